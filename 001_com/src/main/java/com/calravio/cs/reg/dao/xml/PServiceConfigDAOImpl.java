@@ -1,0 +1,287 @@
+package com.calravio.cs.reg.dao.xml;
+
+import com.calravio.cs.logging.Log;
+import com.calravio.cs.logging.LogFactory;
+import com.calravio.cs.reg.dao.PRegistryFactory;
+import com.calravio.cs.reg.dao.PServiceConfigDAO;
+import com.calravio.cs.reg.dto.PServiceConfig;
+import com.calravio.cs.reg.dto.PServiceConfigIterator;
+import com.calravio.dao.DAOException;
+import com.calravio.dao.DAORecordNotFoundException;
+import com.calravio.dao.DAOSession;
+import com.calravio.dao.ValidationException;
+import com.calravio.dao.xml.XMLDAOObject;
+import com.calravio.dao.xml.XMLDAOSession;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.TreeMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Keeps PServiceConfig records in a static map. The map is filled from the XML document and
+ * written back to it, and every query scans it in full.
+ */
+public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfigDAO {
+   /**
+    * The class lookup goes through loadClass, so a missing class fails as an Error during static
+    * initialization.
+    */
+   private static final Log log = LogFactory.getLog(PServiceConfigDAOImpl.cachedClass == null ? (cachedClass = loadClass("com.calravio.cs.reg.dao.xml.PServiceConfigDAOImpl")) : PServiceConfigDAOImpl.cachedClass);
+
+   /**
+    * This field is static, so each constructor call replaces the factory for every instance.
+    */
+   private static PRegistryFactory _factory = null;
+   /**
+    * The map is shared by all instances and keyed by getDaoId(). Its key order is the order of
+    * every scan and of commit output.
+    */
+   private static TreeMap _objects = new TreeMap();
+
+   public PServiceConfigDAOImpl(PRegistryFactory factory){
+      super();
+      _factory = factory;
+   }
+
+   public void insert(PServiceConfig _obj, DAOSession _session)
+         throws DAOException, ValidationException{
+
+      log.trace("entering PServiceConfig.insert()");
+      _obj.validate();
+      XMLDAOSession _xmlSession = (XMLDAOSession)_session;
+      // The write lock is taken before the map is read or changed.
+      _xmlSession.lockDocument();
+
+      PServiceConfigImpl _objImpl = (PServiceConfigImpl)_obj;
+      // The key is built from contextIDId, so contextIDId must be refreshed from contextID before
+      // getDaoId() is used below.
+      _objImpl.setContextIDId(_obj.getContextID());
+
+      // if object with this id already exists
+      if (_objects.get(_obj.getDaoId()) != null)
+         throw new DAOException("Attempt to insert duplicate PServiceConfig object, id="+_obj.getDaoId());
+
+      // create new object
+      PServiceConfigImpl _baseObj = new PServiceConfigImpl();
+      // The map stores its own instance, so later setter calls on the caller's object do not reach
+      // it until update().
+      _baseObj.setParentID(_objImpl.getParentID());
+      _baseObj.setContextID(_objImpl.getContextID());
+      _baseObj.setContextIDId(_objImpl.getContextIDId());
+      _baseObj.setName(_objImpl.getName());
+      _baseObj.setDescription(_objImpl.getDescription());
+      _baseObj.setProxyFactory(_objImpl.getProxyFactory());
+      _baseObj.setEndpoint(_objImpl.getEndpoint());
+
+      // add object to map
+      _objects.put((Object)_obj.getDaoId(), (Object)_baseObj);
+      _xmlSession.setDirty();
+   }
+
+   public void update(PServiceConfig _obj, DAOSession _session)
+         throws DAOException, ValidationException{
+
+      log.trace("entering PServiceConfig.update()");
+      _obj.validate();
+      XMLDAOSession _xmlSession = (XMLDAOSession)_session;
+      _xmlSession.lockDocument();
+
+      PServiceConfigImpl _objImpl = (PServiceConfigImpl)_obj;
+
+      // find object
+      PServiceConfigImpl _baseObj = (PServiceConfigImpl)_objects.get((Object)_obj.getDaoId());
+
+      // contextIDId is refreshed only after the lookup, so the entry is found under the key the
+      // caller's object held before this call.
+      _objImpl.setContextIDId(_obj.getContextID());
+
+      // if object not found, return silently
+      if (_baseObj == null) return;
+
+      // update existing object
+      _baseObj.setParentID(_objImpl.getParentID());
+      _baseObj.setContextID(_objImpl.getContextID());
+      _baseObj.setContextIDId(_objImpl.getContextIDId());
+      _baseObj.setName(_objImpl.getName());
+      _baseObj.setDescription(_objImpl.getDescription());
+      _baseObj.setProxyFactory(_objImpl.getProxyFactory());
+      _baseObj.setEndpoint(_objImpl.getEndpoint());
+      _xmlSession.setDirty();
+   }
+
+   /**
+    * Deleting a missing record is not an error. The session is marked dirty only when an entry was
+    * actually removed.
+    */
+   public void delete(PServiceConfig _obj, DAOSession _session)
+         throws DAOException {
+
+      log.trace("entering PServiceConfig.delete()");
+      XMLDAOSession _xmlSession = (XMLDAOSession)_session;
+      _xmlSession.lockDocument();
+
+      // remove existing object
+      if (_objects.remove((Object)_obj.getDaoId()) != null)
+         _xmlSession.setDirty();
+   }
+
+   /**
+    * This is a linear scan by contextID, not a key lookup, and the first match in key order wins.
+    * It throws DAORecordNotFoundException when nothing matches.
+    */
+   public PServiceConfig find(java.lang.String contextID, DAOSession _session)
+         throws DAOException {
+
+      log.trace("entering PServiceConfig.find()");
+      XMLDAOSession _xmlSession = (XMLDAOSession)_session;
+      _xmlSession.lockDocumentReadonly();
+
+      Iterator i = _objects.values().iterator();
+      while (i.hasNext()) {
+         PServiceConfigImpl _obj = (PServiceConfigImpl)i.next();
+
+         // find object
+         if (isEqual(contextID, _obj.getContextID())) {
+            // The read lock is released on both the return path and the throw path.
+            _xmlSession.releaseDocumentReadonly();
+            return _obj;
+         }
+      }
+      _xmlSession.releaseDocumentReadonly();
+      throw new DAORecordNotFoundException("PServiceConfig object not found.");
+   }
+
+   /**
+    * Matches parentID exactly and returns an empty iterator, not an exception, when nothing
+    * matches. The results are the stored instances, not copies.
+    */
+   public PServiceConfigIterator findByParent(java.lang.String parentID, DAOSession _session)
+         throws DAOException {
+
+      log.trace("entering PServiceConfig.findByParent()");
+      XMLDAOSession _xmlSession = (XMLDAOSession)_session;
+      _xmlSession.lockDocumentReadonly();
+
+      ArrayList _result = new ArrayList();
+      Iterator i = _objects.values().iterator();
+      while (i.hasNext()) {
+         PServiceConfigImpl _obj = (PServiceConfigImpl)i.next();
+
+         // find object
+         if (isEqual(parentID, _obj.getParentID())) {
+            _result.add(_obj);
+         }
+      }
+      _xmlSession.releaseDocumentReadonly();
+      return new PServiceConfigIteratorImpl(_result);
+   }
+
+   /**
+    * Returns every record in key order, and the results are the stored instances.
+    */
+   public PServiceConfigIterator findAll(DAOSession _session)
+         throws DAOException {
+
+      log.trace("entering PServiceConfig.findAll()");
+      XMLDAOSession _xmlSession = (XMLDAOSession)_session;
+      _xmlSession.lockDocumentReadonly();
+
+      ArrayList _result = new ArrayList();
+      Iterator i = _objects.values().iterator();
+      while (i.hasNext()) {
+         PServiceConfigImpl _obj = (PServiceConfigImpl)i.next();
+
+         // collect every object
+         _result.add(_obj);
+      }
+      _xmlSession.releaseDocumentReadonly();
+      return new PServiceConfigIteratorImpl(_result);
+   }
+
+   /**
+    * Works like findByParent but matches with isStartsWith instead of isEqual.
+    */
+   public PServiceConfigIterator searchByParent(java.lang.String parentID, DAOSession _session)
+         throws DAOException {
+
+      log.trace("entering PServiceConfig.searchByParent()");
+      XMLDAOSession _xmlSession = (XMLDAOSession)_session;
+      _xmlSession.lockDocumentReadonly();
+
+      ArrayList _result = new ArrayList();
+      Iterator i = _objects.values().iterator();
+      while (i.hasNext()) {
+         PServiceConfigImpl _obj = (PServiceConfigImpl)i.next();
+
+         // find object
+         if (isStartsWith(parentID, _obj.getParentID())) {
+            _result.add(_obj);
+         }
+      }
+      _xmlSession.releaseDocumentReadonly();
+      return new PServiceConfigIteratorImpl(_result);
+   }
+
+   /**
+    * Drops every record so that initObject can repopulate the map during a reload.
+    */
+   public void initReload(){
+      _objects.clear();
+   }
+
+   /**
+    * Builds one record from an element and stores it under its key. A later element with the same
+    * contextID attribute replaces an earlier one.
+    */
+   public void initObject(Element element){
+      PServiceConfigImpl _obj = new PServiceConfigImpl();
+      // Loaded records already exist in the document, so they are not pending inserts.
+      _obj.setInserting(false);
+      _obj.setParentID(getString(element, "parentID"));
+      _obj.setContextID(getString(element, "contextID"));
+      // The key comes from the raw attribute, which under DOM is an empty string when the
+      // attribute is absent.
+      _obj.setContextIDId(element.getAttribute("contextID"));
+      _obj.setName(getString(element, "name"));
+      _obj.setDescription(getString(element, "description"));
+      _obj.setProxyFactory(getString(element, "proxyFactory"));
+      _obj.setEndpoint(getString(element, "endpoint"));
+      _objects.put((Object)_obj.getDaoId(), _obj);
+   }
+
+   /**
+    * Appends one serviceConfig element per record to the document root, in key order. contextIDId
+    * is not written; it is rebuilt from the contextID attribute on load.
+    */
+   public void commit(Document _document){
+      Iterator i = _objects.values().iterator();
+      while (i.hasNext()) {
+         PServiceConfigImpl _obj = (PServiceConfigImpl)i.next();
+         // Once written, every record counts as persisted.
+         _obj.setInserting(false);
+         Element _element = _document.createElement("serviceConfig");
+         _document.getDocumentElement().appendChild(_element);
+         setAttribute(_element, "parentID", _obj.getParentID());
+         setAttribute(_element, "contextID", _obj.getContextID());
+         setAttribute(_element, "name", _obj.getName());
+         setAttribute(_element, "description", _obj.getDescription());
+         setAttribute(_element, "proxyFactory", _obj.getProxyFactory());
+         setAttribute(_element, "endpoint", _obj.getEndpoint());
+      }
+   }
+   static Class cachedClass;
+   /**
+    * Wraps ClassNotFoundException in NoClassDefFoundError, an unchecked Error, so this can run
+    * inside a static field initializer.
+    */
+   static Class loadClass(String className) {
+	   try {
+		   return Class.forName(className);
+	   } catch (ClassNotFoundException e) {
+		   throw new NoClassDefFoundError(e.getMessage());
+	   }
+   }
+}

@@ -1,0 +1,19 @@
+package com.calravio.cs.reg.dto;
+
+import com.calravio.dao.DAOException;
+import com.calravio.dao.IPage;
+
+/**
+ * Forward cursor over tasks. getPage reads a window starting at firstRecNum.
+ */
+public interface PTaskIterator {
+
+    public boolean hasNext() throws DAOException;
+
+    public PTask next() throws DAOException;
+
+    public IPage getPage(int firstRecNum, int maxPage) throws DAOException;
+
+    public void close();
+
+}

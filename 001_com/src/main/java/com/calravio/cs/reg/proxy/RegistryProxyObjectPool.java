@@ -1,0 +1,90 @@
+package com.calravio.cs.reg.proxy;
+
+import com.calravio.cs.locator.Context;
+import com.calravio.cs.locator.ProxyObjectPool;
+import com.calravio.cs.reg.api.ServiceConfig;
+
+public class RegistryProxyObjectPool extends ProxyObjectPool {
+
+	/**
+	 * Shared by every pool instance. Once set by getRegistryProxy, it is returned for all later
+	 * calls, whatever config and context those calls pass.
+	 */
+	static RegistryProxy m_registryProxy = null;
+
+	/**
+	 * create a proxy
+	 * 
+	 * @return A new proxy
+	 */
+	public Object create(ServiceConfig desc, Context context) throws Exception {
+		return new RegistryProxy(desc, context);
+	}
+
+	/**
+	 * Method isActive
+	 * 
+	 * @param proxy
+	 * @return boolean
+	 */
+	public boolean isActive(Object proxy) {
+
+		// A proxy counts as active only while it holds a context. expire and releaseRegistryProxy
+		// both clear the context.
+		RegistryProxy apn = (RegistryProxy) proxy;
+
+		Context ctx = apn.getContext();
+		if (ctx != null)
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Method expire.
+	 * 
+	 * @param proxy
+	 */
+	public void expire(Object proxy) {
+		RegistryProxy apn = (RegistryProxy) proxy;
+		apn.setContext((Context) null);
+	}
+
+	/**
+	 * gets Registry service proxy
+	 * 
+	 * @return The RegistryProxy object
+	 */
+	public RegistryProxy getRegistryProxy(ServiceConfig config, Context context)
+			throws Exception {
+		return getRegistryProxyPrivate(config, context);
+	}
+
+	/**
+	 * reinitializes internal pointers and readies object for a new request.
+	 * 
+	 * @param object
+	 *            Reference to the proxy
+	 */
+	public void releaseRegistryProxy(RegistryProxy object) {
+		object.setContext((Context) null);
+		// The context is cleared before check-in, so isActive reports the pooled proxy as
+		// inactive.
+		super.checkIn(object);
+	}
+
+	/**
+	 * gets Registry service proxy
+	 * 
+	 * @return The RegistryProxy object
+	 */
+	private RegistryProxy getRegistryProxyPrivate(ServiceConfig config,
+			Context context) throws Exception {
+		if (null == m_registryProxy) {
+			m_registryProxy = new RegistryProxy(config, context);
+		}
+
+		return m_registryProxy;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.quaretec.shr.aef.subscription.listener;
+
+public class ScheduledAlertsListener
+{
+}

@@ -1,0 +1,68 @@
+package com.quaretec.shr.bioapp.service.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ * Builds remote BioAppService clients. Each call creates a new EJB through the home and wraps it.
+ */
+public class BioAppServiceEJBServiceFactory
+    extends EpnyServiceEjbHome
+    implements EpnyEJBServiceFactory
+{
+
+    private String _serviceName;
+    
+    /**
+     * Must be called before createEJBService. Otherwise the wrapper is built with a null service
+     * name.
+     */
+    public void setServiceName(String serviceName)
+    {
+       _serviceName = serviceName;
+    }
+
+
+  public EpnyService createEJBService(ServerRef serverRef)throws EpiException
+   {
+    BioAppService ejb = null;
+
+    try
+    {
+        // The home class is loaded on first use and cached in a static field. Any failure in
+        // loading, lookup, cast or create() is caught below.
+        ejb = (BioAppService) (((BioAppServiceHome)getEjbHome(bioAppServiceHomeClass==null?(bioAppServiceHomeClass=loadClass("com.quaretec.shr.bioapp.service.ejb.BioAppServiceHome")):bioAppServiceHomeClass)).create()); 
+    }
+    catch(Throwable t)
+    {
+        // Catches Throwable, so the NoClassDefFoundError from loadClass also surfaces as this
+        // EpiException.
+        throw new EpiException("EXP_SF_CREATE", "Could not create object",t);
+    }
+    
+    return new BioAppServiceEJBWrapper(_serviceName, ejb, getServiceManager());
+  }
+  
+  static Class bioAppServiceHomeClass = null;
+  
+  /**
+   * Turns the checked ClassNotFoundException into an Error, so this can be used inside an
+   * expression.
+   */
+  static Class loadClass(String className)
+  {
+    try
+    {
+        return Class.forName(className);
+    }
+    catch(ClassNotFoundException cnfe)
+    {
+        throw new NoClassDefFoundError(cnfe.getMessage());
+    }
+  }
+
+
+}

@@ -1,0 +1,35 @@
+package com.quaretec.shr.bto.exception;
+
+/**
+ * Exception thrown when a user is attempting to use an invalid session.
+ *
+ */
+public class EpiSecInvalidSessionException extends EpiBaseException {
+    /**
+     * Constructor for exceptions with no arguments.
+     * @param a_errorName
+     * @param a_ErrorMessage
+     * @param a_SuggestedCategory
+     */
+    public EpiSecInvalidSessionException(String a_errorName,
+                                                String a_ErrorMessage,
+                                                long a_SuggestedCategory) {
+        // With no arguments, getMessage returns the message text unformatted.
+        super(a_errorName, a_ErrorMessage, a_SuggestedCategory, null);
+    }
+
+    /**
+     * Constructor for exceptions with arguments.
+     * @param a_errorName
+     * @param a_ErrorMessage
+     * @param a_SuggestedCategory
+     * @param a_errorArguments
+     */
+    public EpiSecInvalidSessionException(String a_errorName,
+                                                String a_ErrorMessage,
+                                                long a_SuggestedCategory,
+                                                String[] a_errorArguments) {
+        // The arguments fill the message placeholders when it is formatted.
+        super(a_errorName, a_ErrorMessage, a_SuggestedCategory, a_errorArguments);
+    }
+}

@@ -1,0 +1,24 @@
+package com.quaretec.shr.calendar.test;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+
+public class CalendarTestSuite extends TestSuite
+{
+	public static Test suite()
+	{
+		TestSuite suite = new TestSuite();
+
+		// Only CalendarTests is registered, so new test classes must be added here to run in the
+		// suite.
+		suite.addTest(CalendarTests.suite());
+		return suite;
+	}
+
+	/**
+	 * One time startup setup
+	 */
+	public static void setUpSuite()
+	{
+	}
+}

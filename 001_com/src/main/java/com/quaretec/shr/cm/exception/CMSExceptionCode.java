@@ -1,0 +1,5 @@
+package com.quaretec.shr.cm.exception;
+
+public class CMSExceptionCode
+{
+}

@@ -1,0 +1,51 @@
+package com.quaretec.shr.currencyconversion.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ *  CurrencyConversionRateServiceEJBServiceFactory.
+ */
+
+public class CurrencyConversionRateServiceEJBServiceFactory extends EpnyServiceEjbHome implements EpnyEJBServiceFactory {
+
+    /** Name of the service.  */
+    private String _serviceName;
+
+    /** Cached CurrencyConversionRateServiceHome class.  */
+    static Class currencyConversionRateServiceHomeClass;
+
+    public void setServiceName(String _serviceName) {
+        this._serviceName = _serviceName;
+    }
+
+    public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
+        CurrencyConversionRateService ejb;
+        try {
+            // The home class is loaded once and kept in a static field. Concurrent first calls may
+            // each load it, but Class.forName returns the same Class, so they all get the same
+            // result.
+            ejb = ((CurrencyConversionRateServiceHome) getEjbHome(currencyConversionRateServiceHomeClass == null ? (currencyConversionRateServiceHomeClass = classForName("com.quaretec.shr.currencyconversion.ejb.CurrencyConversionRateServiceHome")) : currencyConversionRateServiceHomeClass)).create();
+        } catch (Throwable t) {
+            // Any failure, Errors included, is wrapped as EXP_SF_CREATE, with the original kept as
+            // the cause.
+            throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
+        }
+        // The wrapper gets whatever name setServiceName stored; if that was never called, the name
+        // is null.
+        return new CurrencyConversionRateServiceEJBWrapper(_serviceName, ejb, getServiceManager());
+    }
+
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            // A missing class becomes an unchecked error so this can be called inside an
+            // expression; the Throwable handler in createEJBService still catches it.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

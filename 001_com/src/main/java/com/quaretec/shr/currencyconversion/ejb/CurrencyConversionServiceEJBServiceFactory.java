@@ -1,0 +1,47 @@
+package com.quaretec.shr.currencyconversion.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/** returns EJBWrapper */
+public class CurrencyConversionServiceEJBServiceFactory extends EpnyServiceEjbHome implements EpnyEJBServiceFactory {
+
+  private String _serviceName;
+  public void setServiceName(String serviceName) {
+    _serviceName = serviceName;
+  }
+
+  /**
+   * Both a failure to load the home class and a failure in create() surface as EpiException with
+   * code EXP_SF_CREATE and the original cause attached.
+   */
+  public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
+    CurrencyConversionService ejb;
+    try {
+      // The home class is loaded on the first call and cached in a static field. Two simultaneous
+      // first calls may both load it, and both get the same Class.
+      ejb = ((CurrencyConversionServiceHome)getEjbHome(homeClass == null ? homeClass = loadClass("com.quaretec.shr.currencyconversion.ejb.CurrencyConversionServiceHome") : homeClass)).create();
+    } catch (Throwable t) {
+      throw new EpiException("EXP_SF_CREATE","Could not create object",t);
+    }
+    // The service name is whatever setServiceName last stored, or null if it was never called.
+    return new CurrencyConversionServiceEJBWrapper(this._serviceName, ejb, getServiceManager());
+  }
+
+  static Class homeClass;
+  /**
+   * ClassNotFoundException is turned into an Error so this can be used inside an expression. The
+   * catch-all in createEJBService still traps it.
+   */
+  static Class loadClass(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException cnfe) {
+      throw new NoClassDefFoundError(cnfe.getMessage());
+    }
+  }
+
+}

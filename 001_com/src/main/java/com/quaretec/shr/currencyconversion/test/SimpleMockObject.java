@@ -1,0 +1,63 @@
+package com.quaretec.shr.currencyconversion.test;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * Dynamic-proxy handler that forwards each interface call to any object with a public method of
+ * the same name and argument classes. The implementation need not implement the interface.
+ */
+public class SimpleMockObject implements InvocationHandler {
+
+      // Class which is being mocked
+      private Class _interf;
+
+      // Implementation object we're forwarding to
+      private Object _mockImpl;
+
+      public static Object getMockObject( Class interf, Object mockImpl )
+      {
+          InvocationHandler ih = new SimpleMockObject( interf, mockImpl );
+          // The proxy is defined in the interface's class loader and implements only that
+          // interface.
+          return Proxy.newProxyInstance( interf.getClassLoader(),
+                                        new Class[] { interf }, ih );
+      }
+
+      public Object invoke( Object proxy, Method m, Object[] args )
+          throws Throwable {
+          try {
+              Class[] params = null;
+              if( args != null )
+              {
+                  params = new Class[args.length];
+                  // Parameter types come from the arguments' runtime classes, and getMethod
+                  // matches exactly. A null argument throws NullPointerException, boxed primitives
+                  // miss int parameters, and subclasses miss supertype parameters.
+                  for( int i = 0; i < args.length; i++ )
+                      params[i] = args[i].getClass();
+              }
+              // Find the method in the implementation with the same
+              // name and parameters
+              Method methodImpl = _mockImpl.getClass().getMethod(
+                                m.getName(), params );
+              // Exceptions thrown by the implementation arrive wrapped in
+              // InvocationTargetException.
+              return methodImpl.invoke( _mockImpl, args );
+          }
+          catch( Throwable t )
+          {
+              // Everything is printed and rethrown. A checked exception the interface method does
+              // not declare reaches the caller as UndeclaredThrowableException.
+              t.printStackTrace();
+              throw t;
+          }
+      }
+
+      protected SimpleMockObject( Class interf, Object mockImpl ) {
+          _interf = interf;
+          _mockImpl = mockImpl;
+      }
+
+  }

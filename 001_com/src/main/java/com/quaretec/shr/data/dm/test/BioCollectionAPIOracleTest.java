@@ -1,0 +1,35 @@
+package com.quaretec.shr.data.dm.test;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+
+public class BioCollectionAPIOracleTest extends BioCollectionAPITest {
+        
+        public String TEST_APPLICATION_NAME = "BIOPerfTestOracle";
+        
+
+        public BioCollectionAPIOracleTest(String testName) {
+                super(testName);
+                // Replaces the inherited application name so the inherited tests run against
+                // BIOPerfTestOracle.
+                setApplicationName(TEST_APPLICATION_NAME);
+        }
+        
+        public void setApplicationName(String appName){
+                this.IP_TEST_APPLICATION_NAME = appName;
+        }
+        
+public static Test suite() {
+        // Resolves the class by name on the first call and caches it in testClass, and later calls
+        // reuse it.
+        return new TestSuite(testClass == null ? (testClass = classLiteral("com.quaretec.shr.data.dm.test.BioCollectionAPIOracleTest")) : testClass);
+}
+ static java.lang.Class testClass;
+static java.lang.Class classLiteral(java.lang.String className) {
+try {
+return Class.forName(className);
+} catch (java.lang.ClassNotFoundException ex) {
+throw new NoClassDefFoundError(ex.getMessage());
+}
+}
+}

@@ -1,0 +1,40 @@
+package com.quaretec.shr.data.dm.test;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+
+public class BioDeletesOracleTest extends BioDeletesTest{
+
+	public String TEST_APPLICATION_NAME = "BIOPerfTestOracle";
+	
+
+	public BioDeletesOracleTest(String testName) {
+		super(testName);
+		// Overwrites the static name in BioDeletesTest, so it stays BIOPerfTestOracle for every
+		// later test in this JVM.
+		setApplicationName(TEST_APPLICATION_NAME);
+	}
+	
+	public void setApplicationName(String appName){
+		this.IP_TEST_APPLICATION_NAME = appName;
+	}
+
+	public static Test suite() {
+		// The class is looked up once and cached.
+		return new TestSuite(testClass == null ? (testClass =
+BioDeletesOracleTest_classLiteral("com.quaretec.shr.data.dm.test.BioDeletesOracleTest"))
+ :
+testClass);
+	}
+
+	static java.lang.Class testClass;
+
+	static java.lang.Class BioDeletesOracleTest_classLiteral(java.lang.String className) {
+		try {
+			return Class.forName(className);
+		}
+		catch (java.lang.ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+}

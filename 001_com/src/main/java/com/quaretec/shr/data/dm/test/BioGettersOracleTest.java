@@ -1,0 +1,43 @@
+package com.quaretec.shr.data.dm.test;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+
+/**
+ * Oracle Specific tests
+ *
+ */
+
+public class BioGettersOracleTest extends BioGettersTest implements IBIOTestConstants
+{
+	private static String TEST_APPLICATION_NAME = "BIOPerfTestOracle";
+
+	public BioGettersOracleTest(String testName) {
+		super(testName);
+	}
+
+	public void setUp() throws Exception {
+		super.setUp();
+	    // This runs after super.setUp(), so anything read during that setup still sees the earlier
+	    // name.
+	    IP_TEST_APPLICATION_NAME = TEST_APPLICATION_NAME;
+	}
+	
+
+	public static Test suite() {
+		// The class is resolved by name on the first call and cached in testClass.
+		return new TestSuite(testClass == null ? (testClass =
+classLiteral("com.quaretec.shr.data.dm.test.BioGettersOracleTest")) : testClass);
+	}
+
+	static java.lang.Class testClass;
+
+	static java.lang.Class classLiteral(java.lang.String className) {
+		try {
+			return Class.forName(className);
+		}
+		catch (java.lang.ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+}

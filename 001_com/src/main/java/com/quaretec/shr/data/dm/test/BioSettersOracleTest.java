@@ -1,0 +1,37 @@
+package com.quaretec.shr.data.dm.test;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+
+public class BioSettersOracleTest extends BioSettersTest
+{
+  public String TEST_APPLICATION_NAME = "BIOPerfTestOracle";
+  public BioSettersOracleTest(String testName)
+  {
+    super(testName);
+    // Set in the constructor so each test runs against the Oracle application.
+    setApplicationName(TEST_APPLICATION_NAME);
+    
+  }
+  
+  public void setApplicationName(String appName) 
+  {
+    IP_TEST_APPLICATION_NAME = appName;
+  }
+ 
+  public static Test suite(){
+    return new TestSuite(testClass == null ? (testClass = classForName("com.quaretec.shr.data.dm.test.BioSettersOracleTest"))
+      : testClass);
+  }
+
+  static Class testClass;
+  static Class classForName(String className)
+  {
+    try{
+      return Class.forName(className);
+    }catch (ClassNotFoundException e) {
+      // Wraps the checked exception in an Error so suite needs no throws clause.
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.quaretec.shr.data.dp.query;
+
+/**
+ * The LDAP filter generator writes no text for this expression type.
+ */
+public interface DPExistsExpression extends DPQueryExpression{
+  public String getVariableName();
+  public DPFieldElement getTargetFieldElement();
+  public DPQueryExpression getCondition();
+}

@@ -1,0 +1,85 @@
+package com.quaretec.shr.data.dp.sql.test;
+
+import com.quaretec.shr.data.dm.SQLDPITestCase;
+import com.quaretec.shr.qa.metadata.initialization.DatabaseInit;
+import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.LoggerFactory;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+
+/**
+ * The SQLDPTestSuite class defines a TestSuite for the SQL data provider tests.
+ */
+public class SQLDPTestSuite extends TestSuite 
+{
+    
+    public static boolean _initialized = false;
+    public static String APP_NAME = "IPSQLDPTestApplication";
+
+    /**
+     * This initializer runs before the suiteClass declaration is reached. suiteClass has no
+     * initializer, so the class cached here is kept.
+     */
+    private static ILoggerCategory _log = LoggerFactory.getInstance(SQLDPTestSuite.suiteClass == null ? (SQLDPTestSuite.suiteClass = classForName("com.quaretec.shr.data.dp.sql.test.SQLDPTestSuite")) : SQLDPTestSuite.suiteClass);
+    static Class suiteClass;   
+
+    /**
+     * This method defines a collection of Test cases.
+     */
+    public static Test suite() 
+    {
+        TestSuite suite = new TestSuite();
+        // Uses the same SQLDPITestCase suite as SQLCSDPTestSuite but a different APP_NAME.
+        suite.addTest(SQLDPITestCase.suite());
+        return suite;
+    }
+     
+    /**
+     * This method is used to setup the suite. 
+     *
+     * @param testCaseClassName The test case class name.
+     */
+    public static synchronized void setUpSuite(String testCaseClassName) 
+    { 
+        
+        // The lock and the flag ensure the database is built at most once per loaded class.
+        // testCaseClassName is not read.
+        if (!_initialized) 
+        {   
+            _log.info("LOG_SQL_DP_TEST", "Building the SQL test database ....", 4096L); 
+            // The flag is set before init, so a failed build is only logged and never retried.
+            _initialized = true; 
+
+            try 
+            {
+                DatabaseInit dbInit = new DatabaseInit(APP_NAME);
+                dbInit.init();
+            }
+            catch(Exception ex)
+            {
+                _log.error(new EpiException("EXP_SQL_DP_TEST_SUITE", "Error in SQLDP test suite.", 4096L,ex));
+            }
+        }
+    }    
+
+    /**
+     * This method loads the class with the given name.
+     *
+     * @param className The class name.
+     */
+    static Class classForName(String className) 
+    {
+        try 
+        {
+            // A missing class becomes NoClassDefFoundError, which a static initializer may throw.
+            return Class.forName(className);
+        } 
+        catch (ClassNotFoundException e) 
+        {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }        	
+
+}

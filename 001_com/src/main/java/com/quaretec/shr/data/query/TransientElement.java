@@ -1,0 +1,8 @@
+package com.quaretec.shr.data.query;
+
+/**
+ * Marker interface for transient query elements.
+ */
+public interface TransientElement {
+
+}

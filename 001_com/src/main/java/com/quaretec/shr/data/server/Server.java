@@ -1,0 +1,8 @@
+package com.quaretec.shr.data.server;
+
+/**
+ * Base server class.
+ */
+public class Server
+{
+}

@@ -1,0 +1,59 @@
+package com.quaretec.shr.dataimport.importservice.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ * Service factory.
+ */
+public class ImportServiceEJBServiceFactory extends EpnyServiceEjbHome implements EpnyEJBServiceFactory
+{
+    /**
+     * Service name.
+     */
+    private String _serviceName;
+
+    /**
+     * The name is handed to each wrapper so that remote failures report which service failed.
+     */
+    public void setServiceName(String serviceName)
+    {
+        _serviceName = serviceName;
+    }
+
+    public EpnyService createEJBService(ServerRef serverRef) throws EpiException
+    {
+        ImportService ejb;
+        try
+        {
+            // The home class is looked up once and cached in a static field; concurrent first
+            // calls may each look it up, and each gets the same class.
+            ejb = ((ImportServiceHome) getEjbHome(importServiceHomeClass == null ? (importServiceHomeClass = classForName("com.quaretec.shr.dataimport.importservice.ejb.ImportServiceHome")) : importServiceHomeClass)).create();
+        }
+        catch(Throwable t)
+        {
+            // Any failure here, including the NoClassDefFoundError from classForName, is reported
+            // as EXP_SF_CREATE.
+            throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
+        }
+        return new ImportServiceEJBWrapper(_serviceName, ejb, getServiceManager());
+    }
+
+    static Class classForName(String className)
+    {
+        try
+        {
+            return Class.forName(className);
+        }
+        catch(ClassNotFoundException e)
+        {
+            // The checked exception becomes an Error, so callers do not have to declare it.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static Class importServiceHomeClass;
+}

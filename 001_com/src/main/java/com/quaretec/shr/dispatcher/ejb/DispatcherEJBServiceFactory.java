@@ -1,0 +1,48 @@
+package com.quaretec.shr.dispatcher.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ * This class manages access to EJBs implementing the Dispatcher service.
+ */
+public class DispatcherEJBServiceFactory
+    extends EpnyServiceEjbHome
+    implements EpnyEJBServiceFactory {
+    private String _serviceName;
+    public DispatcherEJBServiceFactory() {
+	super();
+    }
+    public void setServiceName(String serviceName) {
+	_serviceName = serviceName;
+    }
+    public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
+	Dispatcher ejb;
+
+	try {
+	    // The DispatcherHome class is looked up by name on the first call and cached in
+	    // dispatcherHomeClass. Later calls reuse the cached class.
+	    DispatcherHome home = (DispatcherHome)getEjbHome(DispatcherEJBServiceFactory.dispatcherHomeClass == null ? (DispatcherEJBServiceFactory.dispatcherHomeClass = classForName("com.quaretec.shr.dispatcher.ejb.DispatcherHome")) : DispatcherEJBServiceFactory.dispatcherHomeClass);
+	    ejb = home.create();
+	} catch (Throwable t) {
+	    throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
+	}
+
+	//wrap the remote EJB in a client-side service
+	return new DispatcherEJBWrapper(_serviceName,ejb,
+			   getServiceManager());
+    }
+    static Class dispatcherHomeClass;
+    static Class classForName(String s) {
+	try {
+	    return Class.forName(s);
+	} catch (ClassNotFoundException e) {
+	    // A missing class becomes NoClassDefFoundError, an Error. The Throwable catch in
+	    // createEJBService then rethrows it as an EXP_SF_CREATE EpiException.
+	    throw new java.lang.NoClassDefFoundError(e.getMessage());
+	}
+    }
+}

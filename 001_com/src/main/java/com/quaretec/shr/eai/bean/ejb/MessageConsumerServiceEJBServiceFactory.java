@@ -1,0 +1,45 @@
+package com.quaretec.shr.eai.bean.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ * Builds the client-side service: it looks up MessageConsumerServiceHome, creates the remote bean
+ * and wraps it for local callers.
+ */
+public class MessageConsumerServiceEJBServiceFactory extends EpnyServiceEjbHome implements EpnyEJBServiceFactory{
+
+    private String _serviceName;
+
+    public void setServiceName(String serviceName){
+
+        _serviceName = serviceName;
+    }
+
+    public EpnyService createEJBService(ServerRef serverRef) throws EpiException{
+
+		MessageConsumerService ejb;
+		
+		try{
+
+			// The home Class is loaded on first use and then cached in the static field.
+			MessageConsumerServiceHome messageConsumerServiceHome = (MessageConsumerServiceHome)getEjbHome(messageConsumerServiceHomeClass == null? messageConsumerServiceHomeClass = loadClass("com.quaretec.shr.eai.bean.ejb.MessageConsumerServiceHome"): messageConsumerServiceHomeClass);
+			ejb = messageConsumerServiceHome.create();
+		}catch(Throwable _t){
+			throw new EpiException("EXP_SF_CREATE", "Could not create object", _t);
+		}
+		return new MessageConsumerServiceEJBWrapper(_serviceName, ejb, getServiceManager());
+	}
+	static Class messageConsumerServiceHomeClass;
+
+	 static Class loadClass(String className) {
+		try{
+			return Class.forName(className);
+		}catch (ClassNotFoundException e){
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.quaretec.shr.eai.bean.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ * Factory for EJB Service classes.
+ */
+public class MessagePublisherServiceEJBServiceFactory extends EpnyServiceEjbHome implements EpnyEJBServiceFactory {
+    
+    private String _serviceName;
+    
+    /**
+     * Configures the name of the service created by this factory.
+     */
+    public void setServiceName( String serviceName ) {
+        
+        // If this is never called, _serviceName stays null and reaches the wrapper as null.
+        _serviceName = serviceName;
+    }
+    
+    /**
+     * Instantiates a new EJB Service Wrapper that can be invoked.
+     */
+    public EpnyService createEJBService( ServerRef serverRef) throws EpiException  {
+        
+        // Get an instance of the EJB service
+        MessagePublisherService ejb = null;
+        
+        // Get the Home interface for the EJB, and then create an instance of it.
+        try {
+            
+            // The Home class is resolved by name on the first call and cached in
+            // messagePublisherServiceHomeClass; later calls reuse the cached Class.
+            MessagePublisherServiceHome ejbHome = (MessagePublisherServiceHome)
+                getEjbHome( messagePublisherServiceHomeClass != null ? messagePublisherServiceHomeClass : ( messagePublisherServiceHomeClass = classForName( "com.quaretec.shr.eai.bean.ejb.MessagePublisherServiceHome" ) ) );
+            
+            ejb = ejbHome.create();
+        }
+        catch ( Throwable t ) {
+            
+            // Throwable is caught, so a NoClassDefFoundError from classForName, a failed cast or a
+            // failing create() all surface as EpiException "EXP_SF_CREATE" with the cause
+            // attached.
+            throw new EpiException( "EXP_SF_CREATE", "Could not create object", t );
+        }
+        
+        // Wrap the EJB service, and return it
+        return new MessagePublisherServiceEJBWrapper( _serviceName, ejb, getServiceManager() );
+        
+    }
+
+    static Class messagePublisherServiceHomeClass;
+
+    // Loads the named class, reporting a missing class as NoClassDefFoundError
+    static Class classForName( String className ){
+    	 try {	
+    		return Class.forName(className ); 		
+    	 }
+    	 catch ( ClassNotFoundException e ){
+    		// A missing class is rethrown as an Error so that classForName can be called inside an
+    		// expression without handling a checked exception.
+    		throw new NoClassDefFoundError( e.getMessage() ); 
+    	 }
+    }
+    
+}

@@ -1,0 +1,5 @@
+package com.quaretec.shr.ecs.access.jms;
+
+public interface JMSServiceObjectInterface {
+  Object publish(Object obj);
+}

@@ -1,0 +1,22 @@
+package com.quaretec.shr.extensions.test.extension;
+
+import com.quaretec.shr.extensions.ExtensionManager;
+import com.quaretec.shr.sf.util.EpnyUserContext;
+import com.quaretec.shr.util.testing.SimpleMockObject;
+
+public class TestExtensionManagerAllModes extends ExtensionManager {
+    public TestExtensionManagerAllModes() {
+        super();
+        ExtensionManager.setInstance(this);
+    }
+    
+    protected EpnyUserContext getUserContext() {
+        return (EpnyUserContext)SimpleMockObject.getMockObject(EpnyUserContext.class, new UserContext());
+    }
+    
+    public class UserContext {
+        public boolean isServiceModeSet(int service) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.quaretec.shr.jobscheduler.quartzSupport;
+
+import com.quaretec.shr.aef.subscription.listener.DistributedInvokerListener;
+import com.quaretec.shr.sf.EpnyServiceManager;
+import com.quaretec.shr.sf.EpnyServiceManagerFactory;
+import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.LoggerFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+import org.quartz.JobListener;
+
+/**
+ * Broadcasts the completion of a job to all nodes in the cluster, so that threads waiting on that job can continue.
+ */
+
+public class ContainerJobListener implements JobListener {
+
+    /**
+     * The class object is looked up once and cached in containerJobListenerClass; that same object
+     * is the lock that guards jobsWaiting.
+     */
+    protected static ILoggerCategory _log = LoggerFactory.getInstance(ContainerJobListener.containerJobListenerClass == null ? ContainerJobListener.containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : ContainerJobListener.containerJobListenerClass);
+    
+    /**
+     * Maps a job GUID to the object a waiting thread blocks on. Read and change it only while
+     * holding the class lock. There is one entry per GUID, so a second waiter on the same GUID
+     * replaces the first one's object.
+     */
+    private static Map jobsWaiting = new HashMap();
+
+	public String getName() {
+		return "containerJobListner";
+	}
+
+	public void jobToBeExecuted(JobExecutionContext jobExecutionContext) {
+		// DO NOTHING
+	}
+
+	/**
+	 * Called after the job has run.
+	 */
+	public void jobWasExecuted(JobExecutionContext jobExecutionContext, JobExecutionException e) {	
+		
+		// We dont do any processing on this end, we just want to broadcast the completion of the job to everyone else
+        
+        String job_guid = jobExecutionContext.getJobDetail().getName();
+        
+		// The method name given to globalCall is resolved by name on every node, so it must keep
+		// the exact spelling of notfiyJobFinished below. Only EpiException is caught; it is logged
+		// and the job's own outcome is left alone.
+		try {
+            _log.debug("LOG_CONTAINER_JOB_LISTENER_NOTIFY_EXECUTED", "Calling notifyJobFinished on all nodes in cluster" ,0);
+            
+            // Need to set super user context on this thread
+            EpnyServiceManager serviceMgr = EpnyServiceManagerFactory.getInstance();
+            ((EpnyServiceManagerServer)serviceMgr).setSuperUserContext();
+            
+            // Everyone - call notifyJobFinished
+            DistributedInvokerListener.globalCall(
+                    
+                containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass,
+                "notfiyJobFinished", new Object[] {job_guid}, false);
+
+			_log.debug("LOG_CONTAINER_JOB_LISTENER_NOTIFIED", "Notification complete" ,0);
+        }
+        
+		catch (EpiException e1) {
+			_log.error("EXP_CONTAINER_JOB_LISTENER", "Exception while trying to broadcast completed job notification", e1);
+		}
+
+	}
+
+    
+    // Create an entry in the jobsWaiting map, with job_guid as the key, so 
+    // the callback can find the appropriate thread to send a notifyall to
+    public static void waitOnJob(String job_guid, Object obj) {
+        
+        // Register the object before waiting, so the callback can find it.
+        synchronized(containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass) {
+            jobsWaiting.put(job_guid, obj);
+        }
+        
+        // Blocks with no timeout until notfiyJobFinished calls notifyAll on obj. An interrupt also
+        // ends the wait and is dropped.
+        synchronized(obj) {
+            try {
+                obj.wait();
+            }
+                catch (InterruptedException ie) {}
+            }
+    }
+    
+    // Called on each node when a job has finished somewhere in the cluster
+    public static void notfiyJobFinished(String job_guid) {
+        
+        Object obj = null;
+        
+        // job_guid must be non-null here, or toString throws.
+        _log.debug("LOG_CONTAINER_JOB_LISTENER_NOTIFY_JOB_FINISHED", "Entering notifyJobFinished with GUID {0}" ,0, job_guid.toString());
+        
+        // The map is read under the class lock, but obj is notified outside it, so the two locks
+        // are never held together.
+        synchronized(containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass) {
+            obj = jobsWaiting.get(job_guid);
+        }
+        
+        if (obj != null) {
+            // found
+            _log.debug("LOG_CONTAINER_JOB_LISTENER_NOTIFY_JOB_FINISHED_FOUND_JOB", "Found job object on this node - calling notifyAll to continue" ,0);
+            synchronized(obj) {				
+                obj.notifyAll();
+            }
+        }
+        
+        // cleanup the map entry for this job
+        synchronized(containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass) {
+            // The entry is removed even when no waiter was found, so a GUID never stays in the map
+            // after its finish call.
+            jobsWaiting.remove(job_guid);
+        }
+        
+        _log.debug("LOG_CONTAINER_JOB_LISTENER_NOTIFY_JOB_FINISHED_EXIT", "notifyJobFinished exiting" ,0);        
+    }
+    
+	public void jobExecutionVetoed(JobExecutionContext jobExecutionContext) {
+		// DO NOTHING
+	}
+
+    /**
+     * Turns the checked ClassNotFoundException into an error, so the lookup can be used in field
+     * initialisers.
+     */
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /**
+     * Holds null until first use. The check-then-assign is not synchronised, but a race only
+     * repeats the lookup of the same class.
+     */
+    static Class containerJobListenerClass;
+}

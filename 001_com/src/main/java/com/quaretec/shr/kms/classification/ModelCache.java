@@ -1,0 +1,215 @@
+package com.quaretec.shr.kms.classification;
+
+import com.quaretec.shr.aef.subscription.listener.DistributedInvokerListener;
+import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.sf.EpnyServiceConfig;
+import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.LoggerFactory;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+/**
+ * Singleton LRU cache of published models, keyed by model name. _usageList holds the same keys as
+ * _modelCache, most recently used first, and both are changed only while holding the _modelCache
+ * lock.
+ */
+public class ModelCache {
+
+  static Class modelCacheClass;
+
+  /**
+   * Resolves the class once and keeps it in modelCacheClass, which callDistributedRemoveModel
+   * reuses.
+   */
+  protected static ILoggerCategory _log = LoggerFactory.getInstance((modelCacheClass == null ? (modelCacheClass = loadClass("com.quaretec.shr.kms.classification.ModelCache")) : modelCacheClass));
+
+  protected static ModelCache _instance;
+  protected static Object _creationLock = new Object();
+
+  public static final String MODEL_CACHE_SIZE = "ModelCacheSize";
+  public static final int DEFAULT_MODEL_CACHE_SIZE = 10;
+
+  protected int _modelCacheSize = DEFAULT_MODEL_CACHE_SIZE;
+  protected HashMap _modelCache = new HashMap();
+  protected LinkedList _usageList = new LinkedList();
+
+  // Protected Constructor - use getInstance()
+  protected ModelCache(EpnyServiceConfig configService) throws EpiException {
+    init(configService);
+  }
+
+  public static ModelCache getInstance() throws EpiException {
+    return getOrCreateInstance(null);
+  }
+
+  /**
+   * Only the call that creates the instance uses configService; later calls ignore it. getInstance
+   * passes null, so a cache it creates keeps the default size of 10.
+   */
+  protected static ModelCache getOrCreateInstance(EpnyServiceConfig configService)
+      throws EpiException {
+    if (_instance != null)
+      return _instance;
+
+    synchronized (_creationLock) {
+      if (_instance == null) {
+        _instance = new ModelCache(configService);
+      }
+      return _instance;
+    }
+  }
+
+  protected void init(EpnyServiceConfig configService) throws EpiException {
+    if (configService != null) {
+      Object modelCacheSizeProperty = configService.getProperty(MODEL_CACHE_SIZE);
+      if (modelCacheSizeProperty != null) {
+        // The property value must be an Integer; any other type throws ClassCastException here.
+        _modelCacheSize = ((Integer)modelCacheSizeProperty).intValue();
+      }
+    }
+    if (_log.isInfoEnabled()) {
+      _log.info("LOG_KMS_MODEL_CACHE_CREATED", "Created classification model cache of size {0}",
+          8388608L, new Integer(_modelCacheSize));
+    }
+  }
+
+  public Model getModel(String modelName, UnitOfWork uow) throws EpiException {
+    return getModel(modelName, false, uow);
+  }
+
+  public Model getModel(String modelName, boolean allowUnpublishedModels, UnitOfWork uow) throws EpiException {
+    String key = modelName;
+    Model model = null;
+    synchronized (_modelCache) {
+      // Removing the key first and re-adding it at the front after a hit or a load keeps each name
+      // in the list once and moves it to the most recent position.
+      _usageList.remove(key);
+      model = (Model) _modelCache.get(key);
+
+      if (model == null) {
+        Bio modelBio = BioUtil.findModel(modelName, uow);
+
+        // Unpublished models are never cached; they are only returned when allowed
+        Boolean publishedFlag = (Boolean) modelBio.get("km_published_flag");
+        if (publishedFlag == null || !publishedFlag) {
+          if (allowUnpublishedModels) {
+            if (_log.isDebugEnabled()) {
+              _log.debug("LOG_KMS_MODEL_CACHE_SKIPPING_UNPUBLISHED_MODEL",
+                      "Skipping unpublished model {0} in cache", 8388608L, key);
+            }
+            // Returned without reaching addFirst, so unpublished models never appear in the usage
+            // list.
+            return Model.createModelFromBio(modelBio);
+          } else {
+            if (_log.isDebugEnabled()) {
+              _log.debug("LOG_KMS_MODEL_CACHE_ATTEMPTING_EXECUTION_ON_UNPUBLISHED_MODEL",
+                      "Attempting execution on unpublished model {0}. Throwing ExecutionOnUnPublishedModelException", 8388608L,
+                      key);
+            }
+            throw new ExecutionOnUnPublishedModelException(modelName);
+          }
+        } else {
+          model = Model.createModelFromBio(modelBio);
+          int modelsInCache = numModelsInCache();
+          int cacheSize = getCacheSize();
+          // Evicts the least recently used key before the put, so the count never goes above the
+          // cache size. For example, with size 10 and 10 cached, one is removed and the new model
+          // makes 10 again.
+          if (modelsInCache >= cacheSize) {
+            Object keyToKick = _usageList.removeLast();
+            if (_log.isDebugEnabled()) {
+              _log.debug("LOG_KMS_MODEL_CACHE_REMOVING_MODEL", "Removing model {0} from cache. Cached: {1} max: {2}", 8388608L,
+                      keyToKick, new Integer(modelsInCache), new Integer(cacheSize));
+            }
+            _modelCache.remove(keyToKick);
+          }
+          if (_log.isDebugEnabled()) {
+            _log.debug("LOG_KMS_MODEL_CACHE_ADDING_MODEL", "Adding model {0} to cache", 8388608L, key);
+          }
+          _modelCache.put(key, model);
+        }
+      } else {
+        if (_log.isDebugEnabled()) {
+          _log.debug("LOG_KMS_MODEL_CACHE_FOUND_MODEL", "Model {0} found in cache", 8388608L, key);
+        }
+      }
+      _usageList.addFirst(key);
+      return model;
+    }
+  }
+  
+  /**
+   * Returns true if the model with model name is in the model cache.
+   * 
+   * @param modelName
+   * @return true if the model is in the cache.
+   */
+  public boolean isModelInCache(String modelName) {
+    
+    // Answers from the usage list, which holds the same names as the cache.
+    return _usageList.contains(modelName);
+  }
+
+  public void removeModel(String modelName) throws EpiException {
+    synchronized (_modelCache) {
+      if (_log.isDebugEnabled()) {
+        _log.debug("LOG_KMS_MODEL_CACHE_REMOVE_MODEL", "Removing model {0} from cache", 8388608L, modelName);
+      }
+      _usageList.remove(modelName);
+      _modelCache.remove(modelName);
+    }        
+  }
+
+  public void removeAll() {
+    synchronized (_modelCache) {
+      if (_log.isDebugEnabled()) {
+        _log.debug("LOG_KMS_MODEL_CACHE_REMOVING_ALL_MODELS", "Removing all models from cache", 8388608L);
+      }
+      _usageList.clear();
+      _modelCache.clear();
+    }
+  }
+
+  /**
+   * Called by name on each node through DistributedInvokerListener. It does nothing where no cache
+   * has been created yet.
+   */
+  public static void triggerRemoveModel(String modelName) throws EpiException {
+    if (_instance==null)
+      return;
+    _instance.removeModel(modelName);
+  }
+    
+  public static void callDistributedRemoveModel(String modelName) throws EpiException {
+    if (_log.isDebugEnabled()) {
+      _log.debug("LOG_PUBLISH_MODEL_DISTRIBUTED_INVOKE", "Calling distributed remove of the model {0} from the model cache.", 8388608L, modelName);
+    }
+    // The method name string must match triggerRemoveModel exactly, because the call is looked up
+    // by name.
+    DistributedInvokerListener.globalCall((modelCacheClass == null ? (modelCacheClass = loadClass("com.quaretec.shr.kms.classification.ModelCache")) : modelCacheClass), "triggerRemoveModel", new Object[] {modelName}, false);
+  }
+          
+  public int numModelsInCache() {
+    return _modelCache.size();
+  }
+
+  public int getCacheSize() {
+    return _modelCacheSize;
+  }
+
+  /**
+   * Turns a missing class into NoClassDefFoundError, so a failed lookup during static
+   * initialisation fails class loading.
+   */
+  static Class loadClass(String className) {
+    try {
+      Class classObj = Class.forName(className);
+      return classObj;
+    } catch (ClassNotFoundException exc) {
+      throw new NoClassDefFoundError(exc.getMessage());
+    }
+  }
+}

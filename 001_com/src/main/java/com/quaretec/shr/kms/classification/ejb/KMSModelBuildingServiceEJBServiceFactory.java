@@ -1,0 +1,49 @@
+package com.quaretec.shr.kms.classification.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ * Client-side factory. It looks up the remote home, creates a bean and wraps it so callers get the
+ * local service interface.
+ */
+public class KMSModelBuildingServiceEJBServiceFactory extends EpnyServiceEjbHome implements EpnyEJBServiceFactory {
+    private String _serviceName;
+
+    public void setServiceName(String serviceName) {
+        this._serviceName = serviceName;
+    }
+
+    @Override
+    public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
+        KMSModelBuildingService ejb;
+        try {
+            // The home class is loaded by name on first use and cached in the static field. Later
+            // calls skip the lookup.
+            ejb = ((KMSModelBuildingServiceHome) getEjbHome(KMSModelBuildingServiceEJBServiceFactory.kmsModelBuildingServiceHomeClass == null
+                    ? (KMSModelBuildingServiceEJBServiceFactory.kmsModelBuildingServiceHomeClass = classForName("com.quaretec.shr.kms.classification.ejb.KMSModelBuildingServiceHome"))
+                    : KMSModelBuildingServiceEJBServiceFactory.kmsModelBuildingServiceHomeClass)).create();
+        } catch (Throwable t) {
+            // Every failure, including a missing home class or a CreateException, becomes
+            // EpiException with code EXP_SF_CREATE.
+            throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
+        }
+        return new KMSModelBuildingServiceEJBWrapper(_serviceName, ejb, getServiceManager());
+    }
+
+    static Class kmsModelBuildingServiceHomeClass;
+
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            // Rethrown as an Error so that the helper needs no throws clause. createEJBService
+            // catches it as a Throwable.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}

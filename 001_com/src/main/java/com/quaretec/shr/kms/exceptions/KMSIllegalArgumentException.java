@@ -1,0 +1,57 @@
+package com.quaretec.shr.kms.exceptions;
+
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ * This exception is thrown whenever argument validation fails in the KMS APIs.
+ * 
+ */
+public class KMSIllegalArgumentException extends EpiException 
+{
+	/**
+	 * Standard exception.
+	 * 
+	 * @param a_errorName The name of the exception.
+	 * @param a_ErrorMessage The message associated with the exception.
+	 */
+    public KMSIllegalArgumentException(String a_errorName, String a_ErrorMessage) 
+    {
+        // Both short constructors pass the same fixed category 8388608L; only the five-argument
+        // form lets the caller pick one.
+        super(a_errorName, a_ErrorMessage,
+                8388608L);
+    }
+
+	/**
+	 * Standard exception.
+	 * 
+	 * @param a_errorName The name of the exception.
+	 * @param a_ErrorMessage The message associated with the exception.
+     * @param t nested exception to be used for the top-level exception
+	 */
+    public KMSIllegalArgumentException(String a_errorName, String a_ErrorMessage, Throwable t) 
+    {
+        // Same fixed category as the two-argument form, with t kept as the nested cause.
+        super(a_errorName, a_ErrorMessage,
+                8388608L, t);
+    }	
+
+	/**
+	 * Standard exception.
+	 * 
+	 * @param a_errorName The name of the exception.
+	 * @param a_ErrorMessage The message associated with the exception.
+	 * @param a_SuggestedCategory The category of the message.
+     * @param t nested exception to be used for the top-level exception
+	 * @param errorArguments arguments for the error message
+	 */
+    public KMSIllegalArgumentException(String a_errorName, String a_ErrorMessage,
+                                  long a_SuggestedCategory, Throwable t, Object[] errorArguments) 
+    {
+        // Everything is passed through unchanged, so the caller supplies the category and the
+        // message arguments.
+        super(a_errorName, a_ErrorMessage,
+                a_SuggestedCategory, t, errorArguments);
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects;
+
+public class WfAutoactivityTypeLookup {
+	/**
+	 * Type code for email auto-activities.
+	 */
+	public static String EMAIL_ACTIVITY                     = "EMAIL";
+}

@@ -1,0 +1,112 @@
+package com.quaretec.shr.metadata.objects.dbl.function;
+
+import com.quaretec.shr.data.bio.BioCollection;
+import com.quaretec.shr.metadata.Metadata;
+import com.quaretec.shr.metadata.objects.dbl.DBLAggregate;
+import com.quaretec.shr.metadata.objects.dbl.DBLBioReference;
+import com.quaretec.shr.metadata.objects.dbl.DBLLiteral;
+import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * This class represents the DBL Max aggregate function.
+ * 
+ */
+public class Max extends DBLAggregate {
+
+	/** Morphet names, parameter names, descriptions **/
+	public static final String MM1NAME_MAXINT = "MaxInt";
+	/**
+	 * Every Max morphet takes a String as its second argument, whatever the type of the first.
+	 */
+	public static final String MM1ARG1NAME_INT1 = "MAXINT_INT1";
+	public static final String MM1ARG2NAME_STRING2 = "MAXINT_STRING2";
+
+	public static final String MM2NAME_MAXDECIMAL = "MaxDecimal";
+	public static final String MM2ARG1NAME_DECIMAL1 = "MAXDECIMAL_DECIMAL1";
+	public static final String MM2ARG2NAME_STRING2 = "MAXDECIMAL_STRING2";
+
+	public static final String MM3NAME_MAXSTRING = "MaxString";
+	public static final String MM3ARG1NAME_STRING1 = "MAXSTRING_STRING1";
+	public static final String MM3ARG2NAME_STRING2 = "MAXSTRING_STRING2";
+
+	public static final String MM4NAME_MAXDATE = "MaxDate";
+	public static final String MM4ARG1NAME_DATE1 = "MAXDATE_DATE1";
+	public static final String MM4ARG2NAME_STRING2 = "MAXDATE_STRING2";
+
+	/**
+	 * Constructs the Max function, but does not initialize it.
+	 * 
+	 * @param repository
+	 *            The metadata repository containing this object.
+	 * @param id
+	 *            The object's ID.
+	 * @param name
+	 *            The object's name.
+	 * @param arg1
+	 *            A representative for the first argument. This should be a
+	 *            DBLBioReference.
+	 * @param arg2
+	 *            The second argument. This should be a DBLLiteral.
+	 * @param dblFunctionName
+	 *            The name of the Max function.
+	 */
+	public Max(Metadata repository, GUID id, String name, DBLBioReference arg1,
+			DBLLiteral arg2, String dblFunctionName) {
+		// Arguments are stored as IDs, with the bio reference first and the literal second. A null
+		// arg1 or arg2 fails here with a NullPointerException.
+		super(repository, id, name,
+				Arrays.asList(new Object[] { arg1.getID(), arg2.getID() }),
+				dblFunctionName);
+	}
+
+	/**
+	 * Constructs the Max function, but does not initialize it. This method is
+	 * used for MMRecords (reserved for metadata code). For non-admin
+	 * applications, use one of the other constructors.
+	 * 
+	 * @param repository
+	 *            The metadata repository containing this object.
+	 * @param id
+	 *            The object's ID.
+	 * @param name
+	 *            The object's name.
+	 * @param retType
+	 *            The function's return type. This is currently unused, and
+	 *            overwritten by the DBLFunction.init method. Parameter types
+	 *            are determined by the function arguments.
+	 * @param args
+	 *            A list of DBLExpression IDs representing the function's
+	 *            arguments.
+	 * @param dblFunctionName
+	 *            The name of the Max function.
+	 */
+	public Max(Metadata repository, GUID id, String name, String retType,
+			List args, String dblFunctionName) {
+		// retType is not passed on. The superclass receives only the argument IDs and the function
+		// name.
+		super(repository, id, name, args, dblFunctionName);
+	}
+
+	/**
+	 * Computes the Max of an attribute over a BioCollection.
+	 * 
+	 * @param bios
+	 *            The BioCollection to get the Max for.
+	 * @param attrName
+	 *            The name of the attribute to compute the Max on.
+	 * @return The Max of attrName over bios.
+	 * @exception com.quaretec.shr.util.exceptions.EpiException
+	 *                If the computation fails.
+	 */
+	public Object evaluateAggregate(BioCollection bios, String attrName)
+			throws EpiException {
+		// The BioCollection computes the maximum itself. Its result is returned unchanged, null
+		// included.
+		Object retVal = bios.max(attrName);
+		return retVal;
+	}
+}

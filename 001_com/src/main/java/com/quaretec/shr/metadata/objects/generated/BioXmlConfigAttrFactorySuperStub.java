@@ -1,0 +1,17 @@
+package com.quaretec.shr.metadata.objects.generated;
+
+import com.quaretec.shr.metadata.framework.MetadataObjectFactoryImpl;
+import com.quaretec.shr.metadata.framework.MetadataObjectFactoryStub;
+
+/**
+ * This class is an abstract superclass stub that is
+ * used as the base class to metadata object factory stubs.
+ *
+ * @generated
+ */
+public abstract class BioXmlConfigAttrFactorySuperStub extends MetadataObjectFactoryStub implements BioXmlConfigAttrFactoryIfc {
+
+  public BioXmlConfigAttrFactorySuperStub(MetadataObjectFactoryImpl factoryImpl) {
+    super(factoryImpl);
+  }
+}

@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated;
+
+import com.quaretec.shr.metadata.framework.MetadataObjectFactory;
+
+/**
+ * Adds no methods; all behaviour comes from MetadataObjectFactory.
+ */
+public interface MiAttributeTypeLookupFactoryIfc extends MetadataObjectFactory { }

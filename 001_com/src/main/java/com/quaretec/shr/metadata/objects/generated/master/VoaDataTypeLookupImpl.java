@@ -1,0 +1,90 @@
+package com.quaretec.shr.metadata.objects.generated.master;
+
+import com.quaretec.shr.metadata.access.AccessConsistencyInfo;
+import com.quaretec.shr.metadata.access.MetadataObjectType;
+import com.quaretec.shr.metadata.framework.MetadataObjectImpl;
+import com.quaretec.shr.metadata.framework.MetadataObjectInfo;
+import com.quaretec.shr.metadata.framework.MetadataObjectStub;
+import com.quaretec.shr.metadata.framework.RelationLoadInfo;
+import com.quaretec.shr.metadata.objects.generated.AppModuleIfc;
+import com.quaretec.shr.util.GUID;
+
+import java.util.ArrayList;
+
+/**
+ * Metadata object for one voa_data_type lookup row. Its only link, the app module, is filled in
+ * after construction.
+ */
+public class VoaDataTypeLookupImpl extends MetadataObjectImpl  {
+  private AppModuleIfc _AppModule;
+  private String _VoaDataType;
+
+  /**
+* Used to register meta-data about this class to the the system.
+   */
+  public static MetadataObjectInfo registerObjectInfo() {
+    // Names and type codes are parallel arrays. The constructor reads the row in this column
+    // order: index 0 is voa_data_type, index 1 is app_module_id.
+    MetadataObjectInfo objectInfo = new MetadataObjectInfo(
+        MetadataObjectType.VOA_DATA_TYPE_LOOKUP,
+        new String [] { "voa_data_type", "app_module_id" },
+        new int [] { 129, 134 },
+        0,
+        "com.quaretec.shr.metadata.objects.generated.master.VoaDataTypeLookupFactoryImpl");
+    // Methods are named by string here, so the compiler does not catch a rename of them.
+    objectInfo.setDependentInfo( new MetadataObjectInfo.DependentInfo [] { new MetadataObjectInfo.DependentInfo (
+                                         "getVoaDataTypeLookupByAppModuleId", //find method name
+                                         MetadataObjectType.APP_MODULE.toString (), //target object
+                                         false, //one to many
+                                         "addVoaDataTypeLookupByAppModuleId", //load method name
+                                         true, //reverse relation
+                                         null)
+                                   });
+    return objectInfo;
+  }
+  /**
+* This constructor is used by the system to create an instance of this class.
+   */
+  VoaDataTypeLookupImpl(AccessConsistencyInfo accessInfo, ArrayList array,ArrayList loadLater) {
+    super(accessInfo,array);
+      // This only queues the link. getAppModule returns null until the queued load calls
+      // addAppModule, whose name must equal the string here.
+      loadLater.add(new RelationLoadInfo(this,MetadataObjectType.APP_MODULE,"addAppModule",(GUID)array.get(1),
+                       "addVoaDataTypeLookupByAppModuleId"));
+      _VoaDataType = (String) array.get(0);
+  }
+  public void addAppModule(AppModuleIfc obj) { _AppModule = obj; }
+  /**
+* VoaDataTypeLookup specific implementation of this method
+*
+* @return Stub type for this object
+   */
+  protected MetadataObjectStub createStub()
+  {
+    return new VoaDataTypeLookupStub(this);
+  }
+  /**
+* This method is used to get the metadata object type of this specific object.
+   */
+  public MetadataObjectType getObjectTypeID() {
+    return MetadataObjectType.VOA_DATA_TYPE_LOOKUP;
+  }
+  /**
+* Hook for customized setup of this object; this object needs none.
+   */
+
+  public void initializeCustomizations() {
+
+  }
+  public AppModuleIfc getAppModule() {
+    return _AppModule;
+  }
+  public String getVoaDataType() {
+    return _VoaDataType;
+  }
+  /**
+* Hook for sorting child collections; this object has none to sort.
+  */
+  public void sortChildCollections() {
+  }
+}

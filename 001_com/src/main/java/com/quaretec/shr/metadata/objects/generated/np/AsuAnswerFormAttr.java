@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+ * Adds nothing to the generated base. The factory allocates this type for each row.
+ */
+public class AsuAnswerFormAttr extends AsuAnswerFormAttrBase
+{
+}

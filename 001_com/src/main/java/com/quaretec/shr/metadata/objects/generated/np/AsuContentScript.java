@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+ * Empty subclass. The factory's allocate methods create this type for query results.
+ */
+public class AsuContentScript extends AsuContentScriptBase
+{
+}

@@ -1,0 +1,5 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+// user concrete class
+public class AsuSessionVar extends AsuSessionVarBase {
+}

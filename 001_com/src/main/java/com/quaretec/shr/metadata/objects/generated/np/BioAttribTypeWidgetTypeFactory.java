@@ -1,0 +1,12 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+ * Concrete factory; it adds nothing and passes the MetaFactory to the base constructor.
+ */
+public class BioAttribTypeWidgetTypeFactory extends BioAttribTypeWidgetTypeFactoryBase
+{
+    public BioAttribTypeWidgetTypeFactory(MetaFactory metaFactory)
+    {
+        super(metaFactory);
+    }
+}

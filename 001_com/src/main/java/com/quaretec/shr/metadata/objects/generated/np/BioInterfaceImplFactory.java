@@ -1,0 +1,20 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+	This is a generated class
+	This class will be treated as a concrete MetaFactory.
+	Implement methods in this class.
+*/
+public class BioInterfaceImplFactory 
+	extends BioInterfaceImplFactoryBase 
+{
+
+  /**
+   * This only forwards the MetaFactory to the base factory and adds no behaviour.
+   */
+  public BioInterfaceImplFactory(MetaFactory metaFactory)
+  {
+    super(metaFactory);
+  }
+
+} //~BioInterfaceImplFactory

@@ -1,0 +1,9 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+ * User object for accessing data.<p>
+ */
+public class BioXformPathElement extends BioXformPathElementBase
+{
+
+}

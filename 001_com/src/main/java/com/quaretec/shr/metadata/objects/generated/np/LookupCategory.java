@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+//-----------------------------------------------------------------------------
+// Class Declaration
+//-----------------------------------------------------------------------------
+public class LookupCategory extends LookupCategoryBase
+{
+}

@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+ * Concrete lookup type. Its behaviour comes from ParamTransTypeLookupBase.
+ */
+public class ParamTransTypeLookup extends ParamTransTypeLookupBase{
+
+}

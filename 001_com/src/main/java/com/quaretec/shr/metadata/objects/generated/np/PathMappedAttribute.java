@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+ * Concrete type that factories and lookups cast to; the behaviour is inherited.
+ */
+public class PathMappedAttribute extends PathMappedAttributeBase {
+
+}

@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+ * Adds nothing; column and parent access live in ScreenSlotPositionBase.
+ */
+public class ScreenSlotPosition extends ScreenSlotPositionBase{
+	
+}

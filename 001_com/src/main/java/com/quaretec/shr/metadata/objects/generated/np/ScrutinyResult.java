@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+ *Results of a scrutiny validation.
+ */
+public  class ScrutinyResult extends ScrutinyResultBase {
+
+}

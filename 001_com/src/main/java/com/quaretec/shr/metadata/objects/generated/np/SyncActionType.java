@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+ * Concrete type for sync action type rows.
+ */
+public class SyncActionType extends SyncActionTypeBase {
+
+}

@@ -1,0 +1,8 @@
+package com.quaretec.shr.metadata.objects.generated.np;
+
+/**
+  * Target-Type Profile.
+*/
+public class TargetTypeProfile extends TargetTypeProfileBase
+{
+}

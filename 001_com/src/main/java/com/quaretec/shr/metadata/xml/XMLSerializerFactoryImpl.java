@@ -1,0 +1,58 @@
+package com.quaretec.shr.metadata.xml;
+
+import java.lang.reflect.Constructor;
+
+public class XMLSerializerFactoryImpl extends XMLSerializerFactory
+{
+	public XMLSerializer newXMLSerializer()
+	{
+		XMLContext	xmlc = new XMLContext();
+  		XMLSerializer	xmls = new XMLSerializerImpl(this);
+  		xmls.init( xmlc );
+  		return xmls;
+	}
+  
+  	/**
+  	 * Returns null when getSerializer has no class for obj, and also null if loading or
+  	 * constructing it fails, after printing the stack trace.
+  	 */
+  	public XMLSerializer newXMLSerializer(String obj )
+  	{
+  		String	serializer = getSerializer(obj);
+  		if(serializer == null)
+  			return null;
+  		XMLSerializer xmls = null;
+  		try
+  		{		
+  			Class serClass =Class.forName(serializer);
+  			Constructor con =
+  				serClass.getConstructor(xmlSerializerFactoryClass == null		//serializer needs a constructor taking the factory
+  					? (xmlSerializerFactoryClass = loadClass("com.quaretec.shr.metadata.xml.XMLSerializerFactory"))
+  					: xmlSerializerFactoryClass);
+  			xmls =(XMLSerializer)con.newInstance(this);
+  			xmls.init( new XMLContext() );
+  		}
+  		catch(Exception ex)
+  		{
+  			ex.printStackTrace(System.out);
+  		}
+        return xmls;		
+  	}
+  	
+  	/**
+  	 * Loaded once, then reused: each serializer must have a public constructor taking exactly this
+  	 * factory type.
+  	 */
+  	static Class xmlSerializerFactoryClass;
+  	static Class loadClass(String className) 
+	{
+		try 
+		{
+		    return Class.forName(className);
+		} 
+		catch (ClassNotFoundException e) 
+		{
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

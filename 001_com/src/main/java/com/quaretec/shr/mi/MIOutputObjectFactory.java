@@ -1,0 +1,13 @@
+package com.quaretec.shr.mi;
+
+import com.quaretec.shr.mi.exception.MIException;
+
+public interface MIOutputObjectFactory
+{
+	/**
+	 * Sets the source object that get reads members from.
+	 */
+	public void create(Object Ojbect) throws MIException;
+
+	public Object get(String key, boolean isField) throws MIException;
+}

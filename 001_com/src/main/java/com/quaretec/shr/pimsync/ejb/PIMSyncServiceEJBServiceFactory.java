@@ -1,0 +1,61 @@
+package com.quaretec.shr.pimsync.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/** Create a new single pimsync service instance
+ */
+public class PIMSyncServiceEJBServiceFactory extends EpnyServiceEjbHome implements EpnyEJBServiceFactory
+{
+    /**
+     * Name given to each wrapper this factory creates; it must be set before createEJBService is
+     * called.
+     */
+    private String _serviceName;
+
+    // Cached class of the home interface, loaded on first use.
+    static Class pimSyncServiceHomeClass;
+
+    public void setServiceName(String serviceName)
+    {
+        this._serviceName = serviceName;
+    }
+
+    public EpnyService createEJBService(ServerRef serverRef) throws EpiException
+    {
+        PIMSyncService ejb;
+        try
+        {
+            // The home class is looked up by name on first use and cached. Concurrent first calls
+            // may each look it up, but they get the same class.
+            ejb = ((PIMSyncServiceHome)getEjbHome(
+                (pimSyncServiceHomeClass == null)
+                    ? (pimSyncServiceHomeClass = loadClass("com.quaretec.shr.pimsync.ejb.PIMSyncServiceHome"))
+                    : pimSyncServiceHomeClass)).create();
+        }
+        catch (Throwable t)
+        {
+            // Any failure, including the NoClassDefFoundError from loadClass, reaches the caller
+            // as this EpiException.
+            throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
+        }
+        return new PIMSyncServiceEJBWrapper(_serviceName, ejb, getServiceManager());
+    }
+
+    static Class loadClass(String className)
+    {
+        try
+        {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException cnfe)
+        {
+            // Rethrown as an Error so loadClass needs no checked exception. The Throwable catch in
+            // createEJBService still converts it.
+            throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+    }
+}

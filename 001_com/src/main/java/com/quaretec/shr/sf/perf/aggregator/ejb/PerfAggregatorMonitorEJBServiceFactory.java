@@ -1,0 +1,57 @@
+package com.quaretec.shr.sf.perf.aggregator.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+public class PerfAggregatorMonitorEJBServiceFactory extends EpnyServiceEjbHome implements EpnyEJBServiceFactory {
+   
+    private String _serviceName;
+
+    public PerfAggregatorMonitorEJBServiceFactory() {
+    }
+
+    /**
+     * Set this before createEJBService; the name is handed to the wrapper and used to label its
+     * exceptions.
+     */
+    public void setServiceName(String serviceName) {
+        _serviceName = serviceName;
+    }
+
+    public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
+        PerfAggregatorMonitor ejb;
+        
+        try {
+            // The home interface class is loaded on first use and cached in the static field for
+            // later calls.
+            PerfAggregatorMonitorHome home = (PerfAggregatorMonitorHome)getEjbHome(perfAggregatorMonitorHomeClass != null ? perfAggregatorMonitorHomeClass : (perfAggregatorMonitorHomeClass = loadClass("com.quaretec.shr.sf.perf.aggregator.ejb.PerfAggregatorMonitorHome")));
+            ejb = home.create();
+        } catch (Throwable t) {
+            // Any failure, including the NoClassDefFoundError raised by loadClass, reaches the
+            // caller as EXP_SF_CREATE.
+            throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
+        }
+        
+        EpnyService service = new PerfAggregatorMonitorEJBWrapper(_serviceName, ejb, getServiceManager());
+        
+        return service;
+    }
+                
+    private static Class perfAggregatorMonitorHomeClass;
+
+    static Class loadClass(String className)
+    {
+        try
+        {
+            return Class.forName(className);
+        }
+        catch(ClassNotFoundException e)
+        {
+            // Turned into an Error so that callers need not declare the checked exception.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.quaretec.shr.sf.perf.impl.aggregator.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+public class PerfAggregatorWrapperEJBServiceFactory extends EpnyServiceEjbHome
+	implements EpnyEJBServiceFactory {
+	private String _serviceName;
+
+	public void setServiceName (String serviceName) {
+		_serviceName = serviceName;
+	}
+
+	/**
+	 * @see com.quaretec.shr.sf.util.EpnyEJBServiceFactory#createEJBService(ServerRef)
+	 */
+	public EpnyService createEJBService (ServerRef serverRef)
+		throws EpiException {
+		PerfAggregatorWrapper ejb = null;
+		try {
+			// The home class is loaded by name on first use and kept in homeClassCache for later
+			// calls.
+			ejb = (
+				(PerfAggregatorWrapperHome) getEjbHome(
+					homeClassCache == null
+						? (homeClassCache = loadClass("com.quaretec.shr.sf.perf.impl.aggregator.ejb.PerfAggregatorWrapperHome"))
+						: homeClassCache)).create();
+		} catch (Throwable t) {
+			// Any failure is wrapped as EXP_SF_CREATE, including the NoClassDefFoundError that
+			// loadClass may throw.
+			throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
+		}
+
+		// The service name comes from setServiceName and is used to tag errors; it is null if
+		// setServiceName was never called.
+		return new PerfAggregatorWrapperEJBWrapper(
+			_serviceName,
+			ejb, 
+			getServiceManager());
+	}
+
+	static Class homeClassCache;
+	static Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException ex) {
+			// Rethrown as an Error so loadClass declares no checked exception. createEJBService
+			// still catches it through Throwable.
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.quaretec.shr.sf.perf.impl.server.ejb;
+
+public class PerfServerWrapperEJBServiceFactory
+        extends com.quaretec.shr.sf.util.EpnyServiceEjbHome
+        implements com.quaretec.shr.sf.util.EpnyEJBServiceFactory
+{
+    private String _serviceName;
+
+    public void setServiceName(String serviceName) { _serviceName = serviceName; }
+
+    public com.quaretec.shr.sf.EpnyService createEJBService(com.quaretec.shr.sf.ServerRef serverRef) throws com.quaretec.shr.util.exceptions.EpiException
+    {
+        PerfServerWrapper ejb;
+        try {
+            // Resolves the home class by name on first use and caches it in the static field.
+            // Later calls skip the lookup.
+            ejb = ((com.quaretec.shr.sf.perf.impl.server.ejb.PerfServerWrapperHome) getEjbHome(perfServerWrapperHomeClass != null ? perfServerWrapperHomeClass : (perfServerWrapperHomeClass = classForName("com.quaretec.shr.sf.perf.impl.server.ejb.PerfServerWrapperHome")))).create();
+        }
+        catch (Throwable t)
+        {
+            // Every failure is wrapped in EpiException code EXP_SF_CREATE with the original cause.
+            // This includes a missing class, reported as NoClassDefFoundError, and any create
+            // error.
+            throw new com.quaretec.shr.util.exceptions.EpiException("EXP_SF_CREATE","Could not create object",t);
+        }
+        com.quaretec.shr.sf.perf.impl.server.ejb.PerfServerWrapperEJBWrapper wrapper =
+          new PerfServerWrapperEJBWrapper(_serviceName, ejb, getServiceManager());
+        return wrapper;
+    }
+
+    static Class perfServerWrapperHomeClass; // cache of Class
+
+    /* Utility method to return a class for a string, rethrowing
+    * ClassNotFoundException as NoClassDefFoundError.
+    */
+    static Class classForName(String clsName)
+    {
+        try {
+            return Class.forName(clsName);
+        }
+        catch (ClassNotFoundException e) {
+            // An Error needs no throws clause. In createEJBService it is still caught, as a
+            // Throwable.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}

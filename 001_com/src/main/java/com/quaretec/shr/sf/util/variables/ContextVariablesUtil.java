@@ -1,0 +1,68 @@
+package com.quaretec.shr.sf.util.variables;
+
+import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.LoggerFactory;
+
+public abstract class ContextVariablesUtil
+{
+
+    /**
+     * The class object is resolved once through loadClass and cached in contextVariablesUtilClass.
+     */
+    public static ILoggerCategory _log =
+        LoggerFactory.getInstance(ContextVariablesUtil.contextVariablesUtilClass == null ?
+                                  (ContextVariablesUtil.contextVariablesUtilClass =
+                                   loadClass(
+                                       "com.quaretec.shr.sf.util.variables.ContextVariablesUtil")) :
+                                  ContextVariablesUtil.contextVariablesUtilClass);
+    public static long LOGCAT = 4194304L;
+
+
+    /** Thread local context variables used if we have no user context */
+    private static ThreadLocal fallbackCV =
+        new ThreadLocal()
+        {
+            // Each thread gets its own instance, kept for the life of the thread.
+            protected Object initialValue()
+            {
+                return new ContextVariablesImpl();
+            }
+        };
+
+    /**
+     * Get the contextVariables for this service, or a fallback context 
+     * variables if we don't have one available for some reason.
+     * 
+     * @return ContextVariables for this service
+     */
+    public static ContextVariablesImpl getInstance()
+    {
+        try
+        {
+            // A user context holding another ContextVariables type fails the cast, and that
+            // ClassCastException is not caught.
+            return (ContextVariablesImpl) EpnyServiceManagerServer.getInstance().getUserContext().getContextVariables();
+        }
+        catch (EpiRuntimeException e)
+        {
+            // Return thread-local version for affected locations
+            return  (ContextVariablesImpl) fallbackCV.get();
+        }
+    }
+
+    //Loads a class using the correct class loader
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch(ClassNotFoundException e) {
+            // Turns a checked miss into an Error so static initializers can call this.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static Class contextVariablesUtilClass;
+
+
+}

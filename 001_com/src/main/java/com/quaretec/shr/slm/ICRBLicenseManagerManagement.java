@@ -1,0 +1,5 @@
+package com.quaretec.shr.slm;
+
+public abstract interface ICRBLicenseManagerManagement
+{
+}

@@ -1,0 +1,77 @@
+package com.quaretec.shr.slo.service.ejb;
+
+import com.quaretec.shr.sf.EpnyService;
+import com.quaretec.shr.sf.ServerRef;
+import com.quaretec.shr.sf.util.EpnyEJBServiceFactory;
+import com.quaretec.shr.sf.util.EpnyServiceEjbHome;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ *
+ * Factory for creation SloService EJB client wrappers.
+ *
+ */
+
+public class SloServiceEJBServiceFactory
+        extends EpnyServiceEjbHome
+        implements EpnyEJBServiceFactory
+{
+    private String _serviceName;
+
+
+    /**
+     * Must be set before createEJBService, which hands this name to every wrapper it builds for
+     * tagging its errors.
+     */
+    public void setServiceName( String serviceName )
+    {
+        _serviceName = serviceName;
+    }
+
+    /**
+     * Creates SloService object and wraps it with service wrapper.
+     *
+     * @param serverRef
+     * @return SloService
+     */
+    public EpnyService createEJBService( ServerRef serverRef )
+            throws EpiException
+    {
+        SloService ejb;
+
+        try
+        {
+           // The home class is loaded on first use and kept in the static field for later calls.
+           ejb = ( ( SloServiceHome ) getEjbHome(
+           		sloServiceHomeClass != null ? sloServiceHomeClass :
+           		(sloServiceHomeClass = loadClass( "com.quaretec.shr.slo.service.ejb.SloServiceHome" ) )
+           ) ).create();
+        }
+        catch ( Throwable t )
+        {
+            // Any failure, including the NoClassDefFoundError from loadClass, a CreateException or
+            // a RemoteException, is reported as EXP_SF_CREATE with the cause attached.
+            throw new EpiException( "EXP_SF_CREATE",
+                    "Could not create object", t );
+        }
+
+        return new SloServiceEJBWrapper( _serviceName, ejb,
+                getServiceManager() );
+    }
+
+	// Loads the home interface class once; the result is cached in sloServiceHomeClass.
+	static Class loadClass( String s )
+	{
+		try
+		{
+			return Class.forName(s);
+		}
+		catch(ClassNotFoundException e)
+		{
+			// Turning the checked exception into an Error lets the conditional expression in
+			// createEJBService call this without a throws clause.
+			throw new java.lang.NoClassDefFoundError(e.getMessage());
+		}
+	}
+	static Class sloServiceHomeClass;
+}

@@ -1,0 +1,39 @@
+package com.quaretec.shr.sm;
+
+import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.LoggerFactory;
+
+import javax.management.MBeanServer;
+
+public class EpnyJmxGenericAppServer implements com.quaretec.shr.sm.EpnyJmxInterface {
+
+	protected static ILoggerCategory _log = LoggerFactory.getInstance(
+            EpnyJmxGenericAppServer.genericAppServerClass == null ? (EpnyJmxGenericAppServer.genericAppServerClass = classForName("com.quaretec.shr.sm.EpnyJmxGenericAppServer")) : EpnyJmxGenericAppServer.genericAppServerClass);
+	static Class genericAppServerClass;
+
+	/* (non-Javadoc)
+	 * @see com.quaretec.shr.sm.EpnyJmxInterface#lookupMBeanServer()
+	 */
+	public MBeanServer lookupMBeanServer() {
+		EpnyMBeanServer embs;
+		MBeanServer agent = null;
+		try {
+			embs = EpnyMBeanServer.getInstance();
+			agent = embs.getMBeanServer();
+		} catch (Throwable t) {
+			_log.error(new EpiException("EXP_MBEAN_SERVER_GENERIC",
+					"Could not find or create Generic AppServer JMX MBeanServer", 131072L, t));
+		}
+		return agent;
+	}
+
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(
+                    e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.quaretec.shr.sso.service.implementation.Plugin;
+
+import com.quaretec.shr.sso.RoleSet;
+import com.quaretec.shr.sso.exception.NoServerAvailableException;
+import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.LoggerFactory;
+
+import java.rmi.RemoteException;
+
+/**
+ * Base for role-set plugins. Subclasses supply the role listing and the existence check, and the
+ * searchOrder overloads delegate to them.
+ */
+public abstract class PluginRoleSetImplementation extends PluginInitializer implements RoleSet {
+
+    /**
+     * Runs before the class field below is reached in initialisation order. That field must keep
+     * no initializer, or the value stored here would be overwritten.
+     */
+    private static ILoggerCategory _log = LoggerFactory.getInstance(
+            (PluginRoleSetImplementation.pluginRoleSetImplementationClass == null) ? PluginRoleSetImplementation.pluginRoleSetImplementationClass = loadClass("com.quaretec.shr.sso.service.implementation.Plugin.PluginRoleSetImplementation") : PluginRoleSetImplementation.pluginRoleSetImplementationClass);
+
+    /* (non-Javadoc)
+     * @see com.quaretec.shr.sso.RoleSet#getAllRoles(boolean)
+     */
+    /**
+     * @param IncludeReflectiveRoles
+     * @return
+     * @throws com.quaretec.shr.sso.exception.NoServerAvailableException
+     * @throws java.rmi.RemoteException
+     */
+    public abstract String[] getAllRoles(boolean IncludeReflectiveRoles)
+            throws NoServerAvailableException, RemoteException;
+
+    /* (non-Javadoc)
+     * @see com.quaretec.shr.sso.RoleSet#doesRoleExist(java.lang.String)
+     */
+    /**
+     * @param RoleName
+     * @return
+     * @throws com.quaretec.shr.sso.exception.NoServerAvailableException
+     * @throws java.rmi.RemoteException
+     */
+    public abstract boolean doesRoleExist(String RoleName)
+            throws NoServerAvailableException, RemoteException;
+
+	/**
+	 * searchOrder is ignored here and in the doesRoleExist overload.
+	 */
+	public String[] getAllRoles(boolean IncludeReflectiveRoles, String searchOrder) throws NoServerAvailableException, RemoteException {
+		return this.getAllRoles(IncludeReflectiveRoles);
+	}
+
+	public boolean doesRoleExist(String RoleName, String searchOrder) throws NoServerAvailableException, RemoteException {
+		return this.doesRoleExist(RoleName);
+	}
+
+    static Class pluginRoleSetImplementationClass;
+
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.quaretec.shr.sync.log;
+
+public interface ISyncLogWriterTestContent
+{
+	public void execute();
+}

@@ -1,0 +1,7 @@
+package com.quaretec.shr.sync.services.syncclient;
+
+/**
+ * SyncClientOptions.java
+ */
+public class SyncClientOptions {
+}

@@ -1,0 +1,41 @@
+package com.quaretec.shr.ui.action.client;
+
+import com.quaretec.shr.metadata.objects.FormWidget;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class ClientSendValuesFromList extends ClientJSExtensionBase
+{
+	public static final String SOURCE_WIDGETS = "sourceWidgets";
+
+	protected int execute(ClientEventProperties props) throws EpiException
+	{
+		List widgets = (List) getParameter(SOURCE_WIDGETS);
+
+		List sourceWidgetNamesList = null;
+		// Without sourceWidgets no argument is sent, but an empty list is still sent as arg0.
+		if (widgets != null)
+		{
+			sourceWidgetNamesList = new ArrayList();
+			Iterator it = widgets.iterator();
+			while (it.hasNext())
+			{
+				// Every element must be a FormWidget, or the cast throws.
+				FormWidget fw = (FormWidget) it.next();
+				sourceWidgetNamesList.add(fw.getName());
+			}
+		}
+
+		Object[] oa = null;
+		if (sourceWidgetNamesList != null)
+			oa = new Object[]{
+					sourceWidgetNamesList
+			};
+		super.setup(props, oa);
+
+		return 0;
+	}
+}

@@ -1,0 +1,52 @@
+package com.quaretec.shr.ui.controller.field;
+
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+/**
+ * This is a test class for the Field base class.
+ * TODO: Add Tests and determine if this is the right approarch.
+ */
+public class FieldTest extends TestCase {
+    /**
+     * Creates FieldTest object
+     * @param testName the name of the test
+     */
+    public FieldTest(String testName) {
+        // JUnit 3 uses the test name to pick which test method runs.
+        super(testName);
+    }
+
+    public void setUp() {
+
+    }
+
+    /**
+     * tests the creation of fields
+     */
+    public void testFieldCreateion() {
+        String prefix = "I_FOO_";
+        String paramaterName = "foo";
+        String value = "bar";
+    }
+
+    /** @return the suite for this class.
+     */
+    public static Test suite() {
+        // The class is loaded on first call and cached in testClass for later calls.
+        return new TestSuite( testClass == null ? ( testClass = loadClass( "com.quaretec.shr.ui.controller.field.FieldTest" ) ) : testClass );
+    }
+
+    static Class testClass;
+
+    static Class loadClass( String className ) {
+        try {
+            return Class.forName( className );
+        } catch ( ClassNotFoundException ex ) {
+            // The checked exception is rethrown as an Error, so suite() declares no exceptions.
+            throw new NoClassDefFoundError( ex.getMessage() );
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.quaretec.shr.ui.gen;
+
+import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.LoggerFactory;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+import org.apache.jasper.JspC;
+
+public class JBossJSPCompile {
+
+  /**
+   * The Class object is looked up once through classForName and cached in jbossJspCompileClass.
+   */
+  private static ILoggerCategory _log = LoggerFactory
+  .getInstance((JBossJSPCompile.jbossJspCompileClass == null) ? jbossJspCompileClass = classForName("com.quaretec.shr.ui.gen.JBossJSPCompile")
+                                                  : JBossJSPCompile.jbossJspCompileClass);
+
+  public static void main(String[] args) {
+
+    // Exactly two arguments are required: a file listing one JSP path per line, and the output
+    // directory. Any other count does nothing.
+    if (args != null && args.length > 0 && args.length == 2) {
+      String jspFilesLocation = args[0];
+      String destDirLocation = args[1];
+      
+      File jspFile = new File(jspFilesLocation);
+      
+      try {
+        BufferedReader bufReader = new BufferedReader(new FileReader(jspFile));
+
+        // Each line gets its own JspC run. The first exception stops the remaining lines and is
+        // logged with the list file's location.
+        while (bufReader.ready()) {
+          String filePath = bufReader.readLine();
+          String[] jspcArgs = {"-d",destDirLocation, filePath};
+          JspC.main(jspcArgs);
+        }
+      }
+      catch (Exception e) {
+        _log
+        .error(
+               "EXP_FILE_CONTAINING_ALL_THE_JSP_FILES_WHICH_NEED_TO_BE_COMPILED_FAILED",
+               "Failed to retrive the file which contains all the JSP files "
+                   + "for jboss which need to be compiled , File Location: {0} ",
+               e,
+               new Object[] {jspFilesLocation});
+      }
+    }
+
+  }
+
+  // /CLOVER:OFF
+  static Class jbossJspCompileClass;
+
+  /**
+   * A missing class is reported as NoClassDefFoundError, so the static initializer fails
+   * unchecked.
+   */
+  static Class classForName(String className) {
+    try {
+      return Class.forName(className);
+    }
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+  // /CLOVER:ON
+
+}

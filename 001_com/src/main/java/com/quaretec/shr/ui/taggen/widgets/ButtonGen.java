@@ -1,0 +1,8 @@
+package com.quaretec.shr.ui.taggen.widgets;
+
+/**
+ * Plain button; all behavior comes from BaseTriggerGen.
+ */
+public class ButtonGen extends BaseTriggerGen
+{
+}

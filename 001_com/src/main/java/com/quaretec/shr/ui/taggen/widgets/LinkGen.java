@@ -1,0 +1,8 @@
+package com.quaretec.shr.ui.taggen.widgets;
+
+/**
+ * Link; all behavior comes from BaseTriggerGen.
+ */
+public class LinkGen extends BaseTriggerGen
+{
+}

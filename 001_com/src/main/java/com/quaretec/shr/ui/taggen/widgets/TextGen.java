@@ -1,0 +1,8 @@
+package com.quaretec.shr.ui.taggen.widgets;
+
+/**
+ ** Text Tag Gen 
+  **/
+public class TextGen extends BaseTextGen 
+{ 
+}

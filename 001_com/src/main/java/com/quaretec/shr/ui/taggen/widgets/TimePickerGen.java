@@ -1,0 +1,8 @@
+package com.quaretec.shr.ui.taggen.widgets;
+
+/**
+ * Time Picker
+ */
+public class TimePickerGen extends BaseTextGen 
+{
+}

@@ -1,0 +1,8 @@
+package com.quaretec.shr.ui.util.export;
+
+/**
+ * Export handler for CSV (Comma separated value) format.
+ */
+public class CSVExportHandler 
+{
+}

@@ -1,0 +1,5 @@
+package com.quaretec.shr.ui.view;
+
+public interface RuntimeMenuItemInterface extends RuntimeMenuElementInterface {
+  boolean isSeparator();
+}

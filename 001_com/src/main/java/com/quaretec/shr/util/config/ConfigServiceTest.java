@@ -1,0 +1,8 @@
+package com.quaretec.shr.util.config;
+
+/**
+ * Declares no members, so it runs and checks nothing.
+ */
+public class ConfigServiceTest
+{
+}

@@ -1,0 +1,22 @@
+package com.quaretec.shr.util.queue.error;
+
+public class QueueAlreadyExistsException extends EpiQueuingException {
+    
+    public QueueAlreadyExistsException(String QueueName) {
+        super(
+            "QUEUE_ALREADY_EXISTS",
+            "The Queue {0} already exists in the system", 
+            17179869184L,
+            prepare(QueueName));
+    }
+
+    /**
+     * Wraps the queue name as the single argument, which fills {0} in the message.
+     */
+    private static Object[] prepare (Object QueueName)
+    {
+        Object[] args = new Object[1];
+        args[0] = QueueName;
+        return args;
+    }
+}

@@ -1,0 +1,20 @@
+package com.quaretec.shr.util.queue.error;
+
+public class QueueNotEmptyException extends EpiQueuingException {
+
+	/**
+	 * The queue name is the only argument and fills {0}.
+	 */
+	public QueueNotEmptyException(String QueueName) {
+		super("EXP_QUEUE_NOT_EMPTY",
+			"The Queue {0} is not empty",
+			17179869184L,prepare(QueueName));
+	}
+
+	private static Object[] prepare(Object QueueName) {
+		Object[] args = new Object[1];
+		args[0] = QueueName;
+		return args;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.quaretec.shr.util.queue.error;
+
+public class QueueTypeInvalidException extends EpiQueuingException {
+  
+    /**
+     * EXCEPTION
+     *
+     * @param   QueueName    Queue Name
+     */
+    public QueueTypeInvalidException(String QueueName) {
+        // The value passed in is a queue type and becomes the single {0} argument.
+        super(
+            "EXP_QUEUE_TYPE_INVALID", 
+            "The Queue type {0} is not a valid queue type ",
+            17179869184L, prepare(QueueName));	}
+
+    /* private method to prepare internal message */
+    private static Object[] prepare(Object queueType) {
+        Object[] args = new Object[1] ; 
+        args[0] = queueType ; 
+        return args ; 
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaretec.shr.util.validation;
+
+/**
+ * An empty instance that ExtensionValidator creates for each validation event.
+ */
+class ValidationExtensionContextImpl implements ValidationExtensionContext
+{
+}

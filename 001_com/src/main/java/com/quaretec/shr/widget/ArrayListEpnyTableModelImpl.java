@@ -1,0 +1,90 @@
+package com.quaretec.shr.widget;
+
+import java.util.ArrayList;
+
+/**
+ * Generic ArrayList-Based JTable Model
+ *
+ */
+public class ArrayListEpnyTableModelImpl extends EpnyTableModelImpl
+        implements EpnyTableModel {
+    /**
+     * One ArrayList per row, and each holds the cell values indexed by column.
+     */
+    protected ArrayList dataElement;
+    /**
+     * Supplied separately and returned as is, instead of the superclass count taken from the
+     * number of column ids.
+     */
+    protected int columnCount;
+
+    public ArrayListEpnyTableModelImpl(ArrayList dataElement,
+            ArrayList columnNames, ArrayList columnLabels, int columnCount) {
+        super(columnNames, columnLabels);
+        this.dataElement = dataElement;
+        this.columnCount = columnCount;
+    }
+
+    public ArrayListEpnyTableModelImpl(ArrayList dataElement,
+            String rowAttribute, String columnAttribute, ArrayList rowNames,
+            ArrayList rowLabels, ArrayList columnNames, ArrayList columnLabels,
+            int columnCount) {
+
+        super(rowAttribute, columnAttribute, rowNames, rowLabels, columnNames,
+                columnLabels);
+
+        this.dataElement = dataElement;
+        this.columnCount = columnCount;
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+
+        // A null dataElement throws here, even though getRowCount treats it as zero rows;
+        // out-of-range indexes throw IndexOutOfBoundsException.
+        ArrayList colArr = (ArrayList) this.dataElement.get(row);
+        Object obj = colArr.get(column);
+        if (obj == null) {
+            return " "; // pad empty cells with spaces
+        }
+        return obj;
+
+    }
+
+    @Override
+    public int getRowCount() {
+        if (this.dataElement != null) {
+            return this.dataElement.size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getColumnCount() {
+        return this.columnCount;
+    }
+
+    static Class stringClass;
+
+    @Override
+    public Class getColumnClass(int columnIndex) {
+        // This is to avoid doing a Class.forName() every time
+        // getColumnClass is called.
+        if (ArrayListEpnyTableModelImpl.stringClass == null) {
+            // Two threads may both resolve this, but each stores the same Class object.
+            ArrayListEpnyTableModelImpl.stringClass = classForName("java.lang.String");
+        }
+        return ArrayListEpnyTableModelImpl.stringClass;
+    }
+
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            // Turns the checked exception into an Error so callers need no throws clause.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.quaretec.shr.workflow;
+
+public class RunJavaScript {
+}

@@ -1,0 +1,30 @@
+package com.quaretec.shr.workflow;
+
+import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.util.exceptions.EpiException;
+
+/**
+ *
+ * Simplified state design for a process at task level.
+ */
+public class WfTaskState extends WfProcessState {
+    
+    public WfTaskState (Bio process_bio, int curr_state, int action) {
+        super(process_bio, curr_state, action);
+    }
+   
+    /**
+     * From Completed, only action 14 is accepted, and it leads to state 1. Any other action
+     * throws.
+     */
+    protected int NextState_Completed () throws EpiException {
+        int next = -10;
+        if (action == 14) { 
+            next = 1 ;
+        }
+        else
+            throw createInvalidStateActionException (action, curr_state);
+        
+        return next;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaretec.shr.workflow.client;
+
+/**
+ * Workflow client.
+ */
+public class WorkflowClient
+{
+}
