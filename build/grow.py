@@ -5,6 +5,7 @@ with javac, drops each file that has an error, and repeats until the rest compil
 Run from the project's root after `mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt`:
     python3 build/grow.py            # rewrites the list
     python3 build/grow.py --check F  # compiles the current build plus the files F, prints their errors
+    python3 build/grow.py --out F    # writes the list to F instead
 """
 import os, re, subprocess, sys, tempfile
 
@@ -33,7 +34,7 @@ def javac(files, generate=False):
     cp = open("target/cp.txt").read().strip()
     with tempfile.TemporaryDirectory() as out, tempfile.NamedTemporaryFile("w", suffix=".args", delete=False) as a:
         a.write("\n".join(files))
-        args = ["javac", "-J-Xmx8g", "-encoding", "UTF-8", "--release", "17", "-nowarn", "-proc:none",
+        args = ["javac", "-J-Xmx3g", "-encoding", "UTF-8", "--release", "17", "-nowarn", "-proc:none",
                 "-implicit:none", "-sourcepath", "", "-cp", cp, "-d", out, "-Xmaxerrs", "1000000",
                 "-XDshould-stop.ifError=FLOW"]
         if not generate:
@@ -78,10 +79,11 @@ def main():
         for f, lines in sorted(failing(err).items()):
             print("\n".join(lines if f in want else lines[:1] + ["  (in the current build!)"]))
         return
+    out = sys.argv[2] if len(sys.argv) > 2 and sys.argv[1] == "--out" else LIST
     files, dropped = fixpoint(all_sources())
-    with open(LIST, "w") as f:
+    with open(out, "w") as f:
         f.write("".join(p + "\n" for p in sorted(dropped)))
-    print(f"{len(files)} files compile; {len(dropped)} listed in {LIST}")
+    print(f"{len(files)} files compile; {len(dropped)} listed in {out}")
 
 
 if __name__ == "__main__":
