@@ -25,7 +25,7 @@ public class CryptoParms
 {
    static
    {
-      Security.addProvider(new com.sun.crypto.provider.SunJCE());
+      Security.addProvider(Security.getProvider("SunJCE"));
    }
 
    public final static String CHARSET_PARM = "crypto.charset";

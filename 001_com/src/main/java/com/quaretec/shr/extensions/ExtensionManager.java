@@ -57,7 +57,7 @@ public class ExtensionManager {
 
   public final static String MASKED_ATTRIBUTES = "MaskedAttributes";
 
-  protected void setInstance(ExtensionManager inst) {
+  protected static void setInstance(ExtensionManager inst) {
     _instance = inst;
   }
 

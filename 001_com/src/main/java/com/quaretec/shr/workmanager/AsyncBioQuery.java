@@ -125,7 +125,11 @@ public class AsyncBioQuery implements  commonj.work.Work {
         }
 
         // timeOut is in milliseconds and covers the whole batch, not each job separately.
-        return wm.waitForAll(workItems, timeOut);
+        try {
+            return wm.waitForAll(workItems, timeOut);
+        } catch (InterruptedException ie) {
+            throw new WorkException(ie);
+        }
     }
 
 }

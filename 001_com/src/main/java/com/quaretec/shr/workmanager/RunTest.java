@@ -46,7 +46,12 @@ public class RunTest
 
         // Each query sleeps up to 99 ms, so this 80 ms budget often returns false. Queries that
         // had not finished print null below.
-        boolean result = wm.waitForAll(workItems, 80); // timeout after 80 ms
+        boolean result;
+        try {
+            result = wm.waitForAll(workItems, 80); // timeout after 80 ms
+        } catch (InterruptedException ie) {
+            throw new WorkException(ie);
+        }
 
         System.out.println("batch result is " + result + "   Took: " +  (System.currentTimeMillis() - startTime)  );
 
@@ -104,7 +109,11 @@ public class RunTest
             workItems.add(wm.schedule(new NoopWork()));
         }
         // The return value is ignored, so a batch that times out still counts as one op.
-        wm.waitForAll(workItems, (long)1000);
+        try {
+            wm.waitForAll(workItems, (long)1000);
+        } catch (InterruptedException ie) {
+            throw new WorkException(ie);
+        }
 
     }
 

@@ -19,23 +19,26 @@ public class ThreadPoolWorkManager  extends WorkManagerBase {
     */
      PooledExecutor threadPool = new PooledExecutor();
 
-    public WorkItem schedule(Work work) throws WorkException, IllegalArgumentException {
+    public WorkItem schedule(Work work) throws IllegalArgumentException {
         // Daemon work is refused with an unchecked exception rather than a WorkException.
         if (work.isDaemon() ) {
             throw new UnsupportedOperationException("We don't currently supported daemon works.  We can add this if you need it");
         }
         WorkItemImpl workItem = new WorkItemImpl(work);
         try {
-            // execute declares InterruptedException. It is rethrown wrapped in a WorkException, so
-            // callers handle only one checked type.
+            // execute declares InterruptedException. The WorkManager interface lets schedule throw
+            // no checked exception, so it is rethrown unchecked with the interrupt kept.
             threadPool.execute(workItem);
             return workItem;
         } catch (InterruptedException ie) {
-            throw new WorkException(ie);
+            Thread.currentThread().interrupt();
+            IllegalStateException ise = new IllegalStateException("Interrupted while scheduling work");
+            ise.initCause(new WorkException(ie));
+            throw ise;
         }
     }
 
-    public WorkItem schedule(Work work, WorkListener workListener) throws WorkException, IllegalArgumentException {
+    public WorkItem schedule(Work work, WorkListener workListener) throws IllegalArgumentException {
         // TODO We don't currently need this so it is not supported
           throw new UnsupportedOperationException("We don't currently need this so it is not supported");
     }

@@ -35,7 +35,7 @@ public class WLSWorkManager extends WorkManagerBase implements NotificationListe
         item.run();
     }
 
-     public WorkItem schedule(Work work) throws WorkException, IllegalArgumentException {
+     public WorkItem schedule(Work work) throws IllegalArgumentException {
         if (work.isDaemon() ) {
             throw new UnsupportedOperationException("We don't currently supported daemon works.  We can add this if you need it");
         }
@@ -47,7 +47,7 @@ public class WLSWorkManager extends WorkManagerBase implements NotificationListe
         return workItem;
     }
 
-    public WorkItem schedule(Work work, WorkListener workListener) throws WorkException, IllegalArgumentException {
+    public WorkItem schedule(Work work, WorkListener workListener) throws IllegalArgumentException {
         // TODO We don't currently need this so it is not supported
           throw new UnsupportedOperationException("We don't currently need this so it is not supported");
     }

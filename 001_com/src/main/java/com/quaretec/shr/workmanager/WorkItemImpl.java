@@ -16,12 +16,36 @@ public class WorkItemImpl implements WorkItem, Runnable {
      */
     int status = WorkEvent.WORK_ACCEPTED;
 
+    /**
+     * Order of creation, which orders the items for compareTo.
+     */
+    private static long nextSequence = 0;
+    private final long sequence;
+
     public WorkItemImpl(Work workToDo) {
         this.workToDo = workToDo;
+        synchronized (WorkItemImpl.class) {
+            sequence = nextSequence++;
+        }
+    }
+
+    /**
+     * Work items are ordered by when they were scheduled.
+     */
+    public int compareTo(Object o) {
+        long other = ((WorkItemImpl) o).sequence;
+        return (sequence < other) ? -1 : ((sequence == other) ? 0 : 1);
     }
 
     public synchronized int getStatus() {
          return status;
+    }
+
+    /**
+     * The work this item runs, once it has completed; null before that.
+     */
+    public synchronized Work getResult() {
+        return (status == WorkEvent.WORK_COMPLETED) ? workToDo : null;
     }
 
 

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Attribute set keyed by attribute name; a later put under the same name replaces the earlier one.
  */
-public class Attributes
+public class Attributes implements java.io.Serializable
 {
     private Map attributes;
 

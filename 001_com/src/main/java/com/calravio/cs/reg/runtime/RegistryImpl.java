@@ -1,5 +1,6 @@
 package com.calravio.cs.reg.runtime;
 
+import com.calravio.cs.common.utils.PropertyUtils;
 import com.calravio.cs.exceptions.GenException;
 import com.calravio.cs.logging.Log;
 import com.calravio.cs.logging.LogFactory;

@@ -120,9 +120,9 @@ public class Method implements Serializer
     // Opens a namespace scope that the popScope at the end closes.
     nsStack.pushScope();
     Method msg = (Method)src;
-    // Always true here, so the element name always gets the suffix: a method "add" with prefix "p"
-    // is written as "p:addResponse".
-    boolean isResponse = true;
+    // No suffix is added here: SOAPProcessor names the response method itself ("addResponse"), so a
+    // method "add" with prefix "p" is written as "p:add".
+    boolean isResponse = false;
     final String targetObjectURI = msg.getFullTargetObjectURI();
     final String methodName = msg.getMethodName();
     final List params = msg.getParams();

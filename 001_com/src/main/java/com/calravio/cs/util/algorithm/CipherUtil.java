@@ -3,7 +3,6 @@ package com.calravio.cs.util.algorithm;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
-import com.sun.crypto.provider.SunJCE;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -63,7 +62,7 @@ public class CipherUtil {
 
       if (isMobile == true) {
         _log.info("LOG_CIPHER_ADDSUNJCE","Adding com.sun.crypto.provider.SunJCE security provider", 0L);
-        Security.addProvider(new SunJCE());
+        Security.addProvider(Security.getProvider("SunJCE"));
       }
     } catch (Throwable Ex) {
       Ex.printStackTrace();

@@ -1,5 +1,7 @@
 package com.calravio.cs.util.exception;
 
+import com.quaretec.shr.util.exceptions.SerializableStackTraceException;
+
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;

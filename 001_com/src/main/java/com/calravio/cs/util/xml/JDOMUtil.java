@@ -33,13 +33,15 @@ public class JDOMUtil  {
     }
 
     /**
-     * A JDOMException during parsing is swallowed and gives null, so callers must check the result
-     * for null.
+     * A JDOMException or an I/O error during parsing is swallowed and gives null, so callers must
+     * check the result for null.
      */
     public static Document getJdomDoc(File file) {
         try {
             return _saxBuilderNoValidation.build(file);
         } catch (JDOMException e) {
+            return null;
+        } catch (java.io.IOException e) {
             return null;
         }
     }

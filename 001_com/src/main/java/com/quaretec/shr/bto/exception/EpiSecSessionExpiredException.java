@@ -5,7 +5,7 @@ package com.quaretec.shr.bto.exception;
  * session.
  *
  */
-public class EpiSecSessionExpiredException extends EpiBaseException {
+public class EpiSecSessionExpiredException extends EpiSecInvalidSessionException {
 
     /**
      * Constructor for exceptions with no arguments.

@@ -586,6 +586,17 @@ public class BusinessCalendarTests extends TestCase {
         super(arg0);
     }
 
+    /**
+     * Loads a class by name for the class$ fields above.
+     */
+    static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
     public static void main(String[] argv) {
 
         TestRunner.run(class$com$epiphany$shr$calendar$test$BusinessCalendarTests == null

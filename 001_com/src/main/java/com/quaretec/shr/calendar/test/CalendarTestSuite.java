@@ -9,9 +9,9 @@ public class CalendarTestSuite extends TestSuite
 	{
 		TestSuite suite = new TestSuite();
 
-		// Only CalendarTests is registered, so new test classes must be added here to run in the
+		// Only BusinessCalendarTests is registered, so new test classes must be added here to run in the
 		// suite.
-		suite.addTest(CalendarTests.suite());
+		suite.addTest(new TestSuite(BusinessCalendarTests.class));
 		return suite;
 	}
 

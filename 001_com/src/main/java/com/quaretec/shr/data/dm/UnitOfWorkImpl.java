@@ -2329,6 +2329,18 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
     }
 
     /**
+     * Passes the throwable caught in insertRecord on unchanged, whether it is checked or not.
+     */
+    private static RuntimeException rethrow$(Throwable t) {
+        UnitOfWorkImpl.<RuntimeException>throwUnchecked$(t);
+        return null;
+    }
+
+    private static <T extends Throwable> void throwUnchecked$(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    /**
      * Update the given record in the datasource
      */
     private void updateRecord(ModifiedRecord record, HashMap conns, HashMap deferredOptLockCheck) throws EpiException {

@@ -18,6 +18,7 @@ import com.quaretec.shr.data.query.transform.SecurityFilterTransform;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.EpnyLocale;
 import com.quaretec.shr.metadata.objects.bio.AttributeType;
+import com.quaretec.shr.metadata.objects.bio.RelMappedAttributeType;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.metadata.objects.dm.Field;
 import com.quaretec.shr.metadata.objects.dm.RecordSetType;
@@ -210,7 +211,7 @@ public class Query extends RecordQuery {
       // filter on the superclass's subclass attribute so that only rows of
       // this subclass are matched.
       if (_bioType.isSubclass()) {
-        AttributeType subclassAt = _bioType.getSuperclassAttributeType();
+        RelMappedAttributeType subclassAt = _bioType.getSuperclassAttributeType();
         if (subclassAt.getRelationshipTypeElement().getRelationshipType().isSelfRelationship()) {
           // Builds the condition "<topVar>.superclass.<subclass attribute name> = <subclass
           // value>". It is ANDed with any existing condition, or becomes the whole condition when

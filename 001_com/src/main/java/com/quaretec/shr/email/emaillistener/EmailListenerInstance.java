@@ -768,7 +768,7 @@ public class EmailListenerInstance extends ClusterSingletonStepped implements Cl
                             listener._commit = true;
 
                             // asynchronously start processing of incoming messages
-                            EmailProcessorBean.processMessagesInQueueAsync(listener.getAppName(),
+                            EmailProcessorBean.processMessagesInQueueAsync(listener.getServiceContext().getAppName(),
                                     listener._inboxQueueName, listener._outboxQueueName, listener._serviceID, true);
 
                         } catch (MessagingException e) {

@@ -485,7 +485,7 @@ public class EmailSenderBean {
                     // counted as an attempt, so no other entry is tried.
                     transport = _session.getTransport(lowestAttemptServer.provider);
                 } catch (javax.mail.NoSuchProviderException e) {
-                    throw new EmailConfigException("EXP_NO_SUCH_PROVIDER_SENDER", "No such email provider name = {0}", (Object) lowestAttemptServer.provider, e);
+                    throw new EmailConfigException("EXP_NO_SUCH_PROVIDER_SENDER", "No such email provider name = {0}", lowestAttemptServer.provider, e);
                 }
                 _log.debug("LOG_ATTEMPT_TO_CONNECT_TO_EMAIL_SERVER", "Connecting to Email Server {0}:{1}", 0L, (Object[]) new Object[]{lowestAttemptServer.host, new Integer(lowestAttemptServer.port)});
                 try {

@@ -95,7 +95,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 
-import sun.io.MalformedInputException;
+import java.nio.charset.MalformedInputException;
 
 /**
  * EmailServiceBean is responsible for generating properly encoded and well-formed messages from data in message bios and for 

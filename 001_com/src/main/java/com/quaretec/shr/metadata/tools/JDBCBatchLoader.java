@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import oracle.jdbc.driver.OraclePreparedStatement;
+import oracle.jdbc.OraclePreparedStatement;
 
 /**
  * <pre>

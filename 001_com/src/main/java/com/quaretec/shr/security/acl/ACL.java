@@ -12,11 +12,11 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 
 import java.security.Principal;
-import java.security.acl.Acl;
-import java.security.acl.AclEntry;
-import java.security.acl.LastOwnerException;
-import java.security.acl.NotOwnerException;
-import java.security.acl.Permission;
+import com.quaretec.shr.security.acl.jdk.Acl;
+import com.quaretec.shr.security.acl.jdk.AclEntry;
+import com.quaretec.shr.security.acl.jdk.LastOwnerException;
+import com.quaretec.shr.security.acl.jdk.NotOwnerException;
+import com.quaretec.shr.security.acl.jdk.Permission;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;

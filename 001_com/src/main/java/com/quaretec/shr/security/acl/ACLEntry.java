@@ -7,8 +7,8 @@ import com.quaretec.shr.util.GUID;
 
 import java.security.PermissionCollection;
 import java.security.Principal;
-import java.security.acl.AclEntry;
-import java.security.acl.Permission;
+import com.quaretec.shr.security.acl.jdk.AclEntry;
+import com.quaretec.shr.security.acl.jdk.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;

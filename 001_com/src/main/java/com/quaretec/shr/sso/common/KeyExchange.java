@@ -4,7 +4,6 @@ import com.quaretec.shr.sso.exception.SSORuntimeException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
-import com.sun.crypto.provider.SunJCE;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -273,7 +272,7 @@ public class KeyExchange
 
 	public static void main( String[] args )
 	{
- 		Security.addProvider(new SunJCE());
+ 		Security.addProvider(Security.getProvider("SunJCE"));
 
  		String message = "Hello World";
  		if( args.length >= 1 )

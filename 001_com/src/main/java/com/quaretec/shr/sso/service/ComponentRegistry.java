@@ -18,7 +18,6 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
-import com.sun.crypto.provider.SunJCE;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -181,7 +180,7 @@ public class ComponentRegistry implements IDirectorySpec {
     }
     try {
       final Random rand = new Random();
-      Security.addProvider(new com.sun.crypto.provider.SunJCE());
+      Security.addProvider(Security.getProvider("SunJCE"));
       _theServerPublicKey = "ServerPublicKey".getBytes(defaultEncoding);
       _theServerPrivateKey = "ServerPrivateKey".getBytes(defaultEncoding);
       _theSharedSecret = "theSharedSecret".getBytes(defaultEncoding);

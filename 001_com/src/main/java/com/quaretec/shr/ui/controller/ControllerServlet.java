@@ -1155,7 +1155,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                               if (val != null)
                                           w.println("response.iframemimetype = '" + HTMLEncoder.encodeJavaScriptStringInScript(val) + "';");
                               if(val!=null&&(val.substring(0,5).equalsIgnoreCase("text/"))){
-                                          String  def = (String) MetaDataAccess.getInstance().getLocalizedTextMessage("DEFAULT_TEXT_FILE_CHARSET",(String)null,state.getLocale());
+                                          String  def = (String) MetaDataAccess.getInstance().getLocalizedTextMessage("DEFAULT_TEXT_FILE_CHARSET",(Object[])null,state.getLocale());
                                           if (def != null)
                                                       w.println("response.charset = '" + def + "';");
                               }

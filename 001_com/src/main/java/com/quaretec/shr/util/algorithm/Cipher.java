@@ -3,7 +3,6 @@ package com.quaretec.shr.util.algorithm;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
-import com.sun.crypto.provider.SunJCE;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -97,7 +96,9 @@ public class Cipher {
  
 			if (isMobile == true) {
 				log.info("LOG_CIPHER_ADDSUNJCE", "Adding com.sun.crypto.provider.SunJCE security provider", 0L);
-				Security.addProvider(new SunJCE());
+				// The JDK's own SunJCE provider is no longer exported; it is added by name (a
+				// no-op where it is already installed).
+				Security.addProvider(Security.getProvider("SunJCE"));
 			}
 		} catch (Throwable Ex) {
 

@@ -494,4 +494,11 @@ public class DBCallableStatement extends JDK14CallableStatement implements Calla
     public int hashCode() {
         return _internal.hashCode();
     }
+
+    /**
+     * The driver statement that the inherited JDK14 methods are passed to.
+     */
+    protected java.sql.Statement jdk14Delegate() {
+        return _internal;
+    }
 }

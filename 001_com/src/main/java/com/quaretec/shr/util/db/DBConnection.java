@@ -207,4 +207,11 @@ public class DBConnection extends JDK14Connection implements Connection {
     public int hashCode() {
         return _internal.hashCode();
     }
+
+    /**
+     * The driver connection that the inherited JDK14 methods are passed to.
+     */
+    protected Connection jdk14Delegate() {
+        return _internal;
+    }
 }

@@ -980,4 +980,10 @@ public class DBDatabaseMetaData extends JDK14DatabaseMetaData implements Databas
     public boolean equals(Object obj) {return _internal.equals(obj);}
     public int hashCode() {return _internal.hashCode();}
 
+    /**
+     * The driver metadata that the inherited JDK14 methods are passed to.
+     */
+    protected DatabaseMetaData jdk14Delegate() {
+        return _internal;
+    }
 }

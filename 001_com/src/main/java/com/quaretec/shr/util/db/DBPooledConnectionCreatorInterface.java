@@ -9,8 +9,8 @@ import java.util.Properties;
  */
 public interface DBPooledConnectionCreatorInterface {
 	/* initialization routine */
-	public void init(String serverName, String portNumber, String databaseName, String userName, String password, String instanceName, String domainName, String networkLibrary, String charsetName, String applicationName, boolean useSsl);
-	public void init(String url, String user, String password, Properties props);
+	public void init(String poolName, String serverName, String serverPort, String dbName, String schemaName, String sid, String user, String password, String dynamicServerName, String codePageName, boolean XA);
+	public void init(String poolName, String driverClassName, String url, Properties prop);
 	
 	/* pooled connection creators */
 	public DBPooledConnections createMSSQLPool();

@@ -531,4 +531,11 @@ public class DBPreparedStatement extends JDK14PreparedStatement implements Prepa
 	    // SQLException.
 	    return _internal;
 	}
+
+    /**
+     * The driver statement that the inherited JDK14 methods are passed to.
+     */
+    protected java.sql.Statement jdk14Delegate() {
+        return _internal;
+    }
 }

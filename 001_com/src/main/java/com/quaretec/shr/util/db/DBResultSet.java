@@ -697,4 +697,11 @@ public int hashCode()
 {
 	return _internal.hashCode();
 }
+
+    /**
+     * The driver result set that the inherited JDK14 methods are passed to.
+     */
+    protected ResultSet jdk14Delegate() {
+        return _internal;
+    }
 }

@@ -127,6 +127,17 @@ public class DBServers {
                 dbProps.put("dbSpace", dbSpace);
             }
 
+            // The SQL92_JDBC server type names its JDBC driver class and URL itself.
+            String driverClassName = ConfigService.getConfigValue(configName, configSystemName, "driverClassName");
+            if (driverClassName != null) {
+                dbProps.put("driverClassName", driverClassName);
+            }
+
+            String url = ConfigService.getConfigValue(configName, configSystemName, "URL");
+            if (url != null) {
+                dbProps.put("URL", url);
+            }
+
             // Add the properties object to the hashmap
             servers.put(serverName, dbProps);
         }

@@ -303,4 +303,10 @@ public class DBStatement extends JDK14Statement implements Statement {
       }
   }
 
+    /**
+     * The driver statement that the inherited JDK14 methods are passed to.
+     */
+    protected Statement jdk14Delegate() {
+        return _internal;
+    }
 }

@@ -96,7 +96,7 @@ public class WfScriptableUtil extends JavaScriptUtil {
         } else if (js_obj instanceof NativeJavaObject) {
             ret = ((NativeJavaObject) js_obj).unwrap();
         } else {
-            ret = FunctionObject.convertArg(null, js_obj, desired);
+            ret = FunctionObject.convertArg(Context.getCurrentContext(), null, js_obj, desired);
         }
         return ret;
     }

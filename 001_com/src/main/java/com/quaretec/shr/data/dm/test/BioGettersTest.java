@@ -503,7 +503,7 @@ public class BioGettersTest extends TestCase implements IBIOTestConstants {
             Bio bio = uow.fetchBio(bioRef);
             String attrPaths[] = {"total"};
             String attrPathTocollection = "orders";
-            BioCollection bill = bio.getCollectionAttributes(attrPathTocollection, attrPaths);
+            Object[] bill = bio.getCollectionAttributes(attrPathTocollection, attrPaths);
             BioTestUtil.closeUOW(useEJBs,uow);
             BioTestUtil.releaseBio(bioRef);
         } catch (Throwable ex) {
@@ -523,7 +523,7 @@ public class BioGettersTest extends TestCase implements IBIOTestConstants {
             Bio bio = uow.fetchBio(bioRef);
             String attrPaths[] = {"total"};
             String attrPathTocollection = "noorders";
-            BioCollection bill = bio.getCollectionAttributes(attrPathTocollection, attrPaths);
+            Object[] bill = bio.getCollectionAttributes(attrPathTocollection, attrPaths);
             BioTestUtil.closeUOW(useEJBs,uow);
             BioTestUtil.releaseBio(bioRef);
         } catch (EpiDataInvalidAttrException ex) {

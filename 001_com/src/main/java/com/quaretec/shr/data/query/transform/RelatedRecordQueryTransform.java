@@ -103,7 +103,7 @@ public class RelatedRecordQueryTransform implements QueryTransform
                             fe.getScopeID(), 
                             fe.useBinarySort(), null,
                             ((FieldElement)qe).getParseDetail());
-                    return fe;
+                    return (FieldElement) fe;
                 }
                 else if (qe instanceof BioCollectionElement
                         && !(qe instanceof QueryMappedBioCollectionElement))

@@ -49,7 +49,7 @@ public class DBLFunctionServerTestCase extends ServerSideEpnyTestCase {
         {
             
             _alreadySetUp = true;
-            final Object datasource = null;
+            final com.quaretec.shr.extensions.ExtensionBaseclass datasource = null;
             final Bio sampleBio = null;
             
             // The context has no datasource, service context or bio, so expressions evaluated

@@ -32,7 +32,7 @@ public class DBLFunctionTestCase extends EpnyTestCase {
         if (!_alreadySetUp)
         {
             _alreadySetUp = true;
-            final Object datasource = null;
+            final com.quaretec.shr.extensions.ExtensionBaseclass datasource = null;
             final Bio sampleBio = null;
 
             _nullcontext = new DBLContext(datasource,

@@ -88,7 +88,7 @@ public class RelationshipConstraint extends Table {
     }
 
     public QueryExpression getQueryExpression() {
-        return new ComparisonExpression(new FieldElement(getField(), getRelationshipTypeElements()), BooleanOperator.EQUALS, new ConstantElement(getValue()));
+        return new ComparisonExpression(new FieldElement(getField(), getRelationshipTypeElements(), (String) null), BooleanOperator.EQUALS, new ConstantElement(getValue()));
 
     }
 

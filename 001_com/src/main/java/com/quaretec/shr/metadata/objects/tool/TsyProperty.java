@@ -29,7 +29,7 @@ public class TsyProperty
        * class.
        */
       private TsyProperty(Metadata parent)
-        {super(parent, (GUID)null);}
+        {super(parent, (GUID)null, (String)null);}
 
       /**
        * Builds a fully populated property; only tableProcessOneRow calls it, once for each row

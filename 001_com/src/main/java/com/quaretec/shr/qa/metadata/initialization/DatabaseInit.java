@@ -51,7 +51,7 @@ import java.util.StringTokenizer;
 
 import org.apache.regexp.RE;
 
-import sun.io.MalformedInputException;
+import java.nio.charset.MalformedInputException;
 
 public class DatabaseInit {
 

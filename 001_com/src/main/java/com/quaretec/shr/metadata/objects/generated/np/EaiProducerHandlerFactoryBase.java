@@ -374,6 +374,11 @@ public class EaiProducerHandlerFactoryBase extends BaseFactory
 
         null;
 
+    public String getSortColumn() 
+    {
+        return SORT_COLUMN; 
+    }
+
     /**
      * @see com.quaretec.shr.metadata.lazy.BaseFactory#getNonUniqueKey(int)
      */

@@ -399,6 +399,11 @@ public class EcsConnectorInfoFactoryBase extends BaseFactory
 
         null;
 
+    public String getSortColumn() 
+    {
+        return SORT_COLUMN; 
+    }
+
     /**
      * @see com.quaretec.shr.metadata.lazy.BaseFactory#getNonUniqueKey(int)
      */

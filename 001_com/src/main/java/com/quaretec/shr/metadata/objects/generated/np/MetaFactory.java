@@ -7551,4 +7551,751 @@ public synchronized ProcessFactory getProcessFactoryNoInit(Boolean alwaysCreate)
         this.init(storage, meta);
     }
     
+
+    // Getters for the factories that had only their NoInit form: each sets its factory up on first use, like the getters above.
+    public AsuChainHandlerFactory getAsuChainHandlerFactory() {
+        getAsuChainHandlerFactoryNoInit(Boolean.FALSE);
+        _AsuChainHandlerFactory.setup();
+        return _AsuChainHandlerFactory;
+    }
+    public AsuChainKeywordFactory getAsuChainKeywordFactory() {
+        getAsuChainKeywordFactoryNoInit(Boolean.FALSE);
+        _AsuChainKeywordFactory.setup();
+        return _AsuChainKeywordFactory;
+    }
+    public AsuChainParamFactory getAsuChainParamFactory() {
+        getAsuChainParamFactoryNoInit(Boolean.FALSE);
+        _AsuChainParamFactory.setup();
+        return _AsuChainParamFactory;
+    }
+    public AsuChainRetvalFactory getAsuChainRetvalFactory() {
+        getAsuChainRetvalFactoryNoInit(Boolean.FALSE);
+        _AsuChainRetvalFactory.setup();
+        return _AsuChainRetvalFactory;
+    }
+    public AsuContentAnswerFormFactory getAsuContentAnswerFormFactory() {
+        getAsuContentAnswerFormFactoryNoInit(Boolean.FALSE);
+        _AsuContentAnswerFormFactory.setup();
+        return _AsuContentAnswerFormFactory;
+    }
+    public AsuContentScriptFactory getAsuContentScriptFactory() {
+        getAsuContentScriptFactoryNoInit(Boolean.FALSE);
+        _AsuContentScriptFactory.setup();
+        return _AsuContentScriptFactory;
+    }
+    public AsuContentStaticFactory getAsuContentStaticFactory() {
+        getAsuContentStaticFactoryNoInit(Boolean.FALSE);
+        _AsuContentStaticFactory.setup();
+        return _AsuContentStaticFactory;
+    }
+    public AsuContentTypeFactory getAsuContentTypeFactory() {
+        getAsuContentTypeFactoryNoInit(Boolean.FALSE);
+        _AsuContentTypeFactory.setup();
+        return _AsuContentTypeFactory;
+    }
+    public AsuDbLogLevelFactory getAsuDbLogLevelFactory() {
+        getAsuDbLogLevelFactoryNoInit(Boolean.FALSE);
+        _AsuDbLogLevelFactory.setup();
+        return _AsuDbLogLevelFactory;
+    }
+    public AsuDefaultAnswerFactory getAsuDefaultAnswerFactory() {
+        getAsuDefaultAnswerFactoryNoInit(Boolean.FALSE);
+        _AsuDefaultAnswerFactory.setup();
+        return _AsuDefaultAnswerFactory;
+    }
+    public AsuDeploymentDomainFactory getAsuDeploymentDomainFactory() {
+        getAsuDeploymentDomainFactoryNoInit(Boolean.FALSE);
+        _AsuDeploymentDomainFactory.setup();
+        return _AsuDeploymentDomainFactory;
+    }
+    public AsuFunctionCallFactory getAsuFunctionCallFactory() {
+        getAsuFunctionCallFactoryNoInit(Boolean.FALSE);
+        _AsuFunctionCallFactory.setup();
+        return _AsuFunctionCallFactory;
+    }
+    public AsuFunctionCallArgFactory getAsuFunctionCallArgFactory() {
+        getAsuFunctionCallArgFactoryNoInit(Boolean.FALSE);
+        _AsuFunctionCallArgFactory.setup();
+        return _AsuFunctionCallArgFactory;
+    }
+    public AsuFunctionCallRetvalFactory getAsuFunctionCallRetvalFactory() {
+        getAsuFunctionCallRetvalFactoryNoInit(Boolean.FALSE);
+        _AsuFunctionCallRetvalFactory.setup();
+        return _AsuFunctionCallRetvalFactory;
+    }
+    public AsuLocaleAnswerFactory getAsuLocaleAnswerFactory() {
+        getAsuLocaleAnswerFactoryNoInit(Boolean.FALSE);
+        _AsuLocaleAnswerFactory.setup();
+        return _AsuLocaleAnswerFactory;
+    }
+    public AsuLocaleDefAnsFactory getAsuLocaleDefAnsFactory() {
+        getAsuLocaleDefAnsFactoryNoInit(Boolean.FALSE);
+        _AsuLocaleDefAnsFactory.setup();
+        return _AsuLocaleDefAnsFactory;
+    }
+    public AsuNavSectionFactory getAsuNavSectionFactory() {
+        getAsuNavSectionFactoryNoInit(Boolean.FALSE);
+        _AsuNavSectionFactory.setup();
+        return _AsuNavSectionFactory;
+    }
+    public AsuNavSectionLabelFactory getAsuNavSectionLabelFactory() {
+        getAsuNavSectionLabelFactoryNoInit(Boolean.FALSE);
+        _AsuNavSectionLabelFactory.setup();
+        return _AsuNavSectionLabelFactory;
+    }
+    public AsuNavStepFactory getAsuNavStepFactory() {
+        getAsuNavStepFactoryNoInit(Boolean.FALSE);
+        _AsuNavStepFactory.setup();
+        return _AsuNavStepFactory;
+    }
+    public AsuNavStepDestinationFactory getAsuNavStepDestinationFactory() {
+        getAsuNavStepDestinationFactoryNoInit(Boolean.FALSE);
+        _AsuNavStepDestinationFactory.setup();
+        return _AsuNavStepDestinationFactory;
+    }
+    public AsuNavStepLabelFactory getAsuNavStepLabelFactory() {
+        getAsuNavStepLabelFactoryNoInit(Boolean.FALSE);
+        _AsuNavStepLabelFactory.setup();
+        return _AsuNavStepLabelFactory;
+    }
+    public AsuNodeFactory getAsuNodeFactory() {
+        getAsuNodeFactoryNoInit(Boolean.FALSE);
+        _AsuNodeFactory.setup();
+        return _AsuNodeFactory;
+    }
+    public AsuNodeContentFactory getAsuNodeContentFactory() {
+        getAsuNodeContentFactoryNoInit(Boolean.FALSE);
+        _AsuNodeContentFactory.setup();
+        return _AsuNodeContentFactory;
+    }
+    public AsuNodeEventFactory getAsuNodeEventFactory() {
+        getAsuNodeEventFactoryNoInit(Boolean.FALSE);
+        _AsuNodeEventFactory.setup();
+        return _AsuNodeEventFactory;
+    }
+    public AsuNodeHandlerFactory getAsuNodeHandlerFactory() {
+        getAsuNodeHandlerFactoryNoInit(Boolean.FALSE);
+        _AsuNodeHandlerFactory.setup();
+        return _AsuNodeHandlerFactory;
+    }
+    public AsuNodeTypeFactory getAsuNodeTypeFactory() {
+        getAsuNodeTypeFactoryNoInit(Boolean.FALSE);
+        _AsuNodeTypeFactory.setup();
+        return _AsuNodeTypeFactory;
+    }
+    public AsuNodeVarFactory getAsuNodeVarFactory() {
+        getAsuNodeVarFactoryNoInit(Boolean.FALSE);
+        _AsuNodeVarFactory.setup();
+        return _AsuNodeVarFactory;
+    }
+    public AsuQueryFactory getAsuQueryFactory() {
+        getAsuQueryFactoryNoInit(Boolean.FALSE);
+        _AsuQueryFactory.setup();
+        return _AsuQueryFactory;
+    }
+    public AsuQueryParamFactory getAsuQueryParamFactory() {
+        getAsuQueryParamFactoryNoInit(Boolean.FALSE);
+        _AsuQueryParamFactory.setup();
+        return _AsuQueryParamFactory;
+    }
+    public AsuQuestionFactory getAsuQuestionFactory() {
+        getAsuQuestionFactoryNoInit(Boolean.FALSE);
+        _AsuQuestionFactory.setup();
+        return _AsuQuestionFactory;
+    }
+    public AsuQuestionBindingFactory getAsuQuestionBindingFactory() {
+        getAsuQuestionBindingFactoryNoInit(Boolean.FALSE);
+        _AsuQuestionBindingFactory.setup();
+        return _AsuQuestionBindingFactory;
+    }
+    public AsuSessionVarFactory getAsuSessionVarFactory() {
+        getAsuSessionVarFactoryNoInit(Boolean.FALSE);
+        _AsuSessionVarFactory.setup();
+        return _AsuSessionVarFactory;
+    }
+    public AsuTransitionFactory getAsuTransitionFactory() {
+        getAsuTransitionFactoryNoInit(Boolean.FALSE);
+        _AsuTransitionFactory.setup();
+        return _AsuTransitionFactory;
+    }
+    public AsuTransitionArcPointFactory getAsuTransitionArcPointFactory() {
+        getAsuTransitionArcPointFactoryNoInit(Boolean.FALSE);
+        _AsuTransitionArcPointFactory.setup();
+        return _AsuTransitionArcPointFactory;
+    }
+    public AsuTransitionEventFactory getAsuTransitionEventFactory() {
+        getAsuTransitionEventFactoryNoInit(Boolean.FALSE);
+        _AsuTransitionEventFactory.setup();
+        return _AsuTransitionEventFactory;
+    }
+    public AsuTransitionHandlerFactory getAsuTransitionHandlerFactory() {
+        getAsuTransitionHandlerFactoryNoInit(Boolean.FALSE);
+        _AsuTransitionHandlerFactory.setup();
+        return _AsuTransitionHandlerFactory;
+    }
+    public AttributeDomainFactory getAttributeDomainFactory() {
+        getAttributeDomainFactoryNoInit(Boolean.FALSE);
+        _AttributeDomainFactory.setup();
+        return _AttributeDomainFactory;
+    }
+    public AttributeDomainTypeFactory getAttributeDomainTypeFactory() {
+        getAttributeDomainTypeFactoryNoInit(Boolean.FALSE);
+        _AttributeDomainTypeFactory.setup();
+        return _AttributeDomainTypeFactory;
+    }
+    public BaseDataTypeLookupFactory getBaseDataTypeLookupFactory() {
+        getBaseDataTypeLookupFactoryNoInit(Boolean.FALSE);
+        _BaseDataTypeLookupFactory.setup();
+        return _BaseDataTypeLookupFactory;
+    }
+    public BaseValueTypeFactory getBaseValueTypeFactory() {
+        getBaseValueTypeFactoryNoInit(Boolean.FALSE);
+        _BaseValueTypeFactory.setup();
+        return _BaseValueTypeFactory;
+    }
+    public BioAttrTypeConvFactory getBioAttrTypeConvFactory() {
+        getBioAttrTypeConvFactoryNoInit(Boolean.FALSE);
+        _BioAttrTypeConvFactory.setup();
+        return _BioAttrTypeConvFactory;
+    }
+    public BioAttribTypeWidgetTypeFactory getBioAttribTypeWidgetTypeFactory() {
+        getBioAttribTypeWidgetTypeFactoryNoInit(Boolean.FALSE);
+        _BioAttribTypeWidgetTypeFactory.setup();
+        return _BioAttribTypeWidgetTypeFactory;
+    }
+    public BioAttributeFactory getBioAttributeFactory() {
+        getBioAttributeFactoryNoInit(Boolean.FALSE);
+        _BioAttributeFactory.setup();
+        return _BioAttributeFactory;
+    }
+    public BioAttributeDomainFactory getBioAttributeDomainFactory() {
+        getBioAttributeDomainFactoryNoInit(Boolean.FALSE);
+        _BioAttributeDomainFactory.setup();
+        return _BioAttributeDomainFactory;
+    }
+    public BioAttributeDomainDefFactory getBioAttributeDomainDefFactory() {
+        getBioAttributeDomainDefFactoryNoInit(Boolean.FALSE);
+        _BioAttributeDomainDefFactory.setup();
+        return _BioAttributeDomainDefFactory;
+    }
+    public BioAttributeTypeLookupFactory getBioAttributeTypeLookupFactory() {
+        getBioAttributeTypeLookupFactoryNoInit(Boolean.FALSE);
+        _BioAttributeTypeLookupFactory.setup();
+        return _BioAttributeTypeLookupFactory;
+    }
+    public BioClassFactory getBioClassFactory() {
+        getBioClassFactoryNoInit(Boolean.FALSE);
+        _BioClassFactory.setup();
+        return _BioClassFactory;
+    }
+    public BioCollectionReferenceFactory getBioCollectionReferenceFactory() {
+        getBioCollectionReferenceFactoryNoInit(Boolean.FALSE);
+        _BioCollectionReferenceFactory.setup();
+        return _BioCollectionReferenceFactory;
+    }
+    public BioDisplayFactory getBioDisplayFactory() {
+        getBioDisplayFactoryNoInit(Boolean.FALSE);
+        _BioDisplayFactory.setup();
+        return _BioDisplayFactory;
+    }
+    public BioDisplayAttributeFactory getBioDisplayAttributeFactory() {
+        getBioDisplayAttributeFactoryNoInit(Boolean.FALSE);
+        _BioDisplayAttributeFactory.setup();
+        return _BioDisplayAttributeFactory;
+    }
+    public BioFormatFactory getBioFormatFactory() {
+        getBioFormatFactoryNoInit(Boolean.FALSE);
+        _BioFormatFactory.setup();
+        return _BioFormatFactory;
+    }
+    public BioFormatDetailFactory getBioFormatDetailFactory() {
+        getBioFormatDetailFactoryNoInit(Boolean.FALSE);
+        _BioFormatDetailFactory.setup();
+        return _BioFormatDetailFactory;
+    }
+    public BioInterfaceFactory getBioInterfaceFactory() {
+        getBioInterfaceFactoryNoInit(Boolean.FALSE);
+        _BioInterfaceFactory.setup();
+        return _BioInterfaceFactory;
+    }
+    public BioInterfaceImplFactory getBioInterfaceImplFactory() {
+        getBioInterfaceImplFactoryNoInit(Boolean.FALSE);
+        _BioInterfaceImplFactory.setup();
+        return _BioInterfaceImplFactory;
+    }
+    public BioQueryExpressionFactory getBioQueryExpressionFactory() {
+        getBioQueryExpressionFactoryNoInit(Boolean.FALSE);
+        _BioQueryExpressionFactory.setup();
+        return _BioQueryExpressionFactory;
+    }
+    public BioReferenceFactory getBioReferenceFactory() {
+        getBioReferenceFactoryNoInit(Boolean.FALSE);
+        _BioReferenceFactory.setup();
+        return _BioReferenceFactory;
+    }
+    public BioReferencePathFactory getBioReferencePathFactory() {
+        getBioReferencePathFactoryNoInit(Boolean.FALSE);
+        _BioReferencePathFactory.setup();
+        return _BioReferencePathFactory;
+    }
+    public BioReferencePathTypeLookupFactory getBioReferencePathTypeLookupFactory() {
+        getBioReferencePathTypeLookupFactoryNoInit(Boolean.FALSE);
+        _BioReferencePathTypeLookupFactory.setup();
+        return _BioReferencePathTypeLookupFactory;
+    }
+    public BioReferenceTypeFactory getBioReferenceTypeFactory() {
+        getBioReferenceTypeFactoryNoInit(Boolean.FALSE);
+        _BioReferenceTypeFactory.setup();
+        return _BioReferenceTypeFactory;
+    }
+    public BioRowPermissionsFactory getBioRowPermissionsFactory() {
+        getBioRowPermissionsFactoryNoInit(Boolean.FALSE);
+        _BioRowPermissionsFactory.setup();
+        return _BioRowPermissionsFactory;
+    }
+    public BioSortingFactory getBioSortingFactory() {
+        getBioSortingFactoryNoInit(Boolean.FALSE);
+        _BioSortingFactory.setup();
+        return _BioSortingFactory;
+    }
+    public BioSortingDefFactory getBioSortingDefFactory() {
+        getBioSortingDefFactoryNoInit(Boolean.FALSE);
+        _BioSortingDefFactory.setup();
+        return _BioSortingDefFactory;
+    }
+    public BioSubclassFactory getBioSubclassFactory() {
+        getBioSubclassFactoryNoInit(Boolean.FALSE);
+        _BioSubclassFactory.setup();
+        return _BioSubclassFactory;
+    }
+    public BioSuperclassFactory getBioSuperclassFactory() {
+        getBioSuperclassFactoryNoInit(Boolean.FALSE);
+        _BioSuperclassFactory.setup();
+        return _BioSuperclassFactory;
+    }
+    public BioXformAttrMapFactory getBioXformAttrMapFactory() {
+        getBioXformAttrMapFactoryNoInit(Boolean.FALSE);
+        _BioXformAttrMapFactory.setup();
+        return _BioXformAttrMapFactory;
+    }
+    public BioXformElementFilterFactory getBioXformElementFilterFactory() {
+        getBioXformElementFilterFactoryNoInit(Boolean.FALSE);
+        _BioXformElementFilterFactory.setup();
+        return _BioXformElementFilterFactory;
+    }
+    public BioXformMapFactory getBioXformMapFactory() {
+        getBioXformMapFactoryNoInit(Boolean.FALSE);
+        _BioXformMapFactory.setup();
+        return _BioXformMapFactory;
+    }
+    public BioXformPathFactory getBioXformPathFactory() {
+        getBioXformPathFactoryNoInit(Boolean.FALSE);
+        _BioXformPathFactory.setup();
+        return _BioXformPathFactory;
+    }
+    public BioXformPathElementFactory getBioXformPathElementFactory() {
+        getBioXformPathElementFactoryNoInit(Boolean.FALSE);
+        _BioXformPathElementFactory.setup();
+        return _BioXformPathElementFactory;
+    }
+    public BioXmlConfigFactory getBioXmlConfigFactory() {
+        getBioXmlConfigFactoryNoInit(Boolean.FALSE);
+        _BioXmlConfigFactory.setup();
+        return _BioXmlConfigFactory;
+    }
+    public BioXmlConfigAttrFactory getBioXmlConfigAttrFactory() {
+        getBioXmlConfigAttrFactoryNoInit(Boolean.FALSE);
+        _BioXmlConfigAttrFactory.setup();
+        return _BioXmlConfigAttrFactory;
+    }
+    public BridgeProtocolLookupFactory getBridgeProtocolLookupFactory() {
+        getBridgeProtocolLookupFactoryNoInit(Boolean.FALSE);
+        _BridgeProtocolLookupFactory.setup();
+        return _BridgeProtocolLookupFactory;
+    }
+    public BtoFactory getBtoFactory() {
+        getBtoFactoryNoInit(Boolean.FALSE);
+        _BtoFactory.setup();
+        return _BtoFactory;
+    }
+    public BtoAttributeFactory getBtoAttributeFactory() {
+        getBtoAttributeFactoryNoInit(Boolean.FALSE);
+        _BtoAttributeFactory.setup();
+        return _BtoAttributeFactory;
+    }
+    public NavigationTypeLookupFactory getNavigationTypeLookupFactory() {
+        getNavigationTypeLookupFactoryNoInit(Boolean.FALSE);
+        _NavigationTypeLookupFactory.setup();
+        return _NavigationTypeLookupFactory;
+    }
+    public ObjectFeatureFactory getObjectFeatureFactory() {
+        getObjectFeatureFactoryNoInit(Boolean.FALSE);
+        _ObjectFeatureFactory.setup();
+        return _ObjectFeatureFactory;
+    }
+    public ObjectTargetMappingFactory getObjectTargetMappingFactory() {
+        getObjectTargetMappingFactoryNoInit(Boolean.FALSE);
+        _ObjectTargetMappingFactory.setup();
+        return _ObjectTargetMappingFactory;
+    }
+    public ObjectTypeFactory getObjectTypeFactory() {
+        getObjectTypeFactoryNoInit(Boolean.FALSE);
+        _ObjectTypeFactory.setup();
+        return _ObjectTypeFactory;
+    }
+    public ObjectTypeDefFactory getObjectTypeDefFactory() {
+        getObjectTypeDefFactoryNoInit(Boolean.FALSE);
+        _ObjectTypeDefFactory.setup();
+        return _ObjectTypeDefFactory;
+    }
+    public ObjectTypeDependentFactory getObjectTypeDependentFactory() {
+        getObjectTypeDependentFactoryNoInit(Boolean.FALSE);
+        _ObjectTypeDependentFactory.setup();
+        return _ObjectTypeDependentFactory;
+    }
+    public ObjectTypeLabelTypeFactory getObjectTypeLabelTypeFactory() {
+        getObjectTypeLabelTypeFactoryNoInit(Boolean.FALSE);
+        _ObjectTypeLabelTypeFactory.setup();
+        return _ObjectTypeLabelTypeFactory;
+    }
+    public ObjectTypeUserPermissionFactory getObjectTypeUserPermissionFactory() {
+        getObjectTypeUserPermissionFactoryNoInit(Boolean.FALSE);
+        _ObjectTypeUserPermissionFactory.setup();
+        return _ObjectTypeUserPermissionFactory;
+    }
+    public OffsetTypeLookupFactory getOffsetTypeLookupFactory() {
+        getOffsetTypeLookupFactoryNoInit(Boolean.FALSE);
+        _OffsetTypeLookupFactory.setup();
+        return _OffsetTypeLookupFactory;
+    }
+    public PaneFactory getPaneFactory() {
+        getPaneFactoryNoInit(Boolean.FALSE);
+        _PaneFactory.setup();
+        return _PaneFactory;
+    }
+    public ParamTransTypeLookupFactory getParamTransTypeLookupFactory() {
+        getParamTransTypeLookupFactoryNoInit(Boolean.FALSE);
+        _ParamTransTypeLookupFactory.setup();
+        return _ParamTransTypeLookupFactory;
+    }
+    public ParameterFactory getParameterFactory() {
+        getParameterFactoryNoInit(Boolean.FALSE);
+        _ParameterFactory.setup();
+        return _ParameterFactory;
+    }
+    public ParameterDefaultValueFactory getParameterDefaultValueFactory() {
+        getParameterDefaultValueFactoryNoInit(Boolean.FALSE);
+        _ParameterDefaultValueFactory.setup();
+        return _ParameterDefaultValueFactory;
+    }
+    public PathMappedAttributeFactory getPathMappedAttributeFactory() {
+        getPathMappedAttributeFactoryNoInit(Boolean.FALSE);
+        _PathMappedAttributeFactory.setup();
+        return _PathMappedAttributeFactory;
+    }
+    public PathMappedAttributeDefFactory getPathMappedAttributeDefFactory() {
+        getPathMappedAttributeDefFactoryNoInit(Boolean.FALSE);
+        _PathMappedAttributeDefFactory.setup();
+        return _PathMappedAttributeDefFactory;
+    }
+    public PermissionProfileMappingFactory getPermissionProfileMappingFactory() {
+        getPermissionProfileMappingFactoryNoInit(Boolean.FALSE);
+        _PermissionProfileMappingFactory.setup();
+        return _PermissionProfileMappingFactory;
+    }
+    public PermissionTypeLookupFactory getPermissionTypeLookupFactory() {
+        getPermissionTypeLookupFactoryNoInit(Boolean.FALSE);
+        _PermissionTypeLookupFactory.setup();
+        return _PermissionTypeLookupFactory;
+    }
+    public PerspectiveFactory getPerspectiveFactory() {
+        getPerspectiveFactoryNoInit(Boolean.FALSE);
+        _PerspectiveFactory.setup();
+        return _PerspectiveFactory;
+    }
+    public PolymorphicBioAttributeFactory getPolymorphicBioAttributeFactory() {
+        getPolymorphicBioAttributeFactoryNoInit(Boolean.FALSE);
+        _PolymorphicBioAttributeFactory.setup();
+        return _PolymorphicBioAttributeFactory;
+    }
+    public PostSyncExtensionInstanceFactory getPostSyncExtensionInstanceFactory() {
+        getPostSyncExtensionInstanceFactoryNoInit(Boolean.FALSE);
+        _PostSyncExtensionInstanceFactory.setup();
+        return _PostSyncExtensionInstanceFactory;
+    }
+    public PourableBioFactory getPourableBioFactory() {
+        getPourableBioFactoryNoInit(Boolean.FALSE);
+        _PourableBioFactory.setup();
+        return _PourableBioFactory;
+    }
+    public ProcessFactory getProcessFactory() {
+        getProcessFactoryNoInit(Boolean.FALSE);
+        _ProcessFactory.setup();
+        return _ProcessFactory;
+    }
+    public ProcessTypeFactory getProcessTypeFactory() {
+        getProcessTypeFactoryNoInit(Boolean.FALSE);
+        _ProcessTypeFactory.setup();
+        return _ProcessTypeFactory;
+    }
+    public ProcessVerFactory getProcessVerFactory() {
+        getProcessVerFactoryNoInit(Boolean.FALSE);
+        _ProcessVerFactory.setup();
+        return _ProcessVerFactory;
+    }
+    public ProfileRoleMappingFactory getProfileRoleMappingFactory() {
+        getProfileRoleMappingFactoryNoInit(Boolean.FALSE);
+        _ProfileRoleMappingFactory.setup();
+        return _ProfileRoleMappingFactory;
+    }
+    public PropertyValueFactory getPropertyValueFactory() {
+        getPropertyValueFactoryNoInit(Boolean.FALSE);
+        _PropertyValueFactory.setup();
+        return _PropertyValueFactory;
+    }
+    public PropertyValueTypeFactory getPropertyValueTypeFactory() {
+        getPropertyValueTypeFactoryNoInit(Boolean.FALSE);
+        _PropertyValueTypeFactory.setup();
+        return _PropertyValueTypeFactory;
+    }
+    public QbeOperatorFactory getQbeOperatorFactory() {
+        getQbeOperatorFactoryNoInit(Boolean.FALSE);
+        _QbeOperatorFactory.setup();
+        return _QbeOperatorFactory;
+    }
+    public QbeOperatorTypeLookupFactory getQbeOperatorTypeLookupFactory() {
+        getQbeOperatorTypeLookupFactoryNoInit(Boolean.FALSE);
+        _QbeOperatorTypeLookupFactory.setup();
+        return _QbeOperatorTypeLookupFactory;
+    }
+    public QueryMappedAttributeFactory getQueryMappedAttributeFactory() {
+        getQueryMappedAttributeFactoryNoInit(Boolean.FALSE);
+        _QueryMappedAttributeFactory.setup();
+        return _QueryMappedAttributeFactory;
+    }
+    public RelMappedBioFactory getRelMappedBioFactory() {
+        getRelMappedBioFactoryNoInit(Boolean.FALSE);
+        _RelMappedBioFactory.setup();
+        return _RelMappedBioFactory;
+    }
+    public RelMappedIfcFactory getRelMappedIfcFactory() {
+        getRelMappedIfcFactoryNoInit(Boolean.FALSE);
+        _RelMappedIfcFactory.setup();
+        return _RelMappedIfcFactory;
+    }
+    public RelMappedIfcDefFactory getRelMappedIfcDefFactory() {
+        getRelMappedIfcDefFactoryNoInit(Boolean.FALSE);
+        _RelMappedIfcDefFactory.setup();
+        return _RelMappedIfcDefFactory;
+    }
+    public RelationshipFactory getRelationshipFactory() {
+        getRelationshipFactoryNoInit(Boolean.FALSE);
+        _RelationshipFactory.setup();
+        return _RelationshipFactory;
+    }
+    public RelationshipConstraintFactory getRelationshipConstraintFactory() {
+        getRelationshipConstraintFactoryNoInit(Boolean.FALSE);
+        _RelationshipConstraintFactory.setup();
+        return _RelationshipConstraintFactory;
+    }
+    public ReplicaFactory getReplicaFactory() {
+        getReplicaFactoryNoInit(Boolean.FALSE);
+        _ReplicaFactory.setup();
+        return _ReplicaFactory;
+    }
+    public ReplicaTypeFactory getReplicaTypeFactory() {
+        getReplicaTypeFactoryNoInit(Boolean.FALSE);
+        _ReplicaTypeFactory.setup();
+        return _ReplicaTypeFactory;
+    }
+    public ReportFactory getReportFactory() {
+        getReportFactoryNoInit(Boolean.FALSE);
+        _ReportFactory.setup();
+        return _ReportFactory;
+    }
+    public ReportBioFactory getReportBioFactory() {
+        getReportBioFactoryNoInit(Boolean.FALSE);
+        _ReportBioFactory.setup();
+        return _ReportBioFactory;
+    }
+    public ReportCategoryFactory getReportCategoryFactory() {
+        getReportCategoryFactoryNoInit(Boolean.FALSE);
+        _ReportCategoryFactory.setup();
+        return _ReportCategoryFactory;
+    }
+    public ReportDataSourceFactory getReportDataSourceFactory() {
+        getReportDataSourceFactoryNoInit(Boolean.FALSE);
+        _ReportDataSourceFactory.setup();
+        return _ReportDataSourceFactory;
+    }
+    public ReportParamTypeLookupFactory getReportParamTypeLookupFactory() {
+        getReportParamTypeLookupFactoryNoInit(Boolean.FALSE);
+        _ReportParamTypeLookupFactory.setup();
+        return _ReportParamTypeLookupFactory;
+    }
+    public ReportParameterFactory getReportParameterFactory() {
+        getReportParameterFactoryNoInit(Boolean.FALSE);
+        _ReportParameterFactory.setup();
+        return _ReportParameterFactory;
+    }
+    public ReportParameterDefValueFactory getReportParameterDefValueFactory() {
+        getReportParameterDefValueFactoryNoInit(Boolean.FALSE);
+        _ReportParameterDefValueFactory.setup();
+        return _ReportParameterDefValueFactory;
+    }
+    public ReportSecurityBioFactory getReportSecurityBioFactory() {
+        getReportSecurityBioFactoryNoInit(Boolean.FALSE);
+        _ReportSecurityBioFactory.setup();
+        return _ReportSecurityBioFactory;
+    }
+    public RpBioTypeFactory getRpBioTypeFactory() {
+        getRpBioTypeFactoryNoInit(Boolean.FALSE);
+        _RpBioTypeFactory.setup();
+        return _RpBioTypeFactory;
+    }
+    public ScreenFactory getScreenFactory() {
+        getScreenFactoryNoInit(Boolean.FALSE);
+        _ScreenFactory.setup();
+        return _ScreenFactory;
+    }
+    public ScreenScreenSlotFactory getScreenScreenSlotFactory() {
+        getScreenScreenSlotFactoryNoInit(Boolean.FALSE);
+        _ScreenScreenSlotFactory.setup();
+        return _ScreenScreenSlotFactory;
+    }
+    public ScreenSlotFactory getScreenSlotFactory() {
+        getScreenSlotFactoryNoInit(Boolean.FALSE);
+        _ScreenSlotFactory.setup();
+        return _ScreenSlotFactory;
+    }
+    public ScreenSlotLayoutFactory getScreenSlotLayoutFactory() {
+        getScreenSlotLayoutFactoryNoInit(Boolean.FALSE);
+        _ScreenSlotLayoutFactory.setup();
+        return _ScreenSlotLayoutFactory;
+    }
+    public ScreenSlotPositionFactory getScreenSlotPositionFactory() {
+        getScreenSlotPositionFactoryNoInit(Boolean.FALSE);
+        _ScreenSlotPositionFactory.setup();
+        return _ScreenSlotPositionFactory;
+    }
+    public ScreenflowFactory getScreenflowFactory() {
+        getScreenflowFactoryNoInit(Boolean.FALSE);
+        _ScreenflowFactory.setup();
+        return _ScreenflowFactory;
+    }
+    public ScreenflowLinkFactory getScreenflowLinkFactory() {
+        getScreenflowLinkFactoryNoInit(Boolean.FALSE);
+        _ScreenflowLinkFactory.setup();
+        return _ScreenflowLinkFactory;
+    }
+    public ScreenflowStepFactory getScreenflowStepFactory() {
+        getScreenflowStepFactoryNoInit(Boolean.FALSE);
+        _ScreenflowStepFactory.setup();
+        return _ScreenflowStepFactory;
+    }
+    public ScrutinyPreSqlFactory getScrutinyPreSqlFactory() {
+        getScrutinyPreSqlFactoryNoInit(Boolean.FALSE);
+        _ScrutinyPreSqlFactory.setup();
+        return _ScrutinyPreSqlFactory;
+    }
+    public ScrutinyQueryTypeFactory getScrutinyQueryTypeFactory() {
+        getScrutinyQueryTypeFactoryNoInit(Boolean.FALSE);
+        _ScrutinyQueryTypeFactory.setup();
+        return _ScrutinyQueryTypeFactory;
+    }
+    public ScrutinyResultFactory getScrutinyResultFactory() {
+        getScrutinyResultFactoryNoInit(Boolean.FALSE);
+        _ScrutinyResultFactory.setup();
+        return _ScrutinyResultFactory;
+    }
+    public ScrutinySqlTypeLookupFactory getScrutinySqlTypeLookupFactory() {
+        getScrutinySqlTypeLookupFactoryNoInit(Boolean.FALSE);
+        _ScrutinySqlTypeLookupFactory.setup();
+        return _ScrutinySqlTypeLookupFactory;
+    }
+    public ScrutinyTypeLookupFactory getScrutinyTypeLookupFactory() {
+        getScrutinyTypeLookupFactoryNoInit(Boolean.FALSE);
+        _ScrutinyTypeLookupFactory.setup();
+        return _ScrutinyTypeLookupFactory;
+    }
+    public ScrutinyValidationQueryFactory getScrutinyValidationQueryFactory() {
+        getScrutinyValidationQueryFactoryNoInit(Boolean.FALSE);
+        _ScrutinyValidationQueryFactory.setup();
+        return _ScrutinyValidationQueryFactory;
+    }
+    public ScrutinyValidationSqlFactory getScrutinyValidationSqlFactory() {
+        getScrutinyValidationSqlFactoryNoInit(Boolean.FALSE);
+        _ScrutinyValidationSqlFactory.setup();
+        return _ScrutinyValidationSqlFactory;
+    }
+    public ServerEnvironmentFactory getServerEnvironmentFactory() {
+        getServerEnvironmentFactoryNoInit(Boolean.FALSE);
+        _ServerEnvironmentFactory.setup();
+        return _ServerEnvironmentFactory;
+    }
+    public ServiceBridgeProtocolFactory getServiceBridgeProtocolFactory() {
+        getServiceBridgeProtocolFactoryNoInit(Boolean.FALSE);
+        _ServiceBridgeProtocolFactory.setup();
+        return _ServiceBridgeProtocolFactory;
+    }
+    public ServiceConfigFactory getServiceConfigFactory() {
+        getServiceConfigFactoryNoInit(Boolean.FALSE);
+        _ServiceConfigFactory.setup();
+        return _ServiceConfigFactory;
+    }
+    public ServiceConfigOrderFactory getServiceConfigOrderFactory() {
+        getServiceConfigOrderFactoryNoInit(Boolean.FALSE);
+        _ServiceConfigOrderFactory.setup();
+        return _ServiceConfigOrderFactory;
+    }
+    public ServiceDefinitionFactory getServiceDefinitionFactory() {
+        getServiceDefinitionFactoryNoInit(Boolean.FALSE);
+        _ServiceDefinitionFactory.setup();
+        return _ServiceDefinitionFactory;
+    }
+    public ServiceDependencyFactory getServiceDependencyFactory() {
+        getServiceDependencyFactoryNoInit(Boolean.FALSE);
+        _ServiceDependencyFactory.setup();
+        return _ServiceDependencyFactory;
+    }
+    public ServiceInstanceFactory getServiceInstanceFactory() {
+        getServiceInstanceFactoryNoInit(Boolean.FALSE);
+        _ServiceInstanceFactory.setup();
+        return _ServiceInstanceFactory;
+    }
+    public ServicePartitionFactory getServicePartitionFactory() {
+        getServicePartitionFactoryNoInit(Boolean.FALSE);
+        _ServicePartitionFactory.setup();
+        return _ServicePartitionFactory;
+    }
+    public ServiceTypeLookupFactory getServiceTypeLookupFactory() {
+        getServiceTypeLookupFactoryNoInit(Boolean.FALSE);
+        _ServiceTypeLookupFactory.setup();
+        return _ServiceTypeLookupFactory;
+    }
+    public SimpleJavaTypeLookupFactory getSimpleJavaTypeLookupFactory() {
+        getSimpleJavaTypeLookupFactoryNoInit(Boolean.FALSE);
+        _SimpleJavaTypeLookupFactory.setup();
+        return _SimpleJavaTypeLookupFactory;
+    }
+    public SortOrderLookupFactory getSortOrderLookupFactory() {
+        getSortOrderLookupFactoryNoInit(Boolean.FALSE);
+        _SortOrderLookupFactory.setup();
+        return _SortOrderLookupFactory;
+    }
+    public SpecialFormTypeFactory getSpecialFormTypeFactory() {
+        getSpecialFormTypeFactoryNoInit(Boolean.FALSE);
+        _SpecialFormTypeFactory.setup();
+        return _SpecialFormTypeFactory;
+    }
+    public SqlAttributeDomainFactory getSqlAttributeDomainFactory() {
+        getSqlAttributeDomainFactoryNoInit(Boolean.FALSE);
+        _SqlAttributeDomainFactory.setup();
+        return _SqlAttributeDomainFactory;
+    }
+    public StoreTypeLookupFactory getStoreTypeLookupFactory() {
+        getStoreTypeLookupFactoryNoInit(Boolean.FALSE);
+        _StoreTypeLookupFactory.setup();
+        return _StoreTypeLookupFactory;
+    }
 }

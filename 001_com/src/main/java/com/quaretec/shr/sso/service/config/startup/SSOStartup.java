@@ -13,7 +13,6 @@ import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.startup.EpnyServiceInfo;
 import com.quaretec.shr.util.startup.EpnyStartupInterface;
-import com.sun.crypto.provider.SunJCE;
 
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -139,7 +138,7 @@ public class SSOStartup extends SSOInitialization implements EpnyStartupInterfac
         try {
 
             // Check that JCE is available.
-            SunJCE sjce = new SunJCE();
+            if (java.security.Security.getProvider("SunJCE") == null) throw new Exception("SunJCE");
         }
         catch (Exception e) {
             DiagnosticsUtil.log("### Error : Java Cryptographic Extension not found");

@@ -3,7 +3,6 @@ package com.quaretec.shr.sso.service.config.util;
 import com.quaretec.shr.sso.common.Base64;
 import com.quaretec.shr.sso.common.Cipher;
 import com.quaretec.shr.sso.common.MD5SecureHash;
-import com.sun.crypto.provider.SunJCE;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +51,7 @@ public class KeyGenerator
 		}
 		
 		// add a provider for security
-		Security.addProvider(new SunJCE());
+		Security.addProvider(Security.getProvider("SunJCE"));
 		
 		String modeStr = args[0];
 		

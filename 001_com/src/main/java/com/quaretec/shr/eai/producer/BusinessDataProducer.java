@@ -1,0 +1,21 @@
+package com.quaretec.shr.eai.producer;
+
+import com.quaretec.shr.eai.EAIDataExchange;
+import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.eai.exception.EAIWarning;
+import com.quaretec.shr.sf.util.EpnyUserContext;
+
+/**
+ * Builds the business data part of an outbound message.
+ * The class named in the producer's metadata is created once and businessDataProcess is looked up by
+ * reflection with STRING_METHOD_ARGS and invoked with (user context, the exchange shared by the stages, the data being published).
+ * A handler leaves its result in the exchange (setReturnValue, custom properties).
+ */
+public interface BusinessDataProducer
+{
+	/** The argument types of businessDataProcess. */
+	public static final Class[] STRING_METHOD_ARGS = { EpnyUserContext.class, EAIDataExchange.class, Object.class };
+
+	public void businessDataProcess(EpnyUserContext epnyUserCtx, EAIDataExchange exchangedData, Object dataToTranslate)
+		throws EAIError, EAIWarning;
+}

@@ -1,0 +1,21 @@
+package com.quaretec.shr.eai.producer;
+
+import com.quaretec.shr.eai.EAIDataExchange;
+import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.eai.exception.EAIWarning;
+import com.quaretec.shr.sf.util.EpnyUserContext;
+
+/**
+ * Last stage of the publish pipeline: puts the HTTP GET parameters of the call (an HttpGetParamsInfo) into the exchange under "HTTP_Get_Params".
+ * The class named in the producer's metadata is created once and httpGetParamsConstructionProcess is looked up by
+ * reflection with METHOD_ARGS and invoked with (user context, the exchange shared by the stages, the data being published).
+ * A handler leaves its result in the exchange (setReturnValue, custom properties).
+ */
+public interface HTTPGetParamsConstructionProducer
+{
+	/** The argument types of httpGetParamsConstructionProcess. */
+	public static final Class[] METHOD_ARGS = { EpnyUserContext.class, EAIDataExchange.class, Object.class };
+
+	public void httpGetParamsConstructionProcess(EpnyUserContext epnyUserCtx, EAIDataExchange exchangedData, Object dataToTranslate)
+		throws EAIError, EAIWarning;
+}

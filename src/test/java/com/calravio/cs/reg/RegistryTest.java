@@ -1,0 +1,195 @@
+package com.calravio.cs.reg;
+
+import com.calravio.cs.common.utils.OARegEdit;
+import com.calravio.cs.exceptions.GenException;
+import com.calravio.cs.locator.Context;
+import com.calravio.cs.reg.api.RegistryService;
+import com.calravio.cs.reg.api.ServiceConfig;
+import com.calravio.cs.reg.api.Solution;
+import com.calravio.cs.reg.proxy.RegistryProxy;
+import com.calravio.cs.reg.serializer.RegistrySoapMappingRegistry;
+import com.calravio.cs.service.Call;
+import com.calravio.cs.service.Parameter;
+import com.calravio.cs.service.Service;
+import com.calravio.cs.service.ServiceFactory;
+import com.calravio.cs.service.socket.server.BindingType;
+import com.calravio.cs.service.socket.server.Configuration;
+import com.calravio.cs.service.socket.server.Factory;
+import com.calravio.cs.service.socket.server.Reactor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+/**
+ * The XML-file registry read and written through OARegEdit and RegistryService
+ * (local "java://" endpoint), then a SOAP call over the socket server on this
+ * host to a service the registry names.
+ */
+public class RegistryTest extends TestCase
+{
+    /** The service the socket server dispatches to. */
+    public static class EchoService
+    {
+        public String[] echo(String text, Integer times, Context ctx)
+        {
+            String[] result = new String[times.intValue()];
+            for (int i = 0; i < result.length; i++)
+                result[i] = text;
+            return result;
+        }
+
+        public Object fail(String why) throws GenException
+        {
+            throw new GenException(new IllegalStateException(why));
+        }
+    }
+
+    private static File dir;
+
+    /**
+     * One registry per JVM: the DAO layer and the Locator keep it in statics. Its two
+     * properties files are found through the thread's context class loader.
+     */
+    private static synchronized void setUpRegistry() throws IOException
+    {
+        if (dir == null)
+        {
+            dir = File.createTempFile("registry", "");
+            dir.delete();
+            dir.mkdirs();
+            write("registryadmin.properties",
+                  "pregistry.daofactory.classname=com.calravio.cs.reg.dao.xml.PRegistryFactoryImpl\n"
+                  + "pregistry.xml.database.doc=" + new File(dir, "registry.xml").getPath().replace('\\', '/') + "\n");
+            write("RegistryService.properties",
+                  "endpoint=java://com.calravio.cs.reg.runtime.RegistryFacade\n"
+                  + "factory=com.calravio.cs.reg.proxy.RegistryProxyFactory\n");
+            // RegistryImpl adds ".properties" to this name
+            System.setProperty("com.calravio.cs.registry.properties", new File(dir, "registryadmin").getPath());
+        }
+        Thread.currentThread().setContextClassLoader(
+            new URLClassLoader(new URL[] { dir.toURI().toURL() }, RegistryTest.class.getClassLoader()));
+    }
+
+    private static void write(String name, String text) throws IOException
+    {
+        FileWriter w = new FileWriter(new File(dir, name));
+        w.write(text);
+        w.close();
+    }
+
+    private static String read(String name) throws IOException
+    {
+        FileInputStream in = new FileInputStream(new File(dir, name));
+        byte[] b = new byte[(int)new File(dir, name).length()];
+        in.read(b);
+        in.close();
+        return new String(b);
+    }
+
+    public void testRegistryThroughOARegEditAndSocketServer() throws Exception
+    {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try
+        {
+            runRegistryAndSocketServer();
+        }
+        finally
+        {
+            Thread.currentThread().setContextClassLoader(loader);
+        }
+    }
+
+    private void runRegistryAndSocketServer() throws Exception
+    {
+        setUpRegistry();
+        OARegEdit.main(new String[] { "-create", "solution", "testsol", "A test solution" });
+        OARegEdit.main(new String[] { "-create", "solution", "/solutions/testsol", "component", "testcomp", "A component" });
+        OARegEdit.main(new String[] { "-update", "component", "/solutions/testsol/testcomp", "type", "service" });
+        OARegEdit.main(new String[] { "-create", "service", "EchoService", "Echo" });
+        OARegEdit.main(new String[] { "-update", "service", "EchoService",
+                                      "endpoint", "java://" + EchoService.class.getName(),
+                                      "proxyFactory", "com.calravio.cs.reg.proxy.RegistryProxyFactory" });
+
+        // written to the XML file on commit, read back through a fresh RegistryService
+        assertTrue(read("registry.xml").indexOf("/solutions/testsol/testcomp") != -1);
+        RegistryService registry = RegistryService.getDefaultInstance(new Context());
+        Solution sol = registry.getSolution("testsol");
+        assertEquals("A test solution", sol.getDescription());
+        Iterator components = sol.getAllComponents();
+        assertEquals("testcomp", ((com.calravio.cs.reg.api.Component)components.next()).getName());
+        assertFalse(components.hasNext());
+        ServiceConfig echo = registry.getServiceConfig("EchoService");
+        assertEquals("java://" + EchoService.class.getName(), echo.getEndpoint());
+        assertNull(registry.getSolution("nosuchsol"));
+
+        // the socket server answers a SOAP call for the registered service
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        Configuration config = new Configuration();
+        config.setProperty("PORT", new Integer(port));
+        config.setBindingType(BindingType.socket);
+        final Reactor reactor = new Factory(config).getReactor();
+        Thread server = new Thread(reactor);
+        server.setDaemon(true);
+        server.start();
+        try
+        {
+            ServiceConfig remote = new ServiceConfig();
+            remote.setName("EchoService");
+            remote.setEndpoint("socket://" + InetAddress.getLocalHost().getHostAddress() + ":" + port + "/EchoService");
+            Service service = ServiceFactory.newInstance().createService(remote);
+
+            List params = new ArrayList();
+            params.add(new Parameter("text", "hi <&>"));
+            params.add(new Parameter("times", new Integer(2)));
+            Call call = service.createCall("echo");
+            String[] result = (String[])call.invoke(params);
+            assertEquals(2, result.length);
+            assertEquals("hi <&>", result[1]);
+
+            // the registry itself served over the socket, its objects written by the registry serializers
+            ServiceConfig regConfig = new ServiceConfig();
+            regConfig.setName("RegistryService");
+            regConfig.setEndpoint("java://com.calravio.cs.reg.runtime.RegistryFacade");
+            regConfig.setProxyFactory("com.calravio.cs.reg.proxy.RegistryProxyFactory");
+            regConfig.setAttribute("xjregistry", RegistrySoapMappingRegistry.class.getName());
+            registry.addService(regConfig);
+            ServiceConfig remoteReg = new ServiceConfig();
+            remoteReg.setName("RegistryService");
+            remoteReg.setEndpoint("socket://" + InetAddress.getLocalHost().getHostAddress() + ":" + port + "/RegistryService");
+            remoteReg.setAttribute("xjregistry", RegistrySoapMappingRegistry.class.getName());
+            RegistryService remoteRegistry = RegistryService.getInstanceByProxy(new RegistryProxy(remoteReg, new Context()));
+            Solution remoteSol = remoteRegistry.getSolution("testsol");
+            assertEquals("A test solution", remoteSol.getDescription());
+            assertEquals("/solutions/testsol/testcomp", ((com.calravio.cs.reg.api.Component)remoteSol.getAllComponents().next()).getContextID());
+
+            params.clear();
+            params.add(new Parameter("why", "broken"));
+            try
+            {
+                service.createCall("fail").invoke(params);
+                fail("the service's exception must reach the caller");
+            }
+            catch (GenException expected)
+            {
+                assertTrue(expected.getCause() instanceof IllegalStateException);
+            }
+        }
+        finally
+        {
+            server.interrupt();
+        }
+    }
+}

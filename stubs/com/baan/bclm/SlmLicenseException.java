@@ -1,0 +1,13 @@
+// Stand-in for the licence client library com.baan.bclm, which no registry serves and whose licence
+// server is not part of this project. It ALWAYS REFUSES: no licence server is ever reachable
+// (result 3), so no licence, key, ID or product type is ever granted and every licence check of
+// the project stays in force.
+package com.baan.bclm;
+
+public class SlmLicenseException extends Exception
+{
+    public SlmLicenseException(String message)
+    {
+        super(message);
+    }
+}
