@@ -1,7 +1,8 @@
 // Stand-in for the Genesys T-Server client library (Genesys.JTele), which no registry serves:
 // a DN (extension) on a line. Registering it makes it reachable in the switch; the agent requests
 // (login, logout, ready, not ready) answer with the agent events, queryAddress with
-// EventAddressInfo whose extensions carry AgentStatus, queue-n and, per call, conn-n/state-n/call-n.
+// EventAddressInfo whose extensions carry AgentStatus, queue-n and, per call, conn-n/state-n/call-n
+// (state-n is a TeleAddressStatusInfoType number).
 // Events for the DN come in through teleDispatchHandler.
 package Genesys.JTele;
 
@@ -124,7 +125,7 @@ public class TeleAddress
                     {
                         n++;
                         extensions.addTail(new TeleTKVPair("conn-" + n, call.getConnectionID().connIDtoString()));
-                        extensions.addTail(new TeleTKVPair("state-" + n, call.getTeleCallStatus().getEnumValue()));
+                        extensions.addTail(new TeleTKVPair("state-" + n, call.addressStatus().getEnumValue()));
                         extensions.addTail(new TeleTKVPair("call-" + n, call.getCallID()));
                     }
                 }

@@ -444,6 +444,28 @@ public class TeleCall
         return connection;
     }
 
+    /** The status of the call as the address info reports it. */
+    TeleAddressStatusInfoType addressStatus()
+    {
+        if (status.equals(TeleCallStatus.DIALING))
+        {
+            return TeleAddressStatusInfoType.AddressStatusDialing;
+        }
+        if (status.equals(TeleCallStatus.RINGING))
+        {
+            return TeleAddressStatusInfoType.AddressStatusRinging;
+        }
+        if (status.equals(TeleCallStatus.ESTABLISHED))
+        {
+            return TeleAddressStatusInfoType.AddressStatusTalking;
+        }
+        if (status.equals(TeleCallStatus.HELD))
+        {
+            return TeleAddressStatusInfoType.AddressStatusHeld;
+        }
+        return TeleAddressStatusInfoType.AddressStatusIdle;
+    }
+
     int getCallID()
     {
         return connection == null ? 0 : Integer.parseInt(connection.id.toString(), 16);

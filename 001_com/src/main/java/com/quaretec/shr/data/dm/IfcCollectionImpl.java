@@ -570,8 +570,13 @@ class IfcCollectionImpl extends BioCollectionImpl implements IfcCollection {
 			workItems.add(wm.schedule(jobs[i]));
 		}
 		
-		// Wait for all the items to complete within the timeout value.
-		return wm.waitForAll(workItems, timeout);
+		// Wait for all the items to complete within the timeout value. An interrupted wait fails
+		// the batch.
+		try {
+			return wm.waitForAll(workItems, timeout);
+		} catch (InterruptedException e) {
+			throw new WorkException(e);
+		}
     }
     
 	private static final int CONSOLIDATED_CODE_OP_1 = 1;

@@ -1,6 +1,6 @@
 package com.quaretec.shr.eai.domino;
 
-import com.quaretec.epnydominoservlet.util.MultiValue;
+import com.quaretec.shr.pimsync.util.MultiValue;
 import com.quaretec.shr.data.beans.ejb.BioTestCase;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;

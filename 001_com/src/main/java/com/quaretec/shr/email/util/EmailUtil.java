@@ -185,7 +185,7 @@ public class EmailUtil
     }
 
     /**
-     * Formats one address for a bio attribute, or "" when it is longer than maxLength.
+     * Formats one address for a bio attribute, cut to maxLength.
      */
     public static String createAddressString(Address address, int maxLength)
     {
@@ -194,8 +194,8 @@ public class EmailUtil
 
     /**
      * Formats addresses as a comma separated list (personal names decoded) for
-     * a bio attribute. Addresses that would make the string longer than
-     * maxLength are left out whole, so the value stays parseable.
+     * a bio attribute, truncated to maxLength: addresses that would make the
+     * string longer are left out whole, so the value stays parseable.
      */
     public static String createAddressString(Address[] addresses, int maxLength)
     {
@@ -209,8 +209,12 @@ public class EmailUtil
                 ? ((InternetAddress) addresses[i]).toUnicodeString()
                 : addresses[i].toString();
             int len = sb.length() + (sb.length() > 0 ? 2 : 0) + str.length();
-            if (maxLength > 0 && len > maxLength)
+            if (maxLength > 0 && len > maxLength) {
+                // a first address that alone is too long is cut to the field size
+                if (sb.length() == 0)
+                    sb.append(str.substring(0, maxLength));
                 break;
+            }
             if (sb.length() > 0)
                 sb.append(", ");
             sb.append(str);

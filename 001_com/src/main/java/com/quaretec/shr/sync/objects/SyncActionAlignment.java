@@ -57,6 +57,11 @@ public class SyncActionAlignment
     return this._seq_number;
   }
 
+  public void set_seq_number(int p_seqNumber)
+  {
+    this._seq_number = p_seqNumber;
+  }
+
   public GUID get_alignment_id()
   {
     return this._alignment_id;

@@ -348,7 +348,7 @@ public class TestProcessor extends SessionProcessor {
   }
 
   @Override
-  protected void initInstanceCount(@SuppressWarnings("unused") Info type) {
+  protected void initInstanceCount(@SuppressWarnings("unused") Info type, @SuppressWarnings("unused") String variable) {
     // do nothing
   }
 

@@ -35,20 +35,20 @@ public class JDK14DatabaseMetaData {
         return jdk14Delegate().supportsGetGeneratedKeys();
     }
 
-    public ResultSet getSuperTypes(String name, String value, String value2) throws SQLException {
-        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getSuperTypes(name, value, value2), null);
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
+        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getSuperTypes(catalog, schemaPattern, typeNamePattern), null);
     }
 
-    public ResultSet getSuperTables(String name, String value, String value2) throws SQLException {
-        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getSuperTables(name, value, value2), null);
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
+        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getSuperTables(catalog, schemaPattern, tableNamePattern), null);
     }
 
-    public ResultSet getAttributes(String name, String value, String value2, String value3) throws SQLException {
-        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getAttributes(name, value, value2, value3), null);
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
+        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern), null);
     }
 
-    public boolean supportsResultSetHoldability(int index) throws SQLException {
-        return jdk14Delegate().supportsResultSetHoldability(index);
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException {
+        return jdk14Delegate().supportsResultSetHoldability(holdability);
     }
 
     public int getResultSetHoldability() throws SQLException {
@@ -87,8 +87,8 @@ public class JDK14DatabaseMetaData {
         return jdk14Delegate().getRowIdLifetime();
     }
 
-    public ResultSet getSchemas(String name, String value) throws SQLException {
-        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getSchemas(name, value), null);
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getSchemas(catalog, schemaPattern), null);
     }
 
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
@@ -103,16 +103,16 @@ public class JDK14DatabaseMetaData {
         return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getClientInfoProperties(), null);
     }
 
-    public ResultSet getFunctions(String name, String value, String value2) throws SQLException {
-        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getFunctions(name, value, value2), null);
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getFunctions(catalog, schemaPattern, functionNamePattern), null);
     }
 
-    public ResultSet getFunctionColumns(String name, String value, String value2, String value3) throws SQLException {
-        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getFunctionColumns(name, value, value2, value3), null);
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern), null);
     }
 
-    public ResultSet getPseudoColumns(String name, String value, String value2, String value3) throws SQLException {
-        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getPseudoColumns(name, value, value2, value3), null);
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+        return DBFactory.getInstance().newDBResultSet(jdk14Delegate().getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern), null);
     }
 
     public boolean generatedKeyAlwaysReturned() throws SQLException {

@@ -72,6 +72,10 @@ public class TsdlParser
 		{
 		  throw new InputProcessingException("Error parsing document:", jde);
 		}
+  	catch (java.io.IOException ioe)
+		{
+		  throw new InputProcessingException("Error parsing document:", ioe);
+		}
   	
   	// Each call builds again from the same input object, so a stream already read by an earlier
   	// call yields nothing new.

@@ -24,4 +24,15 @@ public class DeploymentException extends EpiException {
 	public DeploymentException(String errorName, String errorMessage, Throwable nested, Object[] errorArguments) {
 		super(errorName, errorMessage, nested, errorArguments);
 	}
+
+	/**
+	 * Wraps another failure under its own error name and message (an EpiException's, else
+	 * EXP_DEPLOYMENT_FAILED and the exception's message).
+	 */
+	public DeploymentException(Throwable nested) {
+		super(nested instanceof EpiException ? ((EpiException) nested).getErrorName() : "EXP_DEPLOYMENT_FAILED",
+		      nested instanceof EpiException ? ((EpiException) nested).getErrorMessage() : String.valueOf(nested),
+		      nested,
+		      nested instanceof EpiException ? ((EpiException) nested).getErrorArguments() : null);
+	}
 }

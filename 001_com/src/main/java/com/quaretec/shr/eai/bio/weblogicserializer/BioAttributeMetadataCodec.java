@@ -1,0 +1,38 @@
+package com.quaretec.shr.eai.bio.weblogicserializer;
+
+import java.util.Iterator;
+
+import javax.xml.rpc.encoding.Deserializer;
+import javax.xml.rpc.encoding.DeserializerFactory;
+import javax.xml.rpc.encoding.Serializer;
+import javax.xml.rpc.encoding.SerializerFactory;
+
+import org.apache.axis.Constants;
+import org.apache.axis.encoding.ser.ArrayDeserializerFactory;
+import org.apache.axis.encoding.ser.ArraySerializerFactory;
+
+/**
+ * Codec of the BioAttributeMetadataVO arrays of the bio web services; the component type is read from the array's type attribute.
+ * Registered as both the serializer and the deserializer factory of its array type in a
+ * JAX-RPC type mapping; it writes and reads the array as a SOAP-encoded array.
+ */
+public class BioAttributeMetadataCodec implements SerializerFactory, DeserializerFactory
+{
+    private final SerializerFactory _serializerFactory = new ArraySerializerFactory();
+    private final DeserializerFactory _deserializerFactory = new ArrayDeserializerFactory();
+
+    public Serializer getSerializerAs(String mechanismType)
+    {
+        return _serializerFactory.getSerializerAs(mechanismType);
+    }
+
+    public Deserializer getDeserializerAs(String mechanismType)
+    {
+        return _deserializerFactory.getDeserializerAs(mechanismType);
+    }
+
+    public Iterator getSupportedMechanismTypes()
+    {
+        return _serializerFactory.getSupportedMechanismTypes();
+    }
+}

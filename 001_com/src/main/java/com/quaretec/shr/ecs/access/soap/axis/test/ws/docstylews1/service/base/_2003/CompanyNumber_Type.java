@@ -1,0 +1,37 @@
+package com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003;
+
+/**
+ * Company number. A simple (string) schema type: the value is held as given.
+ */
+public class CompanyNumber_Type {
+    private java.lang.String value;
+
+    public CompanyNumber_Type() {
+    }
+
+    public CompanyNumber_Type(java.lang.String value) {
+        this.value = value;
+    }
+
+    public java.lang.String getValue() {
+        return value;
+    }
+
+    public void setValue(java.lang.String value) {
+        this.value = value;
+    }
+
+    public java.lang.String toString() {
+        return value;
+    }
+
+    public boolean equals(java.lang.Object obj) {
+        if (!(obj instanceof CompanyNumber_Type)) return false;
+        java.lang.String other = ((CompanyNumber_Type) obj).value;
+        return value == null ? other == null : value.equals(other);
+    }
+
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
+    }
+}

@@ -1,0 +1,34 @@
+package com.quaretec.shr.ui.util;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import junit.framework.TestCase;
+
+/**
+ * The spell checker reports the words its dictionary lacks, with suggestions, and leaves out the
+ * words the user has learned.
+ */
+public class JSpellValidatorTest extends TestCase
+{
+   public void testMisspelledWordsAreReportedWithSuggestions() throws Exception
+   {
+      File words = File.createTempFile("words", ".txt");
+      words.deleteOnExit();
+      FileWriter out = new FileWriter(words);
+      out.write("the\ncat\nsat\non\nmat\n");
+      out.close();
+      JSpellValidator.setDictionaryLocation(words.getPath());
+
+      JSpellValidator validator = JSpellValidator.getJSpellValidator(false, false, false, true, true, false);
+      assertNull(validator.getResults(new String[] { "The cat sat on the mat" }, "true", "", false, false, null));
+
+      String script = validator.getResults(new String[] { "Teh cat sat on teh mat" }, "true", "", false, false, null);
+      assertTrue(script, script.indexOf("er[ec]=new E(0,0,\"Teh\");") >= 0);
+      assertTrue(script, script.indexOf("er[ec]=new E(0,15,\"teh\");") >= 0);
+      assertTrue(script, script.indexOf("new Option(\"The\")") >= 0);
+
+      // a word the user learned is not reported
+      assertNull(validator.getResults(new String[] { "Teh cat" }, "true", "Teh,", false, false, null));
+   }
+}

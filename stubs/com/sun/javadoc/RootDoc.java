@@ -1,0 +1,13 @@
+// Stand-in for the old javadoc doclet API (com.sun.javadoc, JDK 1.4-8), which JDK 17 no longer
+// has: the members the project's doclets call. The implementation over the JDK's
+// jdk.javadoc.doclet API is com.sun.tools.doclets.standard.Standard.
+package com.sun.javadoc;
+
+public interface RootDoc extends Doc, DocErrorReporter
+{
+    /** The doclet options of the command line, each as its name followed by its values. */
+    String[][] options();
+
+    /** The included classes and interfaces, nested ones too. */
+    ClassDoc[] classes();
+}
