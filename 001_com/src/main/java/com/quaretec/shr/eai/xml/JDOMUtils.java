@@ -401,7 +401,7 @@ public class JDOMUtils
 		{
 			return(_saxBuilder.build(file));
 		}
-		catch (JDOMException e)
+		catch (JDOMException | IOException e)
 		{
 			EAIFrameWorkLogger.errorLog(new EAIError("EAI_JDOM_ERROR", "JDOM error." , e));
 			return null;
@@ -422,7 +422,7 @@ public class JDOMUtils
 		{
 			return(saxBuilder.build(file));
 		}
-		catch (JDOMException e)
+		catch (JDOMException | IOException e)
 		{
 			EAIFrameWorkLogger.errorLog(new EAIError("EAI_JDOM_ERROR", "JDOM error." , e));
 			return null;
@@ -453,7 +453,7 @@ public class JDOMUtils
 				return(_saxBuilderNoValidation.build(file));
 			}
 		}
-		catch (JDOMException e)
+		catch (JDOMException | IOException e)
 		{
 			EAIFrameWorkLogger.errorLog(new EAIError("EAI_JDOM_ERROR", "JDOM error." , e));
 			return null;
@@ -475,7 +475,7 @@ public class JDOMUtils
 		{
 			return(_saxBuilder.build(xmlDocStream));
 		}
-		catch (JDOMException e)
+		catch (JDOMException | IOException e)
 		{
 			EAIFrameWorkLogger.errorLog(new EAIError("EAI_JDOM_ERROR", "JDOM error." , e));
 			return null;
@@ -500,7 +500,7 @@ public class JDOMUtils
 			
 			return(doc);
 		}
-		catch (JDOMException e)
+		catch (JDOMException | IOException e)
 		{
 			EAIFrameWorkLogger.errorLog(new EAIError("EAI_JDOM_ERROR", "JDOM error." , e));
 			return null;
@@ -522,7 +522,7 @@ public class JDOMUtils
 		{
 			return(saxBuilder.build(xmlDocStream));
 		}
-		catch (JDOMException e)
+		catch (JDOMException | IOException e)
 		{
 			EAIFrameWorkLogger.errorLog(new EAIError("EAI_JDOM_ERROR", "JDOM error." , e));
 			return null;
@@ -553,7 +553,7 @@ public class JDOMUtils
 				return(_saxBuilderNoValidation.build(xmlDocStream));
 			}
 		}
-		catch (JDOMException e)
+		catch (JDOMException | IOException e)
 		{
 			EAIFrameWorkLogger.errorLog(new EAIError("EAI_JDOM_ERROR", "JDOM error." , e));
 			return null;

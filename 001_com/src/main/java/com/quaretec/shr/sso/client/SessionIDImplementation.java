@@ -163,6 +163,8 @@ public class SessionIDImplementation implements SessionID {
     	 throw new SSORuntimeException("EXP_FAILED_ENCODING_SESSION_SSID1", 
     	   "Failed renewing the session {0} due to failure in encoding", 
     	   Ex, new Object[]{sessionID});
+      }catch (SessionExpired Ex) {
+         throw Ex;
       }catch (Exception Ex) {
          throw new InvalidSession("EXP_SESSION_IN_INVALID21",
                "Session id is invalid", Ex);

@@ -425,7 +425,7 @@ public class JSPGen
             ArrayList rowArr = new ArrayList(); // number of rows
             // An absent border property counts as true, which keeps all padding.
             boolean border = Algorithms.getBooleanValueFromObjectValue( 
-                    form.getProperty( "border" ), true ).booleanValue();
+                    form.getProperty( "border" ), true );
             for ( int i = 0; i < rows.length; i++ )
             {
                 // if this is the first or last row and the form does not
@@ -587,7 +587,7 @@ public class JSPGen
             // A missing "filter row" property counts as false. The form also needs a
             // search-more-fields form.
             boolean hasFilterRow = Algorithms.getBooleanValueFromObjectValue( 
-                    form.getProperty( "filter row" ), false ).booleanValue();
+                    form.getProperty( "filter row" ), false );
             if ( hasFilterRow && form.hasSearchMoreFieldsForm()) 
             {
 
@@ -760,7 +760,7 @@ public class JSPGen
         context.put( "columns", new Integer( numCols ) );
         
         boolean border = Algorithms.getBooleanValueFromObjectValue( 
-                form.getProperty( "border" ), true ).booleanValue();
+                form.getProperty( "border" ), true );
         ArrayList rowArr = new ArrayList();
         for ( int i = 0; i < rows.length; i++ )
         {
@@ -966,7 +966,7 @@ public class JSPGen
         }
         
         boolean selectable = Algorithms.getBooleanValueFromObjectValue( 
-                form.getProperty( "selectable" ), false ).booleanValue();
+                form.getProperty( "selectable" ), false );
         if ( selectable )
         {
             context.put( "selectable", Boolean.TRUE );

@@ -250,7 +250,7 @@ public class WebDAVUtils
 
 	/**
 	 * Reads one DAV:response of a multistatus reply into the record set: its DAV:href as the
-	 * "href" (item) and "folder_href" fields, and each property the mapper knows, typed after the
+	 * "href" (the item, or a folder's whole href) and "folder_href" fields, and each property the mapper knows, typed after the
 	 * mapper's data type, under its physical name. Properties of a propstat whose status is not
 	 * 200 were not found and are skipped.
 	 */
@@ -261,7 +261,8 @@ public class WebDAVUtils
 		if (hrefElem != null)
 		{
 			HRefProperty hRef = new HRefProperty(hrefElem.getTextTrim());
-			recordSet.addDataField("href", EAIDataTypes.STRING, hRef.getItemHRef());
+			// an item is named within its folder; a folder (no item part) by its whole href
+			recordSet.addDataField("href", EAIDataTypes.STRING, hRef.getItemHRef() != null ? hRef.getItemHRef() : hRef.getHRef());
 			recordSet.addDataField("folder_href", EAIDataTypes.STRING, hRef.getFolderHRef());
 		}
 

@@ -3,7 +3,7 @@ package com.quaretec.shr.sync.pkg.test;
 import com.quaretec.shr.data.dp.connection.DPConnection;
 import com.quaretec.shr.data.dp.sql.SQLDPConnection;
 import com.quaretec.shr.metadata.Metadata;
-import com.quaretec.shr.metadata.objects.dm.DataSource;
+import com.quaretec.shr.metadata.objects.generated.np.DataSource;
 import com.quaretec.shr.sync.SyncConstants;
 import com.quaretec.shr.sync.metadata.SyncMetadataManager;
 import com.quaretec.shr.sync.metadata.objects.sync.ChildReplica;

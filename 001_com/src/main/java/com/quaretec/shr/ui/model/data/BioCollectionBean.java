@@ -78,7 +78,6 @@ public class BioCollectionBean extends DataBean implements BioCollection
 
 	}
 
-	@Override
 	public void set(String attr, Object val)
 	{
 		Assert.notImplemented();

@@ -8,6 +8,8 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFont;
@@ -66,15 +68,15 @@ public class ExcelExportHandler implements ExportHandler
 
         headerCellStyle = workbook.createCellStyle();
         headerCellStyle.setWrapText( true );
-        headerCellStyle.setAlignment( headerCellStyle.ALIGN_LEFT );
-        headerCellStyle.setBorderBottom( headerCellStyle.BORDER_MEDIUM ); 
-        headerCellStyle.setBorderTop( headerCellStyle.BORDER_MEDIUM ); 
-        headerCellStyle.setBorderRight( headerCellStyle.BORDER_MEDIUM ); 
-        headerCellStyle.setBorderLeft( headerCellStyle.BORDER_NONE );
+        headerCellStyle.setAlignment( HorizontalAlignment.LEFT );
+        headerCellStyle.setBorderBottom( BorderStyle.MEDIUM ); 
+        headerCellStyle.setBorderTop( BorderStyle.MEDIUM ); 
+        headerCellStyle.setBorderRight( BorderStyle.MEDIUM ); 
+        headerCellStyle.setBorderLeft( BorderStyle.NONE );
         
         HSSFFont font = workbook.createFont();
         headerCellStyle.setFont(font);
-        font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+        font.setBold(true);
         font.setFontName("Arial");
         // Font height is in twentieths of a point, so 10*20 = 200 gives 10 pt.
         font.setFontHeight((short)(10*20));
@@ -135,7 +137,6 @@ public class ExcelExportHandler implements ExportHandler
 	        }
 
             cell = row.createCell( (short)i );
-            cell.setEncoding(cell.ENCODING_UTF_16);
             cell.setCellType(cell.CELL_TYPE_STRING);
             cell.setCellStyle(headerCellStyle);
             cell.setCellValue( header );
@@ -170,7 +171,6 @@ public class ExcelExportHandler implements ExportHandler
         {
             HSSFCell cell;
             cell = row.createCell( (short)i );
-            cell.setEncoding(cell.ENCODING_UTF_16);
 
             // Only the formatted values are written, all as text. The array needs at least one
             // entry per column.

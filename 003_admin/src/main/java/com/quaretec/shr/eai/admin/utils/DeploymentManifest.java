@@ -125,7 +125,7 @@ public class DeploymentManifest {
           _saxBuilderNoValidation.setFeature("http://xml.org/sax/features/external-general-entities", false);
           _saxBuilderNoValidation.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
           definitionDocument = _saxBuilderNoValidation.build(_importDefinitionReader);
-        } catch (JDOMException e) {
+        } catch (JDOMException | IOException e) {
           deploymentManifestLog.error(new DeploymentException("EXP_CREATING_DEPLOYMENT_DEFINITION_DOM_DOCUMENT_FAILED", "Failed creating deployment definition DOM document", e));
         }
         parseDeploymentUnit(definitionDocument, jarEntries);

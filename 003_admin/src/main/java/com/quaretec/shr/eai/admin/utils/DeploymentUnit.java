@@ -1014,7 +1014,7 @@ public class DeploymentUnit implements IDeploymentUnit {
           }
         }
       } 
-      catch(JDOMException jdome) {
+      catch(JDOMException | IOException jdome) {
         deploymentUnitLogging.error("EXP_CREATION_OF_DUMMY_EXPORT_DEFINITION_FAILED_UNDABLE_TO_BUILD_EXPORT_DEFINITION_DOCUMENT",
             "Creation of a dummy export definition failed, unable to build export definition document", jdome); // NOTRANS 
         throw new DeploymentException("EXP_CREATION_OF_DUMMY_EXPORT_DEFINITION_FAILED_UNDABLE_TO_BUILD_EXPORT_DEFINITION_DOCUMENT",

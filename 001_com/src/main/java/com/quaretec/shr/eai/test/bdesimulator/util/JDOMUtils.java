@@ -241,7 +241,7 @@ public class JDOMUtils {
 		try {
 			doc = _saxBuilder.build(file);
 		}
-		catch (JDOMException e) {
+		catch (JDOMException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return doc;
@@ -259,7 +259,7 @@ public class JDOMUtils {
 		try {
 			doc = saxB.build(file);
 		}
-		catch (JDOMException e) {
+		catch (JDOMException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return doc;
@@ -286,7 +286,7 @@ public class JDOMUtils {
         doc = _saxBuilderNoValidation.build(file);
       }
     }
-    catch(JDOMException e)
+    catch(JDOMException | java.io.IOException e)
     {
       e.printStackTrace();
     }
@@ -304,7 +304,7 @@ public class JDOMUtils {
 		try {
 			doc = _saxBuilder.build(xmlDocStream);
 		}
-		catch (JDOMException e) {
+		catch (JDOMException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return doc;
@@ -325,7 +325,7 @@ public class JDOMUtils {
       doc = _saxBuilderNoValidation.build(stringReader);
       stringReader.close();
     }
-    catch (JDOMException e) {
+    catch (JDOMException | java.io.IOException e) {
       e.printStackTrace();
     }
     return doc;
@@ -343,7 +343,7 @@ public class JDOMUtils {
 		try {
 			doc = saxB.build(xmlDocStream);
 		}
-		catch (JDOMException e) {
+		catch (JDOMException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return doc;
@@ -370,7 +370,7 @@ public class JDOMUtils {
         doc = _saxBuilderNoValidation.build(xmlDocStream);
       }
     }
-    catch (JDOMException e)
+    catch (JDOMException | java.io.IOException e)
     {
       e.printStackTrace();
     }

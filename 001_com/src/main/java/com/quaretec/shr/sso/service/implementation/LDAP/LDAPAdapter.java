@@ -3,12 +3,6 @@ package com.quaretec.shr.sso.service.implementation.LDAP;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
-import com.sun.jndi.ldap.ctl.PagedResultsControl;
-import com.sun.jndi.ldap.ctl.PagedResultsResponseControl;
-import com.sun.jndi.ldap.ctl.SortControl;
-import com.sun.jndi.ldap.ctl.SortResponseControl;
-import com.sun.jndi.ldap.ctl.VirtualListViewControl;
-import com.sun.jndi.ldap.ctl.VirtualListViewResponseControl;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -31,6 +25,10 @@ import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
+import javax.naming.ldap.PagedResultsControl;
+import javax.naming.ldap.PagedResultsResponseControl;
+import javax.naming.ldap.SortControl;
+import javax.naming.ldap.SortResponseControl;
 
 /**
  * A Adapter class to search the LDAP.
@@ -280,7 +278,7 @@ public class LDAPAdapter {
 			SearchControls constraints = getSearchConstraints(null);
 
 			// Activate paged results
-			ctx.setRequestControls(new Control[] { new PagedResultsControl(a_PageSize)});
+			ctx.setRequestControls(new Control[] { new PagedResultsControl(a_PageSize, Control.CRITICAL)});
 
 			int pageNum = 0;
 			int totalEntries = 0;
@@ -546,6 +544,7 @@ public class LDAPAdapter {
 		env.put("java.naming.provider.url", initialContextURL);
 
 		env.put(Context.REFERRAL, "follow"); // LDAP will give a referral, allow the host to forward the query
+		env.put(LdapContext.CONTROL_FACTORIES, VirtualListViewControlFactory.class.getName());
 
 		// Credentials are set only when userid is non-empty and password is non-null; otherwise
 		// the context binds anonymously.

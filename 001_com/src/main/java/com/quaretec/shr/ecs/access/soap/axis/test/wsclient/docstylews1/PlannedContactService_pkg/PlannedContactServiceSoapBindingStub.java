@@ -6,6 +6,11 @@ package com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.PlannedC
  */
 public class PlannedContactServiceSoapBindingStub extends org.apache.axis.client.Stub implements PlannedContactService {
 
+    private java.util.Vector cachedSerClasses = new java.util.Vector();
+    private java.util.Vector cachedSerQNames = new java.util.Vector();
+    private java.util.Vector cachedSerFactories = new java.util.Vector();
+    private java.util.Vector cachedDeserFactories = new java.util.Vector();
+
     private static final String PKG = "com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.";
     private static final String NS_SUFFIX = ".docstylews1.ws.test.axis.soap.access.ecs.shr.quaretec.com";
 

@@ -7,6 +7,11 @@ package com.quaretec.shr.ecs.access.soap.axis.test.wsclient.xignite.www.services
  */
 public class XigniteRatesSoapStub extends org.apache.axis.client.Stub implements XigniteRatesSoap {
 
+    private java.util.Vector cachedSerClasses = new java.util.Vector();
+    private java.util.Vector cachedSerQNames = new java.util.Vector();
+    private java.util.Vector cachedSerFactories = new java.util.Vector();
+    private java.util.Vector cachedDeserFactories = new java.util.Vector();
+
     private static final String NS = "http://www.xignite.com/services/";
 
     private static final Class[] ENUMS = { RateTypes.class, FixingTypes.class, FixingCurrencyTypes.class, PeriodType.class,
