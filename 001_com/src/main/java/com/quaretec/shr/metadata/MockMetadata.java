@@ -19,7 +19,7 @@ public class MockMetadata extends Metadata {
         return new MockMetadata();
     }
 
-    public class AppImpl {
+    public static class AppImpl {
 
         /**
          * Gets the application name.
@@ -34,9 +34,8 @@ public class MockMetadata extends Metadata {
         // Runs once, when the class is loaded. It sets "application.name" and registers a mock
         // Application whose name is "mock", so an application is in place before any Metadata
         // instance is used.
-        MockMetadata mock = new MockMetadata();
         System.setProperty("application.name",MockMetadata.MOCK_APPLICATION_NAME);
-        Application a = (Application)SimpleMockObject.getMockObject(Application.class,mock.new AppImpl());
+        Application a = (Application)SimpleMockObject.getMockObject(Application.class,new AppImpl());
         ApplicationManager.registerApplication(a);
     }
 

@@ -39,6 +39,14 @@ public class EpnyJettyServer {
         // The code builds its paths from shared.root, so it is set as an absolute path before any
         // class of the program is loaded.
         System.setProperty(SHARED_ROOT, new File(sharedRoot).getAbsolutePath());
+        // The static files (and the help pages) are served from the web folder of shared.root.
+        String webRoot = new File(sharedRoot, "web").getAbsolutePath();
+        if (System.getProperty("web.root") == null) {
+            System.setProperty("web.root", webRoot);
+        }
+        if (System.getProperty("static.files.root") == null) {
+            System.setProperty("static.files.root", webRoot);
+        }
         // The controller builds its own URLs from web.port, so it names the port Jetty listens on.
         System.setProperty(WEB_PORT, String.valueOf(port));
 

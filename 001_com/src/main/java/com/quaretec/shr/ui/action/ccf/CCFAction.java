@@ -19,7 +19,8 @@ import javax.servlet.http.HttpServletResponse;
  * JSCommandExtensionBase.CAT_CCF_REQUESTS) of the object with the request's parameters, then
  * either renders the screen the extension named (CCF render mode, the result is left in the
  * request attribute "ccfResult"), or sends the result to the browser's staging frame as a page
- * that hands it to gEpnyStagingFrameManager.ccfResponse.
+ * that hands it to gEpnyStagingFrameManager.ccfResponse. The page is not flushed here, so the
+ * controller can still add its response headers (cookies) after the action.
  */
 public class CCFAction extends Action
 {
@@ -70,7 +71,6 @@ public class CCFAction extends Action
             w.println("</script>");
             w.println("<body onload=\"init()\">");
             w.println("</body></html>");
-            w.flush();
         }
         catch (IOException ioe)
         {
