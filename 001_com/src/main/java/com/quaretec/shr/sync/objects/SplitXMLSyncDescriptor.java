@@ -1633,10 +1633,10 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 
 		Object pkval = val;
 		if (binvalFlag) {
-			pkval = "Guid".getBytes(val);
+			pkval = Algorithms.deBinHex(val);
 		}
 
-		SyncActionPK actionPKObject = new SyncActionPK(action, name, val, typ );
+		SyncActionPK actionPKObject = new SyncActionPK(action, name, pkval, typ );
 			
 		return actionPKObject;
     }

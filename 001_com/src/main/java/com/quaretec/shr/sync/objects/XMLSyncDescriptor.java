@@ -1413,9 +1413,9 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
 
    Object pkval = val;
    if (binvalFlag)
-      pkval = "Guid".getBytes(val);
+      pkval = Algorithms.deBinHex(val);
 
-   SyncActionPK actionPKObject = new SyncActionPK(action, name, val, typ);
+   SyncActionPK actionPKObject = new SyncActionPK(action, name, pkval, typ);
    return actionPKObject;
  }
 
