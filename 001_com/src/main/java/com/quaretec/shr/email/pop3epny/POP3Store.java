@@ -1,5 +1,6 @@
 package com.quaretec.shr.email.pop3epny;
 
+import java.util.Enumeration;
 import java.util.Properties;
 
 import javax.mail.AuthenticationFailedException;
@@ -10,8 +11,8 @@ import javax.mail.URLName;
 
 /**
  * JavaMail store of the "pop3epny" provider that the email listener polls.
- * It speaks POP3 through the JavaMail POP3 store and reads the mail.pop3.*
- * session properties; mail.pop3.authtype picks the login: "basic" and "auto"
+ * It speaks POP3 through the JavaMail POP3 store and takes the mail.pop3.*
+ * session properties (readtimeout, ...); mail.pop3.authtype picks the login: "basic" and "auto"
  * log in with USER/PASS, "apop" with APOP. Its folders are POP3Folders, which
  * give the listener the server's UID of a message by message number.
  */
@@ -22,24 +23,35 @@ public class POP3Store extends com.sun.mail.pop3.POP3Store {
     private String _authType;
 
     public POP3Store(Session session, URLName url) {
-        super(withAuthType(session), url, "pop3", false);
+        super(withPOP3Properties(session, url), url, "pop3", false);
         _authType = session.getProperty(AUTHTYPE_PROPERTY);
     }
 
     /**
-     * Returns the session to connect with: for the apop login type a copy of
-     * the session with APOP enabled.
+     * Returns the session to connect with: the JavaMail POP3 store reads its
+     * settings under the name of the protocol it was asked for
+     * (mail.pop3epny.*), so the mail.pop3.* settings are copied under that
+     * name, and the apop login type turns APOP on.
      */
-    private static Session withAuthType(Session session) {
-        String authType = session.getProperty(AUTHTYPE_PROPERTY);
-        if (authType == null || !authType.equalsIgnoreCase("apop"))
-            return session;
+    private static Session withPOP3Properties(Session session, URLName url) {
+        String protocol = (url != null && url.getProtocol() != null) ? url.getProtocol() : "pop3";
         Properties props = new Properties();
         props.putAll(session.getProperties());
-        props.put("mail.pop3.apop.enable", "true");
-        Session apopSession = Session.getInstance(props, null);
-        apopSession.setDebug(session.getDebug());
-        return apopSession;
+        Enumeration names = session.getProperties().propertyNames();
+        while (names.hasMoreElements()) {
+            String name = (String) names.nextElement();
+            if (name.startsWith("mail.pop3.")) {
+                String setting = "mail." + protocol + name.substring("mail.pop3".length());
+                if (props.getProperty(setting) == null)
+                    props.put(setting, session.getProperty(name));
+            }
+        }
+        String authType = session.getProperty(AUTHTYPE_PROPERTY);
+        if (authType != null && authType.equalsIgnoreCase("apop"))
+            props.put("mail." + protocol + ".apop.enable", "true");
+        Session pop3Session = Session.getInstance(props, null);
+        pop3Session.setDebug(session.getDebug());
+        return pop3Session;
     }
 
     protected synchronized boolean protocolConnect(String host, int port, String user,
