@@ -16,7 +16,7 @@ import org.apache.log4j.spi.LoggingEvent;
 import org.eclipse.jetty.server.Server;
 
 /**
- * Starts the server the way server/start.sh does (shared.root=server) and checks that it runs.
+ * Starts the server the way server/start.sh does (shared.root=server/shared) and checks that it runs.
  * Needs the metadata database that server/db/create-db.sh creates on the local MariaDB server
  * (.ci/run installs, starts and fills it).
  */
@@ -25,7 +25,7 @@ public class EpnyJettyServerTest extends TestCase {
     private static final int PORT = 18080;
 
     public void testStartRunsWithNoErrorsAfterTheLicenceCheck() throws Exception {
-        System.setProperty("shared.root", "server");
+        System.setProperty("shared.root", "server/shared");
         System.setProperty("log.dir", "target/logs");
         // The servlet's own logger: the log4j configuration resets only the root logger.
         final List messages = Collections.synchronizedList(new ArrayList());

@@ -1377,7 +1377,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			BioCollection deploymentUnitStorageCollection = null;
 			// At most one of the two special up-to-date units may exist. None returns null, and
 			// more than one is an error.
-			Query deploymentUnitQuery = new Query("e_deployment_unit","e_deployment_unit.deployment_nameIN( 'SLICER DEPLOYMENT UNIT', 'UPTODATE_SYNC' ) ", null);
+			Query deploymentUnitQuery = new Query("e_deployment_unit","e_deployment_unit.deployment_name IN( 'SLICER DEPLOYMENT UNIT', 'UPTODATE_SYNC' ) ", null);
 			if (uow != null ) {
 				deploymentUnitStorageCollection = uow.findByQuery(deploymentUnitQuery);
 			}

@@ -14,12 +14,13 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * servlet.
  * <p>
  * The configuration is read from the folder named by the system property shared.root (default
- * ./server): etc/installer.properties holds the system properties of the deployment
+ * server/shared; the code finds the sibling folders of a deployment by the name "shared" in this
+ * path): etc/installer.properties holds the system properties of the deployment
  * (application.name, epny.appsvr, epny.appsvr.version, epny.serverprocess, app.server, ...),
  * which ConfigService copies into the system properties when it first loads; etc/config.xml and
  * etc/log4jconfiguration.xml hold the server configuration and the logging.
  * <p>
- * Usage: java -Dshared.root=server com.quaretec.shr.util.startup.EpnyJettyServer [port]
+ * Usage: java -Dshared.root=server/shared com.quaretec.shr.util.startup.EpnyJettyServer [port]
  */
 public class EpnyJettyServer {
 
@@ -34,7 +35,7 @@ public class EpnyJettyServer {
     public static Server start(int port) throws Exception {
         String sharedRoot = System.getProperty(SHARED_ROOT);
         if (sharedRoot == null) {
-            sharedRoot = "server";
+            sharedRoot = "server/shared";
         }
         // The code builds its paths from shared.root, so it is set as an absolute path before any
         // class of the program is loaded.

@@ -1,12 +1,12 @@
 package com.quaretec.shr.ecs.access.soap.axis.test;
 
-import com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.NameFormat_Enum;
-import com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.communication._2003.MethodType_Enum;
-import com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.communication.phone._2003.PhoneNumberFormat_Enum;
-import com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.ContactCode_Enum;
-import com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.StatusCode_Enum;
-import com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.EntityType_Enum;
-import com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.SummarySolicitationCode_Enum;
+import com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.NameFormat_Enum;
+import com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.communication._2003.MethodType_Enum;
+import com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.communication.phone._2003.PhoneNumberFormat_Enum;
+import com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.ContactCode_Enum;
+import com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.StatusCode_Enum;
+import com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.EntityType_Enum;
+import com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.SummarySolicitationCode_Enum;
 
 import java.util.Calendar;
 

@@ -7,7 +7,7 @@ package com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.
  * property types must also be serializable when an instance is written with Java serialization.
  */
 public class PlannedContact_Type  implements java.io.Serializable {
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.IndividualName_Type assignedTeamMemberName;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.IndividualName_Type assignedTeamMemberName;
 
     /**
      * Holds a java.util.Calendar, which is mutable. The setter keeps the caller's instance, so
@@ -15,13 +15,13 @@ public class PlannedContact_Type  implements java.io.Serializable {
      */
     private java.util.Calendar scheduledDate;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.SummarySolicitationCode_Enum summarySolicitationCode;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.SummarySolicitationCode_Enum summarySolicitationCode;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.KeyGrpNbr_Type participatingPartyKey;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.KeyGrpNbr_Type participatingPartyKey;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.InitiatorKey_Type initiatorKey;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.InitiatorKey_Type initiatorKey;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.Name_Choice subjectPartyName;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.Name_Choice subjectPartyName;
 
     /**
      * A Boolean object rather than a primitive, so that null can stand for an absent element. Code
@@ -29,15 +29,15 @@ public class PlannedContact_Type  implements java.io.Serializable {
      */
     private java.lang.Boolean pastDueIndicator;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.EntityType_Enum subjectPartyEnityType;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.EntityType_Enum subjectPartyEnityType;
 
     private java.lang.String instructionText;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.StatusCode_Enum statusCode;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.StatusCode_Enum statusCode;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.communication._2003.MethodType_Enum communicationMethodType;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.communication._2003.MethodType_Enum communicationMethodType;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type assignedTeamMemberKey;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type assignedTeamMemberKey;
 
     /**
      * The scheduled date and time are held in two separate properties with different Java types. A
@@ -47,27 +47,27 @@ public class PlannedContact_Type  implements java.io.Serializable {
 
     private java.lang.String plannedContactReasonCode;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.communication.phone._2003.PhoneNumber_Type paticipatingPartyPhoneNumber;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.communication.phone._2003.PhoneNumber_Type paticipatingPartyPhoneNumber;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type assignedLocationKey;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type assignedLocationKey;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.IndividualName_Type participatingPartyName;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.IndividualName_Type participatingPartyName;
 
     private java.lang.String contactKey;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.IndividualName_Type initiatorName;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.IndividualName_Type initiatorName;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.KeyGrpCIS_Type subjectPartyCISKey;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.KeyGrpCIS_Type subjectPartyCISKey;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.KeyGrpNbr_Type subjectPartyKey;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.KeyGrpNbr_Type subjectPartyKey;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.CompanyNumber_Type initiatorCompanyNumber;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.CompanyNumber_Type initiatorCompanyNumber;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.PlannedContactService_pkg.AUNumber_Type assignedAUNumber;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.AUNumber_Type assignedAUNumber;
 
     private java.lang.String reasonText;
 
-    private com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.ContactCode_Enum contactCode;
+    private com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.ContactCode_Enum contactCode;
 
     /**
      * The no-argument constructor leaves every property null. Axis needs a public no-argument
@@ -81,7 +81,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return assignedTeamMemberName
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.IndividualName_Type getAssignedTeamMemberName() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.IndividualName_Type getAssignedTeamMemberName() {
         return assignedTeamMemberName;
     }
 
@@ -91,7 +91,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param assignedTeamMemberName
      */
-    public void setAssignedTeamMemberName(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.IndividualName_Type assignedTeamMemberName) {
+    public void setAssignedTeamMemberName(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.IndividualName_Type assignedTeamMemberName) {
         this.assignedTeamMemberName = assignedTeamMemberName;
     }
 
@@ -124,7 +124,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return summarySolicitationCode
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.SummarySolicitationCode_Enum getSummarySolicitationCode() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.SummarySolicitationCode_Enum getSummarySolicitationCode() {
         return summarySolicitationCode;
     }
 
@@ -134,7 +134,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param summarySolicitationCode
      */
-    public void setSummarySolicitationCode(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.SummarySolicitationCode_Enum summarySolicitationCode) {
+    public void setSummarySolicitationCode(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.SummarySolicitationCode_Enum summarySolicitationCode) {
         this.summarySolicitationCode = summarySolicitationCode;
     }
 
@@ -144,7 +144,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return participatingPartyKey
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.KeyGrpNbr_Type getParticipatingPartyKey() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.KeyGrpNbr_Type getParticipatingPartyKey() {
         return participatingPartyKey;
     }
 
@@ -154,7 +154,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param participatingPartyKey
      */
-    public void setParticipatingPartyKey(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.KeyGrpNbr_Type participatingPartyKey) {
+    public void setParticipatingPartyKey(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.KeyGrpNbr_Type participatingPartyKey) {
         this.participatingPartyKey = participatingPartyKey;
     }
 
@@ -164,7 +164,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return initiatorKey
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.InitiatorKey_Type getInitiatorKey() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.InitiatorKey_Type getInitiatorKey() {
         return initiatorKey;
     }
 
@@ -174,7 +174,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param initiatorKey
      */
-    public void setInitiatorKey(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.InitiatorKey_Type initiatorKey) {
+    public void setInitiatorKey(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.InitiatorKey_Type initiatorKey) {
         this.initiatorKey = initiatorKey;
     }
 
@@ -184,7 +184,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return subjectPartyName
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.Name_Choice getSubjectPartyName() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.Name_Choice getSubjectPartyName() {
         return subjectPartyName;
     }
 
@@ -194,7 +194,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param subjectPartyName
      */
-    public void setSubjectPartyName(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.Name_Choice subjectPartyName) {
+    public void setSubjectPartyName(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.Name_Choice subjectPartyName) {
         this.subjectPartyName = subjectPartyName;
     }
 
@@ -224,7 +224,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return subjectPartyEnityType
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.EntityType_Enum getSubjectPartyEnityType() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.EntityType_Enum getSubjectPartyEnityType() {
         return subjectPartyEnityType;
     }
 
@@ -234,7 +234,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param subjectPartyEnityType
      */
-    public void setSubjectPartyEnityType(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.EntityType_Enum subjectPartyEnityType) {
+    public void setSubjectPartyEnityType(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.EntityType_Enum subjectPartyEnityType) {
         this.subjectPartyEnityType = subjectPartyEnityType;
     }
 
@@ -264,7 +264,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return statusCode
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.StatusCode_Enum getStatusCode() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.StatusCode_Enum getStatusCode() {
         return statusCode;
     }
 
@@ -274,7 +274,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param statusCode
      */
-    public void setStatusCode(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.StatusCode_Enum statusCode) {
+    public void setStatusCode(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.StatusCode_Enum statusCode) {
         this.statusCode = statusCode;
     }
 
@@ -284,7 +284,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return communicationMethodType
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.communication._2003.MethodType_Enum getCommunicationMethodType() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.communication._2003.MethodType_Enum getCommunicationMethodType() {
         return communicationMethodType;
     }
 
@@ -294,7 +294,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param communicationMethodType
      */
-    public void setCommunicationMethodType(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.communication._2003.MethodType_Enum communicationMethodType) {
+    public void setCommunicationMethodType(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.communication._2003.MethodType_Enum communicationMethodType) {
         this.communicationMethodType = communicationMethodType;
     }
 
@@ -304,7 +304,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return assignedTeamMemberKey
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type getAssignedTeamMemberKey() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type getAssignedTeamMemberKey() {
         return assignedTeamMemberKey;
     }
 
@@ -314,7 +314,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param assignedTeamMemberKey
      */
-    public void setAssignedTeamMemberKey(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type assignedTeamMemberKey) {
+    public void setAssignedTeamMemberKey(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type assignedTeamMemberKey) {
         this.assignedTeamMemberKey = assignedTeamMemberKey;
     }
 
@@ -364,7 +364,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return paticipatingPartyPhoneNumber
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.communication.phone._2003.PhoneNumber_Type getPaticipatingPartyPhoneNumber() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.communication.phone._2003.PhoneNumber_Type getPaticipatingPartyPhoneNumber() {
         return paticipatingPartyPhoneNumber;
     }
 
@@ -374,7 +374,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param paticipatingPartyPhoneNumber
      */
-    public void setPaticipatingPartyPhoneNumber(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.communication.phone._2003.PhoneNumber_Type paticipatingPartyPhoneNumber) {
+    public void setPaticipatingPartyPhoneNumber(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.communication.phone._2003.PhoneNumber_Type paticipatingPartyPhoneNumber) {
         this.paticipatingPartyPhoneNumber = paticipatingPartyPhoneNumber;
     }
 
@@ -384,7 +384,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return assignedLocationKey
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type getAssignedLocationKey() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type getAssignedLocationKey() {
         return assignedLocationKey;
     }
 
@@ -394,7 +394,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param assignedLocationKey
      */
-    public void setAssignedLocationKey(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type assignedLocationKey) {
+    public void setAssignedLocationKey(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.teamMember._2003.KeyGrpIdType_Type assignedLocationKey) {
         this.assignedLocationKey = assignedLocationKey;
     }
 
@@ -404,7 +404,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return participatingPartyName
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.IndividualName_Type getParticipatingPartyName() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.IndividualName_Type getParticipatingPartyName() {
         return participatingPartyName;
     }
 
@@ -414,7 +414,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param participatingPartyName
      */
-    public void setParticipatingPartyName(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.IndividualName_Type participatingPartyName) {
+    public void setParticipatingPartyName(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.IndividualName_Type participatingPartyName) {
         this.participatingPartyName = participatingPartyName;
     }
 
@@ -444,7 +444,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return initiatorName
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.IndividualName_Type getInitiatorName() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.IndividualName_Type getInitiatorName() {
         return initiatorName;
     }
 
@@ -454,7 +454,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param initiatorName
      */
-    public void setInitiatorName(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.IndividualName_Type initiatorName) {
+    public void setInitiatorName(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.IndividualName_Type initiatorName) {
         this.initiatorName = initiatorName;
     }
 
@@ -464,7 +464,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return subjectPartyCISKey
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.KeyGrpCIS_Type getSubjectPartyCISKey() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.KeyGrpCIS_Type getSubjectPartyCISKey() {
         return subjectPartyCISKey;
     }
 
@@ -474,7 +474,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param subjectPartyCISKey
      */
-    public void setSubjectPartyCISKey(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.KeyGrpCIS_Type subjectPartyCISKey) {
+    public void setSubjectPartyCISKey(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.KeyGrpCIS_Type subjectPartyCISKey) {
         this.subjectPartyCISKey = subjectPartyCISKey;
     }
 
@@ -484,7 +484,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return subjectPartyKey
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.KeyGrpNbr_Type getSubjectPartyKey() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.KeyGrpNbr_Type getSubjectPartyKey() {
         return subjectPartyKey;
     }
 
@@ -494,7 +494,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param subjectPartyKey
      */
-    public void setSubjectPartyKey(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.party._2003.KeyGrpNbr_Type subjectPartyKey) {
+    public void setSubjectPartyKey(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.party._2003.KeyGrpNbr_Type subjectPartyKey) {
         this.subjectPartyKey = subjectPartyKey;
     }
 
@@ -504,7 +504,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return initiatorCompanyNumber
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.CompanyNumber_Type getInitiatorCompanyNumber() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.CompanyNumber_Type getInitiatorCompanyNumber() {
         return initiatorCompanyNumber;
     }
 
@@ -514,7 +514,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param initiatorCompanyNumber
      */
-    public void setInitiatorCompanyNumber(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.base._2003.CompanyNumber_Type initiatorCompanyNumber) {
+    public void setInitiatorCompanyNumber(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.CompanyNumber_Type initiatorCompanyNumber) {
         this.initiatorCompanyNumber = initiatorCompanyNumber;
     }
 
@@ -524,7 +524,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return assignedAUNumber
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.PlannedContactService_pkg.AUNumber_Type getAssignedAUNumber() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.AUNumber_Type getAssignedAUNumber() {
         return assignedAUNumber;
     }
 
@@ -534,7 +534,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param assignedAUNumber
      */
-    public void setAssignedAUNumber(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.PlannedContactService_pkg.AUNumber_Type assignedAUNumber) {
+    public void setAssignedAUNumber(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.base._2003.AUNumber_Type assignedAUNumber) {
         this.assignedAUNumber = assignedAUNumber;
     }
 
@@ -564,7 +564,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @return contactCode
      */
-    public com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.ContactCode_Enum getContactCode() {
+    public com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.ContactCode_Enum getContactCode() {
         return contactCode;
     }
 
@@ -574,7 +574,7 @@ public class PlannedContact_Type  implements java.io.Serializable {
      * 
      * @param contactCode
      */
-    public void setContactCode(com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.service.entity.contact._2003.ContactCode_Enum contactCode) {
+    public void setContactCode(com.quaretec.shr.ecs.access.soap.axis.test.ws.docstylews1.service.entity.contact._2003.ContactCode_Enum contactCode) {
         this.contactCode = contactCode;
     }
 
