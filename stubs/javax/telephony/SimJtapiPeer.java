@@ -668,15 +668,20 @@ class SimJtapiPeer implements JtapiPeer
             SimCall of = call;
             List events = new ArrayList();
             drop(events);
-            of.remove(this);
             List rest = of.connections();
-            if (rest.size() == 1)
+            rest.remove(this);
+            SimConn last = rest.size() == 1 ? (SimConn)rest.get(0) : null;
+            if (last != null)
             {
-                SimConn last = (SimConn)rest.get(0);
                 last.drop(events);
+            }
+            // delivered while the parties are still on the call, so their observers hear it
+            of.provider.deliver(of, events);
+            of.remove(this);
+            if (last != null)
+            {
                 of.remove(last);
             }
-            of.provider.deliver(of, events);
         }
 
         void drop(List events)

@@ -16,6 +16,8 @@ import com.calravio.cs.service.socket.server.BindingType;
 import com.calravio.cs.service.socket.server.Configuration;
 import com.calravio.cs.service.socket.server.Factory;
 import com.calravio.cs.service.socket.server.Reactor;
+import com.calravio.cs.util.config.RegistryHelper;
+import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,6 +105,54 @@ public class RegistryTest extends TestCase
         try
         {
             runRegistryAndSocketServer();
+        }
+        finally
+        {
+            Thread.currentThread().setContextClassLoader(loader);
+        }
+    }
+
+    /**
+     * RegistryHelper (the application list the metadata loader reads) finds each component that
+     * has a "crbConfig" configuration, under its logical name, highest start weight first.
+     */
+    public void testApplicationsFromRegistry() throws Exception
+    {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try
+        {
+            setUpRegistry();
+            OARegEdit.main(new String[] { "-create", "solution", "crm", "CRM" });
+            OARegEdit.main(new String[] { "-create", "solution", "/solutions/crm", "component", "sales", "Sales" });
+            OARegEdit.main(new String[] { "-update", "component", "/solutions/crm/sales", "type", "service" });
+            OARegEdit.main(new String[] { "-create", "component", "/solutions/crm/sales", "configuration", "crbConfig", "app" });
+            OARegEdit.main(new String[] { "-update", "configuration", "/solutions/crm/sales/crbConfig",
+                                          "startWeight", "500", "requiresDBInit", "true", "logical-name", "SalesApp" });
+            OARegEdit.main(new String[] { "-create", "component", "/solutions/crm/sales", "deployment", "salesdep", "dep" });
+            OARegEdit.main(new String[] { "-update", "deployment", "/solutions/crm/sales", "installLocation", "/opt/sales" });
+            OARegEdit.main(new String[] { "-create", "solution", "/solutions/crm", "component", "web", "Web" });
+            OARegEdit.main(new String[] { "-create", "component", "/solutions/crm/web", "configuration", "crbConfig", "app" });
+            OARegEdit.main(new String[] { "-update", "component", "/solutions/crm/web", "type", "web", "WebServer", "host1", "WebContext", "/web" });
+            OARegEdit.main(new String[] { "-create", "solution", "/solutions/crm", "component", "lib", "no crbConfig" });
+
+            RegistryHelper apps = RegistryHelper.getInstance();
+            Iterator names = apps.getApplicationNames();
+            assertEquals("web", names.next());
+            assertEquals("SalesApp", names.next());
+            assertFalse(names.hasNext());
+            assertTrue(apps.requiresDBInit("salesapp"));
+            assertEquals("/opt/sales", apps.getInstallLocation("SalesApp"));
+            assertEquals(500, apps.getStartWeight("SalesApp"));
+            assertEquals(1000, apps.getStartWeight("web"));
+            assertEquals("/web", apps.getWebContext("web"));
+            try
+            {
+                apps.getType("lib");
+                fail("a component without crbConfig is no application");
+            }
+            catch (EpiRuntimeException expected)
+            {
+            }
         }
         finally
         {

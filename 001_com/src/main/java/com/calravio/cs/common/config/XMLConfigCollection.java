@@ -236,6 +236,8 @@ public class XMLConfigCollection extends ConfigCollection
 
 			else
 			{
+				// XMLConfiguration opens only an existing file, so the empty file is made first.
+				new File(m_absCollPath, configName + m_configFileExtn).createNewFile();
 				configObject = new XMLConfiguration(m_absCollPath, configName);
 			
 				// The object is named before its storage is created. If createConfiguration fails,

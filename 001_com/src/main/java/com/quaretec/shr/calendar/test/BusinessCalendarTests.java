@@ -786,7 +786,6 @@ public class BusinessCalendarTests extends TestCase {
         _metadata.addAppModule(appModule);
 
         PropertyValueType valueType = new PropertyValueType(_metadata, "STRING", null);
-        _metadata.addPropertyValueType(valueType);
 
         BioType calInstanceBioType = new BioType(_metadata, "e_cal_instance", null);
         FieldMappedAttributeType attributeType =

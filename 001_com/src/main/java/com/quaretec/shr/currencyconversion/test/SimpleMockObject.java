@@ -6,7 +6,8 @@ import java.lang.reflect.Proxy;
 
 /**
  * Dynamic-proxy handler that forwards each interface call to any object with a public method of
- * the same name and argument classes. The implementation need not implement the interface.
+ * the same name and parameter types (or argument classes). The implementation need not implement
+ * the interface.
  */
 public class SimpleMockObject implements InvocationHandler {
 
@@ -28,20 +29,27 @@ public class SimpleMockObject implements InvocationHandler {
       public Object invoke( Object proxy, Method m, Object[] args )
           throws Throwable {
           try {
-              Class[] params = null;
-              if( args != null )
-              {
-                  params = new Class[args.length];
-                  // Parameter types come from the arguments' runtime classes, and getMethod
-                  // matches exactly. A null argument throws NullPointerException, boxed primitives
-                  // miss int parameters, and subclasses miss supertype parameters.
-                  for( int i = 0; i < args.length; i++ )
-                      params[i] = args[i].getClass();
-              }
               // Find the method in the implementation with the same
-              // name and parameters
-              Method methodImpl = _mockImpl.getClass().getMethod(
+              // name and parameters: those of the interface method, else
+              // the arguments' classes
+              Method methodImpl;
+              try {
+                  methodImpl = _mockImpl.getClass().getMethod(
+                                m.getName(), m.getParameterTypes() );
+              }
+              catch( NoSuchMethodException e ) {
+                  Class[] params = null;
+                  if( args != null )
+                  {
+                      params = new Class[args.length];
+                      // The arguments' runtime classes are matched exactly. A null argument
+                      // throws NullPointerException and boxed primitives miss int parameters.
+                      for( int i = 0; i < args.length; i++ )
+                          params[i] = args[i].getClass();
+                  }
+                  methodImpl = _mockImpl.getClass().getMethod(
                                 m.getName(), params );
+              }
               // Exceptions thrown by the implementation arrive wrapped in
               // InvocationTargetException.
               return methodImpl.invoke( _mockImpl, args );

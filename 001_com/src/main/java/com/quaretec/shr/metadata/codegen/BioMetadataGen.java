@@ -67,9 +67,9 @@ public class BioMetadataGen {
 		try {
 			//start module file generation
 			BioMetadataGen bmg = new BioMetadataGen(schema);
-			// The output file is the directory joined with a backslash. For example, "out" gives
-			// "out\BIO_METADATA_GEN.ebm". Any existing file is overwritten.
-			FileOutputStream fos = new FileOutputStream(outputPath + "\\" + BioMetadataGen.moduleName + ".ebm", false);
+			// The output file is BIO_METADATA_GEN.ebm in the directory. Any existing file is
+			// overwritten.
+			FileOutputStream fos = new FileOutputStream(new java.io.File(outputPath, BioMetadataGen.moduleName + ".ebm"), false);
 			PrintWriter pw = new PrintWriter(fos);
 			bmg.setWriter(pw);
 			if(createPartialModule) {

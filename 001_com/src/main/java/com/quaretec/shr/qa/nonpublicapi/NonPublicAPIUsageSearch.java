@@ -89,8 +89,8 @@ public class NonPublicAPIUsageSearch {
     }
     
     /**
-     * sSearchTxt is the whole criterion line, e.g. "method-Foo.bar" (14 characters), so trimmed
-     * source lines shorter than 14 are skipped. Lines that begin with a comment marker are
+     * sSearchTxt is the name searched for, e.g. "bar" for "method-Foo.bar", so trimmed source
+     * lines shorter than it are skipped. Lines that begin with a comment marker are
      * skipped, but a comment after code on the same line is still searched. The pattern must match
      * the whole untrimmed line.
      */
@@ -288,7 +288,7 @@ public class NonPublicAPIUsageSearch {
 				}
 				if(p!=null) {
 					hmSearchCri.put(sLine,p);
-					searchTxt.add(sLine);
+					searchTxt.add(sSearchTxt);
 					searchRegEx.add(p);
 				}
 			}

@@ -44,8 +44,9 @@ import javax.naming.InitialContext;
  * <p>
  * Components are taken with getXxx and given back with releaseXxx; given back components are
  * handed out again. It also keeps the local store of system users (the users named by
- * the SSO setting system_users): their checked password and their roles, so the SSO provider
- * is asked for them once.
+ * the setting SSO::system_users; no file of the code names that list, so the category is the
+ * one SSOManager reads the system users' long session duration from): their checked password
+ * and their roles, so the SSO provider is asked for them once.
  */
 public class ComponentRegistry
 {
@@ -54,7 +55,6 @@ public class ComponentRegistry
 	/** settings asked from the ConfigAdapter */
 	public static final String CLIENT_NAME = "com.quaretec.shr.sso.ClientName";
 	public static final String CLIENT_PRIVATE_KEY = "com.quaretec.shr.sso.ClientPrivateKey";
-	public static final String SYSTEM_USERS = "com.quaretec.shr.sso.SystemUsers";
 
 	/** where the local SSO server registry is bound (see sso.service.ComponentRegistry) */
 	public static final String SERVER_JNDI_CONTEXT = com.quaretec.shr.sso.service.ComponentRegistry.myJNDIContext;
@@ -184,7 +184,7 @@ public class ComponentRegistry
 			}
 		}
 
-		readSystemUsers(a_Config);
+		readSystemUsers();
 		_pools.clear();
 		_initialized = true;
 		_log.debug("LOG_SSO_CLIENT_INITIALIZED", "SSO client initialized, local server: {0}", SSO_CATEGORY, String.valueOf(_serverLocal));
@@ -221,22 +221,18 @@ public class ComponentRegistry
 	}
 
 	/**
-	 * The system users come from the adapter, else from the SSO setting system_users: a comma
-	 * separated list of user ids.
+	 * The system users: the setting SSO::system_users, a comma separated list of user ids.
 	 */
-	private void readSystemUsers(ConfigAdapter a_Config)
+	private void readSystemUsers()
 	{
-		String list = a_Config.getValue(SYSTEM_USERS, null);
-		if (list == null)
+		String list = null;
+		try
 		{
-			try
-			{
-				list = ConfigService.getInstance().safeGetProperty("SSO", "system_users");
-			}
-			catch (Exception noConfig)
-			{
-				list = null;
-			}
+			list = ConfigService.getInstance().safeGetProperty("SSO", "system_users");
+		}
+		catch (Exception noConfig)
+		{
+			list = null;
 		}
 		_systemUsers.clear();
 		if (list != null)

@@ -944,11 +944,11 @@ public class AdminWebService {
      * @throws DeploymentException If the specified deployment unit fails
      * any validation.
      */
-    public void extractDeploymentUnit(String username, 
+    public byte[] extractDeploymentUnit(String username, 
                                       String password,
                                       String deploymentUnitName) 
                                       throws DeploymentException {
-        getAdminService(username, password, null).extractDeploymentUnit(deploymentUnitName);
+        return getAdminService(username, password, null).extractDeploymentUnit(deploymentUnitName);
     }
     
     private AdminService getAdminService(String username, String password, String ssotoken) throws DeploymentException {

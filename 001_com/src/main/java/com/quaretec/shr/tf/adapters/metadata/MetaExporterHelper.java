@@ -300,7 +300,8 @@ public abstract class MetaExporterHelper {
 
 
    /**
-    * A metadata domain name made fit for a schema type name.
+    * A metadata domain name made fit for a schema type name, ending in "_attributeDomain": the
+    * part XMLInfo looks for to load a simple type as a domain.
     */
    protected String getAttributeDomainName(String domainName) {
       if (domainName == null) {
@@ -314,7 +315,7 @@ public abstract class MetaExporterHelper {
       if (sb.length() == 0 || !(Character.isLetter(sb.charAt(0)) || sb.charAt(0) == '_')) {
          sb.insert(0, '_');
       }
-      return sb.toString();
+      return sb.append(XMLInfo._ATTRIBUTE_DOMAIN).toString();
    }
 
 

@@ -4,8 +4,10 @@ import com.quaretec.shr.extensions.ExtensionManager;
 import com.quaretec.shr.extensions.IExtension;
 import com.quaretec.shr.ui.action.Action;
 import com.quaretec.shr.ui.action.ActionContext;
+import com.quaretec.shr.ui.element.StringBucket;
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.exceptions.EpiException;
 
 import java.io.IOException;
@@ -17,14 +19,17 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * The action of a CCF request: fires the CCF extensions (category
  * JSCommandExtensionBase.CAT_CCF_REQUESTS) of the object with the request's parameters, then
- * either renders the screen the extension named (CCF render mode, the result is left in the
- * request attribute "ccfResult"), or sends the result to the browser's staging frame as a page
- * that hands it to gEpnyStagingFrameManager.ccfResponse. The page is not flushed here, so the
- * controller can still add its response headers (cookies) after the action.
+ * either renders the screen the extension named (CCF render mode: the screen's CCFScreenTag
+ * writes the result held in the "response" bucket), or sends the result to the browser's
+ * staging frame in the frame's text/xml form (as GenericEpnyStateImpl.sendURLRedirectToClient
+ * does): display type "other" and client script that sets the variable response to the result
+ * and runs the result's jsCode. The page is not flushed here, so the controller can still add
+ * its response headers (cookies) after the action.
  */
 public class CCFAction extends Action
 {
-    public static final String CCF_RESULT_ATTRIBUTE = "ccfResult";
+    /** the bucket CCFScreenTag reads the result from */
+    public static final String RESPONSE_BUCKET = "response";
 
     private HashMap _params;
 
@@ -46,9 +51,9 @@ public class CCFAction extends Action
             result.setStatus(JSCommandExtensionBase.STATUS_FAILURE);
         }
 
-        state.getRequest().setAttribute(CCF_RESULT_ATTRIBUTE, result);
         if (result.getCCFScreenName() != null)
         {
+            state.setBucket(RESPONSE_BUCKET, new StringBucket(result.toJavaScript()));
             state.setCurrentScreen(result.getCCFScreenName());
             state.setRedisplayAll(true);
             return;
@@ -61,16 +66,16 @@ public class CCFAction extends Action
         HttpServletResponse response = state.getResponse();
         try
         {
-            response.setContentType("text/html");
+            StringBuffer js = new StringBuffer("var response = ").append(result.toJavaScript()).append(";");
+            Object jsCode = result.getResult("jsCode");
+            if (jsCode != null)
+                js.append("\r\n").append(jsCode);
+            // the staging framework expects text/xml
+            response.setContentType("text/xml; charset=utf-8");
             PrintWriter w = response.getWriter();
-            w.println("<html><head><script>");
-            w.println("function init() {");
-            w.println("var response = " + result.toJavaScript() + ";");
-            w.println("parent.gEpnyStagingFrameManager.ccfResponse(response);");
-            w.println("}");
-            w.println("</script>");
-            w.println("<body onload=\"init()\">");
-            w.println("</body></html>");
+            w.print("<root><div id=\"displayType\" value=\"other\"/><div id=\"clientJS\" mode=\"asXMLCData\"><![CDATA[ ");
+            w.print(Algorithms.stringReplace(js.toString(), "]]>", "]]]]><![CDATA[>"));
+            w.println("]]></div></root>");
         }
         catch (IOException ioe)
         {

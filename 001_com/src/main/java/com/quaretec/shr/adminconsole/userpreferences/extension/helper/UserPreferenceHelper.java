@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class UserPreferenceHelper implements IUserPreferenceTemplateConstants
 {
-    /** the bio of a user's preferences and its user id attribute */
+    /** the bio of a user's preferences and its user name attribute */
     private static final String USER_DATA_BIO = UserDataBio.USER_DATA_BIO;
-    private static final String USER_DATA_ID = "user_data_id";
+    private static final String USER_NAME = "user_name";
 
     /**
      * True when the user has the administrator profile (ADMIN_PROFILE, matched without case).
@@ -55,10 +55,10 @@ public class UserPreferenceHelper implements IUserPreferenceTemplateConstants
         DataBean focus = context.getState().getFocus();
         if (focus != null && USER_DATA_BIO.equals(focus.getDataType()))
         {
-            Object userId = focus.getValue(USER_DATA_ID);
-            if (userId != null)
+            Object userName = focus.getValue(USER_NAME);
+            if (userName != null)
             {
-                return UserDataBio.getUserDataBio(userId.toString());
+                return UserDataBio.getUserDataBio(userName.toString());
             }
         }
         return UserDataBio.getUserDataBio();

@@ -11,8 +11,10 @@ public class PlannedContactServiceSoapBindingStub extends org.apache.axis.client
     private java.util.Vector cachedSerFactories = new java.util.Vector();
     private java.util.Vector cachedDeserFactories = new java.util.Vector();
 
-    private static final String PKG = "com.quaretec.shr.ecs.access.soap.axis.test.wsclient.docstylews1.";
+    private static final String PKG = "com.quaretec.shr.ecs.access.soap.axis.test.";
     private static final String NS_SUFFIX = ".docstylews1.ws.test.axis.soap.access.ecs.shr.quaretec.com";
+    private static final String CLIENT = "wsclient.docstylews1.";
+    private static final String WS = "ws.docstylews1.";
 
     /** XML namespace of a service package, e.g. service.base._2003 gives http://_2003.base.service... */
     private static String namespaceOf(String subPackage) {
@@ -28,24 +30,39 @@ public class PlannedContactServiceSoapBindingStub extends org.apache.axis.client
         return ns.append(NS_SUFFIX).toString();
     }
 
+    /**
+     * {Java package under PKG, class, XML namespace package}. The client's own classes are the
+     * request and the planned contact bean; every other type is the service's class itself.
+     */
     private static final String[][] BEANS = {
-        {"PlannedContactService_pkg", "CreatePlannedContactRequest_Type"}, {"PlannedContactService_pkg", "WFContext_Type"},
-        {"PlannedContactService_pkg", "ExtensionPoint_Type"},
-        {"service.provider.ecpr.shared.common._2003", "PlannedContact_Type"},
-        {"service.base._2003", "BusinessName_Type"}, {"service.base._2003", "IndividualName_Type"}, {"service.base._2003", "LineList_Type"},
-        {"service.entity.communication.phone._2003", "PhoneNumber_Type"},
-        {"service.entity.contact._2003", "InitiatorKey_Type"},
-        {"service.entity.party._2003", "KeyGrpCIS_Type"}, {"service.entity.party._2003", "KeyGrpNbr_Type"}, {"service.entity.party._2003", "Name_Choice"},
-        {"service.entity.teamMember._2003", "KeyGrpIdType_Type"}};
+        {CLIENT + "PlannedContactService_pkg", "CreatePlannedContactRequest_Type", "PlannedContactService_pkg"},
+        {WS + "service.entity.message._2003", "WFContext_Type", "PlannedContactService_pkg"},
+        {WS + "service.entity.message._2003", "ExtensionPoint_Type", "PlannedContactService_pkg"},
+        {CLIENT + "service.provider.ecpr.shared.common._2003", "PlannedContact_Type", "service.provider.ecpr.shared.common._2003"},
+        {WS + "service.base._2003", "BusinessName_Type", null}, {WS + "service.base._2003", "IndividualName_Type", null},
+        {WS + "service.base._2003", "LineList_Type", null},
+        {WS + "service.entity.communication.phone._2003", "PhoneNumber_Type", null},
+        {WS + "service.entity.contact._2003", "InitiatorKey_Type", null},
+        {WS + "service.entity.party._2003", "KeyGrpCIS_Type", null}, {WS + "service.entity.party._2003", "KeyGrpNbr_Type", null},
+        {WS + "service.entity.party._2003", "Name_Choice", null},
+        {WS + "service.entity.teamMember._2003", "KeyGrpIdType_Type", null}};
     private static final String[][] ENUMS = {
-        {"service.base._2003", "NameFormat_Enum"}, {"service.entity.communication._2003", "MethodType_Enum"},
-        {"service.entity.communication.phone._2003", "PhoneNumberFormat_Enum"},
-        {"service.entity.contact._2003", "ContactCode_Enum"}, {"service.entity.contact._2003", "StatusCode_Enum"},
-        {"service.entity.party._2003", "EntityType_Enum"}, {"service.entity.party._2003", "SummarySolicitationCode_Enum"}};
+        {WS + "service.base._2003", "NameFormat_Enum", null}, {WS + "service.entity.communication._2003", "MethodType_Enum", null},
+        {WS + "service.entity.communication.phone._2003", "PhoneNumberFormat_Enum", null},
+        {WS + "service.entity.contact._2003", "ContactCode_Enum", null}, {WS + "service.entity.contact._2003", "StatusCode_Enum", null},
+        {WS + "service.entity.party._2003", "EntityType_Enum", null}, {WS + "service.entity.party._2003", "SummarySolicitationCode_Enum", null}};
     private static final String[][] SIMPLES = {
-        {"PlannedContactService_pkg", "AUNumber_Type"}, {"service.base._2003", "CompanyNumber_Type"},
-        {"service.entity.communication.phone._2003", "AreaCityCode_Type"}, {"service.entity.communication.phone._2003", "CountryCallingCode_Type"},
-        {"service.entity.communication.phone._2003", "Extension_Type"}, {"service.entity.communication.phone._2003", "SubscriberNumber_Type"}};
+        {WS + "service.base._2003", "AUNumber_Type", "PlannedContactService_pkg"}, {WS + "service.base._2003", "CompanyNumber_Type", null},
+        {WS + "service.entity.communication.phone._2003", "AreaCityCode_Type", null},
+        {WS + "service.entity.communication.phone._2003", "CountryCallingCode_Type", null},
+        {WS + "service.entity.communication.phone._2003", "Extension_Type", null},
+        {WS + "service.entity.communication.phone._2003", "SubscriberNumber_Type", null}};
+
+    /** XML type of a {package, class, namespace package} row; a null namespace package is the Java package under ws.docstylews1. */
+    private static javax.xml.namespace.QName qNameOf(String[] type) {
+        String nsPackage = type[2] != null ? type[2] : type[0].substring(WS.length());
+        return new javax.xml.namespace.QName(namespaceOf(nsPackage), type[1]);
+    }
 
     private static final org.apache.axis.description.OperationDesc CREATE_OPERATION;
 
@@ -77,7 +94,7 @@ public class PlannedContactServiceSoapBindingStub extends org.apache.axis.client
         try {
             for (int i = 0; i < BEANS.length; i++) {
                 Class cls = Class.forName(PKG + BEANS[i][0] + "." + BEANS[i][1]);
-                javax.xml.namespace.QName qName = new javax.xml.namespace.QName(namespaceOf(BEANS[i][0]), BEANS[i][1]);
+                javax.xml.namespace.QName qName = qNameOf(BEANS[i]);
                 cachedSerQNames.add(qName);
                 cachedSerClasses.add(cls);
                 cachedSerFactories.add(org.apache.axis.encoding.ser.BaseSerializerFactory.createFactory(org.apache.axis.encoding.ser.BeanSerializerFactory.class, cls, qName));
@@ -85,7 +102,7 @@ public class PlannedContactServiceSoapBindingStub extends org.apache.axis.client
             }
             for (int i = 0; i < ENUMS.length; i++) {
                 Class cls = Class.forName(PKG + ENUMS[i][0] + "." + ENUMS[i][1]);
-                javax.xml.namespace.QName qName = new javax.xml.namespace.QName(namespaceOf(ENUMS[i][0]), ENUMS[i][1]);
+                javax.xml.namespace.QName qName = qNameOf(ENUMS[i]);
                 cachedSerQNames.add(qName);
                 cachedSerClasses.add(cls);
                 cachedSerFactories.add(org.apache.axis.encoding.ser.BaseSerializerFactory.createFactory(org.apache.axis.encoding.ser.EnumSerializerFactory.class, cls, qName));
@@ -93,7 +110,7 @@ public class PlannedContactServiceSoapBindingStub extends org.apache.axis.client
             }
             for (int i = 0; i < SIMPLES.length; i++) {
                 Class cls = Class.forName(PKG + SIMPLES[i][0] + "." + SIMPLES[i][1]);
-                javax.xml.namespace.QName qName = new javax.xml.namespace.QName(namespaceOf(SIMPLES[i][0]), SIMPLES[i][1]);
+                javax.xml.namespace.QName qName = qNameOf(SIMPLES[i]);
                 cachedSerQNames.add(qName);
                 cachedSerClasses.add(cls);
                 cachedSerFactories.add(org.apache.axis.encoding.ser.BaseSerializerFactory.createFactory(org.apache.axis.encoding.ser.SimpleSerializerFactory.class, cls, qName));

@@ -1,0 +1,33 @@
+package com.quaretec.shr.qa.seed;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import junit.framework.TestCase;
+
+/**
+ * The seed-data generator writes the number of rows asked for as an insert script in GO batches.
+ */
+public class SeedDataGeneratorTest extends TestCase
+{
+   public void testPriceListRowsAsInsertScript() throws Exception
+   {
+      File script = File.createTempFile("price", ".sql");
+      try
+      {
+         // price lists are written as a script for every database type
+         SeedDataGenerator.main(new String[] { "-d", "oracle", "-price", script.getPath(), "3" });
+         String s = new String(Files.readAllBytes(script.toPath()), "UTF-8");
+         String[] rows = s.split("INSERT INTO e_price_list \\(e_price_list_id, price_list_name, date_start, date_end, revision_number, obsolete_flag\\)\nVALUES \\(");
+         assertEquals(s, 4, rows.length);
+         // the key as a hex macro, the name made from the key, two dates, revision 1, not obsolete
+         String key = rows[1].substring("$$HEX_TO_RAW[".length(), rows[1].indexOf(']'));
+         assertTrue(rows[1], rows[1].startsWith("$$HEX_TO_RAW[" + key + "], 'PL " + key + "', '"));
+         assertTrue(rows[1], rows[1].endsWith("', 1, 0)\nGO\n"));
+      }
+      finally
+      {
+         script.delete();
+      }
+   }
+}
