@@ -26,12 +26,12 @@ INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primar
   ('0E0000000000000000000000000000D0', 'object_type', '0E0000000000000000000000000000A1', 'object_type_id', 0),
   ('0E0000000000000000000000000000D1', 'data_source', '0E0000000000000000000000000000A1', 'data_source_id', 0);
 
--- The data source: type SQL, enabled, connecting to the metadata database itself. Its parameters
+-- The data source "SQL" (the job scheduler uses it too): type SQL, enabled, connecting to the metadata database itself. Its parameters
 -- belong to the object type data_source, its values to the data source.
 INSERT INTO data_source_type (data_source_type_id, data_source_type_name, connection_factory_class_name, app_module_id)
 VALUES ('0E0000000000000000000000000000E1', 'SQL', 'com.quaretec.shr.data.dp.sql.SQLDPConnectionFactory', '0E0000000000000000000000000000A1');
 INSERT INTO data_source (data_source_id, data_source_name, data_source_type_id, masked_attributes, app_module_id)
-VALUES ('0E0000000000000000000000000000E2', 'example', '0E0000000000000000000000000000E1', 0, '0E0000000000000000000000000000A1');
+VALUES ('0E0000000000000000000000000000E2', 'SQL', '0E0000000000000000000000000000E1', 0, '0E0000000000000000000000000000A1');
 
 INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
   ('0E0000000000000000000000000000F1', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C4', 'isEnabled', 0, 0, 0, '0E0000000000000000000000000000A1'),

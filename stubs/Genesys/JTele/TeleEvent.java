@@ -196,11 +196,6 @@ public class TeleEvent implements java.io.Serializable
         this.xReferenceID = xReferenceID;
     }
 
-    public int getFileHandle()
-    {
-        return fileHandle;
-    }
-
     public void setFileHandle(int fileHandle)
     {
         this.fileHandle = fileHandle;
@@ -219,11 +214,6 @@ public class TeleEvent implements java.io.Serializable
     public String getAccessNumber()
     {
         return accessNumber;
-    }
-
-    public void setAccessNumber(String accessNumber)
-    {
-        this.accessNumber = accessNumber;
     }
 
     public String getAgentID()
@@ -526,11 +516,6 @@ public class TeleEvent implements java.io.Serializable
         this.reasons = reasons;
     }
 
-    public TeleTKVList getTreatmentParameters()
-    {
-        return treatmentParameters;
-    }
-
     public void setTreatmentParameters(TeleTKVList treatmentParameters)
     {
         this.treatmentParameters = treatmentParameters;
@@ -564,11 +549,6 @@ public class TeleEvent implements java.io.Serializable
     public void setPreviousConnID(TeleConnectionID previousConnID)
     {
         this.previousConnID = previousConnID;
-    }
-
-    public TeleCallHistoryInfo getTeleCallHistoryInfo()
-    {
-        return teleCallHistoryInfo;
     }
 
     public void setTeleCallHistoryInfo(TeleCallHistoryInfo teleCallHistoryInfo)
@@ -614,11 +594,6 @@ public class TeleEvent implements java.io.Serializable
     public void setTeleMonitorNextCallType(TeleMonitorNextCallType teleMonitorNextCallType)
     {
         this.teleMonitorNextCallType = teleMonitorNextCallType;
-    }
-
-    public TeleTimeStamp getTeleTimeStamp()
-    {
-        return teleTimeStamp;
     }
 
     public void setTeleTimeStamp(TeleTimeStamp teleTimeStamp)

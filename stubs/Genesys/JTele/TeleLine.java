@@ -118,11 +118,6 @@ public class TeleLine
         return appName;
     }
 
-    public void setAppName(String appName)
-    {
-        this.appName = appName;
-    }
-
     public TeleSwitchInfoType getTeleSwitchInfoType()
     {
         return teleSwitchInfoType;

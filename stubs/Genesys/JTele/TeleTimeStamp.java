@@ -13,16 +13,6 @@ public class TeleTimeStamp implements java.io.Serializable
         this.microseconds = microseconds;
     }
 
-    public int getSeconds()
-    {
-        return seconds;
-    }
-
-    public int getMicroseconds()
-    {
-        return microseconds;
-    }
-
     public String toString()
     {
         return seconds + "." + microseconds;

@@ -50,11 +50,6 @@ public class AilLoader
         trace = false;
     }
 
-    public boolean isTraced()
-    {
-        return trace;
-    }
-
     public String getApplicationName()
     {
         return applicationName;

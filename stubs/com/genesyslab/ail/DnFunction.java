@@ -65,12 +65,6 @@ public interface DnFunction
             BY_INT.put(new Integer(value), this);
         }
 
-        /** The value with this number, or null. */
-        public static FunctionStatus getFunctionStatus(int value)
-        {
-            return (FunctionStatus)BY_INT.get(new Integer(value));
-        }
-
         public int toInt()
         {
             return value;

@@ -31,12 +31,6 @@ public interface InteractionVoice extends Interaction
             BY_INT.put(new Integer(value), this);
         }
 
-        /** The value with this number, or null. */
-        public static MakeCallType getMakeCallType(int value)
-        {
-            return (MakeCallType)BY_INT.get(new Integer(value));
-        }
-
         public int toInt()
         {
             return value;

@@ -260,11 +260,6 @@ class SimDn implements Dn
         changed(DnEvent.EventReason.INFO_CHANGED, reasons, extensions);
     }
 
-    String getIdleReason()
-    {
-        return idleReason;
-    }
-
     public Interaction createInteraction(Interaction parent) throws RequestFailedException
     {
         return place.createInteraction(Media.VOICE, parent);

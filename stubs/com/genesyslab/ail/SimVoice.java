@@ -1016,16 +1016,6 @@ class SimVoice implements InteractionVoice
         return false;
     }
 
-    public boolean isMuted()
-    {
-        return muted;
-    }
-
-    public String getDTMF()
-    {
-        return dtmf.toString();
-    }
-
     public boolean isSaved()
     {
         return saved;

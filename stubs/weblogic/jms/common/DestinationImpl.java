@@ -22,11 +22,6 @@ public class DestinationImpl implements Queue, Topic, java.io.Serializable
         return queue;
     }
 
-    public boolean isTopic()
-    {
-        return !queue;
-    }
-
     public String getQueueName() throws JMSException
     {
         if (!queue)

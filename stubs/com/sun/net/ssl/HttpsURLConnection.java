@@ -45,8 +45,4 @@ public abstract class HttpsURLConnection extends HttpURLConnection
         hostnameVerifier = verifier;
     }
 
-    public HostnameVerifier getHostnameVerifier()
-    {
-        return hostnameVerifier;
-    }
 }

@@ -81,11 +81,6 @@ public class CtiOsSession extends CtiOsObject
         return CIL_OK;
     }
 
-    public synchronized boolean IsConnected()
-    {
-        return connected;
-    }
-
     /** Puts the agent on the session and reports its mode and state. */
     public int SetAgent(Agent newAgent)
     {

@@ -15,14 +15,6 @@ public class Logger
         }
     }
 
-    public int GetTraceMask()
-    {
-        synchronized (Logger.class)
-        {
-            return traceMask;
-        }
-    }
-
     /** Writes the line when one of its level bits is in the mask. */
     public static void Trace(int level, String line)
     {

@@ -221,11 +221,6 @@ public class JSpellDictionaryLocal
         forceUpperCase = value;
     }
 
-    public boolean getLearnWords()
-    {
-        return learnWords;
-    }
-
     public void setLearnWords(boolean value)
     {
         learnWords = value;

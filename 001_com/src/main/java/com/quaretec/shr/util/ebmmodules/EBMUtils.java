@@ -121,6 +121,7 @@ public class EBMUtils
                         String type = objectElement.getAttributeValue("type");
                         if ((type != null) && type.equalsIgnoreCase("app_module"))
                         {
+                            systemFlag = null; existing_masked_attributeElement = null; existing_maskedAttributeValue = 0;
                             Iterator attributeIter = objectElement.getChildren().iterator();
                             while (attributeIter.hasNext())
                             {

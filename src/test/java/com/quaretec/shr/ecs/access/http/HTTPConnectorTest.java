@@ -3,7 +3,9 @@ package com.quaretec.shr.ecs.access.http;
 import com.quaretec.shr.ecs.access.eai.EAIAccess;
 import com.quaretec.shr.ecs.access.eai.EAINoResponseReceived;
 import com.quaretec.shr.ecs.components.runtime.Parameter;
+import com.quaretec.shr.ecs.components.login.LoginUtil;
 import com.quaretec.shr.ecs.registration.ServiceRegistrations;
+import com.quaretec.shr.util.algorithm.Base64;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -22,13 +24,16 @@ import junit.framework.TestCase;
  * An ECS connector of protocol HTTP, registered the way ServiceRegistrations registers a
  * configured service, is called the way EAI makes its ECS calls (EAIAccess): the message is
  * POSTed to the service URL of a loopback server this test starts, and the reply body comes back
- * as the call's value; an error status fails the call (EAINoResponseReceived).
+ * as the call's value; an error status fails the call (EAINoResponseReceived). A connector of
+ * protocol HTTP_WEBDAV sends the call's method name (PROPFIND, SEARCH, ...) as the request method
+ * to the folder the call names, with the connector's user as Basic credentials.
  */
 public class HTTPConnectorTest extends TestCase
 {
    private HttpServer _server;
    private String _received;
    private String _basePath;
+   private String _authorization;
 
    protected void setUp() throws Exception
    {
@@ -42,7 +47,8 @@ public class HTTPConnectorTest extends TestCase
             for (int b = in.read(); b != -1; b = in.read())
                body.write(b);
             _received = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-Batch") + " " + body.toString("UTF-8");
-            boolean known = exchange.getRequestURI().getPath().equals("/orders/new");
+            _authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            boolean known = exchange.getRequestURI().getPath().startsWith("/orders/new");
             byte[] reply = (known ? "<ack id='7'/>" : "no such queue").getBytes("UTF-8");
             exchange.sendResponseHeaders(known ? 200 : 404, reply.length);
             OutputStream out = exchange.getResponseBody();
@@ -90,5 +96,21 @@ public class HTTPConnectorTest extends TestCase
       catch (EAINoResponseReceived expected)
       {
       }
+   }
+
+   public void testWebDavCallSendsItsMethodToTheFolder() throws Exception
+   {
+      Properties props = new Properties();
+      props.setProperty(HTTPWebDAVHandle.SERVICE_URL, _basePath);
+      props.setProperty(LoginUtil.USER_NAME, "agent");
+      props.setProperty(LoginUtil.PASSWORD, "secret");
+      ServiceRegistrations.registerService("OrdersDAV", null, null, new String[] { "HTTP_WEBDAV" }, 0,
+         new Properties[] { props }, null, false);
+      HashMap custom = new HashMap();
+      custom.put("HTTP_URL_Prefix", "new/inbox");
+      Parameter reply = new EAIAccess().getSyncResponseParameter(null, "OrdersDAV", "PROPFIND", "<D:propfind xmlns:D='DAV:'/>", true, custom);
+      assertEquals("<ack id='7'/>", reply.getValue());
+      assertEquals("PROPFIND null <D:propfind xmlns:D='DAV:'/>", _received);
+      assertEquals("Basic " + Base64.encode("agent:secret"), _authorization);
    }
 }

@@ -218,13 +218,15 @@ public abstract class MetaExporterHelper {
 
 
    /**
-    * The relationship name a subclass entity uses for its superclass: the superclass entity's
-    * name, which mapped paths accept for the superclass relationship.
+    * The relationship that leads a subclass entity to its superclass, which paths through it
+    * name: the relationship made for the bio's superclass attribute, or else "superclass", the
+    * one resolveSuperclass makes.
     */
    protected String getSuperclassRelationshipName(Info entity) {
       BioType bio = BioAdapter.getBioType(entity, _test.getLevel() + 1, _test);
-      BioType superBio = bio != null ? bio.getSuperclass() : null;
-      return superBio != null ? getEntityName(superBio.getName()) : "superclass";
+      AttributeType superclassAttributeType = bio != null ? bio.getSuperclassAttributeType() : null;
+      Info relationship = superclassAttributeType != null ? entity.getByImplName("_relationship", superclassAttributeType.getName()) : null;
+      return relationship != null ? relationship.getLink() : "superclass";
    }
 
 
