@@ -49,7 +49,7 @@ public class NonPublicAPIUsageSearchTest extends TestCase
             + "      Service.init();\n"
             + "      // s.reset();\n"
             + "   }\n}\n");
-         new NonPublicAPIUsageSearch().execute(new String[] { api.getPath(), user.getParent() });
+         NonPublicAPIUsageSearch.main(new String[] { api.getPath(), user.getParent() });
          String report = new String(Files.readAllBytes(usage.toPath()), "UTF-8").replaceAll("\r\n", "\n");
          assertTrue(report, report.indexOf(user.getPath() + "-3\n") != -1);
          assertTrue(report, report.indexOf("Helper:5 : Helper h = null;\n") != -1);

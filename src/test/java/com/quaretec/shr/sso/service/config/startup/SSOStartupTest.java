@@ -1,0 +1,174 @@
+package com.quaretec.shr.sso.service.config.startup;
+
+import com.quaretec.shr.sso.RoleAttributes;
+import com.quaretec.shr.sso.RoleMembershipSet;
+import com.quaretec.shr.sso.RoleSet;
+import com.quaretec.shr.sso.SessionID;
+import com.quaretec.shr.sso.UserAttributes;
+import com.quaretec.shr.sso.UserAuth;
+import com.quaretec.shr.sso.UserSet;
+import com.quaretec.shr.sso.client.ComponentRegistry;
+import com.quaretec.shr.sso.client.ConfigAdapter;
+import com.quaretec.shr.sso.exception.AuthenticationFailed;
+import com.quaretec.shr.sso.service.ICustomDirectorySpec;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import junit.framework.TestCase;
+
+/**
+ * The SSO server of this JVM starts from its sso_config.xml (session details and a custom
+ * directory with its parameters) and binds itself for the clients; a client beside it logs a user
+ * in with the directory's password and gets a signed session naming the user, and a wrong
+ * password gets no session.
+ */
+public class SSOStartupTest extends TestCase
+{
+   public void testServerStartsFromItsConfigurationAndLogsUsersIn() throws Exception
+   {
+      File config = File.createTempFile("sso_config", ".xml");
+      config.deleteOnExit();
+      FileWriter w = new FileWriter(config);
+      w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+         + "<sso:configuration xmlns:sso=\"http://www.quaretec.com/shr/sso\" xmlns:xsi=\"http://www.w3.org/2000/10/XMLSchema-instance\">"
+         + "<sso:session_details><sso:default_session_duration>20</sso:default_session_duration>"
+         + "<sso:cookie_domain>.crm.example</sso:cookie_domain><sso:cookie_path>/app</sso:cookie_path></sso:session_details>"
+         + "<sso:directory xsi:type=\"Custom_Directory_Specification\"><sso:name>Users</sso:name>"
+         + "<sso:class>" + Directory.class.getName() + "</sso:class>"
+         + "<sso:param sso:name=\"jdoe\" sso:value=\"secret\"/></sso:directory>"
+         + "</sso:configuration>");
+      w.close();
+
+      Hashtable env = new Hashtable();
+      env.put(Context.URL_PKG_PREFIXES, com.quaretec.shr.sso.service.ComponentRegistry.myJNDIURLPkg);
+      Context ctx = (Context) new InitialContext(env).lookup(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIContext);
+      try
+      {
+         ctx.unbind(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIName);
+      }
+      catch (Exception notBound)
+      {
+      }
+
+      HashMap args = new HashMap();
+      args.put(SSOInitialization.myXMLConfigURLName, config.toURI().toString());
+      new SSOStartup().startup(args);
+
+      com.quaretec.shr.sso.service.ComponentRegistry server =
+         (com.quaretec.shr.sso.service.ComponentRegistry) ctx.lookup(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIName);
+      assertTrue(server.isInitialized());
+      assertEquals(1200L, server.getDefaultSessionDuration());
+      assertEquals(".crm.example", server.getCookieDomain());
+
+      ComponentRegistry client = new ComponentRegistry();
+      client.initialize(new ConfigAdapter()
+      {
+         public String getValue(String name, String defaultValue)
+         {
+            return "sso.server.mode".equals(name) ? "localSSOServer" : defaultValue;
+         }
+      });
+      String token = client.getUserAuthSessionHelper().authenticateUserAndGenerateSessionID("jdoe", "secret");
+      SessionID sid = client.getSessionID();
+      assertEquals("jdoe", sid.getSessionUserID(token));
+      assertEquals(token, sid.isSessionValid(token));
+      assertEquals("/app", sid.getCookiePath());
+      try
+      {
+         client.getUserAuthSessionHelper().authenticateUserAndGenerateSessionID("jdoe", "guess");
+         fail("a wrong password got a session");
+      }
+      catch (AuthenticationFailed expected)
+      {
+      }
+   }
+
+   /** A directory whose parameters name the users and their passwords. */
+   public static class Directory implements ICustomDirectorySpec
+   {
+      private Hashtable passwords;
+
+      public void initialize(Hashtable params)
+      {
+         passwords = params;
+      }
+
+      public UserAuth getUserAuthImplementation()
+      {
+         return (UserAuth) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { UserAuth.class }, new InvocationHandler()
+         {
+            public Object invoke(Object proxy, Method method, Object[] a)
+            {
+               if (!"authenticateUser".equals(method.getName()))
+                  return null;
+               Object password = passwords.get(a[0]);
+               return Boolean.valueOf(password != null && password.equals(((Hashtable) a[2]).get(UserAuth.USER_PASSWORD)));
+            }
+         });
+      }
+
+      public UserAuth getUserAuthImplementation(String searchOrder)
+      {
+         return getUserAuthImplementation();
+      }
+
+      public UserSet getUserSetImplementation()
+      {
+         return null;
+      }
+
+      public UserSet getUserSetImplementation(String searchOrder)
+      {
+         return null;
+      }
+
+      public RoleSet getRoleSetImplementation()
+      {
+         return null;
+      }
+
+      public RoleSet getRoleSetImplementation(String searchOrder)
+      {
+         return null;
+      }
+
+      public RoleMembershipSet getRoleMembershipSetImplementation()
+      {
+         return null;
+      }
+
+      public RoleMembershipSet getRoleMembershipSetImplementation(String searchOrder)
+      {
+         return null;
+      }
+
+      public UserAttributes getUserAttributeImplementation()
+      {
+         return null;
+      }
+
+      public UserAttributes getUserAttributeImplementation(String searchOrder)
+      {
+         return null;
+      }
+
+      public RoleAttributes getRoleAttributeImplementation()
+      {
+         return null;
+      }
+
+      public RoleAttributes getRoleAttributeImplementation(String searchOrder)
+      {
+         return null;
+      }
+   }
+}

@@ -1,0 +1,127 @@
+package com.quaretec.shr.util.db;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+import junit.framework.TestCase;
+
+/**
+ * DBFactory opens the server's database connections. The sql92_jdbc server type, which brings in
+ * MariaDB or PostgreSQL, names its driver class and URL in the DBServers settings.
+ */
+public class DBFactoryTest extends TestCase
+{
+   /** A JDBC driver for jdbc:p1test: URLs that records what it was asked to open. */
+   public static class RecordingDriver implements Driver
+   {
+      static String url;
+      static Properties info;
+
+      static
+      {
+         try
+         {
+            DriverManager.registerDriver(new RecordingDriver());
+         }
+         catch (SQLException e)
+         {
+            throw new ExceptionInInitializerError(e);
+         }
+      }
+
+      static Object stub(Class type)
+      {
+         return Proxy.newProxyInstance(RecordingDriver.class.getClassLoader(), new Class[] { type }, new InvocationHandler()
+         {
+            public Object invoke(Object proxy, Method m, Object[] args)
+            {
+               if (m.getReturnType().isInterface())
+                  return stub(m.getReturnType());
+               return m.getReturnType() == String.class ? "stub " + m.getName() : null;
+            }
+         });
+      }
+
+      public Connection connect(String u, Properties i)
+      {
+         if (!acceptsURL(u))
+            return null;
+         url = u;
+         info = i;
+         return (Connection) stub(Connection.class);
+      }
+
+      public boolean acceptsURL(String u)
+      {
+         return u.startsWith("jdbc:p1test:");
+      }
+
+      public DriverPropertyInfo[] getPropertyInfo(String u, Properties i)
+      {
+         return new DriverPropertyInfo[0];
+      }
+
+      public int getMajorVersion()
+      {
+         return 1;
+      }
+
+      public int getMinorVersion()
+      {
+         return 0;
+      }
+
+      public boolean jdbcCompliant()
+      {
+         return false;
+      }
+
+      public Logger getParentLogger()
+      {
+         return null;
+      }
+   }
+
+   public void testASql92ServerIsOpenedWithItsOwnDriverAndURL() throws Exception
+   {
+      DBFactory.DriverType type = DBFactory.getConnectionType("SQL92_JDBC");
+      assertSame(DBFactory.DriverType.SQL92_JDBC, type);
+      Properties props = new Properties();
+      props.put("driverClassName", RecordingDriver.class.getName());
+      props.put("URL", "jdbc:p1test://db:3306/shr");
+      props.put("databaseUser", "shr");
+      props.put("databasePassword", "pw");
+
+      Connection con = DBFactory.getInstance().getNonPooledConnection(type, props);
+      assertEquals("jdbc:p1test://db:3306/shr", RecordingDriver.url);
+      assertEquals("shr", RecordingDriver.info.getProperty("user"));
+      assertEquals("pw", RecordingDriver.info.getProperty("password"));
+      // Everything handed out is wrapped.
+      assertTrue(con instanceof DBConnection);
+      PreparedStatement ps = con.prepareStatement("SELECT 1");
+      assertTrue(ps instanceof DBPreparedStatement);
+      DatabaseMetaData meta = con.getMetaData();
+      assertTrue(meta instanceof DBDatabaseMetaData);
+
+      props.remove("URL");
+      try
+      {
+         DBFactory.getInstance().getNonPooledConnection(type, props);
+         fail("sql92_jdbc needs its URL");
+      }
+      catch (SQLException expected)
+      {
+      }
+      assertNull(DBFactory.getConnectionType("postgres"));
+   }
+}

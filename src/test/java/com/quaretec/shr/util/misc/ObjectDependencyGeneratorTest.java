@@ -1,0 +1,57 @@
+package com.quaretec.shr.util.misc;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import junit.framework.TestCase;
+
+/**
+ * The generator turns ${shared.root}/schema/scripts/parent_child_rel.csv into the
+ * object_type_dependent inserts of dependency.sql beside it.
+ */
+public class ObjectDependencyGeneratorTest extends TestCase
+{
+   public void testWritesOneInsertPerRelation() throws Exception
+   {
+      File root = File.createTempFile("shared", "");
+      root.delete();
+      File scripts = new File(root, "schema" + File.separator + "scripts");
+      scripts.mkdirs();
+      File csv = new File(scripts, "parent_child_rel.csv");
+      File sql = new File(scripts, "dependency.sql");
+      String old = System.getProperty("shared.root");
+      try
+      {
+         FileOutputStream os = new FileOutputStream(csv);
+         os.write("account,contact,0x01,account_id\n order,line,0x02,order_id,extra \n".getBytes("ISO-8859-1"));
+         os.close();
+         // The folder is read when the class is first used.
+         System.setProperty("shared.root", root.getPath());
+         ObjectDependencyGenerator.main(new String[0]);
+
+         FileInputStream is = new FileInputStream(sql);
+         byte[] b = new byte[(int) sql.length()];
+         is.read(b);
+         is.close();
+         String nl = System.getProperty("line.separator");
+         String insert = "INSERT INTO object_type_dependent(object_type_dependent_id,object_type_id,"
+               + "child_object_type_id,migrated_attr_name,masked_attrs) VALUES(";
+         assertEquals(insert + "'0x01','account','contact','account_id',0)" + nl + "go" + nl + nl
+               + insert + "'0x02','order','line','order_id',0)" + nl + "go" + nl + nl,
+               new String(b, "ISO-8859-1"));
+      }
+      finally
+      {
+         if (old == null)
+            System.getProperties().remove("shared.root");
+         else
+            System.setProperty("shared.root", old);
+         csv.delete();
+         sql.delete();
+         scripts.delete();
+         scripts.getParentFile().delete();
+         root.delete();
+      }
+   }
+}
