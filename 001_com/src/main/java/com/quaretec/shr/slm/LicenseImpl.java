@@ -71,10 +71,13 @@ public class LicenseImpl implements License
 
   /**
    * True when the license has to be confirmed with SLM again: the renewal part of its
-   * confirmation interval has passed since it was granted or last confirmed.
+   * confirmation interval has passed since it was granted or last confirmed, or SLM's count of
+   * days left is unknown (-1, a license read back from the browser's cookies).
    */
   public boolean isWithinExpirationWindow()
   {
+    if (this.daysLeft < 0)
+      return true;
     long elapsed = System.currentTimeMillis() - this.creationDate.getTime();
     return elapsed >= (long)(this.expirationTimeInSeconds * 1000L * RENEWAL_WINDOW);
   }

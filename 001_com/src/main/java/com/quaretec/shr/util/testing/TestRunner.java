@@ -324,6 +324,16 @@ public class TestRunner extends junit.textui.TestRunner {
    /**
     * Runs the given test and reports the change in JVM memory usage.
     */
+   /**
+    * JUnit 3.8 registers only its printer with the result, so the runner adds itself to log the
+    * failures and errors for the summary.
+    */
+   protected TestResult createTestResult() {
+      TestResult result = super.createTestResult();
+      result.addListener(this);
+      return result;
+   }
+
    public boolean runTestCase(Test p_suite) {
 
       // Both memory readings follow a GC and a 2 second pause, so garbage from earlier work is
