@@ -1,5 +1,6 @@
 // Stand-in for the JBoss JMX utilities (org.jboss.mx.util), which no registry serves: finds the
 // MBean server of the JBoss server this code runs in, the one whose default domain is "jboss".
+// Where no JBoss hosts this process, the first call creates that server, as the host would have.
 package org.jboss.mx.util;
 
 import java.util.ArrayList;
@@ -20,6 +21,6 @@ public class MBeanServerLocator
                 return server;
             }
         }
-        throw new IllegalStateException("no JBoss MBean server in this process");
+        return MBeanServerFactory.createMBeanServer("jboss");
     }
 }

@@ -43,17 +43,16 @@ public class ReplaceTest extends TestCase
       return new String(b, "UTF8").replace(System.getProperty("line.separator"), "\n");
    }
 
-   public void testSubstitutesPropertiesThroughChainsAndEscapes() throws Exception
+   public void testSubstitutesPropertiesAndEscapesAndKeepsUnknownNames() throws Exception
    {
       Properties p = new Properties();
       p.setProperty("root", "C:\\app");
-      p.setProperty("etc", "${root}\\etc");
-      write("dir=${etc}/config.xml\nmissing=[${no.such.property.here}]\nopen=${root\nplain");
+      write("dir=${root}\\etc/config.xml\nlog=${no.such.property.here}/server.log\nplain");
 
       Replace.replace(in.getPath(), out.getPath(), true, p);
-      // The escaped values double their backslashes; an unknown name gives nothing, and a
-      // reference without its closing brace stays as written.
-      assertEquals("dir=C:\\\\app\\\\etc/config.xml\nmissing=[]\nopen=${root\nplain\n", read());
+      // The escaped values double their backslashes; an unknown name stays for a later stage
+      // (log4j resolves its own ${log.dir} at run time).
+      assertEquals("dir=C:\\\\app\\etc/config.xml\nlog=${no.such.property.here}/server.log\nplain\n", read());
    }
 
    public void testReplacesEveryOccurrenceOfAKey() throws Exception

@@ -1,6 +1,7 @@
 package com.quaretec.shr.util.algorithm;
 
-import java.util.Map;
+import com.quaretec.shr.util.file.RemoteZipUtil;
+
 import java.util.Properties;
 
 /**
@@ -56,93 +57,20 @@ public class StringAlgorithms
     }
 
     /**
-     * Substitutes properties into value: each delimStart name delimStop, for example
-     * ${install.root}, is replaced by the value of that name in props, or, when props does not
-     * hold it (or is null), by the system property of that name. A substituted value is itself
-     * substituted, so references resolve through chains. A name that neither defines is
-     * replaced by the empty string. Text after a delimStart without its delimStop is kept as
-     * it is.
-     * <p>
-     * For example, with props {root=/opt/app, etc=${root}/etc}, "${etc}/config.xml" gives
-     * "/opt/app/etc/config.xml".
-     *
-     * @param delimStart the text that opens a reference, usually "${"
-     * @param delimStop  the character that closes it, usually '}'
-     * @param value      the text to substitute into; null gives null
-     * @param props      the properties to look names up in first; may be null
+     * Substitutes properties into value, as RemoteZipUtil.doPropertySubstitution does: each
+     * delimStart name delimStop, for example ${install.root}, is replaced by the value of that
+     * name in props, or, when props does not hold it (or is null), by the system property of that
+     * name. A name that neither defines is left as written, so a later pass (the launcher's
+     * repeated passes, the installer's Namespace, log4j's ${log.dir}) can still resolve it; a
+     * substituted value is not substituted again, and an opening delimiter without its closing
+     * one throws IllegalArgumentException. A null value gives null.
      */
-    public static String doPropertySubstitution(String delimStart, char delimStop, String value, Map props)
+    public static String doPropertySubstitution(String delimStart, char delimStop, String value, Properties props)
     {
-        return substitute(delimStart, delimStop, value, props, 0);
-    }
-
-    /**
-     * References nested deeper than this are not followed, so a property that refers to itself
-     * ends instead of recursing for ever.
-     */
-    private static final int MAX_SUBSTITUTION_DEPTH = 32;
-
-    private static String substitute(String delimStart, char delimStop, String value, Map props, int depth)
-    {
-        if (value == null || delimStart == null || delimStart.length() == 0)
-            return value;
-
-        int i = 0;
-        int j = value.indexOf(delimStart, i);
-        if (j < 0)
-            return value;
-
-        StringBuffer buf = new StringBuffer(value.length() + 32);
-        while (j >= 0)
-        {
-            int k = value.indexOf(delimStop, j + delimStart.length());
-            if (k < 0)
-            {
-                // No closing delimiter: the rest is plain text.
-                break;
-            }
-            buf.append(value.substring(i, j));
-            String key = value.substring(j + delimStart.length(), k);
-            String replacement = lookup(key, props);
-            if (replacement != null)
-            {
-                if (depth < MAX_SUBSTITUTION_DEPTH)
-                    replacement = substitute(delimStart, delimStop, replacement, props, depth + 1);
-                buf.append(replacement);
-            }
-            i = k + 1;
-            j = value.indexOf(delimStart, i);
-        }
-        buf.append(value.substring(i));
-        return buf.toString();
-    }
-
-    private static String lookup(String key, Map props)
-    {
-        String result = null;
-        if (props instanceof Properties)
-        {
-            // getProperty also sees the defaults, and subclasses such as the installer's
-            // Namespace resolve their own references in it.
-            result = ((Properties) props).getProperty(key);
-        }
-        else if (props != null)
-        {
-            Object o = props.get(key);
-            result = (o == null) ? null : o.toString();
-        }
-        if (result == null)
-        {
-            try
-            {
-                result = System.getProperty(key);
-            }
-            catch (SecurityException ex)
-            {
-                result = null;
-            }
-        }
-        return result;
+        if (value == null)
+            return null;
+        return RemoteZipUtil.doPropertySubstitution(delimStart, delimStop, value,
+            (props == null) ? System.getProperties() : props);
     }
 
     /**

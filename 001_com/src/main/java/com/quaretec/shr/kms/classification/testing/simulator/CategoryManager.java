@@ -95,9 +95,9 @@ public class CategoryManager
     public void saveCategories()
         throws IOException
     {
-        // Paths are joined with a backslash. The catalog lists the category names, one per line,
+        // The catalog lists the category names, one per line,
         // in the same order as the cat_N.cat files.
-        String catalogFileName = new StringBuffer().append( _classifierDirectory ).append( "\\" ).append( "catalog.cls" ).toString();
+        String catalogFileName = new StringBuffer().append( _classifierDirectory ).append( File.separator ).append( "catalog.cls" ).toString();
         FileWriter fileWriter = new FileWriter( catalogFileName );
         BufferedWriter writer = new BufferedWriter( fileWriter );
         
@@ -113,9 +113,9 @@ public class CategoryManager
             // write the category
             Category cat = getCategory( catName );
             // Numbering restarts at 1 on every save. For example, the second category goes to
-            // <dir>\cat_2.cat. Older .cat files with higher numbers stay, and loadCategories reads
+            // <dir>/cat_2.cat. Older .cat files with higher numbers stay, and loadCategories reads
             // every matching file.
-            cat.save( new StringBuffer().append( _classifierDirectory ).append( "\\" ).append( "cat_" ).append( counter++ ).append( ".cat" ).toString() );
+            cat.save( new StringBuffer().append( _classifierDirectory ).append( File.separator ).append( "cat_" ).append( counter++ ).append( ".cat" ).toString() );
         } 
         
         writer.close();

@@ -27,8 +27,7 @@ public class Corpus
 	
 	public Corpus(String classifierDirectory, ILoggerCategory logger)
 	{
-		// The path is joined with a backslash, so the directory is expected in Windows form.
-		_corpusFileName = 	classifierDirectory + '\\' + "corpus.tv";
+		_corpusFileName = 	classifierDirectory + java.io.File.separator + "corpus.tv";
 	}
 	
 	public void addDocument(Document doc)

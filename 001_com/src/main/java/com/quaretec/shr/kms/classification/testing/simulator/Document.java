@@ -141,12 +141,12 @@ public class Document
 				*/
 				int         pos;
 		
-				// The category is the parent folder: "corpus\sports\a.txt" gives "sports". The
-				// path needs at least one backslash, or substring throws
+				// The category is the parent folder: "corpus/sports/a.txt" gives "sports". The
+				// path needs at least one separator, or substring throws
 				// StringIndexOutOfBoundsException.
-				pos = _fileName.lastIndexOf("\\");
-                pos = _fileName.lastIndexOf("\\", pos-1);
-				cat = _fileName.substring(pos+1, _fileName.lastIndexOf("\\"));
+				pos = _fileName.lastIndexOf(java.io.File.separator);
+                pos = _fileName.lastIndexOf(java.io.File.separator, pos-1);
+				cat = _fileName.substring(pos+1, _fileName.lastIndexOf(java.io.File.separator));
 				if ( categoryManager != null )
 					categoryManager.addToCategory(cat, this);
 				else

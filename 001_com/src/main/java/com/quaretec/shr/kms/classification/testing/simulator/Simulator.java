@@ -276,7 +276,7 @@ public class Simulator {
      */
     protected void autoSplitReport(String s) throws IOException
     {
-        FileWriter writer = new FileWriter(_classifierDirectory + "\\" + "autoSplitReport2.txt", true);
+        FileWriter writer = new FileWriter(_classifierDirectory + File.separator + "autoSplitReport2.txt", true);
         writer.write(s);
         writer.close();
     }

@@ -1,0 +1,88 @@
+package com.quaretec.shr.util.logging;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import junit.framework.TestCase;
+
+/**
+ * The logging command-line tools in server mode (shared.root set, so the logging is configured
+ * from ${shared.root}/etc/log4jconfiguration.xml): LogMessage writes one message, TruncateEpnyLog
+ * rolls the XMLLogFile appender over. Each ends its JVM, so each runs in a JVM of its own.
+ */
+public class LogMessageTest extends TestCase
+{
+   private File root, logs;
+
+   private static void delete(File f)
+   {
+      File[] files = f.listFiles();
+      for (int i = 0; files != null && i < files.length; i++)
+         delete(files[i]);
+      f.delete();
+   }
+
+   protected void setUp() throws Exception
+   {
+      root = File.createTempFile("shared", "");
+      root.delete();
+      new File(root, "etc").mkdirs();
+      logs = new File(root, "logs");
+      FileOutputStream os = new FileOutputStream(new File(root, "etc/log4jconfiguration.xml"));
+      os.write(("<?xml version=\"1.0\"?>\n<!DOCTYPE log4j:configuration SYSTEM \"log4j.dtd\">\n"
+            + "<log4j:configuration xmlns:log4j=\"http://jakarta.apache.org/log4j/\">"
+            + "<renderer renderedClass=\"" + EpnyMessage.class.getName() + "\" renderingClass=\"" + EpnyMessageRenderer.class.getName() + "\"/>"
+            + "<appender name=\"XMLLogFile\" class=\"" + EpnyRollingFileAppender.class.getName() + "\">"
+            + "<param name=\"File\" value=\"${log.dir}/server.log\"/>"
+            + "<layout class=\"" + EpnyPatternLayout.class.getName() + "\"><param name=\"ConversionPattern\" value=\"%-5p %c{1} %m%n\"/></layout>"
+            + "</appender><root><priority value=\"info\"/><appender-ref ref=\"XMLLogFile\"/></root></log4j:configuration>").getBytes("UTF-8"));
+      os.close();
+   }
+
+   protected void tearDown()
+   {
+      delete(root);
+   }
+
+   private int run(Class tool, String[] args) throws Exception
+   {
+      String[] cmd = new String[6 + args.length];
+      cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+      cmd[1] = "-cp";
+      cmd[2] = System.getProperty("java.class.path");
+      cmd[3] = "-Dshared.root=" + root.getPath();
+      cmd[4] = "-Dlog.dir=" + logs.getPath();
+      cmd[5] = tool.getName();
+      System.arraycopy(args, 0, cmd, 6, args.length);
+      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+      p.getInputStream().skip(Long.MAX_VALUE);
+      return p.waitFor();
+   }
+
+   private static String read(File f) throws Exception
+   {
+      FileInputStream is = new FileInputStream(f);
+      byte[] b = new byte[(int) f.length()];
+      is.read(b);
+      is.close();
+      return new String(b, "UTF-8").trim();
+   }
+
+   public void testLogsOneMessageAndRollsTheLogOver() throws Exception
+   {
+      assertEquals(0, run(LogMessage.class, new String[] { "-error", "LOG_SAMPLE", "Sample message", "SQLSELECT" }));
+      // Below the configured level: nothing is written.
+      assertEquals(0, run(LogMessage.class, new String[] { "-debug", "LOG_SAMPLE", "Dropped" }));
+      File log = new File(logs, "server.log");
+      assertEquals("ERROR LogMessage 1 LOG_SAMPLE Sample message", read(log));
+
+      assertEquals(0, run(TruncateEpnyLog.class, new String[0]));
+      assertEquals(0, log.length());
+      File[] files = logs.listFiles();
+      assertEquals(2, files.length);
+      File rolled = files[0].equals(log) ? files[1] : files[0];
+      assertTrue(rolled.getName(), rolled.getName().matches("server_\\d{8}_\\d{6}\\.log"));
+      assertEquals("ERROR LogMessage 1 LOG_SAMPLE Sample message", read(rolled));
+   }
+}

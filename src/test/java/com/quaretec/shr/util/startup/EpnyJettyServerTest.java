@@ -1,0 +1,104 @@
+package com.quaretec.shr.util.startup;
+
+import com.quaretec.shr.slm.CRBServerLicenseHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+import org.eclipse.jetty.server.Server;
+
+/**
+ * Starts the server the way server/start.sh does (shared.root=server/shared) and checks that it
+ * runs. Needs the metadata database that server/db/create-db.sh creates on the local MariaDB
+ * server (.ci/run installs, starts and fills it).
+ */
+public class EpnyJettyServerTest extends TestCase {
+
+    private static final int PORT = 18080;
+
+    /**
+     * The start runs in a JVM of its own, as from server/start.sh: ConfigService, the logging and
+     * the metadata are per-JVM singletons that other tests of this run may have made already.
+     */
+    public void testStartRunsWithNoErrorsAfterTheLicenceCheck() throws Exception {
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        ProcessBuilder pb = new ProcessBuilder(new String[] {
+            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+            "-cp", classPath, "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            EpnyJettyServerTest.class.getName() });
+        pb.redirectErrorStream(true);
+        Process p = pb.start();
+        InputStream in = p.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
+            out.write(buf, 0, n);
+        }
+        String output = out.toString();
+        assertEquals(output.substring(Math.max(0, output.length() - 6000)), 0, p.waitFor());
+    }
+
+    /**
+     * The checks, in the server's JVM: exits 0 when they pass.
+     */
+    public static void main(String[] args) throws Exception {
+        // The servlet's own logger: the log4j configuration resets only the root logger.
+        final List messages = Collections.synchronizedList(new ArrayList());
+        Logger.getLogger("com.quaretec.shr.ui.controller.EpnyServlet").addAppender(new AppenderSkeleton() {
+            protected void append(LoggingEvent event) {
+                messages.add(String.valueOf(event.getMessage()));
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        });
+        int status = 1;
+        try {
+            Server server = EpnyJettyServer.start(PORT);
+            try {
+                Assert.assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
+                    ServerState.getInstance().getCurrentServerState());
+
+                // jboss 4.0 is the master: the servlet checks the server licence before it starts
+                // up, and the licence stand-in refuses, so no licence is held.
+                int check = messages.indexOf("Initializing servlet init - checking license");
+                Assert.assertTrue(messages.toString(), check >= 0);
+                Assert.assertTrue(messages.indexOf("Initializing servlet init") > check);
+                Assert.assertTrue(CRBServerLicenseHelper.getInstance().getServerLicenseMap().isEmpty());
+
+                // The application's URL is answered by the controller servlet, which sends a
+                // browser that has not signed on to its own login request: not the container's
+                // 404 for an unmapped path, nor its 503 for a servlet that failed to start.
+                HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + PORT + "/example.ctrl")
+                    .openConnection();
+                con.setInstanceFollowRedirects(false);
+                con.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)");
+                Assert.assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, con.getResponseCode());
+                String location = con.getHeaderField("Location");
+                Assert.assertTrue(location, location.indexOf("/example.ctrl?") >= 0 && location.indexOf("loginRequest") >= 0);
+                status = 0;
+            } finally {
+                server.stop();
+            }
+        } catch (Throwable t) {
+            // a failed check or a failed start
+            t.printStackTrace();
+        }
+        // The services' timers keep the JVM alive.
+        System.exit(status);
+    }
+}
