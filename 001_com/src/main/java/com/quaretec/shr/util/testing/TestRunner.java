@@ -322,9 +322,6 @@ public class TestRunner extends junit.textui.TestRunner {
    }
 
    /**
-    * Runs the given test and reports the change in JVM memory usage.
-    */
-   /**
     * JUnit 3.8 registers only its printer with the result, so the runner adds itself to log the
     * failures and errors for the summary.
     */
@@ -334,6 +331,9 @@ public class TestRunner extends junit.textui.TestRunner {
       return result;
    }
 
+   /**
+    * Runs the given test and reports the change in JVM memory usage.
+    */
    public boolean runTestCase(Test p_suite) {
 
       // Both memory readings follow a GC and a 2 second pause, so garbage from earlier work is
