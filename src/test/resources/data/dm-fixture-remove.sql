@@ -1,6 +1,11 @@
 -- Removes what dm-fixture.sql added (run before it too, after a run that stopped half way).
+DROP TABLE IF EXISTS dm_e_sequence;
 DROP TABLE IF EXISTS dm_cust;
 DROP TABLE IF EXISTS dm_household;
+DELETE FROM extension_instance_event WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM extension_instance WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM extension_event_category WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM extension WHERE app_module_id = 'DA7A0000000000000000000000000001';
 DELETE FROM rel_mapped_bio WHERE app_module_id = 'DA7A0000000000000000000000000001';
 DELETE FROM field_mapped_attribute WHERE app_module_id = 'DA7A0000000000000000000000000001';
 DELETE FROM bio_attribute WHERE app_module_id = 'DA7A0000000000000000000000000001';
@@ -14,4 +19,8 @@ DELETE FROM dp_impl_class_type WHERE app_module_id = 'DA7A0000000000000000000000
 DELETE FROM data_type WHERE app_module_id = 'DA7A0000000000000000000000000001';
 DELETE FROM locking_strategy_lookup WHERE app_module_id = 'DA7A0000000000000000000000000001';
 DELETE FROM key_type_lookup WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM event_type_mapping WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM event_type WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM event_category WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM object_type WHERE app_module_id = 'DA7A0000000000000000000000000001';
 DELETE FROM app_module WHERE app_module_id = 'DA7A0000000000000000000000000001';
