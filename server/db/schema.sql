@@ -4499,3 +4499,28 @@ CREATE TABLE E_QRTZ_LOCKS (
   PRIMARY KEY (LOCK_NAME)
 );
 INSERT INTO E_QRTZ_LOCKS VALUES ('TRIGGER_ACCESS'), ('JOB_ACCESS'), ('CALENDAR_ACCESS'), ('STATE_ACCESS'), ('MISFIRE_ACCESS');
+
+-- Tables of the server's own bio types (seed.sql): the cluster heartbeats of the servers and of
+-- the cluster-wide singleton services. The times are the database's: pulse_time as text,
+-- datetime_pulse in milliseconds.
+CREATE TABLE server_heartbeat (
+  server_heartbeat_id BINARY(16) NOT NULL,
+  host_name VARCHAR(255) NULL,
+  host_port VARCHAR(255) NULL,
+  pulse_time VARCHAR(255) NULL,
+  partition_name VARCHAR(255) NULL,
+  PRIMARY KEY (server_heartbeat_id)
+);
+
+CREATE TABLE cws_heartbeat (
+  cws_heartbeat_id BINARY(16) NOT NULL,
+  service_name VARCHAR(255) NULL,
+  host_name VARCHAR(255) NULL,
+  host_port VARCHAR(255) NULL,
+  unique_host_instance_id VARCHAR(32) NULL,
+  is_sleeping_flag SMALLINT NULL,
+  pulse_time VARCHAR(255) NULL,
+  datetime_pulse DECIMAL(20,0) NULL,
+  PRIMARY KEY (cws_heartbeat_id),
+  UNIQUE KEY ak0_cws_heartbeat (service_name)
+);

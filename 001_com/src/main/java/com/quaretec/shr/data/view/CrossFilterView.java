@@ -37,8 +37,8 @@ class CrossFilterView extends View {
    */
   protected String getQueryExpression() throws EpiDataException {
     // The other view's expression is parsed, and its top element is rewritten from v's type to
-    // "<bioTypeName>.<v's type>". For example, with bioTypeName "order" and v on "customer", the
-    // path becomes "order.customer".
+    // "<bioTypeName>.<attrName>". For example, with bioTypeName "order", attrName "buyer" and v on
+    // "customer", the path becomes "order.buyer".
     String expr = _v.getQueryExpression();
     
     QueryExpressionParser conv = new QueryExpressionParser(new StringReader(expr));
@@ -46,7 +46,7 @@ class CrossFilterView extends View {
     // grow.
     StringBuffer outBuf = new StringBuffer(expr.length() + 100);
     try {
-      conv.convertTopElement (_v.getBioTypeName(), new StringBuffer().append(_bioTypeName).append(".").append(_v.getBioTypeName()).toString(), outBuf);
+      conv.convertTopElement (_v.getBioTypeName(), new StringBuffer().append(_bioTypeName).append(".").append(_attrName).toString(), outBuf);
     }
     catch (ParseException ex) {
       // The ParseException is wrapped so that callers only deal with EpiDataException. The message

@@ -126,7 +126,7 @@ public class ProvidesSQLTranslator
 	// CONSTANTS
 
 	protected static final String [] STORE_TYPES =
-	new String []{"Oracle","DB2","SQLServer","Informix"};
+	new String []{"Oracle","DB2","SQLServer","Informix","SQL92"};
 	/**
 	 * These codes are indexes into STORE_TYPES and into the per-store macro maps.
 	 */
@@ -134,5 +134,6 @@ public class ProvidesSQLTranslator
 	protected static final int STORE_TYPE_DB2 = 1;
 	protected static final int STORE_TYPE_MSSQL = 2;
 	protected static final int STORE_TYPE_INFORMIX = 3;
+	protected static final int STORE_TYPE_SQL92 = 4;
 
 }

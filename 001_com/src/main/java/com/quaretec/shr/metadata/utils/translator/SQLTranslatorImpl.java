@@ -94,8 +94,8 @@ class SQLTranslatorImpl implements SQLTranslator
 			}
 			else
 			{
-				// Any other product gets no store type code.
-				dbCode = -1;
+				// Any other product (the generic SQL92_JDBC driver type) uses the SQL92 macros.
+				dbCode = ProvidesSQLTranslator.STORE_TYPE_SQL92;
 			}
 
 			try
@@ -322,8 +322,8 @@ class SQLTranslatorImpl implements SQLTranslator
 		 } 
 		 else
 		 {
-				// Unknown products get an empty string here, while the join methods return null.
-				retval = ""; 
+				// Other products (the generic SQL92_JDBC driver type) get the SQL92 operator.
+				retval = "||"; 
 		 }
 		return retval;		
 	}

@@ -2126,7 +2126,9 @@ public class DatabaseInit {
     if (DBFactory.DriverType.MSSQL_WEBLOGIC.equals(dbType)
         || DBFactory.DriverType.MSSQL_MERANT.equals(dbType)
         || DBFactory.DriverType.MSSQL_DATADIRECT.equals(dbType)
-        || DBFactory.DriverType.MSSQL_JTDS.equals(dbType)) {
+        || DBFactory.DriverType.MSSQL_JTDS.equals(dbType)
+        // the generic JDBC type takes the MSSQL scripts, as ModuleLoad does for any other type
+        || DBFactory.DriverType.SQL92_JDBC.equals(dbType)) {
       return DB_MSSQL;
     } else if (DBFactory.DriverType.ORACLE_OCI.equals(dbType) || DBFactory.DriverType.ORACLE_THIN.equals(dbType)) {
       return DB_ORACLE;

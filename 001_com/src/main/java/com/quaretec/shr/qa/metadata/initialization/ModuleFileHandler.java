@@ -46,6 +46,7 @@ public class ModuleFileHandler extends DefaultHandler {
     private static ILoggerCategory _log = LoggerFactory.getInstance(ModuleFileHandler.class);
 
     private String _moduleName = null;
+    private String _moduleId = null;
     private String _moduleVersion = null;
     private ObjectInfo _object = null;
     private Connection _conn = null;
@@ -402,6 +403,7 @@ public class ModuleFileHandler extends DefaultHandler {
 
         if (name.equals("module")) {
             _moduleName = atts.getValue("", "name");
+            _moduleId = atts.getValue("", "id");
             _moduleVersion = atts.getValue("", "version");
             // The version must be an integer string, or a NumberFormatException is thrown.
             // Versions lower than the database metadata version are recorded as old; because this
@@ -490,6 +492,11 @@ public class ModuleFileHandler extends DefaultHandler {
                 return;
             }
 
+            // A module file leaves out the module id of its rows: they belong to the module, as
+            // ModuleLoad loads them.
+            if (_object._tableColumns.containsKey("app_module_id") && !_object._columns.contains("app_module_id")) {
+                _object.addAttribute("app_module_id", _moduleId);
+            }
             try {
                 insertObject();
             }

@@ -850,7 +850,8 @@ public final class ModuleLoad implements URIResolver
 
             c = getConnection();
 
-            if (batchMode && _isMSSQL)
+            // the generic JDBC type takes the generic DefaultDBLoader: the bulk loaders are SQL Server's and Oracle's
+            if (batchMode && _isMSSQL && !DBFactory.DriverType.SQL92_JDBC.equals(((MetadataLoaderAppInterface) _app).getDBProps().get("serverType")))
                 loader = new SQLBulkLoader();
             else if (batchMode && _isOracle)
                 loader = new JDBCBatchLoader();

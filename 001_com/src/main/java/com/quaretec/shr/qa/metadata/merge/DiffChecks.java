@@ -110,7 +110,9 @@ public class DiffChecks implements MergeConstants
       _suffix2 = new String(suffix2);
     }
     
-    _dbType = DBAdminUtils.getDBType((DBFactory.DriverType)_meta.getApplication().getDBProps().get("serverType"));
+    DBFactory.DriverType driverType = (DBFactory.DriverType)_meta.getApplication().getDBProps().get("serverType");
+    // the generic JDBC type takes the Oracle forms (NVL, MOD, FLOOR, CALL), the nearest to SQL92
+    _dbType = DBFactory.DriverType.SQL92_JDBC.equals(driverType) ? DBAdminUtils.DB_ORACLE : DBAdminUtils.getDBType(driverType);
     switch (_dbType)
     {
       case 0:

@@ -18,6 +18,10 @@ public class DataRecordsetFactory extends DataRecordsetFactoryBase {
         for (int i = 0; i < all.length; i++) {
             _hashByPhysicalName.put(all[i].getRecordsetPhysicalName(), all[i]);
         }
+        // Each field set registers itself (the primary key too) with its record set's wrapper.
+        for (int i = 0; i < all.length; i++) {
+            all[i].getFieldSetByDataRecordsetId();
+        }
     }
     
     /**

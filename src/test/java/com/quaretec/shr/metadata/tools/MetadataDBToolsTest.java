@@ -1,0 +1,87 @@
+package com.quaretec.shr.metadata.tools;
+
+import com.quaretec.shr.metadata.utils.FindInDB;
+import com.quaretec.shr.qa.metadata.initialization.ToolRun;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import junit.framework.TestCase;
+
+/**
+ * The metadata tools that read any JDBC database (the metadata database shrmeta of server/db):
+ * MetaTool's module graph (Meta, the part that runs without a display; the Swing viewer shows it)
+ * and FindInDB, which counts a value in every column of every table. MariaDB's driver lists the
+ * tables of every database for a null catalog unless told nullDatabaseMeansCurrent, as the
+ * tools' SQL Server driver does.
+ */
+public class MetadataDBToolsTest extends TestCase
+{
+   private static final String URL = ToolRun.URL + "?user=shr&password=shr&nullDatabaseMeansCurrent=true";
+
+   private Connection conn;
+
+   protected void setUp() throws Exception
+   {
+      conn = ToolRun.connect();
+      ToolRun.sql(conn, "metadatatools/metatool-fixture-remove.sql");
+      ToolRun.sql(conn, "metadatatools/metatool-fixture.sql");
+   }
+
+   protected void tearDown() throws Exception
+   {
+      ToolRun.sql(conn, "metadatatools/metatool-fixture-remove.sql");
+      conn.close();
+   }
+
+   /**
+    * A row of one module that holds the id of another module's row makes the first module depend
+    * on the second; links inside a module don't count.
+    */
+   public void testMetaToolLinksAModuleToTheModulesItsRowsReference() throws Exception
+   {
+      Connection c = DriverManager.getConnection(URL);
+      Meta meta = new Meta(true);
+      try
+      {
+         meta.loadMeta(c);
+      }
+      finally
+      {
+         c.close();
+      }
+      Module user = (Module) meta.getModules().get("0E0000000000000000000000000DB802");
+      Module base = (Module) meta.getModules().get("0E0000000000000000000000000DB801");
+      assertEquals("dbtuser: dbtbase (form_type_id)", user.computeDescription());
+      assertEquals("dbtbase: ", base.computeDescription());
+      assertSame(base, meta.getRow("0E0000000000000000000000000DB811").getModule());
+   }
+
+   /**
+    * FindInDB reads its connection from ./metatool.prop and reports, per column, how many values
+    * equal the argument, ignoring case.
+    */
+   public void testFindInDBCountsTheValueInEveryColumn() throws Exception
+   {
+      File dir = Files.createTempDirectory("findindb").toFile();
+      File prop = new File(dir, "metatool.prop");
+      FileWriter w = new FileWriter(prop);
+      w.write("driver_class=org.mariadb.jdbc.Driver\nurl=" + URL + "\n");
+      w.close();
+      try
+      {
+         ToolRun r = ToolRun.run(FindInDB.class.getName(), new String[] {"dbtneedleform"}, null, dir);
+         assertEquals(r.output, 0, r.exit);
+         assertTrue(r.output, r.output.indexOf("Found 1 in form.form_name") != -1);
+         assertEquals(r.output, r.output.indexOf("Found "), r.output.lastIndexOf("Found "));
+      }
+      finally
+      {
+         prop.delete();
+         dir.delete();
+      }
+   }
+}

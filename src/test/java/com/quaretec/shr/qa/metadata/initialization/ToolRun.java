@@ -1,0 +1,125 @@
+package com.quaretec.shr.qa.metadata.initialization;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the database tools of the tests the way their scripts do: each main in a JVM of its own
+ * (they end with System.exit, and ConfigService and the application registry are per-JVM
+ * singletons), with shared.root = src/test/resources/qa/root (the application "example" on the
+ * metadata database shrmeta of server/db, which .ci/run creates). Fixture scripts are run over
+ * JDBC: statements end with ";" at the end of a line, lines starting with "--" are comments.
+ */
+public class ToolRun
+{
+   public static final String URL = "jdbc:mariadb://localhost:3306/shrmeta";
+
+   /** The output of a tool's run. */
+   public String output;
+   /** Its exit status. */
+   public int exit;
+
+   public static File sharedRoot()
+   {
+      URL u = ToolRun.class.getClassLoader().getResource("qa/root/etc/config.xml");
+      return new File(u.getPath()).getAbsoluteFile().getParentFile().getParentFile();
+   }
+
+   /**
+    * Runs mainClass with args; props are extra -D settings ("name=value").
+    */
+   public static ToolRun run(String mainClass, String[] args, String[] props) throws Exception
+   {
+      return run(mainClass, args, props, null);
+   }
+
+   /**
+    * Runs mainClass in the working folder dir (null: this one).
+    */
+   public static ToolRun run(String mainClass, String[] args, String[] props, File dir) throws Exception
+   {
+      List cmd = new ArrayList();
+      cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+      cmd.add("-cp");
+      cmd.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
+      cmd.add("-Dshared.root=" + sharedRoot().getPath());
+      cmd.add("-Dapplication.name=example");
+      for (int i = 0; props != null && i < props.length; i++)
+         cmd.add("-D" + props[i]);
+      cmd.add(mainClass);
+      for (int i = 0; i < args.length; i++)
+         cmd.add(args[i]);
+      ProcessBuilder pb = new ProcessBuilder(cmd);
+      pb.directory(dir);
+      pb.redirectErrorStream(true);
+      Process p = pb.start();
+      InputStream in = p.getInputStream();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buf = new byte[8192];
+      for (int n = in.read(buf); n >= 0; n = in.read(buf))
+         out.write(buf, 0, n);
+      ToolRun r = new ToolRun();
+      r.exit = p.waitFor();
+      r.output = out.toString("UTF-8");
+      return r;
+   }
+
+   public static Connection connect() throws SQLException
+   {
+      return DriverManager.getConnection(URL, "shr", "shr");
+   }
+
+   /**
+    * Runs the statements of a fixture script from the class path.
+    */
+   public static void sql(Connection c, String resource) throws Exception
+   {
+      InputStream in = ToolRun.class.getClassLoader().getResourceAsStream(resource);
+      BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+      Statement st = c.createStatement();
+      StringBuffer stmt = new StringBuffer();
+      for (String line = r.readLine(); line != null; line = r.readLine())
+      {
+         if (line.trim().startsWith("--"))
+            continue;
+         stmt.append(line).append('\n');
+         if (line.trim().endsWith(";"))
+         {
+            String s = stmt.toString().trim();
+            st.execute(s.substring(0, s.length() - 1));
+            stmt.setLength(0);
+         }
+      }
+      st.close();
+      r.close();
+   }
+
+   public static boolean tableExists(Connection c, String table) throws SQLException
+   {
+      ResultSet rs = c.getMetaData().getTables(c.getCatalog(), null, table, null);
+      boolean found = rs.next();
+      rs.close();
+      return found;
+   }
+
+   /** The first column of the first row of a query, or null. */
+   public static String value(Connection c, String query) throws SQLException
+   {
+      Statement st = c.createStatement();
+      ResultSet rs = st.executeQuery(query);
+      String v = rs.next() ? rs.getString(1) : null;
+      st.close();
+      return v;
+   }
+}

@@ -1,0 +1,26 @@
+-- Removes what moduletools-fixture.sql and the module tools' runs added (run before it too, after
+-- a run that stopped half way). tsy_transactions is dropped by the test if the fixture made it.
+DELETE FROM service_config_order WHERE app_module_id = '0E0000000000000000000000000DB701';
+DELETE FROM service_instance WHERE app_module_id = '0E0000000000000000000000000DB701';
+DELETE FROM form_placement WHERE app_module_id = '0E0000000000000000000000000DB701';
+DELETE FROM form WHERE app_module_id = '0E0000000000000000000000000DB701';
+DELETE FROM form_type WHERE app_module_id = '0E0000000000000000000000000DB701';
+DELETE FROM app_module WHERE app_module_id IN ('0E0000000000000000000000000DB701', '0E0000000000000000000000000DB702');
+DELETE FROM object_type WHERE app_module_id = '0E0000000000000000000000000DB7FF';
+DELETE FROM translation_actual_shared WHERE app_module_id = '0E0000000000000000000000000DB7FF';
+DELETE FROM translation_string_shared WHERE app_module_id = '0E0000000000000000000000000DB7FF';
+DELETE FROM version WHERE app_module_id = '0E0000000000000000000000000DB7FF';
+-- The rules and results the scrutiny tools wrote (the tables are theirs alone).
+DELETE FROM scrutiny_result;
+DELETE FROM scrutiny_pre_sql;
+DELETE FROM scrutiny_validation_sql;
+DELETE FROM scrutiny_query_type;
+DELETE FROM scrutiny_validation_query;
+DELETE FROM scrutiny_sql_type_lookup;
+DELETE FROM scrutiny_type_lookup;
+-- The tables and views the schema tools made (dbinit, DatabaseUpgrade).
+DROP TABLE IF EXISTS shrtool_account;
+DROP TABLE IF EXISTS shrtool_upgrade;
+DROP VIEW IF EXISTS shrtool_module_view;
+DROP VIEW IF EXISTS shrtool_form_view;
+DROP VIEW IF EXISTS shrtool_form_type_view;

@@ -1,0 +1,5 @@
+-- Upgrade of the metadata schema from version 612 to 613 (the tools' tests).
+CREATE TABLE shrtool_upgrade (
+  shrtool_upgrade_id CHAR(32) NOT NULL,
+  PRIMARY KEY (shrtool_upgrade_id)
+)
