@@ -237,3 +237,27 @@ INSERT INTO translation_actual_shared (translation_actual_shared_id, translation
 
 -- The licence context of the application "example", which the server licence helper reads.
 UPDATE app_application SET context_id = '/solutions/Example' WHERE app_application_id = '0E0000000000000000000000000000B1';
+
+-- The session state service: a cluster-wide singleton (on one server of the cluster at a time)
+-- that the request flow asks for the persistence of the UI session state ("memory": in the JVM)
+-- and that counts the users and collects old session state every gcIntervalMinutes. Its
+-- configuration: each parameter belongs to a service config of the definition, each value to the
+-- instance's config order.
+INSERT INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)
+VALUES ('0E0000000000000000000000000000C5', 'BASE_INTEGER', 'INTEGER', '0E0000000000000000000000000000A1');
+INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id)
+VALUES ('0E000000000000000000000000000501', 'EJB', 'SessionStateService', 'com.quaretec.shr.ui.state.service.SessionStateServiceBean', 0, '0E0000000000000000000000000000A1');
+INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
+VALUES ('0E000000000000000000000000000502', 'SessionStateService', 2, '0E000000000000000000000000000501', 1, 1, 0, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num) VALUES
+  ('0E000000000000000000000000000511', '0E000000000000000000000000000501', 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000512', '0E000000000000000000000000000501', 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
+  ('0E000000000000000000000000000521', '0E000000000000000000000000000511', '0E0000000000000000000000000000C5', 'gcIntervalMinutes', 0, 1, 0, '0E0000000000000000000000000000A1'),
+  ('0E000000000000000000000000000522', '0E000000000000000000000000000512', '0E0000000000000000000000000000C3', 'persistenceType', 0, 1, 0, '0E0000000000000000000000000000A1');
+INSERT INTO service_config_order (service_config_order_id, service_instance_id, service_config_id, listorder, app_module_id) VALUES
+  ('0E000000000000000000000000000531', '0E000000000000000000000000000502', '0E000000000000000000000000000511', 0, '0E0000000000000000000000000000A1'),
+  ('0E000000000000000000000000000532', '0E000000000000000000000000000502', '0E000000000000000000000000000512', 1, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E000000000000000000000000000541', '0E000000000000000000000000000531', '0E000000000000000000000000000521', 60, NULL, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000542', '0E000000000000000000000000000532', '0E000000000000000000000000000522', NULL, 'memory', 0, '0E0000000000000000000000000000A1', 0);

@@ -18,6 +18,7 @@ DELETE FROM scrutiny_query_type;
 DELETE FROM scrutiny_validation_query;
 DELETE FROM scrutiny_sql_type_lookup;
 DELETE FROM scrutiny_type_lookup;
+DROP PROCEDURE IF EXISTS form_placement_CD;
 -- The tables and views the schema tools made (dbinit, DatabaseUpgrade).
 DROP TABLE IF EXISTS shrtool_account;
 DROP TABLE IF EXISTS shrtool_upgrade;

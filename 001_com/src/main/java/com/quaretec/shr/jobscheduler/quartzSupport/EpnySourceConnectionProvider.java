@@ -42,8 +42,8 @@ public class EpnySourceConnectionProvider implements ConnectionProvider {
             SQLDPConnectionFactory  factory = new SQLDPConnectionFactory();
             factory.init(sqlds); 
             
-            // Values matched below are oracle_oci, oracle_thin, db2_app, db2_net and
-            // informix_sqli; anything else is treated as SQL Server.
+            // Values matched below are oracle_oci, oracle_thin, db2_app, db2_net, informix_sqli
+            // and sql92_jdbc; anything else is treated as SQL Server.
             serverType = sqlds.getPropertyAsString("serverType");
             if (_log.isDebugEnabled())
                 _log.debug("LOG_JOB_SCHEDULER_SERVERTYPE", "jobscheduler servertype is: " + serverType , 33554432L);                
@@ -76,6 +76,9 @@ public class EpnySourceConnectionProvider implements ConnectionProvider {
        } else if (serverType != null && (serverType.equalsIgnoreCase("db2_app") || serverType.equalsIgnoreCase("db2_net"))) {
            // DB2 
            delegateClass = "org.quartz.impl.jdbcjobstore.DB2v6Delegate";
+       } else if (serverType != null && serverType.equalsIgnoreCase("sql92_jdbc")) {
+           // Generic JDBC database (e.g. MariaDB): Quartz's standard delegate
+           delegateClass = "org.quartz.impl.jdbcjobstore.StdJDBCDelegate";
        } else {
          // SQL Server 
          delegateClass = "org.quartz.impl.jdbcjobstore.MSSQLDelegate";
@@ -95,7 +98,7 @@ public class EpnySourceConnectionProvider implements ConnectionProvider {
 			return "SELECT * FROM {0}LOCKS WHERE LOCK_NAME = ? FOR UPDATE";
         else if (serverType != null && (serverType.equals("db2_app")))
             return "SELECT * FROM {0}LOCKS WHERE LOCK_NAME = ? FOR UPDATE";
-        else if (serverType != null && (serverType.equals("informix_sqli")))
+        else if (serverType != null && (serverType.equals("informix_sqli") || serverType.equalsIgnoreCase("sql92_jdbc")))
             return "SELECT * FROM {0}LOCKS WHERE LOCK_NAME = ? FOR UPDATE";            
 		else
 			return "SELECT * FROM {0}LOCKS WITH (UPDLOCK) WHERE LOCK_NAME = ?";

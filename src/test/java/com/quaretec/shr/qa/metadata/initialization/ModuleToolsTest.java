@@ -9,10 +9,13 @@ import junit.framework.TestCase;
 
 /**
  * The module and schema tools against the metadata database (shrmeta of server/db): loadmodule
- * (ModuleLoad) brings a module file into the metadata tables, upgrading an older file on the way;
- * savemodule (ModuleSave) writes it back; dbinit (DatabaseInit) runs the schema scripts that
- * processSchema (XMLSchema) made and generates the scrutiny rules, which Scrutiny then checks.
- * The rows the tools need beside the server's seed come from qa/moduletools-fixture.sql.
+ * (ModuleLoad, and the SAX loader ModuleFileHandler) brings a module file into the metadata tables,
+ * upgrading an older file on the way (XSLT transforms, upgrade agents); savemodule (ModuleSave)
+ * writes it back, whole or as a delta; DiffChecks lists the changes between two versions; dbinit
+ * (DatabaseInit) runs the schema scripts that processSchema (XMLSchema) made and generates the
+ * scrutiny rules, which Scrutiny then checks; DatabaseUpgrade raises the schema version. The
+ * tools run as their scripts run them (ToolRun); the rows they need beside the server's seed come
+ * from qa/moduletools-fixture.sql, the shared.root from qa/root.
  */
 public class ModuleToolsTest extends TestCase
 {
@@ -38,16 +41,24 @@ public class ModuleToolsTest extends TestCase
       ToolRun.sql(conn, "qa/moduletools-fixture-remove.sql");
       if (madeTsyTransactions)
          conn.createStatement().execute("DROP TABLE IF EXISTS tsy_transactions");
+      else
+         conn.createStatement().execute("DELETE FROM tsy_transactions WHERE alignment_id = '" + MODULE_ID + "'");
       conn.close();
-      File[] files = dir.listFiles();
+      delete(dir);
+   }
+
+   private static void delete(File f)
+   {
+      File[] files = f.listFiles();
       for (int i = 0; files != null && i < files.length; i++)
-         files[i].delete();
-      dir.delete();
+         delete(files[i]);
+      f.delete();
    }
 
    /**
     * The module dbttest as savemodule writes it (objects in the order of their object types), in
-    * the given file version: a module row, a form of a form type and, if placed, its placement.
+    * the given file version: a module row (saved as deltas: masked_attribute 32), a form of a form
+    * type and, if placed, its placement.
     */
    private static String module(int version, String formNameAttr, String formName, int systemFlag, boolean placed)
    {
@@ -57,6 +68,7 @@ public class ModuleToolsTest extends TestCase
          + "\t\t\t<attribute name=\"app_module_id\" value=\"" + MODULE_ID + "\"/>\n"
          + "\t\t\t<attribute name=\"app_module_name\" value=\"dbttest\"/>\n"
          + "\t\t\t<attribute name=\"is_system_module_flag\" value=\"" + systemFlag + "\"/>\n"
+         + "\t\t\t<attribute name=\"masked_attribute\" value=\"32\"/>\n"
          + "\t\t\t<attribute name=\"module_version\" value=\"612\"/>\n"
          + "\t\t</object>\n"
          + "\t\t<object type=\"form\" primary-key=\"form_id\" primary-key-value=\"0E0000000000000000000000000DB711\">\n"
@@ -268,5 +280,39 @@ public class ModuleToolsTest extends TestCase
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", write("dbttest-573.ebm", text).getPath()}, null));
       assertEquals("5", ToolRun.value(conn, "SELECT listorder FROM service_config_order WHERE service_instance_id = '0E0000000000000000000000000DB741'"
          + " AND service_config_id = '3ECCF09292A240B3B0317D8F16E46821' AND app_module_id = '" + MODULE_ID + "'"));
+   }
+
+   /**
+    * A delta save (ModuleSave -delta) writes what the change log tsy_transactions names for the
+    * module: a changed row as a delete and the row, a deleted row as a delete (cascading); loading
+    * it with -loadDelta onto the module as it was applies the changes.
+    */
+   public void testDeltaSaveAndLoadCarryTheLoggedChanges() throws Exception
+   {
+      File base = write("dbttest.ebm", module(612, "form_name", "DbtAccount", 0, true));
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", base.getPath()}, null));
+      // the changes and their log, as the SQL data provider writes them (2 update, 3 delete)
+      conn.createStatement().execute("UPDATE form SET form_name = 'DbtCustomer' WHERE form_id = '0E0000000000000000000000000DB711'");
+      conn.createStatement().execute("DELETE FROM form_placement WHERE form_placement_id = '0E0000000000000000000000000DB721'");
+      conn.createStatement().execute("INSERT INTO tsy_transactions (action, alignment_id, key_value, table_name) VALUES"
+         + " (2, '" + MODULE_ID + "', '0E0000000000000000000000000DB711', 'form'),"
+         + " (3, '" + MODULE_ID + "', '0E0000000000000000000000000DB721', 'form_placement')");
+
+      File out = new File(dir, "delta");
+      out.mkdir();
+      ok(ToolRun.run(ModuleSave.class.getName(), new String[] {"-path", out.getPath(), "-delta", "dbttest"}, null));
+      File delta = new File(out, "dbttest.ebmd");
+      String text = new String(Files.readAllBytes(delta.toPath()), "UTF-8");
+      assertTrue(text, text.indexOf("isdelta=\"1\"") != -1);
+      assertTrue(text, text.indexOf("<delete type=\"form_placement\" primary-key=\"form_placement_id\" primary-key-value=\"0E0000000000000000000000000DB721\" cd=\"1\"/>") != -1);
+      assertTrue(text, text.indexOf("<attribute name=\"form_name\" value=\"DbtCustomer\"/>") != -1);
+      assertEquals(text, -1, text.indexOf("form_type_name"));
+
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", base.getPath()}, null));
+      assertEquals("DbtAccount", formName());
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-loadDelta", "-module", delta.getPath()}, null));
+      assertEquals("DbtCustomer", formName());
+      assertNull(ToolRun.value(conn, "SELECT form_placement_id FROM form_placement WHERE app_module_id = '" + MODULE_ID + "'"));
+      assertEquals("DbtFormType", ToolRun.value(conn, "SELECT form_type_name FROM form_type WHERE app_module_id = '" + MODULE_ID + "'"));
    }
 }

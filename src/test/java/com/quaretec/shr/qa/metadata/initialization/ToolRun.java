@@ -30,10 +30,10 @@ public class ToolRun
    /** Its exit status. */
    public int exit;
 
-   public static File sharedRoot()
+   public static File sharedRoot() throws Exception
    {
       URL u = ToolRun.class.getClassLoader().getResource("qa/root/etc/config.xml");
-      return new File(u.getPath()).getAbsoluteFile().getParentFile().getParentFile();
+      return new File(u.toURI()).getParentFile().getParentFile();
    }
 
    /**
