@@ -4502,7 +4502,8 @@ INSERT INTO E_QRTZ_LOCKS VALUES ('TRIGGER_ACCESS'), ('JOB_ACCESS'), ('CALENDAR_A
 
 -- Tables of the server's own bio types (seed.sql): the cluster heartbeats of the servers and of
 -- the cluster-wide singleton services. The times are the database's: pulse_time as text,
--- datetime_pulse in milliseconds.
+-- datetime_pulse in milliseconds. Their keys are bio GUIDs, which the data provider writes and
+-- reads as 16 bytes.
 CREATE TABLE server_heartbeat (
   server_heartbeat_id BINARY(16) NOT NULL,
   host_name VARCHAR(255) NULL,

@@ -46,6 +46,11 @@ public class TeleAddress
     {
         TeleEvent event = newReply(TeleEventType.EventRegistered);
         registered = true;
+        if (teleAddrStatus == null)
+        {
+            // the switch knows the DN from now on: no agent is logged in on it yet
+            teleAddrStatus = TeleAddrStatus.LOGGEDOUT;
+        }
         line.getSwitch().register(this);
         return line.getSwitch().post(this, event);
     }

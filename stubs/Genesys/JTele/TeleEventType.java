@@ -4,9 +4,6 @@ package Genesys.JTele;
 
 public class TeleEventType implements java.io.Serializable
 {
-    private static final String[] NAMES = { "EventServerConnected", "EventServerDisconnected", "EventError", "EventRegistered", "EventUnregistered", "EventRinging", "EventDialing", "EventEstablished", "EventReleased", "EventHeld", "EventRetrieved", "EventAbandoned", "EventDestinationBusy", "EventPartyChanged", "EventPartyAdded", "EventPartyDeleted", "EventAttachedDataChanged", "EventAgentLogin", "EventAgentLogout", "EventAgentReady", "EventAgentNotReady", "EventAgentAfterCallWork", "EventAddressInfo", "EventPartyInfo", "EventServerInfo", "EventSwitchInfo", "EventLocationInfo", "EventLinkConnected", "EventLinkDisconnected", "RequestRegisterAddress", "RequestUnregisterAddress", "RequestAgentLogin", "RequestAgentLogout", "RequestAgentReady", "RequestAgentNotReady", "RequestMakeCall", "RequestAnswerCall", "RequestHoldCall", "RequestRetrieveCall", "RequestReleaseCall", "RequestAlternateCall", "RequestAttachUserData", "RequestDeleteUserData", "RequestMuteTransfer", "RequestInitiateTransfer", "RequestCompleteTransfer", "RequestInitiateConference", "RequestCompleteConference", "RequestQueryAddress", "RequestQueryCall", "RequestQueryServer", "RequestQuerySwitch", "RequestQueryLocation" };
-    private static final TeleEventType[] VALUES = new TeleEventType[NAMES.length];
-
     public static final TeleEventType EventServerConnected = new TeleEventType(0, "EventServerConnected");
     public static final TeleEventType EventServerDisconnected = new TeleEventType(1, "EventServerDisconnected");
     public static final TeleEventType EventError = new TeleEventType(2, "EventError");
@@ -61,21 +58,31 @@ public class TeleEventType implements java.io.Serializable
     public static final TeleEventType RequestQuerySwitch = new TeleEventType(51, "RequestQuerySwitch");
     public static final TeleEventType RequestQueryLocation = new TeleEventType(52, "RequestQueryLocation");
 
+    /**
+     * The names and values by number, apart from the constants: the CTI manager reads the public
+     * static fields of an enumeration class (ParameterClasses) to translate names into values.
+     */
+    private static class Table
+    {
+        static final String[] NAMES = { "EventServerConnected", "EventServerDisconnected", "EventError", "EventRegistered", "EventUnregistered", "EventRinging", "EventDialing", "EventEstablished", "EventReleased", "EventHeld", "EventRetrieved", "EventAbandoned", "EventDestinationBusy", "EventPartyChanged", "EventPartyAdded", "EventPartyDeleted", "EventAttachedDataChanged", "EventAgentLogin", "EventAgentLogout", "EventAgentReady", "EventAgentNotReady", "EventAgentAfterCallWork", "EventAddressInfo", "EventPartyInfo", "EventServerInfo", "EventSwitchInfo", "EventLocationInfo", "EventLinkConnected", "EventLinkDisconnected", "RequestRegisterAddress", "RequestUnregisterAddress", "RequestAgentLogin", "RequestAgentLogout", "RequestAgentReady", "RequestAgentNotReady", "RequestMakeCall", "RequestAnswerCall", "RequestHoldCall", "RequestRetrieveCall", "RequestReleaseCall", "RequestAlternateCall", "RequestAttachUserData", "RequestDeleteUserData", "RequestMuteTransfer", "RequestInitiateTransfer", "RequestCompleteTransfer", "RequestInitiateConference", "RequestCompleteConference", "RequestQueryAddress", "RequestQueryCall", "RequestQueryServer", "RequestQuerySwitch", "RequestQueryLocation" };
+        static final TeleEventType[] VALUES = new TeleEventType[NAMES.length];
+    }
+
     private final int value;
 
     private TeleEventType(int value, String name)
     {
         this.value = value;
-        VALUES[value] = this;
+        Table.VALUES[value] = this;
     }
 
     public static TeleEventType fromInt(int value) throws TeleTypeException
     {
-        if (value < 0 || value >= VALUES.length)
+        if (value < 0 || value >= Table.VALUES.length)
         {
             throw new TeleTypeException("TeleEventType: no value " + value);
         }
-        return VALUES[value];
+        return Table.VALUES[value];
     }
 
     public int getEnumValue()
@@ -96,6 +103,6 @@ public class TeleEventType implements java.io.Serializable
     /** The name followed by one space: the callers match event names such as "EventError " with it. */
     public String toString()
     {
-        return NAMES[value] + " ";
+        return Table.NAMES[value] + " ";
     }
 }

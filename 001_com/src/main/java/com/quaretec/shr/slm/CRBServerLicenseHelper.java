@@ -173,7 +173,7 @@ public class CRBServerLicenseHelper
     throws CRBLicenseManagerException
   {
     if (Utils.getProductIDFromRegistry(ctxId) == -1L) {
-      logger.info("EXP_CRBLSCFG", "OA Platform on server {1} and port {2} is not configured for licensing.  Please contact your Administrator", 2251799813685248L, new Object[] { appserver, appport });
+      logger.info("EXP_CRBLSCFG", "OA Platform on server {0} and port {1} is not configured for licensing.  Please contact your Administrator", 2251799813685248L, new Object[] { appserver, appport });
 
       return null;
     }

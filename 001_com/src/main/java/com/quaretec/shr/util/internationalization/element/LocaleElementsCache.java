@@ -1,8 +1,13 @@
 package com.quaretec.shr.util.internationalization.element;
 
+import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 
+import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -11,7 +16,7 @@ import java.util.ResourceBundle;
  * Class that can be used on server side to cache Java Locale dependant patterns.
  *
  * <P>Uses the <code>LocaleElements</code> Java Resource Bundle (<code>java.text.resources</code>
- * on 1.3 JVMs, <code>sun.text.resources</code> otherwise) to
+ * on 1.3 JVMs, <code>sun.text.resources</code> up to 1.8; later JVMs: the locale's formats) to
  * cache patterns of a locale if they are not already cached. Offers public method giving the caches
  * of the patterns.</P>
  */
@@ -47,11 +52,17 @@ public class LocaleElementsCache
             cached = new String[2][];
             ResourceBundle bundle = null;
             // The bundle base name depends only on the java.version prefix: "1.3" selects
-            // java.text.resources, and any other version selects sun.text.resources.
+            // java.text.resources, any other "1." version sun.text.resources.
             if (jvmVersion.startsWith("1.3")) {
                 bundle = ResourceBundle.getBundle("java.text.resources.LocaleElements", loc);
-            } else {
+            } else if (jvmVersion.startsWith("1.")) {
                 bundle = ResourceBundle.getBundle("sun.text.resources.LocaleElements", loc);
+            } else {
+                // Java 9 and later have no LocaleElements bundle: the same patterns are read from
+                // the locale's date and number formats.
+                cached = getLocalePatterns(loc);
+                cachePatterns.put(loc, cached);
+                return cached;
             }
             if (bundle == null) {
                 // log and returns null
@@ -84,6 +95,27 @@ public class LocaleElementsCache
             cachePatterns.put(loc, cached);
         }
         return cached;
+    }
+
+    /**
+     * The DateTimePatterns (time FULL..SHORT, date FULL..SHORT, then the pattern that joins a time
+     * {0} and a date {1}) and the NumberPatterns (number, currency, percent) of a locale, as the
+     * LocaleElements bundle holds them.
+     */
+    private static String[][] getLocalePatterns(Locale loc)
+    {
+        String[] dateTime = new String[9];
+        for (int style = DateFormat.FULL; style <= DateFormat.SHORT; style++) {
+            dateTime[style] = ((SimpleDateFormat)DateFormat.getTimeInstance(style, loc)).toPattern();
+            dateTime[style + 4] = ((SimpleDateFormat)DateFormat.getDateInstance(style, loc)).toPattern();
+        }
+        String both = ((SimpleDateFormat)DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, loc)).toPattern();
+        dateTime[8] = Algorithms.stringReplace(Algorithms.stringReplace(both, dateTime[6], "{1}"), dateTime[2], "{0}");
+        String[] number = new String[] {
+            ((DecimalFormat)NumberFormat.getNumberInstance(loc)).toPattern(),
+            ((DecimalFormat)NumberFormat.getCurrencyInstance(loc)).toPattern(),
+            ((DecimalFormat)NumberFormat.getPercentInstance(loc)).toPattern() };
+        return new String[][] { dateTime, number };
     }
 
 }

@@ -113,6 +113,11 @@ public class JtapiProvider extends BaseProvider
     {
         try
         {
+            // the provider's server and user from its settings (CtiManagerStartup: Server Host,
+            // Username, Password); the defaults below when no server is configured
+            _providerName = _cfg.getStringValue(_cfgBaseKey + "Host");
+            _login = _cfg.getStringValue(_cfgBaseKey + "Username");
+            _passwd = _cfg.getStringValue(_cfgBaseKey + "Password");
 
             if(_providerName == null)
             {
