@@ -10,11 +10,11 @@ VALUES ('0E0000000000000000000000000000A1', 'example', 0, 1, 0, 'example');
 INSERT INTO app_application (app_application_id, app_application_name, url, is_portal, is_default, app_module_id, product_id, context_id)
 VALUES ('0E0000000000000000000000000000B1', 'example', 'example.ctrl', 0, 1, '0E0000000000000000000000000000A1', 0, '/solutions/Example');
 
--- English, the locale the server falls back to for its texts.
+-- English, the default locale (masked_attributes bit 1), the one the server falls back to for its texts.
 INSERT INTO locale (locale_id, locale_name, is_supported_flag, app_module_id)
 VALUES ('EN', 'en', 1, '0E0000000000000000000000000000A1');
 INSERT INTO installed_locale (installed_locale_id, locale_id, masked_attributes, app_module_id)
-VALUES ('0E0000000000000000000000000000A2', 'EN', 0, '0E0000000000000000000000000000A1');
+VALUES ('0E0000000000000000000000000000A2', 'EN', 1, '0E0000000000000000000000000000A1');
 
 -- The value types of the data source's properties.
 INSERT INTO base_value_type (base_value_type_id, base_value_type_name, app_module_id) VALUES
