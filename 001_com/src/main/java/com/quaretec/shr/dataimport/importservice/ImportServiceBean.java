@@ -145,7 +145,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		        		throw new ImportException("IMPORT_FILE_NAME_REQUIRED", "The import job with map {0} needs a import file detail.", (Object [])new String[]{importMapName});
 					}
 
-	    			_log.info("LOG_IMPORT_FILENAME", "Importing file {0}  Encoding '{1}'", 8796093022208L, new String[] {fileName, fileEncoding});
+	    			_log.info("LOG_IMPORT_FILENAME", "Importing file {0}  Encoding ''{1}''", 8796093022208L, new String[] {fileName, fileEncoding});
 
 					File fileList = new File(fileName);
 					// A directory imports every regular file in it. A path that is not an existing
