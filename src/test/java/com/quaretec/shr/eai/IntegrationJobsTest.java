@@ -1,0 +1,377 @@
+package com.quaretec.shr.eai;
+
+import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
+import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.ecs.access.eai.EAIAccess;
+import com.quaretec.shr.ecs.access.eai.EAINoResponseReceived;
+import com.quaretec.shr.ecs.access.java.test.SampleService;
+import com.quaretec.shr.jobscheduler.test.ImportJob;
+import com.quaretec.shr.replication.jobs.InitialReplicationJob;
+import com.quaretec.shr.replication.jobs.ReplicationJob;
+import com.quaretec.shr.rp.RPOfferCleanupJob;
+import com.quaretec.shr.slice.SliceDownload;
+import com.quaretec.shr.sync.services.purge.SyncPurgeJob;
+import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.startup.EpnyStartup;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+import org.quartz.SimpleTrigger;
+import org.quartz.spi.TriggerFiredBundle;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+/**
+ * The integration jobs that need the database, against the metadata database of .ci/run (shrmeta
+ * on the local MariaDB): the application "example" (server/shared, with the settings of
+ * src/test/resources/integration/deployment_config.xml) with the rows of
+ * src/test/resources/integration/integration-fixture.sql, which the jobs load and remove again.
+ */
+public class IntegrationJobsTest extends TestCase {
+
+    /**
+     * The jobs run in a JVM of their own, started as the server is (per-JVM singletons), from a
+     * copy of server/shared whose etc/ holds the settings of deployment_config.xml too.
+     */
+    public void testIntegrationJobsRunInTheirOwnJvm() throws Exception {
+        final Path shared = Paths.get("server/shared");
+        final Path copy = Paths.get("target/it-shared");
+        Files.walkFileTree(shared, new SimpleFileVisitor() {
+            public FileVisitResult visitFile(Object file, BasicFileAttributes attrs) throws IOException {
+                Path target = copy.resolve(shared.relativize((Path) file).toString());
+                Files.createDirectories(target.getParent());
+                Files.copy((Path) file, target, StandardCopyOption.REPLACE_EXISTING);
+                return FileVisitResult.CONTINUE;
+            }
+        });
+        InputStream settings = IntegrationJobsTest.class.getResourceAsStream("/integration/deployment_config.xml");
+        Files.copy(settings, copy.resolve("etc/deployment_config.xml"), StandardCopyOption.REPLACE_EXISTING);
+        settings.close();
+
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        ProcessBuilder pb = new ProcessBuilder(new String[] {
+            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+            "-cp", classPath, "-Dshared.root=" + copy, "-Dlog.dir=target/logs",
+            "junit.textui.TestRunner", Jobs.class.getName() });
+        pb.redirectErrorStream(true);
+        Process p = pb.start();
+        InputStream in = p.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
+            out.write(buf, 0, n);
+        }
+        String output = out.toString();
+        assertEquals(output.substring(Math.max(0, output.length() - 8000)), 0, p.waitFor());
+    }
+
+    /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final String APP = "example";
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    runScript("integration-fixture-remove.sql");
+                    runScript("integration-fixture.sql");
+                    EpnyStartup.startup();
+                }
+
+                protected void tearDown() throws Exception {
+                    runScript("integration-fixture-remove.sql");
+                }
+            };
+        }
+
+        /** Runs a fixture file: statements end with ";" at the end of a line. */
+        static void runScript(String name) throws Exception {
+            BufferedReader r = new BufferedReader(new InputStreamReader(
+                IntegrationJobsTest.class.getResourceAsStream("/integration/" + name), "UTF-8"));
+            try {
+                StringBuffer sql = new StringBuffer();
+                for (String line = r.readLine(); line != null; line = r.readLine()) {
+                    if (line.trim().startsWith("--")) {
+                        continue;
+                    }
+                    sql.append(line).append('\n');
+                    if (line.trim().endsWith(";")) {
+                        execute(new String[] { sql.substring(0, sql.lastIndexOf(";")) });
+                        sql.setLength(0);
+                    }
+                }
+            } finally {
+                r.close();
+            }
+        }
+
+        static void execute(String[] statements) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                Statement st = con.createStatement();
+                for (int i = 0; i < statements.length; i++) {
+                    st.execute(statements[i]);
+                }
+                st.close();
+            } finally {
+                con.close();
+            }
+        }
+
+        static String column(String sql) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                Statement st = con.createStatement();
+                ResultSet rs = st.executeQuery(sql);
+                StringBuffer values = new StringBuffer();
+                while (rs.next()) {
+                    values.append(values.length() > 0 ? "," : "").append(rs.getString(1));
+                }
+                st.close();
+                return values.toString();
+            } finally {
+                con.close();
+            }
+        }
+
+        /**
+         * The sync purge job keeps what a child replica has not yet synced (above its lowest
+         * watermark), what is younger than SyncPurgeInterval (7 days) and what was skipped, and
+         * keeps only the newest sync invocation's results.
+         */
+        public void testSyncPurgeJob() throws Exception {
+            String old = "DATE_SUB(NOW(), INTERVAL 30 DAY)";
+            execute(new String[] {
+                "INSERT INTO e_child_replica (child_replica_id, rep_last_sync_dn_tx_id, rep_last_sync_up_tx_id) VALUES ('E1A10000000000000000000000000111', 3, 5)",
+                "INSERT INTO e_sync_transaction VALUES (1, " + old + "), (2, " + old + "), (3, " + old + "), (4, " + old + "), (5, NOW())",
+                "INSERT INTO e_sync_action VALUES (10, 1), (20, 2), (30, 3), (40, 4)",
+                "INSERT INTO e_sync_action_value VALUES (11, 10), (31, 30), (41, 40)",
+                "INSERT INTO e_sync_action_pk VALUES (10), (30), (40)",
+                "INSERT INTO e_skipped_transaction_log VALUES (2)",
+                "INSERT INTO e_skipped_action_log VALUES (20, 2)",
+                "INSERT INTO e_sync_results VALUES (1), (2)",
+                "INSERT INTO e_sync_transaction_results VALUES (1, 1, 'TXT_SYNC_SUCCESS'), (2, 2, 'TXT_SYNC_FAILED')",
+                "INSERT INTO e_sync_action_results VALUES (1, 10), (2, 20)",
+            });
+            String mode = System.getProperty("server.mode");
+            System.setProperty("server.mode", "SERVER");
+            try {
+                new SyncPurgeJob().process(null);
+            } finally {
+                if (mode == null) {
+                    System.getProperties().remove("server.mode");
+                } else {
+                    System.setProperty("server.mode", mode);
+                }
+            }
+            assertEquals("2,4,5", column("SELECT sync_transaction_id FROM e_sync_transaction ORDER BY 1"));
+            assertEquals("20,40", column("SELECT sync_action_id FROM e_sync_action ORDER BY 1"));
+            assertEquals("41", column("SELECT sync_action_value_id FROM e_sync_action_value ORDER BY 1"));
+            assertEquals("40", column("SELECT sync_action_id FROM e_sync_action_pk ORDER BY 1"));
+            assertEquals("2", column("SELECT sync_transaction_id FROM e_skipped_transaction_log"));
+            assertEquals("2", column("SELECT sync_invocation_id FROM e_sync_results"));
+            assertEquals("2", column("SELECT sync_invocation_id FROM e_sync_action_results"));
+        }
+
+        /**
+         * The import job reads its session (by the id in its job data) and imports the CSV file
+         * through the import map: the header is skipped, a quoted field keeps its comma; records
+         * are saved in batches (commit threshold 2), and a record whose field count is wrong
+         * fails its batch, whose records go to the reject file, and goes to the error log;
+         * within the error threshold the import goes on, and the file is renamed as imported.
+         */
+        public void testCsvImportJob() throws Exception {
+            File dir = new File("target/it-import");
+            dir.mkdirs();
+            File[] old = dir.listFiles();
+            for (int i = 0; i < old.length; i++) {
+                old[i].delete();
+            }
+            execute(new String[] { "DELETE FROM it_contact" });
+            File csv = new File(dir, "contacts.csv");
+            FileOutputStream out = new FileOutputStream(csv);
+            out.write("name,city\nDee,Lima\nBob,Rome,extra\n\"Ann, Jr.\",Paris\nCy,Oslo\n".getBytes("UTF-8"));
+            out.close();
+
+            runImportJob("it_contacts_csv", csv.getPath(), dir.getPath(), 0x5C);
+
+            assertEquals("Ann, Jr.:Paris,Cy:Oslo", column("SELECT CONCAT(name, ':', city) FROM it_contact ORDER BY name"));
+            assertFalse(csv.exists());
+            assertTrue(new File(dir, "contacts.skp").exists());
+            assertEquals("Dee,Lima|Bob,Rome,extra|", read(dir, ".rej"));
+            String errorLog = read(dir, ".err");
+            assertTrue(errorLog, errorLog.indexOf("Bob,Rome,extra") >= 0);
+            assertTrue(errorLog, errorLog.indexOf("Dee") < 0);
+        }
+
+        /**
+         * The import job runs the session it finds by the id in its job data: the session's
+         * import map, input file, reject/error directory, options (masked_attributes), commit
+         * threshold 2 and error threshold 1.
+         */
+        static void runImportJob(String map, String file, String rejectDirectory, int options) throws Exception {
+            UnitOfWork uow = BioServiceUtil.getBioService(APP).getUnitOfWork();
+            Bio session = uow.createBio("e_import_session");
+            session.set("import_map_name", map);
+            session.set("masked_attributes", new Integer(options));
+            session.set("reject_file_directory", rejectDirectory);
+            session.set("import_file_name", file);
+            session.set("file_encoding", "UTF-8");
+            session.set("import_file_start_index", new Integer(0));
+            session.set("commit_threshold", new Integer(2));
+            session.set("error_threshold", new Integer(1));
+            uow.save();
+            String sessionId = session.get("e_import_session_id").toString();
+            uow.close();
+
+            JobDetail detail = new JobDetail("it_import", "it", ImportJob.class);
+            detail.getJobDataMap().put(ImportJob.IMPORT_SESSION_ID, sessionId);
+            ImportJob job = new ImportJob();
+            job.process(context(detail, job));
+        }
+
+        /** A database import reads every bio of the map's source type and saves its transform. */
+        public void testDatabaseImportJob() throws Exception {
+            execute(new String[] {
+                "INSERT INTO it_contact (contact_id, name, city) VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'Flo', 'Bern')" });
+            String copies = column("SELECT COUNT(*) FROM it_contact_copy");
+            String contacts = column("SELECT COUNT(*) FROM it_contact");
+            runImportJob("it_contacts_db", "", "target", 0);
+            assertEquals(String.valueOf(Integer.parseInt(copies) + Integer.parseInt(contacts)), column("SELECT COUNT(*) FROM it_contact_copy"));
+            assertEquals("1", column("SELECT COUNT(*) FROM it_contact_copy WHERE name = 'Flo' AND city = 'Bern'"));
+        }
+
+        /** The lines of the file of dir whose name ends with the extension, each ended by "|". */
+        static String read(File dir, String extension) throws Exception {
+            File[] files = dir.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].getName().endsWith(extension)) {
+                    BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(files[i]), "UTF-8"));
+                    StringBuffer lines = new StringBuffer();
+                    for (String line = r.readLine(); line != null; line = r.readLine()) {
+                        lines.append(line).append('|');
+                    }
+                    r.close();
+                    return lines.toString();
+                }
+            }
+            return null;
+        }
+
+        /**
+         * The initial replication job copies every bio of the map's source type into a new bio of
+         * its target type and records the map's last sync date; a second initial replication of
+         * the same map is refused.
+         */
+        public void testInitialReplicationJob() throws Exception {
+            execute(new String[] {
+                "DELETE FROM it_contact_copy",
+                "INSERT INTO it_contact (contact_id, name, city) VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'Eve', 'Quito')" });
+            JobDetail detail = new JobDetail("it_replication", "it", InitialReplicationJob.class);
+            detail.getJobDataMap().put(ReplicationJob.PARAM_BT_MAP_ID, "E1A10000000000000000000000000451");
+            detail.getJobDataMap().put(ReplicationJob.PARAM_TIMEOUT, "10");
+            InitialReplicationJob job = new InitialReplicationJob();
+            job.process(context(detail, job));
+
+            String contacts = column("SELECT CONCAT(name, ':', city) FROM it_contact ORDER BY name");
+            assertTrue(contacts, contacts.indexOf("Eve:Quito") >= 0);
+            assertEquals(contacts, column("SELECT CONCAT(name, ':', city) FROM it_contact_copy ORDER BY name"));
+            assertEquals("1:0", column("SELECT CONCAT(COUNT(last_sync_date), ':', COUNT(lock_time)) FROM it_replication_state"
+                + " WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'"));
+            try {
+                job.process(context(detail, job));
+                fail("a second initial replication ran");
+            } catch (JobExecutionException expected) {
+            }
+            assertEquals(contacts, column("SELECT CONCAT(name, ':', city) FROM it_contact_copy ORDER BY name"));
+        }
+
+        /**
+         * The ECS services of the metadata are registered at start (ServiceRegistrations), and a
+         * call reaches the Java connector's class: a stateless connector makes its object anew
+         * for each call. An unknown service or method is an error to the caller.
+         */
+        public void testEcsJavaServiceCall() throws Exception {
+            EAIAccess access = new EAIAccess();
+            assertEquals("Hello World from Java 1", access.getSyncResponse(null, SampleService.SERVICE_URI, "getMessage", (Object) null, null));
+            assertEquals("Hello World from Java 1", access.getSyncResponse(null, SampleService.SERVICE_URI, "getMessage", (Object) null, null));
+            try {
+                access.getSyncResponse(null, "it_no_such_service", "getMessage", (Object) null, null);
+                fail("an unknown service was called");
+            } catch (EAINoResponseReceived expected) {
+            }
+            try {
+                access.getSyncResponse(null, SampleService.SERVICE_URI, "getNoSuchMessage", (Object) null, null);
+                fail("an unknown method was called");
+            } catch (Exception expected) {
+            }
+        }
+
+        /** The rp offer cleanup job removes the offers not modified within RPIService's "Offer Timeout". */
+        public void testRpOfferCleanupJob() throws Exception {
+            execute(new String[] {
+                "INSERT INTO it_rp_offer VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'old', DATE_SUB(NOW(), INTERVAL 2 DAY)),"
+                    + " (UNHEX(REPLACE(UUID(), '-', '')), 'recent', DATE_SUB(NOW(), INTERVAL 2 HOUR))" });
+            new RPOfferCleanupJob().process(null);
+            assertEquals("recent", column("SELECT interaction_id FROM it_rp_offer"));
+        }
+
+        /**
+         * A slice download streams the slice's package file through the slice package extension
+         * and records the attempt on the slice.
+         */
+        public void testSliceDownload() throws Exception {
+            File dir = new File("target/it-slice");
+            dir.mkdirs();
+            File esa = new File(dir, "agent1.esa");
+            FileOutputStream out = new FileOutputStream(esa);
+            out.write("slice package".getBytes("UTF-8"));
+            out.close();
+            UnitOfWork uow = BioServiceUtil.getBioService(APP).getUnitOfWork();
+            Bio slice = uow.createBio("e_slice");
+            slice.set("db_file_path", esa.getPath());
+            uow.save();
+            String sliceId = slice.get("e_slice_id").toString();
+            uow.close();
+
+            ByteArrayOutputStream download = new ByteArrayOutputStream();
+            SliceDownload.getInstance().processSliceRequest("agent1", sliceId, download);
+            assertEquals("slice package", download.toString("UTF-8"));
+            assertEquals("1", column("SELECT COUNT(*) FROM it_slice WHERE date_downloaded_attempt IS NOT NULL"));
+        }
+
+        /** The context a scheduled job runs in: its detail (with its job data) fired once. */
+        static JobExecutionContext context(JobDetail detail, org.quartz.Job job) {
+            return new JobExecutionContext(null,
+                new TriggerFiredBundle(detail, new SimpleTrigger(detail.getName(), detail.getGroup()), null, false, null, null, null, null), job);
+        }
+    }
+}
