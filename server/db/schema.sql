@@ -1,6 +1,7 @@
 -- Metadata database schema (MariaDB). One table per metadata object type, as the generated
 -- factories in metadata/objects/generated/np name them (TABLE_NAME, columns, PRIMARY_KEY, aks).
 -- GUIDs are 32-character hex strings (CHAR(32)), read as bytes by the loader, flags are small integers, type codes as the loader reads them.
+-- Names and codes that a factory reads through getGUIDasString (lookup codes, class names, version names) are VARCHAR(255).
 
 CREATE TABLE acp_activity (
   acp_activity_id CHAR(32) NOT NULL,
@@ -118,7 +119,7 @@ CREATE TABLE acp_table_data (
 CREATE TABLE acp_table_path (
   acp_table_path_id CHAR(32) NOT NULL,
   bio_reference_path_id CHAR(32) NULL,
-  type CHAR(32) NULL,
+  type VARCHAR(255) NULL,
   acp_table_data_id CHAR(32) NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (acp_table_path_id),
@@ -126,7 +127,7 @@ CREATE TABLE acp_table_path (
 );
 
 CREATE TABLE acp_table_path_type_lookup (
-  type CHAR(32) NOT NULL,
+  type VARCHAR(255) NOT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (type)
 );
@@ -155,12 +156,12 @@ CREATE TABLE activity (
   y_position INT NULL,
   expected_duration INT NULL,
   delay_type VARCHAR(255) NULL,
-  delay_duration_unit CHAR(32) NULL,
+  delay_duration_unit VARCHAR(255) NULL,
   absolute_time DATETIME NULL,
   delay INT NULL,
   app_module_id CHAR(32) NULL,
   parent_activity_id CHAR(32) NULL,
-  expected_duration_unit CHAR(32) NULL,
+  expected_duration_unit VARCHAR(255) NULL,
   wf_autoact_type VARCHAR(255) NULL,
   manual_completion_flag INT NULL,
   percentage_completion INT NULL,
@@ -278,7 +279,7 @@ CREATE TABLE array_data_type (
 CREATE TABLE asu_action (
   asu_action_key CHAR(32) NOT NULL,
   asu_node_key CHAR(32) NULL,
-  asu_action_type_name CHAR(32) NULL,
+  asu_action_type_name VARCHAR(255) NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_action_key)
 );
@@ -308,7 +309,7 @@ CREATE TABLE asu_action_query_param (
 );
 
 CREATE TABLE asu_action_type (
-  asu_action_type_name CHAR(32) NOT NULL,
+  asu_action_type_name VARCHAR(255) NOT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_action_type_name)
 );
@@ -333,21 +334,21 @@ CREATE TABLE asu_answer_form_attr (
 );
 
 CREATE TABLE asu_answer_form_type (
-  asu_answer_form_type_name CHAR(32) NOT NULL,
+  asu_answer_form_type_name VARCHAR(255) NOT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_answer_form_type_name)
 );
 
 CREATE TABLE asu_chain (
   asu_chain_key CHAR(32) NOT NULL,
-  asu_deployment_domain_name CHAR(32) NULL,
+  asu_deployment_domain_name VARCHAR(255) NULL,
   description TEXT NULL,
   category TEXT NULL,
   navigation_enabled SMALLINT NULL,
   parking_enabled SMALLINT NULL,
   backbutton_enabled SMALLINT NULL,
   completion_time INT NULL,
-  asu_db_log_level_name CHAR(32) NULL,
+  asu_db_log_level_name VARCHAR(255) NULL,
   savestate_enabled SMALLINT NULL,
   user_id TEXT NULL,
   rel_bio_class_type VARCHAR(255) NULL,
@@ -369,7 +370,7 @@ CREATE TABLE asu_chain_entrypoint (
 );
 
 CREATE TABLE asu_chain_event (
-  asu_chain_event_name CHAR(32) NOT NULL,
+  asu_chain_event_name VARCHAR(255) NOT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_chain_event_name)
 );
@@ -387,7 +388,7 @@ CREATE TABLE asu_chain_exit_action (
 CREATE TABLE asu_chain_handler (
   asu_chain_handler_key CHAR(32) NOT NULL,
   asu_chain_key CHAR(32) NULL,
-  asu_chain_event_name CHAR(32) NULL,
+  asu_chain_event_name VARCHAR(255) NULL,
   handler_source TEXT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_chain_handler_key),
@@ -425,7 +426,7 @@ CREATE TABLE asu_content_answer_form (
   asu_content_answer_form_key CHAR(32) NOT NULL,
   asu_question_key CHAR(32) NULL,
   asu_node_content_key CHAR(32) NULL,
-  asu_answer_form_type_name CHAR(32) NULL,
+  asu_answer_form_type_name VARCHAR(255) NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_content_answer_form_key)
 );
@@ -449,13 +450,13 @@ CREATE TABLE asu_content_static (
 );
 
 CREATE TABLE asu_content_type (
-  asu_content_type_name CHAR(32) NOT NULL,
+  asu_content_type_name VARCHAR(255) NOT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_content_type_name)
 );
 
 CREATE TABLE asu_db_log_level (
-  asu_db_log_level_name CHAR(32) NOT NULL,
+  asu_db_log_level_name VARCHAR(255) NOT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_db_log_level_name)
 );
@@ -469,7 +470,7 @@ CREATE TABLE asu_default_answer (
 );
 
 CREATE TABLE asu_deployment_domain (
-  asu_deployment_domain_name CHAR(32) NOT NULL,
+  asu_deployment_domain_name VARCHAR(255) NOT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_deployment_domain_name)
 );
@@ -574,7 +575,7 @@ CREATE TABLE asu_node (
   asu_nav_step_key CHAR(32) NULL,
   asu_chain_key CHAR(32) NULL,
   asu_node_name VARCHAR(255) NULL,
-  asu_node_type_name CHAR(32) NULL,
+  asu_node_type_name VARCHAR(255) NULL,
   design_posx INT NULL,
   design_posy INT NULL,
   design_width INT NULL,
@@ -588,14 +589,14 @@ CREATE TABLE asu_node_content (
   asu_node_content_key CHAR(32) NOT NULL,
   asu_node_key CHAR(32) NULL,
   listorder INT NULL,
-  asu_content_type_name CHAR(32) NULL,
+  asu_content_type_name VARCHAR(255) NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_node_content_key),
   UNIQUE KEY ak0_asu_node_content (asu_node_key, listorder)
 );
 
 CREATE TABLE asu_node_event (
-  asu_node_event_name CHAR(32) NOT NULL,
+  asu_node_event_name VARCHAR(255) NOT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_node_event_name)
 );
@@ -603,7 +604,7 @@ CREATE TABLE asu_node_event (
 CREATE TABLE asu_node_handler (
   asu_node_handler_key CHAR(32) NOT NULL,
   asu_node_key CHAR(32) NULL,
-  asu_node_event_name CHAR(32) NULL,
+  asu_node_event_name VARCHAR(255) NULL,
   handler_source TEXT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_node_handler_key),
@@ -611,7 +612,7 @@ CREATE TABLE asu_node_handler (
 );
 
 CREATE TABLE asu_node_type (
-  asu_node_type_name CHAR(32) NOT NULL,
+  asu_node_type_name VARCHAR(255) NOT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_node_type_name)
 );
@@ -699,7 +700,7 @@ CREATE TABLE asu_transition_arc_point (
 );
 
 CREATE TABLE asu_transition_event (
-  asu_transition_event_name CHAR(32) NOT NULL,
+  asu_transition_event_name VARCHAR(255) NOT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_transition_event_name)
 );
@@ -707,7 +708,7 @@ CREATE TABLE asu_transition_event (
 CREATE TABLE asu_transition_handler (
   asu_transition_handler_key CHAR(32) NOT NULL,
   asu_transition_key CHAR(32) NULL,
-  asu_transition_event_name CHAR(32) NULL,
+  asu_transition_event_name VARCHAR(255) NULL,
   handler_source TEXT NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (asu_transition_handler_key),
@@ -1084,7 +1085,7 @@ CREATE TABLE bio_xml_config_attr (
 );
 
 CREATE TABLE bridge_protocol_lookup (
-  bridge_protocol CHAR(32) NOT NULL,
+  bridge_protocol VARCHAR(255) NOT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (bridge_protocol)
 );
@@ -1268,7 +1269,7 @@ CREATE TABLE data_recordset (
   data_source_id CHAR(32) NULL,
   data_recordset_name VARCHAR(255) NULL,
   recordset_physical_name VARCHAR(255) NULL,
-  locking_strategy CHAR(32) NULL,
+  locking_strategy VARCHAR(255) NULL,
   supports_logical_delete SMALLINT NULL,
   is_logical_delete_default SMALLINT NULL,
   fetch_method_class_id CHAR(32) NULL,
@@ -1545,13 +1546,13 @@ CREATE TABLE dp_impl_class_type (
 );
 
 CREATE TABLE dp_operation_lookup (
-  dp_operation CHAR(32) NOT NULL,
+  dp_operation VARCHAR(255) NOT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (dp_operation)
 );
 
 CREATE TABLE duration_unit_lookup (
-  duration_unit CHAR(32) NOT NULL,
+  duration_unit VARCHAR(255) NOT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (duration_unit)
 );
@@ -1588,6 +1589,24 @@ CREATE TABLE e_current_replica (
   PRIMARY KEY (current_replica_id)
 );
 
+CREATE TABLE eai_consumer (
+  eai_consumer_id CHAR(32) NOT NULL,
+  app_module_id CHAR(32) NULL,
+  eai_consumer_name VARCHAR(255) NULL,
+  PRIMARY KEY (eai_consumer_id),
+  UNIQUE KEY ak0_eai_consumer (eai_consumer_name)
+);
+
+CREATE TABLE eai_consumer_handler (
+  eai_consumer_handler_id CHAR(32) NOT NULL,
+  eai_consumer_id CHAR(32) NULL,
+  app_module_id CHAR(32) NULL,
+  eai_handler_value VARCHAR(255) NULL,
+  eai_handler_type_id CHAR(32) NULL,
+  PRIMARY KEY (eai_consumer_handler_id),
+  UNIQUE KEY ak0_eai_consumer_handler (eai_consumer_id, eai_handler_type_id)
+);
+
 CREATE TABLE eai_dataprovider (
   eai_dataprovider_id CHAR(32) NOT NULL,
   eai_consumer_id CHAR(32) NULL,
@@ -1614,7 +1633,7 @@ CREATE TABLE eai_handler_type (
 CREATE TABLE eai_miprovider (
   eai_miprovider_id CHAR(32) NOT NULL,
   data_recordset_id CHAR(32) NULL,
-  dp_operation CHAR(32) NULL,
+  dp_operation VARCHAR(255) NULL,
   service_uri TEXT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (eai_miprovider_id),
@@ -1636,16 +1655,18 @@ CREATE TABLE eai_producer (
 );
 
 CREATE TABLE eai_producer_handler (
+  eai_producer_handler_id CHAR(32) NOT NULL,
   eai_producer_id CHAR(32) NULL,
   app_module_id CHAR(32) NULL,
-  eai_handler_value CHAR(32) NULL,
-  eai_handler_type_id VARCHAR(255) NULL,
+  eai_handler_value VARCHAR(255) NULL,
+  eai_handler_type_id CHAR(32) NULL,
+  PRIMARY KEY (eai_producer_handler_id),
   UNIQUE KEY ak0_eai_producer_handler (eai_producer_id, eai_handler_type_id)
 );
 
 CREATE TABLE ecs_connector_info (
   ecs_connector_type VARCHAR(255) NULL,
-  service_interface CHAR(32) NULL,
+  service_interface VARCHAR(255) NULL,
   app_module_id CHAR(32) NULL,
   ecs_connector_info_id CHAR(32) NOT NULL,
   ecs_connector_security_info_id CHAR(32) NULL,
@@ -1841,7 +1862,7 @@ CREATE TABLE export_file_element_action (
 );
 
 CREATE TABLE export_file_extn_lookup (
-  export_file_extn_name CHAR(32) NOT NULL,
+  export_file_extn_name VARCHAR(255) NOT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (export_file_extn_name)
 );
@@ -1859,7 +1880,7 @@ CREATE TABLE export_file_type (
 CREATE TABLE export_file_type_extn_map (
   export_file_type_extn_map_id CHAR(32) NOT NULL,
   export_file_type_id CHAR(32) NULL,
-  export_file_extn_name CHAR(32) NULL,
+  export_file_extn_name VARCHAR(255) NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (export_file_type_extn_map_id)
 );
@@ -1974,7 +1995,7 @@ CREATE TABLE external_operation_param (
 CREATE TABLE feature_module (
   feature_module_id CHAR(32) NOT NULL,
   contained_module_name CHAR(32) NULL,
-  version_name CHAR(32) NULL,
+  version_name VARCHAR(255) NULL,
   app_module_id CHAR(32) NULL,
   is_required_flag SMALLINT NULL,
   PRIMARY KEY (feature_module_id)
@@ -1983,7 +2004,7 @@ CREATE TABLE feature_module (
 CREATE TABLE feature_status (
   feature_status_id CHAR(32) NOT NULL,
   app_module_id CHAR(32) NULL,
-  version_name CHAR(32) NULL,
+  version_name VARCHAR(255) NULL,
   is_enabled SMALLINT NULL,
   PRIMARY KEY (feature_status_id)
 );
@@ -2339,7 +2360,7 @@ CREATE TABLE localized_data_type_lookup (
 );
 
 CREATE TABLE locking_strategy_lookup (
-  locking_strategy CHAR(32) NOT NULL,
+  locking_strategy VARCHAR(255) NOT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (locking_strategy)
 );
@@ -2543,7 +2564,7 @@ CREATE TABLE merge_operation_lookup (
 );
 
 CREATE TABLE metadata_manager (
-  classname CHAR(32) NOT NULL,
+  classname VARCHAR(255) NOT NULL,
   app_module_id CHAR(32) NULL,
   is_enabled SMALLINT NULL,
   PRIMARY KEY (classname)
@@ -2656,7 +2677,9 @@ CREATE TABLE navigation (
   navigation_type_lookup_id CHAR(32) NULL,
   navigation_listorder INT NULL,
   app_module_id CHAR(32) NULL,
-  PRIMARY KEY (navigation_id)
+  PRIMARY KEY (navigation_id),
+  UNIQUE KEY ak0_navigation (event_type_id, form_placement_id, navigation_name, object_id),
+  UNIQUE KEY ak1_navigation (event_type_id, form_placement_id, navigation_listorder, object_id)
 );
 
 CREATE TABLE navigation_def (
@@ -2672,7 +2695,8 @@ CREATE TABLE navigation_def (
   special_form_type_id CHAR(32) NULL,
   is_reference_from_result INT NULL,
   app_module_id CHAR(32) NULL,
-  PRIMARY KEY (navigation_def_id)
+  PRIMARY KEY (navigation_def_id),
+  UNIQUE KEY ak0_navigation_def (navigation_id, bio_reference_id, perspective_id, special_form_type_id, screen_slot_id, form_slot_id)
 );
 
 CREATE TABLE navigation_type_lookup (
@@ -2748,7 +2772,9 @@ CREATE TABLE object_type_label_type (
   listorder INT NULL,
   app_module_id CHAR(32) NULL,
   is_generated_flag INT NULL,
-  PRIMARY KEY (object_type_label_type_id)
+  PRIMARY KEY (object_type_label_type_id),
+  UNIQUE KEY ak0_object_type_label_type (object_type_id, label_type_lookup_id, definition_object_id, definition_object_type_id, definition_sub_object_type_id),
+  UNIQUE KEY ak1_object_type_label_type (object_type_id, listorder, definition_object_id, definition_object_type_id, definition_sub_object_type_id)
 );
 
 CREATE TABLE object_type_user_permission (
@@ -2794,7 +2820,9 @@ CREATE TABLE parameter (
   is_required_flag SMALLINT NULL,
   masked_attributes INT NULL,
   app_module_id CHAR(32) NULL,
-  PRIMARY KEY (parameter_id)
+  PRIMARY KEY (parameter_id),
+  UNIQUE KEY ak0_parameter (object_type_id, sub_object_type_id, parameter_name, object_id),
+  UNIQUE KEY ak1_parameter (object_type_id, sub_object_type_id, parameter_listorder, object_id)
 );
 
 CREATE TABLE parameter_default_value (
@@ -2833,7 +2861,8 @@ CREATE TABLE permission_profile_mapping (
   object_id VARCHAR(255) NULL,
   object_type_id CHAR(32) NULL,
   app_module_id CHAR(32) NULL,
-  PRIMARY KEY (permission_profile_mapping_id)
+  PRIMARY KEY (permission_profile_mapping_id),
+  UNIQUE KEY ak0_permission_profile_mapping (user_profile_id, user_permission_id, object_id, object_type_id)
 );
 
 CREATE TABLE permission_type_lookup (
@@ -2880,7 +2909,7 @@ CREATE TABLE pourable_bio (
 
 CREATE TABLE process (
   process_id CHAR(32) NOT NULL,
-  exec_location CHAR(32) NULL,
+  exec_location VARCHAR(255) NULL,
   process_type_id CHAR(32) NULL,
   process_name VARCHAR(255) NULL,
   app_module_id CHAR(32) NULL,
@@ -2901,7 +2930,7 @@ CREATE TABLE process_type (
 
 CREATE TABLE process_ver (
   process_ver_id CHAR(32) NOT NULL,
-  duration_unit CHAR(32) NULL,
+  duration_unit VARCHAR(255) NULL,
   process_id CHAR(32) NULL,
   version INT NULL,
   expected_duration INT NULL,
@@ -2934,7 +2963,7 @@ CREATE TABLE property_value (
   date_value DATETIME NULL,
   enumerated_value_id CHAR(32) NULL,
   object_value_id TEXT NULL,
-  object_value_type VARCHAR(255) NULL,
+  object_value_type CHAR(32) NULL,
   is_vector_flag SMALLINT NULL,
   display_text TEXT NULL,
   app_module_id CHAR(32) NULL,
@@ -3314,7 +3343,7 @@ CREATE TABLE server_environment (
 CREATE TABLE service_bridge_protocol (
   service_bridge_protocol_id CHAR(32) NOT NULL,
   service_instance_id CHAR(32) NULL,
-  bridge_protocol CHAR(32) NULL,
+  bridge_protocol VARCHAR(255) NULL,
   sbp_listorder INT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (service_bridge_protocol_id),
@@ -3423,7 +3452,7 @@ CREATE TABLE sort_order_lookup (
   sort_order_lookup_id CHAR(32) NOT NULL,
   locale_id CHAR(32) NULL,
   data_source_type_id CHAR(32) NULL,
-  type_in_data_source CHAR(32) NULL,
+  type_in_data_source VARCHAR(255) NULL,
   value TEXT NULL,
   listorder INT NULL,
   app_module_id CHAR(32) NULL,
@@ -3599,7 +3628,7 @@ CREATE TABLE sync_filter_type (
 );
 
 CREATE TABLE sync_property (
-  sync_property_name CHAR(32) NOT NULL,
+  sync_property_name VARCHAR(255) NOT NULL,
   sync_property_value VARCHAR(255) NULL,
   sync_property_description TEXT NULL,
   synced_flag SMALLINT NULL,
@@ -3622,7 +3651,7 @@ CREATE TABLE sync_treatment_type (
 );
 
 CREATE TABLE sync_user_defaults (
-  sync_user_name CHAR(32) NOT NULL,
+  sync_user_name VARCHAR(255) NOT NULL,
   default_value VARCHAR(255) NULL,
   app_module_id TEXT NULL,
   PRIMARY KEY (sync_user_name)
@@ -3657,7 +3686,7 @@ CREATE TABLE target_type_profile (
 CREATE TABLE task (
   task_id CHAR(32) NOT NULL,
   duedate_offset_type VARCHAR(255) NULL,
-  duedate_offset_unit CHAR(32) NULL,
+  duedate_offset_unit VARCHAR(255) NULL,
   activity_id CHAR(32) NULL,
   task_name VARCHAR(255) NULL,
   workflow_task_type_id CHAR(32) NULL,
@@ -3821,7 +3850,7 @@ CREATE TABLE tsy_users_groups (
 );
 
 CREATE TABLE type_in_data_source_lookup (
-  type_in_data_source CHAR(32) NOT NULL,
+  type_in_data_source VARCHAR(255) NOT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (type_in_data_source)
 );
@@ -3836,7 +3865,8 @@ CREATE TABLE ui_handler (
   form_id CHAR(32) NULL,
   menu_id CHAR(32) NULL,
   app_module_id CHAR(32) NULL,
-  PRIMARY KEY (ui_handler_id)
+  PRIMARY KEY (ui_handler_id),
+  UNIQUE KEY ak0_ui_handler (bio_class_id, acp_ic_id, perspective_id, special_form_type_id)
 );
 
 CREATE TABLE user_defined_text (
@@ -3924,7 +3954,7 @@ CREATE TABLE v_rule_type_lookup (
 );
 
 CREATE TABLE value_lookup (
-  value CHAR(32) NOT NULL,
+  value VARCHAR(255) NOT NULL,
   PRIMARY KEY (value)
 );
 
@@ -3976,7 +4006,7 @@ CREATE TABLE vector_value (
 );
 
 CREATE TABLE version (
-  version_name CHAR(32) NOT NULL,
+  version_name VARCHAR(255) NOT NULL,
   version_number INT NULL,
   app_module_id CHAR(32) NULL,
   system_flag INT NULL,
@@ -4054,7 +4084,7 @@ CREATE TABLE wf_email_activity (
 );
 
 CREATE TABLE wf_exec_location_lookup (
-  exec_location CHAR(32) NOT NULL,
+  exec_location VARCHAR(255) NOT NULL,
   app_module_id CHAR(32) NULL,
   PRIMARY KEY (exec_location)
 );
@@ -4062,7 +4092,7 @@ CREATE TABLE wf_exec_location_lookup (
 CREATE TABLE wf_reminder_time (
   reminder_time_id CHAR(32) NOT NULL,
   app_module_id CHAR(32) NULL,
-  reminder_offset_unit CHAR(32) NULL,
+  reminder_offset_unit VARCHAR(255) NULL,
   task_id CHAR(32) NULL,
   reminder_offset INT NULL,
   reminder_time DATETIME NULL,
@@ -4524,4 +4554,12 @@ CREATE TABLE cws_heartbeat (
   datetime_pulse DECIMAL(20,0) NULL,
   PRIMARY KEY (cws_heartbeat_id),
   UNIQUE KEY ak0_cws_heartbeat (service_name)
+);
+
+-- The subscriptions of the AEF event framework (bio type aef_subscription_event, seed.sql).
+CREATE TABLE aef_subscription_event (
+  aef_subscription_event_id BINARY(16) NOT NULL,
+  subscription_id VARCHAR(32) NULL,
+  event_data LONGBLOB NULL,
+  PRIMARY KEY (aef_subscription_event_id)
 );

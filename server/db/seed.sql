@@ -244,3 +244,61 @@ INSERT INTO service_config_order (service_config_order_id, service_instance_id, 
 INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
   ('0E000000000000000000000000000541', '0E000000000000000000000000000531', '0E000000000000000000000000000521', 60, NULL, 0, '0E0000000000000000000000000000A1', 0),
   ('0E000000000000000000000000000542', '0E000000000000000000000000000532', '0E000000000000000000000000000522', NULL, 'memory', 0, '0E0000000000000000000000000000A1', 0);
+
+-- The AEF event framework's services (run as plain beans): MessagingService publishes events on
+-- the JMS topics and queues, SubscriptionService subscribes listeners to them, and the startup
+-- service AEFLocalSetup registers the topics of config.xml's AEF::TopicInfo (e.g. the distributed
+-- invoker's topic of the cluster-wide calls) with the messaging service.
+INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id) VALUES
+  ('0E000000000000000000000000000601', 'EJB', 'MessagingService', 'com.quaretec.shr.aef.messaging.MessagingService', 'com.quaretec.shr.aef.messaging.ejb.MessagingServiceEJB', 0, '0E0000000000000000000000000000A1'),
+  ('0E000000000000000000000000000602', 'EJB', 'SubscriptionService', 'com.quaretec.shr.aef.subscription.SubscriptionService', 'com.quaretec.shr.aef.subscription.ejb.SubscriptionServiceEJB', 0, '0E0000000000000000000000000000A1');
+INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id)
+VALUES ('0E000000000000000000000000000603', 'EJB', 'AEFLocalSetup', 'com.quaretec.shr.aef.util.AEFLocalSetup', 0, '0E0000000000000000000000000000A1');
+INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag) VALUES
+  ('0E000000000000000000000000000611', 'MessagingService', 20, '0E000000000000000000000000000601', 1, 0, 0, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000612', 'SubscriptionService', 21, '0E000000000000000000000000000602', 1, 0, 0, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000613', 'AEFLocalSetup', 22, '0E000000000000000000000000000603', 1, 0, 0, 0, '0E0000000000000000000000000000A1', 0);
+
+-- The bio type "aef_subscription_event" (SubscriptionBio): the subscription service keeps each
+-- subscription of a non-broadcast topic in it (the subscription id and the serialized
+-- subscription), saved on subscribe and deleted on unsubscribe, for the other servers of the
+-- cluster. The data type BINARY has the id of src/test/resources/services/cm-fixture.sql, which
+-- adds it with INSERT IGNORE.
+INSERT INTO data_type (data_type_id, data_type_name, is_array_flag, base_data_type, app_module_id)
+VALUES ('5E040000000000000000000000000B10', 'BINARY', 0, 'BINARY', '0E0000000000000000000000000000A1');
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)
+VALUES ('0E000000000000000000000000000620', '0E0000000000000000000000000000E2', 'aef_subscription_event', 'aef_subscription_event', 'none', 0, 0,
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, '0E0000000000000000000000000000A1');
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('0E000000000000000000000000000621', '0E000000000000000000000000000620', 'aef_subscription_event_id', 'aef_subscription_event_id', 'DA7A0000000000000000000000000013', 32, 1, 0, 0, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E000000000000000000000000000622', '0E000000000000000000000000000620', 'subscription_id', 'subscription_id', 'DA7A0000000000000000000000000011', 32, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E000000000000000000000000000623', '0E000000000000000000000000000620', 'event_data', 'event_data', '5E040000000000000000000000000B10', 0, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id)
+VALUES ('0E000000000000000000000000000629', '0E000000000000000000000000000620', 'pk_aef_subscription_event', 'PRIMARY_KEY', 1, '0E0000000000000000000000000000A1');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id)
+VALUES ('0E00000000000000000000000000062A', '0E000000000000000000000000000621', '0E000000000000000000000000000629', 0, '0E0000000000000000000000000000A1');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes)
+VALUES ('0E000000000000000000000000000630', 'aef_subscription_event', '0E000000000000000000000000000620', 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('0E000000000000000000000000000631', '0E000000000000000000000000000630', 'aef_subscription_event_id', 'GUID', 'DIRECT', 1, 0, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000632', '0E000000000000000000000000000630', 'subscription_id', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000633', '0E000000000000000000000000000630', 'event_data', 'BINARY', 'DIRECT', 0, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
+  ('0E000000000000000000000000000641', '0E000000000000000000000000000631', '0E000000000000000000000000000621', '0E0000000000000000000000000000A1'),
+  ('0E000000000000000000000000000642', '0E000000000000000000000000000632', '0E000000000000000000000000000622', '0E0000000000000000000000000000A1'),
+  ('0E000000000000000000000000000643', '0E000000000000000000000000000633', '0E000000000000000000000000000623', '0E0000000000000000000000000000A1');
+-- The events a unit of work fires when it deletes a bio (the subscription service deletes the
+-- subscriptions it kept), under the ids of dm-fixture.sql as above.
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id) VALUES
+  ('DA7A0000000000000000000000000403', 'Before Delete', 'DA7A0000000000000000000000000400', 2, 2, 0, '0E0000000000000000000000000000A1'),
+  ('DA7A0000000000000000000000000406', 'After Delete', 'DA7A0000000000000000000000000400', 5, 5, 0, '0E0000000000000000000000000000A1'),
+  ('DA7A000000000000000000000000040D', 'Action Complete Delete', 'DA7A0000000000000000000000000400', 12, 12, 0, '0E0000000000000000000000000000A1');
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id) VALUES
+  ('DA7A0000000000000000000000000433', 'DA7A0000000000000000000000000002', '0E0000000000000000000000000000D0', 'DA7A0000000000000000000000000403', 2, '0E0000000000000000000000000000A1'),
+  ('DA7A0000000000000000000000000436', 'DA7A0000000000000000000000000002', '0E0000000000000000000000000000D0', 'DA7A0000000000000000000000000406', 5, '0E0000000000000000000000000000A1'),
+  ('DA7A000000000000000000000000043D', 'DA7A0000000000000000000000000002', '0E0000000000000000000000000000D0', 'DA7A000000000000000000000000040D', 12, '0E0000000000000000000000000000A1');

@@ -53,8 +53,8 @@ public class TopicManager {
         String subscriptionId = subInfo.getSubscriptionId();
 
         HashMap subscribers = (HashMap) topicsToSubscribers.get(topicName);
-        // Subscriptions are recorded only for topics that already have a subscriber map; otherwise
-        // all three maps are left untouched.
+        // Subscriptions are recorded only for topics created through createTopic; otherwise all
+        // three maps are left untouched.
         if(subscribers != null) {
             subscribers.put(subscriptionId, subInfo);
             subscribersToTopic.put(subscriptionId, topicName);
@@ -118,6 +118,9 @@ public class TopicManager {
         // Registered before the JMS destination is created, replacing any topic of the same name.
         // If destination creation throws, the info stays registered.
         topicsToTopicInfo.put(topicName, topicInfo);
+        if (!topicsToSubscribers.containsKey(topicName)) {
+            topicsToSubscribers.put(topicName, new HashMap());
+        }
 
         // JMS destinations are created here only on a mobile server.
         if (ConfigService.getInstance().isMobileServer()) {

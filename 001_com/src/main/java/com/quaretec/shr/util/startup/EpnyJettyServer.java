@@ -1,7 +1,33 @@
 package com.quaretec.shr.util.startup;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 
+import javax.jms.Connection;
+import javax.jms.Destination;
+import javax.jms.MessageListener;
+import javax.jms.Session;
+import javax.naming.Binding;
+import javax.naming.Context;
+import javax.naming.Name;
+import javax.naming.NameAlreadyBoundException;
+import javax.naming.NameClassPair;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.activemq.command.ActiveMQTopic;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
@@ -19,6 +45,13 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * (application.name, epny.appsvr, epny.appsvr.version, epny.serverprocess, app.server, ...),
  * which ConfigService copies into the system properties when it first loads; etc/config.xml and
  * etc/log4jconfiguration.xml hold the server configuration and the logging.
+ * <p>
+ * The host also provides what the JBoss host (epny.appsvr=jboss) provided: JBossMQ and the
+ * naming service. Here they are an ActiveMQ broker in this JVM (vm://localhost) and a naming
+ * server in this JVM that the program's JBoss naming client (jnp://app.server:app.ejb.port, see
+ * NamingService) reaches; the host binds the broker's connection factory and destinations in it,
+ * and deploys the message-driven beans on their destinations once the program has started, as
+ * listed in etc/messaging.properties.
  * <p>
  * Usage: java -Dshared.root=server/shared com.quaretec.shr.util.startup.EpnyJettyServer [port]
  */
@@ -51,6 +84,9 @@ public class EpnyJettyServer {
         // The controller builds its own URLs from web.port, so it names the port Jetty listens on.
         System.setProperty(WEB_PORT, String.valueOf(port));
 
+        Properties messaging = loadProperties(new File(sharedRoot, "etc/messaging.properties"));
+        startMessaging(messaging, loadProperties(new File(sharedRoot, "etc/installer.properties")));
+
         Server server = new Server(port);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/");
@@ -68,7 +104,167 @@ public class EpnyJettyServer {
 
         server.setHandler(context);
         server.start();
+        deployMessageDrivenBeans(messaging);
         return server;
+    }
+
+    /** The broker, the naming server and the connection of the message-driven beans of this JVM. */
+    static BrokerService broker;
+    static HostNaming naming;
+    static Connection mdbConnection;
+
+    /**
+     * Starts the broker and the naming server, and binds the connection factories (names in
+     * connectionFactoryNames), the topics (topic.JNDI-name=physical name) and the queues
+     * (queue.JNDI-name=physical name) of the messaging properties. The naming server is the one
+     * the JBoss naming client finds for this server's naming address, app.server:app.ejb.port (a
+     * system property, else installer.properties), in this JVM, without a socket.
+     */
+    static void startMessaging(Properties messaging, Properties installer) throws Exception {
+        // ObjectMessages carry the program's own classes (events, calls): the broker's clients
+        // read them as the JMS servers the program was written for did, with no package list.
+        if (System.getProperty("org.apache.activemq.SERIALIZABLE_PACKAGES") == null) {
+            System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "*");
+        }
+        String brokerName = messaging.getProperty("broker.name", "localhost");
+        broker = new BrokerService();
+        broker.setBrokerName(brokerName);
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        broker.start();
+
+        naming = new HostNaming();
+        String[] factories = messaging.getProperty("connectionFactoryNames", "").split(",");
+        for (int i = 0; i < factories.length; i++) {
+            if (factories[i].trim().length() > 0) {
+                naming.bind(factories[i].trim(), new ActiveMQConnectionFactory("vm://" + brokerName + "?create=false"));
+            }
+        }
+        for (Iterator keys = messaging.keySet().iterator(); keys.hasNext();) {
+            String key = (String) keys.next();
+            if (key.startsWith("topic.")) {
+                naming.bind(key.substring(6), new ActiveMQTopic(messaging.getProperty(key)));
+            } else if (key.startsWith("queue.")) {
+                naming.bind(key.substring(6), new ActiveMQQueue(messaging.getProperty(key)));
+            }
+        }
+        String host = System.getProperty("app.server", installer.getProperty("app.server", "localhost"));
+        if (host.length() == 0) {
+            host = "localhost";
+        }
+        String namingPort = System.getProperty("app.ejb.port", installer.getProperty("app.ejb.port", "1099"));
+        // the naming client keeps the servers it has found by host:port
+        Method addServer = org.jnp.interfaces.NamingContext.class.getDeclaredMethod("addServer",
+            new Class[] { String.class, org.jnp.interfaces.Naming.class });
+        addServer.setAccessible(true);
+        addServer.invoke(null, new Object[] { host + ":" + namingPort, naming });
+        org.jnp.interfaces.NamingContext.setLocal(naming);
+    }
+
+    /**
+     * Deploys the message-driven beans of the messaging properties (mdb.JNDI-name of the
+     * destination=bean class): an instance of each bean class listens to its destination on the
+     * host's connection.
+     */
+    static void deployMessageDrivenBeans(Properties messaging) throws Exception {
+        for (Iterator keys = messaging.keySet().iterator(); keys.hasNext();) {
+            String key = (String) keys.next();
+            if (key.startsWith("mdb.")) {
+                if (mdbConnection == null) {
+                    ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(
+                        "vm://" + messaging.getProperty("broker.name", "localhost") + "?create=false");
+                    mdbConnection = factory.createConnection();
+                }
+                Destination destination = (Destination) naming.lookup(key.substring(4));
+                MessageListener bean = (MessageListener) Class.forName(messaging.getProperty(key)).newInstance();
+                Session session = mdbConnection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                session.createConsumer(destination).setMessageListener(bean);
+            }
+        }
+        if (mdbConnection != null) {
+            mdbConnection.start();
+        }
+    }
+
+    static Properties loadProperties(File file) throws Exception {
+        Properties p = new Properties();
+        if (file.exists()) {
+            InputStream in = new FileInputStream(file);
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
+        }
+        return p;
+    }
+
+    /**
+     * The host's naming server: names (as their text, "a/b") to the objects bound to them, in
+     * this JVM. A context is bound under a name by createSubcontext and lists the names below it.
+     */
+    static class HostNaming implements org.jnp.interfaces.Naming {
+        private final Map bindings = new HashMap();
+
+        synchronized void bind(String name, Object obj) throws NamingException {
+            if (bindings.containsKey(name)) {
+                throw new NameAlreadyBoundException(name);
+            }
+            bindings.put(name, obj);
+        }
+
+        public void bind(Name name, Object obj, String className) throws NamingException {
+            bind(name.toString(), obj);
+        }
+
+        public synchronized void rebind(Name name, Object obj, String className) {
+            bindings.put(name.toString(), obj);
+        }
+
+        public synchronized void unbind(Name name) throws NamingException {
+            if (bindings.remove(name.toString()) == null) {
+                throw new NameNotFoundException(name.toString());
+            }
+        }
+
+        synchronized Object lookup(String name) throws NamingException {
+            if (!bindings.containsKey(name)) {
+                throw new NameNotFoundException(name);
+            }
+            return bindings.get(name);
+        }
+
+        public Object lookup(Name name) throws NamingException {
+            return lookup(name.toString());
+        }
+
+        public Collection list(Name name) throws NamingException {
+            List list = new ArrayList();
+            for (Iterator i = listBindings(name).iterator(); i.hasNext();) {
+                Binding b = (Binding) i.next();
+                list.add(new NameClassPair(b.getName(), b.getClassName()));
+            }
+            return list;
+        }
+
+        public synchronized Collection listBindings(Name name) throws NamingException {
+            String prefix = name.isEmpty() ? "" : name.toString() + "/";
+            List list = new ArrayList();
+            for (Iterator i = bindings.entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                String key = (String) e.getKey();
+                if (key.startsWith(prefix) && key.indexOf('/', prefix.length()) < 0) {
+                    list.add(new Binding(key.substring(prefix.length()), e.getValue()));
+                }
+            }
+            return list;
+        }
+
+        public Context createSubcontext(Name name) throws NamingException {
+            Context context = new org.jnp.interfaces.NamingContext(null, name, this);
+            bind(name.toString(), context);
+            return context;
+        }
     }
 
     private static ServletHolder addServlet(ServletContextHandler context, String name, String className,

@@ -1,0 +1,262 @@
+package com.quaretec.shr.aef;
+
+import com.quaretec.shr.aef.element.Event;
+import com.quaretec.shr.aef.element.PublishInfo;
+import com.quaretec.shr.aef.element.Subscription;
+import com.quaretec.shr.aef.element.TopicInfo;
+import com.quaretec.shr.aef.messaging.EventDefinitionManager;
+import com.quaretec.shr.aef.messaging.MessagingService;
+import com.quaretec.shr.aef.subscription.SubscriptionService;
+import com.quaretec.shr.aef.subscription.listener.EventListener;
+import com.quaretec.shr.aef.util.AEFServiceFactory;
+import com.quaretec.shr.aef.util.JMSUtil;
+import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
+import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.extensions.ExtensionBaseclass;
+import com.quaretec.shr.reminder.Reminder;
+import com.quaretec.shr.reminder.ReminderService;
+import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.sm.EpnyJmx;
+import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.naming.NamingService;
+import com.quaretec.shr.util.startup.EpnyJettyServer;
+import com.quaretec.shr.util.startup.ServerState;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import javax.jms.Session;
+import javax.jms.Topic;
+import javax.jms.TopicSession;
+import javax.management.ObjectName;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.eclipse.jetty.server.Server;
+
+/**
+ * The jobs of the server that go over JMS, on one server start: the host (the start class) runs
+ * the broker and the naming service the program's JBoss path looks its connection factory and
+ * topics up in (server/shared/etc/messaging.properties), AEFStartup opens the default JMS
+ * connection, AEFLocalSetup registers the topics of config.xml. Needs the database of .ci/run;
+ * src/test/resources/jms/reminder-fixture.sql adds the reminder and job scheduler services, which
+ * the jobs remove again.
+ */
+public class MessagingJobsTest extends TestCase {
+
+    /** The server runs in a JVM of its own (per-JVM singletons), as in ServerJobsTest. */
+    public void testMessagingJobsRunInTheirOwnJvm() throws Exception {
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        ProcessBuilder pb = new ProcessBuilder(new String[] {
+            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+            "-cp", classPath, "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "junit.textui.TestRunner", Jobs.class.getName() });
+        pb.redirectErrorStream(true);
+        Process p = pb.start();
+        InputStream in = p.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
+            out.write(buf, 0, n);
+        }
+        String output = out.toString();
+        assertEquals(output.substring(Math.max(0, output.length() - 8000)), 0, p.waitFor());
+    }
+
+    /** One test a job, in the running server (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final int PORT = 18083;
+        static Server server;
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    // as the start class does, before the program reads its configuration
+                    System.setProperty(EpnyJettyServer.SHARED_ROOT,
+                        new File(System.getProperty(EpnyJettyServer.SHARED_ROOT, "server/shared")).getAbsolutePath());
+                    runScript("reminder-fixture-remove.sql");
+                    runScript("reminder-fixture.sql");
+                    server = EpnyJettyServer.start(PORT);
+                    assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
+                        ServerState.getInstance().getCurrentServerState());
+                }
+
+                protected void tearDown() throws Exception {
+                    server.stop();
+                    runScript("reminder-fixture-remove.sql");
+                }
+            };
+        }
+
+        /** Runs a fixture file: statements end with ";" at the end of a line. */
+        static void runScript(String name) throws Exception {
+            BufferedReader r = new BufferedReader(new InputStreamReader(
+                MessagingJobsTest.class.getResourceAsStream("/jms/" + name), "UTF-8"));
+            Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+            try {
+                Statement st = con.createStatement();
+                StringBuffer sql = new StringBuffer();
+                for (String line = r.readLine(); line != null; line = r.readLine()) {
+                    if (line.trim().startsWith("--")) {
+                        continue;
+                    }
+                    sql.append(line).append('\n');
+                    if (line.trim().endsWith(";")) {
+                        st.execute(sql.substring(0, sql.lastIndexOf(";")));
+                        sql.setLength(0);
+                    }
+                }
+                st.close();
+            } finally {
+                con.close();
+                r.close();
+            }
+        }
+
+        /** Waits up to ten seconds for a condition, polling every 100 ms. */
+        static boolean waitFor(Condition c) throws Exception {
+            for (int i = 0; i < 100 && !c.holds(); i++) {
+                Thread.sleep(100);
+            }
+            return c.holds();
+        }
+
+        interface Condition {
+            boolean holds() throws Exception;
+        }
+
+        /** The events a subscription's listener received. */
+        static final List received = Collections.synchronizedList(new ArrayList());
+
+        /** A subscriber's listener, as the subscription service creates it by its class name. */
+        public static class RecordingListener extends EventListener {
+            protected void onEvent(Event event) {
+                received.add(event);
+            }
+        }
+
+        /**
+         * An AEF event published through the messaging service on a topic reaches the listener
+         * subscribed to the topic through the subscription service, if the event's fields match
+         * the subscription's condition; once unsubscribed, the listener gets nothing. The
+         * subscription is kept for the cluster (bio type aef_subscription_event) while it lasts.
+         * The topic is deployed in the server's naming service as the entity creators deploy one.
+         */
+        public void testPublishedEventReachesItsSubscriber() throws Exception {
+            EpnyServiceManagerServer.getInstance().setSuperUserContext();
+            TopicSession session = JMSUtil.getTopicConnection().createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+            NamingService.getInitialContextForJMS().rebind("AEFTEST", session.createTopic("AEFTEST"));
+            session.close();
+            assertTrue(NamingService.JMSlookup("AEFTEST") instanceof Topic);
+
+            MessagingService messaging = AEFServiceFactory.getMessagingService();
+            messaging.createTopic(new TopicInfo("AEFTEST",
+                EventDefinitionManager.getEventDefinition("SchedulerTestEventDefinition"), true, false));
+            SubscriptionService subscriptions = AEFServiceFactory.getSubscriptionService();
+            Subscription subscription = new Subscription("AEFTEST", "eventId = 'wanted'", 0, null, null,
+                RecordingListener.class.getName());
+            String id = subscriptions.subscribe(subscription);
+            assertEquals(1, stored(id));
+
+            messaging.publish(new PublishInfo("AEFTEST"), event("other"));
+            messaging.publish(new PublishInfo("AEFTEST"), event("wanted"));
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() {
+                    return received.size() > 0;
+                }
+            }));
+            Thread.sleep(500);
+            assertEquals(1, received.size());
+            assertEquals("wanted", ((Event) received.get(0)).getEventProperty("eventId"));
+
+            assertTrue(subscriptions.unsubscribe(id));
+            assertEquals(0, stored(id));
+            messaging.publish(new PublishInfo("AEFTEST"), event("wanted"));
+            Thread.sleep(1000);
+            assertEquals(1, received.size());
+        }
+
+        /** The stored subscriptions of an id. */
+        static int stored(String id) throws Exception {
+            return BioServiceUtil.getBioService("example", 0).getUnitOfWork().findByQuery(new Query("aef_subscription_event",
+                "aef_subscription_event.subscription_id = '" + id + "'", null)).size();
+        }
+
+        static Event event(String id) {
+            Event e = new Event();
+            e.setEventProperty("eventId", id);
+            return e;
+        }
+
+        /**
+         * A cluster-wide call: the logging management bean's log level change is published on the
+         * distributed invoker's topic and run by the message-driven bean that listens to it on
+         * every server, this one included (the change is not made locally before it comes back).
+         */
+        public void testLogLevelChangeGoesOverTheTopic() throws Exception {
+            final Logger category = Logger.getLogger("aeftest.category");
+            assertNull(category.getLevel());
+            ObjectName name = EpnyJmx.queryObjectName(EpnyJmx.EPNY_JMX_DOMAIN, EpnyJmx.EPNY_JMX_IDENTIFYING_PROPERTY, "LoggingManagement");
+            EpnyJmx.getMBeanServer().invoke(name, "changeCategoryLevel", new Object[] { "aeftest.category", "DEBUG" },
+                new String[] { String.class.getName(), String.class.getName() });
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() {
+                    return category.getLevel() == Level.DEBUG;
+                }
+            }));
+        }
+
+        /** The reminders the reminder service fired to its extensions. */
+        static final List fired = Collections.synchronizedList(new ArrayList());
+
+        /** The delivery extension of the reminder service: records the reminders fired. */
+        public static class RecordingReminderExtension extends ExtensionBaseclass {
+            public int fireEvent(int category, int code, Object[] args) {
+                if (category == 23 && code == 1) {
+                    fired.add(args[0]);
+                }
+                return 0;
+            }
+        }
+
+        /**
+         * A reminder scheduled a second ahead: the job scheduler raises it on the reminder topic
+         * when it is due, the reminder scheduler's message-driven bean hands it to the reminder
+         * service, which fires it to the service's delivery extension.
+         */
+        public void testScheduledReminderFires() throws Exception {
+            EpnyServiceManagerServer.getInstance().setSuperUserContext();
+            ReminderService reminders = (ReminderService) EpnyServiceManagerServer.getInstance().getLocalService("ReminderService");
+            Calendar inASecond = Calendar.getInstance();
+            inASecond.add(Calendar.SECOND, 1);
+            assertNotNull(reminders.schedulePopupReminder("Call back", "about the offer", "user1", inASecond));
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() {
+                    return fired.size() > 0;
+                }
+            }));
+            Reminder reminder = (Reminder) fired.get(0);
+            assertEquals("Call back", reminder.getTitle());
+            assertEquals("user1", reminder.getRecipientAddressesOrUserId());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+-- Removes what reminder-fixture.sql added (run before it too, after a run that stopped half way).
+DELETE FROM extension_instance_event WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM extension_instance WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM extension_event_category WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM extension WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM event_type_mapping WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM event_type WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM event_category WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM object_type WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM property_value WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM service_config_order WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM parameter WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM service_config WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM property_value_type WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM service_instance WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM service_definition WHERE app_module_id = 'AE000000000000000000000000000001';
+DELETE FROM app_module WHERE app_module_id = 'AE000000000000000000000000000001';
