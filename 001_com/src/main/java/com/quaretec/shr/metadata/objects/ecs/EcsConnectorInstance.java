@@ -23,7 +23,7 @@ public class EcsConnectorInstance extends Table implements IMetadataConstants
     "ecs_connector_info_id",
     "ecs_service_uri",
     "destination",
-    "service-enabled",
+    "service_enabled",
     "app_module_id"
   };
   /**
