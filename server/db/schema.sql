@@ -4563,3 +4563,29 @@ CREATE TABLE aef_subscription_event (
   event_data LONGBLOB NULL,
   PRIMARY KEY (aef_subscription_event_id)
 );
+
+-- The state server's table (ui.state.stateserver.StateServerInDBImpl, on the SessionStateService's
+-- dataSource): the state a session keeps there, one row a part of a structure (session_id: e.g. a
+-- CTI agent and component, page_id: the structure), so that another server can take it over.
+CREATE TABLE state_server (
+  session_id VARCHAR(255) NOT NULL,
+  application_id VARCHAR(255) NULL,
+  page_id VARCHAR(255) NOT NULL,
+  interaction_id VARCHAR(255) NULL,
+  modified_date DATETIME NULL,
+  listorder INT NOT NULL,
+  blob_object LONGBLOB NULL,
+  PRIMARY KEY (session_id, page_id, listorder)
+);
+
+-- The CTI agents' locks (cti.util.AgentLockConnector): one row an agent logged in, naming its
+-- server; the CTI login and the active dispatching availability with the time it changed.
+CREATE TABLE e_agent_server_lock (
+  agent_login VARCHAR(255) NOT NULL,
+  server_ref VARCHAR(255) NULL,
+  modified_date DATETIME NULL,
+  cti_username VARCHAR(255) NULL,
+  actdisp_avail_flag SMALLINT NULL,
+  actdisp_avail_flag_changed BIGINT NULL,
+  PRIMARY KEY (agent_login)
+);

@@ -16,23 +16,30 @@ VALUES ('EN', 'en', 1, '0E0000000000000000000000000000A1');
 INSERT INTO installed_locale (installed_locale_id, locale_id, masked_attributes, app_module_id)
 VALUES ('0E0000000000000000000000000000A2', 'EN', 1, '0E0000000000000000000000000000A1');
 
--- The value types of the data source's properties.
+-- The value types of the data source's properties. A BOOLEAN is text: a service's BOOLEAN setting
+-- is read as the text "true" (ServiceInstanceFactory.setProperty), a data source's as "true" or
+-- "1" (DataSource.getPropertyAsBoolean). A DATA_SOURCE setting names a data source (an OBJECT).
 INSERT INTO base_value_type (base_value_type_id, base_value_type_name, app_module_id) VALUES
   ('BASE_STRING', 'STRING', '0E0000000000000000000000000000A1'),
-  ('BASE_INTEGER', 'INTEGER', '0E0000000000000000000000000000A1');
+  ('BASE_INTEGER', 'INTEGER', '0E0000000000000000000000000000A1'),
+  ('BASE_OBJECT', 'OBJECT', '0E0000000000000000000000000000A1');
 INSERT INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id) VALUES
   ('0E0000000000000000000000000000C3', 'BASE_STRING', 'STRING', '0E0000000000000000000000000000A1'),
-  ('0E0000000000000000000000000000C4', 'BASE_INTEGER', 'BOOLEAN', '0E0000000000000000000000000000A1');
+  ('0E0000000000000000000000000000C4', 'BASE_STRING', 'BOOLEAN', '0E0000000000000000000000000000A1'),
+  ('0E0000000000000000000000000000C6', 'BASE_OBJECT', 'DATA_SOURCE', '0E0000000000000000000000000000A1');
 INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
   ('0E0000000000000000000000000000D0', 'object_type', '0E0000000000000000000000000000A1', 'object_type_id', 0),
   ('0E0000000000000000000000000000D1', 'data_source', '0E0000000000000000000000000000A1', 'data_source_id', 0);
 
 -- The data source "SQL" (the job scheduler uses it too): type SQL, enabled, connecting to the metadata database itself. Its parameters
--- belong to the object type data_source, its values to the data source.
+-- belong to the object type data_source, its values to the data source. Its transactions are
+-- those of the SQL data provider (below): a unit of work's save is begun, committed or rolled back
+-- as one. Its sessions concatenate strings with "||", as the SQL92 dialect writes them (a query's
+-- "&&"): MariaDB's PIPES_AS_CONCAT.
 INSERT INTO data_source_type (data_source_type_id, data_source_type_name, connection_factory_class_name, app_module_id)
 VALUES ('0E0000000000000000000000000000E1', 'SQL', 'com.quaretec.shr.data.dp.sql.SQLDPConnectionFactory', '0E0000000000000000000000000000A1');
-INSERT INTO data_source (data_source_id, data_source_name, data_source_type_id, masked_attributes, app_module_id)
-VALUES ('0E0000000000000000000000000000E2', 'SQL', '0E0000000000000000000000000000E1', 0, '0E0000000000000000000000000000A1');
+INSERT INTO data_source (data_source_id, data_source_name, data_source_type_id, transaction_methods_class_id, masked_attributes, app_module_id)
+VALUES ('0E0000000000000000000000000000E2', 'SQL', '0E0000000000000000000000000000E1', '0E000000000000000000000000000405', 0, '0E0000000000000000000000000000A1');
 
 INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
   ('0E0000000000000000000000000000F1', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C4', 'isEnabled', 0, 0, 0, '0E0000000000000000000000000000A1'),
@@ -43,10 +50,10 @@ INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_t
   ('0E0000000000000000000000000000F6', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'databasePassword', 5, 0, 0, '0E0000000000000000000000000000A1');
 
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
-  ('0E000000000000000000000000000101', '0E0000000000000000000000000000E2', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F1', 1, NULL, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000101', '0E0000000000000000000000000000E2', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F1', NULL, 'true', 0, '0E0000000000000000000000000000A1', 0),
   ('0E000000000000000000000000000102', '0E0000000000000000000000000000E2', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F2', NULL, 'sql92_jdbc', 0, '0E0000000000000000000000000000A1', 0),
   ('0E000000000000000000000000000103', '0E0000000000000000000000000000E2', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F3', NULL, 'org.mariadb.jdbc.Driver', 0, '0E0000000000000000000000000000A1', 0),
-  ('0E000000000000000000000000000104', '0E0000000000000000000000000000E2', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F4', NULL, 'jdbc:mariadb://localhost:3306/shrmeta', 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000104', '0E0000000000000000000000000000E2', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F4', NULL, 'jdbc:mariadb://localhost:3306/shrmeta?sessionVariables=sql_mode=CONCAT(@@sql_mode,'',PIPES_AS_CONCAT'')', 0, '0E0000000000000000000000000000A1', 0),
   ('0E000000000000000000000000000105', '0E0000000000000000000000000000E2', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F5', NULL, 'shr', 0, '0E0000000000000000000000000000A1', 0),
   ('0E000000000000000000000000000106', '0E0000000000000000000000000000E2', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F6', NULL, 'shr', 0, '0E0000000000000000000000000000A1', 0);
 
@@ -87,15 +94,18 @@ INSERT INTO property_value (property_value_id, object_id, object_type_id, parame
 -- "server_heartbeat" (one row a server, written by the cluster discovery timer) and
 -- "cws_heartbeat" (one row a cluster-wide singleton service: its owner and lease, compared on
 -- save so that two servers cannot both take it).
--- Bio extensions are looked up by the object type of the bio type (the id is that of
--- src/test/resources/data/dm-fixture.sql, which adds it with INSERT IGNORE).
+-- Bio extensions are looked up by the object type of the bio type (the id is that of the
+-- fixtures under src/test/resources, which refer to it).
 INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
 VALUES ('DA7A0000000000000000000000000002', 'bio_class', '0E0000000000000000000000000000A1', 'bio_class_id', 0);
 -- The events a unit of work fires when it inserts or updates a bio (category "Bio", the codes of
 -- BioExtensionBase: before, after, action complete), as events of the object type bio_class.
 -- (The ids are those of dm-fixture.sql, as above.)
+-- The category "All" (code 20): an extension instance filed under it handles every event
+-- (EventTypeMappingFactory.getByCategoryId looks it up for each extension instance's category).
 INSERT INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation) VALUES
-  ('DA7A0000000000000000000000000400', 'Bio', 1, 1, '0E0000000000000000000000000000A1', 0);
+  ('DA7A0000000000000000000000000400', 'Bio', 1, 1, '0E0000000000000000000000000000A1', 0),
+  ('DA7A0000000000000000000000000420', 'All', 20, 20, '0E0000000000000000000000000000A1', 0);
 INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id) VALUES
   ('DA7A0000000000000000000000000401', 'Before Insert', 'DA7A0000000000000000000000000400', 0, 0, 0, '0E0000000000000000000000000000A1'),
   ('DA7A0000000000000000000000000402', 'Before Update', 'DA7A0000000000000000000000000400', 1, 1, 0, '0E0000000000000000000000000000A1'),
@@ -111,11 +121,19 @@ INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id
   ('DA7A0000000000000000000000000435', 'DA7A0000000000000000000000000002', '0E0000000000000000000000000000D0', 'DA7A0000000000000000000000000405', 4, '0E0000000000000000000000000000A1'),
   ('DA7A000000000000000000000000043B', 'DA7A0000000000000000000000000002', '0E0000000000000000000000000000D0', 'DA7A000000000000000000000000040B', 10, '0E0000000000000000000000000000A1'),
   ('DA7A000000000000000000000000043C', 'DA7A0000000000000000000000000002', '0E0000000000000000000000000000D0', 'DA7A000000000000000000000000040C', 11, '0E0000000000000000000000000000A1');
+-- The static permissions a service context checks on a bio type for each query and save
+-- (data.util.IConstants.STATIC_PERM_STR); none is granted on an object, so every user holds them.
+-- (The ids are those of dm-fixture.sql, as above.)
+INSERT INTO user_permission (user_permission_id, user_permission_name, user_permission_listorder, app_module_id) VALUES
+  ('DA7A0000000000000000000000000071', 'READ', 71, '0E0000000000000000000000000000A1'),
+  ('DA7A0000000000000000000000000072', 'UPDATE', 72, '0E0000000000000000000000000000A1'),
+  ('DA7A0000000000000000000000000073', 'CREATE', 73, '0E0000000000000000000000000000A1'),
+  ('DA7A0000000000000000000000000074', 'DELETE', 74, '0E0000000000000000000000000000A1');
 INSERT INTO key_type_lookup (key_type, app_module_id) VALUES ('PRIMARY_KEY', '0E0000000000000000000000000000A1');
 INSERT INTO locking_strategy_lookup (locking_strategy, app_module_id) VALUES
   ('none', '0E0000000000000000000000000000A1'), ('optimistic equality', '0E0000000000000000000000000000A1');
 -- The data types of their fields (the ids are those of src/test/resources/data/dm-fixture.sql,
--- which adds the same types and more with INSERT IGNORE).
+-- which adds more types).
 INSERT INTO data_type (data_type_id, data_type_name, is_array_flag, base_data_type, app_module_id) VALUES
   ('DA7A0000000000000000000000000011', 'STRING', 0, 'STRING', '0E0000000000000000000000000000A1'),
   ('DA7A0000000000000000000000000013', 'GUID', 0, 'GUID', '0E0000000000000000000000000000A1'),
@@ -213,19 +231,24 @@ INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id,
   ('0E000000000000000000000000000498', '0E000000000000000000000000000468', '0E000000000000000000000000000438', '0E0000000000000000000000000000A1');
 
 -- The SQL macros of the generic SQL92_JDBC database (store type SQL92) that the database's clock
--- (Metadata.getDBDate: the heartbeats' time) is read with.
+-- (Metadata.getDBDate: the heartbeats' time) is read with, and SQLSERVER, SQL Server's table
+-- hints in the state server's and the agent locks' queries ($$SQLSERVER[WITH (READPAST)]):
+-- nothing on this database.
 INSERT INTO translation_string_shared (translation_string_shared_id, macro_name, app_module_id) VALUES
   ('0E0000000000000000000000000004A1', 'DBNOW', '0E0000000000000000000000000000A1'),
-  ('0E0000000000000000000000000004A2', 'NO_FROM_LIST', '0E0000000000000000000000000000A1');
+  ('0E0000000000000000000000000004A2', 'NO_FROM_LIST', '0E0000000000000000000000000000A1'),
+  ('0E0000000000000000000000000004A5', 'SQLSERVER', '0E0000000000000000000000000000A1');
 INSERT INTO translation_actual_shared (translation_actual_shared_id, translation_string_shared_id, store_type, actual_string, app_module_id) VALUES
   ('0E0000000000000000000000000004A3', '0E0000000000000000000000000004A1', 'SQL92', 'CURRENT_TIMESTAMP', '0E0000000000000000000000000000A1'),
-  ('0E0000000000000000000000000004A4', '0E0000000000000000000000000004A2', 'SQL92', '', '0E0000000000000000000000000000A1');
+  ('0E0000000000000000000000000004A4', '0E0000000000000000000000000004A2', 'SQL92', '', '0E0000000000000000000000000000A1'),
+  ('0E0000000000000000000000000004A6', '0E0000000000000000000000000004A5', 'SQL92', '', '0E0000000000000000000000000000A1');
 
 -- The session state service: a cluster-wide singleton (on one server of the cluster at a time)
 -- that the request flow asks for the persistence of the UI session state ("memory": in the JVM)
--- and that counts the users and collects old session state every gcIntervalMinutes. Its
--- configuration: each parameter belongs to a service config of the definition, each value to the
--- instance's config order.
+-- and that counts the users and collects old session state every gcIntervalMinutes; its
+-- dataSource, the data source "SQL", is where the state server keeps state (table state_server,
+-- e.g. the CTI agents'). Its configuration: each parameter belongs to a service config of the
+-- definition, each value to the instance's config order.
 INSERT INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)
 VALUES ('0E0000000000000000000000000000C5', 'BASE_INTEGER', 'INTEGER', '0E0000000000000000000000000000A1');
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id)
@@ -234,16 +257,20 @@ INSERT INTO service_instance (service_instance_id, service_instance_name, servic
 VALUES ('0E000000000000000000000000000502', 'SessionStateService', 2, '0E000000000000000000000000000501', 1, 1, 0, 0, '0E0000000000000000000000000000A1', 0);
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num) VALUES
   ('0E000000000000000000000000000511', '0E000000000000000000000000000501', 0, '0E0000000000000000000000000000A1', 0),
-  ('0E000000000000000000000000000512', '0E000000000000000000000000000501', 0, '0E0000000000000000000000000000A1', 0);
+  ('0E000000000000000000000000000512', '0E000000000000000000000000000501', 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000513', '0E000000000000000000000000000501', 0, '0E0000000000000000000000000000A1', 0);
 INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
   ('0E000000000000000000000000000521', '0E000000000000000000000000000511', '0E0000000000000000000000000000C5', 'gcIntervalMinutes', 0, 1, 0, '0E0000000000000000000000000000A1'),
-  ('0E000000000000000000000000000522', '0E000000000000000000000000000512', '0E0000000000000000000000000000C3', 'persistenceType', 0, 1, 0, '0E0000000000000000000000000000A1');
+  ('0E000000000000000000000000000522', '0E000000000000000000000000000512', '0E0000000000000000000000000000C3', 'persistenceType', 0, 1, 0, '0E0000000000000000000000000000A1'),
+  ('0E000000000000000000000000000523', '0E000000000000000000000000000513', '0E0000000000000000000000000000C6', 'dataSource', 0, 1, 0, '0E0000000000000000000000000000A1');
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, service_config_id, listorder, app_module_id) VALUES
   ('0E000000000000000000000000000531', '0E000000000000000000000000000502', '0E000000000000000000000000000511', 0, '0E0000000000000000000000000000A1'),
-  ('0E000000000000000000000000000532', '0E000000000000000000000000000502', '0E000000000000000000000000000512', 1, '0E0000000000000000000000000000A1');
-INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
-  ('0E000000000000000000000000000541', '0E000000000000000000000000000531', '0E000000000000000000000000000521', 60, NULL, 0, '0E0000000000000000000000000000A1', 0),
-  ('0E000000000000000000000000000542', '0E000000000000000000000000000532', '0E000000000000000000000000000522', NULL, 'memory', 0, '0E0000000000000000000000000000A1', 0);
+  ('0E000000000000000000000000000532', '0E000000000000000000000000000502', '0E000000000000000000000000000512', 1, '0E0000000000000000000000000000A1'),
+  ('0E000000000000000000000000000533', '0E000000000000000000000000000502', '0E000000000000000000000000000513', 2, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E000000000000000000000000000541', '0E000000000000000000000000000531', '0E000000000000000000000000000521', 60, NULL, NULL, NULL, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000542', '0E000000000000000000000000000532', '0E000000000000000000000000000522', NULL, 'memory', NULL, NULL, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E000000000000000000000000000543', '0E000000000000000000000000000533', '0E000000000000000000000000000523', NULL, NULL, '0E0000000000000000000000000000E2', '0E0000000000000000000000000000D1', 0, '0E0000000000000000000000000000A1', 0);
 
 -- The AEF event framework's services (run as plain beans): MessagingService publishes events on
 -- the JMS topics and queues, SubscriptionService subscribes listeners to them, and the startup
@@ -262,8 +289,8 @@ INSERT INTO service_instance (service_instance_id, service_instance_name, servic
 -- The bio type "aef_subscription_event" (SubscriptionBio): the subscription service keeps each
 -- subscription of a non-broadcast topic in it (the subscription id and the serialized
 -- subscription), saved on subscribe and deleted on unsubscribe, for the other servers of the
--- cluster. The data type BINARY has the id of src/test/resources/services/cm-fixture.sql, which
--- adds it with INSERT IGNORE.
+-- cluster. The data type BINARY has the id that src/test/resources/services/cm-fixture.sql
+-- refers to.
 INSERT INTO data_type (data_type_id, data_type_name, is_array_flag, base_data_type, app_module_id)
 VALUES ('5E040000000000000000000000000B10', 'BINARY', 0, 'BINARY', '0E0000000000000000000000000000A1');
 INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,

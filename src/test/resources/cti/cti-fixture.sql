@@ -1,7 +1,7 @@
 -- The CTI services of CtiJobsTest: "CtiManager" (CtiManagerStartup: the managers, their rule
 -- engine and the providers) and "CtiService" (CtiServiceStartup: routes the requests to the
--- manager, locks the agents in e_agent_server_lock), with the dispatcher, the tables, macros,
--- global settings and bio types they need, configured as the design tool stores a service's
+-- manager, locks the agents in e_agent_server_lock), with the dispatcher, the tables, global
+-- settings and bio types they need, configured as the design tool stores a service's
 -- settings: one service config, parameter, config order and value a setting, the orders nested
 -- as the settings are. Every row belongs to the module C700...01, so cti-fixture-remove.sql
 -- removes them all. Statements end with ";" at the end of a line.
@@ -9,29 +9,9 @@
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
 VALUES ('C7000000000000000000000000000001', 'ctitest', 0, 1, 0, 'ctitest');
 
--- The value types of the settings. server/db/seed.sql holds STRING (C3), BOOLEAN (C4) and
--- INTEGER (C5): INSERT IGNORE here. A service's BOOLEAN setting is read as text ("true", see
--- ServiceInstanceFactory.setProperty), but the seed types BOOLEAN as an INTEGER (the data
--- source's isEnabled, 1): for this run BOOLEAN is a STRING and isEnabled the text "1";
--- cti-fixture-remove.sql puts back what cti_saved_boolean keeps. The agent lock's data source is
--- an OBJECT setting (the data source "SQL" of the seed).
-INSERT IGNORE INTO base_value_type (base_value_type_id, base_value_type_name, app_module_id) VALUES
-  ('BASE_STRING', 'STRING', 'C7000000000000000000000000000001'),
-  ('BASE_INTEGER', 'INTEGER', 'C7000000000000000000000000000001'),
-  ('BASE_OBJECT', 'OBJECT', 'C7000000000000000000000000000001');
-INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id) VALUES
-  ('0E0000000000000000000000000000C3', 'BASE_STRING', 'STRING', 'C7000000000000000000000000000001'),
-  ('0E0000000000000000000000000000C4', 'BASE_STRING', 'BOOLEAN', 'C7000000000000000000000000000001'),
-  ('0E0000000000000000000000000000C5', 'BASE_INTEGER', 'INTEGER', 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000005', 'BASE_OBJECT', 'CTI_DATA_SOURCE', 'C7000000000000000000000000000001');
-CREATE TABLE cti_saved_boolean AS
-  SELECT property_value_type_id, base_value_type_id FROM property_value_type WHERE property_value_type_id = '0E0000000000000000000000000000C4';
-CREATE TABLE cti_saved_boolean_values AS
-  SELECT v.property_value_id FROM property_value v JOIN parameter p ON p.parameter_id = v.parameter_id
-  WHERE p.property_value_type_id = '0E0000000000000000000000000000C4' AND v.string_value IS NULL;
-UPDATE property_value_type SET base_value_type_id = 'BASE_STRING' WHERE property_value_type_id = '0E0000000000000000000000000000C4';
-UPDATE property_value SET string_value = CAST(int_value AS CHAR)
-WHERE property_value_id IN (SELECT property_value_id FROM cti_saved_boolean_values);
+-- The value types of the settings are those of server/db/seed.sql: STRING (C3), BOOLEAN (C4,
+-- read as the text "true"), INTEGER (C5) and DATA_SOURCE (C6: the agent lock's data source, the
+-- data source "SQL" of the seed).
 
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id) VALUES
   ('C7000000000000000000000000000011', 'EJB', 'CtiManager', 'com.quaretec.shr.cti.ctimanager.CtiManagerStartup', 0, 'C7000000000000000000000000000001'),
@@ -50,34 +30,6 @@ VALUES ('C7000000000000000000000000000052', 'Dispatcher', 12, 'C7000000000000000
 -- the service starts the manager (CtiServiceStartup.init calls its startup)
 INSERT INTO service_dependency (service_dependency_id, service_instance_id, required_service_instance_id, service_dependency_listorder, app_module_id)
 VALUES ('C7000000000000000000000000000031', 'C7000000000000000000000000000022', 'C7000000000000000000000000000012', 0, 'C7000000000000000000000000000001');
-
--- The tables the CTI jobs need that server/db/schema.sql lacks, made here unless the schema
--- has them; cti_created_tables notes the ones made here, which cti-fixture-remove.sql drops.
-CREATE TABLE cti_created_tables (table_name VARCHAR(64) NOT NULL);
-INSERT INTO cti_created_tables (table_name)
-SELECT n.t FROM (SELECT 'e_agent_server_lock' AS t UNION SELECT 'state_server') n
-WHERE NOT EXISTS (SELECT 1 FROM information_schema.tables i WHERE i.table_schema = DATABASE() AND i.table_name = n.t);
-
--- The table of the agent locks (AgentLockConnector): one row an agent logged in, naming its
--- server; the CTI login and the active dispatching availability with the time it changed.
-CREATE TABLE IF NOT EXISTS e_agent_server_lock (
-  agent_login VARCHAR(255) NOT NULL,
-  server_ref VARCHAR(255) NULL,
-  modified_date DATETIME NULL,
-  cti_username VARCHAR(255) NULL,
-  actdisp_avail_flag SMALLINT NULL,
-  actdisp_avail_flag_changed BIGINT NULL,
-  PRIMARY KEY (agent_login)
-);
-
--- The SQL macro the agent locks' queries use for SQL Server's table hints ($$SQLSERVER[WITH
--- (READPAST)]): nothing on other databases (the generic SQL92 store type), unless the seed has it.
-INSERT INTO translation_string_shared (translation_string_shared_id, macro_name, app_module_id)
-SELECT 'C7000000000000000000000000000041', 'SQLSERVER', 'C7000000000000000000000000000001' FROM DUAL
-WHERE NOT EXISTS (SELECT 1 FROM translation_string_shared WHERE macro_name = 'SQLSERVER');
-INSERT INTO translation_actual_shared (translation_actual_shared_id, translation_string_shared_id, store_type, actual_string, app_module_id)
-SELECT 'C7000000000000000000000000000042', 'C7000000000000000000000000000041', 'SQL92', '', 'C7000000000000000000000000000001' FROM DUAL
-WHERE EXISTS (SELECT 1 FROM translation_string_shared WHERE translation_string_shared_id = 'C7000000000000000000000000000041');
 
 -- The global settings of the CTI diagnostics and traces: the managers' work item processors
 -- (com.quaretec.shr.cti.ctimanager.CtiManagerImpl) print their queue sizes, at most every
@@ -101,17 +53,8 @@ INSERT INTO property_value (property_value_id, object_id, object_type_id, parame
 -- The agents' registry the agent lock reads an agent's CTI login from
 -- (CtiAppUtil.findAgentByUserID): the bio types "user_data" (a user's name) and "agent" (the
 -- user's agent and CTI login), read-only on the data source "SQL" of the seed (its SQL data
--- provider 0E...405), with their tables and the agent reg_agent, CTI login 1003.
-INSERT IGNORE INTO data_type (data_type_id, data_type_name, is_array_flag, base_data_type, app_module_id)
-VALUES ('DA7A0000000000000000000000000011', 'STRING', 0, 'STRING', 'C7000000000000000000000000000001');
--- the static permissions a query checks on a bio type (the ids of
--- src/test/resources/data/dm-fixture.sql, which adds them the same way); none is granted on an
--- object, so every user holds them
-INSERT IGNORE INTO user_permission (user_permission_id, user_permission_name, user_permission_listorder, app_module_id) VALUES
-  ('DA7A0000000000000000000000000071', 'READ', 71, 'C7000000000000000000000000000001'),
-  ('DA7A0000000000000000000000000072', 'UPDATE', 72, 'C7000000000000000000000000000001'),
-  ('DA7A0000000000000000000000000073', 'CREATE', 73, 'C7000000000000000000000000000001'),
-  ('DA7A0000000000000000000000000074', 'DELETE', 74, 'C7000000000000000000000000000001');
+-- provider 0E...405; the data type STRING and the static permissions a query checks are the
+-- seed's), with their tables and the agent reg_agent, CTI login 1003.
 INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
     supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
     insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES
@@ -156,22 +99,8 @@ CREATE TABLE cti_agent (agent_id CHAR(32) NOT NULL, user_data_id CHAR(32) NULL, 
 INSERT INTO cti_user_data (user_data_id, user_name) VALUES ('C7000000000000000000000000000691', 'reg_agent');
 INSERT INTO cti_agent (agent_id, user_data_id, cti_username) VALUES ('C7000000000000000000000000000692', 'C7000000000000000000000000000691', '1003');
 
--- The state server's table: the CTI managers and providers keep each agent's data structures
--- there (session_id: the agent and component, page_id: the structure), so that another server can
--- take the agent over.
-CREATE TABLE IF NOT EXISTS state_server (
-  session_id VARCHAR(255) NOT NULL,
-  application_id VARCHAR(255) NULL,
-  page_id VARCHAR(255) NOT NULL,
-  interaction_id VARCHAR(255) NULL,
-  modified_date DATETIME NULL,
-  listorder INT NOT NULL,
-  blob_object LONGBLOB NULL,
-  PRIMARY KEY (session_id, page_id, listorder)
-);
-
 -- The settings, one row a setting: its number, the number of the setting it is nested in, the
--- service (M: CtiManager, S: CtiService, D: Dispatcher, X: the seed's SessionStateService),
+-- service (M: CtiManager, S: CtiService, D: Dispatcher),
 -- its name, its type (S string, I integer, B boolean, O data source, none for a group), whether
 -- the name repeats (a list), its value. A repeated name's values are the names of the groups
 -- nested in it, in their order.
@@ -636,27 +565,23 @@ INSERT INTO cti_cfg VALUES
   (953, NULL, 'D', 'snapshotReducedExpirationInterval', 'I', 0, NULL, 15),
   (954, NULL, 'D', 'backlogCleanupInterval', 'I', 0, NULL, 3600),
   (955, NULL, 'D', 'backlogCleanupCacheUpdate', 'I', 0, NULL, 3600),
-  (956, NULL, 'D', 'backlogCleanupMaximum', 'I', 0, NULL, 10),
-
-  -- the session state service's data source, where the state server keeps the CTI agents'
-  -- state (CtiWorkItemProcessorImpl.saveUpdates: StateServerInDBImpl, table state_server)
-  (960, NULL, 'X', 'dataSource', 'O', 0, '0E0000000000000000000000000000E2', NULL);
+  (956, NULL, 'D', 'backlogCleanupMaximum', 'I', 0, NULL, 10);
 
 -- The rows of the settings, numbered after them.
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 SELECT CONCAT('C71', LPAD(n, 29, '0')), CASE inst WHEN 'M' THEN 'C7000000000000000000000000000011' WHEN 'S' THEN 'C7000000000000000000000000000021'
-                 WHEN 'D' THEN 'C7000000000000000000000000000051' ELSE '0E000000000000000000000000000501' END,
+                 ELSE 'C7000000000000000000000000000051' END,
        multi, 'C7000000000000000000000000000001', 0
 FROM cti_cfg;
 INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 SELECT CONCAT('C72', LPAD(n, 29, '0')), CONCAT('C71', LPAD(n, 29, '0')),
        CASE vtype WHEN 'S' THEN '0E0000000000000000000000000000C3' WHEN 'B' THEN '0E0000000000000000000000000000C4'
-                  WHEN 'I' THEN '0E0000000000000000000000000000C5' WHEN 'O' THEN 'C7000000000000000000000000000005' ELSE NULL END,
+                  WHEN 'I' THEN '0E0000000000000000000000000000C5' WHEN 'O' THEN '0E0000000000000000000000000000C6' ELSE NULL END,
        name, 0, 0, 0, 'C7000000000000000000000000000001'
 FROM cti_cfg;
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, parent_service_config_order_id, service_config_id, listorder, app_module_id)
 SELECT CONCAT('C73', LPAD(n, 29, '0')), CASE inst WHEN 'M' THEN 'C7000000000000000000000000000012' WHEN 'S' THEN 'C7000000000000000000000000000022'
-                 WHEN 'D' THEN 'C7000000000000000000000000000052' ELSE '0E000000000000000000000000000502' END,
+                 ELSE 'C7000000000000000000000000000052' END,
        IF(parent IS NULL, NULL, CONCAT('C73', LPAD(parent, 29, '0'))), CONCAT('C71', LPAD(n, 29, '0')), n, 'C7000000000000000000000000000001'
 FROM cti_cfg;
 INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)

@@ -4,7 +4,6 @@
 
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
 VALUES ('E1A10000000000000000000000000001', 'integrationtest', 0, 1, 0, 'integrationtest');
-INSERT IGNORE INTO service_type_lookup (service_type, app_module_id) VALUES ('EJB', 'E1A10000000000000000000000000001');
 INSERT INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)
 VALUES ('E1A10000000000000000000000000002', 'BASE_INTEGER', 'NUMBER', 'E1A10000000000000000000000000001');
 
@@ -41,23 +40,8 @@ CREATE TABLE e_sync_action_results (sync_invocation_id INT NULL, sync_action_id 
 -- table) and transforms it into an "it_contact" (table it_contact, on the data source "SQL") by
 -- the map "it_contact_row_to_contact". The session's settings are an "e_import_session" bio
 -- (table it_import_session), which the import job reads by the id in its job data.
--- The static permissions a service context checks on a bio type (data.util.IConstants); none is
--- granted on an object, so every user holds them (the ids of data/dm-fixture.sql).
-INSERT IGNORE INTO user_permission (user_permission_id, user_permission_name, user_permission_listorder, app_module_id) VALUES
-  ('DA7A0000000000000000000000000071', 'READ', 71, 'E1A10000000000000000000000000001'),
-  ('DA7A0000000000000000000000000072', 'UPDATE', 72, 'E1A10000000000000000000000000001'),
-  ('DA7A0000000000000000000000000073', 'CREATE', 73, 'E1A10000000000000000000000000001'),
-  ('DA7A0000000000000000000000000074', 'DELETE', 74, 'E1A10000000000000000000000000001');
--- The delete events a unit of work fires for each bio it deletes (category "Bio", the codes of
--- BioExtensionBase), on the object type bio_class (the ids of data/dm-fixture.sql).
-INSERT IGNORE INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id) VALUES
-  ('DA7A0000000000000000000000000403', 'Before Delete', 'DA7A0000000000000000000000000400', 2, 2, 0, 'E1A10000000000000000000000000001'),
-  ('DA7A0000000000000000000000000406', 'After Delete', 'DA7A0000000000000000000000000400', 5, 5, 0, 'E1A10000000000000000000000000001'),
-  ('DA7A000000000000000000000000040D', 'Action Complete Delete', 'DA7A0000000000000000000000000400', 12, 12, 0, 'E1A10000000000000000000000000001');
-INSERT IGNORE INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id) VALUES
-  ('DA7A0000000000000000000000000433', 'DA7A0000000000000000000000000002', '0E0000000000000000000000000000D0', 'DA7A0000000000000000000000000403', 2, 'E1A10000000000000000000000000001'),
-  ('DA7A0000000000000000000000000436', 'DA7A0000000000000000000000000002', '0E0000000000000000000000000000D0', 'DA7A0000000000000000000000000406', 5, 'E1A10000000000000000000000000001'),
-  ('DA7A000000000000000000000000043D', 'DA7A0000000000000000000000000002', '0E0000000000000000000000000000D0', 'DA7A000000000000000000000000040D', 12, 'E1A10000000000000000000000000001');
+-- (The static permissions a service context checks on a bio type and the events a unit of work
+-- fires for each bio it saves or deletes are those of server/db/seed.sql.)
 
 -- The events the bio transformation service's extensions could handle (category code 40; the
 -- ids of data/dm-fixture.sql).
@@ -291,7 +275,6 @@ CREATE TABLE it_replication_state (
 -- class through the Java connector properties "it_java_props". Each setting is a service config
 -- of the service's definition, whose parameter names it, and a property value of the instance's
 -- config order; a flag is the text "true", a nested service instance an object value.
-INSERT IGNORE INTO base_value_type (base_value_type_id, base_value_type_name, app_module_id) VALUES ('BASE_OBJECT', 'OBJECT', 'E1A10000000000000000000000000001');
 INSERT INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)
 VALUES ('E1A10000000000000000000000000500', 'BASE_OBJECT', 'ECS_SERVICE_INSTANCE', 'E1A10000000000000000000000000001');
 INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
@@ -376,10 +359,6 @@ CREATE TABLE it_rp_offer (
 -- object type app_application, whose extension SaveSlicePackageExtension streams the file.
 INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
 VALUES ('E1A10000000000000000000000000700', 'app_application', 'E1A10000000000000000000000000001', 'app_application_id', 0);
--- The extension manager reads the category "All" (code 20) with each extension instance (the
--- id of data/dm-fixture.sql).
-INSERT IGNORE INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation)
-VALUES ('DA7A0000000000000000000000000420', 'All', 20, 20, 'E1A10000000000000000000000000001', 0);
 INSERT INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation)
 VALUES ('E1A10000000000000000000000000701', 'Sync Events', 24, 24, 'E1A10000000000000000000000000001', 0);
 INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)

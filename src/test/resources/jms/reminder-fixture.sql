@@ -17,8 +17,6 @@ INSERT INTO service_instance (service_instance_id, service_instance_name, servic
   ('AE000000000000000000000000000022', 'ReminderService', 31, 'AE000000000000000000000000000012', 1, 1, 0, 0, 'AE000000000000000000000000000001', 0);
 
 -- The job scheduler's configuration: at most 2 high load jobs at a time.
-INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)
-VALUES ('0E0000000000000000000000000000C5', 'BASE_INTEGER', 'INTEGER', 'AE000000000000000000000000000001');
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 VALUES ('AE000000000000000000000000000031', 'AE000000000000000000000000000011', 0, 'AE000000000000000000000000000001', 0);
 INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
@@ -34,10 +32,6 @@ INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primar
 VALUES ('AE000000000000000000000000000041', 'service_instance', 'AE000000000000000000000000000001', 'service_instance_id', 0);
 INSERT INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation)
 VALUES ('AE000000000000000000000000000042', 'Reminder', 23, 23, 'AE000000000000000000000000000001', 0);
--- The category "All" that the extension manager files every extension under (the id of
--- services/cm-fixture.sql, as INSERT IGNORE there).
-INSERT IGNORE INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation)
-VALUES ('DA7A0000000000000000000000000420', 'All', 20, 20, 'AE000000000000000000000000000001', 0);
 INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
 VALUES ('AE000000000000000000000000000043', 'Fire Reminder', 'AE000000000000000000000000000042', 1, 1, 0, 'AE000000000000000000000000000001');
 INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)

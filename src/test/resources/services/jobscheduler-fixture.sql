@@ -14,8 +14,6 @@ VALUES ('5E000000000000000000000000000012', 'JobScheduler', 10, '5E0000000000000
 
 -- Its configuration maxHighLoadJobs: at most 2 high load jobs (e.g. command jobs) run at once. The
 -- parameter belongs to the service's config, the value to the instance's config order.
-INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)
-VALUES ('0E0000000000000000000000000000C5', 'BASE_INTEGER', 'INTEGER', '5E000000000000000000000000000001');
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 VALUES ('5E000000000000000000000000000021', '5E000000000000000000000000000011', 0, '5E000000000000000000000000000001', 0);
 INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)

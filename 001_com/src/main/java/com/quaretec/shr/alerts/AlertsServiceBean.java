@@ -1202,7 +1202,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
                 
                 boolean success =
                     fireEvent(0,
-                        new Object[] {appBio, _serviceContext});
+                        new Object[] {null, appBio, _serviceContext});
                 
                 if (! success)
                 {
@@ -1300,7 +1300,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
                
                 boolean success =
                     fireEvent(0,
-                        new Object[] {applicationBio, _serviceContext});
+                        new Object[] {null, applicationBio, _serviceContext});
                 
                 if (! success)
                 {
