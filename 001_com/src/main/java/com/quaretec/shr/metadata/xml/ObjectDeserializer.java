@@ -87,7 +87,7 @@ public class ObjectDeserializer {
     XMLDeserializer xmld = xmldf.newXMLDeserializer();
     if (xdec != null) xmld.init (xdec);
     _lastPK = xmld.deserialize (xml);
-    if (setContext) ((EpnyServiceManagerServer)esm).setUserContext (null);
+    if (setContext) ((EpnyServiceManagerServer)esm).setUserContext (euc);
     if (_log.isDebugEnabled()) {
       Object[] p = { "ObjectDeserializer.deserialize(String xml)" };
       _log.debug ("LOG_XML_OBJ_DESER_METHOD_EXIT", "Exiting: method {0}", 0L, p);
@@ -115,11 +115,12 @@ public class ObjectDeserializer {
       _log.debug ("LOG_XML_OBJ_DESER_METHOD_ENTRY", "Entered: method {0}", 0L, p);
     }
     EpnyServiceManager esm = null;
+    EpnyUserContext euc = null;
     if (serverStopped) {
       // all good, no usercontext will be needed.
     } else {
       esm = EpnyServiceManagerFactory.getInstance();
-      EpnyUserContext euc = ((EpnyServiceManagerServer)esm).getUserContext();
+      euc = ((EpnyServiceManagerServer)esm).getUserContext();
       if (euc == null || euc.getSecurityHandle() == null) {
         ((EpnyServiceManagerServer)esm).setSuperUserContext();
         setContext = true;
@@ -128,7 +129,7 @@ public class ObjectDeserializer {
     XMLDeserializer xmld = xmldf.newXMLDeserializer();
     if (xdec != null) xmld.init (xdec);
     _lastPK = xmld.deserialize (xml);
-    if (setContext) ((EpnyServiceManagerServer)esm).setUserContext (null);
+    if (setContext) ((EpnyServiceManagerServer)esm).setUserContext (euc);
     if (_log.isDebugEnabled()) {
       Object[] p = { "ObjectDeserializer.deserialize(String xml)" };
       _log.debug ("LOG_XML_OBJ_DESER_METHOD_EXIT", "Exiting: method {0}", 0L, p);
