@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
+import com.quaretec.shr.testing.ProgramJvm;
+
 import junit.framework.TestCase;
 
 /**
@@ -51,12 +53,7 @@ public class TextMessagesToSqlTest extends TestCase
       write("src/workflow/lib.js", "alert(xtcfi18nstring(\"Done\"));");
       write("src/other/x.js", "xtcfi18nstring('ignored')");
 
-      Process p = new ProcessBuilder(new String[] {
-            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", System.getProperty("java.class.path"), "unnamed.TextMessagesToSql",
-            new File(dir, "src").getPath() }).directory(dir).redirectErrorStream(true).start();
-      p.getInputStream().skip(Long.MAX_VALUE);
-      assertEquals(0, p.waitFor());
+      assertEquals(0, ProgramJvm.run(new String[] { "unnamed.TextMessagesToSql", new File(dir, "src").getPath() }, dir).exit);
 
       File out = new File(dir, "xtcfStrings.sql");
       FileInputStream is = new FileInputStream(out);

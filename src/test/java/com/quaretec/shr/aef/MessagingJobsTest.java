@@ -17,18 +17,13 @@ import com.quaretec.shr.reminder.Reminder;
 import com.quaretec.shr.reminder.ReminderService;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.sm.EpnyJmx;
-import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.naming.NamingService;
 import com.quaretec.shr.util.startup.EpnyJettyServer;
 import com.quaretec.shr.util.startup.ServerState;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -60,21 +55,7 @@ public class MessagingJobsTest extends TestCase {
 
     /** The server runs in a JVM of its own (per-JVM singletons), as in ServerJobsTest. */
     public void testMessagingJobsRunInTheirOwnJvm() throws Exception {
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        ProcessBuilder pb = new ProcessBuilder(new String[] {
-            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", classPath, "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-            "junit.textui.TestRunner", Jobs.class.getName() });
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        InputStream in = p.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        String output = out.toString();
-        assertEquals(output.substring(Math.max(0, output.length() - 8000)), 0, p.waitFor());
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs" });
     }
 
     /** One test a job, in the running server (TestRunner exits 0 when all pass). */
@@ -93,8 +74,8 @@ public class MessagingJobsTest extends TestCase {
                     // as the start class does, before the program reads its configuration
                     System.setProperty(EpnyJettyServer.SHARED_ROOT,
                         new File(System.getProperty(EpnyJettyServer.SHARED_ROOT, "server/shared")).getAbsolutePath());
-                    runScript("reminder-fixture-remove.sql");
-                    runScript("reminder-fixture.sql");
+                    Fixtures.run("example", "jms/reminder-fixture-remove.sql");
+                    Fixtures.run("example", "jms/reminder-fixture.sql");
                     server = EpnyJettyServer.start(PORT);
                     assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
                         ServerState.getInstance().getCurrentServerState());
@@ -102,34 +83,9 @@ public class MessagingJobsTest extends TestCase {
 
                 protected void tearDown() throws Exception {
                     server.stop();
-                    runScript("reminder-fixture-remove.sql");
+                    Fixtures.run("example", "jms/reminder-fixture-remove.sql");
                 }
             };
-        }
-
-        /** Runs a fixture file: statements end with ";" at the end of a line. */
-        static void runScript(String name) throws Exception {
-            BufferedReader r = new BufferedReader(new InputStreamReader(
-                MessagingJobsTest.class.getResourceAsStream("/jms/" + name), "UTF-8"));
-            Connection con = DBFactory.getInstance().getConnectionForApplication("example");
-            try {
-                Statement st = con.createStatement();
-                StringBuffer sql = new StringBuffer();
-                for (String line = r.readLine(); line != null; line = r.readLine()) {
-                    if (line.trim().startsWith("--")) {
-                        continue;
-                    }
-                    sql.append(line).append('\n');
-                    if (line.trim().endsWith(";")) {
-                        st.execute(sql.substring(0, sql.lastIndexOf(";")));
-                        sql.setLength(0);
-                    }
-                }
-                st.close();
-            } finally {
-                con.close();
-                r.close();
-            }
         }
 
         /** Waits up to ten seconds for a condition, polling every 100 ms. */

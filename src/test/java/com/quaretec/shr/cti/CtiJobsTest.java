@@ -16,19 +16,15 @@ import com.quaretec.shr.cti.util.AgentLockConnector;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.dispatcher.Algorithm;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.startup.EpnyStartup;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,22 +59,8 @@ public class CtiJobsTest extends TestCase {
      * {@link Desktop}, named as a deployment names it (Channels::UIUpdateHandlerClassName).
      */
     public void testCtiJobsRunInTheirOwnJvm() throws Exception {
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        ProcessBuilder pb = new ProcessBuilder(new String[] {
-            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", classPath, "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-            "-DChannels::UIUpdateHandlerClassName=" + Desktop.class.getName(),
-            "junit.textui.TestRunner", Jobs.class.getName() });
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        InputStream in = p.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        String output = out.toString();
-        assertEquals(output.substring(Math.max(0, output.length() - 8000)), 0, p.waitFor());
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "-DChannels::UIUpdateHandlerClassName=" + Desktop.class.getName() });
     }
 
     /** The agent desktop: keeps the work items the CTI manager sends to the application. */
@@ -124,42 +106,17 @@ public class CtiJobsTest extends TestCase {
         public static Test suite() {
             return new TestSetup(new TestSuite(Jobs.class)) {
                 protected void setUp() throws Exception {
-                    runScript("cti-fixture-remove.sql");
-                    runScript("cti-fixture.sql");
+                    Fixtures.run(APP, "cti/cti-fixture-remove.sql");
+                    Fixtures.run(APP, "cti/cti-fixture.sql");
                     // the start: config, metadata (with the fixture's services), data sources,
                     // the service manager that starts the CTI services
                     EpnyStartup.startup();
                 }
 
                 protected void tearDown() throws Exception {
-                    runScript("cti-fixture-remove.sql");
+                    Fixtures.run(APP, "cti/cti-fixture-remove.sql");
                 }
             };
-        }
-
-        /** Runs a fixture file: statements end with ";" at the end of a line. */
-        static void runScript(String name) throws Exception {
-            BufferedReader r = new BufferedReader(new InputStreamReader(
-                CtiJobsTest.class.getResourceAsStream("/cti/" + name), "UTF-8"));
-            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
-            try {
-                Statement st = con.createStatement();
-                StringBuffer sql = new StringBuffer();
-                for (String line = r.readLine(); line != null; line = r.readLine()) {
-                    if (line.trim().startsWith("--")) {
-                        continue;
-                    }
-                    sql.append(line).append('\n');
-                    if (line.trim().endsWith(";")) {
-                        st.execute(sql.substring(0, sql.lastIndexOf(";")));
-                        sql.setLength(0);
-                    }
-                }
-                st.close();
-            } finally {
-                con.close();
-                r.close();
-            }
         }
 
         static CtiService service() throws Exception {

@@ -12,6 +12,8 @@ import com.quaretec.shr.replication.jobs.ReplicationJob;
 import com.quaretec.shr.rp.RPOfferCleanupJob;
 import com.quaretec.shr.slice.SliceDownload;
 import com.quaretec.shr.sync.services.purge.SyncPurgeJob;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.startup.EpnyStartup;
 
@@ -20,16 +22,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.SimpleFileVisitor;
 import java.nio.file.StandardCopyOption;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -58,35 +55,11 @@ public class IntegrationJobsTest extends TestCase {
      * copy of server/shared whose etc/ holds the settings of deployment_config.xml too.
      */
     public void testIntegrationJobsRunInTheirOwnJvm() throws Exception {
-        final Path shared = Paths.get("server/shared");
-        final Path copy = Paths.get("target/it-shared");
-        Files.walkFileTree(shared, new SimpleFileVisitor() {
-            public FileVisitResult visitFile(Object file, BasicFileAttributes attrs) throws IOException {
-                Path target = copy.resolve(shared.relativize((Path) file).toString());
-                Files.createDirectories(target.getParent());
-                Files.copy((Path) file, target, StandardCopyOption.REPLACE_EXISTING);
-                return FileVisitResult.CONTINUE;
-            }
-        });
+        Path copy = ProgramJvm.copyShared("target/it-shared");
         InputStream settings = IntegrationJobsTest.class.getResourceAsStream("/integration/deployment_config.xml");
         Files.copy(settings, copy.resolve("etc/deployment_config.xml"), StandardCopyOption.REPLACE_EXISTING);
         settings.close();
-
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        ProcessBuilder pb = new ProcessBuilder(new String[] {
-            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", classPath, "-Dshared.root=" + copy, "-Dlog.dir=target/logs",
-            "junit.textui.TestRunner", Jobs.class.getName() });
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        InputStream in = p.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        String output = out.toString();
-        assertEquals(output.substring(Math.max(0, output.length() - 8000)), 0, p.waitFor());
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + copy, "-Dlog.dir=target/logs" });
     }
 
     /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */
@@ -101,36 +74,15 @@ public class IntegrationJobsTest extends TestCase {
         public static Test suite() {
             return new TestSetup(new TestSuite(Jobs.class)) {
                 protected void setUp() throws Exception {
-                    runScript("integration-fixture-remove.sql");
-                    runScript("integration-fixture.sql");
+                    Fixtures.run(APP, "integration/integration-fixture-remove.sql");
+                    Fixtures.run(APP, "integration/integration-fixture.sql");
                     EpnyStartup.startup();
                 }
 
                 protected void tearDown() throws Exception {
-                    runScript("integration-fixture-remove.sql");
+                    Fixtures.run(APP, "integration/integration-fixture-remove.sql");
                 }
             };
-        }
-
-        /** Runs a fixture file: statements end with ";" at the end of a line. */
-        static void runScript(String name) throws Exception {
-            BufferedReader r = new BufferedReader(new InputStreamReader(
-                IntegrationJobsTest.class.getResourceAsStream("/integration/" + name), "UTF-8"));
-            try {
-                StringBuffer sql = new StringBuffer();
-                for (String line = r.readLine(); line != null; line = r.readLine()) {
-                    if (line.trim().startsWith("--")) {
-                        continue;
-                    }
-                    sql.append(line).append('\n');
-                    if (line.trim().endsWith(";")) {
-                        execute(new String[] { sql.substring(0, sql.lastIndexOf(";")) });
-                        sql.setLength(0);
-                    }
-                }
-            } finally {
-                r.close();
-            }
         }
 
         static void execute(String[] statements) throws Exception {

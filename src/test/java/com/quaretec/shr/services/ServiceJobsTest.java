@@ -24,21 +24,18 @@ import com.quaretec.shr.scriptable.JavaScriptUtil;
 import com.quaretec.shr.sf.admin.ServiceInfo;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.sm.EpnyJmx;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.startup.EpnyStartup;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -72,21 +69,8 @@ public class ServiceJobsTest extends TestCase {
      * this node in the job scheduler's cluster.
      */
     public void testServiceJobsRunInTheirOwnJvm() throws Exception {
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        ProcessBuilder pb = new ProcessBuilder(new String[] {
-            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", classPath, "-Dshared.root=server/shared", "-Dlog.dir=target/logs", "-Djndi1=servicejobs-test",
-            "junit.textui.TestRunner", Jobs.class.getName() });
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        InputStream in = p.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        String output = out.toString();
-        assertEquals(output.substring(Math.max(0, output.length() - 8000)), 0, p.waitFor());
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "-Djndi1=servicejobs-test" });
     }
 
     /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */
@@ -105,7 +89,7 @@ public class ServiceJobsTest extends TestCase {
                 protected void setUp() throws Exception {
                     removeFixtures();
                     for (int i = 0; i < FIXTURES.length; i++) {
-                        runScript(FIXTURES[i] + "-fixture.sql");
+                        Fixtures.run(APP, "services/" + FIXTURES[i] + "-fixture.sql");
                     }
                     // the start: config, metadata (with the fixtures' services and bio types),
                     // data sources, the service manager that starts the services and the job
@@ -126,32 +110,7 @@ public class ServiceJobsTest extends TestCase {
          */
         static void removeFixtures() throws Exception {
             for (int i = FIXTURES.length - 1; i >= 0; i--) {
-                runScript(FIXTURES[i] + "-fixture-remove.sql");
-            }
-        }
-
-        /** Runs a fixture file: statements end with ";" at the end of a line. */
-        static void runScript(String name) throws Exception {
-            BufferedReader r = new BufferedReader(new InputStreamReader(
-                ServiceJobsTest.class.getResourceAsStream("/services/" + name), "UTF-8"));
-            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
-            try {
-                Statement st = con.createStatement();
-                StringBuffer sql = new StringBuffer();
-                for (String line = r.readLine(); line != null; line = r.readLine()) {
-                    if (line.trim().startsWith("--")) {
-                        continue;
-                    }
-                    sql.append(line).append('\n');
-                    if (line.trim().endsWith(";")) {
-                        st.execute(sql.substring(0, sql.lastIndexOf(";")));
-                        sql.setLength(0);
-                    }
-                }
-                st.close();
-            } finally {
-                con.close();
-                r.close();
+                Fixtures.run(APP, "services/" + FIXTURES[i] + "-fixture-remove.sql");
             }
         }
 

@@ -14,15 +14,14 @@ import com.quaretec.shr.data.view.View;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.startup.EpnyStartup;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -46,21 +45,7 @@ public class DataJobsTest extends TestCase {
      * metadata and the service manager are per-JVM singletons that other tests may have made.
      */
     public void testDataJobsRunInTheirOwnJvm() throws Exception {
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        ProcessBuilder pb = new ProcessBuilder(new String[] {
-            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", classPath, "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-            "junit.textui.TestRunner", Jobs.class.getName() });
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        InputStream in = p.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        String output = out.toString();
-        assertEquals(output.substring(Math.max(0, output.length() - 8000)), 0, p.waitFor());
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs" });
     }
 
     /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */
@@ -75,42 +60,17 @@ public class DataJobsTest extends TestCase {
         public static Test suite() {
             return new TestSetup(new TestSuite(Jobs.class)) {
                 protected void setUp() throws Exception {
-                    runScript("dm-fixture-remove.sql");
-                    runScript("dm-fixture.sql");
+                    Fixtures.run(APP, "data/dm-fixture-remove.sql");
+                    Fixtures.run(APP, "data/dm-fixture.sql");
                     // the start: config, metadata (with the fixture's bio types), data sources,
                     // the service manager that serves the bio service
                     EpnyStartup.startup();
                 }
 
                 protected void tearDown() throws Exception {
-                    runScript("dm-fixture-remove.sql");
+                    Fixtures.run(APP, "data/dm-fixture-remove.sql");
                 }
             };
-        }
-
-        /** Runs a fixture file: statements end with ";" at the end of a line. */
-        static void runScript(String name) throws Exception {
-            BufferedReader r = new BufferedReader(new InputStreamReader(
-                DataJobsTest.class.getResourceAsStream("/data/" + name), "UTF-8"));
-            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
-            try {
-                Statement st = con.createStatement();
-                StringBuffer sql = new StringBuffer();
-                for (String line = r.readLine(); line != null; line = r.readLine()) {
-                    if (line.trim().startsWith("--")) {
-                        continue;
-                    }
-                    sql.append(line).append('\n');
-                    if (line.trim().endsWith(";")) {
-                        st.execute(sql.substring(0, sql.lastIndexOf(";")));
-                        sql.setLength(0);
-                    }
-                }
-                st.close();
-            } finally {
-                con.close();
-                r.close();
-            }
         }
 
         static UnitOfWorkImpl uow() {

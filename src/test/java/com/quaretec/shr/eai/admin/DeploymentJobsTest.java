@@ -4,23 +4,15 @@ import com.quaretec.shr.eai.admin.tools.ExportDeployment;
 import com.quaretec.shr.eai.admin.tools.ImportDeployment;
 import com.quaretec.shr.eai.admin.tools.ReplaceMachineNameInDU;
 import com.quaretec.shr.eai.admin.tools.SaveDeployment;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.startup.EpnyStartup;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.SimpleFileVisitor;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -43,31 +35,9 @@ public class DeploymentJobsTest extends TestCase {
      * (install.root, where an apply keeps its backups, is target/dep-install).
      */
     public void testDeploymentJobsRunInTheirOwnJvm() throws Exception {
-        final Path shared = Paths.get("server/shared");
-        final Path copy = Paths.get("target/dep-shared");
-        Files.walkFileTree(shared, new SimpleFileVisitor() {
-            public FileVisitResult visitFile(Object file, BasicFileAttributes attrs) throws IOException {
-                Path target = copy.resolve(shared.relativize((Path) file).toString());
-                Files.createDirectories(target.getParent());
-                Files.copy((Path) file, target, StandardCopyOption.REPLACE_EXISTING);
-                return FileVisitResult.CONTINUE;
-            }
-        });
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        ProcessBuilder pb = new ProcessBuilder(new String[] {
-            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", classPath, "-Dshared.root=" + copy, "-Dinstall.root=target/dep-install", "-Dlog.dir=target/logs",
-            "junit.textui.TestRunner", Jobs.class.getName() });
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        InputStream in = p.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        String output = out.toString();
-        assertEquals(output.substring(Math.max(0, output.length() - 8000)), 0, p.waitFor());
+        Path copy = ProgramJvm.copyShared("target/dep-shared");
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + copy, "-Dinstall.root=target/dep-install",
+            "-Dlog.dir=target/logs" });
     }
 
     /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */
@@ -82,43 +52,15 @@ public class DeploymentJobsTest extends TestCase {
         public static Test suite() {
             return new TestSetup(new TestSuite(Jobs.class)) {
                 protected void setUp() throws Exception {
-                    runScript("deployment-fixture-remove.sql");
-                    runScript("deployment-fixture.sql");
+                    Fixtures.run(APP, "deployment/deployment-fixture-remove.sql");
+                    Fixtures.run(APP, "deployment/deployment-fixture.sql");
                     EpnyStartup.startup();
                 }
 
                 protected void tearDown() throws Exception {
-                    runScript("deployment-fixture-remove.sql");
+                    Fixtures.run(APP, "deployment/deployment-fixture-remove.sql");
                 }
             };
-        }
-
-        /** Runs a fixture file: statements end with ";" at the end of a line. */
-        static void runScript(String name) throws Exception {
-            BufferedReader r = new BufferedReader(new InputStreamReader(
-                DeploymentJobsTest.class.getResourceAsStream("/deployment/" + name), "UTF-8"));
-            try {
-                StringBuffer sql = new StringBuffer();
-                Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
-                try {
-                    Statement st = con.createStatement();
-                    for (String line = r.readLine(); line != null; line = r.readLine()) {
-                        if (line.trim().startsWith("--")) {
-                            continue;
-                        }
-                        sql.append(line).append('\n');
-                        if (line.trim().endsWith(";")) {
-                            st.execute(sql.substring(0, sql.lastIndexOf(";")));
-                            sql.setLength(0);
-                        }
-                    }
-                    st.close();
-                } finally {
-                    con.close();
-                }
-            } finally {
-                r.close();
-            }
         }
 
         static String column(String sql) throws Exception {
@@ -166,6 +108,12 @@ public class DeploymentJobsTest extends TestCase {
          */
         public void testExportDeployment() throws Exception {
             String logs = column("SELECT COUNT(*) FROM dep_export_log");
+            // several jobs write logs within one second, so the new log is counted, not sorted
+            String exportLogs = "SELECT COUNT(*) FROM dep_export_log l JOIN dep_lookup t ON t.lookup_id = l.log_logtype_lkp_id"
+                + " JOIN dep_lookup s ON s.lookup_id = l.log_status_lkp_id WHERE l.deployment_name = 'dep_files'"
+                + " AND t.code_string = 'Export' AND s.code_string = 'Success' AND (SELECT COUNT(*) FROM dep_export_log_detail d"
+                + " WHERE d.e_export_log_id = l.e_export_log_id AND d.status = 'Success') = 3";
+            String successes = column(exportLogs);
             File unit = exportedUnit();
 
             JarFile jar = new JarFile(unit);
@@ -175,10 +123,7 @@ public class DeploymentJobsTest extends TestCase {
             assertNotNull(jar.getEntry("manifest/e_export_log.xml"));
             jar.close();
             assertEquals(Integer.parseInt(logs) + 1, Integer.parseInt(column("SELECT COUNT(*) FROM dep_export_log")));
-            assertEquals("dep_files:Export:Success:3", column("SELECT CONCAT(l.deployment_name, ':', t.code_string, ':', s.code_string,"
-                + " ':', (SELECT COUNT(*) FROM dep_export_log_detail d WHERE d.e_export_log_id = l.e_export_log_id AND d.status = 'Success'))"
-                + " FROM dep_export_log l JOIN dep_lookup t ON t.lookup_id = l.log_logtype_lkp_id"
-                + " JOIN dep_lookup s ON s.lookup_id = l.log_status_lkp_id ORDER BY l.create_date DESC LIMIT 1"));
+            assertEquals(Integer.parseInt(successes) + 1, Integer.parseInt(column(exportLogs)));
         }
 
         /**
@@ -189,13 +134,15 @@ public class DeploymentJobsTest extends TestCase {
         public void testSaveDeployment() throws Exception {
             File unit = exportedUnit();
             String units = column("SELECT COUNT(*) FROM dep_deployment_unit");
+            // several units are saved within one second, so the new one is counted, not sorted
+            String pending = "SELECT COUNT(*) FROM dep_deployment_unit u JOIN dep_deployment_server s ON s.e_deployment_unit_id = u.e_deployment_unit_id"
+                + " JOIN dep_content c ON c.content_id = u.e_deployment_content_id JOIN dep_content_data d ON d.content_data_id = c.content_data_id"
+                + " WHERE u.deployment_name = 'dep_files' AND u.apply_deployment_unit = 1 AND s.is_success = 0 AND LENGTH(d.data_stream) = " + unit.length();
+            String before = column(pending);
             SaveDeployment.main(new String[] { "-file", unit.getPath() });
 
             assertEquals(Integer.parseInt(units) + 1, Integer.parseInt(column("SELECT COUNT(*) FROM dep_deployment_unit")));
-            assertEquals("dep_files:1:0:" + unit.length(), column("SELECT CONCAT(u.deployment_name, ':', u.apply_deployment_unit, ':', s.is_success,"
-                + " ':', LENGTH(d.data_stream)) FROM dep_deployment_unit u JOIN dep_deployment_server s ON s.e_deployment_unit_id = u.e_deployment_unit_id"
-                + " JOIN dep_content c ON c.content_id = u.e_deployment_content_id JOIN dep_content_data d ON d.content_data_id = c.content_data_id"
-                + " ORDER BY u.create_date DESC LIMIT 1"));
+            assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(column(pending)));
         }
 
         /**

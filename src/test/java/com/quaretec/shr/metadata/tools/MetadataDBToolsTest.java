@@ -1,5 +1,6 @@
 package com.quaretec.shr.metadata.tools;
 
+import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.metadata.utils.FindInDB;
 import com.quaretec.shr.qa.metadata.initialization.ToolRun;
 
@@ -27,13 +28,13 @@ public class MetadataDBToolsTest extends TestCase
    protected void setUp() throws Exception
    {
       conn = ToolRun.connect();
-      ToolRun.sql(conn, "metadatatools/metatool-fixture-remove.sql");
-      ToolRun.sql(conn, "metadatatools/metatool-fixture.sql");
+      Fixtures.run(conn, "metadatatools/metatool-fixture-remove.sql");
+      Fixtures.run(conn, "metadatatools/metatool-fixture.sql");
    }
 
    protected void tearDown() throws Exception
    {
-      ToolRun.sql(conn, "metadatatools/metatool-fixture-remove.sql");
+      Fixtures.run(conn, "metadatatools/metatool-fixture-remove.sql");
       conn.close();
    }
 

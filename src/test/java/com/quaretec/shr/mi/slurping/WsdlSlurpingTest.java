@@ -1,10 +1,10 @@
 package com.quaretec.shr.mi.slurping;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.io.InputStream;
+
+import com.quaretec.shr.testing.ProgramJvm;
 
 import junit.framework.TestCase;
 
@@ -50,16 +50,8 @@ public class WsdlSlurpingTest extends TestCase
          FileWriter fw = new FileWriter(new File(dir, "quotes.wsdl"));
          fw.write(WSDL);
          fw.close();
-         ProcessBuilder pb = new ProcessBuilder(new String[] { System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", System.getProperty("java.class.path"), GenerateMethodRepresentationInXML.class.getName(), "-wsdl", "quotes.wsdl" });
-         pb.directory(dir);
-         pb.redirectErrorStream(true);
-         Process p = pb.start();
-         InputStream in = p.getInputStream();
-         ByteArrayOutputStream log = new ByteArrayOutputStream();
-         for (int b = in.read(); b != -1; b = in.read())
-            log.write(b);
-         assertEquals(log.toString(), 0, p.waitFor());
+         ProgramJvm p = ProgramJvm.run(new String[] { GenerateMethodRepresentationInXML.class.getName(), "-wsdl", "quotes.wsdl" }, dir);
+         assertEquals(p.output, 0, p.exit);
 
          File definition = new File(dir, "QuoteService" + File.separator + "QuoteService_ServiceDefinition.xml");
          byte[] bytes = new byte[(int) definition.length()];

@@ -1,5 +1,6 @@
 package com.quaretec.shr.qa.test;
 
+import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.qa.metadata.initialization.ToolRun;
 
 import java.sql.Connection;
@@ -19,13 +20,13 @@ public class CascadeDeleteToolsTest extends TestCase
    protected void setUp() throws Exception
    {
       conn = ToolRun.connect();
-      ToolRun.sql(conn, "qa/cascadedelete-fixture-remove.sql");
-      ToolRun.sql(conn, "qa/cascadedelete-fixture.sql");
+      Fixtures.run(conn, "qa/cascadedelete-fixture-remove.sql");
+      Fixtures.run(conn, "qa/cascadedelete-fixture.sql");
    }
 
    protected void tearDown() throws Exception
    {
-      ToolRun.sql(conn, "qa/cascadedelete-fixture-remove.sql");
+      Fixtures.run(conn, "qa/cascadedelete-fixture-remove.sql");
       conn.close();
    }
 

@@ -3,6 +3,11 @@ package com.quaretec.shr.util.logging;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.quaretec.shr.testing.ProgramJvm;
 
 import junit.framework.TestCase;
 
@@ -47,17 +52,9 @@ public class LogMessageTest extends TestCase
 
    private int run(Class tool, String[] args) throws Exception
    {
-      String[] cmd = new String[6 + args.length];
-      cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-      cmd[1] = "-cp";
-      cmd[2] = System.getProperty("java.class.path");
-      cmd[3] = "-Dshared.root=" + root.getPath();
-      cmd[4] = "-Dlog.dir=" + logs.getPath();
-      cmd[5] = tool.getName();
-      System.arraycopy(args, 0, cmd, 6, args.length);
-      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-      p.getInputStream().skip(Long.MAX_VALUE);
-      return p.waitFor();
+      List cmd = new ArrayList(Arrays.asList(new String[] { "-Dshared.root=" + root.getPath(), "-Dlog.dir=" + logs.getPath(), tool.getName() }));
+      cmd.addAll(Arrays.asList(args));
+      return ProgramJvm.run(cmd, null).exit;
    }
 
    private static String read(File f) throws Exception

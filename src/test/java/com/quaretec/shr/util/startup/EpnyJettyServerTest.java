@@ -1,10 +1,8 @@
 package com.quaretec.shr.util.startup;
 
 import com.quaretec.shr.slm.CRBServerLicenseHelper;
+import com.quaretec.shr.testing.ProgramJvm;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -33,21 +31,8 @@ public class EpnyJettyServerTest extends TestCase {
      * the metadata are per-JVM singletons that other tests of this run may have made already.
      */
     public void testStartRunsWithNoErrorsAfterTheLicenceCheck() throws Exception {
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        ProcessBuilder pb = new ProcessBuilder(new String[] {
-            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", classPath, "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-            EpnyJettyServerTest.class.getName() });
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        InputStream in = p.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        String output = out.toString();
-        assertEquals(output.substring(Math.max(0, output.length() - 6000)), 0, p.waitFor());
+        ProgramJvm.assertExits0(new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            EpnyJettyServerTest.class.getName() }, 6000);
     }
 
     /**

@@ -19,8 +19,9 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.slm.CRBLicenseManagerImpl;
 import com.quaretec.shr.slm.CRBServerLicenseHelper;
 import com.quaretec.shr.sm.EpnyJmx;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.config.ConfigService;
-import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiSecurityException;
 import com.quaretec.shr.util.threadpool.SerializableRunnable;
@@ -28,16 +29,12 @@ import com.quaretec.shr.util.threadpool.ThreadPoolManager;
 import com.quaretec.shr.util.threadpool.ThreadPoolService;
 import com.quaretec.management.logging.LoggingManagementMBean;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,22 +73,8 @@ public class ServerJobsTest extends TestCase {
      * diagnostics.enabled runs the start-up diagnostics.
      */
     public void testServerJobsRunInTheirOwnJvm() throws Exception {
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        ProcessBuilder pb = new ProcessBuilder(new String[] {
-            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-            "-cp", classPath, "-Dshared.root=server/shared", "-Dlog.dir=target/logs", "-Depi_fast_load=true",
-            "-Ddiagnostics.enabled=true",
-            "junit.textui.TestRunner", Jobs.class.getName() });
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        InputStream in = p.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        String output = out.toString();
-        assertEquals(output.substring(Math.max(0, output.length() - 8000)), 0, p.waitFor());
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "-Depi_fast_load=true", "-Ddiagnostics.enabled=true" });
     }
 
     /** One test a job, in the running server (TestRunner exits 0 when all pass). */
@@ -113,8 +96,8 @@ public class ServerJobsTest extends TestCase {
                     // as the start class does, before the program reads its configuration
                     System.setProperty(EpnyJettyServer.SHARED_ROOT,
                         new File(System.getProperty(EpnyJettyServer.SHARED_ROOT, "server/shared")).getAbsolutePath());
-                    runScript("sf-fixture-remove.sql");
-                    runScript("sf-fixture.sql");
+                    Fixtures.run(APP, "sf/sf-fixture-remove.sql");
+                    Fixtures.run(APP, "sf/sf-fixture.sql");
                     Logger.getLogger("EpnyDiagnostics").addAppender(new AppenderSkeleton() {
                         protected void append(LoggingEvent event) {
                             diagnostics.add(String.valueOf(event.getMessage()).trim());
@@ -132,34 +115,9 @@ public class ServerJobsTest extends TestCase {
 
                 protected void tearDown() throws Exception {
                     server.stop();
-                    runScript("sf-fixture-remove.sql");
+                    Fixtures.run(APP, "sf/sf-fixture-remove.sql");
                 }
             };
-        }
-
-        /** Runs a fixture file: statements end with ";" at the end of a line. */
-        static void runScript(String name) throws Exception {
-            BufferedReader r = new BufferedReader(new InputStreamReader(
-                ServerJobsTest.class.getResourceAsStream("/sf/" + name), "UTF-8"));
-            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
-            try {
-                Statement st = con.createStatement();
-                StringBuffer sql = new StringBuffer();
-                for (String line = r.readLine(); line != null; line = r.readLine()) {
-                    if (line.trim().startsWith("--")) {
-                        continue;
-                    }
-                    sql.append(line).append('\n');
-                    if (line.trim().endsWith(";")) {
-                        st.execute(sql.substring(0, sql.lastIndexOf(";")));
-                        sql.setLength(0);
-                    }
-                }
-                st.close();
-            } finally {
-                con.close();
-                r.close();
-            }
         }
 
         /** Waits up to the given seconds for a condition, polling every 200 ms. */

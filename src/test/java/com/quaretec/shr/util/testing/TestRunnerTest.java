@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
+import com.quaretec.shr.testing.ProgramJvm;
+
 import junit.framework.TestCase;
 
 /**
@@ -41,14 +43,11 @@ public class TestRunnerTest extends TestCase
                + "<test class=\"no.such.Test\" disabled=\"true\"/></category></tests>").getBytes("UTF-8"));
          os.close();
 
-         Process p = new ProcessBuilder(new String[] {
-               System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-               "-cp", System.getProperty("java.class.path"), "-Depny.appsvr=jboss",
+         ProgramJvm p = ProgramJvm.run(new String[] { "-Depny.appsvr=jboss",
                TestRunner.class.getName(), "-f", suite.getPath(), "-summary", summary.getPath(),
-               "-touchOnSuccess", flag.getPath(), "-nostats" }).redirectErrorStream(true).start();
-         p.getInputStream().skip(Long.MAX_VALUE);
+               "-touchOnSuccess", flag.getPath(), "-nostats" }, null);
          // A failed case gives exit code -1 and no touch file.
-         assertEquals(255, p.waitFor());
+         assertEquals(255, p.exit);
          assertFalse(flag.exists());
 
          FileInputStream is = new FileInputStream(summary);

@@ -1,5 +1,6 @@
 package com.quaretec.shr.qa.metadata.initialization;
 
+import com.quaretec.shr.testing.Fixtures;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -29,16 +30,16 @@ public class ModuleToolsTest extends TestCase
    {
       dir = Files.createTempDirectory("moduletools").toFile();
       conn = ToolRun.connect();
-      ToolRun.sql(conn, "qa/diffchecks-fixture-remove.sql");
-      ToolRun.sql(conn, "qa/moduletools-fixture-remove.sql");
+      Fixtures.run(conn, "qa/diffchecks-fixture-remove.sql");
+      Fixtures.run(conn, "qa/moduletools-fixture-remove.sql");
       madeTsyTransactions = !ToolRun.tableExists(conn, "tsy_transactions");
-      ToolRun.sql(conn, "qa/moduletools-fixture.sql");
+      Fixtures.run(conn, "qa/moduletools-fixture.sql");
    }
 
    protected void tearDown() throws Exception
    {
-      ToolRun.sql(conn, "qa/diffchecks-fixture-remove.sql");
-      ToolRun.sql(conn, "qa/moduletools-fixture-remove.sql");
+      Fixtures.run(conn, "qa/diffchecks-fixture-remove.sql");
+      Fixtures.run(conn, "qa/moduletools-fixture-remove.sql");
       if (madeTsyTransactions)
          conn.createStatement().execute("DROP TABLE IF EXISTS tsy_transactions");
       else
@@ -191,7 +192,7 @@ public class ModuleToolsTest extends TestCase
    public void testDiffChecksListsTheChangesBetweenTwoModuleVersions() throws Exception
    {
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", write("v1.ebm", module(612, "form_name", "DbtAccount", 0, true)).getPath()}, null));
-      ToolRun.sql(conn, "qa/diffchecks-fixture.sql");
+      Fixtures.run(conn, "qa/diffchecks-fixture.sql");
       // (through the queued SAX handler)
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-usequeue", "-module", write("v2.ebm", module(612, "form_name", "DbtCustomer", 0, false)).getPath()}, null));
 

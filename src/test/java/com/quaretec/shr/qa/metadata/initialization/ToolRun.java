@@ -1,10 +1,6 @@
 package com.quaretec.shr.qa.metadata.initialization;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,12 +10,14 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.quaretec.shr.testing.ProgramJvm;
+
 /**
  * Runs the database tools of the tests the way their scripts do: each main in a JVM of its own
  * (they end with System.exit, and ConfigService and the application registry are per-JVM
  * singletons), with shared.root = src/test/resources/qa/root (the application "example" on the
- * metadata database shrmeta of server/db, which .ci/run creates). Fixture scripts are run over
- * JDBC: statements end with ";" at the end of a line, lines starting with "--" are comments.
+ * metadata database shrmeta of server/db, which .ci/run creates). Fixture scripts run through
+ * Fixtures.
  */
 public class ToolRun
 {
@@ -50,9 +48,6 @@ public class ToolRun
    public static ToolRun run(String mainClass, String[] args, String[] props, File dir) throws Exception
    {
       List cmd = new ArrayList();
-      cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-      cmd.add("-cp");
-      cmd.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
       cmd.add("-Dshared.root=" + sharedRoot().getPath());
       cmd.add("-Dapplication.name=example");
       for (int i = 0; props != null && i < props.length; i++)
@@ -60,49 +55,16 @@ public class ToolRun
       cmd.add(mainClass);
       for (int i = 0; i < args.length; i++)
          cmd.add(args[i]);
-      ProcessBuilder pb = new ProcessBuilder(cmd);
-      pb.directory(dir);
-      pb.redirectErrorStream(true);
-      Process p = pb.start();
-      InputStream in = p.getInputStream();
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buf = new byte[8192];
-      for (int n = in.read(buf); n >= 0; n = in.read(buf))
-         out.write(buf, 0, n);
+      ProgramJvm p = ProgramJvm.run(cmd, dir);
       ToolRun r = new ToolRun();
-      r.exit = p.waitFor();
-      r.output = out.toString("UTF-8");
+      r.exit = p.exit;
+      r.output = p.output;
       return r;
    }
 
    public static Connection connect() throws SQLException
    {
       return DriverManager.getConnection(URL, "shr", "shr");
-   }
-
-   /**
-    * Runs the statements of a fixture script from the class path.
-    */
-   public static void sql(Connection c, String resource) throws Exception
-   {
-      InputStream in = ToolRun.class.getClassLoader().getResourceAsStream(resource);
-      BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-      Statement st = c.createStatement();
-      StringBuffer stmt = new StringBuffer();
-      for (String line = r.readLine(); line != null; line = r.readLine())
-      {
-         if (line.trim().startsWith("--"))
-            continue;
-         stmt.append(line).append('\n');
-         if (line.trim().endsWith(";"))
-         {
-            String s = stmt.toString().trim();
-            st.execute(s.substring(0, s.length() - 1));
-            stmt.setLength(0);
-         }
-      }
-      st.close();
-      r.close();
    }
 
    public static boolean tableExists(Connection c, String table) throws SQLException

@@ -1,0 +1,368 @@
+package com.quaretec.shr.services;
+
+import com.quaretec.shr.aef.element.Event;
+import com.quaretec.shr.aef.element.PublishInfo;
+import com.quaretec.shr.aef.util.AEFServiceFactory;
+import com.quaretec.shr.alerts.AlertsConstants;
+import com.quaretec.shr.alerts.AlertsService;
+import com.quaretec.shr.alerts.extensions.service.AlertServiceExtensionBase;
+import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
+import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioCollection;
+import com.quaretec.shr.data.bio.BioRef;
+import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.email.emailservice.EmailService;
+import com.quaretec.shr.email.bio.MessageBio;
+import com.quaretec.shr.email.emailprocessor.EmailProcessorBean;
+import com.quaretec.shr.email.util.EmailQueue;
+import com.quaretec.shr.email.util.EmailUtil;
+import com.quaretec.shr.sf.EpnyServiceContext;
+import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.queue.QueuingService;
+import com.quaretec.shr.util.queue.error.QueueEmptyException;
+import com.quaretec.shr.util.startup.EpnyJettyServer;
+import com.quaretec.shr.util.startup.ServerState;
+import com.quaretec.shr.workflow.WorkflowService;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+import org.eclipse.jetty.server.Server;
+
+/**
+ * The service jobs that run in the started server (with its broker and message-driven beans),
+ * against the metadata database of .ci/run: an alert raised on the alerts topic, e-mail sent from
+ * the outbox to a loopback SMTP server and processed from the inbox (on the queues' locking fetch),
+ * a workflow process run. The server runs from a copy of server/shared whose etc/ holds
+ * src/test/resources/services2/deployment_config.xml too and whose messaging.properties gets the
+ * lines of services2/messaging.properties; the jobs' services, bio types, process definition and
+ * the queues' stored procedures are those of services2/*-fixture.sql, which the jobs load and
+ * remove again.
+ */
+public class ServerServiceJobsTest extends TestCase {
+
+    /** The server runs in a JVM of its own (per-JVM singletons), as in MessagingJobsTest. */
+    public void testServerServiceJobsRunInTheirOwnJvm() throws Exception {
+        Path copy = ProgramJvm.copyShared("target/svc2-shared");
+        InputStream settings = ServerServiceJobsTest.class.getResourceAsStream("/services2/deployment_config.xml");
+        Files.copy(settings, copy.resolve("etc/deployment_config.xml"), StandardCopyOption.REPLACE_EXISTING);
+        settings.close();
+        InputStream messaging = ServerServiceJobsTest.class.getResourceAsStream("/services2/messaging.properties");
+        Files.write(copy.resolve("etc/messaging.properties"), ("\n" + new String(messaging.readAllBytes(), "ISO-8859-1")).getBytes("ISO-8859-1"),
+            StandardOpenOption.APPEND);
+        messaging.close();
+
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + copy, "-Dlog.dir=target/logs" });
+    }
+
+    /** One test a job, in the running server (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final String APP = "example";
+        static final int PORT = 18085;
+        static final String[] FIXTURES = { "alerts", "email", "workflow" };
+        static Server server;
+        /** The message server of the e-mail service (email-fixture.sql: svc2smtp). */
+        static final int SMTP_PORT = 18026;
+        static LoopbackSmtp smtp;
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    // as the start class does, before the program reads its configuration
+                    System.setProperty(EpnyJettyServer.SHARED_ROOT,
+                        new File(System.getProperty(EpnyJettyServer.SHARED_ROOT, "server/shared")).getAbsolutePath());
+                    removeFixtures();
+                    smtp = new LoopbackSmtp(SMTP_PORT);
+                    for (int i = 0; i < FIXTURES.length; i++) {
+                        Fixtures.run(APP, "services2/" + FIXTURES[i] + "-fixture.sql");
+                    }
+                    server = EpnyJettyServer.start(PORT);
+                    assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
+                        ServerState.getInstance().getCurrentServerState());
+                    EpnyServiceManagerServer.getInstance().setSuperUserContext();
+                }
+
+                protected void tearDown() throws Exception {
+                    server.stop();
+                    smtp.close();
+                    removeFixtures();
+                }
+            };
+        }
+
+        static void removeFixtures() throws Exception {
+            for (int i = FIXTURES.length - 1; i >= 0; i--) {
+                Fixtures.run(APP, "services2/" + FIXTURES[i] + "-fixture-remove.sql");
+            }
+        }
+
+        static Object service(String name) throws Exception {
+            return EpnyServiceManagerServer.getInstance().getLocalService(name);
+        }
+
+        static UnitOfWork uow() throws Exception {
+            return BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
+        }
+
+        /** Waits up to ten seconds for a condition, polling every 100 ms. */
+        static boolean waitFor(Condition c) throws Exception {
+            for (int i = 0; i < 100 && !c.holds(); i++) {
+                Thread.sleep(100);
+            }
+            return c.holds();
+        }
+
+        interface Condition {
+            boolean holds() throws Exception;
+        }
+
+        /** The application bios the alerts service's extension was given after a fired alert. */
+        static final List alerted = Collections.synchronizedList(new ArrayList());
+
+        /** The alerts service's extension (category 39): records the bios of the fired alerts. */
+        public static class RecordingAlertExtension extends AlertServiceExtensionBase {
+            protected int afterAlertEventProcessing(Bio applicationBio, EpnyServiceContext serviceContext) {
+                alerted.add(applicationBio);
+                return 0;
+            }
+        }
+
+        /**
+         * An alert raised on the alerts topic for an application bio (an AEF event with the alert
+         * event's id and the bio's BioRef) reaches the topic's message-driven bean, which has the
+         * alerts service fire it: the fired alert is recorded with the BioRef of the bio, and the
+         * service's extensions get the bio after the alert event's processing.
+         */
+        public void testAlertRaisedOnTheTopicIsFired() throws Exception {
+            UnitOfWork uow = uow();
+            Bio account = uow.createBio("svc2_account");
+            account.set("account_name", "svc2 alerted account");
+            uow.save();
+            BioRef ref = account.getBioRef();
+
+            final GUID alertEvent = new GUID("5E2100000000000000000000000000A1");
+            Event event = new Event();
+            event.setEventProperty(AlertsConstants.ALERT_EVENT_ID_FIELD_NAME, alertEvent.toString());
+            event.setEventProperty(AlertsConstants.APPLICATION_BIOREF_FIELD_NAME, ref.getBioRefString());
+            AEFServiceFactory.getMessagingService().publish(new PublishInfo("AlertsTopic"), event);
+
+            final AlertsService alerts = (AlertsService) service("AlertsService");
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() throws Exception {
+                    return alerted.size() > 0;
+                }
+            }));
+            BioCollection fired = alerts.fetchFiredAlerts(uow(), alertEvent);
+            assertEquals(1, fired.size());
+            assertEquals(ref.getBioRefString(), ((BioRef) fired.elementAt(0).get("app_bio_ref")).getBioRefString());
+            assertEquals("svc2 alerted account", ((Bio) alerted.get(0)).get("account_name"));
+        }
+
+        /**
+         * A message sent through the e-mail service goes into its outbox queue; the sender takes
+         * it from there (the queue's locking fetch, stored procedure queue_peek_any_item) and sends
+         * it to the outgoing message server, here the loopback SMTP server; the message is then
+         * sent and out of the queue.
+         */
+        public void testMessageSentFromTheOutbox() throws Exception {
+            EmailService email = (EmailService) service("EmailService");
+            BioRef ref = email.sendTextMessage("svc2box@localhost", "customer@example.com", null, null, null,
+                "svc2 outbox test", "The body of the message.");
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() {
+                    return smtp.received.size() > 0;
+                }
+            }));
+            String sent = (String) smtp.received.get(0);
+            assertTrue(sent, sent.indexOf("RCPT TO:<customer@example.com>") >= 0);
+            assertTrue(sent, sent.indexOf("Subject: svc2 outbox test") >= 0);
+            assertTrue(sent, sent.indexOf("The body of the message.") >= 0);
+            final BioRef message = ref;
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() throws Exception {
+                    return EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "sent")
+                        .equals(uow().fetchBio(message).get("process_state_lkp"));
+                }
+            }));
+            assertEquals(0, new EmailQueue(email.getOutboxQueueName()).count());
+        }
+
+        /**
+         * A message the inbound listener has read from a mailbox (its raw form, in the inbox queue,
+         * as EmailListenerInstance stores it) is processed from the queue (stored procedure
+         * queue_peek_any_item): its sender, recipients, subject, body, charset and locale are read
+         * from the raw message, it goes through the processing states to post_processed and
+         * leaves the queue.
+         */
+        public void testInboxMessageProcessed() throws Exception {
+            EmailService email = (EmailService) service("EmailService");
+            UnitOfWork uow = uow();
+            Bio message = uow.createBio("message");
+            message.set("message_id", new GUID());
+            message.set("outbound_flag", MessageBio.OUTBOUND_INCOMING);
+            message.set("process_state_lkp", EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "incoming_raw"));
+            message.set("email_server", "svc2smtp");
+            message.set("mailbox_name", "svc2box");
+            message.set("draft_flag", Boolean.FALSE);
+            message.set("date_entered", new GregorianCalendar());
+            message.set("raw_message", ("From: Customer <customer@example.com>\r\nTo: svc2box@localhost\r\n"
+                + "Subject: svc2 inbox test\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\n"
+                + "Content-Transfer-Encoding: 8bit\r\n\r\nA question about the offer.\r\n").getBytes("UTF-8"));
+            new EmailQueue(email.getInboxQueueName()).enqueueMessage(uow, message);
+            uow.save();
+            final BioRef ref = message.getBioRef();
+            EmailProcessorBean.processMessagesInQueueAsync(APP, email.getInboxQueueName(), email.getOutboxQueueName(),
+                email.getProperty("ID"), true);
+
+            final String done = EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "post_processed");
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() throws Exception {
+                    return done.equals(uow().fetchBio(ref).get("process_state_lkp"));
+                }
+            }));
+            Bio processed = uow().fetchBio(ref);
+            assertEquals("svc2 inbox test", processed.get("subject"));
+            assertTrue((String) processed.get("sender_address"), ((String) processed.get("sender_address")).indexOf("customer@example.com") >= 0);
+            assertTrue(((String) processed.get("recipient_address")).indexOf("svc2box@localhost") >= 0);
+            assertEquals("A question about the offer.", ((String) processed.get("text_body")).trim());
+            assertEquals("UTF-8", processed.get("charset_id"));
+            assertEquals("en", processed.get("locale_id"));
+            assertEquals(0, new EmailQueue(email.getInboxQueueName()).count());
+        }
+
+        /**
+         * The queue's locking fetch (stored procedure queue_peek_item) takes the unlocked item of
+         * highest priority and locks it, so that the next fetch takes the next one; with all
+         * items locked the queue is empty to a fetch. Locked items are dequeued.
+         */
+        public void testQueueLockingFetch() throws Exception {
+            QueuingService queues = (QueuingService) service("QueuingService");
+            UnitOfWork uow = uow();
+            Bio low = uow.createBio("message");
+            low.set("subject", "low");
+            Bio high = uow.createBio("message");
+            high.set("subject", "high");
+            uow.save();
+            queues.enqueue("Svc2TestQueue", low, 1, false);
+            queues.enqueue("Svc2TestQueue", high, 5, false);
+            uow.save();
+            assertEquals(high.getBioRef(), queues.peekItem("Svc2TestQueue", true).getItem());
+            assertEquals(low.getBioRef(), queues.peekItem("Svc2TestQueue", true).getItem());
+            try {
+                queues.peekItem("Svc2TestQueue", true);
+                fail("fetched a locked item");
+            } catch (QueueEmptyException expected) {
+            }
+            queues.dequeue("Svc2TestQueue", high.getBioRef());
+            queues.dequeue("Svc2TestQueue", low.getBioRef());
+            assertEquals(0, queues.Count("Svc2TestQueue"));
+        }
+
+        /**
+         * A workflow process run for an application bio (workflow-fixture.sql: Start, then the
+         * task activity Review with one task): created and started, its start activity completes
+         * and the task activity starts with its task; once the task is completed the activity and
+         * the process are completed.
+         */
+        public void testWorkflowProcessRun() throws Exception {
+            WorkflowService workflow = (WorkflowService) service("WorkflowService");
+            UnitOfWork uow = uow();
+            Bio svcCase = uow.createBio("svc2_case");
+            svcCase.set("case_name", "svc2 case");
+            uow.save();
+            BioRef ref = workflow.createProcess(new GUID("5E2300000000000000000000000000A2"), svcCase.getBioRef(), true);
+            assertNotNull(ref);
+            Bio process = uow().fetchBio(ref);
+            assertEquals(new Integer(1), process.get("workflow_state"));
+            assertEquals(svcCase.getBioRef(), process.get("app_bioref"));
+            Bio review = process.getBio("cur_activity_instance");
+            assertEquals("Review", review.get("activity_name"));
+            assertEquals(new Integer(1), review.get("activity_state"));
+            BioCollection tasks = (BioCollection) review.get("tasksLink");
+            assertEquals(1, tasks.size());
+            assertEquals("Review the case", tasks.elementAt(0).get("task_name"));
+
+            workflow.completeWorkitem_locally(new GUID(tasks.elementAt(0).getString("workflow_task_id")));
+            process = uow().fetchBio(ref);
+            assertEquals(new Integer(2), process.getBio("cur_activity_instance").get("activity_state"));
+            assertEquals(new Integer(2), process.get("workflow_state"));
+        }
+
+        /** A loopback SMTP server: keeps each session's commands and data, accepts every mail. */
+        static class LoopbackSmtp extends Thread {
+            final ServerSocket socket;
+            final List received = Collections.synchronizedList(new ArrayList());
+
+            LoopbackSmtp(int port) throws IOException {
+                socket = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+                setDaemon(true);
+                start();
+            }
+
+            public void run() {
+                try {
+                    while (true) {
+                        Socket s = socket.accept();
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                        OutputStream out = s.getOutputStream();
+                        out.write("220 localhost ESMTP\r\n".getBytes());
+                        StringBuffer session = new StringBuffer();
+                        boolean data = false;
+                        for (String line = in.readLine(); line != null; line = in.readLine()) {
+                            session.append(line).append('\n');
+                            if (data) {
+                                if (line.equals(".")) {
+                                    data = false;
+                                    received.add(session.toString());
+                                    out.write("250 queued\r\n".getBytes());
+                                }
+                            } else if (line.toUpperCase().startsWith("DATA")) {
+                                data = true;
+                                out.write("354 go ahead\r\n".getBytes());
+                            } else if (line.toUpperCase().startsWith("QUIT")) {
+                                out.write("221 bye\r\n".getBytes());
+                                break;
+                            } else {
+                                out.write("250 ok\r\n".getBytes());
+                            }
+                        }
+                        s.close();
+                    }
+                } catch (IOException closed) {
+                }
+            }
+
+            void close() throws IOException {
+                socket.close();
+            }
+        }
+    }
+}
