@@ -152,6 +152,7 @@ public class DistributedInvokerListener
 
 					topPub = sess.createPublisher(topic);
 
+					event.setEventProperty(ACKREQUESTED,"1");
 					ObjectMessage objMessage = sess.createObjectMessage();
 					objMessage.setObject(event);
 					objMessage.setStringProperty(HOSTNAME,"1");
@@ -160,7 +161,7 @@ public class DistributedInvokerListener
 
 					Object[] args = new Object[1];
 					args[0] = new StringBuffer().append(ACK_ID).append(" = '").append(objMessage.getJMSMessageID()).append("'").toString();
-					topSub = sess.createSubscriber(topic);
+					topSub = sess.createSubscriber(topic, (String) args[0], false);
                     int messageCounter = 0;
 
                     long startLoopUTC;

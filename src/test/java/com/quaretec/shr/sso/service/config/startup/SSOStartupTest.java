@@ -92,6 +92,53 @@ public class SSOStartupTest extends TestCase
       }
    }
 
+   /**
+    * The generic start-up class starts the IEpiStartup classes its properties file names (keys one
+    * segment below com.quaretec.startup.), each with the settings below its key: here the SSO
+    * server with its configuration file.
+    */
+   public void testStandardStartupStartsTheClassesOfItsPropertiesFile() throws Exception
+   {
+      File config = File.createTempFile("sso_config", ".xml");
+      config.deleteOnExit();
+      FileWriter w = new FileWriter(config);
+      w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+         + "<sso:configuration xmlns:sso=\"http://www.quaretec.com/shr/sso\" xmlns:xsi=\"http://www.w3.org/2000/10/XMLSchema-instance\">"
+         + "<sso:session_details><sso:default_session_duration>45</sso:default_session_duration>"
+         + "<sso:cookie_domain>.std.example</sso:cookie_domain><sso:cookie_path>/</sso:cookie_path></sso:session_details>"
+         + "<sso:directory xsi:type=\"Custom_Directory_Specification\"><sso:name>Users</sso:name>"
+         + "<sso:class>" + Directory.class.getName() + "</sso:class></sso:directory>"
+         + "</sso:configuration>");
+      w.close();
+      File startup = File.createTempFile("sso_startup", ".properties");
+      startup.deleteOnExit();
+      w = new FileWriter(startup);
+      w.write("com.quaretec.startup.sso=" + SSOInitialization.class.getName() + "\n"
+         + "com.quaretec.startup.sso." + SSOInitialization.myXMLConfigURLName + "=" + config.toURI() + "\n");
+      w.close();
+
+      Hashtable env = new Hashtable();
+      env.put(Context.URL_PKG_PREFIXES, com.quaretec.shr.sso.service.ComponentRegistry.myJNDIURLPkg);
+      Context ctx = (Context) new InitialContext(env).lookup(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIContext);
+      try
+      {
+         ctx.unbind(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIName);
+      }
+      catch (Exception notBound)
+      {
+      }
+
+      HashMap args = new HashMap();
+      args.put(StandardEpiStartup._configFileURLName, startup.toURI().toString());
+      new StandardEpiStartup().startup(args);
+
+      com.quaretec.shr.sso.service.ComponentRegistry server =
+         (com.quaretec.shr.sso.service.ComponentRegistry) ctx.lookup(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIName);
+      assertTrue(server.isInitialized());
+      assertEquals(2700L, server.getDefaultSessionDuration());
+      assertEquals(".std.example", server.getCookieDomain());
+   }
+
    /** A directory whose parameters name the users and their passwords. */
    public static class Directory implements ICustomDirectorySpec
    {
