@@ -98,6 +98,9 @@ CREATE TABLE cti_user_data (user_data_id CHAR(32) NOT NULL, user_name VARCHAR(25
 CREATE TABLE cti_agent (agent_id CHAR(32) NOT NULL, user_data_id CHAR(32) NULL, cti_username VARCHAR(255) NULL, PRIMARY KEY (agent_id));
 INSERT INTO cti_user_data (user_data_id, user_name) VALUES ('C7000000000000000000000000000691', 'reg_agent');
 INSERT INTO cti_agent (agent_id, user_data_id, cti_username) VALUES ('C7000000000000000000000000000692', 'C7000000000000000000000000000691', '1003');
+-- and the agent av_agent, CTI login 4001 (the Avaya provider's)
+INSERT INTO cti_user_data (user_data_id, user_name) VALUES ('C7000000000000000000000000000693', 'av_agent');
+INSERT INTO cti_agent (agent_id, user_data_id, cti_username) VALUES ('C7000000000000000000000000000694', 'C7000000000000000000000000000693', '4001');
 
 -- The settings, one row a setting: its number, the number of the setting it is nested in, the
 -- service (M: CtiManager, S: CtiService, D: Dispatcher),
@@ -539,6 +542,17 @@ INSERT INTO cti_cfg VALUES
   (782, 781, 'M', 'Enabled', 'B', 0, 'true', NULL),
   (783, 781, 'M', 'Rule', 'S', 0, 'IsCallEvent', NULL),
   (784, 781, 'M', 'Behavior', 'S', 0, 'CallEvent', NULL),
+
+  -- the Avaya provider (agents 4000-4099): the switch's events come as text messages over the
+  -- integration server (AvayaMessageHandler), no library
+  (800, 100, 'M', 'Provider', 'S', 1, 'avaya', NULL),
+  (801, 800, 'M', 'ImplClass', 'S', 0, 'com.quaretec.shr.cti.middleware.avaya.provider.AvayaProvider', NULL),
+  (802, 800, 'M', 'Type', 'S', 0, 'Avaya', NULL),
+  (803, 800, 'M', 'Version', 'S', 0, '1', NULL),
+  (804, 800, 'M', 'Enabled', 'B', 0, 'true', NULL),
+  (805, 800, 'M', 'IntegrationType', 'S', 0, 'standard', NULL),
+  (806, 800, 'M', 'CheckAgentID', 'S', 0, 'true', NULL),
+  (807, 800, 'M', 'ValidAgentIDs', 'S', 0, '4000-4099', NULL),
 
   -- the work items' required parameters, by the names of the enumerations (ParameterClasses):
   -- the managers take a call request only with a dialed number that is not blank, the providers

@@ -53,6 +53,31 @@ INSERT INTO export_file_element_action (export_file_element_action_id, export_fi
   ('DE910000000000000000000000000F2E', 'DE910000000000000000000000000F2D', 'DE910000000000000000000000000F2C', 0, 'DE910000000000000000000000000001'),
   ('DE910000000000000000000000000F44', 'DE910000000000000000000000000F43', 'DE910000000000000000000000000F41', 0, 'DE910000000000000000000000000001');
 
+-- A patch definition "dep_patch" of two files under [$shared_root]/dep of the file type
+-- "dep_patch_text" (applied with the server stopped): patched.txt with the action "InsertFile",
+-- and the patch instructions instructions.xml with the actions "InsertFile" and
+-- "PreInstallSanityCheck" (the patch tool ImportAndPreInstallSanityCheck reads the instructions
+-- of the element with that action; no extension runs for it).
+INSERT INTO export_definition (export_definition_id, name, app_module_id)
+VALUES ('DE910000000000000000000000000F50', 'dep_patch', 'DE910000000000000000000000000001');
+INSERT INTO export_element (export_element_id, export_definition_id, list_order, app_module_id) VALUES
+  ('DE910000000000000000000000000F51', 'DE910000000000000000000000000F50', 1, 'DE910000000000000000000000000001'),
+  ('DE910000000000000000000000000F59', 'DE910000000000000000000000000F50', 2, 'DE910000000000000000000000000001');
+INSERT INTO export_file_type (export_file_type_id, name, server_stop_required, is_shared, app_module_id)
+VALUES ('DE910000000000000000000000000F57', 'dep_patch_text', 1, 0, 'DE910000000000000000000000000001');
+INSERT INTO export_file_element (export_file_element_id, export_file_type_id, export_element_id, file_name, file_path, app_module_id) VALUES
+  ('DE910000000000000000000000000F52', 'DE910000000000000000000000000F57', 'DE910000000000000000000000000F51', 'instructions.xml', '[$shared_root]/dep', 'DE910000000000000000000000000001'),
+  ('DE910000000000000000000000000F5A', 'DE910000000000000000000000000F57', 'DE910000000000000000000000000F59', 'patched.txt', '[$shared_root]/dep', 'DE910000000000000000000000000001');
+INSERT INTO export_action (export_action_id, action_name, app_module_id)
+VALUES ('DE910000000000000000000000000F53', 'PreInstallSanityCheck', 'DE910000000000000000000000000001');
+INSERT INTO export_file_action (export_file_action_id, export_file_type_id, export_action_id, app_module_id) VALUES
+  ('DE910000000000000000000000000F58', 'DE910000000000000000000000000F57', 'DE910000000000000000000000000F05', 'DE910000000000000000000000000001'),
+  ('DE910000000000000000000000000F54', 'DE910000000000000000000000000F57', 'DE910000000000000000000000000F53', 'DE910000000000000000000000000001');
+INSERT INTO export_file_element_action (export_file_element_action_id, export_file_action_id, export_file_element_id, list_order, app_module_id) VALUES
+  ('DE910000000000000000000000000F55', 'DE910000000000000000000000000F58', 'DE910000000000000000000000000F52', 0, 'DE910000000000000000000000000001'),
+  ('DE910000000000000000000000000F56', 'DE910000000000000000000000000F54', 'DE910000000000000000000000000F52', 1, 'DE910000000000000000000000000001'),
+  ('DE910000000000000000000000000F5B', 'DE910000000000000000000000000F58', 'DE910000000000000000000000000F5A', 0, 'DE910000000000000000000000000001');
+
 -- The extensions of the actions, category 36 (deployment actions): ExportInsertFile and
 -- ExportDeleteFile on their action's event 0 (export), InsertFile and DeleteFile on event 1
 -- (apply), each bound to its event's mapping.
@@ -695,4 +720,26 @@ INSERT INTO dep_lookup (lookup_id, lookup_category_name, code_string) VALUES
   (UNHEX('DE910000000000000000000000000F21'), 'deployment_log_type', 'Export'),
   (UNHEX('DE910000000000000000000000000F22'), 'deployment_log_type', 'Import'),
   (UNHEX('DE910000000000000000000000000F23'), 'deployment_log_status', 'Success'),
-  (UNHEX('DE910000000000000000000000000F24'), 'deployment_log_status', 'Failure');
+  (UNHEX('DE910000000000000000000000000F24'), 'deployment_log_status', 'Failure'),
+  (UNHEX('DE910000000000000000000000000F25'), 'deployment_log_type', 'Apply While Server Stopped');
+
+-- The patch tool PostInstallStatusLog reads a unit's logs (e_export_log__e_deployment_unit_id,
+-- the logs holding the unit's id) of the type 'Apply While Server Stopped' (log_type_lkp_txt,
+-- the code of the log's type lookup).
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id)
+VALUES ('DE910000000000000000000000000F60', 'DE910000000000000000000000000239', 'fk_e_export_log_e_deployment_unit_id', 'FOREIGN_KEY', 1, 'DE910000000000000000000000000001');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id)
+VALUES ('DE910000000000000000000000000F61', 'DE910000000000000000000000000250', 'DE910000000000000000000000000F60', 0, 'DE910000000000000000000000000001');
+INSERT INTO relationship (relationship_id, left_side_field_set_id, right_side_field_set_id, role_name, left_unjoined_flag,
+    right_unjoined_flag, enforced_constraints_flag, is_one_one_flag, app_module_id)
+VALUES ('DE910000000000000000000000000F62', 'DE910000000000000000000000000F60', 'DE910000000000000000000000000217', 'e_export_log_e_deployment_unit_id', 1, 1, 0, 0, 'DE910000000000000000000000000001');
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('DE910000000000000000000000000F63', 'DE9100000000000000000000000001EF', 'e_export_log__e_deployment_unit_id', 'BIOCOLLECTION', 'DE91000000000000000000000000023A', 'RELATION', 1, 1, 0, 'DE910000000000000000000000000001', 0),
+  ('DE910000000000000000000000000F65', 'DE91000000000000000000000000023A', 'log_type_lkp_txt', 'STRING', NULL, 'INDIRECT', 1, 0, 0, 'DE910000000000000000000000000001', 0);
+INSERT INTO rel_mapped_bio (rel_mapped_bio_id, bio_attribute_id, relationship_id, left_to_right_flag, cascade_delete_flag, app_module_id)
+VALUES ('DE910000000000000000000000000F64', 'DE910000000000000000000000000F63', 'DE910000000000000000000000000F62', 0, 0, 'DE910000000000000000000000000001');
+INSERT INTO indirect_field_mapped_attr (ifma_id, bio_attribute_id, data_field_id, lookup_on_update_flag, insert_record_on_update_flag, delete_record_with_bio_flag, app_module_id)
+VALUES ('DE910000000000000000000000000F66', 'DE910000000000000000000000000F65', 'DE910000000000000000000000000234', 0, 0, 0, 'DE910000000000000000000000000001');
+INSERT INTO indirect_field_mad (ifmad_id, relationship_id, left_to_right_flag, ifmad_listorder, ifma_id, app_module_id)
+VALUES ('DE910000000000000000000000000F67', 'DE9100000000000000000000000002D4', 1, 0, 'DE910000000000000000000000000F66', 'DE910000000000000000000000000001');

@@ -158,6 +158,7 @@ CREATE TABLE it_contact (
   contact_id BINARY(16) NOT NULL,
   name VARCHAR(80) NULL,
   city VARCHAR(80) NULL,
+  date_last_synched_or_updt DATETIME NULL,
   PRIMARY KEY (contact_id)
 );
 CREATE TABLE it_import_session (
@@ -179,6 +180,16 @@ CREATE TABLE it_import_session (
 -- map in an "e_replication_state" bio (table it_replication_state).
 INSERT IGNORE INTO data_type (data_type_id, data_type_name, is_array_flag, base_data_type, app_module_id)
 VALUES ('DA7A0000000000000000000000000014', 'DATE', 0, 'DATE', 'E1A10000000000000000000000000001');
+-- A batch replication picks the "it_contact" bios changed since the map's last sync by their
+-- attribute date_last_synched_or_updt.
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id)
+VALUES ('E1A1000000000000000000000000030A', 'E1A10000000000000000000000000301', 'date_last_synched_or_updt', 'date_last_synched_or_updt', 'DA7A0000000000000000000000000014', 0, 0, 0, 1, 1, 0, 0, 0, 'E1A10000000000000000000000000001');
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+VALUES ('E1A1000000000000000000000000031A', 'E1A10000000000000000000000000311', 'date_last_synched_or_updt', 'DATE', 'DIRECT', 1, 1, 0, 'E1A10000000000000000000000000001', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
+VALUES ('E1A1000000000000000000000000031B', 'E1A1000000000000000000000000031A', 'E1A1000000000000000000000000030A', 'E1A10000000000000000000000000001');
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
 VALUES ('E1A10000000000000000000000000401', 'EJB', 'ReplicationService', 'com.quaretec.shr.replication.ReplicationService', 'com.quaretec.shr.replication.ejb.ReplicationServiceEJB', 0, 'E1A10000000000000000000000000001');
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
@@ -255,6 +266,16 @@ INSERT INTO bio_xform_path_element (bio_xform_path_element_id, list_order, bio_x
 -- same map.
 INSERT INTO import_map (import_map_id, import_map_name, import_type, bio_xform_map_id, app_module_id)
 VALUES ('E1A1000000000000000000000000045C', 'it_contacts_db', 'DBDS', 'E1A10000000000000000000000000451', 'E1A10000000000000000000000000001');
+-- The events a replication fires to the extensions of the service (category 41, the codes of
+-- ReplicationExtensionBase).
+INSERT INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation)
+VALUES ('E1A10000000000000000000000000460', 'Replication', 41, 41, 'E1A10000000000000000000000000001', 0);
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id) VALUES
+  ('E1A10000000000000000000000000461', 'Before Replication', 'E1A10000000000000000000000000460', 0, 0, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000462', 'After Replication', 'E1A10000000000000000000000000460', 1, 1, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000463', 'On Replication Error', 'E1A10000000000000000000000000460', 2, 2, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000464', 'On Conflict Resolution', 'E1A10000000000000000000000000460', 3, 3, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000465', 'On External Time Request', 'E1A10000000000000000000000000460', 4, 4, 0, 'E1A10000000000000000000000000001');
 CREATE TABLE it_contact_copy (
   contact_copy_id BINARY(16) NOT NULL,
   name VARCHAR(80) NULL,
@@ -405,3 +426,16 @@ CREATE TABLE it_slice (
   date_downloaded_attempt DATETIME NULL,
   PRIMARY KEY (e_slice_id)
 );
+
+-- The service BioAppService: generic insert, fetch, update and delete of bios by their type's
+-- name and attribute paths (here on the "it_contact" bios).
+INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
+VALUES ('E1A10000000000000000000000000801', 'EJB', 'BioAppService', 'com.quaretec.shr.bioapp.service.BioAppService', 'com.quaretec.shr.bioapp.service.ejb.BioAppServiceEJB', 0, 'E1A10000000000000000000000000001');
+INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
+VALUES ('E1A10000000000000000000000000802', 'BioAppService', 105, 'E1A10000000000000000000000000801', 1, 1, 0, 0, 'E1A10000000000000000000000000001', 0);
+-- It reads whether an attribute sorts from its field's property "Actual Data Type" (a parameter
+-- of the object type data_field; the ids of data/dm-fixture.sql).
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
+VALUES ('DA7A0000000000000000000000000003', 'data_field', 'E1A10000000000000000000000000001', 'data_field_id', 0);
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+VALUES ('DA7A0000000000000000000000000004', 'DA7A0000000000000000000000000003', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'Actual Data Type', 0, 0, 0, 'E1A10000000000000000000000000001');

@@ -9,12 +9,14 @@ import Genesys.JTele.TeleTKVList;
 import Genesys.JTele.TeleTKVPair;
 
 import com.quaretec.shr.cti.ctiservice.CtiService;
+import com.quaretec.shr.cti.middleware.avaya.provider.AvayaMessageHandler;
 import com.quaretec.shr.cti.ctiservice.CtiServiceStartup;
 import com.quaretec.shr.cti.uiupdate.UIUpdateHandler;
 import com.quaretec.shr.cti.util.ASMGetAgentStatistics;
 import com.quaretec.shr.cti.util.AgentLockConnector;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.dispatcher.Algorithm;
+import com.quaretec.shr.eai.EAIDataExchange;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
@@ -576,6 +578,32 @@ public class CtiJobsTest extends TestCase {
             Desktop.next("epnyCallDisconnected", "ail_b");
             asm("epnyASMAgentLogout", "ail_a");
             asm("epnyASMAgentLogout", "ail_b");
+        }
+
+        /** A text message of the Avaya switch, as the integration server hands it to its consumer. */
+        static void avaya(String message) throws Exception {
+            new AvayaMessageHandler().customProcess(null, new EAIDataExchange(), message.getBytes("ISO-8859-1"), null);
+        }
+
+        /**
+         * The Avaya provider (agents 4000-4099): the agent's login is told to the desktop with the
+         * agent's state; the switch's text messages (key=value pairs joined by &), handed to the
+         * CTI service by the message handler and routed to the provider by the agent's CTI login,
+         * tell the desktop of the agent's mode changes and logout.
+         */
+        public void testAvayaAgentEventsFromTextMessages() throws Exception {
+            asm("epnyASMAgentLogin", "av_agent");
+            service().processWorkItem(ctiRequest("epnyLoginAgent", "av_agent", "4001", "5001"));
+            Desktop.next("epnyAgentLoggedOn", "av_agent");
+            assertEquals("invalid", Desktop.next("epnyAgentModeChanged", "av_agent").getParameter("epnyParam_Agent_Mode"));
+
+            avaya("EVENT_TYPE=epnyAgentModeChanged&epnyParam_Agent_ID=4001&epnyParam_Agent_Mode=ready");
+            CtiWorkItem ready = Desktop.next("epnyAgentModeChanged", "av_agent");
+            assertEquals("ready", ready.getParameter("epnyParam_Agent_Mode"));
+            assertEquals("clientSideMonitor", ready.getParameter("epnyParam_IntegrationType"));
+            avaya("EVENT_TYPE=epnyAgentLoggedOff&epnyParam_Agent_ID=4001&epnyParam_Agent_Mode=notready");
+            assertEquals("logout", Desktop.next("epnyAgentModeChanged", "av_agent").getParameter("epnyParam_Agent_Mode"));
+            asm("epnyASMAgentLogout", "av_agent");
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.quaretec.shr.eai;
 
+import com.quaretec.shr.bioapp.exceptions.EpiBioAppException;
+import com.quaretec.shr.bioapp.service.BioAppService;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.UnitOfWork;
@@ -7,9 +9,12 @@ import com.quaretec.shr.ecs.access.eai.EAIAccess;
 import com.quaretec.shr.ecs.access.eai.EAINoResponseReceived;
 import com.quaretec.shr.ecs.access.java.test.SampleService;
 import com.quaretec.shr.jobscheduler.test.ImportJob;
+import com.quaretec.shr.replication.ReplicationTask;
+import com.quaretec.shr.replication.jobs.BatchReplicationJob;
 import com.quaretec.shr.replication.jobs.InitialReplicationJob;
 import com.quaretec.shr.replication.jobs.ReplicationJob;
 import com.quaretec.shr.rp.RPOfferCleanupJob;
+import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.slice.SliceDownload;
 import com.quaretec.shr.sync.services.purge.SyncPurgeJob;
 import com.quaretec.shr.testing.Fixtures;
@@ -264,6 +269,73 @@ public class IntegrationJobsTest extends TestCase {
             } catch (JobExecutionException expected) {
             }
             assertEquals(contacts, column("SELECT CONCAT(name, ':', city) FROM it_contact_copy ORDER BY name"));
+        }
+
+        /**
+         * The batch replication job copies only the bios changed since the map's last sync
+         * (date_last_synched_or_updt), moves the last sync date on and unlocks the state; it is
+         * refused while the state is locked within the timeout, and when no initial replication
+         * left a state.
+         */
+        public void testBatchReplicationJob() throws Exception {
+            execute(new String[] {
+                "DELETE FROM it_contact_copy",
+                "DELETE FROM it_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'",
+                "INSERT INTO it_contact (contact_id, name, city, date_last_synched_or_updt) VALUES"
+                    + " (UNHEX(REPLACE(UUID(), '-', '')), 'Gus', 'Lyon', DATE_SUB(NOW(), INTERVAL 2 DAY)),"
+                    + " (UNHEX(REPLACE(UUID(), '-', '')), 'Hal', 'Kyiv', NOW())",
+                "INSERT INTO it_replication_state (e_replication_state_id, bio_xform_map_id, lock_time, last_sync_date)"
+                    + " VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'E1A10000000000000000000000000451', NOW(), DATE_SUB(NOW(), INTERVAL 1 DAY))" });
+            JobDetail detail = new JobDetail("it_batch_replication", "it", BatchReplicationJob.class);
+            detail.getJobDataMap().put(ReplicationJob.PARAM_BT_MAP_ID, "E1A10000000000000000000000000451");
+            detail.getJobDataMap().put(ReplicationJob.PARAM_DIRECTION, ReplicationTask.DIR_UNIDIRECTIONAL);
+            detail.getJobDataMap().put(ReplicationJob.PARAM_TIMEOUT, "10");
+            BatchReplicationJob job = new BatchReplicationJob();
+            try {
+                job.process(context(detail, job));
+                fail("a batch replication ran while the state was locked");
+            } catch (JobExecutionException expected) {
+            }
+            assertEquals("0", column("SELECT COUNT(*) FROM it_contact_copy"));
+
+            execute(new String[] { "UPDATE it_replication_state SET lock_time = NULL WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'" });
+            job.process(context(detail, job));
+            assertEquals("Hal:Kyiv", column("SELECT CONCAT(name, ':', city) FROM it_contact_copy"));
+            assertEquals("1:0", column("SELECT CONCAT(COUNT(*), ':', COUNT(lock_time)) FROM it_replication_state"
+                + " WHERE bio_xform_map_id = 'E1A10000000000000000000000000451' AND last_sync_date > DATE_SUB(NOW(), INTERVAL 1 HOUR)"));
+
+            execute(new String[] { "DELETE FROM it_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'" });
+            try {
+                job.process(context(detail, job));
+                fail("a batch replication ran without an initial replication");
+            } catch (JobExecutionException expected) {
+            }
+        }
+
+        /**
+         * BioAppService, looked up by name, inserts a bio of a type given by name with values by
+         * attribute path, fetches the values of the bios its query values match, updates and
+         * (physically) deletes them; a type the metadata does not hold is refused.
+         */
+        public void testBioAppServiceInsertFetchUpdateDelete() throws Exception {
+            BioAppService bioApp = (BioAppService) EpnyServiceManagerFactory.getInstance().getLocalService("BioAppService");
+            String[] byName = { "name" };
+            Object[] ivy = { "Ivy" };
+            bioApp.insert("it_contact", new String[] { "name", "city" }, new Object[] { "Ivy", "Oslo" }, false);
+            Object[] found = bioApp.fetch("it_contact", byName, ivy, new String[] { "name", "city" }, 10, false, false);
+            assertEquals(1, found.length);
+            assertEquals("Ivy:Oslo", ((Object[]) found[0])[0] + ":" + ((Object[]) found[0])[1]);
+
+            bioApp.update("it_contact", byName, ivy, new String[] { "city" }, new Object[] { "Bergen" }, false, false);
+            assertEquals("Bergen", column("SELECT city FROM it_contact WHERE name = 'Ivy'"));
+
+            bioApp.delete("it_contact", byName, ivy, BioAppService.DELETE_REMOVE, false);
+            assertEquals("0", column("SELECT COUNT(*) FROM it_contact WHERE name = 'Ivy'"));
+            try {
+                bioApp.insert("it_no_such_type", byName, ivy, false);
+                fail("a bio of an unknown type was inserted");
+            } catch (EpiBioAppException expected) {
+            }
         }
 
         /**

@@ -4,6 +4,10 @@ import com.quaretec.shr.eai.admin.tools.ExportDeployment;
 import com.quaretec.shr.eai.admin.tools.ImportDeployment;
 import com.quaretec.shr.eai.admin.tools.ReplaceMachineNameInDU;
 import com.quaretec.shr.eai.admin.tools.SaveDeployment;
+import com.quaretec.shr.eai.admin.tools.patch.ApplyPatch;
+import com.quaretec.shr.eai.admin.tools.patch.CancelPatch;
+import com.quaretec.shr.eai.admin.tools.patch.ImportAndPreInstallSanityCheck;
+import com.quaretec.shr.eai.admin.tools.patch.PostInstallStatusLog;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
@@ -164,7 +168,8 @@ public class DeploymentJobsTest extends TestCase {
             assertTrue(new File("target/dep-install/deploymentunits/dep_files/backup/shared/dep/hello.txt").exists());
             assertEquals("changed since the export", new String(Files.readAllBytes(conf.toPath()), "UTF-8"));
             assertFalse(obsolete.exists());
-            assertEquals("0", column("SELECT COUNT(*) FROM dep_deployment_server WHERE server_stopping_applied = 0"));
+            assertEquals("0", column("SELECT COUNT(*) FROM dep_deployment_server s JOIN dep_deployment_unit u ON u.e_deployment_unit_id = s.e_deployment_unit_id"
+                + " WHERE u.deployment_name = 'dep_files' AND s.server_stopping_applied = 0"));
         }
 
         /**
@@ -198,6 +203,71 @@ public class DeploymentJobsTest extends TestCase {
             assertTrue(log, log.indexOf("<machine_name attr-type=\"STRING\">dep_machine</machine_name>") > 0);
             assertNotNull(jar.getEntry("files/[$shared_root]/dep/hello.txt"));
             jar.close();
+        }
+
+        /**
+         * ImportAndPreInstallSanityCheck saves the unit that install.root's
+         * patches/PatchInstaller.xml names for the source and destination versions, marked for
+         * apply, and writes its patches/<name>/etc/SanityCheckLog.xml: for each element the
+         * message the patch instructions give its action, and the unit's id, which the next patch
+         * tool reads there. Returns the id of the unit.
+         */
+        static String sanityCheckedPatch() throws Exception {
+            exportedFile("patched.txt", "patched");
+            exportedFile("instructions.xml", "<patch><actioninstructions><action name='InsertFile' message='TXT_INSERT_FILE_MSG'/>"
+                + "</actioninstructions></patch>");
+            File unit = new File("target/dep_patch.jar");
+            unit.delete();
+            ExportDeployment.main(new String[] { "-file", unit.getPath(), "-name", "dep_patch" });
+            File installer = new File("target/dep-install/patches/PatchInstaller.xml");
+            installer.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(installer);
+            out.write(("<patches><unit location='" + unit.getAbsolutePath() + "' sourceversion='6.5.1.0' destversion='6.5.1.1'/>"
+                + "</patches>").getBytes("UTF-8"));
+            out.close();
+            File log = new File("target/dep-install/patches/dep_patch/etc/SanityCheckLog.xml");
+            log.delete();
+            exportedFile("patched.txt", "before the patch");
+            ImportAndPreInstallSanityCheck.main(new String[] { "-sourceversion", "6.5.1.0", "-destversion", "6.5.1.1" });
+
+            String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+            assertTrue(text, text.indexOf("filelocation = \"[$shared_root]/dep/patched.txt\"  message = \"This file will be backedup up") > 0);
+            assertTrue(text, text.indexOf("instructions.xml") < 0);
+            String ref = text.substring(text.indexOf("<deploymentunitbioid>") + "<deploymentunitbioid>".length(), text.indexOf("</deploymentunitbioid>"));
+            String id = new String(new java.math.BigInteger(ref.substring(ref.lastIndexOf('@') + 1), 16).toByteArray(), "US-ASCII");
+            assertEquals("1", column("SELECT apply_deployment_unit FROM dep_deployment_unit WHERE e_deployment_unit_id = '" + id + "'"));
+            return id;
+        }
+
+        /**
+         * The patch tools, with the server stopped: after the sanity check, ApplyPatch applies the
+         * patch (its file written in place) and PostInstallStatusLog writes the unit's
+         * PatchStatusLog.xml: each element of the sanity check log with the status its apply
+         * logged.
+         */
+        public void testPatchApplyAndStatusLog() throws Exception {
+            sanityCheckedPatch();
+            ApplyPatch.main(new String[] { "-deploymentname", "dep_patch" });
+            assertEquals("patched", new String(Files.readAllBytes(new File(System.getProperty("shared.root"), "dep/patched.txt").toPath()), "UTF-8"));
+
+            File statusLog = new File("target/dep-install/patches/dep_patch/etc/PatchStatusLog.xml");
+            statusLog.delete();
+            PostInstallStatusLog.main(new String[] { "-destversion", "6.5.1.1", "-deploymentname", "dep_patch" });
+            String status = new String(Files.readAllBytes(statusLog.toPath()), "UTF-8");
+            assertTrue(status, status.indexOf("<patchcontents status=\"Success\" >") > 0);
+            assertTrue(status, status.indexOf("filelocation=\"[$shared_root]/dep/patched.txt\"") > 0 && status.indexOf("status=\"Success\"  />") > 0);
+        }
+
+        /**
+         * CancelPatch takes the unit of the sanity check log out of the units to apply: ApplyPatch
+         * then leaves it unapplied.
+         */
+        public void testPatchCancel() throws Exception {
+            String id = sanityCheckedPatch();
+            CancelPatch.main(new String[] { "-deploymentname", "dep_patch" });
+            assertEquals("0", column("SELECT apply_deployment_unit FROM dep_deployment_unit WHERE e_deployment_unit_id = '" + id + "'"));
+            ApplyPatch.main(new String[] { "-deploymentname", "dep_patch" });
+            assertEquals("0", column("SELECT server_stopping_applied FROM dep_deployment_server WHERE e_deployment_unit_id = '" + id + "'"));
         }
     }
 }

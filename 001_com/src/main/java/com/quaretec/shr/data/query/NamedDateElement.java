@@ -318,7 +318,7 @@ public class NamedDateElement extends QueryElement
                 	((UnitOfWorkImpl)uow).getServiceContext();
                 CalendarService calSvc;
                 try {
-                    calSvc = (CalendarService)svcCtxt.getLocalService("BusinessCalendar");
+                    calSvc = (CalendarService)svcCtxt.getLocalService("CalendarService");
                     rangeElements = calSvc.getDateRangeForTimePeriod(uow,
                         ((NamedDateElement)qe).getName(),
                         timeZone);

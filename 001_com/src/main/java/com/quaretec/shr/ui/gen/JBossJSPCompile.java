@@ -6,6 +6,8 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.apache.jasper.JspC;
 
@@ -27,6 +29,12 @@ public class JBossJSPCompile {
       String destDirLocation = args[1];
       
       File jspFile = new File(jspFilesLocation);
+      // JspC takes the context class loader for a URLClassLoader, as the application class
+      // loader was up to JDK 8
+      ClassLoader context = Thread.currentThread().getContextClassLoader();
+      if (!(context instanceof URLClassLoader)) {
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[0], context));
+      }
       
       try {
         BufferedReader bufReader = new BufferedReader(new FileReader(jspFile));
@@ -47,6 +55,9 @@ public class JBossJSPCompile {
                    + "for jboss which need to be compiled , File Location: {0} ",
                e,
                new Object[] {jspFilesLocation});
+      }
+      finally {
+        Thread.currentThread().setContextClassLoader(context);
       }
     }
 

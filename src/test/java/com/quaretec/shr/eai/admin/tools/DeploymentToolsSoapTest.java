@@ -21,7 +21,8 @@ import junit.framework.TestCase;
  * base64 with the user and password (to saveDeploymentUnit when -isapplicable is false), and
  * ExportDeployment writes the unit the service returns for a name into the given file, and
  * DeploymentLoader, once the server answers at soap.server:soap.port, saves and applies each unit
- * its descriptor file marks apply="true".
+ * its descriptor file marks apply="true"; DeploymentExporter exports each unit so marked into
+ * its location.
  */
 public class DeploymentToolsSoapTest extends TestCase
 {
@@ -144,5 +145,36 @@ public class DeploymentToolsSoapTest extends TestCase
          }
       }
       assertEquals("saveAndApplyDeploymentUnit importDeployment ", _operations.toString());
+   }
+
+   public void testExporterExportsTheUnitsMarkedForApply() throws Exception
+   {
+      // the descriptor is read through the EAI XML utilities, which need the application name
+      String old = System.getProperty("application.name");
+      if (old == null)
+         System.setProperty("application.name", "crm");
+      File descriptor = File.createTempFile("units", ".xml");
+      File a = new File(descriptor.getPath() + ".a.jar");
+      File b = new File(descriptor.getPath() + ".b.jar");
+      try
+      {
+         FileOutputStream fos = new FileOutputStream(descriptor);
+         fos.write(("<deployments><unit name='Accounts' location='" + a.getPath() + "' apply='true'/>"
+            + "<unit name='Leads' location='" + b.getPath() + "' apply='false'/></deployments>").getBytes("UTF-8"));
+         fos.close();
+         DeploymentExporter.main(new String[] { "-url", _url, "-user", "admin", "-password", "pw",
+            "-descriptorFile", descriptor.getPath() });
+         assertEquals("exportDeployment ", _operations.toString());
+         assertTrue(_request, _request.indexOf(">Accounts</op3>") > 0);
+         assertEquals("PK-unit".length(), a.length());
+         assertFalse(b.exists());
+      }
+      finally
+      {
+         descriptor.delete();
+         a.delete();
+         if (old == null)
+            System.getProperties().remove("application.name");
+      }
    }
 }

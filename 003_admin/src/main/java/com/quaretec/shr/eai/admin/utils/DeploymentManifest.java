@@ -215,8 +215,9 @@ public class DeploymentManifest {
             exportFileElementActionIDList = new ArrayList();
             exportFileElementActionCollection = exportFileElement.getChild("export_file_element_actions_export_file_action_id");
             if ((exportFileElementActionCollection != null) && (exportFileElementActionCollection.getContent().size() > 0)) {
-              for (int m=0; m < exportFileElementActionCollection.getContent().size(); m++) {
-                exportFileElementAction = exportFileElementActionCollection.getChild("meta_export_file_element_action");
+              List exportFileElementActions = exportFileElementActionCollection.getChildren("meta_export_file_element_action");
+              for (int m=0; m < exportFileElementActions.size(); m++) {
+                exportFileElementAction = (Element)exportFileElementActions.get(m);
                 exportFileElementActionId = exportFileElementAction.getChildText("export_file_element_action_id");
                 exportFileElementActionIDList.add(exportFileElementActionId);
                 exportFileActionId = exportFileElementAction.getChildText("export_file_action_id");
