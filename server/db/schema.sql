@@ -3825,6 +3825,20 @@ CREATE TABLE tsy_properties (
   PRIMARY KEY (prop_id)
 );
 
+-- The change log of the metadata tables: the SQL data provider writes a row for each insert,
+-- update and delete of a traced table on a data source with "log to tsy_transactions";
+-- ModuleSave -delta reads it.
+CREATE TABLE tsy_transactions (
+  transaction_id INT NOT NULL AUTO_INCREMENT,
+  action INT NULL,
+  alignment_id CHAR(32) NULL,
+  key_value VARCHAR(255) NULL,
+  table_name VARCHAR(255) NULL,
+  sql_cmd TEXT NULL,
+  unique_id CHAR(32) NULL,
+  PRIMARY KEY (transaction_id)
+);
+
 CREATE TABLE tsy_users (
   user_id CHAR(32) NOT NULL,
   user_pw TEXT NULL,

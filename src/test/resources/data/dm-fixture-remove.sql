@@ -1,4 +1,13 @@
 -- Removes what dm-fixture.sql added (run before it too, after a run that stopped half way).
+DROP PROCEDURE IF EXISTS dm_order_CD;
+DROP TABLE IF EXISTS dm_order_line;
+DROP TABLE IF EXISTS dm_order;
+DELETE FROM tsy_transactions WHERE alignment_id = 'DA7A0000000000000000000000000001';
+DELETE FROM property_value WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM data_source WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM dp_impl_class_type WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DELETE FROM data_source_type WHERE app_module_id = 'DA7A0000000000000000000000000001';
+DROP TABLE IF EXISTS dm_member;
 DROP TABLE IF EXISTS dm_e_sequence;
 DROP TABLE IF EXISTS dm_cust;
 DROP TABLE IF EXISTS dm_household;

@@ -150,6 +150,140 @@ VALUES ('DA7A0000000000000000000000000503', 'DA7A0000000000000000000000000231', 
 INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_category_id, extension_instance_priority, is_dflt_value, app_module_id)
 VALUES ('DA7A0000000000000000000000000504', 'DA7A0000000000000000000000000503', 'DA7A0000000000000000000000000400', 0, 0, 'DA7A0000000000000000000000000001');
 
+-- "member" (code, region) has the alternate key (code, region); the extension OACheckAlternateKeys
+-- refuses a save that would give two members the same key.
+INSERT IGNORE INTO key_type_lookup (key_type, app_module_id) VALUES
+  ('ALTERNATE_KEY', 'DA7A0000000000000000000000000001');
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)
+VALUES ('DA7A0000000000000000000000000801', '0E0000000000000000000000000000E2', 'dm_member', 'dm_member', 'none', 0, 0,
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, 'DA7A0000000000000000000000000001');
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('DA7A0000000000000000000000000802', 'DA7A0000000000000000000000000801', 'member_id', 'member_id', 'DA7A0000000000000000000000000013', 32, 1, 0, 0, 1, 0, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000803', 'DA7A0000000000000000000000000801', 'code', 'code', 'DA7A0000000000000000000000000011', 80, 0, 0, 1, 1, 0, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000804', 'DA7A0000000000000000000000000801', 'region', 'region', 'DA7A0000000000000000000000000011', 80, 0, 0, 1, 1, 0, 0, 0, 'DA7A0000000000000000000000000001');
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('DA7A0000000000000000000000000811', 'DA7A0000000000000000000000000801', 'pk_dm_member', 'PRIMARY_KEY', 1, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000812', 'DA7A0000000000000000000000000801', 'ak_dm_member', 'ALTERNATE_KEY', 1, 'DA7A0000000000000000000000000001');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('DA7A0000000000000000000000000821', 'DA7A0000000000000000000000000802', 'DA7A0000000000000000000000000811', 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000822', 'DA7A0000000000000000000000000803', 'DA7A0000000000000000000000000812', 1, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000823', 'DA7A0000000000000000000000000804', 'DA7A0000000000000000000000000812', 2, 'DA7A0000000000000000000000000001');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes)
+VALUES ('DA7A0000000000000000000000000831', 'member', 'DA7A0000000000000000000000000801', 1, 0, 'DA7A0000000000000000000000000001', 0);
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('DA7A0000000000000000000000000841', 'DA7A0000000000000000000000000831', 'member_id', 'GUID', NULL, 'DIRECT', 1, 0, 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000842', 'DA7A0000000000000000000000000831', 'code', 'STRING', NULL, 'DIRECT', 1, 1, 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000843', 'DA7A0000000000000000000000000831', 'region', 'STRING', NULL, 'DIRECT', 1, 1, 0, 'DA7A0000000000000000000000000001', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
+  ('DA7A0000000000000000000000000851', 'DA7A0000000000000000000000000841', 'DA7A0000000000000000000000000802', 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000852', 'DA7A0000000000000000000000000842', 'DA7A0000000000000000000000000803', 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000853', 'DA7A0000000000000000000000000843', 'DA7A0000000000000000000000000804', 'DA7A0000000000000000000000000001');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
+VALUES ('DA7A0000000000000000000000000861', 'JAVA_CLASS', 'dmtest_member_ak', 'com.quaretec.shr.data.bio.extensions.OACheckAlternateKeys', 'DA7A0000000000000000000000000001');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+VALUES ('DA7A0000000000000000000000000862', 'DA7A0000000000000000000000000400', 'DA7A0000000000000000000000000861', 'DA7A0000000000000000000000000001');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes)
+VALUES ('DA7A0000000000000000000000000863', 'DA7A0000000000000000000000000831', 'DA7A0000000000000000000000000002', 'DA7A0000000000000000000000000861', 'DA7A0000000000000000000000000001', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_category_id, extension_instance_priority, is_dflt_value, app_module_id)
+VALUES ('DA7A0000000000000000000000000864', 'DA7A0000000000000000000000000863', 'DA7A0000000000000000000000000400', 0, 0, 'DA7A0000000000000000000000000001');
+
+-- The data source "SQLCD" (the metadata database again) deletes a record through the table's
+-- stored procedure <table>_CD (useCascadeDelete) and logs each change of a traced table to
+-- tsy_transactions (log to tsy_transactions). Its bio type "order" lives in dm_order, whose object
+-- type is traced (masked_attributes bit 0); a row's app_module_id aligns its log rows. The stored
+-- procedure dm_order_CD also deletes the order's lines in dm_order_line.
+INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
+  ('DA7A0000000000000000000000000A02', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C4', 'useCascadeDelete', 6, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000A03', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C4', 'log to tsy_transactions', 7, 0, 0, 'DA7A0000000000000000000000000001');
+INSERT INTO data_source (data_source_id, data_source_name, data_source_type_id, transaction_methods_class_id, masked_attributes, app_module_id)
+VALUES ('DA7A0000000000000000000000000A01', 'SQLCD', '0E0000000000000000000000000000E1', '0E000000000000000000000000000405', 0, 'DA7A0000000000000000000000000001');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('DA7A000000000000000000000000', SUBSTRING(property_value_id, 29)), 'DA7A0000000000000000000000000A01', object_type_id, parameter_id, int_value, string_value, is_vector_flag, 'DA7A0000000000000000000000000001', is_map_flag
+FROM property_value WHERE object_id = '0E0000000000000000000000000000E2';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('DA7A0000000000000000000000000A04', 'DA7A0000000000000000000000000A01', '0E0000000000000000000000000000D1', 'DA7A0000000000000000000000000A02', NULL, 'true', 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000A05', 'DA7A0000000000000000000000000A01', '0E0000000000000000000000000000D1', 'DA7A0000000000000000000000000A03', NULL, 'true', 0, 'DA7A0000000000000000000000000001', 0);
+INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
+  ('DA7A0000000000000000000000000A06', 'dm_order', 'DA7A0000000000000000000000000001', 'order_id', 1);
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)
+VALUES ('DA7A0000000000000000000000000A11', 'DA7A0000000000000000000000000A01', 'dm_order', 'dm_order', 'none', 0, 0,
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, 'DA7A0000000000000000000000000001');
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('DA7A0000000000000000000000000A12', 'DA7A0000000000000000000000000A11', 'order_id', 'order_id', 'DA7A0000000000000000000000000013', 32, 1, 0, 0, 1, 0, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000A13', 'DA7A0000000000000000000000000A11', 'name', 'name', 'DA7A0000000000000000000000000011', 80, 0, 0, 1, 1, 0, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000A14', 'DA7A0000000000000000000000000A11', 'app_module_id', 'app_module_id', 'DA7A0000000000000000000000000011', 32, 0, 0, 1, 1, 0, 0, 0, 'DA7A0000000000000000000000000001');
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('DA7A0000000000000000000000000A15', 'DA7A0000000000000000000000000A11', 'pk_dm_order', 'PRIMARY_KEY', 1, 'DA7A0000000000000000000000000001');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('DA7A0000000000000000000000000A16', 'DA7A0000000000000000000000000A12', 'DA7A0000000000000000000000000A15', 0, 'DA7A0000000000000000000000000001');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes)
+VALUES ('DA7A0000000000000000000000000A21', 'order', 'DA7A0000000000000000000000000A11', 1, 0, 'DA7A0000000000000000000000000001', 0);
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('DA7A0000000000000000000000000A22', 'DA7A0000000000000000000000000A21', 'order_id', 'GUID', NULL, 'DIRECT', 1, 0, 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000A23', 'DA7A0000000000000000000000000A21', 'name', 'STRING', NULL, 'DIRECT', 1, 1, 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000A24', 'DA7A0000000000000000000000000A21', 'app_module_id', 'STRING', NULL, 'DIRECT', 1, 1, 0, 'DA7A0000000000000000000000000001', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
+  ('DA7A0000000000000000000000000A25', 'DA7A0000000000000000000000000A22', 'DA7A0000000000000000000000000A12', 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000A26', 'DA7A0000000000000000000000000A23', 'DA7A0000000000000000000000000A13', 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000A27', 'DA7A0000000000000000000000000A24', 'DA7A0000000000000000000000000A14', 'DA7A0000000000000000000000000001');
+
+-- The data source "LDAP" (type LDAP: the LDAP data provider) reaches the directory the test
+-- starts on this host, port 19251; its bio type "person" (uid, cn, sn) lives under
+-- ou=People,dc=example,dc=com, keyed by uid.
+INSERT INTO data_source_type (data_source_type_id, data_source_type_name, connection_factory_class_name, app_module_id)
+VALUES ('DA7A0000000000000000000000000B01', 'LDAP', 'com.quaretec.shr.data.dp.ldap.LDAPDPConnectionFactory', 'DA7A0000000000000000000000000001');
+INSERT INTO dp_impl_class_type (data_provider_impl_class_id, data_source_type_id, implementation_class_name, default_implementation_flag, app_module_id)
+VALUES ('DA7A0000000000000000000000000B02', 'DA7A0000000000000000000000000B01', 'com.quaretec.shr.data.dp.ldap.LDAPDataProviderImpl', 1, 'DA7A0000000000000000000000000001');
+INSERT INTO data_source (data_source_id, data_source_name, data_source_type_id, masked_attributes, app_module_id)
+VALUES ('DA7A0000000000000000000000000B03', 'LDAP', 'DA7A0000000000000000000000000B01', 0, 'DA7A0000000000000000000000000001');
+INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
+  ('DA7A0000000000000000000000000B04', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'ldapServerName', 8, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000B05', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'ldapServerPort', 9, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000B06', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'connectDN', 10, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000B07', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'connectPassword', 11, 0, 0, 'DA7A0000000000000000000000000001');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('DA7A0000000000000000000000000B08', 'DA7A0000000000000000000000000B03', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F1', NULL, 'true', 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000B09', 'DA7A0000000000000000000000000B03', '0E0000000000000000000000000000D1', 'DA7A0000000000000000000000000B04', NULL, 'localhost', 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000B0A', 'DA7A0000000000000000000000000B03', '0E0000000000000000000000000000D1', 'DA7A0000000000000000000000000B05', NULL, '19251', 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000B0B', 'DA7A0000000000000000000000000B03', '0E0000000000000000000000000000D1', 'DA7A0000000000000000000000000B06', NULL, 'cn=Directory Manager', 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000B0C', 'DA7A0000000000000000000000000B03', '0E0000000000000000000000000000D1', 'DA7A0000000000000000000000000B07', NULL, 'secret', 0, 'DA7A0000000000000000000000000001', 0);
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)
+VALUES ('DA7A0000000000000000000000000B11', 'DA7A0000000000000000000000000B03', 'dm_person', 'ou=People,dc=example,dc=com', 'none', 0, 0,
+   'DA7A0000000000000000000000000B02', 'DA7A0000000000000000000000000B02', 'DA7A0000000000000000000000000B02',
+   'DA7A0000000000000000000000000B02', 'DA7A0000000000000000000000000B02', 1, 0, 0, 'DA7A0000000000000000000000000001');
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('DA7A0000000000000000000000000B12', 'DA7A0000000000000000000000000B11', 'uid', 'uid', 'DA7A0000000000000000000000000011', 80, 1, 0, 0, 1, 0, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000B13', 'DA7A0000000000000000000000000B11', 'cn', 'cn', 'DA7A0000000000000000000000000011', 80, 0, 0, 1, 1, 0, 0, 0, 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000B14', 'DA7A0000000000000000000000000B11', 'sn', 'sn', 'DA7A0000000000000000000000000011', 80, 0, 0, 1, 1, 0, 0, 0, 'DA7A0000000000000000000000000001');
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('DA7A0000000000000000000000000B15', 'DA7A0000000000000000000000000B11', 'pk_dm_person', 'PRIMARY_KEY', 1, 'DA7A0000000000000000000000000001');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('DA7A0000000000000000000000000B16', 'DA7A0000000000000000000000000B12', 'DA7A0000000000000000000000000B15', 0, 'DA7A0000000000000000000000000001');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes)
+VALUES ('DA7A0000000000000000000000000B21', 'person', 'DA7A0000000000000000000000000B11', 1, 0, 'DA7A0000000000000000000000000001', 0);
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('DA7A0000000000000000000000000B22', 'DA7A0000000000000000000000000B21', 'uid', 'STRING', NULL, 'DIRECT', 1, 1, 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000B23', 'DA7A0000000000000000000000000B21', 'cn', 'STRING', NULL, 'DIRECT', 1, 1, 0, 'DA7A0000000000000000000000000001', 0),
+  ('DA7A0000000000000000000000000B24', 'DA7A0000000000000000000000000B21', 'sn', 'STRING', NULL, 'DIRECT', 1, 1, 0, 'DA7A0000000000000000000000000001', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
+  ('DA7A0000000000000000000000000B25', 'DA7A0000000000000000000000000B22', 'DA7A0000000000000000000000000B12', 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000B26', 'DA7A0000000000000000000000000B23', 'DA7A0000000000000000000000000B13', 'DA7A0000000000000000000000000001'),
+  ('DA7A0000000000000000000000000B27', 'DA7A0000000000000000000000000B24', 'DA7A0000000000000000000000000B14', 'DA7A0000000000000000000000000001');
+
 -- The bio transformation service, and its map "cust_to_household" (a customer's last name becomes
 -- a household's name) with the events its extensions could handle (category code 40).
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
@@ -200,3 +334,24 @@ CREATE TABLE dm_e_sequence (
   revision INT NULL,
   PRIMARY KEY (e_sequence_id)
 );
+CREATE TABLE dm_member (
+  member_id BINARY(16) NOT NULL,
+  code VARCHAR(80) NULL,
+  region VARCHAR(80) NULL,
+  PRIMARY KEY (member_id)
+);
+CREATE TABLE dm_order (
+  order_id BINARY(16) NOT NULL,
+  name VARCHAR(80) NULL,
+  app_module_id CHAR(32) NULL,
+  PRIMARY KEY (order_id)
+);
+CREATE TABLE dm_order_line (
+  order_id BINARY(16) NOT NULL,
+  line_no INT NOT NULL
+);
+CREATE PROCEDURE dm_order_CD(IN id VARCHAR(32))
+BEGIN
+  DELETE FROM dm_order_line WHERE HEX(order_id) = id;
+  DELETE FROM dm_order WHERE HEX(order_id) = id;
+END;

@@ -16,6 +16,7 @@ import com.calravio.cs.service.socket.server.BindingType;
 import com.calravio.cs.service.socket.server.Configuration;
 import com.calravio.cs.service.socket.server.Factory;
 import com.calravio.cs.service.socket.server.Reactor;
+import com.calravio.cs.service.socket.server.Server;
 import com.calravio.cs.util.config.RegistryHelper;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 
@@ -153,6 +154,58 @@ public class RegistryTest extends TestCase
             catch (EpiRuntimeException expected)
             {
             }
+        }
+        finally
+        {
+            Thread.currentThread().setContextClassLoader(loader);
+        }
+    }
+
+    /**
+     * The socket server as its main starts it, with the binding and port of
+     * platformservices.properties (the tests' copy: port 19250), answers a SOAP call for a
+     * service the registry names.
+     */
+    public void testSocketServerMain() throws Exception
+    {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try
+        {
+            setUpRegistry();
+            OARegEdit.main(new String[] { "-create", "service", "EchoMain", "Echo" });
+            OARegEdit.main(new String[] { "-update", "service", "EchoMain", "endpoint", "java://" + EchoService.class.getName() });
+            Thread server = new Thread() {
+                public void run()
+                {
+                    Server.main(new String[0]);
+                }
+            };
+            server.setDaemon(true);
+            server.start();
+
+            ServiceConfig remote = new ServiceConfig();
+            remote.setName("EchoMain");
+            remote.setEndpoint("socket://" + InetAddress.getLocalHost().getHostAddress() + ":19250/EchoMain");
+            List params = new ArrayList();
+            params.add(new Parameter("text", "main"));
+            params.add(new Parameter("times", new Integer(1)));
+            String[] result = null;
+            // the server listens once its main has read the settings
+            for (int i = 0; result == null; i++)
+            {
+                try
+                {
+                    result = (String[])ServiceFactory.newInstance().createService(remote).createCall("echo").invoke(params);
+                }
+                catch (GenException notYet)
+                {
+                    if (i == 50)
+                        throw notYet;
+                    Thread.sleep(100);
+                }
+            }
+            assertEquals(1, result.length);
+            assertEquals("main", result[0]);
         }
         finally
         {

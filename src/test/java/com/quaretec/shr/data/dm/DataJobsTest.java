@@ -9,6 +9,7 @@ import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWorkState;
 import com.quaretec.shr.data.bioxform.BioTransformService;
 import com.quaretec.shr.data.error.OptimisticLockFailureException;
+import com.quaretec.shr.data.error.UnitOfWorkException;
 import com.quaretec.shr.data.util.SequenceGenerator;
 import com.quaretec.shr.data.view.View;
 import com.quaretec.shr.metadata.Metadata;
@@ -17,12 +18,18 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.startup.EpnyStartup;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -333,6 +340,137 @@ public class DataJobsTest extends TestCase {
             uow.close();
             assertEquals("[BEFORE_INSERT, AFTER_INSERT, BEFORE_UPDATE, AFTER_UPDATE, BEFORE_DELETE, AFTER_DELETE]",
                 ExtensionsTestCase._calledExtensions.toString());
+        }
+
+        /**
+         * OACheckAlternateKeys (the extension of "member") refuses a save that gives a member the
+         * alternate key (code, region) of another: on insert (also with no region), and on an
+         * update that changes any part of the key.
+         */
+        public void testAlternateKeyExtension() throws Exception {
+            UnitOfWorkImpl uow = uow();
+            createMember(uow, "A1", "north");
+            createMember(uow, "B1", "north");
+            createMember(uow, "C1", null);
+            uow.save();
+            uow.close();
+
+            UnitOfWorkImpl dup = uow();
+            createMember(dup, "A1", "north");
+            assertRefused(dup);
+            UnitOfWorkImpl noRegion = uow();
+            createMember(noRegion, "C1", null);
+            assertRefused(noRegion);
+            UnitOfWorkImpl upd = uow();
+            upd.findByQuery(new Query("member", "member.code = 'B1'", null)).elementAt(0).set("code", "A1");
+            assertRefused(upd);
+            UnitOfWorkImpl moved = uow();
+            moved.findByQuery(new Query("member", "member.code = 'B1'", null)).elementAt(0).set("region", "south");
+            moved.save();
+            moved.close();
+            assertEquals(1, find("member", "member.region = 'north'").size());
+            assertEquals(1, find("member", "member.region = 'south'").size());
+        }
+
+        static void createMember(UnitOfWorkImpl uow, String code, String region) throws Exception {
+            Bio m = uow.createBio("member");
+            m.set("code", code);
+            if (region != null)
+                m.set("region", region);
+        }
+
+        static void assertRefused(UnitOfWorkImpl uow) throws Exception {
+            try {
+                uow.save();
+                fail("a second member with the same alternate key was saved");
+            } catch (UnitOfWorkException expected) {
+                // the extension's refusal
+                assertTrue(String.valueOf(expected.getNextException()), expected.getNextException() instanceof UserException);
+            } finally {
+                uow.close();
+            }
+        }
+
+        /**
+         * On the data source "SQLCD" the SQL data provider logs each change of the traced table
+         * dm_order to tsy_transactions, and deletes an order through the table's stored procedure,
+         * which deletes its lines too.
+         */
+        public void testCascadeDeleteAndChangeLog() throws Exception {
+            UnitOfWorkImpl uow = uow();
+            Bio o = uow.createBio("order");
+            o.set("name", "first");
+            o.set("app_module_id", "DA7A0000000000000000000000000001");
+            uow.save();
+            o.set("name", "second");
+            uow.save();
+            String key = o.get("order_id").toString();
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                Statement st = con.createStatement();
+                st.execute("INSERT INTO dm_order_line (order_id, line_no) SELECT order_id, 1 FROM dm_order");
+                o.delete();
+                uow.save();
+                uow.close();
+                ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM dm_order_line");
+                rs.next();
+                assertEquals(0, rs.getInt(1));
+                rs = st.executeQuery("SELECT action, key_value, table_name, sql_cmd FROM tsy_transactions"
+                    + " WHERE alignment_id = 'DA7A0000000000000000000000000001' ORDER BY transaction_id");
+                for (int action = 1; action <= 3; action++) {
+                    assertTrue(rs.next());
+                    assertEquals(action, rs.getInt(1));
+                    assertEquals(key, rs.getString(2));
+                    assertEquals("dm_order", rs.getString(3));
+                }
+                assertEquals("{call dm_order_CD('" + key + "')}", rs.getString(4));
+                assertFalse(rs.next());
+            } finally {
+                con.close();
+            }
+        }
+
+        /**
+         * The LDAP data provider keeps the bios of "person" as entries under
+         * ou=People,dc=example,dc=com of a directory on this host (data source "LDAP"): a saved
+         * person becomes an entry, a query becomes an LDAP filter, a change modifies the entry and
+         * a delete removes it.
+         */
+        public void testLDAPDataProvider() throws Exception {
+            InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+            config.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+            config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 19251, null));
+            InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
+            ldap.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+            ldap.add("dn: ou=People,dc=example,dc=com", "objectClass: organizationalUnit", "ou: People");
+            ldap.startListening();
+            try {
+                UnitOfWorkImpl uow = uow();
+                Bio p = uow.createBio("person");
+                p.set("uid", "ann");
+                p.set("cn", "Ann Smith");
+                p.set("sn", "Smith");
+                uow.save();
+                uow.close();
+                assertEquals("Smith", ldap.getEntry("uid=ann,ou=People,dc=example,dc=com").getAttributeValue("sn"));
+
+                uow = uow();
+                BioCollection found = uow.findByQuery(new Query("person", "person.sn = 'Smith'", null));
+                assertEquals(1, found.size());
+                p = found.elementAt(0);
+                assertEquals("Ann Smith", p.get("cn"));
+                p.set("cn", "Ann Jones");
+                uow.save();
+                assertEquals("Ann Jones", ldap.getEntry("uid=ann,ou=People,dc=example,dc=com").getAttributeValue("cn"));
+                assertEquals(0, uow.findByQuery(new Query("person", "person.sn = 'Jones'", null)).size());
+
+                p.delete();
+                uow.save();
+                uow.close();
+                assertNull(ldap.getEntry("uid=ann,ou=People,dc=example,dc=com"));
+            } finally {
+                ldap.shutDown(true);
+            }
         }
 
         /** A value bio serves the copied attributes and fetches related bios through its unit of work. */

@@ -610,8 +610,9 @@ public class Recorder extends InteractiveTest implements ISerServerTest {
     }
 
     private boolean diff(String first, String second, String outputFilename) throws IOException, InterruptedException {
-        String commandLine = DIFF_CMD + " \"" + first + "\" \"" + second + "\"";
-        Process p = Runtime.getRuntime().exec(commandLine);
+        // The file names are arguments of their own, so names with spaces need no quoting.
+        String[] commandLine = DIFF_CMD.split(" ");
+        Process p = Runtime.getRuntime().exec(new String[] {commandLine[0], commandLine[1], first, second});
         InputStream istream = null;
         InputStreamReader ireader = null;
         BufferedReader breader = null;

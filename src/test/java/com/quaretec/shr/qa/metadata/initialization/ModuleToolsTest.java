@@ -283,6 +283,144 @@ public class ModuleToolsTest extends TestCase
          + " AND service_config_id = '3ECCF09292A240B3B0317D8F16E46821' AND app_module_id = '" + MODULE_ID + "'"));
    }
 
+   private static String row(String type, String id, String[] attrs)
+   {
+      StringBuffer b = new StringBuffer("<object type=\"" + type + "\" primary-key=\"" + type + "_id\" primary-key-value=\"" + id + "\">"
+         + "<attribute name=\"" + type + "_id\" value=\"" + id + "\"/>");
+      for (int i = 0; i < attrs.length; i += 2)
+         b.append("<attribute name=\"" + attrs[i] + "\" value=\"" + attrs[i + 1] + "\"/>");
+      return b.append("</object>\n").toString();
+   }
+
+   /**
+    * The upgrade agents on a module file of version 564 or older (SQLDSUpgrade): an Oracle SQL data
+    * source gets a schema name holding its database name, an "mssql_weblogic" one becomes
+    * "mssql_datadirect", and the EAI properties of the module's data sources are dropped.
+    */
+   public void testUpgradeAgentsRewriteTheSQLDataSourcesOfAnOlderModuleFile() throws Exception
+   {
+      String rows = row("data_source", "0E0000000000000000000000000DB751", new String[] {"data_source_name", "DbtOracle", "data_source_type_id", "TYPE_SQL"})
+         + row("data_source", "0E0000000000000000000000000DB752", new String[] {"data_source_name", "DbtMssql", "data_source_type_id", "TYPE_SQL"})
+         + row("property_value", "0E0000000000000000000000000DB753", new String[] {"object_id", "0E0000000000000000000000000DB751", "parameter_id", "paserverType7SQLTYPE_SQL", "string_value", "oracle_thin"})
+         + row("property_value", "0E0000000000000000000000000DB754", new String[] {"object_id", "0E0000000000000000000000000DB751", "parameter_id", "padatabaseName3SQLTYPE_SQL", "string_value", "ORCL"})
+         + row("property_value", "0E0000000000000000000000000DB755", new String[] {"object_id", "0E0000000000000000000000000DB752", "parameter_id", "paserverType7SQLTYPE_SQL", "string_value", "mssql_weblogic"})
+         + row("property_value", "0E0000000000000000000000000DB756", new String[] {"object_id", "0E0000000000000000000000000DB752", "parameter_id", "136C7EF99CA94B5EB84A9519A31D3F27", "string_value", "eai"});
+      String text = module(564, "form_name", "DbtAccount", 0, false);
+      text = text.substring(0, text.indexOf("\t</module>")) + rows + text.substring(text.indexOf("\t</module>"));
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", write("dbttest-564.ebm", text).getPath()}, null));
+      String values = "SELECT string_value FROM property_value WHERE app_module_id = '" + MODULE_ID + "' AND ";
+      assertEquals("ORCL", ToolRun.value(conn, values + "object_id = '0E0000000000000000000000000DB751' AND parameter_id = '5B5439B407EA4F4089E043BB1EF059B6'"));
+      assertEquals("mssql_datadirect", ToolRun.value(conn, values + "property_value_id = '0E0000000000000000000000000DB755'"));
+      assertEquals("0", ToolRun.value(conn, "SELECT COUNT(*) FROM property_value WHERE property_value_id = '0E0000000000000000000000000DB756'"));
+   }
+
+   /**
+    * The upgrade agents on a module file of version 613 or older (ECSAxisBindStyleUpgrade): an Axis
+    * connector service without a binding style gets one after its last step, and its complex-type
+    * and target-URI steps become sub-steps of it.
+    */
+   public void testUpgradeAgentsAddTheBindingStyleOfAxisConnectors() throws Exception
+   {
+      String rows = row("service_instance", "0E0000000000000000000000000DB761", new String[] {"service_instance_name", "DbtAxis", "service_definition_id", "87568670E5964827930C1B75DC9785C7"})
+         + row("service_config_order", "0E0000000000000000000000000DB762", new String[] {"service_instance_id", "0E0000000000000000000000000DB761", "service_config_id", "0143E8EDBE734B6491ABE724620E5EF0", "listorder", "2"})
+         + row("service_config_order", "0E0000000000000000000000000DB763", new String[] {"service_instance_id", "0E0000000000000000000000000DB761", "service_config_id", "0DE8EF09021749A59BA68BD906457B08", "listorder", "3"});
+      String text = module(613, "form_name", "DbtAccount", 0, false);
+      text = text.substring(0, text.indexOf("\t</module>")) + rows + text.substring(text.indexOf("\t</module>"));
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", write("dbttest-613.ebm", text).getPath()}, null));
+      String bindStyle = ToolRun.value(conn, "SELECT service_config_order_id FROM service_config_order WHERE service_instance_id = '0E0000000000000000000000000DB761'"
+         + " AND service_config_id = 'C41B607A2B05443CA2A3E01BA03AC704' AND listorder = 4 AND app_module_id = '" + MODULE_ID + "'");
+      assertNotNull(bindStyle);
+      assertEquals("2", ToolRun.value(conn, "SELECT COUNT(*) FROM service_config_order WHERE parent_service_config_order_id = '" + bindStyle + "'"));
+   }
+
+   /**
+    * The upgrade agents on a module file of any version (OracleShadowColOverwriter): the Oracle
+    * data source "ServicesSQL" gets the shadow-column property switched on; an Oracle data source
+    * of another name does not.
+    */
+   public void testUpgradeAgentsSwitchOnTheShadowColumnsOfTheOracleDataSources() throws Exception
+   {
+      String rows = row("data_source", "0E0000000000000000000000000DB771", new String[] {"data_source_name", "ServicesSQL", "data_source_type_id", "TYPE_SQL"})
+         + row("data_source", "0E0000000000000000000000000DB772", new String[] {"data_source_name", "DbtOracle", "data_source_type_id", "TYPE_SQL"})
+         + row("property_value", "0E0000000000000000000000000DB773", new String[] {"object_id", "0E0000000000000000000000000DB771", "parameter_id", "paserverType7SQLTYPE_SQL", "string_value", "oracle_oci"})
+         + row("property_value", "0E0000000000000000000000000DB774", new String[] {"object_id", "0E0000000000000000000000000DB772", "parameter_id", "paserverType7SQLTYPE_SQL", "string_value", "oracle_oci"});
+      String text = module(612, "form_name", "DbtAccount", 0, false);
+      text = text.substring(0, text.indexOf("\t</module>")) + rows + text.substring(text.indexOf("\t</module>"));
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", write("dbttest.ebm", text).getPath()}, null));
+      assertEquals("0E0000000000000000000000000DB771 BOOLEAN_true", ToolRun.value(conn, "SELECT CONCAT(object_id, ' ', enumerated_value_id) FROM property_value"
+         + " WHERE parameter_id = '2ECBEE43D7254B01B0E78D05676BD2CC' AND app_module_id = '" + MODULE_ID + "'"));
+      assertEquals("1", ToolRun.value(conn, "SELECT COUNT(*) FROM property_value WHERE parameter_id = '2ECBEE43D7254B01B0E78D05676BD2CC'"));
+   }
+
+   /**
+    * The upgrade agents on a module file of version 530 or older: the service URI of an EAI data
+    * source becomes its four connector properties, each naming the service of that name
+    * (EAIDSServiceURIUpgrade); then, as its connector service is set up with an HTTP connector, the
+    * data source becomes an EAI HTTP data source with the HTTP data provider and its properties
+    * move to the HTTP parameters (EAIDSSplittingUpgrade).
+    */
+   public void testUpgradeAgentsSplitTheEAIDataSourcesOfAnOlderModuleFile() throws Exception
+   {
+      String rows = row("service_instance", "0E0000000000000000000000000DB781", new String[] {"service_instance_name", "DbtEAIConnector"})
+         + row("service_config_order", "0E0000000000000000000000000DB784", new String[] {"service_instance_id", "0E0000000000000000000000000DB781", "service_config_id", "84E1FD7A2FA3490CA9169D906CE43997", "listorder", "0"})
+         + row("service_instance", "0E0000000000000000000000000DB785", new String[] {"service_instance_name", "DbtHttpConnector", "service_definition_id", "5D8D62DAD42643F2BC11B0AE88466446"})
+         + row("property_value", "0E0000000000000000000000000DB786", new String[] {"object_id", "0E0000000000000000000000000DB784", "parameter_id", "848D78B1B9BF4E8E8399C65D5071F42A",
+            "object_value_id", "0E0000000000000000000000000DB785"})
+         + row("data_source", "0E0000000000000000000000000DB782", new String[] {"data_source_name", "DbtEAI", "data_source_type_id", "TYPE_EAI", "transaction_methods_class_id", "EAIDataProviderImpl"})
+         + row("property_value", "0E0000000000000000000000000DB783", new String[] {"object_id", "0E0000000000000000000000000DB782", "object_type_id", "data_source",
+            "parameter_id", "paserviceURI6EAITYPE_EAI", "string_value", "DbtEAIConnector"});
+      String text = module(530, "form_name", "DbtAccount", 0, false);
+      text = text.substring(0, text.indexOf("\t</module>")) + rows + text.substring(text.indexOf("\t</module>"));
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", write("dbttest-530.ebm", text).getPath()}, null));
+      assertEquals("0", ToolRun.value(conn, "SELECT COUNT(*) FROM property_value WHERE parameter_id = 'paserviceURI6EAITYPE_EAI'"));
+      // the select, insert, update and delete connectors, now the HTTP data source's ecs connector, jms provider, server name and ssl
+      assertEquals("4", ToolRun.value(conn, "SELECT COUNT(*) FROM property_value WHERE object_id = '0E0000000000000000000000000DB782'"
+         + " AND object_value_id = '0E0000000000000000000000000DB781' AND parameter_id IN ('03B04B6D46D9406784ED208A81E7FBF0', '6A0C4D76517C43E5A0B8B75A46302F1C',"
+         + " 'CF624AA8ACFF457CA23C983FF803A27D', '19FDDC843D7C4ABF8EBCEF3D307B62EF')"));
+      assertEquals("4204539B9BF042D28670D69EF19439EF B34DEDDA91AA42088D6ED8868FBE9384", ToolRun.value(conn,
+         "SELECT CONCAT(data_source_type_id, ' ', transaction_methods_class_id) FROM data_source WHERE data_source_id = '0E0000000000000000000000000DB782'"));
+   }
+
+   private File writeModule(String name, String id, int version, String rows) throws Exception
+   {
+      return write(name + ".ebm", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n"
+         + "\t<module name=\"" + name + "\" id=\"" + id + "\" version=\"" + version + "\" module-type=\"0\">\n"
+         + row("app_module", id, new String[] {"app_module_name", name, "is_system_module_flag", "0", "masked_attribute", "0", "module_version", "612"})
+         + rows + "\t</module>\n</root>\n");
+   }
+
+   /**
+    * The upgrade agents on the channel modules (ChannelsUpgrade): loading the channel settings
+    * module while the service instance module of an older install is there copies the old
+    * new-call settings onto the channel properties and drops the old expected call time; loading
+    * the user preference templates carries the telephony integration setting over to the account
+    * summary.
+    */
+   public void testUpgradeAgentsCarryTheChannelSettingsOver() throws Exception
+   {
+      String si = "DB7EE677DF71420A8B846F888247BFBE", channels = "2F3F31CCF7B6451C92E22FDF0E1D2F6D", prefs = "7B3A7175C8EF42AD8A281FC278F8266A";
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", writeModule("dbtsi", si, 529,
+         row("parameter", "0707B700451645B1B164538AEAEA82D7", new String[] {"parameter_name", "expectedCallTime"})
+         + row("property_value", "D4783EE4B9914CB99A3580D159ADA215", new String[] {"parameter_id", "0707B700451645B1B164538AEAEA82D7", "int_value", "45", "display_text", "45"})
+         + row("property_value", "C55286454A254195BA6B51B04B4A6D82", new String[] {"enumerated_value_id", "BOOLEAN_true", "display_text", "true"})
+         + row("property_value", "59CA2F062AD74997B72CB5E9E484D8C3", new String[] {"enumerated_value_id", "BOOLEAN_false", "display_text", "false"})
+         + row("property_value", "BA9D2DD1124F46128AAE108123468BB0", new String[] {"enumerated_value_id", "BOOLEAN_true", "display_text", "true"})
+         + row("property_value", "3CC66DC72948476C89D7D3B0CD10E28A", new String[] {"enumerated_value_id", "BOOLEAN_true", "display_text", "true"})).getPath()}, null));
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", writeModule("dbtchannels", channels, 612,
+         row("property_value", "0E0000000000000000000000000DB791", new String[] {"object_id", "8773154CBD9C4782BD741A6329F0F544", "int_value", "0"})
+         + row("property_value", "0E0000000000000000000000000DB792", new String[] {"object_id", "B06E23AA2A964E91BC47913C2C7A2A41", "enumerated_value_id", "BOOLEAN_false"})
+         + row("property_value", "0E0000000000000000000000000DB793", new String[] {"object_id", "86E8060F72B3464E8CFFA045D701A12F", "enumerated_value_id", "BOOLEAN_true"})
+         + row("property_value", "0E0000000000000000000000000DB794", new String[] {"object_id", "012C39E908A04A19A681A50B4EF07BA0", "enumerated_value_id", "BOOLEAN_false"})).getPath()}, null));
+      assertEquals("45 BOOLEAN_true BOOLEAN_false BOOLEAN_true", ToolRun.value(conn, "SELECT CONCAT(a.int_value, ' ', b.enumerated_value_id, ' ', c.enumerated_value_id, ' ', d.enumerated_value_id)"
+         + " FROM property_value a, property_value b, property_value c, property_value d WHERE a.property_value_id = '0E0000000000000000000000000DB791'"
+         + " AND b.property_value_id = '0E0000000000000000000000000DB792' AND c.property_value_id = '0E0000000000000000000000000DB793' AND d.property_value_id = '0E0000000000000000000000000DB794'"));
+      assertEquals("0 0", ToolRun.value(conn, "SELECT CONCAT((SELECT COUNT(*) FROM property_value WHERE property_value_id = 'D4783EE4B9914CB99A3580D159ADA215'), ' ',"
+         + " (SELECT COUNT(*) FROM parameter WHERE parameter_id = '0707B700451645B1B164538AEAEA82D7'))"));
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", writeModule("dbtprefs", prefs, 612,
+         row("user_pref_tmpl", "FC82F8D723F847E8B6891F846463F884", new String[] {"user_pref_tmpl_name", "DbtShowAccountSummary", "default_value_str", "BOOLEAN_false"})).getPath()}, null));
+      assertEquals("BOOLEAN_true", ToolRun.value(conn, "SELECT default_value_str FROM user_pref_tmpl WHERE user_pref_tmpl_id = 'FC82F8D723F847E8B6891F846463F884'"));
+   }
+
    /**
     * A delta save (ModuleSave -delta) writes what the change log tsy_transactions names for the
     * module: a changed row as a delete and the row, a deleted row as a delete (cascading); loading

@@ -78,13 +78,13 @@ public class OAGenericBioRuleSet {
       
       // Collect the key values and whether they were updated.
       for (j = 0; j < akTypes.length; j++) {
-        foundUpdateInThisAK = eventIsUpdate && bio.hasBeenUpdated(akTypes[j].getName());
+        foundUpdateInThisAK |= eventIsUpdate && bio.hasBeenUpdated(akTypes[j].getName());
         values[j] = BioUtil.getUninitializedNull(bio, akTypes[j].getName());
-        foundNonNullInThisAK = (values[j] != null);
+        foundNonNullInThisAK |= (values[j] != null);
       }
 
-      // An insert is checked whenever the value is non-null. An update is checked only when the
-      // key was changed, so an unchanged key adds no group.
+      // An insert is checked whenever a key value is non-null. An update is checked only when a
+      // part of the key was changed, so an unchanged key adds no group.
       if (foundNonNullInThisAK && (!eventIsUpdate || foundUpdateInThisAK)) {
         // Then there is an alternate key to check...
         doSomeAKCheck = true;
