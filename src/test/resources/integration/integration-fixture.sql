@@ -276,6 +276,18 @@ INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, 
   ('E1A10000000000000000000000000463', 'On Replication Error', 'E1A10000000000000000000000000460', 2, 2, 0, 'E1A10000000000000000000000000001'),
   ('E1A10000000000000000000000000464', 'On Conflict Resolution', 'E1A10000000000000000000000000460', 3, 3, 0, 'E1A10000000000000000000000000001'),
   ('E1A10000000000000000000000000465', 'On External Time Request', 'E1A10000000000000000000000000460', 4, 4, 0, 'E1A10000000000000000000000000001');
+-- The extension of the service's instance (object type service_instance, below) that records
+-- the errors it is told of (the event mapped to the instance).
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
+VALUES ('E1A1000000000000000000000000046A', 'E1A10000000000000000000000000402', 'E1A10000000000000000000000000501', 'E1A10000000000000000000000000463', 0, 'E1A10000000000000000000000000001');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
+VALUES ('E1A10000000000000000000000000466', 'JAVA_CLASS', 'it_replication_errors', 'com.quaretec.shr.eai.IntegrationJobsTest$Jobs$RecordingReplicationExtension', 'E1A10000000000000000000000000001');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+VALUES ('E1A10000000000000000000000000467', 'E1A10000000000000000000000000460', 'E1A10000000000000000000000000466', 'E1A10000000000000000000000000001');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes)
+VALUES ('E1A10000000000000000000000000468', 'E1A10000000000000000000000000402', 'E1A10000000000000000000000000501', 'E1A10000000000000000000000000466', 'E1A10000000000000000000000000001', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_category_id, extension_instance_priority, is_dflt_value, app_module_id)
+VALUES ('E1A10000000000000000000000000469', 'E1A10000000000000000000000000468', 'E1A10000000000000000000000000460', 0, 0, 'E1A10000000000000000000000000001');
 CREATE TABLE it_contact_copy (
   contact_copy_id BINARY(16) NOT NULL,
   name VARCHAR(80) NULL,
@@ -439,3 +451,45 @@ INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id,
 VALUES ('DA7A0000000000000000000000000003', 'data_field', 'E1A10000000000000000000000000001', 'data_field_id', 0);
 INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 VALUES ('DA7A0000000000000000000000000004', 'DA7A0000000000000000000000000003', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'Actual Data Type', 0, 0, 0, 'E1A10000000000000000000000000001');
+
+-- EAI: the services MessagePublisherService and MessageConsumerService; the producer "it_order"
+-- and the consumer "it_order" (metadata eai_producer/eai_consumer), each with one handler, its
+-- custom processing stage: the first commit's byte serializer (producer) and deserializer
+-- (consumer). The producer publishes to the ECS service of the test's peer class (a Java
+-- connector, registered from the settings: deployment_config.xml).
+INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id) VALUES
+  ('E1A10000000000000000000000000910', 'EJB', 'MessagePublisherService', 'com.quaretec.shr.eai.bean.MessagePublisherService', 'com.quaretec.shr.eai.bean.ejb.MessagePublisherServiceEJB', 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000912', 'EJB', 'MessageConsumerService', 'com.quaretec.shr.eai.bean.MessageConsumerService', 'com.quaretec.shr.eai.bean.ejb.MessageConsumerServiceEJB', 0, 'E1A10000000000000000000000000001');
+INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag) VALUES
+  ('E1A10000000000000000000000000911', 'MessagePublisherService', 109, 'E1A10000000000000000000000000910', 1, 1, 0, 0, 'E1A10000000000000000000000000001', 0),
+  ('E1A10000000000000000000000000913', 'MessageConsumerService', 110, 'E1A10000000000000000000000000912', 1, 1, 0, 0, 'E1A10000000000000000000000000001', 0);
+-- The events the publisher and the consumer fire to the extensions of a producer or consumer
+-- after each stage (categories 17 and 18, the codes of MessageProducerExtensionBase and
+-- MessageConsumerExtensionBase).
+INSERT INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation) VALUES
+  ('E1A10000000000000000000000000930', 'EAI Producer', 17, 17, 'E1A10000000000000000000000000001', 0),
+  ('E1A10000000000000000000000000940', 'EAI Consumer', 18, 18, 'E1A10000000000000000000000000001', 0);
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id) VALUES
+  ('E1A10000000000000000000000000931', 'Pre Process', 'E1A10000000000000000000000000930', 0, 0, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000932', 'Generic Header Process', 'E1A10000000000000000000000000930', 1, 1, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000933', 'Business Data Process', 'E1A10000000000000000000000000930', 2, 2, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000934', 'Post Process', 'E1A10000000000000000000000000930', 3, 3, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000935', 'XSL Transform', 'E1A10000000000000000000000000930', 4, 4, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000936', 'Custom Process', 'E1A10000000000000000000000000930', 5, 5, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000937', 'Construct HTTP Get Params', 'E1A10000000000000000000000000930', 6, 6, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000941', 'Custom Process', 'E1A10000000000000000000000000940', 0, 0, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000942', 'XSL Transform', 'E1A10000000000000000000000000940', 1, 1, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000943', 'Pre Process', 'E1A10000000000000000000000000940', 2, 2, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000944', 'Generic Header Process', 'E1A10000000000000000000000000940', 3, 3, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000945', 'Business Data Process', 'E1A10000000000000000000000000940', 4, 4, 0, 'E1A10000000000000000000000000001'),
+  ('E1A10000000000000000000000000946', 'Post Process', 'E1A10000000000000000000000000940', 5, 5, 0, 'E1A10000000000000000000000000001');
+INSERT INTO eai_handler_type (eai_handler_type_id, eai_handler_type_value, app_module_id)
+VALUES ('E1A10000000000000000000000000900', 'custom_processing_handler', 'E1A10000000000000000000000000001');
+INSERT INTO eai_producer (eai_producer_id, app_module_id, eai_producer_name)
+VALUES ('E1A10000000000000000000000000901', 'E1A10000000000000000000000000001', 'it_order');
+INSERT INTO eai_producer_handler (eai_producer_handler_id, eai_producer_id, app_module_id, eai_handler_value, eai_handler_type_id)
+VALUES ('E1A10000000000000000000000000902', 'E1A10000000000000000000000000901', 'E1A10000000000000000000000000001', 'com.quaretec.shr.eai.test.XMLBytesSerializerProducer', 'E1A10000000000000000000000000900');
+INSERT INTO eai_consumer (eai_consumer_id, app_module_id, eai_consumer_name)
+VALUES ('E1A10000000000000000000000000903', 'E1A10000000000000000000000000001', 'it_order');
+INSERT INTO eai_consumer_handler (eai_consumer_handler_id, eai_consumer_id, app_module_id, eai_handler_value, eai_handler_type_id)
+VALUES ('E1A10000000000000000000000000904', 'E1A10000000000000000000000000903', 'E1A10000000000000000000000000001', 'com.quaretec.shr.eai.test.XMLBytesDeserializerConsumer', 'E1A10000000000000000000000000900');

@@ -5,11 +5,15 @@ import com.quaretec.shr.bioapp.service.BioAppService;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.eai.bean.MessageConsumerService;
+import com.quaretec.shr.eai.bean.MessagePublisherService;
+import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.ecs.access.eai.EAIAccess;
 import com.quaretec.shr.ecs.access.eai.EAINoResponseReceived;
 import com.quaretec.shr.ecs.access.java.test.SampleService;
 import com.quaretec.shr.jobscheduler.test.ImportJob;
 import com.quaretec.shr.replication.ReplicationTask;
+import com.quaretec.shr.replication.extensions.ReplicationExtensionBase;
 import com.quaretec.shr.replication.jobs.BatchReplicationJob;
 import com.quaretec.shr.replication.jobs.InitialReplicationJob;
 import com.quaretec.shr.replication.jobs.ReplicationJob;
@@ -20,6 +24,7 @@ import com.quaretec.shr.sync.services.purge.SyncPurgeJob;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.startup.EpnyStartup;
 
 import java.io.BufferedReader;
@@ -35,7 +40,12 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.jdom.DocType;
+import org.jdom.Document;
+import org.jdom.Element;
 import org.quartz.JobDetail;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
@@ -312,6 +322,51 @@ public class IntegrationJobsTest extends TestCase {
             }
         }
 
+        /** What the replication service's extension was told of each error (its arguments). */
+        static final List replicationErrors = new ArrayList();
+
+        /** The replication extension of the service: records the arguments of onReplicationError. */
+        public static class RecordingReplicationExtension extends ReplicationExtensionBase {
+            protected int onReplicationError(String btMapID, EpiException e, Bio sourceObj, Bio targetObj) {
+                replicationErrors.add(new Object[] { btMapID, e, sourceObj, targetObj });
+                return 0;
+            }
+        }
+
+        /**
+         * A replication whose save fails (here a check on the target table) tells the service's
+         * extension of the map and the error; as a soft error it shrinks the chunk, gives up on
+         * the bio that fails alone and replicates the others.
+         */
+        public void testReplicationErrorReachesExtension() throws Exception {
+            execute(new String[] {
+                "DELETE FROM it_contact_copy",
+                "DELETE FROM it_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'",
+                "INSERT INTO it_replication_state (e_replication_state_id, bio_xform_map_id, last_sync_date)"
+                    + " VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'E1A10000000000000000000000000451', DATE_SUB(NOW(), INTERVAL 1 DAY))",
+                "INSERT INTO it_contact (contact_id, name, city, date_last_synched_or_updt) VALUES"
+                    + " (UNHEX(REPLACE(UUID(), '-', '')), 'Err', 'Nowhere', NOW()), (UNHEX(REPLACE(UUID(), '-', '')), 'Joy', 'Riga', NOW())",
+                "ALTER TABLE it_contact_copy ADD CONSTRAINT it_no_err CHECK (name <> 'Err')" });
+            replicationErrors.clear();
+            JobDetail detail = new JobDetail("it_failing_replication", "it", BatchReplicationJob.class);
+            detail.getJobDataMap().put(ReplicationJob.PARAM_BT_MAP_ID, "E1A10000000000000000000000000451");
+            detail.getJobDataMap().put(ReplicationJob.PARAM_DIRECTION, ReplicationTask.DIR_UNIDIRECTIONAL);
+            detail.getJobDataMap().put(ReplicationJob.PARAM_TIMEOUT, "10");
+            BatchReplicationJob job = new BatchReplicationJob();
+            try {
+                job.process(context(detail, job));
+            } finally {
+                execute(new String[] { "ALTER TABLE it_contact_copy DROP CONSTRAINT it_no_err",
+                    "DELETE FROM it_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'" });
+            }
+            assertFalse(replicationErrors.isEmpty());
+            Object[] args = (Object[]) replicationErrors.get(0);
+            assertEquals("E1A10000000000000000000000000451", args[0]);
+            assertNotNull(args[1]);
+            String copies = column("SELECT name FROM it_contact_copy ORDER BY name");
+            assertTrue(copies, copies.indexOf("Joy") >= 0 && copies.indexOf("Err") < 0);
+        }
+
         /**
          * BioAppService, looked up by name, inserts a bio of a type given by name with values by
          * attribute path, fetches the values of the bios its query values match, updates and
@@ -356,6 +411,45 @@ public class IntegrationJobsTest extends TestCase {
                 access.getSyncResponse(null, SampleService.SERVICE_URI, "getNoSuchMessage", (Object) null, null);
                 fail("an unknown method was called");
             } catch (Exception expected) {
+            }
+        }
+
+        /** The interface of the ECS service "it_order_peer" (the settings of deployment_config.xml). */
+        public interface OrderReceiver {
+            String receive(byte[] message) throws Exception;
+        }
+
+        /**
+         * The far end of the ECS service "it_order_peer" (a Java connector): it hands the message it
+         * receives to the consumer "it_order" of MessageConsumerService, as an inbound gateway
+         * does, and answers with what it read.
+         */
+        public static class OrderPeer implements OrderReceiver {
+            public String receive(byte[] message) throws Exception {
+                MessageConsumerService consumer = (MessageConsumerService) EpnyServiceManagerFactory.getInstance().getLocalService("MessageConsumerService");
+                Document order = (Document) consumer.consumeMessage(APP, "it_order", message, null, false);
+                return order.getRootElement().getAttributeValue("id") + ":" + order.getRootElement().getChildText("item");
+            }
+        }
+
+        /**
+         * MessagePublisherService publishes a document through the producer its root names
+         * ("it_order": the byte serializer) to the ECS service it is given, and returns the
+         * answer; the peer consumes the bytes through MessageConsumerService's consumer
+         * "it_order" (the byte deserializer). A producer the metadata does not hold is refused.
+         */
+        public void testEaiPublishAndConsume() throws Exception {
+            Element root = new Element("it_order");
+            root.setAttribute("id", "42");
+            root.addContent(new Element("item").setText("printer paper"));
+            DocType grammar = new DocType("it_order");
+            grammar.setInternalSubset("<!ELEMENT it_order (item)><!ATTLIST it_order id CDATA #REQUIRED><!ELEMENT item (#PCDATA)>");
+            MessagePublisherService publisher = (MessagePublisherService) EpnyServiceManagerFactory.getInstance().getLocalService("MessagePublisherService");
+            assertEquals("42:printer paper", publisher.publishMessage(APP, new Document(root, grammar), null, "it_order_peer", "receive"));
+            try {
+                publisher.publishMessage(APP, new Document(new Element("it_no_such_producer")), null, "it_order_peer", "receive");
+                fail("a document without a producer was published");
+            } catch (EAIError expected) {
             }
         }
 

@@ -897,7 +897,7 @@ public abstract class ReplicationTask {
         }
 
         // Fire the event before analyze error. Ignore the returned value
-        fireEvent(2, new Object[]{_btMapId, sourceBio, targetBio});
+        fireEvent(2, new Object[]{_btMapId, error, sourceBio, targetBio});
         _log.warn(error);
 
         Throwable cError = error;
