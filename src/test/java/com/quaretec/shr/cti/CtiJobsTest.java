@@ -8,6 +8,7 @@ import Genesys.JTele.TeleServerContext;
 import Genesys.JTele.TeleTKVList;
 import Genesys.JTele.TeleTKVPair;
 
+import com.quaretec.shr.cti.application.Agent;
 import com.quaretec.shr.cti.ctiservice.CtiService;
 import com.quaretec.shr.cti.middleware.avaya.provider.AvayaMessageHandler;
 import com.quaretec.shr.cti.ctiservice.CtiServiceStartup;
@@ -34,6 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -50,7 +52,9 @@ import org.apache.log4j.spi.LoggingEvent;
  * The computer-telephony jobs in the server's setting, against the metadata database of .ci/run
  * (shrmeta on the local MariaDB): the services "CtiManager" and "CtiService" of
  * src/test/resources/cti/cti-fixture.sql, which the jobs load and remove again, started by the
- * service manager with their rules, behaviours and providers from their metadata settings.
+ * service manager with their rules, behaviours and providers from their metadata settings (and
+ * the "PushService" of src/test/resources/push/push-fixture.sql, which the agent desktop's
+ * objects look up with the CTI service).
  */
 public class CtiJobsTest extends TestCase {
 
@@ -110,6 +114,9 @@ public class CtiJobsTest extends TestCase {
                 protected void setUp() throws Exception {
                     Fixtures.run(APP, "cti/cti-fixture-remove.sql");
                     Fixtures.run(APP, "cti/cti-fixture.sql");
+                    // the push service the agent desktop's objects look up with the CTI service
+                    Fixtures.run(APP, "push/push-fixture-remove.sql");
+                    Fixtures.run(APP, "push/push-fixture.sql");
                     // the start: config, metadata (with the fixture's services), data sources,
                     // the service manager that starts the CTI services
                     EpnyStartup.startup();
@@ -117,6 +124,7 @@ public class CtiJobsTest extends TestCase {
 
                 protected void tearDown() throws Exception {
                     Fixtures.run(APP, "cti/cti-fixture-remove.sql");
+                    Fixtures.run(APP, "push/push-fixture-remove.sql");
                 }
             };
         }
@@ -250,6 +258,28 @@ public class CtiJobsTest extends TestCase {
             assertEquals("after call work", Desktop.next("epnyAgentModeChanged", "call_agent").getParameter("epnyParam_Agent_Mode"));
             Desktop.next("epnyCallDisconnected", "call_agent");
             asm("epnyASMAgentLogout", "call_agent");
+        }
+
+        /**
+         * The agent desktop's agent object (cti.application.Agent, which finds the services
+         * "CtiService" and "PushService"): it logs the agent in on its DN (a standard
+         * integration: the simulated agent is not ready), makes it ready, reads its state and logs
+         * it out; the events reach the agent's desktop.
+         */
+        public void testAgentDesktopActions() throws Exception {
+            asm("epnyASMAgentLogin", "desk_agent");
+            Agent agent = new Agent("desk_agent");
+            agent._agentCtiId = "1005";
+            agent._dN = "3005";
+            agent.login(Locale.ENGLISH);
+            Desktop.next("epnyAgentLoggedOn", "desk_agent");
+            assertEquals("not ready", Desktop.next("epnyAgentModeChanged", "desk_agent").getParameter("epnyParam_Agent_Mode"));
+            agent.setStatus("ready");
+            assertEquals("ready", Desktop.next("epnyAgentModeChanged", "desk_agent").getParameter("epnyParam_Agent_Mode"));
+            assertEquals("ready", agent.getStatus());
+            agent.logout();
+            Desktop.next("epnyAgentLoggedOff", "desk_agent");
+            asm("epnyASMAgentLogout", "desk_agent");
         }
 
         /** A request of the agent on its DN to the provider responsible for its CTI agent ID. */
