@@ -203,3 +203,25 @@ CREATE TABLE scheduler_recurring_condition (
   time_field_value INT NULL,
   PRIMARY KEY (condition_id)
 );
+
+-- The task scheduler (scheduler.TaskRequestAcceptor): a task is an event on the topic
+-- SchedulerTaskEvntTopic, whose message-driven bean (scheduler.impl.TaskEventListener) fires the
+-- extensions of the task's object with the task's category and event code. Here the object is the
+-- EventScheduler service instance, and its extension (category "Scheduler Task", code 30, event 1)
+-- the test's RecordingTaskExtension.
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
+VALUES ('AE000000000000000000000000000041', 'service_instance', '5C400000000000000000000000000001', 'service_instance_id', 0);
+INSERT INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation)
+VALUES ('5C400000000000000000000000000042', 'Scheduler Task', 30, 30, '5C400000000000000000000000000001', 0);
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
+VALUES ('5C400000000000000000000000000043', 'Run Task', '5C400000000000000000000000000042', 1, 1, 0, '5C400000000000000000000000000001');
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
+VALUES ('5C400000000000000000000000000044', '5C400000000000000000000000000012', 'AE000000000000000000000000000041', '5C400000000000000000000000000043', 0, '5C400000000000000000000000000001');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
+VALUES ('5C400000000000000000000000000045', 'JAVA_CLASS', 'schedulertest_task', 'com.quaretec.shr.scheduler.SchedulerJobsTest$Jobs$RecordingTaskExtension', '5C400000000000000000000000000001');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+VALUES ('5C400000000000000000000000000046', '5C400000000000000000000000000042', '5C400000000000000000000000000045', '5C400000000000000000000000000001');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes)
+VALUES ('5C400000000000000000000000000047', '5C400000000000000000000000000012', 'AE000000000000000000000000000041', '5C400000000000000000000000000045', '5C400000000000000000000000000001', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_category_id, extension_instance_priority, is_dflt_value, app_module_id)
+VALUES ('5C400000000000000000000000000048', '5C400000000000000000000000000047', '5C400000000000000000000000000042', 0, 0, '5C400000000000000000000000000001');

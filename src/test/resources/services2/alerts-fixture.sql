@@ -72,6 +72,13 @@ INSERT INTO service_definition (service_definition_id, service_type, service_def
 VALUES ('5E210000000000000000000000000002', 'EJB', 'AlertsService', 'com.quaretec.shr.alerts.AlertsService', 'com.quaretec.shr.alerts.ejb.AlertsServiceEJB', 0, '5E200000000000000000000000000001');
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
 VALUES ('5E210000000000000000000000000003', 'AlertsService', 40, '5E210000000000000000000000000002', 1, 1, 0, 0, '5E200000000000000000000000000001', 0);
+-- The notification service "NotificationService" (aef.notification.NotificationServiceBean, run as
+-- a plain bean), which hands an alert to the queue of each of its delivery types (config.xml:
+-- AEF::DeliveryInfo).
+INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
+VALUES ('5E210000000000000000000000000004', 'EJB', 'NotificationService', 'com.quaretec.shr.aef.notification.NotificationService', 'com.quaretec.shr.aef.notification.ejb.NotificationServiceEJB', 0, '5E200000000000000000000000000001');
+INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
+VALUES ('5E210000000000000000000000000005', 'NotificationService', 41, '5E210000000000000000000000000004', 1, 1, 0, 0, '5E200000000000000000000000000001', 0);
 
 -- The alert event "svc2 account alert" (an alert on svc2_account, fired by hand: not enabled for
 -- the bio extension that fires alerts on save).

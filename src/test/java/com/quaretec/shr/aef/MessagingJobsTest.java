@@ -1,14 +1,17 @@
 package com.quaretec.shr.aef;
 
 import com.quaretec.shr.aef.element.Event;
+import com.quaretec.shr.aef.element.JMSEntity;
 import com.quaretec.shr.aef.element.PublishInfo;
 import com.quaretec.shr.aef.element.Subscription;
 import com.quaretec.shr.aef.element.TopicInfo;
+import com.quaretec.shr.aef.exceptions.AEFCatchableException;
 import com.quaretec.shr.aef.messaging.EventDefinitionManager;
 import com.quaretec.shr.aef.messaging.MessagingService;
 import com.quaretec.shr.aef.subscription.SubscriptionService;
 import com.quaretec.shr.aef.subscription.listener.EventListener;
 import com.quaretec.shr.aef.util.AEFServiceFactory;
+import com.quaretec.shr.aef.util.JMSStartup;
 import com.quaretec.shr.aef.util.JMSUtil;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Query;
@@ -30,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.jms.Session;
+import javax.jms.TextMessage;
 import javax.jms.Topic;
 import javax.jms.TopicSession;
 import javax.management.ObjectName;
@@ -213,6 +217,33 @@ public class MessagingJobsTest extends TestCase {
             Reminder reminder = (Reminder) fired.get(0);
             assertEquals("Call back", reminder.getTitle());
             assertEquals("user1", reminder.getRecipientAddressesOrUserId());
+        }
+
+        /**
+         * The JMS servers' start (JMSStartup's main) registers each enabled server of the settings
+         * (JMSServers) under its name: before it the name is unknown to JMSUtil, after it a
+         * connection by that name (as the ECS JMS port makes one) publishes on the host's topics.
+         */
+        public void testJmsServersRegisteredByTheirStart() throws Exception {
+            TopicSession session = JMSUtil.getTopicConnection().createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+            NamingService.getInitialContextForJMS().rebind("JMSSTARTUPTEST", session.createTopic("JMSSTARTUPTEST"));
+            session.close();
+            try {
+                JMSUtil.getJMSConnection("host", null, null, true, null);
+                fail();
+            } catch (AEFCatchableException e) {
+                assertEquals("EXP_AEF_UNKNOWN_JMS_SERVER02", e.getErrorName());
+            }
+
+            JMSStartup.main(new String[0]);
+            JMSEntity subscriber = JMSUtil.getJMSEntity(JMSUtil.TOPIC_SUBSCRIBER, "JMSSTARTUPTEST", null);
+            JMSEntity publisher = JMSUtil.getJMSEntity(JMSUtil.getJMSConnection("host", null, null, true, null), JMSUtil.TOPIC_PUBLISHER,
+                "JMSSTARTUPTEST", null, Session.AUTO_ACKNOWLEDGE, false);
+            publisher.getPublisher().publish(publisher.getSession().createTextMessage("through host"));
+            TextMessage received = (TextMessage) subscriber.getSubscriber().receive(5000);
+            assertEquals("through host", received.getText());
+            publisher.close();
+            subscriber.close();
         }
     }
 }

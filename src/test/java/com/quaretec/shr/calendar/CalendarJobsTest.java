@@ -1,8 +1,10 @@
 package com.quaretec.shr.calendar;
 
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
+import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
@@ -14,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -23,7 +26,8 @@ import junit.framework.TestSuite;
 /**
  * The business calendar's time periods, in the server's setting (server/shared, application
  * "example"), with the calendar service of src/test/resources/services/calendar-fixture.sql and the
- * periods of calendar/timeperiod-fixture.sql, which the job loads and removes again.
+ * periods of calendar/timeperiod-fixture.sql and the appointment series, occurrences and
+ * recurrence patterns of calendar/series-fixture.sql, which the jobs load and remove again.
  */
 public class CalendarJobsTest extends TestCase {
 
@@ -47,6 +51,7 @@ public class CalendarJobsTest extends TestCase {
                     removeFixtures();
                     Fixtures.run(APP, "services/calendar-fixture.sql");
                     Fixtures.run(APP, "calendar/timeperiod-fixture.sql");
+                    Fixtures.run(APP, "calendar/series-fixture.sql");
                     EpnyStartup.startup();
                     EpnyServiceManagerServer.getInstance().setSuperUserContext();
                 }
@@ -58,6 +63,7 @@ public class CalendarJobsTest extends TestCase {
         }
 
         static void removeFixtures() throws Exception {
+            Fixtures.run(APP, "calendar/series-fixture-remove.sql");
             Fixtures.run(APP, "calendar/timeperiod-fixture-remove.sql");
             Fixtures.run(APP, "services/calendar-fixture-remove.sql");
         }
@@ -104,6 +110,78 @@ public class CalendarJobsTest extends TestCase {
                 "e_cal_timeperiod.date_end = @DATE_RANGE(FISCAL_Q2, UTC)", null));
             assertEquals(1, found.size());
             assertEquals("FISCAL_Q2", found.elementAt(0).get("timeperiod_name_lkp"));
+        }
+
+        static Calendar at(String zone, int day, int hour, int minute) {
+            Calendar c = new GregorianCalendar(TimeZone.getTimeZone(zone));
+            c.clear();
+            c.set(2030, Calendar.JUNE, day, hour, minute);
+            return c;
+        }
+
+        /** The starts and ends (in ms) of the series' occurrences, in order. */
+        static String occurrences(UnitOfWork uow, Object seriesId) throws Exception {
+            BioCollection found = uow.findByQuery(new Query("e_cal_occur", "e_cal_occur.e_cal_series_id = '" + seriesId + "'",
+                "e_cal_occur.date_start"));
+            StringBuffer s = new StringBuffer();
+            for (int i = 0; i < found.size(); i++) {
+                s.append(((Calendar) found.elementAt(i).get("date_start")).getTimeInMillis()).append('-')
+                    .append(((Calendar) found.elementAt(i).get("date_end")).getTimeInMillis()).append(' ');
+            }
+            return s.toString();
+        }
+
+        /**
+         * A recurring appointment: the series entered with a daily pattern (every 2 days, 3 times,
+         * from 3 June 2030) gets an occurrence on each date of the pattern at the series' time of
+         * day in its time zone (09:00-10:30 New York); a new pattern (every day up to 4 June)
+         * replaces the future occurrences by its own; the series moved to another time of day
+         * moves its future occurrences to it.
+         */
+        public void testRecurringAppointmentOccurrences() throws Exception {
+            CalendarService calendar = (CalendarService) EpnyServiceManagerServer.getInstance().getLocalService("CalendarService");
+            UnitOfWork uow = BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
+            Bio pattern = uow.createBio("e_cal_recur_exchange");
+            pattern.set("period", new Integer(1));
+            pattern.set("recur_type", new Integer(1));
+            pattern.set("recur_interval", new Integer(2));
+            pattern.set("recur_end_type", new Integer(3));
+            pattern.set("occurrences", new Integer(3));
+            pattern.set("pattern_start_date", new GregorianCalendar(2030, Calendar.JUNE, 3));
+            uow.save();
+            Bio series = uow.createBio("e_cal_series");
+            series.set("recur_related_id", pattern.get("e_cal_recur_exchange_id"));
+            series.set("occur_start_date", at("America/New_York", 3, 9, 0));
+            series.set("occur_end_date", at("America/New_York", 3, 10, 30));
+            series.set("timezone_start", "America/New_York");
+            series.set("timezone_end", "America/New_York");
+            uow.save();
+
+            calendar.createBioSeries(series);
+            uow.save();
+            Object id = series.get("e_cal_series_id");
+            assertEquals(at("America/New_York", 3, 9, 0).getTimeInMillis() + "-" + at("America/New_York", 3, 10, 30).getTimeInMillis() + " "
+                + at("America/New_York", 5, 9, 0).getTimeInMillis() + "-" + at("America/New_York", 5, 10, 30).getTimeInMillis() + " "
+                + at("America/New_York", 7, 9, 0).getTimeInMillis() + "-" + at("America/New_York", 7, 10, 30).getTimeInMillis() + " ",
+                occurrences(uow, id));
+
+            pattern.set("recur_interval", new Integer(1));
+            pattern.set("recur_end_type", new Integer(2));
+            pattern.set("pattern_end_date", at("America/New_York", 4, 0, 0));
+            calendar.updateBioRecurrences(pattern, series);
+            uow.save();
+            assertEquals(at("America/New_York", 3, 9, 0).getTimeInMillis() + "-" + at("America/New_York", 3, 10, 30).getTimeInMillis() + " "
+                + at("America/New_York", 4, 9, 0).getTimeInMillis() + "-" + at("America/New_York", 4, 10, 30).getTimeInMillis() + " ",
+                occurrences(uow, id));
+
+            series.set("date_start", at("America/New_York", 3, 14, 0));
+            series.set("date_end", at("America/New_York", 3, 15, 0));
+            calendar.updateBioSeries(series);
+            uow.save();
+            assertEquals(at("America/New_York", 3, 14, 0).getTimeInMillis() + "-" + at("America/New_York", 3, 15, 0).getTimeInMillis() + " "
+                + at("America/New_York", 4, 14, 0).getTimeInMillis() + "-" + at("America/New_York", 4, 15, 0).getTimeInMillis() + " ",
+                occurrences(uow, id));
+            uow.close();
         }
     }
 }

@@ -9,11 +9,14 @@ import com.quaretec.shr.aef.util.AEFServiceFactory;
 import com.quaretec.shr.aef.util.JMSUtil;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.extensions.ExtensionBaseclass;
 import com.quaretec.shr.jobscheduler.JobScheduler;
 import com.quaretec.shr.jobscheduler.JobSchedulerHelper;
 import com.quaretec.shr.jobscheduler.beans.CommandJob;
 import com.quaretec.shr.jobscheduler.beans.ContainerJob;
+import com.quaretec.shr.jobscheduler.beans.ClusterJob;
 import com.quaretec.shr.jobscheduler.beans.ScheduleGroup;
+import com.quaretec.shr.jobscheduler.test.LoopingClusterJob;
 import com.quaretec.shr.jobscheduler.quartzSupport.HistoryJobListener;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
@@ -47,9 +50,10 @@ import org.eclipse.jetty.server.Server;
  * The schedulers' jobs in the started server (with its broker), against the metadata database of
  * .ci/run: an event scheduled through the older scheduler's RequestAcceptor is raised at its time on
  * its destination topic by the cluster-wide singleton EventScheduler, whose service and bio types
- * are those of src/test/resources/scheduler/scheduler-fixture.sql; a container job of the job
- * scheduler (services/jobscheduler-fixture.sql, as ServiceJobsTest has it) runs its sub-jobs. The
- * jobs load the fixtures and remove them again.
+ * are those of src/test/resources/scheduler/scheduler-fixture.sql; a task scheduled through
+ * TaskRequestAcceptor fires the extension of its object (same fixture); a container job of the
+ * job scheduler (services/jobscheduler-fixture.sql, as ServiceJobsTest has it) runs its sub-jobs,
+ * a cluster job its node job. The jobs load the fixtures and remove them again.
  */
 public class SchedulerJobsTest extends TestCase {
 
@@ -120,6 +124,19 @@ public class SchedulerJobsTest extends TestCase {
             Event e = new Event();
             e.setEventProperty("eventId", id);
             return e;
+        }
+
+        /** The tasks (their arguments) the task extension was fired with. */
+        static final List tasks = Collections.synchronizedList(new ArrayList());
+
+        /** The extension of the task's object (scheduler-fixture.sql): category 30, event 1. */
+        public static class RecordingTaskExtension extends ExtensionBaseclass {
+            public int fireEvent(int category, int code, Object[] args) {
+                if (category == 30 && code == 1) {
+                    tasks.add(Arrays.asList(args));
+                }
+                return 0;
+            }
         }
 
         /** The stored rows of a scheduler bio type. */
@@ -202,6 +219,34 @@ public class SchedulerJobsTest extends TestCase {
         }
 
         /**
+         * A task scheduled through the task scheduler is raised at its time on the task topic,
+         * whose message-driven bean fires the extension of the task's object with the task's
+         * codes and arguments. A recurring task under a scheduling id is scheduled once: a second
+         * request under that id is skipped; unscheduling removes it.
+         */
+        public void testScheduledTaskFiresItsObjectsExtension() throws Exception {
+            GUID object = new GUID("5C400000000000000000000000000012");
+            long due = System.currentTimeMillis() + 2000;
+            assertNotNull(TaskRequestAcceptor.schedule(in(2), 30, 1, object, new Object[] { "call", new Integer(7) }));
+            for (int i = 0; i < 150 && tasks.size() == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(Arrays.asList(new Object[] { "call", new Integer(7) }), tasks.get(0));
+            assertTrue(System.currentTimeMillis() >= due - 1000);
+
+            String id = GUID.getRandomGuidAsStringForInsert();
+            SchedulerItem hourly = TaskRequestAcceptor.schedule(id, new RecurringTime(TimeExpression.HOUR, 1, in(7200)), 30, 1,
+                object, new Object[0]);
+            assertEquals(id, hourly.getItemId());
+            assertNull(TaskRequestAcceptor.schedule(id, new RecurringTime(TimeExpression.MINUTE, 5, in(7200)), 30, 1, object,
+                new Object[0]));
+            assertEquals(1, rows("scheduler_recurring_time"));
+            assertTrue(TaskRequestAcceptor.unschedule(hourly));
+            assertEquals(0, rows("scheduler_recurring_time"));
+            assertEquals(0, rows("scheduler_scheduling_info"));
+        }
+
+        /**
          * A container job of the job scheduler, run now, runs its sub-jobs one after the other:
          * it starts the next one when the completion of the one before has come back to it over
          * the cluster (ContainerJobListener). Here the second command moves the file the first
@@ -236,6 +281,38 @@ public class SchedulerJobsTest extends TestCase {
             assertEquals("SUCCESS", ((HistoryJobListener.JobHistoryInfo) history.getJobHistory(move.toString()).get(0)).status);
             assertTrue(new File(dir, "moved").exists());
             assertFalse(new File(dir, "made").exists());
+        }
+
+        /**
+         * A cluster job, run now, runs its node job (the UNMANAGED job of its job data) over the
+         * cluster: the call reaches every server's distributed invoker, which runs the node job
+         * there. The history holds the cluster job's run.
+         */
+        public void testClusterJobRunsItsNodeJob() throws Exception {
+            File dir = new File("target/schedulerjobs-command");
+            dir.mkdirs();
+            new File(dir, "clustered").delete();
+            JobScheduler scheduler = (JobScheduler) EpnyServiceManagerServer.getInstance().getLocalService("JobScheduler");
+            GUID node = new GUID("5C000000000000000000000000045E5E");
+            GUID cluster = new GUID("5C000000000000000000000000055E5E");
+            Map map = new HashMap();
+            map.put(CommandJob.JOB_DIRECTORY_PARAM, dir.getAbsolutePath());
+            map.put(CommandJob.JOB_COMMAND_PARAM, "touch clustered");
+            scheduler.createJob(node, "node", ScheduleGroup.UNMANAGED, CommandJob.class, map);
+            map = new HashMap();
+            map.put(ClusterJob.JOB_PARAM, node);
+            scheduler.createJob(cluster, "cluster", ScheduleGroup.MANAGED, LoopingClusterJob.class, map);
+
+            scheduler.runJobNow(cluster, ScheduleGroup.MANAGED);
+            HistoryJobListener history = new HistoryJobListener();
+            for (int i = 0; i < 300 && !new File(dir, "clustered").exists(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(new File(dir, "clustered").exists());
+            for (int i = 0; i < 100 && history.getJobHistory(cluster.toString()).size() == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("SUCCESS", ((HistoryJobListener.JobHistoryInfo) history.getJobHistory(cluster.toString()).get(0)).status);
         }
     }
 }

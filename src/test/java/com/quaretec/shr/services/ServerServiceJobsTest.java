@@ -1,7 +1,11 @@
 package com.quaretec.shr.services;
 
+import com.quaretec.shr.aef.element.Alert;
+import com.quaretec.shr.aef.element.AlertMessage;
 import com.quaretec.shr.aef.element.Event;
 import com.quaretec.shr.aef.element.PublishInfo;
+import com.quaretec.shr.aef.notification.NotificationService;
+import com.quaretec.shr.aef.notification.element.DeliveryType;
 import com.quaretec.shr.aef.util.AEFServiceFactory;
 import com.quaretec.shr.alerts.AlertsConstants;
 import com.quaretec.shr.alerts.AlertsService;
@@ -26,13 +30,17 @@ import com.quaretec.shr.util.queue.error.QueueEmptyException;
 import com.quaretec.shr.util.startup.EpnyJettyServer;
 import com.quaretec.shr.util.startup.ServerState;
 import com.quaretec.shr.workflow.WorkflowService;
+import com.quaretec.shr.workflow.publicutil.WfMetaUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -56,7 +64,8 @@ import org.eclipse.jetty.server.Server;
  * The service jobs that run in the started server (with its broker and message-driven beans),
  * against the metadata database of .ci/run: an alert raised on the alerts topic, e-mail sent from
  * the outbox to a loopback SMTP server and processed from the inbox (on the queues' locking fetch),
- * a workflow process run. The server runs from a copy of server/shared whose etc/ holds
+ * an alert delivered by the notification service as SMS through the e-mail service,
+ * a workflow process run and the workflow metadata tool. The server runs from a copy of server/shared whose etc/ holds
  * src/test/resources/services2/deployment_config.xml too and whose messaging.properties gets the
  * lines of services2/messaging.properties; the jobs' services, bio types, process definition and
  * the queues' stored procedures are those of services2/*-fixture.sql, which the jobs load and
@@ -314,6 +323,57 @@ public class ServerServiceJobsTest extends TestCase {
             process = uow().fetchBio(ref);
             assertEquals(new Integer(2), process.getBio("cur_activity_instance").get("activity_state"));
             assertEquals(new Integer(2), process.get("workflow_state"));
+        }
+
+        /**
+         * An alert for SMS delivery handed to the notification service goes to the queue of the
+         * SMS delivery type (config.xml); the queue's message-driven bean writes the gateway's form
+         * of the message (user, originator, phone number and text) and sends it by the e-mail
+         * service to the alert's target, the SMS gateway's address: here to the loopback SMTP
+         * server.
+         */
+        public void testSmsNotificationDelivered() throws Exception {
+            NotificationService notifications = (NotificationService) service("NotificationService");
+            notifications.deliver(new Alert(null, null, new Event(), new AlertMessage("svc2 notification", "Call the customer"),
+                "sms-gateway@example.com", DeliveryType.SMS));
+            final String[] sent = new String[1];
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() {
+                    synchronized (smtp.received) {
+                        for (int i = 0; i < smtp.received.size(); i++) {
+                            if (((String) smtp.received.get(i)).indexOf("RCPT TO:<sms-gateway@example.com>") >= 0) {
+                                sent[0] = (String) smtp.received.get(i);
+                            }
+                        }
+                    }
+                    return sent[0] != null;
+                }
+            }));
+            assertTrue(sent[0], sent[0].indexOf("Subject: svc2 notification") >= 0);
+            assertTrue(sent[0], sent[0].indexOf("UID=guest,guest") >= 0);
+            assertTrue(sent[0], sent[0].indexOf("ORIG=007") >= 0);
+            assertTrue(sent[0], sent[0].indexOf("41790000000,Call the customer") >= 0);
+        }
+
+        /**
+         * The workflow metadata tool (WfMetaUtil's command line) lists the published versions of
+         * a process named on it, each with its version number; a name of no process is refused.
+         */
+        public void testWorkflowMetadataTool() throws Exception {
+            Method main = Class.forName(WfMetaUtil.class.getName() + "$SupportAggregationTester").getMethod("main",
+                new Class[] { String[].class });
+            main.setAccessible(true);
+            PrintStream out = System.out;
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(printed, true));
+            try {
+                main.invoke(null, new Object[] { new String[] { "-ProcessVersions", "svc2_case_process" } });
+                main.invoke(null, new Object[] { new String[] { "-ProcessVersions", "svc2_no_process" } });
+            } finally {
+                System.setOut(out);
+            }
+            assertEquals("Versions For Workflow Process svc2_case_process\n" + new GUID("5E2300000000000000000000000000A3") + ":1\n"
+                + "Error: The specified workflow process isn't found.\n", printed.toString());
         }
 
         /** A loopback SMTP server: keeps each session's commands and data, accepts every mail. */

@@ -31,8 +31,7 @@ public class TaskRequestAcceptor {
     * @return SchedulerItem Scheduling item for managing the scheduled task
     */
     public static SchedulerItem schedule (Calendar absoluteTime, int categoryCode, int eventTypeCode, GUID objectId, Object[] args) throws EpiException {
-    	// Every overload builds the same event properties and differs only in the kind of time
-    	// passed on.
+    	// Every overload builds the same event properties.
     	return _requestAcceptor.schedule (absoluteTime, eventConstructor(categoryCode, eventTypeCode, objectId, args), TaskEventListener.JMS_TOPIC_NAME);
     }
 
@@ -79,7 +78,7 @@ public class TaskRequestAcceptor {
     * @return SchedulerItem Scheduling item for managing the scheduled task
     */
     public static SchedulerItem schedule (String schedulingId, RecurringTime recurringTime, int categoryCode, int eventTypeCode, GUID objectId, Object[] args) throws EpiException {
-    	return _requestAcceptor.schedule (recurringTime, eventConstructor(categoryCode, eventTypeCode, objectId, args), TaskEventListener.JMS_TOPIC_NAME);
+    	return _requestAcceptor.schedule (schedulingId, recurringTime, eventConstructor(categoryCode, eventTypeCode, objectId, args), TaskEventListener.JMS_TOPIC_NAME);
     }
 
     /**

@@ -1648,7 +1648,9 @@ private static final int OP_MODIFYBC = 4;
                     }
                     if (cal != null) {
                         // The Calendar is switched to GMT in place, so the caller's own Calendar
-                        // object (or the Range's) now carries the GMT zone.
+                        // object (or the Range's) now carries the GMT zone; its time is computed
+                        // first, so fields set in its own zone keep their instant.
+                        cal.getTimeInMillis();
                         cal.setTimeZone(GMT_TZ);
                         return cal;
                     }
