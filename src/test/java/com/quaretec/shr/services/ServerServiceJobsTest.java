@@ -1,5 +1,6 @@
 package com.quaretec.shr.services;
 
+import com.quaretec.shr.aef.callback.EpnyCallbackInterface;
 import com.quaretec.shr.aef.element.Alert;
 import com.quaretec.shr.aef.element.AlertMessage;
 import com.quaretec.shr.aef.element.Event;
@@ -15,6 +16,8 @@ import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.ecs.access.java.JavaHandle;
+import com.quaretec.shr.ecs.registration.ServiceRegistrations;
 import com.quaretec.shr.email.emailservice.EmailService;
 import com.quaretec.shr.email.bio.MessageBio;
 import com.quaretec.shr.email.emailprocessor.EmailProcessorBean;
@@ -51,7 +54,9 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Properties;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -353,6 +358,67 @@ public class ServerServiceJobsTest extends TestCase {
             assertTrue(sent[0], sent[0].indexOf("UID=guest,guest") >= 0);
             assertTrue(sent[0], sent[0].indexOf("ORIG=007") >= 0);
             assertTrue(sent[0], sent[0].indexOf("41790000000,Call the customer") >= 0);
+        }
+
+        /**
+         * E-mail and wireless notifications: an alert whose delivery mode holds both bits goes to
+         * the queue of each type (config.xml), and each queue's message-driven bean sends it by
+         * the e-mail service to the alert's target. The delivery properties the alert holds under
+         * a delivery mode (here the e-mail sender) apply to that type alone.
+         */
+        public void testEmailAndWirelessNotificationsDelivered() throws Exception {
+            NotificationService notifications = (NotificationService) service("NotificationService");
+            Alert alert = new Alert(null, null, new Event(), new AlertMessage("svc2 mail notification", "The order shipped"),
+                "buyer@example.com", DeliveryType.EMAIL | DeliveryType.WIRELESS);
+            HashMap props = new HashMap();
+            props.put("sender", "sales@localhost");
+            alert.setDeliveryProperties(DeliveryType.EMAIL, props);
+            notifications.deliver(alert);
+            final StringBuffer sent = new StringBuffer();
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() {
+                    sent.setLength(0);
+                    synchronized (smtp.received) {
+                        for (int i = 0; i < smtp.received.size(); i++) {
+                            sent.append(smtp.received.get(i));
+                        }
+                    }
+                    return sent.indexOf("MAIL FROM:<sales@localhost>\nRCPT TO:<buyer@example.com>") >= 0
+                        && sent.indexOf("MAIL FROM:<alerts.sender@mail.example>\nRCPT TO:<buyer@example.com>") >= 0;
+                }
+            }));
+            assertTrue(sent.toString(), sent.indexOf("The order shipped") >= 0);
+        }
+
+        /** The events the recording callback was given. */
+        static final List calledBack = Collections.synchronizedList(new ArrayList());
+
+        /** A callback target (an ECS Java service): records the events it is given. */
+        public static class RecordingCallback implements EpnyCallbackInterface {
+            public void handleEvent(Event event) {
+                calledBack.add(event);
+            }
+        }
+
+        /**
+         * Callback notification: the callback queue's message-driven bean gets the alert's target
+         * as an ECS service through the Java access and hands it the alert's event.
+         */
+        public void testCallbackNotificationDelivered() throws Exception {
+            Properties handle = new Properties();
+            handle.setProperty(JavaHandle.CLASS_NAME, RecordingCallback.class.getName());
+            ServiceRegistrations.registerService("svc2.RecordingCallback", EpnyCallbackInterface.SERVICE_IFC, null, new String[] { "JAVA" }, 0,
+                new Properties[] { handle }, null, false);
+            Event event = new Event();
+            event.setEventProperty("order", "svc2-7");
+            ((NotificationService) service("NotificationService")).deliver(new Alert(null, null, event,
+                new AlertMessage("svc2 callback", "ignored"), "svc2.RecordingCallback", DeliveryType.CALLBACK));
+            assertTrue(waitFor(new Condition() {
+                public boolean holds() {
+                    return calledBack.size() == 1;
+                }
+            }));
+            assertEquals("svc2-7", ((Event) calledBack.get(0)).getEventProperty("order"));
         }
 
         /**

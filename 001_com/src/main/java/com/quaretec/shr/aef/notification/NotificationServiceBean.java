@@ -76,8 +76,9 @@ public class NotificationServiceBean implements EpnyServiceBean, NotificationSer
                 // Each type gets a fresh DeliveryInfo, so properties set for one type never leak
                 // into another.
                 dInfo = types[i].getDeliveryInfo(targetId);
-                //add any properties in the DeliveryInfo for the specific delivery type
-                dInfo.setProperties(alert.getDeliveryProperties(types[i].getBitNum()));
+                //add any properties in the DeliveryInfo for the specific delivery type (the alert
+                //keeps them under the type's delivery mode, the bit of its bit number)
+                dInfo.setProperties(alert.getDeliveryProperties(1 << types[i].getBitNum()));
                 notMessage = new NotificationMessage(id, dInfo, event, message);
                 sendMessageToQueue(qName, notMessage);
             }

@@ -1,0 +1,157 @@
+package com.quaretec.shr.sync;
+
+import com.quaretec.shr.eai.admin.tools.ExportDeployment;
+import com.quaretec.shr.eai.admin.tools.ImportDeployment;
+import com.quaretec.shr.eai.admin.tools.SaveDeployment;
+import com.quaretec.shr.metadata.Metadata;
+import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.sync.metadata.SyncMetadataManager;
+import com.quaretec.shr.sync.metadata.objects.sync.CurrentReplica;
+import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.startup.EpnyStartup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+/**
+ * The sync jobs that run in one server: the sync metadata plug-in (loaded with the metadata from
+ * its metadata_manager row), the current replica it reads from the sync log's data source, and the
+ * deployment service's apply at start, which runs on a master replica. The rows are those of
+ * src/test/resources/sync/sync-fixture.sql and deployment/deployment-fixture.sql, which the jobs
+ * load and remove again.
+ */
+public class SyncJobsTest extends TestCase {
+
+    /** The jobs run in a JVM of their own, from a copy of server/shared (as DeploymentJobsTest). */
+    public void testSyncJobsRunInTheirOwnJvm() throws Exception {
+        Path copy = ProgramJvm.copyShared("target/sync-shared");
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + copy, "-Dinstall.root=target/sync-install",
+            "-Dlog.dir=target/logs" });
+    }
+
+    /** One test a job (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final String APP = "example";
+        /** The seed's global setting ReplicaId: this server. */
+        static final String REPLICA_ID = "0E000000000000000000000000000301";
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    Fixtures.run(APP, "sync/sync-fixture-remove.sql");
+                    Fixtures.run(APP, "deployment/deployment-fixture-remove.sql");
+                    Fixtures.run(APP, "deployment/deployment-fixture.sql");
+                    Fixtures.run(APP, "sync/sync-fixture.sql");
+                    savePendingUnit();
+                    EpnyStartup.startup();
+                }
+
+                protected void tearDown() throws Exception {
+                    Fixtures.run(APP, "sync/sync-fixture-remove.sql");
+                    Fixtures.run(APP, "deployment/deployment-fixture-remove.sql");
+                }
+            };
+        }
+
+        static String column(String sql) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                Statement st = con.createStatement();
+                ResultSet rs = st.executeQuery(sql);
+                String value = rs.next() ? rs.getString(1) : null;
+                st.close();
+                return value;
+            } finally {
+                con.close();
+            }
+        }
+
+        /**
+         * The metadata load loads the sync plug-in of metadata_manager: its replica types and
+         * replicas, each replica typed by its replica type.
+         */
+        public void testSyncMetadataManagerLoadsTheReplicas() throws Exception {
+            SyncMetadataManager sync = (SyncMetadataManager) Metadata.getInstance(APP).getManager(SyncMetadataManager.name());
+            assertNotNull(sync);
+            assertTrue(sync.getReplicaType("MASTER").isMaster());
+            assertTrue(sync.getReplicaType("MOBILE").isMobile());
+            assertEquals("synctest_master", sync.getReplica(new GUID(REPLICA_ID)).getName());
+            assertSame(sync.getReplicaType("MASTER"), sync.getReplica("synctest_master").getReplicaType());
+        }
+
+        /**
+         * The current replica comes from the sync log's data source (e_current_replica) and names
+         * the replica of the metadata: its type is the environment the server runs in.
+         */
+        public void testCurrentReplicaEnvironment() throws Exception {
+            CurrentReplica current = SyncMetadataUtils.getSyncMetadataManager().getCurrentReplica();
+            assertNotNull(current);
+            assertEquals("synctest_master", current.getCurrentReplica().getName());
+            assertEquals("MASTER", SyncMetadataUtils.getCurrentReplicaName(null));
+            assertEquals("MASTER", Metadata.getInstance().getCurrentEnvironment());
+        }
+
+        /** Writes [$shared_root]/dep/name, a file of the definition "dep_files". */
+        static File sharedFile(String name, String text) throws Exception {
+            File dir = new File(System.getProperty("shared.root"), "dep");
+            dir.mkdirs();
+            File file = new File(dir, name);
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(text.getBytes("UTF-8"));
+            out.close();
+            return file;
+        }
+
+        /** hello.conf of the unit "dep_files", changed since its export. */
+        static File conf;
+
+        /**
+         * With the server stopped, the unit of "dep_files" is exported, saved for this machine and
+         * marked for apply, and applied (ImportDeployment): its file of a type that needs the
+         * server stopped is written, its file hello.conf (changed since the export) waits for the
+         * running server.
+         */
+        static void savePendingUnit() throws Exception {
+            sharedFile("hello.txt", "hello deployment");
+            sharedFile("hello.conf", "hello configuration");
+            File unit = new File("target/sync_dep_files.jar");
+            unit.delete();
+            ExportDeployment.main(new String[] { "-file", unit.getPath(), "-name", "dep_files" });
+            SaveDeployment.main(new String[] { "-file", unit.getPath() });
+            conf = sharedFile("hello.conf", "changed since the export");
+            ImportDeployment.main(new String[0]);
+            assertEquals("changed since the export", new String(Files.readAllBytes(conf.toPath()), "UTF-8"));
+        }
+
+        /**
+         * On a master replica the startup service DeploymentImportService applies at start the
+         * rest of the units saved for this machine: the unit's file that waited for the running
+         * server is written, and the unit's server record is a success.
+         */
+        public void testDeploymentImportServiceAppliesPendingUnitsAtStart() throws Exception {
+            assertNotNull(EpnyServiceManagerServer.getInstance().getStartupService("DeploymentImportService"));
+            assertEquals("hello configuration", new String(Files.readAllBytes(conf.toPath()), "UTF-8"));
+            assertEquals("1", column("SELECT s.is_success FROM dep_deployment_server s JOIN dep_deployment_unit u"
+                + " ON u.e_deployment_unit_id = s.e_deployment_unit_id WHERE u.deployment_name = 'dep_files'"));
+        }
+    }
+}
