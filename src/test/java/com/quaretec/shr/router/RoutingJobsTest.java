@@ -1,0 +1,192 @@
+package com.quaretec.shr.router;
+
+import com.quaretec.shr.data.beans.BioService;
+import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
+import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioCollection;
+import com.quaretec.shr.data.bio.BioRef;
+import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.ibr.ibrservice.IBRServiceStartup;
+import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.queue.QueuingService;
+import com.quaretec.shr.util.startup.EpnyStartup;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Arrays;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+/**
+ * The routing and IBR jobs against the metadata database of .ci/run, in the server's setting
+ * (server/shared, application "example"), with the services, bio types and DBL statements of
+ * src/test/resources/router/*-fixture.sql, which the jobs load and remove again.
+ */
+public class RoutingJobsTest extends TestCase {
+
+    /**
+     * The jobs run in a JVM of their own, started as the server is: ConfigService, the logging, the
+     * metadata and the service manager are per-JVM singletons.
+     */
+    public void testRoutingJobsRunInTheirOwnJvm() throws Exception {
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs" });
+    }
+
+    /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final String APP = "example";
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    removeFixtures();
+                    for (int i = 0; i < FIXTURES.length; i++) {
+                        Fixtures.run(APP, FIXTURES[i] + "-fixture.sql");
+                    }
+                    // the start: config, metadata (with the fixtures' services, bio types and DBL
+                    // statement), data sources, the service manager that starts the services
+                    EpnyStartup.startup();
+                }
+
+                protected void tearDown() throws Exception {
+                    removeFixtures();
+                }
+            };
+        }
+
+        /**
+         * The queuing service and its tables (services2/email-fixture.sql), the IBR tree, the
+         * routing: each loaded after what it builds on, removed in the reverse order.
+         */
+        static final String[] FIXTURES = { "services2/email", "router/ibr", "router/routing" };
+
+        static void removeFixtures() throws Exception {
+            for (int i = FIXTURES.length - 1; i >= 0; i--) {
+                Fixtures.run(APP, FIXTURES[i] + "-fixture-remove.sql");
+            }
+        }
+
+        /** The lead's values, read from its table. */
+        static String leadColumn(String column, String leadId) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                PreparedStatement ps = con.prepareStatement("SELECT " + column + " FROM ibr_lead WHERE lead_id = ?");
+                ps.setString(1, leadId);
+                ResultSet rs = ps.executeQuery();
+                rs.next();
+                return rs.getString(1);
+            } finally {
+                con.close();
+            }
+        }
+
+        static IBRServiceStartup ibr() throws Exception {
+            return (IBRServiceStartup) EpnyServiceManagerServer.getInstance().getStartupService("IBRService");
+        }
+
+        /**
+         * The IBR service lists the root trees only, and runs a tree's DBL statement on a lead: the
+         * first branch whose predicate holds sets the territory (the region when it is set, else
+         * the fallback territory); an unknown tree is refused.
+         */
+        public void testDecisionTreeAssignsTheTerritory() throws Exception {
+            IBRServiceStartup ibr = ibr();
+            assertEquals(Arrays.asList(new String[] { "territory_tree" }), Arrays.asList(ibr.getTreeList()));
+
+            BioService bs = BioServiceUtil.getBioService(APP);
+            try {
+                UnitOfWork uow = bs.getUnitOfWork();
+                BioCollection leads = uow.findByQuery(new Query("ibr_lead", null, "ibr_lead.lead_id"));
+                assertEquals(2, leads.size());
+                Bio withRegion = leads.elementAt(0);
+                Bio withoutRegion = leads.elementAt(1);
+                ibr.evaluateTree(withRegion, "territory_tree");
+                ibr.evaluateTree(withoutRegion, "territory_tree");
+                assertEquals("north", withRegion.get("e_territory_id"));
+                assertEquals("central", withoutRegion.get("e_territory_id"));
+                try {
+                    ibr.evaluateTree(withRegion, "no_such_tree");
+                    fail("unknown tree evaluated");
+                } catch (EpiException e) {
+                    assertEquals("EXP_IBR_INVALIDTREENAME", e.getErrorName());
+                }
+            } finally {
+                bs.cleanup();
+            }
+        }
+
+        /**
+         * The router routes a lead by the routing rules of its bio type: route() puts it on the
+         * router's private queue and hands it to the thread pool RouterThreadPool, whose runnable
+         * runs the rules (routeFromQ): the rule whose DBL condition (region is set) holds names the
+         * group queue Tier 1, and the dispatcher (the queue's config rule: by hand) puts the lead
+         * on the queue GQ_Tier1, records the assignment on the lead and takes it off the private
+         * queue.
+         */
+        public void testRouterRoutesByRuleToAGroupQueue() throws Exception {
+            Router router = (Router) EpnyServiceManagerServer.getInstance().getLocalService("RouterService");
+            QueuingService queues = (QueuingService) EpnyServiceManagerServer.getInstance().getLocalService("QueuingService");
+            String leadId = "CA100000000000000000000000000191";
+            BioService bs = BioServiceUtil.getBioService(APP);
+            try {
+                Bio lead = bs.getUnitOfWork().findByQuery(new Query("ibr_lead", "ibr_lead.lead_id = '" + leadId + "'", null)).elementAt(0);
+                router.route(lead.getBioRef(), null);
+            } finally {
+                bs.cleanup();
+            }
+            long end = System.currentTimeMillis() + 10000;
+            while (queues.Count("RouterPrivateQueue") > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertEquals(0, queues.Count("RouterPrivateQueue"));
+            assertEquals("CA120000000000000000000000000501", leadColumn("assigned_group_queue_id", leadId));
+            assertEquals("GQ_Tier1", leadColumn("routing_reference_code", leadId));
+        }
+
+        /**
+         * Explicit routing without rules: routeToGroup puts the lead without a region on the group
+         * queue Tier 1; removeRoutableItem takes it off the queue it is on (the assignment stays);
+         * reopenRoutableItem clears the assignment, so that the lead can be routed again.
+         */
+        public void testExplicitRoutingAndQueueOps() throws Exception {
+            Router router = (Router) EpnyServiceManagerServer.getInstance().getLocalService("RouterService");
+            QueuingService queues = (QueuingService) EpnyServiceManagerServer.getInstance().getLocalService("QueuingService");
+            String leadId = "CA100000000000000000000000000192";
+            BioService bs = BioServiceUtil.getBioService(APP);
+            try {
+                UnitOfWork uow = bs.getUnitOfWork();
+                BioRef lead = uow.findByQuery(new Query("ibr_lead", "ibr_lead.lead_id = '" + leadId + "'", null)).elementAt(0).getBioRef();
+                BioRef tier1 = uow.findByQuery(new Query("group_queue", null, null)).elementAt(0).getBioRef();
+                int onQueue = queues.Count("GQ_Tier1");
+
+                router.routeToGroup(lead, tier1);
+                assertEquals(onQueue + 1, queues.Count("GQ_Tier1"));
+                assertEquals("CA120000000000000000000000000501", leadColumn("assigned_group_queue_id", leadId));
+                assertEquals("GQ_Tier1", leadColumn("routing_reference_code", leadId));
+
+                router.removeRoutableItem(lead);
+                assertEquals(onQueue, queues.Count("GQ_Tier1"));
+                assertEquals("CA120000000000000000000000000501", leadColumn("assigned_group_queue_id", leadId));
+
+                router.reopenRoutableItem(lead);
+                assertNull(leadColumn("assigned_group_queue_id", leadId));
+            } finally {
+                bs.cleanup();
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+-- The IBR decision tree of RoutingJobsTest: the service "IBRService" (IBRServiceStartup, the name
+-- the router looks it up by), the bio types "ibr_lead" (the item a tree assigns a territory to)
+-- and "dt_decision_tree" (the trees; a root is its own tree_root_id), and the DBL statement
+-- "territory_tree": if the lead's region is not null, its e_territory_id becomes the region,
+-- else its fallback_territory. The statement is stored as the design tool stores it: a statement,
+-- one action list a branch (the first with the predicate IsNotNull(region), the last with none),
+-- one ASSIGN_BIO_ATTRIBUTE action a list, the bio references (one attribute path each) and the
+-- function IsNotNull with its argument. Every row belongs to the module CA10...01, so
+-- ibr-fixture-remove.sql removes them all. Statements end with ";" at the end of a line.
+
+INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
+VALUES ('CA100000000000000000000000000001', 'ibrtest', 0, 1, 0, 'ibrtest');
+
+INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id)
+VALUES ('CA100000000000000000000000000011', 'EJB', 'IBRService', 'com.quaretec.shr.ibr.ibrservice.IBRServiceStartup', 0, 'CA100000000000000000000000000001');
+INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
+VALUES ('CA100000000000000000000000000012', 'IBRService', 10, 'CA100000000000000000000000000011', 1, 1, 0, 0, 'CA100000000000000000000000000001', 0);
+
+-- The bio types, on the data source "SQL" of the seed (its SQL data provider 0E...405, the data
+-- type STRING DA7A...11).
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES
+  ('CA100000000000000000000000000110', '0E0000000000000000000000000000E2', 'ibr_lead', 'ibr_lead', 'none', 0, 0,
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000120', '0E0000000000000000000000000000E2', 'dt_decision_tree', 'ibr_dt_decision_tree', 'none', 0, 0,
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, 'CA100000000000000000000000000001');
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('CA100000000000000000000000000111', 'CA100000000000000000000000000110', 'lead_id', 'lead_id', 'DA7A0000000000000000000000000011', 32, 1, 0, 0, 1, 0, 0, 0, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000112', 'CA100000000000000000000000000110', 'region', 'region', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000113', 'CA100000000000000000000000000110', 'fallback_territory', 'fallback_territory', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000114', 'CA100000000000000000000000000110', 'e_territory_id', 'e_territory_id', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000121', 'CA100000000000000000000000000120', 'id', 'id', 'DA7A0000000000000000000000000011', 32, 1, 0, 0, 1, 0, 0, 0, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000122', 'CA100000000000000000000000000120', 'name', 'name', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000123', 'CA100000000000000000000000000120', 'tree_root_id', 'tree_root_id', 'DA7A0000000000000000000000000011', 32, 0, 0, 1, 1, 0, 0, 0, 'CA100000000000000000000000000001');
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('CA100000000000000000000000000119', 'CA100000000000000000000000000110', 'pk_ibr_lead', 'PRIMARY_KEY', 1, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000129', 'CA100000000000000000000000000120', 'pk_ibr_dt_decision_tree', 'PRIMARY_KEY', 1, 'CA100000000000000000000000000001');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('CA10000000000000000000000000011A', 'CA100000000000000000000000000111', 'CA100000000000000000000000000119', 0, 'CA100000000000000000000000000001'),
+  ('CA10000000000000000000000000012A', 'CA100000000000000000000000000121', 'CA100000000000000000000000000129', 0, 'CA100000000000000000000000000001');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes) VALUES
+  ('CA100000000000000000000000000140', 'ibr_lead', 'CA100000000000000000000000000110', 1, 0, 'CA100000000000000000000000000001', 0),
+  ('CA100000000000000000000000000150', 'dt_decision_tree', 'CA100000000000000000000000000120', 1, 0, 'CA100000000000000000000000000001', 0);
+-- each attribute maps the data field of its name (14x/15x for 11x/12x)
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('CA100000000000000000000000000141', 'CA100000000000000000000000000140', 'lead_id', 'STRING', 'DIRECT', 1, 0, 0, 'CA100000000000000000000000000001', 0),
+  ('CA100000000000000000000000000142', 'CA100000000000000000000000000140', 'region', 'STRING', 'DIRECT', 1, 1, 0, 'CA100000000000000000000000000001', 0),
+  ('CA100000000000000000000000000143', 'CA100000000000000000000000000140', 'fallback_territory', 'STRING', 'DIRECT', 1, 1, 0, 'CA100000000000000000000000000001', 0),
+  ('CA100000000000000000000000000144', 'CA100000000000000000000000000140', 'e_territory_id', 'STRING', 'DIRECT', 1, 1, 0, 'CA100000000000000000000000000001', 0),
+  ('CA100000000000000000000000000151', 'CA100000000000000000000000000150', 'id', 'STRING', 'DIRECT', 1, 0, 0, 'CA100000000000000000000000000001', 0),
+  ('CA100000000000000000000000000152', 'CA100000000000000000000000000150', 'name', 'STRING', 'DIRECT', 1, 1, 0, 'CA100000000000000000000000000001', 0),
+  ('CA100000000000000000000000000153', 'CA100000000000000000000000000150', 'tree_root_id', 'STRING', 'DIRECT', 1, 1, 0, 'CA100000000000000000000000000001', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
+  ('CA100000000000000000000000000161', 'CA100000000000000000000000000141', 'CA100000000000000000000000000111', 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000162', 'CA100000000000000000000000000142', 'CA100000000000000000000000000112', 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000163', 'CA100000000000000000000000000143', 'CA100000000000000000000000000113', 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000164', 'CA100000000000000000000000000144', 'CA100000000000000000000000000114', 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000171', 'CA100000000000000000000000000151', 'CA100000000000000000000000000121', 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000172', 'CA100000000000000000000000000152', 'CA100000000000000000000000000122', 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000173', 'CA100000000000000000000000000153', 'CA100000000000000000000000000123', 'CA100000000000000000000000000001');
+CREATE TABLE ibr_lead (lead_id CHAR(32) NOT NULL, region VARCHAR(255) NULL, fallback_territory VARCHAR(255) NULL,
+  e_territory_id VARCHAR(255) NULL, PRIMARY KEY (lead_id));
+CREATE TABLE ibr_dt_decision_tree (id CHAR(32) NOT NULL, name VARCHAR(255) NULL, tree_root_id CHAR(32) NULL, PRIMARY KEY (id));
+-- two leads: one with a region, one without
+INSERT INTO ibr_lead (lead_id, region, fallback_territory) VALUES
+  ('CA100000000000000000000000000191', 'north', 'central'),
+  ('CA100000000000000000000000000192', NULL, 'central');
+-- the trees: the root "territory_tree" and a node under it (not listed)
+INSERT INTO ibr_dt_decision_tree (id, name, tree_root_id) VALUES
+  ('CA100000000000000000000000000181', 'territory_tree', 'CA100000000000000000000000000181'),
+  ('CA100000000000000000000000000182', 'territory_tree_node', 'CA100000000000000000000000000181');
+
+-- The bio references region, fallback_territory and e_territory_id of the lead.
+INSERT INTO bio_reference (bio_reference_id, bio_reference_name, bio_reference_type, app_module_id) VALUES
+  ('CA100000000000000000000000000201', 'lead_region', 'Normal', 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000202', 'lead_fallback_territory', 'Normal', 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000203', 'lead_territory', 'Normal', 'CA100000000000000000000000000001');
+INSERT INTO bio_reference_path (bio_reference_path_id, bio_reference_id, bio_attribute_id, bio_reference_path_listorder, app_module_id) VALUES
+  ('CA100000000000000000000000000211', 'CA100000000000000000000000000201', 'CA100000000000000000000000000142', 0, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000212', 'CA100000000000000000000000000202', 'CA100000000000000000000000000143', 0, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000213', 'CA100000000000000000000000000203', 'CA100000000000000000000000000144', 0, 'CA100000000000000000000000000001');
+
+-- The function IsNotNull (returns BOOLEAN, one STRING argument) and the expressions: the two
+-- values (bio references) and the predicate IsNotNull(region).
+INSERT INTO dbl_function (dbl_function_id, dbl_function_name, dbl_function_java_class, property_value_type_id, is_infix_operator_flag, app_module_id, listorder) VALUES
+  ('CA100000000000000000000000000301', 'IsNotNull', 'com.quaretec.shr.metadata.objects.dbl.function.IsNotNull', '0E0000000000000000000000000000C4', 0, 'CA100000000000000000000000000001', 1);
+INSERT INTO dbl_function_arg (dbl_function_arg_id, dbl_function_id, dbl_function_arg_name, dbl_function_arg_listorder, property_value_type_id, app_module_id) VALUES
+  ('CA100000000000000000000000000302', 'CA100000000000000000000000000301', 'value', 0, '0E0000000000000000000000000000C3', 'CA100000000000000000000000000001');
+INSERT INTO dbl_expression (dbl_expression_id, dbl_expression_name, dbl_expression_type, bio_reference_id, app_module_id, masked_attributes) VALUES
+  ('CA100000000000000000000000000311', 'region', 'BIO_REFERENCE', 'CA100000000000000000000000000201', 'CA100000000000000000000000000001', 0),
+  ('CA100000000000000000000000000312', 'fallback territory', 'BIO_REFERENCE', 'CA100000000000000000000000000202', 'CA100000000000000000000000000001', 0),
+  ('CA100000000000000000000000000313', 'region is set', 'FUNCTION', NULL, 'CA100000000000000000000000000001', 0);
+INSERT INTO dbl_function_instance (dbl_function_instance_id, dbl_expression_id, dbl_function_id, app_module_id) VALUES
+  ('CA100000000000000000000000000321', 'CA100000000000000000000000000313', 'CA100000000000000000000000000301', 'CA100000000000000000000000000001');
+INSERT INTO dbl_function_arg_inst (dbl_function_arg_inst_id, dbl_function_instance_id, dbl_function_arg_id, dbl_expression_id, app_module_id) VALUES
+  ('CA100000000000000000000000000322', 'CA100000000000000000000000000321', 'CA100000000000000000000000000302', 'CA100000000000000000000000000311', 'CA100000000000000000000000000001');
+
+-- The statement "territory_tree": if region is set, territory := region; else territory :=
+-- fallback territory.
+INSERT INTO dbl_statement (dbl_statement_id, dbl_statement_name, is_enabled_flag, masked_attributes, app_module_id, tree_root_id) VALUES
+  ('CA100000000000000000000000000401', 'territory_tree', 1, 0, 'CA100000000000000000000000000001', 'CA100000000000000000000000000181');
+INSERT INTO dbl_action_list (dbl_action_list_id, dbl_statement_id, dbl_expression_id, dbl_action_list_listorder, app_module_id) VALUES
+  ('CA100000000000000000000000000411', 'CA100000000000000000000000000401', 'CA100000000000000000000000000313', 1, 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000412', 'CA100000000000000000000000000401', NULL, 2, 'CA100000000000000000000000000001');
+INSERT INTO dbl_action (dbl_action_id, dbl_action_list_id, dbl_action_listorder, dbl_action_type, bio_reference_id, dbl_expression_id, app_module_id) VALUES
+  ('CA100000000000000000000000000421', 'CA100000000000000000000000000411', 1, 'ASSIGN_BIO_ATTRIBUTE', 'CA100000000000000000000000000203', 'CA100000000000000000000000000311', 'CA100000000000000000000000000001'),
+  ('CA100000000000000000000000000422', 'CA100000000000000000000000000412', 1, 'ASSIGN_BIO_ATTRIBUTE', 'CA100000000000000000000000000203', 'CA100000000000000000000000000312', 'CA100000000000000000000000000001');
