@@ -12,6 +12,7 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.queue.QueuingService;
 import com.quaretec.shr.util.startup.EpnyStartup;
@@ -20,6 +21,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.List;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -184,6 +186,105 @@ public class RoutingJobsTest extends TestCase {
 
                 router.reopenRoutableItem(lead);
                 assertNull(leadColumn("assigned_group_queue_id", leadId));
+            } finally {
+                bs.cleanup();
+            }
+        }
+
+        /**
+         * Territory assignment through the IBR tree: assignToTerritory sets the lead's territory
+         * by the tree and hands it to the dispatcher by its territory (no distribution method: by
+         * hand); massAssignTerritory gives every lead the same sales person (no dispatch);
+         * massReassignTerritory clears sales person and territory and assigns again; a territory
+         * given by its id is set without the tree; a territory that does not exist is refused.
+         */
+        public void testTerritoryAssignment() throws Exception {
+            Router router = (Router) EpnyServiceManagerServer.getInstance().getLocalService("RouterService");
+            BioService bs = BioServiceUtil.getBioService(APP);
+            try {
+                UnitOfWork uow = bs.getUnitOfWork();
+                BioCollection leads = uow.findByQuery(new Query("ibr_lead", null, "ibr_lead.lead_id"));
+                Bio withRegion = leads.elementAt(0);
+                Bio withoutRegion = leads.elementAt(1);
+                Bio ann = uow.findByQuery(new Query("agent", null, "agent.agent_id")).elementAt(0);
+                List both = Arrays.asList(new Bio[] { withRegion, withoutRegion });
+
+                router.assignToTerritory(withRegion, null, null, "territory_tree");
+                assertEquals("north", withRegion.get("e_territory_id"));
+                assertNull(withRegion.get("owner_agent_id"));
+
+                router.massAssignTerritory(both, ann, "territory_tree");
+                assertEquals("central", withoutRegion.get("e_territory_id"));
+                assertEquals("CA120000000000000000000000000601", withRegion.get("owner_agent_id"));
+                assertEquals("CA120000000000000000000000000601", withoutRegion.get("owner_agent_id"));
+
+                router.massReassignTerritory(both, "territory_tree");
+                assertEquals("north", withRegion.get("e_territory_id"));
+                assertEquals("central", withoutRegion.get("e_territory_id"));
+                assertNull(withRegion.get("owner_agent_id"));
+
+                router.assignToTerritory(withRegion, new GUID("CA120000000000000000000000000701"));
+                assertEquals("CA120000000000000000000000000701", withRegion.get("e_territory_id").toString());
+
+                withoutRegion.set("fallback_territory", "south");
+                try {
+                    router.assignToTerritory(withoutRegion, null, null, "territory_tree");
+                    fail("lead assigned to a territory that does not exist");
+                } catch (EpiException e) {
+                    assertEquals("EXP_ROUTER_INVOKEDISPATCHER_FAILED", e.getErrorName());
+                }
+            } finally {
+                bs.cleanup();
+            }
+        }
+
+        /**
+         * Explicit routing to an agent: routeToDestination follows the lead's routing reference
+         * code AGNT_ann to the agent's queue; removeItemFromQueue takes it off again; after a
+         * reopen, routeToAgent by the id of bob, who is not available, puts it on the queue of
+         * ann, the agent he forwards to; an unknown agent is refused. The lead is reopened at the
+         * end.
+         */
+        public void testRouteToAgentAndDestination() throws Exception {
+            Router router = (Router) EpnyServiceManagerServer.getInstance().getLocalService("RouterService");
+            QueuingService queues = (QueuingService) EpnyServiceManagerServer.getInstance().getLocalService("QueuingService");
+            String leadId = "CA100000000000000000000000000192";
+            String annId = "CA120000000000000000000000000601";
+            Query byId = new Query("ibr_lead", "ibr_lead.lead_id = '" + leadId + "'", null);
+            int onQueue = queues.Count("AGNT_ann");
+            BioService bs = BioServiceUtil.getBioService(APP);
+            try {
+                // the reopen saves in a unit of work of its own: the lead is read again after it
+                Bio lead = bs.getUnitOfWork().findByQuery(byId).elementAt(0);
+                router.reopenRoutableItem(lead);
+                bs.cleanup();
+                bs = BioServiceUtil.getBioService(APP);
+                lead = bs.getUnitOfWork().findByQuery(byId).elementAt(0);
+                lead.set("routing_reference_code", "AGNT_ann");
+                router.routeToDestination(lead);
+                assertEquals(onQueue + 1, queues.Count("AGNT_ann"));
+                assertEquals(annId, leadColumn("assigned_agent_id", leadId));
+
+                router.removeItemFromQueue(lead);
+                assertEquals(onQueue, queues.Count("AGNT_ann"));
+
+                router.reopenRoutableItem(lead);
+                bs.cleanup();
+                bs = BioServiceUtil.getBioService(APP);
+                lead = bs.getUnitOfWork().findByQuery(byId).elementAt(0);
+                router.routeToAgent(lead, "CA120000000000000000000000000602");
+                assertEquals(onQueue + 1, queues.Count("AGNT_ann"));
+                assertEquals(0, queues.Count("AGNT_bob"));
+                assertEquals(annId, leadColumn("assigned_agent_id", leadId));
+
+                try {
+                    router.routeToAgent(lead, "nobody");
+                    fail("lead routed to an unknown agent");
+                } catch (EpiException e) {
+                    assertEquals("EXP_ROUTER_ROUTE_TO_AGENT", e.getErrorName());
+                }
+                router.removeItemFromQueue(lead);
+                router.reopenRoutableItem(lead);
             } finally {
                 bs.cleanup();
             }
