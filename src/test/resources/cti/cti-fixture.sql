@@ -1,7 +1,7 @@
 -- The CTI services of CtiJobsTest: "CtiManager" (CtiManagerStartup: the managers, their rule
--- engine and the providers) and "CtiService" (CtiServiceStartup: routes the requests to the
--- manager, locks the agents in e_agent_server_lock), with the dispatcher, the tables, global
--- settings and bio types they need, configured as the design tool stores a service's
+-- engine and the providers), "CtiServiceStartup" (CtiServiceStartup: routes the requests to the
+-- manager, locks the agents in e_agent_server_lock) with its EJB "CtiService", the dispatcher,
+-- the tables, global settings and bio types they need, configured as the design tool stores a service's
 -- settings: one service config, parameter, config order and value a setting, the orders nested
 -- as the settings are. Every row belongs to the module C700...01, so cti-fixture-remove.sql
 -- removes them all. Statements end with ";" at the end of a line.
@@ -15,10 +15,16 @@ VALUES ('C7000000000000000000000000000001', 'ctitest', 0, 1, 0, 'ctitest');
 
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id) VALUES
   ('C7000000000000000000000000000011', 'EJB', 'CtiManager', 'com.quaretec.shr.cti.ctimanager.CtiManagerStartup', 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000021', 'EJB', 'CtiService', 'com.quaretec.shr.cti.ctiservice.CtiServiceStartup', 0, 'C7000000000000000000000000000001');
+  ('C7000000000000000000000000000021', 'EJB', 'CtiServiceStartup', 'com.quaretec.shr.cti.ctiservice.CtiServiceStartup', 0, 'C7000000000000000000000000000001');
+-- the service's EJB "CtiService" (CtiServiceBean, which hands the requests to the startup service
+-- "CtiServiceStartup"), as the dispatcher and the push service's agent state helper look it up
+INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
+VALUES ('C7000000000000000000000000000023', 'EJB', 'CtiService', 'com.quaretec.shr.cti.ctiservice.CtiService',
+        'com.quaretec.shr.cti.ctiservice.ejb.CtiServiceEJB', 0, 'C7000000000000000000000000000001');
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag) VALUES
   ('C7000000000000000000000000000012', 'CtiManager', 10, 'C7000000000000000000000000000011', 1, 1, 0, 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000022', 'CtiService', 11, 'C7000000000000000000000000000021', 1, 1, 0, 0, 'C7000000000000000000000000000001', 0);
+  ('C7000000000000000000000000000022', 'CtiServiceStartup', 11, 'C7000000000000000000000000000021', 1, 1, 0, 0, 'C7000000000000000000000000000001', 0),
+  ('C7000000000000000000000000000024', 'CtiService', 13, 'C7000000000000000000000000000023', 1, 1, 0, 0, 'C7000000000000000000000000000001', 0);
 -- the dispatcher, whose start makes the global real-time agent selector the agent state manager
 -- tells of the agents' availability (not used: useGlobalAlgorithms is false), and starts the
 -- group queue monitor (hourly)
@@ -27,9 +33,10 @@ VALUES ('C7000000000000000000000000000051', 'EJB', 'Dispatcher', 'com.quaretec.s
         'com.quaretec.shr.dispatcher.ejb.DispatcherEJB', 0, 'C7000000000000000000000000000001');
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
 VALUES ('C7000000000000000000000000000052', 'Dispatcher', 12, 'C7000000000000000000000000000051', 1, 1, 0, 0, 'C7000000000000000000000000000001', 0);
--- the service starts the manager (CtiServiceStartup.init calls its startup)
-INSERT INTO service_dependency (service_dependency_id, service_instance_id, required_service_instance_id, service_dependency_listorder, app_module_id)
-VALUES ('C7000000000000000000000000000031', 'C7000000000000000000000000000022', 'C7000000000000000000000000000012', 0, 'C7000000000000000000000000000001');
+-- the service starts the manager (CtiServiceStartup.init calls its startup); its EJB needs it
+INSERT INTO service_dependency (service_dependency_id, service_instance_id, required_service_instance_id, service_dependency_listorder, app_module_id) VALUES
+  ('C7000000000000000000000000000031', 'C7000000000000000000000000000022', 'C7000000000000000000000000000012', 0, 'C7000000000000000000000000000001'),
+  ('C7000000000000000000000000000032', 'C7000000000000000000000000000024', 'C7000000000000000000000000000022', 0, 'C7000000000000000000000000000001');
 
 -- The global settings of the CTI diagnostics and traces: the managers' work item processors
 -- (com.quaretec.shr.cti.ctimanager.CtiManagerImpl) print their queue sizes, at most every
@@ -103,7 +110,7 @@ INSERT INTO cti_user_data (user_data_id, user_name) VALUES ('C700000000000000000
 INSERT INTO cti_agent (agent_id, user_data_id, cti_username) VALUES ('C7000000000000000000000000000694', 'C7000000000000000000000000000693', '4001');
 
 -- The settings, one row a setting: its number, the number of the setting it is nested in, the
--- service (M: CtiManager, S: CtiService, D: Dispatcher),
+-- service (M: CtiManager, S: CtiServiceStartup, D: Dispatcher),
 -- its name, its type (S string, I integer, B boolean, O data source, none for a group), whether
 -- the name repeats (a list), its value. A repeated name's values are the names of the groups
 -- nested in it, in their order.

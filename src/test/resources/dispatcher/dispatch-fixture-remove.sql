@@ -3,6 +3,7 @@ DROP TEMPORARY TABLE IF EXISTS disp_cfg;
 DROP PROCEDURE IF EXISTS queue_peek_item;
 DROP TABLE IF EXISTS disp_group_queue;
 DROP TABLE IF EXISTS disp_agent;
+DROP TABLE IF EXISTS disp_user_data;
 DROP TABLE IF EXISTS disp_group_queue_config_rule;
 DROP TABLE IF EXISTS disp_agnt_oper_grp_queue;
 DROP TABLE IF EXISTS disp_ticket;

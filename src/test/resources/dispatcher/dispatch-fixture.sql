@@ -2,7 +2,8 @@
 -- plain bean) and the queuing service "QueuingService" that keeps its agent and group queues; the
 -- bio types the dispatcher and the queue helper read, in the model of
 -- dispatcher.util.DispatcherBios: "group_queue" (its agents and config rules), "agent" (in one
--- group queue, its queue named by reference_code), "group_queue_config_rule" (a bio type's
+-- group queue, its queue named by reference_code; its user and CTI login), "user_data" (a user's
+-- name), "group_queue_config_rule" (a bio type's
 -- dispatch mode and algorithm in a group queue), "agnt_oper_grp_queue" (the agent-group link, on
 -- the agents' data source), the routable item "disp_ticket", and "queue"/"queue_item" (as in
 -- services2/email-fixture.sql), on the data source "SQL" of the seed. Every row belongs to the
@@ -46,13 +47,14 @@ INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id
   ('D9000000000000000000000000000502', 'D9000000000000000000000000000022', 'AE000000000000000000000000000041', 'D9000000000000000000000000000402', 1, 'D9000000000000000000000000000001'),
   ('D9000000000000000000000000000503', 'D9000000000000000000000000000022', 'AE000000000000000000000000000041', 'D9000000000000000000000000000403', 2, 'D9000000000000000000000000000001');
 
--- The dispatcher's settings (as in cti/cti-fixture.sql): no global real-time selector; the group
--- queue monitor wakes up every second, reads the group queues' rules every second and disposes of
--- at most 10 items a run.
+-- The dispatcher's settings (as in cti/cti-fixture.sql): the global real-time agent selector
+-- (for the real-time groups' algorithm 1), which saves the agent state manager's updates at once;
+-- the group queue monitor wakes up every second, reads the group queues' rules every second and
+-- disposes of at most 10 items a run.
 CREATE TEMPORARY TABLE disp_cfg (n INT NOT NULL, name VARCHAR(255), vtype CHAR(1), sval VARCHAR(255), ival INT, PRIMARY KEY (n));
 INSERT INTO disp_cfg VALUES
-  (1, 'useGlobalAlgorithms', 'B', 'false', NULL),
-  (2, 'snapshotUpdateInterval', 'I', NULL, 5),
+  (1, 'useGlobalAlgorithms', 'B', 'true', NULL),
+  (2, 'snapshotUpdateInterval', 'I', NULL, 0),
   (3, 'snapshotExpirationInterval', 'I', NULL, 30),
   (4, 'snapshotReducedExpirationInterval', 'I', NULL, 15),
   (5, 'backlogCleanupInterval', 'I', NULL, 1),
@@ -81,7 +83,8 @@ INSERT INTO disp_bio VALUES
   (4, 'agnt_oper_grp_queue', 'disp_agnt_oper_grp_queue', 0),
   (5, 'disp_ticket', 'disp_ticket', 0),
   (6, 'queue', 'queue', 1),
-  (7, 'queue_item', 'queue_item', 1);
+  (7, 'queue_item', 'queue_item', 1),
+  (8, 'user_data', 'disp_user_data', 0);
 INSERT INTO disp_attr VALUES
   (1, 0, 'group_queue_id', 'STRING', 32),
   (1, 1, 'group_queue_name', 'STRING', 255),
@@ -92,6 +95,8 @@ INSERT INTO disp_attr VALUES
   (2, 2, 'reference_code', 'STRING', 255),
   (2, 3, 'available_flag', 'INT', 0),
   (2, 4, 'group_queue_id', 'STRING', 32),
+  (2, 5, 'user_data_id', 'STRING', 32),
+  (2, 6, 'cti_username', 'STRING', 255),
   (3, 0, 'group_queue_config_rule_id', 'STRING', 32),
   (3, 1, 'group_queue_id', 'STRING', 32),
   (3, 2, 'bio_type_name', 'STRING', 255),
@@ -122,7 +127,9 @@ INSERT INTO disp_attr VALUES
   (7, 5, 'manual', 'BOOLEAN', 0),
   (7, 6, 'time_due', 'DATE', 0),
   (7, 7, 'time_added', 'DATE', 0),
-  (7, 8, 'lock_expiry', 'DATE', 0);
+  (7, 8, 'lock_expiry', 'DATE', 0),
+  (8, 0, 'user_data_id', 'STRING', 32),
+  (8, 1, 'user_name', 'STRING', 255);
 INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
     supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
     insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)
@@ -178,7 +185,9 @@ VALUES ('D9F00000000000000000000000000003', 'D9F00000000000000000000000000002', 
 CREATE TABLE disp_group_queue (group_queue_id VARCHAR(32) NOT NULL, group_queue_name VARCHAR(255) NULL, reference_code VARCHAR(255) NULL,
   internal_state VARCHAR(255) NULL, PRIMARY KEY (group_queue_id));
 CREATE TABLE disp_agent (agent_id VARCHAR(32) NOT NULL, agent_name VARCHAR(255) NULL, reference_code VARCHAR(255) NULL,
-  available_flag INT NULL, group_queue_id VARCHAR(32) NULL, PRIMARY KEY (agent_id));
+  available_flag INT NULL, group_queue_id VARCHAR(32) NULL, user_data_id VARCHAR(32) NULL,
+  cti_username VARCHAR(255) NULL, PRIMARY KEY (agent_id));
+CREATE TABLE disp_user_data (user_data_id VARCHAR(32) NOT NULL, user_name VARCHAR(255) NULL, PRIMARY KEY (user_data_id));
 CREATE TABLE disp_group_queue_config_rule (group_queue_config_rule_id VARCHAR(32) NOT NULL, group_queue_id VARCHAR(32) NULL,
   bio_type_name VARCHAR(255) NULL, dispatch_mode INT NULL, algorithm INT NULL, config_rule_type VARCHAR(32) NULL, PRIMARY KEY (group_queue_config_rule_id));
 CREATE TABLE disp_agnt_oper_grp_queue (agnt_oper_grp_queue_id VARCHAR(32) NOT NULL, agent_id VARCHAR(32) NULL, group_queue_id VARCHAR(32) NULL,
@@ -204,13 +213,34 @@ INSERT INTO disp_agent (agent_id, agent_name, reference_code, available_flag, gr
   ('D9A00000000000000000000000000022', 'bob', 'AQ_bob', 1, 'D9A00000000000000000000000000001'),
   ('D9A00000000000000000000000000023', 'cid', 'AQ_cid', 0, 'D9A00000000000000000000000000001'),
   ('D9A00000000000000000000000000024', 'dan', 'AQ_dan', 0, 'D9A00000000000000000000000000002');
+-- The real-time group queue "live" (for disp_ticket; its agents are the agent state manager's
+-- users of the skill group "live": eve and fay).
+INSERT INTO disp_group_queue (group_queue_id, group_queue_name, reference_code) VALUES ('D9A00000000000000000000000000003', 'live', 'GQ_live');
+INSERT INTO disp_group_queue_config_rule (group_queue_config_rule_id, group_queue_id, bio_type_name, dispatch_mode, algorithm, config_rule_type)
+VALUES ('D9A00000000000000000000000000013', 'D9A00000000000000000000000000003', 'disp_ticket', 0, 0, '1');
+INSERT INTO disp_user_data (user_data_id, user_name) VALUES ('D9A00000000000000000000000000031', 'eve'), ('D9A00000000000000000000000000032', 'fay');
+INSERT INTO disp_agent (agent_id, agent_name, reference_code, available_flag, group_queue_id, user_data_id) VALUES
+  ('D9A00000000000000000000000000025', 'eve', 'AQ_eve', 0, 'D9A00000000000000000000000000003', 'D9A00000000000000000000000000031'),
+  ('D9A00000000000000000000000000026', 'fay', 'AQ_fay', 0, 'D9A00000000000000000000000000003', 'D9A00000000000000000000000000032');
+-- The real-time group queue "global" (algorithm 1: through the global agent selector) with gus.
+INSERT INTO disp_group_queue (group_queue_id, group_queue_name, reference_code) VALUES ('D9A00000000000000000000000000004', 'global', 'GQ_global');
+INSERT INTO disp_group_queue_config_rule (group_queue_config_rule_id, group_queue_id, bio_type_name, dispatch_mode, algorithm, config_rule_type)
+VALUES ('D9A00000000000000000000000000014', 'D9A00000000000000000000000000004', 'disp_ticket', 0, 1, '1');
+INSERT INTO disp_user_data (user_data_id, user_name) VALUES ('D9A00000000000000000000000000033', 'gus');
+INSERT INTO disp_agent (agent_id, agent_name, reference_code, available_flag, group_queue_id, user_data_id)
+VALUES ('D9A00000000000000000000000000027', 'gus', 'AQ_gus', 0, 'D9A00000000000000000000000000004', 'D9A00000000000000000000000000033');
 INSERT INTO queue (queue_id, queue_name, queue_type, queue_type_id, load_balanced, when_created, lock_expiry_minutes) VALUES
   ('D9B00000000000000000000000000001', 'GQ_support', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
   ('D9B00000000000000000000000000002', 'GQ_backlog', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
   ('D9B00000000000000000000000000021', 'AQ_ann', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
   ('D9B00000000000000000000000000022', 'AQ_bob', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
   ('D9B00000000000000000000000000023', 'AQ_cid', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
-  ('D9B00000000000000000000000000024', 'AQ_dan', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5);
+  ('D9B00000000000000000000000000024', 'AQ_dan', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
+  ('D9B00000000000000000000000000025', 'AQ_eve', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
+  ('D9B00000000000000000000000000026', 'AQ_fay', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
+  ('D9B00000000000000000000000000003', 'GQ_live', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
+  ('D9B00000000000000000000000000027', 'AQ_gus', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5),
+  ('D9B00000000000000000000000000004', 'GQ_global', 'Dispatch_Queue', 'D9B00000000000000000000000000000', 0, NOW(), 5);
 
 -- The locking fetch of a queue (util.queue.Queue.peekItem with lock), as in
 -- services2/email-fixture.sql: the first item of the queue p_queue_id (the 16 bytes of its GUID)

@@ -50,7 +50,7 @@ import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * The computer-telephony jobs in the server's setting, against the metadata database of .ci/run
- * (shrmeta on the local MariaDB): the services "CtiManager" and "CtiService" of
+ * (shrmeta on the local MariaDB): the services "CtiManager" and "CtiServiceStartup" of
  * src/test/resources/cti/cti-fixture.sql, which the jobs load and remove again, started by the
  * service manager with their rules, behaviours and providers from their metadata settings (and
  * the "PushService" of src/test/resources/push/push-fixture.sql, which the agent desktop's
@@ -130,7 +130,7 @@ public class CtiJobsTest extends TestCase {
         }
 
         static CtiService service() throws Exception {
-            return (CtiService) EpnyServiceManagerServer.getInstance().getStartupService("CtiService");
+            return (CtiService) EpnyServiceManagerServer.getInstance().getStartupService("CtiServiceStartup");
         }
 
         /** A request of the agent desktop to the CTI service, for the manager or the provider. */
@@ -262,7 +262,7 @@ public class CtiJobsTest extends TestCase {
 
         /**
          * The agent desktop's agent object (cti.application.Agent, which finds the services
-         * "CtiService" and "PushService"): it logs the agent in on its DN (a standard
+         * "CtiServiceStartup" and "PushService"): it logs the agent in on its DN (a standard
          * integration: the simulated agent is not ready), makes it ready, reads its state and logs
          * it out; the events reach the agent's desktop.
          */

@@ -199,7 +199,7 @@ public abstract class AppObject
   protected static PushService _pushSvc = null;
   protected static CtiServiceStartup _ctiSvc = null;
   protected HashMap _option = null;
-  private static final String CTI_SVC_NAME = "CtiService";
+  private static final String CTI_SVC_NAME = "CtiServiceStartup";
   private static final String PUSH_SVC_NAME = "PushService";
   /**
    * At 1, each safePush method makes a single attempt, never sleeps, and rethrows its failure

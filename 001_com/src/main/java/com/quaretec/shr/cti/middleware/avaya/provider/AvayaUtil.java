@@ -22,7 +22,7 @@ public class AvayaUtil {
    protected static CtiServiceStartup _ctiSvc = null;
 
    /** <code>String</code> name of the CTI Service. */
-   protected static final String CTI_SVC_NAME = "CtiService";
+   protected static final String CTI_SVC_NAME = "CtiServiceStartup";
 
    protected static final String EVENT_TYPE = "EVENT_TYPE";
    protected static final String TOKEN_DELIMITER = "&";
