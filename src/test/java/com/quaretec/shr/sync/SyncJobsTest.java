@@ -1,5 +1,8 @@
 package com.quaretec.shr.sync;
 
+import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
+import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.eai.admin.tools.ExportDeployment;
 import com.quaretec.shr.eai.admin.tools.ImportDeployment;
 import com.quaretec.shr.eai.admin.tools.SaveDeployment;
@@ -19,6 +22,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -29,8 +33,9 @@ import junit.framework.TestSuite;
 
 /**
  * The sync jobs that run in one server: the sync metadata plug-in (loaded with the metadata from
- * its metadata_manager row), the current replica it reads from the sync log's data source, and the
- * deployment service's apply at start, which runs on a master replica. The rows are those of
+ * its metadata_manager row), the current replica it reads from the sync log's data source, the
+ * deployment service's apply at start, which runs on a master replica, and the sync log of a bio
+ * saved. The rows are those of
  * src/test/resources/sync/sync-fixture.sql and deployment/deployment-fixture.sql, which the jobs
  * load and remove again.
  */
@@ -108,6 +113,58 @@ public class SyncJobsTest extends TestCase {
             assertEquals("synctest_master", current.getCurrentReplica().getName());
             assertEquals("MASTER", SyncMetadataUtils.getCurrentReplicaName(null));
             assertEquals("MASTER", Metadata.getInstance().getCurrentEnvironment());
+        }
+
+        /** The first row of a query with parameters, its columns as strings (null when none). */
+        static String[] row(String sql, String[] params) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                PreparedStatement ps = con.prepareStatement(sql);
+                for (int i = 0; i < params.length; i++)
+                    ps.setString(i + 1, params[i]);
+                ResultSet rs = ps.executeQuery();
+                String[] row = null;
+                if (rs.next()) {
+                    row = new String[rs.getMetaData().getColumnCount()];
+                    for (int i = 0; i < row.length; i++)
+                        row[i] = rs.getString(i + 1);
+                }
+                ps.close();
+                // pooled connections never auto-commit: the read ends, so that the remove script's
+                // DROP TABLE on another connection does not wait for its table locks
+                con.rollback();
+                return row;
+            } finally {
+                con.close();
+            }
+        }
+
+        /**
+         * A unit of work's save logs its changes through the startup service
+         * SyncTransactionManagerProxyService, to which the service SyncTransactionManager
+         * registered itself: a bio of a synced record set (server_heartbeat, of the synced data
+         * source "SQL") saved is a sync transaction of this replica with an INSERT action of the
+         * record set's sync component, with the record's values (serialized in one row) and its
+         * primary key (a key of one column is written in the action row).
+         */
+        public void testBioSaveIsLoggedAsSyncTransaction() throws Exception {
+            UnitOfWork uow = BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
+            Bio beat = uow.createBio("server_heartbeat");
+            beat.set("host_name", "synctest host");
+            uow.save();
+            uow.close();
+            String[] action = row("SELECT a.sync_action_type_id, a.sync_component_name, a.pk_column_name, a.pk_value,"
+                + " t.orig_replica_id, t.commit_flag FROM e_sync_action a JOIN e_sync_transaction t"
+                + " ON t.sync_transaction_id = a.sync_transaction_id JOIN e_sync_action_value v ON v.sync_action_id = a.sync_action_id"
+                + " WHERE v.column_name = 'SERIALIZED' AND LOCATE(?, v.long_binary_value) > 0", new String[] { "synctest host" });
+            assertNotNull(action);
+            assertEquals("INSERT", action[0]);
+            assertEquals("5C000000000000000000000000000022", action[1]);
+            assertEquals("server_heartbeat_id", action[2]);
+            assertEquals(row("SELECT HEX(server_heartbeat_id) FROM server_heartbeat WHERE host_name = ?",
+                new String[] { "synctest host" })[0], action[3]);
+            assertEquals(REPLICA_ID, action[4]);
+            assertEquals("1", action[5]);
         }
 
         /** Writes [$shared_root]/dep/name, a file of the definition "dep_files". */
