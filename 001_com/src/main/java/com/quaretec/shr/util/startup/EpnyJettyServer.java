@@ -110,6 +110,8 @@ public class EpnyJettyServer {
 
     /** The broker, the naming server and the connection of the message-driven beans of this JVM. */
     static BrokerService broker;
+    /** The address the host's connections reach the broker by. */
+    static String brokerUrl;
     static HostNaming naming;
     static Connection mdbConnection;
 
@@ -132,12 +134,13 @@ public class EpnyJettyServer {
         broker.setPersistent(false);
         broker.setUseJmx(false);
         broker.start();
+        brokerUrl = "vm://" + brokerName + "?create=false";
 
         naming = new HostNaming();
         String[] factories = messaging.getProperty("connectionFactoryNames", "").split(",");
         for (int i = 0; i < factories.length; i++) {
             if (factories[i].trim().length() > 0) {
-                naming.bind(factories[i].trim(), new ActiveMQConnectionFactory("vm://" + brokerName + "?create=false"));
+                naming.bind(factories[i].trim(), new ActiveMQConnectionFactory(brokerUrl));
             }
         }
         for (Iterator keys = messaging.keySet().iterator(); keys.hasNext();) {
@@ -171,9 +174,7 @@ public class EpnyJettyServer {
             String key = (String) keys.next();
             if (key.startsWith("mdb.")) {
                 if (mdbConnection == null) {
-                    ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(
-                        "vm://" + messaging.getProperty("broker.name", "localhost") + "?create=false");
-                    mdbConnection = factory.createConnection();
+                    mdbConnection = new ActiveMQConnectionFactory(brokerUrl).createConnection();
                 }
                 Destination destination = (Destination) naming.lookup(key.substring(4));
                 MessageListener bean = (MessageListener) Class.forName(messaging.getProperty(key)).newInstance();

@@ -87,10 +87,7 @@ public class DistributedInvokerListener
 			Call call = new Call(methodName);
 			call.setParams(functionArgs);
 			// the static method is looked up by the classes of the arguments
-			Class[] paramTypes = new Class[functionArgs.length];
-			for (int i = 0; i < functionArgs.length; i++)
-				paramTypes[i] = functionArgs[i].getClass();
-			call.setParamTypes(paramTypes);
+			call.setParamTypes(Call.typesOf(functionArgs));
 			callMethod(call,classObject.getName(),(callLocalBlocking || ConfigService.getInstance().isMobileServer()));
 
 			Event event = new Event();

@@ -221,12 +221,7 @@ public class EAIAccess implements EAIAccessInterface {
 			}
 			// Param types not given are those of the params (a port finds the method, or types the
 			// request's parameters, by them). The other fields are set even when null.
-			if (paramTypes == null && params != null) {
-				paramTypes = new Class[params.length];
-				for (int i = 0; i < params.length; i++)
-					paramTypes[i] = params[i] == null ? Object.class : params[i].getClass();
-			}
-			call.setParamTypes(paramTypes);
+			call.setParamTypes(paramTypes != null ? paramTypes : Call.typesOf(params));
 			
 			call.setParams(params);
 			call.setReturnType(returnType);

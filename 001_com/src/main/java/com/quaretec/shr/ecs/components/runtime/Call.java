@@ -118,6 +118,20 @@ public class Call implements Serializable
         this.paramTypes = paramTypes;
     }
 
+    /**
+     * The classes of params (Object for a null one), the types a method is found by when the
+     * caller gives none; null for null params.
+     */
+    public static Class[] typesOf(Object[] params)
+    {
+        if (params == null)
+            return null;
+        Class[] types = new Class[params.length];
+        for (int i = 0; i < params.length; i++)
+            types[i] = params[i] == null ? Object.class : params[i].getClass();
+        return types;
+    }
+
     public String[] getParamNames()
     {
         return paramNames;
