@@ -21,6 +21,8 @@ import com.quaretec.shr.reminder.ReminderService;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.sm.EpnyJmx;
 import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.Poll;
+import com.quaretec.shr.testing.Poll.Condition;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.naming.NamingService;
 import com.quaretec.shr.util.startup.EpnyJettyServer;
@@ -92,18 +94,6 @@ public class MessagingJobsTest extends TestCase {
             };
         }
 
-        /** Waits up to ten seconds for a condition, polling every 100 ms. */
-        static boolean waitFor(Condition c) throws Exception {
-            for (int i = 0; i < 100 && !c.holds(); i++) {
-                Thread.sleep(100);
-            }
-            return c.holds();
-        }
-
-        interface Condition {
-            boolean holds() throws Exception;
-        }
-
         /** The events a subscription's listener received. */
         static final List received = Collections.synchronizedList(new ArrayList());
 
@@ -139,7 +129,7 @@ public class MessagingJobsTest extends TestCase {
 
             messaging.publish(new PublishInfo("AEFTEST"), event("other"));
             messaging.publish(new PublishInfo("AEFTEST"), event("wanted"));
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     return received.size() > 0;
                 }
@@ -178,7 +168,7 @@ public class MessagingJobsTest extends TestCase {
             ObjectName name = EpnyJmx.queryObjectName(EpnyJmx.EPNY_JMX_DOMAIN, EpnyJmx.EPNY_JMX_IDENTIFYING_PROPERTY, "LoggingManagement");
             EpnyJmx.getMBeanServer().invoke(name, "changeCategoryLevel", new Object[] { "aeftest.category", "DEBUG" },
                 new String[] { String.class.getName(), String.class.getName() });
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     return category.getLevel() == Level.DEBUG;
                 }
@@ -209,7 +199,7 @@ public class MessagingJobsTest extends TestCase {
             Calendar inASecond = Calendar.getInstance();
             inASecond.add(Calendar.SECOND, 1);
             assertNotNull(reminders.schedulePopupReminder("Call back", "about the offer", "user1", inASecond));
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     return fired.size() > 0;
                 }

@@ -26,6 +26,8 @@ import com.quaretec.shr.email.util.EmailUtil;
 import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.Poll;
+import com.quaretec.shr.testing.Poll.Condition;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.queue.QueuingService;
@@ -146,18 +148,6 @@ public class ServerServiceJobsTest extends TestCase {
             return BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
         }
 
-        /** Waits up to ten seconds for a condition, polling every 100 ms. */
-        static boolean waitFor(Condition c) throws Exception {
-            for (int i = 0; i < 100 && !c.holds(); i++) {
-                Thread.sleep(100);
-            }
-            return c.holds();
-        }
-
-        interface Condition {
-            boolean holds() throws Exception;
-        }
-
         /** The application bios the alerts service's extension was given after a fired alert. */
         static final List alerted = Collections.synchronizedList(new ArrayList());
 
@@ -189,7 +179,7 @@ public class ServerServiceJobsTest extends TestCase {
             AEFServiceFactory.getMessagingService().publish(new PublishInfo("AlertsTopic"), event);
 
             final AlertsService alerts = (AlertsService) service("AlertsService");
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() throws Exception {
                     return alerted.size() > 0;
                 }
@@ -210,7 +200,7 @@ public class ServerServiceJobsTest extends TestCase {
             EmailService email = (EmailService) service("EmailService");
             BioRef ref = email.sendTextMessage("svc2box@localhost", "customer@example.com", null, null, null,
                 "svc2 outbox test", "The body of the message.");
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     return smtp.received.size() > 0;
                 }
@@ -220,7 +210,7 @@ public class ServerServiceJobsTest extends TestCase {
             assertTrue(sent, sent.indexOf("Subject: svc2 outbox test") >= 0);
             assertTrue(sent, sent.indexOf("The body of the message.") >= 0);
             final BioRef message = ref;
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() throws Exception {
                     return EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "sent")
                         .equals(uow().fetchBio(message).get("process_state_lkp"));
@@ -257,7 +247,7 @@ public class ServerServiceJobsTest extends TestCase {
                 email.getProperty("ID"), true);
 
             final String done = EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "post_processed");
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() throws Exception {
                     return done.equals(uow().fetchBio(ref).get("process_state_lkp"));
                 }
@@ -342,7 +332,7 @@ public class ServerServiceJobsTest extends TestCase {
             notifications.deliver(new Alert(null, null, new Event(), new AlertMessage("svc2 notification", "Call the customer"),
                 "sms-gateway@example.com", DeliveryType.SMS));
             final String[] sent = new String[1];
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     synchronized (smtp.received) {
                         for (int i = 0; i < smtp.received.size(); i++) {
@@ -375,7 +365,7 @@ public class ServerServiceJobsTest extends TestCase {
             alert.setDeliveryProperties(DeliveryType.EMAIL, props);
             notifications.deliver(alert);
             final StringBuffer sent = new StringBuffer();
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     sent.setLength(0);
                     synchronized (smtp.received) {
@@ -413,7 +403,7 @@ public class ServerServiceJobsTest extends TestCase {
             event.setEventProperty("order", "svc2-7");
             ((NotificationService) service("NotificationService")).deliver(new Alert(null, null, event,
                 new AlertMessage("svc2 callback", "ignored"), "svc2.RecordingCallback", DeliveryType.CALLBACK));
-            assertTrue(waitFor(new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     return calledBack.size() == 1;
                 }

@@ -11,6 +11,8 @@ import com.quaretec.shr.sf.perf.aggregator.PerfAggregatorMonitor;
 import com.quaretec.shr.sf.perf.server.PerfServer;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.Poll;
+import com.quaretec.shr.testing.Poll.Condition;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
 
@@ -89,22 +91,6 @@ public class RuntimeJobsTest extends TestCase {
                     Fixtures.run(APP, "metadata/kms-manager-fixture-remove.sql");
                 }
             };
-        }
-
-        /** Waits up to the given seconds for a condition, polling every 200 ms. */
-        static boolean waitFor(int seconds, Condition c) throws Exception {
-            long end = System.currentTimeMillis() + seconds * 1000L;
-            while (!c.holds()) {
-                if (System.currentTimeMillis() > end) {
-                    return false;
-                }
-                Thread.sleep(200);
-            }
-            return true;
-        }
-
-        interface Condition {
-            boolean holds() throws Exception;
         }
 
         static void setEnvironmentName(String value) throws Exception {
@@ -186,7 +172,7 @@ public class RuntimeJobsTest extends TestCase {
          */
         public void testPerformanceCounterReachesTheMonitorThroughTheAggregator() throws Exception {
             final EpnyServiceManagerServer sm = EpnyServiceManagerServer.getInstance();
-            assertTrue("the aggregator became active", waitFor(30, new Condition() {
+            assertTrue("the aggregator became active", Poll.waitFor(30, new Condition() {
                 public boolean holds() {
                     try {
                         return sm.getServiceAtActiveCWSServer("PerfAggregatorWrapper", "PerfAggregator") != null;
@@ -206,7 +192,7 @@ public class RuntimeJobsTest extends TestCase {
             assertEquals(id, monitor.getPerfObjectId(here, "perftest", "requests", "served"));
             monitor.sendSelectedObjectList("perftest", new int[] { id }, 50);
             perf.setNormalCounterValue(id, "count", 2, true);
-            assertTrue("the monitor reads the counter", waitFor(10, new Condition() {
+            assertTrue("the monitor reads the counter", Poll.waitFor(10, new Condition() {
                 public boolean holds() throws Exception {
                     ArrayList values = monitor.getCounterValue("perftest");
                     if (values.size() != 1 || ((PerfObjectValues) values.get(0)).perfObjectId != id

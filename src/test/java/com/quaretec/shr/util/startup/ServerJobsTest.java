@@ -20,6 +20,8 @@ import com.quaretec.shr.slm.CRBLicenseManagerImpl;
 import com.quaretec.shr.slm.CRBServerLicenseHelper;
 import com.quaretec.shr.sm.EpnyJmx;
 import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.Poll;
+import com.quaretec.shr.testing.Poll.Condition;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
@@ -120,22 +122,6 @@ public class ServerJobsTest extends TestCase {
             };
         }
 
-        /** Waits up to the given seconds for a condition, polling every 200 ms. */
-        static boolean waitFor(int seconds, Condition c) throws Exception {
-            long end = System.currentTimeMillis() + seconds * 1000L;
-            while (!c.holds()) {
-                if (System.currentTimeMillis() > end) {
-                    return false;
-                }
-                Thread.sleep(200);
-            }
-            return true;
-        }
-
-        interface Condition {
-            boolean holds() throws Exception;
-        }
-
         /** The rows of a bio type, read through the bio service the server serves. */
         static BioCollection find(BioService bs, String type, String expression) throws Exception {
             UnitOfWork uow = bs.getUnitOfWork();
@@ -172,7 +158,7 @@ public class ServerJobsTest extends TestCase {
         public void testClusterDiscoveryWritesThisServersHeartbeat() throws Exception {
             final Cluster cluster = EpnyServiceManagerServer.getInstance().getCluster();
             final ServerRef local = cluster.getLocalServer();
-            assertTrue(waitFor(10, new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     return cluster.isServerRunning(local);
                 }
@@ -201,7 +187,7 @@ public class ServerJobsTest extends TestCase {
             final CwsRegularA cws = (CwsRegularA) EpnyServiceManagerFactory.getInstance().getStartupService("CwsRegularA");
             assertEquals(2, cws.getHeartbeatSeconds());
             // the first job starts 10 s after the activation and lasts 4 s
-            assertTrue(waitFor(25, new Condition() {
+            assertTrue(Poll.waitFor(25, new Condition() {
                 public boolean holds() {
                     return cws.getNumJobs() > 0;
                 }
@@ -223,13 +209,13 @@ public class ServerJobsTest extends TestCase {
             // fail over after the next job: the pulse stops, and the owner's lease
             // (2 heartbeats x 1.5) runs out before this server may take the service again
             cws.fail();
-            assertTrue(waitFor(10, new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     return !cws.isActive();
                 }
             }));
             long lease = (long) (2000 * ClusterHeartbeat.getNormalDelayFactor() * ClusterHeartbeat.getOwningHostRestartDelayFactor());
-            assertTrue(waitFor((int) (lease / 1000) + 20, new Condition() {
+            assertTrue(Poll.waitFor((int) (lease / 1000) + 20, new Condition() {
                 public boolean holds() {
                     return cws.getNumActivations() == 2;
                 }
@@ -303,7 +289,7 @@ public class ServerJobsTest extends TestCase {
             ThreadPoolService pools = ThreadPoolManager.getLocalThreadPoolService();
             final List seen = Collections.synchronizedList(new ArrayList());
             pools.placeInPool("sftest", new PoolTask(seen));
-            assertTrue(waitFor(10, new Condition() {
+            assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() {
                     return seen.size() == 1;
                 }
