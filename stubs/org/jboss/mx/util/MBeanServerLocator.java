@@ -1,26 +1,16 @@
 // Stand-in for the JBoss JMX utilities (org.jboss.mx.util), which no registry serves: finds the
-// MBean server of the JBoss server this code runs in, the one whose default domain is "jboss".
-// Where no JBoss hosts this process, the first call creates that server, as the host would have.
+// MBean server of the server this code runs in. The host here is the JVM itself: its MBean server
+// is the platform one, the one a JMX client of the JVM (jconsole, a JMX connector) sees.
 package org.jboss.mx.util;
 
-import java.util.ArrayList;
+import java.lang.management.ManagementFactory;
 
 import javax.management.MBeanServer;
-import javax.management.MBeanServerFactory;
 
 public class MBeanServerLocator
 {
     public static MBeanServer locateJBoss()
     {
-        ArrayList servers = MBeanServerFactory.findMBeanServer(null);
-        for (int i = 0; i < servers.size(); i++)
-        {
-            MBeanServer server = (MBeanServer)servers.get(i);
-            if ("jboss".equals(server.getDefaultDomain()))
-            {
-                return server;
-            }
-        }
-        return MBeanServerFactory.createMBeanServer("jboss");
+        return ManagementFactory.getPlatformMBeanServer();
     }
 }

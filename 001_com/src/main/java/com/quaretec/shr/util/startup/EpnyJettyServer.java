@@ -86,6 +86,7 @@ public class EpnyJettyServer {
 
         Properties messaging = loadProperties(new File(sharedRoot, "etc/messaging.properties"));
         startMessaging(messaging, loadProperties(new File(sharedRoot, "etc/installer.properties")));
+        HostServices.start(naming, broker, loadProperties(new File(sharedRoot, "etc/datasources.properties")));
 
         Server server = new Server(port);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -101,6 +102,7 @@ public class EpnyJettyServer {
         addServlet(context, "HTTPEAIAccessServlet", "com.quaretec.shr.ecs.access.http.HTTPEAIAccessServlet", "/eai/*");
         addServlet(context, "ECSWSDLGenerator", "com.quaretec.shr.ecs.access.soap.ECSWSDLGenerator", "/soap/wsdl/*");
         addServlet(context, "SetPriority", "com.quaretec.shr.util.logging.SetPriority", "/SetPriority");
+        addServlet(context, "SSASetPriority", "com.calravio.cs.util.logging.SetPriority", "/cs/SetPriority");
 
         server.setHandler(context);
         server.start();
