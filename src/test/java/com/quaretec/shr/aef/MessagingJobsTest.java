@@ -5,13 +5,15 @@ import com.quaretec.shr.aef.element.JMSEntity;
 import com.quaretec.shr.aef.element.PublishInfo;
 import com.quaretec.shr.aef.element.Subscription;
 import com.quaretec.shr.aef.element.TopicInfo;
-import com.quaretec.shr.aef.exceptions.AEFCatchableException;
 import com.quaretec.shr.aef.messaging.EventDefinitionManager;
 import com.quaretec.shr.aef.messaging.MessagingService;
 import com.quaretec.shr.aef.subscription.SubscriptionService;
 import com.quaretec.shr.aef.subscription.listener.EventListener;
 import com.quaretec.shr.aef.util.AEFServiceFactory;
-import com.quaretec.shr.aef.util.JMSStartup;
+import com.quaretec.shr.aef.util.EntityCreator;
+import com.quaretec.shr.aef.util.EntityCreatorFactory;
+import com.quaretec.shr.aef.util.JBossMQEntityCreator;
+import com.quaretec.shr.aef.util.JMSConnection;
 import com.quaretec.shr.aef.util.JMSUtil;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Query;
@@ -210,30 +212,41 @@ public class MessagingJobsTest extends TestCase {
         }
 
         /**
-         * The JMS servers' start (JMSStartup's main) registers each enabled server of the settings
-         * (JMSServers) under its name: before it the name is unknown to JMSUtil, after it a
-         * connection by that name (as the ECS JMS port makes one) publishes on the host's topics.
+         * The JMS servers' start (JMSStartup, in config.xml's Startup) registers each enabled
+         * server of the settings (JMSServers) under its name: a connection by that name (as the
+         * ECS JMS port makes one) publishes on the host's topics.
          */
-        public void testJmsServersRegisteredByTheirStart() throws Exception {
+        public void testJmsServersRegisteredAtStart() throws Exception {
             TopicSession session = JMSUtil.getTopicConnection().createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
             NamingService.getInitialContextForJMS().rebind("JMSSTARTUPTEST", session.createTopic("JMSSTARTUPTEST"));
             session.close();
-            try {
-                JMSUtil.getJMSConnection("host", null, null, true, null);
-                fail();
-            } catch (AEFCatchableException e) {
-                assertEquals("EXP_AEF_UNKNOWN_JMS_SERVER02", e.getErrorName());
-            }
+            assertMessagePasses("JMSSTARTUPTEST", JMSUtil.getJMSConnection("host", null, null, true, null), "through host");
+        }
 
-            JMSStartup.main(new String[0]);
-            JMSEntity subscriber = JMSUtil.getJMSEntity(JMSUtil.TOPIC_SUBSCRIBER, "JMSSTARTUPTEST", null);
-            JMSEntity publisher = JMSUtil.getJMSEntity(JMSUtil.getJMSConnection("host", null, null, true, null), JMSUtil.TOPIC_PUBLISHER,
-                "JMSSTARTUPTEST", null, Session.AUTO_ACKNOWLEDGE, false);
-            publisher.getPublisher().publish(publisher.getSession().createTextMessage("through host"));
+        /** A text message published on a topic by a publisher of a connection reaches its subscriber. */
+        static void assertMessagePasses(String topic, JMSConnection connection, String text) throws Exception {
+            JMSEntity subscriber = JMSUtil.getJMSEntity(JMSUtil.TOPIC_SUBSCRIBER, topic, null);
+            JMSEntity publisher = JMSUtil.getJMSEntity(connection, JMSUtil.TOPIC_PUBLISHER, topic, null, Session.AUTO_ACKNOWLEDGE, false);
+            publisher.getPublisher().publish(publisher.getSession().createTextMessage(text));
             TextMessage received = (TextMessage) subscriber.getSubscriber().receive(5000);
-            assertEquals("through host", received.getText());
+            assertEquals(text, received.getText());
             publisher.close();
             subscriber.close();
+        }
+
+        /**
+         * A broadcast topic created through the JBossMQ entity creator (jms=jbossmq): it invokes
+         * the destination manager through the host's JMX adaptor (jmx/rmi/RMIAdaptor), which
+         * creates the topic on the broker and binds it in the naming service; a message passes on
+         * it.
+         */
+        public void testBroadcastTopicCreatedThroughTheDestinationManager() throws Exception {
+            EntityCreator creator = EntityCreatorFactory.getInstance().getEntityCreator();
+            assertTrue(String.valueOf(creator), creator instanceof JBossMQEntityCreator);
+            assertNull(NamingService.JMSlookup("BROADCASTTEST"));
+            creator.createTopic("BROADCASTTEST");
+            assertTrue(NamingService.JMSlookup("BROADCASTTEST") instanceof Topic);
+            assertMessagePasses("BROADCASTTEST", JMSUtil.getJMSConnection("host", null, null, true, null), "broadcast");
         }
     }
 }

@@ -36,12 +36,21 @@ public class EpnyJettyServerTest extends TestCase {
     }
 
     /**
+     * server.mode PRODUCTION (the metadata's production loader) has its component flags in
+     * config.xml: the server starts as in the default mode.
+     */
+    public void testStartInProductionMode() throws Exception {
+        ProgramJvm.assertExits0(new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "-Dserver.mode=PRODUCTION", EpnyJettyServerTest.class.getName() }, 6000);
+    }
+
+    /**
      * The checks, in the server's JVM: exits 0 when they pass.
      */
     public static void main(String[] args) throws Exception {
         // The servlet's own logger: the log4j configuration resets only the root logger.
         final List messages = Collections.synchronizedList(new ArrayList());
-        Logger.getLogger("com.quaretec.shr.ui.controller.EpnyServlet").addAppender(new AppenderSkeleton() {
+        AppenderSkeleton recorder = new AppenderSkeleton() {
             protected void append(LoggingEvent event) {
                 messages.add(String.valueOf(event.getMessage()));
             }
@@ -50,7 +59,10 @@ public class EpnyJettyServerTest extends TestCase {
             public boolean requiresLayout() {
                 return false;
             }
-        });
+        };
+        Logger.getLogger("com.quaretec.shr.ui.controller.EpnyServlet").addAppender(recorder);
+        // the start's critical messages, the metadata's scrutiny among them
+        Logger.getLogger("EpnyCriticalMessage").addAppender(recorder);
         int status = 1;
         try {
             Server server = EpnyJettyServer.start(PORT);
@@ -64,6 +76,15 @@ public class EpnyJettyServerTest extends TestCase {
                 Assert.assertTrue(messages.toString(), check >= 0);
                 Assert.assertTrue(messages.indexOf("Initializing servlet init") > check);
                 Assert.assertTrue(CRBServerLicenseHelper.getInstance().getServerLicenseMap().isEmpty());
+
+                // the metadata passes its scrutiny checks: no error is logged
+                boolean scrutiny = false;
+                for (int i = 0; i < messages.size(); i++) {
+                    String message = (String) messages.get(i);
+                    scrutiny |= message.indexOf("Scrutiny Validation Queries") >= 0;
+                    Assert.assertTrue(message, message.indexOf("scrutiny error") < 0);
+                }
+                Assert.assertTrue(messages.toString(), scrutiny);
 
                 // The application's URL is answered by the controller servlet, which sends a
                 // browser that has not signed on to its own login request: not the container's

@@ -23,6 +23,7 @@ import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.Poll;
 import com.quaretec.shr.testing.Poll.Condition;
 import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.txn.TransactionManager;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiSecurityException;
@@ -34,6 +35,7 @@ import com.quaretec.management.logging.LoggingManagementMBean;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,9 +45,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import javax.management.MBeanServer;
+import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -264,6 +273,131 @@ public class ServerJobsTest extends TestCase {
             Logger.getLogger(category).setLevel(org.apache.log4j.Level.WARN);
             assertEquals("WARN", jmx.invoke(new ObjectName(LoggingManagementMBean.MBEAN_NAME_LOGGING_MANAGEMENT),
                 "fetchCategoryLevel", new Object[] { category }, new String[] { String.class.getName() }));
+        }
+
+        /**
+         * A JMX client of the JVM (an RMI connector to its platform MBean server, what jconsole
+         * sees) lists the program's management beans and calls one: a log level is changed (the
+         * change goes to every server of the cluster over the distributed invoker's topic, this
+         * one included) and read back.
+         */
+        public void testJmxClientOfTheJvmListsAndCallsTheManagementBeans() throws Exception {
+            JMXConnectorServer connector = JMXConnectorServerFactory.newJMXConnectorServer(
+                new JMXServiceURL("service:jmx:rmi://"), null, ManagementFactory.getPlatformMBeanServer());
+            connector.start();
+            JMXConnector client = JMXConnectorFactory.connect(connector.getAddress());
+            try {
+                final MBeanServerConnection jmx = client.getMBeanServerConnection();
+                Set names = jmx.queryNames(new ObjectName(EpnyJmx.EPNY_JMX_DOMAIN + ":*"), null);
+                assertTrue(names.toString(), names.contains(new ObjectName(LoggingManagementMBean.MBEAN_NAME_LOGGING_MANAGEMENT)));
+                assertTrue(names.toString(), names.contains(new ObjectName(ServiceFrameworkManagementMBean.MBEAN_NAME_SF_MANAGEMENT)));
+
+                final ObjectName logging = new ObjectName(LoggingManagementMBean.MBEAN_NAME_LOGGING_MANAGEMENT);
+                final String[] strings = new String[] { String.class.getName(), String.class.getName() };
+                jmx.invoke(logging, "changeCategoryLevel", new Object[] { "jmxclient.category", "ERROR" }, strings);
+                assertTrue(Poll.waitFor(10, new Condition() {
+                    public boolean holds() {
+                        return Logger.getLogger("jmxclient.category").getLevel() == org.apache.log4j.Level.ERROR;
+                    }
+                }));
+                assertEquals("ERROR", jmx.invoke(logging, "fetchCategoryLevel", new Object[] { "jmxclient.category" },
+                    new String[] { String.class.getName() }));
+            } finally {
+                client.close();
+                connector.stop();
+            }
+        }
+
+        /** The rows of the bio type cws_heartbeat for a service name. */
+        static int heartbeats(String service) throws Exception {
+            BioService bs = bioService();
+            try {
+                return find(bs, "cws_heartbeat", "cws_heartbeat.service_name = '" + service + "'").size();
+            } finally {
+                bs.cleanup();
+            }
+        }
+
+        /** Saves a row of cws_heartbeat for a service name in a unit of work of its own. */
+        static void saveHeartbeat(String service) throws Exception {
+            BioService bs = BioServiceUtil.getBioService(APP, UnitOfWork.TRANSACTION_NONE);
+            try {
+                UnitOfWork uow = bs.getUnitOfWork();
+                uow.createBio("cws_heartbeat").set("service_name", service);
+                uow.save();
+            } finally {
+                bs.cleanup();
+            }
+        }
+
+        /**
+         * The host's JTA transaction (java:comp/UserTransaction) through txn.TransactionManager:
+         * a unit of work that leaves the transaction to it (TRANSACTION_NONE) saves on a
+         * connection of the data source's pool, which takes part in the transaction; the row is
+         * there once the transaction commits, and a rolled back one leaves no row.
+         */
+        public void testUnitOfWorkSavedInAUserTransactionCommitsOrRollsBack() throws Exception {
+            EpnyServiceManagerServer.getInstance().setSuperUserContext();
+            TransactionManager txn = new TransactionManager();
+            try {
+                txn.startTransaction();
+                assertEquals("STATUS_ACTIVE", txn.getTransactionStatusAsString());
+                saveHeartbeat("JtaCommitted");
+                txn.commitTransaction();
+                assertEquals("STATUS_NO_TRANSACTION", txn.getTransactionStatusAsString());
+                assertEquals(1, heartbeats("JtaCommitted"));
+
+                txn.startTransaction();
+                saveHeartbeat("JtaRolledBack");
+                txn.rollbackTransaction();
+                assertEquals(0, heartbeats("JtaRolledBack"));
+            } finally {
+                BioService bs = bioService();
+                try {
+                    BioCollection rows = find(bs, "cws_heartbeat", "cws_heartbeat.service_name = 'JtaCommitted' OR cws_heartbeat.service_name = 'JtaRolledBack'");
+                    for (int i = 0; i < rows.size(); i++) {
+                        rows.elementAt(i).delete();
+                    }
+                    bs.getUnitOfWork().save();
+                } finally {
+                    bs.cleanup();
+                }
+            }
+        }
+
+        /**
+         * Both log level servlets answer (util.logging's and calravio's); util.logging's Truncate
+         * rolls the server's log file (the appender XMLLogFile) over to a dated backup and starts
+         * it anew.
+         */
+        public void testSetPriorityServletsAnswerAndTruncateRollsTheLogOver() throws Exception {
+            HttpURLConnection calravio = open("cs/SetPriority?cmd=fetchCurrentPriority&catName=com.calravio");
+            assertEquals(HttpURLConnection.HTTP_OK, calravio.getResponseCode());
+            assertTrue(body(calravio).indexOf("Logging Priority") >= 0);
+
+            File log = new File(System.getProperty("log.dir"), "server.log");
+            List before = backups(log.getParentFile());
+            long length = log.length();
+            assertTrue(length > 0);
+            HttpURLConnection truncate = open("SetPriority?cmd=truncateLog&catName=com.quaretec");
+            assertEquals(HttpURLConnection.HTTP_OK, truncate.getResponseCode());
+            assertTrue(body(truncate).indexOf("Logging Priority Maintenance") >= 0);
+            List after = backups(log.getParentFile());
+            after.removeAll(before);
+            assertEquals(after.toString(), 1, after.size());
+            assertTrue(log.length() < length);
+        }
+
+        /** The dated backups of server.log in a folder. */
+        static List backups(File dir) {
+            List names = new ArrayList();
+            String[] files = dir.list();
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].startsWith("server_") && files[i].endsWith(".log")) {
+                    names.add(files[i]);
+                }
+            }
+            return names;
         }
 
         /** A task of the thread pool test: records its thread and user context. */

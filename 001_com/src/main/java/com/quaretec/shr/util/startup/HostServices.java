@@ -116,13 +116,15 @@ public class HostServices {
         }
 
         public void createTopic(String name, String jndiName) throws Exception {
-            broker.getAdminView().addTopic(name);
-            bind(naming, jndiName, new ActiveMQTopic(name));
+            ActiveMQTopic topic = new ActiveMQTopic(name);
+            broker.getDestination(topic);
+            bind(naming, jndiName, topic);
         }
 
         public void createQueue(String name, String jndiName) throws Exception {
-            broker.getAdminView().addQueue(name);
-            bind(naming, jndiName, new ActiveMQQueue(name));
+            ActiveMQQueue queue = new ActiveMQQueue(name);
+            broker.getDestination(queue);
+            bind(naming, jndiName, queue);
         }
     }
 }
