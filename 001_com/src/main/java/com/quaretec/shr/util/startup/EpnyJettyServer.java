@@ -51,7 +51,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * server in this JVM that the program's JBoss naming client (jnp://app.server:app.ejb.port, see
  * NamingService) reaches; the host binds the broker's connection factory and destinations in it,
  * and deploys the message-driven beans on their destinations once the program has started, as
- * listed in etc/messaging.properties.
+ * listed in etc/messaging.properties. Its JMX adaptor and destination manager, its JTA transaction
+ * manager and data sources are started by HostServices.
  * <p>
  * Usage: java -Dshared.root=server/shared com.quaretec.shr.util.startup.EpnyJettyServer [port]
  */
@@ -101,8 +102,8 @@ public class EpnyJettyServer {
         addServlet(context, "StaticContentServlet", "com.quaretec.shr.ui.gen.StaticContentServlet", "/app/*");
         addServlet(context, "HTTPEAIAccessServlet", "com.quaretec.shr.ecs.access.http.HTTPEAIAccessServlet", "/eai/*");
         addServlet(context, "ECSWSDLGenerator", "com.quaretec.shr.ecs.access.soap.ECSWSDLGenerator", "/soap/wsdl/*");
-        addServlet(context, "SetPriority", "com.quaretec.shr.util.logging.SetPriority", "/SetPriority");
         addServlet(context, "SSASetPriority", "com.calravio.cs.util.logging.SetPriority", "/cs/SetPriority");
+        addServlet(context, "SetPriority", "com.quaretec.shr.util.logging.SetPriority", "/SetPriority");
 
         server.setHandler(context);
         server.start();
