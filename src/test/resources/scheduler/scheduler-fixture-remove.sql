@@ -1,37 +1,12 @@
--- Removes what scheduler-fixture.sql added, and the heartbeat row of its service (run before it
--- too, after a run that stopped half way).
+-- Removes what scheduler-fixture.sql added, the scheduled events an earlier run left and the
+-- heartbeat row of the EventScheduler (run before it too, after a run that stopped half way).
 DELETE FROM cws_heartbeat WHERE service_name = 'EventScheduler';
-DROP TABLE IF EXISTS scheduler_event;
-DROP TABLE IF EXISTS scheduler_scheduling_info;
-DROP TABLE IF EXISTS scheduler_recurring_time;
-DROP TABLE IF EXISTS scheduler_recurring_condition;
-DELETE FROM extension_instance_event WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM extension_instance WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM extension_event_category WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM extension WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM rel_mapped_bio WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM relationship WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM field_mapped_attribute WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM bio_attribute WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM bio_class WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM field_set_def WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM field_set WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM data_field WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM data_recordset WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM dp_impl_class_type WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM property_value WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM service_config_order WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM service_config WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM property_value_type WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM service_instance WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM service_definition WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM parameter WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM data_type WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM locking_strategy_lookup WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM key_type_lookup WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM user_permission WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM event_type_mapping WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM event_type WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM event_category WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM object_type WHERE app_module_id = '5C400000000000000000000000000001';
-DELETE FROM app_module WHERE app_module_id = '5C400000000000000000000000000001';
+DELETE FROM scheduler_event;
+DELETE FROM scheduler_scheduling_info;
+DELETE FROM scheduler_recurring_time;
+DELETE FROM scheduler_recurring_condition;
+DELETE FROM extension_instance_event WHERE app_module_id = '0E18B000000000000000000000005C02';
+DELETE FROM extension_instance WHERE app_module_id = '0E18B000000000000000000000005C02';
+DELETE FROM extension_event_category WHERE app_module_id = '0E18B000000000000000000000005C02';
+DELETE FROM extension WHERE app_module_id = '0E18B000000000000000000000005C02';
+DELETE FROM app_module WHERE app_module_id = '0E18B000000000000000000000005C02';

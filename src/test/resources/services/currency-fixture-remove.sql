@@ -1,25 +1,6 @@
--- Removes what currency-fixture.sql added (run before it too, after a run that stopped half way).
-DROP TABLE IF EXISTS svc_e_currency_rate;
-DELETE FROM service_instance WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM service_definition WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM installed_locale WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM locale WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM property_value WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM global_constant WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM parameter WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM extension_instance_event WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM extension_instance WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM extension_event_category WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM extension WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM field_mapped_attribute WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM bio_attribute WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM bio_class WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM field_set_def WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM field_set WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM data_field WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM data_recordset WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM dp_impl_class_type WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM data_type WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM event_type_mapping WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM event_type WHERE app_module_id = '5E000000000000000000000000000002';
-DELETE FROM app_module WHERE app_module_id = '5E000000000000000000000000000002';
+-- Removes what currency-fixture.sql added and the rates the test stored (run before it too, after a
+-- run that stopped half way).
+DELETE FROM svc_e_currency_rate;
+DELETE FROM installed_locale WHERE app_module_id = '0E18B000000000000000000000005E02';
+DELETE FROM locale WHERE app_module_id = '0E18B000000000000000000000005E02';
+DELETE FROM app_module WHERE app_module_id = '0E18B000000000000000000000005E02';

@@ -1,16 +1,10 @@
--- Removes what jobscheduler-fixture.sql added and the jobs the tests stored in the E_QRTZ_ tables
--- (run before it too, after a run that stopped half way): the jobs of ServiceJobsTest are named
--- by GUIDs that end in 5E5E, the service's own history cleanup is SYSTEM_JOBSCH.
-DROP TABLE IF EXISTS E_QRTZ_JOB_HISTORY;
+-- Removes the jobs the tests stored in the E_QRTZ_ tables and their history (run before the tests
+-- too, after a run that stopped half way): the jobs of ServiceJobsTest are named by GUIDs that end
+-- in 5E5E, the history rows it adds "old" and "recent", the service's own history cleanup is
+-- SYSTEM_JOBSCH.
+DELETE FROM E_QRTZ_JOB_HISTORY WHERE JOB_NAME LIKE '%5E5E' OR JOB_NAME IN ('old', 'recent', 'SYSTEM_JOBSCH');
 DELETE FROM E_QRTZ_SIMPLE_TRIGGERS WHERE TRIGGER_NAME IN (SELECT TRIGGER_NAME FROM E_QRTZ_TRIGGERS WHERE JOB_NAME LIKE '%5E5E' OR JOB_NAME = 'SYSTEM_JOBSCH');
 DELETE FROM E_QRTZ_TRIGGERS WHERE JOB_NAME LIKE '%5E5E' OR JOB_NAME = 'SYSTEM_JOBSCH';
 DELETE FROM E_QRTZ_FIRED_TRIGGERS WHERE JOB_NAME LIKE '%5E5E' OR JOB_NAME = 'SYSTEM_JOBSCH';
 DELETE FROM E_QRTZ_JOB_DETAILS WHERE JOB_NAME LIKE '%5E5E' OR JOB_NAME = 'SYSTEM_JOBSCH';
 DELETE FROM E_QRTZ_SCHEDULER_STATE WHERE INSTANCE_NAME = 'servicejobs-test';
-DELETE FROM property_value WHERE app_module_id = '5E000000000000000000000000000001';
-DELETE FROM parameter WHERE app_module_id = '5E000000000000000000000000000001';
-DELETE FROM service_config_order WHERE app_module_id = '5E000000000000000000000000000001';
-DELETE FROM service_config WHERE app_module_id = '5E000000000000000000000000000001';
-DELETE FROM service_instance WHERE app_module_id = '5E000000000000000000000000000001';
-DELETE FROM service_definition WHERE app_module_id = '5E000000000000000000000000000001';
-DELETE FROM app_module WHERE app_module_id = '5E000000000000000000000000000001';

@@ -54,8 +54,9 @@ import org.eclipse.jetty.server.Server;
  * the broker and the naming service the program's JBoss path looks its connection factory and
  * topics up in (server/shared/etc/messaging.properties), AEFStartup opens the default JMS
  * connection, AEFLocalSetup registers the topics of config.xml. Needs the database of .ci/run;
- * src/test/resources/jms/reminder-fixture.sql adds the reminder and job scheduler services, which
- * the jobs remove again.
+ * the reminder and job scheduler services ship in server/db/jobscheduler.sql;
+ * src/test/resources/jms/reminder-fixture.sql adds a user's reminder extension, which the jobs
+ * remove again.
  */
 public class MessagingJobsTest extends TestCase {
 

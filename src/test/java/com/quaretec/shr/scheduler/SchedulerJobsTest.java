@@ -49,11 +49,11 @@ import org.eclipse.jetty.server.Server;
 /**
  * The schedulers' jobs in the started server (with its broker), against the metadata database of
  * .ci/run: an event scheduled through the older scheduler's RequestAcceptor is raised at its time on
- * its destination topic by the cluster-wide singleton EventScheduler, whose service and bio types
- * are those of src/test/resources/scheduler/scheduler-fixture.sql; a task scheduled through
- * TaskRequestAcceptor fires the extension of its object (same fixture); a container job of the
- * job scheduler (services/jobscheduler-fixture.sql, as ServiceJobsTest has it) runs its sub-jobs,
- * a cluster job its node job. The jobs load the fixtures and remove them again.
+ * its destination topic by the cluster-wide singleton EventScheduler (its service and bio types
+ * ship in server/db/scheduler.sql); a task scheduled through TaskRequestAcceptor fires the
+ * extension of its object (a user's extension, src/test/resources/scheduler/scheduler-fixture.sql);
+ * a container job of the job scheduler "JobSchedulerService" (server/db/jobscheduler.sql) runs its
+ * sub-jobs, a cluster job its node job. The jobs load the fixtures and remove them again.
  */
 public class SchedulerJobsTest extends TestCase {
 
@@ -257,7 +257,7 @@ public class SchedulerJobsTest extends TestCase {
             dir.mkdirs();
             new File(dir, "made").delete();
             new File(dir, "moved").delete();
-            JobScheduler scheduler = (JobScheduler) EpnyServiceManagerServer.getInstance().getLocalService("JobScheduler");
+            JobScheduler scheduler = (JobScheduler) EpnyServiceManagerServer.getInstance().getLocalService("JobSchedulerService");
             GUID make = new GUID("5C000000000000000000000000015E5E");
             GUID move = new GUID("5C000000000000000000000000025E5E");
             GUID container = new GUID("5C000000000000000000000000035E5E");
@@ -292,7 +292,7 @@ public class SchedulerJobsTest extends TestCase {
             File dir = new File("target/schedulerjobs-command");
             dir.mkdirs();
             new File(dir, "clustered").delete();
-            JobScheduler scheduler = (JobScheduler) EpnyServiceManagerServer.getInstance().getLocalService("JobScheduler");
+            JobScheduler scheduler = (JobScheduler) EpnyServiceManagerServer.getInstance().getLocalService("JobSchedulerService");
             GUID node = new GUID("5C000000000000000000000000045E5E");
             GUID cluster = new GUID("5C000000000000000000000000055E5E");
             Map map = new HashMap();

@@ -156,7 +156,7 @@ public class ServiceJobsTest extends TestCase {
                 con.close();
             }
 
-            JobScheduler scheduler = (JobScheduler) service("JobScheduler");
+            JobScheduler scheduler = (JobScheduler) service("JobSchedulerService");
             scheduler.createJob(job, "cleanup test", ScheduleGroup.MANAGED, HistoryCleanupJob.class,
                                 Collections.singletonMap(HistoryCleanupJob.JOB_DAYS_PARAM, new Long(1)));
             assertEquals(1, count("SELECT COUNT(*) FROM E_QRTZ_JOB_DETAILS WHERE JOB_NAME = ?", job.toString()));
@@ -184,7 +184,7 @@ public class ServiceJobsTest extends TestCase {
             dir.mkdirs();
             File done = new File(dir, "done");
             done.delete();
-            JobScheduler scheduler = (JobScheduler) service("JobScheduler");
+            JobScheduler scheduler = (JobScheduler) service("JobSchedulerService");
             GUID touch = new GUID("5E000000000000000000000000025E5E");
             GUID failing = new GUID("5E000000000000000000000000035E5E");
             Map map = new HashMap();
@@ -233,7 +233,7 @@ public class ServiceJobsTest extends TestCase {
             uow.save();
             uow.close();
 
-            JobScheduler scheduler = (JobScheduler) service("JobScheduler");
+            JobScheduler scheduler = (JobScheduler) service("JobSchedulerService");
             GUID job = new GUID("5E000000000000000000000000045E5E");
             scheduler.createJob(job, "Alert Log Cleanup", ScheduleGroup.MANAGED, AlertLogCleanupJob.class, null);
             scheduler.runJobNow(job, ScheduleGroup.MANAGED);
@@ -371,7 +371,8 @@ public class ServiceJobsTest extends TestCase {
 
         /**
          * A service script (the scope of the router's and workflow's JavaScript extensions) calls
-         * services by name through EJBHelper: it stores a rate and reads it back.
+         * services by name through EJBHelper: it stores a rate and reads it back, and finds it
+         * through the unit of work the bio service returns.
          */
         public void testServiceScriptCallsServicesByName() throws Exception {
             Context cx = Context.enter();
@@ -383,6 +384,10 @@ public class ServiceJobsTest extends TestCase {
                     + "rates.executeMethod_args('setConversionRate', ['java.lang.String', 'java.math.BigDecimal'], ['CHF', new java.math.BigDecimal('1.5')]);\n"
                     + "String(rates.executeMethod_args('getConversionRate', ['java.lang.String'], ['CHF']));", "script", 1, null);
                 assertEquals("1.5", rate);
+                // a service method that returns an object: the script uses it
+                assertEquals(Boolean.TRUE, cx.evaluateString(scope,
+                    "var uow = new EJBHelper('BioService', 'com.quaretec.shr.data.beans.BioService').executeMethod('getUnitOfWork');\n"
+                    + "uow.findByQuery(new Packages.com.quaretec.shr.data.bio.Query('e_currency_rate', \"e_currency_rate.currency_code = 'CHF'\", '')).size() == 1;", "script", 1, null));
                 try {
                     cx.evaluateString(scope, "new EJBHelper('NoSuchService', 'java.lang.Object');", "script", 1, null);
                     fail("a missing service was found");
@@ -407,7 +412,7 @@ public class ServiceJobsTest extends TestCase {
             for (int i = 0; i < services.length; i++) {
                 status.put(services[i].name(), services[i].status());
             }
-            assertEquals("READY", status.get("JobScheduler"));
+            assertEquals("READY", status.get("JobSchedulerService"));
             assertEquals("READY", status.get("CurrencyConversionService"));
             assertNotNull(EpnyJmx.queryObjectName(EpnyJmx.EPNY_JMX_DOMAIN, EpnyJmx.EPNY_JMX_IDENTIFYING_PROPERTY, "LoggingManagement"));
         }

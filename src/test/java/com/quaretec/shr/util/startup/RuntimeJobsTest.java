@@ -35,12 +35,12 @@ import org.eclipse.jetty.server.Server;
 /**
  * More jobs of the running server (the database of .ci/run), on one start: the controller's remote
  * command "reloadmeta", which refreshes parts of the metadata on every server of the cluster over
- * the distributed invoker's topic and refuses a full reload where no metadata reloader bean is
- * deployed; and the performance counters of the service framework, which a server's PerfServer
- * reports to the cluster's aggregator and a monitor reads there; and a metadata manager plug-in
- * loaded with the metadata. src/test/resources/perf/perf-fixture.sql adds the performance
- * services, src/test/resources/metadata/kms-manager-fixture.sql the plug-in (the KMS metadata)
- * with its index field; the jobs remove them again.
+ * the distributed invoker's topic, or all of it through the metadata reloader bean the host
+ * deploys; and the performance counters of the service framework (their services ship in
+ * server/db/perf.sql), which a server's PerfServer reports to the cluster's aggregator and a
+ * monitor reads there; and a metadata manager plug-in loaded with the metadata.
+ * src/test/resources/metadata/kms-manager-fixture.sql adds the plug-in (the KMS metadata) with its
+ * index field; the jobs remove it again.
  */
 public class RuntimeJobsTest extends TestCase {
 
@@ -75,7 +75,6 @@ public class RuntimeJobsTest extends TestCase {
                     System.setProperty(EpnyJettyServer.SHARED_ROOT,
                         new File(System.getProperty(EpnyJettyServer.SHARED_ROOT, "server/shared")).getAbsolutePath());
                     Fixtures.run(APP, "perf/perf-fixture-remove.sql");
-                    Fixtures.run(APP, "perf/perf-fixture.sql");
                     Fixtures.run(APP, "metadata/kms-manager-fixture-remove.sql");
                     Fixtures.run(APP, "metadata/kms-manager-fixture.sql");
                     server = EpnyJettyServer.start(PORT);
@@ -154,14 +153,23 @@ public class RuntimeJobsTest extends TestCase {
         }
 
         /**
-         * A full reload first asks the metadata reloader bean whether this is a production
-         * deployment; with no bean to ask (no EJB container here), the reload is refused.
+         * A full reload and a reload of the services' configuration first ask the metadata
+         * reloader bean (deployed by the host under its JNDI name) whether this is a production
+         * deployment; it is not, so the full reload reloads the whole metadata through the bean
+         * and the services' reload is acknowledged by this server.
          */
-        public void testFullReloadIsRefusedWithoutTheReloaderBean() throws Exception {
-            HttpURLConnection con = command("CMD=reloadmeta");
+        public void testFullReloadThroughTheReloaderBean() throws Exception {
+            Thread.sleep(Math.max(0, started + 10000 - System.currentTimeMillis()));
+            HttpURLConnection con = command("CMD=reloadmeta&PARAM0=-serviceconfigonly");
+            assertEquals(HttpURLConnection.HTTP_OK, con.getResponseCode());
+            assertEquals("returnValue=1", body(con).trim());
+
+            setEnvironmentName("reloaded");
+            con = command("CMD=reloadmeta");
             String answer = body(con);
-            assertEquals(answer, HttpURLConnection.HTTP_ACCEPTED, con.getResponseCode());
-            assertTrue(answer, answer.indexOf("Not allowed to do the metadata reload") >= 0);
+            assertEquals(answer, HttpURLConnection.HTTP_OK, con.getResponseCode());
+            assertEquals("returnValue=0", answer.trim());
+            assertEquals("reloaded", Metadata.getGlobalConstantString("ServerEnvironmentName"));
         }
 
         /**

@@ -84,6 +84,10 @@ public class EpnyJettyServer {
         // The controller builds its own URLs from web.port, so it names the port Jetty listens on.
         System.setProperty(WEB_PORT, String.valueOf(port));
 
+        // The host narrows remote references (PortableRemoteObject.narrow) as its ORB did.
+        if (System.getProperty("javax.rmi.CORBA.PortableRemoteObjectClass") == null) {
+            System.setProperty("javax.rmi.CORBA.PortableRemoteObjectClass", HostSessionBeans.class.getName());
+        }
         Properties messaging = loadProperties(new File(sharedRoot, "etc/messaging.properties"));
         startMessaging(messaging, loadProperties(new File(sharedRoot, "etc/installer.properties")));
 
@@ -149,6 +153,9 @@ public class EpnyJettyServer {
                 naming.bind(key.substring(6), new ActiveMQTopic(messaging.getProperty(key)));
             } else if (key.startsWith("queue.")) {
                 naming.bind(key.substring(6), new ActiveMQQueue(messaging.getProperty(key)));
+            } else if (key.startsWith("ejb.")) {
+                String[] homeAndBean = messaging.getProperty(key).trim().split("\\s+");
+                naming.bind(key.substring(4), HostSessionBeans.home(Class.forName(homeAndBean[0]), Class.forName(homeAndBean[1])));
             }
         }
         String host = System.getProperty("app.server", installer.getProperty("app.server", "localhost"));

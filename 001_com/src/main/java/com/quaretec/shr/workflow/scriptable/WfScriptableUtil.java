@@ -16,6 +16,7 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.FunctionObject;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 
 /**
@@ -103,7 +104,8 @@ public class WfScriptableUtil extends JavaScriptUtil {
 
     /**
      * Reverse direction: null, strings, booleans, numbers and script objects pass through
-     * unchanged. Any other object is wrapped in a NativeJavaObject with no scope.
+     * unchanged. Any other object is wrapped in a NativeJavaObject in the scope of the script
+     * that runs (none outside a script).
      */
     static public Object toScriptable(Object o) throws EpiException {
         if (o == null) {
@@ -114,7 +116,8 @@ public class WfScriptableUtil extends JavaScriptUtil {
                 || o instanceof Number) {
             return o;
         } else {
-            return new NativeJavaObject(null, o, o.getClass());
+            Context cx = Context.getCurrentContext();
+            return new NativeJavaObject(cx != null && ScriptRuntime.hasTopCall(cx) ? ScriptRuntime.getTopCallScope(cx) : null, o, o.getClass());
         }
     }
 

@@ -1,14 +1,12 @@
--- The performance services of the service framework (sf.perf), for MetadataJobsTest: the
--- aggregator PerfAggregator (a cluster-wide singleton, a startup service; HeartbeatSeconds 2; it
--- reaches each server's counters through the service named by "perfServer") with the services
--- that forward to it, PerfAggregatorWrapper (for the servers) and PerfAggregatorMonitor (for the
--- monitors); the server's counters PerfServer (a startup service that reports to the aggregator
--- named by "aggregatorName" through "aggregatorWrapperName") with PerfServerWrapper (for the
--- aggregator). Every row belongs to the module 5F00...0101, so perf-fixture-remove.sql removes
--- them all. Statements end with ";" at the end of a line.
+-- The performance counters of the service framework (sf.perf): the aggregator PerfAggregator (a
+-- cluster-wide singleton, a startup service; HeartbeatSeconds 2; it reaches each server's counters
+-- through the service named by "perfServer") with the services that forward to it,
+-- PerfAggregatorWrapper (for the servers) and PerfAggregatorMonitor (for the monitors); the
+-- server's counters PerfServer (a startup service that reports to the aggregator named by
+-- "aggregatorName" through "aggregatorWrapperName") with PerfServerWrapper (for the aggregator).
 
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
-VALUES ('5F000000000000000000000000000101', 'perftest', 0, 1, 0, 'perftest');
+VALUES ('5F000000000000000000000000000101', 'perf', 0, 1, 0, 'perf');
 
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id)
 VALUES ('5F000000000000000000000000000110', 'EJB', 'PerfAggregator', 'com.quaretec.shr.sf.perf.impl.aggregator.PerfAggregatorBean', 0, '5F000000000000000000000000000101');
