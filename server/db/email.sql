@@ -7,8 +7,7 @@
 -- "charset" (the charsets a received message may name: those of MessageBio), "queue",
 -- "queue_item", "queue_type" (the queue types the code names: Email_Queue, Indiv_Queue,
 -- Group_Queue), "message_template" and "spam_email_address"; the lookups of the message's process
--- state, transfer encoding and importance, on the data source "SQL". The e-mail service makes its
--- inbox and outbox queues at start. A user adds the message servers and mailbox accounts (see
+-- state, transfer encoding and importance, on the data source "SQL". A user adds the message servers and mailbox accounts (see
 -- README). The rows the dispatcher's module shares (QueuingService, ThreadPoolService, queue,
 -- queue_item, queue_type) and those several modules share are added with INSERT IGNORE.
 
@@ -446,6 +445,12 @@ INSERT IGNORE INTO queue_type (queue_type_id, queue_type) VALUES
   ('5E2200000000000000000000000000B0', 'Email_Queue'),
   ('0E18A000000000000000000000000001', 'Indiv_Queue'),
   ('0E18A000000000000000000000000002', 'Group_Queue');
+-- The e-mail service's queues under the names its settings outboxqueue and inboxqueue give them
+-- (type Email_Queue, the type also on the queue: a queue's fetch reads it there); the id is the
+-- queue's GUID as text, which its items hold.
+INSERT INTO queue (queue_id, queue_name, queue_type, queue_type_id, load_balanced, when_created, lock_expiry_minutes) VALUES
+  ('5E2200000000000000000000000000B1', 'EmailOutboxQueue', 'Email_Queue', '5E2200000000000000000000000000B0', 0, NOW(), 5),
+  ('5E2200000000000000000000000000B2', 'EmailInboxQueue', 'Email_Queue', '5E2200000000000000000000000000B0', 0, NOW(), 5);
 
 -- The locking fetch of a queue (util.queue.Queue.peekItem with lock): the first item of the queue
 -- p_queue_id (the 16 bytes of its GUID) whose lock has expired (lock_expiry before p_now), by

@@ -1,15 +1,3 @@
--- Removes what alerts-fixture.sql added (run before it too, after a run that stopped half way).
-DROP TABLE IF EXISTS svc_e_fired_alert;
-DROP TABLE IF EXISTS svc_e_alert_action_log;
-DELETE FROM field_mapped_attribute WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM bio_attribute WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM bio_class WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM field_set_def WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM field_set WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM data_field WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM data_recordset WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM dp_impl_class_type WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM data_type WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM event_type_mapping WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM event_type WHERE app_module_id = '5E000000000000000000000000000003';
-DELETE FROM app_module WHERE app_module_id = '5E000000000000000000000000000003';
+-- Removes the fired alerts and action logs the alert log cleanup's test made.
+DELETE FROM e_fired_alert;
+DELETE FROM e_alert_action_log;

@@ -1,30 +1,8 @@
--- Removes what alerts-fixture.sql added (run before it too, after a run that stopped half way).
-DROP TABLE IF EXISTS svc2_account;
-DROP TABLE IF EXISTS svc2_e_fired_alert;
-DROP TABLE IF EXISTS svc2_e_alert_subscription;
-DELETE FROM extension_instance_event WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM extension_instance WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM extension_event_category WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM extension WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM alert_event WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM computed_bioref WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM computed_attribute WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM field_mapped_attribute WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM bio_attribute WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM bio_class WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM field_set_def WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM field_set WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM data_field WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM data_recordset WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM dp_impl_class_type WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM service_instance WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM service_definition WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM data_type WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM locking_strategy_lookup WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM key_type_lookup WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM user_permission WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM event_type_mapping WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM event_type WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM event_category WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM object_type WHERE app_module_id = '5E200000000000000000000000000001';
-DELETE FROM app_module WHERE app_module_id = '5E200000000000000000000000000001';
+-- Removes what alerts-fixture.sql added (run before it too, after a run that stopped half way),
+-- and the alerts fired.
+DELETE FROM extension_instance_event WHERE extension_instance_event_id = '5E210000000000000000000000000017';
+DELETE FROM extension_instance WHERE extension_instance_id = '5E210000000000000000000000000016';
+DELETE FROM extension_event_category WHERE extension_event_category_id = '5E210000000000000000000000000015';
+DELETE FROM extension WHERE extension_id = '5E210000000000000000000000000014';
+DELETE FROM alert_event WHERE alert_event_id = '5E2100000000000000000000000000A1';
+DELETE FROM e_fired_alert;

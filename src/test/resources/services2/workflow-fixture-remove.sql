@@ -1,71 +1,16 @@
--- Removes what workflow-fixture.sql added (run before it too, after a run that stopped half way).
--- The application's lookup tables are kept (other lookup categories may use them): made here if
--- they are missing, as in services/calendar-fixture-remove.sql.
-CREATE TABLE IF NOT EXISTS lookup (
-  lookup_id BINARY(16) NOT NULL,
-  lookup_category_name VARCHAR(255) NULL,
-  code_string VARCHAR(255) NULL,
-  code_int INT NULL,
-  text_string VARCHAR(255) NULL,
-  parent_lookup_id BINARY(16) NULL,
-  obsolete_flag SMALLINT NULL,
-  listorder INT NULL,
-  PRIMARY KEY (lookup_id)
-);
-CREATE TABLE IF NOT EXISTS lookup_text (
-  lookup_id BINARY(16) NOT NULL,
-  locale_id VARCHAR(32) NOT NULL,
-  text_string VARCHAR(255) NULL,
-  PRIMARY KEY (lookup_id, locale_id)
-);
-DELETE FROM lookup WHERE lookup_category_name = 'status';
-DROP TABLE IF EXISTS svc2_case;
-DROP TABLE IF EXISTS svc2_wf_process;
-DROP TABLE IF EXISTS svc2_wf_activity;
-DROP TABLE IF EXISTS svc2_wf_task;
-DROP TABLE IF EXISTS svc2_wf_event;
-DROP TABLE IF EXISTS svc2_wf_transition;
-DROP TABLE IF EXISTS svc2_wf_variable;
-DROP TABLE IF EXISTS svc2_wf_subprocess_map;
-DROP TABLE IF EXISTS svc2_wf_scheduled_delay;
-DROP TABLE IF EXISTS svc2_agent;
-DROP TABLE IF EXISTS svc2_user_data;
-DELETE FROM lookup_attribute_domain WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM lookup_category WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM attribute_domain WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM attribute_domain_type WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM transition WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM task WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM workflow_task_type WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM activity WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM process_ver WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM process WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM process_type WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM rel_mapped_bio WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM relationship WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM computed_bioref WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM computed_attribute WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM field_mapped_attribute WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM bio_attribute WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM bio_class WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM field_set_def WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM field_set WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM data_field WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM data_recordset WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM dp_impl_class_type WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM property_value WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM service_config_order WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM service_config WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM property_value_type WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM service_instance WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM service_definition WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM parameter WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM data_type WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM locking_strategy_lookup WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM key_type_lookup WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM user_permission WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM event_type_mapping WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM event_type WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM event_category WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM object_type WHERE app_module_id = '5E200000000000000000000000000003';
-DELETE FROM app_module WHERE app_module_id = '5E200000000000000000000000000003';
+-- Removes what workflow-fixture.sql added (run before it too, after a run that stopped half way),
+-- and the process instances the tests made.
+DELETE FROM transition WHERE transition_id = '5E2300000000000000000000000000A7';
+DELETE FROM task WHERE task_id = '5E2300000000000000000000000000A6';
+DELETE FROM workflow_task_type WHERE workflow_task_type_id = '5E2300000000000000000000000000A8';
+DELETE FROM activity WHERE activity_id IN ('5E2300000000000000000000000000A4', '5E2300000000000000000000000000A5');
+DELETE FROM process_ver WHERE process_ver_id = '5E2300000000000000000000000000A3';
+DELETE FROM process WHERE process_id = '5E2300000000000000000000000000A2';
+DELETE FROM process_type WHERE process_type_id = '5E2300000000000000000000000000A1';
+DELETE FROM workflow_event;
+DELETE FROM wf_variable_instance;
+DELETE FROM workflow_transition;
+DELETE FROM workflow_task;
+DELETE FROM workflow_activity;
+DELETE FROM workflow_process;
+DELETE FROM e_wf_async_event;

@@ -49,10 +49,7 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -72,26 +69,17 @@ import org.eclipse.jetty.server.Server;
  * against the metadata database of .ci/run: an alert raised on the alerts topic, e-mail sent from
  * the outbox to a loopback SMTP server and processed from the inbox (on the queues' locking fetch),
  * an alert delivered by the notification service as SMS through the e-mail service,
- * a workflow process run and the workflow metadata tool. The server runs from a copy of server/shared whose etc/ holds
- * src/test/resources/services2/deployment_config.xml too and whose messaging.properties gets the
- * lines of services2/messaging.properties; the jobs' services, bio types, process definition and
- * the queues' stored procedures are those of services2/*-fixture.sql, which the jobs load and
- * remove again.
+ * a workflow process run and the workflow metadata tool. The server runs from server/shared, as
+ * README says; the services, bio types and stored procedures are those server/db ships
+ * (alerts.sql, email.sql, workflow.sql); the user's own data the jobs need (an alert event, a
+ * message server and mailbox account, a process definition) is that of services2/*-fixture.sql,
+ * which the jobs load and remove again.
  */
 public class ServerServiceJobsTest extends TestCase {
 
     /** The server runs in a JVM of its own (per-JVM singletons), as in MessagingJobsTest. */
     public void testServerServiceJobsRunInTheirOwnJvm() throws Exception {
-        Path copy = ProgramJvm.copyShared("target/svc2-shared");
-        InputStream settings = ServerServiceJobsTest.class.getResourceAsStream("/services2/deployment_config.xml");
-        Files.copy(settings, copy.resolve("etc/deployment_config.xml"), StandardCopyOption.REPLACE_EXISTING);
-        settings.close();
-        InputStream messaging = ServerServiceJobsTest.class.getResourceAsStream("/services2/messaging.properties");
-        Files.write(copy.resolve("etc/messaging.properties"), ("\n" + new String(messaging.readAllBytes(), "ISO-8859-1")).getBytes("ISO-8859-1"),
-            StandardOpenOption.APPEND);
-        messaging.close();
-
-        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + copy, "-Dlog.dir=target/logs" });
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs" });
     }
 
     /** One test a job, in the running server (TestRunner exits 0 when all pass). */
@@ -167,10 +155,10 @@ public class ServerServiceJobsTest extends TestCase {
          */
         public void testAlertRaisedOnTheTopicIsFired() throws Exception {
             UnitOfWork uow = uow();
-            Bio account = uow.createBio("svc2_account");
-            account.set("account_name", "svc2 alerted account");
+            Bio alertedMessage = uow.createBio("message");
+            alertedMessage.set("subject", "svc2 alerted message");
             uow.save();
-            BioRef ref = account.getBioRef();
+            BioRef ref = alertedMessage.getBioRef();
 
             final GUID alertEvent = new GUID("5E2100000000000000000000000000A1");
             Event event = new Event();
@@ -187,7 +175,7 @@ public class ServerServiceJobsTest extends TestCase {
             BioCollection fired = alerts.fetchFiredAlerts(uow(), alertEvent);
             assertEquals(1, fired.size());
             assertEquals(ref.getBioRefString(), ((BioRef) fired.elementAt(0).get("app_bio_ref")).getBioRefString());
-            assertEquals("svc2 alerted account", ((Bio) alerted.get(0)).get("account_name"));
+            assertEquals("svc2 alerted message", ((Bio) alerted.get(0)).get("subject"));
         }
 
         /**
@@ -291,7 +279,7 @@ public class ServerServiceJobsTest extends TestCase {
         }
 
         /**
-         * A workflow process run for an application bio (workflow-fixture.sql: Start, then the
+         * A workflow process run for a message (workflow-fixture.sql: Start, then the
          * task activity Review with one task): created and started, its start activity completes
          * and the task activity starts with its task; once the task is completed the activity and
          * the process are completed.
@@ -299,8 +287,8 @@ public class ServerServiceJobsTest extends TestCase {
         public void testWorkflowProcessRun() throws Exception {
             WorkflowService workflow = (WorkflowService) service("WorkflowService");
             UnitOfWork uow = uow();
-            Bio svcCase = uow.createBio("svc2_case");
-            svcCase.set("case_name", "svc2 case");
+            Bio svcCase = uow.createBio("message");
+            svcCase.set("subject", "svc2 case");
             uow.save();
             BioRef ref = workflow.createProcess(new GUID("5E2300000000000000000000000000A2"), svcCase.getBioRef(), true);
             assertNotNull(ref);
