@@ -1,23 +1,14 @@
--- Removes what cti-fixture.sql added, and the agents' locks and state the jobs left (run before
--- it too, after a run that stopped half way).
-DROP TABLE IF EXISTS cti_cfg;
+-- Removes what cti-fixture.sql added, and the agents' locks and state the jobs left (run before it
+-- too, after a run that stopped half way); the global settings get their shipped values again.
+DROP TEMPORARY TABLE IF EXISTS cti_cfg;
 DELETE FROM e_agent_server_lock;
 DELETE FROM state_server;
-DROP TABLE IF EXISTS cti_user_data;
-DROP TABLE IF EXISTS cti_agent;
-DELETE FROM property_value WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM field_mapped_attribute WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM bio_attribute WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM bio_class WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM field_set_def WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM field_set WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM data_field WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM data_recordset WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM service_config_order WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM parameter WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM service_config WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM service_dependency WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM service_instance WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM service_definition WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM global_constant WHERE app_module_id = 'C7000000000000000000000000000001';
-DELETE FROM app_module WHERE app_module_id = 'C7000000000000000000000000000001';
+UPDATE property_value SET string_value = 'false' WHERE property_value_id = 'C7000000000000000000000000000081';
+UPDATE property_value SET string_value = '' WHERE property_value_id = 'C7000000000000000000000000000084';
+DELETE FROM agent WHERE agent_id IN ('C7000000000000000000000000000692', 'C7000000000000000000000000000694');
+DELETE FROM user_data WHERE user_data_id IN ('C7000000000000000000000000000691', 'C7000000000000000000000000000693');
+DELETE FROM property_value WHERE app_module_id = '0E18B00000000000000000000000C701';
+DELETE FROM service_config_order WHERE app_module_id = '0E18B00000000000000000000000C701';
+DELETE FROM parameter WHERE app_module_id = '0E18B00000000000000000000000C701';
+DELETE FROM service_config WHERE app_module_id = '0E18B00000000000000000000000C701';
+DELETE FROM app_module WHERE app_module_id = '0E18B00000000000000000000000C701';

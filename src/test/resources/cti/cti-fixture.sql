@@ -1,183 +1,37 @@
--- The CTI services of CtiJobsTest: "CtiManager" (CtiManagerStartup: the managers, their rule
--- engine and the providers), "CtiServiceStartup" (CtiServiceStartup: routes the requests to the
--- manager, locks the agents in e_agent_server_lock) with its EJB "CtiService", the dispatcher,
--- the tables, global settings and bio types they need, configured as the design tool stores a service's
--- settings: one service config, parameter, config order and value a setting, the orders nested
--- as the settings are. Every row belongs to the module C700...01, so cti-fixture-remove.sql
--- removes them all. Statements end with ";" at the end of a line.
+-- The CTI jobs of CtiJobsTest, a user's rows (the CTI services, their rules and behaviours, the
+-- global settings and the agents' registry ship in server/db: cti.sql, dispatcher.sql): the
+-- agents reg_agent (CTI login 1003) and av_agent (4001, the Avaya provider's) with their users;
+-- the global settings of the diagnostics turned on (the managers' work item processors print their
+-- queue sizes) and the trace of the user trace_agent; the providers (the switches) under the
+-- manager's "Providers", as the design tool stores them: one service config, parameter, config
+-- order and value a setting (the ids numbered after the settings, as in server/db/cti.sql). The
+-- settings belong to the module 0E18B...C701; cti-fixture-remove.sql removes them, the agents by
+-- their ids, and sets the global settings' shipped values again. Statements end with ";" at the
+-- end of a line.
 
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
-VALUES ('C7000000000000000000000000000001', 'ctitest', 0, 1, 0, 'ctitest');
+VALUES ('0E18B00000000000000000000000C701', 'ctitest', 0, 1, 0, 'ctitest');
 
--- The value types of the settings are those of server/db/seed.sql: STRING (C3), BOOLEAN (C4,
--- read as the text "true"), INTEGER (C5) and DATA_SOURCE (C6: the agent lock's data source, the
--- data source "SQL" of the seed).
+UPDATE property_value SET string_value = 'true' WHERE property_value_id = 'C7000000000000000000000000000081';
+UPDATE property_value SET string_value = 'trace_agent' WHERE property_value_id = 'C7000000000000000000000000000084';
 
-INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id) VALUES
-  ('C7000000000000000000000000000011', 'EJB', 'CtiManager', 'com.quaretec.shr.cti.ctimanager.CtiManagerStartup', 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000021', 'EJB', 'CtiServiceStartup', 'com.quaretec.shr.cti.ctiservice.CtiServiceStartup', 0, 'C7000000000000000000000000000001');
--- the service's EJB "CtiService" (CtiServiceBean, which hands the requests to the startup service
--- "CtiServiceStartup"), as the dispatcher and the push service's agent state helper look it up
-INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
-VALUES ('C7000000000000000000000000000023', 'EJB', 'CtiService', 'com.quaretec.shr.cti.ctiservice.CtiService',
-        'com.quaretec.shr.cti.ctiservice.ejb.CtiServiceEJB', 0, 'C7000000000000000000000000000001');
-INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag) VALUES
-  ('C7000000000000000000000000000012', 'CtiManager', 10, 'C7000000000000000000000000000011', 1, 1, 0, 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000022', 'CtiServiceStartup', 11, 'C7000000000000000000000000000021', 1, 1, 0, 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000024', 'CtiService', 13, 'C7000000000000000000000000000023', 1, 1, 0, 0, 'C7000000000000000000000000000001', 0);
--- the dispatcher, whose start makes the global real-time agent selector the agent state manager
--- tells of the agents' availability (not used: useGlobalAlgorithms is false), and starts the
--- group queue monitor (hourly)
-INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
-VALUES ('C7000000000000000000000000000051', 'EJB', 'Dispatcher', 'com.quaretec.shr.dispatcher.Dispatcher',
-        'com.quaretec.shr.dispatcher.ejb.DispatcherEJB', 0, 'C7000000000000000000000000000001');
-INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
-VALUES ('C7000000000000000000000000000052', 'Dispatcher', 12, 'C7000000000000000000000000000051', 1, 1, 0, 0, 'C7000000000000000000000000000001', 0);
--- the service starts the manager (CtiServiceStartup.init calls its startup); its EJB needs it
-INSERT INTO service_dependency (service_dependency_id, service_instance_id, required_service_instance_id, service_dependency_listorder, app_module_id) VALUES
-  ('C7000000000000000000000000000031', 'C7000000000000000000000000000022', 'C7000000000000000000000000000012', 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000032', 'C7000000000000000000000000000024', 'C7000000000000000000000000000022', 0, 'C7000000000000000000000000000001');
-
--- The global settings of the CTI diagnostics and traces: the managers' work item processors
--- (com.quaretec.shr.cti.ctimanager.CtiManagerImpl) print their queue sizes, at most every
--- 100 ms; the CTI service and managers trace the items of the user trace_agent.
-INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
-  ('C7000000000000000000000000000071', 'C7000000000000000000000000000061', '0E0000000000000000000000000000D2', '0E0000000000000000000000000000C4', 'DebugCtiWorkItemProcessorEnabled', 0, 0, 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000072', 'C7000000000000000000000000000062', '0E0000000000000000000000000000D2', '0E0000000000000000000000000000C3', 'DebugCtiWorkItemProcessorClassNames', 0, 0, 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000073', 'C7000000000000000000000000000063', '0E0000000000000000000000000000D2', '0E0000000000000000000000000000C5', 'DebugCtiWorkItemProcessorPrintCollectionSizeWaitTime', 0, 0, 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000074', 'C7000000000000000000000000000064', '0E0000000000000000000000000000D2', '0E0000000000000000000000000000C3', 'TraceFullyQualifiedUsername', 0, 0, 0, 'C7000000000000000000000000000001');
-INSERT INTO global_constant (global_constant_id, parameter_id, global_constant_name, app_module_id) VALUES
-  ('C7000000000000000000000000000061', 'C7000000000000000000000000000071', 'DebugCtiWorkItemProcessorEnabled', 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000062', 'C7000000000000000000000000000072', 'DebugCtiWorkItemProcessorClassNames', 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000063', 'C7000000000000000000000000000073', 'DebugCtiWorkItemProcessorPrintCollectionSizeWaitTime', 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000064', 'C7000000000000000000000000000074', 'TraceFullyQualifiedUsername', 'C7000000000000000000000000000001');
-INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
-  ('C7000000000000000000000000000081', 'C7000000000000000000000000000061', '0E0000000000000000000000000000D2', 'C7000000000000000000000000000071', NULL, 'true', 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000082', 'C7000000000000000000000000000062', '0E0000000000000000000000000000D2', 'C7000000000000000000000000000072', NULL, 'com.quaretec.shr.cti.ctimanager.CtiManagerImpl', 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000083', 'C7000000000000000000000000000063', '0E0000000000000000000000000000D2', 'C7000000000000000000000000000073', 100, NULL, 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000084', 'C7000000000000000000000000000064', '0E0000000000000000000000000000D2', 'C7000000000000000000000000000074', NULL, 'trace_agent', 0, 'C7000000000000000000000000000001', 0);
-
--- The agents' registry the agent lock reads an agent's CTI login from
--- (CtiAppUtil.findAgentByUserID): the bio types "user_data" (a user's name) and "agent" (the
--- user's agent and CTI login), read-only on the data source "SQL" of the seed (its SQL data
--- provider 0E...405; the data type STRING and the static permissions a query checks are the
--- seed's), with their tables and the agent reg_agent, CTI login 1003.
-INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
-    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
-    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES
-  ('C7000000000000000000000000000610', '0E0000000000000000000000000000E2', 'user_data', 'cti_user_data', 'none', 0, 0,
-   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
-   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000620', '0E0000000000000000000000000000E2', 'agent', 'cti_agent', 'none', 0, 0,
-   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
-   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, 'C7000000000000000000000000000001');
-INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
-    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
-  ('C7000000000000000000000000000611', 'C7000000000000000000000000000610', 'user_data_id', 'user_data_id', 'DA7A0000000000000000000000000011', 32, 1, 0, 0, 1, 0, 0, 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000612', 'C7000000000000000000000000000610', 'user_name', 'user_name', 'DA7A0000000000000000000000000011', 255, 0, 0, 0, 1, 0, 0, 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000621', 'C7000000000000000000000000000620', 'agent_id', 'agent_id', 'DA7A0000000000000000000000000011', 32, 1, 0, 0, 1, 0, 0, 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000622', 'C7000000000000000000000000000620', 'user_data_id', 'user_data_id', 'DA7A0000000000000000000000000011', 32, 0, 0, 0, 1, 0, 0, 0, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000623', 'C7000000000000000000000000000620', 'cti_username', 'cti_username', 'DA7A0000000000000000000000000011', 255, 0, 0, 0, 1, 0, 0, 0, 'C7000000000000000000000000000001');
-INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
-  ('C7000000000000000000000000000619', 'C7000000000000000000000000000610', 'pk_cti_user_data', 'PRIMARY_KEY', 1, 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000629', 'C7000000000000000000000000000620', 'pk_cti_agent', 'PRIMARY_KEY', 1, 'C7000000000000000000000000000001');
-INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
-  ('C700000000000000000000000000061A', 'C7000000000000000000000000000611', 'C7000000000000000000000000000619', 0, 'C7000000000000000000000000000001'),
-  ('C700000000000000000000000000062A', 'C7000000000000000000000000000621', 'C7000000000000000000000000000629', 0, 'C7000000000000000000000000000001');
-INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes) VALUES
-  ('C7000000000000000000000000000640', 'user_data', 'C7000000000000000000000000000610', 0, 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000650', 'agent', 'C7000000000000000000000000000620', 0, 0, 'C7000000000000000000000000000001', 0);
--- each attribute maps the data field of its name (64x/65x for 61x/62x)
-INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
-    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
-  ('C7000000000000000000000000000641', 'C7000000000000000000000000000640', 'user_data_id', 'STRING', 'DIRECT', 1, 0, 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000642', 'C7000000000000000000000000000640', 'user_name', 'STRING', 'DIRECT', 1, 0, 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000651', 'C7000000000000000000000000000650', 'agent_id', 'STRING', 'DIRECT', 1, 0, 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000652', 'C7000000000000000000000000000650', 'user_data_id', 'STRING', 'DIRECT', 1, 0, 0, 'C7000000000000000000000000000001', 0),
-  ('C7000000000000000000000000000653', 'C7000000000000000000000000000650', 'cti_username', 'STRING', 'DIRECT', 1, 0, 0, 'C7000000000000000000000000000001', 0);
-INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
-  ('C7000000000000000000000000000661', 'C7000000000000000000000000000641', 'C7000000000000000000000000000611', 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000662', 'C7000000000000000000000000000642', 'C7000000000000000000000000000612', 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000671', 'C7000000000000000000000000000651', 'C7000000000000000000000000000621', 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000672', 'C7000000000000000000000000000652', 'C7000000000000000000000000000622', 'C7000000000000000000000000000001'),
-  ('C7000000000000000000000000000673', 'C7000000000000000000000000000653', 'C7000000000000000000000000000623', 'C7000000000000000000000000000001');
-CREATE TABLE cti_user_data (user_data_id CHAR(32) NOT NULL, user_name VARCHAR(255) NULL, PRIMARY KEY (user_data_id));
-CREATE TABLE cti_agent (agent_id CHAR(32) NOT NULL, user_data_id CHAR(32) NULL, cti_username VARCHAR(255) NULL, PRIMARY KEY (agent_id));
-INSERT INTO cti_user_data (user_data_id, user_name) VALUES ('C7000000000000000000000000000691', 'reg_agent');
-INSERT INTO cti_agent (agent_id, user_data_id, cti_username) VALUES ('C7000000000000000000000000000692', 'C7000000000000000000000000000691', '1003');
+-- The agents' registry: the agent reg_agent, CTI login 1003
+INSERT INTO user_data (user_data_id, user_name) VALUES ('C7000000000000000000000000000691', 'reg_agent');
+INSERT INTO agent (agent_id, user_data_id, cti_username) VALUES ('C7000000000000000000000000000692', 'C7000000000000000000000000000691', '1003');
 -- and the agent av_agent, CTI login 4001 (the Avaya provider's)
-INSERT INTO cti_user_data (user_data_id, user_name) VALUES ('C7000000000000000000000000000693', 'av_agent');
-INSERT INTO cti_agent (agent_id, user_data_id, cti_username) VALUES ('C7000000000000000000000000000694', 'C7000000000000000000000000000693', '4001');
+INSERT INTO user_data (user_data_id, user_name) VALUES ('C7000000000000000000000000000693', 'av_agent');
+INSERT INTO agent (agent_id, user_data_id, cti_username) VALUES ('C7000000000000000000000000000694', 'C7000000000000000000000000000693', '4001');
 
--- The settings, one row a setting: its number, the number of the setting it is nested in, the
--- service (M: CtiManager, S: CtiServiceStartup, D: Dispatcher),
--- its name, its type (S string, I integer, B boolean, O data source, none for a group), whether
--- the name repeats (a list), its value. A repeated name's values are the names of the groups
--- nested in it, in their order.
-CREATE TABLE cti_cfg (
+-- The settings, one row a setting: its number, the number of the setting it is nested in (100:
+-- the manager's "Providers", 1: its "Manager"), the service (M: CtiManager), its name, its type (S
+-- string, I integer, B boolean, none for a group), whether the name repeats (a list), its value. A
+-- repeated name's values are the names of the groups nested in it, in their order.
+CREATE TEMPORARY TABLE cti_cfg (
   n INT NOT NULL, parent INT NULL, inst CHAR(1) NOT NULL, name VARCHAR(255) NOT NULL,
   vtype CHAR(1) NULL, multi SMALLINT NOT NULL, sval VARCHAR(255) NULL, ival INT NULL, PRIMARY KEY (n)
 );
 INSERT INTO cti_cfg VALUES
-  -- the managers: one worker thread; the enumerations whose names the rules' parameters use (the
-  -- T-Server's event types are named as its library prints them: "EventError ")
-  (1, NULL, 'M', 'Manager', NULL, 0, NULL, NULL),
-  (2, 1, 'M', 'ManagerPoolSize', 'I', 0, NULL, 1),
-  (3, 1, 'M', 'WorkerThreadIdleTime', 'I', 0, NULL, 200),
-  (4, 1, 'M', 'WorkerThreadLogLoopCount', 'I', 0, NULL, 100),
   (5, 1, 'M', 'CallGeneratorProvider', 'S', 0, 'generator', NULL),
-  (6, 1, 'M', 'AgentVerificationEnabled', 'B', 0, 'false', NULL),
-  (7, 1, 'M', 'AgentVerificationCacheExpiry', 'I', 0, NULL, 60),
-  (8, 1, 'M', 'ParameterClasses', NULL, 0, NULL, NULL),
-  (9, 8, 'M', 'Class', 'S', 1, 'com.quaretec.shr.cti.util.CtiWorkItemTypes', NULL),
-  (10, 8, 'M', 'Class', 'S', 1, 'com.quaretec.shr.cti.util.CtiParameters', NULL),
-  (14, 8, 'M', 'Class', 'S', 1, 'Genesys.JTele.TeleEventType', NULL),
-  (15, 8, 'M', 'Class', 'S', 1, 'com.quaretec.shr.cti.middleware.tserver.base.provider.TServerTEventTypes', NULL),
-  (11, NULL, 'M', 'Application', NULL, 0, NULL, NULL),
-  (12, 11, 'M', 'ActiveDispatchingEnabled', 'B', 0, 'false', NULL),
-  (13, 11, 'M', 'TelephonyIntegrationEnabled', 'B', 0, 'true', NULL),
-
-  -- the managers' rules: the rule engine's start makes the agent state manager; the agent
-  -- state requests go to it; every item is then forwarded to its destination
-  (20, NULL, 'M', 'Rules', NULL, 0, NULL, NULL),
-  (21, 20, 'M', 'Rule', 'S', 1, 'IsRuleEngineStart', NULL),
-  (22, 21, 'M', 'ImplClass', 'S', 0, 'com.quaretec.shr.cti.middleware.general.rules.RuleTypeFilter', NULL),
-  (23, 21, 'M', 'Param', 'S', 1, 'supportedTypes', NULL),
-  (24, 23, 'M', 'Value', 'S', 0, 'epnyInitializeRuleEngine', NULL),
-  (25, 20, 'M', 'Rule', 'S', 1, 'IsAgentStateRequest', NULL),
-  (26, 25, 'M', 'ImplClass', 'S', 0, 'com.quaretec.shr.cti.middleware.general.rules.RuleTypeFilter', NULL),
-  (27, 25, 'M', 'Param', 'S', 1, 'supportedTypes', NULL),
-  (28, 27, 'M', 'Value', 'S', 0, 'epnyASMAgentLogin,epnyASMAgentLogout,epnyASMAgentChannelLogin,epnyASMAgentChannelLogout,epnyASMMakeAccepting,epnyASMMakeUnaccepting', NULL),
-  (29, 27, 'M', 'Value2', 'S', 0, 'epnyReserveAgent,epnyASMAgentStartTask,epnyASMAgentWrappingupTask,epnyASMAgentTaskDone,epnySingleAgentStats', NULL),
-  (30, 20, 'M', 'Rule', 'S', 1, 'Always', NULL),
-  (31, 30, 'M', 'ImplClass', 'S', 0, 'com.quaretec.shr.cti.middleware.general.rules.RuleAlways', NULL),
-  (32, 30, 'M', 'Param', 'S', 1, 'result', NULL),
-  (33, 32, 'M', 'Value', 'S', 0, 'RESULT_RUN_BEHAVIOR', NULL),
-  (40, NULL, 'M', 'Behaviors', NULL, 0, NULL, NULL),
-  (41, 40, 'M', 'Behavior', 'S', 1, 'InitDataStructures', NULL),
-  (42, 41, 'M', 'ImplClass', 'S', 0, 'com.quaretec.shr.cti.middleware.general.rules.BhvrInitDataStructures', NULL),
-  (43, 40, 'M', 'Behavior', 'S', 1, 'AgentStateRequests', NULL),
-  (44, 43, 'M', 'ImplClass', 'S', 0, 'com.quaretec.shr.cti.middleware.general.rules.BhvrASMRequests', NULL),
-  (45, 40, 'M', 'Behavior', 'S', 1, 'ForwardWorkItem', NULL),
-  (46, 45, 'M', 'ImplClass', 'S', 0, 'com.quaretec.shr.cti.middleware.general.rules.BhvrForwardWorkItem', NULL),
-  (50, NULL, 'M', 'Associations', NULL, 0, NULL, NULL),
-  (51, 50, 'M', 'Association', 'S', 1, '1', NULL),
-  (52, 51, 'M', 'Enabled', 'B', 0, 'true', NULL),
-  (53, 51, 'M', 'Rule', 'S', 0, 'IsRuleEngineStart', NULL),
-  (54, 51, 'M', 'Behavior', 'S', 0, 'InitDataStructures', NULL),
-  (55, 50, 'M', 'Association', 'S', 1, '2', NULL),
-  (56, 55, 'M', 'Enabled', 'B', 0, 'true', NULL),
-  (57, 55, 'M', 'Rule', 'S', 0, 'IsAgentStateRequest', NULL),
-  (58, 55, 'M', 'Behavior', 'S', 0, 'AgentStateRequests', NULL),
-  (59, 50, 'M', 'Association', 'S', 1, '3', NULL),
-  (60, 59, 'M', 'Enabled', 'B', 0, 'true', NULL),
-  (61, 59, 'M', 'Rule', 'S', 0, 'Always', NULL),
-  (62, 59, 'M', 'Behavior', 'S', 0, 'ForwardWorkItem', NULL),
-
-  -- the providers: the simulated telephony of the base provider (agents 1000-1099); the call
-  -- generator's provider, a JTAPI provider on the switch of the JTAPI provider below, loaded for
-  -- the generator only
-  (100, NULL, 'M', 'Providers', NULL, 0, NULL, NULL),
   (101, 100, 'M', 'Provider', 'S', 1, 'base', NULL),
   (102, 101, 'M', 'ImplClass', 'S', 0, 'com.quaretec.shr.cti.middleware.general.provider.BaseProvider', NULL),
   (103, 101, 'M', 'Type', 'S', 0, 'Base', NULL),
@@ -559,55 +413,28 @@ INSERT INTO cti_cfg VALUES
   (804, 800, 'M', 'Enabled', 'B', 0, 'true', NULL),
   (805, 800, 'M', 'IntegrationType', 'S', 0, 'standard', NULL),
   (806, 800, 'M', 'CheckAgentID', 'S', 0, 'true', NULL),
-  (807, 800, 'M', 'ValidAgentIDs', 'S', 0, '4000-4099', NULL),
-
-  -- the work items' required parameters, by the names of the enumerations (ParameterClasses):
-  -- the managers take a call request only with a dialed number that is not blank, the providers
-  -- a login only with the agent's ID
-  (1000, NULL, 'M', 'ParameterValidations', NULL, 0, NULL, NULL),
-  (1001, 1000, 'M', 'ParameterValidation', 'S', 1, 'CtiManager', NULL),
-  (1002, 1001, 'M', 'Entry', 'S', 1, 'MAKE_CALL', NULL),
-  (1003, 1002, 'M', 'Name', 'S', 1, 'EPNY_PARAM_CALL_DIALED_NUMBER', NULL),
-  (1004, 1003, 'M', 'Value', 'S', 0, 'Non Blank', NULL),
-  (1010, 1000, 'M', 'ParameterValidation', 'S', 1, 'CtiProvider', NULL),
-  (1011, 1010, 'M', 'Category', 'S', 1, 'General', NULL),
-  (1012, 1011, 'M', 'Entry', 'S', 1, 'LOGIN_AGENT', NULL),
-  (1013, 1012, 'M', 'Name', 'S', 1, 'EPNY_PARAM_AGENT_ID', NULL),
-  (1014, 1013, 'M', 'Value', 'S', 0, 'Non Blank', NULL),
-
-  -- the service: no agent clean-up; the agent locks in the data source "SQL"
-  (900, NULL, 'S', 'AgentCleanupEnabled', 'B', 0, 'false', NULL),
-  (901, NULL, 'S', 'datasource', 'O', 0, '0E0000000000000000000000000000E2', NULL),
-
-  -- the dispatcher
-  (950, NULL, 'D', 'useGlobalAlgorithms', 'B', 0, 'false', NULL),
-  (951, NULL, 'D', 'snapshotUpdateInterval', 'I', 0, NULL, 5),
-  (952, NULL, 'D', 'snapshotExpirationInterval', 'I', 0, NULL, 30),
-  (953, NULL, 'D', 'snapshotReducedExpirationInterval', 'I', 0, NULL, 15),
-  (954, NULL, 'D', 'backlogCleanupInterval', 'I', 0, NULL, 3600),
-  (955, NULL, 'D', 'backlogCleanupCacheUpdate', 'I', 0, NULL, 3600),
-  (956, NULL, 'D', 'backlogCleanupMaximum', 'I', 0, NULL, 10);
+  (807, 800, 'M', 'ValidAgentIDs', 'S', 0, '4000-4099', NULL);
 
 -- The rows of the settings, numbered after them.
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 SELECT CONCAT('C71', LPAD(n, 29, '0')), CASE inst WHEN 'M' THEN 'C7000000000000000000000000000011' WHEN 'S' THEN 'C7000000000000000000000000000021'
                  ELSE 'C7000000000000000000000000000051' END,
-       multi, 'C7000000000000000000000000000001', 0
+       multi, '0E18B00000000000000000000000C701', 0
 FROM cti_cfg;
 INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 SELECT CONCAT('C72', LPAD(n, 29, '0')), CONCAT('C71', LPAD(n, 29, '0')),
        CASE vtype WHEN 'S' THEN '0E0000000000000000000000000000C3' WHEN 'B' THEN '0E0000000000000000000000000000C4'
                   WHEN 'I' THEN '0E0000000000000000000000000000C5' WHEN 'O' THEN '0E0000000000000000000000000000C6' ELSE NULL END,
-       name, 0, 0, 0, 'C7000000000000000000000000000001'
+       name, 0, 0, 0, '0E18B00000000000000000000000C701'
 FROM cti_cfg;
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, parent_service_config_order_id, service_config_id, listorder, app_module_id)
 SELECT CONCAT('C73', LPAD(n, 29, '0')), CASE inst WHEN 'M' THEN 'C7000000000000000000000000000012' WHEN 'S' THEN 'C7000000000000000000000000000022'
                  ELSE 'C7000000000000000000000000000052' END,
-       IF(parent IS NULL, NULL, CONCAT('C73', LPAD(parent, 29, '0'))), CONCAT('C71', LPAD(n, 29, '0')), n, 'C7000000000000000000000000000001'
+       IF(parent IS NULL, NULL, CONCAT('C73', LPAD(parent, 29, '0'))), CONCAT('C71', LPAD(n, 29, '0')), n, '0E18B00000000000000000000000C701'
 FROM cti_cfg;
 INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
 SELECT CONCAT('C74', LPAD(n, 29, '0')), CONCAT('C73', LPAD(n, 29, '0')), CONCAT('C72', LPAD(n, 29, '0')),
        ival, IF(vtype = 'O', NULL, sval), IF(vtype = 'O', sval, NULL), IF(vtype = 'O', '0E0000000000000000000000000000D1', NULL),
-       0, 'C7000000000000000000000000000001', 0
+       0, '0E18B00000000000000000000000C701', 0
 FROM cti_cfg WHERE sval IS NOT NULL OR ival IS NOT NULL;
-DROP TABLE cti_cfg;
+DROP TEMPORARY TABLE cti_cfg;

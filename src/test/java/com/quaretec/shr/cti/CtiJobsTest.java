@@ -50,9 +50,9 @@ import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * The computer-telephony jobs in the server's setting, against the metadata database of .ci/run
- * (shrmeta on the local MariaDB): the services "CtiManager" and "CtiServiceStartup" of
- * src/test/resources/cti/cti-fixture.sql, which the jobs load and remove again, started by the
- * service manager with their rules, behaviours and providers from their metadata settings (and
+ * (shrmeta on the local MariaDB): the services "CtiManager" and "CtiServiceStartup" (server/db/cti.sql),
+ * started by the service manager with their rules, behaviours and a user's providers and agents
+ * from src/test/resources/cti/cti-fixture.sql, which the jobs load and remove again (and
  * the "PushService" of src/test/resources/push/push-fixture.sql, which the agent desktop's
  * objects look up with the CTI service).
  */

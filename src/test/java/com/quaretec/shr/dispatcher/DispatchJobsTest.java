@@ -21,10 +21,10 @@ import junit.framework.TestSuite;
 
 /**
  * The dispatching jobs in the server's setting, against the metadata database of .ci/run (shrmeta
- * on the local MariaDB): the service "Dispatcher" of src/test/resources/dispatcher/dispatch-fixture.sql
- * (with the queuing service, the group queues "support" and "backlog", their config rules and
- * agents), which the jobs load and remove again, started by the service manager with its group
- * queue monitor.
+ * on the local MariaDB): the service "Dispatcher" (server/db/dispatcher.sql, with the queuing
+ * service of server/db/email.sql), started by the service manager with its group queue monitor,
+ * and a user's group queues "support" and "backlog", their config rules for leads and agents
+ * (src/test/resources/dispatcher/dispatch-fixture.sql), which the jobs load and remove again.
  */
 public class DispatchJobsTest extends TestCase {
 
@@ -80,11 +80,11 @@ public class DispatchJobsTest extends TestCase {
             return uow.findByQuery(key.getQuery()).elementAt(0);
         }
 
-        /** A new routable item of priority 3. */
+        /** A new routable lead of priority 3 (its key ends in D9D9, as the fixture removes it). */
         static Bio ticket(UnitOfWork uow, String subject) throws Exception {
-            Bio ticket = uow.createBio("disp_ticket");
-            ticket.set("disp_ticket_id", new GUID().toString());
-            ticket.set("subject", subject);
+            Bio ticket = uow.createBio("e_lead");
+            ticket.set("e_lead_id", new GUID().toString().substring(0, 28) + "D9D9");
+            ticket.set("lead_name", subject);
             ticket.set("priority", new Integer(3));
             uow.save();
             return ticket;
@@ -110,7 +110,7 @@ public class DispatchJobsTest extends TestCase {
 
         /** The agent an item is assigned to, read again. */
         static Object assignee(Bio item) throws Exception {
-            return fetch(uow(), "disp_ticket", (String) item.get("disp_ticket_id")).get("assigned_agent_id");
+            return fetch(uow(), "e_lead", (String) item.get("e_lead_id")).get("assigned_agent_id");
         }
 
         /**
@@ -123,7 +123,7 @@ public class DispatchJobsTest extends TestCase {
             assertTrue(dispatcher().dispatchToAgent(uow, fetch(uow, "group_queue", GROUP), ticket, fetch(uow, "agent", ANN)));
             uow.save();
             assertTrue(queued("AQ_ann", ticket));
-            Bio saved = fetch(uow(), "disp_ticket", (String) ticket.get("disp_ticket_id"));
+            Bio saved = fetch(uow(), "e_lead", (String) ticket.get("e_lead_id"));
             assertEquals(ANN, saved.get("assigned_agent_id"));
             assertEquals(GROUP, saved.get("assigned_group_queue_id"));
             assertEquals("AQ_ann", saved.get("routing_reference_code"));
@@ -155,7 +155,7 @@ public class DispatchJobsTest extends TestCase {
                 assertTrue(dispatcher().dispatch(uow, fetch(uow, "group_queue", GROUP), third, 3));
                 uow.save();
                 assertTrue(queued("GQ_support", third));
-                Bio saved = fetch(uow(), "disp_ticket", (String) third.get("disp_ticket_id"));
+                Bio saved = fetch(uow(), "e_lead", (String) third.get("e_lead_id"));
                 assertNull(saved.get("assigned_agent_id"));
                 assertEquals(GROUP, saved.get("assigned_group_queue_id"));
                 assertEquals("GQ_support", saved.get("routing_reference_code"));

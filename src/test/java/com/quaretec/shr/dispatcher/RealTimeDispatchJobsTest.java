@@ -25,10 +25,10 @@ import junit.framework.TestSuite;
 /**
  * The dispatcher's real-time jobs in the started server (EpnyJettyServer, which deploys the
  * message-driven bean of AgentIsFreeTopic), against the metadata database of .ci/run (shrmeta on
- * the local MariaDB): the CTI services and agent state manager of
- * src/test/resources/cti/cti-fixture.sql, the queuing service, dispatcher, group queues and agents
- * of dispatcher/dispatch-fixture.sql, one dispatcher and agent registry of the two by
- * dispatcher/realtime-fixture.sql; the jobs load them and remove them again.
+ * the local MariaDB): the CTI services and agent state manager, the queuing service and the
+ * dispatcher ship in server/db; a user's CTI providers and agents of
+ * src/test/resources/cti/cti-fixture.sql, group queues and agents of
+ * dispatcher/dispatch-fixture.sql; the jobs load them and remove them again.
  */
 public class RealTimeDispatchJobsTest extends TestCase {
 
@@ -42,7 +42,7 @@ public class RealTimeDispatchJobsTest extends TestCase {
 
         static final String APP = "example";
         static final int PORT = 20150;
-        static final String[] FIXTURES = { "cti/cti", "push/push", "dispatcher/realtime", "dispatcher/dispatch" };
+        static final String[] FIXTURES = { "cti/cti", "push/push", "dispatcher/dispatch" };
         static final String LIVE = "D9A00000000000000000000000000003";
         static final String EVE = "D9A00000000000000000000000000025";
         static final String FAY = "D9A00000000000000000000000000026";

@@ -30,8 +30,10 @@ import junit.framework.TestSuite;
 
 /**
  * The routing and IBR jobs against the metadata database of .ci/run, in the server's setting
- * (server/shared, application "example"), with the services, bio types and DBL statements of
- * src/test/resources/router/*-fixture.sql, which the jobs load and remove again.
+ * (server/shared, application "example"): the services and bio types ship in server/db
+ * (router.sql, dispatcher.sql, email.sql); a user's leads, DBL statements, group queue, rule,
+ * agents and territories are those of src/test/resources/router/*-fixture.sql, which the jobs
+ * load and remove again.
  */
 public class RoutingJobsTest extends TestCase {
 
@@ -71,10 +73,10 @@ public class RoutingJobsTest extends TestCase {
         }
 
         /**
-         * The queuing service and its tables (services2/email-fixture.sql), the IBR tree, the
-         * routing: each loaded after what it builds on, removed in the reverse order.
+         * A user's IBR tree and leads, and the routing (queues, group queue, rule, agents,
+         * territories): each loaded after what it builds on, removed in the reverse order.
          */
-        static final String[] FIXTURES = { "services2/email", "router/ibr", "router/routing" };
+        static final String[] FIXTURES = { "router/ibr", "router/routing" };
 
         static void removeFixtures() throws Exception {
             for (int i = FIXTURES.length - 1; i >= 0; i--) {
@@ -86,7 +88,7 @@ public class RoutingJobsTest extends TestCase {
         static String leadColumn(String column, String leadId) throws Exception {
             Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
             try {
-                PreparedStatement ps = con.prepareStatement("SELECT " + column + " FROM ibr_lead WHERE lead_id = ?");
+                PreparedStatement ps = con.prepareStatement("SELECT " + column + " FROM e_lead WHERE e_lead_id = ?");
                 ps.setString(1, leadId);
                 ResultSet rs = ps.executeQuery();
                 rs.next();
@@ -112,16 +114,16 @@ public class RoutingJobsTest extends TestCase {
             BioService bs = BioServiceUtil.getBioService(APP);
             try {
                 UnitOfWork uow = bs.getUnitOfWork();
-                BioCollection leads = uow.findByQuery(new Query("ibr_lead", null, "ibr_lead.lead_id"));
+                BioCollection leads = uow.findByQuery(new Query("e_lead", null, "e_lead.e_lead_id"));
                 assertEquals(2, leads.size());
-                Bio withRegion = leads.elementAt(0);
-                Bio withoutRegion = leads.elementAt(1);
-                ibr.evaluateTree(withRegion, "territory_tree");
-                ibr.evaluateTree(withoutRegion, "territory_tree");
-                assertEquals("north", withRegion.get("e_territory_id"));
-                assertEquals("central", withoutRegion.get("e_territory_id"));
+                Bio withName = leads.elementAt(0);
+                Bio withoutName = leads.elementAt(1);
+                ibr.evaluateTree(withName, "territory_tree");
+                ibr.evaluateTree(withoutName, "territory_tree");
+                assertEquals("north", withName.get("e_territory_id"));
+                assertEquals("central", withoutName.get("e_territory_id"));
                 try {
-                    ibr.evaluateTree(withRegion, "no_such_tree");
+                    ibr.evaluateTree(withName, "no_such_tree");
                     fail("unknown tree evaluated");
                 } catch (EpiException e) {
                     assertEquals("EXP_IBR_INVALIDTREENAME", e.getErrorName());
@@ -134,7 +136,7 @@ public class RoutingJobsTest extends TestCase {
         /**
          * The router routes a lead by the routing rules of its bio type: route() puts it on the
          * router's private queue and hands it to the thread pool RouterThreadPool, whose runnable
-         * runs the rules (routeFromQ): the rule whose DBL condition (region is set) holds names the
+         * runs the rules (routeFromQ): the rule whose DBL condition (name is set) holds names the
          * group queue Tier 1, and the dispatcher (the queue's config rule: by hand) puts the lead
          * on the queue GQ_Tier1, records the assignment on the lead and takes it off the private
          * queue.
@@ -145,7 +147,7 @@ public class RoutingJobsTest extends TestCase {
             String leadId = "CA100000000000000000000000000191";
             BioService bs = BioServiceUtil.getBioService(APP);
             try {
-                Bio lead = bs.getUnitOfWork().findByQuery(new Query("ibr_lead", "ibr_lead.lead_id = '" + leadId + "'", null)).elementAt(0);
+                Bio lead = bs.getUnitOfWork().findByQuery(new Query("e_lead", "e_lead.e_lead_id = '" + leadId + "'", null)).elementAt(0);
                 router.route(lead.getBioRef(), null);
             } finally {
                 bs.cleanup();
@@ -160,6 +162,30 @@ public class RoutingJobsTest extends TestCase {
         }
 
         /**
+         * A lead that no rule of its bio type matches (no name) is refused by the rule run: the
+         * dispatch fails (EXP_ROUTER_DISPATCH_FAILED, after the pending changes are rolled back)
+         * and the lead stays unassigned.
+         */
+        public void testRoutingALeadNoRuleMatchesIsRefused() throws Exception {
+            Router router = (Router) EpnyServiceManagerServer.getInstance().getLocalService("RouterService");
+            String leadId = "CA100000000000000000000000000192";
+            BioService bs = BioServiceUtil.getBioService(APP);
+            try {
+                BioRef lead = bs.getUnitOfWork().findByQuery(new Query("e_lead", "e_lead.e_lead_id = '" + leadId + "'", null)).elementAt(0).getBioRef();
+                try {
+                    router.routeSynchronous(lead, null);
+                    fail("a lead no rule matches was routed");
+                } catch (EpiException e) {
+                    assertEquals("EXP_DISPATCHER_THROWN", e.getErrorName());
+                    assertEquals("EXP_ROUTER_DISPATCH_FAILED", ((EpiException) e.getNextException()).getErrorName());
+                }
+                assertNull(leadColumn("assigned_group_queue_id", leadId));
+            } finally {
+                bs.cleanup();
+            }
+        }
+
+        /**
          * Explicit routing without rules: routeToGroup puts the lead without a region on the group
          * queue Tier 1; removeRoutableItem takes it off the queue it is on (the assignment stays);
          * reopenRoutableItem clears the assignment, so that the lead can be routed again.
@@ -171,7 +197,7 @@ public class RoutingJobsTest extends TestCase {
             BioService bs = BioServiceUtil.getBioService(APP);
             try {
                 UnitOfWork uow = bs.getUnitOfWork();
-                BioRef lead = uow.findByQuery(new Query("ibr_lead", "ibr_lead.lead_id = '" + leadId + "'", null)).elementAt(0).getBioRef();
+                BioRef lead = uow.findByQuery(new Query("e_lead", "e_lead.e_lead_id = '" + leadId + "'", null)).elementAt(0).getBioRef();
                 BioRef tier1 = uow.findByQuery(new Query("group_queue", null, null)).elementAt(0).getBioRef();
                 int onQueue = queues.Count("GQ_Tier1");
 
@@ -203,32 +229,32 @@ public class RoutingJobsTest extends TestCase {
             BioService bs = BioServiceUtil.getBioService(APP);
             try {
                 UnitOfWork uow = bs.getUnitOfWork();
-                BioCollection leads = uow.findByQuery(new Query("ibr_lead", null, "ibr_lead.lead_id"));
-                Bio withRegion = leads.elementAt(0);
-                Bio withoutRegion = leads.elementAt(1);
+                BioCollection leads = uow.findByQuery(new Query("e_lead", null, "e_lead.e_lead_id"));
+                Bio withName = leads.elementAt(0);
+                Bio withoutName = leads.elementAt(1);
                 Bio ann = uow.findByQuery(new Query("agent", null, "agent.agent_id")).elementAt(0);
-                List both = Arrays.asList(new Bio[] { withRegion, withoutRegion });
+                List both = Arrays.asList(new Bio[] { withName, withoutName });
 
-                router.assignToTerritory(withRegion, null, null, "territory_tree");
-                assertEquals("north", withRegion.get("e_territory_id"));
-                assertNull(withRegion.get("owner_agent_id"));
+                router.assignToTerritory(withName, null, null, "territory_tree");
+                assertEquals("north", withName.get("e_territory_id"));
+                assertNull(withName.get("owner_agent_id"));
 
                 router.massAssignTerritory(both, ann, "territory_tree");
-                assertEquals("central", withoutRegion.get("e_territory_id"));
-                assertEquals("CA120000000000000000000000000601", withRegion.get("owner_agent_id"));
-                assertEquals("CA120000000000000000000000000601", withoutRegion.get("owner_agent_id"));
+                assertEquals("central", withoutName.get("e_territory_id"));
+                assertEquals("CA120000000000000000000000000601", withName.get("owner_agent_id"));
+                assertEquals("CA120000000000000000000000000601", withoutName.get("owner_agent_id"));
 
                 router.massReassignTerritory(both, "territory_tree");
-                assertEquals("north", withRegion.get("e_territory_id"));
-                assertEquals("central", withoutRegion.get("e_territory_id"));
-                assertNull(withRegion.get("owner_agent_id"));
+                assertEquals("north", withName.get("e_territory_id"));
+                assertEquals("central", withoutName.get("e_territory_id"));
+                assertNull(withName.get("owner_agent_id"));
 
-                router.assignToTerritory(withRegion, new GUID("CA120000000000000000000000000701"));
-                assertEquals("CA120000000000000000000000000701", withRegion.get("e_territory_id").toString());
+                router.assignToTerritory(withName, new GUID("CA120000000000000000000000000701"));
+                assertEquals("CA120000000000000000000000000701", withName.get("e_territory_id").toString());
 
-                withoutRegion.set("fallback_territory", "south");
+                withoutName.set("lead_status_lkp", "south");
                 try {
-                    router.assignToTerritory(withoutRegion, null, null, "territory_tree");
+                    router.assignToTerritory(withoutName, null, null, "territory_tree");
                     fail("lead assigned to a territory that does not exist");
                 } catch (EpiException e) {
                     assertEquals("EXP_ROUTER_INVOKEDISPATCHER_FAILED", e.getErrorName());
@@ -250,7 +276,7 @@ public class RoutingJobsTest extends TestCase {
             QueuingService queues = (QueuingService) EpnyServiceManagerServer.getInstance().getLocalService("QueuingService");
             String leadId = "CA100000000000000000000000000192";
             String annId = "CA120000000000000000000000000601";
-            Query byId = new Query("ibr_lead", "ibr_lead.lead_id = '" + leadId + "'", null);
+            Query byId = new Query("e_lead", "e_lead.e_lead_id = '" + leadId + "'", null);
             int onQueue = queues.Count("AGNT_ann");
             BioService bs = BioServiceUtil.getBioService(APP);
             try {

@@ -1019,6 +1019,8 @@ private boolean callDispatcher(Bio routableBio, BioRef groupQueue, BioRef agent,
         {
         	RuleEngine re = RuleEngine.getInstance();
         	Bio target = re.runRules(routableBio, uow);
+        	if (target == null)
+        		throw new EpiRouterException("EXP_ROUTER_NO_RULE_MATCHED", "No routing rule matched routable item {0}", routableBio.getBioRef().getBioRefString());
         	// The rule engine result picks the path. A group_queue BIO (any case) forces group
         	// dispatch, and any other type is treated as the agent. When runRules is true, the
         	// groupQueue and agent arguments are not used.
