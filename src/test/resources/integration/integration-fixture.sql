@@ -279,13 +279,13 @@ INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, 
 -- The extension of the service's instance (object type service_instance, below) that records
 -- the errors it is told of (the event mapped to the instance).
 INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
-VALUES ('E1A1000000000000000000000000046A', 'E1A10000000000000000000000000402', 'E1A10000000000000000000000000501', 'E1A10000000000000000000000000463', 0, 'E1A10000000000000000000000000001');
+VALUES ('E1A1000000000000000000000000046A', 'E1A10000000000000000000000000402', 'AE000000000000000000000000000041', 'E1A10000000000000000000000000463', 0, 'E1A10000000000000000000000000001');
 INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
 VALUES ('E1A10000000000000000000000000466', 'JAVA_CLASS', 'it_replication_errors', 'com.quaretec.shr.eai.IntegrationJobsTest$Jobs$RecordingReplicationExtension', 'E1A10000000000000000000000000001');
 INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
 VALUES ('E1A10000000000000000000000000467', 'E1A10000000000000000000000000460', 'E1A10000000000000000000000000466', 'E1A10000000000000000000000000001');
 INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes)
-VALUES ('E1A10000000000000000000000000468', 'E1A10000000000000000000000000402', 'E1A10000000000000000000000000501', 'E1A10000000000000000000000000466', 'E1A10000000000000000000000000001', 0);
+VALUES ('E1A10000000000000000000000000468', 'E1A10000000000000000000000000402', 'AE000000000000000000000000000041', 'E1A10000000000000000000000000466', 'E1A10000000000000000000000000001', 0);
 INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_category_id, extension_instance_priority, is_dflt_value, app_module_id)
 VALUES ('E1A10000000000000000000000000469', 'E1A10000000000000000000000000468', 'E1A10000000000000000000000000460', 0, 0, 'E1A10000000000000000000000000001');
 CREATE TABLE it_contact_copy (
@@ -310,8 +310,8 @@ CREATE TABLE it_replication_state (
 -- config order; a flag is the text "true", a nested service instance an object value.
 INSERT INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)
 VALUES ('E1A10000000000000000000000000500', 'BASE_OBJECT', 'ECS_SERVICE_INSTANCE', 'E1A10000000000000000000000000001');
-INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
-VALUES ('E1A10000000000000000000000000501', 'service_instance', 'E1A10000000000000000000000000001', 'service_instance_id', 0);
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
+VALUES ('AE000000000000000000000000000041', 'service_instance', 'E1A10000000000000000000000000001', 'service_instance_id', 0);
 INSERT IGNORE INTO service_type_lookup (service_type, app_module_id) VALUES ('ECS', 'E1A10000000000000000000000000001');
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, is_stateful_ejb_flag, app_module_id) VALUES
   ('E1A10000000000000000000000000520', 'ECS', 'it_java_props', 0, 'E1A10000000000000000000000000001'),
@@ -338,7 +338,7 @@ INSERT INTO property_value (property_value_id, object_id, parameter_id, string_v
   ('E1A10000000000000000000000000525', 'E1A10000000000000000000000000524', 'E1A10000000000000000000000000523', 'true', NULL, NULL, 0, 'E1A10000000000000000000000000001', 0),
   ('E1A1000000000000000000000000053B', 'E1A10000000000000000000000000538', 'E1A10000000000000000000000000535', 'true', NULL, NULL, 0, 'E1A10000000000000000000000000001', 0),
   ('E1A1000000000000000000000000053C', 'E1A10000000000000000000000000539', 'E1A10000000000000000000000000536', 'com.quaretec.shr.ecs.access.java.test.SampleService', NULL, NULL, 0, 'E1A10000000000000000000000000001', 0),
-  ('E1A1000000000000000000000000053D', 'E1A1000000000000000000000000053A', 'E1A10000000000000000000000000537', NULL, 'E1A10000000000000000000000000521', 'E1A10000000000000000000000000501', 0, 'E1A10000000000000000000000000001', 0);
+  ('E1A1000000000000000000000000053D', 'E1A1000000000000000000000000053A', 'E1A10000000000000000000000000537', NULL, 'E1A10000000000000000000000000521', 'AE000000000000000000000000000041', 0, 'E1A10000000000000000000000000001', 0);
 
 -- RP offers: the service RPIService, whose "Offer Timeout" (seconds) the offer cleanup job reads,
 -- and the "rp_offer" bios (table it_rp_offer) it removes once older than that.
@@ -439,12 +439,8 @@ CREATE TABLE it_slice (
   PRIMARY KEY (e_slice_id)
 );
 
--- The service BioAppService: generic insert, fetch, update and delete of bios by their type's
--- name and attribute paths (here on the "it_contact" bios).
-INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
-VALUES ('E1A10000000000000000000000000801', 'EJB', 'BioAppService', 'com.quaretec.shr.bioapp.service.BioAppService', 'com.quaretec.shr.bioapp.service.ejb.BioAppServiceEJB', 0, 'E1A10000000000000000000000000001');
-INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
-VALUES ('E1A10000000000000000000000000802', 'BioAppService', 105, 'E1A10000000000000000000000000801', 1, 1, 0, 0, 'E1A10000000000000000000000000001', 0);
+-- The service BioAppService (generic insert, fetch, update and delete of bios by their type's
+-- name and attribute paths; here on the "it_contact" bios) ships in server/db/bioapp.sql.
 -- It reads whether an attribute sorts from its field's property "Actual Data Type" (a parameter
 -- of the object type data_field; the ids of data/dm-fixture.sql).
 INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)

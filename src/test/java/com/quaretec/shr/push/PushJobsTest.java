@@ -90,8 +90,8 @@ public class PushJobsTest extends TestCase {
 
         /**
          * A push to an agent who has no push channel on any server (no browser signed on) is
-         * tried once and retried maxRetries (1) times, then refused: there is no push channel for
-         * the agent.
+         * tried once and retried maxRetries (1) times, then refused: the agent state manager of the
+         * CTI service (server/db/cti.sql) knows no server the agent is logged in on.
          */
         public void testPushToAnAgentWithoutChannelIsRetriedThenRefused() throws Exception {
             try {
@@ -102,7 +102,7 @@ public class PushJobsTest extends TestCase {
                 assertEquals("MESSAGE", e.getErrorArguments()[0]);
                 assertEquals("nochannel_agent", e.getErrorArguments()[1]);
                 assertEquals("1", e.getErrorArguments()[2]);
-                assertEquals("EXP_NOPUSHCHANNEL", ((EpiException) e.getFirstException()).getErrorName());
+                assertEquals("EXP_PUSHSUBSCRIPTIONCREATION", ((EpiException) e.getFirstException()).getErrorName());
             }
         }
 
