@@ -1,24 +1,5 @@
--- Removes what series-fixture.sql added (run before it too, after a run that stopped half way).
-DROP TABLE IF EXISTS e_cal_series;
-DROP TABLE IF EXISTS e_cal_occur;
-DROP TABLE IF EXISTS e_cal_recur_exchange;
-DROP TABLE IF EXISTS e_cal_recur_lotus;
-DELETE FROM rel_mapped_bio WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM relationship WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM field_mapped_attribute WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM bio_attribute WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM bio_class WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM field_set_def WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM field_set WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM data_field WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM data_recordset WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM dp_impl_class_type WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM data_type WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM locking_strategy_lookup WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM key_type_lookup WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM user_permission WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM event_type_mapping WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM event_type WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM event_category WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM object_type WHERE app_module_id = '5C600000000000000000000000000001';
-DELETE FROM app_module WHERE app_module_id = '5C600000000000000000000000000001';
+-- Removes the appointment series, occurrences and recurrence patterns the calendar tests saved.
+DELETE FROM e_cal_occur;
+DELETE FROM e_cal_recur_exchange;
+DELETE FROM e_cal_recur_lotus;
+DELETE FROM e_cal_series;

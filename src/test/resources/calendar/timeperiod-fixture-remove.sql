@@ -1,19 +1,2 @@
--- Removes what timeperiod-fixture.sql added (run before it too, after a run that stopped half way).
-DROP TABLE IF EXISTS e_cal_timeperiod;
-DELETE FROM field_mapped_attribute WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM bio_attribute WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM bio_class WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM field_set_def WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM field_set WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM data_field WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM data_recordset WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM dp_impl_class_type WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM data_type WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM locking_strategy_lookup WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM key_type_lookup WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM user_permission WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM event_type_mapping WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM event_type WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM event_category WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM object_type WHERE app_module_id = '5C500000000000000000000000000001';
-DELETE FROM app_module WHERE app_module_id = '5C500000000000000000000000000001';
+-- Removes what timeperiod-fixture.sql added (run before it too).
+DELETE FROM e_cal_timeperiod WHERE e_cal_timeperiod_id IN ('5C5000000000000000000000000000A1', '5C5000000000000000000000000000A2');

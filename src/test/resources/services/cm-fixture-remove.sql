@@ -1,23 +1,3 @@
--- Removes what cm-fixture.sql added (run before it too, after a run that stopped half way).
-DROP TABLE IF EXISTS svc_content;
-DROP TABLE IF EXISTS svc_content_data;
-DELETE FROM document_type WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM service_instance WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM service_definition WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM indirect_field_mad WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM indirect_field_mapped_attr WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM rel_mapped_bio WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM relationship WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM field_mapped_attribute WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM bio_attribute WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM bio_class WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM field_set_def WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM field_set WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM data_field WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM data_recordset WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM dp_impl_class_type WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM data_type WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM key_type_lookup WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM event_type_mapping WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM event_type WHERE app_module_id = '5E000000000000000000000000000004';
-DELETE FROM app_module WHERE app_module_id = '5E000000000000000000000000000004';
+-- Removes the content the content management job's test left (after a run that stopped half way).
+DELETE FROM content;
+DELETE FROM content_data;

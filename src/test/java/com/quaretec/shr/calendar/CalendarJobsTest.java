@@ -25,9 +25,9 @@ import junit.framework.TestSuite;
 
 /**
  * The business calendar's time periods, in the server's setting (server/shared, application
- * "example"), with the calendar service of src/test/resources/services/calendar-fixture.sql and the
- * periods of calendar/timeperiod-fixture.sql and the appointment series, occurrences and
- * recurrence patterns of calendar/series-fixture.sql, which the jobs load and remove again.
+ * "example"), with the calendar service and bio types server/db/calendar.sql ships and a user's
+ * time periods, those of src/test/resources/calendar/timeperiod-fixture.sql, which the jobs load
+ * and remove again with the series and calendars they saved.
  */
 public class CalendarJobsTest extends TestCase {
 
@@ -49,9 +49,7 @@ public class CalendarJobsTest extends TestCase {
             return new TestSetup(new TestSuite(Jobs.class)) {
                 protected void setUp() throws Exception {
                     removeFixtures();
-                    Fixtures.run(APP, "services/calendar-fixture.sql");
                     Fixtures.run(APP, "calendar/timeperiod-fixture.sql");
-                    Fixtures.run(APP, "calendar/series-fixture.sql");
                     EpnyStartup.startup();
                     EpnyServiceManagerServer.getInstance().setSuperUserContext();
                 }
