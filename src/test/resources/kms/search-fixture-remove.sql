@@ -1,56 +1,19 @@
--- Removes what search-fixture.sql added (run before it too, after a run that stopped half way).
-DROP TABLE IF EXISTS kmt_kmdoc;
-DROP TABLE IF EXISTS kmt_search_log;
-DROP TABLE IF EXISTS kmt_search_index;
-DROP TABLE IF EXISTS kmt_category;
-DROP TABLE IF EXISTS kmt_category_cat_rel;
-DROP TABLE IF EXISTS kmt_membership;
-DROP TABLE IF EXISTS kmt_model;
-DROP TABLE IF EXISTS kmt_scored_category;
-DROP TABLE IF EXISTS kmt_corpus_membership;
-CREATE TABLE IF NOT EXISTS lookup (
-  lookup_id BINARY(16) NOT NULL,
-  lookup_category_name VARCHAR(255) NULL,
-  code_string VARCHAR(255) NULL,
-  code_int INT NULL,
-  text_string VARCHAR(255) NULL,
-  parent_lookup_id BINARY(16) NULL,
-  obsolete_flag SMALLINT NULL,
-  listorder INT NULL,
-  PRIMARY KEY (lookup_id)
-);
-DELETE FROM lookup WHERE lookup_category_name = 'km_model_build_status';
-DELETE FROM lookup_attribute_domain WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM lookup_category WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM attribute_domain WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM attribute_domain_type WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM km_mapping WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM km_index_field WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM metadata_manager WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM property_value WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM service_config_order WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM parameter WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM service_config WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM service_instance WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM service_definition WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM rel_mapped_bio WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM relationship WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM computed_bioref WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM computed_attribute WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM field_mapped_attribute WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM bio_attribute WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM bio_class WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM field_set_def WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM field_set WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM data_field WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM data_recordset WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM dp_impl_class_type WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM data_type WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM locking_strategy_lookup WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM key_type_lookup WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM event_type_mapping WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM event_type WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM event_category WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM user_permission WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM object_type WHERE app_module_id = '5F600000000000000000000000000001';
-DELETE FROM app_module WHERE app_module_id = '5F600000000000000000000000000001';
+-- Removes what search-fixture.sql added (run before it too, after a run that stopped half way),
+-- and the documents, models, results and log entries the tests made; the log's rows STATE and
+-- REINDEX are set back as server/db/kms.sql ships them (a new index starts empty).
+DELETE FROM property_value WHERE property_value_id = '5F610000000000000000000000000025';
+DELETE FROM service_config_order WHERE service_config_order_id = '5F610000000000000000000000000024';
+DELETE FROM km_mapping WHERE km_index_field_id = '5F620000000000000000000000000001';
+DELETE FROM km_index_field WHERE km_index_field_id = '5F620000000000000000000000000001';
+DELETE FROM km_classification_result;
+DELETE FROM km_corpus_membership;
+DELETE FROM km_scored_category;
+DELETE FROM km_model;
+DELETE FROM km_membership;
+DELETE FROM km_category_cat_rel;
+DELETE FROM km_category;
+DELETE FROM km_search_index;
+DELETE FROM km_search_log WHERE kmsearchlog_id NOT IN (UNHEX('53544154450000000000000000000000'), UNHEX('5245494E444558000000000000000000'));
+UPDATE km_search_log SET flag = 'k' WHERE kmsearchlog_id = UNHEX('53544154450000000000000000000000');
+UPDATE km_search_log SET flag = '1' WHERE kmsearchlog_id = UNHEX('5245494E444558000000000000000000');
+DELETE FROM kmdoc;

@@ -38,8 +38,9 @@ import org.eclipse.jetty.server.Server;
  * service KMSearchLog (its pass merges the log into the Lucene index of KMSearchEngineService, or
  * rebuilds the index), the categories service KMCategoryService and the classification services
  * KMSModelBuildingService and KMSModelExecutionService.
- * src/test/resources/kms/search-fixture.sql adds the services, the KMS metadata and the bio
- * types; the jobs remove them again, and the index directory target/kms-index.
+ * The services, the KMS metadata plug-in and the bio types are those server/db/kms.sql ships;
+ * src/test/resources/kms/search-fixture.sql adds a user's index directory, index field and
+ * categories; the jobs remove them again, and the index directory target/kms-index.
  */
 public class KmsJobsTest extends TestCase {
 
