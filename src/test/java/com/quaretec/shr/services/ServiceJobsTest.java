@@ -70,7 +70,7 @@ public class ServiceJobsTest extends TestCase {
      */
     public void testServiceJobsRunInTheirOwnJvm() throws Exception {
         ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-            "-Djndi1=servicejobs-test" });
+            "-Djndi1=servicejobs-test", "-Duser.timezone=UTC" });
     }
 
     /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */
@@ -268,8 +268,9 @@ public class ServiceJobsTest extends TestCase {
 
         /**
          * Business time on a calendar stored as the calendar screens store it (Pacific time,
-         * 9:00-17:00 Monday to Friday, Christmas and the day after off): adding minutes skips the
-         * nights, the weekend and the holidays once the calendar cache is reloaded.
+         * 9:00-17:00 Monday to Friday, Christmas and the day after off, in the calendar's zone
+         * while the JVM's is UTC): adding minutes skips the nights, the weekend and the holidays
+         * once the calendar cache is reloaded.
          */
         public void testBusinessCalendarArithmetic() throws Exception {
             String zone = "America/Los_Angeles";
@@ -302,8 +303,8 @@ public class ServiceJobsTest extends TestCase {
                 Bio holiday = uow.createBio("e_cal_holiday");
                 holiday.set("e_cal_series_id", new GUID().toString());
                 holiday.set("holiday_name", "svctest_" + d);
-                holiday.set("date_start", new GregorianCalendar(2003, Calendar.DECEMBER, d, 9, 0));
-                holiday.set("date_end", new GregorianCalendar(2003, Calendar.DECEMBER, d, 17, 0));
+                holiday.set("date_start", at(zone, 2003, Calendar.DECEMBER, d, 9));
+                holiday.set("date_end", at(zone, 2003, Calendar.DECEMBER, d, 17));
                 Bio off = uow.createBio("e_cal_series_inst");
                 off.set("e_cal_series_inst_id", new GUID().toString());
                 off.set("e_cal_instance", calendar);

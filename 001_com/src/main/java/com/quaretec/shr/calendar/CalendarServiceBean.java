@@ -2685,7 +2685,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 		Iterator it = calInstanceEntry.holidayMap.values().iterator();
 		
 		while(it.hasNext()) {
-			HolidayEntry holidayEntry = (HolidayEntry)it.next();
+			HolidayEntry holidayEntry = ((HolidayEntry)it.next()).inZone(calInstanceEntry.timeZone);
 			startDate.set(holidayEntry.startYear, holidayEntry.startMonth, holidayEntry.startDay,
 				  holidayEntry.startHour, holidayEntry.startMinute, 0);
 			endDate.set(holidayEntry.endYear, holidayEntry.endMonth, holidayEntry.endDay,
@@ -2739,7 +2739,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 		Iterator it = calInstanceEntry.holidayMap.values().iterator();
 		
 		while(it.hasNext()) {
-			HolidayEntry holidayEntry = (HolidayEntry)it.next();
+			HolidayEntry holidayEntry = ((HolidayEntry)it.next()).inZone(calInstanceEntry.timeZone);
 			startDate.set(holidayEntry.startYear, holidayEntry.startMonth, holidayEntry.startDay,
 				holidayEntry.startHour, holidayEntry.startMinute, 0);
 			endDate.set(holidayEntry.endYear, holidayEntry.endMonth, holidayEntry.endDay,
@@ -4545,7 +4545,27 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 			numMinutes = CalendarUtil.getElapsedMinutes(startDate, endDate);
 			// Start instant in milliseconds, used as the holidayMap key.
 			sortKey = new Long(startDate.getTime().getTime());			
+			startInstant = startDate;
+			endInstant = endDate;
 		}		
+
+		Calendar startInstant;
+		Calendar endInstant;
+
+		/**
+		 * The holiday with its fields read in a calendar's zone (a holiday's dates are instants,
+		 * the fields its wall-clock times in that calendar).
+		 */
+		HolidayEntry inZone(TimeZone zone) {
+			HolidayEntry entry = new HolidayEntry();
+			entry.name = name;
+			Calendar start = (Calendar)startInstant.clone();
+			Calendar end = (Calendar)endInstant.clone();
+			start.setTimeZone(zone);
+			end.setTimeZone(zone);
+			entry.setHolidayDates(start, end);
+			return entry;
+		}
 		
 		/**
 		 * Pads single digits with a leading zero, so 5 becomes "05".
