@@ -65,8 +65,8 @@ CREATE TEMPORARY TABLE cti_cfg (
   vtype CHAR(1) NULL, multi SMALLINT NOT NULL, sval VARCHAR(255) NULL, ival INT NULL, PRIMARY KEY (n)
 );
 INSERT INTO cti_cfg VALUES
-  -- the managers: one worker thread; the enumerations whose names the rules' parameters use (the
-  -- T-Server's event types are named as its library prints them: "EventError ")
+  -- the managers: one worker thread; the enumerations whose names the rules' parameters use (a
+  -- provider's own enumerations are added with the provider)
   (1, NULL, 'M', 'Manager', NULL, 0, NULL, NULL),
   (2, 1, 'M', 'ManagerPoolSize', 'I', 0, NULL, 1),
   (3, 1, 'M', 'WorkerThreadIdleTime', 'I', 0, NULL, 200),
@@ -76,8 +76,6 @@ INSERT INTO cti_cfg VALUES
   (8, 1, 'M', 'ParameterClasses', NULL, 0, NULL, NULL),
   (9, 8, 'M', 'Class', 'S', 1, 'com.quaretec.shr.cti.util.CtiWorkItemTypes', NULL),
   (10, 8, 'M', 'Class', 'S', 1, 'com.quaretec.shr.cti.util.CtiParameters', NULL),
-  (14, 8, 'M', 'Class', 'S', 1, 'Genesys.JTele.TeleEventType', NULL),
-  (15, 8, 'M', 'Class', 'S', 1, 'com.quaretec.shr.cti.middleware.tserver.base.provider.TServerTEventTypes', NULL),
   (11, NULL, 'M', 'Application', NULL, 0, NULL, NULL),
   (12, 11, 'M', 'ActiveDispatchingEnabled', 'B', 0, 'false', NULL),
   (13, 11, 'M', 'TelephonyIntegrationEnabled', 'B', 0, 'true', NULL),

@@ -31,6 +31,10 @@ CREATE TEMPORARY TABLE cti_cfg (
   vtype CHAR(1) NULL, multi SMALLINT NOT NULL, sval VARCHAR(255) NULL, ival INT NULL, PRIMARY KEY (n)
 );
 INSERT INTO cti_cfg VALUES
+  -- the T-Server's enumerations, whose names its rules' parameters use (its event types are
+  -- named as its library prints them: "EventError ")
+  (14, 8, 'M', 'Class', 'S', 1, 'Genesys.JTele.TeleEventType', NULL),
+  (15, 8, 'M', 'Class', 'S', 1, 'com.quaretec.shr.cti.middleware.tserver.base.provider.TServerTEventTypes', NULL),
   (5, 1, 'M', 'CallGeneratorProvider', 'S', 0, 'generator', NULL),
   (101, 100, 'M', 'Provider', 'S', 1, 'base', NULL),
   (102, 101, 'M', 'ImplClass', 'S', 0, 'com.quaretec.shr.cti.middleware.general.provider.BaseProvider', NULL),

@@ -198,7 +198,7 @@ public class RoutingJobsTest extends TestCase {
             try {
                 UnitOfWork uow = bs.getUnitOfWork();
                 BioRef lead = uow.findByQuery(new Query("e_lead", "e_lead.e_lead_id = '" + leadId + "'", null)).elementAt(0).getBioRef();
-                BioRef tier1 = uow.findByQuery(new Query("group_queue", null, null)).elementAt(0).getBioRef();
+                BioRef tier1 = uow.findByQuery(new Query("group_queue", "group_queue.group_queue_id = 'CA120000000000000000000000000501'", null)).elementAt(0).getBioRef();
                 int onQueue = queues.Count("GQ_Tier1");
 
                 router.routeToGroup(lead, tier1);
@@ -232,7 +232,7 @@ public class RoutingJobsTest extends TestCase {
                 BioCollection leads = uow.findByQuery(new Query("e_lead", null, "e_lead.e_lead_id"));
                 Bio withName = leads.elementAt(0);
                 Bio withoutName = leads.elementAt(1);
-                Bio ann = uow.findByQuery(new Query("agent", null, "agent.agent_id")).elementAt(0);
+                Bio ann = uow.findByQuery(new Query("agent", "agent.agent_id = 'CA120000000000000000000000000601'", null)).elementAt(0);
                 List both = Arrays.asList(new Bio[] { withName, withoutName });
 
                 router.assignToTerritory(withName, null, null, "territory_tree");
