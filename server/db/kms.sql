@@ -79,8 +79,9 @@ INSERT IGNORE INTO data_type (data_type_id, data_type_name, is_array_flag, base_
 INSERT INTO dp_impl_class_type (data_provider_impl_class_id, data_source_type_id, implementation_class_name, default_implementation_flag, app_module_id)
 VALUES ('5F610000000000000000000000000001', '0E0000000000000000000000000000E1', 'com.quaretec.shr.data.dp.sql.SQLDataProviderImpl', 1, '5F600000000000000000000000000001');
 
--- The search service, the engine (its setting index_dir: the directory of the Lucene index, a
--- user's value) and the log service (heartbeat 2 s).
+-- The search service, the engine (its setting index_dir: the directory of the Lucene index, an
+-- existing directory a user gives; the engine is not enabled until a user has given it) and the
+-- log service (heartbeat 2 s).
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
 VALUES ('5F610000000000000000000000000010', 'EJB', 'KMSearchService', 'com.quaretec.shr.kms.search.service.SearchService', 'com.quaretec.shr.kms.search.service.ejb.SearchServiceEJB', 0, '5F600000000000000000000000000001');
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
@@ -88,7 +89,7 @@ VALUES ('5F610000000000000000000000000011', 'KMSearchService', 60, '5F6100000000
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id)
 VALUES ('5F610000000000000000000000000020', 'EJB', 'KMSearchEngineService', 'com.quaretec.shr.kms.search.service.engine.SearchEngineServiceBean', 0, '5F600000000000000000000000000001');
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
-VALUES ('5F610000000000000000000000000021', 'KMSearchEngineService', 61, '5F610000000000000000000000000020', 1, 1, 0, 0, '5F600000000000000000000000000001', 0);
+VALUES ('5F610000000000000000000000000021', 'KMSearchEngineService', 61, '5F610000000000000000000000000020', 0, 1, 0, 0, '5F600000000000000000000000000001', 0);
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 VALUES ('5F610000000000000000000000000022', '5F610000000000000000000000000020', 0, '5F600000000000000000000000000001', 0);
 INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)

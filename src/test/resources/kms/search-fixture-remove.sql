@@ -1,6 +1,7 @@
 -- Removes what search-fixture.sql added (run before it too, after a run that stopped half way),
 -- and the documents, models, results and log entries the tests made; the log's rows STATE and
 -- REINDEX are set back as server/db/kms.sql ships them (a new index starts empty).
+UPDATE service_instance SET is_enabled_flag = 0 WHERE service_instance_id = '5F610000000000000000000000000021';
 DELETE FROM property_value WHERE property_value_id = '5F610000000000000000000000000025';
 DELETE FROM service_config_order WHERE service_config_order_id = '5F610000000000000000000000000024';
 DELETE FROM km_mapping WHERE km_index_field_id = '5F620000000000000000000000000001';

@@ -1,10 +1,11 @@
 -- A user's own knowledge search data (README, "Knowledge search and classification") for
 -- KmsJobsTest, on top of server/db/kms.sql: the index directory of the search engine
--- (target/kms-index, which the test makes), the text index field "kmt_text" that the title and
+-- (target/kms-index, which the test makes) and the engine enabled, the text index field "kmt_text" that the title and
 -- body of a kmdoc are mapped to, and the categories "animals" and its subcategory "pets".
 -- search-fixture-remove.sql removes them and the documents, models and log entries the tests
 -- made. Statements end with ";" at the end of a line.
 
+UPDATE service_instance SET is_enabled_flag = 1 WHERE service_instance_id = '5F610000000000000000000000000021';
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, service_config_id, listorder, app_module_id)
 VALUES ('5F610000000000000000000000000024', '5F610000000000000000000000000021', '5F610000000000000000000000000022', 0, '5F600000000000000000000000000001');
 INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)

@@ -208,36 +208,29 @@ public class ServerServiceJobsTest extends TestCase {
         }
 
         /**
-         * A message the inbound listener has read from a mailbox (its raw form, in the inbox queue,
-         * as EmailListenerInstance stores it) is processed from the queue (stored procedure
-         * queue_peek_any_item): its sender, recipients, subject, body, charset and locale are read
-         * from the raw message, it goes through the processing states to post_processed and
-         * leaves the queue.
+         * Messages the inbound listener has read from a mailbox (their raw form, in the inbox
+         * queue, as EmailListenerInstance stores it) are processed from the queue (stored
+         * procedure queue_peek_any_item): the sender, recipients, subject, body, charset and locale
+         * are read from the raw message, each goes through the processing states to
+         * post_processed and leaves the queue. A message in ISO-8859-1 keeps its charset (one of
+         * the charsets the message processing knows, shipped in the charset table).
          */
         public void testInboxMessageProcessed() throws Exception {
             EmailService email = (EmailService) service("EmailService");
             UnitOfWork uow = uow();
-            Bio message = uow.createBio("message");
-            message.set("message_id", new GUID());
-            message.set("outbound_flag", MessageBio.OUTBOUND_INCOMING);
-            message.set("process_state_lkp", EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "incoming_raw"));
-            message.set("email_server", "svc2smtp");
-            message.set("mailbox_name", "svc2box");
-            message.set("draft_flag", Boolean.FALSE);
-            message.set("date_entered", new GregorianCalendar());
-            message.set("raw_message", ("From: Customer <customer@example.com>\r\nTo: svc2box@localhost\r\n"
-                + "Subject: svc2 inbox test\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\n"
-                + "Content-Transfer-Encoding: 8bit\r\n\r\nA question about the offer.\r\n").getBytes("UTF-8"));
-            new EmailQueue(email.getInboxQueueName()).enqueueMessage(uow, message);
+            Bio message = inbound(uow, email, "UTF-8", "svc2 inbox test", "A question about the offer.");
+            Bio latin1 = inbound(uow, email, "ISO-8859-1", "svc2 latin1 test", "Un caf\u00e9, s'il vous pla\u00eet.");
             uow.save();
             final BioRef ref = message.getBioRef();
+            final BioRef latin1Ref = latin1.getBioRef();
             EmailProcessorBean.processMessagesInQueueAsync(APP, email.getInboxQueueName(), email.getOutboxQueueName(),
                 email.getProperty("ID"), true);
 
             final String done = EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "post_processed");
             assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() throws Exception {
-                    return done.equals(uow().fetchBio(ref).get("process_state_lkp"));
+                    return done.equals(uow().fetchBio(ref).get("process_state_lkp"))
+                        && done.equals(uow().fetchBio(latin1Ref).get("process_state_lkp"));
                 }
             }));
             Bio processed = uow().fetchBio(ref);
@@ -247,7 +240,27 @@ public class ServerServiceJobsTest extends TestCase {
             assertEquals("A question about the offer.", ((String) processed.get("text_body")).trim());
             assertEquals("UTF-8", processed.get("charset_id"));
             assertEquals("en", processed.get("locale_id"));
+            processed = uow().fetchBio(latin1Ref);
+            assertEquals("Un caf\u00e9, s'il vous pla\u00eet.", ((String) processed.get("text_body")).trim());
+            assertEquals("ISO-8859-1", processed.get("charset_id"));
             assertEquals(0, new EmailQueue(email.getInboxQueueName()).count());
+        }
+
+        /** A received message in its raw form (in a charset, 8bit), put into the inbox queue. */
+        static Bio inbound(UnitOfWork uow, EmailService email, String charset, String subject, String body) throws Exception {
+            Bio message = uow.createBio("message");
+            message.set("message_id", new GUID());
+            message.set("outbound_flag", MessageBio.OUTBOUND_INCOMING);
+            message.set("process_state_lkp", EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "incoming_raw"));
+            message.set("email_server", "svc2smtp");
+            message.set("mailbox_name", "svc2box");
+            message.set("draft_flag", Boolean.FALSE);
+            message.set("date_entered", new GregorianCalendar());
+            message.set("raw_message", ("From: Customer <customer@example.com>\r\nTo: svc2box@localhost\r\n"
+                + "Subject: " + subject + "\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=" + charset + "\r\n"
+                + "Content-Transfer-Encoding: 8bit\r\n\r\n" + body + "\r\n").getBytes(charset));
+            new EmailQueue(email.getInboxQueueName()).enqueueMessage(uow, message);
+            return message;
         }
 
         /**
