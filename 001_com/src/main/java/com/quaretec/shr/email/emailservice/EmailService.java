@@ -24,13 +24,13 @@ public interface EmailService extends EpnyService {
  * All seven parameters are Strings that the EJB wrapper passes by position. Reordering them still
  * compiles but silently swaps fields such as CC and BCC.
  */
-BioRef sendTextMessage(String addrTo,
-                       String addrSubject, 
-                       String addrCC,
-                       String addrBCC,
-                       String body,
-                       String from,
-                       String replyto) throws EmailException;
+BioRef sendTextMessage(String fromAddress,
+                       String rcptAddress,
+                       String ccAddress,
+                       String bccAddress,
+                       String replyToAddress,
+                       String subject,
+                       String body) throws EmailException;
 void sendMessage(BioRef email)
 throws EmailException,
        UserException;

@@ -27,17 +27,16 @@ public interface EmailService extends EJBObject
 {
 
     /**
-     * Same positional String order as the local sendTextMessage, with replyto last. The bean
-     * passes the values straight through in this order, so callers must keep CC before BCC and
-     * from before replyto.
+     * Same positional String order as the local sendTextMessage. The bean passes the values
+     * straight through in this order.
      */
-    public BioRef sendTextMessage(EpnyUserContext user_context,String addrTo,
-                       String addrSubject, 
-                       String addrCC,
-                       String addrBCC,
-                       String body,
-                       String from,
-                       String replyto) throws RemoteException, EpiSecurityException, EmailException;
+    public BioRef sendTextMessage(EpnyUserContext user_context,String fromAddress,
+                       String rcptAddress,
+                       String ccAddress,
+                       String bccAddress,
+                       String replyToAddress,
+                       String subject,
+                       String body) throws RemoteException, EpiSecurityException, EmailException;
     /**
      * pushIt is forwarded unchanged as the local pushEmail flag. This overload and the BioRef one
      * below are told apart only by their parameter lists.

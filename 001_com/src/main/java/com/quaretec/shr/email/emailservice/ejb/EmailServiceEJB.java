@@ -76,7 +76,7 @@ public class EmailServiceEJB extends com.quaretec.shr.sf.util.EpnyStatelessBean 
             this.getServiceManager().setIsEJBContainer(false);
         }
     }
-	public BioRef sendTextMessage(EpnyUserContext user_context,String addrTo, String addrSubject, String addrCC, String addrBCC, String body, String from, String replyto)
+	public BioRef sendTextMessage(EpnyUserContext user_context,String fromAddress, String rcptAddress, String ccAddress, String bccAddress, String replyToAddress, String subject, String body)
             throws RemoteException, EpiSecurityException, EmailException
 	{
             this.getServiceManager().checkUserAuthentication(user_context);
@@ -86,7 +86,7 @@ public class EmailServiceEJB extends com.quaretec.shr.sf.util.EpnyStatelessBean 
                 this.getServiceManager().setIsEJBContainer(true);
                 // Arguments map one to one onto the local sendTextMessage order. Since all are
                 // Strings, a swap here would go unnoticed by the compiler.
-                BioRef ret_val = this.service_proxy.sendTextMessage(addrTo, addrSubject, addrCC, addrBCC, body, from,replyto);
+                BioRef ret_val = this.service_proxy.sendTextMessage(fromAddress, rcptAddress, ccAddress, bccAddress, replyToAddress, subject, body);
                 this.getServiceManager().setIsEJBContainer(false);
                 return ret_val;
             }

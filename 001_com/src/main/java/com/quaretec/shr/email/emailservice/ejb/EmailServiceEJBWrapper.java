@@ -70,23 +70,23 @@ public class EmailServiceEJBWrapper extends EpnyEJBClient implements com.quarete
     }
 
     /**
-     * @param to          -
-     * @param cc          -
-     * @param bcc         -
-     * @param subject     -
-     * @param content     -
-     * @param inReplyToId -
-     * @param mailName    -
+     * @param fromAddress    -
+     * @param rcptAddress    -
+     * @param ccAddress      -
+     * @param bccAddress     -
+     * @param replyToAddress -
+     * @param subject        -
+     * @param body           -
      * @return BioRef
      * @exception EmailException
      */
-    public BioRef sendTextMessage(String to, String cc, String bcc, String subject, String content,
-                                  String inReplyToId, String mailName) throws EmailException {
+    public BioRef sendTextMessage(String fromAddress, String rcptAddress, String ccAddress, String bccAddress,
+                                  String replyToAddress, String subject, String body) throws EmailException {
         try {
             // All seven strings go to the bean as given. No address parsing, trimming or null
             // check happens in this wrapper.
-            return _ejb.sendTextMessage(getServiceManager().getUserContext(), to, cc, bcc, subject, content,
-                                        inReplyToId, mailName);
+            return _ejb.sendTextMessage(getServiceManager().getUserContext(), fromAddress, rcptAddress, ccAddress,
+                                        bccAddress, replyToAddress, subject, body);
         }
         catch (EpiSecurityException ese) {
             throw new EpnyServiceRemoteException(ese, _serviceName);
