@@ -59,9 +59,11 @@ import junit.framework.TestSuite;
 
 /**
  * The integration jobs that need the database, against the metadata database of .ci/run (shrmeta
- * on the local MariaDB): the application "example" (server/shared, with the settings of
- * src/test/resources/integration/deployment_config.xml) with the rows of
- * src/test/resources/integration/integration-fixture.sql, which the jobs load and remove again.
+ * on the local MariaDB, with the metadata create-db.sh loads from server/db): the application
+ * "example" (server/shared, with the settings of
+ * src/test/resources/integration/deployment_config.xml) with a user's own rows of
+ * src/test/resources/integration/integration-fixture.sql and the user's contact tables, which the
+ * jobs add and remove again.
  */
 public class IntegrationJobsTest extends TestCase {
 
@@ -91,6 +93,12 @@ public class IntegrationJobsTest extends TestCase {
                 protected void setUp() throws Exception {
                     Fixtures.run(APP, "integration/integration-fixture-remove.sql");
                     Fixtures.run(APP, "integration/integration-fixture.sql");
+                    // the user's own tables of the contact bio types
+                    execute(new String[] {
+                        "CREATE TABLE it_contact (contact_id BINARY(16) NOT NULL, name VARCHAR(80), city VARCHAR(80),"
+                            + " date_last_synched_or_updt DATETIME, PRIMARY KEY (contact_id))",
+                        "CREATE TABLE it_contact_copy (contact_copy_id BINARY(16) NOT NULL, name VARCHAR(80), city VARCHAR(80),"
+                            + " PRIMARY KEY (contact_copy_id))" });
                     EpnyStartup.startup();
                 }
 
@@ -138,15 +146,15 @@ public class IntegrationJobsTest extends TestCase {
             String old = "DATE_SUB(NOW(), INTERVAL 30 DAY)";
             execute(new String[] {
                 "INSERT INTO e_child_replica (child_replica_id, rep_last_sync_dn_tx_id, rep_last_sync_up_tx_id) VALUES ('E1A10000000000000000000000000111', 3, 5)",
-                "INSERT INTO e_sync_transaction VALUES (1, " + old + "), (2, " + old + "), (3, " + old + "), (4, " + old + "), (5, NOW())",
-                "INSERT INTO e_sync_action VALUES (10, 1), (20, 2), (30, 3), (40, 4)",
-                "INSERT INTO e_sync_action_value VALUES (11, 10), (31, 30), (41, 40)",
-                "INSERT INTO e_sync_action_pk VALUES (10), (30), (40)",
-                "INSERT INTO e_skipped_transaction_log VALUES (2)",
-                "INSERT INTO e_skipped_action_log VALUES (20, 2)",
-                "INSERT INTO e_sync_results VALUES (1), (2)",
-                "INSERT INTO e_sync_transaction_results VALUES (1, 1, 'TXT_SYNC_SUCCESS'), (2, 2, 'TXT_SYNC_FAILED')",
-                "INSERT INTO e_sync_action_results VALUES (1, 10), (2, 20)",
+                "INSERT INTO e_sync_transaction (sync_transaction_id, timestamp) VALUES (1, " + old + "), (2, " + old + "), (3, " + old + "), (4, " + old + "), (5, NOW())",
+                "INSERT INTO e_sync_action (sync_action_id, sync_transaction_id) VALUES (10, 1), (20, 2), (30, 3), (40, 4)",
+                "INSERT INTO e_sync_action_value (sync_action_value_id, sync_action_id) VALUES (11, 10), (31, 30), (41, 40)",
+                "INSERT INTO e_sync_action_pk (sync_action_pk_id, sync_action_id) VALUES (10, 10), (30, 30), (40, 40)",
+                "INSERT INTO e_skipped_transaction_log (sync_transaction_id) VALUES (2)",
+                "INSERT INTO e_skipped_action_log (sync_action_id, sync_transaction_id) VALUES (20, 2)",
+                "INSERT INTO e_sync_results (sync_invocation_id) VALUES (1), (2)",
+                "INSERT INTO e_sync_transaction_results (sync_invocation_id, sync_transaction_id, status) VALUES (1, 1, 'TXT_SYNC_SUCCESS'), (2, 2, 'TXT_SYNC_FAILED')",
+                "INSERT INTO e_sync_action_results (sync_invocation_id, sync_action_id) VALUES (1, 10), (2, 20)",
             });
             String mode = System.getProperty("server.mode");
             System.setProperty("server.mode", "SERVER");
@@ -271,7 +279,7 @@ public class IntegrationJobsTest extends TestCase {
             String contacts = column("SELECT CONCAT(name, ':', city) FROM it_contact ORDER BY name");
             assertTrue(contacts, contacts.indexOf("Eve:Quito") >= 0);
             assertEquals(contacts, column("SELECT CONCAT(name, ':', city) FROM it_contact_copy ORDER BY name"));
-            assertEquals("1:0", column("SELECT CONCAT(COUNT(last_sync_date), ':', COUNT(lock_time)) FROM it_replication_state"
+            assertEquals("1:0", column("SELECT CONCAT(COUNT(last_sync_date), ':', COUNT(lock_time)) FROM e_replication_state"
                 + " WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'"));
             try {
                 job.process(context(detail, job));
@@ -290,11 +298,11 @@ public class IntegrationJobsTest extends TestCase {
         public void testBatchReplicationJob() throws Exception {
             execute(new String[] {
                 "DELETE FROM it_contact_copy",
-                "DELETE FROM it_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'",
+                "DELETE FROM e_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'",
                 "INSERT INTO it_contact (contact_id, name, city, date_last_synched_or_updt) VALUES"
                     + " (UNHEX(REPLACE(UUID(), '-', '')), 'Gus', 'Lyon', DATE_SUB(NOW(), INTERVAL 2 DAY)),"
                     + " (UNHEX(REPLACE(UUID(), '-', '')), 'Hal', 'Kyiv', NOW())",
-                "INSERT INTO it_replication_state (e_replication_state_id, bio_xform_map_id, lock_time, last_sync_date)"
+                "INSERT INTO e_replication_state (e_replication_state_id, bio_xform_map_id, lock_time, last_sync_date)"
                     + " VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'E1A10000000000000000000000000451', NOW(), DATE_SUB(NOW(), INTERVAL 1 DAY))" });
             JobDetail detail = new JobDetail("it_batch_replication", "it", BatchReplicationJob.class);
             detail.getJobDataMap().put(ReplicationJob.PARAM_BT_MAP_ID, "E1A10000000000000000000000000451");
@@ -308,13 +316,13 @@ public class IntegrationJobsTest extends TestCase {
             }
             assertEquals("0", column("SELECT COUNT(*) FROM it_contact_copy"));
 
-            execute(new String[] { "UPDATE it_replication_state SET lock_time = NULL WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'" });
+            execute(new String[] { "UPDATE e_replication_state SET lock_time = NULL WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'" });
             job.process(context(detail, job));
             assertEquals("Hal:Kyiv", column("SELECT CONCAT(name, ':', city) FROM it_contact_copy"));
-            assertEquals("1:0", column("SELECT CONCAT(COUNT(*), ':', COUNT(lock_time)) FROM it_replication_state"
+            assertEquals("1:0", column("SELECT CONCAT(COUNT(*), ':', COUNT(lock_time)) FROM e_replication_state"
                 + " WHERE bio_xform_map_id = 'E1A10000000000000000000000000451' AND last_sync_date > DATE_SUB(NOW(), INTERVAL 1 HOUR)"));
 
-            execute(new String[] { "DELETE FROM it_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'" });
+            execute(new String[] { "DELETE FROM e_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'" });
             try {
                 job.process(context(detail, job));
                 fail("a batch replication ran without an initial replication");
@@ -341,8 +349,8 @@ public class IntegrationJobsTest extends TestCase {
         public void testReplicationErrorReachesExtension() throws Exception {
             execute(new String[] {
                 "DELETE FROM it_contact_copy",
-                "DELETE FROM it_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'",
-                "INSERT INTO it_replication_state (e_replication_state_id, bio_xform_map_id, last_sync_date)"
+                "DELETE FROM e_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'",
+                "INSERT INTO e_replication_state (e_replication_state_id, bio_xform_map_id, last_sync_date)"
                     + " VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'E1A10000000000000000000000000451', DATE_SUB(NOW(), INTERVAL 1 DAY))",
                 "INSERT INTO it_contact (contact_id, name, city, date_last_synched_or_updt) VALUES"
                     + " (UNHEX(REPLACE(UUID(), '-', '')), 'Err', 'Nowhere', NOW()), (UNHEX(REPLACE(UUID(), '-', '')), 'Joy', 'Riga', NOW())",
@@ -357,7 +365,7 @@ public class IntegrationJobsTest extends TestCase {
                 job.process(context(detail, job));
             } finally {
                 execute(new String[] { "ALTER TABLE it_contact_copy DROP CONSTRAINT it_no_err",
-                    "DELETE FROM it_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'" });
+                    "DELETE FROM e_replication_state WHERE bio_xform_map_id = 'E1A10000000000000000000000000451'" });
             }
             assertFalse(replicationErrors.isEmpty());
             Object[] args = (Object[]) replicationErrors.get(0);
@@ -456,10 +464,10 @@ public class IntegrationJobsTest extends TestCase {
         /** The rp offer cleanup job removes the offers not modified within RPIService's "Offer Timeout". */
         public void testRpOfferCleanupJob() throws Exception {
             execute(new String[] {
-                "INSERT INTO it_rp_offer VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'old', DATE_SUB(NOW(), INTERVAL 2 DAY)),"
+                "INSERT INTO rp_offer VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'old', DATE_SUB(NOW(), INTERVAL 2 DAY)),"
                     + " (UNHEX(REPLACE(UUID(), '-', '')), 'recent', DATE_SUB(NOW(), INTERVAL 2 HOUR))" });
             new RPOfferCleanupJob().process(null);
-            assertEquals("recent", column("SELECT interaction_id FROM it_rp_offer"));
+            assertEquals("recent", column("SELECT interaction_id FROM rp_offer"));
         }
 
         /**
@@ -483,7 +491,7 @@ public class IntegrationJobsTest extends TestCase {
             ByteArrayOutputStream download = new ByteArrayOutputStream();
             SliceDownload.getInstance().processSliceRequest("agent1", sliceId, download);
             assertEquals("slice package", download.toString("UTF-8"));
-            assertEquals("1", column("SELECT COUNT(*) FROM it_slice WHERE date_downloaded_attempt IS NOT NULL"));
+            assertEquals("1", column("SELECT COUNT(*) FROM e_slice WHERE date_downloaded_attempt IS NOT NULL"));
         }
 
         /** The context a scheduled job runs in: its detail (with its job data) fired once. */

@@ -1,7 +1,6 @@
 package com.quaretec.shr.push;
 
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
-import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.startup.EpnyJettyServer;
@@ -20,8 +19,8 @@ import org.eclipse.jetty.server.Server;
 
 /**
  * The push jobs in a started server, against the metadata database of .ci/run (shrmeta on the
- * local MariaDB): the service "PushService" of src/test/resources/push/push-fixture.sql, which the
- * jobs load and remove again, started by the service manager from its metadata settings.
+ * local MariaDB): the service "PushService" of server/db/push.sql, started by the service manager
+ * from its metadata settings.
  */
 public class PushJobsTest extends TestCase {
 
@@ -37,7 +36,6 @@ public class PushJobsTest extends TestCase {
     /** One test a job, in the running server (TestRunner exits 0 when all pass). */
     public static class Jobs extends TestCase {
 
-        static final String APP = "example";
         /** The push channel server's port (the service's setting httpPort). */
         static final int PUSH_PORT = 19701;
         static final int PORT = 19700;
@@ -50,15 +48,12 @@ public class PushJobsTest extends TestCase {
         public static Test suite() {
             return new TestSetup(new TestSuite(Jobs.class)) {
                 protected void setUp() throws Exception {
-                    Fixtures.run(APP, "push/push-fixture-remove.sql");
-                    Fixtures.run(APP, "push/push-fixture.sql");
                     // the server's start, with the service manager that starts the push service
                     server = EpnyJettyServer.start(PORT);
                 }
 
                 protected void tearDown() throws Exception {
                     server.stop();
-                    Fixtures.run(APP, "push/push-fixture-remove.sql");
                 }
             };
         }
@@ -70,8 +65,7 @@ public class PushJobsTest extends TestCase {
         /**
          * The push service the service manager starts from its registration is the local service
          * "PushService" the program looks it up by; its start opens the push channel server on its
-         * port (it answers a request without parameters with its hello page) and raises a
-         * keep-alive below 5000 ms to 5000.
+         * port (it answers a request without parameters with its hello page).
          */
         public void testPushServiceStartsItsChannelServer() throws Exception {
             PushService push = pushService();

@@ -1,0 +1,84 @@
+-- Data import metadata (loaded by create-db.sh after schema.sql and seed.sql): the services
+-- ImportService and BioTransformService (its transformation of each record), and the session
+-- bio "e_import_session" (table e_import_session), which the import job reads by the id in its
+-- job data. A user adds the import maps, their bio types and transformation maps.
+-- The events the bio transformation service's extensions could handle (category code 40; the
+-- ids of data/dm-fixture.sql).
+
+
+INSERT IGNORE INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation)
+VALUES ('DA7A0000000000000000000000000440', 'BioTransformation Events', 40, 40, '0E0000000000000000000000000000A1', 0);
+INSERT IGNORE INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id) VALUES
+  ('DA7A0000000000000000000000000441', 'Before Transform', 'DA7A0000000000000000000000000440', 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('DA7A0000000000000000000000000442', 'After Transform', 'DA7A0000000000000000000000000440', 1, 1, 0, '0E0000000000000000000000000000A1'),
+  ('DA7A0000000000000000000000000443', 'Custom Attribute Transform', 'DA7A0000000000000000000000000440', 2, 2, 0, '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO data_type (data_type_id, data_type_name, is_array_flag, base_data_type, app_module_id)
+VALUES ('DA7A0000000000000000000000000012', 'INT', 0, 'INT', '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
+VALUES ('E1A10000000000000000000000000201', 'EJB', 'BioTransformService', 'com.quaretec.shr.data.bioxform.BioTransformService', 'com.quaretec.shr.data.bioxform.ejb.BioTransformServiceEJB', 0, '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
+VALUES ('E1A10000000000000000000000000202', 'BioTransformService', 102, 'E1A10000000000000000000000000201', 1, 1, 0, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
+VALUES ('E1A10000000000000000000000000203', 'EJB', 'ImportService', 'com.quaretec.shr.dataimport.importservice.ImportService', 'com.quaretec.shr.dataimport.importservice.ejb.ImportServiceEJB', 0, '0E0000000000000000000000000000A1');
+INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
+VALUES ('E1A10000000000000000000000000204', 'ImportService', 103, 'E1A10000000000000000000000000203', 1, 1, 0, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES
+  ('E1A10000000000000000000000000371', '0E0000000000000000000000000000E2', 'e_import_session', 'e_import_session', 'none', 0, 0,
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, '0E0000000000000000000000000000A1');
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('E1A10000000000000000000000000372', 'E1A10000000000000000000000000371', 'e_import_session_id', 'e_import_session_id', 'DA7A0000000000000000000000000013', 32, 1, 0, 0, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000373', 'E1A10000000000000000000000000371', 'import_map_name', 'import_map_name', 'DA7A0000000000000000000000000011', 80, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000374', 'E1A10000000000000000000000000371', 'masked_attributes', 'masked_attributes', 'DA7A0000000000000000000000000012', 0, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000375', 'E1A10000000000000000000000000371', 'reject_file_directory', 'reject_file_directory', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000376', 'E1A10000000000000000000000000371', 'import_file_name', 'import_file_name', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000377', 'E1A10000000000000000000000000371', 'file_encoding', 'file_encoding', 'DA7A0000000000000000000000000011', 80, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000378', 'E1A10000000000000000000000000371', 'import_file_start_index', 'import_file_start_index', 'DA7A0000000000000000000000000012', 0, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000379', 'E1A10000000000000000000000000371', 'import_file_stop_index', 'import_file_stop_index', 'DA7A0000000000000000000000000012', 0, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('E1A1000000000000000000000000037A', 'E1A10000000000000000000000000371', 'commit_threshold', 'commit_threshold', 'DA7A0000000000000000000000000012', 0, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('E1A1000000000000000000000000037B', 'E1A10000000000000000000000000371', 'error_threshold', 'error_threshold', 'DA7A0000000000000000000000000012', 0, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('E1A10000000000000000000000000307', 'E1A10000000000000000000000000371', 'pk_e_import_session', 'PRIMARY_KEY', 1, '0E0000000000000000000000000000A1');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('E1A10000000000000000000000000308', 'E1A10000000000000000000000000372', 'E1A10000000000000000000000000307', 0, '0E0000000000000000000000000000A1');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes) VALUES
+  ('E1A10000000000000000000000000331', 'e_import_session', 'E1A10000000000000000000000000371', 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('E1A1000000000000000000000000033B', 'E1A10000000000000000000000000331', 'e_import_session_id', 'GUID', 'DIRECT', 1, 0, 0, '0E0000000000000000000000000000A1', 0),
+  ('E1A10000000000000000000000000332', 'E1A10000000000000000000000000331', 'import_map_name', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('E1A10000000000000000000000000333', 'E1A10000000000000000000000000331', 'masked_attributes', 'INT', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('E1A10000000000000000000000000334', 'E1A10000000000000000000000000331', 'reject_file_directory', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('E1A10000000000000000000000000335', 'E1A10000000000000000000000000331', 'import_file_name', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('E1A10000000000000000000000000336', 'E1A10000000000000000000000000331', 'file_encoding', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('E1A10000000000000000000000000337', 'E1A10000000000000000000000000331', 'import_file_start_index', 'INT', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('E1A10000000000000000000000000338', 'E1A10000000000000000000000000331', 'import_file_stop_index', 'INT', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('E1A10000000000000000000000000339', 'E1A10000000000000000000000000331', 'commit_threshold', 'INT', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('E1A1000000000000000000000000033A', 'E1A10000000000000000000000000331', 'error_threshold', 'INT', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
+  ('E1A10000000000000000000000000381', 'E1A1000000000000000000000000033B', 'E1A10000000000000000000000000372', '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000382', 'E1A10000000000000000000000000332', 'E1A10000000000000000000000000373', '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000383', 'E1A10000000000000000000000000333', 'E1A10000000000000000000000000374', '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000384', 'E1A10000000000000000000000000334', 'E1A10000000000000000000000000375', '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000385', 'E1A10000000000000000000000000335', 'E1A10000000000000000000000000376', '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000386', 'E1A10000000000000000000000000336', 'E1A10000000000000000000000000377', '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000387', 'E1A10000000000000000000000000337', 'E1A10000000000000000000000000378', '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000388', 'E1A10000000000000000000000000338', 'E1A10000000000000000000000000379', '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000389', 'E1A10000000000000000000000000339', 'E1A1000000000000000000000000037A', '0E0000000000000000000000000000A1'),
+  ('E1A1000000000000000000000000038A', 'E1A1000000000000000000000000033A', 'E1A1000000000000000000000000037B', '0E0000000000000000000000000000A1');
+CREATE TABLE e_import_session (
+  e_import_session_id BINARY(16) NOT NULL,
+  import_map_name VARCHAR(80) NULL,
+  masked_attributes INT NULL,
+  reject_file_directory VARCHAR(255) NULL,
+  import_file_name VARCHAR(255) NULL,
+  file_encoding VARCHAR(80) NULL,
+  import_file_start_index INT NULL,
+  import_file_stop_index INT NULL,
+  commit_threshold INT NULL,
+  error_threshold INT NULL,
+  PRIMARY KEY (e_import_session_id)
+);
