@@ -18,7 +18,9 @@ INSERT INTO property_value (property_value_id, object_id, object_type_id, parame
 VALUES ('E1A10000000000000000000000000105', 'E1A10000000000000000000000000104', '0E0000000000000000000000000000D2', 'E1A10000000000000000000000000103', 7, 0, '0E0000000000000000000000000000A1', 0);
 
 -- Sync change capture: the component types REC (its logging plug-in the BIO one) and DATASOURCE,
--- the action type INSERT, and the sync log's proxy service and transaction manager.
+-- the action type INSERT, and the sync log's proxy service and transaction manager, disabled: a
+-- user who syncs replicas enables both (service_instance.is_enabled_flag = 1); while enabled, each
+-- save (and the dispatcher's and other services' logged extension calls) goes to the sync log.
 INSERT INTO sync_component_type (sync_component_type_id, sync_component_desc, logging_plugin_class_name, synced_flag, log_by_default_flag, app_module_id) VALUES
   ('REC', 'Record set', 'com.quaretec.shr.sync.services.log.pluggins.SyncLogBIOPluggin', 1, 1, '0E0000000000000000000000000000A1'),
   ('DATASOURCE', 'Data source', NULL, 1, 1, '0E0000000000000000000000000000A1');
@@ -29,8 +31,8 @@ VALUES ('5C000000000000000000000000000015', 'EJB', 'SyncTransactionManagerProxyS
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
 VALUES ('5C000000000000000000000000000016', 'EJB', 'SyncTransactionManager', 'com.quaretec.shr.sync.services.log.SyncTransactionManager', 'com.quaretec.shr.sync.services.log.ejb.SyncTransactionManagerEJB', 0, '0E0000000000000000000000000000A1');
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag) VALUES
-  ('5C000000000000000000000000000017', 'SyncTransactionManagerProxyService', 92, '5C000000000000000000000000000015', 1, 0, 0, 0, '0E0000000000000000000000000000A1', 0),
-  ('5C000000000000000000000000000018', 'SyncTransactionManager', 93, '5C000000000000000000000000000016', 1, 0, 0, 0, '0E0000000000000000000000000000A1', 0);
+  ('5C000000000000000000000000000017', 'SyncTransactionManagerProxyService', 92, '5C000000000000000000000000000015', 0, 0, 0, 0, '0E0000000000000000000000000000A1', 0),
+  ('5C000000000000000000000000000018', 'SyncTransactionManager', 93, '5C000000000000000000000000000016', 0, 0, 0, 0, '0E0000000000000000000000000000A1', 0);
 -- The sync metadata plug-in, loaded with the metadata (the replica types, the replicas, the
 -- current replica the sync log's transactions read), and the replica types.
 INSERT INTO metadata_manager (classname, app_module_id, is_enabled)

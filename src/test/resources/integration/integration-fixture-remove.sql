@@ -4,6 +4,7 @@ DROP TABLE IF EXISTS it_contact_copy;
 DELETE FROM e_import_session;
 DELETE FROM e_replication_state;
 DELETE FROM rp_offer;
+DELETE FROM rp_event;
 DELETE FROM e_slice;
 DELETE FROM e_sync_transaction;
 DELETE FROM e_sync_action;

@@ -1,4 +1,5 @@
 -- Removes what sync-fixture.sql added (run before it too, after a run that stopped half way).
+UPDATE service_instance SET is_enabled_flag = 0 WHERE service_instance_name IN ('SyncTransactionManagerProxyService', 'SyncTransactionManager');
 DELETE FROM e_sync_action_alignment;
 DELETE FROM e_sync_action_pk;
 DELETE FROM e_sync_action_value;

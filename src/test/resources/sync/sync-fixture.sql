@@ -15,3 +15,5 @@ VALUES ('0E000000000000000000000000000301', NULL, '0E000000000000000000000000000
 INSERT INTO sync_component (sync_component_id, sync_component_name, sync_component_type_id, mandatory_flag, read_only_flag, synced_flag, server_restart_flag, property_synced_flag, disable_conflict_res_flag, app_module_id) VALUES
   ('5C000000000000000000000000000021', 'SQL', 'DATASOURCE', 0, 0, 1, 0, 0, 0, '5C000000000000000000000000000001'),
   ('5C000000000000000000000000000022', 'server_heartbeat', 'REC', 0, 0, 1, 0, 0, 0, '5C000000000000000000000000000001');
+-- The sync log's services (server/db/sync.sql), enabled.
+UPDATE service_instance SET is_enabled_flag = 1 WHERE service_instance_name IN ('SyncTransactionManagerProxyService', 'SyncTransactionManager');

@@ -17,7 +17,9 @@ import com.quaretec.shr.replication.extensions.ReplicationExtensionBase;
 import com.quaretec.shr.replication.jobs.BatchReplicationJob;
 import com.quaretec.shr.replication.jobs.InitialReplicationJob;
 import com.quaretec.shr.replication.jobs.ReplicationJob;
+import com.quaretec.shr.rp.RPIService;
 import com.quaretec.shr.rp.RPOfferCleanupJob;
+import com.quaretec.shr.rp.error.EpiRPException;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.slice.SliceDownload;
 import com.quaretec.shr.sync.services.purge.SyncPurgeJob;
@@ -468,6 +470,23 @@ public class IntegrationJobsTest extends TestCase {
                     + " (UNHEX(REPLACE(UUID(), '-', '')), 'recent', DATE_SUB(NOW(), INTERVAL 2 HOUR))" });
             new RPOfferCleanupJob().process(null);
             assertEquals("recent", column("SELECT interaction_id FROM rp_offer"));
+        }
+
+        /**
+         * An offer call by package and event names (the service's interface: package, server
+         * information, event) reads the rp event of that package and goes on to its rp server; a
+         * server information the service's settings do not hold is refused there.
+         */
+        public void testRpOfferCallReadsTheEventOfItsPackage() throws Exception {
+            execute(new String[] { "INSERT INTO rp_event (rp_event_id, rp_event_name, rp_package_name, rp_event_status_lkp)"
+                + " VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'it_event', 'it_package', 0)" });
+            RPIService rp = (RPIService) EpnyServiceManagerFactory.getInstance().getLocalService("RPIService");
+            try {
+                rp.triggerEvent("it_package", "it_no_such_server", "it_event", null, null);
+                fail("an offer call reached an rp server the settings do not hold");
+            } catch (EpiRPException e) {
+                assertFalse(e.getErrorName(), "EXP_RP_SERVICE_UNKNOWN_RP_EVENT_BIO".equals(e.getErrorName()));
+            }
         }
 
         /**

@@ -151,15 +151,15 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
      * @exception EpiRPServiceInfoException
      * @exception EpiRPException
      */
-    public RPOffer[] triggerEvent(String eventName,
-                                  String packageName,
+    public RPOffer[] triggerEvent(String packageName,
+                                  String eventName,
                                   Bio bios[],
                                   RPAttribute nonBioAttributes[])
         throws EpiRPException {
 
-        return triggerEvent(eventName,
-                            packageName,
+        return triggerEvent(packageName,
                             RPMetadata.getDefaultServiceInfoName(_serviceContext),
+                            eventName,
                             bios,
                             nonBioAttributes);
     }
@@ -201,9 +201,9 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
      * @exception EpiRPEventFailedInServerException
      * @exception EpiRPException
      */
-    public RPOffer[] triggerEvent(String eventName,
-                                  String packageName,
+    public RPOffer[] triggerEvent(String packageName,
                                   String serviceInfoName,
+                                  String eventName,
                                   Bio bios[],
                                   RPAttribute nonBioAttributes[])
         throws EpiRPException {
@@ -359,15 +359,15 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
      * @exception EpiRPServerOfflineException
      * @exception EpiRPException
      */
-    public void triggerAsyncEvent(String eventName,
-                                  String packageName,
+    public void triggerAsyncEvent(String packageName,
+                                  String eventName,
                                   Bio bios[],
                                   RPAttribute nonBioAttributes[])
         throws EpiRPException {
 
-        triggerAsyncEvent(eventName,
-                          packageName,
+        triggerAsyncEvent(packageName,
                           RPMetadata.getDefaultServiceInfoName(_serviceContext),
+                          eventName,
                           bios,
                           nonBioAttributes);
     }
@@ -404,9 +404,9 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
      * @exception EpiRPServerOfflineException
      * @exception EpiRPException
      */
-    public void triggerAsyncEvent(String eventName,
-                                  String packageName,
+    public void triggerAsyncEvent(String packageName,
                                   String serviceInfoName,
+                                  String eventName,
                                   Bio bios[],
                                   RPAttribute nonBioAttributes[])
         throws EpiRPException {

@@ -244,7 +244,7 @@ public class RPIHelper extends ScriptableObject
       package_name = JavaScriptUtil.processNullValue(package_name);
       bios = (Bio[])JavaScriptUtil.getDataAsType(in_bios, 8);
       non_bio_attributes = (RPAttribute[])JavaScriptUtil.getDataAsType(in_non_bio_attributes, 9);
-      _svc.triggerAsyncEvent(event_name, package_name, bios, non_bio_attributes);
+      _svc.triggerAsyncEvent(package_name, event_name, bios, non_bio_attributes);
     } catch (EpiJSException ex) {
       throw ex;
     } catch (Throwable t) {
@@ -266,7 +266,7 @@ public class RPIHelper extends ScriptableObject
       service_info_name = JavaScriptUtil.processNullValue(service_info_name);
       bios = (Bio[])JavaScriptUtil.getDataAsType(in_bios, 8);
       non_bio_attributes = (RPAttribute[])JavaScriptUtil.getDataAsType(in_non_bio_attributes, 9);
-      _svc.triggerAsyncEvent(event_name, package_name, service_info_name, bios, non_bio_attributes);
+      _svc.triggerAsyncEvent(package_name, service_info_name, event_name, bios, non_bio_attributes);
     } catch (EpiJSException ex) {
       throw ex;
     } catch (Throwable t) {
@@ -334,7 +334,7 @@ public class RPIHelper extends ScriptableObject
       package_name = JavaScriptUtil.processNullValue(package_name);
       bios = (Bio[])JavaScriptUtil.getDataAsType(in_bios, 8);
       non_bio_attributes = (RPAttribute[])JavaScriptUtil.getDataAsType(in_non_bio_attributes, 9);
-      _svc.triggerEvent(event_name, package_name, bios, non_bio_attributes);
+      _svc.triggerEvent(package_name, event_name, bios, non_bio_attributes);
     } catch (EpiJSException ex) {
       throw ex;
     } catch (Throwable t) {
@@ -354,7 +354,7 @@ public class RPIHelper extends ScriptableObject
       service_info_name = JavaScriptUtil.processNullValue(service_info_name);
       bios = (Bio[])JavaScriptUtil.getDataAsType(in_bios, 8);
       non_bio_attributes = (RPAttribute[])JavaScriptUtil.getDataAsType(in_non_bio_attributes, 9);
-      _svc.triggerEvent(event_name, package_name, service_info_name, bios, non_bio_attributes);
+      _svc.triggerEvent(package_name, service_info_name, event_name, bios, non_bio_attributes);
     } catch (EpiJSException ex) {
       throw ex;
     } catch (Throwable t) {
