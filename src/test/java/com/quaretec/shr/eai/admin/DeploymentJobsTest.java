@@ -1,6 +1,7 @@
 package com.quaretec.shr.eai.admin;
 
 import com.quaretec.shr.eai.admin.tools.ExportDeployment;
+import com.quaretec.shr.eai.admin.tools.ExtractDeploymentUnit;
 import com.quaretec.shr.eai.admin.tools.ImportDeployment;
 import com.quaretec.shr.eai.admin.tools.ReplaceMachineNameInDU;
 import com.quaretec.shr.eai.admin.tools.SaveDeployment;
@@ -11,6 +12,7 @@ import com.quaretec.shr.eai.admin.tools.patch.PostInstallStatusLog;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.startup.EpnyJettyServer;
 import com.quaretec.shr.util.startup.EpnyStartup;
 
 import java.io.File;
@@ -22,6 +24,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.jar.JarFile;
 
+import org.eclipse.jetty.server.Server;
+
 import junit.extensions.TestSetup;
 import junit.framework.Test;
 import junit.framework.TestCase;
@@ -29,8 +33,10 @@ import junit.framework.TestSuite;
 
 /**
  * The deployment jobs (the deployment service's local paths, as the command-line tools run them
- * with the server stopped) against the metadata database of .ci/run, with the rows of
- * src/test/resources/deployment/deployment-fixture.sql, which the jobs load and remove again.
+ * with the server stopped, and the -url path against the running server) against the metadata
+ * database of .ci/run (with server/db/deployment.sql), with a user's deployment definitions and
+ * file types of src/test/resources/deployment/deployment-fixture.sql, which the jobs load and
+ * remove again.
  */
 public class DeploymentJobsTest extends TestCase {
 
@@ -42,6 +48,58 @@ public class DeploymentJobsTest extends TestCase {
         Path copy = ProgramJvm.copyShared("target/dep-shared");
         ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + copy, "-Dinstall.root=target/dep-install",
             "-Dlog.dir=target/logs" });
+    }
+
+    /**
+     * The remote path: the running server (as from server/start.sh, in a JVM of its own) answers
+     * the admin web service at /ecs/webservices/AdminService.
+     */
+    public void testRemoteDeploymentJobsRunAgainstTheServer() throws Exception {
+        Path copy = ProgramJvm.copyShared("target/dep-remote-shared");
+        ProgramJvm.assertPasses(RemoteJobs.class, new String[] { "-Dshared.root=" + copy, "-Dinstall.root=target/dep-install",
+            "-Dlog.dir=target/logs", "-Dapp.ejb.port=19713" });
+    }
+
+    /** The deployment tools' -url path against the running server. */
+    public static class RemoteJobs extends TestCase {
+
+        static final int PORT = 19712;
+        static Server server;
+
+        public RemoteJobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(RemoteJobs.class)) {
+                protected void setUp() throws Exception {
+                    Fixtures.run(Jobs.APP, "deployment/deployment-fixture-remove.sql");
+                    Fixtures.run(Jobs.APP, "deployment/deployment-fixture.sql");
+                    server = EpnyJettyServer.start(PORT);
+                }
+
+                protected void tearDown() throws Exception {
+                    server.stop();
+                    Fixtures.run(Jobs.APP, "deployment/deployment-fixture-remove.sql");
+                }
+            };
+        }
+
+        /**
+         * ExtractDeploymentUnit -url extracts a saved unit through the server's AdminService and
+         * writes its bytes, as saved, into the file.
+         */
+        public void testExtractDeploymentUnitThroughTheServer() throws Exception {
+            File unit = Jobs.exportedUnit();
+            SaveDeployment.main(new String[] { "-file", unit.getPath() });
+            File extracted = new File("target/dep_files_remote.jar");
+            extracted.delete();
+            ExtractDeploymentUnit.main(new String[] { "-url", "http://localhost:" + PORT, "-name", "dep_files", "-file", extracted.getPath() });
+
+            JarFile jar = new JarFile(extracted);
+            assertEquals("hello deployment", new String(jar.getInputStream(jar.getEntry("files/[$shared_root]/dep/hello.txt")).readAllBytes(), "UTF-8"));
+            jar.close();
+        }
     }
 
     /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */

@@ -3,12 +3,9 @@ package com.quaretec.shr.eai.admin.tools;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
-import com.quaretec.shr.util.zip.JarUtil;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.jar.JarOutputStream;
 
 import javax.xml.rpc.ServiceException;
 
@@ -154,8 +151,8 @@ public class ExtractDeploymentUnit {
       // Without -file, file is null and FileOutputStream throws NullPointerException out of
       // main().
       OutputStream outStream = new FileOutputStream(file);
-      JarOutputStream jarStream = JarUtil.createJar(outStream, new HashMap(), JarOutputStream.DEFLATED);    
-      jarStream.closeEntry();
+      outStream.write(deploymentUnit);
+      outStream.close();
 
       System.out.println("*****************************************************************************");
       System.out.println("DEPLOYMENT UNIT EXTRACTED SUCCESSFULLY");
