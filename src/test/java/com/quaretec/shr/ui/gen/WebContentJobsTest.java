@@ -13,8 +13,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Comparator;
 
-import javax.tools.ToolProvider;
-
 import junit.extensions.TestSetup;
 import junit.framework.Test;
 import junit.framework.TestCase;
@@ -25,7 +23,7 @@ import org.eclipse.jetty.server.Server;
 /**
  * The web content jobs of the UI: the JSP batch compile of a JBoss deployment (JBossJSPCompile,
  * Jasper's JspC), and in the started server the servlets that serve the static files
- * (StaticContentServlet on /app/*) and the precompiled JSPs (JSPLoaderServlet on *.jsp).
+ * (StaticContentServlet on /app/*) and the pages of the web root (Jasper's JspServlet on *.jsp).
  */
 public class WebContentJobsTest extends TestCase {
 
@@ -79,10 +77,13 @@ public class WebContentJobsTest extends TestCase {
         }
     }
 
-    /** The server runs in a JVM of its own, as from server/start.sh, with its own static root. */
+    /**
+     * The server runs in a JVM of its own, as from server/start.sh, with its own static root and
+     * web root.
+     */
     public void testWebContentJobsRunInTheirOwnJvm() throws Exception {
         ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-            "-Dstatic.files.root=" + Jobs.STATIC.getAbsolutePath() });
+            "-Dstatic.files.root=" + Jobs.STATIC.getAbsolutePath(), "-Dweb.root=" + Jobs.WEB.getAbsolutePath() });
     }
 
     /** One test a job, in the running server (TestRunner exits 0 when all pass). */
@@ -91,8 +92,7 @@ public class WebContentJobsTest extends TestCase {
         static final int PORT = 19400;
         static final File DIR = new File("target/webcontent");
         static final File STATIC = new File(DIR, "static");
-        /** The precompiled pages' classes, on the server's class path as in WEB-INF/classes. */
-        static final File CLASSES = new File("target/test-classes/org/apache/jsp");
+        static final File WEB = new File(DIR, "web");
         static Server server;
 
         public Jobs(String name) {
@@ -106,11 +106,7 @@ public class WebContentJobsTest extends TestCase {
                     FileWriter w = new FileWriter(new File(STATIC, "app/css/site.css"));
                     w.write("body { color: black }\n");
                     w.close();
-                    // the deployment's build: the page compiled to its servlet's class
-                    compile(DIR, new File[] { writePage(new File(DIR, "web"), "hello.jsp") }, new File(DIR, "src"));
-                    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp",
-                        System.getProperty("java.class.path"), "-d", "target/test-classes",
-                        new File(DIR, "src/org/apache/jsp/hello_jsp.java").getPath()));
+                    writePage(WEB, "hello.jsp");
                     server = EpnyJettyServer.start(PORT);
                     assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
                         ServerState.getInstance().getCurrentServerState());
@@ -118,7 +114,6 @@ public class WebContentJobsTest extends TestCase {
 
                 protected void tearDown() throws Exception {
                     server.stop();
-                    delete(CLASSES);
                     delete(DIR);
                 }
             };
@@ -156,20 +151,13 @@ public class WebContentJobsTest extends TestCase {
         }
 
         /**
-         * A page's path names its precompiled class, which serves the page's requests; a page
-         * with no class gets an empty answer, and so does the next request for it (its wait is
-         * released).
+         * A page of the web root is compiled on its first request and serves the page's requests,
+         * as JBoss ran the pages; a page that is not there is not found.
          */
-        public void testPrecompiledJspIsServedByTheLoader() throws Exception {
-            assertEquals("<html><body>Hello Ann, 2+3=5</body></html>",
-                body(get("/org/apache/jsp/hello_jsp.jsp?name=Ann")).trim());
-            assertEquals("<html><body>Hello Bob, 2+3=5</body></html>",
-                body(get("/org/apache/jsp/hello_jsp.jsp?name=Bob")).trim());
-            for (int i = 0; i < 2; i++) {
-                HttpURLConnection none = get("/org/apache/jsp/none_jsp.jsp");
-                assertEquals(HttpURLConnection.HTTP_OK, none.getResponseCode());
-                assertEquals("", body(none));
-            }
+        public void testPageOfTheWebRootIsCompiledAndServed() throws Exception {
+            assertEquals("<html><body>Hello Ann, 2+3=5</body></html>", body(get("/hello.jsp?name=Ann")).trim());
+            assertEquals("<html><body>Hello Bob, 2+3=5</body></html>", body(get("/hello.jsp?name=Bob")).trim());
+            assertEquals(HttpURLConnection.HTTP_NOT_FOUND, get("/none.jsp").getResponseCode());
         }
     }
 }

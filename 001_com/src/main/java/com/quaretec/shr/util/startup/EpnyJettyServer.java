@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -35,7 +38,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * Starts the server program in a Jetty servlet container, with the servlets of the web
  * application registered as its deployment descriptor does: the controller servlet on *.ctrl,
- * loaded on start-up (its init runs the licence check and EpnyStartup.startup()), the JSP loader,
+ * loaded on start-up (its init runs the licence check and EpnyStartup.startup()), the JSP servlet,
  * the static content servlet, the EAI HTTP access servlet, the WSDL servlet and the log level
  * servlet.
  * <p>
@@ -96,7 +99,18 @@ public class EpnyJettyServer {
         ServletHolder controller = addServlet(context, "servlet",
             "com.quaretec.shr.ui.controller.ControllerServlet", "*.ctrl");
         controller.setInitOrder(1);
-        addServlet(context, "JSPLoaderServlet", "com.quaretec.shr.ui.gen.JSPLoaderServlet", "*.jsp");
+        // The pages (*.jsp) of the web root, as JBoss (epny.appsvr=jboss) ran them: Jasper's
+        // JspServlet compiles a page on its first request into its org.apache.jsp.*_jsp class (the
+        // classes JSPCompile builds for JBoss with JBossJSPCompile). Jasper takes the context class
+        // loader for a URLClassLoader, as the application class loader was up to JDK 8, and
+        // compiles against the class path of this JVM.
+        context.setResourceBase(System.getProperty("web.root"));
+        context.setClassLoader(new URLClassLoader(new URL[0], EpnyJettyServer.class.getClassLoader()));
+        ServletHolder jsp = addServlet(context, "jsp", "org.apache.jasper.servlet.JspServlet", "*.jsp");
+        jsp.setInitParameter("classpath", System.getProperty("java.class.path"));
+        jsp.setInitParameter("scratchdir", Files.createTempDirectory("jsp").toString());
+        jsp.setInitParameter("compilerSourceVM", "1.8");
+        jsp.setInitParameter("compilerTargetVM", "1.8");
         addServlet(context, "StaticContentServlet", "com.quaretec.shr.ui.gen.StaticContentServlet", "/app/*");
         addServlet(context, "HTTPEAIAccessServlet", "com.quaretec.shr.ecs.access.http.HTTPEAIAccessServlet", "/eai/*");
         addServlet(context, "ECSWSDLGenerator", "com.quaretec.shr.ecs.access.soap.ECSWSDLGenerator", "/soap/wsdl/*");
