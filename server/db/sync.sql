@@ -1,7 +1,8 @@
 -- Sync metadata (loaded by create-db.sh after schema.sql and seed.sql): the sync services, the
 -- sync log's tables (business tables of the sync module, in the sync log's data source "SQL")
--- and the setting SyncPurgeInterval. A user adds the replicas (replica, e_current_replica) and
--- the components to sync (sync_component).
+-- and the setting SyncPurgeInterval. A user who syncs adds the sync metadata plug-in
+-- (metadata_manager), the replicas (replica, e_current_replica) and the components to sync
+-- (sync_component).
 -- Sync purge: the service SyncPurgeService and the global constant SyncPurgeInterval (days a
 -- sync transaction is kept); the sync log and results tables it deletes from (the columns the
 -- purge reads).
@@ -33,10 +34,7 @@ VALUES ('5C000000000000000000000000000016', 'EJB', 'SyncTransactionManager', 'co
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag) VALUES
   ('5C000000000000000000000000000017', 'SyncTransactionManagerProxyService', 92, '5C000000000000000000000000000015', 0, 0, 0, 0, '0E0000000000000000000000000000A1', 0),
   ('5C000000000000000000000000000018', 'SyncTransactionManager', 93, '5C000000000000000000000000000016', 0, 0, 0, 0, '0E0000000000000000000000000000A1', 0);
--- The sync metadata plug-in, loaded with the metadata (the replica types, the replicas, the
--- current replica the sync log's transactions read), and the replica types.
-INSERT INTO metadata_manager (classname, app_module_id, is_enabled)
-VALUES ('com.quaretec.shr.sync.metadata.SyncMetadataManager', '0E0000000000000000000000000000A1', 1);
+-- The replica types.
 INSERT INTO replica_type (replica_type_id, replica_type_desc, app_module_id) VALUES
   ('MASTER', 'Master replica', '0E0000000000000000000000000000A1'),
   ('MOBILE', 'Mobile replica', '0E0000000000000000000000000000A1');

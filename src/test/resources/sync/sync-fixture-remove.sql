@@ -9,5 +9,6 @@ DELETE FROM e_sync_sequencer;
 DELETE FROM sync_component WHERE app_module_id = '5C000000000000000000000000000001';
 DELETE FROM e_current_replica WHERE current_replica_id = '0E000000000000000000000000000301';
 DELETE FROM replica WHERE app_module_id = '5C000000000000000000000000000001';
+DELETE FROM metadata_manager WHERE app_module_id = '5C000000000000000000000000000001';
 DELETE FROM app_module WHERE app_module_id = '5C000000000000000000000000000001';
 DELETE FROM server_heartbeat WHERE host_name = 'synctest host';

@@ -4,7 +4,10 @@
 -- end of a line.
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
 VALUES ('5C000000000000000000000000000001', 'synctest', 0, 1, 0, 'synctest');
--- This server (the seed's global setting ReplicaId) as the master replica.
+-- The sync metadata plug-in, loaded with the metadata: the replica types and the replicas, here
+-- this server (the seed's global setting ReplicaId) as the master replica.
+INSERT INTO metadata_manager (classname, app_module_id, is_enabled)
+VALUES ('com.quaretec.shr.sync.metadata.SyncMetadataManager', '5C000000000000000000000000000001', 1);
 INSERT INTO replica (replica_id, replica_name, replica_desc, replica_type_id, replica_prefix, host_name, url, dhcp, status, version, app_module_id)
 VALUES ('0E000000000000000000000000000301', 'synctest_master', 'Master replica', 'MASTER', 'ep', 'localhost', 'http://localhost:20050/example', 0, 0, '1', '5C000000000000000000000000000001');
 -- The operational record of the current replica (the sync log's data source, "SQL").

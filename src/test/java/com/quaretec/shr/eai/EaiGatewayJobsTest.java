@@ -1,15 +1,11 @@
 package com.quaretec.shr.eai;
 
-import com.quaretec.shr.ecs.access.eai.EAIAccess;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.startup.EpnyJettyServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,7 +22,8 @@ import junit.framework.TestSuite;
  * .ci/run), with the consumer "it_order" of src/test/resources/integration/integration-fixture.sql
  * (a user's own rows): the ECS service EAI.EAIService of config.xml publishes to the consumers'
  * topic, whose message-driven bean (EAIConsumerEventListener, etc/messaging.properties) consumes
- * the message and replies; the HTTP gateway /eai/* calls that service as the system user.
+ * the message and replies; the HTTP gateway /eai/* calls that service as the system user of the
+ * SSO directory (server/db/sso.sql).
  */
 public class EaiGatewayJobsTest extends TestCase {
 
@@ -41,7 +38,9 @@ public class EaiGatewayJobsTest extends TestCase {
         static final String APP = "example";
         static final int PORT = 19722;
         static Server server;
-        static final String ORDER = "<it_order id=\"7\"><item>ink</item></it_order>";
+        /** An order, with its grammar (the consumer's parser validates). */
+        static final String ORDER = "<!DOCTYPE it_order [<!ELEMENT it_order (item)><!ATTLIST it_order id CDATA #REQUIRED>"
+            + "<!ELEMENT item (#PCDATA)>]><it_order id=\"7\"><item>ink</item></it_order>";
 
         public Jobs(String name) {
             super(name);
@@ -63,53 +62,39 @@ public class EaiGatewayJobsTest extends TestCase {
         }
 
         /**
-         * A message published through the ECS service EAI.EAIService (a generic object for the
-         * consumer "it_order") goes over the consumers' JMS topic to the consumer, whose document
-         * comes back as the reply.
+         * A message posted to /eai/* by the system user (a serialized object for the consumer
+         * "it_order") is handed to the ECS service EAI.EAIService, whose call signs on as that
+         * user; the service publishes it on the consumers' JMS topic, whose message-driven bean
+         * runs the consumer, and the consumer's document comes back as the answer.
          */
-        public void testMessageConsumedThroughTheJmsGateway() throws Exception {
-            Object reply = new EAIAccess().getSyncResponse(null, "EAI.EAIService", "publish",
-                new Object[] { ORDER.getBytes("UTF-8"), Boolean.TRUE, APP, "it_order" },
-                new Class[] { Object.class, boolean.class, String.class, String.class }, null, Serializable.class, null);
-            Document order = (Document) reply;
+        public void testMessagePostedToTheHttpGatewayIsConsumed() throws Exception {
+            HttpURLConnection http = post("system", "system");
+            assertEquals(200, http.getResponseCode());
+            ObjectInputStream in = new ObjectInputStream(http.getInputStream());
+            Document order = (Document) in.readObject();
+            in.close();
             assertEquals("7", order.getRootElement().getAttributeValue("id"));
             assertEquals("ink", order.getRootElement().getChildText("item"));
+
+            HttpURLConnection refused = post("system", "wrong");
+            assertEquals(500, refused.getResponseCode());
         }
 
-        /**
-         * A message posted to /eai/* (a serialized object for the consumer "it_order") is
-         * handed to the ECS service EAI.EAIService, whose call signs on as the system user given
-         * by the request.
-         */
-        public void testMessagePostedToTheHttpGatewaySignsOn() throws Exception {
+        /** Posts the order for the consumer "it_order" to /eai/publish as the given user. */
+        static HttpURLConnection post(String user, String password) throws Exception {
             HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + PORT + "/eai/publish").openConnection();
             http.setDoOutput(true);
             http.setRequestMethod("POST");
-            http.setRequestProperty("USER_NAME", "it_no_such_system_user");
-            http.setRequestProperty("PASSWORD", "none");
+            http.setRequestProperty("USER_NAME", user);
+            http.setRequestProperty("PASSWORD", password);
             http.setRequestProperty("APP_NAME", APP);
-            http.setRequestProperty("PAYLOAD_TYPE", "GENERIC_OBJECT");
+            http.setRequestProperty("PAYLOAD_TYPE", "GENERIC_OBJECT_PAYLOAD");
             http.setRequestProperty("CONSUMER_NAME", "it_order");
             http.setRequestProperty("REQUEST_RESP", "true");
-            OutputStream out = http.getOutputStream();
-            ObjectOutputStream objects = new ObjectOutputStream(out);
+            ObjectOutputStream objects = new ObjectOutputStream(http.getOutputStream());
             objects.writeObject(ORDER.getBytes("UTF-8"));
             objects.close();
-            int status = http.getResponseCode();
-            String body = read(status >= 400 ? http.getErrorStream() : http.getInputStream());
-            System.out.println("HTTP gateway answer " + status + ": " + body);
-            assertTrue(body, body.indexOf("Cannot find ECS service") < 0);
-        }
-
-        static String read(InputStream in) throws Exception {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (in != null) {
-                for (int b = in.read(); b != -1; b = in.read()) {
-                    out.write(b);
-                }
-                in.close();
-            }
-            return out.toString("UTF-8");
+            return http;
         }
     }
 }

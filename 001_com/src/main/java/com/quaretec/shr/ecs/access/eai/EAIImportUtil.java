@@ -205,6 +205,17 @@ public class EAIImportUtil {
       }
     methodParams[2] = appName;
     call.setParams(methodParams);
+    // The overload's types: the service looks a method's types up by its name alone, which does
+    // not tell the publish overloads apart.
+    Class[] types = new Class[methodParams.length];
+    types[0] = methodParams.length == 4 ? Object.class : payload.getClass();
+    types[1] = boolean.class;
+    types[2] = String.class;
+    if(methodParams.length == 4)
+      {
+      types[3] = String.class;
+      }
+    call.setParamTypes(types);
     call.setUserName(userName);
     call.setPassword(password);
     call.setSSOToken(ssoToken);
