@@ -60,7 +60,7 @@ INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, 
 -- The error event mapped to the service's instance (object type service_instance, eai.sql), which
 -- a user's extension instance on the service instance is told of.
 INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
-VALUES ('E1A1000000000000000000000000046A', 'E1A10000000000000000000000000402', 'E1A10000000000000000000000000501', 'E1A10000000000000000000000000463', 0, '0E0000000000000000000000000000A1');
+VALUES ('E1A1000000000000000000000000046A', 'E1A10000000000000000000000000402', 'AE000000000000000000000000000041', 'E1A10000000000000000000000000463', 0, '0E0000000000000000000000000000A1');
 CREATE TABLE e_replication_state (
   e_replication_state_id BINARY(16) NOT NULL,
   bio_xform_map_id VARCHAR(32) NULL,

@@ -1,6 +1,6 @@
 -- Removes what deployment-fixture.sql added (run before it too, after a run that stopped half way).
-DELETE FROM dep_content;
-DELETE FROM dep_content_data;
+DELETE FROM content;
+DELETE FROM content_data;
 DELETE FROM dep_deployment_unit;
 DELETE FROM dep_deployment_server;
 DELETE FROM dep_export_log;

@@ -198,7 +198,7 @@ public class DeploymentJobsTest extends TestCase {
             String units = column("SELECT COUNT(*) FROM dep_deployment_unit");
             // several units are saved within one second, so the new one is counted, not sorted
             String pending = "SELECT COUNT(*) FROM dep_deployment_unit u JOIN dep_deployment_server s ON s.e_deployment_unit_id = u.e_deployment_unit_id"
-                + " JOIN dep_content c ON c.content_id = u.e_deployment_content_id JOIN dep_content_data d ON d.content_data_id = c.content_data_id"
+                + " JOIN content c ON c.content_id = u.e_deployment_content_id JOIN content_data d ON d.content_data_id = c.content_data_id"
                 + " WHERE u.deployment_name = 'dep_files' AND u.apply_deployment_unit = 1 AND s.is_success = 0 AND LENGTH(d.data_stream) = " + unit.length();
             String before = column(pending);
             SaveDeployment.main(new String[] { "-file", unit.getPath() });
