@@ -520,6 +520,13 @@ INSERT INTO rel_mapped_bio (rel_mapped_bio_id, bio_attribute_id, relationship_id
   ('DE9100000000000000000000000002DC', 'DE9100000000000000000000000002DB', 'DE9100000000000000000000000002D9', 1, 0, '0E0000000000000000000000000000A1'),
   ('DE9100000000000000000000000002E1', 'DE9100000000000000000000000002E0', 'DE9100000000000000000000000002DE', 1, 0, '0E0000000000000000000000000000A1'),
   ('DE9100000000000000000000000002E3', 'DE9100000000000000000000000002E2', 'DE9100000000000000000000000002DE', 0, 1, '0E0000000000000000000000000000A1');
+-- The content's key of its data, which the deployment reads on the content management's "content"
+-- (server/db/cm.sql).
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+VALUES ('DE9100000000000000000000000001EA', '5E04000000000000000000000000030E', 'content_data_id', 'GUID', NULL, 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
+VALUES ('DE9100000000000000000000000001EB', 'DE9100000000000000000000000001EA', '5E040000000000000000000000000330', '0E0000000000000000000000000000A1');
 -- Attributes read through relations: a content's data stream, a unit's content bytes, the names
 -- of a file element's type and of an element action's action.
 INSERT INTO indirect_field_mapped_attr (ifma_id, bio_attribute_id, data_field_id, lookup_on_update_flag, insert_record_on_update_flag, delete_record_with_bio_flag, app_module_id) VALUES

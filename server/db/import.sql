@@ -15,9 +15,9 @@ INSERT IGNORE INTO event_type (event_type_id, event_type_name, event_type_catego
 INSERT IGNORE INTO data_type (data_type_id, data_type_name, is_array_flag, base_data_type, app_module_id)
 VALUES ('DA7A0000000000000000000000000012', 'INT', 0, 'INT', '0E0000000000000000000000000000A1');
 INSERT IGNORE INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
-VALUES ('E1A10000000000000000000000000201', 'EJB', 'BioTransformService', 'com.quaretec.shr.data.bioxform.BioTransformService', 'com.quaretec.shr.data.bioxform.ejb.BioTransformServiceEJB', 0, '0E0000000000000000000000000000A1');
+VALUES ('DA7A0000000000000000000000000901', 'EJB', 'BioTransformService', 'com.quaretec.shr.data.bioxform.BioTransformService', 'com.quaretec.shr.data.bioxform.ejb.BioTransformServiceEJB', 0, '0E0000000000000000000000000000A1');
 INSERT IGNORE INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
-VALUES ('E1A10000000000000000000000000202', 'BioTransformService', 102, 'E1A10000000000000000000000000201', 1, 1, 0, 0, '0E0000000000000000000000000000A1', 0);
+VALUES ('DA7A0000000000000000000000000902', 'BioTransformService', 102, 'DA7A0000000000000000000000000901', 1, 1, 0, 0, '0E0000000000000000000000000000A1', 0);
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
 VALUES ('E1A10000000000000000000000000203', 'EJB', 'ImportService', 'com.quaretec.shr.dataimport.importservice.ImportService', 'com.quaretec.shr.dataimport.importservice.ejb.ImportServiceEJB', 0, '0E0000000000000000000000000000A1');
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
