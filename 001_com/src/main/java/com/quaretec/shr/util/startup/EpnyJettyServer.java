@@ -3,7 +3,13 @@ package com.quaretec.shr.util.startup;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -35,7 +41,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * Starts the server program in a Jetty servlet container, with the servlets of the web
  * application registered as its deployment descriptor does: the controller servlet on *.ctrl,
- * loaded on start-up (its init runs the licence check and EpnyStartup.startup()), the JSP loader,
+ * loaded on start-up (its init runs the licence check and EpnyStartup.startup()), the JSP servlet,
  * the static content servlet, the EAI HTTP access servlet, the WSDL servlet and the log level
  * servlet.
  * <p>
@@ -100,11 +106,24 @@ public class EpnyJettyServer {
         ServletHolder controller = addServlet(context, "servlet",
             "com.quaretec.shr.ui.controller.ControllerServlet", "*.ctrl");
         controller.setInitOrder(1);
-        addServlet(context, "JSPLoaderServlet", "com.quaretec.shr.ui.gen.JSPLoaderServlet", "*.jsp");
+        // The pages (*.jsp) of the web root, as JBoss (epny.appsvr=jboss) ran them: Jasper's
+        // JspServlet compiles a page on its first request into its org.apache.jsp.*_jsp class (the
+        // classes JSPCompile builds for JBoss with JBossJSPCompile). Jasper takes the context class
+        // loader for a URLClassLoader, as the application class loader was up to JDK 8, and
+        // compiles against the class path of this JVM.
+        context.setResourceBase(System.getProperty("web.root"));
+        context.setClassLoader(new URLClassLoader(new URL[0], EpnyJettyServer.class.getClassLoader()));
+        ServletHolder jsp = addServlet(context, "jsp", "org.apache.jasper.servlet.JspServlet", "*.jsp");
+        jsp.setInitParameter("classpath", System.getProperty("java.class.path"));
+        jsp.setInitParameter("scratchdir", Files.createTempDirectory("jsp").toString());
+        jsp.setInitParameter("compilerSourceVM", "1.8");
+        jsp.setInitParameter("compilerTargetVM", "1.8");
         addServlet(context, "StaticContentServlet", "com.quaretec.shr.ui.gen.StaticContentServlet", "/app/*");
         addServlet(context, "HTTPEAIAccessServlet", "com.quaretec.shr.ecs.access.http.HTTPEAIAccessServlet", "/eai/*");
         addServlet(context, "ECSWSDLGenerator", "com.quaretec.shr.ecs.access.soap.ECSWSDLGenerator", "/soap/wsdl/*");
         addServlet(context, "SetPriority", "com.quaretec.shr.util.logging.SetPriority", "/SetPriority");
+        // The web services (Axis), configured by WEB-INF/server-config.wsdd of the web root.
+        addServlet(context, "AxisServlet", "org.apache.axis.transport.http.AxisServlet", "/ecs/webservices/*");
 
         server.setHandler(context);
         server.start();
@@ -169,6 +188,36 @@ public class EpnyJettyServer {
         addServer.setAccessible(true);
         addServer.invoke(null, new Object[] { host + ":" + namingPort, naming });
         org.jnp.interfaces.NamingContext.setLocal(naming);
+        // The session bean the admin web service looks up by its home, bound as its deployment did.
+        bindSessionBean("EpnyAuthenticationService", "com.quaretec.shr.authn.EpnyAuthenticationServiceHome",
+            "com.quaretec.shr.authn.EpnyAuthenticationServiceBean");
+    }
+
+    /**
+     * Binds a stateless session bean's home: its create() makes the bean (ejbCreate) and returns
+     * the remote interface, whose methods run the bean's methods of the same name and types.
+     */
+    static void bindSessionBean(String jndiName, String homeInterface, final String beanClass) throws Exception {
+        final Class home = Class.forName(homeInterface);
+        final Class remote = home.getMethod("create", new Class[0]).getReturnType();
+        naming.bind(jndiName, Proxy.newProxyInstance(home.getClassLoader(), new Class[] { home }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (!method.getName().equals("create")) {
+                    throw new UnsupportedOperationException(method.getName());
+                }
+                final Object bean = Class.forName(beanClass).newInstance();
+                bean.getClass().getMethod("ejbCreate", new Class[0]).invoke(bean, new Object[0]);
+                return Proxy.newProxyInstance(remote.getClassLoader(), new Class[] { remote }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        try {
+                            return bean.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(bean, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getTargetException();
+                        }
+                    }
+                });
+            }
+        }));
     }
 
     /**
