@@ -53,8 +53,8 @@ import org.apache.log4j.spi.LoggingEvent;
  * (shrmeta on the local MariaDB): the services "CtiManager" and "CtiServiceStartup" (server/db/cti.sql),
  * started by the service manager with their rules, behaviours and a user's providers and agents
  * from src/test/resources/cti/cti-fixture.sql, which the jobs load and remove again (and
- * the "PushService" of src/test/resources/push/push-fixture.sql, which the agent desktop's
- * objects look up with the CTI service).
+ * the "PushService" of server/db/push.sql, which the agent desktop's objects look up with the CTI
+ * service).
  */
 public class CtiJobsTest extends TestCase {
 
@@ -114,9 +114,6 @@ public class CtiJobsTest extends TestCase {
                 protected void setUp() throws Exception {
                     Fixtures.run(APP, "cti/cti-fixture-remove.sql");
                     Fixtures.run(APP, "cti/cti-fixture.sql");
-                    // the push service the agent desktop's objects look up with the CTI service
-                    Fixtures.run(APP, "push/push-fixture-remove.sql");
-                    Fixtures.run(APP, "push/push-fixture.sql");
                     // the start: config, metadata (with the fixture's services), data sources,
                     // the service manager that starts the CTI services
                     EpnyStartup.startup();
@@ -124,7 +121,6 @@ public class CtiJobsTest extends TestCase {
 
                 protected void tearDown() throws Exception {
                     Fixtures.run(APP, "cti/cti-fixture-remove.sql");
-                    Fixtures.run(APP, "push/push-fixture-remove.sql");
                 }
             };
         }

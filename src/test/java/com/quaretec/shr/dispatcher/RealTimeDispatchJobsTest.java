@@ -42,7 +42,7 @@ public class RealTimeDispatchJobsTest extends TestCase {
 
         static final String APP = "example";
         static final int PORT = 20150;
-        static final String[] FIXTURES = { "cti/cti", "push/push", "dispatcher/dispatch" };
+        static final String[] FIXTURES = { "cti/cti", "dispatcher/dispatch" };
         static final String LIVE = "D9A00000000000000000000000000003";
         static final String EVE = "D9A00000000000000000000000000025";
         static final String FAY = "D9A00000000000000000000000000026";
@@ -76,7 +76,6 @@ public class RealTimeDispatchJobsTest extends TestCase {
 
         static void removeFixtures() throws Exception {
             Fixtures.run(APP, "dispatcher/dispatch-fixture-remove.sql");
-            Fixtures.run(APP, "push/push-fixture-remove.sql");
             Fixtures.run(APP, "cti/cti-fixture-remove.sql");
         }
 
