@@ -15,9 +15,9 @@ VALUES ('DA7A0000000000000000000000000001', 'dmtest', 0, 1, 0, 'dmtest');
 
 -- Extensions are looked up by the object type of the bio type; a field's properties are the
 -- parameters of the object type data_field ("Actual Data Type": a CLOB or BLOB can't be sorted).
-INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
   ('DA7A0000000000000000000000000003', 'data_field', 'DA7A0000000000000000000000000001', 'data_field_id', 0);
-INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 VALUES ('DA7A0000000000000000000000000004', 'DA7A0000000000000000000000000003', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'Actual Data Type', 0, 0, 0, 'DA7A0000000000000000000000000001');
 
 -- The events a unit of work fires for each bio it saves: category "Bio" (code 1), the codes of
@@ -286,9 +286,9 @@ INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id,
 
 -- The bio transformation service, and its map "cust_to_household" (a customer's last name becomes
 -- a household's name) with the events its extensions could handle (category code 40).
-INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
+INSERT IGNORE INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
 VALUES ('DA7A0000000000000000000000000901', 'EJB', 'BioTransformService', 'com.quaretec.shr.data.bioxform.BioTransformService', 'com.quaretec.shr.data.bioxform.ejb.BioTransformServiceEJB', 0, 'DA7A0000000000000000000000000001');
-INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
+INSERT IGNORE INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
 VALUES ('DA7A0000000000000000000000000902', 'BioTransformService', 90, 'DA7A0000000000000000000000000901', 1, 1, 0, 0, 'DA7A0000000000000000000000000001', 0);
 INSERT INTO bio_xform_map (bio_xform_map_id, bio_xform_map_name, source_bio_class_id, target_bio_class_id, xform_direction_masked_attr, xform_type_masked_attr, masked_attributes, app_module_id)
 VALUES ('DA7A0000000000000000000000000911', 'cust_to_household', 'DA7A0000000000000000000000000231', 'DA7A0000000000000000000000000131', 0, 0, 0, 'DA7A0000000000000000000000000001');

@@ -49,10 +49,7 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -72,26 +69,17 @@ import org.eclipse.jetty.server.Server;
  * against the metadata database of .ci/run: an alert raised on the alerts topic, e-mail sent from
  * the outbox to a loopback SMTP server and processed from the inbox (on the queues' locking fetch),
  * an alert delivered by the notification service as SMS through the e-mail service,
- * a workflow process run and the workflow metadata tool. The server runs from a copy of server/shared whose etc/ holds
- * src/test/resources/services2/deployment_config.xml too and whose messaging.properties gets the
- * lines of services2/messaging.properties; the jobs' services, bio types, process definition and
- * the queues' stored procedures are those of services2/*-fixture.sql, which the jobs load and
- * remove again.
+ * a workflow process run and the workflow metadata tool. The server runs from server/shared, as
+ * README says; the services, bio types and stored procedures are those server/db ships
+ * (alerts.sql, email.sql, workflow.sql); the user's own data the jobs need (an alert event, a
+ * message server and mailbox account, a process definition) is that of services2/*-fixture.sql,
+ * which the jobs load and remove again.
  */
 public class ServerServiceJobsTest extends TestCase {
 
     /** The server runs in a JVM of its own (per-JVM singletons), as in MessagingJobsTest. */
     public void testServerServiceJobsRunInTheirOwnJvm() throws Exception {
-        Path copy = ProgramJvm.copyShared("target/svc2-shared");
-        InputStream settings = ServerServiceJobsTest.class.getResourceAsStream("/services2/deployment_config.xml");
-        Files.copy(settings, copy.resolve("etc/deployment_config.xml"), StandardCopyOption.REPLACE_EXISTING);
-        settings.close();
-        InputStream messaging = ServerServiceJobsTest.class.getResourceAsStream("/services2/messaging.properties");
-        Files.write(copy.resolve("etc/messaging.properties"), ("\n" + new String(messaging.readAllBytes(), "ISO-8859-1")).getBytes("ISO-8859-1"),
-            StandardOpenOption.APPEND);
-        messaging.close();
-
-        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + copy, "-Dlog.dir=target/logs" });
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs" });
     }
 
     /** One test a job, in the running server (TestRunner exits 0 when all pass). */
@@ -167,10 +155,10 @@ public class ServerServiceJobsTest extends TestCase {
          */
         public void testAlertRaisedOnTheTopicIsFired() throws Exception {
             UnitOfWork uow = uow();
-            Bio account = uow.createBio("svc2_account");
-            account.set("account_name", "svc2 alerted account");
+            Bio alertedMessage = uow.createBio("message");
+            alertedMessage.set("subject", "svc2 alerted message");
             uow.save();
-            BioRef ref = account.getBioRef();
+            BioRef ref = alertedMessage.getBioRef();
 
             final GUID alertEvent = new GUID("5E2100000000000000000000000000A1");
             Event event = new Event();
@@ -187,7 +175,7 @@ public class ServerServiceJobsTest extends TestCase {
             BioCollection fired = alerts.fetchFiredAlerts(uow(), alertEvent);
             assertEquals(1, fired.size());
             assertEquals(ref.getBioRefString(), ((BioRef) fired.elementAt(0).get("app_bio_ref")).getBioRefString());
-            assertEquals("svc2 alerted account", ((Bio) alerted.get(0)).get("account_name"));
+            assertEquals("svc2 alerted message", ((Bio) alerted.get(0)).get("subject"));
         }
 
         /**
@@ -220,36 +208,29 @@ public class ServerServiceJobsTest extends TestCase {
         }
 
         /**
-         * A message the inbound listener has read from a mailbox (its raw form, in the inbox queue,
-         * as EmailListenerInstance stores it) is processed from the queue (stored procedure
-         * queue_peek_any_item): its sender, recipients, subject, body, charset and locale are read
-         * from the raw message, it goes through the processing states to post_processed and
-         * leaves the queue.
+         * Messages the inbound listener has read from a mailbox (their raw form, in the inbox
+         * queue, as EmailListenerInstance stores it) are processed from the queue (stored
+         * procedure queue_peek_any_item): the sender, recipients, subject, body, charset and locale
+         * are read from the raw message, each goes through the processing states to
+         * post_processed and leaves the queue. A message in ISO-8859-1 keeps its charset (one of
+         * the charsets the message processing knows, shipped in the charset table).
          */
         public void testInboxMessageProcessed() throws Exception {
             EmailService email = (EmailService) service("EmailService");
             UnitOfWork uow = uow();
-            Bio message = uow.createBio("message");
-            message.set("message_id", new GUID());
-            message.set("outbound_flag", MessageBio.OUTBOUND_INCOMING);
-            message.set("process_state_lkp", EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "incoming_raw"));
-            message.set("email_server", "svc2smtp");
-            message.set("mailbox_name", "svc2box");
-            message.set("draft_flag", Boolean.FALSE);
-            message.set("date_entered", new GregorianCalendar());
-            message.set("raw_message", ("From: Customer <customer@example.com>\r\nTo: svc2box@localhost\r\n"
-                + "Subject: svc2 inbox test\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\n"
-                + "Content-Transfer-Encoding: 8bit\r\n\r\nA question about the offer.\r\n").getBytes("UTF-8"));
-            new EmailQueue(email.getInboxQueueName()).enqueueMessage(uow, message);
+            Bio message = inbound(uow, email, "UTF-8", "svc2 inbox test", "A question about the offer.");
+            Bio latin1 = inbound(uow, email, "ISO-8859-1", "svc2 latin1 test", "Un caf\u00e9, s'il vous pla\u00eet.");
             uow.save();
             final BioRef ref = message.getBioRef();
+            final BioRef latin1Ref = latin1.getBioRef();
             EmailProcessorBean.processMessagesInQueueAsync(APP, email.getInboxQueueName(), email.getOutboxQueueName(),
                 email.getProperty("ID"), true);
 
             final String done = EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "post_processed");
             assertTrue(Poll.waitFor(10, new Condition() {
                 public boolean holds() throws Exception {
-                    return done.equals(uow().fetchBio(ref).get("process_state_lkp"));
+                    return done.equals(uow().fetchBio(ref).get("process_state_lkp"))
+                        && done.equals(uow().fetchBio(latin1Ref).get("process_state_lkp"));
                 }
             }));
             Bio processed = uow().fetchBio(ref);
@@ -259,7 +240,27 @@ public class ServerServiceJobsTest extends TestCase {
             assertEquals("A question about the offer.", ((String) processed.get("text_body")).trim());
             assertEquals("UTF-8", processed.get("charset_id"));
             assertEquals("en", processed.get("locale_id"));
+            processed = uow().fetchBio(latin1Ref);
+            assertEquals("Un caf\u00e9, s'il vous pla\u00eet.", ((String) processed.get("text_body")).trim());
+            assertEquals("ISO-8859-1", processed.get("charset_id"));
             assertEquals(0, new EmailQueue(email.getInboxQueueName()).count());
+        }
+
+        /** A received message in its raw form (in a charset, 8bit), put into the inbox queue. */
+        static Bio inbound(UnitOfWork uow, EmailService email, String charset, String subject, String body) throws Exception {
+            Bio message = uow.createBio("message");
+            message.set("message_id", new GUID());
+            message.set("outbound_flag", MessageBio.OUTBOUND_INCOMING);
+            message.set("process_state_lkp", EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "incoming_raw"));
+            message.set("email_server", "svc2smtp");
+            message.set("mailbox_name", "svc2box");
+            message.set("draft_flag", Boolean.FALSE);
+            message.set("date_entered", new GregorianCalendar());
+            message.set("raw_message", ("From: Customer <customer@example.com>\r\nTo: svc2box@localhost\r\n"
+                + "Subject: " + subject + "\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=" + charset + "\r\n"
+                + "Content-Transfer-Encoding: 8bit\r\n\r\n" + body + "\r\n").getBytes(charset));
+            new EmailQueue(email.getInboxQueueName()).enqueueMessage(uow, message);
+            return message;
         }
 
         /**
@@ -291,7 +292,7 @@ public class ServerServiceJobsTest extends TestCase {
         }
 
         /**
-         * A workflow process run for an application bio (workflow-fixture.sql: Start, then the
+         * A workflow process run for a message (workflow-fixture.sql: Start, then the
          * task activity Review with one task): created and started, its start activity completes
          * and the task activity starts with its task; once the task is completed the activity and
          * the process are completed.
@@ -299,8 +300,8 @@ public class ServerServiceJobsTest extends TestCase {
         public void testWorkflowProcessRun() throws Exception {
             WorkflowService workflow = (WorkflowService) service("WorkflowService");
             UnitOfWork uow = uow();
-            Bio svcCase = uow.createBio("svc2_case");
-            svcCase.set("case_name", "svc2 case");
+            Bio svcCase = uow.createBio("message");
+            svcCase.set("subject", "svc2 case");
             uow.save();
             BioRef ref = workflow.createProcess(new GUID("5E2300000000000000000000000000A2"), svcCase.getBioRef(), true);
             assertNotNull(ref);
