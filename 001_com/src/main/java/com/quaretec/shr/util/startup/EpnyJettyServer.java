@@ -3,10 +3,7 @@ package com.quaretec.shr.util.startup;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -188,36 +185,6 @@ public class EpnyJettyServer {
         addServer.setAccessible(true);
         addServer.invoke(null, new Object[] { host + ":" + namingPort, naming });
         org.jnp.interfaces.NamingContext.setLocal(naming);
-        // The session bean the admin web service looks up by its home, bound as its deployment did.
-        bindSessionBean("EpnyAuthenticationService", "com.quaretec.shr.authn.EpnyAuthenticationServiceHome",
-            "com.quaretec.shr.authn.EpnyAuthenticationServiceBean");
-    }
-
-    /**
-     * Binds a stateless session bean's home: its create() makes the bean (ejbCreate) and returns
-     * the remote interface, whose methods run the bean's methods of the same name and types.
-     */
-    static void bindSessionBean(String jndiName, String homeInterface, final String beanClass) throws Exception {
-        final Class home = Class.forName(homeInterface);
-        final Class remote = home.getMethod("create", new Class[0]).getReturnType();
-        naming.bind(jndiName, Proxy.newProxyInstance(home.getClassLoader(), new Class[] { home }, new InvocationHandler() {
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                if (!method.getName().equals("create")) {
-                    throw new UnsupportedOperationException(method.getName());
-                }
-                final Object bean = Class.forName(beanClass).newInstance();
-                bean.getClass().getMethod("ejbCreate", new Class[0]).invoke(bean, new Object[0]);
-                return Proxy.newProxyInstance(remote.getClassLoader(), new Class[] { remote }, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        try {
-                            return bean.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(bean, args);
-                        } catch (InvocationTargetException e) {
-                            throw e.getTargetException();
-                        }
-                    }
-                });
-            }
-        }));
     }
 
     /**
