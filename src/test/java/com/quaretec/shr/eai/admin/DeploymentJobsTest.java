@@ -86,12 +86,27 @@ public class DeploymentJobsTest extends TestCase {
         }
 
         /**
-         * ExtractDeploymentUnit -url extracts a saved unit through the server's AdminService and
-         * writes its bytes, as saved, into the file.
+         * With the system user's credentials and -url, ExportDeployment exports a definition
+         * through the server's AdminService into the file, and SaveDeployment stores that unit
+         * through it; ExtractDeploymentUnit -url extracts the saved unit and writes its bytes, as
+         * saved, into the file.
          */
-        public void testExtractDeploymentUnitThroughTheServer() throws Exception {
-            File unit = Jobs.exportedUnit();
-            SaveDeployment.main(new String[] { "-file", unit.getPath() });
+        public void testDeploymentThroughTheServer() throws Exception {
+            String url = "http://localhost:" + PORT;
+            Jobs.exportedFile("hello.txt", "hello deployment");
+            Jobs.exportedFile("hello.conf", "hello configuration");
+            File unit = new File("target/dep_files_remote_export.jar");
+            unit.delete();
+            ExportDeployment.main(new String[] { "-url", url, "-user", "system", "-password", "system", "-name", "dep_files",
+                "-file", unit.getPath() });
+            JarFile exported = new JarFile(unit);
+            assertNotNull(exported.getEntry("files/[$shared_root]/dep/hello.txt"));
+            exported.close();
+            String units = Jobs.column("SELECT COUNT(*) FROM dep_deployment_unit WHERE deployment_name = 'dep_files'");
+            SaveDeployment.main(new String[] { "-url", url, "-user", "system", "-password", "system", "-file", unit.getPath(),
+                "-isapplicable", "false" });
+            assertEquals(Integer.parseInt(units) + 1,
+                Integer.parseInt(Jobs.column("SELECT COUNT(*) FROM dep_deployment_unit WHERE deployment_name = 'dep_files'")));
             File extracted = new File("target/dep_files_remote.jar");
             extracted.delete();
             ExtractDeploymentUnit.main(new String[] { "-url", "http://localhost:" + PORT, "-name", "dep_files", "-file", extracted.getPath() });
