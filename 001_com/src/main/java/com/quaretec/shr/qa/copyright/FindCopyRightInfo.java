@@ -483,6 +483,9 @@ public class FindCopyRightInfo
 				Runtime.getRuntime();
 			}
 
+			// Without the header templates (Inforheader.txt not read) the file is left as it is.
+			if (headerType[headerType.length - 1] == null || (isejbGenHeaderPartStarted && ejbGenHeader[ejbGenHeader.length - 1] == null))
+				throw new Exception("The header templates were not loaded");
 			// The original is moved aside, e.g. Foo.java becomes Foo.java_123456789.bak. The
 			// FileWriter below then creates the file afresh at the original path while the old
 			// content is read from the backup.

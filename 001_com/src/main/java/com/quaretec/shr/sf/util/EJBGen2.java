@@ -36,10 +36,9 @@ public class EJBGen2 extends BaseGen
     
     protected String getVelocityProperties()
     {
-        // Built with backslash separators, unlike the output path in generate, which uses
-        // File.separator. The shared.root system property must be set.
+        // The shared.root system property must be set.
         return System.getProperty("shared.root")
-                + "\\etc\\ejbgen\\velocity-ejbgen.properties";
+                + "/etc/ejbgen/velocity-ejbgen.properties";
     }
 
     protected void initialize() throws EpiException

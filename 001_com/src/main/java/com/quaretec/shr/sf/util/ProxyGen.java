@@ -11,9 +11,9 @@ import java.io.File;
 public class ProxyGen extends BaseGen {
 
     /**
-     * A fixed Windows-style root; files are written under it on every platform.
+     * The sources are written under shared.root/src, as EJBGen writes its own.
      */
-    protected static final String PROXY_DIR = "S:\\cs\\java_source";
+    protected static final String PROXY_DIR = System.getProperty("shared.root") + File.separator + "src";
     protected static final String PROXY_PKG = "com.calravio.cs";
 
     /**
@@ -34,7 +34,7 @@ public class ProxyGen extends BaseGen {
      */
     protected String getVelocityProperties() {
         // If shared.root is unset, the concatenation gives a path that starts with "null".
-        return System.getProperty("shared.root") + "\\etc\\proxy\\velocity.properties";
+        return System.getProperty("shared.root") + "/etc/proxy/velocity.properties";
     }
 
     /**

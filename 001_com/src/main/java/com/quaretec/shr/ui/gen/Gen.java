@@ -404,7 +404,7 @@ public class Gen {
       } catch (Exception e) {
         System.out.println("Application '" + appName + "' not found in registry, using " + 
             "install.root as set in install_setenv");
-        System.setProperty("install.root", defaultInstallRoot);
+        if (defaultInstallRoot != null) System.setProperty("install.root", defaultInstallRoot);
       } 
     }
   }

@@ -234,8 +234,10 @@ public class ChangeMetaDataPassword extends DefaultHandler {
 				}
 			}
 		} catch (Exception ex) {
-			// An exception here affects only this element; parsing goes on.
+			// An element that cannot be written (e.g. the password cannot be encrypted) ends the
+			// parse, so changePWD leaves the file as it was.
 			ex.printStackTrace();
+			throw new SAXException(ex);
 		}
 	}
 

@@ -16,7 +16,7 @@ public interface RemoteFileService extends Remote {
    * @param   pFileLocation --  Folder containing the files to compress
    * @param   pMode --  Slice type stored in the jar attributes
    * @param   comprLevel --  Compression level of the jar
-   * @return  byte count reported by the implementation
+   * @return  the number of bytes of the files packed
    * @throws  Exception if encounters problems writing the compressed jar file out
    * 
    */

@@ -88,6 +88,7 @@ public class RemoteFileServiceImpl extends UnicastRemoteObject implements Remote
                     is = getFileInputStream(pFileLocation, fileName);
                     System.out.println("RemoteFileServiceImpl:: Adding file " + fileName + " to compress package");
                     RemoteZipUtil.addEntryAsStream(jarFile, fileName, is, b);
+                    total += new File(pFileLocation, fileName).length();
                  } finally {
                     if (is != null) is.close();
                  }
