@@ -62,7 +62,7 @@ public class RegistryTest extends TestCase
 
     /**
      * One registry per JVM: the DAO layer and the Locator keep it in statics. Its two
-     * properties files are found through the thread's context class loader.
+     * properties files, written here, are found through the thread's context class loader.
      */
     private static synchronized void setUpRegistry() throws IOException
     {
@@ -80,8 +80,15 @@ public class RegistryTest extends TestCase
             // RegistryImpl adds ".properties" to this name
             System.setProperty("com.calravio.cs.registry.properties", new File(dir, "registryadmin").getPath());
         }
+        // the folder's two files before the ones the program ships (src/main/resources)
         Thread.currentThread().setContextClassLoader(
-            new URLClassLoader(new URL[] { dir.toURI().toURL() }, RegistryTest.class.getClassLoader()));
+            new URLClassLoader(new URL[] { dir.toURI().toURL() }, RegistryTest.class.getClassLoader()) {
+                public URL getResource(String name)
+                {
+                    URL own = findResource(name);
+                    return own != null ? own : super.getResource(name);
+                }
+            });
     }
 
     private static void write(String name, String text) throws IOException

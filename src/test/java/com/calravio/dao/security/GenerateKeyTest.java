@@ -2,7 +2,10 @@ package com.calravio.dao.security;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Properties;
@@ -51,6 +54,25 @@ public class GenerateKeyTest extends TestCase {
         byte[] secret = sk.encrypt("4111 1111 1111 1111");
         assertFalse(Arrays.equals("4111 1111 1111 1111".getBytes("ISO-8859-1"), secret));
         assertEquals("4111 1111 1111 1111", sk.decrypt(secret));
+    }
+
+    /**
+     * The command line: a key file from a seed with the settings of
+     * /com/ssagt/ecom/cc/security/crypto.properties, read by SymmetricKey with the same settings.
+     */
+    public void testCommandLineKeyFile() throws Exception {
+        File file = File.createTempFile("skey", "");
+        try {
+            GenerateKey.main(new String[] { file.getPath(), "a seed of the test" });
+            InputStream in = new FileInputStream(file);
+            SymmetricKey sk = new SymmetricKey("GenerateKeyMain", in);
+            in.close();
+            byte[] secret = sk.encrypt("clear text");
+            assertFalse(Arrays.equals("clear text".getBytes("ISO-8859-1"), secret));
+            assertEquals("clear text", sk.decrypt(secret));
+        } finally {
+            file.delete();
+        }
     }
 
     public void testBlowfishAndUnknownAlgorithm() throws CryptoException {

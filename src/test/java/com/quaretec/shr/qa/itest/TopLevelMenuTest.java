@@ -66,6 +66,15 @@ public class TopLevelMenuTest extends TestCase
       return r.output;
    }
 
+   /** The help of the top-level menu's and the test menu's commands (whips/*_help). */
+   public void testMenuHelp() throws Exception
+   {
+      write("help.txt", "help vcr\ntest\nhelp stateserver\nquit\n");
+      String out = whips("help.txt");
+      assertTrue(out, out.matches("(?s).*vcr : \\s*The recorder: records a session.*"));
+      assertTrue(out, out.matches("(?s).*stateserver : \\s*State server tests.*"));
+   }
+
    /**
     * A session recorded and played back gives the same output (the new output is deleted); the
     * recording changed, its playback is a new failure whose diff is kept.

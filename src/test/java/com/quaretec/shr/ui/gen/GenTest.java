@@ -1,5 +1,7 @@
 package com.quaretec.shr.ui.gen;
 
+import com.quaretec.shr.testing.ProgramJvm;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
@@ -33,19 +35,7 @@ public class GenTest extends TestCase
          + "<gen name=\"web.war\"><dir path=\"${install.root}/web\" touchFilesSuffix=\".jsp\"/></gen>"
          + "</gen>");
 
-      String old = System.getProperty("install.root");
-      System.setProperty("install.root", root.getPath());
-      try
-      {
-         Gen.main(new String[] { out.getPath(), "-files", recipe.getPath() });
-      }
-      finally
-      {
-         if (old == null)
-            System.getProperties().remove("install.root");
-         else
-            System.setProperty("install.root", old);
-      }
+      gen(new String[] { "-Dinstall.root=" + root.getPath(), Gen.class.getName(), out.getPath(), "-files", recipe.getPath() }, root);
 
       JarFile ear = new JarFile(new File(out, "crm.ear"));
       assertNotNull(ear.getManifest());
@@ -63,6 +53,36 @@ public class GenTest extends TestCase
       assertEquals(entries.toString(), 2, entries.size());
       assertEquals(new Long(630720000000L), entries.get("index.jsp"));
       assertFalse(new Long(630720000000L).equals(entries.get("WEB-INF/web.xml")));
+   }
+
+   /**
+    * Without install.root (and without the application in the registry) the recipe's own paths
+    * are packed.
+    */
+   public void testRecipeWithoutInstallRoot() throws Exception
+   {
+      File root = File.createTempFile("gen", "");
+      root.delete();
+      File out = new File(root, "out");
+      out.mkdirs();
+      write(new File(root, "web/index.jsp"), "<html/>");
+      File recipe = new File(root, "web.xml");
+      write(recipe, "<gen name=\"web.war\"><dir path=\"" + new File(root, "web").getPath() + "\"/></gen>");
+
+      gen(new String[] { Gen.class.getName(), out.getPath(), "-files", recipe.getPath() }, root);
+      JarFile war = new JarFile(new File(out, "web.war"));
+      assertNotNull(war.getEntry("index.jsp"));
+      war.close();
+   }
+
+   /**
+    * Runs the tool in a JVM of its own whose working folder is dir: the registry it asks for the
+    * application's install location (registryadmin.properties) is kept there.
+    */
+   private static void gen(String[] args, File dir) throws Exception
+   {
+      ProgramJvm r = ProgramJvm.run(args, dir);
+      assertEquals(r.output, 0, r.exit);
    }
 
    private static void write(File f, String text) throws Exception

@@ -12,7 +12,8 @@ import junit.framework.TestCase;
 
 /**
  * The RMI file service the slicer calls on the database machine: started from its main on a
- * port, it packs the .mdf database files of a folder into a slice package and copies files.
+ * port, it packs the .mdf database files of a folder into a slice package (and answers the bytes
+ * packed) and copies files.
  */
 public class RemoteFileServiceImplTest extends TestCase
 {
@@ -54,7 +55,8 @@ public class RemoteFileServiceImplTest extends TestCase
       List files = new ArrayList();
       files.add("user.mdf");
       files.add("user.ldf");
-      service.compressFiles("user.esa", files, dir.getPath() + File.separator, 2, 9);
+      // The bytes of the files packed: user.mdf's four.
+      assertEquals(4, service.compressFiles("user.esa", files, dir.getPath() + File.separator, 2, 9));
 
       JarFile jar = new JarFile(new File(dir, "user.esa"));
       try
