@@ -13,7 +13,7 @@ import junit.framework.TestCase;
 
 /**
  * CodeGen's command line runs the generations of its configuration file over a data model: the
- * bean template java/Bean.vm (server/shared/src/Web/templates, the template folder of shared.root)
+ * bean template templates/java/Bean.vm (under server/shared/src/Web/templates, the template folder of shared.root)
  * once per table gives a bean class of the table's columns, a parent's key kept as its id.
  */
 public class CodeGenTest extends TestCase
@@ -47,7 +47,7 @@ public class CodeGenTest extends TestCase
       write(config, "<codegen><erwinfile>" + new File(dir, "model.xml").getPath() + "</erwinfile>"
          + "<ccs><scriptsdir>" + new File(dir, "scripts").getPath() + "</scriptsdir></ccs>"
          + "<application><customfile>" + new File(dir, "custom.xml").getPath() + "</customfile>"
-         + "<generation><description>Beans</description><template>java/Bean.vm</template><package>demo.beans</package>"
+         + "<generation><description>Beans</description><template>templates/java/Bean.vm</template><package>demo.beans</package>"
          + "<outdir>" + out.getPath() + "</outdir><suffix>Bean.java</suffix><foreachtable>true</foreachtable></generation>"
          + "</application></codegen>");
 
