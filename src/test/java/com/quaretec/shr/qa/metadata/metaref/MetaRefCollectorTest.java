@@ -1,5 +1,7 @@
 package com.quaretec.shr.qa.metadata.metaref;
 
+import com.quaretec.shr.testing.ProgramJvm;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -54,5 +56,27 @@ public class MetaRefCollectorTest extends TestCase
          ebm.delete();
          dir.delete();
       }
+   }
+
+   /**
+    * With the documentation written too, the taglet FormatMetaRef (-taglet) makes the tag known to
+    * javadoc and puts the references in a table of the class's page.
+    */
+   public void testDocumentationShowsTheReferences() throws Exception
+   {
+      File dir = Files.createTempDirectory("metarefdoc").toFile();
+      File pkg = new File(dir, "src/demo");
+      pkg.mkdirs();
+      Files.write(new File(pkg, "Order.java").toPath(), ("package demo;\n"
+         + "/**\n * An order.\n * @metaref bio;order_bio;this;Saves the order\n */\n"
+         + "public class Order {}\n").getBytes("UTF-8"));
+      ProgramJvm r = ProgramJvm.run(new String[] { JavaDocLauncher.class.getName(), "-doclet", MetaRefCollector.class.getName(),
+         "-taglet", FormatMetaRef.class.getName(), "-ebmfile", new File(dir, "metaref.ebm").getPath(),
+         "-d", new File(dir, "docs").getPath(), "-sourcepath", new File(dir, "src").getPath(), "demo" }, dir);
+      assertEquals(r.output, -1, r.output.indexOf("unknown tag"));
+      String page = new String(Files.readAllBytes(new File(dir, "docs/demo/Order.html").toPath()), "UTF-8");
+      assertTrue(page, page.indexOf("<td>order_bio     </td>") != -1);
+      String ebm = new String(Files.readAllBytes(new File(dir, "metaref.ebm").toPath()), "UTF-8");
+      assertTrue(ebm, ebm.indexOf("<attribute name=\"reference_name\" value=\"order_bio\"/>") != -1);
    }
 }
