@@ -13,8 +13,9 @@ import junit.framework.TestCase;
 
 /**
  * CodeGen's command line runs the generations of its configuration file over a data model: the
- * bean template templates/java/Bean.vm (under server/shared/src/Web/templates, the template folder of shared.root)
- * once per table gives a bean class of the table's columns, a parent's key kept as its id.
+ * bean template templates/java/Bean.vm (in server/shared/src/Web/templates, the template folder of
+ * shared.root) once per table gives a bean class of the table's columns, a parent's key kept as
+ * its id.
  */
 public class CodeGenTest extends TestCase
 {
