@@ -146,20 +146,20 @@ SELECT CONCAT('C71', LPAD(n, 29, '0')), CASE inst WHEN 'M' THEN 'C70000000000000
                  ELSE 'C7000000000000000000000000000051' END,
        multi, 'C7000000000000000000000000000001', 0
 FROM cti_cfg;
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
 SELECT CONCAT('C72', LPAD(n, 29, '0')), CONCAT('C71', LPAD(n, 29, '0')),
        CASE vtype WHEN 'S' THEN '0E0000000000000000000000000000C3' WHEN 'B' THEN '0E0000000000000000000000000000C4'
                   WHEN 'I' THEN '0E0000000000000000000000000000C5' WHEN 'O' THEN '0E0000000000000000000000000000C6' ELSE NULL END,
-       name, 0, 0, 0, 'C7000000000000000000000000000001'
+       name, 0, 0, 0, 'C7000000000000000000000000000001', '0E200000000000000000000000000001'
 FROM cti_cfg;
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, parent_service_config_order_id, service_config_id, listorder, app_module_id)
 SELECT CONCAT('C73', LPAD(n, 29, '0')), CASE inst WHEN 'M' THEN 'C7000000000000000000000000000012' WHEN 'S' THEN 'C7000000000000000000000000000022'
                  ELSE 'C7000000000000000000000000000052' END,
        IF(parent IS NULL, NULL, CONCAT('C73', LPAD(parent, 29, '0'))), CONCAT('C71', LPAD(n, 29, '0')), n, 'C7000000000000000000000000000001'
 FROM cti_cfg;
-INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag, object_type_id)
 SELECT CONCAT('C74', LPAD(n, 29, '0')), CONCAT('C73', LPAD(n, 29, '0')), CONCAT('C72', LPAD(n, 29, '0')),
        ival, IF(vtype = 'O', NULL, sval), IF(vtype = 'O', sval, NULL), IF(vtype = 'O', '0E0000000000000000000000000000D1', NULL),
-       0, 'C7000000000000000000000000000001', 0
+       0, 'C7000000000000000000000000000001', 0, '0E200000000000000000000000000002'
 FROM cti_cfg WHERE sval IS NOT NULL OR ival IS NOT NULL;
 DROP TEMPORARY TABLE cti_cfg;

@@ -62,13 +62,13 @@ INSERT INTO disp_cfg VALUES
   (7, 'backlogCleanupMaximum', 'I', NULL, 10);
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 SELECT CONCAT('D9C1', LPAD(n, 28, '0')), 'D9000000000000000000000000000012', 0, 'D9000000000000000000000000000001', 0 FROM disp_cfg;
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
 SELECT CONCAT('D9C2', LPAD(n, 28, '0')), CONCAT('D9C1', LPAD(n, 28, '0')),
-       IF(vtype = 'I', '0E0000000000000000000000000000C5', '0E0000000000000000000000000000C4'), name, 0, 0, 0, 'D9000000000000000000000000000001' FROM disp_cfg;
+       IF(vtype = 'I', '0E0000000000000000000000000000C5', '0E0000000000000000000000000000C4'), name, 0, 0, 0, 'D9000000000000000000000000000001', '0E200000000000000000000000000001' FROM disp_cfg;
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, parent_service_config_order_id, service_config_id, listorder, app_module_id)
 SELECT CONCAT('D9C3', LPAD(n, 28, '0')), 'D9000000000000000000000000000022', NULL, CONCAT('D9C1', LPAD(n, 28, '0')), n, 'D9000000000000000000000000000001' FROM disp_cfg;
-INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
-SELECT CONCAT('D9C4', LPAD(n, 28, '0')), CONCAT('D9C3', LPAD(n, 28, '0')), CONCAT('D9C2', LPAD(n, 28, '0')), ival, sval, 0, 'D9000000000000000000000000000001', 0 FROM disp_cfg;
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag, object_type_id)
+SELECT CONCAT('D9C4', LPAD(n, 28, '0')), CONCAT('D9C3', LPAD(n, 28, '0')), CONCAT('D9C2', LPAD(n, 28, '0')), ival, sval, 0, 'D9000000000000000000000000000001', 0, '0E200000000000000000000000000002' FROM disp_cfg;
 DROP TEMPORARY TABLE disp_cfg;
 
 -- The bio types: disp_bio one row a bio type (b: its number; its table; whether the data layer

@@ -153,12 +153,12 @@ INSERT INTO email_cfg VALUES
   (17, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'emailaddress', 'S', 0, NULL);
 INSERT INTO service_config (service_config_id, parent_service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 SELECT CONCAT('5E22FA', LPAD(n, 26, '0')), IF(parent IS NULL, NULL, CONCAT('5E22FA', LPAD(parent, 26, '0'))), sdef, multi, '5E200000000000000000000000000002', parent IS NOT NULL FROM email_cfg;
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
-SELECT CONCAT('5E22FB', LPAD(n, 26, '0')), CONCAT('5E22FA', LPAD(n, 26, '0')), IF(vtype = 'I', '0E0000000000000000000000000000C5', '0E0000000000000000000000000000C3'), name, 0, 0, 0, '5E200000000000000000000000000002' FROM email_cfg;
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
+SELECT CONCAT('5E22FB', LPAD(n, 26, '0')), CONCAT('5E22FA', LPAD(n, 26, '0')), IF(vtype = 'I', '0E0000000000000000000000000000C5', '0E0000000000000000000000000000C3'), name, 0, 0, 0, '5E200000000000000000000000000002', '0E200000000000000000000000000001' FROM email_cfg;
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, parent_service_config_order_id, service_config_id, listorder, app_module_id)
 SELECT CONCAT('5E22FC', LPAD(n, 26, '0')), inst, IF(parent IS NULL, NULL, CONCAT('5E22FC', LPAD(parent, 26, '0'))), CONCAT('5E22FA', LPAD(n, 26, '0')), 0, '5E200000000000000000000000000002' FROM email_cfg WHERE n <= 6;
-INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
-SELECT CONCAT('5E22FD', LPAD(n, 26, '0')), CONCAT('5E22FC', LPAD(n, 26, '0')), CONCAT('5E22FB', LPAD(n, 26, '0')), IF(vtype = 'I', val, NULL), IF(vtype = 'I', NULL, val), 0, '5E200000000000000000000000000002', 0 FROM email_cfg WHERE n <= 6;
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag, object_type_id)
+SELECT CONCAT('5E22FD', LPAD(n, 26, '0')), CONCAT('5E22FC', LPAD(n, 26, '0')), CONCAT('5E22FB', LPAD(n, 26, '0')), IF(vtype = 'I', val, NULL), IF(vtype = 'I', NULL, val), 0, '5E200000000000000000000000000002', 0, '0E200000000000000000000000000002' FROM email_cfg WHERE n <= 6;
 DROP TEMPORARY TABLE email_cfg;
 
 -- The lookup attribute domains of the message's process state, transfer encoding and importance:

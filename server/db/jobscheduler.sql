@@ -21,12 +21,12 @@ INSERT INTO service_instance (service_instance_id, service_instance_name, servic
 VALUES ('5E000000000000000000000000000012', 'JobSchedulerService', 10, '5E000000000000000000000000000011', 1, 1, 0, 0, '5E000000000000000000000000000001', 0);
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 VALUES ('5E000000000000000000000000000021', '5E000000000000000000000000000011', 0, '5E000000000000000000000000000001', 0);
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
-VALUES ('5E000000000000000000000000000022', '5E000000000000000000000000000021', '0E0000000000000000000000000000C5', 'maxHighLoadJobs', 0, 1, 0, '5E000000000000000000000000000001');
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
+VALUES ('5E000000000000000000000000000022', '5E000000000000000000000000000021', '0E0000000000000000000000000000C5', 'maxHighLoadJobs', 0, 1, 0, '5E000000000000000000000000000001', '0E200000000000000000000000000001');
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, service_config_id, listorder, app_module_id)
 VALUES ('5E000000000000000000000000000023', '5E000000000000000000000000000012', '5E000000000000000000000000000021', 0, '5E000000000000000000000000000001');
-INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
-VALUES ('5E000000000000000000000000000024', '5E000000000000000000000000000023', '5E000000000000000000000000000022', 2, 0, '5E000000000000000000000000000001', 0);
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag, object_type_id)
+VALUES ('5E000000000000000000000000000024', '5E000000000000000000000000000023', '5E000000000000000000000000000022', 2, 0, '5E000000000000000000000000000001', 0, '0E200000000000000000000000000002');
 
 -- The history of the jobs of the group MANAGED: times in milliseconds, flags as booleans.
 CREATE TABLE E_QRTZ_JOB_HISTORY (

@@ -92,20 +92,20 @@ INSERT INTO service_instance (service_instance_id, service_instance_name, servic
 VALUES ('5F610000000000000000000000000021', 'KMSearchEngineService', 61, '5F610000000000000000000000000020', 0, 1, 0, 0, '5F600000000000000000000000000001', 0);
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 VALUES ('5F610000000000000000000000000022', '5F610000000000000000000000000020', 0, '5F600000000000000000000000000001', 0);
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
-VALUES ('5F610000000000000000000000000023', '5F610000000000000000000000000022', '0E0000000000000000000000000000C3', 'index_dir', 0, 1, 0, '5F600000000000000000000000000001');
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
+VALUES ('5F610000000000000000000000000023', '5F610000000000000000000000000022', '0E0000000000000000000000000000C3', 'index_dir', 0, 1, 0, '5F600000000000000000000000000001', '0E200000000000000000000000000001');
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id)
 VALUES ('5F610000000000000000000000000030', 'EJB', 'KMSearchLog', 'com.quaretec.shr.kms.search.service.log.LogService', 0, '5F600000000000000000000000000001');
 INSERT INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
 VALUES ('5F610000000000000000000000000031', 'KMSearchLog', 62, '5F610000000000000000000000000030', 1, 1, 0, 0, '5F600000000000000000000000000001', 0);
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 VALUES ('5F610000000000000000000000000032', '5F610000000000000000000000000030', 0, '5F600000000000000000000000000001', 0);
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
-VALUES ('5F610000000000000000000000000033', '5F610000000000000000000000000032', '0E0000000000000000000000000000C5', 'HeartbeatSeconds', 0, 1, 0, '5F600000000000000000000000000001');
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
+VALUES ('5F610000000000000000000000000033', '5F610000000000000000000000000032', '0E0000000000000000000000000000C5', 'HeartbeatSeconds', 0, 1, 0, '5F600000000000000000000000000001', '0E200000000000000000000000000001');
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, service_config_id, listorder, app_module_id)
 VALUES ('5F610000000000000000000000000034', '5F610000000000000000000000000031', '5F610000000000000000000000000032', 0, '5F600000000000000000000000000001');
-INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
-VALUES ('5F610000000000000000000000000035', '5F610000000000000000000000000034', '5F610000000000000000000000000033', 2, NULL, 0, '5F600000000000000000000000000001', 0);
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag, object_type_id)
+VALUES ('5F610000000000000000000000000035', '5F610000000000000000000000000034', '5F610000000000000000000000000033', 2, NULL, 0, '5F600000000000000000000000000001', 0, '0E200000000000000000000000000002');
 
 -- The categories service (a startup service that caches the categories and their members).
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, startup_class_name, is_stateful_ejb_flag, app_module_id)

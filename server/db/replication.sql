@@ -12,12 +12,12 @@ VALUES ('E1A10000000000000000000000000402', 'ReplicationService', 104, 'E1A10000
 -- Its configuration: an initial load replicates InitialLoadBatchSize bios a chunk.
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 VALUES ('E1A10000000000000000000000000403', 'E1A10000000000000000000000000401', 0, '0E0000000000000000000000000000A1', 0);
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
-VALUES ('E1A10000000000000000000000000404', 'E1A10000000000000000000000000403', '0E0000000000000000000000000000C5', 'InitialLoadBatchSize', 0, 1, 0, '0E0000000000000000000000000000A1');
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
+VALUES ('E1A10000000000000000000000000404', 'E1A10000000000000000000000000403', '0E0000000000000000000000000000C5', 'InitialLoadBatchSize', 0, 1, 0, '0E0000000000000000000000000000A1', '0E200000000000000000000000000001');
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, service_config_id, listorder, app_module_id)
 VALUES ('E1A10000000000000000000000000405', 'E1A10000000000000000000000000402', 'E1A10000000000000000000000000403', 0, '0E0000000000000000000000000000A1');
-INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
-VALUES ('E1A10000000000000000000000000406', 'E1A10000000000000000000000000405', 'E1A10000000000000000000000000404', 2, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag, object_type_id)
+VALUES ('E1A10000000000000000000000000406', 'E1A10000000000000000000000000405', 'E1A10000000000000000000000000404', 2, 0, '0E0000000000000000000000000000A1', 0, '0E200000000000000000000000000002');
 INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
     supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
     insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES

@@ -35,15 +35,15 @@ INSERT INTO rt_cfg VALUES
 INSERT INTO service_config (service_config_id, parent_service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 SELECT CONCAT('CA121', LPAD(n, 27, '0')), IF(parent IS NULL, NULL, CONCAT('CA121', LPAD(parent, 27, '0'))), sdef, multi,
        'CA100000000000000000000000000002', parent IS NOT NULL FROM rt_cfg;
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
 SELECT CONCAT('CA122', LPAD(n, 27, '0')), CONCAT('CA121', LPAD(n, 27, '0')),
        CASE vtype WHEN 'B' THEN '0E0000000000000000000000000000C4' WHEN 'I' THEN '0E0000000000000000000000000000C5' ELSE '0E0000000000000000000000000000C3' END,
-       name, 0, 0, 0, 'CA100000000000000000000000000002' FROM rt_cfg;
+       name, 0, 0, 0, 'CA100000000000000000000000000002', '0E200000000000000000000000000001' FROM rt_cfg;
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, parent_service_config_order_id, service_config_id, listorder, app_module_id)
 SELECT CONCAT('CA123', LPAD(n, 27, '0')), inst, IF(parent IS NULL, NULL, CONCAT('CA123', LPAD(parent, 27, '0'))), CONCAT('CA121', LPAD(n, 27, '0')), n,
        'CA100000000000000000000000000002' FROM rt_cfg;
-INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
-SELECT CONCAT('CA124', LPAD(n, 27, '0')), CONCAT('CA123', LPAD(n, 27, '0')), CONCAT('CA122', LPAD(n, 27, '0')), ival, sval, 0, 'CA100000000000000000000000000002', 0 FROM rt_cfg;
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag, object_type_id)
+SELECT CONCAT('CA124', LPAD(n, 27, '0')), CONCAT('CA123', LPAD(n, 27, '0')), CONCAT('CA122', LPAD(n, 27, '0')), ival, sval, 0, 'CA100000000000000000000000000002', 0, '0E200000000000000000000000000002' FROM rt_cfg;
 DROP TEMPORARY TABLE rt_cfg;
 -- The router's private queue type and the queue itself (RouterConstants: its name and type; the
 -- queue's id is its GUID as text, which its items hold).

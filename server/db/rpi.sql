@@ -8,12 +8,12 @@ INSERT INTO service_instance (service_instance_id, service_instance_name, servic
 VALUES ('E1A10000000000000000000000000601', 'RPIService', 108, 'E1A10000000000000000000000000600', 1, 1, 0, 0, '0E0000000000000000000000000000A1', 0);
 INSERT INTO service_config (service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 VALUES ('E1A10000000000000000000000000602', 'E1A10000000000000000000000000600', 0, '0E0000000000000000000000000000A1', 0);
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
-VALUES ('E1A10000000000000000000000000603', 'E1A10000000000000000000000000602', '0E0000000000000000000000000000C3', 'Offer Timeout', 0, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
+VALUES ('E1A10000000000000000000000000603', 'E1A10000000000000000000000000602', '0E0000000000000000000000000000C3', 'Offer Timeout', 0, 0, 0, '0E0000000000000000000000000000A1', '0E200000000000000000000000000001');
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, service_config_id, listorder, app_module_id)
 VALUES ('E1A10000000000000000000000000604', 'E1A10000000000000000000000000601', 'E1A10000000000000000000000000602', 0, '0E0000000000000000000000000000A1');
-INSERT INTO property_value (property_value_id, object_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
-VALUES ('E1A10000000000000000000000000605', 'E1A10000000000000000000000000604', 'E1A10000000000000000000000000603', '86400', 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO property_value (property_value_id, object_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag, object_type_id)
+VALUES ('E1A10000000000000000000000000605', 'E1A10000000000000000000000000604', 'E1A10000000000000000000000000603', '86400', 0, '0E0000000000000000000000000000A1', 0, '0E200000000000000000000000000002');
 INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
     supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
     insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES

@@ -94,9 +94,9 @@ VALUES ('5E230000000000000000000000000003', 'WorkflowService', 43, '5E2300000000
 
 -- The workflow service's configuration: its background job runs every 300 seconds.
 INSERT INTO service_config (service_config_id, parent_service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num) VALUES ('5E230000000000000000000000000101', NULL, '5E230000000000000000000000000002', 0, '5E200000000000000000000000000003', 0);
-INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES ('5E230000000000000000000000000102', '5E230000000000000000000000000101', '0E0000000000000000000000000000C5', 'polling period', 0, 0, 0, '5E200000000000000000000000000003');
+INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id) VALUES ('5E230000000000000000000000000102', '5E230000000000000000000000000101', '0E0000000000000000000000000000C5', 'polling period', 0, 0, 0, '5E200000000000000000000000000003', '0E200000000000000000000000000001');
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, parent_service_config_order_id, service_config_id, listorder, app_module_id) VALUES ('5E230000000000000000000000000103', '5E230000000000000000000000000003', NULL, '5E230000000000000000000000000101', 0, '5E200000000000000000000000000003');
-INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag) VALUES ('5E230000000000000000000000000104', '5E230000000000000000000000000103', '5E230000000000000000000000000102', 300, 0, '5E200000000000000000000000000003', 0);
+INSERT INTO property_value (property_value_id, object_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag, object_type_id) VALUES ('5E230000000000000000000000000104', '5E230000000000000000000000000103', '5E230000000000000000000000000102', 300, 0, '5E200000000000000000000000000003', 0, '0E200000000000000000000000000002');
 
 -- The lookup attribute domain of the tasks' (and activities') progress status: the lookup
 -- category "status" (open, closed), whose lookups are read from the data source "SQL".
