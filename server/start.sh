@@ -4,5 +4,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 [ -f target/cp.txt ] || mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt
-exec java -Dshared.root=server/shared -cp "target/classes:$(cat target/cp.txt)" \
+exec java --add-opens java.base/java.lang=ALL-UNNAMED -Dshared.root=server/shared -cp "target/classes:$(cat target/cp.txt)" \
   com.quaretec.shr.util.startup.EpnyJettyServer "${1:-8080}"

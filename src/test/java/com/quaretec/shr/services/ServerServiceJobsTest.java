@@ -63,13 +63,19 @@ import junit.framework.TestCase;
 import junit.framework.TestSuite;
 
 import org.eclipse.jetty.server.Server;
+import org.jbpm.JbpmConfiguration;
+import org.jbpm.JbpmContext;
+import org.jbpm.graph.def.ProcessDefinition;
+import org.jbpm.graph.exe.Comment;
+import org.jbpm.graph.exe.ProcessInstance;
 
 /**
  * The service jobs that run in the started server (with its broker and message-driven beans),
  * against the metadata database of .ci/run: an alert raised on the alerts topic, e-mail sent from
  * the outbox to a loopback SMTP server and processed from the inbox (on the queues' locking fetch),
  * an alert delivered by the notification service as SMS through the e-mail service,
- * a workflow process run and the workflow metadata tool. The server runs from server/shared, as
+ * a workflow process run, a jBPM process whose timer the job scheduler runs (jbpm.cfg.xml,
+ * server/db/jbpm.sql) and the workflow metadata tool. The server runs from server/shared, as
  * README says; the services, bio types and stored procedures are those server/db ships
  * (alerts.sql, email.sql, workflow.sql); the user's own data the jobs need (an alert event, a
  * message server and mailbox account, a process definition) is that of services2/*-fixture.sql,
@@ -319,6 +325,51 @@ public class ServerServiceJobsTest extends TestCase {
             process = uow().fetchBio(ref);
             assertEquals(new Integer(2), process.getBio("cur_activity_instance").get("activity_state"));
             assertEquals(new Integer(2), process.get("workflow_state"));
+        }
+
+        /**
+         * A jBPM process (jbpm.cfg.xml) deployed and run in the server: the context's actor is the
+         * user of the application's user context (DefaultAuthenticationServiceFactory), and the
+         * timer of its wait state is kept by the application's job scheduler
+         * (InforSchedulerServiceFactory): the Quartz TimerJob runs it at its due date and it takes
+         * the process to its end.
+         */
+        public void testJbpmProcessTimerRunByTheJobScheduler() throws Exception {
+            final JbpmConfiguration jbpm = JbpmConfiguration.getInstance();
+            JbpmContext context = jbpm.createJbpmContext();
+            ProcessDefinition definition = ProcessDefinition.parseXmlString("<process-definition name='svc2 timed'>"
+                + "<start-state><transition to='wait' /></start-state>"
+                + "<state name='wait'><timer name='due' duedate='1 second' transition='done' />"
+                + "<transition name='done' to='end' /></state><end-state name='end' /></process-definition>");
+            final long id;
+            try {
+                context.deployProcessDefinition(definition);
+                ProcessInstance instance = context.newProcessInstanceForUpdate("svc2 timed");
+                Comment comment = new Comment("started");
+                instance.getRootToken().addComment(comment);
+                instance.signal();
+                id = instance.getId();
+                assertEquals(EpnyServiceManagerServer.getInstance().getUserContext().getUserName(), comment.getActorId());
+                assertEquals("wait", instance.getRootToken().getNode().getName());
+            } finally {
+                context.close();
+            }
+            assertTrue(Poll.waitFor(60, new Condition() {
+                public boolean holds() throws Exception {
+                    JbpmContext c = jbpm.createJbpmContext();
+                    try {
+                        return c.loadProcessInstance(id).hasEnded();
+                    } finally {
+                        c.close();
+                    }
+                }
+            }));
+            context = jbpm.createJbpmContext();
+            try {
+                context.getGraphSession().deleteProcessDefinition(definition.getId());
+            } finally {
+                context.close();
+            }
         }
 
         /**

@@ -38,6 +38,9 @@ public class ProgramJvm
       cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
       cmd.add("-cp");
       cmd.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
+      // as server/start.sh: Hibernate's cglib proxies (jBPM) define classes through java.lang
+      cmd.add("--add-opens");
+      cmd.add("java.base/java.lang=ALL-UNNAMED");
       cmd.addAll(args);
       ProcessBuilder pb = new ProcessBuilder(cmd);
       pb.directory(dir);
