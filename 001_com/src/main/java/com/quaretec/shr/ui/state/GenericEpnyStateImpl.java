@@ -400,6 +400,9 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
     public void initializeInvalidDeviceRequest(HttpServletRequest request, HttpServletResponse response) {
 	// we don't want default device for invalid device
 	initializeRequestWithNoState(false);
+	// without a device, the page is sent through the request and response given
+	this.request = request;
+	this.response = response;
     }
     
     public void initializeJspRequest() {

@@ -636,8 +636,9 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
             _errorMessage =
                     MetaDataAccess.getInstance().getLocalizedErrorMessage(null, _errorKey,
                             _errorArgs, state.getLocale());
-            // The caller's message is used only when no localized text exists for the key.
-            if (_errorMessage == null) {
+            // The caller's message is used only when no localized text exists for the key: the
+            // lookup then hands back the key itself.
+            if ((_errorMessage == null || _errorMessage.equals(_errorKey)) && errormsg != null) {
                 _errorMessage = errormsg;
             }
         }
