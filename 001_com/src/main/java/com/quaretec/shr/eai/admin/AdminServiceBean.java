@@ -2602,6 +2602,9 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			if (bsCluser != null ){
 				bsCluser.cleanup();
 			}
+			if (uowCluser != null) {
+				uowCluser.close();
+			}
 		}
 
 		String deploymentUnitName = null;
@@ -2656,6 +2659,8 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 							} finally {
 								if(bsSer != null)
 									bsSer.cleanup();
+								if(uowSer != null)
+									uowSer.close();
 							}
 		                }
 					}

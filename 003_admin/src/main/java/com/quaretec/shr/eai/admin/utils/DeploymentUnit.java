@@ -1029,9 +1029,10 @@ public class DeploymentUnit implements IDeploymentUnit {
   public void populateParameterPropertyValueMap() throws DeploymentException {
     Query query = new Query("meta_property_value",new StringBuffer().append("meta_property_value.object_id='").append(deploymentUnitId).append("'").toString(),null); // NOTRANS
     BioService bs = null;
+    UnitOfWork uow = null;
     try {
         bs = DeploymentUtil.getBioService();
-        UnitOfWork uow = DeploymentUtil.getUOWForSerialization(bs);
+        uow = DeploymentUtil.getUOWForSerialization(bs);
       BioCollection popertyValuesBioCollection = uow.findByQuery(query);
       if(popertyValuesBioCollection != null && popertyValuesBioCollection.size() > 0) {
         for(int i = 0; i < (popertyValuesBioCollection.size()); i++) {
@@ -1064,6 +1065,9 @@ public class DeploymentUnit implements IDeploymentUnit {
     finally {
       if(bs != null) {
         bs.cleanup();
+      }
+      if(uow != null) {
+        uow.close();
       }
     }
   }
