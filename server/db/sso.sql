@@ -210,5 +210,8 @@ INSERT INTO user_profile (user_profile_id, user_profile_name, app_module_id, mas
   ('0E160000000000000000000000001032', 'Administrator', '0E0000000000000000000000000000A1', 0, 0);
 INSERT INTO profile_role_mapping (profile_role_mapping_id, user_role_id, user_profile_id, app_module_id) VALUES
   ('0E160000000000000000000000001033', '0E160000000000000000000000001031', '0E160000000000000000000000001032', '0E0000000000000000000000000000A1');
+-- the permission's object is the application "example", of the object type app_application (as in slice.sql)
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
+VALUES ('E1A10000000000000000000000000700', 'app_application', '0E0000000000000000000000000000A1', 'app_application_id', 0);
 INSERT INTO permission_profile_mapping (permission_profile_mapping_id, user_permission_id, user_profile_id, object_id, object_type_id, app_module_id) VALUES
-  ('0E160000000000000000000000001034', '0E160000000000000000000000001030', '0E160000000000000000000000001032', '0E0000000000000000000000000000B1', NULL, '0E0000000000000000000000000000A1');
+  ('0E160000000000000000000000001034', '0E160000000000000000000000001030', '0E160000000000000000000000001032', '0E0000000000000000000000000000B1', 'E1A10000000000000000000000000700', '0E0000000000000000000000000000A1');
