@@ -8,7 +8,8 @@ DELETE FROM data_source WHERE app_module_id = 'DA7A0000000000000000000000000001'
 DELETE FROM dp_impl_class_type WHERE app_module_id = 'DA7A0000000000000000000000000001';
 DELETE FROM data_source_type WHERE app_module_id = 'DA7A0000000000000000000000000001';
 DROP TABLE IF EXISTS dm_member;
-DROP TABLE IF EXISTS dm_e_sequence;
+DROP TABLE IF EXISTS dm_box;
+DELETE FROM e_sequence WHERE object_type IN ('seq_test', 'seq_block', 'lock_test');
 DROP TABLE IF EXISTS dm_cust;
 DROP TABLE IF EXISTS dm_household;
 DELETE FROM service_instance WHERE app_module_id = 'DA7A0000000000000000000000000001';

@@ -179,6 +179,29 @@ public class DataJobsTest extends TestCase {
             assertEquals("Ann", sorted.elementAt(1).get("first_name"));
         }
 
+        /**
+         * A bio whose key the database makes (box) gets that key back when saved; queryDistinct
+         * returns no more values than its limit.
+         */
+        public void testDatabaseMadeKeyAndDistinctLimit() throws Exception {
+            UnitOfWorkImpl uow = uow();
+            Bio[] boxes = new Bio[3];
+            for (int i = 0; i < boxes.length; i++) {
+                boxes[i] = uow.createBio("box");
+                boxes[i].set("label", "box" + i);
+            }
+            uow.save();
+            uow.close();
+            for (int i = 0; i < boxes.length; i++) {
+                Object key = boxes[i].get("box_id");
+                assertNotNull(key);
+                assertEquals("box" + i, find("box", "box.box_id = " + key).elementAt(0).get("label"));
+            }
+            Query all = new Query("box", "box.box_id > 0", null);
+            assertEquals(3, uow().queryDistinct(new String[] {"label"}, all).length);
+            assertEquals(2, uow().queryDistinct(new String[] {"label"}, all, 2).length);
+        }
+
         /** A relationship is set, traversed both ways and queried through. */
         public void testRelationshipTraversal() throws Exception {
             UnitOfWorkImpl uow = uow();

@@ -31,6 +31,8 @@ public class InsertStatement {
 
   protected Statement _stmt;
   protected PreparedStatement _pstmt;
+  // The insert asks JDBC for the keys the database makes (no last-key query for the product).
+  private boolean _returnKeys;
   protected SQLFactory _sqlFactory;
   /**
    * releaseInternals does its work only while this is false and sets it back to true, so a
@@ -237,10 +239,10 @@ public class InsertStatement {
 	  // Subclass hook run on the same connection before the insert.
 	  retval = preProcessLobs(con);
 	  if (_inputStreamList.isEmpty()) {
-	      retval = _stmt.executeUpdate(sql);
+	      retval = _returnKeys ? _stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS) : _stmt.executeUpdate(sql);
 	  }
 	  else {
-	      _pstmt = con.prepareStatement(sql);
+	      _pstmt = _returnKeys ? con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS) : con.prepareStatement(sql);
 	      InputStream tempIP = null;
 	      Object insertObj = null;
 	      // NCHAR options are applied before any parameter is bound.
@@ -434,10 +436,12 @@ public class InsertStatement {
 
       con.setAutoCommit(false);
 
+      String keyQuery = getLastKeyUsedQuery(sequenceName);
+      _returnKeys = keyQuery == null;
       retval = executeUpdateCommonCode(sql, null);
 
-      // Read the last key used within the same transaction.
-      rs = _stmt.executeQuery(getLastKeyUsedQuery(sequenceName));
+      // Read the last key used within the same transaction (or the keys JDBC returns).
+      rs = _returnKeys ? (_inputStreamList.isEmpty() ? _stmt : _pstmt).getGeneratedKeys() : _stmt.executeQuery(keyQuery);
       // With no row returned, lastKeyUsed[0] keeps the value the caller put there.
       if (rs.next()) {
         lastKeyUsed[0] = new Integer(rs.getInt(1));
@@ -753,8 +757,8 @@ public class InsertStatement {
   }
 
   /**
-   * Only SQL Server and DB2 are handled. Any other product throws SQLException, which makes the
-   * caller roll back.
+   * The query of the key the database made last: SQL Server's and DB2's; null for any other
+   * product, whose key is read through JDBC's generated keys.
    */
   protected String getLastKeyUsedQuery(String sequenceName)
           throws SQLException {
@@ -765,10 +769,6 @@ public class InsertStatement {
     }
     else if(DBDatabaseMetaData.isSameVendor(dbProductName, DBDatabaseMetaData.DB2_PRODUCT_NAME)) {
       retval = "SELECT IDENTITY_VAL_LOCAL() FROM SYSIBM.SYSDUMMY1";
-    }
-    else {
-      throw new SQLException("InsertStatement.getLastKeyUsedQuery -- ("
-                             + dbProductName + ")");
     }
     return retval;
   }

@@ -1095,6 +1095,8 @@ public class SelectStatement
     	{
     		try 
     		{
+				// the result size limit through JDBC (0: none), for the products whose SQL has no limit clause
+				((Statement)stmt).setMaxRows(Math.max(_resultSetSizeLimit, 0));
 				// an empty sql means stmt is a PreparedStatement
     			if(sql.equals(""))
     				Rs=((PreparedStatement)stmt).executeQuery();
