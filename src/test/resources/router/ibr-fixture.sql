@@ -4,8 +4,8 @@
 -- "territory_tree": if the lead's region is not null, its e_territory_id becomes the region,
 -- else its fallback_territory. The statement is stored as the design tool stores it: a statement,
 -- one action list a branch (the first with the predicate IsNotNull(region), the last with none),
--- one ASSIGN_BIO_ATTRIBUTE action a list, the bio references (one attribute path each) and the
--- function IsNotNull with its argument. Every row belongs to the module CA10...01, so
+-- one ASSIGN_BIO_ATTRIBUTE action a list, the bio references (one attribute path each) and an
+-- instance of the function IsNotNull. Every row belongs to the module CA10...01, so
 -- ibr-fixture-remove.sql removes them all. Statements end with ";" at the end of a line.
 
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
@@ -66,10 +66,11 @@ INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id,
 CREATE TABLE ibr_lead (lead_id CHAR(32) NOT NULL, region VARCHAR(255) NULL, fallback_territory VARCHAR(255) NULL,
   e_territory_id VARCHAR(255) NULL, PRIMARY KEY (lead_id));
 CREATE TABLE ibr_dt_decision_tree (id CHAR(32) NOT NULL, name VARCHAR(255) NULL, tree_root_id CHAR(32) NULL, PRIMARY KEY (id));
--- two leads: one with a region, one without
+-- three leads: two with a region, one without
 INSERT INTO ibr_lead (lead_id, region, fallback_territory) VALUES
   ('CA100000000000000000000000000191', 'north', 'central'),
-  ('CA100000000000000000000000000192', NULL, 'central');
+  ('CA100000000000000000000000000192', NULL, 'central'),
+  ('CA100000000000000000000000000193', 'south', 'central');
 -- the trees: the root "territory_tree" and a node under it (not listed)
 INSERT INTO ibr_dt_decision_tree (id, name, tree_root_id) VALUES
   ('CA100000000000000000000000000181', 'territory_tree', 'CA100000000000000000000000000181'),
@@ -85,12 +86,8 @@ INSERT INTO bio_reference_path (bio_reference_path_id, bio_reference_id, bio_att
   ('CA100000000000000000000000000212', 'CA100000000000000000000000000202', 'CA100000000000000000000000000143', 0, 'CA100000000000000000000000000001'),
   ('CA100000000000000000000000000213', 'CA100000000000000000000000000203', 'CA100000000000000000000000000144', 0, 'CA100000000000000000000000000001');
 
--- The function IsNotNull (returns BOOLEAN, one STRING argument) and the expressions: the two
--- values (bio references) and the predicate IsNotNull(region).
-INSERT INTO dbl_function (dbl_function_id, dbl_function_name, dbl_function_java_class, property_value_type_id, is_infix_operator_flag, app_module_id, listorder) VALUES
-  ('CA100000000000000000000000000301', 'IsNotNull', 'com.quaretec.shr.metadata.objects.dbl.function.IsNotNull', '0E0000000000000000000000000000C4', 0, 'CA100000000000000000000000000001', 1);
-INSERT INTO dbl_function_arg (dbl_function_arg_id, dbl_function_id, dbl_function_arg_name, dbl_function_arg_listorder, property_value_type_id, app_module_id) VALUES
-  ('CA100000000000000000000000000302', 'CA100000000000000000000000000301', 'value', 0, '0E0000000000000000000000000000C3', 'CA100000000000000000000000000001');
+-- The expressions: the two values (bio references) and the predicate IsNotNull(region), an
+-- instance of the catalog's function IsNotNull (server/db/dbl.sql) with its argument "value".
 INSERT INTO dbl_expression (dbl_expression_id, dbl_expression_name, dbl_expression_type, bio_reference_id, app_module_id, masked_attributes) VALUES
   ('CA100000000000000000000000000311', 'region', 'BIO_REFERENCE', 'CA100000000000000000000000000201', 'CA100000000000000000000000000001', 0),
   ('CA100000000000000000000000000312', 'fallback territory', 'BIO_REFERENCE', 'CA100000000000000000000000000202', 'CA100000000000000000000000000001', 0),

@@ -102,7 +102,7 @@ public class RoutingJobsTest extends TestCase {
 
         /**
          * The IBR service lists the root trees only, and runs a tree's DBL statement on a lead: the
-         * first branch whose predicate holds sets the territory (the region when it is set, else
+         * first branch whose predicate (the catalog's function IsNotNull) holds sets the territory (the region when it is set, else
          * the fallback territory); an unknown tree is refused.
          */
         public void testDecisionTreeAssignsTheTerritory() throws Exception {
@@ -113,13 +113,14 @@ public class RoutingJobsTest extends TestCase {
             try {
                 UnitOfWork uow = bs.getUnitOfWork();
                 BioCollection leads = uow.findByQuery(new Query("ibr_lead", null, "ibr_lead.lead_id"));
-                assertEquals(2, leads.size());
+                assertEquals(3, leads.size());
                 Bio withRegion = leads.elementAt(0);
                 Bio withoutRegion = leads.elementAt(1);
-                ibr.evaluateTree(withRegion, "territory_tree");
-                ibr.evaluateTree(withoutRegion, "territory_tree");
+                for (int i = 0; i < leads.size(); i++)
+                    ibr.evaluateTree(leads.elementAt(i), "territory_tree");
                 assertEquals("north", withRegion.get("e_territory_id"));
                 assertEquals("central", withoutRegion.get("e_territory_id"));
+                assertEquals("south", leads.elementAt(2).get("e_territory_id"));
                 try {
                     ibr.evaluateTree(withRegion, "no_such_tree");
                     fail("unknown tree evaluated");
