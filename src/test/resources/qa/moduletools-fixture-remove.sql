@@ -10,11 +10,8 @@ DELETE FROM form_placement WHERE app_module_id = '0E0000000000000000000000000DB7
 DELETE FROM form WHERE app_module_id = '0E0000000000000000000000000DB701';
 DELETE FROM form_type WHERE app_module_id = '0E0000000000000000000000000DB701';
 DELETE FROM app_module WHERE app_module_id IN ('0E0000000000000000000000000DB701', '0E0000000000000000000000000DB702',
+  '0E220000000000000000000000000001', '0E220000000000000000000000000002',
   'DB7EE677DF71420A8B846F888247BFBE', '2F3F31CCF7B6451C92E22FDF0E1D2F6D', '7B3A7175C8EF42AD8A281FC278F8266A');
-DELETE FROM object_type WHERE app_module_id = '0E0000000000000000000000000DB7FF';
-DELETE FROM translation_actual_shared WHERE app_module_id = '0E0000000000000000000000000DB7FF';
-DELETE FROM translation_string_shared WHERE app_module_id = '0E0000000000000000000000000DB7FF';
-DELETE FROM version WHERE app_module_id = '0E0000000000000000000000000DB7FF';
 -- The rules and results the scrutiny tools wrote (the tables are theirs alone).
 DELETE FROM scrutiny_result;
 DELETE FROM scrutiny_pre_sql;
@@ -30,3 +27,5 @@ DROP TABLE IF EXISTS shrtool_upgrade;
 DROP VIEW IF EXISTS shrtool_module_view;
 DROP VIEW IF EXISTS shrtool_form_view;
 DROP VIEW IF EXISTS shrtool_form_type_view;
+-- DatabaseUpgrade raised the version of the metadata schema: back to the shipped one.
+UPDATE version SET version_number = 612 WHERE version_name = 'Metadata';

@@ -15,8 +15,9 @@ import junit.framework.TestCase;
  * writes it back, whole or as a delta; DiffChecks lists the changes between two versions; dbinit
  * (DatabaseInit) runs the schema scripts that processSchema (XMLSchema) made and generates the
  * scrutiny rules, which Scrutiny then checks; DatabaseUpgrade raises the schema version. The
- * tools run as their scripts run them (ToolRun); the rows they need beside the server's seed come
- * from qa/moduletools-fixture.sql, the shared.root from qa/root.
+ * tools run as the README runs them (ToolRun: shared.root server/shared); the test module's rows
+ * come from the module files the tests write, a cascade delete procedure from
+ * qa/moduletools-fixture.sql.
  */
 public class ModuleToolsTest extends TestCase
 {
@@ -32,6 +33,7 @@ public class ModuleToolsTest extends TestCase
       conn = ToolRun.connect();
       Fixtures.run(conn, "qa/diffchecks-fixture-remove.sql");
       Fixtures.run(conn, "qa/moduletools-fixture-remove.sql");
+      dropOld();
       madeTsyTransactions = !ToolRun.tableExists(conn, "tsy_transactions");
       Fixtures.run(conn, "qa/moduletools-fixture.sql");
    }
@@ -40,12 +42,49 @@ public class ModuleToolsTest extends TestCase
    {
       Fixtures.run(conn, "qa/diffchecks-fixture-remove.sql");
       Fixtures.run(conn, "qa/moduletools-fixture-remove.sql");
+      dropOld();
       if (madeTsyTransactions)
          conn.createStatement().execute("DROP TABLE IF EXISTS tsy_transactions");
       else
          conn.createStatement().execute("DELETE FROM tsy_transactions WHERE alignment_id = '" + MODULE_ID + "'");
       conn.close();
       delete(dir);
+   }
+
+   /**
+    * The old copy of the metadata that DiffChecks compares the current tables with (suffix _OLD,
+    * its default), as a user makes it before loading the new version: each module table (the
+    * object types with bit 0) and object_type as they stand.
+    */
+   private void copyToOld() throws Exception
+   {
+      java.sql.Statement st = conn.createStatement();
+      java.util.List tables = new java.util.ArrayList();
+      tables.add("object_type");
+      java.sql.ResultSet rs = st.executeQuery("SELECT object_type_id FROM object_type WHERE MOD(masked_attributes, 2) = 1");
+      while (rs.next())
+         tables.add(rs.getString(1));
+      for (int i = 0; i < tables.size(); i++)
+      {
+         // DiffChecks names the copy within 30 characters (26 of the name and the suffix)
+         String t = (String) tables.get(i);
+         st.execute("CREATE TABLE " + t.substring(0, Math.min(26, t.length())) + "_old LIKE " + t);
+         st.execute("INSERT INTO " + t.substring(0, Math.min(26, t.length())) + "_old SELECT * FROM " + t);
+      }
+      st.close();
+   }
+
+   private void dropOld() throws Exception
+   {
+      java.sql.Statement st = conn.createStatement();
+      java.sql.ResultSet rs = st.executeQuery("SELECT table_name FROM information_schema.tables WHERE table_schema = DATABASE()"
+         + " AND table_type = 'BASE TABLE' AND table_name LIKE '%\\_old'");
+      java.util.List old = new java.util.ArrayList();
+      while (rs.next())
+         old.add(rs.getString(1));
+      for (int i = 0; i < old.size(); i++)
+         st.execute("DROP TABLE " + old.get(i));
+      st.close();
    }
 
    private static void delete(File f)
@@ -160,7 +199,7 @@ public class ModuleToolsTest extends TestCase
       assertTrue(xs.output, ddl.length() > 0);
 
       ToolRun init = ToolRun.run(DatabaseInit.class.getName(), new String[] {"-populateonly", "-createmetadbonly"},
-         new String[] {"shrtool.metaschema=" + ddl.getPath()});
+         new String[] {"dbinit.metaschema=" + ddl.getPath()});
       assertEquals(init.output, 0, init.exit);
       assertTrue(init.output, init.output.indexOf("Database init completed") != -1);
       assertTrue(ToolRun.tableExists(conn, "shrtool_account"));
@@ -186,13 +225,13 @@ public class ModuleToolsTest extends TestCase
 
    /**
     * A diff of two versions of a small module: the first version's tables are copied to the _OLD
-    * tables, the second is loaded over it, and DiffChecks (metadata merge) lists a renamed form as
+    * tables (copyToOld), the second is loaded over it, and DiffChecks (metadata merge) lists a renamed form as
     * an update with its old and new value and a placement gone as a delete.
     */
    public void testDiffChecksListsTheChangesBetweenTwoModuleVersions() throws Exception
    {
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", write("v1.ebm", module(612, "form_name", "DbtAccount", 0, true)).getPath()}, null));
-      Fixtures.run(conn, "qa/diffchecks-fixture.sql");
+      copyToOld();
       // (through the queued SAX handler)
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-usequeue", "-module", write("v2.ebm", module(612, "form_name", "DbtCustomer", 0, false)).getPath()}, null));
 
@@ -247,7 +286,7 @@ public class ModuleToolsTest extends TestCase
    /**
     * DatabaseUpgrade runs the upgrade script of each version from the database's (612) up to
     * version.sql's (613), records each step, reruns the view scripts and reloads the system
-    * modules (the scripts and modules of the test's shared.root/schema).
+    * modules (server/shared/schema; the upgrade script and version.sql are the test's own).
     */
    public void testDatabaseUpgradeRaisesTheVersionAndReloadsTheSystemModules() throws Exception
    {
@@ -256,8 +295,8 @@ public class ModuleToolsTest extends TestCase
       assertTrue(r.output, r.output.indexOf("Upgrade to version 613 successful.") != -1);
       assertEquals("613", ToolRun.value(conn, "SELECT version_number FROM version WHERE version_name = 'Metadata'"));
       assertTrue(ToolRun.tableExists(conn, "shrtool_upgrade"));
-      assertEquals("DbtFormType", ToolRun.value(conn, "SELECT form_type_name FROM shrtool_form_type_view WHERE form_type_id = '0E0000000000000000000000000DB731'"));
-      assertEquals("2", ToolRun.value(conn, "SELECT COUNT(*) FROM shrtool_module_view WHERE app_module_name IN ('dbttest', 'dbtservices')"));
+      assertEquals("613", ToolRun.value(conn, "SELECT version_number FROM version_view WHERE version_name = 'Metadata'"));
+      assertEquals("2", ToolRun.value(conn, "SELECT COUNT(*) FROM module_view WHERE app_module_name IN ('system', 'services') AND is_system_module_flag = 1"));
    }
 
    /**

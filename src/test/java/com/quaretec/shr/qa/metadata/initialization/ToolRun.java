@@ -1,7 +1,8 @@
 package com.quaretec.shr.qa.metadata.initialization;
 
 import java.io.File;
-import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -13,25 +14,47 @@ import java.util.List;
 import com.quaretec.shr.testing.ProgramJvm;
 
 /**
- * Runs the database tools of the tests the way their scripts do: each main in a JVM of its own
+ * Runs the database tools of the tests the way the README runs them: each main in a JVM of its own
  * (they end with System.exit, and ConfigService and the application registry are per-JVM
- * singletons), with shared.root = src/test/resources/qa/root (the application "example" on the
- * metadata database shrmeta of server/db, which .ci/run creates). Fixture scripts run through
- * Fixtures.
+ * singletons), with -Dmetadata.tools=true and shared.root = a copy of server/shared (the
+ * application "example" on the metadata database shrmeta of server/db, which .ci/run creates)
+ * with the files a user adds beside it that the tests need (src/test/resources/qa/root: a module
+ * file upgrade, an upgrade script). Fixture scripts run through Fixtures.
  */
 public class ToolRun
 {
    public static final String URL = "jdbc:mariadb://localhost:3306/shrmeta";
+
+   private static File root;
 
    /** The output of a tool's run. */
    public String output;
    /** Its exit status. */
    public int exit;
 
-   public static File sharedRoot() throws Exception
+   public static synchronized File sharedRoot() throws Exception
    {
-      URL u = ToolRun.class.getClassLoader().getResource("qa/root/etc/config.xml");
-      return new File(u.toURI()).getParentFile().getParentFile();
+      if (root == null)
+      {
+         File r = Files.createTempDirectory("sharedroot").toFile();
+         copy(new File("server/shared"), r);
+         copy(new File(ToolRun.class.getClassLoader().getResource("qa/root").toURI()), r);
+         root = r;
+      }
+      return root;
+   }
+
+   private static void copy(File from, File to) throws Exception
+   {
+      if (from.isDirectory())
+      {
+         to.mkdirs();
+         File[] files = from.listFiles();
+         for (int i = 0; i < files.length; i++)
+            copy(files[i], new File(to, files[i].getName()));
+      }
+      else
+         Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
    }
 
    /**
@@ -50,6 +73,8 @@ public class ToolRun
       List cmd = new ArrayList();
       cmd.add("-Dshared.root=" + sharedRoot().getPath());
       cmd.add("-Dapplication.name=example");
+      cmd.add("-Dmetadata.tools=true");
+      cmd.add("-Dlog.dir=" + new File(sharedRoot(), "logs").getPath());
       for (int i = 0; props != null && i < props.length; i++)
          cmd.add("-D" + props[i]);
       cmd.add(mainClass);
