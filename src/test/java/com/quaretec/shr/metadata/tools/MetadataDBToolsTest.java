@@ -85,4 +85,25 @@ public class MetadataDBToolsTest extends TestCase
          dir.delete();
       }
    }
+
+   /**
+    * FKChecks (-generateQueries) makes a scrutiny rule of each reference between the module tables
+    * (the shipped object_type_dependent rows), and Scrutiny reports the activity that names a
+    * category that is not there; ModuleDependencyChecker records that dbtuser depends on dbtbase.
+    */
+   public void testFKChecksReportsAnOrphanAndModuleDependencyCheckerADependency() throws Exception
+   {
+      conn.createStatement().execute("INSERT INTO acp_activity (acp_activity_id, name, sortorder, category_id, app_module_id)"
+         + " VALUES ('0E0000000000000000000000000DB813', 'DbtOrphanActivity', 1, '0E0000000000000000000000000DB8FF', '0E0000000000000000000000000DB802')");
+      ToolRun fk = ToolRun.run("com.quaretec.shr.metadata.scrutiny.FKChecks", new String[] {"-generateQueries"}, null);
+      assertEquals(fk.output, 0, fk.exit);
+      assertEquals(fk.output, -1, fk.output.indexOf("FKCHECKS SKIPPED"));
+      ToolRun scrutiny = ToolRun.run("com.quaretec.shr.metadata.scrutiny.Scrutiny", new String[] {"-module", "dbtuser"}, null);
+      assertTrue(scrutiny.output, scrutiny.output.indexOf("evaluating rule: FK Check: acp_activity.category_id, 1 occurrences") != -1);
+
+      ToolRun dep = ToolRun.run("com.quaretec.shr.metadata.scrutiny.ModuleDependencyChecker", new String[0], null);
+      assertEquals(dep.output, 0, dep.exit);
+      assertEquals(dep.output, "dbtbase", ToolRun.value(conn, "SELECT to_app_module_name FROM tsy_module_dependency"
+         + " WHERE from_app_module_name = 'dbtuser' AND from_object_id = '0E0000000000000000000000000DB812'"));
+   }
 }

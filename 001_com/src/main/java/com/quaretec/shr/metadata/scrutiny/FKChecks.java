@@ -155,12 +155,13 @@ public class FKChecks extends Summary
     boolean hasModuleId(Statement stmt, String table)  throws SQLException
     {
         String sql = null;
-        // Only SQL Server, Oracle, DB2 and Informix are handled. Any other driver type reports no
-        // app_module_id column without querying.
+        // SQL Server and the generic type (INFORMATION_SCHEMA), Oracle, DB2 and Informix are
+        // handled. Any other driver type reports no app_module_id column without querying.
         if (DBFactory.DriverType.MSSQL_MERANT.equals(_dbType) ||
             DBFactory.DriverType.MSSQL_WEBLOGIC.equals(_dbType) ||
             DBFactory.DriverType.MSSQL_DATADIRECT.equals(_dbType) ||
-            DBFactory.DriverType.MSSQL_JTDS.equals(_dbType))
+            DBFactory.DriverType.MSSQL_JTDS.equals(_dbType) ||
+            DBFactory.DriverType.SQL92_JDBC.equals(_dbType)) // the SQL92 INFORMATION_SCHEMA
         {
             sql = new StringBuffer().append("SELECT 1 ")
                 .append("FROM INFORMATION_SCHEMA.COLUMNS ")
@@ -219,7 +220,8 @@ public class FKChecks extends Summary
         if (DBFactory.DriverType.MSSQL_MERANT.equals(dbType) ||
             DBFactory.DriverType.MSSQL_WEBLOGIC.equals(dbType) ||
             DBFactory.DriverType.MSSQL_DATADIRECT.equals(dbType) ||
-            DBFactory.DriverType.MSSQL_JTDS.equals(dbType))
+            DBFactory.DriverType.MSSQL_JTDS.equals(dbType) ||
+            DBFactory.DriverType.SQL92_JDBC.equals(dbType))
         {
             sql = new StringBuffer().append("SELECT 1 ")
                 .append("FROM INFORMATION_SCHEMA.COLUMNS ")
@@ -273,11 +275,12 @@ public class FKChecks extends Summary
     	if (DBFactory.DriverType.MSSQL_MERANT.equals(_dbType) ||
             DBFactory.DriverType.MSSQL_WEBLOGIC.equals(_dbType) ||
             DBFactory.DriverType.MSSQL_DATADIRECT.equals(_dbType) ||
-            DBFactory.DriverType.MSSQL_JTDS.equals(_dbType))
+            DBFactory.DriverType.MSSQL_JTDS.equals(_dbType) ||
+            DBFactory.DriverType.SQL92_JDBC.equals(_dbType)) // the SQL92 INFORMATION_SCHEMA
         {
-            // collateCast is set only on this SQL Server path, and it stays in place for every
-            // later join built by this instance.
-            collateCast = sqlServerCollateCast;
+            // collateCast is set only on this SQL Server path (not for the generic type), and it
+            // stays in place for every later join built by this instance.
+            collateCast = DBFactory.DriverType.SQL92_JDBC.equals(_dbType) ? "" : sqlServerCollateCast;
             sql =
             	  "SELECT lower(COLS.COLUMN_NAME), lower(COLS.TABLE_NAME)\n" +
 	              "FROM INFORMATION_SCHEMA.COLUMNS COLS, INFORMATION_SCHEMA.TABLES TABS\n" +

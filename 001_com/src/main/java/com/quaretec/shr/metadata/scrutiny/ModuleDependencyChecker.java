@@ -112,7 +112,8 @@ public class ModuleDependencyChecker
             // only an underscore.
             if (DBFactory.DriverType.MSSQL_MERANT.equals(_dbType) || DBFactory.DriverType.MSSQL_WEBLOGIC.equals(_dbType)
                     || DBFactory.DriverType.MSSQL_DATADIRECT.equals(_dbType)
-                    || DBFactory.DriverType.MSSQL_JTDS.equals(_dbType))
+                    || DBFactory.DriverType.MSSQL_JTDS.equals(_dbType)
+                    || DBFactory.DriverType.SQL92_JDBC.equals(_dbType)) // the SQL92 INFORMATION_SCHEMA
             {
                 fkCheckSql =
                 "SELECT lower(COLS.COLUMN_NAME), lower(COLS.TABLE_NAME)\n"+
@@ -306,10 +307,13 @@ public class ModuleDependencyChecker
     			new StringBuffer("INSERT INTO tsy_module_dependency \n(tsy_module_dependency_id, from_app_module_id, from_app_module_name, from_object_type_id,\n" +
     					        "from_object_id, from_object_name,  to_app_module_id, to_app_module_name,\n" +
     					        " to_object_type_id, to_object_id, to_object_name, masked_attribute)\n");
-        // The new row id is NEWID() with its hyphens removed. This part ends with a trailing comma
-        // because fromWherePart continues the same select list.
+        // The new row id is NEWID() with its hyphens removed (on the generic type the MD5 of the
+        // table and the two keys). This part ends with a trailing comma because fromWherePart
+        // continues the same select list.
+        String newId = DBFactory.DriverType.SQL92_JDBC.equals(_dbType)
+            ? "MD5(CONCAT('" + fromTableName + "', '~', f." + fromTablePKName + ", '~', t." + toTablePKName + "))" : "replace(NEWID(),'-','')";
         StringBuffer selectPart =
-                        new StringBuffer("SELECT replace(NEWID(),'-',''),  fa.app_module_id, fa.app_module_name,\n '")
+                        new StringBuffer("SELECT " + newId + ",  fa.app_module_id, fa.app_module_name,\n '")
          				.append(fromTableName)
         				.append("', f.")
         				.append(fromTablePKName)
@@ -369,14 +373,15 @@ public class ModuleDependencyChecker
 
     /**
      * Returns a query that yields a row if the table has an app_module_id column, or null for
-     * unsupported drivers. The MSSQL branch compares names exactly as passed, while the Oracle and
+     * unsupported drivers. The MSSQL and generic (INFORMATION_SCHEMA) branch compares names exactly as passed, while the Oracle and
      * DB2 branches compare lowercase.
      */
     String generateSQL(String table)
     {
 		if (DBFactory.DriverType.MSSQL_MERANT.equals(_dbType) || DBFactory.DriverType.MSSQL_WEBLOGIC.equals(_dbType)
                 || DBFactory.DriverType.MSSQL_DATADIRECT.equals(_dbType)
-                || DBFactory.DriverType.MSSQL_JTDS.equals(_dbType))
+                || DBFactory.DriverType.MSSQL_JTDS.equals(_dbType)
+                || DBFactory.DriverType.SQL92_JDBC.equals(_dbType))
         {
             return new StringBuffer()
             .append("SELECT 1 FROM INFORMATION_SCHEMA.COLUMNS where COLUMN_NAME = 'app_module_id' and TABLE_NAME = '")
