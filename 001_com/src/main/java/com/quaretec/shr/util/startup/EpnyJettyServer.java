@@ -36,8 +36,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * Starts the server program in a Jetty servlet container, with the servlets of the web
  * application registered as its deployment descriptor does: the controller servlet on *.ctrl,
  * loaded on start-up (its init runs the licence check and EpnyStartup.startup()), the JSP loader,
- * the static content servlet, the EAI HTTP access servlet, the WSDL servlet and the log level
- * servlet.
+ * the static content servlet, the EAI HTTP access servlet, the WSDL servlet, the log level
+ * servlet and Apache SOAP's RPC router (/soap/rpcrouter, its services in etc/soap).
  * <p>
  * The configuration is read from the folder named by the system property shared.root (default
  * server/shared; the code finds the sibling folders of a deployment by the name "shared" in this
@@ -101,6 +101,9 @@ public class EpnyJettyServer {
         addServlet(context, "HTTPEAIAccessServlet", "com.quaretec.shr.ecs.access.http.HTTPEAIAccessServlet", "/eai/*");
         addServlet(context, "ECSWSDLGenerator", "com.quaretec.shr.ecs.access.soap.ECSWSDLGenerator", "/soap/wsdl/*");
         addServlet(context, "SetPriority", "com.quaretec.shr.util.logging.SetPriority", "/SetPriority");
+        // Apache SOAP's RPC router with the services deployed in etc/soap (XML metadata export, import)
+        addServlet(context, "rpcrouter", "org.apache.soap.server.http.RPCRouterServlet", "/soap/rpcrouter")
+            .setInitParameter("ConfigFile", new File(sharedRoot, "etc/soap/soap.xml").getAbsolutePath());
 
         server.setHandler(context);
         server.start();

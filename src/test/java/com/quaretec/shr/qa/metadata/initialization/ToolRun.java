@@ -36,8 +36,7 @@ public class ToolRun
    {
       if (root == null)
       {
-         File r = Files.createTempDirectory("sharedroot").toFile();
-         copy(new File("server/shared"), r);
+         File r = ProgramJvm.copyShared(Files.createTempDirectory("sharedroot").toString()).toFile();
          copy(new File(ToolRun.class.getClassLoader().getResource("qa/root").toURI()), r);
          root = r;
       }
