@@ -488,7 +488,9 @@ public class ModuleToolsTest extends TestCase
 
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", base.getPath()}, null));
       assertEquals("DbtAccount", formName());
-      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-loadDelta", "-module", delta.getPath()}, null));
+      ToolRun load = ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-loadDelta", "-module", delta.getPath()}, null));
+      // the alternate keys of the module tables are read without errors (JDBC's index metadata)
+      assertEquals(load.output, -1, load.output.indexOf("SQLSyntaxErrorException"));
       assertEquals("DbtCustomer", formName());
       assertNull(ToolRun.value(conn, "SELECT form_placement_id FROM form_placement WHERE app_module_id = '" + MODULE_ID + "'"));
       assertEquals("DbtFormType", ToolRun.value(conn, "SELECT form_type_name FROM form_type WHERE app_module_id = '" + MODULE_ID + "'"));

@@ -91,9 +91,11 @@ public class OTHandler
         	ResultSetMetaData rsm = rs2.getMetaData();
         	table.addColumns(rsm); 
 	        
-        	// Alternate keys come from each product's own catalog. Any product name not matched
-        	// here is queried with the Oracle catalog views.
-        	if (dbProductName.equals(DBDatabaseMetaData.MSSQL_PRODUCT_NAME)) {
+        	// Alternate keys come from each product's own catalog; any other product's from the
+        	// unique indexes JDBC's metadata lists.
+        	if (dbProductName.equals(DBDatabaseMetaData.UNKNOWN_PRODUCT_NAME)) {
+        		table.addAKColsJDBC(conn);
+        	} else if (dbProductName.equals(DBDatabaseMetaData.MSSQL_PRODUCT_NAME)) {
 	        	table.addAKColsSQLServer(conn);
         	} else if (dbProductName.equals(DBDatabaseMetaData.DB2_PRODUCT_NAME)) {
         		table.addAKColsDB2(conn); 		

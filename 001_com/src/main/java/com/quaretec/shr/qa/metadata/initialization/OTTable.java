@@ -6,6 +6,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -148,6 +149,35 @@ class OTTable
 	  addAKColumns(conn,query, _tableName.toUpperCase());
   }
   
+  /**
+   * Add alternate keys and their columns to the ALT list of keys for any other database: its
+   * unique indexes other than the primary key, as JDBC's metadata lists them (by index name and
+   * column position).
+   */
+  public void addAKColsJDBC(Connection conn)
+      throws SQLException
+  {
+	  DatabaseMetaData md = conn.getMetaData();
+	  ResultSet rs = md.getPrimaryKeys(conn.getCatalog(), null, _tableName);
+	  String pkName = rs.next() ? rs.getString("PK_NAME") : null;
+	  rs.close();
+	  rs = md.getIndexInfo(conn.getCatalog(), null, _tableName, true, false);
+	  AKItem aki = null;
+	  while (rs.next())
+	  {
+		  String akName = rs.getString("INDEX_NAME");
+		  if (akName == null || akName.equalsIgnoreCase(pkName) || rs.getString("COLUMN_NAME") == null)
+			  continue;
+		  if (null == aki || !aki.getAKName().equalsIgnoreCase(akName))
+		  {
+			  aki = new AKItem();
+			  aki.setAKName(akName);
+		  }
+		  addAKColumn(aki, rs.getString("COLUMN_NAME"));
+	  }
+	  rs.close();
+  }
+
   /**
    * Add alternate keys and their columns to the ALT list of keys for an oracle
    * database server.
