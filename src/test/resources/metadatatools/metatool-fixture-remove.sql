@@ -12,3 +12,6 @@ DELETE FROM scrutiny_query_type;
 DELETE FROM scrutiny_validation_query;
 DELETE FROM scrutiny_sql_type_lookup;
 DELETE FROM scrutiny_type_lookup;
+DELETE FROM exportinstruction WHERE ExportSeqName = 'DbtFormTypes';
+DELETE FROM exportsequence WHERE type = 'dbtformtype';
+DELETE FROM tabledefinition WHERE name = 'form_type';

@@ -106,4 +106,25 @@ public class MetadataDBToolsTest extends TestCase
       assertEquals(dep.output, "dbtbase", ToolRun.value(conn, "SELECT to_app_module_name FROM tsy_module_dependency"
          + " WHERE from_app_module_name = 'dbtuser' AND from_object_id = '0E0000000000000000000000000DB812'"));
    }
+
+   /**
+    * The table export (metadata.export.Export -a type file) writes the rows its export sequence
+    * names into the XML file, its temporary tables named by keys the database makes.
+    */
+   public void testTableExportWritesItsFile() throws Exception
+   {
+      File out = File.createTempFile("formtypes", ".xml");
+      try
+      {
+         ToolRun r = ToolRun.run("com.quaretec.shr.metadata.export.Export", new String[] {"-a", "dbtformtype", out.getPath()}, null);
+         assertEquals(r.output, 0, r.exit);
+         String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+         assertTrue(r.output + xml, xml.indexOf("<col name=\"form_type_name\">DbtBaseFormType</col>") != -1);
+         assertEquals("0", ToolRun.value(conn, "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = DATABASE() AND table_name REGEXP '^tmp(cap)?table[0-9]+$'"));
+      }
+      finally
+      {
+         out.delete();
+      }
+   }
 }

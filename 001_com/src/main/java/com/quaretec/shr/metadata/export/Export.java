@@ -418,7 +418,7 @@ public class Export {
     }
 
     /**
-     * Builds CREATE TABLE text for Oracle, SQL Server, DB2 or Informix. In the capillary table,
+     * Builds CREATE TABLE text for Oracle, SQL Server (and the generic SQL92 type), DB2 or Informix. In the capillary table,
      * the key (SequenceName, BatchOrder, capillary_key) holds each capillary key once per sequence
      * and batch. Its UniqueName column, up to 2000 characters, becomes the in clause of a
      * next-batch sequence. The main table is keyed on (dbKey, ExportOrder).
@@ -443,7 +443,8 @@ public class Export {
 			        ddlString = new StringBuffer().append(ddlString).append(" UniqueName           VARCHAR2(2000) NULL,").toString();
 			        ddlString = new StringBuffer().append(ddlString).append("PRIMARY KEY (SequenceName, BatchOrder, capillary_key) )").toString();       
 	            }
-	            else if(sql.getDbProductName().equals(DBDatabaseMetaData.MSSQL_PRODUCT_NAME)){
+	            else if(sql.getDbProductName().equals(DBDatabaseMetaData.MSSQL_PRODUCT_NAME)
+	                    || sql.getDbProductName().equals(DBDatabaseMetaData.UNKNOWN_PRODUCT_NAME)){ // and the generic SQL92 type
 			        ddlString = new StringBuffer().append(ddlString).append(" SequenceName         varchar(100) NOT NULL,").toString();
 			        ddlString = new StringBuffer().append(ddlString).append(" BatchOrder           int NOT NULL,").toString();
 			        ddlString = new StringBuffer().append(ddlString).append(" capillary_key        varchar(150) NOT NULL,").toString();
@@ -472,7 +473,8 @@ public class Export {
 	                ddlString = new StringBuffer().append(ddlString).append(" TblName              VARCHAR2(30) NULL,").toString();
 	                ddlString = new StringBuffer().append(ddlString).append(" PRIMARY KEY (dbKey, ExportOrder))").toString();
 	            }
-	            else if(sql.getDbProductName().equals(DBDatabaseMetaData.MSSQL_PRODUCT_NAME)){
+	            else if(sql.getDbProductName().equals(DBDatabaseMetaData.MSSQL_PRODUCT_NAME)
+	                    || sql.getDbProductName().equals(DBDatabaseMetaData.UNKNOWN_PRODUCT_NAME)){ // and the generic SQL92 type
 	                ddlString = new StringBuffer().append(ddlString).append(" dbKey                varchar(150) NOT NULL,").toString();
 	                ddlString = new StringBuffer().append(ddlString).append(" ExportOrder          int NOT NULL,").toString();
 	                ddlString = new StringBuffer().append(ddlString).append(" TblName              varchar(30) NULL,").toString();
