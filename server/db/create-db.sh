@@ -9,6 +9,7 @@ DROP DATABASE IF EXISTS shrmeta;
 CREATE DATABASE shrmeta CHARACTER SET utf8mb4 COLLATE utf8mb4_bin;
 CREATE USER IF NOT EXISTS 'shr'@'localhost' IDENTIFIED BY 'shr';
 GRANT ALL PRIVILEGES ON shrmeta.* TO 'shr'@'localhost';
+GRANT ALL PRIVILEGES ON \`shrtool\\_%\`.* TO 'shr'@'localhost';
 SQL
 mariadb shrmeta < schema.sql
 mariadb shrmeta < seed.sql

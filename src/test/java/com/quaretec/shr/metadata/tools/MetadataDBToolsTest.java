@@ -127,4 +127,29 @@ public class MetadataDBToolsTest extends TestCase
          out.delete();
       }
    }
+
+   /**
+    * DBCreator -serverType SQL92 creates a database (SQL92's CREATE SCHEMA) on the MariaDB server
+    * its URL reaches, dropping one of that name first.
+    */
+   public void testDBCreatorCreatesADatabaseOnMariaDB() throws Exception
+   {
+      String[] args = {"-serverType", "SQL92", "-driverClassName", "org.mariadb.jdbc.Driver", "-URL", "jdbc:mariadb://localhost:3306/",
+         "-databaseName", "shrtool_created", "-adminUser", "shr", "-adminPassword", "shr"};
+      try
+      {
+         for (int i = 0; i < 2; i++)
+         {
+            ToolRun r = ToolRun.run("com.quaretec.shr.qa.metadata.initialization.DBCreator", args, null);
+            assertTrue(r.output, r.output.indexOf("Database creation completed") != -1);
+            assertEquals(r.output, "shrtool_created", ToolRun.value(conn, "SELECT schema_name FROM information_schema.schemata WHERE schema_name = 'shrtool_created'"));
+            conn.createStatement().execute("CREATE TABLE shrtool_created.t" + i + " (c INT)");
+         }
+         assertEquals("1", ToolRun.value(conn, "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = 'shrtool_created'"));
+      }
+      finally
+      {
+         conn.createStatement().execute("DROP DATABASE IF EXISTS shrtool_created");
+      }
+   }
 }

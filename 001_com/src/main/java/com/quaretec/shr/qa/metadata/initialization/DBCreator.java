@@ -37,6 +37,7 @@ public class DBCreator {
     private boolean _isOracle = false;
     private boolean _isDB2 = false;
     private boolean _isInformix = false;
+    private boolean _isSQL92 = false;
    
     
     /**
@@ -78,6 +79,17 @@ public class DBCreator {
     
     
     
+    /**
+     * The generic database type (SQL92_JDBC): -driverClassName, -URL (a connection to the server),
+     * -databaseName, -adminUser and -adminPassword, each flag and its value.
+     */
+    private void gatherSQL92Params(String[] args) {
+        _isSQL92 = true;
+        dbProps.put("serverType", DBFactory.DriverType.SQL92_JDBC.getType());
+        for (int i = 2; i + 1 < args.length; i += 2)
+            dbProps.put(args[i].substring(1), args[i + 1]);
+    }
+
     private void gatherSQLServerParams(String[] args ) {
         _isMSSQL = true;
         // Arguments 0 and 1 are -serverType and its value, so parsing starts at 2. Flags come in
@@ -359,8 +371,13 @@ public class DBCreator {
     	Properties prop = new Properties();
     	DBFactory.DriverType dt = DBFactory.getConnectionType((String)dbProps.get("serverType"));
         prop.put("serverType",dt);
+        if (_isSQL92) { // the generic type names its driver and the server's URL instead
+            prop.put("driverClassName", dbProps.get("driverClassName"));
+            prop.put("URL", dbProps.get("URL"));
+        } else {
         prop.put("serverPort",dbProps.get("serverPort"));
         prop.put("serverName",dbProps.get("serverName"));
+        }
         if(dbProps.get("dynamicServerName")!=null){
         	prop.put("dynamicServerName",dbProps.get("dynamicServerName"));
         }
@@ -464,6 +481,14 @@ public class DBCreator {
                //execute command
                executeSQL( conn, stmt, sql.toString() );
             }     //end if MSSQL   
+            else if (_isSQL92)
+            {
+               // SQL92's schema statements (a database on MariaDB), on a connection to the server
+               conn = getConnection(null);
+               stmt = conn.createStatement();
+               executeSQL(conn, stmt, "DROP SCHEMA IF EXISTS " + dbname);
+               executeSQL(conn, stmt, "CREATE SCHEMA " + dbname);
+            }
             else if(_isOracle)
             {
                 // None of the gather methods put "schemaName" into dbProps, so with them the
@@ -855,6 +880,10 @@ public class DBCreator {
                              else if ( args[1].equalsIgnoreCase("Informix" ) )
                              {
                                  dbc.gatherInformixParams(args);
+                             }
+                             else if ( args[1].equalsIgnoreCase("SQL92") )
+                             {
+                                 dbc.gatherSQL92Params(args);
                              }
                              else
                              {
