@@ -152,4 +152,42 @@ public class MetadataDBToolsTest extends TestCase
          conn.createStatement().execute("DROP DATABASE IF EXISTS shrtool_created");
       }
    }
+
+   /**
+    * MigrationTool -requiresDBMigration on the generic database: the old database (shrtool_old,
+    * reached by the driver class and URL of etc/migration/migrationtooldb_ldap.properties) has a
+    * table that etc/migration/dbmigration.xml names, and its rows are copied into the
+    * application's database.
+    */
+   public void testMigrationToolCopiesATableFromTheOldDatabase() throws Exception
+   {
+      java.sql.Statement st = conn.createStatement();
+      File migration = new File(ToolRun.sharedRoot(), "etc/migration");
+      File settings = new File(migration, "migrationtooldb_ldap.properties");
+      File tables = new File(migration, "dbmigration.xml");
+      byte[] oldSettings = Files.readAllBytes(settings.toPath());
+      byte[] oldTables = Files.readAllBytes(tables.toPath());
+      try
+      {
+         st.execute("CREATE DATABASE shrtool_old");
+         st.execute("CREATE TABLE shrtool_old.shrtool_item (shrtool_item_id CHAR(32) NOT NULL PRIMARY KEY, name VARCHAR(80))");
+         st.execute("INSERT INTO shrtool_old.shrtool_item VALUES ('0E220000000000000000000000000A01', 'first'), ('0E220000000000000000000000000A02', 'second')");
+         st.execute("CREATE TABLE shrtool_old.agent (agent_id BINARY(16), user_data_id BINARY(16), agent_name VARCHAR(80), email_address VARCHAR(80), self_registered_flag INT)");
+         st.execute("CREATE TABLE shrtool_old.user_data (user_data_id BINARY(16), user_type_lkp VARCHAR(80), user_name VARCHAR(80), active_status_lkp VARCHAR(80), locale_id VARCHAR(32))");
+         st.execute("CREATE TABLE shrtool_item (shrtool_item_id CHAR(32) NOT NULL PRIMARY KEY, name VARCHAR(80))");
+         Files.write(settings.toPath(), (new String(oldSettings, "UTF-8")
+            .replace("OASrcDBdriverClassName=\n", "OASrcDBdriverClassName=org.mariadb.jdbc.Driver\n")
+            .replace("OASrcDBURL=\n", "OASrcDBURL=jdbc:mariadb://localhost:3306/shrtool_old?user=shr&password=shr\n")).getBytes("UTF-8"));
+         Files.write(tables.toPath(), "<dbmigration><table source=\"shrtool_item\"><primary-key column=\"shrtool_item_id\"/></table></dbmigration>".getBytes("UTF-8"));
+         ToolRun r = ToolRun.run("com.quaretec.shr.qa.migration.MigrationTool", new String[] {"-requiresDBMigration"}, null);
+         assertEquals(r.output, "first second", ToolRun.value(conn, "SELECT GROUP_CONCAT(name ORDER BY name SEPARATOR ' ') FROM shrtool_item"));
+      }
+      finally
+      {
+         Files.write(settings.toPath(), oldSettings);
+         Files.write(tables.toPath(), oldTables);
+         st.execute("DROP TABLE IF EXISTS shrtool_item");
+         st.execute("DROP DATABASE IF EXISTS shrtool_old");
+      }
+   }
 }

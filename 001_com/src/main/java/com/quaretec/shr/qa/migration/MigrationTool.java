@@ -795,6 +795,15 @@ public class MigrationTool {
                 oaSrcDBProps.put("databaseUser", properties.get("OASrcDBdatabaseUser"));
             if (properties.get("OASrcDBdatabasePassword") != null)
                 oaSrcDBProps.put("databasePassword", properties.get("OASrcDBdatabasePassword"));
+            // the generic database type (sql92_jdbc) names its driver class and URL
+            if (properties.get("OASrcDBdriverClassName") != null)
+                oaSrcDBProps.put("driverClassName", properties.get("OASrcDBdriverClassName"));
+            if (properties.get("OASrcDBURL") != null)
+                oaSrcDBProps.put("URL", properties.get("OASrcDBURL"));
+            if (properties.get("AppDestDBdriverClassName") != null)
+                appDestDBProps.put("driverClassName", properties.get("AppDestDBdriverClassName"));
+            if (properties.get("AppDestDBURL") != null)
+                appDestDBProps.put("URL", properties.get("AppDestDBURL"));
             if (properties.get("AppDestDBserverName") != null)
                 appDestDBProps.put("serverName", properties.get("AppDestDBserverName"));
             if (properties.get("AppDestDBserverPort") != null)
