@@ -190,4 +190,32 @@ public class MetadataDBToolsTest extends TestCase
          st.execute("DROP DATABASE IF EXISTS shrtool_old");
       }
    }
+
+   /**
+    * Differ compares two databases of the generic type (their JDBC URLs, read through JDBC's
+    * metadata) and reports the column the customized one has in place of the original's.
+    */
+   public void testDifferReportsAChangedColumn() throws Exception
+   {
+      java.sql.Statement st = conn.createStatement();
+      try
+      {
+         st.execute("CREATE DATABASE shrtool_orig");
+         st.execute("CREATE DATABASE shrtool_custom");
+         st.execute("CREATE TABLE shrtool_orig.shrtool_item (shrtool_item_id INT NOT NULL PRIMARY KEY, name VARCHAR(80))");
+         st.execute("CREATE TABLE shrtool_custom.shrtool_item (shrtool_item_id INT NOT NULL PRIMARY KEY, label VARCHAR(80))");
+         String url = "jdbc:mariadb://localhost:3306/";
+         ToolRun r = ToolRun.run("com.quaretec.shr.util.diffdbschema.Differ", new String[] {
+            "-origSType", "sql92_jdbc", "-origURL", url + "shrtool_orig", "-origDBUser", "shr", "-origDBPwd", "shr",
+            "-SType", "sql92_jdbc", "-URL", url + "shrtool_custom", "-DBUser", "shr", "-DBPwd", "shr"}, null);
+         String out = r.output.replace("\r", "");
+         assertTrue(out, out.indexOf("NEW COLUMNS\n-------------\n\tTABLE shrtool_item\n\t\tLABEL\n") != -1);
+         assertEquals(out, -1, out.indexOf("not supported"));
+      }
+      finally
+      {
+         st.execute("DROP DATABASE IF EXISTS shrtool_orig");
+         st.execute("DROP DATABASE IF EXISTS shrtool_custom");
+      }
+   }
 }

@@ -27,7 +27,7 @@ public class DBCatalogFactory {
 	public static IDBCatalog getDBCategory(String driver_type, Properties p) throws SQLException, EpiException {
 		
 		// Matching is exact and case-sensitive; a null driver_type throws NullPointerException.
-		// Every type not listed here, including differently cased spellings, ends in the
+		// Every type not listed here (sql92_jdbc reads JDBC's metadata), including differently cased spellings, ends in the
 		// unsupported-driver EpiException.
 		if ( driver_type.equals("mssql_weblogic")
 		  || driver_type.equals("mssql_merant")
@@ -41,6 +41,8 @@ public class DBCatalogFactory {
 		} else if (driver_type.equals("db2_app") || driver_type.equals("db2_net")) {
         	
         	return new DB2Catalog(driver_type, p);
+        } else if (driver_type.equals("sql92_jdbc")) { // the generic type: JDBC's metadata
+        	return new JDBCCatalog(driver_type, p);
         } else {
 		
 			throw new EpiException(

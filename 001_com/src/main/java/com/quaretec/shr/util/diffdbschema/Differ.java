@@ -35,7 +35,7 @@ public class Differ {
 												"-DBName", "-DBUser", "-DBPwd", 
 												"-createOrig", "-dbPath",
 												"-origDS", "-origDBScripts", "-DS", 
-												"-ignoreShadowCol",
+												"-ignoreShadowCol", "-origURL", "-URL",
 												"-help", "-?"};
 	
 	private static void printUsage() {
@@ -102,6 +102,15 @@ public class Differ {
 			}
 			else if(args[idx].equalsIgnoreCase("-SPort")){
 				p.put("serverPort", args[idx + 1]);
+				idx = idx + 2;
+			}
+			// the JDBC URLs of the generic database type (sql92_jdbc)
+			else if(args[idx].equalsIgnoreCase("-origURL")){
+				p_orig.put("URL", args[idx + 1]);
+				idx = idx + 2;
+			}
+			else if(args[idx].equalsIgnoreCase("-URL")){
+				p.put("URL", args[idx + 1]);
 				idx = idx + 2;
 			}
 			else if(args[idx].equalsIgnoreCase("-DBName")){
