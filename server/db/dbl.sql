@@ -4,14 +4,14 @@
 -- dbl_function_arg_inst) names these rows; without them the loader drops the instance. The names
 -- and argument names are the classes' own (their MMn constants; a class without them gives its
 -- name and one argument a value it reads). Module "example" (0E...A1). Statements end with ";" at
--- the end of a line.
+-- the end of a line. Rows other modules' files share (IsNotNull, CA10...301) use INSERT IGNORE.
 
 INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id) VALUES
   ('0E220000000000000000000000000C01', 'BASE_DATE', 'DATE', '0E0000000000000000000000000000A1'),
   ('0E220000000000000000000000000C02', 'BASE_DECIMAL', 'DECIMAL', '0E0000000000000000000000000000A1'),
   ('0E220000000000000000000000000C03', 'BASE_STRING', 'VARIANT', '0E0000000000000000000000000000A1');
 
-INSERT INTO dbl_function (dbl_function_id, dbl_function_name, dbl_function_java_class, property_value_type_id, is_infix_operator_flag, app_module_id, listorder) VALUES
+INSERT IGNORE INTO dbl_function (dbl_function_id, dbl_function_name, dbl_function_java_class, property_value_type_id, is_infix_operator_flag, app_module_id, listorder) VALUES
   ('0E221000000000000000000000000001', 'After', 'com.quaretec.shr.metadata.objects.dbl.function.After', '0E0000000000000000000000000000C4', 0, '0E0000000000000000000000000000A1', 1),
   ('0E221000000000000000000000000002', 'And', 'com.quaretec.shr.metadata.objects.dbl.function.And', '0E0000000000000000000000000000C4', 0, '0E0000000000000000000000000000A1', 2),
   ('0E221000000000000000000000000003', 'AndVariant', 'com.quaretec.shr.metadata.objects.dbl.function.And', '0E0000000000000000000000000000C4', 0, '0E0000000000000000000000000000A1', 3),
@@ -144,7 +144,7 @@ INSERT INTO dbl_function (dbl_function_id, dbl_function_name, dbl_function_java_
   ('0E221000000000000000000000000082', 'ToLowerCase', 'com.quaretec.shr.metadata.objects.dbl.function.ToLowerCase', '0E0000000000000000000000000000C3', 0, '0E0000000000000000000000000000A1', 130),
   ('0E221000000000000000000000000083', 'ToUpperCase', 'com.quaretec.shr.metadata.objects.dbl.function.ToUpperCase', '0E0000000000000000000000000000C3', 0, '0E0000000000000000000000000000A1', 131),
   ('0E221000000000000000000000000084', 'Union', 'com.quaretec.shr.metadata.objects.dbl.function.Union', '0E220000000000000000000000000C03', 0, '0E0000000000000000000000000000A1', 132);
-INSERT INTO dbl_function_arg (dbl_function_arg_id, dbl_function_id, dbl_function_arg_name, dbl_function_arg_listorder, property_value_type_id, app_module_id) VALUES
+INSERT IGNORE INTO dbl_function_arg (dbl_function_arg_id, dbl_function_id, dbl_function_arg_name, dbl_function_arg_listorder, property_value_type_id, app_module_id) VALUES
   ('0E222001000000000000000000000001', '0E221000000000000000000000000001', 'AFTER_ARG1', 0, '0E220000000000000000000000000C03', '0E0000000000000000000000000000A1'),
   ('0E222001000000000000000000000002', '0E221000000000000000000000000001', 'AFTER_ARG2', 1, '0E220000000000000000000000000C03', '0E0000000000000000000000000000A1'),
   ('0E222001000000000000000000000003', '0E221000000000000000000000000001', 'AFTER_ARG3', 2, '0E220000000000000000000000000C03', '0E0000000000000000000000000000A1'),
