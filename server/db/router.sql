@@ -8,8 +8,8 @@
 -- engine fires its events to the extensions of the routable bio type (category "Router", code 15).
 -- The territories "e_territory" (DispatcherBioDefinitions) the territory assignment reads. The
 -- service "IBRService" (IBRServiceStartup) runs a DBL statement stored as a decision tree on a bio;
--- the bio type "dt_decision_tree" holds the trees (a root is its own tree_root_id). The DBL
--- function IsNotNull of the DBL catalog. A user adds the routing rules, their DBL conditions and
+-- the bio type "dt_decision_tree" holds the trees (a root is its own tree_root_id); its
+-- conditions call the functions of the DBL catalog (dbl.sql). A user adds the routing rules, their DBL conditions and
 -- the decision trees (see README). Statements end with ";" at the end of a line.
 
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
@@ -141,8 +141,3 @@ INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id,
   ('CA100000000000000000000000000173', 'CA100000000000000000000000000153', 'CA100000000000000000000000000123', 'CA100000000000000000000000000002');
 CREATE TABLE dt_decision_tree (id CHAR(32) NOT NULL, name VARCHAR(255) NULL, tree_root_id CHAR(32) NULL, PRIMARY KEY (id));
 
--- The DBL function IsNotNull (returns BOOLEAN, one STRING argument).
-INSERT IGNORE INTO dbl_function (dbl_function_id, dbl_function_name, dbl_function_java_class, property_value_type_id, is_infix_operator_flag, app_module_id, listorder) VALUES
-  ('CA100000000000000000000000000301', 'IsNotNull', 'com.quaretec.shr.metadata.objects.dbl.function.IsNotNull', '0E0000000000000000000000000000C4', 0, 'CA100000000000000000000000000002', 1);
-INSERT IGNORE INTO dbl_function_arg (dbl_function_arg_id, dbl_function_id, dbl_function_arg_name, dbl_function_arg_listorder, property_value_type_id, app_module_id) VALUES
-  ('CA100000000000000000000000000302', 'CA100000000000000000000000000301', 'value', 0, '0E0000000000000000000000000000C3', 'CA100000000000000000000000000002');

@@ -11,10 +11,11 @@
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
 VALUES ('0E18B0000000000000000000000CA001', 'ibrtest', 0, 1, 0, 'ibrtest');
 
--- two leads: one with a name, one without (priority 1 for the router)
+-- three leads: two with a name, one without (priority 1 for the router)
 INSERT INTO e_lead (e_lead_id, lead_name, lead_status_lkp, priority) VALUES
   ('CA100000000000000000000000000191', 'north', 'central', 1),
-  ('CA100000000000000000000000000192', NULL, 'central', 1);
+  ('CA100000000000000000000000000192', NULL, 'central', 1),
+  ('CA100000000000000000000000000193', 'south', 'central', 1);
 -- the trees: the root "territory_tree" and a node under it (not listed)
 INSERT INTO dt_decision_tree (id, name, tree_root_id) VALUES
   ('CA100000000000000000000000000181', 'territory_tree', 'CA100000000000000000000000000181'),
