@@ -115,6 +115,32 @@ public class DeploymentJobsTest extends TestCase {
             assertEquals("hello deployment", new String(jar.getInputStream(jar.getEntry("files/[$shared_root]/dep/hello.txt")).readAllBytes(), "UTF-8"));
             jar.close();
         }
+
+        /**
+         * SaveDeployment -url with -isapplicable true saves and applies the unit through the
+         * server, which leaves a unit needing a server stop unapplied; ImportDeployment without
+         * credentials (the server-stopped step, run here) writes the file that needs the stop,
+         * and ImportDeployment -url then has the running server write the other file and note
+         * the unit applied.
+         */
+        public void testImportThroughTheServer() throws Exception {
+            String url = "http://localhost:" + PORT;
+            File unit = Jobs.exportedUnit();
+            SaveDeployment.main(new String[] { "-url", url, "-user", "system", "-password", "system", "-file", unit.getPath(),
+                "-isapplicable", "true" });
+            File hello = Jobs.exportedFile("hello.txt", "changed since the export");
+            File conf = Jobs.exportedFile("hello.conf", "changed since the export");
+            String pending = "SELECT COUNT(*) FROM dep_deployment_server s JOIN dep_deployment_unit u ON u.e_deployment_unit_id = s.e_deployment_unit_id"
+                + " WHERE u.deployment_name = 'dep_files' AND s.is_success = 0 AND u.apply_deployment_unit = 1";
+            assertEquals("1", Jobs.column(pending));
+            ImportDeployment.main(new String[0]);
+            assertEquals("hello deployment", new String(Files.readAllBytes(hello.toPath()), "UTF-8"));
+            assertEquals("changed since the export", new String(Files.readAllBytes(conf.toPath()), "UTF-8"));
+
+            ImportDeployment.main(new String[] { "-url", url, "-user", "system", "-password", "system" });
+            assertEquals("hello configuration", new String(Files.readAllBytes(conf.toPath()), "UTF-8"));
+            assertEquals("0", Jobs.column(pending));
+        }
     }
 
     /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */
