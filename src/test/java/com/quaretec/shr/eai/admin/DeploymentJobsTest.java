@@ -117,11 +117,10 @@ public class DeploymentJobsTest extends TestCase {
         }
 
         /**
-         * SaveDeployment -url with -isapplicable true saves and applies the unit through the
-         * server, which leaves a unit needing a server stop unapplied; ImportDeployment without
-         * credentials (the server-stopped step, run here) writes the file that needs the stop,
-         * and ImportDeployment -url then has the running server write the other file and note
-         * the unit applied.
+         * SaveDeployment -url with -isapplicable true saves the unit through the server, marked
+         * for apply; ImportDeployment without credentials (the server-stopped step, run here)
+         * writes the file that needs the stop, and ImportDeployment -url then has the running
+         * server write the other file and note the unit applied.
          */
         public void testImportThroughTheServer() throws Exception {
             String url = "http://localhost:" + PORT;
