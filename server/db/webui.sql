@@ -1,0 +1,102 @@
+-- The example application's web UI (issue 17): the bio type the lookup screens show, and the
+-- forms JSPGen writes the JSPs of. Loaded after seed.sql and the sign-on's ui.sql/sso.sql.
+-- Rows other modules may ship too (form and widget types, the object type form_widget and its
+-- layout parameters) are INSERT IGNORE and referred to by name, so either copy serves.
+
+-- The bio type "meta_lookup_category" (ILookupConstants.BIO_META_LOOKUP_CATEGORY): the lookup
+-- categories of table lookup_category, on the data source "SQL".
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES
+  ('0E170000000000000000000000000010', '0E0000000000000000000000000000E2', 'meta_lookup_category', 'lookup_category', 'none', 0, 0,
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, '0E0000000000000000000000000000A1');
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('0E170000000000000000000000000011', '0E170000000000000000000000000010', 'lookup_category_id', 'lookup_category_id', 'DA7A0000000000000000000000000011', 32, 1, 0, 0, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000012', '0E170000000000000000000000000010', 'lookup_category_name', 'lookup_category_name', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000013', '0E170000000000000000000000000010', 'parent_lookup_category_id', 'parent_lookup_category_id', 'DA7A0000000000000000000000000011', 32, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('0E170000000000000000000000000019', '0E170000000000000000000000000010', 'pk_meta_lookup_category', 'PRIMARY_KEY', 1, '0E0000000000000000000000000000A1');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('0E17000000000000000000000000001A', '0E170000000000000000000000000011', '0E170000000000000000000000000019', 0, '0E0000000000000000000000000000A1');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes) VALUES
+  ('0E170000000000000000000000000020', 'meta_lookup_category', '0E170000000000000000000000000010', 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('0E170000000000000000000000000021', '0E170000000000000000000000000020', 'lookup_category_id', 'STRING', 'DIRECT', 1, 0, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000022', '0E170000000000000000000000000020', 'lookup_category_name', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000023', '0E170000000000000000000000000020', 'parent_lookup_category_id', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
+  ('0E170000000000000000000000000031', '0E170000000000000000000000000021', '0E170000000000000000000000000011', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000032', '0E170000000000000000000000000022', '0E170000000000000000000000000012', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000033', '0E170000000000000000000000000023', '0E170000000000000000000000000013', '0E0000000000000000000000000000A1');
+
+-- The form types JSPGen lays out (LIST: one row of columns; NORMAL: a grid), the widget types
+-- (their class draws the widget: ui.taggen.widgets), and the layout parameters of a form widget
+-- (row, col, listCol: FormDisplay), integers of the object type form_widget.
+INSERT IGNORE INTO form_type (form_type_id, form_type_name, app_module_id) VALUES
+  ('0E170000000000000000000000000101', 'LIST', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000102', 'NORMAL', '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000111', 'text', 'com.quaretec.shr.ui.taggen.widgets.TextGen', 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000112', 'label', 'com.quaretec.shr.ui.taggen.widgets.LabelGen', 0, '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
+  ('0E170000000000000000000000000121', 'form_widget', '0E0000000000000000000000000000A1', 'form_widget_id', 0);
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000131', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C5', 'row', 0, 0, 0, '0E0000000000000000000000000000A1'
+FROM object_type WHERE object_type_name = 'form_widget';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000132', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C5', 'col', 1, 0, 0, '0E0000000000000000000000000000A1'
+FROM object_type WHERE object_type_name = 'form_widget';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000133', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C5', 'listCol', 2, 0, 0, '0E0000000000000000000000000000A1'
+FROM object_type WHERE object_type_name = 'form_widget';
+
+-- The category of the client side events (Categories.NAMES[8], code 8): a form's widgets are
+-- drawn with the client events of that category (none here).
+INSERT IGNORE INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation) VALUES
+  ('0E170000000000000000000000000141', 'UI Client Side Events', 8, 8, '0E0000000000000000000000000000A1', 0);
+
+-- What the lookup category screens show of a category (bio display "Lookup Category"): its name
+-- and its parent's id, as text.
+INSERT INTO bio_display (bio_display_id, bio_display_name, bio_class_id, app_module_id) VALUES
+  ('0E170000000000000000000000000201', 'Lookup Category', '0E170000000000000000000000000020', '0E0000000000000000000000000000A1');
+INSERT INTO bio_display_attribute (bio_display_attribute_id, bio_attribute_id, bio_display_id, bda_listorder, widget_type_id, app_module_id)
+SELECT '0E170000000000000000000000000202', '0E170000000000000000000000000022', '0E170000000000000000000000000201', 0, widget_type_id, '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'text';
+INSERT INTO bio_display_attribute (bio_display_attribute_id, bio_attribute_id, bio_display_id, bda_listorder, widget_type_id, app_module_id)
+SELECT '0E170000000000000000000000000203', '0E170000000000000000000000000023', '0E170000000000000000000000000201', 1, widget_type_id, '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'text';
+
+-- The forms: "Lookup Categories", the list of the categories (name, parent: columns 1 and 2), and
+-- "Lookup Category", one category (name in row 1, parent in row 2). JSPGen writes each as
+-- /<form name>_<form id>.jsp under the web folder.
+INSERT INTO form (form_id, form_name, form_type_id, bio_display_id, app_module_id, masked_attributes)
+SELECT '0E170000000000000000000000000301', 'Lookup Categories', form_type_id, '0E170000000000000000000000000201', '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'LIST';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id)
+SELECT '0E170000000000000000000000000311', 'name', '0E170000000000000000000000000301', widget_type_id, '0E170000000000000000000000000202', '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'text';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000401', '0E170000000000000000000000000311', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'listCol' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id)
+SELECT '0E170000000000000000000000000312', 'parent', '0E170000000000000000000000000301', widget_type_id, '0E170000000000000000000000000203', '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'text';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000402', '0E170000000000000000000000000312', object_id, parameter_id, 2, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'listCol' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO form (form_id, form_name, form_type_id, bio_display_id, app_module_id, masked_attributes)
+SELECT '0E170000000000000000000000000302', 'Lookup Category', form_type_id, '0E170000000000000000000000000201', '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id)
+SELECT '0E170000000000000000000000000321', 'name', '0E170000000000000000000000000302', widget_type_id, '0E170000000000000000000000000202', '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'text';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000403', '0E170000000000000000000000000321', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000404', '0E170000000000000000000000000321', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id)
+SELECT '0E170000000000000000000000000322', 'parent', '0E170000000000000000000000000302', widget_type_id, '0E170000000000000000000000000203', '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'text';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000405', '0E170000000000000000000000000322', object_id, parameter_id, 2, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000406', '0E170000000000000000000000000322', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
