@@ -23,7 +23,8 @@ public class JSPGenClient {
     
     HttpClient client = new  HttpClient();
          
-    GetMethod method = new GetMethod("http://"+localIP+":"+portStr+"/app/a.ctrl");
+    // Any *.ctrl path reaches the controller (the host's /app/* is its static content).
+    GetMethod method = new GetMethod("http://"+localIP+":"+portStr+"/a.ctrl");
     
     ArrayList nvList = new ArrayList();
     nvList.add(new NameValuePair("COMMAND_REQUEST", Boolean.TRUE.toString())); // indicates that this is a command request
@@ -39,9 +40,13 @@ public class JSPGenClient {
     nvList.toArray(rgnv);
     method.setQueryString(rgnv);
     
-    client.executeMethod(method);
-    // The response body is read and discarded, and the HTTP status is not examined.
-    new String(method.getResponseBody());
+    int status = client.executeMethod(method);
+    // The controller answers 200 when the command has run; anything else is its failure.
+    String body = new String(method.getResponseBody());
+    if (status != 200)
+    {
+      throw new IOException("makejsp failed: " + status + " " + method.getStatusText() + " " + body);
+    }
   }
 
   public static void main(String[] args)

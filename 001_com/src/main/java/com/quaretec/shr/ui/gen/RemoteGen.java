@@ -50,8 +50,7 @@ public class RemoteGen implements RemoteHttpCommandInvoker
         }
         catch (Exception e)
         {
+            return new RemoteHttpCommandStatus(-1, "makejsp failed: " + e);
         }
-
-        return RemoteHttpCommandStatus.SUCCESS;
     }
 }

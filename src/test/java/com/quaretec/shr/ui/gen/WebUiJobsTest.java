@@ -1,0 +1,117 @@
+package com.quaretec.shr.ui.gen;
+
+import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.util.startup.EpnyJettyServer;
+import com.quaretec.shr.util.startup.ServerState;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.tools.ToolProvider;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+import org.eclipse.jetty.server.Server;
+
+/**
+ * The web UI's page generation: JSPGen run from the command line writes the JSPs of the example
+ * application's forms (server/db/webui.sql) with its templates (server/shared/src/Web/templates/gen),
+ * and JSPGenClient makes the running server regenerate them into its web folder.
+ */
+public class WebUiJobsTest extends TestCase {
+
+    /** The example application's forms and the JSPs JSPGen names after them. */
+    static final String LIST_JSP = "LookupCategories_0E170000000000000000000000000301.jsp";
+    static final String FORM_JSP = "LookupCategory_0E170000000000000000000000000302.jsp";
+
+    /**
+     * "JSPGen webDir" writes a JSP for each form: the list draws its rows through the list
+     * renderer, the form its widgets by their ids; both are JSPs that compile (Jasper's JspC, then
+     * javac against the program's classes).
+     */
+    public void testJspGenWritesTheFormJsps() throws Exception {
+        File dir = new File("target/webui/cli");
+        WebContentJobsTest.delete(dir.getParentFile());
+        File web = new File(dir, "web");
+        ProgramJvm run = ProgramJvm.run(new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "-Dapplication.name=example", "com.quaretec.shr.ui.gen.JSPGen", web.getPath() }, null);
+        assertEquals(run.output, 0, run.exit);
+        assertTrue(run.output, run.output.indexOf("OPERATION SUCCESSFUL") >= 0);
+        String list = new String(Files.readAllBytes(new File(web, LIST_JSP).toPath()));
+        assertTrue(list, list.indexOf("ListFormRenderer.render(pageContext, Metadata.getInstance().getMetaFactory()"
+            + ".getFormFactory().getById(\"0E170000000000000000000000000301\")") >= 0);
+        String form = new String(Files.readAllBytes(new File(web, FORM_JSP).toPath()));
+        assertTrue(form, form.indexOf("getById(\"0E170000000000000000000000000321\")") >= 0);
+        assertTrue(form, form.indexOf("getById(\"0E170000000000000000000000000322\")") >= 0);
+
+        new File(web, "WEB-INF").mkdirs();
+        WebContentJobsTest.compile(dir, new File[] { new File(web, LIST_JSP), new File(web, FORM_JSP) },
+            new File(dir, "src"));
+        File pkg = new File(dir, "src/org/apache/jsp");
+        String[] sources = pkg.list();
+        assertEquals(2, sources.length);
+        new File(dir, "classes").mkdirs();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-proc:none", "-cp",
+            System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-d",
+            new File(dir, "classes").getPath(), new File(pkg, sources[0]).getPath(), new File(pkg, sources[1]).getPath()));
+    }
+
+    /** The server runs in a JVM of its own, as from server/start.sh, with its own web folder. */
+    public void testJspGenClientJobsRunInTheirOwnJvm() throws Exception {
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "-Dweb.root=" + Jobs.WEB.getAbsolutePath(), "-Dapp.server=localhost", "-Dapp.port=" + Jobs.PORT });
+    }
+
+    /** One test a job, in the running server (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final int PORT = 19417;
+        static final File WEB = new File("target/webui/server-web");
+        static Server server;
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    WebContentJobsTest.delete(WEB);
+                    server = EpnyJettyServer.start(PORT);
+                    assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
+                        ServerState.getInstance().getCurrentServerState());
+                }
+
+                protected void tearDown() throws Exception {
+                    server.stop();
+                }
+            };
+        }
+
+        /**
+         * JSPGenClient's makejsp request reaches the controller, which runs JSPGen into the web
+         * application's root (the web folder): the forms' JSPs are written there; a request the
+         * command fails on (a form the metadata lacks) is the client's error.
+         */
+        public void testJspGenClientRegeneratesTheForms() throws Exception {
+            new JSPGenClient().doMain(new String[] { "web" });
+            assertTrue(new File(WEB, LIST_JSP).isFile());
+            assertTrue(new File(WEB, FORM_JSP).isFile());
+
+            assertTrue(new File(WEB, FORM_JSP).delete());
+            new JSPGenClient().doMain(new String[] { "web", "-form", "Lookup Category" });
+            assertTrue(new File(WEB, FORM_JSP).isFile());
+
+            try {
+                new JSPGenClient().doMain(new String[] { "web", "-form", "No Such Form" });
+                fail("makejsp of a missing form succeeded");
+            } catch (IOException expected) {
+                assertTrue(expected.getMessage(), expected.getMessage().indexOf("makejsp failed") >= 0);
+            }
+        }
+    }
+}
