@@ -93,10 +93,9 @@ public class EpnyJettyServer {
         Server server = new Server(port);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/");
-        // The web application's root (getRealPath("/")): the web folder (web.root), where JSPGen
+        // The web application's root (getRealPath("/"), below) is the web folder, where JSPGen
         // writes the forms' JSPs when the controller's makejsp command runs.
         new File(System.getProperty("web.root")).mkdirs();
-        context.setResourceBase(new File(System.getProperty("web.root")).getAbsolutePath());
 
         // Classes are named, not referenced, as a deployment descriptor names them: the container
         // loads each one when it starts it.
