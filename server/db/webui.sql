@@ -100,3 +100,79 @@ WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
 SELECT '0E170000000000000000000000000406', '0E170000000000000000000000000322', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
 WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+
+-- The start screen (the navigation on the sign-on's loginSuccessfulEvent, on the application's
+-- login form): "Start Screen" (/startScreen.jsp) with the slot "Start Menu Slot", which shows the
+-- form "Start Menu" (a navigation menu of the menu "Start Menu"), and "Start Content Slot".
+-- A navigation of type SCREEN names its screen in its property "Screen" (an object of the object
+-- type screen); a navigation menu its menu in the property "menuID" (an object of the object type
+-- menu; the form's UI handler is that of the special form type "start menu"); a menu item's text is its label of the label type "label" (locale EN).
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
+  ('0E170000000000000000000000000501', 'navigation', '0E0000000000000000000000000000A1', 'navigation_id', 0),
+  ('0E170000000000000000000000000502', 'screen', '0E0000000000000000000000000000A1', 'screen_id', 0),
+  ('0E170000000000000000000000000503', 'menu', '0E0000000000000000000000000000A1', 'menu_id', 0),
+  ('0E170000000000000000000000000504', 'menu_item', '0E0000000000000000000000000000A1', 'menu_item_id', 0);
+INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id, object_type_id)
+SELECT '0E170000000000000000000000000511', 'BASE_OBJECT', 'SCREEN', '0E0000000000000000000000000000A1', object_type_id FROM object_type WHERE object_type_name = 'screen';
+INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id, object_type_id)
+SELECT '0E170000000000000000000000000512', 'BASE_OBJECT', 'MENU', '0E0000000000000000000000000000A1', object_type_id FROM object_type WHERE object_type_name = 'menu';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000521', (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation'), '0E0000000000000000000000000000D0', property_value_type_id, 'Screen', 0, 0, 0, '0E0000000000000000000000000000A1'
+FROM property_value_type WHERE property_value_type_name = 'SCREEN';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000522', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E0000000000000000000000000000D0', property_value_type_id, 'menuID', 3, 0, 0, '0E0000000000000000000000000000A1'
+FROM property_value_type WHERE property_value_type_name = 'MENU';
+INSERT IGNORE INTO navigation_type_lookup (navigation_type_lookup_id, navigation_type_lookup_name, app_module_id) VALUES
+  ('0E170000000000000000000000000531', 'SCREEN', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000532', 'SCREENSLOT', '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO label_type_lookup (label_type_lookup_id, label_type_lookup_name, app_module_id) VALUES
+  ('0E170000000000000000000000000541', 'label', '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO web_page_resource_type (web_page_resource_type, app_module_id) VALUES ('JSP', '0E0000000000000000000000000000A1');
+INSERT INTO web_page_resource (web_page_resource_id, web_page_resource_name, web_page_resource_type, app_module_id) VALUES
+  ('0E170000000000000000000000000551', '/startScreen.jsp', 'JSP', '0E0000000000000000000000000000A1');
+INSERT INTO screen (screen_id, screen_name, web_page_resource_id, app_module_id) VALUES
+  ('0E170000000000000000000000000552', 'Start Screen', '0E170000000000000000000000000551', '0E0000000000000000000000000000A1');
+INSERT INTO screen_slot (screen_slot_id, screen_slot_name, app_module_id) VALUES
+  ('0E170000000000000000000000000553', 'Start Menu Slot', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000554', 'Start Content Slot', '0E0000000000000000000000000000A1');
+INSERT INTO screen_screen_slot (screen_screen_slot_id, screen_id, screen_slot_id, app_module_id) VALUES
+  ('0E170000000000000000000000000555', '0E170000000000000000000000000552', '0E170000000000000000000000000553', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000556', '0E170000000000000000000000000552', '0E170000000000000000000000000554', '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000113', 'navigation menu', 'com.quaretec.shr.ui.taggen.widgets.NavigationMenuGen', 0, '0E0000000000000000000000000000A1');
+INSERT INTO menu (menu_id, menu_name, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000561', 'Start Menu', 0, '0E0000000000000000000000000000A1');
+INSERT INTO menu_item (menu_item_id, menu_id, menu_item_name, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000562', '0E170000000000000000000000000561', 'Lookup Categories', 0, '0E0000000000000000000000000000A1');
+INSERT INTO menu_contents (menu_contents_id, menu_id, menu_item_id, menu_contents_listorder, app_module_id) VALUES
+  ('0E170000000000000000000000000563', '0E170000000000000000000000000561', '0E170000000000000000000000000562', 0, '0E0000000000000000000000000000A1');
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000564', '0E170000000000000000000000000562', (SELECT object_type_id FROM object_type WHERE object_type_name = 'menu_item'), label_type_lookup_id, 'EN', 'Lookup Categories', 0, '0E0000000000000000000000000000A1'
+FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes)
+SELECT '0E170000000000000000000000000571', 'Start Menu', form_type_id, '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id)
+SELECT '0E170000000000000000000000000572', 'menu', '0E170000000000000000000000000571', widget_type_id, '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'navigation menu';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000581', '0E170000000000000000000000000572', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000582', '0E170000000000000000000000000572', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000583', '0E170000000000000000000000000572', object_id, parameter_id, '0E170000000000000000000000000561', (SELECT object_type_id FROM object_type WHERE object_type_name = 'menu'), 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'menuID' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO special_form_type (special_form_type_id, special_form_type_name, app_module_id) VALUES
+  ('0E170000000000000000000000000592', 'start menu', '0E0000000000000000000000000000A1');
+INSERT INTO ui_handler (ui_handler_id, special_form_type_id, form_id, app_module_id) VALUES
+  ('0E170000000000000000000000000591', '0E170000000000000000000000000592', '0E170000000000000000000000000571', '0E0000000000000000000000000000A1');
+INSERT INTO navigation (navigation_id, object_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
+SELECT '0E1700000000000000000000000005A1', a.form_id, e.event_type_id, 'Start', n.navigation_type_lookup_id, 0, '0E0000000000000000000000000000A1'
+FROM app_application a, event_type e, event_category c, navigation_type_lookup n
+WHERE a.app_application_name = 'example' AND e.event_type_name = 'loginSuccessfulEvent' AND e.event_type_category_id = c.event_category_id
+  AND c.event_category_name = 'UI Action' AND n.navigation_type_lookup_name = 'SCREEN';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E1700000000000000000000000005A2', '0E1700000000000000000000000005A1', object_id, parameter_id, '0E170000000000000000000000000552', (SELECT object_type_id FROM object_type WHERE object_type_name = 'screen'), 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'Screen' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+INSERT INTO navigation_def (navigation_def_id, ui_handler_id, navigation_id, screen_slot_id, app_module_id) VALUES
+  ('0E1700000000000000000000000005A3', '0E170000000000000000000000000591', '0E1700000000000000000000000005A1', '0E170000000000000000000000000553', '0E0000000000000000000000000000A1');

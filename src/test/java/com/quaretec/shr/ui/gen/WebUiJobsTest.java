@@ -29,9 +29,9 @@ public class WebUiJobsTest extends TestCase {
     static final String FORM_JSP = "LookupCategory_0E170000000000000000000000000302.jsp";
 
     /**
-     * "JSPGen webDir" writes a JSP for each form: the list draws its rows through the list
-     * renderer, the form its widgets by their ids; both are JSPs that compile (Jasper's JspC, then
-     * javac against the program's classes).
+     * "JSPGen webDir" writes a JSP for each form (the lookup category list and form, the start
+     * menu): the list draws its rows through the list renderer, a form its widgets by their ids;
+     * the JSPs compile (Jasper's JspC, then javac against the program's classes).
      */
     public void testJspGenWritesTheFormJsps() throws Exception {
         File dir = new File("target/webui/cli");
@@ -48,16 +48,16 @@ public class WebUiJobsTest extends TestCase {
         assertTrue(form, form.indexOf("getById(\"0E170000000000000000000000000321\")") >= 0);
         assertTrue(form, form.indexOf("getById(\"0E170000000000000000000000000322\")") >= 0);
 
+        File[] pages = web.listFiles();
+        assertEquals(3, pages.length);
         new File(web, "WEB-INF").mkdirs();
-        WebContentJobsTest.compile(dir, new File[] { new File(web, LIST_JSP), new File(web, FORM_JSP) },
-            new File(dir, "src"));
-        File pkg = new File(dir, "src/org/apache/jsp");
-        String[] sources = pkg.list();
-        assertEquals(2, sources.length);
+        WebContentJobsTest.compile(dir, pages, new File(dir, "src"));
+        File[] sources = new File(dir, "src/org/apache/jsp").listFiles();
+        assertEquals(3, sources.length);
         new File(dir, "classes").mkdirs();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-proc:none", "-cp",
             System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-d",
-            new File(dir, "classes").getPath(), new File(pkg, sources[0]).getPath(), new File(pkg, sources[1]).getPath()));
+            new File(dir, "classes").getPath(), sources[0].getPath(), sources[1].getPath(), sources[2].getPath()));
     }
 
     /** The server runs in a JVM of its own, as from server/start.sh, with its own web folder. */
