@@ -108,6 +108,7 @@ WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_
 -- type screen); a navigation menu its menu in the property "menuID" (an object of the object type
 -- menu; the form's UI handler is that of the special form type "start menu"); a menu item's text is its label of the label type "label" (locale EN).
 INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
+  ('0E170000000000000000000000000505', 'form', '0E0000000000000000000000000000A1', 'form_id', 0),
   ('0E170000000000000000000000000501', 'navigation', '0E0000000000000000000000000000A1', 'navigation_id', 0),
   ('0E170000000000000000000000000502', 'screen', '0E0000000000000000000000000000A1', 'screen_id', 0),
   ('0E170000000000000000000000000503', 'menu', '0E0000000000000000000000000000A1', 'menu_id', 0),
@@ -166,13 +167,35 @@ INSERT INTO special_form_type (special_form_type_id, special_form_type_name, app
   ('0E170000000000000000000000000592', 'start menu', '0E0000000000000000000000000000A1');
 INSERT INTO ui_handler (ui_handler_id, special_form_type_id, form_id, app_module_id) VALUES
   ('0E170000000000000000000000000591', '0E170000000000000000000000000592', '0E170000000000000000000000000571', '0E0000000000000000000000000000A1');
-INSERT INTO navigation (navigation_id, object_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
-SELECT '0E1700000000000000000000000005A1', a.form_id, e.event_type_id, 'Start', n.navigation_type_lookup_id, 0, '0E0000000000000000000000000000A1'
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
+SELECT '0E1700000000000000000000000005A1', a.form_id, (SELECT object_type_id FROM object_type WHERE object_type_name = 'form'), e.event_type_id, 'Start', n.navigation_type_lookup_id, 0, '0E0000000000000000000000000000A1'
 FROM app_application a, event_type e, event_category c, navigation_type_lookup n
 WHERE a.app_application_name = 'example' AND e.event_type_name = 'loginSuccessfulEvent' AND e.event_type_category_id = c.event_category_id
   AND c.event_category_name = 'UI Action' AND n.navigation_type_lookup_name = 'SCREEN';
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
 SELECT '0E1700000000000000000000000005A2', '0E1700000000000000000000000005A1', object_id, parameter_id, '0E170000000000000000000000000552', (SELECT object_type_id FROM object_type WHERE object_type_name = 'screen'), 0, '0E0000000000000000000000000000A1', 0 FROM parameter
 WHERE parameter_name = 'Screen' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
-INSERT INTO navigation_def (navigation_def_id, ui_handler_id, navigation_id, screen_slot_id, app_module_id) VALUES
-  ('0E1700000000000000000000000005A3', '0E170000000000000000000000000591', '0E1700000000000000000000000005A1', '0E170000000000000000000000000553', '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, ui_handler_id, navigation_id, screen_slot_id, special_form_type_id, is_reference_from_result, app_module_id) VALUES
+  ('0E1700000000000000000000000005A3', '0E170000000000000000000000000591', '0E1700000000000000000000000005A1', '0E170000000000000000000000000553', '0E170000000000000000000000000592', 0, '0E0000000000000000000000000000A1');
+
+-- What a form's widgets and a menu need as they are drawn: the event of category "UI Widget
+-- Render" (11) that the form fires on each widget before it is drawn (preRenderWidget, code 0,
+-- FormWidgetExtensionBase), and the permission VIEW a menu element is shown under
+-- (MenuTagHelper; granted on no object, so every user holds it).
+INSERT IGNORE INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation) VALUES
+  ('0E170000000000000000000000000601', 'UI Widget Render', 11, 11, '0E0000000000000000000000000000A1', 0);
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000602', 'preRenderWidget', event_category_id, 0, 0, 0, '0E0000000000000000000000000000A1'
+FROM event_category WHERE event_category_name = 'UI Widget Render';
+INSERT IGNORE INTO user_permission (user_permission_id, user_permission_name, user_permission_listorder, app_module_id) VALUES
+  ('0E170000000000000000000000000611', 'VIEW', 75, '0E0000000000000000000000000000A1');
+-- The events of category "UI Menu Render" (21) fired as a menu and its elements are drawn
+-- (MenuExtensionBase: preRenderMenu 0, preRenderMenuElement 1).
+INSERT IGNORE INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation) VALUES
+  ('0E170000000000000000000000000621', 'UI Menu Render', 21, 21, '0E0000000000000000000000000000A1', 0);
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000622', 'preRenderMenu', event_category_id, 0, 0, 0, '0E0000000000000000000000000000A1'
+FROM event_category WHERE event_category_name = 'UI Menu Render';
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000623', 'preRenderMenuElement', event_category_id, 1, 1, 0, '0E0000000000000000000000000000A1'
+FROM event_category WHERE event_category_name = 'UI Menu Render';

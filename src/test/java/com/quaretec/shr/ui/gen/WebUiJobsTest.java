@@ -28,19 +28,32 @@ public class WebUiJobsTest extends TestCase {
     static final String LIST_JSP = "LookupCategories_0E170000000000000000000000000301.jsp";
     static final String FORM_JSP = "LookupCategory_0E170000000000000000000000000302.jsp";
 
+    /** The example application's forms whose pages JSPGen writes. */
+    static final String[] FORMS = { "Lookup Categories", "Lookup Category", "Start Menu" };
+
     /**
-     * "JSPGen webDir" writes a JSP for each form (the lookup category list and form, the start
-     * menu): the list draws its rows through the list renderer, a form its widgets by their ids;
+     * "JSPGen webDir -form name" for each of the example application's forms, as the README
+     * says (the sign-on's own pages are not generated).
+     */
+    static void jspGen(File web) throws Exception {
+        for (int i = 0; i < FORMS.length; i++) {
+            ProgramJvm run = ProgramJvm.run(new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+                "-Dapplication.name=example", "com.quaretec.shr.ui.gen.JSPGen", web.getPath(), "-form", FORMS[i] }, null);
+            assertEquals(run.output, 0, run.exit);
+            assertTrue(run.output, run.output.indexOf("OPERATION SUCCESSFUL") >= 0);
+        }
+    }
+
+    /**
+     * "JSPGen webDir -form name" writes the JSP of each of the example application's forms (the
+     * lookup category list and form, the start menu): the list draws its rows through the list renderer, a form its widgets by their ids;
      * the JSPs compile (Jasper's JspC, then javac against the program's classes).
      */
     public void testJspGenWritesTheFormJsps() throws Exception {
         File dir = new File("target/webui/cli");
         WebContentJobsTest.delete(dir.getParentFile());
         File web = new File(dir, "web");
-        ProgramJvm run = ProgramJvm.run(new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-            "-Dapplication.name=example", "com.quaretec.shr.ui.gen.JSPGen", web.getPath() }, null);
-        assertEquals(run.output, 0, run.exit);
-        assertTrue(run.output, run.output.indexOf("OPERATION SUCCESSFUL") >= 0);
+        jspGen(web);
         String list = new String(Files.readAllBytes(new File(web, LIST_JSP).toPath()));
         assertTrue(list, list.indexOf("ListFormRenderer.render(pageContext, Metadata.getInstance().getMetaFactory()"
             + ".getFormFactory().getById(\"0E170000000000000000000000000301\")") >= 0);
@@ -98,11 +111,9 @@ public class WebUiJobsTest extends TestCase {
          * command fails on (a form the metadata lacks) is the client's error.
          */
         public void testJspGenClientRegeneratesTheForms() throws Exception {
-            new JSPGenClient().doMain(new String[] { "web" });
+            new JSPGenClient().doMain(new String[] { "web", "-form", "Lookup Categories" });
             assertTrue(new File(WEB, LIST_JSP).isFile());
-            assertTrue(new File(WEB, FORM_JSP).isFile());
-
-            assertTrue(new File(WEB, FORM_JSP).delete());
+            assertFalse(new File(WEB, FORM_JSP).isFile());
             new JSPGenClient().doMain(new String[] { "web", "-form", "Lookup Category" });
             assertTrue(new File(WEB, FORM_JSP).isFile());
 

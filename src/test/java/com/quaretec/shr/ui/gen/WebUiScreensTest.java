@@ -1,0 +1,243 @@
+package com.quaretec.shr.ui.gen;
+
+import com.quaretec.shr.slm.CRBServerLicenseHelper;
+import com.quaretec.shr.slm.LicenseImpl;
+import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.ui.controller.ControllerServlet;
+import com.quaretec.shr.ui.controller.field.RequestFields;
+import com.quaretec.shr.ui.util.device.Device;
+import com.quaretec.shr.ui.model.UserBean;
+import com.quaretec.shr.ui.state.EpnyControllerState;
+import com.quaretec.shr.ui.state.EpnyInProcStateImpl;
+import com.quaretec.shr.util.startup.EpnyJettyServer;
+import com.quaretec.shr.util.startup.ServerState;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.GregorianCalendar;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * The web UI behind the sign-on, through HTTP on a server started as the README says, with the
+ * form pages JSPGen writes (into a copy of the web folder). The licence stand-in refuses every
+ * sign-on, so the test begins behind the licence check: the seeded user signs on through the
+ * directory, and the test's own controller gives each request's signed-on user the licence a
+ * granted user licence leaves in the session's UserBean (CRBUserLicenseHelper.getNewLicense:
+ * userBean.setLicense). Nothing of the program grants it.
+ */
+public class WebUiScreensTest extends TestCase {
+
+    static final File WEB = new File("target/webui/screens-web");
+
+    /** The web folder with the form pages, then the server in a JVM of its own. */
+    public void testScreensBehindTheSignOnRunInTheirOwnJvm() throws Exception {
+        WebContentJobsTest.delete(WEB);
+        ProgramJvm.copyShared("target/webui/screens-shared");
+        File web = new File("target/webui/screens-shared/web");
+        assertTrue(web.renameTo(WEB));
+        WebUiJobsTest.jspGen(WEB);
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "-Dweb.root=" + WEB.getAbsolutePath() });
+    }
+
+    /**
+     * The controller of the test: the program's controller, whose states give the signed-on user
+     * of a request the licence a granted user licence leaves (the test's own call).
+     */
+    public static class LicensedController extends ControllerServlet {
+        protected EpnyControllerState createEpnyState(HttpServletRequest request, HttpServletResponse response,
+                                                      Device clientDevice) throws IOException {
+            EpnyControllerState configured = super.createEpnyState(request, response, clientDevice);
+            LicensedState state = new LicensedState();
+            state.setIncrementalChangesEnabled(String.valueOf(configured.isIncrementalChangesEnabled()));
+            state.setIFrameEnabled(String.valueOf(configured.isIFrameEnabled()));
+            state.setStateServerClass(configured.getStateServerClass());
+            if (clientDevice != null) {
+                state.setDevice(clientDevice);
+            }
+            return state;
+        }
+    }
+
+    /** A session state whose signed-on user holds the application's user licence. */
+    public static class LicensedState extends EpnyInProcStateImpl {
+        public UserBean getUserBean() {
+            UserBean user = super.getUserBean();
+            if (user != null && isLoggedIn() && getRequest() != null) {
+                // the product of the request, as CRBUserLicenseHelper.getExistingLicense finds it
+                String product = RequestFields.getAppUrlKeyFromRequest(getRequest());
+                CRBServerLicenseHelper helper = CRBServerLicenseHelper.getInstance();
+                Long productId = helper.getProductIdByContextId(helper.getProductCtxByProductName(product));
+                // The licence under the request's product, where getExistingLicense looks for it
+                // (the product has no registry id here: -1, which setLicense would not keep).
+                user.getLicenseMap().put(productId, new LicenseImpl("test-licence", new GregorianCalendar(), 30,
+                    user.getName(), 86400, productId.longValue(), product, null, null));
+            }
+            return user;
+        }
+    }
+
+    /** One test a job, in the running server (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final int PORT = 18170;
+        static final String IE = "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)";
+        static Server server;
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    server = EpnyJettyServer.start(PORT);
+                    assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
+                        ServerState.getInstance().getCurrentServerState());
+                    ServletHolder controller = ((ServletContextHandler) server.getHandler()).getServletHandler()
+                        .getServlet("servlet");
+                    controller.stop();
+                    controller.setServlet(new LicensedController());
+                    controller.start();
+                    controller.initialize();
+                }
+
+                protected void tearDown() throws Exception {
+                    server.stop();
+                }
+            };
+        }
+
+        /** Each test is a browser of its own: a session of its own. */
+        protected void setUp() {
+            CookieHandler.setDefault(new CookieManager());
+        }
+
+        static HttpURLConnection open(String url) throws Exception {
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setRequestProperty("User-Agent", IE);
+            con.setReadTimeout(120000);
+            return con;
+        }
+
+        static String body(HttpURLConnection con) throws Exception {
+            InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        }
+
+        static String attribute(String html, String regex) {
+            Matcher m = Pattern.compile(regex).matcher(html);
+            assertTrue(regex + " in " + html, m.find());
+            return m.group(1);
+        }
+
+        /**
+         * Posts a page as its script does: its fields, each that names its bucket under its
+         * request name I|slot|form|bucket|attribute (the enclosing form container's slot and
+         * number), with the given values (by bucket|attribute or by field name) and extra
+         * fields. Returns the page answered.
+         */
+        static String post(String html, Map values) throws Exception {
+            String action = attribute(html, "<form name=\"epnyForm\" method=\"post\" action=\"([^\"]*)\"");
+            Map fields = new LinkedHashMap();
+            Matcher container = Pattern.compile("eSlot=\"([^\"]*)\" eForm=\"([^\"]*)\"").matcher(html);
+            Matcher m = Pattern.compile("<input type=\"([^\"]*)\" name=\"([^\"]*)\" value=\"([^\"]*)\"([^>]*)>")
+                .matcher(html);
+            while (m.find()) {
+                String slot = null;
+                String form = null;
+                container.reset();
+                while (container.find() && container.start() < m.start()) {
+                    slot = container.group(1);
+                    form = container.group(2);
+                }
+                String name = m.group(2).replaceAll("&#124;", "|");
+                String value = m.group(3);
+                Matcher bucket = Pattern.compile("Bucket=\"([^\"]*)\" BioAttributeName=\"([^\"]*)\"").matcher(m.group(4));
+                if (bucket.find()) {
+                    String key = bucket.group(1) + "|" + bucket.group(2);
+                    name = "I|" + slot + "|" + form + "|" + key;
+                    if (values.containsKey(key)) {
+                        value = (String) values.get(key);
+                    }
+                }
+                if (!"submit".equals(m.group(1)) && !"button".equals(m.group(1))) {
+                    fields.put(name, value);
+                }
+            }
+            for (Iterator i = values.entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                if (((String) e.getKey()).indexOf('|') < 0 || fields.containsKey(e.getKey())
+                    || ((String) e.getKey()).startsWith("H")) {
+                    fields.put(e.getKey(), e.getValue());
+                }
+            }
+            StringBuffer data = new StringBuffer();
+            for (Iterator i = fields.entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                data.append(data.length() > 0 ? "&" : "").append(URLEncoder.encode((String) e.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode((String) e.getValue(), "UTF-8"));
+            }
+            java.nio.file.Files.write(new File("target/webui/post-" + System.nanoTime() + ".txt").toPath(), (action + "\n" + data + "\n----\n" + html).getBytes("UTF-8"));
+            HttpURLConnection con = open(action);
+            con.setDoOutput(true);
+            OutputStream out = con.getOutputStream();
+            out.write(data.toString().getBytes("UTF-8"));
+            out.close();
+            assertEquals(HttpURLConnection.HTTP_OK, con.getResponseCode());
+            String answer = body(con);
+            java.nio.file.Files.write(new File("target/webui/answer-" + System.nanoTime() + ".html").toPath(), answer.getBytes("UTF-8"));
+            return answer;
+        }
+
+        /** Signs the seeded administrator on through the login screen; the page answered. */
+        static String signOn() throws Exception {
+            HttpURLConnection con = open("http://localhost:" + PORT + "/example.ctrl");
+            assertEquals(HttpURLConnection.HTTP_OK, con.getResponseCode());
+            Map values = new LinkedHashMap();
+            values.put("_focus|userName", "admin");
+            values.put("_focus|password", "admin");
+            values.put("loginTriggerClicked", "1");
+            return post(body(con), values);
+        }
+
+        /**
+         * The signed-on user's first page is the start screen (the navigation on the sign-on's
+         * loginSuccessfulEvent) with its menu.
+         */
+        public void testStartScreenShowsItsMenu() throws Exception {
+            String html = signOn();
+            assertTrue(html, html.indexOf("Lookup Categories") >= 0);
+        }
+    }
+}
