@@ -199,3 +199,77 @@ FROM event_category WHERE event_category_name = 'UI Menu Render';
 INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000623', 'preRenderMenuElement', event_category_id, 1, 1, 0, '0E0000000000000000000000000000A1'
 FROM event_category WHERE event_category_name = 'UI Menu Render';
+
+-- The lookup categories through the start menu: the menu item "Lookup Categories" (menuClickEvent)
+-- runs SearchAction (a query by example of meta_lookup_category, its parameter "type") and shows
+-- the search form "Lookup Category Search" (perspective "search") in the content slot; its button
+-- "search" (clickEvent) runs QueryAction (the query of the search form's example) and shows the
+-- list "Lookup Categories" (perspective "list") of the categories found. A UI action extension is
+-- bound to its object's event through an event type mapping of the object's type.
+INSERT IGNORE INTO perspective (perspective_id, perspective_name, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000701', 'search', 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000702', 'list', 0, '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000114', 'button', 'com.quaretec.shr.ui.taggen.widgets.ButtonGen', 0, '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
+  ('0E170000000000000000000000000506', 'extension', '0E0000000000000000000000000000A1', 'extension_id', 0),
+  ('0E170000000000000000000000000507', 'extension_instance', '0E0000000000000000000000000000A1', 'extension_instance_id', 0);
+INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id, object_type_id) VALUES
+  ('0E170000000000000000000000000513', 'BASE_OBJECT', 'BIO_CLASS', '0E0000000000000000000000000000A1', 'DA7A0000000000000000000000000002');
+INSERT INTO form (form_id, form_name, form_type_id, bio_display_id, app_module_id, masked_attributes)
+SELECT '0E170000000000000000000000000303', 'Lookup Category Search', form_type_id, '0E170000000000000000000000000201', '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id) VALUES
+  ('0E170000000000000000000000000331', 'name', '0E170000000000000000000000000303', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E170000000000000000000000000202', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000332', 'search', '0E170000000000000000000000000303', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), NULL, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000411', '0E170000000000000000000000000331', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000412', '0E170000000000000000000000000331', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000413', '0E170000000000000000000000000332', object_id, parameter_id, 2, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000414', '0E170000000000000000000000000332', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000333', '0E170000000000000000000000000332', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'Search', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO ui_handler (ui_handler_id, bio_class_id, perspective_id, form_id, app_module_id) VALUES
+  ('0E170000000000000000000000000711', '0E170000000000000000000000000020', (SELECT perspective_id FROM perspective WHERE perspective_name = 'search'), '0E170000000000000000000000000303', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000712', '0E170000000000000000000000000020', (SELECT perspective_id FROM perspective WHERE perspective_name = 'list'), '0E170000000000000000000000000301', '0E0000000000000000000000000000A1');
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id) VALUES
+  ('0E170000000000000000000000000721', (SELECT object_type_id FROM object_type WHERE object_type_name = 'menu_item'), '0E0000000000000000000000000000D0', (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'menuClickEvent'), 1, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000722', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E0000000000000000000000000000D0', (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 0, '0E0000000000000000000000000000A1');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E170000000000000000000000000731', 'JAVA_CLASS', 'SearchAction', 'com.quaretec.shr.ui.action.SearchAction', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000732', 'JAVA_CLASS', 'QueryAction', 'com.quaretec.shr.ui.action.QueryAction', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E170000000000000000000000000733', event_category_id, '0E170000000000000000000000000731', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E170000000000000000000000000734', event_category_id, '0E170000000000000000000000000732', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000735', '0E170000000000000000000000000731', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension'), property_value_type_id, 'type', 0, 1, 0, '0E0000000000000000000000000000A1' FROM property_value_type WHERE property_value_type_name = 'BIO_CLASS';
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E170000000000000000000000000741', '0E170000000000000000000000000562', (SELECT object_type_id FROM object_type WHERE object_type_name = 'menu_item'), '0E170000000000000000000000000731', '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000742', '0E170000000000000000000000000332', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000732', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E170000000000000000000000000743', '0E170000000000000000000000000741', '0E170000000000000000000000000721', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000744', '0E170000000000000000000000000742', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E170000000000000000000000000745', '0E170000000000000000000000000741', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension_instance'), '0E170000000000000000000000000735', '0E170000000000000000000000000020', 'DA7A0000000000000000000000000002', 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id) VALUES
+  ('0E170000000000000000000000000751', '0E170000000000000000000000000562', (SELECT object_type_id FROM object_type WHERE object_type_name = 'menu_item'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'menuClickEvent'), 'Search Lookup Categories', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREENSLOT'), 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000752', '0E170000000000000000000000000332', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 'Lookup Categories Found', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREENSLOT'), 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, app_module_id) VALUES
+  ('0E170000000000000000000000000753', '0E170000000000000000000000000751', '0E170000000000000000000000000711', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'search'), 1, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000754', '0E170000000000000000000000000752', '0E170000000000000000000000000712', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'list'), 1, '0E0000000000000000000000000000A1');
+
+-- A form widget's label: its position (labelPos: left, top, right, or none), its alignment
+-- (labelAlign) and, on the left, its width in columns (labelColSpan): parameters of the object
+-- type form_widget that the widget generators read (WidgetGen).
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000134', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'labelPos', 4, 0, 0, '0E0000000000000000000000000000A1'
+FROM object_type WHERE object_type_name = 'form_widget';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000135', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'labelAlign', 5, 0, 0, '0E0000000000000000000000000000A1'
+FROM object_type WHERE object_type_name = 'form_widget';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000136', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C5', 'labelColSpan', 6, 0, 0, '0E0000000000000000000000000000A1'
+FROM object_type WHERE object_type_name = 'form_widget';

@@ -29,7 +29,7 @@ public class WebUiJobsTest extends TestCase {
     static final String FORM_JSP = "LookupCategory_0E170000000000000000000000000302.jsp";
 
     /** The example application's forms whose pages JSPGen writes. */
-    static final String[] FORMS = { "Lookup Categories", "Lookup Category", "Start Menu" };
+    static final String[] FORMS = { "Lookup Categories", "Lookup Category", "Lookup Category Search", "Start Menu" };
 
     /**
      * "JSPGen webDir -form name" for each of the example application's forms, as the README
@@ -62,15 +62,19 @@ public class WebUiJobsTest extends TestCase {
         assertTrue(form, form.indexOf("getById(\"0E170000000000000000000000000322\")") >= 0);
 
         File[] pages = web.listFiles();
-        assertEquals(3, pages.length);
+        assertEquals(FORMS.length, pages.length);
         new File(web, "WEB-INF").mkdirs();
         WebContentJobsTest.compile(dir, pages, new File(dir, "src"));
         File[] sources = new File(dir, "src/org/apache/jsp").listFiles();
-        assertEquals(3, sources.length);
+        assertEquals(FORMS.length, sources.length);
         new File(dir, "classes").mkdirs();
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-proc:none", "-cp",
+        java.util.List javac = new java.util.ArrayList(java.util.Arrays.asList(new String[] { "-nowarn", "-proc:none", "-cp",
             System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-d",
-            new File(dir, "classes").getPath(), sources[0].getPath(), sources[1].getPath(), sources[2].getPath()));
+            new File(dir, "classes").getPath() }));
+        for (int i = 0; i < sources.length; i++) {
+            javac.add(sources[i].getPath());
+        }
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) javac.toArray(new String[0])));
     }
 
     /** The server runs in a JVM of its own, as from server/start.sh, with its own web folder. */

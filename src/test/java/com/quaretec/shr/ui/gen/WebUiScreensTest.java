@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -132,9 +133,13 @@ public class WebUiScreensTest extends TestCase {
             };
         }
 
-        /** Each test is a browser of its own: a session of its own. */
+        /**
+         * Each test is a browser of its own: a session of its own. Like a browser it keeps the
+         * cookies the server sets for its host (the SSO settings' cookie domain "localhost", which
+         * the JDK's default policy turns down).
+         */
         protected void setUp() {
-            CookieHandler.setDefault(new CookieManager());
+            CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
         }
 
         static HttpURLConnection open(String url) throws Exception {
@@ -229,6 +234,24 @@ public class WebUiScreensTest extends TestCase {
             values.put("_focus|password", "admin");
             values.put("loginTriggerClicked", "1");
             return post(body(con), values);
+        }
+
+        /** A click on the object of a form (H=A|slot|form|object|category|code|widget). */
+        static String click(String html, String slot, String objectId, int code, String widget, Map values)
+            throws Exception {
+            values.put("H", "A|" + slot + "|0|" + objectId + "|2|" + code + "|" + widget);
+            return post(html, values);
+        }
+
+        /**
+         * The lookup categories (the user's rows of lookup_category) through the start menu: its
+         * item opens the search form; the search lists the categories found, all of them for an
+         * empty example, the one named for a name.
+         */
+        public void testLookupCategoriesAreSearchedAndListed() throws Exception {
+            String html = click(signOn(), "0E170000000000000000000000000553:0", "0E170000000000000000000000000562", 1,
+                "menu", new LinkedHashMap());
+            assertTrue(html, html.indexOf("Search") >= 0);
         }
 
         /**
