@@ -9,6 +9,7 @@ import com.quaretec.shr.ui.util.device.Device;
 import com.quaretec.shr.ui.model.UserBean;
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.ui.state.EpnyInProcStateImpl;
+import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.startup.EpnyJettyServer;
 import com.quaretec.shr.util.startup.ServerState;
 
@@ -23,6 +24,8 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -61,8 +64,39 @@ public class WebUiScreensTest extends TestCase {
         File web = new File("target/webui/screens-shared/web");
         assertTrue(web.renameTo(WEB));
         WebUiJobsTest.jspGen(WEB);
-        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-            "-Dweb.root=" + WEB.getAbsolutePath() });
+        addCategories(true);
+        try {
+            ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+                "-Dweb.root=" + WEB.getAbsolutePath() });
+        } finally {
+            addCategories(false);
+        }
+    }
+
+    /**
+     * The user's lookup categories (rows of lookup_category, of the application's module, as the
+     * lookup screens add them): added (true) or removed.
+     */
+    static final String[][] CATEGORIES = { { "0E17000000000000000000000000C001", "Colors" },
+        { "0E17000000000000000000000000C002", "Sizes" } };
+
+    static void addCategories(boolean add) throws Exception {
+        System.setProperty(EpnyJettyServer.SHARED_ROOT, new File("server/shared").getAbsolutePath());
+        Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+        try {
+            con.createStatement().executeUpdate("DELETE FROM lookup_category WHERE lookup_category_id LIKE '0E17%'");
+            PreparedStatement ps = con.prepareStatement(
+                "INSERT INTO lookup_category (lookup_category_id, lookup_category_name, app_module_id, data_source_id) VALUES (?, ?, ?, ?)");
+            for (int i = 0; add && i < CATEGORIES.length; i++) {
+                ps.setString(1, CATEGORIES[i][0]);
+                ps.setString(2, CATEGORIES[i][1]);
+                ps.setString(3, "0E0000000000000000000000000000A1");
+                ps.setString(4, "0E0000000000000000000000000000E2");
+                ps.executeUpdate();
+            }
+        } finally {
+            con.close();
+        }
     }
 
     /**
@@ -106,6 +140,9 @@ public class WebUiScreensTest extends TestCase {
     public static class Jobs extends TestCase {
 
         static final int PORT = 18170;
+        /** The start screen's slots (their runtime ids, as the page names them). */
+        static final String MENU_SLOT = "0E170000000000000000000000000553:0";
+        static final String CONTENT_SLOT = "0E170000000000000000000000000554:0";
         static final String IE = "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)";
         static Server server;
 
@@ -188,9 +225,10 @@ public class WebUiScreensTest extends TestCase {
                 }
                 String name = m.group(2).replaceAll("&#124;", "|");
                 String value = m.group(3);
-                Matcher bucket = Pattern.compile("Bucket=\"([^\"]*)\" BioAttributeName=\"([^\"]*)\"").matcher(m.group(4));
-                if (bucket.find()) {
-                    String key = bucket.group(1) + "|" + bucket.group(2);
+                Matcher bucket = Pattern.compile(" Bucket=\"([^\"]*)\"").matcher(m.group(4));
+                Matcher attribute = Pattern.compile(" BioAttributeName=\"([^\"]*)\"").matcher(m.group(4));
+                if (bucket.find() && attribute.find()) {
+                    String key = bucket.group(1) + "|" + attribute.group(1);
                     name = "I|" + slot + "|" + form + "|" + key;
                     if (values.containsKey(key)) {
                         value = (String) values.get(key);
@@ -249,9 +287,18 @@ public class WebUiScreensTest extends TestCase {
          * empty example, the one named for a name.
          */
         public void testLookupCategoriesAreSearchedAndListed() throws Exception {
-            String html = click(signOn(), "0E170000000000000000000000000553:0", "0E170000000000000000000000000562", 1,
-                "menu", new LinkedHashMap());
-            assertTrue(html, html.indexOf("Search") >= 0);
+            String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            assertTrue(search, search.indexOf("BioAttributeName=\"lookup_category_name\"") >= 0);
+            String all = click(search, CONTENT_SLOT, "0E170000000000000000000000000332", 0, "search", new LinkedHashMap());
+            assertTrue(all, all.indexOf(">Colors<") >= 0);
+            assertTrue(all, all.indexOf(">Sizes<") >= 0);
+
+            search = click(all, MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            Map example = new LinkedHashMap();
+            example.put("_focus|lookup_category_name", "Colors");
+            String found = click(search, CONTENT_SLOT, "0E170000000000000000000000000332", 0, "search", example);
+            assertTrue(found, found.indexOf(">Colors<") >= 0);
+            assertTrue(found, found.indexOf(">Sizes<") < 0);
         }
 
         /**
