@@ -273,3 +273,40 @@ FROM object_type WHERE object_type_name = 'form_widget';
 INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000136', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C5', 'labelColSpan', 6, 0, 0, '0E0000000000000000000000000000A1'
 FROM object_type WHERE object_type_name = 'form_widget';
+
+-- How a list form lists (parameters of the object type form, read as the list is drawn):
+-- "sorting" (No Sort, Ascending First, Descending First), "max results count" and "display count
+-- type" (how far the rows are counted), "clickable" (a row can be clicked); the list "Lookup
+-- Categories" lists unsorted, counts its rows, and its rows can be clicked.
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000801', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'sorting', 0, 0, 0, '0E0000000000000000000000000000A1' FROM object_type WHERE object_type_name = 'form';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000802', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C5', 'max results count', 1, 0, 0, '0E0000000000000000000000000000A1' FROM object_type WHERE object_type_name = 'form';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000803', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'display count type', 2, 0, 0, '0E0000000000000000000000000000A1' FROM object_type WHERE object_type_name = 'form';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000804', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C4', 'clickable', 3, 0, 0, '0E0000000000000000000000000000A1' FROM object_type WHERE object_type_name = 'form';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000811', '0E170000000000000000000000000301', object_id, parameter_id, NULL, 'No Sort', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'sorting' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000812', '0E170000000000000000000000000301', object_id, parameter_id, 100, NULL, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'max results count' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000813', '0E170000000000000000000000000301', object_id, parameter_id, NULL, 'Actual Count', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'display count type' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000814', '0E170000000000000000000000000301', object_id, parameter_id, NULL, 'true', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'clickable' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
+
+-- What a list shows above its rows when it has no toolbar of its own (SpecialFormType.BLANK_TOOLBAR):
+-- the form "blank toolbar" (form type TOOLBAR, no widgets: the list's controls only).
+INSERT IGNORE INTO form_type (form_type_id, form_type_name, app_module_id) VALUES
+  ('0E170000000000000000000000000103', 'TOOLBAR', '0E0000000000000000000000000000A1');
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes)
+SELECT '0E170000000000000000000000000821', 'blank toolbar', form_type_id, '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'TOOLBAR';
+INSERT IGNORE INTO special_form_type (special_form_type_id, special_form_type_name, app_module_id) VALUES
+  ('0E170000000000000000000000000822', 'blank toolbar', '0E0000000000000000000000000000A1');
+INSERT INTO ui_handler (ui_handler_id, special_form_type_id, form_id, app_module_id)
+SELECT '0E170000000000000000000000000823', special_form_type_id, '0E170000000000000000000000000821', '0E0000000000000000000000000000A1'
+FROM special_form_type WHERE special_form_type_name = 'blank toolbar';

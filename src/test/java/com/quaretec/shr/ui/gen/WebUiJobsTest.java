@@ -29,7 +29,8 @@ public class WebUiJobsTest extends TestCase {
     static final String FORM_JSP = "LookupCategory_0E170000000000000000000000000302.jsp";
 
     /** The example application's forms whose pages JSPGen writes. */
-    static final String[] FORMS = { "Lookup Categories", "Lookup Category", "Lookup Category Search", "Start Menu" };
+    static final String[] FORMS = { "Lookup Categories", "Lookup Category", "Lookup Category Search", "Start Menu",
+        "blank toolbar" };
 
     /**
      * "JSPGen webDir -form name" for each of the example application's forms, as the README
