@@ -310,3 +310,7 @@ INSERT IGNORE INTO special_form_type (special_form_type_id, special_form_type_na
 INSERT INTO ui_handler (ui_handler_id, special_form_type_id, form_id, app_module_id)
 SELECT '0E170000000000000000000000000823', special_form_type_id, '0E170000000000000000000000000821', '0E0000000000000000000000000000A1'
 FROM special_form_type WHERE special_form_type_name = 'blank toolbar';
+-- A list column's width (a form widget's "column width"; none: the columns share the width).
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000137', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'column width', 7, 0, 0, '0E0000000000000000000000000000A1'
+FROM object_type WHERE object_type_name = 'form_widget';
