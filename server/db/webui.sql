@@ -314,3 +314,10 @@ FROM special_form_type WHERE special_form_type_name = 'blank toolbar';
 INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000137', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'column width', 7, 0, 0, '0E0000000000000000000000000000A1'
 FROM object_type WHERE object_type_name = 'form_widget';
+-- A data field's actual data type in its database ("Actual Data Type", Field.isSortable: none
+-- means the field can be sorted), a parameter of the object type data_field.
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
+  ('0E170000000000000000000000000508', 'data_field', '0E0000000000000000000000000000A1', 'data_field_id', 0);
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000138', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'Actual Data Type', 0, 0, 0, '0E0000000000000000000000000000A1'
+FROM object_type WHERE object_type_name = 'data_field';

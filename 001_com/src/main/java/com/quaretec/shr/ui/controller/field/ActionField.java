@@ -248,8 +248,9 @@ public class ActionField
   }
   private Navigation getNavigation(EpnyControllerState controllerState, boolean suppressException)
   {
+    // A list's dynamic toolbar slot has no slot metadata: its navigations are the default ones.
     Navigation nav = getNavigator(controllerState).getNavigation(eventCategory,
-        eventCode, slot.getSlotMD().getID(), getBioClassID(controllerState));
+        eventCode, slot.getSlotMD() == null ? null : slot.getSlotMD().getID(), getBioClassID(controllerState));
     if (nav == null && !suppressException)
     {
       Object args[] =
