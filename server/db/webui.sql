@@ -321,3 +321,30 @@ INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id,
 INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000138', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'Actual Data Type', 0, 0, 0, '0E0000000000000000000000000000A1'
 FROM object_type WHERE object_type_name = 'data_field';
+-- A list's usage ("usage": normal, single select, multi select; ListFormInfo): the list "Lookup
+-- Categories" is a normal list.
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000805', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'usage', 4, 0, 0, '0E0000000000000000000000000000A1' FROM object_type WHERE object_type_name = 'form';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000815', '0E170000000000000000000000000301', object_id, parameter_id, 'normal', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'usage' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
+
+-- What a navigation does with the state of the forms it leaves ("State Handling": Discard, Confirm
+-- All, Save All, ...; required of every navigation a trigger sends): the example's navigations
+-- discard it. The list "Lookup Categories" pages through its rows (its controls' events: next,
+-- previous, first, last, refresh) in its own slot (SELF).
+INSERT IGNORE INTO navigation_type_lookup (navigation_type_lookup_id, navigation_type_lookup_name, app_module_id) VALUES
+  ('0E170000000000000000000000000533', 'SELF', '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000523', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'State Handling', 1, 0, 0, '0E0000000000000000000000000000A1'
+FROM object_type WHERE object_type_name = 'navigation';
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
+SELECT CONCAT('0E1700000000000000000000000009', LPAD(HEX(e.event_type_code), 2, '0')), '0E170000000000000000000000000301',
+  (SELECT object_type_id FROM object_type WHERE object_type_name = 'form'), e.event_type_id, e.event_type_name,
+  (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SELF'), 0, '0E0000000000000000000000000000A1'
+FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action'
+  AND e.event_type_name IN ('listNextEvent', 'listPreviousEvent', 'listGotoStartEvent', 'listGotoEndEvent', 'listRefreshEvent');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17000000000000000000000000A', SUBSTRING(n.navigation_id, 30, 3)), n.navigation_id, p.object_id, p.parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
+FROM navigation n, parameter p WHERE n.navigation_id LIKE '0E17%' AND p.parameter_name = 'State Handling'
+  AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
