@@ -204,10 +204,10 @@ public class WebUiScreensTest extends TestCase {
         }
 
         /**
-         * Posts a page as its script does: its fields, each that names its bucket under its
-         * request name I|slot|form|bucket|attribute (the enclosing form container's slot and
-         * number), with the given values (by bucket|attribute or by field name) and extra
-         * fields. Returns the page answered.
+         * Posts a page as its script does: its fields, each that names its bucket and attribute
+         * under its request name I|slot|form|bucket|attribute (the enclosing form container's slot
+         * and number), with the given values (by bucket|attribute or by field name) and extra
+         * fields (an action: H=A|slot|form|object|category|code|widget). Returns the page answered.
          */
         static String post(String html, Map values) throws Exception {
             String action = attribute(html, "<form name=\"epnyForm\" method=\"post\" action=\"([^\"]*)\"");
@@ -233,6 +233,9 @@ public class WebUiScreensTest extends TestCase {
                     if (values.containsKey(key)) {
                         value = (String) values.get(key);
                     }
+                } else if (name.startsWith("I")) {
+                    // a field of the page's state the page leaves as it is
+                    continue;
                 }
                 if (!"submit".equals(m.group(1)) && !"button".equals(m.group(1))) {
                     fields.put(name, value);
@@ -251,16 +254,13 @@ public class WebUiScreensTest extends TestCase {
                 data.append(data.length() > 0 ? "&" : "").append(URLEncoder.encode((String) e.getKey(), "UTF-8"))
                     .append('=').append(URLEncoder.encode((String) e.getValue(), "UTF-8"));
             }
-            java.nio.file.Files.write(new File("target/webui/post-" + System.nanoTime() + ".txt").toPath(), (action + "\n" + data + "\n----\n" + html).getBytes("UTF-8"));
             HttpURLConnection con = open(action);
             con.setDoOutput(true);
             OutputStream out = con.getOutputStream();
             out.write(data.toString().getBytes("UTF-8"));
             out.close();
             assertEquals(HttpURLConnection.HTTP_OK, con.getResponseCode());
-            String answer = body(con);
-            java.nio.file.Files.write(new File("target/webui/answer-" + System.nanoTime() + ".html").toPath(), answer.getBytes("UTF-8"));
-            return answer;
+            return body(con);
         }
 
         /** Signs the seeded administrator on through the login screen; the page answered. */
