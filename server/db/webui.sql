@@ -348,3 +348,71 @@ INSERT INTO property_value (property_value_id, object_id, object_type_id, parame
 SELECT CONCAT('0E17000000000000000000000000A', SUBSTRING(n.navigation_id, 30, 3)), n.navigation_id, p.object_id, p.parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
 FROM navigation n, parameter p WHERE n.navigation_id LIKE '0E17%' AND p.parameter_name = 'State Handling'
   AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+
+-- A lookup category created, edited and deleted through its form: the search form's button "new"
+-- runs NewBioAction (a new meta_lookup_category, its parameter "type") and shows the form "Lookup
+-- Category" (perspective "detail"); its button "save" runs SaveAction (the new or changed category
+-- saved) and shows it again; its button "delete" runs DeleteBioAction and empties the slot (the
+-- special form "blank").
+INSERT IGNORE INTO perspective (perspective_id, perspective_name, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000703', 'detail', 0, '0E0000000000000000000000000000A1');
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id) VALUES
+  ('0E170000000000000000000000000334', 'new', '0E170000000000000000000000000303', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000341', 'save', '0E170000000000000000000000000302', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000342', 'delete', '0E170000000000000000000000000302', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000421', '0E170000000000000000000000000334', object_id, parameter_id, 3, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000422', '0E170000000000000000000000000334', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000423', '0E170000000000000000000000000341', object_id, parameter_id, 3, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000424', '0E170000000000000000000000000341', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000425', '0E170000000000000000000000000342', object_id, parameter_id, 4, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000426', '0E170000000000000000000000000342', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000351', '0E170000000000000000000000000334', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'New', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000352', '0E170000000000000000000000000341', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'Save', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000353', '0E170000000000000000000000000342', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'Delete', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO ui_handler (ui_handler_id, bio_class_id, perspective_id, form_id, app_module_id) VALUES
+  ('0E170000000000000000000000000713', '0E170000000000000000000000000020', (SELECT perspective_id FROM perspective WHERE perspective_name = 'detail'), '0E170000000000000000000000000302', '0E0000000000000000000000000000A1');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E170000000000000000000000000736', 'JAVA_CLASS', 'NewBioAction', 'com.quaretec.shr.ui.action.NewBioAction', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000737', 'JAVA_CLASS', 'SaveAction', 'com.quaretec.shr.ui.action.SaveAction', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000738', 'JAVA_CLASS', 'DeleteBioAction', 'com.quaretec.shr.ui.action.DeleteBioAction', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E170000000000000000000000000739', event_category_id, '0E170000000000000000000000000736', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E17000000000000000000000000073A', event_category_id, '0E170000000000000000000000000737', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E17000000000000000000000000073B', event_category_id, '0E170000000000000000000000000738', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E17000000000000000000000000073C', '0E170000000000000000000000000736', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension'), property_value_type_id, 'type', 0, 1, 0, '0E0000000000000000000000000000A1' FROM property_value_type WHERE property_value_type_name = 'BIO_CLASS';
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E170000000000000000000000000746', '0E170000000000000000000000000334', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000736', '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000747', '0E170000000000000000000000000341', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000737', '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000748', '0E170000000000000000000000000342', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000738', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E170000000000000000000000000749', '0E170000000000000000000000000746', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17000000000000000000000000074A', '0E170000000000000000000000000747', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17000000000000000000000000074B', '0E170000000000000000000000000748', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E17000000000000000000000000074C', '0E170000000000000000000000000746', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension_instance'), '0E17000000000000000000000000073C', '0E170000000000000000000000000020', 'DA7A0000000000000000000000000002', 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id) VALUES
+  ('0E170000000000000000000000000755', '0E170000000000000000000000000334', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 'New Lookup Category', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREENSLOT'), 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000756', '0E170000000000000000000000000341', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 'Lookup Category Saved', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREENSLOT'), 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000757', '0E170000000000000000000000000342', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 'Lookup Category Deleted', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREENSLOT'), 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, app_module_id) VALUES
+  ('0E170000000000000000000000000758', '0E170000000000000000000000000755', '0E170000000000000000000000000713', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'detail'), 1, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000759', '0E170000000000000000000000000756', '0E170000000000000000000000000713', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'detail'), 1, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, special_form_type_id, is_reference_from_result, app_module_id)
+SELECT '0E17000000000000000000000000075A', '0E170000000000000000000000000757', u.ui_handler_id, '0E170000000000000000000000000554', s.special_form_type_id, 0, '0E0000000000000000000000000000A1'
+FROM special_form_type s, ui_handler u WHERE s.special_form_type_name = 'blank' AND u.special_form_type_id = s.special_form_type_id;
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17000000000000000000000000A', SUBSTRING(n.navigation_id, 30, 3)), n.navigation_id, p.object_id, p.parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
+FROM navigation n, parameter p WHERE n.navigation_id IN ('0E170000000000000000000000000755', '0E170000000000000000000000000756', '0E170000000000000000000000000757') AND p.parameter_name = 'State Handling'
+  AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');

@@ -301,6 +301,42 @@ public class WebUiScreensTest extends TestCase {
             assertTrue(found, found.indexOf(">Sizes<") < 0);
         }
 
+        /** How many lookup categories of the name the database holds. */
+        static int categories(String name) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+            try {
+                PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM lookup_category WHERE lookup_category_name = ?");
+                ps.setString(1, name);
+                java.sql.ResultSet rs = ps.executeQuery();
+                rs.next();
+                return rs.getInt(1);
+            } finally {
+                con.close();
+            }
+        }
+
+        /**
+         * A lookup category created through its form (the search form's "new", then "save") is
+         * in the database; changed on its form and saved again, it is renamed; deleted on its
+         * form, it is gone.
+         */
+        public void testLookupCategoryIsCreatedEditedAndDeleted() throws Exception {
+            String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            String form = click(search, CONTENT_SLOT, "0E170000000000000000000000000334", 0, "new", new LinkedHashMap());
+            Map values = new LinkedHashMap();
+            values.put("_focus|lookup_category_name", "Shapes");
+            String saved = click(form, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
+            assertEquals(saved, 1, categories("Shapes"));
+
+            values.put("_focus|lookup_category_name", "Forms");
+            String edited = click(saved, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
+            assertEquals(edited, 0, categories("Shapes"));
+            assertEquals(edited, 1, categories("Forms"));
+
+            String deleted = click(edited, CONTENT_SLOT, "0E170000000000000000000000000342", 0, "delete", new LinkedHashMap());
+            assertEquals(deleted, 0, categories("Forms"));
+        }
+
         /**
          * The signed-on user's first page is the start screen (the navigation on the sign-on's
          * loginSuccessfulEvent) with its menu.
