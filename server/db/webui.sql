@@ -41,8 +41,8 @@ INSERT IGNORE INTO form_type (form_type_id, form_type_name, app_module_id) VALUE
 INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
   ('0E170000000000000000000000000111', 'text', 'com.quaretec.shr.ui.taggen.widgets.TextGen', 0, '0E0000000000000000000000000000A1'),
   ('0E170000000000000000000000000112', 'label', 'com.quaretec.shr.ui.taggen.widgets.LabelGen', 0, '0E0000000000000000000000000000A1');
-INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
-  ('0E170000000000000000000000000121', 'form_widget', '0E0000000000000000000000000000A1', 'form_widget_id', 0);
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, default_label_col_name, masked_attributes) VALUES
+  ('0E170000000000000000000000000121', 'form_widget', '0E0000000000000000000000000000A1', 'form_widget_id', 'form_widget_name', 0);
 INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000131', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C5', 'row', 0, 0, 0, '0E0000000000000000000000000000A1'
 FROM object_type WHERE object_type_name = 'form_widget';
@@ -92,8 +92,7 @@ WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
 SELECT '0E170000000000000000000000000404', '0E170000000000000000000000000321', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
 WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
-INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id)
-SELECT '0E170000000000000000000000000322', 'parent', '0E170000000000000000000000000302', widget_type_id, '0E170000000000000000000000000203', '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'text';
+
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
 SELECT '0E170000000000000000000000000405', '0E170000000000000000000000000322', object_id, parameter_id, 2, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
 WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
@@ -107,12 +106,15 @@ WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_
 -- A navigation of type SCREEN names its screen in its property "Screen" (an object of the object
 -- type screen); a navigation menu its menu in the property "menuID" (an object of the object type
 -- menu; the form's UI handler is that of the special form type "start menu"); a menu item's text is its label of the label type "label" (locale EN).
-INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
-  ('0E170000000000000000000000000505', 'form', '0E0000000000000000000000000000A1', 'form_id', 0),
-  ('0E170000000000000000000000000501', 'navigation', '0E0000000000000000000000000000A1', 'navigation_id', 0),
-  ('0E170000000000000000000000000502', 'screen', '0E0000000000000000000000000000A1', 'screen_id', 0),
-  ('0E170000000000000000000000000503', 'menu', '0E0000000000000000000000000000A1', 'menu_id', 0),
-  ('0E170000000000000000000000000504', 'menu_item', '0E0000000000000000000000000000A1', 'menu_item_id', 0);
+-- The object type form is a table a module holds rows of (masked_attributes bit 0; its id, as
+-- src/test/resources/qa/moduletools-fixture.sql has it, is its table's name).
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, default_label_col_name, masked_attributes) VALUES
+  ('form', 'form', '0E0000000000000000000000000000A1', 'form_id', 'form_name', 1);
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, default_label_col_name, masked_attributes) VALUES
+  ('0E170000000000000000000000000501', 'navigation', '0E0000000000000000000000000000A1', 'navigation_id', 'navigation_name', 0),
+  ('0E170000000000000000000000000502', 'screen', '0E0000000000000000000000000000A1', 'screen_id', 'screen_name', 0),
+  ('0E170000000000000000000000000503', 'menu', '0E0000000000000000000000000000A1', 'menu_id', 'menu_name', 0),
+  ('0E170000000000000000000000000504', 'menu_item', '0E0000000000000000000000000000A1', 'menu_item_id', 'menu_item_name', 0);
 INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id, object_type_id)
 SELECT '0E170000000000000000000000000511', 'BASE_OBJECT', 'SCREEN', '0E0000000000000000000000000000A1', object_type_id FROM object_type WHERE object_type_name = 'screen';
 INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id, object_type_id)
@@ -211,9 +213,9 @@ INSERT IGNORE INTO perspective (perspective_id, perspective_name, masked_attribu
   ('0E170000000000000000000000000702', 'list', 0, '0E0000000000000000000000000000A1');
 INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
   ('0E170000000000000000000000000114', 'button', 'com.quaretec.shr.ui.taggen.widgets.ButtonGen', 0, '0E0000000000000000000000000000A1');
-INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
-  ('0E170000000000000000000000000506', 'extension', '0E0000000000000000000000000000A1', 'extension_id', 0),
-  ('0E170000000000000000000000000507', 'extension_instance', '0E0000000000000000000000000000A1', 'extension_instance_id', 0);
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, default_label_col_name, masked_attributes) VALUES
+  ('0E170000000000000000000000000506', 'extension', '0E0000000000000000000000000000A1', 'extension_id', 'extension_name', 0),
+  ('0E170000000000000000000000000507', 'extension_instance', '0E0000000000000000000000000000A1', 'extension_instance_id', 'extension_instance_id', 0);
 INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id, object_type_id) VALUES
   ('0E170000000000000000000000000513', 'BASE_OBJECT', 'BIO_CLASS', '0E0000000000000000000000000000A1', 'DA7A0000000000000000000000000002');
 INSERT INTO form (form_id, form_name, form_type_id, bio_display_id, app_module_id, masked_attributes)
@@ -316,11 +318,11 @@ SELECT '0E170000000000000000000000000137', object_type_id, '0E000000000000000000
 FROM object_type WHERE object_type_name = 'form_widget';
 -- A data field's actual data type in its database ("Actual Data Type", Field.isSortable: none
 -- means the field can be sorted), a parameter of the object type data_field.
+-- (The ids are those of src/test/resources/data/dm-fixture.sql.)
 INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
-  ('0E170000000000000000000000000508', 'data_field', '0E0000000000000000000000000000A1', 'data_field_id', 0);
-INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
-SELECT '0E170000000000000000000000000138', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'Actual Data Type', 0, 0, 0, '0E0000000000000000000000000000A1'
-FROM object_type WHERE object_type_name = 'data_field';
+  ('DA7A0000000000000000000000000003', 'data_field', '0E0000000000000000000000000000A1', 'data_field_id', 0);
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
+  ('DA7A0000000000000000000000000004', 'DA7A0000000000000000000000000003', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'Actual Data Type', 0, 0, 0, '0E0000000000000000000000000000A1');
 -- A list's usage ("usage": normal, single select, multi select; ListFormInfo): the list "Lookup
 -- Categories" is a normal list.
 INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
@@ -415,4 +417,147 @@ FROM special_form_type s, ui_handler u WHERE s.special_form_type_name = 'blank' 
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
 SELECT CONCAT('0E17000000000000000000000000A', SUBSTRING(n.navigation_id, 30, 3)), n.navigation_id, p.object_id, p.parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
 FROM navigation n, parameter p WHERE n.navigation_id IN ('0E170000000000000000000000000755', '0E170000000000000000000000000756', '0E170000000000000000000000000757') AND p.parameter_name = 'State Handling'
+  AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+
+-- A dropdown of lookup values: the form "Lookup Category" chooses a category's parent from the
+-- lookup categories, a dropdown (widget type "dropdown") of the SQL attribute domain "lookup
+-- categories" (their ids and names, on the data source "SQL"), the form widget's parameter
+-- "attribute domain".
+INSERT IGNORE INTO attribute_domain_type (attribute_domain_type_id, attribute_domain_type_name, app_module_id) VALUES
+  ('0E170000000000000000000000000A01', 'SQL', '0E0000000000000000000000000000A1');
+INSERT INTO attribute_domain (attribute_domain_id, attribute_domain_type_id, attribute_domain_name, app_module_id)
+SELECT '0E170000000000000000000000000A02', attribute_domain_type_id, 'lookup categories', '0E0000000000000000000000000000A1'
+FROM attribute_domain_type WHERE attribute_domain_type_name = 'SQL';
+INSERT INTO sql_attribute_domain (sql_attribute_domain_id, attribute_domain_id, data_source_id, sql_string, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000A03', '0E170000000000000000000000000A02', '0E0000000000000000000000000000E2',
+   'SELECT lookup_category_id, lookup_category_name FROM lookup_category ORDER BY lookup_category_name', 0, '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, default_label_col_name, masked_attributes) VALUES
+  ('0E170000000000000000000000000509', 'attribute_domain', '0E0000000000000000000000000000A1', 'attribute_domain_id', 'attribute_domain_name', 0);
+INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id, object_type_id)
+SELECT '0E170000000000000000000000000514', 'BASE_OBJECT', 'ATTRIBUTE_DOMAIN', '0E0000000000000000000000000000A1', object_type_id FROM object_type WHERE object_type_name = 'attribute_domain';
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000139', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E0000000000000000000000000000D0',
+  property_value_type_id, 'attribute domain', 8, 0, 0, '0E0000000000000000000000000000A1' FROM property_value_type WHERE property_value_type_name = 'ATTRIBUTE_DOMAIN';
+INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000115', 'dropdown', 'com.quaretec.shr.ui.taggen.widgets.DropdownGen', 0, '0E0000000000000000000000000000A1');
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id)
+SELECT '0E170000000000000000000000000322', 'parent', '0E170000000000000000000000000302', widget_type_id, '0E170000000000000000000000000203', '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'dropdown';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000A04', '0E170000000000000000000000000322', object_id, parameter_id, '0E170000000000000000000000000A02',
+  (SELECT object_type_id FROM object_type WHERE object_type_name = 'attribute_domain'), 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'attribute domain' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+
+-- The global settings through the start menu: the bio type "global_setting" (a global setting's
+-- name and its value: the view global_setting_view over global_constant and property_value,
+-- whose value is changed in property_value). Menu item "Global Settings": the search form
+-- "Global Setting Search" (SearchAction); its button "edit" runs QueryAction and GetItemFromList
+-- (the first setting found) and shows the form "Global Setting"; its button "save" saves the
+-- changed value (SaveAction).
+CREATE VIEW global_setting_view AS
+SELECT pv.property_value_id, gc.global_constant_name, pv.string_value
+FROM property_value pv JOIN global_constant gc ON pv.object_id = gc.global_constant_id;
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES
+  ('0E170000000000000000000000000B10', '0E0000000000000000000000000000E2', 'global_setting', 'global_setting_view', 'none', 0, 0,
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, '0E0000000000000000000000000000A1');
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('0E170000000000000000000000000B11', '0E170000000000000000000000000B10', 'property_value_id', 'property_value_id', 'DA7A0000000000000000000000000011', 32, 1, 0, 0, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B12', '0E170000000000000000000000000B10', 'global_constant_name', 'global_constant_name', 'DA7A0000000000000000000000000011', 255, 0, 0, 0, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B13', '0E170000000000000000000000000B10', 'string_value', 'string_value', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('0E170000000000000000000000000B19', '0E170000000000000000000000000B10', 'pk_global_setting', 'PRIMARY_KEY', 1, '0E0000000000000000000000000000A1');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('0E170000000000000000000000000B1A', '0E170000000000000000000000000B11', '0E170000000000000000000000000B19', 0, '0E0000000000000000000000000000A1');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes) VALUES
+  ('0E170000000000000000000000000B20', 'global_setting', '0E170000000000000000000000000B10', 0, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('0E170000000000000000000000000B21', '0E170000000000000000000000000B20', 'property_value_id', 'STRING', 'DIRECT', 1, 0, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000B22', '0E170000000000000000000000000B20', 'global_constant_name', 'STRING', 'DIRECT', 1, 0, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000B23', '0E170000000000000000000000000B20', 'string_value', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
+  ('0E170000000000000000000000000B31', '0E170000000000000000000000000B21', '0E170000000000000000000000000B11', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B32', '0E170000000000000000000000000B22', '0E170000000000000000000000000B12', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B33', '0E170000000000000000000000000B23', '0E170000000000000000000000000B13', '0E0000000000000000000000000000A1');
+INSERT INTO bio_display (bio_display_id, bio_display_name, bio_class_id, app_module_id) VALUES
+  ('0E170000000000000000000000000B41', 'Global Setting', '0E170000000000000000000000000B20', '0E0000000000000000000000000000A1');
+INSERT INTO bio_display_attribute (bio_display_attribute_id, bio_attribute_id, bio_display_id, bda_listorder, widget_type_id, app_module_id) VALUES
+  ('0E170000000000000000000000000B42', '0E170000000000000000000000000B22', '0E170000000000000000000000000B41', 0, (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B43', '0E170000000000000000000000000B23', '0E170000000000000000000000000B41', 1, (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E0000000000000000000000000000A1');
+INSERT INTO form (form_id, form_name, form_type_id, bio_display_id, app_module_id, masked_attributes)
+SELECT '0E170000000000000000000000000B51', 'Global Setting Search', form_type_id, '0E170000000000000000000000000B41', '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form (form_id, form_name, form_type_id, bio_display_id, app_module_id, masked_attributes)
+SELECT '0E170000000000000000000000000B52', 'Global Setting', form_type_id, '0E170000000000000000000000000B41', '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id) VALUES
+  ('0E170000000000000000000000000B61', 'name', '0E170000000000000000000000000B51', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E170000000000000000000000000B42', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B62', 'edit', '0E170000000000000000000000000B51', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), NULL, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B63', 'name', '0E170000000000000000000000000B52', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E170000000000000000000000000B42', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B64', 'value', '0E170000000000000000000000000B52', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E170000000000000000000000000B43', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B65', 'save', '0E170000000000000000000000000B52', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), NULL, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B71', '0E170000000000000000000000000B61', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B72', '0E170000000000000000000000000B61', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B73', '0E170000000000000000000000000B62', object_id, parameter_id, 2, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B74', '0E170000000000000000000000000B62', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B75', '0E170000000000000000000000000B63', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B76', '0E170000000000000000000000000B63', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B77', '0E170000000000000000000000000B64', object_id, parameter_id, 2, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B78', '0E170000000000000000000000000B64', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B79', '0E170000000000000000000000000B65', object_id, parameter_id, 3, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E170000000000000000000000000B7A', '0E170000000000000000000000000B65', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'col' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000B91', '0E170000000000000000000000000B62', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'Edit', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000B92', '0E170000000000000000000000000B65', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'Save', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000B93', '0E170000000000000000000000000B81', (SELECT object_type_id FROM object_type WHERE object_type_name = 'menu_item'), label_type_lookup_id, 'EN', 'Global Settings', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO menu_item (menu_item_id, menu_id, menu_item_name, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000B81', '0E170000000000000000000000000561', 'Global Settings', 0, '0E0000000000000000000000000000A1');
+INSERT INTO menu_contents (menu_contents_id, menu_id, menu_item_id, menu_contents_listorder, app_module_id) VALUES
+  ('0E170000000000000000000000000B82', '0E170000000000000000000000000561', '0E170000000000000000000000000B81', 1, '0E0000000000000000000000000000A1');
+INSERT INTO ui_handler (ui_handler_id, bio_class_id, perspective_id, form_id, app_module_id) VALUES
+  ('0E170000000000000000000000000BA1', '0E170000000000000000000000000B20', (SELECT perspective_id FROM perspective WHERE perspective_name = 'search'), '0E170000000000000000000000000B51', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000BA2', '0E170000000000000000000000000B20', (SELECT perspective_id FROM perspective WHERE perspective_name = 'detail'), '0E170000000000000000000000000B52', '0E0000000000000000000000000000A1');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E170000000000000000000000000BB1', 'JAVA_CLASS', 'GetItemFromList', 'com.quaretec.shr.ui.action.test.GetItemFromList', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E170000000000000000000000000BB2', event_category_id, '0E170000000000000000000000000BB1', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000BB3', '0E170000000000000000000000000BB1', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension'), '0E0000000000000000000000000000C5', 'index', 0, 1, 0, '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E170000000000000000000000000BC1', '0E170000000000000000000000000B81', (SELECT object_type_id FROM object_type WHERE object_type_name = 'menu_item'), '0E170000000000000000000000000731', '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000BC2', '0E170000000000000000000000000B62', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000732', '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000BC3', '0E170000000000000000000000000B62', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000BB1', '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000BC4', '0E170000000000000000000000000B65', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000737', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E170000000000000000000000000BC5', '0E170000000000000000000000000BC1', '0E170000000000000000000000000721', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000BC6', '0E170000000000000000000000000BC2', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000BC7', '0E170000000000000000000000000BC3', '0E170000000000000000000000000722', 1, 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000BC8', '0E170000000000000000000000000BC4', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, int_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E170000000000000000000000000BC9', '0E170000000000000000000000000BC1', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension_instance'), '0E170000000000000000000000000735', '0E170000000000000000000000000B20', 'DA7A0000000000000000000000000002', NULL, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E170000000000000000000000000BCA', '0E170000000000000000000000000BC3', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension_instance'), '0E170000000000000000000000000BB3', NULL, NULL, 0, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id) VALUES
+  ('0E170000000000000000000000000BD1', '0E170000000000000000000000000B81', (SELECT object_type_id FROM object_type WHERE object_type_name = 'menu_item'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'menuClickEvent'), 'Search Global Settings', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREENSLOT'), 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000BD2', '0E170000000000000000000000000B62', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 'Edit Global Setting', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREENSLOT'), 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000BD3', '0E170000000000000000000000000B65', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 'Global Setting Saved', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREENSLOT'), 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, app_module_id) VALUES
+  ('0E170000000000000000000000000BD4', '0E170000000000000000000000000BD1', '0E170000000000000000000000000BA1', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'search'), 1, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000BD5', '0E170000000000000000000000000BD2', '0E170000000000000000000000000BA2', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'detail'), 1, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000BD6', '0E170000000000000000000000000BD3', '0E170000000000000000000000000BA2', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'detail'), 1, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17000000000000000000000000A', SUBSTRING(n.navigation_id, 30, 3)), n.navigation_id, p.object_id, p.parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
+FROM navigation n, parameter p WHERE n.navigation_id IN ('0E170000000000000000000000000BD1', '0E170000000000000000000000000BD2', '0E170000000000000000000000000BD3') AND p.parameter_name = 'State Handling'
   AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');

@@ -14,10 +14,11 @@ INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, m
 VALUES ('DA7A0000000000000000000000000001', 'dmtest', 0, 1, 0, 'dmtest');
 
 -- Extensions are looked up by the object type of the bio type; a field's properties are the
--- parameters of the object type data_field ("Actual Data Type": a CLOB or BLOB can't be sorted).
-INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
+-- parameters of the object type data_field ("Actual Data Type": a CLOB or BLOB can't be sorted);
+-- server/db/webui.sql ships both rows under the same ids (INSERT IGNORE).
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
   ('DA7A0000000000000000000000000003', 'data_field', 'DA7A0000000000000000000000000001', 'data_field_id', 0);
-INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
+INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 VALUES ('DA7A0000000000000000000000000004', 'DA7A0000000000000000000000000003', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'Actual Data Type', 0, 0, 0, 'DA7A0000000000000000000000000001');
 
 -- The events a unit of work fires for each bio it saves: category "Bio" (code 1), the codes of

@@ -23,7 +23,8 @@ CREATE TABLE IF NOT EXISTS tsy_transactions (
 -- The metadata tables a module holds rows of are the object types with bit 0 of masked_attributes
 -- set: the test module has a module row, a form type, a form and a form placement. An object
 -- type's id is its table's name (ModuleLoad deletes a module's rows from the tables its ids name).
-INSERT INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, default_label_col_name, masked_attributes) VALUES
+-- server/db/webui.sql ships the object type form under the same id (INSERT IGNORE).
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, default_label_col_name, masked_attributes) VALUES
   ('app_module', 'app_module', '0E0000000000000000000000000DB7FF', 'app_module_id', 'app_module_name', 1),
   ('form', 'form', '0E0000000000000000000000000DB7FF', 'form_id', 'form_name', 1),
   ('form_placement', 'form_placement', '0E0000000000000000000000000DB7FF', 'form_placement_id', 'form_placement_name', 1),

@@ -64,13 +64,8 @@ public class WebUiScreensTest extends TestCase {
         File web = new File("target/webui/screens-shared/web");
         assertTrue(web.renameTo(WEB));
         WebUiJobsTest.jspGen(WEB);
-        addCategories(true);
-        try {
-            ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-                "-Dweb.root=" + WEB.getAbsolutePath() });
-        } finally {
-            addCategories(false);
-        }
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "-Dweb.root=" + WEB.getAbsolutePath() });
     }
 
     /**
@@ -81,7 +76,6 @@ public class WebUiScreensTest extends TestCase {
         { "0E17000000000000000000000000C002", "Sizes" } };
 
     static void addCategories(boolean add) throws Exception {
-        System.setProperty(EpnyJettyServer.SHARED_ROOT, new File("server/shared").getAbsolutePath());
         Connection con = DBFactory.getInstance().getConnectionForApplication("example");
         try {
             con.createStatement().executeUpdate("DELETE FROM lookup_category WHERE lookup_category_id LIKE '0E17%'");
@@ -162,9 +156,11 @@ public class WebUiScreensTest extends TestCase {
                     controller.setServlet(new LicensedController());
                     controller.start();
                     controller.initialize();
+                    addCategories(true);
                 }
 
                 protected void tearDown() throws Exception {
+                    addCategories(false);
                     server.stop();
                 }
             };
@@ -316,13 +312,16 @@ public class WebUiScreensTest extends TestCase {
         }
 
         /**
-         * A lookup category created through its form (the search form's "new", then "save") is
-         * in the database; changed on its form and saved again, it is renamed; deleted on its
+         * A lookup category created through its form (the search form's "new", then "save"; its
+         * parent a dropdown of the lookup categories) is in the database; changed on its form and saved again, it is renamed; deleted on its
          * form, it is gone.
          */
         public void testLookupCategoryIsCreatedEditedAndDeleted() throws Exception {
             String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
             String form = click(search, CONTENT_SLOT, "0E170000000000000000000000000334", 0, "new", new LinkedHashMap());
+            // its parent is chosen from a dropdown of the lookup categories
+            assertTrue(form, form.indexOf("<option value=\"0E17000000000000000000000000C001\">Colors</option>") >= 0);
+            assertTrue(form, form.indexOf("<option value=\"0E17000000000000000000000000C002\">Sizes</option>") >= 0);
             Map values = new LinkedHashMap();
             values.put("_focus|lookup_category_name", "Shapes");
             String saved = click(form, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
@@ -335,6 +334,61 @@ public class WebUiScreensTest extends TestCase {
 
             String deleted = click(edited, CONTENT_SLOT, "0E170000000000000000000000000342", 0, "delete", new LinkedHashMap());
             assertEquals(deleted, 0, categories("Forms"));
+        }
+
+        /** The value the database holds for a global setting. */
+        static String setting(String name) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+            try {
+                PreparedStatement ps = con.prepareStatement("SELECT pv.string_value FROM property_value pv, global_constant gc"
+                    + " WHERE pv.object_id = gc.global_constant_id AND gc.global_constant_name = ?");
+                ps.setString(1, name);
+                java.sql.ResultSet rs = ps.executeQuery();
+                rs.next();
+                return rs.getString(1);
+            } finally {
+                con.close();
+            }
+        }
+
+        /** Sets a global setting through its screen (search by name, edit, save); the page answered. */
+        static String changeSetting(String html, String name, String value) throws Exception {
+            String search = click(html, MENU_SLOT, "0E170000000000000000000000000B81", 1, "menu", new LinkedHashMap());
+            Map example = new LinkedHashMap();
+            example.put("_focus|global_constant_name", name);
+            String form = click(search, CONTENT_SLOT, "0E170000000000000000000000000B62", 0, "edit", example);
+            Map values = new LinkedHashMap();
+            values.put("_focus|string_value", value);
+            return click(form, CONTENT_SLOT, "0E170000000000000000000000000B65", 0, "save", values);
+        }
+
+        /**
+         * A global setting changed through its screen (the menu's Global Settings: found by its
+         * name, edited, saved) has the new value in the database; set back the same way.
+         */
+        public void testGlobalSettingIsChangedThroughItsScreen() throws Exception {
+            assertEquals("default", setting("ServerEnvironmentName"));
+            String html = changeSetting(signOn(), "ServerEnvironmentName", "staging");
+            assertEquals(html, "staging", setting("ServerEnvironmentName"));
+            html = changeSetting(html, "ServerEnvironmentName", "default");
+            assertEquals(html, "default", setting("ServerEnvironmentName"));
+        }
+
+        /**
+         * A log level changed through its screen (the log level page, /SetPriority: a category's
+         * new priority, then its current one) is the level of the server's logger.
+         */
+        public void testLogLevelIsChangedThroughItsScreen() throws Exception {
+            String category = "com.quaretec.shr.ui.gen.WebUiScreensTest";
+            String page = body(open("http://localhost:" + PORT + "/SetPriority?cmd=changePriority&catName=" + category
+                + "&newPriority=DEBUG"));
+            assertTrue(page, page.indexOf("Logging Priority Maintenance") >= 0);
+            assertEquals(org.apache.log4j.Level.DEBUG, org.apache.log4j.Logger.getLogger(category).getLevel());
+            page = body(open("http://localhost:" + PORT + "/SetPriority?cmd=changePriority&catName=" + category
+                + "&newPriority=ERROR"));
+            assertEquals(org.apache.log4j.Level.ERROR, org.apache.log4j.Logger.getLogger(category).getLevel());
+            page = body(open("http://localhost:" + PORT + "/SetPriority?cmd=fetchCurrentPriority&catName=" + category));
+            assertTrue(page, page.indexOf("ERROR") >= 0);
         }
 
         /**
