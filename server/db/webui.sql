@@ -561,3 +561,13 @@ INSERT INTO property_value (property_value_id, object_id, object_type_id, parame
 SELECT CONCAT('0E17000000000000000000000000A', SUBSTRING(n.navigation_id, 30, 3)), n.navigation_id, p.object_id, p.parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
 FROM navigation n, parameter p WHERE n.navigation_id IN ('0E170000000000000000000000000BD1', '0E170000000000000000000000000BD2', '0E170000000000000000000000000BD3') AND p.parameter_name = 'State Handling'
   AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+-- The events of category "Attribute Domain Events" (22) fired as a dropdown's values are read
+-- (AttributeDomainExtensionBase: getValuesAndLabels 0, getHierarchicalValuesAndLabels 1).
+INSERT IGNORE INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation) VALUES
+  ('0E170000000000000000000000000631', 'Attribute Domain Events', 22, 22, '0E0000000000000000000000000000A1', 0);
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000632', 'getValuesAndLabels', event_category_id, 0, 0, 0, '0E0000000000000000000000000000A1'
+FROM event_category WHERE event_category_name = 'Attribute Domain Events';
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
+SELECT '0E170000000000000000000000000633', 'getHierarchicalValuesAndLabels', event_category_id, 1, 1, 0, '0E0000000000000000000000000000A1'
+FROM event_category WHERE event_category_name = 'Attribute Domain Events';
