@@ -1,0 +1,403 @@
+package com.quaretec.shr.ui.gen;
+
+import com.quaretec.shr.slm.CRBServerLicenseHelper;
+import com.quaretec.shr.slm.LicenseImpl;
+import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.ui.controller.ControllerServlet;
+import com.quaretec.shr.ui.controller.field.RequestFields;
+import com.quaretec.shr.ui.util.device.Device;
+import com.quaretec.shr.ui.model.UserBean;
+import com.quaretec.shr.ui.state.EpnyControllerState;
+import com.quaretec.shr.ui.state.EpnyInProcStateImpl;
+import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.startup.EpnyJettyServer;
+import com.quaretec.shr.util.startup.ServerState;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.GregorianCalendar;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * The web UI behind the sign-on, through HTTP on a server started as the README says, with the
+ * form pages JSPGen writes (into a copy of the web folder). The licence stand-in refuses every
+ * sign-on, so the test begins behind the licence check: the seeded user signs on through the
+ * directory, and the test's own controller gives each request's signed-on user the licence a
+ * granted user licence leaves in the session's UserBean (CRBUserLicenseHelper.getNewLicense:
+ * userBean.setLicense). Nothing of the program grants it.
+ */
+public class WebUiScreensTest extends TestCase {
+
+    static final File WEB = new File("target/webui/screens-web");
+
+    /** The web folder with the form pages, then the server in a JVM of its own. */
+    public void testScreensBehindTheSignOnRunInTheirOwnJvm() throws Exception {
+        WebContentJobsTest.delete(WEB);
+        ProgramJvm.copyShared("target/webui/screens-shared");
+        File web = new File("target/webui/screens-shared/web");
+        assertTrue(web.renameTo(WEB));
+        WebUiJobsTest.jspGen(WEB);
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
+            "-Dweb.root=" + WEB.getAbsolutePath() });
+    }
+
+    /**
+     * The user's lookup categories (rows of lookup_category, of the application's module, as the
+     * lookup screens add them): added (true) or removed.
+     */
+    static final String[][] CATEGORIES = { { "0E17000000000000000000000000C001", "Colors" },
+        { "0E17000000000000000000000000C002", "Sizes" } };
+
+    static void addCategories(boolean add) throws Exception {
+        Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+        try {
+            con.createStatement().executeUpdate("DELETE FROM lookup_category WHERE lookup_category_id LIKE '0E17%'");
+            PreparedStatement ps = con.prepareStatement(
+                "INSERT INTO lookup_category (lookup_category_id, lookup_category_name, app_module_id, data_source_id) VALUES (?, ?, ?, ?)");
+            for (int i = 0; add && i < CATEGORIES.length; i++) {
+                ps.setString(1, CATEGORIES[i][0]);
+                ps.setString(2, CATEGORIES[i][1]);
+                ps.setString(3, "0E0000000000000000000000000000A1");
+                ps.setString(4, "0E0000000000000000000000000000E2");
+                ps.executeUpdate();
+            }
+        } finally {
+            con.close();
+        }
+    }
+
+    /**
+     * The controller of the test: the program's controller, whose states give the signed-on user
+     * of a request the licence a granted user licence leaves (the test's own call).
+     */
+    public static class LicensedController extends ControllerServlet {
+        protected EpnyControllerState createEpnyState(HttpServletRequest request, HttpServletResponse response,
+                                                      Device clientDevice) throws IOException {
+            EpnyControllerState configured = super.createEpnyState(request, response, clientDevice);
+            LicensedState state = new LicensedState();
+            state.setIncrementalChangesEnabled(String.valueOf(configured.isIncrementalChangesEnabled()));
+            state.setIFrameEnabled(String.valueOf(configured.isIFrameEnabled()));
+            state.setStateServerClass(configured.getStateServerClass());
+            if (clientDevice != null) {
+                state.setDevice(clientDevice);
+            }
+            return state;
+        }
+    }
+
+    /** A session state whose signed-on user holds the application's user licence. */
+    public static class LicensedState extends EpnyInProcStateImpl {
+        public UserBean getUserBean() {
+            UserBean user = super.getUserBean();
+            if (user != null && isLoggedIn() && getRequest() != null) {
+                // the product of the request, as CRBUserLicenseHelper.getExistingLicense finds it
+                String product = RequestFields.getAppUrlKeyFromRequest(getRequest());
+                CRBServerLicenseHelper helper = CRBServerLicenseHelper.getInstance();
+                Long productId = helper.getProductIdByContextId(helper.getProductCtxByProductName(product));
+                // The licence under the request's product, where getExistingLicense looks for it
+                // (the product has no registry id here: -1, which setLicense would not keep).
+                user.getLicenseMap().put(productId, new LicenseImpl("test-licence", new GregorianCalendar(), 30,
+                    user.getName(), 86400, productId.longValue(), product, null, null));
+            }
+            return user;
+        }
+    }
+
+    /** One test a job, in the running server (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final int PORT = 18170;
+        /** The start screen's slots (their runtime ids, as the page names them). */
+        static final String MENU_SLOT = "0E170000000000000000000000000553:0";
+        static final String CONTENT_SLOT = "0E170000000000000000000000000554:0";
+        static final String IE = "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)";
+        static Server server;
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    server = EpnyJettyServer.start(PORT);
+                    assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
+                        ServerState.getInstance().getCurrentServerState());
+                    ServletHolder controller = ((ServletContextHandler) server.getHandler()).getServletHandler()
+                        .getServlet("servlet");
+                    controller.stop();
+                    controller.setServlet(new LicensedController());
+                    controller.start();
+                    controller.initialize();
+                    addCategories(true);
+                }
+
+                protected void tearDown() throws Exception {
+                    addCategories(false);
+                    server.stop();
+                }
+            };
+        }
+
+        /**
+         * Each test is a browser of its own: a session of its own. Like a browser it keeps the
+         * cookies the server sets for its host (the SSO settings' cookie domain "localhost", which
+         * the JDK's default policy turns down).
+         */
+        protected void setUp() {
+            CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        }
+
+        static HttpURLConnection open(String url) throws Exception {
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setRequestProperty("User-Agent", IE);
+            con.setReadTimeout(120000);
+            return con;
+        }
+
+        static String body(HttpURLConnection con) throws Exception {
+            InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        }
+
+        static String attribute(String html, String regex) {
+            Matcher m = Pattern.compile(regex).matcher(html);
+            assertTrue(regex + " in " + html, m.find());
+            return m.group(1);
+        }
+
+        /**
+         * Posts a page as its script does: its fields, each that names its bucket and attribute
+         * under its request name I|slot|form|bucket|attribute (the enclosing form container's slot
+         * and number), with the given values (by bucket|attribute or by field name) and extra
+         * fields (an action: H=A|slot|form|object|category|code|widget). Returns the page answered.
+         */
+        static String post(String html, Map values) throws Exception {
+            String action = attribute(html, "<form name=\"epnyForm\" method=\"post\" action=\"([^\"]*)\"");
+            Map fields = new LinkedHashMap();
+            Matcher container = Pattern.compile("eSlot=\"([^\"]*)\" eForm=\"([^\"]*)\"").matcher(html);
+            Matcher m = Pattern.compile("<input type=\"([^\"]*)\" name=\"([^\"]*)\" value=\"([^\"]*)\"([^>]*)>")
+                .matcher(html);
+            while (m.find()) {
+                String slot = null;
+                String form = null;
+                container.reset();
+                while (container.find() && container.start() < m.start()) {
+                    slot = container.group(1);
+                    form = container.group(2);
+                }
+                String name = m.group(2).replaceAll("&#124;", "|");
+                String value = m.group(3);
+                Matcher bucket = Pattern.compile(" Bucket=\"([^\"]*)\"").matcher(m.group(4));
+                Matcher attribute = Pattern.compile(" BioAttributeName=\"([^\"]*)\"").matcher(m.group(4));
+                if (bucket.find() && attribute.find()) {
+                    String key = bucket.group(1) + "|" + attribute.group(1);
+                    name = "I|" + slot + "|" + form + "|" + key;
+                    if (values.containsKey(key)) {
+                        value = (String) values.get(key);
+                    }
+                } else if (name.startsWith("I")) {
+                    // a field of the page's state the page leaves as it is
+                    continue;
+                }
+                if (!"submit".equals(m.group(1)) && !"button".equals(m.group(1))) {
+                    fields.put(name, value);
+                }
+            }
+            for (Iterator i = values.entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                if (((String) e.getKey()).indexOf('|') < 0 || fields.containsKey(e.getKey())
+                    || ((String) e.getKey()).startsWith("H")) {
+                    fields.put(e.getKey(), e.getValue());
+                }
+            }
+            StringBuffer data = new StringBuffer();
+            for (Iterator i = fields.entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                data.append(data.length() > 0 ? "&" : "").append(URLEncoder.encode((String) e.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode((String) e.getValue(), "UTF-8"));
+            }
+            HttpURLConnection con = open(action);
+            con.setDoOutput(true);
+            OutputStream out = con.getOutputStream();
+            out.write(data.toString().getBytes("UTF-8"));
+            out.close();
+            assertEquals(HttpURLConnection.HTTP_OK, con.getResponseCode());
+            return body(con);
+        }
+
+        /** Signs the seeded administrator on through the login screen; the page answered. */
+        static String signOn() throws Exception {
+            HttpURLConnection con = open("http://localhost:" + PORT + "/example.ctrl");
+            assertEquals(HttpURLConnection.HTTP_OK, con.getResponseCode());
+            Map values = new LinkedHashMap();
+            values.put("_focus|userName", "admin");
+            values.put("_focus|password", "admin");
+            values.put("loginTriggerClicked", "1");
+            return post(body(con), values);
+        }
+
+        /** A click on the object of a form (H=A|slot|form|object|category|code|widget). */
+        static String click(String html, String slot, String objectId, int code, String widget, Map values)
+            throws Exception {
+            values.put("H", "A|" + slot + "|0|" + objectId + "|2|" + code + "|" + widget);
+            return post(html, values);
+        }
+
+        /**
+         * The lookup categories (the user's rows of lookup_category) through the start menu: its
+         * item opens the search form; the search lists the categories found, all of them for an
+         * empty example, the one named for a name.
+         */
+        public void testLookupCategoriesAreSearchedAndListed() throws Exception {
+            String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            assertTrue(search, search.indexOf("BioAttributeName=\"lookup_category_name\"") >= 0);
+            String all = click(search, CONTENT_SLOT, "0E170000000000000000000000000332", 0, "search", new LinkedHashMap());
+            assertTrue(all, all.indexOf(">Colors<") >= 0);
+            assertTrue(all, all.indexOf(">Sizes<") >= 0);
+
+            search = click(all, MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            Map example = new LinkedHashMap();
+            example.put("_focus|lookup_category_name", "Colors");
+            String found = click(search, CONTENT_SLOT, "0E170000000000000000000000000332", 0, "search", example);
+            assertTrue(found, found.indexOf(">Colors<") >= 0);
+            assertTrue(found, found.indexOf(">Sizes<") < 0);
+        }
+
+        /** How many lookup categories of the name the database holds. */
+        static int categories(String name) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+            try {
+                PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM lookup_category WHERE lookup_category_name = ?");
+                ps.setString(1, name);
+                java.sql.ResultSet rs = ps.executeQuery();
+                rs.next();
+                return rs.getInt(1);
+            } finally {
+                con.close();
+            }
+        }
+
+        /**
+         * A lookup category created through its form (the search form's "new", then "save"; its
+         * parent a dropdown of the lookup categories) is in the database; changed on its form and saved again, it is renamed; deleted on its
+         * form, it is gone.
+         */
+        public void testLookupCategoryIsCreatedEditedAndDeleted() throws Exception {
+            String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            String form = click(search, CONTENT_SLOT, "0E170000000000000000000000000334", 0, "new", new LinkedHashMap());
+            // its parent is chosen from a dropdown of the lookup categories
+            assertTrue(form, form.indexOf("<option value=\"0E17000000000000000000000000C001\">Colors</option>") >= 0);
+            assertTrue(form, form.indexOf("<option value=\"0E17000000000000000000000000C002\">Sizes</option>") >= 0);
+            Map values = new LinkedHashMap();
+            values.put("_focus|lookup_category_name", "Shapes");
+            String saved = click(form, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
+            assertEquals(saved, 1, categories("Shapes"));
+
+            values.put("_focus|lookup_category_name", "Forms");
+            String edited = click(saved, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
+            assertEquals(edited, 0, categories("Shapes"));
+            assertEquals(edited, 1, categories("Forms"));
+
+            String deleted = click(edited, CONTENT_SLOT, "0E170000000000000000000000000342", 0, "delete", new LinkedHashMap());
+            assertEquals(deleted, 0, categories("Forms"));
+        }
+
+        /** The value the database holds for a global setting. */
+        static String setting(String name) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+            try {
+                PreparedStatement ps = con.prepareStatement("SELECT pv.string_value FROM property_value pv, global_constant gc"
+                    + " WHERE pv.object_id = gc.global_constant_id AND gc.global_constant_name = ?");
+                ps.setString(1, name);
+                java.sql.ResultSet rs = ps.executeQuery();
+                rs.next();
+                return rs.getString(1);
+            } finally {
+                con.close();
+            }
+        }
+
+        /** Sets a global setting through its screen (search by name, edit, save); the page answered. */
+        static String changeSetting(String html, String name, String value) throws Exception {
+            String search = click(html, MENU_SLOT, "0E170000000000000000000000000B81", 1, "menu", new LinkedHashMap());
+            Map example = new LinkedHashMap();
+            example.put("_focus|global_constant_name", name);
+            String form = click(search, CONTENT_SLOT, "0E170000000000000000000000000B62", 0, "edit", example);
+            Map values = new LinkedHashMap();
+            values.put("_focus|string_value", value);
+            return click(form, CONTENT_SLOT, "0E170000000000000000000000000B65", 0, "save", values);
+        }
+
+        /**
+         * A global setting changed through its screen (the menu's Global Settings: found by its
+         * name, edited, saved) has the new value in the database; set back the same way.
+         */
+        public void testGlobalSettingIsChangedThroughItsScreen() throws Exception {
+            assertEquals("default", setting("ServerEnvironmentName"));
+            String html = changeSetting(signOn(), "ServerEnvironmentName", "staging");
+            assertEquals(html, "staging", setting("ServerEnvironmentName"));
+            html = changeSetting(html, "ServerEnvironmentName", "default");
+            assertEquals(html, "default", setting("ServerEnvironmentName"));
+        }
+
+        /**
+         * A log level changed through its screen (the log level page, /SetPriority: a category's
+         * new priority, then its current one) is the level of the server's logger.
+         */
+        public void testLogLevelIsChangedThroughItsScreen() throws Exception {
+            String category = "com.quaretec.shr.ui.gen.WebUiScreensTest";
+            String page = body(open("http://localhost:" + PORT + "/SetPriority?cmd=changePriority&catName=" + category
+                + "&newPriority=DEBUG"));
+            assertTrue(page, page.indexOf("Logging Priority Maintenance") >= 0);
+            assertEquals(org.apache.log4j.Level.DEBUG, org.apache.log4j.Logger.getLogger(category).getLevel());
+            page = body(open("http://localhost:" + PORT + "/SetPriority?cmd=changePriority&catName=" + category
+                + "&newPriority=ERROR"));
+            assertEquals(org.apache.log4j.Level.ERROR, org.apache.log4j.Logger.getLogger(category).getLevel());
+            page = body(open("http://localhost:" + PORT + "/SetPriority?cmd=fetchCurrentPriority&catName=" + category));
+            assertTrue(page, page.indexOf("ERROR") >= 0);
+        }
+
+        /**
+         * The signed-on user's first page is the start screen (the navigation on the sign-on's
+         * loginSuccessfulEvent) with its menu.
+         */
+        public void testStartScreenShowsItsMenu() throws Exception {
+            String html = signOn();
+            assertTrue(html, html.indexOf("Lookup Categories") >= 0);
+        }
+    }
+}
