@@ -170,7 +170,7 @@ INSERT INTO special_form_type (special_form_type_id, special_form_type_name, app
 INSERT INTO ui_handler (ui_handler_id, special_form_type_id, form_id, app_module_id) VALUES
   ('0E170000000000000000000000000591', '0E170000000000000000000000000592', '0E170000000000000000000000000571', '0E0000000000000000000000000000A1');
 INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
-SELECT '0E1700000000000000000000000005A1', a.form_id, NULL, e.event_type_id, 'Start', n.navigation_type_lookup_id, 0, '0E0000000000000000000000000000A1'
+SELECT '0E1700000000000000000000000005A1', a.form_id, (SELECT object_type_id FROM object_type WHERE object_type_name = 'form'), e.event_type_id, 'Start', n.navigation_type_lookup_id, 0, '0E0000000000000000000000000000A1'
 FROM app_application a, event_type e, event_category c, navigation_type_lookup n
 WHERE a.app_application_name = 'example' AND e.event_type_name = 'loginSuccessfulEvent' AND e.event_type_category_id = c.event_category_id
   AND c.event_category_name = 'UI Action' AND n.navigation_type_lookup_name = 'SCREEN';
@@ -289,16 +289,16 @@ SELECT '0E170000000000000000000000000803', object_type_id, '0E000000000000000000
 INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000804', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C4', 'clickable', 3, 0, 0, '0E0000000000000000000000000000A1' FROM object_type WHERE object_type_name = 'form';
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
-SELECT '0E170000000000000000000000000811', '0E170000000000000000000000000301', NULL, parameter_id, NULL, 'No Sort', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+SELECT '0E170000000000000000000000000811', '0E170000000000000000000000000301', object_id, parameter_id, NULL, 'No Sort', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
 WHERE parameter_name = 'sorting' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
-SELECT '0E170000000000000000000000000812', '0E170000000000000000000000000301', NULL, parameter_id, 100, NULL, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+SELECT '0E170000000000000000000000000812', '0E170000000000000000000000000301', object_id, parameter_id, 100, NULL, 0, '0E0000000000000000000000000000A1', 0 FROM parameter
 WHERE parameter_name = 'max results count' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
-SELECT '0E170000000000000000000000000813', '0E170000000000000000000000000301', NULL, parameter_id, NULL, 'Actual Count', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+SELECT '0E170000000000000000000000000813', '0E170000000000000000000000000301', object_id, parameter_id, NULL, 'Actual Count', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
 WHERE parameter_name = 'display count type' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag)
-SELECT '0E170000000000000000000000000814', '0E170000000000000000000000000301', NULL, parameter_id, NULL, 'true', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+SELECT '0E170000000000000000000000000814', '0E170000000000000000000000000301', object_id, parameter_id, NULL, 'true', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
 WHERE parameter_name = 'clickable' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
 
 -- What a list shows above its rows when it has no toolbar of its own (SpecialFormType.BLANK_TOOLBAR):
@@ -328,7 +328,7 @@ INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_
 INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000805', object_type_id, '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C3', 'usage', 4, 0, 0, '0E0000000000000000000000000000A1' FROM object_type WHERE object_type_name = 'form';
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
-SELECT '0E170000000000000000000000000815', '0E170000000000000000000000000301', NULL, parameter_id, 'normal', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+SELECT '0E170000000000000000000000000815', '0E170000000000000000000000000301', object_id, parameter_id, 'normal', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
 WHERE parameter_name = 'usage' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form');
 
 -- What a navigation does with the state of the forms it leaves ("State Handling": Discard, Confirm
@@ -342,7 +342,7 @@ SELECT '0E170000000000000000000000000523', object_type_id, '0E000000000000000000
 FROM object_type WHERE object_type_name = 'navigation';
 INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
 SELECT CONCAT('0E1700000000000000000000000009', LPAD(HEX(e.event_type_code), 2, '0')), '0E170000000000000000000000000301',
-  NULL, e.event_type_id, e.event_type_name,
+  (SELECT object_type_id FROM object_type WHERE object_type_name = 'form'), e.event_type_id, e.event_type_name,
   (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SELF'), 0, '0E0000000000000000000000000000A1'
 FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action'
   AND e.event_type_name IN ('listNextEvent', 'listPreviousEvent', 'listGotoStartEvent', 'listGotoEndEvent', 'listRefreshEvent');
