@@ -65,6 +65,13 @@ INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, b
 INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
   ('5E040000000000000000000000000307', '5E040000000000000000000000000306', '5E040000000000000000000000000305', '5E000000000000000000000000000004'),
   ('5E04000000000000000000000000030A', '5E040000000000000000000000000309', '5E040000000000000000000000000308', '5E000000000000000000000000000004');
+-- Its data as bytes (attribute "data": the file upload's createContentDataBio writes it, the
+-- file download reads it), the field data_stream.
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+VALUES ('0E17B000000000000000000000000C02', '5E040000000000000000000000000304', 'data', 'BINARY', NULL, 'DIRECT', 0, 1, 0, '5E000000000000000000000000000004', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
+VALUES ('0E17B000000000000000000000000C03', '0E17B000000000000000000000000C02', '5E040000000000000000000000000308', '5E000000000000000000000000000004');
 
 -- "content" (table content)
 INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,

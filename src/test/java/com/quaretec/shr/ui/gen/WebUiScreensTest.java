@@ -392,6 +392,48 @@ public class WebUiScreensTest extends TestCase {
         }
 
         /**
+         * A file the signed-on user uploads (FILEUPLOAD_REQUEST, a multipart post: the content
+         * service keeps it in a content_data bio, the answer names its bio ref) comes back with the
+         * same bytes on a download of that content (FILEDOWNLOAD_REQUEST).
+         */
+        public void testFileIsUploadedAndDownloaded() throws Exception {
+            signOn();
+            byte[] bytes = "a file of the user\n\u0000\u00ff".getBytes("ISO-8859-1");
+            HttpURLConnection up = open("http://localhost:" + PORT + "/example.ctrl?FILEUPLOAD_REQUEST=true");
+            up.setDoOutput(true);
+            up.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ17b");
+            OutputStream out = up.getOutputStream();
+            out.write(("--XyZ17b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"notes.bin\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes("ISO-8859-1"));
+            out.write(bytes);
+            out.write("\r\n--XyZ17b--\r\n".getBytes("ISO-8859-1"));
+            out.close();
+            assertEquals(HttpURLConnection.HTTP_OK, up.getResponseCode());
+            String ref = attribute(body(up), "response.bioref = '([^']*)'");
+            HttpURLConnection down = open("http://localhost:" + PORT + "/example.ctrl?FILEDOWNLOAD_REQUEST=true&TYPE=link"
+                + "&CONTENT_DATA_MIME_TYPE=application/octet-stream&FILE_NAME=notes.bin&CONTENT_DATA_BIO_REF="
+                + URLEncoder.encode(ref, "UTF-8"));
+            assertEquals(HttpURLConnection.HTTP_OK, down.getResponseCode());
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            InputStream in = down.getInputStream();
+            for (int b = in.read(); b >= 0; b = in.read()) {
+                got.write(b);
+            }
+            assertEquals(new String(bytes, "ISO-8859-1"), got.toString("ISO-8859-1"));
+        }
+
+        /** A log-off (LOGOFF_REQUEST) ends the session: the next request is sent to the login. */
+        public void testLogOffEndsTheSession() throws Exception {
+            signOn();
+            String before = body(open("http://localhost:" + PORT + "/example.ctrl"));
+            assertTrue(before, before.indexOf("BioAttributeName=\"userName\"") < 0);
+            assertEquals(HttpURLConnection.HTTP_OK, open("http://localhost:" + PORT + "/example.ctrl?LOGOFF_REQUEST=true")
+                .getResponseCode());
+            String after = body(open("http://localhost:" + PORT + "/example.ctrl"));
+            assertTrue(after, after.indexOf("BioAttributeName=\"userName\"") >= 0);
+        }
+
+        /**
          * The signed-on user's first page is the start screen (the navigation on the sign-on's
          * loginSuccessfulEvent) with its menu.
          */
