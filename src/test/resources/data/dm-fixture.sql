@@ -266,12 +266,9 @@ INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id,
   ('DA7A0000000000000000000000000B26', 'DA7A0000000000000000000000000B23', 'DA7A0000000000000000000000000B13', 'DA7A0000000000000000000000000001'),
   ('DA7A0000000000000000000000000B27', 'DA7A0000000000000000000000000B24', 'DA7A0000000000000000000000000B14', 'DA7A0000000000000000000000000001');
 
--- The bio transformation service, and its map "cust_to_household" (a customer's last name becomes
--- a household's name) with the events its extensions could handle (category code 40).
-INSERT IGNORE INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
-VALUES ('DA7A0000000000000000000000000901', 'EJB', 'BioTransformService', 'com.quaretec.shr.data.bioxform.BioTransformService', 'com.quaretec.shr.data.bioxform.ejb.BioTransformServiceEJB', 0, 'DA7A0000000000000000000000000001');
-INSERT IGNORE INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag)
-VALUES ('DA7A0000000000000000000000000902', 'BioTransformService', 90, 'DA7A0000000000000000000000000901', 1, 1, 0, 0, 'DA7A0000000000000000000000000001', 0);
+-- The bio transformation map "cust_to_household" (a customer's last name becomes a household's
+-- name) of the bio transformation service (server/db/import.sql), with the events its extensions
+-- could handle (category code 40).
 INSERT INTO bio_xform_map (bio_xform_map_id, bio_xform_map_name, source_bio_class_id, target_bio_class_id, xform_direction_masked_attr, xform_type_masked_attr, masked_attributes, app_module_id)
 VALUES ('DA7A0000000000000000000000000911', 'cust_to_household', 'DA7A0000000000000000000000000231', 'DA7A0000000000000000000000000131', 0, 0, 0, 'DA7A0000000000000000000000000001');
 INSERT INTO bio_xform_attr_map (bio_xform_attr_map_id, bio_xform_map_id, source_bio_xform_path_id, target_bio_xform_path_id, list_order, masked_attributes, app_module_id)
