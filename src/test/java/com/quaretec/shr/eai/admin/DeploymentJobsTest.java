@@ -211,8 +211,8 @@ public class DeploymentJobsTest extends TestCase {
         public void testExportDeployment() throws Exception {
             String logs = column("SELECT COUNT(*) FROM dep_export_log");
             // several jobs write logs within one second, so the new log is counted, not sorted
-            String exportLogs = "SELECT COUNT(*) FROM dep_export_log l JOIN dep_lookup t ON t.lookup_id = l.log_logtype_lkp_id"
-                + " JOIN dep_lookup s ON s.lookup_id = l.log_status_lkp_id WHERE l.deployment_name = 'dep_files'"
+            String exportLogs = "SELECT COUNT(*) FROM dep_export_log l JOIN lookup t ON t.lookup_id = l.log_logtype_lkp_id"
+                + " JOIN lookup s ON s.lookup_id = l.log_status_lkp_id WHERE l.deployment_name = 'dep_files'"
                 + " AND t.code_string = 'Export' AND s.code_string = 'Success' AND (SELECT COUNT(*) FROM dep_export_log_detail d"
                 + " WHERE d.e_export_log_id = l.e_export_log_id AND d.status = 'Success') = 3";
             String successes = column(exportLogs);

@@ -37,9 +37,14 @@ public class WebUiJobsTest extends TestCase {
      * says (the sign-on's own pages are not generated).
      */
     static void jspGen(File web) throws Exception {
-        for (int i = 0; i < FORMS.length; i++) {
+        jspGen(web, FORMS);
+    }
+
+    /** "JSPGen webDir -form name" for each of the forms named. */
+    static void jspGen(File web, String[] forms) throws Exception {
+        for (int i = 0; i < forms.length; i++) {
             ProgramJvm run = ProgramJvm.run(new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
-                "-Dapplication.name=example", "com.quaretec.shr.ui.gen.JSPGen", web.getPath(), "-form", FORMS[i] }, null);
+                "-Dapplication.name=example", "com.quaretec.shr.ui.gen.JSPGen", web.getPath(), "-form", forms[i] }, null);
             assertEquals(run.output, 0, run.exit);
             assertTrue(run.output, run.output.indexOf("OPERATION SUCCESSFUL") >= 0);
         }

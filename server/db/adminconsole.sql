@@ -1,0 +1,219 @@
+-- The admin console (issue 17, the adminconsole extensions) of the example application: the
+-- lookups screen and the extensions bound to it. This file loads before deployment.sql, ui.sql and
+-- webui.sql (names in order): rows of those files (the bio type e_lookup, the start menu, the
+-- content slot, the actions SearchAction/QueryAction/NewBioAction/SaveAction, the event type
+-- mappings of menu items and form widgets, form and widget types, layout parameters) are referred
+-- to by their ids. The ids of this file: 0E17D, a hex digit for the kind of row, a number.
+
+-- The application's lookup tables (as calendar.sql, email.sql and kms.sql create them), with what
+-- the lookup extensions write: a lookup's parent category name (MaintainLookupTextEntries:
+-- parent_lookup_cat_name) and a lookup text's own key (lookup_text_id, the key the data source's
+-- lookup tables are read by).
+CREATE TABLE IF NOT EXISTS lookup (
+  lookup_id BINARY(16) NOT NULL,
+  lookup_category_name VARCHAR(255) NULL,
+  code_string VARCHAR(255) NULL,
+  code_int INT NULL,
+  text_string VARCHAR(255) NULL,
+  parent_lookup_id BINARY(16) NULL,
+  obsolete_flag SMALLINT NULL,
+  listorder INT NULL,
+  PRIMARY KEY (lookup_id)
+);
+ALTER TABLE lookup ADD COLUMN IF NOT EXISTS parent_lookup_cat_name VARCHAR(255) NULL;
+CREATE TABLE IF NOT EXISTS lookup_text (
+  lookup_id BINARY(16) NOT NULL,
+  locale_id VARCHAR(32) NOT NULL,
+  text_string VARCHAR(255) NULL,
+  PRIMARY KEY (lookup_id, locale_id)
+);
+ALTER TABLE lookup_text ADD COLUMN IF NOT EXISTS lookup_text_id BINARY(16) NULL;
+
+INSERT IGNORE INTO data_type (data_type_id, data_type_name, is_array_flag, base_data_type, app_module_id) VALUES
+  ('DA7A0000000000000000000000000012', 'INT', 0, 'INT', '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO key_type_lookup (key_type, app_module_id) VALUES ('FOREIGN_KEY', '0E0000000000000000000000000000A1');
+
+-- "e_lookup" (deployment.sql: a lookup of table lookup, its id, category name and code) with its
+-- text, number, list order, obsolete flag and parent category name.
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('0E17D500000000000000000000010001', 'DE91000000000000000000000000022C', 'text_string', 'text_string', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D500000000000000000000010002', 'DE91000000000000000000000000022C', 'code_int', 'code_int', 'DA7A0000000000000000000000000012', 0, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D500000000000000000000010003', 'DE91000000000000000000000000022C', 'listorder', 'listorder', 'DA7A0000000000000000000000000012', 0, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D500000000000000000000010004', 'DE91000000000000000000000000022C', 'obsolete_flag', 'obsolete_flag', 'DA7A0000000000000000000000000012', 0, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D500000000000000000000010005', 'DE91000000000000000000000000022C', 'parent_lookup_cat_name', 'parent_lookup_cat_name', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('0E17D600000000000000000000010001', 'DE91000000000000000000000000022D', 'text_string', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D600000000000000000000010002', 'DE91000000000000000000000000022D', 'code_int', 'INT', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D600000000000000000000010003', 'DE91000000000000000000000000022D', 'listorder', 'INT', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D600000000000000000000010004', 'DE91000000000000000000000000022D', 'obsolete_flag', 'INT', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D600000000000000000000010005', 'DE91000000000000000000000000022D', 'parent_lookup_cat_name', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
+SELECT CONCAT('0E17D7', SUBSTRING(bio_attribute_id, 7)), bio_attribute_id, CONCAT('0E17D5', SUBSTRING(bio_attribute_id, 7)), '0E0000000000000000000000000000A1'
+FROM bio_attribute WHERE bio_attribute_id LIKE '0E17D6000000000000000000000100%';
+
+-- "e_lookup_text" (table lookup_text: a lookup's text in a locale; lookup_e_lookup_id, its
+-- lookup) and "installed_locale" (the locales the server has: table installed_locale), as
+-- selfregister.sql writes bio types: ac_bio one row a bio type, ac_attr one row an attribute
+-- (attribute 0 the key).
+CREATE TEMPORARY TABLE ac_bio (b INT NOT NULL, bio VARCHAR(64), tbl VARCHAR(64), auto_pk SMALLINT, PRIMARY KEY (b));
+CREATE TEMPORARY TABLE ac_attr (b INT NOT NULL, a INT NOT NULL, name VARCHAR(64), type VARCHAR(16), len INT, PRIMARY KEY (b, a));
+INSERT INTO ac_bio VALUES (11, 'e_lookup_text', 'lookup_text', 1), (12, 'installed_locale', 'installed_locale', 0);
+INSERT INTO ac_attr VALUES
+  (11, 0, 'lookup_text_id', 'GUID', 0),
+  (11, 1, 'lookup_id', 'GUID', 0),
+  (11, 2, 'locale_id', 'STRING', 32),
+  (11, 3, 'text_string', 'STRING', 255),
+  (12, 0, 'installed_locale_id', 'STRING', 32),
+  (12, 1, 'locale_id', 'STRING', 32),
+  (12, 2, 'masked_attributes', 'INT', 0);
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)
+SELECT CONCAT('0E17D1', LPAD(b, 26, '0')), '0E0000000000000000000000000000E2', bio, tbl, 'none', 0, 0, '0E000000000000000000000000000405',
+  '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+  1, auto_pk, auto_pk, '0E0000000000000000000000000000A1' FROM ac_bio;
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes)
+SELECT CONCAT('0E17D2', LPAD(b, 26, '0')), bio, CONCAT('0E17D1', LPAD(b, 26, '0')), 1, 0, '0E0000000000000000000000000000A1', 0 FROM ac_bio;
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id)
+SELECT CONCAT('0E17D5', LPAD(b * 1000 + a, 26, '0')), CONCAT('0E17D1', LPAD(b, 26, '0')), name, name,
+  CASE type WHEN 'GUID' THEN 'DA7A0000000000000000000000000013' WHEN 'INT' THEN 'DA7A0000000000000000000000000012' ELSE 'DA7A0000000000000000000000000011' END,
+  len, a = 0, 0, a <> 0, 1, 0, 0, 0, '0E0000000000000000000000000000A1' FROM ac_attr;
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id)
+SELECT CONCAT('0E17D3', LPAD(b, 26, '0')), CONCAT('0E17D1', LPAD(b, 26, '0')), CONCAT('pk_', bio), 'PRIMARY_KEY', 1, '0E0000000000000000000000000000A1' FROM ac_bio;
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id)
+SELECT CONCAT('0E17D4', LPAD(b, 26, '0')), CONCAT('0E17D5', LPAD(b * 1000, 26, '0')), CONCAT('0E17D3', LPAD(b, 26, '0')), 0, '0E0000000000000000000000000000A1' FROM ac_bio;
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+SELECT CONCAT('0E17D6', LPAD(b * 1000 + a, 26, '0')), CONCAT('0E17D2', LPAD(b, 26, '0')), name, type, NULL, 'DIRECT', 1, a <> 0, 0,
+  '0E0000000000000000000000000000A1', 0 FROM ac_attr WHERE NOT (b = 11 AND a = 1);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
+SELECT CONCAT('0E17D7', LPAD(b * 1000 + a, 26, '0')), CONCAT('0E17D6', LPAD(b * 1000 + a, 26, '0')), CONCAT('0E17D5', LPAD(b * 1000 + a, 26, '0')),
+  '0E0000000000000000000000000000A1' FROM ac_attr WHERE NOT (b = 11 AND a = 1);
+DROP TEMPORARY TABLE ac_attr;
+DROP TEMPORARY TABLE ac_bio;
+-- e_lookup_text.lookup_e_lookup_id: its lookup_id, the key of e_lookup (deployment.sql's
+-- pk_dep_lookup).
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id)
+VALUES ('0E17D800000000000000000000000011', '0E17D100000000000000000000000011', 'fk_lookup_text_lookup', 'FOREIGN_KEY', 1, '0E0000000000000000000000000000A1');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id)
+VALUES ('0E17D900000000000000000000000011', '0E17D500000000000000000000011001', '0E17D800000000000000000000000011', 0, '0E0000000000000000000000000000A1');
+INSERT INTO relationship (relationship_id, left_side_field_set_id, right_side_field_set_id, role_name, left_unjoined_flag,
+    right_unjoined_flag, enforced_constraints_flag, is_one_one_flag, app_module_id)
+VALUES ('0E17DA00000000000000000000000011', '0E17D800000000000000000000000011', 'DE910000000000000000000000000237', 'lookup_text_lookup', 1, 1, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+VALUES ('0E17DB00000000000000000000000011', '0E17D200000000000000000000000011', 'lookup_e_lookup_id', 'BIO', 'DE91000000000000000000000000022D', 'RELATION', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO rel_mapped_bio (rel_mapped_bio_id, bio_attribute_id, relationship_id, left_to_right_flag, cascade_delete_flag, app_module_id)
+VALUES ('0E17DC00000000000000000000000011', '0E17DB00000000000000000000000011', '0E17DA00000000000000000000000011', 1, 0, '0E0000000000000000000000000000A1');
+
+-- The bio extension MaintainLookupTextEntries of e_lookup (category "Bio"): a new lookup gets
+-- its text in each installed locale, a changed text is changed in those locales.
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
+VALUES ('0E17D000000000000000000000000723', 'JAVA_CLASS', 'MaintainLookupTextEntries', 'com.quaretec.shr.adminconsole.lookups.extension.bio.MaintainLookupTextEntries', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+VALUES ('0E17D000000000000000000000000724', 'DA7A0000000000000000000000000400', '0E17D000000000000000000000000723', '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes)
+VALUES ('0E17D000000000000000000000000725', 'DE91000000000000000000000000022D', 'DA7A0000000000000000000000000002', '0E17D000000000000000000000000723', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_category_id, extension_instance_priority, is_dflt_value, app_module_id)
+VALUES ('0E17D000000000000000000000000726', '0E17D000000000000000000000000725', 'DA7A0000000000000000000000000400', 0, 0, '0E0000000000000000000000000000A1');
+
+-- A lookup category saved through its form (webui.sql's meta_lookup_category) is of the
+-- application's module and read from the data source "SQL": the defaults of the fields.
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, default_value_str, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('0E17D000000000000000000000000801', '0E170000000000000000000000000010', 'data_source_id', 'data_source_id', 'DA7A0000000000000000000000000011', 32, 0, 1, '0E0000000000000000000000000000E2', 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000802', '0E170000000000000000000000000010', 'app_module_id', 'app_module_id', 'DA7A0000000000000000000000000011', 32, 0, 1, '0E0000000000000000000000000000A1', 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1');
+
+-- The lookups screen: the start menu's item "Lookups" (menuClickEvent) runs SearchAction (type
+-- e_lookup) and shows the search form "Lookup Search" (category, code; perspective "search") in
+-- the content slot; its "Search" (QueryAction) lists the lookups found in "Lookups" (category,
+-- code, text; perspective "list"); its "New" (NewBioAction) shows the form "Lookup" of a new
+-- lookup (category, code, text; perspective "detail"), whose "Save" runs SaveAction and then
+-- HotDeployLookupValues (the lookups' dropdowns are read afresh) and shows it again.
+INSERT INTO bio_display (bio_display_id, bio_display_name, bio_class_id, app_module_id)
+VALUES ('0E17D000000000000000000000000201', 'Lookup', 'DE91000000000000000000000000022D', '0E0000000000000000000000000000A1');
+INSERT INTO bio_display_attribute (bio_display_attribute_id, bio_attribute_id, bio_display_id, bda_listorder, widget_type_id, app_module_id) VALUES
+  ('0E17D000000000000000000000000202', 'DE910000000000000000000000000232', '0E17D000000000000000000000000201', 0, '0E170000000000000000000000000111', '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000203', 'DE910000000000000000000000000235', '0E17D000000000000000000000000201', 1, '0E170000000000000000000000000111', '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000204', '0E17D600000000000000000000010001', '0E17D000000000000000000000000201', 2, '0E170000000000000000000000000111', '0E0000000000000000000000000000A1');
+INSERT INTO form (form_id, form_name, form_type_id, bio_display_id, app_module_id, masked_attributes) VALUES
+  ('0E17D000000000000000000000000301', 'Lookup Search', '0E160000000000000000000000002210', '0E17D000000000000000000000000201', '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000302', 'Lookups', '0E170000000000000000000000000101', '0E17D000000000000000000000000201', '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000303', 'Lookup', '0E160000000000000000000000002210', '0E17D000000000000000000000000201', '0E0000000000000000000000000000A1', 0);
+CREATE TEMPORARY TABLE ac_widget (w CHAR(3) NOT NULL, form CHAR(3), name VARCHAR(32), bda CHAR(3), wtype CHAR(3), row_no INT, col_no INT, list_col INT, label VARCHAR(32), PRIMARY KEY (w));
+INSERT INTO ac_widget VALUES
+  ('311', '301', 'category', '202', '111', 1, 1, NULL, NULL),
+  ('312', '301', 'code', '203', '111', 2, 1, NULL, NULL),
+  ('313', '301', 'search', NULL, '114', 3, 1, NULL, 'Search'),
+  ('314', '301', 'new', NULL, '114', 4, 1, NULL, 'New'),
+  ('321', '302', 'category', '202', '111', NULL, NULL, 1, NULL),
+  ('322', '302', 'code', '203', '111', NULL, NULL, 2, NULL),
+  ('323', '302', 'text', '204', '111', NULL, NULL, 3, NULL),
+  ('331', '303', 'category', '202', '111', 1, 1, NULL, NULL),
+  ('332', '303', 'code', '203', '111', 2, 1, NULL, NULL),
+  ('333', '303', 'text', '204', '111', 3, 1, NULL, NULL),
+  ('334', '303', 'save', NULL, '114', 4, 1, NULL, 'Save');
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id)
+SELECT CONCAT('0E17D000000000000000000000000', w), name, CONCAT('0E17D000000000000000000000000', form), CONCAT('0E170000000000000000000000000', wtype),
+  IF(bda IS NULL, NULL, CONCAT('0E17D000000000000000000000000', bda)), '0E0000000000000000000000000000A1' FROM ac_widget;
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17D0000000000000000000000A', w), CONCAT('0E17D000000000000000000000000', w), 'form_widget', '0E170000000000000000000000000131', row_no, 0, '0E0000000000000000000000000000A1', 0 FROM ac_widget WHERE row_no IS NOT NULL;
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17D0000000000000000000000B', w), CONCAT('0E17D000000000000000000000000', w), 'form_widget', '0E170000000000000000000000000132', col_no, 0, '0E0000000000000000000000000000A1', 0 FROM ac_widget WHERE col_no IS NOT NULL;
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17D0000000000000000000000C', w), CONCAT('0E17D000000000000000000000000', w), 'form_widget', '0E170000000000000000000000000133', list_col, 0, '0E0000000000000000000000000000A1', 0 FROM ac_widget WHERE list_col IS NOT NULL;
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT CONCAT('0E17D0000000000000000000000D', w), CONCAT('0E17D000000000000000000000000', w), 'form_widget', '0E170000000000000000000000000541', 'EN', label, 0, '0E0000000000000000000000000000A1' FROM ac_widget WHERE label IS NOT NULL;
+DROP TEMPORARY TABLE ac_widget;
+-- How the list lists (webui.sql's parameters of the object type form): unsorted, up to 100
+-- rows counted, clickable, a normal list.
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E17D000000000000000000000000601', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000801', NULL, 'No Sort', 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000602', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000802', 100, NULL, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000603', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000803', NULL, 'Actual Count', 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000604', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000804', NULL, 'true', 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000605', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000805', NULL, 'normal', 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO menu_item (menu_item_id, menu_id, menu_item_name, masked_attributes, app_module_id)
+VALUES ('0E17D000000000000000000000000701', '0E170000000000000000000000000561', 'Lookups', 0, '0E0000000000000000000000000000A1');
+INSERT INTO menu_contents (menu_contents_id, menu_id, menu_item_id, menu_contents_listorder, app_module_id)
+VALUES ('0E17D000000000000000000000000702', '0E170000000000000000000000000561', '0E17D000000000000000000000000701', 10, '0E0000000000000000000000000000A1');
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+VALUES ('0E17D000000000000000000000000703', '0E17D000000000000000000000000701', 'menu_item', '0E170000000000000000000000000541', 'EN', 'Lookups', 0, '0E0000000000000000000000000000A1');
+INSERT INTO ui_handler (ui_handler_id, bio_class_id, perspective_id, form_id, app_module_id) VALUES
+  ('0E17D000000000000000000000000711', 'DE91000000000000000000000000022D', '0E170000000000000000000000000701', '0E17D000000000000000000000000301', '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000712', 'DE91000000000000000000000000022D', '0E170000000000000000000000000702', '0E17D000000000000000000000000302', '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000713', 'DE91000000000000000000000000022D', '0E170000000000000000000000000703', '0E17D000000000000000000000000303', '0E0000000000000000000000000000A1');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
+VALUES ('0E17D000000000000000000000000721', 'JAVA_CLASS', 'HotDeployLookupValues', 'com.quaretec.shr.adminconsole.lookups.extension.ui.HotDeployLookupValues', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+VALUES ('0E17D000000000000000000000000722', '0E160000000000000000000000002120', '0E17D000000000000000000000000721', '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E17D000000000000000000000000731', '0E17D000000000000000000000000701', 'menu_item', '0E170000000000000000000000000731', '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000732', '0E17D000000000000000000000000313', 'form_widget', '0E170000000000000000000000000732', '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000733', '0E17D000000000000000000000000314', 'form_widget', '0E170000000000000000000000000736', '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000734', '0E17D000000000000000000000000334', 'form_widget', '0E170000000000000000000000000737', '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000735', '0E17D000000000000000000000000334', 'form_widget', '0E17D000000000000000000000000721', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E17D000000000000000000000000741', '0E17D000000000000000000000000731', '0E170000000000000000000000000721', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000742', '0E17D000000000000000000000000732', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000743', '0E17D000000000000000000000000733', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000744', '0E17D000000000000000000000000734', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000745', '0E17D000000000000000000000000735', '0E170000000000000000000000000722', 1, 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E17D000000000000000000000000751', '0E17D000000000000000000000000731', 'extension_instance', '0E170000000000000000000000000735', 'DE91000000000000000000000000022D', 'DA7A0000000000000000000000000002', 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000752', '0E17D000000000000000000000000733', 'extension_instance', '0E17000000000000000000000000073C', 'DE91000000000000000000000000022D', 'DA7A0000000000000000000000000002', 0, '0E0000000000000000000000000000A1', 0);
+-- The navigations (type SCREENSLOT into the start screen's content slot; the state handling
+-- "Discard" webui.sql gives every 0E17 navigation).
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id) VALUES
+  ('0E17D000000000000000000000000F11', '0E17D000000000000000000000000701', 'menu_item', '0E160000000000000000000000002122', 'Search Lookups', '0E170000000000000000000000000532', 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000F12', '0E17D000000000000000000000000313', 'form_widget', '0E160000000000000000000000002121', 'Lookups Found', '0E170000000000000000000000000532', 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000F13', '0E17D000000000000000000000000314', 'form_widget', '0E160000000000000000000000002121', 'New Lookup', '0E170000000000000000000000000532', 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000F14', '0E17D000000000000000000000000334', 'form_widget', '0E160000000000000000000000002121', 'Lookup Saved', '0E170000000000000000000000000532', 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, app_module_id) VALUES
+  ('0E17D000000000000000000000000761', '0E17D000000000000000000000000F11', '0E17D000000000000000000000000711', '0E170000000000000000000000000554', '0E170000000000000000000000000701', 1, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000762', '0E17D000000000000000000000000F12', '0E17D000000000000000000000000712', '0E170000000000000000000000000554', '0E170000000000000000000000000702', 1, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000763', '0E17D000000000000000000000000F13', '0E17D000000000000000000000000713', '0E170000000000000000000000000554', '0E170000000000000000000000000703', 1, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000764', '0E17D000000000000000000000000F14', '0E17D000000000000000000000000713', '0E170000000000000000000000000554', '0E170000000000000000000000000703', 1, '0E0000000000000000000000000000A1');
