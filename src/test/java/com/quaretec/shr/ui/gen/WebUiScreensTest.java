@@ -78,7 +78,7 @@ public class WebUiScreensTest extends TestCase {
     static void addCategories(boolean add) throws Exception {
         Connection con = DBFactory.getInstance().getConnectionForApplication("example");
         try {
-            con.createStatement().executeUpdate("DELETE FROM lookup_category WHERE lookup_category_id LIKE '0E17%'");
+            con.createStatement().executeUpdate("DELETE FROM lookup_category WHERE lookup_category_id LIKE '0E17000000000000000000000000C%'");
             PreparedStatement ps = con.prepareStatement(
                 "INSERT INTO lookup_category (lookup_category_id, lookup_category_name, app_module_id, data_source_id) VALUES (?, ?, ?, ?)");
             for (int i = 0; add && i < CATEGORIES.length; i++) {
