@@ -39,7 +39,7 @@ INSERT IGNORE INTO form_type (form_type_id, form_type_name, app_module_id) VALUE
   ('0E170000000000000000000000000101', 'LIST', '0E0000000000000000000000000000A1'),
   ('0E170000000000000000000000000102', 'NORMAL', '0E0000000000000000000000000000A1');
 INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
-  ('0E170000000000000000000000000111', 'text', 'com.quaretec.shr.ui.taggen.widgets.TextGen', 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000111', 'text', 'com.quaretec.shr.ui.taggen.widgets.TextGen', 16, '0E0000000000000000000000000000A1'),
   ('0E170000000000000000000000000112', 'label', 'com.quaretec.shr.ui.taggen.widgets.LabelGen', 0, '0E0000000000000000000000000000A1');
 INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, default_label_col_name, masked_attributes) VALUES
   ('0E170000000000000000000000000121', 'form_widget', '0E0000000000000000000000000000A1', 'form_widget_id', 'form_widget_name', 0);

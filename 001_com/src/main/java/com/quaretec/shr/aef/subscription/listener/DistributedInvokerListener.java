@@ -86,7 +86,7 @@ public class DistributedInvokerListener
 			//let's see if the method call is valid
 			Call call = new Call(methodName);
 			call.setParams(functionArgs);
-			// the static method is looked up by the classes of the arguments
+			// the static method is looked up by the classes of the arguments (callMethod)
 			call.setParamTypes(Call.typesOf(functionArgs));
 			callMethod(call,classObject.getName(),(callLocalBlocking || ConfigService.getInstance().isMobileServer()));
 
@@ -265,12 +265,20 @@ public class DistributedInvokerListener
     }
     
 	/*
-	 * Looks up the static method of the call; invokes it only if requested.
+	 * Looks up the static method of the call (the one of its name whose parameters take the
+	 * argument types, an int parameter an Integer); invokes it only if requested.
 	 */
-	private static void callMethod(Call call,String className,boolean invoke) throws Exception
+	static void callMethod(Call call,String className,boolean invoke) throws Exception
 	{
 		Class classObject = Class.forName(className);
-		Method callMethod = classObject.getDeclaredMethod(call.getMethodName(),call.getParamTypes());
+		Method callMethod = null;
+		Method[] methods = classObject.getDeclaredMethods();
+		for (int i = 0; callMethod == null && i < methods.length; i++)
+			if (methods[i].getName().equals(call.getMethodName())
+				&& org.apache.commons.lang.ClassUtils.isAssignable(call.getParamTypes(), methods[i].getParameterTypes(), true))
+				callMethod = methods[i];
+		if (callMethod == null)
+			throw new NoSuchMethodException(className + "." + call.getMethodName());
 		if(invoke)callMethod.invoke(null,call.getParams());
 	}
 

@@ -9,7 +9,6 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 
-import java.lang.reflect.Method;
 
 import javax.ejb.MessageDrivenBean;
 import javax.ejb.MessageDrivenContext;
@@ -57,13 +56,12 @@ public class DistributedInvokerListenerMDB extends EventListener implements Mess
 	}
     
 	/*
-	 * Looks up the static method of the call; invokes it only if requested.
+	 * Looks up the static method of the call as the caller did (DistributedInvokerListener);
+	 * invokes it only if requested.
 	 */
 	private static void callMethod(Call call,String className,boolean invoke) throws Exception
 	{
-		Class classObject = Class.forName(className);
-		Method callMethod = classObject.getDeclaredMethod(call.getMethodName(),call.getParamTypes());
-		if(invoke)callMethod.invoke(null,call.getParams());
+		DistributedInvokerListener.callMethod(call, className, invoke);
 	}
   	
     /**
