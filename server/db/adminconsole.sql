@@ -344,3 +344,129 @@ INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id,
   ('0E17D000000000000000000000000F35', '0E17D000000000000000000000000931', 'form', '0E16000000000000000000000000212C', 'listRefreshEvent', '0E170000000000000000000000000533', 0, '0E0000000000000000000000000000A1');
 INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, special_form_type_id, is_reference_from_result, app_module_id)
 VALUES ('0E17D000000000000000000000000974', '0E17D000000000000000000000000F15', '0E17D000000000000000000000000952', '0E170000000000000000000000000554', '0E17D000000000000000000000000951', 0, '0E0000000000000000000000000000A1');
+
+-- The user preferences screen: the start menu's item "Preferences" shows the form "User
+-- Preferences" (special form type "user preferences") in the content slot; its form slot
+-- "General_Detail" holds the form "General_Detail" (the general preferences GeneralPreferences
+-- reads and writes: remember_last_filter, shown 1 or 0, and reminder_option), which
+-- UserPreferencePreRender fills with the signed-on user's preferences before it is drawn and
+-- whose "Save" (UserPreferenceSave) saves them. The templates of the preferences (user_pref_tmpl:
+-- value type, default, editable by the user) and a user's values: "user_pref_instance" (table
+-- user_pref_instance: the value of a template for a user, user_data.UserPreferences).
+INSERT INTO user_pref_tmpl (user_pref_tmpl_id, property_value_type_id, app_module_id, user_pref_tmpl_name, default_value_str, system_managed_flag, user_editable_flag) VALUES
+  ('0E17D000000000000000000000000C01', '0E0000000000000000000000000000C4', '0E0000000000000000000000000000A1', 'remember_last_filter', 'BOOLEAN_false', 0, 1),
+  ('0E17D000000000000000000000000C02', '0E0000000000000000000000000000C3', '0E0000000000000000000000000000A1', 'reminder_option', '15', 0, 1);
+CREATE TABLE IF NOT EXISTS user_pref_instance (
+  user_pref_instance_id VARCHAR(32) NOT NULL,
+  user_data_id VARCHAR(32) NULL,
+  user_pref_tmpl_name VARCHAR(255) NULL,
+  object_name VARCHAR(255) NULL,
+  user_pref_value TEXT NULL,
+  PRIMARY KEY (user_pref_instance_id)
+);
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)
+VALUES ('0E17D100000000000000000000000013', '0E0000000000000000000000000000E2', 'user_pref_instance', 'user_pref_instance', 'none', 0, 0,
+  '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+  '0E000000000000000000000000000405', 1, 1, 1, '0E0000000000000000000000000000A1');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes)
+VALUES ('0E17D200000000000000000000000013', 'user_pref_instance', '0E17D100000000000000000000000013', 1, 0, '0E0000000000000000000000000000A1', 0);
+CREATE TEMPORARY TABLE ac_attr (a INT NOT NULL, name VARCHAR(64), len INT, PRIMARY KEY (a));
+INSERT INTO ac_attr VALUES (0, 'user_pref_instance_id', 32), (1, 'user_data_id', 32), (2, 'user_pref_tmpl_name', 255), (3, 'object_name', 255), (4, 'user_pref_value', 4000);
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id)
+SELECT CONCAT('0E17D5', LPAD(13000 + a, 26, '0')), '0E17D100000000000000000000000013', name, name, 'DA7A0000000000000000000000000011', len,
+  a = 0, 0, a <> 0, 1, 0, 0, 0, '0E0000000000000000000000000000A1' FROM ac_attr;
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+SELECT CONCAT('0E17D6', LPAD(13000 + a, 26, '0')), '0E17D200000000000000000000000013', name, 'STRING', 'DIRECT', 1, a <> 0, 0,
+  '0E0000000000000000000000000000A1', 0 FROM ac_attr WHERE a <> 1;
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
+SELECT CONCAT('0E17D7', LPAD(13000 + a, 26, '0')), CONCAT('0E17D6', LPAD(13000 + a, 26, '0')), CONCAT('0E17D5', LPAD(13000 + a, 26, '0')),
+  '0E0000000000000000000000000000A1' FROM ac_attr WHERE a <> 1;
+DROP TEMPORARY TABLE ac_attr;
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('0E17D300000000000000000000000013', '0E17D100000000000000000000000013', 'pk_user_pref_instance', 'PRIMARY_KEY', 1, '0E0000000000000000000000000000A1'),
+  ('0E17D800000000000000000000000013', '0E17D100000000000000000000000013', 'fk_user_pref_instance_user_data', 'FOREIGN_KEY', 1, '0E0000000000000000000000000000A1');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('0E17D400000000000000000000000013', '0E17D500000000000000000000013000', '0E17D300000000000000000000000013', 0, '0E0000000000000000000000000000A1'),
+  ('0E17D900000000000000000000000013', '0E17D500000000000000000000013001', '0E17D800000000000000000000000013', 0, '0E0000000000000000000000000000A1');
+-- user_pref_instance.user_data (user_data: dispatcher.sql's 5E232...11, its key 5E233...11) and
+-- user_data.UserPreferences.
+INSERT INTO relationship (relationship_id, left_side_field_set_id, right_side_field_set_id, role_name, left_unjoined_flag,
+    right_unjoined_flag, enforced_constraints_flag, is_one_one_flag, app_module_id)
+VALUES ('0E17DA00000000000000000000000013', '0E17D800000000000000000000000013', '5E233000000000000000000000000011', 'user_data_preferences', 1, 1, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('0E17DB00000000000000000000000013', '0E17D200000000000000000000000013', 'user_data', 'BIO', '5E232000000000000000000000000011', 'RELATION', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17DD00000000000000000000000013', '5E232000000000000000000000000011', 'UserPreferences', 'BIOCOLLECTION', '0E17D200000000000000000000000013', 'RELATION', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO rel_mapped_bio (rel_mapped_bio_id, bio_attribute_id, relationship_id, left_to_right_flag, cascade_delete_flag, app_module_id) VALUES
+  ('0E17DC00000000000000000000000013', '0E17DB00000000000000000000000013', '0E17DA00000000000000000000000013', 1, 0, '0E0000000000000000000000000000A1'),
+  ('0E17DE00000000000000000000000013', '0E17DD00000000000000000000000013', '0E17DA00000000000000000000000013', 0, 0, '0E0000000000000000000000000000A1');
+-- The forms.
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes) VALUES
+  ('0E17D000000000000000000000000C11', 'User Preferences', '0E160000000000000000000000002210', '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000C21', 'General_Detail', '0E160000000000000000000000002210', '0E0000000000000000000000000000A1', 0);
+INSERT INTO form_slot (form_slot_id, form_id, form_slot_name, form_slot_usage_id, app_module_id)
+VALUES ('0E17D000000000000000000000000C12', '0E17D000000000000000000000000C11', 'General_Detail', '0E17D000000000000000000000000901', '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E17D000000000000000000000000C13', '0E17D000000000000000000000000C12', 'form_slot', '0E17D000000000000000000000000911', 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000C14', '0E17D000000000000000000000000C12', 'form_slot', '0E17D000000000000000000000000912', 1, 0, '0E0000000000000000000000000000A1', 0);
+CREATE TEMPORARY TABLE ac_widget (w CHAR(3) NOT NULL, name VARCHAR(32), wtype CHAR(3), row_no INT, label VARCHAR(32), PRIMARY KEY (w));
+INSERT INTO ac_widget VALUES
+  ('C22', 'remember_last_filter', '111', 1, 'Remember the last filter'),
+  ('C23', 'reminder_option', '111', 2, 'Reminder'),
+  ('C24', 'Save', '114', 3, 'Save');
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id)
+SELECT CONCAT('0E17D000000000000000000000000', w), name, '0E17D000000000000000000000000C21', CONCAT('0E170000000000000000000000000', wtype),
+  '0E0000000000000000000000000000A1' FROM ac_widget;
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17D0000000000000000000000A', w), CONCAT('0E17D000000000000000000000000', w), 'form_widget', '0E170000000000000000000000000131', row_no, 0, '0E0000000000000000000000000000A1', 0 FROM ac_widget;
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17D0000000000000000000000B', w), CONCAT('0E17D000000000000000000000000', w), 'form_widget', '0E170000000000000000000000000132', 1, 0, '0E0000000000000000000000000000A1', 0 FROM ac_widget;
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT CONCAT('0E17D0000000000000000000000D', w), CONCAT('0E17D000000000000000000000000', w), 'form_widget', '0E170000000000000000000000000541', 'EN', label, 0, '0E0000000000000000000000000000A1' FROM ac_widget;
+DROP TEMPORARY TABLE ac_widget;
+INSERT INTO special_form_type (special_form_type_id, special_form_type_name, app_module_id) VALUES
+  ('0E17D000000000000000000000000C31', 'user preferences', '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000C33', 'general preferences', '0E0000000000000000000000000000A1');
+INSERT INTO ui_handler (ui_handler_id, special_form_type_id, form_id, app_module_id) VALUES
+  ('0E17D000000000000000000000000C32', '0E17D000000000000000000000000C31', '0E17D000000000000000000000000C11', '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000C34', '0E17D000000000000000000000000C33', '0E17D000000000000000000000000C21', '0E0000000000000000000000000000A1');
+INSERT INTO form_slot_def (form_slot_def_id, ui_handler_id, form_slot_id, form_slot_def_name, special_form_type_id, form_slot_def_listorder, app_module_id)
+VALUES ('0E17D000000000000000000000000C35', '0E17D000000000000000000000000C34', '0E17D000000000000000000000000C12', 'general preferences', '0E17D000000000000000000000000C33', 0, '0E0000000000000000000000000000A1');
+INSERT INTO menu_item (menu_item_id, menu_id, menu_item_name, masked_attributes, app_module_id)
+VALUES ('0E17D000000000000000000000000C41', '0E170000000000000000000000000561', 'Preferences', 0, '0E0000000000000000000000000000A1');
+INSERT INTO menu_contents (menu_contents_id, menu_id, menu_item_id, menu_contents_listorder, app_module_id)
+VALUES ('0E17D000000000000000000000000C42', '0E170000000000000000000000000561', '0E17D000000000000000000000000C41', 12, '0E0000000000000000000000000000A1');
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+VALUES ('0E17D000000000000000000000000C43', '0E17D000000000000000000000000C41', 'menu_item', '0E170000000000000000000000000541', 'EN', 'Preferences', 0, '0E0000000000000000000000000000A1');
+-- The extensions: UserPreferencePreRender (category "UI Form Render") on the form's
+-- preRenderFormOnInit/OnRedisplay, UserPreferenceSave on its "Save".
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id) VALUES
+  ('0E17D000000000000000000000000C51', 'form', '0E0000000000000000000000000000D0', '0E160000000000000000000000002162', 1, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000C52', 'form', '0E0000000000000000000000000000D0', '0E160000000000000000000000002163', 2, '0E0000000000000000000000000000A1');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E17D000000000000000000000000C53', 'JAVA_CLASS', 'UserPreferencePreRender', 'com.quaretec.shr.adminconsole.userpreferences.extension.ui.UserPreferencePreRender', '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000C54', 'JAVA_CLASS', 'UserPreferenceSave', 'com.quaretec.shr.adminconsole.userpreferences.extension.ui.UserPreferenceSave', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id) VALUES
+  ('0E17D000000000000000000000000C55', '0E160000000000000000000000002160', '0E17D000000000000000000000000C53', '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000C56', '0E160000000000000000000000002120', '0E17D000000000000000000000000C54', '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E17D000000000000000000000000C57', '0E17D000000000000000000000000C21', 'form', '0E17D000000000000000000000000C53', '0E0000000000000000000000000000A1', 0),
+  ('0E17D000000000000000000000000C58', '0E17D000000000000000000000000C24', 'form_widget', '0E17D000000000000000000000000C54', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E17D000000000000000000000000C59', '0E17D000000000000000000000000C57', '0E17D000000000000000000000000C51', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000C5A', '0E17D000000000000000000000000C57', '0E17D000000000000000000000000C52', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000C5B', '0E17D000000000000000000000000C58', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id) VALUES
+  ('0E17D000000000000000000000000F41', '0E17D000000000000000000000000C41', 'menu_item', '0E160000000000000000000000002122', 'Preferences', '0E170000000000000000000000000532', 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000F42', '0E17D000000000000000000000000C24', 'form_widget', '0E160000000000000000000000002121', 'Preferences Saved', '0E170000000000000000000000000533', 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, special_form_type_id, is_reference_from_result, app_module_id)
+VALUES ('0E17D000000000000000000000000C61', '0E17D000000000000000000000000F41', '0E17D000000000000000000000000C32', '0E170000000000000000000000000554', '0E17D000000000000000000000000C31', 0, '0E0000000000000000000000000000A1');
+-- A SELF navigation shows its form again through its one definition (the form's own UI handler).
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, special_form_type_id, is_reference_from_result, app_module_id) VALUES
+  ('0E17D000000000000000000000000C62', '0E17D000000000000000000000000F42', '0E17D000000000000000000000000C34', '0E17D000000000000000000000000C33', 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000975', '0E17D000000000000000000000000F16', '0E17D000000000000000000000000956', '0E17D000000000000000000000000955', 0, '0E0000000000000000000000000000A1'),
+  ('0E17D000000000000000000000000976', '0E17D000000000000000000000000F17', '0E17D000000000000000000000000954', '0E17D000000000000000000000000953', 0, '0E0000000000000000000000000000A1');

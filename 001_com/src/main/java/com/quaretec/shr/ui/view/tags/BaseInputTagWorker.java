@@ -98,11 +98,12 @@ public class BaseInputTagWorker extends BaseHandlerTagWorker
             valueObj = tagField.getValue();
             oldValueObj = tagField.getOldValue();
         }
-        else if ( bucket != null && attribute != null )
+        else if ( bucket != null )
         {
-            valueObj = bucket.getValue( attribute );
+            // a field of no attribute shows its bucket's own value (a widget of no bio attribute)
+            valueObj = attribute != null ? bucket.getValue( attribute ) : bucket.getValue();
             oldValueObj = valueObj;
-            if ( bucket instanceof UIBeanBucket && ( (UIBeanBucket) bucket ).doesGetMethodSupportOldValue( attribute ) )
+            if ( attribute != null && bucket instanceof UIBeanBucket && ( (UIBeanBucket) bucket ).doesGetMethodSupportOldValue( attribute ) )
             {
                 oldValueObj = ( (UIBeanBucket) bucket ).getValue( attribute, true );
             }
