@@ -20,7 +20,7 @@ import com.quaretec.shr.replication.jobs.InitialReplicationJob;
 import com.quaretec.shr.replication.jobs.ReplicationJob;
 import com.quaretec.shr.rp.RPIService;
 import com.quaretec.shr.rp.RPOfferCleanupJob;
-import com.quaretec.shr.rp.error.EpiRPException;
+import com.quaretec.shr.rp.objects.RPOffer;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.slice.SliceDownload;
 import com.quaretec.shr.sync.services.purge.SyncPurgeJob;
@@ -474,20 +474,23 @@ public class IntegrationJobsTest extends TestCase {
         }
 
         /**
-         * An offer call by package and event names (the service's interface: package, server
-         * information, event) reads the rp event of that package and goes on to its rp server; a
-         * server information the service's settings do not hold is refused there.
+         * An offer call by package and event names on the user's default rp server information
+         * (this machine, where no rp server answers) reads the rp event of that package, reaches
+         * the rp server's client and answers the event's client side default offers.
          */
-        public void testRpOfferCallReadsTheEventOfItsPackage() throws Exception {
-            execute(new String[] { "INSERT INTO rp_event (rp_event_id, rp_event_name, rp_package_name, rp_event_status_lkp)"
-                + " VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'it_event', 'it_package', 0)" });
+        public void testRpOfferCallAnswersTheDefaultOffersWhileItsServerIsDown() throws Exception {
+            execute(new String[] {
+                "INSERT INTO rp_event (rp_event_id, rp_event_name, rp_package_name, rp_event_status_lkp)"
+                    + " VALUES (UNHEX('E1A10000000000000000000000000A21'), 'it_event', 'it_package', 0)",
+                "INSERT INTO rp_default_offer (rp_default_offer_id, name) VALUES (UNHEX('E1A10000000000000000000000000A22'), 'it_default_offer')",
+                "INSERT INTO rp_event_default_offer VALUES (UNHEX('E1A10000000000000000000000000A23'),"
+                    + " UNHEX('E1A10000000000000000000000000A21'), UNHEX('E1A10000000000000000000000000A22'))" });
             RPIService rp = (RPIService) EpnyServiceManagerFactory.getInstance().getLocalService("RPIService");
-            try {
-                rp.triggerEvent("it_package", "it_no_such_server", "it_event", null, null);
-                fail("an offer call reached an rp server the settings do not hold");
-            } catch (EpiRPException e) {
-                assertFalse(e.getErrorName(), "EXP_RP_SERVICE_UNKNOWN_RP_EVENT_BIO".equals(e.getErrorName()));
-            }
+            RPOffer[] offers = rp.triggerEvent("it_package", "it_event", null, null);
+            assertEquals(1, offers.length);
+            assertEquals("it_default_offer", offers[0].getName());
+            assertTrue(offers[0].isDefault());
+            assertTrue(offers[0].getLastError(), offers[0].getLastError().indexOf("localhost:19709") >= 0);
         }
 
         /**
