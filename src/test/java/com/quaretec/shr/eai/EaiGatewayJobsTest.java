@@ -9,6 +9,13 @@ import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.ObjectMessage;
+import javax.jms.Queue;
+import javax.jms.Session;
+import javax.naming.InitialContext;
+
 import org.eclipse.jetty.server.Server;
 import org.jdom.Document;
 
@@ -23,7 +30,7 @@ import junit.framework.TestSuite;
  * (a user's own rows): the ECS service EAI.EAIService of config.xml publishes to the consumers'
  * topic, whose message-driven bean (EAIConsumerEventListener, etc/messaging.properties) consumes
  * the message and replies; the HTTP gateway /eai/* calls that service as the system user of the
- * SSO directory (server/db/sso.sql).
+ * SSO directory (server/db/sso.sql), and so does the JMS gateway (the queue EAIJMSQueue).
  */
 public class EaiGatewayJobsTest extends TestCase {
 
@@ -78,6 +85,38 @@ public class EaiGatewayJobsTest extends TestCase {
 
             HttpURLConnection refused = post("system", "wrong");
             assertEquals(500, refused.getResponseCode());
+        }
+
+        /**
+         * A message sent to the JMS gateway's queue EAIJMSQueue (the order for the consumer
+         * "it_order", by the system user, with a queue to answer to) is handed by its
+         * message-driven bean (EAIJMSListener) to the consumers as that user, and the consumer's
+         * document comes back on the answer queue.
+         */
+        public void testMessageSentToTheJmsGatewayIsConsumed() throws Exception {
+            InitialContext naming = new InitialContext();
+            Connection jms = ((ConnectionFactory) naming.lookup("ConnectionFactory")).createConnection();
+            try {
+                jms.start();
+                Session session = jms.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                Queue answers = session.createTemporaryQueue();
+                ObjectMessage message = session.createObjectMessage(ORDER.getBytes("UTF-8"));
+                message.setStringProperty("USER_NAME", "system");
+                message.setStringProperty("PASSWORD", "system");
+                message.setStringProperty("APP_NAME", APP);
+                message.setStringProperty("PAYLOAD_TYPE", "GENERIC_OBJECT_PAYLOAD");
+                message.setStringProperty("CONSUMER_NAME", "it_order");
+                message.setStringProperty("REQUEST_RESP", "true");
+                message.setJMSReplyTo(answers);
+                session.createProducer((Queue) naming.lookup("EAIJMSQueue")).send(message);
+                ObjectMessage answer = (ObjectMessage) session.createConsumer(answers).receive(30000);
+                assertNotNull("no answer from the JMS gateway", answer);
+                Document order = (Document) answer.getObject();
+                assertEquals("7", order.getRootElement().getAttributeValue("id"));
+                assertEquals("ink", order.getRootElement().getChildText("item"));
+            } finally {
+                jms.close();
+            }
         }
 
         /** Posts the order for the consumer "it_order" to /eai/publish as the given user. */

@@ -182,6 +182,8 @@ public class EpnyJettyServer {
             } else if (key.startsWith("ejb.")) {
                 String[] homeAndBean = messaging.getProperty(key).trim().split("\\s+");
                 naming.bind(key.substring(4), HostSessionBeans.home(Class.forName(homeAndBean[0]), Class.forName(homeAndBean[1])));
+            } else if (key.startsWith("env.")) {
+                naming.bind("comp/env/" + key.substring(4), messaging.getProperty(key));
             }
         }
         String host = System.getProperty("app.server", installer.getProperty("app.server", "localhost"));
