@@ -151,3 +151,40 @@ INSERT INTO property_value (property_value_id, object_id, parameter_id, string_v
   ('E1A10000000000000000000000000A13', 'E1A10000000000000000000000000A03', '0E19D200000000000000000000000003', 'localhost', NULL, 0, 'E1A10000000000000000000000000001', 0, '0E200000000000000000000000000002'),
   ('E1A10000000000000000000000000A14', 'E1A10000000000000000000000000A04', '0E19D200000000000000000000000004', NULL, 19709, 0, 'E1A10000000000000000000000000001', 0, '0E200000000000000000000000000002'),
   ('E1A10000000000000000000000000A15', 'E1A10000000000000000000000000A05', '0E19D200000000000000000000000005', 'it_rp_user', NULL, 0, 'E1A10000000000000000000000000001', 0, '0E200000000000000000000000000002');
+-- The user's method-invocation data source "it_ws" (type WebServices, mi.sql) and its bio type
+-- "it_ws_message", whose queries call getMessage of the ECS service JAVASampleService (eai.sql):
+-- its one output, a String, is the record's field "message" (also its key).
+INSERT INTO data_source (data_source_id, data_source_name, data_source_type_id, transaction_methods_class_id, masked_attributes, app_module_id)
+VALUES ('E1A10000000000000000000000000B01', 'it_ws', '0E19D000000000000000000000000701', '0E19D000000000000000000000000702', 0, 'E1A10000000000000000000000000001');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+VALUES ('E1A10000000000000000000000000B02', 'E1A10000000000000000000000000B01', '0E0000000000000000000000000000D1', '0E0000000000000000000000000000F1', 'true', 0, 'E1A10000000000000000000000000001', 0);
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES
+  ('E1A10000000000000000000000000B03', 'E1A10000000000000000000000000B01', 'it_ws_message', 'it_ws_message', 'none', 0, 0,
+   '0E19D000000000000000000000000702', '0E19D000000000000000000000000702', '0E19D000000000000000000000000702',
+   '0E19D000000000000000000000000702', '0E19D000000000000000000000000702', 1, 0, 0, 'E1A10000000000000000000000000001');
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
+  ('E1A10000000000000000000000000B04', 'E1A10000000000000000000000000B03', 'message', 'message', 'DA7A0000000000000000000000000011', 255, 1, 0, 1, 1, 0, 0, 0, 'E1A10000000000000000000000000001');
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('E1A10000000000000000000000000B05', 'E1A10000000000000000000000000B03', 'pk_it_ws_message', 'PRIMARY_KEY', 1, 'E1A10000000000000000000000000001');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('E1A10000000000000000000000000B06', 'E1A10000000000000000000000000B04', 'E1A10000000000000000000000000B05', 0, 'E1A10000000000000000000000000001');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes) VALUES
+  ('E1A10000000000000000000000000B07', 'it_ws_message', 'E1A10000000000000000000000000B03', 1, 0, 'E1A10000000000000000000000000001', 0);
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('E1A10000000000000000000000000B08', 'E1A10000000000000000000000000B07', 'message', 'STRING', 'DIRECT', 1, 1, 0, 'E1A10000000000000000000000000001', 0);
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id) VALUES
+  ('E1A10000000000000000000000000B09', 'E1A10000000000000000000000000B08', 'E1A10000000000000000000000000B04', 'E1A10000000000000000000000000001');
+INSERT INTO eai_miprovider (eai_miprovider_id, data_recordset_id, dp_operation, service_uri, app_module_id)
+VALUES ('E1A10000000000000000000000000B10', 'E1A10000000000000000000000000B03', 'SELECT', 'JAVASampleService', 'E1A10000000000000000000000000001');
+INSERT INTO mi_method (mi_method_id, app_module_id, eai_miprovider_id, method_name, masked_attribute, mi_priority)
+VALUES ('E1A10000000000000000000000000B11', 'E1A10000000000000000000000000001', 'E1A10000000000000000000000000B10', 'getMessage', 0, 0);
+INSERT INTO mi_method_param (mi_method_param_id, app_module_id, mi_method_id, mi_method_param_type, arg_pos, mi_method_param_name)
+VALUES ('E1A10000000000000000000000000B12', 'E1A10000000000000000000000000001', 'E1A10000000000000000000000000B11', 'OUTPUT', 1, 'message');
+INSERT INTO mi_object_param (mi_object_param_id, app_module_id, mi_method_param_id, attribute_name, parent_mi_object_param_id, mi_attribute_type, is_primitive, mi_object_type)
+VALUES ('E1A10000000000000000000000000B13', 'E1A10000000000000000000000000001', 'E1A10000000000000000000000000B12', 'message', NULL, 'TOP_LEVEL', 1, 'java.lang.String');
+INSERT INTO mi_object_param_map (mi_object_param_map_id, app_module_id, data_field_id, mi_object_param_id, mi_object_param_map_name)
+VALUES ('E1A10000000000000000000000000B14', 'E1A10000000000000000000000000001', 'E1A10000000000000000000000000B04', 'E1A10000000000000000000000000B13', 'message');

@@ -4,6 +4,8 @@ import com.quaretec.shr.bioapp.exceptions.EpiBioAppException;
 import com.quaretec.shr.bioapp.service.BioAppService;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioCollection;
+import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.eai.bean.MessageConsumerService;
 import com.quaretec.shr.eai.bean.MessagePublisherService;
@@ -491,6 +493,18 @@ public class IntegrationJobsTest extends TestCase {
             assertEquals("it_default_offer", offers[0].getName());
             assertTrue(offers[0].isDefault());
             assertTrue(offers[0].getLastError(), offers[0].getLastError().indexOf("localhost:19709") >= 0);
+        }
+
+        /**
+         * A query of the bio type of a method-invocation data source calls the method its rows
+         * name (getMessage of the ECS service JAVASampleService) and makes a bio of the answer.
+         */
+        public void testBioTypeQueryServedByMethodInvocation() throws Exception {
+            BioCollection messages = BioServiceUtil.getBioService(APP).getUnitOfWork()
+                .findByQuery(new Query("it_ws_message", null, null));
+            assertEquals(1, messages.size());
+            String message = ((Bio) messages.elementAt(0)).getString("message");
+            assertTrue(message, message.startsWith("Hello World from Java"));
         }
 
         /**
