@@ -183,6 +183,7 @@ public class EpnyJettyServer {
                 String[] homeAndBean = messaging.getProperty(key).trim().split("\\s+");
                 naming.bind(key.substring(4), HostSessionBeans.home(Class.forName(homeAndBean[0]), Class.forName(homeAndBean[1])));
             } else if (key.startsWith("env.")) {
+                // an environment entry of the beans (env.name=value), looked up as java:comp/env/name
                 naming.bind("comp/env/" + key.substring(4), messaging.getProperty(key));
             }
         }
