@@ -1,10 +1,12 @@
 -- A user's own rows for the integration jobs' tests (eai.IntegrationJobsTest), on top of the
--- metadata create-db.sh loads (server/db: eai.sql, import.sql, replication.sql, rpi.sql,
+-- metadata create-db.sh loads (server/db: eai.sql, import.sql, mi.sql, replication.sql, rpi.sql,
 -- slice.sql, sync.sql), all of the module E1A1...01, which integration-fixture-remove.sql removes
 -- again: the contact bio types "it_contact", "it_contact_row", "it_contact_copy" (their tables
 -- it_contact and it_contact_copy are the user's, made by the test), the import maps
 -- "it_contacts_csv" and "it_contacts_db" with their transformation maps, an extension of the
--- replication service's instance, and the EAI producer and consumer "it_order".
+-- replication service's instance, the EAI producer and consumer "it_order", the rp server
+-- information "it_rp_server" (settings of RPIService), and the method-invocation data source
+-- "it_ws" with its bio type "it_ws_message".
 -- Statements end with ";" at the end of a line.
 
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
