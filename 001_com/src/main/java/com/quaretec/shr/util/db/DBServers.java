@@ -137,6 +137,11 @@ public class DBServers {
             if (url != null) {
                 dbProps.put("URL", url);
             }
+            // the URL the admin reaches the server by without its database (DatabaseInit makes it)
+            String adminURL = ConfigService.getConfigValue(configName, configSystemName, "adminURL");
+            if (adminURL != null) {
+                dbProps.put("adminURL", adminURL);
+            }
 
             // Add the properties object to the hashmap
             servers.put(serverName, dbProps);

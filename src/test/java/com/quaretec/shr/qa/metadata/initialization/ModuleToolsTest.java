@@ -224,6 +224,33 @@ public class ModuleToolsTest extends TestCase
    }
 
    /**
+    * dbinit makes a new metadata database on the generic JDBC type: with -replacedb it drops one of
+    * that name first (SQL92's DROP SCHEMA, CREATE SCHEMA as the admin given with -metaAdminUser),
+    * runs the metadata schema (server/db/schema.sql) in it and generates its scrutiny rules there.
+    * The metadata database is pointed at the new one by its settings (DBServers.metadb.*).
+    */
+   public void testDatabaseInitCreatesAMetadataDatabase() throws Exception
+   {
+      String db = "shrtool_dbinit";
+      conn.createStatement().execute("CREATE DATABASE IF NOT EXISTS " + db);
+      conn.createStatement().execute("CREATE TABLE " + db + ".shrtool_stale (c INT)");
+      try
+      {
+         ok(ToolRun.run(DatabaseInit.class.getName(), new String[] {"-replacedb", "-unsafe", "-createmetadbonly", "-metaAdminUser", "shr", "-metaAdminPwd", "shr"},
+            new String[] {"DBServers.metadb.URL=jdbc:mariadb://localhost:3306/" + db + "?allowMultiQueries=true", "DBServers.metadb.databaseName=" + db,
+               "dbinit.metaschema=" + new File("server/db/schema.sql").getAbsolutePath()}));
+         String tables = "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = '" + db + "' AND table_name = ";
+         assertEquals("0", ToolRun.value(conn, tables + "'shrtool_stale'"));
+         assertEquals("1", ToolRun.value(conn, tables + "'app_module'"));
+         assertEquals("1", ToolRun.value(conn, "SELECT COUNT(*) FROM " + db + ".scrutiny_validation_query WHERE validation_query_name = 'FlagCheck1app_module'"));
+      }
+      finally
+      {
+         conn.createStatement().execute("DROP DATABASE IF EXISTS " + db);
+      }
+   }
+
+   /**
     * A diff of two versions of a small module: the first version's tables are copied to the _OLD
     * tables (copyToOld), the second is loaded over it, and DiffChecks (metadata merge) lists a renamed form as
     * an update with its old and new value and a placement gone as a delete.

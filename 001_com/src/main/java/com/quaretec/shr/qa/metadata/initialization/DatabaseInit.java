@@ -65,6 +65,7 @@ public class DatabaseInit {
   private static boolean _useDefaults = true;
   private static ILoggerCategory _log = LoggerFactory.getInstance(DatabaseInit.class);
   private boolean _isMSSQL;
+  private boolean _isSQL92; // the generic JDBC type (it takes the MSSQL scripts)
   private boolean _isOracle;
   private boolean _isDB2;
   private static boolean _isInformix;
@@ -711,7 +712,13 @@ public class DatabaseInit {
     StringBuffer sql = new StringBuffer();
     String command = null;
     try {
-      if (_isMSSQL) {
+      if (_isSQL92) {
+        // SQL92's schema statement (a database on MariaDB), on the admin's connection
+        conn = getConnection(dbApp, null, dbaUserName, dbaPassword);
+        stmt = conn.createStatement();
+        executeSQL(conn, stmt, "DROP SCHEMA IF EXISTS " + dbname);
+      }
+      else if (_isMSSQL) {
         // A path is required even to drop, because createDatabase needs it to recreate the files.
         if (path == null) {
           throw new EpiException(
@@ -1262,7 +1269,12 @@ public class DatabaseInit {
     String path = (String) _app.getDBProps(dbApp).get("databasePath");
     String tablespace = (String) _app.getDBProps(dbApp).get("tablespace");
     try {
-      if (_isMSSQL) {
+      if (_isSQL92) {
+        conn = getConnection(dbApp, null, dbaUserName, dbaPassword);
+        stmt = conn.createStatement();
+        executeSQL(conn, stmt, "CREATE SCHEMA " + dbname);
+      }
+      else if (_isMSSQL) {
         checkAndLogDBACredentials(dbaUserName, dbaPassword);
         if (path == null) {
           throw new EpiException(
@@ -2078,8 +2090,16 @@ public class DatabaseInit {
       String password) throws EpiException {
     Properties prop = new Properties();
     prop.put("serverType", dbApp.getDBProps().get("serverType"));
+    Properties dbProps = dbApp.getDBProps();
+    if (dbProps.get("driverClassName") != null && dbProps.get("URL") != null) {
+      // the generic type names its driver and URL; the admin's URL (adminURL) reaches the server
+      // without the database it makes
+      prop.put("driverClassName", dbProps.get("driverClassName"));
+      prop.put("URL", dbProps.getProperty("adminURL", dbProps.getProperty("URL")));
+    } else {
     prop.put("serverPort", dbApp.getDBProps().get("serverPort"));
     prop.put("serverName", dbApp.getDBProps().get("serverName"));
+    }
     // dynamicServerName and sid are copied only when present.
     if (dbApp.getDBProps().get("dynamicServerName") != null) {
       prop.put("dynamicServerName", dbApp.getDBProps().get("dynamicServerName"));
@@ -2114,6 +2134,7 @@ public class DatabaseInit {
     // _isInformix is static, so it is shared by every instance while the other three flags are
     // not.
     _isMSSQL = dbCode == DB_MSSQL;
+    _isSQL92 = DBFactory.DriverType.SQL92_JDBC.equals(app.getDBProps(app).get("serverType"));
     _isOracle = dbCode == DB_ORACLE;
     _isDB2 = dbCode == DB_DB2;
     _isInformix = dbCode == DB_INFORMIX;
