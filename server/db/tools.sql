@@ -405,6 +405,11 @@ INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id,
   ('workflow_variable', 'workflow_variable', '0E0000000000000000000000000000A1', 'workflow_variable_id', NULL, 1),
   ('xec_bucket_rels', 'xec_bucket_rels', '0E0000000000000000000000000000A1', 'bkrel_id', NULL, 1),
   ('xec_buckets', 'xec_buckets', '0E0000000000000000000000000000A1', 'bucket_id', NULL, 1);
+-- Those the seed and the module files before this one define under a GUID hold a module's rows
+-- too (the tools name a module table by its object type's name); workflow.sql's are set there.
+UPDATE object_type SET masked_attributes = masked_attributes | 1 WHERE object_type_name IN ('app_application',
+  'bio_class', 'data_field', 'data_source', 'global_constant', 'locale', 'object_type', 'service_config',
+  'service_config_order', 'service_instance');
 
 -- The references between the module tables (object_type_dependent): a column of a module table
 -- named as the key of another module table (form.form_type_id: form_type) holds the id of a row of

@@ -77,12 +77,13 @@ INSERT INTO dp_impl_class_type (data_provider_impl_class_id, data_source_type_id
 VALUES ('5E230000000000000000000000000001', '0E0000000000000000000000000000E1', 'com.quaretec.shr.data.dp.sql.SQLDataProviderImpl', 1, '5E200000000000000000000000000003');
 
 -- The object types of the process definition's objects: the extensions (scripts) of a process
--- (version), an activity or a task are looked up by them.
+-- (version), an activity or a task are looked up by them. Their tables hold a module's rows
+-- (masked_attributes bit 0, as tools.sql's module tables).
 INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes) VALUES
-  ('5E230000000000000000000000000011', 'process', '5E200000000000000000000000000003', 'process_id', 0),
-  ('5E230000000000000000000000000012', 'activity', '5E200000000000000000000000000003', 'activity_id', 0),
-  ('5E230000000000000000000000000013', 'task', '5E200000000000000000000000000003', 'task_id', 0),
-  ('5E230000000000000000000000000014', 'process_ver', '5E200000000000000000000000000003', 'process_ver_id', 0);
+  ('5E230000000000000000000000000011', 'process', '5E200000000000000000000000000003', 'process_id', 1),
+  ('5E230000000000000000000000000012', 'activity', '5E200000000000000000000000000003', 'activity_id', 1),
+  ('5E230000000000000000000000000013', 'task', '5E200000000000000000000000000003', 'task_id', 1),
+  ('5E230000000000000000000000000014', 'process_ver', '5E200000000000000000000000000003', 'process_ver_id', 1);
 
 -- The workflow service.
 INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)

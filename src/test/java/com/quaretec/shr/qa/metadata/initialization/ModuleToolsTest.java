@@ -54,14 +54,13 @@ public class ModuleToolsTest extends TestCase
    /**
     * The old copy of the metadata that DiffChecks compares the current tables with (suffix _OLD,
     * its default), as a user makes it before loading the new version: each module table (the
-    * object types with bit 0) and object_type as they stand.
+    * object types with bit 0, object_type among them) as they stand.
     */
    private void copyToOld() throws Exception
    {
       java.sql.Statement st = conn.createStatement();
       java.util.List tables = new java.util.ArrayList();
-      tables.add("object_type");
-      java.sql.ResultSet rs = st.executeQuery("SELECT object_type_id FROM object_type WHERE MOD(masked_attributes, 2) = 1");
+      java.sql.ResultSet rs = st.executeQuery("SELECT object_type_name FROM object_type WHERE MOD(masked_attributes, 2) = 1");
       while (rs.next())
          tables.add(rs.getString(1));
       for (int i = 0; i < tables.size(); i++)
@@ -177,6 +176,27 @@ public class ModuleToolsTest extends TestCase
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-justClear", "-module", saved.getPath()}, null));
       assertNull(formName());
       assertNull(ToolRun.value(conn, "SELECT app_module_id FROM app_module WHERE app_module_id = '" + MODULE_ID + "'"));
+   }
+
+   /**
+    * A module's rows in a metadata table whose object type has a GUID for its id (bio_class,
+    * data_source, service_instance, ...; the id names the table of the others) are the module's
+    * too: ModuleSave writes the user's bio type and -justClear removes it.
+    */
+   public void testModuleSaveAndClearTakeTheModulesBioTypes() throws Exception
+   {
+      String text = module(612, "form_name", "DbtAccount", 0, false);
+      text = text.substring(0, text.indexOf("\t</module>")) + row("bio_class", "0E22C000000000000000000000000B01", new String[] {"bio_class_name", "DbtBox"})
+         + text.substring(text.indexOf("\t</module>"));
+      File file = write("dbttest.ebm", text);
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", file.getPath()}, null));
+      File out = new File(dir, "saved");
+      out.mkdir();
+      ok(ToolRun.run(ModuleSave.class.getName(), new String[] {"-path", out.getPath(), "-module", "dbttest"}, null));
+      String saved = new String(Files.readAllBytes(new File(out, "dbttest.ebm").toPath()), "UTF-8");
+      assertTrue(saved, saved.indexOf("<attribute name=\"bio_class_name\" value=\"DbtBox\"/>") != -1);
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-justClear", "-module", file.getPath()}, null));
+      assertNull(ToolRun.value(conn, "SELECT bio_class_id FROM bio_class WHERE app_module_id = '" + MODULE_ID + "'"));
    }
 
    /**

@@ -271,7 +271,8 @@ public class ModuleFileHandler extends DefaultHandler {
             _objectTypes = new ArrayList(100);
 
             ResultSet rs = null;
-            String sql = "select object_type_id from object_type where $$MODULO[masked_attributes~,~2] = 1";
+            // a module table is named by its object type's name (as ModuleSave reads it)
+            String sql = "select object_type_name from object_type where $$MODULO[masked_attributes~,~2] = 1";
             // The query is rewritten into the SQL dialect of the connected database before it
             // runs.
             sql = _translatorProvider.getTranslator().translateSQL(sql, _dbProductName);

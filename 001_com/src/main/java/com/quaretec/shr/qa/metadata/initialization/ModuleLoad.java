@@ -993,7 +993,8 @@ public final class ModuleLoad implements URIResolver
 
             if (!_skipIfExisting )
             {
-	            sql = "select object_type_id from object_type where $$MODULO[masked_attributes~,~2] = 1";
+	            // a module table is named by its object type's name (as ModuleSave reads it)
+	            sql = "select object_type_name from object_type where $$MODULO[masked_attributes~,~2] = 1";
 	            initTranslatorProvider(conn);  // Provider SQL translator not yet initialized
 	            sql = _translatorProvider.getTranslator().translateSQL(sql, _dbProductName);
                 rs = stmt.executeQuery(sql);

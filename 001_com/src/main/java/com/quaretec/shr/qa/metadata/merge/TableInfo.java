@@ -48,7 +48,8 @@ public class TableInfo
             //Only the object types with bit 0 set and bit 2 unset in the
             //masked attributes are loaded.
             String maskedAttrCol = "masked_attributes";
-            String sql = "SELECT object_type_id, object_type_name, primary_key_name, " +
+            // the table's name stands for the id (an object type of the seed has a GUID for it)
+            String sql = "SELECT object_type_name, object_type_name, primary_key_name, " +
                             "default_label_col_name FROM " +
                             pObjectTypeTable;
             sql += " WHERE " + DBQueryUtils.getMaskedAttributeBitSQL(pDbType, maskedAttrCol, 0)
