@@ -721,3 +721,407 @@ INSERT IGNORE INTO object_type_dependent (object_type_dependent_id, object_type_
   ('0E22300000000000000000000000012F', 'default_value', 'vo_attribute_detail', 'default_value_id', 0),
   ('0E223000000000000000000000000130', 'category', 'wf_category_mapping', 'category_id', 0),
   ('0E223000000000000000000000000131', 'perspective', 'workflow_task_type', 'perspective_id', 0);
+
+-- The cascade deletes of the module tables, which a delta module's delete calls (ModuleLoad
+-- -loadDelta, cd="1"), as do the deletes of metadata objects (Table, MetadataForChanges,
+-- ExtensionInstance): <table>_CD(key) deletes the rows of the module tables that name the row of
+-- that key (object_type_dependent), then the row.
+DELIMITER //
+CREATE OR REPLACE PROCEDURE acp_activity_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_step WHERE acp_activity_id = p_id; DELETE FROM acp_activity WHERE acp_activity_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_bio_attr_table_rel_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_attr_table_rel WHERE acp_bio_attr_table_rel_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_bio_attr_wire_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_attr_wire WHERE acp_bio_attr_wire_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_bio_attribute_binding_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_attr_wire WHERE acp_bio_attribute_binding_id = p_id; DELETE FROM acp_bio_attribute_binding WHERE acp_bio_attribute_binding_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_bio_cast_path_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_cast_path WHERE acp_bio_cast_path_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_next_step_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_attr_wire WHERE acp_next_step_id = p_id; DELETE FROM acp_next_step_vertex WHERE acp_next_step_id = p_id; DELETE FROM acp_next_step WHERE acp_next_step_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_next_step_vertex_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_next_step_vertex WHERE acp_next_step_vertex_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_nugget_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_attribute_binding WHERE acp_nugget_id = p_id; DELETE FROM acp_step WHERE acp_nugget_id = p_id; DELETE FROM acp_nugget WHERE acp_nugget_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_step_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_step WHERE acp_step_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_table_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_attr_table_rel WHERE acp_table_id = p_id; DELETE FROM acp_table_data WHERE acp_table_id = p_id; DELETE FROM acp_table WHERE acp_table_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_table_data_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_table_path WHERE acp_table_data_id = p_id; DELETE FROM acp_table_data WHERE acp_table_data_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_table_path_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_table_path WHERE acp_table_path_id = p_id; END //
+CREATE OR REPLACE PROCEDURE acp_table_path_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_table_path_type_lookup WHERE type = p_id; END //
+CREATE OR REPLACE PROCEDURE activex_control_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM activex_control WHERE activex_control_id = p_id; END //
+CREATE OR REPLACE PROCEDURE activity_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM activity WHERE activity_id = p_id; END //
+CREATE OR REPLACE PROCEDURE activity_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM activity_type_lookup WHERE activity_type = p_id; END //
+CREATE OR REPLACE PROCEDURE actual_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM actual_type_lookup WHERE actual_type = p_id; END //
+CREATE OR REPLACE PROCEDURE ado_data_type_mapper_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM ado_data_type_mapper WHERE ado_data_type_mapper_id = p_id; END //
+CREATE OR REPLACE PROCEDURE alert_event_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM alert_event WHERE alert_event_id = p_id; END //
+CREATE OR REPLACE PROCEDURE app_application_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM app_application WHERE app_application_id = p_id; END //
+CREATE OR REPLACE PROCEDURE app_module_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM app_module WHERE app_module_id = p_id; END //
+CREATE OR REPLACE PROCEDURE app_object_permission_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM app_object_permission WHERE app_object_permission_id = p_id; END //
+CREATE OR REPLACE PROCEDURE application_feature_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM application_feature WHERE application_feature_id = p_id; END //
+CREATE OR REPLACE PROCEDURE application_module_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM application_module WHERE application_module_id = p_id; END //
+CREATE OR REPLACE PROCEDURE array_data_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM array_data_type WHERE array_data_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_action_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_action WHERE asu_action_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_action_query_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_action_query WHERE asu_action_query_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_action_query_param_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_action_query_param WHERE asu_action_query_param_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_action_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_action_type WHERE asu_action_type_name = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_answer_choice_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_answer_choice WHERE asu_answer_choice_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_answer_form_attr_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_answer_form_attr WHERE asu_answer_form_attr_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_answer_form_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_answer_form_type WHERE asu_answer_form_type_name = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_chain_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_chain WHERE asu_chain_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_chain_entrypoint_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_chain_entrypoint WHERE asu_chain_entrypoint_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_chain_event_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_chain_event WHERE asu_chain_event_name = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_chain_exit_action_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_chain_exit_action WHERE asu_chain_exit_action_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_chain_handler_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_chain_handler WHERE asu_chain_handler_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_chain_keyword_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_chain_keyword WHERE asu_chain_keyword_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_chain_param_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_chain_param WHERE asu_chain_param_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_chain_retval_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_chain_retval WHERE asu_chain_retval_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_content_answer_form_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_content_answer_form WHERE asu_content_answer_form_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_content_script_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_content_script WHERE asu_content_script_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_content_static_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_content_static WHERE asu_content_static_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_content_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_content_type WHERE asu_content_type_name = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_db_log_level_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_db_log_level WHERE asu_db_log_level_name = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_default_answer_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_default_answer WHERE asu_default_answer_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_deployment_domain_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_deployment_domain WHERE asu_deployment_domain_name = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_function_call_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_function_call WHERE asu_function_call_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_function_call_arg_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_function_call_arg WHERE asu_function_call_arg_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_function_call_retval_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_function_call_retval WHERE asu_function_call_retval_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_locale_answer_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_locale_answer WHERE asu_locale_answer_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_locale_def_ans_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_locale_def_ans WHERE asu_locale_def_ans_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_nav_section_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_nav_section WHERE asu_nav_section_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_nav_section_label_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_nav_section_label WHERE asu_nav_section_label_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_nav_step_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_nav_step WHERE asu_nav_step_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_nav_step_destination_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_nav_step_destination WHERE asu_nav_step_destination_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_nav_step_label_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_nav_step_label WHERE asu_nav_step_label_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_node_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_node WHERE asu_node_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_node_content_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_node_content WHERE asu_node_content_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_node_event_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_node_event WHERE asu_node_event_name = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_node_handler_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_node_handler WHERE asu_node_handler_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_node_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_node_type WHERE asu_node_type_name = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_node_var_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_node_var WHERE asu_node_var_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_query_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_query WHERE asu_query_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_question_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_question WHERE asu_question_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_session_var_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_session_var WHERE asu_session_var_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_transition_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_transition WHERE asu_transition_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_transition_arc_point_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_transition_arc_point WHERE asu_transition_arc_point_key = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_transition_event_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_transition_event WHERE asu_transition_event_name = p_id; END //
+CREATE OR REPLACE PROCEDURE asu_transition_handler_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_transition_handler WHERE asu_transition_handler_key = p_id; END //
+CREATE OR REPLACE PROCEDURE attribute_domain_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute WHERE attribute_domain_id = p_id; DELETE FROM bio_attribute_domain WHERE attribute_domain_id = p_id; DELETE FROM interface_attribute WHERE attribute_domain_id = p_id; DELETE FROM lookup_ad_input WHERE attribute_domain_id = p_id; DELETE FROM lookup_attribute_domain WHERE attribute_domain_id = p_id; DELETE FROM report_parameter WHERE attribute_domain_id = p_id; DELETE FROM sql_attribute_domain WHERE attribute_domain_id = p_id; DELETE FROM vo_attribute_detail WHERE attribute_domain_id = p_id; DELETE FROM attribute_domain WHERE attribute_domain_id = p_id; END //
+CREATE OR REPLACE PROCEDURE attribute_domain_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM attribute_domain WHERE attribute_domain_type_id = p_id; DELETE FROM attribute_domain_type WHERE attribute_domain_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE base_data_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM base_data_type_lookup WHERE base_data_type = p_id; END //
+CREATE OR REPLACE PROCEDURE base_value_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM property_value_type WHERE base_value_type_id = p_id; DELETE FROM base_value_type WHERE base_value_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_attr_type_conv_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attr_type_conv WHERE bio_attr_type_conv_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_attrib_type_widget_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attrib_type_widget_type WHERE bio_attrib_type_widget_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_attr_table_rel WHERE bio_attribute_id = p_id; DELETE FROM acp_bio_attribute_binding WHERE bio_attribute_id = p_id; DELETE FROM bio_attribute_domain_def WHERE bio_attribute_id = p_id; DELETE FROM bio_display_attribute WHERE bio_attribute_id = p_id; DELETE FROM bio_format_detail WHERE bio_attribute_id = p_id; DELETE FROM bio_reference_path WHERE bio_attribute_id = p_id; DELETE FROM bio_sorting_def WHERE bio_attribute_id = p_id; DELETE FROM bio_xform_element_filter WHERE bio_attribute_id = p_id; DELETE FROM bio_xform_path_element WHERE bio_attribute_id = p_id; DELETE FROM bio_xml_config_attr WHERE bio_attribute_id = p_id; DELETE FROM bto_attribute WHERE bio_attribute_id = p_id; DELETE FROM computed_attribute WHERE bio_attribute_id = p_id; DELETE FROM field_mapped_attribute WHERE bio_attribute_id = p_id; DELETE FROM import_map_detail WHERE bio_attribute_id = p_id; DELETE FROM indirect_field_mapped_attr WHERE bio_attribute_id = p_id; DELETE FROM m2m_rel_mapped_bio WHERE bio_attribute_id = p_id; DELETE FROM path_mapped_attribute WHERE bio_attribute_id = p_id; DELETE FROM path_mapped_attribute_def WHERE bio_attribute_id = p_id; DELETE FROM polymorphic_bio_attribute WHERE bio_attribute_id = p_id; DELETE FROM pourable_bio WHERE bio_attribute_id = p_id; DELETE FROM query_mapped_attribute WHERE bio_attribute_id = p_id; DELETE FROM rel_mapped_bio WHERE bio_attribute_id = p_id; DELETE FROM rel_mapped_ifc WHERE bio_attribute_id = p_id; DELETE FROM value_object_attribute WHERE bio_attribute_id = p_id; DELETE FROM bio_attribute WHERE bio_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_attribute_domain_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute_domain_def WHERE bio_attribute_domain_id = p_id; DELETE FROM bio_attribute_domain WHERE bio_attribute_domain_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_attribute_domain_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute_domain_def WHERE bio_attribute_domain_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_attribute_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute_type_lookup WHERE bio_attribute_type = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_class_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_class WHERE bio_class_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_collection_reference_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_collection_reference WHERE bio_collection_reference_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_display_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_display_attribute WHERE bio_display_id = p_id; DELETE FROM form WHERE bio_display_id = p_id; DELETE FROM bio_display WHERE bio_display_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_display_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_widget WHERE bio_display_attribute_id = p_id; DELETE FROM bio_display_attribute WHERE bio_display_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_format_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_format_detail WHERE bio_format_id = p_id; DELETE FROM form WHERE bio_format_id = p_id; DELETE FROM menu WHERE bio_format_id = p_id; DELETE FROM bio_format WHERE bio_format_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_format_detail_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_format_detail WHERE bio_format_detail_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_interface_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_interface_impl WHERE bio_interface_id = p_id; DELETE FROM bio_interface WHERE bio_interface_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_interface_impl_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_interface_impl WHERE bio_interface_impl_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_query_expression_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_row_permissions WHERE bio_query_expression_id = p_id; DELETE FROM bio_query_expression WHERE bio_query_expression_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_reference_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_attr_wire WHERE bio_reference_id = p_id; DELETE FROM bio_collection_reference WHERE bio_reference_id = p_id; DELETE FROM bio_reference_path WHERE bio_reference_id = p_id; DELETE FROM dbl_action WHERE bio_reference_id = p_id; DELETE FROM dbl_expression WHERE bio_reference_id = p_id; DELETE FROM form_slot_def WHERE bio_reference_id = p_id; DELETE FROM menu WHERE bio_reference_id = p_id; DELETE FROM navigation_def WHERE bio_reference_id = p_id; DELETE FROM bio_reference WHERE bio_reference_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_reference_path_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_bio_cast_path WHERE bio_reference_path_id = p_id; DELETE FROM acp_table_path WHERE bio_reference_path_id = p_id; DELETE FROM bio_reference_path WHERE bio_reference_path_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_reference_path_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_reference_path_type_lookup WHERE bio_reference_path_type = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_reference_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_reference_type WHERE bio_reference_type = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_row_permissions_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_row_permissions WHERE bio_row_permissions_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_sorting_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute_domain_def WHERE bio_sorting_id = p_id; DELETE FROM bio_collection_reference WHERE bio_sorting_id = p_id; DELETE FROM bio_reference_path WHERE bio_sorting_id = p_id; DELETE FROM bio_sorting_def WHERE bio_sorting_id = p_id; DELETE FROM query_mapped_attribute WHERE bio_sorting_id = p_id; DELETE FROM bio_sorting WHERE bio_sorting_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_sorting_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_sorting_def WHERE bio_sorting_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_subclass_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_subclass WHERE bio_subclass_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_superclass_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_subclass WHERE bio_superclass_id = p_id; DELETE FROM bio_superclass WHERE bio_superclass_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_xform_attr_map_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_xform_path WHERE bio_xform_attr_map_id = p_id; DELETE FROM bio_xform_attr_map WHERE bio_xform_attr_map_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_xform_element_filter_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_xform_element_filter WHERE bio_xform_element_filter_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_xform_map_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_xform_attr_map WHERE bio_xform_map_id = p_id; DELETE FROM bio_xform_path_element WHERE bio_xform_map_id = p_id; DELETE FROM import_map WHERE bio_xform_map_id = p_id; DELETE FROM bio_xform_map WHERE bio_xform_map_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_xform_path_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_xform_path_element WHERE bio_xform_path_id = p_id; DELETE FROM bio_xform_path WHERE bio_xform_path_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_xform_path_element_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_xform_element_filter WHERE bio_xform_path_element_id = p_id; DELETE FROM bio_xform_path_element WHERE bio_xform_path_element_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_xml_config_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_xml_config_attr WHERE bio_xml_config_id = p_id; DELETE FROM export_bio_info WHERE bio_xml_config_id = p_id; DELETE FROM export_bio_xml_config_map WHERE bio_xml_config_id = p_id; DELETE FROM bio_xml_config WHERE bio_xml_config_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_xml_config_attr_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_xml_config_attr WHERE bio_xml_config_attr_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bridge_protocol_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bridge_protocol_lookup WHERE bridge_protocol = p_id; END //
+CREATE OR REPLACE PROCEDURE bto_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bto_attribute WHERE bto_id = p_id; DELETE FROM bto WHERE bto_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bto_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bto_attribute WHERE bto_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE caching_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM caching_type_lookup WHERE caching_type = p_id; END //
+CREATE OR REPLACE PROCEDURE category_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_activity WHERE category_id = p_id; DELETE FROM acp_nugget WHERE category_id = p_id; DELETE FROM dbl_expression WHERE category_id = p_id; DELETE FROM dbl_statement WHERE category_id = p_id; DELETE FROM parameter WHERE category_id = p_id; DELETE FROM wf_category_mapping WHERE category_id = p_id; DELETE FROM category WHERE category_id = p_id; END //
+CREATE OR REPLACE PROCEDURE code_page_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM locale_code_page_allow WHERE code_page_id = p_id; DELETE FROM code_page WHERE code_page_id = p_id; END //
+CREATE OR REPLACE PROCEDURE code_parameter_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM code_parameter WHERE code_parameter_id = p_id; END //
+CREATE OR REPLACE PROCEDURE computed_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM computed_bioref WHERE computed_attribute_id = p_id; DELETE FROM computed_attribute WHERE computed_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE computed_bioref_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM computed_bioref WHERE computed_bioref_id = p_id; END //
+CREATE OR REPLACE PROCEDURE css_class_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM css_class WHERE css_class_id = p_id; END //
+CREATE OR REPLACE PROCEDURE css_style_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM css_style WHERE css_style_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_binding_mapping_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_binding_mapping WHERE data_binding_mapping = p_id; END //
+CREATE OR REPLACE PROCEDURE data_binding_variable_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_binding_variable WHERE data_binding_variable_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_field_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_field WHERE data_field_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_recordset_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source_view_node WHERE data_recordset_id = p_id; DELETE FROM eai_dataprovider WHERE data_recordset_id = p_id; DELETE FROM eai_miprovider WHERE data_recordset_id = p_id; DELETE FROM field_set WHERE data_recordset_id = p_id; DELETE FROM mi_object_param_map_def WHERE data_recordset_id = p_id; DELETE FROM data_recordset WHERE data_recordset_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_source_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source WHERE data_source_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_source_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dp_impl_class_type WHERE data_source_type_id = p_id; DELETE FROM sort_order_lookup WHERE data_source_type_id = p_id; DELETE FROM data_source_type WHERE data_source_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_source_view_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source_view_node WHERE data_source_view_id = p_id; DELETE FROM data_source_view_rel WHERE data_source_view_id = p_id; DELETE FROM data_source_view WHERE data_source_view_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_source_view_node_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source_view_node WHERE data_source_view_node_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_source_view_rel_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source_view_rel WHERE data_source_view_rel_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM array_data_type WHERE data_type_id = p_id; DELETE FROM data_type WHERE data_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE db_server_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM db_server_type WHERE db_server_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_action_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_action WHERE dbl_action_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_action_list_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_action WHERE dbl_action_list_id = p_id; DELETE FROM dbl_action_list WHERE dbl_action_list_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_action_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_action_type_lookup WHERE dbl_action_type = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_event_arg_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_event_arg WHERE dbl_event_arg_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_event_invocation_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_event_arg WHERE dbl_event_invocation_id = p_id; DELETE FROM dbl_event_invocation WHERE dbl_event_invocation_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_expression_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM asu_transition WHERE dbl_expression_id = p_id; DELETE FROM dbl_action WHERE dbl_expression_id = p_id; DELETE FROM dbl_action_list WHERE dbl_expression_id = p_id; DELETE FROM dbl_event_arg WHERE dbl_expression_id = p_id; DELETE FROM dbl_event_invocation WHERE dbl_expression_id = p_id; DELETE FROM dbl_function_arg_inst WHERE dbl_expression_id = p_id; DELETE FROM dbl_function_instance WHERE dbl_expression_id = p_id; DELETE FROM transition WHERE dbl_expression_id = p_id; DELETE FROM dbl_expression WHERE dbl_expression_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_expression_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_expression_type_lookup WHERE dbl_expression_type = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_function_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_function_arg WHERE dbl_function_id = p_id; DELETE FROM dbl_function_instance WHERE dbl_function_id = p_id; DELETE FROM dbl_function WHERE dbl_function_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_function_arg_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_function_arg_inst WHERE dbl_function_arg_id = p_id; DELETE FROM dbl_function_arg WHERE dbl_function_arg_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_function_arg_inst_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_function_arg_inst WHERE dbl_function_arg_inst_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_function_instance_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_function_arg_inst WHERE dbl_function_instance_id = p_id; DELETE FROM dbl_function_instance WHERE dbl_function_instance_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_statement_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_display_attribute WHERE dbl_statement_id = p_id; DELETE FROM dbl_action_list WHERE dbl_statement_id = p_id; DELETE FROM dbl_statement_xml WHERE dbl_statement_id = p_id; DELETE FROM dbl_statement WHERE dbl_statement_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_statement_xml_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_statement_xml WHERE dbl_statement_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dbl_user_context_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_expression WHERE dbl_user_context_id = p_id; DELETE FROM form_widget WHERE dbl_user_context_id = p_id; DELETE FROM dbl_user_context WHERE dbl_user_context_id = p_id; END //
+CREATE OR REPLACE PROCEDURE default_value_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_binding_variable WHERE default_value_id = p_id; DELETE FROM vo_attribute_detail WHERE default_value_id = p_id; DELETE FROM default_value WHERE default_value_id = p_id; END //
+CREATE OR REPLACE PROCEDURE default_value_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM default_value_type_lookup WHERE default_value_type = p_id; END //
+CREATE OR REPLACE PROCEDURE delay_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM delay_type_lookup WHERE delay_type = p_id; END //
+CREATE OR REPLACE PROCEDURE document_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM document_type WHERE document_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dp_impl_class_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dp_impl_class_type WHERE data_provider_impl_class_id = p_id; END //
+CREATE OR REPLACE PROCEDURE dp_operation_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dp_operation_lookup WHERE dp_operation = p_id; END //
+CREATE OR REPLACE PROCEDURE duration_unit_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM duration_unit_lookup WHERE duration_unit = p_id; END //
+CREATE OR REPLACE PROCEDURE eai_consumer_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM eai_consumer_handler WHERE eai_consumer_id = p_id; DELETE FROM eai_dataprovider WHERE eai_consumer_id = p_id; DELETE FROM eai_consumer WHERE eai_consumer_id = p_id; END //
+CREATE OR REPLACE PROCEDURE eai_consumer_handler_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM eai_consumer_handler WHERE eai_consumer_handler_id = p_id; END //
+CREATE OR REPLACE PROCEDURE eai_dataprovider_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM eai_dataprovider WHERE eai_dataprovider_id = p_id; END //
+CREATE OR REPLACE PROCEDURE eai_handler_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM eai_consumer_handler WHERE eai_handler_type_id = p_id; DELETE FROM eai_producer_handler WHERE eai_handler_type_id = p_id; DELETE FROM eai_handler_type WHERE eai_handler_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE eai_miprovider_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM external_operation WHERE eai_miprovider_id = p_id; DELETE FROM mi_method WHERE eai_miprovider_id = p_id; DELETE FROM eai_miprovider WHERE eai_miprovider_id = p_id; END //
+CREATE OR REPLACE PROCEDURE eai_producer_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM eai_dataprovider WHERE eai_producer_id = p_id; DELETE FROM eai_producer_handler WHERE eai_producer_id = p_id; DELETE FROM eai_producer WHERE eai_producer_id = p_id; END //
+CREATE OR REPLACE PROCEDURE eai_producer_handler_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM eai_producer_handler WHERE eai_producer_handler_id = p_id; END //
+CREATE OR REPLACE PROCEDURE ecs_connector_info_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM ecs_connector_instance WHERE ecs_connector_info_id = p_id; DELETE FROM ecs_connector_info WHERE ecs_connector_info_id = p_id; END //
+CREATE OR REPLACE PROCEDURE ecs_connector_instance_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM ecs_connector_instance WHERE ecs_connector_instance_id = p_id; END //
+CREATE OR REPLACE PROCEDURE ecs_connector_security_info_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM ecs_connector_info WHERE ecs_connector_security_info_id = p_id; DELETE FROM ecs_connector_security_info WHERE ecs_connector_security_info_id = p_id; END //
+CREATE OR REPLACE PROCEDURE ecs_connector_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM ecs_connector_type_lookup WHERE ecs_connector_type = p_id; END //
+CREATE OR REPLACE PROCEDURE enumerated_value_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM property_value WHERE enumerated_value_id = p_id; DELETE FROM enumerated_value WHERE enumerated_value_id = p_id; END //
+CREATE OR REPLACE PROCEDURE esc_action_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM esc_action_type_param WHERE esc_action_type_id = p_id; DELETE FROM esc_action_type WHERE esc_action_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE esc_action_type_param_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM esc_action_type_param WHERE esc_action_type_param_id = p_id; END //
+CREATE OR REPLACE PROCEDURE escalation_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM escalation_type_lookup WHERE escalation_type = p_id; END //
+CREATE OR REPLACE PROCEDURE event_category_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_expression WHERE event_category_id = p_id; DELETE FROM dbl_statement WHERE event_category_id = p_id; DELETE FROM extension_event_category WHERE event_category_id = p_id; DELETE FROM extension_instance_event WHERE event_category_id = p_id; DELETE FROM event_category WHERE event_category_id = p_id; END //
+CREATE OR REPLACE PROCEDURE event_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM alert_event WHERE event_type_id = p_id; DELETE FROM dbl_event_invocation WHERE event_type_id = p_id; DELETE FROM event_type_mapping WHERE event_type_id = p_id; DELETE FROM navigation WHERE event_type_id = p_id; DELETE FROM event_type WHERE event_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE event_type_mapping_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM extension_instance_event WHERE event_type_mapping_id = p_id; DELETE FROM event_type_mapping WHERE event_type_mapping_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_action_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_file_action WHERE export_action_id = p_id; DELETE FROM export_action WHERE export_action_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_bio_element_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_bio_element WHERE export_bio_element_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_bio_info_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_bio_element WHERE export_bio_info_id = p_id; DELETE FROM export_bio_xml_config_map WHERE export_bio_info_id = p_id; DELETE FROM export_bio_info WHERE export_bio_info_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_bio_xml_config_map_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_bio_xml_config_map WHERE export_bio_xml_config_map_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_definition_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_element WHERE export_definition_id = p_id; DELETE FROM export_definition WHERE export_definition_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_element_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_bio_element WHERE export_element_id = p_id; DELETE FROM export_file_element WHERE export_element_id = p_id; DELETE FROM export_module_element WHERE export_element_id = p_id; DELETE FROM export_element WHERE export_element_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_file_action_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_file_element_action WHERE export_file_action_id = p_id; DELETE FROM export_file_action WHERE export_file_action_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_file_element_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_file_element_action WHERE export_file_element_id = p_id; DELETE FROM export_file_element WHERE export_file_element_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_file_element_action_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_file_element_action WHERE export_file_element_action_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_file_extn_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_file_extn_lookup WHERE export_file_extn_name = p_id; END //
+CREATE OR REPLACE PROCEDURE export_file_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_file_action WHERE export_file_type_id = p_id; DELETE FROM export_file_element WHERE export_file_type_id = p_id; DELETE FROM export_file_type_extn_map WHERE export_file_type_id = p_id; DELETE FROM export_file_type WHERE export_file_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_file_type_extn_map_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_file_type_extn_map WHERE export_file_type_extn_map_id = p_id; END //
+CREATE OR REPLACE PROCEDURE export_module_element_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM export_module_element WHERE export_module_element_id = p_id; END //
+CREATE OR REPLACE PROCEDURE ext_op_direct_mapped_param_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM ext_op_direct_mapped_param WHERE ext_op_direct_mapped_param_id = p_id; END //
+CREATE OR REPLACE PROCEDURE extension_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM computed_attribute WHERE extension_id = p_id; DELETE FROM extension_event_category WHERE extension_id = p_id; DELETE FROM extension_instance WHERE extension_id = p_id; DELETE FROM extension WHERE extension_id = p_id; END //
+CREATE OR REPLACE PROCEDURE extension_event_category_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM extension_event_category WHERE extension_event_category_id = p_id; END //
+CREATE OR REPLACE PROCEDURE extension_instance_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM extension_instance_event WHERE extension_instance_id = p_id; DELETE FROM extension_instance WHERE extension_instance_id = p_id; END //
+CREATE OR REPLACE PROCEDURE extension_instance_event_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM extension_instance_event WHERE extension_instance_event_id = p_id; END //
+CREATE OR REPLACE PROCEDURE extension_reference_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM extension_reference WHERE extension_reference_id = p_id; END //
+CREATE OR REPLACE PROCEDURE extension_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM extension_type_lookup WHERE extension_type = p_id; END //
+CREATE OR REPLACE PROCEDURE external_class_data_member_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM external_class_data_member WHERE external_class_data_member_id = p_id; END //
+CREATE OR REPLACE PROCEDURE external_operation_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM external_operation_param WHERE external_operation_id = p_id; DELETE FROM external_operation WHERE external_operation_id = p_id; END //
+CREATE OR REPLACE PROCEDURE external_operation_param_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM ext_op_direct_mapped_param WHERE external_operation_param_id = p_id; DELETE FROM java_class_mapped_param WHERE external_operation_param_id = p_id; DELETE FROM external_operation_param WHERE external_operation_param_id = p_id; END //
+CREATE OR REPLACE PROCEDURE feature_module_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM feature_module WHERE feature_module_id = p_id; END //
+CREATE OR REPLACE PROCEDURE feature_status_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM feature_status WHERE feature_status_id = p_id; END //
+CREATE OR REPLACE PROCEDURE field_mapped_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM field_mapped_attribute WHERE field_mapped_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE field_set_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM field_set_def WHERE field_set_id = p_id; DELETE FROM field_set WHERE field_set_id = p_id; END //
+CREATE OR REPLACE PROCEDURE field_set_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM field_set_def WHERE field_set_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE form_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_placement WHERE form_id = p_id; DELETE FROM form_slot WHERE form_id = p_id; DELETE FROM form_widget WHERE form_id = p_id; DELETE FROM pane WHERE form_id = p_id; DELETE FROM ui_handler WHERE form_id = p_id; DELETE FROM form WHERE form_id = p_id; END //
+CREATE OR REPLACE PROCEDURE form_placement_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_slot_def WHERE form_placement_id = p_id; DELETE FROM navigation WHERE form_placement_id = p_id; DELETE FROM form_placement WHERE form_placement_id = p_id; END //
+CREATE OR REPLACE PROCEDURE form_slot_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_placement WHERE form_slot_id = p_id; DELETE FROM form_slot_def WHERE form_slot_id = p_id; DELETE FROM navigation_def WHERE form_slot_id = p_id; DELETE FROM tab_identifier WHERE form_slot_id = p_id; DELETE FROM form_slot WHERE form_slot_id = p_id; END //
+CREATE OR REPLACE PROCEDURE form_slot_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_binding_mapping WHERE form_slot_def_id = p_id; DELETE FROM form_slot_def WHERE form_slot_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE form_slot_usage_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_slot WHERE form_slot_usage_id = p_id; DELETE FROM form_slot_usage WHERE form_slot_usage_id = p_id; END //
+CREATE OR REPLACE PROCEDURE form_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form WHERE form_type_id = p_id; DELETE FROM form_type WHERE form_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE form_widget_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_widget WHERE form_widget_id = p_id; END //
+CREATE OR REPLACE PROCEDURE global_constant_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM global_constant WHERE global_constant_id = p_id; END //
+CREATE OR REPLACE PROCEDURE import_map_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM import_map_detail WHERE import_map_id = p_id; DELETE FROM import_map WHERE import_map_id = p_id; END //
+CREATE OR REPLACE PROCEDURE import_map_detail_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM import_map_detail WHERE import_map_detail_id = p_id; END //
+CREATE OR REPLACE PROCEDURE indirect_field_mad_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM indirect_field_mad WHERE ifmad_id = p_id; END //
+CREATE OR REPLACE PROCEDURE indirect_field_mapped_attr_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM indirect_field_mapped_attr WHERE ifma_id = p_id; END //
+CREATE OR REPLACE PROCEDURE installed_locale_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM installed_locale WHERE installed_locale_id = p_id; END //
+CREATE OR REPLACE PROCEDURE interface_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM interface_attribute WHERE interface_id = p_id; DELETE FROM value_object_interface WHERE interface_id = p_id; DELETE FROM interface WHERE interface_id = p_id; END //
+CREATE OR REPLACE PROCEDURE interface_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM interface_attribute WHERE interface_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE java_class_mapped_param_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM external_class_data_member WHERE java_class_mapped_param_id = p_id; DELETE FROM java_class_mapped_param WHERE java_class_mapped_param_id = p_id; END //
+CREATE OR REPLACE PROCEDURE jms_connector_definition_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM ecs_connector_info WHERE jms_connector_definition_id = p_id; DELETE FROM jms_connector_definition WHERE jms_connector_definition_id = p_id; END //
+CREATE OR REPLACE PROCEDURE jms_message_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM jms_message_type_lookup WHERE jms_message_type = p_id; END //
+CREATE OR REPLACE PROCEDURE jms_server_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM jms_connector_definition WHERE jms_server_id = p_id; DELETE FROM jms_server WHERE jms_server_id = p_id; END //
+CREATE OR REPLACE PROCEDURE jms_server_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM jms_server WHERE jms_server_type_id = p_id; DELETE FROM jms_server_type WHERE jms_server_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE key_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM key_type_lookup WHERE key_type = p_id; END //
+CREATE OR REPLACE PROCEDURE km_index_field_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM km_mapping WHERE km_index_field_id = p_id; DELETE FROM km_index_field WHERE km_index_field_id = p_id; END //
+CREATE OR REPLACE PROCEDURE km_mapping_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM km_mapping WHERE km_mapping_id = p_id; END //
+CREATE OR REPLACE PROCEDURE km_parent_mapping_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM km_parent_mapping WHERE km_parent_mapping_id = p_id; END //
+CREATE OR REPLACE PROCEDURE label_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM label WHERE label_id = p_id; END //
+CREATE OR REPLACE PROCEDURE label_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM label WHERE label_type_lookup_id = p_id; DELETE FROM object_type_label_type WHERE label_type_lookup_id = p_id; DELETE FROM label_type_lookup WHERE label_type_lookup_id = p_id; END //
+CREATE OR REPLACE PROCEDURE layout_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM pane WHERE layout_id = p_id; DELETE FROM layout WHERE layout_id = p_id; END //
+CREATE OR REPLACE PROCEDURE locale_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM locale WHERE locale_id = p_id; END //
+CREATE OR REPLACE PROCEDURE locale_code_page_allow_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM locale_code_page_allow WHERE locale_code_page_allow_id = p_id; END //
+CREATE OR REPLACE PROCEDURE locale_dialect_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM locale_dialect WHERE locale_dialect_id = p_id; END //
+CREATE OR REPLACE PROCEDURE localized_data_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM localized_data_type_lookup WHERE localized_data_type = p_id; END //
+CREATE OR REPLACE PROCEDURE locking_strategy_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM locking_strategy_lookup WHERE locking_strategy = p_id; END //
+CREATE OR REPLACE PROCEDURE lookup_ad_input_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM lookup_ad_input_set_def WHERE lookup_ad_input_id = p_id; DELETE FROM lookup_ad_input WHERE lookup_ad_input_id = p_id; END //
+CREATE OR REPLACE PROCEDURE lookup_ad_input_set_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM lookup_ad_input_set_def WHERE lookup_ad_input_set_id = p_id; DELETE FROM lookup_ad_input_set WHERE lookup_ad_input_set_id = p_id; END //
+CREATE OR REPLACE PROCEDURE lookup_ad_input_set_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM lookup_ad_input_set_def WHERE lookup_ad_input_set_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE lookup_ad_output_set_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM lookup_ad_input_set WHERE lookup_ad_output_set_id = p_id; DELETE FROM lookup_ad_output_set_def WHERE lookup_ad_output_set_id = p_id; DELETE FROM lookup_ad_output_set WHERE lookup_ad_output_set_id = p_id; END //
+CREATE OR REPLACE PROCEDURE lookup_ad_output_set_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM lookup_ad_output_set_def WHERE lookup_ad_output_set_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE lookup_attribute_domain_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM lookup_ad_input WHERE lookup_attribute_domain_id = p_id; DELETE FROM lookup_ad_output_set WHERE lookup_attribute_domain_id = p_id; DELETE FROM lookup_attribute_domain WHERE lookup_attribute_domain_id = p_id; END //
+CREATE OR REPLACE PROCEDURE lookup_category_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM lookup_attribute_domain WHERE lookup_category_id = p_id; DELETE FROM lookup_category WHERE lookup_category_id = p_id; END //
+CREATE OR REPLACE PROCEDURE lookup_data_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM lookup_data_type_lookup WHERE lookup_data_type = p_id; END //
+CREATE OR REPLACE PROCEDURE m2m_rel_mapped_bio_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM m2m_rel_mapped_bio WHERE m2m_rel_mapped_bio_id = p_id; END //
+CREATE OR REPLACE PROCEDURE m2m_relationship_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM m2m_rel_mapped_bio WHERE m2m_relationship_id = p_id; DELETE FROM m2m_relationship_role WHERE m2m_relationship_id = p_id; DELETE FROM m2m_relationship WHERE m2m_relationship_id = p_id; END //
+CREATE OR REPLACE PROCEDURE m2m_relationship_role_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM m2m_rel_mapped_bio WHERE m2m_relationship_role_id = p_id; DELETE FROM m2m_relationship_role WHERE m2m_relationship_role_id = p_id; END //
+CREATE OR REPLACE PROCEDURE mapping_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mapping_type_lookup WHERE mapping_type = p_id; END //
+CREATE OR REPLACE PROCEDURE menu_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM menu_contents WHERE menu_id = p_id; DELETE FROM menu_item WHERE menu_id = p_id; DELETE FROM ui_handler WHERE menu_id = p_id; DELETE FROM menu WHERE menu_id = p_id; END //
+CREATE OR REPLACE PROCEDURE menu_contents_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM menu_contents WHERE menu_contents_id = p_id; END //
+CREATE OR REPLACE PROCEDURE menu_item_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM menu_contents WHERE menu_item_id = p_id; DELETE FROM menu_item WHERE menu_item_id = p_id; END //
+CREATE OR REPLACE PROCEDURE merge_detail_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM merge_detail_for_update WHERE merge_detail_id = p_id; DELETE FROM merge_detail_hier WHERE merge_detail_id = p_id; DELETE FROM merge_detail WHERE merge_detail_id = p_id; END //
+CREATE OR REPLACE PROCEDURE merge_detail_for_update_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM merge_detail_for_update WHERE merge_detail_for_update_id = p_id; END //
+CREATE OR REPLACE PROCEDURE merge_detail_hier_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM merge_detail_hier WHERE merge_detail_hier_id = p_id; END //
+CREATE OR REPLACE PROCEDURE merge_detail_relationship_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM merge_detail_relationship WHERE merge_detail_relationship_id = p_id; END //
+CREATE OR REPLACE PROCEDURE merge_operation_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM merge_operation_lookup WHERE merge_op_lookup_type = p_id; END //
+CREATE OR REPLACE PROCEDURE metadata_manager_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM metadata_manager WHERE classname = p_id; END //
+CREATE OR REPLACE PROCEDURE method_param_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM ext_op_direct_mapped_param WHERE method_param_id = p_id; DELETE FROM external_class_data_member WHERE method_param_id = p_id; DELETE FROM method_param WHERE method_param_id = p_id; END //
+CREATE OR REPLACE PROCEDURE method_param_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM method_param_type_lookup WHERE method_param_type = p_id; END //
+CREATE OR REPLACE PROCEDURE mi_attribute_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mi_attribute_type_lookup WHERE mi_attribute_type = p_id; END //
+CREATE OR REPLACE PROCEDURE mi_default_factory_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mi_default_factory_lookup WHERE mi_default_factory_name = p_id; END //
+CREATE OR REPLACE PROCEDURE mi_method_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mi_method_param WHERE mi_method_id = p_id; DELETE FROM mi_output_default_def WHERE mi_method_id = p_id; DELETE FROM mi_method WHERE mi_method_id = p_id; END //
+CREATE OR REPLACE PROCEDURE mi_method_param_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mi_object_param WHERE mi_method_param_id = p_id; DELETE FROM mi_method_param WHERE mi_method_param_id = p_id; END //
+CREATE OR REPLACE PROCEDURE mi_method_param_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mi_method_param_type_lookup WHERE mi_method_param_type = p_id; END //
+CREATE OR REPLACE PROCEDURE mi_object_param_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mi_object_param_map WHERE mi_object_param_id = p_id; DELETE FROM mi_object_param WHERE mi_object_param_id = p_id; END //
+CREATE OR REPLACE PROCEDURE mi_object_param_map_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mi_object_param_map_def WHERE mi_object_param_map_id = p_id; DELETE FROM mi_output_default_def WHERE mi_object_param_map_id = p_id; DELETE FROM mi_object_param_map WHERE mi_object_param_map_id = p_id; END //
+CREATE OR REPLACE PROCEDURE mi_object_param_map_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mi_object_param_map_def WHERE mi_object_param_map_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE mi_output_default_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM mi_output_default_def WHERE mi_output_default_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE navigation_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM navigation_def WHERE navigation_id = p_id; DELETE FROM screenflow_link WHERE navigation_id = p_id; DELETE FROM navigation WHERE navigation_id = p_id; END //
+CREATE OR REPLACE PROCEDURE navigation_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_binding_mapping WHERE navigation_def_id = p_id; DELETE FROM navigation_def WHERE navigation_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE navigation_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM navigation WHERE navigation_type_lookup_id = p_id; DELETE FROM navigation_type_lookup WHERE navigation_type_lookup_id = p_id; END //
+CREATE OR REPLACE PROCEDURE object_feature_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM object_feature WHERE object_feature_id = p_id; END //
+CREATE OR REPLACE PROCEDURE object_target_mapping_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM object_target_mapping WHERE object_target_mapping_id = p_id; END //
+CREATE OR REPLACE PROCEDURE object_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM object_type WHERE object_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE object_type_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM object_type_def WHERE object_type_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE object_type_label_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM object_type_label_type WHERE object_type_label_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE object_type_user_permission_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM object_type_user_permission WHERE object_type_user_permission_id = p_id; END //
+CREATE OR REPLACE PROCEDURE offset_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM offset_type_lookup WHERE offset_type = p_id; END //
+CREATE OR REPLACE PROCEDURE pane_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form WHERE pane_id = p_id; DELETE FROM form_slot WHERE pane_id = p_id; DELETE FROM form_widget WHERE pane_id = p_id; DELETE FROM pane WHERE pane_id = p_id; END //
+CREATE OR REPLACE PROCEDURE param_trans_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM param_trans_type_lookup WHERE param_translation_type = p_id; END //
+CREATE OR REPLACE PROCEDURE parameter_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM code_parameter WHERE parameter_id = p_id; DELETE FROM dbl_action WHERE parameter_id = p_id; DELETE FROM dbl_event_arg WHERE parameter_id = p_id; DELETE FROM dbl_expression WHERE parameter_id = p_id; DELETE FROM parameter_default_value WHERE parameter_id = p_id; DELETE FROM property_value WHERE parameter_id = p_id; DELETE FROM parameter WHERE parameter_id = p_id; END //
+CREATE OR REPLACE PROCEDURE parameter_default_value_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM parameter_default_value WHERE parameter_default_value_id = p_id; END //
+CREATE OR REPLACE PROCEDURE path_mapped_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM path_mapped_attribute_def WHERE path_mapped_attribute_id = p_id; DELETE FROM path_mapped_attribute WHERE path_mapped_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE path_mapped_attribute_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM path_mapped_attribute_def WHERE path_mapped_attribute_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE permission_profile_mapping_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM permission_profile_mapping WHERE permission_profile_mapping_id = p_id; END //
+CREATE OR REPLACE PROCEDURE permission_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM permission_type_lookup WHERE permission_type = p_id; END //
+CREATE OR REPLACE PROCEDURE perspective_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM acp_nugget WHERE perspective_id = p_id; DELETE FROM form_slot_def WHERE perspective_id = p_id; DELETE FROM navigation_def WHERE perspective_id = p_id; DELETE FROM ui_handler WHERE perspective_id = p_id; DELETE FROM workflow_task_type WHERE perspective_id = p_id; DELETE FROM perspective WHERE perspective_id = p_id; END //
+CREATE OR REPLACE PROCEDURE polymorphic_bio_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM polymorphic_bio_attribute WHERE polymorphic_bio_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE pourable_bio_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM pourable_bio WHERE pourable_bio_id = p_id; END //
+CREATE OR REPLACE PROCEDURE process_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM process WHERE process_id = p_id; END //
+CREATE OR REPLACE PROCEDURE process_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM process_type WHERE process_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE process_ver_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM process_ver WHERE process_ver_id = p_id; END //
+CREATE OR REPLACE PROCEDURE profile_role_mapping_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM profile_role_mapping WHERE profile_role_mapping_id = p_id; END //
+CREATE OR REPLACE PROCEDURE property_value_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM parameter_default_value WHERE property_value_id = p_id; DELETE FROM vector_value WHERE property_value_id = p_id; DELETE FROM property_value WHERE property_value_id = p_id; END //
+CREATE OR REPLACE PROCEDURE property_value_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_function WHERE property_value_type_id = p_id; DELETE FROM dbl_function_arg WHERE property_value_type_id = p_id; DELETE FROM dbl_user_context WHERE property_value_type_id = p_id; DELETE FROM enumerated_value WHERE property_value_type_id = p_id; DELETE FROM parameter WHERE property_value_type_id = p_id; DELETE FROM user_pref_tmpl WHERE property_value_type_id = p_id; DELETE FROM property_value_type WHERE property_value_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE qbe_operator_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM qbe_operator WHERE qbe_operator_id = p_id; END //
+CREATE OR REPLACE PROCEDURE qbe_operator_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM qbe_operator_type_lookup WHERE qbe_operator_type = p_id; END //
+CREATE OR REPLACE PROCEDURE query_mapped_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM query_mapped_attribute WHERE query_mapped_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE rel_mapped_bio_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM path_mapped_attribute_def WHERE rel_mapped_bio_id = p_id; DELETE FROM rel_mapped_bio WHERE rel_mapped_bio_id = p_id; END //
+CREATE OR REPLACE PROCEDURE rel_mapped_ifc_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM rel_mapped_ifc_def WHERE rel_mapped_ifc_id = p_id; DELETE FROM rel_mapped_ifc WHERE rel_mapped_ifc_id = p_id; END //
+CREATE OR REPLACE PROCEDURE rel_mapped_ifc_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM rel_mapped_ifc_def WHERE rel_mapped_ifc_def_id = p_id; END //
+CREATE OR REPLACE PROCEDURE relationship_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_subclass WHERE relationship_id = p_id; DELETE FROM data_source_view_rel WHERE relationship_id = p_id; DELETE FROM indirect_field_mad WHERE relationship_id = p_id; DELETE FROM mi_object_param_map_def WHERE relationship_id = p_id; DELETE FROM rel_mapped_bio WHERE relationship_id = p_id; DELETE FROM rel_mapped_ifc_def WHERE relationship_id = p_id; DELETE FROM relationship_constraint WHERE relationship_id = p_id; DELETE FROM relationship WHERE relationship_id = p_id; END //
+CREATE OR REPLACE PROCEDURE relationship_constraint_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM relationship_constraint WHERE relationship_constraint_id = p_id; END //
+CREATE OR REPLACE PROCEDURE replica_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM object_target_mapping WHERE replica_id = p_id; DELETE FROM replica WHERE replica_id = p_id; END //
+CREATE OR REPLACE PROCEDURE replica_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM replica WHERE replica_type_id = p_id; DELETE FROM target_type_profile WHERE replica_type_id = p_id; DELETE FROM replica_type WHERE replica_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE report_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM report_bio WHERE report_id = p_id; DELETE FROM report_data_source WHERE report_id = p_id; DELETE FROM report_parameter WHERE report_id = p_id; DELETE FROM report_security_bio WHERE report_id = p_id; DELETE FROM report WHERE report_id = p_id; END //
+CREATE OR REPLACE PROCEDURE report_bio_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM report_bio WHERE report_bio_id = p_id; END //
+CREATE OR REPLACE PROCEDURE report_category_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM report WHERE report_category_id = p_id; DELETE FROM report_category WHERE report_category_id = p_id; END //
+CREATE OR REPLACE PROCEDURE report_data_source_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM report_data_source WHERE report_data_source_id = p_id; END //
+CREATE OR REPLACE PROCEDURE report_param_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM report_param_type_lookup WHERE report_parameter_type = p_id; END //
+CREATE OR REPLACE PROCEDURE report_parameter_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM report_parameter_def_value WHERE report_parameter_id = p_id; DELETE FROM report_parameter WHERE report_parameter_id = p_id; END //
+CREATE OR REPLACE PROCEDURE report_parameter_def_value_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM report_parameter_def_value WHERE report_parameter_def_value_id = p_id; END //
+CREATE OR REPLACE PROCEDURE report_security_bio_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM report_security_bio WHERE report_security_bio_id = p_id; END //
+CREATE OR REPLACE PROCEDURE rp_bio_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM rp_bio_type WHERE rp_bio_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE screen_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM screen_screen_slot WHERE screen_id = p_id; DELETE FROM screen WHERE screen_id = p_id; END //
+CREATE OR REPLACE PROCEDURE screen_screen_slot_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM screen_screen_slot WHERE screen_screen_slot_id = p_id; END //
+CREATE OR REPLACE PROCEDURE screen_slot_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_placement WHERE screen_slot_id = p_id; DELETE FROM navigation_def WHERE screen_slot_id = p_id; DELETE FROM screen_screen_slot WHERE screen_slot_id = p_id; DELETE FROM screen_slot_layout WHERE screen_slot_id = p_id; DELETE FROM screen_slot WHERE screen_slot_id = p_id; END //
+CREATE OR REPLACE PROCEDURE screen_slot_layout_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM screen_slot_layout WHERE screen_slot_layout_id = p_id; END //
+CREATE OR REPLACE PROCEDURE screen_slot_position_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM screen_slot_position WHERE screen_slot_position_id = p_id; END //
+CREATE OR REPLACE PROCEDURE screenflow_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM screenflow_link WHERE screenflow_id = p_id; DELETE FROM screenflow_step WHERE screenflow_id = p_id; DELETE FROM ui_handler WHERE screenflow_id = p_id; DELETE FROM screenflow WHERE screenflow_id = p_id; END //
+CREATE OR REPLACE PROCEDURE screenflow_link_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM screenflow_link WHERE screenflow_link_id = p_id; END //
+CREATE OR REPLACE PROCEDURE screenflow_step_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM screenflow_step WHERE screenflow_step_id = p_id; END //
+CREATE OR REPLACE PROCEDURE scrutiny_pre_sql_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM scrutiny_pre_sql WHERE scrutiny_pre_sql_id = p_id; END //
+CREATE OR REPLACE PROCEDURE scrutiny_query_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM scrutiny_query_type WHERE scrutiny_query_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE scrutiny_sql_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM scrutiny_sql_type_lookup WHERE scrutiny_sql_type = p_id; END //
+CREATE OR REPLACE PROCEDURE scrutiny_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM scrutiny_type_lookup WHERE scrutiny_type = p_id; END //
+CREATE OR REPLACE PROCEDURE scrutiny_validation_query_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM scrutiny_query_type WHERE scrutiny_validation_query_id = p_id; DELETE FROM scrutiny_validation_sql WHERE scrutiny_validation_query_id = p_id; DELETE FROM scrutiny_validation_query WHERE scrutiny_validation_query_id = p_id; END //
+CREATE OR REPLACE PROCEDURE scrutiny_validation_sql_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM scrutiny_validation_sql WHERE scrutiny_validation_sql_id = p_id; END //
+CREATE OR REPLACE PROCEDURE server_environment_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM object_target_mapping WHERE server_environment_id = p_id; DELETE FROM server_environment WHERE server_environment_id = p_id; END //
+CREATE OR REPLACE PROCEDURE service_bridge_protocol_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM service_bridge_protocol WHERE service_bridge_protocol_id = p_id; END //
+CREATE OR REPLACE PROCEDURE service_config_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM service_config_order WHERE service_config_id = p_id; DELETE FROM service_config WHERE service_config_id = p_id; END //
+CREATE OR REPLACE PROCEDURE service_config_order_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM service_config_order WHERE service_config_order_id = p_id; END //
+CREATE OR REPLACE PROCEDURE service_definition_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM service_config WHERE service_definition_id = p_id; DELETE FROM service_definition WHERE service_definition_id = p_id; END //
+CREATE OR REPLACE PROCEDURE service_dependency_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM service_dependency WHERE service_dependency_id = p_id; END //
+CREATE OR REPLACE PROCEDURE service_instance_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM service_instance WHERE service_instance_id = p_id; END //
+CREATE OR REPLACE PROCEDURE service_partition_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM object_target_mapping WHERE service_partition_id = p_id; DELETE FROM service_partition WHERE service_partition_id = p_id; END //
+CREATE OR REPLACE PROCEDURE service_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM service_type_lookup WHERE service_type = p_id; END //
+CREATE OR REPLACE PROCEDURE simple_java_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM simple_java_type_lookup WHERE simple_java_type = p_id; END //
+CREATE OR REPLACE PROCEDURE sort_order_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sort_order_lookup WHERE sort_order_lookup_id = p_id; END //
+CREATE OR REPLACE PROCEDURE special_form_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_slot_def WHERE special_form_type_id = p_id; DELETE FROM navigation_def WHERE special_form_type_id = p_id; DELETE FROM ui_handler WHERE special_form_type_id = p_id; DELETE FROM special_form_type WHERE special_form_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sql_attribute_domain_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sql_attribute_domain WHERE sql_attribute_domain_id = p_id; END //
+CREATE OR REPLACE PROCEDURE store_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM store_type_lookup WHERE store_type = p_id; END //
+CREATE OR REPLACE PROCEDURE streammap_tag_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM import_map_detail WHERE streammap_tag_id = p_id; DELETE FROM streammap_tag WHERE streammap_tag_id = p_id; END //
+CREATE OR REPLACE PROCEDURE streammap_xmlns_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM streammap_tag WHERE streammap_xmlns_id = p_id; DELETE FROM streammap_xmlns WHERE streammap_xmlns_id = p_id; END //
+CREATE OR REPLACE PROCEDURE subject_area_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM subject_area WHERE subject_area_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_action_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_action_type WHERE sync_action_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_component_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_component_filter WHERE sync_component_id = p_id; DELETE FROM sync_component WHERE sync_component_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_component_dependency_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_component_dependency WHERE sync_component_dependency_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_component_filter_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_component_filter WHERE sync_component_filter_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_component_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_component WHERE sync_component_type_id = p_id; DELETE FROM sync_component_type_filter WHERE sync_component_type_id = p_id; DELETE FROM sync_component_type WHERE sync_component_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_component_type_filter_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_component_type_filter WHERE sync_component_type_filter_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_direction_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_direction_lookup WHERE sync_direction_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_error_action_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_component WHERE sync_error_action_type_id = p_id; DELETE FROM sync_component_type WHERE sync_error_action_type_id = p_id; DELETE FROM sync_error_action_type WHERE sync_error_action_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_filter_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_component_filter WHERE sync_filter_id = p_id; DELETE FROM sync_component_type_filter WHERE sync_filter_id = p_id; DELETE FROM sync_filter WHERE sync_filter_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_filter_operator_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_filter_operator_lookup WHERE sync_filter_operator_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_filter_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_filter WHERE sync_filter_type_id = p_id; DELETE FROM sync_filter_type WHERE sync_filter_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_property_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_property WHERE sync_property_name = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_replay_limitation_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_replay_limitation_lookup WHERE sync_replay_limitation_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_treatment_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_component_type WHERE sync_treatment_type_id = p_id; DELETE FROM sync_treatment_type WHERE sync_treatment_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE sync_user_defaults_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM sync_user_defaults WHERE sync_user_name = p_id; END //
+CREATE OR REPLACE PROCEDURE tab_identifier_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_slot_def WHERE tab_identifier_id = p_id; DELETE FROM navigation_def WHERE tab_identifier_id = p_id; DELETE FROM tab_identifier WHERE tab_identifier_id = p_id; END //
+CREATE OR REPLACE PROCEDURE target_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM target_type_lookup WHERE target_type = p_id; END //
+CREATE OR REPLACE PROCEDURE target_type_profile_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM target_type_profile WHERE target_type_profile_id = p_id; END //
+CREATE OR REPLACE PROCEDURE task_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM task WHERE task_id = p_id; END //
+CREATE OR REPLACE PROCEDURE text_message_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM text_message WHERE text_message_id = p_id; END //
+CREATE OR REPLACE PROCEDURE timezone_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute WHERE timezone_id = p_id; DELETE FROM vo_attribute_detail WHERE timezone_id = p_id; DELETE FROM timezone WHERE timezone_id = p_id; END //
+CREATE OR REPLACE PROCEDURE transition_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM transition_vertex WHERE transition_id = p_id; DELETE FROM transition WHERE transition_id = p_id; END //
+CREATE OR REPLACE PROCEDURE transition_vertex_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM transition_vertex WHERE transition_vertex_id = p_id; END //
+CREATE OR REPLACE PROCEDURE translation_actual_shared_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM translation_actual_shared WHERE translation_actual_shared_id = p_id; END //
+CREATE OR REPLACE PROCEDURE translation_string_shared_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM translation_actual_shared WHERE translation_string_shared_id = p_id; DELETE FROM translation_string_shared WHERE translation_string_shared_id = p_id; END //
+CREATE OR REPLACE PROCEDURE tsy_dbsync_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM tsy_dbsync WHERE database_id = p_id; END //
+CREATE OR REPLACE PROCEDURE tsy_group_restrictions_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM tsy_group_restrictions WHERE dbsyncid = p_id; END //
+CREATE OR REPLACE PROCEDURE tsy_groups_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM tsy_groups WHERE group_id = p_id; END //
+CREATE OR REPLACE PROCEDURE tsy_properties_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM tsy_properties WHERE prop_id = p_id; END //
+CREATE OR REPLACE PROCEDURE tsy_users_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM tsy_users WHERE user_id = p_id; END //
+CREATE OR REPLACE PROCEDURE tsy_users_groups_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM tsy_users_groups WHERE dbsyncid = p_id; END //
+CREATE OR REPLACE PROCEDURE type_in_data_source_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM type_in_data_source_lookup WHERE type_in_data_source = p_id; END //
+CREATE OR REPLACE PROCEDURE ui_handler_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_slot_def WHERE ui_handler_id = p_id; DELETE FROM navigation_def WHERE ui_handler_id = p_id; DELETE FROM screenflow_step WHERE ui_handler_id = p_id; DELETE FROM ui_handler WHERE ui_handler_id = p_id; END //
+CREATE OR REPLACE PROCEDURE user_defined_text_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM user_defined_text WHERE user_defined_text_id = p_id; END //
+CREATE OR REPLACE PROCEDURE user_permission_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM app_object_permission WHERE user_permission_id = p_id; DELETE FROM bio_row_permissions WHERE user_permission_id = p_id; DELETE FROM object_type_user_permission WHERE user_permission_id = p_id; DELETE FROM permission_profile_mapping WHERE user_permission_id = p_id; DELETE FROM user_permission WHERE user_permission_id = p_id; END //
+CREATE OR REPLACE PROCEDURE user_pref_tmpl_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM user_pref_tmpl WHERE user_pref_tmpl_id = p_id; END //
+CREATE OR REPLACE PROCEDURE user_profile_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM permission_profile_mapping WHERE user_profile_id = p_id; DELETE FROM profile_role_mapping WHERE user_profile_id = p_id; DELETE FROM user_profile WHERE user_profile_id = p_id; END //
+CREATE OR REPLACE PROCEDURE user_role_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM profile_role_mapping WHERE user_role_id = p_id; DELETE FROM user_role WHERE user_role_id = p_id; END //
+CREATE OR REPLACE PROCEDURE v_rule_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM v_rule_instance WHERE v_rule_id = p_id; DELETE FROM v_rule WHERE v_rule_id = p_id; END //
+CREATE OR REPLACE PROCEDURE v_rule_instance_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM v_rule_instance WHERE v_rule_instance_id = p_id; END //
+CREATE OR REPLACE PROCEDURE v_rule_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM v_rule_type_lookup WHERE v_rule_type = p_id; END //
+CREATE OR REPLACE PROCEDURE value_object_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM value_object_attribute WHERE value_object_id = p_id; DELETE FROM value_object_interface WHERE value_object_id = p_id; DELETE FROM value_object WHERE value_object_id = p_id; END //
+CREATE OR REPLACE PROCEDURE value_object_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM vo_attribute_detail WHERE value_object_attribute_id = p_id; DELETE FROM value_object_attribute WHERE value_object_attribute_id = p_id; END //
+CREATE OR REPLACE PROCEDURE value_object_interface_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM value_object_interface WHERE value_object_interface_id = p_id; END //
+CREATE OR REPLACE PROCEDURE vector_value_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM vector_value WHERE vector_value_id = p_id; END //
+CREATE OR REPLACE PROCEDURE version_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM version WHERE version_name = p_id; END //
+CREATE OR REPLACE PROCEDURE vo_attrib_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM vo_attrib_type_lookup WHERE vo_attrib_type = p_id; END //
+CREATE OR REPLACE PROCEDURE vo_attribute_detail_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM vo_attribute_detail WHERE vo_attribute_detail_id = p_id; END //
+CREATE OR REPLACE PROCEDURE vo_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM vo_type_lookup WHERE vo_type = p_id; END //
+CREATE OR REPLACE PROCEDURE voa_data_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM voa_data_type_lookup WHERE voa_data_type = p_id; END //
+CREATE OR REPLACE PROCEDURE web_page_resource_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form WHERE web_page_resource_id = p_id; DELETE FROM screen WHERE web_page_resource_id = p_id; DELETE FROM web_page_resource WHERE web_page_resource_id = p_id; END //
+CREATE OR REPLACE PROCEDURE web_page_resource_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM web_page_resource_type WHERE web_page_resource_type = p_id; END //
+CREATE OR REPLACE PROCEDURE wf_autoact_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM wf_autoact_type_lookup WHERE wf_autoact_type = p_id; END //
+CREATE OR REPLACE PROCEDURE wf_category_mapping_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM wf_category_mapping WHERE wf_category_mapping_id = p_id; END //
+CREATE OR REPLACE PROCEDURE wf_email_activity_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM wf_email_activity WHERE wf_email_activity_id = p_id; END //
+CREATE OR REPLACE PROCEDURE wf_exec_location_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM wf_exec_location_lookup WHERE exec_location = p_id; END //
+CREATE OR REPLACE PROCEDURE wf_reminder_time_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM wf_reminder_time WHERE reminder_time_id = p_id; END //
+CREATE OR REPLACE PROCEDURE widget_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attrib_type_widget_type WHERE widget_type_id = p_id; DELETE FROM bio_display_attribute WHERE widget_type_id = p_id; DELETE FROM form_widget WHERE widget_type_id = p_id; DELETE FROM widget_type WHERE widget_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE workflow_task_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM workflow_task_type WHERE workflow_task_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE workflow_variable_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM workflow_variable WHERE workflow_variable_id = p_id; END //
+CREATE OR REPLACE PROCEDURE xec_bucket_rels_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM xec_bucket_rels WHERE bkrel_id = p_id; END //
+CREATE OR REPLACE PROCEDURE xec_buckets_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM xec_buckets WHERE bucket_id = p_id; END //
+DELIMITER ;

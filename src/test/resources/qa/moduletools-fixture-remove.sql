@@ -1,5 +1,5 @@
--- Removes what moduletools-fixture.sql and the module tools' runs added (run before it too, after
--- a run that stopped half way). tsy_transactions is dropped by the test if the fixture made it.
+-- Removes what the module tools' runs added (run before them too, after a run that stopped half
+-- way). tsy_transactions is dropped by the test if a run made it.
 DELETE FROM property_value WHERE app_module_id IN ('0E0000000000000000000000000DB701', 'DB7EE677DF71420A8B846F888247BFBE', '2F3F31CCF7B6451C92E22FDF0E1D2F6D');
 DELETE FROM parameter WHERE app_module_id = 'DB7EE677DF71420A8B846F888247BFBE';
 DELETE FROM user_pref_tmpl WHERE app_module_id = '7B3A7175C8EF42AD8A281FC278F8266A';
@@ -21,7 +21,6 @@ DELETE FROM scrutiny_query_type;
 DELETE FROM scrutiny_validation_query;
 DELETE FROM scrutiny_sql_type_lookup;
 DELETE FROM scrutiny_type_lookup;
-DROP PROCEDURE IF EXISTS form_placement_CD;
 -- The tables and views the schema tools made (dbinit, DatabaseUpgrade).
 DROP TABLE IF EXISTS shrtool_account;
 DROP TABLE IF EXISTS shrtool_upgrade;

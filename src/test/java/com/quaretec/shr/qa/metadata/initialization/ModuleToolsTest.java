@@ -16,8 +16,7 @@ import junit.framework.TestCase;
  * (DatabaseInit) runs the schema scripts that processSchema (XMLSchema) made and generates the
  * scrutiny rules, which Scrutiny then checks; DatabaseUpgrade raises the schema version. The
  * tools run as the README runs them (ToolRun: shared.root server/shared); the test module's rows
- * come from the module files the tests write, a cascade delete procedure from
- * qa/moduletools-fixture.sql.
+ * come from the module files the tests write.
  */
 public class ModuleToolsTest extends TestCase
 {
@@ -35,7 +34,6 @@ public class ModuleToolsTest extends TestCase
       Fixtures.run(conn, "qa/moduletools-fixture-remove.sql");
       dropOld();
       madeTsyTransactions = !ToolRun.tableExists(conn, "tsy_transactions");
-      Fixtures.run(conn, "qa/moduletools-fixture.sql");
    }
 
    protected void tearDown() throws Exception
