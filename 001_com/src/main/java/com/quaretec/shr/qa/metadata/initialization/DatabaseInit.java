@@ -2131,8 +2131,7 @@ public class DatabaseInit {
 
   public void figureServerType(MetadataLoaderAppInterface app) {
     int dbCode = getDBType(app);
-    // _isInformix is static, so it is shared by every instance while the other three flags are
-    // not.
+    // _isInformix is static, so it is shared by every instance while the other flags are not.
     _isMSSQL = dbCode == DB_MSSQL;
     _isSQL92 = DBFactory.DriverType.SQL92_JDBC.equals(app.getDBProps(app).get("serverType"));
     _isOracle = dbCode == DB_ORACLE;
