@@ -508,7 +508,8 @@ public class ModuleToolsTest extends TestCase
    /**
     * A delta save (ModuleSave -delta) writes what the change log tsy_transactions names for the
     * module: a changed row as a delete and the row, a deleted row as a delete (cascading); loading
-    * it with -loadDelta onto the module as it was applies the changes.
+    * it with -loadDelta onto the module as it was applies the changes, the cascading delete (the
+    * shipped form_placement_CD) removing the rows that name the deleted one.
     */
    public void testDeltaSaveAndLoadCarryTheLoggedChanges() throws Exception
    {
@@ -533,11 +534,14 @@ public class ModuleToolsTest extends TestCase
 
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", base.getPath()}, null));
       assertEquals("DbtAccount", formName());
+      conn.createStatement().execute("INSERT INTO navigation (navigation_id, form_placement_id, navigation_name, app_module_id)"
+         + " VALUES ('0E22C000000000000000000000000C01', '0E0000000000000000000000000DB721', 'DbtNext', '" + MODULE_ID + "')");
       ToolRun load = ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-loadDelta", "-module", delta.getPath()}, null));
       // the alternate keys of the module tables are read without errors (JDBC's index metadata)
       assertEquals(load.output, -1, load.output.indexOf("SQLSyntaxErrorException"));
       assertEquals("DbtCustomer", formName());
       assertNull(ToolRun.value(conn, "SELECT form_placement_id FROM form_placement WHERE app_module_id = '" + MODULE_ID + "'"));
+      assertNull(ToolRun.value(conn, "SELECT navigation_id FROM navigation WHERE navigation_id = '0E22C000000000000000000000000C01'"));
       assertEquals("DbtFormType", ToolRun.value(conn, "SELECT form_type_name FROM form_type WHERE app_module_id = '" + MODULE_ID + "'"));
    }
 }
