@@ -1,5 +1,5 @@
--- Removes what moduletools-fixture.sql and the module tools' runs added (run before it too, after
--- a run that stopped half way). tsy_transactions is dropped by the test if the fixture made it.
+-- Removes what the module tools' runs added (run before them too, after a run that stopped half
+-- way). tsy_transactions is dropped by the test if a run made it.
 DELETE FROM property_value WHERE app_module_id IN ('0E0000000000000000000000000DB701', 'DB7EE677DF71420A8B846F888247BFBE', '2F3F31CCF7B6451C92E22FDF0E1D2F6D');
 DELETE FROM parameter WHERE app_module_id = 'DB7EE677DF71420A8B846F888247BFBE';
 DELETE FROM user_pref_tmpl WHERE app_module_id = '7B3A7175C8EF42AD8A281FC278F8266A';
@@ -9,6 +9,8 @@ DELETE FROM service_instance WHERE app_module_id = '0E0000000000000000000000000D
 DELETE FROM form_placement WHERE app_module_id = '0E0000000000000000000000000DB701';
 DELETE FROM form WHERE app_module_id = '0E0000000000000000000000000DB701';
 DELETE FROM form_type WHERE app_module_id = '0E0000000000000000000000000DB701';
+DELETE FROM bio_class WHERE app_module_id = '0E0000000000000000000000000DB701';
+DELETE FROM navigation WHERE app_module_id = '0E0000000000000000000000000DB701';
 DELETE FROM app_module WHERE app_module_id IN ('0E0000000000000000000000000DB701', '0E0000000000000000000000000DB702',
   '0E220000000000000000000000000001', '0E220000000000000000000000000002',
   'DB7EE677DF71420A8B846F888247BFBE', '2F3F31CCF7B6451C92E22FDF0E1D2F6D', '7B3A7175C8EF42AD8A281FC278F8266A');
@@ -20,7 +22,6 @@ DELETE FROM scrutiny_query_type;
 DELETE FROM scrutiny_validation_query;
 DELETE FROM scrutiny_sql_type_lookup;
 DELETE FROM scrutiny_type_lookup;
-DROP PROCEDURE IF EXISTS form_placement_CD;
 -- The tables and views the schema tools made (dbinit, DatabaseUpgrade).
 DROP TABLE IF EXISTS shrtool_account;
 DROP TABLE IF EXISTS shrtool_upgrade;
