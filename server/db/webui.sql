@@ -571,3 +571,38 @@ FROM event_category WHERE event_category_name = 'Attribute Domain Events';
 INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000633', 'getHierarchicalValuesAndLabels', event_category_id, 1, 1, 0, '0E0000000000000000000000000000A1'
 FROM event_category WHERE event_category_name = 'Attribute Domain Events';
+
+-- A list exported (the controller's EXPORT_REQUEST): the search form's buttons "export" (CSV) and
+-- "export excel" (an Excel workbook) run QueryAction (the categories the example finds) and then
+-- ExportListAction, which keeps the list (one column an attribute) for the export request under a
+-- new id and sends the browser to example.ctrl?EXPORT_REQUEST=true&EXPORT_INFO_ID=<id>; its
+-- parameter "format" is csv (the default) or excel.
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id) VALUES
+  ('0E17C000000000000000000000000001', 'export', '0E170000000000000000000000000303', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), '0E0000000000000000000000000000A1'),
+  ('0E17C000000000000000000000000002', 'export excel', '0E170000000000000000000000000303', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17C0000000000000000000000000', w.n, p.parameter_listorder), w.id, p.object_id, p.parameter_id, IF(p.parameter_name = 'row', w.n + 3, 1), 0, '0E0000000000000000000000000000A1', 0
+FROM parameter p, (SELECT '0E17C000000000000000000000000001' id, 1 n UNION SELECT '0E17C000000000000000000000000002', 2) w
+WHERE p.parameter_name IN ('row', 'col') AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E17C000000000000000000000000071', '0E17C000000000000000000000000001', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'Export', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E17C000000000000000000000000072', '0E17C000000000000000000000000002', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'Export to Excel', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E17C000000000000000000000000031', 'JAVA_CLASS', 'ExportListAction', 'com.quaretec.shr.ui.action.ExportListAction', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E17C000000000000000000000000032', event_category_id, '0E17C000000000000000000000000031', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
+  ('0E17C000000000000000000000000033', '0E17C000000000000000000000000031', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension'), '0E0000000000000000000000000000C3', 'format', 0, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E17C000000000000000000000000041', '0E17C000000000000000000000000001', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000732', '0E0000000000000000000000000000A1', 0),
+  ('0E17C000000000000000000000000042', '0E17C000000000000000000000000001', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E17C000000000000000000000000031', '0E0000000000000000000000000000A1', 0),
+  ('0E17C000000000000000000000000043', '0E17C000000000000000000000000002', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000732', '0E0000000000000000000000000000A1', 0),
+  ('0E17C000000000000000000000000044', '0E17C000000000000000000000000002', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E17C000000000000000000000000031', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E17C000000000000000000000000051', '0E17C000000000000000000000000041', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17C000000000000000000000000052', '0E17C000000000000000000000000042', '0E170000000000000000000000000722', 1, 0, '0E0000000000000000000000000000A1'),
+  ('0E17C000000000000000000000000053', '0E17C000000000000000000000000043', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17C000000000000000000000000054', '0E17C000000000000000000000000044', '0E170000000000000000000000000722', 1, 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E17C000000000000000000000000061', '0E17C000000000000000000000000044', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension_instance'), '0E17C000000000000000000000000033', 'excel', 0, '0E0000000000000000000000000000A1', 0);

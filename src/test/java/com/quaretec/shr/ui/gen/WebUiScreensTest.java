@@ -297,12 +297,52 @@ public class WebUiScreensTest extends TestCase {
             assertTrue(found, found.indexOf(">Sizes<") < 0);
         }
 
-        /** How many lookup categories of the name the database holds. */
+        /**
+         * The lookup categories exported (the search form's Export: the categories the example
+         * finds, kept for the controller's EXPORT_REQUEST, which the answer sends the browser to)
+         * come as CSV with the rows of the database; Export to Excel, as a workbook of them.
+         */
+        public void testLookupCategoriesAreExportedAsCsvAndExcel() throws Exception {
+            String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            String sent = click(search, CONTENT_SLOT, "0E17C000000000000000000000000001", 0, "export", new LinkedHashMap());
+            HttpURLConnection csv = open("http://localhost:" + PORT + attribute(sent, "top.location.href ='([^']*EXPORT_REQUEST=true[^']*)'"));
+            assertEquals(HttpURLConnection.HTTP_OK, csv.getResponseCode());
+            assertTrue(csv.getContentType(), csv.getContentType().startsWith("text/csv"));
+            // a header, then a line for each lookup category of the database (an empty example finds all)
+            java.util.List lines = java.util.Arrays.asList(body(csv).split("\r\n"));
+            assertEquals(lines.toString(), categories(null) + 1, lines.size());
+            for (int i = 0; i < CATEGORIES.length; i++) {
+                boolean found = false;
+                for (int l = 1; l < lines.size(); l++) {
+                    java.util.List fields = java.util.Arrays.asList(((String) lines.get(l)).split(",", -1));
+                    found |= fields.contains(CATEGORIES[i][0]) && fields.contains(CATEGORIES[i][1]);
+                }
+                assertTrue(lines.toString(), found);
+            }
+
+            search = click(search, MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            sent = click(search, CONTENT_SLOT, "0E17C000000000000000000000000002", 0, "export excel", new LinkedHashMap());
+            HttpURLConnection xls = open("http://localhost:" + PORT + attribute(sent, "top.location.href ='([^']*EXPORT_REQUEST=true[^']*)'"));
+            assertEquals("application/vnd.ms-excel", xls.getContentType());
+            org.apache.poi.hssf.usermodel.HSSFSheet sheet = new org.apache.poi.hssf.usermodel.HSSFWorkbook(xls.getInputStream())
+                .getSheetAt(0);
+            StringBuffer cells = new StringBuffer();
+            for (int r = 0; r <= sheet.getLastRowNum(); r++) {
+                for (int c = 0; c < sheet.getRow(r).getLastCellNum(); c++) {
+                    cells.append('|').append(sheet.getRow(r).getCell(c).getStringCellValue());
+                }
+                cells.append("|\n");
+            }
+            assertTrue(cells.toString(), cells.indexOf("|Colors|") >= 0 && cells.indexOf("|" + CATEGORIES[1][0] + "|") >= 0);
+        }
+
+        /** How many lookup categories of the name (null: of any name) the database holds. */
         static int categories(String name) throws Exception {
             Connection con = DBFactory.getInstance().getConnectionForApplication("example");
             try {
-                PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM lookup_category WHERE lookup_category_name = ?");
-                ps.setString(1, name);
+                PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM lookup_category WHERE lookup_category_name = ?"
+                    + (name == null ? " OR 1 = 1" : ""));
+                ps.setString(1, name == null ? "" : name);
                 java.sql.ResultSet rs = ps.executeQuery();
                 rs.next();
                 return rs.getInt(1);

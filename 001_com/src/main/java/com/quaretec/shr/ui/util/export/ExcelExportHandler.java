@@ -104,11 +104,12 @@ public class ExcelExportHandler implements ExportHandler
     }
 
     /**
-     * The argument is ignored; output goes to the stream given to the constructor.
+     * The stream the workbook is written to (e.g. the export request's response), in place of the
+     * constructor's.
      */
     public void setOutputStream( OutputStream out )
     {
-
+        this.out = out;
     }
 
     public void processHeader( ColumnInfo[] columnInfos )
