@@ -606,3 +606,11 @@ INSERT INTO extension_instance_event (extension_instance_event_id, extension_ins
   ('0E17C000000000000000000000000054', '0E17C000000000000000000000000044', '0E170000000000000000000000000722', 1, 0, '0E0000000000000000000000000000A1');
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
   ('0E17C000000000000000000000000061', '0E17C000000000000000000000000044', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension_instance'), '0E17C000000000000000000000000033', 'excel', 0, '0E0000000000000000000000000000A1', 0);
+
+-- The controller's NAV_MENU_REQUEST (example.ctrl?NAV_MENU_REQUEST=true&menuid=<menu id>) answers
+-- a menu as XML, built on the widget "NavMenu Request Widget" of the form "NavMenu Request Form"
+-- (EpnyServlet.NAV_MENU_REQUEST_FORM_NAME, NAV_MENU_REQUEST_WIDGET_NAME): a navigation menu.
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes)
+SELECT '0E17C000000000000000000000000101', 'NavMenu Request Form', form_type_id, '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id)
+SELECT '0E17C000000000000000000000000102', 'NavMenu Request Widget', '0E17C000000000000000000000000101', widget_type_id, '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'navigation menu';

@@ -462,6 +462,17 @@ public class WebUiScreensTest extends TestCase {
             assertEquals(new String(bytes, "ISO-8859-1"), got.toString("ISO-8859-1"));
         }
 
+        /** A menu asked for by its id (NAV_MENU_REQUEST) comes as XML with its items. */
+        public void testMenuIsAnsweredAsXml() throws Exception {
+            signOn();
+            HttpURLConnection con = open("http://localhost:" + PORT
+                + "/example.ctrl?NAV_MENU_REQUEST=true&menuid=0E170000000000000000000000000561");
+            assertEquals(HttpURLConnection.HTTP_OK, con.getResponseCode());
+            String xml = body(con);
+            assertTrue(xml, con.getContentType().startsWith("text/xml"));
+            assertTrue(xml, xml.indexOf("Lookup Categories") >= 0 && xml.indexOf("Global Settings") >= 0);
+        }
+
         /** A log-off (LOGOFF_REQUEST) ends the session: the next request is sent to the login. */
         public void testLogOffEndsTheSession() throws Exception {
             signOn();
