@@ -473,6 +473,21 @@ public class WebUiScreensTest extends TestCase {
             assertTrue(xml, xml.indexOf("Lookup Categories") >= 0 && xml.indexOf("Global Settings") >= 0);
         }
 
+        /**
+         * A deep link (URL_REQUEST) naming a bio type and an example shows the start screen with the
+         * list of the bios found.
+         */
+        public void testUrlRequestShowsTheBiosItNames() throws Exception {
+            signOn();
+            HttpURLConnection con = open("http://localhost:" + PORT
+                + "/example.ctrl?URL_REQUEST=true&biotype=meta_lookup_category&qbe=lookup_category_name%3DColors");
+            assertEquals(HttpURLConnection.HTTP_OK, con.getResponseCode());
+            String html = body(con);
+            assertTrue(html, html.indexOf("Global Settings") >= 0);
+            assertTrue(html, html.indexOf(">Colors<") >= 0);
+            assertTrue(html, html.indexOf(">Sizes<") < 0);
+        }
+
         /** A log-off (LOGOFF_REQUEST) ends the session: the next request is sent to the login. */
         public void testLogOffEndsTheSession() throws Exception {
             signOn();
