@@ -645,3 +645,34 @@ INSERT INTO navigation_def (navigation_def_id, ui_handler_id, navigation_id, scr
   ('0E17C000000000000000000000000224', '0E170000000000000000000000000591', '0E17C000000000000000000000000221', '0E170000000000000000000000000553', '0E170000000000000000000000000592', 0, 0, '0E0000000000000000000000000000A1');
 INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, tab_listorder, app_module_id) VALUES
   ('0E17C000000000000000000000000225', '0E17C000000000000000000000000221', '0E170000000000000000000000000712', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'list'), 1, 1, '0E0000000000000000000000000000A1');
+
+-- The controller's EMAIL_LINK_REQUEST (a link to a bio, e.g. sent in an e-mail): the link names a
+-- form (f, its id) that is put into a slot (sl) of the screen (S|G|N), its type (t: bio, or a
+-- collection) and focus (fo: the bio ref), and the action to run on it (H). The form "Email Link":
+-- its button "open" (clickEvent) runs ProcessEmailLinkAction (the focus the link names) and shows
+-- the start screen with its menu and the bio in its content slot (perspective "detail": a lookup
+-- category in the form "Lookup Category").
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes)
+SELECT '0E17C000000000000000000000000301', 'Email Link', form_type_id, '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id)
+SELECT '0E17C000000000000000000000000302', 'open', '0E17C000000000000000000000000301', widget_type_id, '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'button';
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E17C000000000000000000000000311', 'JAVA_CLASS', 'ProcessEmailLinkAction', 'com.quaretec.shr.ui.action.ProcessEmailLinkAction', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E17C000000000000000000000000312', event_category_id, '0E17C000000000000000000000000311', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E17C000000000000000000000000313', '0E17C000000000000000000000000302', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E17C000000000000000000000000311', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E17C000000000000000000000000314', '0E17C000000000000000000000000313', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id) VALUES
+  ('0E17C000000000000000000000000321', '0E17C000000000000000000000000302', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 'Email Link', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREEN'), 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E17C000000000000000000000000324', '0E17C000000000000000000000000321', object_id, parameter_id, '0E170000000000000000000000000552', (SELECT object_type_id FROM object_type WHERE object_type_name = 'screen'), 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'Screen' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+INSERT INTO navigation_def (navigation_def_id, ui_handler_id, navigation_id, screen_slot_id, special_form_type_id, is_reference_from_result, tab_listorder, app_module_id) VALUES
+  ('0E17C000000000000000000000000325', '0E170000000000000000000000000591', '0E17C000000000000000000000000321', '0E170000000000000000000000000553', '0E170000000000000000000000000592', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, tab_listorder, app_module_id) VALUES
+  ('0E17C000000000000000000000000322', '0E17C000000000000000000000000321', '0E170000000000000000000000000713', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'detail'), 1, 1, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E17C000000000000000000000000323', '0E17C000000000000000000000000321', object_id, parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'State Handling' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');

@@ -488,6 +488,24 @@ public class WebUiScreensTest extends TestCase {
             assertTrue(html, html.indexOf(">Sizes<") < 0);
         }
 
+        /**
+         * A link to a bio (EMAIL_LINK_REQUEST: the link form put into the start screen's content
+         * slot, its action run on the bio the link names) shows that bio on its form.
+         */
+        public void testEmailLinkShowsTheBioItNames() throws Exception {
+            signOn();
+            String ref = com.quaretec.shr.data.dm.BioRefImpl.createBioRef("meta_lookup_category",
+                new com.quaretec.shr.data.dm.RecordKey(new Object[] { CATEGORIES[0][0] }),
+                com.quaretec.shr.metadata.Metadata.getInstance()).getBioRefString();
+            HttpURLConnection con = open("http://localhost:" + PORT + "/example.ctrl?EMAIL_LINK_REQUEST=true&t=bio&fo="
+                + URLEncoder.encode(ref, "UTF-8") + "&sl=0E170000000000000000000000000554&f=0E17C000000000000000000000000301"
+                + "&S%7CG%7CN=Start+Screen&H=" + URLEncoder.encode("A|" + CONTENT_SLOT + "|0|0E17C000000000000000000000000302|2|0|open", "UTF-8"));
+            assertEquals(HttpURLConnection.HTTP_OK, con.getResponseCode());
+            String html = body(con);
+            assertTrue(html, Pattern.compile("value=\"" + CATEGORIES[0][1] + "\"[^>]* BioAttributeName=\"lookup_category_name\"")
+                .matcher(html).find());
+        }
+
         /** A log-off (LOGOFF_REQUEST) ends the session: the next request is sent to the login. */
         public void testLogOffEndsTheSession() throws Exception {
             signOn();
