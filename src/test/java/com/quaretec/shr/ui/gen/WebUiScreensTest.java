@@ -304,6 +304,7 @@ public class WebUiScreensTest extends TestCase {
          */
         public void testLookupCategoriesAreExportedAsCsvAndExcel() throws Exception {
             String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            assertTrue(search, search.indexOf("Export to Excel") >= 0);
             String sent = click(search, CONTENT_SLOT, "0E17C000000000000000000000000001", 0, "export", new LinkedHashMap());
             HttpURLConnection csv = open("http://localhost:" + PORT + attribute(sent, "top.location.href ='([^']*EXPORT_REQUEST=true[^']*)'"));
             assertEquals(HttpURLConnection.HTTP_OK, csv.getResponseCode());
