@@ -124,7 +124,7 @@ CREATE TEMPORARY TABLE wf_attr (b INT NOT NULL, a INT NOT NULL, name VARCHAR(64)
 INSERT INTO wf_bio VALUES
   (2, 'workflow_process', 'workflow_process', 0),
   (3, 'workflow_activity', 'workflow_activity', 0),
-  (4, 'workflow_task', 'workflow_task', 0),
+  (4, 'workflow_task', 'workflow_task', 1),
   (5, 'workflow_event', 'workflow_event', 0),
   (6, 'workflow_transition', 'workflow_transition', 0),
   (7, 'workflow_variable', 'wf_variable_instance', 0),

@@ -37,7 +37,7 @@ public class WebDAVUtils
 		"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm'Z'",
 		"yyyyMMdd'T'HHmmss'Z'", "yyyyMMdd'T'HHmmss", "yyyy-MM-dd'T'HH:mm:ss", "yyyyMMdd", "yyyy-MM-dd" };
 
-	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
+	private static final TimeZone UTC = TimeZone.getTimeZone("GMT");
 
 	/**
 	 * The calendar's instant in Exchange's dateTime.tz form, e.g. "2003-06-26T20:00:00.000Z".

@@ -1,0 +1,105 @@
+package com.quaretec.shr.pimsync;
+
+import com.quaretec.shr.ecs.access.http.WebDAVMethod;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.startup.EpnyStartup;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+import org.apache.commons.httpclient.HttpClient;
+
+import pimserver.WebDavPimServer;
+
+/**
+ * The PIM sync job against the stand-in PIM server (stubs/pimserver/WebDavPimServer on this
+ * machine), with only a user's own rows (src/test/resources/pimsync/pimsync-fixture.sql) added to
+ * the shipped metadata.
+ */
+public class PimSyncJobsTest extends TestCase {
+
+    public void testPimSyncJobsRunInTheirOwnJvm() throws Exception {
+        Path copy = ProgramJvm.copyShared("target/pimsync-shared");
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + copy, "-Dlog.dir=target/logs" });
+    }
+
+    /** In the server's setting (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final String APP = "example";
+        static WebDavPimServer pimServer;
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    Fixtures.run(APP, "pimsync/pimsync-fixture-remove.sql");
+                    Fixtures.run(APP, "pimsync/pimsync-fixture.sql");
+                    pimServer = new WebDavPimServer(19789);
+                    EpnyStartup.startup();
+                }
+
+                protected void tearDown() throws Exception {
+                    pimServer.stop();
+                    Fixtures.run(APP, "pimsync/pimsync-fixture-remove.sql");
+                }
+            };
+        }
+
+        static String column(String sql) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                Statement st = con.createStatement();
+                ResultSet rs = st.executeQuery(sql);
+                StringBuffer values = new StringBuffer();
+                while (rs.next()) {
+                    values.append(values.length() > 0 ? "," : "").append(rs.getString(1));
+                }
+                st.close();
+                return values.toString();
+            } finally {
+                con.close();
+            }
+        }
+
+        /**
+         * The sync job, as the job scheduler runs it, locks the due user and syncs her tasks: it
+         * finds her mailbox's task folder on the PIM server through the connector her
+         * preference names (PROPFIND) and searches the folder (SEARCH), and the task on the
+         * server becomes her workflow task (through exchange_task_map) with its sync item; the
+         * user is unlocked and her sync time recorded.
+         */
+        public void testPimSyncJobSyncsTheTasksOfTheUsersMailbox() throws Exception {
+            WebDAVMethod patch = new WebDAVMethod("PROPPATCH", "http://localhost:19789/exchange/pimuser/Tasks/call.EML");
+            patch.setRequestBody("<?xml version=\"1.0\"?><D:propertyupdate xmlns:D=\"DAV:\" xmlns:m=\"urn:schemas:httpmail:\""
+                + " xmlns:c=\"urn:schemas:calendar:\" xmlns:r=\"http://schemas.microsoft.com/repl/\"><D:set><D:prop>"
+                + "<m:subject>Call the supplier</m:subject><c:dtstart>2026-03-02T09:30:00.000Z</c:dtstart>"
+                + "<r:repl-uid>rid:call-1</r:repl-uid></D:prop></D:set></D:propertyupdate>");
+            assertEquals(207, new HttpClient().executeMethod(patch));
+            patch.releaseConnection();
+
+            new PIMSyncSchedulerJobNode().process(null);
+
+            assertEquals("[PROPPATCH /exchange/pimuser/Tasks/call.EML, PROPFIND /exchange/pimuser, SEARCH /exchange/pimuser/Tasks]",
+                pimServer.getRequests().toString());
+            assertEquals("Call the supplier|2026-03-02 09:30:00|pimuser_queue", column("SELECT CONCAT_WS('|', description, date_started, routing_reference_code)"
+                + " FROM workflow_task WHERE routing_reference_code = 'pimuser_queue'"));
+            assertEquals("rid:call-1|1", column("SELECT CONCAT_WS('|', external_ak, pimsync_state) FROM e_pimsync_user_item"
+                + " WHERE e_pimsync_user_id = '0E19CF40000000000000000000000001'"));
+            assertEquals("1|0", column("SELECT CONCAT_WS('|', last_sync_date IS NOT NULL, lock_time IS NOT NULL) FROM e_pimsync_user"
+                + " WHERE e_pimsync_user_id = '0E19CF40000000000000000000000001'"));
+        }
+    }
+}
