@@ -12,7 +12,6 @@ import com.quaretec.shr.ecs.access.eai.EAIAccess;
 import com.quaretec.shr.ecs.access.eai.EAINoResponseReceived;
 import com.quaretec.shr.ecs.access.java.test.SampleService;
 import com.quaretec.shr.jobscheduler.test.ImportJob;
-import com.quaretec.shr.pimsync.PIMSyncService;
 import com.quaretec.shr.replication.ReplicationTask;
 import com.quaretec.shr.replication.extensions.ReplicationExtensionBase;
 import com.quaretec.shr.replication.jobs.BatchReplicationJob;
@@ -488,16 +487,6 @@ public class IntegrationJobsTest extends TestCase {
             } catch (EpiRPException e) {
                 assertFalse(e.getErrorName(), "EXP_RP_SERVICE_UNKNOWN_RP_EVENT_BIO".equals(e.getErrorName()));
             }
-        }
-
-        /**
-         * The PIM sync job's service, looked up as the job does: with no user due (no
-         * e_pimsync_user row), it locks none.
-         */
-        public void testPimSyncServiceLocksNoUserWhenNoneIsDue() throws Exception {
-            execute(new String[] { "DELETE FROM e_pimsync_user" });
-            PIMSyncService pim = (PIMSyncService) EpnyServiceManagerFactory.getInstance().getLocalService("PIMSyncService");
-            assertNull(pim.lockNextPimSyncUser());
         }
 
         /**

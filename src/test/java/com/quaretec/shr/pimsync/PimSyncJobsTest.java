@@ -1,15 +1,24 @@
 package com.quaretec.shr.pimsync;
 
 import com.quaretec.shr.ecs.access.http.WebDAVMethod;
+import com.quaretec.shr.jobscheduler.JobScheduler;
+import com.quaretec.shr.jobscheduler.JobSchedulerHelper;
+import com.quaretec.shr.jobscheduler.beans.ClusterJob;
+import com.quaretec.shr.jobscheduler.beans.ScheduleGroup;
+import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.Poll;
 import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.db.DBFactory;
-import com.quaretec.shr.util.startup.EpnyStartup;
+import com.quaretec.shr.util.startup.EpnyJettyServer;
+import com.quaretec.shr.util.startup.ServerState;
 
-import java.nio.file.Path;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashMap;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -17,26 +26,28 @@ import junit.framework.TestCase;
 import junit.framework.TestSuite;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.eclipse.jetty.server.Server;
 
 import pimserver.WebDavPimServer;
 
 /**
- * The PIM sync job against the stand-in PIM server (stubs/pimserver/WebDavPimServer on this
- * machine), with only a user's own rows (src/test/resources/pimsync/pimsync-fixture.sql) added to
- * the shipped metadata.
+ * The PIM sync job, scheduled on a server started as the README says, against the stand-in PIM
+ * server (stubs/pimserver/WebDavPimServer on this machine), with only a user's own rows
+ * (src/test/resources/pimsync/pimsync-fixture.sql) added to the shipped metadata.
  */
 public class PimSyncJobsTest extends TestCase {
 
     public void testPimSyncJobsRunInTheirOwnJvm() throws Exception {
-        Path copy = ProgramJvm.copyShared("target/pimsync-shared");
-        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + copy, "-Dlog.dir=target/logs" });
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs", "-Djndi1=pimsyncjobs-test" });
     }
 
-    /** In the server's setting (TestRunner exits 0 when all pass). */
+    /** In the running server (TestRunner exits 0 when all pass). */
     public static class Jobs extends TestCase {
 
         static final String APP = "example";
+        static final int PORT = 19402;
         static WebDavPimServer pimServer;
+        static Server server;
 
         public Jobs(String name) {
             super(name);
@@ -48,10 +59,17 @@ public class PimSyncJobsTest extends TestCase {
                     Fixtures.run(APP, "pimsync/pimsync-fixture-remove.sql");
                     Fixtures.run(APP, "pimsync/pimsync-fixture.sql");
                     pimServer = new WebDavPimServer(19789);
-                    EpnyStartup.startup();
+                    System.setProperty(EpnyJettyServer.SHARED_ROOT,
+                        new File(System.getProperty(EpnyJettyServer.SHARED_ROOT, "server/shared")).getAbsolutePath());
+                    server = EpnyJettyServer.start(PORT);
+                    assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
+                        ServerState.getInstance().getCurrentServerState());
+                    EpnyServiceManagerServer.getInstance().setSuperUserContext();
                 }
 
                 protected void tearDown() throws Exception {
+                    JobSchedulerHelper.getInstance().getScheduler().shutdown(true);
+                    server.stop();
                     pimServer.stop();
                     Fixtures.run(APP, "pimsync/pimsync-fixture-remove.sql");
                 }
@@ -75,7 +93,8 @@ public class PimSyncJobsTest extends TestCase {
         }
 
         /**
-         * The sync job, as the job scheduler runs it, locks the due user and syncs her tasks: it
+         * The sync job, a managed job of the job scheduler run now (its node job on this server),
+         * locks the due user and syncs her tasks: it
          * finds her mailbox's task folder on the PIM server through the connector her
          * preference names (PROPFIND) and searches the folder (SEARCH), and the task on the
          * server becomes her workflow task (through exchange_task_map) with its sync item; the
@@ -90,7 +109,21 @@ public class PimSyncJobsTest extends TestCase {
             assertEquals(207, new HttpClient().executeMethod(patch));
             patch.releaseConnection();
 
-            new PIMSyncSchedulerJobNode().process(null);
+            JobScheduler scheduler = (JobScheduler) EpnyServiceManagerServer.getInstance().getLocalService("JobSchedulerService");
+            // as the job's screen stores it: the node job, and the cluster job naming it
+            GUID node = new GUID("0E19CF50000000000000000000000001");
+            GUID job = new GUID("0E19CF50000000000000000000000002");
+            scheduler.createJob(node, "node job", ScheduleGroup.UNMANAGED, PIMSyncSchedulerJobNode.class, new HashMap());
+            HashMap map = new HashMap();
+            map.put(ClusterJob.JOB_PARAM, node);
+            scheduler.createJob(job, "PIM sync", ScheduleGroup.MANAGED, PIMSyncClusterSchedulerJob.class, map);
+            scheduler.runJobNow(job, ScheduleGroup.MANAGED);
+            assertTrue(Poll.waitFor(60, new Poll.Condition() {
+                public boolean holds() throws Exception {
+                    return column("SELECT 1 FROM e_pimsync_user WHERE e_pimsync_user_id = '0E19CF40000000000000000000000001'"
+                        + " AND last_sync_date IS NOT NULL AND lock_time IS NULL").length() > 0;
+                }
+            }));
 
             assertEquals("[PROPPATCH /exchange/pimuser/Tasks/call.EML, PROPFIND /exchange/pimuser, SEARCH /exchange/pimuser/Tasks]",
                 pimServer.getRequests().toString());
