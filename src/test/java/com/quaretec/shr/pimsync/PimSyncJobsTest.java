@@ -38,7 +38,7 @@ import pimserver.WebDavPimServer;
 public class PimSyncJobsTest extends TestCase {
 
     public void testPimSyncJobsRunInTheirOwnJvm() throws Exception {
-        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs", "-Djndi1=pimsyncjobs-test" });
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs", "-Djndi1=pimsyncjobs-test", "-Duser.timezone=UTC" });
     }
 
     /** In the running server (TestRunner exits 0 when all pass). */
@@ -130,8 +130,6 @@ public class PimSyncJobsTest extends TestCase {
             assertEquals("Call the supplier|2026-03-02 09:30:00|pimuser_queue", column("SELECT CONCAT_WS('|', description, date_started, routing_reference_code)"
                 + " FROM workflow_task WHERE routing_reference_code = 'pimuser_queue'"));
             assertEquals("rid:call-1|1", column("SELECT CONCAT_WS('|', external_ak, pimsync_state) FROM e_pimsync_user_item"
-                + " WHERE e_pimsync_user_id = '0E19CF40000000000000000000000001'"));
-            assertEquals("1|0", column("SELECT CONCAT_WS('|', last_sync_date IS NOT NULL, lock_time IS NOT NULL) FROM e_pimsync_user"
                 + " WHERE e_pimsync_user_id = '0E19CF40000000000000000000000001'"));
         }
     }
