@@ -200,6 +200,10 @@ SELECT CONCAT('0E19C33', LPAD(r, 25, '0')), attr_bio, attr, attr_type, dest_bio,
 INSERT INTO rel_mapped_bio (rel_mapped_bio_id, bio_attribute_id, relationship_id, left_to_right_flag, cascade_delete_flag, app_module_id)
 SELECT CONCAT('0E19C34', LPAD(r, 25, '0')), CONCAT('0E19C33', LPAD(r, 25, '0')), CONCAT('0E19C32', LPAD(r, 25, '0')), ltr, 0, '0E0000000000000000000000000000A1' FROM pim_rel;
 DROP TEMPORARY TABLE pim_rel;
+-- An item's "workflow_task" holds only items whose related_tbl_name is workflow_task, and setting
+-- it sets related_tbl_name (as getIntBios and PIMSyncItemBioExtension find the item).
+INSERT INTO relationship_constraint (relationship_constraint_id, relationship_id, data_field_id, constraint_value, masked_attributes, app_module_id)
+VALUES ('0E19C350000000000000000000000004', '0E19C320000000000000000000000004', '0E19C250000000000000000000000103', 'workflow_task', 0, '0E0000000000000000000000000000A1');
 
 -- The EAI producers and consumers of the "EAI" data source's operations (eai_dataprovider by
 -- data source): each producer's business data handler (eai.exchange.webdav) builds the WebDAV

@@ -129,8 +129,9 @@ public class PimSyncJobsTest extends TestCase {
                 pimServer.getRequests().toString());
             assertEquals("Call the supplier|2026-03-02 09:30:00|pimuser_queue", column("SELECT CONCAT_WS('|', description, date_started, routing_reference_code)"
                 + " FROM workflow_task WHERE routing_reference_code = 'pimuser_queue'"));
-            assertEquals("rid:call-1|1", column("SELECT CONCAT_WS('|', external_ak, pimsync_state) FROM e_pimsync_user_item"
-                + " WHERE e_pimsync_user_id = '0E19CF40000000000000000000000001'"));
+            assertEquals("rid:call-1|1|workflow_task|1", column("SELECT CONCAT_WS('|', i.external_ak, i.pimsync_state, i.related_tbl_name, COUNT(t.workflow_task_id))"
+                + " FROM e_pimsync_user_item i LEFT JOIN workflow_task t ON t.workflow_task_id = i.related_id"
+                + " WHERE i.e_pimsync_user_id = '0E19CF40000000000000000000000001' GROUP BY i.e_pimsync_user_item_id"));
         }
     }
 }
