@@ -175,7 +175,7 @@ INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, b
 VALUES ('0E19C260000000000000000000001103', '5E232000000000000000000000000011', 'locale_name', 'STRING', 'DIRECT', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
 INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
 VALUES ('0E19C270000000000000000000001103', '0E19C260000000000000000000001103', '0E19C250000000000000000000001103', '0E0000000000000000000000000000A1');
-ALTER TABLE user_data ADD COLUMN locale_name VARCHAR(255) NULL;
+ALTER TABLE user_data ADD COLUMN IF NOT EXISTS locale_name VARCHAR(255) NULL;
 
 -- The relations: (1) e_pimsync_user's "user_data" (user_data_id); (2) user_data's
 -- "UserPreferences", its user_pref_instance rows (user_data_id); (3) an item's "e_pimsync_user"
