@@ -14,7 +14,6 @@ import com.quaretec.shr.ecs.access.eai.EAIAccess;
 import com.quaretec.shr.ecs.access.eai.EAINoResponseReceived;
 import com.quaretec.shr.ecs.access.java.test.SampleService;
 import com.quaretec.shr.jobscheduler.test.ImportJob;
-import com.quaretec.shr.pimsync.PIMSyncService;
 import com.quaretec.shr.replication.ReplicationTask;
 import com.quaretec.shr.replication.extensions.ReplicationExtensionBase;
 import com.quaretec.shr.replication.jobs.BatchReplicationJob;
@@ -505,16 +504,6 @@ public class IntegrationJobsTest extends TestCase {
             assertEquals(1, messages.size());
             String message = ((Bio) messages.elementAt(0)).getString("message");
             assertTrue(message, message.startsWith("Hello World from Java"));
-        }
-
-        /**
-         * The PIM sync job's service, looked up as the job does: with no user due (no
-         * e_pimsync_user row), it locks none.
-         */
-        public void testPimSyncServiceLocksNoUserWhenNoneIsDue() throws Exception {
-            execute(new String[] { "DELETE FROM e_pimsync_user" });
-            PIMSyncService pim = (PIMSyncService) EpnyServiceManagerFactory.getInstance().getLocalService("PIMSyncService");
-            assertNull(pim.lockNextPimSyncUser());
         }
 
         /**

@@ -1,0 +1,137 @@
+package com.quaretec.shr.pimsync;
+
+import com.quaretec.shr.ecs.access.http.WebDAVMethod;
+import com.quaretec.shr.jobscheduler.JobScheduler;
+import com.quaretec.shr.jobscheduler.JobSchedulerHelper;
+import com.quaretec.shr.jobscheduler.beans.ClusterJob;
+import com.quaretec.shr.jobscheduler.beans.ScheduleGroup;
+import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.testing.Fixtures;
+import com.quaretec.shr.testing.Poll;
+import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.startup.EpnyJettyServer;
+import com.quaretec.shr.util.startup.ServerState;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+
+import junit.extensions.TestSetup;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.eclipse.jetty.server.Server;
+
+import pimserver.WebDavPimServer;
+
+/**
+ * The PIM sync job, scheduled on a server started as the README says, against the stand-in PIM
+ * server (stubs/pimserver/WebDavPimServer on this machine), with only a user's own rows
+ * (src/test/resources/pimsync/pimsync-fixture.sql) added to the shipped metadata.
+ */
+public class PimSyncJobsTest extends TestCase {
+
+    public void testPimSyncJobsRunInTheirOwnJvm() throws Exception {
+        ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs", "-Djndi1=pimsyncjobs-test", "-Duser.timezone=UTC" });
+    }
+
+    /** In the running server (TestRunner exits 0 when all pass). */
+    public static class Jobs extends TestCase {
+
+        static final String APP = "example";
+        static final int PORT = 19402;
+        static WebDavPimServer pimServer;
+        static Server server;
+
+        public Jobs(String name) {
+            super(name);
+        }
+
+        public static Test suite() {
+            return new TestSetup(new TestSuite(Jobs.class)) {
+                protected void setUp() throws Exception {
+                    Fixtures.run(APP, "pimsync/pimsync-fixture-remove.sql");
+                    Fixtures.run(APP, "pimsync/pimsync-fixture.sql");
+                    pimServer = new WebDavPimServer(19789);
+                    System.setProperty(EpnyJettyServer.SHARED_ROOT,
+                        new File(System.getProperty(EpnyJettyServer.SHARED_ROOT, "server/shared")).getAbsolutePath());
+                    server = EpnyJettyServer.start(PORT);
+                    assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
+                        ServerState.getInstance().getCurrentServerState());
+                    EpnyServiceManagerServer.getInstance().setSuperUserContext();
+                }
+
+                protected void tearDown() throws Exception {
+                    JobSchedulerHelper.getInstance().getScheduler().shutdown(true);
+                    server.stop();
+                    pimServer.stop();
+                    Fixtures.run(APP, "pimsync/pimsync-fixture-remove.sql");
+                }
+            };
+        }
+
+        static String column(String sql) throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                Statement st = con.createStatement();
+                ResultSet rs = st.executeQuery(sql);
+                StringBuffer values = new StringBuffer();
+                while (rs.next()) {
+                    values.append(values.length() > 0 ? "," : "").append(rs.getString(1));
+                }
+                st.close();
+                return values.toString();
+            } finally {
+                con.close();
+            }
+        }
+
+        /**
+         * The sync job, a managed job of the job scheduler run now (its node job on this server),
+         * locks the due user and syncs her tasks: it
+         * finds her mailbox's task folder on the PIM server through the connector her
+         * preference names (PROPFIND) and searches the folder (SEARCH), and the task on the
+         * server becomes her workflow task (through exchange_task_map) with its sync item; the
+         * user is unlocked and her sync time recorded.
+         */
+        public void testPimSyncJobSyncsTheTasksOfTheUsersMailbox() throws Exception {
+            WebDAVMethod patch = new WebDAVMethod("PROPPATCH", "http://localhost:19789/exchange/pimuser/Tasks/call.EML");
+            patch.setRequestBody("<?xml version=\"1.0\"?><D:propertyupdate xmlns:D=\"DAV:\" xmlns:m=\"urn:schemas:httpmail:\""
+                + " xmlns:c=\"urn:schemas:calendar:\" xmlns:r=\"http://schemas.microsoft.com/repl/\"><D:set><D:prop>"
+                + "<m:subject>Call the supplier</m:subject><c:dtstart>2026-03-02T09:30:00.000Z</c:dtstart>"
+                + "<r:repl-uid>rid:call-1</r:repl-uid></D:prop></D:set></D:propertyupdate>");
+            assertEquals(207, new HttpClient().executeMethod(patch));
+            patch.releaseConnection();
+
+            JobScheduler scheduler = (JobScheduler) EpnyServiceManagerServer.getInstance().getLocalService("JobSchedulerService");
+            // as the job's screen stores it: the node job, and the cluster job naming it
+            GUID node = new GUID("0E19CF50000000000000000000000001");
+            GUID job = new GUID("0E19CF50000000000000000000000002");
+            scheduler.createJob(node, "node job", ScheduleGroup.UNMANAGED, PIMSyncSchedulerJobNode.class, new HashMap());
+            HashMap map = new HashMap();
+            map.put(ClusterJob.JOB_PARAM, node);
+            scheduler.createJob(job, "PIM sync", ScheduleGroup.MANAGED, PIMSyncClusterSchedulerJob.class, map);
+            scheduler.runJobNow(job, ScheduleGroup.MANAGED);
+            assertTrue(Poll.waitFor(60, new Poll.Condition() {
+                public boolean holds() throws Exception {
+                    return column("SELECT 1 FROM e_pimsync_user WHERE e_pimsync_user_id = '0E19CF40000000000000000000000001'"
+                        + " AND last_sync_date IS NOT NULL AND lock_time IS NULL").length() > 0;
+                }
+            }));
+
+            assertEquals("[PROPPATCH /exchange/pimuser/Tasks/call.EML, PROPFIND /exchange/pimuser, SEARCH /exchange/pimuser/Tasks]",
+                pimServer.getRequests().toString());
+            assertEquals("Call the supplier|2026-03-02 09:30:00|pimuser_queue", column("SELECT CONCAT_WS('|', description, date_started, routing_reference_code)"
+                + " FROM workflow_task WHERE routing_reference_code = 'pimuser_queue'"));
+            assertEquals("rid:call-1|1|workflow_task|1", column("SELECT CONCAT_WS('|', i.external_ak, i.pimsync_state, i.related_tbl_name, COUNT(t.workflow_task_id))"
+                + " FROM e_pimsync_user_item i LEFT JOIN workflow_task t ON t.workflow_task_id = i.related_id"
+                + " WHERE i.e_pimsync_user_id = '0E19CF40000000000000000000000001' GROUP BY i.e_pimsync_user_item_id"));
+        }
+    }
+}
