@@ -571,3 +571,108 @@ FROM event_category WHERE event_category_name = 'Attribute Domain Events';
 INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000633', 'getHierarchicalValuesAndLabels', event_category_id, 1, 1, 0, '0E0000000000000000000000000000A1'
 FROM event_category WHERE event_category_name = 'Attribute Domain Events';
+
+-- A list exported (the controller's EXPORT_REQUEST): the search form's buttons "export" (CSV) and
+-- "export excel" (an Excel workbook) run QueryAction (the categories the example finds) and then
+-- ExportListAction, which keeps the list (one column an attribute) for the export request under a
+-- new id and sends the browser to example.ctrl?EXPORT_REQUEST=true&EXPORT_INFO_ID=<id>; its
+-- parameter "format" is csv (the default) or excel.
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id) VALUES
+  ('0E17C000000000000000000000000001', 'export', '0E170000000000000000000000000303', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), '0E0000000000000000000000000000A1'),
+  ('0E17C000000000000000000000000002', 'export excel', '0E170000000000000000000000000303', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17C0000000000000000000000000', w.n, p.parameter_listorder), w.id, p.object_id, p.parameter_id, IF(p.parameter_name = 'row', w.n + 3, 1), 0, '0E0000000000000000000000000000A1', 0
+FROM parameter p, (SELECT '0E17C000000000000000000000000001' id, 1 n UNION SELECT '0E17C000000000000000000000000002', 2) w
+WHERE p.parameter_name IN ('row', 'col') AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E17C000000000000000000000000071', '0E17C000000000000000000000000001', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'Export', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+SELECT '0E17C000000000000000000000000072', '0E17C000000000000000000000000002', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), label_type_lookup_id, 'EN', 'Export to Excel', 0, '0E0000000000000000000000000000A1' FROM label_type_lookup WHERE label_type_lookup_name = 'label';
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E17C000000000000000000000000031', 'JAVA_CLASS', 'ExportListAction', 'com.quaretec.shr.ui.action.ExportListAction', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E17C000000000000000000000000032', event_category_id, '0E17C000000000000000000000000031', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
+  ('0E17C000000000000000000000000033', '0E17C000000000000000000000000031', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension'), '0E0000000000000000000000000000C3', 'format', 0, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E17C000000000000000000000000041', '0E17C000000000000000000000000001', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000732', '0E0000000000000000000000000000A1', 0),
+  ('0E17C000000000000000000000000042', '0E17C000000000000000000000000001', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E17C000000000000000000000000031', '0E0000000000000000000000000000A1', 0),
+  ('0E17C000000000000000000000000043', '0E17C000000000000000000000000002', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E170000000000000000000000000732', '0E0000000000000000000000000000A1', 0),
+  ('0E17C000000000000000000000000044', '0E17C000000000000000000000000002', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E17C000000000000000000000000031', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E17C000000000000000000000000051', '0E17C000000000000000000000000041', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17C000000000000000000000000052', '0E17C000000000000000000000000042', '0E170000000000000000000000000722', 1, 0, '0E0000000000000000000000000000A1'),
+  ('0E17C000000000000000000000000053', '0E17C000000000000000000000000043', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17C000000000000000000000000054', '0E17C000000000000000000000000044', '0E170000000000000000000000000722', 1, 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E17C000000000000000000000000061', '0E17C000000000000000000000000044', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension_instance'), '0E17C000000000000000000000000033', 'excel', 0, '0E0000000000000000000000000000A1', 0);
+
+-- The controller's NAV_MENU_REQUEST (example.ctrl?NAV_MENU_REQUEST=true&menuid=<menu id>) answers
+-- a menu as XML, built on the widget "NavMenu Request Widget" of the form "NavMenu Request Form"
+-- (EpnyServlet.NAV_MENU_REQUEST_FORM_NAME, NAV_MENU_REQUEST_WIDGET_NAME): a navigation menu.
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes)
+SELECT '0E17C000000000000000000000000101', 'NavMenu Request Form', form_type_id, '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id)
+SELECT '0E17C000000000000000000000000102', 'NavMenu Request Widget', '0E17C000000000000000000000000101', widget_type_id, '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'navigation menu';
+
+-- The controller's URL_REQUEST (a deep link: example.ctrl?URL_REQUEST=true&biotype=<bio type>
+-- &qbe=<attribute>=<value>,... or &biopk=<primary key>): the action runs on the widget "URL Action
+-- Widget" of the form "URL Action Invoker" (the names GenericEpnyStateImpl.initializeUrlRequest
+-- takes when the link names none: afname, afwname), its event clickEvent (eventcategory 2,
+-- eventcode 0). ProcessUrlAction finds the bios the link names; the navigation "URL Request" shows
+-- the start screen with its menu and, in its content slot, the list of the bios found.
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes)
+SELECT '0E17C000000000000000000000000201', 'URL Action Invoker', form_type_id, '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id)
+SELECT '0E17C000000000000000000000000202', 'URL Action Widget', '0E17C000000000000000000000000201', widget_type_id, '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'button';
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E17C000000000000000000000000211', 'JAVA_CLASS', 'ProcessUrlAction', 'com.quaretec.shr.ui.action.ProcessUrlAction', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E17C000000000000000000000000212', event_category_id, '0E17C000000000000000000000000211', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E17C000000000000000000000000213', '0E17C000000000000000000000000202', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E17C000000000000000000000000211', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E17C000000000000000000000000214', '0E17C000000000000000000000000213', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id) VALUES
+  ('0E17C000000000000000000000000221', '0E17C000000000000000000000000202', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 'URL Request', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREEN'), 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E17C000000000000000000000000222', '0E17C000000000000000000000000221', object_id, parameter_id, '0E170000000000000000000000000552', (SELECT object_type_id FROM object_type WHERE object_type_name = 'screen'), 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'Screen' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E17C000000000000000000000000223', '0E17C000000000000000000000000221', object_id, parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'State Handling' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+INSERT INTO navigation_def (navigation_def_id, ui_handler_id, navigation_id, screen_slot_id, special_form_type_id, is_reference_from_result, tab_listorder, app_module_id) VALUES
+  ('0E17C000000000000000000000000224', '0E170000000000000000000000000591', '0E17C000000000000000000000000221', '0E170000000000000000000000000553', '0E170000000000000000000000000592', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, tab_listorder, app_module_id) VALUES
+  ('0E17C000000000000000000000000225', '0E17C000000000000000000000000221', '0E170000000000000000000000000712', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'list'), 1, 1, '0E0000000000000000000000000000A1');
+
+-- The controller's EMAIL_LINK_REQUEST (a link to a bio, e.g. sent in an e-mail): the link names a
+-- form (f, its id) that is put into a slot (sl) of the screen (S|G|N), its type (t: bio, or a
+-- collection) and focus (fo: the bio ref), and the action to run on it (H). The form "Email Link":
+-- its button "open" (clickEvent) runs ProcessEmailLinkAction (the focus the link names) and shows
+-- the start screen with its menu and the bio in its content slot (perspective "detail": a lookup
+-- category in the form "Lookup Category").
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes)
+SELECT '0E17C000000000000000000000000301', 'Email Link', form_type_id, '0E0000000000000000000000000000A1', 0 FROM form_type WHERE form_type_name = 'NORMAL';
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id)
+SELECT '0E17C000000000000000000000000302', 'open', '0E17C000000000000000000000000301', widget_type_id, '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'button';
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E17C000000000000000000000000311', 'JAVA_CLASS', 'ProcessEmailLinkAction', 'com.quaretec.shr.ui.action.ProcessEmailLinkAction', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+SELECT '0E17C000000000000000000000000312', event_category_id, '0E17C000000000000000000000000311', '0E0000000000000000000000000000A1' FROM event_category WHERE event_category_name = 'UI Action';
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E17C000000000000000000000000313', '0E17C000000000000000000000000302', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E17C000000000000000000000000311', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E17C000000000000000000000000314', '0E17C000000000000000000000000313', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id) VALUES
+  ('0E17C000000000000000000000000321', '0E17C000000000000000000000000302', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 'Email Link', (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREEN'), 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E17C000000000000000000000000324', '0E17C000000000000000000000000321', object_id, parameter_id, '0E170000000000000000000000000552', (SELECT object_type_id FROM object_type WHERE object_type_name = 'screen'), 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'Screen' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+INSERT INTO navigation_def (navigation_def_id, ui_handler_id, navigation_id, screen_slot_id, special_form_type_id, is_reference_from_result, tab_listorder, app_module_id) VALUES
+  ('0E17C000000000000000000000000325', '0E170000000000000000000000000591', '0E17C000000000000000000000000321', '0E170000000000000000000000000553', '0E170000000000000000000000000592', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, tab_listorder, app_module_id) VALUES
+  ('0E17C000000000000000000000000322', '0E17C000000000000000000000000321', '0E170000000000000000000000000713', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'detail'), 1, 1, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E17C000000000000000000000000323', '0E17C000000000000000000000000321', object_id, parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0 FROM parameter
+WHERE parameter_name = 'State Handling' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');

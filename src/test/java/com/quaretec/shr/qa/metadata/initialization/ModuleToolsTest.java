@@ -16,8 +16,7 @@ import junit.framework.TestCase;
  * (DatabaseInit) runs the schema scripts that processSchema (XMLSchema) made and generates the
  * scrutiny rules, which Scrutiny then checks; DatabaseUpgrade raises the schema version. The
  * tools run as the README runs them (ToolRun: shared.root server/shared); the test module's rows
- * come from the module files the tests write, a cascade delete procedure from
- * qa/moduletools-fixture.sql.
+ * come from the module files the tests write.
  */
 public class ModuleToolsTest extends TestCase
 {
@@ -35,7 +34,6 @@ public class ModuleToolsTest extends TestCase
       Fixtures.run(conn, "qa/moduletools-fixture-remove.sql");
       dropOld();
       madeTsyTransactions = !ToolRun.tableExists(conn, "tsy_transactions");
-      Fixtures.run(conn, "qa/moduletools-fixture.sql");
    }
 
    protected void tearDown() throws Exception
@@ -54,14 +52,13 @@ public class ModuleToolsTest extends TestCase
    /**
     * The old copy of the metadata that DiffChecks compares the current tables with (suffix _OLD,
     * its default), as a user makes it before loading the new version: each module table (the
-    * object types with bit 0) and object_type as they stand.
+    * object types with bit 0, object_type among them) as they stand.
     */
    private void copyToOld() throws Exception
    {
       java.sql.Statement st = conn.createStatement();
       java.util.List tables = new java.util.ArrayList();
-      tables.add("object_type");
-      java.sql.ResultSet rs = st.executeQuery("SELECT object_type_id FROM object_type WHERE MOD(masked_attributes, 2) = 1");
+      java.sql.ResultSet rs = st.executeQuery("SELECT object_type_name FROM object_type WHERE MOD(masked_attributes, 2) = 1");
       while (rs.next())
          tables.add(rs.getString(1));
       for (int i = 0; i < tables.size(); i++)
@@ -180,6 +177,27 @@ public class ModuleToolsTest extends TestCase
    }
 
    /**
+    * A module's rows in a metadata table whose object type has a GUID for its id (bio_class,
+    * data_source, service_instance, ...; the id names the table of the others) are the module's
+    * too: ModuleSave writes the user's bio type and -justClear removes it.
+    */
+   public void testModuleSaveAndClearTakeTheModulesBioTypes() throws Exception
+   {
+      String text = module(612, "form_name", "DbtAccount", 0, false);
+      text = text.substring(0, text.indexOf("\t</module>")) + row("bio_class", "0E22C000000000000000000000000B01", new String[] {"bio_class_name", "DbtBox"})
+         + text.substring(text.indexOf("\t</module>"));
+      File file = write("dbttest.ebm", text);
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", file.getPath()}, null));
+      File out = new File(dir, "saved");
+      out.mkdir();
+      ok(ToolRun.run(ModuleSave.class.getName(), new String[] {"-path", out.getPath(), "-module", "dbttest"}, null));
+      String saved = new String(Files.readAllBytes(new File(out, "dbttest.ebm").toPath()), "UTF-8");
+      assertTrue(saved, saved.indexOf("<attribute name=\"bio_class_name\" value=\"DbtBox\"/>") != -1);
+      ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-justClear", "-module", file.getPath()}, null));
+      assertNull(ToolRun.value(conn, "SELECT bio_class_id FROM bio_class WHERE app_module_id = '" + MODULE_ID + "'"));
+   }
+
+   /**
     * dbinit runs the metadata scripts of the application (here the DDL that processSchema wrote
     * from a schema XML, in the MSSQL form, which dbinit takes for the generic JDBC type) and
     * generates the scrutiny rules of ${shared.root}/etc/scrutiny_*.xml; Scrutiny then reports the
@@ -221,6 +239,33 @@ public class ModuleToolsTest extends TestCase
       assertTrue(scrutiny.output, scrutiny.output.indexOf("Found scrutiny error when evaluating rule: FlagCheck1app_module, 1 occurrences") != -1);
       assertTrue(scrutiny.output, scrutiny.output.indexOf("Row: dbttest") != -1);
       assertEquals(-1, scrutiny.output.indexOf("FormPlacementOfAnotherModule"));
+   }
+
+   /**
+    * dbinit makes a new metadata database on the generic JDBC type: with -replacedb it drops one of
+    * that name first (SQL92's DROP SCHEMA, CREATE SCHEMA as the admin given with -metaAdminUser),
+    * runs the metadata schema (server/db/schema.sql) in it and generates its scrutiny rules there.
+    * The metadata database is pointed at the new one by its settings (DBServers.metadb.*).
+    */
+   public void testDatabaseInitCreatesAMetadataDatabase() throws Exception
+   {
+      String db = "shrtool_dbinit";
+      conn.createStatement().execute("CREATE DATABASE IF NOT EXISTS " + db);
+      conn.createStatement().execute("CREATE TABLE " + db + ".shrtool_stale (c INT)");
+      try
+      {
+         ok(ToolRun.run(DatabaseInit.class.getName(), new String[] {"-replacedb", "-unsafe", "-createmetadbonly", "-metaAdminUser", "shr", "-metaAdminPwd", "shr"},
+            new String[] {"DBServers.metadb.URL=jdbc:mariadb://localhost:3306/" + db + "?allowMultiQueries=true", "DBServers.metadb.databaseName=" + db,
+               "dbinit.metaschema=" + new File("server/db/schema.sql").getAbsolutePath()}));
+         String tables = "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = '" + db + "' AND table_name = ";
+         assertEquals("0", ToolRun.value(conn, tables + "'shrtool_stale'"));
+         assertEquals("1", ToolRun.value(conn, tables + "'app_module'"));
+         assertEquals("1", ToolRun.value(conn, "SELECT COUNT(*) FROM " + db + ".scrutiny_validation_query WHERE validation_query_name = 'FlagCheck1app_module'"));
+      }
+      finally
+      {
+         conn.createStatement().execute("DROP DATABASE IF EXISTS " + db);
+      }
    }
 
    /**
@@ -463,7 +508,8 @@ public class ModuleToolsTest extends TestCase
    /**
     * A delta save (ModuleSave -delta) writes what the change log tsy_transactions names for the
     * module: a changed row as a delete and the row, a deleted row as a delete (cascading); loading
-    * it with -loadDelta onto the module as it was applies the changes.
+    * it with -loadDelta onto the module as it was applies the changes, the cascading delete (the
+    * shipped form_placement_CD) removing the rows that name the deleted one.
     */
    public void testDeltaSaveAndLoadCarryTheLoggedChanges() throws Exception
    {
@@ -488,11 +534,14 @@ public class ModuleToolsTest extends TestCase
 
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", base.getPath()}, null));
       assertEquals("DbtAccount", formName());
+      conn.createStatement().execute("INSERT INTO navigation (navigation_id, form_placement_id, navigation_name, app_module_id)"
+         + " VALUES ('0E22C000000000000000000000000C01', '0E0000000000000000000000000DB721', 'DbtNext', '" + MODULE_ID + "')");
       ToolRun load = ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-loadDelta", "-module", delta.getPath()}, null));
       // the alternate keys of the module tables are read without errors (JDBC's index metadata)
       assertEquals(load.output, -1, load.output.indexOf("SQLSyntaxErrorException"));
       assertEquals("DbtCustomer", formName());
       assertNull(ToolRun.value(conn, "SELECT form_placement_id FROM form_placement WHERE app_module_id = '" + MODULE_ID + "'"));
+      assertNull(ToolRun.value(conn, "SELECT navigation_id FROM navigation WHERE navigation_id = '0E22C000000000000000000000000C01'"));
       assertEquals("DbtFormType", ToolRun.value(conn, "SELECT form_type_name FROM form_type WHERE app_module_id = '" + MODULE_ID + "'"));
    }
 }
