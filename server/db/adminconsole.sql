@@ -351,59 +351,18 @@ VALUES ('0E17D000000000000000000000000974', '0E17D000000000000000000000000F15', 
 -- reads and writes: remember_last_filter, shown 1 or 0, and reminder_option), which
 -- UserPreferencePreRender fills with the signed-on user's preferences before it is drawn and
 -- whose "Save" (UserPreferenceSave) saves them. The templates of the preferences (user_pref_tmpl:
--- value type, default, editable by the user) and a user's values: "user_pref_instance" (table
--- user_pref_instance: the value of a template for a user, user_data.UserPreferences).
+-- value type, default, editable by the user); a user's values are rows of pimsync.sql's
+-- "user_pref_instance" (user_data.UserPreferences).
 INSERT INTO user_pref_tmpl (user_pref_tmpl_id, property_value_type_id, app_module_id, user_pref_tmpl_name, default_value_str, system_managed_flag, user_editable_flag) VALUES
   ('0E17D000000000000000000000000C01', '0E0000000000000000000000000000C4', '0E0000000000000000000000000000A1', 'remember_last_filter', 'BOOLEAN_false', 0, 1),
   ('0E17D000000000000000000000000C02', '0E0000000000000000000000000000C3', '0E0000000000000000000000000000A1', 'reminder_option', '15', 0, 1);
-CREATE TABLE IF NOT EXISTS user_pref_instance (
-  user_pref_instance_id VARCHAR(32) NOT NULL,
-  user_data_id VARCHAR(32) NULL,
-  user_pref_tmpl_name VARCHAR(255) NULL,
-  object_name VARCHAR(255) NULL,
-  user_pref_value TEXT NULL,
-  PRIMARY KEY (user_pref_instance_id)
-);
-INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
-    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
-    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)
-VALUES ('0E17D100000000000000000000000013', '0E0000000000000000000000000000E2', 'user_pref_instance', 'user_pref_instance', 'none', 0, 0,
-  '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
-  '0E000000000000000000000000000405', 1, 1, 1, '0E0000000000000000000000000000A1');
-INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes)
-VALUES ('0E17D200000000000000000000000013', 'user_pref_instance', '0E17D100000000000000000000000013', 1, 0, '0E0000000000000000000000000000A1', 0);
-CREATE TEMPORARY TABLE ac_attr (a INT NOT NULL, name VARCHAR(64), len INT, PRIMARY KEY (a));
-INSERT INTO ac_attr VALUES (0, 'user_pref_instance_id', 32), (1, 'user_data_id', 32), (2, 'user_pref_tmpl_name', 255), (3, 'object_name', 255), (4, 'user_pref_value', 4000);
-INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
-    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id)
-SELECT CONCAT('0E17D5', LPAD(13000 + a, 26, '0')), '0E17D100000000000000000000000013', name, name, 'DA7A0000000000000000000000000011', len,
-  a = 0, 0, a <> 0, 1, 0, 0, 0, '0E0000000000000000000000000000A1' FROM ac_attr;
-INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
-    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
-SELECT CONCAT('0E17D6', LPAD(13000 + a, 26, '0')), '0E17D200000000000000000000000013', name, 'STRING', 'DIRECT', 1, a <> 0, 0,
-  '0E0000000000000000000000000000A1', 0 FROM ac_attr WHERE a <> 1;
-INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
-SELECT CONCAT('0E17D7', LPAD(13000 + a, 26, '0')), CONCAT('0E17D6', LPAD(13000 + a, 26, '0')), CONCAT('0E17D5', LPAD(13000 + a, 26, '0')),
-  '0E0000000000000000000000000000A1' FROM ac_attr WHERE a <> 1;
-DROP TEMPORARY TABLE ac_attr;
-INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
-  ('0E17D300000000000000000000000013', '0E17D100000000000000000000000013', 'pk_user_pref_instance', 'PRIMARY_KEY', 1, '0E0000000000000000000000000000A1'),
-  ('0E17D800000000000000000000000013', '0E17D100000000000000000000000013', 'fk_user_pref_instance_user_data', 'FOREIGN_KEY', 1, '0E0000000000000000000000000000A1');
-INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
-  ('0E17D400000000000000000000000013', '0E17D500000000000000000000013000', '0E17D300000000000000000000000013', 0, '0E0000000000000000000000000000A1'),
-  ('0E17D900000000000000000000000013', '0E17D500000000000000000000013001', '0E17D800000000000000000000000013', 0, '0E0000000000000000000000000000A1');
--- user_pref_instance.user_data (user_data: dispatcher.sql's 5E232...11, its key 5E233...11) and
--- user_data.UserPreferences.
-INSERT INTO relationship (relationship_id, left_side_field_set_id, right_side_field_set_id, role_name, left_unjoined_flag,
-    right_unjoined_flag, enforced_constraints_flag, is_one_one_flag, app_module_id)
-VALUES ('0E17DA00000000000000000000000013', '0E17D800000000000000000000000013', '5E233000000000000000000000000011', 'user_data_preferences', 1, 1, 0, 0, '0E0000000000000000000000000000A1');
+-- A new value's user: user_pref_instance.user_data (UserDataBio sets it on a new row), the other
+-- side of pimsync.sql's relationship 0E19C32...02 (user_pref_instance 0E19C22...02).
 INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
-    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
-  ('0E17DB00000000000000000000000013', '0E17D200000000000000000000000013', 'user_data', 'BIO', '5E232000000000000000000000000011', 'RELATION', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
-  ('0E17DD00000000000000000000000013', '5E232000000000000000000000000011', 'UserPreferences', 'BIOCOLLECTION', '0E17D200000000000000000000000013', 'RELATION', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
-INSERT INTO rel_mapped_bio (rel_mapped_bio_id, bio_attribute_id, relationship_id, left_to_right_flag, cascade_delete_flag, app_module_id) VALUES
-  ('0E17DC00000000000000000000000013', '0E17DB00000000000000000000000013', '0E17DA00000000000000000000000013', 1, 0, '0E0000000000000000000000000000A1'),
-  ('0E17DE00000000000000000000000013', '0E17DD00000000000000000000000013', '0E17DA00000000000000000000000013', 0, 0, '0E0000000000000000000000000000A1');
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+VALUES ('0E17DB00000000000000000000000013', '0E19C220000000000000000000000002', 'user_data', 'BIO', '5E232000000000000000000000000011', 'RELATION', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO rel_mapped_bio (rel_mapped_bio_id, bio_attribute_id, relationship_id, left_to_right_flag, cascade_delete_flag, app_module_id)
+VALUES ('0E17DC00000000000000000000000013', '0E17DB00000000000000000000000013', '0E19C320000000000000000000000002', 1, 0, '0E0000000000000000000000000000A1');
 -- The forms.
 INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes) VALUES
   ('0E17D000000000000000000000000C11', 'User Preferences', '0E160000000000000000000000002210', '0E0000000000000000000000000000A1', 0),

@@ -22,7 +22,7 @@ CREATE TABLE IF NOT EXISTS agent (agent_id VARCHAR(32) NOT NULL, reference_code 
   cti_username VARCHAR(255) NULL, forward_to_agent_id VARCHAR(32) NULL, PRIMARY KEY (agent_id));
 CREATE TABLE IF NOT EXISTS user_data (user_data_id VARCHAR(32) NOT NULL, user_name VARCHAR(255) NULL, agent_id VARCHAR(32) NULL, PRIMARY KEY (user_data_id));
 ALTER TABLE user_data ADD COLUMN IF NOT EXISTS full_name VARCHAR(255) NULL, ADD COLUMN IF NOT EXISTS locale_id VARCHAR(32) NULL,
-  ADD COLUMN IF NOT EXISTS locale_name VARCHAR(32) NULL, ADD COLUMN IF NOT EXISTS active_status_lkp VARCHAR(32) NULL,
+  ADD COLUMN IF NOT EXISTS active_status_lkp VARCHAR(32) NULL,
   ADD COLUMN IF NOT EXISTS user_type_lkp VARCHAR(32) NULL, ADD COLUMN IF NOT EXISTS email_address VARCHAR(255) NULL;
 CREATE TABLE IF NOT EXISTS lookup (
   lookup_id BINARY(16) NOT NULL,
@@ -56,7 +56,8 @@ INSERT INTO lookup (lookup_id, lookup_category_name, code_string, code_int, text
   (UNHEX('0E17D000000000000000000000000043'), 'user_type', 'user_data', 1, 'User', NULL, 0, 1);
 
 -- The bio types. "user_data" and "agent" are dispatcher.sql's (ids 5E232...11 and ...10, which
--- workflow.sql shares): user_data gets the columns of a user of the application. "e_user" (table
+-- workflow.sql shares): user_data gets the columns of a user of the application (its locale_name
+-- is pimsync.sql's). "e_user" (table
 -- user_data) and "agent_user" (table agent) are written as calendar.sql writes bio types: sr_bio
 -- one row a bio type, sr_attr one row an attribute (attribute 0 the key), sr_rel one row a
 -- relation to user_data (the child's foreign key to user_data's key: the child's BIO attribute
@@ -70,7 +71,6 @@ INSERT INTO sr_bio VALUES (2, 'e_user', 'user_data'), (4, 'agent_user', 'agent')
 INSERT INTO sr_attr VALUES
   (1, 3, 'full_name', 'STRING', 255, NULL),
   (1, 4, 'locale_id', 'STRING', 32, NULL),
-  (1, 5, 'locale_name', 'STRING', 32, NULL),
   (1, 6, 'active_status_lkp', 'STRING', 32, '0E17D000000000000000000000000011'),
   (1, 7, 'user_type_lkp', 'STRING', 32, '0E17D000000000000000000000000012'),
   (1, 8, 'email_address', 'STRING', 255, NULL),
