@@ -44,6 +44,16 @@ CREATE TABLE rp_offer (
   rp_offer_id BINARY(16) NOT NULL,
   interaction_id VARCHAR(80) NULL,
   date_modified DATETIME NULL,
+  customer_id VARCHAR(80) NULL,
+  individual_contact_id VARCHAR(80) NULL,
+  rp_offer_name VARCHAR(255) NULL,
+  rp_offer_type_bio_name VARCHAR(255) NULL,
+  offer_related_id VARBINARY(255) NULL,
+  default_flag INT NULL,
+  revision_number INT NULL,
+  obsolete_flag INT NULL,
+  offer_extended_flag INT NULL,
+  offer_accepted_flag INT NULL,
   PRIMARY KEY (rp_offer_id)
 );
 
@@ -227,4 +237,80 @@ CREATE TABLE rp_event_default_offer (
   rp_event_id BINARY(16) NULL,
   rp_default_offer_id BINARY(16) NULL,
   PRIMARY KEY (rp_event_default_offer_id)
+);
+
+-- The offers saved under an interaction id (RPIService saveOffers, loadOffers, deleteOffers):
+-- the rp_offer's name, customer and contact ids, default flag, revision and obsolete flag, its
+-- extended and accepted flags (0 unless set: loadOffers answers the offers neither extended nor
+-- accepted), its offer bio offer_ref (type rp_offer_type_bio_name, key offer_related_id) and its
+-- attributes "rp_offer_attribute" (attribute_name, attribute_value; the offer rp_offer, the
+-- collection rp_offer_attributes). rpo_attr holds one row a field and its attribute (n, the
+-- record set and bio type, key flag k, type, length, default value); the ids are 0E19E, a hex
+-- digit for the kind of row, and the numbers.
+INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
+    supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
+    insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES
+  ('0E19E000000000000000000000000010', '0E0000000000000000000000000000E2', 'rp_offer_attribute', 'rp_offer_attribute', 'none', 0, 0,
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', '0E000000000000000000000000000405',
+   '0E000000000000000000000000000405', '0E000000000000000000000000000405', 1, 1, 1, '0E0000000000000000000000000000A1');
+INSERT INTO bio_class (bio_class_id, bio_class_name, data_recordset_id, createable_flag, row_level_audit_flag, app_module_id, masked_attributes)
+VALUES ('0E19E000000000000000000000000011', 'rp_offer_attribute', '0E19E000000000000000000000000010', 1, 0, '0E0000000000000000000000000000A1', 0);
+CREATE TEMPORARY TABLE rpo_attr (n INT NOT NULL, rs CHAR(32), bio CHAR(32), k SMALLINT, name VARCHAR(64), type VARCHAR(16), len INT, dflt VARCHAR(8), PRIMARY KEY (n));
+INSERT INTO rpo_attr VALUES
+  (1, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'customer_id', 'STRING', 80, NULL),
+  (2, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'individual_contact_id', 'STRING', 80, NULL),
+  (3, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'rp_offer_name', 'STRING', 255, NULL),
+  (4, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'rp_offer_type_bio_name', 'STRING', 255, NULL),
+  (5, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'offer_related_id', 'BINARY', 255, NULL),
+  (6, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'default_flag', 'INT', 0, NULL),
+  (7, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'revision_number', 'INT', 0, NULL),
+  (8, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'obsolete_flag', 'INT', 0, NULL),
+  (9, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'offer_extended_flag', 'INT', 0, '0'),
+  (10, 'E1A10000000000000000000000000610', 'E1A10000000000000000000000000620', 0, 'offer_accepted_flag', 'INT', 0, '0'),
+  (11, '0E19E000000000000000000000000010', '0E19E000000000000000000000000011', 1, 'rp_offer_attribute_id', 'GUID', 32, NULL),
+  (12, '0E19E000000000000000000000000010', '0E19E000000000000000000000000011', 0, 'rp_offer_id', 'GUID', 32, NULL),
+  (13, '0E19E000000000000000000000000010', '0E19E000000000000000000000000011', 0, 'attribute_name', 'STRING', 255, NULL),
+  (14, '0E19E000000000000000000000000010', '0E19E000000000000000000000000011', 0, 'attribute_value', 'STRING', 255, NULL),
+  (15, '0E19E000000000000000000000000010', '0E19E000000000000000000000000011', 0, 'revision_number', 'INT', 0, NULL),
+  (16, '0E19E000000000000000000000000010', '0E19E000000000000000000000000011', 0, 'obsolete_flag', 'INT', 0, NULL);
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, default_value_str, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id)
+SELECT CONCAT('0E19E1', LPAD(n, 26, '0')), rs, name, name, CASE type WHEN 'BINARY' THEN '5E040000000000000000000000000B10' WHEN 'GUID' THEN 'DA7A0000000000000000000000000013' WHEN 'INT' THEN 'DA7A0000000000000000000000000012' ELSE 'DA7A0000000000000000000000000011' END, len, k, dflt IS NOT NULL, dflt, 1 - k, 1, 0, 0, 0, '0E0000000000000000000000000000A1' FROM rpo_attr;
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+SELECT CONCAT('0E19E2', LPAD(n, 26, '0')), bio, name, type, 'DIRECT', 1, 1 - k, 0, '0E0000000000000000000000000000A1', 0 FROM rpo_attr;
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
+SELECT CONCAT('0E19E3', LPAD(n, 26, '0')), CONCAT('0E19E2', LPAD(n, 26, '0')), CONCAT('0E19E1', LPAD(n, 26, '0')), '0E0000000000000000000000000000A1' FROM rpo_attr;
+DROP TEMPORARY TABLE rpo_attr;
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('0E19E000000000000000000000000012', '0E19E000000000000000000000000010', 'pk_rp_offer_attribute', 'PRIMARY_KEY', 1, '0E0000000000000000000000000000A1'),
+  ('0E19E000000000000000000000000014', '0E19E000000000000000000000000010', 'fk_rp_offer_attribute', 'FOREIGN_KEY', 1, '0E0000000000000000000000000000A1');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('0E19E000000000000000000000000013', '0E19E100000000000000000000000011', '0E19E000000000000000000000000012', 0, '0E0000000000000000000000000000A1'),
+  ('0E19E000000000000000000000000015', '0E19E100000000000000000000000012', '0E19E000000000000000000000000014', 0, '0E0000000000000000000000000000A1');
+INSERT INTO relationship (relationship_id, left_side_field_set_id, right_side_field_set_id, role_name, left_unjoined_flag,
+    right_unjoined_flag, enforced_constraints_flag, is_one_one_flag, app_module_id)
+VALUES ('0E19E000000000000000000000000016', '0E19E000000000000000000000000014', 'E1A10000000000000000000000000614', 'rp_offer_attributes', 1, 1, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('0E19E000000000000000000000000017', '0E19E000000000000000000000000011', 'rp_offer', 'BIO', 'E1A10000000000000000000000000620', 'RELATION', 1, 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E19E000000000000000000000000019', 'E1A10000000000000000000000000620', 'rp_offer_attributes', 'BIOCOLLECTION', '0E19E000000000000000000000000011', 'RELATION', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO rel_mapped_bio (rel_mapped_bio_id, bio_attribute_id, relationship_id, left_to_right_flag, cascade_delete_flag, app_module_id) VALUES
+  ('0E19E000000000000000000000000018', '0E19E000000000000000000000000017', '0E19E000000000000000000000000016', 1, 0, '0E0000000000000000000000000000A1'),
+  ('0E19E00000000000000000000000001A', '0E19E000000000000000000000000019', '0E19E000000000000000000000000016', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+VALUES ('0E19E000000000000000000000000020', 'E1A10000000000000000000000000620', 'offer_ref', 'BIOREF', 'COMPUTED', 1, 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO computed_attribute (computed_attribute_id, bio_attribute_id, implementation_class_name, cached_flag, app_module_id)
+VALUES ('0E19E000000000000000000000000021', '0E19E000000000000000000000000020', 'com.quaretec.shr.data.dm.BioRefComputedAttribute', 0, '0E0000000000000000000000000000A1');
+INSERT INTO computed_bioref (computed_bioref_id, computed_attribute_id, bio_type_attr_id, key_attr_id, app_module_id)
+VALUES ('0E19E000000000000000000000000022', '0E19E000000000000000000000000021', '0E19E200000000000000000000000004', '0E19E200000000000000000000000005', '0E0000000000000000000000000000A1');
+CREATE TABLE rp_offer_attribute (
+  rp_offer_attribute_id BINARY(16) NOT NULL,
+  rp_offer_id BINARY(16) NULL,
+  attribute_name VARCHAR(255) NULL,
+  attribute_value VARCHAR(255) NULL,
+  revision_number INT NULL,
+  obsolete_flag INT NULL,
+  PRIMARY KEY (rp_offer_attribute_id)
 );

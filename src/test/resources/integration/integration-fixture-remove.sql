@@ -3,6 +3,7 @@ DROP TABLE IF EXISTS it_contact;
 DROP TABLE IF EXISTS it_contact_copy;
 DELETE FROM e_import_session;
 DELETE FROM e_replication_state;
+DELETE FROM rp_offer_attribute;
 DELETE FROM rp_offer;
 DELETE FROM rp_event;
 DELETE FROM rp_event_default_offer;

@@ -468,7 +468,7 @@ public class IntegrationJobsTest extends TestCase {
         /** The rp offer cleanup job removes the offers not modified within RPIService's "Offer Timeout". */
         public void testRpOfferCleanupJob() throws Exception {
             execute(new String[] {
-                "INSERT INTO rp_offer VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'old', DATE_SUB(NOW(), INTERVAL 2 DAY)),"
+                "INSERT INTO rp_offer (rp_offer_id, interaction_id, date_modified) VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'old', DATE_SUB(NOW(), INTERVAL 2 DAY)),"
                     + " (UNHEX(REPLACE(UUID(), '-', '')), 'recent', DATE_SUB(NOW(), INTERVAL 2 HOUR))" });
             new RPOfferCleanupJob().process(null);
             assertEquals("recent", column("SELECT interaction_id FROM rp_offer"));
@@ -492,6 +492,26 @@ public class IntegrationJobsTest extends TestCase {
             assertEquals("it_default_offer", offers[0].getName());
             assertTrue(offers[0].isDefault());
             assertTrue(offers[0].getLastError(), offers[0].getLastError().indexOf("localhost:19709") >= 0);
+        }
+
+        /**
+         * RPIService saves offers with their attributes under an interaction id, loads them back
+         * as saved, and deletes them with their attributes.
+         */
+        public void testRpOffersSavedLoadedAndDeleted() throws Exception {
+            RPOffer offer = new RPOffer("it_offer");
+            offer.setDefault(true);
+            offer.addAttribute("it_price", "42");
+            RPIService rp = (RPIService) EpnyServiceManagerFactory.getInstance().getLocalService("RPIService");
+            rp.saveOffers("it_interaction", new RPOffer[] { offer }, true);
+            RPOffer[] loaded = rp.loadOffers("it_interaction");
+            assertEquals(1, loaded.length);
+            assertEquals("it_offer", loaded[0].getName());
+            assertTrue(loaded[0].isDefault());
+            assertEquals("42", loaded[0].getAttributeValue("it_price"));
+            rp.deleteOffers("it_interaction");
+            assertNull(rp.loadOffers("it_interaction"));
+            assertEquals("0", column("SELECT COUNT(*) FROM rp_offer_attribute"));
         }
 
         /**
