@@ -1,6 +1,6 @@
 -- Real-time offers (loaded by create-db.sh after schema.sql and seed.sql): the service RPIService,
 -- whose "Offer Timeout" (seconds) the offer cleanup job reads, and the "rp_offer" bios (table
--- rp_offer) it removes once older than that.
+-- rp_offer) it removes once older than that (date_modified: the table stamps each insert and update).
 
 INSERT INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id)
 VALUES ('E1A10000000000000000000000000600', 'EJB', 'RPIService', 'com.quaretec.shr.rp.RPIService', 'com.quaretec.shr.rp.ejb.RPIServiceEJB', 0, '0E0000000000000000000000000000A1');
@@ -43,7 +43,7 @@ INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id,
 CREATE TABLE rp_offer (
   rp_offer_id BINARY(16) NOT NULL,
   interaction_id VARCHAR(80) NULL,
-  date_modified DATETIME NULL,
+  date_modified DATETIME NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
   customer_id VARCHAR(80) NULL,
   individual_contact_id VARCHAR(80) NULL,
   rp_offer_name VARCHAR(255) NULL,

@@ -495,8 +495,9 @@ public class IntegrationJobsTest extends TestCase {
         }
 
         /**
-         * RPIService saves offers with their attributes under an interaction id, loads them back
-         * as saved, and deletes them with their attributes.
+         * RPIService saves offers with their attributes under an interaction id (stamped with the
+         * time the offer cleanup job reads), loads them back as saved, and deletes them with their
+         * attributes.
          */
         public void testRpOffersSavedLoadedAndDeleted() throws Exception {
             RPOffer offer = new RPOffer("it_offer");
@@ -504,6 +505,7 @@ public class IntegrationJobsTest extends TestCase {
             offer.addAttribute("it_price", "42");
             RPIService rp = (RPIService) EpnyServiceManagerFactory.getInstance().getLocalService("RPIService");
             rp.saveOffers("it_interaction", new RPOffer[] { offer }, true);
+            assertEquals("1", column("SELECT COUNT(*) FROM rp_offer WHERE date_modified > DATE_SUB(NOW(), INTERVAL 1 HOUR)"));
             RPOffer[] loaded = rp.loadOffers("it_interaction");
             assertEquals(1, loaded.length);
             assertEquals("it_offer", loaded[0].getName());
