@@ -244,7 +244,8 @@ CREATE TABLE rp_event_default_offer (
 -- extended and accepted flags (0 unless set: loadOffers answers the offers neither extended nor
 -- accepted), its offer bio offer_ref (type rp_offer_type_bio_name, key offer_related_id) and its
 -- attributes "rp_offer_attribute" (attribute_name, attribute_value; the offer rp_offer, the
--- collection rp_offer_attributes). rpo_attr holds one row a field and its attribute (n, the
+-- collection rp_offer_attributes; the table drops an offer's attributes with the offer, as the
+-- offer cleanup job removes offers alone). rpo_attr holds one row a field and its attribute (n, the
 -- record set and bio type, key flag k, type, length, default value); the ids are 0E19E, a hex
 -- digit for the kind of row, and the numbers.
 INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
@@ -312,5 +313,6 @@ CREATE TABLE rp_offer_attribute (
   attribute_value VARCHAR(255) NULL,
   revision_number INT NULL,
   obsolete_flag INT NULL,
-  PRIMARY KEY (rp_offer_attribute_id)
+  PRIMARY KEY (rp_offer_attribute_id),
+  FOREIGN KEY (rp_offer_id) REFERENCES rp_offer (rp_offer_id) ON DELETE CASCADE
 );

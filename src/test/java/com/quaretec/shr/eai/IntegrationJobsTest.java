@@ -465,13 +465,19 @@ public class IntegrationJobsTest extends TestCase {
             }
         }
 
-        /** The rp offer cleanup job removes the offers not modified within RPIService's "Offer Timeout". */
+        /**
+         * The rp offer cleanup job removes the offers (with their attributes) not modified within
+         * RPIService's "Offer Timeout".
+         */
         public void testRpOfferCleanupJob() throws Exception {
             execute(new String[] {
-                "INSERT INTO rp_offer (rp_offer_id, interaction_id, date_modified) VALUES (UNHEX(REPLACE(UUID(), '-', '')), 'old', DATE_SUB(NOW(), INTERVAL 2 DAY)),"
-                    + " (UNHEX(REPLACE(UUID(), '-', '')), 'recent', DATE_SUB(NOW(), INTERVAL 2 HOUR))" });
+                "INSERT INTO rp_offer (rp_offer_id, interaction_id, date_modified) VALUES (UNHEX('0E19E000000000000000000000000A01'), 'old', DATE_SUB(NOW(), INTERVAL 2 DAY)),"
+                    + " (UNHEX(REPLACE(UUID(), '-', '')), 'recent', DATE_SUB(NOW(), INTERVAL 2 HOUR))",
+                "INSERT INTO rp_offer_attribute (rp_offer_attribute_id, rp_offer_id, attribute_name)"
+                    + " VALUES (UNHEX('0E19E000000000000000000000000A02'), UNHEX('0E19E000000000000000000000000A01'), 'it_price')" });
             new RPOfferCleanupJob().process(null);
             assertEquals("recent", column("SELECT interaction_id FROM rp_offer"));
+            assertEquals("0", column("SELECT COUNT(*) FROM rp_offer_attribute"));
         }
 
         /**
