@@ -5,6 +5,7 @@ import com.quaretec.shr.bioapp.service.BioAppService;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
+import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.eai.bean.MessageConsumerService;
@@ -501,14 +502,19 @@ public class IntegrationJobsTest extends TestCase {
         }
 
         /**
-         * RPIService saves offers with their attributes under an interaction id (stamped with the
-         * time the offer cleanup job reads), loads them back as saved, and deletes them with their
-         * attributes.
+         * RPIService saves offers with their attributes and offer bio under an interaction id
+         * (stamped with the time the offer cleanup job reads), loads them back as saved, and
+         * deletes them with their attributes.
          */
         public void testRpOffersSavedLoadedAndDeleted() throws Exception {
+            execute(new String[] { "INSERT INTO it_contact (contact_id, name) VALUES (UNHEX('0E19E000000000000000000000000A03'), 'it_offer_contact')" });
+            UnitOfWork uow = BioServiceUtil.getBioService(APP).getUnitOfWork();
+            BioRef contact = uow.findByQuery(new Query("it_contact", "it_contact.name = 'it_offer_contact'", null)).elementAt(0).getBioRef();
+            uow.close();
             RPOffer offer = new RPOffer("it_offer");
             offer.setDefault(true);
             offer.addAttribute("it_price", "42");
+            offer.setOfferBioRef(contact);
             RPIService rp = (RPIService) EpnyServiceManagerFactory.getInstance().getLocalService("RPIService");
             rp.saveOffers("it_interaction", new RPOffer[] { offer }, true);
             assertEquals("1", column("SELECT COUNT(*) FROM rp_offer WHERE date_modified > DATE_SUB(NOW(), INTERVAL 1 HOUR)"));
@@ -517,9 +523,11 @@ public class IntegrationJobsTest extends TestCase {
             assertEquals("it_offer", loaded[0].getName());
             assertTrue(loaded[0].isDefault());
             assertEquals("42", loaded[0].getAttributeValue("it_price"));
+            assertEquals(contact, loaded[0].getOfferBioRef());
             rp.deleteOffers("it_interaction");
             assertNull(rp.loadOffers("it_interaction"));
             assertEquals("0", column("SELECT COUNT(*) FROM rp_offer_attribute"));
+            execute(new String[] { "DELETE FROM it_contact" });
         }
 
         /**
