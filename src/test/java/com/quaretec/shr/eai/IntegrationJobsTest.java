@@ -23,6 +23,7 @@ import com.quaretec.shr.replication.jobs.ReplicationJob;
 import com.quaretec.shr.rp.RPIService;
 import com.quaretec.shr.rp.RPOfferCleanupJob;
 import com.quaretec.shr.rp.objects.RPOffer;
+import com.quaretec.shr.scriptable.JavaScriptUtil;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.slice.SliceDownload;
 import com.quaretec.shr.sync.services.purge.SyncPurgeJob;
@@ -51,6 +52,8 @@ import java.util.List;
 import org.jdom.DocType;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import org.quartz.JobDetail;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
@@ -502,11 +505,11 @@ public class IntegrationJobsTest extends TestCase {
         }
 
         /**
-         * RPIService saves offers with their attributes and offer bio under an interaction id
-         * (stamped with the time the offer cleanup job reads), loads them back as saved, and
-         * deletes them with their attributes.
+         * A script (router or workflow extension) saves offers with their attributes and offer bio
+         * under an interaction id through RPIHelper (RPIService; stamped with the time the offer
+         * cleanup job reads), loads them back as saved, and deletes them with their attributes.
          */
-        public void testRpOffersSavedLoadedAndDeleted() throws Exception {
+        public void testRpOffersSavedLoadedAndDeletedByScript() throws Exception {
             execute(new String[] { "INSERT INTO it_contact (contact_id, name) VALUES (UNHEX('0E19E000000000000000000000000A03'), 'it_offer_contact')" });
             UnitOfWork uow = BioServiceUtil.getBioService(APP).getUnitOfWork();
             BioRef contact = uow.findByQuery(new Query("it_contact", "it_contact.name = 'it_offer_contact'", null)).elementAt(0).getBioRef();
@@ -515,18 +518,24 @@ public class IntegrationJobsTest extends TestCase {
             offer.setDefault(true);
             offer.addAttribute("it_price", "42");
             offer.setOfferBioRef(contact);
-            RPIService rp = (RPIService) EpnyServiceManagerFactory.getInstance().getLocalService("RPIService");
-            rp.saveOffers("it_interaction", new RPOffer[] { offer }, true);
-            assertEquals("1", column("SELECT COUNT(*) FROM rp_offer WHERE date_modified > DATE_SUB(NOW(), INTERVAL 1 HOUR)"));
-            RPOffer[] loaded = rp.loadOffers("it_interaction");
-            assertEquals(1, loaded.length);
-            assertEquals("it_offer", loaded[0].getName());
-            assertTrue(loaded[0].isDefault());
-            assertEquals("42", loaded[0].getAttributeValue("it_price"));
-            assertEquals(contact, loaded[0].getOfferBioRef());
-            rp.deleteOffers("it_interaction");
-            assertNull(rp.loadOffers("it_interaction"));
-            assertEquals("0", column("SELECT COUNT(*) FROM rp_offer_attribute"));
+            Context cx = Context.enter();
+            try {
+                Scriptable scope = cx.initStandardObjects(null);
+                JavaScriptUtil.initServiceScriptables(cx, scope);
+                scope.put("offers", scope, Context.toObject(new RPOffer[] { offer }, scope));
+                cx.evaluateString(scope, "var rp = new RPIHelper(); rp.saveOffers('it_interaction', offers, true);", "it", 1, null);
+                assertEquals("1", column("SELECT COUNT(*) FROM rp_offer WHERE date_modified > DATE_SUB(NOW(), INTERVAL 1 HOUR)"));
+                RPOffer[] loaded = (RPOffer[]) cx.evaluateString(scope, "rp.loadOffers('it_interaction')", "it", 1, null);
+                assertEquals(1, loaded.length);
+                assertEquals("it_offer", loaded[0].getName());
+                assertTrue(loaded[0].isDefault());
+                assertEquals("42", loaded[0].getAttributeValue("it_price"));
+                assertEquals(contact, loaded[0].getOfferBioRef());
+                cx.evaluateString(scope, "rp.deleteOffers('it_interaction');", "it", 1, null);
+            } finally {
+                Context.exit();
+            }
+            assertEquals("0", column("SELECT (SELECT COUNT(*) FROM rp_offer WHERE interaction_id = 'it_interaction') + (SELECT COUNT(*) FROM rp_offer_attribute)"));
             execute(new String[] { "DELETE FROM it_contact" });
         }
 
