@@ -429,3 +429,56 @@ INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, spe
   ('0E17D000000000000000000000000C62', '0E17D000000000000000000000000F42', '0E17D000000000000000000000000C34', '0E17D000000000000000000000000C33', 0, '0E0000000000000000000000000000A1'),
   ('0E17D000000000000000000000000975', '0E17D000000000000000000000000F16', '0E17D000000000000000000000000956', '0E17D000000000000000000000000955', 0, '0E0000000000000000000000000000A1'),
   ('0E17D000000000000000000000000976', '0E17D000000000000000000000000F17', '0E17D000000000000000000000000954', '0E17D000000000000000000000000953', 0, '0E0000000000000000000000000000A1');
+
+-- The global settings screen (webui.sql's bio type global_setting, form "Global Setting"): a
+-- setting's value by its type. The bio type's value type (property_value_type_name, read only),
+-- boolean value (enumerated_value_name, read only), number, decimal, date and display text; the
+-- form's fields of the values (each named as its attribute), the one of the setting's type editable
+-- (HideGlobalSettingValueWidgets, category "UI Form Render", on the form's
+-- preRenderFormOnInit/OnRedisplay); a saved value is the setting's display text
+-- (SetGlobalSettingDisplayText, category "Bio", of global_setting). Ids 0E17E.
+CREATE TEMPORARY TABLE ac_gs (n CHAR(1) NOT NULL, name VARCHAR(32), type VARCHAR(16), dtype CHAR(2), len INT, upd SMALLINT, row_no INT, PRIMARY KEY (n));
+INSERT INTO ac_gs VALUES
+  ('1', 'property_value_type_name', 'STRING', '11', 255, 0, NULL),
+  ('2', 'enumerated_value_name', 'STRING', '11', 255, 0, 5),
+  ('3', 'int_value', 'INT', '12', 0, 1, 6),
+  ('4', 'decimal_value', 'DECIMAL', '15', 0, 1, 7),
+  ('5', 'date_value', 'DATE', '14', 0, 1, 8),
+  ('6', 'display_text', 'STRING', '11', 4000, 1, NULL);
+INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
+    required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id)
+SELECT CONCAT('0E17E00000000000000000000000010', n), '0E170000000000000000000000000B10', name, name, CONCAT('DA7A00000000000000000000000000', dtype),
+  len, 0, 0, upd, 1, 0, 0, 0, '0E0000000000000000000000000000A1' FROM ac_gs;
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute)
+SELECT CONCAT('0E17E00000000000000000000000011', n), '0E170000000000000000000000000B20', name, type, 'DIRECT', 1, upd, 0, '0E0000000000000000000000000000A1', 0 FROM ac_gs;
+INSERT INTO field_mapped_attribute (field_mapped_attribute_id, bio_attribute_id, data_field_id, app_module_id)
+SELECT CONCAT('0E17E00000000000000000000000012', n), CONCAT('0E17E00000000000000000000000011', n), CONCAT('0E17E00000000000000000000000010', n),
+  '0E0000000000000000000000000000A1' FROM ac_gs;
+INSERT INTO bio_display_attribute (bio_display_attribute_id, bio_attribute_id, bio_display_id, bda_listorder, widget_type_id, app_module_id)
+SELECT CONCAT('0E17E00000000000000000000000013', n), CONCAT('0E17E00000000000000000000000011', n), '0E170000000000000000000000000B41', 1 + n,
+  '0E170000000000000000000000000111', '0E0000000000000000000000000000A1' FROM ac_gs WHERE row_no IS NOT NULL;
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id)
+SELECT CONCAT('0E17E00000000000000000000000014', n), name, '0E170000000000000000000000000B52', '0E170000000000000000000000000111',
+  CONCAT('0E17E00000000000000000000000013', n), '0E0000000000000000000000000000A1' FROM ac_gs WHERE row_no IS NOT NULL;
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17E00000000000000000000000015', n), CONCAT('0E17E00000000000000000000000014', n), 'form_widget', '0E170000000000000000000000000131',
+  row_no, 0, '0E0000000000000000000000000000A1', 0 FROM ac_gs WHERE row_no IS NOT NULL;
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17E00000000000000000000000016', n), CONCAT('0E17E00000000000000000000000014', n), 'form_widget', '0E170000000000000000000000000132',
+  1, 0, '0E0000000000000000000000000000A1', 0 FROM ac_gs WHERE row_no IS NOT NULL;
+DROP TEMPORARY TABLE ac_gs;
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('0E17E000000000000000000000000171', 'JAVA_CLASS', 'HideGlobalSettingValueWidgets', 'com.quaretec.shr.adminconsole.globalconstants.extension.ui.HideGlobalSettingValueWidgets', '0E0000000000000000000000000000A1'),
+  ('0E17E000000000000000000000000181', 'JAVA_CLASS', 'SetGlobalSettingDisplayText', 'com.quaretec.shr.adminconsole.globalconstants.extension.bio.SetGlobalSettingDisplayText', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id) VALUES
+  ('0E17E000000000000000000000000172', '0E160000000000000000000000002160', '0E17E000000000000000000000000171', '0E0000000000000000000000000000A1'),
+  ('0E17E000000000000000000000000182', 'DA7A0000000000000000000000000400', '0E17E000000000000000000000000181', '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('0E17E000000000000000000000000173', '0E170000000000000000000000000B52', 'form', '0E17E000000000000000000000000171', '0E0000000000000000000000000000A1', 0),
+  ('0E17E000000000000000000000000183', '0E170000000000000000000000000B20', 'DA7A0000000000000000000000000002', '0E17E000000000000000000000000181', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('0E17E000000000000000000000000174', '0E17E000000000000000000000000173', '0E17D000000000000000000000000C51', 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E17E000000000000000000000000175', '0E17E000000000000000000000000173', '0E17D000000000000000000000000C52', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_category_id, extension_instance_priority, is_dflt_value, app_module_id)
+VALUES ('0E17E000000000000000000000000184', '0E17E000000000000000000000000183', 'DA7A0000000000000000000000000400', 0, 0, '0E0000000000000000000000000000A1');

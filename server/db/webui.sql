@@ -449,13 +449,17 @@ WHERE parameter_name = 'attribute domain' AND object_id = (SELECT object_type_id
 
 -- The global settings through the start menu: the bio type "global_setting" (a global setting's
 -- name and its value: the view global_setting_view over global_constant and property_value,
--- whose value is changed in property_value). Menu item "Global Settings": the search form
+-- whose value is changed in property_value; with the value's type and fields adminconsole.sql
+-- binds). Menu item "Global Settings": the search form
 -- "Global Setting Search" (SearchAction); its button "edit" runs QueryAction and GetItemFromList
 -- (the first setting found) and shows the form "Global Setting"; its button "save" saves the
 -- changed value (SaveAction).
 CREATE VIEW global_setting_view AS
-SELECT pv.property_value_id, gc.global_constant_name, pv.string_value
-FROM property_value pv JOIN global_constant gc ON pv.object_id = gc.global_constant_id;
+SELECT pv.property_value_id, gc.global_constant_name, pv.string_value, pvt.property_value_type_name, ev.enumerated_value_name,
+  pv.int_value, pv.decimal_value, pv.date_value, pv.display_text
+FROM property_value pv JOIN global_constant gc ON pv.object_id = gc.global_constant_id
+LEFT JOIN parameter p ON gc.parameter_id = p.parameter_id LEFT JOIN property_value_type pvt ON p.property_value_type_id = pvt.property_value_type_id
+LEFT JOIN enumerated_value ev ON pv.enumerated_value_id = ev.enumerated_value_id;
 INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
     supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
     insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id) VALUES
@@ -495,7 +499,7 @@ INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_
   ('0E170000000000000000000000000B61', 'name', '0E170000000000000000000000000B51', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E170000000000000000000000000B42', '0E0000000000000000000000000000A1'),
   ('0E170000000000000000000000000B62', 'edit', '0E170000000000000000000000000B51', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), NULL, '0E0000000000000000000000000000A1'),
   ('0E170000000000000000000000000B63', 'name', '0E170000000000000000000000000B52', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E170000000000000000000000000B42', '0E0000000000000000000000000000A1'),
-  ('0E170000000000000000000000000B64', 'value', '0E170000000000000000000000000B52', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E170000000000000000000000000B43', '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000B64', 'string_value', '0E170000000000000000000000000B52', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'text'), '0E170000000000000000000000000B43', '0E0000000000000000000000000000A1'),
   ('0E170000000000000000000000000B65', 'save', '0E170000000000000000000000000B52', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), NULL, '0E0000000000000000000000000000A1');
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
 SELECT '0E170000000000000000000000000B71', '0E170000000000000000000000000B61', object_id, parameter_id, 1, 0, '0E0000000000000000000000000000A1', 0 FROM parameter WHERE parameter_name = 'row' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget');

@@ -12,19 +12,13 @@ public class SetGlobalSettingDisplayText extends BioExtensionBase implements IMe
 	
 	
 	/**
-	 * These private fields hide the same-named interface constants, so the type is matched against
-	 * the "PVT_" values, not "STRING" and the rest.
+	 * The type is matched against the interface's property value type names ("STRING" and the rest).
 	 */
-	private static String STRING_PROPERTY_VALUE_NAME = "PVT_STRING";
-	private static String BOOLEAN_PROPERTY_VALUE_NAME = "PVT_BOOLEAN";
-	private static String INTEGER_PROPERTY_VALUE_NAME = "PVT_INTEGER";
-	private static String DECIMAL_PROPERTY_VALUE_NAME = "PVT_DECIMAL";
-	private static String DATE_PROPERTY_VALUE_NAME = "PVT_DATE";
 	private static String ENUMERATED_VALUE_NAME = "enumerated_value_name";
 	
 	/**
 	 * Before an update, copies the value field matching the property value type into display_text.
-	 * The type name is upper-cased first, so "pvt_integer" matches too.
+	 * The type name is upper-cased first, so "integer" matches too.
 	 */
 	protected int bioBeforeUpdate(EpnyServiceContext context, Bio bio) throws EpiException
 	{

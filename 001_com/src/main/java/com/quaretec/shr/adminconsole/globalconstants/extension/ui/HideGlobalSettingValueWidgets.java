@@ -13,20 +13,14 @@ import com.quaretec.shr.util.exceptions.EpiException;
 public class HideGlobalSettingValueWidgets extends FormExtensionBase implements IMetadataAdminConstants
 {
 	/**
-	 * These hide the interface constants; here the boolean widget is "enumerated_value_name" and
-	 * the type names carry the "PVT_" prefix.
+	 * These hide the interface's widget names; here the boolean widget is "enumerated_value_name".
+	 * The type names are the interface's ("STRING" and the rest).
 	 */
 	private static String DETAIL_STRING_VALUE_WIDGET = "string_value";
 	private static String DETAIL_BOOLEAN_VALUE_WIDGET = "enumerated_value_name";
 	private static String DETAIL_INT_VALUE_WIDGET = "int_value";
 	private static String DETAIL_DECIMAL_VALUE_WIDGET = "decimal_value";
 	private static String DETAIL_DATE_VALUE_WIDGET = "date_value";
-	
-	private static String STRING_PROPERTY_VALUE_NAME = "PVT_STRING";
-	private static String BOOLEAN_PROPERTY_VALUE_NAME = "PVT_BOOLEAN";
-	private static String INTEGER_PROPERTY_VALUE_NAME = "PVT_INTEGER";
-	private static String DECIMAL_PROPERTY_VALUE_NAME = "PVT_DECIMAL";
-	private static String DATE_PROPERTY_VALUE_NAME = "PVT_DATE";
 	
 	/**
 	 * Makes every value widget read-only except the one matching the upper-cased property value
