@@ -203,7 +203,8 @@ public class WebUiScreensTest extends TestCase {
          * Posts a page as its script does: its fields, each that names its bucket and attribute
          * under its request name I|slot|form|bucket|attribute (the enclosing form container's slot
          * and number), with the given values (by bucket|attribute or by field name) and extra
-         * fields (an action: H=A|slot|form|object|category|code|widget). Returns the page answered.
+         * fields (an action: H=A|slot|form|object|category|code|widget; a multi-valued field
+         * J|slot|form|bucket|, its values "|"-separated). Returns the page answered.
          */
         static String post(String html, Map values) throws Exception {
             String action = attribute(html, "<form name=\"epnyForm\" method=\"post\" action=\"([^\"]*)\"");
@@ -229,8 +230,8 @@ public class WebUiScreensTest extends TestCase {
                     if (values.containsKey(key)) {
                         value = (String) values.get(key);
                     }
-                } else if (name.startsWith("I")) {
-                    // a field of the page's state the page leaves as it is
+                } else if (name.startsWith("I") || name.startsWith("J")) {
+                    // a field of the page's state the page leaves as it is (a list's row check boxes)
                     continue;
                 }
                 if (!"submit".equals(m.group(1)) && !"button".equals(m.group(1))) {
@@ -240,7 +241,7 @@ public class WebUiScreensTest extends TestCase {
             for (Iterator i = values.entrySet().iterator(); i.hasNext();) {
                 Map.Entry e = (Map.Entry) i.next();
                 if (((String) e.getKey()).indexOf('|') < 0 || fields.containsKey(e.getKey())
-                    || ((String) e.getKey()).startsWith("H")) {
+                    || ((String) e.getKey()).startsWith("H") || ((String) e.getKey()).startsWith("J|")) {
                     fields.put(e.getKey(), e.getValue());
                 }
             }
