@@ -534,3 +534,55 @@ INSERT INTO extension_instance_event (extension_instance_event_id, extension_ins
   ('0E17E000000000000000000000000326', '0E17E000000000000000000000000324', '0E170000000000000000000000000722', 1, 0, '0E0000000000000000000000000000A1');
 INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
 VALUES ('0E17E000000000000000000000000331', '0E17E000000000000000000000000301', 'form_widget', '0E160000000000000000000000002121', 'Lookups Obsoleted', '0E170000000000000000000000000533', 0, '0E0000000000000000000000000000A1');
+
+-- The lookups of a category's parent: the computed attribute domain "parent category lookups"
+-- (type id DOMAIN_COMPUTED, as ComputedAttributeDomain reads it) gets its values from
+-- CADLookupValuesByCategory on its event "Get Values" (category "Attribute Domain", code 22:
+-- attributedomain.sql). The form "Lookup Category" holds in its form slot "parent_lookups" the form
+-- "Parent Lookups", which holds in its form slot "parent_lookup_values" the form "Parent Lookup
+-- Values" with the dropdown "parent lookups" of that domain: the extension reads the category
+-- focused two forms up (its parent_lookup_category_id) and lists the lookups (e_lookup) of the
+-- parent category's name. Ids 0E17F.
+INSERT IGNORE INTO attribute_domain_type (attribute_domain_type_id, attribute_domain_type_name, app_module_id)
+VALUES ('DOMAIN_COMPUTED', 'COMPUTED', '0E0000000000000000000000000000A1');
+INSERT INTO attribute_domain (attribute_domain_id, attribute_domain_type_id, attribute_domain_name, app_module_id)
+VALUES ('0E17F000000000000000000000000001', 'DOMAIN_COMPUTED', 'parent category lookups', '0E0000000000000000000000000000A1');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
+VALUES ('0E17F000000000000000000000000002', 'JAVA_CLASS', 'CADLookupValuesByCategory', 'com.quaretec.shr.adminconsole.lookups.extension.ui.CADLookupValuesByCategory', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+VALUES ('0E17F000000000000000000000000003', '0E210000000000000000000000000220', '0E17F000000000000000000000000002', '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes)
+VALUES ('0E17F000000000000000000000000004', '0E17F000000000000000000000000001', 'attribute_domain', '0E17F000000000000000000000000002', '0E0000000000000000000000000000A1', 0);
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
+VALUES ('0E17F000000000000000000000000006', 'attribute_domain', '0E0000000000000000000000000000D0', '0E210000000000000000000000000221', 0, '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id)
+VALUES ('0E17F000000000000000000000000005', '0E17F000000000000000000000000004', '0E17F000000000000000000000000006', 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes) VALUES
+  ('0E17F000000000000000000000000011', 'Parent Lookups', '0E160000000000000000000000002210', '0E0000000000000000000000000000A1', 0),
+  ('0E17F000000000000000000000000012', 'Parent Lookup Values', '0E160000000000000000000000002210', '0E0000000000000000000000000000A1', 0);
+INSERT INTO form_slot (form_slot_id, form_id, form_slot_name, form_slot_usage_id, app_module_id) VALUES
+  ('0E17F000000000000000000000000021', '0E170000000000000000000000000302', 'parent_lookups', '0E17D000000000000000000000000901', '0E0000000000000000000000000000A1'),
+  ('0E17F000000000000000000000000022', '0E17F000000000000000000000000011', 'parent_lookup_values', '0E17D000000000000000000000000901', '0E0000000000000000000000000000A1');
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id)
+VALUES ('0E17F000000000000000000000000031', 'parent lookups', '0E17F000000000000000000000000012', '0E170000000000000000000000000115', '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E17F000000000000000000000000041', '0E17F000000000000000000000000021', 'form_slot', '0E17D000000000000000000000000911', 4, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17F000000000000000000000000042', '0E17F000000000000000000000000021', 'form_slot', '0E17D000000000000000000000000912', 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17F000000000000000000000000043', '0E17F000000000000000000000000022', 'form_slot', '0E17D000000000000000000000000911', 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17F000000000000000000000000044', '0E17F000000000000000000000000022', 'form_slot', '0E17D000000000000000000000000912', 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17F000000000000000000000000045', '0E17F000000000000000000000000031', 'form_widget', '0E170000000000000000000000000131', 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('0E17F000000000000000000000000046', '0E17F000000000000000000000000031', 'form_widget', '0E170000000000000000000000000132', 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
+VALUES ('0E17F000000000000000000000000047', '0E17F000000000000000000000000031', 'form_widget', '0E170000000000000000000000000139',
+  '0E17F000000000000000000000000001', 'attribute_domain', 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)
+VALUES ('0E17F000000000000000000000000048', '0E17F000000000000000000000000031', 'form_widget', '0E170000000000000000000000000541', 'EN', 'Parent lookups', 0, '0E0000000000000000000000000000A1');
+INSERT INTO special_form_type (special_form_type_id, special_form_type_name, app_module_id) VALUES
+  ('0E17F000000000000000000000000051', 'parent lookups', '0E0000000000000000000000000000A1'),
+  ('0E17F000000000000000000000000052', 'parent lookup values', '0E0000000000000000000000000000A1');
+INSERT INTO ui_handler (ui_handler_id, special_form_type_id, form_id, app_module_id) VALUES
+  ('0E17F000000000000000000000000061', '0E17F000000000000000000000000051', '0E17F000000000000000000000000011', '0E0000000000000000000000000000A1'),
+  ('0E17F000000000000000000000000062', '0E17F000000000000000000000000052', '0E17F000000000000000000000000012', '0E0000000000000000000000000000A1');
+INSERT INTO form_slot_def (form_slot_def_id, ui_handler_id, form_slot_id, form_slot_def_name, special_form_type_id, form_slot_def_listorder, app_module_id) VALUES
+  ('0E17F000000000000000000000000071', '0E17F000000000000000000000000061', '0E17F000000000000000000000000021', 'parent lookups', '0E17F000000000000000000000000051', 0, '0E0000000000000000000000000000A1'),
+  ('0E17F000000000000000000000000072', '0E17F000000000000000000000000062', '0E17F000000000000000000000000022', 'parent lookup values', '0E17F000000000000000000000000052', 0, '0E0000000000000000000000000000A1');

@@ -438,8 +438,10 @@ SELECT '0E170000000000000000000000000514', 'BASE_OBJECT', 'ATTRIBUTE_DOMAIN', '0
 INSERT IGNORE INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id)
 SELECT '0E170000000000000000000000000139', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E0000000000000000000000000000D0',
   property_value_type_id, 'attribute domain', 8, 0, 0, '0E0000000000000000000000000000A1' FROM property_value_type WHERE property_value_type_name = 'ATTRIBUTE_DOMAIN';
+-- A dropdown holds its value in a simple bucket (masked_attributes bit 4: RuntimeWidget.getBucketType), as
+-- a text field does: one of no bio attribute in the bucket of its name.
 INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
-  ('0E170000000000000000000000000115', 'dropdown', 'com.quaretec.shr.ui.taggen.widgets.DropdownGen', 0, '0E0000000000000000000000000000A1');
+  ('0E170000000000000000000000000115', 'dropdown', 'com.quaretec.shr.ui.taggen.widgets.DropdownGen', 16, '0E0000000000000000000000000000A1');
 INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, bio_display_attribute_id, app_module_id)
 SELECT '0E170000000000000000000000000322', 'parent', '0E170000000000000000000000000302', widget_type_id, '0E170000000000000000000000000203', '0E0000000000000000000000000000A1' FROM widget_type WHERE widget_type_name = 'dropdown';
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
