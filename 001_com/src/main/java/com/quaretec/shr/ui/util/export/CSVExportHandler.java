@@ -7,6 +7,8 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Export handler for CSV (Comma separated value) format: a header line with each column's header
  * (or its attribute name when the column has none), then one line per bio with the values as the
@@ -66,13 +68,7 @@ public class CSVExportHandler implements ExportHandler
         StringBuffer line = new StringBuffer();
         for( int i = 0; i < values.length; i++ )
         {
-            String value = ( values[i] != null ) ? values[i] : "";
-            if( value.indexOf( ',' ) >= 0 || value.indexOf( '"' ) >= 0 || value.indexOf( '\n' ) >= 0
-                || value.indexOf( '\r' ) >= 0 )
-            {
-                value = "\"" + value.replaceAll( "\"", "\"\"" ) + "\"";
-            }
-            line.append( i > 0 ? "," : "" ).append( value );
+            line.append( i > 0 ? "," : "" ).append( ( values[i] != null ) ? StringEscapeUtils.escapeCsv( values[i] ) : "" );
         }
         try
         {
