@@ -38,6 +38,15 @@ INSERT INTO service_instance (service_instance_id, service_instance_name, servic
 INSERT INTO replica_type (replica_type_id, replica_type_desc, app_module_id) VALUES
   ('MASTER', 'Master replica', '0E0000000000000000000000000000A1'),
   ('MOBILE', 'Mobile replica', '0E0000000000000000000000000000A1');
+-- The events a mobile server fires to the extensions of its application (category 34,
+-- Categories.SYSTEM_EVENTS): after its start (EpnyStartup, SyncStartupExtension.AFTER_STARTUP_EVENT),
+-- on a connected login's redirect to the master and on a connected logout (ControllerServlet).
+INSERT INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation)
+VALUES ('E1A10000000000000000000000000120', 'System Events', 34, 34, '0E0000000000000000000000000000A1', 0);
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id) VALUES
+  ('E1A10000000000000000000000000121', 'After Startup', 'E1A10000000000000000000000000120', 1, 1, 0, '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000122', 'Redirect To Master', 'E1A10000000000000000000000000120', 2, 2, 0, '0E0000000000000000000000000000A1'),
+  ('E1A10000000000000000000000000123', 'Mobile Connected Logout', 'E1A10000000000000000000000000120', 3, 3, 0, '0E0000000000000000000000000000A1');
 
 -- The sync log's tables; the skipped transactions and actions; the results of each sync invocation.
 CREATE TABLE e_sync_sequencer (object_name VARCHAR(255) NOT NULL, counter INT NOT NULL, PRIMARY KEY (object_name));

@@ -1,10 +1,15 @@
 package com.quaretec.shr.util.startup;
 
+import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.slm.CRBServerLicenseHelper;
 import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.util.db.DBFactory;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,9 +50,34 @@ public class EpnyJettyServerTest extends TestCase {
     }
 
     /**
+     * server.mode mobileserver, with the global setting ReplicaType MOBILE (a user's setting, set
+     * before the start and put back after it): the start fires the event "After Startup" of the
+     * category "System Events" (sync.sql) to the extensions of app_application, and the server
+     * starts and answers as in the default mode.
+     */
+    public void testStartInMobileServerMode() throws Exception {
+        ProgramJvm.assertExits0(new String[] { "-Dshared.root=" + new File("server/shared").getAbsolutePath(),
+            "-Dlog.dir=target/logs", "-Dserver.mode=mobileserver", EpnyJettyServerTest.class.getName() }, 6000);
+    }
+
+    /** Sets the global setting ReplicaType (the seed's property value, MASTER). */
+    static void setReplicaType(String type) throws Exception {
+        Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+        try {
+            PreparedStatement ps = con.prepareStatement("UPDATE property_value SET string_value = ? WHERE property_value_id = ?");
+            ps.setString(1, type);
+            ps.setString(2, "0E000000000000000000000000000332");
+            Assert.assertEquals(1, ps.executeUpdate());
+        } finally {
+            con.close();
+        }
+    }
+
+    /**
      * The checks, in the server's JVM: exits 0 when they pass.
      */
     public static void main(String[] args) throws Exception {
+        boolean mobile = "mobileserver".equals(System.getProperty("server.mode"));
         // The servlet's own logger: the log4j configuration resets only the root logger.
         final List messages = Collections.synchronizedList(new ArrayList());
         AppenderSkeleton recorder = new AppenderSkeleton() {
@@ -65,10 +95,14 @@ public class EpnyJettyServerTest extends TestCase {
         Logger.getLogger("EpnyCriticalMessage").addAppender(recorder);
         int status = 1;
         try {
+            if (mobile) {
+                setReplicaType("MOBILE");
+            }
             Server server = EpnyJettyServer.start(PORT);
             try {
                 Assert.assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
                     ServerState.getInstance().getCurrentServerState());
+                Assert.assertEquals(mobile ? "MOBILE" : "MASTER", Metadata.getGlobalConstantString("ReplicaType"));
 
                 // jboss 4.0 is the master: the servlet checks the server licence before it starts
                 // up, and the licence stand-in refuses, so no licence is held.
@@ -103,6 +137,10 @@ public class EpnyJettyServerTest extends TestCase {
         } catch (Throwable t) {
             // a failed check or a failed start
             t.printStackTrace();
+        } finally {
+            if (mobile) {
+                setReplicaType("MASTER");
+            }
         }
         // The services' timers keep the JVM alive.
         System.exit(status);
