@@ -15,6 +15,7 @@ DELETE FROM e_sync_transaction;
 DELETE FROM e_sync_action;
 DELETE FROM e_sync_action_value;
 DELETE FROM e_sync_action_pk;
+DELETE FROM e_sync_action_text;
 DELETE FROM e_skipped_transaction_log;
 DELETE FROM e_skipped_action_log;
 DELETE FROM e_sync_results;

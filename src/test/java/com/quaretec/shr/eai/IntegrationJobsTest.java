@@ -148,16 +148,19 @@ public class IntegrationJobsTest extends TestCase {
         /**
          * The sync purge job keeps what a child replica has not yet synced (above its lowest
          * watermark), what is younger than SyncPurgeInterval (7 days) and what was skipped, and
-         * keeps only the newest sync invocation's results.
+         * keeps only the newest sync invocation's results. Every purged action's values, keys and
+         * texts go, also when the newest purged transaction (4) has no action and the newest
+         * purged action (30, a delete) has no value.
          */
         public void testSyncPurgeJob() throws Exception {
             String old = "DATE_SUB(NOW(), INTERVAL 30 DAY)";
             execute(new String[] {
-                "INSERT INTO e_child_replica (child_replica_id, rep_last_sync_dn_tx_id, rep_last_sync_up_tx_id) VALUES ('E1A10000000000000000000000000111', 3, 5)",
-                "INSERT INTO e_sync_transaction (sync_transaction_id, timestamp) VALUES (1, " + old + "), (2, " + old + "), (3, " + old + "), (4, " + old + "), (5, NOW())",
-                "INSERT INTO e_sync_action (sync_action_id, sync_transaction_id) VALUES (10, 1), (20, 2), (30, 3), (40, 4)",
-                "INSERT INTO e_sync_action_value (sync_action_value_id, sync_action_id) VALUES (11, 10), (31, 30), (41, 40)",
-                "INSERT INTO e_sync_action_pk (sync_action_pk_id, sync_action_id) VALUES (10, 10), (30, 30), (40, 40)",
+                "INSERT INTO e_child_replica (child_replica_id, rep_last_sync_dn_tx_id, rep_last_sync_up_tx_id) VALUES ('E1A10000000000000000000000000111', 4, 6)",
+                "INSERT INTO e_sync_transaction (sync_transaction_id, timestamp) VALUES (1, " + old + "), (2, " + old + "), (3, " + old + "), (4, " + old + "), (5, " + old + "), (6, NOW())",
+                "INSERT INTO e_sync_action (sync_action_id, sync_transaction_id) VALUES (10, 1), (20, 2), (30, 3), (50, 5)",
+                "INSERT INTO e_sync_action_value (sync_action_value_id, sync_action_id) VALUES (11, 10), (51, 50)",
+                "INSERT INTO e_sync_action_pk (sync_action_pk_id, sync_action_id) VALUES (10, 10), (30, 30), (50, 50)",
+                "INSERT INTO e_sync_action_text (sync_action_id) VALUES (10), (50)",
                 "INSERT INTO e_skipped_transaction_log (sync_transaction_id) VALUES (2)",
                 "INSERT INTO e_skipped_action_log (sync_action_id, sync_transaction_id) VALUES (20, 2)",
                 "INSERT INTO e_sync_results (sync_invocation_id) VALUES (1), (2)",
@@ -175,10 +178,11 @@ public class IntegrationJobsTest extends TestCase {
                     System.setProperty("server.mode", mode);
                 }
             }
-            assertEquals("2,4,5", column("SELECT sync_transaction_id FROM e_sync_transaction ORDER BY 1"));
-            assertEquals("20,40", column("SELECT sync_action_id FROM e_sync_action ORDER BY 1"));
-            assertEquals("41", column("SELECT sync_action_value_id FROM e_sync_action_value ORDER BY 1"));
-            assertEquals("40", column("SELECT sync_action_id FROM e_sync_action_pk ORDER BY 1"));
+            assertEquals("2,5,6", column("SELECT sync_transaction_id FROM e_sync_transaction ORDER BY 1"));
+            assertEquals("20,50", column("SELECT sync_action_id FROM e_sync_action ORDER BY 1"));
+            assertEquals("51", column("SELECT sync_action_value_id FROM e_sync_action_value ORDER BY 1"));
+            assertEquals("50", column("SELECT sync_action_id FROM e_sync_action_pk ORDER BY 1"));
+            assertEquals("50", column("SELECT sync_action_id FROM e_sync_action_text"));
             assertEquals("2", column("SELECT sync_transaction_id FROM e_skipped_transaction_log"));
             assertEquals("2", column("SELECT sync_invocation_id FROM e_sync_results"));
             assertEquals("2", column("SELECT sync_invocation_id FROM e_sync_action_results"));

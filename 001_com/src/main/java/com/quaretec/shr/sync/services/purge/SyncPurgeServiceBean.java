@@ -71,8 +71,8 @@ public class SyncPurgeServiceBean extends SyncServiceBean implements SyncPurgeSe
 	 */
 	protected static String _selectMinTxidSyncChild = "select min(rep_last_sync_dn_tx_id), min(rep_last_sync_up_tx_id) from e_child_replica";
 	protected static String _selectMinTxidSyncCurrent = "select rep_last_sync_dn_tx_id, rep_last_sync_up_tx_id from e_current_replica";
-	protected static String _selectMaxActionID = "select max(sync_action_id) from e_sync_action where sync_transaction_id = ";
-	protected static String _selectMaxActionValueID = "select max(sync_action_value_id) from e_sync_action_value where sync_action_id = ";
+	protected static String _selectMaxActionID = "select max(sync_action_id) from e_sync_action where sync_transaction_id <= ";
+	protected static String _selectMaxActionValueID = "select max(sync_action_value_id) from e_sync_action_value where sync_action_id <= ";
 
 	protected static String _selectMaxInvocationID = "select max(sync_invocation_id) from e_sync_results";
 	protected static String _selectTxid1 = "select max(sync_transaction_id) from e_sync_transaction where timestamp < "; // Date
@@ -224,12 +224,12 @@ public class SyncPurgeServiceBean extends SyncServiceBean implements SyncPurgeSe
 				return;
 			}
 
-			// get max action id whose parent tx is to be purged
+			// get max action id whose parent tx is one of those to be purged
 			rs = _stmt.executeQuery(_selectMaxActionID + new Integer(txid).toString());
 			if (rs.next()) {
 				axid = new Integer(rs.getInt(1)).intValue();
 			}
-			// get max action value id whose parent action is the max one
+			// get max action value id whose parent action is one of those to be purged
 			rs = _stmt.executeQuery(_selectMaxActionValueID + new Integer(axid).toString());
 			if (rs.next()) {
 				axvid = new Integer(rs.getInt(1)).intValue();
