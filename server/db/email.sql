@@ -271,7 +271,6 @@ INSERT INTO email_attr VALUES
   (4, 0, 'charset_id', NULL, 'STRING', 30, NULL, NULL),
   (5, 0, 'queue_id', NULL, 'STRING', 32, NULL, NULL),
   (5, 1, 'queue_name', NULL, 'STRING', 255, NULL, NULL),
-  (5, 2, 'queue_type', NULL, 'STRING', 255, NULL, NULL),
   (5, 3, 'queue_type_id', NULL, 'STRING', 32, NULL, NULL),
   (5, 4, 'load_balanced', NULL, 'BOOLEAN', 0, NULL, NULL),
   (5, 5, 'when_created', NULL, 'DATE', 0, NULL, NULL),
@@ -330,6 +329,33 @@ INSERT IGNORE INTO computed_attribute (computed_attribute_id, bio_attribute_id, 
 VALUES ('5E22F000000000000000000000000002', '5E22F000000000000000000000000001', 'com.quaretec.shr.data.dm.BioRefComputedAttribute', 0, '5E200000000000000000000000000002');
 INSERT IGNORE INTO computed_bioref (computed_bioref_id, computed_attribute_id, bio_type_attr_id, key_attr_id, app_module_id)
 VALUES ('5E22F000000000000000000000000003', '5E22F000000000000000000000000002', '5E226000000000000000000000006002', '5E226000000000000000000000006003', '5E200000000000000000000000000002');
+-- queue.queue_type: the name of the queue's type (the queue_type its queue_type_id names);
+-- queue_item.queue_name and queue_item.queue_type: its queue's (queue_id). Read through the
+-- relations queue_queue_type and queue_item_queue (ids 5E228 to 5E22D).
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('5E228000000000000000000000000005', '5E221000000000000000000000000005', 'fk_queue_queue_type', 'FOREIGN_KEY', 1, '5E200000000000000000000000000002'),
+  ('5E228000000000000000000000000006', '5E221000000000000000000000000006', 'fk_queue_item_queue', 'FOREIGN_KEY', 1, '5E200000000000000000000000000002');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('5E229000000000000000000000000005', '5E225000000000000000000000005003', '5E228000000000000000000000000005', 0, '5E200000000000000000000000000002'),
+  ('5E229000000000000000000000000006', '5E225000000000000000000000006001', '5E228000000000000000000000000006', 0, '5E200000000000000000000000000002');
+INSERT INTO relationship (relationship_id, left_side_field_set_id, right_side_field_set_id, role_name, left_unjoined_flag,
+    right_unjoined_flag, enforced_constraints_flag, is_one_one_flag, app_module_id) VALUES
+  ('5E22A000000000000000000000000005', '5E228000000000000000000000000005', '5E223000000000000000000000000007', 'queue_queue_type', 1, 1, 0, 0, '5E200000000000000000000000000002'),
+  ('5E22A000000000000000000000000006', '5E228000000000000000000000000006', '5E223000000000000000000000000005', 'queue_item_queue', 1, 1, 0, 0, '5E200000000000000000000000000002');
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('5E22B000000000000000000000000001', '5E222000000000000000000000000005', 'queue_type', 'STRING', NULL, 'INDIRECT', 1, 0, 0, '5E200000000000000000000000000002', 0),
+  ('5E22B000000000000000000000000002', '5E222000000000000000000000000006', 'queue_type', 'STRING', NULL, 'INDIRECT', 1, 0, 0, '5E200000000000000000000000000002', 0),
+  ('5E22B000000000000000000000000003', '5E222000000000000000000000000006', 'queue_name', 'STRING', NULL, 'INDIRECT', 1, 0, 0, '5E200000000000000000000000000002', 0);
+INSERT INTO indirect_field_mapped_attr (ifma_id, bio_attribute_id, data_field_id, lookup_on_update_flag, insert_record_on_update_flag, delete_record_with_bio_flag, app_module_id) VALUES
+  ('5E22C000000000000000000000000001', '5E22B000000000000000000000000001', '5E225000000000000000000000007001', 0, 0, 0, '5E200000000000000000000000000002'),
+  ('5E22C000000000000000000000000002', '5E22B000000000000000000000000002', '5E225000000000000000000000007001', 0, 0, 0, '5E200000000000000000000000000002'),
+  ('5E22C000000000000000000000000003', '5E22B000000000000000000000000003', '5E225000000000000000000000005001', 0, 0, 0, '5E200000000000000000000000000002');
+INSERT INTO indirect_field_mad (ifmad_id, relationship_id, left_to_right_flag, ifmad_listorder, ifma_id, app_module_id) VALUES
+  ('5E22D000000000000000000000000001', '5E22A000000000000000000000000005', 1, 0, '5E22C000000000000000000000000001', '5E200000000000000000000000000002'),
+  ('5E22D000000000000000000000000002', '5E22A000000000000000000000000006', 1, 0, '5E22C000000000000000000000000002', '5E200000000000000000000000000002'),
+  ('5E22D000000000000000000000000003', '5E22A000000000000000000000000005', 1, 1, '5E22C000000000000000000000000002', '5E200000000000000000000000000002'),
+  ('5E22D000000000000000000000000004', '5E22A000000000000000000000000006', 1, 0, '5E22C000000000000000000000000003', '5E200000000000000000000000000002');
 DROP TEMPORARY TABLE email_attr;
 DROP TEMPORARY TABLE email_bio;
 
@@ -384,7 +410,6 @@ CREATE TABLE charset (
 CREATE TABLE IF NOT EXISTS queue (
   queue_id VARCHAR(32) NOT NULL,
   queue_name VARCHAR(255) NULL,
-  queue_type VARCHAR(255) NULL,
   queue_type_id VARCHAR(32) NULL,
   load_balanced SMALLINT NULL,
   when_created DATETIME NULL,
@@ -446,11 +471,10 @@ INSERT IGNORE INTO queue_type (queue_type_id, queue_type) VALUES
   ('0E18A000000000000000000000000001', 'Indiv_Queue'),
   ('0E18A000000000000000000000000002', 'Group_Queue');
 -- The e-mail service's queues under the names its settings outboxqueue and inboxqueue give them
--- (type Email_Queue, the type also on the queue: a queue's fetch reads it there); the id is the
--- queue's GUID as text, which its items hold.
-INSERT INTO queue (queue_id, queue_name, queue_type, queue_type_id, load_balanced, when_created, lock_expiry_minutes) VALUES
-  ('5E2200000000000000000000000000B1', 'EmailOutboxQueue', 'Email_Queue', '5E2200000000000000000000000000B0', 0, NOW(), 5),
-  ('5E2200000000000000000000000000B2', 'EmailInboxQueue', 'Email_Queue', '5E2200000000000000000000000000B0', 0, NOW(), 5);
+-- (type Email_Queue); the id is the queue's GUID as text, which its items hold.
+INSERT INTO queue (queue_id, queue_name, queue_type_id, load_balanced, when_created, lock_expiry_minutes) VALUES
+  ('5E2200000000000000000000000000B1', 'EmailOutboxQueue', '5E2200000000000000000000000000B0', 0, NOW(), 5),
+  ('5E2200000000000000000000000000B2', 'EmailInboxQueue', '5E2200000000000000000000000000B0', 0, NOW(), 5);
 
 -- The locking fetch of a queue (util.queue.Queue.peekItem with lock): the first item of the queue
 -- p_queue_id (the 16 bytes of its GUID) whose lock has expired (lock_expiry before p_now), by

@@ -48,8 +48,8 @@ DROP TEMPORARY TABLE rt_cfg;
 -- The router's private queue type and the queue itself (RouterConstants: its name and type; the
 -- queue's id is its GUID as text, which its items hold).
 INSERT IGNORE INTO queue_type (queue_type_id, queue_type) VALUES ('CA1200000000000000000000000005B2', 'Router_Pvt_Queue');
-INSERT INTO queue (queue_id, queue_name, queue_type, queue_type_id, load_balanced, when_created, lock_expiry_minutes)
-VALUES ('CA1200000000000000000000000005B3', 'RouterPrivateQueue', 'Router_Pvt_Queue', 'CA1200000000000000000000000005B2', 0, NOW(), 5);
+INSERT INTO queue (queue_id, queue_name, queue_type_id, load_balanced, when_created, lock_expiry_minutes)
+VALUES ('CA1200000000000000000000000005B3', 'RouterPrivateQueue', 'CA1200000000000000000000000005B2', 0, NOW(), 5);
 
 -- The events the rule engine fires to the extensions of the routable bio type (RouterJSRunner:
 -- category 15; AfterRunRule 1, NoRulesMatched 2, BeforeRunRule 3).

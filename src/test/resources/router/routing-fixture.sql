@@ -9,10 +9,10 @@
 
 -- The queues, as the queuing service keeps them (types of server/db/email.sql); the group
 -- queue's id is its queue's GUID as text.
-INSERT INTO queue (queue_id, queue_name, queue_type, queue_type_id, load_balanced, when_created, lock_expiry_minutes) VALUES
-  ('CA1200000000000000000000000005B1', 'GQ_Tier1', 'Group_Queue', '0E18A000000000000000000000000002', 0, NOW(), 5),
-  ('CA1200000000000000000000000006B1', 'AGNT_ann', 'Indiv_Queue', '0E18A000000000000000000000000001', 0, NOW(), 5),
-  ('CA1200000000000000000000000006B2', 'AGNT_bob', 'Indiv_Queue', '0E18A000000000000000000000000001', 0, NOW(), 5);
+INSERT INTO queue (queue_id, queue_name, queue_type_id, load_balanced, when_created, lock_expiry_minutes) VALUES
+  ('CA1200000000000000000000000005B1', 'GQ_Tier1', '0E18A000000000000000000000000002', 0, NOW(), 5),
+  ('CA1200000000000000000000000006B1', 'AGNT_ann', '0E18A000000000000000000000000001', 0, NOW(), 5),
+  ('CA1200000000000000000000000006B2', 'AGNT_bob', '0E18A000000000000000000000000001', 0, NOW(), 5);
 INSERT INTO group_queue (group_queue_id, group_queue_name, reference_code)
 VALUES ('CA120000000000000000000000000501', 'Tier 1', 'GQ_Tier1');
 INSERT INTO group_queue_config_rule (group_queue_config_rule_id, group_queue_id, bio_type_name, config_rule_type, dispatch_mode, algorithm)

@@ -2,8 +2,8 @@
 -- EmailJobsTest and RoutingJobsTest on top of server/db/email.sql: the outgoing message server
 -- "svc2smtp" (SMTP on 127.0.0.1:18026, the loopback server ServerServiceJobsTest starts) with the
 -- mailbox "svc2box", the mailbox account "svc2box" (svc2box@localhost), values of the e-mail
--- service's settings "server" and "account"; and a queue of the tests' own, "Svc2TestQueue".
--- email-fixture-remove.sql removes them and the messages and queue items the tests made.
+-- service's settings "server" and "account". email-fixture-remove.sql removes them and the
+-- messages, queue items and the queue "Svc2TestQueue" the tests made.
 -- Statements end with ";" at the end of a line.
 
 INSERT INTO service_config_order (service_config_order_id, service_instance_id, parent_service_config_order_id, service_config_id, listorder, app_module_id) VALUES
@@ -31,6 +31,3 @@ INSERT INTO property_value (property_value_id, object_id, parameter_id, int_valu
   ('5E22FD00000000000000000000000016', '5E22FC00000000000000000000000016', '5E22FB00000000000000000000000016', NULL, 'true', 0, '5E200000000000000000000000000002', 0),
   ('5E22FD00000000000000000000000017', '5E22FC00000000000000000000000017', '5E22FB00000000000000000000000017', NULL, 'svc2box@localhost', 0, '5E200000000000000000000000000002', 0);
 
--- The tests' queue (type Email_Queue): its id is the queue's GUID as text, which its items hold.
-INSERT INTO queue (queue_id, queue_name, queue_type, queue_type_id, load_balanced, when_created, lock_expiry_minutes)
-VALUES ('5E2200000000000000000000000000B3', 'Svc2TestQueue', 'Email_Queue', '5E2200000000000000000000000000B0', 0, NOW(), 5);

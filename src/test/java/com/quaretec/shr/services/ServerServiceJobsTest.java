@@ -270,12 +270,16 @@ public class ServerServiceJobsTest extends TestCase {
         }
 
         /**
-         * The queue's locking fetch (stored procedure queue_peek_item) takes the unlocked item of
-         * highest priority and locks it, so that the next fetch takes the next one; with all
-         * items locked the queue is empty to a fetch. Locked items are dequeued.
+         * A queue made through the queuing service (of type Email_Queue) has its type; its locking
+         * fetch (stored procedure queue_peek_item) takes the unlocked item of highest priority and
+         * locks it, so that the next fetch takes the next one; with all items locked the queue is
+         * empty to a fetch. Locked items are dequeued, and the queue is removed with its items.
          */
         public void testQueueLockingFetch() throws Exception {
             QueuingService queues = (QueuingService) service("QueuingService");
+            queues.createQueue("Email_Queue", "Svc2TestQueue");
+            assertEquals("Email_Queue", queues.getType("Svc2TestQueue"));
+            assertTrue(queues.findQueuesByType("Email_Queue").contains("Svc2TestQueue"));
             UnitOfWork uow = uow();
             Bio low = uow.createBio("message");
             low.set("subject", "low");
@@ -292,9 +296,10 @@ public class ServerServiceJobsTest extends TestCase {
                 fail("fetched a locked item");
             } catch (QueueEmptyException expected) {
             }
-            queues.dequeue("Svc2TestQueue", high.getBioRef());
-            queues.dequeue("Svc2TestQueue", low.getBioRef());
-            assertEquals(0, queues.Count("Svc2TestQueue"));
+            assertEquals("Email_Queue", queues.dequeue("Svc2TestQueue", high.getBioRef()).getQueueType());
+            assertEquals(1, queues.Count("Svc2TestQueue"));
+            queues.removeQueue("Svc2TestQueue", true);
+            assertFalse(queues.doesQueueExist("Svc2TestQueue"));
         }
 
         /**
