@@ -1,6 +1,7 @@
 -- The e-mail module (server/db/email.sql): the e-mail service "EmailService" (EmailServiceBean),
 -- which sends the messages of its outbox queue through its outgoing message servers and processes
--- the messages its mailbox accounts receive from its inbox queue; the queuing service
+-- the messages its mailbox accounts receive from its inbox queue; "EmailInboundService", which
+-- has it poll the mailboxes of its inbound servers from the server's start; the queuing service
 -- "QueuingService" that keeps the queues (with the locking fetch, the stored procedures below) and
 -- the thread pool service "ThreadPoolService" that runs the sender and processor. The bio types
 -- "message", "message_content", "locale_default" (the charset and transfer encoding of a locale),
@@ -79,17 +80,20 @@ VALUES ('DA7A0000000000000000000000000004', 'DA7A0000000000000000000000000003', 
 INSERT INTO dp_impl_class_type (data_provider_impl_class_id, data_source_type_id, implementation_class_name, default_implementation_flag, app_module_id)
 VALUES ('5E220000000000000000000000000001', '0E0000000000000000000000000000E1', 'com.quaretec.shr.data.dp.sql.SQLDataProviderImpl', 1, '5E200000000000000000000000000002');
 
--- The services: thread pools, queues, e-mail.
+-- The services: thread pools, queues, e-mail; "EmailInboundService", started after the e-mail
+-- service, starts its listeners on the mailbox accounts of its enabled inbound servers.
 INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)
 VALUES ('0E0000000000000000000000000000C5', 'BASE_INTEGER', 'INTEGER', '5E200000000000000000000000000002');
 INSERT IGNORE INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id) VALUES
   ('5E220000000000000000000000000011', 'EJB', 'ThreadPoolService', 'com.quaretec.shr.util.threadpool.ThreadPoolService', 'com.quaretec.shr.util.threadpool.ejb.ThreadPoolServiceEJB', 0, '5E200000000000000000000000000002'),
   ('5E220000000000000000000000000012', 'EJB', 'QueuingService', 'com.quaretec.shr.util.queue.QueuingService', 'com.quaretec.shr.util.queue.ejb.QueuingServiceEJB', 0, '5E200000000000000000000000000002'),
-  ('5E220000000000000000000000000013', 'EJB', 'EmailService', 'com.quaretec.shr.email.emailservice.EmailService', 'com.quaretec.shr.email.emailservice.ejb.EmailServiceEJB', 0, '5E200000000000000000000000000002');
+  ('5E220000000000000000000000000013', 'EJB', 'EmailService', 'com.quaretec.shr.email.emailservice.EmailService', 'com.quaretec.shr.email.emailservice.ejb.EmailServiceEJB', 0, '5E200000000000000000000000000002'),
+  ('5E220000000000000000000000000014', 'EJB', 'EmailInboundService', 'com.quaretec.shr.email.inboundemailservice.EmailInboundService', 'com.quaretec.shr.email.inboundemailservice.ejb.EmailInboundServiceEJB', 0, '5E200000000000000000000000000002');
 INSERT IGNORE INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag) VALUES
   ('5E220000000000000000000000000021', 'ThreadPoolService', 4, '5E220000000000000000000000000011', 1, 0, 0, 0, '5E200000000000000000000000000002', 0),
   ('5E220000000000000000000000000022', 'QueuingService', 41, '5E220000000000000000000000000012', 1, 1, 0, 0, '5E200000000000000000000000000002', 0),
-  ('5E220000000000000000000000000023', 'EmailService', 42, '5E220000000000000000000000000013', 1, 1, 0, 0, '5E200000000000000000000000000002', 0);
+  ('5E220000000000000000000000000023', 'EmailService', 42, '5E220000000000000000000000000013', 1, 1, 0, 0, '5E200000000000000000000000000002', 0),
+  ('5E220000000000000000000000000024', 'EmailInboundService', 43, '5E220000000000000000000000000014', 1, 1, 0, 0, '5E200000000000000000000000000002', 0);
 
 -- The events the e-mail service fires to its extensions (category "Email", code 4), events of the
 -- service's instance (object type service_instance; the id of jms/reminder-fixture.sql, as
@@ -126,8 +130,8 @@ INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id
 -- The settings: the thread pools of the e-mail sender and processor (values of "pool", each
 -- with its "threads") and the e-mail service's queues, with their values; the settings of a
 -- message server ("server": host, port, provider, outgoing, enabled, connectinterval, its
--- mailboxes) and of a mailbox account ("account": enabled, emailaddress), whose values a user
--- adds (README).
+-- mailboxes) and of a mailbox account ("account": enabled, emailaddress, and the log-in of an
+-- inbound server's mailbox: username, password, folder), whose values a user adds (README).
 -- A setting is a row of email_cfg (n: its number, the number of the setting it is nested in;
 -- the service instance and definition; its name, value type (S STRING, I INTEGER), whether it
 -- takes several values, its value): a service config with its parameter, the instance's config
@@ -150,7 +154,10 @@ INSERT INTO email_cfg VALUES
   (14, 7, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'mailbox', 'S', 1, NULL),
   (15, NULL, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'account', 'S', 1, NULL),
   (16, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'enabled', 'S', 0, NULL),
-  (17, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'emailaddress', 'S', 0, NULL);
+  (17, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'emailaddress', 'S', 0, NULL),
+  (18, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'username', 'S', 0, NULL),
+  (19, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'password', 'S', 0, NULL),
+  (20, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'folder', 'S', 0, NULL);
 INSERT INTO service_config (service_config_id, parent_service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 SELECT CONCAT('5E22FA', LPAD(n, 26, '0')), IF(parent IS NULL, NULL, CONCAT('5E22FA', LPAD(parent, 26, '0'))), sdef, multi, '5E200000000000000000000000000002', parent IS NOT NULL FROM email_cfg;
 INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)

@@ -15,12 +15,11 @@ import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
+import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.ecs.access.java.JavaHandle;
 import com.quaretec.shr.ecs.registration.ServiceRegistrations;
 import com.quaretec.shr.email.emailservice.EmailService;
-import com.quaretec.shr.email.bio.MessageBio;
-import com.quaretec.shr.email.emailprocessor.EmailProcessorBean;
 import com.quaretec.shr.email.util.EmailQueue;
 import com.quaretec.shr.email.util.EmailUtil;
 import com.quaretec.shr.sf.EpnyServiceContext;
@@ -44,7 +43,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.io.Writer;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -52,9 +53,10 @@ import java.net.Socket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import junit.extensions.TestSetup;
@@ -72,13 +74,15 @@ import org.jbpm.graph.exe.ProcessInstance;
 /**
  * The service jobs that run in the started server (with its broker and message-driven beans),
  * against the metadata database of .ci/run: an alert raised on the alerts topic, e-mail sent from
- * the outbox to a loopback SMTP server and processed from the inbox (on the queues' locking fetch),
+ * the outbox to a loopback SMTP server, polled by the started server from a loopback POP3 mailbox
+ * and processed from the inbox (on the queues' locking fetch), a queue made and removed,
  * an alert delivered by the notification service as SMS through the e-mail service,
  * a workflow process run, a jBPM process whose timer the job scheduler runs (jbpm.cfg.xml,
  * server/db/jbpm.sql) and the workflow metadata tool. The server runs from server/shared, as
  * README says; the services, bio types and stored procedures are those server/db ships
  * (alerts.sql, email.sql, workflow.sql); the user's own data the jobs need (an alert event, a
- * message server and mailbox account, a process definition) is that of services2/*-fixture.sql,
+ * message server and mailbox account, an inbound message server with its mailbox account and
+ * log-in, a process definition) is that of services2/*-fixture.sql,
  * which the jobs load and remove again.
  */
 public class ServerServiceJobsTest extends TestCase {
@@ -93,11 +97,14 @@ public class ServerServiceJobsTest extends TestCase {
 
         static final String APP = "example";
         static final int PORT = 18085;
-        static final String[] FIXTURES = { "alerts", "email", "workflow" };
+        static final String[] FIXTURES = { "alerts", "email", "pop3", "workflow" };
         static Server server;
         /** The message server of the e-mail service (email-fixture.sql: svc2smtp). */
         static final int SMTP_PORT = 18026;
         static LoopbackSmtp smtp;
+        /** The inbound message server svc2pop (pop3-fixture.sql), holding two received messages. */
+        static final int POP3_PORT = 18027;
+        static LoopbackPop3 pop3;
 
         public Jobs(String name) {
             super(name);
@@ -111,6 +118,9 @@ public class ServerServiceJobsTest extends TestCase {
                         new File(System.getProperty(EpnyJettyServer.SHARED_ROOT, "server/shared")).getAbsolutePath());
                     removeFixtures();
                     smtp = new LoopbackSmtp(SMTP_PORT);
+                    pop3 = new LoopbackPop3(POP3_PORT);
+                    pop3.mailbox.put("uid-utf8", received("UTF-8", "svc2 inbox test", "A question about the offer."));
+                    pop3.mailbox.put("uid-latin1", received("ISO-8859-1", "svc2 latin1 test", "Un caf\u00e9, s'il vous pla\u00eet."));
                     for (int i = 0; i < FIXTURES.length; i++) {
                         Fixtures.run(APP, "services2/" + FIXTURES[i] + "-fixture.sql");
                     }
@@ -123,6 +133,7 @@ public class ServerServiceJobsTest extends TestCase {
                 protected void tearDown() throws Exception {
                     server.stop();
                     smtp.close();
+                    pop3.close();
                     removeFixtures();
                 }
             };
@@ -214,59 +225,51 @@ public class ServerServiceJobsTest extends TestCase {
         }
 
         /**
-         * Messages the inbound listener has read from a mailbox (their raw form, in the inbox
-         * queue, as EmailListenerInstance stores it) are processed from the queue (stored
-         * procedure queue_peek_any_item): the sender, recipients, subject, body, charset and locale
-         * are read from the raw message, each goes through the processing states to
-         * post_processed and leaves the queue. A message in ISO-8859-1 keeps its charset (one of
-         * the charsets the message processing knows, shipped in the charset table).
+         * The started server's inbound e-mail service polls the mailbox svc2popbox of the inbound
+         * server svc2pop (the loopback POP3 server, through the store pop3epny) with the account's
+         * log-in; the listener stores each message it downloads (a message is first seen, then
+         * downloaded on the next poll) in its raw form in the inbox queue and deletes it on the
+         * server; the messages are processed from the queue (stored procedure
+         * queue_peek_any_item): the sender, recipients, subject, body, charset and locale are read
+         * from the raw message, each goes through the processing states to post_processed and
+         * leaves the queue. A message in ISO-8859-1 keeps its charset (one of the charsets the
+         * message processing knows, shipped in the charset table).
          */
-        public void testInboxMessageProcessed() throws Exception {
-            EmailService email = (EmailService) service("EmailService");
-            UnitOfWork uow = uow();
-            Bio message = inbound(uow, email, "UTF-8", "svc2 inbox test", "A question about the offer.");
-            Bio latin1 = inbound(uow, email, "ISO-8859-1", "svc2 latin1 test", "Un caf\u00e9, s'il vous pla\u00eet.");
-            uow.save();
-            final BioRef ref = message.getBioRef();
-            final BioRef latin1Ref = latin1.getBioRef();
-            EmailProcessorBean.processMessagesInQueueAsync(APP, email.getInboxQueueName(), email.getOutboxQueueName(),
-                email.getProperty("ID"), true);
-
+        public void testMailboxPolledAndItsMessagesProcessed() throws Exception {
             final String done = EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "post_processed");
-            assertTrue(Poll.waitFor(10, new Condition() {
+            final Query polled = new Query("message", "message.email_server = 'svc2pop'", "message.subject");
+            // the cluster-wide singletons the server starts are polled from 7.8 s apart
+            assertTrue(Poll.waitFor(60, new Condition() {
                 public boolean holds() throws Exception {
-                    return done.equals(uow().fetchBio(ref).get("process_state_lkp"))
-                        && done.equals(uow().fetchBio(latin1Ref).get("process_state_lkp"));
+                    Object[] states = uow().findByQuery(polled).getAttributes(new String[] { "process_state_lkp" });
+                    return states.length == 2 && done.equals(((Object[]) states[0])[0]) && done.equals(((Object[]) states[1])[0]);
                 }
             }));
-            Bio processed = uow().fetchBio(ref);
+            assertTrue(pop3.commands.contains("USER svc2pop"));
+            assertTrue(pop3.commands.contains("PASS svc2secret"));
+            assertTrue(pop3.mailbox.isEmpty());
+            BioCollection messages = uow().findByQuery(polled);
+            Bio processed = messages.elementAt(0);
             assertEquals("svc2 inbox test", processed.get("subject"));
+            assertEquals("svc2popbox", processed.get("mailbox_name"));
+            assertEquals("uid-utf8", processed.get("tracking_number"));
             assertTrue((String) processed.get("sender_address"), ((String) processed.get("sender_address")).indexOf("customer@example.com") >= 0);
-            assertTrue(((String) processed.get("recipient_address")).indexOf("svc2box@localhost") >= 0);
+            assertTrue(((String) processed.get("recipient_address")).indexOf("svc2popbox@localhost") >= 0);
             assertEquals("A question about the offer.", ((String) processed.get("text_body")).trim());
             assertEquals("UTF-8", processed.get("charset_id"));
             assertEquals("en", processed.get("locale_id"));
-            processed = uow().fetchBio(latin1Ref);
+            processed = messages.elementAt(1);
             assertEquals("Un caf\u00e9, s'il vous pla\u00eet.", ((String) processed.get("text_body")).trim());
             assertEquals("ISO-8859-1", processed.get("charset_id"));
+            EmailService email = (EmailService) service("EmailService");
             assertEquals(0, new EmailQueue(email.getInboxQueueName()).count());
         }
 
-        /** A received message in its raw form (in a charset, 8bit), put into the inbox queue. */
-        static Bio inbound(UnitOfWork uow, EmailService email, String charset, String subject, String body) throws Exception {
-            Bio message = uow.createBio("message");
-            message.set("message_id", new GUID());
-            message.set("outbound_flag", MessageBio.OUTBOUND_INCOMING);
-            message.set("process_state_lkp", EmailUtil.getLookupIDFromValue("message", "process_state_lkp", "incoming_raw"));
-            message.set("email_server", "svc2smtp");
-            message.set("mailbox_name", "svc2box");
-            message.set("draft_flag", Boolean.FALSE);
-            message.set("date_entered", new GregorianCalendar());
-            message.set("raw_message", ("From: Customer <customer@example.com>\r\nTo: svc2box@localhost\r\n"
+        /** A received message in a charset (8bit), as the POP3 server holds it (its bytes as ISO-8859-1). */
+        static String received(String charset, String subject, String body) throws Exception {
+            return new String(("From: Customer <customer@example.com>\r\nTo: svc2popbox@localhost\r\n"
                 + "Subject: " + subject + "\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=" + charset + "\r\n"
-                + "Content-Transfer-Encoding: 8bit\r\n\r\n" + body + "\r\n").getBytes(charset));
-            new EmailQueue(email.getInboxQueueName()).enqueueMessage(uow, message);
-            return message;
+                + "Content-Transfer-Encoding: 8bit\r\n\r\n" + body + "\r\n").getBytes(charset), "ISO-8859-1");
         }
 
         /**
@@ -487,6 +490,78 @@ public class ServerServiceJobsTest extends TestCase {
             }
             assertEquals("Versions For Workflow Process svc2_case_process\n" + new GUID("5E2300000000000000000000000000A3") + ":1\n"
                 + "Error: The specified workflow process isn't found.\n", printed.toString());
+        }
+
+        /**
+         * A loopback POP3 server: one mailbox (its messages by UID, in order), whatever log-in;
+         * keeps the commands; the messages marked deleted leave the mailbox at QUIT.
+         */
+        static class LoopbackPop3 extends Thread {
+            final ServerSocket socket;
+            final Map mailbox = Collections.synchronizedMap(new LinkedHashMap());
+            final List commands = Collections.synchronizedList(new ArrayList());
+
+            LoopbackPop3(int port) throws IOException {
+                socket = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+                setDaemon(true);
+                start();
+            }
+
+            public void run() {
+                try {
+                    while (true) {
+                        Socket s = socket.accept();
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                        Writer out = new OutputStreamWriter(s.getOutputStream(), "ISO-8859-1");
+                        List uids = new ArrayList(mailbox.keySet());
+                        List deleted = new ArrayList();
+                        out.write("+OK ready\r\n");
+                        out.flush();
+                        for (String line; (line = in.readLine()) != null; out.flush()) {
+                            commands.add(line);
+                            String[] w = line.split(" ");
+                            String cmd = w[0].toUpperCase();
+                            int n = w.length > 1 && w[1].matches("\\d+") ? Integer.parseInt(w[1]) : 0;
+                            String raw = n > 0 && n <= uids.size() ? (String) mailbox.get(uids.get(n - 1)) : null;
+                            if (cmd.equals("STAT")) {
+                                int size = 0;
+                                for (int i = 0; i < uids.size(); i++)
+                                    size += ((String) mailbox.get(uids.get(i))).length();
+                                out.write("+OK " + uids.size() + " " + size + "\r\n");
+                            } else if (cmd.equals("UIDL") && n == 0) {
+                                out.write("+OK\r\n");
+                                for (int i = 0; i < uids.size(); i++)
+                                    out.write((i + 1) + " " + uids.get(i) + "\r\n");
+                                out.write(".\r\n");
+                            } else if (cmd.equals("LIST") && raw != null) {
+                                out.write("+OK " + n + " " + raw.length() + "\r\n");
+                            } else if (cmd.equals("UIDL") && raw != null) {
+                                out.write("+OK " + n + " " + uids.get(n - 1) + "\r\n");
+                            } else if ((cmd.equals("RETR") || cmd.equals("TOP")) && raw != null) {
+                                out.write("+OK\r\n" + raw + ".\r\n");
+                            } else if (cmd.equals("DELE") && raw != null) {
+                                deleted.add(uids.get(n - 1));
+                                out.write("+OK\r\n");
+                            } else if (cmd.matches("USER|PASS|NOOP|RSET|QUIT")) {
+                                out.write("+OK\r\n");
+                            } else {
+                                out.write("-ERR unknown command\r\n");
+                            }
+                            if (cmd.equals("QUIT")) {
+                                mailbox.keySet().removeAll(deleted);
+                                break;
+                            }
+                        }
+                        out.flush();
+                        s.close();
+                    }
+                } catch (IOException closed) {
+                }
+            }
+
+            void close() throws IOException {
+                socket.close();
+            }
         }
 
         /** A loopback SMTP server: keeps each session's commands and data, accepts every mail. */
