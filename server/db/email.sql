@@ -1,6 +1,7 @@
 -- The e-mail module (server/db/email.sql): the e-mail service "EmailService" (EmailServiceBean),
 -- which sends the messages of its outbox queue through its outgoing message servers and processes
--- the messages its mailbox accounts receive from its inbox queue; the queuing service
+-- the messages its mailbox accounts receive from its inbox queue; "EmailInboundService", which
+-- has it poll the mailboxes of its inbound servers from the server's start; the queuing service
 -- "QueuingService" that keeps the queues (with the locking fetch, the stored procedures below) and
 -- the thread pool service "ThreadPoolService" that runs the sender and processor. The bio types
 -- "message", "message_content", "locale_default" (the charset and transfer encoding of a locale),
@@ -79,17 +80,20 @@ VALUES ('DA7A0000000000000000000000000004', 'DA7A0000000000000000000000000003', 
 INSERT INTO dp_impl_class_type (data_provider_impl_class_id, data_source_type_id, implementation_class_name, default_implementation_flag, app_module_id)
 VALUES ('5E220000000000000000000000000001', '0E0000000000000000000000000000E1', 'com.quaretec.shr.data.dp.sql.SQLDataProviderImpl', 1, '5E200000000000000000000000000002');
 
--- The services: thread pools, queues, e-mail.
+-- The services: thread pools, queues, e-mail; "EmailInboundService", started after the e-mail
+-- service, starts its listeners on the mailbox accounts of its enabled inbound servers.
 INSERT IGNORE INTO property_value_type (property_value_type_id, base_value_type_id, property_value_type_name, app_module_id)
 VALUES ('0E0000000000000000000000000000C5', 'BASE_INTEGER', 'INTEGER', '5E200000000000000000000000000002');
 INSERT IGNORE INTO service_definition (service_definition_id, service_type, service_definition_name, ejb_interface_name, ejb_class_name, is_stateful_ejb_flag, app_module_id) VALUES
   ('5E220000000000000000000000000011', 'EJB', 'ThreadPoolService', 'com.quaretec.shr.util.threadpool.ThreadPoolService', 'com.quaretec.shr.util.threadpool.ejb.ThreadPoolServiceEJB', 0, '5E200000000000000000000000000002'),
   ('5E220000000000000000000000000012', 'EJB', 'QueuingService', 'com.quaretec.shr.util.queue.QueuingService', 'com.quaretec.shr.util.queue.ejb.QueuingServiceEJB', 0, '5E200000000000000000000000000002'),
-  ('5E220000000000000000000000000013', 'EJB', 'EmailService', 'com.quaretec.shr.email.emailservice.EmailService', 'com.quaretec.shr.email.emailservice.ejb.EmailServiceEJB', 0, '5E200000000000000000000000000002');
+  ('5E220000000000000000000000000013', 'EJB', 'EmailService', 'com.quaretec.shr.email.emailservice.EmailService', 'com.quaretec.shr.email.emailservice.ejb.EmailServiceEJB', 0, '5E200000000000000000000000000002'),
+  ('5E220000000000000000000000000014', 'EJB', 'EmailInboundService', 'com.quaretec.shr.email.inboundemailservice.EmailInboundService', 'com.quaretec.shr.email.inboundemailservice.ejb.EmailInboundServiceEJB', 0, '5E200000000000000000000000000002');
 INSERT IGNORE INTO service_instance (service_instance_id, service_instance_name, service_instance_listorder, service_definition_id, is_enabled_flag, uses_metadata_db_flag, uses_dynamic_metadata_flag, is_service_manager_flag, app_module_id, is_critical_flag) VALUES
   ('5E220000000000000000000000000021', 'ThreadPoolService', 4, '5E220000000000000000000000000011', 1, 0, 0, 0, '5E200000000000000000000000000002', 0),
   ('5E220000000000000000000000000022', 'QueuingService', 41, '5E220000000000000000000000000012', 1, 1, 0, 0, '5E200000000000000000000000000002', 0),
-  ('5E220000000000000000000000000023', 'EmailService', 42, '5E220000000000000000000000000013', 1, 1, 0, 0, '5E200000000000000000000000000002', 0);
+  ('5E220000000000000000000000000023', 'EmailService', 42, '5E220000000000000000000000000013', 1, 1, 0, 0, '5E200000000000000000000000000002', 0),
+  ('5E220000000000000000000000000024', 'EmailInboundService', 43, '5E220000000000000000000000000014', 1, 1, 0, 0, '5E200000000000000000000000000002', 0);
 
 -- The events the e-mail service fires to its extensions (category "Email", code 4), events of the
 -- service's instance (object type service_instance; the id of jms/reminder-fixture.sql, as
@@ -126,8 +130,8 @@ INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id
 -- The settings: the thread pools of the e-mail sender and processor (values of "pool", each
 -- with its "threads") and the e-mail service's queues, with their values; the settings of a
 -- message server ("server": host, port, provider, outgoing, enabled, connectinterval, its
--- mailboxes) and of a mailbox account ("account": enabled, emailaddress), whose values a user
--- adds (README).
+-- mailboxes) and of a mailbox account ("account": enabled, emailaddress, and the log-in of an
+-- inbound server's mailbox: username, password, folder), whose values a user adds (README).
 -- A setting is a row of email_cfg (n: its number, the number of the setting it is nested in;
 -- the service instance and definition; its name, value type (S STRING, I INTEGER), whether it
 -- takes several values, its value): a service config with its parameter, the instance's config
@@ -150,7 +154,10 @@ INSERT INTO email_cfg VALUES
   (14, 7, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'mailbox', 'S', 1, NULL),
   (15, NULL, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'account', 'S', 1, NULL),
   (16, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'enabled', 'S', 0, NULL),
-  (17, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'emailaddress', 'S', 0, NULL);
+  (17, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'emailaddress', 'S', 0, NULL),
+  (18, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'username', 'S', 0, NULL),
+  (19, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'password', 'S', 0, NULL),
+  (20, 15, '5E220000000000000000000000000023', '5E220000000000000000000000000013', 'folder', 'S', 0, NULL);
 INSERT INTO service_config (service_config_id, parent_service_config_id, service_definition_id, allow_multiple_values_flag, app_module_id, level_num)
 SELECT CONCAT('5E22FA', LPAD(n, 26, '0')), IF(parent IS NULL, NULL, CONCAT('5E22FA', LPAD(parent, 26, '0'))), sdef, multi, '5E200000000000000000000000000002', parent IS NOT NULL FROM email_cfg;
 INSERT INTO parameter (parameter_id, object_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id, object_type_id)
@@ -271,7 +278,6 @@ INSERT INTO email_attr VALUES
   (4, 0, 'charset_id', NULL, 'STRING', 30, NULL, NULL),
   (5, 0, 'queue_id', NULL, 'STRING', 32, NULL, NULL),
   (5, 1, 'queue_name', NULL, 'STRING', 255, NULL, NULL),
-  (5, 2, 'queue_type', NULL, 'STRING', 255, NULL, NULL),
   (5, 3, 'queue_type_id', NULL, 'STRING', 32, NULL, NULL),
   (5, 4, 'load_balanced', NULL, 'BOOLEAN', 0, NULL, NULL),
   (5, 5, 'when_created', NULL, 'DATE', 0, NULL, NULL),
@@ -330,6 +336,33 @@ INSERT IGNORE INTO computed_attribute (computed_attribute_id, bio_attribute_id, 
 VALUES ('5E22F000000000000000000000000002', '5E22F000000000000000000000000001', 'com.quaretec.shr.data.dm.BioRefComputedAttribute', 0, '5E200000000000000000000000000002');
 INSERT IGNORE INTO computed_bioref (computed_bioref_id, computed_attribute_id, bio_type_attr_id, key_attr_id, app_module_id)
 VALUES ('5E22F000000000000000000000000003', '5E22F000000000000000000000000002', '5E226000000000000000000000006002', '5E226000000000000000000000006003', '5E200000000000000000000000000002');
+-- queue.queue_type: the name of the queue's type (the queue_type its queue_type_id names);
+-- queue_item.queue_name and queue_item.queue_type: its queue's (queue_id). Read through the
+-- relations queue_queue_type and queue_item_queue (ids 5E228 to 5E22D).
+INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
+  ('5E228000000000000000000000000005', '5E221000000000000000000000000005', 'fk_queue_queue_type', 'FOREIGN_KEY', 1, '5E200000000000000000000000000002'),
+  ('5E228000000000000000000000000006', '5E221000000000000000000000000006', 'fk_queue_item_queue', 'FOREIGN_KEY', 1, '5E200000000000000000000000000002');
+INSERT INTO field_set_def (field_set_def_id, data_field_id, field_set_id, field_set_def_listorder, app_module_id) VALUES
+  ('5E229000000000000000000000000005', '5E225000000000000000000000005003', '5E228000000000000000000000000005', 0, '5E200000000000000000000000000002'),
+  ('5E229000000000000000000000000006', '5E225000000000000000000000006001', '5E228000000000000000000000000006', 0, '5E200000000000000000000000000002');
+INSERT INTO relationship (relationship_id, left_side_field_set_id, right_side_field_set_id, role_name, left_unjoined_flag,
+    right_unjoined_flag, enforced_constraints_flag, is_one_one_flag, app_module_id) VALUES
+  ('5E22A000000000000000000000000005', '5E228000000000000000000000000005', '5E223000000000000000000000000007', 'queue_queue_type', 1, 1, 0, 0, '5E200000000000000000000000000002'),
+  ('5E22A000000000000000000000000006', '5E228000000000000000000000000006', '5E223000000000000000000000000005', 'queue_item_queue', 1, 1, 0, 0, '5E200000000000000000000000000002');
+INSERT INTO bio_attribute (bio_attribute_id, bio_class_id, bio_attribute_name, bio_attribute_type, destination_bio_id, mapping_type,
+    queryable_flag, updateable_flag, field_level_audit_flag, app_module_id, masked_attribute) VALUES
+  ('5E22B000000000000000000000000001', '5E222000000000000000000000000005', 'queue_type', 'STRING', NULL, 'INDIRECT', 1, 0, 0, '5E200000000000000000000000000002', 0),
+  ('5E22B000000000000000000000000002', '5E222000000000000000000000000006', 'queue_type', 'STRING', NULL, 'INDIRECT', 1, 0, 0, '5E200000000000000000000000000002', 0),
+  ('5E22B000000000000000000000000003', '5E222000000000000000000000000006', 'queue_name', 'STRING', NULL, 'INDIRECT', 1, 0, 0, '5E200000000000000000000000000002', 0);
+INSERT INTO indirect_field_mapped_attr (ifma_id, bio_attribute_id, data_field_id, lookup_on_update_flag, insert_record_on_update_flag, delete_record_with_bio_flag, app_module_id) VALUES
+  ('5E22C000000000000000000000000001', '5E22B000000000000000000000000001', '5E225000000000000000000000007001', 0, 0, 0, '5E200000000000000000000000000002'),
+  ('5E22C000000000000000000000000002', '5E22B000000000000000000000000002', '5E225000000000000000000000007001', 0, 0, 0, '5E200000000000000000000000000002'),
+  ('5E22C000000000000000000000000003', '5E22B000000000000000000000000003', '5E225000000000000000000000005001', 0, 0, 0, '5E200000000000000000000000000002');
+INSERT INTO indirect_field_mad (ifmad_id, relationship_id, left_to_right_flag, ifmad_listorder, ifma_id, app_module_id) VALUES
+  ('5E22D000000000000000000000000001', '5E22A000000000000000000000000005', 1, 0, '5E22C000000000000000000000000001', '5E200000000000000000000000000002'),
+  ('5E22D000000000000000000000000002', '5E22A000000000000000000000000006', 1, 0, '5E22C000000000000000000000000002', '5E200000000000000000000000000002'),
+  ('5E22D000000000000000000000000003', '5E22A000000000000000000000000005', 1, 1, '5E22C000000000000000000000000002', '5E200000000000000000000000000002'),
+  ('5E22D000000000000000000000000004', '5E22A000000000000000000000000006', 1, 0, '5E22C000000000000000000000000003', '5E200000000000000000000000000002');
 DROP TEMPORARY TABLE email_attr;
 DROP TEMPORARY TABLE email_bio;
 
@@ -384,7 +417,6 @@ CREATE TABLE charset (
 CREATE TABLE IF NOT EXISTS queue (
   queue_id VARCHAR(32) NOT NULL,
   queue_name VARCHAR(255) NULL,
-  queue_type VARCHAR(255) NULL,
   queue_type_id VARCHAR(32) NULL,
   load_balanced SMALLINT NULL,
   when_created DATETIME NULL,
@@ -446,11 +478,10 @@ INSERT IGNORE INTO queue_type (queue_type_id, queue_type) VALUES
   ('0E18A000000000000000000000000001', 'Indiv_Queue'),
   ('0E18A000000000000000000000000002', 'Group_Queue');
 -- The e-mail service's queues under the names its settings outboxqueue and inboxqueue give them
--- (type Email_Queue, the type also on the queue: a queue's fetch reads it there); the id is the
--- queue's GUID as text, which its items hold.
-INSERT INTO queue (queue_id, queue_name, queue_type, queue_type_id, load_balanced, when_created, lock_expiry_minutes) VALUES
-  ('5E2200000000000000000000000000B1', 'EmailOutboxQueue', 'Email_Queue', '5E2200000000000000000000000000B0', 0, NOW(), 5),
-  ('5E2200000000000000000000000000B2', 'EmailInboxQueue', 'Email_Queue', '5E2200000000000000000000000000B0', 0, NOW(), 5);
+-- (type Email_Queue); the id is the queue's GUID as text, which its items hold.
+INSERT INTO queue (queue_id, queue_name, queue_type_id, load_balanced, when_created, lock_expiry_minutes) VALUES
+  ('5E2200000000000000000000000000B1', 'EmailOutboxQueue', '5E2200000000000000000000000000B0', 0, NOW(), 5),
+  ('5E2200000000000000000000000000B2', 'EmailInboxQueue', '5E2200000000000000000000000000B0', 0, NOW(), 5);
 
 -- The locking fetch of a queue (util.queue.Queue.peekItem with lock): the first item of the queue
 -- p_queue_id (the 16 bytes of its GUID) whose lock has expired (lock_expiry before p_now), by
