@@ -350,6 +350,25 @@ INSERT INTO property_value (property_value_id, object_id, object_type_id, parame
 SELECT CONCAT('0E17000000000000000000000000A', SUBSTRING(n.navigation_id, 30, 3)), n.navigation_id, p.object_id, p.parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
 FROM navigation n, parameter p WHERE n.navigation_id LIKE '0E17%' AND p.parameter_name = 'State Handling'
   AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+-- The list's controls stand on its toolbar (the form "blank toolbar"): their SELF navigations redraw
+-- it through their one definition (the toolbar's own UI handler), after ListNextAction (next,
+-- previous, first, last of a list) has moved the list's window (its bucket listTagChangeBucket).
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, special_form_type_id, is_reference_from_result, app_module_id)
+SELECT CONCAT('0E17000000000000000000000000B', SUBSTRING(navigation_id, 30, 3)), navigation_id, '0E170000000000000000000000000823', '0E170000000000000000000000000822', 0, '0E0000000000000000000000000000A1'
+FROM navigation WHERE navigation_id LIKE '0E1700000000000000000000000009__';
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
+VALUES ('0E17000000000000000000000000B911', 'JAVA_CLASS', 'ListNextAction', 'com.quaretec.shr.ui.action.ListNextAction', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+VALUES ('0E17000000000000000000000000B912', '0E160000000000000000000000002120', '0E17000000000000000000000000B911', '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes)
+VALUES ('0E17000000000000000000000000B913', '0E170000000000000000000000000301', 'form', '0E17000000000000000000000000B911', '0E0000000000000000000000000000A1', 0);
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
+SELECT CONCAT('0E17000000000000000000000000B92', HEX(event_type_code)), 'form', '0E0000000000000000000000000000D0', event_type_id, event_type_code + 10, '0E0000000000000000000000000000A1'
+FROM event_type WHERE event_type_category_id = '0E160000000000000000000000002120'
+  AND event_type_name IN ('listNextEvent', 'listPreviousEvent', 'listGotoStartEvent', 'listGotoEndEvent');
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id)
+SELECT CONCAT('0E17000000000000000000000000B93', RIGHT(event_type_mapping_id, 1)), '0E17000000000000000000000000B913', event_type_mapping_id, 0, 0, '0E0000000000000000000000000000A1'
+FROM event_type_mapping WHERE event_type_mapping_id LIKE '0E17000000000000000000000000B92_';
 
 -- A lookup category created, edited and deleted through its form: the search form's button "new"
 -- runs NewBioAction (a new meta_lookup_category, its parameter "type") and shows the form "Lookup

@@ -73,7 +73,9 @@ public class WebUiScreensTest extends TestCase {
      * lookup screens add them): added (true) or removed.
      */
     static final String[][] CATEGORIES = { { "0E17000000000000000000000000C001", "Colors" },
-        { "0E17000000000000000000000000C002", "Sizes" } };
+        { "0E17000000000000000000000000C002", "Sizes" }, { "0E17000000000000000000000000C003", "Fabrics" },
+        { "0E17000000000000000000000000C004", "Seasons" }, { "0E17000000000000000000000000C005", "Regions" },
+        { "0E17000000000000000000000000C006", "Channels" }, { "0E17000000000000000000000000C007", "Carriers" } };
 
     static void addCategories(boolean add) throws Exception {
         Connection con = DBFactory.getInstance().getConnectionForApplication("example");
@@ -299,6 +301,35 @@ public class WebUiScreensTest extends TestCase {
         }
 
         /**
+         * The list of lookup categories found (more than a page: the user's rows) pages through its
+         * controls (ListNextAction, then the list's SELF navigations): next, last, previous, first
+         * and refresh, each on the list's toolbar as the page posts it.
+         */
+        public void testLookupCategoriesArePaged() throws Exception {
+            String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            String html = click(search, CONTENT_SLOT, "0E170000000000000000000000000332", 0, "search", new LinkedHashMap());
+            int n = categories(null);
+            String[] windows = { "6-10", (n - 4) + "-" + n, (n - 9) + "-" + (n - 5), "1-5", "1-5" };
+            int[] codes = { 2, 8, 6, 7, 11 };
+            assertTrue(html, html.indexOf(">1-5 of " + n + "<") >= 0);
+            for (int i = 0; i < codes.length; i++) {
+                String toolbar = attribute(html, "A\\|([^|]*)\\|0\\|0E170000000000000000000000000301\\|2\\|11\\|");
+                html = click(html, toolbar, "0E170000000000000000000000000301", codes[i], "", new LinkedHashMap());
+                assertTrue(html, html.indexOf(">" + windows[i] + " of " + n + "<") >= 0);
+            }
+        }
+
+        /**
+         * An error (an action on an object the program does not know, as a page out of date posts
+         * it) shows the Error Screen with the error's text (the screen bucket errorMessage).
+         */
+        public void testErrorShowsTheErrorScreen() throws Exception {
+            String html = click(signOn(), CONTENT_SLOT, "0E17000000000000000000000000C0FF", 0, "x", new LinkedHashMap());
+            assertTrue(html, html.indexOf("name=\"S|G|N\" value=\"Error Screen\"") >= 0);
+            assertTrue(html, html.indexOf(">Object id 0E17000000000000000000000000C0FF was not found<") >= 0);
+        }
+
+        /**
          * The lookup categories exported (the search form's Export: the categories the example
          * finds, kept for the controller's EXPORT_REQUEST, which the answer sends the browser to)
          * come as CSV with the rows of the database; Export to Excel, as a workbook of them.
@@ -356,11 +387,12 @@ public class WebUiScreensTest extends TestCase {
         /**
          * A lookup category created through its form (the search form's "new", then "save"; its
          * parent a dropdown of the lookup categories) is in the database; changed on its form and saved again, it is renamed; deleted on its
-         * form, it is gone.
+         * form (its Delete drawn by the page JSPGen writes), it is gone.
          */
         public void testLookupCategoryIsCreatedEditedAndDeleted() throws Exception {
             String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
             String form = click(search, CONTENT_SLOT, "0E170000000000000000000000000334", 0, "new", new LinkedHashMap());
+            assertTrue(form, form.indexOf("value=\"Delete\"") >= 0);
             // its parent is chosen from a dropdown of the lookup categories
             assertTrue(form, form.indexOf("<option value=\"0E17000000000000000000000000C001\">Colors</option>") >= 0);
             assertTrue(form, form.indexOf("<option value=\"0E17000000000000000000000000C002\">Sizes</option>") >= 0);
