@@ -207,7 +207,9 @@ FROM event_category WHERE event_category_name = 'UI Menu Render';
 -- the search form "Lookup Category Search" (perspective "search") in the content slot; its button
 -- "search" (clickEvent) runs QueryAction (the query of the search form's example) and shows the
 -- list "Lookup Categories" (perspective "list") of the categories found. A UI action extension is
--- bound to its object's event through an event type mapping of the object's type.
+-- bound to its object's event through an event type mapping of the object's type; a button's page
+-- names the click's request from the clickEvent mapped to its widget type "button", a list's row
+-- its list's from the listSelectEvent mapped to the form type LIST (a list with an extension on it).
 INSERT IGNORE INTO perspective (perspective_id, perspective_name, masked_attributes, app_module_id) VALUES
   ('0E170000000000000000000000000701', 'search', 0, '0E0000000000000000000000000000A1'),
   ('0E170000000000000000000000000702', 'list', 0, '0E0000000000000000000000000000A1');
@@ -238,7 +240,9 @@ INSERT INTO ui_handler (ui_handler_id, bio_class_id, perspective_id, form_id, ap
   ('0E170000000000000000000000000712', '0E170000000000000000000000000020', (SELECT perspective_id FROM perspective WHERE perspective_name = 'list'), '0E170000000000000000000000000301', '0E0000000000000000000000000000A1');
 INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id) VALUES
   ('0E170000000000000000000000000721', (SELECT object_type_id FROM object_type WHERE object_type_name = 'menu_item'), '0E0000000000000000000000000000D0', (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'menuClickEvent'), 1, '0E0000000000000000000000000000A1'),
-  ('0E170000000000000000000000000722', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E0000000000000000000000000000D0', (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 0, '0E0000000000000000000000000000A1');
+  ('0E170000000000000000000000000722', (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), '0E0000000000000000000000000000D0', (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000723', (SELECT widget_type_id FROM widget_type WHERE widget_type_name = 'button'), (SELECT object_type_id FROM object_type WHERE object_type_name = 'widget_type'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent'), 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000724', (SELECT form_type_id FROM form_type WHERE form_type_name = 'LIST'), (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_type'), (SELECT e.event_type_id FROM event_type e, event_category c WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'listSelectEvent'), 0, '0E0000000000000000000000000000A1');
 INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
   ('0E170000000000000000000000000731', 'JAVA_CLASS', 'SearchAction', 'com.quaretec.shr.ui.action.SearchAction', '0E0000000000000000000000000000A1'),
   ('0E170000000000000000000000000732', 'JAVA_CLASS', 'QueryAction', 'com.quaretec.shr.ui.action.QueryAction', '0E0000000000000000000000000000A1');
@@ -612,6 +616,19 @@ INSERT INTO extension_instance_event (extension_instance_event_id, extension_ins
   ('0E17C000000000000000000000000054', '0E17C000000000000000000000000044', '0E170000000000000000000000000722', 1, 0, '0E0000000000000000000000000000A1');
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
   ('0E17C000000000000000000000000061', '0E17C000000000000000000000000044', (SELECT object_type_id FROM object_type WHERE object_type_name = 'extension_instance'), '0E17C000000000000000000000000033', 'excel', 0, '0E0000000000000000000000000000A1', 0);
+-- Each export button has the navigation of the search button (its page names the click's request
+-- from it; its state handling Discard): the categories found in the list "Lookup Categories".
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
+SELECT CONCAT('0E17C00000000000000000000000008', w.n), w.id, (SELECT object_type_id FROM object_type WHERE object_type_name = 'form_widget'), e.event_type_id, w.name, (SELECT navigation_type_lookup_id FROM navigation_type_lookup WHERE navigation_type_lookup_name = 'SCREENSLOT'), 0, '0E0000000000000000000000000000A1'
+FROM event_type e, event_category c, (SELECT '0E17C000000000000000000000000001' id, 1 n, 'Lookup Categories Exported' name UNION SELECT '0E17C000000000000000000000000002', 2, 'Lookup Categories Exported to Excel') w
+WHERE e.event_type_category_id = c.event_category_id AND c.event_category_name = 'UI Action' AND e.event_type_name = 'clickEvent';
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, app_module_id)
+SELECT CONCAT('0E17C00000000000000000000000008', n + 2), CONCAT('0E17C00000000000000000000000008', n), '0E170000000000000000000000000712', '0E170000000000000000000000000554', (SELECT perspective_id FROM perspective WHERE perspective_name = 'list'), 1, '0E0000000000000000000000000000A1'
+FROM (SELECT 1 n UNION SELECT 2) w;
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT CONCAT('0E17C00000000000000000000000008', w.n + 4), CONCAT('0E17C00000000000000000000000008', w.n), p.object_id, p.parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
+FROM parameter p, (SELECT 1 n UNION SELECT 2) w
+WHERE p.parameter_name = 'State Handling' AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
 
 -- The controller's NAV_MENU_REQUEST (example.ctrl?NAV_MENU_REQUEST=true&menuid=<menu id>) answers
 -- a menu as XML, built on the widget "NavMenu Request Widget" of the form "NavMenu Request Form"
