@@ -200,9 +200,9 @@ public class WebUiScreensTest extends TestCase {
         }
 
         /**
-         * Posts a page as its script does: its fields, each that names its bucket and attribute
-         * under its request name I|slot|form|bucket|attribute (the enclosing form container's slot
-         * and number), with the given values (by bucket|attribute or by field name) and extra
+         * Posts a page as its script does: its fields (inputs and dropdowns), each that names its
+         * bucket and attribute under its request name I|slot|form|bucket|attribute (the enclosing
+         * form container's slot and number), with the given values (by bucket|attribute or by field name) and extra
          * fields (an action: H=A|slot|form|object|category|code|widget; a multi-valued field
          * J|slot|form|bucket|, its values "|"-separated). Returns the page answered.
          */
@@ -237,6 +237,20 @@ public class WebUiScreensTest extends TestCase {
                 if (!"submit".equals(m.group(1)) && !"button".equals(m.group(1))) {
                     fields.put(name, value);
                 }
+            }
+            Matcher select = Pattern.compile("<select name=\"[^\"]*\"[^>]* Bucket=\"([^\"]*)\"[^>]* BioAttributeName=\"([^\"]*)\"[^>]*>"
+                + "(?:(?!</select>).)*?(?:<option value=\"([^\"]*)\" selected|</select>)", Pattern.DOTALL).matcher(html);
+            while (select.find()) {
+                String key = select.group(1) + "|" + select.group(2);
+                container.reset();
+                String slot = null;
+                String form = null;
+                while (container.find() && container.start() < select.start()) {
+                    slot = container.group(1);
+                    form = container.group(2);
+                }
+                fields.put("I|" + slot + "|" + form + "|" + key, values.containsKey(key) ? values.get(key)
+                    : select.group(3) == null ? "" : select.group(3));
             }
             for (Iterator i = values.entrySet().iterator(); i.hasNext();) {
                 Map.Entry e = (Map.Entry) i.next();
@@ -279,14 +293,24 @@ public class WebUiScreensTest extends TestCase {
         }
 
         /**
+         * A press on the button of the label: the page posted with the request its onclick names
+         * (gEpnyStagingFrameManager.userRequest('request', ...)) as the page's script posts it.
+         */
+        static String press(String html, String label, Map values) throws Exception {
+            values.put("H", attribute(html, "value=\"" + label
+                + "\" onclick=\"gEpnyStagingFrameManager.userRequest\\(&#39;([^&]*)&#39;").replaceAll("&#124;", "|"));
+            return post(html, values);
+        }
+
+        /**
          * The lookup categories (the user's rows of lookup_category) through the start menu: its
-         * item opens the search form; the search lists the categories found, all of them for an
-         * empty example, the one named for a name.
+         * item opens the search form; its button Search (the request its click names) lists the
+         * categories found, all of them for an empty example, the one named for a name.
          */
         public void testLookupCategoriesAreSearchedAndListed() throws Exception {
             String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
             assertTrue(search, search.indexOf("BioAttributeName=\"lookup_category_name\"") >= 0);
-            String all = click(search, CONTENT_SLOT, "0E170000000000000000000000000332", 0, "search", new LinkedHashMap());
+            String all = press(search, "Search", new LinkedHashMap());
             assertTrue(all, all.indexOf(">Colors<") >= 0);
             assertTrue(all, all.indexOf(">Sizes<") >= 0);
 
@@ -355,7 +379,7 @@ public class WebUiScreensTest extends TestCase {
 
         /**
          * A lookup category created through its form (the search form's "new", then "save"; its
-         * parent a dropdown of the lookup categories) is in the database; changed on its form and saved again, it is renamed; deleted on its
+         * parent chosen from a dropdown of the lookup categories) is in the database with its parent; changed on its form and saved again, it is renamed; deleted on its
          * form, it is gone.
          */
         public void testLookupCategoryIsCreatedEditedAndDeleted() throws Exception {
@@ -366,8 +390,11 @@ public class WebUiScreensTest extends TestCase {
             assertTrue(form, form.indexOf("<option value=\"0E17000000000000000000000000C002\">Sizes</option>") >= 0);
             Map values = new LinkedHashMap();
             values.put("_focus|lookup_category_name", "Shapes");
+            values.put("_focus|parent_lookup_category_id", CATEGORIES[0][0]);
             String saved = click(form, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
             assertEquals(saved, 1, categories("Shapes"));
+            assertEquals(saved, CATEGORIES[0][0], AdminScreensTest.Jobs.single(
+                "SELECT parent_lookup_category_id FROM lookup_category WHERE lookup_category_name = ?", "Shapes"));
 
             values.put("_focus|lookup_category_name", "Forms");
             String edited = click(saved, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
@@ -521,11 +548,16 @@ public class WebUiScreensTest extends TestCase {
 
         /**
          * The signed-on user's first page is the start screen (the navigation on the sign-on's
-         * loginSuccessfulEvent) with its menu.
+         * loginSuccessfulEvent) with its menu, its page script and style sheet.
          */
         public void testStartScreenShowsItsMenu() throws Exception {
             String html = signOn();
             assertTrue(html, html.indexOf("Lookup Categories") >= 0);
+            // the page script its clicks call and its style sheet, linked by the header and served
+            HttpURLConnection js = open(attribute(html, "<script src=\"([^\"]*/app/js/epny.js)\""));
+            assertEquals(HttpURLConnection.HTTP_OK, js.getResponseCode());
+            assertTrue(body(js).indexOf("var gEpnyStagingFrameManager") >= 0);
+            assertEquals(HttpURLConnection.HTTP_OK, open(attribute(html, "href=\"([^\"]*/app/css/epny.css)\"")).getResponseCode());
         }
     }
 }
