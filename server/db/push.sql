@@ -45,3 +45,15 @@ INSERT INTO property_value (property_value_id, object_id, parameter_id, int_valu
   ('B7000000000000000000000000000055', 'B7000000000000000000000000000045', 'B7000000000000000000000000000035', 30000, NULL, 0, '0E0000000000000000000000000000A1', 0, '0E200000000000000000000000000002'),
   ('B7000000000000000000000000000056', 'B7000000000000000000000000000046', 'B7000000000000000000000000000036', 1, NULL, 0, '0E0000000000000000000000000000A1', 0, '0E200000000000000000000000000002'),
   ('B7000000000000000000000000000057', 'B7000000000000000000000000000047', 'B7000000000000000000000000000037', 0, NULL, 0, '0E0000000000000000000000000000A1', 0, '0E200000000000000000000000000002');
+
+-- The push events (event category "Push", 37) the push service fires to the extensions of its
+-- instance (PushSubscriptionManager.fireExtension, PushServiceExtensionBase): "Push Channel
+-- Established" (1) when a user's push channel opens.
+INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
+VALUES ('AE000000000000000000000000000041', 'service_instance', '0E0000000000000000000000000000A1', 'service_instance_id', 0);
+INSERT INTO event_category (event_category_id, event_category_name, event_category_code, event_category_listorder, app_module_id, supports_navigation)
+VALUES ('B7000000000000000000000000000061', 'Push', 37, 37, '0E0000000000000000000000000000A1', 0);
+INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder, masked_attributes, app_module_id)
+VALUES ('B7000000000000000000000000000062', 'Push Channel Established', 'B7000000000000000000000000000061', 1, 1, 0, '0E0000000000000000000000000000A1');
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
+VALUES ('B7000000000000000000000000000063', 'B7000000000000000000000000000012', 'AE000000000000000000000000000041', 'B7000000000000000000000000000062', 0, '0E0000000000000000000000000000A1');

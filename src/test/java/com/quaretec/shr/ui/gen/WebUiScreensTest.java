@@ -520,6 +520,47 @@ public class WebUiScreensTest extends TestCase {
         }
 
         /**
+         * The signed-on user's screen draws the push frame: the channel it opens on the push server
+         * (the push service's pushURL with the screen's parameters, as js/push.js opens it) answers
+         * and stays open, and a text pushed to the user (PushService.pushText) arrives on it as the
+         * script that hands the event to the page, followed by the channel's next keep-alive.
+         */
+        public void testPushedTextArrivesInTheScreensPushFrame() throws Exception {
+            String html = signOn();
+            assertTrue(html, html.indexOf("<iframe name=\"epnyPushFrame\"") >= 0);
+            StringBuffer url = new StringBuffer(attribute(html, "gEpnyPush.open\\(\"([^\"]*)\", \\{"));
+            Matcher parameter = Pattern.compile("\n  \"([^\"]*)\": \"([^\"]*)\"").matcher(html);
+            for (char sep = '?'; parameter.find(); sep = '&') {
+                url.append(sep).append(URLEncoder.encode(parameter.group(1), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(parameter.group(2), "UTF-8"));
+            }
+            HttpURLConnection channel = open(url.toString());
+            assertEquals(HttpURLConnection.HTTP_OK, channel.getResponseCode());
+            InputStream in = channel.getInputStream();
+            assertTrue(readUntil(in, "<body>").indexOf("parent.postMessage(event, 'http://localhost:" + PORT + "/servlet/')") > 0);
+            // the channel's first keep-alive: the user's push subscription is made
+            readUntil(in, "'type','keepAlive'");
+            ((com.quaretec.shr.push.PushService) com.quaretec.shr.sf.util.EpnyServiceManagerServer.getInstance()
+                .getLocalService("PushService")).pushText("admin", "Greeting", "Hello <you>");
+            String pushed = readUntil(in, "'Hello \\x3Cyou\\x3E'") + readUntil(in, ");</script>");
+            String script = pushed.substring(pushed.lastIndexOf("<script>epnyPush("));
+            assertTrue(script, script.indexOf("'type','MESSAGE'") > 0 && script.indexOf("'title','Greeting'") > 0);
+            readUntil(in, "'type','keepAlive'");
+            channel.disconnect();
+        }
+
+        /** What the stream gives up to the first text (read as UTF-8), that included. */
+        static String readUntil(InputStream in, String text) throws Exception {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            while (out.toString("UTF-8").indexOf(text) < 0) {
+                int b = in.read();
+                assertTrue(out.toString("UTF-8"), b >= 0);
+                out.write(b);
+            }
+            return out.toString("UTF-8");
+        }
+
+        /**
          * The signed-on user's first page is the start screen (the navigation on the sign-on's
          * loginSuccessfulEvent) with its menu.
          */
