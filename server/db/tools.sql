@@ -413,7 +413,8 @@ UPDATE object_type SET masked_attributes = masked_attributes | 1 WHERE object_ty
 
 -- The references between the module tables (object_type_dependent): a column of a module table
 -- named as the key of another module table (form.form_type_id: form_type) holds the id of a row of
--- that table. FKChecks checks them for rows that name no row, ModuleDependencyChecker lists the
+-- that table (a table whose object type has a GUID id by its name: data_field, bio_class,
+-- data_source). FKChecks checks them for rows that name no row, ModuleDependencyChecker lists the
 -- modules whose rows name another module's rows.
 INSERT IGNORE INTO object_type_dependent (object_type_dependent_id, object_type_id, child_object_type_id, migrated_attr_name, masked_attrs) VALUES
   ('0E223000000000000000000000000001', 'category', 'acp_activity', 'category_id', 0),
@@ -720,7 +721,16 @@ INSERT IGNORE INTO object_type_dependent (object_type_dependent_id, object_type_
   ('0E22300000000000000000000000012E', 'timezone', 'vo_attribute_detail', 'timezone_id', 0),
   ('0E22300000000000000000000000012F', 'default_value', 'vo_attribute_detail', 'default_value_id', 0),
   ('0E223000000000000000000000000130', 'category', 'wf_category_mapping', 'category_id', 0),
-  ('0E223000000000000000000000000131', 'perspective', 'workflow_task_type', 'perspective_id', 0);
+  ('0E223000000000000000000000000131', 'perspective', 'workflow_task_type', 'perspective_id', 0),
+  ('0E223000000000000000000000000132', 'data_recordset', 'data_field', 'data_recordset_id', 0),
+  ('0E223000000000000000000000000133', 'data_type', 'data_field', 'data_type_id', 0),
+  ('0E223000000000000000000000000134', 'data_field', 'field_mapped_attribute', 'data_field_id', 0),
+  ('0E223000000000000000000000000135', 'data_field', 'field_set_def', 'data_field_id', 0),
+  ('0E223000000000000000000000000136', 'bio_class', 'bio_attribute', 'bio_class_id', 0),
+  ('0E223000000000000000000000000137', 'data_source', 'data_recordset', 'data_source_id', 0),
+  ('0E223000000000000000000000000138', 'data_source', 'eai_dataprovider', 'data_source_id', 0),
+  ('0E223000000000000000000000000139', 'data_source', 'lookup_category', 'data_source_id', 0),
+  ('0E22300000000000000000000000013A', 'data_source', 'sql_attribute_domain', 'data_source_id', 0);
 
 -- The cascade deletes of the module tables, which a delta module's delete calls (ModuleLoad
 -- -loadDelta, cd="1"), as do the deletes of metadata objects (Table, MetadataForChanges,
@@ -807,7 +817,7 @@ CREATE OR REPLACE PROCEDURE bio_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE
 CREATE OR REPLACE PROCEDURE bio_attribute_domain_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute_domain_def WHERE bio_attribute_domain_id = p_id; DELETE FROM bio_attribute_domain WHERE bio_attribute_domain_id = p_id; END //
 CREATE OR REPLACE PROCEDURE bio_attribute_domain_def_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute_domain_def WHERE bio_attribute_domain_def_id = p_id; END //
 CREATE OR REPLACE PROCEDURE bio_attribute_type_lookup_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute_type_lookup WHERE bio_attribute_type = p_id; END //
-CREATE OR REPLACE PROCEDURE bio_class_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_class WHERE bio_class_id = p_id; END //
+CREATE OR REPLACE PROCEDURE bio_class_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_attribute WHERE bio_class_id = p_id; DELETE FROM bio_class WHERE bio_class_id = p_id; END //
 CREATE OR REPLACE PROCEDURE bio_collection_reference_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_collection_reference WHERE bio_collection_reference_id = p_id; END //
 CREATE OR REPLACE PROCEDURE bio_display_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM bio_display_attribute WHERE bio_display_id = p_id; DELETE FROM form WHERE bio_display_id = p_id; DELETE FROM bio_display WHERE bio_display_id = p_id; END //
 CREATE OR REPLACE PROCEDURE bio_display_attribute_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM form_widget WHERE bio_display_attribute_id = p_id; DELETE FROM bio_display_attribute WHERE bio_display_attribute_id = p_id; END //
@@ -845,14 +855,14 @@ CREATE OR REPLACE PROCEDURE css_class_CD (IN p_id VARCHAR(255)) BEGIN DELETE FRO
 CREATE OR REPLACE PROCEDURE css_style_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM css_style WHERE css_style_id = p_id; END //
 CREATE OR REPLACE PROCEDURE data_binding_mapping_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_binding_mapping WHERE data_binding_mapping = p_id; END //
 CREATE OR REPLACE PROCEDURE data_binding_variable_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_binding_variable WHERE data_binding_variable_id = p_id; END //
-CREATE OR REPLACE PROCEDURE data_field_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_field WHERE data_field_id = p_id; END //
-CREATE OR REPLACE PROCEDURE data_recordset_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source_view_node WHERE data_recordset_id = p_id; DELETE FROM eai_dataprovider WHERE data_recordset_id = p_id; DELETE FROM eai_miprovider WHERE data_recordset_id = p_id; DELETE FROM field_set WHERE data_recordset_id = p_id; DELETE FROM mi_object_param_map_def WHERE data_recordset_id = p_id; DELETE FROM data_recordset WHERE data_recordset_id = p_id; END //
-CREATE OR REPLACE PROCEDURE data_source_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source WHERE data_source_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_field_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM field_mapped_attribute WHERE data_field_id = p_id; DELETE FROM field_set_def WHERE data_field_id = p_id; DELETE FROM data_field WHERE data_field_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_recordset_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_field WHERE data_recordset_id = p_id; DELETE FROM data_source_view_node WHERE data_recordset_id = p_id; DELETE FROM eai_dataprovider WHERE data_recordset_id = p_id; DELETE FROM eai_miprovider WHERE data_recordset_id = p_id; DELETE FROM field_set WHERE data_recordset_id = p_id; DELETE FROM mi_object_param_map_def WHERE data_recordset_id = p_id; DELETE FROM data_recordset WHERE data_recordset_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_source_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_recordset WHERE data_source_id = p_id; DELETE FROM eai_dataprovider WHERE data_source_id = p_id; DELETE FROM lookup_category WHERE data_source_id = p_id; DELETE FROM sql_attribute_domain WHERE data_source_id = p_id; DELETE FROM data_source WHERE data_source_id = p_id; END //
 CREATE OR REPLACE PROCEDURE data_source_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dp_impl_class_type WHERE data_source_type_id = p_id; DELETE FROM sort_order_lookup WHERE data_source_type_id = p_id; DELETE FROM data_source_type WHERE data_source_type_id = p_id; END //
 CREATE OR REPLACE PROCEDURE data_source_view_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source_view_node WHERE data_source_view_id = p_id; DELETE FROM data_source_view_rel WHERE data_source_view_id = p_id; DELETE FROM data_source_view WHERE data_source_view_id = p_id; END //
 CREATE OR REPLACE PROCEDURE data_source_view_node_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source_view_node WHERE data_source_view_node_id = p_id; END //
 CREATE OR REPLACE PROCEDURE data_source_view_rel_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM data_source_view_rel WHERE data_source_view_rel_id = p_id; END //
-CREATE OR REPLACE PROCEDURE data_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM array_data_type WHERE data_type_id = p_id; DELETE FROM data_type WHERE data_type_id = p_id; END //
+CREATE OR REPLACE PROCEDURE data_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM array_data_type WHERE data_type_id = p_id; DELETE FROM data_field WHERE data_type_id = p_id; DELETE FROM data_type WHERE data_type_id = p_id; END //
 CREATE OR REPLACE PROCEDURE db_server_type_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM db_server_type WHERE db_server_type_id = p_id; END //
 CREATE OR REPLACE PROCEDURE dbl_action_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_action WHERE dbl_action_id = p_id; END //
 CREATE OR REPLACE PROCEDURE dbl_action_list_CD (IN p_id VARCHAR(255)) BEGIN DELETE FROM dbl_action WHERE dbl_action_list_id = p_id; DELETE FROM dbl_action_list WHERE dbl_action_list_id = p_id; END //

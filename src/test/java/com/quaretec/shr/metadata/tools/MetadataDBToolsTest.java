@@ -88,23 +88,39 @@ public class MetadataDBToolsTest extends TestCase
 
    /**
     * FKChecks (-generateQueries) makes a scrutiny rule of each reference between the module tables
-    * (the shipped object_type_dependent rows), and Scrutiny reports the activity that names a
-    * category that is not there; ModuleDependencyChecker records that dbtuser depends on dbtbase.
+    * (the shipped object_type_dependent rows), and Scrutiny reports the data field that names a
+    * record set that is not there; ModuleDependencyChecker records that dbtuser depends on dbtbase,
+    * and on example, whose data source its record set reads. Both read the catalog of their own
+    * database only, with a second metadata database on the server.
     */
    public void testFKChecksReportsAnOrphanAndModuleDependencyCheckerADependency() throws Exception
    {
-      conn.createStatement().execute("INSERT INTO acp_activity (acp_activity_id, name, sortorder, category_id, app_module_id)"
-         + " VALUES ('0E0000000000000000000000000DB813', 'DbtOrphanActivity', 1, '0E0000000000000000000000000DB8FF', '0E0000000000000000000000000DB802')");
-      ToolRun fk = ToolRun.run("com.quaretec.shr.metadata.scrutiny.FKChecks", new String[] {"-generateQueries"}, null);
-      assertEquals(fk.output, 0, fk.exit);
-      assertEquals(fk.output, -1, fk.output.indexOf("FKCHECKS SKIPPED"));
-      ToolRun scrutiny = ToolRun.run("com.quaretec.shr.metadata.scrutiny.Scrutiny", new String[] {"-module", "dbtuser"}, null);
-      assertTrue(scrutiny.output, scrutiny.output.indexOf("evaluating rule: FK Check: acp_activity.category_id, 1 occurrences") != -1);
+      conn.createStatement().execute("INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name,"
+         + " locking_strategy, supports_logical_delete, is_logical_delete_default, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)"
+         + " VALUES ('0E0000000000000000000000000DB813', '0E0000000000000000000000000000E2', 'DbtRecords', 'dbt_records', 'none', 0, 0, 0, 0, 0, '0E0000000000000000000000000DB802')");
+      conn.createStatement().execute("INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,"
+         + " required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id)"
+         + " VALUES ('0E0000000000000000000000000DB814', '0E0000000000000000000000000DB8FF', 'DbtOrphanField', 'dbt_orphan', 'DA7A0000000000000000000000000011', 80,"
+         + " 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000DB802')");
+      ToolRun.secondMetadataDatabase(conn, true);
+      try
+      {
+         ToolRun fk = ToolRun.run("com.quaretec.shr.metadata.scrutiny.FKChecks", new String[] {"-generateQueries"}, null);
+         assertEquals(fk.output, 0, fk.exit);
+         assertEquals(fk.output, -1, fk.output.indexOf("FKCHECKS SKIPPED"));
+         ToolRun scrutiny = ToolRun.run("com.quaretec.shr.metadata.scrutiny.Scrutiny", new String[] {"-module", "dbtuser"}, null);
+         assertTrue(scrutiny.output, scrutiny.output.indexOf("evaluating rule: FK Check: data_field.data_recordset_id, 1 occurrences") != -1);
 
-      ToolRun dep = ToolRun.run("com.quaretec.shr.metadata.scrutiny.ModuleDependencyChecker", new String[0], null);
-      assertEquals(dep.output, 0, dep.exit);
-      assertEquals(dep.output, "dbtbase", ToolRun.value(conn, "SELECT to_app_module_name FROM tsy_module_dependency"
-         + " WHERE from_app_module_name = 'dbtuser' AND from_object_id = '0E0000000000000000000000000DB812'"));
+         ToolRun dep = ToolRun.run("com.quaretec.shr.metadata.scrutiny.ModuleDependencyChecker", new String[0], null);
+         assertEquals(dep.output, 0, dep.exit);
+         String to = "SELECT to_app_module_name FROM tsy_module_dependency WHERE from_app_module_name = 'dbtuser' AND from_object_id = ";
+         assertEquals(dep.output, "dbtbase", ToolRun.value(conn, to + "'0E0000000000000000000000000DB812'"));
+         assertEquals(dep.output, "example", ToolRun.value(conn, to + "'0E0000000000000000000000000DB813'"));
+      }
+      finally
+      {
+         ToolRun.secondMetadataDatabase(conn, false);
+      }
    }
 
    /**

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -134,6 +135,37 @@ public class FKChecks extends Summary
     	_skipColumnList.add("web_page_resource_id");
     }
 
+    /**
+     * The generic type's catalog queries: the SQL92 INFORMATION_SCHEMA of the connection's own
+     * database (a server may hold several metadata databases), its name the first parameter.
+     */
+    static final String SQL92_TABLE_INFO_SQL =
+        "SELECT lower(COLS.COLUMN_NAME), lower(COLS.TABLE_NAME)\n" +
+        "FROM INFORMATION_SCHEMA.COLUMNS COLS, INFORMATION_SCHEMA.TABLES TABS\n" +
+        "WHERE COLS.TABLE_SCHEMA = ? AND TABS.TABLE_SCHEMA = COLS.TABLE_SCHEMA AND TABS.TABLE_NAME = COLS.TABLE_NAME\n" +
+        "  AND TABS.TABLE_TYPE = 'BASE TABLE'\n" +
+        "  AND (UPPER(COLS.COLUMN_NAME) LIKE '%_ID' OR UPPER(COLS.COLUMN_NAME) LIKE '%_TYPE')\n" +
+        "  AND UPPER(COLS.TABLE_NAME) NOT LIKE 'XEC%' AND UPPER(COLS.TABLE_NAME) NOT LIKE 'TVW%' AND UPPER(COLS.TABLE_NAME) NOT LIKE 'TSY%' AND UPPER(COLS.TABLE_NAME) NOT LIKE 'WEB_PAGE_RESOURCE'\n" +
+        "  AND UPPER(COLS.TABLE_NAME) NOT LIKE '%_OLD'\n" +
+        "  AND (UPPER(COLS.TABLE_NAME) <> 'APP_MODULE' AND UPPER(COLS.COLUMN_NAME) <> 'TRANSACTION_ID')\n" +
+        "ORDER BY UPPER(COLS.TABLE_NAME)";
+    static final String SQL92_HAS_MODULE_ID_SQL =
+        "SELECT 1 FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?";
+
+    /**
+     * Runs one of the generic type's catalog queries on the connection's own database (its
+     * catalog), with the values that follow; closing the result closes its statement.
+     */
+    static ResultSet querySQL92Catalog(Connection conn, String sql, String[] values) throws SQLException
+    {
+        PreparedStatement ps = conn.prepareStatement(sql);
+        ps.setString(1, conn.getCatalog());
+        for (int i = 0; i < values.length; i++)
+            ps.setString(i + 2, values[i]);
+        ps.closeOnCompletion();
+        return ps.executeQuery();
+    }
+
     static String FROM = "FROM ";
     static String SELECT_DISTINCT = "SELECT DISTINCT ";
 
@@ -155,13 +187,12 @@ public class FKChecks extends Summary
     boolean hasModuleId(Statement stmt, String table)  throws SQLException
     {
         String sql = null;
-        // SQL Server and the generic type (INFORMATION_SCHEMA), Oracle, DB2 and Informix are
-        // handled. Any other driver type reports no app_module_id column without querying.
+        // SQL Server, Oracle, DB2, Informix and the generic type are handled. Any other driver type
+        // reports no app_module_id column without querying.
         if (DBFactory.DriverType.MSSQL_MERANT.equals(_dbType) ||
             DBFactory.DriverType.MSSQL_WEBLOGIC.equals(_dbType) ||
             DBFactory.DriverType.MSSQL_DATADIRECT.equals(_dbType) ||
-            DBFactory.DriverType.MSSQL_JTDS.equals(_dbType) ||
-            DBFactory.DriverType.SQL92_JDBC.equals(_dbType)) // the SQL92 INFORMATION_SCHEMA
+            DBFactory.DriverType.MSSQL_JTDS.equals(_dbType))
         {
             sql = new StringBuffer().append("SELECT 1 ")
                 .append("FROM INFORMATION_SCHEMA.COLUMNS ")
@@ -194,6 +225,18 @@ public class FKChecks extends Summary
                     .append("and tab.tabname='").append(table.toLowerCase()).append("' and ")
                     .append("col.tabid= tab.tabid").toString();
         }
+        else if (DBFactory.DriverType.SQL92_JDBC.equals(_dbType))
+        {
+            ResultSet rs = querySQL92Catalog(_metaConnection, SQL92_HAS_MODULE_ID_SQL, new String[] {table, "app_module_id"});
+            try
+            {
+                return rs.next();
+            }
+            finally
+            {
+                SQLFactory.safeClose(rs);
+            }
+        }
         else
         {
             return false;
@@ -220,8 +263,7 @@ public class FKChecks extends Summary
         if (DBFactory.DriverType.MSSQL_MERANT.equals(dbType) ||
             DBFactory.DriverType.MSSQL_WEBLOGIC.equals(dbType) ||
             DBFactory.DriverType.MSSQL_DATADIRECT.equals(dbType) ||
-            DBFactory.DriverType.MSSQL_JTDS.equals(dbType) ||
-            DBFactory.DriverType.SQL92_JDBC.equals(dbType))
+            DBFactory.DriverType.MSSQL_JTDS.equals(dbType))
         {
             sql = new StringBuffer().append("SELECT 1 ")
                 .append("FROM INFORMATION_SCHEMA.COLUMNS ")
@@ -275,12 +317,11 @@ public class FKChecks extends Summary
     	if (DBFactory.DriverType.MSSQL_MERANT.equals(_dbType) ||
             DBFactory.DriverType.MSSQL_WEBLOGIC.equals(_dbType) ||
             DBFactory.DriverType.MSSQL_DATADIRECT.equals(_dbType) ||
-            DBFactory.DriverType.MSSQL_JTDS.equals(_dbType) ||
-            DBFactory.DriverType.SQL92_JDBC.equals(_dbType)) // the SQL92 INFORMATION_SCHEMA
+            DBFactory.DriverType.MSSQL_JTDS.equals(_dbType))
         {
-            // collateCast is set only on this SQL Server path (not for the generic type), and it
-            // stays in place for every later join built by this instance.
-            collateCast = DBFactory.DriverType.SQL92_JDBC.equals(_dbType) ? "" : sqlServerCollateCast;
+            // collateCast is set only on this SQL Server path, and it stays in place for every
+            // later join built by this instance.
+            collateCast = sqlServerCollateCast;
             sql =
             	  "SELECT lower(COLS.COLUMN_NAME), lower(COLS.TABLE_NAME)\n" +
 	              "FROM INFORMATION_SCHEMA.COLUMNS COLS, INFORMATION_SCHEMA.TABLES TABS\n" +
@@ -336,6 +377,10 @@ public class FKChecks extends Summary
             	"AND COLS.tabid > 100 \n" +
             	"ORDER BY \tlower(TABS.tabname) ";
            
+        }
+        else if (DBFactory.DriverType.SQL92_JDBC.equals(_dbType))
+        {
+            sql = SQL92_TABLE_INFO_SQL;
         }
         return sql;
     }
@@ -442,7 +487,8 @@ public class FKChecks extends Summary
                 _log.info("FKCHECKS_SKIPPED", "FKCHECKS SKIPPED (NOT IMPLEMENTED FOR THIS DATABASE)", 0L);
                 return;
             }
-            rs = stmt.executeQuery(sql);
+            rs = DBFactory.DriverType.SQL92_JDBC.equals(_dbType) ? querySQL92Catalog(_metaConnection, sql, new String[0])
+                : stmt.executeQuery(sql);
 
             // one query per checked table column
             while(rs.next())
@@ -913,12 +959,14 @@ public class FKChecks extends Summary
         try
         {
         	stmt = conn.createStatement();
-            // Keys are object type ids, which the checks also use as table names.
+            // Keys are object type ids (and the names of those defined under a GUID id), which the
+            // checks also use as table names.
             // web_page_resource is left out here and in the migrated-key map, so it gets no simple
             // check.
             rs = stmt.executeQuery("select object_type_id, primary_key_name from object_type where object_type_id <> 'web_page_resource'");
             while(rs.next())
                 objectTypeToPrimaryKeyMap.put(rs.getString(1),rs.getString(2));
+            putObjectTypesByName(stmt, objectTypeToPrimaryKeyMap);
         }
         finally
         {
@@ -926,6 +974,25 @@ public class FKChecks extends Summary
             SQLFactory.safeClose(stmt);
         }
         return objectTypeToPrimaryKeyMap;
+    }
+
+    /**
+     * Adds the object types defined under a GUID id (bio_class, data_source, ...) by their names: the
+     * checks take an object type for its table, and the references name those tables
+     * (object_type_dependent).
+     */
+    static void putObjectTypesByName(Statement stmt, Map objectTypeToPrimaryKeyMap) throws SQLException
+    {
+        ResultSet rs = stmt.executeQuery("select object_type_name, primary_key_name from object_type where object_type_id <> object_type_name");
+        try
+        {
+            while(rs.next())
+                objectTypeToPrimaryKeyMap.put(rs.getString(1),rs.getString(2));
+        }
+        finally
+        {
+            SQLFactory.safeClose(rs);
+        }
     }
 
     //Writes the collected fix commands per module to SQL files or to the log

@@ -104,6 +104,7 @@ public class ModuleDependencyChecker
             rs = queryStmt.executeQuery("select object_type_id, primary_key_name from object_type where object_type_id <> 'web_page_resource'");
             while (rs.next())
                 _objectTypeToPrimaryKeyMap.put(rs.getString(1), rs.getString(2));
+            FKChecks.putObjectTypesByName(queryStmt, _objectTypeToPrimaryKeyMap);
 
             //Query for columns that look like they would have foreign keys in them
             String fkCheckSql = null;
@@ -112,8 +113,7 @@ public class ModuleDependencyChecker
             // only an underscore.
             if (DBFactory.DriverType.MSSQL_MERANT.equals(_dbType) || DBFactory.DriverType.MSSQL_WEBLOGIC.equals(_dbType)
                     || DBFactory.DriverType.MSSQL_DATADIRECT.equals(_dbType)
-                    || DBFactory.DriverType.MSSQL_JTDS.equals(_dbType)
-                    || DBFactory.DriverType.SQL92_JDBC.equals(_dbType)) // the SQL92 INFORMATION_SCHEMA
+                    || DBFactory.DriverType.MSSQL_JTDS.equals(_dbType))
             {
                 fkCheckSql =
                 "SELECT lower(COLS.COLUMN_NAME), lower(COLS.TABLE_NAME)\n"+
@@ -151,6 +151,10 @@ public class ModuleDependencyChecker
                 "  AND (UPPER(COLS.tabname) NOT LIKE 'APP_MODULE'  AND UPPER(COLS.colname) NOT LIKE  'TRANSACTION_ID')"+
                 "ORDER BY COLS.tabname";
             }
+            else if (DBFactory.DriverType.SQL92_JDBC.equals(_dbType))
+            {
+                fkCheckSql = FKChecks.SQL92_TABLE_INFO_SQL;
+            }
             else
             {
                 _log.info("FKCHECKS_SKIPPED", "FKCHECKS SKIPPED (NOT IMPLEMENTED FOR THIS DATABASE)", 0L);
@@ -162,7 +166,8 @@ public class ModuleDependencyChecker
             //Empty out old data
           queryStmt.executeUpdate("delete from tsy_module_dependency");
 
-            rs = queryStmt.executeQuery(fkCheckSql);
+            rs = DBFactory.DriverType.SQL92_JDBC.equals(_dbType) ? FKChecks.querySQL92Catalog(_metaConnection, fkCheckSql, new String[0])
+                : queryStmt.executeQuery(fkCheckSql);
 
             while (rs.next())
             {
@@ -217,6 +222,7 @@ public class ModuleDependencyChecker
                 System.out.print('.');
                 checkStmt.executeUpdate(testSQL);
             }
+            SQLFactory.safeClose(rs);
 
                 //now handle the polymorphic tables
             System.out.println("\nPoly Tables");
@@ -373,15 +379,14 @@ public class ModuleDependencyChecker
 
     /**
      * Returns a query that yields a row if the table has an app_module_id column, or null for
-     * unsupported drivers. The MSSQL and generic (INFORMATION_SCHEMA) branch compares names exactly as passed, while the Oracle and
+     * unsupported drivers. The MSSQL branch compares names exactly as passed, while the Oracle and
      * DB2 branches compare lowercase.
      */
     String generateSQL(String table)
     {
 		if (DBFactory.DriverType.MSSQL_MERANT.equals(_dbType) || DBFactory.DriverType.MSSQL_WEBLOGIC.equals(_dbType)
                 || DBFactory.DriverType.MSSQL_DATADIRECT.equals(_dbType)
-                || DBFactory.DriverType.MSSQL_JTDS.equals(_dbType)
-                || DBFactory.DriverType.SQL92_JDBC.equals(_dbType))
+                || DBFactory.DriverType.MSSQL_JTDS.equals(_dbType))
         {
             return new StringBuffer()
             .append("SELECT 1 FROM INFORMATION_SCHEMA.COLUMNS where COLUMN_NAME = 'app_module_id' and TABLE_NAME = '")

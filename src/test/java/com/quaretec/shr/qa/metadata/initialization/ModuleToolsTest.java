@@ -200,8 +200,9 @@ public class ModuleToolsTest extends TestCase
    /**
     * dbinit runs the metadata scripts of the application (here the DDL that processSchema wrote
     * from a schema XML, in the MSSQL form, which dbinit takes for the generic JDBC type) and
-    * generates the scrutiny rules of ${shared.root}/etc/scrutiny_*.xml; Scrutiny then reports the
-    * module row that breaks the flag rule and exits with the count of errors.
+    * generates the scrutiny rules of ${shared.root}/etc/scrutiny_*.xml and FKChecks' (its own
+    * database's, with a second metadata database on the server); Scrutiny then reports the module
+    * row that breaks the flag rule and exits with the count of errors.
     */
    public void testDatabaseInitCreatesTheSchemaAndScrutinyChecksIt() throws Exception
    {
@@ -216,8 +217,17 @@ public class ModuleToolsTest extends TestCase
          new String[] {"-xmlFile", xml.getPath(), "-mssql", "-schema", "-quiet", "-out", ddl.getPath()}, null);
       assertTrue(xs.output, ddl.length() > 0);
 
-      ToolRun init = ToolRun.run(DatabaseInit.class.getName(), new String[] {"-populateonly", "-createmetadbonly"},
-         new String[] {"dbinit.metaschema=" + ddl.getPath()});
+      ToolRun.secondMetadataDatabase(conn, true);
+      ToolRun init;
+      try
+      {
+         init = ToolRun.run(DatabaseInit.class.getName(), new String[] {"-populateonly", "-createmetadbonly"},
+            new String[] {"dbinit.metaschema=" + ddl.getPath()});
+      }
+      finally
+      {
+         ToolRun.secondMetadataDatabase(conn, false);
+      }
       assertEquals(init.output, 0, init.exit);
       assertTrue(init.output, init.output.indexOf("Database init completed") != -1);
       assertTrue(ToolRun.tableExists(conn, "shrtool_account"));
@@ -508,25 +518,31 @@ public class ModuleToolsTest extends TestCase
    /**
     * A delta save (ModuleSave -delta) writes what the change log tsy_transactions names for the
     * module: a changed row as a delete and the row, a deleted row as a delete (cascading); loading
-    * it with -loadDelta onto the module as it was applies the changes, the cascading delete (the
-    * shipped form_placement_CD) removing the rows that name the deleted one.
+    * it with -loadDelta onto the module as it was applies the changes, the cascading deletes (the
+    * shipped form_placement_CD, data_field_CD) removing the rows that name the deleted ones.
     */
    public void testDeltaSaveAndLoadCarryTheLoggedChanges() throws Exception
    {
-      File base = write("dbttest.ebm", module(612, "form_name", "DbtAccount", 0, true));
+      String text = module(612, "form_name", "DbtAccount", 0, true);
+      File base = write("dbttest.ebm", text.substring(0, text.indexOf("\t</module>"))
+         + row("data_field", "0E0000000000000000000000000DB7A1", new String[] {"data_field_name", "DbtField"})
+         + row("field_mapped_attribute", "0E0000000000000000000000000DB7A2", new String[] {"data_field_id", "0E0000000000000000000000000DB7A1"})
+         + text.substring(text.indexOf("\t</module>")));
       ok(ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", base.getPath()}, null));
       // the changes and their log, as the SQL data provider writes them (2 update, 3 delete)
       conn.createStatement().execute("UPDATE form SET form_name = 'DbtCustomer' WHERE form_id = '0E0000000000000000000000000DB711'");
       conn.createStatement().execute("DELETE FROM form_placement WHERE form_placement_id = '0E0000000000000000000000000DB721'");
+      conn.createStatement().execute("DELETE FROM data_field WHERE data_field_id = '0E0000000000000000000000000DB7A1'");
       conn.createStatement().execute("INSERT INTO tsy_transactions (action, alignment_id, key_value, table_name) VALUES"
          + " (2, '" + MODULE_ID + "', '0E0000000000000000000000000DB711', 'form'),"
-         + " (3, '" + MODULE_ID + "', '0E0000000000000000000000000DB721', 'form_placement')");
+         + " (3, '" + MODULE_ID + "', '0E0000000000000000000000000DB721', 'form_placement'),"
+         + " (3, '" + MODULE_ID + "', '0E0000000000000000000000000DB7A1', 'data_field')");
 
       File out = new File(dir, "delta");
       out.mkdir();
       ok(ToolRun.run(ModuleSave.class.getName(), new String[] {"-path", out.getPath(), "-delta", "dbttest"}, null));
       File delta = new File(out, "dbttest.ebmd");
-      String text = new String(Files.readAllBytes(delta.toPath()), "UTF-8");
+      text = new String(Files.readAllBytes(delta.toPath()), "UTF-8");
       assertTrue(text, text.indexOf("isdelta=\"1\"") != -1);
       assertTrue(text, text.indexOf("<delete type=\"form_placement\" primary-key=\"form_placement_id\" primary-key-value=\"0E0000000000000000000000000DB721\" cd=\"1\"/>") != -1);
       assertTrue(text, text.indexOf("<attribute name=\"form_name\" value=\"DbtCustomer\"/>") != -1);
@@ -542,6 +558,7 @@ public class ModuleToolsTest extends TestCase
       assertEquals("DbtCustomer", formName());
       assertNull(ToolRun.value(conn, "SELECT form_placement_id FROM form_placement WHERE app_module_id = '" + MODULE_ID + "'"));
       assertNull(ToolRun.value(conn, "SELECT navigation_id FROM navigation WHERE navigation_id = '0E22C000000000000000000000000C01'"));
+      assertNull(ToolRun.value(conn, "SELECT field_mapped_attribute_id FROM field_mapped_attribute WHERE app_module_id = '" + MODULE_ID + "'"));
       assertEquals("DbtFormType", ToolRun.value(conn, "SELECT form_type_name FROM form_type WHERE app_module_id = '" + MODULE_ID + "'"));
    }
 }

@@ -99,6 +99,27 @@ public class ToolRun
       return found;
    }
 
+   /**
+    * Makes (or drops, with tables false) a second metadata database on the server, shrtool_second,
+    * which the user shr sees as create-db.sh grants: the tables of shrmeta, empty.
+    */
+   public static void secondMetadataDatabase(Connection c, boolean tables) throws SQLException
+   {
+      Statement st = c.createStatement();
+      st.execute("DROP DATABASE IF EXISTS shrtool_second");
+      if (tables)
+      {
+         st.execute("CREATE DATABASE shrtool_second");
+         ResultSet rs = st.executeQuery("SELECT table_name FROM information_schema.tables WHERE table_schema = DATABASE() AND table_type = 'BASE TABLE'");
+         List names = new ArrayList();
+         while (rs.next())
+            names.add(rs.getString(1));
+         for (int i = 0; i < names.size(); i++)
+            st.execute("CREATE TABLE shrtool_second." + names.get(i) + " LIKE " + names.get(i));
+      }
+      st.close();
+   }
+
    /** The first column of the first row of a query, or null. */
    public static String value(Connection c, String query) throws SQLException
    {
