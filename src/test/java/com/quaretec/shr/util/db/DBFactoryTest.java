@@ -3,6 +3,8 @@ package com.quaretec.shr.util.db;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Driver;
@@ -12,6 +14,8 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Properties;
 import java.util.logging.Logger;
+
+import com.quaretec.shr.testing.ProgramJvm;
 
 import junit.framework.TestCase;
 
@@ -123,5 +127,29 @@ public class DBFactoryTest extends TestCase
       {
       }
       assertNull(DBFactory.getConnectionType("postgres"));
+   }
+
+   /**
+    * An application that config.xml registers without a collation of its own (collate) takes the
+    * server's default (Database::DEFAULT_MSSQL_COLLATE) and connects: on a copy of server/shared
+    * with no collate, in a JVM of its own (ConfigService and the applications are per-JVM).
+    */
+   public void testAnApplicationWithoutCollateConnects() throws Exception
+   {
+      Path shared = ProgramJvm.copyShared(Files.createTempDirectory("shared").toString());
+      Path config = shared.resolve("etc/config.xml");
+      String xml = new String(Files.readAllBytes(config), "UTF-8");
+      Files.write(config, xml.replace("<config:configParam name=\"collate\" value=\"utf8mb4_bin\"/>", "").getBytes("UTF-8"));
+      ProgramJvm.assertPasses(WithoutCollate.class, new String[] {"-Dshared.root=" + shared, "-Dlog.dir=target/logs"});
+   }
+
+   public static class WithoutCollate extends TestCase
+   {
+      public void testConnects() throws Exception
+      {
+         Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+         assertTrue(con.createStatement().executeQuery("SELECT 1").next());
+         con.close();
+      }
    }
 }
