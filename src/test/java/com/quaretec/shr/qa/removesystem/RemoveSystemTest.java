@@ -4,11 +4,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import javax.tools.ToolProvider;
+
 import junit.framework.TestCase;
 
 /**
  * RemoveSystem rewrites the System.out.println calls of the Java files under a folder as debug
- * calls and adds their import after the imports; with report_only it changes nothing.
+ * calls and adds their import after the imports (the file then compiles); with report_only it
+ * changes nothing.
  */
 public class RemoveSystemTest extends TestCase
 {
@@ -40,7 +43,7 @@ public class RemoveSystemTest extends TestCase
          String text = new String(Files.readAllBytes(foo.toPath()), "UTF-8");
          assertEquals("package demo;" + nl
             + "import java.util.List;" + nl
-            + "import com.quaretec.common.shared.extension.helper.ApplicationUtil;" + nl
+            + "import com.quaretec.shr.selfregister.extension.helper.ApplicationUtil;" + nl
             + nl
             + "public class Foo {" + nl
             + "   void run(List l) {" + nl
@@ -49,6 +52,8 @@ public class RemoveSystemTest extends TestCase
             + "}" + nl, text);
          // the backup made while rewriting is gone
          assertEquals(1, sub.list().length);
+         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(),
+            "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), foo.getPath()));
       }
       finally
       {

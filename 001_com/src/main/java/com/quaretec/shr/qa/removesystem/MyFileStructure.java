@@ -175,10 +175,10 @@ public class MyFileStructure
                     // bumped, so later LOG_ tags count the inserted line.
                     if(!applicationUtilFound && (lineNumber == returnObj.getApplicationUtilToBeInsertedAt()))
                     {
-                        strChangedLine = "import com.quaretec.common.shared.extension.helper.ApplicationUtil;";
+                        strChangedLine = "import com.quaretec.shr.selfregister.extension.helper.ApplicationUtil;";
                         bWriter.write(strChangedLine,0,strChangedLine.length());
                         bWriter.newLine();
-                        logMessage("INSERTED import com.quaretec.common.shared.extension.helper.ApplicationUtil;@" , lineNumber);
+                        logMessage("INSERTED import com.quaretec.shr.selfregister.extension.helper.ApplicationUtil;@" , lineNumber);
                         lineNumber++;
                     }    
 
@@ -267,7 +267,7 @@ public class MyFileStructure
                {   
                     if(strLine.indexOf("import") > -1){
                         
-                        if(strLine.indexOf("import com.quaretec.common.shared.extension.helper.ApplicationUtil;") > -1){
+                        if(strLine.indexOf("import com.quaretec.shr.selfregister.extension.helper.ApplicationUtil;") > -1){
                             returnObj.setApplicationUtilFound(true);
                         }
                         importStarted  = true;
