@@ -7,25 +7,13 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 
 import javax.jms.Connection;
 import javax.jms.Destination;
 import javax.jms.MessageListener;
 import javax.jms.Session;
-import javax.naming.Binding;
-import javax.naming.Context;
-import javax.naming.Name;
-import javax.naming.NameAlreadyBoundException;
-import javax.naming.NameClassPair;
-import javax.naming.NameNotFoundException;
-import javax.naming.NamingException;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -34,6 +22,11 @@ import org.apache.activemq.command.ActiveMQTopic;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.jnp.interfaces.Naming;
+import org.jnp.interfaces.NamingParser;
+import org.jnp.server.Main;
+import org.jnp.server.NamingBean;
+import org.jnp.server.NamingServer;
 
 /**
  * Starts the server program in a Jetty servlet container, with the servlets of the web
@@ -51,11 +44,12 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * etc/log4jconfiguration.xml hold the server configuration and the logging.
  * <p>
  * The host also provides what the JBoss host (epny.appsvr=jboss) provided: JBossMQ and the
- * naming service. Here they are an ActiveMQ broker in this JVM (vm://localhost) and a naming
- * server in this JVM that the program's JBoss naming client (jnp://app.server:app.ejb.port, see
- * NamingService) reaches; the host binds the broker's connection factory and destinations in it,
- * and deploys the message-driven beans on their destinations once the program has started, as
- * listed in etc/messaging.properties. Its JMX adaptor and destination manager, its JTA transaction
+ * naming service. Here they are an ActiveMQ broker in this JVM (vm://localhost) and JBoss's naming
+ * server (jnpserver) on app.server:app.ejb.port, which the program's JBoss naming client
+ * (jnp://app.server:app.ejb.port, see NamingService) reaches, from this JVM or another; the host
+ * binds the broker's connection factory and destinations in it, the homes of its session beans
+ * (HostSessionBeans), and deploys the message-driven beans on their destinations once the program
+ * has started, as listed in etc/messaging.properties. Its JMX adaptor and destination manager, its JTA transaction
  * manager and data sources are started by HostServices.
  * <p>
  * Usage: java -Dshared.root=server/shared com.quaretec.shr.util.startup.EpnyJettyServer [port]
@@ -142,15 +136,16 @@ public class EpnyJettyServer {
     static BrokerService broker;
     /** The address the host's connections reach the broker by. */
     static String brokerUrl;
-    static HostNaming naming;
+    static NamingServer naming;
     static Connection mdbConnection;
 
     /**
      * Starts the broker and the naming server, and binds the connection factories (names in
      * connectionFactoryNames), the topics (topic.JNDI-name=physical name) and the queues
-     * (queue.JNDI-name=physical name) of the messaging properties. The naming server is the one
-     * the JBoss naming client finds for this server's naming address, app.server:app.ejb.port (a
-     * system property, else installer.properties), in this JVM, without a socket.
+     * (queue.JNDI-name=physical name) of the messaging properties. The naming server listens on
+     * this server's naming address, app.server:app.ejb.port (a system property, else
+     * installer.properties): its bootstrap hands a JBoss naming client of another JVM the naming
+     * server's RMI stub. In this JVM the naming client finds it without a socket.
      */
     static void startMessaging(Properties messaging, Properties installer) throws Exception {
         // ObjectMessages carry the program's own classes (events, calls): the broker's clients
@@ -166,25 +161,25 @@ public class EpnyJettyServer {
         broker.start();
         brokerUrl = "vm://" + brokerName + "?create=false";
 
-        naming = new HostNaming();
+        naming = new NamingServer();
         String[] factories = messaging.getProperty("connectionFactoryNames", "").split(",");
         for (int i = 0; i < factories.length; i++) {
             if (factories[i].trim().length() > 0) {
-                naming.bind(factories[i].trim(), new ActiveMQConnectionFactory(brokerUrl));
+                HostServices.bind(naming, factories[i].trim(), new ActiveMQConnectionFactory(brokerUrl));
             }
         }
         for (Iterator keys = messaging.keySet().iterator(); keys.hasNext();) {
             String key = (String) keys.next();
             if (key.startsWith("topic.")) {
-                naming.bind(key.substring(6), new ActiveMQTopic(messaging.getProperty(key)));
+                HostServices.bind(naming, key.substring(6), new ActiveMQTopic(messaging.getProperty(key)));
             } else if (key.startsWith("queue.")) {
-                naming.bind(key.substring(6), new ActiveMQQueue(messaging.getProperty(key)));
+                HostServices.bind(naming, key.substring(6), new ActiveMQQueue(messaging.getProperty(key)));
             } else if (key.startsWith("ejb.")) {
                 String[] homeAndBean = messaging.getProperty(key).trim().split("\\s+");
-                naming.bind(key.substring(4), HostSessionBeans.home(Class.forName(homeAndBean[0]), Class.forName(homeAndBean[1])));
+                HostServices.bind(naming, key.substring(4), HostSessionBeans.home(Class.forName(homeAndBean[0]), Class.forName(homeAndBean[1])));
             } else if (key.startsWith("env.")) {
                 // an environment entry of the beans (env.name=value), looked up as java:comp/env/name
-                naming.bind("comp/env/" + key.substring(4), messaging.getProperty(key));
+                HostServices.bind(naming, "comp/env/" + key.substring(4), messaging.getProperty(key));
             }
         }
         String host = System.getProperty("app.server", installer.getProperty("app.server", "localhost"));
@@ -192,6 +187,18 @@ public class EpnyJettyServer {
             host = "localhost";
         }
         String namingPort = System.getProperty("app.ejb.port", installer.getProperty("app.ejb.port", "1099"));
+        // the stubs of the naming server and of the session beans name this host
+        if (System.getProperty("java.rmi.server.hostname") == null) {
+            System.setProperty("java.rmi.server.hostname", host);
+        }
+        Main bootstrap = new Main();
+        bootstrap.setNamingInfo(new NamingBean() {
+            public Naming getNamingInstance() {
+                return naming;
+            }
+        });
+        bootstrap.setPort(Integer.parseInt(namingPort));
+        bootstrap.start();
         // the naming client keeps the servers it has found by host:port
         Method addServer = org.jnp.interfaces.NamingContext.class.getDeclaredMethod("addServer",
             new Class[] { String.class, org.jnp.interfaces.Naming.class });
@@ -212,7 +219,7 @@ public class EpnyJettyServer {
                 if (mdbConnection == null) {
                     mdbConnection = new ActiveMQConnectionFactory(brokerUrl).createConnection();
                 }
-                Destination destination = (Destination) naming.lookup(key.substring(4));
+                Destination destination = (Destination) naming.lookup(new NamingParser().parse(key.substring(4)));
                 MessageListener bean = (MessageListener) Class.forName(messaging.getProperty(key)).newInstance();
                 Session session = mdbConnection.createSession(false, Session.AUTO_ACKNOWLEDGE);
                 session.createConsumer(destination).setMessageListener(bean);
@@ -234,74 +241,6 @@ public class EpnyJettyServer {
             }
         }
         return p;
-    }
-
-    /**
-     * The host's naming server: names (as their text, "a/b") to the objects bound to them, in
-     * this JVM. A context is bound under a name by createSubcontext and lists the names below it.
-     */
-    static class HostNaming implements org.jnp.interfaces.Naming {
-        private final Map bindings = new HashMap();
-
-        synchronized void bind(String name, Object obj) throws NamingException {
-            if (bindings.containsKey(name)) {
-                throw new NameAlreadyBoundException(name);
-            }
-            bindings.put(name, obj);
-        }
-
-        public void bind(Name name, Object obj, String className) throws NamingException {
-            bind(name.toString(), obj);
-        }
-
-        public synchronized void rebind(Name name, Object obj, String className) {
-            bindings.put(name.toString(), obj);
-        }
-
-        public synchronized void unbind(Name name) throws NamingException {
-            if (bindings.remove(name.toString()) == null) {
-                throw new NameNotFoundException(name.toString());
-            }
-        }
-
-        synchronized Object lookup(String name) throws NamingException {
-            if (!bindings.containsKey(name)) {
-                throw new NameNotFoundException(name);
-            }
-            return bindings.get(name);
-        }
-
-        public Object lookup(Name name) throws NamingException {
-            return lookup(name.toString());
-        }
-
-        public Collection list(Name name) throws NamingException {
-            List list = new ArrayList();
-            for (Iterator i = listBindings(name).iterator(); i.hasNext();) {
-                Binding b = (Binding) i.next();
-                list.add(new NameClassPair(b.getName(), b.getClassName()));
-            }
-            return list;
-        }
-
-        public synchronized Collection listBindings(Name name) throws NamingException {
-            String prefix = name.isEmpty() ? "" : name.toString() + "/";
-            List list = new ArrayList();
-            for (Iterator i = bindings.entrySet().iterator(); i.hasNext();) {
-                Map.Entry e = (Map.Entry) i.next();
-                String key = (String) e.getKey();
-                if (key.startsWith(prefix) && key.indexOf('/', prefix.length()) < 0) {
-                    list.add(new Binding(key.substring(prefix.length()), e.getValue()));
-                }
-            }
-            return list;
-        }
-
-        public Context createSubcontext(Name name) throws NamingException {
-            Context context = new org.jnp.interfaces.NamingContext(null, name, this);
-            bind(name.toString(), context);
-            return context;
-        }
     }
 
     private static ServletHolder addServlet(ServletContextHandler context, String name, String className,

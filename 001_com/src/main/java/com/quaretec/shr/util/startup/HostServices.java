@@ -12,8 +12,9 @@ import java.util.Properties;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.StandardMBean;
-import javax.naming.CompositeName;
 import javax.naming.Context;
+import javax.naming.Name;
+import javax.naming.NameAlreadyBoundException;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.command.ActiveMQQueue;
@@ -21,6 +22,8 @@ import org.apache.activemq.command.ActiveMQTopic;
 import org.apache.commons.dbcp2.managed.BasicManagedDataSource;
 import org.apache.geronimo.transaction.manager.TransactionManagerImpl;
 import org.jboss.jmx.adaptor.rmi.RMIAdaptor;
+import org.jnp.interfaces.Naming;
+import org.jnp.interfaces.NamingParser;
 
 /**
  * The parts of the JBoss host (epny.appsvr=jboss) beside its messaging that the start class
@@ -46,7 +49,7 @@ public class HostServices {
     /** The host's transaction manager. */
     static TransactionManagerImpl transactionManager;
 
-    static void start(EpnyJettyServer.HostNaming naming, BrokerService broker, Properties dataSources)
+    static void start(Naming naming, BrokerService broker, Properties dataSources)
         throws Exception {
         if (System.getProperty(Context.INITIAL_CONTEXT_FACTORY) == null) {
             System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
@@ -94,8 +97,16 @@ public class HostServices {
         }
     }
 
-    static void bind(EpnyJettyServer.HostNaming naming, String name, Object obj) throws Exception {
-        naming.rebind(new CompositeName(name), obj, null);
+    /** Binds obj under name ("a/b/c"), making the contexts above it ("a", "a/b") as needed. */
+    static void bind(Naming naming, String name, Object obj) throws Exception {
+        Name n = new NamingParser().parse(name);
+        for (int i = 1; i < n.size(); i++) {
+            try {
+                naming.createSubcontext(n.getPrefix(i));
+            } catch (NameAlreadyBoundException made) {
+            }
+        }
+        naming.rebind(n, obj, obj.getClass().getName());
     }
 
     /** The operations of JBossMQ's destination manager that the program invokes. */
@@ -107,10 +118,10 @@ public class HostServices {
 
     /** Creates the destinations on the broker and binds them in the naming service. */
     public static class DestinationManager implements DestinationManagerMBean {
-        private final EpnyJettyServer.HostNaming naming;
+        private final Naming naming;
         private final BrokerService broker;
 
-        DestinationManager(EpnyJettyServer.HostNaming naming, BrokerService broker) {
+        DestinationManager(Naming naming, BrokerService broker) {
             this.naming = naming;
             this.broker = broker;
         }

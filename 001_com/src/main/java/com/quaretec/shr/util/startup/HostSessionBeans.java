@@ -7,6 +7,7 @@ import java.lang.reflect.Proxy;
 import java.rmi.NoSuchObjectException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 
 import javax.rmi.CORBA.PortableRemoteObjectDelegate;
 
@@ -15,14 +16,16 @@ import javax.rmi.CORBA.PortableRemoteObjectDelegate;
  * the JBoss host): the home bound under the bean's JNDI name creates, on each create(), a bean
  * instance (setSessionContext, ejbCreate) behind its remote interface (the type create()
  * returns); a call of the remote interface runs the bean's method of the same name and parameter
- * types. It is also the narrowing of PortableRemoteObject in this JVM: an object narrows to a type
+ * types. The homes and the beans are exported over RMI (JRMP, as JBoss's invoker did): another JVM
+ * that looks a home up in the naming server gets its stub, and the stub of a bean its create()
+ * returns; the calls' arguments and results are serialized. It is also the narrowing of PortableRemoteObject in this JVM: an object narrows to a type
  * it implements.
  */
 public class HostSessionBeans implements PortableRemoteObjectDelegate {
 
     /** The home of the bean class, a proxy of its home interface. */
-    public static Object home(final Class homeInterface, final Class beanClass) {
-        return Proxy.newProxyInstance(homeInterface.getClassLoader(), new Class[] { homeInterface }, new InvocationHandler() {
+    public static Object home(final Class homeInterface, final Class beanClass) throws RemoteException {
+        return export(Proxy.newProxyInstance(homeInterface.getClassLoader(), new Class[] { homeInterface }, new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 if (!method.getName().equals("create")) {
                     return objectMethod(proxy, method, args);
@@ -32,13 +35,14 @@ public class HostSessionBeans implements PortableRemoteObjectDelegate {
                 call(bean, "ejbCreate", new Class[0], new Object[0]);
                 return remote(method.getReturnType(), bean);
             }
-        });
+        }));
     }
 
-    static Object remote(Class remoteInterface, final Object bean) {
-        return Proxy.newProxyInstance(remoteInterface.getClassLoader(), new Class[] { remoteInterface }, new InvocationHandler() {
+    static Object remote(Class remoteInterface, final Object bean) throws RemoteException {
+        return export(Proxy.newProxyInstance(remoteInterface.getClassLoader(), new Class[] { remoteInterface }, new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 if (method.getName().equals("remove") && method.getParameterTypes().length == 0) {
+                    UnicastRemoteObject.unexportObject((Remote) proxy, true);
                     return call(bean, "ejbRemove", new Class[0], new Object[0]);
                 }
                 Method impl;
@@ -53,7 +57,12 @@ public class HostSessionBeans implements PortableRemoteObjectDelegate {
                     throw e.getTargetException();
                 }
             }
-        });
+        }));
+    }
+
+    static Object export(Object remote) throws RemoteException {
+        UnicastRemoteObject.exportObject((Remote) remote, 0);
+        return remote;
     }
 
     static Object call(Object bean, String name, Class[] types, Object[] args) throws Throwable {
