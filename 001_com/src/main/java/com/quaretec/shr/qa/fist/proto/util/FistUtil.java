@@ -334,7 +334,7 @@ public class FistUtil
 		if (archiveSubfolder == null)
 		{
 		    archiveFile = 
-				                                                    archiveRoot + "\\\\" +
+				                                                    archiveRoot + File.separator +
                                                                     new Long(System.currentTimeMillis()).toString() + "_" +
                                                                     scenarioName.trim() + ".js";
 		}
@@ -344,7 +344,7 @@ public class FistUtil
 			// mkdir creates only the last directory level, and its result is ignored; the
 			// subfolder path is used as is, without the archive root.
 			dir.mkdir();
-			archiveFile = archiveSubfolder + "\\\\" + 
+			archiveFile = archiveSubfolder + File.separator + 
 			scenarioName.trim() + ".js";
 		}
 		
