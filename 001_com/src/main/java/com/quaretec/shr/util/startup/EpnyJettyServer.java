@@ -49,8 +49,8 @@ import org.jnp.server.NamingServer;
  * (jnp://app.server:app.ejb.port, see NamingService) reaches, from this JVM or another; the host
  * binds the broker's connection factory and destinations in it, the homes of its session beans
  * (HostSessionBeans), and deploys the message-driven beans on their destinations once the program
- * has started, as listed in etc/messaging.properties. Its JMX adaptor and destination manager, its JTA transaction
- * manager and data sources are started by HostServices.
+ * has started, as listed in etc/messaging.properties. Its JMX adaptor and destination manager,
+ * its JTA transaction manager and data sources are started by HostServices.
  * <p>
  * Usage: java -Dshared.root=server/shared com.quaretec.shr.util.startup.EpnyJettyServer [port]
  */
