@@ -202,7 +202,7 @@ public class SignOnJobsTest extends TestCase {
             HttpURLConnection picker = open("http://localhost:" + PORT + "/example.ctrl?DP_REQUEST=true", IE);
             assertEquals(HttpURLConnection.HTTP_OK, picker.getResponseCode());
             html = body(picker);
-            String cache = attribute(html, "<script src=\"([^\"]*)\"></script>");
+            String cache = attribute(html, "<script src=\"([^\"]*date_[^\"]*)\"></script>");
             assertTrue(html, html.indexOf("<table class=\"datePicker\">") > 0);
             HttpURLConnection dates = open(cache, IE);
             assertEquals(HttpURLConnection.HTTP_OK, dates.getResponseCode());
