@@ -24,7 +24,7 @@ import org.eclipse.jetty.server.Server;
  * The command-line clients that call the server's session beans from a JVM of their own, through
  * the naming port (app.ejb.port) of a server started as server/start.sh starts it: each looks up
  * its homes in the host's JBoss naming server and calls the beans over RMI. The user's own input:
- * the test set src/test/resources/tf/hello/view.xml, the FIST files under qa/fist and the values
+ * the test sets under src/test/resources/tf/hello, the FIST files under qa/fist and the values
  * of FistService's settings (qa/fist-fixture.sql).
  */
 public class RemoteClientsTest extends TestCase {
@@ -98,10 +98,10 @@ public class RemoteClientsTest extends TestCase {
             return ProgramJvm.run(cmd, null);
         }
 
-        static String[] testingFrameworkArgs(String password) {
+        static String[] testingFrameworkArgs(String password, String view) {
             return new String[] { "-appsvr", "jboss", "-server", "localhost", "-port", NAMING_PORT,
                 "-root", "server/shared", "-user", "admin", "-password", password,
-                "-view", new File("target/test-classes/tf/hello/view.xml").getAbsolutePath(), "-timeout", "60", "-interval", "1" };
+                "-view", new File("target/test-classes/tf/hello/" + view).getAbsolutePath(), "-timeout", "60", "-interval", "1" };
         }
 
         /**
@@ -120,19 +120,25 @@ public class RemoteClientsTest extends TestCase {
 
         /**
          * TestingFrameworkClient signs on through the authentication service, runs the user's
-         * test set in the server (its session, controller and script processor) and prints the
-         * statistics and the result it polls.
+         * test set in the server (its session, controller and script processor, whose task runs
+         * the script its _processorScript names) and prints the statistics and the result it
+         * polls: a task whose step succeeds is counted as succeeded, one whose step fails as
+         * failed, and the test then fails.
          */
         public void testTestingFrameworkClientRunsATestSet() throws Exception {
-            ProgramJvm run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("admin"));
+            ProgramJvm run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("admin", "view.xml"));
             assertEquals(run.output, 0, run.exit);
-            assertTrue(run.output, run.output.indexOf("(Total, Succeeded, Unfinished, Failed, Error = 0, 0, 0, 0, 0)") > 0);
+            assertTrue(run.output, run.output.indexOf("(Total, Succeeded, Unfinished, Failed, Error = 1, 1, 0, 0, 0)") > 0);
             assertTrue(run.output, run.output.indexOf("TEST SUCCEEDED") > 0);
+            run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("admin", "refused.xml"));
+            assertTrue(run.output, run.exit != 0);
+            assertTrue(run.output, run.output.indexOf("(Total, Succeeded, Unfinished, Failed, Error = 1, 0, 0, 1, 0)") > 0);
+            assertTrue(run.output, run.output.indexOf("TEST FAILED") > 0);
         }
 
         /** A wrong password is refused by the authentication service: no test runs. */
         public void testWrongPasswordIsRefused() throws Exception {
-            ProgramJvm run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("wrong"));
+            ProgramJvm run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("wrong", "view.xml"));
             assertTrue(run.output, run.exit != 0);
             assertTrue(run.output, run.output.indexOf("Unable to login. Invalid userid or password.") > 0);
             assertTrue(run.output, run.output.indexOf("TEST SUCCEEDED") < 0);
