@@ -6,10 +6,12 @@
 -- after it has processed an alert event (category "Alert Service", 39). The bio types
 -- "meta_alert_event" (the alert events of the metadata table alert_event), "e_fired_alert" (the
 -- alerts fired, with the BioRef of the application bio they fired for), "e_alert_subscription",
--- "e_alert_subscr_event", "e_alert_time", "e_alert_recur_time" and "e_alert_action_log" (the
--- actions run; AlertLogCleanupJob deletes the expired logs and fired alerts), on the data source
--- "SQL". A user adds the alert events and subscriptions (README). Rows several modules share are
--- added with INSERT IGNORE.
+-- "e_alert_subscr_event", "e_alert_time", "e_alert_recur_time", "e_alert_action_log" (the
+-- actions run; AlertLogCleanupJob deletes the expired logs and fired alerts), and the popups of
+-- PopupNotificationAction: "e_alert_push_message" (subject, message) and "e_push_message" (its
+-- user, delivered or not, push_app_bio_ref: the alert push message; PushService
+-- .pushPersistentPopup pushes it), on the data source "SQL". A user adds the alert events and
+-- subscriptions (README). Rows several modules share are added with INSERT IGNORE.
 
 INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, module_version, masked_attribute, folder_name)
 VALUES ('5E200000000000000000000000000001', 'alerts', 0, 1, 0, 'alerts');
@@ -120,7 +122,9 @@ INSERT INTO alerts_bio VALUES
   (5, 'e_alert_action_log', 'e_alert_action_log', 1),
   (6, 'e_alert_subscr_event', 'e_alert_subscr_event', 1),
   (7, 'e_alert_time', 'e_alert_time', 1),
-  (8, 'e_alert_recur_time', 'e_alert_recur_time', 1);
+  (8, 'e_alert_recur_time', 'e_alert_recur_time', 1),
+  (9, 'e_alert_push_message', 'e_alert_push_message', 1),
+  (10, 'e_push_message', 'e_push_message', 1);
 INSERT INTO alerts_attr VALUES
   (2, 0, 'alert_event_id', NULL, 'STRING', 32, NULL, NULL),
   (2, 1, 'alert_event_name', NULL, 'STRING', 255, NULL, NULL),
@@ -189,7 +193,21 @@ INSERT INTO alerts_attr VALUES
   (7, 8, 'e_alert_recur_time_id', NULL, 'STRING', 32, NULL, NULL),
   (8, 0, 'e_alert_recur_time_id', NULL, 'STRING', 32, NULL, NULL),
   (8, 1, 'period_type_lkp', NULL, 'STRING', 32, NULL, NULL),
-  (8, 2, 'period_value', NULL, 'INT', 0, NULL, NULL);
+  (8, 2, 'period_value', NULL, 'INT', 0, NULL, NULL),
+  (9, 0, 'e_alert_push_message_id', NULL, 'GUID', 16, NULL, NULL),
+  (9, 1, 'subject', NULL, 'STRING', 255, NULL, NULL),
+  (9, 2, 'message', NULL, 'STRING', 0, NULL, NULL),
+  (9, 3, 'obsolete_flag', NULL, 'INT', 0, NULL, NULL),
+  (9, 4, 'app_bio_type', NULL, 'STRING', 255, NULL, NULL),
+  (9, 5, 'app_bio_key', NULL, 'BINARY', 255, NULL, NULL),
+  (10, 0, 'e_push_message_id', NULL, 'GUID', 16, NULL, NULL),
+  (10, 1, 'user_name', NULL, 'STRING', 255, NULL, NULL),
+  (10, 2, 'form_name', NULL, 'STRING', 255, NULL, NULL),
+  (10, 3, 'obsolete_flag', NULL, 'INT', 0, NULL, NULL),
+  (10, 4, 'delivered_flag', NULL, 'INT', 0, NULL, NULL),
+  (10, 5, 'date_delivered', NULL, 'DATE', 0, NULL, NULL),
+  (10, 6, 'push_app_bio_type', NULL, 'STRING', 255, NULL, NULL),
+  (10, 7, 'push_app_bio_key', NULL, 'BINARY', 255, NULL, NULL);
 INSERT INTO alerts_rel VALUES
   (1, 5, 1, 4, 'e_alert_subscription', NULL, 0),
   (2, 6, 1, 4, 'e_alert_subscription', NULL, 0),
@@ -200,7 +218,9 @@ INSERT INTO alerts_ref VALUES
   (2, 4, 'app_bio_ref', 12, 13),
   (3, 5, 'app_bio_ref', 5, 6),
   (4, 5, 'action_bio_ref', 10, 11),
-  (5, 6, 'app_bio_ref', 3, 4);
+  (5, 6, 'app_bio_ref', 3, 4),
+  (6, 9, 'app_bio_ref', 4, 5),
+  (7, 10, 'push_app_bio_ref', 6, 7);
 INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy,
     supports_logical_delete, is_logical_delete_default, fetch_method_class_id, query_method_class_id, update_method_class_id,
     insert_method_class_id, delete_method_class_id, has_pk_flag, primary_key_auto_flag, auto_pk_dm_gen_flag, app_module_id)
@@ -328,4 +348,24 @@ CREATE TABLE e_alert_recur_time (
   period_type_lkp VARCHAR(32) NULL,
   period_value INT NULL,
   PRIMARY KEY (e_alert_recur_time_id)
+);
+CREATE TABLE e_alert_push_message (
+  e_alert_push_message_id BINARY(16) NOT NULL,
+  subject VARCHAR(255) NULL,
+  message TEXT NULL,
+  obsolete_flag INT NULL,
+  app_bio_type VARCHAR(255) NULL,
+  app_bio_key VARBINARY(255) NULL,
+  PRIMARY KEY (e_alert_push_message_id)
+);
+CREATE TABLE e_push_message (
+  e_push_message_id BINARY(16) NOT NULL,
+  user_name VARCHAR(255) NULL,
+  form_name VARCHAR(255) NULL,
+  obsolete_flag INT NULL,
+  delivered_flag INT NULL,
+  date_delivered DATETIME NULL,
+  push_app_bio_type VARCHAR(255) NULL,
+  push_app_bio_key VARBINARY(255) NULL,
+  PRIMARY KEY (e_push_message_id)
 );

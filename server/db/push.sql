@@ -57,3 +57,58 @@ INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, 
 VALUES ('B7000000000000000000000000000062', 'Push Channel Established', 'B7000000000000000000000000000061', 1, 1, 0, '0E0000000000000000000000000000A1');
 INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
 VALUES ('B7000000000000000000000000000063', 'B7000000000000000000000000000012', 'AE000000000000000000000000000041', 'B7000000000000000000000000000062', 0, '0E0000000000000000000000000000A1');
+
+-- A pushed popup (PushService.pushPopup, pushPersistentPopup: the alerts' popups): the push service
+-- has the controller click, in the user's session, the widget the popup names (an alert's popup:
+-- e_push_message.form_name "AlertPopup") on the form "Push Action Invoker" in the slot
+-- PopupBodySlot (PushPopupUserAction), and pushes the screen drawn then to the user's page.
+-- AlertPopup's click runs PopupAlert (the alert's push message, the popup's interaction id, as the
+-- focus) and its navigation "PopupAlert" (type POPUP) shows the "Popup Screen" with the form
+-- "Alert Popup" of the push message (perspective "detail") in PopupBodySlot: its "Subject" (a
+-- caption) and "Message" (html), which PopupAlertSubjectPreRender and PopupAlertMessagePreRender
+-- fill from the alert push message as the form is first drawn (preRenderFormOnInit).
+INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
+  ('0E170000000000000000000000000114', 'button', 'com.quaretec.shr.ui.taggen.widgets.ButtonGen', 0, '0E0000000000000000000000000000A1'),
+  ('B7000000000000000000000000000101', 'caption', 'com.quaretec.shr.ui.taggen.widgets.CaptionGen', 0, '0E0000000000000000000000000000A1'),
+  ('B7000000000000000000000000000102', 'html', 'com.quaretec.shr.ui.taggen.widgets.HtmlGen', 0, '0E0000000000000000000000000000A1');
+INSERT IGNORE INTO navigation_type_lookup (navigation_type_lookup_id, navigation_type_lookup_name, app_module_id)
+VALUES ('B7000000000000000000000000000103', 'POPUP', '0E0000000000000000000000000000A1');
+INSERT INTO form (form_id, form_name, form_type_id, app_module_id, masked_attributes) VALUES
+  ('B7000000000000000000000000000111', 'Push Action Invoker', '0E160000000000000000000000002210', '0E0000000000000000000000000000A1', 0),
+  ('B7000000000000000000000000000121', 'Alert Popup', '0E160000000000000000000000002210', '0E0000000000000000000000000000A1', 0);
+INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id) VALUES
+  ('B7000000000000000000000000000112', 'AlertPopup', 'B7000000000000000000000000000111', '0E170000000000000000000000000114', '0E0000000000000000000000000000A1'),
+  ('B7000000000000000000000000000122', 'Subject', 'B7000000000000000000000000000121', 'B7000000000000000000000000000101', '0E0000000000000000000000000000A1'),
+  ('B7000000000000000000000000000123', 'Message', 'B7000000000000000000000000000121', 'B7000000000000000000000000000102', '0E0000000000000000000000000000A1');
+-- the widgets' rows (1, 2) and column (1): the parameters row and col of webui.sql
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('B7000000000000000000000000000124', 'B7000000000000000000000000000122', 'form_widget', '0E170000000000000000000000000131', 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('B7000000000000000000000000000125', 'B7000000000000000000000000000122', 'form_widget', '0E170000000000000000000000000132', 1, 0, '0E0000000000000000000000000000A1', 0),
+  ('B7000000000000000000000000000126', 'B7000000000000000000000000000123', 'form_widget', '0E170000000000000000000000000131', 2, 0, '0E0000000000000000000000000000A1', 0),
+  ('B7000000000000000000000000000127', 'B7000000000000000000000000000123', 'form_widget', '0E170000000000000000000000000132', 1, 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO ui_handler (ui_handler_id, bio_class_id, perspective_id, form_id, app_module_id)
+VALUES ('B7000000000000000000000000000128', '5E212000000000000000000000000010', '0E170000000000000000000000000703', 'B7000000000000000000000000000121', '0E0000000000000000000000000000A1');
+-- the extensions (categories UI Action and UI Form Render of ui.sql) on AlertPopup's clickEvent and
+-- the form's preRenderFormOnInit (the event type mappings of webui.sql and adminconsole.sql)
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id) VALUES
+  ('B7000000000000000000000000000131', 'JAVA_CLASS', 'PopupAlert', 'com.quaretec.shr.alerts.extensions.ui.PopupAlert', '0E0000000000000000000000000000A1'),
+  ('B7000000000000000000000000000132', 'JAVA_CLASS', 'PopupAlertSubjectPreRender', 'com.quaretec.shr.alerts.extensions.ui.PopupAlertSubjectPreRender', '0E0000000000000000000000000000A1'),
+  ('B7000000000000000000000000000133', 'JAVA_CLASS', 'PopupAlertMessagePreRender', 'com.quaretec.shr.alerts.extensions.ui.PopupAlertMessagePreRender', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id) VALUES
+  ('B7000000000000000000000000000134', '0E160000000000000000000000002120', 'B7000000000000000000000000000131', '0E0000000000000000000000000000A1'),
+  ('B7000000000000000000000000000135', '0E160000000000000000000000002160', 'B7000000000000000000000000000132', '0E0000000000000000000000000000A1'),
+  ('B7000000000000000000000000000136', '0E160000000000000000000000002160', 'B7000000000000000000000000000133', '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes) VALUES
+  ('B7000000000000000000000000000137', 'B7000000000000000000000000000112', 'form_widget', 'B7000000000000000000000000000131', '0E0000000000000000000000000000A1', 0),
+  ('B7000000000000000000000000000138', 'B7000000000000000000000000000121', 'form', 'B7000000000000000000000000000132', '0E0000000000000000000000000000A1', 0),
+  ('B7000000000000000000000000000139', 'B7000000000000000000000000000121', 'form', 'B7000000000000000000000000000133', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id) VALUES
+  ('B700000000000000000000000000013A', 'B7000000000000000000000000000137', '0E170000000000000000000000000722', 0, 0, '0E0000000000000000000000000000A1'),
+  ('B700000000000000000000000000013B', 'B7000000000000000000000000000138', '0E17D000000000000000000000000C51', 0, 0, '0E0000000000000000000000000000A1'),
+  ('B700000000000000000000000000013C', 'B7000000000000000000000000000139', '0E17D000000000000000000000000C51', 1, 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
+VALUES ('B7000000000000000000000000000141', 'B7000000000000000000000000000112', 'form_widget', '0E160000000000000000000000002121', 'PopupAlert', 'B7000000000000000000000000000103', 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, object_value_id, object_value_type, is_vector_flag, app_module_id, is_map_flag)
+VALUES ('B7000000000000000000000000000142', 'B7000000000000000000000000000141', 'navigation', '0E170000000000000000000000000521', '0E160000000000000000000000002051', 'screen', 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, app_module_id)
+VALUES ('B7000000000000000000000000000143', 'B7000000000000000000000000000141', 'B7000000000000000000000000000128', '0E160000000000000000000000002052', '0E170000000000000000000000000703', 1, '0E0000000000000000000000000000A1');

@@ -2,11 +2,12 @@
 -- (MetaDataAccess.getLoginSlotId takes a screen's first slot) and their pages (JSPs under
 -- server/shared/web): "Login Screen" (the application's screen_id), "Error Screen" and "Portal
 -- Error Screen" (ControllerServlet.includeErrorPage), "Empty Screen", "Root Screen", "Popup
--- Screen", "Portal Screen" and "CCF Open Menu Screen"; the login form (form type LOGIN, the
--- application's form_id and the form of the special form types "login" and "portalLogin"), the
--- form "blank" (special form type "blank": what an empty screen slot shows) and the
--- UI Action events a sign-on ends in (loginSuccessfulEvent 4, loginUnsuccessfulEvent 5, the codes
--- of ActionExtensionBase.EVENT_CODE_STRINGS).
+-- Screen" (its slot PopupBodySlot: ScreenSlot.POPUP_BODY_SLOT), "Portal Screen" and "CCF Open
+-- Menu Screen"; the login form (form type LOGIN, the application's form_id and the form of the
+-- special form types "login" and "portalLogin"), the form "blank" (special form type "blank":
+-- what an empty screen slot shows) and the UI Action events a sign-on ends in
+-- (loginSuccessfulEvent 4, loginUnsuccessfulEvent 5, the codes of
+-- ActionExtensionBase.EVENT_CODE_STRINGS).
 INSERT IGNORE INTO web_page_resource_type (web_page_resource_type, app_module_id) VALUES ('JSP', '0E0000000000000000000000000000A1');
 INSERT INTO web_page_resource (web_page_resource_id, web_page_resource_name, web_page_resource_type, app_module_id) VALUES
   ('0E160000000000000000000000002000', '/loginScreen.jsp', 'JSP', '0E0000000000000000000000000000A1'),
@@ -34,7 +35,7 @@ INSERT INTO screen_slot (screen_slot_id, screen_slot_name, app_module_id) VALUES
   ('0E160000000000000000000000002022', 'Portal Error Slot', '0E0000000000000000000000000000A1'),
   ('0E160000000000000000000000002032', 'Empty Slot', '0E0000000000000000000000000000A1'),
   ('0E160000000000000000000000002042', 'Root Slot', '0E0000000000000000000000000000A1'),
-  ('0E160000000000000000000000002052', 'Popup Slot', '0E0000000000000000000000000000A1'),
+  ('0E160000000000000000000000002052', 'PopupBodySlot', '0E0000000000000000000000000000A1'),
   ('0E160000000000000000000000002062', 'Portal Slot', '0E0000000000000000000000000000A1'),
   ('0E160000000000000000000000002072', 'CCF Open Menu Slot', '0E0000000000000000000000000000A1');
 INSERT INTO screen_screen_slot (screen_screen_slot_id, screen_id, screen_slot_id, app_module_id) VALUES

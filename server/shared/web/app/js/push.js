@@ -5,6 +5,9 @@
  * name and value in turn. gEpnyPush takes them (the last one in gEpnyPush.event): a message
  * (PushService.pushText: MESSAGE with its title and message; ERROR_MESSAGE) is shown in a message
  * box, BROWSER_REFRESH reloads the page; a keep-alive (keepAlive) only tells that the channel lives.
+ * A pushed popup (POPUP, INTERACTION_ASK, INTERACTION_NEW: PushService.pushPopup, an alert's
+ * pushPersistentPopup) brings the page the controller drew for it (interactionHTML: the "Popup
+ * Screen"), which opens in a window of its own, one a popup (interactionID).
  * The channel opens once the page has loaded (an open channel never ends loading). A channel that
  * ends is opened again, as a reconnection, after the keep-alive period, unless the server closed it
  * (CLOSE_CHANNEL: the user signed off, or signed on elsewhere).
@@ -56,6 +59,12 @@ var gEpnyPush = {
       window.location.reload();
     } else if (event.type == "CLOSE_CHANNEL") {
       this.closed = true;
+    } else if (event.interactionHTML) {
+      var popup = window.open("", "epnyPopup" + String(event.interactionID).replace(/\W/g, "_"),
+        "width=480,height=320,resizable=yes,scrollbars=yes");
+      popup.document.open();
+      popup.document.write(event.interactionHTML);
+      popup.document.close();
     }
   }
 };

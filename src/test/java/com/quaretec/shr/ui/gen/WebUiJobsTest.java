@@ -30,7 +30,8 @@ public class WebUiJobsTest extends TestCase {
 
     /** The example application's forms whose pages JSPGen writes. */
     static final String[] FORMS = { "Lookup Categories", "Lookup Category", "Lookup Category Search", "Start Menu",
-        "blank toolbar", "Global Setting Search", "Global Setting", "Parent Lookups", "Parent Lookup Values" };
+        "blank toolbar", "Global Setting Search", "Global Setting", "Parent Lookups", "Parent Lookup Values",
+        "Alert Popup" };
 
     /**
      * "JSPGen webDir -form name" for each of the example application's forms, as the README

@@ -1,5 +1,7 @@
 package com.quaretec.shr.ui.gen;
 
+import com.quaretec.shr.alerts.extensions.action.PopupNotificationAction;
+import com.quaretec.shr.reminder.Reminder;
 import com.quaretec.shr.slm.CRBServerLicenseHelper;
 import com.quaretec.shr.slm.LicenseImpl;
 import com.quaretec.shr.testing.ProgramJvm;
@@ -26,6 +28,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -582,9 +585,11 @@ public class WebUiScreensTest extends TestCase {
          * The signed-on user's screen draws the push frame: the channel it opens on the push server
          * (the push service's pushURL with the screen's parameters, as js/push.js opens it) answers
          * and stays open, and a text pushed to the user (PushService.pushText) arrives on it as the
-         * script that hands the event to the page, followed by the channel's next keep-alive.
+         * script that hands the event to the page, followed by the channel's next keep-alive; then
+         * an alert's popup (PopupNotificationAction of a reminder: its push message pushed by
+         * pushPersistentPopup) arrives as the page of the Popup Screen with its subject and message.
          */
-        public void testPushedTextArrivesInTheScreensPushFrame() throws Exception {
+        public void testPushedTextAndPopupArriveInTheScreensPushFrame() throws Exception {
             String html = signOn();
             assertTrue(html, html.indexOf("<iframe name=\"epnyPushFrame\"") >= 0);
             StringBuffer url = new StringBuffer(attribute(html, "gEpnyPush.open\\(\"([^\"]*)\", \\{"));
@@ -605,6 +610,21 @@ public class WebUiScreensTest extends TestCase {
             String script = pushed.substring(pushed.lastIndexOf("<script>epnyPush("));
             assertTrue(script, script.indexOf("'type','MESSAGE'") > 0 && script.indexOf("'title','Greeting'") > 0);
             readUntil(in, "'type','keepAlive'");
+            new PopupNotificationAction().execute(new Reminder("Order late", "Order 42\nis late", "admin"));
+            // delivered (else the channel would go on with keep-alives only)
+            Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+            try {
+                ResultSet undelivered = con.createStatement()
+                    .executeQuery("SELECT COUNT(*) FROM e_push_message WHERE delivered_flag = 0");
+                undelivered.next();
+                assertEquals(0, undelivered.getInt(1));
+            } finally {
+                con.close();
+            }
+            pushed = readUntil(in, "'type','POPUP'") + readUntil(in, ");</script>");
+            script = pushed.substring(pushed.lastIndexOf("<script>epnyPush("));
+            assertTrue(script, script.indexOf("\\x3EOrder late\\x3C/span\\x3E") > 0
+                && script.indexOf("\\x3EOrder 42\\x3CBR\\x3Eis late\\x3C/span\\x3E") > 0);
             channel.disconnect();
         }
 
