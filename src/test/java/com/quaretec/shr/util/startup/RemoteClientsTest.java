@@ -3,12 +3,9 @@ package com.quaretec.shr.util.startup;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
-import com.quaretec.shr.util.db.DBFactory;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,8 +40,6 @@ public class RemoteClientsTest extends TestCase {
 
         static final String APP = "example";
         static final int PORT = 19129;
-        /** The seed's property value of the global setting ServerEnvironmentName. */
-        static final String ENVIRONMENT_VALUE_ID = "0E000000000000000000000000000333";
         static Server server;
         static long started;
 
@@ -68,23 +63,10 @@ public class RemoteClientsTest extends TestCase {
 
                 protected void tearDown() throws Exception {
                     server.stop();
-                    setEnvironmentName("default");
+                    RuntimeJobsTest.Jobs.setEnvironmentName("default");
                     Fixtures.run(APP, "qa/fist-fixture-remove.sql");
                 }
             };
-        }
-
-        static void setEnvironmentName(String value) throws Exception {
-            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
-            try {
-                PreparedStatement ps = con.prepareStatement("UPDATE property_value SET string_value = ? WHERE property_value_id = ?");
-                ps.setString(1, value);
-                ps.setString(2, ENVIRONMENT_VALUE_ID);
-                assertEquals(1, ps.executeUpdate());
-                ps.close();
-            } finally {
-                con.close();
-            }
         }
 
         /**
@@ -111,7 +93,7 @@ public class RemoteClientsTest extends TestCase {
          */
         public void testMetadataReloaderClientReloadsTheServersMetadata() throws Exception {
             Thread.sleep(Math.max(0, started + 10000 - System.currentTimeMillis()));
-            setEnvironmentName("reloaded remotely");
+            RuntimeJobsTest.Jobs.setEnvironmentName("reloaded remotely");
             ProgramJvm run = client("com.quaretec.shr.metadata.MetadataReloaderClient", new String[0]);
             assertEquals(run.output, 0, run.exit);
             assertTrue(run.output, run.output.indexOf("Done metadata reload") > 0);
