@@ -242,12 +242,13 @@ public class ServerServiceJobsTest extends TestCase {
             assertTrue(Poll.waitFor(60, new Condition() {
                 public boolean holds() throws Exception {
                     Object[] states = uow().findByQuery(polled).getAttributes(new String[] { "process_state_lkp" });
-                    return states.length == 2 && done.equals(((Object[]) states[0])[0]) && done.equals(((Object[]) states[1])[0]);
+                    // the messages leave the mailbox when the listener's session quits, which may come after their processing
+                    return states.length == 2 && done.equals(((Object[]) states[0])[0]) && done.equals(((Object[]) states[1])[0])
+                        && pop3.mailbox.isEmpty();
                 }
             }));
             assertTrue(pop3.commands.contains("USER svc2pop"));
             assertTrue(pop3.commands.contains("PASS svc2secret"));
-            assertTrue(pop3.mailbox.isEmpty());
             BioCollection messages = uow().findByQuery(polled);
             Bio processed = messages.elementAt(0);
             assertEquals("svc2 inbox test", processed.get("subject"));
