@@ -169,13 +169,18 @@ INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, lo
 SELECT CONCAT('0E17D0000000000000000000000D', w), CONCAT('0E17D000000000000000000000000', w), 'form_widget', '0E170000000000000000000000000541', 'EN', label, 0, '0E0000000000000000000000000000A1' FROM ac_widget WHERE label IS NOT NULL;
 DROP TEMPORARY TABLE ac_widget;
 -- How the list lists (webui.sql's parameters of the object type form): unsorted, up to 100
--- rows counted, clickable, a normal list.
+-- rows counted, clickable, a normal list whose rows can be checked ("selectable", ListFormInfo: a
+-- multi select list is not clickable, so its button column would not be drawn).
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
   ('0E17D000000000000000000000000601', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000801', NULL, 'No Sort', 0, '0E0000000000000000000000000000A1', 0),
   ('0E17D000000000000000000000000602', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000802', 100, NULL, 0, '0E0000000000000000000000000000A1', 0),
   ('0E17D000000000000000000000000603', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000803', NULL, 'Actual Count', 0, '0E0000000000000000000000000000A1', 0),
   ('0E17D000000000000000000000000604', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000804', NULL, 'true', 0, '0E0000000000000000000000000000A1', 0),
-  ('0E17D000000000000000000000000605', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000805', NULL, 'multi select', 0, '0E0000000000000000000000000000A1', 0);
+  ('0E17D000000000000000000000000605', '0E17D000000000000000000000000302', 'form', '0E170000000000000000000000000805', NULL, 'normal', 0, '0E0000000000000000000000000000A1', 0);
+INSERT INTO parameter (parameter_id, object_id, object_type_id, property_value_type_id, parameter_name, parameter_listorder, is_required_flag, masked_attributes, app_module_id) VALUES
+  ('0E17D000000000000000000000000606', 'form', '0E0000000000000000000000000000D0', '0E0000000000000000000000000000C4', 'selectable', 5, 0, 0, '0E0000000000000000000000000000A1');
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, string_value, is_vector_flag, app_module_id, is_map_flag) VALUES
+  ('0E17D000000000000000000000000607', '0E17D000000000000000000000000302', 'form', '0E17D000000000000000000000000606', NULL, 'true', 0, '0E0000000000000000000000000000A1', 0);
 INSERT INTO menu_item (menu_item_id, menu_id, menu_item_name, masked_attributes, app_module_id)
 VALUES ('0E17D000000000000000000000000701', '0E170000000000000000000000000561', 'Lookups', 0, '0E0000000000000000000000000000A1');
 INSERT INTO menu_contents (menu_contents_id, menu_id, menu_item_id, menu_contents_listorder, app_module_id)
@@ -506,12 +511,17 @@ VALUES ('0E17E000000000000000000000000209', '0E17E000000000000000000000000201', 
 INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, special_form_type_id, is_reference_from_result, app_module_id)
 VALUES ('0E17E00000000000000000000000020A', '0E17E000000000000000000000000209', '0E17D000000000000000000000000956', '0E17D000000000000000000000000955', 0, '0E0000000000000000000000000000A1');
 
--- The lookups screen's "Obsolete": the list "Lookups" is a multi select list; its button column
+-- The lookups screen's "Obsolete": the rows of the list "Lookups" can be checked; its button column
 -- "obsolete" runs GetSelectedItemsInList (the rows checked in the list itself: target slot type
 -- SELF) and ObsoleteLookup (the lookups checked marked obsolete and saved) and shows the list
--- again (SELF).
+-- again (SELF). A list's button column is an image button (or a link) of no attribute
+-- (ListFormInfo): its label in each row's cell, the cell's click the widget type's clickEvent.
+INSERT IGNORE INTO widget_type (widget_type_id, widget_type_name, widget_type_java_class, masked_attributes, app_module_id) VALUES
+  ('0E17E000000000000000000000000341', 'image button', 'com.quaretec.shr.ui.taggen.widgets.ImageButtonGen', 0, '0E0000000000000000000000000000A1');
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
+VALUES ('0E17E000000000000000000000000342', '0E17E000000000000000000000000341', 'widget_type', '0E160000000000000000000000002121', 0, '0E0000000000000000000000000000A1');
 INSERT INTO form_widget (form_widget_id, form_widget_name, form_id, widget_type_id, app_module_id)
-VALUES ('0E17E000000000000000000000000301', 'obsolete', '0E17D000000000000000000000000302', '0E170000000000000000000000000114', '0E0000000000000000000000000000A1');
+VALUES ('0E17E000000000000000000000000301', 'obsolete', '0E17D000000000000000000000000302', '0E17E000000000000000000000000341', '0E0000000000000000000000000000A1');
 INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, int_value, is_vector_flag, app_module_id, is_map_flag)
 VALUES ('0E17E000000000000000000000000302', '0E17E000000000000000000000000301', 'form_widget', '0E170000000000000000000000000133', 4, 0, '0E0000000000000000000000000000A1', 0);
 INSERT INTO label (label_id, object_id, object_type_id, label_type_lookup_id, locale_id, short_text, masked_attributes, app_module_id)

@@ -202,33 +202,47 @@ public class WebUiScreensTest extends TestCase {
         }
 
         /**
+         * The slot and form number ("slot|form") of the form container (eSlot, eForm) a field at
+         * the position stands in: the innermost one still open there.
+         */
+        static String container(String html, int position) {
+            Matcher container = Pattern.compile("eSlot=\"([^\"]*)\" eForm=\"([^\"]*)\"").matcher(html);
+            String found = "null|null";
+            while (container.find() && container.start() < position) {
+                Matcher div = Pattern.compile("<(/?)div").matcher(html.substring(container.end(), position));
+                int depth = 1;
+                while (depth > 0 && div.find()) {
+                    depth += div.group(1).length() == 0 ? 1 : -1;
+                }
+                if (depth > 0) {
+                    found = container.group(1) + "|" + container.group(2);
+                }
+            }
+            return found;
+        }
+
+        /**
          * Posts a page as its script does: its fields (inputs and dropdowns), each that names its
          * bucket and attribute under its request name I|slot|form|bucket|attribute (the enclosing
-         * form container's slot and number), with the given values (by bucket|attribute or by field name) and extra
-         * fields (an action: H=A|slot|form|object|category|code|widget; a multi-valued field
-         * J|slot|form|bucket|, its values "|"-separated). Returns the page answered.
+         * form container's slot and number), a list's selection field (a J field that names its
+         * bucket) under J|slot|form|bucket| with its checked rows' values ("|"-separated), with the
+         * given values (by bucket|attribute, bucket| or by field name) and extra fields (an action:
+         * H=A|slot|form|object|category|code|widget). Returns the page answered.
          */
         static String post(String html, Map values) throws Exception {
             String action = attribute(html, "<form name=\"epnyForm\" method=\"post\" action=\"([^\"]*)\"");
             Map fields = new LinkedHashMap();
-            Matcher container = Pattern.compile("eSlot=\"([^\"]*)\" eForm=\"([^\"]*)\"").matcher(html);
-            Matcher m = Pattern.compile("<input type=\"([^\"]*)\" name=\"([^\"]*)\" value=\"([^\"]*)\"([^>]*)>")
+            Matcher m = Pattern.compile("<input type=\"([^\"]*)\" name=\"([^\"]*)\"(?: id=\"[^\"]*\")? value=\"([^\"]*)\"([^>]*)>")
                 .matcher(html);
             while (m.find()) {
-                String slot = null;
-                String form = null;
-                container.reset();
-                while (container.find() && container.start() < m.start()) {
-                    slot = container.group(1);
-                    form = container.group(2);
-                }
                 String name = m.group(2).replaceAll("&#124;", "|");
                 String value = m.group(3);
                 Matcher bucket = Pattern.compile(" Bucket=\"([^\"]*)\"").matcher(m.group(4));
                 Matcher attribute = Pattern.compile(" BioAttributeName=\"([^\"]*)\"").matcher(m.group(4));
-                if (bucket.find() && attribute.find()) {
-                    String key = bucket.group(1) + "|" + attribute.group(1);
-                    name = "I|" + slot + "|" + form + "|" + key;
+                boolean named = bucket.find();
+                if (named && (attribute.find() || name.startsWith("J"))) {
+                    String key = bucket.group(1) + "|" + (name.startsWith("J") ? "" : attribute.group(1));
+                    name = (name.startsWith("J") ? "J|" : "I|") + container(html, m.start()) + "|" + key;
                     if (values.containsKey(key)) {
                         value = (String) values.get(key);
                     }
@@ -244,14 +258,7 @@ public class WebUiScreensTest extends TestCase {
                 + "(?:(?!</select>).)*?(?:<option value=\"([^\"]*)\" selected|</select>)", Pattern.DOTALL).matcher(html);
             while (select.find()) {
                 String key = select.group(1) + "|" + select.group(2);
-                container.reset();
-                String slot = null;
-                String form = null;
-                while (container.find() && container.start() < select.start()) {
-                    slot = container.group(1);
-                    form = container.group(2);
-                }
-                fields.put("I|" + slot + "|" + form + "|" + key, values.containsKey(key) ? values.get(key)
+                fields.put("I|" + container(html, select.start()) + "|" + key, values.containsKey(key) ? values.get(key)
                     : select.group(3) == null ? "" : select.group(3));
             }
             for (Iterator i = values.entrySet().iterator(); i.hasNext();) {

@@ -158,8 +158,9 @@ public class ListFormGen extends FormGen {
                 String widgetClientClickEvent = null;
                 widgetClientClickEvent = (String) widgetClientClickEvents.get(i);
                 // A client click event takes precedence over the server trigger. A "nonattr"
-                // widget type then takes precedence over both.
-                if (widgetClientClickEvent != null) {
+                // widget type then takes precedence over both. A widget of no client click has ""
+                // (ListFormRenderer), which leaves the server trigger's code.
+                if (widgetClientClickEvent != null && widgetClientClickEvent.length() > 0) {
                     clickCodeName = widgetClientClickEvent;
                     hasClick = true;
                 }
