@@ -11,7 +11,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -148,6 +151,40 @@ public class WebContentJobsTest extends TestCase {
             assertEquals("body { color: black }\n", body(css));
             assertEquals(HttpURLConnection.HTTP_NOT_FOUND, get("/app/css/none.css").getResponseCode());
             assertEquals(HttpURLConnection.HTTP_NOT_FOUND, get("/app/css").getResponseCode());
+
+            // files asked for at once (as a page's script and style sheet) each come whole
+            final String[] files = { "a", "b" };
+            for (int i = 0; i < files.length; i++) {
+                FileWriter w = new FileWriter(new File(STATIC, "app/css/" + files[i] + ".css"));
+                for (int k = 0; k < 20000; k++) {
+                    w.write(files[i]);
+                }
+                w.close();
+            }
+            final List wrong = Collections.synchronizedList(new ArrayList());
+            Thread[] threads = new Thread[8];
+            for (int t = 0; t < threads.length; t++) {
+                final String file = files[t % 2];
+                threads[t] = new Thread() {
+                    public void run() {
+                        try {
+                            for (int k = 0; k < 10; k++) {
+                                String served = body(get("/app/css/" + file + ".css"));
+                                if (served.length() != 20000 || served.replace(file, "").length() > 0) {
+                                    wrong.add(file);
+                                }
+                            }
+                        } catch (Exception e) {
+                            wrong.add(e);
+                        }
+                    }
+                };
+                threads[t].start();
+            }
+            for (int t = 0; t < threads.length; t++) {
+                threads[t].join();
+            }
+            assertEquals("[]", wrong.toString());
         }
 
         /**

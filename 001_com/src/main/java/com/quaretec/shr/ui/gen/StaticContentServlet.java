@@ -27,8 +27,6 @@ public class StaticContentServlet extends HttpServlet {
     /* base directory to serve back documents from */
     private String fileBase;
     
-    private byte[] buf = new byte[1024];
-    
     
     public final void init(ServletConfig config) throws ServletException {
         super.init(config);
@@ -60,6 +58,7 @@ public class StaticContentServlet extends HttpServlet {
             
             InputStream in = new BufferedInputStream(new FileInputStream(f));
                       
+            byte[] buf = new byte[1024];
             int len = 0;
             while ((len = in.read(buf)) >= 0) {
                 out.write(buf, 0, len);
