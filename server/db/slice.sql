@@ -49,5 +49,6 @@ CREATE TABLE e_slice (
   e_slice_id BINARY(16) NOT NULL,
   db_file_path VARCHAR(255) NULL,
   date_downloaded_attempt DATETIME NULL,
+  state INT NULL,
   PRIMARY KEY (e_slice_id)
 );

@@ -47,6 +47,19 @@ INSERT INTO event_type (event_type_id, event_type_name, event_type_category_id, 
   ('E1A10000000000000000000000000121', 'After Startup', 'E1A10000000000000000000000000120', 1, 1, 0, '0E0000000000000000000000000000A1'),
   ('E1A10000000000000000000000000122', 'Redirect To Master', 'E1A10000000000000000000000000120', 2, 2, 0, '0E0000000000000000000000000000A1'),
   ('E1A10000000000000000000000000123', 'Mobile Connected Logout', 'E1A10000000000000000000000000120', 3, 3, 0, '0E0000000000000000000000000000A1');
+-- "After Startup" on the object type app_application (slice.sql) goes to its extension
+-- SyncStartupExtension: with a current replica it marks the slice INSTALLED and sets the replica's
+-- description, host and url.
+INSERT INTO event_type_mapping (event_type_mapping_id, object_id, object_type_id, event_type_id, event_listorder, app_module_id)
+VALUES ('E1A10000000000000000000000000124', 'E1A10000000000000000000000000700', '0E0000000000000000000000000000D0', 'E1A10000000000000000000000000121', 1, '0E0000000000000000000000000000A1');
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
+VALUES ('E1A10000000000000000000000000125', 'JAVA_CLASS', 'sync_startup', 'com.quaretec.shr.sync.extensions.SyncStartupExtension', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+VALUES ('E1A10000000000000000000000000126', 'E1A10000000000000000000000000120', 'E1A10000000000000000000000000125', '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes)
+VALUES ('E1A10000000000000000000000000127', 'E1A10000000000000000000000000700', '0E0000000000000000000000000000D0', 'E1A10000000000000000000000000125', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_category_id, extension_instance_priority, is_dflt_value, app_module_id)
+VALUES ('E1A10000000000000000000000000128', 'E1A10000000000000000000000000127', 'E1A10000000000000000000000000120', 0, 0, '0E0000000000000000000000000000A1');
 
 -- The sync log's tables; the skipped transactions and actions; the results of each sync invocation.
 CREATE TABLE e_sync_sequencer (object_name VARCHAR(255) NOT NULL, counter INT NOT NULL, PRIMARY KEY (object_name));

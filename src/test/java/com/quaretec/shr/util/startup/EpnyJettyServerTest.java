@@ -2,6 +2,7 @@ package com.quaretec.shr.util.startup;
 
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.slm.CRBServerLicenseHelper;
+import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
 
@@ -10,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,8 +54,10 @@ public class EpnyJettyServerTest extends TestCase {
     /**
      * server.mode mobileserver, with the global setting ReplicaType MOBILE (a user's setting, set
      * before the start and put back after it): the start fires the event "After Startup" of the
-     * category "System Events" (sync.sql) to the extensions of app_application, and the server
-     * starts and answers as in the default mode.
+     * category "System Events" (sync.sql) to the extensions of app_application, whose
+     * SyncStartupExtension bootstraps this server's mobile replica (sync/mobile-fixture.sql: its
+     * slice INSTALLED, its description, host and url set), and the server starts and answers as
+     * in the default mode.
      */
     public void testStartInMobileServerMode() throws Exception {
         ProgramJvm.assertExits0(new String[] { "-Dshared.root=" + new File("server/shared").getAbsolutePath(),
@@ -68,6 +72,19 @@ public class EpnyJettyServerTest extends TestCase {
             ps.setString(1, type);
             ps.setString(2, "0E000000000000000000000000000332");
             Assert.assertEquals(1, ps.executeUpdate());
+        } finally {
+            con.close();
+        }
+    }
+
+    /** The state of the fixture's slice and this server's replica's description, host and url. */
+    static String mobileReplica() throws Exception {
+        Connection con = DBFactory.getInstance().getConnectionForApplication("example");
+        try {
+            ResultSet rs = con.createStatement().executeQuery("SELECT state, replica_desc, host_name, url FROM e_slice, replica"
+                + " WHERE e_slice_id = UNHEX('5C000000000000000000000000000031') AND replica_id = '0E000000000000000000000000000301'");
+            Assert.assertTrue(rs.next());
+            return rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4);
         } finally {
             con.close();
         }
@@ -93,8 +110,13 @@ public class EpnyJettyServerTest extends TestCase {
         Logger.getLogger("com.quaretec.shr.ui.controller.EpnyServlet").addAppender(recorder);
         // the start's critical messages, the metadata's scrutiny among them
         Logger.getLogger("EpnyCriticalMessage").addAppender(recorder);
+        // the extensions' logger (SyncStartupExtension's "After Startup")
+        Logger.getLogger("com.quaretec.shr.extensions.ExtensionBaseclass").addAppender(recorder);
         int status = 1;
         try {
+            // a mobile replica's rows in every mode: only a mobile server bootstraps it
+            Fixtures.run("example", "sync/mobile-fixture-remove.sql");
+            Fixtures.run("example", "sync/mobile-fixture.sql");
             if (mobile) {
                 setReplicaType("MOBILE");
             }
@@ -110,6 +132,13 @@ public class EpnyJettyServerTest extends TestCase {
                 Assert.assertTrue(messages.toString(), check >= 0);
                 Assert.assertTrue(messages.indexOf("Initializing servlet init") > check);
                 Assert.assertTrue(CRBServerLicenseHelper.getInstance().getServerLicenseMap().isEmpty());
+
+                // "After Startup": a mobile server logs its replica id, installs its slice and sets
+                // its replica's description, host and url; another mode leaves them.
+                String host = System.getProperty("machine.name", "localhost");
+                Assert.assertEquals(mobile ? "3|Mobile Replica|" + host + "|http://localhost:8080" : "2|null| | ", mobileReplica());
+                Assert.assertEquals(messages.toString(), mobile,
+                    messages.contains("Current Replica Id for the mobile client is 0E000000000000000000000000000301"));
 
                 // the metadata passes its scrutiny checks: no error is logged
                 boolean scrutiny = false;
@@ -141,6 +170,7 @@ public class EpnyJettyServerTest extends TestCase {
             if (mobile) {
                 setReplicaType("MASTER");
             }
+            Fixtures.run("example", "sync/mobile-fixture-remove.sql");
         }
         // The services' timers keep the JVM alive.
         System.exit(status);

@@ -1,10 +1,10 @@
 package com.quaretec.shr.sync.extensions;
 
 import com.quaretec.shr.data.dp.sql.SQLDPConnection;
+import com.quaretec.shr.data.server.Application;
 import com.quaretec.shr.data.server.ApplicationManager;
 import com.quaretec.shr.extensions.ExtensionBaseclass;
 import com.quaretec.shr.metadata.Metadata;
-import com.quaretec.shr.metadata.MetadataLoaderAppInterface;
 import com.quaretec.shr.metadata.objects.generated.np.DataSource;
 import com.quaretec.shr.slice.SliceState;
 import com.quaretec.shr.slice.SliceUtils;
@@ -144,8 +144,7 @@ public class SyncStartupExtension extends ExtensionBaseclass {
      */
     protected void cleanupOldDbFiles() {
         
-    	MetadataLoaderAppInterface app = 
-                     (MetadataLoaderAppInterface)ApplicationManager.getApplication(System.getProperty("application.name"));
+    	Application app = ApplicationManager.getApplication(System.getProperty("application.name"));
         File directory = new File(app.getDBProps().getProperty("databasePath")); 
         File[] files = directory.listFiles();
         
