@@ -105,12 +105,17 @@ public class RemoteClientsTest extends TestCase {
          * test set in the server (its session, controller and script processor, whose task runs
          * the script its _processorScript names) and prints the statistics and the result it
          * polls: a task whose step succeeds is counted as succeeded, one whose step fails as
-         * failed, and the test then fails.
+         * failed, and the test then fails. A session run twice (_repeat 2) runs its task twice and
+         * ends.
          */
         public void testTestingFrameworkClientRunsATestSet() throws Exception {
             ProgramJvm run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("admin", "view.xml"));
             assertEquals(run.output, 0, run.exit);
             assertTrue(run.output, run.output.indexOf("(Total, Succeeded, Unfinished, Failed, Error = 1, 1, 0, 0, 0)") > 0);
+            assertTrue(run.output, run.output.indexOf("TEST SUCCEEDED") > 0);
+            run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("admin", "repeat.xml"));
+            assertEquals(run.output, 0, run.exit);
+            assertTrue(run.output, run.output.indexOf("(Total, Succeeded, Unfinished, Failed, Error = 2, 2, 0, 0, 0)") > 0);
             assertTrue(run.output, run.output.indexOf("TEST SUCCEEDED") > 0);
             run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("admin", "refused.xml"));
             assertTrue(run.output, run.exit != 0);

@@ -243,6 +243,8 @@ public class TestProcessor extends SessionProcessor {
   private boolean doProcess(int iteration) {
     // (re)initialize
     initProcess(false);
+    // the earlier iterations' controllers have ended: only this iteration's own are waited for
+    _nActiveChildProcesses -= iteration * _nControllers;
     // Generation state is reset before every pass, so each pass generates or replays from the
     // start.
     _isGenerationCompleted = false;
@@ -272,7 +274,7 @@ public class TestProcessor extends SessionProcessor {
   // Startup / closedown
   //***********************************************************************************
 
-  private boolean startProcess(@SuppressWarnings("unused") int iteration) {
+  private boolean startProcess(int iteration) {
     boolean isOK = false;
     // generate
     if (_isGenerate) {
@@ -283,7 +285,7 @@ public class TestProcessor extends SessionProcessor {
       isOK = true;
     }
     // start controllers
-    startControllers();
+    startControllers(iteration);
 
     return isOK;
   }
@@ -317,10 +319,11 @@ public class TestProcessor extends SessionProcessor {
     }
   }
 
-  private void startControllers() {
+  private void startControllers(int iteration) {
     boolean isOK = false;
     for (int i = 0; i < _nControllers; i++) {
-      Controller controller = (Controller) _childProcessGroup.find(i).getExtension();
+      // each iteration starts its own controllers, created after the earlier iterations' ones
+      Controller controller = (Controller) _childProcessGroup.find(iteration * _nControllers + i).getExtension();
       // Generate-only runs each controller's startup inline, one after another. Otherwise every
       // controller gets its own thread.
       if (_isGenerateOnly) {
