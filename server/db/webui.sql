@@ -14,7 +14,7 @@ INSERT INTO data_recordset (data_recordset_id, data_source_id, data_recordset_na
 INSERT INTO data_field (data_field_id, data_recordset_id, data_field_name, field_physical_name, data_type_id, max_length,
     required_flag, default_flag, updateable_flag, queryable_flag, lazy_load_flag, logical_delete_flag, revision_flag, app_module_id) VALUES
   ('0E170000000000000000000000000011', '0E170000000000000000000000000010', 'lookup_category_id', 'lookup_category_id', 'DA7A0000000000000000000000000011', 32, 1, 0, 0, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
-  ('0E170000000000000000000000000012', '0E170000000000000000000000000010', 'lookup_category_name', 'lookup_category_name', 'DA7A0000000000000000000000000011', 255, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
+  ('0E170000000000000000000000000012', '0E170000000000000000000000000010', 'lookup_category_name', 'lookup_category_name', 'DA7A0000000000000000000000000011', 255, 1, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1'),
   ('0E170000000000000000000000000013', '0E170000000000000000000000000010', 'parent_lookup_category_id', 'parent_lookup_category_id', 'DA7A0000000000000000000000000011', 32, 0, 0, 1, 1, 0, 0, 0, '0E0000000000000000000000000000A1');
 INSERT INTO field_set (field_set_id, data_recordset_id, field_set_name, key_type, index_flag, app_module_id) VALUES
   ('0E170000000000000000000000000019', '0E170000000000000000000000000010', 'pk_meta_lookup_category', 'PRIMARY_KEY', 1, '0E0000000000000000000000000000A1');
@@ -441,6 +441,27 @@ INSERT INTO property_value (property_value_id, object_id, object_type_id, parame
 SELECT CONCAT('0E17000000000000000000000000A', SUBSTRING(n.navigation_id, 30, 3)), n.navigation_id, p.object_id, p.parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
 FROM navigation n, parameter p WHERE n.navigation_id IN ('0E170000000000000000000000000755', '0E170000000000000000000000000756', '0E170000000000000000000000000757') AND p.parameter_name = 'State Handling'
   AND p.object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
+-- A click on a row of the list "Lookup Categories" opens that category on the form "Lookup
+-- Category", as a row of "Log Categories" (adminconsole.sql) fills its form: ListSelectAction on
+-- the list's listSelectEvent (adminconsole.sql's mapping of the object type form) makes the
+-- clicked row's bio (the list's bucket listTagBucket) the focus, which the navigation shows.
+INSERT INTO extension (extension_id, extension_type, extension_name, extension_code, app_module_id)
+VALUES ('0E17000000000000000000000000B941', 'JAVA_CLASS', 'ListSelectAction', 'com.quaretec.shr.ui.action.ListSelectAction', '0E0000000000000000000000000000A1');
+INSERT INTO extension_event_category (extension_event_category_id, event_category_id, extension_id, app_module_id)
+VALUES ('0E17000000000000000000000000B942', '0E160000000000000000000000002120', '0E17000000000000000000000000B941', '0E0000000000000000000000000000A1');
+INSERT INTO extension_instance (extension_instance_id, object_id, object_type_id, extension_id, app_module_id, masked_attributes)
+VALUES ('0E17000000000000000000000000B943', '0E170000000000000000000000000301', 'form', '0E17000000000000000000000000B941', '0E0000000000000000000000000000A1', 0);
+INSERT INTO extension_instance_event (extension_instance_event_id, extension_instance_id, event_type_mapping_id, extension_instance_priority, is_dflt_value, app_module_id)
+SELECT '0E17000000000000000000000000B944', '0E17000000000000000000000000B943', event_type_mapping_id, 0, 0, '0E0000000000000000000000000000A1'
+FROM event_type_mapping WHERE object_id = 'form' AND event_type_id = '0E160000000000000000000000002124';
+INSERT INTO navigation (navigation_id, object_id, object_type_id, event_type_id, navigation_name, navigation_type_lookup_id, navigation_listorder, app_module_id)
+VALUES ('0E17000000000000000000000000075B', '0E170000000000000000000000000301', 'form', '0E160000000000000000000000002124', 'Lookup Category Opened', '0E170000000000000000000000000532', 0, '0E0000000000000000000000000000A1');
+INSERT INTO navigation_def (navigation_def_id, navigation_id, ui_handler_id, screen_slot_id, perspective_id, is_reference_from_result, app_module_id)
+SELECT '0E17000000000000000000000000075C', '0E17000000000000000000000000075B', '0E170000000000000000000000000713', '0E170000000000000000000000000554', perspective_id, 1, '0E0000000000000000000000000000A1'
+FROM perspective WHERE perspective_name = 'detail';
+INSERT INTO property_value (property_value_id, object_id, object_type_id, parameter_id, string_value, is_vector_flag, app_module_id, is_map_flag)
+SELECT '0E17000000000000000000000000A75B', '0E17000000000000000000000000075B', object_id, parameter_id, 'Discard', 0, '0E0000000000000000000000000000A1', 0
+FROM parameter WHERE parameter_name = 'State Handling' AND object_id = (SELECT object_type_id FROM object_type WHERE object_type_name = 'navigation');
 
 -- A dropdown of lookup values: the form "Lookup Category" chooses a category's parent from the
 -- lookup categories, a dropdown (widget type "dropdown") of the SQL attribute domain "lookup

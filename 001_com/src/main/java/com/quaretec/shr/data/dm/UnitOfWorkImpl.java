@@ -2200,8 +2200,10 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
                     int fieldIndex = rst.getFieldIndex(fieldName);
 
                     // An unset required field with no default fails the insert. An unset field
-                    // that has a default gets that default evaluated now, before the DP call.
-                    if(!record.hasFieldChanged(fieldIndex)) { //Field value isn't set
+                    // that has a default gets that default evaluated now, before the DP call. A
+                    // required field set to null (a form's empty field) is not set either.
+                    if(!record.hasFieldChanged(fieldIndex)
+                        || (field.isRequired() && record.getField(fieldIndex) == null)) { //Field value isn't set
                         //if field doesn't have a default value, then we must throw exception indicating
                         //that required field isn't set
                         if (!field.hasDefaultValue()) {

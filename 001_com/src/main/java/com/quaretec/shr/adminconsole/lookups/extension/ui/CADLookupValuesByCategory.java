@@ -29,14 +29,15 @@ public class CADLookupValuesByCategory extends AttributeDomainExtensionBase impl
         labels.clear();
 
         //get the Bio bean focused in the grandparent form
-        com.quaretec.shr.ui.model.data.BioBean  db = (com.quaretec.shr.ui.model.data.BioBean)
-            context.getFormWidget().getForm().
+        Object focus = context.getFormWidget().getForm().
                 getParentForm(context.getState()).getParentForm(context.getState()).getFocus();
 
-		// The lists are cleared first, so this early return leaves both of them empty, not stale.
-		if(db == null){
+		// The lists are cleared first, so this early return leaves both of them empty, not stale:
+		// no focus, or a new category not yet saved (NewBioAction's QBEBioBean), has no lookups.
+		if(!(focus instanceof com.quaretec.shr.ui.model.data.BioBean)){
 			return 0;
 		}
+		com.quaretec.shr.ui.model.data.BioBean db = (com.quaretec.shr.ui.model.data.BioBean) focus;
 		
 		//get a pointer to the unit of work
 		com.quaretec.shr.data.bio.UnitOfWork uow = db.getUnitOfWork();
