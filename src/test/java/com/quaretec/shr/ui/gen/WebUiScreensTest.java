@@ -243,8 +243,9 @@ public class WebUiScreensTest extends TestCase {
                 Matcher bucket = Pattern.compile(" Bucket=\"([^\"]*)\"").matcher(m.group(4));
                 Matcher attribute = Pattern.compile(" BioAttributeName=\"([^\"]*)\"").matcher(m.group(4));
                 boolean named = bucket.find();
-                if (named && (attribute.find() || name.startsWith("J"))) {
-                    String key = bucket.group(1) + "|" + (name.startsWith("J") ? "" : attribute.group(1));
+                if (named && (attribute.find() || name.startsWith("J") || values.containsKey(bucket.group(1) + "|null"))) {
+                    // a field of no attribute (a list's listTagBucket) as the page's script names it
+                    String key = bucket.group(1) + "|" + (name.startsWith("J") ? "" : attribute.find(0) ? attribute.group(1) : "null");
                     name = (name.startsWith("J") ? "J|" : "I|") + container(html, m.start()) + "|" + key;
                     if (values.containsKey(key)) {
                         value = (String) values.get(key);
@@ -445,6 +446,57 @@ public class WebUiScreensTest extends TestCase {
 
             String deleted = click(edited, CONTENT_SLOT, "0E170000000000000000000000000342", 0, "delete", new LinkedHashMap());
             assertEquals(deleted, 0, categories("Forms"));
+        }
+
+        /**
+         * A click on a row of the list "Lookup Categories" (its listSelectEvent, the row's bio ref in
+         * the list's listTagBucket as the page's script puts it) opens that category on the form
+         * "Lookup Category": its name, the lookups of its parent (the user's category with the
+         * parent active_status) in "parent lookups"; saved with another name it is renamed, deleted
+         * it is gone.
+         */
+        public void testLookupCategoryRowOpensItOnItsForm() throws Exception {
+            AdminScreensTest.Jobs.update("INSERT INTO lookup_category (lookup_category_id, lookup_category_name, app_module_id,"
+                + " data_source_id, parent_lookup_category_id) VALUES ('0E17000000000000000000000000C0A1', ?,"
+                + " '0E0000000000000000000000000000A1', '0E0000000000000000000000000000E2', '0E17D000000000000000000000000021')", "Shades");
+            String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            Map values = new LinkedHashMap();
+            values.put("_focus|lookup_category_name", "Shades");
+            String list = click(search, CONTENT_SLOT, "0E170000000000000000000000000332", 0, "search", values);
+            Map row = new LinkedHashMap();
+            row.put("listTagBucket|null", attribute(list, "bioRef=\"([^\"]*)\" rowIndex=\"0\""));
+            row.put("H", attribute(list, "setRowClicked\\(0\\);gEpnyStagingFrameManager.userRequest\\(&#39;([^&]*)&#39;")
+                .replaceAll("&#124;", "|"));
+            String form = post(list, row);
+            assertTrue(form, Pattern.compile("value=\"Shades\"[^>]* BioAttributeName=\"lookup_category_name\"").matcher(form).find());
+            assertTrue(form, form.indexOf("value=\"Delete\"") >= 0);
+            assertTrue(form, form.matches("(?s).*<option value=\"[^\"]*\">Active</option>.*"));
+
+            values.put("_focus|lookup_category_name", "Tints");
+            String saved = click(form, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
+            assertEquals(saved, 0, categories("Shades"));
+            assertEquals(saved, 1, categories("Tints"));
+            String deleted = click(saved, CONTENT_SLOT, "0E170000000000000000000000000342", 0, "delete", new LinkedHashMap());
+            assertEquals(deleted, 0, categories("Tints"));
+        }
+
+        /**
+         * The New form of a lookup category (its focus a new bio, not yet saved) draws "parent
+         * lookups" empty, with no exception text; saved with an empty name it is refused with the
+         * name required (the data field's required flag, as the metadata's own object has it) and
+         * nothing is stored (a category of no name would stop the next start).
+         */
+        public void testNewLookupCategoryFormRefusesAnEmptyName() throws Exception {
+            String search = click(signOn(), MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            String form = click(search, CONTENT_SLOT, "0E170000000000000000000000000334", 0, "new", new LinkedHashMap());
+            assertTrue(form, form.indexOf("exception while fetching dropdown contents") < 0);
+            int before = categories(null);
+            Map values = new LinkedHashMap();
+            values.put("_focus|lookup_category_name", "");
+            String refused = click(form, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
+            assertTrue(refused, Pattern.compile("A required field \\S*meta_lookup_category\\.lookup_category_name\\S* is not set")
+                .matcher(refused).find());
+            assertEquals(refused, before, categories(null));
         }
 
         /** The value the database holds for a global setting. */
