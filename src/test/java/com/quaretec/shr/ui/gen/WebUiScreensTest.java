@@ -493,6 +493,8 @@ public class WebUiScreensTest extends TestCase {
             int before = categories(null);
             Map values = new LinkedHashMap();
             values.put("_focus|lookup_category_name", "");
+            // the dropdown's first option, as the browser posts it
+            values.put("_focus|parent_lookup_category_id", CATEGORIES[0][0]);
             String refused = click(form, CONTENT_SLOT, "0E170000000000000000000000000341", 0, "save", values);
             assertTrue(refused, Pattern.compile("A required field \\S*meta_lookup_category\\.lookup_category_name\\S* is not set")
                 .matcher(refused).find());
