@@ -25,6 +25,7 @@ var gEpnyStagingFrameManager = {
   // as the field H; the page's submit script names each field by its bucket. The answer is the
   // next page, or (text/xml) the staging answer <root><div id="displayType" value="other"/><div
   // id="clientJS">script</div></root>, whose script runs here (e.g. a redirect to an export).
+  // A page answered is shown by showPage.
   userRequest: function(request) {
     var form = document.epnyForm;
     var h = form.elements["H"];
@@ -47,12 +48,50 @@ var gEpnyStagingFrameManager = {
           if (divs[i].getAttribute("id") == "clientJS") window.eval(divs[i].textContent);
         }
       } else {
-        document.open();
-        document.write(xhr.responseText);
-        document.close();
+        gEpnyStagingFrameManager.showPage(xhr.responseText);
       }
     };
     xhr.send(new URLSearchParams(new FormData(form)).toString());
+  },
+
+  // The next page answered takes the place of the shown one. The screen's push frame (js/push.js)
+  // and its open channel stay, as they did beside the staging frame, unless the page draws a push
+  // frame of its own (the controller asks for a new channel) or none is open: then the page is
+  // written anew. Else the page's head and body replace the shown ones, the push frame kept at
+  // the body's end, and the page's scripts run in turn as its parser would run them; a script
+  // file the shown page has already run is not run again.
+  showPage: function(html) {
+    var page = new DOMParser().parseFromString(html, "text/html");
+    var push = window.gEpnyPush && gEpnyPush.frame;
+    if (!push || push.parentNode != document.body || page.getElementsByName("epnyPushFrame").length) {
+      document.open();
+      document.write(html);
+      document.close();
+      return;
+    }
+    var ran = {}, old = document.getElementsByTagName("script");
+    for (var i = 0; i < old.length; i++) if (old[i].src) ran[old[i].src] = true;
+    var body = document.body;
+    for (var n = body.firstChild, next; n; n = next) {
+      next = n.nextSibling;
+      if (n != push) body.removeChild(n);
+    }
+    while (body.attributes.length) body.removeAttribute(body.attributes[0].name);
+    for (var a = 0; a < page.body.attributes.length; a++) body.setAttribute(page.body.attributes[a].name, page.body.attributes[a].value);
+    while (page.body.firstChild) body.insertBefore(document.adoptNode(page.body.firstChild), push);
+    document.documentElement.replaceChild(document.adoptNode(page.head), document.head);
+    var scripts = Array.prototype.slice.call(document.getElementsByTagName("script"));
+    (function run(i) {
+      for (; i < scripts.length; i++) {
+        var parsed = scripts[i], script = document.createElement("script");
+        if (parsed.src && ran[parsed.src]) continue;
+        for (var a = 0; a < parsed.attributes.length; a++) script.setAttribute(parsed.attributes[a].name, parsed.attributes[a].value);
+        script.text = parsed.text;
+        if (parsed.src) script.onload = script.onerror = function() { run(i + 1); };
+        parsed.parentNode.replaceChild(script, parsed);
+        if (parsed.src) return;
+      }
+    })(0);
   },
 
   // The answer of a file upload (the controller's FILEUPLOAD_REQUEST in the staging frame): the

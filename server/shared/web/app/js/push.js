@@ -8,7 +8,8 @@
  * A pushed popup (POPUP, INTERACTION_ASK, INTERACTION_NEW: PushService.pushPopup, an alert's
  * pushPersistentPopup) brings the page the controller drew for it (interactionHTML: the "Popup
  * Screen"), which opens in a window of its own, one a popup (interactionID).
- * The channel opens once the page has loaded (an open channel never ends loading). A channel that
+ * The channel opens once the page has loaded (an open channel never ends loading); it stays open
+ * while the next pages are shown in the page (epny.js showPage). A channel that
  * ends is opened again, as a reconnection, after the keep-alive period, unless the server closed it
  * (CLOSE_CHANNEL: the user signed off, or signed on elsewhere).
  */
@@ -25,6 +26,8 @@ var gEpnyPush = {
     }
     url += (url.indexOf("?") < 0 ? "?" : "&") + query.join("&");
     this.frame = document.getElementsByName("epnyPushFrame")[0];
+    // at the body's end, where it stays while the next pages are shown (epny.js showPage)
+    document.body.appendChild(this.frame);
     window.addEventListener("message", function (e) {
       if (e.source == push.frame.contentWindow) {
         push.take(e.data);

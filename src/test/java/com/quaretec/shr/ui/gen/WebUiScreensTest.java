@@ -597,16 +597,7 @@ public class WebUiScreensTest extends TestCase {
          * pushPersistentPopup) arrives as the page of the Popup Screen with its subject and message.
          */
         public void testPushedTextAndPopupArriveInTheScreensPushFrame() throws Exception {
-            String html = signOn();
-            assertTrue(html, html.indexOf("<iframe name=\"epnyPushFrame\"") >= 0);
-            StringBuffer url = new StringBuffer(attribute(html, "gEpnyPush.open\\(\"([^\"]*)\", \\{"));
-            Matcher parameter = Pattern.compile("\n  \"([^\"]*)\": \"([^\"]*)\"").matcher(html);
-            for (char sep = '?'; parameter.find(); sep = '&') {
-                url.append(sep).append(URLEncoder.encode(parameter.group(1), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(parameter.group(2), "UTF-8"));
-            }
-            HttpURLConnection channel = open(url.toString());
-            assertEquals(HttpURLConnection.HTTP_OK, channel.getResponseCode());
+            HttpURLConnection channel = channel(signOn());
             InputStream in = channel.getInputStream();
             assertTrue(readUntil(in, "<body>").indexOf("parent.postMessage(event, 'http://localhost:" + PORT + "/servlet/')") > 0);
             // the channel's first keep-alive: the user's push subscription is made
@@ -633,6 +624,50 @@ public class WebUiScreensTest extends TestCase {
             assertTrue(script, script.indexOf("\\x3EOrder late\\x3C/span\\x3E") > 0
                 && script.indexOf("\\x3EOrder 42\\x3CBR\\x3Eis late\\x3C/span\\x3E") > 0);
             channel.disconnect();
+        }
+
+        /**
+         * The push channel the page's push frame opens (the push service's pushURL with the
+         * screen's parameters, as js/push.js opens it), answered.
+         */
+        static HttpURLConnection channel(String html) throws Exception {
+            assertTrue(html, html.indexOf("<iframe name=\"epnyPushFrame\"") >= 0);
+            StringBuffer url = new StringBuffer(attribute(html, "gEpnyPush.open\\(\"([^\"]*)\", \\{"));
+            Matcher parameter = Pattern.compile("\n  \"([^\"]*)\": \"([^\"]*)\"").matcher(html);
+            for (char sep = '?'; parameter.find(); sep = '&') {
+                url.append(sep).append(URLEncoder.encode(parameter.group(1), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(parameter.group(2), "UTF-8"));
+            }
+            HttpURLConnection channel = open(url.toString());
+            assertEquals(HttpURLConnection.HTTP_OK, channel.getResponseCode());
+            return channel;
+        }
+
+        /**
+         * The channel the start screen's push frame opened stays the user's after her next
+         * requests (screens drawn without a push frame of their own): a text pushed after each
+         * arrives on it.
+         */
+        public void testPushAfterALaterRequestReachesTheChannel() throws Exception {
+            String html = signOn();
+            HttpURLConnection channel = channel(html);
+            InputStream in = channel.getInputStream();
+            readUntil(in, "'type','keepAlive'");
+            html = click(html, MENU_SLOT, "0E170000000000000000000000000562", 1, "menu", new LinkedHashMap());
+            html = press(html, "Search", new LinkedHashMap());
+            assertTrue(html, html.indexOf(">Colors<") >= 0 && html.indexOf("epnyPushFrame") < 0);
+            ((com.quaretec.shr.push.PushService) com.quaretec.shr.sf.util.EpnyServiceManagerServer.getInstance()
+                .getLocalService("PushService")).pushText("admin", "Later", "After the search");
+            readUntil(in, "'After the search'");
+            channel.disconnect();
+            HttpURLConnection again = open(channel.getURL() + "&is_push_reconnection=true");
+            System.out.println("RECONNECT " + again.getResponseCode() + " " + channel.getURL());
+            in = again.getInputStream();
+            System.out.println("RECONNECT HEAD " + readUntil(in, "'type','keepAlive'"));
+            ((com.quaretec.shr.push.PushService) com.quaretec.shr.sf.util.EpnyServiceManagerServer.getInstance()
+                .getLocalService("PushService")).pushText("admin", "Later", "After the reconnection");
+            readUntil(in, "'After the reconnection'");
+            again.disconnect();
         }
 
         /** What the stream gives up to the first text (read as UTF-8), that included. */
