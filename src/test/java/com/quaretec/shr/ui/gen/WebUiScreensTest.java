@@ -645,8 +645,9 @@ public class WebUiScreensTest extends TestCase {
 
         /**
          * The channel the start screen's push frame opened stays the user's after her next
-         * requests (screens drawn without a push frame of their own): a text pushed after each
-         * arrives on it.
+         * requests (screens drawn without a push frame of their own, shown by the page script in
+         * the start screen's page, its push frame kept): a text pushed after them arrives on it,
+         * and on the channel opened again as a reconnection with the start screen's parameters.
          */
         public void testPushAfterALaterRequestReachesTheChannel() throws Exception {
             String html = signOn();
@@ -660,10 +661,10 @@ public class WebUiScreensTest extends TestCase {
                 .getLocalService("PushService")).pushText("admin", "Later", "After the search");
             readUntil(in, "'After the search'");
             channel.disconnect();
+            // the frame's channel ended and opened again with the start screen's parameters (push.js)
             HttpURLConnection again = open(channel.getURL() + "&is_push_reconnection=true");
-            System.out.println("RECONNECT " + again.getResponseCode() + " " + channel.getURL());
             in = again.getInputStream();
-            System.out.println("RECONNECT HEAD " + readUntil(in, "'type','keepAlive'"));
+            readUntil(in, "'type','keepAlive'");
             ((com.quaretec.shr.push.PushService) com.quaretec.shr.sf.util.EpnyServiceManagerServer.getInstance()
                 .getLocalService("PushService")).pushText("admin", "Later", "After the reconnection");
             readUntil(in, "'After the reconnection'");
