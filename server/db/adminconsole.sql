@@ -1,4 +1,4 @@
--- The admin console (issue 17, the adminconsole extensions) of the example application: the
+-- The admin console (the adminconsole extensions) of the example application: the
 -- lookups screen and the extensions bound to it. This file loads before deployment.sql, ui.sql and
 -- webui.sql (names in order): rows of those files (the bio type e_lookup, the start menu, the
 -- content slot, the actions SearchAction/QueryAction/NewBioAction/SaveAction, the event type

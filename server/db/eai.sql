@@ -1,7 +1,7 @@
 -- EAI and ECS metadata (loaded by create-db.sh after schema.sql and seed.sql). Rows of the module
--- of seed.sql; the ids are those the integration tests used before (E1A1...).
+-- of seed.sql, most under ids E1A1...
 -- ECS services: the startup class ServiceRegistrations registers the ECS services of the
--- metadata (service type ECS) with the service factory. The first commit's sample connector
+-- metadata (service type ECS) with the service factory. The sample connector
 -- "JAVASampleService" (ecs.access.java.test.SampleService, by its SERVICE_URI) reaches that Java
 -- class through the Java connector properties "it_java_props". Each setting is a service config
 -- of the service's definition, whose parameter names it, and a property value of the instance's

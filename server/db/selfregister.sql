@@ -1,4 +1,4 @@
--- Self-registration (issue 17, the selfregister extensions): a user of the SSO directory who signs
+-- Self-registration (the selfregister extensions): a user of the SSO directory who signs
 -- on to the application for the first time becomes one of its users. The login form's
 -- loginSuccessfulEvent runs, in this order, CheckUserData (a known user: active, or refused;
 -- navigation "example"), CheckGlobalRegistrationVariable (an unknown user under the mode

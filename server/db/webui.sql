@@ -1,4 +1,4 @@
--- The example application's web UI (issue 17): the bio type the lookup screens show, and the
+-- The example application's web UI: the bio type the lookup screens show, and the
 -- forms JSPGen writes the JSPs of. Loaded after seed.sql and the sign-on's ui.sql/sso.sql.
 -- Rows other modules may ship too (form and widget types, the object type form_widget and its
 -- layout parameters) are INSERT IGNORE and referred to by name, so either copy serves.
