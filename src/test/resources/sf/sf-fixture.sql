@@ -1,4 +1,4 @@
--- The first commit's test services of the service framework, for ServerJobsTest: CwsRegularA
+-- The test services of the service framework, for ServerJobsTest: CwsRegularA
 -- (sf.test.junit.cwsRegularA), a cluster-wide singleton (a startup service) whose configuration
 -- "HeartbeatSeconds" (2) is the heartbeat it polls its cws_heartbeat row with, and
 -- SFTestHelperService (sf.test), a service served as its plain bean (SFTestHelperServiceBean), and

@@ -72,7 +72,7 @@ import org.eclipse.jetty.server.Server;
  * singletons, the services it serves (a test service, the thread pools), its management beans,
  * its start-up diagnostics, the sign-on check, and the controller's requests that need no signed-on
  * user. One server start is shared by the jobs; src/test/resources/sf/sf-fixture.sql adds the
- * first commit's test services of the service framework and a thread pool for them, which the
+ * test services of the service framework and a thread pool for them, which the
  * jobs remove again.
  */
 public class ServerJobsTest extends TestCase {
