@@ -161,7 +161,7 @@ public class Locator implements Serializable {
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             config.setAttribute(new Attribute(key,
-                                (String) prop.getProperty(key)));
+                                prop.getProperty(key)));
         }
         return config;
 

@@ -814,7 +814,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
                 if (coll.size() == 0)
                     return;   // assume it has been deleted
                 // delete it from the database
-                Bio b = (Bio) coll.elementAt(0);
+                Bio b = coll.elementAt(0);
                 b.delete();
                 uow.save();
             }    
@@ -1663,7 +1663,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
                 subscriptionId.toString() + "'",
             null)).elementAt(0);
         
-        Bio applicationBio = (Bio) uow.fetchBio(applicationBioRef);
+        Bio applicationBio = uow.fetchBio(applicationBioRef);
         return evaluateSubscriptionFilter(subscriptionBio, expressionXML, applicationBio);
     }
     

@@ -874,8 +874,8 @@ public abstract class BTOServiceImplBase {
 			switch (attributeMeta.bioAttributeType) {
 				case 10:
 					if (value != null) {
-						if (OPTIMIZATION_OFF) value = ((BTOServiceImplBase)attributeMeta.destinationService).bioToBTOBaseFindLowestLevel((Bio)value, visitedBTOs);
-						else value = ((BTOServiceImplBase)attributeMeta.destinationService).bioToBTOBaseFindLowestLevel((Bio)value, visitedBTOs, (ChildDataTreeSpecification)spec.children.get(IntegerConstants.getInteger(i)), values);
+						if (OPTIMIZATION_OFF) value = (attributeMeta.destinationService).bioToBTOBaseFindLowestLevel((Bio)value, visitedBTOs);
+						else value = (attributeMeta.destinationService).bioToBTOBaseFindLowestLevel((Bio)value, visitedBTOs, (ChildDataTreeSpecification)spec.children.get(IntegerConstants.getInteger(i)), values);
 					}
 					break;
 				case 11:
@@ -1282,7 +1282,7 @@ public abstract class BTOServiceImplBase {
 			BTOAttributeMeta bam = theseAttributeMetas[i];
 			switch (bam.bioAttributeType) {
 				case 10:
-					ChildDataTreeSpecification childSpec = composeDataTreeSpecification(new StringBuffer().append(prefix).append(attr).append(".").toString(), (BTOServiceImplBase)bam.destinationService, attributes, collections, visitedCounts);
+					ChildDataTreeSpecification childSpec = composeDataTreeSpecification(new StringBuffer().append(prefix).append(attr).append(".").toString(), bam.destinationService, attributes, collections, visitedCounts);
 					// continue moves to the next attribute without a child entry, so that
 					// attribute is loaded on demand when read.
 					if (childSpec == null) continue;
@@ -1294,7 +1294,7 @@ public abstract class BTOServiceImplBase {
 					List cAttributes = new ArrayList();
 					cAttributes.add("Bio");
 					List cCollections = new ArrayList();
-					childSpec = composeDataTreeSpecification("", (BTOServiceImplBase)bam.destinationService, cAttributes, cCollections, visitedCounts);
+					childSpec = composeDataTreeSpecification("", bam.destinationService, cAttributes, cCollections, visitedCounts);
 					if (childSpec == null) continue;
 					String filter = (String)bam.properties.get(PROP_collectionFilter);
 					String sort = (String)bam.properties.get(PROP_collectionSort);

@@ -574,7 +574,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
         }
         if(recurrance == null)
                 {
-                    BioCollection occurrences = (BioCollection)appointment.getBioCollection("occurences");
+                    BioCollection occurrences = appointment.getBioCollection("occurences");
                     occurrences.elementAt(0).set("date_start", startTime);
                     occurrences.elementAt(0).set("date_end", endTime);
                                     

@@ -100,7 +100,7 @@ public class DBLQueryString {
             throws EpiDataException, IOException
             {
               // No argument means 0 levels, which is the focus of the source widget's own form.
-              final Integer arg = (Integer)parser.getOptionalIntegerArg();
+              final Integer arg = parser.getOptionalIntegerArg();
               final int numLevels = (arg == null) ? 0 : (arg.intValue());
 
               final RuntimeFormInterface currForm =
@@ -116,7 +116,7 @@ public class DBLQueryString {
             public boolean evaluate(DBLParser parser, String tok)
               throws EpiDataException, IOException
             {
-              final String arg = (String)parser.getStringArg();
+              final String arg = parser.getStringArg();
               if (arg == null)
               {
                 _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "Expected a bucket name", 137438953472L);
@@ -181,7 +181,7 @@ public class DBLQueryString {
                 _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "Tried to GET from a null bean", 137438953472L);
                 return false;
               }
-              final String arg = (String) parser.getStringArg();
+              final String arg = parser.getStringArg();
               if (arg == null)
               {
                 _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "Expected an attribute path", 137438953472L);
@@ -209,7 +209,7 @@ public class DBLQueryString {
             {
               // Without a slot name the result's overall focus is used. Otherwise the focus for
               // that screen slot is used.
-              String screenSlotName = (String)parser.getOptionalStringArg();
+              String screenSlotName = parser.getOptionalStringArg();
 
               if (screenSlotName == null)
               {
@@ -227,7 +227,7 @@ public class DBLQueryString {
             public boolean evaluate(DBLParser parser, String tok)
             throws EpiDataException, IOException
             {
-              final Integer arg = (Integer)parser.getOptionalIntegerArg();
+              final Integer arg = parser.getOptionalIntegerArg();
               final int numLevels = (arg == null) ? 0 : (arg.intValue());
 
               formInterface[0] = DBLQueryString.this.getAncestor(context, numLevels);

@@ -518,7 +518,7 @@ public class UISupport implements IMetadataConstants {
 				ext.setAttribute("id", id.toString());
 				XMLUtil.setValue(ext,"name", name);
 				ext.setAttribute("package", row.get(2).toString());
-				ext.setAttribute("event-category-id", ((GUID)eventCategoryID).toString());
+				ext.setAttribute("event-category-id", (eventCategoryID).toString());
 				ext.setAttribute("type", row.get(3).toString());
 
 				// An extension missing from the cache still gets its extension element, but
@@ -607,7 +607,7 @@ public class UISupport implements IMetadataConstants {
 	    // the value.
 	    if ("Widget".equals(n.getAttribute("name"))) {
 	      if (formid != null && Metadata.getInstance().lookupForm(formid) != null) {
-                Form f = (Form) Metadata.getInstance().lookupForm(formid);
+                Form f = Metadata.getInstance().lookupForm(formid);
 	        for (Iterator it = f.getFormWidgets(); it.hasNext(); ) {
 		  FormWidget fw = (FormWidget) it.next();
 		  Element value = doc.createElementNS(DBLNS, "value");
@@ -620,7 +620,7 @@ public class UISupport implements IMetadataConstants {
 	    }
 	    else if ("Form In Slot".equals(n.getAttribute("name"))) {
 	      if (formid != null) {
-                Form f = (Form) Metadata.getInstance().lookupForm(formid);
+                Form f = Metadata.getInstance().lookupForm(formid);
                 if (f != null) {
 	          for (Iterator it = f.getFormSlots(); it.hasNext(); ) {
 	            FormSlot fw = (FormSlot) it.next();
@@ -1074,7 +1074,7 @@ public class UISupport implements IMetadataConstants {
 		ar.add(n);
 	    }
 	    else if ("Current Value".equals(n.getAttribute("name")) && w != null) {
-              BioDisplayAttribute bda = (BioDisplayAttribute) w.getBioDisplayAttribute();
+              BioDisplayAttribute bda = w.getBioDisplayAttribute();
               if (bda != null) {
                 AttributeType at = bda.getAttributeType();
                 if (at != null) {

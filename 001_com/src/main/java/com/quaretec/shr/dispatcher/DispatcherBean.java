@@ -103,7 +103,7 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
             args[2] = new Boolean(realTime);
             ILoggedExtension ext = (ILoggedExtension) ExtensionManager.getExtensions(getDispatcherServiceGUID(), false);
             // send the log bio, args_meta, args and args head via the ExtensionMarshaller
-            ext.fireEvent(_syncMgr, "DISPATCHER_EXTENSION", new SyncDefaultExtensionMarshaller(), 12, 3, null, (Object[])args);
+            ext.fireEvent(_syncMgr, "DISPATCHER_EXTENSION", new SyncDefaultExtensionMarshaller(), 12, 3, null, args);
         }
         else if(_sloBio != null && SLOUtil.isSLOEnabled()) {
             QueueHelper.addItemToGroupQueue (routableItem, groupQueue, _sloBio, realTime);
@@ -362,7 +362,7 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
                     query = new Query ("agent", "agent.user_data_id=\"" + userDataID + '\"', null);
                     BioCollection agents = uow.findByQuery(query);
                     if (agents!=null && agents.size()>0){
-                        Bio agent = (Bio) agents.elementAt(0);
+                        Bio agent = agents.elementAt(0);
                         //fire event to select the agent
                         Object[] eventParams = new Object[3];
                         eventParams[0] = agent;
@@ -488,7 +488,7 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
             Query configRulesQry = new Query("group_queue_config_rule", "group_queue_config_rule.bio_type_name = \'" + routableType + '\'', null);
             configRules = configRules.filter(configRulesQry);
             if(configRules != null && configRules.size() >= 1)
-                rule = (Bio)configRules.elementAt(0);
+                rule = configRules.elementAt(0);
         }
 
         //Wasn't found in the group queue get the default rule

@@ -18,7 +18,7 @@ class GQM_Settings
 
     public GQM_Settings(EpnyServiceContext ctx)
     {
-        EpnyServiceConfig cfg = (EpnyServiceConfig)ctx.getConfigHandle();
+        EpnyServiceConfig cfg = ctx.getConfigHandle();
 
         // Each field takes the config value directly. The initializers above are replaced here and
         // never act as a fallback.

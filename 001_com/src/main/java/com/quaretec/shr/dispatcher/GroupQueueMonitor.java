@@ -114,7 +114,7 @@ public class GroupQueueMonitor  {
 				List cList;
 				Object cQueueName, cBioType;
 				for(int i = 0; i < ruleCollection.size(); i++) {
-					cRule = (Bio) ruleCollection.elementAt(i);
+					cRule = ruleCollection.elementAt(i);
 					// get the group queue
 					Bio groupQueueBio = (Bio) cRule.get("group_queue");
 					// Rules without a group queue are skipped.

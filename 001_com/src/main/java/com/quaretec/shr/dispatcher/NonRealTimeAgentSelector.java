@@ -108,7 +108,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
                 UnitOfWork uow = rem.getUnitOfWork();
                 // The group-queue is re-read in a new unit of work, so the save below commits only
                 // the internal_state change and leaves the caller's uow alone.
-                Bio groupQueueNewUOW = (Bio) uow.fetchBio(groupQueue.getBioRef());
+                Bio groupQueueNewUOW = uow.fetchBio(groupQueue.getBioRef());
                 // Holds the agent_id of the agent picked last time. A null value means no pick
                 // yet, so the whole ordered range is searched once and there is no wrap-around
                 // pass.
@@ -190,7 +190,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
         Bio tempAgent;
         // Agents are tried in collection order, and the first one that passes wins.
         for (int i=0; i < bcSize; i++)  {
-            tempAgent = (Bio) bcAgents.elementAt(i);
+            tempAgent = bcAgents.elementAt(i);
             foundAnAgent = DispatcherHelper.verifyThreshold(tempAgent, routableItem, dispThr);
             if(foundAnAgent) {
                 retV = tempAgent;
@@ -287,7 +287,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
                 // allAgents, and randomlySelectAnAgent must be given that same collection.
                 for (int i=0; i < agents.size(); i++)
                 {
-                    Bio currentAgent = (Bio) agents.elementAt(i);
+                    Bio currentAgent = agents.elementAt(i);
                     boolean dspThrPassed = DispatcherHelper.verifyThreshold(currentAgent, routableItem, dispThr);
                     if(dspThrPassed)
                     {
@@ -337,7 +337,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
         {
             // only one agent is the least busy agent, pick and return
             int agentIndex = ((Integer) leastBusyAgents.pop()).intValue();
-            agent =  (Bio) agents.elementAt(agentIndex);
+            agent =  agents.elementAt(agentIndex);
         }
         else if(numAgents > 1)
         {
@@ -349,7 +349,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
             // nextInt gives a value in 0..numAgents-1, so each tied candidate is equally likely.
             int random = generator.nextInt(numAgents);
             int agentIndex = ((Integer) leastBusyAgents.elementAt(random)).intValue();
-            agent = (Bio) agents.elementAt(agentIndex);
+            agent = agents.elementAt(agentIndex);
         }
         return agent;
     } // End randomlySelectAnAgent
@@ -378,7 +378,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
             for(int i = 0; i < terragents.size(); i++)
             {
                 // For each agent, compute the number of items for the routable item's work type
-                Bio currentAgent = (Bio) terragents.elementAt(i);
+                Bio currentAgent = terragents.elementAt(i);
                 int numItems = DispatcherHelper.getAgentBacklog(currentAgent, routableItem);
                 // The backlog is computed before availability is checked. Agents with a larger
                 // backlog are skipped without reading e_agent.
@@ -452,7 +452,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
                 lockException = false;
                 rem = BioServiceUtil.getBioService(System.getProperty("application.name"));
                 UnitOfWork newUOW = rem.getUnitOfWork();
-                Bio territoryNewUOW = (Bio) newUOW.fetchBio(territory.getBioRef());
+                Bio territoryNewUOW = newUOW.fetchBio(territory.getBioRef());
                 String lastAgentID = (String) territoryNewUOW.get("mru_agent_id");
 
                 // get all agents mapped to the territory and find an agent
@@ -472,7 +472,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
                         // Else start from the beginning.
                         for(startIndex=0; startIndex < terragents.size(); startIndex++)
                         {
-                            Bio curAgent = (Bio)terragents.elementAt(startIndex);
+                            Bio curAgent = terragents.elementAt(startIndex);
                             if (lastAgentID.equals(curAgent.get("agent_id").toString()))
                             {
                                 // Increment the index so we don't start with the same agent again.
@@ -549,7 +549,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
         // null is returned.
         for(int i = startIdx; i <= endIdx; i++)
         {
-            Bio curAgent = (Bio)terrAgents.elementAt(i);
+            Bio curAgent = terrAgents.elementAt(i);
             Bio appAgent = (Bio)curAgent.get("e_agent");
             if (appAgent.get("available_flag").toString().equals("1"))
             {

@@ -899,7 +899,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 				System.out.println("Found it using uppercase of name");
 			}
 		}
-		return (UserPrefTmpl)getMetaFactory().getUserPrefTmplFactory().getByUserPrefTmplName(name);
+		return getMetaFactory().getUserPrefTmplFactory().getByUserPrefTmplName(name);
 	} 
 
 	/**
@@ -954,7 +954,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 		{
 			return null;
 		}
-		return (MenuItem)m.getWrapper();
+		return m.getWrapper();
 	}
 
 	/**
@@ -990,7 +990,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 		{
 			return null;
 		}
-		return (FormWidget)m.getWrapper();
+		return m.getWrapper();
 	}
 	
 	public Resource lookupResource(String id)

@@ -211,7 +211,7 @@ public final class MetadataLoader implements IMetadataConstants {
                 throw new IllegalArgumentException();
 
             // Create query; GUID columns (type 6, nullable or not) are selected through UPPER()
-            columns = (String[])columns.clone();
+            columns = columns.clone();
             // Copy the array so the caller's column names stay as given. The readers later get the
             // caller's array, so null errors name the bare column, not the UPPER() form.
             for (int i=0; i< columns.length; i++)

@@ -1950,7 +1950,7 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
 
             if (fieldSet.getName().equals("PIMSYNC_AK")) {
                 // The external AK attribute is the first field of the PIMSYNC_AK field set.
-                Field field = (Field)fieldSet.getFieldAt(0);
+                Field field = fieldSet.getFieldAt(0);
                 return field.getName();
             }
         }
@@ -2101,7 +2101,7 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
                         new Object[] {userDataID}
                         );
                 }
-                pimSyncUserBio = (Bio) coll.elementAt(0);
+                pimSyncUserBio = coll.elementAt(0);
         	}
         	
         	setUnsetSyncableItem(pimSyncUserBio, intBioType, intBio, set);
@@ -2130,7 +2130,7 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
                 new Object[] {userDataID}
                 );
         }
-        pimSyncUserBio = (Bio) coll.elementAt(0);
+        pimSyncUserBio = coll.elementAt(0);
     	
     	setUnsetSyncableItem(pimSyncUserBio, intBioType, syncableItemBio, set);
     }
@@ -2255,7 +2255,7 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
                         new Object[] {userDataID}
                         );
                 }
-                pimSyncUserBio = (Bio) coll.elementAt(0);
+                pimSyncUserBio = coll.elementAt(0);
         	}
 
             String pimSyncUserID = (String) pimSyncUserBio.get("e_pimsync_user_id");
@@ -2306,7 +2306,7 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
                 new Object[] {userDataID}
                 );
         }
-        Bio pimSyncUserBio = (Bio) coll.elementAt(0);
+        Bio pimSyncUserBio = coll.elementAt(0);
     	
         String pimSyncUserID = (String) pimSyncUserBio.get("e_pimsync_user_id");
         // This query has no state filter, so an item marked deleted still reports true.
@@ -2399,7 +2399,7 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
      */
     private Query getPimSyncUserQuery(UnitOfWork uow, String userDataID) throws EpiException {
         // The query matches the e_pimsync_user row for the given user data id.
-        HelperBio pimSyncUserHelper = (HelperBio) uow.createHelperBio("e_pimsync_user");
+        HelperBio pimSyncUserHelper = uow.createHelperBio("e_pimsync_user");
         pimSyncUserHelper.set("user_data_id", userDataID);
         return pimSyncUserHelper.getQuery();
     }
@@ -2410,7 +2410,7 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
     public boolean isUserPIMSyncEnabled (Bio userDataBio) throws EpiException {
         UnitOfWork uow = userDataBio.getUnitOfWork();
 
-        HelperBio pimSyncUserBio = (HelperBio)uow.createHelperBio("e_pimsync_user");
+        HelperBio pimSyncUserBio = uow.createHelperBio("e_pimsync_user");
         pimSyncUserBio.set("user_data", userDataBio);
         Query query = pimSyncUserBio.getQuery();
 
@@ -2447,7 +2447,7 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
                 Bio pimSyncUserBio = uow.createBio("e_pimsync_user");
                 pimSyncUserBio.set("user_data_id", userDataID);
             } else {
-                Bio pimSyncUserBio = (Bio)coll.elementAt(0);
+                Bio pimSyncUserBio = coll.elementAt(0);
                 pimSyncUserBio.delete();
             }
 

@@ -539,7 +539,7 @@ public abstract class ReplicationTask {
                 // Only the objects of this chunk that are selected for
                 // replication are replicated
                 for (int i = startIdx; i <= endIdx; i++) {
-                    Bio cBio = (Bio) bioCol.elementAt(i);
+                    Bio cBio = bioCol.elementAt(i);
                     if (myRefs.contains(cBio.getBioRef())) {
                         bioList.add(cBio);
                     }

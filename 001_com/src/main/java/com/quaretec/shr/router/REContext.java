@@ -181,7 +181,7 @@ public class REContext extends ScriptableObject
 		Query query = agentHB.getQuery();
 		BioCollection agents = this.getUnitOfWork().findByQuery(query);
 		if(agents.size() != 0){
-			this.setAgent((Bio) agents.elementAt(0));
+			this.setAgent(agents.elementAt(0));
 		}
 	}
 
@@ -200,7 +200,7 @@ public class REContext extends ScriptableObject
 		Query query = groupHB.getQuery();
 		BioCollection groups = this.getUnitOfWork().findByQuery(query);
 		if(groups.size() != 0){
-			this.setGroup((Bio) groups.elementAt(0));
+			this.setGroup(groups.elementAt(0));
 		}
 	}
 

@@ -1296,7 +1296,7 @@ private Bio getCurrentGroupQueue(Bio routableBio) throws EpiDataException {
         UnitOfWork uow = routableBio.getUnitOfWork();
 		Query grp_Q= new Query (GROUP_BIO,GROUP_BIO + "."+ GROUP_QUEUE_ID + "= \"" + QueryHelper.escape(groupQueueID) + "\"", null);
    		BioCollection grpQs = uow.findByQuery(grp_Q);
-		if (grpQs.size() > 0) retV = (Bio)grpQs.elementAt(0);
+		if (grpQs.size() > 0) retV = grpQs.elementAt(0);
     }
     return retV;
 }

@@ -860,7 +860,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
 
                 for (int index=0; index < offerBios.size(); index++) {
 
-                    Bio offerBio = (Bio) offerBios.elementAt(index);
+                    Bio offerBio = offerBios.elementAt(index);
                     offers[index] = createRPOffer(offerBio);
                 }
             }
@@ -1660,7 +1660,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
                                                         packageName);
             } else {
 
-                rpEventBio = (Bio) rpEventBios.elementAt(0);
+                rpEventBio = rpEventBios.elementAt(0);
             }
         } catch (EpiDataException ede) {
 
@@ -1852,9 +1852,9 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
                 for (int index=0; index < eventDefaultOffers.size(); index++) {
 
                     // Go through the associated Epi_DefaultOfferBios.
-                    Bio rpEventDefaultOfferBio = (Bio) eventDefaultOffers.elementAt(index);
+                    Bio rpEventDefaultOfferBio = eventDefaultOffers.elementAt(index);
                     Bio rpDefaultOfferBio = rpEventDefaultOfferBio.getBio("rp_default_offer");
-                    String defaultOfferName = (String) rpDefaultOfferBio.getString("name");
+                    String defaultOfferName = rpDefaultOfferBio.getString("name");
 
                     // ************************************************
                     // Collect the default offer attributes for this event.
@@ -2014,8 +2014,8 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
                 for (int index=0; index < eventFields.size(); index++) {
 
                     // Go through the associated Epi_RP_Event_Fields.
-                    Bio rpEventFieldBio = (Bio) eventFields.elementAt(index);
-                    String eventFieldName = (String) rpEventFieldBio.getString("rp_event_field_name");
+                    Bio rpEventFieldBio = eventFields.elementAt(index);
+                    String eventFieldName = rpEventFieldBio.getString("rp_event_field_name");
 
                     String eventFieldValue = getNonBioAttribute(info,
                                                                 eventFieldName,
@@ -2334,7 +2334,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
             if (offerAttributes != null) {
                 for (int index = 0; index < offerAttributes.size(); index++) {
 
-                    Bio offerAttributeBio = (Bio) offerAttributes.elementAt(index);
+                    Bio offerAttributeBio = offerAttributes.elementAt(index);
                     String name = (String) offerAttributeBio.get("attribute_name");
                     String value = (String) offerAttributeBio.get("attribute_value");
 
@@ -2380,13 +2380,13 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
 
                 for (int index=0; index < offerBios.size(); index++) {
 
-                    Bio offerBio = (Bio) offerBios.elementAt(index);
+                    Bio offerBio = offerBios.elementAt(index);
                     BioCollection offerAttributes = (BioCollection) offerBio.get("rp_offer_attributes");
 
                     if (offerAttributes != null) {
                         for (int subIndex = 0; subIndex < offerAttributes.size(); subIndex++) {
 
-                            Bio offerAttributeBio = (Bio) offerAttributes.elementAt(subIndex);
+                            Bio offerAttributeBio = offerAttributes.elementAt(subIndex);
                             offerAttributeBio.delete();
                         }
                     }
@@ -2508,7 +2508,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
                        info.getEventName(),
                        info.getPackageName());
 
-            visibleBioTypeName = (String) rpEventFieldBio.getString("rp_visible_bio_name");
+            visibleBioTypeName = rpEventFieldBio.getString("rp_visible_bio_name");
 
             if (visibleBioTypeName != null) {
                 // Check for metadta validity.
@@ -2529,7 +2529,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
 
                 if (bio != null) {
 
-                    String bioAttributeName = (String) rpEventFieldBio.getString("rp_visible_bio_attribute");
+                    String bioAttributeName = rpEventFieldBio.getString("rp_visible_bio_attribute");
 
                     if (bioAttributeName == null) {
 
@@ -2541,7 +2541,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
                                                                                             info.getPackageName() });
                     } else {
 
-                        Object attribute = (Object) bio.get(bioAttributeName);
+                        Object attribute = bio.get(bioAttributeName);
                         bioAttribute = attribute != null ? attribute.toString() : null;
 
                         _log.debug(8, "LOG_RP_SERVICE_GOT_BIO_ATTRIBUTE_FOR_EVENT_FIELD",
@@ -2695,7 +2695,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
 
             if (offerBios != null && offerBios.size() > 0) {
 
-                offerBio = (Bio) offerBios.elementAt(0);
+                offerBio = offerBios.elementAt(0);
 
                 _log.debug(8, "EPI_RP_SERVICE_GOT_OFFER_BIO",
                            "The rp service has successfully obtained offer bio = {0} of bio type = {1}. Event = {2} and package = {3}.",

@@ -267,7 +267,7 @@ implements ISchedulerConstants
       		    33554432L,
       		    new String[] { item.getItemId() });
       		
-      	Bio bio = (Bio)col.elementAt(0);
+      	Bio bio = col.elementAt(0);
       	
       	Bio eventBio = bio.getBio("event_link");
       	Bio recurringTimeBio = bio.getBio("recurring_time_link");
@@ -276,7 +276,7 @@ implements ISchedulerConstants
         	BioCollection conditions = recurringTimeBio.getBioCollection("recurring_condition_link");
         	int size = conditions.size();
         	for (int i=0; i<size; i++)
-      	    	((Bio)conditions.elementAt(i)).delete();
+      	    	(conditions.elementAt(i)).delete();
       	}
       	
       	// delete ordering is important

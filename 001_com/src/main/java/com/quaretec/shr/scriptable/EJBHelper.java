@@ -83,7 +83,7 @@ public class EJBHelper extends ScriptableObject
       else
       {
         EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
-        _svc = (EpnyService)mgr.getLocalService(jndi_name);
+        _svc = mgr.getLocalService(jndi_name);
       }
     }
     catch (Throwable t)

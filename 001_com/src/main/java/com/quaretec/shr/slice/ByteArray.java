@@ -55,8 +55,8 @@ class ByteArray
 		{
 			// Bytes compare unsigned, so 0x80 sorts after 0x7F. The shorter array is padded with
 			// zeros, so {1} and {1,0} compare equal.
-			a = i<len ? (int)(data[i] & 0xFF) : 0;
-			b = i<lenb ? (int)(other.data[i] & 0xFF) : 0;
+			a = i<len ? (data[i] & 0xFF) : 0;
+			b = i<lenb ? (other.data[i] & 0xFF) : 0;
 			if (a>b)
 				return 1;
 			else if (b>a)

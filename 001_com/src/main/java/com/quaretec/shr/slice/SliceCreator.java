@@ -526,9 +526,9 @@ public class SliceCreator
             // For database type 2 the tables are listed within a schema: the schemaName property,
             // or the database user when that is unset. All other types pass a null schema.
             if (getDBType(_opDS) == 2){
-            	schemaName = (String)_opDS.getPropertyAsString("schemaName");
+            	schemaName = _opDS.getPropertyAsString("schemaName");
                 if (schemaName == null)
-                	schemaName = (String)_opDS.getPropertyAsString("databaseUser");
+                	schemaName = _opDS.getPropertyAsString("databaseUser");
                 
             }
           _sourceTables =  DBQueryUtils.getDBTableNames(srcStmt, schemaName);
@@ -686,8 +686,8 @@ public class SliceCreator
             stmt = srcConn.createStatement();
             DBQueryUtils.setFetchSize(stmt, FETCH_SIZE);
 
-            String adminUser = (String)_sliceDS.getPropertyAsString("databaseUser");
-            String adminPassword = (String)_sliceDS.getPropertyAsString("databasePassword");
+            String adminUser = _sliceDS.getPropertyAsString("databaseUser");
+            String adminPassword = _sliceDS.getPropertyAsString("databasePassword");
             String sliceDBName = null;
             boolean isCached = false;
         	GlobalConstant enableMetaDataCachingGC = _app.getMetadata().getGlobalConstant(ENABLE_METADATA_SLICE_CACHING);
@@ -732,7 +732,7 @@ public class SliceCreator
                     		 String dbFileName = pRequest.getDbName(0)+".mdf";
                     		 String dbName = pRequest.getDbName(0);
 
-                    		 String rmiServer = (String)_sliceDS.getPropertyAsString("serverName");
+                    		 String rmiServer = _sliceDS.getPropertyAsString("serverName");
                     		 // For a named-instance server name, only the host part is kept for
                     		 // the RMI lookup. For example, "DBHOST\INST1" becomes "DBHOST".
                     		 int index = rmiServer.indexOf("\\");
@@ -810,8 +810,8 @@ public class SliceCreator
 
                     // The admin credentials are reread here because the copy threads and later
                     // reconnects use them with this database name.
-                    adminUser = (String)_sliceDS.getPropertyAsString("databaseUser");
-                    adminPassword = (String)_sliceDS.getPropertyAsString("databasePassword");
+                    adminUser = _sliceDS.getPropertyAsString("databaseUser");
+                    adminPassword = _sliceDS.getPropertyAsString("databasePassword");
                     sliceDBName = pRequest.getDbName(0);
 
                     copyAllMetaTables(sliceDBName, pRequest._sliceId, adminUser, adminPassword);
@@ -880,8 +880,8 @@ public class SliceCreator
 
                 // The copy threads open their own non-pooled connections with these credentials
                 // and this database name.
-                adminUser = (String)_sliceDS.getPropertyAsString("databaseUser");
-                adminPassword = (String)_sliceDS.getPropertyAsString("databasePassword");
+                adminUser = _sliceDS.getPropertyAsString("databaseUser");
+                adminPassword = _sliceDS.getPropertyAsString("databasePassword");
                 sliceDBName = pRequest.getDbName(1);
 
                 // copy the business data
@@ -1310,7 +1310,7 @@ public class SliceCreator
 
 
     private int getDBType(DataSource pDS){
-    	String serverType = (String)pDS.getPropertyAsString("serverType");
+    	String serverType = pDS.getPropertyAsString("serverType");
     	DBFactory.DriverType driverType = DBFactory.getConnectionType(serverType);
     	return DBAdminUtils.getDBType(driverType);
     
@@ -1458,12 +1458,12 @@ public class SliceCreator
         // is replaced. An unrecognised type throws before anything is dropped.
         int dbType = DBAdminUtils.getDBType(driverType);
 
-        String adminUser = (String)pDs.getPropertyAsString("databaseUser");
-        String adminPassword = (String)pDs.getPropertyAsString("databasePassword");
-        String serverName = (String)pDs.getPropertyAsString("serverName");
-        String serverPort = (String)pDs.getPropertyAsString("serverPort");
-        String dataSourceName = (String)pDs.getPropertyAsString("dataSourceName");
-        String isClusterDSName = (String)pDs.getPropertyAsString("isClusterDSName");
+        String adminUser = pDs.getPropertyAsString("databaseUser");
+        String adminPassword = pDs.getPropertyAsString("databasePassword");
+        String serverName = pDs.getPropertyAsString("serverName");
+        String serverPort = pDs.getPropertyAsString("serverPort");
+        String dataSourceName = pDs.getPropertyAsString("dataSourceName");
+        String isClusterDSName = pDs.getPropertyAsString("isClusterDSName");
 
         String user = pDbUserName;
         String password = pDbUserPassword;
@@ -1586,8 +1586,8 @@ public class SliceCreator
     {
         Connection conn = null;
 
-        String user = (String)pDs.getPropertyAsString("databaseUser");
-        String password = (String)pDs.getPropertyAsString("databasePassword");
+        String user = pDs.getPropertyAsString("databaseUser");
+        String password = pDs.getPropertyAsString("databasePassword");
         String dbName = pRequest.getDbName(1);
 
         conn = DBAdminUtils.getNonPooledConnection(_sliceDS, dbName, user, password);
@@ -2258,14 +2258,14 @@ public class SliceCreator
         DataSource ds = _sliceDS;
 
         DBFactory.DriverType driverType = DBAdminUtils.getDriverType(ds);
-        String adminUser = (String)ds.getPropertyAsString("databaseUser");
-        String adminPassword = (String)ds.getPropertyAsString("databasePassword");
+        String adminUser = ds.getPropertyAsString("databaseUser");
+        String adminPassword = ds.getPropertyAsString("databasePassword");
         adminPassword = (adminPassword == null)?"":adminPassword;
 
-        String serverName = (String)ds.getPropertyAsString("serverName");
-        String serverPort = (String)ds.getPropertyAsString("serverPort");
-        String dataSourceName = (String)ds.getPropertyAsString("dataSourceName");
-        String isClusterDSName = (String)ds.getPropertyAsString("isClusterDSName");
+        String serverName = ds.getPropertyAsString("serverName");
+        String serverPort = ds.getPropertyAsString("serverPort");
+        String dataSourceName = ds.getPropertyAsString("dataSourceName");
+        String isClusterDSName = ds.getPropertyAsString("isClusterDSName");
 
         // drop the database for each slice.
         List dbNames = request.getDbNames();
@@ -2317,7 +2317,7 @@ public class SliceCreator
         Metadata md = Metadata.getInstance();
 
         GlobalConstant compressionLevel = 
-                (GlobalConstant)md.getGlobalConstant(COMPRESSION_LEVEL);
+                md.getGlobalConstant(COMPRESSION_LEVEL);
 
         // The compression level defaults to 9 when the constant is not in metadata.
         if (compressionLevel == null)

@@ -139,17 +139,17 @@ public class SliceInstall
       throw new EpiException("EXP_SLICE_INSTALL_NO_APP", "Could not find application with name {0}", new Object[] {_appName});
 
     if (_dbFilePath == null)
-      _dbFilePath = (String) _app.getDBProps().getProperty("databasePath");
+      _dbFilePath = _app.getDBProps().getProperty("databasePath");
     // A trailing separator is guaranteed here because file names are later appended to this path
     // directly.
     if (!_dbFilePath.endsWith(File.separator))
       _dbFilePath = _dbFilePath + File.separator;
 
     if (_dbaUser == null)
-      _dbaUser = (String)_app.getDBProps().getProperty("adminUser");
+      _dbaUser = _app.getDBProps().getProperty("adminUser");
 
     if (_dbaPassword == null)
-      _dbaPassword = (String)_app.getDBProps().getProperty("adminPassword");
+      _dbaPassword = _app.getDBProps().getProperty("adminPassword");
 
     // A root name derives both database names. For example, "crm" gives "crm_meta" and
     // "crm_source". Without a root name, both names come from the application.
@@ -917,11 +917,11 @@ public class SliceInstall
     }
     DriverType driverType = (DriverType) p.get( "serverType" );
     int dbType = DBAdminUtils.getDBType(driverType);
-    String adminUser = (String) p.getProperty( "databaseUser" );
-    String adminPassword = (String) p.getProperty( "databasePassword" );
-    String serverName =(String) p.getProperty( "serverName" );
-    String serverPort =(String) p.getProperty( "serverPort" );
-    String dbName =(String) p.getProperty( "databaseName" );
+    String adminUser = p.getProperty( "databaseUser" );
+    String adminPassword = p.getProperty( "databasePassword" );
+    String serverName =p.getProperty( "serverName" );
+    String serverPort =p.getProperty( "serverPort" );
+    String dbName =p.getProperty( "databaseName" );
     String dbFilePath = _dbFilePath;
     String dataSourceName = null;
     String isClusterDSName = null;

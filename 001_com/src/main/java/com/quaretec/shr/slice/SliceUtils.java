@@ -209,7 +209,7 @@ public class SliceUtils {
 		if (collection.size() == 0) {
 			return null;
 		} else {
-			return (Bio) collection.elementAt(0);
+			return collection.elementAt(0);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SliceUtils {
 		if (collection.size() == 0) {
 			return null;
 		} else {
-			return (Bio) collection.elementAt(0);
+			return collection.elementAt(0);
 		}
 	}
 /*******************************************************************************************************************
@@ -655,7 +655,7 @@ public class SliceUtils {
 		{
 			throw new EpiException("SLICEUTILS_NonUniqueAgentGUID", new StringBuffer().append("Got more than 1 agent when doing a find by id=").append(pAgentGUID).toString());
 		}
-		com.quaretec.shr.data.bio.Bio agent = (com.quaretec.shr.data.bio.Bio)collection.elementAt(0);
+		com.quaretec.shr.data.bio.Bio agent = collection.elementAt(0);
 		String agentName = agent.getString("agent_name");
 		if(agentName == null || agentName.length() == 0)
 		{

@@ -296,7 +296,7 @@ public class WfProcess implements IWFConstants
         process_bio.set(ATTRPATH_PROCESS_ID, gid);
         process_bio.set(ATTRPATH_UI_STATE, new Integer(-10));
         // 4. store the bios in the processinstance
-        process_bio.set(ATTRPATH_APP_BIOREF, (BioRef) app_bioref);
+        process_bio.set(ATTRPATH_APP_BIOREF, app_bioref);
         /*
          * Initialize the activity_cnt field.
          */
@@ -398,7 +398,7 @@ public class WfProcess implements IWFConstants
                 0L, new Object[]
                 { new Integer(a_bios.size()), process_bio.getString(ATTRPATH_PROCESS_ID) });
         }
-        Bio a_bio = (Bio) a_bios.elementAt(0);
+        Bio a_bio = a_bios.elementAt(0);
         /*
          * Now we're ready to start the activity.
          */
@@ -639,7 +639,7 @@ public class WfProcess implements IWFConstants
                 // terminated.
                 if (new_state == 2 || new_state == 4)
                 {
-                    Bio subprocessmap_bio = (Bio) process_bio.getBio("subprocessmapLink");
+                    Bio subprocessmap_bio = process_bio.getBio("subprocessmapLink");
                     if (subprocessmap_bio != null)
                     {
                         completeSubprocessActivity(ctx, log, process_bio, subprocessmap_bio, new_state);
@@ -780,7 +780,7 @@ public class WfProcess implements IWFConstants
         {
             for (int i = 0; i < activity_bios.size(); i++)
             {
-                Bio a_bio = (Bio) activity_bios.elementAt(i);
+                Bio a_bio = activity_bios.elementAt(i);
                 WfActivity.terminateActivity(ctx, log, a_bio, false);
             }
         }
@@ -821,7 +821,7 @@ public class WfProcess implements IWFConstants
         {
             for (int i = 0; i < activity_bios.size(); i++)
             {
-                Bio a_bio = (Bio) activity_bios.elementAt(i);
+                Bio a_bio = activity_bios.elementAt(i);
                 WfActivity.suspendActivity(ctx, log, a_bio, false);
             }
         }
@@ -862,7 +862,7 @@ public class WfProcess implements IWFConstants
         {
             for (int i = 0; i < activity_bios.size(); i++)
             {
-                Bio a_bio = (Bio) activity_bios.elementAt(i);
+                Bio a_bio = activity_bios.elementAt(i);
                 WfActivity.resumeActivity(ctx, log, a_bio, false);
             }
         }
@@ -905,7 +905,7 @@ public class WfProcess implements IWFConstants
         {
             for (int i = 0; i < scheduleditem_bios.size(); i++)
             {
-                Bio si_bio = (Bio) scheduleditem_bios.elementAt(i);
+                Bio si_bio = scheduleditem_bios.elementAt(i);
                 WfScheduledDelayActivity.suspendScheduledDelayActivity(ctx, log, si_bio);
             }
         }
@@ -946,7 +946,7 @@ public class WfProcess implements IWFConstants
         {
             for (int i = 0; i < scheduleditem_bios.size(); i++)
             {
-                Bio si_bio = (Bio) scheduleditem_bios.elementAt(i);
+                Bio si_bio = scheduleditem_bios.elementAt(i);
                 WfScheduledDelayActivity.resumeScheduledDelayActivity(ctx, log, si_bio);
             }
         }
@@ -990,7 +990,7 @@ public class WfProcess implements IWFConstants
         {
             for (int i = 0; i < scheduleditem_bios.size(); i++)
             {
-                Bio si_bio = (Bio) scheduleditem_bios.elementAt(i);
+                Bio si_bio = scheduleditem_bios.elementAt(i);
                 WfScheduledDelayActivity.terminateScheduledDelayActivity(ctx, log, si_bio);
             }
         }
@@ -1156,7 +1156,7 @@ public class WfProcess implements IWFConstants
         UnitOfWork uow = subprocessmap_bio.getUnitOfWork();
         // The parent activity is reached through the subprocess map, and its own process's
         // app_bioref is fetched in the map's unit of work.
-        Bio a_bio = (Bio) subprocessmap_bio.getBio("activity_instance");
+        Bio a_bio = subprocessmap_bio.getBio("activity_instance");
         BioRef app_bioref =
             (BioRef) a_bio.getBio("ProcessLink")
                 .get(WfProcess.ATTRPATH_APP_BIOREF);
@@ -1190,7 +1190,7 @@ public class WfProcess implements IWFConstants
     protected static void syncParentProcessVariableIfNeeded(Bio subprocess_bio, ILoggerCategory log)
         throws EpiException
     {
-        Bio subprocessmap_bio = (Bio) subprocess_bio.getBio(WfProcess.ATTRPATH_SUBPROCESSMAP);
+        Bio subprocessmap_bio = subprocess_bio.getBio(WfProcess.ATTRPATH_SUBPROCESSMAP);
         // A process without a subprocess map has no parent, so nothing is copied.
         if (subprocessmap_bio == null)
             return;
@@ -1200,7 +1200,7 @@ public class WfProcess implements IWFConstants
         Bio a_bio =
             WfUtil.getBioByGUID(subprocess_bio.getUnitOfWork(), "workflow_activity",
                 "activity_instance_id", new GUID(activity_id));
-        Bio process_bio = (Bio) a_bio.getBio("ProcessLink");
+        Bio process_bio = a_bio.getBio("ProcessLink");
         BioCollection subprocess_vars = (BioCollection) subprocess_bio.get(ATTRPATH_VARS);
         BioCollection process_vars = (BioCollection) process_bio.get(ATTRPATH_VARS);
         String[] name_attrs =
@@ -1229,7 +1229,7 @@ public class WfProcess implements IWFConstants
                 {
                     // Relies on `getAttributes` returning rows in the same order as `elementAt`,
                     // so that row i of names is the bio at index i.
-                    Bio var_bio = (Bio) process_vars.elementAt(i);
+                    Bio var_bio = process_vars.elementAt(i);
                     String sub_val = (String) ((Object[]) sub_vals[j])[0];
                     var_bio.set("value", sub_val);
                 }
@@ -1251,7 +1251,7 @@ public class WfProcess implements IWFConstants
         BioCollection a_bios = (BioCollection) p_bio.get(WfProcess.ATTRPATH_ACTIVITIES);
         for (int i = 0; i < a_bios.size(); i++)
         {
-            Bio a_bio = (Bio) a_bios.elementAt(i);
+            Bio a_bio = a_bios.elementAt(i);
             // Only TASK activities with `tasks_created_flag` exactly 0 get tasks. A null flag is
             // skipped.
             if (a_bio.getString("activity_type").equals("TASK"))
@@ -1528,7 +1528,7 @@ public class WfProcess implements IWFConstants
             else
             {
             	Transition t = (Transition) ts.get(0);
-            	curr = (Activity) md.getWorkflowActivity(t._dest_activity_id);
+            	curr = md.getWorkflowActivity(t._dest_activity_id);
             }
         }
         return curr;

@@ -868,7 +868,7 @@ public class WfTask implements IWFConstants
         try
         {
             Metadata md = WfUtil.getMetaData(ctx);
-            String taskdef_id_str = (String) t_bio.getString(ATTRPATH_TASKDEF_ID);
+            String taskdef_id_str = t_bio.getString(ATTRPATH_TASKDEF_ID);
 
             if (taskdef_id_str == null)
                 return false;
@@ -956,7 +956,7 @@ public class WfTask implements IWFConstants
                 EpiWorkflowException ( "EXP_WF_EVALUATE_TASK_COMPLETION_CONDITION_FAILED_IDKNOWN",
                     "Evaluate task condition failed. Task ID: {0}\n Condition: {1}.\n",
                     0L, t, new Object[] {
-                        (String) t_bio.getString(ATTRPATH_TASK_ID), completion_condition});
+                        t_bio.getString(ATTRPATH_TASK_ID), completion_condition});
             }catch(EpiException ex1){
                ex = new
                        EpiWorkflowException ( "EXP_WF_EVALUATE_TASK_COMPLETION_CONDITION_FAILED",
@@ -1028,7 +1028,7 @@ public class WfTask implements IWFConstants
                     else
                     {
                         //check if the app Bio contains the specific attribute
-                        app_bio = (Bio) uow.fetchBio(app_bioref);
+                        app_bio = uow.fetchBio(app_bioref);
                         int wftask_num = 0;
                         try
                         {
@@ -1057,7 +1057,7 @@ public class WfTask implements IWFConstants
                         "EXP_WF_CHECK_APPLICATION_BIO_TASK_NUMBER_SUPPORT_FAILED",
                         "Can not check if the specific application BIO support task instance count. \n Application Bio Type: {0}",
                         0L, ex, new Object[]
-                        {(String) app_bio.getActualTypeName()});
+                        {app_bio.getActualTypeName()});
                     log.error(ex1);
 
                 }
@@ -1107,7 +1107,7 @@ public class WfTask implements IWFConstants
                  "ProcessLink").
                                            get("app_bioref"));
              UnitOfWork uow = task_bio.getUnitOfWork();
-             Bio app_bio = (Bio) uow.fetchBio(app_bioref);
+             Bio app_bio = uow.fetchBio(app_bioref);
              int wftask_num = ( (Integer) app_bio.get(
                  "workflow_task_count")).
                          intValue();
@@ -1132,7 +1132,7 @@ public class WfTask implements IWFConstants
                 "Increase task count associated with application BIO failed.\n" +
                  " Application BIO is the one associated with task instance whose ID is {0}",
                 0L, ex, new Object[]
-                 {(String) task_bio.getString(ATTRPATH_TASK_ID)});
+                 {task_bio.getString(ATTRPATH_TASK_ID)});
          }
          catch (Throwable t)
          {
@@ -1287,7 +1287,7 @@ public static void combThroughTasksForCompletion(EpnyServiceContext ctx,
 
 				   //Calculate the expression
 				   DBLPredicate completion_condition = (DBLPredicate)
-				   md.getDBLExpression( (GUID) tt._cond_dbl_expression_id);
+				   md.getDBLExpression( tt._cond_dbl_expression_id);
 				   //find the set of running task instances on which the expression need to be evaluated
 				   HelperBio h_bio = uow.createHelperBio("workflow_task");
 				   h_bio.set(ATTRPATH_TASKDEF_ID, td.getID().toString());
@@ -1357,7 +1357,7 @@ public static void combThroughTasksForCompletion(EpnyServiceContext ctx,
 
 				   //Calculate the expression
 				   DBLPredicate completion_condition = (DBLPredicate)
-				   md.getDBLExpression( (GUID) tt._cond_dbl_expression_id);
+				   md.getDBLExpression( tt._cond_dbl_expression_id);
 				   //find the set of running task instances on which the completion condition need to be evaluated
 				   HelperBio h_bio = uow.createHelperBio("workflow_task");
 				   h_bio.set(ATTRPATH_TASKDEF_ID, td.getID().toString());
@@ -1800,7 +1800,7 @@ public static void combThroughTasksForCompletion(EpnyServiceContext ctx,
                           0L,
                           new Object[]
                           {
-                          (String) task_bio.getString(ATTRPATH_TASK_ID)});
+                          task_bio.getString(ATTRPATH_TASK_ID)});
 
         }
         catch (EpiException T)
@@ -1811,7 +1811,7 @@ public static void combThroughTasksForCompletion(EpnyServiceContext ctx,
                      0L,
                      new Object[]
                      {
-                     (String) task_bio.getString(ATTRPATH_TASK_ID)}, T);
+                     task_bio.getString(ATTRPATH_TASK_ID)}, T);
         }
         return null;
 

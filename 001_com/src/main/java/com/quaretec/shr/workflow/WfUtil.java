@@ -595,7 +595,7 @@ public class WfUtil implements IWFConstants {
         	bios = uow.findByQuery(h_bio.getQuery());
         	if (bios != null && bios.size() >= 1)
         	{
-        		agent_bio = (Bio) bios.elementAt(0);
+        		agent_bio = bios.elementAt(0);
         	}
         	if (agent_bio == null)
 				_log.error("EXP_WF_CANNOT_FIND_AGENT_IN_GETLOCALESBYAGENT",
@@ -768,7 +768,7 @@ public class WfUtil implements IWFConstants {
 		BioCollection ud_bios = uow.findByQuery(h_bio.getQuery());
 		if (ud_bios.size() > 0)
 		{
-			Bio ud_bio = (Bio) ud_bios.elementAt(0);
+			Bio ud_bio = ud_bios.elementAt(0);
 			agent_bio = ud_bio.getBio(AGENTBIO_NAME);
 		}
 		return agent_bio;
@@ -959,7 +959,7 @@ public class WfUtil implements IWFConstants {
         Metadata md = Metadata.getInstance();
         WorkflowProcess p = md.getWorkflowProcessVer(process_ver_id).getWorkflowProcess();
         // A flag value of 1 marks a precreate (publish-task) process.
-        int pre_create_flag = ((Integer) p._publish_task_flag).intValue();
+        int pre_create_flag = (p._publish_task_flag).intValue();
         return(pre_create_flag == 1? true: false);
     }
 

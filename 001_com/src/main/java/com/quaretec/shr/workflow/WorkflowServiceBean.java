@@ -933,7 +933,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 					BioCollection bios = uow.findByQuery(h_bio.getQuery());
 					// The first matching process row is used. If no row matches, elementAt fails,
 					// and that failure is wrapped below as a propagation failure.
-					Bio p_bio = (Bio) bios.elementAt(0);
+					Bio p_bio = bios.elementAt(0);
 					String pdefver_id = p_bio.getString("process_ver_id");
 					ProcessVer pv = md.getWorkflowProcessVer(new GUID(pdefver_id));
 					WorkflowProcess wp = pv.getWorkflowProcess();
@@ -1541,7 +1541,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 
 						Bio t_bio = null;
 						try {
-							t_bio = (Bio) t_bios.elementAt(k);
+							t_bio = t_bios.elementAt(k);
 						} catch (BioCollInsufficientElementsException ex) {
 							// If the collection holds fewer elements than size() reported, the
 							// loop stops instead of failing.
@@ -1662,7 +1662,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 
 		for (int i = 0; i < task_defs.size(); i++) {
 			td = (Task) task_defs.get(i);
-			tt = (WorkflowTaskType) td.getWorkflowTaskType();
+			tt = td.getWorkflowTaskType();
 			if (tt == null) {
 				boolean first = false;
 				for (int j = 0; j < td_missing_tt.size(); j++) {
@@ -1723,7 +1723,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 				BioCollection t_bios = t_bios1.filter(h_bio.getQuery());
 
 				for (int j = 0; j < t_bios.size(); j++) {
-					Bio this_bio = (Bio) t_bios.elementAt(j);
+					Bio this_bio = t_bios.elementAt(j);
 					v_bios.add(this_bio);
 				}
 			}
@@ -1830,7 +1830,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 						"EXP_WF_PROCESSID_NOT_UNIQUE",
 						"The process instance id is not unique: {0}.", 0L,
 						new Object[] { process_id });
-			process_bio = (Bio) bios.elementAt(0);
+			process_bio = bios.elementAt(0);
 
 			// Get app bio
 			if (appref_str != null) {
@@ -1855,7 +1855,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 						"When firing the scheduled delay activity, the scheduler item number is not exactly one. process {0}, activity template {1}, outer loop count {2}, loop count {3}.",
 						0L, new Object[] { process_id, adef_id, new Integer(outerloop_count), new Integer(loop_count) });
 			}
-			Bio scheduled_delay_activity = (Bio) bios.elementAt(0);
+			Bio scheduled_delay_activity = bios.elementAt(0);
 
 			// The entry is marked EXECUTED before the activity is created, in the same unit of
 			// work that the caller saves afterwards.
@@ -1920,7 +1920,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 						0L, new Object[] { new Integer(bios.size()) });
 			}
 
-			Bio p_bio = (Bio) bios.elementAt(0);
+			Bio p_bio = bios.elementAt(0);
 			Object o = p_bio.get("workflow_state");
 			// A null state throws rather than returning 0, so a 0 returned by this method is a
 			// stored state.
@@ -1969,7 +1969,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 			// Given instances at (0,3) and (1,0), (1,0) wins because the outer count is compared
 			// first.
 			Query q = new Query("workflow_activity", null, sb_sorter.toString());
-			Bio a_bio = (Bio) bios.filterFirst(q);
+			Bio a_bio = bios.filterFirst(q);
 
 			Object o = a_bio.get("activity_state");
 			if (o == null) {
@@ -2014,7 +2014,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 			sb_sorter
 					.append("workflow_activity.outer_loop_count DESC,workflow_activity.loop_count DESC");
 			Query q = new Query("workflow_activity", null, sb_sorter.toString());
-			Bio a_bio = (Bio) bios.filterFirst(q);
+			Bio a_bio = bios.filterFirst(q);
 
 			// Get task bio by name
 			BioCollection task_bios = (BioCollection) a_bio
@@ -2041,7 +2041,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 						new Integer(task_bios.size()) });
 			}
 
-			Bio t_bio = (Bio) task_bios.elementAt(0);
+			Bio t_bio = task_bios.elementAt(0);
 
 			Object o = t_bio.get("task_state");
 			if (o == null) {
@@ -2515,7 +2515,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 								"Can not retrieve {0} Bio instance {1}.",
 								0L, new Object[] { biotype_name, object_id.toString() });
 					}
-					wf_bio = (Bio) bios.elementAt(0);
+					wf_bio = bios.elementAt(0);
 					process_bio = wf_bio.getBio("ProcessLink");
 				} else if (biotype_name.equals("workflow_task")) {
 					HelperBio h_bio = uow.createHelperBio("workflow_task");
@@ -2527,7 +2527,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 								"Can not retrieve {0} Bio instance {1}.",
 								0L, new Object[] { biotype_name, object_id.toString() });
 					}
-					wf_bio = (Bio) bios.elementAt(0);
+					wf_bio = bios.elementAt(0);
 					process_bio = wf_bio.getBio("ActivityLink").getBio(
 							"ProcessLink");
 				}

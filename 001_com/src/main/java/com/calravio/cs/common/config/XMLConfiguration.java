@@ -308,9 +308,9 @@ public class XMLConfiguration extends Configuration {
 				Node holdAttrNode = XPathAPI.selectSingleNode(holdParamsNode, XPathAttrPresent);
 
 				if (holdAttrNode == null) {
-					Element holdElement = (Element) m_configDocument.createElement("Param");
+					Element holdElement = m_configDocument.createElement("Param");
 					holdElement.setAttribute("Name", name);
-					Text holdText = (Text) m_configDocument.createTextNode(value);
+					Text holdText = m_configDocument.createTextNode(value);
 					holdElement.appendChild(holdText);
 					holdParamsNode.appendChild(holdElement);
 				} else {
@@ -323,7 +323,7 @@ public class XMLConfiguration extends Configuration {
 						holdAttrNode.removeChild(holdNode);
 					}
 
-					Text holdText = (Text) m_configDocument.createTextNode(value);
+					Text holdText = m_configDocument.createTextNode(value);
 					holdAttrNode.appendChild(holdText);
 				}
 
@@ -437,36 +437,36 @@ public class XMLConfiguration extends Configuration {
 
 		// The root is taken as the document's first child. With the skeleton written above, that
 		// child is the Configuration element.
-		Element childElement = (Element) m_configDocument.createElement("Name");
+		Element childElement = m_configDocument.createElement("Name");
 
 		Text holdText = null;
 
 		// A null or empty name is stored as empty text, so the Name element always has a text
 		// child.
 		if (m_configName != null && !m_configName.equalsIgnoreCase("")) {
-			holdText = (Text) m_configDocument.createTextNode(m_configName);
+			holdText = m_configDocument.createTextNode(m_configName);
 		} else {
-			holdText = (Text) m_configDocument.createTextNode("");
+			holdText = m_configDocument.createTextNode("");
 		}
 
 		childElement.appendChild(holdText);
 		topNode.appendChild(childElement);
 
-		childElement = (Element) m_configDocument.createElement("Description");
+		childElement = m_configDocument.createElement("Description");
 
 		if (m_configDescription != null && !m_configDescription.equalsIgnoreCase("")) {
-			holdText = (Text) m_configDocument.createTextNode(m_configDescription);
+			holdText = m_configDocument.createTextNode(m_configDescription);
 		} else {
-			holdText = (Text) m_configDocument.createTextNode("");
+			holdText = m_configDocument.createTextNode("");
 		}
 
 		childElement.appendChild(holdText);
 		topNode.appendChild(childElement);
 
-		childElement = (Element) m_configDocument.createElement("Params");
+		childElement = m_configDocument.createElement("Params");
 		topNode.appendChild(childElement);
 
-		childElement = (Element) m_configDocument.createElement("GroupParams");
+		childElement = m_configDocument.createElement("GroupParams");
 		topNode.appendChild(childElement);
 
 		save();

@@ -146,9 +146,9 @@ public class XMLGroup extends Group {
 				Node holdAttrNode = XPathAPI.selectSingleNode(holdParamsNode, XPathAttrPresent);
 
 				if (holdAttrNode == null) {
-					Element holdElement = (Element) m_configDocument.createElement("Param");
+					Element holdElement = m_configDocument.createElement("Param");
 					holdElement.setAttribute("Name", name);
-					Text holdText = (Text) m_configDocument.createTextNode(value);
+					Text holdText = m_configDocument.createTextNode(value);
 					holdElement.appendChild(holdText);
 					holdParamsNode.appendChild(holdElement);
 				} else {
@@ -159,7 +159,7 @@ public class XMLGroup extends Group {
 						holdAttrNode.removeChild(holdNode);
 					}
 
-					Text holdText = (Text) m_configDocument.createTextNode(value);
+					Text holdText = m_configDocument.createTextNode(value);
 					holdAttrNode.appendChild(holdText);
 				}
 
@@ -271,12 +271,12 @@ public class XMLGroup extends Group {
 			// When GroupParams is missing, a new one is created. When it exists, appendChild on
 			// the root first detaches it, so either way it ends up as the root's last child.
 			if (holdNode == null) {
-				holdElement = (Element) m_configDocument.createElement("GroupParams");
+				holdElement = m_configDocument.createElement("GroupParams");
 			} else {
 				holdElement = (Element) holdNode;
 			}
 
-			Element childElement = (Element) m_configDocument.createElement("GroupParam");
+			Element childElement = m_configDocument.createElement("GroupParam");
 			childElement.setAttribute("Name", m_groupName);
 
 			holdElement.appendChild(childElement);

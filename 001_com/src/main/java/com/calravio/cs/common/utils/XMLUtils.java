@@ -68,7 +68,7 @@ public class XMLUtils {
 		
 		StringWriter sw = new StringWriter();
 		StreamResult sr = new StreamResult(sw);
-		DOMSource ds = new DOMSource((Node)node);
+		DOMSource ds = new DOMSource(node);
 		
 		t.transform(ds,sr);
 		

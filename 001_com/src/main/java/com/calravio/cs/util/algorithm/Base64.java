@@ -439,7 +439,7 @@ public class Base64
 		for(int i=0; i < encodingMap.length; i++) decodingMap[encodingMap[i]] = (byte)i;
 		// '=' maps to 0 and not -1, so it counts as data when decode finds the end and yields zero
 		// bits when decoded.
-		decodingMap[(byte)padChar] = 0;
+		decodingMap[padChar] = 0;
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class ConfigCategory
 			   */
 	          for (int j = 0; j < currCatNode.getChildNodes().getLength(); j++)
 	        	{
-	        		Node node = (Node)currCatNode.getChildNodes().item(j);
+	        		Node node = currCatNode.getChildNodes().item(j);
 	                if (node.getNodeType() == Node.ELEMENT_NODE)
 	                {
 	                    Element currChildNode = (Element)node;

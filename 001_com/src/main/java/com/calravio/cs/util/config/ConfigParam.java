@@ -94,7 +94,7 @@ public class ConfigParam
 		      */
 			for (int j = 0; j < paramNode.getChildNodes().getLength(); j++)
 	        {
-	        	Node node = (Node)paramNode.getChildNodes().item(j);
+	        	Node node = paramNode.getChildNodes().item(j);
 	    		if (node.getNodeType() == Node.ELEMENT_NODE)
 	            {
 					Element currChildNode = (Element)node;

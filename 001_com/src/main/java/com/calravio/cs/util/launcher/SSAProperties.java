@@ -234,7 +234,7 @@ public class SSAProperties
       for (Enumeration e = properties.propertyNames(); e.hasMoreElements(); ) {
         String key = (String) e.nextElement();
         String value = properties.getProperty(key);
-        value = StringAlgorithms.doPropertySubstitution("${", (char) '}', value, this);
+        value = StringAlgorithms.doPropertySubstitution("${", '}', value, this);
         setProperty(key, value);
       }
       i++;
@@ -249,7 +249,7 @@ public class SSAProperties
     for (Enumeration e = properties.propertyNames(); e.hasMoreElements(); ) {
       String key = (String) e.nextElement();
       String value = properties.getProperty(key);
-      value = StringAlgorithms.doPropertySubstitution("${", (char) '}', value);
+      value = StringAlgorithms.doPropertySubstitution("${", '}', value);
       properties.setProperty(key, value);
     }
   }

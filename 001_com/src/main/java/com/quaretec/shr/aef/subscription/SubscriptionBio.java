@@ -65,7 +65,7 @@ public class SubscriptionBio {
     {
         // Only adds the bio to the unit of work; nothing is stored until the caller calls
         // uow.save().
-        Bio subBio = (Bio)uow.createBio(SUBSCRIPTION_BIO_NAME);
+        Bio subBio = uow.createBio(SUBSCRIPTION_BIO_NAME);
         Object []  subValues = new Object[_subscriptionFields.length];                  
         subValues[0]    = sub.getSubscriptionId();
         subValues[1]    = SchedulerBiosUtil.toBytes(sub);
@@ -91,7 +91,7 @@ public class SubscriptionBio {
         
         for (int i=0; i < col.size(); i++)
         {
-            Bio bio = (Bio)col.elementAt(i);            
+            Bio bio = col.elementAt(i);            
             subList[i] = (Subscription)SchedulerBiosUtil.fromBytes((byte[])bio.get(SUBSCRIPTION_DATA_NAME));
         }        
             
@@ -120,7 +120,7 @@ public class SubscriptionBio {
         int matches = 0;
         for (int i = 0; i < col.size(); i++)
         {
-            Bio bio = (Bio)col.elementAt(i);
+            Bio bio = col.elementAt(i);
             if (subscriptionId != null && subscriptionId.equals(bio.get(SUBSCRIPTION_ID_NAME)))
             {
                 match = bio;

@@ -192,7 +192,7 @@ public class AlertsTimeUtil {
     hbio.set(ATTR_APP_BIOREF, appBioRef);
     BioCollection coll = uow.findByQuery(hbio.getQuery());
     if ((coll != null) && (coll.size() > 0)) {
-      retV = (Bio) coll.elementAt(0);
+      retV = coll.elementAt(0);
     }
     return retV;
   }
@@ -204,7 +204,7 @@ public class AlertsTimeUtil {
     hbio.set("scheduling_id", schedulerItemId);
     BioCollection coll = uow.findByQuery(hbio.getQuery());
     if ((coll != null) && (coll.size() > 0)) {
-      retV = (Bio) coll.elementAt(0);
+      retV = coll.elementAt(0);
     }
     return retV;
   }
@@ -216,7 +216,7 @@ public class AlertsTimeUtil {
     Query q = new Query(BIO_ALERT_RECUR_TIME, BIO_ALERT_RECUR_TIME + "." + ATTR_ALERT_RECUR_TIME_ID + " = '" + String.valueOf(alert_recur_time_id).replace("'", "''") + "'", null);
     BioCollection coll = uow.findByQuery(q);
     if ((coll != null) && (coll.size() > 0)) {
-      retV = (Bio) coll.elementAt(0);
+      retV = coll.elementAt(0);
     }
     return retV;
   }
@@ -228,7 +228,7 @@ public class AlertsTimeUtil {
     Query q = new Query(BIO_ALERT_TIME, BIO_ALERT_TIME + ".e_alert_time_id = '" + String.valueOf(alert_time_id).replace("'", "''") + "'", null);
     BioCollection coll = uow.findByQuery(q);
     if ((coll != null) && (coll.size() > 0)) {
-      retV = (Bio) coll.elementAt(0);
+      retV = coll.elementAt(0);
     }
     return retV;
   }

@@ -384,11 +384,11 @@ implements CtiManager {
         CallInfo lCall = null;
 		try {
 			lType = inWorkItem.getType();
-			lAgentID = (String) 
+			lAgentID =
 				inWorkItem.getStringParameter("epnyParam_Agent_ID");
-			lCallID = (String) 
+			lCallID =
 				inWorkItem.getStringParameter("epnyParam_Call_ID");
-			lSecondaryCallID = (String) 
+			lSecondaryCallID =
 				inWorkItem.getStringParameter("epnyParam_Call_SecondaryID");
 
 			// A missing agent ID is only logged. The lookup still runs, finds no list, and the
@@ -469,11 +469,11 @@ implements CtiManager {
 		if (lType.equals("epnyCallConferenceInitiated") || lType.equals("epnyCallTransferInitiated")){
 			lType = "epnyCallConsultationInitiated";
 		}
-		lAgentID = (String) 
+		lAgentID =
 			inWorkItem.getStringParameter("epnyParam_Agent_ID");
-		lCallID = (String) 
+		lCallID =
 			inWorkItem.getStringParameter("epnyParam_Call_ID");
-		lPartyNumber = (String) 
+		lPartyNumber =
 			inWorkItem.getStringParameter("epnyParam_Party_Number");
 
 		if (lAgentID == null) {
@@ -486,7 +486,7 @@ implements CtiManager {
 		// A manager-side ringing event is recorded only when its party number equals the dialed
 		// number; other ringing events leave the map unchanged.
 		if (isMySourceManager && lType.equals("epnyCallRinging")){
-			if (!lPartyNumber.equals((String)inWorkItem.getStringParameter("epnyParam_Call_DialedNumber"))){
+			if (!lPartyNumber.equals(inWorkItem.getStringParameter("epnyParam_Call_DialedNumber"))){
 				return;
 			}
 		}
@@ -501,7 +501,7 @@ implements CtiManager {
 
 			// A consultation is tracked by its secondary call ID
 			if (lType.equals("epnyCallConsultationInitiated")){
-					lCallID = (String) inWorkItem.getStringParameter("epnyParam_Call_SecondaryID");
+					lCallID = inWorkItem.getStringParameter("epnyParam_Call_SecondaryID");
 			}
 			  
 			lCallMap = (Vector) _idCallMap.get(lAgentID);
@@ -564,9 +564,9 @@ implements CtiManager {
 		}
 		else if (lType.equals("epnyCallPartyChanged") || lType.equals("epnyCallConferenced")) {
 			
-			String lOldCallID = (String) 
+			String lOldCallID =
 				inWorkItem.getStringParameter("epnyParam_Call_OldID");
-			String lSecondaryCallID = (String) 
+			String lSecondaryCallID =
 			    inWorkItem.getStringParameter("epnyParam_Call_SecondaryID");
 			CallInfo lSecondaryCall = null;
 			boolean lFoundCallID = false;
@@ -664,7 +664,7 @@ implements CtiManager {
 		else if (lType.equals("epnyCallTransferred")){
 			removeCall(lAgentID, lCallID, false);
 			// A transfer removes the entries for both the call and its secondary call.
-			removeCall(lAgentID, (String) inWorkItem.getStringParameter("epnyParam_Call_SecondaryID"), false);	
+			removeCall(lAgentID, inWorkItem.getStringParameter("epnyParam_Call_SecondaryID"), false);	
 		}
 	}
 	
@@ -723,7 +723,7 @@ implements CtiManager {
 	private void removeCallMap(CtiWorkItem inWorkItem) {
         String lAgentID = null;
 		try {
-	        lAgentID = (String) 
+	        lAgentID =
 	        	inWorkItem.getStringParameter("epnyParam_Agent_ID");
 	        // Removes the agent's whole list. An unknown or null agent ID leaves the map
 	        // unchanged.

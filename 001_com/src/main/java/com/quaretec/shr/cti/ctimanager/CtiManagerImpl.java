@@ -89,7 +89,7 @@ public class CtiManagerImpl
 					Map.Entry nextProviderDetailsEntry = (Map.Entry) hmIter.next();
 					String name = (String) nextProviderDetailsEntry.getKey();
 					CtiProviderDetails providerDetails = (CtiProviderDetails) nextProviderDetailsEntry.getValue();
-					CtiProvider provider = (CtiProvider) providerDetails.getProvider();
+					CtiProvider provider = providerDetails.getProvider();
 					_providersByName.put(
 						name
 						, provider
@@ -379,7 +379,7 @@ public class CtiManagerImpl
 				);
 				// Implicit Process to manager behaviors
 				String type = item.getType();
-				String agentUserId = (String) item.getStringParameter("epnyParam_Agent_User_ID");
+				String agentUserId = item.getStringParameter("epnyParam_Agent_User_ID");
 
 				// Only a logout changes anything here, by dropping the agent's UI queue. Every
 				// other manager-bound item is logged and goes no further.
@@ -1144,11 +1144,11 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 
 		AgentInfo retV = new AgentInfo();
 
-		retV.setUserID((String) inItem.getStringParameter("epnyParam_Agent_User_ID"));
-		retV.setID((String) inItem.getStringParameter("epnyParam_Agent_ID"));
-		retV.setData((String) inItem.getStringParameter("epnyParam_Agent_Data"));
-		retV.setInstrument((String) inItem.getStringParameter("epnyParam_Party_Number"));
-		retV.setQueueInfo((String) inItem.getStringParameter("epnyParam_Agent_Group"));
+		retV.setUserID(inItem.getStringParameter("epnyParam_Agent_User_ID"));
+		retV.setID(inItem.getStringParameter("epnyParam_Agent_ID"));
+		retV.setData(inItem.getStringParameter("epnyParam_Agent_Data"));
+		retV.setInstrument(inItem.getStringParameter("epnyParam_Party_Number"));
+		retV.setQueueInfo(inItem.getStringParameter("epnyParam_Agent_Group"));
 		retV.setLocale((Locale) inItem.getParameter("epnyParam_Agent_Locale"));
 		retV.setReferenceCode(	inItem.getStringParameter("epnyParam_Party_RefCode"));
 
@@ -1174,7 +1174,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 		}
 
 		String lType = inItem.getType();
-		String lCallID = (String) inItem.getStringParameter("epnyParam_Call_ID");
+		String lCallID = inItem.getStringParameter("epnyParam_Call_ID");
 		String lCallType  = "regular call";
 
 		String lConnState = "initialed";
@@ -1210,10 +1210,10 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			lType.equals("epnyCallConsultationInitiated")
 		)
 		{
-			lCallID = (String)inItem.getStringParameter("epnyParam_Call_SecondaryID");
+			lCallID = inItem.getStringParameter("epnyParam_Call_SecondaryID");
 			lCallType = "generic consult call";
 
-			CtiCallObject lCall = lList.getCallObjectFromCallID((String)inItem.getStringParameter("epnyParam_Call_ID"));
+			CtiCallObject lCall = lList.getCallObjectFromCallID(inItem.getStringParameter("epnyParam_Call_ID"));
 			lOtherGUID = lCall.getApplicationHandle();
 			lCall.setOtherApplicationHandle(lGUID);
 			lPrimaryCallTabOpen = lCall.getCallTabOpen();
@@ -1241,8 +1241,8 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 		// Fill in the calls information
 		lCallObject.setCallType(lCallType);
 		lCallObject.setCallState(lConnState);
-		lCallObject.setDeviceDN((String) inItem.getStringParameter("epnyParam_Party_Number"));
-		lCallObject.setAlertingDevice((String) inItem.getStringParameter("epnyParam_Call_DialedNumber"));
+		lCallObject.setDeviceDN(inItem.getStringParameter("epnyParam_Party_Number"));
+		lCallObject.setAlertingDevice(inItem.getStringParameter("epnyParam_Call_DialedNumber"));
 
 		lCallObject.setCallID(lCallID);
 		lCallObject.setApplicationHandle(lGUID);
@@ -1405,7 +1405,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					 "LOG_CTI_CANNOT_FIND_CALLID",
 					"Cannot find the Call ID in the Work Item For Agent ID {0}",
 					16777216L,
-					(String) inItem.getStringParameter("epnyParam_Agent_ID")
+					inItem.getStringParameter("epnyParam_Agent_ID")
 				);
 			}
 		}
@@ -1423,13 +1423,13 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 	public CtiCallObject getCallObjectFromWorkItem(CtiWorkItem inItem, boolean inBeQuiet)
 	{
 		CtiCallObject callObject = null;
-		String agentLogin = (String) inItem.getStringParameter("epnyParam_Agent_User_ID");
+		String agentLogin = inItem.getStringParameter("epnyParam_Agent_User_ID");
 		CallList callList = (CallList) getData(agentLogin, "CallList");
 		if (null == callList)
 		{
 			return null;
 		}
-		String itemCallID = (String) inItem.getStringParameter("epnyParam_Call_ID");
+		String itemCallID = inItem.getStringParameter("epnyParam_Call_ID");
  		if (itemCallID != null)
 		{
 			callObject = callList.getCallObjectFromCallID(itemCallID);
@@ -1499,7 +1499,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 
 		Object agentLogin = inItem.getParameter("epnyParam_Agent_User_ID");
 		CallList lList = (CallList) getData(agentLogin, "CallList");
-		String lCallID  = (String)inItem.getStringParameter("epnyParam_Call_ID");
+		String lCallID  = inItem.getStringParameter("epnyParam_Call_ID");
 
 		if (lList != null)
 		{

@@ -1465,7 +1465,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                         // loaded for that pair, and the provider then gets a null required-fields
                         // map.
                         RequiredFields
-                          = (Object)_providerValidationRules.get(
+                          = _providerValidationRules.get(
                             typeVersion);
                         
                         // Each provider gets this startup as its manager, the shared _cfg, and the

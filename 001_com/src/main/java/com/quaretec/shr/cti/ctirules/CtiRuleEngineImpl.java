@@ -353,7 +353,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 	
 					// A non-numeric order throws here, and the outer handler then logs it. The
 					// remaining associations and the sort below are skipped.
-					int evaluationOrderValue = (int) Integer.parseInt( evaluationOrder[j] );
+					int evaluationOrderValue = Integer.parseInt( evaluationOrder[j] );
 					cfg = assocCfg[j];
 	
 					boolean enabled = cfg.getBooleanProperty( "Enabled" );

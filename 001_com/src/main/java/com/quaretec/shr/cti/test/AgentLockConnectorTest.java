@@ -118,7 +118,7 @@ public class AgentLockConnectorTest extends ServerSideEpnyTestCase
 			ArrayList updates = new ArrayList();
 			// 3000 / 100 = 30. Update i draws a number from 30*i to 30*i+29, so the 100 names fall
 			// in separate ascending blocks, never repeat, and span 0 to 2999.
-			int distance = (int)(NUM_AGENTS / UPDATES_NUM);
+			int distance = (NUM_AGENTS / UPDATES_NUM);
 
 			for (int i = 0; i < UPDATES_NUM; i++) 
 			{

@@ -61,7 +61,7 @@ public class CtiConfigImpl implements CtiConfig, CtiSetConfig {
      * @return String value of the key, null if it does not exist.
      */
     public String getStringValue(Object key){
-        Object objVal = (Object)getValue(key);
+        Object objVal = getValue(key);
         if ( objVal == null ){
             return null;
         }

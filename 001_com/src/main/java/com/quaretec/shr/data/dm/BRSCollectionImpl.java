@@ -291,7 +291,7 @@ public class BRSCollectionImpl extends BioCollectionImpl implements BioCollectio
 	            
 	        // Fetch the BioRefs that weren't found in the unit-of-work
         	BioRef bioRefsToFetch[] = new BioRef[refsToFetch.size()];
-        	refsToFetch.toArray((BioRef[])bioRefsToFetch);
+        	refsToFetch.toArray(bioRefsToFetch);
 	        BioCollectionInternal colls[] = UnitOfWorkImpl.getCollectionsForRefArray(_desc.getBioType(), 
 	            bioRefsToFetch, _uow, filtersWithExpressions);
 	        // Maps each BioRef to its Bio. getAttributes returns rows in the requested order, so

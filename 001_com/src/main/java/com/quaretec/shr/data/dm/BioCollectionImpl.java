@@ -1083,7 +1083,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
         // assign allValues...
         for(int j=0; j<bios.length; j++) {
           List eachBiosCollectionList = (List)eachBiosCollection.get(bios[j]);
-          ret[j][i] = (Object[])eachBiosCollectionList.toArray(new Object[eachBiosCollectionList.size()][]);
+          ret[j][i] = eachBiosCollectionList.toArray(new Object[eachBiosCollectionList.size()][]);
         }
 
 

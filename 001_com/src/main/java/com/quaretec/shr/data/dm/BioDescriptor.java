@@ -399,7 +399,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
             BioDescriptor desc = BioDescriptor.this; // not 'this'
             for (int i = 0; i < _path.length; i++) {
                 Assert.assertCondition(_path[i].isBio());
-                AttributeType attr = (AttributeType) _path[i];
+                AttributeType attr = _path[i];
                 _pathIndexes[i] = desc.getAttributeIndex(attr.getName());
                 Assert.assertCondition(_pathIndexes[i] != -1);
                 desc = attr.getTargetBioType().getBioDescriptor();
@@ -498,7 +498,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
                 return false;
             }
             RecordPath rp = (RecordPath) o;
-            RelationshipTypeElement[] path2 = (RelationshipTypeElement[]) rp._path;
+            RelationshipTypeElement[] path2 = rp._path;
             if(path2 == _path) {
                 return true;
             } else if(_path == null || path2 == null) {
@@ -569,7 +569,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
         // loop through to find out what are the different record set types in
         // this biometadata obj
         for (int i = 0; i < attributes.length; i++) {
-            AttributeType attr = (AttributeType) attributes[i];
+            AttributeType attr = attributes[i];
             attributesList[i] = attr;
             _attributeNameToIndex.put(attr.getName().toUpperCase(), IntegerConstants.getInteger(i));
             _attributeNameCaseSensToIndex.put(attr.getName(), IntegerConstants.getInteger(i));
@@ -709,7 +709,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
             // get superclass attribute types
             attributes = (AttributeType[]) bioType.getAttributeTypes().toArray(new AttributeType[0]);
             for (int j = 0; j < attributes.length; j++) {
-                AttributeType attr = (AttributeType) attributes[j];
+                AttributeType attr = attributes[j];
                 attributesList[numAttrs] = attr;
                 String nameKey = attr.getName().toUpperCase();
                 if (!_attributeNameToIndex.containsKey(nameKey)) {
@@ -1124,7 +1124,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
                 // Fields of data type 8 are read back as InputStream.
                 for(int i= 0; i < fields.length; i++) {
                     if(fields[i].getDataType() == 8) {
-                        ImmutableRecord ir = (ImmutableRecord) r.getOriginalRecord();
+                        ImmutableRecord ir = r.getOriginalRecord();
                         int fieldIdx = fields[i].getFieldIndex();
                         InputStream is = (InputStream) r.getField(fieldIdx);
                         if(is != null) {
@@ -1196,7 +1196,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
         FetchSpecification spec = new FetchSpecification(fsh, (RelatedFieldSetHint[]) relatedHints.toArray(new RelatedFieldSetHint[0]), uow);
         // With an existing record, its original record is filled in place and returned, so callers
         // see the new values through the record they passed.
-        Record fetchRecord = (record != null ? (ImmutableRecord) record.getOriginalRecord() : new ImmutableRecord(rst, rkey));
+        Record fetchRecord = (record != null ? record.getOriginalRecord() : new ImmutableRecord(rst, rkey));
         try {
             uow.addDataProvider((DPDataProviderImpl) dpClass, fetchRecord.getRecordSetType());
             uow.setSessionId((DPDataProviderImpl) dpClass);
@@ -1305,7 +1305,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
             }
         }
         FieldSet destFS = rte.getDestinationFieldSet(); // key fs of the nextRecord
-        RecordSetType destRST = (RecordSetType) destFS.getRecordSetType();
+        RecordSetType destRST = destFS.getRecordSetType();
         Record nextRecord = null;
 
         // try the local cache.
@@ -1347,7 +1347,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
                     if (nextFKFS != null) {
                         fkFields =  new Field[nextFKFS.getNumFields()];
                         for (int k =0; k < fkFields.length; k++) {
-                            fkFields[k] = (Field) nextFKFS.getFieldAt(k);
+                            fkFields[k] = nextFKFS.getFieldAt(k);
                         }
                     }
                     nextRecord = conn != null ? internalFetch(conn, uow, destRST, currFK, null, fkFields) :
@@ -1446,7 +1446,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
                 DPConnection localConn = conn;
                 Record fetchedRecord = record;
                 if (localConn == null) {
-                    localConn = uow.getConnection(((RecordSetType) record.getRecordSetType()).getDataSource());
+                    localConn = uow.getConnection((record.getRecordSetType()).getDataSource());
                 }
                 try {
                     fetchedRecord = internalFetch(localConn, uow, record.getRecordSetType(), record.getRecordKey(0), record,

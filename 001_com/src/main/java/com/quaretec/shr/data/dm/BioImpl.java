@@ -2566,7 +2566,7 @@ private static final int OP_MODIFYBC = 4;
                     // not allowed.
                     if (fetchIfNotInCache)
                     {
-                        Object o = (Object) _desc.getComputedAttributeValue(index, this, isOldValue);
+                        Object o = _desc.getComputedAttributeValue(index, this, isOldValue);
 
                         // No caching of computed attribute values of old values.
                         if (loc != -1 && !isOldValue)
@@ -2624,7 +2624,7 @@ private static final int OP_MODIFYBC = 4;
                     {
                         // The default is evaluated on each read while the slot is null; the result
                         // is not stored.
-                        return (Object) aType.getDefaultValue(DefaultEvaluatorFactory.getInstance().
+                        return aType.getDefaultValue(DefaultEvaluatorFactory.getInstance().
                                                        getDefaultEvaluatorContext(_uow,
                                                                                   _uow.getServiceContext(),
                                                                                   aType,
@@ -4677,9 +4677,9 @@ private Boolean _isReadAllowedByRowPerms = null;
                             case 2:
                                 return coll.max(aggAttr);
                             case 3:
-                                return coll.avg((String)aggAttr);
+                                return coll.avg(aggAttr);
                             case 4:
-                                return coll.sum((String)aggAttr);
+                                return coll.sum(aggAttr);
                                 //no default block...
                         }
                     }

@@ -175,12 +175,12 @@ public class DMTestCase extends TestCase
     for(int i=0; i<c3.size(); i++)
     {
       println("i = " + i + ", type = " +
-                  ((Bio)c3.elementAt(i)).getString("type"));
+                  (c3.elementAt(i)).getString("type"));
     }
 
     // Delete one commnr1 object and one commnr2 object
-    ((Bio)c1.elementAt(0)).delete(2);
-    ((Bio)c2.elementAt(0)).delete(2);
+    (c1.elementAt(0)).delete(2);
+    (c2.elementAt(0)).delete(2);
     // This deletes one comm_nr1 and one comm_nr2, so 1, 0 and 1 are expected afterwards.
     uow.save();
     uow.close();
@@ -2107,8 +2107,8 @@ public void testCust() throws Exception {
         println("\t" + i + "\t" + currAttrNames[i] + "\n\t\t" + vals[i] + ", class:" + 
             (vals[i] != null ? vals[i].getClass().getName() : null));
       }
-      Bio cust = (Bio)coll.elementAt(0);
-      BioCollection orders = (BioCollection)cust.getBioCollection("orders");
+      Bio cust = coll.elementAt(0);
+      BioCollection orders = cust.getBioCollection("orders");
       int orderSize = orders.size();
       // The vals indices follow the positions in attrNames.
       assertEquals(orders.elementAt(0).get("total"), vals[2]);
@@ -2146,7 +2146,7 @@ public void testCust() throws Exception {
     UnitOfWork uow = getUOWIfc(IP_TEST_APPLICATION_NAME);
     Query query = new Query("cust", "cust.lastname = 'Varnham'", null);
     BioCollection coll = uow.findByQuery(query);
-    Bio cust = (Bio)coll.elementAt(0);
+    Bio cust = coll.elementAt(0);
     println("Values are ");
     for (int i = 0; i < attrNames.length; i++) {
       int attrType = cust.getType(attrNames[i]);
@@ -2307,7 +2307,7 @@ public void testCust() throws Exception {
     uow = getUOWIfc(IP_TEST_APPLICATION_NAME);
     // Stops one short, because the last household has no next household to adopt.
     for (int i = 0; i < CHILD_FACTOR-1; i++) {
-      Bio cust0 = (Bio)uow.findByQuery(new Query("cust", "cust.lastname = 'testBioAttributesInCollection"+i+"0'", null)).
+      Bio cust0 = uow.findByQuery(new Query("cust", "cust.lastname = 'testBioAttributesInCollection"+i+"0'", null)).
         elementAt(0);
       BioCollection nextHH = 
         uow.findByQuery(new Query("cust", "cust.lastname ~= 'testBioAttributesInCollection"+(i+1)+"%'", null));
@@ -2415,7 +2415,7 @@ public void testCust() throws Exception {
     Query q = new Query("emailh", "", null);
     BioCollection coll = uow.findByQuery(q);
     assertTrue(coll.size()>0);
-    Bio em = (Bio) coll.elementAt(0);
+    Bio em = coll.elementAt(0);
     String custFN = em.getString("pathm");
     println("Got firstname " + custFN);
     uow.close();
@@ -2431,7 +2431,7 @@ public void testCust() throws Exception {
     BioCollection coll = uow.findByQuery(q);
     assertTrue(coll.size()>0);
     for (int i=0; i<coll.size(); i++) {
-      Bio em = (Bio) coll.elementAt(i);
+      Bio em = coll.elementAt(i);
       String custFN = em.getString("title");
       println("Got title " + custFN + " for agent " + em.get("agent_name"));
     }
@@ -2453,7 +2453,7 @@ public void testCust() throws Exception {
   
   public void testAttributeDomainFilters() throws EpiDataException {
     try {
-      Application application = (Application) ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
+      Application application = ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
       Metadata metadata = application.getMetadata();
       UnitOfWorkImpl uow = getUOWImpl(IP_TEST_APPLICATION_NAME);
 
@@ -2518,7 +2518,7 @@ public void testCust() throws Exception {
   
   public void testComputedAttributeDomains() throws EpiDataException {
     try {
-    Application application = (Application) ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
+    Application application = ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
     Metadata metadata = application.getMetadata();
     UnitOfWorkImpl uow = getUOWImpl(IP_TEST_APPLICATION_NAME);
 
@@ -5094,14 +5094,14 @@ public void testCust() throws Exception {
                         Query q = getIfcQuery2();
                         BioCollection c = uowIfc.findByQuery(q);
                         assertTrue(c.size() == 1);
-                        Bio author = (Bio) c.elementAt(0);
+                        Bio author = c.elementAt(0);
                         assertTrue("Test Query".equals(author.get("firstName")));
                         assertTrue("And Create".equals(author.get("lastName")));
                         assertTrue("testQueryAndCreate".equals(author.get("userName")));
                         coll = author.getBioCollection("documents");
                         if (testAttribute == 2) {
                             //re-read this
-                            Object[] values = (Object[]) coll.getAttributes(new String[]{"BioRef"});
+                            Object[] values = coll.getAttributes(new String[]{"BioRef"});
                             println("values.length = " + values.length);
                             BioRef[] bioRefs = new BioRef[values.length];
                             for (int i = 0; i < values.length; i++) {
@@ -5168,7 +5168,7 @@ public void testCust() throws Exception {
             Query q = getIfcQuery2();
             BioCollection c = uowIfc.findByQuery(q);
             assertTrue(c.size() == 1);
-            Bio author = (Bio) c.elementAt(0);
+            Bio author = c.elementAt(0);
             assertTrue("Test Query".equals(author.get("firstName")));
             assertTrue("And Create".equals(author.get("lastName")));
             assertTrue("testQueryAndCreate".equals(author.get("userName")));
@@ -5206,12 +5206,12 @@ public void testCust() throws Exception {
         Query q2 = getIfcQuery2();
         BioCollection c = uowIfc.findByQuery(q2);
         assertTrue(c.size() == 1);
-        Bio author = (Bio) c.elementAt(0);
+        Bio author = c.elementAt(0);
         Bio doc;
         Query q1 = new Query("documentType1", "documentType1.locator = 123", null);
         BioCollection coll = uowIfc.findByQuery(q1);
         assertTrue(coll.size() > 0);
-        doc = (Bio) coll.elementAt(0);
+        doc = coll.elementAt(0);
         author.set("primaryDoc", doc);
         // primaryDocType follows the type of the bio assigned to primaryDoc: "impl1" for
         // documentType1 and "impl3" for documentType3.
@@ -5223,7 +5223,7 @@ public void testCust() throws Exception {
         q2 = getIfcQuery2();
         c = uowIfc.findByQuery(q2);
         assertTrue(c.size() == 1);
-        author = (Bio) c.elementAt(0);
+        author = c.elementAt(0);
         doc = author.getBio("primaryDoc");
         assertTrue(doc != null && doc.getTypeName().equals("documentType1"));
         assertTrue("impl1".equals(author.getString("primaryDocType")));
@@ -5231,7 +5231,7 @@ public void testCust() throws Exception {
         q1 = new Query("documentType3", "documentType3.locator = 123", null);
         coll = uowIfc.findByQuery(q1);
         assertTrue(coll.size() > 0);
-        doc = (Bio) coll.elementAt(0);
+        doc = coll.elementAt(0);
         author.set("primaryDoc", doc);
         assertTrue("impl3".equals(author.getString("primaryDocType")));
         uowIfc.save();
@@ -5241,7 +5241,7 @@ public void testCust() throws Exception {
         q2 = getIfcQuery2();
         c = uowIfc.findByQuery(q2);
         assertTrue(c.size() == 1);
-        author = (Bio) c.elementAt(0);
+        author = c.elementAt(0);
         doc = author.getBio("primaryDoc");
         assertTrue(doc != null && doc.getTypeName().equals("documentType3"));
         assertTrue("impl3".equals(author.getString("primaryDocType")));
@@ -5256,7 +5256,7 @@ public void testCust() throws Exception {
         q2 = getIfcQuery2();
         c = uowIfc.findByQuery(q2);
         assertTrue(c.size() == 1);
-        author = (Bio) c.elementAt(0);
+        author = c.elementAt(0);
         doc = author.getBio("primaryDoc");
         assertTrue(doc == null);
         uowIfc.close();
@@ -5599,7 +5599,7 @@ public void testCust() throws Exception {
             uow = getUOWIfc(IP_TEST_APPLICATION_NAME);
             BioCollection coll = uow.findByQuery(q2);
             assertTrue(coll.size() == 1);
-            bio = (Bio) coll.elementAt(0);
+            bio = coll.elementAt(0);
             assertTrue(bio.get(indirAttr).equals(val1));
             // The key attribute must survive the round trip alongside the indirect value.
             assertTrue(bio.get(!multipleRelations ? "locator" : "firstname").equals(loc));
@@ -5615,7 +5615,7 @@ public void testCust() throws Exception {
                 uow = getUOWIfc(IP_TEST_APPLICATION_NAME);
                 coll = uow.findByQuery(q2);
                 assertTrue(coll.size() == 1);
-                bio = (Bio) coll.elementAt(0);
+                bio = coll.elementAt(0);
                 assertTrue(bio.get(indirAttr).equals(val2));
                 assertTrue(bio.get(!multipleRelations ? "locator" : "firstname").equals(loc));
                 coll = uow.findByQuery(q1);
@@ -5970,7 +5970,7 @@ public void testCust() throws Exception {
             uowIfc = getUOWIfc(IP_TEST_APPLICATION_NAME);
             BioCollection bc = uowIfc.findByQuery(q1);
             assertTrue("Size of result is not 1, it is " + bc.size(), bc.size() == 1);
-            cust = (Bio)bc.elementAt(0);
+            cust = bc.elementAt(0);
             cust2 = cust.getBio("custRFM");
             assertTrue ( cust.get("lastname").equals("Composite PK And Rels") );
             assertTrue ( cust.get("firstname").equals("Test non auto") );
@@ -6015,7 +6015,7 @@ public void testCust() throws Exception {
             uowIfc = getUOWIfc(IP_TEST_APPLICATION_NAME);
             BioCollection bc = uowIfc.findByQuery(q);
             assertEquals(1,bc.size());
-            custRFM = (Bio)bc.elementAt(0);
+            custRFM = bc.elementAt(0);
             assertTrue ( custRFM.get("lastname").equals("Names"));
             assertTrue ( custRFM.get("firstname").equals("Diff Phys And Log") );
             assertTrue ( custRFM.get("RFM").equals(rfm) );
@@ -6030,7 +6030,7 @@ public void testCust() throws Exception {
             uowIfc = getUOWIfc(IP_TEST_APPLICATION_NAME);
             bc =  uowIfc.findByQuery(q);
             assertTrue (bc.size()==1);
-            custRFM = (Bio)bc.elementAt(0);
+            custRFM = bc.elementAt(0);
             assertTrue ( custRFM.get("RFM").equals(rfm) );
              
             //Cleanup
@@ -6075,9 +6075,9 @@ public void testCust() throws Exception {
 
             // Create the real bio ref
             Query q2 = new Query(bioName, bioName+".firstname = 'Dale' AND "+bioName+".lastname = 'Testerman'", null);
-            BioCollection bc = (BioCollection)uowIfc.findByQuery(q2);
+            BioCollection bc = uowIfc.findByQuery(q2);
             assertTrue (bc.size() > 0);
-            Bio cust = (Bio)bc.elementAt(0);
+            Bio cust = bc.elementAt(0);
             BioRef realRef = cust.getBioRef();
 
             // Save real bio ref
@@ -6090,11 +6090,11 @@ public void testCust() throws Exception {
             uowIfc = getUOWIfc(IP_TEST_APPLICATION_NAME);
             bc = uowIfc.findByQuery(q);
             assertTrue(bc.size() == 1);
-            storedRef = (Bio)bc.elementAt(0);
+            storedRef = bc.elementAt(0);
             assertTrue(storedRef.get("desc").equals(caRowDesc));
 
             BioRef ref = (BioRef)storedRef.get("attachedBio");
-            cust = (Bio)uowIfc.fetchBio(ref);
+            cust = uowIfc.fetchBio(ref);
             assertEquals("Dale", cust.get("firstname"));
             assertEquals("Testerman", cust.get("lastname"));
             // The stored and re-read ref must equal the one originally taken from the Bio.
@@ -6102,9 +6102,9 @@ public void testCust() throws Exception {
 
             // Update bio ref to another bio
             q2 = new Query(bioName, bioName+".firstname = 'Ned' AND "+bioName+".lastname = 'Flanders'", null);
-            bc = (BioCollection)uowIfc.findByQuery(q2);
+            bc = uowIfc.findByQuery(q2);
             assertTrue (bc.size() > 0);
-            cust = (Bio)bc.elementAt(0);
+            cust = bc.elementAt(0);
             // The reference is read through the "BioRef" attribute here, instead of getBioRef() as
             // above.
             storedRef.set("attachedBio", cust.get("BioRef"));
@@ -6115,11 +6115,11 @@ public void testCust() throws Exception {
             uowIfc = getUOWIfc(IP_TEST_APPLICATION_NAME);
             bc = uowIfc.findByQuery(q);
             assertTrue(bc.size() == 1);
-            storedRef = (Bio)bc.elementAt(0);
+            storedRef = bc.elementAt(0);
             assertTrue(storedRef.get("desc").equals(caRowDesc));
 
             ref = (BioRef)storedRef.get("attachedBio");
-            cust = (Bio)uowIfc.fetchBio(ref);
+            cust = uowIfc.fetchBio(ref);
             assertTrue(cust.get("firstname").equals("Ned"));
             assertTrue(cust.get("lastname").equals("Flanders"));
 
@@ -6182,7 +6182,7 @@ public void testCust() throws Exception {
         {
             String bioType = "documentType"+i;
             q = new Query(bioType, bioType+".locator = 123", null);
-            BioCollection coll = (BioCollection)uowIfc.findByQuery(q);
+            BioCollection coll = uowIfc.findByQuery(q);
             assertEquals(coll.size(), ((i==1) ? 2 : 1));
         }
         uowIfc.close();
@@ -6229,24 +6229,24 @@ public void testCust() throws Exception {
         for (int h=0; h<10; h++)
         {
             uowIfc = getUOWIfc(IP_TEST_APPLICATION_NAME);
-            BioCollection bc = (BioCollection)uowIfc.findByQuery(q1);
+            BioCollection bc = uowIfc.findByQuery(q1);
             assertEquals(bc.size(), 156);
             uowIfc.close();
 
             uowIfc = getUOWIfc(IP_TEST_APPLICATION_NAME);
-            bc = (BioCollection)uowIfc.findByQuery(q1);
+            bc = uowIfc.findByQuery(q1);
             // One row of "data" values per document, so the length must also be 156.
             assertEquals(bc.getAttributes(new String[]{"data"}).length, 156);
             uowIfc.close();
 
             uowIfc = getUOWIfc(IP_TEST_APPLICATION_NAME);
-            bc = (BioCollection)uowIfc.findByQuery(q1s);
+            bc = uowIfc.findByQuery(q1s);
             int k = 0;
             for (int i=1; i<4; i++)
             {
                 for (int j=0; j<52; j++)
                 {
-                    bio = (Bio)bc.elementAt(k);
+                    bio = bc.elementAt(k);
                     assertEquals(bio.get("data"), "b"+(100*i+j));
                     k++;
                 }
@@ -7224,7 +7224,7 @@ public void testCust() throws Exception {
 null);
 		// Both permission checks are turned off, so only the explicit ACL expression filters the
 		// rows.
-		com.quaretec.shr.data.query.Query query = com.quaretec.shr.data.query.Query.createQuery(uow, (Query)bioQuery, uow.getMetadata());
+		com.quaretec.shr.data.query.Query query = com.quaretec.shr.data.query.Query.createQuery(uow, bioQuery, uow.getMetadata());
 		query.setCheckStaticPermissions(false);
 		query.setCheckDynamicPermissions(false);
 		BioCollection icusts = uow.findByQuery(query);
@@ -7245,7 +7245,7 @@ null);
 		Query bioQuery = new Query("customer",
 		null,
 		null);
-		com.quaretec.shr.data.query.Query query = com.quaretec.shr.data.query.Query.createQuery(uow, (Query)bioQuery, uow.getMetadata());
+		com.quaretec.shr.data.query.Query query = com.quaretec.shr.data.query.Query.createQuery(uow, bioQuery, uow.getMetadata());
 		query.setCheckDynamicPermissions(false);
 		BioCollection icusts = uow.findByQuery(query);
 		println("Query returned " + icusts.size() + " rows");
@@ -7279,7 +7279,7 @@ null);
         UnitOfWorkImpl uow = getUOWImpl("BUSINESS_DATA");
         DummyContext ctxt = new DummyContext("EPIPHANY\\demo", new String[] {"EPIPHANY\\Domain Users"}, false);
         uow.setServiceContext(ctxt);
-        DataSource ds = (DataSource) uow.getMetadata().getMetaFactory().getDataSourceFactory().getByName("SQL");
+        DataSource ds = uow.getMetadata().getMetaFactory().getDataSourceFactory().getByName("SQL");
         HashSet rstNames = new HashSet();
         rstNames.add("e_opportunity");
         rstNames.add("individual");        
@@ -7297,7 +7297,7 @@ null);
             dpConn = (SQLDPConnection) ds.getConnectionFactory().getConnection();       
             conn = dpConn.getConnection();
             
-            DataSource dsSQL = (DataSource)uow.getMetadata().getMetaFactory().getDataSourceFactory().getByName("SQL");
+            DataSource dsSQL = uow.getMetadata().getMetaFactory().getDataSourceFactory().getByName("SQL");
             List instrs = SliceInstruction.getSliceInstructions(dsSQL, ctxt, (List)null);
             
             for (int i = 0; i < instrs.size(); ++i) {
@@ -10206,17 +10206,17 @@ null);
           .getPrimaryKeyFieldSet());
       Bio hh = uowImpl.getBioByKey(key, bioDescriptor);
 
-      String firstName1 = (String) bio.getString("firstname");
-      String lastName1 = (String) bio.getString("lastname");
-      String email1 = (String) bio.getString("email");
-      String address1 = (String) bio.getString("address");
+      String firstName1 = bio.getString("firstname");
+      String lastName1 = bio.getString("lastname");
+      String email1 = bio.getString("email");
+      String address1 = bio.getString("address");
 
       DMTestCase.println("Got bio with first name:" + firstName1 + "/ last name:" + lastName1 + "/ email:" + email1 + "/ address:" + address1 + ".");
 
-      String firstName2 = (String) summ.getString("firstname");
-      String lastName2 = (String) summ.getString("lastname");
-      String email2 = (String) summ.getString("email");
-      String cityname2 = (String) summ.getString("cityname");
+      String firstName2 = summ.getString("firstname");
+      String lastName2 = summ.getString("lastname");
+      String email2 = summ.getString("email");
+      String cityname2 = summ.getString("cityname");
 
       DMTestCase.println("Got summ with first name:" + firstName2 + "/ last name:" + lastName2 + "/ email:" + email2 + "/ cityname:" + cityname2 + ".");
 
@@ -10228,10 +10228,10 @@ null);
       bio.set("household", hh);
 
       // retrieve the attributes
-      String firstName3 = (String) bio.getString("firstname");
-      String lastName3 = (String) bio.getString("lastname");
-      String email3 = (String) bio.getString("email");
-      String address3 = (String) bio.getString("address");
+      String firstName3 = bio.getString("firstname");
+      String lastName3 = bio.getString("lastname");
+      String email3 = bio.getString("email");
+      String address3 = bio.getString("address");
 
       DMTestCase.println("Got bio with first name:" + firstName3 + "/ last name:" + lastName3 + "/ email:" + email3 + "/ address:" + address3 + ".");
 
@@ -10244,10 +10244,10 @@ null);
       // 3's current one.
       assertTrue(!address3.equals(address1));
 
-      String firstName4 = (String) summ.getString("firstname");
-      String lastName4 = (String) summ.getString("lastname");
-      String email4 = (String) summ.getString("email");
-      String cityname4 = (String) summ.getString("cityname");
+      String firstName4 = summ.getString("firstname");
+      String lastName4 = summ.getString("lastname");
+      String email4 = summ.getString("email");
+      String cityname4 = summ.getString("cityname");
 
       DMTestCase.println("Got summ with first name:" + firstName4 + "/ last name:" + lastName4 + "/ email:" + email4 + "/ cityname:" + cityname4 + ".");
 
@@ -10262,10 +10262,10 @@ null);
       bio.set("key", key1);
 
       // retrieve the attributes
-      String firstName5 = (String) bio.getString("firstname");
-      String lastName5 = (String) bio.getString("lastname");
-      String email5 = (String) bio.getString("email");
-      String address5 = (String) bio.getString("address");
+      String firstName5 = bio.getString("firstname");
+      String lastName5 = bio.getString("lastname");
+      String email5 = bio.getString("email");
+      String address5 = bio.getString("address");
 
       DMTestCase.println("Got bio with first name:" + firstName5 + "/ last name:" + lastName5 + "/ email:" + email5 + "/ address:" + address5 + ".");
 
@@ -10278,10 +10278,10 @@ null);
       // key should be changed
       assertTrue(key1.equals(bio.get("key")));
 
-      String firstName6 = (String) summ.getString("firstname");
-      String lastName6 = (String) summ.getString("lastname");
-      String email6 = (String) summ.getString("email");
-      String cityname6 = (String) summ.getString("cityname");
+      String firstName6 = summ.getString("firstname");
+      String lastName6 = summ.getString("lastname");
+      String email6 = summ.getString("email");
+      String cityname6 = summ.getString("cityname");
 
       DMTestCase.println("Got summ with first name:" + firstName6 + "/ last name:" + lastName6 + "/ email:" + email6 + "/ cityname:" + cityname6 + "/ key:" + summ.getString("key") + ".");
 
@@ -10298,10 +10298,10 @@ null);
       key = new RecordKey(new Object[] { key1 }, bioDescriptor.getPrimaryKeyFieldSet());
       summ = uowImpl.getBioByKey(key, bioDescriptor);
 
-      firstName6 = (String) summ.getString("firstname");
-      lastName6 = (String) summ.getString("lastname");
-      email6 = (String) summ.getString("email");
-      cityname6 = (String) summ.getString("cityname");
+      firstName6 = summ.getString("firstname");
+      lastName6 = summ.getString("lastname");
+      email6 = summ.getString("email");
+      cityname6 = summ.getString("cityname");
 
       DMTestCase.println("Got new fetch by key summ with first name:" + firstName6 + "/ last name:" + lastName6 + "/ email:" + email6 + "/ cityname:" + cityname6 + "/ key:" + summ.getString("key") + ".");
 
@@ -10400,7 +10400,7 @@ null);
       // household is properly changed
       coll = uowImpl.findByQuery(query);
 
-      cust = (Bio) coll.elementAt(0);
+      cust = coll.elementAt(0);
       assertTrue(cust.getString("lastname").equals("Hollo-way"));
       assertTrue(cust.getString("state").equals("DD"));
 
@@ -10408,7 +10408,7 @@ null);
       query = new Query("household", "household.state = 'ZX'", null);
       coll = uowImpl.findByQuery(query);
 
-      hh = (Bio) coll.elementAt(0);
+      hh = coll.elementAt(0);
 
       cust.set("household", hh);
       // Cust state follows the newly set household at once, before any save.
@@ -10573,7 +10573,7 @@ null);
       BioCollection coll = uowImpl.findByQuery(query);
       for (int i = 0; i < coll.size(); i++)
       {
-        Bio bio = (Bio) coll.elementAt(i);
+        Bio bio = coll.elementAt(i);
         // After delete(1) and save, the checks below expect no query to return this row, even a
         // negated one.
         bio.delete(1);
@@ -10592,7 +10592,7 @@ null);
       // database
       for (int i = 0; i < coll.size(); i++)
       {
-        Bio bio = (Bio) coll.elementAt(i);
+        Bio bio = coll.elementAt(i);
         DMTestCase.println("lineitem - product = " + bio.get("productname") + "; price = " + bio.get("price"));
         assertTrue(!("squidpaste0".equalsIgnoreCase((String) bio.get("productname"))));
       }
@@ -10610,7 +10610,7 @@ null);
       // database
       for (int i = 0; i < coll.size(); i++)
       {
-        Bio bio = (Bio) coll.elementAt(i);
+        Bio bio = coll.elementAt(i);
         assertTrue(!("squidpaste0".equalsIgnoreCase((String) bio.get("productname"))));
       }
 
@@ -10626,7 +10626,7 @@ null);
       {
         for (int i = 0; i < coll.size(); i++)
         {
-          Bio bbb = (Bio) coll.elementAt(i);
+          Bio bbb = coll.elementAt(i);
           DMTestCase.println("Lineitem #" + i + " - " + bbb.get("quantity") + ", "
               + bbb.get("price") + ", " + bbb.get("productname") + ", "
               + bbb.get("order.customer.custkey"));
@@ -10651,7 +10651,7 @@ null);
       query = new Query("order", "order.customer.firstname = 'Architeuthis' and (for all v in order.lineitems: (v.price >= 100))", null);
       coll = uowImpl.findByQuery(query);
       assertTrue(coll.size() == 1);
-      order = (Bio) coll.elementAt(0);
+      order = coll.elementAt(0);
       coll = order.getBioCollection("lineitems");
       // The relation on the order also leaves out the deleted lineitem, so 2 are expected, not 3.
       assertTrue(coll.size() == 2);
@@ -10684,7 +10684,7 @@ null);
       query = new Query("order", "order.customer.firstname = 'Architeuthis'", null);
       coll = uowImpl.findByQuery(query);
       assertTrue(coll.size() == 1);
-      order = (Bio) coll.elementAt(0);
+      order = coll.elementAt(0);
       // The order is deleted with 1 as well. The finally block deletes it again with 2.
       order.delete(1);
       uowImpl.save();
@@ -11349,7 +11349,7 @@ null);
           BioCollection bc = uow.findByQuery(query);
           // elementAt(0) assumes a bio with PK_ID exists, so insertStreamableBio must have run
           // first.
-          Bio b = (Bio) bc.elementAt(0);
+          Bio b = bc.elementAt(0);
           for (int k = 0; k < cols.length; k++) {
               InputStream in = (InputStream)b.get(cols[k]);
               // Each column stream is compared byte for byte with the file it was loaded from.
@@ -11374,7 +11374,7 @@ null);
       try {
           Query query = new Query(NAME, NAME + "." + PK + " = '" + PK_ID + "'", null);
           BioCollection bc = uow.findByQuery(query);
-          Bio b = (Bio) bc.elementAt(0);
+          Bio b = bc.elementAt(0);
           for (int k = 0; k < cols.length; k++) {
               InputStream in = (InputStream)b.get(cols[k]);
 
@@ -11400,7 +11400,7 @@ null);
       try {
           Query query = new Query(NAME, NAME + "." + PK + "=" + PK_ID + "", null);
           BioCollection bc = uow.findByQuery(query);
-          Bio b = (Bio) bc.elementAt(0);
+          Bio b = bc.elementAt(0);
           for (int k = 0; k < cols.length; k++) {
               b.set(cols[k], new BufferedInputStream(
                           new LoggingStreamWrapper(new FileInputStream(files[k])))
@@ -11419,7 +11419,7 @@ null);
       try {
           Query query = new Query(NAME, NAME + "." + PK + " = '" + PK_ID + "'", null);
           BioCollection bc = uow.findByQuery(query);
-          Bio b = (Bio) bc.elementAt(0);
+          Bio b = bc.elementAt(0);
           for (int k = 0; k < cols.length; k++) {
               InputStream in = (InputStream)b.get(cols[k]);
               compareStreams(in, new FileInputStream(files[k]));
@@ -11439,7 +11439,7 @@ null);
       try {
           Query query = new Query(NAME, NAME + "." + PK + " = '" + PK_ID + "'", null);
           BioCollection bc = uow.findByQuery(query);
-          Bio b = (Bio) bc.elementAt(0);
+          Bio b = bc.elementAt(0);
           b.delete();
           uow.save();
       }
@@ -11633,7 +11633,7 @@ null);
   
       coll = uow.findByQuery(query);
       assertEquals(1, coll.size());
-      cust = (Bio)(coll.elementAt(0));
+      cust = (coll.elementAt(0));
   
       if(testLDOrChanges)
       {
@@ -11643,7 +11643,7 @@ null);
         cust.set("firstname", "Roger");
   
         Query q3 = new Query("cust", "cust.lastname = 'Siboni' and cust.firstname = 'Roger'", null);
-        cust = (Bio)(uow.findByQuery(q3).elementAt(0));
+        cust = (uow.findByQuery(q3).elementAt(0));
         assertNotNull(cust.get("email"));
       }
       uow.close();
@@ -11653,7 +11653,7 @@ null);
       uow = getUOWImpl(IP_TEST_APPLICATION_NAME);
       BioCollection coll = uow.findByQuery(q2);
       assertEquals(1, coll.size());
-      cust = (Bio)(coll.elementAt(0));
+      cust = (coll.elementAt(0));
       ckey = (Integer)cust.get("custkey");
 
       String testQExp = "cust.custkey = " + ckey;

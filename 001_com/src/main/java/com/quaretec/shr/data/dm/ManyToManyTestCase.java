@@ -163,9 +163,9 @@ public class ManyToManyTestCase extends DMTestCase {
 			_uowToBioMap = new HashMap();
 			Query query = new Query(_config.relBioName, "", "");
 			UnitOfWork uow = DMTestCase.getUOWImpl(DMTestCase.IP_TEST_APPLICATION_NAME);
-			BioCollection bc = (BioCollection)uow.findByQuery(query);
+			BioCollection bc = uow.findByQuery(query);
 			for (int i=0; i<bc.size(); i++) {
-				Bio b = (Bio)bc.elementAt(i);
+				Bio b = bc.elementAt(i);
 				b.delete();
 			}
 			uow.save();
@@ -274,9 +274,9 @@ public class ManyToManyTestCase extends DMTestCase {
 		MessageFormat format = new MessageFormat("cust.firstname ~= ''{0}'' and cust.lastname ~= ''{1}''");
 		String exp = format.format(new String[] { firstName, lastName });
 		Query query = new Query("cust", exp, "");
-		BioCollection bc = (BioCollection)uow.findByQuery(query);
+		BioCollection bc = uow.findByQuery(query);
 		assertEquals(1, bc.size());
-		return (Bio)bc.elementAt(0);
+		return bc.elementAt(0);
 	}
 
 	private void relate(UnitOfWork uow, Bio leftSideBio,
@@ -460,7 +460,7 @@ public class ManyToManyTestCase extends DMTestCase {
 		Query query = bc.getQuery();
 
 		uow = getUnitOfWork();
-		bc = (BioCollection)uow.findByQuery(query);
+		bc = uow.findByQuery(query);
 		assertEquals(2, bc.size());
 	}
 
@@ -538,7 +538,7 @@ public class ManyToManyTestCase extends DMTestCase {
 		BioCollectionRef bcRef = bc.getBioCollectionRef();
 
 		uow = getUnitOfWork();
-		bc = (BioCollection)uow.fetchBioCollection(bcRef);
+		bc = uow.fetchBioCollection(bcRef);
 		assertEquals(2, bc.size());
 		assertEquals(_config.relatedBioName, bc.getBioTypeName());
 	}
@@ -586,7 +586,7 @@ public class ManyToManyTestCase extends DMTestCase {
 
 		uow = getUnitOfWork();
 		Query query = new Query("cust", "exists x in cust." + _config.relatedBioAttr + ": (x.lastname ~= 'Simp%')", "cust.lastname");
-		BioCollection bc = (BioCollection)uow.findByQuery(query);
+		BioCollection bc = uow.findByQuery(query);
 		assertEquals(1, bc.size());
 		assertEquals("Victor", bc.elementAt(0).get("firstname"));
 	}
@@ -786,7 +786,7 @@ public class ManyToManyTestCase extends DMTestCase {
 		Bio foo = createCustomer(uow);
 		Bio bar = createCustomer(uow);
 		foo.addToBioCollection(_config.childrenBioAttr, bar);
-		BioCollection bc = (BioCollection)foo.getBioCollection(_config.childrenBioAttr);
+		BioCollection bc = foo.getBioCollection(_config.childrenBioAttr);
 		assertEquals(1, bc.size());
 		uow.save();
 
@@ -795,7 +795,7 @@ public class ManyToManyTestCase extends DMTestCase {
 			uow = getUnitOfWork();
 		}
 
-		foo = (Bio)uow.fetchBio(bioRef);
+		foo = uow.fetchBio(bioRef);
 		bc = foo.getBioCollection(_config.childrenBioAttr);
 		assertEquals(1, bc.size());
 		Bio bar1 = bc.elementAt(0);
@@ -946,10 +946,10 @@ public class ManyToManyTestCase extends DMTestCase {
 
 		uow = getUnitOfWork();
 		ned = getCustomer(uow, "Ned", "Flanders");
-		roger = (Bio)ned.getBio(_config.parentBioAttr);
+		roger = ned.getBio(_config.parentBioAttr);
 		assertEquals("Victor", roger.get("firstname"));
 		homer = getCustomer(uow, "Homer", "Simp%");
-		roger = (Bio)homer.getBio(_config.parentBioAttr);
+		roger = homer.getBio(_config.parentBioAttr);
 		assertEquals("Victor", roger.get("firstname"));
 
 		roger = getCustomer(uow, "Victor", "Halvorsen");
@@ -963,17 +963,17 @@ public class ManyToManyTestCase extends DMTestCase {
 
 		uow = getUnitOfWork();
 		ned = getCustomer(uow, "Ned", "Flanders");
-		roger = (Bio)ned.getBio(_config.parentBioAttr);
+		roger = ned.getBio(_config.parentBioAttr);
 		assertEquals("Homer", roger.get("firstname"));
 		homer = getCustomer(uow, "Homer", "Simp%");
-		roger = (Bio)homer.getBio(_config.parentBioAttr);
+		roger = homer.getBio(_config.parentBioAttr);
 		assertEquals("Victor", roger.get("firstname"));
 
 		roger = getCustomer(uow, "Victor", "Halvorsen");
 		bc = roger.getBioCollection(_config.childrenBioAttr);
 		assertEquals(1, bc.size());
 
-		bc = (BioCollection)uow.findByQuery(
+		bc = uow.findByQuery(
 				new Query(_config.relBioName, "", ""));
 		assertEquals(2, bc.size());
 	}
@@ -989,10 +989,10 @@ public class ManyToManyTestCase extends DMTestCase {
 
 		uow = getUnitOfWork();
 		ned = getCustomer(uow, "Ned", "Flanders");
-		roger = (Bio)ned.getBio(_config.parentBioAttr);
+		roger = ned.getBio(_config.parentBioAttr);
 		assertEquals("Victor", roger.get("firstname"));
 		homer = getCustomer(uow, "Homer", "Simp%");
-		roger = (Bio)homer.getBio(_config.parentBioAttr);
+		roger = homer.getBio(_config.parentBioAttr);
 		assertEquals("Victor", roger.get("firstname"));
 	}
 
@@ -1046,10 +1046,10 @@ public class ManyToManyTestCase extends DMTestCase {
 		// the left side.
 		BioCollection bc = ned.getRelationships(_config.relatedBioAttr, roger);
 		assertEquals(2, bc.size());
-		Bio rel = (Bio)bc.elementAt(0);
+		Bio rel = bc.elementAt(0);
 		assertEquals(ned, rel.get(_config.leftSideAttrName));
 		assertEquals(roger, rel.get(_config.rightSideAttrName));
-		rel = (Bio)bc.elementAt(1);
+		rel = bc.elementAt(1);
 		assertEquals(ned, rel.get(_config.leftSideAttrName));
 		assertEquals(roger, rel.get(_config.rightSideAttrName));
 	}

@@ -77,10 +77,10 @@ public class Oct15Testcase extends EpnyTestCase {
       RecordKey recordKey = new RecordKey(new Object[] {new Integer(3)});
       Bio qi = uowImpl.getBioByKey(recordKey, bioType.getBioDescriptor());
       
-      String result = (String)qi.getString("first_name");
+      String result = qi.getString("first_name");
       println("first_name = " + result);
 
-      result = (String)qi.getString("last_name");
+      result = qi.getString("last_name");
       println("last_name = " + result);
           
     } catch (BioNotFoundException ex) {      
@@ -106,43 +106,43 @@ public class Oct15Testcase extends EpnyTestCase {
       RecordKey recordKey = new RecordKey(new Object[] {new Integer(49)});
       Bio qi = uowImpl.getBioByKey(recordKey, bioType.getBioDescriptor());
       
-      String result = (String)qi.getString("problem_area");
+      String result = qi.getString("problem_area");
       println("problem_area = " + result);
       
-      result = (String)qi.getString("determined_priority");
+      result = qi.getString("determined_priority");
       println("determined_priority = " + result);
       
-      result = (String)qi.getString("perceived_priority");
+      result = qi.getString("perceived_priority");
       println("perceived_priority = " + result);
 
-      result = (String)qi.getString("date_created");
+      result = qi.getString("date_created");
       println("date_created = " + result);
       
-      result = (String)qi.getString("date_closed");
+      result = qi.getString("date_closed");
       println("date_closed = " + result);
       
-      result = (String)qi.getString("date_reopened");
+      result = qi.getString("date_reopened");
       println("date_reopened = " + result);
       
-      result = (String)qi.getString("product_description");
+      result = qi.getString("product_description");
       println("product_description = " + result);
 
-      result = (String)qi.getString("description");
+      result = qi.getString("description");
       println("description = " + result);
 
-      result = (String)qi.getString("request_type");
+      result = qi.getString("request_type");
       println("request_type = " + result);
       
-      result = (String)qi.getString("status");
+      result = qi.getString("status");
       println("status = " + result);
       
-      result = (String)qi.getString("status_justification");
+      result = qi.getString("status_justification");
       println("status_justification = " + result);
       
-      result = (String)qi.getString("escalated");
+      result = qi.getString("escalated");
       println("escalated = " + result);
       
-      result = (String)qi.getString("notes");
+      result = qi.getString("notes");
       println("notes = " + result);      
     } catch (BioNotFoundException ex) {      
       assertTrue(false);

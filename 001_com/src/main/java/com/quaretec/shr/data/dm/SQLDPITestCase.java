@@ -64,25 +64,25 @@ public class SQLDPITestCase extends EpnyTestCase {
 			query = new Query("telephone",null,null);
 			coll = uowImpl.findByQuery(query);
 			for (int i = 0; i < coll.size(); i++) {
-				bio = (Bio)coll.elementAt(i);
+				bio = coll.elementAt(i);
 				bio.delete();
 			}
 			query = new Query("email_address",null,null);
 			coll = uowImpl.findByQuery(query);
 			for (int i = 0; i < coll.size(); i++) {
-				bio = (Bio)coll.elementAt(i);
+				bio = coll.elementAt(i);
 				bio.delete();
 			}
 			query = new Query("address",null,null);
 			coll = uowImpl.findByQuery(query);
 			for (int i = 0; i < coll.size(); i++) {
-				bio = (Bio)coll.elementAt(i);
+				bio = coll.elementAt(i);
 				bio.delete();
 			}
 			query = new Query("customer",null,null);
 			coll = uowImpl.findByQuery(query);
 			for (int i = 0; i < coll.size(); i++) {
-				bio = (Bio)coll.elementAt(i);
+				bio = coll.elementAt(i);
 				bio.delete();
 			}
 			uowImpl.save();
@@ -275,7 +275,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 
 			// The element is read only after the size check, so the assertion above reports an
 			// empty result before elementAt(0) is reached.
-			bio = (Bio)coll.elementAt(0);
+			bio = coll.elementAt(0);
 			assertTrue(Test + TestCount + ". " + "Expected value of customer name is Randy Moss " +
 					"\nand not,\n " + bio.getString("first_name") + " " + bio.getString("last_name"), bio.getString("first_name").equals("Randy"));	
 
@@ -288,7 +288,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 			assertTrue(Test + TestCount + ". " + "Number of records returned by " +
 						"query was " + coll.size() + ", expected 1", coll.size() == 1);
 
-			bio = (Bio)coll.elementAt(0);
+			bio = coll.elementAt(0);
 			assertTrue(Test + TestCount + ". " + "Expected value of customer name is Randy Moss " +
 					"\nand not,\n " + bio.getString("first_name") + " " + bio.getString("last_name"), bio.getString("first_name").equals("Randy"));	
 
@@ -301,7 +301,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 			assertTrue(Test + TestCount + ". " + "Number of records returned by " +
 						"query was " + coll.size() + ", expected 1", coll.size() == 1);
 
-			bio = (Bio)coll.elementAt(0);
+			bio = coll.elementAt(0);
 			assertTrue(Test + TestCount + ". " + "Expected value of customer name is Randy Moss " +
 					"\nand not,\n " + bio.getString("first_name") + " " + bio.getString("last_name"), bio.getString("first_name").equals("Randy"));	
 
@@ -315,7 +315,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 			assertTrue(Test + TestCount + ". " + "Number of records returned by " +
 						"query was " + coll.size() + ", expected 1", coll.size() == 1);
 
-			bio = (Bio)coll.elementAt(0);
+			bio = coll.elementAt(0);
 			assertTrue(Test + TestCount + ". " + "Expected value of customer name is Randy Moss " +
 					"\nand not,\n " + bio.getString("first_name") + " " + bio.getString("last_name"), bio.getString("first_name").equals("Randy"));	
 
@@ -330,7 +330,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 			assertTrue(Test + TestCount + ". " + "Number of records returned by " +
 						"query was " + coll.size() + ", expected 1", coll.size() == 1);
 
-			bio = (Bio)coll.elementAt(0);
+			bio = coll.elementAt(0);
 			assertTrue(Test + TestCount + ". " + "Expected value of customer name is Randy Moss " +
 					"\nand not,\n " + bio.getString("first_name") + " " + bio.getString("last_name"), bio.getString("first_name").equals("Randy"));	
 
@@ -453,7 +453,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 			// time.
 			for (int i = coll.size(); i > 0; i--)
 			{
-				bio = (Bio) coll.elementAt(i-1);
+				bio = coll.elementAt(i-1);
 				bio.delete();
 				uowImpl.save();
 			}
@@ -478,7 +478,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 						coll = uowImpl.findByQuery(query);
 						for (int i = coll.size(); i > 0; i--)
 						{
-							bio = (Bio) coll.elementAt(i-1);
+							bio = coll.elementAt(i-1);
 							bio.delete();
 							uowImpl.save();
 						}
@@ -560,7 +560,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 						// Removes the date rows so a later run starts from an empty t3_tdatecol.
 						for (int i = coll.size(); i > 0; i--)
 						{
-							bio = (Bio) coll.elementAt(i-1);
+							bio = coll.elementAt(i-1);
 							bio.delete();
 							uowImpl.save();
 						}
@@ -1061,7 +1061,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 						coll = uowImpl.findByQuery(query);
 
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 1",coll.size()==1);
-						bio = (Bio)coll.elementAt(0);
+						bio = coll.elementAt(0);
 						assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol1.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol1.equals(bio.get("intcol1")));
 						assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol2.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol2.equals(bio.get("strcol2")));
 						assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol3.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol3.equals(bio.get("intcol3")));
@@ -1075,7 +1075,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 						coll = uowImpl.findByQuery(query);
 
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 1",coll.size()==1);
-						bio = (Bio)coll.elementAt(0);
+						bio = coll.elementAt(0);
 						assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol1.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol1.equals(bio.get("intcol1")));
 						assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol2.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol2.equals(bio.get("strcol2")));
 						assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol3.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol3.equals(bio.get("intcol3")));
@@ -1088,11 +1088,11 @@ public class SQLDPITestCase extends EpnyTestCase {
 						query = new Query("t2_child","t2_child.strcol3 ~= 'Child%'","t2_child.intcol1");
 						coll = uowImpl.findByQuery(query);
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 2",coll.size()==2);
-						bio = (Bio)coll.elementAt(0);
+						bio = coll.elementAt(0);
 						assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+IntcolChild1.toString()+"\nand not,\n "+bio.getString("intcol1"),IntcolChild1.equals(bio.get("intcol1")));
 						assertTrue(Test + TestCount +". "+"Expected value of intcol2 is "+IntcolChild2.toString()+"\nand not,\n "+bio.getString("intcol2"),IntcolChild2.equals(bio.get("intcol2")));
 						assertTrue(Test + TestCount +". "+"Expected value of strcol3 is "+strcolChild3.toString()+"\nand not,\n "+bio.getString("strcol3"),strcolChild3.equals(bio.get("strcol3")));
-						bio = (Bio)coll.elementAt(1);
+						bio = coll.elementAt(1);
 						assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+IntcolChild11.toString()+"\nand not,\n "+bio.getString("intcol1"),IntcolChild11.equals(bio.get("intcol1")));
 						assertTrue(Test + TestCount +". "+"Expected value of intcol2 is "+IntcolChild22.toString()+"\nand not,\n "+bio.getString("intcol2"),IntcolChild22.equals(bio.get("intcol2")));
 						assertTrue(Test + TestCount +". "+"Expected value of strcol3 is "+strcolChild33.toString()+"\nand not,\n "+bio.getString("strcol3"),strcolChild33.equals(bio.get("strcol3")));
@@ -1106,7 +1106,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 						query = new Query("t2_child","t2_child.strcol3 ~= 'Child%' AND NOT t2_child.intcol1 ="+IntcolChild1.toString(),"t2_child.intcol1");
 						coll = uowImpl.findByQuery(query);
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 1",coll.size()==1);
-						bio = (Bio)coll.elementAt(0);
+						bio = coll.elementAt(0);
 						assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+IntcolChild11.toString()+"\nand not,\n "+bio.getString("intcol1"),IntcolChild11.equals(bio.get("intcol1")));
 						assertTrue(Test + TestCount +". "+"Expected value of intcol2 is "+IntcolChild22.toString()+"\nand not,\n "+bio.getString("intcol2"),IntcolChild22.equals(bio.get("intcol2")));
 						assertTrue(Test + TestCount +". "+"Expected value of strcol3 is "+strcolChild33.toString()+"\nand not,\n "+bio.getString("strcol3"),strcolChild33.equals(bio.get("strcol3")));
@@ -1119,7 +1119,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 						coll = uowImpl.findByQuery(query);
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 1",coll.size()==1);
 						if(coll.size()==1){
-							bio = (Bio)coll.elementAt(0);
+							bio = coll.elementAt(0);
 							assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol11.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol11.equals(bio.get("intcol1")));
 							assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol22.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol22.equals(bio.get("strcol2")));
 							assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol33.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol33.equals(bio.get("intcol3")));
@@ -1134,11 +1134,11 @@ public class SQLDPITestCase extends EpnyTestCase {
 						coll = uowImpl.findByQuery(query);
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 2",coll.size()==2);
 						if(coll.size()==2){
-							bio = (Bio)coll.elementAt(0);
+							bio = coll.elementAt(0);
 							assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol11.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol11.equals(bio.get("intcol1")));
 							assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol22.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol22.equals(bio.get("strcol2")));
 							assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol33.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol33.equals(bio.get("intcol3")));
-							bio = (Bio)coll.elementAt(1);
+							bio = coll.elementAt(1);
 							assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol1.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol1.equals(bio.get("intcol1")));
 							assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol2.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol2.equals(bio.get("strcol2")));
 							assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol3.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol3.equals(bio.get("intcol3")));
@@ -1159,7 +1159,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 						query = new Query("t2_coll","t2_coll.intcol1 <= "+Intcol1.toString(),null);
 						coll = uowImpl.findByQuery(query);
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 1",coll.size()==1);
-						bio = (Bio)coll.elementAt(0);
+						bio = coll.elementAt(0);
 						assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol1.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol1.equals(bio.get("intcol1")));
 						assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol2.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol2.equals(bio.get("strcol2")));
 						assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol3.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol3.equals(bio.get("intcol3")));
@@ -1175,11 +1175,11 @@ public class SQLDPITestCase extends EpnyTestCase {
 						coll = uowImpl.findByQuery(query);
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 2",coll.size()==2);
 						if(coll.size()==2){
-							bio = (Bio)coll.elementAt(0);
+							bio = coll.elementAt(0);
 							assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol1.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol1.equals(bio.get("intcol1")));
 							assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol2.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol2.equals(bio.get("strcol2")));
 							assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol3.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol3.equals(bio.get("intcol3")));
-							bio = (Bio)coll.elementAt(1);
+							bio = coll.elementAt(1);
 							assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol11.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol11.equals(bio.get("intcol1")));
 							assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol22.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol22.equals(bio.get("strcol2")));
 							assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol33.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol33.equals(bio.get("intcol3")));
@@ -1203,11 +1203,11 @@ public class SQLDPITestCase extends EpnyTestCase {
 						coll = uowImpl.findByQuery(query);
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 2",coll.size()==2);
 
-						bio = (Bio)coll.elementAt(0);
+						bio = coll.elementAt(0);
 						assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol1.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol1.equals(bio.get("intcol1")));
 						assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol2.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol2.equals(bio.get("strcol2")));
 						assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol3.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol3.equals(bio.get("intcol3")));
-						bio = (Bio)coll.elementAt(1);
+						bio = coll.elementAt(1);
 						assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol11.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol11.equals(bio.get("intcol1")));
 						assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol22.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol22.equals(bio.get("strcol2")));
 						assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol33.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol33.equals(bio.get("intcol3")));
@@ -1221,7 +1221,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 						query = new Query("t2_coll","t2_coll.intcol1 = "+Intcol1.toString()+" OR NOT (t2_coll.intcol1 = "+Intcol11.toString()+")","t2_coll.intcol1");
 						coll = uowImpl.findByQuery(query);
 						assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 1",coll.size()==1);
-						bio = (Bio)coll.elementAt(0);
+						bio = coll.elementAt(0);
 						assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol1.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol1.equals(bio.get("intcol1")));
 						assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol2.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol2.equals(bio.get("strcol2")));
 						assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol3.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol3.equals(bio.get("intcol3")));
@@ -1248,11 +1248,11 @@ public class SQLDPITestCase extends EpnyTestCase {
 																		"(NOT t2_coll.intcol1 != "+Intcol11.toString()+" AND (t2_coll.intcol3 = "+Intcol33.toString()+" OR "+"t2_coll.strcol2 = '"+strcol22.toString()+"'))","t2_coll.intcol1");
 											coll = uowImpl.findByQuery(query);
 											assertTrue(Test + TestCount +". "+"Number of records returned by query was "+coll.size()+", expected 2",coll.size()==2);
-											bio = (Bio)coll.elementAt(0);
+											bio = coll.elementAt(0);
 											assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol1.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol1.equals(bio.get("intcol1")));
 											assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol2.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol2.equals(bio.get("strcol2")));
 											assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol3.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol3.equals(bio.get("intcol3")));
-											bio = (Bio)coll.elementAt(1);
+											bio = coll.elementAt(1);
 											assertTrue(Test + TestCount +". "+"Expected value of intcol1 is "+Intcol11.toString()+"\nand not,\n "+bio.getString("intcol1"),Intcol11.equals(bio.get("intcol1")));
 											assertTrue(Test + TestCount +". "+"Expected value of strcol2 is "+strcol22.toString()+"\nand not,\n "+bio.getString("strcol2"),strcol22.equals(bio.get("strcol2")));
 											assertTrue(Test + TestCount +". "+"Expected value of intcol3 is "+Intcol33.toString()+"\nand not,\n "+bio.getString("intcol3"),Intcol33.equals(bio.get("intcol3")));
@@ -1339,28 +1339,28 @@ public class SQLDPITestCase extends EpnyTestCase {
             coll = uowImpl.findByQuery(query);
             for (int i = 0; i < coll.size(); i++)
             {
-                bio = (Bio)coll.elementAt(i);
+                bio = coll.elementAt(i);
                 bio.delete();
             }
             query = new Query("email_address",null,null);
             coll = uowImpl.findByQuery(query);
             for (int i = 0; i < coll.size(); i++)
             {
-                bio = (Bio)coll.elementAt(i);
+                bio = coll.elementAt(i);
                 bio.delete();
             }
             query = new Query("address",null,null);
             coll = uowImpl.findByQuery(query);
             for (int i = 0; i < coll.size(); i++)
             {
-                bio = (Bio)coll.elementAt(i);
+                bio = coll.elementAt(i);
                 bio.delete();
             }
             query = new Query("customer",null,null);
             coll = uowImpl.findByQuery(query);
             for (int i = 0; i < coll.size(); i++)
             {
-                bio = (Bio)coll.elementAt(i);
+                bio = coll.elementAt(i);
                 bio.delete();
             }
             uowImpl.save();
@@ -1578,7 +1578,7 @@ public class SQLDPITestCase extends EpnyTestCase {
                 coll.size() + ", expected 1" ,
                 coll.size()==1);
             
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             assertTrue(Test + TestCount + ". " + "Expected value of customer name is Randy Moss " + "\nand not,\n " + 
                bio.getString("first_name") + " " + bio.getString("last_name"),
                bio.getString("first_name").equals("Randy"));
@@ -1598,7 +1598,7 @@ public class SQLDPITestCase extends EpnyTestCase {
                 coll.size() + ", expected 1" ,
                 coll.size()==1);
             
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             assertTrue(Test + TestCount + ". " + "Expected value of customer name is Jerry Rice " + "\nand not,\n " + 
                bio.getString("first_name") + " " + bio.getString("last_name"),
                bio.getString("first_name").equals("Jerry"));
@@ -1617,11 +1617,11 @@ public class SQLDPITestCase extends EpnyTestCase {
                 coll.size()==2);
             
             if (coll.size()==2) {
-            	bio = (Bio)coll.elementAt(0);
+            	bio = coll.elementAt(0);
                 assertTrue(Test + TestCount + ". " + "Expected value of customer name is Dante Culpepper " + "\nand not,\n " + 
                    bio.getString("first_name") + " " + bio.getString("last_name"),
                    bio.getString("first_name").equals("Dante"));
-                bio = (Bio)coll.elementAt(1);
+                bio = coll.elementAt(1);
                 assertTrue(Test + TestCount + ". " + "Expected value of customer name is Jerry Rice " + "\nand not,\n " + 
                    bio.getString("first_name") + " " + bio.getString("last_name"),
                    bio.getString("first_name").equals("Jerry"));
@@ -1667,7 +1667,7 @@ public class SQLDPITestCase extends EpnyTestCase {
                 coll.size()==1);
         
             
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             assertTrue(Test + TestCount + ". " + "Expected value of customer name is Randy Moss " + "\nand not,\n " + 
                bio.getString("first_name") + " " + bio.getString("last_name"),
                bio.getString("first_name").equals("Randy"));
@@ -1686,7 +1686,7 @@ public class SQLDPITestCase extends EpnyTestCase {
                 coll.size()==1);
         
             
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             assertTrue(Test + TestCount + ". " + "Expected value of customer name is Jerry Rice " + "\nand not,\n " + 
                bio.getString("first_name") + " " + bio.getString("last_name"),
                bio.getString("first_name").equals("Jerry"));
@@ -1751,11 +1751,11 @@ public class SQLDPITestCase extends EpnyTestCase {
                 coll.size()==2);
         
             if (coll.size()==2) {
-                bio = (Bio)coll.elementAt(0);
+                bio = coll.elementAt(0);
                 assertTrue(Test + TestCount + ". " + "Expected value of customer name is Randy Moss " + "\nand not,\n " + 
                    bio.getString("first_name") + " " + bio.getString("last_name"),
                    bio.getString("first_name").equals("Randy"));
-                bio = (Bio)coll.elementAt(1);
+                bio = coll.elementAt(1);
                 assertTrue(Test + TestCount + ". " + "Expected value of customer name is Jerry Rice " + "\nand not,\n " + 
                    bio.getString("first_name") + " " + bio.getString("last_name"),
                    bio.getString("first_name").equals("Jerry"));
@@ -1781,7 +1781,7 @@ public class SQLDPITestCase extends EpnyTestCase {
                 coll.size()==1);
         
             
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             assertTrue(Test + TestCount + ". " + "Expected value of customer name is Dante Culpepper " + "\nand not,\n " + 
                    bio.getString("first_name") + " " + bio.getString("last_name"),
                    bio.getString("first_name").equals("Dante"));
@@ -1897,7 +1897,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             // literals. The checks below therefore compare against whatever the bio holds once the
             // values are set.
             Integer Intcol1 = (Integer)bio.get("intcol1");
-            String strcol2 = (String)bio.getString("strcol2");
+            String strcol2 = bio.getString("strcol2");
             Calendar datecol3 = (Calendar)bio.get("datecol3");
             Boolean boolcol4 = (Boolean)bio.get("boolcol4");
             Boolean boolcol5 = (Boolean)bio.get("boolcol5");
@@ -1912,11 +1912,11 @@ public class SQLDPITestCase extends EpnyTestCase {
             Integer intcol14 = (Integer)bio.get("intcol14");
             Integer intcol15 = (Integer)bio.get("intcol15");
             Integer intcol16 = (Integer)bio.get("intcol16");
-            String strcol17 = (String)bio.getString("strcol17");
-            String strcol18 = (String)bio.getString("strcol18");
-            String strcol19 = (String)bio.getString("strcol19");
-            String strcol20 = (String)bio.getString("strcol20");
-            String strcol21 = (String)bio.getString("strcol21");
+            String strcol17 = bio.getString("strcol17");
+            String strcol18 = bio.getString("strcol18");
+            String strcol19 = bio.getString("strcol19");
+            String strcol20 = bio.getString("strcol20");
+            String strcol21 = bio.getString("strcol21");
             Boolean boolcol23 = (Boolean)bio.get("boolcol23");
             Integer intcol24 = (Integer)bio.get("intcol24");
             Double floatcol25 = (Double)bio.get("floatcol25");
@@ -1940,7 +1940,7 @@ public class SQLDPITestCase extends EpnyTestCase {
            assertTrue(Test + TestCount + ". "
             		+"Expected value of strcol2 is "+
 			  strcol2.toString()+ ", and not "+bio.getString("strcol2"),
-			  strcol2.equals((String)bio.getString("strcol2"))); 
+			  strcol2.equals(bio.getString("strcol2"))); 
              // Calendars are compared by their toString output rather than Calendar.equals.
              assertTrue(Test + TestCount + ". "
             		+"Expected value of datecol3 is "+
@@ -1997,28 +1997,28 @@ public class SQLDPITestCase extends EpnyTestCase {
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol17 is "+
                    strcol17.toString()+", and not " +bio.getString("strcol17"),
-					strcol17.equals(((String)bio.getString("strcol17")).trim()));
+					strcol17.equals((bio.getString("strcol17")).trim()));
 			
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol18 is "+
                 strcol18.toString()+", and not " +bio.getString("strcol18"),
-    			strcol18.equals((String)bio.getString("strcol18")));
+    			strcol18.equals(bio.getString("strcol18")));
 
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol19 is "+
                strcol19.toString()+", and not " +bio.getString("strcol19"),
-    		    strcol19.equals(((String)bio.getString("strcol19")).trim()));
+    		    strcol19.equals((bio.getString("strcol19")).trim()));
 
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol20 is "+
               strcol20.toString()+", and not " +bio.getString("strcol20"),
-    		    strcol20.equals((String)bio.getString("strcol20")));
+    		    strcol20.equals(bio.getString("strcol20")));
             
             
             assertTrue(Test+TestCount+". "
             		+"Expected value of strcol21 is "+
              strcol21.toString()+", and not "+bio.getString("strcol21"),
-			 strcol21.equals((String)bio.getString("strcol21")));
+			 strcol21.equals(bio.getString("strcol21")));
 			 
 		
             assertTrue(Test + TestCount + ". "
@@ -2132,7 +2132,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             // values equal the first row's, and step 18 relies on that when it checks the first
             // row returned against them.
             Intcol1 = (Integer)bio.get("intcol1");
-            strcol2 = (String)bio.getString("strcol2");
+            strcol2 = bio.getString("strcol2");
             datecol3 = (Calendar)bio.get("datecol3");
             boolcol4 = (Boolean)bio.get("boolcol4");
             boolcol5 = (Boolean)bio.get("boolcol5");
@@ -2147,11 +2147,11 @@ public class SQLDPITestCase extends EpnyTestCase {
             intcol14 = (Integer)bio.get("intcol14");
             intcol15 = (Integer)bio.get("intcol15");
             intcol16 = (Integer)bio.get("intcol16");
-            strcol17 = (String)bio.getString("strcol17");
-            strcol18 = (String)bio.getString("strcol18");
-            strcol19 = (String)bio.getString("strcol19");
-            strcol20 = (String)bio.getString("strcol20");
-            strcol21 = (String)bio.getString("strcol21");
+            strcol17 = bio.getString("strcol17");
+            strcol18 = bio.getString("strcol18");
+            strcol19 = bio.getString("strcol19");
+            strcol20 = bio.getString("strcol20");
+            strcol21 = bio.getString("strcol21");
             boolcol23 = (Boolean)bio.get("boolcol23");
             intcol24 = (Integer)bio.get("intcol24");
             floatcol25 = (Double)bio.get("floatcol25");
@@ -2171,7 +2171,7 @@ public class SQLDPITestCase extends EpnyTestCase {
            assertTrue(Test + TestCount + ". "
             		+"Expected value of strcol2 is "+
 			  strcol2.toString()+ ", and not "+bio.getString("strcol2"),
-			  strcol2.equals((String)bio.getString("strcol2"))); 
+			  strcol2.equals(bio.getString("strcol2"))); 
              assertTrue(Test + TestCount + ". "
             		+"Expected value of datecol3 is "+
 			  datecol3.toString()+", and not "+bio.get("datecol3").toString(),
@@ -2222,28 +2222,28 @@ public class SQLDPITestCase extends EpnyTestCase {
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol17 is "+
                    strcol17.toString()+", and not " +bio.getString("strcol17"),
-					strcol17.equals(((String)bio.getString("strcol17")).trim()));
+					strcol17.equals((bio.getString("strcol17")).trim()));
 			
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol18 is "+
                 strcol18.toString()+", and not " +bio.getString("strcol18"),
-    			strcol18.equals((String)bio.getString("strcol18")));
+    			strcol18.equals(bio.getString("strcol18")));
 
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol19 is "+
                strcol19.toString()+", and not " +bio.getString("strcol19"),
-    		    strcol19.equals(((String)bio.getString("strcol19")).trim()));
+    		    strcol19.equals((bio.getString("strcol19")).trim()));
 
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol20 is "+
               strcol20.toString()+", and not " +bio.getString("strcol20"),
-    		    strcol20.equals((String)bio.getString("strcol20")));
+    		    strcol20.equals(bio.getString("strcol20")));
             
             
             assertTrue(Test+TestCount+". "
             		+"Expected value of strcol21 is "+
              strcol21.toString()+", and not "+bio.getString("strcol21"),
-			 strcol21.equals((String)bio.getString("strcol21")));
+			 strcol21.equals(bio.getString("strcol21")));
 			 
 		
             assertTrue(Test + TestCount + ". "
@@ -2323,7 +2323,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             // Expected values for the second row after the update. Intcol11 (2) is checked again
             // in steps 8, 9 and 18.
             Integer Intcol11 = (Integer)bio.get("intcol1");
-            String strcol22 = (String)bio.getString("strcol2");
+            String strcol22 = bio.getString("strcol2");
             Calendar datecol33 = (Calendar)bio.get("datecol3");
             
             uowImpl.save();
@@ -2340,7 +2340,7 @@ public class SQLDPITestCase extends EpnyTestCase {
            assertTrue(Test + TestCount + ". "
             		+"Expected value of strcol2 is "+
 			  strcol22.toString()+ ", and not "+bio.getString("strcol2"),
-			  strcol22.equals((String)bio.getString("strcol2"))); 
+			  strcol22.equals(bio.getString("strcol2"))); 
              assertTrue(Test + TestCount + ". "
             		+"Expected value of datecol3 is "+
 			  datecol33.toString()+", and not "+bio.get("datecol3").toString(),
@@ -2414,11 +2414,11 @@ public class SQLDPITestCase extends EpnyTestCase {
         					"\u00C3\u00A9\u00C3\u00A7\u00c3\u00A8\u00c3\u00A01");
         			// strcol22 now holds the value ending in "1". Step 18 checks the second row
         			// returned against this value.
-        			strcol22 = (String)bio.getString("strcol2");
+        			strcol22 = bio.getString("strcol2");
 
         			uowImpl.save();
         			assertTrue(Intcol11.equals(bio.get("intcol1")));
-        			assertTrue(strcol22.equals((String)bio.getString("strcol2")));
+        			assertTrue(strcol22.equals(bio.getString("strcol2")));
         			uowImpl.close();
         	
         			// non-English characters in strcol20
@@ -2432,11 +2432,11 @@ public class SQLDPITestCase extends EpnyTestCase {
 
         			bio.set("strcol20", 
 			"Search \u65e5\u672c\u8a9e \u00E0\u00E9\u00c7\u4e00");
-        			String strcol20a = (String)bio.getString("strcol20");
+        			String strcol20a = bio.getString("strcol20");
 
         			uowImpl.save();
         			assertTrue(Intcol11.equals(bio.get("intcol1")));
-        			assertTrue(strcol20a.equals((String)bio.getString("strcol20")));
+        			assertTrue(strcol20a.equals(bio.getString("strcol20")));
         			uowImpl.close();
         			
         			TestCount = 10;
@@ -2466,10 +2466,10 @@ public class SQLDPITestCase extends EpnyTestCase {
         			bio = uowImpl.getBioByKey(key, bioType.getBioDescriptor());
 
         			bio.set("strcol21", "1234567890");
-        			String strcol21a = (String)bio.getString("strcol21");
+        			String strcol21a = bio.getString("strcol21");
 
         			uowImpl.save();
-        			assertTrue( strcol21a.equals((String)bio.getString("strcol21")));
+        			assertTrue( strcol21a.equals(bio.getString("strcol21")));
         			uowImpl.close();
         			
         			TestCount = 12;
@@ -2483,7 +2483,7 @@ public class SQLDPITestCase extends EpnyTestCase {
         			coll = uowImpl.findByQuery(query);
         			 // Taken before the count check. An empty result throws here, and the catch
         			 // below reports it as a failure.
-        			 bio = (Bio)coll.elementAt(0);
+        			 bio = coll.elementAt(0);
         			assertTrue(Test + TestCount + ". "
 							+ "Expected value of strcol21 is "+
 							strcol21a.toString() + ", and not "
@@ -2519,11 +2519,11 @@ public class SQLDPITestCase extends EpnyTestCase {
         					"t2_allcol_sql.intcol1 = 2",
         					null);
         			coll = uowImpl.findByQuery(query);
-        			 bio = (Bio)coll.elementAt(0);
+        			 bio = coll.elementAt(0);
         			 
         			 // A null value is mapped to "". The check passes whether the column comes
         			 // back as null or as an empty string.
-        			 String retvalue = ((bio.get("strcol21") == null)?"":(String)bio.get("strcol21").toString());
+        			 String retvalue = ((bio.get("strcol21") == null)?"":bio.get("strcol21").toString());
         			assertTrue(Test + TestCount + ". "
 							+ "Expected value of strcol21 is null ", retvalue.equals(""));
 	               assertTrue(Test + TestCount + ". "
@@ -2552,7 +2552,7 @@ public class SQLDPITestCase extends EpnyTestCase {
         					"t2_allcol_sql.intcol1 = 2",
         					null);
         			coll = uowImpl.findByQuery(query);
-        			 bio = (Bio)coll.elementAt(0);
+        			 bio = coll.elementAt(0);
         			 
         			assertTrue(Test + TestCount + ". "
 							+ "Expected value of strcol21 is "+
@@ -2607,7 +2607,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 
     
              //check out the first bio
-             bio = (Bio)coll.elementAt(0);
+             bio = coll.elementAt(0);
     
              // The first row is checked against the values captured in step 2. These equal the
              // step 1 values because both rows were created identically.
@@ -2618,7 +2618,7 @@ public class SQLDPITestCase extends EpnyTestCase {
            assertTrue(Test + TestCount + ". "
             		+"Expected value of strcol2 is "+
 			  strcol2.toString()+ ", and not "+bio.getString("strcol2"),
-			  strcol2.equals((String)bio.getString("strcol2"))); 
+			  strcol2.equals(bio.getString("strcol2"))); 
             assertTrue(Test + TestCount + ". "
             		+"Expected value of intcol14 is "+
  		    intcol14.toString()+", and not "+bio.getString("intcol14"),
@@ -2661,28 +2661,28 @@ public class SQLDPITestCase extends EpnyTestCase {
               assertTrue(Test + TestCount + ". "
               		+ "Expected value of strcol17 is "+
                    strcol17.toString()+", and not " +bio.getString("strcol17"),
-					strcol17.equals(((String)bio.getString("strcol17")).trim()));
+					strcol17.equals((bio.getString("strcol17")).trim()));
 			
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol18 is "+
                 strcol18.toString()+", and not " +bio.getString("strcol18"),
-    			strcol18.equals((String)bio.getString("strcol18")));
+    			strcol18.equals(bio.getString("strcol18")));
 
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol19 is "+
                strcol19.toString()+", and not " +bio.getString("strcol19"),
-    		    strcol19.equals(((String)bio.getString("strcol19")).trim()));
+    		    strcol19.equals((bio.getString("strcol19")).trim()));
 
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol20 is "+
               strcol20.toString()+", and not " +bio.getString("strcol20"),
-    		    strcol20.equals((String)bio.getString("strcol20")));
+    		    strcol20.equals(bio.getString("strcol20")));
             
             
             assertTrue(Test + TestCount + ". "
             		+"Expected value of strcol21 is "+
              strcol21.toString()+", and not "+bio.getString("strcol21"),
-			 strcol21.equals((String)bio.getString("strcol21")));
+			 strcol21.equals(bio.getString("strcol21")));
 			 
 		
             assertTrue(Test + TestCount + ". "
@@ -2728,7 +2728,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 
             
             //check out the second bio
-            bio = (Bio)coll.elementAt(1);
+            bio = coll.elementAt(1);
     
              // The second row is checked only for the fields changed by the updates. intcol1 comes
              // from step 3 and strcol2 from step 8.
@@ -2739,14 +2739,14 @@ public class SQLDPITestCase extends EpnyTestCase {
            assertTrue(Test + TestCount + ". "
             		+"Expected value of strcol2 is "+
 			  strcol22.toString()+ "\nand not,\n "+bio.getString("strcol2"),
-			  strcol22.equals((String)bio.getString("strcol2"))); 
+			  strcol22.equals(bio.getString("strcol2"))); 
                            
              //delete the bios
-             bio = (Bio)coll.elementAt(0);
+             bio = coll.elementAt(0);
              // Both rows are marked deleted in this unit of work and removed by the single save
              // that follows.
              bio.delete();
-             bio = (Bio)coll.elementAt(1);
+             bio = coll.elementAt(1);
              bio.delete();
              uowImpl.save();
     
@@ -2934,22 +2934,22 @@ public class SQLDPITestCase extends EpnyTestCase {
             coll = uowImpl.findByQuery(query);
             assertTrue(Test + TestCount + ". " + "Number of records returned by query was " + coll.size() + ", expected 2", coll.size()==2);        
 
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             // Intcol1 and strcol2 still hold the step 2 values, 1 and "Sample1", which match the
             // first record.
             assertTrue(Test + TestCount + ". " + "Expected value of Intcol1 is " + Intcol1.toString()+ ", and not " + bio.getString("Intcol1"),Intcol1.equals(bio.get("Intcol1")));
             assertTrue(Test + TestCount + ". " + "Expected value of strcol2 is " + strcol2.toString()+ ", and not " + bio.getString("strcol2"),strcol2.equals(bio.getString("strcol2")));
 
-            bio = (Bio)coll.elementAt(1);
+            bio = coll.elementAt(1);
             assertTrue(Test + TestCount + ". " + "Expected value of Intcol1 is " + Intcol11.toString() + "\nand not,\n " + bio.getString("Intcol1"),Intcol11.equals(bio.get("Intcol1")));
             assertTrue(Test + TestCount + ". " + "Expected value of strcol2 is " + strcol22.toString() + "\nand not,\n " + bio.getString("strcol2"),strcol22.equals(bio.getString("strcol2")));
             
             // Both rows are removed and committed in one save. The counts in steps 4 to 7 assume
             // no earlier rows remain.
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             //delete it
             bio.delete();
-            bio = (Bio)coll.elementAt(1);
+            bio = coll.elementAt(1);
             //delete it
             bio.delete();
             uowImpl.save();            
@@ -4176,7 +4176,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             assertTrue(coll.size() == 2);
             // The collection is ordered by strcol1, so the first record
             // is the one created in test 1 and the second the one created in test 2.
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             assertTrue(Test + TestCount + ". " + "Expected value of strcol1 is " +
                strcol1.toString() + ", and not " +
                bio.getString("strcol1"), strcol1.equals(bio.getString("strcol1")));
@@ -4186,7 +4186,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             assertTrue(Test + TestCount + ". " + "Expected value of strcol3 is " +
                strcol3.toString() + ", and not " +
                bio.getString("strcol3"), strcol3.equals(bio.getString("strcol3")));
-            bio = (Bio)coll.elementAt(1);
+            bio = coll.elementAt(1);
             assertTrue(Test + TestCount + ". " + "Expected value of strcol1 is " +
                strcol11.toString() + ", and not " +
                bio.getString("strcol1"), strcol11.equals(bio.getString("strcol1")));
@@ -4199,10 +4199,10 @@ public class SQLDPITestCase extends EpnyTestCase {
                strcol33.toString() + ", and not " +
                bio.getString("strcol3"), strcol33.equals(bio.getString("strcol3")));
             // Delete both records
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             // Both deletes are committed by the single save below.
             bio.delete();
-            bio = (Bio)coll.elementAt(1);
+            bio = coll.elementAt(1);
             bio.delete();
             uow.save();
             uow.close();
@@ -4315,7 +4315,7 @@ public class SQLDPITestCase extends EpnyTestCase {
                "Number of records returned by query was " +
                coll.size() + ", expected 1",
             coll.size() == 1);
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             Calendar retval;
             retval = (Calendar)bio.get("datecol1");
             //
@@ -4346,7 +4346,7 @@ public class SQLDPITestCase extends EpnyTestCase {
                str1 + ", and not " + str2, str1.equals(str2));
             checkCalendar(retval, datecol3, false);
 
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             bio.delete();
             uow.save();
             uow.close();
@@ -4402,7 +4402,7 @@ public class SQLDPITestCase extends EpnyTestCase {
                "Number of records returned by query was " +
                coll.size() + ", expected 1",
             coll.size() == 1);
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             bio.set("datecol2", testDefultDate1);
             uow.save();
             uow.close();
@@ -4412,7 +4412,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             // created exactly one row, which is the state test 2 needs on the next run.
             q = new Query("t1_datecol", null, null);
             coll = uow.findByQuery(q);
-            bio = (Bio)coll.elementAt(0);
+            bio = coll.elementAt(0);
             bio.delete();
             uow.save();
             uow.close();

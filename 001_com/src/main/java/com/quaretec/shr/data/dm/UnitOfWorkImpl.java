@@ -2159,7 +2159,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             FieldSet pkFS = rst.getPrimaryKeyFieldSet();
 
             //Check for keys that exists before we execute the insert and put them into a list
-            Object [] keyValues = (Object[]) record.getRecordKey(0).getKeyValues().clone();
+            Object [] keyValues = record.getRecordKey(0).getKeyValues().clone();
             int numArtificialFields = record.getNumArtificialFieldsInPK();
 
             DPConnection conn = (DPConnection) conns.get(rst.getDataSource());

@@ -123,7 +123,7 @@ public class AttributeSetHint
         FieldSetHint fieldSetHint = new FieldSetHint(recordSetType);
 
         for ( int i=0; i<_attributes.size(); i++ ) {
-            AttributeType attributeType = (AttributeType) _attributes.get(i);
+            AttributeType attributeType = _attributes.get(i);
 
             // type 1: field-mapped attribute
             if ( attributeType.getAttributeType() == 1 ) {
@@ -161,7 +161,7 @@ public class AttributeSetHint
         ArrayList        fieldSetHints = new ArrayList();
 
         for ( int i=0; i<_attributes.size(); i++ ) {
-            AttributeType attributeType = (AttributeType) _attributes.get(i);
+            AttributeType attributeType = _attributes.get(i);
 
             // type 1: field-mapped attribute
             if ( attributeType.getAttributeType() == 1 ) {

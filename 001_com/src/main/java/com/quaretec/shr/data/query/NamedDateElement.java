@@ -372,7 +372,7 @@ public class NamedDateElement extends QueryElement
        // The offsets array is copied, so addOffset on the clone leaves this element unchanged.
        NamedDateElement clone = new NamedDateElement(_name,_tz,getParseDetail());
        if(_offsets != null) {
-          clone._offsets = (int[])_offsets.clone();
+          clone._offsets = _offsets.clone();
        }
        return clone;
     }

@@ -180,7 +180,7 @@ public class Query extends RecordQuery {
       // A Java array clone copies only the slots. The SortOrder objects are shared with
       // _sortOrders, so anything SortOrder.compile changes on an element is also seen through
       // _sortOrders.
-      _compiledSortOrders = (SortOrder[]) _sortOrders.clone();
+      _compiledSortOrders = _sortOrders.clone();
       if (userInfo != null) {
         // The sort locale changes only when there are sort orders and a user is given. Otherwise
         // it keeps its earlier value.
@@ -399,7 +399,7 @@ public class Query extends RecordQuery {
     // The sort orders are re-copied from _sortOrders only before the first successful compile.
     // After that, later calls work on the existing compiled array.
     if (!_compiled && _sortOrders != null) {
-      _compiledSortOrders = (SortOrder[]) _sortOrders.clone();
+      _compiledSortOrders = _sortOrders.clone();
     }
     if (_compiledSortOrders == null) {
       return;
@@ -733,7 +733,7 @@ public class Query extends RecordQuery {
    */
   protected void innerClone(Query query) {
     query._bioType = _bioType;
-    query._sortOrders = _sortOrders != null ? (SortOrder[]) _sortOrders.clone()
+    query._sortOrders = _sortOrders != null ? _sortOrders.clone()
         : null;
     query._topVarName = _topVarName;
     query._queryExpressionText = _queryExpressionText;

@@ -364,7 +364,7 @@ public class QueryTestCase extends TestCase {
   }
   
   public void testQueryExpressionEvaluation() {
-      testQueryExpressionEvaluation((String)EXPRESSIONS[_queryToTest][EXPRESSION], (String)EXPRESSIONS[_queryToTest][RESULT]);
+      testQueryExpressionEvaluation(EXPRESSIONS[_queryToTest][EXPRESSION], EXPRESSIONS[_queryToTest][RESULT]);
   }
   
   public void testQueryExpressionEvaluation(String queryString, String result) {
@@ -458,7 +458,7 @@ public class QueryTestCase extends TestCase {
       com.quaretec.shr.data.bio.Query q = new com.quaretec.shr.data.bio.Query("cust", "cust.lastname = 'Kellaway'", "");
       BioCollection bc = uow.findByQuery(q);
       // This needs at least one customer with last name Kellaway.
-      Bio testCustomer = (Bio)bc.elementAt(0);
+      Bio testCustomer = bc.elementAt(0);
       // The DPE text reads @this.lastname, so the query below is built with testCustomer as its
       // sixth argument.
       QueryExpression qe = QueryExpression.parseQueryExpression("DPE('SQL', 'first_name = \\'Marten\\' and @[@this.lastname] = last_name')", application);

@@ -222,7 +222,7 @@ public class RecordQuery extends DMLogger
     // also covers everything else compiled through this context.
     if (!checkLogicalDelete())
     {
-      ((LogicalDeleteTransform) ctxt.getLogicalDeleteTransform()).disable();
+      (ctxt.getLogicalDeleteTransform()).disable();
     }
     compile(ctxt);
   }
@@ -248,7 +248,7 @@ public class RecordQuery extends DMLogger
       LogicalDeleteTransform.LogicalDeleteContext ldctxt = null;
       if (checkLogicalDelete())
       {
-        ldt = (LogicalDeleteTransform) ctxt.getLogicalDeleteTransform();
+        ldt = ctxt.getLogicalDeleteTransform();
         // The initial context is taken from the record set type before the expression is compiled.
         // ldt and ldctxt stay null when rows marked as deleted are fetched, and the same flag
         // guards their use below.
@@ -271,7 +271,7 @@ public class RecordQuery extends DMLogger
       {
         // The compiled expression may be null when the query has no condition, and the filter is
         // then applied to that null.
-        _compiledQueryExpression = (QueryExpression) ldt.apply(ldctxt, ctxt, (QueryExpression) _compiledQueryExpression);
+        _compiledQueryExpression = ldt.apply(ldctxt, ctxt, _compiledQueryExpression);
       }
 
       // Set only when compilation finishes without an exception. Until then the DPQuery accessors

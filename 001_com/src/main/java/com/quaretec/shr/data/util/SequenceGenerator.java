@@ -271,7 +271,7 @@ public class SequenceGenerator {
                             //
                             // Get the current sequence number from db and increment it by the blockSize
                             //
-                        bio = (Bio) bc.elementAt( 0 );
+                        bio = bc.elementAt( 0 );
                         seqValue = ( ( Integer )bio.get( "sequence_number" ) ).intValue();
                         // The row always holds the last number of the most recent block. Example:
                         // with the row at 30 and block size 10, the row becomes 40, this call
@@ -466,7 +466,7 @@ public class SequenceGenerator {
                     //
                     // Get the current sequence number from db and increment it by the blockSize
                     //
-                bio = (Bio) bc.elementAt( 0 );
+                bio = bc.elementAt( 0 );
                 seqValue = ( ( Integer )bio.get( "sequence_number" ) ).intValue();
                 bio.set( "sequence_number", new Integer( seqValue + blockSize ) );
                 break;

@@ -249,7 +249,7 @@ public class ImportUtil {
        // The map name is echoed to standard output before every lookup.
        System.out.println(map_name);
        ImportMapFactoryIfc mapFactory = (ImportMapFactoryIfc) accessManager.getFactory(MetadataObjectType.IMPORT_MAP);
-       return (ImportMapIfc)mapFactory.getByImportMapName(map_name);           
+       return mapFactory.getByImportMapName(map_name);           
    }
    
    

@@ -382,7 +382,7 @@ public class EpiBioExtension extends com.quaretec.shr.data.bio.extensions.BioExt
                 // A HasChanged literal first argument is evaluated with no context and used as the
                 // path itself. A non-literal first argument contributes nothing, and the other
                 // arguments are not walked.
-                DBLExpression tmpconst =  (DBLExpression)stmt.getMetadata().getDBLExpression(((DBLFunction) obj).getArgument(0));
+                DBLExpression tmpconst =  stmt.getMetadata().getDBLExpression(((DBLFunction) obj).getArgument(0));
                 if (!(tmpconst instanceof DBLLiteral))
                 {
                     continue;

@@ -200,7 +200,7 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
             // queue as read after the agent, link, rule and task were created. This assumes the
             // query returns at least one row.
             groupQueues = uow.findByQuery(groupQueueQuery);
-            groupQueue = (Bio)groupQueues.elementAt(0);
+            groupQueue = groupQueues.elementAt(0);
 
             EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
 
@@ -303,7 +303,7 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
             DispatcherTestUtil.addItemToQueue(agentName_2, task.getBioRef());
 
             groupQueues = uow.findByQuery(groupQueueQuery);
-            groupQueue = (Bio)groupQueues.elementAt(0);
+            groupQueue = groupQueues.elementAt(0);
 
             EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
 

@@ -346,7 +346,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
 	   		
         	Query query;
   			query = new Query("group_queue", null, null);
-			BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
+			BioCollection groupQueues = uow.findByQuery(query);
 			// A failed assertTrue throws AssertionFailedError, an Error that catch (Exception)
 			// does not trap, so it reaches JUnit unchanged.
 			assertTrue(groupQueues.size() > 0);
@@ -356,7 +356,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
 			}
 
 			query = new Query("agent", null, null);
-			BioCollection agents = (BioCollection)uow.findByQuery(query);
+			BioCollection agents = uow.findByQuery(query);
 			assertTrue(agents.size() > 0);
 			if(agents.size() > 0)
 			{
@@ -414,7 +414,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
         	uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));       
         	Query query; 
         	query = new Query("group_queue", null, null);
-			BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
+			BioCollection groupQueues = uow.findByQuery(query);
 			assertTrue(groupQueues.size() > 0);
 			if(groupQueues.size() > 0)
 			{
@@ -510,7 +510,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
 	        Bio routableItem = createRoutableItem(uow, "kawabunga", null, null);
  			
 	    	Query query = new Query("group_queue", "group_queue.group_queue_name = 'Simpsons'",null);
-			BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
+			BioCollection groupQueues = uow.findByQuery(query);
 
 			if(groupQueues.size() == 0)
 			{
@@ -662,7 +662,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
 		
 
 		Query	query = new Query("personal_queue", null, null);
- 		BioCollection	personalQueues = (BioCollection)uow.findByQuery(query);
+ 		BioCollection	personalQueues = uow.findByQuery(query);
 
  		BioCollection	requests = uow.findByQuery(new Query("request", null, null));
         QueuingService queueService = QueueUtil.getQueuingService();
@@ -739,7 +739,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
 	   		UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
 
 		    Query query = new Query("group_queue", null, null);
-		    BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
+		    BioCollection groupQueues = uow.findByQuery(query);
 	        Bio groupQueue = groupQueues.elementAt(0);
             
 	        Algorithm algorithm = new Algorithm((short)1); 
@@ -770,7 +770,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
 	   		UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
 
 		    Query query = new Query("group_queue", null, null);
-		    BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
+		    BioCollection groupQueues = uow.findByQuery(query);
 	        Bio groupQueue = groupQueues.elementAt(0);
             
 	        Algorithm algorithm = new Algorithm((short)0); 
@@ -841,7 +841,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
        		     Bio routableItem = createRoutableItem(uow, "Puck", null, null);
            			
         	    	Query query = new Query("group_queue", null, null);
-        			BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
+        			BioCollection groupQueues = uow.findByQuery(query);
         			if(groupQueues.size() == 0)
         			{
         				fail();

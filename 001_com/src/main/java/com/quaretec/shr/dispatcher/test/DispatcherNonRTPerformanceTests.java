@@ -118,7 +118,7 @@ public class DispatcherNonRTPerformanceTests extends ServerSideEpnyTestCase {
 					null);
 
 			BioCollection groupQueues = uow.findByQuery( groupQueueQuery );
-			groupQueue = (Bio)groupQueues.elementAt(0);
+			groupQueue = groupQueues.elementAt(0);
 
 	        //create agent for test
 			Bio userData = DispatcherTestUtil.createUserData(uow,currentAgentName);
@@ -213,7 +213,7 @@ public class DispatcherNonRTPerformanceTests extends ServerSideEpnyTestCase {
 				null);
 
 		BioCollection groupQueues = uow.findByQuery( groupQueueQuery );
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueue = groupQueues.elementAt(0);
 
 		Bio task = DispatcherTestUtil.createTask(uow,null);
 		// The ref is pushed before dispatch, so testCleanUp still deletes the task if dispatch

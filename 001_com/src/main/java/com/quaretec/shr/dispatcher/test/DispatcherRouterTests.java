@@ -260,7 +260,7 @@ public DispatcherRouterTests(String name) {
 		// The query matches on the new GUID rather than the name, because every test reuses "Group
 		// Queue 1". Later elementAt(0) calls rely on it returning only this row.
 		Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-		BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 
 		// Step 5: Create Users
 		userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -303,14 +303,14 @@ public DispatcherRouterTests(String name) {
 		MakeAccepting(agentName_1);
 
 		// Step 11 Refresh Objects
-		task = (Bio)uow.fetchBio(taskRef);
-		groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		task = uow.fetchBio(taskRef);
+		groupQueues = uow.findByQuery(groupQueueQuery);
 		// Re-read after the logins and right before dispatch. elementAt(0) takes the single match
 		// of the GUID query.
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueue = groupQueues.elementAt(0);
 
 		// Step 12 Lock Work Item
-		task = (Bio)uow.fetchBio(taskRef);
+		task = uow.fetchBio(taskRef);
 		// Every dispatching test locks the task on its current queue immediately before the
 		// dispatch call.
 		QueueHelper.lockItemOnCurrentQueue(task);
@@ -419,7 +419,7 @@ public DispatcherRouterTests(String name) {
 		GUID groupQueueID = new GUID();
 		groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 		Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-		BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 
 		// Step 4: Create Users
 		userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -456,8 +456,8 @@ public DispatcherRouterTests(String name) {
 		MakeUnaccepting(agentName_1);
 
 		// Step 11: Refresh Data
-		groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueues = uow.findByQuery(groupQueueQuery);
+		groupQueue = groupQueues.elementAt(0);
 
 		// Step 12: Lock Work Item
 		EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -557,7 +557,7 @@ public DispatcherRouterTests(String name) {
 		GUID groupQueueID = new GUID();
 		groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 		Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-		BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 		
 		// Step 7: Create Users
 		userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -586,8 +586,8 @@ public DispatcherRouterTests(String name) {
 		DispatcherTestUtil.addItemToQueue(agentName_2, task.getBioRef());
 
 		// Step 14: Refresh Data
-		groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueues = uow.findByQuery(groupQueueQuery);
+		groupQueue = groupQueues.elementAt(0);
 
 		// Step 15: Lock Work Item
 		EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -676,7 +676,7 @@ public DispatcherRouterTests(String name) {
 		GUID groupQueueID = new GUID();
 		groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 		Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-		BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 		
 		// Step 7: Create Users
 		userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -713,8 +713,8 @@ public DispatcherRouterTests(String name) {
 		MakeUnaccepting(agentName_1);
 
 		// Step 14: Refresh Data
-		groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueues = uow.findByQuery(groupQueueQuery);
+		groupQueue = groupQueues.elementAt(0);
 
 		// Step 15: Lock Work Item
 		EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -811,7 +811,7 @@ public DispatcherRouterTests(String name) {
 		GUID groupQueueID = new GUID();
 		groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 		Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-		BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 
 		// Step 7: Create Users
 		userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -842,8 +842,8 @@ public DispatcherRouterTests(String name) {
 		DispatcherTestUtil.addItemToQueue(agentName_2, task.getBioRef());
 		
 		// Step 13: Refresh Data
-		groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueues = uow.findByQuery(groupQueueQuery);
+		groupQueue = groupQueues.elementAt(0);
 
 		// Step 14: Lock Work Item
 		EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -925,7 +925,7 @@ public DispatcherRouterTests(String name) {
 		GUID groupQueueID = new GUID();
 		groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 		Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-		BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 
 		// Step 7: Create Users
 		userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -954,8 +954,8 @@ public DispatcherRouterTests(String name) {
 		DispatcherTestUtil.addItemToQueue(agentName_2, task.getBioRef());
 		
 		// Step 13: Refresh Data
-		groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueues = uow.findByQuery(groupQueueQuery);
+		groupQueue = groupQueues.elementAt(0);
 
 		// Step 14: Lock Work Item
 		EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -1043,7 +1043,7 @@ public DispatcherRouterTests(String name) {
 		GUID groupQueueID = new GUID();
 		groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 		Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-		BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 
 		// Step 7: Create Users
 		userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -1080,8 +1080,8 @@ public DispatcherRouterTests(String name) {
 		MakeUnaccepting(agentName_1);
 
 		// Step 14: Refresh Data
-		groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueues = uow.findByQuery(groupQueueQuery);
+		groupQueue = groupQueues.elementAt(0);
 
 		// Step 15: Lock Work Item
 		EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -1173,7 +1173,7 @@ public DispatcherRouterTests(String name) {
 		GUID groupQueueID = new GUID();
 		groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 		Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-		BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 
 		// Step 7: Create Users
 		userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -1200,8 +1200,8 @@ public DispatcherRouterTests(String name) {
 		DispatcherTestUtil.addItemToQueue(agentName_2, task.getBioRef());
 
 		// Step 14: Refresh Data
-		groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueues = uow.findByQuery(groupQueueQuery);
+		groupQueue = groupQueues.elementAt(0);
 
 		// Step 15: Lock Work Item
 		EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -1295,7 +1295,7 @@ public DispatcherRouterTests(String name) {
 		GUID groupQueueID = new GUID();
 		groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 		Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-		BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+		BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 
 		// Step 7: Create Users
 		userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -1322,8 +1322,8 @@ public DispatcherRouterTests(String name) {
 		DispatcherTestUtil.addItemToQueue(agentName_2, task.getBioRef());
 	
 		// Step 12: Refresh Data
-		groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
-		groupQueue = (Bio)groupQueues.elementAt(0);
+		groupQueues = uow.findByQuery(groupQueueQuery);
+		groupQueue = groupQueues.elementAt(0);
 		
 		// Step 13: Lock Work Item
 		EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -1428,7 +1428,7 @@ public DispatcherRouterTests(String name) {
 			Bio groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 			groupQueueRef = groupQueue.getBioRef();
 			Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-			BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+			BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 
 			// Step 4: Create Users
 			Bio userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -1458,12 +1458,12 @@ public DispatcherRouterTests(String name) {
 			// as parent from that same uow. The GUID is new for this run, so the query matches one
 			// agent.
 			Query agent_1Query = new Query("agent", "agent.agent_id=\"" + agentID_1 + '"', null);
-			BioCollection agents = (BioCollection)uow_1.findByQuery(agent_1Query);
-			agent_1 = (Bio)agents.elementAt(0);
+			BioCollection agents = uow_1.findByQuery(agent_1Query);
+			agent_1 = agents.elementAt(0);
 			
 			// Step 8: Refresh group queue and create Agent 3
-			groupQueues = (BioCollection)uow_1.findByQuery(groupQueueQuery);
-			groupQueue = (Bio)groupQueues.elementAt(0);
+			groupQueues = uow_1.findByQuery(groupQueueQuery);
+			groupQueue = groupQueues.elementAt(0);
 		
 			Bio userData_3 = DispatcherTestUtil.createUserData(uow_1, agentName_3);
 			userDataRef_3 = userData_3.getBioRef();
@@ -1493,8 +1493,8 @@ public DispatcherRouterTests(String name) {
 			DispatcherTestUtil.addItemToQueue(agentName_2, task.getBioRef());
 		
 			// Step 10: Refresh Data
-			groupQueues = (BioCollection)uow_1.findByQuery(groupQueueQuery);
-			groupQueue = (Bio)groupQueues.elementAt(0);
+			groupQueues = uow_1.findByQuery(groupQueueQuery);
+			groupQueue = groupQueues.elementAt(0);
 
 			// Step 11: Lock Work Item
 			EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -1602,7 +1602,7 @@ public DispatcherRouterTests(String name) {
 			GUID groupQueueID = new GUID();
 			groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
 			Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + '"', null);
-			BioCollection groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
+			BioCollection groupQueues = uow.findByQuery(groupQueueQuery);
 
 			// Step 4: Create Users
 			userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
@@ -1635,8 +1635,8 @@ public DispatcherRouterTests(String name) {
 			DispatcherTestUtil.addItemToQueue(agentName_2, task.getBioRef());
 		
 			// Step 9: Refresh Data
-			groupQueues = (BioCollection)uow.findByQuery(groupQueueQuery);
-			groupQueue = (Bio)groupQueues.elementAt(0);
+			groupQueues = uow.findByQuery(groupQueueQuery);
+			groupQueue = groupQueues.elementAt(0);
 
 			// Step 10: Lock Work Item
 			EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();

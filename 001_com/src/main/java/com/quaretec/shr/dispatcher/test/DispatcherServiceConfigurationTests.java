@@ -138,7 +138,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             dispatcher = (Dispatcher)mgr.getLocalService("Dispatcher");
 
             bs = BioServiceUtil.getBioService(APPNAME, 0);
-            uow = (UnitOfWork) bs.getUnitOfWork();
+            uow = bs.getUnitOfWork();
 
             // Individual queues are named "AGNT_" plus the agent name, and the group queue uses
             // its plain name. The finally block removes them under the same names.
@@ -153,7 +153,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
 
             Bio groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
             groupQueueRef = groupQueue.getBioRef();
-            groupQueues = (BioCollection) uow.findByQuery(groupQueueQuery);
+            groupQueues = uow.findByQuery(groupQueueQuery);
 
             Bio userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
             userData_1Ref = userData_1.getBioRef();
@@ -199,14 +199,14 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
             bs = BioServiceUtil.getBioService(APPNAME, 0);
-            uow = (UnitOfWork) bs.getUnitOfWork();
+            uow = bs.getUnitOfWork();
 
             task = uow.fetchBio(taskRef);
 
             QueueHelper.lockItemOnCurrentQueue(task);
             // The task is first handed straight to agent_2, the agent without the group link. The
             // group dispatch below therefore starts from a task already assigned elsewhere.
-            dispatcher.dispatchToAgent(uow, null, task, (Bio) uow.fetchBio(agent_2Ref));
+            dispatcher.dispatchToAgent(uow, null, task, uow.fetchBio(agent_2Ref));
 
             uow.save();
 
@@ -214,14 +214,14 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             // it.
             bs.cleanup();
             bs = BioServiceUtil.getBioService(APPNAME, 0);
-            uow = (UnitOfWork) bs.getUnitOfWork();
+            uow = bs.getUnitOfWork();
 
             /* Refetch the task and group queue, then dispatch */
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
             // Bios from the previous BioService are not reused after cleanup(). The group queue is
             // looked up again through the saved query.
-            groupQueues = (BioCollection) uow.findByQuery(groupQueueQuery);
-            groupQueue = (Bio) groupQueues.elementAt(0);
+            groupQueues = uow.findByQuery(groupQueueQuery);
+            groupQueue = groupQueues.elementAt(0);
 
             QueueHelper.lockItemOnCurrentQueue(task);
             dispatcher.dispatch(task.getUnitOfWork(), groupQueue, task, 1);
@@ -231,8 +231,8 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
 
             // The test passes only if agent_1 holds exactly one item and agent_2 none, meaning the
             // task ended up with the agent linked to the group queue.
-            int a1Items = DispatcherTestUtil.getNumItemsInQueue((Bio) uow.fetchBio(agent_1Ref));
-            int a2Items = DispatcherTestUtil.getNumItemsInQueue((Bio) uow.fetchBio(agent_2Ref));
+            int a1Items = DispatcherTestUtil.getNumItemsInQueue(uow.fetchBio(agent_1Ref));
+            int a2Items = DispatcherTestUtil.getNumItemsInQueue(uow.fetchBio(agent_2Ref));
 
             // Both counts are printed before fail() because fail() carries no message.
             if ((a1Items != 1) || (a2Items != 0))
@@ -328,7 +328,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
 
             Bio groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
             groupQueueRef = groupQueue.getBioRef();
-            groupQueues = (BioCollection) uow.findByQuery(groupQueueQuery);
+            groupQueues = uow.findByQuery(groupQueueQuery);
 
             Bio userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
             userData_1Ref = userData_1.getBioRef();
@@ -362,25 +362,25 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             
             bs.cleanup();
             bs = BioServiceUtil.getBioService(APPNAME, 0);
-            uow = (UnitOfWork) bs.getUnitOfWork();
+            uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             QueueHelper.lockItemOnCurrentQueue(task);
             // As in case (1), the task goes to agent_2 first, so the group dispatch has to end
             // with agent_1 holding it.
-            dispatcher.dispatchToAgent(uow, null, task, (Bio) uow.fetchBio(agent_2Ref));
+            dispatcher.dispatchToAgent(uow, null, task, uow.fetchBio(agent_2Ref));
 
             uow.save();
 
             bs.cleanup();
             bs = BioServiceUtil.getBioService(APPNAME, 0);
-            uow = (UnitOfWork) bs.getUnitOfWork();
+            uow = bs.getUnitOfWork();
 
             /* Refetch the task and group queue, then dispatch */
-            task = (Bio) uow.fetchBio(taskRef);
-            groupQueues = (BioCollection) uow.findByQuery(groupQueueQuery);
-            groupQueue = (Bio) groupQueues.elementAt(0);
+            task = uow.fetchBio(taskRef);
+            groupQueues = uow.findByQuery(groupQueueQuery);
+            groupQueue = groupQueues.elementAt(0);
 
             QueueHelper.lockItemOnCurrentQueue(task); 
             dispatcher.dispatch(task.getUnitOfWork(), groupQueue, task, 1);
@@ -388,8 +388,8 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             task.getUnitOfWork().save();
 
             // The pass condition is the same as case (1): one item for agent_1, none for agent_2.
-            int a1Items = DispatcherTestUtil.getNumItemsInQueue((Bio) uow.fetchBio(agent_1Ref));
-            int a2Items = DispatcherTestUtil.getNumItemsInQueue((Bio) uow.fetchBio(agent_2Ref));
+            int a1Items = DispatcherTestUtil.getNumItemsInQueue(uow.fetchBio(agent_1Ref));
+            int a2Items = DispatcherTestUtil.getNumItemsInQueue(uow.fetchBio(agent_2Ref));
             
             if ((a1Items != 1) || (a2Items != 0))
             {
@@ -466,7 +466,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             dispatcher = (Dispatcher)mgr.getLocalService("Dispatcher");
 
             bs = BioServiceUtil.getBioService(APPNAME, 0);
-            uow = (UnitOfWork) bs.getUnitOfWork();
+            uow = bs.getUnitOfWork();
 
             DispatcherTestUtil.createQueueSvcQueue("Indiv_Queue", "AGNT_" + agentName_1);
             DispatcherTestUtil.createQueueSvcQueue("Indiv_Queue", "AGNT_" + agentName_2);
@@ -477,7 +477,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
 
             Bio groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
             groupQueueRef = groupQueue.getBioRef();
-            groupQueues = (BioCollection) uow.findByQuery(groupQueueQuery);
+            groupQueues = uow.findByQuery(groupQueueQuery);
 
             Bio userData_1 = DispatcherTestUtil.createUserData(uow, agentName_1);
             userData_1Ref = userData_1.getBioRef();
@@ -511,25 +511,25 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             
             bs.cleanup();
             bs = BioServiceUtil.getBioService(APPNAME, 0);
-            uow = (UnitOfWork) bs.getUnitOfWork();
+            uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             QueueHelper.lockItemOnCurrentQueue(task);
             // As in the other cases, the task is handed to agent_2 before the group dispatch.
-            dispatcher.dispatchToAgent(uow, null, task, (Bio) uow.fetchBio(agent_2Ref));
+            dispatcher.dispatchToAgent(uow, null, task, uow.fetchBio(agent_2Ref));
 
             uow.save();
 
             bs.cleanup();
             bs = BioServiceUtil.getBioService(APPNAME, 0);
-            uow = (UnitOfWork) bs.getUnitOfWork();
+            uow = bs.getUnitOfWork();
 
             /* Refetch the group queue and task, then dispatch */
-            groupQueues = (BioCollection) uow.findByQuery(groupQueueQuery);
-            groupQueue = (Bio) groupQueues.elementAt(0);
+            groupQueues = uow.findByQuery(groupQueueQuery);
+            groupQueue = groupQueues.elementAt(0);
             
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             QueueHelper.lockItemOnCurrentQueue(task);
             dispatcher.dispatch(task.getUnitOfWork(), groupQueue, task, 1);
@@ -538,8 +538,8 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
 
             // The pass condition is the same as the other cases: one item for agent_1, none for
             // agent_2.
-            int a1Items = DispatcherTestUtil.getNumItemsInQueue((Bio) uow.fetchBio(agent_1Ref));
-            int a2Items = DispatcherTestUtil.getNumItemsInQueue((Bio) uow.fetchBio(agent_2Ref));
+            int a1Items = DispatcherTestUtil.getNumItemsInQueue(uow.fetchBio(agent_1Ref));
+            int a2Items = DispatcherTestUtil.getNumItemsInQueue(uow.fetchBio(agent_2Ref));
             
             if ((a1Items != 1) || (a2Items != 0))
             {

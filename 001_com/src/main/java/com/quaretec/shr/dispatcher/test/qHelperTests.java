@@ -142,7 +142,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
 
             //loading the queue model
@@ -253,7 +253,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //create the first group queue
             GUID   groupQueueID1 = new GUID();
@@ -274,7 +274,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //create the second group queue
             GUID   groupQueueID2 = new GUID();
@@ -387,7 +387,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //creating the group queue
             GUID   groupQueueID1 = new GUID();
@@ -397,7 +397,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
                    // The filter matches on the new queue's ID. The resulting collection is passed
                    // to createAgent as the agent's group queues.
                    Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID1 + '\"', null);
-                         BioCollection groupQueues       = (BioCollection) uow.findByQuery(groupQueueQuery);
+                         BioCollection groupQueues       = uow.findByQuery(groupQueueQuery);
 
             //creating the agent's user data
             Bio userData_1;
@@ -430,10 +430,10 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             // The task and the agent are both fetched again here. The Bios created earlier belong
             // to the unit of work that cleanup released.
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //fetch agent
-            agent_1 = (Bio) uow.fetchBio(agentRef_1);
+            agent_1 = uow.fetchBio(agentRef_1);
 
             //locking at source queue and assigning the agent queue
             QueueHelper.lockItemOnCurrentQueue(task);
@@ -556,7 +556,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //creating the group queue
             GUID   groupQueueID1 = new GUID();
@@ -564,7 +564,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             groupQueueRef_1 = groupQueue_1.getBioRef();
 
             Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID1 + '\"', null);
-            BioCollection groupQueues       = (BioCollection) uow.findByQuery(groupQueueQuery);
+            BioCollection groupQueues       = uow.findByQuery(groupQueueQuery);
 
 
             //creating agent 1
@@ -612,10 +612,10 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             // agent_2 is fetched again so the helper receives a Bio from the current unit of work.
-            agent_2 = (Bio) uow.fetchBio(agentRef_2);
+            agent_2 = uow.fetchBio(agentRef_2);
 
             QueueHelper.lockItemOnCurrentQueue(task);
 
@@ -722,7 +722,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //creating group queue
             GUID   groupQueueID1 = new GUID();
@@ -730,7 +730,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
                    groupQueueRef_1 = groupQueue_1.getBioRef();
 
             Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID1 + '\"', null);
-                  BioCollection groupQueues       = (BioCollection) uow.findByQuery(groupQueueQuery);
+                  BioCollection groupQueues       = uow.findByQuery(groupQueueQuery);
 
             //creating agent 1
 
@@ -848,7 +848,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //creating group queue
             GUID   groupQueueID_1 = new GUID();
@@ -856,7 +856,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             	   groupQueueRef_1 = groupQueue_1.getBioRef();
 
                    Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID_1 + '\"', null);
-                   BioCollection groupQueues       = (BioCollection) uow.findByQuery(groupQueueQuery);
+                   BioCollection groupQueues       = uow.findByQuery(groupQueueQuery);
 
             //creating agent 1
 
@@ -885,13 +885,13 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             QueueHelper.lockItemOnCurrentQueue(task);
 
             // The group queue is fetched through its ref in the current unit of work instead of
             // reusing groupQueue_1 from the released one.
-            QueueHelper.addItemToGroupQueue(task, (Bio) uow.fetchBio(groupQueueRef_1), false);
+            QueueHelper.addItemToGroupQueue(task, uow.fetchBio(groupQueueRef_1), false);
 
             uow.save();
 
@@ -983,7 +983,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             groupQueue_1   = DispatcherTestUtil.createGroupQueue(uow, groupQueueID1, groupQueueName_1);
 
                    Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID1 + '\"', null);
-                         BioCollection groupQueues       = (BioCollection) uow.findByQuery(groupQueueQuery);
+                         BioCollection groupQueues       = uow.findByQuery(groupQueueQuery);
 
             userData_1   = DispatcherTestUtil.createUserData(uow, agentName_1);
 
@@ -1092,14 +1092,14 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             GUID   groupQueueID1 = new GUID();
             groupQueue_1   = DispatcherTestUtil.createGroupQueue(uow, groupQueueID1, groupQueueName_1);
                    groupQueueRef_1 = groupQueue_1.getBioRef();
 
             Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID1 + '\"', null);
-                  BioCollection      groupQueues       = (BioCollection) uow.findByQuery(groupQueueQuery);
+                  BioCollection      groupQueues       = uow.findByQuery(groupQueueQuery);
 
             userData_1   = DispatcherTestUtil.createUserData(uow, agentName_1);
             userDataRef_1 = userData_1.getBioRef();
@@ -1125,14 +1125,14 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             // The task now sits on agent 1's queue, and the call below passes that same agent as
             // the target.
             QueueHelper.lockItemOnCurrentQueue(task);
 
             //assign to the same agent again
-            QueueHelper.addItemToAgentQueue(task, null, (Bio) uow.fetchBio(agentRef_1));
+            QueueHelper.addItemToAgentQueue(task, null, uow.fetchBio(agentRef_1));
 
             uow.save();
 
@@ -1255,7 +1255,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
 
             Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID1 + '\"', null);
-            BioCollection groupQueues       = (BioCollection) uow.findByQuery(groupQueueQuery);
+            BioCollection groupQueues       = uow.findByQuery(groupQueueQuery);
 
             userData_1   = DispatcherTestUtil.createUserData(uow, agentName_1);
             userDataRef_1 = userData_1.getBioRef();
@@ -1302,9 +1302,9 @@ public class qHelperTests extends ServerSideEpnyTestCase
             // The filter compares task_id with the quoted ID string, so it matches the task
             // created above.
             Query taskQuery = new Query("workflow_task", "workflow_task.task_id=\"" + taskID + '\"', null);
-            BioCollection              tasks = (BioCollection) uow.findByQuery(taskQuery);
+            BioCollection              tasks = uow.findByQuery(taskQuery);
 
-            task = (Bio) tasks.elementAt(0);
+            task = tasks.elementAt(0);
             // This sets the attribute directly, without the helper. The task now names the second
             // group queue while the helper placed it through groupQueue_1.
             task.set("assigned_group_queue_id", groupQueueID2);
@@ -1318,9 +1318,9 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             //find the task again in the new unit of work
             taskQuery = new Query("workflow_task", "workflow_task.task_id=\"" + taskID + '\"', null);
-            tasks = (BioCollection) uow.findByQuery(taskQuery);
+            tasks = uow.findByQuery(taskQuery);
 
-            task = (Bio) tasks.elementAt(0);
+            task = tasks.elementAt(0);
 
             QueueHelper.lockItemOnCurrentQueue(task);
 
@@ -1436,7 +1436,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
 
             Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID1 + '\"', null);
-            BioCollection groupQueues       = (BioCollection) uow.findByQuery(groupQueueQuery);
+            BioCollection groupQueues       = uow.findByQuery(groupQueueQuery);
 
             userData_1   = DispatcherTestUtil.createUserData(uow, agentName_1);
             userDataRef_1 = userData_1.getBioRef();
@@ -1481,16 +1481,16 @@ public class qHelperTests extends ServerSideEpnyTestCase
             uow = bs.getUnitOfWork();
 
             Query taskQuery = new Query("workflow_task", "workflow_task.task_id=\"" + taskID + '\"', null);
-                  BioCollection              tasks =  (BioCollection) uow.findByQuery(taskQuery);
+                  BioCollection              tasks =  uow.findByQuery(taskQuery);
 
 
-            task = (Bio) tasks.elementAt(0);
+            task = tasks.elementAt(0);
 
             Query agentQuery = new Query("agent", "agent.agent_id=\"" + agentID2 + '\"', null);
 
-                  BioCollection agents = (BioCollection) uow.findByQuery(agentQuery);
+                  BioCollection agents = uow.findByQuery(agentQuery);
 
-            agent_2 = (Bio) agents.elementAt(0);
+            agent_2 = agents.elementAt(0);
 
             // This writes the attribute directly. The task's agent ID now names agent 2 while the
             // helper placed it with agent 1.
@@ -1505,9 +1505,9 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             //find the task again in the new unit of work
             taskQuery = new Query("workflow_task", "workflow_task.task_id=\"" + taskID + '\"', null);
-            tasks = (BioCollection) uow.findByQuery(taskQuery);
+            tasks = uow.findByQuery(taskQuery);
 
-            task = (Bio) tasks.elementAt(0);
+            task = tasks.elementAt(0);
 
             QueueHelper.lockItemOnCurrentQueue(task);
 
@@ -1597,7 +1597,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             // The lock returns the name of the queue the task currently sits on. A task that was
             // never assigned still gets a non-null name.
@@ -1675,7 +1675,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //create the group queue
             GUID   groupQueueID = new GUID();
@@ -1694,7 +1694,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             // The task was moved to the group queue in the previous session, so the lock reports
             // that queue's prefixed queuing-service name.
@@ -1775,7 +1775,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //create the group queue
             GUID   groupQueueID = new GUID();
@@ -1794,7 +1794,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //lock item once
             QueueHelper.lockItemOnCurrentQueue(task);
@@ -1877,7 +1877,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //create the group queue
             GUID   groupQueueID = new GUID();
@@ -1896,7 +1896,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             // The first unlock uses the name this lock returned, so it releases a real lock. Only
             // the second unlock is expected to throw.
@@ -1978,7 +1978,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //create the group queue
             GUID   groupQueueID = new GUID();
@@ -2000,7 +2000,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             // The lock taken before addItemToGroupQueue does not carry over, since testQHelper_12
             // locks this same state without error. The unlock below therefore targets a task with
             // no lock held.
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //unlock item without locking it first
             QueueHelper.unlockItemOnCurrentQueue(task, groupQueueName);
@@ -2075,7 +2075,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //create the group queue
             GUID   groupQueueID = new GUID();
@@ -2094,7 +2094,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             // No queue has this name, and the unlock is expected to throw rather than do nothing.
             String sourceQueue = "WRONG QUEUE";
@@ -2172,7 +2172,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //create the group queue
             GUID   groupQueueID = new GUID();
@@ -2191,7 +2191,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //unlock item with a null queue name
             QueueHelper.unlockItemOnCurrentQueue(task, null);
@@ -2268,7 +2268,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //create the group queues
             GUID   groupQueueID_1 = new GUID();
@@ -2293,7 +2293,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = BioServiceUtil.getBioService(APPNAME, 0);
             uow = bs.getUnitOfWork();
 
-            task = (Bio) uow.fetchBio(taskRef);
+            task = uow.fetchBio(taskRef);
 
             //group_1 is the correct queue
             QueueHelper.unlockItemOnCurrentQueue(task, groupQueueName_2);

@@ -145,7 +145,7 @@ public class DispatcherHelper {
         // A threshold of 0 or less skips the count and always passes. With a threshold of 5, a
         // count of 4 passes and a count of 5 fails, because the check is strict.
         if (dispThr > 0) {
-            int count = getNumItemsInAgentQueue(agent, ((Bio)item).getActualTypeName());
+            int count = getNumItemsInAgentQueue(agent, (item).getActualTypeName());
             retV = count < dispThr;
         }
         return retV;
@@ -284,7 +284,7 @@ public class DispatcherHelper {
         Query query = new Query("group_queue", queryBuf.toString(), null);
         BioCollection queryBC = uow.findByQuery(query);
         if (queryBC.size() > 0) {
-            retV = (Bio)queryBC.elementAt(0);
+            retV = queryBC.elementAt(0);
         }
         return retV;
     }
@@ -315,7 +315,7 @@ public class DispatcherHelper {
                             itemType).append("'").toString(), null);
                     configRules = configRules.filter(configRulesQry);
                     if (configRules != null && configRules.size() >= 1) {
-                        rule = (Bio)configRules.elementAt(0);
+                        rule = configRules.elementAt(0);
                     }
                 }
                 if (rule == null) {
@@ -374,7 +374,7 @@ public class DispatcherHelper {
         query = new Query("group_queue_config_rule", queryBuf.toString(), null);
         rules = rules.filter(query);
         if (rules.size() > 0) {
-            retV = (Bio)rules.elementAt(0);
+            retV = rules.elementAt(0);
         }
         return retV;
     }

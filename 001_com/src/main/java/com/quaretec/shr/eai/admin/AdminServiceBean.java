@@ -718,7 +718,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			// A second copy of the storage bio in exceptionuow, used only by the catch block.
 			exceptionDeploymentUnitStorageBio = (exceptionuow != null && deploymentUnitBioRef != null)? exceptionuow.fetchBio(deploymentUnitBioRef) : null;
 
-		    deploymentName = (String)deploymentUnitStorageBio.getString("deployment_name");
+		    deploymentName = deploymentUnitStorageBio.getString("deployment_name");
             if(deploymentName != null){
               // The two special unit names, compared ignoring case, decide the content format.
               // Special units are read as a stream into a unit file. Other units are read as bytes
@@ -971,7 +971,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 				    DeploymentLogging.writeToLog(logBio,deploymentName,"Deployment",ide,Metadata.getInstance().getCurrentEnvironment(), null);
                     // The storage bio is fetched again into logUow so the Failure log is attached
                     // through the log UnitOfWork rather than the one that failed.
-                    deploymentUnitStorageBio = (Bio) logUow.fetchBio(deploymentUnitBioRef);
+                    deploymentUnitStorageBio = logUow.fetchBio(deploymentUnitBioRef);
 					DeploymentLogging.createLog(deploymentUnitStorageBio, logBio, logUow, "deployment_log_type", "Apply", "deployment_log_status", "Failure",du.getDeploymentUnitName(),jarEntries!= null? jarEntries.size() - 2:0);
 				} catch(EpiException ee) {
 				    adminServiceLog.error(ee);
@@ -1525,7 +1525,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			updateMainStorageBio = (updateuow != null && deploymentUnitStorageBioRef != null)? updateuow.fetchBio(deploymentUnitStorageBioRef) : null;
 			updateMainServerBio = (updateuow != null && deployemntUnitServerBioRef != null)? updateuow.fetchBio(deployemntUnitServerBioRef) : null;
 
-		    deploymentName = (String)deploymentUnitStorageBio.getString("deployment_name");
+		    deploymentName = deploymentUnitStorageBio.getString("deployment_name");
             if(deploymentName != null){
               isSliceDeploymentUnit = deploymentName.equalsIgnoreCase("SLICER DEPLOYMENT UNIT");
               isSyncDeploymentUnit = deploymentName.equalsIgnoreCase("UPTODATE_SYNC");
@@ -1612,7 +1612,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			if(uow != null)
 				uow.save();
             ((DeploymentUnit)du).populateParameterPropertyValueMap();
-            String tempPropValue = (String)du.getDeploymentUnitPropertyValue("do not compile jsps");
+            String tempPropValue = du.getDeploymentUnitPropertyValue("do not compile jsps");
             // Same default as in export: when the unit lacks "do not compile jsps", JSPs are not
             // compiled.
             doNotCompileJSPs = (tempPropValue != null)?new Boolean(tempPropValue).booleanValue():true;
@@ -1650,8 +1650,8 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 					}
 					Bio fileElement = element.getBio("export_file_element__export_element_id");
 					if(executeImport && fileElement != null) {
-				        String filePath = (String) fileElement.getString("file_path");
-						String fileName = (String) fileElement.getString("file_name");
+				        String filePath = fileElement.getString("file_path");
+						String fileName = fileElement.getString("file_name");
 
 		                // Files under either Web root, or any .war file, mark the application for
 		                // redeployment at the end (deployWarElement). filePath and fileName must
@@ -1680,11 +1680,11 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			                if( moduleFileElementActions != null && moduleFileElementActions.size() > 0) {
 								for ( int j = 0; j < moduleFileElementActions.size(); j++ ) {
 
-									Bio exportFileElementAction = (Bio)moduleFileElementActions.elementAt(j);
+									Bio exportFileElementAction = moduleFileElementActions.elementAt(j);
 									String exportFileElementActionId = (String)exportFileElementAction.get("export_file_element_action_id");
 									if( exportFileElementActionId != null ) {
 									    deploymentFileElement.populateParameterPropertyValueMap(exportFileElementActionId);
-										String moduleLoadedInBatch = (String)deploymentFileElement.getFileActionPropertyValue("LoadModuleInBatch");
+										String moduleLoadedInBatch = deploymentFileElement.getFileActionPropertyValue("LoadModuleInBatch");
 										boolean isModuleLoadedInBatch = (moduleLoadedInBatch != null)?new Boolean(moduleLoadedInBatch).booleanValue():false;
 										String moduleFilePath = (String)fileElement.get("file_path");
 									    // A module marked LoadModuleInBatch is taken out of the
@@ -1838,7 +1838,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 				logUow.save();
 			if(updateuow!= null)
 			    updateuow.save();
-			tempPropValue  = (String)du.getDeploymentUnitPropertyValue("do not deploy application");
+			tempPropValue  = du.getDeploymentUnitPropertyValue("do not deploy application");
 			// If the property is absent, this defaults to false, so the application is redeployed
 			// whenever web elements were applied.
 			donotDeployApplication = (tempPropValue != null)?new Boolean(tempPropValue).booleanValue():false;
@@ -2205,7 +2205,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
  			try {
  				EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
  				s = (CMService) mgr.getLocalService("CMService");
- 				deploymentUnitStream = (InputStream) s.getContentAsInputStream(deploymentContentBioRef);
+ 				deploymentUnitStream = s.getContentAsInputStream(deploymentContentBioRef);
  			} catch (EpiException e) {
  				throw new DeploymentException("EXP_DEPLOY_INVALID_CONTENT_BIO", "Invalid content Bio provided.", e);
  			} finally {
@@ -2214,7 +2214,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
  				}
  			}
          	try {
- 				deploymentContentBio = (Bio) uow.fetchBio(deploymentContentBioRef);
+ 				deploymentContentBio = uow.fetchBio(deploymentContentBioRef);
  			} catch (EpiDataException e) {
  				throw new DeploymentException("EXP_DEPLOY_CANT_DESERIALIZE_DEP_BYTES",
  						"Cannot extract bytes from content data.", e);

@@ -77,7 +77,7 @@ public class MessagePublisher {
 
 		if (service.getNativePort().getProtocolType().getType() != 6)
 			return false;
-		String opName = (String) service.getNativePort().getHandle().get("operationName");
+		String opName = service.getNativePort().getHandle().get("operationName");
 
 		if (opName.equals("sendHttpGet"))
 			return true;

@@ -59,7 +59,7 @@ public class StatefulECSTest extends ServerSideEpnyTestCase
             // Setup session security credentials
             testSetSecurityCredentialsSet();
 
-			UnitOfWorkImpl uowImpl = (UnitOfWorkImpl)DMTestCase.getUOWImpl(EAI_TEST_APPLICATION_NAME);
+			UnitOfWorkImpl uowImpl = DMTestCase.getUOWImpl(EAI_TEST_APPLICATION_NAME);
 			Bio car = uowImpl.createBio("eaicar");
 			car.set("id", GUID.getRandomGuidAsStringForInsert());
 			car.set("model","Camery");

@@ -98,7 +98,7 @@ public class JDOMUtils
 			gc = metadata.getGlobalConstant(SAX_PARSER);
 			if (gc != null)
 			{
-				saxParser = (String)gc.getGlobalConstantString();
+				saxParser = gc.getGlobalConstantString();
 			}
 
 			gc = metadata.getGlobalConstant(DTD_VALIDATION_ENABLED);
@@ -580,7 +580,7 @@ public class JDOMUtils
 		{
 			return null;
 		}
-		return (String) elem.getTextTrim();
+		return elem.getTextTrim();
 	}
 
 	
@@ -639,7 +639,7 @@ public class JDOMUtils
 // **************************************************************************************
 	public static Element getRootElement(org.jdom.Document jdomDoc)
 	{
-		return (Element) jdomDoc.getRootElement();
+		return jdomDoc.getRootElement();
 	}
 	
 // **************************************************************************************
@@ -651,7 +651,7 @@ public class JDOMUtils
 // **************************************************************************************
 	public static String getElementName(Element elem)
 	{
-		return (String) elem.getName();
+		return elem.getName();
 	}
 	
 	
@@ -684,7 +684,7 @@ public class JDOMUtils
 			return null;
 		}
 
-		return (List) elem.getChildren();
+		return elem.getChildren();
 	}
 
 	
@@ -705,7 +705,7 @@ public class JDOMUtils
 			return null;
 		}
 
-		return (List) elem.getChildren(name);
+		return elem.getChildren(name);
 	}
 
 
@@ -736,22 +736,22 @@ public class JDOMUtils
 			org.jdom.Document doc = JDOMUtils.createNewDocument(rootElem);
 			Namespace ns = Namespace.getNamespace(namespaceUri);
 			elem = JDOMUtils.createJdomElement("prop",ns);
-			newElem = (org.jdom.Element)JDOMUtils.appendNewJdomElement(rootElem,elem);
+			newElem = JDOMUtils.appendNewJdomElement(rootElem,elem);
 
 			namespaceUri = "http://www.foo.bar/boxschema/";
 			namespacePrefix="R";
 			Namespace ns2 = Namespace.getNamespace(namespaceUri);
 			elem = JDOMUtils.createJdomElement("bigbox",ns2);
-			elem = (org.jdom.Element)JDOMUtils.appendNewJdomElement(newElem,elem);
+			elem = JDOMUtils.appendNewJdomElement(newElem,elem);
 
 			elem = JDOMUtils.createJdomElement("author",ns2);
-			elem = (org.jdom.Element)JDOMUtils.appendNewJdomElement(newElem,elem);
+			elem = JDOMUtils.appendNewJdomElement(newElem,elem);
 
 			elem = JDOMUtils.createJdomElement("DingALing",ns2);
-			elem = (org.jdom.Element)JDOMUtils.appendNewJdomElement(newElem,elem);
+			elem = JDOMUtils.appendNewJdomElement(newElem,elem);
 
 			elem = JDOMUtils.createJdomElement("DingALing2",ns);
-			elem = (org.jdom.Element)JDOMUtils.appendNewJdomElement(newElem,elem);
+			elem = JDOMUtils.appendNewJdomElement(newElem,elem);
 			
 			System.out.println("DOM Document created = \n" + JDOMUtils.createStringForm(doc));
 

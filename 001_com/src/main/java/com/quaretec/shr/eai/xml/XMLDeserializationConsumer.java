@@ -84,7 +84,7 @@ public class XMLDeserializationConsumer implements CustomProcessingConsumer
 
 			Document receivedDocNode = null;
 
-			receivedDocNode = (Document) JDOMUtils.getJdomDoc(inpStream);
+			receivedDocNode = JDOMUtils.getJdomDoc(inpStream);
 			
 			preProcessedData.setReturnValue(receivedDocNode);			
 		}

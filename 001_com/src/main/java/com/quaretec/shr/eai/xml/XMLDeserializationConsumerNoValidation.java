@@ -91,7 +91,7 @@ public class XMLDeserializationConsumerNoValidation implements CustomProcessingC
 			Document receivedDocNode = null;
     
       // DTD validation is turned off here.
-      receivedDocNode = (Document)JDOMUtils.getJdomDoc(inpStream,false);
+      receivedDocNode = JDOMUtils.getJdomDoc(inpStream,false);
       
       preProcessedData.setReturnValue(receivedDocNode);			
     }

@@ -471,7 +471,7 @@ public class EmailSenderBean {
                 // first time through, try right away
                 // otherwise sleep before next attempt (in case we only have one server configured)
                 if (lowestAttemptServer.numAttempts >= 1) {
-                    _log.debug("LOG_CONNECT_ATTEMPT_SLEEP", "Connect Attempt #{0} for {1}:{2}", 0L, (Object[]) new Object[]{new Integer(lowestAttemptServer.numAttempts), (Object) lowestAttemptServer.host, new Integer(lowestAttemptServer.port)});
+                    _log.debug("LOG_CONNECT_ATTEMPT_SLEEP", "Connect Attempt #{0} for {1}:{2}", 0L, new Object[]{new Integer(lowestAttemptServer.numAttempts), (Object) lowestAttemptServer.host, new Integer(lowestAttemptServer.port)});
 
                     // The product is an int, so intervals up to 2,147,483 seconds fit.
                     Thread.sleep((lowestAttemptServer.connectInterval * 1000));	// convert seconds to milliseconds
@@ -487,7 +487,7 @@ public class EmailSenderBean {
                 } catch (javax.mail.NoSuchProviderException e) {
                     throw new EmailConfigException("EXP_NO_SUCH_PROVIDER_SENDER", "No such email provider name = {0}", lowestAttemptServer.provider, e);
                 }
-                _log.debug("LOG_ATTEMPT_TO_CONNECT_TO_EMAIL_SERVER", "Connecting to Email Server {0}:{1}", 0L, (Object[]) new Object[]{lowestAttemptServer.host, new Integer(lowestAttemptServer.port)});
+                _log.debug("LOG_ATTEMPT_TO_CONNECT_TO_EMAIL_SERVER", "Connecting to Email Server {0}:{1}", 0L, new Object[]{lowestAttemptServer.host, new Integer(lowestAttemptServer.port)});
                 try {
                     transport.connect(lowestAttemptServer.host, lowestAttemptServer.port, lowestAttemptServer.username, lowestAttemptServer.password);
 
@@ -500,7 +500,7 @@ public class EmailSenderBean {
                         return transport;
                     }
                 } catch (javax.mail.MessagingException e) {
-                    _log.warn("LOG_FAILED_TO_CONNECT_TO_EMAIL_SERVER", "Failed to Connect to {0}:{1} reason={2}", 0L, (Object[]) new Object[]{lowestAttemptServer.host, new Integer(lowestAttemptServer.port), e.getMessage()});
+                    _log.warn("LOG_FAILED_TO_CONNECT_TO_EMAIL_SERVER", "Failed to Connect to {0}:{1} reason={2}", 0L, new Object[]{lowestAttemptServer.host, new Integer(lowestAttemptServer.port), e.getMessage()});
                 }
 
                 // note the attempt
@@ -529,20 +529,20 @@ public class EmailSenderBean {
             // A wrong state returns false, so the message stays queued and ends up on the
             // retry-limit path.
             if (processState == null || !processState.equals(processStateInOutboxQueue)) {
-                _log.error("LOG_SEND_WRONGPROCESSSTATE", "Message Bio process state is not properly set, message ID = {0}, Process State = {1}", 0L, (Object[]) new Object[]{messageBio.get("message_id"), processState});
+                _log.error("LOG_SEND_WRONGPROCESSSTATE", "Message Bio process state is not properly set, message ID = {0}, Process State = {1}", 0L, new Object[]{messageBio.get("message_id"), processState});
                 return false;
             }
             byte[] raw = (byte[]) messageBio.get("raw_message");
             // Without a raw body there is nothing to send. True is returned so the message is
             // dequeued anyway.
             if (raw == null) {
-                _log.error("LOG_SEND_NO_RAWMSG", "No raw message, message will be dequeued, message ID = {0}", 0L, (Object) messageBio.get("message_id"));
+                _log.error("LOG_SEND_NO_RAWMSG", "No raw message, message will be dequeued, message ID = {0}", 0L, messageBio.get("message_id"));
                 return true;
             }
             ByteArrayInputStream iStream = new ByteArrayInputStream(raw);
             emailMsg = new MimeMessage(_session, iStream);
             if (emailMsg == null) {
-                _log.error("LOG_SEND_NO_MSGOBJ", "Cannot construct message object, message will be dequeued, message ID = {0}", 0L, (Object) messageBio.get("message_id"));
+                _log.error("LOG_SEND_NO_MSGOBJ", "Cannot construct message object, message will be dequeued, message ID = {0}", 0L, messageBio.get("message_id"));
                 return true;
             }
 
@@ -592,7 +592,7 @@ public class EmailSenderBean {
                 fireSendingBouncedEvent(messageBio, invalid, validUnsent);
 
                 try {
-                    _log.warn("LOG_SEND_VALIDONLY", "Send to valid address(es) only, message will be dequeued, message ID = {0}", 0L, (Object) messageBio.get("message_id"));
+                    _log.warn("LOG_SEND_VALIDONLY", "Send to valid address(es) only, message will be dequeued, message ID = {0}", 0L, messageBio.get("message_id"));
                 } catch (EpiDataException epie) {
 
                     // message_id not available, so print out the message alone
@@ -614,7 +614,7 @@ public class EmailSenderBean {
             if (errMsg.indexOf("421") < 0 && errMsg.indexOf("451") < 0 && errMsg.indexOf("452") < 0) {
                 // message doesn't need a retry, just get rid of it
                 try {
-                    _log.warn("LOG_SEND_MSGDEQUEUE", "message will be dequeued, message ID = {0}", 0L, (Object) messageBio.get("message_id"));
+                    _log.warn("LOG_SEND_MSGDEQUEUE", "message will be dequeued, message ID = {0}", 0L, messageBio.get("message_id"));
                 } catch (EpiDataException epie) {
 
                     // message_id not available, so print out the message alone
@@ -704,7 +704,7 @@ public class EmailSenderBean {
                 // passs the queued msgs to sender
                 emailSender.sendMessagesFromQueue();
             } catch (EpiException emailError) {
-                EmailSenderBean._log.error((EpiException) emailError);
+                EmailSenderBean._log.error(emailError);
             } catch (Throwable boo) {
                 EmailSenderBean._log.error(new EpiException("EXP_EMAILSENDERASYNCRUNNABLE", "Exception while performing email sending", 0L, boo));
             } finally {

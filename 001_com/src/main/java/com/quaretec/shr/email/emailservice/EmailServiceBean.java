@@ -727,7 +727,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 
 				for (int i = 0; i < srcMessageContentBios.size(); i++) {
 
-					Bio srcMessageContentBio = (Bio) srcMessageContentBios
+					Bio srcMessageContentBio = srcMessageContentBios
 							.elementAt(i);
 
 					Integer inlineFlag = (Integer) srcMessageContentBio
@@ -861,7 +861,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 			// same content bios as the original.
 			for (int i = 0; i < srcMessageContentBios.size(); i++) {
 
-				Bio srcMessageContentBio = (Bio) srcMessageContentBios
+				Bio srcMessageContentBio = srcMessageContentBios
 						.elementAt(i);
 
 				Bio srcContentBio = (Bio) srcMessageContentBio.get("content");
@@ -915,7 +915,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 
 			// replace from
 
-			String from = (String) emailMsg.getHeader("From", null);
+			String from = emailMsg.getHeader("From", null);
 			if (from != null) {
 				String newfrom = replaceEncoding(from, charset);
 				if (!newfrom.equals(from)) {
@@ -925,7 +925,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 
 			// replace to
 
-			String to = (String) emailMsg.getHeader("To", null);
+			String to = emailMsg.getHeader("To", null);
 
 			if (to != null) {
 				String newto = replaceEncoding(to, charset);
@@ -936,7 +936,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 
 			// replace cc
 
-			String cc = (String) emailMsg.getHeader("Cc", null);
+			String cc = emailMsg.getHeader("Cc", null);
 
 			if (cc != null) {
 				String newcc = replaceEncoding(cc, charset);
@@ -947,7 +947,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 
 			// replace reply to
 
-			String replyto = (String) emailMsg.getHeader("Reply-To", null);
+			String replyto = emailMsg.getHeader("Reply-To", null);
 
 			if (replyto != null) {
 				String newreplyto = replaceEncoding(replyto, charset);
@@ -959,7 +959,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 
 			// replace subject
 
-			String subject = (String) emailMsg.getHeader("Subject", null);
+			String subject = emailMsg.getHeader("Subject", null);
 			if (subject != null) {
 				String newsubject = replaceEncoding(subject, charset);
 				if (!newsubject.equals(subject)) {
@@ -1147,7 +1147,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 									+ messageBio.get("message_id") + "'", null));
 
 			for (int i = 0; i < srcMessageContentBios.size(); i++) {
-				Bio srcMessageContentBio = (Bio) srcMessageContentBios
+				Bio srcMessageContentBio = srcMessageContentBios
 						.elementAt(i);
 
 				if (srcMessageContentBio != null) {
@@ -1248,7 +1248,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 		
 		try {
 
-			String[] disp = (String[]) emailMsg
+			String[] disp = emailMsg
 					.getHeader("Content-Disposition");
 
 			// A text part with a Content-Disposition is treated as an attachment and drops to the
@@ -1433,7 +1433,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 										null));
 
 				for (int i = 0; i < srcMessageContentBios.size(); i++) {
-					Bio srcMessageContentBio = (Bio) srcMessageContentBios
+					Bio srcMessageContentBio = srcMessageContentBios
 							.elementAt(i);
 					Integer inlineFlag = (Integer) srcMessageContentBio
 							.get("inline_disposition_flag");
@@ -2238,7 +2238,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 
 					for (int i = 0; i < messageContentBios.size(); i++) {
 						try {
-							Bio messageContentBio = (Bio) messageContentBios
+							Bio messageContentBio = messageContentBios
 									.elementAt(i);
 							if(messageContentBio == null){
 								throw new UserException("EXP_MSGCONTENT_BIO_NULL", "Cannot find message content Bio, Message ID = {0}", new Object[]{messageBio.get("message_id")});
@@ -3527,7 +3527,7 @@ public class EmailServiceBean implements EpnyServiceBean,
 					byte[] raw = (byte[]) ((Object[]) msgfilters[i])[0];
 
 					fs.write(raw);
-					Bio bio = (Bio) msgBios.elementAt(i);
+					Bio bio = msgBios.elementAt(i);
 
 					// Retrieval raises a flag by 2: 0 becomes 2, 2 becomes 4 and 3 becomes 5.
 					// Flags 4 and 5 are kept, so writing again does not raise them further.

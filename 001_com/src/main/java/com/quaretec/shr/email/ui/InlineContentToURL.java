@@ -76,7 +76,7 @@ public class InlineContentToURL
             String copy = tokenizer.getNextToken();
             if (tokenizer.isMatch())
             {
-                contentID = (String) tokenizer.getMatchBackreference(1);
+                contentID = tokenizer.getMatchBackreference(1);
                 contentBioRefString = getContentBioRefString(contentID);
                 if (contentBioRefString != null)
                 {
@@ -196,11 +196,11 @@ public class InlineContentToURL
         String originalMessageBody = null; 
         if (_message != null)
         {
-            originalMessageBody = (String) _message.getString("html_body");
+            originalMessageBody = _message.getString("html_body");
         }
         else if (_messageHelperBio != null)
         {
-            originalMessageBody = (String) _messageHelperBio.getString(
+            originalMessageBody = _messageHelperBio.getString(
                 "html_body");
         }
 

@@ -156,10 +156,10 @@ public class CommandJob extends BaseJob implements EpnyJob {
     {
     	Map jobMap = new HashMap();
     	RuntimeFormWidgetInterface widget = form.getFormWidgetByName(JOB_COMMAND_PARAM);
-    	String command = (String)((RuntimeFormWidgetInterface)widget).getValue();
+    	String command = (String)(widget).getValue();
     	jobMap.put(JOB_COMMAND_PARAM, command);
     	widget = form.getFormWidgetByName(JOB_DIRECTORY_PARAM);
-    	String directory = (String)((RuntimeFormWidgetInterface)widget).getValue();
+    	String directory = (String)(widget).getValue();
     	jobMap.put(JOB_DIRECTORY_PARAM, directory);
     	return jobMap;
     }

@@ -171,7 +171,7 @@ public class HistoryCleanupJob extends BaseJob implements EpnyJob, StdJDBCConsta
 		
 		// get and save the days field. 
         RuntimeFormWidgetInterface widget = form.getFormWidgetByName(JOB_DAYS_PARAM);
-        String days = (String)((RuntimeFormWidgetInterface)widget).getValue();
+        String days = (String)(widget).getValue();
         jobMap.put(JOB_DAYS_PARAM, days);
     	return jobMap;
    }

@@ -81,7 +81,7 @@ public class ClassificationBioRefSupplier extends BioRefSupplier {
     }
     BioRef bioRefs[] = new BioRef[numRefs];
     for (int i=0; i < numRefs; i++) {
-      bioRefs[i] = (BioRef) _categoryBioRefs[startIndex+i];
+      bioRefs[i] = _categoryBioRefs[startIndex+i];
     }
     return bioRefs;
   }
@@ -92,7 +92,7 @@ public class ClassificationBioRefSupplier extends BioRefSupplier {
       return null;
     }
     else {
-      return (BioRef) _categoryBioRefs[index];
+      return _categoryBioRefs[index];
     }
   }
 

@@ -307,12 +307,12 @@ public class Simulator {
                     // Split and scale values are whole percentages: "-a 25" gives 0.25 and "-s 50"
                     // gives 0.5. A value that is not an integer makes new Integer throw
                     // NumberFormatException.
-                    _trainTestSplitRatio = (double)((new Integer(safeGetArg(args, ++i, "-a"))).intValue()/100.0);
+                    _trainTestSplitRatio = ((new Integer(safeGetArg(args, ++i, "-a"))).intValue()/100.0);
                 } else if (arg.equalsIgnoreCase("-autoSplitReport")) {
                     _autoSplitReportMode = true;                    
                 } else if (arg.equalsIgnoreCase("-s")) {
                     _scaleDataset = true;
-                    _datasetScaleRatio = (double)((new Integer(safeGetArg(args, ++i, "-s"))).intValue()/100.0);                
+                    _datasetScaleRatio = ((new Integer(safeGetArg(args, ++i, "-s"))).intValue()/100.0);                
                 } else if (arg.equalsIgnoreCase("-seed")) {
                 	_seed = new Long(safeGetArg(args, ++i, "-seed"));
                 } else if (arg.equalsIgnoreCase("-features")) {

@@ -132,12 +132,12 @@ public class TextModelEvaluator
 
         // Add-one smoothing: count 2 in a category of 100 words and 50 terms gives 3/150 = 0.02.
         double pOfXSubIGivenC =
-          ((double)termCountInCat + 1) / ((double)numWordsInCat + (double)numTermsInCorpus);
+          (termCountInCat + 1) / (numWordsInCat + numTermsInCorpus);
 
         // The count outside the category is the corpus count minus the category count.
         double pOfXSubIGivenNotC =
-          ((double)termCountInCorpus - (double)termCountInCat + 1) /
-          ((double)numWordsNotInCat + (double)numTermsInCorpus);
+          (termCountInCorpus - termCountInCat + 1) /
+          (numWordsNotInCat + numTermsInCorpus);
 
         logPOfXGivenC += (double)termCountInDoc * LogConstants.getLog(pOfXSubIGivenC);
 

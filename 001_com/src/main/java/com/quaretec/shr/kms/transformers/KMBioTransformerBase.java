@@ -49,7 +49,7 @@ public abstract class KMBioTransformerBase extends ExtensionBaseclass {
         for(int i=2;i<args.length;i++)
             rxargs[i-2]=args[i];
 
-        return transform(transformedbio,record,(Object[])rxargs);
+        return transform(transformedbio,record,rxargs);
     }
 
     /**

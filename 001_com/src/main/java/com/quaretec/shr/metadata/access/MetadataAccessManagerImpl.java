@@ -192,7 +192,7 @@ public final class MetadataAccessManagerImpl extends BaseMetadataImpl implements
 				Iterator objIter=factory.findAll();
 				while(objIter.hasNext()) {
 					MetadataObjectStub stub = (MetadataObjectStub)objIter.next();
-					MetadataObjectImpl obj = (MetadataObjectImpl)stub.getImplWithoutCheck();
+					MetadataObjectImpl obj = stub.getImplWithoutCheck();
 					obj.sortChildCollections();
 				}
 			}
@@ -207,7 +207,7 @@ public final class MetadataAccessManagerImpl extends BaseMetadataImpl implements
 				Iterator objIter=factory.findAll();
 				while(objIter.hasNext()) {
 					MetadataObjectStub stub = (MetadataObjectStub)objIter.next();
-					MetadataObjectImpl obj = (MetadataObjectImpl)stub.getImplWithoutCheck();
+					MetadataObjectImpl obj = stub.getImplWithoutCheck();
 					obj.initializeCustomizations();
 				}
 			}

@@ -483,7 +483,7 @@ public class CodeGen
       }
     } // if (_lastState == null)
     
-    return (HashSet)_lastState;
+    return _lastState;
   }
 
   private static  HashSet getLastCCState (ArgSet arg) throws IOException
@@ -507,7 +507,7 @@ public class CodeGen
            }
     } // if _lastCCState == null
     
-    return (HashSet)_lastCCState;
+    return _lastCCState;
   }
        
 

@@ -419,7 +419,7 @@ public class ExportTable
 		{
 			SQLFactory.getInstance(con.getMetaData());
 			stmt = con.createStatement();
-			rs = (ResultSet)stmt.executeQuery(_sql);
+			rs = stmt.executeQuery(_sql);
 		
 			while (rs != null && rs.next())
 			{
@@ -623,7 +623,7 @@ public class ExportTable
 			{
 				SQLFactory.getInstance(con.getMetaData());
 				stmt = con.createStatement();
-				rs = (ResultSet)stmt.executeQuery(_sql);		
+				rs = stmt.executeQuery(_sql);		
 				getRecursiveNodesHelper(con, rs, reverseLookup);				
 			}			
 		}
@@ -660,7 +660,7 @@ public class ExportTable
 
 				if (_recursiveNodes.containsKey(sNodeKey))
 				{
-					recNode = (RecursiveNode)getRecursiveNode(sNodeKey);
+					recNode = getRecursiveNode(sNodeKey);
 					recNode.setNode(recRow);
 				}
 				else
@@ -740,7 +740,7 @@ public class ExportTable
 			if (_sql != null && _sql.length() > 0)
 			{				
 				stmt = con.createStatement();
-				rs = (ResultSet)stmt.executeQuery(_sql);	
+				rs = stmt.executeQuery(_sql);	
 				while(rs.next())								
 					getMtoRowHelper(rs, recursiveTable, foreignExportOrder);									
 			}			
@@ -1072,7 +1072,7 @@ public class ExportTable
 				where.and(whereClause);						
 			stmt = con.createStatement();			
 			selectStmt = sql.newSelect(stmt).addCol(primKeyCol, "v1").from(tableName).where(where);
-			rs = (ResultSet)selectStmt.executeQuery();
+			rs = selectStmt.executeQuery();
 					
 			if (rs != null && rs.next())
 			{

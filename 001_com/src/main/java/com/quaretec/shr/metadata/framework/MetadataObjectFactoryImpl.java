@@ -105,7 +105,7 @@ public final void attachObjectsToParents(MetadataAccessManagerImpl accessMgr)
 		// Cache values are the stubs that loadAll put there, which is why this cast holds.
 		MetadataObjectStub stub = (MetadataObjectStub)iter.next();
 		// The unchecked accessor is used, so attachment does not run checkValidity on each object.
-		MetadataObjectImpl impl = (MetadataObjectImpl)stub.getImplWithoutCheck();
+		MetadataObjectImpl impl = stub.getImplWithoutCheck();
 		// Failures for individual dependents are logged inside attachToDependent and not thrown,
 		// so the loop continues.
 		impl.attachToDependent(accessMgr);
@@ -236,7 +236,7 @@ public final void loadAll(MetadataLoader mh, ArrayList loadLater) throws EpiExce
 		// are cached by GUID, so a row that repeats an ID replaces the earlier object.
 		MetadataObjectImpl objectImpl = createMetadataObject(getAccessConsistencyInfo(), row, loadLater);
 		// Put in the lookup table but do not put in values list, since we are not storing it.
-		_cache.put((MetadataObjectStub)objectImpl.getStub(), objectImpl.getId());
+		_cache.put(objectImpl.getStub(), objectImpl.getId());
 	}
 }
 

@@ -125,7 +125,7 @@ public final void attachToDependent( MetadataAccessManagerImpl AccessMgr)
 	{
 		// Get the FK information object for easy access to object attributes
 		MetadataObjectInfo.DependentInfo thisDependent =
-				(MetadataObjectInfo.DependentInfo)listOfDependents[dependentIndex];
+				listOfDependents[dependentIndex];
 
 		// Sets up the information that's the same for all objects
 		GUID dependentGUID = null;

@@ -42,7 +42,7 @@ public class LabelLookupLocaleToAllLabels {
     }
 
     private HashMap getHashMap(EpnyLocale loc) {
-        HashMap al = (HashMap) _localeToMessages.get(loc);
+        HashMap al = _localeToMessages.get(loc);
         if (al == null) {
             al = new HashMap(this.startSizeForLists);
             _localeToMessages.put(loc, al);

@@ -143,7 +143,7 @@ public class EpnyLocale extends Table implements IMetadataConstants, LocaleInter
         if (_isInstalled) {
             return this;
         } else {
-            EpnyLocale parent = (EpnyLocale) getParentLocale();
+            EpnyLocale parent = getParentLocale();
             return (parent != null ? parent.getLowestInstalledLocale() : null);
         }
     }

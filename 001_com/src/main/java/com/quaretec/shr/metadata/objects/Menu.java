@@ -76,7 +76,7 @@ public class Menu
 	}
 	
 	public String getObjectTypeName() {
-		return (String)"MENU";
+		return "MENU";
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class MenuItem
     }
 	
 	public String getObjectTypeName() {
-		return (String)"MENU_ITEM";
+		return "MENU_ITEM";
 	}
 
 	public Menu getMenu() {

@@ -36,7 +36,7 @@ public class NavigatorHelper {
      * reorders this copy, not the caller's array.
      */
     public void addNavigations(Metadata meta, com.quaretec.shr.metadata.objects.generated.np.Navigation[] n) {
-        navs = (com.quaretec.shr.metadata.objects.generated.np.Navigation[]) n.clone();
+        navs = n.clone();
         this.meta = meta;
     }
 

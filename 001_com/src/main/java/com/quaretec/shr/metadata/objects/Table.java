@@ -167,7 +167,7 @@ public class Table implements Labeled, UserDefinedText
         // through the broker.
         if (_baseBroker != null)
         {
-            return (BaseMetaObject) _baseBroker.get();
+            return _baseBroker.get();
         }
         return _base;
     }
@@ -727,7 +727,7 @@ public class Table implements Labeled, UserDefinedText
         {
             String propName = (String)i.next();
             Object value = p.getProperty(propName);
-            Parameter param = (Parameter)p.getParameter(propName);
+            Parameter param = p.getParameter(propName);
             PropertyValueType pvt = p.getPropertyValueType(propName);
             // A property without a value type fails before any BIO is created for it.
             if (pvt == null)
@@ -737,7 +737,7 @@ public class Table implements Labeled, UserDefinedText
                         new String[] {propName, this.getID().toString()});
             }
 
-            ObjectType objType = (ObjectType)getMetadata().getObjectType(objTypeName);
+            ObjectType objType = getMetadata().getObjectType(objTypeName);
             if (objType == null)
             {
                 throw new EpiException(
@@ -812,7 +812,7 @@ public class Table implements Labeled, UserDefinedText
         else if (value instanceof Table)
         {
             Table table = (Table)value;
-            ObjectType objType = (ObjectType)getMetadata().getObjectType(table.getObjectTypeName());
+            ObjectType objType = getMetadata().getObjectType(table.getObjectTypeName());
             propBio.set("object_value_id", table.getID());
             propBio.set("object_value_type", objType.getID());
         }
@@ -900,7 +900,7 @@ private Bio fetchEnumeratedValueBio(UnitOfWork uow, PropertyValueType pvt,
                 new Object[] {new Integer(bc.size()), value, pvt.getName()});
     }
 
-    return (Bio) bc.elementAt(0);
+    return bc.elementAt(0);
 }
 
 private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
@@ -918,7 +918,7 @@ private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
                 new Object[] {new Integer(bc.size()), paramName });
     }
 
-    return (Bio) bc.elementAt(0);
+    return bc.elementAt(0);
 }
 
 /**
@@ -1771,7 +1771,7 @@ private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
                     // The lookup is resolved once, from the class of the first non-null result.
                     // Every later row is added with that same lookup, whatever its class.
                     if (tableLookup == null && t != null)
-                        tableLookup = (TableLookup)m.getTableLookup(t.getClass());
+                        tableLookup = m.getTableLookup(t.getClass());
                     if (t != null)
                     {
                         m.addTableGeneric(t, tableLookup);
@@ -1854,7 +1854,7 @@ private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
                 {
                     // The lookup is chosen by the column's declared class, so that class needs a
                     // TableLookup registered in meta.
-                    TableLookup tl = (TableLookup)meta.getTableLookup(type);
+                    TableLookup tl = meta.getTableLookup(type);
                     if (col._isRequired)
                     {
                         try

@@ -507,7 +507,7 @@ public abstract class WorkflowObject
             WorkflowObject example = (WorkflowObject)
                 WorkflowObjectClass.getConstructor(clargs).newInstance(objargs);
 
-            return (WorkflowObject) readSingle(metadata, WorkflowObjectClass,
+            return readSingle(metadata, WorkflowObjectClass,
                           example.getPKCol() + " = " + nullorguid(id));
         }
         catch (NoSuchMethodException e)
@@ -614,7 +614,7 @@ public abstract class WorkflowObject
             }
 
             // copy the types so the example's array is not changed below
-            int[] columnTypes = (int[]) example.getTypes().clone();
+            int[] columnTypes = example.getTypes().clone();
             String pkCol = example.getPKCol();
             String nameCol = example.getNameCol();
 

@@ -169,7 +169,7 @@ public class BioXMLBridge implements URIResolver {
                     0L,
                     new Object[] {new Integer(collection.size()), bioType, pkAttribute, guid});
             }
-            Bio bio = (Bio)collection.elementAt(0);
+            Bio bio = collection.elementAt(0);
             //Check to see if the bio is being used on any objects
             if (attrs != null) {
                 //Loop over the listed bios

@@ -154,7 +154,7 @@ public class DBLSerializerImpl implements XMLSerializer
 			actualType = serializeBio.getTypeName();
 			// Casting to the actual type lets attributes of the most derived type be read, not
 			// only those of the declared type.
-			lowestLevelBio = (com.quaretec.shr.data.bio.Bio) serializeBio.cast(bioType);
+			lowestLevelBio = serializeBio.cast(bioType);
 		}
 		catch (EpiDataException ede)
 		{
@@ -165,7 +165,7 @@ public class DBLSerializerImpl implements XMLSerializer
 								   ede,
 								   new Object[] { attrname });
 		}
-		BioType bioTypeObj = (BioType) xmlc.getMetadata().getBioType(bioType);
+		BioType bioTypeObj = xmlc.getMetadata().getBioType(bioType);
 		boolean hasAppModId = bioTypeObj.getAttributeNames().contains("app_module_id");
 		String[] pkAttrNames = getPKAttributeNames(bioTypeObj);
 		PrimaryKey pk = new PrimaryKey(bioType);
@@ -214,7 +214,7 @@ public class DBLSerializerImpl implements XMLSerializer
 		}
 		try
 		{
-			String ns = (String) xmlsf.getNamespace(bioType);
+			String ns = xmlsf.getNamespace(bioType);
 			String appModId = null;
 			String parentAppModId = null;
 			if (hasAppModId)
@@ -280,7 +280,7 @@ public class DBLSerializerImpl implements XMLSerializer
 			while (attrs.hasNext())
 			{
 				String attrName = (String) attrs.next();
-				AttributeType attrType = (AttributeType) bioTypeObj.getAttributeType(attrName);
+				AttributeType attrType = bioTypeObj.getAttributeType(attrName);
 				serializeAttribute(sb, lowestLevelBio, attrName, isRef, bioTypeObj, attrType);
 			}
 			// The closing tag must use the same name chosen for the opening tag.
@@ -606,7 +606,7 @@ public class DBLSerializerImpl implements XMLSerializer
 				        }
 				        else
 						{
-				          BioCollection collection = (BioCollection) serializeBio.getBioCollection(attrName);
+				          BioCollection collection = serializeBio.getBioCollection(attrName);
 				          serializeCollection(sb, collection, realType, attrName, false);
 						}
 					}
@@ -623,7 +623,7 @@ public class DBLSerializerImpl implements XMLSerializer
 					}
 					else if (attrType.getAttributeType() == 11)
 					{
-						BioCollection collection = (BioCollection)serializeBio.getBioCollection(attrName);
+						BioCollection collection = serializeBio.getBioCollection(attrName);
 						serializeCollection(sb, collection, realType, attrName, false);
 					}
 					else

@@ -130,7 +130,7 @@ public class PrimaryKey {
         Object value;
         while (itr.hasNext()) {
             key = itr.next();
-            value = (Object) attrValues.get(key);
+            value = attrValues.get(key);
             sb.append("[").append(key).append("=").append(value).append("]");
         }
         return sb.toString();

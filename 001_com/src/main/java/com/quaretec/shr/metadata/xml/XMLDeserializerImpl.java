@@ -197,7 +197,7 @@ public class XMLDeserializerImpl implements XMLDeserializer {
       if (nl != null) {
         this._numDeserialized = 0;
         for (int i = 0; i < nl.getLength(); i++) {
-          Node childNode = (Node) nl.item(i);
+          Node childNode = nl.item(i);
 
           String childQName = childNode.getNodeName();
           if (childQName != null
@@ -759,7 +759,7 @@ public class XMLDeserializerImpl implements XMLDeserializer {
     try {
       if (childList != null) {
         for (int i = 0; i < childList.getLength(); i++) {
-          Node child = (Node) childList.item(i);
+          Node child = childList.item(i);
           String childQName = child.getNodeName();
           // Children that match no attribute on the type or any superclass are ignored without
           // error.
@@ -1140,7 +1140,7 @@ public class XMLDeserializerImpl implements XMLDeserializer {
       // Find and set the AVPs for the object
       NodeList childList = childNode.getChildNodes();
       for (int i = 0; i < childList.getLength(); i++) {
-        Node attr = (Node) childList.item(i);
+        Node attr = childList.item(i);
         String childQName = attr.getNodeName();
         if (childQName != null && (!childQName.equalsIgnoreCase("#text"))) {
           String attrName = XMLHelper.getLocalNameOfTag(childQName);

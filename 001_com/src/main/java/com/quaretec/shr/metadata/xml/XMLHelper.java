@@ -141,7 +141,7 @@ public class XMLHelper {
             Iterator it = setAttrNames.iterator();
             while (it.hasNext()) {
                 String curAttrName = (String) it.next();
-                AttributeType attrType = (AttributeType) bioTypeObj.getAttributeType(curAttrName);
+                AttributeType attrType = bioTypeObj.getAttributeType(curAttrName);
                 // Get attrs that are mapped to a field (mapping type 1)
                 int curAttrMapType = attrType.getMappingType();
                 if (curAttrMapType != 1) {
@@ -162,19 +162,19 @@ public class XMLHelper {
                 // if didnt find the pk attr on the metadata type, can be part of one of
                 // the ancestor's records
                 BioType subType = bioTypeObj;
-                BioType superType = ((BioType) bioTypeObj).getSuperclass();
+                BioType superType = (bioTypeObj).getSuperclass();
                 boolean satisfied = false;
                 // Ancestors are searched only while they share the subtype's key record set name.
                 // Example: for C extends B extends A, where C and B share a record set and A
                 // differs, only B is searched.
-                while (!satisfied && (superType != null) && (((BioType) subType).getPrimaryKeyRecordSetType()
-                    .getName()).equals((((BioType) superType).getPrimaryKeyRecordSetType()
+                while (!satisfied && (superType != null) && ((subType).getPrimaryKeyRecordSetType()
+                    .getName()).equals(((superType).getPrimaryKeyRecordSetType()
                     .getName()))) {
-                    setAttrNames = (Set) ((BioType) superType).getAttributeNames();
+                    setAttrNames = (superType).getAttributeNames();
                     Iterator it1 = setAttrNames.iterator();
                     while (it1.hasNext()) {
                         String curAttrName = (String) it1.next();
-                        AttributeType attrType = (AttributeType) superType.getAttributeType(curAttrName);
+                        AttributeType attrType = superType.getAttributeType(curAttrName);
                         // Get attrs that are mapped to a field (mapping type 1)
                         int curAttrMapType = attrType.getMappingType();
                         if (curAttrMapType != 1) {

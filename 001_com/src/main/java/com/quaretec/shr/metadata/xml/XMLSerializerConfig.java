@@ -58,7 +58,7 @@ public class XMLSerializerConfig {
                 for ( int i = 0; i < configAttributes.size(); i++) {
                    Bio configAttribute = configAttributes.elementAt(i);
                    Bio bioAttribute = (Bio) configAttribute.get("bio_attribute");
-                   newList.add((String) bioAttribute.getString("bio_attribute_name"));
+                   newList.add(bioAttribute.getString("bio_attribute_name"));
                    // The setter is called once per attribute with the same list object, which
                    // grows by one name on each pass.
                    if(isGlobal) {

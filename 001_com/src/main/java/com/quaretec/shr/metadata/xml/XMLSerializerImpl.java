@@ -208,7 +208,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
                 // the push so that it is popped exactly once further down.
                 if ( hasAppModId ) {
                     appModId = (String) serializeBio.get( "app_module_id" );
-                    parentAppModId = (String) xmlc.getParentAppModuleId();
+                    parentAppModId = xmlc.getParentAppModuleId();
                     if ( appModId != null &&
                             ( parentAppModId == null ||
                             !appModId.equals( parentAppModId ) ) ) {
@@ -480,7 +480,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
                 if ( bc != null ) {
                     // Each row of the returned array is itself an Object[] whose first element is
                     // the BIO. Only the first len rows are read.
-                    Object[] objs = (Object[]) bc.getAttributes( new String[] {
+                    Object[] objs = bc.getAttributes( new String[] {
                         "Bio" } );
                     listBios = new ArrayList( len );
                     for ( int i = 0; i < len; i++ ) {

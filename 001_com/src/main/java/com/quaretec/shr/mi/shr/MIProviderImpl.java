@@ -527,7 +527,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 	    	Object retVal=null;
 			Vector identity = getIdentity(eaiRecordSet);
 			
-			Vector modifiedFields =(Vector)getModifiedFields(eaiRecordSet.getDPRecord());
+			Vector modifiedFields =getModifiedFields(eaiRecordSet.getDPRecord());
 
 			// identity fields that already have a real value are sent as well
 			for(int i=0; i<identity.size(); i++){
@@ -548,7 +548,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 			String methodName=null;
 			Class[] inputParamTypes=null;   
 			try{
-				HashMap inputValueTable=(HashMap)getInputValueTable(wsConn.getRelationshipTypeMap(), modifiedFields,eaiRecordSet);
+				HashMap inputValueTable=getInputValueTable(wsConn.getRelationshipTypeMap(), modifiedFields,eaiRecordSet);
 				method=MetadataUtil.getMethod(miMethodFactory, eaiMIProvider.getID(), modifiedFields, "INSERT", recordSetType.getName(),false);
 				methodName=method.getMethodName();	
 				inputParamTypes=generateInputParamTypes(miObjectParamFactory, method);
@@ -632,7 +632,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 			String methodName=null;
 			Class[] inputParamTypes=null;
 			try{
-					HashMap inputValueTable=(HashMap)getInputValueTable(wsConn.getRelationshipTypeMap(),identity,eaiRecordSet);
+					HashMap inputValueTable=getInputValueTable(wsConn.getRelationshipTypeMap(),identity,eaiRecordSet);
 					method=MetadataUtil.getMethod(miMethodFactory, eaiMIProvider.getID(), identity, "DELETE", recordSetType.getName(), false);
 					methodName=method.getMethodName();	
 					inputParamTypes=generateInputParamTypes(miObjectParamFactory, method);
@@ -701,7 +701,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 	    	
 	    						
 			Vector identity = getIdentity(eaiRecordSet);
-			Vector modifiedFields = (Vector)getModifiedFields(eaiRecordSet.getDPRecord());
+			Vector modifiedFields = getModifiedFields(eaiRecordSet.getDPRecord());
 			// Identity fields are always sent with the changed fields so the service can locate
 			// the record.
 			modifiedFields.addAll(identity);
@@ -712,7 +712,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 			String methodName=null;
 			Class[] inputParamTypes=null;
 			try{
-			        HashMap inputValueTable=(HashMap)getInputValueTable(wsConn.getRelationshipTypeMap(),modifiedFields,eaiRecordSet);
+			        HashMap inputValueTable=getInputValueTable(wsConn.getRelationshipTypeMap(),modifiedFields,eaiRecordSet);
 			        // Fetched fields that did not change are passed separately. They can inform
 			        // method selection and fill parameters that have no changed value. Fields not
 			        // fetched are left out.
@@ -776,7 +776,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
     private Vector getIdentity(DPRecord record) {
     	Vector identity =new Vector();
     	RecordSetType recordSetType = record.getRecordSetType();
-    	DPRecordKey primaryKey = (DPRecordKey) record.getPrimaryKey();
+    	DPRecordKey primaryKey = record.getPrimaryKey();
     	
     	FieldSet pkFieldSet = recordSetType.getPrimaryKeyFieldSet();
     	// The count comes from the record's key, but the fields come from the record set type's
@@ -1467,7 +1467,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 		if(childRecordSetMap != null){
 			for(Iterator it=childRecordSetMap.getChildRecordSetNames().iterator();it.hasNext();){
 	    		String childRSName=(String)it.next();
-				EAIRecordSet[] childEAIRecordSetList=(EAIRecordSet[])((Collection)childRecordSetMap.values(childRSName)).toArray(new EAIRecordSet[0]);
+				EAIRecordSet[] childEAIRecordSetList=(EAIRecordSet[])(childRecordSetMap.values(childRSName)).toArray(new EAIRecordSet[0]);
 				for(int i=0; i < childEAIRecordSetList.length; i++){
 				    EAIRecordSet childEAIRecordSet=childEAIRecordSetList[i];
 				    // Child position i follows the iteration order of values(childRSName), which
@@ -1664,7 +1664,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
     	Object[][] keySets = (Object[][])null;
     	int numRecords=0;
     	for (int i=0;i<numEntries;i++) {
-    		Field field = (Field) keyFieldSet.getFieldAt(i);
+    		Field field = keyFieldSet.getFieldAt(i);
     		GUID dataFieldId = field.getID();
     		Object value = getFieldValue((Vector)values.get(dataFieldId), indexes);
     		if(value!=null){
@@ -1678,7 +1678,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
     	if (numRecords >0){
     		keySets = new Object[numRecords][numEntries];
 	    	for (int i=0;i<numEntries;i++) {
-	    		Field field = (Field) keyFieldSet.getFieldAt(i);
+	    		Field field = keyFieldSet.getFieldAt(i);
 	    		GUID dataFieldId = field.getID();
 	    		Vector valueList = null;
 	    		Object defaultValue = convertDefaultValue(defaultValues.get(dataFieldId), field);
@@ -1743,7 +1743,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
     	int numEntries = fields.length;
     	int numRecords=0;
     	for (int i=0;i<numEntries;i++) {
-    		Field field = (Field) fields[i];
+    		Field field = fields[i];
     		GUID dataFieldId = field.getID();
     		Vector valueList = null;
     		if( values.get(dataFieldId) != null ){
@@ -2502,7 +2502,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 		if( list instanceof Object[] ){
 			return (Object[])list;
 		}else if( list instanceof Collection ){
-		 	return (Object[])((Collection)list).toArray();
+		 	return ((Collection)list).toArray();
 		}else if (list != null ){
 			return new Object[] { list };
 		}

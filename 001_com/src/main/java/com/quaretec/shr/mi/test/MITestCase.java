@@ -1291,11 +1291,11 @@ public class MITestCase extends ServerSideEpnyTestCase
 			col.size();
 			
 			//query with order corresponding to the order query
-			HelperBio custHelperbio = (HelperBio)uowImpl.createHelperBio("micustomer3");
+			HelperBio custHelperbio = uowImpl.createHelperBio("micustomer3");
 			// Both helper bios are switched to query-by-example use before any values are set on
 			// them.
 			custHelperbio.useForQBE();
-			HelperBio orderbio = (HelperBio)uowImpl.createHelperBio("miorder");
+			HelperBio orderbio = uowImpl.createHelperBio("miorder");
 			orderbio.useForQBE();
 			//new a array list for relationship query
 			ArrayList orderBalances = new ArrayList();
@@ -1315,7 +1315,7 @@ public class MITestCase extends ServerSideEpnyTestCase
 			col.size();
 
 			//add data with no last name
-			cust = (Bio)uowImpl.createBio("micustomer3");
+			cust = uowImpl.createBio("micustomer3");
 			// Two rows are inserted with last_name null, the second one also with a salary of
 			// 50000.
 			cust.set("first_name", CustomerEcsService.CUST3_FIRST_NAME[0]);
@@ -1323,14 +1323,14 @@ public class MITestCase extends ServerSideEpnyTestCase
 			uowImpl.save();
 
 			//add data with no last name
-			cust = (Bio)uowImpl.createBio("micustomer3");
+			cust = uowImpl.createBio("micustomer3");
 			cust.set("first_name", CustomerEcsService.CUST3_FIRST_NAME[0]);
 			cust.set("last_name", null);
 			cust.set("salary", new Integer(50000));
 			uowImpl.save();
 
 			//creat a new class;
-	        classBio = (Bio)uowImpl.createBio("miclass");
+	        classBio = uowImpl.createBio("miclass");
 			classBio.set("description", "Basic math");
 			classBio.set("location", "LB201");
 			uowImpl.save();

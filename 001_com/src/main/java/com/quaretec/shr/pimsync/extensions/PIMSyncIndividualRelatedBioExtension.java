@@ -204,7 +204,7 @@ public class PIMSyncIndividualRelatedBioExtension extends BioExtensionBase {
 
     Bio userItemBio;
     for (int i = 0; i < coll.size(); i++) {
-      userItemBio = (Bio)coll.elementAt(i);
+      userItemBio = coll.elementAt(i);
       userItemBio.set("pimsync_modification_date", dateNow);
     }
   }

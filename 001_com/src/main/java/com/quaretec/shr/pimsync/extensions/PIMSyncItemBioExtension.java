@@ -67,7 +67,7 @@ public class PIMSyncItemBioExtension extends BioExtensionBase
             Bio userItemBio;
             for (int i=0;i<coll.size();i++)
             {
-                userItemBio = (Bio)coll.elementAt(i);
+                userItemBio = coll.elementAt(i);
                 userItemBio.set("pimsync_modification_date", dateNow);
                 // Saves after each item. With no matching user items nothing is saved.
                 uow.save();

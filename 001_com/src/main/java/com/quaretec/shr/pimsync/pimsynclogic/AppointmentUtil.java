@@ -71,7 +71,7 @@ class AppointmentUtil {
 
 		BioCollection coll = intUOW.findByQuery(new Query(
 				"user_data", queryString, null));
-		Bio userDataBio = (Bio) coll.elementAt(0);
+		Bio userDataBio = coll.elementAt(0);
 
 		Bio apptBio = (Bio) intUserItemBio
 				.get((String) _pimSyncLogic
@@ -99,7 +99,7 @@ class AppointmentUtil {
 		
 		BioCollection inviteesColl = (BioCollection) intBio.get("invitees");
 		for (int i = 0; i < inviteesColl.size(); ++i) {
-			Bio attendeeBio = (Bio) inviteesColl.elementAt(i);
+			Bio attendeeBio = inviteesColl.elementAt(i);
 			attendeeBio.delete();
 		}
 
@@ -163,7 +163,7 @@ class AppointmentUtil {
 		try {
 			BioCollection inviteesColl = (BioCollection) appointmentBio
 					.get("invitees");
-			intAttendeeBio = (Bio) inviteesColl.filterFirst(new Query(
+			intAttendeeBio = inviteesColl.filterFirst(new Query(
 					APPOINTMENT_INVITE_BIO_TYPE, queryString, null));
 		} catch (EpiDataException ede) {
 			// ignore, assume no matching attendee
@@ -457,7 +457,7 @@ class AppointmentUtil {
 				"user_pref_instance", queryString, null));
 
 		for (int i = 0; i < coll.size(); ++i) {
-			Bio userPrefBio = (Bio) coll.elementAt(i);
+			Bio userPrefBio = coll.elementAt(i);
 			String emailAddress = (String) userPrefBio.get("user_pref_value");
 			String userDataID = (String) userPrefBio.get("user_data_id");
 
@@ -484,7 +484,7 @@ class AppointmentUtil {
 		BioCollection coll = uow.findByQuery(new Query("agent",
 				queryString, null));
 		for (int i = 0; i < coll.size(); ++i) {
-			Bio agentBio = (Bio) coll.elementAt(i);
+			Bio agentBio = coll.elementAt(i);
 			String agentID = (String) agentBio.get("agent_id");
 			String userDataID = (String) agentBio.get("user_data_id");
 
@@ -564,7 +564,7 @@ class AppointmentUtil {
 			return null;
 		}
 
-		Bio emailAddressBio = (Bio) emailAddresses.elementAt(0);
+		Bio emailAddressBio = emailAddresses.elementAt(0);
 
 		// If it's related to an individual, map it to that instead
 

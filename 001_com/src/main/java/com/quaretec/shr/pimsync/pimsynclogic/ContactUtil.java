@@ -64,7 +64,7 @@ public class ContactUtil {
 			return null;
 		}
 		
-		Bio organizationBio = (Bio) coll.elementAt(0);
+		Bio organizationBio = coll.elementAt(0);
 		
 		Bio organizationIndivBio = intUOW.createBio("organization_indiv");
 		organizationIndivBio.set("individual", individualBio);

@@ -60,9 +60,9 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
 
         Calendar syncWindowLow = (Calendar)getSessionProperty("sync_window_low");
 
-        String category = (String)getUserPref("extdevice_category");
-        String databaseName = (String)getStringSessionProperty("folder_default_name");
-        String ecsConnectorURI = (String)getUserPref("pimsync_ecs_connector_uri");
+        String category = getUserPref("extdevice_category");
+        String databaseName = getStringSessionProperty("folder_default_name");
+        String ecsConnectorURI = getUserPref("pimsync_ecs_connector_uri");
 
         StringBuffer queryStringBuffer = new StringBuffer(128);
         // Both values are quote-escaped before they go into the query literals.
@@ -84,7 +84,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
                                  " > " + QueryHelper.getDateString(syncWindowLow));
 
         appendQueryForIncrSync(queryStringBuffer);
-        appendQueryFilter(queryStringBuffer, (String)getStringSessionProperty("get_ext_bios_filter"));
+        appendQueryFilter(queryStringBuffer, getStringSessionProperty("get_ext_bios_filter"));
 
         _log.debug("LOG_DOMINO_APPT_GET_EXT_BIOS_QUERY_1", "Query Ext Bios: {0}", 
                     0, new Object[] { queryStringBuffer.toString()} );
@@ -114,7 +114,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
           session user and related bio type is internal type.
           Based on session property incr_sync_timestamp for incremental sync.
         */
-        Object pimSyncUserID = (Object)getSessionProperty("PIMSyncUserID");
+        Object pimSyncUserID = getSessionProperty("PIMSyncUserID");
         Calendar syncWindowLow = (Calendar)getSessionProperty("sync_window_low");
 
         StringBuffer queryStringBuffer = new StringBuffer(128);
@@ -136,7 +136,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
                                      " > " + QueryHelper.getDateString(lastIncrSyncTime));
         }
 
-        appendQueryFilter(queryStringBuffer, (String)getStringSessionProperty("get_int_bios_filter"));
+        appendQueryFilter(queryStringBuffer, getStringSessionProperty("get_int_bios_filter"));
 
         _log.debug("LOG_DOMINO_APPT_GET_INT_BIOS_QUERY", "Query Int Bios = {0}", 0, queryStringBuffer);
 
@@ -157,7 +157,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
     public 
     Bio createIntFromExt(UnitOfWork intUOW, Bio extBio) throws EpiException
     {
-        String extAKAttribute = (String)getStringSessionProperty("ext_ak_attribute");
+        String extAKAttribute = getStringSessionProperty("ext_ak_attribute");
 
         boolean isOrganizer = isExtOrganizerOfMeeting(extBio);
 
@@ -170,8 +170,8 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
                 if (isparentAppointment(extBio)) {
 
                     if (_log.isInfoEnabled()) {
-                        String unid    = (String)extBio.getString("unid");
-                        String subject = (String)extBio.getString("subject");
+                        String unid    = extBio.getString("unid");
+                        String subject = extBio.getString("subject");
                             _log.info("LOG_DOMINO_APPT_CREATE_INT_FROM_EXT", 
                                       "Create reccurring appointment {0} with subject {1}",
                                       0, new Object[] { unid, subject });
@@ -181,7 +181,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
                     intBio.set("series_type_lkp", ICalendarConstants.SERIES_TYPE_APPOINT_LKP);
                     transformIntFromExt(null, intBio, extBio);
 
-                    String subject = (String)extBio.getString("subject");
+                    String subject = extBio.getString("subject");
                     // Only this branch replaces a missing subject with an empty string after the
                     // transform.
                     if (subject == null) intBio.set("subject", "");
@@ -189,8 +189,8 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
                     return(intBio);
                 } else {
                     if (_log.isDebugEnabled()) {
-                        String unid    = (String)extBio.getString("unid");
-                        String subject = (String)extBio.getString("subject");
+                        String unid    = extBio.getString("unid");
+                        String subject = extBio.getString("subject");
 
                         _log.debug("LOG_DOMINO_APPT_CREATE_INT_FROM_EXT_1", 
                                     "This PIM logic implemntation cannot handle child appointment {0} with subject {1}",
@@ -201,8 +201,8 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
             } else {
     
                 if (_log.isDebugEnabled()) {
-                    String unid    = (String)extBio.getString("unid");
-                    String subject = (String)extBio.getString("subject");
+                    String unid    = extBio.getString("unid");
+                    String subject = extBio.getString("subject");
                     _log.debug("LOG_DOMINO_APPT_CREATE_INT_FROM_EXT_2", 
                                 "Reoccurring appointment {0} with subject {1} can only be created during chair synchronization",
                                 0, new Object[] { unid, subject });
@@ -216,8 +216,8 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
         if (isOrganizer) {              // only create when organizer
 
             if (_log.isInfoEnabled()) {
-                String unid    = (String)extBio.getString("unid");
-                String subject = (String)extBio.getString("subject");
+                String unid    = extBio.getString("unid");
+                String subject = extBio.getString("subject");
                 _log.info("LOG_DOMINO_APPT_CREATE_INT_FROM_EXT_3", "Create appointment {0} with subject {1}", 
                                 0, new Object[] { unid, subject });
             }
@@ -235,11 +235,11 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
                              " and " + "e_pimsync_user_item" +"."+ "related_tbl_name" + " = '" + 
                              _intBioType + "'";
         BioCollection coll = 
-            (BioCollection)intUOW.findByQuery(new Query("e_pimsync_user_item", queryString, null));
+            intUOW.findByQuery(new Query("e_pimsync_user_item", queryString, null));
 
         Bio intUserItemBio;
         for (int i=0; i<coll.size(); i++) {
-            intUserItemBio = (Bio)coll.elementAt(i);
+            intUserItemBio = coll.elementAt(i);
             String intExtAK = (String)intUserItemBio.get("external_ak");
 
             if (extAKValue.equals(intExtAK)) {
@@ -319,14 +319,14 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
         Integer privateFlag = (Integer)intBio.get("private_flag");
         // Any non-zero private_flag keeps the appointment out of Domino. A null flag counts as
         // public.
-        if (privateFlag != null && ((int)privateFlag.intValue()) != 0) {
+        if (privateFlag != null && (privateFlag.intValue()) != 0) {
             return(null);
         }
 
         // Compute external domino database name
-        String databaseName = (String)getStringSessionProperty("folder_default_name");
-        String ecsConnectorURI = (String)getUserPref("pimsync_ecs_connector_uri");
-        String category  = (String)getUserPref("extdevice_category");
+        String databaseName = getStringSessionProperty("folder_default_name");
+        String ecsConnectorURI = getUserPref("pimsync_ecs_connector_uri");
+        String category  = getUserPref("extdevice_category");
         getStringSessionProperty("ext_ak_attribute");
 
         Bio extBio =  extUOW.createBio(_extBioType);
@@ -518,7 +518,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
         //       figure out required and optional participnats here
         if (meeting) {
 
-            String userDataID = (String)getStringSessionProperty("user_data_id");
+            String userDataID = getStringSessionProperty("user_data_id");
             BioCollection invitees = (BioCollection)intBio.get("invitees");
 
             // 'from' is only overridden if an organizer attendee is found
@@ -529,7 +529,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
 
             // Loop over the invitees
             for (int i=0; i<invitees.size(); i++) {
-                Bio intAttendeeBio = (Bio)invitees.elementAt(i);
+                Bio intAttendeeBio = invitees.elementAt(i);
                 // Attendees whose related bio is missing or is not agent_user (groups) are
                 // skipped.
                 Bio attendeeAgentBio = (Bio)intAttendeeBio.get("related_attendee");
@@ -622,11 +622,11 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
 
         // do the basic transform
         BioTransformService bioTransformService = (BioTransformService)getSessionProperty("bio_transform_service");
-        String bioTransformMap = (String)getStringSessionProperty("bio_transform_map");
+        String bioTransformMap = getStringSessionProperty("bio_transform_map");
 
         // The attendee map replaces the default map only when one is configured.
         if (!organizer) {
-            String attendeeMap = (String) getStringSessionProperty("bio_transform_attendee_map");
+            String attendeeMap = getStringSessionProperty("bio_transform_attendee_map");
             if (attendeeMap != null) bioTransformMap = attendeeMap;
         }
 
@@ -660,8 +660,8 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
         if (!extBio.getUpdatedAttributes().isEmpty()) {
 
             // Set domino specific fields
-            String databaseName = (String)getStringSessionProperty("folder_default_name");
-            String ecsConnectorURI = (String)getUserPref("pimsync_ecs_connector_uri");
+            String databaseName = getStringSessionProperty("folder_default_name");
+            String ecsConnectorURI = getUserPref("pimsync_ecs_connector_uri");
             extBio.set("domino_database_name_insert", databaseName);
             extBio.set("ecs_connector_uri", ecsConnectorURI);
 
@@ -685,7 +685,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
     {
 
         BioTransformService bioTransformService = (BioTransformService)getSessionProperty("bio_transform_service");
-        String bioTransformMap = (String)getStringSessionProperty("bio_transform_map");
+        String bioTransformMap = getStringSessionProperty("bio_transform_map");
         String apptType = (String)extBio.get("appointmenttype");
         boolean isMeeting = false;
 
@@ -736,7 +736,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
             intBio.set("timezone_end", tzEnd);
 
             // For now always assign the organizer
-            String userDataID = (String)getStringSessionProperty("user_data_id");
+            String userDataID = getStringSessionProperty("user_data_id");
             String agentID = _appointmentUtil.mapUserDataIDToAgentID(intUOW, userDataID);
             intBio.set("organizer_id", agentID);
 
@@ -828,7 +828,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
 
                 // The session user's attendee record is marked accepted when the user maps to an
                 // agent. Anyone else is left as is.
-                String emailAddress = (String)getUserPref("pimsync_email");
+                String emailAddress = getUserPref("pimsync_email");
                 String attendeeUserDataID =_appointmentUtil.mapEmailAddressToUserDataID(intUOW, emailAddress);
                 if (attendeeUserDataID != null) {
                     String attendeeAgentID = _appointmentUtil.mapUserDataIDToAgentID(intUOW, attendeeUserDataID);
@@ -851,7 +851,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
         // For attendee override map (if exists)
         if (!isOrganizer) {
 
-            String attendeeMap = (String) getStringSessionProperty("bio_transform_attendee_map");
+            String attendeeMap = getStringSessionProperty("bio_transform_attendee_map");
             if (attendeeMap != null) bioTransformMap = attendeeMap;
         }
 
@@ -899,15 +899,15 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
             if (isReoccurring(extBio)) {
         
                 if (_log.isDebugEnabled())  {
-                    String unid    = (String)extBio.getString("unid");
-                    String subject = (String)extBio.getString("subject");
+                    String unid    = extBio.getString("unid");
+                    String subject = extBio.getString("subject");
                     _log.debug("LOG_DOMINO_APPT_DELETE", "Cannot delete reoccurring appointment {0} with subject {1}",
                                 0, new Object[] { unid, subject });
                 }
             } else {
     
-                String databaseName = (String)getStringSessionProperty("folder_default_name");
-                String ecsConnectorURI = (String)getUserPref("pimsync_ecs_connector_uri");
+                String databaseName = getStringSessionProperty("folder_default_name");
+                String ecsConnectorURI = getUserPref("pimsync_ecs_connector_uri");
                 // The Domino routing fields must be set before delete().
                 extBio.set("domino_database_name", databaseName);
                 extBio.set("ecs_connector_uri", ecsConnectorURI);
@@ -936,14 +936,14 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
     void transformIntFromExtDominoRecur(Bio extBio, Bio intBio) throws EpiException
     {
         Map recurrAttributes = new HashMap();
-        String subject = (String)extBio.getString("subject");
+        String subject = extBio.getString("subject");
 
         // set date
         Calendar startDate = (Calendar)((Calendar)extBio.get("repeatstartdate")).clone();
         recurrAttributes.put("start_date", startDate);
 
         // get repeat unit
-        String repeatUnit = (String)extBio.getString("repeatunit");
+        String repeatUnit = extBio.getString("repeatunit");
         if (repeatUnit == null) {
 
             _log.warn("LOG_PIMSYNC_DOMINO_CUSTOM_REPEAT_NO_REPEAT", 
@@ -963,7 +963,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
 
         recurrAttributes.put("pattern_type", patternType);
 
-        String     repeatInterval = (String)extBio.getString("repeatinterval");
+        String     repeatInterval = extBio.getString("repeatinterval");
         Integer    repeatOption;
         repeatOption = DominoUtil.mapRepeatInterval(repeatInterval);
         if (repeatOption == null) {
@@ -984,7 +984,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
 
             // Weekly, monthly by date and monthly by day each need a valid repeatadjust. Daily and
             // yearly store null for repeat_option_days.
-            repeatAdjust = (String)extBio.getString("repeatadjust");
+            repeatAdjust = extBio.getString("repeatadjust");
             repeatOptionDays = DominoUtil.mapWeeklyAdjust(repeatAdjust);
             if (repeatOptionDays == null) {
                 _log.warn("LOG_PIMSYNC_DOMINO_REPEATADJUST",
@@ -996,7 +996,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
 
         } else if (patternType.equals(DominoUtil.APP_PATTERN_TYPE_MONTLY_DATE)) {
 
-            repeatAdjust = (String)extBio.getString("repeatadjust");
+            repeatAdjust = extBio.getString("repeatadjust");
             repeatOptionDays = DominoUtil.mapMonthByDate(repeatAdjust);
             if (repeatOptionDays == null) {
                 _log.warn("LOG_PIMSYNC_DOMINO_REPEATADJUST_1",
@@ -1008,7 +1008,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
 
         } else if (patternType.equals(DominoUtil.APP_PATTERN_TYPE_MONTLY_DAY)) {
 
-            repeatAdjust = (String)extBio.getString("repeatadjust");
+            repeatAdjust = extBio.getString("repeatadjust");
             repeatOptionDays = DominoUtil.mapMonthByDay(repeatAdjust);
             if (repeatOptionDays == null) {
                 _log.warn("LOG_PIMSYNC_DOMINO_REPEATADJUST_2",
@@ -1038,7 +1038,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
         recurrAttributes.put("repeat_option_days", repeatOptionDays);
 
         String repeatWeekends;
-        repeatWeekends = (String)extBio.getString("repeatweekends");
+        repeatWeekends = extBio.getString("repeatweekends");
         Integer weekendException;
         weekendException = DominoUtil.mapWeekendException(repeatWeekends);
         if (weekendException == null) {
@@ -1051,7 +1051,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
 
         recurrAttributes.put("weekend_exception", weekendException);
 
-        String repeatHow = (String)extBio.getString("repeathow");
+        String repeatHow = extBio.getString("repeathow");
         Integer endType;
         endType = DominoUtil.mapRepeatHow(repeatHow);
         if (endType == null) {
@@ -1068,7 +1068,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
         // repeatuntil date.
         if (endType.equals(DominoUtil.APP_END_TYPE_FOR) ) {
 
-            String     repeatforUnit = (String)extBio.getString("repeatforunit");
+            String     repeatforUnit = extBio.getString("repeatforunit");
             Integer    endTypeUnit;
             endTypeUnit = DominoUtil.mapRepeatForUnit(repeatforUnit);
             if (endTypeUnit == null) {
@@ -1080,7 +1080,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
             }
 
             Integer    endTypeInterval = null;
-            String repeatFor = (String)extBio.getString("repeatfor");
+            String repeatFor = extBio.getString("repeatfor");
             if (repeatFor != null) {
                 try {
                     // A non-numeric repeatfor leaves the interval null, and the pattern is then
@@ -1149,7 +1149,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
     private 
     boolean isExtOrganizerOfMeeting(Bio extBio) throws EpiException {
 
-        String userDataID = (String)getStringSessionProperty("user_data_id");
+        String userDataID = getStringSessionProperty("user_data_id");
 
         // The user is treated as organizer unless the item is a meeting whose chair maps to a
         // different user. A non-meeting, a missing chair, or a chair that maps to no known user

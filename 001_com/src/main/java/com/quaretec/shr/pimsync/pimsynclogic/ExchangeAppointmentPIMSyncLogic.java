@@ -180,7 +180,7 @@ public class ExchangeAppointmentPIMSyncLogic extends ExchangePIMSyncLogic
 			BioCollection coll = intUOW.findByQuery(new Query("e_pimsync_user_item", queryString, null));
 			for (int i = 0; i < coll.size(); i++)
 			{
-				Bio intUserItemBio = (Bio)coll.elementAt(i);
+				Bio intUserItemBio = coll.elementAt(i);
 				String intExtAK = (String)intUserItemBio.get("external_ak");
 				// The query result is re-checked with exact equality. The first matching user item
 				// wins.
@@ -281,7 +281,7 @@ public class ExchangeAppointmentPIMSyncLogic extends ExchangePIMSyncLogic
             for (int i = 0; i < invitees.size(); i++)
             {
                 // get EAppointmentInvite bio. Organizer will also be part of this list.
-                Bio intAttendeeBio = (Bio) invitees.elementAt(i);
+                Bio intAttendeeBio = invitees.elementAt(i);
 
                 // get the AbstractAttendee i.e. agent, email_address or individual
                 Bio attendeeBio = (Bio)intAttendeeBio.get("related_attendee");
@@ -557,7 +557,7 @@ public class ExchangeAppointmentPIMSyncLogic extends ExchangePIMSyncLogic
 		//
 
 		// default
-		String organizerEmail = (String) getUserPref("pimsync_email");
+		String organizerEmail = getUserPref("pimsync_email");
 		Vector toEmailAddressList = null;
 		Vector ccEmailAddressList = null;
 
@@ -565,7 +565,7 @@ public class ExchangeAppointmentPIMSyncLogic extends ExchangePIMSyncLogic
 		// reaches createIntAppointmentAttendees.
 		if (isMeeting)
 		{
-			organizerEmail = (String) getUserPref("pimsync_email");
+			organizerEmail = getUserPref("pimsync_email");
 
 			String to = (String)extBio.get("to");
 			toEmailAddressList = parseExchangeEmailAddressList(to);

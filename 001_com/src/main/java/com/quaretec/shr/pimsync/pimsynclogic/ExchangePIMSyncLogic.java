@@ -59,7 +59,7 @@ public class ExchangePIMSyncLogic extends PIMSyncLogicBase implements PIMSyncLog
       throws EpiException {
 
       super.beginPIMSync(intUOW, extUOW, sessionProperties);
-      String extBioType = (String) getStringSessionProperty(PROP_EXT_BIO_TYPE);
+      String extBioType = getStringSessionProperty(PROP_EXT_BIO_TYPE);
 
       String folderDefaultName = getStringSessionProperty(PROP_FOLDER_DEFAULT_NAME);
       //Default the folder name 
@@ -106,8 +106,8 @@ public class ExchangePIMSyncLogic extends PIMSyncLogicBase implements PIMSyncLog
    protected String getFolderHRef (UnitOfWork extUOW, String folderName)
       throws EpiException {
 
-      String  mailbox      = (String) getUserPref("pimsync_exchange_mailbox");
-      String  ecsConnectorURI  = (String) getUserPref("pimsync_ecs_connector_uri");
+      String  mailbox      = getUserPref("pimsync_exchange_mailbox");
+      String  ecsConnectorURI  = getUserPref("pimsync_ecs_connector_uri");
       String propName = PROP_FOLDER_HREF + folderName;
       String folderHRef = getStringSessionProperty(propName);
       if (folderHRef != null)
@@ -155,8 +155,8 @@ public class ExchangePIMSyncLogic extends PIMSyncLogicBase implements PIMSyncLog
    public BioCollection getExtBios(UnitOfWork extUOW)
       throws EpiException {
 
-      String  category     = (String) getUserPref("extdevice_category");
-      String  ecsConnectorURI  = (String) getUserPref("pimsync_ecs_connector_uri");
+      String  category     = getUserPref("extdevice_category");
+      String  ecsConnectorURI  = getUserPref("pimsync_ecs_connector_uri");
       StringBuffer queryStringBuffer = new StringBuffer(100);
       queryStringBuffer.append(
          _extBioType + ".folder_href = '" + getFolderHRef(extUOW) + "'");
@@ -236,7 +236,7 @@ public class ExchangePIMSyncLogic extends PIMSyncLogicBase implements PIMSyncLog
    public Bio fetchExt(UnitOfWork extUOW, String extID)
       throws EpiException {
 
-     String ecsConnectorURI  = (String) getUserPref("pimsync_ecs_connector_uri");
+     String ecsConnectorURI  = getUserPref("pimsync_ecs_connector_uri");
      String apptFolderHRef =  getFolderHRef(extUOW);
      String extAKAttribute = getStringSessionProperty(PROP_EXT_AK_ATTRIBUTE);
      // Match on folder, external key and connector uri.
@@ -245,7 +245,7 @@ public class ExchangePIMSyncLogic extends PIMSyncLogicBase implements PIMSyncLog
         " and " + _extBioType + ".ecs_connector_uri = '" + ecsConnectorURI + "'";
      BioCollection coll = extUOW.findByQuery(
         new Query(_extBioType, queryString, null));
-     Bio extBio = (Bio) coll.elementAt(0);
+     Bio extBio = coll.elementAt(0);
      return extBio;
    }
 
@@ -286,7 +286,7 @@ public class ExchangePIMSyncLogic extends PIMSyncLogicBase implements PIMSyncLog
          // If the transform changed anything, reassign the connector uri
          // on the external bio.
          if (!extBio.getUpdatedAttributes().isEmpty()) {
-             String ecsConnectorURI = (String) getUserPref("pimsync_ecs_connector_uri");
+             String ecsConnectorURI = getUserPref("pimsync_ecs_connector_uri");
              extBio.set("ecs_connector_uri", ecsConnectorURI);
 
              // set time stamp on int user_data item for latest update from internal side.
@@ -338,7 +338,7 @@ public class ExchangePIMSyncLogic extends PIMSyncLogicBase implements PIMSyncLog
    throws EpiException {
 
       if (extBio != null) {
-         String ecsConnectorURI  = (String) getUserPref("pimsync_ecs_connector_uri");
+         String ecsConnectorURI  = getUserPref("pimsync_ecs_connector_uri");
          extBio.set("ecs_connector_uri", ecsConnectorURI);
          extBio.delete();
       }

@@ -42,9 +42,9 @@ public class ExchangeTaskPIMSyncLogic extends ExchangePIMSyncLogic {
    public BioCollection getExtBios(UnitOfWork extUOW)
       throws EpiException {
 
-      String  category       = (String) getUserPref("extdevice_category");
-      String  ecsConnectorURI    = (String) getUserPref("pimsync_ecs_connector_uri");
-      String  mailbox        = (String) getUserPref("pimsync_exchange_mailbox");
+      String  category       = getUserPref("extdevice_category");
+      String  ecsConnectorURI    = getUserPref("pimsync_ecs_connector_uri");
+      String  mailbox        = getUserPref("pimsync_exchange_mailbox");
 
       StringBuffer queryStringBuffer = new StringBuffer(100);
       queryStringBuffer.append(
@@ -89,7 +89,7 @@ public class ExchangeTaskPIMSyncLogic extends ExchangePIMSyncLogic {
       String queryString = "agent.user_data_id = '" + userDataID + "'";
       BioCollection coll = intUOW.findByQuery(
          new Query("agent", queryString, null));
-      Bio agentBio = (Bio) coll.elementAt(0);
+      Bio agentBio = coll.elementAt(0);
       String routingReferenceCode = (String) agentBio.get("reference_code");
       intBio.set("routing_reference_code", routingReferenceCode);
       intBio.set("bio_name", "task");

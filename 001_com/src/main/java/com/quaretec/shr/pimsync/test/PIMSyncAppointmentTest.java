@@ -193,13 +193,13 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       BioCollection coll = uow.findByQuery(new Query("agent", queryString, null)); //$NON-NLS-1$
       // The user must already exist with an agent record, since the first match is taken without a
       // size check. The same applies to the PIMSync user record below.
-      Bio agentBio = (Bio)coll.elementAt(0);
+      Bio agentBio = coll.elementAt(0);
       
       // Get the PIMSyncUser
       String userDataID = (String)agentBio.get("user_data_id"); //$NON-NLS-1$
       queryString = "e_pimsync_user.user_data_id = '"+ userDataID +"'";
       coll = uow.findByQuery(new Query("e_pimsync_user", queryString, null)); //$NON-NLS-1$
-      Bio pimSyncUserBio = (Bio)coll.elementAt(0);
+      Bio pimSyncUserBio = coll.elementAt(0);
       GUID pimSyncUserID = new GUID((String)pimSyncUserBio.get("e_pimsync_user_id")); //$NON-NLS-1$
       
       // Create an internal appointment
@@ -239,7 +239,7 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       {
         fail("Cannot find the e_pimsync_user_item for apptID = "+ intBioID);
       }
-      Bio pimSyncUserItem  = (Bio)coll.elementAt(0);
+      Bio pimSyncUserItem  = coll.elementAt(0);
             
       // The sync must have stored the external record's ID on the item. The remaining steps of the
       // test look the external appointment up by it.
@@ -276,7 +276,7 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       {
         fail("Unable to retrieve internal appointment with ID "+ intBioID);
       }
-      intBio = (Bio)coll.elementAt(0);
+      intBio = coll.elementAt(0);
 
       intStartDate    = new GregorianCalendar();
       intEndDate      = (Calendar)intStartDate.clone();
@@ -346,7 +346,7 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       {
         fail("Unable to retrieve internal appointment with ID "+ intBioID);
       }
-      intBio = (Bio)coll.elementAt(0);
+      intBio = coll.elementAt(0);
       intStartDate      = (Calendar) intBio.get("date_start");
       intEndDate        = (Calendar) intBio.get("date_end");
       intNotes          = (String) intBio.get("notes");
@@ -363,7 +363,7 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       {
         fail("Cannot find the e_pimsync_user_item for apptID = "+ intBioID);
       }
-      pimSyncUserItem        = (Bio)coll.elementAt(0);
+      pimSyncUserItem        = coll.elementAt(0);
             
       Calendar intLastModifiedDate  = (Calendar)pimSyncUserItem.get("pimsync_modification_date");
       extBio = getExtAppointment(uow, userName, extID);
@@ -389,7 +389,7 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       {
         fail("Unable to retrieve internal appointment with ID "+ intBioID);
       }
-      intBio  = (Bio)coll.elementAt(0);
+      intBio  = coll.elementAt(0);
 
       queryString = "e_pimsync_user_item.e_pimsync_user_id = '"+ pimSyncUserID +"'" +
                     "and e_pimsync_user_item.related_id = '"+ intBioID +"'" +
@@ -399,7 +399,7 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       {
         fail("Cannot find the e_pimsync_user_item for apptID = "+ intBioID);
       }
-      pimSyncUserItem             = (Bio)coll.elementAt(0);
+      pimSyncUserItem             = coll.elementAt(0);
    
       Calendar intLastModifiedDate2  = (Calendar)pimSyncUserItem.get("pimsync_modification_date");
       // Calendar.equals compares the exact millisecond and the calendar settings. That is stricter
@@ -482,14 +482,14 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       // Get user data by user name
       String queryString     = "user_data.user_name = '"+ userName +"'";
       BioCollection coll     = uow.findByQuery(new Query("user_data", queryString, null));
-      Bio userDataBio        = (Bio)coll.elementAt(0);
+      Bio userDataBio        = coll.elementAt(0);
       userDataBio.cast("agent_user");
             
       // Get the PIMSyncUser
       String userDataID      = (String)userDataBio.get("user_data_id");
       queryString            = "e_pimsync_user.user_data_id = '"+ userDataID +"'";
       coll                   = uow.findByQuery(new Query("e_pimsync_user", queryString, null));
-      Bio pimSyncUserBio     = (Bio)coll.elementAt(0);
+      Bio pimSyncUserBio     = coll.elementAt(0);
       new GUID((String)pimSyncUserBio.get("e_pimsync_user_id"));
 
       String extSubject   = "TestRecurringAppointment "+ new GregorianCalendar().getTime().toString();
@@ -563,40 +563,40 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       // Get organizer sub-agent bio for user name
       String queryString         = "user_data.user_name = '"+ organizer +"'";
       BioCollection coll         = uow.findByQuery(new Query("user_data", queryString, null));
-      Bio userDataBio            = (Bio)coll.elementAt(0);
+      Bio userDataBio            = coll.elementAt(0);
       Bio organizerAgentBio   = userDataBio.cast("agent_user");
             
       // Get organizer PIMSyncUser
       String organizerUserDataID   = (String)userDataBio.get("user_data_id");
       queryString                  = "e_pimsync_user.user_data_id = '"+ organizerUserDataID  +"'";
       coll                         = uow.findByQuery(new Query("e_pimsync_user",   queryString, null));
-      Bio pimSyncUserBio           = (Bio)coll.elementAt(0);
+      Bio pimSyncUserBio           = coll.elementAt(0);
       GUID organizerPIMSyncUserID  = new GUID((String)pimSyncUserBio.get("e_pimsync_user_id"));
 
       // Get attendee1 sub-agent bio for user name
       queryString            = "user_data.user_name = '"+ attendee1 +"'";
       coll                   = uow.findByQuery(new Query("user_data", queryString, null));
-      userDataBio            = (Bio)coll.elementAt(0);
+      userDataBio            = coll.elementAt(0);
       attendeeAgentBios[0] = userDataBio.cast("agent_user");
       
       // Get attendee1 PIMSyncUser
       GUID attendee1UserDataID  = new GUID((String)userDataBio.get("user_data_id"));
       queryString     = "e_pimsync_user.user_data_id = '"+ attendee1UserDataID  +"'";
       coll            = uow.findByQuery(new Query("e_pimsync_user", queryString, null));
-      pimSyncUserBio  = (Bio)coll.elementAt(0);
+      pimSyncUserBio  = coll.elementAt(0);
       new GUID((String)pimSyncUserBio.get("e_pimsync_user_id"));
 
       // Get attendee2 sub-agent bio for user name
       queryString = "user_data.user_name = '"+ attendee2 +"'";
       coll        = uow.findByQuery(new Query("user_data", queryString, null));
-      userDataBio            = (Bio)coll.elementAt(0);
+      userDataBio            = coll.elementAt(0);
       attendeeAgentBios[1] = userDataBio.cast("agent_user");
       
       // Get attendee2 PIMSyncUser
       GUID attendee2UserDataID  = new GUID((String)userDataBio.get("user_data_id"));
       queryString     = "e_pimsync_user.user_data_id = '"+ attendee2UserDataID  +"'";
       coll            = uow.findByQuery(new Query("e_pimsync_user", queryString, null));
-      pimSyncUserBio  = (Bio)coll.elementAt(0);
+      pimSyncUserBio  = coll.elementAt(0);
       new GUID((String)pimSyncUserBio.get("e_pimsync_user_id"));
 
       // Create internal meeting using organizer agent bio
@@ -639,7 +639,7 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       {
         fail("Cannot find the e_pimsync_user_item for apptID = "+ intBioID);
       }
-      Bio pimSyncUserItem  = (Bio)coll.elementAt(0);
+      Bio pimSyncUserItem  = coll.elementAt(0);
             
       String extID = (String)pimSyncUserItem.get("external_ak");
       if (extID == null)
@@ -670,7 +670,7 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       {
         fail("Cannot find the e_appointment for apptID = "+ intBioID);
       }
-      intBio  = (Bio)coll.elementAt(0);
+      intBio  = coll.elementAt(0);
       intBio.delete();
 
       uow.save();

@@ -54,7 +54,7 @@ public abstract class PIMSyncContactTest extends ServerSideEpnyTestCase {
 		super.setUp();
 
 		// get the PIMSync Service
-		EpnyServiceManager mgr = (EpnyServiceManager) EpnyServiceManagerFactory
+		EpnyServiceManager mgr = EpnyServiceManagerFactory
 				.getInstance();
 		// A failed lookup fails the test at once, since no test can run without the service.
 		try {
@@ -285,7 +285,7 @@ public abstract class PIMSyncContactTest extends ServerSideEpnyTestCase {
 				fail("Cannot find the e_pimsync_user_item for individualID = "
 						+ intBioID);
 			}
-			Bio pimSyncUserItem = (Bio) coll.elementAt(0);
+			Bio pimSyncUserItem = coll.elementAt(0);
 
 			// get the external identifier
 			String extID = (String) pimSyncUserItem.get("external_ak");
@@ -338,7 +338,7 @@ public abstract class PIMSyncContactTest extends ServerSideEpnyTestCase {
 			if (coll.size() < 1) {
 				fail("Unable to retrieve internal contact with ID " + intBioID);
 			}
-			intBio = (Bio) coll.elementAt(0);
+			intBio = coll.elementAt(0);
 			Calendar updatedDate = new GregorianCalendar();
 			intFirstName = "Internally updated on " + updatedDate.getTime().toString();
 
@@ -436,7 +436,7 @@ public abstract class PIMSyncContactTest extends ServerSideEpnyTestCase {
 				fail("Unable to retrieve internal individual with ID "
 						+ intBioID);
 			}
-			intBio = (Bio) coll.elementAt(0);
+			intBio = coll.elementAt(0);
 
 			BioCollection intAddressesColl = (BioCollection) intBio
 					.get("addresses");
@@ -504,7 +504,7 @@ public abstract class PIMSyncContactTest extends ServerSideEpnyTestCase {
 				fail("Unable to retrieve internal individual with ID "
 						+ intBioID);
 			}
-			intBio = (Bio) coll.elementAt(0);
+			intBio = coll.elementAt(0);
 
 			Calendar intLastModifiedDate2 = (Calendar) intBio
 					.get("pimsync_modification_date");

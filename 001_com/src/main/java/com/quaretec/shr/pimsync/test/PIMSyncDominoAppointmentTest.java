@@ -223,7 +223,7 @@ public class PIMSyncDominoAppointmentTest extends PIMSyncAppointmentTest
 		// the setup therefore creates no duplicates.
 		if (coll.size() > 0)
 		{
-			return (Bio)coll.elementAt(0);
+			return coll.elementAt(0);
 		}
 		
 		// create an agent user
@@ -301,7 +301,7 @@ public class PIMSyncDominoAppointmentTest extends PIMSyncAppointmentTest
 		if (coll.size() < 1)
 			return null;
 
-		Bio extBio = (Bio)coll.elementAt(0);
+		Bio extBio = coll.elementAt(0);
 		
 		return extBio;		
 	}

@@ -68,7 +68,7 @@ public class PIMSyncExchangeAppointmentTest extends PIMSyncAppointmentTest
 
 		BioCollection coll = uow.findByQuery(new Query("exchange_webdav_folder", queryStringBuffer.toString(), null));
 
-		Bio folderBio = (Bio)coll.elementAt(0);
+		Bio folderBio = coll.elementAt(0);
 
 		String folderHRef = (String)folderBio.get("href");
 		
@@ -109,7 +109,7 @@ public class PIMSyncExchangeAppointmentTest extends PIMSyncAppointmentTest
 		// new.
 		if (coll.size() > 0)
 		{
-			return (Bio)coll.elementAt(0);
+			return coll.elementAt(0);
 		}
 		
 		// create an agent user
@@ -175,7 +175,7 @@ public class PIMSyncExchangeAppointmentTest extends PIMSyncAppointmentTest
 		if (coll.size() < 1)
 			return null;
 		
-		Bio extBio = (Bio)coll.elementAt(0);
+		Bio extBio = coll.elementAt(0);
 		
 		return extBio;		
 	}

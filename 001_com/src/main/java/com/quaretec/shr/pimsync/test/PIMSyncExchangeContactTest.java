@@ -63,7 +63,7 @@ public class PIMSyncExchangeContactTest extends PIMSyncContactTest
 
 		BioCollection coll = uow.findByQuery(new Query("exchange_webdav_folder", queryStringBuffer.toString(), null));
 
-		Bio folderBio = (Bio)coll.elementAt(0);
+		Bio folderBio = coll.elementAt(0);
 
 		String folderHRef = (String)folderBio.get("href");
 		
@@ -86,7 +86,7 @@ public class PIMSyncExchangeContactTest extends PIMSyncContactTest
 		if (coll.size() < 1)
 			return null;
 		
-		Bio extBio = (Bio)coll.elementAt(0);
+		Bio extBio = coll.elementAt(0);
 		
 		return extBio;		
 	}

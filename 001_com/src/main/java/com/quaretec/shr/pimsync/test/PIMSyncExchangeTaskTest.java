@@ -50,7 +50,7 @@ public class PIMSyncExchangeTaskTest extends PIMSyncTaskTest
         BioCollection coll = uow.findByQuery(new Query("exchange_webdav_folder", queryStringBuffer.toString(), null));
         // A folder must exist for the mailbox. An empty result fails here instead of returning
         // null. The mailbox value is matched against the href column.
-        Bio folderBio = (Bio)coll.elementAt(0);
+        Bio folderBio = coll.elementAt(0);
         String folderHRef = (String)folderBio.get("href");
         return folderHRef;
     }
@@ -66,7 +66,7 @@ public class PIMSyncExchangeTaskTest extends PIMSyncTaskTest
     	if (coll.size() < 1) {
     		return null;
     	} 
-    	Bio extBio = (Bio)coll.elementAt(0);
+    	Bio extBio = coll.elementAt(0);
     	return extBio;
     }
     

@@ -84,7 +84,7 @@ public class PIMSyncPerformanceTest  extends ServerSideEpnyTestCase
         queryStringBuffer.append(" and exchange_webdav_folder.href = '" + mailbox + "'");
         queryStringBuffer.append(" and exchange_webdav_folder.ecs_connector_uri = '" + this._ecsConnectorURI + "'");
         BioCollection coll = uow.findByQuery(new Query("exchange_webdav_folder", queryStringBuffer.toString(), null));
-        Bio folderBio = (Bio)coll.elementAt(0);
+        Bio folderBio = coll.elementAt(0);
         folderHRef = (String)folderBio.get("href");
         return folderHRef;
     }
@@ -108,7 +108,7 @@ public class PIMSyncPerformanceTest  extends ServerSideEpnyTestCase
     		   		" and exchange_webdav_appointment.ecs_connector_uri = '" + this._ecsConnectorURI + "'";
            BioCollection coll = uow.findByQuery(new Query("exchange_webdav_appointment", queryString, null));
            for (int i= 0; i < coll.size(); i++) {
-        	   Bio extBio = (Bio)coll.elementAt(i);
+        	   Bio extBio = coll.elementAt(i);
                extBio.set("ecs_connector_uri", this._ecsConnectorURI);
                extBio.delete();
            }
@@ -124,7 +124,7 @@ public class PIMSyncPerformanceTest  extends ServerSideEpnyTestCase
     		   		" and exchange_webdav_contact.ecs_connector_uri = '" + this._ecsConnectorURI + "'";
            coll = uow.findByQuery(new Query("exchange_webdav_contact", queryString, null));
            for (int i= 0; i < coll.size(); i++) {
-        	   Bio extBio = (Bio)coll.elementAt(i);
+        	   Bio extBio = coll.elementAt(i);
                extBio.set("ecs_connector_uri", this._ecsConnectorURI);
                extBio.delete();
            }
@@ -140,7 +140,7 @@ public class PIMSyncPerformanceTest  extends ServerSideEpnyTestCase
     		   		" and exchange_webdav_task.ecs_connector_uri = '" + this._ecsConnectorURI + "'";
            coll = uow.findByQuery(new Query("exchange_webdav_task", queryString, null));
            for (int i= 0; i < coll.size(); i++) {
-        	   Bio extBio = (Bio)coll.elementAt(i);
+        	   Bio extBio = coll.elementAt(i);
                extBio.set("ecs_connector_uri", this._ecsConnectorURI);
                extBio.delete();
            }
@@ -268,7 +268,7 @@ public class PIMSyncPerformanceTest  extends ServerSideEpnyTestCase
 	    	  queryString = "e_appointment.subject = 'Performance Test Appointment #" +  i +"'";
 	    	  coll = uow.findByQuery(new Query("e_appointment",queryString, null));
 	    	  for (int j = 0; j < coll.size(); j++) {
-	    	     Bio intBio = (Bio)coll.elementAt(j);
+	    	     Bio intBio = coll.elementAt(j);
 	    	     Object intID = intBio.get("e_appointment_id");
 		    	 // The id is read and the link query is run before intBio.delete(). Only the first
 		    	 // matching link row is deleted; any further matches remain.
@@ -288,7 +288,7 @@ public class PIMSyncPerformanceTest  extends ServerSideEpnyTestCase
 	    	  queryString = "individual.first_name = 'Contact #" +  i +"'";
 	    	  coll = uow.findByQuery(new Query("individual",queryString, null));
 	    	  for (int j = 0; j < coll.size(); j++) {
-	    	     Bio intBio = (Bio)coll.elementAt(j);
+	    	     Bio intBio = coll.elementAt(j);
 	    	     Object intID = intBio.get("individual_id");
 		    	 queryString = "e_pimsync_user_item.related_id = '" + intID + "' and e_pimsync_user_item.related_tbl_name = 'individual'";
 		    	 BioCollection coll2 = uow.findByQuery(new Query("e_pimsync_user_item",queryString, null));
@@ -305,7 +305,7 @@ public class PIMSyncPerformanceTest  extends ServerSideEpnyTestCase
  	    	  queryString = "workflow_task.task_name = 'Performance Test Task #" +  i +"'";
  	    	  coll = uow.findByQuery(new Query("workflow_task",queryString, null));
  	    	  for (int j = 0; j < coll.size(); j++) {
- 	    	     Bio intBio = (Bio)coll.elementAt(j);
+ 	    	     Bio intBio = coll.elementAt(j);
  	    	     Object intID = intBio.get("workflow_task_id");
  		    	 // The link row for a workflow_task is matched under the table name
  		    	 // 'task_instance', not 'workflow_task'.

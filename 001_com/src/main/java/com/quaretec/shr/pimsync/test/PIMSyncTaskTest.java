@@ -232,7 +232,7 @@ public abstract class PIMSyncTaskTest extends ServerSideEpnyTestCase
             // Assumes a user_data row with this name exists, and below, an e_pimsync_user row for
             // it. Neither lookup checks the collection size before taking the first element.
             BioCollection coll = uow.findByQuery(new Query("user_data", queryString, null));
-            Bio userDataBio = (Bio) coll.elementAt(0);
+            Bio userDataBio = coll.elementAt(0);
             Bio agentBio = userDataBio.cast("agent_user");
             String userDataID = (String) userDataBio.get("user_data_id");
 
@@ -240,7 +240,7 @@ public abstract class PIMSyncTaskTest extends ServerSideEpnyTestCase
                 .append("e_pimsync_user.user_data_id = '").append(userDataID).append("'")
                 .toString();
             coll = uow.findByQuery(new Query("e_pimsync_user", queryString, null));
-            Bio pimSyncUserBio = (Bio) coll.elementAt(0);
+            Bio pimSyncUserBio = coll.elementAt(0);
             GUID pimSyncUserID = new GUID((String) pimSyncUserBio.get("e_pimsync_user_id"));
             
             // The current time in the subject keeps the name from matching a task left by an
@@ -286,7 +286,7 @@ public abstract class PIMSyncTaskTest extends ServerSideEpnyTestCase
             coll = uow.findByQuery(new Query("e_pimsync_user_item", queryString, null));
             if (coll.size() < 1)
                 fail("Cannot find the e_pimsync_user_item for workflow_task = " + intBioID);
-            Bio pimSyncUserItem =(Bio) coll.elementAt(0);
+            Bio pimSyncUserItem =coll.elementAt(0);
 
             // Retrieve the external task through the service connector.
             String extID = (String) pimSyncUserItem.get("external_ak");
@@ -329,7 +329,7 @@ public abstract class PIMSyncTaskTest extends ServerSideEpnyTestCase
             coll = uow.findByQuery(new Query("workflow_task", queryString, null));
             if (coll.size() < 1)
                 fail("Unable to retrieve internal task with ID " + intBioID);
-            intBio = (Bio) coll.elementAt(0);            
+            intBio = coll.elementAt(0);            
             intDateStart = new GregorianCalendar();
             // The new values differ from the first ones. With now at 09:15, the start becomes
             // 10:15 today and the due date 10:15 tomorrow.
@@ -418,7 +418,7 @@ public abstract class PIMSyncTaskTest extends ServerSideEpnyTestCase
             coll = uow.findByQuery(new Query("workflow_task", queryString, null));
             if (coll.size() < 1)
                 fail("Unable to retrieve internal workflow_task with ID " + intBioID);
-            intBio = (Bio) coll.elementAt(0);
+            intBio = coll.elementAt(0);
 
             // Assert that the external attributes match the internal attribute settings.
             intTaskName = (String) intBio.get("task_name");
@@ -464,7 +464,7 @@ public abstract class PIMSyncTaskTest extends ServerSideEpnyTestCase
             coll = uow.findByQuery(new Query("workflow_task", queryString, null));
             if (coll.size() < 1)
                 fail("Unable to retrieve internal workflow_task with ID " + intBioID);
-            intBio = (Bio) coll.elementAt(0);
+            intBio = coll.elementAt(0);
             Calendar intLastModifiedDate2 = 
                 (Calendar) intBio.get("pimsync_modification_date");
             // Calendar.equals compares the exact millisecond time and the calendar settings,

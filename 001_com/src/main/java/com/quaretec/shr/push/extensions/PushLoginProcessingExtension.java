@@ -71,7 +71,7 @@ public class PushLoginProcessingExtension extends	PushServiceExtensionBase{
               EpnyServiceManager manager = EpnyServiceManagerFactory.getInstance();
               pushService  = (PushService) manager.getLocalService("PushService");
               // Get a session to the DB so we can find any "missed messages"
-              service = (BioService) BioServiceUtil.getBioService(manager.getAppName());
+              service = BioServiceUtil.getBioService(manager.getAppName());
               uow = service.getUnitOfWork();
       
               // Matches only rows with delivered_flag 0 for this user. Rows are not marked as

@@ -42,7 +42,7 @@ public class PushCancelTest extends PushBaseTest {
             BioBean bioBean = null;
             // A missing key gives a null bean. The resulting exception is caught below and fails
             // the test.
-            bioBean = (BioBean)coll.get(i);
+            bioBean = coll.get(i);
             bioRef = bioBean.getBioRef();
  
         }catch(Exception ex){

@@ -118,7 +118,7 @@ public class PushInteractionTest extends PushBaseTest {
             BioCollectionBean coll = uowb.getBioCollectionBean(qbe.getQuery());
 
             BioBean bioBean = null;
-            bioBean = (BioBean)coll.get(i);
+            bioBean = coll.get(i);
             bioRef = bioBean.getBioRef();
  
         }catch(Exception ex){

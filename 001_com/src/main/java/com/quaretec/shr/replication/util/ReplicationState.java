@@ -239,7 +239,7 @@ public class ReplicationState
                 break;
             case 1:
                 //Found. Save and return true
-                _repStateBio  = (Bio) bc.elementAt(0);
+                _repStateBio  = bc.elementAt(0);
                 retV    = true;
                 if ( _log.isDebugEnabled() )
                     _log.debug( "LOG_REPSTATE_STATERECORD_FOUND",

@@ -70,7 +70,7 @@ public class RPTestCase extends ServerSideEpnyTestCase {
 		{
 			// Deletes through a fresh unit of work, separate from the ones the bios were created
 			// in.
-			uow = (RPUnitOfWork) RPUtil.getUnitOfWork(APP_NAME);
+			uow = RPUtil.getUnitOfWork(APP_NAME);
 			for (int i = 0; i < _bioRefs.size(); i++)
 			{
 				// Bios are deleted in creation order. If a fetch or delete throws, the loop stops

@@ -59,7 +59,7 @@ public class RPOfferUtil
                 for (int i = 0; i < offerBios.size(); i++)
                 {
                     // get the offer bio.
-                    offerBio = (Bio) offerBios.elementAt(i);
+                    offerBio = offerBios.elementAt(i);
 
                     // convert the bio to an offer.
                     offers[i] = RPOfferUtil.createRPOffer(offerBio);
@@ -214,7 +214,7 @@ public class RPOfferUtil
                 for (int j = 0; j < offerAttributes.size(); j++)
                 {
                     // get the offer attribute bio.
-                    offerAttributeBio = (Bio) offerAttributes.elementAt(j);
+                    offerAttributeBio = offerAttributes.elementAt(j);
 
                     // get the name.
                     name = (String) offerAttributeBio.get("attribute_name");
@@ -330,7 +330,7 @@ public class RPOfferUtil
                 for (int i = 0; i < offerBios.size(); i++)
                 {
                     // get the offer bio.
-                    offerBio = (Bio) offerBios.elementAt(i);
+                    offerBio = offerBios.elementAt(i);
 
                     // get the offer attributes.
                     offerAttributes = (BioCollection) offerBio.get("rp_offer_attributes");
@@ -341,7 +341,7 @@ public class RPOfferUtil
                         for (int j = 0; j < offerAttributes.size(); j++)
                         {
                             // mark the offer attribute for deletion.
-                            ((Bio) offerAttributes.elementAt(j)).delete();
+                            (offerAttributes.elementAt(j)).delete();
                         }
                     }
 

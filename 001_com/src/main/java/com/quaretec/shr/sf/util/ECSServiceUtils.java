@@ -92,7 +92,7 @@ public class ECSServiceUtils
 
             // Only RemoteException is converted. Other failures from getJNDIName or the lookup
             // propagate unchanged.
-            service = (Object) NamingService.lookup( serviceJNDIName );
+            service = NamingService.lookup( serviceJNDIName );
             return service;
         }
         catch (RemoteException e)

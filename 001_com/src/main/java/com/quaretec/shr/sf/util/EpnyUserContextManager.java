@@ -608,7 +608,7 @@ public class EpnyUserContextManager
 			if(bc != null && bc.size() > 0) 
 			{
 				// Each row is an Object[] whose first element is the matching Bio.
-				Object[] bios = (Object[])bc.getAttributes(new String [] {"Bio"}, -1, 1);
+				Object[] bios = bc.getAttributes(new String [] {"Bio"}, -1, 1);
 
 				if(bios != null) 
 				{

@@ -207,7 +207,7 @@ public class UserDataBio implements Externalizable {
 		// case 4:  new one == null && null != default, return to the default value
 
 		// Get the existing persisted value
-		Object objCurrValue = (String) _preferences.getPreference(name, objectName);
+		Object objCurrValue = _preferences.getPreference(name, objectName);
 		String sDefaultValue=null;
 		// get the default from this object
 		UserPrefTmpl userPrefTmpl = getUserPrefTmpl(name);
@@ -477,13 +477,13 @@ public class UserDataBio implements Externalizable {
 				_log.warn("LOG_USER_DATA_BIO_SAVE_NO_USER_DATA_BIO", "Unable to save user preferences for unregistered user {0}.", LOGCAT, _userName);
 				return;
 			}
-			Bio userDataBio = (Bio) uow.fetchBio(bioRef);
+			Bio userDataBio = uow.fetchBio(bioRef);
 
 			for (int i = 0; i < dirtyPrefs.size(); i++) {
 				String preference = (String) dirtyPrefs.get(i);
 				// Read by the full name alone. List and screen preferences carry their object name
 				// inside that name, and createOrUpdateOrDeleteUserPrefBio splits it out.
-				String value = (String) _preferences.getPreference(preference);
+				String value = _preferences.getPreference(preference);
 				
 				createOrUpdateOrDeleteUserPrefBio(userDataBio, preference, value);
 				_preferences.setDirty(preference, false);
@@ -671,7 +671,7 @@ public class UserDataBio implements Externalizable {
 		BioCollection userPreferences = getUserPrefBioCollection(userDataBio, preference, objectName);
 
 		// Only the first matching row is used, even if more than one matches.
-		return (userPreferences != null && userPreferences.size()>0) ? (Bio) userPreferences.elementAt(0) : null;
+		return (userPreferences != null && userPreferences.size()>0) ? userPreferences.elementAt(0) : null;
 	}
 
 	private static BioCollection getUserPrefBioCollection(Bio userDataBio, String preference, String objectName) throws EpiException {
@@ -708,7 +708,7 @@ public class UserDataBio implements Externalizable {
 			bioService = getBioService();
 			uow = bioService.getUnitOfWork();
 			BioRef ref = getBioRef(uow);
-			Bio userDataBio = (Bio) uow.fetchBio(ref);
+			Bio userDataBio = uow.fetchBio(ref);
 
 			if (userDataBio == null)
 				return;
@@ -758,7 +758,7 @@ public class UserDataBio implements Externalizable {
 		}
 
 		for (int index = 0; index < userPreferences.size(); index++) {
-			Bio userPrefBio = (Bio) userPreferences.elementAt(index);
+			Bio userPrefBio = userPreferences.elementAt(index);
 			userPrefBio.delete();
 		}
 	}

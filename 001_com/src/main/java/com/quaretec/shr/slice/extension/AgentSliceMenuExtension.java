@@ -89,7 +89,7 @@ public class AgentSliceMenuExtension extends SliceMenuExtension
         // Callers must handle null. Both a null and an empty collection end here.
         if (col == null || col.size() < 1)
             return null;
-        Bio slice = (Bio)col.elementAt(0);
+        Bio slice = col.elementAt(0);
         return uowb.getBioBean(slice.getBioRef());
     }
 }

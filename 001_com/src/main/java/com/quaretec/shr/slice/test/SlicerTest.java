@@ -289,7 +289,7 @@ public class SlicerTest extends ServerSideEpnyTestCase
             uow2.save();
 
 
-            DataSource ds = (DataSource)
+            DataSource ds =
 							Metadata.getInstance().getMetaFactory().getDataSourceFactory().getByName("SQL");
 
             // Slice instructions are computed for this demo user context, a member of the domain

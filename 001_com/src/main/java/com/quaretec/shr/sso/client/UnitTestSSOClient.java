@@ -580,7 +580,7 @@ public class UnitTestSSOClient
 				Hashtable userAttrHash = null;
 				try
 				{
-					userAttrHash = (Hashtable)attw.getUserAttributes(UserID, Names);
+					userAttrHash = attw.getUserAttributes(UserID, Names);
 				}
 				catch(InvalidUser Ex)
 				{
@@ -650,7 +650,7 @@ public class UnitTestSSOClient
 				Hashtable roleAttrHash = null;
 				try
 				{
-					roleAttrHash = (Hashtable)raw.getRoleAttributes(RoleID, Names);
+					roleAttrHash = raw.getRoleAttributes(RoleID, Names);
 				}
 				catch(InvalidRoleName Ex)
 				{
@@ -707,7 +707,7 @@ public class UnitTestSSOClient
 			{
 				if(searchOrder == null)
 				{
-					if(uaw.authenticateUser(argUserID, "Password", (Hashtable)authData))
+					if(uaw.authenticateUser(argUserID, "Password", authData))
 					{
 						displayMessage("Successfully logged in argUserID: " + argUserID);
 					}
@@ -718,7 +718,7 @@ public class UnitTestSSOClient
 				}
 				else
 				{
-					if(uaw.authenticateUser(argUserID, "Password", (Hashtable)authData, searchOrder))
+					if(uaw.authenticateUser(argUserID, "Password", authData, searchOrder))
 					{
 						displayMessage("Successfully logged in argUserID: " + argUserID);
 					}
@@ -744,7 +744,7 @@ public class UnitTestSSOClient
 			{
 				if(searchOrder == null)
 				{
-					if(uaw.authenticateUser(InvalidargUserID, "Password", (Hashtable)authData))
+					if(uaw.authenticateUser(InvalidargUserID, "Password", authData))
 					{
 						displayMessage("=========> ERROR: Invalid User " + InvalidargUserID + " was logged in with wrong data");
 					}
@@ -757,7 +757,7 @@ public class UnitTestSSOClient
 				}
 				else
 				{
-					if(uaw.authenticateUser(InvalidargUserID, "Password", (Hashtable)authData, searchOrder))
+					if(uaw.authenticateUser(InvalidargUserID, "Password", authData, searchOrder))
 					{
 						displayMessage("=========> ERROR: Invalid User " + InvalidargUserID + " was logged in with wrong data");
 					}
@@ -784,7 +784,7 @@ public class UnitTestSSOClient
 			{
 				if(searchOrder == null)
 				{
-					if(uaw.authenticateUser(argUserID, "Password", (Hashtable)authData))
+					if(uaw.authenticateUser(argUserID, "Password", authData))
 					{
 						displayMessage("=========> ERROR: Invalid User " + argUserID + " was logged in with wrong data");
 					}
@@ -797,7 +797,7 @@ public class UnitTestSSOClient
 				}
 				else
 				{
-					if(uaw.authenticateUser(argUserID, "Password", (Hashtable)authData, searchOrder))
+					if(uaw.authenticateUser(argUserID, "Password", authData, searchOrder))
 					{
 						displayMessage("=========> ERROR: Invalid User " + argUserID + " was logged in with wrong data");
 					}
@@ -845,12 +845,12 @@ public class UnitTestSSOClient
 			{
 				if(searchOrder == null)
 				{
-					uashw.authenticateUserAndGenerateSessionID(argUserID, expiryDate, "Password", (Hashtable)authData);
+					uashw.authenticateUserAndGenerateSessionID(argUserID, expiryDate, "Password", authData);
 					displayMessage("Successfully obtained a session with uashw for UserID: " + argUserID);
 				}
 				else
 				{
-					uashw.authenticateUserAndGenerateSessionID(argUserID, expiryDate, "Password", (Hashtable)authData, searchOrder);
+					uashw.authenticateUserAndGenerateSessionID(argUserID, expiryDate, "Password", authData, searchOrder);
 					displayMessage("Successfully obtained a session with uashw for UserID: " + argUserID + " Search Order was " + searchOrder);
 				}
 			}
@@ -899,12 +899,12 @@ public class UnitTestSSOClient
 			{
 				if(searchOrder == null)
 				{
-					uashw.authenticateUserAndGenerateSessionID(argUserID, expiryDate, "Password", (Hashtable)authData);
+					uashw.authenticateUserAndGenerateSessionID(argUserID, expiryDate, "Password", authData);
 					displayMessage("=========> ERROR: Authenticated UserdID with Invalid Data with uashw");
 				}
 				else
 				{
-					uashw.authenticateUserAndGenerateSessionID(argUserID, expiryDate, "Password", (Hashtable)authData, searchOrder);
+					uashw.authenticateUserAndGenerateSessionID(argUserID, expiryDate, "Password", authData, searchOrder);
 					displayMessage("=========> ERROR: Authenticated UserdID with Invalid Data with uashw (with searchOrder)");
 				}
 			}

@@ -14,7 +14,7 @@ public class Base64
      */
     public static int getBase64Size ( int InputSize )
     {
-        int Base64Size = ( ( ( ( ( double ) InputSize ) / ( ( double ) 3.0 ) ) ) > ( ( int ) ( ( ( ( double ) InputSize ) / ( ( double ) 3.0 ) ) ) ) ) ? ( 4 * ( ( int ) ( ( ( ( double ) InputSize ) / ( ( double ) 3.0 ) ) ) + 1 ) ) : ( 4 * ( ( int ) ( ( ( ( double ) InputSize ) / ( ( double ) 3.0 ) ) ) ) );
+        int Base64Size = ( ( ( ( ( double ) InputSize ) / ( 3.0 ) ) ) > ( ( int ) ( ( ( ( double ) InputSize ) / ( 3.0 ) ) ) ) ) ? ( 4 * ( ( int ) ( ( ( ( double ) InputSize ) / ( 3.0 ) ) ) + 1 ) ) : ( 4 * ( ( int ) ( ( ( ( double ) InputSize ) / ( 3.0 ) ) ) ) );
         return Base64Size;
     }
 

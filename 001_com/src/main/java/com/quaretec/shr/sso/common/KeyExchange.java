@@ -99,7 +99,7 @@ public class KeyExchange
 
     	    // Extract the corrosponding public key
             KeyFactory serverKeyFac = KeyFactory.getInstance( "DH" );
-            DHPublicKeySpec dhkeyspec = (DHPublicKeySpec)
+            DHPublicKeySpec dhkeyspec =
 			    serverKeyFac.getKeySpec( clientKpair.getPublic(),
 			    DHPublicKeySpec.class );
 		    BigInteger y = dhkeyspec.getY();
@@ -171,7 +171,7 @@ public class KeyExchange
 
             // Get Public key associated with the server
             // Convert the public key to a byte array
-	        dhkeyspec = (DHPublicKeySpec) serverKeyFac.getKeySpec(
+	        dhkeyspec = serverKeyFac.getKeySpec(
 		                     serverKpair.getPublic(),
 		                     DHPublicKeySpec.class );
 		    y = dhkeyspec.getY();

@@ -1040,7 +1040,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 		
 		Element textEntry = this._jdomFactory.element("Txt", ns);
 	    	String dbType = SyncPackageUtils.getDbType(pos);
-	    	textEntry.addContent((String)axnTexts[pos]);
+	    	textEntry.addContent(axnTexts[pos]);
 		if (dbType != null) {
 		    textEntry.setAttribute("Db",dbType,Namespace.NO_NAMESPACE);
 	    }

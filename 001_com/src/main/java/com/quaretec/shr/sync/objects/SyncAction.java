@@ -838,7 +838,7 @@ public class SyncAction implements SyncConstants, Xid
 				String pkDt = (String) row.get(k++);
 				Object pk_value = (String) row.get(k++);
 				Object pk_bin_value = (byte[]) row.get(k++);
-				Object pk_nvalue = (Object) row.get(k++);
+				Object pk_nvalue = row.get(k++);
 				if (pkColName != null && pkDt != null)
 				{
 					if ("BINARY".equals(pkDt))
@@ -1084,14 +1084,14 @@ public class SyncAction implements SyncConstants, Xid
 					{
 						Integer valId = (Integer) row.get(j++);
 						String name = (String) row.get(j++);
-						Object value = (Object) row.get(j++);
+						Object value = row.get(j++);
                         Boolean longvalue = (Boolean) row.get(j++);
 						String dt = (String) row.get(j++);
-						Object old = (Object) row.get(j++);
-                        Object nvalue= (Object) row.get(j++);
-                        Object old_nvalue= (Object) row.get(j++);
-                        Object bin_value= (Object) row.get(j++);
-                        Object old_bin_value=(Object) row.get(j++);
+						Object old = row.get(j++);
+                        Object nvalue= row.get(j++);
+                        Object old_nvalue= row.get(j++);
+                        Object bin_value= row.get(j++);
+                        Object old_bin_value=row.get(j++);
 
                         if ("BINARY".equals(dt)) {
                             value = bin_value;
@@ -1123,9 +1123,9 @@ public class SyncAction implements SyncConstants, Xid
 						if (partial) break;
                         String name = (String) row.get(0);
 						String dt = (String) row.get(1);
-						Object value = (Object) row.get(2);
-                        Object bin_value= (Object) row.get(3);
-                        Object nvalue= (Object) row.get(4);
+						Object value = row.get(2);
+                        Object bin_value= row.get(3);
+                        Object nvalue= row.get(4);
 
                         if ("BINARY".equals(dt))
                             value = bin_value;

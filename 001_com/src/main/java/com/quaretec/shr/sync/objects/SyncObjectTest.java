@@ -37,7 +37,7 @@ public class SyncObjectTest extends ServerSideEpnyTestCase
     try
     {
       SyncObjectRequestManager sorm = new SyncObjectRequestManager();
-      UnitOfWork uow = (UnitOfWork)BioServiceUtil.getBioService().getUnitOfWork();
+      UnitOfWork uow = BioServiceUtil.getBioService().getUnitOfWork();
       GUID g = new GUID();
       Calendar c = Calendar.getInstance();
       Bio b = sorm.createSyncObjectRequest(uow, "content_data", g, c,
@@ -77,7 +77,7 @@ public class SyncObjectTest extends ServerSideEpnyTestCase
         p.writeObject(new String("AAAAAAAAAA"));
       p.flush();
 
-      UnitOfWork uow = (UnitOfWork)BioServiceUtil.getBioService().getUnitOfWork();
+      UnitOfWork uow = BioServiceUtil.getBioService().getUnitOfWork();
       Bio cBio = uow.createBio("content_data");
 
       ObjectInputStream in = new ObjectInputStream(new FileInputStream("c:/foo.dat"));
@@ -108,11 +108,11 @@ public class SyncObjectTest extends ServerSideEpnyTestCase
   {
     try
     {
-      UnitOfWork uow = (UnitOfWork)BioServiceUtil.getBioService().getUnitOfWork();
+      UnitOfWork uow = BioServiceUtil.getBioService().getUnitOfWork();
       BioCollection bioCollection = null;
 
       StringBuffer query = new StringBuffer();
-      bioCollection = (BioCollection)uow.findByQuery(new Query("content", null, null));
+      bioCollection = uow.findByQuery(new Query("content", null, null));
       Bio b;
       GUID g = null;
 
@@ -120,7 +120,7 @@ public class SyncObjectTest extends ServerSideEpnyTestCase
       {
         for(int i=0; i<bioCollection.size(); i++)
         {
-          b = (Bio)bioCollection.elementAt(i);
+          b = bioCollection.elementAt(i);
           if(b != null)
           {
             g = (GUID)b.get("content_data_id");
@@ -139,7 +139,7 @@ public class SyncObjectTest extends ServerSideEpnyTestCase
             }
             else
             {
-              Bio b2 = (Bio) cdColl.elementAt(0);
+              Bio b2 = cdColl.elementAt(0);
               System.out.println(b2.get("content_data_id"));
               System.out.println(b2.get("data"));
             }

@@ -99,13 +99,13 @@ public class SyncPendingPkg
        query.append("'");
      }
 
-     bioCollection = (BioCollection)p_uow.findByQuery(new Query(SYNC_PENDING_PKG_BIO, query.toString(), null));
+     bioCollection = p_uow.findByQuery(new Query(SYNC_PENDING_PKG_BIO, query.toString(), null));
      Bio b;
      if (bioCollection!= null && bioCollection.size()>0)
      {
        for (int i = 0; i < bioCollection.size(); i++)
        {
-         b = (Bio) bioCollection.elementAt(i);
+         b = bioCollection.elementAt(i);
          b.delete();
        }
      }
@@ -129,7 +129,7 @@ public class SyncPendingPkg
       query.append("'");
     }
 
-    bioCollection = (BioCollection)p_uow.findByQuery(new Query(SYNC_PENDING_PKG_BIO, query.toString(), ORDER_BY));
+    bioCollection = p_uow.findByQuery(new Query(SYNC_PENDING_PKG_BIO, query.toString(), ORDER_BY));
 
     return bioCollection;
   }
@@ -144,7 +144,7 @@ public class SyncPendingPkg
   {
     BioCollection bioCollection = null;
 
-    bioCollection = (BioCollection)p_uow.findByQuery(new Query(SYNC_PENDING_PKG_BIO, null, null));
+    bioCollection = p_uow.findByQuery(new Query(SYNC_PENDING_PKG_BIO, null, null));
     if (bioCollection!=null && bioCollection.size()>0)
       return true;
     else

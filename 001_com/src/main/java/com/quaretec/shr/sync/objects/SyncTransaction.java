@@ -968,11 +968,11 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 				addlPK = (Boolean)row.get(k++);
 				pkColName = (String)row.get(k++);
 				pkDt = (String)row.get(k++);
-				pk_value = (Object)row.get(k++);
+				pk_value = row.get(k++);
 				// The binary key value is taken from the pk_guid column, which is read in that
 				// position.
-				pk_bin_value = (Object)row.get(k++);
-				pk_nvalue = (Object)row.get(k++);
+				pk_bin_value = row.get(k++);
+				pk_nvalue = row.get(k++);
 
 				// A missing old revision or alignment int id becomes -1.
 				int oldRevValue = (oldRev ==null)? -1: oldRev.intValue();
@@ -1040,16 +1040,16 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 					
 					// add values to a temp arraylist so that they can be added to the action when the action changes
 					String name = (String)row.get(k++);
-					Object value = (Object)row.get(k++);
+					Object value = row.get(k++);
 					Boolean longvalueFlag = (Boolean)row.get(k++);
 					String dt = (String)row.get(k++);
-					Object old = (Object)row.get(k++);
+					Object old = row.get(k++);
 					
-					Object nvalue = (Object)row.get(k++);
-					Object old_nvalue = (Object)row.get(k++);
+					Object nvalue = row.get(k++);
+					Object old_nvalue = row.get(k++);
 					
-					Object bin_value = (Object)row.get(k++);
-					Object old_bin_value = (Object)row.get(k++);
+					Object bin_value = row.get(k++);
+					Object old_bin_value = row.get(k++);
 					
 					// For BINARY and NCHAR the value and old value come from their typed columns
 					// rather than the generic ones.

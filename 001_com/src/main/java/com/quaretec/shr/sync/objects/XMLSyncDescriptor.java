@@ -1154,7 +1154,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
   Element body = root.getChild("Bd", ns);
   // This is JDOM's live child list. A missing Bd element makes this throw, and callers wrap that
   // as SyncException.
-  List txnElements = (List) body.getChildren("Tx", ns);
+  List txnElements = body.getChildren("Tx", ns);
   return txnElements;
  }
 

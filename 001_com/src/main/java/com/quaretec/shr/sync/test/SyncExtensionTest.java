@@ -49,15 +49,15 @@ public class SyncExtensionTest extends ServerSideEpnyTestCase
             // The cast assumes the service registered under "EmailService" is an EmailService.
             EmailService emailService = (EmailService)mgr.getLocalService("EmailService");
 
-            HashMap accountProperties1 = (HashMap)emailService.getMailboxAccount(ACCOUNT1);
+            HashMap accountProperties1 = emailService.getMailboxAccount(ACCOUNT1);
             String emailAddress1 = (String)accountProperties1.get("emailaddress");
             assertTrue("No recipient email address set up",emailAddress1 != null);
 
-            HashMap accountProperties2 = (HashMap)emailService.getMailboxAccount(ACCOUNT2);
+            HashMap accountProperties2 = emailService.getMailboxAccount(ACCOUNT2);
             String emailAddress2 = (String)accountProperties2.get("emailaddress");
             assertTrue("No sender email address set up",emailAddress2 != null);
 
-            HashMap accountProperties = (HashMap)emailService.getMailboxAccount(ACCOUNT2);
+            HashMap accountProperties = emailService.getMailboxAccount(ACCOUNT2);
             emailAddress2 = (String)accountProperties.get("emailaddress");
             assertTrue("No sender email address set up",emailAddress2 != null);
 

@@ -95,7 +95,7 @@ public class InfoOperator extends InfoResolver {
 				 (this.isIndexedSet() || this.isEmpty())) {
 				int n = sibling.size();
 				for (int i = 0; i < n; i++) {
-					Info siblingEntry = (Info) sibling.find(i);
+					Info siblingEntry = sibling.find(i);
 					Info entry = new Info();
 					append(entry, logRef).copyFrom(siblingEntry,logRef);
 					// Appended copies take over the sibling entry's link so names survive in an
@@ -107,7 +107,7 @@ public class InfoOperator extends InfoResolver {
 			else if (!this.isIndexedSet() && !this.isValue()) { //copy to set
 				//put at link
 			   for (int i = 0, n = sibling.size(); i < n; i++) {
-				   Info siblingEntry = (Info) sibling.find(i);
+				   Info siblingEntry = sibling.find(i);
 				   Info entry = new Info();
 				   // For named sets, each entry is added under the sibling entry's link.
 				   entry = ((Info) this).add(siblingEntry.getLink(),entry,logRef);
@@ -138,7 +138,7 @@ public class InfoOperator extends InfoResolver {
 				int n = sibling.size();
 				for (int i = 0; i < n; i++) {
 
-					Info siblingEntry = (Info) sibling.find(i);
+					Info siblingEntry = sibling.find(i);
 					appendReference(siblingEntry, logRef);
 				}
 				
@@ -146,7 +146,7 @@ public class InfoOperator extends InfoResolver {
 			else if (!this.isIndexedSet() && (this.isEmpty() ||  (this.size() > 0))) {
 				//reference each entry at its link
 			   for (int i = 0, n = sibling.size(); i < n; i++) {
-				   Info siblingEntry = (Info) sibling.find(i);
+				   Info siblingEntry = sibling.find(i);
 				   
 				   ((Info) this).addReference(siblingEntry.getLink(),siblingEntry,logRef);
 			   }

@@ -142,7 +142,7 @@ public class TestingFrameworkClient implements ITestArgConstants {
     // after a 30000 ms sleep.
     long n = testArgs.getTimeout() / testArgs.getInterval();
 
-    long intervalMsc = ((long)testArgs.getInterval()) * 1000L;
+    long intervalMsc = (testArgs.getInterval()) * 1000L;
 
     boolean isServerEnded = false;
 

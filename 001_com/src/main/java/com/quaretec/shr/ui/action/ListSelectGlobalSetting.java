@@ -87,7 +87,7 @@ public class ListSelectGlobalSetting extends ActionExtensionBase
       StateInterface state = context.getState();
 
       // listTagBucket holds the selected row as a BioRef string.
-      String bioRefString = (String)state.getBucketValueString("listTagBucket");
+      String bioRefString = state.getBucketValueString("listTagBucket");
       BioRef bioRef = BioRef.createBioRefFromString(bioRefString);
 
       UnitOfWorkBean uowb = state.getDefaultUnitOfWork();

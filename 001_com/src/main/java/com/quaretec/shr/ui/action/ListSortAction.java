@@ -30,7 +30,7 @@ public class ListSortAction extends ActionExtensionBase {
             BioCollectionBean bioCol = (BioCollectionBean) focus;
 
             // Get the value from the UI
-            String colName = (String) state.getBucketValueString("sortColName");
+            String colName = state.getBucketValueString("sortColName");
 
             // A missing column name counts as empty. No in-memory sort runs then, but the
             // preference is still saved with empty sort text.
@@ -46,12 +46,12 @@ public class ListSortAction extends ActionExtensionBase {
             if (!isMultiSort) {
                 // In multisort mode sortOrder stays null, because each field carries its own
                 // order.
-                String oldColName = (String) state.getBucketValueString("sortOldColName");
+                String oldColName = state.getBucketValueString("sortOldColName");
                 // For the same column, the order saved by the previous sort is reused. That order
                 // was already flipped.
                 if (colName.equalsIgnoreCase(oldColName)) {
                     // Same attr, so evaluate the next sort order
-                    sortOrder = (String) state.getBucketValueString("sortOrder");
+                    sortOrder = state.getBucketValueString("sortOrder");
                 } else {
                     // It's a new column, so the configured sort order needs to be taken,
                     // this could 'No Sort', 'Ascending First', 'Descending First'.
@@ -149,16 +149,16 @@ public class ListSortAction extends ActionExtensionBase {
             JMXCollectionBean jmxCol = (JMXCollectionBean) focus;
 
             // Get the value from the UI
-            String colName = (String) state.getBucketValueString("sortColName");
+            String colName = state.getBucketValueString("sortColName");
             // Get collumn sort last time by
-            String oldColName = (String) state.getBucketValueString("sortOldColName");
+            String oldColName = state.getBucketValueString("sortOldColName");
 
             String sortOrder = null;
 
             // Evaluate sort order
             if (colName.equalsIgnoreCase(oldColName)) {
                 // Same attr, so evaluate the next sort order
-                sortOrder = (String) state.getBucketValueString("sortOrder");
+                sortOrder = state.getBucketValueString("sortOrder");
             } else {
                 // It's a new column, so the configured sort order needs to be taken,
                 // this could 'No Sort', 'Ascending First', 'Descending First'.

@@ -19,7 +19,7 @@ public class LoginSuccessfulExtension extends ActionExtensionBase {
 		// set, the action just returns 0.
 		String regMode = context.getServiceManager().getGlobalConstantString("SelfRegisterMode");
 		if(regMode == null) {
-			Bio e_user = (Bio)context.getAppUserBio("e_user");
+			Bio e_user = context.getAppUserBio("e_user");
 			EpnyState state = (EpnyState)context.getState();
 
 			if (e_user == null) {

@@ -25,7 +25,7 @@ public class SaveAction extends ActionExtensionBase {
 		
 		EpnyState state = (EpnyState)context.getState();
 		UnitOfWorkBean uowb = state.getDefaultUnitOfWork();
-		DataBean currentFocus = (DataBean)result.getFocus();
+		DataBean currentFocus = result.getFocus();
 		
 		DataBean newFocus = currentFocus;
 

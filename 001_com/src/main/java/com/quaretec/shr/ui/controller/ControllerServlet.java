@@ -410,7 +410,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                   int rand = randGen.nextInt(32768);
                                                                   masterUrl = masterUrl + "&" + "mobileToken" + "=" + encodedMobile12HrToken + "&" + "S|G|loginRequest" + "=" + Integer.toString(rand) + "&" + "mobileBaseUrl" + "=" + encodedAppUrl + "&" + "replicaId" + "=" + replicaId;
                                                                   userCtxt.put("masterUrl", masterUrl);  
-                                                                  AppApplication application = (AppApplication)Metadata.getInstance().getAppApplication("Sales");
+                                                                  AppApplication application = Metadata.getInstance().getAppApplication("Sales");
                                                                   GUID applicationId = application.getID();
                                                                   IExtension extensions  =  ExtensionManager.getExtensions(applicationId, true);
                                                                                                                                     
@@ -448,7 +448,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                            
                                           if (masterToken != null)
                                           {
-                                                      AppApplication application = (AppApplication)Metadata.getInstance().getAppApplication("Sales");
+                                                      AppApplication application = Metadata.getInstance().getAppApplication("Sales");
                                                       GUID applicationId = application.getID();
                                                       IExtension extensions  =  ExtensionManager.getExtensions(applicationId, true);
                                                      
@@ -1155,7 +1155,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                               if (val != null)
                                           w.println("response.iframemimetype = '" + HTMLEncoder.encodeJavaScriptStringInScript(val) + "';");
                               if(val!=null&&(val.substring(0,5).equalsIgnoreCase("text/"))){
-                                          String  def = (String) MetaDataAccess.getInstance().getLocalizedTextMessage("DEFAULT_TEXT_FILE_CHARSET",(Object[])null,state.getLocale());
+                                          String  def = MetaDataAccess.getInstance().getLocalizedTextMessage("DEFAULT_TEXT_FILE_CHARSET",(Object[])null,state.getLocale());
                                           if (def != null)
                                                       w.println("response.charset = '" + def + "';");
                               }
@@ -2466,7 +2466,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
 						Query aq = new Query("agent", "agent.user_data_id = '" + userDataID + "'", "");
 						BioCollection bc_agent = uow.findByQuery(aq);
 						if(null != bc_agent && bc_agent.size() > 0) {
-							agentId = (String)((Bio)bc_agent.elementAt(0)).getString("agent_id");
+							agentId = (bc_agent.elementAt(0)).getString("agent_id");
 						}
 						if(null == agentId)
 							return false;
@@ -2479,7 +2479,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
 						{
 							return false;
 						}
-						Bio slice_agent = (Bio)slice_agents.elementAt(0);
+						Bio slice_agent = slice_agents.elementAt(0);
 						slice_agent_id = (String)slice_agent.get("agent_id");
 
 						if(null == slice_agent_id)

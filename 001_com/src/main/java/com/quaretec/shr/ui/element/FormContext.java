@@ -82,7 +82,7 @@ public class FormContext implements Externalizable {
          setupUserBean(state);
 
         // Pass the state to all forms and screens.
-        Iterator iterator =  (Iterator) slots.keySet().iterator();
+        Iterator iterator =  slots.keySet().iterator();
         Object runtimeSlotId;
         ArrayList forms;
         RuntimeForm rf = null;
@@ -339,7 +339,7 @@ public class FormContext implements Externalizable {
      * is kept.
      */
     public void clearErrorMessages() {
-       Iterator slotIter = (Iterator) slots.keySet().iterator();
+       Iterator slotIter = slots.keySet().iterator();
        String runtimeSlotId = null;
        ArrayList fs = null;
        RuntimeForm f = null;
@@ -348,7 +348,7 @@ public class FormContext implements Externalizable {
           runtimeSlotId = (String) slotIter.next();
           fs = (ArrayList) slots.get(runtimeSlotId);
              if(fs != null) {
-                formIter = (Iterator) fs.iterator();
+                formIter = fs.iterator();
                 while(formIter.hasNext()) {
                    f = (RuntimeForm) formIter.next();
                    if(f != null) {
@@ -460,11 +460,11 @@ public class FormContext implements Externalizable {
             for(int i=0;i<(formNumber - size); i++) {
                 forms.add(null);
             }
-            forms.add((int) formNumber, f);
+            forms.add(formNumber, f);
         } else {
             // form exists as either null or empty
             // if there is an old form, reset it.
-            RuntimeForm oldForm = (RuntimeForm) forms.get((int) formNumber);
+            RuntimeForm oldForm = (RuntimeForm) forms.get(formNumber);
             // A different form being replaced is reset first. The same form, by equals, is kept
             // without a reset.
             if(oldForm != null && !oldForm.equals(f)) {

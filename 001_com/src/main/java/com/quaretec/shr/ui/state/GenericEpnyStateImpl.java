@@ -2659,7 +2659,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
             return null;
         }
         String value = null;
-        Object objVal = (Object)buck.getValue(param);
+        Object objVal = buck.getValue(param);
         if (objVal != null) {
         	// Only the first value of a repeated parameter is returned.
         	value = ((String[])objVal)[0];            

@@ -89,7 +89,7 @@ public class PropertyMapSerializer {
         Object key = i.next();
         // Only Table values are replaced by their ID. Deserializing converts GUIDs back, so a
         // round trip restores a Table only if its ID is a GUID.
-        Object val = (Object) srcProps.get(key);
+        Object val = srcProps.get(key);
 
         // If it's a Table then we transform
         // it to an ID.

@@ -189,7 +189,7 @@ public abstract class RuntimeBucketContainer implements Externalizable {
     out.writeShort(keys.length);
     for (int i = 0; i < keys.length; i++) {
       Bucket b = (Bucket) values[i];
-      EpiSerializer.writeObject(out, (Object)keys[i]);
+      EpiSerializer.writeObject(out, keys[i]);
       // Each entry is written as key, then type, then bucket data; readExternal reads in exactly
       // this order.
       out.writeShort(b.getType());

@@ -101,7 +101,7 @@ public class RuntimeWidgetWrapper implements RuntimeFormWidgetInterface  {
      * @return  Object this is the property value
      */
     public Object getProperty(String propertyName){
-        Object retValue = (Object)overrideWrapperProperties.get(propertyName);
+        Object retValue = overrideWrapperProperties.get(propertyName);
         // No entry means not overridden, so fall back to the base widget. The sentinel means an
         // explicit null override and reads back as null.
         if (retValue == null)

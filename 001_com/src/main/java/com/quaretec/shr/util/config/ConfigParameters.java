@@ -532,7 +532,7 @@ public class ConfigParameters
 		for (int x = 0; x < categories.size(); x++)
 		{
 			String category = (String)categories.get(x);
-			Object obj = (Object) parentTable.get(category);
+			Object obj = parentTable.get(category);
 			Hashtable currentTable = null;			
 			if ((obj == null) || (obj instanceof Hashtable))
 			{				

@@ -73,8 +73,8 @@ public class GlobalDiagnostics implements IDiagnostics {
     private static Test[] preTests;
     private static Test[] postTests;
 
-    private static String APPLICATION_NAME = (String) System
-            .getProperty("application.name") != null ? (String) System
+    private static String APPLICATION_NAME = System
+            .getProperty("application.name") != null ? System
             .getProperty("application.name") : "BUSINESS_DATA";
 
     private static String metaAppName = "";
@@ -315,7 +315,7 @@ public class GlobalDiagnostics implements IDiagnostics {
 
             for (int i = 0; i < startupClasses.length; i++) {
                 boolean enabled = false;
-                String className = (String) configService.getProperty(
+                String className = configService.getProperty(
                         STARTUP_CATEGORY, startupClasses[i]);
 
                 HashMap args = null;
@@ -334,7 +334,7 @@ public class GlobalDiagnostics implements IDiagnostics {
                     args = new HashMap();
 
                     for (int j = 0; j < argNames.length; j++) {
-                        String propertyVal = (String) configService
+                        String propertyVal = configService
                                 .getProperty(catName, argNames[j]);
                         sb.append(argNames[j] + " = " + propertyVal);
                         DiagnosticsUtil.log("   Property :"

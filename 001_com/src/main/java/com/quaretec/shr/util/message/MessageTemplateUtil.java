@@ -403,7 +403,7 @@ public class MessageTemplateUtil {
 			}
 			else {
 				// there is a dup; get it and update its relation type
-				relationshipRow = (Bio) dupsRelBC.elementAt(0);
+				relationshipRow = dupsRelBC.elementAt(0);
 				relationshipRow.set("template_rel_lkp",suggestedRel);
 			}
 			if (!"suggested".equalsIgnoreCase(relationType)) {
@@ -465,7 +465,7 @@ public class MessageTemplateUtil {
 			Query qry = helperBio.getQuery();
 			BioCollection sTemplates = uow.findByQuery(qry);
 			if ((sTemplates != null) && (sTemplates.size() > 0)) {
-				return (Bio) sTemplates.elementAt(0);
+				return sTemplates.elementAt(0);
 			}
 		}
 		catch (EpiException e) {

@@ -297,7 +297,7 @@ public class TemplateMessageUtilContextImpl implements MessageUtilContext {
 			    int usageCounter = 1;
 			    if (usageCounterObject != null) {
 				usageCounter =
-				(int) ((Integer) usageCounterObject).intValue();
+				((Integer) usageCounterObject).intValue();
 
 				usageCounter ++;
 			    }

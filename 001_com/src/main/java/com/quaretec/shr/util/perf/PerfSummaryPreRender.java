@@ -70,7 +70,7 @@ public class PerfSummaryPreRender extends FormExtensionBase
 			long[] item = perf.getAverageValues(category, counter);
 			// Converts milliseconds to minutes: 90000 ms gives 1.5, and over 3 calls avg is 0.5.
 			// With zero calls the double division yields NaN or Infinity rather than throwing.
-			double total = (double) item[0] / (double) 60000.0;
+			double total = (double) item[0] / 60000.0;
 			double avg = total / (double) item[1];
 			// 0- Total Time in Minutes
 			// 1- # of calls

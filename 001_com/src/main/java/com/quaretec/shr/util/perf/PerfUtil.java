@@ -208,7 +208,7 @@ public class PerfUtil {
 			return;
 		}
 
-		double avgMin = (double) totalMin / (double) count;
+		double avgMin = totalMin / (double) count;
 
 		// Exactly three decimals with at least one integer digit, so 0.5 prints as "0.500".
 		NumberFormat format = new DecimalFormat();

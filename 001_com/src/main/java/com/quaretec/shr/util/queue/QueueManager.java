@@ -350,7 +350,7 @@ public class QueueManager implements IQueueManager,IQConstants {
 				// Only the first matching queue row is deleted. No match deletes nothing and
 				// raises no error.
 				if(coll != null && (coll.size() > 0)) {
-					Bio b = (Bio) coll.elementAt(0);
+					Bio b = coll.elementAt(0);
 					b.delete();    //Deletes the queue of qName.
 				}
 				uow.save();          //Used to save the deletion.
@@ -433,7 +433,7 @@ public class QueueManager implements IQueueManager,IQConstants {
 		  // The caller owns uow; it is neither saved nor closed here. A reference with no queue
 		  // items gives an empty Vector.
 		  HelperBio qitem = uow.createHelperBio("queue_item");
-		  qitem.set("item_bioref", (BioRef)ref);
+		  qitem.set("item_bioref", ref);
 		  Query qry = qitem.getQuery();
 		  BioCollection coll = uow.findByQuery(qry);
 		  
@@ -486,7 +486,7 @@ public class QueueManager implements IQueueManager,IQConstants {
 			if(coll == null || coll.size() <= 0)
 				throw new QueueTypeInvalidException(queueType);
 			else{
-				Bio bt = (Bio)coll.elementAt(0);
+				Bio bt = coll.elementAt(0);
 				return (String)bt.get("queue_type_id");
 			}
 		}

@@ -75,7 +75,7 @@ public class SerializationUtil {
      */
     public static Object deserialize (byte[] obj, boolean compress) {
         long starttime = System.currentTimeMillis();
-        byte[] bytearr = (byte[])obj;
+        byte[] bytearr = obj;
         ObjectInputStream inStream = null;
         InputStream iStream = null;
         try {

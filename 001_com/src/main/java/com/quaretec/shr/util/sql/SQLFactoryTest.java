@@ -80,7 +80,7 @@ public class SQLFactoryTest extends TestCase
    public void testSimpleSelectStatement()
    {
       String expectedResult = "SELECT fname, lname FROM foo WHERE (fname='joe') ORDER BY lname ASC";
-      SelectStatement selectStmt = (SelectStatement)
+      SelectStatement selectStmt =
             sql.newSelect(jdbcStmt)
                .select("fname, lname")
                .from("foo")
@@ -94,7 +94,7 @@ public class SQLFactoryTest extends TestCase
    public void testSimpleSelectStatement2()
    {
       String expectedResult = "SELECT fname, lname FROM foo WHERE (fname='joe') ORDER BY lname ASC, fname DESC";
-      SelectStatement selectStmt = (SelectStatement)
+      SelectStatement selectStmt =
             sql.newSelect(jdbcStmt);
             selectStmt
             .fullSelect(
@@ -117,7 +117,7 @@ public class SQLFactoryTest extends TestCase
       // after SELECT. Oracle appends AND ROWNUM <= 14 to the WHERE, before ORDER BY. DB2 puts
       // FETCH FIRST 14 ROWS ONLY after ORDER BY.
       String expectedResult = "SELECT TOP 14 fname, lname FROM foo WHERE (fname='joe') ORDER BY lname ASC";
-      SelectStatement selectStmt = (SelectStatement)
+      SelectStatement selectStmt =
             sqlMS.newSelect(jdbcStmt)
                .select("fname, lname")
                .from("foo")
@@ -129,7 +129,7 @@ public class SQLFactoryTest extends TestCase
       sqlMS.releaseSelect(selectStmt);
 
       expectedResult = "SELECT fname, lname FROM foo WHERE (fname='joe') AND ROWNUM <= 14 ORDER BY lname ASC";
-      selectStmt = (SelectStatement)
+      selectStmt =
             sqlOra.newSelect(jdbcStmt)
                .select("fname, lname")
                .from("foo")
@@ -141,7 +141,7 @@ public class SQLFactoryTest extends TestCase
       sqlOra.releaseSelect(selectStmt);
 
       expectedResult = "SELECT fname, lname FROM foo WHERE (fname='joe') ORDER BY lname ASC FETCH FIRST 14 ROWS ONLY";
-      selectStmt = (SelectStatement)
+      selectStmt =
             sqlDB2.newSelect(jdbcStmt)
                .select("fname, lname")
                .from("foo")
@@ -159,7 +159,7 @@ public class SQLFactoryTest extends TestCase
       // The empty alias for f.lname still leaves its separator, hence the double space before
       // FROM.
       String expectedResult = "SELECT f.fname fn, f.lname  FROM foo f UNION ALL SELECT first_name, last_name FROM foo2";
-      SelectStatement selectStmt = (SelectStatement)
+      SelectStatement selectStmt =
             sql.newSelect(jdbcStmt)
                .addDotCol("f", "fname", "fn")
                .addDotCol("f", "lname", "")
@@ -180,7 +180,7 @@ public class SQLFactoryTest extends TestCase
       expectedResult = 
          "SELECT E.EMPNO, E.LASTNAME, M.EMPNO, M.LASTNAME FROM  EMPLOYEE E LEFT OUTER JOIN  (SELECT ie.empno, ie.lastname, id.deptno FROM DEPARTMENT id,EMPLOYEE ie WHERE (id.MGRNO=ie.EMPNO)) m  ON (E.WORKDEPT=m.DEPTNO) ORDER BY E.LASTNAME ASC"; 
       FullSelect innerFullSelect = sql.newFullSelect();
-      SelectStatement selectStmt = (SelectStatement)
+      SelectStatement selectStmt =
       sql.newSelect(jdbcStmt)
          .addDotCol("E","EMPNO")
             .addDotCol("E","LASTNAME")
@@ -214,7 +214,7 @@ public class SQLFactoryTest extends TestCase
       expectedResult = 
          "SELECT E.EMPNO, E.LASTNAME, M.EMPNO, M.LASTNAME FROM  EMPLOYEE E LEFT OUTER JOIN  (SELECT ie.empno, ie.lastname, id.deptno FROM DEPARTMENT id,EMPLOYEE ie WHERE (id.MGRNO=ie.EMPNO)) m  ON (E.WORKDEPT=m.DEPTNO) ORDER BY E.LASTNAME ASC"; 
       TableReference employee = sql.newTabRef("EMPLOYEE", "E");
-      SelectStatement selectStmt = (SelectStatement)
+      SelectStatement selectStmt =
       sql.newSelect(jdbcStmt)
          .select("E.EMPNO, E.LASTNAME, M.EMPNO, M.LASTNAME");
       
@@ -252,7 +252,7 @@ public class SQLFactoryTest extends TestCase
          "SELECT E.EMPNO, E.LASTNAME, M.EMPNO, M.LASTNAME FROM  EMPLOYEE E LEFT OUTER JOIN  (SELECT ie.empno, ie.lastname, id.deptno FROM DEPARTMENT id,EMPLOYEE ie WHERE (id.MGRNO=ie.EMPNO)) m  ON (E.WORKDEPT=m.DEPTNO) ORDER BY E.LASTNAME ASC"; 
       // from, where and select are called out of order here, but the output still reads SELECT ...
       // FROM ... WHERE. The WHERE text keeps the parentheses it was given.
-      SelectStatement selectStmt = (SelectStatement)
+      SelectStatement selectStmt =
       sql.newSelect(jdbcStmt)
          .select("E.EMPNO, E.LASTNAME, M.EMPNO, M.LASTNAME")
             .from(
@@ -282,7 +282,7 @@ public class SQLFactoryTest extends TestCase
       expectedResult = 
          "SELECT E.EMPNO, E.LASTNAME, M.EMPNO, M.LASTNAME FROM  EMPLOYEE E, (SELECT ie.empno, ie.lastname, id.deptno FROM DEPARTMENT id,EMPLOYEE ie WHERE id.MGRNO=ie.EMPNO) m  WHERE (E.WORKDEPT=m.DEPTNO (+)) ORDER BY E.LASTNAME ASC"; 
       FullSelect innerFullSelect = sqlOra.newFullSelect();
-      SelectStatement selectStmt = (SelectStatement)
+      SelectStatement selectStmt =
       sqlOra.newSelect(jdbcStmt)
          .select("E.EMPNO, E.LASTNAME, M.EMPNO, M.LASTNAME")
             .from(
@@ -321,7 +321,7 @@ public class SQLFactoryTest extends TestCase
       
       expectedResult = 
          "SELECT E.EMPNO, E.LASTNAME, M.EMPNO, M.LASTNAME FROM  EMPLOYEE E, (SELECT ie.empno, ie.lastname, id.deptno FROM DEPARTMENT id,EMPLOYEE ie WHERE id.MGRNO=ie.EMPNO) m  WHERE (E.WORKDEPT=m.DEPTNO (+)) ORDER BY E.LASTNAME ASC"; 
-      SelectStatement selectStmt = (SelectStatement)
+      SelectStatement selectStmt =
       sqlOra.newSelect(jdbcStmt)
          .select("E.EMPNO, E.LASTNAME, M.EMPNO, M.LASTNAME")
             .from(
@@ -570,7 +570,7 @@ public class SQLFactoryTest extends TestCase
          // A single inner select serves as the join source, the IN subquery and the EXISTS
          // subquery. It is filled in after the outer statement is built.
          FullSelect innerFullSelect = sql.newFullSelect();
-         selectStmt = (SelectStatement)
+         selectStmt =
          sql.newSelect(jdbcStmt)
             .addDotCol("E","EMPNO")
                .addDotCol("E","LASTNAME")

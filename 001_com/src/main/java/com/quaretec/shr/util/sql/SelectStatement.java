@@ -538,7 +538,7 @@ public class SelectStatement
                 for( int iCount =
                     0; iCount < _inputValueListForFrom.size(); iCount++ )
                 {
-                    Object selectObj = (Object)_inputValueListForFrom.get(
+                    Object selectObj = _inputValueListForFrom.get(
                         iCount );
 
                     // Only GUID, byte[] and String values are handled. Any other type fails the
@@ -576,7 +576,7 @@ public class SelectStatement
                     totalCount = inputValueList.size() + startCount;
                     for( int iCount = startCount; iCount < totalCount; iCount++ )
                     {
-                        Object selectObj = (Object)inputValueList.get(
+                        Object selectObj = inputValueList.get(
                             iCount - startCount );
 
                         if( selectObj instanceof GUID )
@@ -861,7 +861,7 @@ public class SelectStatement
                 sqlWithParam.append( arrSql, lastParamIdxPlusOne, i - lastParamIdxPlusOne );
                 lastParamIdxPlusOne = i + 1;
 
-                Object selectObj = (Object)_inputValueList.get( idxValue );
+                Object selectObj = _inputValueList.get( idxValue );
 
                 idxValue++;
                 if( selectObj instanceof GUID )

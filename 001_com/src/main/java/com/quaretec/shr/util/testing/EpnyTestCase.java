@@ -80,7 +80,7 @@ public class EpnyTestCase extends TestCase {
 		// context has no setup tags, or none for this class name.
 		if (paramContext != null) {
 			if(paramContext._setUpCustomTags != null) {
-				Properties _setUpCustomTags = (Properties)paramContext.getSetupCustomTagForClass(testCaseClassName);
+				Properties _setUpCustomTags = paramContext.getSetupCustomTagForClass(testCaseClassName);
 				if(_setUpCustomTags != null && _setUpCustomTags.keySet().size() > 0) {
 					// Properties is a hashtable, so the tags run in no fixed order. A tag must not
 					// rely on another having run first.
@@ -181,7 +181,7 @@ public class EpnyTestCase extends TestCase {
 		// deletemodules, and it has no loadmodules handler.
 		if (paramContext != null) {
 			if(paramContext._tearDownCustomTags != null) {
-				Properties _tearDownCustomTags = (Properties)paramContext.getTeardownCustomTagForClass(testCaseClassName);
+				Properties _tearDownCustomTags = paramContext.getTeardownCustomTagForClass(testCaseClassName);
 				if(_tearDownCustomTags != null && _tearDownCustomTags.keySet().size() > 0) {
 					for (Iterator iter = _tearDownCustomTags.keySet().iterator(); iter.hasNext();) {
 						String key = (String) iter.next();
@@ -298,7 +298,7 @@ public class EpnyTestCase extends TestCase {
 		// string found at any level is returned as is and stops the search.
 		if (params != null)
 		// Check for param at the test level and return value
-			value = (String)(params.getProperty(param));
+			value = (params.getProperty(param));
 
 		if (value == null && paramContext != null)
 		// Else check for a global param by the same name and return its value

@@ -183,7 +183,7 @@ public class ServerSideEpnyTestCase extends ServletTestCase {
 
 		if(paramContext != null) {
 			if(paramContext._setUpCustomTags!=null) {
-				_setUpCustomTags = (Properties)paramContext.getSetupCustomTagForClass(testCaseClassName);
+				_setUpCustomTags = paramContext.getSetupCustomTagForClass(testCaseClassName);
 			}
 
 			if(_setUpCustomTags != null && _setUpCustomTags.keySet().size()>0 ) {
@@ -269,9 +269,9 @@ public class ServerSideEpnyTestCase extends ServletTestCase {
 		if(paramContext != null) {
 			if (paramContext._tearDownCustomTags!=null){
 				if (paramContext.getWrapperTestClass() != null){
-					_tearDownCustomTags = (Properties)paramContext.getTeardownCustomTagForClass(testCaseClassName);
+					_tearDownCustomTags = paramContext.getTeardownCustomTagForClass(testCaseClassName);
 				} else if (paramContext.getTestCaseClass() != null){
-					_tearDownCustomTags = (Properties)paramContext.getTeardownCustomTagForClass(paramContext.getTestCaseClass().getName());
+					_tearDownCustomTags = paramContext.getTeardownCustomTagForClass(paramContext.getTestCaseClass().getName());
 				}
 			}
 

@@ -71,7 +71,7 @@ public class WfReopenActivitySyncExtension extends ExtensionBaseclass
                         0L, new Object[] { activity_id });
             }
             // Only the first match is used.
-            Bio a_bio = (Bio)a_bios.elementAt(0);
+            Bio a_bio = a_bios.elementAt(0);
 
             // Reopen the activity here only if the metadata says it should be reopened locally.
             if (WfUtil.shouldReopenActivityLocally(WfUtil.getMetaData(), a_bio)) 

@@ -69,7 +69,7 @@ public class WfReopenTaskSyncExtension extends ExtensionBaseclass
                         0L, new Object[] { task_id });
             }
             // Only the first match is used.
-            Bio t_bio = (Bio)t_bios.elementAt(0);
+            Bio t_bio = t_bios.elementAt(0);
 
             // Reopen the task here only if the metadata says it should be reopened locally.
             if (WfUtil.shouldReopenTaskLocally(WfUtil.getMetaData(), t_bio)) 

@@ -95,7 +95,7 @@ public class WfSetTaskReminderSyncExtension extends ExtensionBaseclass
                     bio_svc = WfUtil.getBioService();
                     UnitOfWork uow = bio_svc.getUnitOfWork(); 
                     Bio slice_bio = SliceUtils.getSlice(bio_svc);
-                    String agent_id = (String)slice_bio.getString(WfSetTaskReminderSyncExtension.E_SLICE_ATTRPATH_AGENT_ID);
+                    String agent_id = slice_bio.getString(WfSetTaskReminderSyncExtension.E_SLICE_ATTRPATH_AGENT_ID);
                     String user_name = SliceUtils.getUserName(uow, agent_id);
                     
                     // Exact, case-sensitive comparison.

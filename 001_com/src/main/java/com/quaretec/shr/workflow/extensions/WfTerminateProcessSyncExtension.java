@@ -69,7 +69,7 @@ public class WfTerminateProcessSyncExtension extends ExtensionBaseclass
                         0L, new Object[] { process_id });
             }
             // Only the first match is used.
-            Bio p_bio = (Bio)p_bios.elementAt(0);
+            Bio p_bio = p_bios.elementAt(0);
 
             // Terminate the process here only if the metadata says it should be terminated locally.
             if (WfUtil.shouldTerminateProcessLocally(WfUtil.getMetaData(), p_bio)) 

@@ -25,7 +25,7 @@ public class startRequestWFAfterClosed extends startWFAfterUpdateExtBase
 		// closed request that leaves the status unchanged returns false.
 		if (attributeChanged(REQUESTBIOATTR_NAME_STATUS )) {
 			// The stored value is trimmed before the exact comparison.
-			String status = (String)changed_bio.getString(REQUESTBIOATTR_NAME_STATUS).trim();
+			String status = changed_bio.getString(REQUESTBIOATTR_NAME_STATUS).trim();
 			if (status.equals(REQUESTBIOATTR_VAL_STATUS_CLOSED) ) {
 			start_wf = true;
 			}

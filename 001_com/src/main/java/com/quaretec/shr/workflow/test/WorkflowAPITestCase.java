@@ -2524,7 +2524,7 @@ public void testCreateProcess5 () {
 			// it back to 1. Otherwise the service calls are used.
 			if (useProcessBioExtension) {
 				Bio process_bio = 
-					(Bio) WfUtil.getBioByGUID(uow, "workflow_process",
+					WfUtil.getBioByGUID(uow, "workflow_process",
 					"process_instance_id", new GUID(process_id));
 				process_bio.set(
 						"workflow_state", 
@@ -2566,7 +2566,7 @@ public void testCreateProcess5 () {
 			
 			if (useProcessBioExtension) {
 				Bio process_bio = 
-					(Bio) WfUtil.getBioByGUID(uow, "workflow_process",
+					WfUtil.getBioByGUID(uow, "workflow_process",
 					"process_instance_id", new GUID(process_id));
 				process_bio.set(
 						"workflow_state", 
@@ -3897,13 +3897,13 @@ public void testCreateProcess5 () {
 			}
 			else {
 				Bio m_bio = bios.elementAt(0) ;
-				String str = (String) m_bio.getString("html_body");
+				String str = m_bio.getString("html_body");
 				if (str == null || !str.equals(HTML_BODY_VAL)) {
 					fail ("HTML body content is wrong. It is: "+str+".\n Extected: "+
 							HTML_BODY_VAL);
 				}
 				
-				str = (String) m_bio.getString("text_body");
+				str = m_bio.getString("text_body");
 				if (str == null || !str.equals(TEXT_BODY_VAL)) {
 					fail ("TEXT body content is wrong. It is: "+str+".\n Extected: "+
 							TEXT_BODY_VAL);

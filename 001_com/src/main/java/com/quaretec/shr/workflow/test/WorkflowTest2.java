@@ -126,7 +126,7 @@ public class WorkflowTest2 extends WorkflowAPITestCase{
       // numbers change too: 5 becomes -4, and the hex "0x10" decodes to 16 and becomes -15.
       // Descriptions that are not numbers are skipped. Each change is saved as soon as it is made.
       for(int i = 0; i < bios.size(); i++){
-        Bio req_bio = (Bio)bios.elementAt(i);
+        Bio req_bio = bios.elementAt(i);
         String desc = req_bio.getString ("description");
         try {
             Integer i_desc = Integer.decode(desc);

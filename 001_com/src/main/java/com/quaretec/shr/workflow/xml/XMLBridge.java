@@ -182,13 +182,13 @@ public class XMLBridge
     	Query query = null;
 		BioCollection module_bios;
     	query = new com.quaretec.shr.data.bio.Query("meta_app_module", null, null);
-    	module_bios = (BioCollection) uow.findByQuery(query);
+    	module_bios = uow.findByQuery(query);
     	// With no module rows, the result is an empty app_modules element after the header.
     	if((module_bios != null) && (module_bios.size() > 0)){
     		for(int i =0; i < module_bios.size(); i++){
-    		   Bio module_bio = (Bio)module_bios.elementAt(i);
+    		   Bio module_bio = module_bios.elementAt(i);
     		   XMLUtil.appendXMLToBuf("app_module", moduleXMLAttrNames, 
-		    		   new Object[] {(String)module_bio.getString("app_module_id"), (String)module_bio.getString("is_system_module_flag"), (String)module_bio.getString("app_module_name")}, buf);
+		    		   new Object[] {module_bio.getString("app_module_id"), module_bio.getString("is_system_module_flag"), module_bio.getString("app_module_name")}, buf);
     		}   		  
     	}		
     	buf.append("</app_modules>");
@@ -226,9 +226,9 @@ public class XMLBridge
 	    	h_b.set("app_module_id", moduleName);
 			Query query = h_b.getQuery();
 			BioCollection module_bios;
-			module_bios = (BioCollection) uow.findByQuery(query);
+			module_bios = uow.findByQuery(query);
 	    	if((module_bios.size() > 0)){
-	    	   Bio module_bio = (Bio)module_bios.elementAt(0);
+	    	   Bio module_bio = module_bios.elementAt(0);
 	    	   if((Boolean)module_bio.get("is_system_module_flag"))
 	    		   buf.append("<true/>");
 	    	   else
@@ -956,12 +956,12 @@ public class XMLBridge
       
       buf.append("<group_queues>");
       Query query = new Query("group_queue", null, null);
-      BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
+      BioCollection groupQueues = uow.findByQuery(query);
       if (groupQueues != null && groupQueues.size() > 0)
       {
         for (int i = 0; i < groupQueues.size(); ++i)
         {
-          Bio groupQueue = (Bio)groupQueues.elementAt(i);
+          Bio groupQueue = groupQueues.elementAt(i);
           XMLUtil.appendXMLToBuf("group", groupXMLAttrNames, new Object[] {groupQueue.getString("reference_code"), groupQueue.getString("group_queue_name")}, buf);
         }
       }
@@ -969,12 +969,12 @@ public class XMLBridge
   
       buf.append("<agents>");
       query = new Query("agent", null, null);
-      BioCollection agents = (BioCollection)uow.findByQuery(query);
+      BioCollection agents = uow.findByQuery(query);
       if (agents != null && agents.size() > 0)
       {
         for (int i = 0; i < agents.size(); ++i)
         {
-          Bio agent = (Bio)agents.elementAt(i);
+          Bio agent = agents.elementAt(i);
           XMLUtil.appendXMLToBuf("agent", groupXMLAttrNames, new Object[] {agent.getString("reference_code"), agent.getString("agent_name")}, buf);
         }
       }
@@ -982,14 +982,14 @@ public class XMLBridge
   
       buf.append("<message_templates>");
       query = new Query("message_template", null, null);
-      BioCollection msg_tmpls = (BioCollection)uow.findByQuery(query);
+      BioCollection msg_tmpls = uow.findByQuery(query);
       if (msg_tmpls != null && msg_tmpls.size() > 0)
       {
         //collect labels
         Vector lkp_ids = new Vector(msg_tmpls.size());
         for (int i = 0; i < msg_tmpls.size(); ++i)
         {
-          Bio msg_templ = (Bio)msg_tmpls.elementAt(i);
+          Bio msg_templ = msg_tmpls.elementAt(i);
           String category_idstr = msg_templ.getString("category_lkp");
           lkp_ids.add(category_idstr);
         }
@@ -1018,7 +1018,7 @@ public class XMLBridge
         List labels = lad.getLookupCategory().getLabels(lkp_ids, attributeCode, locale);
         for (int i = 0; i < msg_tmpls.size(); ++i)
         {
-          Bio msg_templ = (Bio)msg_tmpls.elementAt(i);
+          Bio msg_templ = msg_tmpls.elementAt(i);
           // reference_code is read with get, while title is read with getString.
           XMLUtil.appendXMLToBuf("message_template", msgtemplXMLAttrNames, new Object[] {msg_templ.get("reference_code"), msg_templ.getString("title"), labels.get(i)}, buf);
         }

@@ -193,7 +193,7 @@ public class EmailNotificationAction extends AlertsActionExtensionBase {
             
             for (int c = 0; c < childSubscriptions.size(); c++) {
 
-                Bio childSubscriptionBio = (Bio) childSubscriptions.elementAt(c);
+                Bio childSubscriptionBio = childSubscriptions.elementAt(c);
 
                 if (_log.isDebugEnabled()) {
                     logDebug("LOG_ALERTS_EXECUTE_EMAIL_ACTION_SEND_MESSAGES_FOR_CHILD_SUB", //$NON-NLS-1$

@@ -41,7 +41,7 @@ public class LogNotificationAction extends AlertsActionExtensionBase {
             
             for (int c = 0; c < childSubscriptions.size(); c++) {
 
-                Bio childSubscriptionBio = (Bio) childSubscriptions.elementAt(c);
+                Bio childSubscriptionBio = childSubscriptions.elementAt(c);
 
                 processSubscription(unitOfWork, childSubscriptionBio, applicationBio);
             }

@@ -375,7 +375,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 	private boolean isPopupMessageResolved(Bio pushMessageBio) throws EpiDataException {
 		// Only user_name is checked; an unresolved subject or message does not block sending.
 		boolean isMessageResolved = true;
-		String recipient = (String)pushMessageBio.getString("user_name");
+		String recipient = pushMessageBio.getString("user_name");
 		if(!MessageTemplateUtil.isStatementFullyResolved(recipient)) {
 			return  isMessageResolved = false;
 		}

@@ -34,7 +34,7 @@ public class BioAppServiceEJBServiceFactory
     {
         // The home class is loaded on first use and cached in a static field. Any failure in
         // loading, lookup, cast or create() is caught below.
-        ejb = (BioAppService) (((BioAppServiceHome)getEjbHome(bioAppServiceHomeClass==null?(bioAppServiceHomeClass=loadClass("com.quaretec.shr.bioapp.service.ejb.BioAppServiceHome")):bioAppServiceHomeClass)).create()); 
+        ejb = (((BioAppServiceHome)getEjbHome(bioAppServiceHomeClass==null?(bioAppServiceHomeClass=loadClass("com.quaretec.shr.bioapp.service.ejb.BioAppServiceHome")):bioAppServiceHomeClass)).create()); 
     }
     catch(Throwable t)
     {

@@ -348,7 +348,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    System.out.println("Time taken to update a String type attr " + ( endTime - startTime));
 	    // Checked before and after save, so the test covers both the in-memory value and the value
 	    // after it is written.
-	    assertEquals(cust.getString(attr), (String) newValue);
+	    assertEquals(cust.getString(attr), newValue);
 	    uow.save();
 
 	    assertEquals(cust.getString(attr), newValue);
@@ -382,7 +382,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    cust.set(attr, newValue);
 	    long endTime = System.currentTimeMillis();
 	    System.out.println("Time taken to update a String type attr " + ( endTime - startTime));
-	    assertEquals(cust.getString(attr), (String) newValue);
+	    assertEquals(cust.getString(attr), newValue);
 	    uow.save();
 	    assertEquals(cust.getString(attr), newValue);
 	    closeUOW(useEJBs, uow);
@@ -419,7 +419,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    BioCollection coll = uow.findByQuery(query);
 	    System.out.println("The size of the bioCollection returned from the query is " + coll.size());
 	    if (coll.size() >= 1){
-		Bio bio = (Bio) coll.elementAt(0);
+		Bio bio = coll.elementAt(0);
 		state = bio.getString("state");
 		System.out.println("The state us " + state) ;
 		if (state != null){
@@ -446,7 +446,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    BioCollection coll = uow.findByQuery(query);
 	    System.out.println("The size of the bioCollection returned from the query is " + coll.size());
 	    if (coll.size() >= 1){
-		Bio bio = (Bio) coll.elementAt(0);
+		Bio bio = coll.elementAt(0);
 		state = bio.getString("state");
 		System.out.println("The state us " + state) ;
 		if (state != null){
@@ -582,7 +582,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 
 	    Assert.assertTrue(coll.size() >= 1);
 
-	    hh = (Bio) coll.elementAt(0);
+	    hh = coll.elementAt(0);
 	    assertTrue(hh.getString("address").equals("Test Lookup On Update"));
 
 	    cityname = hh.getString("cityname");
@@ -615,7 +615,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 
 	    Assert.assertTrue(coll.size() >= 1);
 	    
-	    hh = (Bio) coll.elementAt(0);
+	    hh = coll.elementAt(0);
 	    
 	    cityname = hh.getString("cityname");
 	    statename = hh.getString("state");
@@ -679,7 +679,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    BioRef custBioRef = getBio("cust");
 	    Bio cust = uow.fetchBio(custBioRef);
 
-	    BioCollection hhOrders = (BioCollection) cust
+	    BioCollection hhOrders = cust
 		    .getBioCollection("householdOrders");
 
 	    System.out.println("Number of HouseHoleOrders for this bio "
@@ -852,7 +852,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	UnitOfWork uowIfc = getUOWIfc(IP_TEST_APPLICATION_NAME);
 	BioCollection bc = uowIfc.findByQuery(q);
 	for (int i = 0; i < bc.size(); i++) {
-	    Bio bio = (Bio) bc.elementAt(i);
+	    Bio bio = bc.elementAt(i);
 	    bio.delete(2);
 	}
 	uowIfc.save();
@@ -873,12 +873,12 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    cust.set(attr, newValue);
 	    long endTime = System.currentTimeMillis();
 
-	    assertEquals(cust.getString(attr), (String) newValue);
+	    assertEquals(cust.getString(attr), newValue);
 
 	    startTime = System.currentTimeMillis();
 	    uow.save();
 	    endTime = System.currentTimeMillis();
-	    assertEquals(cust.getString(attr), (String) newValue);
+	    assertEquals(cust.getString(attr), newValue);
 	    closeUOW(useEJBs, uow);
 	    releaseBio(custBioRef);
 	} catch (Throwable ex) {
@@ -897,7 +897,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    // Simple computedBioref with one component ...
 	    BioRef realRef = getBio("cust");
 	    Bio cust = uow.fetchBio(realRef);
-	    String firstName = (String) cust.getString("firstname");
+	    String firstName = cust.getString("firstname");
 	    // process the stored ref
 	    storedRef.set("desc", caRowDesc);
 	    // The stored bio keeps a reference to the customer. After the customer is reopened, that
@@ -924,7 +924,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    // change the value of stored ref
 	    realRef = getBio("cust");
 	    cust = uow.fetchBio(realRef);
-	    firstName = (String) cust.getString("firstname");
+	    firstName = cust.getString("firstname");
 	    storedRef.set("attachedBio", (BioRef) cust.get("BioRef"));
 	    uow.save();
 	    closeUOW(useEJBs, uow);
@@ -962,7 +962,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    // Composite computedBioref with two components ...
 	    BioRef realRef = getComp2Bio(bioName);
 	    Bio cust = uow.fetchBio(realRef);
-	    String firstName = (String) cust.getString("firstname");
+	    String firstName = cust.getString("firstname");
 	    // process the stored ref
 	    storedRef.set("desc", caRowDesc);
 	    storedRef.set("attachedBio", realRef);
@@ -987,7 +987,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    // change the value of stored ref
 	    realRef = getComp2Bio(bioName);
 	    cust = uow.fetchBio(realRef);
-	    firstName = (String) cust.getString("firstname");
+	    firstName = cust.getString("firstname");
 	    storedRef.set("attachedBio", (BioRef) cust.get("BioRef"));
 	    uow.save();
 	    closeUOW(useEJBs, uow);

@@ -268,7 +268,7 @@ public class BioGettersTest extends TestCase implements IBIOTestConstants {
 
             BioRef bioRef = BioTestUtil.getBio("cust",IP_TEST_APPLICATION_NAME);
             Bio bio = uow.fetchBio(bioRef);
-            String oldValue = (String) bio.getString(attr);
+            String oldValue = bio.getString(attr);
             // The suffix is in [0, CUST_MAX_ROWS), e.g. "Sample42".
             String newValue = "Sample" + new Integer((int) (Math.random() * BioPerfTestDBPopulator.getMaxRows("CUST_MAX_ROWS")));
             bio.set(attr, newValue);
@@ -610,7 +610,7 @@ public class BioGettersTest extends TestCase implements IBIOTestConstants {
             uow = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME);
             BioCollection bioColl = uow.findByQuery(query);
             // Uses the first match only, so the query must return at least one bio.
-            bio = (Bio) bioColl.elementAt(0);
+            bio = bioColl.elementAt(0);
             String newState1 = bio.getString("state");
             String newState2 = bio.getString("household.state");
             String newState3 = bio.getString("household.city.state");

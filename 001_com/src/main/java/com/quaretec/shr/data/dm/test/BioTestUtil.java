@@ -271,7 +271,7 @@ public class BioTestUtil implements IBIOTestConstants
             }
 
             // Registered so closeUOW can find and remove the bean later.
-            UnitOfWork uow = (UnitOfWork)rem.getUnitOfWork();
+            UnitOfWork uow = rem.getUnitOfWork();
             _ejbs.put(uow, rem);
             return uow;
         }
@@ -317,7 +317,7 @@ public class BioTestUtil implements IBIOTestConstants
                     throw new EpnyRuntimeException(ex2);
                 }
             }
-            UnitOfWork uow = (UnitOfWork)rem.getUnitOfWork();
+            UnitOfWork uow = rem.getUnitOfWork();
             _ejbs.put(uow, rem);
             return uow;
         }

@@ -88,7 +88,7 @@ public class EDSTest extends TestCase implements
                             null));
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() == 1);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Assert.assertTrue("Could not fetch primary bio",
                     primaryBioFetched != null);
             // INDIRECT_MAPPED_EMAIL is never set on the primary. The value comes through its
@@ -121,7 +121,7 @@ public class EDSTest extends TestCase implements
                     , null));
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() == 1);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Assert.assertTrue("Could not fetch primary bio",
                     primaryBioFetched != null);
             String primaryBioFetchedEmail =
@@ -152,7 +152,7 @@ public class EDSTest extends TestCase implements
                             "'", null));
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() == 1);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Assert.assertTrue("Could not fetch primary bio",
                     primaryBioFetched != null);
             String primaryBioFetchedEmail =
@@ -582,12 +582,12 @@ public class EDSTest extends TestCase implements
 
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() == 1);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Bio secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
             Assert.assertTrue("Could not fetch rel mapped secondary bio",
                     secondaryBioFetched != null);
 
-            String nclobStr = (String) secondaryBioFetched.getString("nclob_f");
+            String nclobStr = secondaryBioFetched.getString("nclob_f");
             assertTrue(nclobStr.equals(text));
 
             BioTestUtil.closeUOW(useEJBs, uow);
@@ -687,14 +687,14 @@ public class EDSTest extends TestCase implements
             coll = uow.findByQuery(new Query(
                     "cust_ds0", null, null));
 
-            Bio primaryBioFetched = (Bio) coll.elementAt(2);
+            Bio primaryBioFetched = coll.elementAt(2);
 
             Query query = new Query("cust_ds0",null,"cust_ds0.last_name");
             coll = coll.filter(query);
 
             // Either katakana form is accepted at index 2. If the value is neither form, nothing
             // is asserted for this element.
-            primaryBioFetched = (Bio) coll.elementAt(2);
+            primaryBioFetched = coll.elementAt(2);
             Bio secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
             Assert.assertTrue("Could not fetch rel mapped secondary bio",
                     secondaryBioFetched != null);
@@ -717,7 +717,7 @@ public class EDSTest extends TestCase implements
             // The sort key is the primary's last_name, while the value checked is the linked
             // cust_ext last name. The first row must link to the full-size form, or the test
             // fails.
-            primaryBioFetched = (Bio) coll.elementAt(0);
+            primaryBioFetched = coll.elementAt(0);
             secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
             secondaryBioFetchedBinaryField = (String) secondaryBioFetched.get("last_name");
 
@@ -827,12 +827,12 @@ public class EDSTest extends TestCase implements
             coll = uow.findByQuery(new Query(
                     "cust_ds0", null, null));
 
-            Bio primaryBioFetched = (Bio) coll.elementAt(2);
+            Bio primaryBioFetched = coll.elementAt(2);
 
             Query query = new Query("cust_ds0",null,"cust_ds0.last_name");
             coll = coll.filter(query);
 
-            primaryBioFetched = (Bio) coll.elementAt(2);
+            primaryBioFetched = coll.elementAt(2);
             Bio secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
             Assert.assertTrue("Could not fetch rel mapped secondary bio",
                     secondaryBioFetched != null);
@@ -852,7 +852,7 @@ public class EDSTest extends TestCase implements
                 assertTrue(secondaryBioFetchedBinaryField.equals("ア"));
             }
 
-            primaryBioFetched = (Bio) coll.elementAt(0);
+            primaryBioFetched = coll.elementAt(0);
             secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
             secondaryBioFetchedBinaryField = (String) secondaryBioFetched.get("last_name");
 
@@ -917,7 +917,7 @@ public class EDSTest extends TestCase implements
 
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() == 1);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Bio secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
             Assert.assertTrue("Could not fetch rel mapped secondary bio",
                     secondaryBioFetched != null);
@@ -934,8 +934,8 @@ public class EDSTest extends TestCase implements
 
 
             String lStr =
-                    (String) secondaryBioFetched.getString("clob_f");
-            String nclobStr = (String) secondaryBioFetched.getString("nclob_f");
+                    secondaryBioFetched.getString("clob_f");
+            String nclobStr = secondaryBioFetched.getString("nclob_f");
 
             System.out.println("length of the CLOB string returned is " +
                     lStr.length());
@@ -1015,7 +1015,7 @@ public class EDSTest extends TestCase implements
 
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() == 1);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Bio secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
             Assert.assertTrue("Could not fetch rel mapped secondary bio",
                     secondaryBioFetched != null);
@@ -1032,8 +1032,8 @@ public class EDSTest extends TestCase implements
 
 
             String lStr =
-                    (String) secondaryBioFetched.getString("clob_f");
-            String nclobStr = (String) secondaryBioFetched.getString("nclob_f");
+                    secondaryBioFetched.getString("clob_f");
+            String nclobStr = secondaryBioFetched.getString("nclob_f");
 
             System.out.println("length of the CLOB string returned is " +
                     lStr.length());
@@ -1089,7 +1089,7 @@ public class EDSTest extends TestCase implements
 
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() == 1);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Bio secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
             Assert.assertTrue("Delete test passed",
                     secondaryBioFetched.isDeleted());
@@ -1132,7 +1132,7 @@ public class EDSTest extends TestCase implements
             // Accepts one or more matches, not exactly one.
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() > 0);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Bio secondaryBioFetched = (Bio) primaryBioFetched.get(
                     "CUSTOMER_SECONDARY");
 
@@ -1184,7 +1184,7 @@ public class EDSTest extends TestCase implements
 
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() > 0);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Bio secondaryBioFetched = (Bio) primaryBioFetched.
                     get("custLeft");
 
@@ -1244,7 +1244,7 @@ public class EDSTest extends TestCase implements
 
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() > 0);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Bio secondaryBioFetched = (Bio) primaryBioFetched.get("CUSTOMER");
 
             Assert.assertTrue("Could not fetch rel mapped secondary bio",
@@ -1427,7 +1427,7 @@ public class EDSTest extends TestCase implements
 
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() == 1);
-            Bio primaryBioFetched = (Bio) coll.elementAt(0);
+            Bio primaryBioFetched = coll.elementAt(0);
             Assert.assertTrue("Could not fetch primary bio",
                     primaryBioFetched != null);
             String primaryBioFetchedEmail =
@@ -1565,12 +1565,12 @@ public class EDSTest extends TestCase implements
                 coll = uow.findByQuery(new Query(
                         "cust_ds0", null, null));
 
-                Bio primaryBioFetched = (Bio) coll.elementAt(2);
+                Bio primaryBioFetched = coll.elementAt(2);
 
                 Query query = new Query("cust_ds0",null,"cust_ds0.last_name");
                 coll = coll.filter(query);
 
-                primaryBioFetched = (Bio) coll.elementAt(2);
+                primaryBioFetched = coll.elementAt(2);
                 Bio secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
                 Assert.assertTrue("Could not fetch rel mapped secondary bio",
                     secondaryBioFetched != null);
@@ -1587,7 +1587,7 @@ public class EDSTest extends TestCase implements
                     assertTrue(secondaryBioFetchedBinaryField.equals("ア"));
                 }
 
-                primaryBioFetched = (Bio) coll.elementAt(0);
+                primaryBioFetched = coll.elementAt(0);
                 secondaryBioFetched = (Bio) primaryBioFetched.get("cust_ext");
                 secondaryBioFetchedBinaryField = (String) secondaryBioFetched.get("last_name");
 

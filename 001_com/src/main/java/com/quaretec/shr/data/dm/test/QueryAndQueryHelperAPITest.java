@@ -121,7 +121,7 @@ public class QueryAndQueryHelperAPITest extends TestCase implements IBIOTestCons
 			String sortOrder ="cust.custkey DESC";
 			Query query = new Query("cust",exp,sortOrder);
 			BioCollection bioColl = uow.findByQuery  (query);
-			Bio bio = (Bio)bioColl.elementAt(0);
+			Bio bio = bioColl.elementAt(0);
 			System.out.println("custkey = "  +bio.getString("custkey"));
 			assertTrue(bio.getString("custkey").equals("999"));
 			System.out.println("   the sort order is" + bioColl.getQuery().getSortOrders());

@@ -1054,7 +1054,7 @@ public class UOWAPITest extends TestCase implements IBIOTestConstants{
             bioRef = BioTestUtil.getBio("lineitem", IP_TEST_APPLICATION_NAME);
             Bio bio = uow.fetchBio(bioRef);
 
-            String oldValue = (String)bio.getString("quantity");
+            String oldValue = bio.getString("quantity");
             //update database directly, simulate another update happening in another transaction.
             // we will update the revision also by increasing the revision number by 1.
             String sql = "update lineitem set revision= revision+1 where quantity="+oldValue;

@@ -296,7 +296,7 @@ public class EAIDPConnection implements DPConnection, DPAsyncAccessSupport
 	public boolean useTransactions()
 	{
 		// An unset property means false.
-		Boolean b = (Boolean)_dataSource.getPropertyAsBoolean("useTransactions");
+		Boolean b = _dataSource.getPropertyAsBoolean("useTransactions");
 		if (b == null)
 		{
 			return false;
@@ -313,7 +313,7 @@ public class EAIDPConnection implements DPConnection, DPAsyncAccessSupport
 	 */
 	public boolean useProducerInfoAsHelperData()
 	{
-		Boolean b = (Boolean)_dataSource.getPropertyAsBoolean("useProducerInfoAsHelperData");
+		Boolean b = _dataSource.getPropertyAsBoolean("useProducerInfoAsHelperData");
 		if (b == null)
 		{
 			return false;

@@ -169,7 +169,7 @@ public class LDAPDataProviderImpl extends DPDataProviderImpl
 			Vector fetchedRecordsV = new Vector();
 
 			while (search.hasMoreElements()) {
-				LDAPEntry entry = (LDAPEntry)search.next();
+				LDAPEntry entry = search.next();
 
 				Object[] keyValues = getKeyValuesFromLDAPEntry(entry, primaryKeyFieldSet);
 				DPRecordKey key = recordSet.createNewKey(keyValues);
@@ -321,7 +321,7 @@ public class LDAPDataProviderImpl extends DPDataProviderImpl
 			LDAPSearchResults search = lConn.search(recordSetName, LDAPConnection.SCOPE_ONE, queryGenerator.getFilter(), primaryKeyFieldSet.getFieldNames(), true);
 
 			while (search.hasMoreElements()) {
-				LDAPEntry entry = (LDAPEntry)search.next();
+				LDAPEntry entry = search.next();
 				String dn = entry.getDN();
 				infoLogPrint("DELETE");
 				infoLogPrint("DN: "+dn);
@@ -412,7 +412,7 @@ public class LDAPDataProviderImpl extends DPDataProviderImpl
 		LDAPAttributeSet entryAttrs = entry.getAttributeSet();
 		int numEntries = entryAttrs.size();
 		for (int i=0; i<numEntries; i++) {
-			LDAPAttribute attr = (LDAPAttribute)entryAttrs.elementAt(i);
+			LDAPAttribute attr = entryAttrs.elementAt(i);
 			String attrName = attr.getName();
 			String[] attrValues = attr.getStringValueArray();
 			if (attrValues != null && attrValues.length > 0) {

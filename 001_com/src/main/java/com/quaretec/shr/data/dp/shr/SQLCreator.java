@@ -934,7 +934,7 @@ public class SQLCreator implements BioAttributeTypes
       {
         String strData = (String) o;
         if (validString(strData, fieldName, length))
-          return EscapeQuote( (String) strData , true);
+          return EscapeQuote( strData , true);
         else
           return "";
       }

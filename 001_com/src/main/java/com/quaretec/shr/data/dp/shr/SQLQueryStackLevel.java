@@ -1199,7 +1199,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                     opStr = "LIKE";
                     if (isLeftAField && !isRightAField) {
                         DPFieldElement fe = (DPFieldElement) cqe.getLeftSide();
-                        DPQueryElement qe1 = (DPQueryElement) cqe.getRightSide();
+                        DPQueryElement qe1 = cqe.getRightSide();
 
                         // LIKE sides are never parameterized, so the right side here is an inlined
                         // literal. On MSSQL, with the flag set, it gets the N prefix. A literal
@@ -1827,17 +1827,17 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
             returnValue = new Boolean(false);
         }
         retValueString = (returnValue.booleanValue())?"_CS":"_CI";
-        returnValue = (Boolean)dst.getPropertyAsBoolean("accentSensitive");
+        returnValue = dst.getPropertyAsBoolean("accentSensitive");
         if (returnValue == null) {
             returnValue = new Boolean(false);
         }
         retValueString = retValueString + ((returnValue.booleanValue())?"_AS":"_AI");
-        returnValue = (Boolean)dst.getPropertyAsBoolean("kanaSensitive");
+        returnValue = dst.getPropertyAsBoolean("kanaSensitive");
         if (returnValue == null) {
             returnValue = new Boolean(false);
         }
         retValueString = retValueString + ((returnValue.booleanValue())?"_KS":"");
-        returnValue = (Boolean)dst.getPropertyAsBoolean("kanaSensitive");
+        returnValue = dst.getPropertyAsBoolean("kanaSensitive");
         if (returnValue == null) {
             returnValue = new Boolean(false);
         }

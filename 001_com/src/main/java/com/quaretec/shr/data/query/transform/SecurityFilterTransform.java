@@ -80,7 +80,7 @@ public class SecurityFilterTransform
 		_securityAccessRecordsByNode = new HashMap();
 		// The top-level bio type is registered under the null node, scoped by its own name, with
 		// an empty relationship list.
-		registerSecurityAccess(topLevelBioType.getName(), null, (BioType)topLevelBioType, null, new ArrayList());
+		registerSecurityAccess(topLevelBioType.getName(), null, topLevelBioType, null, new ArrayList());
 	}
 
 	/**

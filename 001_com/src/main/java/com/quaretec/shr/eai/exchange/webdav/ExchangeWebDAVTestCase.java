@@ -1145,7 +1145,7 @@ public class ExchangeWebDAVTestCase extends ServerSideEpnyTestCase {
                     } // t == TT_EOL
 
                     String fieldName = null;
-                    fieldName = (String)stok.sval;
+                    fieldName = stok.sval;
                     if (fieldName.equals ("href"))
                         hrefIndex = i;
                     else if (fieldName.equals ("getlastmodified"))
@@ -1476,7 +1476,7 @@ public class ExchangeWebDAVTestCase extends ServerSideEpnyTestCase {
                 // another internal row.
                 if (intColl.size() == 1)
                 {
-                    Bio intBio = (Bio)intColl.elementAt(0);
+                    Bio intBio = intColl.elementAt(0);
                     Calendar extLastModified = (Calendar)extBio.get ("getlastmodified");
 
                     // Non-organizers skip the timestamp comparison and go straight to recording
@@ -1519,7 +1519,7 @@ public class ExchangeWebDAVTestCase extends ServerSideEpnyTestCase {
                     // exists, a new one is created under a new GUID.
                     if (attendeeColl.size() == 1)
                     {
-                        intAttendeeBio = (Bio)attendeeColl.elementAt (0);
+                        intAttendeeBio = attendeeColl.elementAt (0);
                     }
                     else
                     {
@@ -1564,7 +1564,7 @@ public class ExchangeWebDAVTestCase extends ServerSideEpnyTestCase {
         coll = uow.findByQuery (query);
         for (int i=0; i<coll.size(); i++)
         {
-            Bio intBio = (Bio)coll.elementAt(i);
+            Bio intBio = coll.elementAt(i);
             Bio extBio = uow.createBio (extRecordSetName);
             GUID intPK = (GUID)intBio.get (intRecordSetName + "_id");
 
@@ -1705,7 +1705,7 @@ public class ExchangeWebDAVTestCase extends ServerSideEpnyTestCase {
                 BioCollection intColl = uow.findByQuery (query);
                 if (intColl.size() == 1)
                 {
-                    Bio intBio = (Bio)intColl.elementAt(0);
+                    Bio intBio = intColl.elementAt(0);
                     Calendar extLastModified = (Calendar)extBio.get ("getlastmodified");
                     Calendar intLastModified = (Calendar)intBio.get ("getlastmodified");
 
@@ -1756,7 +1756,7 @@ public class ExchangeWebDAVTestCase extends ServerSideEpnyTestCase {
 
         for (int i=0; i<coll.size(); i++)
         {
-            Bio intBio = (Bio)coll.elementAt(i);
+            Bio intBio = coll.elementAt(i);
             Bio extBio = uow.createBio (extRecordSetName);
             GUID intPK = (GUID)intBio.get (intRecordSetName + "_id");
 

@@ -33,7 +33,7 @@ public class ApacheClientUserAuthnSvcTest extends EpnyTestCase
    * same lazy pattern.
    */
   public static ILoggerCategory apacheTestlog =
-      (ILoggerCategory) LoggerFactory.getInstance(
+      LoggerFactory.getInstance(
       ApacheClientUserAuthnSvcTest.testClass == null ? (testClass = ApacheClientUserAuthnSvcTest.classForName(
       "com.quaretec.shr.eai.security.test.ApacheClientUserAuthnSvcTest")) :
       ApacheClientUserAuthnSvcTest.testClass);

@@ -103,7 +103,7 @@ public class PTPSampleSender {
             System.out.println("replyQ class type ------------- " + replyQ.getClass().getName());
 
             outMessage.setJMSReplyTo(replyQ);
-        	QueueReceiver queueReceiver  = session.createReceiver((Queue) replyQ);
+        	QueueReceiver queueReceiver  = session.createReceiver(replyQ);
             
             System.out.println("Sending the message to " + ioQueue.getQueueName());
             queueSender.send(outMessage);

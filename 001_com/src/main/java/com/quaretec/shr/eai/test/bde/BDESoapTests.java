@@ -415,7 +415,7 @@ public class BDESoapTests extends ServerSideEpnyTestCase
 			customerHelperBio.useForQBE();
 			customerHelperBio.set("customer_id", customerID);
 			BioCollection coll = uow.findByQuery(customerHelperBio.getQuery());
-			customerBio = (Bio)coll.elementAt(0);
+			customerBio = coll.elementAt(0);
 	
 			assertEquals("customer.size() does not match expected value", 1, coll.size());
 			assertEquals("first_name does not match expected value", "Bill", customerBio.get("first_name"));
@@ -506,15 +506,15 @@ public class BDESoapTests extends ServerSideEpnyTestCase
 			assertEquals("product.size() does not match expected value", 2, productColl.size());
 			
 			
-			productBio = (Bio)productColl.elementAt(0);
-			productBio2 = (Bio)productColl.elementAt(1);
+			productBio = productColl.elementAt(0);
+			productBio2 = productColl.elementAt(1);
 			
 			// The fetched products are not guaranteed to come back in insertion order, so they are
 			// matched by name.
 			if(productBio.get("product_name").equals("MS Word"))
 			{
-				productBio = (Bio)productColl.elementAt(1);
-				productBio2 = (Bio)productColl.elementAt(0);
+				productBio = productColl.elementAt(1);
+				productBio2 = productColl.elementAt(0);
 			}
 			
 			

@@ -68,7 +68,7 @@ public class EpnyEJBPort extends Port
 				mgr.setUserContext(call.getUserContext());	
 			// The target is found by the name stored under serviceName in the handle, not from the
 			// call; the home argument is not used.
-			Object obj = mgr.getLocalService((String)handle.get(EpnyEJBHandle.SF_SERVICE_NAME));
+			Object obj = mgr.getLocalService(handle.get(EpnyEJBHandle.SF_SERVICE_NAME));
 			// getMethod finds only public methods whose parameter types match exactly; no match
 			// ends in the runtime exception below.
 			Method m = obj.getClass().getMethod(call.getMethodName(),

@@ -93,7 +93,7 @@ public class HTTPPort extends Port
 	{
 		if(methodNameInCall == null || methodNameInCall.equals("sendMessageSync"))
 		{
-			String methodNameInSvcDef = (String)getHandle().get("operationName");
+			String methodNameInSvcDef = getHandle().get("operationName");
 			if(methodNameInSvcDef == null)
 			{
 				return "";
@@ -111,7 +111,7 @@ public class HTTPPort extends Port
 	
     protected Parameter makeCall(Call call, Object instance) 
     {
-		String serviceURL = (String)getHandle().get("serviceURL");
+		String serviceURL = getHandle().get("serviceURL");
 		Object[] argList = call.getParams();
 		call.getParamNames();
 		ArrayList HTTPParamsNames, HTTPParamsValues;
@@ -234,7 +234,7 @@ public class HTTPPort extends Port
 				while(it.hasNext())
 				{
 					String name = (String)it.next();
-					String value = (String)httpRequestHeaders.getHeaderValue(name);
+					String value = httpRequestHeaders.getHeaderValue(name);
 					httpConn.setRequestProperty(name,value);
 				}
 			}

@@ -50,7 +50,7 @@ public class HTTPWebDAVPort extends HTTPPort
 	@Override
     protected Parameter makeCall(Call call, Object instance) 
 	{
-	    String serviceURL = (String)getHandle().get(HTTPWebDAVHandle.SERVICE_URL);
+	    String serviceURL = getHandle().get(HTTPWebDAVHandle.SERVICE_URL);
 	    Object[] argList = call.getParams();
 	    call.getParamNames();
 
@@ -122,7 +122,7 @@ public class HTTPWebDAVPort extends HTTPPort
 			while(it.hasNext())
 			{
 				String name = (String)it.next();
-				String value = (String)httpRequestHeaders.getHeaderValue(name);
+				String value = httpRequestHeaders.getHeaderValue(name);
 				httpMethod.setRequestHeader(name,value);
 			}
 		}

@@ -245,7 +245,7 @@ public class EAIJMSListener implements MessageListener, MessageDrivenBean {
     boolean msgIdAsCorrelationId = false;
 
     // the property may be absent; the default is then used
-    Boolean msgIdAsCorrelationIdProp = (Boolean)handle.
+    Boolean msgIdAsCorrelationIdProp = handle.
         getBooleanProperty(JMSHandle.MSG_ID_AS_CORRELATION_ID);
 
     if (msgIdAsCorrelationIdProp != null) {
@@ -254,7 +254,7 @@ public class EAIJMSListener implements MessageListener, MessageDrivenBean {
 
     JMSConnection connection = JMSUtil.getJMSServer(
         JMSConnection.generateJmsServerName(
-        (String)handle.get(JMSHandle.JMS_SERVER), _serviceURI));
+        handle.get(JMSHandle.JMS_SERVER), _serviceURI));
 
     if (isPubSub) {
       // work around for MQ
@@ -316,7 +316,7 @@ public class EAIJMSListener implements MessageListener, MessageDrivenBean {
     // Change this to retrieve during initialize
     Port port = ServiceFactory.getService(_serviceURI).getNativePort();
     JMSHandle handle = (JMSHandle)port.getHandle();
-    return (String)handle.get(JMSHandle.MESSAGE_TYPE);
+    return handle.get(JMSHandle.MESSAGE_TYPE);
   }
 
   private String getServiceURI() {

@@ -81,9 +81,9 @@ public class JMSHandle extends Handle {
     setForJMSService(uri);
     MessageConsumer msgConsumer;
     try {
-      msgConsumer = getMessageConsumer( (String)super.get(TOPIC_NAME));
+      msgConsumer = getMessageConsumer( super.get(TOPIC_NAME));
       JMSListener listener = new JMSListener(ServiceFactory.getService(uri.
-          getURI()), (String)super.get(MESSAGE_TYPE), isPublishSubscribe());
+          getURI()), super.get(MESSAGE_TYPE), isPublishSubscribe());
       msgConsumer.setMessageListener(listener);
     } catch (Exception ace) {
       if (ace instanceof JMSException) {

@@ -82,7 +82,7 @@ public class JMSPort extends Port {
   }
 
   private void setup() {
-    String topicURI = (String) getHandle().get("destinationName");
+    String topicURI = getHandle().get("destinationName");
     if (topicURI == null) {
       return;
     }
@@ -102,7 +102,7 @@ public class JMSPort extends Port {
       }
       JMSConnection jmsConnection = JMSUtil.getJMSConnection(handle.get("jmsServer"), getServiceId(), clientId, isPubSub, connectorSecurityInfo);
 
-      String createDestStr = (String) getHandle().get("create_destination");
+      String createDestStr = getHandle().get("create_destination");
       boolean createDest = true;
       if (createDestStr != null) {
         createDest = Boolean.valueOf(createDestStr).booleanValue();
@@ -173,17 +173,17 @@ public class JMSPort extends Port {
     JMSEntity jmsEntity = null;
 
     try {
-      String publishTopicURI = (String) handle
+      String publishTopicURI = handle
         .get("destinationName");
       boolean isPubSub = isPublishSubscribe();
-      jmsEntity = JMSUtil.getJMSEntity((String) getHandle().get("jmsServer"), getServiceId(),
+      jmsEntity = JMSUtil.getJMSEntity(getHandle().get("jmsServer"), getServiceId(),
         isPubSub ? 2 : 0, publishTopicURI, null,
         1, false);
     }
     catch (Exception e) {
       ECSException ex = new ECSException("EXP_ECS_JMS_PORT_SET_SENDER_ERROR",
         "Error on get JMS sender for destination {0} on JMS server {1} on ECS service {2}",
-        e, new Object[] {(String) handle.get("destinationName"),(String) getHandle().get("jmsServer"), getServiceId()});
+        e, new Object[] {handle.get("destinationName"),getHandle().get("jmsServer"), getServiceId()});
       ECSLogger.errorLog(ex);
       this._needReinitConnection = true;
     }
@@ -231,11 +231,11 @@ public class JMSPort extends Port {
         filter = createCorrelationIdFilter(message.getJMSCorrelationID());
       }
       if (call.getReqResp()) {
-        replyJMSEntity = JMSUtil.getJMSEntity((String) getHandle().get("jmsServer"), getServiceId(), 
+        replyJMSEntity = JMSUtil.getJMSEntity(getHandle().get("jmsServer"), getServiceId(), 
                                               isPubSub ? 3 : 1, replyToDestName, filter, 1, false);
       }
 
-      String replyTimeoutStr = (String) getHandle().get("replyTimeout");
+      String replyTimeoutStr = getHandle().get("replyTimeout");
       long replyTimeout = replyTimeoutStr == null ? 30000L :
       Long.parseLong(replyTimeoutStr);
       Message responseMessage = null;
@@ -243,10 +243,10 @@ public class JMSPort extends Port {
       if (isPubSub) {
         TopicSubscriber topicSubscriber = null;
         if (replyJMSEntity != null) {
-          topicSubscriber = (TopicSubscriber) replyJMSEntity.getSubscriber();
+          topicSubscriber = replyJMSEntity.getSubscriber();
           message.setJMSReplyTo(topicSubscriber.getTopic());
         }
-        TopicPublisher topicProducer = (TopicPublisher) jmsEntity
+        TopicPublisher topicProducer = jmsEntity
           .getPublisher();
         topicProducer.publish(message);
         if(call.getReqResp() && replyToDestName != null && msgIdAsCorrelationId){
@@ -261,16 +261,16 @@ public class JMSPort extends Port {
       else {
         QueueReceiver queueReceiver = null;
         if (replyJMSEntity != null) {
-          queueReceiver = (QueueReceiver) replyJMSEntity.getReceiver();
+          queueReceiver = replyJMSEntity.getReceiver();
           message.setJMSReplyTo(queueReceiver.getQueue());
         }
         
-        QueueSender queueSender = (QueueSender) jmsEntity.getSender();
+        QueueSender queueSender = jmsEntity.getSender();
         queueSender.send(message);
         if(call.getReqResp() && replyToDestName != null && msgIdAsCorrelationId){
           filter = createCorrelationIdFilter(message.getJMSMessageID());
           replyJMSEntity.resetReceiver(filter[0]);
-          queueReceiver = (QueueReceiver) replyJMSEntity.getReceiver(); 
+          queueReceiver = replyJMSEntity.getReceiver(); 
         }
         if (replyJMSEntity != null) {
           responseMessage = queueReceiver.receive(replyTimeout);

@@ -76,8 +76,8 @@ public class ApacheSOAPPort extends Port {
         // instance must be the Call created by makeConstructorCall; any other type raises
         // ClassCastException here.
         org.apache.soap.rpc.Call soapCall = (org.apache.soap.rpc.Call) instance;
-        String soapLocation = (String) getHandle().get(ApacheSOAPHandle.LOCATION);
-        String targetObjectURI = (String) getHandle().get("targetObjectURI");
+        String soapLocation = getHandle().get(ApacheSOAPHandle.LOCATION);
+        String targetObjectURI = getHandle().get("targetObjectURI");
         URL url = null;
         // The location is parsed on every call, so a bad handle value surfaces as an unchecked
         // EEWSRuntimeException.

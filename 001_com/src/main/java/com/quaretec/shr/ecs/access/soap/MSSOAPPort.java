@@ -171,7 +171,7 @@ public class MSSOAPPort extends Port {
 			for (int i = 0; i < args.length; i++) {
 				// Arguments are matched to WSDL input parts by position, so args, paramTypes and
 				// inputPartNames must share the same order.
-				org.apache.soap.rpc.Parameter p = new org.apache.soap.rpc.Parameter(inputPartNames[i], paramTypes[i], (Object)args[i], "http://schemas.xmlsoap.org/soap/encoding/");
+				org.apache.soap.rpc.Parameter p = new org.apache.soap.rpc.Parameter(inputPartNames[i], paramTypes[i], args[i], "http://schemas.xmlsoap.org/soap/encoding/");
 				params.add(p);
 			}
 		}			

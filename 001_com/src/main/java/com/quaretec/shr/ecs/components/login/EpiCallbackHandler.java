@@ -45,7 +45,7 @@ public class EpiCallbackHandler implements CallbackHandler {
         Service service = ServiceFactory.getService(_serviceURL);
 
         // the native port of the service supplies the user id and password
-        Port port = (Port)service.getNativePort();
+        Port port = service.getNativePort();
 
         // Callbacks are answered in array order. The first unsupported one throws, and callbacks
         // already filled in stay filled.

@@ -184,7 +184,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       // reload the model from the db.
       bs = BioUtil.getBioService();
       uow = BioUtil.getUOW(bs);
-      modelBio = (Bio)uow.fetchBio(modelBioRef);
+      modelBio = uow.fetchBio(modelBioRef);
  
       // Check that the selected model seed is being stored
       String seed = modelBio.getString("km_seed");
@@ -232,7 +232,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
 
         bs = BioUtil.getBioService();
         uow = BioUtil.getUOW(bs);
-        modelBio = (Bio)uow.fetchBio(modelBioRef);
+        modelBio = uow.fetchBio(modelBioRef);
 
         String status = BioUtil.getLabelStatus(modelBio);
 
@@ -251,7 +251,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
           // now check again and see if the model was published.
           bs = BioUtil.getBioService();
           uow = BioUtil.getUOW(bs);
-          modelBio = (Bio)uow.fetchBio(modelBioRef);
+          modelBio = uow.fetchBio(modelBioRef);
 
           Boolean publishFlag = (Boolean)modelBio.get("km_published_flag");
           assertTrue("Model is not published.", (publishFlag != null) && publishFlag.booleanValue());
@@ -316,7 +316,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       log("Scored doc " + TC_DOC_TITLE + " that should be in " + categoryBio.get("km_name"));
       for (int i = 0; i < scoredCategories.size(); ++i)
       {
-        Bio scoredCatBio = (Bio)scoredCategories.elementAt(i);
+        Bio scoredCatBio = scoredCategories.elementAt(i);
         log(scoredCatBio.get("km_score") + " for " + scoredCatBio.get("km_name"));
       }
 
@@ -334,15 +334,15 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       Bio resultBio = KMSClassificationResultHelper.findResultBio(uow2, docToClassifyBio, modelBio);
       assertTrue("No classification result bio found.", resultBio != null);
 
-      BioCollection suggestedCategoies = (BioCollection)resultBio.getBioCollection("km_suggested_categories");
+      BioCollection suggestedCategoies = resultBio.getBioCollection("km_suggested_categories");
       assertTrue("No suggested categories found in classification result bio", (suggestedCategoies != null && suggestedCategoies.size() > 0));
       // Suggested categories are compared by position with the model execution results. Both the
       // BioRef and the order must match, and scores must agree within 0.01.
       for (int i = 0; i < suggestedCategoies.size(); ++i)
       {
-        Bio suggestedCategory = (Bio)suggestedCategoies.elementAt(i);
+        Bio suggestedCategory = suggestedCategoies.elementAt(i);
         Double suggestedCategoryScore = (Double)suggestedCategory.get("km_score");
-        Bio scoredCategoryFromModelExecution = (Bio)scoredCategories.elementAt(i);
+        Bio scoredCategoryFromModelExecution = scoredCategories.elementAt(i);
         Double scoredCategoryFromModelExecutionScore = (Double)scoredCategoryFromModelExecution.get("km_score");
         
         assertTrue("Suggested categories in the classification result bio didn't correpond to model execution results.",
@@ -351,13 +351,13 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
 
       }
       
-      BioCollection actualCategoies = (BioCollection)resultBio.getBioCollection("km_actual_categories");
+      BioCollection actualCategoies = resultBio.getBioCollection("km_actual_categories");
       assertTrue("No actual categories found in classification result bio", (actualCategoies != null && actualCategoies.size() > 0));
       // Exactly one actual category is expected, the one passed to updateResultBio.
       assertTrue("More than one actual category found in classification result bio. Number was " + actualCategoies.size(),
           (actualCategoies.size() == 1));
 
-      Bio actualCategory = (Bio)actualCategoies.elementAt(0);
+      Bio actualCategory = actualCategoies.elementAt(0);
       assertTrue("Actual category in classification result didn't match category for this doc.", 
           categoryBio.getBioRef().equals(actualCategory.getBioRef()));
     }
@@ -409,7 +409,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       boolean correctlyClassifiedInTop3 = false;
       for (int i = 0; i < scoredCategories.size(); ++i)
       {
-        Bio catBioWithScore = (Bio)scoredCategories.elementAt(i);
+        Bio catBioWithScore = scoredCategories.elementAt(i);
         String catName = catBioWithScore.getString("km_name");
         Double score = (Double)catBioWithScore.get("km_score");
         log(score + " for " + catName);
@@ -482,7 +482,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       log("Scored doc " + TC_DOC_TITLE + " that should be in " + categoryBio.get("km_name"));
       for (int i = 0; i < scoredCategories.size(); ++i)
       {
-        Bio catBioWithScore = (Bio)scoredCategories.elementAt(i);
+        Bio catBioWithScore = scoredCategories.elementAt(i);
         String catName = catBioWithScore.getString("km_name");
         Double score = (Double)catBioWithScore.get("km_score");
         log(score + " for " + catName);
@@ -592,7 +592,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       log("Scoring doc " + KC_DOC_TITLE);
       for (int i = 0; i < scoredCategories.size(); ++i)
       {
-        Bio catBioWithScore = (Bio)scoredCategories.elementAt(i);
+        Bio catBioWithScore = scoredCategories.elementAt(i);
         String catName = catBioWithScore.getString("km_name");
         Double score = (Double)catBioWithScore.get("km_score");
         log(score + " for " + catName);
@@ -658,7 +658,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       // delete the models if they exist
       for (int i = 0; i < col.size(); ++i)
       {
-        ((Bio)col.elementAt(i)).delete();
+        (col.elementAt(i)).delete();
       }
 
       uow.save();
@@ -799,7 +799,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       // delete the models if they exist
       for (int i = 0; i < col.size(); ++i)
       {
-        ((Bio)col.elementAt(i)).delete();
+        (col.elementAt(i)).delete();
       }
       uow.save();
     }
@@ -886,7 +886,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       log("Scoring doc " + MIXED_DOC_TITLE);
       for (int i = 0; i < scoredCategories.size(); ++i)
       {
-        Bio catBioWithScore = (Bio)scoredCategories.elementAt(i);
+        Bio catBioWithScore = scoredCategories.elementAt(i);
         String catName = catBioWithScore.getString("km_name");
         Double score = (Double)catBioWithScore.get("km_score");
         log(score + " for " + catName);
@@ -991,7 +991,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
         bs = BioUtil.getBioService();
         uow = BioUtil.getUOW(bs);
 
-        modelBio = (Bio)uow.fetchBio(modelBioRef);
+        modelBio = uow.fetchBio(modelBioRef);
 
         int j;
         // j + i must stay below skippedDocs.size(), so the last iteration stops early when few
@@ -1014,16 +1014,16 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
           KMSClassificationResultHelper.updateResultBio(resultBio, actualCategory);
 
           // get the actual and suggested categories.
-          BioCollection actualCategories = (BioCollection)resultBio.getBioCollection("km_actual_categories");
+          BioCollection actualCategories = resultBio.getBioCollection("km_actual_categories");
           for (int k = 0; k < actualCategories.size(); ++k)
           {
-            Bio c = (Bio)actualCategories.elementAt(k);
+            Bio c = actualCategories.elementAt(k);
           }
 
-          BioCollection suggestedCategories = (BioCollection)resultBio.getBioCollection("km_suggested_categories");
+          BioCollection suggestedCategories = resultBio.getBioCollection("km_suggested_categories");
           for (int k = 0; k < suggestedCategories.size(); ++k)
           {
-            Bio c = (Bio)suggestedCategories.elementAt(k);
+            Bio c = suggestedCategories.elementAt(k);
           }
         } // for each doc we are suppose to classify this iteration.
 
@@ -1040,7 +1040,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
 
         bs = BioUtil.getBioService();
         uow = BioUtil.getUOW(bs);
-        modelBio = (Bio)uow.fetchBio(modelBioRef);
+        modelBio = uow.fetchBio(modelBioRef);
 
         // Now, for each classification result that was suitable for feedback, add it into the feedback model.
         KMSClassificationResultHelper.addFeedbackIntoModel(uow, modelBio, true);
@@ -1062,7 +1062,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
         // Get a new BioService and UOW
         bs = BioUtil.getBioService();
         uow = BioUtil.getUOW(bs);
-        modelBio = (Bio)uow.fetchBio(modelBioRef);
+        modelBio = uow.fetchBio(modelBioRef);
 
         // And now rebuild the model.
         modelBuildingService.buildModel(modelBio);

@@ -18,7 +18,7 @@ public class NormalDistribution extends Distribution
      // The mean is the middle index and sigma is a third of it, so mean plus or minus three sigma
      // spans the whole range. 21000 terms gives mu 10500 and sigma 3500.
      _mu = numAvailableTerms / 2;
-     _sigma = ((double)_mu) / 3.0d;
+     _sigma = (_mu) / 3.0d;
      // sqrt(2 pi) times sigma is the denominator of the normal density, computed once here.
      _cSigma = C * _sigma;
    }
@@ -45,7 +45,7 @@ public class NormalDistribution extends Distribution
       r = Math.sqrt(-2.0 * Math.log(_rand.nextDouble()));
       theta = 2.0 * Math.PI * _rand.nextDouble();
       // Only the cosine half of each Box-Muller pair is used; the cast truncates toward zero.
-      res = (int)(((double)_mu) + _sigma * r * Math.cos(theta));
+      res = (int)((_mu) + _sigma * r * Math.cos(theta));
     }
     while(res < 0 || res >= _numAvailableTerms);
 
@@ -72,7 +72,7 @@ public class NormalDistribution extends Distribution
     */
    public int expectedNumPerDoc(int termIndex, int termsPerDoc)
    {
-     double z = ((double)termIndex - (double)_mu) / _sigma;
+     double z = ((double)termIndex - _mu) / _sigma;
      double termProb = Math.exp((-z*z) / 2.0) / _cSigma;
      // This is the density at termIndex times termsPerDoc, truncated. At the peak with sigma 3500,
      // 1/(2.5066*3500) is about 0.000114, so 10000 words gives 1.

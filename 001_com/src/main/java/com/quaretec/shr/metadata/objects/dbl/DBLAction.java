@@ -279,7 +279,7 @@ public abstract class DBLAction extends Table implements StringSummarizable
       // The mapper turns the id attribute into the GUID used for this action.
       GUID id = idMap.getGUID(el, StrId);
       String type = el.getTagName();
-      Element expressionEl = (Element)XMLUtil.getElement(StrExpression, el);
+      Element expressionEl = XMLUtil.getElement(StrExpression, el);
 
       // get the expression, if any
       GUID dblExprID = null;
@@ -293,7 +293,7 @@ public abstract class DBLAction extends Table implements StringSummarizable
       }
 
       GUID dblStmtID = null;
-      Element stmtEl = (Element)XMLUtil.getElement(StrStatement, el);
+      Element stmtEl = XMLUtil.getElement(StrStatement, el);
       // A nested statement element takes precedence over the action-statement-id attribute. When
       // both are absent, the action has no statement.
       if (stmtEl != null)
@@ -306,7 +306,7 @@ public abstract class DBLAction extends Table implements StringSummarizable
          dblStmtID = new GUID(el.getAttribute(DBLAction.StrActionStatementId));
       }
 
-      Element param = (Element)XMLUtil.getElement("parameter", el);
+      Element param = XMLUtil.getElement("parameter", el);
       String paramName = null;
       GUID parameterizedGUID = null;
       boolean isFormTypeWidget=false;
@@ -325,7 +325,7 @@ public abstract class DBLAction extends Table implements StringSummarizable
       BioReference bioref = null;
 
       if (XMLUtil.getElement(DBLAction.StrBioRefNodeName, el) != null)
-         bioref = BioReference.serializeFromXML((Element)XMLUtil.getElement(DBLAction.StrBioRefNodeName, el), readMD, writeMD);
+         bioref = BioReference.serializeFromXML(XMLUtil.getElement(DBLAction.StrBioRefNodeName, el), readMD, writeMD);
 
       // The type tag selects the concrete action. Arguments that the type does not use are passed
       // as null or false.

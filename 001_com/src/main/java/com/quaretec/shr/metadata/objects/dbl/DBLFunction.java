@@ -228,7 +228,7 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
       throws EpiException
   {
     DBLEvaluatable child =
-        (DBLEvaluatable)getMetadata().getDBLEvaluatable(args.get(argNum));
+        getMetadata().getDBLEvaluatable(args.get(argNum));
 
     Bio orig = null;
     boolean duringCollectionIteration =
@@ -368,7 +368,7 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
     {
       // Arguments are written as child elements in index order. serializeFromXML rebuilds the
       // argument list from the children in that same order.
-      getMetadata().getDBLExpression((GUID)
+      getMetadata().getDBLExpression(
           args.get(i)).serialize2XML( expr);
     }
   }
@@ -489,7 +489,7 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
 
     try
     {
-  		Connection conn = (Connection) getMetadata().getConnection();
+  		Connection conn = getMetadata().getConnection();
 
   		stmt = conn.createStatement();
 

@@ -462,7 +462,7 @@ public final class ModuleLoad implements URIResolver
 			    		        "In the latter case, this is most likely caused by doing " +
 			    		        "a dbinit -createmetadbonly which results in the following required modulesets missing: READ_ONLY_CORE and CUSTOMIZABLE_CORE.",
 			    		    256L, 
-			    		    (String)application);
+			    		    application);
 			    }
         }            
     }
@@ -507,7 +507,7 @@ public final class ModuleLoad implements URIResolver
     				"The module directory {0} does not exist. " + 
     				"Make sure you have the correct application name.",
 	    			256L, 
-    				(String)moduleDirStr);
+    				moduleDirStr);
     		return 0;
     	}    	
 
@@ -516,7 +516,7 @@ public final class ModuleLoad implements URIResolver
     		_log.error("EXP_MODULELOAD_MODULE_DIR_IS_NOT_A_DIRECTORY", 
     				"The module directory {0} is not a directory.",
 	    			256L, 
-    				(String)moduleDirStr);
+    				moduleDirStr);
     		return 0;
     	}    	
     	

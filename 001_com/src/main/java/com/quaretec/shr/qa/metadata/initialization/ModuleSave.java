@@ -2182,9 +2182,9 @@ public class ModuleSave {
         String[] appInc = null;
         String[] appExc = null;
 
-        appInc = (String[]) ConfigService.getInstance()
+        appInc = ConfigService.getInstance()
                  .safeGetConfigParamNames(applicationName, "Save_Module_Include");
-        appExc = (String[]) ConfigService.getInstance()
+        appExc = ConfigService.getInstance()
                  .safeGetConfigParamNames(applicationName, "Save_Module_Exclude");
 
         //load any additional modules listed in ConfigService.

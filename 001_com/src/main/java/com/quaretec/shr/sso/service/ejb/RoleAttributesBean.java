@@ -57,7 +57,7 @@ public class RoleAttributesBean implements EnterpriseBean,SessionBean
        // between calls. Lookup failures reach the caller as EJBException, not as one of the
        // declared exceptions.
        ComponentRegistry reg = createImplementation(null);
-   	   _roleAttributes = (RoleAttributes)reg.getRoleAttributeImplementation();
+   	   _roleAttributes = reg.getRoleAttributeImplementation();
        return _roleAttributes.getRoleAttributeNames();
    }
    /**
@@ -72,7 +72,7 @@ public class RoleAttributesBean implements EnterpriseBean,SessionBean
    {
    	   RoleAttributes _roleAttributes = null;
        ComponentRegistry reg = createImplementation(null);
-   	   _roleAttributes = (RoleAttributes)reg.getRoleAttributeImplementation();
+   	   _roleAttributes = reg.getRoleAttributeImplementation();
        return _roleAttributes.getAllRoleAttributes(RoleName);
    }
    /**
@@ -88,7 +88,7 @@ public class RoleAttributesBean implements EnterpriseBean,SessionBean
    {
    	   RoleAttributes _roleAttributes = null;
        ComponentRegistry reg = createImplementation(null);
-   	   _roleAttributes = (RoleAttributes)reg.getRoleAttributeImplementation();
+   	   _roleAttributes = reg.getRoleAttributeImplementation();
        return _roleAttributes.getRoleAttributes(RoleID,Names);
    }
 
@@ -147,7 +147,7 @@ public class RoleAttributesBean implements EnterpriseBean,SessionBean
        // Works like the no-argument form, but searchOrder is handed to the registry's lookup. Its
        // meaning belongs to ComponentRegistry.
        ComponentRegistry reg = createImplementation(searchOrder);
-   	   _roleAttributes = (RoleAttributes)reg.getRoleAttributeImplementation(searchOrder);
+   	   _roleAttributes = reg.getRoleAttributeImplementation(searchOrder);
        return _roleAttributes.getRoleAttributeNames();
    }
    /**
@@ -165,7 +165,7 @@ public class RoleAttributesBean implements EnterpriseBean,SessionBean
    {
    	   RoleAttributes _roleAttributes = null;
        ComponentRegistry reg = createImplementation(searchOrder);
-   	   _roleAttributes = (RoleAttributes)reg.getRoleAttributeImplementation(searchOrder);
+   	   _roleAttributes = reg.getRoleAttributeImplementation(searchOrder);
        return _roleAttributes.getAllRoleAttributes(RoleName);
    }
    /**
@@ -184,7 +184,7 @@ public class RoleAttributesBean implements EnterpriseBean,SessionBean
    {
    	   RoleAttributes _roleAttributes = null;
        ComponentRegistry reg = createImplementation(searchOrder);
-   	   _roleAttributes = (RoleAttributes)reg.getRoleAttributeImplementation(searchOrder);
+   	   _roleAttributes = reg.getRoleAttributeImplementation(searchOrder);
        return _roleAttributes.getRoleAttributes(RoleID,Names);
    }
 

@@ -53,7 +53,7 @@ public class RoleMembershipSetBean implements EnterpriseBean,SessionBean{
        // The registry is looked up again on every call, so nothing is kept between calls. Lookup
        // failures reach the caller as EJBException rather than as a declared exception.
        ComponentRegistry reg = createImplementation(null);
-   	   _roleMembershipSet = (RoleMembershipSet)reg.getRoleMembershipSetImplementation();
+   	   _roleMembershipSet = reg.getRoleMembershipSetImplementation();
    	   // If the registry has no default implementation, the caller gets NoServerAvailableException
    	   // instead of a NullPointerException.
    	   if(null != _roleMembershipSet)
@@ -75,7 +75,7 @@ public class RoleMembershipSetBean implements EnterpriseBean,SessionBean{
    {
    	   RoleMembershipSet _roleMembershipSet = null;
        ComponentRegistry reg = createImplementation(null);
-   	   _roleMembershipSet = (RoleMembershipSet)reg.getRoleMembershipSetImplementation();
+   	   _roleMembershipSet = reg.getRoleMembershipSetImplementation();
        return _roleMembershipSet.doesUserBelongtoRole(UserID,RoleName);
    }
 
@@ -92,7 +92,7 @@ public class RoleMembershipSetBean implements EnterpriseBean,SessionBean{
    {
        RoleMembershipSet _roleMembershipSet = null;
        ComponentRegistry reg = createImplementation(null);
-   	   _roleMembershipSet = (RoleMembershipSet)reg.getRoleMembershipSetImplementation();
+   	   _roleMembershipSet = reg.getRoleMembershipSetImplementation();
    	   // The boolean array comes straight from the implementation. Its order follows that
    	   // implementation's handling of RoleNames.
    	   return _roleMembershipSet.doesUserBelongtoRoles(UserID,RoleNames);
@@ -106,7 +106,7 @@ public class RoleMembershipSetBean implements EnterpriseBean,SessionBean{
    {
    	   RoleMembershipSet _roleMembershipSet = null;
        ComponentRegistry reg = createImplementation(null);
-   	   _roleMembershipSet = (RoleMembershipSet)reg.getRoleMembershipSetImplementation();
+   	   _roleMembershipSet = reg.getRoleMembershipSetImplementation();
    	   // IncludeReflectiveRoles is passed through unchanged. Its effect is decided by the
    	   // implementation.
    	   return _roleMembershipSet.getAllChildRoles(RoleName,IncludeReflectiveRoles);
@@ -122,7 +122,7 @@ public class RoleMembershipSetBean implements EnterpriseBean,SessionBean{
    {
 	   RoleMembershipSet _roleMembershipSet = null;
        ComponentRegistry reg = createImplementation(null);
-   	   _roleMembershipSet = (RoleMembershipSet)reg.getRoleMembershipSetImplementation();
+   	   _roleMembershipSet = reg.getRoleMembershipSetImplementation();
        return _roleMembershipSet.getAllUsersForRoleName(RoleName);
    }
 

@@ -43,7 +43,7 @@ public class RoleSetBean implements EnterpriseBean,SessionBean{
        // The registry is looked up again on every call. Lookup failures reach the caller as
        // EJBException rather than as a declared exception.
        ComponentRegistry reg = createImplementation(null);
-   	   _roleSet = (RoleSet)reg.getRoleSetImplementation();
+   	   _roleSet = reg.getRoleSetImplementation();
        return _roleSet.getAllRoles(IncludeReflectiveRoles);
    }
 
@@ -58,7 +58,7 @@ public class RoleSetBean implements EnterpriseBean,SessionBean{
    {
    	   RoleSet _roleSet = null;
        ComponentRegistry reg = createImplementation(null);
-   	   _roleSet = (RoleSet)reg.getRoleSetImplementation();
+   	   _roleSet = reg.getRoleSetImplementation();
    	   return _roleSet.doesRoleExist(RoleName);
    }
    /**
@@ -107,7 +107,7 @@ public class RoleSetBean implements EnterpriseBean,SessionBean{
    	   RoleSet _roleSet = null;
        // Works like the one-argument form, but searchOrder is handed to the registry's lookup.
        ComponentRegistry reg = createImplementation(searchOrder);
-   	   _roleSet = (RoleSet)reg.getRoleSetImplementation(searchOrder);
+   	   _roleSet = reg.getRoleSetImplementation(searchOrder);
        return _roleSet.getAllRoles(IncludeReflectiveRoles);
    }
 
@@ -123,7 +123,7 @@ public class RoleSetBean implements EnterpriseBean,SessionBean{
    {
    	   RoleSet _roleSet = null;
        ComponentRegistry reg = createImplementation(searchOrder);
-   	   _roleSet = (RoleSet)reg.getRoleSetImplementation(searchOrder);
+   	   _roleSet = reg.getRoleSetImplementation(searchOrder);
    	   return _roleSet.doesRoleExist(RoleName);
    }
 

@@ -45,40 +45,40 @@ public class AdminPR extends FormExtensionBase
         if( formName.equalsIgnoreCase( "sync_admin_current_replica_container" ))
         {
             action_q = new Query("e_current_replica", null, null);
-            collection = (BioCollectionBean) uowb.getBioCollectionBean(action_q);
-            si = (SlotInterface)form.getSubSlot("detail");
+            collection = uowb.getBioCollectionBean(action_q);
+            si = form.getSubSlot("detail");
             // Only the first current replica (key "0") goes to the detail slot. An empty result
             // leaves the slot without focus.
             if(collection.size()>0)
-            form.setFocus(state, (SlotInterface)si, null, collection.get("0"), "detail");
+            form.setFocus(state, si, null, collection.get("0"), "detail");
         }
         
         if( formName.equalsIgnoreCase( "sync_admin_list_detail_container" ))
         {
    
             action_q = new Query("e_child_replica", null, null);
-            collection = (BioCollectionBean) uowb.getBioCollectionBean(action_q);
-            si = (SlotInterface)form.getSubSlot("list");
+            collection = uowb.getBioCollectionBean(action_q);
+            si = form.getSubSlot("list");
             // List tabs take the whole collection as focus, even when it is empty.
-            form.setFocus(state, (SlotInterface)si, null, collection, "list");
+            form.setFocus(state, si, null, collection, "list");
         }
         
          if( formName.equalsIgnoreCase( "sync_admin_replica_container" ))
         {
    
             action_q = new Query("replica", null, null);
-            collection = (BioCollectionBean) uowb.getBioCollectionBean(action_q);
-            si = (SlotInterface)form.getSubSlot("list");
-            form.setFocus(state, (SlotInterface)si, null, collection, "list");
+            collection = uowb.getBioCollectionBean(action_q);
+            si = form.getSubSlot("list");
+            form.setFocus(state, si, null, collection, "list");
         }
          
          if( formName.equalsIgnoreCase( "sync_admin_sync_results" ))
         {
    
             action_q = new Query("e_sync_results", null, null);
-            collection = (BioCollectionBean) uowb.getBioCollectionBean(action_q);
-            si = (SlotInterface)form.getSubSlot("list");
-            form.setFocus(state, (SlotInterface)si, null, collection, "list");
+            collection = uowb.getBioCollectionBean(action_q);
+            si = form.getSubSlot("list");
+            form.setFocus(state, si, null, collection, "list");
         }
 
         _log.debug( "LOG_ADMINPR_EXIT", "***** AdminPR ... exit", 128L, "");    

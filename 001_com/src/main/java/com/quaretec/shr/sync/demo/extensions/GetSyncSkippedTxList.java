@@ -40,7 +40,7 @@ public class GetSyncSkippedTxList extends ActionExtensionBase
 
         // No filter or sort is passed, so every e_skipped_transaction_log row is listed.
         Query txQuery = new Query("e_skipped_transaction_log",null,null); 
-        BioCollectionBean txList = (BioCollectionBean) uowb.getBioCollectionBean(txQuery);
+        BioCollectionBean txList = uowb.getBioCollectionBean(txQuery);
         
         _log.debug("LOG_GETSYNCSKIPPEDTXLIST_EXIT", "***** Finished getting skipped tx list  ...", 128L, "" );
 

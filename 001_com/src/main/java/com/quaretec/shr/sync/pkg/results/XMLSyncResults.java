@@ -1078,7 +1078,7 @@ public final class XMLSyncResults implements ISyncResults, SyncPackageConstants
 			// stops at the first code with no attribute. If counts were written for STATUS[0] and
 			// STATUS[2] only, STATUS[0] is restored and STATUS[2] is lost. A summary key that is
 			// not a STATUS code is never read back.
-			String val = (String) statusElement.getAttributeValue( SyncConstants.STATUS[i], Namespace.NO_NAMESPACE );  
+			String val = statusElement.getAttributeValue( SyncConstants.STATUS[i], Namespace.NO_NAMESPACE );  
 			if ( val == null )
 				break;
 			int intVal = 0;

@@ -271,7 +271,7 @@ public class LargeObjectTest extends ServerSideEpnyTestCase implements SyncConst
 			while (sd.hasNext())
 			{
 				// process txn		
-				SyncTransaction st = (SyncTransaction)sd.next();
+				SyncTransaction st = sd.next();
 				if(st.getTxnId() == 108)
 				{
 					List actions = st.getActions();
@@ -340,7 +340,7 @@ public class LargeObjectTest extends ServerSideEpnyTestCase implements SyncConst
 			while (sd.hasNext())
 			{
 				// process txn		
-				SyncTransaction st = (SyncTransaction)sd.next();
+				SyncTransaction st = sd.next();
 				if(st.getTxnId() == 107)
 				{
 					List actions = st.getActions();
@@ -459,7 +459,7 @@ public class LargeObjectTest extends ServerSideEpnyTestCase implements SyncConst
 			while (sd.hasNext())
 			{
 				// process txn		
-				SyncTransaction st = (SyncTransaction)sd.next();
+				SyncTransaction st = sd.next();
 				if(st.getTxnId() == 111)
 				{
 					List actions = st.getActions();
@@ -560,7 +560,7 @@ public class LargeObjectTest extends ServerSideEpnyTestCase implements SyncConst
 			while (sd.hasNext())
 			{
 				// process txn		
-				SyncTransaction st = (SyncTransaction)sd.next();
+				SyncTransaction st = sd.next();
 
 				if(st.getTxnId() == 110)
 				{
@@ -658,7 +658,7 @@ public class LargeObjectTest extends ServerSideEpnyTestCase implements SyncConst
 			while (sd.hasNext())
 			{
 				// process txn		
-				SyncTransaction st = (SyncTransaction)sd.next();
+				SyncTransaction st = sd.next();
 				if(st.getTxnId() == 112)
 				{
 					List actions = st.getActions();

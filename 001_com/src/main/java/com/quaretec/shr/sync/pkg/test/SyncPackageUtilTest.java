@@ -176,7 +176,7 @@ public class SyncPackageUtilTest extends ServerSideEpnyTestCase {
     	} 
     
         private void loadExtLog() throws Exception {
-            DataSource ds = (DataSource)this._meta.getDataSource("SQL");
+            DataSource ds = this._meta.getDataSource("SQL");
             DPConnection dpconn = ds.getConnectionFactory().getConnection();
             Connection conn = ((SQLDPConnection)dpconn).getConnection();
 	    SyncDataUpdater smu = new SyncDataUpdater(conn);
@@ -284,7 +284,7 @@ public class SyncPackageUtilTest extends ServerSideEpnyTestCase {
     }
     
     private void unloadData() throws Exception { 
-        DataSource ds = (DataSource)this._meta.getDataSource("SQL");
+        DataSource ds = this._meta.getDataSource("SQL");
         DPConnection dpconn = ds.getConnectionFactory().getConnection();
         Connection conn = ((SQLDPConnection)dpconn).getConnection();
 	    SyncDataUpdater sdu = new SyncDataUpdater(conn);
@@ -309,7 +309,7 @@ public class SyncPackageUtilTest extends ServerSideEpnyTestCase {
     }
     
     private void unloadData(int txnid) throws Exception { 
-        DataSource ds = (DataSource)this._meta.getDataSource("SQL");
+        DataSource ds = this._meta.getDataSource("SQL");
         DPConnection dpconn = ds.getConnectionFactory().getConnection();
         Connection conn = ((SQLDPConnection)dpconn).getConnection();
 	    SyncDataUpdater sdu = new SyncDataUpdater(conn);

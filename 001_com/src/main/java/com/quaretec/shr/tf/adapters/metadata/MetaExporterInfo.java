@@ -120,7 +120,7 @@ public class MetaExporterInfo extends MetaExporter {
                 // add linkRef / check for linkingAttributeRef
                 linkedRel = resolveInverseRelationship(currentEntityInfo, currentBio, relationshipMirror, augmentEntityInfo, false);
                 
-                Info linkRef = (Info)containmentRel.findLink("_linking");
+                Info linkRef = containmentRel.findLink("_linking");
                 // Only the first pass creates the _linking reference; later calls leave the
                 // existing one and its _attribute and _role untouched.
                 if (linkRef == null) {
@@ -198,7 +198,7 @@ public class MetaExporterInfo extends MetaExporter {
         if (moduleName != null && entityInfo.getValue("_module") == null) {
             entityInfo.add("_module", new Info(moduleName), null);
         }
-        return (Info)entityInfo.get("_relationship", null);
+        return entityInfo.get("_relationship", null);
     }
 
     protected Info xEntityFooter(String entityName, String subtypeName, String roleName, String appModuleName) {
@@ -217,7 +217,7 @@ public class MetaExporterInfo extends MetaExporter {
             if (ifcList != null && !ifcList.isEmpty()) {
                 // Each interface name becomes its own Info appended under _interfaces, in the
                 // order the bio lists them.
-                Info ifcGrp = (Info)entityInfo.get("_interfaces", null);
+                Info ifcGrp = entityInfo.get("_interfaces", null);
                 for (Iterator itr = ifcList.iterator(); itr.hasNext();) {
                     BioType ifc = (BioType)itr.next();
                     ifcGrp.append(new Info(ifc.getName()), null);

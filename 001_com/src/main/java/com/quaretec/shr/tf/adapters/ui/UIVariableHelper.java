@@ -604,7 +604,7 @@ public class UIVariableHelper extends UIHelper
             }
             else
             {
-                uValue = (String) formWidget.getName();
+                uValue = formWidget.getName();
             }
         }
 
@@ -766,7 +766,7 @@ public class UIVariableHelper extends UIHelper
         // label must contain '#' after its first character, or substring throws. The first
         // character is dropped, and the text up to the last '#' names the value group.
         String tName = label.substring(1, xLoc);
-        Info valueTableGroup = (Info) processor.getSession().getParent().find("_value");
+        Info valueTableGroup = processor.getSession().getParent().find("_value");
         if (valueTableGroup != null)
         {
             Info valueGroup = valueTableGroup.findLink(tName);
@@ -777,7 +777,7 @@ public class UIVariableHelper extends UIHelper
                 {
                     // The offset wraps around the group size. For example, suffix 5 in a group of
                     // 3 picks the second entry.
-                    Info vl = (Info)valueGroup.find(iOff%size);
+                    Info vl = valueGroup.find(iOff%size);
                     if (vl != null)
                         thisValue = vl.getValue();
                 }

@@ -114,7 +114,7 @@ public class Forward {
             // action is deferred: the break flag is set and true is returned, so deferral is not
             // reported as a failure.
             if (bSchedule && !processor.runScheduledAction(
-                    (String)action.getValue(_MODE), 
+                    action.getValue(_MODE), 
                     instance, 
                     actionConfig, tfconfig, level)) {
                 processor.isBreak(true);
@@ -391,8 +391,8 @@ public class Forward {
                                    Processor processor) {
         if (expectedEventGroup != null && expectedEventGroup.size() > 0) {
             String waitTime = expectedEventGroup.getValue();
-            setWaitTimeout((String)waitTime,
-                           (String)action.getValue(_MODE),
+            setWaitTimeout(waitTime,
+                           action.getValue(_MODE),
                            actionConfig,
                            tfconfig,
                            level, 

@@ -254,7 +254,7 @@ public class XOperation {
                         if (!element.getLink().startsWith(XOperation.__ADD_EXISTING) && (linkedInstance == null)) {
                             Info scriptParent = processor.getParentInstance();
                             if (scriptParent != null && relationship != null) {
-                                Object[] rels = (Object[])scriptParent.getRelatedDeep(relationship, role, element.getIntValue("_from"), element.getIntValue("_to"), 
+                                Object[] rels = scriptParent.getRelatedDeep(relationship, role, element.getIntValue("_from"), element.getIntValue("_to"), 
                                     (XOperation.hasRange(element) ? iParentXOP : -1), 
                                     !bCreate, bCreate, true, true, level, processor);
                                 instance = (Info)rels[0];

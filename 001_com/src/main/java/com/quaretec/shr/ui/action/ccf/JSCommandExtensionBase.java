@@ -126,7 +126,7 @@ public class JSCommandExtensionBase extends ExtensionBaseclass {
                 // A missing or non-numeric formNumber throws NumberFormatException. That lands in
                 // the Throwable branch and produces the generic message.
                 int formNumber = Integer.parseInt(formNumberStr);
-                form = (RuntimeForm) state.getForm(slotId, formNumber);
+                form = state.getForm(slotId, formNumber);
                 formWidget = (RuntimeWidget) form.getFormWidgetByName(formWidgetName);
                 // The widget may be missing only when the trigger is named "list". Subclasses that
                 // use formWidget must then handle null.

@@ -39,7 +39,7 @@ public class OpenDataDrivenMenu extends JSCommandExtensionBase {
         String level = (String) params.get("level");
         String suffix = (String) params.get("suffix");
 
-        HttpServletRequest request = (HttpServletRequest) state.getRequest();
+        HttpServletRequest request = state.getRequest();
         // Under the servlet API, a null value (a field absent from params) removes that attribute
         // rather than storing null.
         request.setAttribute("formWidgetName", formWidgetName);

@@ -101,7 +101,7 @@ public class SendAllWidgetsValuesExtensionBase extends JSCommandExtensionBase {
 
 				// get the widget using the widget name
 				formWidget = (RuntimeWidget) theForm
-						.getFormWidgetByName((String) widgetName[i]);
+						.getFormWidgetByName(widgetName[i]);
 
 				// add to the map
 				res.put(formWidget, widgetValue[i]);

@@ -58,7 +58,7 @@ public class UpdateParentWindow extends JSCommandExtensionBase {
                 Object value = focus.getValue(fw.getAttribute());
                 // Target widget i receives source widget i. The value is written straight into the
                 // parent form's focus rather than returned to the client.
-                RuntimeWidget widget = (RuntimeWidget) targetForm
+                RuntimeWidget widget = targetForm
                         .getFormWidget(targetWidgetNames[i]);
                 String targetAttribute = widget.getAttribute();
                 targetFocus.setValue(targetAttribute, value);

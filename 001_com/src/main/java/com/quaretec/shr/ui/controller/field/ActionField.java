@@ -357,10 +357,10 @@ public class ActionField
 
   public RuntimeWidget getFormWidget(EpnyControllerState controllerState)
   {
-    RuntimeForm f = (RuntimeForm) getForm(controllerState);
+    RuntimeForm f = getForm(controllerState);
     if (f == null)
       return null;
-    return (RuntimeWidget) f.getFormWidget(formWidgetName);
+    return f.getFormWidget(formWidgetName);
   }
 
   public final RuntimeForm getForm(EpnyState controllerState)

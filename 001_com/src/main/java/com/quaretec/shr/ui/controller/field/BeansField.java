@@ -56,7 +56,7 @@ public class BeansField extends StateField
   public Object restore(Object obj)
   {
     String serial = getValue();
-    byte[] bytearr = (byte[])HexConverter.decode(serial);
+    byte[] bytearr = HexConverter.decode(serial);
     ByteArrayInputStream byteStream = new ByteArrayInputStream(bytearr);
 
     try

@@ -64,10 +64,10 @@ public abstract class BaseHandlerTag extends EpnyBodyTagSupport
                 checkFormHasValidFocus( );
                 setValue( "attribute", attribute );
             }
-            String accessKey = (String) widget.getLabel( "access key", state.getLocale( ) );
+            String accessKey = widget.getLabel( "access key", state.getLocale( ) );
             if ( accessKey != null )
                 setValue( "accessKey", accessKey );
-            String title = (String) widget.getLabel( "tooltip", state.getLocale() );
+            String title = widget.getLabel( "tooltip", state.getLocale() );
 
             // Example with the default patterns: access key "S" and tooltip "Save" give "Save
             // (Alt+S)". With no tooltip the result is "Alt+S".
@@ -153,7 +153,7 @@ public abstract class BaseHandlerTag extends EpnyBodyTagSupport
         int rowIndex = -1;
         Integer row = (Integer) getValue( "rowIndex" );
         if ( row != null )
-            rowIndex = ( ( Integer ) row ).intValue( );
+            rowIndex = ( row ).intValue( );
         return rowIndex;
     }
 

@@ -85,7 +85,7 @@ public class EditableListInfo {
 		boolean flag = false;
 		// A null column is never shown. For other columns, a checkbox is always shown and any
 		// other widget only when its field in the row bucket has an error.
-		RuntimeWidget fw = (RuntimeWidget) _editableColumns[column];
+		RuntimeWidget fw = _editableColumns[column];
 		if (fw != null) {
 			// Checkboxes are always shown, regardless of errors
 			if (fw.getWidgetName().equals("checkbox")) {
@@ -99,7 +99,7 @@ public class EditableListInfo {
 	}
 	
 	private boolean hasWidgetError(int row, int column) {
-		RuntimeWidget fw = (RuntimeWidget) _editableColumns[column];
+		RuntimeWidget fw = _editableColumns[column];
 		EpnyState state = _listTag.getState();
 		String bucketName = "editableRow_" + row;
 		String attribute = fw.getAttribute();
@@ -119,16 +119,16 @@ public class EditableListInfo {
 	}
 
 	private boolean isWidgetDirty(int row, int column) {
-		RuntimeWidget fw = (RuntimeWidget) _editableColumns[column];
+		RuntimeWidget fw = _editableColumns[column];
 		String widgetName = fw.getName();
 		String bucketName = "editableRow_" + row;
 		EpnyState state = _listTag.getState();
-		RuntimeForm form = (RuntimeForm) state.getCurrentForm();
+		RuntimeForm form = state.getCurrentForm();
 		return form.isWidgetDirty(widgetName, bucketName);
 	}
 
 	public String getID(int row, int column) {
-		RuntimeWidget fw = (RuntimeWidget) _editableColumns[column];
+		RuntimeWidget fw = _editableColumns[column];
 		return fw.getID().toString();
 	}
 	
@@ -136,7 +136,7 @@ public class EditableListInfo {
 		// Null columns keep the default false, and the match on "required" ignores case.
 		_requiredColumns = new boolean[_editableColumns.length];
 		for (int i = 0; i < _editableColumns.length; i++) {
-			RuntimeWidget fw = (RuntimeWidget) _editableColumns[i];
+			RuntimeWidget fw = _editableColumns[i];
 			if (fw != null) {
 				String inputType = (String) fw.getProperty("input type");
 				if (inputType != null
@@ -160,7 +160,7 @@ public class EditableListInfo {
 	public String generateDummyWidget(int row, int column) throws EpiTagException {
 		// Computes a cell's element id without rendering anything; the tag is only set up so its
 		// state can be reached. Widget types with no tag return null.
-		RuntimeWidget fw = (RuntimeWidget) _editableColumns[column];
+		RuntimeWidget fw = _editableColumns[column];
 		String widgetName = fw.getWidgetName();
 		String formWidgetName = fw.getName();
 		String objId = fw.getID().toString();
@@ -201,7 +201,7 @@ public class EditableListInfo {
 	}
 	
 	public boolean shouldGenerateWidget(int row, int column) {
-		RuntimeWidget fw = (RuntimeWidget) _editableColumns[column];
+		RuntimeWidget fw = _editableColumns[column];
 		String widgetName = fw.getWidgetName();
 		boolean flag = true;
 		// Row 0 always gets its widget. On other rows, lookup, date picker and datetime picker
@@ -220,7 +220,7 @@ public class EditableListInfo {
 	}
 	
 	public void generateWidget(int row, int column) throws EpiTagException {
-		RuntimeWidget fw = (RuntimeWidget) _editableColumns[column];
+		RuntimeWidget fw = _editableColumns[column];
 		String widgetName = fw.getWidgetName();
 		fw.setInFilterRow(false);
 		BaseHandlerTag tag = null;
@@ -243,7 +243,7 @@ public class EditableListInfo {
 		tag.setParent(_listTag);
 		tag.setBucketName("editableRow_" + row);
 		tag.setObjectId(fw.getID().toString());
-		tag.setFormWidgetName((String) fw.getName());
+		tag.setFormWidgetName(fw.getName());
 		tag.setRowIndex(row);
 		// Names and values pair by position, so both arrays must keep the same order and length.
 		tag.setClientSidePropertyNames(new String[] { "Bucket", "FormWidgetId", 
@@ -262,10 +262,10 @@ public class EditableListInfo {
 		// Empty and "nonattr" entries mean no handler. Otherwise the row-click call runs before
 		// the configured script.
 		if (_onClickList[column] != null && !_onClickList[column].equals("") && !_onClickList[column].equals("nonattr")) {
-			tag.setOnclick(eoc + (String) _onClickList[column]);
+			tag.setOnclick(eoc + _onClickList[column]);
 		}
 		if (_onChangeList[column] != null && !_onChangeList[column].equals("") && !_onChangeList[column].equals("nonattr")) {
-			tag.setOnchange(eoc + (String) _onChangeList[column]);
+			tag.setOnchange(eoc + _onChangeList[column]);
 		}
 		tag.setValue("formWidget", fw);
 		// The tag still runs but is told not to generate its widget.

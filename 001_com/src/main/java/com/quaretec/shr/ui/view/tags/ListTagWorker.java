@@ -633,7 +633,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
 
              JMXListAttributeInfo[] jmxListAttrInfo = jmxListBean.getAttributeInfo();
              for (int i=0; i< nonBioRowValues.length; i++) {
-                Object[] vectVals = (Object[]) nonBioRowValues[i];
+                Object[] vectVals = nonBioRowValues[i];
                 for(int j=0; j<jmxListAttrInfo.length; j++){
                     Object val = vectVals[j];
                     try {
@@ -754,7 +754,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
         context.put("selectedListItemString", selectedListItemString);
         // The list info is stored before the extensions fire, and values are read back from the
         // form afterward. Changes made by extensions therefore reach the template.
-        currentForm.setListInfo(formWidgets,(Object[])listValues, nonBioRowValues, (ArrayList)selectRow,attrIndexMap, nonBioAttrIndexMap,first);
+        currentForm.setListInfo(formWidgets,listValues, nonBioRowValues, selectRow,attrIndexMap, nonBioAttrIndexMap,first);
 
         //Fire before list build event
         if(!state.getCurrentForm().hasBeenDisplayedPreviously()) {
@@ -772,18 +772,18 @@ public class ListTagWorker extends BaseHandlerTagWorker {
 
         // Row and cell properties are read only after the extensions have fired, so values set by
         // them are applied.
-        String rowClassList[] = (String[]) currentForm.getListRowProperties("row class", null);
-        String rowStyleList[] = (String[]) currentForm.getListRowProperties("row style", null);
-        String rowReadOnlyList[] = (String[]) currentForm.getListRowProperties("readOnly", "false");
-        String[][] labels = (String[][]) currentForm.getListCellLabels("label", defaultLabels);
-        String[][] tooltips = (String[][]) currentForm.getListCellLabels("tooltip", defaultTooltips);
-        String[][] accessKeys = (String[][]) currentForm.getListCellLabels("access key", defaultAccessKeys);
-        String[][] images = (String[][]) currentForm.getListCellProperties("image", defaultImages);
-        String[][] hiddenCellList = (String[][]) currentForm.getListCellProperties("hidden", prepareHiddenColumns(hiddenColumns));
-        String[][] readOnlyList = (String[][]) currentForm.getListCellBooleanProperties("readonly", defaultReadOnly);
-        String[][] confMsgs = (String[][]) currentForm.getListCellProperties("confirmation message", defaultConfMsgs);
-        String[][] widgetStyleList = (String[][]) currentForm.getListCellProperties("widget style", defaultStyles);
-        String[][] widgetClassList = (String[][]) currentForm.getListCellProperties("widget class", null);
+        String rowClassList[] = currentForm.getListRowProperties("row class", null);
+        String rowStyleList[] = currentForm.getListRowProperties("row style", null);
+        String rowReadOnlyList[] = currentForm.getListRowProperties("readOnly", "false");
+        String[][] labels = currentForm.getListCellLabels("label", defaultLabels);
+        String[][] tooltips = currentForm.getListCellLabels("tooltip", defaultTooltips);
+        String[][] accessKeys = currentForm.getListCellLabels("access key", defaultAccessKeys);
+        String[][] images = currentForm.getListCellProperties("image", defaultImages);
+        String[][] hiddenCellList = currentForm.getListCellProperties("hidden", prepareHiddenColumns(hiddenColumns));
+        String[][] readOnlyList = currentForm.getListCellBooleanProperties("readonly", defaultReadOnly);
+        String[][] confMsgs = currentForm.getListCellProperties("confirmation message", defaultConfMsgs);
+        String[][] widgetStyleList = currentForm.getListCellProperties("widget style", defaultStyles);
+        String[][] widgetClassList = currentForm.getListCellProperties("widget class", null);
         context.put("listRowClasses", new ArrayAccessor(rowClassList));
         context.put("listRowStyles", new ArrayAccessor(rowStyleList));
         context.put("listRowReadOnlys", new ArrayAccessor(rowReadOnlyList));
@@ -1012,7 +1012,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
         result = form.fireExtensions(6,eventCode,new Object[] {((EpnyControllerState)state).getActionContext(),form});
       }
       catch(FormException e){
-          ((RuntimeForm) state.getCurrentForm()).setRedisplay(true);
+          (state.getCurrentForm()).setRedisplay(true);
           result = 2;
       }
       catch(EpiException e1) {
@@ -1073,7 +1073,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
                 throwTagException("EXP_DATAEX_FILTER_BUCKET", "exception while fetching the filter bio", epiEx, null);
                 }
             }
-        return (QBEBioBean) retVal;
+        return retVal;
     }
 
 
@@ -1085,7 +1085,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
         String[] newObj = new String[colOrder.size()];
         for (int i=0; i<colOrder.size(); i++) {
             int pos = Integer.parseInt((String)colOrder.get(i));
-            newObj[i] = (String)obj[pos];
+            newObj[i] = obj[pos];
         }
         return newObj;
     }
@@ -1103,7 +1103,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
         AttributeDomain[] newObj = new AttributeDomain[colOrder.size()];
         for (int i=0; i<colOrder.size(); i++) {
             int pos = Integer.parseInt((String)colOrder.get(i));
-            newObj[i] = (AttributeDomain)obj[pos];
+            newObj[i] = obj[pos];
         }
         return newObj;
     }
@@ -1112,7 +1112,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
         RuntimeFormWidgetInterface[] newObj = new RuntimeFormWidgetInterface[colOrder.size()];
         for (int i=0; i<colOrder.size(); i++) {
             int pos = Integer.parseInt((String)colOrder.get(i));
-            newObj[i] = (RuntimeFormWidgetInterface)obj[pos];
+            newObj[i] = obj[pos];
         }
         return newObj;
     }
@@ -1121,7 +1121,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
         RuntimeWidget[] newObj = new RuntimeWidget[colOrder.size()];
         for (int i=0; i<colOrder.size(); i++) {
             int pos = Integer.parseInt((String)colOrder.get(i));
-            newObj[i] = (RuntimeWidget)obj[pos];
+            newObj[i] = obj[pos];
         }
         return newObj;
     }

@@ -150,7 +150,7 @@ public final class MenuTag extends BaseHandlerTag
     {
         // validation checks
         EpnyState state = getState();
-        RuntimeFormWidgetInterface menuWidget = (RuntimeFormWidgetInterface)getFormWidget();
+        RuntimeFormWidgetInterface menuWidget = getFormWidget();
 
         if (menuWidget.getBooleanProperty("hidden", false))
         {
@@ -273,7 +273,7 @@ public final class MenuTag extends BaseHandlerTag
 
     private Menu getMenuMetadata() throws EpiTagException
     {
-        RuntimeFormWidgetInterface menuWidget = (RuntimeFormWidgetInterface)getFormWidget();
+        RuntimeFormWidgetInterface menuWidget = getFormWidget();
         Menu menu = null;
         String menuId = (String)getValue("menuId");
         // An explicit menuId attribute takes precedence over the menuID property set on the form
@@ -300,7 +300,7 @@ public final class MenuTag extends BaseHandlerTag
 
     private void initializeRenderContext(Map renderContext)
     {
-        RuntimeFormWidgetInterface menuWidget = (RuntimeFormWidgetInterface)getFormWidget();
+        RuntimeFormWidgetInterface menuWidget = getFormWidget();
 
         // get the row number from attribute
         Integer rowNum = (Integer)getValue("rowNum");
@@ -351,7 +351,7 @@ public final class MenuTag extends BaseHandlerTag
     private RuntimeMenuElement getInvalidatedMenuElement(Map renderContext)
     {
         EpnyState state = getState();
-        RuntimeFormWidgetInterface menuWidget = (RuntimeFormWidgetInterface)getFormWidget();
+        RuntimeFormWidgetInterface menuWidget = getFormWidget();
 
         //====================================================================
         // get the re-expanded menu element from metadata
@@ -379,7 +379,7 @@ public final class MenuTag extends BaseHandlerTag
             // focus.
             try {
                 BioRef bRef = BioRef.createBioRefFromString(bioRefString);
-                bioBean = (BioBean)state.getDefaultUnitOfWork().getBioBean(bRef);
+                bioBean = state.getDefaultUnitOfWork().getBioBean(bRef);
             } catch (BioNotFoundException bioEx) { /* do nothing */ }
 
             RuntimeMenuElement rMenuElement;
@@ -409,7 +409,7 @@ public final class MenuTag extends BaseHandlerTag
     private DataBean getFocusFromBucketName() throws EpiTagException
     {
         EpnyState state = getState();
-        RuntimeFormWidgetInterface menuWidget = (RuntimeFormWidgetInterface)getFormWidget();
+        RuntimeFormWidgetInterface menuWidget = getFormWidget();
 
         //=================================================================
         // get the focus from the bucket:
@@ -458,7 +458,7 @@ public final class MenuTag extends BaseHandlerTag
 
         DataBean focus = null;
         try {
-            focus = (BioBean)state.getDefaultUnitOfWork().getBioBean(BioRef.createBioRefFromString(bioRef));
+            focus = state.getDefaultUnitOfWork().getBioBean(BioRef.createBioRefFromString(bioRef));
         } catch (BioNotFoundException bioNotFoundException) {
             throwTagException("EXP_BNF_TREEREF",
                     "Could not expand the tree for this object which has probably been deleted",
@@ -498,7 +498,7 @@ public final class MenuTag extends BaseHandlerTag
 
     private void renderRuntimeMenuElement(RuntimeMenuElement rMenuElement, Map renderContext) throws EpiTagException
     {
-        RuntimeFormWidgetInterface menuWidget = (RuntimeFormWidgetInterface)getFormWidget();
+        RuntimeFormWidgetInterface menuWidget = getFormWidget();
         HashMap widgetClientSideProperties = (HashMap)renderContext.get("widgetClientSideProperties");
         Suffix suffix = (Suffix)renderContext.get("suffix");
 
@@ -550,7 +550,7 @@ public final class MenuTag extends BaseHandlerTag
 
     private void renderRuntimeMenu(RuntimeMenu rMenu, Map renderContext) throws EpiTagException
     {
-        RuntimeFormWidgetInterface menuWidget = (RuntimeFormWidgetInterface)getFormWidget();
+        RuntimeFormWidgetInterface menuWidget = getFormWidget();
         HashMap widgetClientSideProperties = (HashMap)renderContext.get("widgetClientSideProperties");
         LocaleInterface loc = getState().getLocale();
         DataBean focus = rMenu.getFocus();
@@ -678,7 +678,7 @@ public final class MenuTag extends BaseHandlerTag
 
     private void renderRuntimeMenuItem(RuntimeMenuItem rMenuItem, Map renderContext) throws EpiTagException
     {
-        RuntimeFormWidgetInterface menuWidget = (RuntimeFormWidgetInterface)getFormWidget();
+        RuntimeFormWidgetInterface menuWidget = getFormWidget();
         HashMap widgetClientSideProperties = (HashMap)renderContext.get("widgetClientSideProperties");
         LocaleInterface loc = getState().getLocale();
         DataBean focus = rMenuItem.getFocus();

@@ -24,7 +24,7 @@ public class ThreadPoolServiceEJBServiceFactory extends EpnyServiceEjbHome imple
 
     try
     {
-      ejb = (com.quaretec.shr.util.threadpool.ejb.ThreadPoolService) ((ThreadPoolServiceHome)
+      ejb = ((ThreadPoolServiceHome)
                getEjbHome(ThreadPoolServiceHome.class)).create(  );
     }
     catch (Throwable t)

@@ -36,25 +36,25 @@ public class MaintainLookupTextEntries extends BioExtensionBase implements ILook
 		// name. Otherwise parent_lookup_cat_name is left untouched.
 		if (com.quaretec.shr.data.bio.BioUtil.isInitialized(bio, ATTR_LOOKUP_CAT_NAME))
 		{
-			HelperBio helperBio = (HelperBio) uow.createHelperBio(BIO_META_LOOKUP_CATEGORY);
+			HelperBio helperBio = uow.createHelperBio(BIO_META_LOOKUP_CATEGORY);
 			helperBio.set(ATTR_LOOKUP_CAT_NAME, bio.get(ATTR_LOOKUP_CAT_NAME));
 			com.quaretec.shr.data.bio.Query qry = helperBio.getQuery();
 			// If several categories share the name, only the first match is used.
-			BioCollection bcLookupCat = (com.quaretec.shr.data.bio.BioCollection) uow.findByQuery(qry);
+			BioCollection bcLookupCat = uow.findByQuery(qry);
 			if (bcLookupCat.size() > 0)
 			{
-				bioTmp = (com.quaretec.shr.data.bio.Bio) bcLookupCat.elementAt(0);
+				bioTmp = bcLookupCat.elementAt(0);
 				// A category without a parent leaves the parent name on the lookup unset.
 				Object objParentLookupCat = bioTmp.get(ATTR_PARENT_LOOKUP_CAT_ID);
 				if (objParentLookupCat != null)
 				{
-					helperBio = (HelperBio) uow.createHelperBio(BIO_META_LOOKUP_CATEGORY);
+					helperBio = uow.createHelperBio(BIO_META_LOOKUP_CATEGORY);
 					helperBio.set(ATTR_LOOKUP_CAT_ID, objParentLookupCat);
 					qry = helperBio.getQuery();
-					bcLookupCat = (com.quaretec.shr.data.bio.BioCollection) uow.findByQuery(qry);
+					bcLookupCat = uow.findByQuery(qry);
 					if (bcLookupCat.size() > 0)
 					{
-						bioTmp = (com.quaretec.shr.data.bio.Bio) bcLookupCat.elementAt(0);
+						bioTmp = bcLookupCat.elementAt(0);
 						// The parent is found by id, but its name is what gets copied onto the
 						// lookup.
 						bio.set(ATTR_PARENT_LOOKUP_CAT_NAME, bioTmp.get(ATTR_LOOKUP_CAT_NAME));
@@ -65,12 +65,12 @@ public class MaintainLookupTextEntries extends BioExtensionBase implements ILook
 		
 		uow.createHelperBio(BIO_INSTALLED_LOCALE);
 		com.quaretec.shr.data.bio.Query qryLocales = new com.quaretec.shr.data.bio.Query(BIO_INSTALLED_LOCALE, "", null);
-		BioCollection bcLocales = (com.quaretec.shr.data.bio.BioCollection) uow.findByQuery(qryLocales);
+		BioCollection bcLocales = uow.findByQuery(qryLocales);
 		// One e_lookup_text is created per installed locale. For example, 3 locales give 3 text
 		// rows, all with the lookup's current text. No locales means no text rows.
 		for(int i = 0; i < bcLocales.size() ; i++)
 		{
-			bioTmp = (com.quaretec.shr.data.bio.Bio)bcLocales.elementAt(i);
+			bioTmp = bcLocales.elementAt(i);
 
 			Bio bioLookupText = uow.createBio(BIO_E_LOOKUP_TEXT);
 			// The link is set to the lookup Bio itself, not to an id value.
@@ -92,29 +92,29 @@ public class MaintainLookupTextEntries extends BioExtensionBase implements ILook
 		if (bio.hasBeenUpdated(ATTR_TEXT_STRING))
 		{
 			Bio bioTmp = null;
-			UnitOfWork uow = (UnitOfWork) bio.getUnitOfWork();
+			UnitOfWork uow = bio.getUnitOfWork();
 			// Runs only when text_string changed. Other updates leave the locale texts alone.
-			HelperBio helperLocale = (HelperBio) uow.createHelperBio(BIO_INSTALLED_LOCALE);
-			com.quaretec.shr.data.bio.Query qryLocales = (com.quaretec.shr.data.bio.Query) helperLocale.getQuery();
-			BioCollection bcLocales = (com.quaretec.shr.data.bio.BioCollection) uow.findByQuery(qryLocales);
+			HelperBio helperLocale = uow.createHelperBio(BIO_INSTALLED_LOCALE);
+			com.quaretec.shr.data.bio.Query qryLocales = helperLocale.getQuery();
+			BioCollection bcLocales = uow.findByQuery(qryLocales);
 			for(int i = 0; i < bcLocales.size() ; i++)
 			{
-				bioTmp = (com.quaretec.shr.data.bio.Bio)bcLocales.elementAt(i);
+				bioTmp = bcLocales.elementAt(i);
 				Integer iMaskedAttrs = (Integer)bioTmp.get(ATTR_MASKED_ATTRS);
 
 				// only locales with bit 1 set in masked_attributes are updated.
 				if ((iMaskedAttrs.intValue() & 1) != 0)
 				{
-					HelperBio helperBio = (HelperBio) uow.createHelperBio(BIO_E_LOOKUP_TEXT);
+					HelperBio helperBio = uow.createHelperBio(BIO_E_LOOKUP_TEXT);
 					helperBio.set(ATTR_LOCALE_ID, bioTmp.get(ATTR_LOCALE_ID));
 					helperBio.set(ATTR_LOOKUP_LOOKUP_ID, bio);
 					com.quaretec.shr.data.bio.Query qry = helperBio.getQuery();
-					BioCollection bcLookupText = (com.quaretec.shr.data.bio.BioCollection) uow.findByQuery(qry);
+					BioCollection bcLookupText = uow.findByQuery(qry);
 					// Every matching text row for this lookup and locale is updated, so duplicates
 					// stay in step.
 					for(int j = 0; j < bcLookupText.size() ; j++)
 					{
-						Bio bioTmpLookupText = ((com.quaretec.shr.data.bio.Bio)bcLookupText.elementAt(j));
+						Bio bioTmpLookupText = (bcLookupText.elementAt(j));
 						bioTmpLookupText.set(ATTR_TEXT_STRING, bio.get(ATTR_TEXT_STRING));
 					}
 				}

@@ -43,7 +43,7 @@ public class CADLookupValuesByCategory extends AttributeDomainExtensionBase impl
 		com.quaretec.shr.data.bio.UnitOfWork uow = db.getUnitOfWork();
 		
 		//get the meta_lookup_category bio
-		HelperBio helperBio = (HelperBio) uow.createHelperBio(BIO_META_LOOKUP_CATEGORY);
+		HelperBio helperBio = uow.createHelperBio(BIO_META_LOOKUP_CATEGORY);
 		
 		// The parent category id comes from the bean focused two forms up. When it is null, the
 		// dropdown stays empty.
@@ -62,10 +62,10 @@ public class CADLookupValuesByCategory extends AttributeDomainExtensionBase impl
 			com.quaretec.shr.data.bio.Query qry = helperBio.getQuery();
 			// Only the first category returned for this id is used.
 			com.quaretec.shr.data.bio.BioCollection bcParentLookupCat
-				= (com.quaretec.shr.data.bio.BioCollection)uow.findByQuery(qry);
+				= uow.findByQuery(qry);
 
 			//get a lookup helper bio based on category name
-			helperBio = (HelperBio) uow.createHelperBio(BIO_E_LOOKUP);
+			helperBio = uow.createHelperBio(BIO_E_LOOKUP);
 			
 			// Lookups are matched by the parent category's name, not its id. Every e_lookup with
 			// that name is listed.
@@ -76,7 +76,7 @@ public class CADLookupValuesByCategory extends AttributeDomainExtensionBase impl
 
 			//get collection of all lookups in the parent category
 			com.quaretec.shr.data.bio.BioCollection bcParentLookupValues
-				= (com.quaretec.shr.data.bio.BioCollection)uow.findByQuery(qry);
+				= uow.findByQuery(qry);
 			
 			//assign resulting ids and text string values
 			for (int i =0; i <  bcParentLookupValues.size(); i++)

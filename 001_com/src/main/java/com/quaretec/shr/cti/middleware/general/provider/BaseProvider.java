@@ -1481,7 +1481,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
 
                 if (statusWI != null &&
                     statusWI.containsParameter("epnyParam_Agent_Mode")) { //$NON-NLS-1$
-                    String agentState = (String) statusWI
+                    String agentState = statusWI
                         .getStringParameter("epnyParam_Agent_Mode"); //$NON-NLS-1$
 
                     // The call is sent only if the agent is in one of the ready modes and has no

@@ -21,7 +21,7 @@ public class BhvrGetCustomerCodeFromDigits extends CtiRuleBehaviorCommonImpl imp
     try {
          //Get the collected digits for this call and see if they exist
          //They should be in Call_CED
-         String collectedDigits = (String)inItem.getStringParameter("epnyParam_Call_CED");
+         String collectedDigits = inItem.getStringParameter("epnyParam_Call_CED");
          if (collectedDigits == null)  {
              _log.debug("LOG_CTI_BHVRGETCUSTOMERCODEFROMDIGITS_FOUND_NULLCOLLECTEDDIGITS",
               "BhvrGetCustomerCodeFromDigits could not get customer code from collected digits. Found null reference to digits within work item (itemType) ({0})",
@@ -67,7 +67,7 @@ public class BhvrGetCustomerCodeFromDigits extends CtiRuleBehaviorCommonImpl imp
                  // attached to the item.
                  appData = new HashMap();
                  appData.put("Customer_ID", collectedDigits);
-                 inItem.setParameter("epnyParam_ApplicationData", (HashMap)appData);
+                 inItem.setParameter("epnyParam_ApplicationData", appData);
                  result = 0;
             }
          }

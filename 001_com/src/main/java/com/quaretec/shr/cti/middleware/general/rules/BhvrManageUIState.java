@@ -233,7 +233,7 @@ public class BhvrManageUIState extends CtiRuleBehaviorCommonImpl implements CtiB
 
 	// For email types no agent parameters are written here.
 	if (!isEmailType) {
-		AgentInfo aInfo = (AgentInfo) managerData.getAgentInfo(workItem,false);
+		AgentInfo aInfo = managerData.getAgentInfo(workItem,false);
 		
 	    if (aInfo != null){
 	    	//Store the agent info on the work item
@@ -252,9 +252,9 @@ public class BhvrManageUIState extends CtiRuleBehaviorCommonImpl implements CtiB
     //  avoid looking up the call object for email work items and for work items without a valid call
     if (workItem.getType().equals("epnyQueryUIWidgetState")) {
     	// push window items - case where the callObject should always exist
-    	callObj = (CtiCallObject) managerData.getCallObject(workItem,true);
+    	callObj = managerData.getCallObject(workItem,true);
     } else if (!_NO_VALID_CALL_WITEMS.containsKey(workItem.getType()) && !isEmailType) {
-    		callObj = (CtiCallObject) managerData.getCallObject(workItem,false);
+    		callObj = managerData.getCallObject(workItem,false);
     }
     // With no call object, none of the call parameters are written.
     if (callObj != null) {
@@ -279,13 +279,13 @@ public class BhvrManageUIState extends CtiRuleBehaviorCommonImpl implements CtiB
 	  
 	int retV = 0;
 	String wiType = workItem.getType();
-	String uiDataKey = (String) workItem.getStringParameter("epnyParam_UIDataKey");
+	String uiDataKey = workItem.getStringParameter("epnyParam_UIDataKey");
     Object auID = workItem.getParameter("epnyParam_Agent_User_ID");
 
     _log.info("LOG_CTI_BHVR_MANAGEUI_STATE", "CTI BhvrManageUIState (WorkItemType,AgentUserID,Key)({0},{1},{2})",
     		16777216L, wiType, auID, uiDataKey);
 
- 	AgentInfo aInfo = (AgentInfo) managerData.getAgentInfo(workItem,false);
+ 	AgentInfo aInfo = managerData.getAgentInfo(workItem,false);
 	if (aInfo != null){
 		if(wiType.equals("epnySetUIData")){
 			// The value must be a String. Any other type fails the cast below, and evaluate logs
@@ -313,13 +313,13 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
 	  
   	int retV = 0;
 	String wiType = workItem.getType();
-	String uiDataKey = (String) workItem.getStringParameter("epnyParam_UIDataKey");
+	String uiDataKey = workItem.getStringParameter("epnyParam_UIDataKey");
     Object auID = workItem.getParameter("epnyParam_Agent_User_ID");
 
     _log.info("LOG_CTI_BHVR_MANAGEUI_STATE", "CTI BhvrManageUIState (WorkItemType,AgentUserID,Key)({0},{1},{2})",
     		16777216L, wiType, auID, uiDataKey);
 
- 	AgentInfo aInfo = (AgentInfo) ((CtiManagerDataAccess)data).getAgentInfo(workItem,false);
+ 	AgentInfo aInfo = ((CtiManagerDataAccess)data).getAgentInfo(workItem,false);
 	if (aInfo != null){
 		if(wiType.equals("epnySetUIData")){
 			Object uiDataValue = workItem.getParameter("epnyParam_UIDataValue");
@@ -370,7 +370,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
 	
 	if (!_NO_VALID_CALL_WITEMS.containsKey(wiType) && !isEmailType) {
 		// the call object is only looked up for work items with a valid call
-    		callObj = (CtiCallObject) managerData.getCallObject(workItem,false);
+    		callObj = managerData.getCallObject(workItem,false);
 	if (callObj != null) {
 			// The previous UI call state drives the consultation case in prepareUIPropsUpdates.
 			lastWIType = callObj.getPreviousUICallState();
@@ -378,7 +378,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
 	}
 	
 	if (!isEmailType) {
-		AgentInfo aInfo = (AgentInfo) managerData.getAgentInfo(workItem,false);
+		AgentInfo aInfo = managerData.getAgentInfo(workItem,false);
 		
 	    if (aInfo != null){
     		agentCurUIState = aInfo.getCurrentUIState();
@@ -399,7 +399,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
 	if(uiType == null) uiType = STANDARD_INTEGRATION;
 	//Set page depending on work item type
 	Map updates = prepareUIPropsUpdates(wiType, lastWIType, agentCurUIState, locale, page,
-		(String) workItem.getStringParameter("epnyParam_Call_PushState"), uiType);
+		workItem.getStringParameter("epnyParam_Call_PushState"), uiType);
 
     // prepareUIPropsUpdates must run before the values step, because it fills page, which is then
     // added to the value updates.
@@ -462,14 +462,14 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
 
 	if (!_NO_VALID_CALL_WITEMS.containsKey(wiType) && !isEmailType) {
 		// the call object is only looked up for work items with a valid call
-    		callObj = (CtiCallObject) ((CtiManagerDataAccess)data).getCallObject(workItem,false);
+    		callObj = ((CtiManagerDataAccess)data).getCallObject(workItem,false);
 		if (callObj != null) {
 			lastWIType = callObj.getPreviousUICallState();
 		}
 	}
 	
 	if (!isEmailType) {
-		AgentInfo aInfo = (AgentInfo) ((CtiManagerDataAccess)data).getAgentInfo(workItem,false);
+		AgentInfo aInfo = ((CtiManagerDataAccess)data).getAgentInfo(workItem,false);
 		
 	    if (aInfo != null){
     		agentCurUIState = aInfo.getCurrentUIState();
@@ -488,7 +488,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
 	if(uiType == null) uiType = STANDARD_INTEGRATION;
 	//Set page depending on work item type
 	Map updates = prepareUIPropsUpdates(wiType, lastWIType, agentCurUIState, locale, page,
-		(String) workItem.getStringParameter("epnyParam_Call_PushState"), uiType);
+		workItem.getStringParameter("epnyParam_Call_PushState"), uiType);
 
     if (updates != null && !updates.isEmpty()) {
       workItem.setParameter("epnyParam_UIPropsUpdates",updates);
@@ -522,53 +522,53 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
 
     HashMap updates = null;
     if (wiType.equals("epnyCallDialing")) {
-        updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.HANGUP_INDEX);
+        updates = CtiTranslator.getUpdates(locale, CtiTranslator.HANGUP_INDEX);
         page[0] = WDG_PAGETEXT;
         page[1] = buttonPageHangup;
     } else if (wiType.equals("epnyCallRinging")) {
 
-      updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.ANSWERCALL_INDEX);
+      updates = CtiTranslator.getUpdates(locale, CtiTranslator.ANSWERCALL_INDEX);
       page[0]= WDG_PAGETEXT;
       page[1] = buttonPageAnswer;
     } else if (wiType.equals("epnyCallEstablished") 
    		 	|| wiType.equals("connected")) {
         // a call established right after a consultation was initiated keeps the complete page
         if ("epnyCallConsultationInitiated".equals(lastWIType)) {
-        	updates  = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.COMPLETE_INDEX);
+        	updates  = CtiTranslator.getUpdates(locale, CtiTranslator.COMPLETE_INDEX);
         	page[0] = WDG_PAGETEXT;
         	page[1] = buttonPageComplete;
         }else if (NO_INTEGRATION.equals(uiType)){
-        	updates  = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.NOPROVIDER_ONCALL_INDEX);
+        	updates  = CtiTranslator.getUpdates(locale, CtiTranslator.NOPROVIDER_ONCALL_INDEX);
         	page[0] = WDG_PAGETEXT;
         	page[1] = buttonPageOnCall;
         } else if (CLIENT_MONITOR_INTEGRATION.equals(uiType)){
-        	updates  = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.CLIENT_MONITOR_ONCALL_INDEX);
+        	updates  = CtiTranslator.getUpdates(locale, CtiTranslator.CLIENT_MONITOR_ONCALL_INDEX);
         	page[0] = WDG_PAGETEXT;
         	page[1] = buttonPageOnCall;
         }else{
-        	updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.ONCALL_INDEX);
+        	updates = CtiTranslator.getUpdates(locale, CtiTranslator.ONCALL_INDEX);
         	page[0] = WDG_PAGETEXT;
         	page[1] = buttonPageOnCall;
         }
     } else if (wiType.equals("epnyCallHeld") || wiType.equals("on hold")) {
-      updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.RETRIEVE_INDEX);
+      updates = CtiTranslator.getUpdates(locale, CtiTranslator.RETRIEVE_INDEX);
       page[0] = WDG_PAGETEXT;
       page[1] = buttonPageRetrieve;
     } else if (wiType.equals("epnyCallConsultationTerminated")) {
       // Only "PrimaryCallDropped" leads to the save page. Any other push state, including null,
       // goes back to retrieve.
       if ("PrimaryCallDropped".equals(pushState)) {
-        updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.SAVE_INDEX);
+        updates = CtiTranslator.getUpdates(locale, CtiTranslator.SAVE_INDEX);
         page[0] = WDG_PAGETEXT;
         page[1] = buttonPageSave;
       } else {
-        updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.RETRIEVE_INDEX);
+        updates = CtiTranslator.getUpdates(locale, CtiTranslator.RETRIEVE_INDEX);
         page[0] = WDG_PAGETEXT;
         page[1] = buttonPageRetrieve;
       }
     } else if (wiType.equals("epnyCallRetrieved") 
     	|| wiType.equals("active")) {
-      updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.ONCALL_INDEX);
+      updates = CtiTranslator.getUpdates(locale, CtiTranslator.ONCALL_INDEX);
       page[0]= WDG_PAGETEXT;
       page[1] = buttonPageOnCall;
     } else if (wiType.equals("epnyCallTransferred")
@@ -576,29 +576,29 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
     		|| wiType.equals("epnyCallTerminated")) {
     	// A null or unlisted push state falls through to the save page.
     	if ("ConsultCallDialing".equals(pushState)) {
-      	updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.HANGUP_INDEX);
+      	updates = CtiTranslator.getUpdates(locale, CtiTranslator.HANGUP_INDEX);
       	page[0] = WDG_PAGETEXT;
       	page[1] = buttonPageHangup;
       } else if ("ConsultCallEstablished".equals(pushState)) {
-	      updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.ONCALL_INDEX);
+	      updates = CtiTranslator.getUpdates(locale, CtiTranslator.ONCALL_INDEX);
 	      page[0]= WDG_PAGETEXT;
 	      page[1] = buttonPageOnCall;
       } else {
-      	updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.SAVE_INDEX);
+      	updates = CtiTranslator.getUpdates(locale, CtiTranslator.SAVE_INDEX);
       	page[0]= WDG_PAGETEXT;
       	page[1] = buttonPageSave;
       }
     } else if (wiType.equals("epnyCallTransferInitiated")) {
-      updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.COMPLETE_INDEX);
+      updates = CtiTranslator.getUpdates(locale, CtiTranslator.COMPLETE_INDEX);
       page[0]= WDG_PAGETEXT;
       page[1] = buttonPageRetrieve;
     } else if (wiType.equals("epnyCallConferenceInitiated") 
     		|| wiType.equals("epnyCallConsultationInitiated")) {
-      updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.COMPLETE_INDEX);
+      updates = CtiTranslator.getUpdates(locale, CtiTranslator.COMPLETE_INDEX);
       page[0]= WDG_PAGETEXT;
       page[1] = buttonPageComplete;
     } else if (wiType.equals("epnyCallConferenced")) {
-      updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.ONCALL_INDEX);
+      updates = CtiTranslator.getUpdates(locale, CtiTranslator.ONCALL_INDEX);
       page[0]= WDG_PAGETEXT;
       page[1] = buttonPageOnCall;
     } else if (wiType.equals("epnyAgentLoggedOn")){
@@ -606,13 +606,13 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
     	// uiType, possible from processQueryWidgetState, lands in the no-provider branch.
     	page[0] = WDG_CALLSTATE;
     	if(STANDARD_INTEGRATION.equals(uiType)){	
-	    	updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.LOGGEDON_INDEX);
+	    	updates = CtiTranslator.getUpdates(locale, CtiTranslator.LOGGEDON_INDEX);
 	      	page[1] = agentCallPageLoggedOn;
     	}else if(CLIENT_MONITOR_INTEGRATION.equals(uiType)){
-    		updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.CLIENT_MONITOR_CONNECTED_INDEX);
+    		updates = CtiTranslator.getUpdates(locale, CtiTranslator.CLIENT_MONITOR_CONNECTED_INDEX);
     		page[1] = agentCallPageConnected;
     	}else {
-    		updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.NOPROVIDER_INDEX);
+    		updates = CtiTranslator.getUpdates(locale, CtiTranslator.NOPROVIDER_INDEX);
       		page[1] = agentCallPageConnected;
     	}
     } else if (wiType.equals("epnyAgentLoggedOff")) {
@@ -620,18 +620,18 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
       // null and no property updates are returned.
       page[0] = WDG_CALLSTATE;
       if(STANDARD_INTEGRATION.equals(uiType)){
-	      updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.LOGGEDOFF_INDEX);
+	      updates = CtiTranslator.getUpdates(locale, CtiTranslator.LOGGEDOFF_INDEX);
         page[1] = agentCallPageLoggedOff;
       }else if(CLIENT_MONITOR_INTEGRATION.equals(uiType)){
-    		updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.CLIENT_MONITOR_DISCONNECTED_INDEX);
+    		updates = CtiTranslator.getUpdates(locale, CtiTranslator.CLIENT_MONITOR_DISCONNECTED_INDEX);
     		page[1] = agentCallPageDisconnected;
     	}
     } else if (wiType.equals("epnyEmailAgentLoggedOn")) {
-	    updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.EMAIL_LOGGEDON_INDEX);
+	    updates = CtiTranslator.getUpdates(locale, CtiTranslator.EMAIL_LOGGEDON_INDEX);
         page[0] = WDG_EMAILSTATE;
         page[1] = agentEmailPageLoggedOn;
     } else if (wiType.equals("epnyEmailAgentLoggedOff")) {
-	    updates = (HashMap) CtiTranslator.getUpdates(locale, CtiTranslator.EMAIL_LOGGEDOFF_INDEX);
+	    updates = CtiTranslator.getUpdates(locale, CtiTranslator.EMAIL_LOGGEDOFF_INDEX);
         page[0] = WDG_EMAILSTATE;
         page[1] = agentEmailPageLoggedOff;
     } else if ((wiType.equals("epnyAgentModeChanged") && !CLIENT_MONITOR_INTEGRATION.equals(uiType))
@@ -749,7 +749,7 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
     Object[] page = {null, null};
 	String uiType = null;
     
-    CtiCallObject callObj = (CtiCallObject) managerData.getCallObject(workItem,true);
+    CtiCallObject callObj = managerData.getCallObject(workItem,true);
     if (callObj != null) {
     	wiType = callObj.getCurrentUICallState();
     	lastWIType = callObj.getPreviousUICallState();
@@ -758,7 +758,7 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
 			"CTI BhvrManageUIState processQueryWidgetState for workItemType {0}(lastWorkItemType {1}))", 16777216L,
 			wiType, lastWIType); 
 	
-	AgentInfo aInfo = (AgentInfo) managerData.getAgentInfo(workItem,false);
+	AgentInfo aInfo = managerData.getAgentInfo(workItem,false);
 	
     if (aInfo != null){
 	    agentCurUIState = aInfo.getCurrentUIState();
@@ -771,7 +771,7 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
 	    //Set page depending on work item type
 	    Locale locale = aInfo != null ? aInfo.getLocale() : (Locale) workItem.getParameter("epnyParam_Agent_Locale");
 	    updates = prepareUIPropsUpdates(wiType, lastWIType, agentCurUIState, locale, page,
-    			(String) workItem.getStringParameter("epnyParam_Call_PushState"), uiType);
+    			workItem.getStringParameter("epnyParam_Call_PushState"), uiType);
     	
     } else {
    		Locale locale = null;
@@ -811,7 +811,7 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
     Object[] page = {null, null};
 	String uiType = null;
     
-    CtiCallObject callObj = (CtiCallObject) ((CtiManagerDataAccess)data).getCallObject(workItem,true);
+    CtiCallObject callObj = ((CtiManagerDataAccess)data).getCallObject(workItem,true);
     if (callObj != null) {
     	wiType = callObj.getCurrentUICallState();
     	lastWIType = callObj.getPreviousUICallState();
@@ -820,7 +820,7 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
 			"CTI BhvrManageUIState processQueryWidgetState for workItemType {0}(lastWorkItemType {1}))", 16777216L,
 			wiType, lastWIType); 
 	
-	AgentInfo aInfo = (AgentInfo) ((CtiManagerDataAccess)data).getAgentInfo(workItem,false);
+	AgentInfo aInfo = ((CtiManagerDataAccess)data).getAgentInfo(workItem,false);
 	
     if (aInfo != null){
 	    agentCurUIState = aInfo.getCurrentUIState();
@@ -833,7 +833,7 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
 	    //Set page depending on work item type
 	    Locale locale = aInfo != null ? aInfo.getLocale() : (Locale) workItem.getParameter("epnyParam_Agent_Locale");
 	    updates = prepareUIPropsUpdates(wiType, lastWIType, agentCurUIState, locale, page,
-    			(String) workItem.getStringParameter("epnyParam_Call_PushState"), uiType);
+    			workItem.getStringParameter("epnyParam_Call_PushState"), uiType);
     	
     } else {
    		Locale locale = null;

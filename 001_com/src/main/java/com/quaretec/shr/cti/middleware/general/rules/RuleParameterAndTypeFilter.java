@@ -90,10 +90,10 @@ public class RuleParameterAndTypeFilter extends RuleTypeFilter
 						while(requiredParametersTokenizer.hasMoreTokens())
 						{
 							// obtain the next parameter name as a token
-							String nextParameter = (String) requiredParametersTokenizer.nextToken();
+							String nextParameter = requiredParametersTokenizer.nextToken();
 			
 							// obtain a reference to the enum value for the token
-							Object nextParameterValue = (Object) parameterTranslations.get(nextParameter);
+							Object nextParameterValue = parameterTranslations.get(nextParameter);
 			
 							// if an enum value was found
 							if(nextParameterValue != null)

@@ -66,7 +66,7 @@ public class RuleTypeFilter extends CtiRuleBehaviorCommonImpl implements CtiRule
 						String nextType = stkn.nextToken();
 						
                      	// try to obtain an enum value for the string (if there is one)
-                     	Object suppValue = (Object)(translationClassEnumMap.get(nextType));
+                     	Object suppValue = (translationClassEnumMap.get(nextType));
                      	
                      	// if there was a value found
                      	if(suppValue != null)

@@ -217,7 +217,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
  			Query query = new Query(bioType, bioType + "." + "content_data_id" +" = '" + content_id + "'" , null);
 			BioCollection coll = uowImpl.findByQuery(query);
 			assertTrue("testQuery", coll.size() == 1);
-			Bio content_dataBio = (Bio)coll.elementAt(0);
+			Bio content_dataBio = coll.elementAt(0);
 			// Only checks that an id came back. The stored data is not compared.
 			GUID fetched_content_id  = (GUID)(content_dataBio.get("content_data_id"));
 			assertTrue("testFetch",fetched_content_id != null);
@@ -251,7 +251,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
 			Query query = new Query(bioType, bioType + "." + "content_data_id" +" = '" + content_id + "'" , null);			
 			BioCollection coll = uowImpl.findByQuery(query);
 			assertTrue("testUpdate", coll.size() == 1);
-			Bio content_dataBio = (Bio)coll.elementAt(0);
+			Bio content_dataBio = coll.elementAt(0);
             // The update stores CMSUtil.serializeFileObject(f), while testInsert stored
             // CMSUtil.file2bytes(f).
             content_dataBio.set("data", CMSUtil.serializeFileObject(f));
@@ -288,7 +288,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
  			Query query = new Query(bioType, bioType + "." + "content_data_id" +" = '" + content_id + "'" , null);			
 			BioCollection col = uowImpl.findByQuery(query);
 			assertTrue("testQuery", col.size() == 1);
-			Bio content_dataBio = (Bio)col.elementAt(0);
+			Bio content_dataBio = col.elementAt(0);
  			content_dataBio.set("data_stream", new FileInputStream(f));
 		    uowImpl.save();				
 		    uowImpl.close();
@@ -319,7 +319,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
 			Query query = new Query(bioType, bioType + "." + "content_data_id" +" = '" + content_id + "'" , null);			
 			BioCollection col = uowImpl.findByQuery(query);
 			assertTrue("testQuery", col.size() == 1);
-			Bio content_dataBio = (Bio)col.elementAt(0);
+			Bio content_dataBio = col.elementAt(0);
 			content_dataBio.delete(2);
             // Saved through the bio's own unit of work before the second delete. Any exception
             // from the repeat delete or the final save fails the test.

@@ -260,7 +260,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 				assertTrue("testEnhancedFetch",col.size()== 2);
 				
 				// get the first bio and test the values
-				Bio carBio = (Bio) col.elementAt(0);
+				Bio carBio = col.elementAt(0);
 
 			// expected registration date of the first car
 			Calendar regDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
@@ -275,7 +275,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			TestEaiCar1(carBio,20000,2,"Camery",regDate);
 				
 			
-			Bio carBio1 = (Bio) col.elementAt(1);
+			Bio carBio1 = col.elementAt(1);
 			TestEaiCar1(carBio1,21000,1,"Accord",null);
 			}	
 
@@ -335,7 +335,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			
 				for(int i=0; i< inner_warrantiesColl.size(); i++)
 				{
-					Bio inner_warranty  =(Bio) inner_warrantiesColl.elementAt(i);
+					Bio inner_warranty  =inner_warrantiesColl.elementAt(i);
 					System.out.println("\n        inner_warranty *************");
                 			System.out.println("        company=" + inner_warranty.get("company") + " part=" + inner_warranty.get("part") + " drivers.size()=" + ((BioCollection)inner_warranty.get("drivers")).size());
                 			
@@ -349,7 +349,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 					
 					for(int j =0; j < drivers.size(); j++){
                 						System.out.println("\n                driver *************");
-						Bio driver = (Bio)drivers.elementAt(j);
+						Bio driver = drivers.elementAt(j);
 						System.out.println("                driver.drivername=" + driver.get("drivername"));
 						
 						// Only the companies listed here have an expected driver name; a driver of
@@ -401,7 +401,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 				for(int j =0; j < drivers.size(); j++){
                 			
                 			System.out.println("\n                driver *************");
-					Bio driver = (Bio)drivers.elementAt(j);
+					Bio driver = drivers.elementAt(j);
 					System.out.println("                driver.drivername=" + driver.get("drivername"));
                 			
                 			if("All State Insurance".equals(companyName))
@@ -464,7 +464,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			assertTrue("testSizeTestQuery",col.size()== 56);
 			for(int i=0; i< col.size(); i++)
 			{
-				Bio eaiBikeBio  =(Bio) col.elementAt(i);
+				Bio eaiBikeBio  =col.elementAt(i);
 				String name = (String)eaiBikeBio.get("name");
 				// Names run from one: element 0 must be "name1" and element 55 "name56".
 				assertTrue("testSizeTestQuery",name.equals("name" +(i+1)));
@@ -502,7 +502,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 
 			for(int i=0; i< col.size(); i++)
 			{
-				Bio eaiUserBio = (Bio) col.elementAt(i);
+				Bio eaiUserBio = col.elementAt(i);
 				String name = (String)eaiUserBio.get("eaiusername");
 				System.out.println("name of user at index " + i + " is:" + name);
 				
@@ -515,9 +515,9 @@ public class EAITestCase extends ServerSideEpnyTestCase
 				      assertTrue("testMany2ManyQuery",roles.size() == 2);
 				      
 				      // check that the roles for this user are engineer and businessman
-				      Bio roleBio = (Bio)roles.elementAt(0);
+				      Bio roleBio = roles.elementAt(0);
 				      String roleName1 = (String)roleBio.get("eairolename");
-				      roleBio = (Bio)roles.elementAt(1);
+				      roleBio = roles.elementAt(1);
 				      String roleName2 = (String)roleBio.get("eairolename");
 
 				      System.out.println("Roles for Alex are:" + roleName1 + " and " + roleName2 );
@@ -537,9 +537,9 @@ public class EAITestCase extends ServerSideEpnyTestCase
 				      assertTrue("testMany2ManyQuery",roles.size() == 2);
 				      
 				      // check that the roles for this user are engineer and employee
-				      Bio roleBio = (Bio)roles.elementAt(0);
+				      Bio roleBio = roles.elementAt(0);
 				      String roleName1 = (String)roleBio.get("eairolename");
-				      roleBio = (Bio)roles.elementAt(1);
+				      roleBio = roles.elementAt(1);
 				      String roleName2 = (String)roleBio.get("eairolename");
 
 				      System.out.println("Roles for Jamie are:" + roleName1 + " and " + roleName2 );
@@ -580,13 +580,13 @@ public class EAITestCase extends ServerSideEpnyTestCase
 
 			BioCollection col = uowImpl.findByQuery(query);
 			// go to  index 10 from the result set
-			Bio eaiBikeBio  =(Bio) col.elementAt(9);
+			Bio eaiBikeBio  =col.elementAt(9);
 			String name = (String)eaiBikeBio.get("name");
 			System.out.println("name of element at index 10 is:" + name);
 			assertTrue("testOffsetTestQuery",name.equals("name10"));
 			
 			// got to  index 52 from the result set
-			eaiBikeBio  =(Bio) col.elementAt(51);
+			eaiBikeBio  =col.elementAt(51);
 			name = (String)eaiBikeBio.get("name");
 			System.out.println("name of element at index 52 is:" + name);
 			assertTrue("testOffsetTestQuery",name.equals("name52"));
@@ -623,7 +623,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			assertTrue("testQuery",col.size()== 3);
 
 			// get the first bio and test the values
-			Bio orderBio = (Bio) col.elementAt(0);
+			Bio orderBio = col.elementAt(0);
 
 			// check the first eaiorder with the eaiorder with customer_pk 5DBEAE0F03B8468fB6DA3B2082EAE069
 			Calendar shippingdate = (Calendar) orderBio.get("eai_shipping_date");
@@ -680,7 +680,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			assertTrue("testQuery",unit_price.doubleValue() == 10.20);
 
 			// get the second bio and test the values
-			orderBio = (Bio) col.elementAt(1);
+			orderBio = col.elementAt(1);
 
 
 			// check the second eaiorder with the eaiorder with eai_shipping_date = July 20, 2001
@@ -730,7 +730,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 
 
 			// get the third bio and test the values
-			orderBio = (Bio) col.elementAt(2);
+			orderBio = col.elementAt(2);
 
 			// check the third eaiorder with the eaiorder with eai_shipping_date = 2001-4-1 15:40:30.30 PST
 			shippingdate = (Calendar) orderBio.get("eai_shipping_date");
@@ -857,7 +857,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 				System.out.println("begin testEnhancedFetch..");
 				System.out.println("size of the collections is=" + col.size());
 				
-				Bio theCarBio = (Bio) col.elementAt(0);
+				Bio theCarBio = col.elementAt(0);
 				
 				BioRef bioRef = theCarBio.getBioRef();
 		
@@ -892,7 +892,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 				
 					for(int i=0; i< inner_warrantiesColl.size(); i++)
 					{
-						Bio inner_warranty  =(Bio) inner_warrantiesColl.elementAt(i);
+						Bio inner_warranty  =inner_warrantiesColl.elementAt(i);
 						System.out.println("\n        inner_warranty *************");
 	                			System.out.println("        company=" + inner_warranty.get("company") + " part=" + inner_warranty.get("part") + " drivers.size()=" + ((BioCollection)inner_warranty.get("drivers")).size());
 	                			
@@ -906,7 +906,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 						
 						for(int j =0; j < drivers.size(); j++){
 	                						System.out.println("\n                driver *************");
-							Bio driver = (Bio)drivers.elementAt(j);
+							Bio driver = drivers.elementAt(j);
 							System.out.println("                driver.drivername=" + driver.get("drivername"));
 							
 							if("All State Insurance".equals(companyName))
@@ -945,7 +945,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 					for(int j =0; j < drivers.size(); j++){
 	                			
 	                			System.out.println("\n                driver *************");
-						Bio driver = (Bio)drivers.elementAt(j);
+						Bio driver = drivers.elementAt(j);
 						System.out.println("                driver.drivername=" + driver.get("drivername"));
 	                			
 	                			if("All State Insurance".equals(companyName))
@@ -998,7 +998,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			// check that there are 3 eaiorders with quantity greater than 20
 			assertTrue("testQuery",col.size() == 3);
 
-			Bio bio = (Bio) col.elementAt(0);
+			Bio bio = col.elementAt(0);
 			BioRef bioRef = bio.getBioRef();
 		
 			// we have to close the UOW
@@ -1069,7 +1069,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			assertTrue("testQuery",col.size() == 3);
 
 			// get the first bio and test the values
-			Bio bio = (Bio) col.elementAt(0);
+			Bio bio = col.elementAt(0);
 
 			// update the object
 			Calendar newDate = Calendar.getInstance();
@@ -1123,7 +1123,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			assertTrue("testDelete",col.size() == 3);
 
 			// get the first bio
-			Bio bio = (Bio) col.elementAt(0);
+			Bio bio = col.elementAt(0);
 
 			// Deletes the first order in customer_pk order; the row is removed only by the save
 			// below.
@@ -1190,7 +1190,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			assertTrue("testQuery",col.size() == 1);
 
 			// get the first bio
-			Bio bio = (Bio) col.elementAt(0);
+			Bio bio = col.elementAt(0);
 
 			// update the object
 			bio.set("description", "Compaq 1GHz Computer");			
@@ -1225,7 +1225,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			assertTrue("testQuery",col.size() == 1);
 
 			// get the first bio
-			Bio bio = (Bio) col.elementAt(0);
+			Bio bio = col.elementAt(0);
 			
 			// delete the object
 			bio.delete();
@@ -1259,7 +1259,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			// check that there is one eaiproduct with product_key greater than 123456
 			assertTrue("testQuery",col.size() == 1);
 
-			Bio bio = (Bio) col.elementAt(0);
+			Bio bio = col.elementAt(0);
 			BioRef bioRef = bio.getBioRef();
 
 			// we have to close the UOW
@@ -1305,7 +1305,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			// there is only one customer here
 			assertTrue("testHttpQuery",col.size() == 1);
 			
-			Bio customerBio = (Bio) col.elementAt(0);
+			Bio customerBio = col.elementAt(0);
 			assertTrue("testHttpQuery", customerBio.getString("first_name").equals("Joy"));
 			assertTrue("testHttpQuery", customerBio.getString("last_name").equals("Lee"));
 			
@@ -1355,7 +1355,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			// there is only one customer here
 			assertTrue("testHttpsDelete",col.size() == 1);
 			
-			Bio customerBio = (Bio) col.elementAt(0);
+			Bio customerBio = col.elementAt(0);
 			
 			customerBio.delete();
 	
@@ -1389,7 +1389,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			// there is only one customer here
 			assertTrue("testHttpsDelete",col.size() == 1);
 			
-			Bio customerBio = (Bio) col.elementAt(0);
+			Bio customerBio = col.elementAt(0);
 			
 			customerBio.set("last_name", "Lee");			
 	

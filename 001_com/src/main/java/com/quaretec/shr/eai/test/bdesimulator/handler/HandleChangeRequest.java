@@ -23,7 +23,7 @@ public class HandleChangeRequest extends HandleRequest {
 		int offsetIndex=0;
 
 		Namespace soapEnvNS = Namespace.getNamespace("SOAP-ENV","http://schemas.xmlsoap.org/soap/envelope/");
-		Element rootElem = (Element)reqDoc.getRootElement();
+		Element rootElem = reqDoc.getRootElement();
 		
 		Element soapHeaderNS = rootElem.getChild("Header",soapEnvNS);
 

@@ -26,7 +26,7 @@ public class HandleCreateRequest extends HandleRequest {
 		// RETRIEVE HEADER INFO
 		int offsetIndex=0;
 		Namespace soapEnvNS = Namespace.getNamespace("SOAP-ENV","http://schemas.xmlsoap.org/soap/envelope/");
-		Element rootElem = (Element)reqDoc.getRootElement();
+		Element rootElem = reqDoc.getRootElement();
 
 		Element soapHeaderNS = rootElem.getChild("Header",soapEnvNS);
 
@@ -90,7 +90,7 @@ public class HandleCreateRequest extends HandleRequest {
 
 	// Writes the identity fields of the record and, recursively, of its child records
 	protected void setDataArea(Element dataAreaElem, EpnyRecord record) {
-		EpnyRecordSet epnyRecordSet = (EpnyRecordSet) record.getEpnyRecordSet();
+		EpnyRecordSet epnyRecordSet = record.getEpnyRecordSet();
 		String recordSetName = epnyRecordSet.getRecordSetName();
 		Namespace bdeNS = dataAreaElem.getNamespace();
 			
@@ -100,7 +100,7 @@ public class HandleCreateRequest extends HandleRequest {
 		dataAreaElem.addContent(recordElem);
 
 		for (int i=0; i<epnyRecordSet.getNumFields(); i++) {
-			EpnyField field = (EpnyField) epnyRecordSet.getFieldAt(i);
+			EpnyField field = epnyRecordSet.getFieldAt(i);
 			String fieldName = field.getFieldName();
 
 			// type 10 holds a list of child records

@@ -24,7 +24,7 @@ public class HandleLoadRequest extends HandleRequest {
 	
 	public Document processRequest(Document reqDoc) throws Throwable {
 		Namespace soapEnvNS = Namespace.getNamespace("SOAP-ENV","http://schemas.xmlsoap.org/soap/envelope/");
-		Element rootElem = (Element)reqDoc.getRootElement();
+		Element rootElem = reqDoc.getRootElement();
 
 		Vector rqsts = new Vector();
 		Element bodyElem = rootElem.getChild("Body",soapEnvNS);

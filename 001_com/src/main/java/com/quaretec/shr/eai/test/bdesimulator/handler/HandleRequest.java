@@ -138,13 +138,13 @@ public abstract class HandleRequest {
 
 	// Fills in missing identity values, then recurses into child record lists
 	protected void createIdentities(EpnyRecord record) {
-		EpnyIdentity identity = (EpnyIdentity) record.getIdentity();
-		EpnyRecordSet epnyRecordSet = (EpnyRecordSet) record.getEpnyRecordSet();
+		EpnyIdentity identity = record.getIdentity();
+		EpnyRecordSet epnyRecordSet = record.getEpnyRecordSet();
 
 		// Each null identity value becomes the record set name plus getSequenceID(), e.g.
 		// "Account" and 17 give "Account17". Values already set are kept.
 		for (int i=0; i<identity.getNumFields(); i++) {
-			EpnyField field = (EpnyField) identity.getFieldAt(i);
+			EpnyField field = identity.getFieldAt(i);
 			
 			if (identity.getValue(field.getFieldName())==null) {
 				String unique = epnyRecordSet.getRecordSetName()+epnyRecordSet.getSequenceID();
@@ -154,7 +154,7 @@ public abstract class HandleRequest {
 
 		// Child records in list fields get the same treatment, recursing to any depth.
 		for (int i=0; i<epnyRecordSet.getNumFields(); i++) {
-			EpnyField field = (EpnyField) epnyRecordSet.getFieldAt(i);
+			EpnyField field = epnyRecordSet.getFieldAt(i);
 
 			// type 10 holds a list of child records
 			if (field.getType() == 10) {	
@@ -172,7 +172,7 @@ public abstract class HandleRequest {
 
 	// Writes the identity fields of the record and, recursively, of its child records
 	protected void setDataAreaWithIdentities(Element dataAreaElem, EpnyRecord record) {
-		EpnyRecordSet epnyRecordSet = (EpnyRecordSet) record.getEpnyRecordSet();
+		EpnyRecordSet epnyRecordSet = record.getEpnyRecordSet();
 		String recordSetName = epnyRecordSet.getRecordSetName();
 		Namespace bdeNS = dataAreaElem.getNamespace();
 			
@@ -181,7 +181,7 @@ public abstract class HandleRequest {
 		dataAreaElem.addContent(recordElem);
 
 		for (int i=0; i<epnyRecordSet.getNumFields(); i++) {
-			EpnyField field = (EpnyField) epnyRecordSet.getFieldAt(i);
+			EpnyField field = epnyRecordSet.getFieldAt(i);
 			String fieldName = field.getFieldName();
 
 			if (field.getType() == 10) {	

@@ -57,7 +57,7 @@ public class JavaAccessTester implements AccessTesterInterface
     props.setProperty("location",url);
 
     props.setProperty("targetObjectURI",SERVICE_URI);
-    try { service.init(0, (Properties)props); } 
+    try { service.init(0, props); } 
     catch (EpiException efe) { efe.printStackTrace(); }
     ServiceFactory.addService(service);
     }

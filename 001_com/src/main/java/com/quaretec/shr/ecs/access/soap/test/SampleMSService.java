@@ -29,7 +29,7 @@ public class SampleMSService
     props.setProperty("portName","SampleServiceSoapPort");
     props.setProperty("serviceName","SampleService");
     // An init failure is only printed; the service is still added.
-    try { service.init(3, (Properties)props); } 
+    try { service.init(3, props); } 
     catch (EpiException efe) { efe.printStackTrace(); }
     ServiceFactory.addService(service);
 
@@ -42,7 +42,7 @@ public class SampleMSService
     props.setProperty("wsdlFileName",MSSOAPAccess.WSDL_BASE+"HelloCOM.wsdl");
     props.setProperty("portName","Class1SoapPort");
     props.setProperty("serviceName","HelloCOM");
-    try { service.init(3, (Properties)props); } 
+    try { service.init(3, props); } 
     catch (EpiException efe) { efe.printStackTrace(); }
     ServiceFactory.addService(service);
    }

@@ -114,7 +114,7 @@ public class JobPreRender extends FormExtensionBase {
 						DropdownContentsContext ddcontext = widget.getDropdownContext();
 						// Each value holds the job class name and, after a semicolon, the form
 						// type; for example "a.b.SomeJob;someForm" renders someForm.
-						List values = (List) content.getValues(ddcontext);
+						List values = content.getValues(ddcontext);
 						//Parse through values to find the job type that contains the class name
 						for (int valueCounter = 0; valueCounter < values.size(); valueCounter++) {
 							String value = (String) values.get(valueCounter);

@@ -46,7 +46,7 @@ public class SaveJob extends ActionExtensionBase {
          StateInterface state = context.getState();
          RuntimeFormInterface currentform = state.getCurrentRuntimeForm();
          RuntimeFormInterface parentform = currentform.getParentForm(state);
-         SlotInterface slot = (SlotInterface) parentform
+         SlotInterface slot = parentform
                .getSubSlot("scheduler_job_detail_slot");
          RuntimeNormalFormInterface form = (RuntimeNormalFormInterface) state
                .getRuntimeForm(slot, null);
@@ -76,7 +76,7 @@ public class SaveJob extends ActionExtensionBase {
          widget = form.getFormWidgetByName(WIDGET_JOB_NAME);
          String jobDesc = (String) widget.getValue();
          
-         SlotInterface subslot = (SlotInterface) form.getSubSlot("job_type_specific_slot");
+         SlotInterface subslot = form.getSubSlot("job_type_specific_slot");
          RuntimeNormalFormInterface job_type_form = (RuntimeNormalFormInterface) state.getRuntimeForm(subslot, null);
          Map jobMap = jobInstance.storeJobFromUI(context, job_type_form, jobGUID);
 
@@ -93,7 +93,7 @@ public class SaveJob extends ActionExtensionBase {
             widget.setValue(newJobGUID.toString());
 
             // After creating the job, set the listTagBucket so the list slot selects the new job.
-            SlotInterface listslot = (SlotInterface) parentform
+            SlotInterface listslot = parentform
                   .getSubSlot("scheduler_job_list");
             RuntimeListFormInterface list = (RuntimeListFormInterface) state
                   .getRuntimeForm(listslot, null);

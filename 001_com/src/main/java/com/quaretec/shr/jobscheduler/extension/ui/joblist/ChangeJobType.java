@@ -37,7 +37,7 @@ public class ChangeJobType extends ActionExtensionBase {
       if (index1 > 0) {
          String formType = jobValue
                .substring(index1 + 1);
-         SlotInterface subslot = (SlotInterface) form
+         SlotInterface subslot = form
                .getSubSlot("job_type_specific_slot");
 
          form.setSpecialFormType(state, subslot, 0, formType);

@@ -37,7 +37,7 @@ public class DeleteJob extends ActionExtensionBase {
       StateInterface state = context.getState();
       RuntimeFormInterface currentform = state.getCurrentRuntimeForm();
       RuntimeFormInterface parentform = currentform.getParentForm(state);
-      SlotInterface slot = (SlotInterface) parentform
+      SlotInterface slot = parentform
             .getSubSlot("scheduler_job_list");
       RuntimeListFormInterface list = (RuntimeListFormInterface) state
             .getRuntimeForm(slot, null);

@@ -43,7 +43,7 @@ public class JobListPreRender extends FormExtensionBase {
       try {
          StateInterface si = context.getState();
 
-         List triggers = (List) getJobs(si);
+         List triggers = getJobs(si);
 
          if (triggers == null) {
             return 0;

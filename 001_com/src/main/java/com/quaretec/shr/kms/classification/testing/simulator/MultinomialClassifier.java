@@ -63,8 +63,8 @@ public class MultinomialClassifier extends Classifier
 			
 			// Add-one smoothing keeps the prior strictly between 0 and 1. Example: 3 of 10
 			// documents gives 4/12, about 0.333.
-			_psOfC[i] = ((double)numDocsInCat + 1.0) / 
-						 ((double)_numDocsInCorpus + 2.0);
+			_psOfC[i] = (numDocsInCat + 1.0) / 
+						 (_numDocsInCorpus + 2.0);
 			
 			_psOfNotC[i] = 1.0 - _psOfC[i];
 
@@ -101,21 +101,21 @@ public class MultinomialClassifier extends Classifier
 				
                 // Add-one smoothing. Example: a term seen 4 times in a category with 100 words and
                 // 20 distinct terms gives 5/120.
-                pOfXSubIGivenC = ((double)termCountInCat + 1.0) / 
-                                 ((double)numWordsInCat + 
-                                  (double)numTermsInCat);
+                pOfXSubIGivenC = (termCountInCat + 1.0) / 
+                                 (numWordsInCat + 
+                                  numTermsInCat);
 
                 // prob in corpus minus prob in cat, over # not in cat
-                pOfXSubIGivenNotC = ((double)termCountInCorpus - 
-                                                                (double)termCountInCat + 1.0) /
-                                         ((double)_numWordsInCorpus - (double)numWordsInCat + 
-                                          (double)_numTermsInCorpus - (double)numTermsInCat);
+                pOfXSubIGivenNotC = (termCountInCorpus - 
+                                                                termCountInCat + 1.0) /
+                                         (_numWordsInCorpus - numWordsInCat + 
+                                          _numTermsInCorpus - numTermsInCat);
 
                 // Summed in log space, each term weighted by its count in the document, so many
                 // small factors do not underflow before exponentiation.
-                logOfPOfXGivenC += ((double)termCountInDoc * 
+                logOfPOfXGivenC += (termCountInDoc * 
 									LogConstants.getLog(pOfXSubIGivenC));
-				logOfPOfXGivenNotC += ((double)termCountInDoc * 
+				logOfPOfXGivenNotC += (termCountInDoc * 
 									   LogConstants.getLog(pOfXSubIGivenNotC));
 			}
 			

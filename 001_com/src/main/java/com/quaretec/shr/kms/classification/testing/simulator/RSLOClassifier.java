@@ -58,7 +58,7 @@ extends Classifier {
 			// Add-one smoothing keeps P(C) strictly between 0 and 1, so both logs stay finite; 3
 			// of 10 docs gives 4/12 ≈ 0.333, and an empty category gets 1/12.
 			_psOfC[i] = ( (double)numDocsInCategory + 1.0 ) /
-				( (double)_numDocsInCorpus + 2.0 );
+				( _numDocsInCorpus + 2.0 );
 			_psOfNotC[i] = 1.0 - _psOfC[i];
 		}
 		
@@ -85,7 +85,7 @@ extends Classifier {
 			}
 			else {
 				numTermsInCorpus = (double)_corpusTV.getNumTerms(); 
-				numWordsNotInCat = (double)_numWordsInCorpus - numWordsInCat;
+				numWordsNotInCat = _numWordsInCorpus - numWordsInCat;
 			}	
 			
 			double logOfPOfXGivenC = 0.0;
@@ -119,7 +119,7 @@ extends Classifier {
 				// Add-one smoothing over the vocabulary; the not-C count is the corpus count minus
 				// the category count, so neither probability is ever zero.
 				double pOfXSubIGivenNotC =
-					( (double) termCountInCorpus - termCountInCat + 1.0 ) /
+					( termCountInCorpus - termCountInCat + 1.0 ) /
 					( numWordsNotInCat + numTermsInCorpus );
 				
 				//Add multiplier for factorial part

@@ -251,8 +251,8 @@ public class Simulator {
         double overallCorrectnessInTop3 = (double)classifiedCorrectlyInTop3/numDocsToClassify;
                                 
         // Baseline for guessing: with 10 categories, 1/10 = 0.1 and 3/10 = 0.3.
-        double blindCorrectness = (double)1.0/_categoryManager.getNumCategories();
-        double blindInTop3Correctness = (double)3.0/_categoryManager.getNumCategories();
+        double blindCorrectness = 1.0/_categoryManager.getNumCategories();
+        double blindInTop3Correctness = 3.0/_categoryManager.getNumCategories();
 
         printAndLog("Docs to classify: " + numDocsToClassify);
         for (int i = 0; i < _positions.length; i++)

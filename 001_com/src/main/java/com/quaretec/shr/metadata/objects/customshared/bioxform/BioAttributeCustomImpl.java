@@ -35,7 +35,7 @@ public class BioAttributeCustomImpl extends CustomizationImpl
       // The getter takes no arguments, so the argument list is null.
       GUID bioAttrId = (GUID)method.invoke(mol, null);
 
-      AttributeType at = (AttributeType)
+      AttributeType at =
         Metadata.getInstance().lookupAttributeType(bioAttrId);
 
       if (at == null)

@@ -50,7 +50,7 @@ public class BioClassIfc {
     // testing bioxformap apis
     BioXformMapFactoryIfc bXfrmMapFact = (BioXformMapFactoryIfc)mgr.getFactory(MetadataObjectType.BIO_XFORM_MAP);
     // The map is looked up by the fixed name above.
-    BioXformMapIfc bXfrmMap = (BioXformMapIfc)bXfrmMapFact.getByBioXformMapName(BIO_XFORM_MAP_NAME);
+    BioXformMapIfc bXfrmMap = bXfrmMapFact.getByBioXformMapName(BIO_XFORM_MAP_NAME);
     
     BioAttributeIfc linkBioAttr = bXfrmMap.getLinkBioAttribute();
     // Each accessor can return null when its id does not resolve, so each result is checked before

@@ -42,7 +42,7 @@ public abstract class GenericBioClassCustomImpl extends CustomizationImpl
       if (bioClassId != null)
       {
         // The lookup takes the id's string form, not the GUID itself.
-        BioType bioType = (BioType)
+        BioType bioType =
           Metadata.getInstance().lookupBioType(bioClassId.toString());
 
         if (bioType != null)

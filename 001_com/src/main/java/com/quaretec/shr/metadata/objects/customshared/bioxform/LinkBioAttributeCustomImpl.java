@@ -33,7 +33,7 @@ public class LinkBioAttributeCustomImpl extends CustomizationImpl
       Method method = mol.getClass().getMethod("getLinkBioAttributeId", null);
       GUID bioAttrId = (GUID)method.invoke(mol, null);
 
-      AttributeType at = (AttributeType)
+      AttributeType at =
         Metadata.getInstance().lookupAttributeType(bioAttrId);
 
       // A null lookup result leaves no wrapper, so callers must check for null.

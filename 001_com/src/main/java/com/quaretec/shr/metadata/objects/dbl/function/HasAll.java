@@ -69,7 +69,7 @@ public class HasAll extends DBLPredicate implements
 
 		// Stops at the first element the string lacks; an empty list returns true.
 		while (iterator.hasNext()) {
-			Object temp = (Object) iterator.next();
+			Object temp = iterator.next();
 			if ( ! (temp instanceof String) )
 				throwInvalidListArgException(context, 2, i, "String", temp);
 			

@@ -64,7 +64,7 @@ public class HasAny extends DBLPredicate implements
 		// Stops at the first match, so elements after it are never type-checked; an empty list
 		// returns false.
 		while (iterator.hasNext()) {
-			Object temp = (Object) iterator.next();
+			Object temp = iterator.next();
 			if ( ! (temp instanceof String) )
 				throwInvalidListArgException(context, 2, i, "String", temp);
 			

@@ -148,7 +148,7 @@ public class EnumeratedValueImpl extends MetadataObjectImpl
 	 */
 	protected MetadataObjectStub createStub()
 	{
-		return new EnumeratedValueStub((EnumeratedValueImpl)this);
+		return new EnumeratedValueStub(this);
 	}
 
 	/**

@@ -155,7 +155,7 @@ public class ExportBioElementImpl extends MetadataObjectImpl
 	 */
 	protected MetadataObjectStub createStub()
 	{
-		return new ExportBioElementStub((ExportBioElementImpl)this);
+		return new ExportBioElementStub(this);
 	}
 
 	/**

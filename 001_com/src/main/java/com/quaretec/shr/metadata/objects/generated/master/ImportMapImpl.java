@@ -86,15 +86,15 @@ public class ImportMapImpl extends com.quaretec.shr.metadata.framework.MetadataO
           * constructor, so a rename must update that string.
           */
          public void addAppModule(AppModuleIfc obj) {
-            _AppModule = (AppModuleIfc)obj;
+            _AppModule = obj;
          }
 
          public void addBioXformMap(BioXformMapIfc obj) {
-            _BioXformMap = (BioXformMapIfc)obj;
+            _BioXformMap = obj;
          }
 
          public void addRootStreammapTag(StreammapTagIfc obj) {
-            _RootStreammapTag = (StreammapTagIfc)obj;
+            _RootStreammapTag = obj;
          }
 
         protected com.quaretec.shr.metadata.framework.MetadataObjectStub createStub() {

@@ -68,11 +68,11 @@ public class InterfaceAttributeImpl extends com.quaretec.shr.metadata.framework.
 
 
          public void addAppModule(AppModuleIfc obj) {
-            _AppModule = (AppModuleIfc)obj;
+            _AppModule = obj;
          }
 
          public void addInterface(InterfaceIfc obj) {
-            _Interface = (InterfaceIfc)obj;
+            _Interface = obj;
          }
 
         protected com.quaretec.shr.metadata.framework.MetadataObjectStub createStub() {

@@ -23,11 +23,11 @@ public class ParameterFactoryStub extends ParameterFactorySuperStub {
 	}
 	
 	public ParameterIfc getByObjectTypeIdAndSubObjectTypeIdAndParameterNameAndObjectId(GUID p_object_type_id, GUID p_sub_object_type_id, String p_parameter_name, GUID p_object_id) {
-		return (ParameterIfc)getMyImpl().getByObjectTypeIdAndSubObjectTypeIdAndParameterNameAndObjectId(p_object_type_id, p_sub_object_type_id, p_parameter_name, p_object_id);
+		return getMyImpl().getByObjectTypeIdAndSubObjectTypeIdAndParameterNameAndObjectId(p_object_type_id, p_sub_object_type_id, p_parameter_name, p_object_id);
 	}
 
 	public ParameterIfc getByObjectTypeIdAndSubObjectTypeIdAndParameterListorderAndObjectId(GUID p_object_type_id, GUID p_sub_object_type_id, Integer p_parameter_listorder, GUID p_object_id) {
-		return (ParameterIfc)getMyImpl().getByObjectTypeIdAndSubObjectTypeIdAndParameterListorderAndObjectId(p_object_type_id, p_sub_object_type_id, p_parameter_listorder, p_object_id);
+		return getMyImpl().getByObjectTypeIdAndSubObjectTypeIdAndParameterListorderAndObjectId(p_object_type_id, p_sub_object_type_id, p_parameter_listorder, p_object_id);
 	}
 
 	private ParameterFactoryImpl getMyImpl() {

@@ -19,7 +19,7 @@ public class PourableBioFactoryStub extends PourableBioFactorySuperStub {
 	}
 	
 	public PourableBioIfc getByPouringBioTypeIdAndBioTypeIdAndBioAttributeId(GUID p_pouring_bio_type_id, GUID p_bio_type_id, GUID p_bio_attribute_id) {
-		return (PourableBioIfc)getMyImpl().getByPouringBioTypeIdAndBioTypeIdAndBioAttributeId(p_pouring_bio_type_id, p_bio_type_id, p_bio_attribute_id);
+		return getMyImpl().getByPouringBioTypeIdAndBioTypeIdAndBioAttributeId(p_pouring_bio_type_id, p_bio_type_id, p_bio_attribute_id);
 	}
 
 	private PourableBioFactoryImpl getMyImpl() {

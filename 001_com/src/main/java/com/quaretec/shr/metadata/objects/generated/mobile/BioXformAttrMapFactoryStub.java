@@ -14,14 +14,14 @@ public class BioXformAttrMapFactoryStub extends BioXformAttrMapFactorySuperStub 
   }
 
   public BioXformAttrMapIfc getByID(GUID id) {
-    return (BioXformAttrMapIfc) ((BioXformAttrMapFactoryImpl) getMyImpl()).findByID(id);
+    return (BioXformAttrMapIfc) (getMyImpl()).findByID(id);
   }
 
   /**
    * Delegates to the factory impl, so the stub sees the alternate-key index as filled there.
    */
   public BioXformAttrMapIfc getByBioXformMapIdAndListOrder(GUID bio_xform_map_id, Integer list_order) {
-    return ((BioXformAttrMapFactoryImpl) getMyImpl()).getByBioXformMapIdAndListOrder(bio_xform_map_id, list_order);
+    return (getMyImpl()).getByBioXformMapIdAndListOrder(bio_xform_map_id, list_order);
   }
 
   /**

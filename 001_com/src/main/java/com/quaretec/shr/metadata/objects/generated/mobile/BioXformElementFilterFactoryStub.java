@@ -18,7 +18,7 @@ public class BioXformElementFilterFactoryStub extends BioXformElementFilterFacto
    * result.
    */
   public BioXformElementFilterIfc getByID(GUID id) {
-    return (BioXformElementFilterIfc) ((BioXformElementFilterFactoryImpl) getMyImpl()).findByID(id);
+    return (BioXformElementFilterIfc) (getMyImpl()).findByID(id);
   }
 
   /**

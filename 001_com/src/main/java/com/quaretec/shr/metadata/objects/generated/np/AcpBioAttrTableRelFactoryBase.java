@@ -16,7 +16,7 @@ public class AcpBioAttrTableRelFactoryBase extends BaseFactory {
 
 	public AcpBioAttrTableRel getByAcpTableId(String acp_table_id) throws MetaLoadRuntimeException {
 		// Alternate key 0 is acp_table_id alone, so this lookup identifies at most one row.
-		return (AcpBioAttrTableRel)getByAK(0, new Object[] {acp_table_id});
+		return getByAK(0, new Object[] {acp_table_id});
 	}
 	
 	public String getTableName() {
@@ -45,7 +45,7 @@ public class AcpBioAttrTableRelFactoryBase extends BaseFactory {
 	 * valid.
 	 */
 	public String [] getAK(int i) {
-		return (String[])aks[i];
+		return aks[i];
 	}
 	
 	public String [][] getAKs() {
@@ -53,7 +53,7 @@ public class AcpBioAttrTableRelFactoryBase extends BaseFactory {
 	}
 	
 	public String [] getNonUniqueKey(int i) {
-		return (String [])nonUniqueKeys[i];
+		return nonUniqueKeys[i];
 	}
 	
 	public String[][] getNonUniqueKeys(){

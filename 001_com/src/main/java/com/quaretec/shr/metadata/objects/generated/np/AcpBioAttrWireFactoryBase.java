@@ -17,7 +17,7 @@ public class AcpBioAttrWireFactoryBase extends BaseFactory {
 	 * Values must follow the column order of aks[0]: next step id first, then binding id.
 	 */
 	public AcpBioAttrWire getByAcpNextStepIdAndAcpBioAttributeBindingId(String acp_next_step_id, String acp_bio_attribute_binding_id) throws MetaLoadRuntimeException {
-		return (AcpBioAttrWire)getByAK(0, new Object[] {acp_next_step_id, acp_bio_attribute_binding_id});
+		return getByAK(0, new Object[] {acp_next_step_id, acp_bio_attribute_binding_id});
 	}
 	
 	public String getTableName() {
@@ -45,7 +45,7 @@ public class AcpBioAttrWireFactoryBase extends BaseFactory {
 	 * i must be 0, since only one alternate key is defined.
 	 */
 	public String [] getAK(int i) {
-		return (String[])aks[i];
+		return aks[i];
 	}
 	
 	public String [][] getAKs() {
@@ -53,7 +53,7 @@ public class AcpBioAttrWireFactoryBase extends BaseFactory {
 	}
 	
 	public String [] getNonUniqueKey(int i) {
-		return (String [])nonUniqueKeys[i];
+		return nonUniqueKeys[i];
 	}
 	
 	public String[][] getNonUniqueKeys(){

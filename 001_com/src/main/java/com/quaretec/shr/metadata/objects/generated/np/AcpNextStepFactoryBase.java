@@ -21,14 +21,14 @@ public class AcpNextStepFactoryBase extends BaseFactory{
 	 * destination step.
 	 */
 	public AcpNextStep			getByAcpStartStepIdAndAcpDestStepId			(String acp_start_step_id, String acp_dest_step_id) throws MetaLoadRuntimeException {
-		return (AcpNextStep) getByAK				(0, new Object[]{acp_start_step_id, acp_dest_step_id} );
+		return getByAK				(0, new Object[]{acp_start_step_id, acp_dest_step_id} );
 	}
 	/**
 	 * Uses alternate key 1, so a start step and a sort order together identify at most one next
 	 * step.
 	 */
 	public AcpNextStep			getByAcpStartStepIdAndSortorder				(String acp_start_step_id, Integer sortorder) throws MetaLoadRuntimeException {
-		return (AcpNextStep) getByAK				(1, new Object[]{acp_start_step_id, sortorder} );
+		return getByAK				(1, new Object[]{acp_start_step_id, sortorder} );
 	}
 
 	public String 			getTableName			() {

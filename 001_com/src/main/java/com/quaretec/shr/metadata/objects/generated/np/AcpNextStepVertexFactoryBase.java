@@ -20,7 +20,7 @@ public class AcpNextStepVertexFactoryBase extends BaseFactory{
 	 * values follow the column order of aks[0].
 	 */
 	public AcpNextStepVertex			getByAcpNextStepIdAndSortorder				(String acp_next_step_id, Integer sortorder) throws MetaLoadRuntimeException {
-		return (AcpNextStepVertex) getByAK				(0, new Object[]{acp_next_step_id, sortorder} );
+		return getByAK				(0, new Object[]{acp_next_step_id, sortorder} );
 	}
 
 	public String 			getTableName			() {

@@ -31,7 +31,7 @@ public class AppModuleFactoryBase extends BaseFactory
       // The single name becomes a one-element array so that it pairs with the single column of
       // aks[0]. Casting a null result gives null, so an unmatched name is not turned into an
       // exception by this line.
-      return (AppModule) getByAK(0, new Object[]{app_module_name});
+      return getByAK(0, new Object[]{app_module_name});
    }
    /**
     * Always "app_module", the same compile-time constant used in every query below.

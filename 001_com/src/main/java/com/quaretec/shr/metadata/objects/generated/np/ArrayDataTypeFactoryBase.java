@@ -100,7 +100,7 @@ public class ArrayDataTypeFactoryBase extends BaseFactory {
     }
 
     public ArrayDataType getByDataTypeId(String data_type_id) throws MetaLoadRuntimeException {
-        return (ArrayDataType) this.getByAK(0, new Object[]{data_type_id});
+        return this.getByAK(0, new Object[]{data_type_id});
     }
 
     public ArrayDataType getByAK(int aks, Object[] sValues) {

@@ -21,7 +21,7 @@ public class AsuChainEntrypointFactoryBase extends BaseFactory {
      */
     public AsuChainEntrypoint getByAsuChainKeyAndAsuChainEntrypointName(java.lang.String asu_chain_key, java.lang.String asu_chain_entrypoint_name
     ) throws MetaLoadRuntimeException {
-        return (AsuChainEntrypoint) getByAK(0,new Object[] {
+        return getByAK(0,new Object[] {
             asu_chain_key, asu_chain_entrypoint_name
         });
 

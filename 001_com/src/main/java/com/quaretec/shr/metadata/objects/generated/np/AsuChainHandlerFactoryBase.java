@@ -17,7 +17,7 @@ public class AsuChainHandlerFactoryBase extends BaseFactory {
     public AsuChainHandler getByAsuChainKeyAndAsuChainEventName(String asu_chain_key,String asu_chain_event_name) throws MetaLoadRuntimeException {
             // Alternate key 0 is (asu_chain_key, asu_chain_event_name), so the values must be
             // passed in that order.
-            return (AsuChainHandler) getByAK(0, new Object[]{asu_chain_key, asu_chain_event_name});
+            return getByAK(0, new Object[]{asu_chain_key, asu_chain_event_name});
             }
 
     public static final String TABLE_NAME = "asu_chain_handler";

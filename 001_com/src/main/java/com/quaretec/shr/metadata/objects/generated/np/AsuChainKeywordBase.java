@@ -31,7 +31,7 @@ public class AsuChainKeywordBase extends BaseMetaObject {
         if (retValue == NULL_PARENT) return null;
         if (retValue == null) {
             retValue = getMetaFactory().getAsuChainFactory().getById((String) row[1]);
-            parentObjs[0] = (Object) wrapIfNeeded(retValue);
+            parentObjs[0] = wrapIfNeeded(retValue);
         }
         return (AsuChain) retValue;
     }

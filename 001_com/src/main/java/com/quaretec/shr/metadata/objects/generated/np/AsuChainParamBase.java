@@ -59,7 +59,7 @@ public class AsuChainParamBase extends BaseMetaObject {
             // The fetched parent is stored through wrapIfNeeded, so later calls read it from
             // parentObjs[0] until it is cleared.
             retValue = getMetaFactory().getAsuChainFactory().getById((String) row[1]);
-            parentObjs[0] = (Object) wrapIfNeeded(retValue);
+            parentObjs[0] = wrapIfNeeded(retValue);
         }
         return (AsuChain) retValue;
     }

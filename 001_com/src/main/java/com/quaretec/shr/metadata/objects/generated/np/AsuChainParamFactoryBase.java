@@ -13,7 +13,7 @@ public class AsuChainParamFactoryBase extends BaseFactory {
     public AsuChainParam getByAsuChainKeyAndAsuChainParamName(String asu_chain_key,String asu_chain_param_name) throws MetaLoadRuntimeException {
             // Alternate key 0 is (asu_chain_key, asu_chain_param_name), so the arguments are
             // passed in that order.
-            return (AsuChainParam) getByAK(0, new Object[]{asu_chain_key, asu_chain_param_name});
+            return getByAK(0, new Object[]{asu_chain_key, asu_chain_param_name});
             }
 
     public static final String TABLE_NAME = "asu_chain_param";

@@ -32,7 +32,7 @@ public class AsuChainRetvalBase extends BaseMetaObject {
             retValue = getMetaFactory().getAsuChainFactory().getById((String) row[1]);
             // The parent is cached through wrapIfNeeded. With weak references it may be collected
             // and fetched again on a later call.
-            parentObjs[0] = (Object) wrapIfNeeded(retValue);
+            parentObjs[0] = wrapIfNeeded(retValue);
         }
         return (AsuChain) retValue;
     }

@@ -120,7 +120,7 @@ public class AsuNavSectionFactoryBase extends BaseFactory {
 	public AsuNavSection getByAsuChainKeyAndListorder(String asu_chain_key,Integer listorder) throws MetaLoadRuntimeException {
 
 		// The parameters follow the column order of aks[0]: the chain key first, then listorder.
-		AsuNavSection c = (AsuNavSection) getByAK(0, new Object[]{asu_chain_key,listorder});
+		AsuNavSection c = getByAK(0, new Object[]{asu_chain_key,listorder});
 		return c;
 	}
 

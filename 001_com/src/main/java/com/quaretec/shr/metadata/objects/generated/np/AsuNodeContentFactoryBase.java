@@ -18,7 +18,7 @@ public class AsuNodeContentFactoryBase extends BaseFactory
         java.lang.Integer listorder)
             throws com.quaretec.shr.metadata.lazy.MetaLoadRuntimeException
     {
-        return ((AsuNodeContent) getByAK(0, new Object[] { asu_node_key,
+        return (getByAK(0, new Object[] { asu_node_key,
             listorder }));
     }
 
@@ -201,7 +201,7 @@ public class AsuNodeContentFactoryBase extends BaseFactory
 
     public BaseMetaObject allocateEmpty()
     {
-        return (AsuNodeContent) new AsuNodeContent();
+        return new AsuNodeContent();
     }
 
 
@@ -209,7 +209,7 @@ public class AsuNodeContentFactoryBase extends BaseFactory
     {
         // The array is typed as AsuNodeContent[] so callers' casts succeed; a BaseMetaObject[]
         // would throw ClassCastException there.
-        return (AsuNodeContent[]) new AsuNodeContent[num];
+        return new AsuNodeContent[num];
     }
 
 

@@ -173,7 +173,7 @@ public class AsuTransitionFactoryBase
     if(ans == null){
       ans = new AsuTransition[0];
     }
-    return (AsuTransition[])ans;
+    return ans;
 }
   /** Getter for column 'src_node_key' **/
   public AsuTransition[] getBySrcNodeKey(String src_node_key) throws MetaLoadRuntimeException {
@@ -182,7 +182,7 @@ public class AsuTransitionFactoryBase
     if(ans == null){
       ans = new AsuTransition[0];
     }
-    return (AsuTransition[])ans;
+    return ans;
 }
   public AsuTransition getBySrcNodeKeyAndDstNodeKey(String src_node_key,String dst_node_key) throws MetaLoadRuntimeException {
 

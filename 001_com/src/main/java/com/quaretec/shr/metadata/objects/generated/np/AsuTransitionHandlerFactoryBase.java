@@ -168,7 +168,7 @@ public class AsuTransitionHandlerFactoryBase
     if(ans == null){
       ans = new AsuTransitionHandler[0];
     }
-    return (AsuTransitionHandler[])ans;
+    return ans;
 }
   /** Getter for column 'asu_transition_key' **/
   public AsuTransitionHandler[] getByAsuTransitionKey(String asu_transition_key) throws MetaLoadRuntimeException {
@@ -177,7 +177,7 @@ public class AsuTransitionHandlerFactoryBase
     if(ans == null){
       ans = new AsuTransitionHandler[0];
     }
-    return (AsuTransitionHandler[])ans;
+    return ans;
 }
   /**
    * Converts the values from the storage layer into the java types we want them as.

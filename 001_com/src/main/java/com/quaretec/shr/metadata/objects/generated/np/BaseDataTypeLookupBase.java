@@ -80,7 +80,7 @@ public class BaseDataTypeLookupBase extends BaseMetaObject
 
           if(retValue == null)
           {
-               retValue = getMetaFactory().getBioAttrTypeConvFactory().getByBaseDataType( (String)getID());
+               retValue = getMetaFactory().getBioAttrTypeConvFactory().getByBaseDataType( getID());
                if(retValue == null)
                {
                     retValue = getMetaFactory().getBioAttrTypeConvFactory().allocateEmptyArray(0);
@@ -104,7 +104,7 @@ public class BaseDataTypeLookupBase extends BaseMetaObject
 
           if(retValue == null)
           {
-               retValue = getMetaFactory().getDataTypeFactory().getByBaseDataType( (String)getID());
+               retValue = getMetaFactory().getDataTypeFactory().getByBaseDataType( getID());
                if(retValue == null)
                {
                     retValue = getMetaFactory().getDataTypeFactory().allocateEmptyArray(0);

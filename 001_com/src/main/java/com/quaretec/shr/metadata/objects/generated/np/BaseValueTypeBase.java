@@ -85,7 +85,7 @@ public class BaseValueTypeBase extends BaseMetaObject
 
           if(retValue == null)
           {
-               retValue = getMetaFactory().getPropertyValueTypeFactory().getByArrayElemBaseValueTypeId( (String)getID());
+               retValue = getMetaFactory().getPropertyValueTypeFactory().getByArrayElemBaseValueTypeId( getID());
                if(retValue == null)
                {
                     retValue = getMetaFactory().getPropertyValueTypeFactory().allocateEmptyArray(0);
@@ -109,7 +109,7 @@ public class BaseValueTypeBase extends BaseMetaObject
 
           if(retValue == null)
           {
-               retValue = getMetaFactory().getPropertyValueTypeFactory().getByBaseValueTypeId( (String)getID());
+               retValue = getMetaFactory().getPropertyValueTypeFactory().getByBaseValueTypeId( getID());
                if(retValue == null)
                {
                     retValue = getMetaFactory().getPropertyValueTypeFactory().allocateEmptyArray(0);

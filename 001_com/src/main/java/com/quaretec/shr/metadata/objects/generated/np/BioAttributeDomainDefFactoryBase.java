@@ -33,7 +33,7 @@ String bio_attribute_domain_id, Integer badd_listorder)  throws MetaLoadRuntimeE
 {
 		// The values follow the column order of aks[0]: domain id first, then list order. Index 0
 		// selects the only alternate key, so one object comes back.
-		return (BioAttributeDomainDef)getByAK(0, new Object[] { bio_attribute_domain_id, badd_listorder });
+		return getByAK(0, new Object[] { bio_attribute_domain_id, badd_listorder });
 }
 		
 

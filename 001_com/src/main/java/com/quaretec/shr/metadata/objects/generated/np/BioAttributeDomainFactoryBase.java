@@ -33,7 +33,7 @@ String attribute_domain_id)  throws MetaLoadRuntimeException
 {
 		// Index 0 is the only alternate key, attribute_domain_id alone, so it identifies a single
 		// row.
-		return (BioAttributeDomain)getByAK(0, new Object[] { attribute_domain_id });
+		return getByAK(0, new Object[] { attribute_domain_id });
 }
 		
 

@@ -27,7 +27,7 @@ public class BioClassFactoryBase extends BaseFactory
      *
      * @exception MetaLoadRuntimeException on data load error
 	 **************************************************************************/ 
-	public BioClass getByBioClassName(java.lang.String bio_class_name) throws MetaLoadRuntimeException {return (BioClass)getByAK(0,new Object[] { bio_class_name});}
+	public BioClass getByBioClassName(java.lang.String bio_class_name) throws MetaLoadRuntimeException {return getByAK(0,new Object[] { bio_class_name});}
 	
 	/**
 	 * These getters hand out the static maps and arrays themselves, not copies, so a caller that

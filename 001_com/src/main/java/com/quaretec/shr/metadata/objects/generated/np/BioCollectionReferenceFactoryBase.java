@@ -27,7 +27,7 @@ public class BioCollectionReferenceFactoryBase extends BaseFactory
      *
      * @exception MetaLoadRuntimeException on data load error
 	 **************************************************************************/ 
-	public BioCollectionReference getByBioReferenceId(java.lang.String bio_reference_id) throws MetaLoadRuntimeException {return (BioCollectionReference)getByAK(0,new Object[] { bio_reference_id});}
+	public BioCollectionReference getByBioReferenceId(java.lang.String bio_reference_id) throws MetaLoadRuntimeException {return getByAK(0,new Object[] { bio_reference_id});}
 	
 	public String getTableName(){return TABLE_NAME;}
 	public Map getColNameToIndex(){return colNameToIndex;}

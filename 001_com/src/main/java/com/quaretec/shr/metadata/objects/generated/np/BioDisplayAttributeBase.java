@@ -37,7 +37,7 @@ getAppModule() throws MetaLoadRuntimeException {
 		// NULL_PARENT in the slot makes the getter return null without querying.
 		if (retValue == NULL_PARENT) return null;
 		if(retValue == null){
-			retValue = (AppModule)getMetaFactory().getAppModuleFactory().getById((String)row[BioDisplayAttributeFactory.APP_MODULE_ID]);
+			retValue = getMetaFactory().getAppModuleFactory().getById((String)row[BioDisplayAttributeFactory.APP_MODULE_ID]);
 			// The fetched parent is cached in its slot, and wrapIfNeeded decides how it is held.
 			parentObjs[BioDisplayAttributeFactory.APP_MODULE_OBJ] = wrapIfNeeded(retValue);
 		}
@@ -63,7 +63,7 @@ getBioAttribute() throws MetaLoadRuntimeException {
 		
 		if (retValue == NULL_PARENT) return null;
 		if(retValue == null){
-			retValue = (BioAttribute)getMetaFactory().getBioAttributeFactory().getById((String)row[BioDisplayAttributeFactory.BIO_ATTRIBUTE_ID]);
+			retValue = getMetaFactory().getBioAttributeFactory().getById((String)row[BioDisplayAttributeFactory.BIO_ATTRIBUTE_ID]);
 			parentObjs[BioDisplayAttributeFactory.BIO_ATTRIBUTE_OBJ] = wrapIfNeeded(retValue);
 		}
 		return (BioAttribute)retValue;
@@ -91,7 +91,7 @@ getBioDisplay() throws MetaLoadRuntimeException {
 		
 		if (retValue == NULL_PARENT) return null;
 		if(retValue == null){
-			retValue = (BioDisplay)getMetaFactory().getBioDisplayFactory().getById((String)row[BioDisplayAttributeFactory.BIO_DISPLAY_ID]);
+			retValue = getMetaFactory().getBioDisplayFactory().getById((String)row[BioDisplayAttributeFactory.BIO_DISPLAY_ID]);
 			parentObjs[BioDisplayAttributeFactory.BIO_DISPLAY_OBJ] = wrapIfNeeded(retValue);
 		}
 		return (BioDisplay)retValue;
@@ -116,7 +116,7 @@ getDblStatement() throws MetaLoadRuntimeException {
 		
 		if (retValue == NULL_PARENT) return null;
 		if(retValue == null){
-			retValue = (DblStatement)getMetaFactory().getDblStatementFactory().getById((String)row[BioDisplayAttributeFactory.DBL_STATEMENT_ID]);
+			retValue = getMetaFactory().getDblStatementFactory().getById((String)row[BioDisplayAttributeFactory.DBL_STATEMENT_ID]);
 			parentObjs[BioDisplayAttributeFactory.DBL_STATEMENT_OBJ] = wrapIfNeeded(retValue);
 		}
 		return (DblStatement)retValue;
@@ -163,7 +163,7 @@ getWidgetType() throws MetaLoadRuntimeException {
 		
 		if (retValue == NULL_PARENT) return null;
 		if(retValue == null){
-			retValue = (WidgetType)getMetaFactory().getWidgetTypeFactory().getById((String)row[BioDisplayAttributeFactory.WIDGET_TYPE_ID]);
+			retValue = getMetaFactory().getWidgetTypeFactory().getById((String)row[BioDisplayAttributeFactory.WIDGET_TYPE_ID]);
 			parentObjs[BioDisplayAttributeFactory.WIDGET_TYPE_OBJ] = wrapIfNeeded(retValue);
 		}
 		return (WidgetType)retValue;

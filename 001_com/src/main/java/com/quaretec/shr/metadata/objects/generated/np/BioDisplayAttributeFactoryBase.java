@@ -38,7 +38,7 @@ public class BioDisplayAttributeFactoryBase extends BaseFactory {
 	 * column order.
 	 */
 	public BioDisplayAttribute getByBioDisplayIdAndBioAttributeId(java.lang.String bio_display_id, java.lang.String bio_attribute_id) throws MetaLoadRuntimeException {
-		 return (BioDisplayAttribute)getByAK(0,new Object[] {bio_display_id, bio_attribute_id});
+		 return getByAK(0,new Object[] {bio_display_id, bio_attribute_id});
 	}	
 	public BaseMetaObject []
 		allocateEmptyArray(int num){

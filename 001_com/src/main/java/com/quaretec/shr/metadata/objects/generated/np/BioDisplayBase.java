@@ -34,7 +34,7 @@ getAppModule() throws MetaLoadRuntimeException {
 		
 		if (retValue == NULL_PARENT) return null;
 		if(retValue == null){
-			retValue = (AppModule)getMetaFactory().getAppModuleFactory().getById((String)row[BioDisplayFactory.APP_MODULE_ID]);
+			retValue = getMetaFactory().getAppModuleFactory().getById((String)row[BioDisplayFactory.APP_MODULE_ID]);
 			parentObjs[BioDisplayFactory.APP_MODULE_OBJ] = wrapIfNeeded(retValue);
 		}
 		return (AppModule)retValue;
@@ -57,7 +57,7 @@ getBioClass() throws MetaLoadRuntimeException {
 		
 		if (retValue == NULL_PARENT) return null;
 		if(retValue == null){
-			retValue = (BioClass)getMetaFactory().getBioClassFactory().getById((String)row[BioDisplayFactory.BIO_CLASS_ID]);
+			retValue = getMetaFactory().getBioClassFactory().getById((String)row[BioDisplayFactory.BIO_CLASS_ID]);
 			parentObjs[BioDisplayFactory.BIO_CLASS_OBJ] = wrapIfNeeded(retValue);
 		}
 		return (BioClass)retValue;

@@ -33,7 +33,7 @@ public class BioDisplayFactoryBase extends BaseFactory {
 	 * Uses alternate key 0, whose only column is bio_display_name.
 	 */
 	public BioDisplay getByBioDisplayName(java.lang.String bio_display_name) throws MetaLoadRuntimeException {
-		 return (BioDisplay)getByAK(0,new Object[] {bio_display_name});
+		 return getByAK(0,new Object[] {bio_display_name});
 	}	
 	public BaseMetaObject []
 		allocateEmptyArray(int num){

@@ -69,7 +69,7 @@ public class BioInterfaceImplBase    extends BaseMetaObject
 
 	     if(retValue == null)
 	     {	
-	       retValue = ((AppModule)
+	       retValue = (
 	      (getMetaFactory().getAppModuleFactory().getById((String) row[4])));
 	      // The loaded parent is stored through wrapIfNeeded, so the cache may hold it only
 	      // weakly. Slot 0 is app_module, 1 is bio_class and 2 is bio_interface.
@@ -100,7 +100,7 @@ public class BioInterfaceImplBase    extends BaseMetaObject
 
 	     if(retValue == null)
 	     {	
-	       retValue = ((BioClass)
+	       retValue = (
 	      (getMetaFactory().getBioClassFactory().getById((String) row[2])));
 	      parentObjs[1] = wrapIfNeeded(retValue);
 	     }
@@ -129,7 +129,7 @@ public class BioInterfaceImplBase    extends BaseMetaObject
 
 	     if(retValue == null)
 	     {	
-	       retValue = ((BioInterface)
+	       retValue = (
 	      (getMetaFactory().getBioInterfaceFactory().getById((String) row[1])));
 	      parentObjs[2] = wrapIfNeeded(retValue);
 	     }

@@ -66,7 +66,7 @@ public class BioQueryExpressionBase    extends BaseMetaObject
 
 	     if(retValue == null)
 	     {	
-	       retValue = ((AppModule)
+	       retValue = (
 	      (getMetaFactory().getAppModuleFactory().getById((String) row[4])));
 	      // The parent is stored through wrapIfNeeded, so the cache may hold it only weakly and
 	      // reload it after collection.

@@ -164,7 +164,7 @@ public class BioXformMapFactoryBase extends BaseFactory{
     * Looks up by the unique name through aks[0] and returns a single map.
     */
    public BioXformMap getByBioXformMapName(String bio_xform_map_name) throws MetaLoadRuntimeException{
-      return (BioXformMap) 
+      return
 	getByAK(0, new Object[] {bio_xform_map_name});
    }
 

@@ -102,7 +102,7 @@ public class DataRecordsetFactoryBase extends BaseFactory {
 	 * Alternate key 0 is data_recordset_name, the only alternate key defined.
 	 */
 	public DataRecordset getByDataRecordsetName(String data_recordset_name) throws MetaLoadRuntimeException {
-		return (DataRecordset)getByAK(0,new Object[] { data_recordset_name});
+		return getByAK(0,new Object[] { data_recordset_name});
 	}
 
 	public String getTableName() {

@@ -70,7 +70,7 @@ public class DataSourceViewBase extends com.quaretec.shr.metadata.lazy.BaseMetaO
 		if( retValue instanceof WeakReference )
 			retValue = ((WeakReference)retValue).get();
 		if( retValue == null ) {
-			retValue = getMetaFactory().getDataSourceViewNodeFactory().getByDataSourceViewId( (java.lang.String) getID() );
+			retValue = getMetaFactory().getDataSourceViewNodeFactory().getByDataSourceViewId( getID() );
 			if( retValue == null ) {
 				retValue = getMetaFactory().getDataSourceViewNodeFactory().allocateEmptyArray( 0 );
 				childObjs[DataSourceViewFactory.DATA_SOURCE_VIEW_NODE_BY_DATA_SOURCE_VIEW_ID] = wrapIfNeeded( retValue );
@@ -88,7 +88,7 @@ public class DataSourceViewBase extends com.quaretec.shr.metadata.lazy.BaseMetaO
 		if( retValue instanceof WeakReference )
 			retValue = ((WeakReference)retValue).get();
 		if( retValue == null ) {
-			retValue = getMetaFactory().getDataSourceViewRelFactory().getByDataSourceViewId( (java.lang.String) getID() );
+			retValue = getMetaFactory().getDataSourceViewRelFactory().getByDataSourceViewId( getID() );
 			if( retValue == null ) {
 				retValue = getMetaFactory().getDataSourceViewRelFactory().allocateEmptyArray( 0 );
 				childObjs[DataSourceViewFactory.DATA_SOURCE_VIEW_REL_BY_DATA_SOURCE_VIEW_ID] = wrapIfNeeded( retValue );

@@ -123,7 +123,7 @@ public class DataSourceViewFactoryBase extends com.quaretec.shr.metadata.lazy.Ba
 		java.lang.String object_id, 
 		java.lang.String object_type_id 
 		) throws MetaLoadRuntimeException {
-		return (com.quaretec.shr.metadata.objects.generated.np.DataSourceView) getByAK(0, new Object[] { 
+		return getByAK(0, new Object[] { 
 			object_id, 
 			object_type_id 
 		});

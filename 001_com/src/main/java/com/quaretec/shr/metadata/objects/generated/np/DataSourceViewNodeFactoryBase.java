@@ -119,7 +119,7 @@ public class DataSourceViewNodeFactoryBase extends com.quaretec.shr.metadata.laz
 		java.lang.String data_source_view_id, 
 		java.lang.String data_recordset_id 
 		) throws MetaLoadRuntimeException {
-		return (com.quaretec.shr.metadata.objects.generated.np.DataSourceViewNode) getByAK(0, new Object[] { 
+		return getByAK(0, new Object[] { 
 			data_source_view_id, 
 			data_recordset_id 
 		});

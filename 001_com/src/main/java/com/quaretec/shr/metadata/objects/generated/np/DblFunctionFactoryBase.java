@@ -28,7 +28,7 @@ public class DblFunctionFactoryBase extends BaseFactory {
      * Alternate key 0 is the single column dbl_function_name.
      */
     public DblFunction getByDblFunctionName( String dbl_function_name ) throws MetaLoadRuntimeException {
-        return (DblFunction) getByAK( 0, new Object [] { dbl_function_name } );
+        return getByAK( 0, new Object [] { dbl_function_name } );
     }
 
     public DblFunction getById(String id) {

@@ -29,7 +29,7 @@ public class DblFunctionInstanceFactoryBase extends BaseFactory {
      * than an array.
      */
     public DblFunctionInstance getByDblExpressionId( String dbl_expression_id ) throws MetaLoadRuntimeException {
-        return (DblFunctionInstance) getByAK( 0, new Object [] { dbl_expression_id } );
+        return getByAK( 0, new Object [] { dbl_expression_id } );
     }
 
     public DblFunctionInstance getById(String id) {

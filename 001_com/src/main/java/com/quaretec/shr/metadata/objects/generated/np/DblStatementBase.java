@@ -38,7 +38,7 @@ public class DblStatementBase extends BaseMetaObject {
     if(retValue == null) {
       // The row holds the id as a String because convert has already turned the raw GUID into
       // text.
-      retValue =  (AppModule)getMetaFactory().getAppModuleFactory().getById((String)row[DblStatementFactory.APP_MODULE_ID]);
+      retValue =  getMetaFactory().getAppModuleFactory().getById((String)row[DblStatementFactory.APP_MODULE_ID]);
       parentObjs[DblStatementFactory.APP_MODULE_OBJ] = wrapIfNeeded(retValue);
     }
     return (AppModule)retValue;
@@ -50,7 +50,7 @@ public class DblStatementBase extends BaseMetaObject {
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == NULL_PARENT) return null;
     if(retValue == null) {
-      retValue =  (BioClass)getMetaFactory().getBioClassFactory().getById((String)row[DblStatementFactory.BIO_CLASS_ID]);
+      retValue =  getMetaFactory().getBioClassFactory().getById((String)row[DblStatementFactory.BIO_CLASS_ID]);
       parentObjs[DblStatementFactory.BIO_CLASS_OBJ] = wrapIfNeeded(retValue);
     }
     return (BioClass)retValue;
@@ -62,7 +62,7 @@ public class DblStatementBase extends BaseMetaObject {
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == NULL_PARENT) return null;
     if(retValue == null) {
-      retValue =  (Category)getMetaFactory().getCategoryFactory().getById((String)row[DblStatementFactory.CATEGORY_ID]);
+      retValue =  getMetaFactory().getCategoryFactory().getById((String)row[DblStatementFactory.CATEGORY_ID]);
       parentObjs[DblStatementFactory.CATEGORY_OBJ] = wrapIfNeeded(retValue);
     }
     return (Category)retValue;
@@ -76,7 +76,7 @@ public class DblStatementBase extends BaseMetaObject {
     if(retValue == null) {
       // The tree root points back into this same table, so the lookup goes through this table's
       // own factory.
-      retValue =  (DblStatement)getMetaFactory().getDblStatementFactory().getById((String)row[DblStatementFactory.TREE_ROOT_ID]);
+      retValue =  getMetaFactory().getDblStatementFactory().getById((String)row[DblStatementFactory.TREE_ROOT_ID]);
       parentObjs[DblStatementFactory.TREE_ROOT_OBJ] = wrapIfNeeded(retValue);
     }
     return (DblStatement)retValue;
@@ -88,7 +88,7 @@ public class DblStatementBase extends BaseMetaObject {
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == NULL_PARENT) return null;
     if(retValue == null) {
-      retValue =  (EventCategory)getMetaFactory().getEventCategoryFactory().getById((String)row[DblStatementFactory.EVENT_CATEGORY_ID]);
+      retValue =  getMetaFactory().getEventCategoryFactory().getById((String)row[DblStatementFactory.EVENT_CATEGORY_ID]);
       parentObjs[DblStatementFactory.EVENT_CATEGORY_OBJ] = wrapIfNeeded(retValue);
     }
     return (EventCategory)retValue;
@@ -102,7 +102,7 @@ public class DblStatementBase extends BaseMetaObject {
     Object retValue = childObjs[DblStatementFactory.BIO_DISPLAY_ATTRIBUTE_BY_DBL_STATEMENT_ID];
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == null) {
-      retValue =  (BioDisplayAttribute[])getMetaFactory().getBioDisplayAttributeFactory().getByDblStatementId((String)getID());
+      retValue =  getMetaFactory().getBioDisplayAttributeFactory().getByDblStatementId(getID());
       if(retValue == null) { // to end rechecking 
         // An empty array of the child's runtime type is stored instead of null. A later call then
         // finds a non-null value and does not query again, and callers get an array rather than
@@ -118,7 +118,7 @@ public class DblStatementBase extends BaseMetaObject {
     Object retValue = childObjs[DblStatementFactory.DBL_ACTION_BY_ACTION_STATEMENT_ID];
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == null) {
-      retValue =  (DblAction[])getMetaFactory().getDblActionFactory().getByActionStatementId((String)getID());
+      retValue =  getMetaFactory().getDblActionFactory().getByActionStatementId(getID());
       if(retValue == null) { // to end rechecking 
         retValue = (DblAction[])getMetaFactory().getDblActionFactory().allocateEmptyArray(0);
         childObjs[DblStatementFactory.DBL_ACTION_BY_ACTION_STATEMENT_ID] = wrapIfNeeded(retValue);
@@ -131,7 +131,7 @@ public class DblStatementBase extends BaseMetaObject {
     Object retValue = childObjs[DblStatementFactory.DBL_ACTION_LIST_BY_DBL_STATEMENT_ID];
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == null) {
-      retValue =  (DblActionList[])getMetaFactory().getDblActionListFactory().getByDblStatementId((String)getID());
+      retValue =  getMetaFactory().getDblActionListFactory().getByDblStatementId(getID());
       if(retValue == null) { // to end rechecking 
         retValue = (DblActionList[])getMetaFactory().getDblActionListFactory().allocateEmptyArray(0);
         childObjs[DblStatementFactory.DBL_ACTION_LIST_BY_DBL_STATEMENT_ID] = wrapIfNeeded(retValue);
@@ -144,7 +144,7 @@ public class DblStatementBase extends BaseMetaObject {
     Object retValue = childObjs[DblStatementFactory.DBL_STATEMENT_BY_TREE_ROOT_ID];
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == null) {
-      retValue =  (DblStatement[])getMetaFactory().getDblStatementFactory().getByTreeRootId((String)getID());
+      retValue =  getMetaFactory().getDblStatementFactory().getByTreeRootId(getID());
       if(retValue == null) { // to end rechecking 
         retValue = (DblStatement[])getMetaFactory().getDblStatementFactory().allocateEmptyArray(0);
         childObjs[DblStatementFactory.DBL_STATEMENT_BY_TREE_ROOT_ID] = wrapIfNeeded(retValue);
@@ -157,7 +157,7 @@ public class DblStatementBase extends BaseMetaObject {
     Object retValue = childObjs[DblStatementFactory.DBL_STATEMENT_XML_BY_DBL_STATEMENT_ID];
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == null) {
-      retValue =  (DblStatementXml[])getMetaFactory().getDblStatementXmlFactory().getByDblStatementId((String)getID());
+      retValue =  getMetaFactory().getDblStatementXmlFactory().getByDblStatementId(getID());
       if(retValue == null) { // to end rechecking 
         retValue = (DblStatementXml[])getMetaFactory().getDblStatementXmlFactory().allocateEmptyArray(0);
         childObjs[DblStatementFactory.DBL_STATEMENT_XML_BY_DBL_STATEMENT_ID] = wrapIfNeeded(retValue);

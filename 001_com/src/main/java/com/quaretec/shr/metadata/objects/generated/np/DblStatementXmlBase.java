@@ -29,7 +29,7 @@ public class DblStatementXmlBase extends BaseMetaObject {
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == NULL_PARENT) return null;
     if(retValue == null) {
-      retValue =  (AppModule)getMetaFactory().getAppModuleFactory().getById((String)row[DblStatementXmlFactory.APP_MODULE_ID]);
+      retValue =  getMetaFactory().getAppModuleFactory().getById((String)row[DblStatementXmlFactory.APP_MODULE_ID]);
       parentObjs[DblStatementXmlFactory.APP_MODULE_OBJ] = wrapIfNeeded(retValue);
     }
     return (AppModule)retValue;
@@ -45,7 +45,7 @@ public class DblStatementXmlBase extends BaseMetaObject {
     if(retValue instanceof WeakReference) retValue = ((WeakReference)retValue).get();
     if(retValue == NULL_PARENT) return null;
     if(retValue == null) {
-      retValue =  (DblStatement)getMetaFactory().getDblStatementFactory().getById((String)row[DblStatementXmlFactory.DBL_STATEMENT_ID]);
+      retValue =  getMetaFactory().getDblStatementFactory().getById((String)row[DblStatementXmlFactory.DBL_STATEMENT_ID]);
       parentObjs[DblStatementXmlFactory.DBL_STATEMENT_OBJ] = wrapIfNeeded(retValue);
     }
     return (DblStatement)retValue;

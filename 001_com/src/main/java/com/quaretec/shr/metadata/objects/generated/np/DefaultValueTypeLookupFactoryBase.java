@@ -31,9 +31,9 @@ public class DefaultValueTypeLookupFactoryBase
     }
 
         public String[] getPK() { return PRIMARY_KEY; }
-        public String[] getAK(int i) { return (String[])aks[i]; }
+        public String[] getAK(int i) { return aks[i]; }
         public String[][] getAKs() { return aks; }
-        public String[] getNonUniqueKey(int i) { return (String[])nonUniqueKeys[i]; }
+        public String[] getNonUniqueKey(int i) { return nonUniqueKeys[i]; }
         public String[][] getNonUniqueKeys() { return nonUniqueKeys; }
         public String getSortColumn() { return SORT_COLUMN; }
 

@@ -30,7 +30,7 @@ public class EaiDataproviderFactoryBase extends BaseFactory {
 	public EaiDataprovider getByDataRecordsetIdAndDataSourceIdAndDpOperation(String data_recordset_id,String data_source_id,String dp_operation) throws MetaLoadRuntimeException {
 		// Alternate key 0 is aks[0], so the values must follow its order: data_recordset_id,
 		// data_source_id, dp_operation.
-		return (EaiDataprovider)getByAK(0, new Object [] {data_recordset_id,data_source_id,dp_operation});
+		return getByAK(0, new Object [] {data_recordset_id,data_source_id,dp_operation});
 	}
 	
 	public String getTableName() {

@@ -19,7 +19,7 @@ public class EaiMiproviderFactoryBase extends BaseFactory {
      * data_recordset_id first, then dp_operation.
      */
     public EaiMiprovider getByDataRecordsetIdAndDpOperation(String data_recordset_id,  String dp_operation) throws MetaLoadRuntimeException {
-    			return (EaiMiprovider)getByAK(0,new Object[] {data_recordset_id,dp_operation} );
+    			return getByAK(0,new Object[] {data_recordset_id,dp_operation} );
     }
 
 		public String getTableName() {

@@ -18,7 +18,7 @@ public class EaiProducerFactoryBase extends BaseFactory {
      * eai_producer_name is alternate key 0, so at most one producer is expected per name.
      */
     public EaiProducer getByEaiProducerName(String eai_producer_name) throws MetaLoadRuntimeException {
-    			return (EaiProducer)getByAK(0,new Object[] {eai_producer_name} );
+    			return getByAK(0,new Object[] {eai_producer_name} );
     }
 
 		public String getTableName() {

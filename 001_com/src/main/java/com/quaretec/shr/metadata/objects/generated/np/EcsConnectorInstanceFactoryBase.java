@@ -22,7 +22,7 @@ public class EcsConnectorInstanceFactoryBase extends BaseFactory {
 	public EcsConnectorInstance getByEcsServiceUri(String ecs_service_uri) throws MetaLoadRuntimeException {
 		// AK index 0 is the single-column key {"ecs_service_uri"} from aks, so the value array
 		// holds just the URI.
-		return (EcsConnectorInstance)getByAK(0,new Object[]{ecs_service_uri});
+		return getByAK(0,new Object[]{ecs_service_uri});
 	}
 	public String getTableName(){
 		return TABLE_NAME;

@@ -25,7 +25,7 @@ public class EventTypeFactoryBase extends BaseFactory {
 	{
 		// Index 0 selects the first entry of aks, so the values must be given in that key's column
 		// order: name first, then category id.
-		return (EventType) getByAK(0, new Object[] {
+		return getByAK(0, new Object[] {
 			event_type_name, event_type_category_id} );
 	}
 
@@ -40,7 +40,7 @@ public class EventTypeFactoryBase extends BaseFactory {
 		throws com.quaretec.shr.metadata.lazy.MetaLoadRuntimeException
 	{
 		// Index 1 of aks. The category id comes first, then the code.
-		return (EventType) getByAK(1, new Object[] {
+		return getByAK(1, new Object[] {
 			event_type_category_id, event_type_code} );
 	}
 
@@ -55,7 +55,7 @@ public class EventTypeFactoryBase extends BaseFactory {
 		throws com.quaretec.shr.metadata.lazy.MetaLoadRuntimeException
 	{
 		// Index 2 of aks. The list order is unique only within one category.
-		return (EventType) getByAK(2, new Object[] {
+		return getByAK(2, new Object[] {
 			event_type_category_id, event_type_listorder} );
 	}
 

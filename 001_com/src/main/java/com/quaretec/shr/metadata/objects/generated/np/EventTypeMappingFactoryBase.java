@@ -25,7 +25,7 @@ public class EventTypeMappingFactoryBase extends BaseFactory {
 		throws com.quaretec.shr.metadata.lazy.MetaLoadRuntimeException
 	{
 		// Values follow aks[0]: object id, object type id, event type id.
-		return (EventTypeMapping) getByAK(0, new Object[] {
+		return getByAK(0, new Object[] {
 			object_id, object_type_id, event_type_id} );
 	}
 
@@ -41,7 +41,7 @@ public class EventTypeMappingFactoryBase extends BaseFactory {
 		throws com.quaretec.shr.metadata.lazy.MetaLoadRuntimeException
 	{
 		// Values follow aks[1]. The list order is unique per object and object type pair.
-		return (EventTypeMapping) getByAK(1, new Object[] {
+		return getByAK(1, new Object[] {
 			object_id, object_type_id, event_listorder} );
 	}
 

@@ -32,7 +32,7 @@ public class ExtensionEventCategoryFactoryBase extends BaseFactory {
 		throws MetaLoadRuntimeException {
 		// Values must follow the column order of aks[0]: event category id first, then extension
 		// id.
-		return (ExtensionEventCategory)getByAK(0, new Object[] { event_category_id, extension_id});
+		return getByAK(0, new Object[] { event_category_id, extension_id});
 	}
 
 	/**

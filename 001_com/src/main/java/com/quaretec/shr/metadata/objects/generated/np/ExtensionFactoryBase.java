@@ -30,7 +30,7 @@ public class ExtensionFactoryBase extends BaseFactory {
 	public Extension getByExtensionName(java.lang.String extension_name)
 		throws MetaLoadRuntimeException {
 		// extension_name is the only alternate key, so it is aks[0].
-		return (Extension)getByAK(0, new Object[] { extension_name});
+		return getByAK(0, new Object[] { extension_name});
 	}
 
 	/**

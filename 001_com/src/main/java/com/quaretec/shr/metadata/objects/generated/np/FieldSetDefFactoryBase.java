@@ -20,14 +20,14 @@ public class FieldSetDefFactoryBase extends BaseFactory {
      * data field id.
      */
     public FieldSetDef getByFieldSetIdAndDataFieldId(String field_set_id, String data_field_id) throws MetaLoadRuntimeException {
-        return (FieldSetDef)getByAK(0, new Object[] {field_set_id, data_field_id});
+        return getByAK(0, new Object[] {field_set_id, data_field_id});
     }
 
     /**
      * Uses alternate key 1: field set id first, then the list order as an Integer.
      */
     public FieldSetDef getByFieldSetIdAndFieldSetDefListorder(String field_set_id, Integer field_set_def_listorder) throws MetaLoadRuntimeException {
-        return (FieldSetDef)getByAK(1, new Object[] {field_set_id, field_set_def_listorder});
+        return getByAK(1, new Object[] {field_set_id, field_set_def_listorder});
     }
 
     public String getTableName() { return FieldSetDefFactory.TABLE_NAME; }

@@ -20,7 +20,7 @@ public class FieldSetFactoryBase extends BaseFactory {
      * its recordset.
      */
     public FieldSet getByDataRecordsetIdAndFieldSetName(String data_recordset_id, String field_set_name) throws MetaLoadRuntimeException {
-        return (FieldSet)getByAK(0, new Object[] {data_recordset_id, field_set_name});
+        return getByAK(0, new Object[] {data_recordset_id, field_set_name});
     }
 
     public String getTableName() { return FieldSetFactory.TABLE_NAME; }

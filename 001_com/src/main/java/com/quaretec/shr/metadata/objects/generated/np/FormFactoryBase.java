@@ -20,7 +20,7 @@ public class FormFactoryBase extends BaseFactory
    {
       // Alternate key 0 is the single column form_name, so the values array holds exactly one
       // entry.
-      return (Form) getByAK(0, new Object[] {form_name});
+      return getByAK(0, new Object[] {form_name});
    }
 
 

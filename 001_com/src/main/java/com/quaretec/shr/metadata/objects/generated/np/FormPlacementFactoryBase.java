@@ -21,7 +21,7 @@ public class FormPlacementFactoryBase extends BaseFactory
    {
       // Alternate key 0 is the pair (form_id, form_placement_name), so values must be passed in
       // that order.
-      return (FormPlacement) getByAK(0, new Object[] {form_id, form_placement_name});
+      return getByAK(0, new Object[] {form_id, form_placement_name});
    }
 
 

@@ -18,7 +18,7 @@ public class FormSlotFactoryBase extends BaseFactory {
 	 * Alternate key 0 is (form_id, form_slot_name), so the arguments must be passed in that order.
 	 */
 	public FormSlot getByFormIdAndFormSlotName(String form_id, String form_slot_name) throws MetaLoadRuntimeException {
-		return (FormSlot) getByAK(0, new Object[] { form_id, form_slot_name });
+		return getByAK(0, new Object[] { form_id, form_slot_name });
 	}
 	public String getTableName() {
 		return TABLE_NAME;

@@ -18,7 +18,7 @@ public class FormSlotUsageFactoryBase extends BaseFactory {
 	 * Alternate key 0 is the single column form_slot_usage_name.
 	 */
 	public FormSlotUsage getByFormSlotUsageName(String form_slot_usage_name) throws MetaLoadRuntimeException {
-		return (FormSlotUsage) getByAK(0, new Object[] { form_slot_usage_name });
+		return getByAK(0, new Object[] { form_slot_usage_name });
 	}
 	public String getTableName() {
 		return TABLE_NAME;

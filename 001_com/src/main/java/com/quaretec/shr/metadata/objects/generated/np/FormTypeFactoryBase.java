@@ -18,7 +18,7 @@ public class FormTypeFactoryBase extends BaseFactory {
 	 * Alternate key 0 is form_type_name alone.
 	 */
 	public FormType getByFormTypeName(String form_type_name) throws MetaLoadRuntimeException {
-		return (FormType) getByAK(0, new Object[] { form_type_name });
+		return getByAK(0, new Object[] { form_type_name });
 	}
 	public String getTableName() {
 		return TABLE_NAME;

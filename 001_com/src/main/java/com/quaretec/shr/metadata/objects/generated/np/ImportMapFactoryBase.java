@@ -17,7 +17,7 @@ public class ImportMapFactoryBase extends BaseFactory {
 
     public ImportMap getByImportMapName(String import_map_name) throws MetaLoadRuntimeException{
         // Alternate key 0 is import_map_name alone, so the lookup array holds exactly one value.
-        return (ImportMap) getByAK(0, new Object[] {import_map_name});
+        return getByAK(0, new Object[] {import_map_name});
     }
 
     public String getTableName() { return TABLE_NAME; }

@@ -17,7 +17,7 @@ public class IndirectFieldMadFactoryBase extends BaseFactory {
      * ifmad_listorder.
      */
     public IndirectFieldMad getByIfmaIdAndIfmadListorder(String ifma_id, Integer ifmad_listorder) throws MetaLoadRuntimeException{
-        return (IndirectFieldMad) getByAK(0, new Object[] {ifma_id, ifmad_listorder});
+        return getByAK(0, new Object[] {ifma_id, ifmad_listorder});
     }
 
     public String getTableName() { return TABLE_NAME; }

@@ -195,7 +195,7 @@ public class InterfaceAttributeFactoryBase extends BaseFactory
   {
     // akID indexes aks, which holds only entry 0 here, so any other value throws
     // ArrayIndexOutOfBoundsException.
-    return (InterfaceAttribute)getMetaFactory().getStorageManager().queryMeta(TABLE_NAME, (String[])aks[akID], values);
+    return (InterfaceAttribute)getMetaFactory().getStorageManager().queryMeta(TABLE_NAME, aks[akID], values);
   }
 
   // Returns a new empty object

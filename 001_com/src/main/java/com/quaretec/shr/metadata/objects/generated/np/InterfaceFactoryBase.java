@@ -189,7 +189,7 @@ public class InterfaceFactoryBase extends BaseFactory
   public Interface getByAK(int akID, Object[] values)
   {
     // akID must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
-    return (Interface)getMetaFactory().getStorageManager().queryMeta(TABLE_NAME, (String[])aks[akID], values);
+    return (Interface)getMetaFactory().getStorageManager().queryMeta(TABLE_NAME, aks[akID], values);
   }
 
   // Returns a new empty object

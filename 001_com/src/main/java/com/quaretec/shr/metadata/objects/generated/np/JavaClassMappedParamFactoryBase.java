@@ -173,7 +173,7 @@ public class JavaClassMappedParamFactoryBase extends BaseFactory
   public JavaClassMappedParam getByAK(int akID, Object[] values)
   {
     // aks is empty, so this throws ArrayIndexOutOfBoundsException for any akID.
-    return (JavaClassMappedParam)getMetaFactory().getStorageManager().queryMeta(TABLE_NAME, (String[])aks[akID], values);
+    return (JavaClassMappedParam)getMetaFactory().getStorageManager().queryMeta(TABLE_NAME, aks[akID], values);
   }
 
   // Returns a new empty object

@@ -14,7 +14,7 @@ public class JmsConnectorDefinitionFactoryBase extends BaseFactory {
 
     public JmsConnectorDefinition getByJmsMessageType(String jms_message_type)
             throws MetaLoadRuntimeException {
-        return (JmsConnectorDefinition) getByAK(0,
+        return getByAK(0,
                 new Object[] { jms_message_type });
     }
 

@@ -178,11 +178,11 @@ public class LookupAdInputSetDefFactoryBase extends BaseFactory {
      * The row needs at least 6 slots.
      */
     public void convert(Object[] row) {
-        ((Object[])row)[APP_MODULE_ID] =  DBConvert.getGUIDasString(((Object[])row)[APP_MODULE_ID]);
-        ((Object[])row)[INPUT_VALUE] =  DBConvert.getString(((Object[])row)[INPUT_VALUE]);
-        ((Object[])row)[LOOKUP_AD_INPUT_ID] =  DBConvert.getGUIDasString(((Object[])row)[LOOKUP_AD_INPUT_ID]);
-        ((Object[])row)[LOOKUP_AD_INPUT_SET_ID] =  DBConvert.getGUIDasString(((Object[])row)[LOOKUP_AD_INPUT_SET_ID]);
-        ((Object[])row)[LOOKUP_AD_INPUT_SET_DEF_ID] =  DBConvert.getGUIDasString(((Object[])row)[LOOKUP_AD_INPUT_SET_DEF_ID]);
-        ((Object[])row)[LOOKUP_ID] =  DBConvert.getString(((Object[])row)[LOOKUP_ID]);
+        (row)[APP_MODULE_ID] =  DBConvert.getGUIDasString((row)[APP_MODULE_ID]);
+        (row)[INPUT_VALUE] =  DBConvert.getString((row)[INPUT_VALUE]);
+        (row)[LOOKUP_AD_INPUT_ID] =  DBConvert.getGUIDasString((row)[LOOKUP_AD_INPUT_ID]);
+        (row)[LOOKUP_AD_INPUT_SET_ID] =  DBConvert.getGUIDasString((row)[LOOKUP_AD_INPUT_SET_ID]);
+        (row)[LOOKUP_AD_INPUT_SET_DEF_ID] =  DBConvert.getGUIDasString((row)[LOOKUP_AD_INPUT_SET_DEF_ID]);
+        (row)[LOOKUP_ID] =  DBConvert.getString((row)[LOOKUP_ID]);
     }
 }

@@ -162,8 +162,8 @@ public class LookupAdInputSetFactoryBase extends BaseFactory {
      * least 3 slots.
      */
     public void convert(Object[] row) {
-        ((Object[])row)[APP_MODULE_ID] =  DBConvert.getGUIDasString(((Object[])row)[APP_MODULE_ID]);
-        ((Object[])row)[LOOKUP_AD_INPUT_SET_ID] =  DBConvert.getGUIDasString(((Object[])row)[LOOKUP_AD_INPUT_SET_ID]);
-        ((Object[])row)[LOOKUP_AD_OUTPUT_SET_ID] =  DBConvert.getGUIDasString(((Object[])row)[LOOKUP_AD_OUTPUT_SET_ID]);
+        (row)[APP_MODULE_ID] =  DBConvert.getGUIDasString((row)[APP_MODULE_ID]);
+        (row)[LOOKUP_AD_INPUT_SET_ID] =  DBConvert.getGUIDasString((row)[LOOKUP_AD_INPUT_SET_ID]);
+        (row)[LOOKUP_AD_OUTPUT_SET_ID] =  DBConvert.getGUIDasString((row)[LOOKUP_AD_OUTPUT_SET_ID]);
     }
 }

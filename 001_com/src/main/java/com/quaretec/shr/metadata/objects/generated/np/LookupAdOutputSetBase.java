@@ -40,7 +40,7 @@ public class LookupAdOutputSetBase extends BaseMetaObject {
         Object retValue = parentObjs[0];
         // A cleared weak reference reads as null, which sends the lookup below back to the app
         // module factory.
-        if ((Object)retValue instanceof WeakReference) {
+        if (retValue instanceof WeakReference) {
             retValue = ((WeakReference)retValue).get();
         }
         // If we already looked, then return whatever we found last time.
@@ -72,7 +72,7 @@ public class LookupAdOutputSetBase extends BaseMetaObject {
         Object retValue = parentObjs[1];
         // Same unwrapping as in getAppModule. A cleared reference causes a fresh getById on
         // row[2].
-        if ((Object)retValue instanceof WeakReference) {
+        if (retValue instanceof WeakReference) {
             retValue = ((WeakReference)retValue).get();
         }
         // If we already looked, then return whatever we found last time.
@@ -103,7 +103,7 @@ public class LookupAdOutputSetBase extends BaseMetaObject {
       // We need to see if we already have run this query to look it up.
       Object retValue = childObjs[0];
       // A cleared reference reads as null, so the query by this object's id runs again.
-      if ((Object)retValue instanceof WeakReference) {
+      if (retValue instanceof WeakReference) {
         retValue = ((WeakReference)retValue).get();
       }
       if (retValue == null) {
@@ -125,7 +125,7 @@ public class LookupAdOutputSetBase extends BaseMetaObject {
       throws MetaLoadRuntimeException {
       // We need to see if we already have run this query to look it up.
       Object retValue = childObjs[1];
-      if ((Object)retValue instanceof WeakReference) {
+      if (retValue instanceof WeakReference) {
         retValue = ((WeakReference)retValue).get();
       }
       if (retValue == null) {

@@ -40,7 +40,7 @@ public class LookupAdOutputSetDefBase extends BaseMetaObject {
         // 0:APP_MODULE_OBJECT
         Object retValue = parentObjs[0];
         // A cleared weak reference reads as null, which triggers a fresh getById on row[1].
-        if ((Object)retValue instanceof WeakReference) {
+        if (retValue instanceof WeakReference) {
             retValue = ((WeakReference)retValue).get();
         }
         // If we already looked, then return whatever we found last time.
@@ -70,7 +70,7 @@ public class LookupAdOutputSetDefBase extends BaseMetaObject {
         // 1:LOOKUP_AD_OUTPUT_SET_OBJECT
         Object retValue = parentObjs[1];
         // A cleared weak reference reads as null, which triggers a fresh getById on row[2].
-        if ((Object)retValue instanceof WeakReference) {
+        if (retValue instanceof WeakReference) {
             retValue = ((WeakReference)retValue).get();
         }
         // If we already looked, then return whatever we found last time.

@@ -161,9 +161,9 @@ public class LookupAdOutputSetDefFactoryBase extends BaseFactory {
      * string. The row needs at least 4 slots.
      */
     public void convert(Object[] row) {
-        ((Object[])row)[APP_MODULE_ID] =  DBConvert.getGUIDasString(((Object[])row)[APP_MODULE_ID]);
-        ((Object[])row)[LOOKUP_AD_OUTPUT_SET_ID] =  DBConvert.getGUIDasString(((Object[])row)[LOOKUP_AD_OUTPUT_SET_ID]);
-        ((Object[])row)[LOOKUP_AD_OUTPUT_SET_DEF_ID] =  DBConvert.getGUIDasString(((Object[])row)[LOOKUP_AD_OUTPUT_SET_DEF_ID]);
-        ((Object[])row)[LOOKUP_ID] =  DBConvert.getString(((Object[])row)[LOOKUP_ID]);
+        (row)[APP_MODULE_ID] =  DBConvert.getGUIDasString((row)[APP_MODULE_ID]);
+        (row)[LOOKUP_AD_OUTPUT_SET_ID] =  DBConvert.getGUIDasString((row)[LOOKUP_AD_OUTPUT_SET_ID]);
+        (row)[LOOKUP_AD_OUTPUT_SET_DEF_ID] =  DBConvert.getGUIDasString((row)[LOOKUP_AD_OUTPUT_SET_DEF_ID]);
+        (row)[LOOKUP_ID] =  DBConvert.getString((row)[LOOKUP_ID]);
     }
 }

@@ -244,7 +244,7 @@ public class M2mRelationshipFactoryBase extends BaseFactory
    */
   public M2mRelationship getByBioClassId(String bio_class_id) throws MetaLoadRuntimeException
   {
-    return (M2mRelationship)getByAK(0, new Object[]{bio_class_id});
+    return getByAK(0, new Object[]{bio_class_id});
   }
 
   /**

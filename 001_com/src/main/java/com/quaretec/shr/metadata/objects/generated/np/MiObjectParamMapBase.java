@@ -114,7 +114,7 @@ public class MiObjectParamMapBase extends BaseMetaObject
         }
         if (retValue == null)
         {
-            retValue = getMetaFactory().getMiObjectParamMapDefFactory().getByMiObjectParamMapId((String)getID());
+            retValue = getMetaFactory().getMiObjectParamMapDefFactory().getByMiObjectParamMapId(getID());
             if (retValue == null)
             {
                 // Allocated by the child factory, so the runtime type is MiObjectParamMapDef[] and
@@ -145,7 +145,7 @@ public class MiObjectParamMapBase extends BaseMetaObject
         }
         if (retValue == null)
         {
-            retValue = getMetaFactory().getMiOutputDefaultDefFactory().getByMiObjectParamMapId((String)getID());
+            retValue = getMetaFactory().getMiOutputDefaultDefFactory().getByMiObjectParamMapId(getID());
             if (retValue == null)
             {
                 retValue = getMetaFactory().getMiOutputDefaultDefFactory().allocateEmptyArray(0);

@@ -49,7 +49,7 @@ public class MiOutputDefaultDefBase extends BaseMetaObject
 		{
 			// The getter is synchronized, so concurrent calls on one object do not load this slot
 			// twice.
-			parentObj = (MiObjectParamMap)getMetaFactory().getMiObjectParamMapFactory().getById((String)row[MiOutputDefaultDefFactoryBase.MI_OBJECT_PARAM_MAP_ID]);
+			parentObj = getMetaFactory().getMiObjectParamMapFactory().getById((String)row[MiOutputDefaultDefFactoryBase.MI_OBJECT_PARAM_MAP_ID]);
 			parentObjs[MiOutputDefaultDefFactoryBase.MI_OBJECT_PARAM_MAP_OBJ] = wrapIfNeeded(parentObj);
 		}
 		return (MiObjectParamMap)parentObj;
@@ -67,7 +67,7 @@ public class MiOutputDefaultDefBase extends BaseMetaObject
 			return null;  // A marker that it is NULL
 		if(parentObj==null)
 		{
-			parentObj = (MiMethod)getMetaFactory().getMiMethodFactory().getById((String)row[MiOutputDefaultDefFactoryBase.MI_METHOD_ID]);
+			parentObj = getMetaFactory().getMiMethodFactory().getById((String)row[MiOutputDefaultDefFactoryBase.MI_METHOD_ID]);
 			parentObjs[MiOutputDefaultDefFactoryBase.MI_METHOD_OBJ] = wrapIfNeeded(parentObj);
 		}
 		return (MiMethod)parentObj;
@@ -82,7 +82,7 @@ public class MiOutputDefaultDefBase extends BaseMetaObject
 			return null;  // A marker that it is NULL
 		if(parentObj==null)
 		{
-			parentObj = (AppModule)getMetaFactory().getAppModuleFactory().getById((String)row[MiOutputDefaultDefFactoryBase.APP_MODULE_ID]);
+			parentObj = getMetaFactory().getAppModuleFactory().getById((String)row[MiOutputDefaultDefFactoryBase.APP_MODULE_ID]);
 			parentObjs[MiOutputDefaultDefFactoryBase.APP_MODULE_OBJ] = wrapIfNeeded(parentObj);
 		}
 		return (AppModule)parentObj;

@@ -49,7 +49,7 @@ public class NavigationBase extends BaseMetaObject
 		// is fetched by id.
 		if(parentObj==null)
 		{
-			parentObj = (Menu)getMetaFactory().getMenuFactory().getById((String)row[1]);
+			parentObj = getMetaFactory().getMenuFactory().getById((String)row[1]);
 			parentObjs[0] = wrapIfNeeded(parentObj);
 		}
 		return (Menu)parentObj;
@@ -64,7 +64,7 @@ public class NavigationBase extends BaseMetaObject
 			return null;  // A marker that it is NULL
 		if(parentObj==null)
 		{
-			parentObj = (ObjectType)getMetaFactory().getObjectTypeFactory().getById((String)row[2]);
+			parentObj = getMetaFactory().getObjectTypeFactory().getById((String)row[2]);
 			parentObjs[1] = wrapIfNeeded(parentObj);
 		}
 		return (ObjectType)parentObj;
@@ -79,7 +79,7 @@ public class NavigationBase extends BaseMetaObject
 			return null;  // A marker that it is NULL
 		if(parentObj==null)
 		{
-			parentObj = (EventType)getMetaFactory().getEventTypeFactory().getById((String)row[3]);
+			parentObj = getMetaFactory().getEventTypeFactory().getById((String)row[3]);
 			parentObjs[2] = wrapIfNeeded(parentObj);
 		}
 		return (EventType)parentObj;
@@ -94,7 +94,7 @@ public class NavigationBase extends BaseMetaObject
 			return null;  // A marker that it is NULL
 		if(parentObj==null)
 		{
-			parentObj = (FormPlacement)getMetaFactory().getFormPlacementFactory().getById((String)row[4]);
+			parentObj = getMetaFactory().getFormPlacementFactory().getById((String)row[4]);
 			parentObjs[3] = wrapIfNeeded(parentObj);
 		}
 		return (FormPlacement)parentObj;
@@ -111,7 +111,7 @@ public class NavigationBase extends BaseMetaObject
 			return null;  // A marker that it is NULL
 		if(parentObj==null)
 		{
-			parentObj = (NavigationTypeLookup)getMetaFactory().getNavigationTypeLookupFactory().getById((String)row[6]);
+			parentObj = getMetaFactory().getNavigationTypeLookupFactory().getById((String)row[6]);
 			parentObjs[5] = wrapIfNeeded(parentObj);
 		}
 		return (NavigationTypeLookup)parentObj;
@@ -126,7 +126,7 @@ public class NavigationBase extends BaseMetaObject
 			return null;  // A marker that it is NULL
 		if(parentObj==null)
 		{
-			parentObj = (AppModule)getMetaFactory().getAppModuleFactory().getById((String)row[8]);
+			parentObj = getMetaFactory().getAppModuleFactory().getById((String)row[8]);
 			parentObjs[4] = wrapIfNeeded(parentObj);
 		}
 		return (AppModule)parentObj;
@@ -161,7 +161,7 @@ public class NavigationBase extends BaseMetaObject
 			retValue = ((WeakReference)retValue).get();
 		if(retValue==null)
 		{
-			retValue = (ScreenflowLink [])getMetaFactory().getScreenflowLinkFactory().getByNavigationId(getID());
+			retValue = getMetaFactory().getScreenflowLinkFactory().getByNavigationId(getID());
 	
 			// only an empty result is cached
 			if(retValue==null)
@@ -181,7 +181,7 @@ public class NavigationBase extends BaseMetaObject
 			retValue = ((WeakReference)retValue).get();
 		if(retValue==null)
 		{
-			retValue = (NavigationDef [])getMetaFactory().getNavigationDefFactory().getByNavigationId(getID());
+			retValue = getMetaFactory().getNavigationDefFactory().getByNavigationId(getID());
 	
 			// only an empty result is cached
 			if(retValue==null)
@@ -202,7 +202,7 @@ public class NavigationBase extends BaseMetaObject
 		if(retValue==null)
 		{
 			// PropertyValue rows are matched by passing this navigation's id to getByObjectId.
-			retValue = (PropertyValue [])getMetaFactory().getPropertyValueFactory().getByObjectId(getID());
+			retValue = getMetaFactory().getPropertyValueFactory().getByObjectId(getID());
 	
 			// only an empty result is cached
 			if(retValue==null)

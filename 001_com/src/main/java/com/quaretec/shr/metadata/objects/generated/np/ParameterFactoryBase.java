@@ -278,12 +278,12 @@ public class ParameterFactoryBase extends BaseFactory {
     }
 
 	public Parameter getByObjectTypeIdAndSubObjectTypeIdAndParameterNameAndObjectId(String object_type_id, String sub_object_type_id, String parameter_name, String object_id) throws MetaLoadRuntimeException{
-		return (Parameter) getByAK(0,new Object[]{object_type_id,sub_object_type_id,parameter_name,object_id});
+		return getByAK(0,new Object[]{object_type_id,sub_object_type_id,parameter_name,object_id});
 	}
 	public Parameter getByObjectTypeIdAndSubObjectTypeIdAndParameterListorderAndObjectId(String object_type_id, String sub_object_type_id, Integer parameter_listorder, String object_id) throws MetaLoadRuntimeException{
 		// The list order is passed as an Integer, the same type that convert() produces for column
 		// 7.
-		return (Parameter) getByAK(1,new Object[]{object_type_id,sub_object_type_id,parameter_listorder,object_id});
+		return getByAK(1,new Object[]{object_type_id,sub_object_type_id,parameter_listorder,object_id});
 	}
 
 

@@ -180,7 +180,7 @@ public static final String SORT_COLUMN=null;
         // Values must follow the alternate key column order: path_mapped_attribute_id, then
         // pmad_listorder. pmad_listorder is an Integer, matching the type convert gives that
         // column.
-        return (PathMappedAttributeDef)getByAK(0,new Object[] {path_mapped_attribute_id,pmad_listorder});
+        return getByAK(0,new Object[] {path_mapped_attribute_id,pmad_listorder});
     }
     
     /**

@@ -161,7 +161,7 @@ public static final String SORT_COLUMN=null;
     {
         // bio_attribute_id alone forms alternate key 0, so this lookup yields a single object
         // rather than an array.
-        return (PathMappedAttribute)getByAK(0,new Object[] {bio_attribute_id});
+        return getByAK(0,new Object[] {bio_attribute_id});
     }
     
     /**

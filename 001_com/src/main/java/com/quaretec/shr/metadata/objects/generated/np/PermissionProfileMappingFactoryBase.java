@@ -178,7 +178,7 @@ public static final String SORT_COLUMN=null;
     {
         // Values must follow the alternate key column order: profile, permission, object id, then
         // object type. Swapping two String ids still compiles but matches different rows.
-        return (PermissionProfileMapping)getByAK(0,new Object[] {user_profile_id,user_permission_id,object_id
+        return getByAK(0,new Object[] {user_profile_id,user_permission_id,object_id
         ,object_type_id});
     }
     

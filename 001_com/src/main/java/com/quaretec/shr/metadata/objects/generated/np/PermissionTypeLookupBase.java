@@ -46,7 +46,7 @@ public class PermissionTypeLookupBase extends BaseMetaObject {
         }
         //This Parent may not have been loaded
         if (retValue == null) {
-            retValue = (AppModule)getMetaFactory().getAppModuleFactory().getById((String)row[1]);
+            retValue = getMetaFactory().getAppModuleFactory().getById((String)row[1]);
             parentObjs[0] = wrapIfNeeded(retValue);
         }
         return (AppModule) retValue;

@@ -40,7 +40,7 @@ public class PerspectiveBase extends BaseMetaObject {
             retValue = ((WeakReference) retValue).get();
         } 
         if (retValue == null) {
-            retValue = (AcpNugget[]) getMetaFactory().getAcpNuggetFactory().getByPerspectiveId(getID());
+            retValue = getMetaFactory().getAcpNuggetFactory().getByPerspectiveId(getID());
             if (retValue == null) {
                 retValue = (AcpNugget[]) getMetaFactory().getAcpNuggetFactory().allocateEmptyArray(0);
                 childObjs[0] =  wrapIfNeeded(retValue);
@@ -71,7 +71,7 @@ public class PerspectiveBase extends BaseMetaObject {
         }
         //This Parent may not have been loaded
         if (retValue == null) {
-            retValue = (AppModule)getMetaFactory().getAppModuleFactory().getById((String)row[3]);
+            retValue = getMetaFactory().getAppModuleFactory().getById((String)row[3]);
             parentObjs[1] = wrapIfNeeded(retValue);
         }
         return (AppModule) retValue;
@@ -89,7 +89,7 @@ public class PerspectiveBase extends BaseMetaObject {
             retValue = ((WeakReference) retValue).get();
         } 
         if (retValue == null) {
-            retValue = (FormSlotDef[]) getMetaFactory().getFormSlotDefFactory().getByPerspectiveId(getID());
+            retValue = getMetaFactory().getFormSlotDefFactory().getByPerspectiveId(getID());
             if (retValue == null) {
                 retValue = (FormSlotDef[]) getMetaFactory().getFormSlotDefFactory().allocateEmptyArray(0);
                 childObjs[1] =  wrapIfNeeded(retValue);
@@ -117,7 +117,7 @@ public class PerspectiveBase extends BaseMetaObject {
             retValue = ((WeakReference) retValue).get();
         } 
         if (retValue == null) {
-            retValue = (NavigationDef[]) getMetaFactory().getNavigationDefFactory().getByPerspectiveId(getID());
+            retValue = getMetaFactory().getNavigationDefFactory().getByPerspectiveId(getID());
             if (retValue == null) {
                 retValue = (NavigationDef[]) getMetaFactory().getNavigationDefFactory().allocateEmptyArray(0);
                 childObjs[2] =  wrapIfNeeded(retValue);
@@ -148,7 +148,7 @@ public class PerspectiveBase extends BaseMetaObject {
         }
         //This Parent may not have been loaded
         if (retValue == null) {
-            retValue = (Perspective)getMetaFactory().getPerspectiveFactory().getById((String)row[4]);
+            retValue = getMetaFactory().getPerspectiveFactory().getById((String)row[4]);
             parentObjs[0] = wrapIfNeeded(retValue);
         }
         return (Perspective) retValue;
@@ -166,7 +166,7 @@ public class PerspectiveBase extends BaseMetaObject {
             retValue = ((WeakReference) retValue).get();
         } 
         if (retValue == null) {
-            retValue = (Perspective[]) getMetaFactory().getPerspectiveFactory().getByParentPerspectiveId(getID());
+            retValue = getMetaFactory().getPerspectiveFactory().getByParentPerspectiveId(getID());
             if (retValue == null) {
                 retValue = (Perspective[]) getMetaFactory().getPerspectiveFactory().allocateEmptyArray(0);
                 childObjs[3] =  wrapIfNeeded(retValue);
@@ -199,7 +199,7 @@ perspective_id. */
         } 
         // An empty or cleared slot 4 queries by getID(), and a null result becomes an empty array.
         if (retValue == null) {
-            retValue = (UiHandler[]) getMetaFactory().getUiHandlerFactory().getByPerspectiveId(getID());
+            retValue = getMetaFactory().getUiHandlerFactory().getByPerspectiveId(getID());
             if (retValue == null) {
                 retValue = (UiHandler[]) getMetaFactory().getUiHandlerFactory().allocateEmptyArray(0);
                 childObjs[4] =  wrapIfNeeded(retValue);

@@ -53,7 +53,7 @@ public class PolymorphicBioAttributeBase extends BaseMetaObject {
         }
         //This Parent may not have been loaded
         if (retValue == null) {
-            retValue = (BioAttribute)getMetaFactory().getBioAttributeFactory().getById((String)row[1]);
+            retValue = getMetaFactory().getBioAttributeFactory().getById((String)row[1]);
             parentObjs[0] = wrapIfNeeded(retValue);
         }
         return (BioAttribute) retValue;
@@ -76,7 +76,7 @@ public class PolymorphicBioAttributeBase extends BaseMetaObject {
         }
         //This Parent may not have been loaded
         if (retValue == null) {
-            retValue = (BioAttribute)getMetaFactory().getBioAttributeFactory().getById((String)row[2]);
+            retValue = getMetaFactory().getBioAttributeFactory().getById((String)row[2]);
             parentObjs[1] = wrapIfNeeded(retValue);
         }
         return (BioAttribute) retValue;

@@ -27,7 +27,7 @@ public class PolymorphicBioAttributeFactoryBase extends BaseFactory {
     public PolymorphicBioAttribute getByBioAttributeId(String bio_attribute_id) throws MetaLoadRuntimeException {
       // This uses alternate key 0, whose only column is bio_attribute_id, so the single-element
       // value array matches it one to one.
-      return (PolymorphicBioAttribute) getByAK(0, new Object[] {bio_attribute_id});
+      return getByAK(0, new Object[] {bio_attribute_id});
     }
     
     /**
@@ -230,7 +230,7 @@ public class PolymorphicBioAttributeFactoryBase extends BaseFactory {
       if (ans == null) {
         return new PolymorphicBioAttribute[0];
       } else {
-        return (PolymorphicBioAttribute[]) ans;
+        return ans;
       }
     }
     

@@ -52,7 +52,7 @@ public class PourableBioBase extends BaseMetaObject {
           return null;
       } else {
         if (retValue == null) {
-             retValue = (AppModule) getMetaFactory().getAppModuleFactory().getById((String) row[4]);
+             retValue = getMetaFactory().getAppModuleFactory().getById((String) row[4]);
             // The loaded parent is stored back through wrapIfNeeded, so later calls can skip the
             // query.
             parentObjs[0] = wrapIfNeeded(retValue);
@@ -77,7 +77,7 @@ public class PourableBioBase extends BaseMetaObject {
           return null;
       } else {
         if (retValue == null) {
-             retValue = (BioAttribute) getMetaFactory().getBioAttributeFactory().getById((String) row[3]);
+             retValue = getMetaFactory().getBioAttributeFactory().getById((String) row[3]);
             parentObjs[1] = wrapIfNeeded(retValue);
         } 
         return (BioAttribute) retValue; 
@@ -102,7 +102,7 @@ public class PourableBioBase extends BaseMetaObject {
           return null;
       } else {
         if (retValue == null) {
-             retValue = (BioClass) getMetaFactory().getBioClassFactory().getById((String) row[2]);
+             retValue = getMetaFactory().getBioClassFactory().getById((String) row[2]);
             parentObjs[2] = wrapIfNeeded(retValue);
         } 
         return (BioClass) retValue; 
@@ -130,7 +130,7 @@ public class PourableBioBase extends BaseMetaObject {
           return null;
       } else {
         if (retValue == null) {
-             retValue = (BioClass) getMetaFactory().getBioClassFactory().getById((String) row[1]);
+             retValue = getMetaFactory().getBioClassFactory().getById((String) row[1]);
             parentObjs[3] = wrapIfNeeded(retValue);
         } 
         return (BioClass) retValue; 

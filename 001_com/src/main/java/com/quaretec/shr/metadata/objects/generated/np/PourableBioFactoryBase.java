@@ -27,7 +27,7 @@ public class PourableBioFactoryBase extends BaseFactory {
     public PourableBio getByPouringBioTypeIdAndBioTypeIdAndBioAttributeId(String pouring_bio_type_id, String bio_type_id, String bio_attribute_id) throws MetaLoadRuntimeException {
       // The argument order must match aks[0]: pouring_bio_type_id, then bio_type_id, then
       // bio_attribute_id.
-      return (PourableBio) getByAK(0, new Object[] {pouring_bio_type_id, bio_type_id, bio_attribute_id});
+      return getByAK(0, new Object[] {pouring_bio_type_id, bio_type_id, bio_attribute_id});
     }
     
     /**
@@ -230,7 +230,7 @@ public class PourableBioFactoryBase extends BaseFactory {
       if (ans == null) {
         return new PourableBio[0];
       } else {
-        return (PourableBio[]) ans;
+        return ans;
       }
     }
     
@@ -244,7 +244,7 @@ public class PourableBioFactoryBase extends BaseFactory {
       if (ans == null) {
         return new PourableBio[0];
       } else {
-        return (PourableBio[]) ans;
+        return ans;
       }
     }
     
@@ -258,7 +258,7 @@ public class PourableBioFactoryBase extends BaseFactory {
       if (ans == null) {
         return new PourableBio[0];
       } else {
-        return (PourableBio[]) ans;
+        return ans;
       }
     }
     
@@ -272,7 +272,7 @@ public class PourableBioFactoryBase extends BaseFactory {
       if (ans == null) {
         return new PourableBio[0];
       } else {
-        return (PourableBio[]) ans;
+        return ans;
       }
     }
     

@@ -16,7 +16,7 @@ public class ProcessFactoryBase extends BaseFactory {
 
     public Process getByProcessName(String process_name) throws MetaLoadRuntimeException {
         // Alternate key 0 is process_name, so this looks up a single process by its name.
-        return (Process) getByAK(0, new Object[] {  process_name });
+        return getByAK(0, new Object[] {  process_name });
     }
 
     public String getTableName() {

@@ -16,7 +16,7 @@ public class ProcessTypeFactoryBase extends BaseFactory {
 
     public ProcessType getByProcessTypeName(String process_type_name) throws MetaLoadRuntimeException {
         // Alternate key 0 is process_type_name, so this finds a single type by name.
-        return (ProcessType) getByAK(0, new Object[] {  process_type_name });
+        return getByAK(0, new Object[] {  process_type_name });
     }
 
     public String getTableName() {

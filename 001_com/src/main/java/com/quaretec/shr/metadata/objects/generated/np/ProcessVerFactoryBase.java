@@ -23,7 +23,7 @@ public class ProcessVerFactoryBase extends com.quaretec.shr.metadata.lazy.BaseFa
     * process_id.
     */
    public  ProcessVer getByVersionAndProcessId(Integer version, String process_id) throws com.quaretec.shr.metadata.lazy.MetaLoadRuntimeException {
-      return (ProcessVer)getByAK(0,new Object[] {version,process_id});
+      return getByAK(0,new Object[] {version,process_id});
    }
 
    public String getTableName() {

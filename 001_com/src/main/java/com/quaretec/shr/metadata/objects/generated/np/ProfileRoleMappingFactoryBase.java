@@ -17,7 +17,7 @@ public class ProfileRoleMappingFactoryBase extends com.quaretec.shr.metadata.laz
     * The argument order follows aks[0]: role id before profile id.
     */
    public  ProfileRoleMapping getByUserRoleIdAndUserProfileId(String user_role_id, String user_profile_id) throws com.quaretec.shr.metadata.lazy.MetaLoadRuntimeException {
-      return (ProfileRoleMapping)getByAK(0,new Object[] {user_role_id,user_profile_id});
+      return getByAK(0,new Object[] {user_role_id,user_profile_id});
    }
 
    public String getTableName() {

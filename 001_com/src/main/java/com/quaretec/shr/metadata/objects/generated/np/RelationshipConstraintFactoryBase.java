@@ -153,7 +153,7 @@ public class RelationshipConstraintFactoryBase extends BaseFactory {
     }
 
     public RelationshipConstraint getByRelationshipIdAndDataFieldId( String relationshipId,String dataFieldId ) throws MetaLoadRuntimeException {
-        return (RelationshipConstraint)getByAK(0, new Object[] { relationshipId,dataFieldId
+        return getByAK(0, new Object[] { relationshipId,dataFieldId
         });
     }
 

@@ -28,15 +28,15 @@ public class ReplicaFactoryBase extends BaseFactory {
 	 * Returns the shared static map itself, so a caller's changes affect every factory.
 	 */
 	public java.util.Map getColNameToIndex(){
-		return(java.util.Map)colNameToIndex;
+		return colNameToIndex;
 	}
 
 	public java.util.Map getChildNameToIndex(){
-		return(java.util.Map)childNameToIndex;
+		return childNameToIndex;
 	}
 
 	public java.util.Map getParentNameToIndex(){
-		return(java.util.Map)parentNameToIndex;
+		return parentNameToIndex;
 	}
 
 	public String[] getPK(){

@@ -18,15 +18,15 @@ public class ReplicaTypeFactoryBase extends BaseFactory {
 	}
 
 	public java.util.Map getColNameToIndex(){
-		return(java.util.Map)colNameToIndex;
+		return colNameToIndex;
 	}
 
 	public java.util.Map getChildNameToIndex(){
-		return(java.util.Map)childNameToIndex;
+		return childNameToIndex;
 	}
 
 	public java.util.Map getParentNameToIndex(){
-		return(java.util.Map)parentNameToIndex;
+		return parentNameToIndex;
 	}
 
 	public String[] getPK(){

@@ -57,7 +57,7 @@ public class ReportCategoryBase extends BaseMetaObject {
     AppModule j;
     if (o == null) {
       j =
-        (AppModule) getMetaFactory().getAppModuleFactory().getById(
+        getMetaFactory().getAppModuleFactory().getById(
           (String) row[ReportCategoryFactory.APP_MODULE_ID]
         );
       // Store the loaded parent so later calls reuse it until its weak referent is collected.
@@ -91,7 +91,7 @@ public class ReportCategoryBase extends BaseMetaObject {
     ReportCategory j;
     if (o == null) {
       j =
-        (ReportCategory) getMetaFactory().getReportCategoryFactory().getById(
+        getMetaFactory().getReportCategoryFactory().getById(
           (String) row[ReportCategoryFactory.PARENT_REPORT_CATEGORY_ID]
         );
       parentObjs[ReportCategoryFactory.PARENT_REPORT_CATEGORY_OBJ] = wrapIfNeeded(j);
@@ -120,8 +120,8 @@ public class ReportCategoryBase extends BaseMetaObject {
     // A null here means the slot was never filled or its referent was collected, so the factory is
     // queried.
     if (o == null) {
-      jack = (Report[]) getMetaFactory().getReportFactory().getByReportCategoryId(
-        (String) getID());
+      jack = getMetaFactory().getReportFactory().getByReportCategoryId(
+        getID());
 
       if (jack == null) {
         jack = (Report[]) getMetaFactory().getReportFactory().allocateEmptyArray(0);
@@ -150,8 +150,8 @@ public class ReportCategoryBase extends BaseMetaObject {
     }
     ReportCategory[] jack;
     if (o == null) {
-      jack = (ReportCategory[]) getMetaFactory().getReportCategoryFactory().getByParentReportCategoryId(
-        (String) getID());
+      jack = getMetaFactory().getReportCategoryFactory().getByParentReportCategoryId(
+        getID());
 
       if (jack == null) {
         jack = (ReportCategory[]) getMetaFactory().getReportCategoryFactory().allocateEmptyArray(0);

@@ -183,7 +183,7 @@ public ReportCategory[] getByAppModuleId(String appModuleId) throws MetaLoadRunt
                                                 ) throws MetaLoadRuntimeException {
 
 
-    return (ReportCategory) getByAK(0 , new Object[] {
+    return getByAK(0 , new Object[] {
 
       reportCategoryName
       });

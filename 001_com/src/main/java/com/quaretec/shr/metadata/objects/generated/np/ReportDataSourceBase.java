@@ -56,7 +56,7 @@ public class ReportDataSourceBase extends BaseMetaObject {
     AppModule j;
     if (o == null) {
       j =
-        (AppModule) getMetaFactory().getAppModuleFactory().getById(
+        getMetaFactory().getAppModuleFactory().getById(
           (String) row[ReportDataSourceFactory.APP_MODULE_ID]
         );
       // Store the loaded parent so later calls reuse it until its weak referent is collected.
@@ -91,7 +91,7 @@ public class ReportDataSourceBase extends BaseMetaObject {
     DataSource j;
     if (o == null) {
       j =
-        (DataSource) getMetaFactory().getDataSourceFactory().getById(
+        getMetaFactory().getDataSourceFactory().getById(
           (String) row[ReportDataSourceFactory.MAPPED_DATA_SOURCE_ID]
         );
       parentObjs[ReportDataSourceFactory.MAPPED_DATA_SOURCE_OBJ] = wrapIfNeeded(j);
@@ -124,7 +124,7 @@ public class ReportDataSourceBase extends BaseMetaObject {
     Report j;
     if (o == null) {
       j =
-        (Report) getMetaFactory().getReportFactory().getById(
+        getMetaFactory().getReportFactory().getById(
           (String) row[ReportDataSourceFactory.REPORT_ID]
         );
       parentObjs[ReportDataSourceFactory.REPORT_OBJ] = wrapIfNeeded(j);

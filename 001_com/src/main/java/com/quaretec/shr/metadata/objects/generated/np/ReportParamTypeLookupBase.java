@@ -30,7 +30,7 @@ public class ReportParamTypeLookupBase extends BaseMetaObject {
       retValue = ((WeakReference)retValue).get();
     if (retValue == BaseMetaObject.NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (AppModule) getMetaFactory().getAppModuleFactory().getById((String) row[1]);
+      retValue = getMetaFactory().getAppModuleFactory().getById((String) row[1]);
       parentObjs[0] = wrapIfNeeded(retValue);
    } 
     return (AppModule) retValue;
@@ -43,7 +43,7 @@ public class ReportParamTypeLookupBase extends BaseMetaObject {
     Object retValue = childObjs[0];
     if (retValue instanceof WeakReference) 
       retValue = ((WeakReference)retValue).get();
-    if (retValue == null) {retValue =  getMetaFactory().getReportParameterFactory().getByParameterDataType((String)getID()); 
+    if (retValue == null) {retValue =  getMetaFactory().getReportParameterFactory().getByParameterDataType(getID()); 
     if (retValue == null) {  retValue =(ReportParameter[]) getMetaFactory().getReportParameterFactory().allocateEmptyArray(0); 
       childObjs[0] = wrapIfNeeded(retValue);}}
     return (ReportParameter[]) retValue;

@@ -33,7 +33,7 @@ public class ReportParameterBase extends BaseMetaObject {
     // A cached NULL_PARENT returns null without another lookup.
     if (retValue == BaseMetaObject.NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (AppModule) getMetaFactory().getAppModuleFactory().getById((String) row[10]);
+      retValue = getMetaFactory().getAppModuleFactory().getById((String) row[10]);
       parentObjs[3] = wrapIfNeeded(retValue);
    } 
     return (AppModule) retValue;
@@ -45,7 +45,7 @@ public class ReportParameterBase extends BaseMetaObject {
       retValue = ((WeakReference)retValue).get();
     if (retValue == BaseMetaObject.NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (AttributeDomain) getMetaFactory().getAttributeDomainFactory().getById((String) row[1]);
+      retValue = getMetaFactory().getAttributeDomainFactory().getById((String) row[1]);
       parentObjs[0] = wrapIfNeeded(retValue);
    } 
     return (AttributeDomain) retValue;
@@ -67,7 +67,7 @@ public class ReportParameterBase extends BaseMetaObject {
       retValue = ((WeakReference)retValue).get();
     if (retValue == BaseMetaObject.NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (ReportParamTypeLookup) getMetaFactory().getReportParamTypeLookupFactory().getById((String) row[5]);
+      retValue = getMetaFactory().getReportParamTypeLookupFactory().getById((String) row[5]);
       parentObjs[1] = wrapIfNeeded(retValue);
    } 
     return (ReportParamTypeLookup) retValue;
@@ -82,7 +82,7 @@ public class ReportParameterBase extends BaseMetaObject {
       retValue = ((WeakReference)retValue).get();
     if (retValue == BaseMetaObject.NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (Report) getMetaFactory().getReportFactory().getById((String) row[2]);
+      retValue = getMetaFactory().getReportFactory().getById((String) row[2]);
       parentObjs[2] = wrapIfNeeded(retValue);
    } 
     return (Report) retValue;
@@ -95,7 +95,7 @@ public class ReportParameterBase extends BaseMetaObject {
     Object retValue = childObjs[0];
     if (retValue instanceof WeakReference) 
       retValue = ((WeakReference)retValue).get();
-    if (retValue == null) {retValue =  getMetaFactory().getReportParameterDefValueFactory().getByReportParameterId((String)getID()); 
+    if (retValue == null) {retValue =  getMetaFactory().getReportParameterDefValueFactory().getByReportParameterId(getID()); 
     if (retValue == null) {  retValue =(ReportParameterDefValue[]) getMetaFactory().getReportParameterDefValueFactory().allocateEmptyArray(0); 
       childObjs[0] = wrapIfNeeded(retValue);}}
     return (ReportParameterDefValue[]) retValue;

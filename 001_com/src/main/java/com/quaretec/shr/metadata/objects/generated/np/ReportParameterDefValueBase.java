@@ -28,7 +28,7 @@ public class ReportParameterDefValueBase extends BaseMetaObject {
       retValue = ((WeakReference)retValue).get();
     if (retValue == BaseMetaObject.NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (AppModule) getMetaFactory().getAppModuleFactory().getById((String) row[3]);
+      retValue = getMetaFactory().getAppModuleFactory().getById((String) row[3]);
       parentObjs[0] = wrapIfNeeded(retValue);
    } 
     return (AppModule) retValue;
@@ -45,7 +45,7 @@ public class ReportParameterDefValueBase extends BaseMetaObject {
       retValue = ((WeakReference)retValue).get();
     if (retValue == BaseMetaObject.NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (ReportParameter) getMetaFactory().getReportParameterFactory().getById((String) row[1]);
+      retValue = getMetaFactory().getReportParameterFactory().getById((String) row[1]);
       parentObjs[1] = wrapIfNeeded(retValue);
    } 
     return (ReportParameter) retValue;

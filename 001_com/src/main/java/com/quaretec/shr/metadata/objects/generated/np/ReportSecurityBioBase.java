@@ -38,7 +38,7 @@ public class ReportSecurityBioBase extends BaseMetaObject {
     if (row[3] == null) { return null; }
     Object retValue = parentObjs[2];
     if (retValue instanceof WeakReference) {
-      retValue = (Object) ((WeakReference) retValue).get();
+      retValue = ((WeakReference) retValue).get();
     }
     if (retValue == NULL_PARENT) { return null; } 
     if (retValue == null) {
@@ -51,7 +51,7 @@ public class ReportSecurityBioBase extends BaseMetaObject {
     if (row[1] == null) { return null; }
     Object retValue = parentObjs[0];
     if (retValue instanceof WeakReference) {
-      retValue = (Object) ((WeakReference) retValue).get();
+      retValue = ((WeakReference) retValue).get();
     }
     if (retValue == NULL_PARENT) { return null; } 
     if (retValue == null) {
@@ -64,7 +64,7 @@ public class ReportSecurityBioBase extends BaseMetaObject {
     if (row[2] == null) { return null; }
     Object retValue = parentObjs[1];
     if (retValue instanceof WeakReference) {
-      retValue = (Object) ((WeakReference) retValue).get();
+      retValue = ((WeakReference) retValue).get();
     }
     if (retValue == NULL_PARENT) { return null; } 
     if (retValue == null) {

@@ -31,7 +31,7 @@ public class RpBioTypeFactoryBase extends BaseFactory {
   }
   
   public RpBioType getByTypeName(String type_name) throws MetaLoadRuntimeException {
-    return (RpBioType)this.getByAK(0, new Object[] { type_name } );
+    return this.getByAK(0, new Object[] { type_name } );
   }
   
   public BaseMetaObject allocateEmpty() {

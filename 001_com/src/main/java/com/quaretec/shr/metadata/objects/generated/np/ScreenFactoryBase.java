@@ -31,7 +31,7 @@ public class ScreenFactoryBase extends BaseFactory {
   }
   
   public Screen getByScreenName(String screen_name) throws MetaLoadRuntimeException {
-    return (Screen)this.getByAK(0, new Object[] { screen_name } );
+    return this.getByAK(0, new Object[] { screen_name } );
   }
   
   public BaseMetaObject allocateEmpty() {

@@ -31,7 +31,7 @@ public class ScreenScreenSlotFactoryBase extends BaseFactory {
   }
   
   public ScreenScreenSlot getByScreenIdAndScreenSlotId(String screen_id, String screen_slot_id) throws MetaLoadRuntimeException {
-    return (ScreenScreenSlot)this.getByAK(0, new Object[] { screen_id, screen_slot_id } );
+    return this.getByAK(0, new Object[] { screen_id, screen_slot_id } );
   }
   
   public BaseMetaObject allocateEmpty() {

@@ -58,7 +58,7 @@ public class ScreenSlotBase extends BaseMetaObject {
 		if (retValue == BaseMetaObject.NULL_PARENT)
 			return null;
 		if (retValue == null) {
-			retValue = ((AppModule) getMetaFactory().getAppModuleFactory()
+			retValue = (getMetaFactory().getAppModuleFactory()
 					.getById(
 							(String) (row[ScreenSlotFactory.APP_MODULE_ID])));
 			// The result is stored in the parent slot, so later calls skip getById while it is

@@ -102,7 +102,7 @@ public class ScreenSlotFactoryBase extends BaseFactory {
 	}
 
 	public BaseMetaObject allocateEmpty() {
-		return (ScreenSlot) new ScreenSlot();
+		return new ScreenSlot();
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class ScreenSlotLayoutBase extends BaseMetaObject {
 		if (retValue == BaseMetaObject.NULL_PARENT)
 			return null;
 		if (retValue == null) {
-			retValue = ((AppModule) getMetaFactory().getAppModuleFactory()
+			retValue = (getMetaFactory().getAppModuleFactory()
 					.getById(
 							(String) (row[ScreenSlotLayoutFactory.APP_MODULE_ID])));
 			parentObjs[ScreenSlotLayoutFactory.APP_MODULE_OBJ] = this.wrapIfNeeded(retValue);
@@ -75,7 +75,7 @@ public class ScreenSlotLayoutBase extends BaseMetaObject {
 		if (retValue == BaseMetaObject.NULL_PARENT)
 			return null;
 		if (retValue == null) {
-			retValue = ((ScreenSlot) getMetaFactory().getScreenSlotFactory()
+			retValue = (getMetaFactory().getScreenSlotFactory()
 					.getById(
 							(String) (row[ScreenSlotLayoutFactory.SCREEN_SLOT_ID])));
 			// Only this slot is written; the app module slot stays independent.

@@ -95,7 +95,7 @@ public class ScreenSlotLayoutFactoryBase extends BaseFactory {
 	}
 
 	public BaseMetaObject allocateEmpty() {
-		return (ScreenSlotLayout) new ScreenSlotLayout();
+		return new ScreenSlotLayout();
 	}
 
 	public BaseMetaObject[] allocateEmptyArray(int size) {

@@ -85,7 +85,7 @@ public class ScreenSlotPositionBase extends BaseMetaObject {
 		if (retValue == BaseMetaObject.NULL_PARENT)
 			return null;
 		if (retValue == null) {
-			retValue = ((AppModule) getMetaFactory().getAppModuleFactory()
+			retValue = (getMetaFactory().getAppModuleFactory()
 					.getById(
 							(String) (row[6])));
 			parentObjs[0] = this.wrapIfNeeded(retValue);
@@ -104,7 +104,7 @@ public class ScreenSlotPositionBase extends BaseMetaObject {
 		if (retValue == BaseMetaObject.NULL_PARENT)
 			return null;
 		if (retValue == null) {
-			retValue = ((ScreenSlotLayout) getMetaFactory().getScreenSlotLayoutFactory()
+			retValue = (getMetaFactory().getScreenSlotLayoutFactory()
 					.getById(
 							(String) (row[2])));
 			parentObjs[1] = this.wrapIfNeeded(retValue);
@@ -125,7 +125,7 @@ public class ScreenSlotPositionBase extends BaseMetaObject {
 			return null;
 		if (retValue == null) {
 			// Both layout parents load by primary key through ScreenSlotLayoutFactory.getById.
-			retValue = ((ScreenSlotLayout) getMetaFactory().getScreenSlotLayoutFactory()
+			retValue = (getMetaFactory().getScreenSlotLayoutFactory()
 					.getById(
 							(String) (row[1])));
 			parentObjs[2] = this.wrapIfNeeded(retValue);

@@ -45,7 +45,7 @@ public synchronized AppModule getAppModule() throws MetaLoadRuntimeException {
     }
     if(retValue==NULL_PARENT){ return null;}
     if(retValue == null){
-        AppModuleFactory fac = (AppModuleFactory)getMetaFactory().getAppModuleFactory();
+        AppModuleFactory fac = getMetaFactory().getAppModuleFactory();
         retValue = fac.getById((String)row[ScrutinyQueryTypeFactoryBase.APP_MODULE_ID]);
       // The value is stored through wrapIfNeeded, so the cached form may be a WeakReference. That
       // is why the read above unwraps it first.
@@ -72,7 +72,7 @@ public synchronized ScrutinyTypeLookup getScrutinyType() throws MetaLoadRuntimeE
     }
     if(retValue==NULL_PARENT){ return null;}
     if(retValue == null){
-        ScrutinyTypeLookupFactory fac = (ScrutinyTypeLookupFactory)getMetaFactory().getScrutinyTypeLookupFactory();
+        ScrutinyTypeLookupFactory fac = getMetaFactory().getScrutinyTypeLookupFactory();
         retValue = fac.getById((String)row[ScrutinyQueryTypeFactoryBase.SCRUTINY_TYPE]);
       parentObjs[ScrutinyQueryTypeFactoryBase.SCRUTINY_TYPE_OBJ]= wrapIfNeeded(retValue);
     }
@@ -90,7 +90,7 @@ public synchronized ScrutinyValidationQuery getScrutinyValidationQuery() throws 
     }
     if(retValue==NULL_PARENT){ return null;}
     if(retValue == null){
-        ScrutinyValidationQueryFactory fac = (ScrutinyValidationQueryFactory)getMetaFactory().getScrutinyValidationQueryFactory();
+        ScrutinyValidationQueryFactory fac = getMetaFactory().getScrutinyValidationQueryFactory();
         retValue = fac.getById((String)row[ScrutinyQueryTypeFactoryBase.SCRUTINY_VALIDATION_QUERY_ID]);
       parentObjs[ScrutinyQueryTypeFactoryBase.SCRUTINY_VALIDATION_QUERY_OBJ]= wrapIfNeeded(retValue);
     }

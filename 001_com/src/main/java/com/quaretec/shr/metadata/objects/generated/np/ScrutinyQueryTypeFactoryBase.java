@@ -180,7 +180,7 @@ public ScrutinyQueryType[] getAll(){
  */
 public ScrutinyQueryType   getByScrutinyTypeAndScrutinyValidationQueryId(String scrutiny_type, String scrutiny_validation_query_id) throws MetaLoadRuntimeException {
 
-       return (ScrutinyQueryType)getByAK(0 , new Object[] { scrutiny_type, scrutiny_validation_query_id });
+       return getByAK(0 , new Object[] { scrutiny_type, scrutiny_validation_query_id });
 
   }
 

@@ -62,7 +62,7 @@ public synchronized ObjectType getMissingObjectType() throws MetaLoadRuntimeExce
     }
     if(retValue==NULL_PARENT){ return null;}
     if(retValue == null){
-        ObjectTypeFactory fac = (ObjectTypeFactory)getMetaFactory().getObjectTypeFactory();
+        ObjectTypeFactory fac = getMetaFactory().getObjectTypeFactory();
         retValue = fac.getById((String)row[ScrutinyResultFactoryBase.MISSING_OBJECT_TYPE_ID]);
       parentObjs[ScrutinyResultFactoryBase.MISSING_OBJECT_TYPE_OBJ]= wrapIfNeeded(retValue);
     }
@@ -88,7 +88,7 @@ public synchronized ObjectType getObjectType() throws MetaLoadRuntimeException {
     }
     if(retValue==NULL_PARENT){ return null;}
     if(retValue == null){
-        ObjectTypeFactory fac = (ObjectTypeFactory)getMetaFactory().getObjectTypeFactory();
+        ObjectTypeFactory fac = getMetaFactory().getObjectTypeFactory();
         retValue = fac.getById((String)row[ScrutinyResultFactoryBase.OBJECT_TYPE_ID]);
       parentObjs[ScrutinyResultFactoryBase.OBJECT_TYPE_OBJ]= wrapIfNeeded(retValue);
     }
@@ -124,7 +124,7 @@ public synchronized ScrutinyValidationQuery getScrutinyValidationQuery() throws 
     }
     if(retValue==NULL_PARENT){ return null;}
     if(retValue == null){
-        ScrutinyValidationQueryFactory fac = (ScrutinyValidationQueryFactory)getMetaFactory().getScrutinyValidationQueryFactory();
+        ScrutinyValidationQueryFactory fac = getMetaFactory().getScrutinyValidationQueryFactory();
         retValue = fac.getById((String)row[ScrutinyResultFactoryBase.SCRUTINY_VALIDATION_QUERY_ID]);
       parentObjs[ScrutinyResultFactoryBase.SCRUTINY_VALIDATION_QUERY_OBJ]= wrapIfNeeded(retValue);
     }

@@ -20,13 +20,13 @@ public class ScrutinyValidationQueryFactoryBase extends BaseFactory
 	{
 		// Alternate key 0 is aks[0], the validation_query_name column, so this index must follow
 		// the order of aks.
-		return (ScrutinyValidationQuery) getByAK(0, new Object[]{validation_query_name});
+		return getByAK(0, new Object[]{validation_query_name});
 	}
 
 	public ScrutinyValidationQuery getByValidationQueryListorder(java.lang.Integer validation_query_listorder) throws MetaLoadRuntimeException
 	{
 		// Alternate key 1 is aks[1], the validation_query_listorder column.
-		return (ScrutinyValidationQuery) getByAK(1, new Object[]{validation_query_listorder});
+		return getByAK(1, new Object[]{validation_query_listorder});
 	}
 
 	public String getTableName(){ return TABLE_NAME; }

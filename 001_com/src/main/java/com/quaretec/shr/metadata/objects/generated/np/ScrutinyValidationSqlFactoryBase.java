@@ -21,7 +21,7 @@ public class ScrutinyValidationSqlFactoryBase extends BaseFactory
 	public ScrutinyValidationSql getByScrutinyValidationQueryIdAndScrutinySqlType(
 			java.lang.String scrutiny_validation_query_id,java.lang.String scrutiny_sql_type		)throws MetaLoadRuntimeException
 	{
-		return (ScrutinyValidationSql) getByAK(0, new Object[]{scrutiny_validation_query_id, scrutiny_sql_type });
+		return getByAK(0, new Object[]{scrutiny_validation_query_id, scrutiny_sql_type });
 	}
 
 	public String getTableName(){ return TABLE_NAME; }

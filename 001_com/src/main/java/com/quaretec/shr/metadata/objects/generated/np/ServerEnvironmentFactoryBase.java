@@ -28,7 +28,7 @@ public class ServerEnvironmentFactoryBase extends BaseFactory
     {
         // Alternate key 0 is the single column server_environment_name, so the value array holds
         // exactly that one value.
-        return (ServerEnvironment) getByAK(0, new Object[]{server_environment_name});
+        return getByAK(0, new Object[]{server_environment_name});
     }
 
     /**

@@ -28,7 +28,7 @@ public class ServiceBridgeProtocolFactoryBase extends BaseFactory
     public ServiceBridgeProtocol getByServiceInstanceIdAndBridgeProtocol(String service_instance_id, String bridge_protocol) throws MetaLoadRuntimeException
     {
         // Values go in the column order of aks[0]: service_instance_id, then bridge_protocol.
-        return (ServiceBridgeProtocol) getByAK(0, new Object[]{service_instance_id, bridge_protocol});
+        return getByAK(0, new Object[]{service_instance_id, bridge_protocol});
     }
 
     /**
@@ -42,7 +42,7 @@ public class ServiceBridgeProtocolFactoryBase extends BaseFactory
     {
         // aks[1] pairs service_instance_id with sbp_listorder. The Integer type matches how
         // convert stores column 3.
-        return (ServiceBridgeProtocol) getByAK(1, new Object[]{service_instance_id, sbp_listorder});
+        return getByAK(1, new Object[]{service_instance_id, sbp_listorder});
     }
 
     /**

@@ -173,7 +173,7 @@ public class StreammapTagFactoryBase extends BaseFactory {
             return new StreammapTag[0];
         }
 
-        return (StreammapTag[]) ans;
+        return ans;
 
     }
 
@@ -189,7 +189,7 @@ public class StreammapTagFactoryBase extends BaseFactory {
             return new StreammapTag[0];
         }
 
-        return (StreammapTag[]) ans;
+        return ans;
 
     }
 
@@ -205,7 +205,7 @@ public class StreammapTagFactoryBase extends BaseFactory {
             return new StreammapTag[0];
         }
 
-        return (StreammapTag[]) ans;
+        return ans;
 
     }
 

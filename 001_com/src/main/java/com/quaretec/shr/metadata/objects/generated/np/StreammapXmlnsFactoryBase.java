@@ -146,7 +146,7 @@ public class StreammapXmlnsFactoryBase extends BaseFactory {
             return new StreammapXmlns[0];
         }
 
-        return (StreammapXmlns[]) ans;
+        return ans;
 
     }
 

@@ -19,7 +19,7 @@ public class SubjectAreaFactoryBase extends BaseFactory {
      */
     public SubjectArea getBySubjectAreaName(String subject_area_name)
             throws MetaLoadRuntimeException {
-        return (SubjectArea) this.getByAK(0, new Object[] { subject_area_name });
+        return this.getByAK(0, new Object[] { subject_area_name });
     }
 
     public String getTableName() {
@@ -153,7 +153,7 @@ public class SubjectAreaFactoryBase extends BaseFactory {
             return new SubjectArea[0];
         }
 
-        return (SubjectArea[]) ans;
+        return ans;
 
     }
 

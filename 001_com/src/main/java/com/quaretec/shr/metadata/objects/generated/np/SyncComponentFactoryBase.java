@@ -37,7 +37,7 @@ public class SyncComponentFactoryBase extends BaseFactory
   public SyncComponent getBySyncComponentTypeIdAndObjectTypeIdAndObjectId(String sync_component_type_id, String object_type_id, String object_id)
     throws MetaLoadRuntimeException
   {
-    return  (SyncComponent)this.getByAK(0, new Object[]{
+    return  this.getByAK(0, new Object[]{
                    sync_component_type_id
                   ,object_type_id
                   ,object_id

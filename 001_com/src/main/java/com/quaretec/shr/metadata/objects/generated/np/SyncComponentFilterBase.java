@@ -60,7 +60,7 @@ public class SyncComponentFilterBase extends BaseMetaObject
     // id and cached again.
     if (retValue == null) 
     {
-      retValue = (SyncComponent) this.getMetaFactory().getSyncComponentFactory().getById((String) row[1]);
+      retValue = this.getMetaFactory().getSyncComponentFactory().getById((String) row[1]);
       parentObjs[0] = wrapIfNeeded(retValue);  //allow cleanup if needed      
     }
       
@@ -84,7 +84,7 @@ public class SyncComponentFilterBase extends BaseMetaObject
     
     if (retValue == null) 
     {
-      retValue = (SyncFilter) this.getMetaFactory().getSyncFilterFactory().getById((String) row[2]);
+      retValue = this.getMetaFactory().getSyncFilterFactory().getById((String) row[2]);
       parentObjs[1] = wrapIfNeeded(retValue);  //allow cleanup if needed      
     }
       

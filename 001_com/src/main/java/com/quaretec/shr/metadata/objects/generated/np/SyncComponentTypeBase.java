@@ -135,7 +135,7 @@ public class SyncComponentTypeBase extends BaseMetaObject
     
     if (retValue == null) 
     {
-      retValue = (SyncErrorActionType) this.getMetaFactory().getSyncErrorActionTypeFactory().getById((String) row[2]);
+      retValue = this.getMetaFactory().getSyncErrorActionTypeFactory().getById((String) row[2]);
       parentObjs[1] = wrapIfNeeded(retValue);  //allow cleanup if needed      
     }
       
@@ -158,7 +158,7 @@ public class SyncComponentTypeBase extends BaseMetaObject
     
     if (retValue == null) 
     {
-      retValue = (SyncTreatmentType) this.getMetaFactory().getSyncTreatmentTypeFactory().getById((String) row[3]);
+      retValue = this.getMetaFactory().getSyncTreatmentTypeFactory().getById((String) row[3]);
       parentObjs[0] = wrapIfNeeded(retValue);  //allow cleanup if needed      
     }
       

@@ -21,7 +21,7 @@ public class TextMessageFactoryBase extends BaseFactory
     */
    public TextMessage getByTextNameAndLocaleId(String text_name, String locale_id) throws MetaLoadRuntimeException
    {
-      return (TextMessage) getByAK(0, new Object[]{ text_name, locale_id });
+      return getByAK(0, new Object[]{ text_name, locale_id });
    }
    
    public String getTableName()

@@ -20,7 +20,7 @@ public class TimezoneFactoryBase extends BaseFactory
     */
    public Timezone getByTimezoneName(String timezone_name) throws MetaLoadRuntimeException
    {
-      return (Timezone) getByAK(0, new Object[]{ timezone_name });
+      return getByAK(0, new Object[]{ timezone_name });
    }
    
    public String getTableName()

@@ -20,7 +20,7 @@ public class UserDefinedTextFactoryBase extends BaseFactory {
      * text_name, locale_id.
      */
     public UserDefinedText getByObjectIdAndTextNameAndLocaleId (String object_id, String text_name, String locale_id) throws MetaLoadRuntimeException {
-    	return (UserDefinedText) getByAK (0, new Object[] {object_id, text_name, locale_id});
+    	return getByAK (0, new Object[] {object_id, text_name, locale_id});
     }
     
     public String getTableName () {

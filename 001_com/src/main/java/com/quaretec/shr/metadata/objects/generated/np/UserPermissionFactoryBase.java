@@ -19,13 +19,13 @@ public class UserPermissionFactoryBase extends BaseFactory {
      * Uses aks[0], so the name identifies at most one row.
      */
     public UserPermission getByUserPermissionName (String user_permission_name) throws MetaLoadRuntimeException {
-    	return (UserPermission) getByAK (0, new Object[] {user_permission_name});
+    	return getByAK (0, new Object[] {user_permission_name});
     }
     /**
      * Uses aks[1]. listorder is a second unique key, so at most one row matches.
      */
     public UserPermission getByUserPermissionListorder (Integer user_permission_listorder) throws MetaLoadRuntimeException {
-    	return (UserPermission) getByAK (1, new Object[] {user_permission_listorder});
+    	return getByAK (1, new Object[] {user_permission_listorder});
     }
 
     public String getTableName () {

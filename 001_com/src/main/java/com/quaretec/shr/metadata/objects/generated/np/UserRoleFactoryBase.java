@@ -180,12 +180,12 @@ public class UserRoleFactoryBase extends BaseFactory {
      * Boolean.
      */
     public void convert(Object[] row) {
-     row[4] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[4]);
-     row[5] = com.quaretec.shr.metadata.lazy.DBConvert.getInteger((Object) row[5]);
-     row[3] = com.quaretec.shr.metadata.lazy.DBConvert.getString((Object) row[3]);
-     row[6] = com.quaretec.shr.metadata.lazy.DBConvert.getBoolean((Object) row[6]);
-     row[0] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[0]);
-     row[2] = com.quaretec.shr.metadata.lazy.DBConvert.getInteger((Object) row[2]);
-     row[1] = com.quaretec.shr.metadata.lazy.DBConvert.getString((Object) row[1]);
+     row[4] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[4]);
+     row[5] = com.quaretec.shr.metadata.lazy.DBConvert.getInteger(row[5]);
+     row[3] = com.quaretec.shr.metadata.lazy.DBConvert.getString(row[3]);
+     row[6] = com.quaretec.shr.metadata.lazy.DBConvert.getBoolean(row[6]);
+     row[0] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[0]);
+     row[2] = com.quaretec.shr.metadata.lazy.DBConvert.getInteger(row[2]);
+     row[1] = com.quaretec.shr.metadata.lazy.DBConvert.getString(row[1]);
     }
 }

@@ -182,9 +182,9 @@ public class VRuleFactoryBase extends BaseFactory {
   * this. Each call touches one slot, so their order does not matter.
   */
  public void convert(Object[] row) {
-  row[3] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[3]);
-  row[0] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[0]);
-  row[1] = com.quaretec.shr.metadata.lazy.DBConvert.getString((Object) row[1]);
-  row[2] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[2]);
+  row[3] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[3]);
+  row[0] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[0]);
+  row[1] = com.quaretec.shr.metadata.lazy.DBConvert.getString(row[1]);
+  row[2] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[2]);
  }
 }

@@ -199,10 +199,10 @@ public class VRuleInstanceFactoryBase extends BaseFactory {
   * rely on. Each call touches one slot, so their order does not matter.
   */
  public void convert(Object[] row) {
-  row[4] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[4]);
-  row[2] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[2]);
-  row[3] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[3]);
-  row[1] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[1]);
-  row[0] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString((Object) row[0]);
+  row[4] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[4]);
+  row[2] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[2]);
+  row[3] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[3]);
+  row[1] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[1]);
+  row[0] = com.quaretec.shr.metadata.lazy.DBConvert.getGUIDasString(row[0]);
  }
 }

@@ -173,7 +173,7 @@ public class ValueObjectAttributeFactoryBase extends BaseFactory
 	public ValueObjectAttribute getByVoAttributeNameAndValueObjectId(String voAttributeName,String valueObjectId)
 		throws MetaLoadRuntimeException
 		{
-		return (ValueObjectAttribute) this.getByAK(0,new Object[] { voAttributeName,valueObjectId});
+		return this.getByAK(0,new Object[] { voAttributeName,valueObjectId});
 		}
 	public ValueObjectAttribute[] getByValueObjectId(String valueObjectId) throws MetaLoadRuntimeException
 	{

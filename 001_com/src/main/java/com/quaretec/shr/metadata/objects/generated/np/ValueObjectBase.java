@@ -61,7 +61,7 @@ public class ValueObjectBase extends BaseMetaObject {
     // A stored NULL_PARENT marker is answered as null without a new lookup.
     if (retValue == NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (AppModule) getMetaFactory().getAppModuleFactory().getById((java.lang.String) row[8]);
+      retValue = getMetaFactory().getAppModuleFactory().getById((java.lang.String) row[8]);
       // The slot is stored through wrapIfNeeded, so it has the form the unwrap above expects.
       parentObjs[1] = wrapIfNeeded(retValue);
     }
@@ -85,7 +85,7 @@ public class ValueObjectBase extends BaseMetaObject {
     }
     if (retValue == NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (BioClass) getMetaFactory().getBioClassFactory().getById((java.lang.String) row[5]);
+      retValue = getMetaFactory().getBioClassFactory().getById((java.lang.String) row[5]);
       parentObjs[0] = wrapIfNeeded(retValue);
     }
     return (BioClass) retValue;
@@ -136,7 +136,7 @@ public class ValueObjectBase extends BaseMetaObject {
     if (retValue == null) {
       // The cast requires the factory to return a ValueObjectAttribute array at runtime.
       retValue = 
-        (ValueObjectAttribute[])
+
         getMetaFactory().getValueObjectAttributeFactory().getByValueObjectId(getID());
       if (retValue == null) {
         // A null result is replaced by an empty array of the proper type, so callers get an array
@@ -170,7 +170,7 @@ public class ValueObjectBase extends BaseMetaObject {
     }
     if (retValue == null) {
       retValue = 
-        (ValueObjectInterface[])
+
         getMetaFactory().getValueObjectInterfaceFactory().getByValueObjectId(getID());
       if (retValue == null) {
         retValue = getMetaFactory().getValueObjectInterfaceFactory().allocateEmptyArray(0);
@@ -205,7 +205,7 @@ public class ValueObjectBase extends BaseMetaObject {
     }
     if (retValue == NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (VoTypeLookup) getMetaFactory().getVoTypeLookupFactory().getById((java.lang.String) row[4]);
+      retValue = getMetaFactory().getVoTypeLookupFactory().getById((java.lang.String) row[4]);
       parentObjs[2] = wrapIfNeeded(retValue);
     }
     return (VoTypeLookup) retValue;

@@ -55,7 +55,7 @@ public class ValueObjectInterfaceBase extends BaseMetaObject {
     // A stored NULL_PARENT marker is answered as null without querying.
     if (retValue == NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (AppModule) getMetaFactory().getAppModuleFactory().getById((java.lang.String) row[3]);
+      retValue = getMetaFactory().getAppModuleFactory().getById((java.lang.String) row[3]);
       parentObjs[1] = wrapIfNeeded(retValue);
     }
     return (AppModule) retValue;
@@ -78,7 +78,7 @@ public class ValueObjectInterfaceBase extends BaseMetaObject {
     }
     if (retValue == NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (Interface) getMetaFactory().getInterfaceFactory().getById((java.lang.String) row[2]);
+      retValue = getMetaFactory().getInterfaceFactory().getById((java.lang.String) row[2]);
       parentObjs[0] = wrapIfNeeded(retValue);
     }
     return (Interface) retValue;
@@ -101,7 +101,7 @@ public class ValueObjectInterfaceBase extends BaseMetaObject {
     }
     if (retValue == NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (ValueObject) getMetaFactory().getValueObjectFactory().getById((java.lang.String) row[1]);
+      retValue = getMetaFactory().getValueObjectFactory().getById((java.lang.String) row[1]);
       parentObjs[2] = wrapIfNeeded(retValue);
     }
     return (ValueObject) retValue;

@@ -55,7 +55,7 @@ public class VectorValueBase extends BaseMetaObject {
     // A stored NULL_PARENT marker returns null without a new query.
     if (retValue == NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (AppModule) getMetaFactory().getAppModuleFactory().getById((java.lang.String) row[4]);
+      retValue = getMetaFactory().getAppModuleFactory().getById((java.lang.String) row[4]);
       parentObjs[0] = wrapIfNeeded(retValue);
     }
     return (AppModule) retValue;
@@ -78,7 +78,7 @@ public class VectorValueBase extends BaseMetaObject {
     }
     if (retValue == NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (PropertyValue) getMetaFactory().getPropertyValueFactory().getById((java.lang.String) row[1]);
+      retValue = getMetaFactory().getPropertyValueFactory().getById((java.lang.String) row[1]);
       parentObjs[1] = wrapIfNeeded(retValue);
     }
     return (PropertyValue) retValue;
@@ -102,7 +102,7 @@ public class VectorValueBase extends BaseMetaObject {
     }
     if (retValue == NULL_PARENT) return null;
     if (retValue == null) {
-      retValue = (PropertyValue) getMetaFactory().getPropertyValueFactory().getById((java.lang.String) row[2]);
+      retValue = getMetaFactory().getPropertyValueFactory().getById((java.lang.String) row[2]);
       parentObjs[2] = wrapIfNeeded(retValue);
     }
     return (PropertyValue) retValue;

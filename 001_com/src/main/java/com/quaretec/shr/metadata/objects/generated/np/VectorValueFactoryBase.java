@@ -14,7 +14,7 @@ public class VectorValueFactoryBase extends BaseFactory {
     public VectorValue getByPropertyValueIdAndVectorValueListorder(String property_value_id, Integer vector_value_listorder) throws MetaLoadRuntimeException {
         // Values must follow the column order of aks[0]: property_value_id first, then
         // vector_value_listorder.
-        return (VectorValue) getByAK(0, new Object[]{property_value_id, vector_value_listorder});
+        return getByAK(0, new Object[]{property_value_id, vector_value_listorder});
     }
 
     public String getTableName() {
@@ -124,11 +124,11 @@ public class VectorValueFactoryBase extends BaseFactory {
     }
 
     public VectorValue getById(String id) {
-        return (VectorValue) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, PRIMARY_KEY, new Object[]{id});
+        return (VectorValue) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, PRIMARY_KEY, new Object[]{id});
     }
 
     public VectorValue getByAK(int akID, Object[] values) {
-        return (VectorValue) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, aks[akID], values);
+        return (VectorValue) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, aks[akID], values);
     }
 
     public BaseMetaObject allocateEmpty() {
@@ -140,11 +140,11 @@ public class VectorValueFactoryBase extends BaseFactory {
     }
 
     public VectorValue[] getAll() {
-        return (VectorValue[]) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, null, null);
+        return (VectorValue[]) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, null, null);
     }
 
     public VectorValue[] getByAppModuleId(String app_module_id) throws MetaLoadRuntimeException {
-        VectorValue[] ans = (VectorValue[]) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[0], new Object[]{(app_module_id)});
+        VectorValue[] ans = (VectorValue[]) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[0], new Object[]{(app_module_id)});
         // A null result from the storage manager becomes an empty array, so callers can iterate
         // without a null check.
         if (ans == null)
@@ -153,14 +153,14 @@ public class VectorValueFactoryBase extends BaseFactory {
     }
 
     public VectorValue[] getByPropertyValueId(String property_value_id) throws MetaLoadRuntimeException {
-        VectorValue[] ans = (VectorValue[]) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[1], new Object[]{(property_value_id)});
+        VectorValue[] ans = (VectorValue[]) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[1], new Object[]{(property_value_id)});
         if (ans == null)
             return new VectorValue[0];
         return ans;
     }
 
     public VectorValue[] getByVectorElementId(String vector_element_id) throws MetaLoadRuntimeException {
-        VectorValue[] ans = (VectorValue[]) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[2], new Object[]{(vector_element_id)});
+        VectorValue[] ans = (VectorValue[]) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[2], new Object[]{(vector_element_id)});
         if (ans == null)
             return new VectorValue[0];
         return ans;

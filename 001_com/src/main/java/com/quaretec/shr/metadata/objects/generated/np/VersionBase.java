@@ -32,13 +32,13 @@ public class VersionBase extends BaseMetaObject {
             ans = ((WeakReference) ans).get();
         }
         if (ans == null) {
-            ans = ((MetaFactory) getMetaFactory()).getApplicationFeatureFactory().getByVersionName(getID());
+            ans = (getMetaFactory()).getApplicationFeatureFactory().getByVersionName(getID());
             if (ans == null) {
-                ans = ((MetaFactory) getMetaFactory()).getApplicationFeatureFactory().allocateEmptyArray(0);
+                ans = (getMetaFactory()).getApplicationFeatureFactory().allocateEmptyArray(0);
                 childObjs[VersionFactory.APPLICATION_FEATURE_BY_VERSION_NAME] =  wrapIfNeeded(ans);
             }
         }
-        return (ApplicationFeature[]) ((ApplicationFeature[]) ans);
+        return ((ApplicationFeature[]) ans);
     }
 
     public synchronized AppModule getAppModule() throws MetaLoadRuntimeException {
@@ -55,12 +55,12 @@ public class VersionBase extends BaseMetaObject {
             return null;
         }
         if (ans == null) {
-            ans = ((MetaFactory) getMetaFactory()).getAppModuleFactory().getById((String) row[VersionFactory.APP_MODULE_ID]);
+            ans = (getMetaFactory()).getAppModuleFactory().getById((String) row[VersionFactory.APP_MODULE_ID]);
             // Whatever getById returns is stored, wrapped by wrapIfNeeded, so later calls reuse it
             // while it stays reachable.
             parentObjs[VersionFactory.APP_MODULE_OBJ] = wrapIfNeeded(ans);
         }
-        return (AppModule) ((AppModule) ans);
+        return ((AppModule) ans);
     }
 
     public synchronized FeatureModule[] getFeatureModuleByVersionName() throws MetaLoadRuntimeException {
@@ -69,13 +69,13 @@ public class VersionBase extends BaseMetaObject {
             ans = ((WeakReference) ans).get();
         }
         if (ans == null) {
-            ans = ((MetaFactory) getMetaFactory()).getFeatureModuleFactory().getByVersionName(getID());
+            ans = (getMetaFactory()).getFeatureModuleFactory().getByVersionName(getID());
             if (ans == null) {
-                ans = ((MetaFactory) getMetaFactory()).getFeatureModuleFactory().allocateEmptyArray(0);
+                ans = (getMetaFactory()).getFeatureModuleFactory().allocateEmptyArray(0);
                 childObjs[VersionFactory.FEATURE_MODULE_BY_VERSION_NAME] =  wrapIfNeeded(ans);
             }
         }
-        return (FeatureModule[]) ((FeatureModule[]) ans);
+        return ((FeatureModule[]) ans);
     }
 
     public synchronized FeatureStatus[] getFeatureStatusByVersionName() throws MetaLoadRuntimeException {
@@ -84,13 +84,13 @@ public class VersionBase extends BaseMetaObject {
             ans = ((WeakReference) ans).get();
         }
         if (ans == null) {
-            ans = ((MetaFactory) getMetaFactory()).getFeatureStatusFactory().getByVersionName(getID());
+            ans = (getMetaFactory()).getFeatureStatusFactory().getByVersionName(getID());
             if (ans == null) {
-                ans = ((MetaFactory) getMetaFactory()).getFeatureStatusFactory().allocateEmptyArray(0);
+                ans = (getMetaFactory()).getFeatureStatusFactory().allocateEmptyArray(0);
                 childObjs[VersionFactory.FEATURE_STATUS_BY_VERSION_NAME] =  wrapIfNeeded(ans);
             }
         }
-        return (FeatureStatus[]) ((FeatureStatus[]) ans);
+        return ((FeatureStatus[]) ans);
     }
 
     public Integer getSystemFlag() {

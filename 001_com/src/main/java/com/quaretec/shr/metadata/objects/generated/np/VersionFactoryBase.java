@@ -116,11 +116,11 @@ public class VersionFactoryBase extends BaseFactory {
     }
 
     public Version getById(String id) {
-        return (Version) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, PRIMARY_KEY, new Object[]{id});
+        return (Version) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, PRIMARY_KEY, new Object[]{id});
     }
 
     public Version getByAK(int akID, Object[] values) {
-        return (Version) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, aks[akID], values);
+        return (Version) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, aks[akID], values);
     }
 
     public BaseMetaObject allocateEmpty() {
@@ -132,11 +132,11 @@ public class VersionFactoryBase extends BaseFactory {
     }
 
     public Version[] getAll() {
-        return (Version[]) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, null, null);
+        return (Version[]) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, null, null);
     }
 
     public Version[] getByAppModuleId(String app_module_id) throws MetaLoadRuntimeException {
-        Version[] ans = (Version[]) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[0], new Object[]{(app_module_id)});
+        Version[] ans = (Version[]) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[0], new Object[]{(app_module_id)});
         // A null result becomes an empty array, so callers never receive null.
         if (ans == null)
             return new Version[0];

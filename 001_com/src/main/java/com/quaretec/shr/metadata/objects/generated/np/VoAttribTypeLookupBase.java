@@ -39,10 +39,10 @@ public class VoAttribTypeLookupBase extends BaseMetaObject {
             return null;
         }
         if (ans == null) {
-            ans = ((MetaFactory) getMetaFactory()).getAppModuleFactory().getById((String) row[VoAttribTypeLookupFactory.APP_MODULE_ID]);
+            ans = (getMetaFactory()).getAppModuleFactory().getById((String) row[VoAttribTypeLookupFactory.APP_MODULE_ID]);
             parentObjs[VoAttribTypeLookupFactory.APP_MODULE_OBJ] = wrapIfNeeded(ans);
         }
-        return (AppModule) ((AppModule) ans);
+        return ((AppModule) ans);
     }
 
     public String getVoAttribType() {

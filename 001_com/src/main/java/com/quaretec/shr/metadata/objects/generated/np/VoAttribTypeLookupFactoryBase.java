@@ -112,11 +112,11 @@ public class VoAttribTypeLookupFactoryBase extends BaseFactory {
     }
 
     public VoAttribTypeLookup getById(String id) {
-        return (VoAttribTypeLookup) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, PRIMARY_KEY, new Object[]{id});
+        return (VoAttribTypeLookup) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, PRIMARY_KEY, new Object[]{id});
     }
 
     public VoAttribTypeLookup getByAK(int akID, Object[] values) {
-        return (VoAttribTypeLookup) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, aks[akID], values);
+        return (VoAttribTypeLookup) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, aks[akID], values);
     }
 
     public BaseMetaObject allocateEmpty() {
@@ -128,11 +128,11 @@ public class VoAttribTypeLookupFactoryBase extends BaseFactory {
     }
 
     public VoAttribTypeLookup[] getAll() {
-        return (VoAttribTypeLookup[]) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, null, null);
+        return (VoAttribTypeLookup[]) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, null, null);
     }
 
     public VoAttribTypeLookup[] getByAppModuleId(String app_module_id) throws MetaLoadRuntimeException {
-        VoAttribTypeLookup[] ans = (VoAttribTypeLookup[]) ((MetaFactory) getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[0], new Object[]{(app_module_id)});
+        VoAttribTypeLookup[] ans = (VoAttribTypeLookup[]) (getMetaFactory()).getStorageManager().queryMeta(TABLE_NAME, nonUniqueKeys[0], new Object[]{(app_module_id)});
         // A null query result becomes an empty array rather than null.
         if (ans == null)
             return new VoAttribTypeLookup[0];

@@ -120,7 +120,7 @@ public class WfExecLocationLookupBase extends BaseMetaObject {
                 childObjs[0] = wrapIfNeeded(ans);
             }
         }
-        return (Process[])ans;
+        return ans;
     }
 
 	public void init() {

@@ -763,7 +763,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
                   new ConstantElement(userId));
          Query query = new Query("agent", queryExpression.getString(), null);
          agentBios = uow.findByQuery(query);
-         agentBio = (Bio)agentBios.elementAt(0);
+         agentBio = agentBios.elementAt(0);
          Bio user = null;
       } catch (Throwable t) {
          t.printStackTrace();
@@ -873,7 +873,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
 
          Set attrs = null;
          for (int i = 0; i < interactions.size(); i++) {
-            interaction = (Bio)interactions.elementAt(0);
+            interaction = interactions.elementAt(0);
 
             attrs = interaction.getBioMetadata().getAttributes();
             System.out.println(" **** Interaction Attributes ****");
@@ -1261,7 +1261,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
 
          Bio agent = null;
          for (int i = 0; i < agentBios.size(); i++) {
-            agent = (Bio)agentBios.elementAt(i);
+            agent = agentBios.elementAt(i);
             BioAttributeMetadata[] bioAttrMds = agent.getBioAttributeMetadata();
 
 

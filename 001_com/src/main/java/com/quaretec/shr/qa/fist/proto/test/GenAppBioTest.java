@@ -238,7 +238,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
           new ConstantElement("Betty Jones"));
       Query query = new Query("individual", queryExpression.getString(), null);
       BioCollection indivBios = uow.findByQuery(query);
-      Bio indivBio = ( Bio)indivBios.elementAt(0);
+      Bio indivBio = indivBios.elementAt(0);
 
       queryExpression = new ComparisonExpression(new AttributeElement(
           "organization.full_name"), BooleanOperator.createOperator(0),
@@ -247,7 +247,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       BioCollection orgBios = uow.findByQuery(query);
       // Takes the last match rather than the first. If several "Organization One" bios exist, the
       // one chosen depends on the collection's order. With an empty result the index is -1.
-      Bio orgBio = ( Bio)orgBios.elementAt(orgBios.size() - 1);
+      Bio orgBio = orgBios.elementAt(orgBios.size() - 1);
       
       // The link bio references both sides by id, so both bios must already be saved and queried
       // back before this point.
@@ -268,7 +268,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
         new ConstantElement(indivBio.get("individual_id")));
       query = new Query("organization_indiv", queryExpression.getString(), null);
       BioCollection orgIndivBios = uow.findByQuery(query);
-      Bio orgIndivBio = (Bio) orgIndivBios.elementAt(0);     
+      Bio orgIndivBio = orgIndivBios.elementAt(0);     
       orgBio.addToBioCollection("organization_indivs", orgIndivBio);
       uow.save();
       
@@ -292,7 +292,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
           new ConstantElement("Individual One"));
       Query query = new Query("individual_customer", queryExpression.getString(), null);
       BioCollection individualBios = uow.findByQuery(query);
-      Bio individual = (Bio) individualBios.elementAt(0);      
+      Bio individual = individualBios.elementAt(0);      
       String[] reqAttrPaths = { "description", "customer_id", "escalated_flag" };
       Object[] reqAttrVals = { "Test Request", individual.get("customer_id"), new Integer(1) };
       List reqLookups = new ArrayList();
@@ -346,7 +346,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
           new ConstantElement("Accessory Master"));
       Query query = new Query("e_price_list", queryExpression.getString(), null);
       BioCollection priceListBios = uow.findByQuery(query);
-      Bio priceListBio = (Bio) priceListBios.elementAt(0);    
+      Bio priceListBio = priceListBios.elementAt(0);    
       String[] orderAttrPaths = { "e_price_list_id", "order_total"};
       // Converting to Float narrows the double literal: 997.87 becomes 997.8699951171875, the
       // nearest float value.
@@ -387,7 +387,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       Metadata appMd = Metadata.getInstance();
       UnitOfWork uow = BioTestUtil.getUOW(_useEJBs, appMd.getApplicationName());   
       BioCollection rootKdCategoryBios = uow.findByQuery(query);
-      Bio rootKdCategoryBio = (Bio) rootKdCategoryBios.elementAt(0);
+      Bio rootKdCategoryBio = rootKdCategoryBios.elementAt(0);
       String[] categoryRelAttrPaths = {"km_parent_category_id", "km_child_category_id"};
       Object[] categoryRelAttrVals = {rootKdCategoryBio.get("km_category_id"), 
           repoKdCatBio.get("km_category_id")};
@@ -472,7 +472,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       Metadata appMd = Metadata.getInstance();
       UnitOfWork uow = BioTestUtil.getUOW(_useEJBs, appMd.getApplicationName());   
       BioCollection rootTemplCategoryBios = uow.findByQuery(query);
-      Bio rootTemplCategoryBio = (Bio) rootTemplCategoryBios.elementAt(0);
+      Bio rootTemplCategoryBio = rootTemplCategoryBios.elementAt(0);
       String[] categoryRelAttrPaths = {"km_parent_category_id", "km_child_category_id"};
       Object[] categoryRelAttrVals = {rootTemplCategoryBio.get("km_category_id"), 
           repoTemplCatBio.get("km_category_id")};
@@ -540,7 +540,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
         Metadata appMd = Metadata.getInstance();   
         UnitOfWork uow = BioTestUtil.getUOW(_useEJBs, appMd.getApplicationName());   
         BioCollection rootTemplCategoryBios = uow.findByQuery(query);
-        Bio rootTemplCategoryBio = (Bio) rootTemplCategoryBios.elementAt(0);
+        Bio rootTemplCategoryBio = rootTemplCategoryBios.elementAt(0);
         String[] categoryRelAttrPaths = {"km_parent_category_id", "km_child_category_id"};
         Object[] categoryRelAttrVals = {rootTemplCategoryBio.get("km_category_id"), 
             repoTemplCatBio.get("km_category_id")};
@@ -592,7 +592,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       BioCollection groupQueues = uow.findByQuery(grpQueueQuery);
       // Each queue name is expected to match at least one group_queue; only the first match is
       // pruned.
-      Bio groupQueue = (Bio) groupQueues.elementAt(0);
+      Bio groupQueue = groupQueues.elementAt(0);
       // The id is converted to a String before it becomes the constant in the next query.
       String grpQueueId = groupQueue.get("group_queue_id").toString();
       ComparisonExpression profGrpQueueQryExpr = new ComparisonExpression(new AttributeElement(
@@ -602,7 +602,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       BioCollection profGrpQueues = uow.findByQuery(profGrpQueueQuery);
       String agentName = null;
       for (int i = 0; i < profGrpQueues.size(); i++) {
-		Bio profGrpQueue = (Bio) profGrpQueues.elementAt(i);
+		Bio profGrpQueue = profGrpQueues.elementAt(i);
 		agentName = profGrpQueue.getString("agent_name");
 		// agentName is the receiver of equals, so if getString returns null this throws and the
 		// test fails through the catch.
@@ -620,7 +620,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
    		new ConstantElement(ESCALATION_Q_NAME));
       grpQueueQuery = new Query("group_queue", grpQueueQryExpr.toString(), null);
       groupQueues = uow.findByQuery(grpQueueQuery);
-      groupQueue = (Bio) groupQueues.elementAt(0);
+      groupQueue = groupQueues.elementAt(0);
       grpQueueId = groupQueue.get("group_queue_id").toString();
       profGrpQueueQryExpr = new ComparisonExpression(new AttributeElement(
         "agnt_profile_grp_queue.group_queue_id"), BooleanOperator.createOperator(0),
@@ -629,7 +629,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       profGrpQueues = uow.findByQuery(profGrpQueueQuery);
       agentName = null;
       for (int i = 0; i < profGrpQueues.size(); i++) {
-		Bio profGrpQueue = (Bio) profGrpQueues.elementAt(i);
+		Bio profGrpQueue = profGrpQueues.elementAt(i);
 		agentName = profGrpQueue.getString("agent_name");
 		// This list deliberately leaves out AGENT_LDAP and AGENT_ADS, unlike the Frontline check
 		// above.

@@ -15,7 +15,7 @@ class AggPerfObjectValue extends PerfObjectValue {
 		if(nValue == null) {
 			synchronized(this) {
 				if ((nValue = (AggregatorNormalValue)counterMap.get(server)) == null) {
-					nValue = (AggregatorNormalValue)addNormalValue(server);
+					nValue = addNormalValue(server);
 					counterMap.put(server, nValue);
 				}
 			}
@@ -32,7 +32,7 @@ class AggPerfObjectValue extends PerfObjectValue {
 		if(aValue == null) {
 			synchronized(this) {
 				if ((aValue = (AggregatorAvgValue) counterMap.get(server)) == null) {
-					aValue = (AggregatorAvgValue)addAveragingValue(server);
+					aValue = addAveragingValue(server);
 					counterMap.put(server, aValue);
 				}
 			}

@@ -296,7 +296,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
                     continue;
                 }
 
-                AggregatorAvgValue aggAvgValue = (AggregatorAvgValue)aggValueObject.getAveragingValue(avgValue.getCounterName());
+                AggregatorAvgValue aggAvgValue = aggValueObject.getAveragingValue(avgValue.getCounterName());
                 aggAvgValue.updateDeltas(deltas);
             }
             // Reset so averaging names do not carry over to the next object.
@@ -578,7 +578,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
         // it.
         ArrayList perfObjectList = new ArrayList();
         MonitorSetting monitorSetting = getMonitorSetting(monitorName);
-        AggregatorObjectSettingTable settingTable = (AggregatorObjectSettingTable)monitorSetting.getSettingTable();
+        AggregatorObjectSettingTable settingTable = monitorSetting.getSettingTable();
         SafePerfArrayList objectList = settingTable.getPerfObjectList();
         int size = objectList.size();
         PerfObjectSetting setting;

@@ -54,7 +54,7 @@ public class CwsRegularATest
         assertTrue(numActivations1 > 0);
 
         // wait a little over one heartbeat interval
-        try {Thread.sleep((long)(heartbeatSeconds*1200));}
+        try {Thread.sleep((heartbeatSeconds*1200));}
         catch (InterruptedException ex){}
 
         // verify jobs but not activations are increasing

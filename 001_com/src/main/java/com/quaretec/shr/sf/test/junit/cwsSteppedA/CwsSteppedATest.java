@@ -52,7 +52,7 @@ public class CwsSteppedATest extends ServerSideEpnyTestCase
         assertTrue(numActivations1 > 0);
 
         // wait a little over two heartbeat intervals
-        try {Thread.sleep((long)(heartbeatSeconds*1200)*2);}
+        try {Thread.sleep((heartbeatSeconds*1200)*2);}
         catch (InterruptedException ex){}
 
         // verify jobs and steps are increasing, but not activations

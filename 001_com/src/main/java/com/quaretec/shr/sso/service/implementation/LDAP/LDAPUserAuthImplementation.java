@@ -305,7 +305,7 @@ public class LDAPUserAuthImplementation implements UserAuth
 			// are logged and swallowed, so the caller sees null just as for "not found".
 			while (results.hasMoreElements())
 			{
-				LDAPEntry findEntry = (LDAPEntry)results.next();
+				LDAPEntry findEntry = results.next();
 				if (findEntry != null)
 				{
 					String userID = findEntry.getDN();

@@ -257,7 +257,7 @@ public class Replica extends Table
 		if (collection.size() == 0)
 			return null;
 		// Only the first matching row is used when several share the name.
-		Bio bio = (Bio) collection.elementAt(0);
+		Bio bio = collection.elementAt(0);
 		return addReplicaToCache(
 				(GUID) bio.get("replica_id"),
 				(String) bio.get("replica_name"),

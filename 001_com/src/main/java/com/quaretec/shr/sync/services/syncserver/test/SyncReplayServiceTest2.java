@@ -1225,7 +1225,7 @@ public class SyncReplayServiceTest2 extends ServerSideEpnyTestCase {
         {
    			try
    			{
-			    SQLFactory.safeClose((java.sql.Connection)conn);
+			    SQLFactory.safeClose(conn);
    			}
    			catch (Exception ignored)
    			{

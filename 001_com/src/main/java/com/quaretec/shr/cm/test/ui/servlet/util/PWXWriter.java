@@ -57,7 +57,7 @@ public void print(long msg)
 }
 public void print(int msg)
 {
-	this.print(String.valueOf((int)msg));
+	this.print(String.valueOf(msg));
 }
 public void print(float msg)
 {

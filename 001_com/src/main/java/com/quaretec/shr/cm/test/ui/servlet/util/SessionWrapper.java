@@ -39,7 +39,7 @@ public Vector getVector(String propertyName) {
 public String[] getStringArray(String propertyName) {
 
 	// A value that is not a String[] gives {""}, the same as an absent one.
-	return super.getStringArray((Object)m_session.getValue(propertyName));
+	return super.getStringArray(m_session.getValue(propertyName));
 }
 public int getInt(String propertyName) {
 

@@ -56,7 +56,7 @@ public class BhvrBasicCallRequest
       try
       {
          String lType = inItem.getType();
-         String lAgentID = (String)inItem.getStringParameter("epnyParam_Agent_ID");
+         String lAgentID = inItem.getStringParameter("epnyParam_Agent_ID");
          _log.info("LOG_CTI_AIL_BHVR_BASIC_CALL_REQUEST","Evaluating Request in BhvrBasicCallRequest (Type, AgentID)({0}, {1})",16777216L,lType,lAgentID);
          proceedWorkItem(inDataAccess,inItem);
       }
@@ -103,10 +103,10 @@ public class BhvrBasicCallRequest
       {
          GenesysAilDataAccess ailDataAccess = (GenesysAilDataAccess) inDataAccess;
 	      lType = inItem.getType();
-         lAgentID = (String)inItem.getStringParameter("epnyParam_Agent_ID");
-         lAgentUserID = (String)inItem.getStringParameter("epnyParam_Agent_User_ID");
-         lDN = (String)inItem.getStringParameter("epnyParam_Party_Number");
-         lCalledDN = (String)inItem.getStringParameter("epnyParam_Call_DialedNumber");
+         lAgentID = inItem.getStringParameter("epnyParam_Agent_ID");
+         lAgentUserID = inItem.getStringParameter("epnyParam_Agent_User_ID");
+         lDN = inItem.getStringParameter("epnyParam_Party_Number");
+         lCalledDN = inItem.getStringParameter("epnyParam_Call_DialedNumber");
 	 
        // Reasons and extensions stay null unless the work item carries them. The null values are
        // passed on as they are in the AIL argument arrays.
@@ -194,10 +194,10 @@ throws EpiException
 	   {
           GenesysAilDataAccess ailDataAccess = (GenesysAilDataAccess) inDataAccess;
           lType = inItem.getType();
-          lAgentID = (String)inItem.getStringParameter("epnyParam_Agent_ID");
-          lAgentUserID = (String)inItem.getStringParameter("epnyParam_Agent_User_ID");
-		  lDN = (String)inItem.getStringParameter("epnyParam_Party_Number");
-          lCallID = (String)inItem.getStringParameter("epnyParam_Call_ID");
+          lAgentID = inItem.getStringParameter("epnyParam_Agent_ID");
+          lAgentUserID = inItem.getStringParameter("epnyParam_Agent_User_ID");
+		  lDN = inItem.getStringParameter("epnyParam_Party_Number");
+          lCallID = inItem.getStringParameter("epnyParam_Call_ID");
 
           // Same optional parameters as make call. Reasons and extensions stay null when the
           // parameter is absent.
@@ -493,8 +493,8 @@ throws EpiException
       InteractionVoice       lVoice = null;
       try{
           GenesysAilDataAccess ailDataAccess = (GenesysAilDataAccess) inDataAccess;
-          String placeName = (String)inItem.getStringParameter("epnyParam_Party_Number");
-         String agentUserID = (String)inItem.getStringParameter("epnyParam_Agent_User_ID");
+          String placeName = inItem.getStringParameter("epnyParam_Party_Number");
+         String agentUserID = inItem.getStringParameter("epnyParam_Agent_User_ID");
        Map reasons = null;
        if (inItem.containsParameter("ailParam_Reasons"))
            reasons = (Map)inItem.getParameter("ailParam_Reasons");

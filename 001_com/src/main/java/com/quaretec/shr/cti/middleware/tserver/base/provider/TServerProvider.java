@@ -1670,7 +1670,7 @@ public class TServerProvider extends BaseProvider
                         for ( int i = 1; i <= currentNumberOfLines; i++ )
                         {
                             // Retrieve reference to current line.
-                            TServerLine currentTServerLine = (TServerLine)currentTServerDN.getTServerLine( i );
+                            TServerLine currentTServerLine = currentTServerDN.getTServerLine( i );
     
                             // Log all TServerLine get methods for current TServerLine.
                             currentTServerLine.logGetMethods( inOccasion );
@@ -2162,7 +2162,7 @@ public class TServerProvider extends BaseProvider
                 // Line indexes start at 1 and run to getNumberOfLines(), inclusive.
                 for (int i=1; i<= tsDN.getNumberOfLines(); i++)
                 {
-                    TServerLine tsLine = (TServerLine)tsDN.getTServerLine( i ) ;
+                    TServerLine tsLine = tsDN.getTServerLine( i ) ;
                     if ( tsLine != null )
                         tsLine.setDispatchingSuppressed( true ) ;
                 }

@@ -924,7 +924,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
 
       // The keys are forwarded whatever their type. makeReferencedTServerRequest acts only on a
       // String or a String[].
-      Object keys = (Object)inItem.getParameter("epnyParam_ApplicationData");
+      Object keys = inItem.getParameter("epnyParam_ApplicationData");
       if(keys != null){
         otherParams.put("epnyParam_ApplicationData", keys);
       }

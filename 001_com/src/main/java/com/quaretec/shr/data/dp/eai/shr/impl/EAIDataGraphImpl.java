@@ -76,7 +76,7 @@ public class EAIDataGraphImpl implements EAIDataGraph
         while(rsNameIt.hasNext())
         {
             String childRSName = (String) rsNameIt.next();
-            eaiRecordSet = (com.quaretec.shr.data.dp.eai.shr.EAIRecordSet) rsMap.getRecordset(childRSName, eaiIdentity);
+            eaiRecordSet = rsMap.getRecordset(childRSName, eaiIdentity);
             if(eaiRecordSet != null)
             {
                 return eaiRecordSet;

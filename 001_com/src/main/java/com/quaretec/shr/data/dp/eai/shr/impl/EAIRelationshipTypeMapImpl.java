@@ -118,7 +118,7 @@ public class EAIRelationshipTypeMapImpl implements EAIRelationshipTypeMap
                 {
                     RelationshipTypeElement rte = (RelationshipTypeElement)it3.next();
                     FieldSet destFS = rte.getDestinationFieldSet();
-                    RecordSetType destRS = (RecordSetType)destFS.getRecordSetType();
+                    RecordSetType destRS = destFS.getRecordSetType();
                     HashMap childRelationshipTypeEntry = (HashMap)_relationshipTypeMap.get(destRS.getRecordSetPhysicalName());
                     // Only relationships whose destination field set is flagged as a parent
                     // foreign key count. A child stores a single parent name, so if several
@@ -140,7 +140,7 @@ public class EAIRelationshipTypeMapImpl implements EAIRelationshipTypeMap
      */
     private boolean isFieldSetParentFK(FieldSet fs)
     {
-        String propVal = (String)fs.getPropertyAsString("isParentFK");
+        String propVal = fs.getPropertyAsString("isParentFK");
         if(propVal == null)
            return false;
         else if (propVal.equalsIgnoreCase("true") || propVal.equals("1"))
@@ -171,7 +171,7 @@ public class EAIRelationshipTypeMapImpl implements EAIRelationshipTypeMap
                     "No parent recordset defined for recordset type {0}", 32L,
                     new Object[]{rst.getRecordSetPhysicalName()});
             }
-            RecordSetType parentRST = (RecordSetType)metadata.getPhysicalRecordSetType(parentRSName);
+            RecordSetType parentRST = metadata.getPhysicalRecordSetType(parentRSName);
             EAIIdentityImpl parentIdentity = (EAIIdentityImpl)EAIIdentityImpl.createIdentity(parentRST);
             EAIDataField[] parentKeys = parentIdentity.getIdentity();
             // Parent key values are copied by name, so the child identity must contain a field

@@ -182,10 +182,10 @@ public class EAIReplyRecordSetImpl implements EAIReplyRecordSet
       // Null when no identity is set.
       EAIDataField[] identity = null;
       EAIIdentity eaiIdentity;
-      eaiIdentity = (EAIIdentity)getEAIIdentity();
+      eaiIdentity = getEAIIdentity();
       if(eaiIdentity != null)
       {
-         identity = (EAIDataField[])eaiIdentity.getIdentity();
+         identity = eaiIdentity.getIdentity();
       }
       return identity;
    }

@@ -722,7 +722,7 @@ public class ApacheClientBioAccessTest extends EpnyTestCase
 		{
 				for(int i = 0; i < bioRefs.length; i++)
 			{
-					String bioRef = (String)bioRefs[i];
+					String bioRef = bioRefs[i];
 				
 					apacheTestlog.info("TXT_APACHE_CLIENT_TEST_BIOREF",
 						   			 						"BioRef is {0}",
@@ -800,7 +800,7 @@ public class ApacheClientBioAccessTest extends EpnyTestCase
 		{
 				for(int i = 0; i < bios.length; i++)
 			{
-					String bio = (String)bios[i];
+					String bio = bios[i];
 				
 					apacheTestlog.info("TXT_APACHE_CLIENT_TEST_BIO",
 						   			 						"Bio is {0}",
@@ -881,7 +881,7 @@ public class ApacheClientBioAccessTest extends EpnyTestCase
 	{
 			for(int i = 0; i < bios.length; i++)
 			{
-				String bio = (String)bios[i];
+				String bio = bios[i];
 			
 						apacheTestlog.info("TXT_APACHE_CLIENT_TEST_BIO_FILTER_BY_FULL_NAME",
 				   			 						"Bio {0} filtered by short name",
