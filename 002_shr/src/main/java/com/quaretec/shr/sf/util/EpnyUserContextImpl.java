@@ -381,7 +381,7 @@ public class EpnyUserContextImpl extends HashMap
     {
         List profiles = null;
         EpnyRolesForUser erfu =
-           ((EpnyServiceManagerServer)EpnyServiceManagerServer.getInstance()).
+           (EpnyServiceManagerServer.getInstance()).
                getUserContextManager().getRoleListForUser(_userName);
         
         if (erfu != null)
@@ -401,7 +401,7 @@ public class EpnyUserContextImpl extends HashMap
     {
         List profiles = null;
         EpnyRolesForUser erfu =
-           ((EpnyServiceManagerServer)EpnyServiceManagerServer.getInstance()).
+           (EpnyServiceManagerServer.getInstance()).
                getUserContextManager().getRoleListForUser(_userName);
         
         if (erfu != null)
@@ -551,7 +551,7 @@ public class EpnyUserContextImpl extends HashMap
     	if(_inServerProcess == true){
     		// Contexts carrying the UI framework marker skip the roles check
             if( _isUIFrameworkContext == null || !_isUIFrameworkContext.equals(_UIFrameworkContextMarker)) {
-                    ((EpnyServiceManagerServer)EpnyServiceManagerServer.getInstance()).getUserContextManager().verifyCachedRolesHash(this);
+                    (EpnyServiceManagerServer.getInstance()).getUserContextManager().verifyCachedRolesHash(this);
             }
     	}
     }

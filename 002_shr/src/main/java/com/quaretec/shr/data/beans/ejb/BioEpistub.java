@@ -263,7 +263,7 @@ public class BioEpistub extends Epistub implements Bio
         init();
         try
         {
-          return (Bio)(_stub.bio_getBio(_id, attrPath));
+          return (_stub.bio_getBio(_id, attrPath));
         }
         catch(RemoteException rex)
         {
@@ -284,7 +284,7 @@ public class BioEpistub extends Epistub implements Bio
         init();
         try
         {
-          return (BioCollection)(_stub.bio_getBioCollection(_id, attrPath));
+          return (_stub.bio_getBioCollection(_id, attrPath));
         }
         catch(RemoteException rex)
         {
@@ -491,7 +491,7 @@ public class BioEpistub extends Epistub implements Bio
         init();
         try
         {
-          return (Bio)(_stub.bio_getRelationship(_id, attrPath, bio, role));
+          return (_stub.bio_getRelationship(_id, attrPath, bio, role));
         }
         catch(RemoteException rex)
         {
@@ -517,7 +517,7 @@ public class BioEpistub extends Epistub implements Bio
         init();
         try
         {
-          return (BioCollection)(_stub.bio_getRelationships(_id, attrPath, bio));
+          return (_stub.bio_getRelationships(_id, attrPath, bio));
         }
         catch(RemoteException rex)
         {
@@ -744,7 +744,7 @@ public class BioEpistub extends Epistub implements Bio
         {
           // A BioClassCastException from the stub passes through unwrapped when this Bio cannot be
           // viewed as bioTypeName.
-          return (Bio)(_stub.bio_cast(_id, bioTypeName));
+          return (_stub.bio_cast(_id, bioTypeName));
         }
         catch(RemoteException rex)
         {

@@ -246,7 +246,7 @@ public class BioTestCase extends TestCase {
 
             double total = 0.0;
             for (int i = 0; i < numProducts; i++) {
-                Bio product = (Bio)products.elementAt(i);
+                Bio product = products.elementAt(i);
 
                 Bio lineItem = uow.createBio("lineitem");
                 lineItem.set("order",         orderBio);
@@ -367,7 +367,7 @@ public class BioTestCase extends TestCase {
             assertTrue("The expected number of customers should be 1. Got " +
                        size, size == 1);
             println("Got "+size+" customer bios.");
-            Bio custBioFromHousehold = (Bio)customers.elementAt(0);
+            Bio custBioFromHousehold = customers.elementAt(0);
             assertNotNull("Customer bio returned by the query was null.",
                           custBioFromHousehold);
             println("Got customer bio with the following properties.");
@@ -398,7 +398,7 @@ public class BioTestCase extends TestCase {
             assertNotNull("Customer bio collection was null.", bioCollection);
             assertTrue("The expected number of customers should be 1. Got " +
                        bioCollection.size(), bioCollection.size() == 1);
-            Bio customerBio = (Bio)bioCollection.elementAt(0);
+            Bio customerBio = bioCollection.elementAt(0);
             assertNotNull("Customer bio returned by the query was null.", customerBio);
 
             checkValue(customerBio, "email",     "Email",           "test@test.com");
@@ -415,7 +415,7 @@ public class BioTestCase extends TestCase {
             assertNotNull("Customer bio collection was null.", bioCollection);
             assertTrue("The expected number of customers should be 1. Got " +
                        bioCollection.size(), bioCollection.size() == 1);
-            customerBio = (Bio)bioCollection.elementAt(0);
+            customerBio = bioCollection.elementAt(0);
             assertNotNull("Customer bio returned by the query was null.",
                           customerBio);
 
@@ -427,12 +427,12 @@ public class BioTestCase extends TestCase {
             assertNotNull("Customer orders bio collection was null.", orders);
             assertTrue("The expected number of customer should be 1. Got " +
                        bioCollection.size(), bioCollection.size() == 1);
-            Bio order = (Bio)orders.elementAt(0);
+            Bio order = orders.elementAt(0);
             BioCollection lineItems = order.getBioCollection("lineitems");
             assertNotNull("Line items collection was null.", lineItems);
             assertTrue("The expected number of line items should be more than 0. Got " +
                        lineItems.size(), lineItems.size() > 0);
-            Bio lineItem = (Bio)lineItems.elementAt(0);
+            Bio lineItem = lineItems.elementAt(0);
             Integer quantity = (Integer)lineItem.get("quantity");
             assertNotNull("Line item quantity is null.", quantity);
             println("Customer had a line item for product " + lineItem.get("productname") +
@@ -454,18 +454,18 @@ public class BioTestCase extends TestCase {
             assertNotNull("Customer bio collection was null.", bioCollection);
             assertTrue("The expected number of customers should be 1. Got " +
                        bioCollection.size(), bioCollection.size() == 1);
-            customerBio = (Bio)bioCollection.elementAt(0);
+            customerBio = bioCollection.elementAt(0);
             assertNotNull("Customer bio returned by the query was null.", customerBio);
             orders = customerBio.getBioCollection("orders");
             assertNotNull("Customer orders bio collection was null.", orders);
             assertTrue("The expected number of customer should be 1. Got " +
                        bioCollection.size(), bioCollection.size() == 1);
-            order = (Bio)orders.elementAt(0);
+            order = orders.elementAt(0);
             lineItems = order.getBioCollection("lineitems");
             assertNotNull("Line items collection was null.", lineItems);
             assertTrue("The expected number of line items should be more than 0. Got " +
                        lineItems.size(), lineItems.size() > 0);
-            lineItem = (Bio)lineItems.elementAt(0);
+            lineItem = lineItems.elementAt(0);
             quantity = (Integer)lineItem.get("quantity");
             assertEquals("Customer new quantity was not properly incremented.",
                          newQuantity, quantity);
@@ -486,7 +486,7 @@ public class BioTestCase extends TestCase {
             assertNotNull("Customer bio collection was null.", bioCollection);
             assertTrue("The expected number of customers should be 1. Got " +
                        bioCollection.size(), bioCollection.size() == 1);
-            customerBio = (Bio)bioCollection.elementAt(0);
+            customerBio = bioCollection.elementAt(0);
             assertNotNull("Customer bio returned by the query was null.", customerBio);
             custSecondary = customerBio.getBio("custSecondary");
             assertNotNull("Customer LDAP bio returned from the customer bio was null.",
@@ -831,7 +831,7 @@ public class BioTestCase extends TestCase {
             assertNotNull("Customer orders bio collection was null.", orders);
             assertTrue("The expected number of customer should be 1. Got " +
                        bioCollection.size(), bioCollection.size() == 1);
-            Bio order = (Bio)orders.elementAt(0);
+            Bio order = orders.elementAt(0);
             order.getBioRef();
             BioCollection lineItems = order.getBioCollection("lineitems");
             assertNotNull("Line items collection was null.", lineItems);
@@ -842,7 +842,7 @@ public class BioTestCase extends TestCase {
             // null product name throws NullPointerException, which the outer catch turns into a
             // failure.
             for (int i = 0; i < lineItems.size(); i++) {
-                lineItem = (Bio)lineItems.elementAt(i);
+                lineItem = lineItems.elementAt(i);
                 if (lineItem.get("productname").equals("HP Computer")) break;
             }
             Integer quantity = (Integer)lineItem.get("quantity");
@@ -882,7 +882,7 @@ public class BioTestCase extends TestCase {
                               "lineitem.productname = 'HP Computer'", null));
             assertTrue("The expected number of line items should be 1. Got " +
                        lineItems.size(), lineItems.size() == 1);
-            lineItem = (Bio)lineItems.elementAt(0);
+            lineItem = lineItems.elementAt(0);
             quantity = (Integer)lineItem.get("quantity");
             assertEquals("Customer new quantity was not properly incremented.",
                          newQuantity, quantity);
@@ -903,7 +903,7 @@ public class BioTestCase extends TestCase {
             // quantity.
             uow = getUOW(useEJBs, uowState);
 
-            lineItem = (Bio)uow.fetchBio(liRef);
+            lineItem = uow.fetchBio(liRef);
             quantity = (Integer)lineItem.get("quantity");
             assertEquals("Customer new quantity was not properly incremented.",
                          newQuantity, quantity);
@@ -922,7 +922,7 @@ public class BioTestCase extends TestCase {
             closeUOW(useEJBs, uow);
             uow = getUOW(useEJBs, newUOWState);
 
-            lineItem = (Bio)uow.fetchBio(liRef);
+            lineItem = uow.fetchBio(liRef);
             quantity = (Integer)lineItem.get("quantity");
             assertEquals("Customer new quantity was not properly incremented.",
                          newQuantity, quantity);
@@ -963,7 +963,7 @@ public class BioTestCase extends TestCase {
             assertNotNull("Customer orders bio collection was null.", orders);
             assertTrue("The expected number of customer should be 1. Got " +
                        bioCollection.size(), bioCollection.size() == 1);
-            Bio order = (Bio)orders.elementAt(0);
+            Bio order = orders.elementAt(0);
             BioRef orderRef = order.getBioRef();
             Double total = (Double)order.get("total");
 
@@ -972,7 +972,7 @@ public class BioTestCase extends TestCase {
             UnitOfWorkState uowState = uow.getState();
             closeUOW(useEJBs, uow);
             uow = getUOW(useEJBs, uowState);
-            order = (Bio)uow.fetchBio(orderRef);
+            order = uow.fetchBio(orderRef);
             // With true as the third argument, the value becomes the one the save checks against
             // the stored row. Total minus one never matches the stored total, so this save must
             // throw OptimisticLockFailureException.
@@ -988,7 +988,7 @@ public class BioTestCase extends TestCase {
             closeUOW(useEJBs, uow);
 
             uow = getUOW(useEJBs, uowState);
-            order = (Bio)uow.fetchBio(orderRef);
+            order = uow.fetchBio(orderRef);
             // Same restore, but the value checked now equals the stored total, so the save goes
             // through. Example: stored 5000, checked 5000, written 5001, which the fresh unit of
             // work below must read back.
@@ -999,7 +999,7 @@ public class BioTestCase extends TestCase {
             closeUOW(useEJBs, uow);
 
             uow = getUOW(useEJBs, IP_TEST_APPLICATION_NAME);
-            order = (Bio)uow.fetchBio(orderRef);
+            order = uow.fetchBio(orderRef);
             checkValue(order, "total", "Order total", newTotal);
             closeUOW(useEJBs, uow);
 
@@ -1096,7 +1096,7 @@ public class BioTestCase extends TestCase {
             BioCollection bc = uowIfc.findByQuery(query);
             assertTrue(bc.size() == 1);
 
-            Bio custBio = (Bio)bc.elementAt(0);
+            Bio custBio = bc.elementAt(0);
             Object o = custBio.getLabel("title", false, labelType);
             println("Customer's title " + custBio.get("title"));
 
@@ -1114,7 +1114,7 @@ public class BioTestCase extends TestCase {
             // Reopened to show that the flipped label was stored.
             uowIfc = getUOW(useEJBs, IP_TEST_APPLICATION_NAME);
             bc = uowIfc.findByQuery(query);
-            custBio = (Bio)bc.elementAt(0);
+            custBio = bc.elementAt(0);
             assertTrue(o.equals(custBio.getLabel("title", false, labelType)));
             closeUOW(useEJBs, uowIfc);
         } catch (Throwable t) {
@@ -1146,7 +1146,7 @@ public class BioTestCase extends TestCase {
             Query q = new Query("cust", "cust.lastname = 'Sampleton'", null);
             BioCollection bc = uow.findByQuery(q);
             assertEquals(1, bc.size());
-            Bio custBio = (Bio)bc.elementAt(0);
+            Bio custBio = bc.elementAt(0);
 
             BioMetadata bm = custBio.getBioMetadata();
             List expectedImplementedInterfaces = new ArrayList();

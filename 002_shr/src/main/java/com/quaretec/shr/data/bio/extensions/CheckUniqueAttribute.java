@@ -201,7 +201,7 @@ public class CheckUniqueAttribute extends BioExtensionBase {
       if (bioCollection.size() > 0) {
         // could be a rollback deleted bio that should be taken into account
         if (bioCollection.size() == 1) {
-          Bio possibleRbDeleted = (Bio) bioCollection.elementAt(0);
+          Bio possibleRbDeleted = bioCollection.elementAt(0);
           if (possibleRbDeleted.isDeleted()) { return true; }
         }
 

@@ -53,7 +53,7 @@ public class Attribute implements Serializable {
         if (_value != null && _value instanceof List) {
             Iterator itr = ((List)_value).iterator();
             while (itr.hasNext()) {
-                Object element = (Object) itr.next();
+                Object element = itr.next();
                 sb.append(element);
                 if (itr.hasNext()) {
                     sb.append(" @OR ");
@@ -90,7 +90,7 @@ public class Attribute implements Serializable {
         _type = in.readByte();
         _attrName = (String)EpiSerializer.readObject(in);
         _literal = (String)EpiSerializer.readObject(in);
-        _value = (Object)EpiSerializer.readObject(in);
+        _value = EpiSerializer.readObject(in);
     }
 
     /**

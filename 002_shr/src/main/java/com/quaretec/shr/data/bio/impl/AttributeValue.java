@@ -66,7 +66,7 @@ public class AttributeValue implements Serializable {
         if (_value != null && _value instanceof List) {
             Iterator itr = ((List)_value).iterator();
             while (itr.hasNext()) {
-                Object element = (Object) itr.next();
+                Object element = itr.next();
                 sb.append(element);
                 if (itr.hasNext()) {
                     sb.append(" @OR ");

@@ -62,17 +62,17 @@ public abstract class DeploymentExportExtensionBase extends ExtensionBaseclass {
             if (status == 0) {
                 DeploymentLogging.writeToLog(logObject, absolutePath, "File", "Success",
                                             "LOG_DEPLOYMENT_FILE_EXPORT_SUCCESS", "Export Deployment File Element {0} succeeded", new Object[] {absolutePath},
-                                            null, (String) Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
+                                            null, Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
             }
             else {
                 DeploymentLogging.writeToLog(logObject, absolutePath, "File", "Failure",
                                             "LOG_DEPLOYMENT_FILE_EXPORT_FAILED", "Export Deployment File Element {0} failed", new Object[] {absolutePath},
-                                            null, (String) Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
+                                            null, Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
             }
             return status;
         }
         catch (DeploymentExtensionException de) {
-            DeploymentLogging.writeToLog(logObject, absolutePath, "File", de, (String) Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
+            DeploymentLogging.writeToLog(logObject, absolutePath, "File", de, Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
             return 2;
         }
 	}

@@ -79,7 +79,7 @@ public abstract class DeploymentImportExtensionBase extends ExtensionBaseclass{
             if (status == 0) {
                 DeploymentLogging.writeToLog(logObject, absolutePath, "File", "Success", 
                                             "LOG_DEPLOYMENT_FILE_IMPORT_SUCCESS", "Import Deployment File Element {0} succeeded", new Object[] {absolutePath},
-                                            null, (String) Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
+                                            null, Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
             }
             else {
                 DeploymentLogging.writeToLog(logObject, absolutePath, "File", "Failure", 
@@ -90,7 +90,7 @@ public abstract class DeploymentImportExtensionBase extends ExtensionBaseclass{
         }
         catch (DeploymentExtensionException de) {
             // Other exception types propagate to the caller without a log entry.
-            DeploymentLogging.writeToLog(logObject, absolutePath, "File", de, (String) Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
+            DeploymentLogging.writeToLog(logObject, absolutePath, "File", de, Metadata.getInstance().getCurrentEnvironment(), actionObjectName);
             return 2;
         }
 

@@ -74,7 +74,7 @@ public class TestCactus extends ServerSideEpnyTestCase {
   	
 	  // The test fails only when "outputfilelocation" is absent. Nothing is written to that
 	  // location.
-	  String resultfilelocation = (String) super.getInstanceVariable("outputfilelocation"); 
+	  String resultfilelocation = super.getInstanceVariable("outputfilelocation"); 
 	  
 	  Assert.assertTrue("ERROR: Test failure- outputfilelocation cannot be null, must set attribute in xml" ,resultfilelocation != null);	  
 	  

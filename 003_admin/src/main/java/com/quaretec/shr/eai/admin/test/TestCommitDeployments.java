@@ -77,7 +77,7 @@ public class TestCommitDeployments extends ServerSideEpnyTestCase {
 	 */
 	public void testGetCommitedDeployments() throws Exception
 	{
-		String resultFileLocation = (String) super.getInstanceVariable("outputfilelocation"); 
+		String resultFileLocation = super.getInstanceVariable("outputfilelocation"); 
 		Assert.assertTrue("ERROR: Test failure- outputfilelocation cannot be null, must set attribute in xml" ,resultFileLocation != null);
 		Assert.assertTrue( "ERROR: Test failure-  resultFileLocation is null",resultFileLocation != null);
 		resultFileLocation = DeploymentUtil.filePathSubstitution(resultFileLocation);
@@ -114,7 +114,7 @@ public class TestCommitDeployments extends ServerSideEpnyTestCase {
 	 */
 	public void testCommitDeployments() throws Exception
 	{
-		String resultFileLocation = (String) super.getInstanceVariable("outputfilelocation"); 
+		String resultFileLocation = super.getInstanceVariable("outputfilelocation"); 
 		Assert.assertTrue("ERROR: Test failure- outputfilelocation cannot be null, must set attribute in xml" ,resultFileLocation != null);
 		Assert.assertTrue( "ERROR: Test failure-  resultFileLocation is null",resultFileLocation != null);
 		resultFileLocation = DeploymentUtil.filePathSubstitution(resultFileLocation);

@@ -77,9 +77,9 @@ public class TestExportDeployments extends EpnyTestCase {
 	public void testExportFunctionalityAppserverStarted() throws Exception { 
 	    // Both instance variables must be set. The descriptor path is checked again and expanded
 	    // in processExportDescriptor.
-	    String deploymentDescriptorLocation = (String) super.getInstanceVariable("deployment_descriptor_location"); 
+	    String deploymentDescriptorLocation = super.getInstanceVariable("deployment_descriptor_location"); 
 		Assert.assertTrue(deploymentDescriptorLocation != null);
-		String resultfilelocation = (String) super.getInstanceVariable("outputfilelocation"); 
+		String resultfilelocation = super.getInstanceVariable("outputfilelocation"); 
 		Assert.assertTrue("ERROR: Test failure- outputfilelocation cannot be null, must set attribute in xml" ,resultfilelocation != null);
 		
 		// If no server answers, testcases wanting the started state are skipped and the test
@@ -97,9 +97,9 @@ public class TestExportDeployments extends EpnyTestCase {
 	 * Processes the deployment descriptor for a stopped application server.
 	 */
 	public void testExportFunctionalityAppserverStopped() throws Exception { 
-	    String deploymentDescriptorLocation = (String) super.getInstanceVariable("deployment_descriptor_location"); 
+	    String deploymentDescriptorLocation = super.getInstanceVariable("deployment_descriptor_location"); 
 		Assert.assertTrue(deploymentDescriptorLocation != null);
-		String resultfilelocation = (String) super.getInstanceVariable("outputfilelocation"); 
+		String resultfilelocation = super.getInstanceVariable("outputfilelocation"); 
 		Assert.assertTrue("ERROR: Test failure- outputfilelocation cannot be null, must set attribute in xml" ,resultfilelocation != null);
 						
 		// There is no server check here. executeExport receives null url, user and password for

@@ -230,10 +230,10 @@ public class DeploymentFileElement implements IDeploymentFileElement
                     Bio propertyValueBio = propertyValues.elementAt(i);
                     if(propertyValueBio != null)
                     {
-                        Bio parameter = (Bio) propertyValueBio.getBio("parameter__parameter_id");
+                        Bio parameter = propertyValueBio.getBio("parameter__parameter_id");
                         if(parameter != null)
                         {
-                            String parameterName = (String) parameter.getString("parameter_name");
+                            String parameterName = parameter.getString("parameter_name");
                             ArrayList propertyValue = DeploymentUtil.getPropertyValue(parameter, propertyValueBio);
                             // Only an empty list falls back to the parameter's default. A null
                             // result skips the default and stores nothing for that parameter.
@@ -343,7 +343,7 @@ public class DeploymentFileElement implements IDeploymentFileElement
 
             for(int i=0; exportFileElementActions != null && i<exportFileElementActions.size(); i++)
             {
-                Bio exportFileElementAction = (Bio) exportFileElementActions.elementAt(i);
+                Bio exportFileElementAction = exportFileElementActions.elementAt(i);
                 Bio exportFileAction = (Bio) exportFileElementAction.get("export_file_action__export_file_action_id");
                 Bio actionBio = (Bio)exportFileAction.get("export_action__export_action_id");
                 String actionName = (String)actionBio.get("action_name");
@@ -518,7 +518,7 @@ public class DeploymentFileElement implements IDeploymentFileElement
             }
             if(serviceConfig != null)
             {
-                sourceRoot = (String) serviceConfig.getStringProperty("path:source_root");
+                sourceRoot = serviceConfig.getStringProperty("path:source_root");
             }
             // Falls back to INSTALL_ROOT when the DeploymentService instance, its config or its
             // path:source_root property is absent, and logs that at info level.
@@ -557,7 +557,7 @@ public class DeploymentFileElement implements IDeploymentFileElement
             {
                 for(int i=0; i < exportFileElementActions.size(); i++)
                 {
-                    Bio exportFileElementAction = (Bio) exportFileElementActions.elementAt(i);
+                    Bio exportFileElementAction = exportFileElementActions.elementAt(i);
                     Bio objectTargetMappingBio = (Bio) exportFileElementAction.get("object_target_mapping__export_file_element_action_id");
                     if(objectTargetMappingBio != null)
                     {

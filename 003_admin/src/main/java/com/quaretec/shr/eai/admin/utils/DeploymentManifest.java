@@ -851,9 +851,9 @@ public class DeploymentManifest {
           for (int i=0; i < propertyValues.size(); i++) {
             propertyValueBio = propertyValues.elementAt(i);
             if (propertyValueBio != null ) {
-              parameterBio = (Bio)propertyValueBio.getBio("parameter__parameter_id");
+              parameterBio = propertyValueBio.getBio("parameter__parameter_id");
               if (parameterBio != null) {
-                parameterName = (String)parameterBio.getString("parameter_name");
+                parameterName = parameterBio.getString("parameter_name");
                 // Populate the property based on the context array list -- single element (if the value is instance specific)
                 propertyValue = DeploymentUtil.getPropertyValue(parameterBio, propertyValueBio);
                 // If the value is not available populate the property defaultValue -- single element

@@ -920,7 +920,7 @@ public class DeploymentUnit implements IDeploymentUnit {
       BioCollection deploymentAppModuleBioCollection = uow.findByQuery(deploymentAppModuleQuery);
       Bio deploymentAppModuleBio = null;
       if(deploymentAppModuleBioCollection != null && deploymentAppModuleBioCollection.size() > 0) {
-        deploymentAppModuleBio = (Bio)deploymentAppModuleBioCollection.elementAt(0);
+        deploymentAppModuleBio = deploymentAppModuleBioCollection.elementAt(0);
       }
       dummyExportDefinitionBio = uow.createBio("meta_export_definition");
       dummyDeploymentUnitID = (new GUID()).getStringForInsert();
@@ -1037,7 +1037,7 @@ public class DeploymentUnit implements IDeploymentUnit {
       if(popertyValuesBioCollection != null && popertyValuesBioCollection.size() > 0) {
         for(int i = 0; i < (popertyValuesBioCollection.size()); i++) {
           hasDeploymentLevelProperties = true;
-          Bio propertyValueBio = (Bio) popertyValuesBioCollection.elementAt(i);
+          Bio propertyValueBio = popertyValuesBioCollection.elementAt(i);
           if(propertyValueBio != null) {
             Bio parameter = propertyValueBio.getBio("parameter__parameter_id");
             if(parameter != null) {

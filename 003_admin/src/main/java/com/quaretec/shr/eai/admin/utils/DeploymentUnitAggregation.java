@@ -1126,11 +1126,11 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 				
 				}
 				manifestListComparing = manifestListComparingClone;
-				aggregatedList = (LinkedList)manifestListComparing;
+				aggregatedList = manifestListComparing;
 			}
 			else
 			{
-				aggregatedList = (LinkedList)manifestListComparing;
+				aggregatedList = manifestListComparing;
 			}
         }
         // when we just have the manifest in deploymentUnitOriginal
@@ -1422,7 +1422,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 				{
 					String dirComparingJarEntryName = (String)iter.next();
 					ArrayList wildCardDirFilesList = new ArrayList();
-					ArrayList wildCardDirFileNamesList = (ArrayList)directoryComparingList;
+					ArrayList wildCardDirFileNamesList = directoryComparingList;
 					byte[] dirNameContentComparing = JarUtil.getJarEntryAsBytes(deploymentUnitJarFileComparing, dirComparingJarEntryName);
 					if(dirNameContentComparing != null)
 					{

@@ -380,7 +380,7 @@ public class DeploymentDetailPreRenderExtension extends FormExtensionBase
     			// The related server deployments are wrapped as a collection bean in the default
     			// unit of work so the subslot can be focused on them.
     			BioCollection bc = (BioCollection) duBean.get("e_deployment_servers__e_deployment_unit_id");
-    			BioCollectionBean bcb = (BioCollectionBean) 
+    			BioCollectionBean bcb =
     				uowb.getBioCollectionBean(bc, bc.getBioCollectionRef());
     	
     			((RuntimeFormExtendedInterface)form).setFocus(
