@@ -551,7 +551,7 @@ public class IntegrationJobsTest extends TestCase {
             BioCollection messages = BioServiceUtil.getBioService(APP).getUnitOfWork()
                 .findByQuery(new Query("it_ws_message", null, null));
             assertEquals(1, messages.size());
-            String message = ((Bio) messages.elementAt(0)).getString("message");
+            String message = (messages.elementAt(0)).getString("message");
             assertTrue(message, message.startsWith("Hello World from Java"));
         }
 
