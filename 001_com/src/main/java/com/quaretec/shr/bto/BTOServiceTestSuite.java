@@ -1122,33 +1122,12 @@ public class BTOServiceTestSuite extends TestSuite implements BioAttributeTypes 
         custWithChildrenBTOService.setAttributes(new String[] { "firstname", "lastname", "email", "children" } );
     }
 
-    static Class btoServiceTestCaseClass;
-
-    /**
-     * Wraps a missing class in NoClassDefFoundError, an unchecked error, so callers need no catch.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
     public static void setUpSuite(String foo) {
         DMRepeatableTestSuite.setUpSuite(foo);
     }
 
-    /**
-     * Caches the test case class on the first call. The name uses '$' because the test case is a
-     * nested class.
-     */
     public static Test suite() {
-        return new TestSuite(btoServiceTestCaseClass == null ?
-                (btoServiceTestCaseClass = class$(
-                "com.quaretec.shr.bto.BTOServiceTestSuite$BTOServiceTestCase")) :
-                        btoServiceTestCaseClass);
+        return new TestSuite(BTOServiceTestCase.class);
     }
 
 }

@@ -680,15 +680,5 @@ public class SliceUtils {
 		
 		System.out.println("next prefix is " + nextPrefix(prefixes, "A"));
 	}
-    /**
-     * Resolves a class by name and turns ClassNotFoundException into NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -33,10 +33,8 @@ public class LogMessage {
 			else {
 	      
 	      // The logger must be set before handleCategory runs, because its unknown-name path logs
-	      // through _log. The Class object is cached in logMessageClass after the first lookup.
-	      _log = LoggerFactory.getInstance(logMessageClass == null
-	          ? (logMessageClass = class$("com.calravio.cs.util.logging.LogMessage"))
-	          : logMessageClass);
+	      // through _log.
+	      _log = LoggerFactory.getInstance(LogMessage.class);
 	
 	      // Without a fourth argument the category stays 0.
 	      if (args.length > 3) {
@@ -186,18 +184,4 @@ public class LogMessage {
     }
     return categoryValue;
 	}
-  /**
-   * Loads a class by name, rethrowing a missing class as an error.
-   */
-  static Class class$(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  /**
-   * Filled on first use in main and reused after that.
-   */
-  static Class logMessageClass;
 }

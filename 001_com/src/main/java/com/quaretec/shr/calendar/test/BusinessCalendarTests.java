@@ -43,16 +43,8 @@ public class BusinessCalendarTests extends TestCase {
      * application module name.
      */
     private static final String APPNAME = System.getProperty("application.name");
-    /**
-     * Holds the Class for this test. It is filled by class$ on first use and reused after that,
-     * both for the logger and by main.
-     */
-    static Class class$com$epiphany$shr$calendar$test$BusinessCalendarTests;
     private static ILoggerCategory _log =
-        LoggerFactory.getInstance(class$com$epiphany$shr$calendar$test$BusinessCalendarTests == null
-                                  ?
-                                      (class$com$epiphany$shr$calendar$test$BusinessCalendarTests = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
-                                  : class$com$epiphany$shr$calendar$test$BusinessCalendarTests);
+        LoggerFactory.getInstance(BusinessCalendarTests.class);
     private class MockBioService implements BioService {
         /* (non-Javadoc)
          * @see com.quaretec.shr.data.beans.BioService#getUnitOfWork()
@@ -579,30 +571,14 @@ public class BusinessCalendarTests extends TestCase {
      * simply overwrites it.
      */
     private static Map _mockLabelMap = new HashMap();
-    static Class class$com$epiphany$shr$data$bio$Bio;
-    static Class class$com$epiphany$shr$data$bio$UnitOfWork;
 
     public BusinessCalendarTests(String arg0) {
         super(arg0);
     }
 
-    /**
-     * Loads a class by name for the class$ fields above.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     public static void main(String[] argv) {
 
-        TestRunner.run(class$com$epiphany$shr$calendar$test$BusinessCalendarTests == null
-                       ?
-                           (class$com$epiphany$shr$calendar$test$BusinessCalendarTests = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
-                       : class$com$epiphany$shr$calendar$test$BusinessCalendarTests);
+        TestRunner.run(BusinessCalendarTests.class);
     }
 
     /**
@@ -615,10 +591,7 @@ public class BusinessCalendarTests extends TestCase {
             return null;
         }
 
-        return (Bio) SimpleMockObject.getMockObject(class$com$epiphany$shr$data$bio$Bio == null
-                                                            ?
-                                                                (class$com$epiphany$shr$data$bio$Bio = class$("com.quaretec.shr.data.bio.Bio"))
-                                                            : class$com$epiphany$shr$data$bio$Bio, new MockBio(bioType));
+        return (Bio) SimpleMockObject.getMockObject(Bio.class, new MockBio(bioType));
     }
 
     private void insertMockLabel(Object labelID, Object value) {

@@ -669,14 +669,6 @@ public class EmailSenderBean {
         int connectInterval;
     }
 
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     /**
      * A non-public runnable class.  Placed in a thread pool to
      * run async EmailSender threads.

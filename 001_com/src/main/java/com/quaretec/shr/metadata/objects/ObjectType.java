@@ -70,28 +70,12 @@ public class ObjectType extends ParametrizedTable implements Parameterized {
         ObjectType o = new ObjectType(metadata, object_type_id, object_type_name, app_module_id, primary_key_name, default_label_col_name, masked_attributes);
         return o;
     }
-    static Class class$java$lang$Integer;
-    static Class class$java$lang$String;
-    static Class class$com$epiphany$shr$util$GUID;
     private static final TableColumnDescriptor[] G_COLS;
-    /**
-     * Loads a class by name and turns a missing class into NoClassDefFoundError. The static fields
-     * cache each Class so each lookup happens once.
-     */
-    static Class class$(String s) {
-        Class c;
-        try {
-            c = Class.forName(s);
-        } catch (ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
-        return c;
-    }
 
     static {
         // Column order must stay in step with the row indexes in tableProcessOneRow.
         G_COLS = (new TableColumnDescriptor[] {
-            new TableColumnDescriptor("object_type_id", class$com$epiphany$shr$util$GUID != null ? class$com$epiphany$shr$util$GUID : (class$com$epiphany$shr$util$GUID = class$("com.quaretec.shr.util.GUID")), true), new TableColumnDescriptor("object_type_name", class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")), true), DESCRIPTOR_APP_MODULE_ID, new TableColumnDescriptor("primary_key_name", class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")), false), new TableColumnDescriptor("default_label_col_name", class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")), false), new TableColumnDescriptor("masked_attributes", class$java$lang$Integer != null ? class$java$lang$Integer : (class$java$lang$Integer = class$("java.lang.Integer")), false)
+            new TableColumnDescriptor("object_type_id", GUID.class, true), new TableColumnDescriptor("object_type_name", String.class, true), DESCRIPTOR_APP_MODULE_ID, new TableColumnDescriptor("primary_key_name", String.class, false), new TableColumnDescriptor("default_label_col_name", String.class, false), new TableColumnDescriptor("masked_attributes", Integer.class, false)
         });
     }
 }

@@ -65,27 +65,12 @@ public class Perspective extends Table {
     public Table tableProcessOneRow(Metadata metadata, Object[] row) {
         return new Perspective(metadata, (GUID)row[0], (String)row[1], (GUID)row[2]);
     }
-    static Class class$com$epiphany$shr$util$GUID;
-    static Class class$java$lang$String;
     private static final TableColumnDescriptor[] G_COLS;
-    /**
-     * Loads a class by name and turns a missing class into NoClassDefFoundError. The static fields
-     * cache each Class after the first lookup.
-     */
-    static Class class$(String s) {
-        Class c;
-        try {
-            c = Class.forName(s);
-        } catch (ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
-        return c;
-    }
 
     static {
         // Column order must stay in step with the row indexes in tableProcessOneRow.
         G_COLS = (new TableColumnDescriptor[] {
-            new TableColumnDescriptor("perspective_id", class$com$epiphany$shr$util$GUID != null ? class$com$epiphany$shr$util$GUID : (class$com$epiphany$shr$util$GUID = class$("com.quaretec.shr.util.GUID")), true), new TableColumnDescriptor("perspective_name", class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")), true), DESCRIPTOR_APP_MODULE_ID
+            new TableColumnDescriptor("perspective_id", GUID.class, true), new TableColumnDescriptor("perspective_name", String.class, true), DESCRIPTOR_APP_MODULE_ID
         });
     }
 }

@@ -1236,16 +1236,5 @@ public class FKChecks extends Summary
         	    f.close();
         }
     }
-	/*************************************************************************
-	 * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-	 */
-	 
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

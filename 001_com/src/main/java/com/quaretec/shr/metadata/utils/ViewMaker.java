@@ -537,11 +537,4 @@ public class ViewMaker extends InteractiveTest implements ISerServerTest {
 		return true;
 	}
 
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException exc) {
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
-	}
 }

@@ -20,11 +20,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 
 public class PushLoginProcessingExtension extends	PushServiceExtensionBase{
-    /**
-     * class$ turns a missing class into an Error, so the logger can be set up in a field
-     * initializer without a checked exception.
-     */
-    private ILoggerCategory _log = LoggerFactory.getInstance( class$("com.quaretec.shr.push.extensions.PushLoginProcessingExtension"));
+    private ILoggerCategory _log = LoggerFactory.getInstance( PushLoginProcessingExtension.class);
   
     /**
      * Called when the Push Channel is established
@@ -121,19 +117,5 @@ public class PushLoginProcessingExtension extends	PushServiceExtensionBase{
             } 
       }
   }
-  
-   /**
-    * Helper method to convert a string class name into 
-    * a JVM Class object.
-    * @param className The class name to convert into a Class object.
-    * @return A Class object representing the specified class name.
-    */
-   static Class class$(String className){
-       try{
-           return Class.forName(className);
-       }catch(java.lang.ClassNotFoundException e){
-           throw new java.lang.NoClassDefFoundError(e.getMessage());
-       }
-   }
 
 }

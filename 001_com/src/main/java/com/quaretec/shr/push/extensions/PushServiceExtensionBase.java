@@ -26,7 +26,7 @@ public class PushServiceExtensionBase extends ServiceExtension {
      * The logger for this class.
      */
     private static ILoggerCategory _log =  LoggerFactory
-        .getInstance( class$("com.quaretec.shr.push.extensions.PushServiceExtensionBase"));
+        .getInstance( PushServiceExtensionBase.class);
 
     /*
      * The event callbacks. This function simply delegates to subclasses (if there
@@ -62,21 +62,5 @@ public class PushServiceExtensionBase extends ServiceExtension {
         // opens.
         return 0;
     }
-
-    /**
-     * Helper method to make it easy to get a 'Class' object without having to catch the 
-     *  ClassNotFoundException
-     * @param className Fully qualified name of the class to load
-     * @return The Class object for the given name
-     */
-    static Class class$(String className){
-        // Wraps the checked exception in an Error so the static logger initializer needs no try
-        // block.
-        try{
-            return Class.forName(className);
-        }catch(java.lang.ClassNotFoundException e){
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

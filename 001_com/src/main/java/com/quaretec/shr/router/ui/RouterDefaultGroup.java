@@ -23,8 +23,7 @@ import com.quaretec.shr.util.math.IntegerConstants;
  * "Default Group" widget, and creates that rule if the type has none yet.
  */
 public class RouterDefaultGroup extends ActionExtensionBase {
-    static Class routerDefaultGroupClass;
-    private static ILoggerCategory _log = LoggerFactory.getInstance((routerDefaultGroupClass == null) ? (routerDefaultGroupClass = class$("com.quaretec.shr.router.ui.RouterDefaultGroup")) : routerDefaultGroupClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(RouterDefaultGroup.class);
 
     protected int execute(ActionContext context, ActionResult result) throws EpiException {
         StateInterface state = context.getState();
@@ -127,15 +126,4 @@ public class RouterDefaultGroup extends ActionExtensionBase {
         return query;
     }
 
-    /**
-     * Class.forName wrapper that rethrows the checked ClassNotFoundException as
-     * NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

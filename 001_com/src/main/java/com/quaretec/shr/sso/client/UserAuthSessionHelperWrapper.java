@@ -25,7 +25,7 @@ public class UserAuthSessionHelperWrapper implements UserAuthSessionHelper
         _compReg = a_compReg;
         // Resolving the home class here makes a missing EJB home class fail construction with
         // NoClassDefFoundError, not the first call.
-        _s = new ServerAbstraction(envVars, "UserAuthSessionHelper", UserAuthSessionHelperWrapper.class$("com.quaretec.shr.sso.service.ejb.UserAuthSessionHelperEJBHome"));
+        _s = new ServerAbstraction(envVars, "UserAuthSessionHelper", com.quaretec.shr.sso.service.ejb.UserAuthSessionHelperEJBHome.class);
     }
     /**
      * Authenticates with a mechanism and its data table and returns the new session ID. A
@@ -374,19 +374,4 @@ public class UserAuthSessionHelperWrapper implements UserAuthSessionHelper
 		return reAuthenticateExpiredSession(OldSession, UserID, EncryptedPassword, "");
 	}
 
-    /**
-     * Loads a class by name, turning a missing class into NoClassDefFoundError.
-     */
-    static Class
-    class$(
-	String typeName)
-	{
-    try
-		{
-        return Class.forName(typeName);
-    } catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
 }

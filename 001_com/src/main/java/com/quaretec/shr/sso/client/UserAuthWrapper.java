@@ -23,7 +23,7 @@ public class UserAuthWrapper implements UserAuth
     {
         _compReg = a_compReg;
 	// A missing UserAuthEJBHome class fails construction here with NoClassDefFoundError.
-	_s = new ServerAbstraction(envVars, "UserAuth", UserAuthWrapper.class$("com.quaretec.shr.sso.service.ejb.UserAuthEJBHome"));
+	_s = new ServerAbstraction(envVars, "UserAuth", com.quaretec.shr.sso.service.ejb.UserAuthEJBHome.class);
     }
 
     public String [] getAuthenticationMechanisms(java.lang.String searchOrder) throws NoServerAvailableException
@@ -220,19 +220,4 @@ public class UserAuthWrapper implements UserAuth
      }
 
 
-    /**
-     * Loads a class by name, turning a missing class into NoClassDefFoundError.
-     */
-    static Class
-    class$(
-	String typeName)
-	{
-    try
-		{
-        return Class.forName(typeName);
-    } catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
 }

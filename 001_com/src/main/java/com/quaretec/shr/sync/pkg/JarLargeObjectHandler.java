@@ -25,7 +25,7 @@ public class JarLargeObjectHandler implements ILargeObjectHandler, SyncPackageCo
 	/**
 	 * Logger for this class.
 	 */
-	public static ILoggerCategory _log = LoggerFactory.getInstance(JarLargeObjectHandler.class$com$epiphany$shr$sync$pkg$JarLargeObjectHandler == null ? (class$com$epiphany$shr$sync$pkg$JarLargeObjectHandler = loadClass("com.quaretec.shr.sync.pkg.JarLargeObjectHandler")) : JarLargeObjectHandler.class$com$epiphany$shr$sync$pkg$JarLargeObjectHandler);
+	public static ILoggerCategory _log = LoggerFactory.getInstance(JarLargeObjectHandler.class);
 	/**
 	 * The Sync package from which large objects and components are read.
 	 */
@@ -348,22 +348,5 @@ public class JarLargeObjectHandler implements ILargeObjectHandler, SyncPackageCo
 		}
 		// Reached when the stream is null, that is, when the package has no such entry.
 		return null;
-	}
-	/* Cached class literal lookup */
-	static Class class$com$epiphany$shr$sync$pkg$JarLargeObjectHandler;
-	/**
-	 * Resolves the class literal for the logger; a ClassNotFoundException becomes a
-	 * NoClassDefFoundError.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -31,7 +31,7 @@ public class JarSyncPackage extends JarFile implements ISyncPackage, SyncPackage
 	/**
 	 * Logger for this class.
 	 */
-	public static ILoggerCategory _log = LoggerFactory.getInstance(JarSyncPackage.class$com$epiphany$shr$sync$pkg$ISyncPackage == null ? (class$com$epiphany$shr$sync$pkg$ISyncPackage = loadClass("com.quaretec.shr.sync.pkg.ISyncPackage")) : JarSyncPackage.class$com$epiphany$shr$sync$pkg$ISyncPackage);
+	public static ILoggerCategory _log = LoggerFactory.getInstance(ISyncPackage.class);
 	/**
 	 * Defines the checksum of the Sync package, -1 if it could not be computed.
 	 */
@@ -246,19 +246,6 @@ public class JarSyncPackage extends JarFile implements ISyncPackage, SyncPackage
 			{
 				try{fis.close(); cs.close();}catch(Exception fe){_log.warn("TXT_SYNC_PKG_CLOSE", "Error while closing Sync package", 128L, fe);}
 			}
-		}
-	}
-	/* Cached class literal lookup */
-	static Class class$com$epiphany$shr$sync$pkg$ISyncPackage;
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -542,8 +542,4 @@ public class InfoInstanceAttribute extends InfoInstance{
 		return value;
 	}
 
-	/**
-	 * ClassNotFoundException is rethrown as NoClassDefFoundError carrying the same message.
-	 */
-	static Class class$(String name) {try {return Class.forName(name);} catch(ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}}
 }

@@ -18,12 +18,7 @@ import java.util.Timer;
  */
 abstract public class BaseProcessor implements Runnable 
 {
-  /**
-   * Cache for the Class object used to pick the logger; class$ fills it on first use.
-   */
-  static Class               baseProcessorClass;
-  private static Object _log = Reporter.getLog(baseProcessorClass == null ? 
-          (baseProcessorClass = BaseProcessor.class$("com.quaretec.shr.tf.process.BaseProcessor")) : baseProcessorClass);
+  private static Object _log = Reporter.getLog(BaseProcessor.class);
 
   public	static final String BLANK             = " " ;
   public	static final String BREAK_OFF         = "break off";
@@ -1034,19 +1029,4 @@ public void addTestStepDescription(String desc)
 }
 
 
-/**
- * Method translates name to Class
- */
-static Class class$(String className) 
-{
-
-   // The checked exception becomes an Error, so a failed lookup in a static initializer stops
-   // class loading.
-   try {
-      return Class.forName(className);
-   }
-   catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-   }
-}
 }

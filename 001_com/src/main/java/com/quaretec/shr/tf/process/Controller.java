@@ -12,12 +12,7 @@ import java.util.Timer;
  */
 public class Controller extends Processor
 {
-  static Class controllerClass;
-  /**
-   * Same lazy Class lookup as in BaseProcessor, with its own cache field.
-   */
-  protected static Object _log = Reporter.getLog(controllerClass == null ? 
-            (controllerClass = class$("com.quaretec.shr.tf.process.Controller")) : controllerClass);
+  protected static Object _log = Reporter.getLog(Controller.class);
 
   public static final String _CONTROLLER                      = "_controller";
   public static final String CONTROLLER                       = "controller";
@@ -261,13 +256,4 @@ private void reportReceived(Info eventInstance, boolean bReportWarning)
    }
 }
 
-static Class class$(String className) 
-{
-   try {
-      return Class.forName(className);
-   }
-   catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-   }
-}
 }

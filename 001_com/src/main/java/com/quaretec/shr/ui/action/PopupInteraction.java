@@ -14,11 +14,7 @@ public class PopupInteraction extends ActionExtensionBase {
     public static final String NO_SUMMARY_NAV = "No summary nav", 
                                SUMMARY_NAV = "Summary Nav";
     
-    /**
-     * class$ resolves the class by name, and a failure becomes NoClassDefFoundError during class
-     * initialization.
-     */
-    protected static ILoggerCategory _log = LoggerFactory.getInstance( class$( "com.quaretec.shr.ui.action.PopupInteraction" ));
+    protected static ILoggerCategory _log = LoggerFactory.getInstance( PopupInteraction.class);
     
     protected static long LOGCAT = 0;
     
@@ -62,8 +58,4 @@ public class PopupInteraction extends ActionExtensionBase {
         return 0;
     }
 
- 	static Class class$(String s) {
- 		try { return Class.forName(s);
- 		}catch (ClassNotFoundException x){throw new NoClassDefFoundError(x.getMessage());}
- 	}
 }

@@ -55,7 +55,7 @@ public class UnitTestSSOEJB
     try
     {
       Object objref = new InitialContext().lookup("sapphire://UserSet");
-      UserSetEJBHome home = (UserSetEJBHome) PortableRemoteObject.narrow(objref, userSetEJBHomeClass == null ? (userSetEJBHomeClass = class$("com.quaretec.shr.sso.service.ejb.UserSetEJBHome")) : userSetEJBHomeClass);
+      UserSetEJBHome home = (UserSetEJBHome) PortableRemoteObject.narrow(objref, UserSetEJBHome.class);
       UserSetEJB userSetEjb = home.create();
       users = userSetEjb.getAllUsers();
 
@@ -75,7 +75,7 @@ public class UnitTestSSOEJB
     try
     {
       Object objref = new InitialContext().lookup("sapphire://RoleSet");
-      RoleSetEJBHome home = (RoleSetEJBHome) PortableRemoteObject.narrow(objref, roleSetEJBHomeClass == null ? (roleSetEJBHomeClass = class$("com.quaretec.shr.sso.service.ejb.RoleSetEJBHome")) : roleSetEJBHomeClass);
+      RoleSetEJBHome home = (RoleSetEJBHome) PortableRemoteObject.narrow(objref, RoleSetEJBHome.class);
       RoleSetEJB roleSetEJB = home.create();
 
       displayMessage("--------------------------------------------------------------------------------------");
@@ -107,7 +107,7 @@ public class UnitTestSSOEJB
     try
     {
       Object objref = new InitialContext().lookup("sapphire://RoleMembershipSet");
-      RoleMembershipSetEJBHome home = (RoleMembershipSetEJBHome) PortableRemoteObject.narrow(objref, roleMembershipSetEJBHomeClass == null ? (roleMembershipSetEJBHomeClass = class$("com.quaretec.shr.sso.service.ejb.RoleMembershipSetEJBHome")) : roleMembershipSetEJBHomeClass);
+      RoleMembershipSetEJBHome home = (RoleMembershipSetEJBHome) PortableRemoteObject.narrow(objref, RoleMembershipSetEJBHome.class);
       RoleMembershipSetEJB roleMembershipSetEJB = home.create();
 
       displayMessage("--------------------------------------------------------------------------------------");
@@ -230,7 +230,7 @@ public class UnitTestSSOEJB
     try
     {
       Object objref = new InitialContext().lookup("sapphire://UserAttributes");
-      UserAttributesEJBHome home = (UserAttributesEJBHome) PortableRemoteObject.narrow(objref, userAttributesEJBHomeClass == null ? (userAttributesEJBHomeClass = class$("com.quaretec.shr.sso.service.ejb.UserAttributesEJBHome")) : userAttributesEJBHomeClass);
+      UserAttributesEJBHome home = (UserAttributesEJBHome) PortableRemoteObject.narrow(objref, UserAttributesEJBHome.class);
       UserAttributesEJB userAttributesEJB = home.create();
 
       displayMessage("--------------------------------------------------------------------------------------");
@@ -289,7 +289,7 @@ public class UnitTestSSOEJB
     try
     {
       Object objref = new InitialContext().lookup("sapphire://RoleAttributes");
-      RoleAttributesEJBHome home = (RoleAttributesEJBHome) PortableRemoteObject.narrow(objref, roleAttributesEJBHomeClass == null ? (roleAttributesEJBHomeClass = class$("com.quaretec.shr.sso.service.ejb.RoleAttributesEJBHome")) : roleAttributesEJBHomeClass);
+      RoleAttributesEJBHome home = (RoleAttributesEJBHome) PortableRemoteObject.narrow(objref, RoleAttributesEJBHome.class);
       RoleAttributesEJB roleAttributesEJB = home.create();
 
       displayMessage("--------------------------------------------------------------------------------------");
@@ -354,7 +354,7 @@ public class UnitTestSSOEJB
       authData.put("com.quaretec.User.UserID",argUserID);
       authData.put("com.quaretec.User.Password",argPassword);
 
-      UserAuthEJBHome home = (UserAuthEJBHome) PortableRemoteObject.narrow(objref, userAuthEJBHomeClass == null ? (userAuthEJBHomeClass = class$("com.quaretec.shr.sso.service.ejb.UserAuthEJBHome")) : userAuthEJBHomeClass);
+      UserAuthEJBHome home = (UserAuthEJBHome) PortableRemoteObject.narrow(objref, UserAuthEJBHome.class);
       UserAuthEJB userAuthEJB = home.create();
 
       try
@@ -441,7 +441,7 @@ public class UnitTestSSOEJB
 
       Date expiryDate = new Date();
 
-      UserAuthSessionHelperEJBHome home = (UserAuthSessionHelperEJBHome) PortableRemoteObject.narrow(objref, userAuthSessionHelperEJBHomeClass == null ? (userAuthSessionHelperEJBHomeClass = class$("com.quaretec.shr.sso.service.ejb.UserAuthSessionHelperEJBHome")) : userAuthSessionHelperEJBHomeClass);
+      UserAuthSessionHelperEJBHome home = (UserAuthSessionHelperEJBHome) PortableRemoteObject.narrow(objref, UserAuthSessionHelperEJBHome.class);
       UserAuthSessionHelperEJB userAuthSessionHelperEJB = home.create();
 
       try
@@ -516,7 +516,7 @@ public class UnitTestSSOEJB
     {
       Object objref = new InitialContext().lookup("sapphire://SSOClientProtocol");
 
-      SSOClientProtocolEJBHome home = (SSOClientProtocolEJBHome) PortableRemoteObject.narrow(objref, sSOClientProtocolEJBHomeClass == null ? (sSOClientProtocolEJBHomeClass = class$("com.quaretec.shr.sso.service.ejb.SSOClientProtocolEJBHome")) : sSOClientProtocolEJBHomeClass);
+      SSOClientProtocolEJBHome home = (SSOClientProtocolEJBHome) PortableRemoteObject.narrow(objref, SSOClientProtocolEJBHome.class);
       SSOClientProtocolEJB theSSOClientProtocol = home.create();
 
       String SysConf = theSSOClientProtocol.getSystemConfiguration();
@@ -562,47 +562,5 @@ public class UnitTestSSOEJB
       ex.printStackTrace();
     }
   }
-
-
-  /** Holder variable for UserSet home interface */
-  static Class userSetEJBHomeClass;
-
-  /** Holder variable for RoleSet home interface */
-  static Class roleSetEJBHomeClass;
-
-  /** Holder variable for RoleMembershipSet home interface */
-  static Class roleMembershipSetEJBHomeClass;
-
-  /** Holder variable for UserAttributes home interface */
-  static Class userAttributesEJBHomeClass;
-
-  /** Holder variable for RoleAttributes home interface */
-  static Class roleAttributesEJBHomeClass;
-
-  /** Holder variable for User Auth home interface */
-  static Class userAuthEJBHomeClass;
-
-  /** Holder variable for User Auth Session Helper home interface */
-  static Class userAuthSessionHelperEJBHomeClass;
-
-  /** Holder variable for SSOClientProtocol home interface */
-  static Class sSOClientProtocolEJBHomeClass;
-
-
-  /**
-   * Loads the named class, reporting a missing class as NoClassDefFoundError.
-   */
-  static Class class$(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
 
 }

@@ -7,7 +7,7 @@ import com.quaretec.shr.tf.util.Reporter;
 // provide service to manage bio links
 public class BioMapper {
 
-    protected static Object _log = Reporter.getLog(class$("com.quaretec.shr.tf.adapters.bio.BioMapper"));
+    protected static Object _log = Reporter.getLog(BioMapper.class);
 
     public static final String BIO_SERVICE = "BioService";
 
@@ -126,18 +126,6 @@ public class BioMapper {
 		option = _REMOVE_ATTACHED_NOT;
 	}
 	return option;
-    }
-
-    static Class class$(String className) {
-	Class cls = null;
-	try {
-	    cls = Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    // The checked ClassNotFoundException is rethrown as an Error so this can run in a static
-	    // field initializer; a bad name makes initialising BioMapper fail.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-	return cls;
     }
 
 }

@@ -129,16 +129,4 @@ public class MasterTest extends NodeTest {
             reportError("TF_LOG_SET_END_NODE_ERROR", (new StringBuffer()).append("error : ").append(nodeName).toString(), getLevel() + 2, _log);
     }
 
-    /**
-     * Loads a class by name and rethrows a missing class as NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }//end try
-    }
-
 }

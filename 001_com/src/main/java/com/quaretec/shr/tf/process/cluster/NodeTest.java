@@ -359,16 +359,4 @@ public class NodeTest extends Test {
         return (TestingFrameworkService)_userTestTFS.get(userId);
     }
 
-    /**
-     * Loads a class by name and rethrows a missing class as NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }//end try
-    }
-	
 }

@@ -191,33 +191,11 @@ public class DateTimeTest
     }
 
     /**
-     * Caches the Class in a static field on the first call, then builds a suite from every public
-     * test method.
+     * Builds a suite from every public test method.
      */
     public static Test suite()
     {
-        Class dateTimeTestClass = class$com$epiphany$shr$util$internationalization$element$DateTimeTest;
-        if (dateTimeTestClass == null) {
-            // The string must match this class's full name; renaming or moving the class without
-            // changing it throws NoClassDefFoundError.
-            dateTimeTestClass = class$com$epiphany$shr$util$internationalization$element$DateTimeTest = loadClass("com.quaretec.shr.util.internationalization.element.DateTimeTest");
-        }
-        return new TestSuite(dateTimeTestClass);
+        return new TestSuite(DateTimeTest.class);
     }
-
-    static Class class$com$epiphany$shr$util$internationalization$element$DateTimeTest;
-
-    /**
-     * Rewraps the checked ClassNotFoundException as an Error so callers need no throws clause.
-     */
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 
 }

@@ -188,25 +188,7 @@ public class NumberCurrencyTest
 
     public static Test suite()
     {
-        Class numberCurrencyTestClass = class$com$epiphany$shr$util$internationalization$element$NumberCurrencyTest;
-        if (numberCurrencyTestClass == null) {
-            // The string must match this class's full name; renaming or moving the class without
-            // changing it throws NoClassDefFoundError.
-            numberCurrencyTestClass = class$com$epiphany$shr$util$internationalization$element$NumberCurrencyTest = loadClass("com.quaretec.shr.util.internationalization.element.NumberCurrencyTest");
-        }
-        return new TestSuite(numberCurrencyTestClass);
-    }
-
-    static Class class$com$epiphany$shr$util$internationalization$element$NumberCurrencyTest;
-
-
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        return new TestSuite(NumberCurrencyTest.class);
     }
 
 }

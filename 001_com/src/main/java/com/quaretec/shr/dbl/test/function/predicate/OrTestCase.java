@@ -148,18 +148,4 @@ public class OrTestCase extends DBLFunctionTestCase
   }
 
 
-  static Class class$(String className)
-  {
-	try
-	{
-		// Wraps the checked ClassNotFoundException in an unchecked NoClassDefFoundError with the
-		// same message.
-		return Class.forName(className);
-	}
-	catch (ClassNotFoundException e)
-	{
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-  }
-
 } // end class

@@ -174,17 +174,4 @@ public class RegExpTestCase extends DBLFunctionTestCase
   }
 
 
-  static Class class$(String className)
-  {
-	try
-	{
-		// A missing class is rethrown as NoClassDefFoundError with the same message.
-		return Class.forName(className);
-	}
-	catch (ClassNotFoundException e)
-	{
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-  }
-
 } // end class

@@ -35,8 +35,7 @@ class LogReaderImpl implements LogReader,Serializable {
   Set updates;
   Calendar _timestamp;
   
-  static Class class$com$epiphany$shr$kms$search$service$log$LogReaderImpl;
-  protected static ILoggerCategory _logger=LoggerFactory.getInstance(((class$com$epiphany$shr$kms$search$service$log$LogReaderImpl==null)?(class$com$epiphany$shr$kms$search$service$log$LogReaderImpl=class$("com.quaretec.shr.kms.search.service.log.LogReaderImpl")):class$com$epiphany$shr$kms$search$service$log$LogReaderImpl));
+  protected static ILoggerCategory _logger=LoggerFactory.getInstance(LogReaderImpl.class);
   
   LogReaderImpl() {
   }
@@ -234,12 +233,4 @@ class LogReaderImpl implements LogReader,Serializable {
 
   public void close() {
   }
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -18,8 +18,7 @@ public final class LogService extends ClusterSingletonRegular implements Runnabl
   
   private int _logSize;
   
-  static Class class$com$epiphany$shr$kms$search$service$log$LogService;
-  protected static ILoggerCategory _logger=LoggerFactory.getInstance(((class$com$epiphany$shr$kms$search$service$log$LogService==null)?(class$com$epiphany$shr$kms$search$service$log$LogService=class$("com.quaretec.shr.kms.search.service.log.LogService")):class$com$epiphany$shr$kms$search$service$log$LogService));
+  protected static ILoggerCategory _logger=LoggerFactory.getInstance(LogService.class);
   
   private Thread _worker;
   private String _engineName;
@@ -190,12 +189,4 @@ public final class LogService extends ClusterSingletonRegular implements Runnabl
   public static void reIndex() throws EpiException {
     Log.setReindexFlag(true);
   }
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -22,8 +22,7 @@ import java.util.Iterator;
  */
 
 abstract class RecordIterator implements Iterator {
-  static Class class$com$epiphany$shr$kms$search$service$log$RecordIterator;
-  protected static ILoggerCategory _logger=LoggerFactory.getInstance(((class$com$epiphany$shr$kms$search$service$log$RecordIterator==null)?(class$com$epiphany$shr$kms$search$service$log$RecordIterator=class$("com.quaretec.shr.kms.search.service.log.RecordIterator")):class$com$epiphany$shr$kms$search$service$log$RecordIterator));
+  protected static ILoggerCategory _logger=LoggerFactory.getInstance(RecordIterator.class);
   private Iterator _iter;
   /**
    * Look-ahead record. Null means nothing is buffered.
@@ -196,12 +195,4 @@ abstract class RecordIterator implements Iterator {
     }
     return rec;
   }
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

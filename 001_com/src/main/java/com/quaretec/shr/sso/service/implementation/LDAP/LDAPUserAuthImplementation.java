@@ -559,18 +559,4 @@ public class LDAPUserAuthImplementation implements UserAuth
 		return FQUserID;
   }
 
-/**
- * Loads the class of the given name.
- */
-static Class class$(String className) {
-	// The checked ClassNotFoundException is turned into an unchecked error so callers need no
-	// throws clause.
-	try {
-		return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
-
-static java.lang.Class class$com$epiphany$shr$sso$service$implementation$LDAP$LDAPUserAuthImplementation;
 }

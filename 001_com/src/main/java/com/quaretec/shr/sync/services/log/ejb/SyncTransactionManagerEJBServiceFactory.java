@@ -30,8 +30,7 @@ public class SyncTransactionManagerEJBServiceFactory
     try {
       // Any Throwable from the lookup or create, including a missing home class, is rethrown as
       // EpiException with code EXP_SF_CREATE.
-      ejb = ((SyncTransactionManagerHome)getEjbHome(class$Create(
-  "com.quaretec.shr.sync.services.log.ejb.SyncTransactionManagerHome"))).create();
+      ejb = ((SyncTransactionManagerHome)getEjbHome(SyncTransactionManagerHome.class)).create();
     } catch (Throwable t) {
       throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
     }
@@ -40,20 +39,4 @@ public class SyncTransactionManagerEJBServiceFactory
 
   }
 
-  static Class syncTransactionManagerHomeClass;
-  /**
-   * After the first load the class is cached in a static field, and remoteClassName is ignored on
-   * later calls.
-   */
-  static private Class class$Create(String remoteClassName) {
-    return syncTransactionManagerHomeClass != null ? syncTransactionManagerHomeClass : (syncTransactionManagerHomeClass = class$(remoteClassName));
-  }
-  static Class class$(String className) {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException cnfe) {
-        // Converted to an Error, which createEJBService still catches as a Throwable.
-        throw new NoClassDefFoundError(cnfe.getMessage());
-      }        
-  }
 }

@@ -13,8 +13,6 @@ public class SyncPurgeServiceEJBServiceFactory extends EpnyServiceEjbHome
   implements EpnyEJBServiceFactory
 {
   private String _serviceName;
-  // Lazily resolved home interface class
-  static Class syncPurgeServiceHomeClass;
 
   public void setServiceName(String serviceName)
   {
@@ -26,30 +24,15 @@ public class SyncPurgeServiceEJBServiceFactory extends EpnyServiceEjbHome
     SyncPurgeService ejb = null;
     try
     {
-      // The home class is resolved once and cached in a static field. Concurrent first calls may
-      // each resolve it, but all store the same Class.
-      Class homeClass = null != syncPurgeServiceHomeClass ? syncPurgeServiceHomeClass : (syncPurgeServiceHomeClass = class$("com.quaretec.shr.sync.services.purge.ejb.SyncPurgeServiceHome"));
-      ejb = ((SyncPurgeServiceHome)getEjbHome(homeClass)).create();
+      ejb = ((SyncPurgeServiceHome)getEjbHome(SyncPurgeServiceHome.class)).create();
     }
     catch (Throwable t)
     {
-      // Catching Throwable also turns the NoClassDefFoundError from class$ into this EpiException,
-      // with the cause kept.
+      // Catching Throwable also turns the NoClassDefFoundError of a missing home class into this
+      // EpiException, with the cause kept.
       throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
     }
     return new SyncPurgeServiceEJBWrapper(this._serviceName, ejb, getServiceManager());
   }
 
-  static Class class$(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // A missing class surfaces as an Error rather than a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }
