@@ -11,8 +11,6 @@ import com.quaretec.shr.util.exceptions.EpiException;
  */
 public class AdminServiceEJBServiceFactory extends EpnyServiceEjbHome implements EpnyEJBServiceFactory{
     private String _serviceName;
-    // cached AdminServiceHome class, loaded on first use
-    static Class adminServiceHomeClass;
 
     /**
      * Passed to every wrapper created afterwards; null until this is called.
@@ -25,14 +23,10 @@ public class AdminServiceEJBServiceFactory extends EpnyServiceEjbHome implements
         
         AdminService ejb;
         try {
-            // AdminServiceHome is resolved by name only on the first call, then reused from the
-            // static field.
-            ejb = ((AdminServiceHome)this.getEjbHome(adminServiceHomeClass == null
-                    ? (adminServiceHomeClass = AdminServiceEJBServiceFactory.class$("com.quaretec.shr.eai.admin.ejb.AdminServiceHome"))
-                    : adminServiceHomeClass)).create();
+            ejb = ((AdminServiceHome)this.getEjbHome(AdminServiceHome.class)).create();
         }catch (Throwable ioex) {
-            // Any Throwable, including the NoClassDefFoundError from class$, becomes EXP_SF_CREATE
-            // with the cause kept.
+            // Any Throwable, including the NoClassDefFoundError of a missing home class, becomes
+            // EXP_SF_CREATE with the cause kept.
             throw new EpiException("EXP_SF_CREATE", "Could not create object", ioex);
         }
         return new AdminServiceEJBWrapper(_serviceName, ejb, getServiceManager());
@@ -40,18 +34,4 @@ public class AdminServiceEJBServiceFactory extends EpnyServiceEjbHome implements
         
     }
     
-    /**
-     * Loads the class with the given name
-     * @param classname
-     * @return the loaded class; a missing class is rethrown as NoClassDefFoundError
-     */
-    static Class class$(java.lang.String classname) {
-        try {
-            // Converting the checked ClassNotFoundException to an Error lets the lookup be used
-            // inside an expression.
-            return Class.forName(classname);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

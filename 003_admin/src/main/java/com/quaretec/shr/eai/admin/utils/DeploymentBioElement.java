@@ -431,24 +431,6 @@ public class DeploymentBioElement {
 		}
 	}
 	
-	/**
-	 * Resolves the class object once and caches it in deploymentBioElementClass, which is still
-	 * null when this initializer runs; the result is the same as DeploymentBioElement.class.
-	 */
 	private static ILoggerCategory bioElementLogging = LoggerFactory
-			.getInstance(DeploymentBioElement.deploymentBioElementClass == null ? (DeploymentBioElement.deploymentBioElementClass = class$("com.quaretec.shr.eai.admin.utils.DeploymentBioElement"))
-					: DeploymentBioElement.deploymentBioElementClass);
-	static Class deploymentBioElementClass;
-
-	/**
-	 * A failed lookup is rethrown as NoClassDefFoundError, so class initialization fails instead
-	 * of continuing without a logger.
-	 */
-	static Class class$(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
+			.getInstance(DeploymentBioElement.class);
 }
