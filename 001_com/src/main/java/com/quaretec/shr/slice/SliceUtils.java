@@ -209,7 +209,7 @@ public class SliceUtils {
 		if (collection.size() == 0) {
 			return null;
 		} else {
-			return (Bio) collection.elementAt(0);
+			return collection.elementAt(0);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SliceUtils {
 		if (collection.size() == 0) {
 			return null;
 		} else {
-			return (Bio) collection.elementAt(0);
+			return collection.elementAt(0);
 		}
 	}
 /*******************************************************************************************************************
@@ -655,7 +655,7 @@ public class SliceUtils {
 		{
 			throw new EpiException("SLICEUTILS_NonUniqueAgentGUID", new StringBuffer().append("Got more than 1 agent when doing a find by id=").append(pAgentGUID).toString());
 		}
-		com.quaretec.shr.data.bio.Bio agent = (com.quaretec.shr.data.bio.Bio)collection.elementAt(0);
+		com.quaretec.shr.data.bio.Bio agent = collection.elementAt(0);
 		String agentName = agent.getString("agent_name");
 		if(agentName == null || agentName.length() == 0)
 		{
@@ -680,15 +680,5 @@ public class SliceUtils {
 		
 		System.out.println("next prefix is " + nextPrefix(prefixes, "A"));
 	}
-    /**
-     * Resolves a class by name and turns ClassNotFoundException into NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }
