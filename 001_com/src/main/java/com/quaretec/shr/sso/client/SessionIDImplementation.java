@@ -202,7 +202,7 @@ public class SessionIDImplementation implements SessionID {
       try {
          sessionID = a_Session.getBytes("UTF-8");
          SessionStruct ss = SerializeSesssion.materializeSession(sessionID);
-         return new java.util.Date((ss.ExpiryEndTime)*60000L);
+         return new java.util.Date(((long)ss.ExpiryEndTime)*60000L);
       }catch(InvalidData Ex) {
          throw new InvalidSession("EXP_SESSION_IN_INVALID12",
                "Session id {0} is invalid while getting the expired session date", Ex,
@@ -255,7 +255,7 @@ public class SessionIDImplementation implements SessionID {
          ssObj.sessionTicket
                   = new String(SerializeSesssion.getMutablePart(sessionID),"UTF-8");
          ssObj.userID = ss.UserID;
-         ssObj.expiryDate = new Date((ss.ExpiryEndTime)*60000L);
+         ssObj.expiryDate = new Date(((long)ss.ExpiryEndTime)*60000L);
          return ssObj;
       }catch(InvalidData Ex) {
          throw new InvalidSession("EXP_SESSION_IS_INVALID3",
