@@ -28,10 +28,10 @@ public class DynamicJMSServer implements IJMSServer {
 	 * context, because Boolean.valueOf returns false for it.
 	 */
 	private Object getObjectFromJndi(String jndiName, Properties p, Object[] securityInfo) {
-		String intialDirCtxStr = (String) p.get(USE_DIR_CTX_FOR_LOOKUP);
+		String initialDirCtxStr = (String) p.get(USE_DIR_CTX_FOR_LOOKUP);
 		boolean useInitialDirContext = true;
-		if (intialDirCtxStr != null)
-			useInitialDirContext = Boolean.valueOf(intialDirCtxStr).booleanValue();
+		if (initialDirCtxStr != null)
+			useInitialDirContext = Boolean.valueOf(initialDirCtxStr).booleanValue();
 
 		if (useInitialDirContext) {
 			try {

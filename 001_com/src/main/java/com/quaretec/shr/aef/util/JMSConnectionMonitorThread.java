@@ -10,7 +10,7 @@ import com.quaretec.shr.util.threadpool.SerializableRunnable;
  */
 class JMSConnectionMonitorThread implements SerializableRunnable {
 
-    public static final String JMS_CONNNECTION_MONITOR_CATEGORY = "AEF::JMSConnectionMonitor";
+    public static final String JMS_CONNECTION_MONITOR_CATEGORY = "AEF::JMSConnectionMonitor";
     public static final String JMS_CONNECTION_MONITOR_THREAD_ENABLE = "enableThread";
     public static final String JMS_CONNECTION_MONITOR_THREAD_SLEEP_TIME = "sleepTime";
     public static final String JMS_CONNECTION_MONITOR_THREAD_DISABLE_EXCEPTION_LISTENER = "disableExceptionListener";
@@ -25,7 +25,7 @@ class JMSConnectionMonitorThread implements SerializableRunnable {
     
     public static boolean isEnabledInConfig() {
         ConfigService configService = ConfigService.getInstance();
-        boolean isEnabled = configService.safeGetBoolean(JMS_CONNNECTION_MONITOR_CATEGORY, JMS_CONNECTION_MONITOR_THREAD_ENABLE);
+        boolean isEnabled = configService.safeGetBoolean(JMS_CONNECTION_MONITOR_CATEGORY, JMS_CONNECTION_MONITOR_THREAD_ENABLE);
         return isEnabled;
     }
 
@@ -34,7 +34,7 @@ class JMSConnectionMonitorThread implements SerializableRunnable {
      */
     public static boolean isDisabledExceptionListener() {
         ConfigService configService = ConfigService.getInstance();
-        boolean isEnabled = configService.safeGetBoolean(JMS_CONNNECTION_MONITOR_CATEGORY, JMS_CONNECTION_MONITOR_THREAD_DISABLE_EXCEPTION_LISTENER);
+        boolean isEnabled = configService.safeGetBoolean(JMS_CONNECTION_MONITOR_CATEGORY, JMS_CONNECTION_MONITOR_THREAD_DISABLE_EXCEPTION_LISTENER);
         return isEnabled;
     }
     
@@ -77,13 +77,13 @@ class JMSConnectionMonitorThread implements SerializableRunnable {
         
         // sleepTime is in seconds, and an unset or zero value means 60 seconds. Example: 30 gives
         // a 30000 ms sleep. Values above 2147483 overflow the int milliseconds.
-        int sleepTime = configService.safeGetInt(JMS_CONNNECTION_MONITOR_CATEGORY, 
+        int sleepTime = configService.safeGetInt(JMS_CONNECTION_MONITOR_CATEGORY, 
             JMS_CONNECTION_MONITOR_THREAD_SLEEP_TIME);
         if (sleepTime == 0) {
             sleepTime = 60;
         }
         // Read once at start, so later config changes are not seen by the running thread.
-        boolean disablePollAliveCheck = configService.safeGetBoolean(JMS_CONNNECTION_MONITOR_CATEGORY, 
+        boolean disablePollAliveCheck = configService.safeGetBoolean(JMS_CONNECTION_MONITOR_CATEGORY, 
             JMS_CONNECTION_MONITOR_THREAD_DISABLE_POLL_ALIVE_CHECK);
         
         // Runs until the process ends. Every Exception, including InterruptedException, is logged

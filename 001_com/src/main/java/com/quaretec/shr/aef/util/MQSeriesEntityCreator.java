@@ -91,24 +91,24 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 			} else {
 				handleQueueCreationError(queueName, queueName, mqexception);
 			}
-		} catch (Exception classcastexception) {
-			handleQueueCreationError(queueName, queueName, classcastexception);
+		} catch (Exception exception) {
+			handleQueueCreationError(queueName, queueName, exception);
 		} finally {
 			try {
 				if (queue != null) {
 					dynamicQueue.close();
 				}
-			} catch (Exception classcastexception) {
+			} catch (Exception exception) {
 				handleQueueCreationError(queueName, queueName,
-						classcastexception);
+						exception);
 			} finally {
 				try {
 					if (queueManager != null) {
 						queueManager.disconnect();
 					}
-				} catch (Exception classcastexception) {
+				} catch (Exception exception) {
 					handleQueueCreationError(queueName, queueName,
-							classcastexception);
+							exception);
 				} // finally
 			} // finally
 		} // finally
