@@ -51,7 +51,7 @@ public class CategorizationFilter implements Filter {
 		for (int i = 2; i < tmp.length; i++) {
 			tmp[i] = cats[i - 2].getBioRefString();
 		}
-		return StringTokenizer.concatinate(tmp);
+		return StringTokenizer.concatenate(tmp);
 	}
 
 	/**

@@ -157,9 +157,9 @@ public class Category {
   /**
    * Pruning runs only on a non-empty vector; otherwise a warning is logged and nothing changes.
    */
-  public void pruneTermVector(TermVector presenseVector) {
+  public void pruneTermVector(TermVector presenceVector) {
     if (_termVector != null && _termVector.getNumTerms() > 0) {
-      int termsFiltered = _termVector.pruneVector(presenseVector);
+      int termsFiltered = _termVector.pruneVector(presenceVector);
       
       if (_log.isDebugEnabled()) {
         _log.debug(

@@ -55,14 +55,14 @@ public class TermVector {
   }
 
   /**
-   * Keeps only terms that have a nonzero frequency in presenseVector; returns the number removed.
+   * Keeps only terms that have a nonzero frequency in presenceVector; returns the number removed.
    */
-  protected int pruneVector(TermVector presenseVector) {
+  protected int pruneVector(TermVector presenceVector) {
     ArrayList termsToRemove = new ArrayList();
     Iterator termIterator = getTermIterator();
     while(termIterator.hasNext()) {
       String term = (String)termIterator.next();
-      if(presenseVector.getCountForTerm(term) == 0) {
+      if(presenceVector.getCountForTerm(term) == 0) {
         termsToRemove.add(term);
       }
     }

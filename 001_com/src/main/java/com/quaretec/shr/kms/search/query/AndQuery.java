@@ -26,7 +26,7 @@ public class AndQuery implements KSQuery {
      * side.
      */
     public String passivate() {
-        return StringTokenizer.concatinate(new String[]{
+        return StringTokenizer.concatenate(new String[]{
             QueryUtils.passivateQuery(left),
             QueryUtils.passivateQuery(right)
         });

@@ -48,7 +48,7 @@ public class DateQuery implements KSQuery {
      */
     public String passivate() {
         // "n" marks an open end of the date range
-        return StringTokenizer.concatinate(
+        return StringTokenizer.concatenate(
             new String[]{
                 field,
                 (after == null ? "n" : new Long(after.getTime()).toString()),

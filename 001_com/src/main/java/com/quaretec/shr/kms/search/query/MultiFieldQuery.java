@@ -66,7 +66,7 @@ public class MultiFieldQuery implements KSQuery {
         } else {
     	    parts[parts.length - 1] = QueryUtils.passivateQuery(dateQuery);
         }
-    	return StringTokenizer.concatinate(parts); 
+    	return StringTokenizer.concatenate(parts); 
     }
     
     public void activate(String state) {

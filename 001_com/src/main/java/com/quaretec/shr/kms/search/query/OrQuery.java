@@ -18,7 +18,7 @@ public class OrQuery implements KSQuery {
     }
 
     public String passivate() {
-        return StringTokenizer.concatinate(new String[]{
+        return StringTokenizer.concatenate(new String[]{
             QueryUtils.passivateQuery(left),
             QueryUtils.passivateQuery(right)
         });

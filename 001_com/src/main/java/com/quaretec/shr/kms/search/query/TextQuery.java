@@ -64,7 +64,7 @@ public class TextQuery implements KSQuery {
     }
 
     public String passivate() {
-        return StringTokenizer.concatinate(new String[]{query, fieldName, locale == null ? "null" : locale.toString()});
+        return StringTokenizer.concatenate(new String[]{query, fieldName, locale == null ? "null" : locale.toString()});
     }
 
     public boolean hasKeywords() {

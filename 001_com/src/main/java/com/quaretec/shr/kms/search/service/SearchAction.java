@@ -277,7 +277,7 @@ public final class SearchAction extends BioRefSupplier
             state[2] = FilterUtils.passivateFilter( filter );
             state[3] = filteredHits.passivate();
         }
-        return StringTokenizer.concatinate( state );
+        return StringTokenizer.concatenate( state );
     }
     
     /**

@@ -19,7 +19,7 @@ public class StringTokenizer
 	 @param strs String array to convert into a concatenated string.
 	 @return String Amersand separated single String.
 	 */
-	public static String concatinate(String[] strs)
+	public static String concatenate(String[] strs)
 	{
 		StringBuffer sb = new StringBuffer();
 
@@ -37,10 +37,10 @@ public class StringTokenizer
 	/**
 	 Returns an iterator of tokens from the concatenated string in the order they are concatenated.
 
-	 @param concatinated Amersand separated single String.
+	 @param concatenated Amersand separated single String.
 	 @return Iterator Iterator of decoded tokens in the order of concatenation.
 	 */
-	public static Iterator tokenize(final String concatinated)
+	public static Iterator tokenize(final String concatenated)
 	{
 		return new Iterator()
 		{
@@ -48,11 +48,11 @@ public class StringTokenizer
 
 			public Object next()
 			{
-				// The input must end with '&', as concatinate produces. Otherwise indexOf returns
+				// The input must end with '&', as concatenate produces. Otherwise indexOf returns
 				// -1 here and substring throws.
-				end = concatinated.indexOf('&', start);
+				end = concatenated.indexOf('&', start);
 
-				String result = URIDecoder.decode(concatinated.substring(start, end));
+				String result = URIDecoder.decode(concatenated.substring(start, end));
 
 				// Skips the '&' so the next token starts just after it.
 				end++;
@@ -65,7 +65,7 @@ public class StringTokenizer
 			{
 				// True while unread characters remain. For "a&b&" (length 4), start is 4 after two
 				// calls to next. An empty string yields no tokens.
-				return (start < concatinated.length());
+				return (start < concatenated.length());
 			}
 
 			public void remove()

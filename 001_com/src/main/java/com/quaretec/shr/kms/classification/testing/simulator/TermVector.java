@@ -67,7 +67,7 @@ public class TermVector {
      * Removes terms from vector that are not in the presence vector.
      * returns number of terms removed.
      */
-    protected int pruneVector(TermVector presenseVector)
+    protected int pruneVector(TermVector presenceVector)
     {
         ArrayList termsToRemove = new ArrayList();
         
@@ -75,7 +75,7 @@ public class TermVector {
         while (termIterator.hasNext())
         {
             String term = (String) termIterator.next();
-            if (presenseVector.getCountForTerm(term) == 0)
+            if (presenceVector.getCountForTerm(term) == 0)
                 termsToRemove.add(term);
         }
         

@@ -33,7 +33,7 @@ public class QueryFixer {
     final int RBR      = 5;
     final int FUZZY    = 6;
     final int INCLUDE  = 7;
-    final int EXLUDE   = 8;
+    final int EXCLUDE   = 8;
     final int QUOTE    = 9;
     final int EOF      = 10;
 
@@ -58,7 +58,7 @@ public class QueryFixer {
             {
                 case NORMAL: continue;
                 case INCLUDE: continue;
-                case EXLUDE: continue;
+                case EXCLUDE: continue;
                 case FUZZY: continue;
                 case LBR: if (getBracketClause() < 0) {removeToken(index);}; continue;
                 case RBR: removeToken(index); continue;
@@ -85,7 +85,7 @@ public class QueryFixer {
             {
                 case NORMAL: continue;
                 case INCLUDE: continue;
-                case EXLUDE: continue;
+                case EXCLUDE: continue;
                 case FUZZY: continue;
                 case LBR: if (getBracketClause() < 0) {removeToken(index);}; continue;
                 case RBR: return 1;
@@ -111,7 +111,7 @@ public class QueryFixer {
             {
                 case NORMAL: continue;
                 case INCLUDE: continue;
-                case EXLUDE: continue;
+                case EXCLUDE: continue;
                 case FUZZY: continue;
                 case LBR: i = getBracketClause();if (i < 0) {removeToken(index);}; return -1;
                 case RBR: return 0;
@@ -168,7 +168,7 @@ public class QueryFixer {
                 case '(': return RBR;
                 case ')': return LBR;
                 case '+': return INCLUDE;
-                case '-': return EXLUDE;
+                case '-': return EXCLUDE;
                 case ' ':
                 case '\t':
                 case '\n':
