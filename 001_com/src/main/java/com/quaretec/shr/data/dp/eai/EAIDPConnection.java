@@ -25,7 +25,7 @@ public class EAIDPConnection implements DPConnection, DPAsyncAccessSupport
 	public static String DELETE_URI = "deleteConnector";
 	public static String METHOD_NAME = "methodName";
 	public static String QUERY_TIMEOUT = "queryTimeout";
-	public static String UDPATE_TIMEOUT = "updateTimeout";
+	public static String UPDATE_TIMEOUT = "updateTimeout";
 	public static String EAI_DATA_GRAPH_CLASS = "eaiDataGraphClass";
 	public static String EAI_DATA_GRAPH_CLASS_DEFAULT = "com.quaretec.shr.data.dp.eai.shr.impl.EAIDataGraphImpl";
 	public static String EAI_RELATIONSHIP_TYPE_MAP_CLASS = "eaiRelationshipTypeMapClass";
@@ -105,7 +105,7 @@ public class EAIDPConnection implements DPConnection, DPAsyncAccessSupport
 		_eaiAccess = new EAIAccess();
 		// These need _dataSource, which is why they come after it is assigned.
 		_queryTimeout = getTimeout(QUERY_TIMEOUT);
-		_updateTimeout = getTimeout(UDPATE_TIMEOUT);
+		_updateTimeout = getTimeout(UPDATE_TIMEOUT);
 
 		String eaiRelationshipTypeMapClass = _dataSource.getPropertyAsString(EAI_RELATIONSHIP_TYPE_MAP_CLASS);
 		try

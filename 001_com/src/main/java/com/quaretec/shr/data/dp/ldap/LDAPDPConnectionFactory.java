@@ -14,7 +14,7 @@ public class LDAPDPConnectionFactory implements DPConnectionFactory
 	public static final String LDAP_SERVER_NAME = "ldapServerName";
 	public static final String LDAP_SERVER_PORT = "ldapServerPort";
 	public static final String CONNECT_DN				= "connectDN";
-	public static final String CONNECT_PASDWORD = "connectPassword";
+	public static final String CONNECT_PASSWORD = "connectPassword";
 
 
 	/**
@@ -35,7 +35,7 @@ public class LDAPDPConnectionFactory implements DPConnectionFactory
 		String serverName		= _dataSource.getPropertyAsString(LDAP_SERVER_NAME);
 		Integer serverPort	= _dataSource.getPropertyAsInteger(LDAP_SERVER_PORT);
 		String connectDN		= _dataSource.getPropertyAsString(CONNECT_DN);
-		String connectPassword = _dataSource.getPropertyAsString(CONNECT_PASDWORD);
+		String connectPassword = _dataSource.getPropertyAsString(CONNECT_PASSWORD);
 
 		try
 		{

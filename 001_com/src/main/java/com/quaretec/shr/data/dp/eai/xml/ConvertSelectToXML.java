@@ -58,11 +58,11 @@ public class ConvertSelectToXML extends ConvertToXML implements SelectXMLElement
       JDOMUtils.appendNewJdomElement(recordSetElem, "record_set_name",requiredRecordSets[i].getName());
       EAIDataField[] identityFields = requiredRecordSets[i].getIdentity();
       for (int j = 0; j < identityFields.length; j++) {
-        addRequriedField(recordSetElem, identityFields[j]);
+        addRequiredField(recordSetElem, identityFields[j]);
       }
       EAIDataField[] requiredFields = requiredRecordSets[i].getFields();
       for (int j = 0; j < requiredFields.length; j++) {
-        addRequriedField(recordSetElem, requiredFields[j]);
+        addRequiredField(recordSetElem, requiredFields[j]);
       }
     }
   }
@@ -70,7 +70,7 @@ public class ConvertSelectToXML extends ConvertToXML implements SelectXMLElement
   /**
    * Only name and type are written. Select requests carry no field values.
    */
-  private void addRequriedField(Element recordSetElem, EAIDataField field) {
+  private void addRequiredField(Element recordSetElem, EAIDataField field) {
     Element fieldElem = JDOMUtils.appendNewJdomElement(recordSetElem, "data_field");
     JDOMUtils.appendNewJdomElement(fieldElem, "name", field.getName());
     JDOMUtils.appendNewJdomElement(fieldElem, "type", field.getType());
