@@ -10,7 +10,7 @@ class GRTAS_Settings
     private static final String REDC_EXPIRY_INTERVAL      = "snapshotReducedExpirationInterval";
 
     public boolean Enabled                 = false;
-    public int SnaphotUpdateIntrv          = 5;
+    public int SnapshotUpdateIntrv         = 5;
     public int SnapshotExpiryIntrv         = 30;
     public int SnapshotRedcExpiryIntrv     = 15;
 
@@ -21,7 +21,7 @@ class GRTAS_Settings
     public GRTAS_Settings(EpnyServiceConfig cfg)
     {
         Enabled                 = cfg.getBooleanProperty(ENABLED);
-        SnaphotUpdateIntrv      = cfg.getIntProperty(UPDATE_INTERVAL);
+        SnapshotUpdateIntrv     = cfg.getIntProperty(UPDATE_INTERVAL);
         SnapshotExpiryIntrv     = cfg.getIntProperty(EXPIRY_INTERVAL);
         SnapshotRedcExpiryIntrv = cfg.getIntProperty(REDC_EXPIRY_INTERVAL);
     }
@@ -41,7 +41,7 @@ class GRTAS_Settings
         sb.append(';');
         sb.append(UPDATE_INTERVAL);
         sb.append('=');
-        sb.append(this.SnaphotUpdateIntrv);
+        sb.append(this.SnapshotUpdateIntrv);
         sb.append(';');
         sb.append(EXPIRY_INTERVAL);
         sb.append('=');

@@ -128,7 +128,7 @@ public class GlobalRTAgentSelector
 		synchronized(_queuedUpdates) {
 			_queuedUpdates.add(sUpdate);
 		}
-		if (_settings.SnaphotUpdateIntrv == 0) {
+		if (_settings.SnapshotUpdateIntrv == 0) {
 			// With no interval, each update releases one permit. The worker may drain several
 			// updates on one permit, and the leftover permits then find an empty queue and are
 			// skipped.
@@ -144,7 +144,7 @@ public class GlobalRTAgentSelector
 					_notifyTask = createTimerTask();
 					// The interval is in seconds; a setting of 5 schedules the release 5000 ms
 					// later.
-					_notifyTimer.schedule(_notifyTask, (_settings.SnaphotUpdateIntrv * 1000));
+					_notifyTimer.schedule(_notifyTask, (_settings.SnapshotUpdateIntrv * 1000));
 				}
 			}
 		}

@@ -10,8 +10,8 @@ public class P2PJMSPort extends JMSPort {
 		super();
 	}
 	
-	public P2PJMSPort(ServiceURI uri, Properties overide) {
-		super(uri, 5, overide);
+	public P2PJMSPort(ServiceURI uri, Properties override) {
+		super(uri, 5, override);
 	}
 	
 	public P2PJMSPort(ServiceURI uri, String environmentTag) {
