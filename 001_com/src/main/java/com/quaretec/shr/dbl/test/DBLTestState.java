@@ -11,7 +11,7 @@ public class DBLTestState {
 		_initialized = true;
 	}
 
-	public synchronized static boolean isinitialized() {
+	public synchronized static boolean isInitialized() {
 		return _initialized;
 	}
 }

@@ -32,7 +32,7 @@ public class DBLTestSuite extends TestSuite {
 	 */
 	public synchronized static void setUpSuite(String foo) throws Exception {
 		
-		if (!DBLTestState.isinitialized()) {
+		if (!DBLTestState.isInitialized()) {
 
 			System.out.println("Building the DBL test database ....");
 			// The flag is set before init runs. A failed init is therefore not retried by later

@@ -24,7 +24,7 @@ public class TestDBL2Category extends TestCase {
     /**
      * Has no body, so it always passes; setUp and tearDown do nothing either.
      */
-    public void testCategroyFactory() throws Exception {
+    public void testCategoryFactory() throws Exception {
     }
 
 }

@@ -41,7 +41,7 @@ public class DBLFunctionServerTestSuite extends ServerSideEpnyTestCase {
      * Synchronized so that two concurrent callers cannot both start building the database.
      */
     public static synchronized void setUpSuite(final String foo) {
-        if(!DBLTestState.isinitialized()){
+        if(!DBLTestState.isInitialized()){
             System.out.println("Building the DBL test database ....");
             // The state is marked before init runs, so a failed build is printed and never retried
             // in this JVM.

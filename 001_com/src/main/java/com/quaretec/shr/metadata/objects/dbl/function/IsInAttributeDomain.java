@@ -83,7 +83,7 @@ public class IsInAttributeDomain extends DBLPredicate implements
 		try {
 			// In DBL test state the test case's unit of work is used; otherwise a bio service is
 			// looked up for this application.
-			if (DBLTestState.isinitialized()) {
+			if (DBLTestState.isInitialized()) {
 				uow = DBLTestCase.getUnitOfWork();
 			} else {
 				bioService = BioServiceUtil.getBioService(

@@ -158,7 +158,7 @@ public class NotInAttributeDomain extends DBLPredicate implements DBLFunction.DB
 		{
 			// Under the DBL test harness the unit of work comes from DBLTestCase and bioService
 			// stays null. Only the unit of work is closed in that case.
-			if(DBLTestState.isinitialized()) 
+			if(DBLTestState.isInitialized()) 
 			{
 				uow = DBLTestCase.getUnitOfWork();
 			}
