@@ -114,8 +114,8 @@ public class BTOCollectionGenerator {
 		StringBuffer buf = new StringBuffer();
 		String pkgStatement = "package " + packageName + ";\n\n";
 		
-		String s1 = "public class " + btoCollName + "\n\timplements BTOCollection \n { \n";
-		String s2 = "}\n/* end of file. */\n\n";
+		String classOpening = "public class " + btoCollName + "\n\timplements BTOCollection \n { \n";
+		String classClosing = "}\n/* end of file. */\n\n";
 		
 		// Sections are appended in source order: header, package, imports, class opening, fields,
 		// methods, closing brace.
@@ -124,11 +124,11 @@ public class BTOCollectionGenerator {
 			add(buf,comments);
 			buf.append(pkgStatement);
 			add(buf,imports);
-			buf.append(s1);
+			buf.append(classOpening);
 			add(buf,variables);
 			add(buf,methods);
 			add(buf,initMsgs);
-			buf.append(s2);
+			buf.append(classClosing);
 			bw.write(buf.toString());
 			// This trailing CRLF goes only to the file, not to the returned string.
 			bw.write("\r\n");

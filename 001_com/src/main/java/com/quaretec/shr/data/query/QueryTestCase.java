@@ -156,11 +156,11 @@ public class QueryTestCase extends TestCase {
   public static void testConversion(String qeString) throws EpiDataException {
     Application application = ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
     QueryExpression qe = QueryExpression.parseQueryExpression(qeString, application);
-    String s1 = qe.getString();
-    println("Conversion\n\tOriginal  :" + qeString + "\n\tConverted :" + s1);
-    qe = QueryExpression.parseQueryExpression(s1, application);
-    String s2 = qe.getString();
-    assertTrue(s1.equals(s2));
+    String converted = qe.getString();
+    println("Conversion\n\tOriginal  :" + qeString + "\n\tConverted :" + converted);
+    qe = QueryExpression.parseQueryExpression(converted, application);
+    String reconverted = qe.getString();
+    assertTrue(converted.equals(reconverted));
   }
   
   /**
@@ -395,21 +395,21 @@ public class QueryTestCase extends TestCase {
       //
       String qeString = "cust.lastName = \"O\\'Brien\" and cust.firstName = '\\\"'";
       QueryExpression qe = QueryExpression.parseQueryExpression(qeString, application);
-      String s1 = qe.getString();
-      println("Conversion\n\tOriginal  :" + qeString + "\n\tConverted :" + s1);
-      qe = QueryExpression.parseQueryExpression(s1, application);
-      String s2 = qe.getString();
-      assertTrue(s1.equals(s2));
+      String converted = qe.getString();
+      println("Conversion\n\tOriginal  :" + qeString + "\n\tConverted :" + converted);
+      qe = QueryExpression.parseQueryExpression(converted, application);
+      String reconverted = qe.getString();
+      assertTrue(converted.equals(reconverted));
       //
       // stuff = "\n\t\f\r\b"
       //
       qeString = "cust.stuff = '\\n\\t\\f\\r\\b'";
       qe = QueryExpression.parseQueryExpression(qeString, application);
-      s1 = qe.getString();
-      println("Conversion\n\tOriginal  :" + qeString + "\n\tConverted :" + s1);
-      qe = QueryExpression.parseQueryExpression(s1, application);
-      s2 = qe.getString();
-      assertTrue(s1.equals(s2));
+      converted = qe.getString();
+      println("Conversion\n\tOriginal  :" + qeString + "\n\tConverted :" + converted);
+      qe = QueryExpression.parseQueryExpression(converted, application);
+      reconverted = qe.getString();
+      assertTrue(converted.equals(reconverted));
       //
       // stuff = "\a"
       //
