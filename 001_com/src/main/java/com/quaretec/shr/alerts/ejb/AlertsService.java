@@ -195,7 +195,7 @@ public interface AlertsService extends EJBObject {
      * @param unitOfWork      If specified, then the changes will be saved when unitOfWork is committed. This is a transactional
      *                        parameter.
      * @param subscription    BioDescriptor for subscription to be updated
-     * @param subscriptioName Name of the subscription
+     * @param subscriptionName Name of the subscription
      * @param description     A brief description of the subscription
      * @param type            The level of alerts to subscribe to.
      * @param sourceID        The unitOfWork which caused the subscription to be created.
@@ -211,7 +211,7 @@ public interface AlertsService extends EJBObject {
     public Bio updateChildSubscription(EpnyUserContext userContext,
                                        UnitOfWork unitOfWork,
                                        Bio subscription,
-                                       String subscriptioName,
+                                       String subscriptionName,
                                        String description,
                                        int type,
                                        GUID sourceID,

@@ -34,11 +34,11 @@ public class TestQueryAction extends ActionExtensionBase
     /**
      * Execute the action.
      *
-     * @param contex The action context.
+     * @param context The action context.
      * @return 0.
      */
     protected int execute(
-        ActionContext contex, ActionResult result)
+        ActionContext context, ActionResult result)
         throws EpiException
     {
         try
@@ -46,7 +46,7 @@ public class TestQueryAction extends ActionExtensionBase
             //
             // get the current runtime from state
             //
-            StateInterface state = contex.getState();
+            StateInterface state = context.getState();
             // This read is overwritten by the cast below. The cast throws ClassCastException if
             // the current form is not a normal form, and the outer catch turns that into a
             // UserException.
