@@ -77,8 +77,8 @@ public class ContainerJob extends BaseJob implements EpnyJob {
 				currentJobGUID = jobGUID;
 				jh.runJobNow(new GUID(jobGUID), ScheduleGroup.MANAGED);
 				// wait for the sub-job to complete
-				Object obj = new Object();
-				ContainerJobListener.waitOnJob(jobGUID,obj);
+				Object jobMonitor = new Object();
+				ContainerJobListener.waitOnJob(jobGUID,jobMonitor);
 			}
 		}
 		catch (SchedulerException e) {

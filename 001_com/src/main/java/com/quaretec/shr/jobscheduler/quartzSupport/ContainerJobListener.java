@@ -79,18 +79,18 @@ public class ContainerJobListener implements JobListener {
     
     // Create an entry in the jobsWaiting map, with job_guid as the key, so 
     // the callback can find the appropriate thread to send a notifyall to
-    public static void waitOnJob(String job_guid, Object obj) {
+    public static void waitOnJob(String job_guid, Object jobMonitor) {
         
         // Register the object before waiting, so the callback can find it.
         synchronized(containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass) {
-            jobsWaiting.put(job_guid, obj);
+            jobsWaiting.put(job_guid, jobMonitor);
         }
         
-        // Blocks with no timeout until notfiyJobFinished calls notifyAll on obj. An interrupt also
+        // Blocks with no timeout until notfiyJobFinished calls notifyAll on jobMonitor. An interrupt also
         // ends the wait and is dropped.
-        synchronized(obj) {
+        synchronized(jobMonitor) {
             try {
-                obj.wait();
+                jobMonitor.wait();
             }
                 catch (InterruptedException ie) {}
             }
@@ -99,22 +99,22 @@ public class ContainerJobListener implements JobListener {
     // Called on each node when a job has finished somewhere in the cluster
     public static void notfiyJobFinished(String job_guid) {
         
-        Object obj = null;
+        Object jobMonitor = null;
         
         // job_guid must be non-null here, or toString throws.
         _log.debug("LOG_CONTAINER_JOB_LISTENER_NOTIFY_JOB_FINISHED", "Entering notifyJobFinished with GUID {0}" ,0, job_guid.toString());
         
-        // The map is read under the class lock, but obj is notified outside it, so the two locks
+        // The map is read under the class lock, but jobMonitor is notified outside it, so the two locks
         // are never held together.
         synchronized(containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass) {
-            obj = jobsWaiting.get(job_guid);
+            jobMonitor = jobsWaiting.get(job_guid);
         }
         
-        if (obj != null) {
+        if (jobMonitor != null) {
             // found
             _log.debug("LOG_CONTAINER_JOB_LISTENER_NOTIFY_JOB_FINISHED_FOUND_JOB", "Found job object on this node - calling notifyAll to continue" ,0);
-            synchronized(obj) {				
-                obj.notifyAll();
+            synchronized(jobMonitor) {				
+                jobMonitor.notifyAll();
             }
         }
         
