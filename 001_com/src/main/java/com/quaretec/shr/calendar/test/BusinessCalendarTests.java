@@ -47,12 +47,12 @@ public class BusinessCalendarTests extends TestCase {
      * Holds the Class for this test. It is filled by class$ on first use and reused after that,
      * both for the logger and by main.
      */
-    static Class class$com$epiphany$shr$calendar$test$BusinessCalendarTests;
+    static Class businessCalendarTestsClass;
     private static ILoggerCategory _log =
-        LoggerFactory.getInstance(class$com$epiphany$shr$calendar$test$BusinessCalendarTests == null
+        LoggerFactory.getInstance(businessCalendarTestsClass == null
                                   ?
-                                      (class$com$epiphany$shr$calendar$test$BusinessCalendarTests = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
-                                  : class$com$epiphany$shr$calendar$test$BusinessCalendarTests);
+                                      (businessCalendarTestsClass = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
+                                  : businessCalendarTestsClass);
     private class MockBioService implements BioService {
         /* (non-Javadoc)
          * @see com.quaretec.shr.data.beans.BioService#getUnitOfWork()
@@ -579,15 +579,15 @@ public class BusinessCalendarTests extends TestCase {
      * simply overwrites it.
      */
     private static Map _mockLabelMap = new HashMap();
-    static Class class$com$epiphany$shr$data$bio$Bio;
-    static Class class$com$epiphany$shr$data$bio$UnitOfWork;
+    static Class bioClass;
+    static Class unitOfWorkClass;
 
     public BusinessCalendarTests(String arg0) {
         super(arg0);
     }
 
     /**
-     * Loads a class by name for the class$ fields above.
+     * Loads a class by name for the Class fields above.
      */
     static Class class$(String className) {
         try {
@@ -599,10 +599,10 @@ public class BusinessCalendarTests extends TestCase {
 
     public static void main(String[] argv) {
 
-        TestRunner.run(class$com$epiphany$shr$calendar$test$BusinessCalendarTests == null
+        TestRunner.run(businessCalendarTestsClass == null
                        ?
-                           (class$com$epiphany$shr$calendar$test$BusinessCalendarTests = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
-                       : class$com$epiphany$shr$calendar$test$BusinessCalendarTests);
+                           (businessCalendarTestsClass = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
+                       : businessCalendarTestsClass);
     }
 
     /**
@@ -615,10 +615,10 @@ public class BusinessCalendarTests extends TestCase {
             return null;
         }
 
-        return (Bio) SimpleMockObject.getMockObject(class$com$epiphany$shr$data$bio$Bio == null
+        return (Bio) SimpleMockObject.getMockObject(bioClass == null
                                                             ?
-                                                                (class$com$epiphany$shr$data$bio$Bio = class$("com.quaretec.shr.data.bio.Bio"))
-                                                            : class$com$epiphany$shr$data$bio$Bio, new MockBio(bioType));
+                                                                (bioClass = class$("com.quaretec.shr.data.bio.Bio"))
+                                                            : bioClass, new MockBio(bioType));
     }
 
     private void insertMockLabel(Object labelID, Object value) {
