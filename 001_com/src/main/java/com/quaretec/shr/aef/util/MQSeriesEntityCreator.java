@@ -138,8 +138,8 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 				LoggerFactory.getInstance(getClass()).error( new EpiException("EXP_AEF_JMS_LINKED_EXCEPTION", "Linked exception in JMSException ", linked));
 			}
 			handleTopicCreationError(topicName, topicName, mqjmsexception);
-		} catch (Exception classcastexception) {
-			handleTopicCreationError(topicName, topicName, classcastexception);
+		} catch (Exception exception) {
+			handleTopicCreationError(topicName, topicName, exception);
 		}
 		// Binding runs whenever the error handlers above return instead of throwing.
 		super.createTopic(topicName, topicName);
