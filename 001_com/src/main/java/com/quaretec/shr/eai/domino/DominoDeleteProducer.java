@@ -16,8 +16,8 @@ extends DeleteXMLProducer
 		Object dataToTranslate)
 	throws EAIError, EAIWarning
 	{
-		DeleteProducerInfo dmProducerta = (DeleteProducerInfo) dataToTranslate;
-		DPRecord dprecord = dmProducerta.getRecord();
+		DeleteProducerInfo deleteProducerInfo = (DeleteProducerInfo) dataToTranslate;
+		DPRecord dprecord = deleteProducerInfo.getRecord();
 
 		String ecsConnectorURI = (String) dprecord.getField(
 			"ecs_connector_uri");

@@ -16,8 +16,8 @@ extends UpdateXMLProducer
 		Object dataToTranslate)
 	throws EAIError, EAIWarning
 	{
-		UpdateProducerInfo dmUpdateProducerta = (UpdateProducerInfo) dataToTranslate;
-		DPRecord dpRecord = dmUpdateProducerta.getRecord();
+		UpdateProducerInfo updateProducerInfo = (UpdateProducerInfo) dataToTranslate;
+		DPRecord dpRecord = updateProducerInfo.getRecord();
 
 		String ecsConnectorURI = (String) dpRecord.getField(
 			"ecs_connector_uri");

@@ -1168,14 +1168,14 @@ public class ExchangeWebDAVTestCase extends ServerSideEpnyTestCase {
                 {
                     // The header positions index every record, because each row is written in the
                     // same column order as the header.
-                    Object obj = csvRecord.elementAt (lastModifiedIndex);
+                    Object csvLastModified = csvRecord.elementAt (lastModifiedIndex);
                     boolean update = false;
-                    if (obj == null)
+                    if (csvLastModified == null)
                         update = true;
                     else 
                     {
                         Calendar lastModified = (Calendar)bio.get ("getlastmodified");
-                        Calendar lastModifiedCSV = (Calendar)obj;
+                        Calendar lastModifiedCSV = (Calendar)csvLastModified;
                         // Calendar.after means strictly later, so a CSV row with the same
                         // timestamp leaves the item unchanged.
                         update = lastModifiedCSV.after (lastModified);
