@@ -462,8 +462,8 @@ public class AlertsSourceExtensionTest extends
                     // Null when the test failed before the request was saved, so there is nothing
                     // to delete.
                     if (requestRef != null) {
-                        Bio obj = uow.fetchBio(requestRef);
-                        obj.delete();
+                        Bio request = uow.fetchBio(requestRef);
+                        request.delete();
                         uow.save();
                     }
                 } catch (Exception e) {

@@ -221,27 +221,27 @@ public class EmailForwardReplyTestCase extends ServerSideEpnyTestCase
 	 */
 	protected void checkAddresses(Bio messageBio, Bio replyForwardBio, boolean isReply) throws EpiDataException
 	{
-		String s1 = null;
-		String s2 = null;
+		String messageAddress = null;
+		String replyForwardAddress = null;
 		
 		// For a reply type the reply to addresses and send from addresses should match up.
-		s1 = null;
-		s2 = null;
+		messageAddress = null;
+		replyForwardAddress = null;
 		if (isReply)
 		{
-			s1 = (String)messageBio.get("sender_address");
-			s2 = (String)replyForwardBio.get("recipient_address");
-			if (!s1.equals(s2))
+			messageAddress = (String)messageBio.get("sender_address");
+			replyForwardAddress = (String)replyForwardBio.get("recipient_address");
+			if (!messageAddress.equals(replyForwardAddress))
 			{
-				fail("Reply To (" + s2 + ") and Message Sender (" + s1 + ") don't match");
+				fail("Reply To (" + replyForwardAddress + ") and Message Sender (" + messageAddress + ") don't match");
 			}
 		}
 		// The reply send from address and reply to addresses should match up
-		s1 = (String)messageBio.get("recipient_address");
-		s2 = (String)replyForwardBio.get("sender_address");
-		if (!s1.equals(s2))
+		messageAddress = (String)messageBio.get("recipient_address");
+		replyForwardAddress = (String)replyForwardBio.get("sender_address");
+		if (!messageAddress.equals(replyForwardAddress))
 		{
-			fail("Reply Sender (" + s2 + ") and Message To (" + s1 + ") don't match");
+			fail("Reply Sender (" + replyForwardAddress + ") and Message To (" + messageAddress + ") don't match");
 		}
 	}
 
@@ -251,8 +251,8 @@ public class EmailForwardReplyTestCase extends ServerSideEpnyTestCase
 	 */
 	protected void checkSubject(Bio messageBio, Bio replyForwardBio, boolean isReply) throws EpiDataException
 	{
-		String s1 = null;
-		String s2 = null;
+		String messageSubject = null;
+		String replyForwardSubject = null;
 		String prefix = null;
 		
 		// The reply subject line should start with a Re: or Fwd: prefix and should include the message subject
@@ -264,57 +264,57 @@ public class EmailForwardReplyTestCase extends ServerSideEpnyTestCase
 		{
 			prefix = EmailForwardReplyTestCase._defaultForwardPrefix;
 		}	
-		s1 = (String)messageBio.get("subject");
-		s2 = (String)replyForwardBio.get("subject");
-		if (!s2.startsWith(prefix))
+		messageSubject = (String)messageBio.get("subject");
+		replyForwardSubject = (String)replyForwardBio.get("subject");
+		if (!replyForwardSubject.startsWith(prefix))
 		{
 			fail("Reply subject doesn't start with " + prefix);	
 		}
-		if (s2.indexOf(s1) < 0)
+		if (replyForwardSubject.indexOf(messageSubject) < 0)
 		{
-			fail("Reply subject does not include message subject - " + s2);	
+			fail("Reply subject does not include message subject - " + replyForwardSubject);	
 		}
 	}
 
 	protected void checkAppendedMessageAndAttachment(Bio messageBio, Bio replyForwardBio, String attachedFile, boolean isReply) 
 		throws EpiDataException
 	{
-		String s1 = null;
-		String s2 = null;
+		String messageBody = null;
+		String replyForwardBody = null;
 		int indx = 0;
 		
 		// There should be a quoted message text and appropriate attachment depending on reply or forward
-		s1 = (String)messageBio.get("text_body");
-		s2 = (String)replyForwardBio.get("text_body");
+		messageBody = (String)messageBio.get("text_body");
+		replyForwardBody = (String)replyForwardBio.get("text_body");
 
 		// The reply should have the original message body quoted.
 		indx = 0;
-		indx = s2.indexOf(EmailForwardReplyTestCase._defaultQuoteBegin 
+		indx = replyForwardBody.indexOf(EmailForwardReplyTestCase._defaultQuoteBegin 
 			+ EmailForwardReplyTestCase._defaultFrom 
 			+ (String)messageBio.get("sender_address"), indx);
 		if (indx < 0)
 		{
-			fail("Reply doesn't include quoted From - " + s2);
+			fail("Reply doesn't include quoted From - " + replyForwardBody);
 		}
-		indx = s2.indexOf(EmailForwardReplyTestCase._defaultQuoteBegin 
+		indx = replyForwardBody.indexOf(EmailForwardReplyTestCase._defaultQuoteBegin 
 			+ EmailForwardReplyTestCase._defaultTo 
 			+ (String)messageBio.get("recipient_address"), indx);
 		if (indx < 0)
 		{
-			fail("Reply doesn't include quoted To - " + s2);
+			fail("Reply doesn't include quoted To - " + replyForwardBody);
 		}
-		indx = s2.indexOf(EmailForwardReplyTestCase._defaultQuoteBegin 
+		indx = replyForwardBody.indexOf(EmailForwardReplyTestCase._defaultQuoteBegin 
 			+ EmailForwardReplyTestCase._defaultSubject 
 			+ (String)messageBio.get("subject"), indx);
 		if (indx < 0)
 		{
-			fail("Reply doesn't include quoted Subject - " + s2);
+			fail("Reply doesn't include quoted Subject - " + replyForwardBody);
 		}
-		indx = s2.indexOf(EmailForwardReplyTestCase._defaultQuoteBegin 
+		indx = replyForwardBody.indexOf(EmailForwardReplyTestCase._defaultQuoteBegin 
 			+ (String)messageBio.get("text_body"), indx);
 		if (indx < 0)
 		{
-			fail("Reply doesn't include quoted body - " + s2);
+			fail("Reply doesn't include quoted body - " + replyForwardBody);
 		}
 
 		// A reply only names the attachment in the text after the quoted body, e.g. "<<
@@ -322,10 +322,10 @@ public class EmailForwardReplyTestCase extends ServerSideEpnyTestCase
 		if (isReply)
 		{
 			// Check that the attachment is appended in a non-delimited section
-			indx = s2.indexOf("<< " + attachedFile + " >>", indx);
+			indx = replyForwardBody.indexOf("<< " + attachedFile + " >>", indx);
 			if (indx < 0)
 			{
-				fail("Reply doesn't include attached file name - " + s2);
+				fail("Reply doesn't include attached file name - " + replyForwardBody);
 			}
 		}
 		else
