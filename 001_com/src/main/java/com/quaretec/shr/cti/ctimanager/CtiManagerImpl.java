@@ -1246,7 +1246,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 
 		lCallObject.setCallID(lCallID);
 		lCallObject.setApplicationHandle(lGUID);
-		lCallObject.setLastMessageToAppliation( inItem.getType());
+		lCallObject.setLastMessageToApplication( inItem.getType());
 		
 		lCallObject.setParameter("epnyParam_Call_ANI", inItem.getParameter("epnyParam_Call_ANI"));
 		lCallObject.setParameter("epnyParam_Call_DNIS", inItem.getParameter("epnyParam_Call_DNIS"));

@@ -275,7 +275,7 @@ public class CtiRuleBehaviorCommonImpl
 		lCallObject.setAlertingDevice(inWorkItem.getStringParameter("epnyParam_Call_DialedNumber"));
 		lCallObject.setCallID(lCallID);
 		lCallObject.setApplicationHandle(lGUID);
-		lCallObject.setLastMessageToAppliation(inWorkItem.getType());
+		lCallObject.setLastMessageToApplication(inWorkItem.getType());
 		
 		lCallObject.setParameter("epnyParam_Call_ANI", inWorkItem.getParameter("epnyParam_Call_ANI"));
 		lCallObject.setParameter("epnyParam_Call_DNIS", inWorkItem.getParameter("epnyParam_Call_DNIS"));

@@ -114,7 +114,7 @@ public interface CtiMetadataParams
 		   public static String TS_MONITORING_INTERVAL = "MonitoringInterval";
 		 public static String TS_NUMBER_OF_RETRIES_BEFORE_SWITCHING_CONTEXT = "NumberOfRetriesBeforeSwitchingContext";   
 		public static String TS_MAXRETRYDELAY= "MaxRetryDelay";
-		public static String TS_RETRYDELAYINCRMENT= "RetryDelayIncrement";
+		public static String TS_RETRYDELAYINCREMENT= "RetryDelayIncrement";
 	
     	/**
     	 * Lists the five tuning keys. The middleware host, port, application name and password
@@ -124,7 +124,7 @@ public interface CtiMetadataParams
     										TS_MONITORING_INTERVAL,
     										TS_NUMBER_OF_RETRIES_BEFORE_SWITCHING_CONTEXT,
     										TS_MAXRETRYDELAY,
-    										TS_RETRYDELAYINCRMENT};
+    										TS_RETRYDELAYINCREMENT};
 	
 	public static String PROVIDER_AIL = "AIL";
 	    public static String AIL_MONITORING_INTERVAL = "MonitoringInterval";
@@ -169,7 +169,7 @@ public interface CtiMetadataParams
 //  stats
     public static String AGENT_STATISTICS="AgentStatistics";
     public static String CALL_STATISTICS="CallStatistics";
-	public static String STATICTICS = "Statistics";
+	public static String STATISTICS = "Statistics";
     public static String UPDATE_RATE = "UpdateRate";
     public static String UI_UPDATE_HANDLER_CLASS_NAME = "UIUpdateHandlerClassName";
     public static String TELEPHONY_INTEGRATION_ENABLED = "TelephonyIntegrationEnabled";	

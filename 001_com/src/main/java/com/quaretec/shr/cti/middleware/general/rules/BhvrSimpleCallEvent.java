@@ -201,7 +201,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
             		// epnyCallConsultationTerminated and the error types are not tracked, so they
             		// never become the last message.
             		if(_RELEVANT_EVENT_TO_KEEP_TRACK.containsKey(inWorkItem.getType()))
-            			lCall.setLastMessageToAppliation(inWorkItem.getType());
+            			lCall.setLastMessageToApplication(inWorkItem.getType());
              	}
               }
         }

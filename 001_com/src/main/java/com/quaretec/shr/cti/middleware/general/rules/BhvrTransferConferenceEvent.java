@@ -151,7 +151,7 @@ lCall.setCallType("generic consult call");
 	 			lCall.getLastMessageToApplication());
  // This must follow the read above; swapping the two would report this event as its own previous
  // message.
- lCall.setLastMessageToAppliation(inWorkItem.getType());	
+ lCall.setLastMessageToApplication(inWorkItem.getType());	
 
  String oldUICallState = lCall.getCurrentUICallState();
  // The previous state is taken before the current one is overwritten.
@@ -205,7 +205,7 @@ lCall.setCallType("generic consult call");
  // store in workitem lastmessage sent to application
  inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", 
 	 			lCall.getLastMessageToApplication());
- lCall.setLastMessageToAppliation(inWorkItem.getType());	
+ lCall.setLastMessageToApplication(inWorkItem.getType());	
 
  String oldUICallState = lCall.getCurrentUICallState();
  lCall.setPreviousUICallState(oldUICallState);
@@ -319,7 +319,7 @@ _log.info("LOG_CTI_TRANSFER_COMPLETE",
 inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
 // As in the other handlers, the previous message is read into the work item before it is
 // overwritten with this event type.
-lCall.setLastMessageToAppliation(inWorkItem.getType());
+lCall.setLastMessageToApplication(inWorkItem.getType());
 
 return(lRetVal);
 }	// TransferCompletedEvent
@@ -414,7 +414,7 @@ _log.info("LOG_CTI_TRANSFER_COMPLETE",
 				
 // store in workitem the previous message sent by the CTI manager to the application
 inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
-lCall.setLastMessageToAppliation(inWorkItem.getType());
+lCall.setLastMessageToApplication(inWorkItem.getType());
 
 return(lRetVal);
 }	// TransferCompletedEvent
@@ -490,7 +490,7 @@ inWorkItem.setParameter("epnyParam_Call_Handle_Primary_ID", lCall.getApplication
 
 // store in workitem lastmessage sent to application
 inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
-lCall.setLastMessageToAppliation(inWorkItem.getType());
+lCall.setLastMessageToApplication(inWorkItem.getType());
 
 _log.info("LOG_CTI_PARTY_CHANGED",
 				"Party Changed event (agent, callid) ({0},{1})",
@@ -569,7 +569,7 @@ inWorkItem.setParameter("epnyParam_Call_Handle_Primary_ID", lCall.getApplication
 
 // store in workitem lastmessage sent to application
 inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
-lCall.setLastMessageToAppliation(inWorkItem.getType());
+lCall.setLastMessageToApplication(inWorkItem.getType());
 
 _log.info("LOG_CTI_PARTY_CHANGED",
 				"Party Changed event (agent, callid) ({0},{1})",
@@ -693,7 +693,7 @@ _log.info("LOG_CTI_CONFERENCE_EVENT",
 if ( null != lCall )
 	{
 	inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
-	lCall.setLastMessageToAppliation(inWorkItem.getType());
+	lCall.setLastMessageToApplication(inWorkItem.getType());
 	}
 
 return(lRetVal);
@@ -803,7 +803,7 @@ _log.info("LOG_CTI_CONFERENCE_EVENT",
 if ( null != lCall )
 	{
 	inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
-	lCall.setLastMessageToAppliation(inWorkItem.getType());
+	lCall.setLastMessageToApplication(inWorkItem.getType());
 	}
 
 return(lRetVal);
@@ -852,7 +852,7 @@ if (null != lNumOfParties && lNumOfParties.intValue() <= 2)
 	}
 
 // The retype above happens before this lookup, so it stays even when the call is missing and 2 is
-// returned. It also comes before setLastMessageToAppliation, so the call records
+// returned. It also comes before setLastMessageToApplication, so the call records
 // epnyCallPartyChanged as its last message. Example: a three-party conference that reports 2
 // parties after one leaves is retyped. A null count leaves the type unchanged.
 lCall = lList.getCallObjectFromCallID(lCallID);
@@ -872,7 +872,7 @@ inWorkItem.setParameter("epnyParam_Call_Handle_Primary_ID", lCall.getApplication
 
 // store in workitem lastmessage sent to application
 inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
-lCall.setLastMessageToAppliation(inWorkItem.getType());
+lCall.setLastMessageToApplication(inWorkItem.getType());
 
 /* 
  ** Remove the party from the in conference hastable
@@ -954,7 +954,7 @@ inWorkItem.setParameter("epnyParam_Call_Handle_Primary_ID", lCall.getApplication
 
 // store in workitem lastmessage sent to application
 inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
-lCall.setLastMessageToAppliation(inWorkItem.getType());
+lCall.setLastMessageToApplication(inWorkItem.getType());
 
 /* 
  ** Remove the party from the in conference hastable
@@ -1012,7 +1012,7 @@ inWorkItem.setParameter("epnyParam_Call_Handle_Primary_ID" , lCall.getApplicatio
 
 // store in workitem lastmessage sent to application
 inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
-lCall.setLastMessageToAppliation(inWorkItem.getType());
+lCall.setLastMessageToApplication(inWorkItem.getType());
 
 return(lRetVal);
 }
@@ -1056,7 +1056,7 @@ inWorkItem.setParameter("epnyParam_Call_Handle_Primary_ID" , lCall.getApplicatio
 
 // store in workitem lastmessage sent to application
 inWorkItem.setParameter("epnyParam_Call_Previous_Event_Message", lCall.getLastMessageToApplication());
-lCall.setLastMessageToAppliation(inWorkItem.getType());
+lCall.setLastMessageToApplication(inWorkItem.getType());
 
 return(lRetVal);
 }

@@ -289,7 +289,7 @@ public class CtiCallObject extends CtiGenericParamsImpl
 	 * 
 	 * @param message the String representation for the last message we sent to the application.
 	 */
-	public void setLastMessageToAppliation(String message)
+	public void setLastMessageToApplication(String message)
 	{
 		_lastMessageToApplication = message;
 	}

@@ -164,7 +164,7 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
 		    String lAgentUserID = inItem.getStringParameter(PARAM_AGENT_USER_ID);
 		    String lPartyNumber = inItem.getStringParameter(PARAM_PARTY_NUMBER);
 		    Object lListener = inItem.getParameter(PARAM_AIL_AGENT_LISTENER); 
-		    _log.info(LOG_AGENT_LOGGEEDOFF, "Handle Agent Logged Off Event (AgentID) ({0})", 16777216L, lAgentID);
+		    _log.info(LOG_AGENT_LOGGEDOFF, "Handle Agent Logged Off Event (AgentID) ({0})", 16777216L, lAgentID);
 		    
 		    ailDataAccess.removeAgentAndListener(lAgentUserID);
 		    _log.info(LOG_AGENTLOGGEDOFF_AGENT_LISTENER_REMOVED,
@@ -297,7 +297,7 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
     }
     // Log constants
     private static final String LOG_MW_CONNECTED = "LOG_CTI_AIL_HANDLE_MIDDLEWARE_CONNECTED_EVENT";
-    private static final String LOG_AGENT_LOGGEEDOFF = "LOG_CTI_AIL_HANDLE_AGENT_LOGGGED_OFF";
+    private static final String LOG_AGENT_LOGGEDOFF = "LOG_CTI_AIL_HANDLE_AGENT_LOGGGED_OFF";
     private static final String LOG_AGENTLOGGEDOFF_AGENT_LISTENER_REMOVED = "LOG_CTI_AIL_AGENT_LOGGEDOFF_REMOVED_AGENT_AND_LISTENER";
     private static final String LOG_AGENTLOGGEDOFF_POSTING_LISTENER_REMOVED = "LOG_CTI_AIL_AGENT_LOGGEDOFF_REMOVED_POSTING_LISTENER";
     private static final String LOG_MW_CALL_SIZE_COMPARE	= "LOG_CTI_AIL_MIDDLEWARE_CONNECT_CALL_SIZE";
