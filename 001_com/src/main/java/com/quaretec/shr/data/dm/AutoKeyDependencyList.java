@@ -109,7 +109,7 @@ public class AutoKeyDependencyList extends IndexedCollection {
 	public Field getField() {
 		return _fkey._field;
 	}
-	public ArtificialKeyField getArticialKeyValue() {
+	public ArtificialKeyField getArtificialKeyValue() {
 		return _fkey._artificialKeyValue;
 	}
 	

@@ -1966,7 +1966,7 @@ public void testCust() throws Exception {
      *
      * @throws EpiDataException
      */
-    public void testBioNotFoundErrorPropogation() throws EpiDataException {
+    public void testBioNotFoundErrorPropagation() throws EpiDataException {
         UnitOfWorkImpl uow = getUOWImpl(IP_TEST_APPLICATION_NAME);
         Query q = new Query("cust", "cust.firstname = 'Roger' and cust.lastname = 'Siboni'", null);
         Bio cust = uow.findByQuery(q).elementAt(0);

@@ -4368,7 +4368,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             //          and update datecol2
             TestCount = 4;
             uow = getUOWImpl(IP_TEST_APPLICATION_NAME);
-            Calendar testDefultDate = Calendar.getInstance(tz);
+            Calendar testDefaultDate = Calendar.getInstance(tz);
             final int OLD_YEAR = 1970;
             final int OLD_MONTH = 1;
             final int OLD_DATE = 1;
@@ -4377,18 +4377,18 @@ public class SQLDPITestCase extends EpnyTestCase {
             final int OLD_SECOND = 0;
             // Calendar months are zero-based, so OLD_MONTH = 1 sets 1 February 1970 00:00:00 GMT.
             // The millisecond field keeps its value from getInstance.
-            testDefultDate.set(OLD_YEAR, OLD_MONTH, OLD_DATE, OLD_HOUR, OLD_MINUTE, OLD_SECOND);
+            testDefaultDate.set(OLD_YEAR, OLD_MONTH, OLD_DATE, OLD_HOUR, OLD_MINUTE, OLD_SECOND);
             bio = uow.createBio("t1_datecol");
-            bio.set("datecol1", testDefultDate);
-            bio.set("datecol2", testDefultDate);
-            bio.set("datecol3", testDefultDate);
+            bio.set("datecol1", testDefaultDate);
+            bio.set("datecol2", testDefaultDate);
+            bio.set("datecol3", testDefaultDate);
             uow.save();                           // Create new BIO
             bio.getBioRef();
             uow.close(); 
-            Calendar testDefultDate1 = Calendar.getInstance(tz);
+            Calendar testDefaultDate1 = Calendar.getInstance(tz);
             // This is the current time plus 30 minutes, for example 10:00 becomes 10:30. The 1970
             // value in datecol2 is therefore always earlier and matches the query below.
-            testDefultDate1.add(testDefultDate1.MINUTE, 30);
+            testDefaultDate1.add(testDefaultDate1.MINUTE, 30);
             //
             // The number of records indicates the date query found the new bio
             //
@@ -4396,14 +4396,14 @@ public class SQLDPITestCase extends EpnyTestCase {
             // QueryHelper formats the calendar as a date literal for the query string. The
             // expected count of 1 relies on the table having been emptied in test 3.
             q = new Query("t1_datecol", "t1_datecol.datecol2 < " + 
-                QueryHelper.getDateString(testDefultDate1), null);
+                QueryHelper.getDateString(testDefaultDate1), null);
             coll = uow.findByQuery(q);
             assertTrue(Test + TestCount + ". " +
                "Number of records returned by query was " +
                coll.size() + ", expected 1",
             coll.size() == 1);
             bio = (Bio)coll.elementAt(0);
-            bio.set("datecol2", testDefultDate1);
+            bio.set("datecol2", testDefaultDate1);
             uow.save();
             uow.close();
            // Clean up the table!

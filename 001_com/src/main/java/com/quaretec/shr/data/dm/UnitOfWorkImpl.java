@@ -1381,12 +1381,12 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
     // with the bio string so that it no longer needs the bio.
     if (bio != null) {
       //We replace the @THIS with the bio string.
-      Map substituitions = Collections.singletonMap("@THIS",
+      Map substitutions = Collections.singletonMap("@THIS",
         QueryHelper.getBioString(bio));
 
       QueryExpression exp = QueryExpression.parseQueryExpression(
           bioQuery.getQueryExpression(),
-          substituitions,_application.getMetadata());
+          substitutions,_application.getMetadata());
 
       bioQuery =
         new com.quaretec.shr.data.bio.Query(bioQuery.getBioTypeName(),

@@ -452,7 +452,7 @@ public class RecordQuery extends DMLogger
   //Key helpers
   //**************************************************************************************************************************************************************************************************
 
-  protected boolean isLogicalDeleteExpresssion(DPQueryExpression qex)
+  protected boolean isLogicalDeleteExpression(DPQueryExpression qex)
   {
     // Matches only equality with the field on the left side, which is the shape tested here.
     if (qex instanceof ComparisonExpression)
@@ -514,7 +514,7 @@ public class RecordQuery extends DMLogger
           expressionsToEvaluate.add(qes[0]);
         }
       }
-      else if (cqe instanceof ComparisonExpression && !isLogicalDeleteExpresssion(cqe))
+      else if (cqe instanceof ComparisonExpression && !isLogicalDeleteExpression(cqe))
       {
         ComparisonExpression cex = (ComparisonExpression) cqe;
         // only equality comparisons (operator 0) between a field and a constant identify a key value

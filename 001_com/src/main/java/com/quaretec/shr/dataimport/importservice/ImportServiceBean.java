@@ -355,7 +355,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 
 	        BioXformMapIfc bioToBiomap = _importMap.getBioXformMap();
 			int currentErrorCount = 0;
-            int currentUnCommitedRecord = 0;
+            int currentUnCommittedRecord = 0;
             List exceptionChain = new ArrayList();
             _importTypeObject = ImportUtil.getImportTypeObject(_strImportType);
             _importTypeObject.init(_importMap);
@@ -417,7 +417,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
             		uowExt = ImportUtil.getUnitOfWork(bioServiceExt);
                     // Clear reject file
                     rejectFile.clearWriteData();
-		            currentUnCommitedRecord = 0;
+		            currentUnCommittedRecord = 0;
 	            }
 
 		        try{
@@ -451,10 +451,10 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 
 		            	// If we reached the end of the file, then commit
 		            	// this also removes the case where import_start_index is at end of file
-		            	if(currentUnCommitedRecord > 0){
+		            	if(currentUnCommittedRecord > 0){
 		    			    if(_log.isDebugEnabled())
 		    			        _log.debug("LOG_IMPORT_COMMIT_AS_EOF_REACHED", "COMMIT UNCOMMITED STUFF NOW", 8796093022208L);
-		                    currentUnCommitedRecord = 0;
+		                    currentUnCommittedRecord = 0;
 		                    // In a trial run nothing is ever saved; each batch is dropped when its
 		                    // unit of work is closed.
 		                    if(!importOptiontrialRun)
@@ -469,7 +469,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		                // The record is buffered before it is transformed, so a failure in the
 		                // transform or the save still has the raw line available for the reject
 		                // file.
-		                currentUnCommitedRecord++;
+		                currentUnCommittedRecord++;
 		                // write data to reject file
 		                rejectFile.appendWriteData(dataFromFile);
 
@@ -507,24 +507,24 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		                            internalBio = (Bio)bioTransformService.transform(extBioH, bioToBiomap, uow);
 		                }
 		                catch(Exception e){
-		                    throw new ImportException("EXP_ERROR_BIO_TO_BIO_XFORM_ERROR", "Error in bio to bio transformation for external bioName {0}, Record Number {1} and data {2}.", new String[]{bioName, (new Long(currentUnCommitedRecord)).toString(), dataFromFile}, e);
+		                    throw new ImportException("EXP_ERROR_BIO_TO_BIO_XFORM_ERROR", "Error in bio to bio transformation for external bioName {0}, Record Number {1} and data {2}.", new String[]{bioName, (new Long(currentUnCommittedRecord)).toString(), dataFromFile}, e);
 		                }
 
 	                    if(internalBio == null)
 	                    	throw new ImportException("LOG_IMPORT_INTERNAL_BIO_NULL", "The internal Bio, Name: {0} returned by the Bio to Bio Transform is Null!", new String[]{bioName});
 
 	            		if(_log.isDebugEnabled())
-		                    _log.debug("LOG_IMPORT_UNCOMMITED_RECORDS", "Uncommited Records Number: {0} ", 8796093022208L, new String[]{(new Long(currentUnCommitedRecord)).toString()});
+		                    _log.debug("LOG_IMPORT_UNCOMMITED_RECORDS", "Uncommited Records Number: {0} ", 8796093022208L, new String[]{(new Long(currentUnCommittedRecord)).toString()});
 
 	    		        // Commit when the batch reaches the threshold. A threshold of 1 or less
 	    		        // commits after every record; with 100, the save happens on the 100th
 	    		        // uncommitted record. Dropping uow and the services afterwards makes the
 	    		        // next iteration open fresh ones and clear the reject buffer.
-	    		        if(currentUnCommitedRecord >= commitThreshold){
+	    		        if(currentUnCommittedRecord >= commitThreshold){
 	    		            if(_log.isDebugEnabled())
-	    		                _log.debug("LOG_IMPORT_COMMIT_NOW", "Commit Records Now. Uncommited record count is: {0} ", 8796093022208L, new String[]{(new Long(currentUnCommitedRecord)).toString()});
+	    		                _log.debug("LOG_IMPORT_COMMIT_NOW", "Commit Records Now. Uncommited record count is: {0} ", 8796093022208L, new String[]{(new Long(currentUnCommittedRecord)).toString()});
 
-	                        currentUnCommitedRecord = 0;
+	                        currentUnCommittedRecord = 0;
 	                        if(!importOptiontrialRun)
 	                            uow.save();
 

@@ -117,8 +117,8 @@ public class BIOTestMultiPopulator implements IMultipleDatabasePopulator, IBIOTe
      BioTestUtil.setDBUser(sourceApp1.getDBUser());
  
      // The metadata row gets the encrypted password, while BioTestUtil gets the plain one.
-     String encyrptedPasswordSrc1= BioRepeatableTestDBPopulator.getEncryptedPassword( metaApp,sourceApp1);
-     sql="update property_value set string_value = '" + encyrptedPasswordSrc1 + "' where object_id in (select data_source_id from data_source where data_source_name = 'SQL_DS1' )and parameter_id in (select parameter_id from parameter where parameter_name = 'databasePassword')";
+     String encryptedPasswordSrc1= BioRepeatableTestDBPopulator.getEncryptedPassword( metaApp,sourceApp1);
+     sql="update property_value set string_value = '" + encryptedPasswordSrc1 + "' where object_id in (select data_source_id from data_source where data_source_name = 'SQL_DS1' )and parameter_id in (select parameter_id from parameter where parameter_name = 'databasePassword')";
 
  	   metaStmnt.executeUpdate(sql);
      BioTestUtil.setDBPassword(sourceApp1.getDBPassword());
@@ -157,8 +157,8 @@ public class BIOTestMultiPopulator implements IMultipleDatabasePopulator, IBIOTe
      metaStmnt.executeUpdate(sql);
      BioTestUtil.setDBUser(sourceApp.getDBUser());
 
-     String encyrptedPassword= BioRepeatableTestDBPopulator.getEncryptedPassword( metaApp,sourceApp);
-     sql="update property_value set string_value = '" + encyrptedPassword + "' where object_id in (select data_source_id from data_source where data_source_name = 'SQL_DS0' )and parameter_id in (select parameter_id from parameter where parameter_name = 'databasePassword')";
+     String encryptedPassword= BioRepeatableTestDBPopulator.getEncryptedPassword( metaApp,sourceApp);
+     sql="update property_value set string_value = '" + encryptedPassword + "' where object_id in (select data_source_id from data_source where data_source_name = 'SQL_DS0' )and parameter_id in (select parameter_id from parameter where parameter_name = 'databasePassword')";
 
 
 

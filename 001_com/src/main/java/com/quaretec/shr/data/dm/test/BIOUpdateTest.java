@@ -481,7 +481,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
     public void testEmpty() {
     }
 
-    public void testRelMapppedUpdate() {
+    public void testRelMappedUpdate() {
 	try {
 	    UnitOfWork uow = getUOW(useEJBs, IP_TEST_APPLICATION_NAME);
 	    String attr = "cityname";
@@ -826,7 +826,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	}
     }
 
-    public void testGetActualtTypeName() {
+    public void testGetActualTypeName() {
 	try {
 	    UnitOfWork uow = getUOW(useEJBs, IP_TEST_APPLICATION_NAME);
 
@@ -1041,7 +1041,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 
     }
 
-    public void testLogicalDeletewihtBug() {
+    public void testLogicalDeleteWithBug() {
 	try {
 	    UnitOfWork uow = getUOW(useEJBs, IP_TEST_APPLICATION_NAME);
 
@@ -1137,7 +1137,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    uow.close();
 	    uow = getUOW(useEJBs, IP_TEST_APPLICATION_NAME);
 	    bio = uow.createBio("ldtestbio");
-	    // Same key range as in testLogicalDeletewihtBug, 1000 to 10999.
+	    // Same key range as in testLogicalDeleteWithBug, 1000 to 10999.
 	    Integer rkeyval = new Integer(1000 + ((int) (Math.random() * 10000.0)));
 	    bio.set("ldf", IntegerConstants.getInteger(0));
 	    bio.set("key", rkeyval);

@@ -1632,7 +1632,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                     // Now populate the record.
                     if (!isOneToMany) {
                         // do 1-1
-                        popuplateOneToOneRelationship(relTypeElem, record,
+                        populateOneToOneRelationship(relTypeElem, record,
                                 relRecord);
                     }
 
@@ -1797,7 +1797,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
 
     }
 
-    private void popuplateOneToOneRelationship(
+    private void populateOneToOneRelationship(
             RelationshipTypeElement relTypeElem, DPRecord parentRecord,
             DPRecord relRecord) {
 

@@ -513,15 +513,15 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
         if (qe == null)
             return;
 
-        if (isQueryElemenetAnArithmeticExpression(qe)) {
+        if (isQueryElementAnArithmeticExpression(qe)) {
             DPQueryElement leftSide = ((DPArithmeticExpression)qe).getLeftSide();
-            if (isQueryElemenetAnArithmeticExpression(leftSide)) {
+            if (isQueryElementAnArithmeticExpression(leftSide)) {
                 createTableAliases(leftSide);
             }
             else
                 setTableAlias(leftSide);
             DPQueryElement rightSide = ((DPArithmeticExpression)qe).getRightSide();
-            if (isQueryElemenetAnArithmeticExpression(rightSide)) {
+            if (isQueryElementAnArithmeticExpression(rightSide)) {
                 createTableAliases(rightSide);
             }
             else
@@ -530,7 +530,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
 
         if (qe instanceof DPAggregateElement) {
             DPQueryElement dpQE = ((DPAggregateElement)qe).getDPQueryElement();
-            if (isQueryElemenetAnArithmeticExpression(dpQE)) {
+            if (isQueryElementAnArithmeticExpression(dpQE)) {
                 createTableAliases(dpQE);
             }
             else {
@@ -946,12 +946,12 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
 
         if (qElement != null) {
 
-            qElementAField = isQueryElemenetAField(qElement);
+            qElementAField = isQueryElementAField(qElement);
             if (qElementAField) {
                 qElementAlias = getAliasElement(qElement);
                 qElementStr = getStringElement(qElement);
             } else {
-                boolean isQueryElementAnExpression = isQueryElemenetAnArithmeticExpression(qElement);
+                boolean isQueryElementAnExpression = isQueryElementAnArithmeticExpression(qElement);
                 if (isQueryElementAnExpression) {
                     qElementStr = appendArithmeticExpression(sql, (DPArithmeticExpression)qElement).toSQLStringAndClose();
                 } else {
@@ -1303,7 +1303,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
      *
      * @return boolean True if the argument is an Instance of DPFieldElement else False.
      */
-    protected boolean isQueryElemenetAField(DPQueryElement qe) {
+    protected boolean isQueryElementAField(DPQueryElement qe) {
         if (qe == null)
             return false;
 
@@ -1320,7 +1320,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
      *
      * @return boolean True if the argument is an Instance of DPArithmeticExpression else False.
      */
-    protected boolean isQueryElemenetAnArithmeticExpression(DPQueryElement qe) {
+    protected boolean isQueryElementAnArithmeticExpression(DPQueryElement qe) {
         if (qe == null)
             return false;
 
@@ -1361,7 +1361,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
         if (qElement == null)
             return false;
 
-        if (isQueryElemenetAField(qElement)) {
+        if (isQueryElementAField(qElement)) {
             Field fd = ((DPFieldElement)qElement).getTargetField();
             Object propvalue = fd.getProperty("Actual Data Type");
             if (propvalue != null) {
@@ -1386,7 +1386,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
     protected boolean isDoNotParameterizeSet(DPQueryElement qElement) {
         boolean lReturn = false;
         if ((qElement != null)) {
-            if (isQueryElemenetAField(qElement)) {
+            if (isQueryElementAField(qElement)) {
                 Field fd = ((DPFieldElement)qElement).getTargetField();
                 Object propvalue = fd.getProperty("DoNotParameterizeValuesForQuery");
                 if (propvalue != null) {
@@ -1517,7 +1517,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
         return appendSelectClause(selectStmt, dst, selectStmt.isDistinct());
     }
     public SelectStatement appendSelectClause(SelectStatement selectStmt, DataSource dst, boolean collateSelectCol) {
-        String collateWithAlais = "";
+        String collateWithAlias = "";
         String tableAlias = "";
         String colName = "";
         RecordSetType rst = null;
@@ -1539,9 +1539,9 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                 if (collateSelectCol)  {
                     // Only a column that is also a sort column gets a non-empty collation, as
                     // found by getCollateWithAlias.
-                    collateWithAlais = getCollateWithAlias(tableAlias, colName,dst);
+                    collateWithAlias = getCollateWithAlias(tableAlias, colName,dst);
                 }
-                selectStmt = selectStmt.addDotCol(tableAlias, colName, collateWithAlais);
+                selectStmt = selectStmt.addDotCol(tableAlias, colName, collateWithAlias);
             }
         } else if (_selectQueryElement != null) {
             _log.debug("LOG_SQL_QUERY_STACK_LEVEL_AGG", "Aggregate functions in select.", 262144L);

@@ -102,12 +102,12 @@ public class HandleSelectReply
             List dataFields = JDOMUtils.getChildren(recordSetElem, FIELD);
             
             // create and populate data fields for primary and secondary recordsets
-            PopuplateDataFields(dataFields, recordSet, metadata.getPhysicalRecordSetType(recordSetName));
+            PopulateDataFields(dataFields, recordSet, metadata.getPhysicalRecordSetType(recordSetName));
 
             List relationshipFields =
                 JDOMUtils.getChildren(recordSetElem, RELATIONSHIP);
             
-            PopuplateRelationshipFields(relationshipFields, recordSet);
+            PopulateRelationshipFields(relationshipFields, recordSet);
 
             // Secondary record sets are direct children of the record element, not of record_set.
             List secondaryRecordSetList =
@@ -165,10 +165,10 @@ public class HandleSelectReply
                 
                 // create and populate data fields for primary and secondary recordsets
                 List secDataFields = JDOMUtils.getChildren(secondaryRecordSetElem, FIELD);
-                PopuplateDataFields(secDataFields, secondaryRecordSet, metadata.getPhysicalRecordSetType(secondaryRecordSetName));
+                PopulateDataFields(secDataFields, secondaryRecordSet, metadata.getPhysicalRecordSetType(secondaryRecordSetName));
                 
                 List secRelationshipFields = JDOMUtils.getChildren(secondaryRecordSetElem, RELATIONSHIP);
-                PopuplateRelationshipFields(secRelationshipFields, secondaryRecordSet);
+                PopulateRelationshipFields(secRelationshipFields, secondaryRecordSet);
             }
         } // end recordItr loop
 
@@ -176,7 +176,7 @@ public class HandleSelectReply
     }
 
     /////////////////////////////////////////////////////
-	private void PopuplateDataFields(List dataFields, EAIRecordSet recordSet, 
+	private void PopulateDataFields(List dataFields, EAIRecordSet recordSet, 
 			RecordSetType recordSetType) throws EAIError {
 		// Fields are added in document order. Each value is read using the reply's type text and
 		// the metadata type of the field with that name.
@@ -194,7 +194,7 @@ public class HandleSelectReply
 
 	}
 	/////////////////////////////////////////////////////
-	private void PopuplateRelationshipFields(List relationshipFields, EAIRecordSet recordSet) throws EAIError
+	private void PopulateRelationshipFields(List relationshipFields, EAIRecordSet recordSet) throws EAIError
 	{
 	    // Relationship values are copied as text without conversion or metadata lookup.
 	    for (Iterator relationshipItr = relationshipFields.iterator();

@@ -122,7 +122,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 			String rightSideFieldName = "";
 			//Data field name or its expression
 			//Left Side
-			boolean isLeftAField = isQueryElemenetAField(leftSide);
+			boolean isLeftAField = isQueryElementAField(leftSide);
 			// A field side renders as its physical record-set and field name. Any other side
 			// renders as a formatted SQL value. The opposite side is passed along so a constant
 			// can be validated against that field.
@@ -138,7 +138,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 				leftSideFieldName = getOtherDataElement(leftSide, rightSide, sql);
 			}
 			//Right Side
-			boolean isRightAField = isQueryElemenetAField(rightSide);
+			boolean isRightAField = isQueryElementAField(rightSide);
 			if (isRightAField)
 			{
 				Field field = ((DPFieldElement) rightSide).getTargetField();
@@ -260,7 +260,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 						Object o = filter.get(i);
 						if (o instanceof DPQueryElement)
 						{
-							if (isQueryElemenetAField((DPQueryElement) o))
+							if (isQueryElementAField((DPQueryElement) o))
 							{
 								String recordSetName = "";
 								String fieldName = "";
