@@ -125,6 +125,6 @@ public interface IClassificationConstants {
   public static final String MODEL_BUILD_STATUS_TEST_FAILURE_LOOKUP = "test_failture";
 
   // threadpool name.
-  public static final String MODEL_BUIDLING_THREAD_POOL_NAME = "ModelBuildingThreadPool";
+  public static final String MODEL_BUILDING_THREAD_POOL_NAME = "ModelBuildingThreadPool";
 
 }

@@ -500,23 +500,23 @@ public class ModelTestResults implements Serializable {
 		 * Counts one more document taken by the named category: a first theft stores 1, a later
 		 * one stores the old count plus 1.
 		 */
-		protected void addStolenDocument(String theivingCategoryName) {
-			Integer theftCount = (Integer) _stolenDocuments.get(theivingCategoryName);
+		protected void addStolenDocument(String thievingCategoryName) {
+			Integer theftCount = (Integer) _stolenDocuments.get(thievingCategoryName);
 			if (theftCount == null) {
 				theftCount = IntegerConstants.getInteger(1);
 			} else {
 				theftCount = IntegerConstants.getInteger(1 + theftCount.intValue());
 			}
 
-			_stolenDocuments.put(theivingCategoryName, theftCount);
+			_stolenDocuments.put(thievingCategoryName, theftCount);
 		}
 
         /**
          * Sets the count outright rather than adding to it, so a repeated name keeps only the last
          * value.
          */
-        protected void addStolenDocument(String theivingCategoryName, Integer theftCount) {
-			_stolenDocuments.put(theivingCategoryName, theftCount);
+        protected void addStolenDocument(String thievingCategoryName, Integer theftCount) {
+			_stolenDocuments.put(thievingCategoryName, theftCount);
 		}
 
 
@@ -619,9 +619,9 @@ public class ModelTestResults implements Serializable {
                     Element child = (Element) children.item(i);
                     String tagName = child.getTagName();
                     if (tagName.equals ("theft_info")) {
-                        String theivingCategoryName = XMLUtil.getXMLString(child, "category_name", true);
+                        String thievingCategoryName = XMLUtil.getXMLString(child, "category_name", true);
                         Integer theftCount = XMLUtil.getXMLInteger(child, "theft_count", true);
-                        catStats.addStolenDocument (theivingCategoryName, theftCount);
+                        catStats.addStolenDocument (thievingCategoryName, theftCount);
                     } else  {
                         throw new EpiException("EXP_KMS_FROM_XML_UNKNOWN_TAG", "Unknown XML tag {0}.", new String [] {tagName});
                     }

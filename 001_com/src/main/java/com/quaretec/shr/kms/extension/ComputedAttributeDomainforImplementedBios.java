@@ -33,9 +33,9 @@ public class ComputedAttributeDomainforImplementedBios extends AttributeDomainEx
     // Fill the arrays with content
     for (int i = 0; i < bioTypes.length; i++) {
       // Label and value are added at the same index, so the two lists stay parallel.
-      String bioTypeLable = bioTypes[i].getBioTypeLabel((EpnyLocale) context.getLocale());
+      String bioTypeLabel = bioTypes[i].getBioTypeLabel((EpnyLocale) context.getLocale());
       String bioTypeValue = bioTypes[i].getName();
-      labelArray.add(bioTypeLable);
+      labelArray.add(bioTypeLabel);
       valueArray.add(bioTypeValue);
     }
     // Always returns 0, including when kmdoc has no implementers and both lists end up empty.

@@ -37,7 +37,7 @@ public abstract class KMTextExtractorBase extends ExtensionBaseclass {
 		// Argument layout: [0] input stream, [1] mime type, optional [2] charset, then any extra
 		// parameters.
 		InputStream contentStream = (InputStream) a_args[0];
-		String mimetpye = (String) a_args[1];
+		String mimetype = (String) a_args[1];
 		String charset = null;
 		Object[] extraParams = null;
 		if(a_args.length > 2){
@@ -65,10 +65,10 @@ public abstract class KMTextExtractorBase extends ExtensionBaseclass {
 		
 		String extractedString = null;
 		try {
-			extractedString = extract(contentStream, mimetpye, charset, extraParams);
+			extractedString = extract(contentStream, mimetype, charset, extraParams);
 
 		} catch (Exception exp) {
-			Object[] args = { mimetpye, charset };
+			Object[] args = { mimetype, charset };
 			_log
 					.error(
 							"EXP_KMS_WHILE_TEXT_EXTRACTION",

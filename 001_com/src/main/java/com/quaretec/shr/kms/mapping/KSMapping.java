@@ -208,12 +208,12 @@ public class KSMapping {
 				// Entries with either element missing are skipped.
 				ArrayList arr = (ArrayList) it.next();
 				BioType parentBioType = (BioType) arr.get(0);
-				AttributeType attrbuteType = (AttributeType) arr.get(1);
-				if (parentBioType == null || attrbuteType == null) {
+				AttributeType attributeType = (AttributeType) arr.get(1);
+				if (parentBioType == null || attributeType == null) {
 					continue;
 				}
 
-				BioCollection bios = findParents(parentBioType, attrbuteType, bio);
+				BioCollection bios = findParents(parentBioType, attributeType, bio);
 				if (bios == null) {
 					continue;
 				}
@@ -468,12 +468,12 @@ public class KSMapping {
 				while (it.hasNext()) {
 					ArrayList arr = (ArrayList) it.next();
 					BioType parentBioType = (BioType) arr.get(0);
-					AttributeType attrbuteType = (AttributeType) arr.get(1);
-					if (parentBioType == null || attrbuteType == null) {
+					AttributeType attributeType = (AttributeType) arr.get(1);
+					if (parentBioType == null || attributeType == null) {
 						continue;
 					}
 
-					BioCollection bios = findParents(parentBioType, attrbuteType, bio);
+					BioCollection bios = findParents(parentBioType, attributeType, bio);
 					if (bios == null) {
 						continue;
 					}
@@ -664,10 +664,10 @@ public class KSMapping {
 		BioMetadata bioMetadata = kmdocBio.getBioMetadata();
 		Iterator attributes = bioMetadata.getAttributes().iterator();
 		// check whether the km_locale attribute is defined
-		boolean localeAtributeDefined = false;
+		boolean localeAttributeDefined = false;
 		while (attributes.hasNext()) {
 			if (KMDOC_LOCALE_ATTRIBUTE_NAME.equals(attributes.next())) {
-				localeAtributeDefined = true;
+				localeAttributeDefined = true;
 				String localeBioString = (String) kmdocBio.get(KMDOC_LOCALE_ATTRIBUTE_NAME);
 				if (localeBioString != null) {
 					EpnyLocale locale = metadata.getLocale(localeBioString);
@@ -689,7 +689,7 @@ public class KSMapping {
 			}
 
 		}
-		if (!localeAtributeDefined) {
+		if (!localeAttributeDefined) {
 			Object[] argsDefault = { kmdocBio.getActualTypeName(), attributeType.getName() };
 			_log.error("KM_LOCALE ATTRIBUTE ON KMDOC BIO INTERFACE NOT DEFINED",
 					"For Bio of type {0}, km_locale attribute is not defined. Bios that "

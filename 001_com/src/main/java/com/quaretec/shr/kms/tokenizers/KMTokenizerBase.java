@@ -43,9 +43,9 @@ public abstract class KMTokenizerBase extends ExtensionBaseclass {
                        8388608L, logArgs);
             return 0;
         }
-        KMSTokenIterator kmsItertator = getKMSTokenIterator(text);
+        KMSTokenIterator kmsIterator = getKMSTokenIterator(text);
         //put the returned object as the first arg of the input object array
-        params[0] = kmsItertator;
+        params[0] = kmsIterator;
         return 0;
     }
 

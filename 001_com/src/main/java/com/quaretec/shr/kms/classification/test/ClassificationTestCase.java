@@ -334,13 +334,13 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       Bio resultBio = KMSClassificationResultHelper.findResultBio(uow2, docToClassifyBio, modelBio);
       assertTrue("No classification result bio found.", resultBio != null);
 
-      BioCollection suggestedCategoies = (BioCollection)resultBio.getBioCollection("km_suggested_categories");
-      assertTrue("No suggested categories found in classification result bio", (suggestedCategoies != null && suggestedCategoies.size() > 0));
+      BioCollection suggestedCategories = (BioCollection)resultBio.getBioCollection("km_suggested_categories");
+      assertTrue("No suggested categories found in classification result bio", (suggestedCategories != null && suggestedCategories.size() > 0));
       // Suggested categories are compared by position with the model execution results. Both the
       // BioRef and the order must match, and scores must agree within 0.01.
-      for (int i = 0; i < suggestedCategoies.size(); ++i)
+      for (int i = 0; i < suggestedCategories.size(); ++i)
       {
-        Bio suggestedCategory = (Bio)suggestedCategoies.elementAt(i);
+        Bio suggestedCategory = (Bio)suggestedCategories.elementAt(i);
         Double suggestedCategoryScore = (Double)suggestedCategory.get("km_score");
         Bio scoredCategoryFromModelExecution = (Bio)scoredCategories.elementAt(i);
         Double scoredCategoryFromModelExecutionScore = (Double)scoredCategoryFromModelExecution.get("km_score");
@@ -351,13 +351,13 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
 
       }
       
-      BioCollection actualCategoies = (BioCollection)resultBio.getBioCollection("km_actual_categories");
-      assertTrue("No actual categories found in classification result bio", (actualCategoies != null && actualCategoies.size() > 0));
+      BioCollection actualCategories = (BioCollection)resultBio.getBioCollection("km_actual_categories");
+      assertTrue("No actual categories found in classification result bio", (actualCategories != null && actualCategories.size() > 0));
       // Exactly one actual category is expected, the one passed to updateResultBio.
-      assertTrue("More than one actual category found in classification result bio. Number was " + actualCategoies.size(),
-          (actualCategoies.size() == 1));
+      assertTrue("More than one actual category found in classification result bio. Number was " + actualCategories.size(),
+          (actualCategories.size() == 1));
 
-      Bio actualCategory = (Bio)actualCategoies.elementAt(0);
+      Bio actualCategory = (Bio)actualCategories.elementAt(0);
       assertTrue("Actual category in classification result didn't match category for this doc.", 
           categoryBio.getBioRef().equals(actualCategory.getBioRef()));
     }
@@ -918,13 +918,13 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
   public void testIncrementalBuildWithFeedback() throws Exception
   {
     double percentDataForInitialTraining = 0.05; // 5%
-    double percentDataToClasify = 0.50; // 50%
+    double percentDataToClassify = 0.50; // 50%
 
     int totalIterations = 10; // we are doing 10 iterations.
     // With 10 iterations and half the skipped documents to classify, the step is 10 / 0.50 = 20.
     // Iteration i visits skipped documents i, i+20, i+40 and so on, so over iterations 0 to 9 it
     // covers ten of every twenty skipped documents.
-    int docStepPerIteration = (int)(totalIterations / percentDataToClasify); 
+    int docStepPerIteration = (int)(totalIterations / percentDataToClassify); 
 
     String dataSetName = "k:\\20news-18828";
     String bioType = "knowledge_document";

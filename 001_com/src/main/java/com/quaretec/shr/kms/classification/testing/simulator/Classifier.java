@@ -75,7 +75,7 @@ public abstract class Classifier
     }
 
     // Is it correctly classified if we pick one out of the top N?
-    public boolean isClassiedInTopN(int n)
+    public boolean isClassifiedInTopN(int n)
     {
         int                 index;
         Category            category;
