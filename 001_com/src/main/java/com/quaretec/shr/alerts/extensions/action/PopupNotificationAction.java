@@ -71,7 +71,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 			UnitOfWork uow = subscriptionBio.getUnitOfWork();
 			EpnyServiceManager epnyServiceManager = EpnyServiceManagerFactory.getInstance();
 			pushService = (PushService)epnyServiceManager.getLocalService("PushService");
-			Bio pushMessageorTemplateBio = null;
+			Bio pushMessageOrTemplateBio = null;
 			// Starts at the template value; every branch below either reassigns it or returns.
 			int paramType = 0;
 
@@ -83,7 +83,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 							"Executing alert service popup action: Using saved message template for subscriptionName = {0}",
 							new Object[] {subscriptionBio.getString("alert_subscription_name")});
 				}
-				pushMessageorTemplateBio = uow.fetchBio(pushMessageTemplateBioRef);
+				pushMessageOrTemplateBio = uow.fetchBio(pushMessageTemplateBioRef);
 				// Set the paramtype
 				paramType = PARAM_TYPE_PUSH_MESSAGE_TEMPLATE_BIO;
 
@@ -95,7 +95,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 								"Executing alert service popup action: Using saved message for subscriptionName = {0}",
 								new Object[] {subscriptionBio.getString("alert_subscription_name")});
 					}
-					pushMessageorTemplateBio = uow.fetchBio(pushMessageBioRef);
+					pushMessageOrTemplateBio = uow.fetchBio(pushMessageBioRef);
 					// Set the param type
 					paramType = PARAM_TYPE_PUSH_MESSAGE_BIO;
 				} else { // No MessageTemplate nor saved push message
@@ -137,7 +137,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 					} else { // create the bios for push message
 						// Built once from the parent's bios, so the parent and every child
 						// subscription are sent this same message bio.
-						pushMessageorTemplateBio = createPushMessage(uow, subject, message, recipient, applicationBio, bioParamsForSP);
+						pushMessageOrTemplateBio = createPushMessage(uow, subject, message, recipient, applicationBio, bioParamsForSP);
 						// Set the paramtype
 						paramType = PARAM_TYPE_PUSH_MESSAGE_BIO;
 					}
@@ -151,7 +151,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 			}
 			// Process the parent subscription
 			processSubscription(uow, subscriptionBio, applicationBio, pushService,
-					pushMessageorTemplateBio, paramType);
+					pushMessageOrTemplateBio, paramType);
 
 			// fetch the child subscriptions
 			BioCollection childSubscriptions = subscriptionBio.getBioCollection("e_child_alert_subscrs");
@@ -167,7 +167,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 				}
 				// Process the child subscriptions
 				processSubscription(uow, childSubscriptionBio, applicationBio, pushService,
-						pushMessageorTemplateBio, paramType);
+						pushMessageOrTemplateBio, paramType);
 			}
 		}catch (Throwable th) {
 			// Catches Throwable so that no failure from this action reaches the caller.

@@ -171,19 +171,19 @@ public class AlertAttributeDomainRender extends AttributeDomainExtensionBase
 
             if (subscriptionBean instanceof QBEBioBean)
             {
-              QBEBioBean qCubscriptionBean = (QBEBioBean)subscriptionBean;
-              applicableBioType = (String)qCubscriptionBean.get("app_bio_name");
+              QBEBioBean qSubscriptionBean = (QBEBioBean)subscriptionBean;
+              applicableBioType = (String)qSubscriptionBean.get("app_bio_name");
             }
             else
             {
-              BioBean bCubscriptionBean = (BioBean)subscriptionBean;
-              applicableBioType = (String)bCubscriptionBean.get("app_bio_name");
+              BioBean bSubscriptionBean = (BioBean)subscriptionBean;
+              applicableBioType = (String)bSubscriptionBean.get("app_bio_name");
             }
           }
           else  // alert subscription is in QBE mode
           {
-            QBEBioBean qwubscriptionBean = (QBEBioBean)dataBean;
-            applicableBioType = (String)qwubscriptionBean.get("app_bio_name");
+            QBEBioBean qSubscriptionBean = (QBEBioBean)dataBean;
+            applicableBioType = (String)qSubscriptionBean.get("app_bio_name");
           }
         }
         else if(dataBean instanceof BioBean) // alert subscription is in Main mode

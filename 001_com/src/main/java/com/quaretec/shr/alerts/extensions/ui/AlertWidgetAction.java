@@ -587,14 +587,14 @@ public class AlertWidgetAction
             RuntimeFormWidgetInterface whenWidget = timeScreenForm.getFormWidgetByName("when");
             RuntimeFormWidgetInterface unitsWidget = timeScreenForm.getFormWidgetByName("units");
             RuntimeFormWidgetInterface timeAttrWidget = timeScreenForm.getFormWidgetByName("app_bio_time_attr");
-            RuntimeFormWidgetInterface timeOffstWidget = timeScreenForm.getFormWidgetByName("time_offset_type_lkp");
+            RuntimeFormWidgetInterface timeOffsetWidget = timeScreenForm.getFormWidgetByName("time_offset_type_lkp");
             Object whenValue = whenWidget.getValue();
             Object unitsValue = unitsWidget.getValue();
             Object timeAttrValue = timeAttrWidget.getValue();
-            Object timeOffstValue = timeOffstWidget.getValue();
+            Object timeOffsetValue = timeOffsetWidget.getValue();
             // Each listed widget must hold a value. Other time forms not named here pass without
             // checks.
-            if (whenValue == null || unitsValue == null || timeAttrValue == null || timeOffstValue == null) 
+            if (whenValue == null || unitsValue == null || timeAttrValue == null || timeOffsetValue == null) 
               sayBooya = true;
           }
           else if ( timeScreenForm.getName().equals("e_alert_time_form3") )
