@@ -1467,7 +1467,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 	    boolean isSliceDeploymentUnit = false;
 	    boolean isSyncDeploymentUnit = false;
 	    BioRef deploymentUnitStorageBioRef = null;
-		BioRef deployemntUnitServerBioRef = null;
+		BioRef deploymentUnitServerBioRef = null;
 		ArrayList modules = new ArrayList();
 		ArrayList moduleNamesForBatchLoad = new ArrayList();
 		boolean isMobile = false;
@@ -1518,12 +1518,12 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			//Retrieve the deployment storage bio and the deployment unit server bio
 			//that correspond to the server already to be shutdown.
 		    deploymentUnitStorageBioRef = deploymentUnitStorageBio.getBioRef();
-			deployemntUnitServerBioRef = deploymentServerBio.getBioRef();
+			deploymentUnitServerBioRef = deploymentServerBio.getBioRef();
 			exceptionDeploymentUnitStorageBio = (exceptionuow != null && deploymentUnitStorageBioRef != null)? exceptionuow.fetchBio(deploymentUnitStorageBioRef) : null;
 			// Status updates for the server-stopped apply go through these copies in updateuow,
 			// which is saved on success, on failure and in the catch block.
 			updateMainStorageBio = (updateuow != null && deploymentUnitStorageBioRef != null)? updateuow.fetchBio(deploymentUnitStorageBioRef) : null;
-			updateMainServerBio = (updateuow != null && deployemntUnitServerBioRef != null)? updateuow.fetchBio(deployemntUnitServerBioRef) : null;
+			updateMainServerBio = (updateuow != null && deploymentUnitServerBioRef != null)? updateuow.fetchBio(deploymentUnitServerBioRef) : null;
 
 		    deploymentName = (String)deploymentUnitStorageBio.getString("deployment_name");
             if(deploymentName != null){
@@ -1568,12 +1568,12 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 		    if(isSyncDeploymentUnit){
 		      	// For the up-to-date sync unit, every existing export definition is deleted and
 		      	// saved before its manifest is imported.
-		      	Query defintionsQuery = new Query("meta_export_definition", null, null);
-		      	BioCollection defintionstoDeleteCollection = exportDefinitionDeleteuow.findByQuery(defintionsQuery);
-		      	if(defintionstoDeleteCollection != null && defintionstoDeleteCollection.size() > 0){
-		      		for(int z = 0; z < defintionstoDeleteCollection.size(); z++){
-		      			Bio deleteDefintion = defintionstoDeleteCollection.elementAt(z);
-		      			deleteDefintion.delete(2);
+		      	Query definitionsQuery = new Query("meta_export_definition", null, null);
+		      	BioCollection definitionsToDeleteCollection = exportDefinitionDeleteuow.findByQuery(definitionsQuery);
+		      	if(definitionsToDeleteCollection != null && definitionsToDeleteCollection.size() > 0){
+		      		for(int z = 0; z < definitionsToDeleteCollection.size(); z++){
+		      			Bio deleteDefinition = definitionsToDeleteCollection.elementAt(z);
+		      			deleteDefinition.delete(2);
 		      		}
 		      	    exportDefinitionDeleteuow.save();
 		      	}
@@ -3314,11 +3314,11 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 	        try {
 	        	bs = DeploymentUtil.getBioService();
 	            UnitOfWork uow  = DeploymentUtil.getUOWForSerialization(bs);
-				BioCollection popertyValuesBioCollection = uow.findByQuery(query);
+				BioCollection propertyValuesBioCollection = uow.findByQuery(query);
 
-				if(popertyValuesBioCollection != null && popertyValuesBioCollection.size() > 0){
-				   for(int i = 0; i < popertyValuesBioCollection.size(); i++){
-				       Bio propertyValueBio = popertyValuesBioCollection.elementAt(i);
+				if(propertyValuesBioCollection != null && propertyValuesBioCollection.size() > 0){
+				   for(int i = 0; i < propertyValuesBioCollection.size(); i++){
+				       Bio propertyValueBio = propertyValuesBioCollection.elementAt(i);
 					   if(propertyValueBio != null) {
                             Bio parameter = propertyValueBio.getBio("parameter__parameter_id");
                             if(parameter != null){

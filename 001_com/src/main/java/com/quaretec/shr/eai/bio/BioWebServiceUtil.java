@@ -218,7 +218,7 @@ public class BioWebServiceUtil
                 BioAttributeMetadata bam = bio.getBioAttributeMetadata(attributeNames[i]);
                 int attrType = bam.getType();
 
-                Object returnValue = deseralizeObject(attrType, attributeValues[i]);
+                Object returnValue = deserializeObject(attrType, attributeValues[i]);
                 bio.set(attributeNames[i], returnValue);
             }
             // Reached only after every attribute converts and sets without error, so one bad value
@@ -717,7 +717,7 @@ public class BioWebServiceUtil
                             BioAttributeMetadata bam = bio.getBioAttributeMetadata(attributeNames[i]);
                             int attrType = bam.getType();
 
-                            Object returnValue = deseralizeObject(attrType, attributeValues[i]);
+                            Object returnValue = deserializeObject(attrType, attributeValues[i]);
                             bio.set(attributeNames[i], returnValue);
                         }
                         // Called once after every attribute is converted and set, so a conversion
@@ -844,7 +844,7 @@ public class BioWebServiceUtil
                         BioAttributeMetadata bam = bio.getBioAttributeMetadata(attributeNames[i]);
                         int attrType = bam.getType();
 
-                        Object returnValue = deseralizeObject(attrType, attributeValues[i]);
+                        Object returnValue = deserializeObject(attrType, attributeValues[i]);
                         bio.set(attributeNames[i], returnValue);
                     }
                     uow.save();
@@ -1352,10 +1352,10 @@ public class BioWebServiceUtil
 
     /**
      * Serializes the single bio matching the query, filtered by setupSuppressedAttrs. A null
-     * atributeNames list means no name filter.
+     * attributeNames list means no name filter.
      */
     private static String getBioAttributeValues(String bioTypeName, String queryExpression, boolean onlyLazyLoadAttributes,
-        String[] atributeNames, boolean changeToLookupValues) throws BioNotFound, MultipleBiosFound, BioAccessException
+        String[] attributeNames, boolean changeToLookupValues) throws BioNotFound, MultipleBiosFound, BioAccessException
     {
 
         String attrValues = null;
@@ -1389,7 +1389,7 @@ public class BioWebServiceUtil
                 ArrayList suppressedAttrs = new ArrayList();
                 // Must run before serialize(), because the suppressions are read when the bio is
                 // written.
-                setupSuppressedAttrs(os, bio, atributeNames, onlyLazyLoadAttributes);
+                setupSuppressedAttrs(os, bio, attributeNames, onlyLazyLoadAttributes);
 
                 attrValues = os.serialize(bio);
             }
@@ -1456,14 +1456,14 @@ public class BioWebServiceUtil
      * Duplicates, names that differ only in case, and names that share a first segment collapse:
      * "account.name.first" and "account.name.last" both add only "NAME".
      */
-    private static HashSet getRequiredAttrs(String bioTypeName, String[] atributeNames)
+    private static HashSet getRequiredAttrs(String bioTypeName, String[] attributeNames)
     {
         HashSet requiredAttrs = new HashSet();
-        if (atributeNames != null)
+        if (attributeNames != null)
         {
-            for (int i = 0; i < atributeNames.length; i++)
+            for (int i = 0; i < attributeNames.length; i++)
             {
-                requiredAttrs.add(getAttrName(bioTypeName, atributeNames[i]));
+                requiredAttrs.add(getAttrName(bioTypeName, attributeNames[i]));
             }
         }
         return requiredAttrs;
@@ -1477,11 +1477,11 @@ public class BioWebServiceUtil
      * BIOREF of type 12, which are always kept. Attributes of other types are filtered only when a
      * name list is given.
      */
-    private static void setupSuppressedAttrs(ObjectSerializer os, Bio bio, String[] atributeNames,
+    private static void setupSuppressedAttrs(ObjectSerializer os, Bio bio, String[] attributeNames,
             boolean onlyLazyLoadAttributes) throws EpiDataException
     {
         String bioTypeName = bio.getTypeName();
-        HashSet requiredAttrs = getRequiredAttrs(bioTypeName, atributeNames);
+        HashSet requiredAttrs = getRequiredAttrs(bioTypeName, attributeNames);
 
         // A null result here, from a metadata failure in getBioAttributes, fails on the length
         // read below, and the caller's Throwable catch reports it as BioAccessException.
@@ -1535,7 +1535,7 @@ public class BioWebServiceUtil
                 { // Other types are suppressed only when a name list is given and they are not in it.
                     // With onlyLazyLoadAttributes true and a null list, all attributes of these
                     // other types stay in the output.
-                    if (atributeNames != null)
+                    if (attributeNames != null)
                     {
                         if (!requiredAttrs.contains(attrsMetadata[i].getAttributeName().toUpperCase()))
                         {
@@ -1552,7 +1552,7 @@ public class BioWebServiceUtil
             for (int i = 0; i < attrsMetadata.length; i++)
             { // Suppress attributes that are not in the given name list.
                 // A null list leaves every attribute in, so the whole bio is serialized.
-                if (atributeNames != null)
+                if (attributeNames != null)
                 {
                     if (!requiredAttrs.contains(attrsMetadata[i].getAttributeName().toUpperCase()))
                     {
@@ -1759,7 +1759,7 @@ public class BioWebServiceUtil
      * no multiple-match case.
      */
     private static String getBioAttributeValuesForBioRef(String bioRefString, boolean onlyLazyLoadAttributes,
-            String[] atributeNames, boolean changeToLookupValues) throws BioNotFound, BioAccessException
+            String[] attributeNames, boolean changeToLookupValues) throws BioNotFound, BioAccessException
     {
         String attrValues = null;
         boolean bioNotFound = false;
@@ -1786,7 +1786,7 @@ public class BioWebServiceUtil
                 ObjectSerializer os = new ObjectSerializer();
                 os.setLabelsForAttributeDomains(changeToLookupValues);
                 ArrayList suppressedAttrs = new ArrayList();
-                setupSuppressedAttrs(os, bio, atributeNames, onlyLazyLoadAttributes);
+                setupSuppressedAttrs(os, bio, attributeNames, onlyLazyLoadAttributes);
                 attrValues = os.serialize(bio);
             }
         }
@@ -1992,7 +1992,7 @@ public class BioWebServiceUtil
     }
 
     // Converts an incoming value to the Java type of the given bio attribute type code
-    private static Object deseralizeObject(int attrType, Object attributeValue) throws BioAccessException
+    private static Object deserializeObject(int attrType, Object attributeValue) throws BioAccessException
     {
 
         Object returnValue = null;

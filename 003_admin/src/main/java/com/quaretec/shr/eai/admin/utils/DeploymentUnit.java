@@ -1033,11 +1033,11 @@ public class DeploymentUnit implements IDeploymentUnit {
     try {
         bs = DeploymentUtil.getBioService();
         uow = DeploymentUtil.getUOWForSerialization(bs);
-      BioCollection popertyValuesBioCollection = uow.findByQuery(query);
-      if(popertyValuesBioCollection != null && popertyValuesBioCollection.size() > 0) {
-        for(int i = 0; i < (popertyValuesBioCollection.size()); i++) {
+      BioCollection propertyValuesBioCollection = uow.findByQuery(query);
+      if(propertyValuesBioCollection != null && propertyValuesBioCollection.size() > 0) {
+        for(int i = 0; i < (propertyValuesBioCollection.size()); i++) {
           hasDeploymentLevelProperties = true;
-          Bio propertyValueBio = (Bio) popertyValuesBioCollection.elementAt(i);
+          Bio propertyValueBio = (Bio) propertyValuesBioCollection.elementAt(i);
           if(propertyValueBio != null) {
             Bio parameter = propertyValueBio.getBio("parameter__parameter_id");
             if(parameter != null) {
