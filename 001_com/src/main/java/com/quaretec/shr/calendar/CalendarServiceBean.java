@@ -518,14 +518,14 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
         }
     }                  
 
-    public void updateBioRecurrences(Bio reccurPatternBio, Bio appointment) throws EpiException {
+    public void updateBioRecurrences(Bio recurPatternBio, Bio appointment) throws EpiException {
       /* cancels all future occurrences and creates new recurrences
          based on the given recurrence pattern */
     
         cancelFutureOccurrences(appointment);
         // Future occurrences are deleted before the new ones are generated, so the two sets never
         // overlap.
-        createBioRecurrences(reccurPatternBio,appointment, null);
+        createBioRecurrences(recurPatternBio,appointment, null);
     
     }
     
@@ -560,10 +560,10 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
         int endHour = endTime.get(Calendar.HOUR_OF_DAY);
         int endMinute = endTime.get(Calendar.MINUTE);
     
-        Object recurrance = null;
+        Object recurrence = null;
         
         try {
-            recurrance = appointment.get("recur_related_id");
+            recurrence = appointment.get("recur_related_id");
         }
         
         catch(EpiDataReadUninitializedException e)
@@ -572,7 +572,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
         	if (_log.isDebugEnabled()) _log.debug("LOG_CAL_UNINIT_RECUR", "Uninitialized recurrance pattern", e);
         	return;
         }
-        if(recurrance == null)
+        if(recurrence == null)
                 {
                     BioCollection occurrences = (BioCollection)appointment.getBioCollection("occurences");
                     occurrences.elementAt(0).set("date_start", startTime);

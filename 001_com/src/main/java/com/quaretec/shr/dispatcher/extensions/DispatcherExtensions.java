@@ -75,7 +75,7 @@ public void createExtension(String eventName,
    throw new Error("Cannot add metadata this way, please create a module instead.");
 }
 
-private EventCategory getEventCateogry(int eventCategoryIndex)
+private EventCategory getEventCategory(int eventCategoryIndex)
 {
    // eventCategoryIndex must be a valid index into Categories.NAMES, or this throws
    // ArrayIndexOutOfBoundsException.

@@ -64,13 +64,13 @@ public abstract class Port extends EEWSObject
             StringTokenizer st = new StringTokenizer(listOfEcsServiceName,",");
             while(st.hasMoreTokens()){
                 String token = st.nextToken().trim();
-                String maxRequstThreshold = ConfigService.getInstance().safeGetProperty("AsyncDataAccess",token+".request_threshold");
-                if(maxRequstThreshold==null){
+                String maxRequestThreshold = ConfigService.getInstance().safeGetProperty("AsyncDataAccess",token+".request_threshold");
+                if(maxRequestThreshold==null){
                    // The threshold defaults to 10 concurrent requests. A non-numeric value makes
                    // parseInt throw while the class is initialised.
-                   maxRequstThreshold = Integer.toString(10);
+                   maxRequestThreshold = Integer.toString(10);
                 }
-                _allEcsServiceStats.put(token,new EcsServiceInstanceStats(Integer.parseInt(maxRequstThreshold)));
+                _allEcsServiceStats.put(token,new EcsServiceInstanceStats(Integer.parseInt(maxRequestThreshold)));
             }
         }
     }

@@ -205,8 +205,8 @@ public class ProtocolType
 			// A missing or empty value, or "RPC", selects AxisSOAPPort. Any other value selects
 			// the document style, e.g. "com.quaretec.shr.ecs.access.soap.axis." +
 			// "AxisSOAPDocumentStylePort".
-			String bindingStyel = prop.getProperty("bindingStyle");
-			if(bindingStyel == null || bindingStyel.length() == 0 || bindingStyel.equals("RPC"))
+			String bindingStyle = prop.getProperty("bindingStyle");
+			if(bindingStyle == null || bindingStyle.length() == 0 || bindingStyle.equals("RPC"))
 				className +=AXIS_RPC_STYLE_PORT_CLASS;
 			else
 				className +=AXIS_DOCUMENT_STYLE_PORT_CLASS;

@@ -144,10 +144,10 @@ public class UnitOfWorkHelperImpl implements UnitOfWorkHelper
           ((type == 10) || 
            (type == 11)))
       {
-        String targetBioTytpe = bioAttributeMetadatas[i].getTargetBioType();
+        String targetBioType = bioAttributeMetadatas[i].getTargetBioType();
         // Nested paths are added directly after their parent path, one level deeper per call.
         // Depth 2 therefore lists the top level plus one level below each bio or collection.
-        getAttributesInternal(uow, attributePaths, currentDepth - 1, targetBioTytpe, newAttributePath);
+        getAttributesInternal(uow, attributePaths, currentDepth - 1, targetBioType, newAttributePath);
       }
     }
   }
