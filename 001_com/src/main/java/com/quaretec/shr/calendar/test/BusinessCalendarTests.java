@@ -582,8 +582,8 @@ public class BusinessCalendarTests extends TestCase {
     static Class bioClass;
     static Class unitOfWorkClass;
 
-    public BusinessCalendarTests(String arg0) {
-        super(arg0);
+    public BusinessCalendarTests(String name) {
+        super(name);
     }
 
     /**

@@ -48,8 +48,8 @@ public class EmailReceiveTestCase extends ServerSideEpnyTestCase
 	/**
 	 * Constructor for EmailReceiveTestCase.
 	 */
-	public EmailReceiveTestCase(String arg0) {
-		super(arg0);
+	public EmailReceiveTestCase(String name) {
+		super(name);
 	}
  
 	//  Called before each test

@@ -30,8 +30,8 @@ public class DBLDateEqualsTest extends TestCase {
 	DBL2Evaluatable sameDayEval;
 	DBL2Context context;
 	
-	public DBLDateEqualsTest(String arg0) {
-		super(arg0);
+	public DBLDateEqualsTest(String name) {
+		super(name);
 	}
 	static Class dblDateEqualsTestClass;
 	public static void main(String[] args) {
