@@ -653,8 +653,8 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
         UnitOfWork uow = null;
         UnitOfWork logUow = null;
         UnitOfWork exceptionuow = null;
-        UnitOfWork searlizeuow = null;
-        UnitOfWork searlizeoperuow = null;
+        UnitOfWork serializeuow = null;
+        UnitOfWork serializeoperuow = null;
         Bio logBio = null;
         File jarFile = null;
         MetadataForChanges writeMeta = null;
@@ -694,8 +694,8 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			//UnitOfWork used for deserializing bios that will never be cached
 			//such as logs and deployment units - only the server settings must be
 			//placed into the general cache so they can be cleaned up
-			searlizeuow = DeploymentUtil.getUOWForSerialization(null);
-			searlizeoperuow = DeploymentUtil.getUOWForSerialization(null);
+			serializeuow = DeploymentUtil.getUOWForSerialization(null);
+			serializeoperuow = DeploymentUtil.getUOWForSerialization(null);
 
 
 			logbs = DeploymentUtil.getBioService();
@@ -746,8 +746,8 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 		    sharedInClusterApplied = ((Integer)deploymentUnitStorageBio.get("shared_in_cluster_applied")).intValue() == 1;
 
 		    //Use this XMLDeserializerContext in the new UOW
-		    XMLDeserializerContext xmlDeserContext = new XMLDeserializerContext(searlizeuow);
-		    XMLDeserializerContext logXmlDeserContext = new XMLDeserializerContext(searlizeoperuow);
+		    XMLDeserializerContext xmlDeserContext = new XMLDeserializerContext(serializeuow);
+		    XMLDeserializerContext logXmlDeserContext = new XMLDeserializerContext(serializeoperuow);
             // Import the manifest that has the export definitions and program flow
             // This might be needing some validations as to whether this manifest has all the files or not
             //Error handling if the de-serialized bio cannot be imported
@@ -788,7 +788,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 	            	null,
 	            	new Object[] { deploymentName });
 			    logUow.save();
-			    searlizeoperuow.save(); //Save these changes.
+			    serializeoperuow.save(); //Save these changes.
 			    return;
 			}
 
@@ -808,7 +808,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			that determines whether we are allowed to import the DU.
 			*/
             uow.save();
-            searlizeuow.save();
+            serializeuow.save();
             if(isSliceDeploymentUnit || isSyncDeploymentUnit){
               ((DeploymentUnit)du).populateParameterPropertyValueMap();
             }
@@ -821,7 +821,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 
                 // Now get the export elements associated with the export definition
                 // The record of all the bios that make up the deployment unit
-                BioCollection elements = searlizeuow.findByQuery(exportElements);
+                BioCollection elements = serializeuow.findByQuery(exportElements);
     			elements = elements.filter(new Query("meta_export_element", null,"meta_export_element.list_order ASC"));
 
                 // Retrieve the export bios that refer to the deployment unit bios
@@ -849,7 +849,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 					   // receive the flag themselves.
 					   if ( bioElement != null && !sharedInClusterApplied){
 
-							DeploymentBioElement dbe = new DeploymentBioElement(bioElement, searlizeuow, logBio,deserializer,bioXmlDeserContext,listOrder);
+							DeploymentBioElement dbe = new DeploymentBioElement(bioElement, serializeuow, logBio,deserializer,bioXmlDeserContext,listOrder);
 						    if (isMobile) {
 								dbe.processImportBioElement(jarEntries, du.getDeploymentUnitFile());
 							} else {
@@ -858,7 +858,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 
 					    } else if ( fileElement != null )  {
                             boolean onlyServerStoppedFiles=false;
-							DeploymentFileElement deploymentFileElement = new DeploymentFileElement(fileElement, searlizeuow, logBio, deserializer, du, manifestElement, sharedInClusterApplied);
+							DeploymentFileElement deploymentFileElement = new DeploymentFileElement(fileElement, serializeuow, logBio, deserializer, du, manifestElement, sharedInClusterApplied);
 							// This path passes false. The server-stopped path passes true for the
 							// same call.
 							deploymentFileElement.processImportFileElement(onlyServerStoppedFiles);
@@ -913,7 +913,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
                 }
 			    DeploymentLogging.createLog(deploymentUnitStorageBio, logBio, logUow, "deployment_log_type", "Apply", "deployment_log_status", "Failure",du.getDeploymentUnitName(),jarEntries!= null? jarEntries.size() - 2:0);
 				uow.save();
-				searlizeuow.save();
+				serializeuow.save();
                 throw new ImportDeploymentException("EXP_APPLY_DEPLOYMENT_FAILURE_LOG", "Failed to  Apply the Deployment Unit, Please check the logs using admin console for more details --  Deployment Unit Name: {0}", new Object[] {deploymentName });
             }
 			if (hasSharedInCluster) {
@@ -942,12 +942,12 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			}
 
             uow.save();
-            searlizeuow.save();
+            serializeuow.save();
 		} catch ( Exception e ) {
 
             try {
 				// Uses the copy fetched in exceptionuow. The reset of apply_deployment_unit can
-				// then be saved even when uow or searlizeuow are in a failed state. Errors here
+				// then be saved even when uow or serializeuow are in a failed state. Errors here
 				// are swallowed so the original failure is the one reported.
 				if (exceptionDeploymentUnitStorageBio != null) {
 				    exceptionDeploymentUnitStorageBio.set("apply_deployment_unit", Boolean.FALSE);
@@ -1012,11 +1012,11 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
                 jarFile.delete();
             }
 
-			if(searlizeuow!=null)
-			    searlizeuow.close();
+			if(serializeuow!=null)
+			    serializeuow.close();
 
-			if(searlizeoperuow!=null)
-			    searlizeoperuow.close();
+			if(serializeoperuow!=null)
+			    serializeoperuow.close();
         }
     }
 
@@ -1436,10 +1436,10 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 
 		BioService exceptionbs = null;
 		UnitOfWork exceptionuow = null;
-		BioService searlizebs = null;
-		UnitOfWork searlizeuow = null;
-		BioService searlizeoperbs = null;
-		UnitOfWork searlizeoperuow = null;
+		BioService serializebs = null;
+		UnitOfWork serializeuow = null;
+		BioService serializeoperbs = null;
+		UnitOfWork serializeoperuow = null;
 		BioService exportDefinitionDeletebs = null;
 		UnitOfWork exportDefinitionDeleteuow = null;
 		BioService mainbs = null;
@@ -1499,14 +1499,14 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			exceptionbs = DeploymentUtil.getBioService();
 		    exceptionuow = DeploymentUtil.getUOW(exceptionbs);
 
-			searlizebs = DeploymentUtil.getBioService();
-			searlizeuow = DeploymentUtil.getUOWForSerialization(searlizebs);
+			serializebs = DeploymentUtil.getBioService();
+			serializeuow = DeploymentUtil.getUOWForSerialization(serializebs);
 
 			mainbs = DeploymentUtil.getBioService();
 			mainuow = DeploymentUtil.getUOWForSerialization(mainbs);
 
-			searlizeoperbs = DeploymentUtil.getBioService();
-			searlizeoperuow = DeploymentUtil.getUOWForSerialization(searlizeoperbs);
+			serializeoperbs = DeploymentUtil.getBioService();
+			serializeoperuow = DeploymentUtil.getUOWForSerialization(serializeoperbs);
 
 			exportDefinitionDeletebs = DeploymentUtil.getBioService();
 			exportDefinitionDeleteuow = DeploymentUtil.getUOWForSerialization(exportDefinitionDeletebs);
@@ -1562,7 +1562,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 				adminServiceLog.info("LOG_START_APPLYING_DEPLOYMENT_WHEN_SERVER_STOPPED", "Beginning applying deployment unit when server is stopped --  Deployment Unit Name: {0}", 17592186044416L, new String[] { deploymentName});
 
 		    //Use this XMLDeserializerContext in the new UOW
-		    XMLDeserializerContext xmlDeserContext = new XMLDeserializerContext(searlizeuow);
+		    XMLDeserializerContext xmlDeserContext = new XMLDeserializerContext(serializeuow);
 
 		    //Remove the export definition if it's the up to date deployment unit
 		    if(isSyncDeploymentUnit){
@@ -1597,7 +1597,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
             Bio exportDefinition =
                 xmlDeserContext.getBioForPrimaryKey(pk);
             //Use this XMLDeserializerContext in the new UOW for the serializaiton format
-		    xmlDeserContext = new XMLDeserializerContext(searlizeoperuow);
+		    xmlDeserContext = new XMLDeserializerContext(serializeoperuow);
             // Now import the manifest files that has the logs ..
 		    if(jarEntries != null ){
                importLogs(logUow,jarEntries, deserializer, xmlDeserContext,true,du.getDeploymentUnitName(),deploymentUnitStorageBio);
@@ -1605,10 +1605,10 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
             logBio = DeploymentLogging.createLog(deploymentUnitStorageBio, logBio, logUow, "deployment_log_type", "Apply While Server Stopped", null, null, deploymentName, jarEntries != null ? jarEntries.size() - 2 : 0);
 
             // The imported manifest and logs are saved before the elements are processed.
-            if(searlizeuow != null)
-				searlizeuow.save();
-			if(searlizeoperuow != null)
-				searlizeoperuow.save();
+            if(serializeuow != null)
+				serializeuow.save();
+			if(serializeoperuow != null)
+				serializeoperuow.save();
 			if(uow != null)
 				uow.save();
             ((DeploymentUnit)du).populateParameterPropertyValueMap();
@@ -1626,7 +1626,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 
                 // Now get the export elements associated with the export definition
                 // The record of all the bios that make up the deployment unit
-                elements = searlizeuow.findByQuery(exportElements);
+                elements = serializeuow.findByQuery(exportElements);
     			elements = elements.filter(new Query("meta_export_element", null,"meta_export_element.list_order ASC"));
 
 				// Retrieve the export bios that refer to the deployment unit bios
@@ -1830,8 +1830,8 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 				System.out.println("***************************************************************************");
 
 			}
-			if(searlizeuow != null)
-				searlizeuow.save();
+			if(serializeuow != null)
+				serializeuow.save();
 			if(mainuow != null)
 				mainuow.save();
 			if(logUow!= null)
@@ -1927,14 +1927,14 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 				}
 				logbs.cleanup();
 			}
-			if(searlizebs != null)
-				searlizebs.cleanup();
-			if(searlizeuow != null)
-				searlizeuow.close();
-			if(searlizeoperbs != null)
-				searlizeoperbs.cleanup();
-			if(searlizeoperuow != null)
-				searlizeoperuow.close();
+			if(serializebs != null)
+				serializebs.cleanup();
+			if(serializeuow != null)
+				serializeuow.close();
+			if(serializeoperbs != null)
+				serializeoperbs.cleanup();
+			if(serializeoperuow != null)
+				serializeoperuow.close();
 			if(exportDefinitionDeletebs != null)
 				exportDefinitionDeletebs.cleanup();
 			if(exportDefinitionDeleteuow != null)
@@ -2567,23 +2567,23 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			adminServiceLog.error(ee);
 		}
 
-		BioService bsCluser = null;
-		UnitOfWork uowCluser = null;
+		BioService bsCluster = null;
+		UnitOfWork uowCluster = null;
 		//Deployment units that are specific to cluster nodes and were applied on other nodes
 		//get their deployment servers saved again so that they are applied here too
 		try{
-			bsCluser = DeploymentUtil.getBioService();
-			uowCluser = DeploymentUtil.getUOWForSerialization(bsCluser);
+			bsCluster = DeploymentUtil.getBioService();
+			uowCluster = DeploymentUtil.getUOWForSerialization(bsCluster);
 			// Runs before the main query so that servers created here for this machine are found
 			// as pending by the import below. Errors in this step are only logged and do not stop
 			// the import.
 			BioCollectionRef unappliedDUBCRef = getUnAppliedDeploymentUnitsForNodesInACluster();
-			BioCollection unappliedDUBC =uowCluser.fetchBioCollection(unappliedDUBCRef); 
+			BioCollection unappliedDUBC =uowCluster.fetchBioCollection(unappliedDUBCRef); 
 			if (unappliedDUBC !=null && unappliedDUBC.size() >0 ) {
 				for (int i =0; i< unappliedDUBC.size(); i++){
 					Bio unappliedDUB = unappliedDUBC.elementAt(i);
 					if (unappliedDUB != null ){
-						DeploymentUtil.saveDeploymentServer(uowCluser, null, unappliedDUB, false, false, unappliedDUB.getString("deployment_name"));
+						DeploymentUtil.saveDeploymentServer(uowCluster, null, unappliedDUB, false, false, unappliedDUB.getString("deployment_name"));
 					}
 				}
 			}				
@@ -2592,18 +2592,18 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 		} catch (DeploymentException de){
 			adminServiceLog.error(de);
 		} finally {
-			if (uowCluser != null ){
+			if (uowCluster != null ){
 				try{
-					uowCluser.save();
+					uowCluster.save();
 				} catch(Exception e) {
 					adminServiceLog.error( "EXP_ADMIN_SERVICE_BEAN_IMPORT_DEPLOYMENT_UNIT_FAILED", "Importing the deployment unit Failed", e);						
 				}
 			}
-			if (bsCluser != null ){
-				bsCluser.cleanup();
+			if (bsCluster != null ){
+				bsCluster.cleanup();
 			}
-			if (uowCluser != null) {
-				uowCluser.close();
+			if (uowCluster != null) {
+				uowCluster.close();
 			}
 		}
 
@@ -2838,11 +2838,11 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 
 		//Create the flag for spawning a new JVM
 		FileOutputStream fos = null;
-		FileOutputStream fosss = null;
+		FileOutputStream mobileServerStartingStream = null;
 
 		try {
 			fos = new FileOutputStream(AdminServiceConstants.DEPLOYMENT_JVM_FLAG_LOCATION);
-			fosss = new FileOutputStream(AdminServiceConstants.MOBILE_SERVER_STARTING_LOCATION);
+			mobileServerStartingStream = new FileOutputStream(AdminServiceConstants.MOBILE_SERVER_STARTING_LOCATION);
 		} catch ( FileNotFoundException fnfe ) {
 			DeploymentException de = new DeploymentException("EXP_DEPLOYMENT_JVM_SPAWN_FILE_NOT_FOUND", "Deployment JVM Spawn , File not Found", fnfe);
 			adminServiceLog.warn(de);
@@ -2853,9 +2853,9 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 				fos.flush();
 				fos.close();
 			}
-			if ( fosss != null ) {
-				fosss.flush();
-				fosss.close();
+			if ( mobileServerStartingStream != null ) {
+				mobileServerStartingStream.flush();
+				mobileServerStartingStream.close();
 			}
 		} catch (IOException ioe ) {
 			DeploymentException de = new DeploymentException("EXP_DEPLOYMENT_JVM_SPAWN_FLAG_CREATION_FAILED", "Deployment JVM spawn flag creation failed", ioe);
