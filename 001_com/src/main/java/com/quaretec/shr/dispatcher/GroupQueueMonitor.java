@@ -171,7 +171,7 @@ public class GroupQueueMonitor  {
 			for(int i = 0; i < bioTypes.length && (alreadyDisposed <= _settings.MaximumToDispose); i++) {
 				
 				String bioTypeName = bioTypes[i].toString();
-				int noftypeDisposed = 0;
+				int numOfTypeDisposed = 0;
 				
 				int queueSize = qs.Count(queueName, bioTypeName);
 				if(queueSize > 0) {
@@ -197,7 +197,7 @@ public class GroupQueueMonitor  {
 							int dispResult = processQueueItem(nextItem, algorithm);
 							if(dispResult == 1) {	// dispatched successfully
 								totalDisposed++;
-								noftypeDisposed++;
+								numOfTypeDisposed++;
 								
 							} else if(dispResult == -1) {
 								// no free agent available found, skip to the next type
@@ -209,7 +209,7 @@ public class GroupQueueMonitor  {
 						} // while
 					
 						_log.info("LOG_DISPATCHER_GQM_DISPOSEDNUMBER", "Group queue monitor disposed number of items from the group queue (number, type, queue)({0},{1},{2})", 
-								0L, IntegerConstants.getInteger(noftypeDisposed), bioTypeName, queueName);
+								0L, IntegerConstants.getInteger(numOfTypeDisposed), bioTypeName, queueName);
 					} else
 						_log.error("LOG_DISPATCHER_GQM_CANTGETALGORITHM", "Cannot get algorithm for (queue name, bio type)({0},{1}", 
 								0L, queueName, bioTypeName);

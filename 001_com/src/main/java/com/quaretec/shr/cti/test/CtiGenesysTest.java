@@ -238,7 +238,7 @@ public class CtiGenesysTest extends ServerSideEpnyTestCase  {
 	 * logged-in flag is true, and the last request time only when at least one request was
 	 * counted.
 	 */
-	public void qqqqqqPrintSingleAgentStats (ASMGetAgentStatistics agentStatistics) {
+	public void printSingleAgentStats (ASMGetAgentStatistics agentStatistics) {
 			
 			System.out.println("Statistics for Agent " + agentStatistics.getAgentID().toString());
 			

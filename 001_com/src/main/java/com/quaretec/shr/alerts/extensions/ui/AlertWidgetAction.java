@@ -565,7 +565,7 @@ public class AlertWidgetAction
         }
         else if (formName.equals("e_alert_subscription_form7"))
         {
-          boolean sayBooya = false;
+          boolean timeDataIncomplete = false;
           SlotInterface timeScreenSlot = screenForm.getSubSlot("screen_slot");
 
           RuntimeFormInterface timeScreenForm = state.getRuntimeForm(timeScreenSlot, 0); 
@@ -595,14 +595,14 @@ public class AlertWidgetAction
             // Each listed widget must hold a value. Other time forms not named here pass without
             // checks.
             if (whenValue == null || unitsValue == null || timeAttrValue == null || timeOffsetValue == null) 
-              sayBooya = true;
+              timeDataIncomplete = true;
           }
           else if ( timeScreenForm.getName().equals("e_alert_time_form3") )
           {
             RuntimeFormWidgetInterface dsWidget = timeScreenForm.getFormWidgetByName("date_scheduled");
             Object dsValue = dsWidget.getValue();
             if (dsValue == null) 
-              sayBooya = true;
+              timeDataIncomplete = true;
           }
           else if ( timeScreenForm.getName().equals("e_alert_time_form2") )
           {
@@ -611,10 +611,10 @@ public class AlertWidgetAction
             Object tsValue = tsWidget.getValue();
             Object tstValue = tstWidget.getValue();
             if (tsValue == null || tstValue == null) 
-              sayBooya = true;
+              timeDataIncomplete = true;
           }
 
-          if (sayBooya)
+          if (timeDataIncomplete)
             throw new UserException("TXT_ALERTWDGACTION_BADTIMEDATA", "Time data is incomplete. Cannot proceed to the next screen");
           else
             return 0;
