@@ -84,15 +84,15 @@ public abstract class GenericEntityCreator implements EntityCreator {
 	 * 20 seconds. Returns silently if the object never appears. An interrupt only shortens the
 	 * current sleep.
 	 */
-	private static void checkJNDI(String destiantionName){
+	private static void checkJNDI(String destinationName){
 		// wait for the destination to appear in JNDI
 		for (int jndiAttempt = 1; jndiAttempt < 5; jndiAttempt++) {
-			Object o = NamingService.JMSlookup(destiantionName);
+			Object o = NamingService.JMSlookup(destinationName);
 			if (o != null) break;
 			
 			getLogger().info("LOG_AEF_JMS_OBJECT_CREATION_JNDI_PROP_DELAY",
 				"Waiting for newly created JMS object to appear in JNDI: {0}",
-				1048576L, destiantionName);
+				1048576L, destinationName);
 				
 			try{Thread.sleep(jndiAttempt*2000);}catch(InterruptedException ie)
 			{/*don't need to handle this*/}

@@ -64,7 +64,7 @@ public abstract class SecuredGenericEntityCreator extends GenericEntityCreator i
      * returns silently whether or not the name ever appears, so callers get no error if the
      * binding is still missing.
      */
-    private static void checkJNDI(String destiantionName, Object[] securityInfo)
+    private static void checkJNDI(String destinationName, Object[] securityInfo)
     {
         // we're going to check on the aliased name
         // This will ensure that our product name is available
@@ -72,11 +72,11 @@ public abstract class SecuredGenericEntityCreator extends GenericEntityCreator i
         int n = 1;
         while (n < 5)
         {
-            Object obj = NamingService.JMSlookup(destiantionName, securityInfo);
+            Object obj = NamingService.JMSlookup(destinationName, securityInfo);
             if (obj != null)
                 break;
             getLogger().info("LOG_AEF_JMS_OBJECT_CREATION_JNDI_PROP_DELAY",
-                             "Waiting for newly created JMS object to appear in JNDI: {0}", 1048576L, destiantionName);
+                             "Waiting for newly created JMS object to appear in JNDI: {0}", 1048576L, destinationName);
             try
             {
                 // The wait grows with each miss: 2, 4, 6 and then 8 seconds, or up to 20 seconds
