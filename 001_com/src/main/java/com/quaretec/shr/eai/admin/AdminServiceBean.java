@@ -1745,7 +1745,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 						// separator character. For example, with a location of length 4,
 						// "/a/b/x.jsp" becomes "x.jsp". Files outside WEB_ROOT are only logged and
 						// are still added.
-						jbossEntryNames[j] = filename.substring(AdminServiceConstants.JBOSS_JSP_JAR_ElEMENT_LOCATION.length()+1);
+						jbossEntryNames[j] = filename.substring(AdminServiceConstants.JBOSS_JSP_JAR_ELEMENT_LOCATION.length()+1);
 						adminServiceLog.info("TXT_JBOSS_JSP_FILE_NAME", "JBOSS compiled file jsp name is {0}",0L,jbossEntryNames[j]);
 						files[j] = new File(filename);
 					}

@@ -514,7 +514,7 @@ public class AdminServiceConstants {
 	public static final String WEB_ROOT = new StringBuffer().append(INSTALL_ROOT).append("/").append("Web").toString();
 	/**
 	 * Falls back to "app" when webApp.name is unset, so this value is never null. It is a path
-	 * segment in WEB_DIR, JBOSS_JSP_JAR_ElEMENT_LOCATION and JSP_JAR_ENTRY_RELATIVE_PATH.
+	 * segment in WEB_DIR, JBOSS_JSP_JAR_ELEMENT_LOCATION and JSP_JAR_ENTRY_RELATIVE_PATH.
 	 */
 	public static final String WEB_APP_NAME = System.getProperty("webApp.name", "app");
 
@@ -527,7 +527,7 @@ public class AdminServiceConstants {
 	 * With the same inputs: "/opt/inst/Web/jsps/jboss/Web/app/WEB-INF/classes". The part after
 	 * "jsps/jboss/" is JSP_JAR_ENTRY_RELATIVE_PATH followed by "WEB-INF/classes".
 	 */
-	public static final String JBOSS_JSP_JAR_ElEMENT_LOCATION = new StringBuffer().append(WEB_ROOT).append("/").append("jsps").append("/").append("jboss").append("/").append("Web").append("/").append(WEB_APP_NAME).append("/").append("WEB-INF").append("/").append("classes").toString();
+	public static final String JBOSS_JSP_JAR_ELEMENT_LOCATION = new StringBuffer().append(WEB_ROOT).append("/").append("jsps").append("/").append("jboss").append("/").append("Web").append("/").append(WEB_APP_NAME).append("/").append("WEB-INF").append("/").append("classes").toString();
 	public static final String JBOSS_WAR_FILE = new StringBuffer().append(SHARED_ROOT).append("\\").append("servers/jboss/server/default/deploy/app.war").toString();
 	public static final String JBOSS_JAR_FILE = new StringBuffer().append(SHARED_ROOT).append("\\").append("lib").append("\\").append("jsps.jar").toString();
 	public static final String NON_MOBILE_WAR_FILE = new StringBuffer().append(WEB_ROOT).append("/").append("app.war").toString();
