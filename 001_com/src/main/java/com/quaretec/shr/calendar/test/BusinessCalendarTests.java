@@ -47,12 +47,12 @@ public class BusinessCalendarTests extends TestCase {
      * Holds the Class for this test. It is filled by class$ on first use and reused after that,
      * both for the logger and by main.
      */
-    static Class businessCalendarTestsClass;
+    static Class class$com$epiphany$shr$calendar$test$BusinessCalendarTests;
     private static ILoggerCategory _log =
-        LoggerFactory.getInstance(businessCalendarTestsClass == null
+        LoggerFactory.getInstance(class$com$epiphany$shr$calendar$test$BusinessCalendarTests == null
                                   ?
-                                      (businessCalendarTestsClass = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
-                                  : businessCalendarTestsClass);
+                                      (class$com$epiphany$shr$calendar$test$BusinessCalendarTests = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
+                                  : class$com$epiphany$shr$calendar$test$BusinessCalendarTests);
     private class MockBioService implements BioService {
         /* (non-Javadoc)
          * @see com.quaretec.shr.data.beans.BioService#getUnitOfWork()
@@ -579,15 +579,15 @@ public class BusinessCalendarTests extends TestCase {
      * simply overwrites it.
      */
     private static Map _mockLabelMap = new HashMap();
-    static Class bioClass;
-    static Class unitOfWorkClass;
+    static Class class$com$epiphany$shr$data$bio$Bio;
+    static Class class$com$epiphany$shr$data$bio$UnitOfWork;
 
     public BusinessCalendarTests(String name) {
         super(name);
     }
 
     /**
-     * Loads a class by name for the Class fields above.
+     * Loads a class by name for the class$ fields above.
      */
     static Class class$(String className) {
         try {
@@ -599,10 +599,10 @@ public class BusinessCalendarTests extends TestCase {
 
     public static void main(String[] argv) {
 
-        TestRunner.run(businessCalendarTestsClass == null
+        TestRunner.run(class$com$epiphany$shr$calendar$test$BusinessCalendarTests == null
                        ?
-                           (businessCalendarTestsClass = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
-                       : businessCalendarTestsClass);
+                           (class$com$epiphany$shr$calendar$test$BusinessCalendarTests = class$("com.quaretec.shr.calendar.test.BusinessCalendarTests"))
+                       : class$com$epiphany$shr$calendar$test$BusinessCalendarTests);
     }
 
     /**
@@ -615,10 +615,10 @@ public class BusinessCalendarTests extends TestCase {
             return null;
         }
 
-        return (Bio) SimpleMockObject.getMockObject(bioClass == null
+        return (Bio) SimpleMockObject.getMockObject(class$com$epiphany$shr$data$bio$Bio == null
                                                             ?
-                                                                (bioClass = class$("com.quaretec.shr.data.bio.Bio"))
-                                                            : bioClass, new MockBio(bioType));
+                                                                (class$com$epiphany$shr$data$bio$Bio = class$("com.quaretec.shr.data.bio.Bio"))
+                                                            : class$com$epiphany$shr$data$bio$Bio, new MockBio(bioType));
     }
 
     private void insertMockLabel(Object labelID, Object value) {

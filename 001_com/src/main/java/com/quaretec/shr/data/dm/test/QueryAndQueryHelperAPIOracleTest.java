@@ -23,11 +23,11 @@ public class QueryAndQueryHelperAPIOracleTest extends QueryAndQueryHelperAPITest
 
    public static Test suite() {
     // Caches the class reference in the static field on first use and reuses it on later calls.
-    return new TestSuite(queryAndQueryHelperAPIOracleTestClass == null ? (queryAndQueryHelperAPIOracleTestClass = class$("com.quaretec.shr.data.dm.test.QueryAndQueryHelperAPIOracleTest")) : queryAndQueryHelperAPIOracleTestClass);
+    return new TestSuite(class$com$epiphany$shr$data$dm$test$QueryAndQueryHelperAPIOracleTest == null ? (class$com$epiphany$shr$data$dm$test$QueryAndQueryHelperAPIOracleTest = class$("com.quaretec.shr.data.dm.test.QueryAndQueryHelperAPIOracleTest")) : class$com$epiphany$shr$data$dm$test$QueryAndQueryHelperAPIOracleTest);
   }
 
   // Class reference cached lazily by suite()
-  static Class queryAndQueryHelperAPIOracleTestClass;
+  static Class class$com$epiphany$shr$data$dm$test$QueryAndQueryHelperAPIOracleTest;
   /**
    * Turns a missing class into NoClassDefFoundError, an unchecked error, so callers need no try
    * block.

@@ -35,8 +35,8 @@ class LogReaderImpl implements LogReader,Serializable {
   Set updates;
   Calendar _timestamp;
   
-  static Class logReaderImplClass;
-  protected static ILoggerCategory _logger=LoggerFactory.getInstance(((logReaderImplClass==null)?(logReaderImplClass=class$("com.quaretec.shr.kms.search.service.log.LogReaderImpl")):logReaderImplClass));
+  static Class class$com$epiphany$shr$kms$search$service$log$LogReaderImpl;
+  protected static ILoggerCategory _logger=LoggerFactory.getInstance(((class$com$epiphany$shr$kms$search$service$log$LogReaderImpl==null)?(class$com$epiphany$shr$kms$search$service$log$LogReaderImpl=class$("com.quaretec.shr.kms.search.service.log.LogReaderImpl")):class$com$epiphany$shr$kms$search$service$log$LogReaderImpl));
   
   LogReaderImpl() {
   }

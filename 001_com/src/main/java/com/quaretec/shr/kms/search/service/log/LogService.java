@@ -18,8 +18,8 @@ public final class LogService extends ClusterSingletonRegular implements Runnabl
   
   private int _logSize;
   
-  static Class logServiceClass;
-  protected static ILoggerCategory _logger=LoggerFactory.getInstance(((logServiceClass==null)?(logServiceClass=class$("com.quaretec.shr.kms.search.service.log.LogService")):logServiceClass));
+  static Class class$com$epiphany$shr$kms$search$service$log$LogService;
+  protected static ILoggerCategory _logger=LoggerFactory.getInstance(((class$com$epiphany$shr$kms$search$service$log$LogService==null)?(class$com$epiphany$shr$kms$search$service$log$LogService=class$("com.quaretec.shr.kms.search.service.log.LogService")):class$com$epiphany$shr$kms$search$service$log$LogService));
   
   private Thread _worker;
   private String _engineName;

@@ -22,8 +22,8 @@ import java.util.Iterator;
  */
 
 abstract class RecordIterator implements Iterator {
-  static Class recordIteratorClass;
-  protected static ILoggerCategory _logger=LoggerFactory.getInstance(((recordIteratorClass==null)?(recordIteratorClass=class$("com.quaretec.shr.kms.search.service.log.RecordIterator")):recordIteratorClass));
+  static Class class$com$epiphany$shr$kms$search$service$log$RecordIterator;
+  protected static ILoggerCategory _logger=LoggerFactory.getInstance(((class$com$epiphany$shr$kms$search$service$log$RecordIterator==null)?(class$com$epiphany$shr$kms$search$service$log$RecordIterator=class$("com.quaretec.shr.kms.search.service.log.RecordIterator")):class$com$epiphany$shr$kms$search$service$log$RecordIterator));
   private Iterator _iter;
   /**
    * Look-ahead record. Null means nothing is buffered.
