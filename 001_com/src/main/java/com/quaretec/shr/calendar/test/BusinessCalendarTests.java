@@ -572,8 +572,8 @@ public class BusinessCalendarTests extends TestCase {
      */
     private static Map _mockLabelMap = new HashMap();
 
-    public BusinessCalendarTests(String arg0) {
-        super(arg0);
+    public BusinessCalendarTests(String name) {
+        super(name);
     }
 
     public static void main(String[] argv) {

@@ -565,7 +565,7 @@ public class AlertWidgetAction
         }
         else if (formName.equals("e_alert_subscription_form7"))
         {
-          boolean sayBooya = false;
+          boolean timeDataIncomplete = false;
           SlotInterface timeScreenSlot = screenForm.getSubSlot("screen_slot");
 
           RuntimeFormInterface timeScreenForm = state.getRuntimeForm(timeScreenSlot, 0); 
@@ -587,22 +587,22 @@ public class AlertWidgetAction
             RuntimeFormWidgetInterface whenWidget = timeScreenForm.getFormWidgetByName("when");
             RuntimeFormWidgetInterface unitsWidget = timeScreenForm.getFormWidgetByName("units");
             RuntimeFormWidgetInterface timeAttrWidget = timeScreenForm.getFormWidgetByName("app_bio_time_attr");
-            RuntimeFormWidgetInterface timeOffstWidget = timeScreenForm.getFormWidgetByName("time_offset_type_lkp");
+            RuntimeFormWidgetInterface timeOffsetWidget = timeScreenForm.getFormWidgetByName("time_offset_type_lkp");
             Object whenValue = whenWidget.getValue();
             Object unitsValue = unitsWidget.getValue();
             Object timeAttrValue = timeAttrWidget.getValue();
-            Object timeOffstValue = timeOffstWidget.getValue();
+            Object timeOffsetValue = timeOffsetWidget.getValue();
             // Each listed widget must hold a value. Other time forms not named here pass without
             // checks.
-            if (whenValue == null || unitsValue == null || timeAttrValue == null || timeOffstValue == null) 
-              sayBooya = true;
+            if (whenValue == null || unitsValue == null || timeAttrValue == null || timeOffsetValue == null) 
+              timeDataIncomplete = true;
           }
           else if ( timeScreenForm.getName().equals("e_alert_time_form3") )
           {
             RuntimeFormWidgetInterface dsWidget = timeScreenForm.getFormWidgetByName("date_scheduled");
             Object dsValue = dsWidget.getValue();
             if (dsValue == null) 
-              sayBooya = true;
+              timeDataIncomplete = true;
           }
           else if ( timeScreenForm.getName().equals("e_alert_time_form2") )
           {
@@ -611,10 +611,10 @@ public class AlertWidgetAction
             Object tsValue = tsWidget.getValue();
             Object tstValue = tstWidget.getValue();
             if (tsValue == null || tstValue == null) 
-              sayBooya = true;
+              timeDataIncomplete = true;
           }
 
-          if (sayBooya)
+          if (timeDataIncomplete)
             throw new UserException("TXT_ALERTWDGACTION_BADTIMEDATA", "Time data is incomplete. Cannot proceed to the next screen");
           else
             return 0;
