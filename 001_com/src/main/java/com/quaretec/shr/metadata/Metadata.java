@@ -2632,9 +2632,9 @@ public class Metadata implements Cloneable, MetadataInterface {
 		return (Activity)this._workflowActivities.get(guid);
 	}
 
-	public final void addWorkflowTransition(final Transition transiton) {
-		this._workflowTransitions.put(transiton);
-		this._workflowObjects.put(transiton.getID(), transiton);
+	public final void addWorkflowTransition(final Transition transition) {
+		this._workflowTransitions.put(transition);
+		this._workflowObjects.put(transition.getID(), transition);
 	}
 
 	/**
@@ -3455,8 +3455,8 @@ public class Metadata implements Cloneable, MetadataInterface {
                 }
                 Object[] metadataReferences = m._metadataReferenceTracker.values().toArray();
 
-                for ( int metadataReferenCount = 0; metadataReferenCount < metadataReferences.length; metadataReferenCount++) {
-                    ReferenceInfo r = (ReferenceInfo) metadataReferences[metadataReferenCount];
+                for ( int metadataReferenceCount = 0; metadataReferenceCount < metadataReferences.length; metadataReferenceCount++) {
+                    ReferenceInfo r = (ReferenceInfo) metadataReferences[metadataReferenceCount];
                     if ( (currentTime.getTime() - r._date.getTime() ) > (5 * 60 * 1000) ) {     
                             if ( !printHeader ) {
                             _log.info( "LOG_METADATA_MEMORYLEAK",  "----- Possible Metadata Memory Leaks(s): the stack traces below show the areas that are holding a  reference to Metadata.  Only references that have been kept for more than 5 minutes are displayed. " , 256L);

@@ -9,5 +9,5 @@ public interface MIOutputCollectionConverter
 	/**
 	 * Turns one object into a collection or raises MIDataConversionError.
 	 */
-	public Collection convertToCollection(Object Ojbect) throws MIDataConversionError;
+	public Collection convertToCollection(Object object) throws MIDataConversionError;
 }

@@ -7,7 +7,7 @@ public interface MIOutputObjectFactory
 	/**
 	 * Sets the source object that get reads members from.
 	 */
-	public void create(Object Ojbect) throws MIException;
+	public void create(Object object) throws MIException;
 
 	public Object get(String key, boolean isField) throws MIException;
 }

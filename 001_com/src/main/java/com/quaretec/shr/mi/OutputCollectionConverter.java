@@ -10,5 +10,5 @@ public interface OutputCollectionConverter
 	/**
 	 * Like MIOutputCollectionConverter, but accepts only Serializable input.
 	 */
-	public Collection convertToCollection(Serializable Ojbect) throws MIDataConversionError;
+	public Collection convertToCollection(Serializable object) throws MIDataConversionError;
 }

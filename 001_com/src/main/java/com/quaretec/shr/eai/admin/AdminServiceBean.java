@@ -373,7 +373,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
             // Serialize the export elements to the output stream
             //Create the serializer and serialize objects.
             ObjectSerializer serializer = new ObjectSerializer();
-            XMLSerializerConfig.doGlobalSupressionOrInclusion(uow, serializer);
+            XMLSerializerConfig.doGlobalSuppressionOrInclusion(uow, serializer);
             // The assumption here is that the bios are being arranged as per the list order
             serializer.setSortAttr("meta_export_element",new BioXMLBridge.BioComparator("list_order"));
             serializer.setSortAttr("export_elements__export_definition_id",new BioXMLBridge.BioComparator("list_order"));

@@ -279,9 +279,9 @@ public class Schema {
 			table.setSortColumn(sortNode.getNodeValue());
 		}
 		
-		Node sortDesendNode = attrs.getNamedItem("sortdescend");
-		if (sortDesendNode != null) {
-			if (Boolean.valueOf(sortDesendNode.getNodeValue()).booleanValue()) {
+		Node sortDescendNode = attrs.getNamedItem("sortdescend");
+		if (sortDescendNode != null) {
+			if (Boolean.valueOf(sortDescendNode.getNodeValue()).booleanValue()) {
 				table.setSortDescend(true);
 			}
 		}

@@ -464,8 +464,8 @@ public class ExportInstruction
         ExportRow row = otherTable.getRowByDBKey(rs.getString(primKey));
 
         // Get the parent row for the relation
-        String sForeigExportOrder = String.valueOf(_foreignExportOrder);
-        ExportTable foreignTbl = expSeq.getExportedTable(sForeigExportOrder);
+        String sForeignExportOrder = String.valueOf(_foreignExportOrder);
+        ExportTable foreignTbl = expSeq.getExportedTable(sForeignExportOrder);
         ExportRow row2 = foreignTbl.getRowByDBKey(rs.getString(_relationshipName));
 
         //Relate the row to its parent row

@@ -176,11 +176,11 @@ public class ExportRelationParent {
 	}
 
 	/**
-	 * <p>addExportRealtionship.</p>
+	 * <p>addExportRelationship.</p>
 	 *
 	 * @param expRel  
 	 */
-	public void addExportRealtionship(ExportRelationship expRel) {
+	public void addExportRelationship(ExportRelationship expRel) {
 		// A null relationship or one with an empty ID is dropped. A relationship whose ID is null
 		// throws NullPointerException here. A second relationship with the same ID replaces the
 		// first.

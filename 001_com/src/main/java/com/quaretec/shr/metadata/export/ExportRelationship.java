@@ -200,7 +200,7 @@ public class ExportRelationship {
 		// becomes the external relationship ID.
 		if (relParent != null) {
 			_relParent = relParent;
-			relParent.addExportRealtionship(this);
+			relParent.addExportRelationship(this);
 			this.setExtRelationshipID(relParent.getID());
 		}
 	}

@@ -30,7 +30,7 @@ implements IMetadataConstants, AttributeDomainInterface
 	public static final String LOOKUP = "LOOKUP";
 	public static final String COMPUTED = "COMPUTED";
 	public static final int HIERARCHICAL_FLAG_NON_HEIRARCHICAL = 0;
-	public static final int HIERARCHICAL_FLAG_HEIRARCHICAL = 1;
+	public static final int HIERARCHICAL_FLAG_HIERARCHICAL = 1;
 	public static final int HIERARCHICAL_FLAG_BOTH = 2;
 	
 	protected AttributeDomain(Metadata metadata, GUID id, String name)
@@ -211,7 +211,7 @@ implements IMetadataConstants, AttributeDomainInterface
 				case HIERARCHICAL_FLAG_NON_HEIRARCHICAL:
 					ad.clearCachedDropdownContents(false);
 					break;
-				case HIERARCHICAL_FLAG_HEIRARCHICAL:
+				case HIERARCHICAL_FLAG_HIERARCHICAL:
 					ad.clearCachedDropdownContents(true);
 					break;
 				case HIERARCHICAL_FLAG_BOTH:

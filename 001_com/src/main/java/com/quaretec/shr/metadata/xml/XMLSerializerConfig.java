@@ -89,14 +89,14 @@ public class XMLSerializerConfig {
     }
 
     /**
-     * doGlobalSupressionOrInclusion
+     * doGlobalSuppressionOrInclusion
      * @param uow a UnitOfWork which is used to persist Bios
      * @param objectSerializer a ObjectSerializer
      * @exception XMLException throws an XML Exception when unable to access
      *            the global attribute list, and set it to be excluded from
      *            serialization
      */
-    public static void doGlobalSupressionOrInclusion(UnitOfWork uow, ObjectSerializer objectSerializer)
+    public static void doGlobalSuppressionOrInclusion(UnitOfWork uow, ObjectSerializer objectSerializer)
         throws XMLException {
         BioCollection bioClassCollection = null;
         // Every meta_bio_class Bio is loaded, and each of its XML configs is applied as a global

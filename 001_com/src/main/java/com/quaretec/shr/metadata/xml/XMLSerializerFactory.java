@@ -23,7 +23,7 @@ public abstract class XMLSerializerFactory {
      * The two layout flags are kept opposite by their setters; by default attributes are written
      * as tags.
      */
-    private boolean attrributesAsXMLTags = true;
+    private boolean attributesAsXMLTags = true;
     private boolean shallowReferences = true; // Default to shallow references
     private HashMap  serializers = new HashMap();
     private HashMap  transformers = new HashMap();
@@ -55,12 +55,12 @@ public abstract class XMLSerializerFactory {
     public void setGenerateAttributesOnXMLTag() {
         // Both flags are set together so exactly one layout mode is active.
         attributesOnXMLTags = true;
-        attrributesAsXMLTags = false;
+        attributesAsXMLTags = false;
     }
 
     public void setGenerateAttributesAsXMLTags() {
         attributesOnXMLTags = false;
-        attrributesAsXMLTags = true;
+        attributesAsXMLTags = true;
     }
 
     public boolean isGeneratingAttrsOnXMLTags() {
@@ -68,7 +68,7 @@ public abstract class XMLSerializerFactory {
     }
 
     public boolean isGeneratingAttrsAsXMLTags() {
-        return attrributesAsXMLTags;
+        return attributesAsXMLTags;
     }
 
     public static InputStream loadResource(String qualifiedResource) {

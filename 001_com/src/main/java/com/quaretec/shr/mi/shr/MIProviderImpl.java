@@ -717,7 +717,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 			        // method selection and fill parameters that have no changed value. Fields not
 			        // fetched are left out.
 			        HashMap unmodifiedDataFieldsForUpdate = 
-			        				getUnmodifedDataFieldsForUpdate(wsConn.getRelationshipTypeMap(),inputValueTable,eaiRecordSet);
+			        				getUnmodifiedDataFieldsForUpdate(wsConn.getRelationshipTypeMap(),inputValueTable,eaiRecordSet);
 					method=MetadataUtil.getMethod(miMethodFactory, eaiMIProvider.getID(), modifiedFields, unmodifiedDataFieldsForUpdate, "UPDATE", recordSetType.getName(), false);        
 					methodName=method.getMethodName();
 					inputParamTypes=generateInputParamTypes(miObjectParamFactory, method);
@@ -1005,7 +1005,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
     	return eaiDataValues;
     }
 
-    private HashMap getUnmodifedDataFieldsForUpdate(
+    private HashMap getUnmodifiedDataFieldsForUpdate(
                                                         EAIRelationshipTypeMap eaiRelationshipTypeMap,
     													HashMap inputDataFieldValues, 
     													EAIRecordSet eaiRecordSet) throws EAIError{
@@ -1013,11 +1013,11 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
         if(record == null){
             return new HashMap();
         }
-        return getUnmodifedDataFieldsForUpdate(inputDataFieldValues, record);
+        return getUnmodifiedDataFieldsForUpdate(inputDataFieldValues, record);
     	
     }
 
-    private HashMap getUnmodifedDataFieldsForUpdate(HashMap inputDataFieldValues, 
+    private HashMap getUnmodifiedDataFieldsForUpdate(HashMap inputDataFieldValues, 
             													 DPRecord record){
 
     	HashMap unmodifiedDataFieldValues = new HashMap();
@@ -1043,7 +1043,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
      * Builds one argument per input param, in method order. Each argument is built from the
      * top-level row at path [0].
      */
-    private Object[] generateOcelotParamList(Metadata metadata, MiObjectParamFactory miObjectParamFactory, HashMap values, HashMap unmodfiedValuesForUpdate,
+    private Object[] generateOcelotParamList(Metadata metadata, MiObjectParamFactory miObjectParamFactory, HashMap values, HashMap unmodifiedValuesForUpdate,
 												 MiMethod method, int queryStartRow, int queryMaxSize) throws MIException{
     	ArrayList inputParams=method.getInputParams();
     	Object[] paramList=new Object[inputParams.size()];
@@ -1054,7 +1054,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
     		indexes.add(new Integer(0));
     		paramList[i]=generateObjectParam(metadata, miObjectParamFactory, methodParam, 
 			    									getTopObjectParam(miObjectParamFactory, method, methodParamId), 
-			    									values, unmodfiedValuesForUpdate,indexes, 
+			    									values, unmodifiedValuesForUpdate,indexes, 
 			    									queryStartRow,queryMaxSize);
     	}
     	return paramList;

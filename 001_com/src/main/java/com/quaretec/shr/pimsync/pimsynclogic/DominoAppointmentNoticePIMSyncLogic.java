@@ -185,12 +185,12 @@ public class DominoAppointmentNoticePIMSyncLogic extends DominoPIMSyncLogic {
             _log.debug("LOG_DOMINO_REOCCUR_APPT_UPDATE_INV_STATUS", "Update invitee status based on notice from {0} with subject [{1}] ", 0L,
                 new Object[]{from, subject});
         }
-        BioCollection intivees = intBio.getBioCollection("invitees");
-        int size = intivees.size();
+        BioCollection invitees = intBio.getBioCollection("invitees");
+        int size = invitees.size();
         
         String organizerLKP = GeneralUtils.getLookupIDFromValue("appointment_acceptance_status_ad", "organized");
         for (int x = 0; x < size; x++ ) {
-            Bio invitee = intivees.elementAt(x);
+            Bio invitee = invitees.elementAt(x);
             
             String inviteeStatus = (String) invitee.getString("accepted_lkp");
             if ( inviteeStatus == null || !organizerLKP.equals(inviteeStatus) ) {

@@ -994,7 +994,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
                 return;
             }
 
-        } else if (patternType.equals(DominoUtil.APP_PATTERN_TYPE_MONTLY_DATE)) {
+        } else if (patternType.equals(DominoUtil.APP_PATTERN_TYPE_MONTHLY_DATE)) {
 
             repeatAdjust = (String)extBio.getString("repeatadjust");
             repeatOptionDays = DominoUtil.mapMonthByDate(repeatAdjust);

@@ -24,7 +24,7 @@ public class DominoUtil {
      * map to the single YEARLY code, so the mapping cannot be reversed.
      */
     public static final Integer APP_PATTERN_TYPE_WEEKLY = new Integer(2);
-    public static final Integer APP_PATTERN_TYPE_MONTLY_DATE = new Integer(3);
+    public static final Integer APP_PATTERN_TYPE_MONTHLY_DATE = new Integer(3);
     public static final Integer APP_PATTERN_TYPE_MONTLY_DAY = new Integer(4);
     public static final Integer APP_PATTERN_TYPE_YEARLY = new Integer(5);
     public static final Integer APP_PATTERN_TYPE_CUSTOM = new Integer(6);
@@ -100,7 +100,7 @@ public class DominoUtil {
         // populate REPEATUNIT_MAP
         REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_DAILY, APP_PATTERN_TYPE_DAILY);
         REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_WEEKLY, APP_PATTERN_TYPE_WEEKLY);
-        REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_MONTHLY_DATE, APP_PATTERN_TYPE_MONTLY_DATE);
+        REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_MONTHLY_DATE, APP_PATTERN_TYPE_MONTHLY_DATE);
         REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_MONTHLY_DAY, APP_PATTERN_TYPE_MONTLY_DAY);
         REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_YEARLY, APP_PATTERN_TYPE_YEARLY);
         // "Y" and "YD" both map to APP_PATTERN_TYPE_YEARLY. A lookup by value therefore finds two

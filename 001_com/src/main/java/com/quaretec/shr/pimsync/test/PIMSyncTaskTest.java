@@ -119,10 +119,10 @@ public abstract class PIMSyncTaskTest extends ServerSideEpnyTestCase
         // writes it.
         UnitOfWork uow = agentBio.getUnitOfWork();
         Calendar now = new GregorianCalendar();
-        Calendar tommorow = (Calendar) now.clone();
+        Calendar tomorrow = (Calendar) now.clone();
         // The due date is exactly one day after the start, and add rolls the month over. For
         // example, a start of 10:00 on Jan 31 gives a due date of 10:00 on Feb 1.
-        tommorow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         String agentName = (String) agentBio.get("agent_name");
         String referenceCode = (String) agentBio.get("reference_code");
 
@@ -130,7 +130,7 @@ public abstract class PIMSyncTaskTest extends ServerSideEpnyTestCase
         Bio intBio = uow.createBio("workflow_task");        
         intBio.set("task_name", subject);
         intBio.set("date_started", now);
-        intBio.set("date_due", tommorow);
+        intBio.set("date_due", tomorrow);
         // The task is tied to the agent only through the agent's reference_code.
         intBio.set("routing_reference_code", referenceCode);
         

@@ -67,14 +67,14 @@ public class FindCopyRightInfo
     /**
      * Sets the directory to scan and the run option, then loads the header templates.
      * @param dirname
-     * @param arguement2
+     * @param argument2
      */
-    public void setDirname(String dirname, String arguement2)
+    public void setDirname(String dirname, String argument2)
     {
         this.dirname = dirname;
         // option is static, so this also changes the mode for every other instance and for the
         // static logging methods.
-        this.option = arguement2;
+        this.option = argument2;
         this.readHeader();
     }
 

@@ -77,7 +77,7 @@ public class WorkflowTest
 	public static final String PROCESS5_NAME = "test workflow 5";
 	public static final String OBJECT_TYPE_EXTENSION = "extension";
 	public static final String OBJECT_TYPE_EXTENSION_INSTANCE = "extension_instance";
-	public static final String DETAIL_PRESPECTIVE_NAME = "detail";
+	public static final String DETAIL_PERSPECTIVE_NAME = "detail";
 	public static final String TRUE_DBL_EXPRESSION_NAME = "true_dbl_expression";
 	public static final String PROCESS_TYPE_WFADDRESS = "wf_address process";
 	public static final String PROCESS_TYPE_REQUEST = "request process";
@@ -291,7 +291,7 @@ public class WorkflowTest
 		DBLPredicate predicate = new Equals(_metadata, new GUID(), "country is TH", dblbr_app_attr_country, dblconst_wf_test, "EqualsString");
 		_metadata.addDBLExpression(predicate);    
 
-		GUID detail_perspective_id = _metadata_ro.getPerspective(DETAIL_PRESPECTIVE_NAME).getID(); 
+		GUID detail_perspective_id = _metadata_ro.getPerspective(DETAIL_PERSPECTIVE_NAME).getID(); 
 		WorkflowTaskType wftasktype1 = new WorkflowTaskType(_metadata, new GUID(), "Edit Service Request 5", bt.getID(), detail_perspective_id, predicate.getID(), null, null);
 		_metadata.addWorkflowTaskType(wftasktype1);	
 		addToLabelMap(labelsMap, wftasktype1.getID(), "workflow_task_type", "label", _metadata_ro.getLocale(LOCALE_NAME), "WorkflowTaskType label");
@@ -581,7 +581,7 @@ public class WorkflowTest
     _metadata.addWorkflowVariable(proc_wv);
 
     _log.debug("", "Adding workflow task: Edit Service Request", 0L);
-		GUID detail_perspective_id = _metadata_ro.getPerspective(DETAIL_PRESPECTIVE_NAME).getID(); 
+		GUID detail_perspective_id = _metadata_ro.getPerspective(DETAIL_PERSPECTIVE_NAME).getID(); 
 		WorkflowTaskType wftasktype1 = new WorkflowTaskType(_metadata, new GUID(), "Edit Service Request 4", bt.getID(), detail_perspective_id, null, null, null);
 		_metadata.addWorkflowTaskType(wftasktype1);
 
@@ -758,7 +758,7 @@ public class WorkflowTest
     _metadata.addWorkflowActivity(activity1);
 
 		_log.debug("", "Adding workflow task: Edit Service Request", 0L);
-		GUID detail_perspective_id = _metadata_ro.getPerspective(DETAIL_PRESPECTIVE_NAME).getID(); 
+		GUID detail_perspective_id = _metadata_ro.getPerspective(DETAIL_PERSPECTIVE_NAME).getID(); 
 		WorkflowTaskType wftasktype1 = new WorkflowTaskType(_metadata, new GUID(), "Edit Service Request 1", bt.getID(), detail_perspective_id, null, null, null);
 		_metadata.addWorkflowTaskType(wftasktype1);	
 		

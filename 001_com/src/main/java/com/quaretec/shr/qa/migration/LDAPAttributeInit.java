@@ -108,7 +108,7 @@ public class LDAPAttributeInit {
     /**
      * Every attribute to fetch from LDAP, each once.
      */
-    public String[] getAllAttribtes() {
+    public String[] getAllAttributes() {
         return (String[]) allAttrs.toArray(new String[allAttrs.size()]);
     }
 }

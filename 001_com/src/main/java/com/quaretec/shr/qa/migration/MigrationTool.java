@@ -510,7 +510,7 @@ public class MigrationTool {
                 users.put(rs.getString(1), rs.getString(2));
             Object ssoNames[] = users.keySet().toArray();
             ldapAttrInit = new LDAPAttributeInit();
-            String fetchAttributtes[] = ldapAttrInit.getAllAttribtes();
+            String fetchAttributes[] = ldapAttrInit.getAllAttributes();
             String rootHierarchy = appSrcldapProps.get("rootHierarchy").toString();
             LDAPEntry ldapEntry = null;
             String ldapFilterCriteria = "";
@@ -528,18 +528,18 @@ public class MigrationTool {
                     // The lookup tries entrydn, then ntuserdomainid, then extuserid. A later
                     // search runs only when the earlier one returned no entries, and any error
                     // makes this user count as not found.
-                    results = ldapConn.search(rootHierarchy, 2, ldapFilterCriteria, fetchAttributtes, false);
+                    results = ldapConn.search(rootHierarchy, 2, ldapFilterCriteria, fetchAttributes, false);
                     if (results != null && !results.hasMoreElements())
-                        results = ldapConn.search(rootHierarchy, 2, ntlmFilterCriteria, fetchAttributtes, false);
+                        results = ldapConn.search(rootHierarchy, 2, ntlmFilterCriteria, fetchAttributes, false);
                     if (results != null && !results.hasMoreElements())
-                        results = ldapConn.search(rootHierarchy, 2, extuserid_oid, fetchAttributtes, false);
+                        results = ldapConn.search(rootHierarchy, 2, extuserid_oid, fetchAttributes, false);
                 } catch (Throwable th) {
                     results = null;
                 }
                 // Only the first matching entry is used.
                 if (results != null && results.hasMoreElements()) {
                     ldapEntry = results.next();
-                    userDet.put(user, getAtrVals(ldapEntry, fetchAttributtes));
+                    userDet.put(user, getAtrVals(ldapEntry, fetchAttributes));
                 }
             }
 
@@ -710,10 +710,10 @@ public class MigrationTool {
      * insertAppProfiles tells apart with instanceof. Every requested attribute must be present on
      * the entry, since attr is used without a check.
      */
-    public Map getAtrVals(LDAPEntry ldapEntry, String fetchAttributtes[]) {
+    public Map getAtrVals(LDAPEntry ldapEntry, String fetchAttributes[]) {
         Map attValsMap = new HashMap();
-        for (int i = 0; i < fetchAttributtes.length; i++) {
-            LDAPAttribute attr = ldapEntry.getAttribute(fetchAttributtes[i]);
+        for (int i = 0; i < fetchAttributes.length; i++) {
+            LDAPAttribute attr = ldapEntry.getAttribute(fetchAttributes[i]);
             String attVals[] = attr.getStringValueArray();
             if (attVals.length == 1)
                 attValsMap.put(attr.getName(), attVals[0]);

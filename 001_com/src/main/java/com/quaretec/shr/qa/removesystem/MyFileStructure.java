@@ -37,12 +37,12 @@ public class MyFileStructure
     private static String option = "";
 
     /**
-     * x is the root directory. Any arguement2 other than "report_only" (case-insensitive) means
+     * x is the root directory. Any argument2 other than "report_only" (case-insensitive) means
      * rewrite mode. Null is not allowed, because option is dereferenced later.
      */
-    public void setDirname(String x,String arguement2) {
+    public void setDirname(String x,String argument2) {
         dirname = x;
-        option = arguement2;
+        option = argument2;
     }
     public void close() { }
     public void build()

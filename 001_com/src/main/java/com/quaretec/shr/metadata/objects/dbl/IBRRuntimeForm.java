@@ -155,7 +155,7 @@ public class IBRRuntimeForm extends DBLExpression
 				// with respect to the parent form rather than the current one
 				DBLContext subexprctx = DBLContext.copyContext(context);
 				subexprctx.setForm(parent);
-				return evaluteSubExpression(subexprctx);
+				return evaluateSubExpression(subexprctx);
 			}
 		}
 		
@@ -179,7 +179,7 @@ public class IBRRuntimeForm extends DBLExpression
 				// with respect to the source form rather than the current one
 				DBLContext subexprctx = DBLContext.copyContext(context);
 				subexprctx.setForm(sourceForm);
-				return evaluteSubExpression(subexprctx);
+				return evaluateSubExpression(subexprctx);
 			}
 		}
 		
@@ -205,7 +205,7 @@ public class IBRRuntimeForm extends DBLExpression
 				// with respect to the named widget
 				DBLContext subexprctx = DBLContext.copyContext(context);
 				subexprctx.setWidget(rfwi);
-				return evaluteSubExpression(subexprctx);
+				return evaluateSubExpression(subexprctx);
 			}
 		} else if (PARAM_FORM_IN_SLOT.equals(_parameterName))
 		{
@@ -240,7 +240,7 @@ public class IBRRuntimeForm extends DBLExpression
 				// with respect to the form in the slot rather than the current one
 				DBLContext subexprctx = DBLContext.copyContext(context);
 				subexprctx.setForm(subform);
-				return evaluteSubExpression(subexprctx);
+				return evaluateSubExpression(subexprctx);
 			}
 		} else if(PARAM_FOCUS.equals(_parameterName))
 		{
@@ -469,7 +469,7 @@ public class IBRRuntimeForm extends DBLExpression
 	 * Besides returning the result, records it in the copied context under the sub-expression's
 	 * ID.
 	 */
-	private Object evaluteSubExpression(DBLContext subexprctx)
+	private Object evaluateSubExpression(DBLContext subexprctx)
 			throws EpiException
 	{
 		DBLExpression expr = getExpression();

@@ -76,7 +76,7 @@ public class DatabaseInit {
   private static boolean _addModuleFolderName = false;
   private static boolean _createMetadataDBOnly = false;
   private static boolean _populateDBOnly = false;
-  private static boolean s_skipMetdataDBCreation = false;
+  private static boolean s_skipMetadataDBCreation = false;
   private static boolean s_promptUnsavedModules = true;
 
   private static String s_metaSchemaNameSpecified = null;
@@ -155,7 +155,7 @@ public class DatabaseInit {
     String metaServerName;
     // -skipmetadbcreation skips the whole meta block, including its scripts. The translator is
     // then loaded from the existing metadata instead.
-    if (metaApp != null && !s_skipMetdataDBCreation) {
+    if (metaApp != null && !s_skipMetadataDBCreation) {
       figureServerType(metaApp); // sets _isOracle, needed for createDatabase
 
       // A schema name given with -D cannot be used on DB2.
@@ -219,7 +219,7 @@ public class DatabaseInit {
         executeScripts(metaApp, scriptsToRunInstead, bonusScriptDataSource);
       }
     }
-    if (s_skipMetdataDBCreation) {
+    if (s_skipMetadataDBCreation) {
       loadProviderSQLTranslator(Metadata.getInstance());
     }
 
@@ -289,7 +289,7 @@ public class DatabaseInit {
         }
       }
     }
-    if (s_skipMetdataDBCreation || _createMetadataDBOnly) {
+    if (s_skipMetadataDBCreation || _createMetadataDBOnly) {
       // modules and seed data are not loaded in these modes
       CommandLineParser.printOperationSuccess();
       return;
@@ -432,7 +432,7 @@ public class DatabaseInit {
         } else if (args[i].equalsIgnoreCase("-locked")) {
           modMaskedAttr = "40";
         } else if (args[i].equalsIgnoreCase("-skipmetadbcreation")) {
-          s_skipMetdataDBCreation = true;
+          s_skipMetadataDBCreation = true;
         } else if (args[i].equalsIgnoreCase("-unsafe")) {
           s_promptUnsavedModules = false;
         } else if (args[i].equalsIgnoreCase("-restoremetafile")

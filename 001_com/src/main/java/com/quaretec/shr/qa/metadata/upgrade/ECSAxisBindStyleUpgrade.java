@@ -13,7 +13,7 @@ public class ECSAxisBindStyleUpgrade extends UpgradeAgent {
 	private static final int VERSION_THRESHOLD = 613;
 
 	private static final String AXIS_CONNECTOR_PROP_DEF_ID = "87568670E5964827930C1B75DC9785C7";
-	private static final String BINDING_STYLE_SEVICE_CONFIG_ID = "C41B607A2B05443CA2A3E01BA03AC704";
+	private static final String BINDING_STYLE_SERVICE_CONFIG_ID = "C41B607A2B05443CA2A3E01BA03AC704";
 	private static final String COMPLEX_TYPE_SERVICE_CONFIG_ID = "0143E8EDBE734B6491ABE724620E5EF0";
 	private static final String TARGET_OBJECT_URI_SERVICE_CONFIG_ID = "0DE8EF09021749A59BA68BD906457B08";
 
@@ -93,7 +93,7 @@ public class ECSAxisBindStyleUpgrade extends UpgradeAgent {
 		
 		String sqlStr = new StringBuffer()
 		.append("SELECT SERVICE_CONFIG_ORDER_ID FROM SERVICE_CONFIG_ORDER WHERE ")
-		.append("SERVICE_CONFIG_ID = '").append(BINDING_STYLE_SEVICE_CONFIG_ID).append("' AND ")
+		.append("SERVICE_CONFIG_ID = '").append(BINDING_STYLE_SERVICE_CONFIG_ID).append("' AND ")
 		.append("SERVICE_INSTANCE_ID = '").append(serviceId).append("'")
 		.toString();
 		
@@ -108,7 +108,7 @@ public class ECSAxisBindStyleUpgrade extends UpgradeAgent {
 		
 	}
 	private void setRPCSubProperty(Statement stmt1, Statement stmt2, String serviceId,
-			String serviceConfigId, String parentServicConfigId) throws Exception {
+			String serviceConfigId, String parentServiceConfigId) throws Exception {
 		
 		String sqlStr = new StringBuffer()
 		.append("SELECT SERVICE_CONFIG_ORDER_ID FROM SERVICE_CONFIG_ORDER WHERE ")
@@ -121,7 +121,7 @@ public class ECSAxisBindStyleUpgrade extends UpgradeAgent {
 			String serviceConfigOrderId = rs.getString(1);
 			sqlStr = new StringBuffer()
 			.append("UPDATE SERVICE_CONFIG_ORDER SET ")
-			.append("PARENT_SERVICE_CONFIG_ORDER_ID = '").append(parentServicConfigId).append("' WHERE ")
+			.append("PARENT_SERVICE_CONFIG_ORDER_ID = '").append(parentServiceConfigId).append("' WHERE ")
 			.append("SERVICE_CONFIG_ORDER_ID = '").append(serviceConfigOrderId).append("'")
 			.toString();
 			stmt2.executeUpdate(sqlStr);
@@ -136,7 +136,7 @@ public class ECSAxisBindStyleUpgrade extends UpgradeAgent {
 		String sqlStr = new StringBuffer()
 		.append("SELECT SERVICE_INSTANCE_ID FROM SERVICE_CONFIG_ORDER WHERE ")
 		.append("SERVICE_INSTANCE_ID = '").append(serviceId).append("' AND ")
-		.append("SERVICE_CONFIG_ID = '").append(BINDING_STYLE_SEVICE_CONFIG_ID).append("'")
+		.append("SERVICE_CONFIG_ID = '").append(BINDING_STYLE_SERVICE_CONFIG_ID).append("'")
 		.toString();
 		ResultSet rs = stmt.executeQuery(sqlStr);
 
@@ -163,7 +163,7 @@ public class ECSAxisBindStyleUpgrade extends UpgradeAgent {
 			") VALUES('").append(
 					GUID.getRandomGuidAsStringForInsert()).append("', '")
 					.append(serviceId).append("', '")
-					.append(BINDING_STYLE_SEVICE_CONFIG_ID).append("', ")
+					.append(BINDING_STYLE_SERVICE_CONFIG_ID).append("', ")
 					.append(Integer.toString(listOrder + 1)).append(", '")
 					.append(moduleId).append("')")
 					.toString();
