@@ -490,11 +490,11 @@ public class RecurringTime
       _conditions = new HashMap();
       for(int i = 0; i < coniditionBios.size(); i++)
       {
-        Bio coniditionBio = coniditionBios.elementAt(i);
+        Bio conditionBio = coniditionBios.elementAt(i);
         // Keys and values are read as stored; createBio writes them already converted, so no
         // getCalendarValue call is needed here.
-        _conditions.put(coniditionBio.get("time_field_id"),
-          coniditionBio.get("time_field_value"));
+        _conditions.put(conditionBio.get("time_field_id"),
+          conditionBio.get("time_field_value"));
       }
     }
   }

@@ -90,7 +90,7 @@ public class SliceCreator
 
     public static final String COMPRESSION_LEVEL = "ZipCompressionLevel";
 
-    public static final String RUN_BUILKINSERT_ONMOBILE = "slice.runBulkInsertOnMobile";
+    public static final String RUN_BULKINSERT_ONMOBILE = "slice.runBulkInsertOnMobile";
     /**
      * Set during init from slice.runBulkInsertOnMobile. It selects between the database-file path
      * and the bulk-insert-file path.
@@ -155,7 +155,7 @@ public class SliceCreator
     //bootstap_bulk_insert sql file name for meta slice
     public static String BOOTSTRAPBULKINSERT_META_SQLFILENAME = "bootstrapbulkinsert_meta.sql";
 
-    public static final String ENABLE_MUTLIPLE_SLICE_DATASOURCE = "EnableMultipleSliceDataSource";
+    public static final String ENABLE_MULTIPLE_SLICE_DATASOURCE = "EnableMultipleSliceDataSource";
     public static final String ENABLE_METADATA_SLICE_CACHING = "EnableMetadataSliceCaching";
 
     /**
@@ -175,7 +175,7 @@ public class SliceCreator
         
         //without bulk insert on mobile, row_level_audit (and optionally activity_instance)
         //are copied separately during the bootstrap
-        if (!Boolean.getBoolean(RUN_BUILKINSERT_ONMOBILE)) {
+        if (!Boolean.getBoolean(RUN_BULKINSERT_ONMOBILE)) {
         	_tablesToSkip.add("row_level_audit");
         	if (Boolean.getBoolean("slice.bootstrap.activity_instance")) {
         		_tablesToSkip.add("activity_instance");
@@ -1919,7 +1919,7 @@ public class SliceCreator
             copyLookups(pSliceSrcConn, pSrcConn, pRequest._sliceId);
             copyDeploymentUnit(pSliceSrcConn, pSrcConn, pRequest._sliceId);
             copyContentData(pSliceSrcConn, pSrcConn, pRequest._sliceId);
-            if (!Boolean.getBoolean(RUN_BUILKINSERT_ONMOBILE)){
+            if (!Boolean.getBoolean(RUN_BULKINSERT_ONMOBILE)){
 	            copyRowLevelAudit(pSliceSrcConn, pSrcConn, pRequest._sliceId);
 	            if (Boolean.getBoolean("slice.bootstrap.activity_instance")){
 	            	copyActivityInstance(pSliceSrcConn, pSrcConn, pRequest._sliceId);
@@ -2283,7 +2283,7 @@ public class SliceCreator
 		
 		// Unset means false. A set value is true only if it reads "true" after trimming, ignoring
 		// case.
-		String s = System.getProperty(RUN_BUILKINSERT_ONMOBILE);
+		String s = System.getProperty(RUN_BULKINSERT_ONMOBILE);
 		if (s != null)
 			return new Boolean(s.trim()).booleanValue();
 		

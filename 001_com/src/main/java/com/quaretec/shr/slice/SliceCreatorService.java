@@ -62,11 +62,11 @@ public class SliceCreatorService implements EpnyStartupService
     private static final String WORKING_DIRECTORY_CONFIG = "workingDirectory";
     private static final String CHANGE_THIS = "changethis";
     public static final String SLICE_DB_DS_NAME = "SliceSQL";
-    static String PREFIX_MEATASCHEMAFILES = "metaschema";
-    static String PREFIX_MEATAINDEXFILES = "metaindex";
+    static String PREFIX_METASCHEMAFILES = "metaschema";
+    static String PREFIX_METAINDEXFILES = "metaindex";
     static String PREFIX_SOURCESCHEMAFILES = "sourceschema";
     static String PREFIX_SOURCEINDEXFILES = "sourceindex";
-    private static final String ENABLE_MUTLIPLE_SLICE_DATASOURCE = "EnableMultipleSliceDataSource";
+    private static final String ENABLE_MULTIPLE_SLICE_DATASOURCE = "EnableMultipleSliceDataSource";
 
     private DataSource _sliceDS = null;
     private static ILoggerCategory _log = LoggerFactory.getInstance(SliceCreatorService.class);
@@ -316,7 +316,7 @@ public class SliceCreatorService implements EpnyStartupService
             // With multiple data sources off, or an empty pool, every slice goes through the
             // single _creator made in init.
             GlobalConstant enableMultipleSliceDataSource = Metadata.getInstance()
-                    .getGlobalConstant(ENABLE_MUTLIPLE_SLICE_DATASOURCE);
+                    .getGlobalConstant(ENABLE_MULTIPLE_SLICE_DATASOURCE);
             _useMultipleSliceDS = enableMultipleSliceDataSource.getGlobalConstantBoolean();
 
             if(_useMultipleSliceDS && _poolSize > 0){
@@ -1125,10 +1125,10 @@ public class SliceCreatorService implements EpnyStartupService
         byte[] b = new byte[5120];
 
         DBScripts.ScriptDescriptor[] all_scripts = pCreator.getSliceMetaScripts(pRequest);
-        addScriptFiles(pJarFile, all_scripts, PREFIX_MEATASCHEMAFILES, b);
+        addScriptFiles(pJarFile, all_scripts, PREFIX_METASCHEMAFILES, b);
 
         all_scripts = pCreator.getSliceMetaIdxScripts(pRequest);
-        addScriptFiles(pJarFile, all_scripts, PREFIX_MEATAINDEXFILES, b);
+        addScriptFiles(pJarFile, all_scripts, PREFIX_METAINDEXFILES, b);
 
         all_scripts = pCreator.getSliceOpScripts(pRequest);
         addScriptFiles(pJarFile, all_scripts, PREFIX_SOURCESCHEMAFILES, b);

@@ -588,10 +588,10 @@ public class SliceInstall
       
       // Only entries with one of the four script prefixes are extracted, and the prefix decides
       // which list the script joins. Any other entry is left for uncompress() to handle.
-      if( entry_key.startsWith( SliceCreatorService.PREFIX_MEATASCHEMAFILES ) ) {
+      if( entry_key.startsWith( SliceCreatorService.PREFIX_METASCHEMAFILES ) ) {
 	curr = metaSchemaScripts;
       }
-      else if( entry_key.startsWith( SliceCreatorService.PREFIX_MEATAINDEXFILES ) ) {
+      else if( entry_key.startsWith( SliceCreatorService.PREFIX_METAINDEXFILES ) ) {
 	curr = metaSchemaIdxScripts;
       }
       else if( entry_key.startsWith( SliceCreatorService.PREFIX_SOURCESCHEMAFILES ) ) {

@@ -103,7 +103,7 @@ public class WfActivity implements IWFConstants{
      * Return codes of activityCmd.
      */
     public final static int ACTIVITY_ADMINISTRATION_RET_CODE_SUCCESS = 1; 
-    public final static int ACTIVITY_ADMINISTRATION_RET_CODE_INPROPER_STATE = 2; 
+    public final static int ACTIVITY_ADMINISTRATION_RET_CODE_IMPROPER_STATE = 2; 
     public final static int ACTIVITY_ADMINISTRATION_RET_CODE_FAILED_UNKNOWN = 3; 
     
     /**
@@ -1855,7 +1855,7 @@ public class WfActivity implements IWFConstants{
                     log.debug("LOG_WF_TERMINATED_ACTIVITY_BY_BIO", "Terminated activity by bio.", 0L);
                 }
                 break;
-            case ACTIVITY_ADMINISTRATION_RET_CODE_INPROPER_STATE :
+            case ACTIVITY_ADMINISTRATION_RET_CODE_IMPROPER_STATE :
                 throw new EpiWorkflowException("EXP_WF_CANNOT_TERMINATE_ACTIVITY_DUETO_STATE", 
                         "The activity is in a state which can not be terminated: {0}.", 0L,
                         new Object[]{new Integer(curr_state)});
@@ -1899,7 +1899,7 @@ public class WfActivity implements IWFConstants{
                     log.debug("LOG_WF_SUSPENDED_ACTIVITY_BY_BIO", "Suspended activity by bio.", 0L);
                 }
                 break;
-            case ACTIVITY_ADMINISTRATION_RET_CODE_INPROPER_STATE  :
+            case ACTIVITY_ADMINISTRATION_RET_CODE_IMPROPER_STATE  :
                 throw new EpiWorkflowException("EXP_WF_CANNOT_SUSPEND_ACTIVITY_INPROPER_STATE", 
                         "The activity {0} is in a state which can not be suspended: {1}", 0L,
                         new Object[]{ai_id,
@@ -1944,7 +1944,7 @@ public class WfActivity implements IWFConstants{
                     log.debug("LOG_WF_RESUMED_ACTIVITY_BY_BIO", "Resumed activity by bio.", 0L);
                 }
                 break;
-            case ACTIVITY_ADMINISTRATION_RET_CODE_INPROPER_STATE:
+            case ACTIVITY_ADMINISTRATION_RET_CODE_IMPROPER_STATE:
                 throw new EpiWorkflowException("EXP_WF_CANNOT_RESUME_ACTIVITY_INPROPER_STATE", 
                         "The activity {0} is in a state which can not be resumed: {1}", 0L,
                         new Object[]{ai_id, new Integer(curr_state)});
@@ -1984,7 +1984,7 @@ public class WfActivity implements IWFConstants{
             ai_id = a_bio.getString(ATTRPATH_ACTIVITY_ID);
             int curr_state = ((Integer)a_bio.get("activity_state")).intValue();
             if (curr_state != required_state) {
-                return ACTIVITY_ADMINISTRATION_RET_CODE_INPROPER_STATE;
+                return ACTIVITY_ADMINISTRATION_RET_CODE_IMPROPER_STATE;
             }
             WfActivity.changeState_wrap(ctx, a_bio, WfActivity.getAppBioByActivityBio(a_bio), action, notify_completion, log);
             return ACTIVITY_ADMINISTRATION_RET_CODE_SUCCESS;

@@ -38,7 +38,7 @@ public class WfScheduledDelayActivity {
 	 * Cumulative across all suspensions. Resume adds each interval and carries the sum into the
 	 * replacement entry.
 	 */
-	public static final String ATTRPATH_SUSPENDION_DURATION = "suspension_duration";  //int in seconds, total seconds during suspension  
+	public static final String ATTRPATH_SUSPENSION_DURATION = "suspension_duration";  //int in seconds, total seconds during suspension  
 	public static final String ATTRPATH_SUSPENDING_DATE = "suspending_date";  //Calendar, the time when be suspended
 	/**
 	 * Resume shifts this by the total suspended seconds and stores the shifted value in the new
@@ -175,7 +175,7 @@ public class WfScheduledDelayActivity {
 			// helper must return seconds.
 			int duration = WfUtil.getDurationFromMilliSeconds(t1 - t2);
 			
-			Integer past_duration_l =  (Integer)scheduleditem_bio.get (WfScheduledDelayActivity.ATTRPATH_SUSPENDION_DURATION);
+			Integer past_duration_l =  (Integer)scheduleditem_bio.get (WfScheduledDelayActivity.ATTRPATH_SUSPENSION_DURATION);
 			int past_duration = 0;
 			// Entries without a stored duration count as zero.
 			if (past_duration_l!=null){
@@ -183,7 +183,7 @@ public class WfScheduledDelayActivity {
 			}
 			// Example: 30 seconds from an earlier suspension plus 90 seconds now gives 120.
 			int total_suspension_duration = duration + past_duration;
-			scheduleditem_bio.set(WfScheduledDelayActivity.ATTRPATH_SUSPENDION_DURATION, new Integer (duration + past_duration));
+			scheduleditem_bio.set(WfScheduledDelayActivity.ATTRPATH_SUSPENSION_DURATION, new Integer (duration + past_duration));
 			
 			//get data for recreate the event
 			//process_instance_id, task_instance_id
@@ -352,7 +352,7 @@ public class WfScheduledDelayActivity {
 		s_bio.set (WfScheduledDelayActivity.ATTRPATH_TASK_ID, task_id);
 		s_bio.set (WfScheduledDelayActivity.ATTRPATH_ACTIVITYDEF_ID, adef_id);
 		s_bio.set (WfScheduledDelayActivity.ATTRPATH_STATUS, "SCHEDULED");
-		s_bio.set (WfScheduledDelayActivity.ATTRPATH_SUSPENDION_DURATION, new Integer (suspension_duration));
+		s_bio.set (WfScheduledDelayActivity.ATTRPATH_SUSPENSION_DURATION, new Integer (suspension_duration));
 		s_bio.set (WfScheduledDelayActivity.ATTRPATH_INITIAL_TIME, initial_time);
 		s_bio.set (WfScheduledDelayActivity.ATTRPATH_OUTERLOOP_COUNT, new Integer (outerloop_count));
 		s_bio.set (WfScheduledDelayActivity.ATTRPATH_LOOP_COUNT, new Integer (loop_count));

@@ -170,13 +170,13 @@ public class ConfigParam
 	    	{
 	    		String newParamName = (String)newParam.configParamNames.get(i);
 				ConfigParam newConfigParam = (ConfigParam)newParam.configParams.get(newParamName);
-				ConfigParam exisitingParam = null;
+				ConfigParam existingParam = null;
 				if (configParams != null)
-				    exisitingParam = (ConfigParam)configParams.get(newParamName);
+				    existingParam = (ConfigParam)configParams.get(newParamName);
 
-				if (exisitingParam != null)
+				if (existingParam != null)
 				{
-					exisitingParam.merge(newConfigParam);
+					existingParam.merge(newConfigParam);
 				}
 				else
 				{

@@ -21,7 +21,7 @@ public class ConfigParameters {
 
 	//***** Member Variables *****//
     public static final String CATEGORY_SEPARATOR="::";
-    public static final String CATEGORY_SEPARATOR_DELIMETER=":";
+    public static final String CATEGORY_SEPARATOR_DELIMITER=":";
     public static final String LIST_SEPARATOR=";";
     public static final String VALUE_SEPARATOR="=";
     public static final String COMMENT_SEPARATOR="#";
@@ -453,7 +453,7 @@ public class ConfigParameters {
             String e = (String) catTokenizer.nextElement();
             // Colons before the first name are ignored because there is nothing to join them to. A
             // trailing colon is dropped.
-            if(e.equals(CATEGORY_SEPARATOR_DELIMETER)) {
+            if(e.equals(CATEGORY_SEPARATOR_DELIMITER)) {
         		//workaround to support pair: DB_ORACLE :
               if(names.size() > 0)
                 delimCount++;
@@ -463,7 +463,7 @@ public class ConfigParameters {
                 if(delimCount == 1) {
                     String lastElement = (String)names.get(names.size()-1);
                     names.removeElementAt(names.size()-1);
-                    lastElement = lastElement + CATEGORY_SEPARATOR_DELIMETER + e;
+                    lastElement = lastElement + CATEGORY_SEPARATOR_DELIMITER + e;
                     names.add(lastElement);
                 } else {
                     names.add(e);

@@ -42,7 +42,7 @@ public class WSConnection implements DPConnection, DPAsyncAccessSupport
   public static String UPDATE_URI = "updateConnector";
   public static String DELETE_URI = "deleteConnector";
   public static String QUERY_TIMEOUT = "queryTimeout";
-  public static String UDPATE_TIMEOUT = "updateTimeout";
+  public static String UPDATE_TIMEOUT = "updateTimeout";
 
   private DataSource _dataSource;
 
@@ -112,7 +112,7 @@ public class WSConnection implements DPConnection, DPAsyncAccessSupport
     }
 
     _queryTimeout = getTimeout(QUERY_TIMEOUT);
-    _updateTimeout = getTimeout(UDPATE_TIMEOUT);
+    _updateTimeout = getTimeout(UPDATE_TIMEOUT);
     
     validateParams();
 

@@ -43,7 +43,7 @@ public class EpnyServiceManagerClient
         return null;
     }
 
-    public EpnyService getClusteredService(String serviceName, String paritionName)
+    public EpnyService getClusteredService(String serviceName, String partitionName)
             throws EpiException
     {
         return null;

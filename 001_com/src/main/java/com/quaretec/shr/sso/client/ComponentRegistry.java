@@ -125,7 +125,7 @@ public class ComponentRegistry
 		if (_serverLocal)
 		{
 			com.quaretec.shr.sso.service.ComponentRegistry server = lookupLocalServer();
-			env.put(ServerAbstraction.SERVER_COMPNENT_REGISTRY, server);
+			env.put(ServerAbstraction.SERVER_COMPONENT_REGISTRY, server);
 			_theSharedSecret = server.getSharedSecret();
 			_theServerDESKey = server.getServerDESKey();
 			try

@@ -34,7 +34,7 @@ public class ServerAbstraction
             "UserAuthSessionHelper";
     public static final String USER_AUTH_IDENTIFIER = "UserAuth";
     public static final String USER_SET_IDENTIFIER = "UserSet";
-    public static final String SERVER_COMPNENT_REGISTRY = "serverRegistry";
+    public static final String SERVER_COMPONENT_REGISTRY = "serverRegistry";
 
     /**
      * The {@link Vector} of {@link Hashtable}s passed into 
@@ -92,7 +92,7 @@ public class ServerAbstraction
 
                 com.quaretec.shr.sso.service.ComponentRegistry compRegistry = 
                 (com.quaretec.shr.sso.service.ComponentRegistry)
-                    h.get(ServerAbstraction.SERVER_COMPNENT_REGISTRY);
+                    h.get(ServerAbstraction.SERVER_COMPONENT_REGISTRY);
             
                 if(compRegistry == null)
                 {

@@ -57,10 +57,10 @@ public class ListSelectGlobalSetting extends ActionExtensionBase
                    throw new UserException ("ERROR_GLOBAL_SETTING_SPELL_CHECKER","There are either no records or more than one exists "+
                                                                         "for spell checker category in the meta data.");
            }
-           BioBean bioCategeroy = (BioBean)bioCol.elementAt(0);
+           BioBean bioCategory = (BioBean)bioCol.elementAt(0);
            // Navigation is set only when the selected row is the spell checker category. Any other
            // selection leaves navigation untouched.
-           sGUIDSpellChkr = (String)bioCategeroy.get (CATEGORY_ID);
+           sGUIDSpellChkr = (String)bioCategory.get (CATEGORY_ID);
 
            // match it with the GUID of the selected rows bio.
            if (sGUIDSelected.equalsIgnoreCase (sGUIDSpellChkr))

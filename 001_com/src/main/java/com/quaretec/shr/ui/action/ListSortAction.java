@@ -90,10 +90,10 @@ public class ListSortAction extends ActionExtensionBase {
                             sb.append(" ");
                             sb.append(parts[1]);
                         }
-                        String muliSortOrder = sb.toString();
+                        String multiSortOrder = sb.toString();
 
                         // Sort collection in memory
-                        bioCol.multiSortList(muliSortOrder);
+                        bioCol.multiSortList(multiSortOrder);
 
                     }
 

@@ -29,7 +29,7 @@ public class TokenizeDictionaryAction
     }
     
     // Tokenizes the string. Always finishes the string with the delimiter
-    private String tokennizeDictionaryWords(String dictionary, char delim)
+    private String tokenizeDictionaryWords(String dictionary, char delim)
     {
         // A null dictionary gives an empty string. Words split on whitespace, not on delim, and
         // each one gets a trailing delim: "cat  dog\nowl" becomes "cat,dog,owl,".

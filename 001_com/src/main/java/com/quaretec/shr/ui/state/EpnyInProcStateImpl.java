@@ -68,7 +68,7 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
     	{
 	        if (stateCacheOptimization)
 	        {
-	            return retreiveCachedPersistentState(sessionId, applicationId, pageId, interactionID, fields);
+	            return retrieveCachedPersistentState(sessionId, applicationId, pageId, interactionID, fields);
 	        }
 	                
 	        byte[] state;
@@ -102,7 +102,7 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
     	}
     }
 
-    private PersistentStateWrapper retreiveCachedPersistentState(String sessionId, String applicationId, String pageId, String interactionID, FieldArray fields) throws StateUnavailableException
+    private PersistentStateWrapper retrieveCachedPersistentState(String sessionId, String applicationId, String pageId, String interactionID, FieldArray fields) throws StateUnavailableException
     {
         long st = 0;
         long mt = 0;

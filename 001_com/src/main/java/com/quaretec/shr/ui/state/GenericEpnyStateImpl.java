@@ -1915,7 +1915,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
     private String validateUser() {
 	String token = null;
 	try {
-	    checkUserTokenCokieLength();
+	    checkUserTokenCookieLength();
 	    token = SSOManager.validateSession(request);
 	    loggedIn = true;
 	} catch (EpiException exc) {
@@ -1947,7 +1947,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
         }
     }
     
-    private void checkUserTokenCokieLength() {
+    private void checkUserTokenCookieLength() {
 	Cookie[] cookies = request.getCookies();
 	if(cookies != null) {
 	    for(int i=0; i < cookies.length; i++) {

@@ -108,7 +108,7 @@ public interface RuntimeFormWidgetInterface extends RenderableObject {
 	public static final String   LABEL_HEADER               = "header";
 	public static final String   LABEL_CONTENT              = "content";
 	public static final String   LABEL_TOOLTIP              = "tooltip";
-	public static final String   LABLEL_ACCESSKEY           = "access key";
+	public static final String   LABEL_ACCESSKEY           = "access key";
 
 	public static final String   SET_VALUE_FROM_CCF         = "setValueFromCCF";
     

@@ -116,11 +116,11 @@ public class ConfigParam {
 			for(int i = 0 ; i< newParam.configParamNames.size(); i++){
 				String newParamName = (String)newParam.configParamNames.get(i);
 				ConfigParam newConfigParam = (ConfigParam)newParam.configParams.get(newParamName);
-				ConfigParam exisitingParam = null;
+				ConfigParam existingParam = null;
 				if(configParams != null)
-					exisitingParam = (ConfigParam)configParams.get(newParamName);
-				if(exisitingParam != null){
-					exisitingParam.merge(newConfigParam);
+					existingParam = (ConfigParam)configParams.get(newParamName);
+				if(existingParam != null){
+					existingParam.merge(newConfigParam);
 					}
 				else{
 					addConfigParam(newConfigParam);

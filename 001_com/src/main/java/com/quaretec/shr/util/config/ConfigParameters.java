@@ -31,7 +31,7 @@ import org.w3c.dom.Text;
 public class ConfigParameters
 {
 	public static final String CATEGORY_SEPARATOR = "::";
-	public static final String CATEGORY_SEPARATOR_DELIMETER = ":";
+	public static final String CATEGORY_SEPARATOR_DELIMITER = ":";
 	public static final String LIST_SEPARATOR = ";";
 	public static final String VALUE_SEPARATOR = "=";
 	public static final String COMMENT_SEPARATOR = "#";
@@ -584,7 +584,7 @@ public class ConfigParameters
 		while (catTokenizer.hasMoreElements())
 		{
 			String e = (String)catTokenizer.nextElement();	
-			if (e.equals(CATEGORY_SEPARATOR_DELIMETER)) 
+			if (e.equals(CATEGORY_SEPARATOR_DELIMITER)) 
 			{
 				// Colons before the first name are dropped, so ":a" gives ["a"].
 				if (names.size() > 0)
@@ -597,7 +597,7 @@ public class ConfigParameters
 			{				
 				String lastElement = (String)names.get(names.size() - 1);
 				names.removeElementAt(names.size() -1);				
-				lastElement = new StringBuffer(lastElement).append(CATEGORY_SEPARATOR_DELIMETER).append(e).toString();
+				lastElement = new StringBuffer(lastElement).append(CATEGORY_SEPARATOR_DELIMITER).append(e).toString();
 				names.add(lastElement);
 			}
 			else names.add(e);	    				

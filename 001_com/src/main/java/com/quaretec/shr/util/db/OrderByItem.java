@@ -14,12 +14,12 @@ public class OrderByItem
         String sortSequence)
     {
         m_ascending = true;
-        m_uppperCaseSort = true;
-        m_colmnIndexInRS = -1;
+        m_upperCaseSort = true;
+        m_columnIndexInRS = -1;
         m_columnName = columnName;
         m_ascending = isAscending;
-        m_uppperCaseSort = isUppercase;
-        m_colmnIndexInRS = columnIndexinRs;
+        m_upperCaseSort = isUppercase;
+        m_columnIndexInRS = columnIndexinRs;
         m_sortSequence = sortSequence;
     }
 
@@ -33,11 +33,11 @@ public class OrderByItem
         String sortSequence)
     {
         m_ascending = true;
-        m_uppperCaseSort = true;
-        m_colmnIndexInRS = -1;
+        m_upperCaseSort = true;
+        m_columnIndexInRS = -1;
         m_columnName = columnName;
         m_ascending = isAscending;
-        m_uppperCaseSort = isUppercase;
+        m_upperCaseSort = isUppercase;
         m_sortSequence = sortSequence;
     }
 
@@ -76,7 +76,7 @@ public class OrderByItem
 
     public int getColumnIndex()
     {
-        return m_colmnIndexInRS;
+        return m_columnIndexInRS;
     }
 
     public boolean isAscending()
@@ -86,12 +86,12 @@ public class OrderByItem
 
     public boolean isUppercase()
     {
-        return m_uppperCaseSort;
+        return m_upperCaseSort;
     }
 
     public void setColumnIndex(int index)
     {
-        m_colmnIndexInRS = index;
+        m_columnIndexInRS = index;
     }
 
     /**
@@ -116,7 +116,7 @@ public class OrderByItem
 
     private String m_columnName;
     private boolean m_ascending;
-    private boolean m_uppperCaseSort;
-    private int m_colmnIndexInRS;
+    private boolean m_upperCaseSort;
+    private int m_columnIndexInRS;
     private String m_sortSequence;
 }

@@ -241,7 +241,7 @@ public class TemplateMessageUtilContextImpl implements MessageUtilContext {
     // indicates if template is already in memory
 
     private String getTemplateBody
-	(String templateShorcut,
+	(String templateShortcut,
 	 boolean alreadyInMemory,
 	 boolean incrCounter)
 	throws ResolveShortcutException, EpiException {
@@ -261,7 +261,7 @@ public class TemplateMessageUtilContextImpl implements MessageUtilContext {
 
 	    // quotes in the shortcut are doubled so they stay inside the literal
 	    String quotedShortcut =
-		templateShorcut == null ? null : templateShorcut.replace ("'", "''");
+		templateShortcut == null ? null : templateShortcut.replace ("'", "''");
 
 	    BioCollection templateBios =
 		uow.findByQuery (new Query ("message_template",
@@ -333,7 +333,7 @@ public class TemplateMessageUtilContextImpl implements MessageUtilContext {
 			("EXP_TEMPLATE_SHORTCUT_UNRESOLVED_NULL",
 			 "The email template shortcut {0} could not be "
 			 + "found or is incorrect.",
-			 templateShorcut);
+			 templateShortcut);
 		// if we got here, continue
 		// and return a null template body
 	    }
@@ -349,7 +349,7 @@ public class TemplateMessageUtilContextImpl implements MessageUtilContext {
 		    ("EXP_TEMPLATE_SHORTCUT_UNRESOLVED",
 		     "The email template shortcut {0} could not be "
 		     + "found or is incorrect.",
-		     templateShorcut,
+		     templateShortcut,
 		     e);
 	    // if we got here, error was previously
 	    // trapped so return a null template body

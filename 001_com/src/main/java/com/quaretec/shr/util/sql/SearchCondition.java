@@ -523,12 +523,12 @@ public class SearchCondition {
    *
    * @param functionName  the aggregate function to execute.
    *
-   * @param sCondtition  the search condition parameter to use with the aggregate function
+   * @param sCondition  the search condition parameter to use with the aggregate function
    *
    * @return this search condition.
    */
-  public SearchCondition aggregateFunction(String functionName, SearchCondition sCondtition) {
-    _searchCondition = new StringBuffer().append(new StringBuffer().append(functionName).append("(").toString()).append(sCondtition.toString()).append(")");
+  public SearchCondition aggregateFunction(String functionName, SearchCondition sCondition) {
+    _searchCondition = new StringBuffer().append(new StringBuffer().append(functionName).append("(").toString()).append(sCondition.toString()).append(")");
     return this;
   }
 

@@ -421,11 +421,11 @@ public class CustomTagHelper
                                             for(int j=0; j < targetsToBeExceutedList.getLength(); j++)
                                             {
                                                 //get the target
-                                                Element targetsToBeExceuted = (Element)targetsToBeExceutedList.item(j);
+                                                Element targetsToBeExecuted = (Element)targetsToBeExceutedList.item(j);
                                                 
-                                                if(targetsToBeExceuted != null)
+                                                if(targetsToBeExecuted != null)
                                                 {
-                                                    Attr targetNameAttr = targetsToBeExceuted.getAttributeNode("name");
+                                                    Attr targetNameAttr = targetsToBeExecuted.getAttributeNode("name");
                                                     
                                                     if (targetNameAttr != null)
                                                     {

@@ -25,13 +25,13 @@ public class WfCancelTaskReminderSyncExtension extends ExtensionBaseclass {
 
             // An EpiException from the lookup is taken to mean no reminder exists. In that case
             // nothing is cancelled and 0 is returned.
-            boolean schduled_already = true;
+            boolean scheduled_already = true;
             try {
                 rm_svc.getScheduledReminder(new SchedulerItem(scheduler_item_id));
             } catch (EpiException e) {
-                schduled_already = false;
+                scheduled_already = false;
             }
-            if (!schduled_already) {
+            if (!scheduled_already) {
                 _log.debug("LOG_WF_MOBILESYNC_CANCELTASKREMINDER_NOT_NEEDED", "In mobile enbled environment, task reminder is not cancelled because it is not scheduled. The scheduler item id is {0}.", 0L, new Object[] { scheduler_item_id });
                 return 0;
             }

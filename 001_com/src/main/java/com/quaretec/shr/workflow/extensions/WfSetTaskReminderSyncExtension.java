@@ -62,16 +62,16 @@ public class WfSetTaskReminderSyncExtension extends ExtensionBaseclass
             // Read before any service is obtained, so a bad cast here leaves nothing to clean up.
             scheduler_item_id = (String)args[IDX_SCHEDULERITEMID];
             rm_svc = (ReminderService)EpnyServiceManagerServer.getInstance().getLocalService("ReminderService"); 
-            boolean schduled_already = true;
+            boolean scheduled_already = true;
             // Any EpiException from the lookup, whatever its cause, counts as not yet scheduled.
             try {
                 rm_svc.getScheduledReminder(new SchedulerItem(scheduler_item_id));
             } catch (EpiException ex) {
-                schduled_already = false;
+                scheduled_already = false;
             }
                   
             // If a reminder with the same scheduler item has already been scheduled, do not schedule it again.
-            if (schduled_already) {
+            if (scheduled_already) {
                 _log.debug("LOG_WF_MOBILESYNC_TASKREMINDER_ALREADY_SCHEDULED", "In mobile enbled environment, task reminder is already scheduled. The scheduler item id is {0}.",
                         0L, new Object[] { scheduler_item_id });
                 return 0;

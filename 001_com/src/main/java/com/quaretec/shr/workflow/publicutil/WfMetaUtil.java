@@ -141,7 +141,7 @@ public class WfMetaUtil {
         }
 
         // get the earliest published process ver
-        int earlist_pv_idx = -1;
+        int earliest_pv_idx = -1;
         int earlist_version = -1;
         for (int i=0; i<pvs.size(); i++) {
             ProcessVer pv = (ProcessVer)pvs.get(i);
@@ -150,19 +150,19 @@ public class WfMetaUtil {
             if (pv._publication_status == 1 && 
                 (earlist_version == -1 || 
                  pv._version.intValue() < earlist_version)) {
-                earlist_pv_idx = i;
+                earliest_pv_idx = i;
                 earlist_version = pv._version.intValue();
             }
         }
         // No published version means the process is simply not aggregatable, not an error.
-        if (earlist_pv_idx < 0) {
+        if (earliest_pv_idx < 0) {
             // no need to report Exception
             // the return value is false
             return false;
         }
 
         
-        ProcessVer earliest_pv = (ProcessVer)pvs.get(earlist_pv_idx);
+        ProcessVer earliest_pv = (ProcessVer)pvs.get(earliest_pv_idx);
         ArrayList activities = earliest_pv.getActivities();
         // A published earliest version with no activities throws. Callers that filter a whole
         // category, such as filterProcessListByAggregatability, therefore stop on the first such
@@ -604,7 +604,7 @@ public class WfMetaUtil {
 		        		
 		        	numAnchors = getOrderedAnchorActivityIDs (pv, anchors);		        		
 
-		        	boolean findFollowing=false, findPreceeding=false;
+		        	boolean findFollowing=false, findPreceding=false;
 		        	// The first published version reached seeds the list in chain order. Every
 		        	// later one only merges into it.
 		        	if (ordered_anchor_activity_ids.size() == 0) {
@@ -638,17 +638,17 @@ public class WfMetaUtil {
 		        			}
 		        			
 		        			if (findFollowing == false) {	        				
-			        			findPreceeding = false;
+			        			findPreceding = false;
 			        			// put the anchor just behind its preceeding
 			        			if (j != 0) {
 			        				if (ordered_anchor_activity_ids.contains(anchors[j-1])) {
-			        					findPreceeding = true;
+			        					findPreceding = true;
 			        					int idx_preceeding = ordered_anchor_activity_ids.indexOf(anchors[j-1]);
 			        					ordered_anchor_activity_ids.insertElementAt(anchors[j], idx_preceeding+1);
 			        				}
 			        			}
 			        		
-			        			if (findPreceeding == false) {
+			        			if (findPreceding == false) {
 			        				// put it in the front
 			        				ordered_anchor_activity_ids.insertElementAt(anchors[j], 0);	        				
 			        			}

@@ -39,7 +39,7 @@ public class WorkflowTest2 extends WorkflowAPITestCase{
   
   public static String REQUEST_ATTRVAL_CUSTOMER_ID_ANY = "6BEFD3AB0A03FFFF00192B2394D92C62";
   public static String REQUEST_ATTRVAL_PRODUCT_ID_ANY = "6BEFD3E70A03FFFF00192B23177DE8C0";  
-  public static String REQUEST_ATTRVAL_REALTED_TYPE_LKP_ANY = "90DF2AAC0A03FFFF003EE84958E348FC";
+  public static String REQUEST_ATTRVAL_RELATED_TYPE_LKP_ANY = "90DF2AAC0A03FFFF003EE84958E348FC";
   public static String REQUEST_ATTRVAL_PROBLEM_AREA_LKP_ANY = "90DF29EE0A03FFFF003EE8498FC08181";
   
   public static String REQUEST_ATTRVAL_PROGRESS_STATUS_LKP_OPEN = "32686A3FA56B4B9EBE02781D5B8C42E8";
@@ -98,7 +98,7 @@ public class WorkflowTest2 extends WorkflowAPITestCase{
       req_bio.set ("product_id", REQUEST_ATTRVAL_PRODUCT_ID_ANY);	
       req_bio.set ("problem_area_lkp", REQUEST_ATTRVAL_PROBLEM_AREA_LKP_ANY);
       req_bio.set ("customer_id", REQUEST_ATTRVAL_CUSTOMER_ID_ANY);
-      req_bio.set ("related_type_lkp", REQUEST_ATTRVAL_REALTED_TYPE_LKP_ANY);
+      req_bio.set ("related_type_lkp", REQUEST_ATTRVAL_RELATED_TYPE_LKP_ANY);
       req_bio.set ("individual_contact_id", INDIVIDUAL_ATTRVAL_ID);
       req_bio.set ("description", "1");
       req_bio.set ("routing_reference_code", REQUEST_ATTRVAL_ROUTING_REFCODE); 

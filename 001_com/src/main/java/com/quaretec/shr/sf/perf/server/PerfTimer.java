@@ -10,8 +10,8 @@ class PerfTimer
    * Despite its name, this holds the start timestamp in milliseconds, set by the constructor and
    * by reset.
    */
-  private long elsapedTime = 0;
-  public PerfTimer(){ elsapedTime = System.currentTimeMillis(); }
-  public long getElapsedTime(){ return System.currentTimeMillis() - elsapedTime; }
-  public void reset() { elsapedTime = System.currentTimeMillis(); }
+  private long elapsedTime = 0;
+  public PerfTimer(){ elapsedTime = System.currentTimeMillis(); }
+  public long getElapsedTime(){ return System.currentTimeMillis() - elapsedTime; }
+  public void reset() { elapsedTime = System.currentTimeMillis(); }
 }

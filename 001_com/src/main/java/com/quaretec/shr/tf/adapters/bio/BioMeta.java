@@ -626,8 +626,8 @@ public class BioMeta extends BioMapper {
     /**
      * Names that end in "_id" but are not treated as id attributes. The name must not be null.
      */
-    protected static boolean isNotIdAttribute_Workaround(String atttributeName) {
-        return (atttributeName.equals("event_type_id") || atttributeName.equals("trigger_ibr_expr_id") || atttributeName.equals("filter_ibr_expr_id"));
+    protected static boolean isNotIdAttribute_Workaround(String attributeName) {
+        return (attributeName.equals("event_type_id") || attributeName.equals("trigger_ibr_expr_id") || attributeName.equals("filter_ibr_expr_id"));
     }
 
     public static boolean isMetaDirty() {

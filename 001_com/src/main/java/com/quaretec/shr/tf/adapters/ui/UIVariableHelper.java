@@ -190,7 +190,7 @@ public class UIVariableHelper extends UIHelper
             String  fromAttribute = (rangeXOP != null) ? rangeXOP.getValue("_fromAttribute")  : null;
             String  atrCount      = (rangeXOP != null) ? rangeXOP.getValue("_repeatAttribute") : null;
             String  rltChoice     = (rangeXOP != null) ? rangeXOP.getValue("_relatedChoice")   : null;
-            String  vlueChoice    = (rangeXOP != null) ? rangeXOP.getValue("_valueChoice")     : null;
+            String  valueChoice    = (rangeXOP != null) ? rangeXOP.getValue("_valueChoice")     : null;
             
             if ((fromAttribute == null) && (atrCount == null))
             {
@@ -222,7 +222,7 @@ public class UIVariableHelper extends UIHelper
             else
                 _isCurrentValue[i] = ((rangeXOP == null) || ! "false".equals(rangeXOP.getValue("_currentValue")));
             
-            _iValue[i]            = iChoice(xop, vlueChoice);
+            _iValue[i]            = iChoice(xop, valueChoice);
             _iRelated[i]          = iChoice(xop, rltChoice);
     
             // Returns the slot index it filled; i++ is post-increment, so the caller's value is

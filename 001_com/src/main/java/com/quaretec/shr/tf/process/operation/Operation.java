@@ -55,7 +55,7 @@ public class Operation {
 
     /**
      * Runs the children of a group in order. A null or empty group returns true. Children skipped
-     * by ignorPostOperations or a failed _sourceCondition do not change the result.
+     * by ignorePostOperations or a failed _sourceCondition do not change the result.
      */
     public static boolean performGroup(Info script,
                                        Info group,
@@ -63,7 +63,7 @@ public class Operation {
                                        boolean reportError,
                                        int level,
                                        Info session, 
-                                       boolean ignorPostOperations,
+                                       boolean ignorePostOperations,
                                        boolean breakOnFirstError,
                                        Processor processor,
                                        InfoModificationLog modificationLog) {
@@ -72,9 +72,9 @@ public class Operation {
             int n = group.size();
             for (int i = 0; i < n; i++) {
                 Info body = group.find(i);
-                // When ignorPostOperations is set, every child whose link starts with "_post" is
+                // When ignorePostOperations is set, every child whose link starts with "_post" is
                 // skipped.
-                if (ignorPostOperations && 
+                if (ignorePostOperations && 
                     body.getLink().startsWith(_POST))
                     continue;
                 Info sourceCondition = body.firstIndexed(

@@ -636,7 +636,7 @@ public class Path {
 							// Follow the path
 							if (relationshipTypePathInfo != null) {
 								// Start the traversal with the current instance
-								Info intermidiateInstanceSet = 
+								Info intermediateInstanceSet = 
 									getInstanceSetByPath(
 										target, 
 										relationshipTypePathInfo, 
@@ -648,7 +648,7 @@ public class Path {
 										level + 1,
 										processor, modificationLog);
 								// Add instance related by the designated relationship name
-								if (intermidiateInstanceSet != null) {
+								if (intermediateInstanceSet != null) {
 									selectedInstanceSet = addRelatedInstancesWithSet(
 										target, 
 										selectedInstanceSet, 
@@ -656,7 +656,7 @@ public class Path {
 										iEntry,
 										nEntries,
 										relationshipInfo,
-										intermidiateInstanceSet,
+										intermediateInstanceSet,
 										sourceInstance,
 										variableGroupInfo,
 										instanceGroupInfo,

@@ -25,9 +25,9 @@ public class FieldTest extends TestCase {
     /**
      * tests the creation of fields
      */
-    public void testFieldCreateion() {
+    public void testFieldCreation() {
         String prefix = "I_FOO_";
-        String paramaterName = "foo";
+        String parameterName = "foo";
         String value = "bar";
     }
 

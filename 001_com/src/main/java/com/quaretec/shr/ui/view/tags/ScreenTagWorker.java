@@ -67,7 +67,7 @@ public class ScreenTagWorker extends EpnyTagWorker {
    private static final String TEMPLATE_CUSTOM_BODY_VARNAME = "customBody";
    private static final String TEMPLATE_CUSTOM_BODY_FILE = "customBody.vm";
    private static final String TEMPLATE_USEHIDDENIFRAME_VARNAME = "useHiddenIFrame";
-   private static final String TEMPLATE_USEPUSHFAME_VARNAME = "usePushIFrame";
+   private static final String TEMPLATE_USEPUSHFRAME_VARNAME = "usePushIFrame";
    private static final String TEMPLATE_AGENT_VARNAME = "agent";
    private static final String TEMPLATE_DEBUGPUSH_VARNAME = "debugPush";
    private static final String TEMPLATE_TFENABLED_VARNAME = "tfEnabled";
@@ -493,9 +493,9 @@ public class ScreenTagWorker extends EpnyTagWorker {
          // Push is on unless push.enable is "false" in any case; an absent property counts as on.
          // A push service must also be available.
          if (enablePush && pushClient != null) {
-            context.put(TEMPLATE_USEPUSHFAME_VARNAME, Boolean.TRUE);
+            context.put(TEMPLATE_USEPUSHFRAME_VARNAME, Boolean.TRUE);
          } else {
-            context.put(TEMPLATE_USEPUSHFAME_VARNAME, Boolean.FALSE);
+            context.put(TEMPLATE_USEPUSHFRAME_VARNAME, Boolean.FALSE);
          }
          
          if (pushClient != null) {
@@ -517,7 +517,7 @@ public class ScreenTagWorker extends EpnyTagWorker {
          // pushURL stays null when the push service could not be obtained.
          context.put("pushURL", pushURL);
       } else {
-         context.put(TEMPLATE_USEPUSHFAME_VARNAME, Boolean.FALSE);
+         context.put(TEMPLATE_USEPUSHFRAME_VARNAME, Boolean.FALSE);
       }
 	
       if (state.isIncrementalChangesEnabled()) {

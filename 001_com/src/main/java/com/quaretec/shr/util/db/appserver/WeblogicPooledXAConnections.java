@@ -77,7 +77,7 @@ public class WeblogicPooledXAConnections implements DBPooledConnections
   }
 
   // Registers a JDBC Tx data source for the pool and targets it at the current server.
-  private static void createTxDataSource(String dataSourceName, String dataSourceJDNIName, String poolName)
+  private static void createTxDataSource(String dataSourceName, String dataSourceJNDIName, String poolName)
       throws Exception
   {
     InitialContext ctx = (InitialContext) NamingService.getInitialContext();
@@ -92,7 +92,7 @@ public class WeblogicPooledXAConnections implements DBPooledConnections
 
     // The JNDI name and pool are set before addTarget, so the data source is complete when it is
     // deployed.
-    dsMBeans.setJNDIName(dataSourceJDNIName);
+    dsMBeans.setJNDIName(dataSourceJNDIName);
     dsMBeans.setPoolName(poolName);
 
     dsMBeans.addTarget(serverMBean);

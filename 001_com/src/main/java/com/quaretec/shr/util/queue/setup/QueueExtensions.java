@@ -26,7 +26,7 @@ public class QueueExtensions
         throw new Error("Cannot create extensions this way anymore");
     }
     
-    private EventCategory getEventCateogry(int objectCat)
+    private EventCategory getEventCategory(int objectCat)
     {
             // objectCat is an index into Categories.NAMES. A value outside that array throws
             // ArrayIndexOutOfBoundsException.

@@ -415,10 +415,10 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
                     // Each server numbers its objects on its own, so aggregated ids are mapped per
                     // server. Unknown ones become -1.
                     int[] serverDependendEnabledIds = convertAggregatedIds(key, enabledList);
-                    int[] serverDependendDisabledIds = convertAggregatedIds(key, disabledList);
+                    int[] serverDependentDisabledIds = convertAggregatedIds(key, disabledList);
                     try {
                         serverWrapper.setSelectionList(new SelectedObjectInfo(
-                            serverDependendEnabledIds, serverDependendDisabledIds, getMinimumPeriod()));
+                            serverDependendEnabledIds, serverDependentDisabledIds, getMinimumPeriod()));
                     }catch(Throwable t) {
                         // the PerformanceServerWrapper is not valid
                         invalidServers.put(key,t);

@@ -12,7 +12,7 @@ class CounterMonitor {
 	/**
 	 * Runs the task at once, then every interval ms. Stop the running timer before calling again.
 	 */
-	protected synchronized void startMontior(MonitoringTask t, long interval){
+	protected synchronized void startMonitor(MonitoringTask t, long interval){
 		task = t;
 		timer = new Timer();
 		timer.schedule(task, 0, interval);

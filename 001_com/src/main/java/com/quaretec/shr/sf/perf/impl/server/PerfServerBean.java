@@ -184,7 +184,7 @@ implements EpnyStartupService, PerfServer, PerfServerWrapper {
 				// effect without a restart.
 				MonitoringTask task = new MonitoringTask(monitoredList
 						.getMonitoredList(), connector, counterTable, log);
-				monitor.startMontior(task, interval);
+				monitor.startMonitor(task, interval);
 				timeInterval = interval;
 			} else if ((interval == 0 && monitor != null)
 					|| (monitor != null && monitoredList.getMonitoredList()

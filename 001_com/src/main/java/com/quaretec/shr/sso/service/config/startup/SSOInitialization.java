@@ -468,7 +468,7 @@ public class SSOInitialization extends DefaultHandler
      * is logged and that id is left unregistered, so startup carries on and a document using it
      * finds no handler.
      */
-    private void initializeDynHashProceesor( CompositeHashProcessor chp, String id, String className ) {
+    private void initializeDynHashProcessor( CompositeHashProcessor chp, String id, String className ) {
         Object[] basicArgs = {Boolean.FALSE,this};
         Object[] compositeArgs  = {Boolean.TRUE,this};
         
@@ -495,11 +495,11 @@ public class SSOInitialization extends DefaultHandler
 
         CompositeHashProcessor chp = new CompositeHashProcessor(this);
 
-        initializeDynHashProceesor(chp,"NTLM_Directory_Specification","com.quaretec.shr.sso.service.implementation.NTLM.NTLMHashProcessor");
-        initializeDynHashProceesor(chp,"LDAP_Directory_Specification","com.quaretec.shr.sso.service.implementation.LDAP.LDAPHashProcessor");
-        initializeDynHashProceesor(chp,"DB_Directory_Specification","com.quaretec.shr.sso.service.implementation.DB.DBHashProcessor");
+        initializeDynHashProcessor(chp,"NTLM_Directory_Specification","com.quaretec.shr.sso.service.implementation.NTLM.NTLMHashProcessor");
+        initializeDynHashProcessor(chp,"LDAP_Directory_Specification","com.quaretec.shr.sso.service.implementation.LDAP.LDAPHashProcessor");
+        initializeDynHashProcessor(chp,"DB_Directory_Specification","com.quaretec.shr.sso.service.implementation.DB.DBHashProcessor");
         // ADS uses the same processor class as LDAP, but gets its own pair of instances.
-        initializeDynHashProceesor(chp,"ADS_Directory_Specification","com.quaretec.shr.sso.service.implementation.LDAP.LDAPHashProcessor");
+        initializeDynHashProcessor(chp,"ADS_Directory_Specification","com.quaretec.shr.sso.service.implementation.LDAP.LDAPHashProcessor");
 
         startProcessor.addProcessor("Plugin_Directory_Specification", new PluginHashProcessor(this));
         // The composite variant registers its result in the composite's member table instead of

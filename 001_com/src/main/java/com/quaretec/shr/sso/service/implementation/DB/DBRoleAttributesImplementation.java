@@ -139,12 +139,12 @@ public java.util.Hashtable getRoleAttributes(String RoleID,String[] Names)
 	{
 		throw new InvalidRoleName("EXP_ROLE_ID_NULL_DBAI5", "Role ID is null so  getting  role attributes failed");
 	}
-	ArrayList requestedAtttrNames = new ArrayList();
+	ArrayList requestedAttrNames = new ArrayList();
 	// A null Names array leaves the list empty. A known role then yields an empty Hashtable, while
 	// an unknown role still throws.
 	if (Names!=null) {
 		for (int i = 0; i<Names.length; i++) {
-			requestedAtttrNames.add(Names[i]);
+			requestedAttrNames.add(Names[i]);
 		}
 	}
 	EpnyServiceManagerServer.getInstance().setSuperUserContext();
@@ -160,7 +160,7 @@ public java.util.Hashtable getRoleAttributes(String RoleID,String[] Names)
 			String roleAttributeName = (String) bColl.elementAt(i).get("sso_role_attribute_name");
 			// Only requested names are kept. For example, Names {a, x} against rows a, b gives
 			// just {a}; x has no row, so it is simply absent.
-			if(!requestedAtttrNames.contains(roleAttributeName)){
+			if(!requestedAttrNames.contains(roleAttributeName)){
 				continue;
 			}
 			String roleAttributeValue = (String) bColl.elementAt(i).get("sso_role_attribute_value");

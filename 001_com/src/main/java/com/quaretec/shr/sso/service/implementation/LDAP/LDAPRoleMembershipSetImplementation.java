@@ -55,7 +55,7 @@ public class LDAPRoleMembershipSetImplementation implements RoleMembershipSet {
 		LDAPConnection ldConn = null;
 		// UserID is replaced by the user's DN below, so the id as the caller gave it is kept for
 		// error messages.
-		String execptionUserID = UserID;
+		String exceptionUserID = UserID;
 
 		int authmode = _serv.getAuthenticationMode();
 		// authentication mode 1 connects through a JSSE (SSL) socket factory
@@ -94,7 +94,7 @@ public class LDAPRoleMembershipSetImplementation implements RoleMembershipSet {
 			// rather than searching for a null member.
 			if (UserID == null) {
 				throw new InvalidUser("EXP_FAILED_CONVERTING_USERID_TO_FULLYQUALIFIED_ID_LDAPRMSI1",
-						"Failed converting the user id {0} to fully qualified LDAP user id", new Object[] { execptionUserID });
+						"Failed converting the user id {0} to fully qualified LDAP user id", new Object[] { exceptionUserID });
 			}
 			// The user's own DN is part of the result, so a role check also succeeds when RoleName
 			// equals the user's DN.
@@ -166,7 +166,7 @@ public class LDAPRoleMembershipSetImplementation implements RoleMembershipSet {
 				try{
 					en = serverInfo.getContext().search(serverInfo.getGroupBaseDN(), LDAPSearchString, ctls);
 				}catch(NamingException e){
-					InvalidUser invuser = new InvalidUser("EXP_LDAPRMSI10","Failed to retrive roles for the user {0}",e ,new Object[] {execptionUserID });
+					InvalidUser invuser = new InvalidUser("EXP_LDAPRMSI10","Failed to retrive roles for the user {0}",e ,new Object[] {exceptionUserID });
 					_log.error(invuser);
 					throw invuser;
 				}
@@ -195,7 +195,7 @@ public class LDAPRoleMembershipSetImplementation implements RoleMembershipSet {
 								groupNames.addElement(LDAPSet.removeSpaces(dn));
 							}
 						}catch(NamingException ne){
-							InvalidUser invuser = new InvalidUser("EXP_LDAPRMSI10","Failed to retrive roles for the user {0}",ne ,new Object[] {execptionUserID });
+							InvalidUser invuser = new InvalidUser("EXP_LDAPRMSI10","Failed to retrive roles for the user {0}",ne ,new Object[] {exceptionUserID });
 							_log.error(invuser);
 							throw invuser;
 						}
@@ -331,10 +331,10 @@ public class LDAPRoleMembershipSetImplementation implements RoleMembershipSet {
 			String inputrolename = RoleNames[i];
 
 			for (int m = 0; m < allRoles.length; m++) {
-				String directoryrrolename = allRoles[m];
+				String directoryrolename = allRoles[m];
 
 				// Matching is by whole DN, ignoring case.
-				if (directoryrrolename.equalsIgnoreCase(inputrolename)) {
+				if (directoryrolename.equalsIgnoreCase(inputrolename)) {
 					ret[i] = true;
 					break;
 				}

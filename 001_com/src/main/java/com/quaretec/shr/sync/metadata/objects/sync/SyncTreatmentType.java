@@ -18,10 +18,10 @@ public class SyncTreatmentType extends Table implements SyncMetadataConstants{
 
 	private String _treatTypeDesc;
 
-	public SyncTreatmentType(Metadata metadata, String treatmentTypeId, String treatmentTypeDecription){
+	public SyncTreatmentType(Metadata metadata, String treatmentTypeId, String treatmentTypeDescription){
 		// The treatment type id is passed both as the GUID seed and as the name.
 		super(metadata, new GUID(treatmentTypeId), treatmentTypeId);
-		_treatTypeDesc = treatmentTypeDecription;
+		_treatTypeDesc = treatmentTypeDescription;
 	}
 
 	public String getStringForInsert() throws EpiException {

@@ -131,12 +131,12 @@ public class SSODBImplTestCase extends ServerSideEpnyTestCase
 
 		  Query query = new Query(bioType,queryExpression,
 								  null);
-		String bioTypeDispaly="bioType=";
+		String bioTypeDisplay="bioType=";
 		if (bioType==null)
-			bioTypeDispaly+="null";
+			bioTypeDisplay+="null";
 		else
-			bioTypeDispaly += bioType;
-			System.out.println(bioTypeDispaly);
+			bioTypeDisplay += bioType;
+			System.out.println(bioTypeDisplay);
 		if (queryExpression==null)
 			System.out.println("queryExpression=null");
 		else
