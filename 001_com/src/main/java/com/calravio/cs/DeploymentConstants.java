@@ -70,7 +70,7 @@ public interface DeploymentConstants {
     // ************************************* *//  
     String  SOLUTION_CONSOLE = "SolutionConsole";
     String  ADMIN_UICONF = "AdminUIConfig";
-    String  SELF_SERIVCE_CONFIG = "selfserviceattrs";
+    String  SELF_SERVICE_CONFIG = "selfserviceattrs";
     String  SMTP_CONFIG = "smtp";
     
     // *************************************** *//
@@ -169,7 +169,7 @@ public interface DeploymentConstants {
     /**
      * The keys from here on are plain names, not paths.
      */
-    String DETAIL_VIEW_SELECTED_ATTRITBUTES = "detailViewSelectedAttributes";
+    String DETAIL_VIEW_SELECTED_ATTRIBUTES = "detailViewSelectedAttributes";
     String LIST_VIEW_SELECTED_ATTRITBUTES = "listViewSelectedAttributes";
     String TRANSFORMATIONS_LOCATION = "transformationsLocation";  
     String PRINT = "Print";

@@ -41,7 +41,7 @@ public class ServicesConstants {
    public static final String PUSH_SERVICEID = "PushService";
    public static final String QUEUING_SERVICEID = "QueuingService";
    public static final String SUBSCRIPTION_SERVICEID = "SubscriptionService";
-   public static final String AUHENTICATION_CONTEXT = "AuthenticationContext";
+   public static final String AUTHENTICATION_CONTEXT = "AuthenticationContext";
 
    // Proxy service parameter
    public static final String PROXY_GETNAME = "getServiceName";

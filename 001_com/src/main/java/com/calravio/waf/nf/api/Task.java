@@ -20,7 +20,7 @@ public class Task
 	private String		m_strObject;
 	private String		m_strMethod;
 	/**
-	 * Start type is written as the target element by TaskSeriliazer and read back from it.
+	 * Start type is written as the target element by TaskSerializer and read back from it.
 	 */
 	private String		m_strStartType;
 	private Map			m_mapParams;

@@ -94,9 +94,9 @@ public class MenuSerializer
 					while(itTasks.hasNext())
 					{
 						task = (Task)itTasks.next();
-						TaskSeriliazer taskSeriliazer = new TaskSeriliazer();
+						TaskSerializer taskSerializer = new TaskSerializer();
 						taskOrder++;
-						taskSeriliazer.serialize(task, subElement1, nameSpace,taskOrder);
+						taskSerializer.serialize(task, subElement1, nameSpace,taskOrder);
 					}						
 				}
 			}

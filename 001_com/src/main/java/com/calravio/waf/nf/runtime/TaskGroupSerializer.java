@@ -61,9 +61,9 @@ public class TaskGroupSerializer implements Serializer
 			while(itTasks.hasNext())
 			{
 				task = (Task)itTasks.next();
-				TaskSeriliazer taskSeriliazer = new TaskSeriliazer();
+				TaskSerializer taskSerializer = new TaskSerializer();
 				taskOrder++;
-				taskSeriliazer.serialize(task, subElement1,nameSpace,taskOrder);
+				taskSerializer.serialize(task, subElement1,nameSpace,taskOrder);
 			}			
 		} 
 	}
@@ -126,9 +126,9 @@ public class TaskGroupSerializer implements Serializer
 				}
 				else if(el != null && el.getNodeName().equals(SerializerConstants.NS_PREFIX+":"+SerializerConstants.TASKS))
 				{
-					TaskSeriliazer taskSeriliazer = new TaskSeriliazer();
+					TaskSerializer taskSerializer = new TaskSerializer();
 					// Tasks are appended to tasksList.
-					taskSeriliazer.deserialize(tasksList, el, nameSpace);
+					taskSerializer.deserialize(tasksList, el, nameSpace);
 				}
 			}
 			// The setters run only after all children are read. Both lists are always non-null

@@ -1745,7 +1745,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 						// separator character. For example, with a location of length 4,
 						// "/a/b/x.jsp" becomes "x.jsp". Files outside WEB_ROOT are only logged and
 						// are still added.
-						jbossEntryNames[j] = filename.substring(AdminServiceConstants.JBOSS_JSP_JAR_ElEMENT_LOCATION.length()+1);
+						jbossEntryNames[j] = filename.substring(AdminServiceConstants.JBOSS_JSP_JAR_ELEMENT_LOCATION.length()+1);
 						adminServiceLog.info("TXT_JBOSS_JSP_FILE_NAME", "JBOSS compiled file jsp name is {0}",0L,jbossEntryNames[j]);
 						files[j] = new File(filename);
 					}
@@ -3314,11 +3314,11 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 	        try {
 	        	bs = DeploymentUtil.getBioService();
 	            UnitOfWork uow  = DeploymentUtil.getUOWForSerialization(bs);
-				BioCollection popertyValuesBioCollection = uow.findByQuery(query);
+				BioCollection propertyValuesBioCollection = uow.findByQuery(query);
 
-				if(popertyValuesBioCollection != null && popertyValuesBioCollection.size() > 0){
-				   for(int i = 0; i < popertyValuesBioCollection.size(); i++){
-				       Bio propertyValueBio = popertyValuesBioCollection.elementAt(i);
+				if(propertyValuesBioCollection != null && propertyValuesBioCollection.size() > 0){
+				   for(int i = 0; i < propertyValuesBioCollection.size(); i++){
+				       Bio propertyValueBio = propertyValuesBioCollection.elementAt(i);
 					   if(propertyValueBio != null) {
                             Bio parameter = propertyValueBio.getBio("parameter__parameter_id");
                             if(parameter != null){

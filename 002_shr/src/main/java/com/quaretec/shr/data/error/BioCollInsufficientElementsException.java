@@ -8,7 +8,7 @@ public class BioCollInsufficientElementsException extends EpiDataException {
      * how many the data sources returned. For example, index 12 needing 5 but getting 3 reports
      * 12, 5 and 3.
      */
-    public BioCollInsufficientElementsException(String bioTypeName, int index, int numBiosToAdd, int sizeRetreived) {
+    public BioCollInsufficientElementsException(String bioTypeName, int index, int numBiosToAdd, int sizeRetrieved) {
         super("EXP_DATA_INSUFFICIENT_ELEMENTS_EXCEPTION", 
                 "Not enough elements in the BIOCollection for BIO type ''{0}'' in order to retrieve element at index {1}, " +
                 "expanding the collection required us to retreive {2} BIO(s), but we were able to get only {3} from " +
@@ -18,7 +18,7 @@ public class BioCollInsufficientElementsException extends EpiDataException {
                 "\n\t2.In case you see this error regularly and with only one user or a few users, then you should check " +
                 "the ''allows left/right unjoined flags'' in your relationship metadata",  
                 new Object[] {bioTypeName, IntegerConstants.getInteger(index), 
-                              IntegerConstants.getInteger(numBiosToAdd), IntegerConstants.getInteger(sizeRetreived)}
+                              IntegerConstants.getInteger(numBiosToAdd), IntegerConstants.getInteger(sizeRetrieved)}
         );
     }
 }

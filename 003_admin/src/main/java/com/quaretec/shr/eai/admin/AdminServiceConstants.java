@@ -141,7 +141,7 @@ public class AdminServiceConstants {
 	public static final String EXPORT_ELEMENT_LIST_ORDER_ATTR = "list_order";
 	public static final String EXPORT_ELEMENT_EXPORT_DEFINITION__EXPORT_DEFINITION_ID_ATTR = "export_definition__export_definition_id";
 	public static final String EXPORT_ELEMENT_EXPORT_DEFINITION_ID_ATTR = "export_definition_id";
-	public static final String EXPORT_ELEMENT_APP_MDOULE__APP_MODULE_ID_ATTR = "app_module__app_module_id";
+	public static final String EXPORT_ELEMENT_APP_MODULE__APP_MODULE_ID_ATTR = "app_module__app_module_id";
 	public static final String EXPORT_ELEMENT_BIO_ELEMENT_ATTR = "export_bio_element__export_element_id";
 	public static final String EXPORT_ELEMENT_MODULE_ELEMENT_ATTR = "export_module_element__export_element_id";
 	public static final String EXPORT_ELEMENT_FILE_ELEMENT_ATTR = "export_file_element__export_element_id";
@@ -367,9 +367,9 @@ public class AdminServiceConstants {
 	public static final String PROPERTY_VALUE_DATE_VALUE_ATTR = "date_value";
 	public static final String PROPERTY_VALUE_DECIMAL_VALUE_ATTR = "decimal_value";
 	public static final String PROPERTY_VALUE_ENUMERATED_VALUE_ID_ATTR = "enumerated_value_id";
-	public static final String PROPERTY_VALUE_OBJCET_ID_ATTR = "object_id";
+	public static final String PROPERTY_VALUE_OBJECT_ID_ATTR = "object_id";
 	public static final String PROPERTY_VALUE_PARAMETER_ATTR = "parameter__parameter_id";
-	public static final String PROPERTY_VALUE_COLLECTION_ASSCOIATED_TO_PROPERTYVALUE = "property_values__object_id";
+	public static final String PROPERTY_VALUE_COLLECTION_ASSOCIATED_TO_PROPERTYVALUE = "property_values__object_id";
 
 	/**
 	 * These status and log-type strings have the same text as the DEPLOYMENT_LOG_STATUS_* and
@@ -514,7 +514,7 @@ public class AdminServiceConstants {
 	public static final String WEB_ROOT = new StringBuffer().append(INSTALL_ROOT).append("/").append("Web").toString();
 	/**
 	 * Falls back to "app" when webApp.name is unset, so this value is never null. It is a path
-	 * segment in WEB_DIR, JBOSS_JSP_JAR_ElEMENT_LOCATION and JSP_JAR_ENTRY_RELATIVE_PATH.
+	 * segment in WEB_DIR, JBOSS_JSP_JAR_ELEMENT_LOCATION and JSP_JAR_ENTRY_RELATIVE_PATH.
 	 */
 	public static final String WEB_APP_NAME = System.getProperty("webApp.name", "app");
 
@@ -527,7 +527,7 @@ public class AdminServiceConstants {
 	 * With the same inputs: "/opt/inst/Web/jsps/jboss/Web/app/WEB-INF/classes". The part after
 	 * "jsps/jboss/" is JSP_JAR_ENTRY_RELATIVE_PATH followed by "WEB-INF/classes".
 	 */
-	public static final String JBOSS_JSP_JAR_ElEMENT_LOCATION = new StringBuffer().append(WEB_ROOT).append("/").append("jsps").append("/").append("jboss").append("/").append("Web").append("/").append(WEB_APP_NAME).append("/").append("WEB-INF").append("/").append("classes").toString();
+	public static final String JBOSS_JSP_JAR_ELEMENT_LOCATION = new StringBuffer().append(WEB_ROOT).append("/").append("jsps").append("/").append("jboss").append("/").append("Web").append("/").append(WEB_APP_NAME).append("/").append("WEB-INF").append("/").append("classes").toString();
 	public static final String JBOSS_WAR_FILE = new StringBuffer().append(SHARED_ROOT).append("\\").append("servers/jboss/server/default/deploy/app.war").toString();
 	public static final String JBOSS_JAR_FILE = new StringBuffer().append(SHARED_ROOT).append("\\").append("lib").append("\\").append("jsps.jar").toString();
 	public static final String NON_MOBILE_WAR_FILE = new StringBuffer().append(WEB_ROOT).append("/").append("app.war").toString();
@@ -543,7 +543,7 @@ public class AdminServiceConstants {
 	public static final String LOAD_MODULE_IN_BULK_PARAMETER = "LoadModuleInBatch";
 		
 	//Deployment Unit Compression Factor 
-	public static final int DEPLOYMENT_UNIT_COMPESSION_FACTOR = 8;
+	public static final int DEPLOYMENT_UNIT_COMPRESSION_FACTOR = 8;
 	
 	//Backup properties
 	// Replace in the file location property.
@@ -588,6 +588,6 @@ public class AdminServiceConstants {
     
     
 	public static final String DO_NOT_COMPILE_JSPS = "do not compile jsps";
-	public static final String DO_NOT_DEPLOY_APPLICAITONS = "do not deploy application";
+	public static final String DO_NOT_DEPLOY_APPLICATIONS = "do not deploy application";
 
 }

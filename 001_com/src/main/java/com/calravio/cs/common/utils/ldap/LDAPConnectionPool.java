@@ -34,7 +34,7 @@ public class LDAPConnectionPool
 	/**
 	 * Stays true until InitializeConnectionPool first loads limits. Until then both limits are 0.
 	 */
-	private static boolean usingDefalutConnections = true;
+	private static boolean usingDefaultConnections = true;
 
 	// Minimum number of connections in the pool
 	private static int m_minConnections;
@@ -518,11 +518,11 @@ public class LDAPConnectionPool
 		{
 			return false;
 		}
-		else if (reload || usingDefalutConnections)
+		else if (reload || usingDefaultConnections)
 		{
 			// The flag is cleared before parsing, so a parse failure still blocks later non-reload
 			// calls.
-			usingDefalutConnections = false;
+			usingDefaultConnections = false;
 			m_minConnections = Integer
 				.parseInt((String) attrib.get("minconnections"));
 			// Both values must be numeric strings, or parseInt throws NumberFormatException.

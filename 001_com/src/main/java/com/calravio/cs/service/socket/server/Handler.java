@@ -28,7 +28,7 @@ public class Handler implements Runnable {
 	private transient String m_sXML;
 	private transient Selector m_select;
 	private static RegistryService ms_registryService;
-	private String m_chararcterSet="iso-8859-1";
+	private String m_characterSet="iso-8859-1";
 
 	
 	static
@@ -77,7 +77,7 @@ public class Handler implements Runnable {
 			System.out.println(" Reading...");
 			int size = m_socket.read(buffer);
 			buffer.flip();
-			Charset charset = Charset.forName(m_chararcterSet);
+			Charset charset = Charset.forName(m_characterSet);
 			CharsetDecoder decoder = charset.newDecoder();
 			while(size > 0){
 				CharBuffer charBuffer = decoder.decode(buffer);

@@ -34,7 +34,7 @@ public class TableBasedTranslation implements ComputedAttributeSupport, HasPrope
   
   
   String srcAttribute;
-  ArrayList transationTable;
+  ArrayList translationTable;
   boolean isSrcRegex;
   boolean targetsConverted = false;
   HashMap exactMatchIndex = null;
@@ -60,10 +60,10 @@ public class TableBasedTranslation implements ComputedAttributeSupport, HasPrope
 		return returnValue;
       }
       
-	for(int i =0;i < transationTable.size(); i++)
+	for(int i =0;i < translationTable.size(); i++)
 	{
 	
-		Object[] o = (Object[])transationTable.get(i);
+		Object[] o = (Object[])translationTable.get(i);
 		Pattern p = (Pattern)o[0];
 		if(regexMatcher.matches(stringValue,p))
 		{
@@ -98,7 +98,7 @@ public class TableBasedTranslation implements ComputedAttributeSupport, HasPrope
 		throw ce; 
 	}
       srcAttribute = src.getName();
-      transationTable = (ArrayList)props.get(TRANSLATION_TABLE);
+      translationTable = (ArrayList)props.get(TRANSLATION_TABLE);
   	
     }
     
@@ -109,9 +109,9 @@ public class TableBasedTranslation implements ComputedAttributeSupport, HasPrope
       
       if(!isSrcRegex)
         exactMatchIndex = new HashMap();
-      for(int i =0; i < transationTable.size(); i++)
+      for(int i =0; i < translationTable.size(); i++)
       {
-        Object o[] = (Object [])transationTable.get(i);
+        Object o[] = (Object [])translationTable.get(i);
         o[1]=BioImpl.typeCast(o[1], type, null, null);
         if(!isSrcRegex)
          if(!exactMatchIndex.containsKey(o[0]))

@@ -839,11 +839,11 @@ public class AdminServiceEJBWrapper extends EpnyEJBClient implements com.quarete
 		}
 	}
 
-	public String[] getUsersForProfile(String ssoToken, String prifileName,boolean sendModuleNamePrefixValue) throws DeploymentException
+	public String[] getUsersForProfile(String ssoToken, String profileName,boolean sendModuleNamePrefixValue) throws DeploymentException
 	{
 		try
 		{
-			return _ejb.getUsersForProfile(getServiceManager().getUserContext(),prifileName,sendModuleNamePrefixValue);
+			return _ejb.getUsersForProfile(getServiceManager().getUserContext(),profileName,sendModuleNamePrefixValue);
 		}
 		catch(EpiSecurityException ese)
 		{

@@ -698,7 +698,7 @@ public class DeploymentManifest {
      *  @param      -   The full path of the directory where the slice is unzipped
      *  @return     -   The associated content as File
      */
-    public File getAssocitedContentAsFileFromDirectory(String resultantFileDirectoryFullPath) {
+    public File getAssociatedContentAsFileFromDirectory(String resultantFileDirectoryFullPath) {
     File associatedContentFile = null;
     String fileName = null;
       if ((resultantFileDirectoryFullPath != null) && (new File(resultantFileDirectoryFullPath).isDirectory())) {

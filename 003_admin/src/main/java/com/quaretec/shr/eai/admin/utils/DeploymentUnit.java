@@ -634,14 +634,14 @@ public class DeploymentUnit implements IDeploymentUnit {
             if(exportDefinition != null) {
                 exportDefinition = null;
             }
-            Element exportDefinitonID = exportElementManifest.getChild("export_definition_id");
+            Element exportDefinitionID = exportElementManifest.getChild("export_definition_id");
             
             String existingListOrder = exportElementManifest.getChildText("list_order");
             Element childListOrder = exportElementManifest.getChild("list_order");
             String newListOrder = new Integer(counterListOrder).toString();
             childListOrder.setText(new Integer(counterListOrder).toString());
-            if(exportDefinitonID != null) {
-              exportDefinitonID.setText(deploymentDefinitionId);
+            if(exportDefinitionID != null) {
+              exportDefinitionID.setText(deploymentDefinitionId);
             }
 
             Element exportElementManifestClone = (Element)exportElementManifest.clone();
@@ -818,20 +818,20 @@ public class DeploymentUnit implements IDeploymentUnit {
         Iterator it = manifestLinkedList.iterator();
         while(it.hasNext()) {
             DeploymentManifest.ManifestElement manifestElement = (DeploymentManifest.ManifestElement) it.next();
-            File associatedContent = manifestElement.getAssocitedContentAsFileFromDirectory(resultantDeploymentUnitFilePath);
+            File associatedContent = manifestElement.getAssociatedContentAsFileFromDirectory(resultantDeploymentUnitFilePath);
             Element exportElementManifest = manifestElement.getManifestElement();
             Element exportDefinition = exportElementManifest.getChild("export_definition__export_definition_id");
             if(exportDefinition != null) {
                 exportDefinition = null;
             }
-            Element exportDefinitonID = exportElementManifest.getChild("export_definition_id");
+            Element exportDefinitionID = exportElementManifest.getChild("export_definition_id");
             
             String existingListOrder = exportElementManifest.getChildText("list_order");
             Element childListOrder = exportElementManifest.getChild("list_order");
             String newListOrder = new Integer(counterListOrder).toString();
             childListOrder.setText(new Integer(counterListOrder).toString());
-            if(exportDefinitonID != null) {
-              exportDefinitonID.setText(deploymentDefinitionId);
+            if(exportDefinitionID != null) {
+              exportDefinitionID.setText(deploymentDefinitionId);
             }
 
             Element exportElementManifestClone = (Element)exportElementManifest.clone();
@@ -1033,11 +1033,11 @@ public class DeploymentUnit implements IDeploymentUnit {
     try {
         bs = DeploymentUtil.getBioService();
         uow = DeploymentUtil.getUOWForSerialization(bs);
-      BioCollection popertyValuesBioCollection = uow.findByQuery(query);
-      if(popertyValuesBioCollection != null && popertyValuesBioCollection.size() > 0) {
-        for(int i = 0; i < (popertyValuesBioCollection.size()); i++) {
+      BioCollection propertyValuesBioCollection = uow.findByQuery(query);
+      if(propertyValuesBioCollection != null && propertyValuesBioCollection.size() > 0) {
+        for(int i = 0; i < (propertyValuesBioCollection.size()); i++) {
           hasDeploymentLevelProperties = true;
-          Bio propertyValueBio = (Bio) popertyValuesBioCollection.elementAt(i);
+          Bio propertyValueBio = (Bio) propertyValuesBioCollection.elementAt(i);
           if(propertyValueBio != null) {
             Bio parameter = propertyValueBio.getBio("parameter__parameter_id");
             if(parameter != null) {

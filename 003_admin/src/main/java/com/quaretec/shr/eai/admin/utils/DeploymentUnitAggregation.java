@@ -126,11 +126,11 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 							 indexComparing = i+1;
 							 
 							 deploymentUnit = (byte[])transactionDeploymentUnitsMap.get(new Integer(indexOriginal));
-	                 		 File syncOrigialDeploymentFile = null;
+	                 		 File syncOriginalDeploymentFile = null;
 							
 	                 		 try
 	                 		 {
-	                 			syncOrigialDeploymentFile = File.createTempFile(("syncdu_" + indexOriginal),".jar", new File(AdminServiceConstants.TEMP_FILE_DIRECTORY));
+	                 			syncOriginalDeploymentFile = File.createTempFile(("syncdu_" + indexOriginal),".jar", new File(AdminServiceConstants.TEMP_FILE_DIRECTORY));
 	                 		 }
 	                 		 catch(IOException ioe)
 	                 		 {
@@ -138,25 +138,25 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 	                 		 }
 	                 		 try
 	                 		 {
-	                 			 deploymentUnitOutputStream = new BufferedOutputStream(new FileOutputStream(syncOrigialDeploymentFile));
+	                 			 deploymentUnitOutputStream = new BufferedOutputStream(new FileOutputStream(syncOriginalDeploymentFile));
 	                 			 deploymentUnitOutputStream.write(deploymentUnit);
 	     						
 	                 				
-	     						 DeploymentUtil.assignFullFilePermissionsOnUnix(syncOrigialDeploymentFile);
+	     						 DeploymentUtil.assignFullFilePermissionsOnUnix(syncOriginalDeploymentFile);
 	     						// serialize the manifest of the deployment unit
-	     						if(syncOrigialDeploymentFile != null)
+	     						if(syncOriginalDeploymentFile != null)
 	     						{
 		     						// The manifest is imported and committed in its own unit of
 		     						// work before the DeploymentUnit is built from the file.
-		     						serializeSyncDeploymentUnitManifest(syncOrigialDeploymentFile);
+		     						serializeSyncDeploymentUnitManifest(syncOriginalDeploymentFile);
 
-	     							syncOriginalDeploymentUnit = new DeploymentUnit(null,syncOrigialDeploymentFile, null);
+	     							syncOriginalDeploymentUnit = new DeploymentUnit(null,syncOriginalDeploymentFile, null);
 	     						}
 	     						
 	                 		 }
 	                 		 catch(IOException ioe)
 	                 		 {
-	                 			DeploymentException de = new DeploymentException("EXP_DUA1_FAILED_CREATING_ORIGINAL_SYNC_DU","Failed creating original sync du {0}", ioe,new Object[]{syncOrigialDeploymentFile.getAbsolutePath()} );
+	                 			DeploymentException de = new DeploymentException("EXP_DUA1_FAILED_CREATING_ORIGINAL_SYNC_DU","Failed creating original sync du {0}", ioe,new Object[]{syncOriginalDeploymentFile.getAbsolutePath()} );
 	                 			deploymentUnitAggregationLog.error(de);
 	                 			throw de;
 	                 		 }
@@ -171,7 +171,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 	                 				 }
 	                 				 catch(IOException ioe)
 	                 				 {
-	                 					 deploymentUnitAggregationLog.error("EXP_DUA2_CLOSING_STREAM_ORIGINAL_SYNC_DU","Failed closing  original sync du file  {0}",ioe, new Object[]{syncOrigialDeploymentFile.getAbsolutePath()});
+	                 					 deploymentUnitAggregationLog.error("EXP_DUA2_CLOSING_STREAM_ORIGINAL_SYNC_DU","Failed closing  original sync du file  {0}",ioe, new Object[]{syncOriginalDeploymentFile.getAbsolutePath()});
 	                 				 }
 
 	                 			 }
@@ -944,7 +944,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 				// but aggregatedFileAbsolutePath is set anyway.
 				introspectDeploymentUnit(deploymentUnitJarFileOriginal);            	
 				aggregatedFileAbsolutePath = AdminServiceConstants.RESULTING_FILE_DIRECTORY;
-				jbossSpecificOriginalCompiledJSP = new DeploymentUtil().getJSPElemetsFromDeploymentFile(deploymentUnitFileOriginal);
+				jbossSpecificOriginalCompiledJSP = new DeploymentUtil().getJSPElementsFromDeploymentFile(deploymentUnitFileOriginal);
 				directoryOriginalList = new DeploymentUtil().getDirectoryManifestListFromDeploymentFile(deploymentUnitFileOriginal);
 			}
         }
@@ -975,7 +975,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 				{
 					ioe.printStackTrace();
 				}
-				jbossSpecificComparingCompiledJSP = new DeploymentUtil().getJSPElemetsFromDeploymentFile(deploymentUnitFileComparing);
+				jbossSpecificComparingCompiledJSP = new DeploymentUtil().getJSPElementsFromDeploymentFile(deploymentUnitFileComparing);
 				directoryComparingList = new DeploymentUtil().getDirectoryManifestListFromDeploymentFile(deploymentUnitFileComparing);
 		   }
         }
@@ -1824,7 +1824,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 	 * UnitOfWorkException becomes an ImportDeploymentException carrying its deepest cause. The
 	 * BioService is cleaned up and the unit of work closed even on failure.
 	 */
-	public void serializeSyncDeploymentUnitManifest(File syncDeployemntFile) throws ImportDeploymentException
+	public void serializeSyncDeploymentUnitManifest(File syncDeploymentFile) throws ImportDeploymentException
 	{
 		ObjectDeserializer deserializer = new ObjectDeserializer();
 
@@ -1833,7 +1833,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 		try
 		{  
 			XMLDeserializerContext xmlDeserContext = new XMLDeserializerContext(uow);
-			DeploymentUtil.importManifest(null,syncDeployemntFile,deserializer, xmlDeserContext,false);
+			DeploymentUtil.importManifest(null,syncDeploymentFile,deserializer, xmlDeserContext,false);
 			//commit after the deployment unit has been applied
 			uow.save();
 		}

@@ -335,23 +335,23 @@ public class DeploymentUtil {
 	public static String importManifest(HashMap jarEntries, File deploymentUnitFile,
 			ObjectDeserializer deserializer, XMLDeserializerContext xmlDeserContext,boolean serverStopped) throws ImportDeploymentException {
 		String definition = null;
-		byte[] defintionAsBytes = null;
+		byte[] definitionAsBytes = null;
 		//retrieve the manifest from the jar entries or the jar file and then
 		//deserialize it
 		try {
 			if (jarEntries != null && deploymentUnitFile == null) {
-				defintionAsBytes = (byte[]) jarEntries.get("manifest/meta_export_definition.xml");
+				definitionAsBytes = (byte[]) jarEntries.get("manifest/meta_export_definition.xml");
 			} else if (jarEntries == null && deploymentUnitFile != null) {			
 				try {
-					defintionAsBytes = JarUtil.getJarEntryAsBytes(JarUtil.getJarFile(deploymentUnitFile), "manifest/meta_export_definition.xml");
+					definitionAsBytes = JarUtil.getJarEntryAsBytes(JarUtil.getJarFile(deploymentUnitFile), "manifest/meta_export_definition.xml");
 				} catch (IOException ioe) {
 					throw new ImportDeploymentException("EXP_RET_DEP_MANIFEST_FROM_DEPLOYMENT_FILE_FAILED",
 							"Retriving deployment manifest from the deploymentunit File {0} failed", ioe, new Object[] { deploymentUnitFile.getName() });
 				}
 			}
-			if (defintionAsBytes != null) {
+			if (definitionAsBytes != null) {
 				try {
-					definition = new String(defintionAsBytes, "UTF-8");
+					definition = new String(definitionAsBytes, "UTF-8");
 				} catch (UnsupportedEncodingException uee) {
 					throw new ImportDeploymentException("EXP_RETRIVING_DEPLOYMENT_MANIFEST_FAILED",
 							 "Retriving deployment manifest from jar File or jarEntries failed", uee);
@@ -1096,7 +1096,7 @@ public class DeploymentUtil {
 		return domDocument;
 	}
 	
-	public ArrayList getJSPElemetsFromDeploymentFile(File deploymentFile) {
+	public ArrayList getJSPElementsFromDeploymentFile(File deploymentFile) {
 		File jspManifestFile = null;
 		BufferedOutputStream bufStream = null;
 		byte[] jspManifestContent = null;

@@ -40,11 +40,11 @@ public class MobilePOU652To654 {
 		}
 	}
 
-	public static boolean checkFirstThreeDigits(String dotSeperatedString) {
+	public static boolean checkFirstThreeDigits(String dotSeparatedString) {
 
-		if (dotSeperatedString != null) {
-			int lastIndexOfDot = dotSeperatedString.lastIndexOf(".");
-			String firstThreeDotString = dotSeperatedString.substring(0, lastIndexOfDot);
+		if (dotSeparatedString != null) {
+			int lastIndexOfDot = dotSeparatedString.lastIndexOf(".");
+			String firstThreeDotString = dotSeparatedString.substring(0, lastIndexOfDot);
 
 			if (firstThreeDotString.equalsIgnoreCase("6.5.2")) {
 				return true;

@@ -24,7 +24,7 @@ public abstract class ExecuteExtensionBase extends DeploymentImportExtensionBase
 	      
 	      String actualAbsoluteFilePath = null;
 	      String actualFileName = null;
-	      String acutalFilePath = null;
+	      String actualFilePath = null;
 	      
 	        try{
 	            actualAbsoluteFilePath = exportElement.getAbsolutePath();

@@ -22,7 +22,7 @@ public class EjbRegistrationCheck {
 	 */
 	public final static String WEBLOGIC_EJB_XML_FILE_LOCATION = System.getProperty("shared.root") + File.separator +"src"+ File.separator +"ejb-jar.xml";
 	public final static String WEBSPHERE_45_EJB_XML_FILE_LOCATION =System.getProperty("shared.root") + File.separator +"src"+ File.separator +"ibm-ejb-jar.xml";
-	public final static String WEBSPHERE_5_EJB_XML_FILE_LOCAION =System.getProperty("shared.root") + File.separator +"src"+ File.separator +"meta-inf"+ File.separator +"websphere50"+ File.separator +"ibm-ejb-jar.xml";
+	public final static String WEBSPHERE_5_EJB_XML_FILE_LOCATION =System.getProperty("shared.root") + File.separator +"src"+ File.separator +"meta-inf"+ File.separator +"websphere50"+ File.separator +"ibm-ejb-jar.xml";
 
 	public static void main(String[] args) {
 
@@ -34,7 +34,7 @@ public class EjbRegistrationCheck {
 		
 		Document weblogicDocument = JDOMUtils.getJdomDoc(new File(WEBLOGIC_EJB_XML_FILE_LOCATION),false);
 		Document websphere45Document = JDOMUtils.getJdomDoc(new File(WEBSPHERE_45_EJB_XML_FILE_LOCATION),false);
-		Document websphere5Document = JDOMUtils.getJdomDoc(new File(WEBSPHERE_5_EJB_XML_FILE_LOCAION),false);
+		Document websphere5Document = JDOMUtils.getJdomDoc(new File(WEBSPHERE_5_EJB_XML_FILE_LOCATION),false);
 		
 		Element rootElementWeblogic = weblogicDocument.getRootElement();
 		Element enterpriseBeanElementWeblogic = rootElementWeblogic.getChild("enterprise-beans");

@@ -43,24 +43,24 @@ public class ExportDefinition {
 	
 	public static final String deploymentDefinitionRules = "[$install_root]\\patches\\DeploymentDefinitionRules.xml";
 	public static final String includeRules = "[$install_root]\\patches\\IncludeRules.xml";
-	public static ArrayList[] includeExclueRulesIP = includeRuleHelper("ip", "path");
-	public static ArrayList[] includeExclueRulesDialogs = includeRuleHelper("dialogs", "path");
-	public static ArrayList[] includeExclueRulesShared = includeRuleHelper("shared", "path");
-	public static ArrayList includeRulesShared = includeExclueRulesShared[0];
-	public static ArrayList excludeRulesShared = includeExclueRulesShared[1];
-	public static ArrayList includeRulesIP = includeExclueRulesIP[0];
-	public static ArrayList excludeRulesIP = includeExclueRulesIP[1];
-	public static ArrayList includeRulesDialogs = includeExclueRulesDialogs[0];
-	public static ArrayList excludeRulesDialogs = includeExclueRulesDialogs[1];
+	public static ArrayList[] includeExcludeRulesIP = includeRuleHelper("ip", "path");
+	public static ArrayList[] includeExcludeRulesDialogs = includeRuleHelper("dialogs", "path");
+	public static ArrayList[] includeExcludeRulesShared = includeRuleHelper("shared", "path");
+	public static ArrayList includeRulesShared = includeExcludeRulesShared[0];
+	public static ArrayList excludeRulesShared = includeExcludeRulesShared[1];
+	public static ArrayList includeRulesIP = includeExcludeRulesIP[0];
+	public static ArrayList excludeRulesIP = includeExcludeRulesIP[1];
+	public static ArrayList includeRulesDialogs = includeExcludeRulesDialogs[0];
+	public static ArrayList excludeRulesDialogs = includeExcludeRulesDialogs[1];
 	public static final String conversionRules = "[$install_root]\\patches\\ConversionRules.xml";
 	static HashMap deploymentDefintionRulesMap = new HashMap();
 	static ArrayList existingElements = new ArrayList();
-	static ArrayList[] includeRulesExtensionShared = includeRuleHelper("shared", "fileextension");
-	static ArrayList[] includeRulesExtensionIP = includeRuleHelper("ip", "fileextension");
-	static ArrayList[] includeRulesExtenionDialogs = includeRuleHelper("dialogs", "fileextension");
-	static ArrayList includRulesExtensionShared = includeRulesExtensionShared[0];
-	static ArrayList includRulesExtensionIP = includeRulesExtensionIP[0];
-	static ArrayList includRulesExtensionDialogs = includeRulesExtenionDialogs[0];
+	static ArrayList[] includeExcludeRulesExtensionShared = includeRuleHelper("shared", "fileextension");
+	static ArrayList[] includeExcludeRulesExtensionIP = includeRuleHelper("ip", "fileextension");
+	static ArrayList[] includeExcludeRulesExtensionDialogs = includeRuleHelper("dialogs", "fileextension");
+	static ArrayList includeRulesExtensionShared = includeExcludeRulesExtensionShared[0];
+	static ArrayList includeRulesExtensionIP = includeExcludeRulesExtensionIP[0];
+	static ArrayList includeRulesExtensionDialogs = includeExcludeRulesExtensionDialogs[0];
 	static ArrayList conversionRulesShared = conversionRuleHelper("shared_conversion_list");
 	static ArrayList conversionRulesIP = conversionRuleHelper("ip_conversion_list");
 	static ArrayList conversionRuleDialogs = conversionRuleHelper("dialogs_conversion_list");
@@ -454,7 +454,7 @@ public class ExportDefinition {
 															}
 														}
 													
-														if (includRulesExtensionShared.contains(fileExtension))
+														if (includeRulesExtensionShared.contains(fileExtension))
 														{								
 															alreadyCovered = true;
 														 							// create pathchcnagelogdetail with the file properties
@@ -540,7 +540,7 @@ public class ExportDefinition {
 							}
 							else
 							{	
-								if (includRulesExtensionShared.contains(fileExtension))
+								if (includeRulesExtensionShared.contains(fileExtension))
 								{							 		
 									if (alreadyCovered == false)
 									{
@@ -725,7 +725,7 @@ public class ExportDefinition {
 								// check if extension is not include in the list
 		
 					
-								if (includRulesExtensionIP.contains(fileExtension))
+								if (includeRulesExtensionIP.contains(fileExtension))
 								{							
 									insertPatchChangeLog(uow, filePath, fileName, fileExtension, applicatonSpecific, appModuleBio, deploymentDefinitionBio);
 								}
@@ -831,7 +831,7 @@ public class ExportDefinition {
 																	
 													}
 					
-													if (includRulesExtensionDialogs.contains(fileExtension))
+													if (includeRulesExtensionDialogs.contains(fileExtension))
 													{							
 														insertPatchChangeLog(uow, filePath, fileName, fileExtension, false, appModuleBio, deploymentDefinitionBio);
 														
@@ -896,7 +896,7 @@ public class ExportDefinition {
 							}
 							else
 							{	
-								if (includRulesExtensionDialogs.contains(fileExtension))
+								if (includeRulesExtensionDialogs.contains(fileExtension))
 								{							
 									insertPatchChangeLog(uow, filePath, fileName, fileExtension, false, appModuleBio, deploymentDefinitionBio);
 								}

@@ -220,7 +220,7 @@ public class ImportAndPreInstallSanityCheck extends PatchConstants {
 		int returnCode = 0;
 		HashMap instructionMap = null;
 		HashMap actionsInstructionMap = null;
-		HashMap propertiesInsturctionMap = null;
+		HashMap propertiesInstructionMap = null;
 		HashMap specialInstructionMap = null;
 		HashMap fileInstructionMap = null;
 
@@ -245,7 +245,7 @@ public class ImportAndPreInstallSanityCheck extends PatchConstants {
 					instructionMap = parseInstructionFile(instructionFileLocation);
 					if(instructionMap != null){
 						actionsInstructionMap = (HashMap)instructionMap.get("actioninstructions");
-						propertiesInsturctionMap = (HashMap)instructionMap.get("propertyinstructions");
+						propertiesInstructionMap = (HashMap)instructionMap.get("propertyinstructions");
 						specialInstructionMap = (HashMap)instructionMap.get("specialinstructions");
 						fileInstructionMap = (HashMap)instructionMap.get("fileinstructions");
 					}
@@ -337,7 +337,7 @@ public class ImportAndPreInstallSanityCheck extends PatchConstants {
 										
 											// The property instruction key contains a space:
 											// "Application Specific".
-											fileAction = (String)propertiesInsturctionMap.get("Application Specific");
+											fileAction = (String)propertiesInstructionMap.get("Application Specific");
 											outStream.write(" type = \"manual\" ");
 										
 									}else if(isPatchJarSpecific){

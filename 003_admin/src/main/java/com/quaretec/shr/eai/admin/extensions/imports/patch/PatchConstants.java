@@ -51,7 +51,7 @@ public class PatchConstants
      * Fixed at class load from INSTALL_ROOT, so setting the property later does not change it.
      */
     public static final String ETC_DIRECTORY_PATH = PatchConstants.INSTALL_ROOT + "/" + "etc";
-    public static final String CURRENT_ENVIRONMENT_INSTROSPECT_FILE_RELATIVE_LOCATION = "patches/currentplatformintrospect.txt";
+    public static final String CURRENT_ENVIRONMENT_INTROSPECT_FILE_RELATIVE_LOCATION = "patches/currentplatformintrospect.txt";
     public static final String CURRENT_APPLICATION_VERSION_NAME = "Current Application Version";
     public static final String CURRENT_APPLICATION_BUILD_NAME = "Current Application Build";
     public static final String CURRENT_PLATFORM_VERSION_NAME = "Current Platform Version";
@@ -62,7 +62,7 @@ public class PatchConstants
      * patch import instructions related XML strings
      */
     public static final String TAG_ACTION_INSTRUCTIONS = "actioninstructions";
-    public static final String TAG_PROPERTY_INTRUCTIONS = "propertyinstructions";
+    public static final String TAG_PROPERTY_INSTRUCTIONS = "propertyinstructions";
     public static final String TAG_FILE_INSTRUCTIONS = "fileinstructions";
     public static final String TAG_SPECIAL_INSTRUCTIONS = "specialinstructions";
 
