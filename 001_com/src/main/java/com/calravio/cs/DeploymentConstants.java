@@ -170,7 +170,7 @@ public interface DeploymentConstants {
      * The keys from here on are plain names, not paths.
      */
     String DETAIL_VIEW_SELECTED_ATTRIBUTES = "detailViewSelectedAttributes";
-    String LIST_VIEW_SELECTED_ATTRITBUTES = "listViewSelectedAttributes";
+    String LIST_VIEW_SELECTED_ATTRIBUTES = "listViewSelectedAttributes";
     String TRANSFORMATIONS_LOCATION = "transformationsLocation";  
     String PRINT = "Print";
     String EXPORT = "Export"; 

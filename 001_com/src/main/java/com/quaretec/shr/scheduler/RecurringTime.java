@@ -481,16 +481,16 @@ public class RecurringTime
     // createBio writes 1 or 0; any value other than 1 reads as not retrieved.
     _hasBeenRetrieved = intValue.intValue()==1;
     //get the conitions if any
-    BioCollection coniditionBios =
+    BioCollection conditionBios =
       recurringTimeBio.getBioCollection("recurring_condition_link");
     // With no condition rows the map stays null and the period path is used. This differs from a
     // constructor given an empty array, which leaves an empty map.
-    if(coniditionBios.size() > 0)
+    if(conditionBios.size() > 0)
     {
       _conditions = new HashMap();
-      for(int i = 0; i < coniditionBios.size(); i++)
+      for(int i = 0; i < conditionBios.size(); i++)
       {
-        Bio conditionBio = coniditionBios.elementAt(i);
+        Bio conditionBio = conditionBios.elementAt(i);
         // Keys and values are read as stored; createBio writes them already converted, so no
         // getCalendarValue call is needed here.
         _conditions.put(conditionBio.get("time_field_id"),

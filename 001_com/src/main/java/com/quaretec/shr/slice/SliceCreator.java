@@ -568,12 +568,12 @@ public class SliceCreator
      *            the filepath has the filepath seperator ("\" for
      *            window and "/" for UNIX)
      * Parameters  : key - the property key
-     *               fileSeperator - the filepath separator to use.
+     *               fileSeparator - the filepath separator to use.
      * Returns    : String.
      * Throws    : NONE
      */
 
-    public static String getFilePathProperty(String key, String fileSeperator)
+    public static String getFilePathProperty(String key, String fileSeparator)
     {
         String value = System.getProperty(key);
 
@@ -581,9 +581,9 @@ public class SliceCreator
         // "/data/bi" becomes "/data/bi/" with "/". A null separator means File.separator.
         if(value != null)
         {
-            if (fileSeperator == null) fileSeperator = File.separator;
-            if(!value.endsWith(fileSeperator))
-                value += fileSeperator;
+            if (fileSeparator == null) fileSeparator = File.separator;
+            if(!value.endsWith(fileSeparator))
+                value += fileSeparator;
         }
 
         return value;

@@ -67,7 +67,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 	 */
 	public static final int PROCESS_ADMINISTRATION_RET_CODE_SUCCESS = 1;
 
-	public static final int PROCESS_ADMINISTRATION_RET_CODE_INPROPER_STATE = 2;
+	public static final int PROCESS_ADMINISTRATION_RET_CODE_IMPROPER_STATE = 2;
 
 	public static final int PROCESS_ADMINISTRATION_RET_CODE_FAILED_UNKNOWN = 3;
 
@@ -1049,7 +1049,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 					WorkflowServiceBean._log.debug("LOG_WF_TERMINATE_PROCESS_BY_BIO",
 							"Terminated process by bio.", 0L);
 				break;
-			case WorkflowServiceBean.PROCESS_ADMINISTRATION_RET_CODE_INPROPER_STATE:
+			case WorkflowServiceBean.PROCESS_ADMINISTRATION_RET_CODE_IMPROPER_STATE:
 				EpiWorkflowException ex = new EpiWorkflowException(
 						"EXP_WF_CANNOT_PERFORM_TERMINATE",
 						"Can not perform termination under current state: {0}. The process instance is {1}.",
@@ -1086,7 +1086,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 			int process_state = ((Integer) process_bio
 					.get("workflow_state")).intValue();
 			if (process_state != required_state)
-				return WorkflowServiceBean.PROCESS_ADMINISTRATION_RET_CODE_INPROPER_STATE;
+				return WorkflowServiceBean.PROCESS_ADMINISTRATION_RET_CODE_IMPROPER_STATE;
 
 			WfProcess.changeState_wrap(_ctx, process_bio, null,
 					action, WorkflowServiceBean._log);
@@ -1174,7 +1174,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 					WorkflowServiceBean._log.debug("LOG_WF_SUSPEND_PROCESS_BY_BIO",
 							"Suspended process by bio.", 0L);
 				break;
-			case WorkflowServiceBean.PROCESS_ADMINISTRATION_RET_CODE_INPROPER_STATE:
+			case WorkflowServiceBean.PROCESS_ADMINISTRATION_RET_CODE_IMPROPER_STATE:
 				throw new EpiWorkflowException(
 						"EXP_WF_CANNOT_SUSPEND_PROCESS",
 						"The process is in a state which can't be suspended.", 0L);
@@ -1350,7 +1350,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 					WorkflowServiceBean._log.debug("LOG_WF_RESUMED_PROCESS_BY_BIO",
 							"Resumed process by bio.", 0L);
 				break;
-			case WorkflowServiceBean.PROCESS_ADMINISTRATION_RET_CODE_INPROPER_STATE:
+			case WorkflowServiceBean.PROCESS_ADMINISTRATION_RET_CODE_IMPROPER_STATE:
 				throw new EpiWorkflowException(
 						"EXP_WF_CANNOT_RESUME_PROCESS",
 						"The process is in a state which can't be resumed.", 0L);

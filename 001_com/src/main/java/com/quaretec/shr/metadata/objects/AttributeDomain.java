@@ -29,7 +29,7 @@ implements IMetadataConstants, AttributeDomainInterface
 	public static final String BIO = "BIO";
 	public static final String LOOKUP = "LOOKUP";
 	public static final String COMPUTED = "COMPUTED";
-	public static final int HIERARCHICAL_FLAG_NON_HEIRARCHICAL = 0;
+	public static final int HIERARCHICAL_FLAG_NON_HIERARCHICAL = 0;
 	public static final int HIERARCHICAL_FLAG_HIERARCHICAL = 1;
 	public static final int HIERARCHICAL_FLAG_BOTH = 2;
 	
@@ -208,7 +208,7 @@ implements IMetadataConstants, AttributeDomainInterface
 			{
 				switch(isHierarchicalFlag)
 				{
-				case HIERARCHICAL_FLAG_NON_HEIRARCHICAL:
+				case HIERARCHICAL_FLAG_NON_HIERARCHICAL:
 					ad.clearCachedDropdownContents(false);
 					break;
 				case HIERARCHICAL_FLAG_HIERARCHICAL:

@@ -1006,7 +1006,7 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
                 return;
             }
 
-        } else if (patternType.equals(DominoUtil.APP_PATTERN_TYPE_MONTLY_DAY)) {
+        } else if (patternType.equals(DominoUtil.APP_PATTERN_TYPE_MONTHLY_DAY)) {
 
             repeatAdjust = (String)extBio.getString("repeatadjust");
             repeatOptionDays = DominoUtil.mapMonthByDay(repeatAdjust);

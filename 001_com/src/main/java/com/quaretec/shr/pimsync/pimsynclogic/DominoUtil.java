@@ -25,7 +25,7 @@ public class DominoUtil {
      */
     public static final Integer APP_PATTERN_TYPE_WEEKLY = new Integer(2);
     public static final Integer APP_PATTERN_TYPE_MONTHLY_DATE = new Integer(3);
-    public static final Integer APP_PATTERN_TYPE_MONTLY_DAY = new Integer(4);
+    public static final Integer APP_PATTERN_TYPE_MONTHLY_DAY = new Integer(4);
     public static final Integer APP_PATTERN_TYPE_YEARLY = new Integer(5);
     public static final Integer APP_PATTERN_TYPE_CUSTOM = new Integer(6);
 
@@ -101,7 +101,7 @@ public class DominoUtil {
         REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_DAILY, APP_PATTERN_TYPE_DAILY);
         REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_WEEKLY, APP_PATTERN_TYPE_WEEKLY);
         REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_MONTHLY_DATE, APP_PATTERN_TYPE_MONTHLY_DATE);
-        REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_MONTHLY_DAY, APP_PATTERN_TYPE_MONTLY_DAY);
+        REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_MONTHLY_DAY, APP_PATTERN_TYPE_MONTHLY_DAY);
         REPEATUNIT_MAP.put(LOTUS_REPEATUNIT_YEARLY, APP_PATTERN_TYPE_YEARLY);
         // "Y" and "YD" both map to APP_PATTERN_TYPE_YEARLY. A lookup by value therefore finds two
         // keys, and the difference between them is lost after mapping.

@@ -231,17 +231,17 @@ public class TopLevelMenu extends ClassPickerTest implements ISerServerTest {
         _runningThreadsSemaphore = new Semaphore(_maxNumParallelThreads);
 
         if (emailTargets.length() > 0) {
-            Vector seperatedEmails = Algorithms.tokenizeStringIntoVector(emailTargets, ";");
+            Vector separatedEmails = Algorithms.tokenizeStringIntoVector(emailTargets, ";");
 
             Recorder.gEmailTargetOverrides = (String[]) Algorithms.convertVectorToArray(
-                    seperatedEmails, String.class);
+                    separatedEmails, String.class);
         }
 
         if (emailAdditions.length() > 0) {
-            Vector seperatedEmails = Algorithms.tokenizeStringIntoVector(emailAdditions, ";");
+            Vector separatedEmails = Algorithms.tokenizeStringIntoVector(emailAdditions, ";");
 
             Recorder.gEmailAdditions = (String[]) Algorithms.convertVectorToArray(
-                    seperatedEmails, String.class);
+                    separatedEmails, String.class);
         }
 
         Recorder.setMailSettings(mailUser, mailHost);

@@ -30,12 +30,12 @@ public class MobileTaskEventListener extends EventListener {
     // The extension lookup sits outside the try, so a failure there leaves onEvent uncaught.
     IExtension ext = ExtensionManager.getExtensions((GUID) event.getEventProperty(
     					TaskEventListener.OBJECT_ID_FIELD_NAME),true);
-    Integer categorCode = (Integer) event.getEventProperty(TaskEventListener.CATEGORY_CODE_FIELD_NAME);
+    Integer categoryCode = (Integer) event.getEventProperty(TaskEventListener.CATEGORY_CODE_FIELD_NAME);
     Integer eventTypeCode = (Integer) event.getEventProperty(TaskEventListener.EVENT_TYPE_CODE_FIELD_NAME);
     try {
     	// The argument list is turned back into an array for fireEvent. Exceptions from firing are
     	// logged, not rethrown.
-    	ext.fireEvent(categorCode, eventTypeCode, args.toArray());
+    	ext.fireEvent(categoryCode, eventTypeCode, args.toArray());
     } catch (Exception e) {
       _log.error(
         new EpiException("EXP_SCHEDULER_EXTENSION_ERROR",

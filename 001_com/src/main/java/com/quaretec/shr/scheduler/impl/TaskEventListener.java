@@ -69,13 +69,13 @@ public class TaskEventListener extends EventListener implements MessageDrivenBea
       // handed to the extension.
       ArrayList args = (ArrayList)event.getEventProperty(ARGUMENTS_FIELD_NAME);
       IExtension ext = ExtensionManager.getExtensions((GUID)event.getEventProperty(OBJECT_ID_FIELD_NAME), true);
-      Integer categorCode = (Integer)event.getEventProperty(CATEGORY_CODE_FIELD_NAME);
+      Integer categoryCode = (Integer)event.getEventProperty(CATEGORY_CODE_FIELD_NAME);
       Integer eventTypeCode = (Integer)event.getEventProperty(EVENT_TYPE_CODE_FIELD_NAME);
       // Any exception from the extension is logged and not rethrown, so one failing task does not
       // propagate out of onEvent.
       try
       {
-         ext.fireEvent(categorCode, eventTypeCode, args.toArray());       
+         ext.fireEvent(categoryCode, eventTypeCode, args.toArray());       
       }
       catch (Exception e)
       {

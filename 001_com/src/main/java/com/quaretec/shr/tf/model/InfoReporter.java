@@ -27,7 +27,7 @@ public class InfoReporter extends InfoMapper {
 	
 	public void report(String id, String prefix, int level, boolean addId, boolean isMacros, Object log) {
 		// Nothing is reported while reporting is suppressed globally, or for macros.
-		if (Reporter._isReportingSupressed || isMacros) {
+		if (Reporter._isReportingSuppressed || isMacros) {
 			return;
 		}
 		
@@ -63,7 +63,7 @@ public class InfoReporter extends InfoMapper {
 	
 	public void reportTrace(String prefix, String linkedValues, Object log) {
 		
-		if (Reporter._isReportingSupressed) {
+		if (Reporter._isReportingSuppressed) {
 			return;
 		}
 		Reporter.report(prefix, linkedValues, 
@@ -74,7 +74,7 @@ public class InfoReporter extends InfoMapper {
             String link, String place, String part2Q, String linkInvar,
             Object log) {
 		
-		if (Reporter._isReportingSupressed) {
+		if (Reporter._isReportingSuppressed) {
 			return;
 		}
 		Reporter.report(prefix, 
@@ -85,7 +85,7 @@ public class InfoReporter extends InfoMapper {
 	
 	protected final void report(String id, Reporter reporter, String prefix, int level, boolean addId, boolean isMacros, Object log) {
 		Info entry = null;
-		if (Reporter._isReportingSupressed) {
+		if (Reporter._isReportingSuppressed) {
 			return;
 		}
 		

@@ -127,7 +127,7 @@ public abstract class InfoThesaurus {
   public static final String _MATCHED_LINKING = "_matchedLinking";
   public static final String _MATCHED_M2M = "_matchedM2M";
   public static final String _MAX_OCCURRENCE = "_maxOccurence";
-  public static final String _MIN_OCCURENCE = "_minOccurence";
+  public static final String _MIN_OCCURRENCE = "_minOccurence";
   public static final String _MERGE = "_merge";
   public static final String _MODULE = "_module";
   public static final String _NAME = "_name";

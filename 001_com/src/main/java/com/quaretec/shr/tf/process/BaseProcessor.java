@@ -747,7 +747,7 @@ public boolean isReportingOn()
 {
 
    // Report-time mode turns header and footer on even when reporting is suppressed or disabled.
-   return (!Reporter._isReportingSupressed && _isReportEnabled) || _isReportTimeEnabled;
+   return (!Reporter._isReportingSuppressed && _isReportEnabled) || _isReportTimeEnabled;
 }
 /**
  * Dummy method will be overriden in the extension.
@@ -793,7 +793,7 @@ public void report(String id, String text1, int level, Object log)
 
    // Normal reports need global reporting on, this processor enabled and header-footer-only mode
    // off. reportForced checks only the last, and reportError ignores header-footer-only mode.
-   if (!Reporter._isReportingSupressed && _isReportEnabled && !_isHeaderFooterOnly) {
+   if (!Reporter._isReportingSuppressed && _isReportEnabled && !_isHeaderFooterOnly) {
       _reporter.setPrefix(level, getReportPrefix(), false);
       _reporter.report(id, text1, log);
    }
@@ -819,7 +819,7 @@ public void reportForced(String id, String text1, int level, Object log)
 public void reportError(String id, String text1, int level, Object log) 
 {
 
-   if (!Reporter._isReportingSupressed && _isReportEnabled) {
+   if (!Reporter._isReportingSuppressed && _isReportEnabled) {
       _reporter.setPrefix(level, getReportPrefix(), false);
       _reporter.report(id, text1, log);
    }
@@ -832,7 +832,7 @@ public void reportError(String id, String text1, int level, Object log)
 public void reportTrace(String id, String text1, int level, Object log) 
 {
 
-   if (!Reporter._isReportingSupressed) {
+   if (!Reporter._isReportingSuppressed) {
       // Reporting is turned on for this one call and the old value restored after it.
       // Header-footer-only mode still blocks the trace inside report().
       boolean isReportEnabled = _isReportEnabled; 
@@ -851,7 +851,7 @@ public void reportTrace(String id,
                         String q1, String n1, String v, String q2, String n2, int level, Object log) 
 {
 
-   if (!Reporter._isReportingSupressed) {
+   if (!Reporter._isReportingSuppressed) {
       boolean isReportEnabled = _isReportEnabled; 
 
       _isReportEnabled = true; 

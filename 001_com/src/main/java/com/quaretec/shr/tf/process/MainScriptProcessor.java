@@ -30,7 +30,7 @@ public class MainScriptProcessor extends ScriptProcessor {
 	public static final int PROCEDURE_STAGE_CLOSEDOWN = 2;
 
 	private boolean _isRequestScript;
-	private boolean _isChildScriptReportSupressed;
+	private boolean _isChildScriptReportSuppressed;
 	private boolean _isRegularProcedureSuccess;
 	private boolean _isInitInstanceRangeDone;
 	private int _stage;
@@ -47,7 +47,7 @@ public class MainScriptProcessor extends ScriptProcessor {
 		SessionProcessor parent, Router router, Controller controller, int level,
 		long timeout, long waitTimeout, Info session, String scriptId, String uniqueId,
 		boolean isReportEnabled, boolean isReportTimeEnabled, boolean isHeaderFooterOnly,
-		boolean isTraceOn, boolean isChildScriptReportSupressed, boolean isInServer, Timer timer,
+		boolean isTraceOn, boolean isChildScriptReportSuppressed, boolean isInServer, Timer timer,
 		InfoModificationLog modificationLog, Test test) {
 		super(root, script, null, parent, router, controller, level,
 			timeout, waitTimeout, session, scriptId, uniqueId,
@@ -57,7 +57,7 @@ public class MainScriptProcessor extends ScriptProcessor {
 		_iProcess = test.nextIProcess();
 		_isRequestScript = isRequestScript;
 		_isNotRun = isNotRunScript;
-		_isChildScriptReportSupressed = isChildScriptReportSupressed;
+		_isChildScriptReportSuppressed = isChildScriptReportSuppressed;
 		if (_parent != null) {
 			_startupProcedureGroup = ((SessionProcessor)_parent).getScriptStartupProcedureGroup();
 			_closedownProcedureGroup = ((SessionProcessor)_parent).getScriptClosedownProcedureGroup();
@@ -157,7 +157,7 @@ public class MainScriptProcessor extends ScriptProcessor {
 			if (_procedureStage != PROCEDURE_STAGE_REGULAR) {
 				saveIsNotCountable = _isNotCountable;
 				_isNotCountable = true;
-				if (_isChildScriptReportSupressed && _isRegularProcedureSuccess) {
+				if (_isChildScriptReportSuppressed && _isRegularProcedureSuccess) {
 					saveIsReportEnabled = _isReportEnabled;
 					saveIsReportTimeEnabled = _isReportTimeEnabled;
 					saveIsTraceOn = _isTraceOn;
@@ -168,7 +168,7 @@ public class MainScriptProcessor extends ScriptProcessor {
 			super.process();
 			if (_procedureStage != PROCEDURE_STAGE_REGULAR) {
 				_isNotCountable = saveIsNotCountable;
-				if (_isChildScriptReportSupressed && _isRegularProcedureSuccess) {
+				if (_isChildScriptReportSuppressed && _isRegularProcedureSuccess) {
 					_isReportEnabled = saveIsReportEnabled;
 					_isReportTimeEnabled = saveIsReportTimeEnabled;
 					_isTraceOn = saveIsTraceOn;

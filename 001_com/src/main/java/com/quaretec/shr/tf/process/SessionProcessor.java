@@ -279,7 +279,7 @@ public class SessionProcessor extends Processor {
       Info instanceGroup,
       Controller controller,
       MainScriptProcessor scriptProcessor,
-      boolean isReportSupressed) {
+      boolean isReportSuppressed) {
       // A null config or instance group falls back to the session's own.
       if (config == null) {
         config = _config;
@@ -293,8 +293,8 @@ public class SessionProcessor extends Processor {
         _STARTUP_SCRIPT,
         controller,
         scriptProcessor,
-        true, // isReportSupressed
-        true); // isChildScriptReportSupressed
+        true, // isReportSuppressed
+        true); // isChildScriptReportSuppressed
     }
 
   /**
@@ -305,7 +305,7 @@ public class SessionProcessor extends Processor {
       Info instanceGroup, 
       Controller controller,
       MainScriptProcessor scriptProcessor,
-      boolean isReportSupressed) {
+      boolean isReportSuppressed) {
       if (config == null) {
         config = _config;
       }
@@ -318,8 +318,8 @@ public class SessionProcessor extends Processor {
         _CLOSEDOWN_SCRIPT,
         controller,
         scriptProcessor,
-        true, // isReportSupressed
-        true); // isChildScriptReportSupressed
+        true, // isReportSuppressed
+        true); // isChildScriptReportSuppressed
     }
 
   /**
@@ -331,8 +331,8 @@ public class SessionProcessor extends Processor {
       String role,
       Controller controller,
       MainScriptProcessor scriptProcessor,
-      boolean isReportSupressed,
-      boolean isChildScriptReportSupressed) {
+      boolean isReportSuppressed,
+      boolean isChildScriptReportSuppressed) {
       // config must be non-null. An indexed set runs each element's "_script" and "_tier" in
       // order; otherwise the role itself holds them.
       Info role_ = config.findLink(role);
@@ -349,8 +349,8 @@ public class SessionProcessor extends Processor {
               Info.byReference(role_.find(i), "_script"),
               Info.byReference(role_.find(i), "_tier"),
               instanceGroup,
-              isReportSupressed,
-              isChildScriptReportSupressed);
+              isReportSuppressed,
+              isChildScriptReportSuppressed);
           }
         }
         else {
@@ -363,8 +363,8 @@ public class SessionProcessor extends Processor {
             Info.byReference(role_, "_script"),
             Info.byReference(role_, "_tier"),
             instanceGroup,
-            isReportSupressed,
-            isChildScriptReportSupressed);
+            isReportSuppressed,
+            isChildScriptReportSuppressed);
         }
       }
     }
@@ -381,8 +381,8 @@ public class SessionProcessor extends Processor {
     Info script,
     Info tier,
     Info instanceGroup,
-    boolean isReportSupressed,
-    boolean isChildScriptReportSupressed) {
+    boolean isReportSuppressed,
+    boolean isChildScriptReportSuppressed) {
     // A passed script processor is reused as is, and the script and tier arguments are then
     // ignored.
     if (scriptProcessor == null) {
@@ -395,8 +395,8 @@ public class SessionProcessor extends Processor {
             session,
             script,
             tier,
-            isReportSupressed,
-            isChildScriptReportSupressed);
+            isReportSuppressed,
+            isChildScriptReportSuppressed);
     }
     // The instance group must be set before doRun().
     scriptProcessor.setInstanceGroup(instanceGroup);
@@ -414,8 +414,8 @@ public class SessionProcessor extends Processor {
     Info session,
     Info config,
     String scriptRole,
-    boolean isReportSupressed,
-    boolean isChildScriptReportSupressed) {
+    boolean isReportSuppressed,
+    boolean isChildScriptReportSuppressed) {
     // Returns null when the config has no script under the role. The tier is always null here.
     Info script = Info.byReference(config, scriptRole);
     if (script != null) {
@@ -427,8 +427,8 @@ public class SessionProcessor extends Processor {
         session,
         script,
         null, // tier
-        isReportSupressed,
-        isChildScriptReportSupressed);
+        isReportSuppressed,
+        isChildScriptReportSuppressed);
       return scriptProcessor;
     }
     else {
@@ -447,8 +447,8 @@ public class SessionProcessor extends Processor {
     Info session,
     Info script,
     Info tier,
-    boolean isReportSupressed,
-    boolean isChildScriptReportSupressed) {
+    boolean isReportSuppressed,
+    boolean isChildScriptReportSuppressed) {
     // A suppressed report switches off reporting, report timing and tracing, but not the
     // header/footer flag. The router is used only if it is a Router, and the timer comes from the
     // controller, or is null without one.
@@ -465,10 +465,10 @@ public class SessionProcessor extends Processor {
       session,
       scriptName,
       null, // id
-      _isReportEnabled && ! isReportSupressed, 
-      _isReportTimeEnabled && ! isReportSupressed,
+      _isReportEnabled && ! isReportSuppressed, 
+      _isReportTimeEnabled && ! isReportSuppressed,
       _isHeaderFooterOnly,
-      _isTraceOn && ! isReportSupressed,
+      _isTraceOn && ! isReportSuppressed,
       isInServer(),
       controller != null ? controller.getTimer() : null,
       null,

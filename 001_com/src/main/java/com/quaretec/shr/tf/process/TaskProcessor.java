@@ -358,7 +358,7 @@ public class TaskProcessor extends BaseProcessor {
   protected void reportTaskHeader(String subtaskName) {
     // && binds before ||, so enabling report time alone prints the header even when reporting is
     // suppressed or disabled.
-    if (!Reporter._isReportingSupressed && _isReportEnabled || _isReportTimeEnabled) {
+    if (!Reporter._isReportingSuppressed && _isReportEnabled || _isReportTimeEnabled) {
       StringBuffer buffer = new StringBuffer("STARTED").append(" ").append(getText());
       if (subtaskName != null) {
         buffer.append(" ").append(subtaskName);
@@ -386,7 +386,7 @@ public class TaskProcessor extends BaseProcessor {
    */
 
   protected void reportTaskFooter(Result result, String XOPText) {
-    if (!Reporter._isReportingSupressed && _isReportEnabled || _isReportTimeEnabled) {
+    if (!Reporter._isReportingSuppressed && _isReportEnabled || _isReportTimeEnabled) {
       // A task that was not run and has XOP text reports only that text. Without text it prints
       // FINISHED instead of its result.
       if (_isNotRun && XOPText != null) {

@@ -59,7 +59,7 @@ public class Test extends Processor {
     _isTraceOn = isTraceOn;
     // Reporter state is static and shared, so each new test resets it here.
     Reporter._isTraceOn = isTraceOn;
-    Reporter._isReportingSupressed = false;
+    Reporter._isReportingSuppressed = false;
     Reporter._isOverThreshold = false;
     Reporter._isUnderThreshold = true;
     Reporter._isLoggerAvailable = true;

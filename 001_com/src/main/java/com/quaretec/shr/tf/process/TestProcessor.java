@@ -340,14 +340,14 @@ public class TestProcessor extends SessionProcessor {
 
   @Override
   public void startup(Info config, Info instanceGroup, Controller controller, MainScriptProcessor scriptProcessor,
-      boolean isReportSupressed) {
-    super.startup(config, instanceGroup, controller, scriptProcessor, isReportSupressed);
+      boolean isReportSuppressed) {
+    super.startup(config, instanceGroup, controller, scriptProcessor, isReportSuppressed);
   }
 
   @Override
   public void closedown(Info config, Info instanceGroup, Controller controller, MainScriptProcessor scriptProcessor,
-      boolean isReportSupressed) {
-    super.closedown(config, instanceGroup, controller, scriptProcessor, isReportSupressed);
+      boolean isReportSuppressed) {
+    super.closedown(config, instanceGroup, controller, scriptProcessor, isReportSuppressed);
   }
 
   @Override

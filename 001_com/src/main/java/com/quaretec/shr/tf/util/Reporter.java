@@ -21,7 +21,7 @@ public class Reporter
   public  final   static int    THRESHOLD_MIN          = 0;
   public  final   static int    THRESHOLD_MAX          = 100000;
 
-  public static           boolean _isReportingSupressed = false;
+  public static           boolean _isReportingSuppressed = false;
   public static           boolean _isOverThreshold      = false;
   public static           boolean _isUnderThreshold     = true;
   public static           boolean _isLoggerAvailable    = true;

@@ -410,18 +410,18 @@ public class CustomTagHelper
                                         buildFilePath = substitutionHelper(buildFilePath);
                         
                                         //get the targets associated with this buildfile
-                                        NodeList targetsToBeExceutedList = fileElement.getElementsByTagName("target");
+                                        NodeList targetsToBeExecutedList = fileElement.getElementsByTagName("target");
                                         
                                         //for each target to be executed
-                                        if(targetsToBeExceutedList != null && targetsToBeExceutedList.getLength()>0)
+                                        if(targetsToBeExecutedList != null && targetsToBeExecutedList.getLength()>0)
                                         {
                                             // Only target elements under this file element are
                                             // read. They run in document order, each starting
                                             // after the previous process has exited.
-                                            for(int j=0; j < targetsToBeExceutedList.getLength(); j++)
+                                            for(int j=0; j < targetsToBeExecutedList.getLength(); j++)
                                             {
                                                 //get the target
-                                                Element targetsToBeExecuted = (Element)targetsToBeExceutedList.item(j);
+                                                Element targetsToBeExecuted = (Element)targetsToBeExecutedList.item(j);
                                                 
                                                 if(targetsToBeExecuted != null)
                                                 {

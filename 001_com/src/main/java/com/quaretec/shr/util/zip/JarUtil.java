@@ -726,7 +726,7 @@ public class JarUtil {
                     entry = (JarEntry)entries.nextElement();
                     // Both names go through the same separator conversion before comparing, so the
                     // replaced entry is matched regardless of which separator each uses.
-                    if (!getUnixSeperatorTypeString(entry.getName()).equals(getUnixSeperatorTypeString(entryName))) {
+                    if (!getUnixSeparatorTypeString(entry.getName()).equals(getUnixSeparatorTypeString(entryName))) {
                         entryStream = null;
 
                         // An entry that fails to copy is printed and dropped, and the jar still
@@ -1131,7 +1131,7 @@ public class JarUtil {
      * @param toBeConvertedString The String to convert.
      * @return the converted string.
      */    
-    public static String getUnixSeperatorTypeString(String toBeConvertedString) { 
+    public static String getUnixSeparatorTypeString(String toBeConvertedString) { 
     
         // Replace backslashes with forward slashes.
         if (toBeConvertedString != null) { 

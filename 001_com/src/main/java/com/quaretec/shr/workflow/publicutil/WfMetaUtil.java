@@ -142,16 +142,16 @@ public class WfMetaUtil {
 
         // get the earliest published process ver
         int earliest_pv_idx = -1;
-        int earlist_version = -1;
+        int earliest_version = -1;
         for (int i=0; i<pvs.size(); i++) {
             ProcessVer pv = (ProcessVer)pvs.get(i);
             // Only versions with publication status 1 are candidates, and the lowest version
             // number among them wins. For example, published versions 2, 5 and 3 select version 2.
             if (pv._publication_status == 1 && 
-                (earlist_version == -1 || 
-                 pv._version.intValue() < earlist_version)) {
+                (earliest_version == -1 || 
+                 pv._version.intValue() < earliest_version)) {
                 earliest_pv_idx = i;
-                earlist_version = pv._version.intValue();
+                earliest_version = pv._version.intValue();
             }
         }
         // No published version means the process is simply not aggregatable, not an error.
@@ -643,8 +643,8 @@ public class WfMetaUtil {
 			        			if (j != 0) {
 			        				if (ordered_anchor_activity_ids.contains(anchors[j-1])) {
 			        					findPreceding = true;
-			        					int idx_preceeding = ordered_anchor_activity_ids.indexOf(anchors[j-1]);
-			        					ordered_anchor_activity_ids.insertElementAt(anchors[j], idx_preceeding+1);
+			        					int idx_preceding = ordered_anchor_activity_ids.indexOf(anchors[j-1]);
+			        					ordered_anchor_activity_ids.insertElementAt(anchors[j], idx_preceding+1);
 			        				}
 			        			}
 			        		

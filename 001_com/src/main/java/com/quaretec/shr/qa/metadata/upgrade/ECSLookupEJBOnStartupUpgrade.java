@@ -12,7 +12,7 @@ public class ECSLookupEJBOnStartupUpgrade extends UpgradeAgent {
 	private static final int VERSION_THRESHOLD = 573;
 
 	private static final String EJB_CONNECTOR_PROP_DEF_ID = "1A49ABCA909F4BE491AE6B98767E5D69";
-	private static final String LOOK_UP_EJB_AT_START_UP_SEVICE_CONFIG_ID = "3ECCF09292A240B3B0317D8F16E46821";
+	private static final String LOOK_UP_EJB_AT_START_UP_SERVICE_CONFIG_ID = "3ECCF09292A240B3B0317D8F16E46821";
 
 	public void upgrade(int metadataVersion, int moduleFileVersion,
 			String moduleId, Connection conn) throws EpiException {
@@ -44,7 +44,7 @@ public class ECSLookupEJBOnStartupUpgrade extends UpgradeAgent {
 						.append("SELECT SERVICE_INSTANCE_ID FROM SERVICE_CONFIG_ORDER WHERE ")
 						.append("SERVICE_INSTANCE_ID = '").append(serviceId).append("' AND ")
 						.append("SERVICE_CONFIG_ID = '").append(
-								LOOK_UP_EJB_AT_START_UP_SEVICE_CONFIG_ID).append("'")
+								LOOK_UP_EJB_AT_START_UP_SERVICE_CONFIG_ID).append("'")
 						.toString();
 				ResultSet rs2 = stmt2.executeQuery(sqlStr);
 
@@ -75,7 +75,7 @@ public class ECSLookupEJBOnStartupUpgrade extends UpgradeAgent {
 					") VALUES('").append(
 							GUID.getRandomGuidAsStringForInsert()).append("', '")
 							.append(serviceId).append("', '")
-							.append(LOOK_UP_EJB_AT_START_UP_SEVICE_CONFIG_ID).append(
+							.append(LOOK_UP_EJB_AT_START_UP_SERVICE_CONFIG_ID).append(
 									"', ").append(
 									Integer.toString(listOrder + 1)).append(", '")
 							.append(moduleId).append("')")

@@ -670,7 +670,7 @@ public class ScriptGenerator extends SessionProcessor {
 
   protected void reportFooter() {
     if (
-      (!Reporter._isReportingSupressed && _isReportEnabled) ||
+      (!Reporter._isReportingSuppressed && _isReportEnabled) ||
       _isReportTimeEnabled) {
       _reporter.setPrefix(_level, getReportPrefix(), false);
       // Reports selected of total, e.g. "scriptCount 4 OF 10".

@@ -144,7 +144,7 @@ public class DeploymentFormElement {
            	   	     /*
            	   	      * Create the jsp manifest file.
            	   	      */
-           	   	    File manifestFile = DeploymentUtil.createJSPManfiest();
+           	   	    File manifestFile = DeploymentUtil.createJSPManifest();
            	   	    // Stays null when no manifest file was created. The final write and the
            	   	    // manifest jar entry are then skipped.
            	   	    Document domDocument = null;

@@ -1168,7 +1168,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 		if(jbossSpecificOriginalCompiledJSP.size() > 0 && jbossSpecificComparingCompiledJSP.size() > 0)
 		{
 			containsServerStoppedRequiredElements = Boolean.TRUE;
-			resultantJSPManifest = DeploymentUtil.createJSPManfiest();
+			resultantJSPManifest = DeploymentUtil.createJSPManifest();
 			if(resultantJSPManifest != null)
 			{
 				resultantJSPDocument = JDOMUtils.getJdomDoc(resultantJSPManifest,false);
@@ -2111,7 +2111,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 									// "/tmp/res/a/b.xml" becomes the entry "a/b.xml".
 									listOfFilesNames[i] = absoluteFullPath.substring(startIndex+1);
 								}
-								listOfFilesNames[i] = JarUtil.getUnixSeperatorTypeString(listOfFilesNames[i]);
+								listOfFilesNames[i] = JarUtil.getUnixSeparatorTypeString(listOfFilesNames[i]);
 							}
 							
 							finalAggregatedFile = new File(finalAggregatedJarName);

@@ -1187,14 +1187,14 @@ public class DeploymentUtil {
 	}
  
 	
-	public static File createJSPManfiest() {
+	public static File createJSPManifest() {
 		BufferedWriter outStream = null;
-  		File jspManfiestFile =  new File(AdminServiceConstants.TEMP_FILE_DIRECTORY +"/"
+  		File jspManifestFile =  new File(AdminServiceConstants.TEMP_FILE_DIRECTORY +"/"
 																+ "jspmanifest.xml");
- 		assignFullFilePermissionsOnUnix(jspManfiestFile);
+ 		assignFullFilePermissionsOnUnix(jspManifestFile);
 
 		try {
-		 outStream = new BufferedWriter(new FileWriter(jspManfiestFile));
+		 outStream = new BufferedWriter(new FileWriter(jspManifestFile));
 		 outStream.write("<?xml version = \"1.0\" encoding = \"UTF-8\"?>");
 		 outStream.newLine();
 	     outStream.write("<compiledjsps>");
@@ -1202,7 +1202,7 @@ public class DeploymentUtil {
 	     outStream.write("</compiledjsps>");
 		} catch (IOException ioe) {
 			deploymentUtilLog.error("EXP_FAILED_CREATING_JSP_MANIFEST_2","Failed creating jsp manifest {0}", 0L,
-                                    new Object[] { jspManfiestFile.getAbsolutePath() },ioe);
+                                    new Object[] { jspManifestFile.getAbsolutePath() },ioe);
  		} finally {
 			if (outStream != null) {
 				try {
@@ -1210,11 +1210,11 @@ public class DeploymentUtil {
 					 outStream.close();
 			    } catch (IOException ioe) {
 					deploymentUtilLog.error("EXP_FAILED_CLOSING_STREAM","Failed closing stream for file {0}", 0L,
-                                            new Object[] { jspManfiestFile.getAbsolutePath() },ioe);
+                                            new Object[] { jspManifestFile.getAbsolutePath() },ioe);
 				}
 			}
 		}
-		return jspManfiestFile;
+		return jspManifestFile;
 	}
 	
 	public static ArrayList writeCompiledJSPFilesToDiskForMobile(File deploymentUnitFile, ArrayList jbossCompiledJSPEntryNames ) {

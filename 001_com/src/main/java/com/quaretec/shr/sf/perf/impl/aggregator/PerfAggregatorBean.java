@@ -414,11 +414,11 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
                     serverWrapper = (PerfServerWrapper)perfServers.get(key);
                     // Each server numbers its objects on its own, so aggregated ids are mapped per
                     // server. Unknown ones become -1.
-                    int[] serverDependendEnabledIds = convertAggregatedIds(key, enabledList);
+                    int[] serverDependentEnabledIds = convertAggregatedIds(key, enabledList);
                     int[] serverDependentDisabledIds = convertAggregatedIds(key, disabledList);
                     try {
                         serverWrapper.setSelectionList(new SelectedObjectInfo(
-                            serverDependendEnabledIds, serverDependentDisabledIds, getMinimumPeriod()));
+                            serverDependentEnabledIds, serverDependentDisabledIds, getMinimumPeriod()));
                     }catch(Throwable t) {
                         // the PerformanceServerWrapper is not valid
                         invalidServers.put(key,t);

@@ -38,7 +38,7 @@ public class CompileAllJSPsForJboss extends DeploymentExportExtensionBase {
 			// The manifest file is created only when something was compiled. If it is not created,
 			// domDocument stays null and the final step skips writing the manifest.
 			if (compiledJsps != null && compiledJsps.length > 0) {
-				manifestFile = DeploymentUtil.createJSPManfiest();
+				manifestFile = DeploymentUtil.createJSPManifest();
 				if (manifestFile != null)
 					domDocument = JDOMUtils.getJdomDoc(manifestFile, false);
 			}

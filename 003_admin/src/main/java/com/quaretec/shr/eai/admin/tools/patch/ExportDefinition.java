@@ -53,7 +53,7 @@ public class ExportDefinition {
 	public static ArrayList includeRulesDialogs = includeExcludeRulesDialogs[0];
 	public static ArrayList excludeRulesDialogs = includeExcludeRulesDialogs[1];
 	public static final String conversionRules = "[$install_root]\\patches\\ConversionRules.xml";
-	static HashMap deploymentDefintionRulesMap = new HashMap();
+	static HashMap deploymentDefinitionRulesMap = new HashMap();
 	static ArrayList existingElements = new ArrayList();
 	static ArrayList[] includeExcludeRulesExtensionShared = includeRuleHelper("shared", "fileextension");
 	static ArrayList[] includeExcludeRulesExtensionIP = includeRuleHelper("ip", "fileextension");
@@ -949,16 +949,16 @@ public class ExportDefinition {
 		
 				System.out.println("INSERTING FILE ELEMENT IS :" +  filePath + "/" + fileName);
 					
-				FileChangeLogEntryValueObject fileChangeLogEntryVOSpecial = (FileChangeLogEntryValueObject) deploymentDefintionRulesMap.get(filePath + "\\" + fileName);
+				FileChangeLogEntryValueObject fileChangeLogEntryVOSpecial = (FileChangeLogEntryValueObject) deploymentDefinitionRulesMap.get(filePath + "\\" + fileName);
 				
 				if (fileChangeLogEntryVOSpecial == null)
 				{
-					fileChangeLogEntryVOSpecial = (FileChangeLogEntryValueObject) deploymentDefintionRulesMap.get(filePath);			// by path
+					fileChangeLogEntryVOSpecial = (FileChangeLogEntryValueObject) deploymentDefinitionRulesMap.get(filePath);			// by path
 				}
 			
 				if (fileChangeLogEntryVOSpecial == null)
 				{
-					FileChangeLogEntryValueObject fileChangeLogEntryVO = (FileChangeLogEntryValueObject) deploymentDefintionRulesMap.get(fileExtension);
+					FileChangeLogEntryValueObject fileChangeLogEntryVO = (FileChangeLogEntryValueObject) deploymentDefinitionRulesMap.get(fileExtension);
 					
 					String fileType = null;
 					String fileDefaultActionName = null;
@@ -1186,7 +1186,7 @@ public class ExportDefinition {
 							if (fileTypeName != null && fileDefaultActionName != null && fileExtension != null)
 							{
 							
-								deploymentDefintionRulesMap.put(fileExtension, new FileChangeLogEntryValueObject(fileTypeName, fileDefaultActionName));										
+								deploymentDefinitionRulesMap.put(fileExtension, new FileChangeLogEntryValueObject(fileTypeName, fileDefaultActionName));										
 							}
 						}
 					}
