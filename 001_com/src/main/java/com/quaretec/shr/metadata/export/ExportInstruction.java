@@ -890,11 +890,11 @@ public class ExportInstruction
   {
     String retVal = inString;
     String outString = null;
-    // This is the final seperator used between the type and global unique id
-    String seperator = "~~~";
+    // This is the final separator used between the type and global unique id
+    String separator = "~~~";
     if (inString != null)
     {
-      int index = inString.lastIndexOf(seperator);
+      int index = inString.lastIndexOf(separator);
       if (index != -1)
       {
         retVal = inString.substring(index + 3);
@@ -908,11 +908,11 @@ public class ExportInstruction
   {
     String retVal = inString;
     String outString = null;
-    // This is the first seperator, which follows the inner component type
-    String seperator = "~~~";
+    // This is the first separator, which follows the inner component type
+    String separator = "~~~";
     if (inString != null)
     {
-      int index = inString.indexOf(seperator);
+      int index = inString.indexOf(separator);
       if (index != -1)
       {
         retVal = inString.substring(0, index);

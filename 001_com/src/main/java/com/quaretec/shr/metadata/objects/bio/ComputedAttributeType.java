@@ -145,17 +145,17 @@ public class ComputedAttributeType
 		// Each entry arrives as one string holding two SQL-quoted strings and is replaced in place
 		// by an Object[2], so the caller's list is changed. Example: "'a','b'" becomes {"a","b"}.
 		if ("translationTable".equals(propertyName)) {
-            ArrayList transactionTable = (ArrayList)propertyValue;
+            ArrayList translationTable = (ArrayList)propertyValue;
             Perl5Compiler regexCompiler;
-            for(int i = 0; i < transactionTable.size(); i++) {
-                Object obj = transactionTable.get(i);
+            for(int i = 0; i < translationTable.size(); i++) {
+                Object obj = translationTable.get(i);
                 String s = (String)obj;
                 ArrayList entry = deSqlizeList(s);
                 if( entry.size() != 2 )
                     throw new RuntimeException("Entry # " + i + " must have exactly 2 string entries: " + s);
                 Object[] st = new Object[2];
                 entry.toArray(st);
-                transactionTable.set(i, st);
+                translationTable.set(i, st);
 
                 // When isSrcRegex is already "true", the source side is compiled to a pattern now.
                 // Otherwise the isSrcRegex branch below compiles it when that property is set
@@ -180,12 +180,12 @@ public class ComputedAttributeType
 			boolean isSrcRegex = "true".equals(propertyValue);
             Perl5Compiler regexCompiler = null;
             // The table read here is the stored, already-converted list of Object[2] pairs.
-            ArrayList transactionTable = (ArrayList)getProperty("translationTable");
+            ArrayList translationTable = (ArrayList)getProperty("translationTable");
 
-			if (isSrcRegex && (transactionTable != null)) {
+			if (isSrcRegex && (translationTable != null)) {
                 regexCompiler = new Perl5Compiler();
-                for(int i = 0; i < transactionTable.size(); i++) {
-                    Object[] st = (Object[])transactionTable.get(i);
+                for(int i = 0; i < translationTable.size(); i++) {
+                    Object[] st = (Object[])translationTable.get(i);
                     try {
                         st[0] = regexCompiler.compile((String)st[0]);
                     }

@@ -198,7 +198,7 @@ public class UIState extends UIMeta
     if ((slot != null) && (hiddenProp != null) && ((hiddenProp instanceof Boolean))) {
       slotHidden = ((Boolean)hiddenProp).booleanValue();
     }
-    if ((slotHidden) || ((form.getFormType().equals("TOOLBAR")) && (UIState.isToolbarOverridenByAncestor(form, forms))))
+    if ((slotHidden) || ((form.getFormType().equals("TOOLBAR")) && (UIState.isToolbarOverriddenByAncestor(form, forms))))
     {
       return null;
     }
@@ -224,7 +224,7 @@ public class UIState extends UIMeta
     return formNumber;
   }
 
-  private static boolean isToolbarOverridenByAncestor(RuntimeForm toolbar, ArrayList forms) {
+  private static boolean isToolbarOverriddenByAncestor(RuntimeForm toolbar, ArrayList forms) {
     RuntimeForm parentForm = toolbar.getParentForm();
     RuntimeForm grandParentForm = null;
 

@@ -683,43 +683,43 @@ public class ExportDefinition {
 							}
 							else
 							{	
-								boolean applicatonSpecific = true;
+								boolean applicationSpecific = true;
 								
 								if (filePath.startsWith("[$install_root]/patches/scripts/core"))
 								{
-									applicatonSpecific = false;
+									applicationSpecific = false;
 								}
 								else if (filePath.startsWith("[$install_root]/patches/deltamodules/core"))
 								{
-									applicatonSpecific = false;
+									applicationSpecific = false;
 								}
 								else if (filePath.startsWith("[$install_root]/Web/app"))
 								{
-									applicatonSpecific = false;
+									applicationSpecific = false;
 								}
 								else if (filePath.startsWith("[$install_root]/Web/IBRDesigner"))
 								{
-									applicatonSpecific = false;
+									applicationSpecific = false;
 								}
 								else if (filePath.startsWith("[$install_root]/Web/ecs"))
 								{
-									applicatonSpecific = false;
+									applicationSpecific = false;
 								}
 								else if (filePath.startsWith("[$install_root]/Web/push"))
 								{
-									applicatonSpecific = false;
+									applicationSpecific = false;
 								}
 								else if (filePath.startsWith("[$install_root]/Web/soap"))
 								{
-									applicatonSpecific = false;
+									applicationSpecific = false;
 								}
 								else if (filePath.startsWith("[$install_root]/Web/WorkflowDesigner"))
 								{
-									applicatonSpecific = false;
+									applicationSpecific = false;
 								}
 								else if (filePath.startsWith("[$install_root]/Web/META-INF"))
 								{
-									applicatonSpecific = false;
+									applicationSpecific = false;
 								}
 
 								// check if extension is not include in the list
@@ -727,7 +727,7 @@ public class ExportDefinition {
 					
 								if (includeRulesExtensionIP.contains(fileExtension))
 								{							
-									insertPatchChangeLog(uow, filePath, fileName, fileExtension, applicatonSpecific, appModuleBio, deploymentDefinitionBio);
+									insertPatchChangeLog(uow, filePath, fileName, fileExtension, applicationSpecific, appModuleBio, deploymentDefinitionBio);
 								}
 							}             // not java file 
 						}		// else file != directory
