@@ -70,7 +70,7 @@ public interface DeploymentConstants {
     // ************************************* *//  
     String  SOLUTION_CONSOLE = "SolutionConsole";
     String  ADMIN_UICONF = "AdminUIConfig";
-    String  SELF_SERIVCE_CONFIG = "selfserviceattrs";
+    String  SELF_SERVICE_CONFIG = "selfserviceattrs";
     String  SMTP_CONFIG = "smtp";
     
     // *************************************** *//
@@ -169,8 +169,8 @@ public interface DeploymentConstants {
     /**
      * The keys from here on are plain names, not paths.
      */
-    String DETAIL_VIEW_SELECTED_ATTRITBUTES = "detailViewSelectedAttributes";
-    String LIST_VIEW_SELECTED_ATTRITBUTES = "listViewSelectedAttributes";
+    String DETAIL_VIEW_SELECTED_ATTRIBUTES = "detailViewSelectedAttributes";
+    String LIST_VIEW_SELECTED_ATTRIBUTES = "listViewSelectedAttributes";
     String TRANSFORMATIONS_LOCATION = "transformationsLocation";  
     String PRINT = "Print";
     String EXPORT = "Export"; 

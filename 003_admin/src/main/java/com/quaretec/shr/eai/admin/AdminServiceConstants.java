@@ -141,7 +141,7 @@ public class AdminServiceConstants {
 	public static final String EXPORT_ELEMENT_LIST_ORDER_ATTR = "list_order";
 	public static final String EXPORT_ELEMENT_EXPORT_DEFINITION__EXPORT_DEFINITION_ID_ATTR = "export_definition__export_definition_id";
 	public static final String EXPORT_ELEMENT_EXPORT_DEFINITION_ID_ATTR = "export_definition_id";
-	public static final String EXPORT_ELEMENT_APP_MDOULE__APP_MODULE_ID_ATTR = "app_module__app_module_id";
+	public static final String EXPORT_ELEMENT_APP_MODULE__APP_MODULE_ID_ATTR = "app_module__app_module_id";
 	public static final String EXPORT_ELEMENT_BIO_ELEMENT_ATTR = "export_bio_element__export_element_id";
 	public static final String EXPORT_ELEMENT_MODULE_ELEMENT_ATTR = "export_module_element__export_element_id";
 	public static final String EXPORT_ELEMENT_FILE_ELEMENT_ATTR = "export_file_element__export_element_id";
@@ -367,9 +367,9 @@ public class AdminServiceConstants {
 	public static final String PROPERTY_VALUE_DATE_VALUE_ATTR = "date_value";
 	public static final String PROPERTY_VALUE_DECIMAL_VALUE_ATTR = "decimal_value";
 	public static final String PROPERTY_VALUE_ENUMERATED_VALUE_ID_ATTR = "enumerated_value_id";
-	public static final String PROPERTY_VALUE_OBJCET_ID_ATTR = "object_id";
+	public static final String PROPERTY_VALUE_OBJECT_ID_ATTR = "object_id";
 	public static final String PROPERTY_VALUE_PARAMETER_ATTR = "parameter__parameter_id";
-	public static final String PROPERTY_VALUE_COLLECTION_ASSCOIATED_TO_PROPERTYVALUE = "property_values__object_id";
+	public static final String PROPERTY_VALUE_COLLECTION_ASSOCIATED_TO_PROPERTYVALUE = "property_values__object_id";
 
 	/**
 	 * These status and log-type strings have the same text as the DEPLOYMENT_LOG_STATUS_* and
@@ -543,7 +543,7 @@ public class AdminServiceConstants {
 	public static final String LOAD_MODULE_IN_BULK_PARAMETER = "LoadModuleInBatch";
 		
 	//Deployment Unit Compression Factor 
-	public static final int DEPLOYMENT_UNIT_COMPESSION_FACTOR = 8;
+	public static final int DEPLOYMENT_UNIT_COMPRESSION_FACTOR = 8;
 	
 	//Backup properties
 	// Replace in the file location property.
@@ -588,6 +588,6 @@ public class AdminServiceConstants {
     
     
 	public static final String DO_NOT_COMPILE_JSPS = "do not compile jsps";
-	public static final String DO_NOT_DEPLOY_APPLICAITONS = "do not deploy application";
+	public static final String DO_NOT_DEPLOY_APPLICATIONS = "do not deploy application";
 
 }

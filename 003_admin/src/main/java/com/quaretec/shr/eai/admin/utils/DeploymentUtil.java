@@ -335,23 +335,23 @@ public class DeploymentUtil {
 	public static String importManifest(HashMap jarEntries, File deploymentUnitFile,
 			ObjectDeserializer deserializer, XMLDeserializerContext xmlDeserContext,boolean serverStopped) throws ImportDeploymentException {
 		String definition = null;
-		byte[] defintionAsBytes = null;
+		byte[] definitionAsBytes = null;
 		//retrieve the manifest from the jar entries or the jar file and then
 		//deserialize it
 		try {
 			if (jarEntries != null && deploymentUnitFile == null) {
-				defintionAsBytes = (byte[]) jarEntries.get("manifest/meta_export_definition.xml");
+				definitionAsBytes = (byte[]) jarEntries.get("manifest/meta_export_definition.xml");
 			} else if (jarEntries == null && deploymentUnitFile != null) {			
 				try {
-					defintionAsBytes = JarUtil.getJarEntryAsBytes(JarUtil.getJarFile(deploymentUnitFile), "manifest/meta_export_definition.xml");
+					definitionAsBytes = JarUtil.getJarEntryAsBytes(JarUtil.getJarFile(deploymentUnitFile), "manifest/meta_export_definition.xml");
 				} catch (IOException ioe) {
 					throw new ImportDeploymentException("EXP_RET_DEP_MANIFEST_FROM_DEPLOYMENT_FILE_FAILED",
 							"Retriving deployment manifest from the deploymentunit File {0} failed", ioe, new Object[] { deploymentUnitFile.getName() });
 				}
 			}
-			if (defintionAsBytes != null) {
+			if (definitionAsBytes != null) {
 				try {
-					definition = new String(defintionAsBytes, "UTF-8");
+					definition = new String(definitionAsBytes, "UTF-8");
 				} catch (UnsupportedEncodingException uee) {
 					throw new ImportDeploymentException("EXP_RETRIVING_DEPLOYMENT_MANIFEST_FAILED",
 							 "Retriving deployment manifest from jar File or jarEntries failed", uee);
@@ -1096,7 +1096,7 @@ public class DeploymentUtil {
 		return domDocument;
 	}
 	
-	public ArrayList getJSPElemetsFromDeploymentFile(File deploymentFile) {
+	public ArrayList getJSPElementsFromDeploymentFile(File deploymentFile) {
 		File jspManifestFile = null;
 		BufferedOutputStream bufStream = null;
 		byte[] jspManifestContent = null;
@@ -1187,14 +1187,14 @@ public class DeploymentUtil {
 	}
  
 	
-	public static File createJSPManfiest() {
+	public static File createJSPManifest() {
 		BufferedWriter outStream = null;
-  		File jspManfiestFile =  new File(AdminServiceConstants.TEMP_FILE_DIRECTORY +"/"
+  		File jspManifestFile =  new File(AdminServiceConstants.TEMP_FILE_DIRECTORY +"/"
 																+ "jspmanifest.xml");
- 		assignFullFilePermissionsOnUnix(jspManfiestFile);
+ 		assignFullFilePermissionsOnUnix(jspManifestFile);
 
 		try {
-		 outStream = new BufferedWriter(new FileWriter(jspManfiestFile));
+		 outStream = new BufferedWriter(new FileWriter(jspManifestFile));
 		 outStream.write("<?xml version = \"1.0\" encoding = \"UTF-8\"?>");
 		 outStream.newLine();
 	     outStream.write("<compiledjsps>");
@@ -1202,7 +1202,7 @@ public class DeploymentUtil {
 	     outStream.write("</compiledjsps>");
 		} catch (IOException ioe) {
 			deploymentUtilLog.error("EXP_FAILED_CREATING_JSP_MANIFEST_2","Failed creating jsp manifest {0}", 0L,
-                                    new Object[] { jspManfiestFile.getAbsolutePath() },ioe);
+                                    new Object[] { jspManifestFile.getAbsolutePath() },ioe);
  		} finally {
 			if (outStream != null) {
 				try {
@@ -1210,11 +1210,11 @@ public class DeploymentUtil {
 					 outStream.close();
 			    } catch (IOException ioe) {
 					deploymentUtilLog.error("EXP_FAILED_CLOSING_STREAM","Failed closing stream for file {0}", 0L,
-                                            new Object[] { jspManfiestFile.getAbsolutePath() },ioe);
+                                            new Object[] { jspManifestFile.getAbsolutePath() },ioe);
 				}
 			}
 		}
-		return jspManfiestFile;
+		return jspManifestFile;
 	}
 	
 	public static ArrayList writeCompiledJSPFilesToDiskForMobile(File deploymentUnitFile, ArrayList jbossCompiledJSPEntryNames ) {
