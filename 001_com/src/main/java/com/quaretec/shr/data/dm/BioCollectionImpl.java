@@ -1311,7 +1311,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     // The aggregate query keeps this collection's expression and drops its sort orders.
     Query aggQuery = new Query(bioTypeName,bcQuery.getQueryExpression(),null);
 
-    if (props.get(13)) {
+    if (props.get(DPProperties.QUERY_RESULT_SUM)) {
       // get sum from database since it supports it...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
       AggregateElement aggrElem = new AggregateElement(attrElem,0);
@@ -1403,8 +1403,8 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     Query bcQuery = this.getQuery();
     Query aggQuery = new Query(bioTypeName,bcQuery.getQueryExpression(),null);
 
-    if (props.get(13)
-        && props.get(17)) {
+    if (props.get(DPProperties.QUERY_RESULT_SUM)
+        && props.get(DPProperties.QUERY_RESULT_COUNT)) {
       // get sum and count from database since it supports both of these...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
       AggregateElement sumElem = new AggregateElement(attrElem,0);
@@ -1470,7 +1470,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     Query bcQuery = this.getQuery();
     Query aggQuery = new Query(bioTypeName,bcQuery.getQueryExpression(),null);
 
-    if (props.get(16)) {
+    if (props.get(DPProperties.QUERY_RESULT_MIN)) {
       // get min from database since it supports it...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
       AggregateElement aggrElem = new AggregateElement(attrElem,2);
@@ -1557,7 +1557,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     Query aggQuery = new Query(bioTypeName,bcQuery.getQueryExpression(),null);
 
 
-    if (props.get(15)) {
+    if (props.get(DPProperties.QUERY_RESULT_MAX)) {
       // get max from database since it supports it...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
       AggregateElement aggrElem = new AggregateElement(attrElem,3);

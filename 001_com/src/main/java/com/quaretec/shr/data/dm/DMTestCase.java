@@ -12680,7 +12680,7 @@ null);
             // The superclass runs first so that the reset on _props is applied last, before it is
             // returned.
             super.getProperties(config);
-            _props.reset(7);
+            _props.reset(DPProperties.QUERY_SORT);
             return _props;
         }
 

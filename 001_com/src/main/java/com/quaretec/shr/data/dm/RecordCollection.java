@@ -113,7 +113,7 @@ public abstract class RecordCollection {
         // never serialized.
         DataSource dataSource = _recordSetType.getDataSource();
         DPProperties props = _recordSetType.getQueryInstance().getProperties(dataSource);
-        _sortingNotSupported = !props.get(7);
+        _sortingNotSupported = !props.get(DPProperties.QUERY_SORT);
         // windowing disabled if (not metadata and a system property)... if enabled reset in size()
         _windowingDisabled = WINDOWING_DISABLED || !_recordSetType.hasPrimaryKey() || _sortingNotSupported;
         if(_windowingDisabled){

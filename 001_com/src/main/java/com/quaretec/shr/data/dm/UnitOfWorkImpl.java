@@ -4822,13 +4822,13 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 
             // pick the first supported level in the order given for this isolation setting
             if (_isolationLevel == 1){
-                if (props.get(38))
+                if (props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED))
                     level = 3;
-                else if (props.get(37))
+                else if (props.get(DPProperties.TRANSACTION_READ_COMMITTED))
                     level = 2;
-                else if (props.get(39))
+                else if (props.get(DPProperties.TRANSACTION_REPEATABLE_READ))
                     level = 4;
-                else if (props.get(40))
+                else if (props.get(DPProperties.TRANSACTION_SERIALIZABLE))
                     level = 5;
 
                 else throw new EpiDataException("EXP_DATA_BAD_TRANSACTION_DP", 
@@ -4837,15 +4837,15 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             } else if (_isolationLevel == 0){
                 // For setting 0, level 2 is preferred only when properties 43 and 37 are both
                 // supported. Otherwise the order is 4, 5, 2, 3.
-                if (props.get(43) && props.get(37)){
+                if (props.get(DPProperties.TR_READ_COMM_GOOD_FOR_OPT_LOCK) && props.get(DPProperties.TRANSACTION_READ_COMMITTED)){
                     level = 2;
-                } else if (props.get(39))
+                } else if (props.get(DPProperties.TRANSACTION_REPEATABLE_READ))
                     level = 4;
-                else if (props.get(40))
+                else if (props.get(DPProperties.TRANSACTION_SERIALIZABLE))
                     level = 5;
-                else if (props.get(37))
+                else if (props.get(DPProperties.TRANSACTION_READ_COMMITTED))
                     level = 2;
-                else if (props.get(38))
+                else if (props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED))
                     level = 3;
 
                 else throw new EpiDataException("EXP_DATA_BAD_TRANSACTION_DP", 
@@ -4855,10 +4855,10 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             } else {
                 // Other settings are used as the level directly and must be supported. A value
                 // outside 2 to 5 passes this check and is handed to beginTransaction unchanged.
-                if ( (_isolationLevel == 5 && !props.get(40)) ||
-                     (_isolationLevel == 4 && !props.get(39)) ||
-                     (_isolationLevel == 2 && !props.get(37)) ||
-                     (_isolationLevel == 3 && !props.get(38)) )
+                if ( (_isolationLevel == 5 && !props.get(DPProperties.TRANSACTION_SERIALIZABLE)) ||
+                     (_isolationLevel == 4 && !props.get(DPProperties.TRANSACTION_REPEATABLE_READ)) ||
+                     (_isolationLevel == 2 && !props.get(DPProperties.TRANSACTION_READ_COMMITTED)) ||
+                     (_isolationLevel == 3 && !props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED)) )
                     throw new EpiDataException("EXP_DATA_UNSUPPORTED_ISOLATION_DP", 
                             "Transactions impl class for data source ''{0}'' does not support the required isolation level {1}",
                             new Object[] {ds.getDataSourceName(), IntegerConstants.getInteger(_isolationLevel)});
@@ -5164,7 +5164,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 				    	if ( updateWithWhere == null )  {
 				    		// fetch supported & put into hashmap
 							DPProperties props = rst.getUpdateInstance().getProperties( rstDS );
-							updateWithWhere = new Boolean( props.get( 2 ) );
+							updateWithWhere = new Boolean( props.get( DPProperties.MULTI_UPDATES_NO_JOIN ) );
 							updateWithWhereSupport.put( rstDS, updateWithWhere );
 				    	}
 						

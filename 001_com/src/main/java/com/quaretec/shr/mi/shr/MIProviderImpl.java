@@ -147,21 +147,21 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 		if( !(TRUE.equalsIgnoreCase(sortInBioService)) ){
 			String qwEnabled=(String)ds.getProperty(QUERY_WINDOW_ENABLED_PROP);
 			if (TRUE.equalsIgnoreCase(qwEnabled))	{
-				_props.set(17);
-				_props.set(7);
+				_props.set(DPProperties.QUERY_RESULT_COUNT);
+				_props.set(DPProperties.QUERY_SORT);
 				_queryWindowEnabled = true;
 			}
 		}
 	    /*
 	     * add properties that are true for all webservice providers
 	     */    	
-    	_props.set(1);
-    	_props.set(2);
-    	_props.set(4);
-    	_props.set(18);
-    	_props.set(19);
-    	_props.set(24);
-    	_props.set(44);
+    	_props.set(DPProperties.AUTO_KEY_GEN);
+    	_props.set(DPProperties.MULTI_UPDATES_NO_JOIN);
+    	_props.set(DPProperties.MULTI_DELETES_NO_JOIN);
+    	_props.set(DPProperties.QUERY_EXPR_AND);
+    	_props.set(DPProperties.QUERY_EXPR_OR);
+    	_props.set(DPProperties.OPERATOR_EQUALS);
+    	_props.set(DPProperties.SUPPORT_ASYNC_ACCESS);
     	return _props;
     }
 

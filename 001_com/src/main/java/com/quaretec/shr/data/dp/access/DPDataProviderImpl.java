@@ -234,7 +234,7 @@ public class DPDataProviderImpl{
 			synchronized (this) {
 				if (_props == null) {
 					_props = new DPProperties();
-					_props.set(40);
+					_props.set(DPProperties.TRANSACTION_SERIALIZABLE);
 				}
 			}
 		}

@@ -117,25 +117,25 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
         // Property 7 is set unless the data source asks for sorting in the
         // bio layer.
         if (!"TRUE".equalsIgnoreCase(sortInBioService))
-            _props.set(7);
+            _props.set(DPProperties.QUERY_SORT);
 
-        _props.set(1);
-        _props.set(4);
-        _props.set(2);
-        _props.set(28);
-        _props.set(24);
-        _props.set(22);
-        _props.set(26);
-        _props.set(23);
-        _props.set(27);
-        _props.set(25);
-        _props.set(29);
-        _props.set(18);
-        _props.set(21);
-        _props.set(20);
-        _props.set(19);
-        _props.set(9);
-        _props.set(44);
+        _props.set(DPProperties.AUTO_KEY_GEN);
+        _props.set(DPProperties.MULTI_DELETES_NO_JOIN);
+        _props.set(DPProperties.MULTI_UPDATES_NO_JOIN);
+        _props.set(DPProperties.OPERATOR_BETWEEN);
+        _props.set(DPProperties.OPERATOR_EQUALS);
+        _props.set(DPProperties.OPERATOR_GREATER);
+        _props.set(DPProperties.OPERATOR_GREATER_EQUALS);
+        _props.set(DPProperties.OPERATOR_LESS);
+        _props.set(DPProperties.OPERATOR_LESS_EQUALS);
+        _props.set(DPProperties.OPERATOR_NOT_EQUALS);
+        _props.set(DPProperties.OPERATOR_STRING_LIKE);
+        _props.set(DPProperties.QUERY_EXPR_AND);
+        _props.set(DPProperties.QUERY_EXPR_COMPOSITE);
+        _props.set(DPProperties.QUERY_EXPR_NOT);
+        _props.set(DPProperties.QUERY_EXPR_OR);
+        _props.set(DPProperties.QUERY_TOPN);
+        _props.set(DPProperties.SUPPORT_ASYNC_ACCESS);
 
         return _props;
     }

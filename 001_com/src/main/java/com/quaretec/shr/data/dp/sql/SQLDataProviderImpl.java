@@ -148,19 +148,19 @@ public class SQLDataProviderImpl
     // The base call prepares _props before the bits below are added. Every call sets the same bits
     // on the shared _props and returns that same object.
     super.getProperties(ds);
-    _props.set(1);
-    _props.set(4);
-    _props.set(2);
-    _props.set(11);
-    _props.set(6);
-    _props.set(18);
-    _props.set(20);
-    _props.set(19);
-    _props.set(6);
-    _props.set(8);
-    _props.set(7);
-    _props.set(37);
-    _props.set(40);
+    _props.set(DPProperties.AUTO_KEY_GEN);
+    _props.set(DPProperties.MULTI_DELETES_NO_JOIN);
+    _props.set(DPProperties.MULTI_UPDATES_NO_JOIN);
+    _props.set(DPProperties.QUERY_DISTINCT);
+    _props.set(DPProperties.QUERY_JOIN);
+    _props.set(DPProperties.QUERY_EXPR_AND);
+    _props.set(DPProperties.QUERY_EXPR_NOT);
+    _props.set(DPProperties.QUERY_EXPR_OR);
+    _props.set(DPProperties.QUERY_JOIN);
+    _props.set(DPProperties.SUB_QUERY);
+    _props.set(DPProperties.QUERY_SORT);
+    _props.set(DPProperties.TRANSACTION_READ_COMMITTED);
+    _props.set(DPProperties.TRANSACTION_SERIALIZABLE);
 
     // A missing serverType is only logged, and the remaining bits are still set. Bits 38 and 39
     // are added only for the three named server types.
@@ -172,18 +172,18 @@ public class SQLDataProviderImpl
         || ds.getPropertyAsString("serverType").equals("db2_net")
         || ds.getPropertyAsString("serverType").equals("db2_app"))
     {
-      _props.set(38);
-      _props.set(39);
+      _props.set(DPProperties.TRANSACTION_READ_UNCOMMITTED);
+      _props.set(DPProperties.TRANSACTION_REPEATABLE_READ);
     }
 
-    _props.set(43);
-    _props.set(14);
-    _props.set(17);
-    _props.set(15);
-    _props.set(16);
-    _props.set(13);
-    _props.set(41);
-    _props.set(42);
+    _props.set(DPProperties.TR_READ_COMM_GOOD_FOR_OPT_LOCK);
+    _props.set(DPProperties.QUERY_RESULT_AVG);
+    _props.set(DPProperties.QUERY_RESULT_COUNT);
+    _props.set(DPProperties.QUERY_RESULT_MAX);
+    _props.set(DPProperties.QUERY_RESULT_MIN);
+    _props.set(DPProperties.QUERY_RESULT_SUM);
+    _props.set(DPProperties.RECORDS_WITHOUT_PK);
+    _props.set(DPProperties.CASE_INSENSITIVE_SEARCH_IN_CS_DS);
     return _props;
   }
 
