@@ -356,7 +356,7 @@ public class UISupport implements IMetadataConstants {
 			// closes the unit of work and resets the user context on every exit, including the
 			// early return when there are no dropdown contents.
 			esms.setSuperUserContext();
-			uow = new UnitOfWorkImpl(appName, 0, new EpnyServiceContextImpl(esms));
+			uow = new UnitOfWorkImpl(appName, UnitOfWork.TRANSACTION_OPTIMISTIC, new EpnyServiceContextImpl(esms));
 
 			DropdownContents dc = ad.getDropdownContents();
 			if(dc == null) {

@@ -124,7 +124,7 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
 
         BioService bioService = null;
         try {
-            bioService = BioServiceUtil.getBioService(System.getProperty("application.name"), 0);
+            bioService = BioServiceUtil.getBioService(System.getProperty("application.name"), UnitOfWork.TRANSACTION_OPTIMISTIC);
             UnitOfWork uow = bioService.getUnitOfWork();
             Bio routableItem= uow.fetchBio(routableItemRef);
             Bio groupQueue = uow.fetchBio(groupQueueRef);

@@ -162,7 +162,7 @@ class DynExtensionWrapper implements IExtension {
     EventCategory ec = et.getEventTypeCategory();
     String categoryName = ec.getEventCategoryName();
     String typeName = et.getEventTypeName();
-    BioService es = BioServiceUtil.getBioService(metadata.getApplicationName(), 7);
+    BioService es = BioServiceUtil.getBioService(metadata.getApplicationName(), UnitOfWork.TRANSACTION_TEMP);
     UnitOfWork uow = es.getUnitOfWork();
     List extDefs = EMPTY_LIST;
     try {

@@ -315,7 +315,7 @@ public class ExtensionManager {
     }
 
     BioService bioService = BioServiceUtil.getBioService(mgr._meta
-        .getApplicationName(), 1);
+        .getApplicationName(), UnitOfWork.TRANSACTION_UOW);
     UnitOfWork uow = bioService.getUnitOfWork();
     try {
       try {
@@ -399,7 +399,7 @@ public class ExtensionManager {
           4194304L, bioRef);
     }
     BioService bioService = BioServiceUtil.getBioService(
-        mgr._meta.getApplicationName(), 1);
+        mgr._meta.getApplicationName(), UnitOfWork.TRANSACTION_UOW);
     UnitOfWork uow = bioService.getUnitOfWork();
 
     try {

@@ -56,7 +56,7 @@ public class ClusterHeartbeatManager {
 							new Integer(poll_try) );
 				}
 
-				bs = BioServiceUtil.getBioService( appName, 0 );
+				bs = BioServiceUtil.getBioService( appName, UnitOfWork.TRANSACTION_OPTIMISTIC );
 				uow = bs.getUnitOfWork();
 
 				ClusterHeartbeat hb = new ClusterHeartbeat(appName, serviceName, uow);
@@ -122,7 +122,7 @@ public class ClusterHeartbeatManager {
 
 		try{
 
-			bs = BioServiceUtil.getBioService(appName, 0);
+			bs = BioServiceUtil.getBioService(appName, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 
 			if( _log.isDebugEnabled()){

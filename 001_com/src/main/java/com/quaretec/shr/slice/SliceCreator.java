@@ -1338,7 +1338,7 @@ public class SliceCreator
     	UnitOfWork uow = null;
     	String userName = null;
     	try {
-    		bs = BioServiceUtil.getBioService(7);
+    		bs = BioServiceUtil.getBioService(UnitOfWork.TRANSACTION_TEMP);
     		uow = bs.getUnitOfWork();
     		userName = SliceUtils.getUserName(uow, pRequest.getAgentId());
     	} finally {

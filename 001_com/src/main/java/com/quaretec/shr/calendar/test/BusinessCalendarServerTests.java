@@ -76,7 +76,7 @@ public class BusinessCalendarServerTests extends ServerSideEpnyTestCase
 
     protected BioService getBioService() throws EpiException
     {
-		return BioServiceUtil.getBioService(APPNAME, 0);
+		return BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
     }
 
 

@@ -376,7 +376,7 @@ public class CalendarTestUtil
 		try {
 			Bio bio;
 			try {
-				bs = BioServiceUtil.getBioService(APPNAME, 0);
+				bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 				uow = bs.getUnitOfWork();
 				bio = uow.fetchBio(bioRef);
 				bio.delete(2);

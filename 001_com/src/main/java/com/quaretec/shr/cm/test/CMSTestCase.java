@@ -114,7 +114,7 @@ public class CMSTestCase extends ServerSideEpnyTestCase
             // get BioService for current application & version
             bio_service = BioServiceUtil.getBioService(
                 CMSUtil.getCMSApplicationName(), 
-                6);
+                UnitOfWork.TRANSACTION_NONE);
             UnitOfWork uow = bio_service.getUnitOfWork();
             HelperBio contentTempBio = uow.createHelperBio("content");
             contentTempBio.set("data_indirect_stream", "this is a test");

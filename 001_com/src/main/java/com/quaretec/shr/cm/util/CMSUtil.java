@@ -143,7 +143,7 @@ public class CMSUtil implements CMSConstants
 	    
 		try
 	    {
-			bio_service = BioServiceUtil.getBioService(getCMSApplicationName(), 6);
+			bio_service = BioServiceUtil.getBioService(getCMSApplicationName(), UnitOfWork.TRANSACTION_NONE);
 			uow = bio_service.getUnitOfWork();
 		}
 		catch (Exception e)
@@ -161,7 +161,7 @@ public class CMSUtil implements CMSConstants
      */
     public static BioService getBioService() throws EpiException
     {
-    	return BioServiceUtil.getBioService(getCMSApplicationName(), 6);
+    	return BioServiceUtil.getBioService(getCMSApplicationName(), UnitOfWork.TRANSACTION_NONE);
     }
     
     /**

@@ -973,7 +973,7 @@ public class Call extends AppObject
 
                     // The BioService is obtained for the running application and released in the
                     // finally block.
-                    bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),0);
+                    bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),UnitOfWork.TRANSACTION_OPTIMISTIC);
                     uow = bioSer.getUnitOfWork();
 
                     // The loop stops at the first type that yields a match, so an
@@ -1110,7 +1110,7 @@ public class Call extends AppObject
             {
                // we have an ANI or origN, so lookup the customer
                // in EEC.
-               bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),0);
+               bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),UnitOfWork.TRANSACTION_OPTIMISTIC);
                uow = bioSer.getUnitOfWork();
 
                _log.info("LOG_CTI_APP_CALL_LOOKUP_CUSTOMER_BY_PHONE",

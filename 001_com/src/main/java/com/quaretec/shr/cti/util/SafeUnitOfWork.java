@@ -35,7 +35,7 @@ public class SafeUnitOfWork
 		try
 		{
 			// Uses the application.name system property and isolation level 1.
-			_bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),  1);
+			_bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),  UnitOfWork.TRANSACTION_UOW);
 			_uow = _bioSer.getUnitOfWork();
 		}
 		catch(Throwable boo)

@@ -170,7 +170,7 @@ public class BioAttributeDropdownContents extends HierarchicalDropdownContentsBa
 			// Only a unit of work taken from the bio service here is closed in the finally block.
 			// One supplied by the context stays open for its owner.
 			if (uow == null) {
-				bioService = BioServiceUtil.getBioService(metadata.getApplicationName(), 7);
+				bioService = BioServiceUtil.getBioService(metadata.getApplicationName(), UnitOfWork.TRANSACTION_TEMP);
 				uow = bioService.getUnitOfWork();
 			}
 			Object[] distinctResult = uow.queryDistinct(attributes, query, _attributeDomain.getSizeLimit());
@@ -352,7 +352,7 @@ public class BioAttributeDropdownContents extends HierarchicalDropdownContentsBa
 		UnitOfWork uow = ctxt.getUnitOfWork();
 		try {
 			if (uow == null) {
-				bioService = BioServiceUtil.getBioService(metadata.getApplicationName(), 7);
+				bioService = BioServiceUtil.getBioService(metadata.getApplicationName(), UnitOfWork.TRANSACTION_TEMP);
 				uow = bioService.getUnitOfWork();
 			}
 			Object[] distinctResult = uow.queryDistinct(attributes, query, _attributeDomain.getSizeLimit());

@@ -4176,7 +4176,7 @@ private final ReadOnlyBio _readOnlyWrapper;
       try {
         // The check runs in a separate unit of work, so delegating the user does not change this
         // bio's own unit of work. If the constructor throws, uow stays null and nothing is closed.
-        uow = new UnitOfWorkImpl(_uow.getApplicationName(), 7, _uow.getUserInfo().getUserContext());
+        uow = new UnitOfWorkImpl(_uow.getApplicationName(), UnitOfWork.TRANSACTION_TEMP, _uow.getUserInfo().getUserContext());
         // set the delegate id
         EpnyUserContextImpl ctxt = (EpnyUserContextImpl) uow.getUserInfo().getUserContext().getUserContext();
         ctxt.setDelegatedUserId(userID);

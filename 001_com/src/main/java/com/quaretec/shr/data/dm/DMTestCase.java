@@ -11513,12 +11513,12 @@ null);
   
   public static UnitOfWorkImpl getUOWImpl(String appName)
   {
-    return new UnitOfWorkImpl(appName, 0, new DummyContext("dummy", new String[]{"dummy_role"}));
+    return new UnitOfWorkImpl(appName, UnitOfWork.TRANSACTION_OPTIMISTIC, new DummyContext("dummy", new String[]{"dummy_role"}));
   }
   
   public static UnitOfWorkImpl getUOWImpl(UnitOfWorkState uows)
   {
-    return new UnitOfWorkImpl(uows, 0, new DummyContext("dummy", new String[]{"dummy_role"}));
+    return new UnitOfWorkImpl(uows, UnitOfWork.TRANSACTION_OPTIMISTIC, new DummyContext("dummy", new String[]{"dummy_role"}));
   }
   
   public static UnitOfWork getUOWIfc(String appName)

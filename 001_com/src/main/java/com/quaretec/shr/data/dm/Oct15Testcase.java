@@ -1,6 +1,7 @@
 package com.quaretec.shr.data.dm;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.BioNotFoundException;
 import com.quaretec.shr.data.server.Application;
 import com.quaretec.shr.data.server.ApplicationManager;
@@ -61,7 +62,7 @@ public class Oct15Testcase extends EpnyTestCase {
   static public UnitOfWorkImpl getUOWImpl(String appName) {
     // Each call returns a new unit of work with a dummy context holding one role. Bios created in
     // one test method are therefore not reachable through another method's unit of work.
-    return new UnitOfWorkImpl(appName, 0, new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
+    return new UnitOfWorkImpl(appName, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
   }
   
   public void readCustomer() {

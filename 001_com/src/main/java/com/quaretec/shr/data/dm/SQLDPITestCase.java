@@ -4747,7 +4747,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 	public static UnitOfWorkImpl getUOWImpl(String appName) {
 		// Each call builds a new unit of work with its own dummy context. Callers close it
 		// themselves.
-		return new UnitOfWorkImpl(appName, 0,
+		return new UnitOfWorkImpl(appName, UnitOfWork.TRANSACTION_OPTIMISTIC,
 				new DMTestCase.DummyContext("RK dummy", new String[] { "RK dummy role" }));
 	}
 	/**

@@ -393,7 +393,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
     // no restore failures; depending on the isolation level we now
     // compare the modified records against the data source
 
-    if (_isolationLevel == 0) {
+    if (_isolationLevel == UnitOfWork.TRANSACTION_OPTIMISTIC) {
 
       ArrayList allModNotNewRecords = new ArrayList();
 
@@ -3807,8 +3807,8 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
   private void commitTransaction(DataSource ds, DPConnection conn)
       throws DPException, EpiDataException {
     // isolation levels 6 and 7 do not execute the commit.
-    if ((_isolationLevel == 6)
-        || (_isolationLevel == 7)) {
+    if ((_isolationLevel == UnitOfWork.TRANSACTION_NONE)
+        || (_isolationLevel == UnitOfWork.TRANSACTION_TEMP)) {
       // do nothing.
     } else {
       if (_isPessimisticLockingLevel) {
@@ -3829,8 +3829,8 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
   private void rollbackTransaction(DataSource ds, DPConnection conn)
       throws DPException, EpiDataException {
     // isolation levels 6 and 7 do not execute the rollback.
-    if ((_isolationLevel == 6)
-        || (_isolationLevel == 7)) {
+    if ((_isolationLevel == UnitOfWork.TRANSACTION_NONE)
+        || (_isolationLevel == UnitOfWork.TRANSACTION_TEMP)) {
       // do nothing.
     } else {
       if (_isPessimisticLockingLevel) {
@@ -4801,7 +4801,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 
     private void beginTransaction(DataSource ds, DPConnection conn) throws DPException, EpiDataException{
         // isolation levels 6 and 7 need no transaction
-        if (_isolationLevel == 6 || _isolationLevel == 7) return;
+        if (_isolationLevel == UnitOfWork.TRANSACTION_NONE || _isolationLevel == UnitOfWork.TRANSACTION_TEMP) return;
 
         boolean needTr = false;
         if (_isPessimisticLockingLevel){
@@ -4817,36 +4817,36 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         // needed.
         if (ds.hasTransactionsImplClass() && needTr){
             DPTransactionSupport trClass = (DPTransactionSupport)ds.getTransactionMethodsClass().getInstance();
-            int level = 5;
+            int level = DPTransactionSupport.TRANSACTION_SERIALIZABLE;
             DPProperties props = trClass.getProperties(ds);
 
             // pick the first supported level in the order given for this isolation setting
-            if (_isolationLevel == 1){
+            if (_isolationLevel == UnitOfWork.TRANSACTION_UOW){
                 if (props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED))
-                    level = 3;
+                    level = DPTransactionSupport.TRANSACTION_READ_UNCOMMITTED;
                 else if (props.get(DPProperties.TRANSACTION_READ_COMMITTED))
-                    level = 2;
+                    level = DPTransactionSupport.TRANSACTION_READ_COMMITTED;
                 else if (props.get(DPProperties.TRANSACTION_REPEATABLE_READ))
-                    level = 4;
+                    level = DPTransactionSupport.TRANSACTION_REPEATABLE_READ;
                 else if (props.get(DPProperties.TRANSACTION_SERIALIZABLE))
-                    level = 5;
+                    level = DPTransactionSupport.TRANSACTION_SERIALIZABLE;
 
                 else throw new EpiDataException("EXP_DATA_BAD_TRANSACTION_DP", 
                                 "Transactions impl class for data source ''{0}'' does not support any isolation level",
                                 new Object[] {ds.getDataSourceName()});
-            } else if (_isolationLevel == 0){
+            } else if (_isolationLevel == UnitOfWork.TRANSACTION_OPTIMISTIC){
                 // For setting 0, level 2 is preferred only when properties 43 and 37 are both
                 // supported. Otherwise the order is 4, 5, 2, 3.
                 if (props.get(DPProperties.TR_READ_COMM_GOOD_FOR_OPT_LOCK) && props.get(DPProperties.TRANSACTION_READ_COMMITTED)){
-                    level = 2;
+                    level = DPTransactionSupport.TRANSACTION_READ_COMMITTED;
                 } else if (props.get(DPProperties.TRANSACTION_REPEATABLE_READ))
-                    level = 4;
+                    level = DPTransactionSupport.TRANSACTION_REPEATABLE_READ;
                 else if (props.get(DPProperties.TRANSACTION_SERIALIZABLE))
-                    level = 5;
+                    level = DPTransactionSupport.TRANSACTION_SERIALIZABLE;
                 else if (props.get(DPProperties.TRANSACTION_READ_COMMITTED))
-                    level = 2;
+                    level = DPTransactionSupport.TRANSACTION_READ_COMMITTED;
                 else if (props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED))
-                    level = 3;
+                    level = DPTransactionSupport.TRANSACTION_READ_UNCOMMITTED;
 
                 else throw new EpiDataException("EXP_DATA_BAD_TRANSACTION_DP", 
                             "Transactions impl class for data source ''{0}'' does not support any isolation level",
@@ -4855,10 +4855,10 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             } else {
                 // Other settings are used as the level directly and must be supported. A value
                 // outside 2 to 5 passes this check and is handed to beginTransaction unchanged.
-                if ( (_isolationLevel == 5 && !props.get(DPProperties.TRANSACTION_SERIALIZABLE)) ||
-                     (_isolationLevel == 4 && !props.get(DPProperties.TRANSACTION_REPEATABLE_READ)) ||
-                     (_isolationLevel == 2 && !props.get(DPProperties.TRANSACTION_READ_COMMITTED)) ||
-                     (_isolationLevel == 3 && !props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED)) )
+                if ( (_isolationLevel == UnitOfWork.TRANSACTION_SERIALIZABLE && !props.get(DPProperties.TRANSACTION_SERIALIZABLE)) ||
+                     (_isolationLevel == UnitOfWork.TRANSACTION_REPEATABLE_READ && !props.get(DPProperties.TRANSACTION_REPEATABLE_READ)) ||
+                     (_isolationLevel == UnitOfWork.TRANSACTION_READ_COMMITTED && !props.get(DPProperties.TRANSACTION_READ_COMMITTED)) ||
+                     (_isolationLevel == UnitOfWork.TRANSACTION_READ_UNCOMMITTED && !props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED)) )
                     throw new EpiDataException("EXP_DATA_UNSUPPORTED_ISOLATION_DP", 
                             "Transactions impl class for data source ''{0}'' does not support the required isolation level {1}",
                             new Object[] {ds.getDataSourceName(), IntegerConstants.getInteger(_isolationLevel)});
@@ -4943,7 +4943,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         try {
 
             // Saving is not allowed at this isolation level.
-            if (_isolationLevel == 7) {
+            if (_isolationLevel == UnitOfWork.TRANSACTION_TEMP) {
                 throw new UOWIllegalSaveException();
             }
 
@@ -5128,7 +5128,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 			HashMap deferredOptLockCheck = new HashMap();
 	    	// At isolation level 0, optimistic-lock checks for updated records run before any SQL
 	    	// is written.
-	    	if ( _isolationLevel == 0 )  {
+	    	if ( _isolationLevel == UnitOfWork.TRANSACTION_OPTIMISTIC )  {
 	    		for ( int i = 0; i < updatedRecords.size(); i++ )  {
 		    		ModifiedRecord record = (ModifiedRecord)updatedRecords.get( i );
 		    		ImmutableRecord originalRecord = record.getOriginalRecord();

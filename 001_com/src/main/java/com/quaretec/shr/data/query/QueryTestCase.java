@@ -2,6 +2,7 @@ package com.quaretec.shr.data.query;
 
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.dm.BioImpl;
 import com.quaretec.shr.data.dm.DMTestCase;
 import com.quaretec.shr.data.dm.UnitOfWorkImpl;
@@ -278,7 +279,7 @@ public class QueryTestCase extends TestCase {
   public void testQueryConversion() {
     try {
       Application application = ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
-      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, 0, new DMTestCase.DummyContext("dummy", new String [] {"dummy_role"}));
+      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String [] {"dummy_role"}));
       String bioTypeName = "cust";
       String queryExpression = "cust.title = 'CEO' and cust.weight > 300";
       String sortString = "cust.lastname DESC, cust.firstname";
@@ -334,7 +335,7 @@ public class QueryTestCase extends TestCase {
       // The compiled gold strings for cust_secure contain 'dummy_role', the same role name given
       // to this context.
       DMTestCase.DummyContext ctxt = new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" });
-      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, 0, ctxt);
+      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, UnitOfWork.TRANSACTION_OPTIMISTIC, ctxt);
       QueryExpression qe = QueryExpression.parseQueryExpression(queryString, application);
       SortOrder[] sortOrders = SortOrder.parseSortOrders(sortString, application.getMetadata());
       BioType bioType = application.getMetadata().getBioType(bioTypeName);
@@ -370,7 +371,7 @@ public class QueryTestCase extends TestCase {
   public void testQueryExpressionEvaluation(String queryString, String result) {
     try {
       Application application = ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
-      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, 0, new DMTestCase.DummyContext("dummy", new String [] {"dummy_role"}));
+      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String [] {"dummy_role"}));
       BioCollection coll = uow.findByQuery(new com.quaretec.shr.data.bio.Query("cust", "cust.lastname = 'Kellaway' and cust.firstname = 'Marten'", null));
       // Exactly one customer must match, since elementAt(0) is taken as the test subject.
       Assert.assertTrue(coll.size() == 1);
@@ -429,7 +430,7 @@ public class QueryTestCase extends TestCase {
     try {
       Application application = ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
       DMTestCase.DummyContext dc = new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" });
-      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, 0, dc);
+      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, UnitOfWork.TRANSACTION_OPTIMISTIC, dc);
       SortOrder so = new SortOrder(uow, application.getMetadata(), new AttributeElement("cust.firstname"), 0);
       UserInfo userInfo = new UserInfo(dc, null);
       so.compile(application.getMetadata().getBioType("cust"), null, null, userInfo);
@@ -454,7 +455,7 @@ public class QueryTestCase extends TestCase {
       Application application = ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
       DMTestCase.DummyContext dc = new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" });
       UserInfo userInfo = new UserInfo(dc, null);
-      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, 0, dc);
+      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, UnitOfWork.TRANSACTION_OPTIMISTIC, dc);
       com.quaretec.shr.data.bio.Query q = new com.quaretec.shr.data.bio.Query("cust", "cust.lastname = 'Kellaway'", "");
       BioCollection bc = uow.findByQuery(q);
       // This needs at least one customer with last name Kellaway.
@@ -483,7 +484,7 @@ public class QueryTestCase extends TestCase {
       Application application = ApplicationManager.getApplication(IP_TEST_APPLICATION_NAME);
       DMTestCase.DummyContext dc = new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" });
       UserInfo userInfo = new UserInfo(dc, null);
-      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, 0, dc);
+      UnitOfWorkImpl uow = new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, UnitOfWork.TRANSACTION_OPTIMISTIC, dc);
       QueryExpression qe = QueryExpression.parseQueryExpression("exists v in cust.householdMembers: (v.firstname = 'Homer' and v.lastname = 'Simposon')", application);
       QueryExpression qe2 = QueryExpression.parseQueryExpression("exists v in cust.householdMembers: (v.firstname = 'Homer' and v.lastname = 'Simposon')", application);
       BioType bioType = application.getMetadata().getBioType("cust"); 

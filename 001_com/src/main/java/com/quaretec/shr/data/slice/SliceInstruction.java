@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.slice;
 
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.dm.UnitOfWorkImpl;
 import com.quaretec.shr.data.dm.UserInfo;
 import com.quaretec.shr.data.dp.access.DPQueryStringSupport;
@@ -190,7 +191,7 @@ public class SliceInstruction {
     int threshold = (splitThreshold.getGlobalConstantInt() != -1 ? splitThreshold.getGlobalConstantInt() : 0);
     _log.info("LOG_SLICE_INSTRUCTION_SPLIT_QUERY_THRESHOLD", "Split Query Threshold {0}.", 549755813888L, new Object[] { new Integer(threshold) });
     try {
-      uow = new UnitOfWorkImpl(metadata.getApplication().getName(), 7, ctxt);
+      uow = new UnitOfWorkImpl(metadata.getApplication().getName(), UnitOfWork.TRANSACTION_TEMP, ctxt);
 
       // Create a UserInfo for this user that will be re-used across all the compiles, and not re-look it up each time.
       UserInfo userInfo = new UserInfo(ctxt, uow);
@@ -496,7 +497,7 @@ public class SliceInstruction {
 
   // Get the query string that is the permission filter for the given bio type.
   public static DPQueryStringObject getReadPermissionsFilter(BioType bioType, EpnyServiceContext ctxt) throws EpiDataException {
-    UnitOfWorkImpl uow = new UnitOfWorkImpl(bioType.getMetadata().getApplication().getName(), 7, ctxt);
+    UnitOfWorkImpl uow = new UnitOfWorkImpl(bioType.getMetadata().getApplication().getName(), UnitOfWork.TRANSACTION_TEMP, ctxt);
     try {
       return getReadPermissionsFilter(bioType, ctxt, uow);
     }

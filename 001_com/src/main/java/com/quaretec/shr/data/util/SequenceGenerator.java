@@ -85,7 +85,7 @@ public class SequenceGenerator {
         // after an optimistic lock failure therefore starts from the value another writer saved.
         // There is no attempt limit.
         while (true) {
-            bs = BioServiceUtil.getBioService(0);
+            bs = BioServiceUtil.getBioService(UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
             try {
                 hBio = uow.createHelperBio("e_sequence");
@@ -249,7 +249,7 @@ public class SequenceGenerator {
         // succeeds.
         while( true )
         {
-            bs = BioServiceUtil.getBioService( 0 );
+            bs = BioServiceUtil.getBioService( UnitOfWork.TRANSACTION_OPTIMISTIC );
             uow = bs.getUnitOfWork();
             try
             {

@@ -95,7 +95,7 @@ public UnitOfWork getUOW()
 
 		return (new UnitOfWorkImpl(
 			APPLICATION_NAME,
-			0,
+			UnitOfWork.TRANSACTION_OPTIMISTIC,
 			new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" })));
 	}
 	catch (Exception e)

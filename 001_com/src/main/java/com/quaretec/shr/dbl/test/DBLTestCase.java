@@ -78,7 +78,7 @@ public class DBLTestCase extends TestCase {
 	 * DBLTestSuite.createTestBios does in its finally block.
 	 */
 	public static UnitOfWork getUnitOfWork() {
-		return new UnitOfWorkImpl(getDBLApplicationName(), 0, new DMTestCase.DummyContext("nflanders",
+		return new UnitOfWorkImpl(getDBLApplicationName(), UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("nflanders",
 				new String[] { "dummy_role" }));
 	}
 	

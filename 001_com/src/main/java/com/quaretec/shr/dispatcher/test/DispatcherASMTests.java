@@ -188,7 +188,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 		
 		try
 		{
-			bs  = BioServiceUtil.getBioService(APPNAME, 0);
+			bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 			
 			// Creating mock queues
@@ -304,7 +304,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 		
 		try
 		{
-			bs  = BioServiceUtil.getBioService(APPNAME, 0);
+			bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 	
 			//get mock ASM 
@@ -365,7 +365,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 			// fetched back through taskRef after the commit rather than reused from the unit that
 			// created it.
 			bs.cleanup();
-			bs  = BioServiceUtil.getBioService(APPNAME, 0);
+			bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 		    
 			// Lock the task and dispatch it to the second agent
@@ -381,7 +381,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 			// The same reset follows the direct dispatch to agent 2, so the login steps below
 			// start from committed state.
 			bs.cleanup();
-			bs  = BioServiceUtil.getBioService(APPNAME, 0);
+			bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 			task = uow.fetchBio(taskRef);		
 		    
@@ -493,7 +493,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 		
 		try
 		{
-			bs  = BioServiceUtil.getBioService(APPNAME, 0);
+			bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 			
 			// Creating mock queues
@@ -630,7 +630,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 		try
 		{
 
-			bs  = BioServiceUtil.getBioService(APPNAME, 0);
+			bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 			
 			// Creating mock queues
@@ -729,7 +729,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 		
 		try
 		{
-			bs  = BioServiceUtil.getBioService(APPNAME, 0);
+			bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 			
 			// Creating mock queues

@@ -87,7 +87,7 @@ public class DispatcherAgentGroupConfigurationTests extends ServerSideEpnyTestCa
          dispatcher = (Dispatcher)mgr.getLocalService("Dispatcher");
 
          // Get the provider
-         bs = BioServiceUtil.getBioService(APPNAME, 0);
+         bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 
          // Get the UOW
          uow = bs.getUnitOfWork();
@@ -152,7 +152,7 @@ public class DispatcherAgentGroupConfigurationTests extends ServerSideEpnyTestCa
          // Releasing the service and opening a new one makes the next round read the saved data,
          // not objects held by the previous unit of work.
          bs.cleanup();
-         bs = BioServiceUtil.getBioService(APPNAME, 0);
+         bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
          uow = bs.getUnitOfWork();
 
          // *** FIRST ROUND ***
@@ -168,7 +168,7 @@ public class DispatcherAgentGroupConfigurationTests extends ServerSideEpnyTestCa
          // already dispatched to agent 2.
          uow.save();
          bs.cleanup();
-         bs = BioServiceUtil.getBioService(APPNAME, 0);
+         bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 
          // *** SECOND ROUND ****
          // Get the UOW
@@ -260,7 +260,7 @@ public class DispatcherAgentGroupConfigurationTests extends ServerSideEpnyTestCa
       try
       {
          // Get the provider
-         bs = BioServiceUtil.getBioService(APPNAME, 0);
+         bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
          // Get the UOW
          uow = bs.getUnitOfWork();
 
@@ -322,7 +322,7 @@ public class DispatcherAgentGroupConfigurationTests extends ServerSideEpnyTestCa
          uow.save();
          bs.cleanup();
 
-         bs = BioServiceUtil.getBioService(APPNAME, 0);
+         bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
          uow = bs.getUnitOfWork();
 
          // *** FIRST ROUND ***
@@ -336,7 +336,7 @@ public class DispatcherAgentGroupConfigurationTests extends ServerSideEpnyTestCa
          uow.save();
 
          bs.cleanup();
-         bs = BioServiceUtil.getBioService(APPNAME, 0);
+         bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 
          // *** SECOND ROUND ***
          // Get the UOW

@@ -169,7 +169,7 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
         String agentName_1 = "Agent 1";
 
         try {
-            uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"}));
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"}));
             DispatcherTestUtil.createQueueSvcQueue("Group_Queue", groupQueueName);
             GUID groupQueueID = new GUID();
             groupQueue = DispatcherTestUtil.createGroupQueue(uow, groupQueueID, groupQueueName);
@@ -266,7 +266,7 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
         String agentName_1 = "Agent 1", agentName_2 = "Agent 2";
 
         try {
-            uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"}));
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"}));
             // Agent 2's individual queue must exist before addItemToQueue puts the task into it.
             DispatcherTestUtil.createQueueSvcQueue("Indiv_Queue", agentName_2);
             DispatcherTestUtil.createQueueSvcQueue("Group_Queue", groupQueueName);

@@ -297,7 +297,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
         try
         {
             
-	        uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));  
+	        uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));  
 	        
   			createGroupQueue(uow, "GroupQueue0");
 	        		        	  			
@@ -341,7 +341,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
         	Bio groupQueue = null;
         	Bio agent = null;
 
-    	    uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));       
+    	    uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));       
     	    
 	   		
         	Query query;
@@ -411,7 +411,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
   		   		
        	try
         {
-        	uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));       
+        	uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));       
         	Query query; 
         	query = new Query("group_queue", null, null);
 			BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
@@ -464,7 +464,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
 
  		try
         {
-	        uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
+	        uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
 	        
 	        Bio groupQueue = createGroupQueue(uow, groupQueueName);
  			
@@ -736,7 +736,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
    		try
         {  
             NonRealTimeAgentSelector agentSelector = new NonRealTimeAgentSelector();
-	   		UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
+	   		UnitOfWork uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
 
 		    Query query = new Query("group_queue", null, null);
 		    BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
@@ -767,7 +767,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
    		try
         {  
             NonRealTimeAgentSelector agentSelector = new NonRealTimeAgentSelector();
-	   		UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
+	   		UnitOfWork uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
 
 		    Query query = new Query("group_queue", null, null);
 		    BioCollection groupQueues = (BioCollection)uow.findByQuery(query);
@@ -810,7 +810,7 @@ public class DispatcherBioTest extends ServerSideEpnyTestCase
 
           		try
                 {
-                	uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
+                	uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",new String[] {"dummy_role"} ));
                 	Bio routableItem = createRoutableItem(uow, "Puck", null, null);
       			}
                 catch ( Exception e )

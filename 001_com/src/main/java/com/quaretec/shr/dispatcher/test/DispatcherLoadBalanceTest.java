@@ -326,7 +326,7 @@ public class DispatcherLoadBalanceTest extends ServerSideEpnyTestCase {
 	public static UnitOfWork getUOW() {
 		// Each call makes a new unit of work with a dummy context, and each caller closes its own;
 		// the producer and agent threads never share one.
-		return new UnitOfWorkImpl(APPNAME,0,
+		return new UnitOfWorkImpl(APPNAME,UnitOfWork.TRANSACTION_OPTIMISTIC,
 			new DMTestCase.DummyContext("dummy",new String[] { "dummy_role" }));
 	}
 

@@ -79,7 +79,7 @@ public class DispatcherNonRTPerformanceTests extends ServerSideEpnyTestCase {
 
 		// create the unit of work that we use for all our tests
 		uow = new UnitOfWorkImpl(APPNAME,
-				0,
+				UnitOfWork.TRANSACTION_OPTIMISTIC,
 				new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
 
 
@@ -199,7 +199,7 @@ public class DispatcherNonRTPerformanceTests extends ServerSideEpnyTestCase {
 		try {
 		// create the unit of work that we use for all our tests
 		uow = new UnitOfWorkImpl(APPNAME,
-				0,
+				UnitOfWork.TRANSACTION_OPTIMISTIC,
 				new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
 
 

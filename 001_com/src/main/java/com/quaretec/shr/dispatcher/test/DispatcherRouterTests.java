@@ -231,7 +231,7 @@ public DispatcherRouterTests(String name) {
 
 	try {
 		// Step 1: Get Bio Service and UOW
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 
 		// Step 2: Create Queues
@@ -249,7 +249,7 @@ public DispatcherRouterTests(String name) {
 		// A fresh BioService and unit of work replace the old ones. Everything created from here
 		// on belongs to this new uow, and so does the task refetched in step 11. The finally block
 		// saves and closes this uow.
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 
 		// Step 4: Create Group Queue
@@ -403,7 +403,7 @@ public DispatcherRouterTests(String name) {
 	try {
 
 		// Step 1: Get Bio Service and UOW
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 		
 		// Step 2: Create Queues
@@ -542,7 +542,7 @@ public DispatcherRouterTests(String name) {
 
 	try {
 		// Step 1: Get Bio Service and UOW
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 
 		// Step 2: Create Queues
@@ -662,7 +662,7 @@ public DispatcherRouterTests(String name) {
 
 	try {
 		// Step 1: Get Bio Service and UOW
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 
 		// Step 2: Create Queues
@@ -796,7 +796,7 @@ public DispatcherRouterTests(String name) {
 
 	try {
 		// Step 1: Get Bio Service and UOW
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 		
 		// Step 2: Create Queues
@@ -912,7 +912,7 @@ public DispatcherRouterTests(String name) {
 
 	try {
 		// Step 1: Get Bio Service and UOW
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 		
 		// Step 2: Create Queues
@@ -1029,7 +1029,7 @@ public DispatcherRouterTests(String name) {
 
 	try {
 		// Step 1: Get Bio Service and UOW
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 		
 		// Step 2: Create Queues
@@ -1159,7 +1159,7 @@ public DispatcherRouterTests(String name) {
 
 	try {
 		// Step 1: Get Bio Service and UOW
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 		
 		// Step 2: Create Queues
@@ -1281,7 +1281,7 @@ public DispatcherRouterTests(String name) {
 
 	try {
 		// Step 1: Get Bio Service and UOW
-		bs = BioServiceUtil.getBioService(APPNAME, 0);
+		bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 		uow = bs.getUnitOfWork();
 		
 		// Step 2: Create Queues
@@ -1412,7 +1412,7 @@ public DispatcherRouterTests(String name) {
 
 		try {
 			// Step 1: Get Bio Service and UOW
-			bs = BioServiceUtil.getBioService(APPNAME, 0);
+			bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 			
 			// Step 2: Create Queues
@@ -1451,7 +1451,7 @@ public DispatcherRouterTests(String name) {
 				bs.cleanup();
 
 			// Step 7: Create new BioService to clear cache
-			bs_1 = BioServiceUtil.getBioService(APPNAME, 0);
+			bs_1 = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow_1 = bs_1.getUnitOfWork();
 			
 			// Agent 1 is found again by its GUID in the new unit of work, so Agent 3 can name it
@@ -1587,7 +1587,7 @@ public DispatcherRouterTests(String name) {
 
 		try {
 			// Step 1: Get Bio Service and UOW
-			bs = BioServiceUtil.getBioService(APPNAME, 0);
+			bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			uow = bs.getUnitOfWork();
 			
 			// Step 2: Create Queues

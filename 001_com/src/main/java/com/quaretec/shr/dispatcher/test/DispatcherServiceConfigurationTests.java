@@ -137,7 +137,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
             dispatcher = (Dispatcher)mgr.getLocalService("Dispatcher");
 
-            bs = BioServiceUtil.getBioService(APPNAME, 0);
+            bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = (UnitOfWork) bs.getUnitOfWork();
 
             // Individual queues are named "AGNT_" plus the agent name, and the group queue uses
@@ -198,7 +198,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             uow.save();
 
             bs.cleanup();
-            bs = BioServiceUtil.getBioService(APPNAME, 0);
+            bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = (UnitOfWork) bs.getUnitOfWork();
 
             task = uow.fetchBio(taskRef);
@@ -213,7 +213,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             // A second save-and-restart persists that assignment before the group dispatch reads
             // it.
             bs.cleanup();
-            bs = BioServiceUtil.getBioService(APPNAME, 0);
+            bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = (UnitOfWork) bs.getUnitOfWork();
 
             /* Refetch the task and group queue, then dispatch */
@@ -313,7 +313,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
         
         try
         {
-            bs = BioServiceUtil.getBioService(APPNAME, 0);
+            bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             DispatcherTestUtil.createQueueSvcQueue("Indiv_Queue", "AGNT_" + agentName_1);
@@ -361,7 +361,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             uow.save();
             
             bs.cleanup();
-            bs = BioServiceUtil.getBioService(APPNAME, 0);
+            bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = (UnitOfWork) bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -374,7 +374,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             uow.save();
 
             bs.cleanup();
-            bs = BioServiceUtil.getBioService(APPNAME, 0);
+            bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = (UnitOfWork) bs.getUnitOfWork();
 
             /* Refetch the task and group queue, then dispatch */
@@ -465,7 +465,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
             dispatcher = (Dispatcher)mgr.getLocalService("Dispatcher");
 
-            bs = BioServiceUtil.getBioService(APPNAME, 0);
+            bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = (UnitOfWork) bs.getUnitOfWork();
 
             DispatcherTestUtil.createQueueSvcQueue("Indiv_Queue", "AGNT_" + agentName_1);
@@ -510,7 +510,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             uow.save();
             
             bs.cleanup();
-            bs = BioServiceUtil.getBioService(APPNAME, 0);
+            bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = (UnitOfWork) bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -522,7 +522,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
             uow.save();
 
             bs.cleanup();
-            bs = BioServiceUtil.getBioService(APPNAME, 0);
+            bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = (UnitOfWork) bs.getUnitOfWork();
 
             /* Refetch the group queue and task, then dispatch */

@@ -239,7 +239,7 @@ public class DispatcherTestUtil
       {
          // Opens its own bio service, so the delete does not depend on any unit of work the caller
          // holds.
-         bs = BioServiceUtil.getBioService(APPNAME, 0);
+         bs = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
          uow = bs.getUnitOfWork();
          Bio bio = uow.fetchBio(bioRef);
          bio.delete(2);

@@ -252,7 +252,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
     public Bio createGroupQueue(GUID groupQueueID,String groupQueueName) throws
         EpiException
     {
-        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new
+        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                             DMTestCase.DummyContext(
                                                     "dummy",
                                                     new String[]
@@ -278,7 +278,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
                                          Bio groupQueue, GUID agentID) throws
         EpiException
     {
-        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new
+        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                             DMTestCase.DummyContext(
                                                     "dummy",
                                                     new String[]
@@ -300,7 +300,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
      */
     public Bio createUserData(String userName) throws EpiException
     {
-        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new
+        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                             DMTestCase.DummyContext(
                                                     "dummy",
                                                     new String[]
@@ -325,7 +325,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
     public Bio createAgent(String agentName, Bio userData, GUID agentID, BioCollection operGroupQueues,String available) throws
         EpiException
     {
-        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new
+        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                             DMTestCase.DummyContext(
                                                     "dummy",
                                                     new String[]
@@ -351,7 +351,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
     public Bio createConfigRule(Bio groupQueue,String bioType, String algorithm, String dispatchMode, GUID configRuleID) throws EpiDataException
     {
 
-        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new
+        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                             DMTestCase.DummyContext(
                                                     "dummy",
                                                     new String[]
@@ -375,7 +375,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
     public Bio createTask(GUID agentID) throws EpiDataException, EpiException
     {
 
-        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, 0, new
+        UnitOfWork uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                             DMTestCase.DummyContext(
                                                     "dummy",
                                                     new String[]
@@ -399,7 +399,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
         try
         {
 
-            uow = new UnitOfWorkImpl(APPNAME, 0,
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC,
                                      new DMTestCase.DummyContext(
                                              "dummy",
                                              new String[]
@@ -551,7 +551,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             // runs, so the query can find it.
             Bio groupQueue = createGroupQueue(groupQueueID,groupQueueName);
 
-            uow = new UnitOfWorkImpl(APPNAME, 0, new
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                      DMTestCase.DummyContext("dummy",
                                                              new String[]
                                                              { "dummy_role" }));
@@ -725,7 +725,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             GUID groupQueueID = new GUID();
             Bio groupQueue = createGroupQueue(groupQueueID,groupQueueName);
 
-            uow = new UnitOfWorkImpl(APPNAME, 0, new
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                      DMTestCase.DummyContext("dummy",
                                                              new String[]
                                                              { "dummy_role" }));
@@ -893,7 +893,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             // in before the dispatch below.
             groupQueue = createGroupQueue(groupQueueID,groupQueueName);
 
-            uow = new UnitOfWorkImpl(APPNAME, 0, new
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                      DMTestCase.DummyContext("dummy",
                                                              new String[]
                                                              { "dummy_role" }));
@@ -1036,7 +1036,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             GUID groupQueueID = new GUID();
             Bio groupQueue = createGroupQueue(groupQueueID,groupQueueName);
 
-            uow = new UnitOfWorkImpl(APPNAME, 0, new
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                      DMTestCase.DummyContext("dummy",
                                                              new String[]
                                                              { "dummy_role" }));
@@ -1196,7 +1196,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             GUID groupQueueID = new GUID();
             groupQueue = createGroupQueue(groupQueueID,groupQueueName);
 
-            uow = new UnitOfWorkImpl(APPNAME, 0, new
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                      DMTestCase.DummyContext("dummy",
                                                              new String[]
                                                              { "dummy_role" }));
@@ -1343,7 +1343,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             GUID groupQueueID = new GUID();
             groupQueue = createGroupQueue(groupQueueID,groupQueueName);
 
-            uow = new UnitOfWorkImpl(APPNAME, 0, new
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new
                                      DMTestCase.DummyContext("dummy",
                                                              new String[]
                                                              { "dummy_role" }));
@@ -1474,7 +1474,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             Bio groupQueue = createGroupQueue(groupQueueID,groupQueueName);
 
             // Create UnitOfWork
-            uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
 
             // Create query for the group queue
             Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + "\"", null);
@@ -1608,7 +1608,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             Bio groupQueue = createGroupQueue(groupQueueID,groupQueueName);
 
             // Create UnitOfWork
-            uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
 
             // Create query for the group queue
             Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + "\"", null);
@@ -1726,7 +1726,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             Bio groupQueue = createGroupQueue(groupQueueID,groupQueueName);
 
             // Create UnitOfWork
-            uow = new UnitOfWorkImpl(APPNAME, 0, new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
+            uow = new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
 
             // Create query for the group queue
             Query groupQueueQuery = new Query("group_queue", "group_queue.group_queue_id=\"" + groupQueueID + "\"", null);

@@ -123,7 +123,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
         // through this catch untouched.
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             //create the task without assigning it
@@ -139,7 +139,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs  = null;
             uow = null;
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -234,7 +234,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -250,7 +250,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             uow.save();
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -271,7 +271,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             // second lock therefore starts from the task as stored after its first placement.
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -366,7 +366,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -384,7 +384,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -425,7 +425,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             // The task and the agent are both fetched again here. The Bios created earlier belong
@@ -535,7 +535,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             //create queue model
@@ -553,7 +553,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -609,7 +609,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -705,7 +705,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             //loading the queue model
@@ -719,7 +719,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             uow.close();
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -831,7 +831,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             //loading the queue model
@@ -845,7 +845,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             uow.close();
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -882,7 +882,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -971,7 +971,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             //the agent's queue in a queuing api
@@ -1075,7 +1075,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -1089,7 +1089,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1122,7 +1122,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1235,7 +1235,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             DispatcherTestUtil.createQueueSvcQueue("Indiv_Queue", agentName_1);
@@ -1295,7 +1295,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -1313,7 +1313,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             if (bs != null )
                 bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             //find the task again in the new unit of work
@@ -1419,7 +1419,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             DispatcherTestUtil.createQueueSvcQueue("Indiv_Queue", agentName_1);
@@ -1477,7 +1477,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             Query taskQuery = new Query("workflow_task", "workflow_task.task_id=\"" + taskID + '\"', null);
@@ -1500,7 +1500,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             //find the task again in the new unit of work
@@ -1579,7 +1579,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             DispatcherTestUtil.createQueueSvcQueue("Group_Queue", groupQueueName);
@@ -1594,7 +1594,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1658,7 +1658,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -1672,7 +1672,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs.cleanup();
 
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1691,7 +1691,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1758,7 +1758,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -1772,7 +1772,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs.cleanup();
 
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1791,7 +1791,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1860,7 +1860,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -1874,7 +1874,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs.cleanup();
 
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1893,7 +1893,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1961,7 +1961,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -1975,7 +1975,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs.cleanup();
 
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -1994,7 +1994,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             // The lock taken before addItemToGroupQueue does not carry over, since testQHelper_12
@@ -2058,7 +2058,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -2072,7 +2072,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs.cleanup();
 
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -2091,7 +2091,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -2155,7 +2155,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
 
@@ -2169,7 +2169,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             bs.cleanup();
 
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -2188,7 +2188,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -2252,7 +2252,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
         try {
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             //create the queue environments
@@ -2265,7 +2265,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
             uow.save();
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);
@@ -2290,7 +2290,7 @@ public class qHelperTests extends ServerSideEpnyTestCase
 
             bs.cleanup();
 
-            bs  = BioServiceUtil.getBioService(APPNAME, 0);
+            bs  = BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
             uow = bs.getUnitOfWork();
 
             task = (Bio) uow.fetchBio(taskRef);

@@ -391,7 +391,7 @@ public class EmailListenerInstance extends ClusterSingletonStepped implements Cl
         BioService bioService = null;
         UnitOfWork uow = null;
         try {
-            bioService = EmailUtil.getBioService(getServiceContext().getAppName(), 1);
+            bioService = EmailUtil.getBioService(getServiceContext().getAppName(), UnitOfWork.TRANSACTION_UOW);
             uow = EmailUtil.getUnitOfWork(bioService);
 
             // Selects incoming messages that have a tracking number for this server and mailbox.
@@ -739,7 +739,7 @@ public class EmailListenerInstance extends ClusterSingletonStepped implements Cl
                         BioService bioService = null;
                         UnitOfWork uow = null;
                         try {
-                            bioService = EmailUtil.getBioService(listener.getServiceContext().getAppName(), 1);
+                            bioService = EmailUtil.getBioService(listener.getServiceContext().getAppName(), UnitOfWork.TRANSACTION_UOW);
                             uow = EmailUtil.getUnitOfWork(bioService);
 
                             messageBio = uow.createBio("message");

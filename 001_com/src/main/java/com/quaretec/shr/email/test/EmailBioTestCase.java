@@ -54,7 +54,7 @@ public class EmailBioTestCase extends TestCase
         SafeUnitOfWork suow = null;
         try
         {
-            suow = EmailTestUtil.getUOW(6);
+            suow = EmailTestUtil.getUOW(UnitOfWork.TRANSACTION_NONE);
             uow = suow.getUnitOfWork();
             
             // Creating the message content data

@@ -141,7 +141,7 @@ public class EmailForwardReplyTestCase extends ServerSideEpnyTestCase
 		
 		try 
 		{
-			suow2 = EmailTestUtil.getUOW( 6 );
+			suow2 = EmailTestUtil.getUOW( UnitOfWork.TRANSACTION_NONE );
 			uow2 = suow2.getUnitOfWork();
 			
 			GUID contentID = new GUID();

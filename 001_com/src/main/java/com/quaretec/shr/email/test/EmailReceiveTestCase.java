@@ -255,7 +255,7 @@ public class EmailReceiveTestCase extends ServerSideEpnyTestCase
     {
 		try
 		{
-			return new UnitOfWorkImpl("SERENGETI_DEFAULT", 0, new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
+			return new UnitOfWorkImpl("SERENGETI_DEFAULT", UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[] { "dummy_role" }));
 		}
 		catch (Exception e)
 		{

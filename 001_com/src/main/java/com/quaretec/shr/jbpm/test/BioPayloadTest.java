@@ -106,7 +106,7 @@ public class BioPayloadTest extends AbstractDbTestCase {
 		BioRef bioRef = null;
 
 		try {
-			bs=BioServiceUtil.getBioService(appName, 0);
+			bs=BioServiceUtil.getBioService(appName, UnitOfWork.TRANSACTION_OPTIMISTIC);
 
 			// create a unit of work
 			UnitOfWork uow = bs.getUnitOfWork();

@@ -87,7 +87,7 @@ public class ImportJob extends BaseJob implements EpnyJob {
 
 			//get the bioservice
 			bioService = BioServiceUtil.getBioService(
-					System.getProperty("application.name"),0);
+					System.getProperty("application.name"),UnitOfWork.TRANSACTION_OPTIMISTIC);
 
 			//get the uow
 			uow = bioService.getUnitOfWork();
@@ -357,7 +357,7 @@ public class ImportJob extends BaseJob implements EpnyJob {
 		try {
 			//get the bioservice
 			bioService = BioServiceUtil.getBioService(
-					System.getProperty("application.name"),0);
+					System.getProperty("application.name"),UnitOfWork.TRANSACTION_OPTIMISTIC);
 
 			//get the uow
 			uow = bioService.getUnitOfWork();

@@ -345,7 +345,7 @@ public class BioUtil {
                         uow = bioService.getUnitOfWork();
                 } else {
                         // Without a bio service, work locally under a dummy context.
-                        uow = new UnitOfWorkImpl(Metadata.getInstance().getApplicationName(), 0,
+                        uow = new UnitOfWorkImpl(Metadata.getInstance().getApplicationName(), UnitOfWork.TRANSACTION_OPTIMISTIC,
                                                                          new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
                 }
         return uow;

@@ -126,7 +126,7 @@ public class KMSTestCase extends TestCase
 		}
 		else
 		{
-			return new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, 0,
+			return new UnitOfWorkImpl(IP_TEST_APPLICATION_NAME, UnitOfWork.TRANSACTION_OPTIMISTIC,
 				new DMTestCase.DummyContext("dummy", new String[]
 					{
 						"dummy_role"

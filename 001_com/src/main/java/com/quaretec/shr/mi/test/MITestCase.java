@@ -129,7 +129,7 @@ public class MITestCase extends ServerSideEpnyTestCase
 		// Each call builds a fresh unit of work under a dummy context that holds the single role
 		// dummy_role.
 		return new UnitOfWorkImpl(appName,
-				6,
+				UnitOfWork.TRANSACTION_NONE,
 				new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
 	}
 	

@@ -433,7 +433,7 @@ public class ClusterImpl implements Cluster
                 Bio myHeartbeat = null;
 
                 // A new BioService is obtained on every run and released in finally.
-                bs = BioServiceUtil.getBioService(_appName, 0);
+                bs = BioServiceUtil.getBioService(_appName, UnitOfWork.TRANSACTION_OPTIMISTIC);
 
                 uow= bs.getUnitOfWork();
 

@@ -1319,7 +1319,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                       if (!isLink)
                                                                   charset = request
                                                                                           .getParameter("CHARSET");
-                                                      bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName(), 6);
+                                                      bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName(), UnitOfWork.TRANSACTION_NONE);
                                                       UnitOfWork uow = bio_service.getUnitOfWork();
                                                       Bio contentData = uow.fetchBio(BioRef.createBioRefFromString(content_dataBioRefString));
                                                       databytes = (byte[]) contentData.get("data");

@@ -91,7 +91,7 @@ public class WorkflowLoadTest extends ServerSideEpnyTestCase {
   }
 
   public static UnitOfWork getUOW(){
-    return new UnitOfWorkImpl(APPNAME, 0,new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
+    return new UnitOfWorkImpl(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC,new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
   }
   
   public void testLoadTest(){

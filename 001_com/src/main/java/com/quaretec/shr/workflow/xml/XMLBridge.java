@@ -951,7 +951,7 @@ public class XMLBridge
       }
       else
       {
-        uow = new UnitOfWorkImpl(applicationName, 0, new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
+        uow = new UnitOfWorkImpl(applicationName, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
       }
       
       buf.append("<group_queues>");

@@ -4,6 +4,7 @@ import com.quaretec.shr.authn.EpnyAuthenticationService;
 import com.quaretec.shr.authn.EpnyAuthenticationServiceHome;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.dm.UnitOfWorkImpl;
 import com.quaretec.shr.data.dm.UserInfo;
 import com.quaretec.shr.data.error.EpiDataException;
@@ -503,7 +504,7 @@ public class AdminWebService {
             EpnyServiceManagerFactory.getInstance().setSecurityHandle(token);
             EpnyServiceContext ctxt = new EpnyServiceContextImpl(EpnyServiceManagerServer.getInstance());
             UnitOfWorkImpl uow = new UnitOfWorkImpl(
-                    Metadata.getInstance().getApplication().getName(), 7, ctxt);
+                    Metadata.getInstance().getApplication().getName(), UnitOfWork.TRANSACTION_TEMP, ctxt);
 
             // iterate through all the query locations to parse their queries
             
@@ -721,7 +722,7 @@ public class AdminWebService {
         }
         
         if (uow == null) 
-            uow = new UnitOfWorkImpl(metadata.getApplication().getName(), 7, ctxt);
+            uow = new UnitOfWorkImpl(metadata.getApplication().getName(), UnitOfWork.TRANSACTION_TEMP, ctxt);
 
         Bio contextBio = null;
         

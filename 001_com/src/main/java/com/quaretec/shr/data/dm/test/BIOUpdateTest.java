@@ -102,7 +102,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
      * branch of getUOW also uses.
      */
     public static UnitOfWorkImpl getUOWImpl(String appName) {
-	return new UnitOfWorkImpl(appName, 0,
+	return new UnitOfWorkImpl(appName, UnitOfWork.TRANSACTION_OPTIMISTIC,
 		new DMTestCase.DummyContext("dummy",
 			new String[] { "dummy_role" }));
     }
@@ -285,10 +285,10 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    return uow;
 	} else {
 	    return useState ? new UnitOfWorkImpl(uowState,
-		    0, new DMTestCase.DummyContext("dummy",
+		    UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy",
 			    new String[] { "dummy_role" }))
 		    : new UnitOfWorkImpl(appName,
-			    0, new DMTestCase.DummyContext(
+			    UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext(
 				    "dummy", new String[] { "dummy_role" }));
 	}
     }

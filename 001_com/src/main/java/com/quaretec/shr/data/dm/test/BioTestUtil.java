@@ -99,7 +99,7 @@ public class BioTestUtil implements IBIOTestConstants
     {
         // Local unit of work at isolation level 0, under a dummy context holding the single role
         // "dummy_role".
-        return new UnitOfWorkImpl(appName, 0, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
+        return new UnitOfWorkImpl(appName, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
     }
     public static UnitOfWork getUOWIfc( String appName )
     {
@@ -278,9 +278,9 @@ public class BioTestUtil implements IBIOTestConstants
         else
         {
             if (useState)
-                return new UnitOfWorkImpl(uowState,0, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
+                return new UnitOfWorkImpl(uowState,UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
             else
-                return new UnitOfWorkImpl(appName,0, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
+                return new UnitOfWorkImpl(appName,UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
         }
     }
 

@@ -558,7 +558,7 @@ public class UOWAPITest extends TestCase implements IBIOTestConstants{
         try {
             // Per the method comment, a unit of work of transaction type 7 must reject save with
             // UOWIllegalSaveException.
-            uow = BioTestUtil.getUOW(useEJBs, IP_TEST_APPLICATION_NAME, 7);
+            uow = BioTestUtil.getUOW(useEJBs, IP_TEST_APPLICATION_NAME, UnitOfWork.TRANSACTION_TEMP);
             String bioName="comm";
             Query query = new Query (bioName,null,null);
             BioCollection bioColl = uow.findByQuery(query);
@@ -1270,8 +1270,8 @@ public class UOWAPITest extends TestCase implements IBIOTestConstants{
              try {
                  // Both units of work are opened with the same transaction type, so the comparison
                  // is between two peers at one level.
-                 uow1 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,3);
-                 uow2 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,3);
+                 uow1 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,UnitOfWork.TRANSACTION_READ_UNCOMMITTED);
+                 uow2 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,UnitOfWork.TRANSACTION_READ_UNCOMMITTED);
                  bioRef = BioTestUtil.getBio("lineitem", IP_TEST_APPLICATION_NAME);
                  Bio b1 = uow1.fetchBio(bioRef);
                  Bio b2 = uow2.fetchBio(bioRef);
@@ -1333,8 +1333,8 @@ public class UOWAPITest extends TestCase implements IBIOTestConstants{
            UnitOfWork uow2 = null;
 
            try {
-               uow1 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,4);
-               uow2 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,4);
+               uow1 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,UnitOfWork.TRANSACTION_REPEATABLE_READ);
+               uow2 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,UnitOfWork.TRANSACTION_REPEATABLE_READ);
                bioRef = BioTestUtil.getBio("lineitem", IP_TEST_APPLICATION_NAME);
                Bio b1 = uow1.fetchBio(bioRef);
                Bio b2 = uow2.fetchBio(bioRef);
@@ -1388,8 +1388,8 @@ public class UOWAPITest extends TestCase implements IBIOTestConstants{
        UnitOfWork uow2 = null;
 
        try {
-           uow1 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,2);
-           uow2 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,2);
+           uow1 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,UnitOfWork.TRANSACTION_READ_COMMITTED);
+           uow2 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,UnitOfWork.TRANSACTION_READ_COMMITTED);
            bioRef = BioTestUtil.getBio("lineitem", IP_TEST_APPLICATION_NAME);
            Bio b1 = uow1.fetchBio(bioRef);
            Bio b2 = uow2.fetchBio(bioRef);
@@ -1444,8 +1444,8 @@ public class UOWAPITest extends TestCase implements IBIOTestConstants{
        UnitOfWork uow2 = null;
 
        try {
-           uow1 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,5);
-           uow2 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,5);
+           uow1 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,UnitOfWork.TRANSACTION_SERIALIZABLE);
+           uow2 = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME,UnitOfWork.TRANSACTION_SERIALIZABLE);
            bioRef = BioTestUtil.getBio("lineitem", IP_TEST_APPLICATION_NAME);
            Bio b1 = uow1.fetchBio(bioRef);
            Bio b2 = uow2.fetchBio(bioRef);

@@ -1214,13 +1214,13 @@ public class SQLDataProviderImpl
     // including 0, throws DPException.
     switch (dpIsolationLevel)
     {
-      case 2:
+      case DPTransactionSupport.TRANSACTION_READ_COMMITTED:
         return Connection.TRANSACTION_READ_COMMITTED;
-      case 3:
+      case DPTransactionSupport.TRANSACTION_READ_UNCOMMITTED:
         return Connection.TRANSACTION_READ_UNCOMMITTED;
-      case 4:
+      case DPTransactionSupport.TRANSACTION_REPEATABLE_READ:
         return Connection.TRANSACTION_REPEATABLE_READ;
-      case 5:
+      case DPTransactionSupport.TRANSACTION_SERIALIZABLE:
         return Connection.TRANSACTION_SERIALIZABLE;
     }
     infoLogPrintOnNewLine("Throwing an isolation related error.");

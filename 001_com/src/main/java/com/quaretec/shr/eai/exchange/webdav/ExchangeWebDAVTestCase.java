@@ -113,7 +113,7 @@ public class ExchangeWebDAVTestCase extends ServerSideEpnyTestCase {
      */
     public static UnitOfWorkImpl getUOWImpl (String appName)
     {
-        return new UnitOfWorkImpl (appName, 0, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
+        return new UnitOfWorkImpl (appName, UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
     }
 
     public static UnitOfWork getUOWIfc (String appName) {

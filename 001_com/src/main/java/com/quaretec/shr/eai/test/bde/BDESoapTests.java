@@ -175,7 +175,7 @@ public class BDESoapTests extends ServerSideEpnyTestCase
 	/**
 	 * Second argument is passed as 0 by every test.
 	 */
-	protected BioService getBioService() throws EpiException { return BioServiceUtil.getBioService(APPNAME, 0); }
+	protected BioService getBioService() throws EpiException { return BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC); }
 
 	public void test_1a()
 	{

@@ -109,7 +109,7 @@ public class BioQueryTest extends ServletTestCase
 		{
 
 			String exp = getQueryExpression(actorList);
-			bs = BioServiceUtil.getBioService(appName, 0);
+			bs = BioServiceUtil.getBioService(appName, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			UnitOfWork uow = 
 				bs.getUnitOfWork();
 

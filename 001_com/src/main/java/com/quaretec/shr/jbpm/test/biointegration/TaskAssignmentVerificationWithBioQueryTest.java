@@ -152,7 +152,7 @@ public class TaskAssignmentVerificationWithBioQueryTest extends AbstractDbTestCa
 		try
 		{
 
-			bs = BioServiceUtil.getBioService(appName, 0);
+			bs = BioServiceUtil.getBioService(appName, UnitOfWork.TRANSACTION_OPTIMISTIC);
 			UnitOfWork uow =  bs.getUnitOfWork();
 
 			GraphSession graphSession = jbpmContext.getGraphSession();

@@ -75,7 +75,7 @@ public class SearchTestCase extends ServerSideEpnyTestCase {
 
         // If getBioService throws, bioService stays null and the finally block skips cleanup.
         try {
-            bioService = BioServiceUtil.getBioService(System.getProperty("application.name"), 7);
+            bioService = BioServiceUtil.getBioService(System.getProperty("application.name"), UnitOfWork.TRANSACTION_TEMP);
 
             UnitOfWork uow = bioService.getUnitOfWork();
 
@@ -113,7 +113,7 @@ public class SearchTestCase extends ServerSideEpnyTestCase {
         BioService bioService = null;
 
         try {
-            bioService = BioServiceUtil.getBioService(System.getProperty("application.name"), 7);
+            bioService = BioServiceUtil.getBioService(System.getProperty("application.name"), UnitOfWork.TRANSACTION_TEMP);
 
             UnitOfWork uow = bioService.getUnitOfWork();
 
@@ -143,7 +143,7 @@ public class SearchTestCase extends ServerSideEpnyTestCase {
         BioService bioService = null;
 
         try {
-            bioService = BioServiceUtil.getBioService(System.getProperty("application.name"), 7);
+            bioService = BioServiceUtil.getBioService(System.getProperty("application.name"), UnitOfWork.TRANSACTION_TEMP);
 
             UnitOfWork uow = bioService.getUnitOfWork();
 

@@ -77,7 +77,7 @@ public class CollectionIteratorTx
 			{
 				// Each batch gets its own BioService for the application named by the system
 				// property "application.name".
-				bs = BioServiceUtil.getBioService(System.getProperty("application.name"), 7);
+				bs = BioServiceUtil.getBioService(System.getProperty("application.name"), UnitOfWork.TRANSACTION_TEMP);
 
 				UnitOfWork uow = bs.getUnitOfWork();
 

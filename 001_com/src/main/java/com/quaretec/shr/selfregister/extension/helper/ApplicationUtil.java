@@ -928,7 +928,7 @@ public class ApplicationUtil
       try
       {
         BioService bio_service = null;
-        bio_service = BioServiceUtil.getBioService(System.getProperty("application.name"), 0);
+        bio_service = BioServiceUtil.getBioService(System.getProperty("application.name"), UnitOfWork.TRANSACTION_OPTIMISTIC);
         uow = bio_service.getUnitOfWork();
 
         // The service is registered before the unit of work is returned; closeUnitOfWork can only

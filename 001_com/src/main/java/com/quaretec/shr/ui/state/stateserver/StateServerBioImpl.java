@@ -52,7 +52,7 @@ public class StateServerBioImpl
     {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(cutoffTimeMillis));
-        BioService b = BioServiceUtil.getBioService(Metadata.getInstance().getApplicationName(), 2);
+        BioService b = BioServiceUtil.getBioService(Metadata.getInstance().getApplicationName(), UnitOfWork.TRANSACTION_READ_COMMITTED);
         try
         {
             UnitOfWork uow = b.getUnitOfWork();

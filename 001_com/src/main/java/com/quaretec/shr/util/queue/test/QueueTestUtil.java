@@ -20,7 +20,7 @@ public class QueueTestUtil {
 
     public static Bio readQitemTest(int key) {
         try {
-            UnitOfWork uw = new UnitOfWorkImpl(System.getProperty("application.name"), 0, new
+            UnitOfWork uw = new UnitOfWorkImpl(System.getProperty("application.name"), UnitOfWork.TRANSACTION_OPTIMISTIC, new
             	DMTestCase.DummyContext("dummy",new String[] {"dummy_role"}));
             HelperBio qitem_test = uw.createHelperBio("qitem_test");
             qitem_test.set("qitem_key", new Integer(key));

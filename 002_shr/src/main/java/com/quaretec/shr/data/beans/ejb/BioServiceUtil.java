@@ -132,7 +132,7 @@ public class BioServiceUtil {
     		// The dummy context is granted every permission, so no checks restrict this unit of
     		// work.
     		context.enableAllPerms();
-    		myUow = new UnitOfWorkImpl(AdminServiceConstants.applicationName, 0, context);
+    		myUow = new UnitOfWorkImpl(AdminServiceConstants.applicationName, UnitOfWork.TRANSACTION_OPTIMISTIC, context);
     	}
     	return myUow;
     }

@@ -106,9 +106,9 @@ public class BioTestCase extends TestCase {
         } else {
             // The local unit of work is built directly with a dummy context that holds one role.
             // Nothing enters _ejbs, so closeUOW must be called with the same useEJBs flag as here.
-            return useState ? new UnitOfWorkImpl(uowState, 0,
+            return useState ? new UnitOfWorkImpl(uowState, UnitOfWork.TRANSACTION_OPTIMISTIC,
                     new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}))
-                 : new UnitOfWorkImpl(appName, 0,
+                 : new UnitOfWorkImpl(appName, UnitOfWork.TRANSACTION_OPTIMISTIC,
                      new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
         }
     }

@@ -62,7 +62,7 @@ public class UncommittedBioSerializationTest extends ServerSideEpnyTestCase
     
     protected BioService getBioService() throws EpiException
     {
-        return BioServiceUtil.getBioService(APPNAME, 0);
+        return BioServiceUtil.getBioService(APPNAME, UnitOfWork.TRANSACTION_OPTIMISTIC);
     }
 
     /**

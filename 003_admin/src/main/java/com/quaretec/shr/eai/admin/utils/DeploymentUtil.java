@@ -145,7 +145,7 @@ public class DeploymentUtil {
 			dummyContext.enableAllPerms();
 
 			uow = new UnitOfWorkImpl(AdminServiceConstants.applicationName,
-					0, dummyContext);
+					UnitOfWork.TRANSACTION_OPTIMISTIC, dummyContext);
 		}
 		
 		return uow;
@@ -172,7 +172,7 @@ public class DeploymentUtil {
 			dummyContext.enableAllPerms();
 
 			uow = new UnitOfWorkImpl(AdminServiceConstants.applicationName,
-					2, dummyContext);
+					UnitOfWork.TRANSACTION_READ_COMMITTED, dummyContext);
 		}
 		
 		return uow;

@@ -83,7 +83,7 @@ public class AvayaEmailProcessor {
         try {
             bioService = BioServiceUtil.getBioService(
                 System.getProperty("application.name"),
-                1);
+                UnitOfWork.TRANSACTION_UOW);
             // A missing service or unit of work returns 0, the same value as success.
             if (bioService == null) return 0;
         

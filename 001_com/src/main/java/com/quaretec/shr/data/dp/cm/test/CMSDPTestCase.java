@@ -103,7 +103,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
 		BioService bio_service = null;
 		try
 		{
-            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , 6);
+            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , UnitOfWork.TRANSACTION_NONE);
  			UnitOfWork uowImpl = bio_service.getUnitOfWork();
 			Bio content_dataBio = uowImpl.createBio("content_data");
 			content_dataBio.set("content_data_id",content_id);			
@@ -146,7 +146,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
 		BioService bio_service = null;
 		try
 		{
-            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , 6);
+            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , UnitOfWork.TRANSACTION_NONE);
  			UnitOfWork uowImpl = bio_service.getUnitOfWork();
 			Bio content_dataBio = uowImpl.createBio("content_data");
 			content_dataBio.set("content_data_id",content_id);			
@@ -178,7 +178,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
 		BioService bio_service = null;
 		try
 		{
-            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , 6);
+            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , UnitOfWork.TRANSACTION_NONE);
  			UnitOfWork uowImpl = bio_service.getUnitOfWork();
  			// The filter is built by concatenation from the id's string form, giving
  			// content_data.content_data_id = '<id>'.
@@ -212,7 +212,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
 		BioService bio_service = null;
 		try
 		{
-            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , 6);
+            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , UnitOfWork.TRANSACTION_NONE);
  			UnitOfWork uowImpl = bio_service.getUnitOfWork();
  			Query query = new Query(bioType, bioType + "." + "content_data_id" +" = '" + content_id + "'" , null);
 			BioCollection coll = uowImpl.findByQuery(query);
@@ -246,7 +246,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
 		BioService bio_service = null;
 		try
 		{
-            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , 6);
+            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , UnitOfWork.TRANSACTION_NONE);
  			UnitOfWork uowImpl = bio_service.getUnitOfWork();
 			Query query = new Query(bioType, bioType + "." + "content_data_id" +" = '" + content_id + "'" , null);			
 			BioCollection coll = uowImpl.findByQuery(query);
@@ -282,7 +282,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
 		BioService bio_service = null;
 		try
 		{
-            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , 6);
+            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , UnitOfWork.TRANSACTION_NONE);
  			UnitOfWork uowImpl = bio_service.getUnitOfWork();
 
  			Query query = new Query(bioType, bioType + "." + "content_data_id" +" = '" + content_id + "'" , null);			
@@ -314,7 +314,7 @@ public class CMSDPTestCase extends ServerSideEpnyTestCase
 		BioService bio_service = null;
 		try
 		{
-            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , 6);
+            bio_service = BioServiceUtil.getBioService(CMSUtil.getCMSApplicationName() , UnitOfWork.TRANSACTION_NONE);
  			UnitOfWork uowImpl = bio_service.getUnitOfWork();
 			Query query = new Query(bioType, bioType + "." + "content_data_id" +" = '" + content_id + "'" , null);			
 			BioCollection col = uowImpl.findByQuery(query);

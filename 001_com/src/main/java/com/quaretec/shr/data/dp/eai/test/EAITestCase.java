@@ -100,7 +100,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 	{
 		// Builds a unit of work for the named application under a dummy context with a single
 		// role.
-		return new UnitOfWorkImpl(appName,0,
+		return new UnitOfWorkImpl(appName,UnitOfWork.TRANSACTION_OPTIMISTIC,
 						new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
 	}
 	

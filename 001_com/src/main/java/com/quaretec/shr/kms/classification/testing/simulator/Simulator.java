@@ -366,7 +366,7 @@ public class Simulator {
      */
     protected static UnitOfWork getUOW()
     {  
-         UnitOfWork uow = new UnitOfWorkImpl(Metadata.getInstance().getApplicationName(), 0, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
+         UnitOfWork uow = new UnitOfWorkImpl(Metadata.getInstance().getApplicationName(), UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[]{"dummy_role"}));
          return uow;
     }
     

@@ -29,7 +29,7 @@ public class TestHierarchy
 		new TestHierarchy(args);
 		
 		try {
-			UnitOfWork uow = new UnitOfWorkImpl(Metadata.getInstance().getApplicationName(), 0, new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
+			UnitOfWork uow = new UnitOfWorkImpl(Metadata.getInstance().getApplicationName(), UnitOfWork.TRANSACTION_OPTIMISTIC, new DMTestCase.DummyContext("dummy", new String[] {"dummy_role"}));
 			
 			// Only the first record matching this exact title is used, even if more match.
 			Query query = new Query("content", "content.km_title=\"rec.sport.baseball:100521\"", null);

@@ -160,7 +160,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
             // This BioService is only used to find the state row and is released in the finally
             // block.
             bs = BioServiceUtil.getBioService(getServiceContext().getAppName(),
-                    7);
+                    UnitOfWork.TRANSACTION_TEMP);
             UnitOfWork uow = bs.getUnitOfWork();
             BioCollection coll = uow.findByQuery(new Query("km_search_log",
                     "km_search_log.kmsearchlog_id = " + STATE, null));

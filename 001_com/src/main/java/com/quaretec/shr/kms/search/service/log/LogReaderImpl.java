@@ -91,7 +91,7 @@ class LogReaderImpl implements LogReader,Serializable {
   }
   
   private BioService getTempUnitOfWork() throws EpiDataException,EpiException {
-    return BioServiceUtil.getBioService(System.getProperty("application.name"), 7);
+    return BioServiceUtil.getBioService(System.getProperty("application.name"), UnitOfWork.TRANSACTION_TEMP);
   }
   
   /**

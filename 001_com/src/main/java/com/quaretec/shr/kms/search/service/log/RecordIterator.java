@@ -89,7 +89,7 @@ abstract class RecordIterator implements Iterator {
     BioService bs=null;
     String title = null;
     try {
-      bs=BioServiceUtil.getBioService(System.getProperty("application.name"), 7);
+      bs=BioServiceUtil.getBioService(System.getProperty("application.name"), UnitOfWork.TRANSACTION_TEMP);
       UnitOfWork uow=bs.getUnitOfWork();
       try {
         bio=uow.fetchBio(ref);
