@@ -415,8 +415,8 @@ private static final int OP_MODIFYBC = 4;
                         // 7 leaves the cached record as it is. Any other state means the key is
                         // already taken and raises an error.
                         switch (oldRec.getRecordState()) {
-                            case 3:
-                            case 5:
+                            case Record.RECORD_STATE_OBSOLETED:
+                            case Record.RECORD_STATE_DELETED:
                                 uow.removeRecordFromLocalCacheOnly(oldRec);
                                 // A new record that takes the PK of a deleted record is
                                 // converted to an update of that record.
@@ -435,9 +435,9 @@ private static final int OP_MODIFYBC = 4;
                                 break;
                             // There is no break here on purpose; state 6 removes the cached record
                             // and then shares the break of state 7.
-                            case 6:
+                            case Record.RECORD_STATE_NEW_DELETED:
                                 uow.removeRecordFromLocalCacheOnly(oldRec);
-                            case 7:
+                            case Record.RECORD_STATE_NOT_FOUND:
                                 break;
                             default:
                                 throw new EpiDataException("EXP_DATA_DUP_PK_ASSIGN",
@@ -3215,10 +3215,10 @@ private static final int OP_MODIFYBC = 4;
                                        new Object[] { getTypeName() });
                 }
                 // skip records that are already in one of the deleted states
-                if ((mrecord.getRecordState() != 6)
-                        && (mrecord.getRecordState() != 5)
-                        && (mrecord.getRecordState() != 3)
-                        && (mrecord.getRecordState() != 7)) {
+                if ((mrecord.getRecordState() != Record.RECORD_STATE_NEW_DELETED)
+                        && (mrecord.getRecordState() != Record.RECORD_STATE_DELETED)
+                        && (mrecord.getRecordState() != Record.RECORD_STATE_OBSOLETED)
+                        && (mrecord.getRecordState() != Record.RECORD_STATE_NOT_FOUND)) {
                     // Dependencies are handled only for records that this call actually marks. A
                     // record that is already in a deleted state triggers neither step again.
                     mrecord.markDeleted(needLogicalDelete(rst, obsoleteFlag));
@@ -3306,7 +3306,7 @@ private static final int OP_MODIFYBC = 4;
         Record fetchedRecord = record;
 
         // the record state is unknown, so fetch the key and logical delete fields
-        if (record.getRecordState() == 1) {
+        if (record.getRecordState() == Record.RECORD_STATE_HOLLOW) {
             Assert.assertCondition(rst.hasPrimaryKey());
             // Only the first primary key field is fetched, plus the logical delete field when the
             // record set has one. That is enough to learn whether the row exists and whether it is

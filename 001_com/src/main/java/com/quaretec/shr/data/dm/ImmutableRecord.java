@@ -65,7 +65,7 @@ public class ImmutableRecord extends Record implements Serializable {
 	 */
 	public ImmutableRecord(RecordSetType rst, DPRecordKey primaryKey) {
 		// New keyed records start in state 1. Any later setField call resets the state to 0.
-		this(rst, primaryKey, 1);
+		this(rst, primaryKey, RECORD_STATE_HOLLOW);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class ImmutableRecord extends Record implements Serializable {
 					: record.getField(i);
 		}
 		// A copy always starts in state 0, so it exists even if its source was marked not found.
-		_recordState = 0;
+		_recordState = RECORD_STATE_CLEAN;
 		// A new record has no original to inherit from, so it gets fresh timestamps in seconds,
 		// e.g. 1234567890123 ms becomes 1234567890. Otherwise the copy keeps the original's
 		// timestamps.
@@ -160,7 +160,7 @@ public class ImmutableRecord extends Record implements Serializable {
 	@Override
 	public final void setField(int fieldIndex, Object val) {
 		// The state becomes 0 on every call, even when the value below is not stored.
-		_recordState = 0;
+		_recordState = RECORD_STATE_CLEAN;
 		// A fetched value is only replaced for a session-cache record. Otherwise the call has no
 		// effect on the value, which keeps fetched values fixed.
 		if (_values[fieldIndex] instanceof NotFetchedObject
@@ -380,7 +380,7 @@ public class ImmutableRecord extends Record implements Serializable {
 	public boolean exists() {
 		// State 7 marks a record as non-existent. It is set by setNotFound and by the constructor
 		// of the shared non-existent instance.
-		return _recordState != 7;
+		return _recordState != RECORD_STATE_NOT_FOUND;
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class ImmutableRecord extends Record implements Serializable {
 	 * Marks this record as not existing.
 	 */
 	protected void setNotFound() {
-		_recordState = 7;
+		_recordState = RECORD_STATE_NOT_FOUND;
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public class ImmutableRecord extends Record implements Serializable {
 		// The shared instance has no type and no fields, and its state marks it as non-existent.
 		_recordSetType = null;
 		_values = null;
-		_recordState = 7;
+		_recordState = RECORD_STATE_NOT_FOUND;
 		_creationTimestamp = (int) (System.currentTimeMillis() / 1000);
 	}
 

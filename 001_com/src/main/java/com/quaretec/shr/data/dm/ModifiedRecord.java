@@ -38,7 +38,7 @@ public final class ModifiedRecord extends Record
    * Record state: 2 new, 3 obsoleted (logically deleted), 4 modified existing record,
    * 5 deleted, 6 new and then deleted
    */
-  protected int _recordState = 4;
+  protected int _recordState = RECORD_STATE_DIRTY;
 
   /**
    * Constructor
@@ -83,7 +83,7 @@ public final class ModifiedRecord extends Record
     _originalRecord = new ImmutableRecord(rst, null);
 
     // First set the state
-    _recordState = 2;
+    _recordState = RECORD_STATE_NEW;
 
     // Create the values array
     _values = new Object[rst.getNumFields()];
@@ -128,7 +128,7 @@ public final class ModifiedRecord extends Record
     Assert.assertCondition(getRecordKey(0).equals(originalRecord.getRecordKey(0)));
 
     _originalRecord = originalRecord;
-    _recordState = 4;
+    _recordState = RECORD_STATE_DIRTY;
 
     // Every field that was never set, except the logical delete, revision
     // and shadow fields, gets a null value.
@@ -333,11 +333,11 @@ public final class ModifiedRecord extends Record
       // States 5 and 6 leave newRev null, so the revision field is untouched. Example: old
       // revision 7 becomes 8.
       switch (_recordState) {
-        case 2:
+        case RECORD_STATE_NEW:
           newRev = IntegerConstants.getInteger(1);
           break;
-        case 3:
-        case 4:
+        case RECORD_STATE_OBSOLETED:
+        case RECORD_STATE_DIRTY:
           // Before we fetch the oldRev, make sure the original
           // record has the old revision number.
           getOriginalRecord().setRevisionNumToOldRev();
@@ -375,8 +375,8 @@ public final class ModifiedRecord extends Record
   public final void fetchFields(Field[] fields, UnitOfWorkImpl uow) throws EpiDataException
   {
     // Check if the record needs to have fields fetched
-    Assert.assertCondition(_recordState == 4 ||
-                            _recordState == 3);
+    Assert.assertCondition(_recordState == RECORD_STATE_DIRTY ||
+                            _recordState == RECORD_STATE_OBSOLETED);
     getOriginalRecord().fetchFields(fields, uow);
 
   }
@@ -394,30 +394,30 @@ public final class ModifiedRecord extends Record
   {
     // Deleting a new record always gives 6 whatever isLogical is. Otherwise it gives 3 for logical
     // and 5 for physical deletes.
-    _recordState = _recordState == 2 ?
-                    6       :
-                    (isLogical ? 3 :
-                     5);
+    _recordState = _recordState == RECORD_STATE_NEW ?
+                    RECORD_STATE_NEW_DELETED       :
+                    (isLogical ? RECORD_STATE_OBSOLETED :
+                     RECORD_STATE_DELETED);
   }
 
   public final boolean isObsoleted()
   {
-    return _recordState == 3;
+    return _recordState == RECORD_STATE_OBSOLETED;
   }
 
   public final boolean isDeleted()
   {
-    return _recordState == 5;
+    return _recordState == RECORD_STATE_DELETED;
   }
 
   public final boolean isNew()
   {
-    return _recordState == 2;
+    return _recordState == RECORD_STATE_NEW;
   }
 
   public final boolean isNewDeleted()
   {
-    return _recordState == 6;
+    return _recordState == RECORD_STATE_NEW_DELETED;
   }
 
   public boolean isMarkedDeleted(boolean isLogical)

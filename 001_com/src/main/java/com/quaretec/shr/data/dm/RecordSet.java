@@ -53,7 +53,7 @@ class RecordSet implements DPRecordSet {
             return record;
         
         // An existing record under the key is returned instead of a new one.
-        ImmutableRecord newRecord = new ImmutableRecord(_recordSetType, primaryKey, 0);
+        ImmutableRecord newRecord = new ImmutableRecord(_recordSetType, primaryKey, Record.RECORD_STATE_CLEAN);
         
         boolean isPKValid = true;
         for(int i = 0; i < primaryKey.getKeyValues().length; i++) {

@@ -413,21 +413,21 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             }
             // collect the records that need a lock check
             switch (record.getRecordState()) {
-              case 2:
-              case 6:
-              case 7:
+              case Record.RECORD_STATE_NEW:
+              case Record.RECORD_STATE_NEW_DELETED:
+              case Record.RECORD_STATE_NOT_FOUND:
                 // no lock check for these states
                 break;
 
-              case 3:
+              case Record.RECORD_STATE_OBSOLETED:
                 allModNotNewRecords.add(record);
                 break;
 
-              case 4:
+              case Record.RECORD_STATE_DIRTY:
                 allModNotNewRecords.add(record);
                 break;
 
-              case 5:
+              case Record.RECORD_STATE_DELETED:
                 allModNotNewRecords.add(record);
                 break;
 
@@ -1988,7 +1988,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             	res = r1.getRecordState() - r2.getRecordState();
             
             //Ignore the dependency on the same keys for delete.
-            if(res == 0 && r1.getRecordState() == 4)
+            if(res == 0 && r1.getRecordState() == Record.RECORD_STATE_DIRTY)
                 return res;
                                 
             return res;
@@ -5068,26 +5068,26 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 	    		if ( !dataSources.containsKey( ds ) )
 	    			dataSources.put( ds, ds );
 	    		switch ( record.getRecordState() )  {
-	    	    	case 2 :
+	    	    	case Record.RECORD_STATE_NEW :
 	   					newRecords.add( record );
 	       				allModNotDeletedRecords.add( record );
 	    				break;
-	    	    	case 4 :
+	    	    	case Record.RECORD_STATE_DIRTY :
 	       				updatedRecords.add( record );
 	       				allModNotDeletedRecords.add( record );
 	    				break;
 	    				
-	    			case 3 :
+	    			case Record.RECORD_STATE_OBSOLETED :
 	   					obsoletedRecords.add( record );
 	       				allModNotDeletedRecords.add( record );
 	    				break;
 	    	    	
-	    	    	case 5 :
+	    	    	case Record.RECORD_STATE_DELETED :
 	    				deletedRecords.add( record );
 	    				break;
 	    				
-	    			case 6 :
-	    			case 7 : 
+	    			case Record.RECORD_STATE_NEW_DELETED :
+	    			case Record.RECORD_STATE_NOT_FOUND : 
 	    				break;
 	    				
 	    			// States 6 and 7 are skipped. Any other state not listed here fails the
@@ -5247,8 +5247,8 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 	    		// null and the loop stops.
 	    		for ( int i = 0; i < recordOrder.size(); )  {
 	    			switch ( record.getRecordState() )  {
-	    				case 2 :
-	    				case 4 :
+	    				case Record.RECORD_STATE_NEW :
+	    				case Record.RECORD_STATE_DIRTY :
 				    		if ( _autoKeyDependencies.getDependencies( record ) != null
 	    					  && record.hasNonPrimaryKeyArtificialFields() )  {
 				    			// Deferred because it both has auto-key dependencies and holds
@@ -5257,7 +5257,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 				    			recordsForNextRound.add( record );
 	    					}
 	    					else  {
-	    						if ( record.getRecordState() == 2 )  {
+	    						if ( record.getRecordState() == Record.RECORD_STATE_NEW )  {
 	    							if ( syncTran != null )
 										syncList.add( new SyncLogRecord( 1, record ) );
 	    							insertRecord( record, conns, newKeys );
@@ -5271,7 +5271,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 	    						}
 	    					}
 	    					break;
-	    				case 3 :
+	    				case Record.RECORD_STATE_OBSOLETED :
 	    					obsoleteRecord( record, conns );
 	    					if ( syncTran != null )
 		    					syncList.add( new SyncLogRecord( 2, record ) );
