@@ -61,13 +61,13 @@ public class EnumeratedClass extends GeneratedClass
             LookupAttributeDomain lad = (LookupAttributeDomain)ad;
             String lookupId = null;
             // resolve the lookup id according to the domain's data type code
-            if (lad.getDataType() == 1) {
+            if (lad.getDataType() == LookupAttributeDomain.DATA_TYPE_INT) {
                // A value that is not numeric throws NumberFormatException here. Data types other
                // than 0, 1 and 2 leave lookupId null.
                lookupId = lad.getLookupID(new Integer(sval));
-            } else if (lad.getDataType() == 0) {
+            } else if (lad.getDataType() == LookupAttributeDomain.DATA_TYPE_GUID) {
                lookupId = sval;
-            } else if (lad.getDataType() == 2) {
+            } else if (lad.getDataType() == LookupAttributeDomain.DATA_TYPE_STRING) {
                lookupId = lad.getLookupID(sval);
             }
             sLabel = lad.getCodeString(lookupId);

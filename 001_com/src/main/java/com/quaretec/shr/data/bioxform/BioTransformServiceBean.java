@@ -1573,15 +1573,15 @@ public Object transform(Object from, BioXformMapIfc map, UnitOfWork uow) throws 
 								"Attribute Domain {0} for attribute {1} in path {2} is not of type Lookup",(long)0,new Object[]{pathElement.getLookupAttrDomainName(),pathElement.getBioAttribute().getBioAttributeName(),trgPath.getBioXformPathName()});
 						}
 						// data types 0 and 1 need a lookup, data type 2 already holds the lookup id
-						if(lad.getDataType() == 0 ||
-				           lad.getDataType() == 1){
+						if(lad.getDataType() == LookupAttributeDomain.DATA_TYPE_GUID ||
+				           lad.getDataType() == LookupAttributeDomain.DATA_TYPE_INT){
 							if(srcValue == null)
 							{
 							  return;
 							}
 							lookupId = BioTransformHelper.getLookupID(pathElement.getLookupAttrDomainName(),srcValue);
 						}
-						if(lad.getDataType() == 2){
+						if(lad.getDataType() == LookupAttributeDomain.DATA_TYPE_STRING){
 							if(srcValue == null)
 							{
 							  return;

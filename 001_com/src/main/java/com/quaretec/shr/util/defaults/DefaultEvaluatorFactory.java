@@ -118,15 +118,15 @@ public class DefaultEvaluatorFactory {
             // data types: 0 = GUID, 1 = integer, 2 = string
             switch (dataType)
             {
-                case 1:
+                case LookupAttributeDomain.DATA_TYPE_INT:
                     retval = new Integer(stringValue);
                     lookup = lad.getLookupCategory().getLookup((Integer)retval);
                     break;
-                case 2:
+                case LookupAttributeDomain.DATA_TYPE_STRING:
                     retval = stringValue;
                     lookup = lad.getLookupCategory().getLookup((String)retval);
                     break;
-                case 0:
+                case LookupAttributeDomain.DATA_TYPE_GUID:
                     retval = PropertyValueFactory.hackGUID(lookupID);
                     lookup = lad.getLookupCategory().getLookup((GUID)retval);
                     break;

@@ -998,17 +998,17 @@ public class XMLBridge
         AttributeType attrType = biotype.getAttributeType("category_lkp");
         LookupAttributeDomain lad = (LookupAttributeDomain) attrType.getAttributeDomain();
         // Map the lookup data type to the matching attribute code.
-        int attributeCode = 2;
+        int attributeCode = LookupAttributeDomain.DATA_TYPE_STRING;
         switch(lad.getDataType())
         {
-          case 0:
-              attributeCode = 0;
+          case LookupAttributeDomain.DATA_TYPE_GUID:
+              attributeCode = LookupAttributeDomain.DATA_TYPE_GUID;
               break;
-          case 1:
-              attributeCode = 1;
+          case LookupAttributeDomain.DATA_TYPE_INT:
+              attributeCode = LookupAttributeDomain.DATA_TYPE_INT;
               break;
-          case 2:
-              attributeCode = 2;
+          case LookupAttributeDomain.DATA_TYPE_STRING:
+              attributeCode = LookupAttributeDomain.DATA_TYPE_STRING;
               break;
           default:
             Assert.assertCondition(false, "Invalid lookup data type.");

@@ -345,13 +345,13 @@ public class AttributeType extends PropertiedTable implements IConstants, BioAtt
           // key, 1 the integer code and 2 the string code. Any other value trips the assertion
           // with lookupFS still null.
           switch(lad.getDataType()){
-            case 0:
+            case LookupAttributeDomain.DATA_TYPE_GUID:
               lookupFS = lookupHelper._lookupPK;
               break;
-            case 1:
+            case LookupAttributeDomain.DATA_TYPE_INT:
               lookupFS = lookupHelper._lookupFKCodeInt;
               break;
-            case 2:
+            case LookupAttributeDomain.DATA_TYPE_STRING:
               lookupFS = lookupHelper._lookupFKCodeString;
               break;
             default:
