@@ -7,6 +7,7 @@ import com.quaretec.shr.calendar.util.ICalendarConstants;
 import com.quaretec.shr.data.beans.BioService;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.QueryHelper;
@@ -169,7 +170,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
             if ( attr == null )
             return false;
             
-            if ( attr.getAttributeType() != 1 )
+            if ( attr.getAttributeType() != BioAttributeTypes.STRING_TYPE )
             return false;
             
             return true;

@@ -1,6 +1,7 @@
 package com.quaretec.shr.data.bioxform;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.HelperBio;
 import com.quaretec.shr.data.bio.UnitOfWork;
@@ -1394,7 +1395,7 @@ public Object transform(Object from, BioXformMapIfc map, UnitOfWork uow) throws 
                            AttributeType at = bt.getAttributeType(filter.getBioAttribute().getBioAttributeName());
                            Object filterAttrVal = null;
                            // attribute type 6 holds a calendar value
-                           if( at.getAttributeType() == 6)
+                           if( at.getAttributeType() == BioAttributeTypes.DATE_TYPE)
                            {
                     	      try
                     	      {
@@ -1481,7 +1482,7 @@ public Object transform(Object from, BioXformMapIfc map, UnitOfWork uow) throws 
                              BioType bt = Metadata.getInstance().getBioType(collBioTypeName);        		   
                              AttributeType at =  bt.getAttributeType(filter.getBioAttribute().getBioAttributeName());
                              Object filterAttrVal = null;
-                             if( at.getAttributeType() == 6)
+                             if( at.getAttributeType() == BioAttributeTypes.DATE_TYPE)
                              {
                      	      try
                      	      {

@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.query;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.computed.ComputedAttributeSupport;
 import com.quaretec.shr.data.bio.computed.QueryableComputedAttributeSupport;
 import com.quaretec.shr.data.dm.BioImpl;
@@ -410,7 +411,7 @@ public class AttributeElement extends QueryElement implements TransientElement {
     attributePathList.add(0,scopeID);
     String attributePath = FieldMapping.getAttributePathAsString(attributePathList);
     
-    if(attrType.getAttributeType() == 10 ) {
+    if(attrType.getAttributeType() == BioAttributeTypes.BIO_TYPE ) {
       List remainingAttributePath = new ArrayList();
       // The inner variable name is the scope plus "q", for example o gives oq. The leftover path
       // is rerooted at that variable.
@@ -423,7 +424,7 @@ public class AttributeElement extends QueryElement implements TransientElement {
                       new AttributeElement(remainingAttributePath, null)
                       );
     }
-    else if(attrType.getAttributeType() == 11) {
+    else if(attrType.getAttributeType() == BioAttributeTypes.BIOCOLLECTION_TYPE) {
       // A collection form takes no leftover path.
       qe = (new QueryMappedBioCollectionElement(
                 targetBioType,queryExpression, attributePath, scopeID, additionalPath));

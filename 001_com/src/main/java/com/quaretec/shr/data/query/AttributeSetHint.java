@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.query;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dm.FieldSetHint;
 import com.quaretec.shr.metadata.objects.bio.AttributeType;
 import com.quaretec.shr.metadata.objects.bio.BioType;
@@ -126,7 +127,7 @@ public class AttributeSetHint
             AttributeType attributeType = (AttributeType) _attributes.get(i);
 
             // type 1: field-mapped attribute
-            if ( attributeType.getAttributeType() == 1 ) {
+            if ( attributeType.getAttributeType() == BioAttributeTypes.STRING_TYPE ) {
                 // This cast depends on type code 1 always being a FieldMappedAttributeType.
                 // Attributes of any other type add no fields here.
                 FieldMappedAttributeType fieldMappedAttributeType = (FieldMappedAttributeType) attributeType;
@@ -164,7 +165,7 @@ public class AttributeSetHint
             AttributeType attributeType = (AttributeType) _attributes.get(i);
 
             // type 1: field-mapped attribute
-            if ( attributeType.getAttributeType() == 1 ) {
+            if ( attributeType.getAttributeType() == BioAttributeTypes.STRING_TYPE ) {
                 FieldMappedAttributeType fieldMappedAttributeType = (FieldMappedAttributeType) attributeType;
                 Field                    field = fieldMappedAttributeType.getField();
                 RecordSetType            fieldRecordSetType = field.getRecordSetType();
@@ -215,7 +216,7 @@ public class AttributeSetHint
                 AttributeType attributeType = (AttributeType) attributes.get(i);
     
                 // type 1: field-mapped attribute
-                if ( attributeType.getAttributeType() == 1 ) {
+                if ( attributeType.getAttributeType() == BioAttributeTypes.STRING_TYPE ) {
                     FieldMappedAttributeType fieldMappedAttributeType = (FieldMappedAttributeType) attributeType;
                     Field                    field = fieldMappedAttributeType.getField();
                     RecordSetType            fieldRecordSetType = field.getRecordSetType();

@@ -1,5 +1,6 @@
 package com.quaretec.shr.metadata.objects;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.MetadataException;
 import com.quaretec.shr.metadata.MetadataLoader;
@@ -87,13 +88,13 @@ public String getQuery()
 public boolean isCollection()
 {
   // 11 is the bio collection attribute type
-  return (_attr.getAttributeType() == 11);
+  return (_attr.getAttributeType() == BioAttributeTypes.BIOCOLLECTION_TYPE);
 }
 
 public boolean shouldNarrowToBio()
 {
     // Narrowing applies only to bio collection attributes that also carry a path type.
-    return _attr.getAttributeType() == 11 &&
+    return _attr.getAttributeType() == BioAttributeTypes.BIOCOLLECTION_TYPE &&
       _pathType != null;
 }
 

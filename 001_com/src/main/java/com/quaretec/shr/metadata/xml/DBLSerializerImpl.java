@@ -597,7 +597,7 @@ public class DBLSerializerImpl implements XMLSerializer
 					// a collection.
 					if (xmlsf.isObjectSpecified(realType))
 					{
-				        if (attrType.getAttributeType() == 10)
+				        if (attrType.getAttributeType() == BioAttributeTypes.BIO_TYPE)
 				        {
                   String aliasedName = xmlsf.getAttrAlias(realType, attrName);
                   if (aliasedName == null)
@@ -614,14 +614,14 @@ public class DBLSerializerImpl implements XMLSerializer
 				default :
 					// Attribute type 10 is written as a nested BIO and 11 as a collection, both
 					// with isRef false. Any other type is a data node.
-					if (attrType.getAttributeType() == 10)
+					if (attrType.getAttributeType() == BioAttributeTypes.BIO_TYPE)
 					{
             String aliasedName = xmlsf.getAttrAlias(realType, attrName);
             if ( aliasedName == null )
               aliasedName = attrName;
 						serialize(sb, aliasedName, (Bio)serializeBio.get(attrName), false);
 					}
-					else if (attrType.getAttributeType() == 11)
+					else if (attrType.getAttributeType() == BioAttributeTypes.BIOCOLLECTION_TYPE)
 					{
 						BioCollection collection = (BioCollection)serializeBio.getBioCollection(attrName);
 						serializeCollection(sb, collection, realType, attrName, false);

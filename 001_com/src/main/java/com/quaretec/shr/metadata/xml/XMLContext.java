@@ -1,6 +1,7 @@
 package com.quaretec.shr.metadata.xml;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.Query;
@@ -437,13 +438,13 @@ public class XMLContext {
 			//computed or query attributes holding a single bio (10) or a bio collection (11)
 			else if ((attrType.getMappingType() == 8
 				|| attrType.getMappingType() == 9)
-				&& (attrType.getAttributeType() == 10 
-						|| attrType.getAttributeType() == 11)){
+				&& (attrType.getAttributeType() == BioAttributeTypes.BIO_TYPE 
+						|| attrType.getAttributeType() == BioAttributeTypes.BIOCOLLECTION_TYPE)){
 				
 				UnderlyingRelationshipInfo ret = new UnderlyingRelationshipInfo();
 				ret._isComputedOrQuery = true;
 				ret._bioType = attrType.getTargetBioType().getName();
-				ret._isOneToOne = attrType.getAttributeType() == 10;
+				ret._isOneToOne = attrType.getAttributeType() == BioAttributeTypes.BIO_TYPE;
 				innerMap.put(attrs[i], ret);
 
 			    //make sure that it's been computed for the other bio type

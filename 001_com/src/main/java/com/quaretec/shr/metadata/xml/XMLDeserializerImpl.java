@@ -426,33 +426,33 @@ public class XMLDeserializerImpl implements XMLDeserializer {
 
     try {
       switch (attrType.getAttributeType()) {
-        case 1 :
+        case BioAttributeTypes.STRING_TYPE :
           {
             returnValue = firstChildValue;
             break;
           }
-        case 2 :
+        case BioAttributeTypes.INT_TYPE :
           {
             // decode accepts hex and octal, e.g. "0x1F" is 31 and "010" is 8.
             returnValue = Integer.decode(firstChildValue);
             break;
           }
-        case 3 :
+        case BioAttributeTypes.FLOAT_TYPE :
           {
             returnValue = Float.valueOf(firstChildValue);
             break;
           }
-        case 4 :
+        case BioAttributeTypes.DECIMAL_TYPE :
           {
             returnValue = new BigDecimal(firstChildValue);
             break;
           }
-        case 5 :
+        case BioAttributeTypes.BINARY_TYPE :
           {
             returnValue = Base64.decode(firstChildValue);
             break;
           }
-        case 6 :
+        case BioAttributeTypes.DATE_TYPE :
           {
             // "NOW" stands for the current time
             if ("NOW".equals(firstChildValue)) {
@@ -464,18 +464,18 @@ public class XMLDeserializerImpl implements XMLDeserializer {
             } // if else
             break;
           }
-        case 7 :
+        case BioAttributeTypes.BOOLEAN_TYPE :
           {
             // Any value other than "true", ignoring case, becomes false.
             returnValue = Boolean.valueOf(firstChildValue);
             break;
           }
-        case 9 :
+        case BioAttributeTypes.GUID_TYPE :
           {
             returnValue = new GUID(firstChildValue);
             break;
           }
-        case 12 :
+        case BioAttributeTypes.BIOREF_TYPE :
           {
             returnValue = BioRef.createBioRefFromString(firstChildValue);
             break;
@@ -974,7 +974,7 @@ public class XMLDeserializerImpl implements XMLDeserializer {
                         }
                       } else if (
                         attrType.getAttributeType()
-                          == 11)
+                          == BioAttributeTypes.BIOCOLLECTION_TYPE)
                         {
                         // nothing to set for this attribute type
                       } else {

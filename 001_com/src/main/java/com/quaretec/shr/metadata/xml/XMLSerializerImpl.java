@@ -773,7 +773,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
                         {
                             // only serialized when the object type is explicitly specified
                             if ( xmlsf.isObjectSpecified( realType ) ) {
-                                if ( attrType.getAttributeType() == 10 ) {
+                                if ( attrType.getAttributeType() == BioAttributeTypes.BIO_TYPE ) {
                                     String aliasedName = xmlsf.getAttrAlias( realType, attrName );
                                     if ( aliasedName == null ) {
                                         aliasedName = attrName;
@@ -782,7 +782,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
                                     // own collections.
                                     this.serialize( sb, aliasedName, serializeBio.getBio( attrName ), false );
                                 }
-                                else if ( attrType.getAttributeType() == 11 ) {
+                                else if ( attrType.getAttributeType() == BioAttributeTypes.BIOCOLLECTION_TYPE ) {
                                     this.serializeCollection( sb,
                                             serializeBio.getBioCollection(
                                             attrName ), null, realType, attrName, false );

@@ -1,5 +1,6 @@
 package com.quaretec.shr.sync.log;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dm.RecordKey;
 import com.quaretec.shr.data.dp.connection.DPConnection;
 import com.quaretec.shr.data.dp.exception.DPException;
@@ -802,12 +803,12 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 			// value.toString().
 			if (sqllocal.get_databaseType().equalsIgnoreCase("Oracle")) {
 				fd = p_rst.getPrimaryKeyFieldSet().getFieldAt(0);
-				if (fd.getDataType() == 1) {
+				if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
 					recKey = new RecordKey(new Object[] {p_sapk.getColumnValue()});
-				} else if (fd.getDataType() == 9) {
+				} else if (fd.getDataType() == BioAttributeTypes.GUID_TYPE) {
 					recKey = new RecordKey(new Object[] { (new GUID())
 				        .constructFromString(p_sapk.getColumnValue()) });
-				} else if (fd.getDataType() == 5) {
+				} else if (fd.getDataType() == BioAttributeTypes.BINARY_TYPE) {
 					recKey = new RecordKey(new Object[] { p_sapk
 				        .getColumnData() });
 				} else {

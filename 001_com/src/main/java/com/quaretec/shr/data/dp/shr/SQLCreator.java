@@ -567,7 +567,7 @@ public class SQLCreator implements BioAttributeTypes
         // Binary fields, and stream fields that hold a byte[], take this path. Columns whose
         // actual type ends with BLOB get the byte array itself, other columns get a stream over
         // the bytes, and a missing byte[] inserts NULL.
-        if (fd.getDataType()==5 || (fd.getDataType() == 8 && (record.getField(i) instanceof byte[])) )
+        if (fd.getDataType()==BINARY_TYPE || (fd.getDataType() == STREAMABLE_TYPE && (record.getField(i) instanceof byte[])) )
         {
           boolean blobValue = false;
           byte[] data = null;
@@ -593,7 +593,7 @@ public class SQLCreator implements BioAttributeTypes
           }
 
         }
-        else if (fd.getDataType()==8)
+        else if (fd.getDataType()==STREAMABLE_TYPE)
         {
           // This is used when inserting using setBinaryStream().
           // Binary type fields should not come here.
@@ -609,7 +609,7 @@ public class SQLCreator implements BioAttributeTypes
             insertStmt.addColStreamable(fd.getPhysicalName(),ins);
 
         }
-        else if (fd.getDataType()==1)
+        else if (fd.getDataType()==STRING_TYPE)
         {
           boolean clobString = false;
           boolean NCHARString = false;
@@ -631,7 +631,7 @@ public class SQLCreator implements BioAttributeTypes
           if (validString(value, fd.getName(),fd.getMaxLength()))
             insertStmt.addColUnicodeValue(fd.getPhysicalName(),value, clobString,NCHARString);
         }
-        else if (fd.getDataType() == 9)
+        else if (fd.getDataType() == GUID_TYPE)
         {
           // GUID fields bypass formatConstantForSQL, which rejects GUID-typed fields.
           insertStmt.addCol(fd.getPhysicalName(),getGUID(record.getField(i)));
@@ -680,7 +680,7 @@ public class SQLCreator implements BioAttributeTypes
         for (int i=0;i<key.getNumFields();i++)
         {
           Field fd = primaryKeyFieldSet.getFieldAt(i);
-          if (fd.getDataType() == 1)
+          if (fd.getDataType() == STRING_TYPE)
           {
               // Set table for NCHAR and NVARCHAR strings for oracle
               Object propvalue = fd.getProperty("Actual Data Type");
@@ -703,7 +703,7 @@ public class SQLCreator implements BioAttributeTypes
             else
               xSearch = xSearch.and(sql.newSearch(Alias,fd.getPhysicalName(),"=","",placeholder,false,true));
           }
-          else if (fd.getDataType() == 9)
+          else if (fd.getDataType() == GUID_TYPE)
           {
             if (!(key.getValueForField(i) instanceof GUID))
               throw new DPException("INVALID_GUID_VALUE", "The data type for field {0}.{1} is GUID and the data value passed should be an instance of GUID class. {2}", new String[] {primaryKeyFieldSet.getRecordSetType().getRecordSetPhysicalName(),fd.getPhysicalName(),key.getValueForField(i).getClass().getName()});
@@ -727,7 +727,7 @@ public class SQLCreator implements BioAttributeTypes
             else
               xSearch = xSearch.and(sql.newSearch(Alias,fd.getPhysicalName(),"=","",placeholder,false,true));
           }
-          else if (fd.getDataType() == 5)
+          else if (fd.getDataType() == BINARY_TYPE)
           {
             if (!(key.getValueForField(i) instanceof byte[]))
               throw new DPException("INVALID_BINARY_VALUE", "The data type for field {0}.{1} is Binary and the data value passed should be an instance of byte[]. {2}", new String[] {primaryKeyFieldSet.getRecordSetType().getRecordSetPhysicalName(),fd.getPhysicalName(),key.getValueForField(i).getClass().getName()});
@@ -775,7 +775,7 @@ public class SQLCreator implements BioAttributeTypes
 
         // These are the same per-type rules as createInsertClauseFromRecordKey, applied to the SET
         // list. Only changed fields are written.
-        if (fd.getDataType()==5 || (fd.getDataType() == 8 && (record.getField(i) instanceof byte[])) )
+        if (fd.getDataType()==BINARY_TYPE || (fd.getDataType() == STREAMABLE_TYPE && (record.getField(i) instanceof byte[])) )
         {
           boolean blobValue = false;
           byte[] data = null;
@@ -800,7 +800,7 @@ public class SQLCreator implements BioAttributeTypes
               updateStmt.addCol(fd.getPhysicalName(),new ByteArrayInputStream(data));
           }
         }
-        else if (fd.getDataType()==8)
+        else if (fd.getDataType()==STREAMABLE_TYPE)
         {
           InputStream ins = null;
 
@@ -814,7 +814,7 @@ public class SQLCreator implements BioAttributeTypes
           else
             updateStmt.addColStreamable(fd.getPhysicalName(),ins);
         }
-        else if (fd.getDataType()==1)
+        else if (fd.getDataType()==STRING_TYPE)
         {
           boolean clobString = false;
           boolean NCHARString = false;
@@ -834,7 +834,7 @@ public class SQLCreator implements BioAttributeTypes
           if (validString(value, fd.getName(),fd.getMaxLength()))
             updateStmt.addColUnicodeValue(fd.getPhysicalName(), value, clobString,NCHARString);
         }
-        else if (fd.getDataType() == 9)
+        else if (fd.getDataType() == GUID_TYPE)
         {
           updateStmt.addCol(fd.getPhysicalName(),getGUID(record.getField(i)));
         }

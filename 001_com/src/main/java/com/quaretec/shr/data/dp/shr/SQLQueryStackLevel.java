@@ -872,7 +872,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                         .getRecordSetType().getDataSource().getJavaLocale());
             }
             //Data type 9 holds GUIDs
-            if (constraintString != null && constraintField.getDataType() == 9) {
+            if (constraintString != null && constraintField.getDataType() == GUID_TYPE) {
                 // The GUID is built from the original string, so for a field that needs both
                 // conversions it replaces the upper-cased value.
                 constraintValue = new GUID(constraintString);

@@ -1,5 +1,6 @@
 package com.quaretec.shr.eai.exchange.webdav;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dp.eai.EAIDataTypes;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.dm.Field;
@@ -94,15 +95,15 @@ public class RecordSetMapper {
 			// also remember the type of the field
 			switch ( field.getDataType() )
 			{			
-				case 2:
+				case BioAttributeTypes.INT_TYPE:
 					recordSetMapper._attribTypeMap.put(physicalName,EAIDataTypes.INT); break;
-				case 3:
+				case BioAttributeTypes.FLOAT_TYPE:
 					recordSetMapper._attribTypeMap.put(physicalName,EAIDataTypes.FLOAT); break;
-				case 4:
+				case BioAttributeTypes.DECIMAL_TYPE:
 					recordSetMapper._attribTypeMap.put(physicalName,EAIDataTypes.DECIMAL); break;
-				case 6:
+				case BioAttributeTypes.DATE_TYPE:
 					recordSetMapper._attribTypeMap.put(physicalName,EAIDataTypes.DATE); break;
-				case 7:
+				case BioAttributeTypes.BOOLEAN_TYPE:
 					recordSetMapper._attribTypeMap.put(physicalName,EAIDataTypes.BOOLEAN); break;
 				default:
 					recordSetMapper._attribTypeMap.put(physicalName,EAIDataTypes.STRING); break;

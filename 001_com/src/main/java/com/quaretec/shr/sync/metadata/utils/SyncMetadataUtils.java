@@ -1,6 +1,7 @@
 package com.quaretec.shr.sync.metadata.utils;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioCollectionRef;
 import com.quaretec.shr.data.bio.BioRef;
@@ -1110,20 +1111,20 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
         	switch ( fd.getDataType() )
         	{
         	// Types kept as their string value.
-        	case 0:
-        	case 1:
-        	case 2:
-        	case 3:
-        	case 4:
-        	case 5:
-        	case 7:
-        	case 9:
-        	case 13:
+        	case BioAttributeTypes.UNKNOWN_TYPE:
+        	case BioAttributeTypes.STRING_TYPE:
+        	case BioAttributeTypes.INT_TYPE:
+        	case BioAttributeTypes.FLOAT_TYPE:
+        	case BioAttributeTypes.DECIMAL_TYPE:
+        	case BioAttributeTypes.BINARY_TYPE:
+        	case BioAttributeTypes.BOOLEAN_TYPE:
+        	case BioAttributeTypes.GUID_TYPE:
+        	case BioAttributeTypes.OTHER_TYPE:
         	{
         		return value;
         	}
         	// Case where the serialized metadata type is a Date.
-        	case 6:
+        	case BioAttributeTypes.DATE_TYPE:
         	{
         		Calendar retval = Calendar.getInstance();
         		Date dateval = null;

@@ -1,5 +1,6 @@
 package com.quaretec.shr.sync.plugins.replay;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dp.connection.DPConnection;
 import com.quaretec.shr.data.dp.connection.DPTransactionSupport;
 import com.quaretec.shr.data.dp.exception.DPException;
@@ -569,7 +570,7 @@ public abstract class DataReplay implements SyncReplay {
 					updateStmt.addCol(fd.getPhysicalName(), (String)null);
 				} else if (colvalue instanceof String) {
 					// string field
-					if (fd.getDataType() == 1) {
+					if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
 						// Add check for unicode type
 						boolean clobString = false;
 						boolean NCHARString = false;
@@ -658,7 +659,7 @@ public abstract class DataReplay implements SyncReplay {
 					insertStmt.addCol(fd.getPhysicalName(), (String)null);
 				} else if (colvalue instanceof String) {
 					// string field
-					if (fd.getDataType() == 1) {
+					if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
 						// Add check for unicode type
 						boolean clobString = false;
 						boolean NCHARString = false;
@@ -726,7 +727,7 @@ public abstract class DataReplay implements SyncReplay {
 		
 		switch (fd.getDataType()) {
         	
-    		case 1: // string
+    		case BioAttributeTypes.STRING_TYPE: // string
     			if (!old) {
     				value = (String) av.getValue();
     			} else {
@@ -758,7 +759,7 @@ public abstract class DataReplay implements SyncReplay {
 	    			"Data type conversion error"); 
 				}
     			
-        	case 5: // binary
+        	case BioAttributeTypes.BINARY_TYPE: // binary
         			
         		boolean blobValue = false;
         		byte[] data = null;
@@ -792,7 +793,7 @@ public abstract class DataReplay implements SyncReplay {
 	        		}
         		}
         	
-        	case 8: // raw bytes, returned as they are
+        	case BioAttributeTypes.STREAMABLE_TYPE: // raw bytes, returned as they are
         		{
         			byte[] rawData = null;
         			if (!old) {
@@ -803,7 +804,7 @@ public abstract class DataReplay implements SyncReplay {
         			return rawData;
         		}
         	
-        	case 9: // GUID
+        	case BioAttributeTypes.GUID_TYPE: // GUID
         		if (!old) {
         			String val = (String)av.getValue();
         			if(val == null)
@@ -822,7 +823,7 @@ public abstract class DataReplay implements SyncReplay {
         		// 
         		String value_local = (old ? (String) av.getOldValue() : (String)av.getValue());
         		
-        		if (value_local != null && fd.getDataType() == 6) {
+        		if (value_local != null && fd.getDataType() == BioAttributeTypes.DATE_TYPE) {
         			if (value_local != null && value_local.indexOf("DATE") == -1) {
         				Object colvalue = SyncMetadataUtils.convertDataType(
         						(old ? (String) av.getOldValue() : av.getColumnValue()), fd, datatype, true);
@@ -878,7 +879,7 @@ public abstract class DataReplay implements SyncReplay {
 				"Primary key column {0} not located", new String[] { pkObj.getName() });
 			} else {
 				switch (fd.getDataType()) {
-					case 1: // string
+					case BioAttributeTypes.STRING_TYPE: // string
 						//
 						// Everytime we add to valueList, add to index also
 						// 
@@ -893,12 +894,12 @@ public abstract class DataReplay implements SyncReplay {
 						xSearch = xSearch.and(sql.newSearch(fd.getPhysicalName(), 
 								"=", "?", false, true));
 						break;
-					case 5: // binary
+					case BioAttributeTypes.BINARY_TYPE: // binary
 						valueList.add(pkObj.getValue());
 						xSearch = xSearch.and(sql.newSearch(fd.getPhysicalName(), 
 								"=", "?", false, true));
 						break;
-					case 9: // GUID
+					case BioAttributeTypes.GUID_TYPE: // GUID
 						if (pkObj.getValue() instanceof byte[]) {
 							valueList.add(pkObj.getValue());
 						} else {
@@ -999,7 +1000,7 @@ public abstract class DataReplay implements SyncReplay {
 					xSearch = xSearch.and(sql.newSearch().isNull(fd.getPhysicalName()));
 				} else {
 					switch (fd.getDataType()) {
-						case 1: // string
+						case BioAttributeTypes.STRING_TYPE: // string
 							//
 							// Everytime we add to valueList, add to index also
 							// 
@@ -1013,12 +1014,12 @@ public abstract class DataReplay implements SyncReplay {
 							xSearch = xSearch.and(sql.newSearch(fd.getPhysicalName(), 
 									"=", "?", false, true));
 							break;
-						case 5: // binary
+						case BioAttributeTypes.BINARY_TYPE: // binary
 							valueList.add(colvalue);
 							xSearch = xSearch.and(sql.newSearch(fd.getPhysicalName(), 
 									"=", "?", false, true));
 							break;
-						case 9: // GUID
+						case BioAttributeTypes.GUID_TYPE: // GUID
 							if (colvalue instanceof byte[]) {
 								valueList.add(colvalue);
 							} else if (colvalue instanceof GUID) {

@@ -2,6 +2,7 @@ package com.quaretec.shr.tf.adapters.bio;
 
 import com.quaretec.shr.data.beans.BioService;
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.UnitOfWork;
@@ -597,7 +598,7 @@ public class BioAdapter extends BioFinder {
         processor);
     AttributeType attributeType = (bioType != null) ? bioType.getAttributeType(implName) : null;
     // Attributes of type 6 are always treated as matching.
-    if ((attributeType != null) && (attributeType.getAttributeType() == 6)) {
+    if ((attributeType != null) && (attributeType.getAttributeType() == BioAttributeTypes.DATE_TYPE)) {
       return true;
     }
     if (!compareAttributeValue(oldValue, value) &&
@@ -846,7 +847,7 @@ public class BioAdapter extends BioFinder {
                     // For collection relationships of type 11, all earlier relationships of that
                     // name are removed first. Each collection element then becomes a fresh related
                     // config, so stale entries do not survive a reload.
-                    if (attributeType.getAttributeType() == 11) {
+                    if (attributeType.getAttributeType() == BioAttributeTypes.BIOCOLLECTION_TYPE) {
                       // clean all previous relationships per relationship name
                       Relationship.removeRelationship(config,
                           relationship.getLink(),

@@ -2,6 +2,7 @@ package com.quaretec.shr.tf.adapters.bio;
 
 import com.quaretec.shr.data.beans.BioService;
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.Query;
@@ -170,7 +171,7 @@ public class BioFinder extends BioHelper {
 								if (bios instanceof Bio) {
 									AttributeType inverseRelationshipAttributeType = getAttributeType(inverseRelationship, level, processor);
 									// a to-one inverse relationship is taken as is, otherwise the keys must match
-									if (inverseRelationshipAttributeType != null && inverseRelationshipAttributeType.getAttributeType() == 10 || bioMatchesInstance((Bio)bios, instance, type, BioAdapter.getBioType(type, level, processor), args, level, processor)) {
+									if (inverseRelationshipAttributeType != null && inverseRelationshipAttributeType.getAttributeType() == BioAttributeTypes.BIO_TYPE || bioMatchesInstance((Bio)bios, instance, type, BioAdapter.getBioType(type, level, processor), args, level, processor)) {
 										bio = (Bio)bios;
 									}
 									else {
@@ -209,7 +210,7 @@ public class BioFinder extends BioHelper {
 			if (implName != null) {
 				AttributeType attributeType = BioAdapter.getAttributeType(bioType, implName, processor);
 				if (attributeType != null) {
-					if (attributeType.getAttributeType() == 10) {
+					if (attributeType.getAttributeType() == BioAttributeTypes.BIO_TYPE) {
 						return true;
 					}
 				}

@@ -2,6 +2,7 @@ package com.quaretec.shr.tf.adapters.bio;
 
 import com.quaretec.shr.data.beans.BioService;
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.AttributeDomain;
@@ -340,7 +341,7 @@ public class BioMeta extends BioMapper {
 		         // Attribute type 6 is parsed as a date-time and returns its number as text, or
 		         // null when it is not positive. This returns early, so the toString fallback and
 		         // the trace are skipped, and value must be a String here.
-		         if (attributeType != null && attributeType.getAttributeType() == 6) {
+		         if (attributeType != null && attributeType.getAttributeType() == BioAttributeTypes.DATE_TYPE) {
 		        	long time = Value.getDateTime((String)value, level, processor);
 		        	return time > 0L ? String.valueOf(time) : null;
 		         } else {

@@ -1,5 +1,6 @@
 package com.quaretec.shr.tf.adapters.metadata;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.metadata.objects.bio.AttributeType;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.tf.adapters.bio.BioAdapter;
@@ -186,8 +187,8 @@ public class MetaExporterXSD extends MetaExporter {
 			if (bForce || 
 			   (isAppModuleBio(appModuleName, targetBioName, true) && 
 			   	(targetBioType != null) && filterBio(targetBioType) && (sourceAttributeType != null) &&
-				(sourceAttributeType.getAttributeType() != 10) &&
-				(sourceAttributeType.getAttributeType() != 12) &&
+				(sourceAttributeType.getAttributeType() != BioAttributeTypes.BIO_TYPE) &&
+				(sourceAttributeType.getAttributeType() != BioAttributeTypes.BIOREF_TYPE) &&
 			    (!sourceBioType.isSuperclass() || !targetBioType.isSubclassType(sourceBioType)))) {
 				isOk = true;
 			}

@@ -1,6 +1,7 @@
 package com.quaretec.shr.tf.adapters.ui;
 
 import com.quaretec.shr.data.beans.BioService;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.BioDisplayAttribute;
@@ -631,7 +632,7 @@ public class UIVariable extends UIVariableHelper {
                             // Sort calls never generate values, and attribute types with code 6
                             // are never generated.
                             if (args._isSort == false) {
-                                if (attributeType != null && attributeType.getAttributeType() != 6) {
+                                if (attributeType != null && attributeType.getAttributeType() != BioAttributeTypes.DATE_TYPE) {
                                     addGeneratedValue(actionName, target, xop, form, formName, formWidget, customWidgetName, formWidgetDependency, hasDependent, ordinal, attributeType, attribute, valueMapGroup, actionInstance, actionConfig, instance, bioTypes, isBioValue, (isKeyValue || isForcedKeyValue), iValue, (String)defaultValue, uow, values, args, level, processor);
                                 }
                             }

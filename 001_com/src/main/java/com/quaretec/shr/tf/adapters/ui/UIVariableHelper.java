@@ -1,6 +1,7 @@
 package com.quaretec.shr.tf.adapters.ui;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.metadata.objects.AttributeDomain;
 import com.quaretec.shr.metadata.objects.FormWidget;
@@ -464,7 +465,7 @@ public class UIVariableHelper extends UIHelper
         else
         {
             //  6 is the date/time attribute type
-            if ((attribute != null) && (attribute.getAttributeType() == 6))
+            if ((attribute != null) && (attribute.getAttributeType() == BioAttributeTypes.DATE_TYPE))
             {
                 uValue = getFormattedDateTime(value, formWidget, attribute, uValue, level, processor);
             }

@@ -1,5 +1,6 @@
 package com.quaretec.shr.ui.view.tags;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.impl.Range;
 import com.quaretec.shr.metadata.interfaces.LocaleInterface;
 import com.quaretec.shr.metadata.objects.AttributeDomain;
@@ -188,7 +189,7 @@ public class  BaseFieldTagWorker extends BaseInputTagWorker
                     ((BaseHandlerTag)tagData).addClientSideProperty( "ADForQBE", attrDomain );
                 }
 
-                if (attrType != null && attrType.getAttributeType() == 1)
+                if (attrType != null && attrType.getAttributeType() == BioAttributeTypes.STRING_TYPE)
                 {
                     boolean useExactMatch = EpnyServiceManagerServer.getInstance().getGlobalConstantBoolean( USE_EXACT_MATCH );
                     if(!useExactMatch)

@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.bio.util;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
@@ -64,8 +65,8 @@ public class GlobalSearchHelper {
 							expBuf.append(", ");
                         // Attribute type 1 is quoted and escaped, type 9 is quoted but not
                         // escaped, and other types are written bare.
-                        boolean needQuotes = attr.getAttributeType() == 1 || attr.getAttributeType() == 9;
-						boolean needEscaping = attr.getAttributeType() == 1;
+                        boolean needQuotes = attr.getAttributeType() == BioAttributeTypes.STRING_TYPE || attr.getAttributeType() == BioAttributeTypes.GUID_TYPE;
+						boolean needEscaping = attr.getAttributeType() == BioAttributeTypes.STRING_TYPE;
 						if (needQuotes) expBuf.append("'");
 						expBuf.append(needEscaping ? QueryHelper.escape(vals.get(j).toString()) : vals.get(j).toString());
 						if (needQuotes) expBuf.append("'");

@@ -1,5 +1,6 @@
 package com.quaretec.shr.sync.services.log.pluggins;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dm.AlignmentID;
 import com.quaretec.shr.data.dm.ArtificialKeyField;
 import com.quaretec.shr.data.dm.Record;
@@ -110,8 +111,8 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 
 					propvalue = fd.getProperty("Actual Data Type");
 
-					if (fd.getDataType() == 5
-							|| fd.getDataType() == 8) {
+					if (fd.getDataType() == BioAttributeTypes.BINARY_TYPE
+							|| fd.getDataType() == BioAttributeTypes.STREAMABLE_TYPE) {
 
 						if (p_record.getField(i) instanceof byte[]) {
 							dataType = "BINARY";
@@ -142,7 +143,7 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 							oldData = (byte[]) oldRecord.getField(i);
 						}
 
-					} else if (fd.getDataType() == 1) {
+					} else if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
 
 						dataType = "STRING";
 						value = (String) p_record.getField(i);
@@ -170,7 +171,7 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 							}
 						}
 
-					} else if (fd.getDataType() == 9) {
+					} else if (fd.getDataType() == BioAttributeTypes.GUID_TYPE) {
 
 						dataType = "GUID";
 						GUID guidValue = (GUID) p_record.getField(i);
@@ -303,7 +304,7 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
                     continue;
                 }
 
-				if (fd.getDataType() == 1) {
+				if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
 					Object propvalue = null;
 					propvalue = fd.getProperty("Actual Data Type");
 					dataType = "STRING";
@@ -313,12 +314,12 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 						dataType = "NCHAR";
 					}
 					value = (String) key.getValueForField(i);
-				} else if (fd.getDataType() == 9) {
+				} else if (fd.getDataType() == BioAttributeTypes.GUID_TYPE) {
 					dataType = "GUID";
 					value = (((GUID) key.getValueForField(i)))
 							.getStringForInsert();
 					recGUID = (GUID) key.getValueForField(i);
-				} else if (fd.getDataType() == 5) {
+				} else if (fd.getDataType() == BioAttributeTypes.BINARY_TYPE) {
 					dataType = "BINARY";
 					data = (byte[]) key.getValueForField(i);
 				} else /* Constant */{
@@ -410,7 +411,7 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 
 				Field fd = primaryKeyFieldSet.getFieldAt(0);
 
-				if (fd.getDataType() == 1) {
+				if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
 					Object propvalue = null;
 					propvalue = fd.getProperty("Actual Data Type");
 					dataType = "STRING";
@@ -432,7 +433,7 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 						count++;
 					}
 
-				} else if (fd.getDataType() == 9) {
+				} else if (fd.getDataType() == BioAttributeTypes.GUID_TYPE) {
 
 					value = (((GUID) key.getValueForField(0)))
 							.getStringForInsert();
@@ -450,7 +451,7 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 						count++;
 					}
 
-				} else if (fd.getDataType() == 2) {
+				} else if (fd.getDataType() == BioAttributeTypes.INT_TYPE) {
 
 					Object keyValue = key.getValueForField(0);
 					value = SQLCreator.formatConstantForSQL(keyValue, p_stm
