@@ -347,10 +347,10 @@ public class BioAttributeComparator implements Comparator, BioAttributeTypes {
     private int promote(int attributeType1, int attributeType2) {
         int promoted = attributeType2;
         // Type 2 widens to 3 or 4, and type 3 widens to 4. Every other pair is left unchanged.
-        if (attributeType1 == 4 && (attributeType2 == 3 || attributeType2 == 2)) {
-            promoted = 4;
-        } else if (attributeType1 == 3 && attributeType2 == 2) {
-            promoted = 3;
+        if (attributeType1 == DECIMAL_TYPE && (attributeType2 == FLOAT_TYPE || attributeType2 == INT_TYPE)) {
+            promoted = DECIMAL_TYPE;
+        } else if (attributeType1 == FLOAT_TYPE && attributeType2 == INT_TYPE) {
+            promoted = FLOAT_TYPE;
         }
         return promoted;
     }
@@ -395,10 +395,10 @@ public class BioAttributeComparator implements Comparator, BioAttributeTypes {
      */
     public boolean isComparable(int attributeType) {
         // Only these type codes are accepted for ordering.
-        return (attributeType == 2 
-        		|| attributeType == 1
-                || attributeType == 3
-                || attributeType == 4 
-                || attributeType == 6);
+        return (attributeType == INT_TYPE 
+        		|| attributeType == STRING_TYPE
+                || attributeType == FLOAT_TYPE
+                || attributeType == DECIMAL_TYPE 
+                || attributeType == DATE_TYPE);
     }
 }

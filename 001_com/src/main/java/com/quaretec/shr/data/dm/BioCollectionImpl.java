@@ -2,6 +2,7 @@ package com.quaretec.shr.data.dm;
 
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioAttributeMetadata;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioCollectionRef;
 import com.quaretec.shr.data.bio.Query;
@@ -1039,7 +1040,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
       // and see if it can be optimized to query for all collections of
       // the bioCollectionAttrs attrPath at once.
       BioAttributeMetadata attrMeta = bios[0].getBioAttributeMetadata(attrPathToCollection);
-      Assert.assertCondition(attrMeta.getType()==11);
+      Assert.assertCondition(attrMeta.getType()==BioAttributeTypes.BIOCOLLECTION_TYPE);
 
       // The single-query path needs a one-step path and no per-collection numBios limit. It
       // fetches every parent's collection with one IN query and splits the result by parent.

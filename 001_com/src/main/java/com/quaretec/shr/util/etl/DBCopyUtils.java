@@ -1,5 +1,6 @@
 package com.quaretec.shr.util.etl;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dp.exception.DPException;
 import com.quaretec.shr.data.dp.shr.SQLCreator;
 import com.quaretec.shr.metadata.MetadataLoader;
@@ -185,7 +186,7 @@ public class DBCopyUtils {
           // A null date, BLOB or CLOB is left out of the insert entirely, not written as an
           // explicit value.
           if (pRS.wasNull() == false) {
-            Calendar cal = (Calendar)SQLCreator.typeCastField(ts, 6, null, null);
+            Calendar cal = (Calendar)SQLCreator.typeCastField(ts, BioAttributeTypes.DATE_TYPE, null, null);
             val = translator.toDate(cal, factory.getDbProductName ());
             pStmt.addCol(colName, val);
           }

@@ -3,6 +3,7 @@ package com.quaretec.shr.bioapp.util.impl;
 import com.quaretec.shr.bioapp.util.BioCollectionHelper;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioAttributeMetadata;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.util.exceptions.EpiException;
@@ -88,7 +89,7 @@ public class BioCollectionHelperImpl implements BioCollectionHelper {
 		
 			// A path that is itself a collection is fetched whole, with no remainder and no label
 			// conversion.
-			if (bioAttributeMetadata.getType() == 11) {
+			if (bioAttributeMetadata.getType() == BioAttributeTypes.BIOCOLLECTION_TYPE) {
 				attributePathsBC[i] = new String(attributePaths[i]);
 				attributePathsBCRemainders[i] = null;
 			} else {
@@ -103,7 +104,7 @@ public class BioCollectionHelperImpl implements BioCollectionHelper {
 			
 				bioAttributeMetadata = uow.getBioAttributeMetadata(bioTypeName, attributeSubPath.toString());
 		
-				if (bioAttributeMetadata.getType() == 11) {
+				if (bioAttributeMetadata.getType() == BioAttributeTypes.BIOCOLLECTION_TYPE) {
 					isOfBC = true;
 					attributePathsBC[i] = new String(attributeSubPath);
 					// The +1 skips the dot after the collection prefix: for "a.b.c" with "a" a
@@ -122,7 +123,7 @@ public class BioCollectionHelperImpl implements BioCollectionHelper {
 				
 						bioAttributeMetadata = uow.getBioAttributeMetadata(bioTypeName, attributeSubPath.toString());
 				
-						if (bioAttributeMetadata.getType() == 11) {
+						if (bioAttributeMetadata.getType() == BioAttributeTypes.BIOCOLLECTION_TYPE) {
 							isOfBC = true;
 							attributePathsBC[i] = new String(attributeSubPath);
 							attributePathsBCRemainders[i] = attributePaths[i].substring(attributeSubPath.length() + 1);

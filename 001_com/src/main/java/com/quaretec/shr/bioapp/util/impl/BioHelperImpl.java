@@ -4,6 +4,7 @@ import com.quaretec.shr.bioapp.exceptions.EpiBioAppException;
 import com.quaretec.shr.bioapp.util.BioHelper;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioAttributeMetadata;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataReadUninitializedException;
 import com.quaretec.shr.util.algorithm.Pair;
@@ -66,7 +67,7 @@ public class BioHelperImpl extends BaseHelperImpl implements BioHelper
       Object attributeValue = attributePathInfo.cdr();
       
       // Is this a bio collection?
-      if (bioAttributeMetadata.getType() == 11)
+      if (bioAttributeMetadata.getType() == BioAttributeTypes.BIOCOLLECTION_TYPE)
       {
         // Not insert mode?
         if (!isInsert)
@@ -93,7 +94,7 @@ public class BioHelperImpl extends BaseHelperImpl implements BioHelper
                                       convertSetLabelsToLookups);
       }
       // Is this a bio?
-      else if (bioAttributeMetadata.getType() == 10)
+      else if (bioAttributeMetadata.getType() == BioAttributeTypes.BIO_TYPE)
       {
         // A nested bio (type 10) outside a collection is created only if the target does not hold
         // one yet.
@@ -353,7 +354,7 @@ public class BioHelperImpl extends BaseHelperImpl implements BioHelper
       }
     }
     // Is this a bio?
-    else if (bioAttributeMetadata.getType() == 10)
+    else if (bioAttributeMetadata.getType() == BioAttributeTypes.BIO_TYPE)
     {
         // We are processing bios within the bio collection. The collection
         // bios may not exist yet, so creating the child bios is deferred
@@ -368,7 +369,7 @@ public class BioHelperImpl extends BaseHelperImpl implements BioHelper
                                                   bioAttributeMetadata.getTargetBioType()));
     }
     // Is this a bio collection?
-    else if (bioAttributeMetadata.getType() == 11)
+    else if (bioAttributeMetadata.getType() == BioAttributeTypes.BIOCOLLECTION_TYPE)
     {
         // We don't support second level bio collections - so break 'em
         throw new EpiBioAppException("EXP_BIO_APP_BIO_HELPER_MULTI_LEVEL_BIO_COLLECTIONS_NOT_ALLOWED",

@@ -3,6 +3,7 @@ package com.quaretec.shr.bioapp.util.impl;
 import com.quaretec.shr.bioapp.exceptions.EpiBioAppException;
 import com.quaretec.shr.bioapp.util.HelperBioHelper;
 import com.quaretec.shr.data.bio.BioAttributeMetadata;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.HelperBio;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.util.algorithm.Pair;
@@ -97,7 +98,7 @@ public class HelperBioHelperImpl extends BaseHelperImpl implements HelperBioHelp
       helperBio = (HelperBio)infos.get(pathForSet);
 
       // Is this a bio collection?
-      if (bioAttributeMetadata.getType() == 11)
+      if (bioAttributeMetadata.getType() == BioAttributeTypes.BIOCOLLECTION_TYPE)
       {
         // We don't support bio collections within helper bios - so break 'em
         throw new EpiBioAppException("EXP_BIO_APP_HELPER_BIO_HELPER_BIO_COLLECTIONS_NOT_ALLOWED",
@@ -105,7 +106,7 @@ public class HelperBioHelperImpl extends BaseHelperImpl implements HelperBioHelp
                                      0L);            
       }      
       // Is this a bio?
-      else if (bioAttributeMetadata.getType() == 10)
+      else if (bioAttributeMetadata.getType() == BioAttributeTypes.BIO_TYPE)
       {
         // A new helper bio is always created here, replacing any value already at that attribute.
         helperBio = processBio(uow, helperBio, attribute, bioAttributeMetadata.getTargetBioType());

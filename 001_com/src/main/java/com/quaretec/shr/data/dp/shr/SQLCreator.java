@@ -1010,9 +1010,9 @@ public class SQLCreator implements BioAttributeTypes
 
     switch (type)
     {
-      case 1:
+      case STRING_TYPE:
         return value.toString();
-      case 2:
+      case INT_TYPE:
         if (value instanceof Number)
           return new Integer(((Number) value).intValue());
         else if (value instanceof Boolean)
@@ -1020,13 +1020,13 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof String)
           return new Integer((String) value);
         break;
-      case 3:
+      case FLOAT_TYPE:
         if (value instanceof Number)
           return new Double(((Number) value).doubleValue());
         else if (value instanceof String)
           return new Double((String) value);
         break;
-      case 4:
+      case DECIMAL_TYPE:
         if (value instanceof BigDecimal)
           return value;
         else if (value instanceof Number)
@@ -1034,7 +1034,7 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof String)
           return new BigDecimal((String) value);
         break;
-      case 5:
+      case BINARY_TYPE:
         if (value instanceof byte[])
         {
           return value;
@@ -1051,7 +1051,7 @@ public class SQLCreator implements BioAttributeTypes
             return ((String)value).getBytes();
           }
         }
-      case 7:
+      case BOOLEAN_TYPE:
         if (value instanceof Boolean)
           return value;
         else if (value instanceof Number)
@@ -1059,11 +1059,11 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof String)
           return new Boolean((String) value);
         break;
-      case 9:
+      case GUID_TYPE:
         // GUIDs are never converted here. Insert and update send type 9 fields through getGUID
         // instead, so calling formatConstantForSQL with a GUID-typed field ends in this exception.
         throw new DPException("INVALID_GUID_DATA_HANDLING1", "Illegal code path for GUID type for data field {0}", new String[] {fd == null ? "" : fd.getName()});
-      case 6:
+      case DATE_TYPE:
         Calendar dateval = null;
         int milliSec = -1;
 
@@ -1092,7 +1092,7 @@ public class SQLCreator implements BioAttributeTypes
           throw new DPException("INVALID_DATA_TYPE_VALUE", "Illegal instance of value for data field {0}", new String[] {fd == null ? "" : fd.getName()});
         }
         return dateval;
-      case 8:
+      case STREAMABLE_TYPE:
         if (value instanceof java.io.InputStream)
         {
           return value;
@@ -1102,7 +1102,7 @@ public class SQLCreator implements BioAttributeTypes
           return value;
         }
         break;
-      case 13:
+      case OTHER_TYPE:
         throw new DPException("INVALID_DATA_TYPE_NOT_IMPLEMENTED2", "Other type is not implemented. {0}, {1}", new String[] {fd == null ? "" : fd.getName(), value.toString()});
       default :
         if (fd != null)
@@ -1135,7 +1135,7 @@ public class SQLCreator implements BioAttributeTypes
 
     switch (type)
     {
-      case 1:
+      case STRING_TYPE:
         if (value instanceof java.io.Reader)
         {
           // For CLOB fields
@@ -1162,7 +1162,7 @@ public class SQLCreator implements BioAttributeTypes
           }
         }
         return value.toString();
-      case 2:
+      case INT_TYPE:
         if (value instanceof java.lang.Number)
           return new Integer(((java.lang.Number) value).intValue());
         else if (value instanceof java.lang.Boolean)
@@ -1170,13 +1170,13 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof java.lang.String)
           return new Integer((String) value);
         break;
-      case 3:
+      case FLOAT_TYPE:
         if (value instanceof java.lang.Number)
           return new Double(((java.lang.Number) value).doubleValue());
         else if (value instanceof java.lang.String)
           return new Double((String) value);
         break;
-      case 4:
+      case DECIMAL_TYPE:
         if (value instanceof java.math.BigDecimal)
           return value;
         else if (value instanceof java.lang.Number)
@@ -1184,7 +1184,7 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof java.lang.String)
           return new BigDecimal((String) value);
         break;
-      case 5:
+      case BINARY_TYPE:
         if (value instanceof byte[])
         {
           return value;
@@ -1216,7 +1216,7 @@ public class SQLCreator implements BioAttributeTypes
           }
         }
         break;
-      case 7:
+      case BOOLEAN_TYPE:
         if (value instanceof java.lang.Boolean)
           return value;
         else if (value instanceof java.lang.Number)
@@ -1224,7 +1224,7 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof java.lang.String)
           return new Boolean((String) value);
         break;
-      case 9:
+      case GUID_TYPE:
         // A GUID field accepts a GUID, its string form or its raw bytes. Any other type falls
         // through and is returned unchanged.
         if (value instanceof GUID)
@@ -1234,7 +1234,7 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof byte[])
           return GUID.createGUIDFromRawBytes((byte[]) value);
         break;
-      case 6:
+      case DATE_TYPE:
         Calendar retval = Calendar.getInstance(); // Set the tz later
         Calendar dateval = null;
         int milliSec = -1;
@@ -1292,7 +1292,7 @@ public class SQLCreator implements BioAttributeTypes
         retval.setTimeZone(tzgmt);
         retval.getTime();
         return retval;
-      case 8:
+      case STREAMABLE_TYPE:
         if (value instanceof byte[])
         {
           return value;
@@ -1302,7 +1302,7 @@ public class SQLCreator implements BioAttributeTypes
          return value;
         }
         break;
-      case 13:
+      case OTHER_TYPE:
         throw new DPException("INVALID_DATA_TYPE_NOTIMPLEMENTED", "Datatype 'other' type is not implemented.", null);
       default:
         if (fd != null)

@@ -1850,7 +1850,7 @@ public class SQLDataProviderImpl
         // from bytes.
         String strDat = rs.getString(indextOfRS);
         record.setField(currFieldIndex, SQLCreator
-            .typeCastField(strDat, 1, null, rst
+            .typeCastField(strDat, STRING_TYPE, null, rst
                 .getField(currFieldIndex)));
       }
       else

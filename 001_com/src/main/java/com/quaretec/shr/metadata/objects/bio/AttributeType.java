@@ -378,10 +378,10 @@ public class AttributeType extends PropertiedTable implements IConstants, BioAtt
   
   public static boolean canBeConvertedToBinary(int dataType){
     switch(dataType){
-      case 1:
-      case 2:
-      case 5:
-      case 9:
+      case STRING_TYPE:
+      case INT_TYPE:
+      case BINARY_TYPE:
+      case GUID_TYPE:
         return true;
       default:
         return false;
@@ -390,12 +390,12 @@ public class AttributeType extends PropertiedTable implements IConstants, BioAtt
 
   public static boolean canBeConvertedToString(int dataType){
     switch(dataType){
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 7:
-      case 9:
+      case STRING_TYPE:
+      case INT_TYPE:
+      case FLOAT_TYPE:
+      case DECIMAL_TYPE:
+      case BOOLEAN_TYPE:
+      case GUID_TYPE:
         return true;
       default:
         return false;

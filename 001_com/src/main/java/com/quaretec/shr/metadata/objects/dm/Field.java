@@ -427,7 +427,7 @@ public class Field extends PropertiedTable implements BioAttributeTypes
      */
     public boolean needSpecialCaseInsensitiveSearch()
     {
-        if( _dataTypeCode != 1 )
+        if( _dataTypeCode != STRING_TYPE )
             return false;
         
         // An unset caseSensitive property on the data source counts as not case sensitive.
@@ -446,7 +446,7 @@ public class Field extends PropertiedTable implements BioAttributeTypes
     public boolean needCaseInsensitiveSearch()
     {
         // A missing property counts as false.
-        return(  _dataTypeCode == 1 &&
+        return(  _dataTypeCode == STRING_TYPE &&
            Algorithms.getBooleanValueFromObjectValue(
                  getProperty(CASE_SENSITIVE_SRCH_PROP), false));
     }

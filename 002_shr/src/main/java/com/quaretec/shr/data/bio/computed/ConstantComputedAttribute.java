@@ -2,6 +2,7 @@ package com.quaretec.shr.data.bio.computed;
 
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioAttributeMetadata;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dm.BioImpl;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.HasProperties;
@@ -41,7 +42,7 @@ public class ConstantComputedAttribute implements ComputedAttributeSupport, HasP
     
     //If the expected return type is not type 1 and a zero length default value was provided,
     //return a null instead of casting the empty string
-    if(meta.getType() != 1 && "".equals(constantValueString))
+    if(meta.getType() != BioAttributeTypes.STRING_TYPE && "".equals(constantValueString))
     {
       parsedValue =null;
       wasSet = true;

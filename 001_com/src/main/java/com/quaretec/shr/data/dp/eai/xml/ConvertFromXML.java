@@ -190,7 +190,7 @@ public abstract class ConvertFromXML
             value = JDOMUtils.getCurrentNodeText( valueElem );
 
             // Check if binary data type
-            if ( fieldType == 5 )
+            if ( fieldType == BINARY_TYPE )
             {
                 // Decode the Base64 string into a byte array
                 try
@@ -353,7 +353,7 @@ public abstract class ConvertFromXML
         	switch ( type )
         	{
         		// binary
-        		case 5:
+        		case BINARY_TYPE:
                     value = value.trim();
         			// Decode the Base64 string to byte array
                     try
@@ -369,49 +369,49 @@ public abstract class ConvertFromXML
         			break;
 
         		// date
-        		case 6:
+        		case DATE_TYPE:
                     throw new EAIError( "EAI_INVALID_DATE_EXPRESSION",
                                 		"Date value should be represented using <dateValue>.",
                                 		32L);
 
         		// other
-        		case 13:
+        		case OTHER_TYPE:
                     throw new EAIError( "EAI_UNSUPPORTED_DATA_TYPE",
                                         "Data type {0} is not supported by EAI.",
                                         32L,
                                         new String[] { "OTHER_TYPE" });
 
         		// guid
-        		case 9:
+        		case GUID_TYPE:
                     throw new EAIError( "EAI_INVALID_GUID_EXPRESSION",
                                 		"Guid value should be represented using <guidValue>.",
                                 		32L);
 
         		// string
-        		case 1:
+        		case STRING_TYPE:
         			castedValue = value;
         			break;
 
 			    // integer
-			    case 2:
+			    case INT_TYPE:
 				    value = value.trim();
 				    castedValue = new Integer(value);
 				    break;
 
 			    // float
-			    case 3:
+			    case FLOAT_TYPE:
 				    value = value.trim();
 				    castedValue = new Double(value);
 				    break;
 
 			    // decimal
-			    case 4:
+			    case DECIMAL_TYPE:
 				    value = value.trim();
 				    castedValue = new BigDecimal( value );
 				    break;
 
 			    // boolean
-			    case 7:
+			    case BOOLEAN_TYPE:
 				    value = value.trim();
 				    castedValue = new Boolean( value.toUpperCase() );
 				    break;
