@@ -2,6 +2,7 @@ package com.quaretec.shr.cti.test;
 
 import com.quaretec.shr.cti.ctimanager.CtiManager;
 import com.quaretec.shr.cti.ctiservice.CtiService;
+import com.quaretec.shr.cti.util.ASMAgentStates;
 import com.quaretec.shr.cti.util.ASMGetAgentStatistics;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.dispatcher.Algorithm;
@@ -296,7 +297,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 			tReq = this.SingleAgentStats(a1);		
 			a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 			assertTrue (a.acceptingEmails());
-			assertTrue (a.getCurrentAgentState() == 2);
+			assertTrue (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_AVAILABLE);
 
 			// Accepting is switched off and back on to check that the state returns from 2 to 1
 			// and then goes to 2 again.
@@ -304,7 +305,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 			tReq = this.SingleAgentStats(a1);		
 			a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 			assertTrue (!a.acceptingEmails());
-			assertTrue (a.getCurrentAgentState() == 1);
+			assertTrue (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_UNAVAILABLE);
 
 			// Both agents must be accepting before ReserveAgent, or there may be no agent to
 			// reserve.
@@ -324,7 +325,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 					tReq = this.SingleAgentStats(reta);
 					a = 
 						(ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
-					assertTrue (a.getCurrentAgentState() == 3);
+					assertTrue (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_RESERVED);
 
 					// Start, wrap-up and done all repeat the skill group, the task id "task1" and
 					// the agent used for the reservation. Each step's state is read back before
@@ -339,7 +340,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 					tReq = this.SingleAgentStats(reta);
 					a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 					System.out.println("!!!!THE AGENT STATE IS " + a.getCurrentAgentState());
-					if (a.getCurrentAgentState() != 4)
+					if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_BUSY)
 						assertTrue(false);
 
 
@@ -352,7 +353,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 
 					tReq = this.SingleAgentStats(reta);
 					a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
-					if (a.getCurrentAgentState() != 5)
+					if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_WRAPPINGUP)
 						assertTrue(false);
 
 					tReq = _ejbSvc.createWorkItem("epnyASMAgentTaskDone");
@@ -366,7 +367,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 					a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 					// The agent stayed accepting through the task, so "done" is expected to return
 					// it to 2, not 1.
-					if (a.getCurrentAgentState() != 2)
+					if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_AVAILABLE)
 						assertTrue(false);
 
 				}
@@ -380,7 +381,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 
 			tReq = this.SingleAgentStats(a1);		
 			a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
-			if (a.getCurrentAgentState() != 1)
+			if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_UNAVAILABLE)
 				assertTrue(false);
 			assertTrue (!a.acceptingEmails());
 
@@ -451,13 +452,13 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 			tReq = this.SingleAgentStats(a1);		
 			a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 			assertTrue (a.acceptingEmails());
-			assertTrue (a.getCurrentAgentState() == 2);
+			assertTrue (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_AVAILABLE);
 
 			ci = this.MakeUnaccepting(a1);
 			tReq = this.SingleAgentStats(a1);		
 			a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 			assertTrue (!a.acceptingEmails());
-			assertTrue (a.getCurrentAgentState() == 1);
+			assertTrue (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_UNAVAILABLE);
 
 			ci = this.MakeAccepting(a1);
 			ci = this.MakeAccepting(a2);
@@ -473,7 +474,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 					tReq = this.SingleAgentStats(reta);
 					a = 
 						(ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
-					assertTrue (a.getCurrentAgentState() == 3);
+					assertTrue (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_RESERVED);
 
 					tReq = _ejbSvc.createWorkItem("epnyASMAgentStartTask");
 					tReq.setParameter("epnyASMParam_SkillGroupID",sg2);
@@ -485,7 +486,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 					tReq = this.SingleAgentStats(reta);
 					a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 					System.out.println("!!!!THE AGENT STATE IS " + a.getCurrentAgentState());
-					if (a.getCurrentAgentState() != 4)
+					if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_BUSY)
 						assertTrue(false);
 
 
@@ -498,7 +499,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 
 					tReq = this.SingleAgentStats(reta);
 					a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
-					if (a.getCurrentAgentState() != 5)
+					if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_WRAPPINGUP)
 						assertTrue(false);
 
 					// Sent while the agent is in state 5. Only acceptingEmails() is checked here;
@@ -519,7 +520,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 					a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 					// Because accepting was turned off during wrap-up, "done" is expected to land
 					// on 1 rather than 2.
-					if (a.getCurrentAgentState() != 1)
+					if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_UNAVAILABLE)
 						assertTrue(false);
 
 				}
@@ -589,13 +590,13 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 			tReq = this.SingleAgentStats(a1);		
 			a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 			assertTrue (a.acceptingEmails());
-			assertTrue (a.getCurrentAgentState() == 2);
+			assertTrue (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_AVAILABLE);
 
 			ci = this.MakeUnaccepting(a1);
 			tReq = this.SingleAgentStats(a1);		
 			a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
 			assertTrue (!a.acceptingEmails());
-			assertTrue (a.getCurrentAgentState() == 1);
+			assertTrue (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_UNAVAILABLE);
 
 			ci = this.MakeAccepting(a1);
 			ci = this.MakeAccepting(a2);
@@ -611,7 +612,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 					tReq = this.SingleAgentStats(reta);
 					a = 
 						(ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
-					assertTrue (a.getCurrentAgentState() == 3);
+					assertTrue (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_RESERVED);
 
 					tReq = _ejbSvc.createWorkItem("epnyASMAgentStartTask");
 					tReq.setParameter("epnyASMParam_SkillGroupID",sg2);
@@ -622,7 +623,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 
 					tReq = this.SingleAgentStats(reta);
 					a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
-					if (a.getCurrentAgentState() != 4)
+					if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_BUSY)
 						assertTrue(false);
 
 
@@ -635,7 +636,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 
 					tReq = this.SingleAgentStats(reta);
 					a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
-					if (a.getCurrentAgentState() != 5)
+					if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_WRAPPINGUP)
 						assertTrue(false);
 
 					//make him NOT accepting
@@ -658,7 +659,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 
 					tReq = this.SingleAgentStats(reta);
 					a = (ASMGetAgentStatistics)tReq.getParameter("epnyASMParam_SingleAgentStats");
-					if (a.getCurrentAgentState() != 2)
+					if (a.getCurrentAgentState() != ASMAgentStates.ASM_AGENT_AVAILABLE)
 						assertTrue(false);
 
 				}

@@ -64,7 +64,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
   public ASMAgent(String id, String integrationType)
   {
     _AgentID = id;
-    _curState = 1;
+    _curState = ASM_AGENT_UNAVAILABLE;
     _loggedinEPNY = false;
     _loggedinCTI = false;
     connectedCM = false;
@@ -205,7 +205,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     sanityCheck();
     // Charges the elapsed time to the outgoing state before switching.
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 3;
+    _curState = ASM_AGENT_RESERVED;
     _startTime = System.currentTimeMillis();
   }
 
@@ -220,7 +220,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     _numRequests++;
     if (sg != null)
       sg.startNewTask();
-    _curState = 4;
+    _curState = ASM_AGENT_BUSY;
     _startTime = System.currentTimeMillis();
     // Read by makeAvailable to decide whether to stamp the last request time.
     _startedNewTask = true;
@@ -236,7 +236,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     // called when agent is completing a task
     if (sg != null)
       sg.wrappingUp();
-    _curState = 5;
+    _curState = ASM_AGENT_WRAPPINGUP;
     _startTime = System.currentTimeMillis();
   }
 
@@ -252,9 +252,9 @@ public class ASMAgent implements ASMGetAgentStatistics,
       sg.done();
     // After a task the agent returns to state 2 only while accepting emails, otherwise to state 1.
     if (_acceptingEmails)
-      _curState = 2;
+      _curState = ASM_AGENT_AVAILABLE;
     else
-      _curState = 1;
+      _curState = ASM_AGENT_UNAVAILABLE;
     _startTime = System.currentTimeMillis();
     _lastRequestTime = new java.util.Date();
     // Clears the task flag so a later makeAvailable does not restamp _lastRequestTime.
@@ -268,7 +268,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     // i.e. taken off the roster of available agents
 
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 1;
+    _curState = ASM_AGENT_UNAVAILABLE;
     _startTime = System.currentTimeMillis();
   }
 
@@ -277,7 +277,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     // called when an agent has become available
     // again, put back on the roster
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 2;
+    _curState = ASM_AGENT_AVAILABLE;
     _startTime = System.currentTimeMillis();
     // Stamps the time only when a task was started and done() has not yet cleared the flag.
     if (_startedNewTask)
@@ -290,21 +290,21 @@ public class ASMAgent implements ASMGetAgentStatistics,
     _numCTIRequests++;
     // The count rises on every call, even if the agent is already in state 6.
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 6;
+    _curState = ASM_AGENT_CTI_BUSY;
     _startTime = System.currentTimeMillis();
   }
 
   public void CTIAgentReady()
   {
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 2;
+    _curState = ASM_AGENT_AVAILABLE;
     _startTime = System.currentTimeMillis();
   }
 
   public void CTIAgentNotReady()
   {
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 1;
+    _curState = ASM_AGENT_UNAVAILABLE;
     _startTime = System.currentTimeMillis();
   }
 

@@ -5,6 +5,7 @@ import com.quaretec.shr.aef.element.PublishInfo;
 import com.quaretec.shr.aef.exceptions.AEFCatchableException;
 import com.quaretec.shr.aef.messaging.MessagingService;
 import com.quaretec.shr.aef.util.AEFServiceFactory;
+import com.quaretec.shr.cti.util.ASMAgentStates;
 import com.quaretec.shr.cti.util.ASMGetAgentSkillGroupStatistics;
 import com.quaretec.shr.cti.util.ASMGetAgentStatistics;
 import com.quaretec.shr.cti.util.GAD_AgentState;
@@ -325,7 +326,7 @@ public class ASMManager {
         String integrationType = a.getIntegrationType();
 
         // if email and available, need to send the GRTAS an update
-        if (sub.equals("EMAIL") && a.getCurrentAgentState() == 2) {
+        if (sub.equals("EMAIL") && a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_AVAILABLE) {
             GlobalRTAgentSelector grtas = GlobalRTAgentSelector.getInstance();
             if (grtas.isEnabled()) {
                 grtas.sendUpdate(new GAD_AgentState(a.getAgentID(), false));
@@ -355,10 +356,10 @@ public class ASMManager {
     public void CTIAgentReady(String id) throws EpiException {
         ASMAgent a = removeAgentFromHash(id, null);
 
-        if (a.getCurrentAgentState() == 6) {
+        if (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_CTI_BUSY) {
             _log.debug("LOG_ASM_AGENT_ENDCTIWORK", "Agent {0} is ending CTI Work", 536870912L, id);
             a.CTIAgentReady();
-        } else if (a.getCurrentAgentState() == 1) {
+        } else if (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_UNAVAILABLE) {
             _log.debug("LOG_ASM_AGENT_ENDCTIUNAVAILABLE", "Agent {0} is becoming available from CTI Unavailability", 536870912L, id);
             a.CTIAgentReady();
         }
