@@ -13,6 +13,7 @@ import com.quaretec.shr.jobscheduler.beans.LoadFactor;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -79,7 +80,7 @@ public class AlertLogCleanupJob extends BaseJob implements EpnyJob
             // never gets a JobExecutionException from this job. If the failure comes before save,
             // nothing is saved.
             _log.error(
-                new EpiException("EXP_ALERTLOGCLEANUPJOB", "Unexpected exception in AlertLogCleanupJob.process()", 70368744177664L, e));
+                new EpiException("EXP_ALERTLOGCLEANUPJOB", "Unexpected exception in AlertLogCleanupJob.process()", SuggestedCategory.ALERTS, e));
             return;
         }
         finally

@@ -35,6 +35,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -398,7 +399,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
             {
                 throw new EpiException("EXP_ALERTS_CANCEL_SCHEDULED_ALERTS",
                                        "Scheduler threw an exception while unscheduling job (trigger)({0}",
-                                       70368744177664L,
+                                       SuggestedCategory.ALERTS,
                                        boo,
                                        new Object[]{triggerID});
             }
@@ -505,7 +506,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
                     {
                         _log.error(new EpiException("EXP_ALERTS_CANCEL_SCHEDULED_ALERTS_FORSUB",
                                        "Scheduler threw an exception while unscheduling job for subscription (trigger, subscription)({0}",
-                                       70368744177664L,
+                                       SuggestedCategory.ALERTS,
                                        boo,
                                        new Object[]{triggerID, subscriptionBio.getBioRef().
                                            getBioRefString()}));
@@ -618,7 +619,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
         {
             throw new EpiException("EXP_ALERTS_RESCHEDULE_ALERT",
                                    "Scheduler threw an exception while rescheduling job (trigger)({0}",
-                                   70368744177664L,
+                                   SuggestedCategory.ALERTS,
                                    boo,
                                    new Object[]{triggerID});
         }
@@ -1543,7 +1544,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
                 {
                     _log.debug("LOG_EPI_ALERT_SERVICE_AFTER_ACTION_EXECUTION_FAILED",
                                "After Subscription Action Execution Failed.",
-                               70368744177664L);
+                               SuggestedCategory.ALERTS);
                 }
             }
         }
@@ -1769,7 +1770,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
         {
             _log.error(new EpiException("EXP_ALERTS_GETOWNERUSERDATA",
                                         "Unexpected exception in AlertServiceBean.getOwnerUserDataID()",
-                                        70368744177664L));
+                                        SuggestedCategory.ALERTS));
         }
         
         return retV;
@@ -1802,7 +1803,7 @@ public class AlertsServiceBean implements EpnyServiceBean,
         {
             _log.error(new EpiException("EXP_ALERTS_GETTEAMUSERDATA",
                                         "Unexpected exception in AlertServiceBean.getTeamUserDataIDs()",
-                                        70368744177664L));
+                                        SuggestedCategory.ALERTS));
         }
         
         return retV;

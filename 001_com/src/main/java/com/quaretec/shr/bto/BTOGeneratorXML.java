@@ -4,6 +4,7 @@ import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public abstract class BTOGeneratorXML
     {
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_BTOGENERATORXML_GET_PARAMS_FROM_XML",
-                       "Get parameters from XML", 1125899906842624L);
+                       "Get parameters from XML", SuggestedCategory.BTO);
         }
         HashMap params = new HashMap();
         org.w3c.dom.NodeList paramList = doc.getElementsByTagName(PARAM_ELEM);
@@ -85,7 +86,7 @@ public abstract class BTOGeneratorXML
     {
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_BTOGENERATORXML_SET_PARAMS_TO_XML",
-                       "Put parameters in XML", 1125899906842624L);
+                       "Put parameters in XML", SuggestedCategory.BTO);
         }
         org.w3c.dom.NodeList paramsList = doc.getElementsByTagName(PARAMS_ELEM);
         org.w3c.dom.Element paramsElem;
@@ -139,7 +140,7 @@ public abstract class BTOGeneratorXML
   {
     if (_log.isDebugEnabled()) {
       _log.debug("LOG_BTOGENERATORXML_PARSE_COMMAND_LINE_ARGS",
-                 "Parse command line arguments", 1125899906842624L);
+                 "Parse command line arguments", SuggestedCategory.BTO);
     }
     Document doc = createEmptyDocument();
     HashMap params = new HashMap();
@@ -196,7 +197,7 @@ public abstract class BTOGeneratorXML
   {
     if (_log.isDebugEnabled()) {
       _log.debug("LOG_BTOGENERATORXML_DOCUMENT_TO_INDENTED",
-                 "Indent the XML document for readability", 1125899906842624L);
+                 "Indent the XML document for readability", SuggestedCategory.BTO);
     }
     try {
       org.jdom.Document jdomDocument = JDOMUtils.convertDomToJdom(doc);
@@ -213,7 +214,7 @@ public abstract class BTOGeneratorXML
   {
     if (_log.isDebugEnabled()) {
       _log.debug("BTO_GENERATOR_XML_SAVE_FILE",
-                 "Saving document to file {0}", 1125899906842624L, fileName);
+                 "Saving document to file {0}", SuggestedCategory.BTO, fileName);
     }
     // Any existing file is deleted before the new text is written.
     File f = new File(fileName);

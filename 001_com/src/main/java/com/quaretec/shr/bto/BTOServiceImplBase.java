@@ -30,6 +30,7 @@ import com.quaretec.shr.sso.exception.SessionExpired;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
@@ -183,7 +184,7 @@ public abstract class BTOServiceImplBase {
 	* Used by the newInitializedBTO() method of the BTOService classes.
 	*/
 	protected BTO newInitializedBTOBase(EpnySession session) throws EpiBaseException {
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_NEW_INITIALIZED_BTO_BASE", "Create a new BTO ({0}) initialized with default values", 1125899906842624L, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_NEW_INITIALIZED_BTO_BASE", "Create a new BTO ({0}) initialized with default values", SuggestedCategory.BTO, getClass().getName());
 		BioService bs = getBioService(session);
 		try {
 			return newInitializedBTOLocalBase(bs.getUnitOfWork());
@@ -205,7 +206,7 @@ public abstract class BTOServiceImplBase {
 	protected BTO fetchByUniqueKeyBase(EpnySession session, String methodName,
 				  													 String[] attrs, Object[] values) throws EpiBaseException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_BY_UNIQUE_KEY_BASE", "Fetch ({0}) by unique key", 1125899906842624L, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_BY_UNIQUE_KEY_BASE", "Fetch ({0}) by unique key", SuggestedCategory.BTO, getClass().getName());
 		BioService bs = getBioService(session);
 		try {
 			return fetchByUniqueKeyLocalBase(bs.getUnitOfWork(), attrs, values);
@@ -226,7 +227,7 @@ public abstract class BTOServiceImplBase {
 	* Used by the fetch() method of the BTO service classes.
 	*/
 	protected BTO fetchBase(EpnySession session, String bioRefString) throws EpiBaseException {
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_BASE", "Fetch ({0}) by BioRef", 1125899906842624L, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_BASE", "Fetch ({0}) by BioRef", SuggestedCategory.BTO, getClass().getName());
 		BioService bs = getBioService(session);
 		try {
 			return fetchBase(bs.getUnitOfWork(), bioRefString);
@@ -246,7 +247,7 @@ public abstract class BTOServiceImplBase {
 		throws EpiBaseException
 	{
 		//delegate all to windowed
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QUERY_BASE_ALL", "Query for all values", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QUERY_BASE_ALL", "Query for all values", SuggestedCategory.BTO);
 		// start 0 with window -1 requests every result.
 		return queryBase(session, queryExpression, sortOrders, 0, -1);
 	}
@@ -257,7 +258,7 @@ public abstract class BTOServiceImplBase {
 	protected BTO[] queryBase(EpnySession session, String queryExpression, String sortOrders, int start, int windowSize)
 		throws EpiBaseException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QUERY_BASE_WINDOW", "Query for a window", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QUERY_BASE_WINDOW", "Query for a window", SuggestedCategory.BTO);
 		BioService bs = getBioService(session);
 		try {
 			return queryBase(bs.getUnitOfWork(), queryExpression, sortOrders, start, windowSize);
@@ -278,7 +279,7 @@ public abstract class BTOServiceImplBase {
 		throws EpiBaseException
 	{
 		//delegate all to windowed
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QBE_BASE_ALL", "Query all by example", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QBE_BASE_ALL", "Query all by example", SuggestedCategory.BTO);
 		return qbeBase(session, qbe, sortOrders, 0, -1);
 	}
 	
@@ -288,7 +289,7 @@ public abstract class BTOServiceImplBase {
 	protected BTO[] qbeBase(EpnySession session, BTO qbe, String sortOrders, int start, int windowSize)
 		throws EpiBaseException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QBE_BASE_WINDOW", "Query for a window", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QBE_BASE_WINDOW", "Query for a window", SuggestedCategory.BTO);
 		BioService bs = getBioService(session);
 		try {
 			UnitOfWork uow = bs.getUnitOfWork();
@@ -312,7 +313,7 @@ public abstract class BTOServiceImplBase {
 		throws EpiBaseException
 	{
 		//Pass fetchCollectionFromRef all the way to filtered version
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_COLL_FROM_REF_BASE", "Fetch a collection using a collection Ref", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_COLL_FROM_REF_BASE", "Fetch a collection using a collection Ref", SuggestedCategory.BTO);
 		return fetchCollectionFromRefBase(session, collectionRef, null, null, start, windowSize);
 	}
 	
@@ -322,7 +323,7 @@ public abstract class BTOServiceImplBase {
 	protected BTO[] fetchCollectionFromRefBase(EpnySession session, String collectionRef, String queryExpression, String sortOrders, int start, int windowSize)
 		throws EpiBaseException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_FILTERED_COLL_FROM_REF_BASE", "Fetch a collection using a collection Ref using filtering and/or sorting", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_FILTERED_COLL_FROM_REF_BASE", "Fetch a collection using a collection Ref using filtering and/or sorting", SuggestedCategory.BTO);
 		BioService bs = getBioService(session);
 		try {
 			return fetchCollectionFromRefBase(bs.getUnitOfWork(), collectionRef, queryExpression, sortOrders, start, windowSize);
@@ -342,7 +343,7 @@ public abstract class BTOServiceImplBase {
 	protected void deleteByBioRefsBase(EpnySession session, String[] bioRefs)
 		throws EpiBaseException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_DELETE_BY_BIO_REFS_BASE", "Delete based on an array of Bio Refs using ({0})", 1125899906842624L, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_DELETE_BY_BIO_REFS_BASE", "Delete based on an array of Bio Refs using ({0})", SuggestedCategory.BTO, getClass().getName());
 		BioService bs = getBioService(session);
 		try {
 			UnitOfWork uow = bs.getUnitOfWork();
@@ -368,7 +369,7 @@ public abstract class BTOServiceImplBase {
 	protected void deleteByQueryBase(EpnySession session, String queryExpression)
 		throws EpiBaseException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_DELETE_BY_QUERY_BASE", "Delete based on a query expression ({0}) and ({1})", 1125899906842624L, queryExpression, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_DELETE_BY_QUERY_BASE", "Delete based on a query expression ({0}) and ({1})", SuggestedCategory.BTO, queryExpression, getClass().getName());
 		BioService bs = getBioService(session);
 		try {
 			UnitOfWork uow = bs.getUnitOfWork();
@@ -395,7 +396,7 @@ public abstract class BTOServiceImplBase {
 	protected void deleteByQbeBase(EpnySession session, BTO qbe)
 		throws EpiBaseException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_DELETE_BY_QBE_BASE", "Delete by QBE using ({0})", 1125899906842624L, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_DELETE_BY_QBE_BASE", "Delete by QBE using ({0})", SuggestedCategory.BTO, getClass().getName());
 		BioService bs = getBioService(session);
 		try {
 			UnitOfWork uow = bs.getUnitOfWork();
@@ -424,7 +425,7 @@ public abstract class BTOServiceImplBase {
 	protected void insertOrUpdateBase(EpnySession session, BTO[] btos)
 		throws EpiBaseException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_INSERT_OR_UPDATE_BASE", "Insert or update using Impl class ({0})", 1125899906842624L, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_INSERT_OR_UPDATE_BASE", "Insert or update using Impl class ({0})", SuggestedCategory.BTO, getClass().getName());
 		BioService bs = getBioService(session);
 		try {
 			UnitOfWork uow = bs.getUnitOfWork();
@@ -455,7 +456,7 @@ public abstract class BTOServiceImplBase {
 	protected BTO newInitializedBTOLocalBase(UnitOfWork uow)
 		throws EpiDataException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_NEW_INITIALIZED_BTO_LOCAL_BASE", "Create a new BTO initialized with default values using {0}", 1125899906842624L, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_NEW_INITIALIZED_BTO_LOCAL_BASE", "Create a new BTO initialized with default values using {0}", SuggestedCategory.BTO, getClass().getName());
 		if (isInterface())
 			throw new EpiDataException("EXP_newInitializedBTOLocalBase_INTERFACE", "Attempting to create a new initialized BTO for BTO {0} on top of Bio {1}.  This Bio is an interface and thus cannot be instantiated.", new String[] {getBTOName(), getBioClassName()});
 		Bio bio = uow.createBio(getBioClassName());
@@ -467,7 +468,7 @@ public abstract class BTOServiceImplBase {
 	/*** Bio mapped fetch- and query-related BTO Delegate Methods ***/
 	
 	protected BTO fetchByUniqueKeyLocalBase(UnitOfWork uow, String[] attrs, Object[] values) throws EpiDataException {
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_BY_UNIQUE_KEY_LOCAL_BASE", "Fetch ({0}) by unique key", 1125899906842624L, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_BY_UNIQUE_KEY_LOCAL_BASE", "Fetch ({0}) by unique key", SuggestedCategory.BTO, getClass().getName());
 		HelperBio hBio = uow.createHelperBio(getBioClassName());
 		hBio.useForQBE();
 		for (int i = 0; i < attrs.length; i++) {
@@ -480,19 +481,19 @@ public abstract class BTOServiceImplBase {
 	}
 
 	protected BTO fetchBase(UnitOfWork uow, String bioRefString) throws EpiDataException {
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_LOCAL_BASE", "Fetch a BTO using BioRef {0} and class {1}", 1125899906842624L, bioRefString, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_LOCAL_BASE", "Fetch a BTO using BioRef {0} and class {1}", SuggestedCategory.BTO, bioRefString, getClass().getName());
 		Bio bio = uow.fetchBio(BioRef.createBioRefFromString(bioRefString));
 		return bioToBTOBase(bio);
 	}
 
 	protected BTO[] queryBase(UnitOfWork uow, String queryExpression, String sortOrders, int start, int windowSize) throws EpiDataException {
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QUERY_BASE", "Executing find by query using ({0})", 1125899906842624L, getClass().getName());
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_QUERY_BASE", "Executing find by query using ({0})", SuggestedCategory.BTO, getClass().getName());
 		BioCollection bc = uow.findByQuery(new Query(getBioClassName(), queryExpression, sortOrders));
 		return bioCollectionToBTOsBase(bc, start, windowSize);
 	}
 
 	protected BTO[] fetchCollectionFromRefBase(UnitOfWork uow, String collectionRef, String queryExpression, String sortOrders, int start, int windowSize) throws EpiDataException {
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_COLL_FROM_REF_LOCAL_BASE", "Fetch a collection using a collection Ref", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_FETCH_COLL_FROM_REF_LOCAL_BASE", "Fetch a collection using a collection Ref", SuggestedCategory.BTO);
 		BioCollection bc = uow.fetchBioCollection(BioCollectionRef.createBioCollectionRefFromString(collectionRef));
 		// The collection is refiltered only when a filter or sort is given.
 		if (queryExpression != null || sortOrders != null) {
@@ -536,7 +537,7 @@ public abstract class BTOServiceImplBase {
 			//if one isn't provided in the BTO, use the BTO's declared Bio type.
 			actualTypeName = getBioClassName();
 		}
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_RESOLVE_BTOS_BASE", "Get a bio corresponding to the BTO {0}", 1125899906842624L, actualTypeName);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_RESOLVE_BTOS_BASE", "Get a bio corresponding to the BTO {0}", SuggestedCategory.BTO, actualTypeName);
 		// The first subclass service whose Bio class equals or is a supertype of the actual type
 		// takes over, so the order of getSubclassServices decides when several match. Conversion
 		// therefore runs at the lowest known level.
@@ -596,7 +597,7 @@ public abstract class BTOServiceImplBase {
 				Query q = new Query(getBioClassName(), queryString, null);
 				Object[] results = uow.findByQuery(q).getAttributes(new String[] {"Bio"}, -1, 1);
 				if (results.length > 0)  bio = (Bio)((Object[])results[0])[0];
-				if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_btoToBioBase_querying_for_existing", "BTO to be resolved has no ref, found {0} existing Bios with query {1}", 1125899906842624L, IntegerConstants.getInteger(results.length), queryString);
+				if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_btoToBioBase_querying_for_existing", "BTO to be resolved has no ref, found {0} existing Bios with query {1}", SuggestedCategory.BTO, IntegerConstants.getInteger(results.length), queryString);
 			}
 			
 			// With no match, a ref BTO is an error, while a full BTO becomes a new Bio.
@@ -629,7 +630,7 @@ public abstract class BTOServiceImplBase {
 	protected HelperBio btoToHelperBioBase(UnitOfWork uow, BTO bto)
 		throws EpiDataException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_BTO_TO_HELPER_BIO_INTERNAL", "Convert a BTO to a HelperBio object", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_BTO_TO_HELPER_BIO_INTERNAL", "Convert a BTO to a HelperBio object", SuggestedCategory.BTO);
 		HelperBio hBio = uow.createHelperBio(getBioClassName());
 		hBio.useForQBE();
 		
@@ -670,7 +671,7 @@ public abstract class BTOServiceImplBase {
 	private BTO[] bioCollectionToBTOsBaseInternal(BioCollection bc, int start, int windowSize, Set visitedBTOs)
 		throws EpiDataException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_GET_BTOS_BASE_INTERNAL", "Get an array of BTOs", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_GET_BTOS_BASE_INTERNAL", "Get an array of BTOs", SuggestedCategory.BTO);
 		if (OPTIMIZATION_OFF) {
 			// start 0 with window -1 means the whole collection and uses the unwindowed overload.
 			Object[] bios = (start == 0 && windowSize == -1) ? bc.getAttributes(new String[] {"Bio"}) : bc.getAttributes(new String[] {"Bio"}, start, windowSize);
@@ -701,7 +702,7 @@ public abstract class BTOServiceImplBase {
 	private void btoToBioLowestLevelKnown(BTO bto, Bio bio, Map dataState)
 		throws EpiDataException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_BTO_TO_BIO_INTERNAL_BASE", "Convert BTO attributes to BIO attributes", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_BTO_TO_BIO_INTERNAL_BASE", "Convert BTO attributes to BIO attributes", SuggestedCategory.BTO);
 		Assert.assertCondition(!isInterface());
 		
 		Object[] values = getBTOValues(bto);
@@ -785,7 +786,7 @@ public abstract class BTOServiceImplBase {
 	private BTO bioToBTOBaseFindLowestLevel(Bio bio, Set visitedBTOs, ChildDataTreeSpecification spec, Object[] treeValues)
 		throws EpiDataException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_GET_BTO_BASE_INTERNAL", "Get the lowest level matching BTO for this BIO", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_GET_BTO_BASE_INTERNAL", "Get the lowest level matching BTO for this BIO", SuggestedCategory.BTO);
 		
 		String actualTypeName = bio.getActualTypeName();
 		BTOServiceImplBase[] subclassServices = getSubclassServices();
@@ -832,7 +833,7 @@ public abstract class BTOServiceImplBase {
 	private void bioToBTOLowestLevelKnown(Bio bio, BTO bto, Map dataState, Set visitedBTOs, boolean isNewBio, ChildDataTreeSpecification spec, Object[] treeValues)
 		throws EpiDataException
 	{
-		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_BIO_TO_BTO_INTERNAL_BASE", "Convert BIO attribute values to BTO values", 1125899906842624L);
+		if (_log.isDebugEnabled()) _log.debug("LOG_BTOSERVICEIMPLBASE_BIO_TO_BTO_INTERNAL_BASE", "Convert BIO attribute values to BTO values", SuggestedCategory.BTO);
 		
 		String[] attributes = getAttributes();
 		BTOAttributeMeta[] attributeMetas = getAttributeMetas();
@@ -1164,7 +1165,7 @@ public abstract class BTOServiceImplBase {
 	 */
 	private static EpiBaseException logAndCreateEpiBaseException(String messageKey, String message, Throwable t, String[] args) {
 		_log.error(messageKey, message, t, args);
-		return (EpiBaseException)new EpiBaseException(messageKey, message, 1125899906842624L, args).initCause(t);
+		return (EpiBaseException)new EpiBaseException(messageKey, message, SuggestedCategory.BTO, args).initCause(t);
 	}
 	
 	private static EpiDataException logAndCreateEpiDataException(String messageKey, String message, String[] args, Throwable t) {

@@ -5,6 +5,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.file.FileUtils;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -78,7 +79,7 @@ public abstract class GeneratedClass {
 	public void generate(String filename, String encoding) throws Exception{
 
         if (_log.isDebugEnabled()) {
-            _log.debug ("LOG_GENERATED_CLASS_GENERATE", "Genreate the attribute domain java file {0}", 1125899906842624L, filename);
+            _log.debug ("LOG_GENERATED_CLASS_GENERATE", "Genreate the attribute domain java file {0}", SuggestedCategory.BTO, filename);
         }
 		VelocityContext voInfo=new VelocityContext();
 		extractValueObjectInfo(voInfo);	
@@ -124,13 +125,13 @@ public abstract class GeneratedClass {
 		if (wasCopied) {
 			if (_log.isDebugEnabled()) {
 				Object[] args = {filename};       
-				_log.info ("BTO_FILENAME_TO_WRITE", "Writing out file : {0}", 1125899906842624L, args);
+				_log.info ("BTO_FILENAME_TO_WRITE", "Writing out file : {0}", SuggestedCategory.BTO, args);
 			}
 		}
 		else {
 			if (_log.isDebugEnabled()) {
 				Object[] args = {name};
-				_log.info ("BTO_SKIPPING_FOR_OBJECT", "Skipping generation of files for object: {0}", 1125899906842624L, args);
+				_log.info ("BTO_SKIPPING_FOR_OBJECT", "Skipping generation of files for object: {0}", SuggestedCategory.BTO, args);
 			}
 		}
 		tempFile.delete();

@@ -29,6 +29,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -2303,7 +2304,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 	 */
 	private void logDate(String dateLabel, Calendar cal) {
 		
-		_log.debug("LOG_CAL_DATE", "{0}: {1}", 1099511627776L, dateLabel, cal.get(Calendar.MONTH)+"/"+cal.get(Calendar.DAY_OF_MONTH)+"/"+cal.get(Calendar.YEAR)+" @ "+cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+" ----> "+cal.getTimeZone().getID());
+		_log.debug("LOG_CAL_DATE", "{0}: {1}", SuggestedCategory.CC, dateLabel, cal.get(Calendar.MONTH)+"/"+cal.get(Calendar.DAY_OF_MONTH)+"/"+cal.get(Calendar.YEAR)+" @ "+cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+" ----> "+cal.getTimeZone().getID());
 	}
 	
 		

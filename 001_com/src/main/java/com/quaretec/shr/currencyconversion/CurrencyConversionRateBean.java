@@ -13,6 +13,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.internationalization.LocaleUtils;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormatSymbols;
@@ -493,7 +494,7 @@ public abstract class CurrencyConversionRateBean implements CurrencyConversionCo
 	 */
 	void debugLocal(String messageKey, String message) {
 		if (LOG.isDebugEnabled()) {
-			LOG.debug(messageKey, message, 1099511627776L);
+			LOG.debug(messageKey, message, SuggestedCategory.CC);
 		}
 	}
 
@@ -507,7 +508,7 @@ public abstract class CurrencyConversionRateBean implements CurrencyConversionCo
 	 */
 	void debugLocal(String messageKey, String message, Object parameter) {
 		if (LOG.isDebugEnabled()) {
-			LOG.debug(messageKey, message, 1099511627776L, parameter);
+			LOG.debug(messageKey, message, SuggestedCategory.CC, parameter);
 		}
 	}
 

@@ -27,6 +27,7 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.perf.PerformanceMonitor;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
@@ -735,7 +736,7 @@ public class DBLContext implements Cloneable
 					_log.debug(
 							"LOG_IBR_CONTEXT_EVALUATE",
 							"{0}",
-							137438953472L,
+							SuggestedCategory.DBL,
 							expr.toString());
 
 				result =
@@ -748,7 +749,7 @@ public class DBLContext implements Cloneable
 					_log.debug(
 							"LOG_IBR_CONTEXT_EVALUATE_EXCEPTION",
 							"{0}",
-							137438953472L,
+							SuggestedCategory.DBL,
 							expr.toString(this, e));
 				// The exception is rethrown unchanged after the optional debug log.
 				throw (e);
@@ -769,7 +770,7 @@ public class DBLContext implements Cloneable
 				_log.debug(
 						"LOG_IBR_CONTEXT_EVALUATE_RESULT",
 						"{0}",
-						137438953472L,
+						SuggestedCategory.DBL,
 						expr.toString(this, result));
 
 
@@ -816,7 +817,7 @@ public class DBLContext implements Cloneable
 					_log.debug(
 							"LOG_IBR_CONTEXT_EXECUTE",
 							"{0}",
-							137438953472L,
+							SuggestedCategory.DBL,
 							st.toString());
 
 				result = st.execute(this);
@@ -827,7 +828,7 @@ public class DBLContext implements Cloneable
 					_log.debug(
 							"LOG_IBR_CONTEXT_EXECUTE_EXCEPTION",
 							"{0}",
-							137438953472L,
+							SuggestedCategory.DBL,
 							st.toString(this));
 				throw (e);
 			}
@@ -839,7 +840,7 @@ public class DBLContext implements Cloneable
 				_log.debug(
 						"LOG_IBR_CONTEXT_EXECUTE_RESULT",
 						"{0}",
-						137438953472L,
+						SuggestedCategory.DBL,
 						st.toString(this));
 			return result;
 		}
@@ -1570,7 +1571,7 @@ public class DBLContext implements Cloneable
 			_log.debug(
 					"LOG_IBR_DBLCONTEXT_INIT",
 					"EpiExtension error: DBLContext initialized with ext {0}, state {1}, form {2}, widget {3}, databean {4}",
-					137438953472L,
+					SuggestedCategory.DBL,
 					ext,
 					state,
 					form,

@@ -21,6 +21,7 @@ import com.quaretec.shr.ui.view.RuntimeFormWidgetInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -86,7 +87,7 @@ public class DBLQueryString {
       final DataBean [] returnBean  = { null };
       final RuntimeFormInterface []  formInterface  = { null };
 
-      _log.info("LOG_DBLQUERYSTRING_ACTION_ENTER","DBLQueryString parse source is {0}",137438953472L,queryString);
+      _log.info("LOG_DBLQUERYSTRING_ACTION_ENTER","DBLQueryString parse source is {0}",SuggestedCategory.DBL,queryString);
       try
       {
         if (queryString == null)
@@ -119,7 +120,7 @@ public class DBLQueryString {
               final String arg = (String)parser.getStringArg();
               if (arg == null)
               {
-                _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "Expected a bucket name", 137438953472L);
+                _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "Expected a bucket name", SuggestedCategory.DBL);
                 return false;
               }
               // uses the form selected by a preceding @ANCESTOR, if any
@@ -128,13 +129,13 @@ public class DBLQueryString {
 
               if (currForm == null)
               {
-                _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "no form found", 137438953472L);
+                _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "no form found", SuggestedCategory.DBL);
                 return false;
               }
               if (!(currForm instanceof RuntimeBucketContainer))
               {
                 _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r",
-                  "Form was the wrong class:"+currForm.getClass().getName(), 137438953472L);
+                  "Form was the wrong class:"+currForm.getClass().getName(), SuggestedCategory.DBL);
                 return false;
               }
 
@@ -143,7 +144,7 @@ public class DBLQueryString {
               if (bucketcontainer.getBucket (arg) == null)
               {
                 _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r",
-                  "no bucket with name: "+arg+" was found", 137438953472L);
+                  "no bucket with name: "+arg+" was found", SuggestedCategory.DBL);
                 return false;
               }
 
@@ -152,7 +153,7 @@ public class DBLQueryString {
               if (!(b instanceof UIBeanBucket))
               {
                 _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r",
-                  "Expected a UIBeanBucket but got a "+ b, 137438953472L);
+                  "Expected a UIBeanBucket but got a "+ b, SuggestedCategory.DBL);
                 return false;
               }
               UIBean bean = ((UIBeanBucket)b).getUIBean();
@@ -160,7 +161,7 @@ public class DBLQueryString {
               if (!(bean instanceof DataBean))
               {
                 _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r",
-                  "Expected a Databean in the bucket but got a " + bean, 137438953472L);
+                  "Expected a Databean in the bucket but got a " + bean, SuggestedCategory.DBL);
                 return false;
               }
 
@@ -178,13 +179,13 @@ public class DBLQueryString {
               // @GET(a.b)". A null attribute value is allowed and resets the current bean to null.
               if (returnBean[0] == null)
               {
-                _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "Tried to GET from a null bean", 137438953472L);
+                _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "Tried to GET from a null bean", SuggestedCategory.DBL);
                 return false;
               }
               final String arg = (String) parser.getStringArg();
               if (arg == null)
               {
-                _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "Expected an attribute path", 137438953472L);
+                _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r", "Expected an attribute path", SuggestedCategory.DBL);
                 return false;
               }
               final Object val = returnBean[0].getValue(arg);
@@ -193,7 +194,7 @@ public class DBLQueryString {
               if (val != null && !(val instanceof DataBean))
               {
                 _log.info("\r\t\t\t\t\t\t\t\t\t\t\t\t\r",
-                  "Attribute path {0} did not resolve in a DataBean but a {1}", 137438953472L,
+                  "Attribute path {0} did not resolve in a DataBean but a {1}", SuggestedCategory.DBL,
                   arg, val.getClass().getName());
                 return false;
               }
@@ -264,7 +265,7 @@ public class DBLQueryString {
     public String toString (final ActionContext context, final ActionResult result)
     {
       final StringBuffer sb = new StringBuffer();
-      _log.info("LOG_DBLQUERYSTRING_ACTION_ENTER","DBLQueryString parse source is {0}",137438953472L,queryString);
+      _log.info("LOG_DBLQUERYSTRING_ACTION_ENTER","DBLQueryString parse source is {0}",SuggestedCategory.DBL,queryString);
       try
       {
         // A null query yields null, not an empty string.
@@ -279,7 +280,7 @@ public class DBLQueryString {
             public boolean evaluate(DBLParser parser, String tok)
               throws EpiException, IOException
             {
-              _log.info("LOG_DBLQUERYSTRING_KEYWORD", "Encountered Keyword {0}", 137438953472L, tok);
+              _log.info("LOG_DBLQUERYSTRING_KEYWORD", "Encountered Keyword {0}", SuggestedCategory.DBL, tok);
               // Two optional arguments, for example @ANCESTORFOCUS(1, 'x'). The perspective is
               // read only when a level count is given. Without one, the level is 0 and any
               // perspective is ignored.
@@ -324,13 +325,13 @@ public class DBLQueryString {
               // contract, the empty text lets the caller receive all results.
               if (db == null)
               {
-                _log.info("LOG_DBLQUERYSTRING_FORMNOTFOUND1", "Ancestor focus {0} not found", 137438953472L, String.valueOf(arg));
+                _log.info("LOG_DBLQUERYSTRING_FORMNOTFOUND1", "Ancestor focus {0} not found", SuggestedCategory.DBL, String.valueOf(arg));
                 sb.setLength(0);
                 return false;
               }
               if (db instanceof QBEBioBean)
               {
-                _log.info("LOG_DBLQUERYSTRING_FORMNOTFOUND2", "Ancestor focus {0} found and is a qbebiobean", 137438953472L, String.valueOf(arg));
+                _log.info("LOG_DBLQUERYSTRING_FORMNOTFOUND2", "Ancestor focus {0} found and is a qbebiobean", SuggestedCategory.DBL, String.valueOf(arg));
                 sb.setLength(0);
                 return false;
               }
@@ -344,7 +345,7 @@ public class DBLQueryString {
             public boolean evaluate(DBLParser parser, String tok)
               throws EpiException, IOException
             {
-              _log.info("LOG_DBLQUERYSTRING_KEYWORD", "Encountered Keyword {0}", 137438953472L, tok);
+              _log.info("LOG_DBLQUERYSTRING_KEYWORD", "Encountered Keyword {0}", SuggestedCategory.DBL, tok);
               final String arg = parser.getStringArg();
               // Without a form name, the keyword adds nothing and parsing goes on.
               if (arg == null) return true;
@@ -363,7 +364,7 @@ public class DBLQueryString {
                 });
               if (db instanceof QBEBioBean)
               {
-                _log.info("LOG_DBLQUERYSTRING_QBE","Since the focus was a QBEBioBean, we clear the query and return all rows.",137438953472L);
+                _log.info("LOG_DBLQUERYSTRING_QBE","Since the focus was a QBEBioBean, we clear the query and return all rows.",SuggestedCategory.DBL);
                 sb.setLength(0);
                 return false;
               }
@@ -371,7 +372,7 @@ public class DBLQueryString {
               if (db != null)
                 sb.append(convertToString(db));
               else
-                _log.info("LOG_DBLQUERYSTRING_FORMNOTFOUND3","Form named {0} not found",137438953472L,arg);
+                _log.info("LOG_DBLQUERYSTRING_FORMNOTFOUND3","Form named {0} not found",SuggestedCategory.DBL,arg);
               return true;
             }
           });
@@ -381,7 +382,7 @@ public class DBLQueryString {
             public boolean evaluate(DBLParser parser, String tok)
               throws EpiException, IOException
             {
-              _log.info("LOG_DBLQUERYSTRING_KEYWORD","Encountered Keyword {0}",137438953472L,tok);
+              _log.info("LOG_DBLQUERYSTRING_KEYWORD","Encountered Keyword {0}",SuggestedCategory.DBL,tok);
               final RuntimeFormInterface form = getAncestor (context, 0);
 
               final DataBean db = (form == null) ? null : form.getFocus();
@@ -446,14 +447,14 @@ public class DBLQueryString {
         // Parse and conversion errors, including an unsupported focus class from convertToString,
         // yield an empty query, meaning all results.
         _log.info("LOG_DBLQUERYSTRING_ACTION_RETURN_EMPTY",
-          "Returning an empty query string so the caller will receive all results", 137438953472L);
+          "Returning an empty query string so the caller will receive all results", SuggestedCategory.DBL);
         _log.info(ee);
         sb.setLength(0);
       }
       catch (final IOException e)
       {
         _log.info("LOG_DBLQUERYSTRING_ACTION_RETURN_EMPTY",
-          "Returning an empty query string so the caller will receive all results", 137438953472L);
+          "Returning an empty query string so the caller will receive all results", SuggestedCategory.DBL);
         e.printStackTrace(System.out);
         sb.setLength(0);
       }
@@ -463,7 +464,7 @@ public class DBLQueryString {
         // it.
         ex.printStackTrace(System.out);
       }
-      _log.info("LOG_DBLQUERYSTRING_ACTION_RETURN","DBLQueryString parse result is \"{0}\"",137438953472L,sb.toString());
+      _log.info("LOG_DBLQUERYSTRING_ACTION_RETURN","DBLQueryString parse result is \"{0}\"",SuggestedCategory.DBL,sb.toString());
       return sb.toString();
     }
 
@@ -490,7 +491,7 @@ public class DBLQueryString {
         {
           _log.info("LOG_DBLQUERYSTRING_SEEN",
             "Found the targeted form after inspecting {0} forms",
-            137438953472L, String.valueOf(seen));
+            SuggestedCategory.DBL, String.valueOf(seen));
           return current.getFocus();
         }
       }
@@ -514,7 +515,7 @@ public class DBLQueryString {
               {
                 _log.info("LOG_DBLQUERYSTRING_SEEN",
                   "Found the targeted form after inspecting {0} forms",
-                  137438953472L, String.valueOf(seen));
+                  SuggestedCategory.DBL, String.valueOf(seen));
                 return current.getFocus();
               }
               seen++;
@@ -525,7 +526,7 @@ public class DBLQueryString {
       }
       _log.info("LOG_DBLQUERYSTRING_NOTSEEN",
                   "Could not find the targeted form after inspecting {0} forms using this filter: {1}",
-                  137438953472L, String.valueOf(seen), filter.toString());
+                  SuggestedCategory.DBL, String.valueOf(seen), filter.toString());
       return null;
     }
 
@@ -581,20 +582,20 @@ public class DBLQueryString {
                                            final int numLevels)
     {
       _log.info("LOG_DBLQUERYSTRING_GETANCESTOR", "Searching for ancestor {0}",
-        137438953472L, String.valueOf(numLevels));
+        SuggestedCategory.DBL, String.valueOf(numLevels));
 
       final RuntimeFormWidgetInterface currWidget = context.getSourceWidget();
       if (currWidget == null)
       {
         _log.info("LOG_DBLQUERYSTRING_NULLSRCWIDG",
-          "Encountered a null source widget.  Cannot detect any focus Bios.", 137438953472L);
+          "Encountered a null source widget.  Cannot detect any focus Bios.", SuggestedCategory.DBL);
         return null;
       }
       RuntimeFormInterface currForm = currWidget.getForm();
       if (currForm == null)
       {
         _log.info("LOG_DBLQUERYSTRING_NULLSRCFORM",
-          "Encountered a null source form.  Cannot detect any focus Bios.", 137438953472L);
+          "Encountered a null source form.  Cannot detect any focus Bios.", SuggestedCategory.DBL);
         return null;
       }
       // in a modal context the walk continues once from the source form
@@ -619,7 +620,7 @@ public class DBLQueryString {
           // levels went past the root, and null is returned.
           if(!(context instanceof ModalActionContext) || alreadyGotSourceForm){
             _log.info("LOG_DBLQUERYSTRING_ANCESTORFOCUS_BAD_INDEX",
-              "The numLevels argument ({0}) to @ANCESTORFOCUS went above the root.", 137438953472L, String.valueOf(numLevels));
+              "The numLevels argument ({0}) to @ANCESTORFOCUS went above the root.", SuggestedCategory.DBL, String.valueOf(numLevels));
             return currForm;
           }
           final ModalActionContext mcontext = (ModalActionContext)context;

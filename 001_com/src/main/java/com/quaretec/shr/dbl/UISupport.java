@@ -47,6 +47,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.xml.XMLUtil;
 
@@ -188,14 +189,14 @@ public class UISupport implements IMetadataConstants {
                 case 0: case 2: break;
                 default: _log.warn("LOG_IBR_UNEXPECTED_LOOKUP_TYPE",
                                    "EpiExtension detected a lookup attribute domain with an unknown type: {0}",
-                                   137438953472L, new Object[] { String.valueOf(lkpint) });
+                                   SuggestedCategory.DBL, new Object[] { String.valueOf(lkpint) });
                 }
             } else if (!(da instanceof SQLAttributeDomain) &&
                        !(da instanceof BioAttributeDomain) &&
                        !(da instanceof ComputedAttributeDomain))
                 _log.warn("LOG_IBR_UNEXPECTED_ATTRIBUTEDOMAIN_TYPE",
                           "EpiExtension detected an Attribute Domain with an unknown class: {0}",
-                          137438953472L, new Object[] { da.getClass().getName() });
+                          SuggestedCategory.DBL, new Object[] { da.getClass().getName() });
 
             Element attr = doc.createElementNS(DBLNS, "attributedomain");
             eltAttrDomains.appendChild(attr);
@@ -263,7 +264,7 @@ public class UISupport implements IMetadataConstants {
         if (pvtname == null) {
             _log.debug("LOG_IBR_SERIALIZING_BIOATTR_UNKNOWNTYPE",
                        "EpiExtension found an unhandled datatype {0} for a bio attribute {1} and skipping it.",
-                       137438953472L, new String[] { String.valueOf(attrType.getAttributeType()), attrType.getName() });
+                       SuggestedCategory.DBL, new String[] { String.valueOf(attrType.getAttributeType()), attrType.getName() });
             return;
         }
         PropertyValueType pvt = meta.getPropertyValueType(pvtname);
@@ -320,7 +321,7 @@ public class UISupport implements IMetadataConstants {
             } catch (RuntimeException re) {
                 _log.error("LOG_IBR_SERIALIZING_BIOATTR_DEFINITION2",
                           "EpiExtension: RuntimeException caught when serializing a bio attribute to xml. {0}",
-                           137438953472L, re.toString());
+                           SuggestedCategory.DBL, re.toString());
                 re.printStackTrace(System.out);
             }
         }
@@ -337,7 +338,7 @@ public class UISupport implements IMetadataConstants {
 			_log.warn(
 				"LOG_IBR_ATTRIBUTEDOMAIN_NOT_FOUND",
 				"EpiExtension skipped over an attributedomain ({0}) that was not in the cache.  The user may need to run reloadmeta.",
-				137438953472L,
+				SuggestedCategory.DBL,
 				attributeDomainID);
 			return;
 		}
@@ -363,7 +364,7 @@ public class UISupport implements IMetadataConstants {
 				_log.warn(
 					"LOG_IBR_DROPDOWNCONTENTS_NOT_FOUND",
 					"EpiExtension skipped over an attributedomain ({0}) whose DropdownContents were not in the cache.  The user may need to run reloadmeta.",
-					137438953472L,
+					SuggestedCategory.DBL,
 					attributeDomainID);
 				return;
 			}
@@ -526,7 +527,7 @@ public class UISupport implements IMetadataConstants {
 				Extension e = meta.getExtension(name);
 				if(e == null) {
 					_log.warn("LOG_IBR_EXTENSION_NOT_FOUND",
-						"EpiExtension skipped over an extension ({0}) that had not been loaded into the cache.  The user may need to run reloadmeta.", 137438953472L, new Object[] { name });
+						"EpiExtension skipped over an extension ({0}) that had not been loaded into the cache.  The user may need to run reloadmeta.", SuggestedCategory.DBL, new Object[] { name });
 					continue;
 				}
 
@@ -562,12 +563,12 @@ public class UISupport implements IMetadataConstants {
         // An id missing from the cache, or bound to something other than a Form, is logged and
         // ends the call before any element is added.
         if (obj == null) {
-          _log.warn("LOG_IBR_UNKNOWN_FORM", "EpiExtension: An unknown form is being edited with id {0}.  Please run reloadmeta.", 137438953472L, new Object[] { String.valueOf(formid) });
+          _log.warn("LOG_IBR_UNKNOWN_FORM", "EpiExtension: An unknown form is being edited with id {0}.  Please run reloadmeta.", SuggestedCategory.DBL, new Object[] { String.valueOf(formid) });
           return;
       }
 
         if (!(obj instanceof Form)) {
-          _log.warn("LOG_IBR_UNKNOWN_FORMCLASS", "EpiExtension: An unknown form class is being edited with id {0}.  Expected Form but found {1}", 137438953472L,
+          _log.warn("LOG_IBR_UNKNOWN_FORMCLASS", "EpiExtension: An unknown form class is being edited with id {0}.  Expected Form but found {1}", SuggestedCategory.DBL,
 	        new Object[] { String.valueOf(formid), obj.getClass().getName() });
           return;
         }
@@ -670,7 +671,7 @@ public class UISupport implements IMetadataConstants {
             catch (ClassNotFoundException cnfex) {
               _log.warn("LOG_DBL_FN_CREATE",
                   "Error {0} creating declarative business logic function: {1}",
-                  137438953472L, new Object[] { cnfex, className });
+                  SuggestedCategory.DBL, new Object[] { cnfex, className });
             }
 
             Element ot = doc.createElementNS(DBLNS,"operatortype");
@@ -791,7 +792,7 @@ public class UISupport implements IMetadataConstants {
                     // case-insensitive comparator.
                     if (entry.getValue() == null) {
                         _log.warn("LOG_IBR_NULL_TEXT", "EpiExtension detected a Text Message or User Defined Text with no text in it.  The key was {0}.  You really shouldn't make text messages that have no text in them.",
-                                  137438953472L, new Object[] { String.valueOf(entry.getKey()) });
+                                  SuggestedCategory.DBL, new Object[] { String.valueOf(entry.getKey()) });
                         continue;
                     }
                     ret.put(entry.getValue(), entry.getKey());
@@ -990,7 +991,7 @@ public class UISupport implements IMetadataConstants {
             if (rolesarr == null) {
                 rolesarr = new String[0];
                 _log.warn("LOG_IBR_SSO_RETURNED_NULL_ROLES",
-                          "EpiExtension received a null array of user roles from SSO.  Probably an error.", 137438953472L);
+                          "EpiExtension received a null array of user roles from SSO.  Probably an error.", SuggestedCategory.DBL);
             }
         }
 
@@ -1015,13 +1016,13 @@ public class UISupport implements IMetadataConstants {
             if (!(o instanceof FormWidget)) {
                 _log.error("LOG_IBR_GETWIDGET_NOT_A_WIDGET",
         "IBR was unable to retrieve the form widget with id {0} from the metadata cache.  Please ensure that you have the correct modules loaded and you have already run reloadmeta. Instead found: {1}",
-        137438953472L, new Object[] { String.valueOf(widgetid), String.valueOf(o) });
+        SuggestedCategory.DBL, new Object[] { String.valueOf(widgetid), String.valueOf(o) });
             } else {
                 w = (FormWidget) o;
                 if (w.getWidget() == null) {
                     _log.error("LOG_IBR_GETWIDGET_UNKNOWN_TYPE",
         "IBR was able to retrieve the form widget with id {0} from the metadata cache.  However this widget had no widget type.  Please ensure that you have the correct modules loaded and you have already run reloadmeta.  Also, try running scrutiny.",
-        137438953472L, new Object[] { String.valueOf(widgetid) });
+        SuggestedCategory.DBL, new Object[] { String.valueOf(widgetid) });
                 } else {
                     widgettypeid = w.getWidget().getID();
 		    formid = w.getForm().getID();

@@ -15,6 +15,7 @@ import com.quaretec.shr.slo.util.SLOUtil;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.qhelper.QueueHelper;
 import com.quaretec.shr.util.queue.QueueItem;
@@ -368,13 +369,13 @@ public class GroupQueueMonitor  {
 		public WorkerThread(String name, Application app) {
 			super(name, app);
 	        _log.info("LOG_DISPATCHER_GQM_CREATE_WT_OK", "Creating thread (name)({0})", 
-					16777216L, name);
+					SuggestedCategory.CTI, name);
 			
 		}
 		
 		protected void runInternal()  {
 			_log.info("LOG_DISPATCHER_GQM_START_WT_OK", "Group queue manager worker thread is started (name)({0})", 
-					16777216L, Thread.currentThread().getName());
+					SuggestedCategory.CTI, Thread.currentThread().getName());
 			
 			try {
 				while(true) {

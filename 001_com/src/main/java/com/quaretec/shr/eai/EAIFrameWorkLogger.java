@@ -4,6 +4,7 @@ import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Date;
 
@@ -22,32 +23,32 @@ public class EAIFrameWorkLogger
 
   public static void debugLogPrint(String messageKey, String message)
   {
-    _log.debug(messageKey, message, 2097152L);
+    _log.debug(messageKey, message, SuggestedCategory.EAI_FRAMEWORK);
   }
 
   public static void debugLogPrint(String messageKey, String message, Object arg1)
   {
-    _log.debug(messageKey, message, 2097152L, arg1);
+    _log.debug(messageKey, message, SuggestedCategory.EAI_FRAMEWORK, arg1);
   }
 
   public static void debugLogPrint(String messageKey, String message, Object arg1, Object arg2)
   {
-    _log.debug(messageKey, message, 2097152L, arg1, arg2);
+    _log.debug(messageKey, message, SuggestedCategory.EAI_FRAMEWORK, arg1, arg2);
   }
 
   public static void debugLogPrint(String messageKey, String message, Object[] args)
   {
-    _log.debug(messageKey, message, 2097152L, args);
+    _log.debug(messageKey, message, SuggestedCategory.EAI_FRAMEWORK, args);
   }
 
   public static void warnLogPrint(String messageKey, String message, Object arg1)
   {
-    _log.warn(messageKey, message, 2097152L, arg1);
+    _log.warn(messageKey, message, SuggestedCategory.EAI_FRAMEWORK, arg1);
   }
 
   public static void warnLogPrint(String messageKey, String message, Object[] args)
   {
-    _log.warn(messageKey, message, 2097152L, args);
+    _log.warn(messageKey, message, SuggestedCategory.EAI_FRAMEWORK, args);
   }  
 
   public static void errorLog(EpiException error)

@@ -7,6 +7,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.sf.util.EpnyUserContext;
 import com.quaretec.shr.sso.common.LDAPNameNormalizer;
 import com.quaretec.shr.util.config.ConfigService;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Static helpers shared by the EAI layer: where the current application name is kept, paths under
@@ -83,7 +84,7 @@ public class EAIUtils
 			{
 				throw new EAIError("EAI_METADATA_LOADING_ERROR",
 								   "Error while loading the default metadata for application.",
-								   2097152L, ex);
+								   SuggestedCategory.EAI_FRAMEWORK, ex);
 			}
 		}
 		return metadata;

@@ -8,6 +8,7 @@ import com.quaretec.shr.metadata.objects.generated.np.EaiConsumer;
 import com.quaretec.shr.metadata.objects.generated.np.EaiProducer;
 import com.quaretec.shr.sf.util.EpnyUserContext;
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -72,7 +73,7 @@ public abstract class MessageMetaDataInfo
 		{
 			throw new EAIError("EAI_CLASS_LOADING_ERROR",
 							   "Unable to load class: {0}",
-				               2097152L, ex, new Object[]{name});
+				               SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{name});
 		}
 		return klass;
 	}
@@ -94,7 +95,7 @@ public abstract class MessageMetaDataInfo
 			{
 				throw new EAIError("EAI_METHOD_GETTING_ERROR",
 								   "Unable to get method {0}.{1}",
-								   2097152L, ex, new Object[]{klass, methodName});
+								   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{klass, methodName});
 			}
 		}
 		return method;
@@ -115,13 +116,13 @@ public abstract class MessageMetaDataInfo
 		{
 			throw new EAIError("EAI_CLASS_INSTANTIATION_ERROR",
 							   "Unable to instantiate class: {0}",
-							   2097152L, ex, new Object[]{klass});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{klass});
 		}
 		catch (IllegalAccessException ex)
 		{
 			throw new EAIError("EAI_CLASS_INSTANTIATION_ERROR",
 							   "Unable to instantiate class: {0}",
-							   2097152L, ex, new Object[]{klass});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{klass});
 		}
 		return obj;
 	}
@@ -260,7 +261,7 @@ public abstract class MessageMetaDataInfo
 		{
 			throw new EAIError("EAI_GENRIC_HEADER_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for generic Message Header {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 		catch (InvocationTargetException ex)
 		{
@@ -268,7 +269,7 @@ public abstract class MessageMetaDataInfo
 			// as the cause of the EAIError.
 			throw new EAIError("EAI_GENRIC_HEADER_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for generic Message Header {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 	}
 
@@ -320,13 +321,13 @@ public abstract class MessageMetaDataInfo
 		{
 			throw new EAIError("EAI_POST_PROCESSOR_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for post-processor Message {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 		catch (InvocationTargetException ex)
 		{
 			throw new EAIError("EAI_POST_PROCESSOR_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for post-processor Message {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 	}
     
@@ -378,13 +379,13 @@ public abstract class MessageMetaDataInfo
 		{
 			throw new EAIError("EAI_PRE_PROCESSOR_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for pre-processor Message {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 		catch (InvocationTargetException ex)
 		{
 			throw new EAIError("EAI_PRE_PROCESSOR_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for pre-processor Message {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 	}
 
@@ -435,13 +436,13 @@ public abstract class MessageMetaDataInfo
 		{
 			throw new EAIError("EAI_XSL_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for XSL transformation {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 		catch (InvocationTargetException ex)
 		{
 			throw new EAIError("EAI_XSL_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for XSL transformation {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 	}
 	public String getXSLTransformationStyleSheet() {
@@ -506,13 +507,13 @@ public abstract class MessageMetaDataInfo
 		{
 			throw new EAIError("EAI_CUSTOM_PROCESSOR_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for cutom-processor Message {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 		catch (InvocationTargetException ex)
 		{
 			throw new EAIError("EAI_CUSTOM_PROCESSOR_METHOD_INVOCATION_ERROR",
 							   "Unable to invoke method for custom-processor Message {0} : {1}",
-							   2097152L, ex, new Object[]{getModuleType(), getModuleName()});
+							   SuggestedCategory.EAI_FRAMEWORK, ex, new Object[]{getModuleType(), getModuleName()});
 		}
 	}
 }//class

@@ -1,6 +1,7 @@
 package com.quaretec.shr.eai;
 
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Type of a data exchange module: producer or consumer.
@@ -69,7 +70,7 @@ public final class ModuleType
 				throw new EAIError(
 					"EAI_INVALID_PARAMETER",
 					"Invalid parameter specified for {0} - {1}",
-					2097152L,
+					SuggestedCategory.EAI_FRAMEWORK,
 					new Object[]
 					{
 						"ModuleType",
@@ -100,7 +101,7 @@ public final class ModuleType
 		throw new EAIError(
 			"EAI_INVALID_PARAMETER",
 			"Invalid parameter specified for {0} - {1}",
-			2097152L,
+			SuggestedCategory.EAI_FRAMEWORK,
 			new Object[]
 			{
 				"ModuleType",

@@ -11,6 +11,7 @@ import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class DynExtensionTestCase extends ServerSideEpnyTestCase {
 
     // wait for queue to empty
     _log.info("LOG_DYN_EXT_TEST_012", "Waiting for bio ref queue to empty.",
-        4096L);
+        SuggestedCategory.TESTING);
     synchronized (bioRefQueue) {
       while (!bioRefQueue.isEmpty()) {
         try {
@@ -162,11 +163,11 @@ public class DynExtensionTestCase extends ServerSideEpnyTestCase {
       }
     }
     _log.info("LOG_DYN_EXT_TEST_013", "Done waiting for bio ref queue to empty.",
-        4096L);
+        SuggestedCategory.TESTING);
 
     // wait for queue to empty
     _log.info("LOG_DYN_EXT_TEST_014",
-        "Waiting for registered bio ref queue to empty.", 4096L);
+        "Waiting for registered bio ref queue to empty.", SuggestedCategory.TESTING);
     synchronized (registeredBioRefQueue) {
       // Same 20-second rule as above, applied after every ref has been registered and handed on.
       while (!registeredBioRefQueue.isEmpty()) {
@@ -188,7 +189,7 @@ public class DynExtensionTestCase extends ServerSideEpnyTestCase {
       }
     }
     _log.info("LOG_DYN_EXT_TEST_015",
-        "Done waiting for registered bio ref queue to empty.", 4096L);
+        "Done waiting for registered bio ref queue to empty.", SuggestedCategory.TESTING);
 
     /* throw first exception */
     Iterator it = runners.iterator();
@@ -210,7 +211,7 @@ public class DynExtensionTestCase extends ServerSideEpnyTestCase {
     UnitOfWork uow = bioService.getUnitOfWork();
     try {
 
-      _log.info("LOG_DYN_EXT_TEST_011","Cleaning up old bios.", 4096L);
+      _log.info("LOG_DYN_EXT_TEST_011","Cleaning up old bios.", SuggestedCategory.TESTING);
       Query q = new Query(BIO_TYPE_NAME, "", "");
       BioCollection bc = uow.findByQuery(q);
       for (int i = 0; i < bc.size(); i++) {
@@ -218,11 +219,11 @@ public class DynExtensionTestCase extends ServerSideEpnyTestCase {
         bio.delete();
       }
       uow.save();
-      _log.info("LOG_DYN_EXT_TEST_010","Deleted {0} bios.", 4096L,
+      _log.info("LOG_DYN_EXT_TEST_010","Deleted {0} bios.", SuggestedCategory.TESTING,
           new Object[] { new Integer(bc.size()) });
 
       
-      _log.info("LOG_DYN_EXT_TEST_009", "Creating {0} bios.", 4096L, 
+      _log.info("LOG_DYN_EXT_TEST_009", "Creating {0} bios.", SuggestedCategory.TESTING, 
           new Object[] { new Integer(NUM_BIOS) } );
       
       /*
@@ -258,12 +259,12 @@ public class DynExtensionTestCase extends ServerSideEpnyTestCase {
         bioRefs[i] = br;
   
         _log.info("LOG_DYN_EXT_TEST_008", "Created bio with bio ref {0}.",
-            4096L, new Object[] { br.getBioRefString() });
+            SuggestedCategory.TESTING, new Object[] { br.getBioRefString() });
       }
   
       uow.close();
   
-      _log.info("LOG_DYN_EXT_TEST_007", "Created {0} bios.", 4096L,
+      _log.info("LOG_DYN_EXT_TEST_007", "Created {0} bios.", SuggestedCategory.TESTING,
           new Object[] { new Integer(NUM_BIOS) });
     }
     finally {
@@ -283,19 +284,19 @@ public class DynExtensionTestCase extends ServerSideEpnyTestCase {
     void action(Object bioRefObject) throws Exception {
       BioRef bioRef = (BioRef) bioRefObject;
       _log.info("LOG_DYN_EXT_TEST_003", "Firing extensions for {0} on thread {1}.",
-          4096L, new Object[] { bioRef.getBioRefString(),
+          SuggestedCategory.TESTING, new Object[] { bioRef.getBioRefString(),
               Thread.currentThread().getName() });
       IExtension exts = ExtensionManager.getExtensions(bioRef);
       exts.fireEvent(EVENT_CATEGORY_CODE, EVENT_TYPE_CODE, args);
       _log.info("LOG_DYN_EXT_TEST_004", "Fired extensions for {0} on thread {1}.",
-          4096L, new Object[] { bioRef.getBioRefString(),
+          SuggestedCategory.TESTING, new Object[] { bioRef.getBioRefString(),
               Thread.currentThread().getName() });
       _log.info("LOG_DYN_EXT_TEST_005", "Unregistering extensions for {0} on thread {1}.",
-          4096L, new Object[] { bioRef.getBioRefString(),
+          SuggestedCategory.TESTING, new Object[] { bioRef.getBioRefString(),
               Thread.currentThread().getName() });
       ExtensionManager.unregisterAllExtensions(bioRef);
       _log.info("LOG_DYN_EXT_TEST_006", "Unregistered extensions for {0} on thread {1}.",
-          4096L, new Object[] { bioRef.getBioRefString(),
+          SuggestedCategory.TESTING, new Object[] { bioRef.getBioRefString(),
               Thread.currentThread().getName() });      
     }
   }
@@ -334,14 +335,14 @@ public class DynExtensionTestCase extends ServerSideEpnyTestCase {
 
         _log.info("LOG_DYN_EXT_TEST_001",
             "Registering extensions for {0} on thread {1}.",
-            4096L, new Object[] { bioRef.getBioRefString(),
+            SuggestedCategory.TESTING, new Object[] { bioRef.getBioRefString(),
                 Thread.currentThread().getName() });
 
         ExtensionManager.registerExtension(bioRef, EXTENSION_NAME,
             EVENT_CATEGORY_CODE, EVENT_TYPE_CODE, priority, properties);
 
         _log.info("LOG_DYN_EXT_TEST_002", "Registered extensions for {0} on thread {1}.",
-            4096L, new Object[] { bioRef.getBioRefString(),
+            SuggestedCategory.TESTING, new Object[] { bioRef.getBioRefString(),
                 Thread.currentThread().getName() });
       }
 

@@ -14,6 +14,7 @@ import com.quaretec.shr.metadata.objects.Extension;
 import com.quaretec.shr.metadata.objects.generated.np.EventCategory;
 import com.quaretec.shr.metadata.objects.generated.np.EventType;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ class DynExtensionWrapper implements IExtension {
       ExtensionManager._log
           .debug("LOG_EXT_MGR_FIRE_DYNAMIC_EXTENSIONS",
               "Firing dynamic extensions on bio ref {0} for event category {1}, event type {2}.",
-              4194304L, 
+              SuggestedCategory.EXTENSION_MANAGEMENT, 
               _bioRef.getBioRefString(), new Integer(eventCategoryCode),
               new Integer(eventTypeCode));
 
@@ -99,7 +100,7 @@ class DynExtensionWrapper implements IExtension {
           ExtensionManager._log.debug(
               "LOG_EXT_MGR_FIRE_DYNAMIC_EXTENSION",
               "Firing dynamic extension {0} for bio ref {1} with event category {2}, event type code {3}.",
-              4194304L, 
+              SuggestedCategory.EXTENSION_MANAGEMENT, 
               def.instance.getClass().getName(), _bioRef.getBioRefString(),
               new Integer(eventCategoryCode), new Integer(eventTypeCode));
         int result;
@@ -115,7 +116,7 @@ class DynExtensionWrapper implements IExtension {
               .error(new EpiException(
                   "EXP_DYNEXTENSION_UNEXPECTED_EXCEPTION",
                   "Unexpected exception while trying to process dynamic extension (extension)({0})",
-                  4194304L, boo,
+                  SuggestedCategory.EXTENSION_MANAGEMENT, boo,
                   new Object[] { toCall.getClass().getName() }));
           result = 0;
 
@@ -148,7 +149,7 @@ class DynExtensionWrapper implements IExtension {
         ExtensionManager._log.debug(
             "LOG_EXT_MGR_FIRED_DYNAMIC_EXTENSIONS",
             "Done firing dynamic extensions on bio ref {0} for event category {1}, event type {2}.",
-            4194304L, 
+            SuggestedCategory.EXTENSION_MANAGEMENT, 
             _bioRef.getBioRefString(), new Integer(eventCategoryCode),
             new Integer(eventTypeCode));
     }
@@ -203,14 +204,14 @@ class DynExtensionWrapper implements IExtension {
           ExtensionManager._log.debug(
               "LOG_EXT_MGR_BUILD_DYN_EXT_WRAPPER_DEF",
               "Building dynamic extension wrapper def on bio ref {0} - extension name {1}.", 
-              4194304L, _bioRef.getBioRefString(), extDef.extensionName);
+              SuggestedCategory.EXTENSION_MANAGEMENT, _bioRef.getBioRefString(), extDef.extensionName);
       }
     } catch (EpiDataException e) {
       // Only data errors are wrapped with the event names. Other exceptions propagate unchanged.
       throw new EpiException(
           "EXP_EXT_MGR_BUILD_DYN_EXT_WRAPPER_DEF_ERROR",
           "Unable to fire event {0}.{1} for object {2}.", 
-          4194304L, e, new Object[] { categoryName, typeName,
+          SuggestedCategory.EXTENSION_MANAGEMENT, e, new Object[] { categoryName, typeName,
               _bioRef.toString() });
     } finally {
       // The properties maps have already been read by this point.

@@ -22,6 +22,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -262,7 +263,7 @@ public class ExtensionManager {
     if (_log.isDebugEnabled()) {
       _log.debug("LOG_EXT_MGR_REGISTER_DYNAMIC_EXTENSION",
     		  "Registering dynamic extension {0} for event category {1}, event type {2} with priority {3} on bio ref {4}.",
-    		  4194304L, extensionName, new Integer(
+    		  SuggestedCategory.EXTENSION_MANAGEMENT, extensionName, new Integer(
           eventCategoryCode), new Integer(eventTypeCode), new Integer(priority),
           bioRef);
     }
@@ -277,14 +278,14 @@ public class ExtensionManager {
     if (ext == null) {
       throw new EpiException("EXP_EXT_MGR_INVALID_EXTENSION_NAME",
           "The extension with name {0} is not registered in the metadata.",
-          4194304L, new Object[] {extensionName});
+          SuggestedCategory.EXTENSION_MANAGEMENT, new Object[] {extensionName});
     }
 
     EventType eventType = mgr._meta.getEventType(eventCategoryCode, eventTypeCode);
     if (eventType == null) {
       throw new EpiException("EXP_EXT_MGR_INVALID_EVENT_TYPE",
     		  "The event type {0} and/or event category {1} are invalid.",
-    		  4194304L, new Object[] { new Integer(eventTypeCode),
+    		  SuggestedCategory.EXTENSION_MANAGEMENT, new Object[] { new Integer(eventTypeCode),
           new Integer(eventCategoryCode)});
     }
     String eventTypeName = eventType.getEventTypeName();
@@ -296,7 +297,7 @@ public class ExtensionManager {
     if (!eventCategory.equals(ext.getEventCategory())) {
       throw new EpiException("EXP_EXT_MGR_INVALID_EVENT_CATEGORY",
     		  "The event category {0} is invalid for extension {1}.",
-    		  4194304L, new Object[] { eventCategoryName,
+    		  SuggestedCategory.EXTENSION_MANAGEMENT, new Object[] { eventCategoryName,
               extensionName});
     }
 
@@ -308,7 +309,7 @@ public class ExtensionManager {
       if (pvt == null) {
         throw new EpiException("EXP_EXT_MGR_INVALID_PARAMETER_NAME",
         		"Parameter name {0} is invalid for extension {1}.",
-        		4194304L, new Object[] { parameterName,
+        		SuggestedCategory.EXTENSION_MANAGEMENT, new Object[] { parameterName,
                 extensionName});
       }
       // To do: check the type.
@@ -356,7 +357,7 @@ public class ExtensionManager {
       } catch (EpiDataException e) {
         throw new EpiException("EXP_EXT_MGR_REGISTRATION_FAILURE",
             "Unable to register extension {0} for BIO {1} on event {2}.{3}.",
-            4194304L, e, new Object[] {extensionName,
+            SuggestedCategory.EXTENSION_MANAGEMENT, e, new Object[] {extensionName,
                 bioRef.toString(), eventTypeName, eventCategoryName});
       }
 
@@ -370,7 +371,7 @@ public class ExtensionManager {
     if (_log.isDebugEnabled()) {
       _log.debug("LOG_EXT_MGR_REGISTERED_DYNAMIC_EXTENSION",
           "Done registering dynamic extension {0} for event category {1}, event type {2} with priority {3} on bio ref {4}.",
-          4194304L, extensionName, new Integer(
+          SuggestedCategory.EXTENSION_MANAGEMENT, extensionName, new Integer(
               eventCategoryCode), new Integer(eventTypeCode), new Integer(priority),
           bioRef);
     }
@@ -396,7 +397,7 @@ public class ExtensionManager {
     if (_log.isDebugEnabled()) {
       _log.debug("LOG_EXT_MGR_UNREGISTER_DYNAMIC_EXTENSION",
           "Unregistering dynamic extensions for bio with bio ref {0}.",
-          4194304L, bioRef);
+          SuggestedCategory.EXTENSION_MANAGEMENT, bioRef);
     }
     BioService bioService = BioServiceUtil.getBioService(
         mgr._meta.getApplicationName(), UnitOfWork.TRANSACTION_UOW);
@@ -502,14 +503,14 @@ public class ExtensionManager {
     } catch (EpiDataException e) {
       throw new EpiException("EXP_EXT_MGR_UNREGISTRATION_FAILURE",
           "Unable to unregister extensions for BIO {0}",
-          4194304L, e, new Object[] { bioRef.toString()});
+          SuggestedCategory.EXTENSION_MANAGEMENT, e, new Object[] { bioRef.toString()});
     } finally {
       bioService.cleanup();
     }
     if (_log.isDebugEnabled()) {
       _log.debug("LOG_EXT_MGR_UNREGISTERED_DYNAMIC_EXTENSION",
           "Done unregistering dynamic extensions for bio with bio ref {0}.",
-          4194304L, bioRef);
+          SuggestedCategory.EXTENSION_MANAGEMENT, bioRef);
     }
   }
 

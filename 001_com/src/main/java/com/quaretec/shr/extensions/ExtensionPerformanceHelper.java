@@ -6,6 +6,7 @@ import com.quaretec.shr.sf.perf.server.PerfServer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.math.BigDecimal;
 
@@ -88,7 +89,7 @@ class ExtensionPerformanceHelper
             // Perf server is not available.
             if (ExtensionPerformanceHelper._log.isDebugEnabled())
                 ExtensionPerformanceHelper._log.debug("LOG_EXT_PERF_SERVER_NULL",
-                        "Perf server unavailable.", 4194304L);
+                        "Perf server unavailable.", SuggestedCategory.EXTENSION_MANAGEMENT);
 
             ExtensionPerformanceHelper._perfServer = null;
             return;
@@ -96,7 +97,7 @@ class ExtensionPerformanceHelper
 
         if (ExtensionPerformanceHelper._log.isDebugEnabled())
             ExtensionPerformanceHelper._log.debug("LOG_EXT_PERF_SERVER_CONTORL_LEVEL", "Perf server available with control level {0}.",
-                    4194304L, new Short(perfServer.getCounterControlLevel()));
+                    SuggestedCategory.EXTENSION_MANAGEMENT, new Short(perfServer.getCounterControlLevel()));
 
 		// The server is published only at counter control level 0. At any other level _perfServer
 		// stays null and logPerformanceCounters writes nothing.
@@ -141,7 +142,7 @@ class ExtensionPerformanceHelper
             sb.append("Avg. Time (ms) / Event Fired and Handled: ").append(ExtensionPerformanceHelper.getAverage(ExtensionPerformanceHelper._avgCounter, ExtensionPerformanceHelper.COUNTER_EVENTS_HANDLED_BY_CLIENTS)).append("\n");
 
             ExtensionPerformanceHelper._log.debug("LOG_EXT_PERF_COUNTERS", "Extension Performance Summary: {0}",
-                    4194304L, new Object[] {sb.toString()});
+                    SuggestedCategory.EXTENSION_MANAGEMENT, new Object[] {sb.toString()});
         }
     }
     

@@ -9,6 +9,7 @@ import com.quaretec.shr.sf.util.EpnyUserContext;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.UserException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -46,7 +47,7 @@ public class ExtensionReplayManager
             ExtensionManager._log.debug(
                     "LOG_EXT_REPLAY_1",
                     "Replaying extension during sync: {0} ",
-                    128L,
+                    SuggestedCategory.SYNCHRONIZATION,
                     toCall.getExtensionID().toString() );
             
             int result = 0;
@@ -72,7 +73,7 @@ public class ExtensionReplayManager
             ExtensionManager._log.debug(
                     "LOG_EXT_REPLAY_2",
                     "Completed replaying extension: {0}",
-                    128L,
+                    SuggestedCategory.SYNCHRONIZATION,
                     toCall.getExtensionID().toString() );
             
             // Both branches return result unchanged.

@@ -18,6 +18,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 
@@ -239,7 +240,7 @@ final class ExtensionWrapper implements ILoggedExtension {
 								if (_logger.isDebugEnabled()) {
 									// log the extension that fires and details of the event
 									int num = (assignLocal ? localIndex + 1 : globalIndex + 1);
-									_logger.debug("LOG_EXTENSION_STARTING", "Firing extension #{0} [{1}] for category [{2}] and event code [{3}].", 4194304L, IntegerConstants
+									_logger.debug("LOG_EXTENSION_STARTING", "Firing extension #{0} [{1}] for category [{2}] and event code [{3}].", SuggestedCategory.EXTENSION_MANAGEMENT, IntegerConstants
 											.getInteger(num), toCall.getClassName(), IntegerConstants.getInteger(eventCategory), IntegerConstants.getInteger(eventCode));
 								}
 
@@ -247,7 +248,7 @@ final class ExtensionWrapper implements ILoggedExtension {
 								if (_logger.isDebugEnabled()) {
 									// log the extension that finished and details of the event
 									int num = (assignLocal ? localIndex + 1 : globalIndex + 1);
-									_logger.debug("LOG_EXTENSION_COMPLETED", "Completed firing extension #{0} [{1}] for category [{2}] and event code [{3}].", 4194304L,
+									_logger.debug("LOG_EXTENSION_COMPLETED", "Completed firing extension #{0} [{1}] for category [{2}] and event code [{3}].", SuggestedCategory.EXTENSION_MANAGEMENT,
 											IntegerConstants.getInteger(num), toCall.getClassName(), IntegerConstants.getInteger(eventCategory), IntegerConstants.getInteger(eventCode));
 								}
 
@@ -295,13 +296,13 @@ final class ExtensionWrapper implements ILoggedExtension {
 									tx = null;
 								}
 
-								_logger.debug("INFO_EXTENSION_ROLLBACK", "A logged extension {0} failed and will be excluded from the log.", 128L, toCall.getClassName());
+								_logger.debug("INFO_EXTENSION_ROLLBACK", "A logged extension {0} failed and will be excluded from the log.", SuggestedCategory.SYNCHRONIZATION, toCall.getClassName());
 
 								return result;
 							}
 						}
 						else {
-							_logger.debug("INFO_EXTENSION_SERVICE_MODE_DISALLOWED(LOGGED)", "A logged extension {0} was disabled by the service mode.", 128L, toCall
+							_logger.debug("INFO_EXTENSION_SERVICE_MODE_DISALLOWED(LOGGED)", "A logged extension {0} was disabled by the service mode.", SuggestedCategory.SYNCHRONIZATION, toCall
 									.getClassName());
 						}
 						
@@ -456,7 +457,7 @@ final class ExtensionWrapper implements ILoggedExtension {
 								if (_logger.isDebugEnabled()) {
 									// log the extension that fires and details of the event
 									int num = (assignLocal ? localIndex + 1 : globalIndex + 1);
-									_logger.debug("LOG_EXTENSION_STARTING", "Firing extension #{0} [{1}] for category [{2}] and event code [{3}].", 4194304L, IntegerConstants
+									_logger.debug("LOG_EXTENSION_STARTING", "Firing extension #{0} [{1}] for category [{2}] and event code [{3}].", SuggestedCategory.EXTENSION_MANAGEMENT, IntegerConstants
 											.getInteger(num), toCall.getClassName(), IntegerConstants.getInteger(eventCategory), IntegerConstants.getInteger(eventCode));
 								}
 
@@ -465,7 +466,7 @@ final class ExtensionWrapper implements ILoggedExtension {
 								if (_logger.isDebugEnabled()) {
 									// log the extension that finished and details of the event
 									int num = (assignLocal ? localIndex + 1 : globalIndex + 1);
-									_logger.debug("LOG_EXTENSION_COMPLETED", "Completed firing extension #{0} [{1}] for category [{2}] and event code [{3}].", 4194304L,
+									_logger.debug("LOG_EXTENSION_COMPLETED", "Completed firing extension #{0} [{1}] for category [{2}] and event code [{3}].", SuggestedCategory.EXTENSION_MANAGEMENT,
 											IntegerConstants.getInteger(num), toCall.getClassName(), IntegerConstants.getInteger(eventCategory), IntegerConstants.getInteger(eventCode));
 								}
 							}
@@ -500,13 +501,13 @@ final class ExtensionWrapper implements ILoggedExtension {
 								// non-zero result is returned and ends the chain either way.
 								if (_logger.isInfoEnabled()) {
 									if (result == 1) {
-										_logger.info("LOG_EXTENSION_RET_CANCEL_CODE", "An extension [{0}] returned a RET_CANCEL code. Server processing will halt", 4194304L,
+										_logger.info("LOG_EXTENSION_RET_CANCEL_CODE", "An extension [{0}] returned a RET_CANCEL code. Server processing will halt", SuggestedCategory.EXTENSION_MANAGEMENT,
 												toCall.getClassName());
 										return result;
 									}
 									else if (result == 2) {
 										_logger.info("LOG_EXTENSION_RET_CANCEL_EXT_CODE", "An extension [{0}] returned a RET_CANCEL_EXTENSION code. All chained extensions will be cancelled",
-												4194304L, toCall.getClassName());
+												SuggestedCategory.EXTENSION_MANAGEMENT, toCall.getClassName());
 									}
 								}
 
@@ -514,7 +515,7 @@ final class ExtensionWrapper implements ILoggedExtension {
 							}
 						}
 						else {
-							_logger.debug("INFO_EXTENSION_SERVICE_MODE_DISALLOWED", "A logged extension {0} was disabled by the service mode.", 128L, toCall.getClassName());
+							_logger.debug("INFO_EXTENSION_SERVICE_MODE_DISALLOWED", "A logged extension {0} was disabled by the service mode.", SuggestedCategory.SYNCHRONIZATION, toCall.getClassName());
 						}
 
 						if (assignLocal) {
@@ -531,7 +532,7 @@ final class ExtensionWrapper implements ILoggedExtension {
 				catch (UserException ex) {
 
 					if (_logger.isInfoEnabled()) {
-						_logger.info("LOG_EXTENSION_USER_EX", "The extension [{0}] threw a user exception", 4194304L, toCall.getClassName());
+						_logger.info("LOG_EXTENSION_USER_EX", "The extension [{0}] threw a user exception", SuggestedCategory.EXTENSION_MANAGEMENT, toCall.getClassName());
 					}
 
 					if (ex.getObjectId() == null) {
@@ -544,7 +545,7 @@ final class ExtensionWrapper implements ILoggedExtension {
 				catch (EpiJSException ex) {
 
 					if (_logger.isInfoEnabled()) {
-						_logger.info("LOG_EXTENSION_EPI_JS_EX", "The extension [{0}] threw a EpiJS exception", 4194304L, toCall.getClassName());
+						_logger.info("LOG_EXTENSION_EPI_JS_EX", "The extension [{0}] threw a EpiJS exception", SuggestedCategory.EXTENSION_MANAGEMENT, toCall.getClassName());
 					}
 
 					EpiJSExtensionException ex1 = new EpiJSExtensionException(ex);
@@ -556,7 +557,7 @@ final class ExtensionWrapper implements ILoggedExtension {
 				catch (EpiException ex) {
 
 					if (_logger.isInfoEnabled()) {
-						_logger.info("LOG_EXTENSION_EPI", "The extension [{0}] threw an EpiException", 4194304L, toCall.getClassName());
+						_logger.info("LOG_EXTENSION_EPI", "The extension [{0}] threw an EpiException", SuggestedCategory.EXTENSION_MANAGEMENT, toCall.getClassName());
 					}
 
 					throw ex;

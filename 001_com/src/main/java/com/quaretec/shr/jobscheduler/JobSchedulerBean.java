@@ -11,6 +11,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class JobSchedulerBean
           // 33554432L is the logger's extra info type flag
           _log.info("LOG_SCHDLR_SET_CONFIG",
                         "Setting configuration for scheduler (maxHighLoadJobs)({0})",
-                        33554432L,IntegerConstants.getInteger(JobSchedulerHelper.MAX_HIGH_LOAD_JOBS ));
+                        SuggestedCategory.SCHEDULER,IntegerConstants.getInteger(JobSchedulerHelper.MAX_HIGH_LOAD_JOBS ));
         }
       }catch(Throwable boo){
         // Throwable is caught, which includes Errors such as a missing or non-numeric property.

@@ -11,6 +11,7 @@ import com.quaretec.shr.metadata.objects.generated.np.GlobalConstant;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -82,7 +83,7 @@ public class JobSchedulerHelper implements JobScheduler
         {
             if (_log.isDebugEnabled()) {
                 _log.debug("LOG_JOB_SCHEDULER_HELPER_INIT", "Initializing JobSchedulerHelper", 
-                    33554432L);
+                    SuggestedCategory.SCHEDULER);
             }
 
             // set up data provider
@@ -110,7 +111,7 @@ public class JobSchedulerHelper implements JobScheduler
                 // actually handed to the pool.
                 THREAD_POOL_SIZE = 5;
             }
-            _log.info("LOG_SCHEDULERTHREADPOOLSIZE", "Thread Pool Size {0}.", 33554432L, new Object[] {new Integer( THREAD_POOL_SIZE)});
+            _log.info("LOG_SCHEDULERTHREADPOOLSIZE", "Thread Pool Size {0}.", SuggestedCategory.SCHEDULER, new Object[] {new Integer( THREAD_POOL_SIZE)});
            
             // create the thread pool with the configured size
             _threadPool = new SimpleThreadPool(THREAD_POOL_SIZE,5);
@@ -151,7 +152,7 @@ public class JobSchedulerHelper implements JobScheduler
             // create the scheduler on top of the jdbcJobStore
             if (_log.isDebugEnabled()) {
                 _log.debug("LOG_JOB_SCHEDULER_HELPER_INIT_SCHEDULER", "Initializing JobScheduler", 
-                    33554432L);
+                    SuggestedCategory.SCHEDULER);
             }
             // The name "Quartz" is the lookup key used by getScheduler; both must stay identical.
             // The instance id is the same hostname string given to the job store.
@@ -161,7 +162,7 @@ public class JobSchedulerHelper implements JobScheduler
             // Failures are only logged and not rethrown, so the singleton is still created. Later
             // calls then depend on whether a scheduler named "Quartz" was ever registered.
             _log.error("LOG_JOB_SCHEDULER_JOBHELPER_INIT", 
-                "Error initializing jobscheduler", 33554432L, e);
+                "Error initializing jobscheduler", SuggestedCategory.SCHEDULER, e);
         }
     }
 
@@ -252,7 +253,7 @@ public class JobSchedulerHelper implements JobScheduler
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_JOB_SCHEDULER_JOBHELPER1", 
                 "Scheduled recurring job (id,time)({0},{1})", 
-                33554432L, jobGUID.toString(), ft.toString());
+                SuggestedCategory.SCHEDULER, jobGUID.toString(), ft.toString());
         }        
     }
 
@@ -339,7 +340,7 @@ public class JobSchedulerHelper implements JobScheduler
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_JOB_SCHEDULER_JOBHELPER2", 
                 "Scheduled one time job (id,time)({0},{1})", 
-                33554432L, jobGUID.toString(), ft.toString());
+                SuggestedCategory.SCHEDULER, jobGUID.toString(), ft.toString());
         }
         
         return triggerGUID;
@@ -474,7 +475,7 @@ public class JobSchedulerHelper implements JobScheduler
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_JOB_SCHEDULER_JOBHELPER3", 
                 "Scheduled one time non-durable job (id,time)({0},{1})", 
-                33554432L, guid_id.toString(), ft.toString());
+                SuggestedCategory.SCHEDULER, guid_id.toString(), ft.toString());
         }
         
         return triggerGUID;

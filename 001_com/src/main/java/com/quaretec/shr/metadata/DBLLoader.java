@@ -48,6 +48,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.Timer;
 
 import java.lang.reflect.Constructor;
@@ -180,7 +181,7 @@ public class DBLLoader implements IMetadataConstants {
       return new DBLHaltProcessing(meta, id);
 
     // An unknown type is logged and yields null, and loadActions drops null actions.
-    _log.error("EXP_DBL_BAD_ACTION_TYPE", "Invalid declarative business logic action type: {0}", 137438953472L, new String[] { type });
+    _log.error("EXP_DBL_BAD_ACTION_TYPE", "Invalid declarative business logic action type: {0}", SuggestedCategory.DBL, new String[] { type });
 
     return null;
   }
@@ -214,16 +215,16 @@ public class DBLLoader implements IMetadataConstants {
       ret = (com.quaretec.shr.metadata.objects.dbl.DBLFunction)c.newInstance(vals);
     }
     catch (ClassNotFoundException cnfex) {
-      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", 137438953472L, new Object[] { cnfex, className });
+      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", SuggestedCategory.DBL, new Object[] { cnfex, className });
     }
     catch (NoSuchMethodException nsmex) {
-      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", 137438953472L, new Object[] { nsmex, className });
+      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", SuggestedCategory.DBL, new Object[] { nsmex, className });
     }
     catch (InstantiationException iex) {
-      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", 137438953472L, new Object[] { iex, className });
+      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", SuggestedCategory.DBL, new Object[] { iex, className });
     }
     catch (IllegalAccessException iaex) {
-      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", 137438953472L, new Object[] { iaex, className });
+      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", SuggestedCategory.DBL, new Object[] { iaex, className });
     }
     catch (InvocationTargetException itex) {
       // The exception thrown inside the function's own constructor is the target. Both traces are
@@ -233,7 +234,7 @@ public class DBLLoader implements IMetadataConstants {
       if (itex.getTargetException() != null)
         itex.getTargetException().printStackTrace(System.out);
 
-      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", 137438953472L, new Object[] { itex, className });
+      _log.info("LOG_DBL_FN_CREATE", "Error {0} creating declarative business logic function: {1}", SuggestedCategory.DBL, new Object[] { itex, className });
     }
 
     return ret;
@@ -359,7 +360,7 @@ public class DBLLoader implements IMetadataConstants {
         actionList.add(action);
     }
 
-    _log.debug("LOG_IBR_LOADACTIONS_ACTIONS", "Actions loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_LOADACTIONS_ACTIONS", "Actions loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
 
     COLS = new String[] { "dbl_statement_id", "dbl_statement_name", "app_module_id", "masked_attributes" };
@@ -402,7 +403,7 @@ public class DBLLoader implements IMetadataConstants {
       addDBLStatement(stmt);
     }
 
-    _log.debug("LOG_IBR_LOADACTIONS_STATEMENTS", "Statements loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_LOADACTIONS_STATEMENTS", "Statements loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     t.resetTimer(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass); // Reset the timer
   }
@@ -419,71 +420,71 @@ public class DBLLoader implements IMetadataConstants {
     // Each kind of expression is loaded in turn, and a debug timing line is logged after each one.
     loadBlanks();
 
-    _log.debug("LOG_IBR_METADATA_BLANKS", "Blanks loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_BLANKS", "Blanks loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadUserContexts();
 
-    _log.debug("LOG_IBR_METADATA_USERCONTEXTS", "UserContexts loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_USERCONTEXTS", "UserContexts loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadUserPreferences();
 
-    _log.debug("LOG_IBR_METADATA_USERPREFERENCES", "UserPreferences loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_USERPREFERENCES", "UserPreferences loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadFunctionTypes();
 
-    _log.debug("LOG_IBR_METADATA_FUNCTIONTYPES", "FunctionTypes loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_FUNCTIONTYPES", "FunctionTypes loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadFunctions();
 
-    _log.debug("LOG_IBR_METADATA_FUNCTIONS", "Functions loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_FUNCTIONS", "Functions loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadBioReferences();
 
-    _log.debug("LOG_IBR_METADATA_BIOREFERENCES", "BioReferences loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_BIOREFERENCES", "BioReferences loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadEvents();
 
-    _log.debug("LOG_IBR_METADATA_EVENTS", "Events loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_EVENTS", "Events loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadParameterValues();
 
-    _log.debug("LOG_IBR_METADATA_PARAMETERVALUES", "ParameterValues loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_PARAMETERVALUES", "ParameterValues loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadRuntimeForms();
 
-    _log.debug("LOG_IBR_METADATA_RUNTIMEFORMS", "RuntimeForms loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_RUNTIMEFORMS", "RuntimeForms loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadRuntimeWidgets();
 
-    _log.debug("LOG_IBR_METADATA_RUNTIMEWIDGETS", "RuntimeWidgets loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_RUNTIMEWIDGETS", "RuntimeWidgets loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadLiterals();
 
-    _log.debug("LOG_IBR_METADATA_LITERALS", "Literals loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_LITERALS", "Literals loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadGlobalConstants();
 
-    _log.debug("LOG_IBR_METADATA_GLOBALCONSTANTS", "GlobalConstants loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_GLOBALCONSTANTS", "GlobalConstants loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadServiceInstances();
 
-    _log.debug("LOG_IBR_METADATA_SERVICEINSTANCES", "ServiceInstances loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_SERVICEINSTANCES", "ServiceInstances loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadWFProcVars();
 
-    _log.debug("LOG_IBR_METADATA_WFPROCVARS", "WFProcVars loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_WFPROCVARS", "WFProcVars loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadWFActivityVars();
 
-    _log.debug("LOG_IBR_METADATA_WFACTIVITYVARS", "WFActivityVars loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_WFACTIVITYVARS", "WFActivityVars loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadWidgetValues();
 
-    _log.debug("LOG_IBR_METADATA_WIDGETVALUES", "WidgetValues loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_WIDGETVALUES", "WidgetValues loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     loadASUChainParameter();
 
-    _log.debug("LOG_IBR_METADATA_ASUCHAINPARAMETER", "ASUChainParameter loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_ASUCHAINPARAMETER", "ASUChainParameter loaded in {0}ms", SuggestedCategory.DBL, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
 
     t.resetTimer(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass); // Reset the timer
   }

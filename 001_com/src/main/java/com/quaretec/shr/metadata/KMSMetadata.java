@@ -17,6 +17,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -98,7 +99,7 @@ public class KMSMetadata implements IMetadataManager{
 			StringWriter sw = new StringWriter();				
 			ex.printStackTrace(new PrintWriter(sw));
 
-			_log.error("KMS METADATA LOAD FAILED", "Failed to load KMS metadata. Tables: km_mapping, km_parent_mapping, km_index_field. The detailed error is \n" + sw.toString(), 8388608L, null);
+			_log.error("KMS METADATA LOAD FAILED", "Failed to load KMS metadata. Tables: km_mapping, km_parent_mapping, km_index_field. The detailed error is \n" + sw.toString(), SuggestedCategory.KMS, null);
 		}
 	}
 
@@ -219,7 +220,7 @@ public class KMSMetadata implements IMetadataManager{
 		_objects.put(aAttrTable.getID(), aAttrTable);
 		_attributeIndexMap.put(aAttributeType, aAttrTable);
 		Object[] args = {aAttributeType.getName()};
-		_log.info("ATTRIBUTE MAPPING ADDED", "Attribute KMMapping added for the Bio Attribute {0}", 8388608L, args);		
+		_log.info("ATTRIBUTE MAPPING ADDED", "Attribute KMMapping added for the Bio Attribute {0}", SuggestedCategory.KMS, args);		
 	}
 
 	public void addBioTypeKMMapping(BioType aBioType, BioTypeKMMappingTable aKMTable ) throws EpiException {
@@ -230,7 +231,7 @@ public class KMSMetadata implements IMetadataManager{
 			_indexOnlyAsChild.add(aBioType);
 
 		Object[] args = {aBioType.getName()};
-		_log.info("BIO_TYPE MAPPING ADDED", "BioType KMMapping added for the Bio type {0}", 8388608L, args);
+		_log.info("BIO_TYPE MAPPING ADDED", "BioType KMMapping added for the Bio type {0}", SuggestedCategory.KMS, args);
 	}
 	
 	/**
@@ -258,7 +259,7 @@ public class KMSMetadata implements IMetadataManager{
 		_parentMap.put(child, parents);
 		
 		Object[] args = {child.getName(), parent.getName()};
-		_log.info("PARENT MAPPING ADDED", "Parent KMMapping added for the child Bio type {0} and Parent Bio Type {1}", 8388608L, args);		
+		_log.info("PARENT MAPPING ADDED", "Parent KMMapping added for the child Bio type {0} and Parent Bio Type {1}", SuggestedCategory.KMS, args);		
 	}
 
 	/**
@@ -271,7 +272,7 @@ public class KMSMetadata implements IMetadataManager{
 		_indexFields.add(indexFieldStruct);
 		_indexFieldMap.put(indexField.getName(), indexFieldStruct);
 		Object[] args = {indexField.getName()};
-		_log.info("INDEX FIELD ADDED", "Index Field added. Field name is {0}", 8388608L, args);		
+		_log.info("INDEX FIELD ADDED", "Index Field added. Field name is {0}", SuggestedCategory.KMS, args);		
 	}
 	
 	/**
@@ -319,11 +320,11 @@ public class KMSMetadata implements IMetadataManager{
 				return iExtension;
 			}catch(Exception e){						
 				Object[] args = {docId};
-				_log.info("NO EXTRACTOR FOUND FOR FILE EXTENSION", "Failed to load an Extractor for the file extension {0}. An Extractor is not defined in studio for this file extension", 8388608L, args);				
+				_log.info("NO EXTRACTOR FOUND FOR FILE EXTENSION", "Failed to load an Extractor for the file extension {0}. An Extractor is not defined in studio for this file extension", SuggestedCategory.KMS, args);				
 			}
 		}
 		Object[] args = {mimeType};
-		_log.info("NO EXTRACTOR FOUND FOR MIME TYPE", "Failed to load an Extractor for the mimetype {0}. An Extractor is not defined in studio for this mime type", 8388608L, args);
+		_log.info("NO EXTRACTOR FOUND FOR MIME TYPE", "Failed to load an Extractor for the mimetype {0}. An Extractor is not defined in studio for this mime type", SuggestedCategory.KMS, args);
 		return null;
 	}
 
@@ -394,7 +395,7 @@ public class KMSMetadata implements IMetadataManager{
 		EpnyLocale epnyLocale = Metadata.getInstance().getRealLocale(localeString);
 		if (epnyLocale == null){
 			Object[] args = {localeString};
-			_log.debug("NO EPNYLOCALE FOUND FOR GIVEN LOCALE", "Failed to load an EpnyLocale for the given locale {0}. Accurate KM Tokenizer may not be returned", 8388608L, args);
+			_log.debug("NO EPNYLOCALE FOUND FOR GIVEN LOCALE", "Failed to load an EpnyLocale for the given locale {0}. Accurate KM Tokenizer may not be returned", SuggestedCategory.KMS, args);
 			return null;
 		}		
 		
@@ -403,7 +404,7 @@ public class KMSMetadata implements IMetadataManager{
 			IExtension iExtension = getExtension(epnyLocaleId, 33);
 			return iExtension;			
 		}catch(Exception e){		
-			_log.error("ERROR_WHILE_GETTING_LOCALE", "Error ocurred while extracting locales. Accurate KM Tokenizer may not be returned", 8388608L, e);
+			_log.error("ERROR_WHILE_GETTING_LOCALE", "Error ocurred while extracting locales. Accurate KM Tokenizer may not be returned", SuggestedCategory.KMS, e);
 			return null;
 		}		
 	}	

@@ -174,6 +174,7 @@ import com.quaretec.shr.util.internationalization.I18NMessage;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.Timer;
 import com.quaretec.shr.util.sql.SQLFactory;
 import java.io.CharArrayWriter;
@@ -708,23 +709,23 @@ public class Metadata implements Cloneable, MetadataInterface {
             // The loader is cached in _loader for the whole load. The finally block closes its
             // statement and clears it, so a later call builds a fresh one.
             _loader = getMetadataLoader();
-            _log.info("LOG_METADATA_DB_NAME", "Loading Metadata from db: {0}",256L, this._conn.getMetaData().getURL());
+            _log.info("LOG_METADATA_DB_NAME", "Loading Metadata from db: {0}",SuggestedCategory.METADATA, this._conn.getMetaData().getURL());
             this._translatorProvider = new ProvidesSQLTranslator(getConnection(), 10);                        
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "basic");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "basic");
             MetadataLookup.createLookup(this);
             ObjectType.LoadMetadata(_loader, this);
             ApplicationModule.LoadMetadata(_loader, this, getConnection());
             ResourceType.LoadMetadata(_loader, this);
             Resource.LoadMetadata(_loader, this);
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "data source");
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "eai");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "data source");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "eai");
             // EAI action types are loaded only when the disable_eai component flag is off.
             if (!ConfigService.getInstance().isComponentFlagSet("disable_eai")) {
                 EscActionType.LoadMetadata(_loader, this);
             }
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "navigation");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "navigation");
             NavigationType.LoadMetadata(_loader, this);
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "bio");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "bio");
             BioSorting.LoadMetadata(_loader, this);
             LookupCategory.LoadMetadata(_loader, this);
             AttributeDomain.LoadMetadata(_loader, this);
@@ -746,7 +747,7 @@ public class Metadata implements Cloneable, MetadataInterface {
            
             AttributeType.loadAdditionalMetadata(_loader, this);
  
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "display");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "display");
             BioDisplay.LoadMetadata(_loader, this);
             BioDisplayAttribute.LoadMetadata(_loader, this);
             BioReference.LoadMetadata(_loader, this);
@@ -769,42 +770,42 @@ public class Metadata implements Cloneable, MetadataInterface {
             this.getMetaFactory().getFormWidgetFactory().getAll();
             this.getMetaFactory().getMenuFactory().getAll();
             this.getMetaFactory().getFormFactory().getAll();
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "extension");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "extension");
             ExtensionInstanceEvent.LoadMetadata(_loader, this);
             Extension.LoadMetadata(_loader, this);
             ExtensionInstance.LoadMetadata(_loader, this);
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "ui menus");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "ui menus");
             UiHandler.LoadMetadata(_loader, this);
             MenuContent.LoadMetadata(_loader, this);
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "dbl");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "dbl");
             loadDBL(_loader, this);
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "workflow");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "workflow");
             WorkflowLoader workflowLoader = new WorkflowLoader(this);
             workflowLoader.loadWorkflow();
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "Category");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "Category");
             Category.LoadMetadata(_loader, this);
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "assorted");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "assorted");
             VRule.LoadMetadata(_loader, this);
             VRuleInstance.LoadMetadata(_loader, this);
             EpnyLocale.LoadMetadata(_loader, this);
             SortOrderLookup.LoadMetadata(_loader, this);
             RowPermissions.LoadMetadata(_loader, this);
             RowPermissions.computeBioRowPermissions(this);
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "property");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "property");
             PropertyLoader propLoader = new PropertyLoader(_loader, this);
             propLoader.loadProperties();
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "parameter");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "parameter");
             ParameterLoader parameterLoader = new ParameterLoader(_loader, this);
             parameterLoader.loadParameters();
-            _log.info("LOG_METADATA_LOADING_EXTENSIONS", "Setting up extension manager",256L);
+            _log.info("LOG_METADATA_LOADING_EXTENSIONS", "Setting up extension manager",SuggestedCategory.METADATA);
             ExtensionManager.reloadExtensions(this);
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "label");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "label");
             _labelLoader = new LabelLoader(_loader, this);
             _labelLoader.loadUserDefinedText();
             //Preload all property values
             this.getMetaFactory().getPropertyValueFactory().getAll();
 
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "product factoring");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "product factoring");
             // Marking as saved happens only when the disable_desinger_tool flag is off. Every
             // value in _objects and _dblObjects must be a Table, or the cast throws and fails the
             // whole load.
@@ -824,7 +825,7 @@ public class Metadata implements Cloneable, MetadataInterface {
                 setSaved(_userDefinedText);
                 setSavedText(_textMessages);
             }
-            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "additional");
+            _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "additional");
             // Managers load in the key order of the _managersSort TreeMap. A failure in one is
             // logged and skipped, so it neither stops the others nor fails the metadata load.
             for(Iterator mgrIter = this._managersSort.values().iterator();mgrIter.hasNext();) {
@@ -841,16 +842,16 @@ public class Metadata implements Cloneable, MetadataInterface {
                 syncManager.createMasterReplicaRowIfNeeded(this);
             }          
             com.quaretec.shr.metadata.objects.generated.np.GlobalConstant g = getGlobalConstant("ReplicaType");
-            _log.info("LOG_INFO_IMPORTANT_GC", "The value of {0} global setting is {1}",256L, "ReplicaType", g == null ? "NULL":g.getGlobalConstantString());
+            _log.info("LOG_INFO_IMPORTANT_GC", "The value of {0} global setting is {1}",SuggestedCategory.METADATA, "ReplicaType", g == null ? "NULL":g.getGlobalConstantString());
             // A mobile server is expected to have ReplicaType set to "MOBILE", compared without
             // regard to case. A mismatch is only logged and does not stop loading.
             if (ConfigService.getInstance().isMobileServer() && (g == null || !"MOBILE".equalsIgnoreCase(g.getGlobalConstantString()))) {
-                _log.error("LOG_MOBILE_CONFIG_ERROR", "Configuration seems incorrect. You may not be able to use this instance as a Mobile client",256L);
+                _log.error("LOG_MOBILE_CONFIG_ERROR", "Configuration seems incorrect. You may not be able to use this instance as a Mobile client",SuggestedCategory.METADATA);
             }    	
             g = getGlobalConstant("ReplicaId");
-            _log.info("LOG_INFO_IMPORTANT_GC", "The value of {0} global setting is {1}",256L, "ReplicaId", g == null ? "NULL":g.getGlobalConstantString());
+            _log.info("LOG_INFO_IMPORTANT_GC", "The value of {0} global setting is {1}",SuggestedCategory.METADATA, "ReplicaId", g == null ? "NULL":g.getGlobalConstantString());
             g = getGlobalConstant("ServerEnvironmentName");
-            _log.info("LOG_INFO_IMPORTANT_GC", "The value of {0} global setting is {1}",256L, "ServerEnvironmentName", g == null ? "NULL":g.getGlobalConstantString());
+            _log.info("LOG_INFO_IMPORTANT_GC", "The value of {0} global setting is {1}",SuggestedCategory.METADATA, "ServerEnvironmentName", g == null ? "NULL":g.getGlobalConstantString());
             // The returned value is not used.
             MetadataAccessFactory.isAppInitialized(System.getProperty("application.name"));
             // Set only after every step above has succeeded. Any failure before this point leaves
@@ -872,9 +873,9 @@ public class Metadata implements Cloneable, MetadataInterface {
             close();
             // The final log line depends on _isLoaded as it stands after the load attempt.
             if (_isLoaded) {
-                _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",256L, "finished for");
+                _log.info("LOG_METADATA_LOADING", "Loading {0} metadata",SuggestedCategory.METADATA, "finished for");
             } else {
-                _log.error("LOG_METADATA_LOAD_FAILED", "Loading Metadata failed", 256L);
+                _log.error("LOG_METADATA_LOAD_FAILED", "Loading Metadata failed", SuggestedCategory.METADATA);
             }    	
         }
 
@@ -1132,7 +1133,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 
 		// debug tool. display the offending stack trace, and pretend its okay
 		if (isRequired && result == null) {
-			_log.warn("LOG_METAOBJECT_NOT_FOUND", "Meta object not found: type {0}, ID {1}", 256L, new String[]{table, id});
+			_log.warn("LOG_METAOBJECT_NOT_FOUND", "Meta object not found: type {0}, ID {1}", SuggestedCategory.METADATA, new String[]{table, id});
 			new Exception().printStackTrace();
 		}
 
@@ -1154,7 +1155,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 
 		if ( _log.isDebugEnabled())
 		{
-			_log.debug("LOG_LOAD_BACKUP_PK_MAP", "loading object pks... {0} K", 256L, new Long((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024L) );
+			_log.debug("LOG_LOAD_BACKUP_PK_MAP", "loading object pks... {0} K", SuggestedCategory.METADATA, new Long((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024L) );
 		}
 
 		System.currentTimeMillis();
@@ -1303,7 +1304,7 @@ public class Metadata implements Cloneable, MetadataInterface {
         // Set the tables
         m._dblExprs = dblExprs;
         m._dblStmts = dblStmts;
-        _log.debug("LOG_IBR_LOADDBL", "IBR Objects Loaded in {0}ms", 137438953472L, new Object[]{String.valueOf(t.ckpt(k))});
+        _log.debug("LOG_IBR_LOADDBL", "IBR Objects Loaded in {0}ms", SuggestedCategory.DBL, new Object[]{String.valueOf(t.ckpt(k))});
     }
 
     public final void addDBLExpression(DBLExpression expr) {
@@ -1737,7 +1738,7 @@ public class Metadata implements Cloneable, MetadataInterface {
     {
         if( _conn == null ) 
         {
-            _log.warn(new EpiException("LOG_METADATA_USING_CONNECTION_AFTER_CLOSED","Violating the metadata connection life-cycle.   Metadata connection is closed after load and reload.  Call createNewMetadataConnection( ) to get a new connecion that you must also close.",256L));
+            _log.warn(new EpiException("LOG_METADATA_USING_CONNECTION_AFTER_CLOSED","Violating the metadata connection life-cycle.   Metadata connection is closed after load and reload.  Call createNewMetadataConnection( ) to get a new connecion that you must also close.",SuggestedCategory.METADATA));
             return null;
         }
         return _conn; 
@@ -1757,7 +1758,7 @@ public class Metadata implements Cloneable, MetadataInterface {
             try {
                 return SQLFactory.getInstance( conn.getMetaData() );
             } catch (Exception e) {
-                throw new EpiException("LOG_METADATA_CANNOT_CREATE_SQL_FACTORY","Cannot create SQL Factory to connect to metadata",256L);
+                throw new EpiException("LOG_METADATA_CANNOT_CREATE_SQL_FACTORY","Cannot create SQL Factory to connect to metadata",SuggestedCategory.METADATA);
             }
         } catch (SQLException e) {
             throw new EpiException("EXP_FAILED_TO_GET_CONNECTION","Failed to get database connection",e);
@@ -2066,7 +2067,7 @@ public class Metadata implements Cloneable, MetadataInterface {
         if( nav == null ) nav = lookupFormType( objectId );
 
         if (nav == null) {
-            _log.warn( "LOG_ACTION_OBJECT_NOT_FOUND","Object id {0} was not found", 256L, new Object[] { objectId } );
+            _log.warn( "LOG_ACTION_OBJECT_NOT_FOUND","Object id {0} was not found", SuggestedCategory.METADATA, new Object[] { objectId } );
         }
         return nav;
     }
@@ -2459,12 +2460,12 @@ public class Metadata implements Cloneable, MetadataInterface {
 
 		//need to think about getting rid of the Form information on the special form type
 		if (table.getBioType() == null && sft == null) {
-			_log.error("METADATA_BAD_UI_HANDLER", "There is a misconfigured bio type for ui handler: {0}", 256L, table.getID().toString());
+			_log.error("METADATA_BAD_UI_HANDLER", "There is a misconfigured bio type for ui handler: {0}", SuggestedCategory.METADATA, table.getID().toString());
 			logMetdadataLoadError("ui_handler", "ui_handler_id", table.getID().toString());
 			return;
 		}
 		if (table.getPerspective() == null && sft == null) {
-			_log.error("METADATA_BAD_UI_HANDLER", "There is a misconfigured perspective for ui handler: {0}", 256L, table.getID().toString());
+			_log.error("METADATA_BAD_UI_HANDLER", "There is a misconfigured perspective for ui handler: {0}", SuggestedCategory.METADATA, table.getID().toString());
 			logMetdadataLoadError("ui_handler", "ui_handler_id", table.getID().toString());
 			return;
 		}
@@ -3298,7 +3299,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 						registerManager(mgr);
 
 						final Object[] param = new Object[] {className};
-						_log.debug("LOG_LOADED_METADATA_MANAGER", "Metadata manager {0} loaded successfully", 256L, param);
+						_log.debug("LOG_LOADED_METADATA_MANAGER", "Metadata manager {0} loaded successfully", SuggestedCategory.METADATA, param);
 					}
 				} catch (Throwable e) {
 					if (!AdminServiceBean.DEPLOYMENT_MODE)
@@ -3428,7 +3429,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 	 * KB.
 	 */
 	public static void dumpMem() {
-	        _log.info( "LOG_META_MEM_DUMP", "Current mem: {0} KB used", 256L, new Object[] { new Long( (s_runtime.totalMemory() - s_runtime.freeMemory()) / 1024) });
+	        _log.info( "LOG_META_MEM_DUMP", "Current mem: {0} KB used", SuggestedCategory.METADATA, new Object[] { new Long( (s_runtime.totalMemory() - s_runtime.freeMemory()) / 1024) });
 
 	}
 
@@ -3459,12 +3460,12 @@ public class Metadata implements Cloneable, MetadataInterface {
                     ReferenceInfo r = (ReferenceInfo) metadataReferences[metadataReferenCount];
                     if ( (currentTime.getTime() - r._date.getTime() ) > (5 * 60 * 1000) ) {     
                             if ( !printHeader ) {
-                            _log.info( "LOG_METADATA_MEMORYLEAK",  "----- Possible Metadata Memory Leaks(s): the stack traces below show the areas that are holding a  reference to Metadata.  Only references that have been kept for more than 5 minutes are displayed. " , 256L);
-                            _log.info( "LOG_METADATA_MEMORY05",  "MEMORY Metadata Reference Dump: There are {0} version(s) of metadata currently in memory.   Total number of versions created: {1}", 256L , new String[] { new StringBuffer().append("").append(s_metadataInstanceTracker.size()).toString() , new StringBuffer().append("").append(s_totalVersionCount.get()).toString() });
+                            _log.info( "LOG_METADATA_MEMORYLEAK",  "----- Possible Metadata Memory Leaks(s): the stack traces below show the areas that are holding a  reference to Metadata.  Only references that have been kept for more than 5 minutes are displayed. " , SuggestedCategory.METADATA);
+                            _log.info( "LOG_METADATA_MEMORY05",  "MEMORY Metadata Reference Dump: There are {0} version(s) of metadata currently in memory.   Total number of versions created: {1}", SuggestedCategory.METADATA , new String[] { new StringBuffer().append("").append(s_metadataInstanceTracker.size()).toString() , new StringBuffer().append("").append(s_totalVersionCount.get()).toString() });
                             printHeader = true;
                         }
                         if( !printSomething ) {
-                            _log.info( "LOG_METADATA_MEMORY06", "MEMORY Metadata version {0} has {1} OLD reference(s)", 256L, new String[] { new StringBuffer().append("").append(m._myVersion).toString(), new StringBuffer().append("").append(m._metadataReferenceTracker.size()).toString() } );
+                            _log.info( "LOG_METADATA_MEMORY06", "MEMORY Metadata version {0} has {1} OLD reference(s)", SuggestedCategory.METADATA, new String[] { new StringBuffer().append("").append(m._myVersion).toString(), new StringBuffer().append("").append(m._metadataReferenceTracker.size()).toString() } );
                             printSomething = true;
                         }
                         _log.info( "LOG_METADATA_MEMORY07", "---------", r._stack);
@@ -3515,7 +3516,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 			} catch (Exception e) {
 				throw new EpiRuntimeException( "EXP_FAILED_TO_LOAD_META", "nested error enclosed", e );
 			}
-			_log.info( "LOG_META_TIME", "load meta took {0} seconds", 256L, new Long(  (System.currentTimeMillis() - time)/1000) );
+			_log.info( "LOG_META_TIME", "load meta took {0} seconds", SuggestedCategory.METADATA, new Long(  (System.currentTimeMillis() - time)/1000) );
 
             // Brokers of this instance now resolve through getInstance instead of holding it
             // directly.
@@ -3689,7 +3690,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 		// the null.
 		if(performTimeCheck && newDate.getTime() - oldMetadata._createDate.getTime() < 1000*10) //multiply by 1000 to get milliseconds
 		{
-			_log.warn("LOG_METADATA_REFRESH_IGNORED", "Ignoring the local metadata refresh since it's within 30 seconds of previous one for app:{0}", 256L, appName); 
+			_log.warn("LOG_METADATA_REFRESH_IGNORED", "Ignoring the local metadata refresh since it's within 30 seconds of previous one for app:{0}", SuggestedCategory.METADATA, appName); 
 			return null;
 		}
 
@@ -3724,7 +3725,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 
 				_log.debug(new EpiException("EXP_JUNK03",
 					"MEMORY Creating CLONE Metadata: My Version#: {0}.   Total active versions: {1}",
-					256L, new String[]{new String(""+newMetadata._myVersion), new String(""+s_metadataInstanceTracker.size())}));
+					SuggestedCategory.METADATA, new String[]{new String(""+newMetadata._myVersion), new String(""+s_metadataInstanceTracker.size())}));
 
 				//stored labels
 				newMetadata._labelLookup = new LabelLookup(newMetadata);
@@ -3779,14 +3780,14 @@ public class Metadata implements Cloneable, MetadataInterface {
 			}
 			catch(CloneNotSupportedException ex)
 			{
-				_log.error("LOG_METADATA_CANNOT_CLONE", "Cannot clone during Metadata refresh", 256L);
+				_log.error("LOG_METADATA_CANNOT_CLONE", "Cannot clone during Metadata refresh", SuggestedCategory.METADATA);
 			}
 
 			// The extension lookups and maps are replaced with empty ones before loading. Events
 			// are loaded first, then extensions, then instances.
 			if(extensionsRefresh)
 			{
-				_log.info("LOG_METADATA_REFRESH_EXTENSIONS", "Refreshing extension metadata...", 256L);
+				_log.info("LOG_METADATA_REFRESH_EXTENSIONS", "Refreshing extension metadata...", SuggestedCategory.METADATA);
 
 				newMetadata._extensions = new TableLookup(newMetadata, Extension.class);
 				newMetadata._extensionObjects = new HashMap();
@@ -3815,13 +3816,13 @@ public class Metadata implements Cloneable, MetadataInterface {
 					ploader.loadParameters("extension_instance");
 				}
 
-				_log.info("LOG_METADATA_REFRESH_EXTENSIONS2", "Refreshing extension metadata [DONE]", 256L);
+				_log.info("LOG_METADATA_REFRESH_EXTENSIONS2", "Refreshing extension metadata [DONE]", SuggestedCategory.METADATA);
 			}
 
 
 			if(dblRefresh)
 			{
-				_log.info("LOG_METADATA_REFRESH_DBL", "Refreshing DBL metadata...", 256L);
+				_log.info("LOG_METADATA_REFRESH_DBL", "Refreshing DBL metadata...", SuggestedCategory.METADATA);
 
 				loadDBL(loader, newMetadata);
 
@@ -3839,7 +3840,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 				ploader = new ParameterLoader(loader, newMetadata);
 				ploader.loadParameters("dbl_expression");
 
-				_log.debug("LOG_IBR_REFRESH_CKPT1", "IBR Parameters loaded in {0}ms", 137438953472L, new Object[]{String.valueOf(t.ckpt(Metadata.class))});
+				_log.debug("LOG_IBR_REFRESH_CKPT1", "IBR Parameters loaded in {0}ms", SuggestedCategory.DBL, new Object[]{String.valueOf(t.ckpt(Metadata.class))});
 
 				// Bio sortings, references and paths are restricted to ids used by dbl_action or
 				// dbl_expression. Sortings load first, then references, then paths.
@@ -3847,19 +3848,19 @@ public class Metadata implements Cloneable, MetadataInterface {
 													"(select bio_sorting_id " +
 													"from bio_reference_path where bio_reference_id in (select bio_reference_id from dbl_action) or bio_reference_id in (select bio_reference_id from dbl_expression))");
 
-				_log.debug("LOG_IBR_REFRESH_CKPT2", "BioSorting loaded in {0}ms", 137438953472L, new Object[]{String.valueOf(t.ckpt(Metadata.class))});
+				_log.debug("LOG_IBR_REFRESH_CKPT2", "BioSorting loaded in {0}ms", SuggestedCategory.DBL, new Object[]{String.valueOf(t.ckpt(Metadata.class))});
 
 				BioReference.LoadMetadata(loader, newMetadata, "bio_reference_id in (select bio_reference_id from dbl_action) or bio_reference_id in "+
 												"(select bio_reference_id from dbl_expression)");
 				
-				_log.debug("LOG_IBR_REFRESH_CKPT3", "BioReference loaded in {0}ms", 137438953472L, new Object[]{String.valueOf(t.ckpt(Metadata.class))});
+				_log.debug("LOG_IBR_REFRESH_CKPT3", "BioReference loaded in {0}ms", SuggestedCategory.DBL, new Object[]{String.valueOf(t.ckpt(Metadata.class))});
 				
 				BioReferencePath.LoadMetadata(loader, newMetadata, "bio_reference_id in (select bio_reference_id from dbl_action) or bio_reference_id in "+
 													"(select bio_reference_id from dbl_expression)");
 
-				_log.debug("LOG_IBR_REFRESH_CKPT4", "BioReferencePath loaded in {0}ms", 137438953472L, new Object[]{String.valueOf(t.ckpt(Metadata.class))});
+				_log.debug("LOG_IBR_REFRESH_CKPT4", "BioReferencePath loaded in {0}ms", SuggestedCategory.DBL, new Object[]{String.valueOf(t.ckpt(Metadata.class))});
 
-				_log.info("LOG_METADATA_REFRESH_DBL2", "Refreshing DBL metadata [DONE in {0}ms]", 256L, new Object[]{String.valueOf(t.getIncrementalElapsedTime(Metadata.class))});
+				_log.info("LOG_METADATA_REFRESH_DBL2", "Refreshing DBL metadata [DONE in {0}ms]", SuggestedCategory.METADATA, new Object[]{String.valueOf(t.getIncrementalElapsedTime(Metadata.class))});
 
 				t.resetTimer(Metadata.class);
 			}
@@ -3884,13 +3885,13 @@ public class Metadata implements Cloneable, MetadataInterface {
 
 			if(info.alertEventRefresh)
 			{
-				_log.info("LOG_METADATA_REFRESH_ALERT_EVENTS", "Refreshing alert event metadata...", 256L);
+				_log.info("LOG_METADATA_REFRESH_ALERT_EVENTS", "Refreshing alert event metadata...", SuggestedCategory.METADATA);
 
 				// Table names are only collected here. They are flushed together after all loading
 				// is done.
 				newMetaTableToReload.add("alert_event");
 
-				_log.info("LOG_METADATA_REFRESH_ALERT_EVENTS2", "Refreshing alert event metadata [DONE]", 256L);
+				_log.info("LOG_METADATA_REFRESH_ALERT_EVENTS2", "Refreshing alert event metadata [DONE]", SuggestedCategory.METADATA);
 			}
 
 
@@ -3914,17 +3915,17 @@ public class Metadata implements Cloneable, MetadataInterface {
 			
 			if(info.globalConstantRefresh)
 			{
-				_log.info("LOG_METADATA_REFRESH_GC", "Refreshing global constant metadata...", 256L);
+				_log.info("LOG_METADATA_REFRESH_GC", "Refreshing global constant metadata...", SuggestedCategory.METADATA);
 
 				newMetaTableToReload.add("property_value");
 				newMetaTableToReload.add("global_constant");
 
-				_log.info("LOG_METADATA_REFRESH_GC2", "Refreshing global constant metadata [DONE]", 256L);
+				_log.info("LOG_METADATA_REFRESH_GC2", "Refreshing global constant metadata [DONE]", SuggestedCategory.METADATA);
 			}
 
 			if(info.permissionsRefresh)
 			{
-				_log.info("LOG_METADATA_REFRESH_PERMISSIONS", "Refreshing all user permission and role metadata...", 256L);
+				_log.info("LOG_METADATA_REFRESH_PERMISSIONS", "Refreshing all user permission and role metadata...", SuggestedCategory.METADATA);
 				// Every permission-related map is replaced with an empty one instead of being
 				// cleared, so the old instance keeps its own contents.
 				newMetadata._roles = new HashMap();
@@ -3943,7 +3944,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 				//make sure the access cache is cleared
 				CacheHelper.getInstance().getRoleCache().clear();
 
-				_log.info("LOG_METADATA_REFRESH_PERMISSIONS2", "Refreshing all user permission and role metadata [DONE]", 256L);
+				_log.info("LOG_METADATA_REFRESH_PERMISSIONS2", "Refreshing all user permission and role metadata [DONE]", SuggestedCategory.METADATA);
 			}
 
 
@@ -3973,7 +3974,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 			// restricted to ids used by workflow_task_type and by activity subworkflows.
 			if(workflowRefresh || info.workflowTaskTypeRefresh || info.workflowTypeRefresh || info.workflowProcessRefresh)
 			{
-				_log.info("LOG_METADATA_REFRESH_WORKFLOW", "Refreshing workflow metadata...", 256L);
+				_log.info("LOG_METADATA_REFRESH_WORKFLOW", "Refreshing workflow metadata...", SuggestedCategory.METADATA);
 
 				newMetadata._workflowProcesses = new TableLookup(newMetadata, WorkflowProcess.class);
 				newMetadata._workflowProcessVers = new TableLookup(newMetadata, ProcessVer.class);
@@ -3999,7 +4000,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 				BioReferencePath.LoadMetadata(loader, newMetadata, "bio_reference_id in (select bio_reference_id from workflow_task_type) or bio_reference_id in "+
 													"(select subworkflow_bio_reference_id from activity)");
 	
-				_log.info("LOG_METADATA_REFRESH_WORKFLOW2", "Refreshing workflow metadata [DONE]", 256L);
+				_log.info("LOG_METADATA_REFRESH_WORKFLOW2", "Refreshing workflow metadata [DONE]", SuggestedCategory.METADATA);
 			}
 
 
@@ -4011,17 +4012,17 @@ public class Metadata implements Cloneable, MetadataInterface {
 				newMetaTableToReload.add("label");
 				newMetaTableToReload.add("locale");
 				newMetaTableToReload.add("text_message");
-				_log.info("LOG_METADATA_REFRESH_LABEL", "Refreshing label metadata...", 256L);
+				_log.info("LOG_METADATA_REFRESH_LABEL", "Refreshing label metadata...", SuggestedCategory.METADATA);
 				//nuke the old stuff and set the new one
 				newMetadata._labelLoader = new LabelLoader(loader, newMetadata);
 				newMetadata._labelLoader.loadUserDefinedText();
-				_log.info("LOG_METADATA_REFRESH_LABEL02", "Refreshing label metadata [DONE]", 256L);
+				_log.info("LOG_METADATA_REFRESH_LABEL02", "Refreshing label metadata [DONE]", SuggestedCategory.METADATA);
 			}
 			else if(!info.partialLabels.isEmpty())
 			{
-				_log.info("LOG_METADATA_PARTIAL_REFRESH_LABEL", "Refreshing partial label metadata...", 256L);
+				_log.info("LOG_METADATA_PARTIAL_REFRESH_LABEL", "Refreshing partial label metadata...", SuggestedCategory.METADATA);
          		newMetadata._labelLoader = new LabelLoader(loader, newMetadata);
-				_log.info("LOG_METADATA_PARTIAL_REFRESH_LABEL02", "Refreshing partial label metadata [DONE]", 256L);
+				_log.info("LOG_METADATA_PARTIAL_REFRESH_LABEL02", "Refreshing partial label metadata [DONE]", SuggestedCategory.METADATA);
 			}
 
 
@@ -4033,9 +4034,9 @@ public class Metadata implements Cloneable, MetadataInterface {
 			// been flushed when this runs.
 			if(info.servicesRefresh || info.serviceIds.size() > 0)
 			{
-				_log.info("LOG_METADATA_REFRESH_SERVICE", "Refreshing configuration for service metadata...", 256L);
+				_log.info("LOG_METADATA_REFRESH_SERVICE", "Refreshing configuration for service metadata...", SuggestedCategory.METADATA);
                 newMetadata.getMetaFactory().getServiceInstanceFactory().refreshServiceConfigs();
-				_log.info("LOG_METADATA_REFRESH_SERVICE2", "Refreshing configuration for service metadata [DONE]", 256L);
+				_log.info("LOG_METADATA_REFRESH_SERVICE2", "Refreshing configuration for service metadata [DONE]", SuggestedCategory.METADATA);
 			}
 
 		}
@@ -4068,20 +4069,20 @@ public class Metadata implements Cloneable, MetadataInterface {
 			
 			// _conn must already be set. If it is null, this line throws a NullPointerException,
 			// which the catch below logs.
-			_log.info("LOG_METADATA_DB_NAME_FOR_VOGEN", "Loading VOgen Metadata from db: {0}", 256L, _conn.getMetaData().getURL());
+			_log.info("LOG_METADATA_DB_NAME_FOR_VOGEN", "Loading VOgen Metadata from db: {0}", SuggestedCategory.METADATA, _conn.getMetaData().getURL());
 			
 			loadTranslator();
 
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "basic");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "basic");
 			MetadataLookup.createLookup(this);
 			ObjectType.LoadMetadata(_loader, this);
 			ApplicationModule.LoadMetadata(_loader, this, getConnection());
 			ResourceType.LoadMetadata(_loader, this);
 			Resource.LoadMetadata(_loader, this);
 
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "data source");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "data source");
 
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "bio");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "bio");
 
 			BioSorting.LoadMetadata(_loader, this);
 			LookupCategory.LoadMetadata(_loader, this);
@@ -4101,18 +4102,18 @@ public class Metadata implements Cloneable, MetadataInterface {
 			ManyToManyRelMappedAttributeType.LoadMetadata(_loader, this);
 			AttributeType.loadAdditionalMetadata(_loader, this);
 
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "extension");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "extension");
 
 			ExtensionInstanceEvent.LoadMetadata(_loader, this);
 			Extension.LoadMetadata(_loader, this);
 			ExtensionInstance.LoadMetadata(_loader, this);
 			
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "Category");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "Category");
 			Category.LoadMetadata(_loader, this);
 			
 
 
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "assorted");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "assorted");
 			VRule.LoadMetadata(_loader, this);
 			VRuleInstance.LoadMetadata(_loader, this);
 			EpnyLocale.LoadMetadata(_loader, this);
@@ -4122,23 +4123,23 @@ public class Metadata implements Cloneable, MetadataInterface {
 			RowPermissions.computeBioRowPermissions(this);
 			
 
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "property");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "property");
 			PropertyLoader propLoader = new PropertyLoader(_loader, this);
 			propLoader.loadProperties();
 			
 			
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "parameter");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "parameter");
 			new ParameterLoader(_loader, this).loadParameters();
 
-			_log.info("LOG_METADATA_LOADING_EXTENSIONS", "Setting up extension manager", 256L);
+			_log.info("LOG_METADATA_LOADING_EXTENSIONS", "Setting up extension manager", SuggestedCategory.METADATA);
 			ExtensionManager.reloadExtensions(this);
 			
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "label");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "label");
 			_labelLoader = new LabelLoader(_loader, this);
 			_labelLoader.loadLabels();
 			_labelLoader.loadUserDefinedText();
 			
-			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "product factoring");
+			_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "product factoring");
 			
 			MetadataAccessFactory.isAppInitialized(System.getProperty("application.name"));
 			
@@ -4148,7 +4149,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 		{
 			_log.error("LOG_METADATA_LOADING_ERROR02",
 				"There was an error when loading metadata.  Please "
-				+ "run scrutiny to detect the problem.", 256L);
+				+ "run scrutiny to detect the problem.", SuggestedCategory.METADATA);
 
 			// Only a NullPointerException gets this extra log line. Every exception still
 			// propagates, and the finally block still runs.
@@ -4169,11 +4170,11 @@ public class Metadata implements Cloneable, MetadataInterface {
 			// _isLoaded is set only as the last step of the try block, after every loader has run.
 			if(_isLoaded)
 			{
-				_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", 256L, "finished for");
+				_log.info("LOG_METADATA_LOADING", "Loading {0} metadata", SuggestedCategory.METADATA, "finished for");
 			}
 			else
 			{
-				_log.error("LOG_METADATA_LOAD_FAILED", "Loading Metadata failed", 256L);
+				_log.error("LOG_METADATA_LOAD_FAILED", "Loading Metadata failed", SuggestedCategory.METADATA);
 			}
 		}
 	}
@@ -4300,7 +4301,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 			// holding only that lock. Metadata.class is taken just for the swap below, so the
 			// cache is locked for the swap, not for the load.
 			synchronized(reloadMetaLock) {
-				_log.warn("LOG_METADATA_REFRESH_START","Triggering a partial metadata refresh...", 256L);
+				_log.warn("LOG_METADATA_REFRESH_START","Triggering a partial metadata refresh...", SuggestedCategory.METADATA);
 	
 				Metadata newMetadata = getRefreshedMetadata(appName, info, true);
 				
@@ -4333,7 +4334,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 			// failure too.
 			runGC();
 			dumpMem();
-			_log.warn("LOG_METADATA_REFRESH_COMPLETE","Partial metadata refresh is complete in {0}ms", 256L, new Object[]{String.valueOf(Timer.getInstance().ckpt(refreshtimerkey))});
+			_log.warn("LOG_METADATA_REFRESH_COMPLETE","Partial metadata refresh is complete in {0}ms", SuggestedCategory.METADATA, new Object[]{String.valueOf(Timer.getInstance().ckpt(refreshtimerkey))});
 		}
 	}
 
@@ -4548,7 +4549,7 @@ public class Metadata implements Cloneable, MetadataInterface {
             used1 = usedMemory();
             iter++;
         }
-        _log.debug("LOG_METADATA_RUNGC", "Forced {0} Garbage Collection(s) taking {1}ms", 256L, new Object[]{new Integer(iter), new Long(Timer.getInstance().ckpt(k))});
+        _log.debug("LOG_METADATA_RUNGC", "Forced {0} Garbage Collection(s) taking {1}ms", SuggestedCategory.METADATA, new Object[]{new Integer(iter), new Long(Timer.getInstance().ckpt(k))});
     }
 
     private static long usedMemory() {
@@ -4599,14 +4600,14 @@ public class Metadata implements Cloneable, MetadataInterface {
             		_log.error("METADATA_INCONSISTENT", "Found invalid metadata in module <{0}> for a <{1}> with GUID <{2}> and name <{3}>" +
             				" (run scrutiny for more information)" +
             				" (To see stacktrace, enable info level logging)"
-            				, 256L, module, type, guid, name);
+            				, SuggestedCategory.METADATA, module, type, guid, name);
             	}
             } else {
             	if(!AdminServiceBean.DEPLOYMENT_MODE){
             		_log.error("METADATA_INCONSISTENT", "Found invalid metadata in module <{0}> for a <{1}> with GUID <{2}> " +
             				" (run scrutiny for more information)" +
             				" (To see stacktrace, enable info level logging)"
-            				, 256L, module, type, guid);
+            				, SuggestedCategory.METADATA, module, type, guid);
             	}
             }
 
@@ -4620,7 +4621,7 @@ public class Metadata implements Cloneable, MetadataInterface {
                 PrintWriter w = new PrintWriter(cw);
                 e.printStackTrace(w);
                 w.flush();
-                _log.info("METADATA_INCONSISTENT_STACKTRACE", "Invalid metadata found at this line of code: {0}", 256L, cw.toString());
+                _log.info("METADATA_INCONSISTENT_STACKTRACE", "Invalid metadata found at this line of code: {0}", SuggestedCategory.METADATA, cw.toString());
             }
 
         } catch (Exception e) {

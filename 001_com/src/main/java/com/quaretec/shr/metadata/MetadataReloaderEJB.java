@@ -3,6 +3,7 @@ package com.quaretec.shr.metadata;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.sql.SQLException;
@@ -65,12 +66,12 @@ public class MetadataReloaderEJB implements SessionBean {
         // the metadata logging.
         ILoggerCategory log = LoggerFactory.getInstance(Metadata.class);
         try{
-            log.warn("LOG_METADATA_START_RELOAD","STARTING METADATA RELOAD ",256L);
+            log.warn("LOG_METADATA_START_RELOAD","STARTING METADATA RELOAD ",SuggestedCategory.METADATA);
             // Both checked failures below are logged here first and then wrapped, so the server
             // log keeps the full trace.
             Metadata.reloadMetadata(null);
 
-            log.warn("LOG_METADATA_END_RELOAD","METADATA RELOAD COMPLETE ",256L);
+            log.warn("LOG_METADATA_END_RELOAD","METADATA RELOAD COMPLETE ",SuggestedCategory.METADATA);
         }catch(EpiException e){
             logExceptionDuringReload(log,e);
             // The original exception is passed as the cause, so the remote caller still sees the

@@ -8,6 +8,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,12 +111,12 @@ public class OAMetadataLoaderApp extends MetadataLoaderApp implements MetadataLo
                 if (!moduleDir.exists()) {
                     _log.warn("EXP_MODULELOAD_MODULE_DIR_NOT_FOUND",
                             "The module directory {0} does not exist. Make sure you have the correct application name.",
-                            256L, moduleDirStr);
+                            SuggestedCategory.METADATA, moduleDirStr);
                 }
 
                 if (!moduleDir.isDirectory()) {
                     _log.error("EXP_MODULELOAD_MODULE_DIR_IS_NOT_A_DIRECTORY",
-                            "The module directory {0} is not a directory.", 256L, moduleDirStr);
+                            "The module directory {0} is not a directory.", SuggestedCategory.METADATA, moduleDirStr);
                 }
 
                 try {
@@ -226,7 +227,7 @@ public class OAMetadataLoaderApp extends MetadataLoaderApp implements MetadataLo
         super.initialize(System.getProperty("application.name"));
         _realAppName = applicationName;
         if (DO_ALL) {
-            _log.info("LOG_LOADING_ALL_APPLICATIONS", "Loading all applications", 256L);
+            _log.info("LOG_LOADING_ALL_APPLICATIONS", "Loading all applications", SuggestedCategory.METADATA);
             IRegistryHelper rh = null;
             try {
                 rh = (IRegistryHelper) Class.forName("com.calravio.cs.util.config.RegistryHelper").newInstance();
@@ -245,7 +246,7 @@ public class OAMetadataLoaderApp extends MetadataLoaderApp implements MetadataLo
             while (appNameIter.hasNext()) {
                 String appName = (String) appNameIter.next();
                 _log.info("LOG_COLLECTING_SCRIPTS_FOR_APP", "Collecting scripts for application {0}",
-                        256L, new Object[] { appName });
+                        SuggestedCategory.METADATA, new Object[] { appName });
 
                 if (rh.requiresDBInit(appName)) {
                     String installLocation = rh.getInstallLocation(appName);
@@ -290,7 +291,7 @@ public class OAMetadataLoaderApp extends MetadataLoaderApp implements MetadataLo
                 // An application missing from the registry stops initialization here, before any
                 // source app is created.
                 throw new EpiRuntimeException("EXP_APPLICATION_NOT_FOUND", "Application {0} not found in registry.",
-                        256L, new Object[] { _realAppName });
+                        SuggestedCategory.METADATA, new Object[] { _realAppName });
             }
             OASourceApp _sourceApp = new OASourceApp(_realAppName, _installLocation);
             _sourceApp.initialize(getSourceAppName());

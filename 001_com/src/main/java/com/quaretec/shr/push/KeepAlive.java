@@ -3,6 +3,7 @@ package com.quaretec.shr.push;
 import com.quaretec.shr.aef.element.Event;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -75,11 +76,11 @@ public class KeepAlive implements Runnable {
     } catch (PushException pe) {
       _logger.error("EXP_PUSH_KEEP_ALIVE_THREAD_1",
           "Push Exception while sending keep alive.",
-          8589934592L, pe);
+          SuggestedCategory.PUSH, pe);
     } catch (Exception e) {
       _logger.error("EXP_PUSH_KEEP_ALIVE_THREAD_2",
           "Unexpected error while sending keep alive.",
-          8589934592L, e);
+          SuggestedCategory.PUSH, e);
     }
   }
 
@@ -91,7 +92,7 @@ public class KeepAlive implements Runnable {
   public void run() {
     while (keepRunning) {
       _logger.debug("LOG_PUSH_KEEP_ALIVE_THREAD_WAKING",
-          "Keep Alive Thread Waking Up", 8589934592L );
+          "Keep Alive Thread Waking Up", SuggestedCategory.PUSH );
       // Copies the subscriptions so each pass iterates a snapshot rather than the manager's
       // collection.
       ArrayList list = new ArrayList(this.manager.getSubscriptions());
@@ -104,17 +105,17 @@ public class KeepAlive implements Runnable {
           } catch (InterruptedException ie) {
             _logger.error("EXP_PUSH_KEEP_ALIVE_THREAD_3",
                 "Interrupted Exception in keep alive thread.",
-                8589934592L, ie);
+                SuggestedCategory.PUSH, ie);
           } catch (Exception e) {
             _logger.error("EXP_PUSH_KEEP_ALIVE_THREAD_4",
                 "Unexpected Exception in keep alive thread.",
-                8589934592L, e);
+                SuggestedCategory.PUSH, e);
           }
         }
       } else {
         PushSubscription ps = null;
         _logger.debug("LOG_PUSH_KEEP_ALIVE_SUB_COUNT",
-            "{0} push subcriptions found", 8589934592L,
+            "{0} push subcriptions found", SuggestedCategory.PUSH,
             new Object[] { new Integer(list.size()) });
         try {
           for (int i = 0; i < list.size(); i++) {
@@ -128,14 +129,14 @@ public class KeepAlive implements Runnable {
               catch (PushException pe) {
                 _logger.error("EXP_PUSH_KEEP_ALIVE_THREAD_5",
                     "Push Exception while sending keep alive.",
-                    8589934592L, pe);
+                    SuggestedCategory.PUSH, pe);
               }
             }
           }
         } catch (Exception e) {
           _logger.error("EXP_PUSH_KEEP_ALIVE_THREAD_6",
               "Unexpected exception in keep alive thread.", 
-              8589934592L, e);
+              SuggestedCategory.PUSH, e);
         }
       }
       // This runs after both branches, so after being woken the thread still sleeps one interval
@@ -145,7 +146,7 @@ public class KeepAlive implements Runnable {
       } catch (Exception ex) {
         _logger.error("EXP_PUSH_KEEP_ALIVE_THREAD_7",
             "Unexpected exception in keep alive thread.",
-            8589934592L, ex);
+            SuggestedCategory.PUSH, ex);
       }
       list = null;
     }

@@ -28,6 +28,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
         
         s_log.info("LOG_PUSH_HTTP_SERVER_STARTED", 
         		"Push HTTP server has been started on address:port <{0}>.  Using SSL = <{1}>.  Push URL = <{2}>.", 
-        		8589934592L, (new Object[] {appserverPort, new Boolean(useSSL), pushURL}));
+        		SuggestedCategory.PUSH, (new Object[] {appserverPort, new Boolean(useSSL), pushURL}));
 
         
         s_keepAliveFrequency = config.getIntProperty("keepAlive");
@@ -123,7 +124,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
         if (s_keepAliveFrequency < CONFIG_KEEPALIVE_MINIMUM) {
         	s_log.info("LOG_PUSH_KEEPALIVE_MINIMUM", 
         		"Push service keep-alive is configured too low ({0}), using minimum of {1} msec", 
-        		8589934592L, (new Object[] {new Integer(s_keepAliveFrequency), new Integer(CONFIG_KEEPALIVE_MINIMUM)}));
+        		SuggestedCategory.PUSH, (new Object[] {new Integer(s_keepAliveFrequency), new Integer(CONFIG_KEEPALIVE_MINIMUM)}));
         	s_keepAliveFrequency = CONFIG_KEEPALIVE_MINIMUM;
         }
         
@@ -157,7 +158,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
             
             s_log.info("LOG_PUSH_SSL_HTTPS_SERVER_STARTED", 
             		"Push SSL HTTPS server has been started on address:port <{0}>.  Push URL = <{1}>.", 
-            		8589934592L, (new Object[] {sslAppserverPort, pushURL}));
+            		SuggestedCategory.PUSH, (new Object[] {sslAppserverPort, pushURL}));
 
             
         }
@@ -313,7 +314,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
     	
 		// The guard avoids building the message arguments when debug output is off.
 		if (s_log.isEnabledFor(10000)){
-            s_log.debug("LOG_PUSH_SEND_EVENT", "Sending event of type {0} to agent {1}", 8589934592L, type, agentId);
+            s_log.debug("LOG_PUSH_SEND_EVENT", "Sending event of type {0} to agent {1}", SuggestedCategory.PUSH, type, agentId);
 		}
     	
     	int max_retries = getMaxRetries();
@@ -343,7 +344,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
     			// this is a retry - wait for the specified time first
         		if (s_log.isEnabledFor(10000)){
                     s_log.debug("LOG_PUSH_SEND_EVENT_RETRY", "Retrying send event of type {0} to agent {1}:  Retry #{2}/{4}.  Sleeping for <{3}> seconds.", 
-                    		8589934592L, new Object[] {type, agentId, new Integer(retry), new Integer(retryWaitSecs), new Integer(max_retries)});
+                    		SuggestedCategory.PUSH, new Object[] {type, agentId, new Integer(retry), new Integer(retryWaitSecs), new Integer(max_retries)});
         		}
 
         		try{
@@ -384,9 +385,9 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
 	    		}
 	    		
 	    		s_log.info("LOG_PUSH_SEND_EVENT_FAILURE_WILL_RETRY", "Send event of type {0} to agent {1} failed.  Will retry.  Exception message: {2}.", 
-	    				8589934592L, new String[] {type, agentId, pe.getMessage()});
+	    				SuggestedCategory.PUSH, new String[] {type, agentId, pe.getMessage()});
 	    		s_log.debug(new EpiException("EXP_PUSH_SEND_EVENT_FAILURE_DETAILS", "Failure to send event of type {0} to agent {1} shows the following execution stack.", 
-	    				8589934592L, pe, new String[] {type, agentId}));
+	    				SuggestedCategory.PUSH, pe, new String[] {type, agentId}));
 	    		
 	    	}    	
     	
@@ -421,7 +422,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
 
             if(oldPs != null) {
                 s_log.debug("LOG_PUSH_FORWARD_REMOVING_OLD_SUBSCRIPTION", "Push was forwarded.  Removing old local subscription.", 
-                        8589934592L);
+                        SuggestedCategory.PUSH);
 
                 _traceByUsername.info(oldPs.getAgentId(),
                     "LOG_PUSH_TRACE_WILL_CLEANUP_OLD_SUB_DURING_SEND_EVENT_FORWARD",
@@ -439,7 +440,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
 
         if (s_log.isEnabledFor(10000)){
             s_log.debug("LOG_PUSH_SEND_EVENT_WHERE", "Attempting to send event of type {0} to agent {1} on server <{2}>", 
-            	8589934592L, new Object[] {type, userName, ref.toString()});
+            	SuggestedCategory.PUSH, new Object[] {type, userName, ref.toString()});
         }
             
         if(ref.equals(localRef)) {
@@ -852,7 +853,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
 				s_log.info("LOG_PUSH_PERSISTENT_POPUP_UNDELIVERED", 
 						"A persistent popup was not delivered to agent <{0}> due to errors.  " +
 						"The errors will be logged to the DEBUG logs.  The popup is persisted as bio ref <{1}>.", 
-						8589934592L, 
+						SuggestedCategory.PUSH, 
 						new Object[]{agent, popupBioRef});
 				s_log.debug(pe);
 				// not delivered, so set the delivered_flag to 0, indicating no delivery

@@ -19,6 +19,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.template.Template;
 import com.quaretec.shr.util.template.TemplateContext;
 
@@ -218,7 +219,7 @@ public class PushSubscription
         Cookie[] httpclientCookies = null;
         ArrayList cookieList = new ArrayList();
         
-        _log.debug("PUSH_SUBSCRIPTION_COOKIES", "Printing out cookie names for push Subscription", 8589934592L);
+        _log.debug("PUSH_SUBSCRIPTION_COOKIES", "Printing out cookie names for push Subscription", SuggestedCategory.PUSH);
         
         boolean isPushReconnection;
         boolean isActivation;
@@ -239,12 +240,12 @@ public class PushSubscription
                 // the session id.
                 String cookieValue = name.equals("JSESSIONID") ? value : encodedValue;
                 
-                _log.debug("PUSH_SUBSCRIPTION_COOKIE_FOUND", "Found cookie for the push Subscription. Name={0}, Value={1} Domain={2} Path={3}", 8589934592L, new Object[] {(name), ("****"), (javaxCookies[i].getDomain()), (javaxCookies[i].getPath())});
+                _log.debug("PUSH_SUBSCRIPTION_COOKIE_FOUND", "Found cookie for the push Subscription. Name={0}, Value={1} Domain={2} Path={3}", SuggestedCategory.PUSH, new Object[] {(name), ("****"), (javaxCookies[i].getDomain()), (javaxCookies[i].getPath())});
                 
                 // The full user token cookie is never copied to the push-back connection.
                 if (Field.FULL_USER_TOKEN_NAME.equals(name))
                 {
-                    _log.debug("PUSH_SUBSCRIPTION_COOKIE_IGNORE", "Ignore {0} cookie", 8589934592L, new Object[] {(Field.FULL_USER_TOKEN_NAME)});
+                    _log.debug("PUSH_SUBSCRIPTION_COOKIE_IGNORE", "Ignore {0} cookie", SuggestedCategory.PUSH, new Object[] {(Field.FULL_USER_TOKEN_NAME)});
                 }
                 else
                 {
@@ -294,7 +295,7 @@ public class PushSubscription
             {
                 _log.debug("LOG_PUSH_INITIALIZE_REMOVE_SUBSCRIPTION",
                         "New Push connection received for agent <{0}>.  Removing any old Push subscriptions.",
-                        8589934592L, new String[]{ agentId });
+                        SuggestedCategory.PUSH, new String[]{ agentId });
             }
             
             try
@@ -341,7 +342,7 @@ public class PushSubscription
             {
                 _log.debug("LOG_PUSH_INITIALIZE_KEEP_SUBSCRIPTION",
                         "Push reconnection received for agent <{0}>. {1}",
-                        8589934592L, new String[]{ agentId, logMsgSuffix });
+                        SuggestedCategory.PUSH, new String[]{ agentId, logMsgSuffix });
             }
             
         }

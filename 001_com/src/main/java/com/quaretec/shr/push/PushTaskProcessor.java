@@ -8,6 +8,7 @@ import com.quaretec.shr.ui.util.UIRegistryHelper;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -141,7 +142,7 @@ public class PushTaskProcessor implements PushEventProcessor{
 				String name = cookies[i].getName();
 				// Log the cookies being passed in, without their values.
 				Object[] args = { name, "****", cookies[i].getDomain(), cookies[i].getPath()};			
-				_logger.debug("PUSH_CHANNEL_COOKIE_SENDING", "Sending cookies for the push channel loopback. Name={0}, Value={1} Domain={2} Path={3}", 8589934592L, args);
+				_logger.debug("PUSH_CHANNEL_COOKIE_SENDING", "Sending cookies for the push channel loopback. Name={0}, Value={1} Domain={2} Path={3}", SuggestedCategory.PUSH, args);
 			}
 			CookieSpecBase csb = new CookieSpecBase();
 			Header h = csb.formatCookieHeader(cookies);
@@ -152,7 +153,7 @@ public class PushTaskProcessor implements PushEventProcessor{
 		        
         try{        	
             if(_logger.isEnabledFor(10000)){
-				_logger.debug("LOG_PUSH_EVENT_TASK_PROCESSOR_BEFORE", "Before making call to simulated user action", 8589934592L);
+				_logger.debug("LOG_PUSH_EVENT_TASK_PROCESSOR_BEFORE", "Before making call to simulated user action", SuggestedCategory.PUSH);
             }
             connection.open();
 			method.execute(hstate, connection);
@@ -176,7 +177,7 @@ public class PushTaskProcessor implements PushEventProcessor{
             	String pInteractionId = (String)event.getEventProperty("interactionID");
             	String pType = (String)event.getEventProperty("type");
             	_logger.debug("LOG_PUSH_EVENT_TASK_PROCESSOR_AFTER", "InteractionId-{0},AgentId -{1},Push Type- {2}, HTML Sent-{3}",
-            			8589934592L, new Object[] {pInteractionId, pAgentId, pType, pHtml});
+            			SuggestedCategory.PUSH, new Object[] {pInteractionId, pAgentId, pType, pHtml});
             }
 			// Rethrow any error recorded for this interaction.
 			Exception pushError = pushSubscription.getError(interactionID);
@@ -258,7 +259,7 @@ public class PushTaskProcessor implements PushEventProcessor{
 		if(_logger.isEnabledFor(10000)){
 			for(int i=0;i<cookies.length;i++){
 				String name = cookies[i].getName();
-				_logger.debug("LOG_PUSH_READ_RESPONSE_COOKIES", "Got response cookies for the push channel loopback. Name={0}, Value={1} Domain={2} Path={3}", 8589934592L, 
+				_logger.debug("LOG_PUSH_READ_RESPONSE_COOKIES", "Got response cookies for the push channel loopback. Name={0}, Value={1} Domain={2} Path={3}", SuggestedCategory.PUSH, 
 					new Object[]{name, "****", cookies[i].getDomain(), cookies[i].getPath()});
 			}
 		}

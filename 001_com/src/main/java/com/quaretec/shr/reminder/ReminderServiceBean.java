@@ -24,6 +24,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -281,7 +282,7 @@ public class ReminderServiceBean implements EpnyServiceBean, ReminderService {
             // Scheduler errors are logged and not rethrown to the caller.
             _log.error(new EpiException("EXP_REMAINDER_CANCEL",
                     "Cannot cancel the existing remainder before rescheduling (trigger ID)({0})",
-                    33554432L,
+                    SuggestedCategory.SCHEDULER,
                     e,
                     new Object[]{scheduledReminderId}));
         } finally {
@@ -311,7 +312,7 @@ public class ReminderServiceBean implements EpnyServiceBean, ReminderService {
             // the item id.
             throw new EpiException("EXP_REMAINDER_GETREMAINDER",
                     "Unexpected exception while trying to retrieve a scheduled reminder (trigger ID)({0})",
-                    70368744177664L,
+                    SuggestedCategory.ALERTS,
                     e,
                     new Object[]{scheduledReminderId.getItemId()});
         }

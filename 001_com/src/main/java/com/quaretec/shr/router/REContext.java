@@ -13,6 +13,7 @@ import com.quaretec.shr.router.util.RouterUtil;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import org.mozilla.javascript.ScriptableObject;
 
@@ -99,7 +100,7 @@ public class REContext extends ScriptableObject
 		}
 		_log.info( "LOG_JS_ROUTER_OBJECT_GET_AGENT_NAME",
 			    	"In Router object, the agent name is {0}.",
-			    	68719476736L, 
+			    	SuggestedCategory.JAVASCRIPT, 
 			    	new Object[]{(agent_name == null ? "NULL" : agent_name)});
 		return agent_name;
 	}
@@ -117,7 +118,7 @@ public class REContext extends ScriptableObject
 		}
 		_log.info( "LOG_JS_ROUTER_OBJECT_GET_GROUP_NAME",
 			    	"In Router object, the group name is {0}.",
-			    	68719476736L, 
+			    	SuggestedCategory.JAVASCRIPT, 
 			    	new Object[]{(group_name == null ? "NULL" : group_name)});
 		return group_name;
 	}
@@ -126,7 +127,7 @@ public class REContext extends ScriptableObject
 	{
 		_log.info( "LOG_JS_ROUTER_OBJECT_RULE_ID",
 			    	"In Router object, the rule id is {0}.",
-			    	68719476736L, 
+			    	SuggestedCategory.JAVASCRIPT, 
 			    	new Object[]{(_rule_id == null ? "NULL" : _rule_id)});
 		return _rule_id;
 	}
@@ -174,7 +175,7 @@ public class REContext extends ScriptableObject
 	{
 		_log.info( "LOG_JS_ROUTER_OBJECT_SET_AGENT_BY_NAME",
 			    	"In Router object, the agent is set to the agent with name {0}.",
-			    	68719476736L, 
+			    	SuggestedCategory.JAVASCRIPT, 
 			    	new Object[]{(agent_name == null ? "NULL" : agent_name)});
 		HelperBio agentHB = this.getUnitOfWork().createHelperBio("agent");
 		agentHB.set("agent_name", agent_name);
@@ -193,7 +194,7 @@ public class REContext extends ScriptableObject
 	{
 		_log.info( "LOG_JS_ROUTER_OBJECT_SET_GROUP_NAME",
 			    	"In Router object, the group is set to the group with name {0}.",
-			    	68719476736L, 
+			    	SuggestedCategory.JAVASCRIPT, 
 			    	new Object[]{(group_name == null ? "NULL" : group_name)});
 		HelperBio groupHB = this.getUnitOfWork().createHelperBio("group_queue");
 		groupHB.set("group_queue_name", group_name);
@@ -211,7 +212,7 @@ public class REContext extends ScriptableObject
 	{
 		_log.info( "LOG_JS_ROUTER_OBJECT_SET_RETURN_VALUE",
 			    	"In Router object, the return value is set to {0}.",
-			    	68719476736L, 
+			    	SuggestedCategory.JAVASCRIPT, 
 			    	new Object[]{new Integer(return_value)});
 		this._return_value = return_value;
 	}
@@ -224,7 +225,7 @@ public class REContext extends ScriptableObject
 		Object attr_value = this._routable_bio.get(attrpath);
 		_log.info( "LOG_JS_RETRIEVE_ATTRIBUE",
 			    	"The value of attribute {0} of Bio {1} is {2}.",
-			    	68719476736L, 
+			    	SuggestedCategory.JAVASCRIPT, 
 			    	new Object[]{attrpath, this._routable_bio.getBioRef().getBioRefString(), (attr_value == null ? "NULL" : attr_value.toString())});
 		return attr_value;
 	}
@@ -233,7 +234,7 @@ public class REContext extends ScriptableObject
 	{
 		_log.info( "LOG_JS_SET_ATTRIBUE",
 			    	"The value of attribute {0} of Bio {1} is set to {2}.",
-			    	68719476736L, 
+			    	SuggestedCategory.JAVASCRIPT, 
 			    	new Object[]{attrpath, this._routable_bio.getBioRef().getBioRefString(), (new_value == null ? "NULL" : new_value.toString())});
 		this._routable_bio.set(attrpath, new_value);
 	}

@@ -12,6 +12,7 @@ import com.quaretec.shr.sf.EpnyServiceManager;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +39,7 @@ public class RPOfferCleanupJobHelper {
 			if (logger.isDebugEnabled()) {
 				logger.debug("LOG_RP_OFFER_CLEANUP_TASK_STARTING",
 						"Starting rp offer cleanup task.",
-						33554432L);
+						SuggestedCategory.SCHEDULER);
 			}
 			
 			// Get the RPService
@@ -97,7 +98,7 @@ public class RPOfferCleanupJobHelper {
 			if (logger.isDebugEnabled()) {
 				logger.debug("LOG_RP_OFFER_CLEANUP_TASK_CLEANUP_OFFER_NUMBER",
 						"RP offer cleanup task is removing {0} rp offers.",
-						33554432L,
+						SuggestedCategory.SCHEDULER,
 						new String[] {
 							String.valueOf(bioCollectionSize)
 						});
@@ -112,7 +113,7 @@ public class RPOfferCleanupJobHelper {
 			if (logger.isDebugEnabled()) {
 				logger.debug("LOG_RP_OFFER_CLEANUP_TASK_FINISHED",
 						"Finished rp offer cleanup task.",
-						33554432L);
+						SuggestedCategory.SCHEDULER);
 			}
 		} catch (Exception e) {
 			// Failures are only logged at debug level and never rethrown to the job.

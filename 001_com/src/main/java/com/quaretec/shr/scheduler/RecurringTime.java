@@ -7,6 +7,7 @@ import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.scheduler.util.ISchedulerConstants;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -999,7 +1000,7 @@ public class RecurringTime
       throw new EpiRuntimeException(
         "EXP_SCHEDULER_RCRTIME_INVALID_REPEATING_FIELD_ID",
         "Invalid repeating time field id {0} for recurring time.",
-        33554432L,
+        SuggestedCategory.SCHEDULER,
         new String[] { Integer.toString(repeatingFieldId) });
     }
   }
@@ -1022,7 +1023,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_FIELD_ID",
             "Invalid condition time field id {0} "
             + "for recurring time with repeating field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(conditionFieldId),
               Integer.toString(_repeatingField) });
         }
@@ -1043,7 +1044,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_FIELD_ID",
             "Invalid condition time field id {0} "
             + "for recurring time with repeating field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(conditionFieldId),
               Integer.toString(_repeatingField) });
         }
@@ -1062,7 +1063,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_FIELD_ID",
             "Invalid condition time field id {0} "
             + "for recurring time with repeating field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(conditionFieldId),
               Integer.toString(_repeatingField) });
         }
@@ -1080,7 +1081,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_FIELD_ID",
             "Invalid condition time field id {0} "
             + "for recurring time with repeating field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(conditionFieldId),
               Integer.toString(_repeatingField) });
         }
@@ -1098,7 +1099,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_FIELD_ID",
             "Invalid condition time field id {0} "
             + "for recurring time with repeating field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(conditionFieldId),
               Integer.toString(_repeatingField) });
         }
@@ -1114,7 +1115,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_FIELD_ID",
             "Invalid condition time field id {0} for recurring time "
             + "with repeating field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(conditionFieldId),
               Integer.toString(_repeatingField) });
         }
@@ -1128,7 +1129,7 @@ public class RecurringTime
           "EXP_SCHEDULER_RCRTIME_INVALID_REPEATING_FIELD_ID",
           "Invalid repeating time field id {0} "
           + "for recurring time.",
-          33554432L,
+          SuggestedCategory.SCHEDULER,
           new String[] { Integer.toString(_repeatingField) });
     }
   }
@@ -1151,7 +1152,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_VALUE",
             "Invalid condition value {0} for recurring time with condition "
             + "time field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(fieldValue),
               Integer.toString(fieldId) });
         }
@@ -1164,7 +1165,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_VALUE",
             "Invalid condition value {0} for recurring time with condition "
             + "time field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(fieldValue),
               Integer.toString(fieldId) });
         }
@@ -1181,7 +1182,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_VALUE",
             "Invalid condition value {0} for recurring time with condition "
             + "time field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(fieldValue),
               Integer.toString(fieldId) });
         }
@@ -1194,7 +1195,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_VALUE",
             "Invalid condition value {0} for recurring time with condition "
             + "time field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(fieldValue),
               Integer.toString(fieldId) });
         }
@@ -1206,7 +1207,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_VALUE",
             "Invalid condition value {0} for recurring time with condition "
             + "time field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(fieldValue),
               Integer.toString(fieldId) });
         }
@@ -1219,7 +1220,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_VALUE",
             "Invalid condition value {0} for recurring time with condition "
             + "time field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(fieldValue),
               Integer.toString(fieldId) });
         }
@@ -1231,7 +1232,7 @@ public class RecurringTime
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_VALUE",
             "Invalid condition value {0} for recurring time with condition "
             + "time field {1}.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             new String[] { Integer.toString(fieldValue),
               Integer.toString(fieldId) });
         }
@@ -1241,7 +1242,7 @@ public class RecurringTime
           "EXP_SCHEDULER_RCRTIME_INVALID_CFIELD_ID",
           "Invalid condition time field id {0} "
           + "for recurring time.",
-          33554432L,
+          SuggestedCategory.SCHEDULER,
           new String[] { Integer.toString(fieldId) });
     }
   }

@@ -1,6 +1,7 @@
 package com.quaretec.shr.scheduler;
 
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -152,7 +153,7 @@ implements Serializable
 		throw new EpiRuntimeException(
 			"EXP_SCHEDULER_RELTIME_INVALID_FIELD_ID", 
 			"Invalid time field id {0} for relative time.", 
-				33554432L, 
+				SuggestedCategory.SCHEDULER, 
 				new String[] { Integer.toString(fieldId)});
   	}
   }

@@ -13,6 +13,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 
@@ -115,7 +116,7 @@ implements ISchedulerConstants
         throw new EpiException(
             "EXP_SCHEDULER_BIO_ERROR",
             "Met error in using BIO for scheduler service.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             t,
             null);
       }
@@ -130,7 +131,7 @@ implements ISchedulerConstants
           throw new EpiException(
               "EXP_SCHEDULER_BIO_ERROR",
               "Met error in using BIO for scheduler service.",
-              33554432L,
+              SuggestedCategory.SCHEDULER,
               t,
               null);
         }
@@ -213,7 +214,7 @@ implements ISchedulerConstants
         throw new EpiException(
             "EXP_SCHEDULER_BIO_ERROR",
             "Met error in using BIO for scheduler service.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             t,
             null);
       }
@@ -228,7 +229,7 @@ implements ISchedulerConstants
           throw new EpiException(
               "EXP_SCHEDULER_BIO_ERROR",
               "Met error in using BIO for scheduler service.",
-              33554432L,
+              SuggestedCategory.SCHEDULER,
               t,
               null);
         }
@@ -264,7 +265,7 @@ implements ISchedulerConstants
       		throw new EpiException("EXP_SCHEDULER_ABSENT_EVENT_SCHEDULING_ID",
       		    "Scheduler cannot find event scheduling information with scheduling id {0}. It may be invalid or have been " +
       		    "raised.",
-      		    33554432L,
+      		    SuggestedCategory.SCHEDULER,
       		    new String[] { item.getItemId() });
       		
       	Bio bio = (Bio)col.elementAt(0);
@@ -294,7 +295,7 @@ implements ISchedulerConstants
         throw new EpiException(
             "EXP_SCHEDULER_BIO_ERROR",
             "Met error in using BIO for scheduler service.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             t,
             null);
       }
@@ -309,7 +310,7 @@ implements ISchedulerConstants
           throw new EpiException(
               "EXP_SCHEDULER_BIO_ERROR",
               "Met error in using BIO for scheduler service.",
-              33554432L,
+              SuggestedCategory.SCHEDULER,
               t,
               null);
         }
@@ -395,7 +396,7 @@ implements ISchedulerConstants
         throw new EpiException(
             "EXP_SCHEDULER_BIO_ERROR",
             "Met error in using BIO for scheduler service.",
-            33554432L,
+            SuggestedCategory.SCHEDULER,
             t,
             null);
       }
@@ -410,7 +411,7 @@ implements ISchedulerConstants
           throw new EpiException(
               "EXP_SCHEDULER_BIO_ERROR",
               "Met error in using BIO for scheduler service.",
-              33554432L,
+              SuggestedCategory.SCHEDULER,
               t,
               null);
         }

@@ -1,6 +1,7 @@
 package com.quaretec.shr.scheduler;
 
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 
@@ -57,7 +58,7 @@ class TimeHelper implements TimeExpression {
             throw new EpiRuntimeException(
                     "EXP_SCHEDULER_INVALID_TIME_FIELD_ID",
                     "Invalid time field id {0}.",
-                    33554432L,
+                    SuggestedCategory.SCHEDULER,
                     new Object[] { new Integer(fieldId) });
         }
         return index;
@@ -111,7 +112,7 @@ class TimeHelper implements TimeExpression {
     		        throw new EpiRuntimeException(
                             "EXP_SCHEDULER_INVALID_TIME_FIELD_ID",
                             "Invalid time field id {0}.",
-                            33554432L,
+                            SuggestedCategory.SCHEDULER,
                             new Object[] { new Integer(fieldId) });
     	}
     	return calendarFieldId;
@@ -188,7 +189,7 @@ class TimeHelper implements TimeExpression {
        				throw new EpiRuntimeException(
                             "EXP_SCHEDULER_INVALID_TIME_FIELD_VALUE",
                             "Invalid time field value {0}.",
-                            33554432L,
+                            SuggestedCategory.SCHEDULER,
                             new Object[] { new Integer(valueId) });
        	}
 

@@ -2,6 +2,7 @@ package com.quaretec.shr.scriptable;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import org.mozilla.javascript.ScriptableObject;
 
@@ -30,27 +31,27 @@ public class ScriptableLogger extends ScriptableObject {
      */
     public static void debug(String msg) {
 	_log.debug("LOG_JS_DEBUG_MESSAGE", "The Javascript Debug Message is : {0}.",
-			68719476736L, new Object[] { msg });
+			SuggestedCategory.JAVASCRIPT, new Object[] { msg });
     }
 
     public static void info(String msg) {
 	_log.info("LOG_JS_INFO_MESSAGE", "The Javascript Info Message is : {0}.",
-			68719476736L, new Object[] { msg });
+			SuggestedCategory.JAVASCRIPT, new Object[] { msg });
     }
 
     public static void warn(String msg) {
 	_log.warn("LOG_JS_WARN_MESSAGE", "The Javascript Warning Message is : {0}.",
-			68719476736L, new Object[] { msg });
+			SuggestedCategory.JAVASCRIPT, new Object[] { msg });
     }
 
     public static void error(String msg) {
 	_log.error("EXP_JS_ERROR_MESSAGE", "The Javascript Error Message is : {0}.",
-			68719476736L, new Object[] { msg });
+			SuggestedCategory.JAVASCRIPT, new Object[] { msg });
     }
 
     public static void fatal(String msg) {
 	_log.fatal("EXP_JS_FATAL_MESSAGE", "The Javascript Fatal Message is : {0}.",
-			68719476736L, new Object[] { msg });
+			SuggestedCategory.JAVASCRIPT, new Object[] { msg });
     }
 
     public String getClassName() {

@@ -4,6 +4,7 @@ import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.workflow.Epi_Wf_ScriptException;
 
 import org.mozilla.javascript.NativeJavaObject;
@@ -47,7 +48,7 @@ public class ScriptableSimpleBio extends ScriptableObject {
 	    _log.info(
 			    "LOG_JS_RETRIEVE_ATTRIBUE",
 			    "The value of attribute {0} of Bio {1} is {2}.",
-			    68719476736L,
+			    SuggestedCategory.JAVASCRIPT,
 			    new Object[] { attrpath, _bio.getBioRef().getBioRefString(),
 			    (attr_value == null ? "NULL" : attr_value.toString()) });
 
@@ -97,7 +98,7 @@ public class ScriptableSimpleBio extends ScriptableObject {
 	    _log.info(
 			    "LOG_JS_SET_ATTRIBUE",
 			    "The value of attribute {0} of Bio {1} is set to {2}.",
-			    68719476736L,
+			    SuggestedCategory.JAVASCRIPT,
 			    new Object[] { attrpath, _bio.getBioRef().getBioRefString(),
 			    (new_value == null ? "NULL" : new_value.toString()) });
 	} catch (EpiDataException ex) {

@@ -9,6 +9,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -58,7 +59,7 @@ public class ClusterHeartbeat {
 		_serviceName = serviceName;
 
 		if (_log.isDebugEnabled()) {
-			_log.debug("LOG_CLUSTER_HEARTBEAT", "Getting cluster heartbeat for {0}", 131072L, _serviceName); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT", "Getting cluster heartbeat for {0}", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
 		}
 
 		_appName = appName;
@@ -69,7 +70,7 @@ public class ClusterHeartbeat {
 			// this is the first time we run the routine, create a new bio
 
 			if (_log.isDebugEnabled()) {
-				_log.debug("LOG_CLUSTER_HEARTBEAT_NEW", "Cluster heartbeat bio not found for CWS {0}. New one will be created.", 131072L, _serviceName); 
+				_log.debug("LOG_CLUSTER_HEARTBEAT_NEW", "Cluster heartbeat bio not found for CWS {0}. New one will be created.", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
 			}
 
 			// New row: the empty host name and port match no real caller, so no one counts as
@@ -97,7 +98,7 @@ public class ClusterHeartbeat {
 			if (_log.isDebugEnabled()) {
 				_log.debug( "LOG_CLUSTER_HEARTBEAT_EXISTS",
 					"Cluster heartbeat bio found for CWS {0}. Host {1}:{2} with datetime_pulse {3} (id:{4} / sflag:{5}).",
-					131072L,
+					SuggestedCategory.SERVICE_FRAMEWORK,
 					new Object[] { _serviceName, _hostName, _hostPort, formatDatetime(_pulseDate), 
 							_uniqueHostInstanceId, 
 							new Boolean(_isSleeping) } ); 
@@ -110,14 +111,14 @@ public class ClusterHeartbeat {
 			// poll or pulse uses a single "now" throughout.
 			_currentDate = Metadata.getInstance(_appName).getDBDate().getTime();
 			if (_log.isDebugEnabled()) {
-				_log.debug("LOG_CLUSTER_HEARTBEAT_CURRENT_DB_DATE", "Getting current date from DB {0} (millis {1})", 131072L, formatDatetime(_currentDate), new Long(_currentDate)); 
+				_log.debug("LOG_CLUSTER_HEARTBEAT_CURRENT_DB_DATE", "Getting current date from DB {0} (millis {1})", SuggestedCategory.SERVICE_FRAMEWORK, formatDatetime(_currentDate), new Long(_currentDate)); 
 			}
 		} catch (EpiException eX){
 			throw new EpiDataException("CLUSTER_HEARBEAT_GETDATE", "Failed to get database current time.", null, eX);
 		}
 
 		if (_log.isDebugEnabled()) {
-			_log.debug("LOG_CLUSTER_HEARTBEAT_EXIT", "Created cluster heartbeat bio {0}", 131072L, _serviceName); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT_EXIT", "Created cluster heartbeat bio {0}", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
 		}
 	}
 	
@@ -128,7 +129,7 @@ public class ClusterHeartbeat {
 	protected void pulseHeart(String hostName, String hostPort, boolean isSleeping, UnitOfWork uow) throws EpiDataException {
 
 		if (_log.isDebugEnabled()) {
-			_log.debug("LOG_CLUSTER_HEARTBEAT_PULSE_HEART", "Setting heartbeat pulse for CWS {0}", 131072L, _serviceName); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT_PULSE_HEART", "Setting heartbeat pulse for CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
 		}
 
 		// Both name and port must match. The same host on a different port is another owner.
@@ -139,7 +140,7 @@ public class ClusterHeartbeat {
 		}
 
 		if (_log.isDebugEnabled()) {
-			_log.debug("LOG_CLUSTER_HEARTBEAT_PULSE_HEART_EXIT", "Done with pulse heart for CWS {0}", 131072L, _serviceName); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT_PULSE_HEART_EXIT", "Done with pulse heart for CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
 		}
 	}
 
@@ -152,7 +153,7 @@ public class ClusterHeartbeat {
 							UnitOfWork uow) throws EpiDataException {
 
 		if (_log.isDebugEnabled()) {
-			_log.debug("LOG_CLUSTER_HEARTBEAT_POLL", "Polling for CWS {0}", 131072L, _serviceName); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT_POLL", "Polling for CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
 		}
 
 		try {
@@ -172,7 +173,7 @@ public class ClusterHeartbeat {
 				// grab it!
 				if (_log.isDebugEnabled()) {
 					_log.debug( "LOG_CLUSTER_HEARTBEAT_POLL_AQUIRE", "Poll would like to acquire CWS <{0}> on server <{1}:{2}> with fPulseIsOld = {3}, fDifferentId = {4} and fLoadBalanced = {5}", 
-							131072L, new Object[] {_serviceName, hostName, hostPort, 
+							SuggestedCategory.SERVICE_FRAMEWORK, new Object[] {_serviceName, hostName, hostPort, 
 																new Boolean(fPulseIsOld), new Boolean(fDifferentId), new Boolean(fLoadBalanced) } ); 
 				}
 
@@ -196,7 +197,7 @@ public class ClusterHeartbeat {
 				if (_log.isDebugEnabled()) {
 					_log.debug( "LOG_CLUSTER_HEARTBEAT_POLL_FOUND_OWNER",
 						"Polling for CWS {0} - current owner {1}",
-						131072L, _serviceName, _hostName );
+						SuggestedCategory.SERVICE_FRAMEWORK, _serviceName, _hostName );
 				}
 
 				// don't grab it, allow the current owner to pulse safely
@@ -206,7 +207,7 @@ public class ClusterHeartbeat {
 
 		} finally {
 			if (_log.isDebugEnabled()) {
-				_log.debug("LOG_CLUSTER_HEARTBEAT_POLL_EXIT", "Done polling for CWS {0}", 131072L, _serviceName); 
+				_log.debug("LOG_CLUSTER_HEARTBEAT_POLL_EXIT", "Done polling for CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
 			}
 		}
 	}
@@ -227,7 +228,7 @@ public class ClusterHeartbeat {
 			boolean result = ClusterSingletonManager.getInstance().attemptToGrabCWSBasedOnLoad();
 
 			if (_log.isDebugEnabled()) {
-				_log.debug("LOG_CLUSTER_HEARTBEAT_SHOULD_GRAB_BASED_ON_LBS", "Checking if CWS {0} should be activated based on LBS. Check result: {1}.", 131072L, _serviceName, new Boolean(result)); 
+				_log.debug("LOG_CLUSTER_HEARTBEAT_SHOULD_GRAB_BASED_ON_LBS", "Checking if CWS {0} should be activated based on LBS. Check result: {1}.", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName, new Boolean(result)); 
 			}
 
 			return result;
@@ -235,7 +236,7 @@ public class ClusterHeartbeat {
 			if (_log.isDebugEnabled()) {
 				_log.debug( "LOG_CLUSTER_HEARTBEAT_SHOULD_GRAB_BASED_ON_LBS_NO_GRAB",
 					"Checking if CWS {0} should be activated based on LBS. Should not be grabbed. AllowsLoadBalancing: {1}. Sleeping {2}.",
-					131072L, _serviceName, new Boolean(allowsLoadBalancing), new Boolean(_isSleeping) ); 
+					SuggestedCategory.SERVICE_FRAMEWORK, _serviceName, new Boolean(allowsLoadBalancing), new Boolean(_isSleeping) ); 
 			}
 			return false;
 		}
@@ -252,7 +253,7 @@ public class ClusterHeartbeat {
 		if (_log.isDebugEnabled()) {
 			_log.debug("LOG_CLUSTER_HEARTBEAT_IS_DIFFERENT_UNIQUE_ID_ON_SAME_HOST", 
 				"Is unique instance id different than previous pulse for CWS {0}. Check result: {1}. id1: {2}, id2: {3}", 
-				131072L, 
+				SuggestedCategory.SERVICE_FRAMEWORK, 
 				new Object[] { 
 						_serviceName, 
 						new Boolean(result),
@@ -268,7 +269,7 @@ public class ClusterHeartbeat {
 	private boolean pulseIsOld(String hostName, String hostPort, long leasedMillisec) {
 		// 1. Should be grabbed because pulse is old?
 		if (_log.isDebugEnabled()) {
-			_log.debug("LOG_CLUSTER_HEARTBEAT_CHECK_PULSE_IS_OLD", "Check if the pulse is old for CWS {0}", 131072L, _serviceName); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT_CHECK_PULSE_IS_OLD", "Check if the pulse is old for CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
 		}
 
 		// The float factor is truncated to a long before multiplying, so a fractional normal
@@ -290,7 +291,7 @@ public class ClusterHeartbeat {
 		if (_log.isDebugEnabled()) {
 			_log.debug( "LOG_CLUSTER_HEARTBEAT_CHECK_PULSE_DONE",
 					"Check result: {0}. Old pulse date: {1}, now: {2}, delta: {3}, allowed delta: {4}.", 
-					131072L, 
+					SuggestedCategory.SERVICE_FRAMEWORK, 
 					new Object[] { 
 							new Boolean(result),
 							new Long(_pulseDate),
@@ -320,7 +321,7 @@ public class ClusterHeartbeat {
 			if (_log.isDebugEnabled()) {
 				_log.debug( "LOG_CLUSTER_HEARTBEAT_SAVE",
 						"Saving cluster heartbeat bio for CWS {0}. Host {1}:{2} with pulse {3} (id:{4} / sflag:{5}).", 
-						131072L, 
+						SuggestedCategory.SERVICE_FRAMEWORK, 
 						new Object[] { 
 								_serviceName, 
 								_hostName, 
@@ -343,7 +344,7 @@ public class ClusterHeartbeat {
 			// The number written here is what the constructor reads back as epoch milliseconds.
 			_bio.set( "datetime_pulse", 			new BigDecimal((double)_currentDate) );
 			if (_log.isDebugEnabled()) {
-				_log.debug("LOG_CLUSTER_HEARTBEAT_SET_DATETIME_PULSE_VALUE", "Datetime_pulse value set in bio {0}", 131072L, formatDatetime(_currentDate)); 
+				_log.debug("LOG_CLUSTER_HEARTBEAT_SET_DATETIME_PULSE_VALUE", "Datetime_pulse value set in bio {0}", SuggestedCategory.SERVICE_FRAMEWORK, formatDatetime(_currentDate)); 
 			}
 
 			uow.save();
@@ -352,14 +353,14 @@ public class ClusterHeartbeat {
 
 		} finally {
 			if (_log.isWarnEnabled() && OLF) { // OLF == true => there was an OptimisticLockFailure
-				_log.warn("LOG_CLUSTER_HEARTBEAT_OLF", "  OPTIMISTIC LOCK FAILURE on CWS {0}", 131072L, _serviceName); 
-				_log.warn("LOG_CLUSTER_HEARTBEAT_OLD_VALUES", "Old values: (ServiceName, HostName, HostPort, UniqueID, DatetimePulse), ({0}, {1}, {2}, {3}, {4})", 131072L, 
+				_log.warn("LOG_CLUSTER_HEARTBEAT_OLF", "  OPTIMISTIC LOCK FAILURE on CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
+				_log.warn("LOG_CLUSTER_HEARTBEAT_OLD_VALUES", "Old values: (ServiceName, HostName, HostPort, UniqueID, DatetimePulse), ({0}, {1}, {2}, {3}, {4})", SuggestedCategory.SERVICE_FRAMEWORK, 
 							_bio.get( "service_name", true), 
 							_bio.get( "host_name", true),
 							_bio.get( "host_port", true),
 							_bio.get( "unique_host_instance_id", true),
 							_bio.get( "datetime_pulse", true) ); 
-				_log.warn("LOG_CLUSTER_HEARTBEAT_NEW_VALUES", "New (failed) values: (ServiceName, HostName, HostPort, UniqueID, DatetimePulse), ({0}, {1}, {2}, {3}, {4})", 131072L, 
+				_log.warn("LOG_CLUSTER_HEARTBEAT_NEW_VALUES", "New (failed) values: (ServiceName, HostName, HostPort, UniqueID, DatetimePulse), ({0}, {1}, {2}, {3}, {4})", SuggestedCategory.SERVICE_FRAMEWORK, 
 					new Object[] { 
 							_serviceName, 
 							_hostName,
@@ -370,13 +371,13 @@ public class ClusterHeartbeat {
 			}
 		}
 		if (_log.isDebugEnabled()) {
-			_log.debug("LOG_CLUSTER_HEARTBEAT_SAVE_EXIT", "Saved cluster heartbeat bio for CWS {0}", 131072L, _serviceName); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT_SAVE_EXIT", "Saved cluster heartbeat bio for CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, _serviceName); 
 		}
 	}
 
 	protected long getCurrentDate(){
 		if(_log.isDebugEnabled()){
-			_log.debug("LOG_CLUSTER_HEARTBEAT_GET_CURRENT_DATE", "Getting DATE from object {0} (millis {1})", 131072L, formatDatetime(_currentDate), new Long(_currentDate)); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT_GET_CURRENT_DATE", "Getting DATE from object {0} (millis {1})", SuggestedCategory.SERVICE_FRAMEWORK, formatDatetime(_currentDate), new Long(_currentDate)); 
 		}
 		return _currentDate;
 	}

@@ -9,6 +9,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Static entry points that open a fresh unit of work for each heartbeat read and write.
@@ -45,7 +46,7 @@ public class ClusterHeartbeatManager {
 					_log.debug(
 							"LOG_CLUSTER_HEARTBEAT_MANAGER_POLL", 
 							"for {0} on {1}:{2}. LB flag: {3} Timeout allowed: {4} (attemp {5}", 
-							131072L, 
+							SuggestedCategory.SERVICE_FRAMEWORK, 
 							new Object[] { 
 								serviceName,
 								hostName,
@@ -67,7 +68,7 @@ public class ClusterHeartbeatManager {
 				if (_log.isDebugEnabled()) {
 					_log.debug( "LOG_CLUSTER_HEARTBEAT_MANAGER_POLL_RETURN_RESULTS", 
 						"Poll results: CWS {0} should reside on {1}:{2}. Acquire: {3}", 
-						131072L, 
+						SuggestedCategory.SERVICE_FRAMEWORK, 
 						new Object[] {
 							serviceName, 
 							results._hostName, 
@@ -99,7 +100,7 @@ public class ClusterHeartbeatManager {
 			}
 		}
 		if (_log.isDebugEnabled()) {
-			_log.debug("LOG_CLUSTER_HEARTBEAT_MANAGER_POLL_EXIT", "Heartbeat Manager poll complete for CWS {0}", 131072L, serviceName); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT_MANAGER_POLL_EXIT", "Heartbeat Manager poll complete for CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, serviceName); 
 		}
 		
 		return results;
@@ -117,7 +118,7 @@ public class ClusterHeartbeatManager {
 		UnitOfWork uow = null;
 		ClusterHeartbeat.PollResults results = null;
 		if (_log.isDebugEnabled()) {
-			_log.debug("LOG_CLUSTER_HEARTBEAT_MANAGER_PULSE_GET_UOW", "Heartbeat Manager pulse heartbeat for CWS {0}", 131072L, serviceName); 
+			_log.debug("LOG_CLUSTER_HEARTBEAT_MANAGER_PULSE_GET_UOW", "Heartbeat Manager pulse heartbeat for CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, serviceName); 
 		}
 
 		try{
@@ -127,7 +128,7 @@ public class ClusterHeartbeatManager {
 
 			if( _log.isDebugEnabled()){
 				_log.debug( "LOG_CLUSTER_HEARTBEAT_MANAGER_PULSE_HEART",
-					"Started pulse for CWS {0} on {1}:{2}.", 131072L, 
+					"Started pulse for CWS {0} on {1}:{2}.", SuggestedCategory.SERVICE_FRAMEWORK, 
 					new String[] {
 							serviceName, hostName, hostPort
 						} );
@@ -139,7 +140,7 @@ public class ClusterHeartbeatManager {
 			hb.pulseHeart(hostName, hostPort, allowLoadbalancing, uow);
 
 			if( _log.isDebugEnabled()){
-				_log.debug("LOG_CLUSTER_HEARTBEAT_MANAGER_PULSE_HEART_EXIT", "Ended pulse for CWS {0}", 131072L, serviceName); 
+				_log.debug("LOG_CLUSTER_HEARTBEAT_MANAGER_PULSE_HEART_EXIT", "Ended pulse for CWS {0}", SuggestedCategory.SERVICE_FRAMEWORK, serviceName); 
 			}
 
 		}catch(Throwable e){

@@ -4,6 +4,7 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -198,7 +199,7 @@ public abstract class ClusterSingleton implements EpnyStartupService
             _bActive = false;
             _failOverUntil = System.currentTimeMillis() + 3 * _heartbeatMillisec;
         }
-        _log.info("LOG_CLUSTER_SINGLETON_FAILOVER", "CWS {0} fails over from this server", 131072L, getServiceName());
+        _log.info("LOG_CLUSTER_SINGLETON_FAILOVER", "CWS {0} fails over from this server", SuggestedCategory.SERVICE_FRAMEWORK, getServiceName());
         if (wasActive)
             deactivated();
     }
@@ -257,10 +258,10 @@ public abstract class ClusterSingleton implements EpnyStartupService
         }
 
         if (activated)
-            _log.info("LOG_CLUSTER_SINGLETON_ACTIVATED", "CWS {0} is now active on {1}:{2}", 131072L, serviceName, hostName, hostPort);
+            _log.info("LOG_CLUSTER_SINGLETON_ACTIVATED", "CWS {0} is now active on {1}:{2}", SuggestedCategory.SERVICE_FRAMEWORK, serviceName, hostName, hostPort);
         if (lost)
         {
-            _log.info("LOG_CLUSTER_SINGLETON_DEACTIVATED", "CWS {0} moved to {1}:{2}", 131072L, serviceName, results._hostName, results._hostPort);
+            _log.info("LOG_CLUSTER_SINGLETON_DEACTIVATED", "CWS {0} moved to {1}:{2}", SuggestedCategory.SERVICE_FRAMEWORK, serviceName, results._hostName, results._hostPort);
             deactivated();
         }
         if (oldHostName != null)
@@ -310,7 +311,7 @@ public abstract class ClusterSingleton implements EpnyStartupService
                     catch (Throwable t)
                     {
                         _log.error(new EpiException("EXP_CLUSTER_SINGLETON_JOB_ERROR",
-                            "Error in a job of cluster-wide singleton {0}", 131072L, t,
+                            "Error in a job of cluster-wide singleton {0}", SuggestedCategory.SERVICE_FRAMEWORK, t,
                             new String[] { getServiceName() }));
                     }
                 }

@@ -4,6 +4,7 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.timer.AsyncTimer;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class ClusterSingletonManager {
         }
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_CLUSTER_SINGLETON_MANAGER_ADD_SERVICE",
-                "Adding CWS {0}. Heartbeat: {1}. Allows LB: {2}", 131072L, new Object[] { service.getServiceName(),
+                "Adding CWS {0}. Heartbeat: {1}. Allows LB: {2}", SuggestedCategory.SERVICE_FRAMEWORK, new Object[] { service.getServiceName(),
                     new Long(service.getHeartbeatMillisec()), new Boolean(service.allowsLoadBalancing()) });
         }
         _services.add(service);
@@ -123,7 +124,7 @@ public class ClusterSingletonManager {
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_CLUSTER_SINGLETON_MANAGER_GRAB_CHECK",
                 "Checking if this server should grab a CWS based on load. totalCWSs: {0}. localActiveCWSs: {1}. totalServers: {2}. expectedLocalActiveCWs: {3} Result: {4}",
-                131072L,
+                SuggestedCategory.SERVICE_FRAMEWORK,
                 new Object[] { new Integer(totalCWSs), new Integer(localActiveCWSs), new Integer(totalServers),
                     new Integer(expectedLocalActiveCWs), new Boolean(result) });
         }
@@ -131,7 +132,7 @@ public class ClusterSingletonManager {
     }
 
     protected static void logMessage(String id, String message, Object[] parameters) {
-        _log.debug(id, message, 131072L, parameters);
+        _log.debug(id, message, SuggestedCategory.SERVICE_FRAMEWORK, parameters);
     }
 
     private static class PollingTask extends TimerTask {
@@ -163,7 +164,7 @@ public class ClusterSingletonManager {
             }
             catch (Throwable t) {
                 _log.error(new EpiException("EXP_CLUSTER_SINGLETON_MANAGER_POLLING_TASK_POLL_ERROR",
-                    "Error polling heartbeat of cluster-wide singleton: {0}", 131072L, t,
+                    "Error polling heartbeat of cluster-wide singleton: {0}", SuggestedCategory.SERVICE_FRAMEWORK, t,
                     new String[] { _service.getClass().getName() }));
 
             }

@@ -5,6 +5,7 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Using this class, the clients (ui) side will return an instance of EpnyServiceManagerClient
@@ -36,7 +37,7 @@ public class EpnyServiceManagerFactory {
                 }
                 catch (Throwable t) {
                     _log.error(new EpiRuntimeException("EXP_NOSERVICEMANAGERINSTANCE",
-                        "Could not locate server-side Epiphany service manager", 131072L, t));
+                        "Could not locate server-side Epiphany service manager", SuggestedCategory.SERVICE_FRAMEWORK, t));
                 }
             }
             else {

@@ -43,6 +43,7 @@ import com.quaretec.shr.util.file.HttpFileUtils;
 import com.quaretec.shr.util.file.RemoteFileService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.EpiSQLException;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SearchCondition;
@@ -285,7 +286,7 @@ public class SliceCreator
                             "Bad value for number of copy threads {0}, "+
                             "got NumberFormatException, "+
                             "using default of {1} instead.",
-                            549755813888L,
+                            SuggestedCategory.SLICER,
                             new Object[]{copyThreads, _numCopyThreads+""});
             }
         }
@@ -329,7 +330,7 @@ public class SliceCreator
                             "Bad value for debug level {0}, "+
                             "got NumberFormatException, "+
                             "no debugging enabled.",
-                            549755813888L, debugLevel);
+                            SuggestedCategory.SLICER, debugLevel);
             }
         }
 
@@ -339,7 +340,7 @@ public class SliceCreator
         	if (_bulkInsertDir==null) {
         		throw new EpiException("EXP_SlicerSystemPropertiesMissing1",
         				"Run Bulk insert on mobile is enabled, but one required bulk insert system propertie is missing: "+ 
-        				"bulkInsertDir={0}", 549755813888L, new Object[]{_bulkInsertDir});
+        				"bulkInsertDir={0}", SuggestedCategory.SLICER, new Object[]{_bulkInsertDir});
         	}
         } else if (_useBulkInsert){
             // Server-side bulk insert also needs the mapped directory, which the same constructor
@@ -350,7 +351,7 @@ public class SliceCreator
                                         "Bulk insert is enabled but one or more "+
                                         "required bulk insert system properties are missing: "+
                                         "bulkInsertDir={0}, bulkInsertMappedDir={1}",
-                                        549755813888L,
+                                        SuggestedCategory.SLICER,
                                         new Object[]{_bulkInsertDir, _bulkInsertMappedDir});
             }
         }
@@ -389,7 +390,7 @@ public class SliceCreator
         _log.info("LOG_SLICECREATORINITINFO",
                     "Using {0} threads to copy tables, "+
                     "bulk insert set to {1}, run bulk insert on mobile set to {2}.",
-                    549755813888L,
+                    SuggestedCategory.SLICER,
                     new Object[]{
                             _numCopyThreads+"",
                             _useBulkInsert+"",
@@ -399,7 +400,7 @@ public class SliceCreator
         {
              _log.info("LOG_SLICECREATORINITINFO3",
                             "Bulk insert directory {0}",
-                            549755813888L,
+                            SuggestedCategory.SLICER,
                             new Object[]{_bulkInsertDir});
 
         } else if(_useBulkInsert) {
@@ -408,7 +409,7 @@ public class SliceCreator
                         +"bulk insert mapped directory {1}, "
                         +"bulk insert delay millis {2}, "
                         +"bulk insert max retries {3}",
-                        549755813888L, new Object[]{_bulkInsertDir,
+                        SuggestedCategory.SLICER, new Object[]{_bulkInsertDir,
                                                                    _bulkInsertMappedDir,
                                                                    _bulkInsertDelayMillis+"",
                                                                    _bulkInsertMaxRetries+""
@@ -628,7 +629,7 @@ public class SliceCreator
             throw new EpiException("EXP_SLICECREATOR_METATABLEFILENOTFOUND",
                             "Could not find the file containing the list of "+
                             "metadata tables to be copied.  File name is {0}",
-                            549755813888L,
+                            SuggestedCategory.SLICER,
                             e, new Object[]{fileName});
         }
         catch(IOException e)
@@ -636,7 +637,7 @@ public class SliceCreator
             throw new EpiException("EXP_SLICECREATOR_METATABLEFILEIO",
                             "IOException while reading metadata table file.  "+
                             "File name is {0}",
-                            549755813888L,
+                            SuggestedCategory.SLICER,
                             e, new Object[]{fileName});
         }
 
@@ -726,7 +727,7 @@ public class SliceCreator
                     	 {
                     		 _log.info("LOG_SLICECREATOR_CACHEDMETASLICE_EXISTS",
                     				 "Cached Metadata Slice {0} exists.",
-                    				 549755813888L,
+                    				 SuggestedCategory.SLICER,
                     				 SLICE_CACHED_META_SLICE+".mdf");
 
                     		 String dbFileName = pRequest.getDbName(0)+".mdf";
@@ -751,7 +752,7 @@ public class SliceCreator
                     		 FileUtils.safeClose(is);
 
                     		 long elapsed = timer.getElapsedTime();
-                    		 _log.info("LOG_SLICECREATOR_COPY_META_SLICE","Took {0} to copy meta data slice",549755813888L,new Long(elapsed));
+                    		 _log.info("LOG_SLICECREATOR_COPY_META_SLICE","Took {0} to copy meta data slice",SuggestedCategory.SLICER,new Long(elapsed));
 
                     		 // metadata slice copied successfully, then attach on the database server side.
                     		 List files = new ArrayList();
@@ -765,7 +766,7 @@ public class SliceCreator
                     		 try
                     		 {
                     			 DBAdminUtils.attachMSSQLDatabase(sliceDBConn, files, dbName);
-                    			 _log.debug("LOG_SLICECREATOR_ATTACH_DATABASE",  "Successfully attach database " + dbName + " using " + pRequest.getFilePath()+dbFileName, 549755813888L);
+                    			 _log.debug("LOG_SLICECREATOR_ATTACH_DATABASE",  "Successfully attach database " + dbName + " using " + pRequest.getFilePath()+dbFileName, SuggestedCategory.SLICER);
                     		 }
                     		 catch(SQLException e)
                     		 {
@@ -773,7 +774,7 @@ public class SliceCreator
                     			 // throws, the catch falls back to a full build.
                     			 _log.debug("LOG_SLICECREATOR_ATTACH_DATABASE_EXCEPTION",
                             			"Encountered SQLException (msg: {0}) while attaching database",
-                            			 549755813888L,
+                            			 SuggestedCategory.SLICER,
                             			 new Object[] {e.getMessage()});
                     		 }
 
@@ -787,7 +788,7 @@ public class SliceCreator
                 {
                     _log.warn("LOG_SLICECREATION_CACHEDNOTEXIST",
                                 "Cached Metadata Slice does not exist. {0}. Continue to create Metadata Slice ....",
-                                549755813888L,
+                                SuggestedCategory.SLICER,
                                 e.getMessage());
                 }
                 finally
@@ -833,7 +834,7 @@ public class SliceCreator
                 long elapsed = timer.getElapsedTime();
                 _log.info("LOG_SLICECREATOR_CREATE_METASLICETIME",
                             "Slice {0} took {1} ms to create the metadata.",
-                            549755813888L,
+                            SuggestedCategory.SLICER,
                             new Object[] {pRequest._sliceId, new Long(elapsed)});
                 totalTime += elapsed;
             }
@@ -917,7 +918,7 @@ public class SliceCreator
                 long elapsed = timer.getElapsedTime();
                 _log.info("LOG_CREATESOURCESLICETIME",
                             "Took {0} ms to create the source.",
-                            549755813888L,
+                            SuggestedCategory.SLICER,
                             new Object[]{new Long(elapsed)});
 
                 totalTime += elapsed;
@@ -1021,7 +1022,7 @@ public class SliceCreator
 				}  catch (IOException e) {
 		            throw new EpiException("EXP_POSTSLICEBULKINSERTCREATION_FAILED11", 
 		                    "Post bulk insert creation for slice {0} failed. File {1} is not opened successfully.",
-		                    549755813888L, new Object[]{pRequest._sliceId, meta_filepath});
+		                    SuggestedCategory.SLICER, new Object[]{pRequest._sliceId, meta_filepath});
 				} finally {
 					try {
 			    		if (fw_meta!=null) {
@@ -1031,14 +1032,14 @@ public class SliceCreator
 					} catch (IOException e) {
 						throw new EpiException("EXP_POSTSLICEBULKINSERTCREATION_FAILED12", 
 			                    "Post bulk insert creation for slice {0} failed. File {1} is not closed successfully.",
-			                    549755813888L, new Object[]{pRequest._sliceId, meta_filepath});
+			                    SuggestedCategory.SLICER, new Object[]{pRequest._sliceId, meta_filepath});
 					}
 		        }
 
                 long elapsed = timer.getElapsedTime();
                 _log.info("LOG_SLICECREATOR_CREATE_METASLICETIME",
                             "Slice {0} took {1} ms to create the metadata.",
-                            549755813888L,
+                            SuggestedCategory.SLICER,
                             new Object[] {pRequest._sliceId, new Long(elapsed)});
                 totalTime += elapsed;
             }
@@ -1088,7 +1089,7 @@ public class SliceCreator
 				}  catch (IOException e) {
 		            throw new EpiException("EXP_POSTSLICEBULKINSERTCREATION_FAILED1", 
 		                    "Post bulk insert creation for slice {0} failed. File is not opened successfully.",
-		                    549755813888L, new Object[]{pRequest._sliceId});
+		                    SuggestedCategory.SLICER, new Object[]{pRequest._sliceId});
 				} finally {
 		    		try {
 						if (fw!=null) {
@@ -1098,7 +1099,7 @@ public class SliceCreator
 					} catch (IOException e) {
 						throw new EpiException("EXP_POSTSLICEBULKINSERTCREATION_FAILED2", 
 			                    "Post bulk insert creation for slice {0} failed. File is not closed successfully.",
-			                    549755813888L, new Object[]{pRequest._sliceId});
+			                    SuggestedCategory.SLICER, new Object[]{pRequest._sliceId});
 					}
 		        }
 
@@ -1108,7 +1109,7 @@ public class SliceCreator
                 long elapsed = timer.getElapsedTime();
                 _log.info("LOG_CREATESOURCESLICETIME",
                             "Took {0} ms to create the source.",
-                            549755813888L,
+                            SuggestedCategory.SLICER,
                             new Object[]{new Long(elapsed)});
 
                 totalTime += elapsed;
@@ -1215,7 +1216,7 @@ public class SliceCreator
            {
                _log.info("LOG_SLICECREATOR_TABLENOTINDB",
                          "Table ({0}) in slice instruction doesn't exist in schema.",
-                         549755813888L,
+                         SuggestedCategory.SLICER,
                          table);
 
                continue; //if we don't have the table... not much can be done anyways
@@ -1234,7 +1235,7 @@ public class SliceCreator
                                "the list of sql in SliceBusinessData.  Please " +
                                "refer to the Mobile Implementation Guide for " +
                                "guidelines on adding custom tables.",
-                               549755813888L,
+                               SuggestedCategory.SLICER,
                                new Object[]{table});
            }
 
@@ -1301,7 +1302,7 @@ public class SliceCreator
            		_opCollation = _ctx.getConfigHandle().getStringProperty("MSSQLCollate");
            	}
             _log.info("LOG_SLICECREATOROPCOLLATION", "Using collation value of {0} for op db",
-                    549755813888L,
+                    SuggestedCategory.SLICER,
                     _opCollation);
         }
         return _opCollation;
@@ -1544,7 +1545,7 @@ public class SliceCreator
             _log.info("LOG_SLICECREATOR_CONNECTTONEWDB",
                         "Connecting to newly created db {0},"+
                         "non-pooled connection, user={1}",
-                        549755813888L,
+                        SuggestedCategory.SLICER,
                         new Object[]{pDbName, user});
 
             // user and password are as the switch left them: the admin for case 1, the request's
@@ -2160,7 +2161,7 @@ public class SliceCreator
             {
                 throw new EpiException("EXP_SLICECREATOR_SETREPLICATYPEERROR",
                         "Could not set the replica type global constant to {0}",
-                        549755813888L, new Object[]{pType});
+                        SuggestedCategory.SLICER, new Object[]{pType});
             }
             // Closed before the variable is reused, because the finally block closes only the
             // second statement.
@@ -2178,7 +2179,7 @@ public class SliceCreator
             {
                 throw new EpiException("EXP_SLICECREATOR_SETREPLICAIDERROR",
                                         "Could not set the replica id global constant to {0}",
-                                        549755813888L, new Object[]{pReplicaId});
+                                        SuggestedCategory.SLICER, new Object[]{pReplicaId});
             }
         }
         finally
@@ -2301,7 +2302,7 @@ public class SliceCreator
 			return path;
 		}else { 
 			throw new EpiException("EXP_SLICECREATOR_BULKINSERDIRECTORY_NOT_EXISTS","The bulk insert file directory {0} does not exist.",
-					549755813888L, new Object[]{path});
+					SuggestedCategory.SLICER, new Object[]{path});
 		}
 	}
     
@@ -2324,7 +2325,7 @@ public class SliceCreator
         {
 	        _log.warn("LOG_SliceCreatorCompLevelNotSet",
 	               "The Compression level for Slice has not been set, using default of 9 instead.",
-	               549755813888L);
+	               SuggestedCategory.SLICER);
 	        return cl;
         }
         cl = compressionLevel.getGlobalConstantInt();

@@ -31,6 +31,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.file.FileUtils;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.zip.JarUtil;
 
 import java.io.BufferedOutputStream;
@@ -144,7 +145,7 @@ public class SliceCreatorService implements EpnyStartupService
                 throw new EpiException(
                     "EXP_SLICECREATORSERVICE_BADSLICEDS",
                     "The Slice Datasource (named {0}) pointing to the MSDE machine has not been configured.  Please go into Studio and fill in the missing values for the following parameters {1}",
-                    549755813888L, new Object[] { SLICE_DB_DS_NAME,
+                    SuggestedCategory.SLICER, new Object[] { SLICE_DB_DS_NAME,
                             "[" + Algorithms.buildSeparatedString(badParams, ",") + "]" });
 
             _workingDirectory = _ctx.getConfigHandle().getStringProperty(WORKING_DIRECTORY_CONFIG);
@@ -177,7 +178,7 @@ public class SliceCreatorService implements EpnyStartupService
             {
                 throw new EpiException("EXP_SLICECREATORSERVICE_BADSERVICECONFIG",
                                        "The slice creator service configuration  parameter(s) {0} have not been set.  Please go into Studio and set them.",
-                                       549755813888L,
+                                       SuggestedCategory.SLICER,
                                        new Object[] { Algorithms.buildSeparatedString(badParams, ",") });
             }
 
@@ -191,7 +192,7 @@ public class SliceCreatorService implements EpnyStartupService
             {
                 _log.info("LOG_DBADMINUTILS_TESTING_CONNECTION",
                           "Testing connection to the Slicer database",
-                          549755813888L);
+                          SuggestedCategory.SLICER);
                 String[] params = { "serverType", "serverName", "serverPort", "databaseName",
                         "databaseUser", "databasePassword", "dataSourceName", "isClusterDSName", };
 
@@ -210,7 +211,7 @@ public class SliceCreatorService implements EpnyStartupService
                 DBFactory.DriverType driverType = DBAdminUtils.getDriverType(_sliceDS);
 
                 _log.info("LOG_DBADMINUTILS_TESTING_CONNECTION2",
-                    "Slicer database: {0} on server {1}.", 549755813888L,
+                    "Slicer database: {0} on server {1}.", SuggestedCategory.SLICER,
                     new Object[] { databaseName, serverName });
 
                 DBAdminUtils.testConnection(driverType, serverName, serverPort,
@@ -218,7 +219,7 @@ public class SliceCreatorService implements EpnyStartupService
 
                 _log.info("LOG_SLICECREATORSERVICE_CONNECTIONTEST_SUCCEED",
                     "SliceCreatorService tested the connection to the Slicer machine succeesfully.",
-                    549755813888L);
+                    SuggestedCategory.SLICER);
             }
 
             if (!runBulkInsertOnMobile)
@@ -308,7 +309,7 @@ public class SliceCreatorService implements EpnyStartupService
             {
                 _log.error("LOG_SLICECREATORSERVICE_ALREADYCREATED",
                            "Trying to create a slice with id {0} on server {1}, but slice has already been created by server {2}.  Skipping...",
-                           549755813888L,
+                           SuggestedCategory.SLICER,
                            new Object[] { sliceBio.get("e_slice_id"), _server, sliceBio.get("app_server_name") });
                 return;
             }
@@ -327,7 +328,7 @@ public class SliceCreatorService implements EpnyStartupService
 
             // Slice is fetched using 'our' BioService.  Now, we are going to process the slice request that is in that BioService.
             _log.info("LOG_SLICECREATORSERVICE_PROCESSREQUEST",
-                      "Process request to create slice {0}", 549755813888L, sliceBio.get("e_slice_id"));
+                      "Process request to create slice {0}", SuggestedCategory.SLICER, sliceBio.get("e_slice_id"));
 
             // The CREATING state is saved before the slice is built, so other servers see the
             // slice as taken.
@@ -386,7 +387,7 @@ public class SliceCreatorService implements EpnyStartupService
             // lock() blocks until any other process holding this file lets go.
             lock = channel.lock();
             _log.info("LOG_SLICECREATORSERVICE_FILELOCK_ACQUIRED", "File lock acquire on {0}. Proceeding to create the slice {1} ",
-                      549755813888L, new Object[] {lockFileName, sliceRequest.getSliceId()});
+                      SuggestedCategory.SLICER, new Object[] {lockFileName, sliceRequest.getSliceId()});
 
             creator.createSlice(sliceRequest);
             fireExtensions(sliceRequest, creator);
@@ -441,9 +442,9 @@ public class SliceCreatorService implements EpnyStartupService
                 markSliceCreationFailed(ref, throwable);
             }
             if (success)
-                _log.info("LOG_SLICE_CREATED_SUCCESSFULLY", "Slice was created successfully", 549755813888L);
+                _log.info("LOG_SLICE_CREATED_SUCCESSFULLY", "Slice was created successfully", SuggestedCategory.SLICER);
             else
-                _log.info("LOG_SLICE_CREATION_FAILED", "Slice creation failed", 549755813888L);
+                _log.info("LOG_SLICE_CREATION_FAILED", "Slice creation failed", SuggestedCategory.SLICER);
         }
 
     }
@@ -471,7 +472,7 @@ public class SliceCreatorService implements EpnyStartupService
 
         } catch (Throwable boo) {
             _log.error(new EpiException ("EXP_SLICECREATOR_VALIDATEUSER",
-                      "Exception while validating user license (user)({0})", 549755813888L,
+                      "Exception while validating user license (user)({0})", SuggestedCategory.SLICER,
                       new Object[] { userName }));
 
             markSliceCreationFailed(sliceBio.getBioRef(), boo);
@@ -479,7 +480,7 @@ public class SliceCreatorService implements EpnyStartupService
         if (!retV) {
             _log.error("LOG_SLICECREATOR_INVALIDUSERLICENSE",
                     "Will not create a slice, because the target user does not seem to have a valid license (user)({0})",
-                    549755813888L,
+                    SuggestedCategory.SLICER,
                     userName);
         }
 
@@ -572,7 +573,7 @@ public class SliceCreatorService implements EpnyStartupService
                         {
                             _log.info("LOG_SLICECREATORSERVICE_ALREADY_CUTTING_SLICE",
                                       "Already cutting the slice {0}. Aborting slice creation. "
-                                      , 549755813888L, new Object[] {sliceRequest.getSliceId()});
+                                      , SuggestedCategory.SLICER, new Object[] {sliceRequest.getSliceId()});
                             return false;
                         }
                     }
@@ -589,7 +590,7 @@ public class SliceCreatorService implements EpnyStartupService
                     if (lock == null) {
                         _log.info("LOG_SLICECREATORSERVICE_DETECT_FILELOCK",
                                   "Detected existing lock on file {0}. Aborting slice creation. ",
-                                  549755813888L,
+                                  SuggestedCategory.SLICER,
                                   new Object[] {_sliceRepository+sliceRequest.getSliceId()+".lock"});
                         return false;
                     }
@@ -605,7 +606,7 @@ public class SliceCreatorService implements EpnyStartupService
                 {
                     _log.info("LOG_SLICECREATORSERVICE_DETECT_FILELOCK",
                               "Detected existing lock on file {0}. Aborting slice creation. ",
-                              549755813888L,
+                              SuggestedCategory.SLICER,
                               new Object[] {_sliceRepository+sliceRequest.getSliceId()+".lock"});
                         return false;
                 }
@@ -616,7 +617,7 @@ public class SliceCreatorService implements EpnyStartupService
             }
             _log.warn("LOG_SLICECREATORSERVICE_RECREATINGSLICE",
                 "Slice creation for slice {0} is recovering on server {1}, it was in the process on server {2}",
-                549755813888L,
+                SuggestedCategory.SLICER,
                 new Object[] { pSliceBio.get("e_slice_id"), _server, pSliceBio.get("app_server_name") });
 
         }
@@ -761,7 +762,7 @@ public class SliceCreatorService implements EpnyStartupService
                 }
                 _log.info("LOG_SLICECREATORSERVICE_COMPRESSION_TIME",
                           "Slice {0} took {1} to compress files",
-                          549755813888L, sliceRequest.getSliceId(),
+                          SuggestedCategory.SLICER, sliceRequest.getSliceId(),
                           "" + (System.currentTimeMillis() - start));
 
                 istream = new FileInputStream(f);
@@ -777,7 +778,7 @@ public class SliceCreatorService implements EpnyStartupService
                                           args);
                 _log.info("LOG_SLICECREATORSERVICE_PACKAGING_TIME",
                           "Slice {0} took {1} to package files",
-                          549755813888L, sliceRequest.getSliceId(),
+                          SuggestedCategory.SLICER, sliceRequest.getSliceId(),
                           "" + (System.currentTimeMillis() - start));
 
             }
@@ -916,13 +917,13 @@ public class SliceCreatorService implements EpnyStartupService
         {
             throw new EpiException("EXP_SLICECREATORSERVICE_CHECKEXTENSIONSFAILED",
                                    "{0} Extension parameters for Slicer Service were not set up properly.  Check logs for further details.",
-                                   549755813888L,
+                                   SuggestedCategory.SLICER,
                                    new Object[] { errorCount + "" });
         }
 
         _log.info("EXP_SLICECREATORSERVICE_CONFIGINFO",
                   "Slice creator service config info: working directory= {0},, dbFilesLocation= {1}, sliceRepository= {2}",
-                  549755813888L,
+                  SuggestedCategory.SLICER,
                   new Object[] { _workingDirectory, fileLocation, sliceRepository });
     }
 
@@ -933,13 +934,13 @@ public class SliceCreatorService implements EpnyStartupService
             case EXT_PARAM_DIR_NOT_EXIST:
                 _log.error("LOG_SLICECREATORSERVICE_PARAMETERDIRECTORYNOTEXIST",
                            "The extension {0} has specified a directory {1} for parameter {2}.  This directory does not exist.  Please create the directory or go into Studio to specify a different one.",
-                           549755813888L,
+                           SuggestedCategory.SLICER,
                            new Object[] { pExtensionName, pParamValue, pParamName });
                 break;
             case EXT_PARAM_DIR_NOT_WRITABLE:
                 _log.error("LOG_SLICECREATORSERVICE_PARAMETERDIRECTORYNOTWRITABLE",
                            "The extension {0} has specified a directory {1} for parameter {2}.  The directory exists but is not writable.  Please change permissions for the directory or go into Studio to specify a different one.",
-                           549755813888L,
+                           SuggestedCategory.SLICER,
                            new Object[] { pExtensionName, pParamValue, pParamName });
                 break;
             // Unknown codes fall through to the generic invalid-value message.
@@ -947,7 +948,7 @@ public class SliceCreatorService implements EpnyStartupService
             default:
                 _log.error("LOG_SLICECREATORSERVICE_EXTENSIONPARAMETERERROR",
                            "The extension {0} has an invalid value ({1}) for parameter {2}.  Please go into Studio to correct this.",
-                           549755813888L,
+                           SuggestedCategory.SLICER,
                            new Object[] { pExtensionName, pParamValue, pParamName });
         }
     }
@@ -1002,7 +1003,7 @@ public class SliceCreatorService implements EpnyStartupService
         {
             _log.info("LOG_POSTSLICE_STARTBULKINSERTFILECOMPRESSION",
                       "Starting to compress bulk insert files",
-                      549755813888L);
+                      SuggestedCategory.SLICER);
             Map map = new HashMap();
             String opCollate = _creator.getOpDbCollation();
             SliceCreator.createJarAttributes(map, request._sliceType, opCollate);
@@ -1023,7 +1024,7 @@ public class SliceCreatorService implements EpnyStartupService
                     _log.info(
                         "TXT_SLICECREATOR_ADDINGTOJAR_BULKINSERTFILES",
                         "Start adding bulk insert files into jar file. The slice is {0}.",
-                        549755813888L, new Object[] { request._sliceId });
+                        SuggestedCategory.SLICER, new Object[] { request._sliceId });
                 }
                 createJarFile_RelativePaths(jarFile, filePaths, rootPathName, b);
 
@@ -1033,7 +1034,7 @@ public class SliceCreatorService implements EpnyStartupService
                             .info(
                                 "TXT_SLICECREATOR_ADDINGTOJAR_DBINITSCRIPTS",
                                 "Start adding database initialization scripts into jar file. The slice is {0}",
-                                549755813888L,
+                                SuggestedCategory.SLICER,
                                 new Object[] { request._sliceId });
                 }
                 addDatabaseInitScriptsToJar(jarFile, _creator, request);
@@ -1043,7 +1044,7 @@ public class SliceCreatorService implements EpnyStartupService
                     _log.info(
                         "TXT_SLICECREATOR_DELETING_INTERMEDIATE_BULKINSERTFILES",
                         "Start deleting bulk insert files generated by slice {0}.",
-                        549755813888L, new Object[] { request._sliceId });
+                        SuggestedCategory.SLICER, new Object[] { request._sliceId });
                 }
                 File rootDir = new File(rootPathName);
                 FileUtils.deleteAll(rootDir);
@@ -1057,7 +1058,7 @@ public class SliceCreatorService implements EpnyStartupService
 
             _log.info("LOG_POSTSLICE_ENDBULKINSERTFILECOMPRESSION",
                       "Finished compressing bulk insert files",
-                      549755813888L);
+                      SuggestedCategory.SLICER);
         }
         catch (IOException e)
         {
@@ -1304,7 +1305,7 @@ public class SliceCreatorService implements EpnyStartupService
         DBFactory.DriverType driverType = DBAdminUtils.getDriverType(_sliceDS);
         
         _log.info("LOG_DBADMINUTILS_TESTING_SLICEDATASOURCE_CONNECTION",
-                  "Testing connection to Slicer database: {0} on server {1}.", 549755813888L,
+                  "Testing connection to Slicer database: {0} on server {1}.", SuggestedCategory.SLICER,
                   new Object[] { databaseName, serverName });
         try
         {
@@ -1313,14 +1314,14 @@ public class SliceCreatorService implements EpnyStartupService
 
             _log.info("LOG_SLICECREATORSERVICE_SLICEDATASOURCE_CONNECTIONTEST_SUCCEED",
                 "SliceCreatorService tested the connection to the Slicer database {0} on server {1} succeesfully.",
-                549755813888L, databaseName, serverName);
+                SuggestedCategory.SLICER, databaseName, serverName);
 
         }
         catch (EpiException e)
         {
             _log.warn("LOG_SLICECREATORSERVICE_SLICEDATASOURCE_CONNECTIONTEST_FAIL",
                 "SliceCreatorService tested the connection to the Slicer database {0} on server {1} failed.",
-                549755813888L, databaseName, serverName);
+                SuggestedCategory.SLICER, databaseName, serverName);
             throw e;
         }
     }

@@ -21,6 +21,7 @@ import com.quaretec.shr.util.file.FileUtils;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.EpiSQLException;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.zip.JarUtil;
@@ -283,7 +284,7 @@ public class SliceInstall
       try {
 	Metadata md = Metadata.getInstance();
 	validMobileInstallation( md );
-	_log.info("TXT_SLICEINSTALL_VALID","The mobile installation passes db basic test.", 549755813888L);
+	_log.info("TXT_SLICEINSTALL_VALID","The mobile installation passes db basic test.", SuggestedCategory.SLICER);
 
       }
       catch ( Exception e ) { 
@@ -321,8 +322,8 @@ public class SliceInstall
     }
     catch (ZipException e)
     {
-      _log.error("LOG_SLICEINSTALL_ERROROPENINGSLICEFILE", "An error occurred opening the slice file.", 549755813888L, e);
-      throw new EpiException("EXP_SLICEINSTALL_ERROROPENINGSLICEFILE", "An error occurred opening the slice file.  This may indicate an error in downloading the slice file.  Please contact a system adminstrator.", 549755813888L);
+      _log.error("LOG_SLICEINSTALL_ERROROPENINGSLICEFILE", "An error occurred opening the slice file.", SuggestedCategory.SLICER, e);
+      throw new EpiException("EXP_SLICEINSTALL_ERROROPENINGSLICEFILE", "An error occurred opening the slice file.  This may indicate an error in downloading the slice file.  Please contact a system adminstrator.", SuggestedCategory.SLICER);
     }
 
     jarFile.close();
@@ -502,17 +503,17 @@ public class SliceInstall
       }
       else {
         throw new EpiException( "EXP_SLICEINSTALL_UNRECOGNIZEDDBFILE", "Unrecognized db file in slice package:  {0}",
-            549755813888L, new Object[] { entry } );
+            SuggestedCategory.SLICER, new Object[] { entry } );
       }
 	
       _log.info( "LOG_SLICEINSTALL_UNCOMPRESSINGDBFILES",
-          "Uncompressing entry {0} into file {1}", 549755813888L, new Object[] { entry, outFileName } );
+          "Uncompressing entry {0} into file {1}", SuggestedCategory.SLICER, new Object[] { entry, outFileName } );
       
       File file = new File(outFileName);
       InputStream jarEntry = JarUtil.getJarEntry(jarFile, entry);
       if (jarEntry == null)
 	throw new EpiException("EXP_SLICEINSTALL_NULLJARENTRY","Got null jar entry for entry named {0}",
-	    549755813888L, new Object[] { entry });
+	    SuggestedCategory.SLICER, new Object[] { entry });
 
       try
       {
@@ -568,7 +569,7 @@ public class SliceInstall
 
     if (_log.isInfoEnabled()) {
       _log.info( "TXT_SLICEINSTALL_UNCOMPRESS_DATABASESCRIPTS",
-          "Start uncompressing database script files", 549755813888L);
+          "Start uncompressing database script files", SuggestedCategory.SLICER);
     }
 
     JarFile jarFile = JarUtil.getJarFile(_compressedFile);
@@ -608,7 +609,7 @@ public class SliceInstall
       if (_log.isInfoEnabled()) {
         _log.info( "TXT_SLICEINSTALL_UNCOMPRESS_DATABASESCRIPT",
             "Start uncompressing database script file {0} from jar entry {1}",
-            549755813888L, new Object[] { filePath, entry_key } );
+            SuggestedCategory.SLICER, new Object[] { filePath, entry_key } );
       }
 
 
@@ -619,7 +620,7 @@ public class SliceInstall
       String scriptDir = new File( getDbInitScriptDirectory() ).getCanonicalPath() + File.separator;
       if ( !f.getCanonicalPath().startsWith( scriptDir ) ) {
         throw new EpiException( "EXP_SLICEINSTALL_UNRECOGNIZEDDBFILE", "Unrecognized db file in slice package:  {0}",
-            549755813888L, new Object[] { entry_key } );
+            SuggestedCategory.SLICER, new Object[] { entry_key } );
       }
       FileUtils.createParentDirs( f );
       if ( f.exists() ) {
@@ -703,7 +704,7 @@ public class SliceInstall
 	// skip any table that does not exist in slice database
         if( !tableNames.contains( table_name.toLowerCase() ) ) {
 	  _log.debug( "LOG_SLICEINSTALL_TABLENOTEXISTINDBSCHEMA","Uncompress process skipped this table."
-	    +" The slice database does not contain table {0}.", 549755813888L, new Object[] { table_name } );
+	    +" The slice database does not contain table {0}.", SuggestedCategory.SLICER, new Object[] { table_name } );
 	  continue;
         }
         
@@ -712,17 +713,17 @@ public class SliceInstall
         fmt_entry = dat_entry.substring( 0, dat_entry.length() - dat_suffix.length()) + fmt_suffix;
 
         _log.info( "LOG_SLICEINSTALL_UNCOMPRESSINGBULKINSERTFILE", "Uncompressing entry {0}.",
-            549755813888L, new Object[] { table_name } );
+            SuggestedCategory.SLICER, new Object[] { table_name } );
 
 	InputStream jarDatEntry = JarUtil.getJarEntry(jarFile, dat_entry);
 	InputStream jarFmtEntry = JarUtil.getJarEntry(jarFile, fmt_entry);
 
 	if (jarDatEntry == null)
 	  throw new EpiException("EXP_SLICEINSTALL_NULLJARENTRY","Got null jar entry for entry named {0}",
-	      549755813888L, new Object[] { dat_entry });
+	      SuggestedCategory.SLICER, new Object[] { dat_entry });
 	if (jarFmtEntry == null)
 	  throw new EpiException("EXP_SLICEINSTALL_NULLJARENTRY","Got null jar entry for entry named {0}",
-	      549755813888L, new Object[] { fmt_entry });
+	      SuggestedCategory.SLICER, new Object[] { fmt_entry });
 
         // copy two files to operational database server
         try {
@@ -849,7 +850,7 @@ public class SliceInstall
    */
   public void archiveFile(String pFileName)
   {
-    _log.info( "LOG_SLICEINSTALL_ARCHIVINGFILE", "Archiving file {0}", 549755813888L, new Object[] { pFileName } );
+    _log.info( "LOG_SLICEINSTALL_ARCHIVINGFILE", "Archiving file {0}", SuggestedCategory.SLICER, new Object[] { pFileName } );
     // The timestamp is taken before the existence check, so it is ready if the first rename fails.
     long now = System.currentTimeMillis();
     File file = new File(pFileName);
@@ -870,7 +871,7 @@ public class SliceInstall
       if (!file.renameTo(new File(newFileName)))
       {
 	// If this didn't work, log an error message.
-	_log.error("LOG_SLICEINSTALL_RENAMEFAILED", "Could not rename file {0} to {1}", 549755813888L,
+	_log.error("LOG_SLICEINSTALL_RENAMEFAILED", "Could not rename file {0} to {1}", SuggestedCategory.SLICER,
 	    new Object[] { pFileName, newFileName });
       }
     }
@@ -882,7 +883,7 @@ public class SliceInstall
    */
   public void deleteFile(String pFileName)
   {
-    _log.info( "LOG_SLICEINSTALL_DELETINGFILE", "Deleting file {0}", 549755813888L, new Object[] { pFileName } );
+    _log.info( "LOG_SLICEINSTALL_DELETINGFILE", "Deleting file {0}", SuggestedCategory.SLICER, new Object[] { pFileName } );
     
     File file = new File(pFileName);
 
@@ -893,7 +894,7 @@ public class SliceInstall
     // Attempt to delete the file.  If this fails, log an error message
     if (!file.delete())
     {
-      _log.error("LOG_SLICEINSTALL_DELETEFILEFAILED", "Could not delete file {0}", 549755813888L,
+      _log.error("LOG_SLICEINSTALL_DELETEFILEFAILED", "Could not delete file {0}", SuggestedCategory.SLICER,
           new Object[] { pFileName });
     }
   }
@@ -951,7 +952,7 @@ public class SliceInstall
       boolean success = false;
       try {
 	_log.info( "LOG_SLICEINSTALL_CONNECTTONEWDB",
-	  "Connecting to newly created db {0},non-pooled connection, user={1}", 549755813888L,
+	  "Connecting to newly created db {0},non-pooled connection, user={1}", SuggestedCategory.SLICER,
 	  new Object[] { dbName, user } );
         conn = app.getConnection();
         
@@ -1024,9 +1025,9 @@ public class SliceInstall
       catch (ZipException e)
       {
         _log.error("LOG_SLICEINSTALL_ERROROPENINGSLICEFILE", "An error occurred opening the slice file.", 
-        	549755813888L, e);
+        	SuggestedCategory.SLICER, e);
         throw new EpiException("EXP_SLICEINSTALL_ERROROPENINGSLICEFILE", "An error occurred opening the slice file.  This may indicate an error in downloading the slice file.  Please contact a system adminstrator.", 
-        	549755813888L);
+        	SuggestedCategory.SLICER);
       }
       finally
       {
@@ -1074,7 +1075,7 @@ public class SliceInstall
           	}
           	else throw new EpiException( "EXP_SLICEINSTALL_NO_CURRENTREPLICA",
           		"The current replica is not set.",
-          		549755813888L );
+          		SuggestedCategory.SLICER );
           }
           finally   {
         	  SQLFactory.safeClose(op_stmt);
@@ -1153,7 +1154,7 @@ public class SliceInstall
       throw new EpiException( "EXP_SLICEINSTALL_DATASOURCE_VALUES_INCORRECT",
           "After slice install, the meta and source data source values are incorrect."
           + "\n\n Server name is {0}, expecting {1}. \nDatabase name is {2}, expecting {3}.",
-          549755813888L, new Object[] { ds_servername, app_servername, ds_dbname, app_dbname });
+          SuggestedCategory.SLICER, new Object[] { ds_servername, app_servername, ds_dbname, app_dbname });
 
     }
 

@@ -20,6 +20,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.io.File;
@@ -188,7 +189,7 @@ public class SliceUtils {
 				return rs.getString(1);
 			}
 		} catch (SQLException e) {
-			throw new EpiException("EXP_SLICEUTILS_GETSLICEID", "Exception while retrieving slice id", 549755813888L, e);
+			throw new EpiException("EXP_SLICEUTILS_GETSLICEID", "Exception while retrieving slice id", SuggestedCategory.SLICER, e);
 		} finally {
 			SQLFactory.safeClose(stmt);
 			SQLFactory.safeClose(rs);
@@ -534,7 +535,7 @@ public class SliceUtils {
 				throw new EpiException(
 					"EXP_SLICEUTILS_UPDATESLICESTATE",
 					"Encountered sql exception while updating slice state",
-					549755813888L,
+					SuggestedCategory.SLICER,
 					e);
 			} finally {
 				SQLFactory.safeClose(stmt);
@@ -593,7 +594,7 @@ public class SliceUtils {
 					installLoc = System.getProperty(SHARED_ROOT);
 					if (installLoc == null) {
 						// With shared.root unset, the method returns null after logging.
-						_log.error("LOG_SLICEUTILS_NO_SHARED_ROOT", "No shared.root system property defined.  Please check your installer properties or run-time variables.", 549755813888L);
+						_log.error("LOG_SLICEUTILS_NO_SHARED_ROOT", "No shared.root system property defined.  Please check your installer properties or run-time variables.", SuggestedCategory.SLICER);
 					} else {
 						if(!installLoc.endsWith(File.separator))
 							installLoc = new StringBuffer().append(installLoc).append(File.separator).toString();

@@ -3,6 +3,7 @@ package com.quaretec.shr.sm;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import javax.management.MBeanServer;
 
@@ -23,7 +24,7 @@ public class EpnyJmxGenericAppServer implements com.quaretec.shr.sm.EpnyJmxInter
 			agent = embs.getMBeanServer();
 		} catch (Throwable t) {
 			_log.error(new EpiException("EXP_MBEAN_SERVER_GENERIC",
-					"Could not find or create Generic AppServer JMX MBeanServer", 131072L, t));
+					"Could not find or create Generic AppServer JMX MBeanServer", SuggestedCategory.SERVICE_FRAMEWORK, t));
 		}
 		return agent;
 	}

@@ -3,6 +3,7 @@ package com.quaretec.shr.sm;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import javax.management.MBeanServer;
 
@@ -32,7 +33,7 @@ public class EpnyJmxJBoss implements EpnyJmxInterface {
 			agent = MBeanServerLocator.locateJBoss();
 
 		} catch (Throwable t) {
-			_log.error(new EpiException("EXP_MBEAN_SERVER_JBOSS", "Could not find JBoss JMX MBeanHome or MBeanServer", 131072L, t));
+			_log.error(new EpiException("EXP_MBEAN_SERVER_JBOSS", "Could not find JBoss JMX MBeanHome or MBeanServer", SuggestedCategory.SERVICE_FRAMEWORK, t));
 		}
 		return agent;
 	}

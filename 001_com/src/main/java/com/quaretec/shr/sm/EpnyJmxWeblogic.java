@@ -3,6 +3,7 @@ package com.quaretec.shr.sm;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import javax.management.MBeanServer;
@@ -39,7 +40,7 @@ public class EpnyJmxWeblogic implements EpnyJmxInterface {
 			home =  (MBeanHome)ctx.lookup(MBEAN_HOME);
 		    agent = home.getMBeanServer();
 	    } catch (Throwable t) {
-		    _log.error(new EpiException("EXP_MBEAN_SERVER_WEBLOGIC", "Could not find WebLogic JMX MBeanHome or MBeanServer", 131072L, t));
+		    _log.error(new EpiException("EXP_MBEAN_SERVER_WEBLOGIC", "Could not find WebLogic JMX MBeanHome or MBeanServer", SuggestedCategory.SERVICE_FRAMEWORK, t));
 	    }
 	    return agent;
 	}

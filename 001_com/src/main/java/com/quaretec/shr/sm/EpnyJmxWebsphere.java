@@ -3,6 +3,7 @@ package com.quaretec.shr.sm;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.ibm.websphere.management.AdminClient;
 import com.ibm.websphere.management.AdminClientFactory;
 import com.ibm.websphere.management.AdminServiceFactory;
@@ -29,7 +30,7 @@ public class EpnyJmxWebsphere implements EpnyJmxInterface {
 				server = AdminServiceFactory.getAdminService().getMBeanFactory().getMBeanServer();
 				_log.debug("LOG_GOT_MBEAN_SERVER", "Successfully got MBeanServer for Websphere", 0);
 			} catch (Throwable t) {
-				_log.error(new EpiException("EXP_MBEAN_SERVER_WEBSPHERE", "Could not find Websphere MBeanServer", 131072L, t));
+				_log.error(new EpiException("EXP_MBEAN_SERVER_WEBSPHERE", "Could not find Websphere MBeanServer", SuggestedCategory.SERVICE_FRAMEWORK, t));
 			}
 		}
 		return server;

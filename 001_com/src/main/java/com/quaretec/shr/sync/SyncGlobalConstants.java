@@ -4,6 +4,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.sql.Connection;
@@ -43,8 +44,8 @@ public class SyncGlobalConstants implements SyncConstants
             // opConn is left open for the caller.
             mdConn = md.createNewMetadataConnection();
 
-            _log.info("LOG_REPLICA_GC", "Reconciling replica global constants.", 256L);
-            _log.info("LOG_OPERATIONAL_DB", "Operational database is : {0}", 128L, opConn.getMetaData().getURL());
+            _log.info("LOG_REPLICA_GC", "Reconciling replica global constants.", SuggestedCategory.METADATA);
+            _log.info("LOG_OPERATIONAL_DB", "Operational database is : {0}", SuggestedCategory.SYNCHRONIZATION, opConn.getMetaData().getURL());
             //get the current replica id
             String replicaId = getCurrentReplicaId(opConn);
             //get the replica id from global constant table
@@ -84,7 +85,7 @@ public class SyncGlobalConstants implements SyncConstants
                         if (!"MOBILE".equals(replicaType))
                         {
                             _log.warn("LOG_SYNC_GLOBAL_CONST", "Your replica type is supposed to be MOBILE. However, it is set to {0}. Please re-configure it or contact admin.",
-                                      128L, replicaType);                        
+                                      SuggestedCategory.SYNCHRONIZATION, replicaType);                        
                         }
                     }
                 }
@@ -96,7 +97,7 @@ public class SyncGlobalConstants implements SyncConstants
             // logged at info level only.
             if (!(t instanceof SQLException))
             {
-                _log.info("LOG_SYNC_GLOBAL_CONST2", new StringBuffer().append("Could not reconcile Sync global constants: ").append(t.toString()).toString(), 128L);
+                _log.info("LOG_SYNC_GLOBAL_CONST2", new StringBuffer().append("Could not reconcile Sync global constants: ").append(t.toString()).toString(), SuggestedCategory.SYNCHRONIZATION);
             }
             //silently ignore this if the replica data cannot be accessed
         }

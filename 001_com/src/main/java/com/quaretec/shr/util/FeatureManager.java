@@ -2,6 +2,7 @@ package com.quaretec.shr.util;
 
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.Field;
 
@@ -84,15 +85,15 @@ public final class FeatureManager {
   public static void logFeatures(ILoggerCategory log) {
     log.info("LOG_FEATURE_MANAGER_APPLICATION_VERSION",
              "Running with Application Version : ({0})",
-          131072L, applicationVersion);
+          SuggestedCategory.SERVICE_FRAMEWORK, applicationVersion);
     
     log.info("LOG_FEATURE_MANAGER_PLATFORM_VERSION",
              "Running with Platform Version : ({0})", 
-          131072L, platformVersion);
+          SuggestedCategory.SERVICE_FRAMEWORK, platformVersion);
     
     if (FeatureManager.enhancedRoutingEnabled){
       log.info("LOG_FEATURE_MANAGER_ENHANCED_ROUTING_ENABLED",
-               "Routing support enabled", 131072L);
+               "Routing support enabled", SuggestedCategory.SERVICE_FRAMEWORK);
     }
   }
 

@@ -11,6 +11,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 import com.quaretec.shr.workflow.scriptable.WfScriptableUtil;
 
@@ -133,7 +134,7 @@ public class WfJavascriptRunner
 		" The line number is {4}.\n" +
 		" The column number is {5}.\n" +
 		" The detail message is: {6}.\n",
-		68719476736L,
+		SuggestedCategory.JAVASCRIPT,
 		new Object[] {_actualBioTypeName, ids[0], ids[1], new Integer(_event_code),
 			      js_ex.getLineNumber() == -1 ? 
 			          "Not available" : String.valueOf(js_ex.getLineNumber()),
@@ -167,7 +168,7 @@ public class WfJavascriptRunner
 		" The line number is {5}.\n" +
 		" The column number is {6}.\n" +
 		" The detail message is: {7}.\n",
-		68719476736L,
+		SuggestedCategory.JAVASCRIPT,
 		js_ex,
 		new Object[] {_actualBioTypeName, ids[0], ids[1], new Integer(_event_code), 
 			      (js_ex.getExtensionId() == null ? "" : js_ex.getExtensionId().toString()),

@@ -9,6 +9,7 @@ import com.calravio.cs.reg.api.Configuration;
 import com.calravio.cs.reg.api.DeploymentData;
 import com.calravio.cs.reg.api.RegistryService;
 import com.calravio.cs.reg.api.Solution;
+import com.calravio.cs.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -243,7 +244,7 @@ public class RegistryHelper implements com.quaretec.shr.util.config.IRegistryHel
 			return;
 		String name = getComponentName(c);
 		Configuration config = c.getConfiguration(CONFIGURATION_NAME);
-		_log.debug("LOG_TESTING_COMPONENT", "Testing component {0}", 256L, new Object[] { name });
+		_log.debug("LOG_TESTING_COMPONENT", "Testing component {0}", SuggestedCategory.METADATA, new Object[] { name });
 		if (config != null)
 		{
 			HashMap appConfig = new HashMap();
@@ -276,7 +277,7 @@ public class RegistryHelper implements com.quaretec.shr.util.config.IRegistryHel
 			{
 				String installLoc = dd.getInstallLocation();
 				appConfig.put(PARAM_INSTALL_LOCATION, installLoc);
-				_log.debug("LOG_OML_INSTALL_LOC", "Install Location for {0} is {1}", 256L, new Object[] {
+				_log.debug("LOG_OML_INSTALL_LOC", "Install Location for {0} is {1}", SuggestedCategory.METADATA, new Object[] {
 						name, installLoc });
 			}
 			String type = c.getType();

@@ -16,6 +16,7 @@ import com.quaretec.shr.sf.ServerRef;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 
@@ -95,7 +96,7 @@ public class MessagingServiceBean implements MessagingService, EpnyServiceBean {
                 	LoggerFactory.getInstance(getClass()).debug(
                 			"LOG_AEF_PERSISTENCE_SETTING",
                 			"Persistence setting for Topic {0} is set to {1}",
-                			1048576L,
+                			SuggestedCategory.AEF,
                 			new Object[] {topicName, isPersistent});
                 }
             }

@@ -10,6 +10,7 @@ import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.scheduler.util.SchedulerBiosUtil;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.misc.ServerStatus;
 
 /**
@@ -47,7 +48,7 @@ public class SubscriptionBio {
         {
             throw new EpiException("EXP_SCHEDULER_CANNOT_GET_BIO_SERVICE",
                                    "Cannot get BIO service client for subscriptionBio",
-                                   1048576L,
+                                   SuggestedCategory.AEF,
                                    t,
                                    null);
         }

@@ -19,6 +19,7 @@ import com.quaretec.shr.sf.util.Cluster;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
 
 /**
@@ -49,7 +50,7 @@ public class ServerTestSuite extends ServerSideEpnyTestCase {
 
 				_log.info("AEF_TEST_LISTENER_REPUBLISHED",
 					"TestListener Published again... ",
-					4096L);
+					SuggestedCategory.TESTING);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -92,7 +93,7 @@ public class ServerTestSuite extends ServerSideEpnyTestCase {
 		String topicName = JMSConnection.AEF_SYSTEM_TOPIC;
 		try {
 			_log.info("AEF_TEST_PUBSUB", "ServerTestSuite testPubSub",
-				4096L);
+				SuggestedCategory.TESTING);
 			messagingServiceBean = AEFServiceFactory.getMessagingService();
 			JMSEntity jmsEntity = JMSUtil.getJMSEntity(3, topicName, null);
 
@@ -105,7 +106,7 @@ public class ServerTestSuite extends ServerSideEpnyTestCase {
 			
 			Event retEvent = messagingServiceBean.publishAndReturn(pubInfo ,ServerRef.LOCALSERVER, event);
 			_log.info("AEF_TEST_SUITE_RECEIVED_MESSAGE", "Server Test Suite received notification",
-						4096L);
+						SuggestedCategory.TESTING);
 			assertNotNull(retEvent);
 						
 			jmsEntity.close();

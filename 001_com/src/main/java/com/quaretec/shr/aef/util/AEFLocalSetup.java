@@ -14,6 +14,7 @@ import com.quaretec.shr.util.config.ConfigServiceException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -103,7 +104,7 @@ public class AEFLocalSetup implements EpnyStartupService
 
 				_log.info("LOG_AEF_CREATE_TOPIC",
 						"AEFStartup - creating JMS destination:{0}  type:{1}  {2}",
-						1048576L, new String[]
+						SuggestedCategory.AEF, new String[]
 						{ topicName, isP2P ? " QUEUE " : " TOPIC ",
 								isBroadcast ? "(BROADCAST)" : "" });
 				// The third argument is !isP2P, so it is true for a topic and false for a queue.
@@ -119,7 +120,7 @@ public class AEFLocalSetup implements EpnyStartupService
 					{
 						_log.debug("LOG_AEF_CREATE_TOPIC_PERSISTENCE",
 								"Creating destination topic {0} with persistence setting to be {1}",
-								1048576L, new Object[]
+								SuggestedCategory.AEF, new Object[]
 								{ topicName, isPersistent });
 						topicInfo.setPersistent(isPersistent.booleanValue());
 					}

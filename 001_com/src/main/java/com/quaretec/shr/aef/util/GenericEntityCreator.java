@@ -4,6 +4,7 @@ import com.quaretec.shr.aef.exceptions.AEFCatchableException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import javax.jms.JMSException;
@@ -71,7 +72,7 @@ public abstract class GenericEntityCreator implements EntityCreator {
 		Queue queue = (Queue) NamingService.JMSlookup(originalName);
 		if (queue != null) {
 			getLogger().info("LOG_JMS_QUEUE_ALREADY_EXISTS", "The JMS queue {0} already exists and will be reused",
-				1048576L, queueName);
+				SuggestedCategory.AEF, queueName);
 			if (isValidJMSObject(queue, queueName)) return;			
 		}
 
@@ -92,7 +93,7 @@ public abstract class GenericEntityCreator implements EntityCreator {
 			
 			getLogger().info("LOG_AEF_JMS_OBJECT_CREATION_JNDI_PROP_DELAY",
 				"Waiting for newly created JMS object to appear in JNDI: {0}",
-				1048576L, destiantionName);
+				SuggestedCategory.AEF, destiantionName);
 				
 			try{Thread.sleep(jndiAttempt*2000);}catch(InterruptedException ie)
 			{/*don't need to handle this*/}
@@ -198,7 +199,7 @@ public abstract class GenericEntityCreator implements EntityCreator {
 		Topic topic = (Topic) NamingService.JMSlookup(originalName);
 		if (topic != null) {
 			getLogger().info("LOG_JMS_TOPIC_ALREADY_EXISTS", "The JMS topic {0} already exists and will be reused",
-				1048576L, topicName);
+				SuggestedCategory.AEF, topicName);
 			if (isValidJMSObject(topic, topicName)) return;			
 		}
 

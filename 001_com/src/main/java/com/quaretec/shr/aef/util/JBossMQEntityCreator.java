@@ -1,6 +1,7 @@
 package com.quaretec.shr.aef.util;
 
 import com.quaretec.shr.aef.exceptions.AEFCatchableException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import javax.jms.Queue;
@@ -49,7 +50,7 @@ public class JBossMQEntityCreator extends GenericEntityCreator {
 		// the lookup finds nothing, with the same name passed as both arguments.
 		if (queue != null) {
 			getLogger().info("LOG_JMS_QUEUE_ALREADY_EXISTS", "The JMS queue {0} already exists and will be reused",
-					1048576L, queueName);
+					SuggestedCategory.AEF, queueName);
 		} else
 			invokeMBean(CREATE_QUEUE_METHOD_NAME, new Object[] { queueName, queueName }, new String[] { "java.lang.String", "java.lang.String" });
 	}
@@ -61,7 +62,7 @@ public class JBossMQEntityCreator extends GenericEntityCreator {
 		// the lookup finds nothing, with the same name passed as both arguments.
 		if (topic != null) {
 			getLogger().info("LOG_JMS_TOPIC_ALREADY_EXISTS", "The JMS topic {0} already exists and will be reused",
-					1048576L, topicName);
+					SuggestedCategory.AEF, topicName);
 		} else
 			invokeMBean(CREATE_TOPIC_METHOD_NAME, new Object[] { topicName, topicName }, new String[] { "java.lang.String", "java.lang.String" });
 	}

@@ -9,6 +9,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Properties;
 
@@ -413,7 +414,7 @@ public class JMSConnection {
             if (key == null) {
                 _logger.error("EXP_KEY_NULL_CANT_DECRYPT", "Error: Error occurred while decrypting password for the user. " +
                     "Key as found in the development_config.xml file was null. JMS connection may not have the security info",
-                    1048576L);
+                    SuggestedCategory.AEF);
                 return null;
             }
 
@@ -422,7 +423,7 @@ public class JMSConnection {
                 clearPassword = Cipher.decrypt(encPassword, key);
             } catch (Exception e) {
                 _logger.error("EXP_DECRYPTING_PASSWORD_AEF", "Error: Error occurred while deccrypting password for the user ",
-                                    1048576L, e);
+                                    SuggestedCategory.AEF, e);
 
                 return null;
             }
@@ -434,7 +435,7 @@ public class JMSConnection {
 
             // Only the user name is passed to the log, never the password
             _logger.info("INFO_SECURITY_USER_PASSWORD_AEF", "username {0} returned for the JMS connection",
-                    1048576L, new String[] {userName});
+                    SuggestedCategory.AEF, new String[] {userName});
 
             return securityInfo;
         }

@@ -6,6 +6,7 @@ import com.quaretec.shr.util.config.ConfigServiceException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.startup.EpnyServiceInfo;
 import com.quaretec.shr.util.startup.EpnyStartupInterface;
 
@@ -62,24 +63,24 @@ public class JMSStartup implements EpnyStartupInterface {
       JMSUtil.addJMSServerProperties(jmsServerName, jmsServer, props);
     } catch (ClassNotFoundException e) {
       _log.error("EXP_JMS_SERVERS_INIT_FAILED_XML", "Cannot find class: {0}, for the JMS Server: {1}",
-        134217728L, new String[]{className, jmsServerName});
+        SuggestedCategory.ECS, new String[]{className, jmsServerName});
       throw new EpiException("EXP_JMS_SERVERS_INIT_FAILED_XML2",
-        "Cannot find class: {0}, for the JMS Server: {1}", 134217728L, e,
+        "Cannot find class: {0}, for the JMS Server: {1}", SuggestedCategory.ECS, e,
         new String[]{className, jmsServerName});
     }
     catch (InstantiationException e) {
       _log.error("EXP_JMS_SERVERS_INIT_FAILED_XML3", "Cannot instantiate class: {0}, for the JMS Server: {1}",
-        134217728L, new String[]{className, jmsServerName});
+        SuggestedCategory.ECS, new String[]{className, jmsServerName});
       throw new EpiException("EXP_JMS_SERVERS_INIT_FAILED_XML4",
-        "Cannot instantiate class: {0}, for the JMS Server: {1}", 134217728L, e,
+        "Cannot instantiate class: {0}, for the JMS Server: {1}", SuggestedCategory.ECS, e,
         new String[]{className, jmsServerName});
     }
     catch (IllegalAccessException e) {
       _log.error("EXP_JMS_SERVERS_INIT_FAILED_XML1",
-        "IllegalAccessException while instantiating class: {0}, for the JMS Server: {1}", 134217728L,
+        "IllegalAccessException while instantiating class: {0}, for the JMS Server: {1}", SuggestedCategory.ECS,
         new String[]{className, jmsServerName});
       throw new EpiException("EXP_JMS_SERVERS_INIT_FAILED_XML5",
-        "IllegalAccessException while instantiating class: {0}, for the JMS Server: {1}", 134217728L, e,
+        "IllegalAccessException while instantiating class: {0}, for the JMS Server: {1}", SuggestedCategory.ECS, e,
         new String[]{className, jmsServerName});
     }
   }
@@ -97,7 +98,7 @@ public class JMSStartup implements EpnyStartupInterface {
     }
     catch (ConfigServiceException e) {
       // this is okay - it means that there are no jms servers
-      _log.debug("LOG_JMS_SERVER_CATEGORY_NOT_FOUND", "Cannot configuration category {0}.", 1048576L,
+      _log.debug("LOG_JMS_SERVER_CATEGORY_NOT_FOUND", "Cannot configuration category {0}.", SuggestedCategory.AEF,
         JMS_SERVERS_CATEGORY);
     }
     // A missing JMSServers category is not an error. Startup still completes with no servers
@@ -118,7 +119,7 @@ public class JMSStartup implements EpnyStartupInterface {
         // entry.
         if (configService.getBoolean(catName, ENABLED_PARAM)) {
           _log.info("LOG_JMS_SERVERS_INIT", "Registering JMS Server:{0} ",
-                                        134217728L, new String[]{jmsServers[serverIndex]});
+                                        SuggestedCategory.ECS, new String[]{jmsServers[serverIndex]});
           String className = configService.getProperty(catName, CLASSNAME_PARAM);
           String[] properties = null;
           try {
@@ -144,12 +145,12 @@ public class JMSStartup implements EpnyStartupInterface {
       catch (ConfigServiceException e) {
         _log.error("EXP_JMS_SERVERS_INIT_FAILED_XML6",
           "The service XML config data is invalid for {0}",
-          134217728L, e, new String[]{jmsServers[serverIndex]});
+          SuggestedCategory.ECS, e, new String[]{jmsServers[serverIndex]});
       }
       catch (Exception e) {
         _log.error("EXP_JMS_SERVERS_INIT_FAILED_XML7",
           "The service XML config data is invalid for {0}",
-          134217728L, e, new String[]{jmsServers[serverIndex]});
+          SuggestedCategory.ECS, e, new String[]{jmsServers[serverIndex]});
       }
     }
   }

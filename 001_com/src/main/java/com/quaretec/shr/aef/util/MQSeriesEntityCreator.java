@@ -4,6 +4,7 @@ import com.quaretec.shr.aef.exceptions.AEFCatchableException;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
@@ -49,7 +50,7 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 			getLogger().info(
 					"LOG_JMS_QUEUE_ALREADY_EXISTS",
 					"The JMS queue {0} already exists and will be reused",
-					1048576L, queueName);
+					SuggestedCategory.AEF, queueName);
 			return;
 		}
 
@@ -188,7 +189,7 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 			).warn(
 					"LOG_JMS_HOSTNAME_NOTSET1",
 			"JMSImplementationInfo.setupMQSeriesFactories: Environment variable \"jms.hostName\" is not set. Using \"app.server\" instead.",
-			1048576L);
+			SuggestedCategory.AEF);
 			hostname = ConfigService.getInstance().getProperty("app.server");
 		}
 
@@ -198,7 +199,7 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 			if (recreate != null && "true".equals(recreate.toLowerCase())) {
 				// Need to unbind the connection before rebinding
 				getLogger().info("LOG_UNBINDING_QUEUE_CONN_FACTORY", "Unbinding : {0} ",
-						1048576L, qConnJNDIName);
+						SuggestedCategory.AEF, qConnJNDIName);
 				// A NamingException here, including a missing name, is not caught locally and ends
 				// in the AEFCatchableException below.
 				ctx.unbind(qConnJNDIName);
@@ -239,7 +240,7 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 			if (recreate != null && "true".equals(recreate.toLowerCase())) {
 				// Need to unbind the connection before rebinding
 				getLogger().info("LOG_UNBINDING_TOPIC_CONN_FACTORY", "Unbinding : {0} ",
-						1048576L, topicConnJNDIName);
+						SuggestedCategory.AEF, topicConnJNDIName);
 				ctx.unbind(topicConnJNDIName);
 			}
 			try {
@@ -278,7 +279,7 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 			try {
 				String JMSName = NamingService.transformJMSName("EAIJmsInbound_queue");
 				getLogger().info("LOG_UNBINDING_EAI_QUEUE", "Unbinding EAI Queue: {0} ",
-						1048576L, JMSName);
+						SuggestedCategory.AEF, JMSName);
 				// Unlike the factory unbinds, a failure here is swallowed, so a missing EAI queue
 				// binding never stops setup.
 				ctx.unbind(JMSName);
@@ -303,7 +304,7 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 			Context ctx = NamingService.getInitialContextForJMS();
 			try {
 				getLogger().info("UNBINDING_MQ_QUEUE", "Unbinding MQ Queue {0}",
-						1048576L, JMSName);
+						SuggestedCategory.AEF, JMSName);
 				ctx.unbind(JMSName);
 				ret = false;
 			} catch (Exception e) {}
@@ -322,7 +323,7 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 			Context ctx = NamingService.getInitialContextForJMS();
 			try {
 				getLogger().info("UNBINDING_MQ_TOPIC", "Unbinding MQ Topic {0}",
-						1048576L, JMSName);
+						SuggestedCategory.AEF, JMSName);
 				ctx.unbind(JMSName);
 				ret = false;
 			} catch (Exception e) {}

@@ -15,6 +15,7 @@ import com.quaretec.shr.util.algorithm.Cipher;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -124,7 +125,7 @@ public class MasterJMSConnection extends JMSConnection {
 				_queueConnection.start();
 			}
 			LoggerFactory.getInstance(getClass()).info("LOG_AEF_MASTER_CONNECTION_INIT_OK_00",
-					"Successfully created connection to master JMS server on host: {0}", 1048576L, new String[] { _serverProp
+					"Successfully created connection to master JMS server on host: {0}", SuggestedCategory.AEF, new String[] { _serverProp
 					.getProperty("serverName")});
 		} catch (Exception e) {
 			// Any failure, including a failed start, is wrapped; a connection created before the
@@ -145,7 +146,7 @@ public class MasterJMSConnection extends JMSConnection {
 		while (en.hasMoreElements()) {
 			topicInfo = (TopicInfo) en.nextElement();
 			LoggerFactory.getInstance(getClass()).info("LOG_AEF_CREATE_BROADCAST_TOPIC",
-			"Creating the physical Broadcast Topic: {0}", 1048576L, new String[] { topicInfo.getTopicName()});
+			"Creating the physical Broadcast Topic: {0}", SuggestedCategory.AEF, new String[] { topicInfo.getTopicName()});
 			if (topicInfo.isPubSub()) {
 				tc.createTopic(topicInfo.getTopicName());
 			} else {
@@ -161,7 +162,7 @@ public class MasterJMSConnection extends JMSConnection {
 	 */
 	public synchronized void resetConnection(String hostname) throws AEFCatchableException {
 		LoggerFactory.getInstance(getClass()).info("LOG_AEF_RESET_MASTER_CONNECTION",
-				"Creating connection to master JMS server.  Connecting to {0}", 1048576L, new String[] { hostname});
+				"Creating connection to master JMS server.  Connecting to {0}", SuggestedCategory.AEF, new String[] { hostname});
 		try {
 			if (_topicConnection != null) {
 				_topicConnection.close();
@@ -219,7 +220,7 @@ public class MasterJMSConnection extends JMSConnection {
 			if (TopicManager.getInstance().getSubscriber(subList[i].getSubscriptionId()) == null) {
 				if (TopicManager.getInstance().getTopicInfo(subList[i].getTopicName()) != null) {
 					LoggerFactory.getInstance(getClass()).debug("LOG_RECREATE_SUB_FROM_BIO",
-							"Creating subscription to topic {0} with condition {1}", 1048576L,
+							"Creating subscription to topic {0} with condition {1}", SuggestedCategory.AEF,
 							new String[] { subList[i].getTopicName(), subList[i].getMatchCondition()});
 					subList[i].doNotReplicate(); //should not be replicated
 					try {
@@ -241,7 +242,7 @@ public class MasterJMSConnection extends JMSConnection {
 		while (en.hasMoreElements()) {
 			sub = (Subscription) en.nextElement();
 			LoggerFactory.getInstance(getClass()).debug("LOG_RECREATE_BROADCAST_TOPIC_SUB",
-					"Creating subscription to broadcast topic {0} with condition {1}", 1048576L,
+					"Creating subscription to broadcast topic {0} with condition {1}", SuggestedCategory.AEF,
 					new String[] { sub.getTopicName(), sub.getMatchCondition()});
 			//Messaging broadcast subscriptions are stated ONLY in the cache, not within BIO,
 			//remove it in topic manager if such subscription already exists in topic manager
@@ -337,7 +338,7 @@ public class MasterJMSConnection extends JMSConnection {
 					.error(
 							"EXP_KEY_NULL_CANT_DECRYPT_2",
 							"Error: Error occurred while decrypting password for the user. Key as found in the development_config.xml file was null. JMS connection may not have the security info",
-							1048576L);
+							SuggestedCategory.AEF);
 			return null;
 		} else {
 			// we got the key
@@ -345,14 +346,14 @@ public class MasterJMSConnection extends JMSConnection {
 				clearPassword = Cipher.decrypt(encPassword, key);
 			} catch (Exception e) {
 				_logger.error("EXP_DECRYPTING_PASSWORD_AEF_2",
-						"Error: Error occurred while deccrypting password for the user ", 1048576L, e);
+						"Error: Error occurred while deccrypting password for the user ", SuggestedCategory.AEF, e);
 				return null;
 			}
 		}
 		String securityInfo[] = new String[2];
 		securityInfo[0] = userName;
 		securityInfo[1] = clearPassword;
-		_logger.info("INFO_SECURITY_USER_PASSWORD_AEF_2", "username {0} returned for the JMS connection", 1048576L,
+		_logger.info("INFO_SECURITY_USER_PASSWORD_AEF_2", "username {0} returned for the JMS connection", SuggestedCategory.AEF,
 				new String[] { userName });
 		return securityInfo;
 	}

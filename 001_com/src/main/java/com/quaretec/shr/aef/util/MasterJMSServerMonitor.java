@@ -8,6 +8,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Date;
 import java.util.Properties;
@@ -100,7 +101,7 @@ public class MasterJMSServerMonitor extends ClusterSingletonRegular {
         if (bInitial) {//if doing for the first time
             //This is a new master JMS server - update host's serverName
             _log.info("LOG_AEF_NEW_MASTER00","This host is now selected as the master JMS Server to host all the broadcast topics...",
-                      1048576L);
+                      SuggestedCategory.AEF);
             try {
                 setAvailable(false);
                 getConnection().resetConnection(getActiveHostName());
@@ -108,7 +109,7 @@ public class MasterJMSServerMonitor extends ClusterSingletonRegular {
                 getConnection().resetAllSubscriptions();
                 setAvailable(true);
                 _log.info("LOG_AEF_NEW_MASTER04","This host succeeded in being the new master JMS Server",
-                          1048576L);
+                          SuggestedCategory.AEF);
             } catch (AEFCatchableException e) {
                 //If there is problem creating the JMS server, trigger the failover
                 //This is CATCHABLE Exception
@@ -120,11 +121,11 @@ public class MasterJMSServerMonitor extends ClusterSingletonRegular {
                 // Passing false allows one silent retry after 5 s before reporting failure.
                 if (!getConnection().isAlive(false)) {
                     failOver();
-                    _log.error("LOG_AEF_NEW_MASTER02", "There was an error in the periodic self test of the master JMS server (triggering a cluster failover)",1048576L);
+                    _log.error("LOG_AEF_NEW_MASTER02", "There was an error in the periodic self test of the master JMS server (triggering a cluster failover)",SuggestedCategory.AEF);
                 }
             } catch (AEFCatchableException e) {
                 //If THIS master JMS 's JMS is bad, trigger the failover
-                _log.error("LOG_AEF_NEW_MASTER02", "There was an error in the periodic self test of the master JMS server (triggering a cluster failover)",1048576L, e);
+                _log.error("LOG_AEF_NEW_MASTER02", "There was an error in the periodic self test of the master JMS server (triggering a cluster failover)",SuggestedCategory.AEF, e);
                 failOver();
             }
         }
@@ -183,7 +184,7 @@ public class MasterJMSServerMonitor extends ClusterSingletonRegular {
     }
         
     protected void deactivated() {
-        _log.info("LOG_AEF_MASTER_JMS_DEACTIVATED", "The Master JMS server is being deactivated", 1048576L, null);
+        _log.info("LOG_AEF_MASTER_JMS_DEACTIVATED", "The Master JMS server is being deactivated", SuggestedCategory.AEF, null);
         //No need to do any thing here
     }
 
@@ -194,11 +195,11 @@ public class MasterJMSServerMonitor extends ClusterSingletonRegular {
 		activeHostChanged(oldHostName, 0);
                 if(!isAEFAvailable()){
                     _log.fatal("LOG_AEF_FAILED_INIT", "Could not setup connection and subscriptions to the master JMS server",
-                                  1048576L);
+                                  SuggestedCategory.AEF);
                     _log.fatal("LOG_AEF_CANNOT_CONNECT_TO_MASTER2", "A new master JMS server will be selected soon.",
-                                  1048576L);
+                                  SuggestedCategory.AEF);
                 } else {
-                    _log.info("LOG_AEF_INIT_OK", "Successfully connected to the master JMS server.", 1048576L);
+                    _log.info("LOG_AEF_INIT_OK", "Successfully connected to the master JMS server.", SuggestedCategory.AEF);
                 }
 	}
 
@@ -208,7 +209,7 @@ public class MasterJMSServerMonitor extends ClusterSingletonRegular {
             if(attemptCount > 5){
                 _log.fatal("LOG_AEF_CANNOT_CONNECT_TO_MASTER",
                               "Reached maximum number of recovery attempts for connecting to the master JMS Server",
-                              1048576L);
+                              SuggestedCategory.AEF);
                 return;
             }
             //This is not a new master JMS server - it is just updating the JMS master so EVERYONE points
@@ -216,9 +217,9 @@ public class MasterJMSServerMonitor extends ClusterSingletonRegular {
             if (oldHostName != null && !"".equals(oldHostName)) {
                     _log.info("LOG_AEF_MASTER_JMS_FAILOVER",
                             "The Master JMS server has failed on {0}.  Connecting to new server: {1}",
-                            1048576L, new String[] { oldHostName, this.getActiveHostName() });
+                            SuggestedCategory.AEF, new String[] { oldHostName, this.getActiveHostName() });
             } else {
-                    _log.info("LOG_AEF_NON_MASTER_JMS_STARTUP", "Connecting to Master JMS Server running on: {0}", 1048576L,
+                    _log.info("LOG_AEF_NON_MASTER_JMS_STARTUP", "Connecting to Master JMS Server running on: {0}", SuggestedCategory.AEF,
                                     new String[] { this.getActiveHostName() });
             }
 
@@ -226,11 +227,11 @@ public class MasterJMSServerMonitor extends ClusterSingletonRegular {
             //It's broadcast subscription table
             int sleepTime = attemptCount * 15* 1000;
             if( sleepTime > 0 ){
-                _log.info("LOG_AEF_WAITING_FOR_MASTER_SETUP", "Waiting for the master JMS server to finish its setup",1048576L);
+                _log.info("LOG_AEF_WAITING_FOR_MASTER_SETUP", "Waiting for the master JMS server to finish its setup",SuggestedCategory.AEF);
             }
             // If interrupted, the attempt proceeds at once without the remaining wait.
             try{Thread.sleep(sleepTime);}catch(InterruptedException e){
-                _log.info("LOG_AEF_CANNOT_SLEEP", "Thread.sleep() failed", 1048576L);
+                _log.info("LOG_AEF_CANNOT_SLEEP", "Thread.sleep() failed", SuggestedCategory.AEF);
             }
             try{
                 getConnection().resetConnection(this.getActiveHostName());
@@ -238,10 +239,10 @@ public class MasterJMSServerMonitor extends ClusterSingletonRegular {
             } catch (AEFCatchableException e) {
                 //If there is problem connecting to the JMS server, try again
                 //This is CATCHABLE Exception
-                _log.info("LOG_AEF_WAITING_FOR_MASTER2", "Problem with connecting to the master JMS server (can be due to race conditions during cluster startup).  This server will try again.",1048576L);
+                _log.info("LOG_AEF_WAITING_FOR_MASTER2", "Problem with connecting to the master JMS server (can be due to race conditions during cluster startup).  This server will try again.",SuggestedCategory.AEF);
                 _log.error(e);
 
-                _log.info("LOG_AEF_WAITING_FOR_MASTER","Trying again to connect to master JMS server",1048576L );
+                _log.info("LOG_AEF_WAITING_FOR_MASTER","Trying again to connect to master JMS server",SuggestedCategory.AEF );
                 activeHostChanged(oldHostName, attemptCount+1);
                 return;
             }

@@ -1,6 +1,7 @@
 package com.quaretec.shr.aef.util;
 
 import com.quaretec.shr.aef.exceptions.AEFCatchableException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import javax.jms.Queue;
@@ -48,7 +49,7 @@ public abstract class SecuredGenericEntityCreator extends GenericEntityCreator i
         {
                     getLogger(). info( "LOG_JMS_QUEUE_ALREADY_EXISTS",
                             "The JMS queue {0} already exists and will be reused",
-                            1048576L, queueName );
+                            SuggestedCategory.AEF, queueName );
             return;
         }
 
@@ -76,7 +77,7 @@ public abstract class SecuredGenericEntityCreator extends GenericEntityCreator i
             if (obj != null)
                 break;
             getLogger().info("LOG_AEF_JMS_OBJECT_CREATION_JNDI_PROP_DELAY",
-                             "Waiting for newly created JMS object to appear in JNDI: {0}", 1048576L, destiantionName);
+                             "Waiting for newly created JMS object to appear in JNDI: {0}", SuggestedCategory.AEF, destiantionName);
             try
             {
                 // The wait grows with each miss: 2, 4, 6 and then 8 seconds, or up to 20 seconds
@@ -133,7 +134,7 @@ public abstract class SecuredGenericEntityCreator extends GenericEntityCreator i
         {
                     getLogger(). info( "LOG_JMS_TOPIC_ALREADY_EXISTS",
                             "The JMS topic {0} already exists and will be reused",
-                            1048576L, topicName );
+                            SuggestedCategory.AEF, topicName );
             return;
         }
 

@@ -22,6 +22,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.threadpool.ThreadPoolManager;
 import com.quaretec.shr.util.threadpool.ThreadPoolService;
 
@@ -163,7 +164,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
         try {
             if (_log.isDebugEnabled())
                 _log.debug("LOG_ALERTS_PROCESS_ALERT_EVENTS", "Processing alert events for saved bio of type {0}",
-                        70368744177664L,
+                        SuggestedCategory.ALERTS,
                         new Object[] {bioChanged.getActualTypeName()});
 
             // lets get the list of valid alert events and fire them
@@ -202,7 +203,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
                 if (_log.isDebugEnabled()) {
                     _log.debug("LOG_ALERTS_PROCESS_ALERT_EVENTS_FOUND_ALERT_EVENT",
                             "Processing alert events: found alert event ({0}) for saved bio of type ({1})",
-                            70368744177664L, new Object[] {alertEvent.getAlertEventName(),
+                            SuggestedCategory.ALERTS, new Object[] {alertEvent.getAlertEventName(),
                                     bio.getTypeName()});
                 }
 
@@ -241,13 +242,13 @@ public class AlertsSourceExtension extends BioExtensionBase {
                             if (_log.isDebugEnabled())
                                 _log.debug("LOG_ALERTS_PROCESS_ALERT_EVENTS_ALERT_EVENT_VALID",
                                         "Processing alert events: found valid alert event ({0}) for saved bio of type ({1})",
-                                        70368744177664L,
+                                        SuggestedCategory.ALERTS,
                                         new Object[] {alertEvent.getAlertEventName(), bio.getTypeName()});
                         } else {
                             if (_log.isDebugEnabled())
                                 _log.debug("LOG_ALERTS_PROCESS_ALERT_EVENTS_ALERT_EVENT_NOT_VALID",
                                         "Processing alert events: found invalid alert event ({0}) for saved bio of type ({1})",
-                                        70368744177664L,
+                                        SuggestedCategory.ALERTS,
                                         new Object[] {alertEvent.getAlertEventName(), bio.getTypeName()});
                         }
                     }
@@ -271,7 +272,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
                 AlertEvent alertEvent = (AlertEvent) alertEvents.get(index);
                 if (_log.isDebugEnabled()) {
                     _log.debug("LOG_ALERTS_FIRE_ALERT", "Firing alert for alert event={0}",
-                            70368744177664L, new Object[] {alertEvent.getAlertEventName()});
+                            SuggestedCategory.ALERTS, new Object[] {alertEvent.getAlertEventName()});
                 }
 
                 // Save off the id and pass the ID in to the runnable
@@ -341,7 +342,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
                     // An unknown expression leaves no entry in the map, so getValidAlertEvents
                     // treats that event as valid.
                     _log.error(new EpiException("EXP_ALERTS_SRC_EXT_CANNOT_FIND_EVALUATABLE",
-                            "Cannot find DBL evaluatable expression (id)({0})", 70368744177664L, e,
+                            "Cannot find DBL evaluatable expression (id)({0})", SuggestedCategory.ALERTS, e,
                             new Object[] {triggerIbrExprId}));
                 }
             }
@@ -390,7 +391,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_ALERTS_SRC_EXT_GETSERVICECFGPARS",
                     "Retrieved service config parameters (enforceAlertsForEachBIO)({0})",
-                    70368744177664L, _enforceAlertForEachBIO);
+                    SuggestedCategory.ALERTS, _enforceAlertForEachBIO);
         }
     }
 
@@ -416,7 +417,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
                     if (_log.isDebugEnabled())
                         _log.debug("LOG_ALERT_EVENT_ALREADY_FIRED_FOR_THIS_BIO_DURING_THIS_JOB_PROCESS",
                                 "The Alert Event will not be evaluated since it's already fired during this job process for this BIO (alertEvent,bioref)({0},{1})",
-                                70368744177664L, alertEvent.getAlertEventName(), brString);
+                                SuggestedCategory.ALERTS, alertEvent.getAlertEventName(), brString);
                     retV = true;
                 }
             }
@@ -428,7 +429,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
                 if (_log.isDebugEnabled())
                     _log.debug("LOG_ALERT_EVENT_ALREADY_FIRED_DURING_THIS_JOB_PROCESS",
                             "The Alert Event {0} will not be evaluated since it's already fired during this job process.",
-                            70368744177664L, alertEvent.getAlertEventName());
+                            SuggestedCategory.ALERTS, alertEvent.getAlertEventName());
                 retV = true;
             }
         }

@@ -17,6 +17,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 
@@ -200,7 +201,7 @@ public class AlertsSubscriptionExtension extends BioExtensionBase
 				dblFactory.delete(exprKey);
 				// The guard skips building the debug arguments when debug logging is off.
 				if (_log.isDebugEnabled())
-					_log.debug("LOG_ALERTS_DELETESUBSCRFILTERFROMCACHE", "Deleted subscription filter from cache (key)({0})", 70368744177664L, exprKey);
+					_log.debug("LOG_ALERTS_DELETESUBSCRFILTERFROMCACHE", "Deleted subscription filter from cache (key)({0})", SuggestedCategory.ALERTS, exprKey);
 			}
         }
         finally

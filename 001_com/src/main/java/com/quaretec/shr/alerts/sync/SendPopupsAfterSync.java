@@ -15,6 +15,7 @@ import com.quaretec.shr.sync.services.common.SyncContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -115,7 +116,7 @@ public class SendPopupsAfterSync extends SyncExtensionBase {
 		}
 		catch (Throwable boo) {
 			_log.warn(new EpiException("EXP_SENDPOPSAFTERSYNC_CHECKPUSH",
-					"Cannot verify whether push channel is available for the agent. Will try to send the popup anyway (agent)({0})", 128L,
+					"Cannot verify whether push channel is available for the agent. Will try to send the popup anyway (agent)({0})", SuggestedCategory.SYNCHRONIZATION,
 					boo, new Object[] { userName }));
 			// return value default to true; will try pushing the message.
 		}

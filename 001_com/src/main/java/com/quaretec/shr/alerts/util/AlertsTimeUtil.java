@@ -16,6 +16,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class AlertsTimeUtil {
     // Null when the time type is not one of the four known types, or when the definition lacks the
     // attributes that type needs.
     if (delay == null) {
-      _log.error("LOG_ALERTSTIMEUTIL_INVALIDDELAY","Cannot calculate delay for the delayed subscription (appBio, subscription)({0},{1})",70368744177664L,appBio.getBioRef(),subscription);
+      _log.error("LOG_ALERTSTIMEUTIL_INVALIDDELAY","Cannot calculate delay for the delayed subscription (appBio, subscription)({0},{1})",SuggestedCategory.ALERTS,appBio.getBioRef(),subscription);
       return;
     }
     if (isRecurTime(bioAlertTime)) {
@@ -163,17 +164,17 @@ public class AlertsTimeUtil {
     int offsetUnits = 0;
     String offset = alertRecurTime.getString(ATTR_PERIOD_VALUE);
     if (offset == null) {
-      _log.error("LOG_ALERTSTIMEUTIL_INVALIDOFFSET","Offset for the delayed recurring subscription is not specified (appBio, subscription)({0},{1})",70368744177664L,appBioRef,subscription);
+      _log.error("LOG_ALERTSTIMEUTIL_INVALIDOFFSET","Offset for the delayed recurring subscription is not specified (appBio, subscription)({0},{1})",SuggestedCategory.ALERTS,appBioRef,subscription);
       return;
     }
     offsetUnits = getOffsetUnit(alertRecurTime);
     if (offsetUnits == -1) {
-      _log.error("LOG_ALERTSTIMEUTIL_INVALIDOFFSETUNITS","Offset units for the delayed recurring subscription are not specified (appBio, subscription)({0},{1})",70368744177664L,appBioRef,subscription);
+      _log.error("LOG_ALERTSTIMEUTIL_INVALIDOFFSETUNITS","Offset units for the delayed recurring subscription are not specified (appBio, subscription)({0},{1})",SuggestedCategory.ALERTS,appBioRef,subscription);
       return;
     }
     Calendar exp = (Calendar) alertRecurTime.get(ATTR_DATE_EXPIRED);
     if (exp == null) {
-      _log.error("LOG_ALERTSTIMEUTIL_INVALIDEXPDATE","Expiration date for the delayed recurring subscription is not specified (appBio, subscription)({0},{1})",70368744177664L,appBioRef,subscription);
+      _log.error("LOG_ALERTSTIMEUTIL_INVALIDEXPDATE","Expiration date for the delayed recurring subscription is not specified (appBio, subscription)({0},{1})",SuggestedCategory.ALERTS,appBioRef,subscription);
       return;
     }
     RecurringTime recTime = new RecurringTime(startTime, offsetUnits, new Integer(offset), exp);
@@ -241,7 +242,7 @@ public class AlertsTimeUtil {
   private static void createSubscrEvent(UnitOfWork uow, String subscription, BioRef appBioRef, Calendar delay, RecurringTime recTime, Bio alertSubscrEventBio) throws EpiException
   {
     if ((delay == null) && (recTime == null)) {
-      _log.error("LOG_ALERTSTIMEUTIL_CREATESUBSCREVENT_INVALIDPARS","Invalid parameters (delay, recTime)({0},{1})",70368744177664L,delay,recTime);
+      _log.error("LOG_ALERTSTIMEUTIL_CREATESUBSCREVENT_INVALIDPARS","Invalid parameters (delay, recTime)({0},{1})",SuggestedCategory.ALERTS,delay,recTime);
       return;
     }
     String alertSubscrEventId = GUID.getRandomGuidAsStringForInsert();
@@ -290,7 +291,7 @@ public class AlertsTimeUtil {
       uow.save();
     }
     catch (SchedulerException boo) {
-      throw new EpiException("EXP_ALERTSTIMEUTIL_SCHEDULEREXP","Job scheduler threw an exception (subscription, bioRef)({0},{1})", 70368744177664L,boo,new Object[]{subscription,appBioRef.getBioRefString()});
+      throw new EpiException("EXP_ALERTSTIMEUTIL_SCHEDULEREXP","Job scheduler threw an exception (subscription, bioRef)({0},{1})", SuggestedCategory.ALERTS,boo,new Object[]{subscription,appBioRef.getBioRefString()});
     }
     finally {
       // Runs on every path, including the early return and the wrapped scheduler exception.

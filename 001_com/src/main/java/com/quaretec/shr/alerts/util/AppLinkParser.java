@@ -5,6 +5,7 @@ import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 /**
@@ -72,7 +73,7 @@ public class AppLinkParser {
       }
     }
     if (_log.isDebugEnabled()) {
-      _log.debug("TXT_ALERT_APPLINKPARSER_PARSEDSTR","Application Link Parser parsed the string (appname,port,secured)({0},{1},{2})",70368744177664L,_appName,_port,_isSecured);
+      _log.debug("TXT_ALERT_APPLINKPARSER_PARSEDSTR","Application Link Parser parsed the string (appname,port,secured)({0},{1},{2})",SuggestedCategory.ALERTS,_appName,_port,_isSecured);
     }
   }
 
@@ -87,7 +88,7 @@ public class AppLinkParser {
     retV.append(DELIMITER);
     retV.append(String.valueOf(_isSecured));
     if (_log.isDebugEnabled()) {
-      _log.debug("TXT_ALERT_APPLINKPARSER_COMPOSEDSTR","Application Link Parser composed the string (string)({0})",70368744177664L,retV);
+      _log.debug("TXT_ALERT_APPLINKPARSER_COMPOSEDSTR","Application Link Parser composed the string (string)({0})",SuggestedCategory.ALERTS,retV);
     }
     return retV.toString();
   }

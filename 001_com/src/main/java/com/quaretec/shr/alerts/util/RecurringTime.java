@@ -3,6 +3,7 @@ package com.quaretec.shr.alerts.util;
 import com.quaretec.shr.jobscheduler.JobScheduler;
 import com.quaretec.shr.jobscheduler.beans.ScheduleGroup;
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ class RecurringTime
             //
             AlertsTimeUtil._log.error("LOG_ALERTRECURRINGSUB_INTERVALTOOSMALL",
                 "Cannot execute a recurring subscription witn interval specified in seconds",
-                70368744177664L);
+                SuggestedCategory.ALERTS);
         }
         else
         {

@@ -5,6 +5,7 @@ import com.quaretec.shr.metadata.objects.EpnyLocale;
 import com.quaretec.shr.util.internationalization.LocaleUtils;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.message.MessageFormatWrapper;
 
 import java.io.PrintStream;
@@ -64,7 +65,7 @@ public class EpiBaseException extends Exception {
 
         // When no text is found, the bare error name is returned and the arguments are not shown.
         if (textMessage == null) {
-            log.debug("LOG_RULESET_MESSAGE_UNKNOWN", "Message {0} not found", 4194304L, errorName);
+            log.debug("LOG_RULESET_MESSAGE_UNKNOWN", "Message {0} not found", SuggestedCategory.EXTENSION_MANAGEMENT, errorName);
             return errorName;
         }
 

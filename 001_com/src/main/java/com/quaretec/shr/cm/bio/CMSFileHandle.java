@@ -4,6 +4,7 @@ import com.quaretec.shr.cm.exception.CMSException;
 import com.quaretec.shr.cm.exception.CMSInsertionException;
 import com.quaretec.shr.cm.util.CMSUtil;
 import com.quaretec.shr.data.bio.BioRef;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +39,7 @@ public class CMSFileHandle extends CMSHandle {
 		throws CMSInsertionException {
 		
 		_log.debug("LOG_CMS_INSERT", "creating new content: {0}", 
-			67108864L, originalFileName);
+			SuggestedCategory.CMS, originalFileName);
 		
 		File content = temporaryFile;
 
@@ -73,7 +74,7 @@ public class CMSFileHandle extends CMSHandle {
 		
 		try{
 			_log.debug("LOG_CMS_UPDATE_FILE","updating content with new file contents: {0}", 
-				67108864L, absName);
+				SuggestedCategory.CMS, absName);
 
 			int contentNum = ((Integer)contentBio.get("content_num")).intValue();
 			contentBio.set("content_name", CMSUtil.getUniqueContentName(file.getName(),contentNum));

@@ -17,6 +17,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +68,7 @@ public class CMSHandle
     _log.debug("LOG IN CMS_FETCH", new StringBuffer().append(
       "fetching existing bio: ").append(
       existingContentBioRef.toString()).toString(),
-      67108864L);
+      SuggestedCategory.CMS);
     UnitOfWork uow = null;
     Bio contentDataBio = null;
     try
@@ -195,7 +196,7 @@ public class CMSHandle
       {
         _log.debug("LOG OF CMS INSERT",
                    "INSERTED CONTENT BIO WITH BIO REF: {0}",
-                   67108864L,
+                   SuggestedCategory.CMS,
                    contentBio.getBioRef().getBioRefString());
       }
     }
@@ -366,7 +367,7 @@ public class CMSHandle
   {
 
     _log.debug("LOG_CMS_FETCH23", "fetching content...",
-               67108864L);
+               SuggestedCategory.CMS);
     try
     {
       return (byte[]) contentBio.get("data_indirect");
@@ -388,7 +389,7 @@ public class CMSHandle
 
     _log.debug("LOG_CMS_FETCH_INPUT_STREAM",
                "fetching content {0} as input stream...",
-               67108864L,
+               SuggestedCategory.CMS,
                this.getName());
     try
     {
@@ -418,7 +419,7 @@ public class CMSHandle
     {
       _log.debug("LOG_CMS_DELETE23",
                  "deleting content {0} ...",
-                 67108864L, this.getName());
+                 SuggestedCategory.CMS, this.getName());
       // The data bio is deleted before the content bio that links to it. Both units of work are
       // saved before closing.
       Bio contentDataBio = contentBio.getBio("content_data");
@@ -466,7 +467,7 @@ public class CMSHandle
     {
       _log.debug("LOG_CMS_UPDATE_BYTE",
                  "updating content {0} with binary value...",
-                 67108864L, this.getName());
+                 SuggestedCategory.CMS, this.getName());
 
       // take the byte array, and stream it into the db
       contentBio.set("data_indirect_stream", content);
@@ -996,7 +997,7 @@ public class CMSHandle
           _log.error("EXP_CMSSTREAM_NOT_CLOSED_BEFORE_GC",
                      "The CMSStream was not closed before it was garbage " +
                      "collected. The connection was opened here {0}",
-                     67108864L, new Object[]
+                     SuggestedCategory.CMS, new Object[]
                      {sw.toString()});
           try
           {

@@ -7,6 +7,7 @@ import com.quaretec.shr.cm.metadata.CMSBios;
 import com.quaretec.shr.cm.util.CMSUtil;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.error.EpiDataException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class CMSUrlHandle extends CMSHandle
     public InputStream getInputStream()
     throws CMSException
     {
-        _log.debug("LOG_CMS_GET_INPUT_STREAM", "fetching url as input stream {0} ...", 67108864L, getName());
+        _log.debug("LOG_CMS_GET_INPUT_STREAM", "fetching url as input stream {0} ...", SuggestedCategory.CMS, getName());
     	
         byte[] bytes = get(); // get the url from the bio
         String urlString = new String(bytes);
@@ -66,7 +67,7 @@ public class CMSUrlHandle extends CMSHandle
     {
     	try
     	{
-            _log.debug("LOG_CMS_UPDATE_URL", "updating url with: {0}", 67108864L, _url);
+            _log.debug("LOG_CMS_UPDATE_URL", "updating url with: {0}", SuggestedCategory.CMS, _url);
 
     		URL url = new URL(_url);
 

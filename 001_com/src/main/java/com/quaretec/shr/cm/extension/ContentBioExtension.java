@@ -6,6 +6,7 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class ContentBioExtension extends BioExtensionBase
 {
@@ -16,7 +17,7 @@ public class ContentBioExtension extends BioExtensionBase
     {
         bio.cast("content");
 
-        log.debug("LOG_CMS_EXTENSION_TASK_BIOBEFOREUPDATE", "\nContentBioExtension is called.\n", 67108864L);
+        log.debug("LOG_CMS_EXTENSION_TASK_BIOBEFOREUPDATE", "\nContentBioExtension is called.\n", SuggestedCategory.CMS);
 
         return 0;
     }

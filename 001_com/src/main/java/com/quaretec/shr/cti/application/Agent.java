@@ -8,6 +8,7 @@ import com.quaretec.shr.push.PushException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -140,7 +141,7 @@ public class Agent extends AppObject implements CtiParameters {
             // identifying fields.
             throw new EpiException("EXP_CTI_APP_AGENT_LOGIN",
                                    "Exception during agent login (Agent Session ID, User Name, DN)({0},{1},{2})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                     _agentSessionId, _userName, _dN
             });
         }
@@ -157,12 +158,12 @@ public class Agent extends AppObject implements CtiParameters {
             // Setup epnyLogoutAgent work item & send to Broker Mgr
             CtiWorkItem agentItem = setupApplicationWorkItem("epnyLogoutAgent");
             agentItem.getDestination().setLocationType("provider");
-            _log.info("LOG_CTI_APP_CTI_LOGOUT", "Logout to CTI userName: {0} ", 16777216L, _userName);
+            _log.info("LOG_CTI_APP_CTI_LOGOUT", "Logout to CTI userName: {0} ", SuggestedCategory.CTI, _userName);
             _ctiSvc.processWorkItem(agentItem);
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_AGENT_LOGOUT",
                                    "Exception during agent logout (Agent Session ID, User Name, DN)({0},{1},{2})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                     _agentSessionId, _userName, _dN
             });
         }
@@ -187,14 +188,14 @@ public class Agent extends AppObject implements CtiParameters {
             agentItem.setParameter("epnyParam_Agent_Mode", _state);
             agentItem.getDestination().setLocationType("provider");
 
-            _log.info("LOG_CTI_APP_CTI_SET_AGENT_STATE", "Login to UserName, State: {0}, {1} ", 16777216L,
+            _log.info("LOG_CTI_APP_CTI_SET_AGENT_STATE", "Login to UserName, State: {0}, {1} ", SuggestedCategory.CTI,
                       _userName, _state);
 
             _ctiSvc.processWorkItem(agentItem);
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_AGENT_SET_STATE",
                                    "Exception during agent state change (Agent Session ID, UserName, DN, State)({0},{1},{2},{3})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                     _agentSessionId, _userName, _dN, _state
             });
         }
@@ -219,7 +220,7 @@ public class Agent extends AppObject implements CtiParameters {
             return _state;
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_AGENT_GET_STATE",
-                                   "Exception during agent get state (User Name, DN)({0},{1})", 16777216L, e,
+                                   "Exception during agent get state (User Name, DN)({0},{1})", SuggestedCategory.CTI, e,
                                    new Object[] {
                     _userName, _dN
             });
@@ -236,7 +237,7 @@ public class Agent extends AppObject implements CtiParameters {
             agentItem.getDestination().setLocationType("manager");
             _log.info("LOG_CTI_APP_AGENT_ERROR_MESSAGE_CLEARED",
                       "Agent will have service process party error message cleared item for manager (itemAgentUserID,itemAgentID) ({0},{1})",
-                      16777216L, agentItem.getParameter("epnyParam_Agent_User_ID"),
+                      SuggestedCategory.CTI, agentItem.getParameter("epnyParam_Agent_User_ID"),
                       agentItem.getParameter("epnyParam_Agent_ID"));
             _ctiSvc.processWorkItem(agentItem);
         } catch (Throwable exception) {
@@ -251,12 +252,12 @@ public class Agent extends AppObject implements CtiParameters {
             // Setup workitem for pickup call
             CtiWorkItem agentItem = setupApplicationWorkItem("epnyPickupCall");
             agentItem.getDestination().setLocationType("provider");
-            _log.info("LOG_CTI_APP_CTI_CALL_PICKUP", "Call Pickup to CTI userName: {0} ", 16777216L, _userName);
+            _log.info("LOG_CTI_APP_CTI_CALL_PICKUP", "Call Pickup to CTI userName: {0} ", SuggestedCategory.CTI, _userName);
             _ctiSvc.processWorkItem(agentItem);
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_AGENT_CALL_PICKUP",
                                    "Exception during agent call pickup (Agent Session ID, userName, DN)({0},{1},{2})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                     _agentSessionId, _userName, _dN
             });
         }
@@ -277,13 +278,13 @@ public class Agent extends AppObject implements CtiParameters {
             agentItem.getDestination().setLocationType("provider");
 
             _log.info("LOG_CTI_APP_CTI_NO_PROVIDER_ANSWER", "Answer with no provider for CTI userName: {0} ",
-                      16777216L, _userName);
+                      SuggestedCategory.CTI, _userName);
 
             _ctiSvc.processWorkItem(agentItem);
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_AGENT_NO_PROVIDER_ANSWER",
                                    "Exception during agent call pickup (Agent Session ID, userName)({0},{1})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                     _agentSessionId, _userName
             });
         }
@@ -302,13 +303,13 @@ public class Agent extends AppObject implements CtiParameters {
             agentItem.getDestination().setLocationType("provider");
 
             _log.info("LOG_CTI_APP_CTI_NO_PROVIDER_DIAL", "Dial with no provider for CTI userName: {0} ",
-                      16777216L, _userName);
+                      SuggestedCategory.CTI, _userName);
 
             _ctiSvc.processWorkItem(agentItem);
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_AGENT_NO_PROVIDER_DIAL",
                                    "Exception during agent call dial (Agent Session ID, userName )({0},{1})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                     _agentSessionId, _userName
             });
         }
@@ -346,7 +347,7 @@ public class Agent extends AppObject implements CtiParameters {
             agentItem.setParameter("epnyParam_Agent_Locale", locale);
             agentItem.getDestination().setLocationType("manager");
             _log.info("LOG_CTI_APP_CTI_CONNECT",
-                      "Connect for client monitor integration for CTI userName: {0} ", 16777216L,
+                      "Connect for client monitor integration for CTI userName: {0} ", SuggestedCategory.CTI,
                       _userName);
 
             CtiWorkItem loginItem = setupApplicationWorkItem("epnyLoginAgent");
@@ -365,7 +366,7 @@ public class Agent extends AppObject implements CtiParameters {
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_AGENT_CONNECT",
                                    "Exception during agent connect (Agent Session ID, userName )({0},{1})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                     _agentSessionId, _userName
             });
         }
@@ -381,7 +382,7 @@ public class Agent extends AppObject implements CtiParameters {
             agentItem.setParameter("epnyParam_Agent_ID", this._userName);
             agentItem.getDestination().setLocationType("manager");
             _log.info("LOG_CTI_APP_CTI_DISCONNECT",
-                      "Disconnect for client monitor integration for CTI userName: {0} ", 16777216L,
+                      "Disconnect for client monitor integration for CTI userName: {0} ", SuggestedCategory.CTI,
                       _userName);
 
             CtiWorkItem logoutItem = setupApplicationWorkItem("epnyLogoutAgent");
@@ -398,7 +399,7 @@ public class Agent extends AppObject implements CtiParameters {
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_AGENT_DISCONNECT",
                                    "Exception during agent disconnect (Agent Session ID, userName )({0},{1})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                     _agentSessionId, _userName
             });
         }
@@ -429,7 +430,7 @@ public class Agent extends AppObject implements CtiParameters {
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_AGENT_QUERY_INFO",
                                    "Exception during agent query info (Agent Session ID, userName, DN)({0},{1},{2})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                     _agentSessionId, _userName, _dN
             });
         }
@@ -459,7 +460,7 @@ public class Agent extends AppObject implements CtiParameters {
                 String interactionID = "homeInteractionId";
                 _log.info("LOG_APP_CTI_AGENT_USERNAME2",
                           "Login to CTI Agent Extension: member values(UserName,Agent CTI ID,DN,Interaction ID)({0},{1},{2},{3})",
-                          16777216L, _userName, _agentCtiId, _dN, interactionID);
+                          SuggestedCategory.CTI, _userName, _agentCtiId, _dN, interactionID);
 
                 // Each non-null map counts as a push and stops the simulated-request fallback.
                 if (UIWidgetUpdates != null) {
@@ -478,7 +479,7 @@ public class Agent extends AppObject implements CtiParameters {
                 if (itemAgentShowingErrorMessage != null && (itemAgentShowingErrorMessage.booleanValue() == true)) {
                     _log.info("LOG_CTI_AGENT_APP_PUSH_BLANK_ERROR_MESSAGE",
                               "Will push blank error message to clear existing error message from CTI agent control panel (itemType,agentID,interactionID,pushDestination) ({0},{1},{2},{3})",
-                              16777216L, message, _agentCtiId, interactionID, _dest);
+                              SuggestedCategory.CTI, message, _agentCtiId, interactionID, _dest);
                     //	clear the existing error message from the CTI agent control panel
                     _pushSvc.pushErrorMessage(_userName, interactionID, _dest, "");
                     // The panel is blanked before the manager is told, so a failure here leaves a
@@ -492,14 +493,14 @@ public class Agent extends AppObject implements CtiParameters {
                     // the simulated request types.
                     _log.info("LOG_CTI_APP_AEF_PUSH_NO_HASH_MAP_FOR_AGENT_EVENT",
                               "Pushing Information to CTI User ID, Interaction ID, Dest: {0}, {1}, {2}, {3}, {4} ",
-                              16777216L, _agentCtiId, interactionID, _dest, message);
+                              SuggestedCategory.CTI, _agentCtiId, interactionID, _dest, message);
                 }
             }
         } catch (Throwable e) {
             throw new EpiException(
                                    "EXP_CTI_APP_AGENT_CREATE_PUSH_ITEM",
                                    "Exception during agent create push item (Agent Session ID, User Name, Dest)({0},{1},{2})",
-                                   16777216L, e, new Object[] {
+                                   SuggestedCategory.CTI, e, new Object[] {
                             _agentSessionId, _userName, _dest
                     });
         }
@@ -513,7 +514,7 @@ public class Agent extends AppObject implements CtiParameters {
         if (errorMessage != null) {
             String interactionID = "homeInteractionId";
             _log.info("LOG_APP_CTI_AGENT_PUSHERROR",
-                      "Pushing error message (username,destination,message)({0},{1},{2})", 16777216L,
+                      "Pushing error message (username,destination,message)({0},{1},{2})", SuggestedCategory.CTI,
                       _userName, _dest, errorMessage);
             _pushSvc.pushErrorMessage(_userName, interactionID, _dest, errorMessage);
         }
@@ -551,7 +552,7 @@ public class Agent extends AppObject implements CtiParameters {
             }
             _log.info("LOG_CTI_APP_AGENT_WI_CREATED",
                       "CTI App created new agent work item (RequestType, AgentSessionID, UserName, AgentCtiID, DN)({0},{1},{2},{3},{4})",
-                      16777216L, requestType, _agentSessionId, _userName, _agentCtiId, _dN);
+                      SuggestedCategory.CTI, requestType, _agentSessionId, _userName, _agentCtiId, _dN);
             return agentItem;
         } catch (Throwable e) {
             throw new EpiException("EXP_CTI_APP_SETUP_AGENT_WI",
@@ -594,7 +595,7 @@ public class Agent extends AppObject implements CtiParameters {
             _pushSvc.pushDirtyValue(_userName, interactionID, _dest, "OutboundNumber", DN);
             _log.info("LOG_CTI_APP_AEF_PUSH_SIM_DIALED_NUMBER",
                       "Pushing Simulated Dialed Number to UserName, Interaction ID, Dest, Current State: {0}, {1}, {2}, {3}, {4} ",
-                      16777216L, _userName, interactionID, _dest, message, DN);
+                      SuggestedCategory.CTI, _userName, interactionID, _dest, message, DN);
             try {
                 // Keeps the MakeCall click at least 2 seconds behind the dialed-number push; the
                 // calling thread is blocked for that time.
@@ -611,7 +612,7 @@ public class Agent extends AppObject implements CtiParameters {
         _pushSvc.pushClick(_userName, interactionID, _dest, widgetName);
         _log.info("LOG_CTI_APP_AEF_PUSH_SIM_CLICK",
                   "Pushing Simulated Click to UserName, Interaction ID, Dest, Current State, Widget: {0}, {1}, {2}, {3}, {4}",
-                  16777216L, _userName, interactionID, _dest, message, widgetName);
+                  SuggestedCategory.CTI, _userName, interactionID, _dest, message, widgetName);
         return true;
     }
 }

@@ -9,6 +9,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.HashMap;
@@ -113,7 +114,7 @@ public abstract class AppObject
         {
           _log.info ("LOG_CTI_APPOBJECT_PUSHPROPERTIES_FAILED_WILL_RETRY",
                      "Call to pushProperties() failed. Will retry (delay)({0})",
-                     16777216L,
+                     SuggestedCategory.CTI,
                      IntegerConstants.getInteger (_pushPropsDelay));
           try 
           {
@@ -147,7 +148,7 @@ public abstract class AppObject
         {
           _log.info ("LOG_CTI_APPOBJECT_PUSHVALUES_FAILED_WILL_RETRY",
                      "Call to pushValues() failed. Will retry (delay)({0})",
-                     16777216L,
+                     SuggestedCategory.CTI,
                      IntegerConstants.getInteger (_pushPropsDelay));
           try 
           {
@@ -180,7 +181,7 @@ public abstract class AppObject
         {
           _log.info ("LOG_CTI_APPOBJECT_PUSHCLICK_FAILED_WILL_RETRY",
                      "Call to pushClick() failed. Will retry (delay)({0})",
-                     16777216L,
+                     SuggestedCategory.CTI,
                      IntegerConstants.getInteger (_pushPropsDelay));
           try 
           {

@@ -17,6 +17,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -389,11 +390,11 @@ public class Call extends AppObject
                 callItem.getDestination().setLocationType("manager");
                 _ctiSvc.processWorkItem(callItem);
                 _log.info("LOG_CTI_APP_CALL_SAVE_PHONE_NUMBER_SUCESS", "Application Call Save Phone Number User Id, Phone Number: {0}, {1}",
-                          16777216L, targetDN);
+                          SuggestedCategory.CTI, targetDN);
             }
             else
             {
-                _log.info("LOG_CTI_APP_CALL_SAVE_PHONE_NUMBER_FAILED", "Application Call Save Phone Number User Id,  Phone Number: {0}, {1}", 16777216L, targetDN);
+                _log.info("LOG_CTI_APP_CALL_SAVE_PHONE_NUMBER_FAILED", "Application Call Save Phone Number User Id,  Phone Number: {0}, {1}", SuggestedCategory.CTI, targetDN);
             }
         }
         catch (Throwable boo)
@@ -404,7 +405,7 @@ public class Call extends AppObject
             throw new EpiException("EXP_CTI_CALL_SAVING_PHONE_NUMBER",
                                    "Exception during call dialing " +
                                    "(Phone Number)({0})",
-                                   16777216L,
+                                   SuggestedCategory.CTI,
                                    boo,
                                    new Object[0]);
 
@@ -458,7 +459,7 @@ public class Call extends AppObject
                   "Application Call Setup WorkItem in handleCallEvent " +
                   "(Event Type, User Id, Call Handle, Destination, Origin, Other DN)" +
                   "({0}, {1}, {2}, {3}, {4})",
-                  16777216L,
+                  SuggestedCategory.CTI,
                   _eventMessage, _agentId, _callHandleId,
                   _callDestinationNumber, _otherDN);
         try
@@ -497,7 +498,7 @@ public class Call extends AppObject
                                    "(Event Type, callHandle, callingNumber, " +
                                    "calledNumber)" +
                                    "({0}, {1}, {2}, {3}, {4})",
-                                   16777216L,
+                                   SuggestedCategory.CTI,
                                    boo,
                                    new Object[] {_eventMessage,
                                                  _callHandleId,
@@ -553,7 +554,7 @@ public class Call extends AppObject
              _log.info("LOG_CTI_APP_CALL_SEND_CUSTOMER_CODE",
                        "Application Sending Customer Code (AgentID, PartyNumber, Customer Code)" +
                        "({0}, {1}, {2})",
-                       16777216L,
+                       SuggestedCategory.CTI,
                        inAgentID, inPartyNumber, inCustomerCode);
 
              // Built directly rather than through the setup helpers. Only the passed-in values are
@@ -606,7 +607,7 @@ public class Call extends AppObject
          {
              _log.info("LOG_CTI_APP_QUERY_UI_WIDGETS",
                        "Application queries UI widget state (callHandle,ctiagent,agentLogin)" +
-                       "({0},{1},{2})",16777216L,callHandleID,agentID,userID);
+                       "({0},{1},{2})",SuggestedCategory.CTI,callHandleID,agentID,userID);
 
              retV = _ctiSvc.createWorkItem("epnyQueryUIWidgetState");
              retV.getDestination().setLocationType("manager");
@@ -653,7 +654,7 @@ public class Call extends AppObject
          {
              _log.info("LOG_CTI_APP_QUERY_CALL_INFO",
                        "Application queries call informartion (callHandle,ctiagent,agentLogin)" +
-                       "({0},{1},{2})",16777216L,callHandleID,agentID,userID);
+                       "({0},{1},{2})",SuggestedCategory.CTI,callHandleID,agentID,userID);
 
              retV = _ctiSvc.createWorkItem("epnyRetrieveCallInformation");
              retV.getDestination().setLocationType("manager");
@@ -692,7 +693,7 @@ public class Call extends AppObject
             CtiWorkItem callItem = setupManagerWorkItem("epnyCallPopupClosed");
             _log.info("LOG_CTI_APP_CALL_POPUP_CLOSED",
                       "Will have service process popup closed item for CTI manager",
-                      16777216L);
+                      SuggestedCategory.CTI);
             _ctiSvc.processWorkItem(callItem);
         }
         catch (Throwable exception)
@@ -718,7 +719,7 @@ public class Call extends AppObject
             CtiWorkItem callItem = setupProviderWorkItem("epnyCallPopupDismissed");
             _log.info("LOG_CTI_APP_CALL_POPUP_DISMISSED",
                       "Will have service process popup dismissed item for CTI manager",
-                      16777216L);
+                      SuggestedCategory.CTI);
              _ctiSvc.processWorkItem(callItem);
         }
         catch (Throwable exception)
@@ -743,7 +744,7 @@ public class Call extends AppObject
             CtiWorkItem callItem = setupManagerWorkItem("epnyCallPopupInitiated");
             _log.info("LOG_CTI_APP_CALL_POPUP_INITIATED",
                       "Call will have service process popup initiated item for manager",
-                      16777216L);
+                      SuggestedCategory.CTI);
             _ctiSvc.processWorkItem(callItem);
         }
         catch (Throwable exception)
@@ -778,7 +779,7 @@ public class Call extends AppObject
             }
             _log.info("LOG_CTI_APP_CALL_TAB_CLOSED",
                       "Call will have service process tab closed item for manager",
-                      16777216L);
+                      SuggestedCategory.CTI);
              _ctiSvc.processWorkItem(callItem);
         }
         catch (Throwable exception)
@@ -803,7 +804,7 @@ public class Call extends AppObject
             CtiWorkItem callItem = setupManagerWorkItem("epnyCallTabInitiated");
             _log.info("LOG_CTI_APP_CALL_TAB_INITIATED",
                       "Call will have service process tab initiated item for manager",
-                      16777216L);
+                      SuggestedCategory.CTI);
             _ctiSvc.processWorkItem(callItem);
         }
         catch (Throwable exception)
@@ -831,7 +832,7 @@ public class Call extends AppObject
                     "Call will have service process call error cleared item for " +
                     "manager (itemAgentUserID,itemAgentID,itemCallHandleID) "+
                     "({0},{1},{2})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                      callItem.getParameter("epnyParam_Agent_User_ID"),
                     callItem.getParameter("epnyParam_Agent_ID"),
                     callItem.getParameter("epnyParam_Call_Handle_ID"));
@@ -869,13 +870,13 @@ public class Call extends AppObject
             _log.info("LOG_CTI_CALL_CREATE_PUSH", "CTI Call creating push " +
                       "(agentID, ani, dnis, calling number, called number)" +
                       "({0},{1},{2},{3},{4})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                       _agentCtiId,_callANI,_callDNIS,_callOriginatedNumber,
                       _callDestinationNumber);
             _log.info("LOG_CTI_CALL_MESSAGES_FOR_PUSH", "CTI Call Messages " +
                       "For Push (New Message, Old Message)" +
                       "({0},{1})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                       _callEventMessage,_callEventPreviousMessage);
             HashMap UIWidgetUpdates = (HashMap) eventWorkItem.
                         getParameter("epnyParam_UIPropsUpdates");
@@ -957,7 +958,7 @@ public class Call extends AppObject
                               "Found customer code "+
                               "(AgentID,HandleID,CustomerID)" +
                               "({0},{1},{2})",
-                              16777216L,
+                              SuggestedCategory.CTI,
                                _agentCtiId,_callHandleId.toString(),
                                lCustomerID);
 
@@ -1006,7 +1007,7 @@ public class Call extends AppObject
                                          "Found customer BIO " +
                                          "(type,ref)" +
                                          "({0},{1})",
-                                         16777216L,
+                                         SuggestedCategory.CTI,
                                          _custBioTypes[cbIndex],customerRef);
                            }
                        }
@@ -1065,7 +1066,7 @@ public class Call extends AppObject
                        _log.info("LOG_CTI_APP_CALL_PUSH_CANCEL",
                                  "Push cancel interaction " +
                                  "(userName,interactionID)" + "({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                   _userName,_callHandleId,_dest,_callEventMessage);
                        _pushSvc.pushCancelInteraction(_userName,
                                                       _callHandleId.toString(),
@@ -1085,7 +1086,7 @@ public class Call extends AppObject
                             _log.info("LOG_CTI_APP_CALL_PUSH_CANCEL_MODAL",
                                       "Push cancel modal interaction " +
                                       "(userName,interactionID)" + "({0},{1})",
-                                      16777216L,
+                                      SuggestedCategory.CTI,
                                       _userName,_callHandleId,_dest,_callEventMessage);
                             _pushSvc.pushCancelInteraction(_userName,
                                                            _callHandleId.toString(),
@@ -1117,7 +1118,7 @@ public class Call extends AppObject
                          "Looking up customer by phone " +
                          "(AgentID,HandleID,CustomerPhone)" +
                          "({0},{1},{2})",
-                         16777216L,
+                         SuggestedCategory.CTI,
                          _agentCtiId,_callHandleId.toString(),custPhone);
 
                Bio customer = CtiAppUtil.findCustomerByPhone(uow,
@@ -1143,7 +1144,7 @@ public class Call extends AppObject
                _log.info("LOG_CTI_APP_CALL_KILL_POP_BEFORE_PUSH_NEW_INTERACTION",
                          "Will kill popup before pushing interaction " +
                          "(UserID,InteractionID,Dest,customerBioRef) " +
-                         "({0},{1},{2},{3})", 16777216L, _userName,_callHandleId,_dest,customerRef);
+                         "({0},{1},{2},{3})", SuggestedCategory.CTI, _userName,_callHandleId,_dest,customerRef);
                _pushSvc.pushCancelInteraction(_userName,
                                               _callHandleId.toString(),
                                               true);
@@ -1154,7 +1155,7 @@ public class Call extends AppObject
                _log.info("LOG_CTI_APP_CALL_PUSH_NEW_INTERACTION_AFTER_KILL_POP",
                          "Pushing interaction after killing popup " +
                          "(UserID,InteractionID,Dest,customerBioRef) " +
-                         "({0},{1},{2},{3})", 16777216L, _userName,_callHandleId,_dest,customerRef);
+                         "({0},{1},{2},{3})", SuggestedCategory.CTI, _userName,_callHandleId,_dest,customerRef);
                // Pushed non-modal, since the call is already answered.
                _pushSvc.pushNewInteraction(_userName,
                                            _callHandleId.toString(),
@@ -1168,7 +1169,7 @@ public class Call extends AppObject
                 _log.info("LOG_CTI_APP_CALL_PUSH_NEW_INTERACTION",
                           "Pushing interaction " +
                           "(UserID,InteractionID,Dest,customerBioRef) " +
-                          "({0},{1},{2},{3})", 16777216L, _userName,_callHandleId,_dest,customerRef);
+                          "({0},{1},{2},{3})", SuggestedCategory.CTI, _userName,_callHandleId,_dest,customerRef);
 
                 boolean doSend = true;
 
@@ -1243,7 +1244,7 @@ public class Call extends AppObject
                         _log.info("LOG_CTI_APP_CALL_PUSH_CALL_EVENT_TYPE_NORMAL",
                                   "Pushing Information to CTI " +
                                   "(userName,interactionID,dest,message)" +
-                                  "({0},{1},{2},{3})", 16777216L, _userName,
+                                  "({0},{1},{2},{3})", SuggestedCategory.CTI, _userName,
                                   _callHandleId,_dest,_callEventMessage);
 
                         safePushProperties(_userName,
@@ -1281,7 +1282,7 @@ public class Call extends AppObject
                                "error message from CTI call tab " +
                                "(itemType,agentID,interactionID,pushDestination) " +
                                "({0},{1},{2},{3})",
-                               16777216L,
+                               SuggestedCategory.CTI,
                                eventWorkItem.getType(),_agentCtiId,_callHandleId,_dest);
                      _pushSvc.pushErrorMessage(_userName,
                                                _callHandleId.toString(),
@@ -1313,7 +1314,7 @@ public class Call extends AppObject
             throw new EpiException("EXP_CTI_CALL_CREATE_PUSH_ITEM",
                                    "Exception during pushing event " +
                                    "(Call ID)({0})",
-                                   16777216L,
+                                   SuggestedCategory.CTI,
                                    boo, new Object[] {_callId});
         }
         finally
@@ -1371,7 +1372,7 @@ public class Call extends AppObject
              _log.info("LOG_APP_CTI_CALL_PUSHERROR", "Pushing error message " +
                                            "(username,interaction,destination,message)" +
                                            "({0},{1},{2},{3})",
-                                           16777216L,
+                                           SuggestedCategory.CTI,
                                            _userName,_callHandleId,_dest,errorMessage);
              _pushSvc.pushErrorMessage(_userName,
                                        interaction,
@@ -1616,7 +1617,7 @@ public class Call extends AppObject
                                     DN);
             _log.info("LOG_CTI_APP_AEF_PUSH_SIM_CONSULT_NUMBER",
                       "Pushing Simulated Consult Number to UserName, Interaction ID, Dest, " +
-                      "Current State: {0}, {1}, {2}, {3}, {4} ",16777216L,_userName,
+                      "Current State: {0}, {1}, {2}, {3}, {4} ",SuggestedCategory.CTI,_userName,
                       callHandle.toString(),_dest,message,DN);
         }
 
@@ -1628,7 +1629,7 @@ public class Call extends AppObject
                           s);
             _log.info("LOG_CTI_APP_AEF_PUSH_CALL_SIM_CLICK",
                       "Pushing Simulated Click to UserName, Interaction ID, Dest, " +
-                      "Current State: {0}, {1}, {2}, {3}, {4}",16777216L,_userName,
+                      "Current State: {0}, {1}, {2}, {3}, {4}",SuggestedCategory.CTI,_userName,
                        callHandle.toString(),_dest,message,s);
             return true;
         }
@@ -1638,7 +1639,7 @@ public class Call extends AppObject
             throw new EpiException("EXP_CTI_CALL_CREATE_PUSH_CLICK",
                                    "Exception during pushing click " +
                                    "(Call ID)({0})",
-                                   16777216L,
+                                   SuggestedCategory.CTI,
                                    boo, new Object[] {_callId});
         }
 

@@ -12,6 +12,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +198,7 @@ public class CtiAppUtil
                   "Telephone bio not found where full " +
                   "number matches phone number provided.  Will search based " +
                   "on regular number (phoneNumberProvided) ({0})",
-                  16777216L,
+                  SuggestedCategory.CTI,
                   phoneNumber);
 
       HelperBio telephoneNumberBio = uow.createHelperBio (BIO_TELEPHONE);
@@ -209,7 +210,7 @@ public class CtiAppUtil
         _log.debug ("LOG_CTI_APP_UTIL_BIOFOUND_BY_REGULARNUMBER",
                     "Telephone bio found where regular number " +
                     "matches phone number provided (phoneNumberProvided) ({0})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     phoneNumber);
       }
       else
@@ -217,7 +218,7 @@ public class CtiAppUtil
         _log.debug ("LOG_CTI_APP_UTIL_BIONOTFOUND_BY_REGULARNUMBER",
                     "Telephone bio not found where regular " +
                     "number matches phone number provided (phoneNumberProvided) ({0})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     phoneNumber);
       }
     }
@@ -226,7 +227,7 @@ public class CtiAppUtil
       _log.debug ("LOG_CTI_APP_UTIL_BIOFOUND_BY_FULLNUMBER",
                   "Telephone bio found where full number " +
                   "matches phone number provided (phoneNumberProvided) ({0})",
-                  16777216L,
+                  SuggestedCategory.CTI,
                   phoneNumber);
     }
 
@@ -253,7 +254,7 @@ public class CtiAppUtil
     if (loc == null)
       _log.warn ("LOG_CTI_APPUTIL_NOLOCALEFORERRORMESSAGE",
                  "Locale is unknown for agent. Will generate English error message (agent)({0})",
-                 16777216L,
+                 SuggestedCategory.CTI,
                  item.getParameter ("epnyParam_AEF_AgentUserID"));
     else
     sd = new StringDisplay (loc);
@@ -276,7 +277,7 @@ public class CtiAppUtil
           {
             _log.debug ("LOG_CTI_APPUTIL_ARGUMENTS_FOR_ERRORMESSAGE_WITH_TXTCODE",
                         "Will generate error message from txt code using arguments (itemType,itemPartyNumber,itemErrorDescriptionArguments)({0},{1},{2})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType (),
                         item.getParameter ("epnyParam_Party_Number"),
                         descArgs);
@@ -287,7 +288,7 @@ public class CtiAppUtil
           {
             _log.debug ("LOG_CTI_APPUTIL_NO_ARGUMENTS_FOR_ERRORMESSAGE_WITH_TXTCODE",
                         "Will generate error message from txt code no arguments (itemType,itemPartyNumber)({0},{1})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType (),
                         item.getParameter ("epnyParam_Party_Number"));
             retV = sd.getText (code, desc);
@@ -297,7 +298,7 @@ public class CtiAppUtil
         {
           _log.debug ("LOG_CTI_APPUTIL_NO_STRINGDISPLAY_WITH_LOCALE_FOR_ERRORMESSAGE_WITH_TXTCODE",
                       "Will generate error message from txt code without locale-based string display (itemType,itemPartyNumber)({0},{1})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                       item.getType (),
                       item.getParameter ("epnyParam_Party_Number"));
           // Can be null when the item carries a code but no description.
@@ -311,7 +312,7 @@ public class CtiAppUtil
         {
           _log.debug ("LOG_CTI_APPUTIL_NO_ARGUMENTS_FOR_ERRORMESSAGE_WITHOUT_TXTCODE",
                       "Will generate error message from non-txt code no arguments (itemType,itemPartyNumber)({0},{1})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                       item.getType (),
                       item.getParameter ("epnyParam_Party_Number"));
           // A code without the TXT_ prefix is never shown to the agent; a generic localized
@@ -323,7 +324,7 @@ public class CtiAppUtil
         {
           _log.debug ("LOG_CTI_APPUTIL_NO_STRINGDISPLAY_WITH_LOCALE_FOR_ERRORMESSAGE_WITHOUT_TXTCODE",
                       "Will generate error message from non-txt code without locale-based string display (itemType,itemPartyNumber)({0},{1})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                       item.getType (),
                       item.getParameter ("epnyParam_Party_Number"));
           retV = "Cannot translate error message. Check the logs";
@@ -335,7 +336,7 @@ public class CtiAppUtil
       // no code found, just use the description
       _log.debug ("LOG_CTI_APPUTIL_ERRORMESSAGE_WITHOUT_CODE",
                   "Will generate error message without code (itemType,itemPartyNumber)({0},{1})",
-                  16777216L,
+                  SuggestedCategory.CTI,
                   item.getType (),
                   item.getParameter ("epnyParam_Party_Number"));
       retV = desc;
@@ -369,7 +370,7 @@ public class CtiAppUtil
       
       _log.debug ("LOG_CTI_APP_UTIL_PARSE_CC_MISC_INFO_ONE",
                   "Parsed customer context (originalCustomerContextString,firstSemiColonIndex)({0},{1})",
-                  16777216L,
+                  SuggestedCategory.CTI,
                   custContext,
                   String.valueOf (firstSC));
       
@@ -381,7 +382,7 @@ public class CtiAppUtil
         retV [2] = null;
         _log.info ("LOG_CTI_APP_UTIL_PARSE_CC_FOR_ID",
                    "Parsed customer context (customerIDSubstring,mainSubstring,readOnlySubstring)({0},{1},{2})",
-                   16777216L,
+                   SuggestedCategory.CTI,
                    retV [0],
                    retV [1],
                    retV [2]);
@@ -394,7 +395,7 @@ public class CtiAppUtil
         
         _log.debug ("LOG_CTI_APP_UTIL_PARSE_CC_MISC_INFO_TWO",
                     "Parsed customer context (secondSemiColonIndex)({0})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     String.valueOf (secondSC));
         
         if (secondSC < 0)
@@ -404,7 +405,7 @@ public class CtiAppUtil
           retV [2] = null;
           _log.info ("LOG_CTI_APP_UTIL_PARSE_CC_FOR_ID_AND_MAIN",
                      "Parsed customer context (customerIDSubstring,mainSubstring,readOnlySubstring)({0},{1},{2})",
-                     16777216L,
+                     SuggestedCategory.CTI,
                      retV [0],
                      retV [1],
                      retV [2]);
@@ -416,7 +417,7 @@ public class CtiAppUtil
           retV [2] = custContext.substring (secondSC+1);
           _log.info ("LOG_CTI_APP_UTIL_PARSE_CC_FOR_ID_MAIN_AND_READONLY",
                      "Parsed customer context (customerIDSubstring,mainSubstring,readOnlySubstring)({0},{1},{2})",
-                     16777216L,
+                     SuggestedCategory.CTI,
                      retV [0],
                      retV [1],
                      retV [2]);
@@ -427,7 +428,7 @@ public class CtiAppUtil
     {
       _log.debug ("LOG_CTI_APP_UTIL_CANNOT_PARSE_CC",
                   "Cannot parse customer context. Received null reference to customer context",
-                  16777216L);
+                  SuggestedCategory.CTI);
     }
     return retV;
   }
@@ -469,7 +470,7 @@ public class CtiAppUtil
         // user.
         _log.error ("LOG_CTI_APPUTIL_NOAGENTFORUSERID",
                     "Cannot find agent BIO for userID (username)({0}",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     userID);
       }
     }
@@ -477,7 +478,7 @@ public class CtiAppUtil
     {
       _log.error ("LOG_CTI_APPUTIL_NOUSERDATAFORUSERID",
                   "Cannot find user_data BIO for userID (username)({0}",
-                  16777216L,
+                  SuggestedCategory.CTI,
                   userID);
     }
     

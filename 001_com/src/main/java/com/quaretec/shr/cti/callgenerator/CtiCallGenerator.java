@@ -9,6 +9,7 @@ import com.quaretec.shr.cti.util.CtiWorkItemProcessorImpl;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +70,7 @@ implements CtiManager {
 
             // Initialize local fields and data structures
             _log.info("LOG_CTI_CTICALLGENERATOR_WILL_INITIALIZE_LOCAL",
-                    "CtiCallGenerator will initialize local fields", 16777216L);
+                    "CtiCallGenerator will initialize local fields", SuggestedCategory.CTI);
             // Fields are set before the provider is initialized with this as its manager;
             // createWorkItem, for one, reads _manager.
             _manager = inManager; 
@@ -82,7 +83,7 @@ implements CtiManager {
 
             // Initialize provider
             _log.info("LOG_CTI_CTICALLGENERATOR_WILL_INITIALIZE_PROVIDER",
-                    "CtiCallGenerator will initialize provider", 16777216L);
+                    "CtiCallGenerator will initialize provider", SuggestedCategory.CTI);
             _provider.initialize( 
             		inProviderName, inProviderType, inProviderVersion, 
             		this,	
@@ -92,7 +93,7 @@ implements CtiManager {
                     inProviderRuleEngine);
 
             _log.info("LOG_CTI_CTICALLGENERATOR_WILL_INITIALIZE_WORKITEMPROCESSOR",
-                    "CtiCallGenerator will initialize work item processor", 16777216L);
+                    "CtiCallGenerator will initialize work item processor", SuggestedCategory.CTI);
             super.init(inConfig,
                     null, 
                     false,
@@ -115,14 +116,14 @@ implements CtiManager {
         try { 
             // Start this worker thread
             _log.info("LOG_CTI_CTICALLGENERATOR_WILL_STARTUP_WORKITEMPROCESSOR",
-            "CtiCallGenerator will startup work item processor thread", 16777216L);
+            "CtiCallGenerator will startup work item processor thread", SuggestedCategory.CTI);
             // The worker thread starts before the provider, so the processor is running by the
             // time the provider starts.
             _workerThread.start();
                                  
             // Start provider
             _log.info("LOG_CTI_CTICALLGENERATOR_WILL_STARTUP_PROVIDER",
-            "CtiCallGenerator will startup provider", 16777216L);
+            "CtiCallGenerator will startup provider", SuggestedCategory.CTI);
             _provider.startup();                
         }
         // Rethrow as EpiException
@@ -139,7 +140,7 @@ implements CtiManager {
         try {
             // Shutdown provider
             _log.info("LOG_CTI_CTICALLGENERATOR_WILL_SHUTDOWN_PROVIDER",
-                    "CtiCallGenerator will shutdown provider", 16777216L);
+                    "CtiCallGenerator will shutdown provider", SuggestedCategory.CTI);
             // Only the provider is shut down here; this method does not stop the worker thread.
             _provider.shutdown();
         }
@@ -168,14 +169,14 @@ implements CtiManager {
             
             _log.info("LOG_CTI_CTICALLGENERATOR_WILL_PROCESS_RULEENGINEINITIALIZEITEM",
                                    "CtiCallGenerator will process work item for initializing rule engine (type) ({0})", 
-                                   16777216L,
+                                   SuggestedCategory.CTI,
                                    item.getType());
             processWorkItem(item);
         }
         
         // Initialize local provider rule engine
         _log.info("LOG_CTI_CTICALLGENERATOR_WILL_INIT_PROVIDER_RULEENGINE",
-                "CtiCallGenerator will have provider initialize its rule engine", 16777216L);
+                "CtiCallGenerator will have provider initialize its rule engine", SuggestedCategory.CTI);
         // The provider's rule engine is initialized whether or not this generator has one.
         _provider.initRuleEngine();
     }
@@ -186,7 +187,7 @@ implements CtiManager {
     public CtiWorkItem createWorkItem(String inType) {
         _log.debug("LOG_CTI_CTICALLGENERATOR_WILL_HAVE_MANAGER_CREATEWORKITEM",
                             "CtiCallGenerator will have manager create work item (type) ({0})", 
-                            16777216L,
+                            SuggestedCategory.CTI,
                             inType);
         // Work items are always created by the manager, including those built in this class.
         return _manager.createWorkItem(inType);
@@ -198,7 +199,7 @@ implements CtiManager {
     public void processWorkItem(CtiWorkItem inItem) {
         _log.debug("LOG_CTI_CTICALLGENERATOR_WILL_HAVE_WORKITEMPROCESSOR_PROCESS_ITEM",
                             "CtiCallGenerator will have work item processor process work item (type,source,destination) ({0},{1},{2})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             inItem.getType(), 
                             inItem.getSource(), 
                             inItem.getDestination());
@@ -217,7 +218,7 @@ implements CtiManager {
             if ("provider".equals(inItem.getDestination().getLocationType())) {
                 _log.debug("LOG_CTI_CTICALLGENERATOR_WILL_HAVE_PROVIDER_PROCESS_ITEM",
                                     "CtiCallGenerator will have provider process work item (type,source,destination) ({0},{1},{2})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     inItem.getType(),
                                     inItem.getSource(), 
                                     inItem.getDestination());
@@ -244,7 +245,7 @@ implements CtiManager {
             		|| inItem.getType().equals("epnyCallError")){
 		            _log.warn("LOG_CTI_CTICALLGENERATOR_WILL_DISCARD_ERRORITEM",
 		                                "CtiCallGenerator will discard work item instead of forwarding, even though this is an error work item (type,source,destination) ({0},{1},{2})",
-		                                16777216L,
+		                                SuggestedCategory.CTI,
 		                                inItem.getType(),
 		                                inItem.getSource(), 
 		                                inItem.getDestination());
@@ -252,7 +253,7 @@ implements CtiManager {
             	else {
                 _log.debug("LOG_CTI_CTICALLGENERATOR_WILL_DISCARD_ITEM",
                                     "CtiCallGenerator will discard work item instead of forwarding (type,source,destination) ({0},{1},{2})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     inItem.getType(),
                                     inItem.getSource(), 
                                     inItem.getDestination());
@@ -262,7 +263,7 @@ implements CtiManager {
             else {
                 _log.warn("LOG_CTI_CTICALLGENERATOR_WILL_DISCARD_ITEMWITHUNSUPPORTEDDESTINATION",
                         "CtiCallGenerator will discard work item instead of forwarding. Destination is not supported (type,source,destination) ({0},{1},{2})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         inItem.getType(),
                         inItem.getSource(), 
                         inItem.getDestination());
@@ -309,7 +310,7 @@ implements CtiManager {
                 // Use rule engine
                 _log.debug("LOG_CTI_CTICALLGENERATOR_WILL_HAVE_RULEENGINE_EVALUATE_RULES_FOR_ITEM",
                                     "CtiCallGenerator will have rule engine evaluate rules for work item (type,source,destination) ({0},{1},{2})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     inItem.getType(), 
                                     inItem.getSource(), 
                                     inItem.getDestination());
@@ -326,7 +327,7 @@ implements CtiManager {
                     || "service".equals(inItem.getSource().getLocationType())) {
                     _log.debug("LOG_CTI_CTICALLGENERATOR_WILL_SET_ITEMDESTINATION_TO_PROVIDER",
                                         "CtiCallGenerator will change work item destination to PROVIDER (type,source,originalDestination) ({0},{1},{2})",
-                                        16777216L,
+                                        SuggestedCategory.CTI,
                                         inItem.getType(), 
                                         inItem.getSource(), 
                                         inItem.getDestination());
@@ -342,7 +343,7 @@ implements CtiManager {
                 else if ("provider".equals(inItem.getSource().getLocationType())) {
                     _log.debug("LOG_CTI_CTICALLGENERATOR_WILL_SET_ITEMDESTINATION_TO_DISCARD",
                             "CtiCallGenerator will change work item destination to DISCARD (type,source,originalDestination) ({0},{1},{2})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             inItem.getType(), 
                             inItem.getSource(), 
                             inItem.getDestination());
@@ -358,7 +359,7 @@ implements CtiManager {
                 else {
                     _log.warn("LOG_CTI_CTICALLGENERATOR_WILL_SET_ITEMDESTINATION_TO_DISCARD_FOR_ITEMWITHOUTSOURCE",
                                         "CtiCallGenerator will change work item destination to DISCARD. Source not supported (type,source,originalDestination) ({0},{1},{2})",
-                                        16777216L,
+                                        SuggestedCategory.CTI,
                                         inItem.getType(),
                                         inItem.getSource(), 
                                         inItem.getDestination());
@@ -396,7 +397,7 @@ implements CtiManager {
 			if (lAgentID == null) {
 				_log.error("LOG_CTI_JTAPI_NO_AGENT_FOR_CALL_GENERATOR", 
 						"There is no AgentID for (type) ({0})",
-						16777216L,
+						SuggestedCategory.CTI,
 						lType);
 			}
 			// Lookup is by the manager-side ID, and a match rewrites the item to carry the
@@ -418,14 +419,14 @@ implements CtiManager {
 			else {
 				_log.warn("LOG_CTI_CALL_GENERATOR_CANT_FIND_CALL", 
 						"Can't find call for (agent, callid)({0}, {1})",
-						16777216L,
+						SuggestedCategory.CTI,
 						lAgentID, lCallID);
 			}
 		}
 		catch (Throwable thr) {
 			_log.error(new EpiException(
 					"EXP_CTI_CALL_GENERATOR_CONVERT_CALL", "Exception in convert call", 
-					16777216L));
+					SuggestedCategory.CTI));
 
 		}
 	}
@@ -479,7 +480,7 @@ implements CtiManager {
 		if (lAgentID == null) {
 			_log.error("LOG_CTI_CALL_GENERATOR_NO_AGENT", 
 					"There is no AgentID for (type) ({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lType);
 		}
 
@@ -495,7 +496,7 @@ implements CtiManager {
 			lType.equals("epnyCallConsultationInitiated")) {
 			_log.info("LOG_CTI_CALL_GENERATOR_CREATION_EVENT", 
 	  				"Call Creation Event (Type, AgentID, CallID, SecondaryCallID) ({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lType, lAgentID, lCallID, 
 	  				inWorkItem.getParameter("epnyParam_Call_SecondaryID"));
 
@@ -573,7 +574,7 @@ implements CtiManager {
 			
     		_log.info("LOG_CTI_CALL_GENERATOR_ADVANCED_EVENT", 
 					"Advanced Event for Call Generator(Type, AgentID, CallID, OldCallID, SecondaryCallID)({0}, {1}, {2}, {3}, {4})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lType, lAgentID, lCallID, lOldCallID, lSecondaryCallID);
     		
 			// search if the CalledID or secondary called id matches as is
@@ -581,7 +582,7 @@ implements CtiManager {
 			if (lCallID == null) { 
 				_log.info("LOG_CTI_CALL_GENERATOR_CALLID_NULL",
 						"The Call ID is null (type, AgentID) ({0}, {1})",
-						16777216L,
+						SuggestedCategory.CTI,
 						lType, lAgentID);
 				return;
 			}
@@ -590,7 +591,7 @@ implements CtiManager {
 			if ((lSecondaryCallID == null) && lCallID.equals(lOldCallID)) {
 				_log.info("LOG_CTI_CALL_GENERATOR_SAME_CALL_ID",
 						"Same Call ID, no Change neccessary (Type, AgentID, CallID) ({0}, {1}, {2})", 
-						16777216L,
+						SuggestedCategory.CTI,
 						lType, lAgentID, lCallID);
 				return;
 			}
@@ -685,7 +686,7 @@ implements CtiManager {
 		if ((inCallMap != null) && (inCallID !=null)) {  
     		_log.info("LOG_CTI_CALL_GENERATOR_FIND_CALL", 
     				"Looking for Call (CallID) {0}",
-    				16777216L,
+    				SuggestedCategory.CTI,
     				inCallID);
     		
 			for (int i = 0; i < inCallMap.size(); i++){
@@ -702,19 +703,19 @@ implements CtiManager {
 			if (lRetVal != null) {
 	    		_log.info("LOG_CTI_CALL_GENERATOR_FOUND_CALL", 
 	    				"Found Call (CallID) {0}",
-	    				16777216L,
+	    				SuggestedCategory.CTI,
 	    				inCallID);
 			}
 			else {
 	    		_log.info("LOG_CTI_CALL_GENERATOR_NOT_FOUND_CALL", 
 	    				"Found No Call (CallID) {0}",
-	    				16777216L,
+	    				SuggestedCategory.CTI,
 	    				inCallID);
 			}
 		}
 		else {
 			_log.warn("LOG_CTI_CALL_GENERATOR_NULL_INPUT_PARAMETER", 
-					"Null input parameters", 16777216L);
+					"Null input parameters", SuggestedCategory.CTI);
 			return null;
 		}
 		return lRetVal;
@@ -750,7 +751,7 @@ implements CtiManager {
 		if ((inCallMap != null) && (inCallID !=null)) {  
     		_log.info("LOG_CTI_CALL_GENERATOR_REMOVING_CALL", 
     				"Removing Call (CallID) {0}",
-    				16777216L,
+    				SuggestedCategory.CTI,
     				inCallID);
 			for (int i = 0; i < inCallMap.size(); i++){
 			    lCall = (CallInfo) inCallMap.elementAt(i);
@@ -772,7 +773,7 @@ implements CtiManager {
 		}
 		else {
 			_log.error("LOG_CTI_CALL_GENERATOR_REMOVE_CALL_NULL_PARAM", 
-					"Null parameter for remove call", 16777216L);
+					"Null parameter for remove call", SuggestedCategory.CTI);
 			return;
 		}		
 	}

@@ -27,6 +27,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
@@ -155,7 +156,7 @@ public class CtiManagerImpl
 		_log.debug(
 			"LOG_CTI_FORWARD_ITEM"
 			, "Will attempt to forward work item (type)({0})"
-			, 16777216L
+			, SuggestedCategory.CTI
 			, item.getType()
 		);
 
@@ -213,7 +214,7 @@ public class CtiManagerImpl
 					_log.error(
 						"LOG_CTI_NO_CALLGENERATOR"
 						, "No call generator (type)({0})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, item.getType()
 					);
 			}
@@ -337,7 +338,7 @@ public class CtiManagerImpl
 				_log.info(
 					"LOG_CTI_UIUPDATEMGR_WILL_PROCESS_ITEM"
 					, "About to have ui update manager process workitem (item:type,agentUserID)({0},{1})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, item.getType(), item.getStringParameter("epnyParam_Agent_User_ID")
 				);
 				_traceByUsername.info(
@@ -374,7 +375,7 @@ public class CtiManagerImpl
 				_log.info(
 					"LOG_CTI_DEST_MANAGER"
 					, "In forward work item with a destination type of manager (type)({0})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, item.getType()
 				);
 				// Implicit Process to manager behaviors
@@ -388,7 +389,7 @@ public class CtiManagerImpl
 				_log.info(
 						"LOG_CTI_MANAGERIMPL_CTI_AGENT_LOGOUT"
 						, "Agent {0} Agent is logging out. Removing Agent Queue. Item {1}"
-						, 16777216L
+						, SuggestedCategory.CTI
 						,agentUserId
 						,item
 					);
@@ -419,7 +420,7 @@ public class CtiManagerImpl
 				_log.info(
 					"LOG_CTI_DEST_SERVICE"
 					, "Now Destination is service (type)({0})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, item.getType()
 				);
 			}
@@ -444,7 +445,7 @@ public class CtiManagerImpl
 			_log.debug(
 				"LOG_CTI_DEST_DISCARD"
 				, "Workitem discarded (type)({0})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, item.getType()
 			);
 		}
@@ -453,7 +454,7 @@ public class CtiManagerImpl
 			_log.warn(
 				"LOG_CTI_NO_DESTINATION_ASSIGNED"
 				, "No destination assigned (type)({0})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, item.getType()
 			);
 		}
@@ -484,7 +485,7 @@ public class CtiManagerImpl
 			_log.error(
 				"LOG_CTI_NO_PROVIDERS_LOADED"
 				, "Could not find responsible provider. No providers are loaded (itemType)({0})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType()
 			);
 			return null;
@@ -506,7 +507,7 @@ public class CtiManagerImpl
 					_log.debug(
 						"LOG_CTI_NAMED_PROVIDER_LOADED"
 						, "Found a loaded provider which matches the provider named as the destination for this work item. Will designate this provider to be responsible for the work item (itemType,itemDestinationProviderName)({0},{1})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), itemDestinationProviderName
 					);
 					return responsibleProvider;
@@ -516,7 +517,7 @@ public class CtiManagerImpl
 					_log.warn(
 						"LOG_CTI_NAMED_PROVIDER_NOT_LOADED"
 						, "Found that this work item named a provider as its destination. But named provider is not loaded. Will continue search for responsible provider (itemType,itemDestinationProviderName)({0},{1})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), itemDestinationProviderName
 					);
 				}
@@ -533,7 +534,7 @@ public class CtiManagerImpl
 				_log.debug(
 					"LOG_CTI_ONLY_ONE_PROVIDER_LOADED"
 					, "Will designate the only loaded provider as the provider responsible for this work item (itemType,providerName)({0},{1})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), responsibleProvider.getName()
 				);
 				return responsibleProvider;
@@ -557,7 +558,7 @@ public class CtiManagerImpl
 						_log.debug(
 							"LOG_CTI_FOUND_PROVIDER_ASSIGNED_TO_AGENTID"
 							, "Found a loaded provider assigned to the agentID in this work item. Will designate this provider to be responsible for the work item (itemType,itemAgentID,providerName)({0},{1},{2})"
-							, 16777216L
+							, SuggestedCategory.CTI
 							, inItem.getType(), itemAgentID, responsibleProvider.getName()
 						);
 						break;
@@ -575,7 +576,7 @@ public class CtiManagerImpl
 					_log.error(
 						"LOG_CTI_NO_PROVIDERS_ASSIGNED_TO_AGENTID"
 						, "Could not find responsible provider. None of the loaded providers are assigned to this agentID (itemType,itemAgentID)({0},{1})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), itemAgentID
 					);
 				}
@@ -594,7 +595,7 @@ public class CtiManagerImpl
 			_log.error(
 				"LOG_CTI_NO_WORKITEM_FOR_DETERMINING_ASSIGNED_PROVIDER"
 				, "Could not determine if agent is assigned to a provider. Received null reference to CTI work item"
-				, 16777216L
+				, SuggestedCategory.CTI
 			);
 			return false;
 		}
@@ -622,7 +623,7 @@ public class CtiManagerImpl
 			_log.error(
 				"LOG_CTI_NO_AGENTID_FOR_DETERMINING_ASSIGNED_PROVIDER"
 				, "Could not determine if agent is assigned to a provider. Work item does not contain agentID (itemType,itemAgentUserID,itemAgentID,itemPartyNumber)({0},{1},{2},{3})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_Agent_ID"), inItem.getParameter("epnyParam_Party_Number")
 			);
 			return false;
@@ -640,7 +641,7 @@ public class CtiManagerImpl
 			_log.error(
 				"LOG_CTI_NO_WORKITEM_FOR_GETTING_PROVIDERINFO"
 				, "Could not get provider info for agent. Received null reference to CTI work item"
-				, 16777216L
+				, SuggestedCategory.CTI
 			);
 			return null;
 		}
@@ -655,7 +656,7 @@ public class CtiManagerImpl
 					_log.debug(
 						"LOG_CTI_RESPONSIBLEPROVIDER_FOUND_WILL_GET_PROVIDERINFO"
 						, "Found provider responsible for the agent specified in this work item. Will get corresponding provider info (itemType,responsibleProviderName)({0},{1})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), responsibleProvider.getName()
 					);
 					// The details map given to the constructor is looked up by the name the
@@ -670,7 +671,7 @@ public class CtiManagerImpl
 					_log.error(
 						"LOG_CTI_NO_NAME_FOR_RESPONSIBLE_PROVIDER"
 						, "Could not get provider info for agent. No name for responsible provider (itemType,itemAgentUserID,itemAgentID,itemPartyNumber)({0},{1},{2},{3})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_Agent_ID"), inItem.getParameter("epnyParam_Party_Number")
 					);
 					return null;
@@ -685,7 +686,7 @@ public class CtiManagerImpl
 			_log.error(
 				"LOG_CTI_NO_AGENTID_FOR_GETTING_PROVIDERINFO"
 				, "Could not get provider info for agent. Work item does not contain agentID (itemType,itemAgentUserID,itemAgentID,itemPartyNumber)({0},{1},{2},{3})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_Agent_ID"), inItem.getParameter("epnyParam_Party_Number")
 			);
 			return null;
@@ -753,7 +754,7 @@ public class CtiManagerImpl
 			_log.info(
 				"LOG_CTIMANAGER_PROCEED_WI"
 				, "CTI Manager proceed work item (type, agent, sync)({0},{1})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, item.getType(), agentLogin, new Boolean(syncFlag)
 			);
 
@@ -797,7 +798,7 @@ public class CtiManagerImpl
 			_log.error(
 				"LOG_CTIMANAGER_CRITICAL_ERROR"
 				, "Unhandled exception in CtiManager thread {0}"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, Thread.currentThread().getName()
 			);
 			// Collecting details is guarded separately, so a failure while reading the item cannot
@@ -812,7 +813,7 @@ public class CtiManagerImpl
 				_log.error(
 					"LOG_CTIMANAGER_PROCESSWI_INFO"
 					, "Workitem details: (Type, ASM Agent ID, CTI Agent user ID, CTI Call ID, CTI Call Handle ID) = ({0}, {1}, {2}, {3}, {4})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, item.getType(), itemASMAgentID, itemCTIAgentUserID, itemCTICallID, itemCTICallHandleID
 				);
 			}
@@ -822,7 +823,7 @@ public class CtiManagerImpl
 					new EpiException(
 						"EXP_CTIMANAGER_PROCEED_WORK_ITEM_LOGGING"
 						, "Exception while trying to collect information about the workitem"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, boo
 					)
 				);
@@ -871,7 +872,7 @@ public class CtiManagerImpl
 						_log.info(
 							"LOG_CTI_MANAGER_SET_PROV_VR"
 							, "Replace validation rules for provider {0}"
-							, 16777216L
+							, SuggestedCategory.CTI
 							, name
 						);
 						provider.setValidationRules((Map) validationrules);
@@ -904,7 +905,7 @@ public class CtiManagerImpl
 						_log.info(
 							"LOG_CTI_MANAGER_SET_PROV_RE"
 							, "Replace rule engine for provider {0}"
-							, 16777216L
+							, SuggestedCategory.CTI
 							, name
 						);
 						provider.setRuleEngine(rEngine);
@@ -923,7 +924,7 @@ public class CtiManagerImpl
 			_log.info(
 				"LOG_CTI_MANAGER_SET_VALIDATION_RULE"
 				, "Replace validation rule with a new one"
-				, 16777216L
+				, SuggestedCategory.CTI
 			);
 
 			_requiredFields = validationRules;
@@ -952,7 +953,7 @@ public class CtiManagerImpl
 					_ctiManagerLog.debug(
 						"LOG_CTI_DIALEDNUMBER_CURRENTCHARACTER_IS_DIGIT"
 						, "Current character within dialed number string is a digit (dialedNumber,currentCharacter,currentIndex) ({0},{1},{2})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inDialedNumber, String.valueOf(dialedNumber[i]), String.valueOf(i)
 					);
 				}
@@ -961,7 +962,7 @@ public class CtiManagerImpl
 					_ctiManagerLog.debug(
 						"LOG_CTI_DIALEDNUMBER_CURRENTCHARACTER_IS_STAR"
 						, "Current character within dialed number string is a star (dialedNumber,currentCharacter,currentIndex) ({0},{1},{2})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inDialedNumber, String.valueOf(dialedNumber[i]), String.valueOf(i)
 					);
 				}
@@ -970,7 +971,7 @@ public class CtiManagerImpl
 					_ctiManagerLog.debug(
 						"LOG_CTI_DIALEDNUMBER_CURRENTCHARACTER_IS_POUND"
 						, "Current character within dialed number string is a pound (dialedNumber,currentCharacter,currentIndex) ({0},{1},{2})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inDialedNumber, String.valueOf(dialedNumber[i]), String.valueOf(i)
 					);
 				}
@@ -979,7 +980,7 @@ public class CtiManagerImpl
 					_ctiManagerLog.debug(
 						"LOG_CTI_DIALEDNUMBER_CURRENTCHARACTER_IS_INVALID"
 						, "Current character within dialed number string is invalid. It is neither a digit, star nor pound (dialedNumber,currentCharacter,currentIndex) ({0},{1},{2})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inDialedNumber, String.valueOf(dialedNumber[i]), String.valueOf(i)
 					);
 					containsInvalidCharacters = true;
@@ -993,7 +994,7 @@ public class CtiManagerImpl
 			_ctiManagerLog.debug(
 				"LOG_CTI_DIALEDNUMBER_INVALID"
 				, "Dialed number string is invalid. String must be non-null and length greater than zero."
-				, 16777216L
+				, SuggestedCategory.CTI
 			);
 			return true;
 		}
@@ -1048,7 +1049,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_ctiManagerLog.debug(
 				"LOG_CTI_APP_UTIL_PARSE_CC_MISC_INFO_ONE",
 				"Parsed customer context (originalCustomerContextString,firstSemiColonIndex)({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				custContext, String.valueOf(firstSC)
 			);
 			if (firstSC < 0)
@@ -1059,7 +1060,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_ctiManagerLog.info(
 					"LOG_CTI_APP_UTIL_PARSE_CC_FOR_ID",
 					"Parsed customer context (customerIDSubstring,mainSubstring,readOnlySubstring)({0},{1},{2})",
-					16777216L,
+					SuggestedCategory.CTI,
 					retV[0], retV[1], retV[2]
 				);
 			}
@@ -1070,7 +1071,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_ctiManagerLog.debug(
 					"LOG_CTI_APP_UTIL_PARSE_CC_MISC_INFO_TWO",
 					"Parsed customer context (secondSemiColonIndex)({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					String.valueOf(secondSC)
 				);
 				if (secondSC < 0)
@@ -1080,7 +1081,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_ctiManagerLog.info(
 						"LOG_CTI_APP_UTIL_PARSE_CC_FOR_ID_AND_MAIN",
 						"Parsed customer context (customerIDSubstring,mainSubstring,readOnlySubstring)({0},{1},{2})",
-						16777216L,
+						SuggestedCategory.CTI,
 						retV[0], retV[1], retV[2]
 					);
 				}
@@ -1091,7 +1092,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_ctiManagerLog.info(
 						"LOG_CTI_APP_UTIL_PARSE_CC_FOR_ID_MAIN_AND_READONLY",
 						"Parsed customer context (customerIDSubstring,mainSubstring,readOnlySubstring)({0},{1},{2})",
-						16777216L,
+						SuggestedCategory.CTI,
 						retV[0], retV[1], retV[2]
 					);
 				}
@@ -1102,7 +1103,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_ctiManagerLog.debug(
 				"LOG_CTI_APP_UTIL_CANNOT_PARSE_CC",
 				"Cannot parse customer context. Received null reference to customer context",
-				16777216L
+				SuggestedCategory.CTI
 			);
 		}
 		return retV;
@@ -1126,7 +1127,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_log.error(
 					"LOG_CTI_WILL_NOT_CREATE_AGENTINFO_FROM_WORKITEM_NO_ASSIGNED_PROVIDER"
 					, "Will not create agent info, since this work item is destined for a provider but no provider has been assigned to the agentID found in this work item.  Configure a provider to be responsible for this agentID, or make sure that no more than one provider is enabled (itemType,itemAgentID)({0},{1})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_ID")
 				);
 				return null;
@@ -1136,7 +1137,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_log.debug(
 					"LOG_CTI_WILL_CREATE_AGENTINFO_FROM_WORKITEM_PROVIDER_ASSIGNED"
 					, "Will create agent info, since this work item is destined for a provider and a provider has been assigned to the agentID found in this work item (itemType,itemAgentID)({0},{1})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_ID")
 				);
 			}
@@ -1186,7 +1187,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_log.info(
 					"LOG_CTI_CREATECALLOBJECT_CAMPAIGNCALLHANDLE"
 					, "Found campaign-call call handle ID already specified in work item. Will use this to set call handle for new call object (itemType,itemCallHandleID) ({0},{1})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), lGUID
 				);
 		}
@@ -1227,14 +1228,14 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 		// For consult types this tests the secondary ID.
 		if (lCallID == null)
 		{
-			_log.error("LOG_CTI_CANNOT_FIND_DN","Cannot find Party number in Work Item", 16777216L);
+			_log.error("LOG_CTI_CANNOT_FIND_DN","Cannot find Party number in Work Item", SuggestedCategory.CTI);
 			return null;
 		}
 
 		lCallObject = new CtiCallObject();
 		if (lCallObject == null)
 		{
-			_log.fatal("LOG_CTI_OUT_OF_MEMORY","Out of memory", 16777216L);
+			_log.fatal("LOG_CTI_OUT_OF_MEMORY","Out of memory", SuggestedCategory.CTI);
 			return null;
 		}
 
@@ -1279,7 +1280,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 		_log.info(
 			"LOG_CTI_RBCOMMON_SETCALLHANDLE"
 			, "CtiRuleBehaviorCommonImpl createCallObject just set call handle (handle)({0})"
-			, 16777216L
+			, SuggestedCategory.CTI
 			, lCallObject.getApplicationHandle()
 		);
 
@@ -1300,7 +1301,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 		_log.debug(
 			"LOG_CTI_GET_AGENTINFO_ENTER"
 			, "Looking for agent info (agentUserID,agentID)({0},{1})"
-			, 16777216L
+			, SuggestedCategory.CTI
 			, inItem.getStringParameter("epnyParam_Agent_User_ID"), inItem.getStringParameter("epnyParam_Agent_ID")
 		);
 		AgentInfo retV = null;
@@ -1311,7 +1312,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_log.debug(
 				"LOG_CTI_GET_AGENTINFO_FOUND_EXISTING"
 				, "Retrieved information for existing agent (agentLogin)({0})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, agentLogin
 			);
 		}
@@ -1323,7 +1324,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_log.error(
 					"LOG_CTI_CANNOT_GET_AGENTINFO_CREATEFAIL",
 					"Cannot create agent info from the work item. Verify that one of the providers has been configured to be responsible for this agentID, or that only one provider is enabled (agentUserID,agentID) ({0},{1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					agentLogin,
 					inItem.getStringParameter("epnyParam_Agent_ID")
 				);
@@ -1336,7 +1337,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_log.info(
 					"LOG_CTI_GET_AGENTINFO_CREATENEW",
 					"Adding new agent to agent map (agentUserID,agentID) ({0},{1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					agentLogin,
 					ctiLogin
 				);
@@ -1350,7 +1351,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_log.info(
 					"LOG_CTI_MANAGERIMPL_ASMLOGGIN"
 					, "Adding new Queue in Queue Manager for Agent {0}."
-					, 16777216L
+					, SuggestedCategory.CTI
 					, agentLogin
 				);
 				um.addAgentQueue(agentLogin);
@@ -1361,7 +1362,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_log.info(
 				"LOG_CTI_NO_AGENTINFO_DURING_LOGIN"
 				, "Could not find existing agent info during this login work item (agentUserID,agentID) ({0},{1})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, agentLogin
 				, inItem.getStringParameter("epnyParam_Agent_ID")
 			);
@@ -1371,7 +1372,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_log.warn(
 				"LOG_CTI_CANNOT_GET_AGENTINFO"
 				, "Could not find existing agent info during this non-login work item. Agent has not previously logged in (agentUserID,agentID) ({0},{1})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, agentLogin
 				, inItem.getStringParameter("epnyParam_Agent_ID")
 			);
@@ -1404,7 +1405,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				(
 					 "LOG_CTI_CANNOT_FIND_CALLID",
 					"Cannot find the Call ID in the Work Item For Agent ID {0}",
-					16777216L,
+					SuggestedCategory.CTI,
 					(String) inItem.getStringParameter("epnyParam_Agent_ID")
 				);
 			}
@@ -1439,7 +1440,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				(
 					"LOG_CTI_CANNOT_GET_CALLOBJECT_VIA_ID",
 					"Cannot get the Call Object associated with call id (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inItem.getType(),
 					agentLogin,
 					itemCallID.toString()
@@ -1452,7 +1453,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			(
 				"LOG_CTI_CANNOT_GET_CALLOBJECT_FROM_WORKITEM_NO_ID",
 				"Cannot get the Call Object from the work item. No call ID (itemType,itemAgentUserID) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				inItem.getType(),
 				agentLogin
 			);
@@ -1467,7 +1468,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					(
 						"LOG_CTI_CANNOT_GET_CALLOBJECT_VIA_HANDLE",
 						"Cannot get the Call Object associated with handle (itemType,itemAgentUserID,itemCallHandleID) ({0},{1},{2})",
-						16777216L,
+						SuggestedCategory.CTI,
 						inItem.getType(),
 						agentLogin,
 						callHandle.toString()
@@ -1480,7 +1481,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				(
 					"LOG_CTI_CANNOT_GET_CALLOBJECT_FROM_WORKITEM_NO_HANDLE",
 					"Cannot get the Call Object from the work item. No call handle (itemType,itemAgentUserID) ({0},{1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inItem.getType(),
 					agentLogin
 				);
@@ -1512,7 +1513,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			(
 				"LOG_CTI_CANNOT_REMOVE_CALLOBJECT"
 				, "Cannot remove the call object (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), agentLogin, lCallID
 			);
 		}
@@ -1522,7 +1523,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			(
 				"LOG_CTI_REMOVED_CALLOBJECT"
 				, "Removed the call object (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), agentLogin, lCallID
 			);
 		}
@@ -1550,7 +1551,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_log.debug(
 					"LOG_CTI_TAB_IS_NOT_CLOSED_FOR_CALL_OBJECT"
 					, "Tab is not closed for the call object obtained from this work item (itemType,itemAgentUserID,callID) ({0},{1},{2})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), call.getCallID()
 				);
 				return false;
@@ -1560,7 +1561,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_log.debug(
 					"LOG_CTI_TAB_IS_CLOSED_FOR_CALL_OBJECT"
 					, "Tab is closed for the call object obtained from this work item (itemType,itemAgentUserID,callID) ({0},{1},{2})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), call.getCallID()
 				);
 				return true;
@@ -1583,7 +1584,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_log.debug(
 					"LOG_CTI_TAB_IS_CLOSED_FOR_CALL_ITEM"
 					, "Tab is closed based on the parameter indication from this work item (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), inItem.getStringParameter("epnyParam_Call_ID")
 				);
 				return true;
@@ -1608,7 +1609,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_log.debug(
 				"LOG_CTI_NO_CALLS_IN_PROGRESS_NO_CALL_LIST"
 				, "No calls are in progress for the agent specified in this work item. No call list available (itemType,itemAgentUserID) ({0},{1})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID")
 			);
 			return false;
@@ -1622,7 +1623,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_log.debug(
 				"LOG_CTI_NO_CALLS_IN_PROGRESS_CALL_LIST_EMPTY"
 				, "No calls are in progress for the agent specified in this work item. Call list empty (itemType,itemAgentUserID) ({0},{1})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID")
 			);
 			return false;
@@ -1640,7 +1641,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_log.debug(
 						"LOG_CTI_NO_STATE_FOR_DETERMINING_CURRENT_CALL_IN_PROGRESS"
 						, "Cannot determine if current call is in progress for the agent specified in this work item. No state found for current call (itemType,itemAgentUserID) ({0},{1})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID")
 					);
 				}
@@ -1655,7 +1656,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_log.debug(
 						"LOG_CTI_CURRENT_CALL_IN_PROGRESS"
 						, "Current call is in progress for the agent specified in this work item (itemType,itemAgentUserID,currentCallID,currentCallState) ({0},{1},{2},{3})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID(), currentCall.getCallState()
 					);
 					anyCallsInProgress = true;
@@ -1666,7 +1667,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_log.debug(
 						"LOG_CTI_CURRENT_CALL_NOT_IN_PROGRESS"
 						, "Current call is no longer in progress for the agent specified in this work item (itemType,itemAgentUserID,currentCallID,currentCallState) ({0},{1},{2},{3})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID(), currentCall.getCallState()
 					);
 				}
@@ -1706,7 +1707,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_ctiManagerLog.debug(
 					"LOG_CTI_MANAGER_SET_AGENTID_NOT_AGENT_OR_CALL_RELATED"
 					, "CtiManager does not need to set agentID. Work item not related to an agent or a call (itemType,itemAgentUserID)({0},{1})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID")
 				);
 			}
@@ -1715,7 +1716,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_ctiManagerLog.debug(
 					"LOG_CTI_MANAGER_SET_AGENTID_ALREADY_AGENTID"
 					, "CtiManager does not need to set agentID. Already set within work item (itemType,itemAgentUserID,itemAgentID)({0},{1},{2})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_Agent_ID")
 				);
 			}
@@ -1730,7 +1731,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_ctiManagerLog.info(
 						"LOG_CTI_MANAGER_SET_AGENTID_NO_AGENTINFO_FROM_MANAGER"
 						, "CtiManager could not set agentID for this work item even though destined for a provider. No agent info from manager (itemType,itemAgentUserID)({0},{1})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID")
 					);
 				}
@@ -1743,7 +1744,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_ctiManagerLog.info(
 						"LOG_CTI_MANAGER_SET_AGENTID_FOUND_AGENTID_FROM_MANAGER"
 						, "CtiManager set agentID for this work item which is destined for a provider. Found agentID from manager agent info (itemType,itemAgentUserID,itemAgentID)({0},{1},{2})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_Agent_ID")
 					);
 				}
@@ -1754,7 +1755,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_ctiManagerLog.debug(
 				"LOG_CTI_MANAGER_SET_AGENTID_DESTINATION_NOT_PROVIDER"
 				, "CtiManager does not need to set agentID. Work item not destined for a provider (itemType,itemAgentUserID,itemDestination)({0},{1},{2})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getDestination()
 			);
 		}
@@ -1778,7 +1779,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_ctiManagerLog.debug(
 					"LOG_CTI_MANAGER_SET_AGENTID_NOT_AGENT_OR_CALL_RELATED"
 					, "CtiManager does not need to set agentID. Work item not related to an agent or a call (itemType,itemAgentUserID)({0},{1})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID")
 				);
 			}
@@ -1787,7 +1788,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_ctiManagerLog.debug(
 					"LOG_CTI_MANAGER_SET_AGENTID_ALREADY_AGENTID"
 					, "CtiManager does not need to set agentID. Already set within work item (itemType,itemAgentUserID,itemAgentID)({0},{1},{2})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_Agent_ID")
 				);
 			}
@@ -1802,7 +1803,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_ctiManagerLog.info(
 						"LOG_CTI_MANAGER_SET_AGENTID_NO_AGENTINFO_FROM_MANAGER"
 						, "CtiManager could not set agentID for this work item even though destined for a provider. No agent info from manager (itemType,itemAgentUserID)({0},{1})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID")
 					);
 				}
@@ -1815,7 +1816,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_ctiManagerLog.info(
 						"LOG_CTI_MANAGER_SET_AGENTID_FOUND_AGENTID_FROM_MANAGER"
 						, "CtiManager set agentID for this work item which is destined for a provider. Found agentID from manager agent info (itemType,itemAgentUserID,itemAgentID)({0},{1},{2})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_Agent_ID")
 					);
 				}
@@ -1826,7 +1827,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_ctiManagerLog.debug(
 				"LOG_CTI_MANAGER_SET_AGENTID_DESTINATION_NOT_PROVIDER"
 				, "CtiManager does not need to set agentID. Work item not destined for a provider (itemType,itemAgentUserID,itemDestination)({0},{1},{2})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getDestination()
 			);
 		}
@@ -1858,7 +1859,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_ctiManagerLog.warn(
 					"LOG_CTI_MANAGER_WILL_NOT_SEND_ERROR_TO_APP"
 					, "CtiManager will not send error work item to application. Original work item is already a call error or party error intended for the application. Potential infinite loop (originalItemType,newErrorCode,newErrorDescription) ({0},{1},{2})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inErrorCode, inErrorDescription
 				);
 				return;
@@ -1883,7 +1884,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_ctiManagerLog.warn(
 						"LOG_CTI_MANAGER_CANNOT_SEND_PARTYERROR_OR_CALLERROR_TO_APP"
 						, "CtiManager cannot send error work item to application as call error or party error. Original work item doesn't contain callID or agentUserID. (originalItemType,currentErrorCode,currentErrorDescription) ({0},{1},{2})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inErrorCode, inErrorDescription
 					);
 					return;
@@ -1922,7 +1923,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_ctiManagerLog.debug(
 				"LOG_CTI_MANAGER_WILL_PROCESS_ERRORITEM_FOR_APPLICATION"
 				, "CtiManager will process error work item for application in response to original work item (originalItemType,errorItemType,errorItemAgentUserID,errorItemPartyNumber,errorItemCallID) ({0},{1},{2},{3},{4})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), errorItemForApplication.getType(), errorItemForApplication.getParameter("epnyParam_Agent_User_ID"), errorItemForApplication.getParameter("epnyParam_Party_Number"), errorItemForApplication.getParameter("epnyParam_Call_ID")
 			);
 			// The error item goes through processWorkItem with the current required fields, like
@@ -1965,7 +1966,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 				_ctiManagerLog.warn(
 					"LOG_CTI_MANAGER_WILL_NOT_SEND_ERROR_TO_APP"
 					, "CtiManager will not send error work item to application. Original work item is already a call error or party error intended for the application. Potential infinite loop (originalItemType,newErrorCode,newErrorDescription) ({0},{1},{2})"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, inItem.getType(), inErrorCode, inErrorDescription
 				);
 				return;
@@ -1986,7 +1987,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 					_ctiManagerLog.warn(
 						"LOG_CTI_MANAGER_CANNOT_SEND_PARTYERROR_OR_CALLERROR_TO_APP"
 						, "CtiManager cannot send error work item to application as call error or party error. Original work item doesn't contain callID or agentUserID. (originalItemType,currentErrorCode,currentErrorDescription) ({0},{1},{2})"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, inItem.getType(), inErrorCode, inErrorDescription
 					);
 					return;
@@ -2025,7 +2026,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			_ctiManagerLog.debug(
 				"LOG_CTI_MANAGER_WILL_PROCESS_ERRORITEM_FOR_APPLICATION"
 				, "CtiManager will process error work item for application in response to original work item (originalItemType,errorItemType,errorItemAgentUserID,errorItemPartyNumber,errorItemCallID) ({0},{1},{2},{3},{4})"
-				, 16777216L
+				, SuggestedCategory.CTI
 				, inItem.getType(), errorItemForApplication.getType(), errorItemForApplication.getParameter("epnyParam_Agent_User_ID"), errorItemForApplication.getParameter("epnyParam_Party_Number"), errorItemForApplication.getParameter("epnyParam_Call_ID")
 			);
 			inDataAccess.processWorkItem(errorItemForApplication);

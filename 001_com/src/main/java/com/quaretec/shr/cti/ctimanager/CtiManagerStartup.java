@@ -27,6 +27,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
     public void cleanup ()
     {
         _log.info("LOG_CTI_MANS_CLEANUP", "cleanup called on ManagerStartup",
-                16777216L);
+                SuggestedCategory.CTI);
 
         // cleanup members
         _managers = null;
@@ -186,7 +187,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
     public void init() throws EpiException
     {
         _log.info("LOG_CTI_MANS_INIT", "init called on ManagerStartup",
-                16777216L);
+                SuggestedCategory.CTI);
 
         try
         {
@@ -208,7 +209,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                         .newInstance();
                 _log.info("LOG_CTI_APP_VERSION",
                         "Found channels app version during init (appVersion,appBaseVersion) "
-                                + "({0},{1})", 16777216L,
+                                + "({0},{1})", SuggestedCategory.CTI,
                         _applicationVersion.getVersion(),
                         String.valueOf(_applicationVersion.getBaseVersion()));
             }
@@ -253,7 +254,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
     public void startup() throws EpiException
     {
         _log.info("LOG_CTI_MANS_STARTUP", "startup called on ManagerStartup",
-                16777216L);
+                SuggestedCategory.CTI);
 
         try
         {
@@ -278,7 +279,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
     {
         // Only logs; worker threads and providers are not stopped here.
         _log.info("LOG_CTI_MANS_SHUTDOWN", "shutdown called on ManagerStartup",
-                16777216L);
+                SuggestedCategory.CTI);
     }
 
     /**
@@ -354,7 +355,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
 
         _log.info("LOG_CTI_MANAGER_PROCESS_EVENT",
                 "CTI Manager Startup process work item called (type,synchronous,agentUserID,agentCtiID) "
-                        + "({0},{1},{2},{3})", 16777216L,
+                        + "({0},{1},{2},{3})", SuggestedCategory.CTI,
                 type, syncString, item
                         .getParameter("epnyParam_Agent_User_ID"),
                 item.getParameter("epnyParam_Agent_ID"));
@@ -404,7 +405,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                                     "LOG_CTI_MANAGER_PROCESS_EVENT_PROVIDER_PING",
                                     "CTI Manager Startup process work item forwarding to provider (type,synchronous,provider) "
                                             + "({0},{1},{2})",
-                                    16777216L, type,
+                                    SuggestedCategory.CTI, type,
                                     syncString, provider);
 
                     // The item is forwarded with processWorkItem whether or not sync was
@@ -418,7 +419,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                                     "LOG_CTI_PING_NO_PROVIDER",
                                     "Ping request at managerStartup could not find requested provider (component,provider)"
                                             + "({0},{1})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     "CtiManager", item.getDestination()
                                             .getProvider());
                 }
@@ -438,7 +439,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 _log.info("LOG_CTI_MANAGER_PROCESS_EVENT_CALLGENERATOR",
                         "CTI Manager Startup process work item forwarding to call generator and associated provider (type,synchronous,associatedProvider) "
                                 + "({0},{1},{2})",
-                        16777216L, type, syncString,
+                        SuggestedCategory.CTI, type, syncString,
                         _callGenerator.getProviderName());
 
                 _callGenerator.processWorkItem(item);
@@ -450,7 +451,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                                 "LOG_CTI_MANAGER_PROCESS_EVENT_NO_CALLGENERATOR",
                                 "Cti Manager Startup process work item could not find call generator (type,synchronous) "
                                         + "({0},{1})",
-                                16777216L, type,
+                                SuggestedCategory.CTI, type,
                                 syncString);
             }
 
@@ -485,7 +486,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
     {
         _log.info("LOG_CTI_MGR_PING_WI",
                 "Ping request arrived at managerStartup (component)({0})",
-                16777216L, "CtiManager");
+                SuggestedCategory.CTI, "CtiManager");
 
         item.setParameter("epnyParam_PingDest", "CtiManager");
         Set keys = _providers.keySet();
@@ -524,7 +525,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
 
             _log.info("LOG_CTI_MANAGER_START_WT_ALL",
                     "Started all worker threads",
-                    16777216L);
+                    SuggestedCategory.CTI);
         }
     }
 
@@ -559,7 +560,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                         _log.info("LOG_CTI_MANAGER_PROVIDER_STARTUP",
                                 "CTI Manager Startup starting provider (provider)"
                                         + "({0})",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 providerDetails.getProvider().getName());
                     }
                 }
@@ -574,7 +575,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
 
             _log.info("LOG_CTI_MANAGER_CALLGENERATOR_STARTUP",
                     "CTI Manager Startup starting call generator and associated provider (associatedProvider) "
-                            + "({0})", 16777216L,
+                            + "({0})", SuggestedCategory.CTI,
                     _callGenerator.getProviderName());
         }
     }
@@ -649,7 +650,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
         {
             _log.warn("LOG_CTI_MANAGER_NO_PROVIDERS",
                     "There is no provider",
-                    16777216L);
+                    SuggestedCategory.CTI);
             return;
         }
 
@@ -673,13 +674,13 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
             {
                 _log.warn("LOG_CTI_MANAGER_NO_PROVIDERS_INNER",
                         "There is no provider",
-                        16777216L);
+                        SuggestedCategory.CTI);
                 continue;
             }
 
             _log.info("LOG_CTI_MANAGER_CREATE_PROVIDERS",
                     "ManagerStartup creating providers (Configured Providers)"
-                            + "({0})", 16777216L,
+                            + "({0})", SuggestedCategory.CTI,
                     IntegerConstants.getInteger(i));
 
             for (int j = 0; j < providerConfig.length; j++)
@@ -700,7 +701,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                             + "(callGeneratorProviderName,"
                             + "currentProviderName)"
                             + "({0},{1})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             callGeneratorProviderName,
                             ProviderNames[j]);
                         
@@ -724,7 +725,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                         "ManagerStartup will load enabled provider "
                         + "(currentProviderName)"
                         + "({0})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         ProviderNames[j]);
                     
                     loadProvider(cfg,
@@ -751,7 +752,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
             "Manager Startup loading provider "
             + "(provider name, implementation class)"
             + ",({0},{1})",
-            16777216L,
+            SuggestedCategory.CTI,
             providerName,
             implClass);
         
@@ -772,7 +773,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                       + "server to start until this problem can be resolved "
                       + "(provider name, implementation class, exception message)"
                       + "({0},{1},{2})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                       new Object[] {
                               providerName,
                               implClass,
@@ -786,7 +787,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 + "server to start until this problem can be resolved "
                 + " (provider name, implementation class, exception message)"
                 + "({0},{1},{2})",
-                16777216L,
+                SuggestedCategory.CTI,
                 new Object[] {
                         providerName,
                         implClass,
@@ -1063,7 +1064,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 _log.info("LOG_CTI_MANAGER_LOAD_ICM_PROVIDER",
                         "Loading ICM ProviderConfig (name, value)"
                                 + "({0},{1})",
-                        16777216L, destParamName, value);
+                        SuggestedCategory.CTI, destParamName, value);
 
             }
 
@@ -1081,7 +1082,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 _log.info("LOG_CTI_MANAGER_LOAD_TSERVER_PROVIDER",
                         "Loading TServer ProviderConfig (name, value)"
                                 + "({0},{1})",
-                        16777216L, destParamName, value);
+                        SuggestedCategory.CTI, destParamName, value);
             }
         }
         else if (type.equals("AIL"))
@@ -1097,7 +1098,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 _log.info("LOG_CTI_MANAGER_LOAD_AIL_PROVIDER",
                         "Loading AIL ProviderConfig (name, value)"
                                 + "({0},{1})",
-                        16777216L, destParamName, value);
+                        SuggestedCategory.CTI, destParamName, value);
             }
 
         }
@@ -1105,7 +1106,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
         {
             _log.info("LOG_CTI_MANAGER_BASE_PROVIDER",
                     "Base Provider, no parameters",
-                    16777216L);
+                    SuggestedCategory.CTI);
         }
         else // custom provider
         {
@@ -1135,7 +1136,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                         _log.info("LOG_CTI_MANAGER_LOAD_CUSTOM_PROVIDER",
                                 "Loading custom ProviderConfig (name, value)"
                                         + "({0},{1})",
-                                16777216L, destParamName,
+                                SuggestedCategory.CTI, destParamName,
                                 value);
                     }
                 } // end while
@@ -1220,7 +1221,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 .getBooleanProperty("ActiveDispatchingEnabled");
 
           _log.info("LOG_CTI_LOAD_CFG_ACTIVE_DISPATCH", "Loaded ActiveDispatchingEnabled (value) "
-            + "({0})", 16777216L,
+            + "({0})", SuggestedCategory.CTI,
             String.valueOf(_isActiveDispatchingEnabled));
         }
         catch (EpiRuntimeException e)
@@ -1230,7 +1231,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                   "The CTI property ActiveDispatchingEnabled was not found - please "
                   + "set a value in E.piphany Studio for "
                   + "Administration->Services->CtiManager"
-                  + "->Parameters->Application", 16777216L);
+                  + "->Parameters->Application", SuggestedCategory.CTI);
         }
         
         try
@@ -1239,7 +1240,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 .getBooleanProperty("TelephonyIntegrationEnabled");
 
           _log.info("LOG_CTI_LOAD_CFG_TELEPHONY", "Loaded TelephonyIntegrationEnabled value "
-            + "(value) ({0})", 16777216L,
+            + "(value) ({0})", SuggestedCategory.CTI,
             String.valueOf(_isTelephonyIntegrationEnabled));
         }
         catch (EpiRuntimeException e)
@@ -1249,7 +1250,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                   "The CTI property TelephonyIntegrationEnabled was not found - please "
                   + "set a value in E.piphany Studio for "
                   + "Administration->Services->CtiManager"
-                  + "->Parameters->Application", 16777216L);
+                  + "->Parameters->Application", SuggestedCategory.CTI);
         }
 
         _isSkipSearchScreenWhenCustomerIdentified
@@ -1397,7 +1398,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                                             + " in this class are disabled."
                                             + "  (metadata parameter, classname)"
                                             + "({0},{1})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     "ParameterClasses",
                                     classnames[i]);
                 }
@@ -1516,7 +1517,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                               + "not validating "
                               + "(providerType,providerVersion)"
                               + ",({0},{1})",
-                              16777216L,
+                              SuggestedCategory.CTI,
                               currentProviderDetails.getType(),
                               currentProviderDetails.getVersion());
                     
@@ -1597,7 +1598,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
         {
             _log.warn("LOG_CTI_MANAGER_NO_PROVIDERS",
                     "There is no provider",
-                    16777216L);
+                    SuggestedCategory.CTI);
             
             return;
         }
@@ -1619,7 +1620,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
             {
                 _log.warn("LOG_CTI_MANAGER_NO_PROVIDERS_INNER",
                         "There is no provider",
-                        16777216L);
+                        SuggestedCategory.CTI);
                 
                 continue;
             }
@@ -1682,7 +1683,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
         {
             _log.warn("LOG_CTI_MANAGER_NO_PROVIDERS",
                     "There is no provider",
-                    16777216L);
+                    SuggestedCategory.CTI);
             return;
         }
 
@@ -1701,7 +1702,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
             {
                 _log.warn("LOG_CTI_MANAGER_NO_PROVIDERS_INNER",
                         "There is no provider",
-                        16777216L);
+                        SuggestedCategory.CTI);
                 continue;
             }
 
@@ -1758,7 +1759,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
     {
         _log.info("LOG_CTI_MANAGER_RESOLVE_MANAGER",
                 "ManagerStartup resolving manager (itemType)" + "({0})",
-                16777216L, request.getType());
+                SuggestedCategory.CTI, request.getType());
 
         CtiManagerInstance target = getMgrImpl(request);
 
@@ -1796,14 +1797,14 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                     {
                         _log.info("LOG_CTI_MGR_NEWLOGIN",
                                 "Agent {0} is logging on manager {1}",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 agentLogin, _managers[managerIndex].toString());
                     }
                     else
                     {
                         _log.info("LOG_CTI_MGR_AGENT_REASSIGNED",
                                 "Agent Reassigned (Agent, Manager) ({0}, {1})",
-                                16777216L, 
+                                SuggestedCategory.CTI, 
                                 agentLogin, 
                                 _managers[managerIndex].toString());
                     }
@@ -1821,7 +1822,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 {
                     _log.info("LOG_CTI_MGR_LOGOUT",
                             "Agent {0} is logging out",
-                            16777216L, agentLogin);
+                            SuggestedCategory.CTI, agentLogin);
                 }
             }
             else if (reqType.equals("epnyAgentCleanup")
@@ -1837,7 +1838,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                                     "LOG_CTI_MGR_AGENTCLEANUP",
                                     "Agent state will be cleaned up (agent)"
                                             + "({0})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     agentLogin);
                 }
             }
@@ -1853,7 +1854,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 // it because the target stays null.
                 _log.warn("LOG_CTI_MANAGER_RESOLVE_MANAGER_FAILED",
                         "{0} does not belong to any cti manager",
-                        16777216L, agentLogin);
+                        SuggestedCategory.CTI, agentLogin);
             }
         }
         catch (Throwable boo)
@@ -1874,7 +1875,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
         _log.info("LOG_CTI_MANAGER_SET_UNIQUEID",
                 "CTI Manager unique ID has been changed "
                         + "(old,new) ({0},{1})",
-                16777216L, oldUniqueID, _uniqueID);
+                SuggestedCategory.CTI, oldUniqueID, _uniqueID);
 
     }
 
@@ -1896,7 +1897,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
         // counting below throws. Load counts only mapped agents, not agent state.
         _log.info("LOG_CTI_MANAGER_GET_LEAST_LOADED_MANAGER",
                 "ManagerStartup determining least loaded manager",
-                16777216L);
+                SuggestedCategory.CTI);
 
         // get the integers assigned to represent the managers
 
@@ -1947,7 +1948,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
         _log.debug("LOG_CTI_MANAGER_GET_LEAST_LOADED_MANAGER_RET",
                 "ManagerStartup determined least loaded manager "
                         + "(managerIndex)" + "({0})",
-                16777216L, IntegerConstants
+                SuggestedCategory.CTI, IntegerConstants
                         .getInteger(minManager));
 
         return minManager;
@@ -1966,7 +1967,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
     {
         _log.info("LOG_CTI_MANAGER_GET_MANAGER",
                 "ManagerStartup determining manager (itemType)" + "({0})",
-                16777216L, event.getType());
+                SuggestedCategory.CTI, event.getType());
 
         String managerName = (String)event.getDestination().getManager();
 
@@ -2003,7 +2004,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
             _log.info("LOG_CTI_MANAGER_GET_MANAGER_RET",
                     "ManagerStartup returning manager based on agentUserID "
                             + "(managerIndex)" + "({0})",
-                    16777216L, IntegerConstants
+                    SuggestedCategory.CTI, IntegerConstants
                             .getInteger(managerIndex));
 
             return _managers[managerIndex];
@@ -2018,7 +2019,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                 _log.info("LOG_CTI_MANAGER_GET_MANAGER_RET_NAME",
                     "ManagerStartup returning manager based on manager name "
                             + "(managerIndex)" + "({0})",
-                    16777216L, IntegerConstants
+                    SuggestedCategory.CTI, IntegerConstants
                             .getInteger(i));
 
                 return _managers[i];
@@ -2037,7 +2038,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
             _log.info("LOG_CTI_MANAGER_GET_MANAGER_RET_ASM",
                     "ManagerStartup returning manager for Agent ServerState "
                             + "Monitor" + "(managerIndex)" + "({0})",
-                    16777216L, IntegerConstants
+                    SuggestedCategory.CTI, IntegerConstants
                             .getInteger(managerIndex));
 
             return _managers[managerIndex];
@@ -2101,7 +2102,7 @@ public class CtiManagerStartup implements CtiManager, EpnyStartupService
                             // enumeration fields names should NOT be duplicated
                             _log.info("LOG_CTI_BUILD_ENUM_ERROR",
                                     "Duplicated key {0}",
-                                    16777216L, key);
+                                    SuggestedCategory.CTI, key);
                         }
                         else
                         {

@@ -10,6 +10,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
@@ -43,7 +44,7 @@ public class CtiRuleBehaviorCommonImpl
 	// Looks up the stored agent info; when none exists and createNew is set, creates and registers it from the work item
 	protected AgentInfo getAgentInfo(CtiWorkItem workItem, CtiDataAccess data, boolean createNew)
 	{
-		_log.debug("LOG_CTI_GET_AGENTINFO_ENTER", "Looking for agent info (agentUserID,agentID)({0},{1})", 16777216L, workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"));
+		_log.debug("LOG_CTI_GET_AGENTINFO_ENTER", "Looking for agent info (agentUserID,agentID)({0},{1})", SuggestedCategory.CTI, workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"));
 		AgentInfo retV = null;
 		String agentLogin = workItem.getStringParameter("epnyParam_Agent_User_ID");
 		// Agent info is keyed by the agent user ID, not by the CTI agent ID.
@@ -51,7 +52,7 @@ public class CtiRuleBehaviorCommonImpl
 		
 		if (retV != null)
 		{
-			_log.debug("LOG_CTI_GET_AGENTINFO_FOUND_EXISTING", "Retrieved information for existing agent (agentLogin)({0})", 16777216L, agentLogin);
+			_log.debug("LOG_CTI_GET_AGENTINFO_FOUND_EXISTING", "Retrieved information for existing agent (agentLogin)({0})", SuggestedCategory.CTI, agentLogin);
 		}
 		else 
 		{
@@ -60,11 +61,11 @@ public class CtiRuleBehaviorCommonImpl
 				retV = createAgentInfoFromWorkItem(workItem, data); 
 				if (retV == null)
 				{
-					_log.error("LOG_CTI_CANNOT_GET_AGENTINFO_CREATEFAIL", "Cannot create agent info from the work item. Verify that one of the providers has been configured to be responsible for this agentID, or that only one provider is enabled (agentUserID,agentID) ({0},{1})", 16777216L, agentLogin, workItem.getStringParameter("epnyParam_Agent_ID"));		
+					_log.error("LOG_CTI_CANNOT_GET_AGENTINFO_CREATEFAIL", "Cannot create agent info from the work item. Verify that one of the providers has been configured to be responsible for this agentID, or that only one provider is enabled (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, agentLogin, workItem.getStringParameter("epnyParam_Agent_ID"));		
 					return null;
 				}
 				Object ctiLogin = workItem.getParameter("epnyParam_Agent_ID");
-				_log.info("LOG_CTI_GET_AGENTINFO_CREATENEW", "Adding new agent to agent map (agentUserID,agentID) ({0},{1})", 16777216L, agentLogin, ctiLogin);
+				_log.info("LOG_CTI_GET_AGENTINFO_CREATENEW", "Adding new agent to agent map (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, agentLogin, ctiLogin);
 				// A new agent always gets an empty CallList alongside its info, so later call
 				// lookups for it find a list rather than null.
 				data.createAgentState(agentLogin);
@@ -73,11 +74,11 @@ public class CtiRuleBehaviorCommonImpl
 			}
 			else if (workItem.getType().equals("epnyLoginAgent"))
 			{
-				_log.info("LOG_CTI_NO_AGENTINFO_DURING_LOGIN", "Could not find existing agent info during this login work item (agentUserID,agentID) ({0},{1})", 16777216L, agentLogin, workItem.getStringParameter("epnyParam_Agent_ID"));	
+				_log.info("LOG_CTI_NO_AGENTINFO_DURING_LOGIN", "Could not find existing agent info during this login work item (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, agentLogin, workItem.getStringParameter("epnyParam_Agent_ID"));	
 			}
 			else
 			{
-				_log.warn("LOG_CTI_CANNOT_GET_AGENTINFO", "Could not find existing agent info during this non-login work item. Agent has not previously logged in (agentUserID,agentID) ({0},{1})", 16777216L, agentLogin, workItem.getStringParameter("epnyParam_Agent_ID"));	
+				_log.warn("LOG_CTI_CANNOT_GET_AGENTINFO", "Could not find existing agent info during this non-login work item. Agent has not previously logged in (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, agentLogin, workItem.getStringParameter("epnyParam_Agent_ID"));	
 			}
 		}
 
@@ -117,10 +118,10 @@ public class CtiRuleBehaviorCommonImpl
 			// CtiManagerDataAccess or this cast throws.
 			if (!((CtiManagerDataAccess) inDataAccess).isAgentAssignedToProvider(inItem))
 			{
-				_log.error("LOG_CTI_WILL_NOT_CREATE_AGENTINFO_FROM_WORKITEM_NO_ASSIGNED_PROVIDER", "Will not create agent info, since this work item is destined for a provider but no provider has been assigned to the agentID found in this work item.  Configure a provider to be responsible for this agentID, or make sure that no more than one provider is enabled (itemType,itemAgentID)({0},{1})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_ID"));
+				_log.error("LOG_CTI_WILL_NOT_CREATE_AGENTINFO_FROM_WORKITEM_NO_ASSIGNED_PROVIDER", "Will not create agent info, since this work item is destined for a provider but no provider has been assigned to the agentID found in this work item.  Configure a provider to be responsible for this agentID, or make sure that no more than one provider is enabled (itemType,itemAgentID)({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_ID"));
 				return null;
 			}
-			_log.debug("LOG_CTI_WILL_CREATE_AGENTINFO_FROM_WORKITEM_PROVIDER_ASSIGNED", "Will create agent info, since this work item is destined for a provider and a provider has been assigned to the agentID found in this work item (itemType,itemAgentID)({0},{1})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_ID"));
+			_log.debug("LOG_CTI_WILL_CREATE_AGENTINFO_FROM_WORKITEM_PROVIDER_ASSIGNED", "Will create agent info, since this work item is destined for a provider and a provider has been assigned to the agentID found in this work item (itemType,itemAgentID)({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_ID"));
 		}
 
 
@@ -159,12 +160,12 @@ public class CtiRuleBehaviorCommonImpl
 			callObject = callList.getCallObjectFromCallID(itemCallID);
 			if(callObject == null && !inBeQuiet)
 			{
-				_log.error("LOG_CTI_CANNOT_GET_CALLOBJECT_VIA_ID", "Cannot get the Call Object associated with call id (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})", 16777216L, inWorkItem.getType(), agentLogin, itemCallID.toString());
+				_log.error("LOG_CTI_CANNOT_GET_CALLOBJECT_VIA_ID", "Cannot get the Call Object associated with call id (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})", SuggestedCategory.CTI, inWorkItem.getType(), agentLogin, itemCallID.toString());
 			}
 		}
 		else 
 		{
-			_log.debug("LOG_CTI_CANNOT_GET_CALLOBJECT_FROM_WORKITEM_NO_ID", "Cannot get the Call Object from the work item. No call ID (itemType,itemAgentUserID) ({0},{1})", 16777216L, inWorkItem.getType(), agentLogin);
+			_log.debug("LOG_CTI_CANNOT_GET_CALLOBJECT_FROM_WORKITEM_NO_ID", "Cannot get the Call Object from the work item. No call ID (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inWorkItem.getType(), agentLogin);
 			
 			// Try using the handle instead.
 			GUID callHandle = (GUID)inWorkItem.getParameter("epnyParam_Call_Handle_ID");
@@ -174,12 +175,12 @@ public class CtiRuleBehaviorCommonImpl
 				callObject = callList.getCallObjectFromApplicationID(callHandle);
 				if(callObject == null && !inBeQuiet)
 				{
-					_log.error("LOG_CTI_CANNOT_GET_CALLOBJECT_VIA_HANDLE", "Cannot get the Call Object associated with handle (itemType,itemAgentUserID,itemCallHandleID) ({0},{1},{2})", 16777216L, inWorkItem.getType(), agentLogin, callHandle.toString());
+					_log.error("LOG_CTI_CANNOT_GET_CALLOBJECT_VIA_HANDLE", "Cannot get the Call Object associated with handle (itemType,itemAgentUserID,itemCallHandleID) ({0},{1},{2})", SuggestedCategory.CTI, inWorkItem.getType(), agentLogin, callHandle.toString());
 				}
 			}
 			else 
 			{
-				_log.debug("LOG_CTI_CANNOT_GET_CALLOBJECT_FROM_WORKITEM_NO_HANDLE", "Cannot get the Call Object from the work item. No call handle (itemType,itemAgentUserID) ({0},{1})", 16777216L, inWorkItem.getType(), agentLogin);
+				_log.debug("LOG_CTI_CANNOT_GET_CALLOBJECT_FROM_WORKITEM_NO_HANDLE", "Cannot get the Call Object from the work item. No call handle (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inWorkItem.getType(), agentLogin);
 			}
 		}
 		
@@ -205,7 +206,7 @@ public class CtiRuleBehaviorCommonImpl
 			lRetVal = lList.getLastCallObject();
 			if (lRetVal == null && !beQuiet)
 			{
-				_log.error("LOG_CTI_CANNOT_FIND_CALLID", "Cannot find the Call ID in the Work Item For Agent ID {0}", 16777216L, inWorkItem.getStringParameter("epnyParam_Agent_ID"));
+				_log.error("LOG_CTI_CANNOT_FIND_CALLID", "Cannot find the Call ID in the Work Item For Agent ID {0}", SuggestedCategory.CTI, inWorkItem.getStringParameter("epnyParam_Agent_ID"));
 			}
 		}
 		else
@@ -258,14 +259,14 @@ public class CtiRuleBehaviorCommonImpl
 
 		if (lCallID == null)
 		{
-			_log.error("LOG_CTI_CANNOT_FIND_DN","Cannot find Party number in Work Item", 16777216L);
+			_log.error("LOG_CTI_CANNOT_FIND_DN","Cannot find Party number in Work Item", SuggestedCategory.CTI);
 			return null;
 		}
 		
 		lCallObject = new CtiCallObject();
 		if (lCallObject == null)
 		{
-			_log.fatal("LOG_CTI_OUT_OF_MEMORY","Out of memory", 16777216L);
+			_log.fatal("LOG_CTI_OUT_OF_MEMORY","Out of memory", SuggestedCategory.CTI);
 			return null;
 		}
 
@@ -300,7 +301,7 @@ public class CtiRuleBehaviorCommonImpl
 		// handles also set separately above.
 		inWorkItem.setParameter("epnyParam_Call_Handle_ID",appCallHandle);
 			
-		_log.info("LOG_CTI_RBCOMMON_SETCALLHANDLE","CtiRuleBehaviorCommonImpl createCallObject just set call handle (handle)({0})", 16777216L, lCallObject.getApplicationHandle());
+		_log.info("LOG_CTI_RBCOMMON_SETCALLHANDLE","CtiRuleBehaviorCommonImpl createCallObject just set call handle (handle)({0})", SuggestedCategory.CTI, lCallObject.getApplicationHandle());
 		lList.setCallObject(lCallObject);
 
 		return lCallObject;
@@ -318,7 +319,7 @@ public class CtiRuleBehaviorCommonImpl
 
 		if (lCall == null)
 		{
-			_log.error("LOG_CTI_UPDATE_WORKITEM_CALLID_FAILED", "Failed to update work item", 16777216L);
+			_log.error("LOG_CTI_UPDATE_WORKITEM_CALLID_FAILED", "Failed to update work item", SuggestedCategory.CTI);
 			return false;
 		}
 		
@@ -339,7 +340,7 @@ public class CtiRuleBehaviorCommonImpl
 
 		if (lCall == null)
 		{
-			_log.error("LOG_CTI_UPDATE_WORKITEM_APPID_FAILED", "Failed to update work item", 16777216L);
+			_log.error("LOG_CTI_UPDATE_WORKITEM_APPID_FAILED", "Failed to update work item", SuggestedCategory.CTI);
 			return false;
 		}
 		
@@ -366,11 +367,11 @@ public class CtiRuleBehaviorCommonImpl
 		
 		if (!lRetVal)
 		{
-			_log.debug("LOG_CTI_CANNOT_REMOVE_CALLOBJECT", "Cannot remove the call object (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})", 16777216L, inWorkItem.getType(), agentLogin, lCallID);
+			_log.debug("LOG_CTI_CANNOT_REMOVE_CALLOBJECT", "Cannot remove the call object (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})", SuggestedCategory.CTI, inWorkItem.getType(), agentLogin, lCallID);
 		}
 		else
 		{
-			_log.debug("LOG_CTI_REMOVED_CALLOBJECT", "Removed the call object (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})", 16777216L, inWorkItem.getType(), agentLogin, lCallID);
+			_log.debug("LOG_CTI_REMOVED_CALLOBJECT", "Removed the call object (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})", SuggestedCategory.CTI, inWorkItem.getType(), agentLogin, lCallID);
 		}
 		return lRetVal;
 	}
@@ -387,10 +388,10 @@ public class CtiRuleBehaviorCommonImpl
 		{
 			if (call.isCallTabOpen())
 			{
-				_log.debug("LOG_CTI_TAB_IS_NOT_CLOSED_FOR_CALL_OBJECT", "Tab is not closed for the call object obtained from this work item (itemType,itemAgentUserID,callID) ({0},{1},{2})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), call.getCallID());
+				_log.debug("LOG_CTI_TAB_IS_NOT_CLOSED_FOR_CALL_OBJECT", "Tab is not closed for the call object obtained from this work item (itemType,itemAgentUserID,callID) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), call.getCallID());
 				return false;
 			}
-			_log.debug("LOG_CTI_TAB_IS_CLOSED_FOR_CALL_OBJECT", "Tab is closed for the call object obtained from this work item (itemType,itemAgentUserID,callID) ({0},{1},{2})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), call.getCallID());
+			_log.debug("LOG_CTI_TAB_IS_CLOSED_FOR_CALL_OBJECT", "Tab is closed for the call object obtained from this work item (itemType,itemAgentUserID,callID) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), call.getCallID());
 			return true;
 		}
 		
@@ -399,7 +400,7 @@ public class CtiRuleBehaviorCommonImpl
 			Boolean itemCallTabOpen = (Boolean) inItem.getParameter("epnyParam_CallTabOpen");
 			if (!itemCallTabOpen)
 			{
-				_log.debug("LOG_CTI_TAB_IS_CLOSED_FOR_CALL_ITEM", "Tab is closed based on the parameter indication from this work item (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), inItem.getStringParameter("epnyParam_Call_ID"));
+				_log.debug("LOG_CTI_TAB_IS_CLOSED_FOR_CALL_ITEM", "Tab is closed based on the parameter indication from this work item (itemType,itemAgentUserID,itemCallID) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), inItem.getStringParameter("epnyParam_Call_ID"));
 				return true;
 			}
 		}
@@ -422,7 +423,7 @@ public class CtiRuleBehaviorCommonImpl
 		// No call list and an empty list both mean no calls in progress.
 		if(callList == null) 
 		{
-			_log.debug("LOG_CTI_NO_CALLS_IN_PROGRESS_NO_CALL_LIST","No calls are in progress for the agent specified in this work item. No call list available (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"));
+			_log.debug("LOG_CTI_NO_CALLS_IN_PROGRESS_NO_CALL_LIST","No calls are in progress for the agent specified in this work item. No call list available (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"));
 			return false; 
 		}
 			
@@ -430,7 +431,7 @@ public class CtiRuleBehaviorCommonImpl
 		
 		if(calls == null || calls.isEmpty())
 		{
-			_log.debug("LOG_CTI_NO_CALLS_IN_PROGRESS_CALL_LIST_EMPTY","No calls are in progress for the agent specified in this work item. Call list empty (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"));
+			_log.debug("LOG_CTI_NO_CALLS_IN_PROGRESS_CALL_LIST_EMPTY","No calls are in progress for the agent specified in this work item. Call list empty (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"));
 			return false;
 		}
 	
@@ -445,7 +446,7 @@ public class CtiRuleBehaviorCommonImpl
 				// A call with no state is skipped, so it never makes the result true.
 				if (currentCall.getCallState() == null)
 				{
-					_log.debug("LOG_CTI_NO_STATE_FOR_DETERMINING_CURRENT_CALL_IN_PROGRESS","Cannot determine if current call is in progress for the agent specified in this work item. No state found for current call (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"));
+					_log.debug("LOG_CTI_NO_STATE_FOR_DETERMINING_CURRENT_CALL_IN_PROGRESS","Cannot determine if current call is in progress for the agent specified in this work item. No state found for current call (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"));
 					continue;   // try next call in list
 				}
 				// "initialed" counts as in progress, so a call just created by createCallObject
@@ -453,11 +454,11 @@ public class CtiRuleBehaviorCommonImpl
 				if (currentCall.getCallState().equals("active") || currentCall.getCallState().equals("alerting") || currentCall.getCallState().equals("connected") || currentCall.getCallState().equals("on hold") || currentCall.getCallState().equals("initialed"))
 				{
 					//currentCall is in progress, break out of call list loop.
-					_log.debug("LOG_CTI_CURRENT_CALL_IN_PROGRESS","Current call is in progress for the agent specified in this work item (itemType,itemAgentUserID,currentCallID,currentCallState) ({0},{1},{2},{3})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID(), currentCall.getCallState());
+					_log.debug("LOG_CTI_CURRENT_CALL_IN_PROGRESS","Current call is in progress for the agent specified in this work item (itemType,itemAgentUserID,currentCallID,currentCallState) ({0},{1},{2},{3})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID(), currentCall.getCallState());
 					anyCallsInProgress = true;
 					break;
 				}
-				_log.debug("LOG_CTI_CURRENT_CALL_NOT_IN_PROGRESS","Current call is no longer in progress for the agent specified in this work item (itemType,itemAgentUserID,currentCallID,currentCallState) ({0},{1},{2},{3})", 16777216L, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID(), currentCall.getCallState());
+				_log.debug("LOG_CTI_CURRENT_CALL_NOT_IN_PROGRESS","Current call is no longer in progress for the agent specified in this work item (itemType,itemAgentUserID,currentCallID,currentCallState) ({0},{1},{2},{3})", SuggestedCategory.CTI, inItem.getType(), inItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID(), currentCall.getCallState());
 			}
 		}
 		catch (ConcurrentModificationException exception)

@@ -6,6 +6,7 @@ import com.quaretec.shr.sf.EpnyServiceConfig;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 			RuleBehaviorInstance rbi = ( RuleBehaviorInstance ) iter.next();
 
 			_log.debug( "LOG_CTI_MGR_RULE_ENGINE_BEFORE_EVALUATE_RULE","About to evaluate rule (class)({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					rbi.getRule().getClass() );
 
 			int ruleResult = rbi.getRule().evaluate( workItem, data );
@@ -58,11 +59,11 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 			switch( ruleResult )
 			{
 				case 0:
-					_log.debug( "LOG_CTI_MGR_RULE_ENGINE_EVALUATE_BEHAVIOR","Rule evaluates to run behavior",16777216L );
+					_log.debug( "LOG_CTI_MGR_RULE_ENGINE_EVALUATE_BEHAVIOR","Rule evaluates to run behavior",SuggestedCategory.CTI );
 					CtiBehavior behavior = rbi.getBehavior();
 
 					_log.debug( "LOG_CTI_MGR_RULE_ENGINE_BEFORE_EVALUATE_BEHAVIOR","About to evaluate behavior (class)({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					behavior.getClass() );
 
 					int behaviorResult = behavior.evaluate( workItem, data );
@@ -74,13 +75,13 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 						case -2:
 							_log.error( "LOG_CTI_MGR_RULE_ENGINE_BEHAVIOR_PRECONDITION_FAILED", 
 						                "Checking the preconditions on a behavior failed (behavior)({0})", 
-									    16777216L, behavior.getClass() );
+									    SuggestedCategory.CTI, behavior.getClass() );
 						break;
 
 						case -1:
 							_log.error( "LOG_CTI_MGR_RULE_ENGINE_BEHAVIOR_POSTCONDITION_FAILED", 
 									    "Checking the postconditions on a behavior failed (behavior)({0})", 
-									    16777216L, behavior.getClass() );
+									    SuggestedCategory.CTI, behavior.getClass() );
 						break;
 
 						// Restart evaluation from the first association
@@ -100,7 +101,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 						default:
 							_log.error( "LOG_CTI_MGR_RULE_ENGINE_BAD_RETURN_CODE_BEHAVIOR", 
 							            "Unexpected return code from behavior (behavior)({0})", 
-									    16777216L, IntegerConstants.getInteger( behaviorResult ) );
+									    SuggestedCategory.CTI, IntegerConstants.getInteger( behaviorResult ) );
 						break;
 					}
 				break;
@@ -111,7 +112,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 				default:
 					_log.error( "LOG_CTI_MGR_RULE_ENGINE_BAD_RETURN_CODE_RULE",
 					            "Unexpected return code from rule (rule)({0})",
-								16777216L, IntegerConstants.getInteger( ruleResult ) );
+								SuggestedCategory.CTI, IntegerConstants.getInteger( ruleResult ) );
 				break;
 			}
 		}
@@ -150,7 +151,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 		{
 		    _log.error( "LOG_CTI_MGR_RULE_ENGINE_REINITIALIZING",
 			            "The Rule engine is being initialized after it has already been initialized",
-		                16777216L );
+		                SuggestedCategory.CTI );
 		}
 		    
 	}
@@ -171,7 +172,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 			{
 				_log.info( "LOG_CTI_MGR_RULE_ENGINE_NO_RULEBHVR", 
 				           "No rules or behaviors found for rule engine (category)({0})",
-						   16777216L, category );
+						   SuggestedCategory.CTI, category );
 				return;
 			}
 	
@@ -191,7 +192,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 				{
 					_log.info( "LOG_CTI_MGR_RULE_ENGINE_NO_RULEBHVR_INNER", 
 					           "No subcategory found for rule engine category (subcategory, category)({0},{1})",
-							   16777216L, subCat, category );
+							   SuggestedCategory.CTI, subCat, category );
 					continue;
 				}
 	
@@ -208,7 +209,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 					{
 						_log.error( "LOG_CTI_MGR_RULE_ENGINE_LOADRULEBEHAVIORS_NOIMPLCLASS",
 							        "The Implementation class does not exist",
-									16777216L );
+									SuggestedCategory.CTI );
 						
 						continue;
 					}
@@ -216,7 +217,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 	
 					_log.info( "LOG_CTI_LOAD_RULEBHVR", 
 					           "Loading rule or behavior (name, class) ({0},{1})",
-							   16777216L, ruleBhvrNames[j], implClass );
+							   SuggestedCategory.CTI, ruleBhvrNames[j], implClass );
 	
 					// The class needs an accessible no-argument constructor. It must implement
 					// CtiRule for the "Rules" category and CtiBehavior otherwise, or the cast
@@ -274,13 +275,13 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 	
 						_log.debug( "LOG_CTI_MGR_RULE_ENGINE_RB_LOADED",
 						            "New rule or behavior loaded (class)({0})",
-								    16777216L, implClass );
+								    SuggestedCategory.CTI, implClass );
 					}
 					else
 					{
 					    _log.error( "LOG_CTI_MGR_RULE_ENGINE_LOADRULEBEHAVIORS_RULEBHVRINITFAILED",
 					                "Rule or behavior initialization failed (class)({0})",
-									16777216L, implClass );						
+									SuggestedCategory.CTI, implClass );						
 					}
 					
 					
@@ -312,7 +313,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 			{
 				_log.info( "LOG_CTI_MGR_RULE_ENGINE_NO_ASSOC", 
 				           "No associations found for rule engine (category)({0})",
-						   16777216L, "Associations" );
+						   SuggestedCategory.CTI, "Associations" );
 				return;
 			}
 
@@ -324,7 +325,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 			{
 				_log.error( "LOG_CTI_MGR_RULE_ENGINE_LOADASSOCIATIONS_NOEVALORDERS",
 				            "No evaluation orders exist for any of the associations",
-							16777216L );
+							SuggestedCategory.CTI );
 				return;
 			}
 
@@ -337,7 +338,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 				{
 					_log.info( "LOG_CTI_MGR_RULE_ENGINE_NO_ASSOC_INNER", 
 					           "No association found for rule engine (category)({0})",
-					           16777216L, "Associations" );
+					           SuggestedCategory.CTI, "Associations" );
 					continue;
 				}
 
@@ -347,7 +348,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 					{
 						_log.error( "LOG_CTI_MGR_RULE_ENGINE_LOADASSOCIATIONS_NOEVALORDER",
 						            "The evaluation order does not exist",
-									16777216L );
+									SuggestedCategory.CTI );
 						continue;
 					}
 	
@@ -366,7 +367,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 						{
 							_log.error( "LOG_CTI_MGR_RULE_ENGINE_GETTING_RULENAME",
 							            "Error: No rule found",
-										16777216L );
+										SuggestedCategory.CTI );
 							continue;
 						}
 				
@@ -376,7 +377,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 						{
 						    _log.error( "LOG_CTI_MGR_RULE_ENGINE_GETTING_RULE",
 						                "Error: No rule found (name)({0})",
-										16777216L, ruleName );
+										SuggestedCategory.CTI, ruleName );
 							continue;
 						}
 				
@@ -386,7 +387,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 						{
 						    _log.error( "LOG_CTI_MGR_RULE_ENGINE_GETTING_BEHAVIORNAME",
 						                "Error: No behavior found",
-										16777216L );
+										SuggestedCategory.CTI );
 							continue;
 						}
 				
@@ -396,7 +397,7 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 						{
 						    _log.error( "LOG_CTI_MGR_RULE_ENGINE_GETTING_BEHAVIOR",
 						                "Error: No behavior found with name {0}",
-										16777216L, behaviorName );
+										SuggestedCategory.CTI, behaviorName );
 							continue;
 						}
 						
@@ -407,13 +408,13 @@ public class CtiRuleEngineImpl implements CtiRuleEngine
 						{
 						    _log.error( "LOG_CTI_MGR_RULE_ENGINE_NULL_ASSOCIATION",
 						                "Error: Association not created (rule,behavior,order)({0},{1},{2})",
-						                16777216L, ruleName, behaviorName, String.valueOf(evaluationOrderValue));
+						                SuggestedCategory.CTI, ruleName, behaviorName, String.valueOf(evaluationOrderValue));
 						}
 						else
 						{
 						    _log.info( "LOG_CTI_MGR_RULE_ENGINE_ASSOC_LOADED",
 						                "New association loaded: (rule,behavior,order)({0},{1},{2})",
-										16777216L, ruleName, behaviorName, String.valueOf(evaluationOrderValue));
+										SuggestedCategory.CTI, ruleName, behaviorName, String.valueOf(evaluationOrderValue));
 							associations.add( association );
 					    }
 					}

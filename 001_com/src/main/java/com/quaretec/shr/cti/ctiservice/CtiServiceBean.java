@@ -6,6 +6,7 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * CtiServiceBean is an EpnyServiceBean.  It forwards requests coming
@@ -53,7 +54,7 @@ public class CtiServiceBean implements EpnyServiceBean,CtiService
         // exception, so callers must handle a null work item.
         if(svc == null)
         {
-            _log.fatal("LOG_CTI_SVC_BEAN_GET_SERVICE_FAILED", "Could not retreave an instance of " + CtiService.PING_IDENTIFIER + ".  Make sure it is configured and running", 16777216L);
+            _log.fatal("LOG_CTI_SVC_BEAN_GET_SERVICE_FAILED", "Could not retreave an instance of " + CtiService.PING_IDENTIFIER + ".  Make sure it is configured and running", SuggestedCategory.CTI);
             return null;
 
         }

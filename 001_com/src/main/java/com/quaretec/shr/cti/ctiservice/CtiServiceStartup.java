@@ -20,6 +20,7 @@ import com.quaretec.shr.util.FeatureManager;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,7 +60,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
          * @see com.quaretec.shr.sf.EpnyStartupService#cleanup()
          */
         public void cleanup() {
-                _log.info("LOG_CTI_SVC_CLEANUP","cleanup called on CTIService",16777216L);
+                _log.info("LOG_CTI_SVC_CLEANUP","cleanup called on CTIService",SuggestedCategory.CTI);
         }
 	
 	
@@ -69,7 +70,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 	 * @see com.quaretec.shr.sf.EpnyStartupService#init()
 	 */
 	public void init() throws EpiException {
-        _log.info("LOG_CTI_SVC_INIT","init called on CTIService",16777216L);
+        _log.info("LOG_CTI_SVC_INIT","init called on CTIService",SuggestedCategory.CTI);
         FeatureManager.logFeatures(_log);
 		
 		_mgr = (CtiManager)_ctx.getStartupService("CtiManager");
@@ -107,7 +108,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
         // and the list of all managers loaded by this service on this machine
         // --------------------------------------------------------------------------------
         String location = "CtiServiceStartup" + _localServerRef.getHostnameAndPort();
-		_log.info("LOG_CTI_SVC_PING_WI","Ping request arrived at destination service (component)({0})",16777216L,location);
+		_log.info("LOG_CTI_SVC_PING_WI","Ping request arrived at destination service (component)({0})",SuggestedCategory.CTI,location);
 		item.setParameter("epnyParam_PingDest",location);
         
         // the list of all managers loaded on this machine
@@ -139,7 +140,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 		}
         
 		try {
-			_log.info("LOG_CTI_SVC_PROCESSWORKITEM","Service startup process work item (type)({0})",16777216L, item.getType());
+			_log.info("LOG_CTI_SVC_PROCESSWORKITEM","Service startup process work item (type)({0})",SuggestedCategory.CTI, item.getType());
 			_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID") != null ? item.getStringParameter("epnyParam_Agent_User_ID") : item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_PROCESS_ITEM", "CtiServiceStartup will process item {0}", 16777216L, item);
 			routeWorkItem(item,false);
 		} catch (Throwable excpt) {
@@ -167,7 +168,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
                                 new Object[]{item.getType(),item.getSource(),item.getDestination(),item.getDirection()}));
 		}
 		try {
-			_log.info("LOG_CTI_SVC_PROCESSWORKITEMSYNC","Service startup process work item sync (type)({0})",16777216L, item.getType());
+			_log.info("LOG_CTI_SVC_PROCESSWORKITEMSYNC","Service startup process work item sync (type)({0})",SuggestedCategory.CTI, item.getType());
 			_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID") != null ? item.getStringParameter("epnyParam_Agent_User_ID") : item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_PROCESS_SYNC_ITEM", "CtiServiceStartup will process item sync {0}", 16777216L, item);
 			// Statistics and reservation items bypass normal routing. They fan out to managers or
 			// servers and merge the results.
@@ -206,7 +207,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 			String category = (String) item.getParameter("Category");
 			if (category == null)
 			{
-				_log.info("LOG_CTI_SVC_RELOAD_MGR","Mgr: Reload (type)({0})",16777216L,type);
+				_log.info("LOG_CTI_SVC_RELOAD_MGR","Mgr: Reload (type)({0})",SuggestedCategory.CTI,type);
 				if (type.equals("epnyLoadRuleEngine"))
 					_mgr.loadMgrRuleEngine();
 				else if (type.equals("epnyLoadValidationRules"))
@@ -214,7 +215,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 			}	
 			else if (category.equals("Providers"))
 			{
-				_log.info("LOG_CTI_SVC_RELOAD_PROVIDER","Provider: Reload (type)({0})",16777216L,type);
+				_log.info("LOG_CTI_SVC_RELOAD_PROVIDER","Provider: Reload (type)({0})",SuggestedCategory.CTI,type);
 				if (type.equals("epnyLoadRuleEngine"))
 					_mgr.loadProviderRuleEngine();
 				else if (type.equals("epnyLoadValidationRules"))
@@ -222,7 +223,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 			}
 			else
 			{
-				_log.error("LOG_CTI_SVC_INVALID_RELOAD","Invalid parameters in reload",16777216L);
+				_log.error("LOG_CTI_SVC_INVALID_RELOAD","Invalid parameters in reload",SuggestedCategory.CTI);
 			}
 			return item;	
 	}
@@ -316,17 +317,17 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 				// null or "" to routeWorkItem.
 				if (retV == null || retV.equals("")) {
 					// log it to warn level
-					_log.warn("LOG_CTI_SVC_NO_SSO_CRED","Call is being made to the CTI service with no associated agent user ID.(type)({0})",16777216L,inItem.getType());
+					_log.warn("LOG_CTI_SVC_NO_SSO_CRED","Call is being made to the CTI service with no associated agent user ID.(type)({0})",SuggestedCategory.CTI,inItem.getType());
 				} else {
 					// log it to info level
-					_log.info("LOG_CTI_SVC_ADD_AGENT_USER_ID","Service startup adding AgentUserID from the context (type,agentUserId)({0},{1})",16777216L,inItem.getType(),retV);
+					_log.info("LOG_CTI_SVC_ADD_AGENT_USER_ID","Service startup adding AgentUserID from the context (type,agentUserId)({0},{1})",SuggestedCategory.CTI,inItem.getType(),retV);
 					inItem.setParameter("epnyParam_Agent_User_ID", retV);
 				}
 			}
 		} else {
 			retV = oldUserID.toString();
 		}
-		_log.debug("LOG_CTI_SVC_ADD_AGENT_USER_ID_RET","Service startup adding AgentUserID (type,agentUserID)({0},{1})",16777216L,inItem.getType(),retV);
+		_log.debug("LOG_CTI_SVC_ADD_AGENT_USER_ID_RET","Service startup adding AgentUserID (type,agentUserID)({0},{1})",SuggestedCategory.CTI,inItem.getType(),retV);
 		return retV;
 	}
 
@@ -338,13 +339,13 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 	 * @return The completed work item
 	 */
 	private CtiWorkItem routeWorkItem(CtiWorkItem item, boolean syncFlag) throws EpiException {
-		_log.info("LOG_CTI_SVC_ROUTE_WORK_ITEM","Service startup is routing the work item (itemType,synchronous)({0},{1})",16777216L,item.getType(),String.valueOf(syncFlag));
+		_log.info("LOG_CTI_SVC_ROUTE_WORK_ITEM","Service startup is routing the work item (itemType,synchronous)({0},{1})",SuggestedCategory.CTI,item.getType(),String.valueOf(syncFlag));
 		
 		String itemType = item.getType();
 		String agusID = addAgentUserID(item);
 		CtiLocation dest = item.getDestination();
 
-		_log.debug("LOG_CTI_SVC_ROUTE_WORK_ITEM_USER_DEST","Service startup is routing the work item (itemType,synchronous,AgentUserID,Destination)({0},{1},{2},{3})",16777216L,item.getType(),String.valueOf(syncFlag),agusID,dest);
+		_log.debug("LOG_CTI_SVC_ROUTE_WORK_ITEM_USER_DEST","Service startup is routing the work item (itemType,synchronous,AgentUserID,Destination)({0},{1},{2},{3})",SuggestedCategory.CTI,item.getType(),String.valueOf(syncFlag),agusID,dest);
 
 // here we find who to send it to
         boolean destResolved = false;
@@ -402,12 +403,12 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
                 }
                 else if (!oldAssign.equals(_localServerRef))
                 {
-                    _log.info("LOG_CTI_SVC_OLDASSIGNMENT_FOUND","Found old assignment (agent,server)({0},{1})",16777216L,agusID,oldAssign);
+                    _log.info("LOG_CTI_SVC_OLDASSIGNMENT_FOUND","Found old assignment (agent,server)({0},{1})",SuggestedCategory.CTI,agusID,oldAssign);
                     agentReassigned = true;
                 }
                 _ALConnector.lockAgent(agusID,0);
                 String ctiLogin = _ALConnector.findCtiLoginByAgent(agusID);
-                _log.info("LOG_CTI_SVC_SEARCHED_FOR_CTILOGIN_BY_AGENT","Searched for CTI login by agent (agent,ctiLogin)({0},{1})",16777216L,agusID,ctiLogin);
+                _log.info("LOG_CTI_SVC_SEARCHED_FOR_CTILOGIN_BY_AGENT","Searched for CTI login by agent (agent,ctiLogin)({0},{1})",SuggestedCategory.CTI,agusID,ctiLogin);
                 item.setParameterIfNotNull("epnyParam_Agent_ID",ctiLogin);
             } 
             
@@ -421,12 +422,12 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
         boolean tryToAcquireLock = false;
 	
 	if (!destResolved) {
-            _log.error("EXP_CTI_SVC_ROUTING_ERR_NOTARGETSERVER","No target server found for work item (possibly, the agent is not logged in)(type,agentLogin)({0},{1})",16777216L, item.getType(),agusID);
+            _log.error("EXP_CTI_SVC_ROUTING_ERR_NOTARGETSERVER","No target server found for work item (possibly, the agent is not logged in)(type,agentLogin)({0},{1})",SuggestedCategory.CTI, item.getType(),agusID);
             tryToAcquireLock = true;
         } else if (!_localServerRef.equals(dest.getServer())) {
             try {
                 // this item is meant for another server, so forward it
-                _log.info("LOG_CTI_SVC_ROUTE_WORK_ITEM_FORWARD","Service startup is forwarding the work item (itemType,synchronous,AgentUserID,Dest Server)({0},{1},{2},{3})",16777216L,item.getType(),String.valueOf(syncFlag),agusID,dest.getServer());
+                _log.info("LOG_CTI_SVC_ROUTE_WORK_ITEM_FORWARD","Service startup is forwarding the work item (itemType,synchronous,AgentUserID,Dest Server)({0},{1},{2},{3})",SuggestedCategory.CTI,item.getType(),String.valueOf(syncFlag),agusID,dest.getServer());
 					
                 CtiService svc = (CtiService)_ctx.getServiceAtServer("CtiService", dest.getServer());   
     				if (syncFlag)
@@ -448,7 +449,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
                     _log.error(new EpiException(
                                     "EXP_CTI_SVC_GETSERVICEATSERVER",
                                     "Exception while getting service at server (agentUserID,destServer)({0},{1})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     boo,
                                     new Object[]{agusID,dest.getServer()}));
                     tryToAcquireLock = true;
@@ -466,24 +467,24 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
                 oldAssign = _ALConnector.findLoginServer(agusID);
                 if (oldAssign == null)
                 {
-                    _log.warn("LOG_CTI_SVC_REASSIGN_CANCELED","Will not try to reassign the item because the agent was not logged in recently (agent)({0})",16777216L,agusID);
+                    _log.warn("LOG_CTI_SVC_REASSIGN_CANCELED","Will not try to reassign the item because the agent was not logged in recently (agent)({0})",SuggestedCategory.CTI,agusID);
 		     discardItem = true;
                 }
                 else
                 {
-                    _log.error("LOG_CTI_SVC_FAILED_TO_ROUTE_WI_WILL_REASSIGN","Failed to route workitem, will reassign the agent (agent,dest,newAssignment)({0}.{1},{2})",16777216L,agusID,dest!=null?dest.getServer():null,_localServerRef);
+                    _log.error("LOG_CTI_SVC_FAILED_TO_ROUTE_WI_WILL_REASSIGN","Failed to route workitem, will reassign the agent (agent,dest,newAssignment)({0}.{1},{2})",SuggestedCategory.CTI,agusID,dest!=null?dest.getServer():null,_localServerRef);
                     // The lock is requested for 30000 ms. Only when it is granted does this server
                     // take the agent over and send the reassign notice.
                     lockAcquired = _ALConnector.lockAgent(agusID,30000); // it is only for 30s, BTW
                     if (lockAcquired)
                     {
                         // we got the lock
-                        _log.info("LOG_CTI_SVC_ACQUIRED_LOCK","Successfully acquired lock for the agent (agent)({0})",16777216L,agusID);
+                        _log.info("LOG_CTI_SVC_ACQUIRED_LOCK","Successfully acquired lock for the agent (agent)({0})",SuggestedCategory.CTI,agusID);
                         dest.setServer(_localServerRef);
                         destResolved = true;
                     } else {
                         // we could not acquire a lock, lets try to go with some pre-defined server
-                        _log.info("LOG_CTI_SVC_CANTACQUIRELOCK","Cannot acquire lock for the agent, will be waiting for assignment from other servers (agent)({0})",16777216L,agusID);
+                        _log.info("LOG_CTI_SVC_CANTACQUIRELOCK","Cannot acquire lock for the agent, will be waiting for assignment from other servers (agent)({0})",SuggestedCategory.CTI,agusID);
                         // This only updates dest. Unless the item was discarded, it still goes to
                         // the local manager below.
                         destResolved = fillInDestServer(dest,agusID);
@@ -504,7 +505,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 		}   
 			        // A discarded item is returned without any manager processing it.
 			        if( !discardItem){
-                _log.info("LOG_CTI_SVC_ROUTE_WORK_ITEM_LOCAL","Service startup is sending work item to local manager startup (itemType,synchronous,AgentUserID,Dest Server)({0},{1},{2})",16777216L,item.getType(),String.valueOf(syncFlag),agusID);
+                _log.info("LOG_CTI_SVC_ROUTE_WORK_ITEM_LOCAL","Service startup is sending work item to local manager startup (itemType,synchronous,AgentUserID,Dest Server)({0},{1},{2})",SuggestedCategory.CTI,item.getType(),String.valueOf(syncFlag),agusID);
                 // agentReassigned is set only for epnyASMAgentLogin items. Those always resolve to
                 // the local server, so the lock takeover above never runs for them and the
                 // reassign notice is sent at most once per item.
@@ -527,7 +528,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 
 	}
 	 private void reassignAgent(String agusID,ServerRef oldAssign) throws EpiException{
-		  _log.info("LOG_CTI_REASSIGN","Agent reassign is called ",16777216L);
+		  _log.info("LOG_CTI_REASSIGN","Agent reassign is called ",SuggestedCategory.CTI);
 		// createWorkItem marks the source as "service". The notice goes to the provider on this
 		// server and is processed synchronously, so it completes before the triggering item is
 		// handed on.
@@ -563,7 +564,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 			_log.error(new EpiException(
 						"EXP_CTI_SVC_FILLINDESTSERVER",
 						"Exception, while resolving destination server (agent)({0})",
-						16777216L,
+						SuggestedCategory.CTI,
 							boo,
 							new Object[]{agentLogin}));
 		  }
@@ -588,7 +589,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 				_log.error(new EpiException(
         	                                                "EXP_CTI_SVC_CANTOBTAINAGENTLOCKCONNECTOR",
 								"Cannot obtain agent lock connector",
-                                        	                16777216L,
+                                        	                SuggestedCategory.CTI,
                                                 	        boo));
 			}
 		}
@@ -623,7 +624,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 
  	public CtiWorkItem handleASMItems(CtiWorkItem request) throws EpiException, InterruptedException {
 	// wait in the caller's task and give feedback
-	_log.info("LOG_CTI_SVC_HANDLEASMITEMS","Service startup handling ASM item(type)({0})",16777216L, request.getType());
+	_log.info("LOG_CTI_SVC_HANDLEASMITEMS","Service startup handling ASM item(type)({0})",SuggestedCategory.CTI, request.getType());
 	if ("epnyAllAgentStats".equals(request.getType()) ) {  
 		 CtiWorkItem item = createWorkItem("epnySingleMachineStats");	
 

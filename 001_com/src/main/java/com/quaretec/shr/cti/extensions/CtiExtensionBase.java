@@ -5,6 +5,7 @@ import com.quaretec.shr.sf.extensions.ServiceExtension;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * <pre><b>CtiExtensionBase: Serves as a base for CTI related addons.</b>
@@ -52,7 +53,7 @@ public class CtiExtensionBase extends ServiceExtension
     {
         // Subclasses override this method to handle the message. The int they return is what
         // fireEvent returns.
-        _log.debug("LOG_GOT_CTI_PROCESS_MESSAGE_EVENT", "Got Pre-Process Msg Event", 16777216L);
+        _log.debug("LOG_GOT_CTI_PROCESS_MESSAGE_EVENT", "Got Pre-Process Msg Event", SuggestedCategory.CTI);
         return 0;
     }   
 

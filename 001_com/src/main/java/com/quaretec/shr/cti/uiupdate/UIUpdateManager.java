@@ -7,6 +7,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -69,7 +70,7 @@ public class UIUpdateManager{
         {
             handlerClassName = handlerClassNameFromConfig;   // custom implementation
             _log.info("LOG_CTI_UIUPDATEMGR_CFGFILE_HANDLER_CLASSNAME", "UIUpdateManager found a valid UI handler implementation class name from deployment_config.xml "+
-                                                                       "(handlerClassNameFromConfig)({0})", 16777216L, handlerClassNameFromConfig);
+                                                                       "(handlerClassNameFromConfig)({0})", SuggestedCategory.CTI, handlerClassNameFromConfig);
         }
         else
         {
@@ -77,7 +78,7 @@ public class UIUpdateManager{
             _log.info("LOG_CTI_UIUPDATEMGR_FALLBACK_HANDLER_CLASSNAME", "UIUpdateManager received null or an empty string when trying to obtain a UI handler implementation class name from deployment_config.xml. "+
                                                                         "Will fallback on a UI handler implementation class that wraps the original AEF listener "+
                                                                         "(fallbackHandlerClassName,originalListenerClassName)({0},{1})",
-                                                                         16777216L, FALLBACK_CLASSNAME_FOR_UIUPDATEHANDLER, ORIGINAL_CLASSNAME_FOR_WRAPPEDLISTENER);
+                                                                         SuggestedCategory.CTI, FALLBACK_CLASSNAME_FOR_UIUPDATEHANDLER, ORIGINAL_CLASSNAME_FOR_WRAPPEDLISTENER);
 
             // The following block of code is mainly intended to help us warn system administrators who have upgraded to a
             // channels application version that should be using the value for UIUpdateHandlerClassName in deployment_config.xml
@@ -92,7 +93,7 @@ public class UIUpdateManager{
                     _log.warn("LOG_CTI_UIUPDATEMGR_UNEXPECTED_LISTENER_CLASSNAME", "UIUpdateManager found that the channels application AEF listener class name (in config.xml) is different than the name of the original out-of-the-box listener class. "+
                                                                                    "If you developed a custom AEF listener class for your channels application, please contact Epiphany Technical Support for guidance on developing a custom UI update handling class "+
                                                                                    "which will wrap your custom AEF listener (currentListenerClassName,originalListenerClassName,fallbackHandlerClassName)({0},{1},{2})",
-                                                                                   16777216L, listenerClassName, ORIGINAL_CLASSNAME_FOR_WRAPPEDLISTENER, FALLBACK_CLASSNAME_FOR_UIUPDATEHANDLER);
+                                                                                   SuggestedCategory.CTI, listenerClassName, ORIGINAL_CLASSNAME_FOR_WRAPPEDLISTENER, FALLBACK_CLASSNAME_FOR_UIUPDATEHANDLER);
                 }
 
                 // check channels app version. log warning if >= 6.5.4 and no value assigned to
@@ -113,7 +114,7 @@ public class UIUpdateManager{
                                                                              "Otherwise, the entry has been unexpectedly lost or set to an empty value. "+
                                                                              "In order to avoid this warning, please contact Epiphany Tech Support for assistance with "+
                                                                              "adding or restoring the class name to deployment_config.xml (appVersion,expectedConfigCategoryName,expectedConfigParameterName,fallbackHandlerClassName)({0},{1},{2},{3})",
-                                                                             16777216L, version.getVersion(), "Channels", "UIUpdateHandlerClassName", FALLBACK_CLASSNAME_FOR_UIUPDATEHANDLER);
+                                                                             SuggestedCategory.CTI, version.getVersion(), "Channels", "UIUpdateHandlerClassName", FALLBACK_CLASSNAME_FOR_UIUPDATEHANDLER);
                 }
             } catch (Throwable throwable)
             {
@@ -133,7 +134,7 @@ public class UIUpdateManager{
             allThreads[i] = new Thread(new UIUpdateWorker(handlerClassName),name);
             allThreads[i].start();
         }
-        _log.info("LOG_UIUPDATEMANAGER_CREATED","UIUpdateManager Created. UIUPDATER Threads Created. Count:{0}",16777216L,Integer.toString(UIUPDATEWORKERS));
+        _log.info("LOG_UIUPDATEMANAGER_CREATED","UIUpdateManager Created. UIUPDATER Threads Created. Count:{0}",SuggestedCategory.CTI,Integer.toString(UIUPDATEWORKERS));
 
     }
 
@@ -148,7 +149,7 @@ public class UIUpdateManager{
         if(null == singleton){
             singleton = new UIUpdateManager();
         }
-        _log.debug("LOG_UIUPDATEMANAGER_GETINSTANCE","Getting UIUpdateManager Instance...",16777216L);
+        _log.debug("LOG_UIUPDATEMANAGER_GETINSTANCE","Getting UIUpdateManager Instance...",SuggestedCategory.CTI);
 
         return singleton;
 
@@ -198,7 +199,7 @@ public class UIUpdateManager{
 
         boolean retVal = false;
 
-        _log.info("LOG_UIUPDATEMANAGER_REMOVE_AGENT_QUEUE","Removing Agent Queue for Agent [{0}]",16777216L,agentId);
+        _log.info("LOG_UIUPDATEMANAGER_REMOVE_AGENT_QUEUE","Removing Agent Queue for Agent [{0}]",SuggestedCategory.CTI,agentId);
 
         UIUpdateQueue agentQueue = getAgentQueue(agentId);
 
@@ -206,13 +207,13 @@ public class UIUpdateManager{
             // Pending items are dropped with the queue, including one a worker may be processing.
             // A later unlockQueue for this agent then finds no queue and only logs.
             if(agentQueue.getQueueCount() > 0){
-                _log.warn("LOG_UIUPDATEMANAGER_REMOVE_AGENT_QUEUE_NOT_EMPTY","Agent Queue not empty for Agent [{0}]. Items will be lost",16777216L,agentId);
+                _log.warn("LOG_UIUPDATEMANAGER_REMOVE_AGENT_QUEUE_NOT_EMPTY","Agent Queue not empty for Agent [{0}]. Items will be lost",SuggestedCategory.CTI,agentId);
             }
             queueList.remove(agentQueue);
             queueMap.remove(agentId);
             retVal = true;
         }else{
-                _log.warn("LOG_UIUPDATEMANAGER_REMOVE_AGENT_QUEUE_ERRROR","Error removing agent Queue for Agent [{0}].",16777216L,agentId);
+                _log.warn("LOG_UIUPDATEMANAGER_REMOVE_AGENT_QUEUE_ERRROR","Error removing agent Queue for Agent [{0}].",SuggestedCategory.CTI,agentId);
         }
 
         // Returns false when no queue is registered for agentId, including when agentId is null.
@@ -231,7 +232,7 @@ public class UIUpdateManager{
 
         if(null == agentId){
             // A null agentId gets no queue, only a warning.
-            _log.warn("LOG_UIUPDATEMANAGER_CREATE_AGENT_QUEUE_ERROR","Error creating Agent Queue for Agent [{0}]",16777216L,agentId);
+            _log.warn("LOG_UIUPDATEMANAGER_CREATE_AGENT_QUEUE_ERROR","Error creating Agent Queue for Agent [{0}]",SuggestedCategory.CTI,agentId);
             return;
         }
         if(debug) System.out.println("UIUpdateManager.addAgentQueue(" + agentId + ")");
@@ -246,7 +247,7 @@ public class UIUpdateManager{
                 int index = queueList.indexOf(existingAgentQueue);
                 if(-1 != index){
                     queueList.remove(existingAgentQueue);
-                    _log.info("LOG_UIUPDATEMANAGER_REMOVE_EXISTING_AGENT_QUEUE","Removed existing Agent Queue for Agent [{0}]",16777216L,agentId);
+                    _log.info("LOG_UIUPDATEMANAGER_REMOVE_EXISTING_AGENT_QUEUE","Removed existing Agent Queue for Agent [{0}]",SuggestedCategory.CTI,agentId);
                 }
             }
         }
@@ -255,7 +256,7 @@ public class UIUpdateManager{
         queueList.add(agentQueue);
         queueMap.put(agentId,agentQueue);
 
-        _log.info("LOG_UIUPDATEMANAGER_CREATE_AGENT_QUEUE","Created Agent Queue for Agent [{0}]",16777216L,agentId);
+        _log.info("LOG_UIUPDATEMANAGER_CREATE_AGENT_QUEUE","Created Agent Queue for Agent [{0}]",SuggestedCategory.CTI,agentId);
 
     }//end addAgentQueue()
 
@@ -347,7 +348,7 @@ public class UIUpdateManager{
                     if(null != item){
                         //stop processing
                         fullIteration = true;
-                        _log.info("LOG_UIUPDATEMANAGER_GET_NEXT_QUEUE_ITEM","QUEUE ITEM PICKED UP [{0}]. Thread [{1}]",16777216L,item,thread);
+                        _log.info("LOG_UIUPDATEMANAGER_GET_NEXT_QUEUE_ITEM","QUEUE ITEM PICKED UP [{0}]. Thread [{1}]",SuggestedCategory.CTI,item,thread);
                         break;
                     }
                     //loop again
@@ -483,10 +484,10 @@ public class UIUpdateManager{
             // unLock removes the head item, so this must be called once per item taken from
             // getNextQueueItem, after that item is processed.
             queue.unLock();
-            _log.info("LOG_UIUPDATEMANAGER_UNLOCK_QUEUE","Queue Unlocked for Agent [{0}]. Thread [{1}]",16777216L,agentId,Thread.currentThread().getName());
+            _log.info("LOG_UIUPDATEMANAGER_UNLOCK_QUEUE","Queue Unlocked for Agent [{0}]. Thread [{1}]",SuggestedCategory.CTI,agentId,Thread.currentThread().getName());
         }else{
             if(debug) System.out.println(Thread.currentThread().getName() + " trying to unlock queue that was removed. Agent Id:" + agentId);
-            _log.info("LOG_UIUPDATEMANAGER_UNLOCK_QUEUE_GONE","Unable to unlock queue as the queue was removed for Agent [{0}]. Thread [{1}]",16777216L,agentId,Thread.currentThread().getName());
+            _log.info("LOG_UIUPDATEMANAGER_UNLOCK_QUEUE_GONE","Unable to unlock queue as the queue was removed for Agent [{0}]. Thread [{1}]",SuggestedCategory.CTI,agentId,Thread.currentThread().getName());
         }
 
         //since a queue was unlocked
@@ -517,10 +518,10 @@ public class UIUpdateManager{
             //Set itemAvailable to true and notify the worker threads
             //that there is a new itemAvailable in one of the queues.
             setItemAvailable(true);
-            _log.info("LOG_UIUPDATEMANAGER_ADD_ITEM_TO_AGENT_QUEUE","Added an item to the Agent Queue [{0}]. Item [{1}]",16777216L,agentId,item);
+            _log.info("LOG_UIUPDATEMANAGER_ADD_ITEM_TO_AGENT_QUEUE","Added an item to the Agent Queue [{0}]. Item [{1}]",SuggestedCategory.CTI,agentId,item);
             notifyAll();
         }else{
-            _log.warn("LOG_UIUPDATEMANAGER_ADD_ITEM_TO_AGENT_QUEUE_ERROR","Unable to add an item to the Agent Queue [{0}]. Item [{1}]. Queue does not exist.",16777216L,agentId,item);
+            _log.warn("LOG_UIUPDATEMANAGER_ADD_ITEM_TO_AGENT_QUEUE_ERROR","Unable to add an item to the Agent Queue [{0}]. Item [{1}]. Queue does not exist.",SuggestedCategory.CTI,agentId,item);
         }
 
     }//end addQueueItemToQueue()
@@ -563,7 +564,7 @@ public class UIUpdateManager{
             //Add the queueitem to queue
             addQueueItemtoQueue(agentUserId,qi);
         }else{
-            _log.info("LOG_UIUPDATEMANAGER_PROCESSWORKITEM_WARN","Error adding item to the Agent Queue [{0}]. Item [{1}]",16777216L,agentUserId,item);
+            _log.info("LOG_UIUPDATEMANAGER_PROCESSWORKITEM_WARN","Error adding item to the Agent Queue [{0}]. Item [{1}]",SuggestedCategory.CTI,agentUserId,item);
         }
 
     }

@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.uiupdate;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,11 +29,11 @@ public class UIUpdateWorker implements Runnable {
     	if (updateHandlerClassName != null) {
 	    	_handlerClassName = updateHandlerClassName;
 	        _log.debug("LOG_CTI_UIUPDATEWORKER_RECEIVED_HANDLER_CLASSNAME", "UIUpdateWorker received UI update handler implementation class name during construction (workerThreadName,handlerClassName)({0},{1})",
-	        	16777216L, Thread.currentThread().getName(), _handlerClassName);
+	        	SuggestedCategory.CTI, Thread.currentThread().getName(), _handlerClassName);
 	    } else {
 	    	_handlerClassName = DEFAULT_CLASSNAME_FOR_UIUPDATEHANDLER;
 	    	_log.debug("LOG_CTI_UIUPDATEWORKER_USING_DEFAULT_HANDLER_CLASSNAME", "UIUpdateWorker received null for UI update handler implementation class name during construction. Will use default class name (workerThreadName,defaultHandlerClassName)({0},{1})",
-	    		16777216L, Thread.currentThread().getName(), _handlerClassName);
+	    		SuggestedCategory.CTI, Thread.currentThread().getName(), _handlerClassName);
 	    }
     }
 
@@ -59,11 +60,11 @@ public class UIUpdateWorker implements Runnable {
     		handler = (UIUpdateHandler) Class.forName(_handlerClassName).newInstance();
     		if (handler == null) {
     			_log.error("LOG_CTI_UIUPDATEWORKER_NULL_FOR_HANDLER", "UIUpdateWorker instantiated UI update handler implementation class, but received null (workerThreadName,handlerClassName)({0},{1})",
-    				16777216L, threadName, _handlerClassName);
+    				SuggestedCategory.CTI, threadName, _handlerClassName);
     		} else {
     			handlerInstantiatedSuccessfully = true;
     			_log.info("LOG_CTI_UIUPDATEWORKER_INSTANTIATED_HANDLER", "UIUpdateWorker instantiated UI update handler implementation class (workerThreadName,handlerClassName)({0},{1})",
-    				16777216L, threadName, _handlerClassName);
+    				SuggestedCategory.CTI, threadName, _handlerClassName);
     		}
     	} catch (ClassNotFoundException cnfe) {
     		_log.error("EXP_CTI_UIUPDATEWORKER_CLASSNOTFOUNDEXP_FOR_HANDLER", "UIUpdateWorker encountered ClassNotFoundException while trying to create UI update handler implementation class. Verify that all libraries are available which are necessary for instantiating your update handler (workerThreadName,handlerClassName)({0},{1})",
@@ -82,7 +83,7 @@ public class UIUpdateWorker implements Runnable {
     	// Without a handler this thread exits before taking any item from the manager.
     	if (handlerInstantiatedSuccessfully == false) {
     		_log.error("LOG_CTI_UIUPDATEWORKER_NO_HANDLER_WILL_EXIT", "UIUpdateWorker failed to instantiate the UI update handler implementation class. Worker thread will now exit (workerThreadName,handlerClassName)({0},{1})",
-    			16777216L, threadName, _handlerClassName);
+    			SuggestedCategory.CTI, threadName, _handlerClassName);
     		return;
     	}
     	
@@ -117,7 +118,7 @@ public class UIUpdateWorker implements Runnable {
 		    				System.out.println(threadName+" finished processing item. "+queueItem);
 			    		_log.info("LOG_CTI_UIUPDATEWORKER_FINISHED_PROCESSING",
 							         "UIUpdateWorker finished processing update (agentID,workerThread)({0},{1})",
-							         16777216L,queueItem.getAgentId(),Thread.currentThread().getName());
+							         SuggestedCategory.CTI,queueItem.getAgentId(),Thread.currentThread().getName());
 
 			    		// Release this agent's queue so its next item can be processed.
 	    				queueManager.unlockQueue(queueItem.getAgentId());

@@ -7,6 +7,7 @@ import com.quaretec.shr.data.server.IPThread;
 import com.quaretec.shr.sf.EpnyServiceConfig;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.SortedMap;
@@ -67,7 +68,7 @@ public class AgentCleanupNotifier {
 		}
 		_log.info("LOG_CTISVC_AGNTCLEANUPNTF_CONSTRUCTOR",
 		          "CTI Agent Cleanup Notifier is initialized (retries, interval)({0},{1})" ,
-		          16777216L,
+		          SuggestedCategory.CTI,
 		          IntegerConstants.getInteger(_numRetries),
 		          IntegerConstants.getInteger(_interval));
 	}
@@ -82,7 +83,7 @@ public class AgentCleanupNotifier {
 		if (_log.isDebugEnabled())
 			_log.debug("LOG_CTISVC_AGNTCLEANUPNTF_SENDITEM",
 			           "Sending agent cleanup request (agent, server)({0},{1})",
-			           16777216L,
+			           SuggestedCategory.CTI,
 			           wItem.getParameter(ASMParameters.EPNY_ASM_PARAM_AGENT_ID),
 			           wItem.getDestination().getServer());
 		
@@ -116,7 +117,7 @@ public class AgentCleanupNotifier {
 			this.notifier = notifier;
 			_log.info("LOG_CTISVC_AGENTCLEANUP_CREATE_WT_OK",
 		           "Creating thread (name)({0})",
-		           16777216L,name);
+		           SuggestedCategory.CTI,name);
 			}
 			
 		protected void runInternal() {
@@ -125,14 +126,14 @@ public class AgentCleanupNotifier {
 			notifier._threadStopped = false; // to unstop the thread in case of restart
 			_log.info("LOG_CTISVC_AGENTCLEANUP_WT_RUN",
 		           "Starting Agent Cleanup Notifier thread (name)({0})",
-		           16777216L,getName());
+		           SuggestedCategory.CTI,getName());
 
 			while (!(notifier._threadStopped)) {
 			
 				if (_log.isDebugEnabled())
 					_log.debug("LOG_CTISVC_AGENTCLEANUP_WT_LOOP",
 		           "Looping the thread",
-		           16777216L);
+		           SuggestedCategory.CTI);
 		           
 				// Find out the earliest time we have to deliver an event
 				
@@ -159,7 +160,7 @@ public class AgentCleanupNotifier {
 					if (_log.isDebugEnabled())
 						_log.debug("LOG_CTISVC_AGENTCLEANUP_WT_SLEEP",
 		        "Agent Cleanup Notifier thread will sleep (seconds)({0})",
-		           16777216L,new Long(sleepTime/1000));
+		           SuggestedCategory.CTI,new Long(sleepTime/1000));
 
 					try {
 						// The result is ignored. Whether woken by a release or by the timeout, the
@@ -205,7 +206,7 @@ public class AgentCleanupNotifier {
 					if (_log.isDebugEnabled())
 						_log.debug("LOG_CTISVC_AGENTCLEANUP_WT_RESCHEDULING",
 		           "Rescheduling the last undelivered item (nextTime)({0})",
-		           16777216L,nextToSend);
+		           SuggestedCategory.CTI,nextToSend);
 				
 				}
 	
@@ -215,7 +216,7 @@ public class AgentCleanupNotifier {
 		if (_log.isDebugEnabled())
 			_log.debug("LOG_CTISVC_AGENTCLEANUP_WT_EXIT",
 		           "Stopping Agent Cleanup Notifier thread (name)({0})",
-		           16777216L,getName());
+		           SuggestedCategory.CTI,getName());
 
 		}
 	}

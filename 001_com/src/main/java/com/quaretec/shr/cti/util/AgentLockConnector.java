@@ -13,6 +13,7 @@ import com.quaretec.shr.sf.ServerRef;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.sql.SQLFactory;
 
@@ -90,7 +91,7 @@ public class AgentLockConnector {
       // with a NullPointerException.
       _dataSource = (DataSource)config.getProperty("datasource");
       _log.info("LOG_AGENTLOCKCONNECTOR_INITIALIZED", "Agent Lock Connector is ready (datasource)({0})",
-            16777216L, _dataSource.getDataSourceName());
+            SuggestedCategory.CTI, _dataSource.getDataSourceName());
    }
 
    /**
@@ -233,7 +234,7 @@ public class AgentLockConnector {
       }
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_SVC_LOCKAGENT", "Exception while trying to lock agent (agent)({0})",
-                                16777216L, boo,
+                                SuggestedCategory.CTI, boo,
                                 new Object[] { agentLogin });
       }
       finally {
@@ -249,11 +250,11 @@ public class AgentLockConnector {
 
       if (retV) {
          _log.info("LOG_CTI_SVC_LOCKAGENT_SUCCESS", "Acquired agent lock (agent,server)({0},{1})",
-                   16777216L, agentLogin, _localServerRef.getStringRepresentation());
+                   SuggestedCategory.CTI, agentLogin, _localServerRef.getStringRepresentation());
       }
       else {
          _log.info("LOG_CTI_SVC_LOCKAGENT_FAILURE", "Failed to acquire agent lock (agent,server)({0},{1})",
-                   16777216L, agentLogin, _localServerRef.getStringRepresentation());
+                   SuggestedCategory.CTI, agentLogin, _localServerRef.getStringRepresentation());
       }
 
       return retV;
@@ -300,7 +301,7 @@ public class AgentLockConnector {
       }
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_SVC_UNLOCKAGENT", "Exception while trying to unlock agent (agent)({0})",
-                                16777216L, boo,
+                                SuggestedCategory.CTI, boo,
                                 new Object[] { agentLogin });
       }
       finally {
@@ -313,11 +314,11 @@ public class AgentLockConnector {
 
       if (retV) {
          _log.info("LOG_CTI_SVC_UNLOCKAGENT_SUCCESS", "Deleted agent lock (agent,server)({0},{1})",
-                   16777216L, agentLogin, _localServerRef.getStringRepresentation());
+                   SuggestedCategory.CTI, agentLogin, _localServerRef.getStringRepresentation());
       }
       else {
          _log.info("LOG_CTI_SVC_UNLOCKAGENT_FAILURE", "Failed to delete agent lock (agent,server)({0},{1})",
-                   16777216L, agentLogin, _localServerRef.getStringRepresentation());
+                   SuggestedCategory.CTI, agentLogin, _localServerRef.getStringRepresentation());
       }
 
       return retV;
@@ -363,7 +364,7 @@ public class AgentLockConnector {
       }
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_SVC_GETALLSERVERREFS", "Exception while trying to get collection of serverrefs",
-                                16777216L, boo);
+                                SuggestedCategory.CTI, boo);
       }
       finally {
          SQLFactory.safeClose(rs, s, conn);
@@ -415,13 +416,13 @@ public class AgentLockConnector {
 
             _log.info("LOG_CTI_SVC_FOUNDLOGINSERVER",
                       "Found login server for an agent (agent,server)({0},{1})",
-                      16777216L, agentLogin, servRefString);
+                      SuggestedCategory.CTI, agentLogin, servRefString);
          }
       }
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_SVC_FINDLOGINSERVER",
                                 "Exception while trying to find login server (agent)({0})",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 boo, new Object[] { agentLogin });
       }
       finally {
@@ -496,7 +497,7 @@ public class AgentLockConnector {
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_SVC_RESETSERVER",
                                 "Exception while trying reset all locks for the server (serverref)({0})",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 boo, new Object[] { sref });
       }
       finally {
@@ -509,11 +510,11 @@ public class AgentLockConnector {
 
       if (retV) {
          _log.info("LOG_CTI_SVC_RESETSERVER_SUCCESS", "Reset all locks (server)({0})",
-                   16777216L, sref);
+                   SuggestedCategory.CTI, sref);
       }
       else {
          _log.info("LOG_CTI_SVC_RESETSERVER_NOLOCKS", "Did not find any locks (server)({0})",
-                   16777216L, sref);
+                   SuggestedCategory.CTI, sref);
       }
 
       return retV;
@@ -562,7 +563,7 @@ public class AgentLockConnector {
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_FINDAGENTBYCTILOGIN",
                                 "Exception while trying to find an agent by cti login (cti login)({0})",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 boo, new Object[] { ctiLogin });
       }
       finally {
@@ -576,12 +577,12 @@ public class AgentLockConnector {
       if (retV != null) {
          _log.info("LOG_CTI_SVC_FINDAGENTBYCTILOGIN_SUCCESS",
                    "Found an agent for supplied CTI login (agent, cti login)({0},{1})",
-                   16777216L, retV, ctiLogin);
+                   SuggestedCategory.CTI, retV, ctiLogin);
       }
       else {
          _log.info("LOG_CTI_SVC_FINDAGENTBYCTILOGIN_FAILURE",
                    "Unable to find an agent for supplied CTI login (cti login)({0})",
-                   16777216L, ctiLogin);
+                   SuggestedCategory.CTI, ctiLogin);
       }
 
       return retV;
@@ -630,7 +631,7 @@ public class AgentLockConnector {
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_FINDCTILOGINBYAGENT",
                                 "Exception while trying to find a cti login by agent (agent login)({0})",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 boo, new Object[] { agentLogin });
       }
       finally {
@@ -644,12 +645,12 @@ public class AgentLockConnector {
       if (retV != null) {
          _log.info("LOG_CTI_SVC_FINDCTILOGINBYAGENT_SUCCESS",
                    "Found a CTI login for supplied agent (cti login, agent)({0},{1})",
-                   16777216L, retV, agentLogin);
+                   SuggestedCategory.CTI, retV, agentLogin);
       }
       else {
          _log.info("LOG_CTI_SVC_FINDCTILOGINBYAGENT_FAILURE",
                    "Unable to find a CTI login for supplied agent (agent login)({0})",
-                   16777216L, agentLogin);
+                   SuggestedCategory.CTI, agentLogin);
       }
 
       return retV;
@@ -693,17 +694,17 @@ public class AgentLockConnector {
 
          if (rows == 1) {
             _log.debug("LOG_CTI_ACTDISP_SAVEUPDATE_SUCCESS", "State update is saved for the agent (sUpdate)({0})",
-                       16777216L, sUpdate);
+                       SuggestedCategory.CTI, sUpdate);
          }
          else {
             _log.warn("LOG_CTI_ACTDISP_SAVEUPDATE_FAILURE", "FAILED to save state update for the agent (sUpdate)({0})",
-                      16777216L, sUpdate);
+                      SuggestedCategory.CTI, sUpdate);
          }
       }
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_ACTDISPSAVEUPDATE",
                                 "Exception while trying to save agent status update (agent login)({0})",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 boo, new Object[] { sUpdate.getAgentLogin() });
       }
       finally {
@@ -774,14 +775,14 @@ public class AgentLockConnector {
                   if (rows == separatedUpdates[i].size()) { // all updated
                      _log.debug("LOG_CTI_ACTDISP_SAVEMULTUPDATES_SUCCESS",
                                 "Multiple state updates are saved (number, status)({0},{1})",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 IntegerConstants.getInteger(rows), new Boolean(newFlag)
                      );
                   }
                   else {
                      _log.warn("LOG_CTI_ACTDISP_SAVEMULTUPDATES_ERRORS",
                                "FAILED to save all multiple state updates (number, saved, status)({0},{1},{2})",
-                               16777216L,
+                               SuggestedCategory.CTI,
                                IntegerConstants.getInteger(separatedUpdates[i].size()),
                                IntegerConstants.getInteger(rows), new Boolean(newFlag)
                      );
@@ -796,7 +797,7 @@ public class AgentLockConnector {
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_ACTDISPSAVEMULTIPLEUPDATES",
                                 "Exception while trying to save multiple updates",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 boo);
       }
       finally {
@@ -861,7 +862,7 @@ public class AgentLockConnector {
       catch (Throwable boo) {
          throw new EpiException("EXP_CTI_ACTDISPRETRIEVESNAPSHOT",
                                 "Exception while trying to retrieve the snapshot",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 boo);
       }
       finally {
@@ -912,7 +913,7 @@ public class AgentLockConnector {
       catch (Throwable boo) {
          _log.error(new EpiException("EXP_CTI_SVC_OBTAIN_CTILOGIN",
                                      "Exception while trying to obtain CTI login (agent)({0})",
-                                     536870912L, boo, new Object[] { agentLogin }));
+                                     SuggestedCategory.ASM, boo, new Object[] { agentLogin }));
       }
       finally {
          if (bioSer != null) {

@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.util;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -114,10 +115,10 @@ private static ILoggerCategory _log = LoggerFactory.getInstance(AgentState.class
                         // A null value marks the data for removal.
                         if ( newSerValue != null ) {
                             _log.debug("LOG_CTI_AGENT_STATE_PREPAREUPDATES_ADDED", 
-                                    "Data structure is added to the update (name)({0})", 16777216L, entry.getKey());    
+                                    "Data structure is added to the update (name)({0})", SuggestedCategory.CTI, entry.getKey());    
                         } else {
                             _log.debug("LOG_CTI_AGENT_STATE_PREPAREUPDATES_ADDED_NULLVALUE_FOR_REMOVAL", 
-                                    "Data structure with null value for removal is added to the update (name)({0})", 16777216L, entry.getKey());    
+                                    "Data structure with null value for removal is added to the update (name)({0})", SuggestedCategory.CTI, entry.getKey());    
                         }                        
                         
                         // A null value is kept in the map so the receiver sees that the data is to

@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.util;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class CtiGenericParamsImpl implements CtiGenericParams  {
 	 */
 	public void setIntParameter(Object key, int value) {
 		if (key == null) {
-			_log.error("LOG_CTI_SETINTPARAMETER","Key is null",16777216L);
+			_log.error("LOG_CTI_SETINTPARAMETER","Key is null",SuggestedCategory.CTI);
 			return;
 		}
 		_parameters.put(key, IntegerConstants.getInteger(value));
@@ -96,7 +97,7 @@ public class CtiGenericParamsImpl implements CtiGenericParams  {
 
 	public void setParameter(Object key, Object value) {
 		if (key == null) {
-			_log.error("LOG_CTI_SETPARAMETER","Key is null",16777216L);
+			_log.error("LOG_CTI_SETPARAMETER","Key is null",SuggestedCategory.CTI);
 			return;
 		}
 		// Removing the key keeps containsParameter in step: a key given null reads as absent.
@@ -109,7 +110,7 @@ public class CtiGenericParamsImpl implements CtiGenericParams  {
 
 	public void setParameterIfNotNull(Object key, Object value) {
 		if (key == null) {
-			_log.error("LOG_CTI_SETPARAMETERIFNOTNULL","Key is null",16777216L);
+			_log.error("LOG_CTI_SETPARAMETERIFNOTNULL","Key is null",SuggestedCategory.CTI);
 			return;
 		}
 		if (value != null)
@@ -134,7 +135,7 @@ public class CtiGenericParamsImpl implements CtiGenericParams  {
 	 */
 	public void copyParameters(CtiWorkItem source, Object[] paramKeys) {
 		if (paramKeys == null) {
-			_log.error("LOG_CTI_COPYPARAMETERS","Parameter Keys are null",16777216L);
+			_log.error("LOG_CTI_COPYPARAMETERS","Parameter Keys are null",SuggestedCategory.CTI);
 			return;
 		}
 		for (int i = 0; i < paramKeys.length; ++i)

@@ -4,6 +4,7 @@ import com.quaretec.shr.sf.EpnyServiceConfig;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class CtiLoadValidationRulesImpl implements CtiLoadValidationRules{
             EpnyServiceConfig[] allValidationRules=config.getNestedConfigs("ParameterValidations");
             if(allValidationRules==null)
             {
-                _log.info("LOG_CTI_LOAD_VALIDRULE_NO_VRULES", "No validation rules found", 16777216L);
+                _log.info("LOG_CTI_LOAD_VALIDRULE_NO_VRULES", "No validation rules found", SuggestedCategory.CTI);
                 
             }
             else 
@@ -39,7 +40,7 @@ public class CtiLoadValidationRulesImpl implements CtiLoadValidationRules{
                     EpnyServiceConfig[] ParameterValidationCfg=cfg.getNestedConfigs("ParameterValidation"); 
                     if(ParameterValidationCfg==null)
                     {
-                        _log.info("LOG_CTI_LOAD_VALIDRULE_NO_VRULES_INNER", "No validation rules found", 16777216L);
+                        _log.info("LOG_CTI_LOAD_VALIDRULE_NO_VRULES_INNER", "No validation rules found", SuggestedCategory.CTI);
                         
                     }
                     else
@@ -60,7 +61,7 @@ public class CtiLoadValidationRulesImpl implements CtiLoadValidationRules{
                                     EpnyServiceConfig[] categoryCfg =cfg.getNestedConfigs("Category");
                                     if(categoryCfg==null||category==null)
                                     {
-                                        _log.info("LOG_CTI_LOAD_VALIDRULE_NO_CAT", "No validation rules found for provider {0}", 16777216L, provider);
+                                        _log.info("LOG_CTI_LOAD_VALIDRULE_NO_CAT", "No validation rules found for provider {0}", SuggestedCategory.CTI, provider);
                                         // This leaves the j loop, so the remaining validations of
                                         // this element are not examined.
                                         break;
@@ -84,7 +85,7 @@ public class CtiLoadValidationRulesImpl implements CtiLoadValidationRules{
                                             EpnyServiceConfig[] subcategoryCfg=cfg.getNestedConfigs("Subcategory");
                                             if(subcategoryCfg==null||subCategory==null)
                                             {
-                                                _log.info("LOG_CTI_LOAD_VALIDRULE_NO_SUB_CAT", "No validation rules found for provider {0}", 16777216L, provider);
+                                                _log.info("LOG_CTI_LOAD_VALIDRULE_NO_SUB_CAT", "No validation rules found for provider {0}", SuggestedCategory.CTI, provider);
                                                 // This ends the category loop, so categories after
                                                 // this one are not read.
                                                 break;
@@ -105,7 +106,7 @@ public class CtiLoadValidationRulesImpl implements CtiLoadValidationRules{
                                                        EpnyServiceConfig[] versionCfg = cfg.getNestedConfigs("Version");
                                                        if(versionCfg==null||strVersion==null)
                                                        {
-                                                           _log.info("LOG_CTI_LOAD_VALIDRULE_NO_VERSION", "No validation rules found for (provider, version) ({0}, {1})", 16777216L, provider, version);
+                                                           _log.info("LOG_CTI_LOAD_VALIDRULE_NO_VERSION", "No validation rules found for (provider, version) ({0}, {1})", SuggestedCategory.CTI, provider, version);
                                                            // This leaves the subcategory loop, so any later
                                                            // subcategories are not examined.
                                                            break;
@@ -152,7 +153,7 @@ public class CtiLoadValidationRulesImpl implements CtiLoadValidationRules{
         String []entryNames=(String[])config.getProperty("Entry"); 
         if(entryCfg==null)
         {
-             _log.info("LOG_CTI_MGR_RULE_ENGINE_NO_ENTRY", "No validation rules found", 16777216L);
+             _log.info("LOG_CTI_MGR_RULE_ENGINE_NO_ENTRY", "No validation rules found", SuggestedCategory.CTI);
              return false;
             
         }
@@ -164,7 +165,7 @@ public class CtiLoadValidationRulesImpl implements CtiLoadValidationRules{
             EpnyServiceConfig[] nameCfg= entryCfg[i].getNestedConfigs("Name");  
             if(nameCfg==null || names==null)
             {
-                _log.info("LOG_CTI_MGR_RULE_ENGINE_NO_NAMES", "No validation rules found", 16777216L);
+                _log.info("LOG_CTI_MGR_RULE_ENGINE_NO_NAMES", "No validation rules found", SuggestedCategory.CTI);
                 return false;
                 
             }
@@ -179,7 +180,7 @@ public class CtiLoadValidationRulesImpl implements CtiLoadValidationRules{
                     String value=(String)nameCfg[j].getProperty("Value");
                     if(value==null || value.length()==0)
                     {
-                        _log.fatal("LOG_CTI_LOADVALIDRULEIMPL_VALRULE_NOVALUE", "Validation rule does not have value: {0}", 16777216L, names [j] );
+                        _log.fatal("LOG_CTI_LOADVALIDRULEIMPL_VALRULE_NOVALUE", "Validation rule does not have value: {0}", SuggestedCategory.CTI, names [j] );
                         return false;
                     }
                     else

@@ -2,6 +2,7 @@ package com.quaretec.shr.cti.util;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class CtiValidation
 
      if(Requiredfields==null){
         _log.error("LOG_CTI_VALIDATION_NO_REQUIREDFIELDS",                         
-                        "The required fields list for work item validation is not available", 16777216L);
+                        "The required fields list for work item validation is not available", SuggestedCategory.CTI);
         // if there is no required fields specified, we can not validate the work item
         // but if we report invalid then application will not be able to receive work item,
         // we are cool for now, treat the work item as valid
@@ -48,7 +49,7 @@ public class CtiValidation
            if(obj==null){
                 _log.error("LOG_CTI_VALIDATION_OBJ_NULL", 
                       "Validation error: The following required field does not exist: (WorkItemType,name)" +
-                      "({0},{1})", 16777216L, workItem.getType(), name);
+                      "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
                 valid=false;
                 continue;
             }
@@ -57,7 +58,7 @@ public class CtiValidation
             if( (((ValidationRule)keys[i]).getValue()=="Non Zero") && (((Integer)obj).intValue()==0)){
                 _log.error("LOG_CTI_VALIDATION_ZERO", 
                       "Validation error: The following required field value must be non-zero: (WorkItemType,name)" +
-                      "({0},{1})", 16777216L, workItem.getType(), name);
+                      "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
                 valid=false;
                 continue;
             }
@@ -65,7 +66,7 @@ public class CtiValidation
             if( (((ValidationRule)keys[i]).getValue()=="Non Negative") && (((Integer)obj).intValue()<0)){
                 _log.error("LOG_CTI_VALIDATION_NEGATIVE", 
                       "Validation error: The following required field value must be greater than or equal to zero: (WorkItemType,name)" +
-                      "({0},{1})", 16777216L, workItem.getType(), name);
+                      "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
                 valid=false;
                 continue;
             }
@@ -74,7 +75,7 @@ public class CtiValidation
             if( (((ValidationRule)keys[i]).getValue()=="Non Blank") && (((String)obj).trim().length()==0)){
                 _log.error("LOG_CTI_VALIDATION_BLANK", 
                       "Validation error: The following required field value must be non-blank string: (WorkItemType,name)" +
-                      "({0},{1})", 16777216L, workItem.getType(), name);
+                      "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
                 valid=false;
                 continue;
             }

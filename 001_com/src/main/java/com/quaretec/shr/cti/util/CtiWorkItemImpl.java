@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.util;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.logging.TraceLogUtil;
 
 import java.util.Iterator;
@@ -286,7 +287,7 @@ public class CtiWorkItemImpl extends CtiGenericParamsImpl implements CtiWorkItem
     catch (Throwable exception)
     {
       // Fail safe: generating the text must never break the caller, so the problem is only logged
-      _log.info(new EpiException("EXP_CTI_ITEMIMPL_EXCEPTION_DURING_TOSTRINGWITHINDENTS", "Exception while CtiWorkItemImpl was trying to generate string representation with indents", 16777216L, exception));
+      _log.info(new EpiException("EXP_CTI_ITEMIMPL_EXCEPTION_DURING_TOSTRINGWITHINDENTS", "Exception while CtiWorkItemImpl was trying to generate string representation with indents", SuggestedCategory.CTI, exception));
     }
 
     // Returns null when any step threw, so callers must accept a null result.

@@ -7,6 +7,7 @@ import com.quaretec.shr.data.server.IPThread;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -109,7 +110,7 @@ public class CtiWorkItemPendingProcessor
 		{
 			_log.error("LOG_CTI_RUNWT_FAIL",
 									"Can't run the worker thread because it is not created yet (component)({0})",
-									16777216L,
+									SuggestedCategory.CTI,
 									_logName);
 		}
 	} // End runWorkerThread method
@@ -137,7 +138,7 @@ public class CtiWorkItemPendingProcessor
 		}
 		_log.info("LOG_CTI_PENDING_PROCESS_WI",
 							"Pending Process WorkItem called (component,type)({0},{1})",
-							16777216L,
+							SuggestedCategory.CTI,
 							_logName,
 							item.getType());
 
@@ -149,7 +150,7 @@ public class CtiWorkItemPendingProcessor
 		{
 			_log.debug("LOG_CTI_DEST_DISCARD",
 								 "Workitem discarded (type)({0})",
-								 16777216L,
+								 SuggestedCategory.CTI,
 								 item.getType());
 			return;
 		}
@@ -179,7 +180,7 @@ public class CtiWorkItemPendingProcessor
 			this.processor = processor;
 			processor._log.info("LOG_CTI_START_WT_OK",
 									"Creating thread: (component,name)({0},{1})",
-									16777216L,
+									SuggestedCategory.CTI,
 									inComponent,
 									name);
 		} // End constructor
@@ -189,7 +190,7 @@ public class CtiWorkItemPendingProcessor
 		{
 			processor._log.info("LOG_CTI_WT_RUN",
 								"Running thread (component,name))({0},{1})",
-								16777216L,
+								SuggestedCategory.CTI,
 								processor._logName,
 								Thread.currentThread().getName());
 			boolean semaphoreBroken = false;
@@ -213,7 +214,7 @@ public class CtiWorkItemPendingProcessor
 						{
 							processor._log.info("LOG_CTI_T_SEM_WAKE",
 												"Thread is still waiting on queue semaphore (component,name))({0},{1})",
-												16777216L,
+												SuggestedCategory.CTI,
 												processor._logName,
 												Thread.currentThread().getName());
 							continue;
@@ -246,7 +247,7 @@ public class CtiWorkItemPendingProcessor
 
 							processor._log.info("LOG_CTI_PENDING_WT_GOT_ITEM",
 											"Pending process got Queued Item (component, name, type)({0}, {1}, {2})",
-											16777216L,
+											SuggestedCategory.CTI,
 											processor._logName,
 											Thread.currentThread().getName(),
 											lItem.getType());
@@ -268,7 +269,7 @@ public class CtiWorkItemPendingProcessor
 							// queueItem is null - log warning
 							processor._log.warn("LOG_CTI_WT_NULL_QUEUE_ITEM",
 												"Thread had null queue item (component,name)({0},{1})",
-												16777216L,
+												SuggestedCategory.CTI,
 												processor._logName,
 												Thread.currentThread().getName());
 						}
@@ -281,7 +282,7 @@ public class CtiWorkItemPendingProcessor
 						{
 							processor._log.fatal("LOG_CTI_WT_SEM_BROKEN",
 												 "Thread has broken semaphore (component,name)({0},{1})",
-												 16777216L,
+												 SuggestedCategory.CTI,
 												 processor._logName,
 												 Thread.currentThread().getName());
 							// The flag is never reset, so from now on the worker ignores the
@@ -297,7 +298,7 @@ public class CtiWorkItemPendingProcessor
 					// not queued again.
 					processor._log.error(new EpiException("LOG_CTI_WT_GENEXPCT",
 														  "Exception in (component,thread)({0},{1})",
-														  16777216L,
+														  SuggestedCategory.CTI,
 														  excpt,
 														  new Object[] {processor._logName, Thread.currentThread().getName()}));
 

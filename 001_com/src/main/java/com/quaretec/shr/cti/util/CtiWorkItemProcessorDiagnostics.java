@@ -4,6 +4,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public class CtiWorkItemProcessorDiagnostics
             _log.debug(
                 "LOG_CTI_WIPROCESSORDIAG_CONSTRUCTOR_NONNULL_ITEMPROCESSOR_UNIQUEID",
                 "CtiWorkItemProcessorDiagnostics received non-null unique-id for work-item processor (itemProcessorUniqueId) ({0})",
-                16777216L,
+                SuggestedCategory.CTI,
                 itemProcessorUniqueId);
             _itemProcessorUniqueId = itemProcessorUniqueId;
         }
@@ -125,7 +126,7 @@ public class CtiWorkItemProcessorDiagnostics
                 "LOG_CTI_WIPROCESSORDIAG_CONSTRUCTOR_NULL_ITEMPROCESSOR_UNIQUEID",
                 "CtiWorkItemProcessorDiagnostics received null unique-id for work-item processor. " +
                 "Will use default value to prevent null-pointer exceptions (defaultValueForItemProcessorUniqueId) ({0})",
-                16777216L,
+                SuggestedCategory.CTI,
                 defaultValueItemProcessorUniqueId);
             _itemProcessorUniqueId = defaultValueItemProcessorUniqueId;
 
@@ -144,7 +145,7 @@ public class CtiWorkItemProcessorDiagnostics
             _log.debug(
                 "LOG_CTI_WIPROCESSORDIAG_CONSTRUCTOR_NONNULL_ITEMPROCESSOR_CLASSNAME",
                 "CtiWorkItemProcessorDiagnostics received non-null class-name for work-item processor (itemProcessorClassName) ({0})",
-                16777216L,
+                SuggestedCategory.CTI,
                 itemProcessorClassName);
             _itemProcessorClassName = itemProcessorClassName;
         }
@@ -154,7 +155,7 @@ public class CtiWorkItemProcessorDiagnostics
                 "LOG_CTI_WIPROCESSORDIAG_CONSTRUCTOR_NULL_ITEMPROCESSOR_CLASSNAME",
                 "CtiWorkItemProcessorDiagnostics received null class-name for work-item processor. " +
                 "Will use default value to prevent null-pointer exceptions (defaultValueForItemProcessorClassName) ({0})",
-                16777216L,
+                SuggestedCategory.CTI,
                 DEFAULTVALUE_ITEMPROCESSOR_CLASSNAME_UNKNOWNCLASS);
             _itemProcessorClassName = DEFAULTVALUE_ITEMPROCESSOR_CLASSNAME_UNKNOWNCLASS;
         }
@@ -167,7 +168,7 @@ public class CtiWorkItemProcessorDiagnostics
             _log.debug(
                 "LOG_CTI_WIPROCESSORDIAG_CONSTRUCTOR_NONNULL_NAMEDCOLLECTIONS",
                 "CtiWorkItemProcessorDiagnostics received non-null map of named-collections (collectionNames) ({0})",
-                16777216L,
+                SuggestedCategory.CTI,
                 namedCollections.keySet().toString());
 
             // The caller's map is kept by reference, not copied. Entries added later are included
@@ -181,7 +182,7 @@ public class CtiWorkItemProcessorDiagnostics
             _log.debug(
                 "LOG_CTI_WIPROCESSORDIAG_CONSTRUCTOR_NULL_NAMEDCOLLECTIONS",
                 "CtiWorkItemProcessorDiagnostics received null map of named-collections. Will use empty map to prevent null-pointer exceptions.",
-                16777216L);
+                SuggestedCategory.CTI);
 
             // With an empty map, printCollectionSizes loops zero times and prints nothing, but it
             // still consumes the wait-time window.
@@ -201,7 +202,7 @@ public class CtiWorkItemProcessorDiagnostics
         _log.debug(
             "LOG_CTI_WIPROCESSORDIAG_CONSTRUCTOR_INITIAL_LASTPRINTTIME",
             "CtiWorkItemProcessorDiagnostics initialized last-print-time for printing collection-size to be current-time (last-print-time) ({0})",
-            16777216L,
+            SuggestedCategory.CTI,
             String.valueOf(_lastPrintTimeForCollectionSize));
     }
 
@@ -225,7 +226,7 @@ public class CtiWorkItemProcessorDiagnostics
                 "CtiWorkItemProcessorDiagnostics received null collection-name. " +
                 "Will skip trying to find collection from map of named-collections, in order to print collection size " +
                 "(itemProcessorClassName, itemProcessorUniqueId, triggeringItem) ({0}, {1}, {2})",
-                16777216L,
+                SuggestedCategory.CTI,
                 new Object[]
                 {
                     _itemProcessorClassName,
@@ -287,7 +288,7 @@ public class CtiWorkItemProcessorDiagnostics
                 "CtiWorkItemProcessorDiagnostics received null collection. " +
                 "Will skip trying to print collection size " +
                 "(collectionName, itemProcessorClassName, itemProcessorUniqueId, triggeringItem) ({0}, {1}, {2}, {3})",
-                16777216L,
+                SuggestedCategory.CTI,
                 new Object[]
                 {
                     collectionName,
@@ -397,7 +398,7 @@ public class CtiWorkItemProcessorDiagnostics
                             "from map of named-collections. " +
                             "Will skip trying to print collection size for this entry " +
                             "(collectionName, itemProcessorClassName, itemProcessorUniqueId, triggeringItem) ({0}, {1}, {2}, {3})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             new Object[]
                             {
                                 (String) namedCollection.getKey(),
@@ -474,7 +475,7 @@ public class CtiWorkItemProcessorDiagnostics
                     "LOG_CTI_WIPROCESSORDIAG_IS_ENABLED_FLAG_FALSE",
                     "CtiWorkItemProcessorDiagnostics is not enabled. Received false for the value of the debug-enabled global-setting " +
                     "(debugEnabledGlobalSettingName) ({0})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     GLOBALSETTINGNAME_DEBUG_ITEMPROCESSOR_ENABLED);
             }
             else
@@ -497,7 +498,7 @@ public class CtiWorkItemProcessorDiagnostics
                         "LOG_CTI_WIPROCESSORDIAG_IS_ENABLED_INVALID_DESIGNATED_CLASSNAMES",
                         "CtiWorkItemProcessorDiagnostics is not enabled. Received an invalid value for debug-classnames global-setting " +
                         "(debugClassNamesGlobalSettingName, debugClassNamesGlobalSettingValue) ({0}, {1})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         GLOBALSETTINGNAME_DEBUG_ITEMPROCESSOR_CLASSNAMES,
                         designatedItemProcessorClassNames);
                 }
@@ -514,7 +515,7 @@ public class CtiWorkItemProcessorDiagnostics
                             "Found that the name of the work-item processor being diagnosed is not a substring in the debug-classnames global setting value " +
                             "(thisItemProcessorClassName, thisitemProcessorUniqueId, debugClassNamesGlobalSettingName, debugClassNamesGlobalSettingValue) " +
                             "({0}, {1}, {2}, {3})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             _itemProcessorClassName,
                             _itemProcessorUniqueId,
                             GLOBALSETTINGNAME_DEBUG_ITEMPROCESSOR_CLASSNAMES,
@@ -531,7 +532,7 @@ public class CtiWorkItemProcessorDiagnostics
                             "Found the name of the work-item processor being diagnosed in the debug-classnames global setting value " +
                             "(thisItemProcessorClassName, thisItemProcessorUniqueId, debugClassNamesGlobalSettingName, debugClassNamesGlobalSettingValue) " +
                             "({0}, {1}, {2}, {3})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             _itemProcessorClassName,
                             _itemProcessorUniqueId,
                             GLOBALSETTINGNAME_DEBUG_ITEMPROCESSOR_CLASSNAMES,
@@ -589,7 +590,7 @@ public class CtiWorkItemProcessorDiagnostics
                     "CtiWorkItemProcessorDiagnostics received a value for the debug-wait-time global-setting that is less than the minimum value allowed. " +
                     "Will proceed using minimum value allowed for wait-time " +
                     "(debugWaitTimeGlobalSettingName, debugWaitTimeGlobalSettingValue, minimumAllowedWaitTime) ({0}, {1}, {2})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     GLOBALSETTINGNAME_DEBUG_ITEMPROCESSOR_PRINT_COLLSIZE_WAITTIME,
                     String.valueOf(waitTime),
                     String.valueOf(GLOBALSETTINGMINIMUMVALUE_ITEMPROCESSOR_PRINT_COLLSIZE_WAITTIME));
@@ -615,7 +616,7 @@ public class CtiWorkItemProcessorDiagnostics
                     "Current-time minus last-print-time is greater than wait-time. " +
                     "Will use current-time as last-print-time going forward " +
                     "(currentTime, lastPrintTime, waitTime, itemProcessorClassName, itemProcessorUniqueId) ({0}, {1}, {2}, {3}, {4})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     String.valueOf(currentTime),
                     String.valueOf(_lastPrintTimeForCollectionSize),
                     String.valueOf(waitTime),
@@ -640,7 +641,7 @@ public class CtiWorkItemProcessorDiagnostics
                     "CtiWorkItemProcessorDiagnostics found that wait-time is not past for printing collection-size. " +
                     "Current-time minus last-print-time is not greater than wait-time " +
                     "(currentTime, lastPrintTime, waitTime, itemProcessorClassName, itemProcessorUniqueId) ({0}, {1}, {2}, {3}, {4})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     String.valueOf(currentTime),
                     String.valueOf(_lastPrintTimeForCollectionSize),
                     String.valueOf(waitTime),
@@ -689,7 +690,7 @@ public class CtiWorkItemProcessorDiagnostics
             "LOG_CTI_WIPROCESSORDIAG_SET_ITEMPROCESSOR_UNIQUEID",
             "CtiWorkItemProcessorDiagnostics received new unique-id for work-item processor " +
             "(oldUniqueuId, newUniqueId, itemProcessorClassName) ({0}, {1}, {2})",
-            16777216L,
+            SuggestedCategory.CTI,
             oldUniqueId,
             newUniqueId,
             _itemProcessorClassName);

@@ -10,6 +10,7 @@ import com.quaretec.shr.ui.state.stateserver.StateServerInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +174,7 @@ public abstract class CtiWorkItemProcessorImpl implements
         _uniqueID = newID;
         _log.info("LOG_CTI_SET_UNIQUEID",
                   "Unique ID has been changed (component,old,new) ({0},{1},{2})",
-                  16777216L, _logName, oldUniqueID,
+                  SuggestedCategory.CTI, _logName, oldUniqueID,
                   _uniqueID);
 
         if (_diagnostics != null) {
@@ -197,7 +198,7 @@ public abstract class CtiWorkItemProcessorImpl implements
 
     public void setRuleEngine(CtiRuleEngine ruleEngine) {
         _log.info("LOG_CTI_SET_RULEENGINE", "Set to new Rule Engine",
-                  16777216L);
+                  SuggestedCategory.CTI);
         _ruleEngine = ruleEngine;
     }
 
@@ -212,7 +213,7 @@ public abstract class CtiWorkItemProcessorImpl implements
         } else {
             _log.error("LOG_CTI_RUNWT_FAIL",
                        "Can't run the worker thread because it is not created yet (component)({0})",
-                       16777216L, _logName);
+                       SuggestedCategory.CTI, _logName);
         }
     }
 
@@ -242,7 +243,7 @@ public abstract class CtiWorkItemProcessorImpl implements
     public void createDataStructure(String name, Object value) {
         _log.info("LOG_CTI_MGR_CREATEDATASTRUCTURE",
                   "Creating (Data, manager): ({0}, {1})",
-                  16777216L, name, _uniqueID);
+                  SuggestedCategory.CTI, name, _uniqueID);
 
         // Overwrites any value stored under the same name, including one set through setData with
         // a null login.
@@ -277,7 +278,7 @@ public abstract class CtiWorkItemProcessorImpl implements
             } else {
                 _log.error("LOG_CTI_WIPIMPL_SETDATA_NOAGENT",
                            "Cannot find/create AgentState (agent)({0})",
-                           16777216L, agentLogin);
+                           SuggestedCategory.CTI, agentLogin);
             }
         }
     }
@@ -306,7 +307,7 @@ public abstract class CtiWorkItemProcessorImpl implements
         if (retV == null) {
             _log.info("LOG_CTI_WIPIMPL_GETDATA_NODATA",
                       "Requested data is not found (agentLogin,name)({0},{1})",
-                      16777216L, agentLogin, name);
+                      SuggestedCategory.CTI, agentLogin, name);
         }
 
         return retV;
@@ -328,7 +329,7 @@ public abstract class CtiWorkItemProcessorImpl implements
                 if (agState != null) {
                     _log.info("LOG_CTI_WIPIMPL_CREATEFROMSS_RETRIEVING_STATE",
                               "Retrieving state from the state server (agent,component)({0},{1})",
-                              16777216L, agentLogin,
+                              SuggestedCategory.CTI, agentLogin,
                               _componentId);
 
                     // A null _cssRef (state server lookup failed) ends up in the catch below and
@@ -345,7 +346,7 @@ public abstract class CtiWorkItemProcessorImpl implements
 
                         _log.warn("LOG_CTI_WIPIMPL_CREATEFROMSS_INVALID_STATE",
                                   "Cannot retrieve state from the state server (agent,component)({0},{1})",
-                                  16777216L, agentLogin,
+                                  SuggestedCategory.CTI, agentLogin,
                                   _componentId);
 
                         // An empty or null result from the state server removes the agent's entry
@@ -355,12 +356,12 @@ public abstract class CtiWorkItemProcessorImpl implements
                 } else {
                     _log.error("LOG_CTI_WIPIMPL_CREATEFROMMAP_NOAGENTSTATE",
                                "Cannot find/create AgentState (agent)({0})",
-                               16777216L, agentLogin);
+                               SuggestedCategory.CTI, agentLogin);
                 }
             } else {
                 _log.error("LOG_CTI_WIPIMPL_CREATEFROMMAP_NOAGENT",
                            "Agent login must be specified when creating agent from map of updates",
-                           16777216L);
+                           SuggestedCategory.CTI);
             }
         } catch (Throwable boo) {
             _log.error(new EpiException("EXP_CTI_WIPIMPL_CREATEFROMMAP",
@@ -378,7 +379,7 @@ public abstract class CtiWorkItemProcessorImpl implements
 
             _log.info("LOG_CTI_WIPIMPL_CREATEAGENTSTATE",
                       "Created new Agent State (agentLogin)({0})",
-                      16777216L, agentLogin);
+                      SuggestedCategory.CTI, agentLogin);
         }
     }
 
@@ -386,7 +387,7 @@ public abstract class CtiWorkItemProcessorImpl implements
         if (_agentData.remove(agentLogin) != null) {
             _log.info("LOG_CTI_WIPIMPL_REMOVEAGENTSTATE",
                       "Removing Agent State (agentLogin)({0})",
-                      16777216L, agentLogin);
+                      SuggestedCategory.CTI, agentLogin);
         }
     }
 
@@ -426,13 +427,13 @@ public abstract class CtiWorkItemProcessorImpl implements
                     // A missing agent saves nothing and raises no exception.
                     _log.info("LOG_CTI_WIPIMPL_SAVEUPDATES_NOAGENTSTATE",
                               "No entry for agent in agent state map (agent)({0})",
-                              16777216L, agentLogin);
+                              SuggestedCategory.CTI, agentLogin);
                 }
 
                 if ((updates != null) && !updates.isEmpty()) {
                     _log.info("LOG_CTI_WIPIMPL_SAVETOSS_SAVING_STATE",
                               "Saving state to the state server (agent,component)({0},{1})",
-                              16777216L, agentLogin,
+                              SuggestedCategory.CTI, agentLogin,
                               _componentId);
 
                     Set mapSet = updates.entrySet();
@@ -456,7 +457,7 @@ public abstract class CtiWorkItemProcessorImpl implements
             } else {
                 _log.info("LOG_CTI_WIPIMPL_SAVEUPDATES_NOAGENTLOGIN",
                           "Cannot save updates because agent login is null",
-                          16777216L);
+                          SuggestedCategory.CTI);
             }
         } catch (Throwable boo) {
             //
@@ -464,7 +465,7 @@ public abstract class CtiWorkItemProcessorImpl implements
             //
             throw new EpiException("EXP_CTI_WIPIMPL_SAVEUPDATES",
                                    "Exception while saving updates (component,agentLogin)({0},{1})",
-                                   16777216L, boo,
+                                   SuggestedCategory.CTI, boo,
                                    new Object[] { _logName, agentLogin });
         }
     }
@@ -479,14 +480,14 @@ public abstract class CtiWorkItemProcessorImpl implements
         } catch (Throwable boo) {
             _log.error(new EpiException("EXP_CTI_WIPIMPL_OBTAINCSS",
                                         "Exception while obtaining reference to the state server (component)({0})",
-                                        16777216L, boo, new Object[] { _logName }));
+                                        SuggestedCategory.CTI, boo, new Object[] { _logName }));
         }
     }
 
     protected void handlePingRequest(CtiWorkItem item) {
         _log.info("LOG_CTI_WIPIMPL_PING_WI",
                   "Ping request arrived at work item processor (component)({0})",
-                  16777216L, _logName);
+                  SuggestedCategory.CTI, _logName);
 
         item.setParameter("epnyParam_PingDest",
                           _logName);
@@ -526,7 +527,7 @@ public abstract class CtiWorkItemProcessorImpl implements
 
         _log.info("LOG_CTI_PROCESS_WI",
                   "Process WorkItem called (component,type)({0},{1})",
-                  16777216L, _logName, item.getType());
+                  SuggestedCategory.CTI, _logName, item.getType());
 
         // Ping items skip validation and queuing and are answered at once on the calling thread. A
         // null item type fails here with a NullPointerException.
@@ -544,7 +545,7 @@ public abstract class CtiWorkItemProcessorImpl implements
         if (!validateEvent(item, agents, requiredFields)) {
             _log.error("LOG_CTI_PROCESS_WI_FAIL",
                        "Validation Error: not a valid item: {0}",
-                       16777216L, item.getType());
+                       SuggestedCategory.CTI, item.getType());
 
             return;
         }
@@ -557,7 +558,7 @@ public abstract class CtiWorkItemProcessorImpl implements
         if ((lDest.getLocationType() != null)
                 && lDest.getLocationType().equals("discarded")) {
             _log.debug("LOG_CTI_DEST_DISCARD", "Workitem discarded (type)({0})",
-                       16777216L, item.getType());
+                       SuggestedCategory.CTI, item.getType());
 
             return;
         }
@@ -610,7 +611,7 @@ public abstract class CtiWorkItemProcessorImpl implements
 
         _log.info("LOG_CTI_PROCESS_WI_SYNC",
                   "Process WorkItemSync called (component,type))({0},{1})",
-                  16777216L, _logName, item.getType());
+                  SuggestedCategory.CTI, _logName, item.getType());
 
         // Ping items skip validation and the queue, and they are answered on the caller's thread.
         if (item.getType().equals("epnyPing")) {
@@ -638,7 +639,7 @@ public abstract class CtiWorkItemProcessorImpl implements
         if (!validateEvent(item, agents, requiredFields)) {
             _log.error("LOG_CTI_PROCESS_WI_SYNC_FAIL",
                        "Validation Error: not a valid item: {0}",
-                       16777216L, item.getType());
+                       SuggestedCategory.CTI, item.getType());
 
             return;
         }
@@ -670,7 +671,7 @@ public abstract class CtiWorkItemProcessorImpl implements
             // and the worker still processes it later.
             _log.error("LOG_CTI_PROCESS_WAIT_BLOCK_FAIL",
                        "Interrupted while waiting for a work item block.  Synchronous request may fail.",
-                       16777216L);
+                       SuggestedCategory.CTI);
         }
     }
 
@@ -747,7 +748,7 @@ public abstract class CtiWorkItemProcessorImpl implements
                 if (!ret) {
                     _log.error("LOG_CTI_WI_INVALID_BAD_AGENT",
                                "Workitem is invalid because agentID is unknown (agent)({0})",
-                               16777216L, evAgent);
+                               SuggestedCategory.CTI, evAgent);
                 }
             }
         }
@@ -771,7 +772,7 @@ public abstract class CtiWorkItemProcessorImpl implements
                 ret = false;
                 _log.error("LOG_CTI_WI_INVALID_BAD_DEST",
                            "Workitem is invalid because destination is unknown (destination)({0})",
-                           16777216L, destType);
+                           SuggestedCategory.CTI, destType);
             }
         }
 
@@ -800,7 +801,7 @@ public abstract class CtiWorkItemProcessorImpl implements
 
             processor._log.info("LOG_CTI_START_WT_OK",
                                 "Creating thread: (component,name)({0},{1})",
-                                16777216L, processor._logName,
+                                SuggestedCategory.CTI, processor._logName,
                                 name);
         }
 
@@ -822,7 +823,7 @@ public abstract class CtiWorkItemProcessorImpl implements
                                      "The runWorkItemNow method was "
                                              + "called inappropriately, it is for use in behaviors only.  "
                                              + "(calling thread) ({0})",
-                                     16777216L,
+                                     SuggestedCategory.CTI,
                                      Thread.currentThread().getName());
 
                 return (false);
@@ -838,7 +839,7 @@ public abstract class CtiWorkItemProcessorImpl implements
         protected void runInternal() {
             processor._log.info("LOG_CTI_WT_RUN",
                                 "Running thread (component,name))({0},{1})",
-                                16777216L, processor._logName,
+                                SuggestedCategory.CTI, processor._logName,
                                 Thread.currentThread().getName());
 
             boolean semaphoreBroken = false;
@@ -882,7 +883,7 @@ public abstract class CtiWorkItemProcessorImpl implements
                             processor._log.info("LOG_CTI_WT_SEM_WAKE",
                                                 "Thread is still waiting on "
                                                         + "queue semaphore (component,name))({0},{1})",
-                                                16777216L,
+                                                SuggestedCategory.CTI,
                                                 processor._logName,
                                                 Thread.currentThread()
                                                         .getName());
@@ -959,7 +960,7 @@ public abstract class CtiWorkItemProcessorImpl implements
                         } else {
                             processor._log.warn("LOG_CTI_WT_NULL_QUEUE_ITEM",
                                                 "Thread had null queue item (component,name)({0},{1})",
-                                                16777216L,
+                                                SuggestedCategory.CTI,
                                                 processor._logName,
                                                 Thread.currentThread()
                                                         .getName());
@@ -974,7 +975,7 @@ public abstract class CtiWorkItemProcessorImpl implements
                         } else {
                             processor._log.warn("LOG_CTI_WT_NULL_QUEUE_ITEM",
                                                 "Thread had null queue item (component,name)({0},{1})",
-                                                16777216L,
+                                                SuggestedCategory.CTI,
                                                 processor._logName,
                                                 Thread.currentThread()
                                                         .getName());
@@ -991,7 +992,7 @@ public abstract class CtiWorkItemProcessorImpl implements
                             // idleTime ms whenever both are empty. The flag is never cleared.
                             processor._log.fatal("LOG_CTI_WT_SEM_BROKEN",
                                                  "Thread has broken semaphore (component,name)({0},{1})",
-                                                 16777216L,
+                                                 SuggestedCategory.CTI,
                                                  processor._logName,
                                                  Thread.currentThread()
                                                          .getName());
@@ -1006,7 +1007,7 @@ public abstract class CtiWorkItemProcessorImpl implements
                 } catch (Throwable excpt) {
                     EpiException ex = new EpiException("LOG_CTI_WT_GENEXPCT",
                                                        "Exception in (component,thread)({0},{1})",
-                                                       16777216L,
+                                                       SuggestedCategory.CTI,
                                                        excpt,
                                                        new Object[] {
                                                                processor._logName,

@@ -5,6 +5,7 @@ import com.quaretec.shr.sf.EpnyServiceManager;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.sf.ServerRef;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Notifier work item for sending agent cleanup notification to the remote
@@ -45,7 +46,7 @@ class NotifierWorkItem
 			if ( AgentCleanupNotifier._log.isDebugEnabled() )
 				AgentCleanupNotifier._log.debug ( "LOG_CTISVC_AGENTCLEANUP_ABOUTTOSEND",
 						"Trying to send agent cleanup notification to the remote server (agent, server)({0},{1})",
-						16777216L, agentUserID, destServer );
+						SuggestedCategory.CTI, agentUserID, destServer );
 
 			EpnyServiceManager svcMgr = EpnyServiceManagerFactory.getInstance();
 			CtiService ctiSvc = (CtiService) svcMgr.getServiceAtServer("CtiService", destServer);
@@ -54,13 +55,13 @@ class NotifierWorkItem
 			if ( AgentCleanupNotifier._log.isDebugEnabled() )
 				AgentCleanupNotifier._log.debug ( "LOG_CTISVC_AGENTCLEANUP_ABOUTTOSEND_SUCCESS",
 												  "Agent cleanup notification has been successfully sent to the remote server (agent, server)({0},{1})",
-					16777216L, agentUserID, destServer );
+					SuggestedCategory.CTI, agentUserID, destServer );
 		}
 		catch ( Throwable boo )
 		{
 			AgentCleanupNotifier._log.warn(new EpiException("EXP_CTISVC_AGENTCLEANUP_SENDFAILED",
 				"Agent Cleanup Notifier cannot send the notification to remote server (agent, server)({0},{1})",
-				16777216L, boo, new Object[] { agentUserID, destServer }));
+				SuggestedCategory.CTI, boo, new Object[] { agentUserID, destServer }));
 						
 			retV = -1;
 			_retries--;

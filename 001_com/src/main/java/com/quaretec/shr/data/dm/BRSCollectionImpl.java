@@ -13,6 +13,7 @@ import com.quaretec.shr.data.query.SortOrder;
 import com.quaretec.shr.data.util.TwoWayList;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.qa.Assert;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -436,7 +437,7 @@ public class BRSCollectionImpl extends BioCollectionImpl implements BioCollectio
         // A null expression keeps every Bio, and only sorting applies.
         QueryExpression exp = query.getQueryExpression();
         if (_logger.isDebugEnabled())
-            _logger.debug("EPI_DATA_BC_FILTER", "Filtering biocollection in memory using filter: \n\t{0}", 524288L,
+            _logger.debug("EPI_DATA_BC_FILTER", "Filtering biocollection in memory using filter: \n\t{0}", SuggestedCategory.DATA_MAPPING,
                 (exp != null) ? exp.getString() : null);
     	
     	int numBios = bios.size();

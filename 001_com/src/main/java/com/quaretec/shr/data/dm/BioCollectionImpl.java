@@ -31,6 +31,7 @@ import com.quaretec.shr.metadata.objects.dm.RecordSetType;
 import com.quaretec.shr.metadata.objects.generated.np.DataSource;
 import com.quaretec.shr.qa.Assert;
 import com.quaretec.shr.util.algorithm.Algorithms;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -406,7 +407,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
       SortOrder[] sortOrders = getDataQuery(_filters).getSortOrders();
       if(sortOrders!=null && sortOrders.length>0) {
         if(_logger.isDebugEnabled()) {
-          _logger.debug("LOG_DATA_BC_SORTING_IN_MEMORY","Sorting biocollection in memory. \n\tbio type: {0}\n\tsort orders: {1}", 524288L, new Object[] { _desc.getBioType().getName(), SortOrder.getSortOrdersAsString(sortOrders)});
+          _logger.debug("LOG_DATA_BC_SORTING_IN_MEMORY","Sorting biocollection in memory. \n\tbio type: {0}\n\tsort orders: {1}", SuggestedCategory.DATA_MAPPING, new Object[] { _desc.getBioType().getName(), SortOrder.getSortOrdersAsString(sortOrders)});
         }
         _bios = new TwoWayList(sortResults(sortOrders,_uow,_bios.getList(),false,_desc.getBioType().getName()));
       }
@@ -474,7 +475,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
 
     // need to filter in memory...
     if (_logger.isDebugEnabled()) {
-      _logger.debug("LOG_DATA_BC_FILTERING_IN_MEMORY", "Filter biocollection in memory. \n\tbio type: {0}\n\tcondition: {1}\n\tsort orders: {2}", 524288L, new Object[] { (query.getBioType().getName() != null) ? query.getBioType().getName() : null, (query.getQueryExpression() != null) ? query.getQueryExpression().getString() : null, SortOrder.getSortOrdersAsString(query.getSortOrders())});
+      _logger.debug("LOG_DATA_BC_FILTERING_IN_MEMORY", "Filter biocollection in memory. \n\tbio type: {0}\n\tcondition: {1}\n\tsort orders: {2}", SuggestedCategory.DATA_MAPPING, new Object[] { (query.getBioType().getName() != null) ? query.getBioType().getName() : null, (query.getQueryExpression() != null) ? query.getQueryExpression().getString() : null, SortOrder.getSortOrdersAsString(query.getSortOrders())});
     }
 
 
@@ -585,7 +586,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     QueryExpression exp = query.getQueryExpression();
 
     if (_logger.isDebugEnabled()) {
-      _logger.debug("EPI_DATA_BC_FILTER", "Filtering biocollection in memory using filter: \n\t{0}", 524288L, (exp != null) ? exp.getString() : null);
+      _logger.debug("EPI_DATA_BC_FILTER", "Filtering biocollection in memory using filter: \n\t{0}", SuggestedCategory.DATA_MAPPING, (exp != null) ? exp.getString() : null);
     }
     int numBios = bios.size();
     List filteredBios = new ArrayList(numBios);

@@ -74,6 +74,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.defaults.DefaultEvaluatorFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sync.ISyncableParameter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -286,7 +287,7 @@ private static final int OP_MODIFYBC = 4;
     protected void preserveBio() throws EpiDataException {
         _logger.debug("LOG_DATA_PRESERVE_BIO",
                       "Preserving bio of type {0}.",
-                      524288L,
+                      SuggestedCategory.DATA_MAPPING,
                       new Object[] { getActualTypeName() });
 
         // Remove all ModifiedRecords of this bio from the local cache.
@@ -304,14 +305,14 @@ private static final int OP_MODIFYBC = 4;
     protected void saveBioState() throws EpiDataException {
         _logger.debug("LOG_DATA_SAVE_BIO_STATE",
                       "Saving bio state for preserved bio of type {0}.",
-                      524288L,
+                      SuggestedCategory.DATA_MAPPING,
                       new Object[] { getActualTypeName() });
     }
 
     protected void unpreserveBio() throws EpiDataException {
         _logger.debug("LOG_DATA_UNPRESERVE_BIO",
                       "Unpreserving bio of type {0}.",
-                      524288L,
+                      SuggestedCategory.DATA_MAPPING,
                       new Object[] { getActualTypeName() });
 
         // The flag is cleared before the records return to the cache, so afterSave handles this
@@ -719,7 +720,7 @@ private static final int OP_MODIFYBC = 4;
 		// A non-null _attributesUpdated is treated as a dirty bio. The query is then built from
 		// its current, unsaved values.
 		if (_attributesUpdated != null && _logger.isDebugEnabled())
-			_logger.debug("LOG_QUERY_FROM_DIRTY_BIO", "getQuery() called from a dirty BIO of type ''{0}''", 524288L, this.getTypeName());
+			_logger.debug("LOG_QUERY_FROM_DIRTY_BIO", "getQuery() called from a dirty BIO of type ''{0}''", SuggestedCategory.DATA_MAPPING, this.getTypeName());
 
 		Application application = _uow.getApplication();
 
@@ -1245,7 +1246,7 @@ private static final int OP_MODIFYBC = 4;
     }
 
     private void removeRecordedReference(BioImpl bioImpl, String attrName, boolean isBioCollection, boolean isExternal, boolean isRemove) throws EpiDataException {
-        _logger.debug("LOG_DATA_REMOVE_RECORDED_REF", "Removing recorded reference for bio of type {0}.", 524288L, new Object[] { getActualTypeName() });
+        _logger.debug("LOG_DATA_REMOVE_RECORDED_REF", "Removing recorded reference for bio of type {0}.", SuggestedCategory.DATA_MAPPING, new Object[] { getActualTypeName() });
         // References live on the instance of the actual type, so adds and removes made through a
         // superclass or subclass view share one set.
         BioImpl actualBioImpl = castTo(getActualType());
@@ -1254,7 +1255,7 @@ private static final int OP_MODIFYBC = 4;
     }
 
     private void addRecordedReference(BioImpl bioImpl, String attrName, boolean isBioCollection, boolean isExternal, boolean isRemove) throws EpiDataException {
-        _logger.debug("LOG_DATA_ADD_RECORDED_REF", "Adding recorded reference for bio of type {0}.", 524288L, new Object[] { getActualTypeName() });
+        _logger.debug("LOG_DATA_ADD_RECORDED_REF", "Adding recorded reference for bio of type {0}.", SuggestedCategory.DATA_MAPPING, new Object[] { getActualTypeName() });
         BioImpl actualBioImpl = castTo(getActualType());
         actualBioImpl._recordedReferences.add(new RecordedReference(bioImpl, attrName, isBioCollection, isExternal, isRemove));
     }
@@ -2982,7 +2983,7 @@ private static final int OP_MODIFYBC = 4;
         if (_logger.isDebugEnabled()) {
             _logger.debug("LOG_BIO_GET_ATTRLABEL",
                           "Get label called for ''{0}.{1}''",
-                          524288L, getTypeName(), attrPath);
+                          SuggestedCategory.DATA_MAPPING, getTypeName(), attrPath);
         }
 
         // operation 2: get label
@@ -3097,7 +3098,7 @@ private static final int OP_MODIFYBC = 4;
         if (_logger.isDebugEnabled()) {
             _logger.debug("LOG_BIO_SET_ATTRLABEL",
                           "Set label called for ''{0}.{1}''",
-                          524288L, getTypeName(), attrPath);
+                          SuggestedCategory.DATA_MAPPING, getTypeName(), attrPath);
         }
         // operation 3: set label
         processAttrPath(attrPath, isOldValue, true, 0, 3,
@@ -3252,7 +3253,7 @@ private static final int OP_MODIFYBC = 4;
         if (_logger.isDebugEnabled()) {
             _logger.debug("LOG_BIO_DELETE",
                           "Delete called for ''{0}'', obsolete flag = {1}",
-                          524288L, getTypeName(),
+                          SuggestedCategory.DATA_MAPPING, getTypeName(),
                           IntegerConstants.getInteger(obsoleteFlag));
         }
 
@@ -3429,7 +3430,7 @@ private static final int OP_MODIFYBC = 4;
         if (_logger.isDebugEnabled()) {
             _logger.debug("LOG_BIO_CASTTO",
                           "Casting BIO of type ''{0}'' to type ''{1}''",
-                          524288L, getTypeName(), bioType.getName());
+                          SuggestedCategory.DATA_MAPPING, getTypeName(), bioType.getName());
         }
 
         if (getType().isSuperclassType(bioType)) {
@@ -3808,7 +3809,7 @@ private static final int OP_MODIFYBC = 4;
     protected void redoRecordedReferences(Collection recordedReferences, boolean recordRelationships) throws EpiDataException {
         _logger.debug("LOG_DATA_REDO_RECORDED_REFS",
                       "Redoing recorded references for bio of type {0}.",
-                      524288L,
+                      SuggestedCategory.DATA_MAPPING,
                       new Object[] { getActualTypeName() });
         // iterate over a copy; the original collection is restored with the same references afterwards
         List backupRecordedReferences = new ArrayList(recordedReferences);
@@ -3843,7 +3844,7 @@ private static final int OP_MODIFYBC = 4;
             boolean isBioCollection = ref.isBioCollection();
             _logger.debug("LOG_DATA_REDO_RECORDED_REF",
                           "Redoing recorded ref: {0}, {1}",
-                          524288L,
+                          SuggestedCategory.DATA_MAPPING,
                           referredBio.getActualTypeName(), attrName);
             if (!isBioCollection) {
                 // set the relationship, don't check to see if we are already related
@@ -3866,7 +3867,7 @@ private static final int OP_MODIFYBC = 4;
     protected void undoRecordedReferences() throws EpiDataException {
         _logger.debug("LOG_DATA_UNDO_RECORDED_REFS",
                       "Undoing recorded references for bio of type {0}.",
-                      524288L,
+                      SuggestedCategory.DATA_MAPPING,
                       new Object[] { getActualTypeName() });
         // work on a copy of our recorded references; references that were not undone are removed from the copy,
         // which then replaces _recordedReferences.
@@ -3895,7 +3896,7 @@ private static final int OP_MODIFYBC = 4;
             boolean isBioCollection = ref.isBioCollection();
             _logger.debug("LOG_DATA_UNDO_RECORDED_REF",
                           "Undoing recorded ref: {0}, {1}",
-                          524288L,
+                          SuggestedCategory.DATA_MAPPING,
                           referredBio.getActualTypeName(), attrName);
             boolean undidRelationship = false;
             // if we updated a reference to an object, then just replace it w/ the old value, otherwise remove it
@@ -4994,7 +4995,7 @@ public UnitOfWork getUnitOfWork() {
 
     if (_logger.isDebugEnabled()) {
       _logger.debug("LOG_CREATE_BIO", "Create a new BIO of type ''{0}''", 
-            524288L, bioTypeName);
+            SuggestedCategory.DATA_MAPPING, bioTypeName);
     }
     BioType bioType = getBioTypeFromName(bioTypeName, uow);
     BioDescriptor desc = bioType.getBioDescriptor();
@@ -5241,7 +5242,7 @@ public UnitOfWork getUnitOfWork() {
 
 	private Object get(String attrPath, boolean isOldValue, boolean checkPermissions, int typeToCast) throws EpiDataException {
 		if (_logger.isDebugEnabled()) {
-			_logger.debug("LOG_BIO_GET_ATTR", "Get called for ''{0}.{1}''", 524288L,
+			_logger.debug("LOG_BIO_GET_ATTR", "Get called for ''{0}.{1}''", SuggestedCategory.DATA_MAPPING,
 					getTypeName(), attrPath);
 		}
 		return processAttrPath(attrPath, isOldValue, checkPermissions, typeToCast, OP_GET, OP_GETLABEL, null, false, false, null);
@@ -5271,7 +5272,7 @@ public UnitOfWork getUnitOfWork() {
 	public void set(String attrPath, Object value, boolean isOldValue, boolean recordAttributeRefs) throws EpiDataException {
 		if (_logger.isDebugEnabled()) {
 			_logger.debug("LOG_BIO_SET_ATTR", "Set called for ''{0}.{1}'', value {2}, class {3}",
-					524288L, getTypeName(), attrPath, value,
+					SuggestedCategory.DATA_MAPPING, getTypeName(), attrPath, value,
 					value != null ? value.getClass().getName() : null);
 		}		
 		processAttrPath(attrPath, isOldValue, true, TYPE_OBJECT, OP_SET, 2, value, recordAttributeRefs, false, null);
@@ -5324,7 +5325,7 @@ public UnitOfWork getUnitOfWork() {
 
     if (_logger.isDebugEnabled()) {
       _logger.debug("LOG_BIO_MODIFY_COLL_ATTR", "Modify called for ''{0}.{1}'', argument BIO of type {2}",
-            524288L, getTypeName(), attrPath, bio.getTypeName());
+            SuggestedCategory.DATA_MAPPING, getTypeName(), attrPath, bio.getTypeName());
     }
     processAttrPath(attrPath, isOldValue, true, TYPE_OBJECT, OP_MODIFYBC, 2, bio, false, remove, manyToManyRole);
   }
@@ -5335,7 +5336,7 @@ public UnitOfWork getUnitOfWork() {
         _logger.debug(
             "LOG_DATA_BIO_ADDTOCOLL",
             "Add to collection called on ''{0}.{1}'' (key={2}) for role ''{3}'', value is of type {4} (key={5})",
-            524288L,
+            SuggestedCategory.DATA_MAPPING,
             new Object[]{
                     getTypeName(),
                     attrPath,
@@ -5361,7 +5362,7 @@ public UnitOfWork getUnitOfWork() {
         _logger.debug(
             "LOG_DATA_BIO_REMOVEFROMCOLL",
             "Remove from bio collection called on ''{0}.{1}'' (key={2}) for role ''{3}'', value is of type {4} (key={5})",
-            524288L,
+            SuggestedCategory.DATA_MAPPING,
             new Object[]{
               getTypeName(),
               attrPath,

@@ -8,6 +8,7 @@ import com.quaretec.shr.data.error.EpiDataRefOnUnsavedBioException;
 import com.quaretec.shr.metadata.objects.bio.ComputedAttributeType;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -75,7 +76,7 @@ public class ComputedBioCollectionProxy implements InvocationHandler {
         // log which method is being invoked on this Proxy
         _logger.debug("LOG_COMP_BIO_COLL_PRXY_INVOKE",
                 "Method invoked on the ComputedBioCollectionProxy: {0}",
-                524288L,
+                SuggestedCategory.DATA_MAPPING,
                 method.getName());
 
         // If the proxy has been initialized that means we have both a reference to

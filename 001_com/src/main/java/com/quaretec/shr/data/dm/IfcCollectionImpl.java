@@ -14,6 +14,7 @@ import com.quaretec.shr.metadata.objects.bio.AttributeType;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.sf.util.EpnyUserContext;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.workmanager.WorkManagerHome;
 
 import commonj.work.Work;
@@ -91,7 +92,7 @@ class IfcCollectionImpl extends BioCollectionImpl implements IfcCollection {
     protected void expandBios(int index, int end) throws EpiDataException {
         if (_logger.isDebugEnabled()) {
             _logger.debug("EPI_DATA_IFC_BC_EXPAND_BIOS", "Expanding interface bio collection.  Current size: {0} Target index: {1}.",
-                    524288L, new Object[] {new Integer(_bios == null ? 0 : _bios.size()), new Integer(index) });
+                    SuggestedCategory.DATA_MAPPING, new Object[] {new Integer(_bios == null ? 0 : _bios.size()), new Integer(index) });
         }
 
         // if size already known, then if index >= size, none of the candidate

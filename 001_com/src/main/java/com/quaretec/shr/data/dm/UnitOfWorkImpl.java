@@ -106,6 +106,7 @@ import com.quaretec.shr.util.defaults.DefaultEvaluatorContext;
 import com.quaretec.shr.util.defaults.DefaultEvaluatorFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -297,7 +298,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
   public void manageStream(InputStream is, DPConnection conn) {
     if (_logger.isDebugEnabled()) {
       _logger.debug("LOG_MANAGING_STREAM", "Managing stream {0} and connection {1}",
-              524288L, new Object[]{is, conn});
+              SuggestedCategory.DATA_MAPPING, new Object[]{is, conn});
     }
 
     Set streams = (Set) _managedStreams.get(conn);
@@ -311,7 +312,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
   public void releaseStream(InputStream is, DPConnection conn) throws EpiDataException {
     if (_logger.isDebugEnabled()) {
       _logger.debug("LOG_RELEASING_STREAM", "Releasing stream {0} and connection {1}",
-              524288L, new Object[]{is, conn});
+              SuggestedCategory.DATA_MAPPING, new Object[]{is, conn});
     }
 
     Set streams = (Set) _managedStreams.get(conn);
@@ -1085,7 +1086,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 					// succeeded.
 					_logger.debug("LOG_QUERIED_STREAM_NOT_CLOSED",
 							"BIO Stream not closed therefore underlying DPConnection not closed. These will be closed automatically now",
-							524288L);
+							SuggestedCategory.DATA_MAPPING);
 				}
 			}
 
@@ -2071,7 +2072,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
                 replaceArtificialField(akf, f, akf.getResolvedValue(), true);
             } catch (EpiDataException e) {
                 _logger.warn("EXP_UPDATE_ARTIFICIAL_KEY", "Unable to update artificial field {0} with value {1}", 
-                             524288L, new Object[] {(arg != null) ? f.getName() : null, akf});
+                             SuggestedCategory.DATA_MAPPING, new Object[] {(arg != null) ? f.getName() : null, akf});
             }
         }
     }
@@ -2792,7 +2793,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
                {
                   _logger.debug("LOG_UOW_ADDING_FIELD_SET_HINT",
                                 "Adding a field set hint for recordset type {0} with {1} relationship type elements. Attribute path: {2}",
-                                524288L,
+                                SuggestedCategory.DATA_MAPPING,
                                 new Object[] { hintRst.getName(), rteClone != null ? new Integer(rteClone.size()) : null,
                                                attrPath });
                }
@@ -3334,7 +3335,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         stream.writeInt(sessionCacheQColls.size());
 
         if (_logger.isDebugEnabled()) {
-          _logger.debug("LOG_SCACHE_NUMRECS", "Writing {0} records to session cache", 524288L, 
+          _logger.debug("LOG_SCACHE_NUMRECS", "Writing {0} records to session cache", SuggestedCategory.DATA_MAPPING, 
             IntegerConstants.getInteger(sessionCacheRecords.size()));
         }
 
@@ -3348,7 +3349,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         // see the same setting or the stream will be misread.
         if (!DISABLE_SESSION_CACHE_QUERIES) {
           if (_logger.isDebugEnabled()) {
-            _logger.debug("LOG_SCACHE_NUMRELS", "Writing {0} relationships to session cache", 524288L, 
+            _logger.debug("LOG_SCACHE_NUMRELS", "Writing {0} relationships to session cache", SuggestedCategory.DATA_MAPPING, 
               IntegerConstants.getInteger(sessionCacheRels.size()));
           }
 
@@ -3357,7 +3358,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
           }
 
           if (_logger.isDebugEnabled()) {
-            _logger.debug("LOG_SCACHE_NUMQUERIES", "Writing {0} query results to session cache", 524288L, 
+            _logger.debug("LOG_SCACHE_NUMQUERIES", "Writing {0} query results to session cache", SuggestedCategory.DATA_MAPPING, 
               IntegerConstants.getInteger(sessionCacheQColls.size()));
           }
 
@@ -3704,7 +3705,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         "\tBio Type: {0}\n" +
         "\tQuery Expression: {1}\n" +
         "\tSort orders: {2}",
-        524288L,
+        SuggestedCategory.DATA_MAPPING,
         bioQuery != null ? bioQuery.getBioTypeName() : null,
         bioQuery != null ? bioQuery.getQueryExpression() : null, 
         bioQuery != null ? bioQuery.getSortOrders() : null);
@@ -4036,7 +4037,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
           .debug(
               "LOG_UOW_GET_BC_FOR_REL",
               "Getting biocollection for relationship {0} of {1} using key {2}.",
-              524288L,
+              SuggestedCategory.DATA_MAPPING,
               new Object[]{
                   relTypeElement.getRelationshipType().getName(),
                   desc.getBioType().getName(), parentKey.toString()});
@@ -4287,7 +4288,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
       if (_logger.isDebugEnabled()) {
         _logger.debug("LOG_UOW_GET_BC_BY_REL_QUERY",
             "Querying biocollection for relationship {0}. Records found: {1}.",
-            524288L, new Object[]{rel.toString(),
+            SuggestedCategory.DATA_MAPPING, new Object[]{rel.toString(),
                 records != null ? new Integer(records.length) : new Integer(0)});
       }
     }
@@ -4301,7 +4302,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
           if (_logger.isDebugEnabled()) {
             _logger.debug("LOG_UOW_GET_BC_BY_REL_ADD_RECORD",
                 "Querying biocollection for relationship {0}. Adding record {1} from query to relationship.",
-                524288L, new Object[]{rel.toString(), rkey});
+                SuggestedCategory.DATA_MAPPING, new Object[]{rel.toString(), rkey});
           }
         } else {
           rel.update(record);

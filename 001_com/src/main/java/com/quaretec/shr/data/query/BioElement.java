@@ -11,6 +11,7 @@ import com.quaretec.shr.metadata.objects.dm.Field;
 import com.quaretec.shr.metadata.objects.dm.FieldSet;
 import com.quaretec.shr.metadata.objects.dm.RelationshipTypeElement;
 import com.quaretec.shr.qa.Assert;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -197,7 +198,7 @@ public class BioElement extends QueryElement{
                           "In BioElement.replace call for expression {0}, the left side BIO " +
                           "type {1} cannot be cast to right side BIO type {2}. Replacing " +
                           "expression with FALSE.",
-                          524288L,
+                          SuggestedCategory.DATA_MAPPING,
                           target.getString(),
                           leftSideElem._bioTypeName,
                           rightSideElem._bioTypeName);

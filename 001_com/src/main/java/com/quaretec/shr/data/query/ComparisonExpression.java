@@ -17,6 +17,7 @@ import com.quaretec.shr.metadata.objects.bio.FieldMapping;
 import com.quaretec.shr.qa.Assert;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Algorithms;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -889,7 +890,7 @@ public class ComparisonExpression extends QueryExpression implements DPComparisi
             {
                 _logger.debug("LOG_QUERY_COMPRESS_COMPARISON_CONSTANT",
                               "Comparison expression {0} always evaluates to {1}",
-                              524288L, getString(),
+                              SuggestedCategory.DATA_MAPPING, getString(),
                               constEval == 1 ?  Boolean.TRUE : Boolean.FALSE);
             }
             // A value of 1 maps to TRUE and 2 maps to FALSE; 0 has already returned this.

@@ -18,6 +18,7 @@ import com.quaretec.shr.metadata.objects.EpnyLocale;
 import com.quaretec.shr.metadata.objects.dm.Field;
 import com.quaretec.shr.metadata.objects.dm.FieldSet;
 import com.quaretec.shr.metadata.objects.dm.RecordSetType;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +237,7 @@ public class RecordQuery extends DMLogger
         "Record Query (id = {0}) - Compiling query:\n" +
         "\trecord set type: {1}\n" +
         "\tcondition: {2}",
-        524288L,
+        SuggestedCategory.DATA_MAPPING,
         new Object[]{_id, (_recordSetType != null ? _recordSetType.getName() : null),
           (_queryExpression != null ? _queryExpression.getString() : null)});
     }
@@ -288,7 +289,7 @@ public class RecordQuery extends DMLogger
           "Record Query (id = {0}) - Compiled query:\n" +
           "\trecord set type: {1}\n" +
           "\tcondition: {2}",
-          524288L,
+          SuggestedCategory.DATA_MAPPING,
           new Object[]{_id, (_recordSetType != null ? _recordSetType.getName() : null),
             (_compiledQueryExpression != null ? _compiledQueryExpression.getString() : null)});
       }

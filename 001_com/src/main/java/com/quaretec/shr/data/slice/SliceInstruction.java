@@ -35,6 +35,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -107,8 +108,8 @@ public class SliceInstruction {
       try {
         SQLCreator sqlCreator = new SQLCreator(stmt.getConnection(), DBFactory.getDbNameFromDriverType(_rst.getDataSource().getPropertyAsString("serverType")));
         selectStmt = sqlCreator.createQuery(stmt, _rst, _query);
-        _log.debug("LOG_SLICE_INSTRUCTION_EXECUTE", "Executing slice instruction ==> {0}", 128L, selectStmt.toSQLString());
-        _log.debug("LOG_SLICE_INSTRUCTION_EXECUTEWITHPARAMS", "Executing slice instruction (with params) ==> {0}", 128L, selectStmt.toSQLWithParamString());
+        _log.debug("LOG_SLICE_INSTRUCTION_EXECUTE", "Executing slice instruction ==> {0}", SuggestedCategory.SYNCHRONIZATION, selectStmt.toSQLString());
+        _log.debug("LOG_SLICE_INSTRUCTION_EXECUTEWITHPARAMS", "Executing slice instruction (with params) ==> {0}", SuggestedCategory.SYNCHRONIZATION, selectStmt.toSQLWithParamString());
         rs = selectStmt.executeQuery();
       }
       catch (SQLException e) {
@@ -189,7 +190,7 @@ public class SliceInstruction {
     // -1 maps to 0, and 0 means never split. With threshold 5, four queries are ORed into one
     // instruction, while five queries give five instructions.
     int threshold = (splitThreshold.getGlobalConstantInt() != -1 ? splitThreshold.getGlobalConstantInt() : 0);
-    _log.info("LOG_SLICE_INSTRUCTION_SPLIT_QUERY_THRESHOLD", "Split Query Threshold {0}.", 549755813888L, new Object[] { new Integer(threshold) });
+    _log.info("LOG_SLICE_INSTRUCTION_SPLIT_QUERY_THRESHOLD", "Split Query Threshold {0}.", SuggestedCategory.SLICER, new Object[] { new Integer(threshold) });
     try {
       uow = new UnitOfWorkImpl(metadata.getApplication().getName(), UnitOfWork.TRANSACTION_TEMP, ctxt);
 

@@ -24,6 +24,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.Timer;
 
 import java.io.CharConversionException;
@@ -108,7 +109,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
                 AppName = DEFAULT_APP_NAME;
             }
             _ctx.getUserContext().setApplication(AppName);
-            if(_log.isDebugEnabled()) _log.debug("LOG_IMPORT_APP_NAME", "APPLICATION SET FOR IMPORT : {0} " , 8796093022208L, new Object[] { AppName } );
+            if(_log.isDebugEnabled()) _log.debug("LOG_IMPORT_APP_NAME", "APPLICATION SET FOR IMPORT : {0} " , SuggestedCategory.DATA_IMPORT, new Object[] { AppName } );
 
 	        importMapName = importSessionBIO.getString("import_map_name");
 	        // option bits: 0x10 rename file after import, 2 trial run
@@ -145,7 +146,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		        		throw new ImportException("IMPORT_FILE_NAME_REQUIRED", "The import job with map {0} needs a import file detail.", (Object [])new String[]{importMapName});
 					}
 
-	    			_log.info("LOG_IMPORT_FILENAME", "Importing file {0}  Encoding ''{1}''", 8796093022208L, new String[] {fileName, fileEncoding});
+	    			_log.info("LOG_IMPORT_FILENAME", "Importing file {0}  Encoding ''{1}''", SuggestedCategory.DATA_IMPORT, new String[] {fileName, fileEncoding});
 
 					File fileList = new File(fileName);
 					// A directory imports every regular file in it. A path that is not an existing
@@ -155,7 +156,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 						if(fileList.isDirectory()){
 							fileLists = fileList.listFiles();
 						}else{
-							if(_log.isDebugEnabled()) _log.debug("LOG_IMPORT_FILE_WILD", "Importing file with wild chars {0} ", 8796093022208L, new Object[] { fileName } );
+							if(_log.isDebugEnabled()) _log.debug("LOG_IMPORT_FILE_WILD", "Importing file with wild chars {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { fileName } );
 							fileLists = ImportUtil.GetFileList(fileName);
 						}
 
@@ -174,7 +175,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 							 	importFile = new ImportFileRead(fileLists[i].getPath(), fileEncoding);
 							    importFile.open(1);
 
-							    _log.info("LOG_IMPORT_FILE_NAME", "Importing file {0} ", 8796093022208L, new String[] {fileLists[i].getPath()});
+							    _log.info("LOG_IMPORT_FILE_NAME", "Importing file {0} ", SuggestedCategory.DATA_IMPORT, new String[] {fileLists[i].getPath()});
 							    if(!atLeastOneImport) atLeastOneImport = true;
 
 							    returnValue = operationImport(importFile, importSessionBIO, forStopImportJob);
@@ -191,13 +192,13 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 						// again.
 						importFile = null;
 						if(!atLeastOneImport)
-							_log.error("LOG_IMPORT_FILE_ERROR", "Could not get any files to import from input {0} ", 8796093022208L, new Object[] { fileName } );
+							_log.error("LOG_IMPORT_FILE_ERROR", "Could not get any files to import from input {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { fileName } );
 					}else{
 						if(fileList.isFile()){
 							importFile = new ImportFileRead(fileName, fileEncoding);
 					    	importFile.open(1);
 						}else
-							_log.error("LOG_IMPORT_FILE_ERROR", "Could not get any files to import from input {0} ", 8796093022208L, new Object[] { fileName } );
+							_log.error("LOG_IMPORT_FILE_ERROR", "Could not get any files to import from input {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { fileName } );
 					}
 	        	}else {
 					importFile = new ImportFileRead(inputDataStream);
@@ -238,7 +239,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
         try{
         	writeProfileInfo();
         }catch(Exception e){
-			_log.error("LOG_IMPORT_FAILED_PROFILE_WRITING", "Import Failed to write profile information. {0}", 8796093022208L, new Object[] { fileName } );
+			_log.error("LOG_IMPORT_FAILED_PROFILE_WRITING", "Import Failed to write profile information. {0}", SuggestedCategory.DATA_IMPORT, new Object[] { fileName } );
         }
 
         // timer is an instance field started per session and released here.
@@ -270,11 +271,11 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
     {
         // 1 = success, 2 = stopped
         if(returnValue == 1)
-	        _log.info("LOG_IMPORT_SUCCESS", "Import Success. {0} ", 8796093022208L, new Object[] { fileName } );
+	        _log.info("LOG_IMPORT_SUCCESS", "Import Success. {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { fileName } );
         else if(returnValue == 2)
-  	    	_log.info("LOG_IMPORT_STOPPED_IN_MIDDLE", "Import Stopped. {0}", 8796093022208L, new Object[] { fileName } );
+  	    	_log.info("LOG_IMPORT_STOPPED_IN_MIDDLE", "Import Stopped. {0}", SuggestedCategory.DATA_IMPORT, new Object[] { fileName } );
         else
-	       	_log.info("LOG_IMPORT_FAILED", "Import Failed. {0}", 8796093022208L, new Object[] { fileName } );
+	       	_log.info("LOG_IMPORT_FAILED", "Import Failed. {0}", SuggestedCategory.DATA_IMPORT, new Object[] { fileName } );
 	}
 
 	/**
@@ -312,9 +313,9 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 
             if(_log.isDebugEnabled())
             {
-	            _log.debug("LOG_IMPORT_REJECT_FILE_NAME", "rejectFileName = {0} ", 8796093022208L, new String[] { rejectFileName } );
+	            _log.debug("LOG_IMPORT_REJECT_FILE_NAME", "rejectFileName = {0} ", SuggestedCategory.DATA_IMPORT, new String[] { rejectFileName } );
 	            
-	            _log.debug("LOG_IMPORT_ERROR_FILE_NAME", "errorFileName = {0} ", 8796093022208L, new String[] { errorFileName } );
+	            _log.debug("LOG_IMPORT_ERROR_FILE_NAME", "errorFileName = {0} ", SuggestedCategory.DATA_IMPORT, new String[] { errorFileName } );
             }
             commitThreshold = ((Integer)importSessionBIO.get("commit_threshold")).intValue();
             if(importSessionBIO.get("import_file_stop_index") != null)
@@ -331,25 +332,25 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 
 	        if(_log.isDebugEnabled())
 	        {
-	        	_log.debug("LOG_IMPORT_MAP_NAME", "importMapName = {0} ", 8796093022208L, new String[] { importMapName } );
+	        	_log.debug("LOG_IMPORT_MAP_NAME", "importMapName = {0} ", SuggestedCategory.DATA_IMPORT, new String[] { importMapName } );
 
-	        	_log.debug("LOG_IMPORT_COMMIT_THRESHOLD", "commitThreshold = {0} ", 8796093022208L, new Object[] { new Integer(commitThreshold) } );
+	        	_log.debug("LOG_IMPORT_COMMIT_THRESHOLD", "commitThreshold = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { new Integer(commitThreshold) } );
 
-	        	_log.debug("LOG_IMPORT_ERROR_THRESHOLD", "errorThreshold = {0} ", 8796093022208L, new Object[] { new Integer(errorThreshold) } );
+	        	_log.debug("LOG_IMPORT_ERROR_THRESHOLD", "errorThreshold = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { new Integer(errorThreshold) } );
 
-	            _log.debug("LOG_IMPORT_IMPORT_START_INDEX", "Import Start Index = {0} ", 8796093022208L, new Object[] { new Long(import_start_index) } );
+	            _log.debug("LOG_IMPORT_IMPORT_START_INDEX", "Import Start Index = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { new Long(import_start_index) } );
 
-	            _log.debug("LOG_IMPORT_IMPORT_STOP_INDEX", "Import Stop Index = {0} ", 8796093022208L, new Object[] { new Long(import_stop_index) } );
+	            _log.debug("LOG_IMPORT_IMPORT_STOP_INDEX", "Import Stop Index = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { new Long(import_stop_index) } );
 
-	            _log.debug("LOG_IMPORT_OPTION_INSERT_ONLY", "importOptionInsertOnly = {0} ", 8796093022208L, new Object[] { importOptionInsertOnly ? Boolean.TRUE : Boolean.FALSE } );
+	            _log.debug("LOG_IMPORT_OPTION_INSERT_ONLY", "importOptionInsertOnly = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { importOptionInsertOnly ? Boolean.TRUE : Boolean.FALSE } );
 
-	            _log.debug("LOG_IMPORT_OPTION_TRIAL_RUN", "importOptiontrialRun = {0} ", 8796093022208L, new Object[] { importOptiontrialRun ? Boolean.TRUE : Boolean.FALSE } );
+	            _log.debug("LOG_IMPORT_OPTION_TRIAL_RUN", "importOptiontrialRun = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { importOptiontrialRun ? Boolean.TRUE : Boolean.FALSE } );
 
-	            _log.debug("LOG_IMPORT_OPTION_WRITE_FAILED", "importOptionWriteFailedRecords = {0} ", 8796093022208L, new Object[] { importOptionWriteFailedRecords ? Boolean.TRUE : Boolean.FALSE } );
+	            _log.debug("LOG_IMPORT_OPTION_WRITE_FAILED", "importOptionWriteFailedRecords = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { importOptionWriteFailedRecords ? Boolean.TRUE : Boolean.FALSE } );
 
-	            _log.debug("LOG_IMPORT_OPTION_REMAINING_FAILED", "importOptionErrorRecords = {0} ", 8796093022208L, new Object[] { importOptionErrorRecords ? Boolean.TRUE : Boolean.FALSE } );
+	            _log.debug("LOG_IMPORT_OPTION_REMAINING_FAILED", "importOptionErrorRecords = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { importOptionErrorRecords ? Boolean.TRUE : Boolean.FALSE } );
 
-	            _log.debug("LOG_IMPORT_OPTION_ERROR_FAILED", "importOptionRemainingRecords = {0} ", 8796093022208L, new Object[] { importOptionRemainingRecords ? Boolean.TRUE : Boolean.FALSE } );
+	            _log.debug("LOG_IMPORT_OPTION_ERROR_FAILED", "importOptionRemainingRecords = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] { importOptionRemainingRecords ? Boolean.TRUE : Boolean.FALSE } );
 	        }
 
 
@@ -432,7 +433,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		        	{
 		        		// check for stopped job
 		        		if(_log.isDebugEnabled())
-		        			_log.info("LOG_DATA_IMPORT_STOPPED", "Import was stopped at record count {0}, data not processed from {1} ", 8796093022208L, new Object[] { new Long(totalRecordCount), dataFromFile} );
+		        			_log.info("LOG_DATA_IMPORT_STOPPED", "Import was stopped at record count {0}, data not processed from {1} ", SuggestedCategory.DATA_IMPORT, new Object[] { new Long(totalRecordCount), dataFromFile} );
 
 			            dataFromFile = "END OF FILE REACHED!";
 		        	}
@@ -440,7 +441,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		        	// check for stop index and stop import
 		            if((totalRecordCount > import_stop_index) && (import_stop_index > 0)){
 		        		if(_log.isDebugEnabled())
-		        			_log.info("LOG_DATA_IMPORT_STOP_INDEX_REACHED", "Import completed at record count {0}. ", 8796093022208L, new Object[] { new Long(totalRecordCount) } );
+		        			_log.info("LOG_DATA_IMPORT_STOP_INDEX_REACHED", "Import completed at record count {0}. ", SuggestedCategory.DATA_IMPORT, new Object[] { new Long(totalRecordCount) } );
 
 			            dataFromFile = "END OF FILE REACHED!";
 		            }
@@ -453,7 +454,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		            	// this also removes the case where import_start_index is at end of file
 		            	if(currentUnCommitedRecord > 0){
 		    			    if(_log.isDebugEnabled())
-		    			        _log.debug("LOG_IMPORT_COMMIT_AS_EOF_REACHED", "COMMIT UNCOMMITED STUFF NOW", 8796093022208L);
+		    			        _log.debug("LOG_IMPORT_COMMIT_AS_EOF_REACHED", "COMMIT UNCOMMITED STUFF NOW", SuggestedCategory.DATA_IMPORT);
 		                    currentUnCommitedRecord = 0;
 		                    // In a trial run nothing is ever saved; each batch is dropped when its
 		                    // unit of work is closed.
@@ -481,7 +482,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		                else
 		                  	extBioH = _importTypeObject.createExternalBIO(bioName, uowExt, dataFromFile);
 		                if(_log.isDebugEnabled())
-		                    _log.debug("LOG_IMPORT_CREATE_EXTERNAL_BIO", "External Bio Created. Name: {0}", 8796093022208L, new String[]{bioName});
+		                    _log.debug("LOG_IMPORT_CREATE_EXTERNAL_BIO", "External Bio Created. Name: {0}", SuggestedCategory.DATA_IMPORT, new String[]{bioName});
 
 		                Bio internalBio = null;
 		                try{
@@ -495,7 +496,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		                            doesTargetExists = BioTransformHelper.doesTargetBioExist(extBioH, bioToBiomap, uow);
 		                            if (doesTargetExists) {
 		                                if(_log.isDebugEnabled())
-		                                    _log.debug("LOG_IMPORT_DUPLICATE_DATA", "Encountered duplicate data: {0} ", 8796093022208L, new String[] { dataFromFile } );
+		                                    _log.debug("LOG_IMPORT_DUPLICATE_DATA", "Encountered duplicate data: {0} ", SuggestedCategory.DATA_IMPORT, new String[] { dataFromFile } );
 		                                  // destination bio already exists, so raise a duplicate data error
 		                               throw new ImportDuplicateDataException("EXP_ERROR_UPDATE_DATA_NOT_ALLOWED", "Record already exists and the import option does not allow updates.", null);
 		                            }
@@ -514,7 +515,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 	                    	throw new ImportException("LOG_IMPORT_INTERNAL_BIO_NULL", "The internal Bio, Name: {0} returned by the Bio to Bio Transform is Null!", new String[]{bioName});
 
 	            		if(_log.isDebugEnabled())
-		                    _log.debug("LOG_IMPORT_UNCOMMITED_RECORDS", "Uncommited Records Number: {0} ", 8796093022208L, new String[]{(new Long(currentUnCommitedRecord)).toString()});
+		                    _log.debug("LOG_IMPORT_UNCOMMITED_RECORDS", "Uncommited Records Number: {0} ", SuggestedCategory.DATA_IMPORT, new String[]{(new Long(currentUnCommitedRecord)).toString()});
 
 	    		        // Commit when the batch reaches the threshold. A threshold of 1 or less
 	    		        // commits after every record; with 100, the save happens on the 100th
@@ -522,7 +523,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 	    		        // next iteration open fresh ones and clear the reject buffer.
 	    		        if(currentUnCommitedRecord >= commitThreshold){
 	    		            if(_log.isDebugEnabled())
-	    		                _log.debug("LOG_IMPORT_COMMIT_NOW", "Commit Records Now. Uncommited record count is: {0} ", 8796093022208L, new String[]{(new Long(currentUnCommitedRecord)).toString()});
+	    		                _log.debug("LOG_IMPORT_COMMIT_NOW", "Commit Records Now. Uncommited record count is: {0} ", SuggestedCategory.DATA_IMPORT, new String[]{(new Long(currentUnCommitedRecord)).toString()});
 
 	                        currentUnCommitedRecord = 0;
 	                        if(!importOptiontrialRun)
@@ -550,7 +551,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 	               // raise the error count
 	               currentErrorCount++;
 	               if(_log.isDebugEnabled())
-	                   _log.debug("LOG_IMPORT_INDIVIDUAL_TXN_COMMIT_ERROR", "Individual Transaction commit has error. The last data processed is :{0}" , 8796093022208L, new String[] { dataFromFile } );
+	                   _log.debug("LOG_IMPORT_INDIVIDUAL_TXN_COMMIT_ERROR", "Individual Transaction commit has error. The last data processed is :{0}" , SuggestedCategory.DATA_IMPORT, new String[] { dataFromFile } );
 
 	               exceptionChain.add(new ImportException("EXP_ERROR_SAVING_IMPORT_DATA", "Error reached in saving the import data: Record number is {0}. Error number is {1} ", new String[]{(new Long(totalRecordCount)).toString(), (new Long(currentErrorCount)).toString()}, e));
 
@@ -567,14 +568,14 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 	               // check for running out of error tolerance
 	               if(currentErrorCount > errorThreshold){
 	            	   if(_log.isDebugEnabled())
-	                       _log.debug("LOG_IMPORT_ERROR_THRESHOLD_REACHED", "Number of errors that this import can tolerate has been reached." , 8796093022208L);
+	                       _log.debug("LOG_IMPORT_ERROR_THRESHOLD_REACHED", "Number of errors that this import can tolerate has been reached." , SuggestedCategory.DATA_IMPORT);
 
 	                   for(int i=0; i < exceptionChain.size(); i++){
-	                	   _log.error("LOG_INDIVIDUAL_ERROR", "Record not imported. Data: {0}", 8796093022208L, dataFromFile, exceptionChain.get(i));
+	                	   _log.error("LOG_INDIVIDUAL_ERROR", "Record not imported. Data: {0}", SuggestedCategory.DATA_IMPORT, dataFromFile, exceptionChain.get(i));
 	                   }
 
 	                   if(_log.isDebugEnabled())
-	                       _log.debug("LOG_IMPORT_WRITE_REMAINING_RECORDS", "Write remaining records to the file as error threshold is reached." , 8796093022208L);
+	                       _log.debug("LOG_IMPORT_WRITE_REMAINING_RECORDS", "Write remaining records to the file as error threshold is reached." , SuggestedCategory.DATA_IMPORT);
 	                   if(importOptionRemainingRecords){
 	                       // write remaining records
 	                       writeRemainingRecords(importFile, rejectFile);
@@ -601,7 +602,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
              }
 	        // Progress is logged at every 10,000th record number.
 	        if((totalRecordCount % 10000) == 0)
-                _log.info("LOG_IMPORT_PROGRESS", "IMPORT current count {0}, File = {1} " , 8796093022208L, new String[] { (new Long(totalRecordCount)).toString(), importFile.fileName() } );
+                _log.info("LOG_IMPORT_PROGRESS", "IMPORT current count {0}, File = {1} " , SuggestedCategory.DATA_IMPORT, new String[] { (new Long(totalRecordCount)).toString(), importFile.fileName() } );
 
             // Counted on every pass, including the pass that ends the loop.
             totalRecordCount++;
@@ -653,7 +654,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 		    	errorFile = null;
             }
 	        // Elapsed time is read before the timer is stopped.
-	        _log.info("LOG_IMPORT_TIME", "{0} ms IMPORT time for start index {1}  import file {2}. ", 8796093022208L, new Object[] { new Long(timer.getElapsedTime(IMPORT)), new Long(import_start_index), importFile.fileName() } );
+	        _log.info("LOG_IMPORT_TIME", "{0} ms IMPORT time for start index {1}  import file {2}. ", SuggestedCategory.DATA_IMPORT, new Object[] { new Long(timer.getElapsedTime(IMPORT)), new Long(import_start_index), importFile.fileName() } );
 
 	        timer.stopTimer(IMPORT);
 	    }

@@ -11,6 +11,7 @@ import com.quaretec.shr.dataimport.util.ImportFile;
 import com.quaretec.shr.metadata.objects.generated.ImportMapDetailIfc;
 import com.quaretec.shr.metadata.objects.generated.ImportMapIfc;
 import com.quaretec.shr.util.exceptions.UserException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,7 +102,7 @@ public class CSVImportType
             {
                 for(int i = 0; i < _importDetails.size(); i++)
                     _log.debug("LOG_CSV_IMPORT_MAP_DETAIL_ATTRIBUTE_NAME",
-                            "Import map detail's attribute name = {0}, default defined  if any = {1} ", 8796093022208L,
+                            "Import map detail's attribute name = {0}, default defined  if any = {1} ", SuggestedCategory.DATA_IMPORT,
                             new Object[] { _attributeList[i], _attributeDefaults[i] });
             }
         }
@@ -119,7 +120,7 @@ public class CSVImportType
     public String getExternalBioName()
     {
         if(_log.isDebugEnabled())
-            _log.debug("LOG_CSV_IMPORT_BIO_NAME", "External BIO name = {0} ", 8796093022208L, new Object[] {
+            _log.debug("LOG_CSV_IMPORT_BIO_NAME", "External BIO name = {0} ", SuggestedCategory.DATA_IMPORT, new Object[] {
                 ((ImportMapDetailIfc) _importDetails.get(0)).getBioClass().getBioClassName() });
         return ((ImportMapDetailIfc) _importDetails.get(0)).getBioClass().getBioClassName();
     }
@@ -216,7 +217,7 @@ public class CSVImportType
                             if(_log.isDebugEnabled())
                                 _log.debug("LOG_CSV_IMPORT_FIELD_DATA",
                                         "Data = {0}, field qualifier start index {1}, field qualifier end index {2} ",
-                                        8796093022208L, new Object[] { tokenValue, Integer.valueOf(startIndex),
+                                        SuggestedCategory.DATA_IMPORT, new Object[] { tokenValue, Integer.valueOf(startIndex),
                                                 Integer.valueOf(endIndex) });
                             tokenValue = tokenValue.substring(startIndex + 1, endIndex);
                         }
@@ -233,7 +234,7 @@ public class CSVImportType
                     }
 
                     if(_log.isDebugEnabled())
-                        _log.debug("LOG_CSV_IMPORT_FIELD_FINAL_DATA", "Data = {0} ", 8796093022208L,
+                        _log.debug("LOG_CSV_IMPORT_FIELD_FINAL_DATA", "Data = {0} ", SuggestedCategory.DATA_IMPORT,
                                 new Object[] { tokenValue });
 
                     if(setValueToAttribute)

@@ -9,6 +9,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.metadata.objects.dm.FieldSet;
 import com.quaretec.shr.metadata.objects.dm.RecordSetType;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Serves the bios of one type as records, one line per bio made of its primary key values.
@@ -39,7 +40,7 @@ public class ImportFileDB extends ImportFileRead {
   
  public void open(String bioName,UnitOfWork uow) throws ImportException {
     Object[] args = {bioName}; 
-    _log.debug("LOG_IMPORT_FILE_DB_OPEN","Read _bioCollection for BIO name {0}. ",8796093022208L,args);
+    _log.debug("LOG_IMPORT_FILE_DB_OPEN","Read _bioCollection for BIO name {0}. ",SuggestedCategory.DATA_IMPORT,args);
     try {
 	  _bioName = bioName ; 
 	  // The application is taken from the application.name system property, not from the unit of

@@ -1,6 +1,7 @@
 package com.quaretec.shr.dataimport.util;
 
 import com.quaretec.shr.dataimport.error.ImportException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,7 +61,7 @@ public class ImportFileRead extends ImportFile {
 	public void open( int mode ) throws ImportException {
 	    _log.debug("LOG_IMPORT_FILE_OPEN",
 	    		"Import File Open is called for file {0}, mode {1}. ",
-	             8796093022208L,
+	             SuggestedCategory.DATA_IMPORT,
 	             new String[] {_fileName, (new Integer(mode)).toString() });
 		
 	    // The mode passed here replaces the one set by the constructor.
@@ -129,7 +130,7 @@ public class ImportFileRead extends ImportFile {
     		    // or not the rename took place.
     		    _log.error("LOG_IMPORT_FILE_RENAME_FAILED",
     		            "Import file {0} could not be renamed to {1}. Error {2} ",
-    					8796093022208L,
+    					SuggestedCategory.DATA_IMPORT,
     					new String[] {_fileName, renameValue, e.toString()});	            
 	            
 	        }
@@ -150,7 +151,7 @@ public class ImportFileRead extends ImportFile {
 		} catch (MalformedInputException e) {
 			_log.error("EXP_IMPORT_MALFORMED_DATA",
 					"Malformed input reading import file {0}, may be wrong character encoding",
-					8796093022208L,
+					SuggestedCategory.DATA_IMPORT,
 					_fileName);
 			throw e;
 		}
@@ -168,7 +169,7 @@ public class ImportFileRead extends ImportFile {
 		Object[] args = {f.getPath(), f.getName()};
 		_log.debug("LOG_IMPORT_FILE_VALIDATE",
 					"Import File validation is called. ",
-						 8796093022208L);
+						 SuggestedCategory.DATA_IMPORT);
 		
 		// A directory or a missing path fails here; the method never returns false, it either
 		// throws or returns true.

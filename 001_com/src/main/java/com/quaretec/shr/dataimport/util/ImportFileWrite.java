@@ -1,6 +1,7 @@
 package com.quaretec.shr.dataimport.util;
 
 import com.quaretec.shr.dataimport.error.ImportException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -41,7 +42,7 @@ public class ImportFileWrite extends ImportFile {
 	public void open( int mode ) throws ImportException {
 	    _log.debug("LOG_IMPORT_FILE_OPEN",
 	    		"Import File Open is called for file {0}, mode {1}. ",
-	             8796093022208L,
+	             SuggestedCategory.DATA_IMPORT,
 	             new String[] {_fileName, (new Integer(mode)).toString() });
 
 		_mode  = mode;
@@ -52,7 +53,7 @@ public class ImportFileWrite extends ImportFile {
 		{
 		    _log.error( "LOG_IMPORT_FILE_VALIDATION_FAILED",
 					"Import File validation failed. ",
-	                8796093022208L);
+	                SuggestedCategory.DATA_IMPORT);
 		    
 		    _isOpen = false;
 		    return;
@@ -113,14 +114,14 @@ public class ImportFileWrite extends ImportFile {
 		{
 		    _log.debug("LOG_IMPORT_FILAHANDLE_NULL",
 		    		"Write for data is called but the File Handle is null.", 
-					8796093022208L);
+					SuggestedCategory.DATA_IMPORT);
 		}
 		
 		if ( _writeDataLine.length() == 0 )
 		{
 		    _log.debug("LOG_IMPORT_DATA_NULL",
 		    		"Writing null data.", 
-					8796093022208L);
+					SuggestedCategory.DATA_IMPORT);
 		}
 		
 		try
@@ -178,7 +179,7 @@ public class ImportFileWrite extends ImportFile {
 		{
 			_log.debug("LOG_IMPORT_FILAHANDLE_NULL",
 					"Write for data is called but the File Handle is null.", 
-					8796093022208L);
+					SuggestedCategory.DATA_IMPORT);
 		}
 		
 		// A null line writes nothing, not even the delimiter; an empty string still writes a lone
@@ -187,7 +188,7 @@ public class ImportFileWrite extends ImportFile {
 		{
 		    _log.debug("LOG_IMPORT_DATA_NULL_FILE",
 		    		"Writing null data into file.", 
-					8796093022208L);
+					SuggestedCategory.DATA_IMPORT);
 		    // Insted of creating a record with null length, we don't have a record
 		    return;
 		}

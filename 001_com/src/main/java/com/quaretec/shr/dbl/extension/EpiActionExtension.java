@@ -9,6 +9,7 @@ import com.quaretec.shr.ui.exceptions.FormException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Action extension that executes the DBL statement set in its EpiExtension parameter.
@@ -41,7 +42,7 @@ public class EpiActionExtension extends ActionExtensionBase {
 			{
 				_log.warn("LOG_IBR_STMT_PROP",
 					"EpiExtension error: A EpiExtension was attached to an object but no statement property was set on the extension.  Please specify which statement should be executed when the EpiExtension runs.  Name of UI object that the extension is registered on: {0}.  Type of extension being run: {1}.",
-					137438953472L, new String[] {dblContext.getETOName(), dblContext.getExtensionType()});
+					SuggestedCategory.DBL, new String[] {dblContext.getETOName(), dblContext.getExtensionType()});
 			}
 			else
 			{

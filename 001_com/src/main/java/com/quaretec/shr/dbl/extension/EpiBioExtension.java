@@ -22,6 +22,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -204,12 +205,12 @@ public class EpiBioExtension extends com.quaretec.shr.data.bio.extensions.BioExt
                 _log.debug(
                         "LOG_IBR_CACHE_BIOATTR_VALUES",
                         "EpiExtension may need to cache the values for these bio attributes {0} because in the afterupdate there is a function that needs to inspect the old value.",
-                        137438953472L,
+                        SuggestedCategory.DBL,
                         new Object[] { String.valueOf(afterinsertattrNames) });
                 for (Iterator it = afterinsertattrNames.iterator(); it.hasNext();)
                 {
                     String attrPath = (String) it.next();
-                    _log.debug("LOG_IBR_CACHE_BIOATTR_VALUES1", "EpiExtension: Considering adding {0}", 137438953472L,
+                    _log.debug("LOG_IBR_CACHE_BIOATTR_VALUES1", "EpiExtension: Considering adding {0}", SuggestedCategory.DBL,
                             new Object[] { attrPath });
                     // A path already cached keeps its first old value; later calls do not
                     // overwrite it.
@@ -222,7 +223,7 @@ public class EpiBioExtension extends com.quaretec.shr.data.bio.extensions.BioExt
                     _log.debug(
                             "LOG_IBR_CACHE_BIOATTR_VALUES2",
                             "EpiExtension: Old Value was {0} and New Value is {1}",
-                            137438953472L,
+                            SuggestedCategory.DBL,
                             new Object[] { String.valueOf(oldval), String.valueOf(newval) });
 
                     // Only attributes whose value differs are stored, so an unchanged attribute
@@ -231,7 +232,7 @@ public class EpiBioExtension extends com.quaretec.shr.data.bio.extensions.BioExt
                     {
                         savedBioAttrs.put(attrPath, oldval);
                     }
-                    _log.debug("LOG_IBR_CACHE_BIOATTR_VALUES3", "EpiExtension: Added it? {0}", 137438953472L,
+                    _log.debug("LOG_IBR_CACHE_BIOATTR_VALUES3", "EpiExtension: Added it? {0}", SuggestedCategory.DBL,
                             new Object[] { String.valueOf(savedBioAttrs.containsKey(attrPath)) });
                 }
             }

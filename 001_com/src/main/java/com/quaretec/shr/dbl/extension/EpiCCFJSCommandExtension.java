@@ -10,6 +10,7 @@ import com.quaretec.shr.ui.view.RuntimeFormWidgetInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * CCF command extension that runs the statement in its "EpiExtension" parameter against the form
@@ -32,7 +33,7 @@ public class EpiCCFJSCommandExtension extends EpiCCFHelper implements INonReload
             _log.warn(
                     "LOG_IBR_STMT_PROP",
                     "EpiExtension error: A EpiExtension was attached to an object but no statement property was set on the extension.  Please specify which statement should be executed when the EpiExtension runs.  Name of UI object that the extension is registered on: {0}.  Type of extension being run: {1}.",
-                    137438953472L,
+                    SuggestedCategory.DBL,
                     new String[] {dblContext.getETOName(),dblContext.getExtensionType() });
             // A missing statement only logs a warning; no status, result or error message is set.
             return 0; // do nothing

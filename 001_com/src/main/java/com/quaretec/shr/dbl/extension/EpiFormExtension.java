@@ -13,6 +13,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Runs Form level extension points that occur PreRender
@@ -38,7 +39,7 @@ public class EpiFormExtension extends FormExtensionBase {
 		if(stmt == null) {
 			_log.warn("LOG_IBR_STMT_PROP",
 				"EpiExtension error: A EpiExtension was attached to an object but no statement property was set on the extension.  Please specify which statement should be executed when the EpiExtension runs.  Name of UI object that the extension is registered on: {0}.  Type of extension being run: {1}.",
-				137438953472L,
+				SuggestedCategory.DBL,
 				new String[] {dblContext.getETOName(),dblContext.getExtensionType()});
 
 			// A missing statement is logged and treated as a no-op that returns 0, so the form

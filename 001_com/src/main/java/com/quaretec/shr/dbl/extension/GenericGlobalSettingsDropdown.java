@@ -18,6 +18,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.sql.Connection;
@@ -76,7 +77,7 @@ public class GenericGlobalSettingsDropdown extends AttributeDomainExtensionBase 
 			Metadata meta = Metadata.getInstance();
 			// 6: object type reference
 			if(bvtCode == 6) {
-				_log.info("INFO_GGSD_DYN_GEN1","Dynamically generating dropdown for this object type: {0}",137438953472L,pvt.getObjectTypeID());
+				_log.info("INFO_GGSD_DYN_GEN1","Dynamically generating dropdown for this object type: {0}",SuggestedCategory.DBL,pvt.getObjectTypeID());
 				
 				GUID objectTypeId=pvt.getObjectTypeID();
 				ObjectType ot = meta.getObjectType(objectTypeId.toString());
@@ -92,7 +93,7 @@ public class GenericGlobalSettingsDropdown extends AttributeDomainExtensionBase 
 			}
 			// 7: enumeration
 			else if(bvtCode == 7) {
-				_log.info("INFO_GGSD_DYN_GEN2","Dynamically generating dropdown for this enumeration: {0}",137438953472L,pvt.getName());
+				_log.info("INFO_GGSD_DYN_GEN2","Dynamically generating dropdown for this enumeration: {0}",SuggestedCategory.DBL,pvt.getName());
 								
 				// Only the enumerated values belonging to this property value type are loaded.
 				loadData(meta,

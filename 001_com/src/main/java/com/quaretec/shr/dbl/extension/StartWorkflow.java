@@ -11,6 +11,7 @@ import com.quaretec.shr.ui.model.data.BioBean;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.workflow.WfUtil;
 import com.quaretec.shr.workflow.WorkflowService;
 
@@ -41,7 +42,7 @@ public class StartWorkflow extends ExtensionBaseclass {
 		if(_log.isDebugEnabled()) {
 			_log.debug("LOG_IBR_START_WF_EXT",
 				"EpiExtension: Starting Workflow {0} with {1}",
-				137438953472L, args[1], args[0]);
+				SuggestedCategory.DBL, args[1], args[0]);
 		}
 		// An args[1] that is not a WorkflowProcess fails here with ClassCastException.
 		WorkflowProcess p = (WorkflowProcess)args[1];
@@ -95,14 +96,14 @@ public class StartWorkflow extends ExtensionBaseclass {
 		
 
 		try {
-			_log.info("LOG_IBR_STARTING_WORKFLOW1","EpiExtension is starting your workflow {0}",137438953472L,p.getName());
+			_log.info("LOG_IBR_STARTING_WORKFLOW1","EpiExtension is starting your workflow {0}",SuggestedCategory.DBL,p.getName());
 			// The service is assigned inside the try so the finally block only releases a service
 			// that was actually obtained.
 			wf_svc = WfUtil.getWorkflowService();
 			
 			try {
 				 wf_svc.createProcess(p.getName(), new_bioref, true);
-				 _log.info("LOG_IBR_STARTING_WORKFLOW2","EpiExtension is finished starting your workflow {0}",137438953472L,p.getName());
+				 _log.info("LOG_IBR_STARTING_WORKFLOW2","EpiExtension is finished starting your workflow {0}",SuggestedCategory.DBL,p.getName());
 			} catch (EpiException ex) {
 				// workflow startup failures are logged, not rethrown
 				_log.error(ex);

@@ -14,6 +14,7 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -66,7 +67,7 @@ public class ContextImpl extends DBLContext implements DBL2Context {
 		if (saveOldValues) {
 			if (evaluatable == null) {
 				throw new EpiRuntimeException("EXP_DBL2_EVAL_NOT_SPECIFIED", "The evaluatable was not specified",
-						137438953472L);
+						SuggestedCategory.DBL);
 			}
 			setSavedBioAttrs(saveOldValues(evaluatable.getState()));
 		}
@@ -94,7 +95,7 @@ public class ContextImpl extends DBLContext implements DBL2Context {
 		Bio bio = (Bio) parameters.get("ParamInFocusBio");
 		if (bio == null) {
 			throw new EpiRuntimeException("EXP_DBL2_BIO_NOT_SPECIFIED", "The bio parameter was not specified",
-					137438953472L);
+					SuggestedCategory.DBL);
 		}
 		Map savedBioAttrs = new HashMap();
 		if (evalState == null || evalState.isEmpty()) {
@@ -109,14 +110,14 @@ public class ContextImpl extends DBLContext implements DBL2Context {
 					.debug(
 							"LOG_DBL2_CACHE_BIOATTR_VALUES",
 							"DBL2 may need to cache the values for these bio attributes {0} because in the afterupdate there is a function that needs to inspect the old value.",
-							137438953472L, new Object[]{String.valueOf(attrPaths)});
+							SuggestedCategory.DBL, new Object[]{String.valueOf(attrPaths)});
 		}
 
 		Iterator it = attrPaths.iterator();
 		while (it.hasNext()) {
 			String attrPath = (String) it.next();
 			if (_log.isDebugEnabled()) {
-				_log.debug("LOG_DBL2_CACHE_BIOATTR_VALUES1", "DBL2: Considering adding {0}", 137438953472L,
+				_log.debug("LOG_DBL2_CACHE_BIOATTR_VALUES1", "DBL2: Considering adding {0}", SuggestedCategory.DBL,
 						new Object[]{attrPath});
 			}
 			// A path that is already saved is not read again.
@@ -125,7 +126,7 @@ public class ContextImpl extends DBLContext implements DBL2Context {
 				Object newval = HasChanged.getNewVal(bio, attrPath);
 				if (_log.isDebugEnabled()) {
 					_log.debug("LOG_DBL2_CACHE_BIOATTR_VALUES2", "DBL2: Old Value was {0} and New Value is {1}",
-							137438953472L, new Object[]{String.valueOf(oldval), String.valueOf(newval)});
+							SuggestedCategory.DBL, new Object[]{String.valueOf(oldval), String.valueOf(newval)});
 				}
 				// Only an explicit Boolean.TRUE saves the path. Any other result, null included,
 				// leaves it out.
@@ -133,7 +134,7 @@ public class ContextImpl extends DBLContext implements DBL2Context {
 					savedBioAttrs.put(attrPath, oldval);
 				}
 				if (_log.isDebugEnabled()) {
-					_log.debug("LOG_DBL2_CACHE_BIOATTR_VALUES3", "DBL2: Added it? {0}", 137438953472L,
+					_log.debug("LOG_DBL2_CACHE_BIOATTR_VALUES3", "DBL2: Added it? {0}", SuggestedCategory.DBL,
 							new Object[]{String.valueOf(savedBioAttrs.containsKey(attrPath))});
 				}
 			}

@@ -5,6 +5,7 @@ import com.quaretec.shr.dbl.DBL2Evaluatable;
 import com.quaretec.shr.dbl.DBL2Evaluator;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * An attempt at a "one -size fits all" implementation of the DBL2 Evaluator. This evaluator supports the following key
@@ -21,19 +22,19 @@ public class DefaultEvaluatorImpl implements DBL2Evaluator {
 	 */
 	public Object evaluate(DBL2Context context, DBL2Evaluatable evaluatable) throws EpiException {
 		if (context == null) {
-			throw new EpiRuntimeException("EXP_DBL2_EVAL_NULL_CONTEXT", "Context was null", 137438953472L);
+			throw new EpiRuntimeException("EXP_DBL2_EVAL_NULL_CONTEXT", "Context was null", SuggestedCategory.DBL);
 		}
 		if (!(context instanceof ContextImpl)) {
 			throw new EpiRuntimeException("EXP_DBL2_EVAL_BAD_CONTEXT", "Context was not a ContextImpl",
-					137438953472L);
+					SuggestedCategory.DBL);
 		}
 		ContextImpl conImpl = (ContextImpl) context;
 		if (evaluatable == null) {
-			throw new EpiRuntimeException("EXP_DBL2_EVAL_NULL_EVALUATABLE", "Evaluatable was null", 137438953472L);
+			throw new EpiRuntimeException("EXP_DBL2_EVAL_NULL_EVALUATABLE", "Evaluatable was null", SuggestedCategory.DBL);
 		}
 		if (!(evaluatable instanceof EvaluatableImpl)) {
 			throw new EpiRuntimeException("EXP_DBL2_EVAL_BAD_EVALUATABLE", "Evaluatable was not a EvaluatableImpl",
-					137438953472L);
+					SuggestedCategory.DBL);
 		}
 		EvaluatableImpl evalImpl = (EvaluatableImpl) evaluatable;
 		return evalImpl.evaluate(conImpl, false);
@@ -49,7 +50,7 @@ public class DefaultEvaluatorImpl implements DBL2Evaluator {
 			return ((Boolean) ret).booleanValue();
 		}
 		throw new EpiException("DBL_NOT_PREDICATE", "This DBL Script does not return a boolean value",
-				137438953472L);
+				SuggestedCategory.DBL);
 	}
 
 }

@@ -5,6 +5,7 @@ import com.quaretec.shr.dbl.DBL2Evaluatable;
 import com.quaretec.shr.dbl.DBL2Evaluator;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Yields true only for an expression that is true on the current values but was not true on the old values.
@@ -16,11 +17,11 @@ public class EdgeTriggeredEvaluatorImpl extends DefaultEvaluatorImpl implements 
 			return Boolean.FALSE;
 		}
 		if (context == null) {
-			throw new EpiRuntimeException("EXP_DBL2_EVAL_NULL_CONTEXT", "Context was null", 137438953472L);
+			throw new EpiRuntimeException("EXP_DBL2_EVAL_NULL_CONTEXT", "Context was null", SuggestedCategory.DBL);
 		}
 		if (!(context instanceof ContextImpl)) {
 			throw new EpiRuntimeException("EXP_DBL2_EVAL_BAD_CONTEXT", "Context was not a ContextImpl",
-					137438953472L);
+					SuggestedCategory.DBL);
 		}
 		ContextImpl conImpl = (ContextImpl) context;
 		EvaluatableImpl evalImpl = (EvaluatableImpl) evaluatable;

@@ -20,6 +20,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 import com.quaretec.shr.util.xml.XMLUtil;
 
@@ -283,7 +284,7 @@ public class FactoryImpl implements DBL2Factory
             {
                 // A miss is only logged, at debug level, and falls through to parsing the XML.
                 if (_log.isDebugEnabled())
-                    _log.debug(e.getErrorName(), e.getErrorMessage(), 137438953472L, e);
+                    _log.debug(e.getErrorName(), e.getErrorMessage(), SuggestedCategory.DBL, e);
             }
 
             try

@@ -6,6 +6,7 @@ import com.quaretec.shr.dbl.DBL2Evaluator;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Cascading Evaluator which logs each evaluation.
@@ -48,7 +49,7 @@ public class LoggingEvaluatorImpl extends CascadeEvaluatorImpl implements DBL2Ev
         try
         {
             // Logged before evaluation, using the plain summary without context.
-            _log.debug("LOG_IBR_CONTEXT_EVALUATE", "{0}", 137438953472L,
+            _log.debug("LOG_IBR_CONTEXT_EVALUATE", "{0}", SuggestedCategory.DBL,
                     evaluatable.toString());
             
             result = super.evaluate(context, evaluatable);
@@ -57,7 +58,7 @@ public class LoggingEvaluatorImpl extends CascadeEvaluatorImpl implements DBL2Ev
         {
             // Only EpiException is logged here, with the summary and stack trace, then rethrown
             // unchanged. Runtime exceptions pass through without a log line.
-            _log.debug("LOG_IBR_CONTEXT_EVALUATE_EXCEPTION", "{0}", 137438953472L,
+            _log.debug("LOG_IBR_CONTEXT_EVALUATE_EXCEPTION", "{0}", SuggestedCategory.DBL,
                     evaluatable.toString(context, e));
             
             throw e;
@@ -65,7 +66,7 @@ public class LoggingEvaluatorImpl extends CascadeEvaluatorImpl implements DBL2Ev
         
         // Logged after evaluation with the context, so the summary shows the context as the
         // evaluation left it.
-        _log.debug("LOG_IBR_CONTEXT_EVALUATE_RESULT", "{0}", 137438953472L,
+        _log.debug("LOG_IBR_CONTEXT_EVALUATE_RESULT", "{0}", SuggestedCategory.DBL,
                 evaluatable.toString(context));
         
         return result;

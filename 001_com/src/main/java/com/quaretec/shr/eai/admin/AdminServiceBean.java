@@ -72,6 +72,7 @@ import com.quaretec.shr.util.exceptions.EpiInvalidSessionException;
 import com.quaretec.shr.util.exceptions.EpiSessionExpiredException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 import com.quaretec.shr.util.xml.XMLUtil;
@@ -292,7 +293,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
             	if( adminServiceLog.isInfoEnabled() )
             	{
             		adminServiceLog.info("LOG_EXPORT_DEPLOYMENT_START_LOG", "Beginning Deployment -- Type: {0},  Deployment Unit Name: {1}",
-            							17592186044416L , new Object[] {"Export", deploymentName });
+            							SuggestedCategory.DEPLOYMENT , new Object[] {"Export", deploymentName });
             	}
 
                 logBio =
@@ -336,7 +337,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 
                 if ( adminServiceLog.isInfoEnabled() ) {
                     adminServiceLog.info("LOG_EXPORT_DEPLOYMENT_START_LOG",
-                                         "Beginning Deployment -- Type: {0},  Deployment Unit Name: {1}", 17592186044416L,
+                                         "Beginning Deployment -- Type: {0},  Deployment Unit Name: {1}", SuggestedCategory.DEPLOYMENT,
                                          new String[] {"Export",
                                                        deploymentName });
                 }
@@ -379,7 +380,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
             serializer.setSortAttr("export_elements__export_definition_id",new BioXMLBridge.BioComparator("list_order"));
 
             adminServiceLog.info("LOG_EXPORT_DEPLOYMENT_START_LOG",
-                                 "Beginning Deployment -- Type: {0},  Deployment Unit Name: {1}", 17592186044416L,
+                                 "Beginning Deployment -- Type: {0},  Deployment Unit Name: {1}", SuggestedCategory.DEPLOYMENT,
                                  new Object[] {"Export", deploymentName });
 
             logBio = DeploymentLogging.createLog(null,logBio, loguow, "deployment_log_type", "Export", null, null, deploymentName, export_elements.size());
@@ -469,7 +470,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
                 if ( adminServiceLog.isInfoEnabled() ) {
                    adminServiceLog.error("LOG_EXPORT_DEPLOYMENT_FAILURE_LOG",
                                          "Failed Exporting deployment unit, Please check deployment logs using Studio for more details--  Deployment Unit Name: {0}",
-                                         17592186044416L, new String[] {deploymentName });
+                                         SuggestedCategory.DEPLOYMENT, new String[] {deploymentName });
                 }
                 didExportOfFilesFail = true;
                 throw new ExportDeploymentException("EXP_FAILED_EXPORTING_DEPLOYMENT_UNIT", "Failed exporting deployment unit -- Name: {0} ", ede, new Object[] { deploymentName });
@@ -486,7 +487,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
             if ( adminServiceLog.isInfoEnabled() ) {
                           adminServiceLog.info("LOG_EXPORT_DEPLOYMENT_SUCCESS_LOG",
                                                "Completed Export of Deployment Unit Successfully --  Deployment Unit Name: {0}",
-                                               17592186044416L, new String[] {deploymentName });
+                                               SuggestedCategory.DEPLOYMENT, new String[] {deploymentName });
             }
             loguow.save();
             // The manifest entry has to be prefixed with "manifest" to be put in the manifest directory
@@ -527,7 +528,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
                     if ( adminServiceLog.isInfoEnabled() ) {
                         adminServiceLog.info("LOG_EXPORT_DEPLOYMENT_FAILURE_LOG",
                                              "Failed Exporting deployment unit, Please check deployment logs using Studio for more details--  Deployment Unit Name: {0}",
-                                             17592186044416L, new String[] {deploymentName });
+                                             SuggestedCategory.DEPLOYMENT, new String[] {deploymentName });
                     }
                     throw new ExportDeploymentException("EXP_EXPORT_DEPLOYMENT_FAILURE_LOG", "Failed Exporting deployment unit, Please check deployment logs using Studio for more details  --  Deployment Unit Name: {0}", new String[] {deploymentName });
                 }
@@ -545,7 +546,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
                         if ( adminServiceLog.isInfoEnabled() ) {
                             adminServiceLog.info("LOG_EXPORT_DEPLOYMENT_FAILURE_LOG",
                                                  "Failed Exporting deployment unit, Please check deployment logs using Studio for more details--  Deployment Unit Name: {0}",
-                                                 17592186044416L, new String[] {deploymentName });
+                                                 SuggestedCategory.DEPLOYMENT, new String[] {deploymentName });
                         }
                         // An exception thrown inside a finally block replaces any exception
                         // already leaving the try. When the log save fails, the caller sees this
@@ -801,7 +802,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
             {
                 adminServiceLog.info("LOG_START_APPLYING_DEPLOYMENT",
                                      "Beginning Applying Deployment Unit  --  Deployment Unit Name: {0}",
-                                     17592186044416L , new String[] {deploymentName});
+                                     SuggestedCategory.DEPLOYMENT , new String[] {deploymentName});
             }
 			/*
 			Commit the changes made up to this point so we dont remove the Deployment Server Bio
@@ -909,7 +910,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
                 if ( adminServiceLog.isInfoEnabled() ) {
                     adminServiceLog.info("LOG_APPLY_DEPLOYMENT_FAILURE_LOG",
                                          "Failed to  Apply the Deployment Unit, Please check the logs using admin console for more details --  Deployment Unit Name: {0}",
-                                         17592186044416L, new String[] {deploymentName});
+                                         SuggestedCategory.DEPLOYMENT, new String[] {deploymentName});
                 }
 			    DeploymentLogging.createLog(deploymentUnitStorageBio, logBio, logUow, "deployment_log_type", "Apply", "deployment_log_status", "Failure",du.getDeploymentUnitName(),jarEntries!= null? jarEntries.size() - 2:0);
 				uow.save();
@@ -925,7 +926,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
             if ( adminServiceLog.isInfoEnabled() ) {
                 adminServiceLog.info("LOG_APPLY_DEPLOYMENT_SUCCESS_LOG",
                                      "Completed Applying the Deployment Unit Successfully --  Deployment Unit Name: {0}",
-                                     17592186044416L, new String[] {deploymentName});
+                                     SuggestedCategory.DEPLOYMENT, new String[] {deploymentName});
             }
             DeploymentLogging.createLog(deploymentUnitStorageBio,logBio,logUow,"deployment_log_type","Apply","deployment_log_status","Success",deploymentName, jarEntries != null?jarEntries.size() - 2:0);
             // The early return above already handles "stop required but not applied", so on this
@@ -1485,7 +1486,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			if (!file.delete()) {
 				adminServiceLog.warn(
 				    "EXP_CANNOT_DELETE_DEPLOYMENT_FLAG_FILE", "Cannot delete flag file {0}",
-				    17592186044416L,
+				    SuggestedCategory.DEPLOYMENT,
 				    new Object[] { AdminServiceConstants.DEPLOYMENT_JVM_FLAG_LOCATION });
 			}
 		}
@@ -1545,7 +1546,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 	                // units are read from the data_stream attribute.
 	                CMSHandle cmsHandle = new CMSHandle(contentBio);
                     if(cmsHandle != null){
-				        adminServiceLog.info( "LOG_START_APPLYING_DEPLOYMENT_WHEN_SERVER_STOPPED_GET_STREAM", "Getting stream from CMSHandle for --  Deployment Unit Name: {0}", 17592186044416L, new String[] { deploymentName});
+				        adminServiceLog.info( "LOG_START_APPLYING_DEPLOYMENT_WHEN_SERVER_STOPPED_GET_STREAM", "Getting stream from CMSHandle for --  Deployment Unit Name: {0}", SuggestedCategory.DEPLOYMENT, new String[] { deploymentName});
 		                deploymentUnitStream = cmsHandle.getInputStream();
 	                }
 	                du = new DeploymentUnit(deploymentUnitStream,isSliceDeploymentUnit);
@@ -1559,7 +1560,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
                 }
             }
 			if( adminServiceLog.isInfoEnabled() )
-				adminServiceLog.info("LOG_START_APPLYING_DEPLOYMENT_WHEN_SERVER_STOPPED", "Beginning applying deployment unit when server is stopped --  Deployment Unit Name: {0}", 17592186044416L, new String[] { deploymentName});
+				adminServiceLog.info("LOG_START_APPLYING_DEPLOYMENT_WHEN_SERVER_STOPPED", "Beginning applying deployment unit when server is stopped --  Deployment Unit Name: {0}", SuggestedCategory.DEPLOYMENT, new String[] { deploymentName});
 
 		    //Use this XMLDeserializerContext in the new UOW
 		    XMLDeserializerContext xmlDeserContext = new XMLDeserializerContext(searlizeuow);
@@ -1739,7 +1740,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 						// jbossEntryNames[j] describe the same JSP.
 						String filename = (String)jspFilesIter.next();
 						if (!filename.startsWith(AdminServiceConstants.WEB_ROOT)) {
-							adminServiceLog.error( "EXP_JSP_FILE_NOT_IN_WEB_DIR", "The jsp file {0} is not located in the web directory {1}", 17592186044416L, new Object[] { filename, AdminServiceConstants.WEB_ROOT});
+							adminServiceLog.error( "EXP_JSP_FILE_NOT_IN_WEB_DIR", "The jsp file {0} is not located in the web directory {1}", SuggestedCategory.DEPLOYMENT, new Object[] { filename, AdminServiceConstants.WEB_ROOT});
 						}
 						// The entry name is the path after the JAR element location and one
 						// separator character. For example, with a location of length 4,
@@ -1757,7 +1758,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 					}
 					if((warFile != null) && !warFile.exists()) {
 						//log an error if that a particular war file is not found
-						adminServiceLog.error( "EXP_WAR_FILE_DOES_NOT_EXIST", "The war file {0} does not exist", 17592186044416L, new Object[] { AdminServiceConstants.JBOSS_JAR_FILE});
+						adminServiceLog.error( "EXP_WAR_FILE_DOES_NOT_EXIST", "The war file {0} does not exist", SuggestedCategory.DEPLOYMENT, new Object[] { AdminServiceConstants.JBOSS_JAR_FILE});
 					}else {
 						if(PlatformType.getCurrent().equals(PlatformType.getMobilePlatform())){
 						   JarUtil.updateJarEntries(warFile, files, jbossEntryNames);
@@ -1806,7 +1807,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			else {
 				adminServiceLog.error("LOG_APPLY_DEPLOYMENT_FAILED_WHILE_SERVER_IS_STOPPED",
             		 "Failed Applying deployment unit while server is stopped, Please check the logs using admin console for more details --  Deployment Unit Name: {0}",
-                     17592186044416L, new String[] { deploymentName });
+                     SuggestedCategory.DEPLOYMENT, new String[] { deploymentName });
 				//Set the apply deployment unit flag to false and is success to false
 				if (isServerStoppingRequired) {
 				    // apply_deployment_unit, server_stopping_required and server_stopping_applied
@@ -1886,7 +1887,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			                                        new Object[] { deploymentName
 			});
 			adminServiceLog.error("LOG_APPLY_DEPLOYMENT_FAILED_WHILE_SERVER_IS_STOPPED",
-                "Failed Applying deployment unit while server is stopped, Please check the logs using admin console for more details --  Deployment Unit Name: {0}", 17592186044416L, new String[] { deploymentName });
+                "Failed Applying deployment unit while server is stopped, Please check the logs using admin console for more details --  Deployment Unit Name: {0}", SuggestedCategory.DEPLOYMENT, new String[] { deploymentName });
 
 			if(logBio !=null) {
 			    try {

@@ -14,6 +14,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.sf.EpnyServiceBean;
 import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.config.ConfigService;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Message Publisher Session Bean Class
@@ -374,7 +375,7 @@ public class MessagePublisherServiceBean
 			}catch(AEFCatchableException e) {
 				String message = "Error on publishing AEF event.";
 				throw new EAIError("EAI_AEF_ERROR", message, 
-											2097152L, e);
+											SuggestedCategory.EAI_FRAMEWORK, e);
 			}
 		}						                      
 
@@ -426,7 +427,7 @@ public class MessagePublisherServiceBean
 			}catch(AEFCatchableException e) {
 				String message = "Error on publishing AEF event.";
 				throw new EAIError("EAI_AEF_ERROR", message, 
-											2097152L, e);
+											SuggestedCategory.EAI_FRAMEWORK, e);
 			}		}
 
 		public void publishMessageAsync(

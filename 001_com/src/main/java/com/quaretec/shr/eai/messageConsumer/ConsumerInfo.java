@@ -11,6 +11,7 @@ import com.quaretec.shr.eai.consumer.PreProcessingConsumer;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.exception.EAIWarning;
 import com.quaretec.shr.metadata.objects.generated.np.EaiConsumer;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -33,7 +34,7 @@ public class ConsumerInfo extends MessageMetaDataInfo
         // Only a null name is rejected; an empty name passes.
         if (_messageConsumerName == null)
         {
-            throw new EAIError("EAI_EMPTY_MESSAGE_NAME", "The Message Message Name is empty.", 2097152L);
+            throw new EAIError("EAI_EMPTY_MESSAGE_NAME", "The Message Message Name is empty.", SuggestedCategory.EAI_FRAMEWORK);
         }
     }
 
@@ -162,7 +163,7 @@ public class ConsumerInfo extends MessageMetaDataInfo
       {
         throw new EAIError("EAI_SPECIFIEC_HEADER_CONSUMER_METHOD_INVOCATION_ERROR",
                            "Unable to invoke method for business data Consumer: {0}",
-                           2097152L, e,
+                           SuggestedCategory.EAI_FRAMEWORK, e,
                            new Object[] { this.getConsumerName() });
       }
       catch (InvocationTargetException e)
@@ -171,7 +172,7 @@ public class ConsumerInfo extends MessageMetaDataInfo
         // here. A handler warning therefore reaches the caller as an EAIError.
         throw new EAIError("EAI_SPECIFIEC_HEADER_CONSUMER_METHOD_INVOCATION_ERROR",
                            "Unable to invoke method for business data Consumer: {0}",
-                           2097152L, e,
+                           SuggestedCategory.EAI_FRAMEWORK, e,
                            new Object[] { this.getConsumerName() });
       }
     }

@@ -16,6 +16,7 @@ import com.quaretec.shr.metadata.objects.generated.np.EaiConsumer;
 import com.quaretec.shr.sf.EpnyServiceManager;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.sf.util.EpnyUserContext;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -73,10 +74,10 @@ public class MessageConsumer {
             (ConsumerInfo) _consumersList.get(consumerName);
         if (consumerInfo == null)
             throw new EAIError("EAI_MODULE_MISSING","Module corresponding to {0} not specified in XML file.",
-                                     2097152L,new Object[]{consumerName});
+                                     SuggestedCategory.EAI_FRAMEWORK,new Object[]{consumerName});
         if (param == null)
             throw new EAIError("EAI_MODULE_MISSING_PARAM_INPUT","Missing input parameter in processMessage call",
-                                     2097152L);
+                                     SuggestedCategory.EAI_FRAMEWORK);
         
 		Object inData = param.getValue();
 		if (inData != null)
@@ -275,7 +276,7 @@ public class MessageConsumer {
         if (metadata == null)
             throw new EAIError("EAI_CANNOT_CREATE_XML_MESSAGE_CONSUMER",
                     "Cannot create XML message consumer with metadata: {0}.",
-                    2097152L,new Object[]{"NULL"});
+                    SuggestedCategory.EAI_FRAMEWORK,new Object[]{"NULL"});
         MessageConsumer messageConsumer  = 
             (MessageConsumer) _messageConsumers.get(metadata.getApplicationName());
         if (messageConsumer != null)

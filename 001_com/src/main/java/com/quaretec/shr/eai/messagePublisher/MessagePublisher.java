@@ -22,6 +22,7 @@ import com.quaretec.shr.metadata.objects.generated.np.EaiProducer;
 import com.quaretec.shr.sf.EpnyServiceManager;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.sf.util.EpnyUserContext;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -126,7 +127,7 @@ public class MessagePublisher {
                         producerInfo = (ProducerInfo) _producersList.get(producerName);
                         if (producerInfo == null)
                             
-                            throw new EAIError("EAI_MODULE_MISSING", "Module corresponding to {0} not specified in XML file.", 2097152L, new Object[]{producerName});
+                            throw new EAIError("EAI_MODULE_MISSING", "Module corresponding to {0} not specified in XML file.", SuggestedCategory.EAI_FRAMEWORK, new Object[]{producerName});
                     }
                     
                     EAIDataExchange eaiDataExchange = new EAIDataExchange();
@@ -327,7 +328,7 @@ public class MessagePublisher {
 	static public MessagePublisher getInstance(Metadata metadata) throws EAIError {
 		// One instance per application name. Null metadata is rejected.
 		if (metadata == null)
-			throw new EAIError("EAI_CANNOT_CREATE_XML_MESSAGE_PUBLISHER", "Cannot create XML message publisher with metadata: {0}.", 2097152L, new Object[]{"NULL"});
+			throw new EAIError("EAI_CANNOT_CREATE_XML_MESSAGE_PUBLISHER", "Cannot create XML message publisher with metadata: {0}.", SuggestedCategory.EAI_FRAMEWORK, new Object[]{"NULL"});
 
 		MessagePublisher messagePublisher = (MessagePublisher) _messagePublishers.get(metadata.getApplicationName());
 		if (messagePublisher != null)
@@ -354,7 +355,7 @@ public class MessagePublisher {
 		try {
 			receivedValue = eaiAccess.getSyncResponseParameter(sessionId, serviceURI, methodName, objToPublish, reqResp, customPropertiesMap);
 		} catch (EAINoResponseReceived exp) {
-			throw new EAIError("EAI_COMM_ERROR", "Error while publishing to serviceURI: {0} ", 2097152L, exp, new Object[]{serviceURI});
+			throw new EAIError("EAI_COMM_ERROR", "Error while publishing to serviceURI: {0} ", SuggestedCategory.EAI_FRAMEWORK, exp, new Object[]{serviceURI});
 		}
 		return receivedValue;
 	}

@@ -12,6 +12,7 @@ import com.quaretec.shr.eai.producer.HTTPGetParamsConstructionProducer;
 import com.quaretec.shr.eai.producer.PostProcessingProducer;
 import com.quaretec.shr.eai.producer.PreProcessingProducer;
 import com.quaretec.shr.metadata.objects.generated.np.EaiProducer;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -47,7 +48,7 @@ public class ProducerInfo extends MessageMetaDataInfo
 		if 	(_messageProducerName == null)
 			throw new EAIError("EAI_EMPTY_MESSAGE_NAME",
 					"The XML Message Name is empty.",
-					2097152L);
+					SuggestedCategory.EAI_FRAMEWORK);
 	}
 
 	/**
@@ -177,13 +178,13 @@ public class ProducerInfo extends MessageMetaDataInfo
 			// For InvocationTargetException, the handler's own exception is carried inside ite.
 			throw new EAIError("EAI_SPECIFIEC_HEADER_PRODUCER_METHOD_INVOCATION_ERROR",
 			                   "Unable to invoke method for specific XML Header Producer: {0}",
-			                   2097152L, iae, new Object[] {getProducerName()});
+			                   SuggestedCategory.EAI_FRAMEWORK, iae, new Object[] {getProducerName()});
 		}
 		catch (InvocationTargetException ite)
 		{
 			throw new EAIError("EAI_SPECIFIEC_HEADER_PRODUCER_METHOD_INVOCATION_ERROR",
 			                   "Unable to invoke method for specific XML Header Producer: {0}",
-			                   2097152L, ite, new Object[] {getProducerName()});
+			                   SuggestedCategory.EAI_FRAMEWORK, ite, new Object[] {getProducerName()});
 		}
 
 	}
@@ -392,13 +393,13 @@ public class ProducerInfo extends MessageMetaDataInfo
 		{
 			throw new EAIError("EAI_HTTP_GET_PARAMS_PROCESSOR_METHOD_INVOCATION_ERROR",
 			                   "Unable to invoke method for http-get-params-processor Message {0} : {1}",
-			                   2097152L, iae, new Object[] {getModuleType(), getModuleName()});
+			                   SuggestedCategory.EAI_FRAMEWORK, iae, new Object[] {getModuleType(), getModuleName()});
 		}
 		catch (InvocationTargetException ite)
 		{
 			throw new EAIError("EAI_HTTP_GET_PARAMS_PROCESSOR_METHOD_INVOCATION_ERROR",
 			                   "Unable to invoke method for  http-get-params-processor Message {0} : {1}",
-			                   2097152L, ite, new Object[] {getModuleType(), getModuleName()});
+			                   SuggestedCategory.EAI_FRAMEWORK, ite, new Object[] {getModuleType(), getModuleName()});
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.quaretec.shr.eai.qos;
 
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Enumeration-style type with a single value, NotSpecified. The int code is also the index into
@@ -53,7 +54,7 @@ public class SecurityType
         default:
             throw new EAIError("EAI_INVALID_PARAMETER",
                     "Invalid parameter specified for {0} - {1}",
-                    2097152L,
+                    SuggestedCategory.EAI_FRAMEWORK,
                     new Object[] {"SecurityType", Integer.toString(value)});
         }
 
@@ -86,7 +87,7 @@ public class SecurityType
         }
         throw new EAIError("EAI_INVALID_PARAMETER",
                 "Invalid parameter specified for {0} - {1}",
-                2097152L,
+                SuggestedCategory.EAI_FRAMEWORK,
                 new Object[] {"SecurityType", value});
     }
 

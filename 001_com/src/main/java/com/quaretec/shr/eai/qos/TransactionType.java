@@ -1,6 +1,7 @@
 package com.quaretec.shr.eai.qos;
 
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Transaction kind by int code. Each code is also the index into _stringValues, so constants 0 to
@@ -72,7 +73,7 @@ public class TransactionType
         default:
             throw new EAIError("EAI_INVALID_PARAMETER",
                     "Invalid parameter specified for {0} - {1}",
-                    2097152L,
+                    SuggestedCategory.EAI_FRAMEWORK,
                     new Object[] {"TransactionType", Integer.toString(value)});
         }
     }
@@ -103,7 +104,7 @@ public class TransactionType
         }
         throw new EAIError("EAI_INVALID_PARAMETER",
                 "Invalid parameter specified for {0} - {1}",
-                2097152L,
+                SuggestedCategory.EAI_FRAMEWORK,
                 new Object[] {"TransactionType", value});
     }
 

@@ -11,6 +11,7 @@ import com.quaretec.shr.ui.login.UserDoesNotExistException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiInvalidSessionException;
 import com.quaretec.shr.util.exceptions.EpiSessionExpiredException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.startup.ServerState;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class UserAuthenticationServiceBean
         throw new EpiException(
                 "EXP_AUTH_SERVER_NOT_READY",
                 "The Acme server is not ready yet",
-                281474976710656L);
+                SuggestedCategory.APPLICATON_LAYER);
       }
 
       try {
@@ -67,14 +68,14 @@ public class UserAuthenticationServiceBean
         EpiException t = new EpiException(
                 "EXP_LOGIN_FAILED",
                 "Unable to login. Invalid userid or password.",
-                281474976710656L, e);
+                SuggestedCategory.APPLICATON_LAYER, e);
         throw t;
       }
       catch(UserDoesNotExistException e) {
            EpiException t =  new EpiException(
                 "EXP_LOGIN_FAILED",
                 "Unable to login. Invalid userid or password.",
-                281474976710656L, e);
+                SuggestedCategory.APPLICATON_LAYER, e);
            throw t;
 
       }

@@ -6,6 +6,7 @@ import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.exception.EAIWarning;
 import com.quaretec.shr.eai.xslt.XSLTransformation;
 import com.quaretec.shr.sf.util.EpnyUserContext;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 
@@ -47,7 +48,7 @@ public class DefaultXSLTransformation implements XSLTransformation {
         } catch (TransformerException e) {
             // Only TransformerException becomes EAIError. It covers both a stylesheet that cannot
             // be compiled and a transform that fails.
-            throw new EAIError ("EAI_XSLT_ERROR","XSLT Transformation failed",2097152L,e);
+            throw new EAIError ("EAI_XSLT_ERROR","XSLT Transformation failed",SuggestedCategory.EAI_FRAMEWORK,e);
         }
     }
     

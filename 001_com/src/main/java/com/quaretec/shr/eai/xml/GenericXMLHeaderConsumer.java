@@ -12,6 +12,7 @@ import com.quaretec.shr.eai.qos.SecurityInterface;
 import com.quaretec.shr.eai.qos.TransactionInterface;
 import com.quaretec.shr.eai.qos.WarningImpl;
 import com.quaretec.shr.sf.util.EpnyUserContext;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +49,7 @@ public class GenericXMLHeaderConsumer implements GenericHeaderConsumer{
    if ((userName != null) && (! EAIUtils.normalizeLDAPName(userName).equalsIgnoreCase(secInfo.getUserName()))) {
 	 // If no user name was set in the QOS object, equalsIgnoreCase(null) is false, so any received
 	 // name throws here.
-	 throw new EAIError("EAI_SECURITY_ERROR", "Mismatch in the received {0} and the one that is already set.", 2097152L, new Object[] {"userName"});
+	 throw new EAIError("EAI_SECURITY_ERROR", "Mismatch in the received {0} and the one that is already set.", SuggestedCategory.EAI_FRAMEWORK, new Object[] {"userName"});
    }
    return;
  }
@@ -86,7 +87,7 @@ public class GenericXMLHeaderConsumer implements GenericHeaderConsumer{
       String securityID = securityInfo.getSSOId();
       if (securityID != null && !ssoId.equals(securityID)) {
 		// throw an exception this is a fatal error...
-		throw new EAIError("EAI_SECURITY_ERROR", "Mismatch in the received {0} and the one that is already set.", 2097152L, new Object[] {"SSOID"});
+		throw new EAIError("EAI_SECURITY_ERROR", "Mismatch in the received {0} and the one that is already set.", SuggestedCategory.EAI_FRAMEWORK, new Object[] {"SSOID"});
 	  } 
    } 
 	
@@ -155,7 +156,7 @@ private void processErrors(Element errorRootElem) throws EAIError {
 
    // Any populated error element stops header processing, so the warnings and transaction info
    // after it are never read.
-   throw new EAIError("EAI_EXTERNAL_SYSTEM_ERROR", "External System error - \n{0}", 2097152L, new Object[] {errorMessage});
+   throw new EAIError("EAI_EXTERNAL_SYSTEM_ERROR", "External System error - \n{0}", SuggestedCategory.EAI_FRAMEWORK, new Object[] {errorMessage});
  }
  
 /** Processes a single warning element.
@@ -270,7 +271,7 @@ public void genericHeaderProcess( EpnyUserContext epnyUserCtx, EAIDataExchange p
 
    if (genericHdrRootElem == null) {
 	 // A document without GENERIC_HEADER under its root stops processing with this error.
-	 throw new EAIError ("EAI_INVALID_XML_HEADER", "{0} document does not contain the generic header.", 2097152L, new Object[] { rootElem.getTextTrim()});
+	 throw new EAIError ("EAI_INVALID_XML_HEADER", "{0} document does not contain the generic header.", SuggestedCategory.EAI_FRAMEWORK, new Object[] { rootElem.getTextTrim()});
    }
 
    QOSInterface  qos = processGenericHeader(genericHdrRootElem);

@@ -4,6 +4,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.generated.np.ServiceInstance;
 import com.quaretec.shr.sf.EpnyServiceConfig;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -55,7 +56,7 @@ public class RegisterMetadataServices
         _registeredEcsServices.put(serviceName, info);
 
         ServiceRegistrations._log.info("LOG_ECS_INIT", "Registering ECS Service:{0} ", 
-			134217728L, new String[]{serviceName});
+			SuggestedCategory.ECS, new String[]{serviceName});
 
 		try 
 		{

@@ -13,6 +13,7 @@ import com.quaretec.shr.util.config.ConfigServiceException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.startup.EpnyServiceInfo;
 import com.quaretec.shr.util.startup.EpnyStartupInterface;
 
@@ -138,7 +139,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 			{
 				_log.info("LOG_ECS_METADATA_SERVICESNOTLOADED",
 						"Not loading ECS services from metadata as this server is defined as a standalone SSO Server",
-						134217728L);
+						SuggestedCategory.ECS);
 			}
 		/* End - Not loading ECS services from metadata 
 		 * if this server is defined as a standalone server 
@@ -169,7 +170,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 			_log.debug(
 				"LOG_EJB_SERVER_CATEGORY_NOT_FOUND",
 				"Cannot configuration category {0}.",
-				134217728L,
+				SuggestedCategory.ECS,
 				EJB_SERVERS_CATEGORY);
 		}
 
@@ -193,7 +194,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 					_log.info(
 						"LOG_EJB_SERVERS_INIT",
 						"Registering EJB Server:{0} ",
-						134217728L,
+						SuggestedCategory.ECS,
 						new String[] { ejbServers[serverIndex] });
 					String[] properties = null;
 					try
@@ -233,7 +234,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 				_log.error(
 					"EXP_EJB_SERVERS_INIT_FAILED_XML6",
 					"The service XML config data is invalid for {0}",
-					134217728L,
+					SuggestedCategory.ECS,
 					e,
 					new String[] { ejbServers[serverIndex] });
 			}
@@ -242,7 +243,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 				_log.error(
 					"EXP_EJB_SERVERS_INIT_FAILED_XML7",
 					"The service XML config data is invalid for {0}",
-					134217728L,
+					SuggestedCategory.ECS,
 					e,
 					new String[] { ejbServers[serverIndex] });
 			}
@@ -288,7 +289,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 					_log.info(
 						"LOG_ECS_INIT",
 						"Registering ECS Service:{0} ",
-						134217728L,
+						SuggestedCategory.ECS,
 						new String[] { serviceNames[serviceIndex] });
 					String serviceURI =
 						configService.getProperty(catName, URI);
@@ -650,7 +651,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 					_log.debug(
 						"LOG_ECS_INIT_DISABLED",
 						"Skipping registration of ECS Service:{0}. It is disabled.",
-						134217728L,
+						SuggestedCategory.ECS,
 						new String[] { serviceNames[serviceIndex] });
 				}
 			}
@@ -659,7 +660,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 				_log.error(
 					"EXP_ECS_INIT_FAILED_XML",
 					"The service XML config data is invalid for {0}",
-					134217728L,
+					SuggestedCategory.ECS,
 					new String[] { serviceNames[serviceIndex] });
 				// A bad service rethrows and aborts startup, so services listed after it are not
 				// registered. EJB server errors, by contrast, are only logged.
@@ -670,7 +671,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 				_log.error(
 					"EXP_ECS_INIT_FAILED",
 					"Setup information is invalid for service for {0}",
-					134217728L,
+					SuggestedCategory.ECS,
 					new String[] { serviceNames[serviceIndex] });
 				_log.error(e);
 				throw e;
@@ -797,7 +798,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 					_log.info(
 						"LOG_ECS_ACCESS_INIT",
 						"Starting access service for: {0}",
-						134217728L,
+						SuggestedCategory.ECS,
 						new String[] { className });
 				}
 				catch (Exception e)
@@ -818,7 +819,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 				_log.info(
 					"LOG_ECS_ACCESS_FAILED",
 					"Did not start ECS access service for {0}",
-					134217728L,
+					SuggestedCategory.ECS,
 					new String[] { className });
 			}
 		}

@@ -18,6 +18,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -69,7 +70,7 @@ public class IBRServiceStartup implements EpnyStartupService
      */
     public void init() throws EpiException 
     {
-        _log.info("LOG_IBR_SERVICE_INIT", "init called on IBRServiceStartup", 35184372088832L);
+        _log.info("LOG_IBR_SERVICE_INIT", "init called on IBRServiceStartup", SuggestedCategory.IBR);
         try 
         {
             _serverRef = _ctx.getLocalServerRef();
@@ -86,7 +87,7 @@ public class IBRServiceStartup implements EpnyStartupService
      * An unknown name throws EXP_IBR_INVALIDTREENAME instead of being ignored.
      */
     public void evaluateTree(Bio item, String treeName) throws EpiException {
-        _log.info("LOG_IBR_EVALUATE_TREE_BIO", "Evaluate Tree Bio (TreeName) ({0})", 35184372088832L, treeName);
+        _log.info("LOG_IBR_EVALUATE_TREE_BIO", "Evaluate Tree Bio (TreeName) ({0})", SuggestedCategory.IBR, treeName);
         
         Metadata meta = Metadata.getInstance(getApplicationName());
         DBLStatement stmt = meta.getDBLStatement(treeName);
@@ -95,7 +96,7 @@ public class IBRServiceStartup implements EpnyStartupService
         }
         else {
             // throw exception here.
-            throw new EpiException("EXP_IBR_INVALIDTREENAME", "The supplied IBR tree name is invalid (name)({0})", 35184372088832L, new Object[] {treeName});
+            throw new EpiException("EXP_IBR_INVALIDTREENAME", "The supplied IBR tree name is invalid (name)({0})", SuggestedCategory.IBR, new Object[] {treeName});
         }
     }
     
@@ -106,7 +107,7 @@ public class IBRServiceStartup implements EpnyStartupService
      */
     public void evaluateTree(BioRef item, String treeName) throws EpiException 
     {
-        _log.info("LOG_IBR_EVALUATE_TREE_BIOREF", "Evaluate Tree Bio Ref (TreeName) ({0})", 35184372088832L, treeName);
+        _log.info("LOG_IBR_EVALUATE_TREE_BIOREF", "Evaluate Tree Bio Ref (TreeName) ({0})", SuggestedCategory.IBR, treeName);
         
         BioService bio_service = null;
         try {
@@ -130,7 +131,7 @@ public class IBRServiceStartup implements EpnyStartupService
      * gives a zero-length array. The BioService is released on every path.
      */
     public String[] getTreeList() throws EpiException {
-        _log.info("LOG_IBR_GET_TREE_LIST", "getTreeList() called in IBRServiceStartup", 35184372088832L);
+        _log.info("LOG_IBR_GET_TREE_LIST", "getTreeList() called in IBRServiceStartup", SuggestedCategory.IBR);
         
         BioService bio_service = null;
         try 

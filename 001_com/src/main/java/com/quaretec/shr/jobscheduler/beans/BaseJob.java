@@ -10,6 +10,7 @@ import com.quaretec.shr.ui.view.RuntimeNormalFormInterface;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.Date;
@@ -60,7 +61,7 @@ public abstract class BaseJob {
         if(_log.isDebugEnabled()) {
             _log.debug("LOG_JOB_SCHEDULER_BASEJOB2",
                        " Running job (id)({0})",
-                       33554432L,
+                       SuggestedCategory.SCHEDULER,
                        context.getJobDetail().getName());
         }
         
@@ -71,7 +72,7 @@ public abstract class BaseJob {
       	  if(_log.isDebugEnabled()) {
 	           _log.debug("LOG_JOB_SCHEDULER_BASEJOB3",
 	        		      "This is a high load job (currentHighLoadJobs) ({0})",
-	                      33554432L,
+	                      SuggestedCategory.SCHEDULER,
 						  IntegerConstants.getInteger(currentHighLoadJobs));
 			}
 			
@@ -84,7 +85,7 @@ public abstract class BaseJob {
 
                 _log.info("LOG_BASEJOB_MAX_HIGH_LOAD",
                 		  "Job will be rescheduled to run later because to many high load jobs are running (jobId, newDate)({0},{1})",
-                		  33554432L,
+                		  SuggestedCategory.SCHEDULER,
                 		  new Object[]{jobid,startDate});
                 
                 JobScheduler jss = null;
@@ -97,7 +98,7 @@ public abstract class BaseJob {
                 		success = tryScheduler(jss, startDate, jobid, group);
                 	}
                 	catch (Exception e) {
-                		_log.info("LOG_BASEJOB_FAIL_RETRY","Job Scheduler failed. Retry count = {0}.",33554432L,new Object[] {Integer.toString(count)});
+                		_log.info("LOG_BASEJOB_FAIL_RETRY","Job Scheduler failed. Retry count = {0}.",SuggestedCategory.SCHEDULER,new Object[] {Integer.toString(count)});
                 	}
                 	finally {
                 		if(jss != null)
@@ -105,7 +106,7 @@ public abstract class BaseJob {
                 	}
                 }
                 if(!success) {
-                	_log.info("LOG_BASEJOB_RETRY_FAILED","Job failed to re-schedule after {0} tries.",33554432L,new Object[] {"6"});
+                	_log.info("LOG_BASEJOB_RETRY_FAILED","Job failed to re-schedule after {0} tries.",SuggestedCategory.SCHEDULER,new Object[] {"6"});
                 }
                 
                 return;

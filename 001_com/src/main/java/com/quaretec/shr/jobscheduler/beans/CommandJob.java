@@ -6,6 +6,7 @@ import com.quaretec.shr.ui.view.RuntimeNormalFormInterface;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -73,13 +74,13 @@ public class CommandJob extends BaseJob implements EpnyJob {
 			if(_log.isDebugEnabled()) {
 			   _log.debug("LOG_JOB_SCHEDULER_COMMANDJOB1",
                           "<STDERROR>",
-                          33554432L);
+                          SuggestedCategory.SCHEDULER);
 			}
 			while ( ( line = br.readLine()) != null) {              
                 if(_log.isDebugEnabled()) {
                     _log.debug("LOG_JOB_SCHEDULER_COMMANDJOB2",
                                "{0}",
-                               33554432L,
+                               SuggestedCategory.SCHEDULER,
                                line);
                 }
 			}
@@ -87,7 +88,7 @@ public class CommandJob extends BaseJob implements EpnyJob {
 			if(_log.isDebugEnabled()) {
 			   _log.debug("LOG_JOB_SCHEDULER_COMMANDJOB3",
                           "</STDERROR>",
-                          33554432L);
+                          SuggestedCategory.SCHEDULER);
 			}
 			
 			stdout = process.getInputStream();

@@ -7,6 +7,7 @@ import com.quaretec.shr.ui.view.RuntimeNormalFormInterface;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -68,7 +69,7 @@ public class HistoryCleanupJob extends BaseJob implements EpnyJob, StdJDBCConsta
         if(_log.isDebugEnabled()) {
             _log.debug("LOG_JOB_SCHEDULER_HIST1",
                        "Performing job history cleanup",
-                       33554432L);
+                       SuggestedCategory.SCHEDULER);
         }
         
         // the UI stores the days as a String, other sources may store a Long

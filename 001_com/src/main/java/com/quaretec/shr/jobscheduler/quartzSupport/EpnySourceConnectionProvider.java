@@ -7,6 +7,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.generated.np.DataSource;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -46,10 +47,10 @@ public class EpnySourceConnectionProvider implements ConnectionProvider {
             // and sql92_jdbc; anything else is treated as SQL Server.
             serverType = sqlds.getPropertyAsString("serverType");
             if (_log.isDebugEnabled())
-                _log.debug("LOG_JOB_SCHEDULER_SERVERTYPE", "jobscheduler servertype is: " + serverType , 33554432L);                
+                _log.debug("LOG_JOB_SCHEDULER_SERVERTYPE", "jobscheduler servertype is: " + serverType , SuggestedCategory.SCHEDULER);                
         }
         catch (Exception e) {
-                _log.error("LOG_JOB_SCHEDULER_CONNECTION_PROVIDER_INIT", "Error initializing jobscheduler connection provider", 33554432L, e);
+                _log.error("LOG_JOB_SCHEDULER_CONNECTION_PROVIDER_INIT", "Error initializing jobscheduler connection provider", SuggestedCategory.SCHEDULER, e);
         }
     }
     
@@ -123,7 +124,7 @@ public class EpnySourceConnectionProvider implements ConnectionProvider {
 			catch (Exception e) {
 				// The cause is logged here because the rethrown SQLException carries only its
 				// message.
-				_log.error("LOG_JOB_SCHEDULER_CONNECTION", "Error getting database connection", 33554432L, e);
+				_log.error("LOG_JOB_SCHEDULER_CONNECTION", "Error getting database connection", SuggestedCategory.SCHEDULER, e);
 				throw new SQLException("Error getting connection " + e.getMessage());
 			}
 			

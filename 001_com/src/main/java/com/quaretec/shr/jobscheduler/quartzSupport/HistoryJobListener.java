@@ -3,6 +3,7 @@ package com.quaretec.shr.jobscheduler.quartzSupport;
 import com.quaretec.shr.jobscheduler.beans.ScheduleGroup;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -158,7 +159,7 @@ public class HistoryJobListener implements StdJDBCConstants {
              }
 
              // Errors writing history are logged and not rethrown, so the caller carries on.
-             _log.error("LOG_JOB_SCHEDULER_HISTORY", "Error writing job history", 33554432L, e1);
+             _log.error("LOG_JOB_SCHEDULER_HISTORY", "Error writing job history", SuggestedCategory.SCHEDULER, e1);
 
         } finally {
             if (ps != null) {

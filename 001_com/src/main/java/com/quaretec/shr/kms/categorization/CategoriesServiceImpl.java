@@ -11,6 +11,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ implements CategoriesService, EpnyStartupService {
 		if (_log.isInfoEnabled()){
 			_log.info("LOG_KMS_CATEGORIES_SERVICE_REFRESH_CACHE",
 				"Refreshed all categories cache. Size is {0} nodes ",
-				8388608L,new Integer(categorytree.size()));
+				SuggestedCategory.KMS,new Integer(categorytree.size()));
 		}
 	}
 	

@@ -7,6 +7,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Categorization Service helper class.
@@ -57,7 +58,7 @@ public class CategorizationServiceUtils {
 			} catch (EpiException e) {
 				_log.error("LOG_KMS_CATEGORIZATION_REFRESH_CACHE_FAILED",
 					"refreshing categorization cache failed.",
-					8388608L, e);
+					SuggestedCategory.KMS, e);
 			}
 		}
 				
@@ -77,7 +78,7 @@ public class CategorizationServiceUtils {
 			if (_log.isDebugEnabled()){
 				_log.debug("LOG_KMS_CATEGORIZATION_REFRESH_CACHE_CALL",
 					"Sendind refresh categorization cache notification. This will trigger categorization service on all machines in the cluster to read membership information from the database.",
-					8388608L);			
+					SuggestedCategory.KMS);			
 			}
 		} catch (EpiException e) {
 			_log.info(e);

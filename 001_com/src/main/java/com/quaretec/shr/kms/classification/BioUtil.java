@@ -18,6 +18,7 @@ import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Static helpers for finding, creating, copying and deleting classification Bios. Most methods
@@ -359,7 +360,7 @@ public class BioUtil {
      */
     public static void addScoredCategoriesForRootCategory(UnitOfWork uow, Bio model, Bio rootCategory, boolean includeRoot, boolean createCorpusMembershipsForTextClassifier) throws EpiException {
         if (_log.isDebugEnabled()) {
-                        _log.debug("LOG_CATEGORY_TREE_TRAVERSAL", "Category tree traversal for creating scored categories. Checking category {0} ", 8388608L, rootCategory.getString("km_name"));
+                        _log.debug("LOG_CATEGORY_TREE_TRAVERSAL", "Category tree traversal for creating scored categories. Checking category {0} ", SuggestedCategory.KMS, rootCategory.getString("km_name"));
                 }
         if (includeRoot) {
                         // No keyword rule is set, and the text-classifier flag mirrors whether

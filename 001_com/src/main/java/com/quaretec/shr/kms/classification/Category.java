@@ -6,6 +6,7 @@ import com.quaretec.shr.kms.classification.keyword.KeywordRule;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.util.ArrayList;
@@ -96,14 +97,14 @@ public class Category {
     if (_log.isDebugEnabled()) {
       _log.debug("LOG_KMS_CATEGORY_COMPUTE_TERM_VECTOR",
                "Computing category vector for category {0}",
-               8388608L, _categoryName);
+               SuggestedCategory.KMS, _categoryName);
     }
     
     if (_trainingDocuments == null) {
       if (_log.isWarnEnabled()) {
         _log.warn("LOG_KMS_CLASSIFICATION_NO_TRAINING_DOCS_FOR_TEXT_CLASSIFIER", 
                 "Category {0} has no documents. Text classifier cannot be build.",
-                8388608L, new Object[] {_categoryName});
+                SuggestedCategory.KMS, new Object[] {_categoryName});
       }
       return;
     }
@@ -119,7 +120,7 @@ public class Category {
       if (_log.isDebugEnabled()) {
         _log.debug("LOG_KMS_CATEGORY_COMPUTE_TERM_VECTOR_NUM_DOCS",
                  "Adding {0} documents to category vector for category {1}",
-                 8388608L, new Integer(numDocsToTrainOn), _categoryName);
+                 SuggestedCategory.KMS, new Integer(numDocsToTrainOn), _categoryName);
       }
       
       for (int i=0; i < numDocsToTrainOn; i++) {
@@ -139,7 +140,7 @@ public class Category {
       _log.debug(
           "LOG_KMS_CATEGORY_NUM_TERMS",
           "Classifier for category {0} has {1} terms. ",
-          8388608L,
+          SuggestedCategory.KMS,
           getCategoryName(), new Integer(_termVector.getNumTerms()));
     }
   }
@@ -166,7 +167,7 @@ public class Category {
             "LOG_KMS_CATEGORY_NUM_TERMS_AFTER_PRUNING",
             "Classifier for category {0} has {1} terms after prunning. "
                 + "{2} were removed based on corpus presense.",
-            8388608L,
+            SuggestedCategory.KMS,
             getCategoryName(), new Integer(_termVector.getNumTerms()),
             new Integer(termsFiltered));
       }      
@@ -174,7 +175,7 @@ public class Category {
       if (_log.isWarnEnabled()) {
         _log.warn("LOG_KMS_CLASSIFICATION_NO_TERM_VECTOR_FOR_TEXT_CLASSIFIER_FOR_PRUNING",
             "Category {0} has an empty term vector. Pruning aborted.",
-            8388608L, new Object[] { _categoryName });
+            SuggestedCategory.KMS, new Object[] { _categoryName });
       }
     }
   }
@@ -192,7 +193,7 @@ public class Category {
     if (_log.isDebugEnabled()) {
       _log.debug("LOG_KMS_CATEGORY_PERFORMING_FEATURE_SELECTION", 
                    "Performing feature selection on category {0}",
-                   8388608L, _categoryName);
+                   SuggestedCategory.KMS, _categoryName);
     }
     
     if (_termVector != null && _termVector.getNumTerms() > 0) {
@@ -264,7 +265,7 @@ public class Category {
           _log.debug(
               "LOG_KMS_CATEGORY_NUM_TERMS_AFTER_FEATURE_SELECTION",
               "Classifier for category {0} now has {1} terms based on feature selection. ",
-              8388608L,
+              SuggestedCategory.KMS,
               getCategoryName(), new Integer(maxTermsPerClassifier));          
         }
         
@@ -296,14 +297,14 @@ public class Category {
       if (_log.isDebugEnabled()) {
         _log.debug("LOG_KMS_CATEGORY_NUM_WORDS_NOT_IN_CATEGORY", 
                      "Classifier for category {0} now has {1} words not in category. ",
-                     8388608L, getCategoryName(), new Integer(_numWordsNotInCategory));
+                     SuggestedCategory.KMS, getCategoryName(), new Integer(_numWordsNotInCategory));
       }      
       return _termVector.getNumTerms() == maxTermsPerClassifier;
     } else {
       if (_log.isWarnEnabled()) {
         _log.warn("LOG_KMS_CLASSIFICATION_NO_TERM_VECTOR_FOR_TEXT_CLASSIFIER_FOR_FEATURE_SELECTION",
             "Category {0} has an empty term vector. Feature selection aborted.",
-            8388608L, new Object[] { _categoryName });
+            SuggestedCategory.KMS, new Object[] { _categoryName });
       }
     }
     return false;

@@ -13,6 +13,7 @@ import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -106,7 +107,7 @@ public class KMSClassificationResultHelper
         if (_log.isDebugEnabled())
             _log.debug("LOG_CREATING_CLASSIFICATION_RESULT_0",
                 "Creating classification result for kmdoc {0}. Model {1}.",
-	        	8388608L, 
+	        	SuggestedCategory.KMS, 
 	        	document.getString("km_title"), model.getString("km_model_name"));
         
         if (suggestedCategories != null)
@@ -134,7 +135,7 @@ public class KMSClassificationResultHelper
 	                if (_log.isDebugEnabled())
 	                    _log.debug("LOG_CREATING_CLASSIFICATION_RESULT_1",
 	                        "Setting suggested category to {0}. Score was {1}",
-	    	        		8388608L, 
+	    	        		SuggestedCategory.KMS, 
 	    	        		suggestedCategory.getString("km_name"), score);
 		        }
 	        }
@@ -267,7 +268,7 @@ public class KMSClassificationResultHelper
             
             _log.debug("LOG_UPDATING_CLASSIFICATION_RESULT",
 		            "Updating classification result for kmdoc {0}. Actual category {1}. Slot {2}",
-		            8388608L, 
+		            SuggestedCategory.KMS, 
 		            document.getString("km_title"), actualCategory.getString("km_name"), 
 		            (i == NUM_ACTUAL_CATEGORIES ? "<no empty slots left>" : i + ""));
         }
@@ -460,7 +461,7 @@ public class KMSClassificationResultHelper
         if (_log.isDebugEnabled())
             _log.debug("LOG_ADDING_FEEDBACK_INTO_MODEL",
                     "Including misclassified result for model {0}.",
-                    8388608L, 
+                    SuggestedCategory.KMS, 
                     model.getString("km_model_name"));
             
     	// Get the number of actual categories the bio has
@@ -483,7 +484,7 @@ public class KMSClassificationResultHelper
             if (_log.isDebugEnabled())
                 _log.debug("LOG_ADDING_FEEDBACK_INTO_CATEGORY_3",
                         "Found no misclassified results for model {0}",
-    		        	8388608L, 
+    		        	SuggestedCategory.KMS, 
     		        	model.getString("km_model_name"));
             
             return;
@@ -492,7 +493,7 @@ public class KMSClassificationResultHelper
         if (_log.isDebugEnabled())
             _log.debug("LOG_ADDING_FEEDBACK_INTO_MODEL_1",
                     "Found {0} results for model {1}",
-    	        	8388608L, 
+    	        	SuggestedCategory.KMS, 
     	        	new Integer(classificationResults.length), model.getString("km_model_name"));
            
         // Mapping of category bioref to scored category bio. The mapping will
@@ -547,7 +548,7 @@ public class KMSClassificationResultHelper
 	                    if (_log.isDebugEnabled())
 	                        _log.debug("LOG_ADDING_FEEDBACK_INTO_MODEL_2",
 	                                "Scored category doesn't exist for category {0} when adding feedback into the model. ",
-	                                8388608L, 
+	                                SuggestedCategory.KMS, 
 	                                actualCategory.getString("km_name"));
 	                    
 	                    // Only this category is skipped; the result is still flagged as processed
@@ -562,7 +563,7 @@ public class KMSClassificationResultHelper
         				if (_log.isDebugEnabled())
 		            		_log.debug("LOG_ADDING_FEEDBACK_INTO_MODEL_3",
 		            				"Including misclassified result for kmdoc {0}. Actual category {1}. Top category {2} with score {3}.",
-		            				8388608L, 
+		            				SuggestedCategory.KMS, 
 		            				kmdoc.getString("km_title"), actualCategory.getString("km_name"), 
 		            				(topCategory != null ? topCategory.getString("km_name") : null), classificationResult.get("km_suggested_category_score_" + "1"));
         				
@@ -571,7 +572,7 @@ public class KMSClassificationResultHelper
 	        		else if (_log.isDebugEnabled())
 		    		    _log.debug("LOG_ADDING_FEEDBACK_INTO_MODEL_4",
 		    				"Membership to kmdoc {0} and suggested category for category category {1} already exists. ",
-		    				8388608L, 
+		    				SuggestedCategory.KMS, 
 		    				kmdoc.getString("km_title"), actualCategory.getString("km_name"));
                 	}
         		}
@@ -685,7 +686,7 @@ public class KMSClassificationResultHelper
         if (_log.isDebugEnabled())
             _log.debug("LOG_DELETING_CLASSIFICATION_RESULTS",
                     "Deleting classification results for model {0} or category {1}.",
-                    8388608L, 
+                    SuggestedCategory.KMS, 
                     (model != null ? model.getString("km_model_name") : null), 
                     (actualCategory != null ? actualCategory.getString("km_name") : null));
             
@@ -701,7 +702,7 @@ public class KMSClassificationResultHelper
         if (_log.isDebugEnabled())
             _log.debug("LOG_DELETING_CLASSIFICATION_RESULTS_1",
                     "Found {0} classification results to delete for model {1} or category {2}.",
-    	        	8388608L, 
+    	        	SuggestedCategory.KMS, 
     	        	new Integer(size), 
                     (model != null ? model.getString("km_model_name") : null), 
                     (actualCategory != null ? actualCategory.getString("km_name") : null));

@@ -13,6 +13,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.MemoryProfiler;
 import com.quaretec.shr.util.threadpool.SerializableRunnable;
 import com.quaretec.shr.util.threadpool.ThreadPoolManager;
@@ -112,7 +113,7 @@ public class KMSModelBuildingServiceBean
     if (_log.isDebugEnabled()) {
       _log.debug(
         "LOG_KMS_BUILD_SERVICE_PUBLISH_MODEL", 
-        "KMSModelBuildingService.changePublishStatus. Model name: {0}  Publish: {1}", 8388608L, modelBioRef, publishFlag ? Boolean.TRUE : Boolean.FALSE);
+        "KMSModelBuildingService.changePublishStatus. Model name: {0}  Publish: {1}", SuggestedCategory.KMS, modelBioRef, publishFlag ? Boolean.TRUE : Boolean.FALSE);
     }
     BioService bioService = null;
     UnitOfWork uow = null;
@@ -166,7 +167,7 @@ public class KMSModelBuildingServiceBean
     {
       memProf = MemoryProfiler.createMemoryProfiler("KMSModelBuild");
       _log.debug("LOG_KMS_MODEL_BUILD_SERVICE_BUILD_MODEL", 
-        "KMSModelBuildingService.buildModel. modelName:{0} performBioSets:{1}", 8388608L, modelName, new Boolean(performBioSets));
+        "KMSModelBuildingService.buildModel. modelName:{0} performBioSets:{1}", SuggestedCategory.KMS, modelName, new Boolean(performBioSets));
     }
     if (performBioSets)
     {
@@ -179,7 +180,7 @@ public class KMSModelBuildingServiceBean
       
       if (_log.isDebugEnabled()) {
         _log.debug(
-          "LOG_KMS_MODEL_BUILD_PROCESS_SCORED_CATEGORIES", "Processing scored categories.", 8388608L);
+          "LOG_KMS_MODEL_BUILD_PROCESS_SCORED_CATEGORIES", "Processing scored categories.", SuggestedCategory.KMS);
       }
       BioCollection col = modelBio.getBioCollection("km_scored_categories");
       Bio[] scoredCategories = BioUtil.expandBioCollection(col);
@@ -200,7 +201,7 @@ public class KMSModelBuildingServiceBean
         // decode with the same one.
         byte[] modelBytes = model.toXML().getBytes();
         if (_log.isDebugEnabled()) {
-          _log.debug("LOG_KMS_BINARY_MODEL_SIZE", "Built a binary model of size {0}.", 8388608L, new Integer(modelBytes.length));
+          _log.debug("LOG_KMS_BINARY_MODEL_SIZE", "Built a binary model of size {0}.", SuggestedCategory.KMS, new Integer(modelBytes.length));
         }
         modelBio.set("km_binary_model", modelBytes);
         
@@ -220,12 +221,12 @@ public class KMSModelBuildingServiceBean
       }
       long et = System.currentTimeMillis();
       if (_log.isInfoEnabled()) {
-        _log.info("LOG_KMS_MODEL_BUILT_MODEL", "Model {0} built in {1} milliseconds.", 8388608L, modelName, new Long(et - st));
+        _log.info("LOG_KMS_MODEL_BUILT_MODEL", "Model {0} built in {1} milliseconds.", SuggestedCategory.KMS, modelName, new Long(et - st));
       }
       if (_log.isDebugEnabled())
       {
         long memDelta = memProf.endMemoryProfiler();
-        _log.debug("LOG_KMS_BUILD_SERVICE_MODEL_BUILD_MEM_USAGE", "KMSModelBuildingService.buildModel used {0} memory", 8388608L, new Long(memDelta));
+        _log.debug("LOG_KMS_BUILD_SERVICE_MODEL_BUILD_MEM_USAGE", "KMSModelBuildingService.buildModel used {0} memory", SuggestedCategory.KMS, new Long(memDelta));
       }
       return model;
     }
@@ -262,7 +263,7 @@ public class KMSModelBuildingServiceBean
     String categoryName = scoredCategoryBio.getString("km_category_name");
     if (_log.isDebugEnabled()) {
       _log.debug(
-        "LOG_KMS_MODEL_BUILD_PROCESS_SCORED_CATEGORY", "Processing category {0}.", 8388608L, categoryName);
+        "LOG_KMS_MODEL_BUILD_PROCESS_SCORED_CATEGORY", "Processing category {0}.", SuggestedCategory.KMS, categoryName);
     }
     Category category = new Category(scoredCategoryBio, model);
     model.addCategory(category);
@@ -274,7 +275,7 @@ public class KMSModelBuildingServiceBean
     if ((hasTextClassifier != null) && (hasTextClassifier.booleanValue()))
     {
       if (_log.isDebugEnabled()) {
-        _log.debug("LOG_KMS_MODEL_BUILD_CREATING_TEXT_CLASSIFIER", "Creating text classifier for scored category {0}.", 8388608L, categoryName);
+        _log.debug("LOG_KMS_MODEL_BUILD_CREATING_TEXT_CLASSIFIER", "Creating text classifier for scored category {0}.", SuggestedCategory.KMS, categoryName);
       }
       double testSplitRatio = model.getTestSplitRatio();
       double datasetScaleRatio = model.getDataSetScalingRatio();
@@ -292,7 +293,7 @@ public class KMSModelBuildingServiceBean
       if ((memberships == null) || (memberships.length < 1))
       {
         if (_log.isWarnEnabled()) {
-          _log.warn("LOG_KMS_MODEL_BUILD_NO_TEXT_DOCS_FOR_TEXT_CLASSIFIER", "Scored category {0} has no documents. ", 8388608L, categoryName);
+          _log.warn("LOG_KMS_MODEL_BUILD_NO_TEXT_DOCS_FOR_TEXT_CLASSIFIER", "Scored category {0} has no documents. ", SuggestedCategory.KMS, categoryName);
         }
         return;
       }
@@ -352,7 +353,7 @@ public class KMSModelBuildingServiceBean
             BioRef kmdocBioRef = kmdocBio.getBioRef();
             model.addTrainingDocument(kmdocBio, category);
             if (_log.isDebugEnabled()) {
-              _log.debug("LOG_KMS_MODEL_BUILD_ADDED_TRAINING_DOC", "Added training doc {0} for category {1}.", 8388608L, kmdocBioRef.getBioRefString(), categoryName);
+              _log.debug("LOG_KMS_MODEL_BUILD_ADDED_TRAINING_DOC", "Added training doc {0} for category {1}.", SuggestedCategory.KMS, kmdocBioRef.getBioRefString(), categoryName);
             }
           }
           else {
@@ -370,7 +371,7 @@ public class KMSModelBuildingServiceBean
 
             model.addTestingDocument(kmdocBio, category);
             if (_log.isDebugEnabled()) {
-              _log.debug("LOG_KMS_MODEL_BUILD_ADDED_TESTING_DOC", "Added testing doc {0} for category {1}.", 8388608L, kmdocBioRef.getBioRefString(), categoryName);
+              _log.debug("LOG_KMS_MODEL_BUILD_ADDED_TESTING_DOC", "Added testing doc {0} for category {1}.", SuggestedCategory.KMS, kmdocBioRef.getBioRefString(), categoryName);
             }
           }
           else
@@ -391,7 +392,7 @@ public class KMSModelBuildingServiceBean
         }
       }
       if (_log.isDebugEnabled()) {
-        _log.debug("LOG_KMS_MODEL_BUILD_TEXT_CLASSIFIER_DOCS_ADDED", "Added {0} documents to training set for category {1}. Category has {2} training docs. Model now has {3} testing docs", 8388608L, new Integer(category.getNumTextClassifierDocs()), categoryName, new Integer(model.getNumTrainingDocs()), new Integer(model.getNumTestingDocuments()));
+        _log.debug("LOG_KMS_MODEL_BUILD_TEXT_CLASSIFIER_DOCS_ADDED", "Added {0} documents to training set for category {1}. Category has {2} training docs. Model now has {3} testing docs", SuggestedCategory.KMS, new Integer(category.getNumTextClassifierDocs()), categoryName, new Integer(model.getNumTrainingDocs()), new Integer(model.getNumTestingDocuments()));
       }
     }
   }
@@ -407,7 +408,7 @@ public class KMSModelBuildingServiceBean
     String modelName = model.getModelName();
     if (_log.isDebugEnabled()) {
       _log.debug(
-        "LOG_KMS_MODEL_BUILD_SERVICE_TEST_MODEL", "KMSModelBuildingService.testModel. modelName:{0}", 8388608L, modelName);
+        "LOG_KMS_MODEL_BUILD_SERVICE_TEST_MODEL", "KMSModelBuildingService.testModel. modelName:{0}", SuggestedCategory.KMS, modelName);
     }
     MemoryProfiler memProf = null;
     if (_log.isDebugEnabled()) {
@@ -447,12 +448,12 @@ public class KMSModelBuildingServiceBean
     long et = System.currentTimeMillis();
     modelTestResults.setExecutionTime(et - st);
     if (_log.isInfoEnabled()) {
-      _log.info("LOG_KMS_MODEL_TESTED_MODEL", "Model {0} tested in {1} milliseconds.", 8388608L, modelName, new Long(modelTestResults.getExecutionTime()));
+      _log.info("LOG_KMS_MODEL_TESTED_MODEL", "Model {0} tested in {1} milliseconds.", SuggestedCategory.KMS, modelName, new Long(modelTestResults.getExecutionTime()));
     }
     if (_log.isDebugEnabled())
     {
       long memDelta = memProf.endMemoryProfiler();
-      _log.debug("LOG_KMS_BUILD_SERVICE_TEST_MODEL_MEM_USAGE", "KMSModelBuildingService.buildAndTestModel used {0} memory", 8388608L, new Long(memDelta));
+      _log.debug("LOG_KMS_BUILD_SERVICE_TEST_MODEL_MEM_USAGE", "KMSModelBuildingService.buildAndTestModel used {0} memory", SuggestedCategory.KMS, new Long(memDelta));
     }
     return modelTestResults;
   }

@@ -11,6 +11,7 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class KMSModelExecutionServiceBean
         implements EpnyServiceBean, KMSModelExecutionService, EpnyEJBServiceStartup {
@@ -62,7 +63,7 @@ public class KMSModelExecutionServiceBean
             _log.debug("LOG_KMS_MODEL_EXECUTE_SERVICE_EXECUTE_MODEL",
             "KMSModelExecutionService.executeModel. modelName:{0} " +
             "string/document ToClassify:{1} cutoffScore:{2} topNCategories:{3}",
-            8388608L,  modelName, documentToClassifyBio.getBioRef(),
+            SuggestedCategory.KMS,  modelName, documentToClassifyBio.getBioRef(),
             new Double(cutoffScore), new Integer(topNCategories));
         }
         
@@ -88,7 +89,7 @@ public class KMSModelExecutionServiceBean
             _log.debug("LOG_KMS_MODEL_EXECUTE_SERVICE_EXECUTE_MODEL",
             "KMSModelExecutionService.executeModel. modelName:{0} " +
             "string/document ToClassify:{1} cutoffScore:{2} topNCategories:{3}",
-            8388608L,  modelName, stringToClassify,
+            SuggestedCategory.KMS,  modelName, stringToClassify,
             new Double(cutoffScore), new Integer(topNCategories));
         }
         

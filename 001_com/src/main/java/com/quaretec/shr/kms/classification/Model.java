@@ -7,6 +7,7 @@ import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.xml.XMLUtil;
 
@@ -620,7 +621,7 @@ public class Model {
 	throws EpiException {
 	if (_log.isDebugEnabled()) {
 	    _log.debug("LOG_KMS_MODEL_BUILD_MODEL", "Building model {0}",
-		       8388608L, _modelName);
+		       SuggestedCategory.KMS, _modelName);
 	}
 		
 	// First compute the corpus term vector from each category vector
@@ -645,7 +646,7 @@ public class Model {
 	if (_log.isDebugEnabled()) {
 	    _log.debug("LOG_KMS_CORPUS_TERMS_BEFORE_DISGARDING", 
 		       "Corpus has {0} terms before pruning.",
-		       8388608L,
+		       SuggestedCategory.KMS,
 		       new Integer(_corpusTV.getNumTerms()));
 	}
 
@@ -657,7 +658,7 @@ public class Model {
 	    if (_log.isDebugEnabled()) {
 		_log.debug("LOG_KMS_CORPUS_ZIPFS_LAW_PRUNING", 
 			   "Corpus has {0} terms after pruning. Removed {1} terms based on Zipfs law.",
-			   8388608L,
+			   SuggestedCategory.KMS,
 			   new Integer(_corpusTV.getNumTerms()),
 			   new Integer(termsFiltered));
 	    }
@@ -665,7 +666,7 @@ public class Model {
 	else {
 	    if (_log.isDebugEnabled()) {
 		_log.debug("LOG_KMS_CORPUS_NO_PRUNING", "No prunning", 
-			   8388608L);
+			   SuggestedCategory.KMS);
 	    }
 	}
 	
@@ -732,7 +733,7 @@ public class Model {
 		if (_log.isDebugEnabled()) {
 		    _log.debug("LOG_KMS_CORPUS_TERMS", 
 			       "Corpus has {0} terms after feature selection.",
-			       8388608L,
+			       SuggestedCategory.KMS,
 			       new Integer(_corpusTV.getNumTerms()));
 		}
 	    }
@@ -933,7 +934,7 @@ public class Model {
 	    
 	    _log.debug("LOG_KMS_MODEL_OUTPUT", 
 		       "Category {0} : {1} has {2} documents",
-		       8388608L,
+		       SuggestedCategory.KMS,
 		       new String[] {Integer.toString(counter++), 
 				     category.getCategoryName(),
 				     Integer.toString(category.getNumTextClassifierDocs())});

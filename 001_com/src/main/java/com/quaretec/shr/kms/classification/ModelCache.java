@@ -7,6 +7,7 @@ import com.quaretec.shr.sf.EpnyServiceConfig;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -72,7 +73,7 @@ public class ModelCache {
     }
     if (_log.isInfoEnabled()) {
       _log.info("LOG_KMS_MODEL_CACHE_CREATED", "Created classification model cache of size {0}",
-          8388608L, new Integer(_modelCacheSize));
+          SuggestedCategory.KMS, new Integer(_modelCacheSize));
     }
   }
 
@@ -98,7 +99,7 @@ public class ModelCache {
           if (allowUnpublishedModels) {
             if (_log.isDebugEnabled()) {
               _log.debug("LOG_KMS_MODEL_CACHE_SKIPPING_UNPUBLISHED_MODEL",
-                      "Skipping unpublished model {0} in cache", 8388608L, key);
+                      "Skipping unpublished model {0} in cache", SuggestedCategory.KMS, key);
             }
             // Returned without reaching addFirst, so unpublished models never appear in the usage
             // list.
@@ -106,7 +107,7 @@ public class ModelCache {
           } else {
             if (_log.isDebugEnabled()) {
               _log.debug("LOG_KMS_MODEL_CACHE_ATTEMPTING_EXECUTION_ON_UNPUBLISHED_MODEL",
-                      "Attempting execution on unpublished model {0}. Throwing ExecutionOnUnPublishedModelException", 8388608L,
+                      "Attempting execution on unpublished model {0}. Throwing ExecutionOnUnPublishedModelException", SuggestedCategory.KMS,
                       key);
             }
             throw new ExecutionOnUnPublishedModelException(modelName);
@@ -121,19 +122,19 @@ public class ModelCache {
           if (modelsInCache >= cacheSize) {
             Object keyToKick = _usageList.removeLast();
             if (_log.isDebugEnabled()) {
-              _log.debug("LOG_KMS_MODEL_CACHE_REMOVING_MODEL", "Removing model {0} from cache. Cached: {1} max: {2}", 8388608L,
+              _log.debug("LOG_KMS_MODEL_CACHE_REMOVING_MODEL", "Removing model {0} from cache. Cached: {1} max: {2}", SuggestedCategory.KMS,
                       keyToKick, new Integer(modelsInCache), new Integer(cacheSize));
             }
             _modelCache.remove(keyToKick);
           }
           if (_log.isDebugEnabled()) {
-            _log.debug("LOG_KMS_MODEL_CACHE_ADDING_MODEL", "Adding model {0} to cache", 8388608L, key);
+            _log.debug("LOG_KMS_MODEL_CACHE_ADDING_MODEL", "Adding model {0} to cache", SuggestedCategory.KMS, key);
           }
           _modelCache.put(key, model);
         }
       } else {
         if (_log.isDebugEnabled()) {
-          _log.debug("LOG_KMS_MODEL_CACHE_FOUND_MODEL", "Model {0} found in cache", 8388608L, key);
+          _log.debug("LOG_KMS_MODEL_CACHE_FOUND_MODEL", "Model {0} found in cache", SuggestedCategory.KMS, key);
         }
       }
       _usageList.addFirst(key);
@@ -156,7 +157,7 @@ public class ModelCache {
   public void removeModel(String modelName) throws EpiException {
     synchronized (_modelCache) {
       if (_log.isDebugEnabled()) {
-        _log.debug("LOG_KMS_MODEL_CACHE_REMOVE_MODEL", "Removing model {0} from cache", 8388608L, modelName);
+        _log.debug("LOG_KMS_MODEL_CACHE_REMOVE_MODEL", "Removing model {0} from cache", SuggestedCategory.KMS, modelName);
       }
       _usageList.remove(modelName);
       _modelCache.remove(modelName);
@@ -166,7 +167,7 @@ public class ModelCache {
   public void removeAll() {
     synchronized (_modelCache) {
       if (_log.isDebugEnabled()) {
-        _log.debug("LOG_KMS_MODEL_CACHE_REMOVING_ALL_MODELS", "Removing all models from cache", 8388608L);
+        _log.debug("LOG_KMS_MODEL_CACHE_REMOVING_ALL_MODELS", "Removing all models from cache", SuggestedCategory.KMS);
       }
       _usageList.clear();
       _modelCache.clear();
@@ -185,7 +186,7 @@ public class ModelCache {
     
   public static void callDistributedRemoveModel(String modelName) throws EpiException {
     if (_log.isDebugEnabled()) {
-      _log.debug("LOG_PUBLISH_MODEL_DISTRIBUTED_INVOKE", "Calling distributed remove of the model {0} from the model cache.", 8388608L, modelName);
+      _log.debug("LOG_PUBLISH_MODEL_DISTRIBUTED_INVOKE", "Calling distributed remove of the model {0} from the model cache.", SuggestedCategory.KMS, modelName);
     }
     // The method name string must match triggerRemoveModel exactly, because the call is looked up
     // by name.

@@ -5,6 +5,7 @@ import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -113,7 +114,7 @@ public class ModelCloseCategories implements Serializable {
       Category category = model.getCategory(categoryBioRef);
 
       if (_log.isDebugEnabled()) {
-        _log.debug("LOG_KMS_MODEL_CLOSE_CATEGORIES_EVAL_CATS", "Evaluating category {0}", 8388608L, category.getCategoryName());
+        _log.debug("LOG_KMS_MODEL_CLOSE_CATEGORIES_EVAL_CATS", "Evaluating category {0}", SuggestedCategory.KMS, category.getCategoryName());
       }
       Scores scores = getCloseCategories(categoryBioRef);
       for (int j=0; j<scores.getNumCategories(); j++) {
@@ -123,7 +124,7 @@ public class ModelCloseCategories implements Serializable {
         Score score = scores.getScoreForCategoryBioRef(closeCategoryBioRef);
 
         if (_log.isDebugEnabled()) {
-          _log.debug("LOG_KMS_MODEL_CLOSE_CATEGORIES_SCORE_4_CAT", "score {0} is for category {1}", 8388608L, 
+          _log.debug("LOG_KMS_MODEL_CLOSE_CATEGORIES_SCORE_4_CAT", "score {0} is for category {1}", SuggestedCategory.KMS, 
                   Double.toString(score.getScore()), category.getCategoryName());
         }
       }

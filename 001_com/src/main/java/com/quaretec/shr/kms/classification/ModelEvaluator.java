@@ -5,6 +5,7 @@ import com.quaretec.shr.kms.classification.keyword.KeywordRule;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * ModelEvaluator is responsible for taking a document and a model containing categories and 
@@ -154,7 +155,7 @@ public class ModelEvaluator {
     }
 
     if (_log.isDebugEnabled()) {
-      _log.debug("LOG_KMS_MODEL_EVALUATOR_RESULTS", "Execution time {0}", 8388608L, Long.toString(getExecutionTime()));
+      _log.debug("LOG_KMS_MODEL_EVALUATOR_RESULTS", "Execution time {0}", SuggestedCategory.KMS, Long.toString(getExecutionTime()));
     }
   }
 

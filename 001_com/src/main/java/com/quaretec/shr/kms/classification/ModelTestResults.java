@@ -5,6 +5,7 @@ import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.io.IOException;
@@ -275,9 +276,9 @@ public class ModelTestResults implements Serializable {
 
 
 	public void logResults() {
-		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT1", "Model execution results: ", 8388608L);
-		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT2", "Docs: {0}", 8388608L, Integer.toString(_numDocsToClassify));
-		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT3", "Categories: {0}", 8388608L, Integer.toString(_numCategories));
+		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT1", "Model execution results: ", SuggestedCategory.KMS);
+		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT2", "Docs: {0}", SuggestedCategory.KMS, Integer.toString(_numDocsToClassify));
+		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT3", "Categories: {0}", SuggestedCategory.KMS, Integer.toString(_numCategories));
 
 		// Without categories the position vector is empty and the baseline would divide by zero,
 		// so only the counts are logged.
@@ -285,21 +286,21 @@ public class ModelTestResults implements Serializable {
 			return;
 
 		for (int i = 0; i < _positivePositions.length; i++) {
-			_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT4", "Position: {0} count {1}", 8388608L, Integer.toString(i), Integer.toString(_positivePositions[i]));
+			_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT4", "Position: {0} count {1}", SuggestedCategory.KMS, Integer.toString(i), Integer.toString(_positivePositions[i]));
 		}
 
-		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT5", "Overall accuracy {0}", 8388608L, Double.toString(getAccuracy()));
+		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT5", "Overall accuracy {0}", SuggestedCategory.KMS, Double.toString(getAccuracy()));
 
 		// Top-3 figures need at least three positions; getAccuracyForTopN(3) would otherwise index
 		// past the vector.
 		if (_numCategories >= 3) {
-			_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT6", "Overall accuracy in top 3: {0}", 8388608L, Double.toString(getAccuracyForTopN(3)));
+			_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT6", "Overall accuracy in top 3: {0}", SuggestedCategory.KMS, Double.toString(getAccuracyForTopN(3)));
 		}
 
-		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT7", "Blind accuracy: {0}", 8388608L, Double.toString(getBaselineAccuracy()));
+		_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT7", "Blind accuracy: {0}", SuggestedCategory.KMS, Double.toString(getBaselineAccuracy()));
 
 		if (_numCategories >= 3) {
-			_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT8", "Blind accuracy in top 3: {0}", 8388608L, Double.toString(getBaselineAccuracyForTopN(3)));
+			_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT8", "Blind accuracy in top 3: {0}", SuggestedCategory.KMS, Double.toString(getBaselineAccuracyForTopN(3)));
 		}
 
 
@@ -310,7 +311,7 @@ public class ModelTestResults implements Serializable {
 			CategoryStats cs = (CategoryStats) iStats.next();
 
 			_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT9", "Category {0} precision {1} recall {2} numTimesTop {3} numTimesCorrectTop {4}  numTimesActual: {5} ",
-			          8388608L, new String[]{cs.getCategoryName(), Double.toString(cs.getPrecision()), Double.toString(cs.getRecall()),
+			          SuggestedCategory.KMS, new String[]{cs.getCategoryName(), Double.toString(cs.getPrecision()), Double.toString(cs.getRecall()),
 			          Integer.toString(cs.getTestTopCount()), Integer.toString(cs.getTestCorrectTopCount()), Integer.toString(cs.getActualCount())});
 
 			// Lists, for each category that took this category's documents, how many it took.
@@ -319,7 +320,7 @@ public class ModelTestResults implements Serializable {
 			while (iCatNames.hasNext()) {
 				String catName = (String) iCatNames.next();
 				theftCount = (Integer) stolenDocs.get(catName);
-				_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT10", "\tCategory {0} stole {1} documents", 8388608L, catName, Integer.toString(theftCount.intValue()));
+				_log.info("LOG_KMS_MODEL_TEST_RESULTS_OUTPUT10", "\tCategory {0} stole {1} documents", SuggestedCategory.KMS, catName, Integer.toString(theftCount.intValue()));
 			}
 		}
 	}

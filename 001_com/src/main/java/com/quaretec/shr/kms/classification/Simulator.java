@@ -8,6 +8,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -499,7 +500,7 @@ public class Simulator {
     protected void log(String s) {
         _log.info("LOG_CLASSIFICATION_SIMULATOR", 
                   "test: {0}", 
-                  8388608L, 
+                  SuggestedCategory.KMS, 
                   s);
     }
 }

@@ -4,6 +4,7 @@ import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 
@@ -273,7 +274,7 @@ public class TextModelEvaluator
    */
   protected void log(String s) {
     _log.debug("LOG_KMS_TEXT_MODEL_EVALUATOR_OUTPUT",
-            "ModelEvaluator statistics. {0}", 8388608L, s);
+            "ModelEvaluator statistics. {0}", SuggestedCategory.KMS, s);
   }
 
   public Scores getScores() {

@@ -4,6 +4,7 @@ import com.quaretec.shr.extensions.ExtensionBaseclass;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ public abstract class KMTextExtractorBase extends ExtensionBaseclass {
 		if(a_args == null || a_args.length < 2){
 			_log.error("ILLEGAL USE OF KM_TEXT_EXTRACTOR",
 					"Illegal use of km_text_extractor. Make sure KSMapping is used to " +
-					"fire Extractor Extensions. Exception will be thrown.", 8388608L, null);
+					"fire Extractor Extensions. Exception will be thrown.", SuggestedCategory.KMS, null);
 		}
 		
 		// Argument layout: [0] input stream, [1] mime type, optional [2] charset, then any extra
@@ -59,7 +60,7 @@ public abstract class KMTextExtractorBase extends ExtensionBaseclass {
 									new Integer(32).toString()};
 			_log.error("ILLEGAL USE OF KM_TEXT_EXTRACTOR. INCORRECT EVENT CATEGORY",
 					"Illegal use of km_text_extractor. Event Category supplied is {0}, " +
-					"while the Event Category for the Extractor is {1}. No Extraction will happen", 8388608L, args);
+					"while the Event Category for the Extractor is {1}. No Extraction will happen", SuggestedCategory.KMS, args);
 			return 0;
 		}
 		

@@ -12,6 +12,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -70,7 +71,7 @@ public class KMSBioExtension extends BioExtensionBase {
         // Bios outside kmdoc are only logged and never reach the search service.
         if (!checkKMDocInterface(bio)) {
             Object[] args = { bio.getTypeName() };
-            _log.info("EXP_BIO_DOESNT_IMPLEMENT_KMDOC_INTERFACE", "The given Bio {0} doesnt implement kmdoc interface. It will not be indexed for searched", 8388608L, args); //$NON-NLS-1$ //$NON-NLS-2$
+            _log.info("EXP_BIO_DOESNT_IMPLEMENT_KMDOC_INTERFACE", "The given Bio {0} doesnt implement kmdoc interface. It will not be indexed for searched", SuggestedCategory.KMS, args); //$NON-NLS-1$ //$NON-NLS-2$
             return DO_DEFAULT;
         }
 
@@ -101,7 +102,7 @@ public class KMSBioExtension extends BioExtensionBase {
 
         if (!checkKMDocInterface(bio)) {
             Object[] args = { bio.getTypeName() };
-            _log.info("EXP_BIO_DOESNT_IMPLEMENT_KMDOC_INTERFACE", "The given Bio {0} doesnt implement kmdoc interface. It will not be indexed for searched", 8388608L, args); //$NON-NLS-1$ //$NON-NLS-2$
+            _log.info("EXP_BIO_DOESNT_IMPLEMENT_KMDOC_INTERFACE", "The given Bio {0} doesnt implement kmdoc interface. It will not be indexed for searched", SuggestedCategory.KMS, args); //$NON-NLS-1$ //$NON-NLS-2$
             return DO_DEFAULT;
         }
 
@@ -130,7 +131,7 @@ public class KMSBioExtension extends BioExtensionBase {
         SearchService service = getService();
         if (!checkKMDocInterface(bio)) {
             Object[] args = { bio.getTypeName() };
-            _log.info("EXP_BIO_DOESNT_IMPLEMENT_KMDOC_INTERFACE_DELETE", "The given Bio {0} doesnt implement kmdoc interface. It will not be attempted to be removed from the search index", 8388608L, args); //$NON-NLS-1$ //$NON-NLS-2$
+            _log.info("EXP_BIO_DOESNT_IMPLEMENT_KMDOC_INTERFACE_DELETE", "The given Bio {0} doesnt implement kmdoc interface. It will not be attempted to be removed from the search index", SuggestedCategory.KMS, args); //$NON-NLS-1$ //$NON-NLS-2$
             return DO_DEFAULT;
         }
         // Removal happens whatever km_perform_indexing holds.
@@ -193,7 +194,7 @@ public class KMSBioExtension extends BioExtensionBase {
             return (bioType.implementsInterface(KMDOC_INTERFACE_BIOTYPE)) ? true : false;
         } catch (Exception e) {
             Object[] args = { aBio.getTypeName() };
-            _log.info("EXP_WHILE_CHEKING_FOR_KMDOC_INTERFACE_IMPL", "Exception occured while tetsing if the given bio implements kmdoc interface. The given bio instance of bio type {0} will not be indexed for searched", 8388608L, args); //$NON-NLS-1$ //$NON-NLS-2$
+            _log.info("EXP_WHILE_CHEKING_FOR_KMDOC_INTERFACE_IMPL", "Exception occured while tetsing if the given bio implements kmdoc interface. The given bio instance of bio type {0} will not be indexed for searched", SuggestedCategory.KMS, args); //$NON-NLS-1$ //$NON-NLS-2$
             return false;
         }
     }

@@ -26,6 +26,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class KSMapping {
 			Object[] args = { new Integer(MAX_LEVEL), new Integer(MAX_BIOS_PER_INDEX), new Integer(MAX_BIOS_PER_USAGE), new Integer(MAX_PARENTS_PER_INDEX) };
 			_log.error("ERROR_READING_KMS_PROPERTIES", "Error occurred while reading properties for the KSMapping engine"
 					+ ". Default values might be used. Current property values are: MAX_LEVEL = {0}, " + " MAX_BIOS_PER_INDEX = {1}, "
-					+ "MAX_BIOS_PER_USAGE = {2}, MAX_PARENTS_PER_INDEX = {3}", 8388608L, args);
+					+ "MAX_BIOS_PER_USAGE = {2}, MAX_PARENTS_PER_INDEX = {3}", SuggestedCategory.KMS, args);
 		}
 	} // static
 
@@ -154,7 +155,7 @@ public class KSMapping {
 		Object[] args = { new Integer(parents.size()), aBio.getBioRef().getBioTypeName(),
 				new Integer(info.getNoOfBiosPerIndex()) };
 		_log.info("BIO_PARENTS_FOUND", "{0} Parents were found for the Bio with BioType= {1}. {2} bios "
-				+ "were traversed in the process", 8388608L, args);
+				+ "were traversed in the process", SuggestedCategory.KMS, args);
 		return parents.values();
 	}
 
@@ -169,7 +170,7 @@ public class KSMapping {
 			Object[] args = { new Integer(info.getMaxLevel()), bio.getActualTypeName(),
 					bio.getBioRef().getKeyString() };
 			_log.info("MAX_LEVEL_HIT", "{0} levels have been traversed for the Bio: of type {1} ID: {2}. This is the configured "
-					+ "maximum. Further traversal will be aborted", 8388608L, args);
+					+ "maximum. Further traversal will be aborted", SuggestedCategory.KMS, args);
 			return;
 		}
 		if (info.getNoOfBiosPerIndex() >= _maxBiosPerIndex) {
@@ -178,7 +179,7 @@ public class KSMapping {
 			_log.info("MAX_BIOS_PER_INDEX_HIT",
 					"{0} Bios have been traversed to index for the record of type " + "{1} ID: {2}. "
 							+ "This is the configured maximum. Further traversal will be aborted",
-					8388608L, args);
+					SuggestedCategory.KMS, args);
 			return;
 		}
 		BioRef bioRef = bio.getBioRef();
@@ -228,7 +229,7 @@ public class KSMapping {
 								Object[] args = { new Integer(_maxParentsPerIndex) };
 								_log.info("MAX_PARENTS_HIT", "{0} parent Bios have been added ."
 										+ " This is the configured maximum. Further parents will" + "be ignored",
-										8388608L, args);
+										SuggestedCategory.KMS, args);
 
 							} else {
 								parents.put(aBioRef, aBio);
@@ -355,7 +356,7 @@ public class KSMapping {
 			if (aBio == null) {
 				Object[] args = { new Integer(info.getNoOfBiosPerUsage()) };
 				_log.info("BIOS_TRAVERSED_FOR_INDEXING", "{0} Bios were traversed for indexing in this usage",
-						8388608L, args);
+						SuggestedCategory.KMS, args);
 				break; // we've traversed all bios in the index record
 			}
 			Record record = getInitialRecord(aBio, metadata);
@@ -387,7 +388,7 @@ public class KSMapping {
 					new Integer(info.getNoOfBiosPerIndex()), new Integer(info.getMaxLevel()) };
 			_log.info("BIO_TRAVERSED_FOR_INDEXING", "Bio:type={0}, ID={1} was traversed for indexing,"
 					+ " {2} nodes were touched during that traversal, maximum level of depth was {3}",
-					8388608L, args);
+					SuggestedCategory.KMS, args);
 
 		} // end while
 		return result;
@@ -407,7 +408,7 @@ public class KSMapping {
 			Object[] args = { new Integer(info.getMaxLevel()), bio.getActualTypeName(),
 					bio.getBioRef().getKeyString() };
 			_log.info("MAX_LEVEL_HIT", "{0} levels have been traversed for the Bio: of type {1} ID: {2}. This is the configured "
-					+ "maximum. Further traversal will be aborted", 8388608L, args);
+					+ "maximum. Further traversal will be aborted", SuggestedCategory.KMS, args);
 			return;
 		}
 		if (info.getNoOfBiosPerIndex() >= _maxBiosPerIndex) {
@@ -416,7 +417,7 @@ public class KSMapping {
 			_log.info("MAX_BIOS_PER_INDEX_HIT",
 					"{0} Bios have been traversed to index for the record of type " + "{1} ID: {2}. "
 							+ "This is the configured maximum. Further traversal will be aborted",
-					8388608L, args);
+					SuggestedCategory.KMS, args);
 			return;
 		}
 		if (info.getNoOfBiosPerUsage() >= _maxBioPerUsage) {
@@ -424,7 +425,7 @@ public class KSMapping {
 			_log.info("MAX_BIOS_PER_USAGE_HIT",
 					"{0} Bios have been traversed to index for the record of type " + "{1} for this Usage/api "
 							+ "function call. This is the configured maximum. Further traversal will be aborted",
-					8388608L, args);
+					SuggestedCategory.KMS, args);
 			return;
 		}
 
@@ -492,7 +493,7 @@ public class KSMapping {
 									_log.info("MAX_PARENTS_PER_INDEX_HIT",
 											"{0} parent Bios have been added for the index " + "for the record of type {1} . "
 													+ "This is the configured maximum. Further parents will" + "be ignored",
-											8388608L, args);
+											SuggestedCategory.KMS, args);
 									// Clearing the flag does not end this loop; further new
 									// parents here are logged and dropped. It stops parent lookup
 									// in the children traversed from this frame afterwards.
@@ -560,7 +561,7 @@ public class KSMapping {
 				case 12:
 					Object[] argsBioRef = { attrName };
 					_log.error("BIOREF TYPE ATTRIBUTES NOT SUPPORTED",
-							"{0} attribute is of type BioRef, which is not supported", 8388608L, argsBioRef);
+							"{0} attribute is of type BioRef, which is not supported", SuggestedCategory.KMS, argsBioRef);
 					break;
 
 				default: // all the rest are basic go to the evt_field_transformation
@@ -568,7 +569,7 @@ public class KSMapping {
 						Object[] argsDefault = { attrName };
 						_log.error("ATTRIBUTE MAPPED TO INDEX FIELD INCORRECTLY. FIELD NAME IS NULL",
 								"{0} attribute is mapped to a field that is null. This attribute will be ignored",
-								8388608L, argsDefault);
+								SuggestedCategory.KMS, argsDefault);
 					} else {
 						// Event 30 takes {value, record, fieldName, attrType, metadata} for a
 						// basic-typed attribute.
@@ -622,7 +623,7 @@ public class KSMapping {
 				case 12:
 					Object[] argsBioRef = { attrName };
 					_log.error("BIOREF TYPE ATTRIBUTES NOT SUPPORTED",
-							"{0} attribute is of type BioRef, which is not supported", 8388608L, argsBioRef);
+							"{0} attribute is of type BioRef, which is not supported", SuggestedCategory.KMS, argsBioRef);
 					break;
 				default:
 					Object[] argsDefault = { attrName, fieldName };
@@ -630,7 +631,7 @@ public class KSMapping {
 							"{0} attribute is mapped to field {1}. This attribute will be ignored as only "
 									+ "attributes" + " of type string can be indexed without " + "transformers."
 									+ " Maybe you can try mapping a simple transformer to this " + "attribute",
-							8388608L, argsDefault);
+							SuggestedCategory.KMS, argsDefault);
 					break;
 				} // end switch
 			} // end else if
@@ -682,7 +683,7 @@ public class KSMapping {
 								"For Bio of type {0}, km_locale attribute, "
 										+ "{1}, " + " is defined. But the EpnyLocale for the locale "
 										+ "{2} could not be found.",
-								8388608L, argsDefault);
+								SuggestedCategory.KMS, argsDefault);
 
 					}
 				}
@@ -695,7 +696,7 @@ public class KSMapping {
 					"For Bio of type {0}, km_locale attribute is not defined. Bios that "
 							+ "want to be indexed should implement kmdoc bio in its entirity. Using epiphany default "
 							+ "locale to localize this lookup attribute {1}",
-					8388608L, argsDefault);
+					SuggestedCategory.KMS, argsDefault);
 		}
 
 		EpnyLocale defaultLocale = metadata.getDefaultLocale();
@@ -911,7 +912,7 @@ public class KSMapping {
 				new Integer(info.getMaxLevel()) };
 		_log.info("BIO_TRAVERSED_FOR_INDEXING", "Bio of type {0} was traversed for indexing,"
 				+ " {1} nodes were touched during that traversal, maximum level of depth was {2}",
-				8388608L, args);
+				SuggestedCategory.KMS, args);
 		return record;
 	}
 
@@ -927,7 +928,7 @@ public class KSMapping {
 					"km_text_extractor was not found for mime type {0}. "
 							+ "Maybe the text extractor is not entered as an extension for this mime type "
 							+ "in studio. No extraction will take place for this file/document",
-					8388608L, argsMimeType);
+					SuggestedCategory.KMS, argsMimeType);
 			// Null result means no extractor is registered for this mime type.
 			return null;
 		}
@@ -943,7 +944,7 @@ public class KSMapping {
 			_log.info("ERROR WITH KM_TEXT_EXTRACTOR FOR GIVEN MIMETYPE ",
 					"There seems to be an error with the km_text_extractor for mime type {0}. "
 							+ "Classcast Exception will be thrown.",
-					8388608L, argsMimeTypeError);
+					SuggestedCategory.KMS, argsMimeTypeError);
 		}
 
 		// If args[0] is still the stream, this cast throws ClassCastException. A null left in
@@ -972,7 +973,7 @@ public class KSMapping {
 		if (extension == null) {
 			Object[] args = { (text.getLocale()).toString() };
 			_log.info("KM_TOKENIZER NOT FOUND FOR GIVEN LOCALE ", "No km_tokenizer was found for locale {0}. "
-					+ "Default Tokenizer will be used", 8388608L, args);
+					+ "Default Tokenizer will be used", SuggestedCategory.KMS, args);
 
 			// Without a locale tokenizer, the filtered Lucene iterator is used.
 			return new LuceneFilteredIteratorImpl(text);
@@ -988,7 +989,7 @@ public class KSMapping {
 			_log.info("ERROR WITH KM_TOKENIZER FOR GIVEN LOCALE", "There seems to be an error with "
 					+ "the km_text_extractor for locale {0}. "
 					+ "Classcast Exception will be thrown as the Tokenizer does not extend KMSTokenIterator.",
-					8388608L, argsLocale);
+					SuggestedCategory.KMS, argsLocale);
 		}
 
 		return (KMSTokenIterator) args[0];

@@ -5,6 +5,7 @@ import com.quaretec.shr.kms.search.Text;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public abstract class KMTokenizerBase extends ExtensionBaseclass {
 
@@ -28,7 +29,7 @@ public abstract class KMTokenizerBase extends ExtensionBaseclass {
         if (params == null || params.length != 1) {
             _log.error("ILLEGAL USE OF KM_TOKENIZER", "Illegal use of km_tokenizer. Make sure " +
                        "KSMapping is used to fire Tokenizer Extensions. Exception will be thrown.",
-                       8388608L, null);
+                       SuggestedCategory.KMS, null);
         }
         // The cast runs before the category check, so any non-Text first element throws
         // ClassCastException.
@@ -40,7 +41,7 @@ public abstract class KMTokenizerBase extends ExtensionBaseclass {
                                               new Integer(33).toString() };
             _log.error("ILLEGAL USE OF KM_TOKENIZER. INCORRECT EVENT CATEGORY",
                        "Illegal use of km_tokenizer. Event Category supplied is {0}, while the Event Category for the Tokenizer is {1}. No Tokenizing will happen",
-                       8388608L, logArgs);
+                       SuggestedCategory.KMS, logArgs);
             return 0;
         }
         KMSTokenIterator kmsItertator = getKMSTokenIterator(text);

@@ -7,6 +7,7 @@ import com.quaretec.shr.kms.search.Record;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This is the base class for all the bio transformers. To write a bio transformer one needs to extend this class.
@@ -32,7 +33,7 @@ public abstract class KMBioTransformerBase extends ExtensionBaseclass {
      */
     public int fireEvent(int category, int code, Object[] args) throws EpiException {
         if (args == null) {
-            _log.error("ILLEGAL USE OF KM_TRANSFORMER", "Illegal use of km_transformer. KSMapping is used to fire Transformer Extensions. Exception will be thrown.",8388608L,null);
+            _log.error("ILLEGAL USE OF KM_TRANSFORMER", "Illegal use of km_transformer. KSMapping is used to fire Transformer Extensions. Exception will be thrown.",SuggestedCategory.KMS,null);
         }
         Object transformedbio = args[0];
         Record record= (Record)args[1];
@@ -41,7 +42,7 @@ public abstract class KMBioTransformerBase extends ExtensionBaseclass {
            category!=30) {
             Object[] logArgs={new Integer(category).toString(), new Integer(30).toString(),
                            new Integer(31).toString()};
-            _log.error("ILLEGAL USE OF KM_TRANSFORMER. INCORRECT EVENT CATEGORY", "Illegal use of km_transformer. Event Category supplied is {0}, while the Event Category for the transformers are {0} for Simple Transformers and {1} for bio Transformers. No Transformation will happen",8388608L,logArgs);
+            _log.error("ILLEGAL USE OF KM_TRANSFORMER. INCORRECT EVENT CATEGORY", "Illegal use of km_transformer. Event Category supplied is {0}, while the Event Category for the transformers are {0} for Simple Transformers and {1} for bio Transformers. No Transformation will happen",SuggestedCategory.KMS,logArgs);
             return 0;
         }
 

@@ -9,6 +9,7 @@ import com.quaretec.shr.kms.search.service.RecordMetadata;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class is used as the ExtensionPoint for knowledgeContentData BioType. It extracts the data property and, if
@@ -44,7 +45,7 @@ public class TextContentDataBioTransformer extends KMBioTransformerBase {
                } catch (EpiException ee) {
                    Object[] args1 ={dataStr};
 
-                   _log.info("RECORD_COULDNOT_BE_APPENDED","record could not be added the value {0} for indexing/searching", 8388608L, args1);
+                   _log.info("RECORD_COULDNOT_BE_APPENDED","record could not be added the value {0} for indexing/searching", SuggestedCategory.KMS, args1);
                }
         }
         return 0;

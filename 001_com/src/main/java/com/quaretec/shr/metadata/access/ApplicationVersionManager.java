@@ -5,6 +5,7 @@ import EDU.oswego.cs.dl.util.concurrent.SynchronizedInt;
 import com.quaretec.shr.metadata.MetadataException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -69,7 +70,7 @@ final class ApplicationVersionManager implements MetadataChangeNotifier {
         > caller.getAccessConsistencyInfo().getCacheVersionID().intValue()) {
       _log.debug("LOG_METADATA_DEBUG_GC",
                  "Clearing metadata version {0} for application {1} ",
-                 256L,
+                 SuggestedCategory.METADATA,
                  caller.getAccessConsistencyInfo().getCacheVersionID(),
                  _applicationName);
       _cache.remove(caller.getAccessConsistencyInfo().getCacheVersionID());
@@ -115,7 +116,7 @@ final class ApplicationVersionManager implements MetadataChangeNotifier {
       MetadataException {
     _log.info("LOG_METADATA_LOAD3",
               "Starting metadata refresh for application: {0}",
-              256L, _applicationName);
+              SuggestedCategory.METADATA, _applicationName);
     // The generator starts at 0 and increment returns the new value, so the first version is 1.
     // The initial _latestVersion of 0 never has a cache entry, so getLatestAccessManager throws
     // until a refresh completes.
@@ -135,7 +136,7 @@ final class ApplicationVersionManager implements MetadataChangeNotifier {
     pruneCache(_latestVersion);
     _log.info("LOG_METADATA_LOAD4",
               "Done metadata refresh for application: {0}",
-              256L, _applicationName);
+              SuggestedCategory.METADATA, _applicationName);
 
   }
 
@@ -154,7 +155,7 @@ final class ApplicationVersionManager implements MetadataChangeNotifier {
       try {
         listener = (MetadataChangeListener) iter.next();
         _log.debug("LOG_METADATA_DEBUG_LISTENER",
-                   "Calling metadata listener {0}", 256L,
+                   "Calling metadata listener {0}", SuggestedCategory.METADATA,
                    listener.getClass().toString());
         listener.onChange(refreshInfo);
       }

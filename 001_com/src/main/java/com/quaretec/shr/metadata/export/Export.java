@@ -3,6 +3,7 @@ package com.quaretec.shr.metadata.export;
 import com.quaretec.shr.util.algorithm.CommandLineParser;
 import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DDLHelper;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.EpiSQLException;
@@ -822,7 +823,7 @@ public class Export {
             String topRows = String.valueOf(exp._topLevelRowCount);
             String rows = String.valueOf(exp._rowCount);
             String[] sMsg = new String[] {topRows, rows, arg2} ;
-            LoggerFactory.getInstance(exp.getClass()).info("LOG_EXPORT_XML", "Exported :{0} objects and {1} rows to {2}",256L, sMsg);
+            LoggerFactory.getInstance(exp.getClass()).info("LOG_EXPORT_XML", "Exported :{0} objects and {1} rows to {2}",SuggestedCategory.METADATA, sMsg);
         }
         // Export capillary snapshot
         else if (arg0.equals("-c") || arg0.equals("-ac") || arg0.equals("-ca")){
@@ -841,7 +842,7 @@ public class Export {
             String topRows = String.valueOf(exp._topLevelRowCount);
             String rows = String.valueOf(exp._rowCount);
             String[] sMsg = new String[] {topRows, rows, file} ;
-            LoggerFactory.getInstance(exp.getClass()).info("LOG_EXPORT_XML", "Exported :{0} objects and {1} rows to {2}",256L, sMsg);
+            LoggerFactory.getInstance(exp.getClass()).info("LOG_EXPORT_XML", "Exported :{0} objects and {1} rows to {2}",SuggestedCategory.METADATA, sMsg);
         }
         // Export one object
         else{
@@ -851,7 +852,7 @@ public class Export {
             String rows = String.valueOf(exp._rowCount);
             String topRows = String.valueOf(exp._topLevelRowCount);
             String[] sMsg = new String[] {topRows, rows, arg2} ;
-            LoggerFactory.getInstance(exp.getClass()).info("LOG_EXPORT_XML", "Exported :{0} objects and {1} rows to {2}",256L, sMsg);
+            LoggerFactory.getInstance(exp.getClass()).info("LOG_EXPORT_XML", "Exported :{0} objects and {1} rows to {2}",SuggestedCategory.METADATA, sMsg);
         }
 
         // drop the temp tables created by this export

@@ -3,6 +3,7 @@ package com.quaretec.shr.metadata.lazy;
 import com.quaretec.shr.util.algorithm.StringAlgorithms;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class StorageManager
         try
         {
             // Used memory in KB is (total - free) / 1024. For example, 64 MB in use logs 65536.
-            _log.info( "LOG_LOADING_METATABLE", "Loading table {0} with loader {1} before {2} KB...", 256L,
+            _log.info( "LOG_LOADING_METATABLE", "Loading table {0} with loader {1} before {2} KB...", SuggestedCategory.METADATA,
                     new Object[] {  table,
                                     loader.getClass().getName(),
                                     new Long((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024)} );
@@ -162,7 +163,7 @@ public class StorageManager
             {
                 _log.debug( "LOG_LOADING_METATABLE_DONE",
                     "Loading table {0} ({1} results) Took {2} ms, after {3} KB...",
-                    256L,
+                    SuggestedCategory.METADATA,
                     new Object[] {  table,
                                     new Integer( numResults ),
                                     new Long(System.currentTimeMillis() - time),

@@ -2,6 +2,7 @@ package com.quaretec.shr.metadata.lazy;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -197,7 +198,7 @@ public class TableInfo {
                 if (columnPosition == null) {
                     pos[i][j] = -1;
                     _log.warn ("LOG_META_FAILED_COLUMN", "Column {0}.{1} does not exist in data returned from meta query.  Will continue.",
-                               256L, new String[]{tableName, names[i][j]});
+                               SuggestedCategory.METADATA, new String[]{tableName, names[i][j]});
                 } else {
                     pos[i][j] = columnPosition.intValue();
                 }

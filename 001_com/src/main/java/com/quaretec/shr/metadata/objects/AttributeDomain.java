@@ -13,6 +13,7 @@ import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 
@@ -367,7 +368,7 @@ implements IMetadataConstants, AttributeDomainInterface
 		("EXP_ATTRIBUTE_DOMAIN_SIZE_LIMIT_REACHED",
 		"The {2} of {0} for attribute domain {1} has been exceeded.  To resolve "+
 				"this issue, increase the value of this parameter, or redesign this attribute domain.",
-				256L,
+				SuggestedCategory.METADATA,
 				new Object[] {new Integer(getSizeLimit() - 1), getName(),
 			AttributeDomain.ROW_LIMIT});	
 	}

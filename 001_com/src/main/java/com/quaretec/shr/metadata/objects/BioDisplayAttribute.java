@@ -8,6 +8,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -148,7 +149,7 @@ public class BioDisplayAttribute extends Table{
 							 "No attribute definition was found for a bio display attribute with id {0}.  "+
 							 "The FK bio_attribute_id is {1}.  It may be that the bio_class of the bio_attribute does not exist.  "+
 							 "Run scrutiny and foreign key checks.",
-							 256L,
+							 SuggestedCategory.METADATA,
 							 new Object[] {bioDisplayAttributeID, bioAttributeID});
 
 				} else {

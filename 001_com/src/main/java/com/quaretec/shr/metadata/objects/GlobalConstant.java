@@ -5,6 +5,7 @@ import com.quaretec.shr.metadata.MetadataException;
 import com.quaretec.shr.metadata.MetadataLoader;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class GlobalConstant extends PropertiedTable {
 			// check for existing (multiple values) - reported as an error
 			if (metadata.getGlobalConstant(globalConstantName) != null) {
 				// A duplicate is only logged. Loading continues, and the row is still added below.
-				Metadata._log.error("LOG_ERROR_MULTIPLE_GLOBALCONSTANTS","Multiple values for global constant {0} are available.  Please check your targeting.",256L,globalConstantName);
+				Metadata._log.error("LOG_ERROR_MULTIPLE_GLOBALCONSTANTS","Multiple values for global constant {0} are available.  Please check your targeting.",SuggestedCategory.METADATA,globalConstantName);
 			}
 			
 			// construct the new global constant and add to metadata

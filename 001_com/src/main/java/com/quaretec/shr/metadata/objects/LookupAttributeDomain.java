@@ -16,6 +16,7 @@ import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 import com.quaretec.shr.util.sql.TableReference;
@@ -192,7 +193,7 @@ public class LookupAttributeDomain extends AttributeDomain
     if (_log.isDebugEnabled())
       _log.debug("LOG_LOOKUP_AD_CREATING_SIMPLE_DC",
         "Creating simple dropdown contents for lookup attribute domain {0}, lookup category {1}.",
-      256L, new Object[]
+      SuggestedCategory.METADATA, new Object[]
           { getName(),
             _category != null ? _category.getName() : null });
 
@@ -242,7 +243,7 @@ public class LookupAttributeDomain extends AttributeDomain
         if (_log.isDebugEnabled())
           _log.debug("LOG_LOOKUP_AD_CREATING_SIMPLE_DC_FOR_PARENT",
             "Creating simple dropdown contents for parent lookup id {0}, lookup attribute domain {1}, lookup category {2}.",
-          256L, new Object[]
+          SuggestedCategory.METADATA, new Object[]
               { parentValue,
                 getName(),
                 _category != null ? _category.getName() : null });
@@ -260,7 +261,7 @@ public class LookupAttributeDomain extends AttributeDomain
         if (_log.isDebugEnabled())
           _log.debug("LOG_LOOKUP_AD_CREATING_SIMPLE_DC_NO_PARENT",
               "Creating simple dropdown contents with no parent, lookup attribute domain {0}, lookup category {1}.",
-              256L, new Object[]
+              SuggestedCategory.METADATA, new Object[]
               { getName(),
                 _category != null ? _category.getName() : null });
 
@@ -297,7 +298,7 @@ public class LookupAttributeDomain extends AttributeDomain
       if (_log.isDebugEnabled())
         _log.debug("LOG_LOOKUP_AD_CREATING_SIMPLE_DC_ADDING_LOOKUP",
             "Adding lookup id {0} to simple dropdown contents, lookup attribute domain {1}, lookup category {2}.",
-            256L, new Object[]
+            SuggestedCategory.METADATA, new Object[]
             { lookup.getLookupID(),
               getName(),
               _category != null ? _category.getName() : null });
@@ -418,7 +419,7 @@ public class LookupAttributeDomain extends AttributeDomain
       if (_log.isDebugEnabled())
           _log.debug("LOG_LOOKUP_AD_CREATING_INPUT_BASED_DC_SQL",
             "Creating an input based dropdown contents for lookup attribute domain {0}.  SQL: {1}",
-          256L, new Object[]
+          SuggestedCategory.METADATA, new Object[]
               { getName(), stmt.toSQLString() });
 
       //run the query
@@ -480,7 +481,7 @@ public class LookupAttributeDomain extends AttributeDomain
     	// Only SQLException is wrapped here, and any other exception passes through. The finally
     	// block closes resources either way.
     	throw new EpiException("EXP_LOOKUP_ATTRIBUTE_DOMAIN_ERROR",
-                             "There was an error generating the drop down contents for lookup attribute domain {0}.", 256L, sex,
+                             "There was an error generating the drop down contents for lookup attribute domain {0}.", SuggestedCategory.METADATA, sex,
                              new Object[] { getName() });
     }
     finally

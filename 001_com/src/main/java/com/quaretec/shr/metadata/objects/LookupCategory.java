@@ -10,6 +10,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SQLUtils;
 import com.quaretec.shr.util.sql.SearchCondition;
@@ -264,7 +265,7 @@ public class LookupCategory extends Table {
 		}
 		catch (SQLException sex)	{
 			throw new EpiException("EXP_LOOKUP_CATEGORY_ERROR", "There was an error loading lookup category {0} for locale {1}.",
-								   256L, sex, new Object[] {super.getName(), (locale != null) ? locale.getName() : null});
+								   SuggestedCategory.METADATA, sex, new Object[] {super.getName(), (locale != null) ? locale.getName() : null});
 		}
 		finally	{
 			SQLFactory.safeClose(rs, st, con);
@@ -614,7 +615,7 @@ public class LookupCategory extends Table {
 		}
 		catch (NumberFormatException nfe)	{
 			throw new EpiException("EXP_LOOKUP_CATEGORY_INVALID_NUMBER_FORMAT", "Invalid number format for lookup code int.",
-								   256L, nfe);
+								   SuggestedCategory.METADATA, nfe);
 		}
 	}
 
@@ -772,7 +773,7 @@ public class LookupCategory extends Table {
 			catch(EpiException e) {
 			    throw new EpiRuntimeException("EXP_LOOKUP_CATEGORY_COMPARATOR_ERROR",
 			    							  "There was an error sorting by lookup category {0}.",
-			    							  256L, e, new Object[] {getName()});
+			    							  SuggestedCategory.METADATA, e, new Object[] {getName()});
 			}
 		}
 	}

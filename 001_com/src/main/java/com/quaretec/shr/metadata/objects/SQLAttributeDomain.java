@@ -17,6 +17,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 import com.quaretec.shr.util.sql.SQLFactory;
 
@@ -83,14 +84,14 @@ public class SQLAttributeDomain extends AttributeDomain {
         SQLTranslator  translator = getMetadata().getTranslator();
         ILoggerCategory instance = LoggerFactory.getInstance("DeveloperLog.Shared.BioLayerLog");
         if (instance.isDebugEnabled()) {
-          instance.debug("LOG_SQL_ATTR_DOMAIN_SQL_PRE_TRANS", "About to translate sql for sql attribute domain ''{0}'', with sql: \n\n{1}", 524288L, new Object[] { getName(), _sql });
+          instance.debug("LOG_SQL_ATTR_DOMAIN_SQL_PRE_TRANS", "About to translate sql for sql attribute domain ''{0}'', with sql: \n\n{1}", SuggestedCategory.DATA_MAPPING, new Object[] { getName(), _sql });
         }
         String dbProductName = DBDatabaseMetaData.getNormalizedDbProductName(conn.getMetaData());
         // The stored SQL is rewritten for the connected database product before it runs. A
         // translation failure surfaces as EXP_SQL_ATTR_DOMAIN_TRANSLATION, not as an SQL error.
         String sql = translator.translateSQL(_sql, dbProductName);
         if (instance.isDebugEnabled()) {
-          instance.debug("LOG_SQL_ATTR_DOMAIN_SQL_POST_TRANS", "About to execute sql for sql attribute domain ''{0}'', with translated sql: \n\n{1}", 524288L, new Object[] { getName(), sql });
+          instance.debug("LOG_SQL_ATTR_DOMAIN_SQL_POST_TRANS", "About to execute sql for sql attribute domain ''{0}'', with translated sql: \n\n{1}", SuggestedCategory.DATA_MAPPING, new Object[] { getName(), sql });
         }
         stmt = conn.createStatement();
         rs = stmt.executeQuery(sql);
@@ -167,9 +168,9 @@ public class SQLAttributeDomain extends AttributeDomain {
         } else
           retval = new StaticDropdownContents(getID(), values, getLabelTranslator(values, labels));
       } catch (SQLException sex) {
-        throw new EpiException("EXP_SQL_ATTR_DOMAIN", "An error occured while issuing the following SQL: {0}", 256L, sex, new String[] {_sql});
+        throw new EpiException("EXP_SQL_ATTR_DOMAIN", "An error occured while issuing the following SQL: {0}", SuggestedCategory.METADATA, sex, new String[] {_sql});
       } catch (ParseException ex) {//happens in the port of sql to target platform
-        throw new EpiException("EXP_SQL_ATTR_DOMAIN_TRANSLATION", "An error occured while translating the following SQL: {0}", 256L, ex, new String[] {_sql});
+        throw new EpiException("EXP_SQL_ATTR_DOMAIN_TRANSLATION", "An error occured while translating the following SQL: {0}", SuggestedCategory.METADATA, ex, new String[] {_sql});
       } finally {
         // The statement and result set are closed first, then the connection. The connection is
         // null if getConnection itself failed.

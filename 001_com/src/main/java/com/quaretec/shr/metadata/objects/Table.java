@@ -23,6 +23,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SQLUtils;
@@ -1489,7 +1490,7 @@ private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
                 thisLog.error(
                     "LOG_INSERT_PROPERTIES_FAILED",
                         "Insert of rows to property_value affected 0 rows.  This may be due to an attempted assignment to a Parameter of base type enumerated, of a value not in the enumeration of allowed values for that Parameter.  The sql attempted is as follows:\n {0}",
-                        2L, sql.toString());
+                        SuggestedCategory.SQLINSERT, sql.toString());
             }
 
             // Vector elements point at propID, so they are inserted only after their owning row.

@@ -8,6 +8,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.io.BufferedReader;
@@ -220,7 +221,7 @@ public class Scrutiny {
             if (modules.size() > 0) {
                 // Every unknown module is logged before aborting, so one run lists them all.
                 if (!s.checkModules(modules)) {
-                    _log.error("LOG_SCRUTINY_ABORT", "Scrutiny aborting since there are one or more modules specified that do not exist.", 256L);
+                    _log.error("LOG_SCRUTINY_ABORT", "Scrutiny aborting since there are one or more modules specified that do not exist.", SuggestedCategory.METADATA);
                     System.exit(1);
                 }
                 s._justTheseModules = modules;
@@ -271,7 +272,7 @@ public class Scrutiny {
             while (i.hasNext()) {
                 String moduleName = (String)i.next();
                 if (! modulesInDb.contains(moduleName)) {
-                    _log.error("LOG_SCRUTINY_MODULENOTEXIST", "The specified module {0} does not exist.", 256L, new Object[]{moduleName});
+                    _log.error("LOG_SCRUTINY_MODULENOTEXIST", "The specified module {0} does not exist.", SuggestedCategory.METADATA, new Object[]{moduleName});
                     valid = false;
                 }
             }

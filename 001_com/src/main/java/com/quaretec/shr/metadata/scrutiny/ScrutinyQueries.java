@@ -10,6 +10,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SQLUtils;
 
@@ -141,7 +142,7 @@ public class ScrutinyQueries extends Summary
 				"FROM scrutiny_pre_sql\n" +
 				"ORDER BY listorder\n");
 			// Counts rows of the join, one per query and SQL pair.
-			_log.info("LOG_SCRUTINYQUERIES_LOADFROMDB", "Loaded {0} scrutiny checks from the database", 256L, new Object[]{""+rowCount});
+			_log.info("LOG_SCRUTINYQUERIES_LOADFROMDB", "Loaded {0} scrutiny checks from the database", SuggestedCategory.METADATA, new Object[]{""+rowCount});
 		} catch(SQLException sqlex) {
 			throw new EpiException("EXP_SCRUTINY_SQL_EXCEPTION01","Error in scrutiny code", sqlex);
 		} finally {

@@ -4,6 +4,7 @@ import com.quaretec.shr.qa.metadata.initialization.ModuleLoad;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SQLUtils;
 
@@ -109,7 +110,7 @@ public class ModuleHandler extends DefaultHandler
             boolean runCD = "1".equals(attributes.getValue("cd"));
             if (runCD)
             {
-                _log.debug("LOG_LOAD_MODULE_DELTA_RUNNING_CD", "Running cascade delete on table {0}", 256L, new Object[] {
+                _log.debug("LOG_LOAD_MODULE_DELTA_RUNNING_CD", "Running cascade delete on table {0}", SuggestedCategory.METADATA, new Object[] {
                     tableName
                 });
                 try {
@@ -137,7 +138,7 @@ public class ModuleHandler extends DefaultHandler
                     SQLFactory.safeClose(stmt);
                 }
                 // Logged only after the delete returned without error.
-                _log.debug("LOG_LOAD_MODULE_DELTA_DELETING_OBJECT", "Deleting object {0} with id={1}", 256L, new Object[] {
+                _log.debug("LOG_LOAD_MODULE_DELTA_DELETING_OBJECT", "Deleting object {0} with id={1}", SuggestedCategory.METADATA, new Object[] {
                     tableName, pkValue
                 });
             }

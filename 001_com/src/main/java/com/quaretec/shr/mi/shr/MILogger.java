@@ -3,6 +3,7 @@ package com.quaretec.shr.mi.shr;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Date;
 
@@ -20,27 +21,27 @@ public class MILogger
 	public static String MI_DEFAULT_MESSAGE = "MI_DEFAULT_MESSAGE"; 
 
 	public static void debugLogPrint(String messageKey, String message) {
-		_log.debug(messageKey, message, 4294967296L);
+		_log.debug(messageKey, message, SuggestedCategory.METHOD_INVOCATION_DP);
 	}
 
 	public static void debugLogPrint(String messageKey, String message, Object arg1) {
-		_log.debug(messageKey, message, 4294967296L, arg1);
+		_log.debug(messageKey, message, SuggestedCategory.METHOD_INVOCATION_DP, arg1);
 	}
 	
 	public static void debugLogPrint(String messageKey, String message, Object arg1, Object arg2) {
-		_log.debug(messageKey, message, 4294967296L, arg1, arg2);
+		_log.debug(messageKey, message, SuggestedCategory.METHOD_INVOCATION_DP, arg1, arg2);
 	}
 
 	public static void debugLogPrint(String messageKey, String message, Object[] args) {
-		_log.debug(messageKey, message, 4294967296L, args);
+		_log.debug(messageKey, message, SuggestedCategory.METHOD_INVOCATION_DP, args);
 	}
 	
 	public static void warnLogPrint(String messageKey, String message, Object arg1) {
-		_log.warn(messageKey, message, 4294967296L, arg1);
+		_log.warn(messageKey, message, SuggestedCategory.METHOD_INVOCATION_DP, arg1);
 	}
 
 	public static void warnLogPrint(String messageKey, String message, Object[] args) {
-		_log.warn(messageKey, message, 4294967296L, args);
+		_log.warn(messageKey, message, SuggestedCategory.METHOD_INVOCATION_DP, args);
 	}
 
 	public static void errorLog(EpiException error) {

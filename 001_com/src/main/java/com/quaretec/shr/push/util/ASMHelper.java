@@ -8,6 +8,7 @@ import com.quaretec.shr.sf.ServerRef;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Locale;
 
@@ -97,7 +98,7 @@ public class ASMHelper
     */
     public CtiWorkItem asmLogout(String agentID, String sub )
     {
-        s_log.info("LOG_PUSH_ASM_LOGOUT", "Logging out agent <{0}>", 8589934592L, new String[] {agentID});
+        s_log.info("LOG_PUSH_ASM_LOGOUT", "Logging out agent <{0}>", SuggestedCategory.PUSH, new String[] {agentID});
         CtiWorkItem tReq = _cti.createWorkItem("epnyASMAgentLogout");
         tReq.setParameter("epnyParam_Agent_User_ID", agentID);
         tReq.setParameter("epnyASMParam_Subsystem", sub);
@@ -152,7 +153,7 @@ public class ASMHelper
         //The old server may have gone down. Login will be done again
         s_log.debug("ASM_LOGIN_DIFF",
                     "Found a no login server or a different login server for the agent than the earlier agent server.The old server may have gone down.Will do ASM login again",
-                    8589934592L);
+                    SuggestedCategory.PUSH);
 
         return true;
     }
@@ -177,7 +178,7 @@ public class ASMHelper
         {
             throw new EpiException("LOG_PUSH_ASM_NO_SERVER_FOR_AGENT",
                     "No server was found in ASM for agent <{0}>",
-                    8589934592L,
+                    SuggestedCategory.PUSH,
                     new String[] {agentId});
         }
         return serverRef;

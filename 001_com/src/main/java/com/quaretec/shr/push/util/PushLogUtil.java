@@ -5,6 +5,7 @@ import com.quaretec.shr.push.PushSubscription;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.logging.TraceLogUtil;
 
 import java.util.Iterator;
@@ -103,7 +104,7 @@ public class PushLogUtil
             _logger.info(
                     new EpiException("EXP_PUSH_LOGUTIL_EXCEPTION_DURING_EVENTLOGSEGMENT",
                             "Exception while PushLogUtil was composing log segment of critical event parameters",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             exception));
         }
         return logSegment;
@@ -135,7 +136,7 @@ public class PushLogUtil
             _logger.info(
                     new EpiException("EXP_PUSH_LOGUTIL_EXCEPTION_DURING_JAVASCRIPTLOGSEGMENT",
                             "Exception while PushLogUtil was composing log segment of critical javascript",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             exception));
         }
         return logSegment;
@@ -186,7 +187,7 @@ public class PushLogUtil
             _logger.info(
                     new EpiException("EXP_PUSH_LOGUTIL_EXCEPTION_DURING_JAVASCRIPTLOGSEGMENT",
                             "Exception while PushLogUtil was composing log segment of critical javascript",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             exception));
         }
         return logSegment;

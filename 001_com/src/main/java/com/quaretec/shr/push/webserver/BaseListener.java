@@ -3,6 +3,7 @@ package com.quaretec.shr.push.webserver;
 import com.quaretec.shr.push.webserver.util.InetAddrPort;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -212,21 +213,21 @@ public class BaseListener
 			InputStream in = connection.getInputStream();
 			OutputStream out = connection.getOutputStream();
 			_logger.debug("LOG_PUSH_BASE_LISTENER", "New push connection request received in Base Listener", 
-					8589934592L);
+					SuggestedCategory.PUSH);
 			handleConnection(in, out);
 			out.flush();
 			in = null;
 			out = null;
 		} catch (Exception e) {
 			_logger.error("EXP_PUSH_BASE_LISTENER_1", "Exception in Base Listener",
-					8589934592L, e);
+					SuggestedCategory.PUSH, e);
 		}finally
 		{
 			try {
 				connection.close();
 			} catch (Exception e) {
 				_logger.error("EXP_PUSH_BASE_LISTENER_2", "Exception in Base Listener",
-						8589934592L, e);
+						SuggestedCategory.PUSH, e);
 			}
 		}
 	}    
@@ -252,7 +253,7 @@ public class BaseListener
 	{
 		try {	
 			_logger.debug("LOG_PUSH_BASE_LISTENER_ACCEPT_SOCKET", "New push connection request received in Accept Socket in Base Listener", 
-					8589934592L);
+					SuggestedCategory.PUSH);
 			// setSoTimeout is called only when the requested timeout differs from the cached
 			// _soTimeOut.
 			if (_soTimeOut != timeout)
@@ -269,24 +270,24 @@ public class BaseListener
 				s.setSoLinger(false, 0);
 			}catch( Exception e ){
 				_logger.error("EXP_PUSH_BASE_LISTENER_2a", "Exception in Base Listener",
-						8589934592L, e);
+						SuggestedCategory.PUSH, e);
 			}
 			return s;	
 		}catch(SocketException e)
 		{	
 			_logger.error("EXP_PUSH_BASE_LISTENER_3", "Exception in Base Listener",
-					8589934592L, e);
+					SuggestedCategory.PUSH, e);
 		}catch(InterruptedIOException e)
 		{	
 			_logger.error("EXP_PUSH_BASE_LISTENER_4", "Exception in Base Listener",
-					8589934592L, e);
+					SuggestedCategory.PUSH, e);
 		}catch(IOException e)
 		{	
 			_logger.error("EXP_PUSH_BASE_LISTENER_5", "Exception in Base Listener",
-					8589934592L, e);
+					SuggestedCategory.PUSH, e);
 		}catch(Exception e){
 			_logger.error("EXP_PUSH_BASE_LISTENER_5a", "Exception in Base Listener",
-					8589934592L, e);
+					SuggestedCategory.PUSH, e);
 		}
 		// Every accept failure is logged and returns null, so the Acceptor loop simply tries
 		// again.
@@ -336,12 +337,12 @@ public class BaseListener
 					catch (Exception e)
 					{
 						_logger.error("EXP_PUSH_BASE_LISTENER_7", "Exception in Base Listener",
-								8589934592L, e);
+								SuggestedCategory.PUSH, e);
 					}
 					catch (Error e)
 					{
 						_logger.error("EXP_PUSH_BASE_LISTENER_8", "Exception in Base Listener",
-								8589934592L, e);
+								SuggestedCategory.PUSH, e);
 						// Any Error ends the accept loop; the finally block then closes the server
 						// socket and clears _listen and _acceptor.
 						break;
@@ -354,7 +355,7 @@ public class BaseListener
 					if (listener._listen != null) listener._listen.close();
 				}catch (IOException e){
 					_logger.error("EXP_PUSH_BASE_LISTENER_9", "Exception in Base Listener",
-							8589934592L, e);
+							SuggestedCategory.PUSH, e);
 				}
 				
 				// Locks the listener, the same monitor its synchronized setters and start() use,
@@ -397,7 +398,7 @@ public class BaseListener
 			_acceptor.start();
 		}catch(Exception e){
 			_logger.error("EXP_PUSH_BASE_LISTENER_6", "Exception in Base Listener",
-					8589934592L, e);
+					SuggestedCategory.PUSH, e);
 			throw e;
 		}
 		// Reached only if binding and thread start succeeded; on failure the exception is logged

@@ -2,6 +2,7 @@ package com.quaretec.shr.push.webserver;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,7 +116,7 @@ public class HttpConnection
             if (!_response.isCommitted())
                 _response.sendError(e.getCode(), e.getReason());
             else
-                _logger.error("EXP_PUSH_HTTP_CONNECTION", "Error {0} after the push response was committed", 8589934592L, new Object[] { e.getMessage() });
+                _logger.error("EXP_PUSH_HTTP_CONNECTION", "Error {0} after the push response was committed", SuggestedCategory.PUSH, new Object[] { e.getMessage() });
             return false;
         }
     }

@@ -11,6 +11,7 @@ import com.quaretec.shr.ui.util.device.DeviceFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -174,7 +175,7 @@ public class HttpServer
 						Writer w = response.getWriter();
 						w.write(TESTING_HELLO_WORLD);
 						w.close();
-						_logger.info("LOG_PUSH_TEST", "Push test request received.  Hello response sent.", 8589934592L);
+						_logger.info("LOG_PUSH_TEST", "Push test request received.  Hello response sent.", SuggestedCategory.PUSH);
 						return;
 					}
 					catch ( Exception e ) {
@@ -186,7 +187,7 @@ public class HttpServer
         		String dynamicContentUrl = request.getParameter(DYNAMIC_CONTENT_URL_VAR);
 
 			    _logger.debug("LOG_PUSHHTTPSERVER", "Got a push channel request."+
-			    		"Thread Id -", 8589934592L, 
+			    		"Thread Id -", SuggestedCategory.PUSH, 
 			    		new Object[] {Thread.currentThread().toString()});
  
 			    // If shared.root is unset, the concatenation yields a path starting with "null".
@@ -273,7 +274,7 @@ public class HttpServer
 			    	status = false;
 			        throw new EpiException("EXP_PUSH_CONNECTION_NOT_LOGGED_IN", 
 			        		               "User could not be logged in to the Push server.  The SSO cookie may not have been available.  Check that the domain name of the application URL in the browser is consistent with the Push URL:\n{0}",
-			        		               8589934592L,
+			        		               SuggestedCategory.PUSH,
 			        		               new String[]{ getCookiesString() });
 			    }
 			    PushSubscription ps = null;
@@ -285,7 +286,7 @@ public class HttpServer
 			        // The user name is read from the state to identify whose subscription failed.
 			        throw new EpiException("EXP_CREATE_PUSH_SUB",
 			        		               "Error in creating push subscription for user: {0}",
-			        		               8589934592L,
+			        		               SuggestedCategory.PUSH,
 			        		               exc,
 			        		               new String[]{ state.getUser().getName() });
 				}

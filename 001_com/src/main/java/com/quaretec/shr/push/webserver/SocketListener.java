@@ -4,6 +4,7 @@ import com.quaretec.shr.push.webserver.util.InetAddrPort;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -81,7 +82,7 @@ public class SocketListener extends BaseListener implements HttpListener
         socket.setTcpNoDelay(true);
  		s_log.debug("LOG_PUSH_SOCKET_LISTENER",
     			    "New push connection request received in Socket Listener",
-    			    8589934592L);
+    			    SuggestedCategory.PUSH);
         HttpConnection connection =
             new HttpConnection(this,
                                socket.getInetAddress(),
@@ -97,13 +98,13 @@ public class SocketListener extends BaseListener implements HttpListener
         }
         catch(InterruptedIOException ioe)
         {
-            s_log.error("EXP_PUSH_SOCKET_LISTENER_1", "Exception in Socket Listener", 8589934592L, ioe);
+            s_log.error("EXP_PUSH_SOCKET_LISTENER_1", "Exception in Socket Listener", SuggestedCategory.PUSH, ioe);
         }
         catch(Exception eof)
         {
             s_log.error(new EpiException("LOG_PUSH_CONNECTION_ERROR",
     						             "Push connection error",
-    						             8589934592L,
+    						             SuggestedCategory.PUSH,
     						             eof));
         }
         finally
@@ -115,7 +116,7 @@ public class SocketListener extends BaseListener implements HttpListener
                 }
                 catch(Exception e1)
                 {
-                    s_log.error("EXP_PUSH_SOCKET_LISTENER_2", "Exception in Socket Listener", 8589934592L, e1);
+                    s_log.error("EXP_PUSH_SOCKET_LISTENER_2", "Exception in Socket Listener", SuggestedCategory.PUSH, e1);
                 }
         }
     }
@@ -147,7 +148,7 @@ public class SocketListener extends BaseListener implements HttpListener
         }
         catch(Exception e)
         {
-            s_log.error("EXP_PUSH_SOCKET_LISTENER_3", "Exception in Socket Listener", 8589934592L, e);            
+            s_log.error("EXP_PUSH_SOCKET_LISTENER_3", "Exception in Socket Listener", SuggestedCategory.PUSH, e);            
         }
     }
     

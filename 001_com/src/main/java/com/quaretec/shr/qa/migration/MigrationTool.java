@@ -13,6 +13,7 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -211,14 +212,14 @@ public class MigrationTool {
                 // re-inserted (replace mode) or skipped with a warning.
                 try {
                     ps.execute();
-                    _log.info("INFO_MIGRATIONTOOL_WRITEDEST_RECORED_INSERTED", "Inserted Record into {0} table.", 2L, new String[] { destTab });
+                    _log.info("INFO_MIGRATIONTOOL_WRITEDEST_RECORED_INSERTED", "Inserted Record into {0} table.", SuggestedCategory.SQLINSERT, new String[] { destTab });
                 } catch (SQLException sqle) {
-                    _log.error("EXP_MIGRATIONTOOL_WRITEDEST_RECORD_INSERT_FAIL", "Insertion Failed as GUID matches in {0} table", 2L, destTab);
+                    _log.error("EXP_MIGRATIONTOOL_WRITEDEST_RECORD_INSERT_FAIL", "Insertion Failed as GUID matches in {0} table", SuggestedCategory.SQLINSERT, destTab);
                     if (_isReplaceAll) {
                         deleteNInsert(rs, ps, destTab, prKeys);
                         continue;
                     }
-                    _log.warn("WARN_MIGRATIONTOOL_WRITEDEST_SKIPPING_UPDATINGRECORD", "Skip updating record of table {0} because -replaceall parameter was not used with the migration tool.", 8L, destTab);
+                    _log.warn("WARN_MIGRATIONTOOL_WRITEDEST_SKIPPING_UPDATINGRECORD", "Skip updating record of table {0} because -replaceall parameter was not used with the migration tool.", SuggestedCategory.SQLDELETE, destTab);
                 }
             } while (true);
         } catch (SQLException sqlex) {
@@ -287,9 +288,9 @@ public class MigrationTool {
             String delQuery = (new StringBuffer()).append("DELETE FROM ").append(destTab).append(" WHERE ").append(prkStr).toString();
             delStmt = toConn.createStatement();
             delStmt.execute(delQuery);
-            _log.warn("WARN_MIGRATIONTOOL_DELETENINSERT_RECORD_DELETED", "Record deleted using the table name {0} and query {1} parameters.", 8L, new String[] { destTab, delQuery });
+            _log.warn("WARN_MIGRATIONTOOL_DELETENINSERT_RECORD_DELETED", "Record deleted using the table name {0} and query {1} parameters.", SuggestedCategory.SQLDELETE, new String[] { destTab, delQuery });
             ps.execute();
-            _log.info("INFO_MIGRATIONTOOL_DELETENINSERT_RECORED_INSERTED", "Inserted Record into {0} table.", 2L, new String[] { destTab });
+            _log.info("INFO_MIGRATIONTOOL_DELETENINSERT_RECORED_INSERTED", "Inserted Record into {0} table.", SuggestedCategory.SQLINSERT, new String[] { destTab });
         } catch (SQLException sqle) {
             throw new EpiException("EXP_MIGRATIONTOOL_DELETENINSERT_SQLEXCEPTION", "There was a SQLException in MigrationTool.deleteNInsert()", sqle);
         } finally {
@@ -657,9 +658,9 @@ public class MigrationTool {
                         // still written. Only failures to create or close the statement abort.
                         stmt.execute(query);
                     } catch (SQLException se) {
-                        _log.error("EXP_MIGRATIONTOOL_DOINSERT_RECORD_INSERTFAIL", "Insertion Failed as GUID matches in {0} table", 2L, tableName);
+                        _log.error("EXP_MIGRATIONTOOL_DOINSERT_RECORD_INSERTFAIL", "Insertion Failed as GUID matches in {0} table", SuggestedCategory.SQLINSERT, tableName);
                     }
-                    _log.info("INFO_MIGRATIONTOOL_DOINSERT_RECORED_INSERTED", "Inserted Record into {0} table.", 2L, new String[] { tableName });
+                    _log.info("INFO_MIGRATIONTOOL_DOINSERT_RECORED_INSERTED", "Inserted Record into {0} table.", SuggestedCategory.SQLINSERT, new String[] { tableName });
                 } catch (SQLException sqle) {
                     throw new EpiRuntimeException("EXP_MIGRATIONTOOL_DOINSERT_SQLEXCEPTION", "There was a SQLException in MigrationTool.doInsert()", sqle);
                 } finally {
@@ -689,9 +690,9 @@ public class MigrationTool {
                 try {
                     stmt.execute(query);
                 } catch (SQLException se) {
-                    _log.error("EXP_MIGRATIONTOOL_DOINSERT_RECORD_INSERTFAIL", "Insertion Failed as GUID matches in {0} table", 2L, tableName);
+                    _log.error("EXP_MIGRATIONTOOL_DOINSERT_RECORD_INSERTFAIL", "Insertion Failed as GUID matches in {0} table", SuggestedCategory.SQLINSERT, tableName);
                 }
-                _log.info("INFO_MIGRATIONTOOL_DOINSERT_RECORED_INSERTED", "Inserted Record into {0} table.", 2L, new String[] { tableName });
+                _log.info("INFO_MIGRATIONTOOL_DOINSERT_RECORED_INSERTED", "Inserted Record into {0} table.", SuggestedCategory.SQLINSERT, new String[] { tableName });
             } catch (SQLException sqle) {
                 throw new EpiRuntimeException("EXP_MIGRATIONTOOL_DOINSERT_STATEMENT_CLOSING_SQLEXCEPTION", "There was a SQLException in MigrationTool.doInsert()", sqle);
             } finally {

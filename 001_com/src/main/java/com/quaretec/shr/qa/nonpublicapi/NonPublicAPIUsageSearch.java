@@ -2,6 +2,7 @@ package com.quaretec.shr.qa.nonpublicapi;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -134,7 +135,7 @@ public class NonPublicAPIUsageSearch {
 		BufferedReader raf1;
 		Iterator iterator = container.iterator();
 		int i =0;	
-		nonPublicAPILog.debug("NonPublicAPIUsageSearch_3a","listSearchTxtInFiles - container.size():"+container.size(),281474976710656L);
+		nonPublicAPILog.debug("NonPublicAPIUsageSearch_3a","listSearchTxtInFiles - container.size():"+container.size(),SuggestedCategory.APPLICATON_LAYER);
 		while(iterator.hasNext())
 		{
 			File file = (File)iterator.next();            
@@ -333,32 +334,32 @@ public class NonPublicAPIUsageSearch {
      */
     protected int execute(String[] args) {
 
-		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1a","Entered into execute",281474976710656L);
+		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1a","Entered into execute",SuggestedCategory.APPLICATON_LAYER);
     	try {
     		File searchCriteriaFile = new File(args[0]);
     		File sourceFilesPath = new File(args[1]);
     		String sFileExtn = ".java";
-    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1b","searchCriteriaFile: " + searchCriteriaFile,281474976710656L);
-    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1c","sourceFilesPath: " + sourceFilesPath,281474976710656L);
+    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1b","searchCriteriaFile: " + searchCriteriaFile,SuggestedCategory.APPLICATON_LAYER);
+    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1c","sourceFilesPath: " + sourceFilesPath,SuggestedCategory.APPLICATON_LAYER);
     		ArrayList listSearchTxt = new ArrayList();
     		ArrayList listSearchRegEx = new ArrayList();
-    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1d","Calling readSearchCriteria()",281474976710656L);
+    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1d","Calling readSearchCriteria()",SuggestedCategory.APPLICATON_LAYER);
     		readSearchCriteria(searchCriteriaFile,listSearchTxt,listSearchRegEx);
     		Vector container = new Vector();
-    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1e","Calling addFilesToContainer()",281474976710656L);
+    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1e","Calling addFilesToContainer()",SuggestedCategory.APPLICATON_LAYER);
     		addFilesToContainer(sourceFilesPath,container,sFileExtn);
-    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1f","Calling listSearchTxtInFiles()",281474976710656L);
+    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1f","Calling listSearchTxtInFiles()",SuggestedCategory.APPLICATON_LAYER);
     		HashMap result = listSearchTxtInFiles(container,listSearchTxt,listSearchRegEx);
-    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1g","Calling generateReportByFile()",281474976710656L);
+    		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1g","Calling generateReportByFile()",SuggestedCategory.APPLICATON_LAYER);
     		generateReportByFile(result);    		
     	} catch (FileNotFoundException e) {
-    		nonPublicAPILog.error("NonPublicAPIUsageSearch_1h",e.getMessage(),281474976710656L);
+    		nonPublicAPILog.error("NonPublicAPIUsageSearch_1h",e.getMessage(),SuggestedCategory.APPLICATON_LAYER);
     		e.printStackTrace();
     	} catch (Exception e) {
-    		nonPublicAPILog.error("NonPublicAPIUsageSearch_1i",e.getMessage(),281474976710656L);
+    		nonPublicAPILog.error("NonPublicAPIUsageSearch_1i",e.getMessage(),SuggestedCategory.APPLICATON_LAYER);
     		e.printStackTrace();
     	}
-		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1z","End of execute",281474976710656L);
+		nonPublicAPILog.debug("NonPublicAPIUsageSearch_1z","End of execute",SuggestedCategory.APPLICATON_LAYER);
     	return 0;
     }
 

@@ -15,6 +15,7 @@ import com.quaretec.shr.scheduler.util.SchedulerBiosUtil;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 import java.util.TimerTask;
@@ -114,7 +115,7 @@ class EventRaisingTask extends TimerTask implements ISchedulerConstants {
             } catch (Throwable t) {
                 _log.error(
                     new EpiException("EXP_SCHEDULER_EVENT_RAISING",
-                         "Error on raising event with scheduling id {0}.", 33554432L,
+                         "Error on raising event with scheduling id {0}.", SuggestedCategory.SCHEDULER,
                          t, new String[] { _schedulingId })); 
             } finally {
                 // Cleanup runs whenever a client was obtained. Its own failure is logged
@@ -122,7 +123,7 @@ class EventRaisingTask extends TimerTask implements ISchedulerConstants {
                 try { bc.cleanup(); } catch (Throwable t) {
                     _log.error(
                         new EpiException("EXP_SCHEDULER_BIO_ERROR",
-                             "Met error in using BIO for scheduler service.", 33554432L,
+                             "Met error in using BIO for scheduler service.", SuggestedCategory.SCHEDULER,
                              t, null
                     ));
                 }
@@ -137,7 +138,7 @@ class EventRaisingTask extends TimerTask implements ISchedulerConstants {
     private void raisingTracedEvent(String destinationName, Event event, String schedulingId) throws Exception {
         raisingEvent(destinationName, event);
         _log.debug("SCHEDULER_EVENT_RAISED", "Raised AEF event at {0} to desitination {1} with scheduler id {2}.",
-            33554432L, new Object[] { Calendar.getInstance().getTime().toString(), destinationName, schedulingId });   
+            SuggestedCategory.SCHEDULER, new Object[] { Calendar.getInstance().getTime().toString(), destinationName, schedulingId });   
     }
 
     /**

@@ -9,6 +9,7 @@ import com.quaretec.shr.scheduler.util.ISchedulerConstants;
 import com.quaretec.shr.scheduler.util.SchedulerBiosUtil;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -44,7 +45,7 @@ class InfoPollingTask implements ISchedulerConstants {
     public void run(boolean bInitial) {
         
         if (_log.isDebugEnabled())
-            _log.debug("SCHEDULER_POLLING", "Doing database polling at {0}.", 33554432L, Calendar
+            _log.debug("SCHEDULER_POLLING", "Doing database polling at {0}.", SuggestedCategory.SCHEDULER, Calendar
                 .getInstance().getTime().toString());
         
         BioService bc= SchedulerBiosUtil.getBioServiceClient(_log);
@@ -86,12 +87,12 @@ class InfoPollingTask implements ISchedulerConstants {
                         _log.error(
                             new EpiException("EXP_SCHEDULING_INFO_POLLING",
                                 "Error on polling event scheduling information.",
-                                33554432L, t, null));
+                                SuggestedCategory.SCHEDULER, t, null));
                     } finally {
                         try { singleBc.cleanup(); } catch (Throwable t) {
                             _log.error(
                                 new EpiException("EXP_SCHEDULER_BIO_ERROR",
-                                     "Met error in using BIO for scheduler service.", 33554432L,
+                                     "Met error in using BIO for scheduler service.", SuggestedCategory.SCHEDULER,
                                      t, null
                             ));
                         }
@@ -100,13 +101,13 @@ class InfoPollingTask implements ISchedulerConstants {
             } catch (Throwable t) {
                 _log.error(
                      new EpiException("EXP_SCHEDULING_INFO_POLLING",
-                          "Error on polling event scheduling information.", 33554432L,
+                          "Error on polling event scheduling information.", SuggestedCategory.SCHEDULER,
                           t, null));
             } finally {
                 try { bc.cleanup(); } catch (Throwable t) {
                     _log.error(
                         new EpiException("EXP_SCHEDULER_BIO_ERROR",
-                             "Met error in using BIO for scheduler service.", 33554432L,
+                             "Met error in using BIO for scheduler service.", SuggestedCategory.SCHEDULER,
                              t, null
                     ));
                 }

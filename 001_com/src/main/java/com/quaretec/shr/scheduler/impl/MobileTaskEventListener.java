@@ -8,6 +8,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class MobileTaskEventListener extends EventListener {
     } catch (Exception e) {
       _log.error(
         new EpiException("EXP_SCHEDULER_EXTENSION_ERROR",
-             "Met error in firing extension for scheduler service.", 33554432L,
+             "Met error in firing extension for scheduler service.", SuggestedCategory.SCHEDULER,
              e, null
       ));
     }

@@ -11,6 +11,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -80,7 +81,7 @@ public class TaskEventListener extends EventListener implements MessageDrivenBea
       catch (Exception e)
       {
          _log.error(new EpiException("EXP_SCHEDULER_EXTENSION_ERROR", "Met error in firing extension for scheduler service.", 
-            33554432L, e, null));
+            SuggestedCategory.SCHEDULER, e, null));
       }
    }
    

@@ -6,6 +6,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,7 @@ public class SchedulerBiosUtil
       } catch (Throwable t)
       {
          log.error(new EpiException("EXP_SCHEDULER_CANNOT_GET_BIO_SERVICE", "Cannot get BIO service client for subscriptionBio",
-               33554432L, t, null));
+               SuggestedCategory.SCHEDULER, t, null));
       }
       return bc;
    }
@@ -60,7 +61,7 @@ public class SchedulerBiosUtil
       catch( Throwable t )
       {
          throw new EpiRuntimeException( "EXP_SCHEDULER_TO_STRING_ERROR", 
-                 "Error on converting object {0} to a string.", 33554432L, t, 
+                 "Error on converting object {0} to a string.", SuggestedCategory.SCHEDULER, t, 
                  new String[] { object.toString() } );
       }
    
@@ -85,7 +86,7 @@ public class SchedulerBiosUtil
       catch (Throwable t) 
       {
          throw new EpiRuntimeException( "EXP_SCHEDULER_TO_STRING_ERROR", 
-                  "Error on converting object {0} to a string.", 33554432L, t, 
+                  "Error on converting object {0} to a string.", SuggestedCategory.SCHEDULER, t, 
                   new String[] { bytes.toString() } );
       }   
    }

@@ -8,6 +8,7 @@ import com.quaretec.shr.sf.test.junit.cwsRegularA.CwsRegularA;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class SFTestHelperServiceBean implements EpnyServiceBean, SFTestHelperService, EpnyEJBServiceStartup
 {
@@ -33,7 +34,7 @@ public class SFTestHelperServiceBean implements EpnyServiceBean, SFTestHelperSer
 	{
 		_log.debug("LOG_SF_TEST_STARTUP"
 			, "SFTestHelperService.startup()"
-			, 131072L);
+			, SuggestedCategory.SERVICE_FRAMEWORK);
 	}
 	
 	// test local access to startup services available
@@ -51,7 +52,7 @@ public class SFTestHelperServiceBean implements EpnyServiceBean, SFTestHelperSer
 	{
 		_log.info("LOG_SF_TEST_FOO"
 			, "SFTestHelperService.foo(bar = {0})"
-			, 131072L
+			, SuggestedCategory.SERVICE_FRAMEWORK
 			, new String[] { bar });
 		return bar;
 	}

@@ -17,6 +17,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiSecurityException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
 
 import java.util.Iterator;
@@ -124,7 +125,7 @@ public void testGetServiceAtServer() throws EpiException
 	List servers = cluster.getServers();
 	_log.info("LOG_SF_TEST_CLUSTER_SIZE"
 		, "Cluster has size <{0}>"
-		, 131072L
+		, SuggestedCategory.SERVICE_FRAMEWORK
 		, new Object[]{new Integer(servers.size())});
 	Iterator i = servers.iterator();
 	while(i.hasNext())
@@ -132,7 +133,7 @@ public void testGetServiceAtServer() throws EpiException
 		ServerRef serverRef = (ServerRef) i.next();
 		_log.info("LOG_SF_TEST_REMOTE_ACQUISITION"
 			, "Acquiring SFTestHelperService at server <{0}>"
-			, 131072L
+			, SuggestedCategory.SERVICE_FRAMEWORK
 			, new String[]{serverRef.toString()});
 		// The helper is re-acquired after each context switch, so every server is called once as
 		// the demo user and once as the super-user.

@@ -6,6 +6,7 @@ import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * A singleton utility to manage several caches and the provide single points to build custom caches for Service Framework internals
@@ -200,7 +201,7 @@ public class CacheHelper
 			// Logs the effective values after any overrides, not the defaults passed in.
 			_log.info("LOG_REGISTERING_SYSTEM_CACHE",
 					"Registering System Cache with name: {0}, ttl: {1}, maxSize: {2}, evictionPolicy: {3}, broadcastPolicy: {4}",
-					131072L,
+					SuggestedCategory.SERVICE_FRAMEWORK,
 					new Object[]{cacheName,
 						IntegerConstants.getInteger(ttlSeconds),
 						IntegerConstants.getInteger(maxSize),

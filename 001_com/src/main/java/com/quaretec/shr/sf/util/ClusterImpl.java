@@ -13,6 +13,7 @@ import com.quaretec.shr.util.date.SimpleDateString;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,7 +99,7 @@ public class ClusterImpl implements Cluster
         String loadBalancerClass = configService.safeGetProperty(SERVICE_MANAGER, LOAD_BALANCER_CLASS);
 
         if (_log.isDebugEnabled()) {
-            _log.debug("LOG_CLUSTER_SETUP", "Cluster settings. Discovery interval: {0}. Load balancer class: {1}.", 131072L, new Object[] {new Long(_clusterDiscoveryInterval), loadBalancerClass});
+            _log.debug("LOG_CLUSTER_SETUP", "Cluster settings. Discovery interval: {0}. Load balancer class: {1}.", SuggestedCategory.SERVICE_FRAMEWORK, new Object[] {new Long(_clusterDiscoveryInterval), loadBalancerClass});
         }
 
         if (loadBalancerClass != null) {
@@ -108,7 +109,7 @@ public class ClusterImpl implements Cluster
                 // below.
                 _loadBalancer = (ClusterLoadBalancer) Class.forName(loadBalancerClass).newInstance();
                 if (_log.isDebugEnabled()) {
-                    _log.debug("LOG_CLUSTER_SETUP_SPECIFIED_LB", "Using {0} load balancer.", 131072L, new String[] {loadBalancerClass});
+                    _log.debug("LOG_CLUSTER_SETUP_SPECIFIED_LB", "Using {0} load balancer.", SuggestedCategory.SERVICE_FRAMEWORK, new String[] {loadBalancerClass});
                 }
             } catch (Exception ex) {
                 throw new EpiRuntimeException("CLUSTER_IMPL_LOAD_BALANCER_CREATION_ERROR", "Could not create load balancer {0}", ex, new String[] {loadBalancerClass});
@@ -117,7 +118,7 @@ public class ClusterImpl implements Cluster
             // Random selection is the default when no balancer class is configured.
             _loadBalancer = new RandomClusterLoadBalancer();
             if (_log.isDebugEnabled()) {
-                _log.debug("LOG_CLUSTER_SETUP_RLB", "Using random load balancer.", 131072L);
+                _log.debug("LOG_CLUSTER_SETUP_RLB", "Using random load balancer.", SuggestedCategory.SERVICE_FRAMEWORK);
             }
         }
     }
@@ -175,7 +176,7 @@ public class ClusterImpl implements Cluster
         serverRef = _loadBalancer.getNextServerRef(_runningServersInPartitionList);
 
         if (_log.isDebugEnabled()) {
-            _log.debug("LOG_CLUSTER_GET_LBS", "getLoadBalancedServer() returning server {0}.", 131072L, new String[] {(serverRef != null) ? serverRef.getHostnameAndPort() : "null"});
+            _log.debug("LOG_CLUSTER_GET_LBS", "getLoadBalancedServer() returning server {0}.", SuggestedCategory.SERVICE_FRAMEWORK, new String[] {(serverRef != null) ? serverRef.getHostnameAndPort() : "null"});
         }
 
         return serverRef;
@@ -528,13 +529,13 @@ public class ClusterImpl implements Cluster
                 // the first round the previous map is empty, so it always logs.
                 if ((_cluster._runningServersMap == null) || (!runningServersMap.equals(_cluster._runningServersMap))) {
                     try {    // safety check.. never let logging issues block this thread
-                    	_log.info("LOG_CLUSTER_UPDATED", "Cluster composition updated.  <{0}> servers found:", 131072L,
+                    	_log.info("LOG_CLUSTER_UPDATED", "Cluster composition updated.  <{0}> servers found:", SuggestedCategory.SERVICE_FRAMEWORK,
                     		new Object[]{new Integer(runningServersList.size())});
                         Iterator i = runningServersList.iterator();
                         while (i.hasNext())
                         {
                             ServerRef server = (ServerRef)i.next();
-                        	_log.info("LOG_CLUSTER_SERVER", "Server <{0}>", 131072L, new String[] {server.toString()});
+                        	_log.info("LOG_CLUSTER_SERVER", "Server <{0}>", SuggestedCategory.SERVICE_FRAMEWORK, new String[] {server.toString()});
                         }
                     } catch (Exception e) {
                     }

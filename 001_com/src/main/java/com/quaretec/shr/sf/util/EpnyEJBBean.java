@@ -7,6 +7,7 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
@@ -145,7 +146,7 @@ public class EpnyEJBBean implements SessionBean
                         "LOG_SF_EJB_HASNONAME",
                         "EJB service's deployment descriptor has no \"env-entry\""
                                 + " property named \"ejbName\"",
-                        131072L );
+                        SuggestedCategory.SERVICE_FRAMEWORK );
             }
 
             // Get metadata from service config

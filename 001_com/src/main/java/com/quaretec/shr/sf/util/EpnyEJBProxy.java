@@ -3,6 +3,7 @@ package com.quaretec.shr.sf.util;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -61,7 +62,7 @@ public class EpnyEJBProxy implements InvocationHandler
         {
             _log.error( new EpiException(
               "EXP_EPNYEJBPROXY_NOINTERFACES", 
-              "No interfaces are implemented by service: {0}", 131072L, e, 
+              "No interfaces are implemented by service: {0}", SuggestedCategory.SERVICE_FRAMEWORK, e, 
               new String[] { service.toString() } ) );
         }
         

@@ -5,6 +5,7 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 
 import java.lang.reflect.InvocationHandler;
@@ -62,7 +63,7 @@ public class EpnyLocalServiceProxy implements InvocationHandler
         }
         catch (final Exception e) 
         {
-            _log.error(new EpiException("EXP_EPNYEJBPROXY_NOINTERFACES", "No interfaces are implemented by service: {0}", 131072L, e, new String[] { service.toString() }));
+            _log.error(new EpiException("EXP_EPNYEJBPROXY_NOINTERFACES", "No interfaces are implemented by service: {0}", SuggestedCategory.SERVICE_FRAMEWORK, e, new String[] { service.toString() }));
         }
 
         return Proxy.newProxyInstance(service.getClass().getClassLoader(), interfaces, new EpnyLocalServiceProxy(service, serviceContext));

@@ -4,6 +4,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.permission.UserRole;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,11 +69,11 @@ public class EpnyRolesForUser
     {
       // A count of -1 in these log lines means the array is null, not empty.
       _log.info("EXP_ERFU1","userroles size is {0} ",
-                562949953421312L,	     
+                SuggestedCategory.SSO,	     
              new Object[] { _userRoles != null ? new Integer(_userRoles.length) : new Integer(-1) });	     
   
       _log.info("EXP_ERFU2","ssoRoles size is  {0} ",
-                562949953421312L,	     
+                SuggestedCategory.SSO,	     
              new Object[] { _ssoRoles != null ? new Integer(_ssoRoles.length) : new Integer(-1) });
 	     
         // Computed once. An empty result is cached too, so later calls on this object do not
@@ -86,7 +87,7 @@ public class EpnyRolesForUser
                 for( int i = 0; i < _ssoRoles.length; i++ )
                 {
                   _log.info("EXP_ERFU3","sso role used to get user role from meta is {0} ",
-                        562949953421312L,	     			
+                        SuggestedCategory.SSO,	     			
                 	 new Object[] { _ssoRoles[i] });
 			
                     // SSO roles with no matching user role are dropped, so the result can be
@@ -96,7 +97,7 @@ public class EpnyRolesForUser
                 		    if ( role != null )
 	                   {
   		                 _log.info("EXP_ERFU4","user role got from metadata is {0} ",
-        	                      562949953421312L,	     
+        	                      SuggestedCategory.SSO,	     
 			                   new Object[] { role } );
 				
                      userRoles.add(role);
@@ -109,7 +110,7 @@ public class EpnyRolesForUser
             { _userRoles = new UserRole[0]; }
         }
         _log.info("EXP_ERFU5","no of user role got from metadata is {0} ",
-             562949953421312L,	     
+             SuggestedCategory.SSO,	     
              _userRoles != null ? new Integer(_userRoles.length) : new Integer(-1));	         	 
 
         return _userRoles;

@@ -15,6 +15,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiSecurityException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.startup.EpnyServiceInfo;
 
 import java.io.Serializable;
@@ -165,7 +166,7 @@ public class EpnyServiceContextImpl implements EpnyServiceContext {
       _log.debug(
         "LOG_INITIALIZINGSTARTUPSERVICE", 
         "Initializing startup service: {0}", 
-        131072L,
+        SuggestedCategory.SERVICE_FRAMEWORK,
         new String[] {instanceServiceName});
       // Init failures, including Errors, are wrapped here with the init message; the outer catch
       // wraps them again and logs.
@@ -175,7 +176,7 @@ public class EpnyServiceContextImpl implements EpnyServiceContext {
         throw new EpiException(
           "EXP_SERVICEINITERROR",
           "Error initializing service: {0}",
-          131072L,
+          SuggestedCategory.SERVICE_FRAMEWORK,
           t,
           new String[] {instanceServiceName});
       }
@@ -186,7 +187,7 @@ public class EpnyServiceContextImpl implements EpnyServiceContext {
       _log.error(new EpiException(
         "EXP_SERVICESTARTERROR",
         "Could not start service: {0}",
-        131072L,
+        SuggestedCategory.SERVICE_FRAMEWORK,
         t,
         new String[] {instanceServiceName}));
       // Any failure, including one from init, leaves the registered entry in state 4.
@@ -280,7 +281,7 @@ public class EpnyServiceContextImpl implements EpnyServiceContext {
     _trace.info(
       "LOG_SF_TRACEENTERMETHOD", 
       "<{0}> <{1}> Entering {2} {3}", 
-      131072L,
+      SuggestedCategory.SERVICE_FRAMEWORK,
       new String[] {this.getUserName(), this.getTracingSessionId(),
                     this._serviceName, methodName});
     // The returned time is the start time to pass to traceMethodAfter.
@@ -294,7 +295,7 @@ public class EpnyServiceContextImpl implements EpnyServiceContext {
     _trace.info(
       "LOG_SF_TRACEFINISHEDMETHOD", 
       "<{0}> <{1}> Finished {2} {3} Duration: {4}", 
-      131072L,
+      SuggestedCategory.SERVICE_FRAMEWORK,
       new String[] {this.getUserName(), this.getTracingSessionId(),
         this._serviceName, methodName, 
         Long.toString(new Date().getTime() - startTime.getTime())});

@@ -36,6 +36,7 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.exceptions.EpiSecurityException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 import com.quaretec.shr.util.startup.EpnyServiceInfo;
 import com.quaretec.shr.util.startup.EpnyStartupInterface;
@@ -127,7 +128,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
         {
             throw new EpiRuntimeException(
                 "EXP_SF_SERVICE_MANAGER_NOT_CREATED",
-                "Attempt to access Epiphany service manager before it was created", 131072L);
+                "Attempt to access Epiphany service manager before it was created", SuggestedCategory.SERVICE_FRAMEWORK);
         }
         
         return _instance;
@@ -189,7 +190,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
         {
             throw new EpiRuntimeException(
                 "EXP_SF_NO_BIO_SERVICE_EXTENDED",
-                "No BioServiceExtended service instance has been registered.  The Bio Service is critical to server functionality.  Please check that the metadata has been loaded properly, and that the Bio Service was registered prior to any other services.", 131072L);
+                "No BioServiceExtended service instance has been registered.  The Bio Service is critical to server functionality.  Please check that the metadata has been loaded properly, and that the Bio Service was registered prior to any other services.", SuggestedCategory.SERVICE_FRAMEWORK);
         }
         
         // The factory is null when home precreation was disabled.
@@ -261,7 +262,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
         {
             _log.warn(
                 "LOG_SF_NO_CLUSTER",
-                "Service <{0}> was requested from the cluster, but the cluster has not been initialized yet.  Returning local implementation of service.", 131072L, new String[]
+                "Service <{0}> was requested from the cluster, but the cluster has not been initialized yet.  Returning local implementation of service.", SuggestedCategory.SERVICE_FRAMEWORK, new String[]
                 {
                     serviceName
                 });
@@ -300,7 +301,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
                 {
                     throw new EpiException(
                         "EXP_SF_NO_REMOTE_SERVER",
-                        "Cannot acquire EJB service <{0}> on remote server <{1}> because service framework clustering is disabled (disable_sf_clustering flag)", 131072L, new String[]
+                        "Cannot acquire EJB service <{0}> on remote server <{1}> because service framework clustering is disabled (disable_sf_clustering flag)", SuggestedCategory.SERVICE_FRAMEWORK, new String[]
                         {
                             serviceName, serverRef.toString()
                         });
@@ -471,7 +472,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
         if (activeServer == null)
         {
             throw new EpiException("EXP_SF_GETSERVICEATACTIVECWSSERVER_NOACTIVECWS",
-                                   "EJB Service {0}:  Acquisition failed:  No active CWS {1}.", 131072L,
+                                   "EJB Service {0}:  Acquisition failed:  No active CWS {1}.", SuggestedCategory.SERVICE_FRAMEWORK,
                                    new String[] { serviceName, cwsName });
         }
         else
@@ -517,7 +518,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
     {
         try
         {
-            _log.info("LOG_SF_START", "#### Service Framework starting services ####", 131072L);
+            _log.info("LOG_SF_START", "#### Service Framework starting services ####", SuggestedCategory.SERVICE_FRAMEWORK);
 
             // Get the JNDI context.
             Context jndiCtx = null;
@@ -530,7 +531,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
             }
             catch(Throwable t)
             {
-                _log.error(new EpiException("EXP_NOINITIALCONTEXT", "ServiceManager could not locate JNDI initial context", 131072L, t));
+                _log.error(new EpiException("EXP_NOINITIALCONTEXT", "ServiceManager could not locate JNDI initial context", SuggestedCategory.SERVICE_FRAMEWORK, t));
             }
 
             ConfigService configService = ConfigService.getInstance();
@@ -601,7 +602,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
 
                     if (!enablePush)
                     {
-                        _log.info("LOG_SF_SERVICE_NOT_ENABLED", "EJB Service not enabled per installer.properties directive: {0}", 131072L, 
+                        _log.info("LOG_SF_SERVICE_NOT_ENABLED", "EJB Service not enabled per installer.properties directive: {0}", SuggestedCategory.SERVICE_FRAMEWORK, 
                                 new String[] { service.getServiceInstanceName() });
                         continue;
                     }
@@ -614,7 +615,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
             // reads _cluster. It is only started once every service has been attempted.
             _cluster.start();  // start the cluster once all services are started
 
-            _log.info("LOG_SF_DONE", "#### Service Framework startup finished:  {0} services found. ####", 131072L, 
+            _log.info("LOG_SF_DONE", "#### Service Framework startup finished:  {0} services found. ####", SuggestedCategory.SERVICE_FRAMEWORK, 
                 new Object[] { new Integer(s) });
 
             // With zero services the job scheduler is never started. A scheduler start failure
@@ -624,7 +625,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
                 _log.error("LOG_SF_METADATA_ERROR", 
                         "#### INCOMPLETE METADATA ERROR ####\nNo services were found in the metadata.  Please check (1) that your database has been " +
                         "initialized and that the Services.ebm module has been loaded and (2) that the services were properly loaded during startup.\n" +
-                        "#### INCOMPLETE METADATA ERROR ####", 256L);
+                        "#### INCOMPLETE METADATA ERROR ####", SuggestedCategory.METADATA);
             }
             else
             {
@@ -634,7 +635,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
                            Scheduler   sched = jh.getScheduler();
                        sched.start();
                            
-                           _log.info("LOG_SF_JOBSCHEDULER_STARTED", "The job scheduler has been started", 131072L);
+                           _log.info("LOG_SF_JOBSCHEDULER_STARTED", "The job scheduler has been started", SuggestedCategory.SERVICE_FRAMEWORK);
                 }
                 catch(Exception e)
                 {
@@ -680,7 +681,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
                 // Still at 1 means the name is on the current dependency path, so there is a
                 // cycle. It is logged and skipped; recursing would never end.
                 _log.error("LOG_SF_RECURSIVEDEPENDENCY", 
-                    "Service is configured as a dependent of itself: {0}", 131072L, 
+                    "Service is configured as a dependent of itself: {0}", SuggestedCategory.SERVICE_FRAMEWORK, 
                     new String[]
                     {
                         serviceName
@@ -743,7 +744,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
         catch (Exception e)
         {
             // log that the service started had problems, 
-            EpiException ex = new EpiException("LOG_SF_SERVICE_START_FAILURE", "Failed to start service: {0}", 131072L, e, 
+            EpiException ex = new EpiException("LOG_SF_SERVICE_START_FAILURE", "Failed to start service: {0}", SuggestedCategory.SERVICE_FRAMEWORK, e, 
                                                new String[] { service.getServiceInstanceName() });
             // A failure of a non-critical service is only logged, and its state stays as the
             // failing step left it. Only a critical service aborts the whole framework startup;
@@ -797,7 +798,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
             _classNames.put(ejbClassName, serviceName);
 
             _log.debug(
-                "LOG_SF_REGISTEREJB", "Registering EJB Service {0} with interface {1}", 131072L, 
+                "LOG_SF_REGISTEREJB", "Registering EJB Service {0} with interface {1}", SuggestedCategory.SERVICE_FRAMEWORK, 
                 new String[] 
                 {
                     serviceName, interfaceFullName
@@ -838,7 +839,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
             info.bIsCritical = service.isCritical();
 
             // Log that we've registered the service.
-            _log.info("LOG_SF_REGISTEREJB_SUCCESS", "EJB Service registered: {0}", 131072L, 
+            _log.info("LOG_SF_REGISTEREJB_SUCCESS", "EJB Service registered: {0}", SuggestedCategory.SERVICE_FRAMEWORK, 
                 new String[] 
                 {
                     serviceName
@@ -975,7 +976,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
 
                 ejbStartup.startup();
                 _log.info("LOG_SF_EJBSERVICESTARTUP_SUCCESS", "EJB Service {0}:  Startup initialization completed.",
-                          131072L,
+                          SuggestedCategory.SERVICE_FRAMEWORK,
                           new String[] { serviceName });
             }
         }
@@ -1008,7 +1009,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
         catch (EpiException e)
         {
             _log.error(new EpiException("LOG_SF_EJB_REGISTERBYCLASS", "Could not register EJB service with ECS for bridging. service name: {0}", 
-                                        131072L, e, new String[]
+                                        SuggestedCategory.SERVICE_FRAMEWORK, e, new String[]
             {
                 serviceName
             }));
@@ -1027,7 +1028,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
         String className = svc.getStartupClassName();
         boolean usesMetaDB = svc.usesMetadataDatabase();
 
-        _log.info("LOG_STARTINGSTARTUPSERVICE", "Starting Epiphany startup service: {0}", 131072L, 
+        _log.info("LOG_STARTINGSTARTUPSERVICE", "Starting Epiphany startup service: {0}", SuggestedCategory.SERVICE_FRAMEWORK, 
             new String[] 
             {
                 serviceName
@@ -1064,7 +1065,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
             service.setServiceContext(ctx);
 
             // Log in the log file.
-            _log.debug("LOG_INITIALIZINGSTARTUPSERVICE", "Initializing startup service: {0}", 131072L, 
+            _log.debug("LOG_INITIALIZINGSTARTUPSERVICE", "Initializing startup service: {0}", SuggestedCategory.SERVICE_FRAMEWORK, 
                 new String[] 
                 {
                     serviceName
@@ -1126,7 +1127,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
 
                 // This exception is caught again by the outer Throwable handler below, which wraps
                 // it in EXP_SERVICESTARTERROR_2.
-                throw new EpiException("EXP_SERVICEINITERROR", "Error initializing service: {0}", 131072L, t, 
+                throw new EpiException("EXP_SERVICEINITERROR", "Error initializing service: {0}", SuggestedCategory.SERVICE_FRAMEWORK, t, 
                                        new String[] 
                                        {
                                            serviceName
@@ -1171,7 +1172,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
             info.state = 4;
 
             // the service could not be started at all
-            throw new EpiException("EXP_SERVICESTARTERROR_2", "Could not start startup service: {0}", 131072L, t, 
+            throw new EpiException("EXP_SERVICESTARTERROR_2", "Could not start startup service: {0}", SuggestedCategory.SERVICE_FRAMEWORK, t, 
                                    new String[] 
                                    {
                                        serviceName
@@ -1387,7 +1388,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
     {
         throw new EpiRuntimeException(
             "EXP_SF_NOT_INITIALIZED",
-            "Attempting to use Services Framework before it has been initialized.  This is a programming error.  Please re-order initialization of your component to occur after SF initialization.", 131072L);        
+            "Attempting to use Services Framework before it has been initialized.  This is a programming error.  Please re-order initialization of your component to occur after SF initialization.", SuggestedCategory.SERVICE_FRAMEWORK);        
     }
     
     /**
@@ -1687,7 +1688,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
             }
             else
             {
-                _log.debug(new EpiException("EXP_SF_USER_CONTEXT_DIAGNOSTICS_NULL", "User context is null", 131072L));
+                _log.debug(new EpiException("EXP_SF_USER_CONTEXT_DIAGNOSTICS_NULL", "User context is null", SuggestedCategory.SERVICE_FRAMEWORK));
             }
         }
     }
@@ -1811,7 +1812,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
         // Set up the host name. We use this later.
         _hostName = System.getProperty("app.server");
 
-        _log.debug("LOG_SF_HOSTNAME", "Service Framework using hostname app.server = <{0}>", 131072L, new String[] { _hostName });
+        _log.debug("LOG_SF_HOSTNAME", "Service Framework using hostname app.server = <{0}>", SuggestedCategory.SERVICE_FRAMEWORK, new String[] { _hostName });
     }
 
 
@@ -2179,7 +2180,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
                 _log.error(
                                  "EXP_SERVICE_CONFIG_MBEAN", 
                                  "Exception while retrieving service configuration MBeanInfo for service {0}", 
-                                 4398046511104L,
+                                 SuggestedCategory.ADMIN,
                                  t,
                                  service.getServiceInstanceName());
             }
@@ -2198,7 +2199,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
 
             _log.info("LOG_MBEAN_REGISTERED_SUCCESSFULLY",
                       "MBean successfully registered : {0} Classname {1}",
-                      4398046511104L,
+                      SuggestedCategory.ADMIN,
                       "epiphany:name="+ mbeanName + ",type=" + mbeanType,
                       className);
         }
@@ -2207,7 +2208,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
             _log.error(new EpiException(
                               "LOG_MBEAN_REGISTERATION_FAILED",
                               "MBean registeration failed : {0} Classname {1}",
-                              4398046511104L,
+                              SuggestedCategory.ADMIN,
                               e,
                               new String[]
                               { "epiphany:name="+ mbeanName + ",type=" + mbeanType,

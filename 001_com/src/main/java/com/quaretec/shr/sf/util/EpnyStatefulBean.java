@@ -3,6 +3,7 @@ package com.quaretec.shr.sf.util;
 import com.quaretec.shr.util.cache.SimpleCache;
 import com.quaretec.shr.util.cache.SimpleCacheImpl;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Base implementation of an EJB bean for Stateful services.
@@ -56,7 +57,7 @@ public class EpnyStatefulBean extends EpnyEJBBean
             {
             throw new EpiRuntimeException("EXP_SF_NULL_BEAN",
                     "Bean cache doesn't have the requested service bean with key <{0}>",
-                    131072L,
+                    SuggestedCategory.SERVICE_FRAMEWORK,
                     new Object[]{_bean_cache_key});
             }
         _service = sbc._service;

@@ -3,6 +3,7 @@ package com.quaretec.shr.sf.util;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.Method;
 
@@ -53,7 +54,7 @@ public class EpnyStatefulGenerator extends EpnyGenerator
         catch (SecurityException se)
         {
             // The message argument is methodGen.returnType(), not the service class name.
-            EpiException e = new EpiException("EXP_ERRORGETTINGDECLAREDMETHODS", "Error getting declared methods of {0}", 131072L, se, new String[] {methodGen.returnType()});
+            EpiException e = new EpiException("EXP_ERRORGETTINGDECLAREDMETHODS", "Error getting declared methods of {0}", SuggestedCategory.SERVICE_FRAMEWORK, se, new String[] {methodGen.returnType()});
             _log.error(e);
             throw e;
         }

@@ -29,6 +29,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 import com.calravio.cs.sf.util.AttributesForRole;
@@ -112,7 +113,7 @@ public class EpnyUserContextManager
 			} catch (Throwable t) {
 				_log.error( new EpiException( "EXP_SF_SSO_INIT_COMP_REG",
 				                               "SSO ComponentRegistry could not be initialized", 
-				                               131072L, t ) );
+				                               SuggestedCategory.SERVICE_FRAMEWORK, t ) );
 			}
 		}
 	}
@@ -294,7 +295,7 @@ public class EpnyUserContextManager
 
 		if(up == null)
 		{
-			_log.error("EXP_GET_USERFORPROFILE_INVALID_PROFILE_NAME", "Invalid UserProfile Name {0}", 256L, new Object[]{profileName} );
+			_log.error("EXP_GET_USERFORPROFILE_INVALID_PROFILE_NAME", "Invalid UserProfile Name {0}", SuggestedCategory.METADATA, new Object[]{profileName} );
 			return null;
 		}
 		
@@ -303,7 +304,7 @@ public class EpnyUserContextManager
 		if(up.getMaskedAttributes() != null && (up.getMaskedAttributes().intValue() == 1  || 
 				up.getUserProfileName().equalsIgnoreCase("Nobody")) )
 		{
-			_log.error("EXP_GET_USERFORPROFILE_MASKED_PROFILE_NAME", "UserProfile {0} is Masked. Does not allow users to be associated to it.", 256L, new Object[]{profileName} );
+			_log.error("EXP_GET_USERFORPROFILE_MASKED_PROFILE_NAME", "UserProfile {0} is Masked. Does not allow users to be associated to it.", SuggestedCategory.METADATA, new Object[]{profileName} );
 			return null;
 		}
 
@@ -343,11 +344,11 @@ public class EpnyUserContextManager
 			}
 			catch( InvalidRoleName e )
 			{
-				_log.error("EXP_GET_USERFORPROFILE_INVALID_ROLE_NAME", "Invalid Given SSO Role Name {0}", 562949953421312L, e.getErrorArguments() );
+				_log.error("EXP_GET_USERFORPROFILE_INVALID_ROLE_NAME", "Invalid Given SSO Role Name {0}", SuggestedCategory.SSO, e.getErrorArguments() );
 			}
 			catch( com.quaretec.shr.sso.InvalidRoleName e )
 			{
-				_log.error("EXP_GET_USERFORPROFILE_INVALID_ROLE_NAME", "Invalid Given SSO Role Name {0}", 562949953421312L, new String[]{roleName} );
+				_log.error("EXP_GET_USERFORPROFILE_INVALID_ROLE_NAME", "Invalid Given SSO Role Name {0}", SuggestedCategory.SSO, new String[]{roleName} );
 			}
 			catch( RemoteException e )
 			{
@@ -675,7 +676,7 @@ public class EpnyUserContextManager
 			if( !DISABLE_ROLE_CACHE ) {
 				roleCache = CacheHelper.getInstance().getRoleCache();
 				_log.debug( "LOG_EPNYUSERCONTEXTMGR_IDFORCACHE", "id for cache is " + userId,
-				562949953421312L );
+				SuggestedCategory.SSO );
 
 				// The shared cache is keyed by user id alone, so one entry serves every context of
 				// that user.
@@ -702,13 +703,13 @@ public class EpnyUserContextManager
 			}
 			if( roleList == null ) {
 				try {
-					_log.debug( "LOG_NO_CACHE_ROLES_FOUND","No cached sso roles found", 562949953421312L );
+					_log.debug( "LOG_NO_CACHE_ROLES_FOUND","No cached sso roles found", SuggestedCategory.SSO );
 					String[] ssoRoles;
 					int pmonHandle = PerfMonitor.isEnabled() ? PerfMonitor.startEvent(EpnyUserContextManager.class,	"Get sso roles") : -1;
 					try {
 						RoleMembershipSet set = _ssoComponentRegistry.getRoleMembershipSet();
 						try {
-							_log.debug( "LOG_GETTING_ROLES_1", "Getting roles from the underlying sso provider implementation",562949953421312L );
+							_log.debug( "LOG_GETTING_ROLES_1", "Getting roles from the underlying sso provider implementation",SuggestedCategory.SSO );
 							// Portal requests query the provider with the "PORTAL" qualifier, as
 							// do the attribute lookups below.
 							if( isPortalRequest() ) {
@@ -721,7 +722,7 @@ public class EpnyUserContextManager
 							if (ssoRoles != null && ssoRoles.length > 0) {
 								arg = StringAlgorithms.makeInClause(ssoRoles);
 							}
-							_log.debug( "LOG_GETTING_ROLES_2","Roles got from the underlying sso provider implementation are {0}",562949953421312L, new Object[]{ arg} );
+							_log.debug( "LOG_GETTING_ROLES_2","Roles got from the underlying sso provider implementation are {0}",SuggestedCategory.SSO, new Object[]{ arg} );
 						} catch( NoServerAvailableException nsae ) {
 							_log.error( nsae );
 							// A provider outage still goes on to build an EpnyRolesForUser from
@@ -744,7 +745,7 @@ public class EpnyUserContextManager
 
 					if (roleList != null && roleList.getSSORoles() != null) {
 						String arg = StringAlgorithms.makeInClause(roleList.getSSORoles());
-						_log.debug( "LOG_GETTING_ROLES_3","Putting the roles got from the underlying sso provider implementation which are {0} in cache",562949953421312L, new Object[]{ arg} );
+						_log.debug( "LOG_GETTING_ROLES_3","Putting the roles got from the underlying sso provider implementation which are {0} in cache",SuggestedCategory.SSO, new Object[]{ arg} );
 
 						if( roleList != null ) {
 							String[] ssoRoles1 = roleList.getSSORoles();
@@ -793,9 +794,9 @@ public class EpnyUserContextManager
 					_log.debug( "EXP_NO_SSO_ROLES","Could not get roles for user id <{0}>.  Returning no roles.", ex, new String[] { userId });
 				}
 			} else {
-				_log.debug( "LOG_CACHE_ROLES_FOUND", "SSO roles found in the cache", 562949953421312L );
+				_log.debug( "LOG_CACHE_ROLES_FOUND", "SSO roles found in the cache", SuggestedCategory.SSO );
 				if (roleList != null && roleList.getSSORoles() != null) {
-					_log.debug( "LOG_GETTING_ROLES_4", "Roles got from the cache are {0}",562949953421312L, new Object[]{ StringAlgorithms.makeInClause(roleList.getSSORoles()) } );		
+					_log.debug( "LOG_GETTING_ROLES_4", "Roles got from the cache are {0}",SuggestedCategory.SSO, new Object[]{ StringAlgorithms.makeInClause(roleList.getSSORoles()) } );		
 				}
 			}
 		}
@@ -1161,7 +1162,7 @@ public class EpnyUserContextManager
 			if( !DISABLE_ROLE_CACHE ) {
 				userAttributesCache = CacheHelper.getInstance().getUserAttributesCache();
 				_log.debug( "LOG_EPNYUSERCONTEXTMGR_IDFORCACHE", "id for cache is " + userId,
-				562949953421312L );
+				SuggestedCategory.SSO );
 
 				userAttributes = (AttributesForUser) userAttributesCache.get( userId );
 
@@ -1171,13 +1172,13 @@ public class EpnyUserContextManager
 			}
 			if( userAttributes == null ) {
 				try {
-					_log.debug( "LOG_NO_CACHE_ROLES_FOUND","No cached sso roles found", 562949953421312L );
+					_log.debug( "LOG_NO_CACHE_ROLES_FOUND","No cached sso roles found", SuggestedCategory.SSO );
 					Hashtable userAttributesTable = null;
 					int pmonHandle = PerfMonitor.isEnabled() ? PerfMonitor.startEvent(EpnyUserContextManager.class,	"Get user attributes") : -1;
 					try {
 						UserAttributes userAttributesSet = _ssoComponentRegistry.getUserAttributes();
 						try {
-							_log.debug( "LOG_GETTING_ROLES_1", "Getting roles from the underlying sso provider implementation",562949953421312L );
+							_log.debug( "LOG_GETTING_ROLES_1", "Getting roles from the underlying sso provider implementation",SuggestedCategory.SSO );
 							if( isPortalRequest() ) {
 								userAttributesTable = userAttributesSet.getAllUserAttributes(userId, "PORTAL" );
 							}
@@ -1188,7 +1189,7 @@ public class EpnyUserContextManager
 							String arg = null;
 							if ( userAttributesTable != null && userAttributesTable.size() > 0) {
 							}
-							_log.debug( "LOG_GETTING_ROLES_2","Roles got from the underlying sso provider implementation are {0}",562949953421312L, new Object[]{ arg} );
+							_log.debug( "LOG_GETTING_ROLES_2","Roles got from the underlying sso provider implementation are {0}",SuggestedCategory.SSO, new Object[]{ arg} );
 						} catch( NoServerAvailableException nsae ) {
 							_log.error( nsae );
 							userAttributesTable = null;
@@ -1208,9 +1209,9 @@ public class EpnyUserContextManager
 					_log.debug( "EXP_NO_SSO_ROLES","Could not get roles for user id <{0}>.  Returning no roles.", ex, new String[] { userId });
 				}
 			} else {
-				_log.debug( "LOG_CACHE_ROLES_FOUND", "SSO roles found in the cache", 562949953421312L );
+				_log.debug( "LOG_CACHE_ROLES_FOUND", "SSO roles found in the cache", SuggestedCategory.SSO );
 				if ( userAttributes != null && userAttributes.getUserAttributeValueTable() != null ) {
-					_log.debug( "LOG_GETTING_ROLES_4", "Roles got from the cache are {0}",562949953421312L, new Object[]{ StringAlgorithms.makeInClause( userAttributes.getUserAttributeValues() ) } );		
+					_log.debug( "LOG_GETTING_ROLES_4", "Roles got from the cache are {0}",SuggestedCategory.SSO, new Object[]{ StringAlgorithms.makeInClause( userAttributes.getUserAttributeValues() ) } );		
 				}
 			}
 		}
@@ -1225,7 +1226,7 @@ public class EpnyUserContextManager
 			if( !DISABLE_ROLE_CACHE ) {
 				roleAttributesCache = CacheHelper.getInstance().getRoleAttributesCache();
 				_log.debug( "LOG_EPNYUSERCONTEXTMGR_IDFORCACHE", "id for cache is " + roleId,
-				562949953421312L );
+				SuggestedCategory.SSO );
 
 				roleAttributes = (AttributesForRole) roleAttributesCache.get( roleId );
 
@@ -1235,13 +1236,13 @@ public class EpnyUserContextManager
 			}
 			if( roleAttributes == null ) {
 				try {
-					_log.debug( "LOG_NO_CACHE_ROLES_FOUND","No cached sso roles found", 562949953421312L );
+					_log.debug( "LOG_NO_CACHE_ROLES_FOUND","No cached sso roles found", SuggestedCategory.SSO );
 					Hashtable roleAttributesTable = null;
 					int pmonHandle = PerfMonitor.isEnabled() ? PerfMonitor.startEvent(EpnyUserContextManager.class,	"Get role attributes") : -1;
 					try {
 						RoleAttributes roleAttributesSet = _ssoComponentRegistry.getRoleAttributes();
 						try {
-							_log.debug( "LOG_GETTING_ROLES_1", "Getting roles from the underlying sso provider implementation",562949953421312L );
+							_log.debug( "LOG_GETTING_ROLES_1", "Getting roles from the underlying sso provider implementation",SuggestedCategory.SSO );
 							if( isPortalRequest() ) {
 								roleAttributesTable = roleAttributesSet.getAllRoleAttributes(roleId, "PORTAL" );
 							}
@@ -1252,7 +1253,7 @@ public class EpnyUserContextManager
 							String arg = null;
 							if ( roleAttributesTable != null && roleAttributesTable.size() > 0) {
 							}
-							_log.debug( "LOG_GETTING_ROLES_2","Roles got from the underlying sso provider implementation are {0}",562949953421312L, new Object[]{ arg} );
+							_log.debug( "LOG_GETTING_ROLES_2","Roles got from the underlying sso provider implementation are {0}",SuggestedCategory.SSO, new Object[]{ arg} );
 						} catch( NoServerAvailableException nsae ) {
 							_log.error( nsae );
 							roleAttributesTable = null;
@@ -1272,9 +1273,9 @@ public class EpnyUserContextManager
 					_log.debug( "EXP_NO_SSO_ROLES","Could not get roles for user id <{0}>.  Returning no roles.", ex, new String[] { roleId });
 				}
 			} else {
-				_log.debug( "LOG_CACHE_ROLES_FOUND", "SSO roles found in the cache", 562949953421312L );
+				_log.debug( "LOG_CACHE_ROLES_FOUND", "SSO roles found in the cache", SuggestedCategory.SSO );
 				if ( roleAttributes != null && roleAttributes.getRoleAttributeValueTable() != null ) {
-					_log.debug( "LOG_GETTING_ROLES_4", "Roles got from the cache are {0}",562949953421312L, new Object[]{ StringAlgorithms.makeInClause( roleAttributes.getRoleAttributeValues() ) } );		
+					_log.debug( "LOG_GETTING_ROLES_4", "Roles got from the cache are {0}",SuggestedCategory.SSO, new Object[]{ StringAlgorithms.makeInClause( roleAttributes.getRoleAttributeValues() ) } );		
 				}
 			}
 		}

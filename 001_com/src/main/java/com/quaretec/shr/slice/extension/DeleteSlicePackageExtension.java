@@ -13,6 +13,7 @@ import com.quaretec.shr.sync.services.common.SyncContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 
@@ -70,7 +71,7 @@ public class DeleteSlicePackageExtension extends SyncExtensionBase implements Ex
             }
         } catch (EpiException e) {
             _log.error("EXP_DELETESLICEPKGEXTENSION",
-                "Error occurred in DeleteSlicePkgExtension {0}", 549755813888L, e.getErrorMessage());
+                "Error occurred in DeleteSlicePkgExtension {0}", SuggestedCategory.SLICER, e.getErrorMessage());
             
             // The error is logged and swallowed. The caller gets 0, the same as on success.
             return 0;
@@ -109,7 +110,7 @@ public class DeleteSlicePackageExtension extends SyncExtensionBase implements Ex
             //ignore and log
             _log.warn("LOG_DELETESLICEPACKAGEEXTENSION_DELETESLICEPACKAGENOFILE",
                 "Attempting to delete slice package, could not find slice package {0}",
-                549755813888L, new Object[]{sliceLocation});
+                SuggestedCategory.SLICER, new Object[]{sliceLocation});
             return;
         }
         
@@ -117,7 +118,7 @@ public class DeleteSlicePackageExtension extends SyncExtensionBase implements Ex
         if (!file.delete()) {
             //throw exception
             throw new EpiException("EXP_DELETESLICEPACKAGEEXTENSION_DELETESLICEPACKAGEFAILED",
-                "Could not delete slice package {0}", 549755813888L, new Object[]{sliceLocation});
+                "Could not delete slice package {0}", SuggestedCategory.SLICER, new Object[]{sliceLocation});
         }
     }
 

@@ -9,6 +9,7 @@ import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class PostSliceBulkInsertCreationExtension extends ExtensionBaseclass
         {
             _log.error("EXP_POSTSLICEBULKINSERTCREATION_INCORRECT_ARGUMENT_NUMBER",
                 "The argument list for event {0}(bootstrap slice bulk insert creation) should be <sql file writer> <slice request> <op connection>.",
-                549755813888L, new Object[]{new Integer(BOOTSTRAP_SLICE_BULKINSERT_DATA_EVENT)});
+                SuggestedCategory.SLICER, new Object[]{new Integer(BOOTSTRAP_SLICE_BULKINSERT_DATA_EVENT)});
             return 1;
         }
 
@@ -86,7 +87,7 @@ public class PostSliceBulkInsertCreationExtension extends ExtensionBaseclass
         {
             // The writer is not closed here. The caller that passed it in keeps ownership.
             throw new EpiException("EXP_POSTSLICEBULKINSERT_FILEWRITEERROR",
-                "Can not write sql to file. The sql is to for adding current replica for mobile.", 549755813888L, ex);
+                "Can not write sql to file. The sql is to for adding current replica for mobile.", SuggestedCategory.SLICER, ex);
         }
     }
     

@@ -13,6 +13,7 @@ import com.quaretec.shr.util.file.HttpFileUtils;
 import com.quaretec.shr.util.file.RemoteFileService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.zip.JarUtil;
 
@@ -91,7 +92,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
           throw new EpiException(
               "EXP_POSTSLICECREATIONEXT_ARGS",
               "Incorrect number of arguments to Post Slice Creation Extension for event {0}",
-              549755813888L,
+              SuggestedCategory.SLICER,
               new Object[] { "AFTER_SLICE_DB_CREATION_EVENT" });
         }
 
@@ -110,7 +111,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
           throw new EpiException(
               "EXP_POSTSLICECREATIONEXT_ARGS",
               "Incorrect number of arguments to Post Slice Creation Extension for event {0}",
-              549755813888L,
+              SuggestedCategory.SLICER,
               new Object[] { "BOOTSTRAP_SLICE_DATA_EVENT" });
         }
         
@@ -178,14 +179,14 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
         	// logged as success.
         	if(createCachedMetaData(slice_type, pSliceName, pDbFileLocation, pSliceWorkingDir,serverName))
         	{
-        		 _log.info("LOG_POSTSLICECREATION_CREATE_CACHEDMETADATA_SUCCESSFUL","Successfully created cached copy of metadata slice on slicer machine "+serverName, 549755813888L);
+        		 _log.info("LOG_POSTSLICECREATION_CREATE_CACHEDMETADATA_SUCCESSFUL","Successfully created cached copy of metadata slice on slicer machine "+serverName, SuggestedCategory.SLICER);
         	}
         }
 	}
     catch(Exception ex)
 	{
     	ex.printStackTrace();
-    	 _log.error("LOG_POSTSLICECREATION_CREATE_CACHEDMETADATA_FAIL","Fail to create cached copy of metadata slice.", 549755813888L, ex);	
+    	 _log.error("LOG_POSTSLICECREATION_CREATE_CACHEDMETADATA_FAIL","Fail to create cached copy of metadata slice.", SuggestedCategory.SLICER, ex);	
 	}
 
     //Compress files
@@ -237,7 +238,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
 
         
         _log.info("LOG_POSTSLICE_START_REMOTE_COMPRESSION", "Starting to compress files on machine name {0} using port {1}",
-            549755813888L, new Object[]{rmiServerName ,""+rmiPort});
+            SuggestedCategory.SLICER, new Object[]{rmiServerName ,""+rmiPort});
         
         InputStream is = null;
         
@@ -260,7 +261,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
         }
         catch(Exception rmee)
         {
-          _log.warn("LOG_POSTSLICE_START_REMOTE_COMPRESSION_FAILS", "Remote compression failed {0}.  Default to compressing on localhost.", 549755813888L, rmee.getMessage());
+          _log.warn("LOG_POSTSLICE_START_REMOTE_COMPRESSION_FAILS", "Remote compression failed {0}.  Default to compressing on localhost.", SuggestedCategory.SLICER, rmee.getMessage());
         }
         finally
         {
@@ -271,7 +272,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
         }
       }
       /*end optional code for compress files remotely */
-      _log.info("LOG_POSTSLICE_STARTCOMPRESSION", "Starting to compress files", 549755813888L);
+      _log.info("LOG_POSTSLICE_STARTCOMPRESSION", "Starting to compress files", SuggestedCategory.SLICER);
 
       Map map = new HashMap();
       // The slice type is stored as the "sliceType" jar attribute.
@@ -279,7 +280,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
       SliceCreator.createJarAttributes(map, pMode, 
                                          "Latin1_General_CI_AS");      
    
-      _log.info("LOG_PostSlice_Compression_LEVEL", "Using compression level {0}", 549755813888L, new Object[]{(new StringBuffer()).append(compLevel).append("").toString()});
+      _log.info("LOG_PostSlice_Compression_LEVEL", "Using compression level {0}", SuggestedCategory.SLICER, new Object[]{(new StringBuffer()).append(compLevel).append("").toString()});
       
       JarOutputStream jarFile = null;
       // One 5 KB buffer is reused for every entry.
@@ -294,7 +295,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
           //if this file is a log file, then we will skip it
           if(!fileName.endsWith(".mdf"))
           {
-            _log.info("LOG_POSTSLICE_SKIPPINGFILE", "Skipping log file {0} in compression", 549755813888L, new Object[]{fileName});
+            _log.info("LOG_POSTSLICE_SKIPPINGFILE", "Skipping log file {0} in compression", SuggestedCategory.SLICER, new Object[]{fileName});
             continue;
           }
 
@@ -322,7 +323,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
         }
       }
 
-      _log.info("LOG_POSTSLICE_ENDCOMPRESSION", "Finished compressing files", 549755813888L);
+      _log.info("LOG_POSTSLICE_ENDCOMPRESSION", "Finished compressing files", SuggestedCategory.SLICER);
     }
     catch (IOException ioe)
     {
@@ -345,7 +346,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
     while (i.hasNext())
     {
       String fileName = (String) i.next();
-      _log.info("LOG_POSTSLICE_DELETEFILE", "Deleting file {0}", 549755813888L, new Object[]{fileName});
+      _log.info("LOG_POSTSLICE_DELETEFILE", "Deleting file {0}", SuggestedCategory.SLICER, new Object[]{fileName});
 
       // An HTTP delete failure is logged and the loop continues with the next file.
       if (HttpFileUtils.isHTTP(pFileLocation))
@@ -403,7 +404,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
           //we wait 10 seconds for the connections to be closed before detaching the DB.   
           if(DBAdminUtils.detectedConnections(conn, dbName))
           {
-              _log.warn("LOG_POSTSLICECREATIONEXTENSION_DETECTEDCONNECTIONS", "About to detach db {0} but detected connection(s) to it, waiting for {1} milli seconds for connections to be closed.", 549755813888L, new Object[]{dbName,""+WAIT_MILLISECONDS});
+              _log.warn("LOG_POSTSLICECREATIONEXTENSION_DETECTEDCONNECTIONS", "About to detach db {0} but detected connection(s) to it, waiting for {1} milli seconds for connections to be closed.", SuggestedCategory.SLICER, new Object[]{dbName,""+WAIT_MILLISECONDS});
               try
               {
                   // An interrupt ends the wait early and the detach proceeds.
@@ -480,7 +481,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
         throw new EpiException(
             "EXP_POSTLICECREATION_BADFILELOCATION",
             "Cannot find file location {0}.  Please check that this directory exists and is accessible.  If the value is incorrect, please change it in Studio (the parameter {1} of PostSliceCreationExtension)",
-            549755813888L,
+            SuggestedCategory.SLICER,
             new Object[] { fileName, DB_FILES_LOCATION_PARAM });
       }
 
@@ -565,7 +566,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
 				{
 					exc.printStackTrace();
 					_log.error("LOG_POSTSLICE_CREATECACHEDMETADATASLICE",
-							"Remote file service failed to create cached metadata slice. Please check if the remote file service is started on the slicer machine.", 549755813888L, exc);
+							"Remote file service failed to create cached metadata slice. Please check if the remote file service is started on the slicer machine.", SuggestedCategory.SLICER, exc);
 					result = false;
 				}
 			}

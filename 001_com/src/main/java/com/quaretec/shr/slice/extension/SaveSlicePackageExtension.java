@@ -8,6 +8,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.file.FileUtils;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -124,7 +125,7 @@ public class SaveSlicePackageExtension extends ExtensionBaseclass implements
 			//storing the byte stream.
          throw new EpiException("EXP_SAVESLICE_FILEALREADYEXIST",
             "Cannot save package to existing file {0}", 
-               549755813888L, new Object[] {jarFile});
+               SuggestedCategory.SLICER, new Object[] {jarFile});
 			
 		}		 
 		try

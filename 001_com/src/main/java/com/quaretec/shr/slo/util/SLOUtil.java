@@ -18,6 +18,7 @@ import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 
@@ -224,7 +225,7 @@ public class SLOUtil {
 			retV = bc.elementAt(0);
 		}
 		else {
-			_log.warn("LOG_SLOUTUIL_QITEMNOTFOUND", "Queue item is not found for the routable item (bioRef)({0})", 17179869184L, routableItemRef.getBioRefString());
+			_log.warn("LOG_SLOUTUIL_QITEMNOTFOUND", "Queue item is not found for the routable item (bioRef)({0})", SuggestedCategory.QUEUING, routableItemRef.getBioRefString());
 		}
 		
 		return retV;

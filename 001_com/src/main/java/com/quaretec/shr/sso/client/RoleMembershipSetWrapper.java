@@ -8,6 +8,7 @@ import com.quaretec.shr.sso.service.ejb.RoleMembershipSetEJB;
 import com.quaretec.shr.util.algorithm.StringAlgorithms;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -74,9 +75,9 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
             Object args1[] = {UserID, rolesList};
             
             if(retValue == null)
-                _log.info("LOG_SSO_NO_CACHE_FOR_NORMAL_USER", "getAllRolesForUserID: {0} is not a system user. SSO Provider will be invoked to get roles", 131072L, args1);
+                _log.info("LOG_SSO_NO_CACHE_FOR_NORMAL_USER", "getAllRolesForUserID: {0} is not a system user. SSO Provider will be invoked to get roles", SuggestedCategory.SERVICE_FRAMEWORK, args1);
             else
-                _log.info("LOG_SSO_CACHED_ROLE_SYSTEM_USER", "getAllRolesForUserID: {0} is a system user. SSO Provider should not be invoked to get roles and the local roles are {1}", 131072L, args1);
+                _log.info("LOG_SSO_CACHED_ROLE_SYSTEM_USER", "getAllRolesForUserID: {0} is a system user. SSO Provider should not be invoked to get roles and the local roles are {1}", SuggestedCategory.SERVICE_FRAMEWORK, args1);
                 
             
             // The cache is trusted only in the two-slot form {Boolean, ArrayList}; any other
@@ -101,7 +102,7 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
                             args[0] = new Integer(size);
                             args[1] = UserID;
                             args[2] = StringAlgorithms.makeInClause(result);
-                            _log.info("LOG_SSO_CACHED_ROLE_RETURNED", "getAllRolesForUserID: Cached Roles found: SSO Provider will not be invoked. {0} roles were found for the user {1} and the roles area {2}", 131072L, args);
+                            _log.info("LOG_SSO_CACHED_ROLE_RETURNED", "getAllRolesForUserID: Cached Roles found: SSO Provider will not be invoked. {0} roles were found for the user {1} and the roles area {2}", SuggestedCategory.SERVICE_FRAMEWORK, args);
                             
                         
                         //if not null return the local roles                        
@@ -151,7 +152,7 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
             args3[0] = new Integer(size);
             args3[1] = UserID;
             args3[2] = StringAlgorithms.makeInClause(result);            
-            _log.info("LOG_SSO_ROLE_RETURNED", "getAllRolesForUserID: SSO Provider was invoked. {0} roles were found for the user {1} and they are {2}.", 131072L, args3);
+            _log.info("LOG_SSO_ROLE_RETURNED", "getAllRolesForUserID: SSO Provider was invoked. {0} roles were found for the user {1} and they are {2}.", SuggestedCategory.SERVICE_FRAMEWORK, args3);
         }
         return result;
     }
@@ -194,9 +195,9 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
         Object args1[] = {UserID};
         
         if(retValue == null)
-            _log.info("SSO_NO_CACHE_FOR_NORMAL_USER_1", "doesUserBelongtoRole: {0} is not a system user. SSO Provider will be invoked to get roles", 131072L, args1);
+            _log.info("SSO_NO_CACHE_FOR_NORMAL_USER_1", "doesUserBelongtoRole: {0} is not a system user. SSO Provider will be invoked to get roles", SuggestedCategory.SERVICE_FRAMEWORK, args1);
         else
-            _log.info("SSO_CACHED_ROLE_SYSTEM_USER_1", "doesUserBelongtoRole: {0} is a system user. SSO Provider should not be invoked to get roles", 131072L, args1);
+            _log.info("SSO_CACHED_ROLE_SYSTEM_USER_1", "doesUserBelongtoRole: {0} is a system user. SSO Provider should not be invoked to get roles", SuggestedCategory.SERVICE_FRAMEWORK, args1);
         
         
         
@@ -216,13 +217,13 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
                         if(rolesArr.contains(RoleName))
                         {
                             Object args2[] = {UserID, RoleName};                            
-                            _log.info("SSO_CACHED_ROLE_FOUND", "doesUserBelongtoRole: {0} is not a system user. Role {1} was found in the cache for the user. SSO Provider will not be invoked", 131072L, args2);
+                            _log.info("SSO_CACHED_ROLE_FOUND", "doesUserBelongtoRole: {0} is not a system user. Role {1} was found in the cache for the user. SSO Provider will not be invoked", SuggestedCategory.SERVICE_FRAMEWORK, args2);
                             return true;
                         }
                         else
                         {
                             Object args2[] = {UserID, RoleName};                                                        
-                            _log.info("SSO_NO_CACHED_ROLE_FOUND", "doesUserBelongtoRole: {0} is not a system user. Role {1} was not found in the cache for the user. SSO Provider will not be invoked", 131072L, args2);                                                        
+                            _log.info("SSO_NO_CACHED_ROLE_FOUND", "doesUserBelongtoRole: {0} is not a system user. Role {1} was not found in the cache for the user. SSO Provider will not be invoked", SuggestedCategory.SERVICE_FRAMEWORK, args2);                                                        
                             return false;
                         }
                     }
@@ -230,7 +231,7 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
                 else
                 {
                     Object args4[] = {UserID};                    
-                    _log.info("SSO_FORCE_CACHE", "doesUserBelongtoRole: {0} is a system user. getAllRolesForUserID will be called to force caching for the User {0}.", 131072L, args4);                     
+                    _log.info("SSO_FORCE_CACHE", "doesUserBelongtoRole: {0} is a system user. getAllRolesForUserID will be called to force caching for the User {0}.", SuggestedCategory.SERVICE_FRAMEWORK, args4);                     
                     // This call only fills the cache. Its roles are discarded, and the answer
                     // below still comes from the provider, so the first check for such a user
                     // makes two provider calls.

@@ -10,6 +10,7 @@ import com.quaretec.shr.sso.service.ejb.SSOClientProtocolEJBHome;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.util.Vector;
@@ -293,7 +294,7 @@ public class SSOClientProtocolWrapper implements SSOClientProtocol
       }catch (Exception ex){
           EpiException ee = new EpiException("EXP_SERVER_KEYS",
                                             "Exception getting server keys",
-                                            562949953421312L, ex);
+                                            SuggestedCategory.SSO, ex);
           _log.error(ee);
 
           throw new SSORuntimeException(ee);
@@ -338,7 +339,7 @@ public class SSOClientProtocolWrapper implements SSOClientProtocol
         }catch (Exception ex){
           EpiException ee = new EpiException("EXP_ADD_CLIENT",
                                             "Exception adding client",
-                                            562949953421312L, ex);
+                                            SuggestedCategory.SSO, ex);
           _log.error(ee);
 
           throw new SSORuntimeException(ee);

@@ -5,6 +5,7 @@ import com.quaretec.shr.sso.service.SSOClientProtocolImplementation;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import java.lang.reflect.Method;
@@ -100,7 +101,7 @@ public class ServerAbstraction
                         "EXP_SERVER_COMPONENT_REGISTRY_NULL_EXCEPTION", 
                         "The Server Component Registry could not be found. "+
                         "Client startup did not happen properly.",
-                        562949953421312L, null, null);    
+                        SuggestedCategory.SSO, null, null);    
                     _log.error(ee);
                     throw new NoServerAvailableException(ee);                    
                 }
@@ -148,7 +149,7 @@ public class ServerAbstraction
                 args[0] = _lookupString;
                 EpiException ex=new EpiException("EXP_SERVERABS_NAMING_NULL",
                                                  "The naming Service returned a null object while looking up SSO reference {0}. Confirm that the SSO EJB's are deployed correctly in the appserver.",
-                                                 562949953421312L,
+                                                 SuggestedCategory.SSO,
                                                  args);
                 _log.error(ex);
                 throw  ex;
@@ -169,7 +170,7 @@ public class ServerAbstraction
                                         "while looking up SSO reference {0}. Confirm " + 
                                         "that the SSO EJB's are deployed correctly in " + 
                                         "the appserver.", 
-                                        562949953421312L, ge, args);      
+                                        SuggestedCategory.SSO, ge, args);      
       _log.error(ee);
         
         throw new NoServerAvailableException(ee);

@@ -16,6 +16,7 @@ import com.quaretec.shr.sso.exception.SSORuntimeException;
 import com.quaretec.shr.sso.exception.SessionExpired;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
@@ -367,7 +368,7 @@ public class SessionIDImplementation implements SessionID {
 					//logged here; the exception is ignored by the catch below
 					_log.debug("LOG_SSOSESSIONIDIMP_MISSING_QUOTE",
 					"SessionIDImplementation found token that has beginning quotes but no end quotes. Throwing InvalidData",
-					562949953421312L);
+					SuggestedCategory.SSO);
 					throw new InvalidData("EXP_SSOSESSIONIDIMP_MISSING_QUOTE",
 					    "SessionIDImplementation found token that has beginning quotes "
 					    + "but no end quotes. Throwing InvalidData");
@@ -380,7 +381,7 @@ public class SessionIDImplementation implements SessionID {
                }
                _log.debug("LOG_SSOSESSIONIDIMP_FOUND_EPI_COOKIE",
                	"SessionIDImplementation found epiphany token using callback {0}",
-               	562949953421312L, oldSession);
+               	SuggestedCategory.SSO, oldSession);
             }catch(Exception Ex) {
                oldSession = null;
             }
@@ -388,12 +389,12 @@ public class SessionIDImplementation implements SessionID {
          //Parse the request now to get the role membership info
 		 if(_externalSSOVendor != null ) {
             String portalUserID = getPortalUserID(a_ParamCallback,_externalSSOVendor);
-            _log.info("TXT_USER_ID_RETURNED_BY_EXTERNAL_SSO_TOKEN","User id returned from External Token is {0} ", 562949953421312L, new Object[]{portalUserID});
+            _log.info("TXT_USER_ID_RETURNED_BY_EXTERNAL_SSO_TOKEN","User id returned from External Token is {0} ", SuggestedCategory.SSO, new Object[]{portalUserID});
             if (portalUserID != null) {
    			   portalUserID = portalUserID.toLowerCase();
                _log.debug("LOG_SSOSESSIONIDIMP_FOUND_PORTAL_ID",
                	"SessionIDImplementation: Found External Vendor ID {0}",
-               	562949953421312L, portalUserID);
+               	SuggestedCategory.SSO, portalUserID);
                //Role membership parsing
                if(_externalSSOVendor.isRoleMembershipInfoAvailableInProtocol(
                	a_ParamCallback.getProtocol())) {
@@ -404,13 +405,13 @@ public class SessionIDImplementation implements SessionID {
                		for(int r=0;r<roles.length;r++) {
                			_log.debug("LOG_SSOSESSIONIDIMP_HTTP_ROLES_RL",
                			  	"SessionIDImplementation: According to external vendor thro the protocol, {0} has role {1} ",
-               			    562949953421312L, portalUserID, roles[r]);
+               			    SuggestedCategory.SSO, portalUserID, roles[r]);
                		}
 				}else {
                     _log.debug("LOG_SSOSESSIONIDIMP_HTTP_ROLES_NULL",
 					  "SessionIDImplementation: External vendor returned null as roles for {0}. "
 					  +	"Converting this to a list of 0 roles",
-					  562949953421312L, portalUserID);
+					  SuggestedCategory.SSO, portalUserID);
 					roles = new String[0];
                	}
                	//save off this info for this processing
@@ -423,7 +424,7 @@ public class SessionIDImplementation implements SessionID {
    		    _log.debug("LOG_SSOSESSIONIDIMP_EXT_VEND_REQ",
    		       "SessionIDImplementation: External Vendor has been deemed  required. "
    		       +	"However, no external vendor ID was found. Throwing an Invaliddata exception",
-   		       562949953421312L);
+   		       SuggestedCategory.SSO);
    		 	throw new InvalidData("EXP_SSOSESSIONIDIMP_EXT_VEND_REQ",
 	   		 	"SessionIDImplementation: External Vendor has been deemed  required. "
 	   		 	+	"However, no external vendor ID was found. Throwing an Invaliddata exception");
@@ -434,15 +435,15 @@ public class SessionIDImplementation implements SessionID {
                String newSession = isSessionValid(oldSession);
                _log.debug("LOG_SSOSESSION_RENEWED",
                	"SessionIDImplementation: Successfully renewed old epiphany Session {0}"
-               	+ " New session is {1} ", 562949953421312L, oldSession, newSession);
+               	+ " New session is {1} ", SuggestedCategory.SSO, oldSession, newSession);
                return newSession;
             }catch(InvalidSession Ex) {
                //Hide the exception and  do nothing
                _log.debug("LOG_SSOSESSIONIDIMP_INVALID_SESSION",
-               	"SessionIDImplementation: Epiphany session was invalid {0}", 562949953421312L, oldSession);
+               	"SessionIDImplementation: Epiphany session was invalid {0}", SuggestedCategory.SSO, oldSession);
             }catch(SessionExpired Ex) {
                _log.debug("LOG_SSOSESSIONIDIMP_EXPIRED_SESSION",
-               	"SessionIDImplementation: Epiphany session has expired {0}", 562949953421312L, oldSession);
+               	"SessionIDImplementation: Epiphany session has expired {0}", SuggestedCategory.SSO, oldSession);
                //Hide the exception and  do nothing
             }
          }
@@ -452,14 +453,14 @@ public class SessionIDImplementation implements SessionID {
          String portalUserID = getUserIDFromAllPortals(a_ParamCallback);
          if(portalUserID != null) {
          	_log.debug("LOG_SSOSESSIONIDIMP_FOUND_PORTAL_USERID",
-         		"SessionIDImplementation: Found Users from portals {0}", 562949953421312L, portalUserID);
+         		"SessionIDImplementation: Found Users from portals {0}", SuggestedCategory.SSO, portalUserID);
             return generatePortalSession(a_ParamCallback, portalUserID, oldSession);
 
          }
          _log.debug("LOG_SSOSESSIONIDIMP_NOTHING_HAPPENED",
          	"SessionIDImplementation: Nothing valid session - No epiphany session, "
          	+	"no portal integration or and external vendor. Throwing an Invaliddata exception",
-         	562949953421312L);
+         	SuggestedCategory.SSO);
          throw new InvalidData("EXP_SSOSESSIONIDIMP_NOTHING_HAPPENED",
 	         "SessionIDImplementation: Nothing valid session - No epiphany session, "
 	             	+	"no portal integration or and external vendor. Throwing an Invaliddata exception");
@@ -501,24 +502,24 @@ public class SessionIDImplementation implements SessionID {
          PortalSupportData portaldata = pData[j];
          String name =  portaldata.getParameterName();
 
-		 _log.info("TXT_EXTERNAL_PARAMETER_NAME","External user parameter name is {0}", 562949953421312L, new Object[]{name});
+		 _log.info("TXT_EXTERNAL_PARAMETER_NAME","External user parameter name is {0}", SuggestedCategory.SSO, new Object[]{name});
 
          String protocol_location = portaldata.getProtocolLocation();
          
-		 _log.info("TXT_EXTERNAL_PROTOCOL_NAME","External protocol name is {0}", 562949953421312L, new Object[]{protocol_location});
+		 _log.info("TXT_EXTERNAL_PROTOCOL_NAME","External protocol name is {0}", SuggestedCategory.SSO, new Object[]{protocol_location});
 
-		 _log.info("TXT_EXTERNAL_PROTOCOL_VALUE PRESENT","External protocol value present: {0}", 562949953421312L, new Object[]{a_ParamCallback.isNamedValuePresent(name,protocol_location)?Boolean.TRUE:Boolean.FALSE});
+		 _log.info("TXT_EXTERNAL_PROTOCOL_VALUE PRESENT","External protocol value present: {0}", SuggestedCategory.SSO, new Object[]{a_ParamCallback.isNamedValuePresent(name,protocol_location)?Boolean.TRUE:Boolean.FALSE});
 
          if(!a_ParamCallback.isNamedValuePresent(name, protocol_location)) {
 			
-			 _log.info("TXT_EXTERNAL_PROTOCOL_VALUE REQUIRED","External protocol value present: {0}", 562949953421312L, new Object[]{portaldata.isValueforNameRequired()?Boolean.TRUE:Boolean.FALSE});
+			 _log.info("TXT_EXTERNAL_PROTOCOL_VALUE REQUIRED","External protocol value present: {0}", SuggestedCategory.SSO, new Object[]{portaldata.isValueforNameRequired()?Boolean.TRUE:Boolean.FALSE});
 
             if(portaldata.isValueforNameRequired()) {
                AllPresent = false;
                break;
             }else {
                String defaultValue = portaldata.getDefaultValue();
-			   _log.info("TXT_DEFAULT_VALUE_FOR_PARAMETER","The default value of the parameter  is {0}", 562949953421312L, new Object[]{defaultValue});
+			   _log.info("TXT_DEFAULT_VALUE_FOR_PARAMETER","The default value of the parameter  is {0}", SuggestedCategory.SSO, new Object[]{defaultValue});
                if(defaultValue != null) {
                   psParams.put(name, defaultValue);
                }
@@ -526,14 +527,14 @@ public class SessionIDImplementation implements SessionID {
          }
          else {
             String value = a_ParamCallback.getNamedValue(name, protocol_location);
-            _log.info("TXT_ACTUAL_VALUE_FOR_PARAMETER","The actual value of the parameter  is {0}", 562949953421312L, new Object[]{value});
+            _log.info("TXT_ACTUAL_VALUE_FOR_PARAMETER","The actual value of the parameter  is {0}", SuggestedCategory.SSO, new Object[]{value});
             psParams.put(name, value);
          }
       }
 
       if( AllPresent) {
          String UserID = ps.getUserID( a_ParamCallback.getProtocol(), psParams);
-		 _log.info("TXT_USER_ID_ASSOCIATED_WITH_THE_PARAMETER","The user id associted with the parameter is {0}", 562949953421312L, new Object[]{UserID});
+		 _log.info("TXT_USER_ID_ASSOCIATED_WITH_THE_PARAMETER","The user id associted with the parameter is {0}", SuggestedCategory.SSO, new Object[]{UserID});
          if(UserID != null) {
             return normalizeLDAPName(UserID);
          }
@@ -606,7 +607,7 @@ public class SessionIDImplementation implements SessionID {
 		    _log.debug("LOG_SSOEXT_RELMEM_ENTRY",
 		    	"SessionIDImplementation: Determined that external vendor supports"
 		    	+ " retriving role membership from external headers",
-		    	562949953421312L);
+		    	SuggestedCategory.SSO);
 			PortalSupportData[] pData = ps.getAllRoleMembershipData(
 				a_ParamCallback.getProtocol());
 			Hashtable psParams = new Hashtable();
@@ -631,30 +632,30 @@ public class SessionIDImplementation implements SessionID {
 			  _log.debug("LOG_SSOEXT_RELMEM_NONUL_PREPARSE",
 				"SessionIDImplementation: External Vendor has {0} roles in the header. "
 				+	"Parsing to break up multiple values",
-				562949953421312L, new Integer(roles.length));
+				SuggestedCategory.SSO, new Integer(roles.length));
 			  //A header value may hold several roles, split by the role membership separator
 			  roles = parseHeadersforMultipleValues(roles,aUserID);
 			  _log.debug("LOG_SSOEXT_RELMEM_NONUL_POSTPARSE",
 			  	"SessionIDImplementation: External Vendor has {0} roles in the header after parsing",
-			  	562949953421312L, new Integer(roles.length));
+			  	SuggestedCategory.SSO, new Integer(roles.length));
 			  for(int r=0;r<roles.length;r++) {
 				 _log.debug("LOG_SSOEXT_RELMEM_BEFORENORM",
-				 	"SessionIDImplementation: External Vendor role before normalization", 562949953421312L, roles[r]);
+				 	"SessionIDImplementation: External Vendor role before normalization", SuggestedCategory.SSO, roles[r]);
 				roles[r] = normalizeLDAPName(roles[r]);
 				  _log.debug("LOG_SSOEXT_RELMEM_AFTERNORM",
-				  	"SessionIDImplementation: External Vendor role after normalization", 562949953421312L, roles[r]);
+				  	"SessionIDImplementation: External Vendor role after normalization", SuggestedCategory.SSO, roles[r]);
 			  }
 			  return roles;
 			}else {
 			  _log.debug("LOG_SSOEXT_RELMEM_NULROLES",
 			  	"SessionIDImplementation: External Vendor returned null value for "
 			  	+	"role membership. Returning reflective role",
-			  	562949953421312L);
+			  	SuggestedCategory.SSO);
 			  return new String[]{aUserID};
 			}
 	    }catch (InvalidData Ex) {
 		    _log.error("LOG_SSOEXTRLMEM",
-			"InvalidData Exception when retrieving role membership from headers", 562949953421312L, Ex);
+			"InvalidData Exception when retrieving role membership from headers", SuggestedCategory.SSO, Ex);
 		    //Returns a reflective role
 		    return new String[]{aUserID};
 	    }

@@ -4,6 +4,7 @@ import com.quaretec.shr.sso.exception.SSORuntimeException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -82,7 +83,7 @@ public class ClientIdentity {
 	    }
 	    catch (Exception Ex)
 	    {
-		    EpiException ee = new EpiException("EXP_VEIFY", "Exception verifying client identity", 562949953421312L, Ex);
+		    EpiException ee = new EpiException("EXP_VEIFY", "Exception verifying client identity", SuggestedCategory.SSO, Ex);
 		    _log.error(ee);
 		    throw new SSORuntimeException(ee);
 	    }
@@ -145,7 +146,7 @@ public class ClientIdentity {
 	    }
 	    catch (Exception Ex)
 	    {
-		    EpiException ee = new EpiException("EXP_GENERATE_SERIAL", "Exception generating serialized form of client identity", 562949953421312L, Ex);
+		    EpiException ee = new EpiException("EXP_GENERATE_SERIAL", "Exception generating serialized form of client identity", SuggestedCategory.SSO, Ex);
 		    _log.debug(ee);
 		    throw new SSORuntimeException(ee);
 	    }
@@ -183,7 +184,7 @@ public class ClientIdentity {
 	    }
 	    catch (Exception Ex)
 	    {
-		    EpiException ee = new EpiException("EXP_MAT_SERIAL", "Exception materializing serialized form of client identity", 562949953421312L, Ex);
+		    EpiException ee = new EpiException("EXP_MAT_SERIAL", "Exception materializing serialized form of client identity", SuggestedCategory.SSO, Ex);
 		    _log.debug(ee);
 		    throw new SSORuntimeException(ee);
 	    }

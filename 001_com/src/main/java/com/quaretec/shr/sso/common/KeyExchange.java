@@ -4,6 +4,7 @@ import com.quaretec.shr.sso.exception.SSORuntimeException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -111,7 +112,7 @@ public class KeyExchange
     	}
     	catch (Exception Ex)
     	{
-		   	EpiException ee = new EpiException("EXP_INIT", "Exception initializing a KeyExchange", 562949953421312L, Ex);
+		   	EpiException ee = new EpiException("EXP_INIT", "Exception initializing a KeyExchange", SuggestedCategory.SSO, Ex);
 		   	_log.error(ee);
 		   	throw new SSORuntimeException(ee);
 		}
@@ -129,7 +130,7 @@ public class KeyExchange
 		catch( Exception Ex )
 		{
 			EpiException ee = new EpiException("EXP_GENRATE_ENC", "Exception generating encrypted message with a key",
-					562949953421312L, Ex);
+					SuggestedCategory.SSO, Ex);
 			_log.error(ee);
 			throw new SSORuntimeException(ee);
 		}
@@ -211,7 +212,7 @@ public class KeyExchange
 		catch( Exception Ex )
 		{
 			EpiException ee = new EpiException("EXP_GENRATE_ENC", "Exception generating encrypted message with a key",
-					562949953421312L, Ex);
+					SuggestedCategory.SSO, Ex);
 			_log.error(ee);
 			throw new SSORuntimeException(ee);
 		}
@@ -264,7 +265,7 @@ public class KeyExchange
 		catch (Exception Ex)
 		{
 			EpiException ee = new EpiException("EXP_DEC_SRV", "Exception decrypting message obtained from server",
-					562949953421312L, Ex);
+					SuggestedCategory.SSO, Ex);
 			_log.error(ee);
 			throw new SSORuntimeException(ee);
 		}

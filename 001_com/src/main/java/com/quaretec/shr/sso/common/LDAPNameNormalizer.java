@@ -2,6 +2,7 @@ package com.quaretec.shr.sso.common;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class is to normalize LDAP name for LDAP search/compare.
@@ -19,7 +20,7 @@ public class LDAPNameNormalizer
 	{
 	    if(s == null) return s;
 		if(_log.isDebugEnabled())
-			_log.debug("LOG_LDAP_BEFORE_REMOVING_SPACES", "DN before removing spaces is {0}", 562949953421312L, s);
+			_log.debug("LOG_LDAP_BEFORE_REMOVING_SPACES", "DN before removing spaces is {0}", SuggestedCategory.SSO, s);
 	    
 		int Start = 0;
 		int BackSlash = 1;
@@ -81,7 +82,7 @@ public class LDAPNameNormalizer
 		}
 		String ret = sb.toString();
 		if(_log.isDebugEnabled())
-			_log.debug("LOG_LDAP_AFTER_REMOVING_SPACES", "DN after removing spaces is {0}", 562949953421312L, ret);
+			_log.debug("LOG_LDAP_AFTER_REMOVING_SPACES", "DN after removing spaces is {0}", SuggestedCategory.SSO, ret);
 		return ret;
 	}
 }

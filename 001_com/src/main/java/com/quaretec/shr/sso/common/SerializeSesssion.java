@@ -4,6 +4,7 @@ import com.quaretec.shr.sso.exception.InvalidData;
 import com.quaretec.shr.sso.exception.SSORuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
@@ -142,7 +143,7 @@ public class SerializeSesssion {
         byte [] HashStr = a_Hash.secureHash(SessionID,0,StartOfHash,SharedSecret);
 
         int HashLength = HashStr != null? HashStr.length : -1;
-        plog.debug ("LOG_SESSION_ID_IN_VERIFY_SESSION_ID1","value of session id during verifying session =  {0}",562949953421312L,
+        plog.debug ("LOG_SESSION_ID_IN_VERIFY_SESSION_ID1","value of session id during verifying session =  {0}",SuggestedCategory.SSO,
         new Object[]{SessionID != null? new String(SessionID): null});
 
         // A recomputed hash longer than the slot would read past the id, so it is rejected.

@@ -18,6 +18,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -188,7 +189,7 @@ public class ComponentRegistry implements IDirectorySpec {
     catch (Exception Ex) {
       _log.error( new EpiException( "EXP_COMP_REG_INIT_001",
          "Unable to generate default server public/private keys and/or shared secret",
-         562949953421312L, Ex ) );
+         SuggestedCategory.SSO, Ex ) );
     }
   }
 
@@ -378,7 +379,7 @@ public class ComponentRegistry implements IDirectorySpec {
     catch (UnsupportedEncodingException uee)
     {
       _log.error( new EpiException( "EXP_FAILED_ENCODING_STREAM",
-                  "Unable to encode the stream", 562949953421312L, uee ) );
+                  "Unable to encode the stream", SuggestedCategory.SSO, uee ) );
     }
   }
 
@@ -398,11 +399,11 @@ public class ComponentRegistry implements IDirectorySpec {
         charsRead = configIs.read(charArray);
       }
       _configurationXML = buf.toString();
-      _log.debug("LOG_CONFIG_XML_LOADED","ComponentRegistry.setConfigurationXMLLocation - Configuration information loaded", 562949953421312L );
+      _log.debug("LOG_CONFIG_XML_LOADED","ComponentRegistry.setConfigurationXMLLocation - Configuration information loaded", SuggestedCategory.SSO );
     } catch (Exception Ex) {
       _log.error( new EpiException( "EXP_COMP_REG_XML_NOT_LOADED",
          "Unable to load SSO configuration information",
-         562949953421312L, Ex ) );
+         SuggestedCategory.SSO, Ex ) );
     }
   }
 
@@ -459,7 +460,7 @@ public class ComponentRegistry implements IDirectorySpec {
       if (!fileObj.exists()) {
         _log.error("LOG_COMP_KEYS_NOT_LOADED",
           "ComponentRegistry:readServerKeys Unable to read SSO server keys. File not found: {0}",
-          562949953421312L, _serverKeysFileName);
+          SuggestedCategory.SSO, _serverKeysFileName);
         throw new SSORuntimeException("EXP_COMP_KEYS_NOT_LOADED_AS_FILE_NOT_FOUND_CR1",
           "ComponentRegistry:readServerKeys Unable to read SSO server keys. File not Found {0} ",
           new Object[ ] { _serverKeysFileName });
@@ -472,7 +473,7 @@ public class ComponentRegistry implements IDirectorySpec {
       if (ss == null || ek == null) {
         _log.error("LOG_COMP_KEYS_NOT_RETRIEVED",
            "ComponentRegistry:readServerKeys Unable to retrieve SSO server keys from file. {0}",
-           562949953421312L, _serverKeysFileName );
+           SuggestedCategory.SSO, _serverKeysFileName );
         throw new SSORuntimeException("EXP_COMP_KEYS_NOT_RETRIEVED_CR2",
            "Unable to retrieve server keys from file {0}",
            new Object[ ] { _serverKeysFileName });
@@ -495,18 +496,18 @@ public class ComponentRegistry implements IDirectorySpec {
           byte[] clientKey = Cipher.decrypt(clientKeyStr.getBytes(defaultEncoding), hash);
           _clients.put(clientName, clientKey);
           _log.debug("LOG_COMP_ADDED_CLIENT","Added client. {0}",
-            562949953421312L, clientName  );
+            SuggestedCategory.SSO, clientName  );
         }
       }
       is.close();
       _log.debug("LOG_COMP_DONE_READING_SERVER_KEYS",
-         "Done reading server keys from file {0}", 562949953421312L, _serverKeysFileName  );
+         "Done reading server keys from file {0}", SuggestedCategory.SSO, _serverKeysFileName  );
     } catch (Exception Ex) {
       Object[ ] args = new Object[1];
       args[0] = _serverKeysFileName;
       _log.error( new EpiException( "EXP_COMP_KEYS_NOT_RETRIEVED",
          "ComponentRegistry:readServerKeys Unable to retrieve SSO server keys from file. {0}",
-         562949953421312L, Ex, args ) );
+         SuggestedCategory.SSO, Ex, args ) );
     }
   }
 
@@ -606,7 +607,7 @@ public class ComponentRegistry implements IDirectorySpec {
       return Cipher.decrypt(message, _theServerDESKey);
     }
     catch (Exception Ex) {
-      EpiException ee = new EpiException( "EXP_COMP_CIP_DEC", "Error decrypting message", 562949953421312L, Ex );
+      EpiException ee = new EpiException( "EXP_COMP_CIP_DEC", "Error decrypting message", SuggestedCategory.SSO, Ex );
       _log.error( ee );
       throw new InvalidData( ee );
     }
@@ -622,7 +623,7 @@ public class ComponentRegistry implements IDirectorySpec {
       Cipher.decrypt(AuthData, _theServerDESKey);
     }
     catch (Exception Ex) {
-      EpiException ee = new EpiException( "EXP_COMP_CIP_DEC_HSH", "Error decrypting hashtable", 562949953421312L, Ex );
+      EpiException ee = new EpiException( "EXP_COMP_CIP_DEC_HSH", "Error decrypting hashtable", SuggestedCategory.SSO, Ex );
       _log.error( ee );
       throw new InvalidData( ee );
     }
@@ -652,7 +653,7 @@ public class ComponentRegistry implements IDirectorySpec {
       InputStream is = url.openStream();
       if (is != null) {
         _log.debug("EXP_LOG_RSFIS1","SSOStartup:findResource - Found {0}  as URL {1}",
-          562949953421312L, alternameFileName, systemId);
+          SuggestedCategory.SSO, alternameFileName, systemId);
         return is;
       }
     }
@@ -675,7 +676,7 @@ public class ComponentRegistry implements IDirectorySpec {
         if (fileObj.exists())
         {
           _log.debug("LOG_RSFIS2","SSOStartup:findResource - Found {0}  in shared root",
-            562949953421312L, alternameFileName);
+            SuggestedCategory.SSO, alternameFileName);
           return new BufferedInputStream(new FileInputStream(fileObj));
         }
       }
@@ -698,7 +699,7 @@ public class ComponentRegistry implements IDirectorySpec {
         InputStream is = cl.getResourceAsStream(systemId);
         if (is != null) {
           _log.debug("LOG_RSFIS5","SSOStartup:findResource - Found {0} using classLoader",
-            562949953421312L, systemId);
+            SuggestedCategory.SSO, systemId);
           return is;
         }
         cl = cl.getParent();
@@ -714,7 +715,7 @@ public class ComponentRegistry implements IDirectorySpec {
       InputStream is = ClassLoader.getSystemResourceAsStream(systemId);
       if (is != null) {
         _log.debug("LOG_RSFIS6","SSOStartup:findResource - Found {0} using system classLoader",
-          562949953421312L, systemId);
+          SuggestedCategory.SSO, systemId);
         return is;
       }
     }
@@ -736,7 +737,7 @@ public class ComponentRegistry implements IDirectorySpec {
         InputStream is = cl.getResourceAsStream(alternameFileName);
         if (is != null) {
           _log.debug("LOG_RSFIS7","SSOStartup:findResource - Found {0} using classLoader",
-            562949953421312L, alternameFileName);
+            SuggestedCategory.SSO, alternameFileName);
           return is;
         }
         cl = cl.getParent();
@@ -755,7 +756,7 @@ public class ComponentRegistry implements IDirectorySpec {
         ClassLoader.getSystemResourceAsStream(alternameFileName);
       if (is != null) {
         _log.debug("LOG_RSFIS8","SSOStartup:findResource - Found {0} using system classLoader",
-          562949953421312L, alternameFileName);
+          SuggestedCategory.SSO, alternameFileName);
         return is;
       }
     }
@@ -765,7 +766,7 @@ public class ComponentRegistry implements IDirectorySpec {
     }
 
     _log.warn("LOG_RSFIS9","SSOStartup:findResource - Could not find resource {0}",
-      562949953421312L, alternameFileName);
+      SuggestedCategory.SSO, alternameFileName);
     return null;
   }
 
@@ -787,7 +788,7 @@ public class ComponentRegistry implements IDirectorySpec {
       if (is != null)
       {
         _log.debug("EXP_LOG_RSFIS1","SSOStartup:findResource - Found {0}  as URL {1}",
-          562949953421312L, alternameFileName, systemId);
+          SuggestedCategory.SSO, alternameFileName, systemId);
         return new InputStreamReader(is, fileEncoding);
       }
     }
@@ -812,7 +813,7 @@ public class ComponentRegistry implements IDirectorySpec {
         if (fileObj.exists())
         {
           _log.debug("LOG_RSFIS2","SSOStartup:findResource - Found {0}  in shared root",
-            562949953421312L, alternameFileName);
+            SuggestedCategory.SSO, alternameFileName);
           InputStream inStream = new FileInputStream(fileObj);
           return new InputStreamReader(inStream, fileEncoding);
         }
@@ -837,7 +838,7 @@ public class ComponentRegistry implements IDirectorySpec {
         InputStream is = cl.getResourceAsStream(systemId);
         if (is != null) {
           _log.debug("LOG_RSFIS5","SSOStartup:findResource - Found {0} using classLoader",
-            562949953421312L, systemId);
+            SuggestedCategory.SSO, systemId);
           return new InputStreamReader(is, fileEncoding);
         }
         cl = cl.getParent();
@@ -855,7 +856,7 @@ public class ComponentRegistry implements IDirectorySpec {
       InputStream is = ClassLoader.getSystemResourceAsStream(systemId);
       if (is != null) {
         _log.debug("LOG_RSFIS6","SSOStartup:findResource - Found {0} using system classLoader",
-          562949953421312L, systemId);
+          SuggestedCategory.SSO, systemId);
         return new InputStreamReader(is, fileEncoding);
       }
     }
@@ -878,7 +879,7 @@ public class ComponentRegistry implements IDirectorySpec {
         InputStream is = cl.getResourceAsStream(alternameFileName);
         if (is != null) {
           _log.debug("LOG_RSFIS7","SSOStartup:findResource - Found {0} using classLoader",
-            562949953421312L, alternameFileName);
+            SuggestedCategory.SSO, alternameFileName);
           return new InputStreamReader(is, fileEncoding);
         }
         cl = cl.getParent();
@@ -898,7 +899,7 @@ public class ComponentRegistry implements IDirectorySpec {
         ClassLoader.getSystemResourceAsStream(alternameFileName);
       if (is != null) {
         _log.debug("LOG_RSFIS8","SSOStartup:findResource - Found {0} using system classLoader",
-          562949953421312L, alternameFileName);
+          SuggestedCategory.SSO, alternameFileName);
         return new InputStreamReader(is, fileEncoding);
       }
     }
@@ -909,7 +910,7 @@ public class ComponentRegistry implements IDirectorySpec {
 
     // generate error message if resource is not found
     _log.warn("LOG_RSFIS9","SSOStartup:findResource - Could not find resource {0}",
-      562949953421312L, alternameFileName);
+      SuggestedCategory.SSO, alternameFileName);
 
     return null;
   }
@@ -934,7 +935,7 @@ public class ComponentRegistry implements IDirectorySpec {
         if (fileObj.exists())
         {
           _log.debug("LOG_RSFFILE1","SSOStartup:findResourceFileName - Found {0} in shared.root",
-            562949953421312L, fileName);
+            SuggestedCategory.SSO, fileName);
           return sharedRootFileName;
         }
       }
@@ -944,7 +945,7 @@ public class ComponentRegistry implements IDirectorySpec {
       ;
     }
     _log.warn("LOG_RSFFILE4","SSOStartup:findResourceFileName - Unable to find resource whose file name is {0}",
-      562949953421312L, fileName);
+      SuggestedCategory.SSO, fileName);
     return null;
   }
 

@@ -13,6 +13,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -55,7 +56,7 @@ public class SSOClientProtocolImplementation implements SSOClientProtocol {
 		try {
 			_compRegistry.checkClientIdentity(clientIdentity);
 		}catch(Exception Ex){
-			_log.error(new EpiException("EXP_CLIENT_IDEN_SERVER_PUBLIC", "Exception checking client identity. This could be because an attempt was made to access the server public key without a proper certificate.", 562949953421312L, Ex));	
+			_log.error(new EpiException("EXP_CLIENT_IDEN_SERVER_PUBLIC", "Exception checking client identity. This could be because an attempt was made to access the server public key without a proper certificate.", SuggestedCategory.SSO, Ex));	
 		}
 		try {
 			return new String(Cipher.base64Encode(_compRegistry
@@ -74,8 +75,8 @@ public class SSOClientProtocolImplementation implements SSOClientProtocol {
 			try {
 				_compRegistry.checkClientIdentity(clientIdentity);
 			}catch(Exception Ex){
-				_log.error(new EpiException("EXP_CLIENT_IDEN_SHARED_SECRET", "Exception checking client identity. This could be because an attempt was made to access the server shared secret without a proper certificate.", 562949953421312L, Ex));	
-				throw new EpiRuntimeException("EXP_CLIENT_IDEN_SHARED_SECRET", "Exception checking client identity. This could be because an attempt was made to access the server shared secret without a proper certificate.", 562949953421312L, Ex);
+				_log.error(new EpiException("EXP_CLIENT_IDEN_SHARED_SECRET", "Exception checking client identity. This could be because an attempt was made to access the server shared secret without a proper certificate.", SuggestedCategory.SSO, Ex));	
+				throw new EpiRuntimeException("EXP_CLIENT_IDEN_SHARED_SECRET", "Exception checking client identity. This could be because an attempt was made to access the server shared secret without a proper certificate.", SuggestedCategory.SSO, Ex);
 			}
 		}
 		return KeyExchange.generateEncryptedMessageWithKey(clientPublicKey,
@@ -88,8 +89,8 @@ public class SSOClientProtocolImplementation implements SSOClientProtocol {
 		try {
 			_compRegistry.checkClientIdentity(clientIdentity);
 		}catch(Throwable Ex){
-			_log.error(new EpiException("EXP_CLIENT_IDEN_ENCRYPTION_KEY", "Exception checking client identity. This could be because an attempt was made to access the server encryption key without a proper certificate.", 562949953421312L, Ex));	
-			throw new EpiRuntimeException("EXP_CLIENT_IDEN_ENCRYPTION_KEY", "Exception checking client identity. This could be because an attempt was made to access the server encryption key without a proper certificate.", 562949953421312L, Ex);
+			_log.error(new EpiException("EXP_CLIENT_IDEN_ENCRYPTION_KEY", "Exception checking client identity. This could be because an attempt was made to access the server encryption key without a proper certificate.", SuggestedCategory.SSO, Ex));	
+			throw new EpiRuntimeException("EXP_CLIENT_IDEN_ENCRYPTION_KEY", "Exception checking client identity. This could be because an attempt was made to access the server encryption key without a proper certificate.", SuggestedCategory.SSO, Ex);
 		}		
 		return KeyExchange.generateEncryptedMessageWithKey(clientPublicKey,
 				_compRegistry.getServerDESKey());
@@ -142,7 +143,7 @@ public class SSOClientProtocolImplementation implements SSOClientProtocol {
 
 			return ret;
 		} catch (Exception Ex) {
-			EpiException ee =new EpiException("EXP_GET_SRV_KEYS", "Exception getting Server Keys", 562949953421312L, Ex);
+			EpiException ee =new EpiException("EXP_GET_SRV_KEYS", "Exception getting Server Keys", SuggestedCategory.SSO, Ex);
 			_log.error(ee);
 			throw new InvalidData(ee);
 		}
@@ -196,8 +197,8 @@ public class SSOClientProtocolImplementation implements SSOClientProtocol {
 				 */
 			}
 		} catch (Exception Ex) {
-			EpiException ee =new EpiException("EXP_ADD_CLIENT", "Exception adding client", 562949953421312L, Ex);
-			_log.error(new EpiException("EXP_ADD_CLIENT", "Exception adding client", 562949953421312L,Ex));
+			EpiException ee =new EpiException("EXP_ADD_CLIENT", "Exception adding client", SuggestedCategory.SSO, Ex);
+			_log.error(new EpiException("EXP_ADD_CLIENT", "Exception adding client", SuggestedCategory.SSO,Ex));
 			throw new InvalidData(ee);
 		}
 	}
@@ -245,7 +246,7 @@ public class SSOClientProtocolImplementation implements SSOClientProtocol {
 										.getAdministratorRole()});
 			}
 		} catch (Exception Ex) {
-			EpiException ee =new EpiException("EXP_VALIDATE_USER", "Exception validating user", 562949953421312L, Ex, new Object[] {a_UserID} );
+			EpiException ee =new EpiException("EXP_VALIDATE_USER", "Exception validating user", SuggestedCategory.SSO, Ex, new Object[] {a_UserID} );
 			_log.error(ee);
 			throw new InvalidData( ee);
 		}
@@ -271,7 +272,7 @@ public class SSOClientProtocolImplementation implements SSOClientProtocol {
 				}
 				_compRegistry = reg;
 			} catch (Exception Ex) {
-				EpiRuntimeException epiEx = new EpiRuntimeException("EXP_SSO_CLIENT_PROTOCOL_IMPL_CREATE", "Error creating SSOClientProtocolImpl", 562949953421312L, Ex);
+				EpiRuntimeException epiEx = new EpiRuntimeException("EXP_SSO_CLIENT_PROTOCOL_IMPL_CREATE", "Error creating SSOClientProtocolImpl", SuggestedCategory.SSO, Ex);
 				_log.error(epiEx);
 				throw epiEx;
 			}

@@ -11,6 +11,7 @@ import com.quaretec.shr.sso.exception.InvalidUser;
 import com.quaretec.shr.sso.exception.SSORuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -82,9 +83,9 @@ public class UserAuthSessionHelperImplementation implements
 		byte[] session = null;
 		try {
 			
-			_log.debug("LOG_SSO_USER_ID_WHILE_AUTHENTICATING_USER1","SSO User ID when authentacting user and generate  a session is : {0}", 562949953421312L , new Object [] {UserID});
-			_log.debug("LOG_SSO_AUTHENTICATING_MECHANISM_3","SSO Authentication mechanism use is : {0}", 562949953421312L , new Object [] {AuthenticationMechanism});
-			_log.debug("LOG_SSO_AUTHENTICATING_SEARCH_ORDER_IS_4","SSO Authentication search order is : {0}", 562949953421312L , new Object [] {searchOrder});
+			_log.debug("LOG_SSO_USER_ID_WHILE_AUTHENTICATING_USER1","SSO User ID when authentacting user and generate  a session is : {0}", SuggestedCategory.SSO , new Object [] {UserID});
+			_log.debug("LOG_SSO_AUTHENTICATING_MECHANISM_3","SSO Authentication mechanism use is : {0}", SuggestedCategory.SSO , new Object [] {AuthenticationMechanism});
+			_log.debug("LOG_SSO_AUTHENTICATING_SEARCH_ORDER_IS_4","SSO Authentication search order is : {0}", SuggestedCategory.SSO , new Object [] {searchOrder});
 			
 			
 			// authenticate user
@@ -107,7 +108,7 @@ public class UserAuthSessionHelperImplementation implements
 			if (FQUserID != null) {
 				UserID = FQUserID;
 			}
-			_log.debug("LOG_SSO_AFTER_AUTHENTICATING_FULLY_QUALIFIED_USER_ID_IS_4","SSO after authentacting fully qualified user id is : {0}", 562949953421312L , new Object [] {UserID});
+			_log.debug("LOG_SSO_AFTER_AUTHENTICATING_FULLY_QUALIFIED_USER_ID_IS_4","SSO after authentacting fully qualified user id is : {0}", SuggestedCategory.SSO , new Object [] {UserID});
 
 			// user is authenticated.
 			// generate and  sign a session uuid

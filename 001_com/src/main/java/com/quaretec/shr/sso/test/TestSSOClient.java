@@ -22,6 +22,7 @@ import com.quaretec.shr.sso.exception.SessionExpired;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
         try {
           factory.initialize(new MyConfigAdapter(certFile));
         } catch (Exception ex) {
-          _log.error("LOG_INITIALIZING_COMPONENT_RETISTRY", "Unable to initialize ComponentRegistry",4096L);
+          _log.error("LOG_INITIALIZING_COMPONENT_RETISTRY", "Unable to initialize ComponentRegistry",SuggestedCategory.TESTING);
         }
     }
     /**
@@ -102,7 +103,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
         }
         catch(Exception ex)
         {
-            _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+            _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
         }
     }
     
@@ -123,7 +124,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
             {
                 if(!usw.doesUserExist(users[i], searchOrder))
                 {
-                    _log.error("LOG_SSO_USER_DOES_NOT_EXIST", "ERROR: User obtained from getAllUsers does not exist " + users[i], 4096L);
+                    _log.error("LOG_SSO_USER_DOES_NOT_EXIST", "ERROR: User obtained from getAllUsers does not exist " + users[i], SuggestedCategory.TESTING);
                 }
             }
             // A null result is accepted; a non-null result must be empty, because every user
@@ -153,11 +154,11 @@ public class TestSSOClient extends ServerSideEpnyTestCase
        }
        catch(NoServerAvailableException nse)
        {
-         _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", 4096L);
+         _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", SuggestedCategory.TESTING);
        }
         catch(Exception ex)
         {
-           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
         }
     }
     
@@ -181,7 +182,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
             {
                 if(!rsw.doesRoleExist(roles[i], searchOrder))
                 {
-                    _log.error("LOG_ROLE_DOES_NOT_EXIST", "ERROR: Role obtained from getAllRoles does not exist : {0}",4096L, roles[i]);
+                    _log.error("LOG_ROLE_DOES_NOT_EXIST", "ERROR: Role obtained from getAllRoles does not exist : {0}",SuggestedCategory.TESTING, roles[i]);
                 }
             }
        factory.releaseRoleSet(rsw);
@@ -189,7 +190,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
         
         catch(Exception ex)
         {
-           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
         }
     }
     
@@ -227,7 +228,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
       }
       catch(InvalidUser Ex) 
       {
-        _log.error("LOG_UNEXPECTED_INVALID_USER", "Unexpected InvalidUser Exception for UserID  : {0}",4096L,users[Index]);
+        _log.error("LOG_UNEXPECTED_INVALID_USER", "Unexpected InvalidUser Exception for UserID  : {0}",SuggestedCategory.TESTING,users[Index]);
       }
       }
       
@@ -254,7 +255,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
           }
           catch(InvalidRoleName ex)
           {
-            _log.error("LOG_UNEXPECTED_INVALID_ROLE", "Unexpected InvalidRole Exception for RoleName {0}",4096L,TestRoles[i]);
+            _log.error("LOG_UNEXPECTED_INVALID_ROLE", "Unexpected InvalidRole Exception for RoleName {0}",SuggestedCategory.TESTING,TestRoles[i]);
           }
         }
         
@@ -269,7 +270,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
           }
           catch(InvalidRoleName Ex)
           {
-            _log.error("LOG_UNEXPECTED_INVALID_ROLE", "Unexpected InvalidRole Exception for RoleName {0}",4096L,TestRoles[i]);
+            _log.error("LOG_UNEXPECTED_INVALID_ROLE", "Unexpected InvalidRole Exception for RoleName {0}",SuggestedCategory.TESTING,TestRoles[i]);
           }
           
         }
@@ -278,11 +279,11 @@ public class TestSSOClient extends ServerSideEpnyTestCase
       }
       catch(NoServerAvailableException nse)
       {
-        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", 4096L);
+        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", SuggestedCategory.TESTING);
       }
       catch(Exception ex)
       {
-           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
       }
     }
     
@@ -320,18 +321,18 @@ public class TestSSOClient extends ServerSideEpnyTestCase
                   }
                   catch (InvalidUser Ex)
                   {
-                    _log.error("LOG_UNEXPECTED_INVALID_USER", "Unexpected InvalidUser Exception for UserID  : {0}",4096L,userID);
+                    _log.error("LOG_UNEXPECTED_INVALID_USER", "Unexpected InvalidUser Exception for UserID  : {0}",SuggestedCategory.TESTING,userID);
                   }
                   assertTrue(userAttrHash.size() > 0);
                 } 
       }
       catch (NoServerAvailableException nse)
       {
-        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", 4096L);
+        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", SuggestedCategory.TESTING);
       }
       catch(Exception ex)
         {
-          _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+          _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
         }               
     }
     
@@ -366,18 +367,18 @@ public class TestSSOClient extends ServerSideEpnyTestCase
             }
             catch(InvalidRoleName Ex)
             {
-              _log.error("LOG_UNEXPECTED_INVALID_ROLE", "Unexpected InvalidRole Exception for RoleName {0}",4096L,RoleID);
+              _log.error("LOG_UNEXPECTED_INVALID_ROLE", "Unexpected InvalidRole Exception for RoleName {0}",SuggestedCategory.TESTING,RoleID);
             }
                   assertTrue(roleAttrHash.size() > 0);                
                 } 
       }
       catch (NoServerAvailableException nse)
       {
-        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", 4096L);
+        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", SuggestedCategory.TESTING);
       }
       catch(Exception ex)
         {
-          _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+          _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
         }
     }
     
@@ -405,11 +406,11 @@ public class TestSSOClient extends ServerSideEpnyTestCase
             } 
             catch (InvalidUser Ex)
             {
-                _log.error("LOG_UNEXPECTED_INVALID_USER", "Unexpected InvalidUser Exception for UserID  : {0}",4096L,testUserId);
+                _log.error("LOG_UNEXPECTED_INVALID_USER", "Unexpected InvalidUser Exception for UserID  : {0}",SuggestedCategory.TESTING,testUserId);
             }
             catch (InvalidData Ex)
             {
-                _log.error("LOG_UNEXPECTED_INVALID_DATA", "Unexpected InvalidData Exception for UserID {0}",4096L,testUserId);
+                _log.error("LOG_UNEXPECTED_INVALID_DATA", "Unexpected InvalidData Exception for UserID {0}",SuggestedCategory.TESTING,testUserId);
             }
             
             // The ID is made up so it should not exist. A true result is logged as an error, while
@@ -421,7 +422,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
                 authenticate = uaw.authenticateUser(InvalidargUserID, "Password", authData, searchOrder);
                 if(authenticate)
                 {
-                  _log.error("LOG_LOGGED_IN_INVALID_DATA", "ERROR: User was logged in with wrong data : {0}",4096L,InvalidargUserID);
+                  _log.error("LOG_LOGGED_IN_INVALID_DATA", "ERROR: User was logged in with wrong data : {0}",SuggestedCategory.TESTING,InvalidargUserID);
                 }
             } 
             catch (InvalidUser Ex)
@@ -446,7 +447,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
                 authenticate = uaw.authenticateUser(testUserId, "Password", authData, searchOrder);
                 if(authenticate)
                 {
-                  _log.error("LOG_LOGGED_IN_INVALID_DATA", "ERROR: User was logged in with wrong data : {0}",4096L,testUserId);
+                  _log.error("LOG_LOGGED_IN_INVALID_DATA", "ERROR: User was logged in with wrong data : {0}",SuggestedCategory.TESTING,testUserId);
                 }
             } 
             catch (InvalidData Ex)
@@ -458,11 +459,11 @@ public class TestSSOClient extends ServerSideEpnyTestCase
         }
       catch (NoServerAvailableException nse)
       {
-        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", 4096L);
+        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", SuggestedCategory.TESTING);
       }
       catch(Exception ex)
         {
-           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
         }
     }
     
@@ -488,15 +489,15 @@ public class TestSSOClient extends ServerSideEpnyTestCase
             } 
             catch (InvalidUser Ex)
             {
-                _log.error("LOG_UNEXPECTED_INVALID_USER", "Unexpected InvalidUser Exception for UserID  : {0}",4096L,testUserId);
+                _log.error("LOG_UNEXPECTED_INVALID_USER", "Unexpected InvalidUser Exception for UserID  : {0}",SuggestedCategory.TESTING,testUserId);
             }
             catch (InvalidData Ex)
             {
-                _log.error("LOG_UNEXPECTED_INVALID_DATA", "Unexpected InvalidData Exception for UserID {0}",4096L,testUserId);
+                _log.error("LOG_UNEXPECTED_INVALID_DATA", "Unexpected InvalidData Exception for UserID {0}",SuggestedCategory.TESTING,testUserId);
             }
             catch (AuthenticationFailed Ex)
             {
-              _log.error("LOG_UNEXPECTED_AUTHENTICATION_FAILED", "Unexpected AuthenticationFailed Exception for valid UserID " + testUserId ,4096L);
+              _log.error("LOG_UNEXPECTED_AUTHENTICATION_FAILED", "Unexpected AuthenticationFailed Exception for valid UserID " + testUserId ,SuggestedCategory.TESTING);
             }   
             
             String            InvalidargUserID = "AbCdEfGhIjKlMnOpQRStUvW";
@@ -505,7 +506,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
                 String session = uashw.authenticateUserAndGenerateSessionID(InvalidargUserID, expiryDate, "Password", authData);
                 if(session != null)
                 {
-                  _log.error("LOG_INVALID_USER_AUTHENTICATED", "Error : Authenticated invalid UserID " + InvalidargUserID ,4096L);
+                  _log.error("LOG_INVALID_USER_AUTHENTICATED", "Error : Authenticated invalid UserID " + InvalidargUserID ,SuggestedCategory.TESTING);
                 }
             } 
             catch (InvalidUser Ex)
@@ -515,14 +516,14 @@ public class TestSSOClient extends ServerSideEpnyTestCase
             {
                _log.warn("LOG_INVALID_DATA", 
                 "Unexpected InvalidData Exception for invalid UserID : {0}"
-               + "   This is not an error; some implementations may not be able to determine if a user exists or not", 4096L,InvalidargUserID);
+               + "   This is not an error; some implementations may not be able to determine if a user exists or not", SuggestedCategory.TESTING,InvalidargUserID);
             }
             catch (AuthenticationFailed Ex)
             {
                 _log.error("LOG_AUTHENTICATION_FAILED", 
                 "Unexpected AuthenticationFailed Exception for invalid UserID : {0} "
                 +"some implementations may not be able to determine if a user exists or not. OK for Database SSO Impl"
-                , 4096L
+                , SuggestedCategory.TESTING
                 ,InvalidargUserID);
             }         
 
@@ -537,7 +538,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
                 String session = uashw.authenticateUserAndGenerateSessionID(testUserId, expiryDate, "Password", authData);
                 if(session != null)
                 {
-                  _log.error("LOG_USER_INVALID_DATA_AUTHENTICATED", "Error : Authenticated UserID {0} with invalid data" ,4096L,InvalidargUserID);
+                  _log.error("LOG_USER_INVALID_DATA_AUTHENTICATED", "Error : Authenticated UserID {0} with invalid data" ,SuggestedCategory.TESTING,InvalidargUserID);
                 }
             } 
             catch (InvalidData Ex)
@@ -552,11 +553,11 @@ public class TestSSOClient extends ServerSideEpnyTestCase
         }
       catch (NoServerAvailableException nse)
       {
-        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", 4096L);
+        _log.error("LOG_SSO_SERVER_UNAVAILABLE", "No Server is available to handle your request", SuggestedCategory.TESTING);
       }
       catch (Exception ex)
       {
-           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
       }
         // A separate try, so a failure in the checks above does not skip the session round trip
         // below.
@@ -599,7 +600,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
             {
 		   // InvalidData here means the external user ID was not accepted for a valid user, which
 		   // is logged as an error.
-		   _log.error("LOG_INVALID_DATA_FOR_VALID_USER", " ERROR: Invalid Data exception for valid user. Make sure Netegrity integration is on. " +testUserId ,4096L);
+		   _log.error("LOG_INVALID_DATA_FOR_VALID_USER", " ERROR: Invalid Data exception for valid user. Make sure Netegrity integration is on. " +testUserId ,SuggestedCategory.TESTING);
 	    }
 	
 	    authData.clear();
@@ -608,15 +609,15 @@ public class TestSSOClient extends ServerSideEpnyTestCase
         }
         catch(InvalidSession ex)
         {
-           _log.error("LOG_INVALID_SESSION", "ERROR: InvalidSession obtained.",4096L);
+           _log.error("LOG_INVALID_SESSION", "ERROR: InvalidSession obtained.",SuggestedCategory.TESTING);
         }
         catch(SessionExpired ex)
         {
-          _log.error("LOG_SESSION_EXPIRED", "ERROR: SessionExpired obtained.",4096L);
+          _log.error("LOG_SESSION_EXPIRED", "ERROR: SessionExpired obtained.",SuggestedCategory.TESTING);
         }
       catch(Exception ex)
       {
-           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+           _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
         }
                 
     }
@@ -743,7 +744,7 @@ static class MyConfigAdapter implements ConfigAdapter
     }
     catch(Exception ex)
     {
-      _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", 4096L,ex));
+      _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
     }
   }
   /**

@@ -14,6 +14,7 @@ import com.quaretec.shr.sync.pkg.SyncPackageUtils;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class SequenceSyncExtension
 			catch(Exception ex) {
 				// Read failures are logged, not rethrown. Actions built before the failure are
 				// still added below.
-				_log.error("EXP_SEQUENCE_SYNC_EXT","Sequence Item Sync for failed with errors: {0}", 128L, ex.getLocalizedMessage());
+				_log.error("EXP_SEQUENCE_SYNC_EXT","Sequence Item Sync for failed with errors: {0}", SuggestedCategory.SYNCHRONIZATION, ex.getLocalizedMessage());
 			}
 			if ( exclTxn.getActions() != null)
 				pkgState.addPreAllTransaction(exclTxn);

@@ -12,6 +12,7 @@ import com.quaretec.shr.sync.util.SyncSystemProperties;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -127,7 +128,7 @@ public class SyncEmailSenderExtension
 			sender.sendSimpleMessage(subj, mess, emails);
 		}
 		catch(Exception e) {
-			_log.warn("EXP_SYNC_EXT","Sync {0} extension failed: {1}. Continuing ...", 128L, "Post Sync",e.getMessage());
+			_log.warn("EXP_SYNC_EXT","Sync {0} extension failed: {1}. Continuing ...", SuggestedCategory.SYNCHRONIZATION, "Post Sync",e.getMessage());
 		}
 		// The base result is returned whether or not mail was sent.
 		return super.postSyncReplay(serviceContext, 

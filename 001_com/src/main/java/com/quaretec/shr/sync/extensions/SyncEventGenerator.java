@@ -13,6 +13,7 @@ import com.quaretec.shr.sync.services.common.SyncContext;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class SyncEventGenerator {
 
@@ -149,7 +150,7 @@ public class SyncEventGenerator {
 				return true;
 			}
 		} catch (Throwable t) {
-			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", 128L, "Pre-Sync-Replay");
+			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", SuggestedCategory.SYNCHRONIZATION, "Pre-Sync-Replay");
 			throw new SyncException("EXP_SYNC_PRE_REPLAY_EXT_FAILED", "Sync pre-replay extension failed: {0}", t, new Object[] { t.getMessage() });
 		}
 		
@@ -218,7 +219,7 @@ public class SyncEventGenerator {
 				return;
 			}
 		} catch (Throwable t) {
-			_log.warn("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", 128L, "Post-Sync-Replay");
+			_log.warn("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", SuggestedCategory.SYNCHRONIZATION, "Post-Sync-Replay");
 		}
 	}
 
@@ -284,7 +285,7 @@ public class SyncEventGenerator {
 				return true;
 			}
 		} catch (Throwable t) {
-			_log.warn("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", 128L, "On-Sync-Replay-Error");
+			_log.warn("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", SuggestedCategory.SYNCHRONIZATION, "On-Sync-Replay-Error");
 		}
 
 		return false;
@@ -350,7 +351,7 @@ public class SyncEventGenerator {
 				return true;
 			}
 		} catch (Throwable t) {
-			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", 128L, "Pre-Sync-Package");
+			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", SuggestedCategory.SYNCHRONIZATION, "Pre-Sync-Package");
 			throw new SyncException("EXP_SYNC_PRE_PACKAGE_EXT_FAILED", "Sync pre-package extension failed: {0}", t, new Object[] { t.getMessage() });
 		}
 		
@@ -412,7 +413,7 @@ public class SyncEventGenerator {
 				return;
 			}
 		} catch (Throwable t) {
-			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", 128L, "Post-Sync-Package");
+			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", SuggestedCategory.SYNCHRONIZATION, "Post-Sync-Package");
 			throw new SyncException("EXP_SYNC_POST_PACKAGE_EXT_FAILED", "Sync post-package extension failed: {0}", t, new Object[] { t.getMessage() });
 		}
 	}
@@ -439,7 +440,7 @@ public class SyncEventGenerator {
 				return false;
 			}
 		} catch (Throwable t) {
-			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", 128L, "Before-Sync-Start");
+			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", SuggestedCategory.SYNCHRONIZATION, "Before-Sync-Start");
 			throw new SyncException("EXP_BEFORE_SYNC_EXT_FAILED", "Before Sync extension failed: {0}", t, new Object[] { t.getMessage() });
 		}
 		
@@ -468,7 +469,7 @@ public class SyncEventGenerator {
 				return false;
 			}
 		} catch (Throwable t) {
-			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", 128L, "First-Time-Sync");
+			_log.error("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", SuggestedCategory.SYNCHRONIZATION, "First-Time-Sync");
 			throw new SyncException("EXP_FIRST_TIME_SYNC_FAILED", "Sync bootstrap extension failed: {0}", t, new Object[] { t.getMessage() });
 		}
 		
@@ -498,7 +499,7 @@ public class SyncEventGenerator {
 				return;
 			}
 		} catch (Throwable t) {
-			_log.warn("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", 128L, "After-Sync-End");
+			_log.warn("EXP_SYNC_EXT_FAILED", "Sync Extension {0} returned failure", SuggestedCategory.SYNCHRONIZATION, "After-Sync-End");
 		}
 	}
 }

@@ -27,6 +27,7 @@ import com.quaretec.shr.util.etl.MiniSliceThread;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -245,7 +246,7 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 						List alList = null;
 						if (rst == null)
 						{
-							_log.warn("LOG_NO_REC_SET", "No record set for {0}", 128L, bioName);
+							_log.warn("LOG_NO_REC_SET", "No record set for {0}", SuggestedCategory.SYNCHRONIZATION, bioName);
 
 							continue;
 						}
@@ -296,7 +297,7 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 
 									_log.info("LOG_SYNCMINISLICEEXTENSION_SIMULATELONGQUERY",
 										"Simulating long query in minislice, with duration {0}",
-										128L, new Object[] {duration});
+										SuggestedCategory.SYNCHRONIZATION, new Object[] {duration});
 
 									Thread.sleep(duration.intValue());
 								}
@@ -334,7 +335,7 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 						RecordSetType rst = meta.getRecordSetType(bioName);
 						if (rst == null)
 						{
-							_log.warn("LOG_NO_REC_SET", "No record set for {0}", 128L, bioName);
+							_log.warn("LOG_NO_REC_SET", "No record set for {0}", SuggestedCategory.SYNCHRONIZATION, bioName);
 							continue;
 						}
 						DataSource ds = rst.getDataSource();
@@ -394,7 +395,7 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 				}
 			}
 		}
-		_log.info("LOG_SYNCMINSLICE_THREADS_DONE", "Mini-Slice processing complete...", 128L);
+		_log.info("LOG_SYNCMINSLICE_THREADS_DONE", "Mini-Slice processing complete...", SuggestedCategory.SYNCHRONIZATION);
 		return super.postSyncPackage(pkgState, component);
 	}
 
@@ -462,8 +463,8 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 			try
 			{
 				stmt = sqllocal.createQuery(instr.getRecordSetType(), instr.getDPQuery());
-				_log.debug("LOG_MINISLICEEXTENSION_INSTR", "Executing MINI-slice instruction ===> {0}", 128L, new Object[] {stmt.toSQLString()});
-				_log.debug("LOG_MINISLICEEXTENSION_INSTR_WITHPARAMS", "Executing MINI-slice instruction (with params) ===> {0}", 128L, new Object[] {stmt.toSQLWithParamString()});
+				_log.debug("LOG_MINISLICEEXTENSION_INSTR", "Executing MINI-slice instruction ===> {0}", SuggestedCategory.SYNCHRONIZATION, new Object[] {stmt.toSQLString()});
+				_log.debug("LOG_MINISLICEEXTENSION_INSTR_WITHPARAMS", "Executing MINI-slice instruction (with params) ===> {0}", SuggestedCategory.SYNCHRONIZATION, new Object[] {stmt.toSQLWithParamString()});
 				rs = stmt.executeQuery();
 				ResultSetMetaData meta = rs.getMetaData();
 				Field[] fields = new Field[meta.getColumnCount()];
@@ -536,23 +537,23 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 	    	{
 	    		_log.info("LOG_SYNCMINSLICE_SLEEP",
 	    				"MiniSlicing is over the limit of {0} per server....going to sleep for {1} minutes.",
-	    				128L,new Object[]{new Integer(maxConcurrentMini),new Integer(miniRetryInterval)});
+	    				SuggestedCategory.SYNCHRONIZATION,new Object[]{new Integer(maxConcurrentMini),new Integer(miniRetryInterval)});
 	    		Thread.sleep(60000 * miniRetryInterval);
 	    	}
 	    	catch (InterruptedException ie)
 	    	{
 	    		//do nothing
 	    	}
-	    	_log.info("LOG_SYNCMINSLICE_WAKE","MiniSlicing was over the limit....retrying.", 128L);
+	    	_log.info("LOG_SYNCMINSLICE_WAKE","MiniSlicing was over the limit....retrying.", SuggestedCategory.SYNCHRONIZATION);
 	    }
 	    
-		_log.info("LOG_SYNCMINSLICE_INC_COUNTER","miniSliceCounter plus", 128L);
+		_log.info("LOG_SYNCMINSLICE_INC_COUNTER","miniSliceCounter plus", SuggestedCategory.SYNCHRONIZATION);
 		_miniSliceCounter++;
 		String uid = SyncPackageUtils.safeGetCurrentUser();
 		
 		String dbName = sqllocal.get_databaseType();
 		
-		_log.info("LOG_SYNCMINSLICE_NUM_THREADS", "Using {0} threads to run queries", 128L, new Object[] { new Integer(numCopyThreads)});
+		_log.info("LOG_SYNCMINSLICE_NUM_THREADS", "Using {0} threads to run queries", SuggestedCategory.SYNCHRONIZATION, new Object[] { new Integer(numCopyThreads)});
         SQLDPConnection[] dpConn = new SQLDPConnection[numCopyThreads];
         Connection[] conns = new Connection[numCopyThreads];
         try
@@ -607,7 +608,7 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 				}
 				SQLFactory.safeClose(conns[i]);
 			}
-			_log.info("LOG_SYNCMINSLICE_DEC_COUNTER","miniSliceCounter minus", 128L);
+			_log.info("LOG_SYNCMINSLICE_DEC_COUNTER","miniSliceCounter minus", SuggestedCategory.SYNCHRONIZATION);
 			_miniSliceCounter--;
 		  }
         return rowCnt;
@@ -653,7 +654,7 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 					}
 				}
 				_log.debug("MINISLICEINSTRUCTION_IMPLICIT_REPARENT_SQL",
-				queryString.toString(), 128L);
+				queryString.toString(), SuggestedCategory.SYNCHRONIZATION);
 
 				stmt = stmt.where(queryString.toString());
 				rs = stmt.executeQuery();

@@ -13,6 +13,7 @@ import com.quaretec.shr.sync.services.common.SyncContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 
@@ -66,7 +67,7 @@ public class SyncObjectRequestUpdateExt extends SyncExtensionBase
 				}
 			}
 		} catch(Exception e) {
-			_log.warn("EXP_SYNC_EXT", "Sync {0} extension failed: {1}. Continuing ...", 128L, "Post Sync", e.getMessage());
+			_log.warn("EXP_SYNC_EXT", "Sync {0} extension failed: {1}. Continuing ...", SuggestedCategory.SYNCHRONIZATION, "Post Sync", e.getMessage());
 		}
 
 	    return super.postSyncReplay(context, syncContext, action, status, ds, replayState);

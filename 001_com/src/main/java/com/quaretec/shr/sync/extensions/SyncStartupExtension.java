@@ -13,6 +13,7 @@ import com.quaretec.shr.sync.metadata.objects.sync.Replica;
 import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.sql.Connection;
@@ -70,14 +71,14 @@ public class SyncStartupExtension extends ExtensionBaseclass {
                         _logger.info(
                             "LOG_CURRENT_REPLICA_ID",
                             "Current Replica Id for the mobile client is {0}",
-                            128L,
+                            SuggestedCategory.SYNCHRONIZATION,
                             replicaGUID.getStringForInsert());
                 }
                 else { 
                     _logger.info(
                         "LOG_SYNC_NO_CURRENT_REPLICA",
                         "The is no 'Current Replica' defined for this instance. Unable to bootstrap for Synchronization",
-                        128L);
+                        SuggestedCategory.SYNCHRONIZATION);
                     return 0;
                 }
 

@@ -16,6 +16,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -100,7 +101,7 @@ public class SyncSystemObjectExtension extends SyncExtensionBase {
                     if (_log.isDebugEnabled()) {
                         _log.debug("LOG_SYNC_TXN_CMSITEM_BYSYSTEMOBJECT_DUPLICATE",
                                    "CMS item {0}:{1} has a duplicate. The item is derived from e_sync_system_objbect.",
-                                   128L,
+                                   SuggestedCategory.SYNCHRONIZATION,
                                    new Object[]{recordset_name,key});     
                     }
                     continue;
@@ -125,7 +126,7 @@ public class SyncSystemObjectExtension extends SyncExtensionBase {
                 if (_log.isDebugEnabled()) {
                     _log.debug("LOG_SYNC_TXN_ADDCMSITEM_BYSYSTEMOBJECT",
                                "Added CMS item {0}:{1} to pre all sync transactions. The item is derived from e_sync_system_objbect.",
-                               128L,
+                               SuggestedCategory.SYNCHRONIZATION,
                                new Object[]{recordset_name,key});
                 }
             }  
@@ -225,7 +226,7 @@ public class SyncSystemObjectExtension extends SyncExtensionBase {
                     if (_log.isDebugEnabled()) {
                         _log.debug("LOG_SYNC_TXN_ADDCMSITEM_BYSYSTEMOBJECT_LISTED",
                                    "CMS item {0}:{1} is added into package state. The item is derived from e_sync_system_objbect.",
-                                   128L,
+                                   SuggestedCategory.SYNCHRONIZATION,
                                    new Object[]{recordset_name,key});     
                     }
 
@@ -238,7 +239,7 @@ public class SyncSystemObjectExtension extends SyncExtensionBase {
                 "EXP_SYNC_TXN_CREATE_SYSTEMOBJECT_INSTR",
                 "Run into error when creating sync instruction for e_sync_system_object. " + 
                 "See nested log for detail.", 
-                128L,
+                SuggestedCategory.SYNCHRONIZATION,
                 sqlex);
         }
         finally {

@@ -26,6 +26,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.EpiSQLException;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
@@ -91,7 +92,7 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 	protected Connection verifyConnection(DPConnection conn) throws DataSyncLoggingException {
 		if (conn == null) {
 			_log.info("LOG_SYNCSQLLOGWRITER_NULL_CONNECTION",
-			    "***** ERROR occured verifyConnection() -- null connection ...", 128L, "");
+			    "***** ERROR occured verifyConnection() -- null connection ...", SuggestedCategory.SYNCHRONIZATION, "");
 			throw new DataSyncLoggingException(
 			    "SYNCSQLLOGWRITER_DATASYNCLOGGINGEXCEPTION",
 			    "verifyConnection()");
@@ -100,7 +101,7 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 		if (!(conn instanceof SQLDPConnection)) {
 			_log.info("LOG_SYNCSQLLOGWRITER_CONNECTION_ERROR",
 			    "***** ERROR occured verifyConnection() -- wrong connection type ... ",
-			    128L, "");
+			    SuggestedCategory.SYNCHRONIZATION, "");
 			throw new DataSyncLoggingException(
 			    "EXP_SYNCSQLLOGWRITER_CONNECTION_EXCEPTION",
 			    "verifyConnection()");

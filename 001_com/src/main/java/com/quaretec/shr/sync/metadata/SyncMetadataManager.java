@@ -29,6 +29,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.Timer;
 import com.quaretec.shr.util.sql.SQLFactory;
 
@@ -656,7 +657,7 @@ public class SyncMetadataManager implements IMetadataManager {
 	public synchronized void refresh(String appName,
 			Metadata.RefreshInfo refreshInfo) {
 		_log.info("LOG_SYNC_METADATA_RELOADING",
-				"Re-Loading {0} metadata", 256L,
+				"Re-Loading {0} metadata", SuggestedCategory.METADATA,
 				"Sync");
 		// Reloads everything through the loader of the current Metadata. The argument values are
 		// not used.
@@ -685,7 +686,7 @@ public class SyncMetadataManager implements IMetadataManager {
 
 		try {
 			_log.info("LOG_SYNC_METADATA_LOADING10",
-					"Loading {0} metadata", 256L,
+					"Loading {0} metadata", SuggestedCategory.METADATA,
 					"Current/Child Replica");
 
 			SQLDPConnectionFactory connFactory = getPrimaryOpConnectionFactory();
@@ -698,7 +699,7 @@ public class SyncMetadataManager implements IMetadataManager {
 		} catch (Exception e) {
 			_log.error("LOG_SYNC_REPLICADATA_LOADING11",
 					"Error loading sync replica data: " + e.getMessage(),
-					256L);
+					SuggestedCategory.METADATA);
 		}
 
 	}
@@ -711,7 +712,7 @@ public class SyncMetadataManager implements IMetadataManager {
 	public final synchronized void load(MetadataLoader _loader) {
 		try {
 			_log.info("LOG_SYNC_METADATA_LOADING",
-					"Loading {0} metadata", 256L,
+					"Loading {0} metadata", SuggestedCategory.METADATA,
 					"Sync");
 
 			// Existing state is cleared only when something was loaded before.
@@ -727,7 +728,7 @@ public class SyncMetadataManager implements IMetadataManager {
 
 			_log.info("LOG_SYNC_METADATA_LOADING2",
 					"...Finished Loading misc metadata",
-					256L, "Sync");
+					SuggestedCategory.METADATA, "Sync");
 
 			ReplicaType.LoadMetadata(_loader, getMetadata());
 			
@@ -735,14 +736,14 @@ public class SyncMetadataManager implements IMetadataManager {
 
 			_log.info("LOG_SYNC_METADATA_LOADING3",
 					"...Finished Loading replica metadata",
-					256L, "Sync");
+					SuggestedCategory.METADATA, "Sync");
 
 			SyncFilterType.LoadMetadata(_loader, getMetadata());
 			SyncFilter.LoadMetadata(_loader, getMetadata());
 
 			_log.info("LOG_SYNC_METADATA_LOADING4",
 					"...Finished Loading sync filter metadata",
-					256L, "Sync");
+					SuggestedCategory.METADATA, "Sync");
 
 			SyncErrorActionType.LoadMetadata(_loader, getMetadata());
 			SyncActionType.LoadMetadata(_loader, getMetadata());
@@ -764,24 +765,24 @@ public class SyncMetadataManager implements IMetadataManager {
 						.warn(
 								"LOG_SYNC_LOAD_ERROR11",
 								"Error loading Sync component type and component filters: {0}",
-								256L, new Object[] { t
+								SuggestedCategory.METADATA, new Object[] { t
 										.getMessage() });
 			}
 
 			_log.info("LOG_SYNC_METADATA_LOADING5",
 					"...Finished Loading sync component metadata",
-					256L, "Sync");
+					SuggestedCategory.METADATA, "Sync");
 
 			SyncProperty.LoadMetadata(_loader, getMetadata());
 			_loaded = true;
 
 			_log.info("LOG_SYNC_METADATA_LOADING6",
 					"Successfully loaded {0} metadata",
-					256L, "Sync");
+					SuggestedCategory.METADATA, "Sync");
 		} catch (Exception e) {
 			_log.error("LOG_SYNC_METADATA_LOADING7",
 					"Error loading sync metadata: " + e.getMessage(),
-					256L);
+					SuggestedCategory.METADATA);
 		}
 	}
 
@@ -817,7 +818,7 @@ public class SyncMetadataManager implements IMetadataManager {
 		try {
 			_log.debug("LOG_SYNC_REPLICA_DATA_REFRESH_START",
 					"Triggering sync replica data refresh...",
-					128L);
+					SuggestedCategory.SYNCHRONIZATION);
 			SyncMetadataManager mgr = SyncMetadataUtils
 					.getSyncMetadataManager();
 			if (mgr != null) {
@@ -832,11 +833,11 @@ public class SyncMetadataManager implements IMetadataManager {
 			// milliseconds.
 			_log.error("LOG_SYNC_REPKLICA_DATA_REFRESH_ERROR",
 					"Error refreshing sync replica data {0}",
-					128L, e.getMessage());
+					SuggestedCategory.SYNCHRONIZATION, e.getMessage());
 		} finally {
 			_log.debug("LOG_SYNC_REPLICA_DATA_REFRESH_COMPLETE",
 					"Sync replica data refresh is complete in {0}ms",
-					128L,
+					SuggestedCategory.SYNCHRONIZATION,
 					new Object[] { String.valueOf(Timer.getInstance().ckpt(refreshtimerkey)) });
 		}
 	}
@@ -863,7 +864,7 @@ public class SyncMetadataManager implements IMetadataManager {
 		} catch (Exception e) {
 			_log.error("EXP_RELOADING_REPLICA_VALUES",
 					"Error re-loading sync replica values {0}",
-					128L, e.getMessage());
+					SuggestedCategory.SYNCHRONIZATION, e.getMessage());
 		} finally {
 			SQLFactory.safeClose(conn);
 			// Set even when the reload failed, so the getters will not retry through
@@ -965,7 +966,7 @@ public class SyncMetadataManager implements IMetadataManager {
 		} catch (Exception e) {
 			_log.error("EXP_RELOADING_REPLICA_VALUES",
 					"Error re-loading sync replica values {0}",
-					128L, e.getMessage());
+					SuggestedCategory.SYNCHRONIZATION, e.getMessage());
 		} finally {
 			if (stmt != null)
 				stmt.close();

@@ -11,6 +11,7 @@ import com.quaretec.shr.sync.pkg.SyncPackageUtils;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,7 +71,7 @@ public class SkippedTxnHandler
             axBio.set(OBJ_STRING_ID, key.toString());
         }
       }
-      _log.debug("LOG_SYNC_SKIPPED_TXN", "Transaction {0} skipped for replica {1}: {2}", 128L,
+      _log.debug("LOG_SYNC_SKIPPED_TXN", "Transaction {0} skipped for replica {1}: {2}", SuggestedCategory.SYNCHRONIZATION,
                  new Object[] { new Integer(txn.getTxnId()), replicaId, reason });
     }
     catch (Exception e)

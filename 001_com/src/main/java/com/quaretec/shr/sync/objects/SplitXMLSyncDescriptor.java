@@ -17,6 +17,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.InputStream;
@@ -155,10 +156,10 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
         this.preAuxDescriptor=null;
         preCounter++;
         preAuxDescriptorName = "SYNC-INF/PreSync"+preCounter+".xml";
-        _log.debug("LOG_SYNC_PKG_XML_1","XML Sync Package Descriptor object= {0}",128L,this.descriptor);
+        _log.debug("LOG_SYNC_PKG_XML_1","XML Sync Package Descriptor object= {0}",SuggestedCategory.SYNCHRONIZATION,this.descriptor);
 	}
 	catch (Exception e) {
-        _log.error("LOG_SYNC_XML_DESC_ERROR","Error creating sync package descriptor:{0}",128L,e.getMessage());
+        _log.error("LOG_SYNC_XML_DESC_ERROR","Error creating sync package descriptor:{0}",SuggestedCategory.SYNCHRONIZATION,e.getMessage());
 	    throw new SyncException("EXP_SYNC_PACKAGE10","Error constructing descriptor: {0}",e,new String[] {e.getMessage()});
 	}
     }
@@ -221,7 +222,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 	        // When set, the jdom.adapter system property names the SAX driver class. Otherwise the
 	        // default parser is used. Either way, parsing does not validate.
 	        domadapter = System.getProperty("jdom.adapter");
-	        _log.debug("LOG_SYNC_DOM_ADAPTER","Dom Adapter is {0} ",128L,domadapter);
+	        _log.debug("LOG_SYNC_DOM_ADAPTER","Dom Adapter is {0} ",SuggestedCategory.SYNCHRONIZATION,domadapter);
 	
 	        this.sax = null;
 	        if(domadapter == null){
@@ -243,12 +244,12 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 	        this.ns  = Namespace.getNamespace("s", "http://www.quaretec.com/sync");
 	        this._jdomFactory = new DefaultJDOMFactory();
 	
-	        _log.debug("LOG_SYNC_DOM_DETAILS","Sync dom details are: sax_builder {0}, dboutputter: {1}",128L,new Object[] {this.sax,this.dbo});
+	        _log.debug("LOG_SYNC_DOM_DETAILS","Sync dom details are: sax_builder {0}, dboutputter: {1}",SuggestedCategory.SYNCHRONIZATION,new Object[] {this.sax,this.dbo});
 	    }
 	    catch (Exception e) {
 		    // Failures here are only logged, and the constructors still complete with any field
 		    // not yet set left null.
-		    _log.warn("LOG_SYNC_DESC_INIT", "Errors during sync descriptor initialization: {0}, ingoring..",128L,e.getMessage());
+		    _log.warn("LOG_SYNC_DESC_INIT", "Errors during sync descriptor initialization: {0}, ingoring..",SuggestedCategory.SYNCHRONIZATION,e.getMessage());
 	    }
     }
 
@@ -319,7 +320,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
  	    
  	    SyncTransaction txn = getNextTxn();
  	    if (txn != null) {
-     	    _log.debug("LOG_SYNC_XML_DESC_NEXT","Next transaction from Sync package descriptor is {0}",128L,txn.getTxnGuid());
+     	    _log.debug("LOG_SYNC_XML_DESC_NEXT","Next transaction from Sync package descriptor is {0}",SuggestedCategory.SYNCHRONIZATION,txn.getTxnGuid());
  	    }
  	    return txn;
 	}
@@ -420,7 +421,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 				}
 			}
 			
-			_log.debug("LOG_SYNC_XML_DESC_LOOK_AHEAD","Obtained {0} transactions during look ahead for {1}",128L,
+			_log.debug("LOG_SYNC_XML_DESC_LOOK_AHEAD","Obtained {0} transactions during look ahead for {1}",SuggestedCategory.SYNCHRONIZATION,
 					new Object[] {new Integer((txnObjects == null)?0:txnObjects.size()),compType});
 			return txnObjects;
 		}
@@ -672,7 +673,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 	    this.dbo.output(this.descriptor, fw);
 	    fw.close();
 
-	    _log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",128L,dbo.outputString(this.descriptor));
+	    _log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",SuggestedCategory.SYNCHRONIZATION,dbo.outputString(this.descriptor));
 	}
 	catch (Exception e) {
         throw new SyncException("EXP_SYNC_PACKAGE2","Error saving descriptor to file: {0}",e,new String[] {e.getMessage()});
@@ -695,7 +696,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
     		// output.
     		this.dbo.output(this.descriptor, out);
 
-    		_log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",128L,dbo.outputString(this.descriptor));
+    		_log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",SuggestedCategory.SYNCHRONIZATION,dbo.outputString(this.descriptor));
     	}
     	catch (Exception e) {
     		throw new SyncException("EXP_SYNC_PACKAGE1","Error saving descriptor: {0}",e,new String[] {e.getMessage()});
@@ -721,7 +722,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 		    // transactions.
 		    dbo.output(descriptor,  stringwr);
 			xmlString=stringwr.getBuffer().toString();
-		    _log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",128L,xmlString);
+		    _log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",SuggestedCategory.SYNCHRONIZATION,xmlString);
 		}
 		catch (Exception e) {
 	        throw new SyncException("EXP_SYNC_PACKAGE","Error saving descriptor into String: {0}",e,new String[] {e.getMessage()});
@@ -1206,7 +1207,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 		Element root = this.descriptor.getRootElement();
 		Element header = root.getChild("Hd",ns);
 		if (_log.isDebugEnabled())
-		    _log.debug("LOG_SYNC_PKG_HEADER_STRING","String value of sync package header: {0}",128L,JDOMUtils.createStringForm(header));
+		    _log.debug("LOG_SYNC_PKG_HEADER_STRING","String value of sync package header: {0}",SuggestedCategory.SYNCHRONIZATION,JDOMUtils.createStringForm(header));
 		
 		String reqRepl = header.getAttributeValue("Rq", Namespace.NO_NAMESPACE);
 		String targRepl = header.getAttributeValue("Tg", Namespace.NO_NAMESPACE);
@@ -1230,7 +1231,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 	
 		Date reqDate = SyncPackageUtils.getDate(reqTimeStr);
 		if (_log.isDebugEnabled())
-		    _log.debug("LOG_SYNC_HDR_VALUES","Package Id: {0}, Req Replica: {1}, Target Replica: {2}, SSO: {3}",128L,
+		    _log.debug("LOG_SYNC_HDR_VALUES","Package Id: {0}, Req Replica: {1}, Target Replica: {2}, SSO: {3}",SuggestedCategory.SYNCHRONIZATION,
 		    		new String[] {pkgId,reqRepl,targRepl,sso});
 		
 		SyncPackageHeader hdr =  new SyncPackageHeader(pkgId,type,reqRepl,targRepl,sso,reqDate,schema);
@@ -1515,7 +1516,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 					}
 					catch(Exception ee) {
 						// do nothing just go on..
-						_log.warn("LOG_INVALID_ALIGN_ID","Invalid alignmentId {0}",128L,alignId);
+						_log.warn("LOG_INVALID_ALIGN_ID","Invalid alignmentId {0}",SuggestedCategory.SYNCHRONIZATION,alignId);
 					}
 		    		if(seq == -1) {
 		    			// set the first alignment
@@ -1543,7 +1544,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 		    		}				
 				}
 				else {
-					_log.warn("LOG_UNSUPPORTED_ALIGN_TYPE","Unsupported alignment type {0}",128L,dt);
+					_log.warn("LOG_UNSUPPORTED_ALIGN_TYPE","Unsupported alignment type {0}",SuggestedCategory.SYNCHRONIZATION,dt);
 				}
 	    		seq++;
 			}

@@ -18,6 +18,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -788,7 +789,7 @@ public class SyncAction implements SyncConstants, Xid
 				}
 			}
 
-			_log.debug("LOG_SYNC_AXN_WHERE", "Reading sync action with Where Clause {0}", 128L, where);
+			_log.debug("LOG_SYNC_AXN_WHERE", "Reading sync action with Where Clause {0}", SuggestedCategory.SYNCHRONIZATION, where);
             ResultSet rs = sel.executeQuery();
 			ArrayList rows = SyncMetadataUtils.readResults(rs, columns, columnTypes);
 
@@ -903,7 +904,7 @@ public class SyncAction implements SyncConstants, Xid
 		}
 		catch(Exception e)
 		{
-            _log.error("LOG_SYNC_AXN_READ_ERROR1", "Exception reading sync actions: {0}", 128L, e.getMessage());
+            _log.error("LOG_SYNC_AXN_READ_ERROR1", "Exception reading sync actions: {0}", SuggestedCategory.SYNCHRONIZATION, e.getMessage());
 			throw new SyncException("EXP_SYNC_TXN_ERROR50", "Error reading sync txn log with {0}: {1}",
                                     e, new String[] {where, e.getMessage()});
 		}

@@ -12,6 +12,7 @@ import com.quaretec.shr.sync.services.syncclient.SyncClientServiceBean;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -45,7 +46,7 @@ public class SyncPendingPkg
     }
     catch(Exception e)
     {
-      _log.warn("LOG_SYNC_DUMMY_PENDING_PKG", "Could not create dummy Sync Package.", 128L, e.getMessage());
+      _log.warn("LOG_SYNC_DUMMY_PENDING_PKG", "Could not create dummy Sync Package.", SuggestedCategory.SYNCHRONIZATION, e.getMessage());
     }
     finally
     {

@@ -21,6 +21,7 @@ import com.quaretec.shr.util.etl.DBQueryUtils;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -721,7 +722,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 			sel.addOrderByCol("val.sync_action_value_id", true);
 
 			// Execute query and read results
-			_log.debug("LOG_SYNC_TXN_WHERE11", "Reading sync transactions with Where Clause {0}", 128L, where);
+			_log.debug("LOG_SYNC_TXN_WHERE11", "Reading sync transactions with Where Clause {0}", SuggestedCategory.SYNCHRONIZATION, where);
 			ResultSet rs = sel.executeQuery();
 			ArrayList a = SyncMetadataUtils.readResults(rs, columns,
 					columnTypes);
@@ -749,7 +750,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 			if (limit < 0)
 				limit = len;
 
-			_log.debug("LOG_SYNC_TXN_READ1", "Found {0} transactions to sync", 128L, new Integer(len));
+			_log.debug("LOG_SYNC_TXN_READ1", "Found {0} transactions to sync", SuggestedCategory.SYNCHRONIZATION, new Integer(len));
 			// Each row is one action value joined with its action and transaction. An action or
 			// transaction is completed only when a row with a different id appears, or after the
 			// loop ends.
@@ -870,7 +871,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 							txnList = (ArrayList) SyncPackageUtils.appendTxns(txnList, preList, 2);
 						}
 						
-						_log.debug("LOG_SYNC_TXN_ADD1", "Adding {0} (pre) transactions to package through extensions", 128L, new Integer(preList.size()));
+						_log.debug("LOG_SYNC_TXN_ADD1", "Adding {0} (pre) transactions to package through extensions", SuggestedCategory.SYNCHRONIZATION, new Integer(preList.size()));
 						j += preList.size();
 					}
 					preList = null;
@@ -890,7 +891,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 							} else {
 								txnList.set(0, txn);
 							}
-							_log.debug("LOG_SYNC_TXN_ADD2", "Adding {0} transaction to package", 128L, txn.getTxnGuidString());
+							_log.debug("LOG_SYNC_TXN_ADD2", "Adding {0} transaction to package", SuggestedCategory.SYNCHRONIZATION, txn.getTxnGuidString());
 							j++;
 						} else {
 							// Without a handler j is the insert index. It must track
@@ -911,7 +912,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 						} else {
 							txnList = (ArrayList) SyncPackageUtils.appendTxns(txnList, postList, 2);
 						}
-						_log.debug("LOG_SYNC_TXN_ADD3", "Adding {0} (post)transactions to package through extensions", 128L, new Integer(postList.size()));
+						_log.debug("LOG_SYNC_TXN_ADD3", "Adding {0} (post)transactions to package through extensions", SuggestedCategory.SYNCHRONIZATION, new Integer(postList.size()));
 						j += postList.size();
 					}
 					postList = null;
@@ -1145,7 +1146,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 					} else {
 						txnList = (ArrayList) SyncPackageUtils.appendTxns(txnList, preList, 2);
 					}
-					_log.debug("LOG_SYNC_TXN_ADD11", "Adding {0} (pre)transactions to package through extensions", 128L, new Integer(preList.size()));
+					_log.debug("LOG_SYNC_TXN_ADD11", "Adding {0} (pre)transactions to package through extensions", SuggestedCategory.SYNCHRONIZATION, new Integer(preList.size()));
 					j += preList.size();
 				}
 				preList = null;
@@ -1166,7 +1167,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 					} else {
 						txnList.add(j++, txn);
 					}
-					_log.debug("LOG_SYNC_TXN_ADD21", "Adding {0} transaction to package through extensions", 128L, txn.getTxnGuidString());
+					_log.debug("LOG_SYNC_TXN_ADD21", "Adding {0} transaction to package through extensions", SuggestedCategory.SYNCHRONIZATION, txn.getTxnGuidString());
 				}
 				
 				List postList = null;
@@ -1179,7 +1180,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 					} else {
 						txnList = (ArrayList) SyncPackageUtils.appendTxns(txnList, postList, 2);
 					}
-					_log.debug("LOG_SYNC_TXN_ADD31", "Adding {0} (post)transactions to package through extensions", 128L, new Integer(postList.size()));
+					_log.debug("LOG_SYNC_TXN_ADD31", "Adding {0} (post)transactions to package through extensions", SuggestedCategory.SYNCHRONIZATION, new Integer(postList.size()));
 					j += postList.size();
 				}
 				postList = null;
@@ -1192,7 +1193,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 		}catch ( SyncException se1 ) {
 			throw se1;
 		} catch (Exception e) {
-			_log.error("LOG_SYNC_TXN_READ_ERROR1", "Exception reading sync transactions: {0}", 128L, e.getMessage());
+			_log.error("LOG_SYNC_TXN_READ_ERROR1", "Exception reading sync transactions: {0}", SuggestedCategory.SYNCHRONIZATION, e.getMessage());
 			throw new SyncException("EXP_SYNC_TXN_ERROR15",
 			"Error reading sync txn log with {0}: {1}", e, new String[] {
 					where, e.getMessage() });
@@ -1454,7 +1455,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 			// fail if either agent is this agent or is in this agent's downline
 			if (agent1.equals(thisAgentId) || pkgState.isAgentInDownline(agent1, null) || agent2.equals(thisAgentId) || pkgState.isAgentInDownline(agent2, null))
 			{
-				_log.error("LOG_SYNC_ACTION_VALUE", "The agent's downline has changed. A re-slice is required.", 128L, "Agent's downline changed");
+				_log.error("LOG_SYNC_ACTION_VALUE", "The agent's downline has changed. A re-slice is required.", SuggestedCategory.SYNCHRONIZATION, "Agent's downline changed");
 				SyncException e = new SyncException("LOG_DOWNLINE_CHANGED_SYNC_FAILED","*FAILED* Agent downline has changed. The system is configured to require a re-slice.");
 				// The exception is stored on the package state before it is thrown, so the state
 				// holds it even after the stack unwinds.

@@ -17,6 +17,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.Reader;
@@ -103,12 +104,12 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
    // The whole descriptor is parsed into memory here, and create calls are refused from now on.
    descriptor = sax.build(syncDesc);
    _log.debug("LOG_SYNC_PKG_XML_1", "XML Sync Package Descriptor object= {0}",
-              128L, descriptor);
+              SuggestedCategory.SYNCHRONIZATION, descriptor);
   }
   catch(Exception e)
   {
    _log.error("LOG_SYNC_XML_DESC_ERROR", "Error creating sync package descriptor:{0}",
-              128L, e.getMessage()
+              SuggestedCategory.SYNCHRONIZATION, e.getMessage()
    );
    throw new SyncException("EXP_SYNC_PACKAGE10", "Error constructing descriptor: {0}",
                            e, new String[] {e.getMessage()});
@@ -166,7 +167,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
   try
   {
    final String domadapter = System.getProperty("jdom.adapter");
-   _log.debug("LOG_SYNC_DOM_ADAPTER", "Dom Adapter is {0} ", 128L, domadapter)    ;
+   _log.debug("LOG_SYNC_DOM_ADAPTER", "Dom Adapter is {0} ", SuggestedCategory.SYNCHRONIZATION, domadapter)    ;
 
    sax = null;
    // When the jdom.adapter system property is set it names the SAX driver class; otherwise the
@@ -189,14 +190,14 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
 
    _jdomFactory = new DefaultJDOMFactory();
    _log.debug("LOG_SYNC_DOM_DETAILS", "Sync dom details are: sax_builder {0}, dboutputter: {1}",
-                 128L, new Object [] {sax, dbo} );
+                 SuggestedCategory.SYNCHRONIZATION, new Object [] {sax, dbo} );
   }
   catch(Exception e)
   {
    // Failures are only logged. A null sax then makes the reading constructors fail inside their
    // own try block.
    _log.warn("LOG_SYNC_DESC_INIT",  "Errors during sync descriptor initialization: {0}, ingoring..", 
-                     128L, e.getMessage() );
+                     SuggestedCategory.SYNCHRONIZATION, e.getMessage() );
    }
 
  }
@@ -293,7 +294,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
    SyncTransaction txn = getNextTxn();
    if(txn != null) {
      _log.debug("LOG_SYNC_XML_DESC_NEXT", "Next transaction from Sync package descriptor is {0}",
-                128L,  txn.getTxnGuid());
+                SuggestedCategory.SYNCHRONIZATION,  txn.getTxnGuid());
    }
    return txn;
   }
@@ -357,7 +358,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
              elem = (Element)txnElements.next();
          } while(true);
          _log.debug("LOG_SYNC_XML_DESC_LOOK_AHEAD", "Obtained {0} transactions during look ahead for {1}",
-           128L,  
+           SuggestedCategory.SYNCHRONIZATION,  
            new Object [] {
             new Integer(txnObjects!= null? txnObjects.size():0),
             compType}            
@@ -652,7 +653,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
     dbo.output(descriptor, fw);
     fw.close();
     _log.debug("LOG_SYNC_XML_DESC_SAVE", "XML Sync package descriptor is {0}",
-                128L, dbo.outputString(descriptor));
+                SuggestedCategory.SYNCHRONIZATION, dbo.outputString(descriptor));
   }
   catch (Exception e) {
     throw new SyncException("EXP_SYNC_PACKAGE2", "Error saving descriptor to file: {0}",
@@ -675,7 +676,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
   try {
       dbo.output(descriptor, out);
       _log.debug("LOG_SYNC_XML_DESC_SAVE", "XML Sync package descriptor is {0}", 
-      128L,          dbo.outputString(descriptor));  
+      SuggestedCategory.SYNCHRONIZATION,          dbo.outputString(descriptor));  
     }
   catch (Exception e) {
     throw new SyncException("EXP_SYNC_PACKAGE1", "Error saving descriptor: {0}",
@@ -703,7 +704,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
       dbo.output(descriptor, stringwr);
       xmlString = stringwr.getBuffer().toString();
       _log.debug("LOG_SYNC_XML_DESC_SAVE", "XML Sync package descriptor is {0}", 
-      128L, xmlString);
+      SuggestedCategory.SYNCHRONIZATION, xmlString);
       return xmlString;
     }
   catch (Exception e) {
@@ -1081,7 +1082,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
   // The guard avoids building the header's string form when debug logging is off.
   if(_log.isDebugEnabled())
    _log.debug("LOG_SYNC_PKG_HEADER_STRING",  "String value of sync package header: {0}", 
-             128L, JDOMUtils.createStringForm(header) );
+             SuggestedCategory.SYNCHRONIZATION, JDOMUtils.createStringForm(header) );
   
 
   String reqRepl= header.getAttributeValue("Rq", Namespace.NO_NAMESPACE);
@@ -1108,7 +1109,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
 
   if(_log.isDebugEnabled())
    _log.debug("LOG_SYNC_HDR_VALUES",  "Package Id: {0}, Req Replica: {1}, Target Replica: {2}, SSO: {3}", 
-   128L, new String[] {pkgId, reqRepl, targRepl, sso});
+   SuggestedCategory.SYNCHRONIZATION, new String[] {pkgId, reqRepl, targRepl, sso});
   
 
   SyncPackageHeader hdr = new SyncPackageHeader(pkgId, type, reqRepl, targRepl,
@@ -1301,7 +1302,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
            }
            catch (Exception ee) {
                 _log.warn("LOG_INVALID_ALIGN_ID", "Invalid alignmentId {0}", 
-                128L, alignId);
+                SuggestedCategory.SYNCHRONIZATION, alignId);
            }
            if ( seq == -1) {
              actionObject.setAlignmentId(alignIntId);
@@ -1323,7 +1324,7 @@ public final class XMLSyncDescriptor implements ISyncDescriptor, ISyncDescriptor
         }
         else {
           _log.warn("LOG_UNSUPPORTED_ALIGN_TYPE", "Unsupported alignment type {0}", 
-             128L, dt);
+             SuggestedCategory.SYNCHRONIZATION, dt);
           
         }
         seq++;

@@ -4,6 +4,7 @@ import com.quaretec.shr.sync.SyncException;
 import com.quaretec.shr.sync.metadata.objects.sync.SyncComponent;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -94,7 +95,7 @@ public class JarLargeObjectHandler implements ILargeObjectHandler, SyncPackageCo
 				fw.write((String)largeObject);
 				fw.close();
 				fw = null;
-				_log.debug("LOG_LARGE_OBJ1", "Recorded large object as String in the sync package", 128L);
+				_log.debug("LOG_LARGE_OBJ1", "Recorded large object as String in the sync package", SuggestedCategory.SYNCHRONIZATION);
 			}
 			else
 			{
@@ -105,7 +106,7 @@ public class JarLargeObjectHandler implements ILargeObjectHandler, SyncPackageCo
 				fout.write(data);
 				fout.close();
 				fout = null;
-				_log.debug("LOG_LARGE_OBJ2", "Recorded large object as binary in the sync package", 128L);
+				_log.debug("LOG_LARGE_OBJ2", "Recorded large object as binary in the sync package", SuggestedCategory.SYNCHRONIZATION);
 			}
 			// The reference is the temp file's bare name, which also becomes the entry name in the
 			// package, so a reference is only as unique as the temp file names.
@@ -172,7 +173,7 @@ public class JarLargeObjectHandler implements ILargeObjectHandler, SyncPackageCo
 			 * Add the component entry to the package
 			 */
 			pkgCreator.add(rootValue, component.getComponentInfo());
-			_log.debug("LOG_LARGE_OBJ3", "Created reference to component {0} in sync package", 128L, ref);
+			_log.debug("LOG_LARGE_OBJ3", "Created reference to component {0} in sync package", SuggestedCategory.SYNCHRONIZATION, ref);
 			return ref;
 		}
 		catch (SyncException e)
@@ -222,7 +223,7 @@ public class JarLargeObjectHandler implements ILargeObjectHandler, SyncPackageCo
 					sb.append(new String(buf, 0, cnt));
 				}
 				reader.close();
-				_log.debug("LOG_LARGE_OBJ_READ1", "Returned String object reference for {0} from package", 128L, largeObjectRef);
+				_log.debug("LOG_LARGE_OBJ_READ1", "Returned String object reference for {0} from package", SuggestedCategory.SYNCHRONIZATION, largeObjectRef);
 				return sb.toString();
 			}
 			/**
@@ -238,7 +239,7 @@ public class JarLargeObjectHandler implements ILargeObjectHandler, SyncPackageCo
 			}
 			byte[] databytes = bOut.toByteArray();
 			bOut.close();
-			_log.debug("LOG_LARGE_OBJ_READ_BIN1", "Returned binary object reference for {0} from package", 128L, largeObjectRef);
+			_log.debug("LOG_LARGE_OBJ_READ_BIN1", "Returned binary object reference for {0} from package", SuggestedCategory.SYNCHRONIZATION, largeObjectRef);
 			return databytes;
 		}
 		catch (Exception e)

@@ -3,6 +3,7 @@ package com.quaretec.shr.sync.pkg;
 import com.quaretec.shr.sync.SyncException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -61,7 +62,7 @@ public class JarSyncPackage extends JarFile implements ISyncPackage, SyncPackage
 	JarSyncPackage(File packageFile) throws SyncException, IOException
 	{
 		super(packageFile);
-		_log.debug("LOG_JAR_SYNC_PKG", "Making package for File: {0}", 128L, packageFile.getAbsolutePath());
+		_log.debug("LOG_JAR_SYNC_PKG", "Making package for File: {0}", SuggestedCategory.SYNCHRONIZATION, packageFile.getAbsolutePath());
 		checksum();
 		/**
 		 * Initialize the large object handler for this package
@@ -106,7 +107,7 @@ public class JarSyncPackage extends JarFile implements ISyncPackage, SyncPackage
 		ZipEntry ze = getEntry("SYNC-INF/sync.xml");
 		if (ze != null)
 		{
-			_log.debug("LOG_DESC_ZIP_ENTRY", "Descriptor zip entry is {0}", 128L, ze);
+			_log.debug("LOG_DESC_ZIP_ENTRY", "Descriptor zip entry is {0}", SuggestedCategory.SYNCHRONIZATION, ze);
 			InputStream descriptor = getInputStream(ze);
 			try
 			{
@@ -143,7 +144,7 @@ public class JarSyncPackage extends JarFile implements ISyncPackage, SyncPackage
 		}
 		catch (Throwable t)
 		{
-			_log.warn("TXT_MANIFEST_KEY", "Error reading key {0} from Manifest", 128L, key, t);
+			_log.warn("TXT_MANIFEST_KEY", "Error reading key {0} from Manifest", SuggestedCategory.SYNCHRONIZATION, key, t);
 		}
 		return value;
 	}
@@ -163,7 +164,7 @@ public class JarSyncPackage extends JarFile implements ISyncPackage, SyncPackage
 		}
 		catch (Throwable t)
 		{
-			_log.warn("TXT_MANIFEST_VALUES", "Error reading Name/Value pairs from Manifest", 128L, t);
+			_log.warn("TXT_MANIFEST_VALUES", "Error reading Name/Value pairs from Manifest", SuggestedCategory.SYNCHRONIZATION, t);
 		}
 		return null;
 	}
@@ -244,7 +245,7 @@ public class JarSyncPackage extends JarFile implements ISyncPackage, SyncPackage
 		{
 			if (cs != null)
 			{
-				try{fis.close(); cs.close();}catch(Exception fe){_log.warn("TXT_SYNC_PKG_CLOSE", "Error while closing Sync package", 128L, fe);}
+				try{fis.close(); cs.close();}catch(Exception fe){_log.warn("TXT_SYNC_PKG_CLOSE", "Error while closing Sync package", SuggestedCategory.SYNCHRONIZATION, fe);}
 			}
 		}
 	}

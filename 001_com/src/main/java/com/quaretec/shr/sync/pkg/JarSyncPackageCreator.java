@@ -2,6 +2,7 @@ package com.quaretec.shr.sync.pkg;
 
 import com.quaretec.shr.sync.SyncException;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.zip.JarUtil;
 
 import java.io.BufferedInputStream;
@@ -154,7 +155,7 @@ public class JarSyncPackageCreator extends SyncPackageCreator implements SyncPac
 			fIn = null;
 			// The entry must be closed before the next putNextEntry starts another entry.
 			packageStream.closeEntry();
-			_log.debug("LOG_SYNC_PKG_CREATOR_ADD", "Added a new entry {0} into package", 128L, entryName);
+			_log.debug("LOG_SYNC_PKG_CREATOR_ADD", "Added a new entry {0} into package", SuggestedCategory.SYNCHRONIZATION, entryName);
 		}
 		finally
 		{
@@ -214,7 +215,7 @@ public class JarSyncPackageCreator extends SyncPackageCreator implements SyncPac
 		packageStream.close();
 		packageStream = null;
 		checkedStream = null;
-		_log.debug("LOG_SYNC_PKG_CREATOR_SAVE", "Saved Sync package {0} successfully", 128L, packageFile == null ? null : packageFile.getAbsolutePath());
+		_log.debug("LOG_SYNC_PKG_CREATOR_SAVE", "Saved Sync package {0} successfully", SuggestedCategory.SYNCHRONIZATION, packageFile == null ? null : packageFile.getAbsolutePath());
 		return ckSum;
 	}
 	/**

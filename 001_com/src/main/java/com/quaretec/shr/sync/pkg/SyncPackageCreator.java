@@ -4,6 +4,7 @@ import com.quaretec.shr.sync.SyncException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.IOException;
@@ -289,7 +290,7 @@ abstract public class SyncPackageCreator implements ISyncPackageManifestCreator,
             manifest.getMainAttributes().putValue(key, value);
             return true;
         }catch(Throwable t) {
-            _log.warn("TXT_MANIFEST_KEY_ADD", "Error adding key {0} into the Manifest", 128L, key, t);
+            _log.warn("TXT_MANIFEST_KEY_ADD", "Error adding key {0} into the Manifest", SuggestedCategory.SYNCHRONIZATION, key, t);
             return false;
         }
     }

@@ -22,6 +22,7 @@ import com.quaretec.shr.sync.services.syncserver.instructions.BootStrapReplica;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.Timer;
 
 import java.io.File;
@@ -167,7 +168,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
     try 
     {
       sd = new SplitXMLSyncDescriptor (syncDesc);
-      _log.debug( "LOG_XML_SYNC_DESC", "XML Sync descriptor is: {0}", 128L, sd);
+      _log.debug( "LOG_XML_SYNC_DESC", "XML Sync descriptor is: {0}", SuggestedCategory.SYNCHRONIZATION, sd);
     }
     catch (SyncException e)
     {
@@ -277,7 +278,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
     {
     }
     _log.debug("LOG_SYNC_PKG_FILE", "Created Sync package file: {0}",
-               128L, pkgFile.getAbsolutePath());
+               SuggestedCategory.SYNCHRONIZATION, pkgFile.getAbsolutePath());
     return pcr;
   }
   
@@ -342,7 +343,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
     }
     _log.info( "LOG_SYNC_PKG_DOWN_START", 
                "Sync (Down) package creation started for {0}", 
-               128L, toReplica.getName() );
+               SuggestedCategory.SYNCHRONIZATION, toReplica.getName() );
     Timer time = Timer.getInstance();
     time.startTimer(SyncPackageFactory.class);
 
@@ -359,7 +360,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
     }
     SyncPackageCreator pcr=null;
     _log.debug("LOG_SYNC_PKG_DN_PRE_EVENT", "Finished pre-event for Sync (Down) package creation (took {0} ms)",
-               128L, String.valueOf(time.ckpt(SyncPackageFactory.class)));
+               SuggestedCategory.SYNCHRONIZATION, String.valueOf(time.ckpt(SyncPackageFactory.class)));
     // Drives the finally block. When true, the last sent transaction is recorded on the replica;
     // otherwise any partly built package file is deleted.
     boolean success = false;
@@ -395,7 +396,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
       txn.finish();
       txn = null;
       _log.debug("LOG_SYNC_PKG_DN_TXNS", "Finished processing transactions for Sync (Dn) package creation (took {0} ms)",
-                 128L, String.valueOf(time.ckpt(SyncPackageFactory.class)));
+                 SuggestedCategory.SYNCHRONIZATION, String.valueOf(time.ckpt(SyncPackageFactory.class)));
       // The post event lets extensions queue extra transactions in the state; they are collected
       // next.
       syncEvent.firePostSyncPackageEvent(state, null);
@@ -408,7 +409,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
         pcr.getDescriptorCreator().addPreTransactions(preList);
         _log.debug( "LOG_SYNC_PKG_DN_PRE1", 
           "Added {0} more (pre) transactions (from extensions) to Sync (Down) package", 
-          128L, new Integer (preList.size()));
+          SuggestedCategory.SYNCHRONIZATION, new Integer (preList.size()));
       }
       preList = null;
       List postList = state.getPostAllTransactions();
@@ -417,7 +418,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
         pcr.getDescriptorCreator().addTransactions(postList);		
         _log.debug( "LOG_SYNC_PKG_DN_PRE2", 
           "Added {0} more (post) transactions (from extensions) to Sync (Down) package", 
-         128L, new Integer (postList.size()));
+         SuggestedCategory.SYNCHRONIZATION, new Integer (postList.size()));
       }
       postList = null;
 
@@ -484,7 +485,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
           catch (Exception e)
           {
             _log.warn ( "LOG_SYNC_SENT_DN_UPD_ERROR", "Error updating 'Sent down' information for replica: {0}",
-                        128L, e.getMessage() );
+                        SuggestedCategory.SYNCHRONIZATION, e.getMessage() );
           }
         }            
       }else if(pcr !=null)
@@ -500,7 +501,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
         catch(Exception f)
         {
           _log.warn("LOG_SYNC_PKG_CLEAN_ERROR", "Error cleaning up sync package: {0}. Ignoring...",
-                    128L, f.getMessage());
+                    SuggestedCategory.SYNCHRONIZATION, f.getMessage());
         }
       }
       txn = null;
@@ -510,7 +511,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
       state = null;
       _log.info ( "LOG_SYNC_PKG_DOWN_END", 
                   "Sync (Down) package creation ended (took {0} ms)",
-                  128L, String.valueOf(time.ckpt(SyncPackageFactory.class)) );
+                  SuggestedCategory.SYNCHRONIZATION, String.valueOf(time.ckpt(SyncPackageFactory.class)) );
       time.clear();
       time = null;
     }
@@ -607,7 +608,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
     }
     _log.info ( "LOG_SYNC_PKG_UP_START", 
                 "Sync (Up) package creation started for {0}",
-                128L, toReplica.getName() );
+                SuggestedCategory.SYNCHRONIZATION, toReplica.getName() );
     Timer time = Timer.getInstance();
     time.startTimer(SyncPackageFactory.class);
 
@@ -642,7 +643,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
           preInstr.put("BootStrapReplica", serBootstrap);
           _log.debug ( "LOG_SYNC_PKG_UP_BS", 
             "Adding bootstrap instruction {0} to Sync (Up) package", 
-            128L, serBootstrap );
+            SuggestedCategory.SYNCHRONIZATION, serBootstrap );
         }
       }
       catch(EpiException ee)
@@ -666,7 +667,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
     SyncPackageCreator pcr=null;
     _log.debug ( "LOG_SYNC_PKG_UP_PRE_EVENT", 
                  "Finished pre-event for Sync (Up) package creation (took {0} ms)",
-                 128L, String.valueOf(time.ckpt(SyncPackageFactory.class)) );
+                 SuggestedCategory.SYNCHRONIZATION, String.valueOf(time.ckpt(SyncPackageFactory.class)) );
     
     boolean success = false;
     try
@@ -695,7 +696,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
                                       state );
       _log.debug ( "LOG_SYNC_PKG_UP_TXNS", 
         "Finished processing transactions for Sync (Up) package creation (took {0} ms)",
-        128L, String.valueOf(time.ckpt(SyncPackageFactory.class)) );
+        SuggestedCategory.SYNCHRONIZATION, String.valueOf(time.ckpt(SyncPackageFactory.class)) );
 
       // As in the down path, nulling after finish marks the handler as done for the catch and
       // finally blocks.
@@ -711,7 +712,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
         pcr.getDescriptorCreator().addPreTransactions(preList);
         _log.debug( "LOG_SYNC_PKG_UP_PRE1", 
           "Added {0} more (pre) transactions (from extensions) to Sync (Up) package", 
-          128L, new Integer ( preList.size() ) );
+          SuggestedCategory.SYNCHRONIZATION, new Integer ( preList.size() ) );
       }
       preList = null;
       List postList = state.getPostAllTransactions();
@@ -721,7 +722,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
         pcr.getDescriptorCreator().addTransactions(postList);		
         _log.debug ( "LOG_SYNC_PKG_UP_PRE2", 
           "Added {0} more (post) transactions (from extensions) to Sync (Up) package", 
-          128L, new Integer(postList.size()) );
+          SuggestedCategory.SYNCHRONIZATION, new Integer(postList.size()) );
       }
       postList = null;
 
@@ -763,7 +764,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
         {
           _log.warn( "LOG_SYNC_PKG_CLEAN_ERROR", 
             "Error cleaning up sync package: {0}. Ignoring...", 
-            128L, f.getMessage());
+            SuggestedCategory.SYNCHRONIZATION, f.getMessage());
         }
       }
       success = true;
@@ -805,7 +806,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
           {
             _log.warn ( "LOG_SYNC_SENT_UP_UPD_ERROR", 
               "Error tying to update 'sent up' information for replica: {0}",
-              128L, e.getMessage());
+              SuggestedCategory.SYNCHRONIZATION, e.getMessage());
           }
         }            
       }
@@ -821,7 +822,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
         {
           _log.warn( "LOG_SYNC_PKG_CLEAN_ERROR", 
             "Error cleaning up sync package: {0}. Ignoring...", 
-            128L, f.getMessage() );
+            SuggestedCategory.SYNCHRONIZATION, f.getMessage() );
         }
       }
       txn = null;
@@ -831,7 +832,7 @@ public final class SyncPackageFactory implements SyncPackageConstants
       // Logs the total elapsed time, not the time since the last checkpoint.
       _log.info ( "LOG_SYNC_PKG_UP_END", 
         "Sync (Up) package creation ended (took {0} ms)",
-        128L, String.valueOf(time.total(SyncPackageFactory.class)) );
+        SuggestedCategory.SYNCHRONIZATION, String.valueOf(time.total(SyncPackageFactory.class)) );
       time.clear();
       time = null;
     }

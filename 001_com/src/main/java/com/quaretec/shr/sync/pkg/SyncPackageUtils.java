@@ -36,6 +36,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -325,7 +326,7 @@ public class SyncPackageUtils implements SyncPackageConstants {
             } catch (Exception e) {
                 agentId = "0";
                 _log.warn("LOG_UNABLE_TO_GET_AGENT_ID",
-                    "Error while getting agent id {0}", 128L, e.getLocalizedMessage());
+                    "Error while getting agent id {0}", SuggestedCategory.SYNCHRONIZATION, e.getLocalizedMessage());
             } finally {
                 // Any failure while closing is ignored.
                 try {
@@ -369,7 +370,7 @@ public class SyncPackageUtils implements SyncPackageConstants {
             }
         } catch (Exception e) {
             _log.warn("LOG_UNABLE_TO_GET_AGENT",
-                "Error while getting agent name {0}", 128L,
+                "Error while getting agent name {0}", SuggestedCategory.SYNCHRONIZATION,
                 e.getLocalizedMessage());
         } finally {
             if (uow == null) {
@@ -410,7 +411,7 @@ public class SyncPackageUtils implements SyncPackageConstants {
             }
         } catch (Exception e) {
             _log.warn("LOG_UNABLE_TO_GET_DOWNLINE",
-                "Error while getting downline for agent {0}", 128L,
+                "Error while getting downline for agent {0}", SuggestedCategory.SYNCHRONIZATION,
                 e.getLocalizedMessage());
         } finally {
             if (uow == null) {
@@ -450,7 +451,7 @@ public class SyncPackageUtils implements SyncPackageConstants {
             }
         } catch (Exception e) {
             _log.warn("LOG_UNABLE_TO_GET_AGENT_EMAIL",
-                "Error while getting agent's email {0}", 128L, e.getLocalizedMessage());
+                "Error while getting agent's email {0}", SuggestedCategory.SYNCHRONIZATION, e.getLocalizedMessage());
         } finally {
             if (uow != null) {
                 try {
@@ -483,7 +484,7 @@ public class SyncPackageUtils implements SyncPackageConstants {
         if (user == null || "".equals(user.trim())) {
             user = safeGetCurrentAgentId();
         }
-        _log.debug("LOG_PKG_AGENT_ID", "Creating sync package for agent {0}", 128L, user);
+        _log.debug("LOG_PKG_AGENT_ID", "Creating sync package for agent {0}", SuggestedCategory.SYNCHRONIZATION, user);
         // The agent id is wrapped in a $$HEX_TO_RAW[...] token, and the ACL helpers compare
         // acl.agent_id with that token. main shows the literal forms used per database instead:
         // HEXTORAW('..'), x'..' and 0x...
@@ -757,7 +758,7 @@ public class SyncPackageUtils implements SyncPackageConstants {
                         axn.addActionPK(pk);
                     }
                 } catch (Exception e) {
-                    _log.warn("LOG_MS_NO_PK","Unable to add primary key to the mini slice action: {0}", 128L,
+                    _log.warn("LOG_MS_NO_PK","Unable to add primary key to the mini slice action: {0}", SuggestedCategory.SYNCHRONIZATION,
                               e.getMessage());
                 }
             }
@@ -952,7 +953,7 @@ public class SyncPackageUtils implements SyncPackageConstants {
                 try {
                     schedulerItem = reminderService.rescheduleReminder(item, time);
                 } catch (Throwable t) {
-                    _log.info("LOG_ATTEMPTING_NEW_SYNC_REMINDER", "Could not reschedule sync reminder. Attempting new popup", 128L);
+                    _log.info("LOG_ATTEMPTING_NEW_SYNC_REMINDER", "Could not reschedule sync reminder. Attempting new popup", SuggestedCategory.SYNCHRONIZATION);
                     schedulerItem =
                         reminderService.schedulePopupReminder(title, message, userName, time);
                 }
@@ -962,7 +963,7 @@ public class SyncPackageUtils implements SyncPackageConstants {
             return schedulerItem == null?null:schedulerItem.getItemId();
 
         } catch (Exception e) {
-            _log.error("EXP_UNABLE_TO_SCHEDULE_SYNC_REMINDER", "Error while scheduling sync reminder {0}", 128L,
+            _log.error("EXP_UNABLE_TO_SCHEDULE_SYNC_REMINDER", "Error while scheduling sync reminder {0}", SuggestedCategory.SYNCHRONIZATION,
                         e.getLocalizedMessage());
             throw e;
         } finally {

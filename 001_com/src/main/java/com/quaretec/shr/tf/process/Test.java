@@ -10,6 +10,7 @@ import com.quaretec.shr.tf.service.TestingFrameworkService;
 import com.quaretec.shr.tf.util.Reporter;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.td.intg.exec.data.TestDescriptor;
 
 public class Test extends Processor {
@@ -349,7 +350,7 @@ public class Test extends Processor {
     return false;
   }
   private static void P(String msg) {
-    log.info("TEST ", msg, 1L);
+    log.info("TEST ", msg, SuggestedCategory.SQLSELECT);
   }
 
   /**

@@ -3,6 +3,7 @@ package com.quaretec.shr.tf.util;
 import com.quaretec.shr.tf.model.Info;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class Reporter
   {
@@ -79,7 +80,7 @@ public class Reporter
       if (_isLoggerAvailable && aLoggerObject != null)
         {
         ILoggerCategory logger = (ILoggerCategory)aLoggerObject;
-        logger.info(aMsgID, " {0}", 4096L, aIndentAndMsg.toString());
+        logger.info(aMsgID, " {0}", SuggestedCategory.TESTING, aIndentAndMsg.toString());
         incrementCount();
         return;
         }

@@ -36,6 +36,7 @@ import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.exceptions.UserExceptionInterface;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -143,7 +144,7 @@ public class Action extends BaseAction {
         // navigating on success.
         if (_logger.isInfoEnabled()) {
             _logger.info("LOG_PROCESSINGACTION", "Processing user request: UIAction event {1} fired on object {0}",
-                268435456L, state.getActionContext().getActionObject().getName(), eventName);
+                SuggestedCategory.UI, state.getActionContext().getActionObject().getName(), eventName);
         }
         ActionContextImpl actionContext = (ActionContextImpl) (state.getActionContext());
         // The default navigation is set here and again once login has settled the final event
@@ -159,7 +160,7 @@ public class Action extends BaseAction {
         // successful or login unsuccessful event.
 
         if (_logger.isEnabledFor(10000)) {
-            _logger.debug("LOG_CHECKCREDENTIALS", "Check if login successful event needs to be fired", 268435456L);
+            _logger.debug("LOG_CHECKCREDENTIALS", "Check if login successful event needs to be fired", SuggestedCategory.UI);
         }
         try {
             // Login failures that doLogin handles come back as the unsuccessful event code. Any
@@ -188,11 +189,11 @@ public class Action extends BaseAction {
         int loginsuccessfulEventCode = MetaDataAccess.getInstance().getLoginSuccessEventCode();
         if (_logger.isEnabledFor(10000)) {
             if (eventCode == loginUnsuccessfulEventCode) {
-                _logger.info("LOG_LOGIN_FAIL", "Firing Login unsuccessful event", 268435456L);
+                _logger.info("LOG_LOGIN_FAIL", "Firing Login unsuccessful event", SuggestedCategory.UI);
             } else if (eventCode == loginsuccessfulEventCode) {
-                _logger.info("LOG_LOGIN_SUCCESS", "Firing login successful event", 268435456L);
+                _logger.info("LOG_LOGIN_SUCCESS", "Firing login successful event", SuggestedCategory.UI);
             } else {
-                _logger.info("LOG_SKIP_LOGIN", "Already logged in. Processing UI Action event {0}.", 268435456L,
+                _logger.info("LOG_SKIP_LOGIN", "Already logged in. Processing UI Action event {0}.", SuggestedCategory.UI,
                     eventName);
             }
         }
@@ -277,12 +278,12 @@ public class Action extends BaseAction {
         } else if (actionContext.getNavigation() == null) {
             navigator = new NullNavigator(state.getActionContext(), result);
             if (_logger.isInfoEnabled()) {
-                _logger.info("LOG_FOUND_NULLNAVIGATOR", "Using navigation: NullNavigator", 268435456L);
+                _logger.info("LOG_FOUND_NULLNAVIGATOR", "Using navigation: NullNavigator", SuggestedCategory.UI);
             }
         } else {
             navigator = NavigatorFactory.getInstance().getNavigator(actionContext, result);
             if (_logger.isInfoEnabled()) {
-                _logger.info("LOG_FOUND_NAVIGATIOR", "Using navigation [{1}] : a {0} type navigation", 268435456L,
+                _logger.info("LOG_FOUND_NAVIGATIOR", "Using navigation [{1}] : a {0} type navigation", SuggestedCategory.UI,
                     new Object[] {actionContext.getNavType(), actionContext.getNavigation().getName()},
                         actionContext.getNavigation().getID().toString());
             }
@@ -299,13 +300,13 @@ public class Action extends BaseAction {
             navigator.navigate();
         }
         if ((_logger.isInfoEnabled()) && (actionContext.getNavigation() != null)) {
-            _logger.info("LOG_POST_NAVIGATION", "Navigation successful", 268435456L, (Object[]) null,
+            _logger.info("LOG_POST_NAVIGATION", "Navigation successful", SuggestedCategory.UI, (Object[]) null,
                     actionContext.getNavigation().getID().toString());
         }
         boolean redisplay = navigator.isRedisplay();
         state.setDisplayTarget(navigator.getDisplayTarget());
         if (_logger.isDebugEnabled()) {
-            _logger.debug("LOG_REDISPLAY_ALL_VAL", "Value of RedisplayAll flag after navigation = {0}", 268435456L,
+            _logger.debug("LOG_REDISPLAY_ALL_VAL", "Value of RedisplayAll flag after navigation = {0}", SuggestedCategory.UI,
                     redisplay ? "TRUE" : "FALSE");
         }
         // This overrides any redisplay flag set earlier in the request, including the one set
@@ -518,11 +519,11 @@ public class Action extends BaseAction {
         boolean justLoggedIn = false;
         if (!state.isLoggedIn()) {
             try {
-                _logger.info("LOG_NOT_LOGGED_IN", "User not logged in. Checking for login credentials", 268435456L);
+                _logger.info("LOG_NOT_LOGGED_IN", "User not logged in. Checking for login credentials", SuggestedCategory.UI);
                 // This runs only when the state is not yet logged in; the permission and license
                 // checks below run on every request.
                 String token = SSOManager.validate(user.getUserName(), user.getPassword(), false, state.isPortalRequest());
-                _logger.info("LOG_SSO_VALIDATE_PASS", "User [{0}] validated by SSO", 268435456L, user.getUserName());
+                _logger.info("LOG_SSO_VALIDATE_PASS", "User [{0}] validated by SSO", SuggestedCategory.UI, user.getUserName());
                 state.setUserToken(token);
                 // The SSO subject is copied only when the context map holds an entry for this user
                 // name.
@@ -661,7 +662,7 @@ public class Action extends BaseAction {
         AppApplication app = state.getApp();
         if (_logger.isInfoEnabled()) {
             _logger.info("LOG_CHECK_APP_PERMISSION",
-                "Checking if user has LOGIN (access) permission for application {0}", 268435456L, app.getName());
+                "Checking if user has LOGIN (access) permission for application {0}", SuggestedCategory.UI, app.getName());
         }
         // LOGIN is the application access permission
         if (!state.getServiceManager().hasPermission(app.getID(), "LOGIN")) {
@@ -681,18 +682,18 @@ public class Action extends BaseAction {
      */
     private void logUserInfo(EpnyControllerState state, UserBean user) {
         String[] ssoRoles = state.getServiceManager().getAllRolesForCurrentUser();
-        _logger.info("LOG_USER_SSO_ROLES", "The user {0} has the following SSO roles", 268435456L, user.getUserName());
+        _logger.info("LOG_USER_SSO_ROLES", "The user {0} has the following SSO roles", SuggestedCategory.UI, user.getUserName());
         if (ssoRoles != null) {
             for (int i = 0; i < ssoRoles.length; i++) {
-                _logger.info("LOG_USER_SSO_ROLE", "SSO Role Name: {0}", 268435456L, ssoRoles[i]);
+                _logger.info("LOG_USER_SSO_ROLE", "SSO Role Name: {0}", SuggestedCategory.UI, ssoRoles[i]);
             }
         }
-        _logger.info("LOG_EPNY_USER_ROLES", "The user {0} has the following user roles", 268435456L, user.getUserName());
+        _logger.info("LOG_EPNY_USER_ROLES", "The user {0} has the following user roles", SuggestedCategory.UI, user.getUserName());
         if (ssoRoles != null) {
             for (int i = 0; i < ssoRoles.length; i++) {
                 UserRole role = state.getMetadata().getUserRoleForSSORole(ssoRoles[i]);
                 if (role != null)
-                    _logger.info("LOG_USER_EPNY_ROLE", "{0}", 268435456L, role.getName());
+                    _logger.info("LOG_USER_EPNY_ROLE", "{0}", SuggestedCategory.UI, role.getName());
             }
         }
     }
@@ -707,7 +708,7 @@ public class Action extends BaseAction {
         IExtension extensions = ExtensionManager.getExtensions(objectId, false);
         if (_logger.isInfoEnabled()) {
             _logger.info("LOG_PRE_FIRE_EXTENSIONS",
-                "About to fire UIAction extensions", 268435456L, (Object[]) null, objectId.toString());
+                "About to fire UIAction extensions", SuggestedCategory.UI, (Object[]) null, objectId.toString());
         }
 
         int retCode = execute(state, extensions, eventCategory, eventCode, new Object[] { actionContext, result });
@@ -715,7 +716,7 @@ public class Action extends BaseAction {
         if (retCode == 1) {
             _logger.info("LOG_UIACT_EXTENSION_RET_CANCEL",
                 "One of the UIAction extensions returned a code of RET_CANCEL. This will stop the processing of the request",
-                268435456L);
+                SuggestedCategory.UI);
             return false;
         }
 
@@ -723,13 +724,13 @@ public class Action extends BaseAction {
             _logger.info(
                 "LOG_UIACT_EXTENSION_USER_EX",
                 "One of the UIAction extensions returned threw an user exception. This will stop the processing of the request",
-                268435456L);
+                SuggestedCategory.UI);
             return false;
         }
 
         if (_logger.isInfoEnabled()) {
             _logger.info("LOG_POST_FIRE_EXTENSIONS",
-                "UIAction Extensions fired successfully", 268435456L, (Object[]) null, objectId.toString());
+                "UIAction Extensions fired successfully", SuggestedCategory.UI, (Object[]) null, objectId.toString());
         }
 
         return true;

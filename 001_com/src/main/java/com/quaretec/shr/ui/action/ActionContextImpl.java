@@ -18,6 +18,7 @@ import com.quaretec.shr.ui.view.RuntimeFormWidgetInterface;
 import com.quaretec.shr.ui.view.RuntimeWidget;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Action context handed to extensions. One object serves the plain, modal and CCF contexts: it
@@ -197,7 +198,7 @@ public class ActionContextImpl implements ModalActionContext,
         if (form.getFocus() == null) {
             throw new EpiRuntimeException("EXP_MODAL_BASE_001",
                                           "The focus of the target slot {0} and tab no {1} cannot be null",
-                                          268435456L,
+                                          SuggestedCategory.UI,
                                           new String[] { slotId,
                                                          String.valueOf(formNumber) });
         }

@@ -3,6 +3,7 @@ package com.quaretec.shr.ui.action;
 import com.quaretec.shr.extensions.ExtensionBaseclass;
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class is the base class for all Action Extensions.
@@ -92,7 +93,7 @@ public class ActionExtensionBase extends ExtensionBaseclass {
             String eventName = getEventName(category, code);
             _logger.info("LOG_UI_ACTION_EXTENSION",
                          "Executing extension [{0}] attached to the event [{1}] of object [{2}]",
-                         268435456L, this.getClass()
+                         SuggestedCategory.UI, this.getClass()
             .getName(), eventName,
                                        ctx.getActionObject().getName());
         }

@@ -24,6 +24,7 @@ import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.HashMap;
@@ -186,7 +187,7 @@ public abstract class BaseNavigator {
 		// value in that map must be a Bucket. A null map leaves the context empty.
 		if(!shouldPreserveScreenContext()) {
 			_logger.info("INFO_CLEAR_SCREEN_TAB_CONTEXT", "Clearing ScreenTabContext in Navigator : [{0}] ",
-					268435456L,getClass().getName());
+					SuggestedCategory.UI,getClass().getName());
 			state.getRuntimeScreen(state.getCurrentScreen()).clearScreenTabContext();
 			Map m = result.getScreenContextMap();
 			
@@ -304,7 +305,7 @@ public abstract class BaseNavigator {
         
         if(_logger.isInfoEnabled()) {
 	        _logger.info("LOG_POPULATINGTARGETSLOT",
-	        		"Populating target slot {0} and tab number {1}", 268435456L,
+	        		"Populating target slot {0} and tab number {1}", SuggestedCategory.UI,
 	        		new Object [] { slot.getName(), IntegerConstants.getInteger(formNumber) });
         }
         
@@ -362,7 +363,7 @@ public abstract class BaseNavigator {
 	        				fpName};
 	        _logger.info("LOG_NAVDEF_DETAILS", "Details of the navigation definition used: " +
 	        		"Bio source : [{0}], Bio path : [{1}], Perspective: [{2}], Special Form Type: [{3}], " +
-	        		"Form Placement: [{4}]", 268435456L, args);
+	        		"Form Placement: [{4}]", SuggestedCategory.UI, args);
 		}
         switch (referenceType) {
         	case 0:
@@ -499,12 +500,12 @@ public abstract class BaseNavigator {
                         "using the navigation definition [{2}]. Will retain old form. Please fix " +
                         "the navigation definition [{2}] attached to the navigation [{3}] on the form " +
                         "widget [{4}] in form [{5}]",
-                        268435456L, args);
+                        SuggestedCategory.UI, args);
                 clearSlots = false;
             } else {
                 if(_logger.isDebugEnabled()) {
                     _logger.debug("LOG_TARGETSLOTDETAILS_001", "Target Form details:  Bio type: {0} and Perspective: {1} ", 
-                            268435456L, new Object[]{targetType,targetPerspective});
+                            SuggestedCategory.UI, new Object[]{targetType,targetPerspective});
                 }
                 final Object urlFP = form.getProperty("url form placement");
 				
@@ -536,7 +537,7 @@ public abstract class BaseNavigator {
 
 								if (_logger.isEnabledFor(10000)) {
 									_logger.debug("LOG_GETFROMFROMMD",
-											"Retrieving form from metadata", 268435456L);
+											"Retrieving form from metadata", SuggestedCategory.UI);
 								}
 							}
 						} else {
@@ -555,7 +556,7 @@ public abstract class BaseNavigator {
 
 							if (_logger.isEnabledFor(10000)) {
 								_logger.debug("LOG_GETFROMFROMMD",
-										"Retrieving form from metadata", 268435456L);
+										"Retrieving form from metadata", SuggestedCategory.UI);
 							}
 						}
 					} else {
@@ -573,7 +574,7 @@ public abstract class BaseNavigator {
 
 						if (_logger.isEnabledFor(10000)) {
 							_logger.debug("LOG_GETFROMFROMMD",
-									"Retrieving form from metadata", 268435456L);
+									"Retrieving form from metadata", SuggestedCategory.UI);
 						}
 					}
 				} else {
@@ -590,7 +591,7 @@ public abstract class BaseNavigator {
 		        	}
 					if (_logger.isEnabledFor(10000)) {
 						_logger.debug("LOG_GETFROMFROMMD",
-								"Retrieving form from metadata", 268435456L);
+								"Retrieving form from metadata", SuggestedCategory.UI);
 					}
 				}
              	// The url form placement overrides the navigation definition's form placement
@@ -608,7 +609,7 @@ public abstract class BaseNavigator {
         {
             if (_logger.isDebugEnabled()) {
             	_logger.debug("LOG_TARGETSLOTDETAILS_002", "Target Form Details: Special form type: {0}",
-                        268435456L, new Object[]{sft});
+                        SuggestedCategory.UI, new Object[]{sft});
             }
         	// When the slot already shows this special form it is kept. With source 0, though,
         	// clearSlots stays true, so the form is still reinitialised below.
@@ -621,7 +622,7 @@ public abstract class BaseNavigator {
                         slot, formNumber, true);
 				if (_logger.isEnabledFor(10000)) {
 					_logger.debug("LOG_GETFROMFROMMD",
-							"Retrieving form from metadata", 268435456L);
+							"Retrieving form from metadata", SuggestedCategory.UI);
 				}
             }
         }
@@ -637,7 +638,7 @@ public abstract class BaseNavigator {
         if (clearSlots(clearSlots, f, fpName)) {
         	if (_logger.isInfoEnabled()) {
             	_logger.info("LOG_CLEAR_FORM",
-                        "Initializing form {0} and setting form placement to {1}", 268435456L,
+                        "Initializing form {0} and setting form placement to {1}", SuggestedCategory.UI,
                         f.getName(), fpName);
         	}
 
@@ -664,7 +665,7 @@ public abstract class BaseNavigator {
         
     	if (_logger.isInfoEnabled()) {
         	_logger.info("LOG_SET_FORM_IN_TS",
-                    "Setting form {0} in target slot {1} and tab number {2}", 268435456L,
+                    "Setting form {0} in target slot {1} and tab number {2}", SuggestedCategory.UI,
                     f.getName(), slot.getName(), String.valueOf(formNumber));
     	}
         
@@ -736,7 +737,7 @@ public abstract class BaseNavigator {
     		else
     		{
     			_logger.warn("LOG_TARGET_FORM_NOT_FOUND_FOR_HISTORY_LABEL", "Target form is null." +
-    					"Could not retrieve history label.", 268435456L);
+    					"Could not retrieve history label.", SuggestedCategory.UI);
     		}
         }
     	
@@ -761,7 +762,7 @@ public abstract class BaseNavigator {
 			// home interaction so we just return 
 			if (_logger.isEnabledFor(10000)){
 				_logger.debug("LOG_CANNOT_ADD_TO_HISTORY", "Will not add to history as the navigation property is set to false.",
-						268435456L);
+						SuggestedCategory.UI);
 			}
 			return;
 		}
@@ -831,7 +832,7 @@ public abstract class BaseNavigator {
             historyItemsCountPerScreenTab = new Integer(HISTORY_ITEMS_MAX_COUNT);
             _logger.warn("LOG_USING_DEF_HISTORY_ITEM_COUNT",
                     "The historyItemsCountPerScreenTab preference was either NULL or greater than {0}." +
-                    "Will set to default value of {0}.",268435456L,new Object[]{historyItemsCountPerScreenTab});
+                    "Will set to default value of {0}.",SuggestedCategory.UI,new Object[]{historyItemsCountPerScreenTab});
         }
         historyArguments.put("historyItemsCountPerScreenTab",historyItemsCountPerScreenTab.toString());
         
@@ -864,12 +865,12 @@ public abstract class BaseNavigator {
         } catch (DataBeanException e) {
             _logger.warn("LOG_GETTING_HISTORY_USER_PREF",
                     "Exception getting history user preference - {0}.Will set to default value.",
-                    268435456L,
+                    SuggestedCategory.UI,
                     new Object[]{preferenceName});
         } catch (NumberFormatException ex) {
             _logger.warn("LOG_GETTING_HISTORY_USER_PREF",
                     "Exception getting history user preference - {0}.Will set to default value.",
-                    268435456L,
+                    SuggestedCategory.UI,
                     new Object[]{preferenceName});
         }
         return historyPreference;

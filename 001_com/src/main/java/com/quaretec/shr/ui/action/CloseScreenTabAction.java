@@ -2,6 +2,7 @@ package com.quaretec.shr.ui.action;
 
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class CloseScreenTabAction extends Action
 {
@@ -13,7 +14,7 @@ public class CloseScreenTabAction extends Action
   public void performMethod(EpnyControllerState state) throws EpiException
   {
     if (_logger.isInfoEnabled()) {
-      _logger.info("LOG_DEL_INT", "Deleting states for closed interaction [{0}] for session [{1}]", 268435456L, new Object[] { state.getInteractionId(), state.getSessionId() });
+      _logger.info("LOG_DEL_INT", "Deleting states for closed interaction [{0}] for session [{1}]", SuggestedCategory.UI, new Object[] { state.getInteractionId(), state.getSessionId() });
     }
 
     try

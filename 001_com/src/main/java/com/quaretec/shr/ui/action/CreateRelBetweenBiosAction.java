@@ -21,6 +21,7 @@ import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.UserException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -117,14 +118,14 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
             // A slot that cannot be resolved throws; it does not fall back to the source form.
             if (runtimeSlot == null) {
                 throw new EpiException("EXP_NO_FS_FOUND", "Cannot access form slot [{0}] from the form [{1}] in the form tree",
-                        268435456L, new String[] { formSlot.getName(),
+                        SuggestedCategory.UI, new String[] { formSlot.getName(),
                                 state.getCurrentRuntimeForm().getName() });
             }
         } else if (screenSlot != null) {
             runtimeSlot = state.getRuntimeScreenSlot(state.getCurrentScreen(), screenSlot.getID().toString());
             if (runtimeSlot == null) {
                 throw new EpiException("EXP_NO_SS_FOUND", "Cannot access screen slot [{0}] from the current screen [{1}]",
-                        268435456L, new String[] { screenSlot.getName(), state.getCurrentScreen() });
+                        SuggestedCategory.UI, new String[] { screenSlot.getName(), state.getCurrentScreen() });
             }
         }
         RuntimeForm rf = null;
@@ -179,7 +180,7 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
                             "Unable to determine right side bios while trying to create the relationship [{0}]. Expected a bio bean or a "
                                     + "bio collection bean as the focus but the focus in the result was [{1}]. If this is not the expected behavior, "
                                     + "check that you have chained either the [GetCheckedItemsInList] extension or a custom extension that sets a bio or bioCollection " +
-                                    "bean in the action result.", 268435456L, new Object[] { relAttribute, focus });
+                                    "bean in the action result.", SuggestedCategory.UI, new Object[] { relAttribute, focus });
                     return;
                 } else {
                     if (focus.isBio()) {
@@ -265,7 +266,7 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
                 }
                 catch (BioNotFoundException bnfe) {
                     throw new EpiException("EXP_RET_BIO_FROM_BIO_REF", "There was no bio found for the bioref [{0}]. Cannot add the " +
-                            "selected bios to the bio", 268435456L, new String[] { bioRef });
+                            "selected bios to the bio", SuggestedCategory.UI, new String[] { bioRef });
                 }
             } else {
                 bioBean = (BioBean) al.get(i);

@@ -7,6 +7,7 @@ import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class FormSlotNavigator extends BaseNavigator {
 	    FormSlot slot = navDef.getFormSlot();
 	    if(_logger.isEnabledFor(10000))
 	    _logger.debug("LOG_FORM_SLOT_NAVIGATION",
-		    "In form slot navigation. Trying to populate form slot {0}", 268435456L, new String[] { slot.getName() });
+		    "In form slot navigation. Trying to populate form slot {0}", SuggestedCategory.UI, new String[] { slot.getName() });
 	    String formSlotId = slot.getID().toString();
 	    RuntimeForm f;
 	    int tabNo = 0;
@@ -99,7 +100,7 @@ public class FormSlotNavigator extends BaseNavigator {
 	    if (rs == null) {
 		_logger.warn("LOG_FORM_SLOT_NOT_ACCESSIBLE",
 			"The form slot {0} cannot be accessed from the current node - form {1} in slot {2} in the form tree",
-			268435456L,
+			SuggestedCategory.UI,
 			new String[] { slot.getName(), form.getName(),
 				form.getContainingSlot().getName() });
 	    } else {

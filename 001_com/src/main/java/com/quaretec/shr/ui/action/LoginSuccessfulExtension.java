@@ -6,6 +6,7 @@ import com.quaretec.shr.ui.exceptions.FormException;
 import com.quaretec.shr.ui.state.EpnyState;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class LoginSuccessfulExtension extends ActionExtensionBase {
 
@@ -13,7 +14,7 @@ public class LoginSuccessfulExtension extends ActionExtensionBase {
 		throws EpiException {
 
 		_logger.debug("LOG_EXP_LOGINSUCCESFULEXTENSION", "Login Successful",
-			268435456L);
+			SuggestedCategory.UI);
 
 		// The user checks and navigation run only when SelfRegisterMode is unset. With any value
 		// set, the action just returns 0.
@@ -24,14 +25,14 @@ public class LoginSuccessfulExtension extends ActionExtensionBase {
 
 			if (e_user == null) {
 				_logger.debug("LOG_LOGIN_SUCCESSFUL_NOAGENT", "Login Successful - No user " +
-							  "exists", 268435456L);
+							  "exists", SuggestedCategory.UI);
 
 				throw new FormException("EXP_LOGINSUCCESFULEXTENSION_USER_NOT_IN_SYSTEM",
 										"Login failed. You are not a user in the application."
 										+ " Contact your manager to be added as a user.", null);
 			}
 			_logger.debug("LOG_LOGINSUCCESFULEXTENSION_AGENTEXISTS", "Login Successful - Agent " +
-						"exists", 268435456L);
+						"exists", SuggestedCategory.UI);
 
 			// Active means the user's status equals, ignoring case, the GUID string of the
 			// "active" lookup for user_data.active_status_lkp.

@@ -28,6 +28,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -166,7 +167,7 @@ public class MobileControllerHelper extends ActionExtensionBase implements
 			SyncThinClient stc = new SyncThinClient();
 			
 			SyncThinClient.set_ssoToken(_ssoToken) ;
-			_log.debug("LOG_SYNCEXTENSION_DEBUG_RESPONSE", "LoginSyncExtension: reponse set...", 128L, "") ;
+			_log.debug("LOG_SYNCEXTENSION_DEBUG_RESPONSE", "LoginSyncExtension: reponse set...", SuggestedCategory.SYNCHRONIZATION, "") ;
 			
 			
 			SyncUserPreferences sup = new SyncUserPreferences() ;
@@ -188,7 +189,7 @@ public class MobileControllerHelper extends ActionExtensionBase implements
 			sup.set_ssoToken(_ssoToken) ;
 			user = UserDataBio.getUserDataBio(_userName);
 			sup.setUserPreferences(user) ;
-			_log.debug("LOG_SYNCEXTENSION_DEBUG_LOGIN_NAME", "LoginSyncExtension: logging in as :" + _userName, 128L, "") ;
+			_log.debug("LOG_SYNCEXTENSION_DEBUG_LOGIN_NAME", "LoginSyncExtension: logging in as :" + _userName, SuggestedCategory.SYNCHRONIZATION, "") ;
 			
 			sup.set_userName(_agentName);
 			sup.set_playUp(true) ;
@@ -407,7 +408,7 @@ public class MobileControllerHelper extends ActionExtensionBase implements
 				
 				_logger.info("INFO_REQUESTING_SSO_TOKEN_FROM_MASTER", 
 						"now requesting sso token from master for useranme={0}, fullyqualifiedId={1}.",
-						128L, logArgs) ;
+						SuggestedCategory.SYNCHRONIZATION, logArgs) ;
 				
 				if( (userName != null ||
 						 fullyQualifiedName != null) &&
@@ -434,10 +435,10 @@ public class MobileControllerHelper extends ActionExtensionBase implements
 					}
 					_logger.info("LOG_UNENCODED_TOKEN_1", 
 							"SSO Token received from Master", 
-							128L, "");
+							SuggestedCategory.SYNCHRONIZATION, "");
                     
                     encodedToken = URLEncoder.encode(token);
-                    _logger.info("LOG_ENCODED_TOKEN_1", "SSO Token encoded", 128L, "");
+                    _logger.info("LOG_ENCODED_TOKEN_1", "SSO Token encoded", SuggestedCategory.SYNCHRONIZATION, "");
 
 			    }
 				
@@ -453,7 +454,7 @@ public class MobileControllerHelper extends ActionExtensionBase implements
 		
         try {
         	fullyQualifiedName = SSOManager.getUserID(token);
-        	_logger.debug("LOG_FULL_NAME_FROM_TOKEN", "Fully Qualified Name as extracted from token : {0}", 128L, fullyQualifiedName);
+        	_logger.debug("LOG_FULL_NAME_FROM_TOKEN", "Fully Qualified Name as extracted from token : {0}", SuggestedCategory.SYNCHRONIZATION, fullyQualifiedName);
         } catch (Exception ex){
         	_logger.error("EXP_ERROR_WHILE_GETTING_FULLY_QUALIFIED_NAME", 
 			"Error occurred while creating fully qualified user name on mobile", 

@@ -11,6 +11,7 @@ import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeFormInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Base class for all modal dialog extensions.  You can use this as a super
@@ -189,7 +190,7 @@ public abstract class ModalBaseAction extends ActionExtensionBase
 			throw new EpiRuntimeException(
 					"EXP_MODAL_BASE_001",
 					"The focus of the target slot {0} and tab no {1} cannot be null",
-					268435456L, new String[]
+					SuggestedCategory.UI, new String[]
 					{ slotId, String.valueOf(formNumber) });
 		}
 		dataType = form.getFocus().getDataType();

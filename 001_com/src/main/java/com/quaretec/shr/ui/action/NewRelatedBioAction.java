@@ -8,6 +8,7 @@ import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.ui.util.MetaDataAccess;
 import com.quaretec.shr.ui.view.RuntimeFormInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * <p>
@@ -82,7 +83,7 @@ public class NewRelatedBioAction extends ActionExtensionBase implements Relation
             // form reached is returned instead of failing.
             if (ancestorForm == null) {
                 _logger.warn("EXP_NUM_OF_LEVELS_NOT_AVAILABLE"
-                            ,"The number of levels is configured inappropriately", 268435456L);
+                            ,"The number of levels is configured inappropriately", SuggestedCategory.UI);
                 break;
             }
 
@@ -102,7 +103,7 @@ public class NewRelatedBioAction extends ActionExtensionBase implements Relation
         if (!leftSideBio.isBio())
             throw new EpiException ("EXP_LSB_NOT_BIO"
                 , "The left side bio used to create a new relationshiop has to be an existing bio. The focus is of type [{0}]"
-                , 268435456L, new String [] {leftSideBio.getClass().getName()});
+                , SuggestedCategory.UI, new String [] {leftSideBio.getClass().getName()});
 
         // PRE - invalid arg
         if (attribName == null)
@@ -120,7 +121,7 @@ public class NewRelatedBioAction extends ActionExtensionBase implements Relation
             throw new EpiException ("EXP_INVALID_REL_ATTRIB"
                     , "Cannot find attribute [{0}] in the bio [{1}]. Check the bio definition"
                         + " to make sure this attribute is defined."
-                    , 268435456L, new String [] {attribName, leftSideBio.getDataType ()});
+                    , SuggestedCategory.UI, new String [] {attribName, leftSideBio.getDataType ()});
             
         // The returned attribute is never null, since every invalid case above throws.
         return relAttribute;

@@ -9,6 +9,7 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class PopupInteraction extends ActionExtensionBase { 
     public static final String NO_SUMMARY_NAV = "No summary nav", 
@@ -47,7 +48,7 @@ public class PopupInteraction extends ActionExtensionBase {
                 focus = uowb.getBioBean (ref);
             } catch (Exception ex) {
                 throw new EpiRuntimeException ("EXP_PUSH_INTERACTION_BIO_REF"
-                    , "Error while trying to get a bioref for the interaction", 8589934592L, ex);
+                    , "Error while trying to get a bioref for the interaction", SuggestedCategory.PUSH, ex);
             }
         }
         

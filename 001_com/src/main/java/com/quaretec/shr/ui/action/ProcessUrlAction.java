@@ -20,6 +20,7 @@ import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -85,7 +86,7 @@ public class ProcessUrlAction extends ActionExtensionBase {
 
 		if(focus == null)
 		{
-			_logger.error("EXP_COULD_NOT_RESOLVE_FOCUS", "Could not resolve focus from the given url paramters.Please check to make sure you have the set the correct parameters in the url.", 268435456L);
+			_logger.error("EXP_COULD_NOT_RESOLVE_FOCUS", "Could not resolve focus from the given url paramters.Please check to make sure you have the set the correct parameters in the url.", SuggestedCategory.UI);
 			String errorMsg = StringDisplay.getText(locale, "EXP_FOCUS_NULL_URL_LINK", "Could not resolve focus from the given url paramters.Please check to make sure you have the set the correct parameters in the url.");
 	        state.setLoginFormErrorMessage(errorMsg,null);
 			throw new FormException("EXP_COULD_NOT_RESOLVE_FOCUS",
@@ -108,7 +109,7 @@ public class ProcessUrlAction extends ActionExtensionBase {
              BioQueryExpression expr = (BioQueryExpression)Metadata.getInstance().getBioQueryExpression(queryExp);
              
              if (expr == null) {
-                 _logger.error("EXP_QUERY_EXPR_NOT_FOUND", "Cannot find the query expression by the name [{0}]", 268435456L, new Object[] {queryExp});
+                 _logger.error("EXP_QUERY_EXPR_NOT_FOUND", "Cannot find the query expression by the name [{0}]", SuggestedCategory.UI, new Object[] {queryExp});
              }
              
              Query query = new Query(bioType, expr != null ? expr.getQueryString() : null, null); 
@@ -150,7 +151,7 @@ public class ProcessUrlAction extends ActionExtensionBase {
 		if(targetFormMD == null)
 		{
 			_logger.error("EXP_FORM_NOT_FOUND", "Cannot find a form by the name [{0}] in metadata. Make sure you have the form defined in metadata",
-					268435456L,
+					SuggestedCategory.UI,
 					new Object[] {targetFormName});
 			String errorMsg = StringDisplay.getText(locale, "EXP_FORM_NOT_FOUND", "Cannot find a form by the name [{0}] in metadata. Make sure you have the form defined in metadata", new Object[] {targetFormName});
 	        state.setLoginFormErrorMessage(errorMsg,null);

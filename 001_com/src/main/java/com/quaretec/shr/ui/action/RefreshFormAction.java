@@ -6,6 +6,7 @@ import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeScreen;
 import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.exceptions.UserException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class RefreshFormAction extends ActionExtensionBase {
 
@@ -33,7 +34,7 @@ public class RefreshFormAction extends ActionExtensionBase {
 			
 		}
 		if (rform != null)
-			_logger.debug("LOG_REFRESHING_FORM", "Refreshing form {0}", 268435456L, rform.getName());
+			_logger.debug("LOG_REFRESHING_FORM", "Refreshing form {0}", SuggestedCategory.UI, rform.getName());
 		return 0;
 	}
 

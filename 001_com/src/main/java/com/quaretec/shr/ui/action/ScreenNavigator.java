@@ -7,6 +7,7 @@ import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 
@@ -23,7 +24,7 @@ public class ScreenNavigator extends BaseNavigator {
 	protected void populateScreen() throws EpiException {
 		String targetScreen = navInfo.getScreenName();
 		if(_logger.isEnabledFor(10000)) {
-			_logger.debug("LOG_SETSCREENNAME", "Setting screen name to be: {0}", 268435456L, targetScreen);
+			_logger.debug("LOG_SETSCREENNAME", "Setting screen name to be: {0}", SuggestedCategory.UI, targetScreen);
 		}
 
 
@@ -48,7 +49,7 @@ public class ScreenNavigator extends BaseNavigator {
 				GUID slotId = ss.getID();
 				String screenSlotName = ss.getName();
 				if(_logger.isEnabledFor(10000)) {
-					_logger.debug("LOG_POPULATINGSCREENSLOT", "Populating screen slot {0}", 268435456L, screenSlotName);
+					_logger.debug("LOG_POPULATINGSCREENSLOT", "Populating screen slot {0}", SuggestedCategory.UI, screenSlotName);
 				}
 				RuntimeSlot slot = state.getRuntimeScreen(state.getCurrentScreen()).getRuntimeSlot(slotId.toString());
 				setTargetSlot(slot, screenSlotName, nav, result, state, form, 0);

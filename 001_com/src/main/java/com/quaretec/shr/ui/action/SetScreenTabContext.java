@@ -7,6 +7,7 @@ import com.quaretec.shr.ui.model.UIBeanAssignment;
 import com.quaretec.shr.ui.model.data.DataBean;
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class SetScreenTabContext extends ActionExtensionBase
 {
@@ -50,7 +51,7 @@ public class SetScreenTabContext extends ActionExtensionBase
 						_logger.debug(
 							"LOG_SEC_FOCUS_BIO",
 							"Extension, {0}, Cannot find the focus bio with the given query string -- [{1}].",
-							268435456L,
+							SuggestedCategory.UI,
 							toDebugString(),objQueryString.toString());
 					}
 
@@ -73,7 +74,7 @@ public class SetScreenTabContext extends ActionExtensionBase
 			{
 				_logger.info("LOG_PRES_SCREEN_TAB", 
 				"preserveScreenTabContext was set to true in ActionResult by an earlier extension. Skipping SetScreenTabContext extension",
-				268435456L);
+				SuggestedCategory.UI);
 			}
 		}
 		else
@@ -82,7 +83,7 @@ public class SetScreenTabContext extends ActionExtensionBase
 			_logger.warn(
 				"LOG_QUERY_STRING_NULL",
 				"Passed in a null query string in extension [{0}]. This extension will be ignored.",
-				268435456L,
+				SuggestedCategory.UI,
 				SetScreenTabContext.class.getName());
 		}
 		return 0;

@@ -5,6 +5,7 @@ import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class detects the tab click and fires the appropriate extensions
@@ -48,7 +49,7 @@ public class TabAction extends Action{
 		if(_logger.isInfoEnabled()){
 			_logger.info(
 								 "LOG_TAB_FIRE_EXTENSIONS",
-								 "Firing extensions on TabClickEvent",268435456L,(Object[]) null,_objectId.toString());
+								 "Firing extensions on TabClickEvent",SuggestedCategory.UI,(Object[]) null,_objectId.toString());
 		}
 		// If the save or an extension returns false, the method stops here and the form's
 		// selection and redisplay flags stay unchanged.

@@ -4,6 +4,7 @@ import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Act as an action to redirect to a given URL.
@@ -39,7 +40,7 @@ public class URLRedirectAction extends ActionExtensionBase {
     catch(Exception ex) {
       _logger.error(
                     "EXP_URL_REDIRECT_ACTION",
-                    "Error attempting to redirect to the url: {0}",268435456L,url );
+                    "Error attempting to redirect to the url: {0}",SuggestedCategory.UI,url );
     }
 
     // Returns 1 whether or not the redirect was sent.

@@ -93,6 +93,7 @@ import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.internationalization.element.LocaleElementsCache;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 
@@ -193,7 +194,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_EMAIL_LINK_REQ",
                                                       "Processing request from Email link",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   try {
                               state.initializeEmailLinkRequest();
@@ -226,7 +227,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
       protected void processUrl(EpnyControllerState state) {
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_URL_REQ", "Processing URL request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   try {
                               state.initializeUrlRequest();
@@ -259,7 +260,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
       protected void processJs(EpnyControllerState state) {
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_JS_REQ", "Processing JS request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   try {
                               state.initializeJsRequest();
@@ -287,7 +288,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                               if (_logger.isInfoEnabled()) {
                                           _logger.info("LOG_PROC_NAV_MENU_REQ",
                                                                   "Processing NAV_MENU request",
-                                                                  268435456L);
+                                                                  SuggestedCategory.UI);
                               }
                               
                               String productName = null;
@@ -304,20 +305,20 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                          // Check user role
                                           _logger.debug("LOG_PROC_NAV_MENU_ROLE_CHECK",
                                                                   "Checking if the user has a valid role",
-                                                                  268435456L);
+                                                                  SuggestedCategory.UI);
                                           state.getServiceManager().hasValidUserRole();
                                        
                                           // Check for login permission
                                           _logger.debug("LOG_PROC_NAV_MENU_PERM_CHECK",
                                                                   "Checking if the role has permission to log into this application",
-                                                                  268435456L);
+                                                                  SuggestedCategory.UI);
                                          if (!state.getServiceManager().hasPermission(appId, "LOGIN"))
                                               throw new UserDoesNotHavePermissionException();
                                          
                                               //  Check for user license
                                               _logger.debug("LOG_PROC_NAV_MENU_LICENSE_CHECK",
                                                                   "Checking if the user has a license for this application",
-                                                                  268435456L);
+                                                                  SuggestedCategory.UI);
                                               
                                               if(!CRBUserLicenseHelper.getInstance().checkLicense(state,productName))
                                                   throw new CRBLicenseManagerException("EXP_CS_1",
@@ -388,10 +389,10 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                       String encodedMobile12HrToken = URLEncoder.encode(mobile12HrToken);
                                                       _logger.info("LOG_UNENCODED_TOKEN",
                                                                               "Un-encoded mobile12HrToken created",
-                                                                              128L);
+                                                                              SuggestedCategory.SYNCHRONIZATION);
                                                       _logger.info("LOG_ENCODED_TOKEN",
                                                                               "Encoded mobile12HrToken created",
-                                                                              128L);   
+                                                                              SuggestedCategory.SYNCHRONIZATION);   
                                                       String encodedAppUrl = HTMLEncoder.encode(dynamicContentUrl, true);
                                                       String FQID = ub.getName();
                                                       String agentName = MobileControllerHelper.getAgentName(FQID);
@@ -457,8 +458,8 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                       try
                                                       {
                                                                   FQID = SSOManager.getUserID(masterToken);
-                                                                  _logger.debug("LOG_MASTER_TOKEN","Controller: masterToken received",128L);
-                                                                  _logger.debug("LOG_MASTER_FQID","Controller: FQID : {0}",128L,FQID);
+                                                                  _logger.debug("LOG_MASTER_TOKEN","Controller: masterToken received",SuggestedCategory.SYNCHRONIZATION);
+                                                                  _logger.debug("LOG_MASTER_FQID","Controller: FQID : {0}",SuggestedCategory.SYNCHRONIZATION,FQID);
                                                       }
                                                       catch(Exception ex)
                                                       {
@@ -497,7 +498,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_SD_REQ",
                                                       "Processing slice download request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   state.initializeSliceDownloadRequest();
                   HttpServletResponse response = state.getResponse();
@@ -530,7 +531,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                   .info(
                                                                                           "LOG_SD_REQ_DETAILS",
                                                                                           "Request slice [{0}] for agent [{1}] and filename [{2}]",
-                                                                                          268435456L,
+                                                                                          SuggestedCategory.UI,
                                                                                           sliceId, agentName, sliceFileName);
 
                               }
@@ -591,7 +592,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_PUSH_REQ",
                                                       "Processing Push request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   boolean fSuccess = false;
                   PushSubscription ps = null;
@@ -612,7 +613,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                       .isEnabledFor(10000)) {
                                           _logger.debug("LOG_SIMULATEDUSERTASKGETTINGOUTPUT",
                                                                   "Getting dialog html for interaction {0} and agent {1}",
-                                                                  8589934592L,
+                                                                  SuggestedCategory.PUSH,
                                                                   interactionId, agentId);
                               }
                               // get the push subscription id from the request
@@ -646,7 +647,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                           throw new EpiException(
                                                                   "EXP_PUSH_BACK_CONNECTION_NOT_LOGGED_IN",
                                                                   "User could not be logged in to the Push back-connection.",
-                                                                  8589934592L);
+                                                                  SuggestedCategory.PUSH);
                               } else {
                                           Event event = null;
 
@@ -751,7 +752,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_CACHE_REQ",
                                                       "Processing Cache (of labels/text messages) request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   state.initializeCacheRequest();
                   try {
@@ -806,7 +807,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                               } else {
                                           _logger.error("LOG_BAD_CACHE_REQUEST",
                                                                   "bad locale in cache request",
-                                                                  268435456L);
+                                                                  SuggestedCategory.UI);
                               }
                   } catch (SocketException se) {
                               _logger.warn("LOG_CONNECTION_DROPPED",
@@ -831,7 +832,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_DATE_CACHE_REQ",
                                                       "Processing Cache request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   state.initializeCacheRequest();
                   try {
@@ -883,7 +884,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                               } else {
                                           _logger.error("LOG_BAD_DATE_CACHE_REQUEST",
                                                                   "bad locale in date cache request",
-                                                                  268435456L);
+                                                                  SuggestedCategory.UI);
                               }
                   } catch (SocketException se) {
                               _logger.warn("LOG_CONNECTION_DROPPED",
@@ -901,7 +902,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_DP_REQ",
                                                       "Processing date picker request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   state.initializeDatePickerRequest();
                   HttpServletRequest request = state.getRequest();
@@ -947,7 +948,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_JSP_REQ",
                                                       "Processing request for a jsp page",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   state.initializeJspRequest();
                   if(!state.isLoggedIn())
@@ -980,7 +981,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (isIncludablePage(page)) {
                               page = page + "?"+"PARAM="+param;
                               if(_logger.isInfoEnabled())
-                                          _logger.info("LOG_REQUEST_JSP","Requesting page : {0}",268435456L,page);
+                                          _logger.info("LOG_REQUEST_JSP","Requesting page : {0}",SuggestedCategory.UI,page);
                               includePage(state, "/"+page);
                   } else {
                               response.setStatus(HttpServletResponse.SC_NOT_FOUND);
@@ -1004,7 +1005,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_BLANK_REQ",
                                                       "Processing request for blank page",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
 
                   state.initializeBlankRequest();
@@ -1046,7 +1047,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_INVALID_DEV_REQ",
                                                       "Processing request from invalid(unsupported) device",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   state.initializeInvalidDeviceRequest(request, response);
                   // set the state in the request
@@ -1096,7 +1097,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_FU_REQ",
                                                       "Processing File Upload request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   state.initializeFileUploadRequest();
 
@@ -1245,7 +1246,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_FD_REQ",
                                                       "Processing FileDownload request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   state.initializeFileDownloadRequest();
                   HttpServletResponse response = state.getResponse();
@@ -1285,7 +1286,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                               String charset = null;
                               byte[] databytes = null;
                               if(_logger.isInfoEnabled()){
-                                          _logger.info("LOG_FD_CONTENT_BIO_VALUES","The value of contentBioRefString is [{0}] and the value of the contentdatabioref string = [{1}]",268435456L,contentBioRefString,content_dataBioRefString);
+                                          _logger.info("LOG_FD_CONTENT_BIO_VALUES","The value of contentBioRefString is [{0}] and the value of the contentdatabioref string = [{1}]",SuggestedCategory.UI,contentBioRefString,content_dataBioRefString);
                               }
                               if (contentBioRefString == null || contentBioRefString.equals("")) {
                                           if (content_dataBioRefString == null
@@ -1658,7 +1659,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
       protected void processExport(EpnyControllerState state) {
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_EXPORT", "Processing Export request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   state.initializeExportRequest();
                   HttpServletRequest request = state.getRequest();
@@ -1739,7 +1740,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                               long end = System.currentTimeMillis();
                               _logger.debug("LOG_EXPORT_SEND_TIME",
                                                       "Time for sending response: {0}",
-                                                      268435456L, new Long(
+                                                      SuggestedCategory.UI, new Long(
                                                                               end - start));
                               try {
                                           if (is != null) {
@@ -1765,7 +1766,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_PROC_UI_HTTP_REQ",
                                                       "Processing UIAction request",
-                                                      268435456L);
+                                                      SuggestedCategory.UI);
                   }
                   boolean writeResponseHeadersInFinally = true; // unless all processing is OK..
                   boolean autosetSuccess = true;
@@ -1812,7 +1813,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                                       .debug(
                                                                                                                               "LOG_LOGIN_STATE_NEW_FROM_LOGIN",
                                                                                                                               "Logged In and state is new and from login page",
-                                                                                                                              268435456L);
+                                                                                                                              SuggestedCategory.UI);
                                                                   }
                                                       } else {
                                                                   if (!state.isPortalRequest() && state.isGetRequest() && state.getLoginRequestId().equals(getLoginRequestId(request))) {
@@ -1838,7 +1839,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                                       .debug(
                                                                                                                               "LOG_LOGIN_STATE_NEW_FROM_APP",
                                                                                                                               "Logged In and state is new and from app page",
-                                                                                                                              268435456L);
+                                                                                                                              SuggestedCategory.UI);
                                                                   }
                                                       }
                                                       // State is new but not logged in and state is new
@@ -1860,7 +1861,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                           .debug(
                                                                                                                   "LOG_NOT_LOGIN_STATE_NEW_FROM_APP",
                                                                                                                   "Not Logged In and state is new but from app",
-                                                                                                                  268435456L);
+                                                                                                                  SuggestedCategory.UI);
                                                       }
                                                       // State is not new and user is not logged in
                                           } else if (!state.isLoggedIn() && !state.isNew()) {
@@ -1881,7 +1882,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                                       .debug(
                                                                                                                               "LOG_NOT_LOGIN_STATE_NOT_NEW_FROM_LOGIN",
                                                                                                                               "Not Logged In and state is not new but from login page",
-                                                                                                                              268435456L);
+                                                                                                                              SuggestedCategory.UI);
                                                                   }
                                                       } else {
                                                                   // render the login page again
@@ -1894,7 +1895,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                                       .debug(
                                                                                                                               "LOG_NOT_LOGIN_STATE_NOT_NEW_FROM_APP",
                                                                                                                               "Not Logged In and state is not new but from app",
-                                                                                                                              268435456L);
+                                                                                                                              SuggestedCategory.UI);
                                                                   }
                                                                   state.cleanupUserSession(true);
                                                                   if (!state.isGetRequest()) {
@@ -1917,7 +1918,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                                       .debug(
                                                                                                                               "LOG_LOGIN_STATE_NOT_NEW_FROM_LOGIN",
                                                                                                                               "Logged In and state is not new but from login page",
-                                                                                                                              268435456L);
+                                                                                                                              SuggestedCategory.UI);
                                                                   }
                                                       } else {
                                                                   if (_logger.isDebugEnabled()) {
@@ -1925,7 +1926,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                                       .debug(
                                                                                                                               "LOG_LOGIN_STATE_NOT_NEW_FROM_APP",
                                                                                                                               "Logged In and state is not new but from app",
-                                                                                                                              268435456L);
+                                                                                                                              SuggestedCategory.UI);
                                                                   }
                                                       }
                                           }
@@ -1939,7 +1940,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                       if (_logger.isInfoEnabled()) {
                                                                   _logger.info("LOG_START_PROC_INPUT_FIELDS",
                                                                                           "Processing input fields",
-                                                                                          268435456L);
+                                                                                          SuggestedCategory.UI);
                                                       }
 
                                                       try {
@@ -1956,7 +1957,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                                                                           .debug(
                                                                                                                                                                   "LOG_PROCESSING_PARAMETER_SVINPUT",
                                                                                                                                                                   "Setting single value input field {0} with a value of {1}",
-                                                                                                                                                                  268435456L,
+                                                                                                                                                                  SuggestedCategory.UI,
                                                                                                                                                                   new Object[] {
                                                                                                                                                                                           svif.getName(),
                                                                                                                                                                                           svif.getValue() });
@@ -1992,7 +1993,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                                                                           .debug(
                                                                                                                                                                   "LOG_PROCESSING_PARAMETER_MVINPUT",
                                                                                                                                                                   "Setting multi value input field {0} with a value of {1}",
-                                                                                                                                                                  268435456L,
+                                                                                                                                                                  SuggestedCategory.UI,
                                                                                                                                                                   new Object[] {
                                                                                                                                                                                           mvif.getName(),
                                                                                                                                                                                           mvif.getValue() });
@@ -2054,7 +2055,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                       if (_logger.isInfoEnabled()) {
                                                                   _logger.info("LOG_AUTOSET_FAIED",
                                                                                           "Autoset of input fields failed",
-                                                                                          268435456L);
+                                                                                          SuggestedCategory.UI);
                                                       }
                                                       processAction = false;
                                           }
@@ -2149,7 +2150,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                                       .info(
                                                                                                                               "LOG_PROC_LOGIN_ACTION_FIELD",
                                                                                                                               "Processing Login Action Field",
-                                                                                                                              268435456L);
+                                                                                                                              SuggestedCategory.UI);
                                                                   }
                                                                   loginActionField.processAction(state);
                                                       } catch (EpiException efe) {
@@ -2207,7 +2208,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                                           .info(
                                                                                                                   "LOG_START_PROC_ACTION_FIELD",
                                                                                                                   "Processing Action Field {0}",
-                                                                                                                  268435456L,
+                                                                                                                  SuggestedCategory.UI,
                                                                                                                   actionField.toString());
                                                       }
                                                       try {                           
@@ -2338,7 +2339,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
 	// sends the ui feedback data to the TF adapter
 	protected void processTFData(EpnyControllerState state) {
 		if (_logger.isInfoEnabled()) {
-			_logger.info("LOG_PROC_TFDATA_REQ", "Processing request for tfData", 268435456L);
+			_logger.info("LOG_PROC_TFDATA_REQ", "Processing request for tfData", SuggestedCategory.UI);
 		}
 		state.initializeTFFeedbackRequest();
 
@@ -2497,7 +2498,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
 							}
 						_logger.error("EXP_ERROR_WHILE_CHECKING_SLICE_OWNER", 
 									"Error while checking if the current user is the slilce owner for Mobile", 
-									549755813888L, 
+									SuggestedCategory.SLICER, 
 									e);
 						return false;
 				} catch (Exception ee) {
@@ -2542,7 +2543,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                   if (_logger.isInfoEnabled()) {
                               _logger.info("LOG_INCLUDE_SCREEN",
                                                       "Rendering screen {0}",
-                                                      268435456L, screenName);
+                                                      SuggestedCategory.UI, screenName);
                   }
                   RuntimeScreen screen = MetaDataAccess.getInstance().getScreen(screenName, state);
                   String page = screen.getResource();
@@ -2722,7 +2723,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                   .isEnabledFor(10000)) {
                                                       _logger.debug("LOG_PREINCLUDEJSPPAGE",
                                                                               "Begin: Including jsp page {0}",
-                                                                              268435456L,
+                                                                              SuggestedCategory.UI,
                                                                               new String[]{page}, page);
                                           }
 
@@ -2732,7 +2733,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                                   .isEnabledFor(10000)) {
                                                       _logger.debug("LOG_POSTINCLUDEJSPPAGE",
                                                                               "End: Included jsp page {0}",
-                                                                              268435456L,
+                                                                              SuggestedCategory.UI,
                                                                               new String[]{page}, page);
                                           }
                               } catch (SocketException se) {

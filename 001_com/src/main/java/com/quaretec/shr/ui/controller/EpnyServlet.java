@@ -27,6 +27,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.misc.RemoteHttpCommand;
 import com.quaretec.shr.util.misc.RemoteHttpCommandStatus;
 import com.quaretec.shr.util.profiling.PerfMonitor;
@@ -560,13 +561,13 @@ public abstract class EpnyServlet extends HttpServlet {
       if (checkLicense)
       {
         _logger.info("LOG_SERVLET_INIT_LICENSE", "Initializing servlet init - checking license", 
-          268435456L);
+          SuggestedCategory.UI);
 
         CRBServerLicenseHelper.getInstance();
       }
 
       _logger.info("LOG_SERVLET_INIT", "Initializing servlet init", 
-        268435456L);
+        SuggestedCategory.UI);
 
       EpnyStartup.startup();
       _bIsServletInit = true;
@@ -574,7 +575,7 @@ public abstract class EpnyServlet extends HttpServlet {
     else
     {
       _logger.warn("LOG_SERVLET_INIT_TWICE", "Initializing servlet init TWICE",
-        268435456L);
+        SuggestedCategory.UI);
     }
   }
 
@@ -628,7 +629,7 @@ public abstract class EpnyServlet extends HttpServlet {
           && ServerState.getInstance().getCurrentServerState() != ServerState.ServerStateType.RUNNING_WITH_ERRORS) {
         _logger.warn("LOG_MODEL_STILL_INITIALIZING", 
           "HTTP request not processed still initializing",
-          268435456L);
+          SuggestedCategory.UI);
         response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         return;
       }
@@ -779,7 +780,7 @@ public abstract class EpnyServlet extends HttpServlet {
         && ServerState.getInstance().getCurrentServerState() != ServerState.ServerStateType.RUNNING_WITH_ERRORS) {
       _logger.warn("LOG_MODEL_STILL_INITIALIZING", 
         "HTTP request not processed still initializing",
-        268435456L);
+        SuggestedCategory.UI);
       response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
       return;
     }
@@ -902,7 +903,7 @@ public abstract class EpnyServlet extends HttpServlet {
             } catch (InterruptedException e) {
               _logger.warn("ASYNC_BLOCKING_INTERRUPTED", 
                 "The blocking of servlet thread {0} was interrupted.", 
-                268435456L, new Object[] {threadId}, e);
+                SuggestedCategory.UI, new Object[] {threadId}, e);
             }
           }
         }
@@ -1005,7 +1006,7 @@ public abstract class EpnyServlet extends HttpServlet {
               if(_logger.isInfoEnabled())
                 _logger.info("LOG_REDIRECT_NO_ID", 
                   "Sending a client side redirect as login id is null or empty",
-                  268435456L);
+                  SuggestedCategory.UI);
               // redirect to a URL that carries a login request id
               redirectRequest(request, response);
             } else {
@@ -1054,7 +1055,7 @@ public abstract class EpnyServlet extends HttpServlet {
       
       _logger.info("LOG_FINISH_HTTP_REQ_PROC", 
         "Finished Processing {0} HTTP request in [{1}] ms", 
-        268435456L, 
+        SuggestedCategory.UI, 
         new Object[] {type, String.valueOf(time)});
           com.quaretec.shr.util.profiling.Timer.getInstance().resetTimer("UI_REQUEST");
     }
@@ -1165,13 +1166,13 @@ public abstract class EpnyServlet extends HttpServlet {
     if(clientDevice == null) {
       invalidDevice = true;
       _logger.error("LOG_DEVICE_NOT_RECOGNIZED", "This Device is not recognized\n", 
-        268435456L);
+        SuggestedCategory.UI);
     }
     else {
       if((!isPortalRequest && !clientDevice.getType().isServiceAppSupported()) ||
             (isPortalRequest && !clientDevice.getType().isPortalAppSupported())){
         _logger.error("LOG_DEVICE_NOT_SUPPORTED", "This Device is not supported for this application\n", 
-          268435456L);
+          SuggestedCategory.UI);
         invalidDevice = true;
     }
     }
@@ -1229,7 +1230,7 @@ public abstract class EpnyServlet extends HttpServlet {
       } catch (NumberFormatException nfe) {
         _logger.warn("LOG_SESSION_TIMEOUT_SHOULD_BE_LONG", 
           "Session Timeout should be a long. Using default timeout instead", 
-          268435456L);
+          SuggestedCategory.UI);
     }
   }
 
@@ -1269,7 +1270,7 @@ public abstract class EpnyServlet extends HttpServlet {
       catch (Exception e){
         _logger.warn("LOG_ECS_TIMEOUT_NOT_READ",
           "ECS Timeout could not be read. Default 1 min timeout will be used",
-          268435456L);
+          SuggestedCategory.UI);
       }
     }
     
@@ -1381,7 +1382,7 @@ public abstract class EpnyServlet extends HttpServlet {
       if(_logger.isInfoEnabled())
     	  _logger.info("LOG_SEARCH_HELP_FILES", 
     			  "Browsing help files in location {0}", 
-    			  268435456L,
+    			  SuggestedCategory.UI,
     			  helpDir);
       
       // each subdirectory is an application, each of its subdirectories a locale
@@ -1407,7 +1408,7 @@ public abstract class EpnyServlet extends HttpServlet {
                 if(_logger.isInfoEnabled())
               	  _logger.info("LOG_FOUND_HELP_FILES_FOR_LOCALE", 
               			  "Found help files for application {0} in locale {1}", 
-              			  268435456L,
+              			  SuggestedCategory.UI,
               			  applications[i].toLowerCase(), locales[j]);
               }
             }
@@ -1418,7 +1419,7 @@ public abstract class EpnyServlet extends HttpServlet {
       _logger.error(
     	  "EXP_COULD_NOT_FIND_HELP_FILES", 
     	  "There was an error while determining installed locales for the help files", 
-    	  268435456L, 
+    	  SuggestedCategory.UI, 
     	  ex);
     }
   }
@@ -1464,12 +1465,12 @@ public abstract class EpnyServlet extends HttpServlet {
     } catch (MalformedURLException mue) {
       _logger.warn("LOG_WEB_APP_RESOURCE", 
         new StringBuffer().append(resource).append(" is not a web app resource").toString(), 
-        268435456L);
+        SuggestedCategory.UI);
       filename = resource;
     } catch (NullPointerException npe) {
       _logger.warn("LOG_RESOURCE_NULL", 
         "Resource is null", 
-        268435456L);
+        SuggestedCategory.UI);
       filename = resource;
     }
     return filename;

@@ -11,6 +11,7 @@ import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
 import java.io.Externalizable;
@@ -175,7 +176,7 @@ public class FormContext implements Externalizable {
             // Fire the unload event only within the same interaction or on screen/shell navigation
             if (sameInteraction || "SCREEN".equals(navType) || "SHELL".equals(navType)) {
                 try {
-                    _logger.debug("LOG_FRM_CTX_UNLOAD_FORM", "Firing the unloadForm event for form: {0}", 268435456L, f.getName());
+                    _logger.debug("LOG_FRM_CTX_UNLOAD_FORM", "Firing the unloadForm event for form: {0}", SuggestedCategory.UI, f.getName());
                     Object[] args = new Object[] { state.getActionContext(), f};
                     f.fireExtensions(6, 16, args);
                 } catch (EpiException ne) {

@@ -11,6 +11,7 @@ import com.quaretec.shr.ui.view.RuntimeFormWidgetInterface;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Input field related user exception.  Whenever you create a screen or form that takes input
@@ -208,7 +209,7 @@ public class FieldException extends UserException
 					_logger.error(
 							"LOG_COULD_NOT_RETRIEVE_BIO_CLASS",
 							"Could not retrieve the actual bio type from Bio {0}",
-							268435456L,
+							SuggestedCategory.UI,
 							new Object[] {bio});
 								
 					// If execution continues past this point, _key stays null.

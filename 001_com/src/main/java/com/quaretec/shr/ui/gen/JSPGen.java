@@ -34,6 +34,7 @@ import com.quaretec.shr.util.file.FileUtils;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.MemoryProfiler;
 import com.quaretec.shr.util.profiling.Timer;
 import com.quaretec.shr.util.sql.InsertStatement;
@@ -2189,11 +2190,11 @@ public class JSPGen
         if ( null != formNamesList && formNamesList.size() > 0 )
             numForms = new Integer( formNamesList.size() );
 
-        _logger.info( "LOG_MAKE_JSP_META_TIME", "Time taken to load metadata : {0} s", 268435456L, String.valueOf(metaTime) );
-        _logger.info( "LOG_MAKE_JSP_GEN_TIME", "Time taken to generate {0} forms : {1} s", 268435456L, numForms, String.valueOf( formGenTime ) );
+        _logger.info( "LOG_MAKE_JSP_META_TIME", "Time taken to load metadata : {0} s", SuggestedCategory.UI, String.valueOf(metaTime) );
+        _logger.info( "LOG_MAKE_JSP_GEN_TIME", "Time taken to generate {0} forms : {1} s", SuggestedCategory.UI, numForms, String.valueOf( formGenTime ) );
         if ( compile )
         {
-            _logger.info( "LOG_MAKE_JSP_COMPILE_TIME", "Time taken to compile {0} jsp pages : {1} s", 268435456L,
+            _logger.info( "LOG_MAKE_JSP_COMPILE_TIME", "Time taken to compile {0} jsp pages : {1} s", SuggestedCategory.UI,
                 numForms, String.valueOf( formCompileTime ) );
         }
 

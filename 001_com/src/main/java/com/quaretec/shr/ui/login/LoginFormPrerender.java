@@ -7,6 +7,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.calravio.cs.locator.Context;
 import com.calravio.cs.reg.api.Attribute;
 import com.calravio.cs.reg.api.Attributes;
@@ -48,7 +49,7 @@ public class LoginFormPrerender extends FormExtensionBase {
 
     try {
       
-      _logger.info("LOG_SC_LA_INIT_RS", "Initializing Registry Service", 268435456L);
+      _logger.info("LOG_SC_LA_INIT_RS", "Initializing Registry Service", SuggestedCategory.UI);
       
       context = new Context();
       context.setCallerRegistryContext("/solutions/Technology/Platform/AdminApp");

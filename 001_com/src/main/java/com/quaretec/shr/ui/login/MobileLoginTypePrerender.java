@@ -5,6 +5,7 @@ import com.quaretec.shr.ui.view.RuntimeFormWidgetInterface;
 import com.quaretec.shr.ui.view.customization.FormWidgetExtensionBase;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Pre-execute block that is applied to the login type dropdown widget.
@@ -37,7 +38,7 @@ public class MobileLoginTypePrerender extends FormWidgetExtensionBase
         catch (Exception ex)
         {
           _logger.warn ("EXP_LOGIN_DROPDOWN", "Unable to get default value for mobile login dropdown: ",
-              268435456L, ex.getMessage ());
+              SuggestedCategory.UI, ex.getMessage ());
         }
       }
     }

@@ -14,6 +14,7 @@ import com.quaretec.shr.util.exceptions.EpiInvalidSessionException;
 import com.quaretec.shr.util.exceptions.EpiSessionExpiredException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -275,7 +276,7 @@ public class SSOManager
 		{
 			_log.error("SSO_LONG_TIMEOUT_NOT_DEFINED",
 					"System user is being validated but the long timeout is not defined. Please define default_long_session_duration in the configuration. Default short timeout will be used",
-					268435456L);
+					SuggestedCategory.UI);
 			return validate(userId, password, logErrors, isPortalRequest, null);
 		}
 
@@ -288,7 +289,7 @@ public class SSOManager
 		{
 			_log.error("SSO_LONG_TIMEOUT_BAD_ENTRY_IN_CONFIG",
 					"System user is being validated but the long timeout is defined incorrectly. Please define default_long_session_duration in the configuration correclty. Default short timeout will be used",
-					268435456L, e);
+					SuggestedCategory.UI, e);
 			return validate(userId, password, logErrors, isPortalRequest, null);
 		}
 		Date exp = new Date(System.currentTimeMillis() + longTimeoutInMin * 60L * 1000);
@@ -343,7 +344,7 @@ public class SSOManager
 				_log.error("LOG_SSO_INVALID_USER", "User does not exist in the system.", epiExp);
 			}
 
-			_log.info("LOG_SSO_INVALID_LOGIN_CHECK", "SSO could not validate user with user name = [{0}]", 268435456L, userId);
+			_log.info("LOG_SSO_INVALID_LOGIN_CHECK", "SSO could not validate user with user name = [{0}]", SuggestedCategory.UI, userId);
 			newSession = null;
 		}
 

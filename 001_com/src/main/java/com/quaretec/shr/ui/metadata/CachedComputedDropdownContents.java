@@ -4,6 +4,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class CachedComputedDropdownContents extends DropdownContentsBase
       _log.debug( "LOG_CACHEDCOMPDDCONTENTS_UPDATEVALUESANDLABELS_ENTRY", 
         "Updating values and labels for attribute domain (ID, locale)"+
         "({0},{1})",
-        268435456L,
+        SuggestedCategory.UI,
         _objectID.toString(), ctxt.getLocale().getName() );
     }
     

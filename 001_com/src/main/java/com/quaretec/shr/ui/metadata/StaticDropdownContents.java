@@ -8,6 +8,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,7 +149,7 @@ public class StaticDropdownContents extends DropdownContentsBase
     if (_log.isDebugEnabled())
       _log.debug("LOG_STATICDDCONTENTS_UPDATEVALUESANDLABELS_ENTRY",
             "Updating values and labels for attribute domain (ID, locale)({0},{1})",
-            268435456L, _objectID.toString(), ctxt.getLocale().getName());
+            SuggestedCategory.UI, _objectID.toString(), ctxt.getLocale().getName());
 
     // update values/labels into cache (regardless of if there are values there or not)
     List[] updValues = {new ArrayList(values), new ArrayList(labels)};

@@ -19,6 +19,7 @@ import com.quaretec.shr.ui.util.MetaDataAccess;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
 import java.io.IOException;
@@ -404,7 +405,7 @@ public class UserBean extends DataBean implements UserInterface{
 					setupBio();
 			}catch (EpiException efe) {
 				EpiException ex = new EpiException("EXP_SETTING_USR_PREFS",
-				"There was an error setting up the user preferences bio for user {0}", 268435456L, efe, new String[] {this.name});
+				"There was an error setting up the user preferences bio for user {0}", SuggestedCategory.UI, efe, new String[] {this.name});
 				_logger.error(ex);
 			}
 		}
@@ -506,7 +507,7 @@ public class UserBean extends DataBean implements UserInterface{
 			}catch(DataBeanException e){
 				//TODO - see if this needs to be translatable text
 				 _logger.warn("EXP_SETTING_USR_PREFS", "There was an error setting up the user preferences bio for user {0}",
-						 		268435456L, e, new String[] {name});
+						 		SuggestedCategory.UI, e, new String[] {name});
 			}
 			return;
 		}

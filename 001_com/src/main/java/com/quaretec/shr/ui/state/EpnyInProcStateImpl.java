@@ -7,6 +7,7 @@ import com.quaretec.shr.ui.state.stateserver.StateServerImplFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 import com.quaretec.shr.util.serialization.SerializationUtil;
 
@@ -87,7 +88,7 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
 	        }
 	        
 	        if(_logger.isDebugEnabled())
-	        	_logger.debug("LOG_STATE_IS", "--STATE IS {0}", 268435456L, state);
+	        	_logger.debug("LOG_STATE_IS", "--STATE IS {0}", SuggestedCategory.UI, state);
 	        
 	        if(state == null)
 	            throw new StateUnavailableException();
@@ -134,7 +135,7 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
             }
             
             if(_logger.isDebugEnabled())
-                _logger.debug("LOG_STATE_IS", "--STATE IS {0}", 268435456L, state);
+                _logger.debug("LOG_STATE_IS", "--STATE IS {0}", SuggestedCategory.UI, state);
         }
         
         if(state == null)
@@ -153,7 +154,7 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
             long db = beforeDeserialize-mt;
             long total = et-st;
             
-            _logger.warn("State t", "State --- Deserialize (deser., db, total, state size)(" + deserialize + "," + db + "," + total + "," + state.length + ")", 128L);
+            _logger.warn("State t", "State --- Deserialize (deser., db, total, state size)(" + deserialize + "," + db + "," + total + "," + state.length + ")", SuggestedCategory.SYNCHRONIZATION);
         }
 
         return stateWrapper;

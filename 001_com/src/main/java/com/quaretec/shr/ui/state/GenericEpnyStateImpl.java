@@ -73,6 +73,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.io.IOException;
@@ -443,7 +444,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
     protected void initializeRequestWithNoState(boolean validateUser) {
 	if (device == null) {
 	    // With no device, only an error is logged and request and response stay null.
-	    _logger.error("EXP_INVALID_DEVICE", "This request came from an unsupported device.",268435456L);
+	    _logger.error("EXP_INVALID_DEVICE", "This request came from an unsupported device.",SuggestedCategory.UI);
 	} else {
 	    request = device.getRequest();
 	    response = device.getResponse();
@@ -574,7 +575,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 	    Form formMD = getMetadata().getForm(afname);
 	    if (formMD == null) {
 		_logger.error("EXP_FORM_NOT_FOUND", "Cannot find a form by the name [{0}] in metadata. "
-			+ "Make sure you have the form defined in metadata", 268435456L, new Object[] { afname });
+			+ "Make sure you have the form defined in metadata", SuggestedCategory.UI, new Object[] { afname });
 		// When the form or widget is missing, the error is logged and the method returns without
 		// setting an action field or action context.
 		return;
@@ -588,7 +589,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 	if (rw == null) {
 	    _logger.error("EXP_FORM_WIDGET_NOT_FOUND", "Cannot find a widget by the name [{0}] in form [{1}] in metadata. "
 		    + "Make sure you have the form and widget defined in metadata",
-		     268435456L, new Object[] { afwname, afname });
+		     SuggestedCategory.UI, new Object[] { afwname, afname });
 	    return;
 	}
 	
@@ -756,7 +757,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 		    _traceByUsername.info(agentId,"LOG_PUSH_TRACE_WILL_CLEANUP_SUB_DURING_GENERIC_IMPL_REMOVE_SUB", 
 		    	"GenericEpnyStateImpl will cleanup subscription for agent {0}", 
 		    		16777216L, new String[]{agentId});
-		    _logger.debug("LOG_REMOVE_PUSHSUB_FOR_UILOGOUT", "Removing push subscription during UI logout", 8589934592L, new String[]{agentId});
+		    _logger.debug("LOG_REMOVE_PUSHSUB_FOR_UILOGOUT", "Removing push subscription during UI logout", SuggestedCategory.PUSH, new String[]{agentId});
 		    pushService.removePushSubscription(agentId);
 		} catch (EpiServiceAcquisitionException epiEx) {
 		    // push service is not available
@@ -1518,7 +1519,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 		return af;
 	    } else {
 		_logger.warn("LOG_NO_FORM_FOR_AF", "Cannot chain action field {2}. There is no form found in the form context for the slot {0}"
-			+" and form number {1}", 268435456L, new String[] {af.getSlotId(), String.valueOf(af.getFormNumber()), af.toString()});
+			+" and form number {1}", SuggestedCategory.UI, new String[] {af.getSlotId(), String.valueOf(af.getFormNumber()), af.toString()});
 	    }
 	}
 	return null;
@@ -1712,7 +1713,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 		    widget.setLocalizedErrorMessage(message);
 		} else {
 		    _logger.warn("LOG_CANNOT_FIND_WIDGET_IN_FIELD_EX","Cannot find form widget with name = {0} in the specified form {1} in the field exception", 
-			    268435456L, new String[]{fieldEx.getBioAttribute(i), fieldEx.getFormName()});
+			    SuggestedCategory.UI, new String[]{fieldEx.getBioAttribute(i), fieldEx.getFormName()});
 		}
 	    }
 	}
@@ -1884,7 +1885,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 	}
 	catch(DataBeanException e){
 	    _logger.warn("LOG_GETTING_HISTORY_USER_PREF", "Exception getting history user preference - {0}.Will set to default value.", 
-		    268435456L, new Object[]{"isHistoryEnabled"});
+		    SuggestedCategory.UI, new Object[]{"isHistoryEnabled"});
 	}	
 	//set it to enabled by default.
 	return true; 
@@ -2140,7 +2141,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 		throw new EpiRuntimeException("EXP_NO_SCREEN", "The screen [{0}] should be defined in the meta."
 			+ " To fix this, go to Studio, define a new screen with this"
 			+ " name and associate a valid screen jsp page with it", 
-			 268435456L, 
+			 SuggestedCategory.UI, 
 			new Object[] { screenName });
 	    }
 	}
@@ -2454,7 +2455,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 	ActionField ac = getActionField();
 	// Action type 0 and window types 1 and 2 keep the state. Every other request returns true.
 	if (ac != null && ac.getType() == 0) {
-	    _logger.info("LOG_CCF_CULLSTATE","CullState returning false since this is a CCF Request", 268435456L);
+	    _logger.info("LOG_CCF_CULLSTATE","CullState returning false since this is a CCF Request", SuggestedCategory.UI);
 	    // The modal flag below could simply be the condition itself. The result is false exactly
 	    // for window types 1 and 2.
 	    return false;
@@ -2655,7 +2656,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
      public String getURLParameter(String param) {
         HashMapBucket buck = (HashMapBucket) getBucket("urlParamsBucket");
         if (buck == null) {
-            _logger.error("EXP_URL_PARAM_IS_NULL", "Cannot find the query parameters bucket", 268435456L);
+            _logger.error("EXP_URL_PARAM_IS_NULL", "Cannot find the query parameters bucket", SuggestedCategory.UI);
             return null;
         }
         String value = null;

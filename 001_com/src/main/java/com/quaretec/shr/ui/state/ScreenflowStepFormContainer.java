@@ -4,6 +4,7 @@ import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class ScreenflowStepFormContainer implements Serializable
           .append("efficiently. Please reduce the numer of this form's children and grandchidlren. ")
           .append(slotsToForms.size())
           .append(" slots were found nested within this form.").toString(),
-          2147483648L);
+          SuggestedCategory.MEMORY);
     }
   }
 
@@ -111,7 +112,7 @@ public class ScreenflowStepFormContainer implements Serializable
       _logger.error(
           "Screenflow form stack error",
           "SCREENFLOW Form Stack - The screenflow form {0} has too many nested child formslots to be saved and retained safely. The threshold is set to be {2} nested form slots and their children and grandchildren. Screen flow context save is aborting the operation",
-          2147483648L,getRootForm().getName(),String.valueOf(RECURSION_DEPTH_THRESHOLD));
+          SuggestedCategory.MEMORY,getRootForm().getName(),String.valueOf(RECURSION_DEPTH_THRESHOLD));
       // Only this branch is dropped. Slots saved earlier stay in slotsToForms, so the container
       // can hold a partial tree.
       return;

@@ -10,6 +10,7 @@ import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 
@@ -64,14 +65,14 @@ public class JSpellHTMLTools
 				
 		//Possible security problem - need to make sure that the server can see the file...
         if(new File(logDir).exists()){
-        	_log.info("LOG_USING","JSpell Is Using: {0}", 268435456L, logDir );
+        	_log.info("LOG_USING","JSpell Is Using: {0}", SuggestedCategory.UI, logDir );
 			dictionaryPath = System.getProperty("log.dir") + fileSeparator;
 			JSpellValidator.setDictionaryLocation(logDir);
 			indexReady = true;
 			return indexReady;
         }
         	
-        _log.error("LOG_ERR","Cannot find JSpell dictionary in: {0}", 268435456L, logDir);
+        _log.error("LOG_ERR","Cannot find JSpell dictionary in: {0}", SuggestedCategory.UI, logDir);
 		indexReady = false;
 		return indexReady; 
 	 }

@@ -3,6 +3,7 @@ package com.quaretec.shr.ui.util;
 import com.quaretec.shr.util.algorithm.HTMLEncoder;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.wallstreetwise.app.jspell.domain.JSpellErrorInfo;
 import com.wallstreetwise.app.jspell.domain.JSpellParser;
 
@@ -45,7 +46,7 @@ public class JSpellValidator {
       if (dictionaryLocation == null) {
          // The constructor stops here with no dictionary opened, and getJSpellValidator still
          // caches this instance.
-         _log.error("LOG_JSPELLDIRNULL" , "The JSpell dictionary has not been initialized.", 268435456L);
+         _log.error("LOG_JSPELLDIRNULL" , "The JSpell dictionary has not been initialized.", SuggestedCategory.UI);
          return;
       }
       jdl.setDictionaryFileName(dictionaryLocation);

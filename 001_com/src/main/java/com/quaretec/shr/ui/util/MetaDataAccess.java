@@ -36,6 +36,7 @@ import com.quaretec.shr.util.algorithm.JavaScriptUtil;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -580,7 +581,7 @@ public class MetaDataAccess {
         // method returns null.
         if (ad instanceof com.quaretec.shr.metadata.objects.generated.np.AttributeDomain) {
             com.quaretec.shr.metadata.objects.generated.np.AttributeDomain obj = (com.quaretec.shr.metadata.objects.generated.np.AttributeDomain) ad;
-            _log.warn("LOG_WRONG_ATTRIBUTE_DOMAIN_FOUND", "Attribute Domain with id = {0} cannot be found in old meta", 256L, new Object[] {obj.getID()});
+            _log.warn("LOG_WRONG_ATTRIBUTE_DOMAIN_FOUND", "Attribute Domain with id = {0} cannot be found in old meta", SuggestedCategory.METADATA, new Object[] {obj.getID()});
         } else {
             attributeDomain = (AttributeDomain) ad;
         }
@@ -627,7 +628,7 @@ public class MetaDataAccess {
                 com.quaretec.shr.metadata.objects.generated.np.AttributeDomain obj = (com.quaretec.shr.metadata.objects.generated.np.AttributeDomain) ad;
                 // As in getAttributeDomainValuesAndLabelsMatching, an np domain is logged and the
                 // result is null.
-                _log.warn("LOG_WRONG_ATTRIBUTE_DOMAIN_FOUND", "Attribute Domain with id = {0} cannot be found in old meta", 256L, new Object[] {obj.getID()});
+                _log.warn("LOG_WRONG_ATTRIBUTE_DOMAIN_FOUND", "Attribute Domain with id = {0} cannot be found in old meta", SuggestedCategory.METADATA, new Object[] {obj.getID()});
             } else {
                 attributeDomain = (AttributeDomain) ad;
             }

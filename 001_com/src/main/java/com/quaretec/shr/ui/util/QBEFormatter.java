@@ -19,6 +19,7 @@ import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -71,7 +72,7 @@ public class QBEFormatter
    */
   public String getTruncatedInputString(int attrType, String attrName, String inputStr)
   {
-    _logger.debug("LOG_QBEFORMATTER_TRUNCATED1", "truncated input: {0}={1}", 268435456L,
+    _logger.debug("LOG_QBEFORMATTER_TRUNCATED1", "truncated input: {0}={1}", SuggestedCategory.UI,
       new Object[] { attrName, inputStr });
 
     if (inputStr == null)
@@ -103,7 +104,7 @@ public class QBEFormatter
         retVal = retVal.substring(0, pos);
     }
 
-    _logger.debug("LOG_QBEFORMATTER_TRUNCATED2", "truncated output: {0}", 268435456L,
+    _logger.debug("LOG_QBEFORMATTER_TRUNCATED2", "truncated output: {0}", SuggestedCategory.UI,
       new Object[] { retVal });
 
     return retVal;
@@ -115,7 +116,7 @@ public class QBEFormatter
   public String getBioFormatOperators(String qbeForm, int attrType, String attrName, String inputStr,
       boolean isExactMatch) throws EpiException
   {
-    _logger.debug("LOG_QBEFORMATTER_BIO1", "getBio input: {0}={1}", 268435456L, new Object[] {
+    _logger.debug("LOG_QBEFORMATTER_BIO1", "getBio input: {0}={1}", SuggestedCategory.UI, new Object[] {
       attrName, inputStr });
 
     if (attrType == 6)
@@ -262,7 +263,7 @@ public class QBEFormatter
     if (!isExactMatch && !retVal.equals("") && !retVal.startsWith("=") && !retVal.endsWith("%") && nBioOps == 0)
       retVal = retVal + "%";
 
-    _logger.debug("LOG_QBEFORMATTER_BIO2", "getBio output: {0}", 268435456L,
+    _logger.debug("LOG_QBEFORMATTER_BIO2", "getBio output: {0}", SuggestedCategory.UI,
       new Object[] { retVal });
 
     return retVal;
@@ -364,7 +365,7 @@ public class QBEFormatter
   {
     // Converts server text back to localized form. Example: "@STARTSWITH abc" gives the localized
     // operator text, a space, then "abc".
-    _logger.debug("LOG_QBEFORMATTER_LOCAL1", "getLocal input: {0}={1}", 268435456L, new Object[] {
+    _logger.debug("LOG_QBEFORMATTER_LOCAL1", "getLocal input: {0}={1}", SuggestedCategory.UI, new Object[] {
       attrName, inputStr });
 
     if (attrType == 6)
@@ -437,7 +438,7 @@ public class QBEFormatter
       retVal += " " + getString(buff);
     }
 
-    _logger.debug("LOG_QBEFORMATTER_LOCAL2", "getLocal output: {0}", 268435456L,
+    _logger.debug("LOG_QBEFORMATTER_LOCAL2", "getLocal output: {0}", SuggestedCategory.UI,
       new Object[] { retVal.trim() });
 
     return (retVal.trim());
@@ -539,7 +540,7 @@ public class QBEFormatter
     {
       if (!suppressException)
         throw new EpiException("EXP_BIO_OPERATOR_NOT_FOUND",
-          "Bio operator for {0} not found", 268435456L, new String[] { str });
+          "Bio operator for {0} not found", SuggestedCategory.UI, new String[] { str });
     }
     else
     {
@@ -612,7 +613,7 @@ public class QBEFormatter
     catch (ParseException ex)
     {
       throw new EpiException("EXP_DATE_PARSE",
-          "badly formatted date string, must be {0}", 65536L, ex,
+          "badly formatted date string, must be {0}", SuggestedCategory.WEB, ex,
           new String[] { "MM/dd/yyyy HH:mm:ss z" });
     }
 
@@ -816,10 +817,10 @@ public class QBEFormatter
         {
           if (_logger.isDebugEnabled())
             _logger.debug("LOG_LOCALIZED_OPER_NAMED_CAL", "Localized and Named. Trying to get BioOperator",
-              268435456L);
+              SuggestedCategory.UI);
           String tempStr = getBioOperator(currStr, false);
           if (_logger.isDebugEnabled())
-            _logger.debug("LOG_BIO_OPER_FOUND", "Found bioOper", 268435456L);
+            _logger.debug("LOG_BIO_OPER_FOUND", "Found bioOper", SuggestedCategory.UI);
 
           // check for valid date range
           if (isValidDateRange(tempStr))
@@ -848,10 +849,10 @@ public class QBEFormatter
           {
             if (_logger.isDebugEnabled())
               _logger.debug("LOG_NOT_LOCALIZED_OPER_NAMED_CAL",
-                "Not Localized and Not Named. Trying to get BioOperator", 268435456L);
+                "Not Localized and Not Named. Trying to get BioOperator", SuggestedCategory.UI);
             tempStr = getBioOperator(opr, false);
             if (_logger.isDebugEnabled())
-              _logger.debug("LOG_BIO_OPER_FOUND", "Found bioOper", 268435456L);
+              _logger.debug("LOG_BIO_OPER_FOUND", "Found bioOper", SuggestedCategory.UI);
             formattedStr = formattedStr + tempStr + " ";
             // reset currWord after string for operator has been removed
             currStr = currStr.substring(opr.length());
@@ -933,7 +934,7 @@ public class QBEFormatter
     {
       String msg[] = { attrName, formattedStr.trim() };
       _logger.info("LOG_QBEFORMATTER_BIO_OPERATOR", "Attribute :[{0}] QBE Operator : [{1}] ",
-        268435456L, msg);
+        SuggestedCategory.UI, msg);
     }
     return formattedStr.trim();
   }
@@ -1041,7 +1042,7 @@ public class QBEFormatter
       {
         String msg[] = { attrName, retVal.trim() };
         _logger.info("LOG_QBEFORMATTER_LOCALIZED_OPERATOR", "Attribute :[{0}] LOCALIZED Operator : [{1}] ",
-          268435456L, msg);
+          SuggestedCategory.UI, msg);
       }
       return (retVal.trim());
     }

@@ -9,6 +9,7 @@ import com.quaretec.shr.ui.model.UIBean;
 import com.quaretec.shr.ui.model.data.QBEBioBean;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
 import java.io.Externalizable;
@@ -165,7 +166,7 @@ public abstract class RuntimeBucketContainer implements Externalizable {
 	      		if (_logger.isDebugEnabled()) {
 	      			_logger.debug("LOG_SAVED_QBE_NOT_GC",
 	      					"The QBEBioBean of type {0} and id {1}, contained in the UIBean Bucket was already persisted. The QBEBean should have been garbage collected.",
-	      					268435456L,
+	      					SuggestedCategory.UI,
 	      					new String[] {((QBEBioBean)bean).getDataType(), bean.getId()});
 	      		}
 	      		continue;

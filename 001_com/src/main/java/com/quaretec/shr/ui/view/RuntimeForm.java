@@ -47,6 +47,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
 import java.io.IOException;
@@ -1707,7 +1708,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
         if (!formStack.isEmpty()) {
             formStack.pop();
         } else {
-            _logger.warn("LOG_POP_EMPTY_FS", "Trying to pop from an empty form stack when trying to reset the visited flag of form {0}", 268435456L, new String[] { getName()}); //$NON-NLS-1$
+            _logger.warn("LOG_POP_EMPTY_FS", "Trying to pop from an empty form stack when trying to reset the visited flag of form {0}", SuggestedCategory.UI, new String[] { getName()}); //$NON-NLS-1$
         }
     }
 

@@ -26,6 +26,7 @@ import com.quaretec.shr.ui.view.tags.ListFormInfo;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -910,7 +911,7 @@ public class RuntimeListForm
                              " was not marked to be readonly but was not mapped to a bio attribute." +
                              " All editable list widgets need to be mapped to a bio attribute. " +
                              "Treating this column as read-only",
-                             268435456L,
+                             SuggestedCategory.UI,
                              new Object[] {fw.getName(), this.getName()});
               }
               continue;

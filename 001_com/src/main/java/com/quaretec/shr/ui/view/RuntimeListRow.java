@@ -4,6 +4,7 @@ import com.quaretec.shr.metadata.interfaces.LocaleInterface;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -88,7 +89,7 @@ public class RuntimeListRow implements RuntimeListRowInterface {
 			String[] args = {propertyName};
 			_logger.info("LOG_WARN_UNSUPPORTED_ROW_PROPERTY",
 							"This property [{0}] setting is not accepted in list forms",
-							268435456L, args);
+							SuggestedCategory.UI, args);
 			return;
 		}
     	

@@ -1,6 +1,7 @@
 package com.quaretec.shr.util.db;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -49,7 +50,7 @@ public class DBConnection extends JDK14Connection implements Connection {
                 "Garbage collection of DBConnection has occurred, but close was never called." +
                     "  The connection will be closed.\n" +
                     "Creation stack trace (if available) : {0}",
-                16L,
+                SuggestedCategory.DB_CONNECTION,
                 (creatorStackTrace == null? "null": EpiException.getStackTrace(creatorStackTrace)));
     }
     

@@ -5,6 +5,7 @@ import com.quaretec.shr.data.server.ApplicationManager;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import java.sql.CallableStatement;
@@ -238,7 +239,7 @@ public class DBFactory {
             info.put("password", password);
         }
 
-        _log.debug("LOG_DBFACTORY_OPENCONNECTION", "Opening a {0} connection to {1} as {2}", 16L,
+        _log.debug("LOG_DBFACTORY_OPENCONNECTION", "Opening a {0} connection to {1} as {2}", SuggestedCategory.DB_CONNECTION,
             type.getType(), url, user);
         Connection con = DriverManager.getConnection(url, info);
         checkServerStatus(con);
@@ -326,7 +327,7 @@ public class DBFactory {
             return;
         }
         DatabaseMetaData meta = con.getMetaData();
-        _log.info("LOG_DBFACTORY_SERVERSTATUS", "Connected to {0} {1} ({2}) with {3} {4}", 16L,
+        _log.info("LOG_DBFACTORY_SERVERSTATUS", "Connected to {0} {1} ({2}) with {3} {4}", SuggestedCategory.DB_CONNECTION,
             new Object[] { meta.getDatabaseProductName(), meta.getDatabaseProductVersion(),
                 DBDatabaseMetaData.getNormalizedDbProductName(meta), meta.getDriverName(),
                 meta.getDriverVersion() });

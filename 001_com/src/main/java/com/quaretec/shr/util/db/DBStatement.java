@@ -4,6 +4,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLUtils;
 
 import java.sql.Connection;
@@ -51,7 +52,7 @@ public class DBStatement extends JDK14Statement implements Statement {
     if (!ConfigService.getInstance().isMobileServer()) {
       DBFactory.getInstance();
       DBFactory._log.warn("LOG_GARBAGECOLLECTIONWITHOUTCLOSECALLEDFIRST2", 
-                          "Garbage collection of a statement has occurred, but close was never called.  The statement will be closed.\nCreation stack trace (if available) : {0}", 16L, creatorStackTrace == null ? ("null") : EpiException.getStackTrace(creatorStackTrace));     
+                          "Garbage collection of a statement has occurred, but close was never called.  The statement will be closed.\nCreation stack trace (if available) : {0}", SuggestedCategory.DB_CONNECTION, creatorStackTrace == null ? ("null") : EpiException.getStackTrace(creatorStackTrace));     
     }
   }
   
@@ -75,7 +76,7 @@ public class DBStatement extends JDK14Statement implements Statement {
   }
   
 	public ResultSet executeQuery(String sql) throws SQLException {
-		_log.debug("LOG_DBSTATEMENT_EXECUTEQUERY_SQL", "Executing SQL: {0}", 256L, new Object[]{sql});
+		_log.debug("LOG_DBSTATEMENT_EXECUTEQUERY_SQL", "Executing SQL: {0}", SuggestedCategory.METADATA, new Object[]{sql});
 
 		try {
 			return _factory.newDBResultSet(_internal.executeQuery(sql), this);

@@ -6,6 +6,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -290,7 +291,7 @@ public class GlobalDiagnostics implements IDiagnostics {
                 _log.error("LOG_DIAGNOSTICS_I18N_DEFENC_FAIL",
                         "This VM does not support setting the default encoding to UTF-8. "
                                 + "While this is not a requirement for operation in English, it is a requirement for operation in languages other than English.",
-                        16384L);
+                        SuggestedCategory.LOCALIZATION);
             }
 
             ow.close();

@@ -3,6 +3,7 @@ package com.quaretec.shr.util.etl;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.sql.Connection;
@@ -87,7 +88,7 @@ public class ExportThread extends CopyThread
 		{
 			SQLBulkExport dbExport = (SQLBulkExport)_dbExport;
 			
-			_log.info("LOG_EXPORTTHREADDATFILE", "Dat file: " + dbExport._totalDatFileTime,549755813888L);
+			_log.info("LOG_EXPORTTHREADDATFILE", "Dat file: " + dbExport._totalDatFileTime,SuggestedCategory.SLICER);
 
 			Iterator i = dbExport._datFileTimes.keySet().iterator();
 			
@@ -99,7 +100,7 @@ public class ExportThread extends CopyThread
 				// Only tables whose dat file time is above 1500 are listed, so the output stays
 				// short.
 				if(datFileTime > 1500L)
-					_log.info("LOG_EXPORTTHREADDATFILE3", table +":  " + "dat= " +datFileTime,549755813888L);
+					_log.info("LOG_EXPORTTHREADDATFILE3", table +":  " + "dat= " +datFileTime,SuggestedCategory.SLICER);
 			
 			}
 		}

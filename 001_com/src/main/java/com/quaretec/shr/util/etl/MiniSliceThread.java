@@ -13,6 +13,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -147,8 +148,8 @@ public class MiniSliceThread extends Thread
 		    	SelectStatement stmt = null;
 		    	try{
 		    	stmt  = _sqllocal.createQuery(instr.getRecordSetType(),instr.getDPQuery());
-		    	_log.debug("LOG_MINISLICEEXTENSION_INSTR","Executing MINI-slice instruction ===> {0}",128L,new Object[]{stmt.toSQLString()});		    	
-		    	_log.debug("LOG_MINISLICEEXTENSION_INSTRWITHPARAMS","Executing MINI-slice instruction (with params) ===> {0}",128L,new Object[]{stmt.toSQLWithParamString()});
+		    	_log.debug("LOG_MINISLICEEXTENSION_INSTR","Executing MINI-slice instruction ===> {0}",SuggestedCategory.SYNCHRONIZATION,new Object[]{stmt.toSQLString()});		    	
+		    	_log.debug("LOG_MINISLICEEXTENSION_INSTRWITHPARAMS","Executing MINI-slice instruction (with params) ===> {0}",SuggestedCategory.SYNCHRONIZATION,new Object[]{stmt.toSQLWithParamString()});
 
 		    	// Kept so that run can log the failing query.
 		    	_query = stmt.toSQLWithParamString();

@@ -4,6 +4,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.qa.Assert;
 
 import java.io.BufferedInputStream;
@@ -562,7 +563,7 @@ public class FileUtils {
         File file = new File(fileName);
 
         if (!file.exists()) {
-            throw new EpiException("EXP_FILEUTILS_BADFILELOCATION", "Cannot find file location {0}.  Please check that this directory exists and is accessible.", 549755813888L, new Object[]{ fileName });
+            throw new EpiException("EXP_FILEUTILS_BADFILELOCATION", "Cannot find file location {0}.  Please check that this directory exists and is accessible.", SuggestedCategory.SLICER, new Object[]{ fileName });
         }
 
         fileName += pFileName;

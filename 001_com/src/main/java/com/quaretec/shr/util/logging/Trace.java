@@ -166,7 +166,7 @@ public abstract class Trace {
       // This runs before the try block. The conditions call getClass() on the execution value, so
       // a null must never reach them.
       if (executionValue == null) {
-         _logger.debug("LOG_TRACE_MATCHES_NO_EXECUTIONVALUE", "Trace could not check for a match. Received null reference for execution value.", 4398046511104L);
+         _logger.debug("LOG_TRACE_MATCHES_NO_EXECUTIONVALUE", "Trace could not check for a match. Received null reference for execution value.", SuggestedCategory.ADMIN);
          return false;         
       }
 
@@ -177,7 +177,7 @@ public abstract class Trace {
             // Nothing is cached on this path, so every call logs at debug and returns false until
             // both the key and the value type are set.
             if (_key == null || _valueType == null) {
-               _logger.debug("LOG_TRACE_MATCHES_NO_KEY_OR_VALUETYPE", "Trace could not check for a match. Discovered null reference for either key name, or value type, of value to be traced (traceValueType,traceKey) ({0},{1})", 4398046511104L, this._valueType, this._key);
+               _logger.debug("LOG_TRACE_MATCHES_NO_KEY_OR_VALUETYPE", "Trace could not check for a match. Discovered null reference for either key name, or value type, of value to be traced (traceValueType,traceKey) ({0},{1})", SuggestedCategory.ADMIN, this._valueType, this._key);
                return false;
             }
             // The type names are compared case-sensitively. Any other string, including one
@@ -204,26 +204,26 @@ public abstract class Trace {
          // getValue runs on every match, and nothing here keeps its result between calls.
          Object traceValue = _specifiedValue.getValue();
          if (traceValue == null) {
-            _logger.debug("LOG_TRACE_MATCHES_NO_TRACEVALUE_EX", "Trace could not check for a match. The specified trace value was null", 4398046511104L);
+            _logger.debug("LOG_TRACE_MATCHES_NO_TRACEVALUE_EX", "Trace could not check for a match. The specified trace value was null", SuggestedCategory.ADMIN);
             return false;
          }
       
          // compare the execution value to the trace value
          if (!_matchingCondition.evaluate(executionValue,traceValue)) {
             // The log shows _specifiedValue.toString(), not the traceValue that was compared.
-            _logger.debug("LOG_TRACE_MATCHES_FALSE_EX", "Trace found that execution value does not match value specified for tracing (executionValue,specifiedValue) ({0},{1})",4398046511104L, executionValue, _specifiedValue.toString());
+            _logger.debug("LOG_TRACE_MATCHES_FALSE_EX", "Trace found that execution value does not match value specified for tracing (executionValue,specifiedValue) ({0},{1})",SuggestedCategory.ADMIN, executionValue, _specifiedValue.toString());
             return false;
          }
 
          // if method hasn't returned by now, then execution value matches trace value
-         _logger.debug("LOG_TRACE_MATCHES_TRUE_EX", "Trace found that execution value matches value specified for tracing (executionValue,specifiedValue) ({0},{1})",4398046511104L, executionValue, _specifiedValue.toString());
+         _logger.debug("LOG_TRACE_MATCHES_TRUE_EX", "Trace found that execution value matches value specified for tracing (executionValue,specifiedValue) ({0},{1})",SuggestedCategory.ADMIN, executionValue, _specifiedValue.toString());
          return true;
       }
       catch (Throwable exception) {
          // Catching Throwable turns a failed cast, or an error while building or reading the trace
          // value, into "no match" instead of letting it reach the caller. If the constructor for
          // _specifiedValue throws, the field stays null and building is retried on the next call.
-         _logger.info("EXP_TRACE_EXCEPTION_DURING_MATCHES_EX", "Exception while Trace was checking if the execution value matches the value specified for tracing", 4398046511104L, exception);
+         _logger.info("EXP_TRACE_EXCEPTION_DURING_MATCHES_EX", "Exception while Trace was checking if the execution value matches the value specified for tracing", SuggestedCategory.ADMIN, exception);
          return false;
       }
    }

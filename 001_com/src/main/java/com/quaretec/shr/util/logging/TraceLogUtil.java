@@ -325,7 +325,7 @@ public class TraceLogUtil {
         buffer.append("\n\t").append(nameAsString).append(paddingForName).append("\t").append(valueAsString);
         // Checking first skips building the String.valueOf arguments when debug logging is off.
         if (_logger.isDebugEnabled()) {
-            _logger.debug("LOG_TRACE_LOGUTIL_APPENDWITHINDENTANDPADDING", "Appending name and value to log segment buffer (maxNameLength, nameLength, name) ({0},{1},{2})", 16777216L, String.valueOf(maxNameLength), String.valueOf(nameAsString.length()), nameAsString);
+            _logger.debug("LOG_TRACE_LOGUTIL_APPENDWITHINDENTANDPADDING", "Appending name and value to log segment buffer (maxNameLength, nameLength, name) ({0},{1},{2})", SuggestedCategory.CTI, String.valueOf(maxNameLength), String.valueOf(nameAsString.length()), nameAsString);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.quaretec.shr.util.methodcall;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.logging.TraceLogUtil;
 
 /**
@@ -199,7 +200,7 @@ public class MethodCallSnapshot {
                 // below.
                 _logger.debug("LOG_CTI_LOGUTIL_METHODCALLSNAPSHOTTOSTRING_NAMESVALUES",
                               "Found arg-names and arg-values for log segment buffer (argNamesLength,argValuesLength,argNames,argValues) ({0},{1},{2},{3})",
-                              16777216L,
+                              SuggestedCategory.CTI,
                               String.valueOf(_argumentNames != null ? _argumentNames.length : 999),
                               String.valueOf(_argumentValues != null ? _argumentValues.length : 999),
                               _argumentNames != null ? _argumentNames.toString() : null,
@@ -209,7 +210,7 @@ public class MethodCallSnapshot {
                         String argumentName = _argumentNames[i];
                         _logger.debug("LOG_CTI_LOGUTIL_METHODCALLSNAPSHOTTOSTRING_NAME",
                                       "Found arg-name (argNamesCount,argName) ({0},{1})",
-                                      16777216L,
+                                      SuggestedCategory.CTI,
                                       String.valueOf(i), argumentName);
                     }
                 }
@@ -218,7 +219,7 @@ public class MethodCallSnapshot {
                         Object argumentValue = _argumentValues[i];
                         _logger.debug("LOG_CTI_LOGUTIL_METHODCALLSNAPSHOTTOSTRING_VALUE",
                                       "Found arg-value (argValuesCount,argValue) ({0},{1})",
-                                      16777216L,
+                                      SuggestedCategory.CTI,
                                       String.valueOf(i),
                                       (argumentValue != null) ? argumentValue.toString() : null);
                     }
@@ -233,7 +234,7 @@ public class MethodCallSnapshot {
                 if (_logger.isDebugEnabled()) {
                     _logger.debug("LOG_CTI_LOGUTIL_METHODCALLSNAPSHOTTOSTRING_NONNULL_NAMESVALUES",
                                   "Found non-null arg-names and arg-values for log segment buffer (argNamesLength,argValuesLength,argNames,argValues) ({0},{1},{2},{3})",
-                                  16777216L,
+                                  SuggestedCategory.CTI,
                                   String.valueOf(_argumentNames.length),
                                   String.valueOf(_argumentValues.length),
                                   _argumentNames.toString(),
@@ -254,7 +255,7 @@ public class MethodCallSnapshot {
                 if (_logger.isDebugEnabled()) {
                     _logger.debug("LOG_CTI_LOGUTIL_METHODCALLSNAPSHOTTOSTRING_MAXNAMELENGTH",
                                   "Found max arg-name length towards log segment buffer (maxArgNameLength) ({0})",
-                                  16777216L,
+                                  SuggestedCategory.CTI,
                                   String.valueOf(maxNameLength));
                 }
 
@@ -265,7 +266,7 @@ public class MethodCallSnapshot {
                     if (_logger.isDebugEnabled()) {
                         _logger.debug("LOG_CTI_LOGUTIL_METHODCALLSNAPSHOTTOSTRING_CURRENTITERATION_NAMEVALUE",
                                       "Current iteration for arg-name and arg-value towards log segment buffer (iterationCount) ({0})",
-                                      16777216L,
+                                      SuggestedCategory.CTI,
                                       String.valueOf(i));
                     }
 
@@ -280,7 +281,7 @@ public class MethodCallSnapshot {
                         if (_logger.isDebugEnabled()) {
                             _logger.debug("LOG_CTI_LOGUTIL_METHODCALLSNAPSHOTTOSTRING_CURRENTNAMEVALUE",
                                           "Current arg-name and arg-value for log segment buffer (argName,argValue) ({0},{1})",
-                                          16777216L,
+                                          SuggestedCategory.CTI,
                                           name,
                                           value != null ? value.toString() : null);
                         }

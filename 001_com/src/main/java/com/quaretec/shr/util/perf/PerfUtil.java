@@ -5,6 +5,7 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -222,7 +223,7 @@ public class PerfUtil {
 				.append(count).append(":  avg=").append(format.format(avgMin)).append(" min (")
 				.append(format.format(avg)).append(" ms)");
 
-		_log.info("LOG_PERF", "{0}", 549755813888L, logStr.toString());
+		_log.info("LOG_PERF", "{0}", SuggestedCategory.SLICER, logStr.toString());
 	}
 
 	static Class classForName(String className) {

@@ -2,6 +2,7 @@ package com.quaretec.shr.util.profiling;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class is intended to report memory usage of the operations.  It does <B>NOT</B>
@@ -64,7 +65,7 @@ public final class MemoryProfiler
 		// long.
 		String diff = "" + endMemoryProfiler();
 		System.out.println("Operation <" + _name + "> consumed {" +  diff + "} Kbytes");
-		_log.warn("LOG_INFO_MEMORY_PROFILER", "Operation <{0}> consumed {1} Kbytes", 2147483648L, _name, diff);
+		_log.warn("LOG_INFO_MEMORY_PROFILER", "Operation <{0}> consumed {1} Kbytes", SuggestedCategory.MEMORY, _name, diff);
 	}
 	
 	private MemoryProfiler(String aOperationName)

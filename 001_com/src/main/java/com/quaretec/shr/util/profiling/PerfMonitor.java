@@ -2,6 +2,7 @@ package com.quaretec.shr.util.profiling;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.util.Collections;
@@ -285,7 +286,7 @@ public final class PerfMonitor
             if (_log.isWarnEnabled() )
             {
                 _log.error("EXP_PERF_MONITOR_TREE_TIMER_STOPED_NO_INIT",
-                    "Timer was stopped without starting",8192L);
+                    "Timer was stopped without starting",SuggestedCategory.TIMING);
             }
             return;
        }
@@ -348,7 +349,7 @@ public final class PerfMonitor
             if (_log.isWarnEnabled() )
             {
                 _log.error("EXP_PERF_MONITOR_TREE_TIMER_STOPED_ERR",
-                    "Timer was stopped too many times {0}",8192L,
+                    "Timer was stopped too many times {0}",SuggestedCategory.TIMING,
                            getStack() );
             }
         }

@@ -27,6 +27,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.queue.error.QueueEmptyException;
 import com.quaretec.shr.util.queue.error.QueueItemNotFoundException;
 import com.quaretec.shr.util.queue.error.QueueNotEmptyException;
@@ -106,7 +107,7 @@ public class Queue implements IQueue, IQConstants {
         {
         }
 
-        _log.debug("LOG_QUEUE_NEW_QUEUE", "Queue class patched for synchronization, Queue constructor called", 17179869184L);
+        _log.debug("LOG_QUEUE_NEW_QUEUE", "Queue class patched for synchronization, Queue constructor called", SuggestedCategory.QUEUING);
     }
 
     /**
@@ -182,7 +183,7 @@ public class Queue implements IQueue, IQConstants {
                     HelperBio queue = uow.createHelperBio("queue");
                     Query qry = queue.getQuery();
                     BioCollection coll = uow.findByQuery(qry);
-                    _log.debug("QUEUING_NUM_QUEUES", "Number of Queues = {0}", 17179869184L, new Object[]{ new Integer(coll.size()) });
+                    _log.debug("QUEUING_NUM_QUEUES", "Number of Queues = {0}", SuggestedCategory.QUEUING, new Object[]{ new Integer(coll.size()) });
                     Object[] objs = coll.getAttributes(new String[]{"queue_name", "queue_type",
                             "queue_id", "lock_expiry_minutes"} );
                     for (int i = 0; i < objs.length; i++)
@@ -197,7 +198,7 @@ public class Queue implements IQueue, IQConstants {
                 }
                 catch (Exception e)
                 {
-                    _log.error("QUEUING_INITIALIZATION","Exception during initial load of queue table", 17179869184L);
+                    _log.error("QUEUING_INITIALIZATION","Exception during initial load of queue table", SuggestedCategory.QUEUING);
                 }
                 finally
                 {
@@ -743,7 +744,7 @@ public class Queue implements IQueue, IQConstants {
                     {
                         retryCount++;
                         retry = true;
-                        _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", 17179869184L, new Object[]{_queueName, "reprioritize"});
+                        _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", SuggestedCategory.QUEUING, new Object[]{_queueName, "reprioritize"});
                     }
                     else
                     {
@@ -820,7 +821,7 @@ public class Queue implements IQueue, IQConstants {
                     {
                         retryCount++;
                         retry = true;
-                        _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", 17179869184L, new Object[]{_queueName, "setManual"});
+                        _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", SuggestedCategory.QUEUING, new Object[]{_queueName, "setManual"});
                     }
                     else
                     {
@@ -895,7 +896,7 @@ public class Queue implements IQueue, IQConstants {
                     {
                         retryCount++;
                         retry = true;
-                        _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", 17179869184L, new Object[]{_queueName, "setTimeDue"});
+                        _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", SuggestedCategory.QUEUING, new Object[]{_queueName, "setTimeDue"});
                     }
                     else
                     {
@@ -970,7 +971,7 @@ public class Queue implements IQueue, IQConstants {
                     {
                         retryCount++;
                         retry = true;
-                        _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", 17179869184L, new Object[]{_queueName, "moveItem"});
+                        _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", SuggestedCategory.QUEUING, new Object[]{_queueName, "moveItem"});
                     }
                     else
                     {
@@ -1284,7 +1285,7 @@ public class Queue implements IQueue, IQConstants {
                 sb.append(QueryHelper.getDateString(timeAddedEarlierThan));
             }
             String queryString = sb.toString();
-            _log.debug("LOG_QUEUE_SQL_QUERY", "SQL Query = {0}", 17179869184L, queryString);
+            _log.debug("LOG_QUEUE_SQL_QUERY", "SQL Query = {0}", SuggestedCategory.QUEUING, queryString);
 
             Bio b = null;
             Query qry = new Query("queue_item", queryString, "queue_item.priority DESC,queue_item.time_due ASC");
@@ -1620,7 +1621,7 @@ public class Queue implements IQueue, IQConstants {
             sb.append(QueryHelper.getDateString(c));
         }
         String queryString = sb.toString();
-        _log.debug("LOG_QUEUE_SQL_QUERY", "SQL Query = {0}", 17179869184L, queryString);
+        _log.debug("LOG_QUEUE_SQL_QUERY", "SQL Query = {0}", SuggestedCategory.QUEUING, queryString);
 
         Query qry =new Query("queue_item", queryString, "queue_item.priority DESC,queue_item.time_due ASC");
 
@@ -1699,7 +1700,7 @@ public class Queue implements IQueue, IQConstants {
                 {
                     retryCount++;
                     retry = true;
-                    _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", 17179869184L, new Object[]{_queueName, "lockItem"});
+                    _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", SuggestedCategory.QUEUING, new Object[]{_queueName, "lockItem"});
                 }
                 else
                 {
@@ -1766,7 +1767,7 @@ public class Queue implements IQueue, IQConstants {
                 {
                     retryCount++;
                     retry = true;
-                    _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", 17179869184L, new Object[]{_queueName, "unlockItem"});
+                    _log.debug("LOG_LOCK_ITEM_FAILED", "Optimisitic locking failed for queue : {0} during {1}", SuggestedCategory.QUEUING, new Object[]{_queueName, "unlockItem"});
                 }
                 else
                 {
@@ -1839,7 +1840,7 @@ public class Queue implements IQueue, IQConstants {
 
         if (attrsColl.length == 0)
         {
-          _log.debug("LOG_QUEUE_ITEM_NOT_FOUND","Queue Item Not Found", 17179869184L);
+          _log.debug("LOG_QUEUE_ITEM_NOT_FOUND","Queue Item Not Found", SuggestedCategory.QUEUING);
           throw new QueueItemNotFoundException(_queueName, ref.getBioRefString());
         }
 
@@ -2014,7 +2015,7 @@ public class Queue implements IQueue, IQConstants {
         }
         if (attrsColl.length == 0)
         {
-            _log.debug("LOG_QUEUE_ITEM_NOT_FOUND", "Queue Item Not Found", 17179869184L);
+            _log.debug("LOG_QUEUE_ITEM_NOT_FOUND", "Queue Item Not Found", SuggestedCategory.QUEUING);
             throw new QueueItemNotFoundException(_queueName, ref.getBioRefString());
         }
         Object[] attrs = (Object[])(attrsColl[0]);

@@ -12,6 +12,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.queue.error.QueueAlreadyExistsException;
 import com.quaretec.shr.util.queue.error.QueueHasLockedItemsException;
 import com.quaretec.shr.util.queue.error.QueueNotEmptyException;
@@ -165,7 +166,7 @@ public class QueueManager implements IQueueManager,IQConstants {
 			uow.save();
 		}catch (EpiException e) {
 			_log.error("LOG_CANNOT_CREATE_QUEUE","Unable to create queue {0}",
-					17179869184L,qName);
+					SuggestedCategory.QUEUING,qName);
 			throw e;
 		}finally{
 			// Close and cleanup errors are swallowed so they cannot replace the result or the
@@ -206,7 +207,7 @@ public class QueueManager implements IQueueManager,IQConstants {
 		}
 		catch(EpiException e){
 			_log.error("LOG_QUEUE_EXISTENCE_CHECK","Exception thrown - checking Queue existance",
-					17179869184L);
+					SuggestedCategory.QUEUING);
 			throw e;
 		}
 		finally{
@@ -251,7 +252,7 @@ public class QueueManager implements IQueueManager,IQConstants {
 		}
 		catch(EpiException e){
 			_log.error("LOG_FIND_QUEUE_BY_TYPE","Error fetching queue names of type {0}",
-					17179869184L,queueType);
+					SuggestedCategory.QUEUING,queueType);
 			throw e;
 		}
 		finally{
@@ -287,7 +288,7 @@ public class QueueManager implements IQueueManager,IQConstants {
 		}
 		catch(EpiException e){
 			_log.error("LOG_FIND_ALL_QUEUES","Error fetching queue names list",
-					17179869184L);
+					SuggestedCategory.QUEUING);
 
 			throw e;
 		}
@@ -357,7 +358,7 @@ public class QueueManager implements IQueueManager,IQConstants {
 			}
 			catch(EpiException e){
 				_log.error("LOG_REMOVE_QUEUE","Error in remove queue : {0}",
-						17179869184L,qName);
+						SuggestedCategory.QUEUING,qName);
 				  
 				throw e;
 			}

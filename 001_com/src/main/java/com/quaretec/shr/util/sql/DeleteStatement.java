@@ -5,6 +5,7 @@ import com.quaretec.shr.util.algorithm.Timer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -197,12 +198,12 @@ public class DeleteStatement {
         // With 0 or less, every statement logs at debug.
         if (SQLFactory.queryTime > 0 && timer.getDuration() > SQLFactory.queryTime)
             _log.info( "LOG_DELETESTATEMENTEXECUTEUPDATERETURNED",
-                "Duration: {2} SQL: {3} \n\t  Server: {0}: \n\t DB: {1} \n\t Thread: {4}", 8L,
+                "Duration: {2} SQL: {3} \n\t  Server: {0}: \n\t DB: {1} \n\t Thread: {4}", SuggestedCategory.SQLDELETE,
                 new String[] { _sqlFactory.getDbURL( _stmt ),
                 _sqlFactory.getDbProductName(), timer.getPrettyDuration2(0),sql, Thread.currentThread().toString() } );
         else
             _log.debug( "LOG_DELETESTATEMENTEXECUTEUPDATERETURNED",
-                "Duration: {2} SQL: {3} \n\t  Server: {0}: \n\t DB: {1} \n\t Thread: {4}", 8L,
+                "Duration: {2} SQL: {3} \n\t  Server: {0}: \n\t DB: {1} \n\t Thread: {4}", SuggestedCategory.SQLDELETE,
                 new String[] { _sqlFactory.getDbURL( _stmt ),
                 _sqlFactory.getDbProductName(), timer.getPrettyDuration2(0),sql, Thread.currentThread().toString() } );
         

@@ -1,5 +1,6 @@
 package com.quaretec.shr.util.sql;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.Statement;
@@ -212,7 +213,7 @@ import java.util.List;
                 selectStmt.where(sCondition);
                 // FOR UPDATE locks the inserted row so the returned LOB locators can be written.
                 sql = selectStmt.toSQLString() + " FOR UPDATE OF " + sColList;
-                _log.debug("LOG_ORACLEINSERTSTATEMENTEXECUTEUPDATECLOBS1", " DB: {0}: SQL: {1}", 2L, new String[] { _sqlFactory.getDbProductName(), sql});
+                _log.debug("LOG_ORACLEINSERTSTATEMENTEXECUTEUPDATECLOBS1", " DB: {0}: SQL: {1}", SuggestedCategory.SQLINSERT, new String[] { _sqlFactory.getDbProductName(), sql});
                 // Parameters to be set manually here...but GUIDs are special.
                 pstmt = con.prepareStatement(sql);
                 List valueList = sCondition.getValueList();
@@ -247,7 +248,7 @@ import java.util.List;
                     pstmt.close();
                 }
                 else {
-                    _log.error("LOG_ORACLEINSERTSTATEMENT.EXECUTEUPDATECLOBS", "Returned no records to update the clobs/nclobs sql {0}", 4L, sql);
+                    _log.error("LOG_ORACLEINSERTSTATEMENT.EXECUTEUPDATECLOBS", "Returned no records to update the clobs/nclobs sql {0}", SuggestedCategory.SQLUPDATE, sql);
                 }
 
                 // Reached only when no exception occurred; the blob path instead clears its lists
@@ -306,7 +307,7 @@ import java.util.List;
                 }
                 selectStmt.where(sCondition);
                 sql = selectStmt.toSQLString() + " FOR UPDATE OF " + sColList;
-                _log.debug("LOG_ORACLEINSERTSTATEMENTEXECUTEUPDATEBLOBS1", " DB: {0}: SQL: {1}", 2L, new String[] { _sqlFactory.getDbProductName(), sql});
+                _log.debug("LOG_ORACLEINSERTSTATEMENTEXECUTEUPDATEBLOBS1", " DB: {0}: SQL: {1}", SuggestedCategory.SQLINSERT, new String[] { _sqlFactory.getDbProductName(), sql});
                 pstmt = con.prepareStatement(sql);
 
                 List valueList = sCondition.getValueList();
@@ -361,7 +362,7 @@ import java.util.List;
                     }
                 }
                 else {
-                    _log.error("LOG_ORACLEINSERTSTATEMENTEXECUTEUPDATEBLOBS", "Returned no records to update the blobs: sql {0}", 2L, new String[]{sql});
+                    _log.error("LOG_ORACLEINSERTSTATEMENTEXECUTEUPDATEBLOBS", "Returned no records to update the blobs: sql {0}", SuggestedCategory.SQLINSERT, new String[]{sql});
                 }
             }
         } catch (java.sql.SQLException ex) {
@@ -475,7 +476,7 @@ import java.util.List;
         // Guards against a second release clearing state or calling super.releaseInternals twice.
         if(!_releasedInternals) {
             if(_isFollowUpmissing) {
-                _log.debug("LOG_MISSING_CALL", "You missed the follow up call required for clobs and blobs. Your clob/blob data is not updated.", 2L);
+                _log.debug("LOG_MISSING_CALL", "You missed the follow up call required for clobs and blobs. Your clob/blob data is not updated.", SuggestedCategory.SQLINSERT);
             }
             _con = null;
             haveSetAutoCommitOption = false;

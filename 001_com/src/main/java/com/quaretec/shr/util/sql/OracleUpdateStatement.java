@@ -3,6 +3,7 @@ package com.quaretec.shr.util.sql;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.db.DBPreparedStatement;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -283,7 +284,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         // below.
         updateStmt = updateStmt + updateColVal + " WHERE " + sCondition; 
         
-        _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATECLOBS", " DB: {0}: SQL: {1}",4L,new String[] {_sqlFactory.getDbProductName(), updateStmt});
+        _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATECLOBS", " DB: {0}: SQL: {1}",SuggestedCategory.SQLUPDATE,new String[] {_sqlFactory.getDbProductName(), updateStmt});
         PreparedStatement pstmt = con.prepareStatement(updateStmt);
         
         // Only entries at even indexes are read. GUIDs bind as their byte value, byte arrays as
@@ -314,7 +315,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         // auto-commit first so the update, the lock and the writes share one transaction.
         sql = sql + " FOR UPDATE OF " + sColList;
         
-        _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATECLOBS1", " DB: {0}: SQL: {1}",4L,new String[] {_sqlFactory.getDbProductName(), sql});
+        _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATECLOBS1", " DB: {0}: SQL: {1}",SuggestedCategory.SQLUPDATE,new String[] {_sqlFactory.getDbProductName(), sql});
         
         pstmt = con.prepareStatement(sql);
         
@@ -422,7 +423,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         String updateStmt = "UPDATE " + _table + " SET ";
         updateStmt = updateStmt + updateColVal + " WHERE " + sCondition;
         
-        _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATEBLOBS", " DB: {0}: SQL: {1}",4L,new String[] {_sqlFactory.getDbProductName(),updateStmt});
+        _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATEBLOBS", " DB: {0}: SQL: {1}",SuggestedCategory.SQLUPDATE,new String[] {_sqlFactory.getDbProductName(),updateStmt});
         pstmt = con.prepareStatement(updateStmt);
         // The inner try closes the update statement even if binding fails, before pstmt is reused
         // for the select.
@@ -453,7 +454,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         sql = selectStmt.toSQLString();
         sql = sql + " FOR UPDATE OF " + sColList;
         
-         _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATEBLOBS1", "DB: {0}: SQL: {1}",4L,new String[] {_sqlFactory.getDbProductName(), sql});
+         _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATEBLOBS1", "DB: {0}: SQL: {1}",SuggestedCategory.SQLUPDATE,new String[] {_sqlFactory.getDbProductName(), sql});
         
         pstmt = con.prepareStatement(sql);
         

@@ -10,6 +10,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -366,7 +367,7 @@ public class SQLUtils
                 else newSQL.append( "()" );
 
                 String newSQLStr = newSQL.toString();
-                _log.debug( "LOG_SQLUTILS_PREPARE_CALL", "Prepare call is {0}", 16L, new Object[]
+                _log.debug( "LOG_SQLUTILS_PREPARE_CALL", "Prepare call is {0}", SuggestedCategory.DB_CONNECTION, new Object[]
                 {
                     newSQLStr
                 } );
@@ -415,7 +416,7 @@ public class SQLUtils
                         parmNumber++;
                     }
                 }
-                _log.debug( "LOG_SQLUTILS_EXECUTE_PARAMS", "Parameters = {0}", 16L, new Object[]
+                _log.debug( "LOG_SQLUTILS_EXECUTE_PARAMS", "Parameters = {0}", SuggestedCategory.DB_CONNECTION, new Object[]
                 {
                     newSQL.toString()
                 } );

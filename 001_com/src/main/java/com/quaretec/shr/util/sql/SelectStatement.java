@@ -8,6 +8,7 @@ import com.quaretec.shr.util.db.SortedResultSet;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 
 import java.sql.Connection;
@@ -645,7 +646,7 @@ public class SelectStatement
                        "Long query SelectStatement.executeQuery() " +
                        "-- Duration: {2} " +
                        "SQL: {3} \n\t " +
-                       " Server: {0}: \n\t DB: {1}", 1L,
+                       " Server: {0}: \n\t DB: {1}", SuggestedCategory.SQLSELECT,
                        new String[]
                        {
                            _sqlFactory.getDbURL( _stmt ),
@@ -659,7 +660,7 @@ public class SelectStatement
             _log.info( "LOG_SELECTSTATEMENTEXECUTEQUERYRETURNED",
                 "Duration: {2} " +
                 " SQL: {3} \n\t " +
-                " Server: {0}: \n\t DB: {1} \n\t Thread: {4}", 1L,
+                " Server: {0}: \n\t DB: {1} \n\t Thread: {4}", SuggestedCategory.SQLSELECT,
                 new String[]
                 {
                     _sqlFactory.getDbURL( _stmt ),
@@ -673,7 +674,7 @@ public class SelectStatement
             _log.debug( "LOG_SELECTSTATEMENTEXECUTEQUERYRETURNED",
                 "Duration: {2} " +
                 " SQL: {3} \n\t " +
-                " Server: {0}: \n\t DB: {1} \n\t Thread: {4}", 1L,
+                " Server: {0}: \n\t DB: {1} \n\t Thread: {4}", SuggestedCategory.SQLSELECT,
                 new String[]
                 {
                     _sqlFactory.getDbURL( _stmt ),

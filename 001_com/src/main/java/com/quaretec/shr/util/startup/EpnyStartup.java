@@ -25,6 +25,7 @@ import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -126,13 +127,13 @@ public class EpnyStartup {
 		            if (value == null || "".equals(value.trim())) {
 		            	continue;
 		            }
-		            _log.debug("LOG_SOAP_FACTORY", "Setting value {0} = {1}", 4398046511104L, new Object[]{facNames[i], value});   
+		            _log.debug("LOG_SOAP_FACTORY", "Setting value {0} = {1}", SuggestedCategory.ADMIN, new Object[]{facNames[i], value});   
 		            System.setProperty(facNames[i], value);
 		        }
 			}
 		} catch (Throwable t) {
 	            // unable to set system props at this time
-	            _log.warn("LOG_SOAP_FACTORY_ERROR","Unable to initialize SOAP factory class definitions, please check and fix: {0}",4398046511104L,t.getMessage());   			
+	            _log.warn("LOG_SOAP_FACTORY_ERROR","Unable to initialize SOAP factory class definitions, please check and fix: {0}",SuggestedCategory.ADMIN,t.getMessage());   			
 		}
 		
 		// check if diagnostics and test mode are enabled
@@ -206,7 +207,7 @@ public class EpnyStartup {
         			SQLDPConnection sconn = (SQLDPConnection) factory.getConnection();
         			sconn.close();
         		} catch (Exception e) {
-        			EpiException epiEx = new EpiException("EXP_DB_CONNECTIONS_FAILED", "Accessing Database connection failed for datasource: {0}",4398046511104L,e, new String[]{ds.getDataSourceName()});
+        			EpiException epiEx = new EpiException("EXP_DB_CONNECTIONS_FAILED", "Accessing Database connection failed for datasource: {0}",SuggestedCategory.ADMIN,e, new String[]{ds.getDataSourceName()});
         			_log.error(epiEx);
         			messageList.add(new EpnyServiceMessage (1,epiEx.getErrorName(),epiEx.getMessage(),new String[]{ds.getDataSourceName()}));
         			// Only a datasource whose masked attributes have the value-4 bit set makes the
@@ -340,21 +341,21 @@ public class EpnyStartup {
         	try
 			{
 				RegisterMgmtBean.register("epiphany:name=LoggingManagement,type=Logging", new LoggingManagement());
-	            _log.info("LOG_MBEAN_REGISTERED_SUCCESSFULLY", "MBean successfully registered : {0} Classname {1}", 4398046511104L, "epiphany:name=LoggingManagement,type=Logging", LoggingManagementMBean.class.getName());				
+	            _log.info("LOG_MBEAN_REGISTERED_SUCCESSFULLY", "MBean successfully registered : {0} Classname {1}", SuggestedCategory.ADMIN, "epiphany:name=LoggingManagement,type=Logging", LoggingManagementMBean.class.getName());				
 			}
 			catch (Exception e)
 			{
-	            _log.error(new EpiException("LOG_MBEAN_REGISTERATION_FAILED", "MBean registeration failed : {0} Classname {1}", 4398046511104L, e, new String[]{"epiphany:name=LoggingManagement,type=Logging", LoggingManagementMBean.class.getName()}));
+	            _log.error(new EpiException("LOG_MBEAN_REGISTERATION_FAILED", "MBean registeration failed : {0} Classname {1}", SuggestedCategory.ADMIN, e, new String[]{"epiphany:name=LoggingManagement,type=Logging", LoggingManagementMBean.class.getName()}));
 			}
         	
 			try
 			{
 				RegisterMgmtBean.register("epiphany:name=ServiceFrameworkManagement,type=ServiceFramework", new ServiceFrameworkManagement());
-	            _log.info("LOG_MBEAN_REGISTERED_SUCCESSFULLY", "MBean successfully registered : {0} Classname {1}", 4398046511104L, "epiphany:name=ServiceFrameworkManagement,type=ServiceFramework", ServiceFrameworkManagementMBean.class.getName());				
+	            _log.info("LOG_MBEAN_REGISTERED_SUCCESSFULLY", "MBean successfully registered : {0} Classname {1}", SuggestedCategory.ADMIN, "epiphany:name=ServiceFrameworkManagement,type=ServiceFramework", ServiceFrameworkManagementMBean.class.getName());				
 			}
 			catch (Exception e)
 			{
-	            _log.error(new EpiException("LOG_MBEAN_REGISTERATION_FAILED", "MBean registeration failed : {0} Classname {1}", 4398046511104L, e, new String[]{"epiphany:name=ServiceFrameworkManagement,type=ServiceFramework", ServiceFrameworkManagementMBean.class.getName()}));
+	            _log.error(new EpiException("LOG_MBEAN_REGISTERATION_FAILED", "MBean registeration failed : {0} Classname {1}", SuggestedCategory.ADMIN, e, new String[]{"epiphany:name=ServiceFrameworkManagement,type=ServiceFramework", ServiceFrameworkManagementMBean.class.getName()}));
 			}
                         
         }

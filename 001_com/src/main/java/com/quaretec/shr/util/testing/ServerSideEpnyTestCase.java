@@ -6,6 +6,7 @@ import com.quaretec.shr.sf.util.EpnyUserContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -152,7 +153,7 @@ public class ServerSideEpnyTestCase extends ServletTestCase {
 
 		// An authentication failure throws EpiException out of setUp, so the test body never runs.
 		mgr.setUserContext(createTestUserContext());
-		_log.info("LOG_TESTING_SERVER_TEST_RUNNING","Running test <{0}.{1}>", 4096L, new String[]{this.getClass().getName(),testCaseClassName});
+		_log.info("LOG_TESTING_SERVER_TEST_RUNNING","Running test <{0}.{1}>", SuggestedCategory.TESTING, new String[]{this.getClass().getName(),testCaseClassName});
 
 		//	Retrieve all class level and method level variables and parameters from the request
 		//	object and store them in the class level variables and method level variables respectively.
@@ -412,7 +413,7 @@ public class ServerSideEpnyTestCase extends ServletTestCase {
 						EpnyServiceManagerServer.getInstance();
 		mgr.setUserContext(createTestUserContext());
 
-		_log.info("LOG_TESTING_SERVER_TEST_RUNNING","Running test <{0}.{1}>", 4096L, new String[]{this.getClass().getName(),testCaseClassName});
+		_log.info("LOG_TESTING_SERVER_TEST_RUNNING","Running test <{0}.{1}>", SuggestedCategory.TESTING, new String[]{this.getClass().getName(),testCaseClassName});
 
 		super.runBare();
 		mgr.resetUserContext();

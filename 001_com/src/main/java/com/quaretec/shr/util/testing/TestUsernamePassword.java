@@ -3,6 +3,7 @@ package com.quaretec.shr.util.testing;
 import com.quaretec.shr.ui.login.SSOManager;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Provides a default username and password for testing.
@@ -127,7 +128,7 @@ public class TestUsernamePassword {
           // log success
           s_log.info("LOG_TEST_USER",
               "Testing will proceed with user context <{0}>/<{1}>",
-              4096L, new String[] { username, "****" });
+              SuggestedCategory.TESTING, new String[] { username, "****" });
 
           // break out of user loop
           break;

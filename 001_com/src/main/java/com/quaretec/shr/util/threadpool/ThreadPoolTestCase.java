@@ -6,6 +6,7 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
 
 import java.util.Date;
@@ -275,12 +276,12 @@ public class ThreadPoolTestCase extends ServerSideEpnyTestCase
 		ClusterImpl cluster = (ClusterImpl) mgr.getCluster();
 		List servers = cluster.getServers();
 		_log.info("LOG_TPS_TEST_CLUSTER_SIZE", "Cluster has size <{0}>",
-				131072L, new Object[] {new Integer(servers.size())});
+				SuggestedCategory.SERVICE_FRAMEWORK, new Object[] {new Integer(servers.size())});
 		Iterator i = servers.iterator();
 		while (i.hasNext()) {
 			ServerRef serverRef = (ServerRef) i.next();
 			_log.info("LOG_TPS_TEST_REMOTE", "Testing remote ThreadPoolService at server <{0}>",
-					131072L, new String[] {serverRef.toString()});
+					SuggestedCategory.SERVICE_FRAMEWORK, new String[] {serverRef.toString()});
 			// Each server gets ten runnables under the demo user context, then ten more under the
 			// super user context. The service is fetched again after each context switch.
 			setDemoUserContext();

@@ -2,6 +2,7 @@ package com.quaretec.shr.util.winservice;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -68,7 +69,7 @@ public class WindowsEpiServiceAck extends Thread
 				// later send only logs "Failed to find handle".
 				return;
 			}
-			_log.info("LOG_FOUND_HANDLE_TO_WRITE_ACK_FOR_WINSERVICE", "handle is {0}", 64L, buf);
+			_log.info("LOG_FOUND_HANDLE_TO_WRITE_ACK_FOR_WINSERVICE", "handle is {0}", SuggestedCategory.EXTERNAL_DEVICE, buf);
 
 			// The variable must hold a decimal port number; a non-numeric value throws
 			// NumberFormatException, which neither this method nor run catches.
@@ -116,7 +117,7 @@ public class WindowsEpiServiceAck extends Thread
 	{
 		if (_log.isInfoEnabled())
 		{
-			_log.info("LOG_WINSERVICE_ATTEMPTIONG_TO_SETND", "Attempting to send status {0}", 64L, (new Integer(status)).toString());
+			_log.info("LOG_WINSERVICE_ATTEMPTIONG_TO_SETND", "Attempting to send status {0}", SuggestedCategory.EXTERNAL_DEVICE, (new Integer(status)).toString());
 		}
 		if(_ack != null)
 		{
@@ -141,7 +142,7 @@ public class WindowsEpiServiceAck extends Thread
 		}
 		else
 		{
-			_log.error("LOG_CANNOT_WRITE_ACK_FOR_WINSERVICE", "Failed to find handle", 64L);
+			_log.error("LOG_CANNOT_WRITE_ACK_FOR_WINSERVICE", "Failed to find handle", SuggestedCategory.EXTERNAL_DEVICE);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.scriptable.EpiJSException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import org.mozilla.javascript.ScriptableObject;
 
@@ -77,7 +78,7 @@ public abstract class ScriptableWorkflowObject extends ScriptableObject {
             }
             // here log this operation
             _log.info("LOG_JS_RETRIEVE_ATTRIBUE", "The value of attribute {0} of Bio {1} is {2}.",
-                    68719476736L, new Object[]{attrpath, _bio.getBioRef().getBioRefString(),
+                    SuggestedCategory.JAVASCRIPT, new Object[]{attrpath, _bio.getBioRef().getBioRefString(),
                                 attr_value == null ? "NULL" : attr_value.toString()
                             });
             return attr_value;
@@ -96,7 +97,7 @@ public abstract class ScriptableWorkflowObject extends ScriptableObject {
             _bio.set(attrpath, new_value);
             // here log this operation
             _log.info("LOG_JS_SET_ATTRIBUE", "The value of attribute {0} of Bio {1} is set to {2}.",
-                    68719476736L, new Object[]{attrpath, _bio.getBioRef().getBioRefString(),
+                    SuggestedCategory.JAVASCRIPT, new Object[]{attrpath, _bio.getBioRef().getBioRefString(),
                                 new_value == null ? "NULL" : new_value.toString()
                             });
         } catch (EpiDataException ex) {
@@ -134,7 +135,7 @@ public abstract class ScriptableWorkflowObject extends ScriptableObject {
                 String var_value = var_bio.getString("value");
                 // here log this operation
                 _log.info("LOG_JS_RETRIEVE_VARIABLE", "The value of variable {0} of Bio {1} is {2}.",
-                        68719476736L, new Object[]{var_name, _bio.getBioRef().getBioRefString(),
+                        SuggestedCategory.JAVASCRIPT, new Object[]{var_name, _bio.getBioRef().getBioRefString(),
                                     var_value == null ? "NULL" : var_value.toString()
                                 });
                 return var_value;
@@ -173,7 +174,7 @@ public abstract class ScriptableWorkflowObject extends ScriptableObject {
                 var_bio.set("value", var_value);
                 // here log this operation
                 _log.info("LOG_JS_SET_VARIABLE", "The value of variable {0} of Bio {1} is set to {2}.",
-                        68719476736L, new Object[]{var_name, _bio.getBioRef().getBioRefString(),
+                        SuggestedCategory.JAVASCRIPT, new Object[]{var_name, _bio.getBioRef().getBioRefString(),
                                 var_value == null ? "NULL" : var_value.toString()
                             });
             } catch (EpiDataException ex) {

@@ -8,6 +8,7 @@ import com.quaretec.shr.data.bio.computed.ComputedAttributeSupport;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Computed attribute latest_process_ver. Reading returns the linked process version with the
@@ -22,10 +23,10 @@ public class ComputedLatestProcessVer implements ComputedAttributeSupport {
 	public static final String VERSION = "version";
 	
 	public Object get(Bio bio, String attributeName, boolean isOldValue) throws EpiDataException{
-		if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_ENTER", "Computing latest_process_ver", 34359738368L);
+		if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_ENTER", "Computing latest_process_ver", SuggestedCategory.IMPLEMENTOR);
 		// Any other attribute name yields null.
 		if(!LATESTPROCESSVER.equals(attributeName)){
-			if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_WRONG_ATTRIBUTE", "Extension for latest_process_ver assigned to attribute {0}", 34359738368L, new String[] { attributeName } );
+			if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_WRONG_ATTRIBUTE", "Extension for latest_process_ver assigned to attribute {0}", SuggestedCategory.IMPLEMENTOR, new String[] { attributeName } );
 			return null;
 		}
 		Bio latestProcessVer = null;
@@ -42,7 +43,7 @@ public class ComputedLatestProcessVer implements ComputedAttributeSupport {
 			}
 		}
 		
-		if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_EXIT", "Finshed Computing latest_process_ver", 34359738368L);
+		if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_EXIT", "Finshed Computing latest_process_ver", SuggestedCategory.IMPLEMENTOR);
 		return latestProcessVer;
 	};
 
@@ -53,9 +54,9 @@ public class ComputedLatestProcessVer implements ComputedAttributeSupport {
 	};
 
 	public void set (Bio bio, String attributeName, Object attributeValue, boolean isOldValue) throws EpiDataException{
-		if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_ENTER", "Computing latest_process_ver", 34359738368L);
+		if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_ENTER", "Computing latest_process_ver", SuggestedCategory.IMPLEMENTOR);
 		if(!LATESTPROCESSVER.equals(attributeName)){
-			if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_WRONG_ATTRIBUTE", "Extension for latest_process_ver assigned to attribute {0}", 34359738368L, new String[] { attributeName });
+			if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_WRONG_ATTRIBUTE", "Extension for latest_process_ver assigned to attribute {0}", SuggestedCategory.IMPLEMENTOR, new String[] { attributeName });
 			return;
 		}
 		//Get the latest version	
@@ -93,6 +94,6 @@ public class ComputedLatestProcessVer implements ComputedAttributeSupport {
 		// attributeValue must be a Bio, and any version it already had is overwritten.
 		verBio.set(VERSION, maxVersion);
 		bio.addToBioCollection(PROCESSVERS, verBio);
-		if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_EXIT", "Finshed Computing latest_process_ver", 34359738368L);
+		if(_log.isDebugEnabled()) _log.debug("LOG_COMPUTEDLATESTPROCESSVER_EXIT", "Finshed Computing latest_process_ver", SuggestedCategory.IMPLEMENTOR);
 	};
 }

@@ -7,6 +7,7 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This bio extension ensures that bios of type MetaActivity have their anchor_activity_id populated correctly.
@@ -57,7 +58,7 @@ public class MetaActivityBioExtension extends BioExtensionBase
                 if( _log.isInfoEnabled() )
                 {
                     _log.info( "LOG_METAACTIVITYBIOEXTENSION", "Anchor activity id for activity {0} points to itself.", 
-                               34359738368L, 
+                               SuggestedCategory.IMPLEMENTOR, 
                                new Object [] { bio.get( ACTIVITY_ID ) } );
                 }
             }

@@ -12,6 +12,7 @@ import com.quaretec.shr.slm.License;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -128,7 +129,7 @@ public class EpnyUserContextImpl extends HashMap
            _logger.debug(
                    "LOG_USER_CONTEXT_NO_LOCALE_RETURNING_DEFAULT",
                    "There was no locale found in the user context, returning the default locale",
-                   131072L);
+                   SuggestedCategory.SERVICE_FRAMEWORK);
             
             locale = Metadata.getInstance().getDefaultLocale().getName();
         }

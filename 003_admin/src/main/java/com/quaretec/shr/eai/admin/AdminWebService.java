@@ -31,6 +31,7 @@ import com.quaretec.shr.util.internationalization.LocaleUtils;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import java.util.ArrayList;
@@ -654,7 +655,7 @@ public class AdminWebService {
             message = sb.toString();
             
             // just logging this for the server log in case someone wants to find it there under the debug level
-            _log.debug("NO_USE_STRING_EXTRACTING_THIS", message, 1073741824L);
+            _log.debug("NO_USE_STRING_EXTRACTING_THIS", message, SuggestedCategory.STUDIO);
         }
         
         return AdminWebService.XML_HEADER +

@@ -11,6 +11,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.GregorianCalendar;
 
@@ -65,7 +66,7 @@ public class AlertsActionExtensionBase extends ExtensionBaseclass
             "The extension {0} attached to the event {1} did not execute since it belongs to a different category: "
             + "{2} than the one the event belongs to: {3}. "
             + "Make sure that your extension extends the correct base class as well since this determines the extension's category in runtime.",
-            70368744177664L,
+            SuggestedCategory.ALERTS,
             	new String[] {
         			toDebugString(),
             		(code >= 0 && code < EVENT_CODE_STRINGS.length) ? EVENT_CODE_STRINGS[code] : Integer.toString(code),

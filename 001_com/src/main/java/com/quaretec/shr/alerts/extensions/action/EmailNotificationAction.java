@@ -19,6 +19,7 @@ import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.message.MessageTemplateUtil;
 
 import java.util.GregorianCalendar;
@@ -490,7 +491,7 @@ public class EmailNotificationAction extends AlertsActionExtensionBase {
         _log.debug(
                 messageCode,
                 message,
-                70368744177664L,
+                SuggestedCategory.ALERTS,
                 params);
     }
 

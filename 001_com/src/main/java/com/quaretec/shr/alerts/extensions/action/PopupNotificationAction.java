@@ -14,6 +14,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.message.MessageTemplateUtil;
 
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 					if (recipient==null) { // No recipient available
 						_log.error("LOG_ALERTS_EXECUTE_POPUP_ACTION_FAILED",
 								"Failed to execute alert service popup action. No parameters defined for subscriptionName = {0}.",
-								70368744177664L,
+								SuggestedCategory.ALERTS,
 								new Object[] {subscriptionBio.getString("alert_subscription_name")});
 						return 0;
 					} else { // create the bios for push message
@@ -476,7 +477,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 	 * Logs a localized debug message.
 	 */
 	private void logDebug(String msgID, String msg, Object [] params) {
-		_log.debug(msgID, msg, 70368744177664L, params);
+		_log.debug(msgID, msg, SuggestedCategory.ALERTS, params);
 	}
 	/**
 	 * Wraps the checked ClassNotFoundException in an Error so the call can sit in a static field

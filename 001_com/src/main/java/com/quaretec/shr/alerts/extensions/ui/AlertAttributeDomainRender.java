@@ -28,6 +28,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -463,7 +464,7 @@ public class AlertAttributeDomainRender extends AttributeDomainExtensionBase
         new EpiException(
           "EXP_EXT_ALERTADRENDER",
           "Unexpected exception in AlertAttributeDomainRender",
-          70368744177664L,
+          SuggestedCategory.ALERTS,
           boo));
       return 1;
     }
@@ -520,7 +521,7 @@ public class AlertAttributeDomainRender extends AttributeDomainExtensionBase
     }
     else
       _log.error ("LOG_EXT_ALERTADRENDER_NOALERTEVENT",
-                  "Alert event is not specified for the subscription", 70368744177664L);
+                  "Alert event is not specified for the subscription", SuggestedCategory.ALERTS);
     return retV;
   }
 

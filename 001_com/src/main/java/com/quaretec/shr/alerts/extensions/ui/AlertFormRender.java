@@ -22,6 +22,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLUtil;
 
 import org.w3c.dom.Document;
@@ -154,7 +155,7 @@ public class AlertFormRender extends FormExtensionBase {
 			if(! bioType.hasAttribute("owner_agent_id") && !bioType.hasAttribute("project_team_members")){
 				_log.info("LOG_ALERTFORMRENDER_OWNER_NONE",
 						  "Bio Type {0} does not have an ownership attribute owner_agent_id or team attribute project_team_members. Turning off the ownership option",
-						  70368744177664L,
+						  SuggestedCategory.ALERTS,
 						  bioType.getName());
 				queryWidget.setBooleanProperty("readonly", true);
 			}
@@ -308,7 +309,7 @@ public class AlertFormRender extends FormExtensionBase {
 	} catch (Exception e) {
 			_log.error(
 			new EpiException("EXP_ALERTFORMRENDER_PRERENDERFORM",
-								"Unexpected exception in internalPreRenderForm()",70368744177664L,e));
+								"Unexpected exception in internalPreRenderForm()",SuggestedCategory.ALERTS,e));
 			return 1;
 		}
 		return 0;
@@ -405,7 +406,7 @@ public class AlertFormRender extends FormExtensionBase {
 			// Errors are logged and reported as 1 instead of being thrown to the framework.
 			_log.error(
 			new EpiException("EXP_ALERTFORMRENDER_MODIFYSUBSLOTS",
-								"Unexpected exception in modifySubSlots()",70368744177664L,e));
+								"Unexpected exception in modifySubSlots()",SuggestedCategory.ALERTS,e));
 			return 1;
 		}
 		return 0;

@@ -42,6 +42,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 import com.quaretec.shr.util.xml.XMLUtil;
 
@@ -81,7 +82,7 @@ public class AlertWidgetAction
       Integer type = (Integer)getParameter("type");
 
       if ( _log.isDebugEnabled() )
-        _log.debug("LOG_ALERT_WIDGET_ACTION", "AlertWidgetAction extension fired (type) {0}", 70368744177664L, type);
+        _log.debug("LOG_ALERT_WIDGET_ACTION", "AlertWidgetAction extension fired (type) {0}", SuggestedCategory.ALERTS, type);
 
       if (type.intValue() == 0) // Cancel
       {
@@ -95,7 +96,7 @@ public class AlertWidgetAction
         if (unknownBioType.getName().equals("e_alert_subscription"))
         {
           if ( _log.isDebugEnabled() )
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_CANCEL", "Cancelling alert subscription wizard", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_CANCEL", "Cancelling alert subscription wizard", SuggestedCategory.ALERTS);
 
           QBEBioBean subscriptionBioBean = (QBEBioBean) focusDataBean;
           // The time bean is reached through the subscription, so it is fetched before the
@@ -107,7 +108,7 @@ public class AlertWidgetAction
         else if (unknownBioType.getName().equals("meta_alert_event"))
         {
           if ( _log.isDebugEnabled() )
-            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_CANCEL", "Cancelling alert event wizard", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_CANCEL", "Cancelling alert event wizard", SuggestedCategory.ALERTS);
 
           QBEBioBean alertEventBioBean = (QBEBioBean) focusDataBean;
           alertEventBioBean.setEmpty();
@@ -117,7 +118,7 @@ public class AlertWidgetAction
       else if (type.intValue() == 1) // Back
       {
         if ( _log.isDebugEnabled() )
-          _log.debug("LOG_ALERT_WIDGET_ACTION_WIZARD_BACK", "Backing up a step", 70368744177664L);
+          _log.debug("LOG_ALERT_WIDGET_ACTION_WIZARD_BACK", "Backing up a step", SuggestedCategory.ALERTS);
         
         RuntimeFormInterface parentForm = form; 
         SlotInterface screenSlot = parentForm.getSubSlot("screen_slot");
@@ -132,7 +133,7 @@ public class AlertWidgetAction
         if ( form.getName().equals("e_alert_subscription_detail_view") )
         {
           if ( _log.isDebugEnabled() )
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_MODAL_CLOSE", "Alert subscription wizard cancel modal", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_MODAL_CLOSE", "Alert subscription wizard cancel modal", SuggestedCategory.ALERTS);
 
           RuntimeFormWidgetInterface filterWidget = form.getFormWidgetByName("filter_ibr_expression");
           BioBean bioBean = (BioBean) focusDataBean;
@@ -141,7 +142,7 @@ public class AlertWidgetAction
         else if ( form.getName().equals("meta_alert_event_detail_view") )
         {
           if ( _log.isDebugEnabled() )
-            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_MODAL_CLOSE", "Alert event wizard cancel modal", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_MODAL_CLOSE", "Alert event wizard cancel modal", SuggestedCategory.ALERTS);
 
           RuntimeFormWidgetInterface triggerWidget = form.getFormWidgetByName("restriction_ibr_expr_id_passer");
           BioBean bioBean = (BioBean) focusDataBean;
@@ -157,7 +158,7 @@ public class AlertWidgetAction
       else if (type.intValue() == 10)  //route action
       {
         if ( _log.isDebugEnabled() )
-          _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_ROUTE_ACTION", "Alert subscription wizard creating route action", 70368744177664L);
+          _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_ROUTE_ACTION", "Alert subscription wizard creating route action", SuggestedCategory.ALERTS);
 
         if ( form.getName().equals("meta_alert_event_list_view Toolbar") || form.getName().equals("meta_alert_event_sales_detail_view Toolbar") )
         {
@@ -191,7 +192,7 @@ public class AlertWidgetAction
           if ( modalForm.getName().equals("e_alert_subscription_expression_editor") )
           {
             if ( _log.isDebugEnabled() )
-              _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_EXPR_EDITOR_SAVE", "Alert subscription expression filter editor save", 70368744177664L);
+              _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_EXPR_EDITOR_SAVE", "Alert subscription expression filter editor save", SuggestedCategory.ALERTS);
 
             Metadata metadata = null;
             try {
@@ -241,7 +242,7 @@ public class AlertWidgetAction
           else if ( modalForm.getName().equals("meta_alert_event_expression_editor"))
           {
             if ( _log.isDebugEnabled() )
-              _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_RESTRICTION_EDITOR_SAVE", "Alert event wizard creating route action", 70368744177664L);
+              _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_RESTRICTION_EDITOR_SAVE", "Alert event wizard creating route action", SuggestedCategory.ALERTS);
 
             Metadata metadata = null;
             try {
@@ -305,7 +306,7 @@ public class AlertWidgetAction
         else if ( form.getName().equals("e_alert_subscription_list_view Toolbar") ) 
         {
           if ( _log.isDebugEnabled() )
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_LIST_SET_TIME", "Alert subscription list screen - set time condition", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_LIST_SET_TIME", "Alert subscription list screen - set time condition", SuggestedCategory.ALERTS);
 
           RuntimeFormInterface listForm = form.getParentForm(state); 
           SlotInterface tabgroupSlot = listForm.getSubSlot("Tabgroup_Slot");
@@ -408,7 +409,7 @@ public class AlertWidgetAction
         else if (form.getName().equals("e_alert_subscription_sales_detail_view Toolbar") )
         {
           if ( _log.isDebugEnabled() )
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_DETAIL_SET_TIME", "Alert subscription detail screen - set time condition", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_DETAIL_SET_TIME", "Alert subscription detail screen - set time condition", SuggestedCategory.ALERTS);
  
           RuntimeFormInterface detailForm = form.getParentForm(state); 
           SlotInterface tabgroupSlot = detailForm.getSubSlot("Tabgroup_Slot");
@@ -496,7 +497,7 @@ public class AlertWidgetAction
       else if (type.intValue() == 22) // Validate the current screen
       {
         if ( _log.isDebugEnabled() )
-          _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_DETAIL_SET_BIO_ATTR", "Alert subscription detail screen - set bio attibute or get focus bio", 70368744177664L);
+          _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_DETAIL_SET_BIO_ATTR", "Alert subscription detail screen - set bio attibute or get focus bio", SuggestedCategory.ALERTS);
 
         // This branch finds its screen through the slot named by the form's screen_slot_name
         // property, not through a fixed slot name.
@@ -631,14 +632,14 @@ public class AlertWidgetAction
         if ( name.equals("meta_alert_event_form6") ) 
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_CHECK_RESTRICTION", "Alert wizard check the trigger expression", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_CHECK_RESTRICTION", "Alert wizard check the trigger expression", SuggestedCategory.ALERTS);
 
           ibrWidget = screenForm.getFormWidgetByName("trigger_expression");
         }
         else if ( name.equals("e_alert_subscription_form5") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUB_WIZARD_CHECK_FILTER", "Alert wizard check the filter expression", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUB_WIZARD_CHECK_FILTER", "Alert wizard check the filter expression", SuggestedCategory.ALERTS);
 
           ibrWidget =  screenForm.getFormWidgetByName("filter_expression");
         }
@@ -664,7 +665,7 @@ public class AlertWidgetAction
         if ( form.getName().equals("e_alert_subscription_form1") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_PICK_EVENT", "Alert subscription wizard set alert event", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_PICK_EVENT", "Alert subscription wizard set alert event", SuggestedCategory.ALERTS);
 
           QBEBioBean subscriptionBioBean = (QBEBioBean) focusDataBean;
           String alertEventId = (String) subscriptionBioBean.get("alert_event_id"); 
@@ -679,7 +680,7 @@ public class AlertWidgetAction
         if (form.getName().equals("e_alert_subscription_form1_5"))
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_OWNERSHIP", "Alert subscription wizard set ownership type", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_OWNERSHIP", "Alert subscription wizard set ownership type", SuggestedCategory.ALERTS);
           QBEBioBean subscriptionBioBean = (QBEBioBean) focusDataBean;
           RuntimeFormWidgetInterface queryWidget = form.getFormWidgetByName("query"); 
           String queryValue = (String) queryWidget.getValue();
@@ -690,7 +691,7 @@ public class AlertWidgetAction
         if ( form.getName().equals("e_alert_subscription_form3") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_QUERY_NEW_FILTER", "Alert subscription wizard query create new filter", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_QUERY_NEW_FILTER", "Alert subscription wizard query create new filter", SuggestedCategory.ALERTS);
 
           RuntimeFormWidgetInterface queryWidget = form.getFormWidgetByName("query"); 
           String value = (String) queryWidget.getValue();
@@ -704,7 +705,7 @@ public class AlertWidgetAction
         if ( form.getName().equals("e_alert_subscription_form4") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_EXISTING_EXPR", "Alert subscription wizard select existing filter expression", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_EXISTING_EXPR", "Alert subscription wizard select existing filter expression", SuggestedCategory.ALERTS);
 
           QBEBioBean subscriptionBioBean = (QBEBioBean) focusDataBean;
           RuntimeFormWidgetInterface queryWidget = form.getFormWidgetByName("filter_ibr_expr"); 
@@ -721,7 +722,7 @@ public class AlertWidgetAction
         if ( form.getName().equals("e_alert_subscription_form5") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_CREATE_FILTER", "Alert subscription wizard create new filter expression", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_CREATE_FILTER", "Alert subscription wizard create new filter expression", SuggestedCategory.ALERTS);
 
           Metadata metadata = null;
           try {
@@ -766,7 +767,7 @@ public class AlertWidgetAction
         else if ( form.getName().equals("e_alert_subscription_form6") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_QUERY_ADD_TIME", "Alert subscription wizard query add time condition", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_QUERY_ADD_TIME", "Alert subscription wizard query add time condition", SuggestedCategory.ALERTS);
 
           RuntimeFormWidgetInterface queryWidget = form.getFormWidgetByName("query"); 
           // A null query value throws here. For any answer other than "no", the time bean is left
@@ -783,7 +784,7 @@ public class AlertWidgetAction
         else if ( form.getName().equals("e_alert_subscription_form7") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_SET_TIME", "Alert subscription wizard set time condition", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_SET_TIME", "Alert subscription wizard set time condition", SuggestedCategory.ALERTS);
           SlotInterface timeScreenSlot = form.getSubSlot("screen_slot");
           RuntimeFormWidgetInterface queryWidget = form.getFormWidgetByName("query");
           RuntimeFormInterface timeScreenForm = state.getRuntimeForm(timeScreenSlot, 0); 
@@ -825,7 +826,7 @@ public class AlertWidgetAction
         else if ( form.getName().equals("e_alert_subscription_form8") ) //local app actions
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_ADD_ACTION", "Alert subscription wizard add action", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_ADD_ACTION", "Alert subscription wizard add action", SuggestedCategory.ALERTS);
           RuntimeFormWidgetInterface queryWidget = form.getFormWidgetByName("query");
           String queryWidgetValue =(String) queryWidget.getValue();
           ArrayList screenInstances = (ArrayList) parentForm.getProperty("screen_instances");
@@ -844,7 +845,7 @@ public class AlertWidgetAction
         if ( form.getName().equals("meta_alert_event_form4") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_QUERY_NEW_RESTRICTION", "Alert event wizard query create new restriction", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_QUERY_NEW_RESTRICTION", "Alert event wizard query create new restriction", SuggestedCategory.ALERTS);
 
           RuntimeFormWidgetInterface queryWidget = form.getFormWidgetByName("query"); 
           String value = (String) queryWidget.getValue();
@@ -859,7 +860,7 @@ public class AlertWidgetAction
         else if ( form.getName().equals("meta_alert_event_form6") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_NEW_RESTRICTION", "Alert event wizard create new restriction", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_NEW_RESTRICTION", "Alert event wizard create new restriction", SuggestedCategory.ALERTS);
 
           RuntimeFormWidgetInterface ibrWidget = form.getFormWidgetByName("trigger_expression");
           RuntimeFormWidgetInterface nameWidget = form.getFormWidgetByName("name");
@@ -895,7 +896,7 @@ public class AlertWidgetAction
         if (form.getName().equals("e_alert_subscription_form16"))
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_NAME_SUB", "Alert subscription wizard set name and description", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_SUBSCRIPTION_WIZARD_NAME_SUB", "Alert subscription wizard set name and description", SuggestedCategory.ALERTS);
 
           // A query bean is still unsaved, so only default field values are filled in. Actions are
           // attached only once the subscription is a saved BioBean with a BioRef.
@@ -1004,7 +1005,7 @@ public class AlertWidgetAction
         else if ( form.getName().equals("meta_alert_event_form7") )
         {
           if (_log.isDebugEnabled())
-            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_NAME_EVENT", "Alert event wizard set name and description", 70368744177664L);
+            _log.debug("LOG_ALERT_WIDGET_ACTION_EVENT_WIZARD_NAME_EVENT", "Alert event wizard set name and description", SuggestedCategory.ALERTS);
 
           if ( focusDataBean instanceof QBEBioBean )
           {

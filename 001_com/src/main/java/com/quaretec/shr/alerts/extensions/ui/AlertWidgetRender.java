@@ -13,6 +13,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Locale;
 
@@ -129,7 +130,7 @@ public class AlertWidgetRender extends FormWidgetExtensionBase {
 		} catch (Exception e) {
 			_log.error(
 			new EpiException("EXP_ALERTWDGRENDER_EXECUTE",
-								"Unexpected exception in execute()",70368744177664L,e));
+								"Unexpected exception in execute()",SuggestedCategory.ALERTS,e));
 			return 1;
 		}
   	return 0;

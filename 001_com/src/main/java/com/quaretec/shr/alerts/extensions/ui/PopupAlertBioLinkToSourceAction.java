@@ -15,6 +15,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /** Pushes a browser tab that navigates to the source of the alert when link is clicked.
  */
@@ -60,7 +61,7 @@ public class PopupAlertBioLinkToSourceAction extends ActionExtensionBase {
                                 "AlertBioLinkNavigation", 
                                 null);
     } catch (Exception e) {
-      _log.debug("LOG_NAVIGATE_TO_ALERT_BIO_REF", "{0}", 274877906944L, new Object[]{e.getMessage()});
+      _log.debug("LOG_NAVIGATE_TO_ALERT_BIO_REF", "{0}", SuggestedCategory.APP_EXTENSION, new Object[]{e.getMessage()});
       // Any failure here, including the lookup or the push, reaches the user as this single
       // message.
       throw new UserException("EXP_ALERT_POPUP_BIO_LINK_TO_SOURCE_ACTION_ERROR", 

@@ -12,6 +12,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -364,7 +365,7 @@ public class WizardNavigateAction extends ActionExtensionBase {
                 new EpiException(
                     "EXP_ALERTS_WZRDNAVIGATEACTION", 
                     "Exception in execute()", 
-                        70368744177664L, 
+                        SuggestedCategory.ALERTS, 
                         e));
                     return 1;
         }

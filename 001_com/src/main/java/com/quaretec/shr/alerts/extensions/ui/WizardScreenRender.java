@@ -10,6 +10,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class WizardScreenRender extends FormExtensionBase {
                 new EpiException(
                     "EXP_ALERTS_WZRDSCREENRENDER", 
                     "Unexpected exception in preRenderForm()",
-                        70368744177664L, 
+                        SuggestedCategory.ALERTS, 
                         e));
                     return 1;
         }

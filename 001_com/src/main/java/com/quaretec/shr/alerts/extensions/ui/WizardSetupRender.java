@@ -6,6 +6,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class WizardSetupRender extends FormExtensionBase {
             // Log the exception
             _log.error(new EpiException("EXP_ALERTS_WZRDSETUPRENDER", 
                 "Unexpected exception in preRenderForm()", 
-                    70368744177664L, 
+                    SuggestedCategory.ALERTS, 
                     e));
             return 1;
         }

@@ -19,6 +19,7 @@ import com.quaretec.shr.tf.service.TestingFrameworkService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 
@@ -123,7 +124,7 @@ public class CtiApplicationEventListener extends EventListener {
 			String callEventMessage = lWorkItem.getStringParameter("epnyParam_Call_Event_Message");
 			String agentId = lWorkItem.getStringParameter("epnyParam_Agent_ID");
 
-			_log.info("INFO_CTI_APP_EVENT_LISTNER", "CTI Application Listner Push Service Create Work Item, Agent Message, Call Message, User Id, Work Item Type: {0}, {1}, {2}, {3}", 16777216L, agentEventMessage, callEventMessage, agentId, workItemType);
+			_log.info("INFO_CTI_APP_EVENT_LISTNER", "CTI Application Listner Push Service Create Work Item, Agent Message, Call Message, User Id, Work Item Type: {0}, {1}, {2}, {3}", SuggestedCategory.CTI, agentEventMessage, callEventMessage, agentId, workItemType);
 			
 			// An epnyPartyError item reaches the agent branch even without an agent message. In
 			// ctiApplication test mode the Agent is still built, but its push is skipped.
@@ -131,7 +132,7 @@ public class CtiApplicationEventListener extends EventListener {
 				Agent agentEventDecode = getAgent(event);
 				if (!isCtiApplicationTest) {
 					agentEventDecode.createPushEvent(lWorkItem);
-					_log.info("INFO_CTI_APP_EVENT_LISTNER_AGENT_EVENT", "CTI Application Listner Push Service Create Work Item, Agent Message, User Id: {0}, {1}", 16777216L, agentEventMessage, agentId);
+					_log.info("INFO_CTI_APP_EVENT_LISTNER_AGENT_EVENT", "CTI Application Listner Push Service Create Work Item, Agent Message, User Id: {0}, {1}", SuggestedCategory.CTI, agentEventMessage, agentId);
 				}
 			}
 			
@@ -141,7 +142,7 @@ public class CtiApplicationEventListener extends EventListener {
 				Call callEventDecode = getCall(event);
 				if (!isCtiApplicationTest) {
 					callEventDecode.createPushEvent(lWorkItem);
-					_log.info("INFO_CTI_APP_EVENT_LISTNER_CALL_EVENT", "CTI Application Listner Push Service Create Work Item, Call Message, User Id: {0}, {1}", 16777216L, callEventMessage, agentId);
+					_log.info("INFO_CTI_APP_EVENT_LISTNER_CALL_EVENT", "CTI Application Listner Push Service Create Work Item, Call Message, User Id: {0}, {1}", SuggestedCategory.CTI, callEventMessage, agentId);
 				}
 			}
 			
@@ -160,7 +161,7 @@ public class CtiApplicationEventListener extends EventListener {
 					lWorkItem.getStringParameter("epnyParam_Email_Message");
 				
 				_log.info("LOG_CTI_APP_EVENT_LISTENER_EMAIL_EVENT", "Cti Application listener Email event (AgentID, EmailID) ({0}, {1})", 
-						16777216L,
+						SuggestedCategory.CTI,
 						lAgentID, lEmailID );
 				
 				AvayaEmailProcessor lProcessor = new AvayaEmailProcessor();
@@ -176,7 +177,7 @@ public class CtiApplicationEventListener extends EventListener {
 				if (thr instanceof PushException) {
 					thr = ((PushException) thr).getFirstException();
 				} else if (thr instanceof IOException) {
-					_log.warn("LOG_CTI_EVENT_LISTENER_IO_EXCEPTION", "Encountered IO exception, the browser must have been closed", 16777216L);
+					_log.warn("LOG_CTI_EVENT_LISTENER_IO_EXCEPTION", "Encountered IO exception, the browser must have been closed", SuggestedCategory.CTI);
 					_log.debug(epi);
 					return;
 				} else {

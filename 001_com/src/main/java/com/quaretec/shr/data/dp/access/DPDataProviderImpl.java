@@ -8,6 +8,7 @@ import com.quaretec.shr.metadata.objects.generated.np.DataSource;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  *
@@ -74,14 +75,14 @@ public class DPDataProviderImpl{
 		if (_log.isDebugEnabled())
 			_log.debug(
 				"DATA_PROVIDER_IMPL",	_name + "  " + arg,
-				262144L);
+				SuggestedCategory.DATA_PROVIDER);
 	}
 
 	protected void infoDebugPrint(String msgkey, Object arg1) {
 		if (_log.isDebugEnabled())
 			_log.debug(
 				"DATA_PROVIDER_IMPL",	_name + "  " + msgkey,
-				262144L,
+				SuggestedCategory.DATA_PROVIDER,
 				arg1);
 	}
 
@@ -89,7 +90,7 @@ public class DPDataProviderImpl{
 		if (_log.isDebugEnabled())
 			_log.debug(
 				"DATA_PROVIDER_IMPL",	_name + "  " + msgkey,
-				262144L,
+				SuggestedCategory.DATA_PROVIDER,
 				arg1, arg2);
 	}
 
@@ -97,7 +98,7 @@ public class DPDataProviderImpl{
 		if (_log.isDebugEnabled()) {
 			_log.debug(
 				"DATA_PROVIDER_IMPL",	FILENEWLINE + message + msgkey,
-				262144L);
+				SuggestedCategory.DATA_PROVIDER);
 			// Logs a new DPException only to record the current call stack; needs both debug
 			// logging and the system property.
 			if (_printStackTrace) {
@@ -113,21 +114,21 @@ public class DPDataProviderImpl{
 		if (_log.isDebugEnabled()) {
 			// The provider name goes on its own log line before the message.
 			_log.debug(
-				"DATA_PROVIDER_IMPL", _name, 262144L);
+				"DATA_PROVIDER_IMPL", _name, SuggestedCategory.DATA_PROVIDER);
 			_log.debug(
 				"DATA_PROVIDER_IMPL",
 				FILENEWLINE + msgkey,
-				262144L);
+				SuggestedCategory.DATA_PROVIDER);
 		}
 	}
 
 	protected void infoDebugPrintOnNewLine(String msgkey, Object arg1) {
 		if (_log.isDebugEnabled()) {
-			_log.debug("DATA_PROVIDER_IMPL", _name, 262144L);
+			_log.debug("DATA_PROVIDER_IMPL", _name, SuggestedCategory.DATA_PROVIDER);
 			_log.debug(
 				"DATA_PROVIDER_IMPL",
 				FILENEWLINE + msgkey,
-				262144L,
+				SuggestedCategory.DATA_PROVIDER,
 				arg1);
 		}
 	}
@@ -137,11 +138,11 @@ public class DPDataProviderImpl{
 		Object arg1,
 		Object arg2) {
 		if (_log.isDebugEnabled()) {
-			_log.debug("DATA_PROVIDER_IMPL", _name, 262144L);
+			_log.debug("DATA_PROVIDER_IMPL", _name, SuggestedCategory.DATA_PROVIDER);
 			_log.debug(
 				"DATA_PROVIDER_IMPL",
 				FILENEWLINE + msgkey,
-				262144L,
+				SuggestedCategory.DATA_PROVIDER,
 				arg1,
 				arg2);
 		}
@@ -153,14 +154,14 @@ public class DPDataProviderImpl{
 	 */
 	protected void infoLogPrint(String message) {
 		_log.info(
-			"DATA_PROVIDER_IMPL", (_name + "  " + message), 262144L);
+			"DATA_PROVIDER_IMPL", (_name + "  " + message), SuggestedCategory.DATA_PROVIDER);
 	}
 
 	protected void infoLogPrint(String message, Object arg1) {
 		_log.debug(
 			"DATA_PROVIDER_IMPL",
 			_name + "  " + message,
-			262144L,
+			SuggestedCategory.DATA_PROVIDER,
 			arg1);
 	}
 
@@ -168,25 +169,25 @@ public class DPDataProviderImpl{
 		_log.debug(
 			"DATA_PROVIDER_IMPL",
 			_name + "  " + message,
-			262144L,
+			SuggestedCategory.DATA_PROVIDER,
 			arg1,
 			arg2);
 	}
 
 	protected void infoLogPrintOnNewLine(String message) {
-		_log.debug("DATA_PROVIDER_IMPL", _name, 262144L);
+		_log.debug("DATA_PROVIDER_IMPL", _name, SuggestedCategory.DATA_PROVIDER);
 		_log.debug(
 			"DATA_PROVIDER_IMPL",
 			FILENEWLINE + message,
-			262144L);
+			SuggestedCategory.DATA_PROVIDER);
 	}
 
 	protected void infoLogPrintOnNewLine(String message, Object arg1) {
-		_log.debug("DATA_PROVIDER_IMPL", _name, 262144L);
+		_log.debug("DATA_PROVIDER_IMPL", _name, SuggestedCategory.DATA_PROVIDER);
 		_log.debug(
 			"DATA_PROVIDER_IMPL",
 			FILENEWLINE + message,
-			262144L,
+			SuggestedCategory.DATA_PROVIDER,
 			arg1);
 	}
 
@@ -194,11 +195,11 @@ public class DPDataProviderImpl{
 		String message,
 		Object arg1,
 		Object arg2) {
-		_log.debug("DATA_PROVIDER_IMPL", _name, 262144L);
+		_log.debug("DATA_PROVIDER_IMPL", _name, SuggestedCategory.DATA_PROVIDER);
 		_log.debug(
 			"DATA_PROVIDER_IMPL",
 			FILENEWLINE + message,
-			262144L,
+			SuggestedCategory.DATA_PROVIDER,
 			arg1,
 			arg2);
 	}
@@ -215,7 +216,7 @@ public class DPDataProviderImpl{
 			new EpiException(
 				"EXP_TODO",
 				"Exception in data provider {0}",
-				262144L,
+				SuggestedCategory.DATA_PROVIDER,
 				ex));
 	}
 

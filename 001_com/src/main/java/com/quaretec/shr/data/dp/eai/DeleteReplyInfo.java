@@ -5,6 +5,7 @@ import com.quaretec.shr.data.dp.eai.shr.EAIReplyInfo;
 import com.quaretec.shr.data.dp.eai.shr.impl.EAIDeleteReplyRecordSetImpl;
 import com.quaretec.shr.data.dp.eai.shr.impl.EAIReplyInfoImpl;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  *  This class represents a reply from a delete operation.
@@ -31,6 +32,6 @@ public class DeleteReplyInfo extends EAIReplyInfoImpl implements EAIReplyInfo
 	{
 		// A delete reply needs a row count, so this form always throws.
 		throw new EAIError("EAI_UNSUPPORTED_FUNCTION", "Unsupported function {0} in {1}.", 
-				32L, new Object[]{"createRecordSet", "DeleteReplyInfo"});
+				SuggestedCategory.EAI_DP, new Object[]{"createRecordSet", "DeleteReplyInfo"});
 	}
 }

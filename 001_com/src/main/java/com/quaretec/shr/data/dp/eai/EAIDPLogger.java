@@ -2,6 +2,7 @@ package com.quaretec.shr.data.dp.eai;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Date;
 
@@ -22,22 +23,22 @@ public class EAIDPLogger
 
 	public static void debugLogPrint (String messageKey, String message)
 	{
-		_log.debug (messageKey, message, 32L);
+		_log.debug (messageKey, message, SuggestedCategory.EAI_DP);
 	}
 
 	public static void debugLogPrint (String messageKey, String message, Object arg1)
 	{
-		_log.debug (messageKey, message, 32L, arg1);
+		_log.debug (messageKey, message, SuggestedCategory.EAI_DP, arg1);
 	}
 
 	public static void debugLogPrint (String messageKey, String message, Object arg1, Object arg2)
 	{
-		_log.debug (messageKey, message, 32L, arg1, arg2);
+		_log.debug (messageKey, message, SuggestedCategory.EAI_DP, arg1, arg2);
 	}
 
 	public static void debugLogPrint (String messageKey, String message, Object[] args)
 	{
-		_log.debug (messageKey, message, 32L, args);
+		_log.debug (messageKey, message, SuggestedCategory.EAI_DP, args);
 	}
 
 	/**

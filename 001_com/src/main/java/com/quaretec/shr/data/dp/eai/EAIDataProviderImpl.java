@@ -60,6 +60,7 @@ import com.quaretec.shr.mi.shr.MetadataUtil;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 
 import java.util.ArrayList;
@@ -1242,7 +1243,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
             // Anything above one record fails the whole fetch, even when the first record matches.
             throw new EAIError("EAI_FETCH_MORE_THAN_ONE_RECORD_ERROR",
                     "Cannot handle more than one record in fetch operation.",
-                    32L);
+                    SuggestedCategory.EAI_DP);
         }// end exception
         else {
             // With zero records, foundRecord stays false and the record is left untouched.
@@ -1274,7 +1275,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                         throw new EAIError("EAI_WRONG_RECORDSET",
                                 "Receive the wrong record set {0}. "
                                         + "Expecting for record set {1}",
-                                32L,
+                                SuggestedCategory.EAI_DP,
                                 new Object[] {
                                         recordSetName,
                                         record.getRecordSetType()
@@ -1437,7 +1438,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                     "LOG_EAIDP_IMPROPER_RETURNED_RECORD_SET_NAME",
                     "Improper record set name {0} returned for "
                             + "operation whose expected record set name is {1}.",
-                    32L, new Object[] { eaiRecordSet.getName(),
+                    SuggestedCategory.EAI_DP, new Object[] { eaiRecordSet.getName(),
                             rst.getRecordSetPhysicalName() });
 
         }
@@ -1451,7 +1452,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
             throw new EAIError("EXP_NUM_GENERATED_KEY_VALUES",
                     "Incorrect automatic generated keys for "
                             + "recordset type {0}.  Expecting {1} fields, got {2}",
-                    32L, new Object[] {
+                    SuggestedCategory.EAI_DP, new Object[] {
                             rst.getRecordSetPhysicalName(),
                             new Integer(rst.getKeyFields().length),
                             new Integer(eaiIdentity.getNumFields()) });
@@ -1846,7 +1847,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                     "EAI_IMPROPER_RETURNED_RECORD_SET_NAME",
                     "Improper record set name {0} returned for"
                             + " operation {1} whose expected record set name is {2}.",
-                    32L, new Object[] { recordSet.getName(),
+                    SuggestedCategory.EAI_DP, new Object[] { recordSet.getName(),
                             EAIDataProviderImpl.INSERT,
                             rst.getRecordSetPhysicalName() });
 
@@ -1865,7 +1866,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                 throw new EAIError(
                         "EAI_INCORRECT_AUTO_GENERATED_KEYS",
                         "Incorrect automatic generated keys for inserting to {0}.",
-                        32L, new Object[] { rst
+                        SuggestedCategory.EAI_DP, new Object[] { rst
                                 .getRecordSetPhysicalName() });
             }
 
@@ -1894,7 +1895,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                     "EAI_IMPROPER_RETURNED_RECORD_SET_NAME",
                     "Improper record set name {0} returned for "
                             + "operation {1} whose expected record set name is {2}.",
-                    32L, new Object[] {
+                    SuggestedCategory.EAI_DP, new Object[] {
                             replyRecordSet.getName(),
                             EAIDataProviderImpl.UPDATE, recordSetName });
 
@@ -1934,7 +1935,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                     throw new EAIError("EAI_REPLY_HAS_ARTIFICIAL_FIELDS",
                             "The response message has artificial keys that "
                                     + "were not resolved. Response key = {0}",
-                            32L, new Object[] { replyRecordSet
+                            SuggestedCategory.EAI_DP, new Object[] { replyRecordSet
                                     .getEAIIdentity().toString() });
                 }
 
@@ -2014,7 +2015,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                 throw new EAIError(
                         "EAI_WRONG_TIME_ZONE",
                         "The returned time zone {0} does not match the required time zone {1}.",
-                        32L, new Object[] {
+                        SuggestedCategory.EAI_DP, new Object[] {
                                 dateval.getTimeZone().getID(), fldTimeZone.getID() });
             }
 
@@ -2089,7 +2090,7 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
         if (index == -1) {
             throw new EAIError("EAI_WRONG_FIELD_NAME",
                     "Cannot find field with physical field name as {0} in record set {1}",
-                    32L, new Object[] { fieldName,
+                    SuggestedCategory.EAI_DP, new Object[] { fieldName,
                             rst.getRecordSetPhysicalName() });
         }
 

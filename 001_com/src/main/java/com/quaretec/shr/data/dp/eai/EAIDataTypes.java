@@ -3,6 +3,7 @@ package com.quaretec.shr.data.dp.eai;
 import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.metadata.objects.bio.AttributeType;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  *	Used to map the type descriptors from the Meta Repository to our EAI type descriptors
@@ -39,12 +40,12 @@ public abstract class EAIDataTypes
 			// accepts either STRING or BINARY
 			if (! (uReturnedDataType.equals (STRING) || uReturnedDataType.equals (BINARY)))
 			{
-				throw new EAIError ("EAI_UNMATCH_RETURNED_DATA_TYPE", "Record field data type {0} does not match returned data type {1}.", 32L, new Object[] { fieldDataType, uReturnedDataType });
+				throw new EAIError ("EAI_UNMATCH_RETURNED_DATA_TYPE", "Record field data type {0} does not match returned data type {1}.", SuggestedCategory.EAI_DP, new Object[] { fieldDataType, uReturnedDataType });
 			}
 		}
 		else if (!fieldDataType.equals (uReturnedDataType))
 		{
-			throw new EAIError ("EAI_UNMATCH_RETURNED_DATA_TYPE", "Record field data type {0} does not match returned data type {1}.", 32L, new Object[] { fieldDataType, uReturnedDataType });
+			throw new EAIError ("EAI_UNMATCH_RETURNED_DATA_TYPE", "Record field data type {0} does not match returned data type {1}.", SuggestedCategory.EAI_DP, new Object[] { fieldDataType, uReturnedDataType });
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.quaretec.shr.data.dp.eai.shr.EAIReplyInfo;
 import com.quaretec.shr.data.dp.eai.shr.impl.EAIInsertReplyRecordSetImpl;
 import com.quaretec.shr.data.dp.eai.shr.impl.EAIReplyInfoImpl;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  *	Implementation of the EAIReplyInfo provided for the INSERT operation
@@ -31,6 +32,6 @@ public class InsertReplyInfo extends EAIReplyInfoImpl implements EAIReplyInfo
 	 */
 	public EAIRecordSet createRecordSet (String name) throws EAIError
 	{
-		throw new EAIError ("EAI_UNSUPPORTED_FUNCTION", "Unsupported function {0} in {1}.", 32L, new Object[] { "createRecordSet", "InsertReplyInfo" });
+		throw new EAIError ("EAI_UNSUPPORTED_FUNCTION", "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP, new Object[] { "createRecordSet", "InsertReplyInfo" });
 	}
 }

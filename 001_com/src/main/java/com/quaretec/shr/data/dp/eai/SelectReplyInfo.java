@@ -7,6 +7,7 @@ import com.quaretec.shr.data.dp.eai.shr.impl.EAIRecordSetImpl;
 import com.quaretec.shr.data.dp.eai.shr.impl.EAIReplyInfoImpl;
 import com.quaretec.shr.data.dp.eai.shr.impl.EAISecondaryRecordSetImpl;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,28 +38,28 @@ public class SelectReplyInfo extends EAIReplyInfoImpl{
     public EAIRecordSet[] getRecordSets()throws EAIError{
         throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
                            "Unsupported function {0} in {1}.",
-                           32L,
+                           SuggestedCategory.EAI_DP,
                            new Object [] {"getRecordSets", "SelectReplyInfo"});
     }
 
     public EAIRecordSet createRecordSet(EAIRecordSet eaiRecordSet) throws EAIError{
         throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
                            "Unsupported function {0} in {1}.",
-                           32L,
+                           SuggestedCategory.EAI_DP,
                            new Object [] {"createRecordSet 3", "SelectReplyInfo"});
     }
 
     public EAIRecordSet createRecordSet(String name, String numRowsAffected) throws EAIError{
         throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
                            "Unsupported function {0} in {1}.",
-                           32L,
+                           SuggestedCategory.EAI_DP,
                            new Object [] {"createRecordSet 2", "SelectReplyInfo"});
     }
 
     public EAIRecordSet createRecordSet(String name) throws EAIError{
         throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
                            "Unsupported function {0} in {1}.",
-                           32L,
+                           SuggestedCategory.EAI_DP,
                            new Object [] {"createRecordSet", "SelectReplyInfo"});
     }
 
@@ -121,7 +122,7 @@ public class SelectReplyInfo extends EAIReplyInfoImpl{
             throw new EAIError("EAI_UNCREATED_RECORD_IN_REPLY_INFO",
                                "The record with index {0} has not been created " +
                                "in the EAIReplyInfo.",
-                               32L,
+                               SuggestedCategory.EAI_DP,
                                new Object [] {Integer.toString(recordIndex)});
         }
     }
@@ -138,7 +139,7 @@ public class SelectReplyInfo extends EAIReplyInfoImpl{
               throw new EAIError("EAI_UNCREATED_SECONDARY_RECORD_IN_REPLY_INFO",
                                  "The secondary record with index {0} has not been created " +
                                  "in the EAIReplyInfo. There seesm to be no Recoredset (primary). The primary Recordset needs to be created first ",
-                                 32L,
+                                 SuggestedCategory.EAI_DP,
                                  new Object [] {Integer.toString(recordIndex)});
 
             EAIRecordSet recordSet = new EAISecondaryRecordSetImpl(name, groupId);
@@ -152,7 +153,7 @@ public class SelectReplyInfo extends EAIReplyInfoImpl{
             throw new EAIError("EAI_UNCREATED_RECORD_IN_REPLY_INFO",
                                "The record with index {0} has not been created " +
                                "in the EAIReplyInfo.",
-                               32L,
+                               SuggestedCategory.EAI_DP,
                                new Object [] {Integer.toString(recordIndex)});
         }
     }
@@ -260,7 +261,7 @@ public class SelectReplyInfo extends EAIReplyInfoImpl{
                 throw new EAIError("EAI_ERROR_WHILE_CREATING_RECORDSETMAP_IN_REPLY_INFO",
                                    "error while creating recordsetmap in the " +
                                    "EAIReplyInfo.",
-                                   32L,
+                                   SuggestedCategory.EAI_DP,
                                    e,
                                    null);
             }
@@ -309,7 +310,7 @@ public class SelectReplyInfo extends EAIReplyInfoImpl{
                     // wrong with the relationships on this recordset
                     throw new EAIError("EAI_CORRUPT_DATA_GROUPID_MISSING",
                                        "Corrupt data, groupid is null in the relationship.",
-                                       32L);
+                                       SuggestedCategory.EAI_DP);
                 }
                 
                 for(int j = 1; j < recordSets.size(); j++){
@@ -327,7 +328,7 @@ public class SelectReplyInfo extends EAIReplyInfoImpl{
             throw new EAIError("EAI_UNCREATED_RECORD_IN_REPLY_INFO",
                                "The record with index {0} has not been created " +
                                "in the EAIReplyInfo.",
-                               32L,
+                               SuggestedCategory.EAI_DP,
                                new Object [] {Integer.toString(recordIndex)});
             
         }

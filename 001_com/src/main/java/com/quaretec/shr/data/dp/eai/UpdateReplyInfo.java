@@ -5,6 +5,7 @@ import com.quaretec.shr.data.dp.eai.shr.EAIReplyInfo;
 import com.quaretec.shr.data.dp.eai.shr.impl.EAIReplyInfoImpl;
 import com.quaretec.shr.data.dp.eai.shr.impl.EAIUpdateReplyRecordSetImpl;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class UpdateReplyInfo extends EAIReplyInfoImpl implements EAIReplyInfo {
     /**
@@ -21,7 +22,7 @@ public class UpdateReplyInfo extends EAIReplyInfoImpl implements EAIReplyInfo {
     public EAIRecordSet createRecordSet(String name) throws EAIError {
         throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
                            "Unsupported function {0} in {1}.",
-                           32L,
+                           SuggestedCategory.EAI_DP,
                            new Object [] {"createRecordSet", "UpdateReplyInfo"});	
     }
 }

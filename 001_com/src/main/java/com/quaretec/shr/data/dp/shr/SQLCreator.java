@@ -24,6 +24,7 @@ import com.quaretec.shr.metadata.objects.dm.RecordSetType;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
@@ -966,7 +967,7 @@ public class SQLCreator implements BioAttributeTypes
         // The Calendar passed in is modified in place, not copied.
         if ( !oldTimeZone.getID().equals( tz2.getID() ) )
         {
-          _log.debug( "LOG_SQL_CREATOR_GMT", "The date passed is not in GMT. Explicitly setting it to GMT. The date passed is {0}", 262144L, dateval.toString() );
+          _log.debug( "LOG_SQL_CREATOR_GMT", "The date passed is not in GMT. Explicitly setting it to GMT. The date passed is {0}", SuggestedCategory.DATA_PROVIDER, dateval.toString() );
           dateval.setTimeZone( tz2 );
           dateval.getTime();
         }
@@ -1047,7 +1048,7 @@ public class SQLCreator implements BioAttributeTypes
           }
           catch (java.io.UnsupportedEncodingException ex)
           {
-            _log.error("LOG_SQL_CREATOR_ENCODING", "Unsupported encoding!!", 262144L, ex);
+            _log.error("LOG_SQL_CREATOR_ENCODING", "Unsupported encoding!!", SuggestedCategory.DATA_PROVIDER, ex);
             return ((String)value).getBytes();
           }
         }

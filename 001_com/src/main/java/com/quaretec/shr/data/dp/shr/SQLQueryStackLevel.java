@@ -41,6 +41,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.ArithmeticExpression;
 import com.quaretec.shr.util.sql.FromClause;
 import com.quaretec.shr.util.sql.SQLFactory;
@@ -334,7 +335,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
         if (_requiredFields == null && _selectQueryElement == null) {
             //Nothing to fetch at this level.
             _log.debug("LOG_SQL_QUERY_STACK_LEVEL_NOFIELD",
-                       "How come the select has no fields ?", 262144L);
+                       "How come the select has no fields ?", SuggestedCategory.DATA_PROVIDER);
         }
         if (_selectQueryElement != null) {
             for (int i = 0 ; i < selectQueryElement.length ; i++) {
@@ -649,7 +650,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                     if (_fromClause.size() != 0) {
                         _log.error("LOG_NO_EMPTY_FROM_CLAUSE",
                                    "From Cluase should be empty at this point.",
-                                   262144L);
+                                   SuggestedCategory.DATA_PROVIDER);
     
                     }
                     Table table = new Table(fieldElement.
@@ -664,7 +665,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                     // The field lives in its scope's own table. When no level up the chain has
                     // that table, the field is recorded with a null alias.
                     if (lastAlias == null) {
-                        _log.debug("LOG_SQL_QUERY_STACK_LEVEL_NOMATCH", noMatch, 262144L);
+                        _log.debug("LOG_SQL_QUERY_STACK_LEVEL_NOMATCH", noMatch, SuggestedCategory.DATA_PROVIDER);
                     }
                     _dpFieldElementToTableAlias.put(getIdentity(fieldElement), lastAlias);
                 }
@@ -1171,7 +1172,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                                         sql.sqlQuote())));
                             } else if (jnOperator.RightOuterJoin) {
                                 _log.debug("LOG_SQL_QUERY_STACK_LEVEL_NOJOINS",
-                                           "As of now, we are not expecting outer joins ever so how come we are here ? Do we need outer joins after all ?", 262144L);
+                                           "As of now, we are not expecting outer joins ever so how come we are here ? Do we need outer joins after all ?", SuggestedCategory.DATA_PROVIDER);
                             } else {
                                 opStr = "=";
                             }
@@ -1544,7 +1545,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                 selectStmt = selectStmt.addDotCol(tableAlias, colName, collateWithAlais);
             }
         } else if (_selectQueryElement != null) {
-            _log.debug("LOG_SQL_QUERY_STACK_LEVEL_AGG", "Aggregate functions in select.", 262144L);
+            _log.debug("LOG_SQL_QUERY_STACK_LEVEL_AGG", "Aggregate functions in select.", SuggestedCategory.DATA_PROVIDER);
             SQLFactory sql = selectStmt.getSQLFactory();
             for (int iCount = 0 ; iCount < _selectQueryElement.length ; iCount++) {
                 SearchCondition sCondition = sql.newSearch();
@@ -1564,7 +1565,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
         } else {
             //Nothing to fetch at this level.
             _log.debug("LOG_SQL_QUERY_STACK_LEVEL_NOFIELD",
-                       "How come the select has no fields ?", 262144L);
+                       "How come the select has no fields ?", SuggestedCategory.DATA_PROVIDER);
         }
         return selectStmt;
     }
@@ -2096,7 +2097,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                     parentJoin.setLeftSide(join);
                 else {
                     //Should not be here: this table is not part of its parent join.
-                    _log.error("LOG_CORRUPT_JOIN_CLAUSE_1", "Corrupt from clause join.", 262144L);
+                    _log.error("LOG_CORRUPT_JOIN_CLAUSE_1", "Corrupt from clause join.", SuggestedCategory.DATA_PROVIDER);
                 }
             } else if (parent instanceof FromClauseList) {
                 FromClauseList parentList = (FromClauseList)parent;
@@ -2105,7 +2106,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                     parentList.set(index, join);
                 else {
                     //Should not be here: this table is not in its parent list.
-                    _log.error("LOG_CORRUPT_JOIN_CLAUSE_2", "Corrupt from clause join.", 262144L);
+                    _log.error("LOG_CORRUPT_JOIN_CLAUSE_2", "Corrupt from clause join.", SuggestedCategory.DATA_PROVIDER);
                 }
             }
             // Both tables now point at the new Join, so a later join on either one finds the Join

@@ -44,6 +44,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.EpiSQLException;
 import com.quaretec.shr.util.sql.InsertStatement;
@@ -291,7 +292,7 @@ public class SQLDataProviderImpl
       {
         _log.debug("DATA_PROVIDER_IMPL_FETCH_TIME",
                    "{0} ms for SQL: {1}",
-                   262144L,
+                   SuggestedCategory.DATA_PROVIDER,
                    new Object[] { new Long(System.currentTimeMillis() - t),
                                  printSql });
       }
@@ -458,7 +459,7 @@ public class SQLDataProviderImpl
       {
         _log.debug("DATA_PROVIDER_IMPL_QUERY_TIME",
                    "{0} ms for reading {1} records. SQL: {2}",
-                   262144L,
+                   SuggestedCategory.DATA_PROVIDER,
                    new Object[] { new Long(System.currentTimeMillis() - t),
                                  new Integer(returnDp.getNumRecordsFetched()),
                                  printSql });
@@ -635,7 +636,7 @@ public class SQLDataProviderImpl
       {
         _log.debug("DATA_PROVIDER_IMPL_AGGQUERY_TIME",
                    "{0} ms for reading {1} records. SQL: {2}",
-                   262144L,
+                   SuggestedCategory.DATA_PROVIDER,
                    new Object[] { new Long(System.currentTimeMillis() - t),
                                  new Integer(fetchedRows.size()),
                                  printSql });
@@ -738,7 +739,7 @@ public class SQLDataProviderImpl
       {
         _log.debug("DATA_PROVIDER_IMPL_DQUERY_TIME",
                    "{0} ms for reading {1} records. SQL: {2}",
-                   262144L,
+                   SuggestedCategory.DATA_PROVIDER,
                    new Object[] { new Long(System.currentTimeMillis() - t),
                                  new Integer(fetchedRows.size()),
                                  printSql });
@@ -1524,7 +1525,7 @@ public class SQLDataProviderImpl
             _log
                 .error("DATA_PROVIDER_IMPL_Metadata_Corruption1",
                        "Table Names in a related records should not repeat themselves and should follow a order. How come the table names and its order do not match! Check your metadata, especially the Many to many relationships. {0}, {1}",
-                       262144L,
+                       SuggestedCategory.DATA_PROVIDER,
                        new String[] { rst
                            .getRecordSetPhysicalName(),
                                      tableName });
@@ -1800,7 +1801,7 @@ public class SQLDataProviderImpl
         DPDataProviderImpl._log
                 .debug("DATA_PROVIDER_GOT_A_STREAMABLE_TYPE",
                        "A streamable data type encountered for field {0} in recordset {1}.",
-                       262144L, new Object[] {
+                       SuggestedCategory.DATA_PROVIDER, new Object[] {
                                                         rst.getField(
                                                             currFieldIndex)
                                                             .getName(),
@@ -2019,7 +2020,7 @@ public class SQLDataProviderImpl
           _log
               .info("LOG_METADATA_UPDATE_WONT_BE_LOGGED_TO_TSY_TRANSACTION",
                     "An update to a record in table {0} with PK {1} will not be recorded to {2} because the required value {3} is unknown. Dirty/Delta modules will not reflect this change.",
-                    262144L, new String[] {
+                    SuggestedCategory.DATA_PROVIDER, new String[] {
                                                      tableName,
                                                      primaryKey,
                                                      TSY_TRANSACTION_TABLE_NAME,

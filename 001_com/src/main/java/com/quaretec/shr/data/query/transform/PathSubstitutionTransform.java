@@ -8,6 +8,7 @@ import com.quaretec.shr.data.query.StaticAttributeElement;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.text.MessageFormat;
 import java.util.Iterator;
@@ -71,7 +72,7 @@ public class PathSubstitutionTransform implements QueryTransform {
 				_log.debug(
 						"LOG_DATA_PATH_SUBST_TRANSFORM_BEGIN",
 						"Beginning path substitution transform for attribute path {0}.",
-						524288L, new Object[] { attributePath });
+						SuggestedCategory.DATA_MAPPING, new Object[] { attributePath });
 
 			// Compiler, matcher and formatters are created per call, so no mutable regex state is
 			// kept between elements.
@@ -100,7 +101,7 @@ public class PathSubstitutionTransform implements QueryTransform {
 						_log.debug(
 								"LOG_DATA_PATH_SUBST_TRANSFORM_SUBST",
 								"Substituting {0} for {1} in {2}.",
-								524288L, new Object[] {
+								SuggestedCategory.DATA_MAPPING, new Object[] {
 										substitute, pattern, attributePath });
 					Pattern p = compiler.compile(pattern, 1);
 					// The pattern is anchored at the start, so there is at most one match to
@@ -120,7 +121,7 @@ public class PathSubstitutionTransform implements QueryTransform {
 			if (_log.isDebugEnabled())
 				_log.debug("LOG_DATA_PATH_SUBST_TRANSFORM_DONE",
 						"Path substitution done for {0}.  Result: {1}.",
-						524288L, new Object[] {
+						SuggestedCategory.DATA_MAPPING, new Object[] {
 								attributePath, result });
 			// Reparsed even when no substitution applied, so the returned element is whatever
 			// parseQueryElement gives for the string, not qe itself.

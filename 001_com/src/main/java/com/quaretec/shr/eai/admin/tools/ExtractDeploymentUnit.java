@@ -3,6 +3,7 @@ package com.quaretec.shr.eai.admin.tools;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -114,7 +115,7 @@ public class ExtractDeploymentUnit {
         call = (Call) service.createCall();
       }
       catch (ServiceException e) {
-        _log.info("LOG_EXTRACT_DEPLOYMENT_UNSUCCESSFUL", "Extracting deployment unit {0} failed", 17592186044416L, new Object[] { deploymentUnit });
+        _log.info("LOG_EXTRACT_DEPLOYMENT_UNSUCCESSFUL", "Extracting deployment unit {0} failed", SuggestedCategory.DEPLOYMENT, new Object[] { deploymentUnit });
         System.out.println("");
         e.printStackTrace();
         System.exit(2);
@@ -123,7 +124,7 @@ public class ExtractDeploymentUnit {
         call.setTargetEndpointAddress( new java.net.URL(addr) );
       }
       catch (java.net.MalformedURLException e) {
-        _log.info("LOG_EXTRACT_DEPLOYMENT_BAD_URL", "Extracting deployment  failed, bad url: {0}", 17592186044416L, new Object[] { addr });
+        _log.info("LOG_EXTRACT_DEPLOYMENT_BAD_URL", "Extracting deployment  failed, bad url: {0}", SuggestedCategory.DEPLOYMENT, new Object[] { addr });
         System.out.println("");            
         e.printStackTrace();
         System.exit(2);
@@ -143,7 +144,7 @@ public class ExtractDeploymentUnit {
         System.exit(2);            
       }                  
       catch (java.rmi.RemoteException e) {
-        _log.info("LOG_EXTRACT_DEPLOYMENT_UNSUCCESSFUL", "Extracting deployment unit {0} failed", 32L, new Object[] { deploymentUnit });
+        _log.info("LOG_EXTRACT_DEPLOYMENT_UNSUCCESSFUL", "Extracting deployment unit {0} failed", SuggestedCategory.EAI_DP, new Object[] { deploymentUnit });
         e.printStackTrace();
         System.exit(2);
       }

@@ -27,6 +27,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Base64;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -536,21 +537,21 @@ public abstract class BDESoapConsumer implements BusinessDataConsumer
                         castedValue = Base64.decode(value.getBytes());
                     } catch (UnsupportedEncodingException e) {
                       throw new EAIError("EAI_CANNOT_DECODE",
-                                  "Cannot decode the binary data.", 32L);
+                                  "Cannot decode the binary data.", SuggestedCategory.EAI_DP);
                     }
 
                     break;
               // Plain-text GUIDs are always rejected.
               case 9: // guid
                     throw new EAIError("EAI_INVALID_GUID_EXPRESSION",
-                                  "Guid value should be represented using <guidValue>.", 32L);
+                                  "Guid value should be represented using <guidValue>.", SuggestedCategory.EAI_DP);
               case 13: // other
                   throw new EAIError("EAI_UNSUPPORTED_DATA_TYPE",
-                                "Data type {0} is not supported by EAI.", 32L,
+                                "Data type {0} is not supported by EAI.", SuggestedCategory.EAI_DP,
                                 new String[]{"OTHER_TYPE"});
               default:
                   throw new EAIError("EAI_UNSUPPORTED_DATA_TYPE",
-                                "Data type {0} is not supported by EAI.", 32L,
+                                "Data type {0} is not supported by EAI.", SuggestedCategory.EAI_DP,
                                 new String[]{Integer.toString(type)});
 
            }

@@ -13,6 +13,7 @@ import com.quaretec.shr.eai.producer.BusinessDataProducer;
 import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Base64;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -190,7 +191,7 @@ public abstract class BDESoapProducer
      else
        throw new EAIError("EAI_VALUE_CONVERION_ERROR",
                           "Cannot convert value {0} with type {1} to string.",
-                          32L,
+                          SuggestedCategory.EAI_DP,
                           new String[] { fieldValue.toString(),
                                             fieldValue.getClass().getName() });
    }

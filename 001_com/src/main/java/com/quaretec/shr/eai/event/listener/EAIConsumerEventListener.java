@@ -16,6 +16,7 @@ import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.sf.EpnyServiceManager;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -234,7 +235,7 @@ public class EAIConsumerEventListener extends ReqRespEventListener implements Me
 				retVal = messageConsumer.consumeMessage(applicationName, getJdomXMLDoc(event), null,isTimeout);
 			}
 			else
-				throw new EAIError("EAI_UNKNOWN_MSG_TYPE", "Unknown EAI message type -- {0}.", 2097152L, new Object[]{ msgType });
+				throw new EAIError("EAI_UNKNOWN_MSG_TYPE", "Unknown EAI message type -- {0}.", SuggestedCategory.EAI_FRAMEWORK, new Object[]{ msgType });
 			
 			EAIFrameWorkLogger.debugLogPrint("EAI_FW_DEFAULT_MESSAGE", "Default EAI framework message - {0}", "Received back object - \n" + retVal);
 			return retVal;

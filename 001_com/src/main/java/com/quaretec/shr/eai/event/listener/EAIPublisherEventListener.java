@@ -12,6 +12,7 @@ import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.sf.EpnyServiceManager;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -290,7 +291,7 @@ public class EAIPublisherEventListener extends ReqRespEventListener implements M
                 // This is thrown inside the try block, so the EAIError catch below logs it and
                 // rethrows it as AEFCatchableException.
                 throw new EAIError("EAI_UNKNOWN_MSG_TYPE", "Unknown EAI message type -- {0}.",
-                                        2097152L, new Object[] { msgType });
+                                        SuggestedCategory.EAI_FRAMEWORK, new Object[] { msgType });
             }
 
             EAIFrameWorkLogger.debugLogPrint("EAI_FW_DEFAULT_MESSAGE", "Default EAI framework message - {0}",

@@ -21,6 +21,7 @@ import com.quaretec.shr.ecs.access.http.HTTPHeaders;
 import com.quaretec.shr.ecs.components.runtime.ReturnValue;
 import com.quaretec.shr.sf.util.EpnyUserContext;
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -182,7 +183,7 @@ public class ExchangeWebDAVInsertProducer implements BusinessDataProducer {
 		} catch (EAINoResponseReceived ex) {
 			// Only a missing response becomes an EAIError with the code EAI_COMM_ERROR; any reply
 			// from the server falls through.
-			throw new EAIError("EAI_COMM_ERROR", "Error while publishing to serviceURI: {0} ", 2097152L, ex, new Object[] { ecsConnectorURI }); //NLSKEY
+			throw new EAIError("EAI_COMM_ERROR", "Error while publishing to serviceURI: {0} ", SuggestedCategory.EAI_FRAMEWORK, ex, new Object[] { ecsConnectorURI }); //NLSKEY
 		}
 	}
 	// A fresh GUID makes the name unique, so it gets no further HEAD check.

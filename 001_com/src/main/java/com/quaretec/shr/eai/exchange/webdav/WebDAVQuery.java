@@ -12,6 +12,7 @@ import com.quaretec.shr.data.dp.query.DPQueryElement;
 import com.quaretec.shr.data.dp.query.DPQueryExpression;
 import com.quaretec.shr.data.query.NullElement;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -113,7 +114,7 @@ public class WebDAVQuery
 		}
 		if (qe instanceof DPComparisionExpression)
 			return comparisonToDav((DPComparisionExpression) qe);
-		throw new EAIError("EXP_WEBDAV_QUERY_NOT_SUPPORTED", "A WebDAV query cannot hold the expression {0}", 2097152L,
+		throw new EAIError("EXP_WEBDAV_QUERY_NOT_SUPPORTED", "A WebDAV query cannot hold the expression {0}", SuggestedCategory.EAI_FRAMEWORK,
 			new Object[] { qe.getClass().getName() });
 	}
 
@@ -138,7 +139,7 @@ public class WebDAVQuery
 			}
 		}
 		if (!(left instanceof DPFieldElement))
-			throw new EAIError("EXP_WEBDAV_QUERY_NOT_SUPPORTED", "A WebDAV query cannot hold the expression {0}", 2097152L,
+			throw new EAIError("EXP_WEBDAV_QUERY_NOT_SUPPORTED", "A WebDAV query cannot hold the expression {0}", SuggestedCategory.EAI_FRAMEWORK,
 				new Object[] { cqe.getClass().getName() });
 		String physicalName = ((DPFieldElement) left).getTargetField().getPhysicalName();
 		if (!isDavProperty(physicalName))
@@ -153,7 +154,7 @@ public class WebDAVQuery
 			return sb.toString();
 		}
 		if (!(right instanceof DPConstantElement))
-			throw new EAIError("EXP_WEBDAV_QUERY_NOT_SUPPORTED", "A WebDAV query cannot hold the expression {0}", 2097152L,
+			throw new EAIError("EXP_WEBDAV_QUERY_NOT_SUPPORTED", "A WebDAV query cannot hold the expression {0}", SuggestedCategory.EAI_FRAMEWORK,
 				new Object[] { right.getClass().getName() });
 		switch (op)
 		{
@@ -165,7 +166,7 @@ public class WebDAVQuery
 			case DPBooleanOperator.OPERATOR_LESS_THAN_EQUALS: sb.append(" <= "); break;
 			case DPBooleanOperator.OPERATOR_LIKE: sb.append(" LIKE "); break;
 			default:
-				throw new EAIError("EXP_WEBDAV_QUERY_NOT_SUPPORTED", "A WebDAV query cannot hold the operator {0}", 2097152L,
+				throw new EAIError("EXP_WEBDAV_QUERY_NOT_SUPPORTED", "A WebDAV query cannot hold the operator {0}", SuggestedCategory.EAI_FRAMEWORK,
 					new Object[] { cqe.getOperator().getOperatorString() });
 		}
 		sb.append(constantToDav(constant));

@@ -5,6 +5,7 @@ import com.quaretec.shr.data.dp.eai.shr.EAIRecordSet;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.exchange.ns.DAVNS;
 import com.quaretec.shr.eai.exchange.ns.DTNS;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -86,7 +87,7 @@ public class WebDAVUtils
 	public static void checkRequiredInputField(String operation, String fieldName, Object value) throws EAIError
 	{
 		if (value == null || (value instanceof String && ((String) value).length() == 0))
-			throw new EAIError("EXP_WEBDAV_REQUIRED_FIELD_MISSING", "The {0} operation requires the field {1}", 2097152L,
+			throw new EAIError("EXP_WEBDAV_REQUIRED_FIELD_MISSING", "The {0} operation requires the field {1}", SuggestedCategory.EAI_FRAMEWORK,
 				new Object[] { operation, fieldName });
 	}
 
@@ -312,7 +313,7 @@ public class WebDAVUtils
 		}
 		catch (IllegalArgumentException iae)
 		{
-			throw new EAIError("EXP_WEBDAV_VALUE_FORMAT", "Cannot read the WebDAV value {0} as {1}", 2097152L, iae, new Object[] { text, type });
+			throw new EAIError("EXP_WEBDAV_VALUE_FORMAT", "Cannot read the WebDAV value {0} as {1}", SuggestedCategory.EAI_FRAMEWORK, iae, new Object[] { text, type });
 		}
 		return text;
 	}

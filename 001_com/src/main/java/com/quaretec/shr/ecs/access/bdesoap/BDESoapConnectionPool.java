@@ -7,6 +7,7 @@ import com.quaretec.shr.ecs.components.Handle;
 import com.quaretec.shr.ecs.exceptions.EEWSRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.calravio.soap.java.IBdeManager;
 import com.calravio.soap.java.IUserSession;
 import com.calravio.soap.java.ManagerFactory;
@@ -73,7 +74,7 @@ public class BDESoapConnectionPool
 
         _log.debug("LOG_BDECONNECTIONPOOL_CONFIG",
             "BDE Connection Pool Config maxpoolsize={0}, semaphore timeout={1}, reply timeout={2}, max usage={3}",
-            134217728L,
+            SuggestedCategory.ECS,
             new Object[] {new Integer(_maxPoolSize), new Long(_semaphoreTimeout), new Long(_replyTimeout), new Long(_maxUsageCount)});
     }
 
@@ -123,7 +124,7 @@ public class BDESoapConnectionPool
                             return _pool[i].entry; // Use this existing entry
                     }
                     else {
-                        _log.debug("LOG_BDECONNECTIONPOOL_RECYCLING", "Recycling BDEManager.  permits={0}", 134217728L,
+                        _log.debug("LOG_BDECONNECTIONPOOL_RECYCLING", "Recycling BDEManager.  permits={0}", SuggestedCategory.ECS,
                             new Object[] {new Long(_availableSemaphore.permits())});
                         // Passing false closes the manager and empties the slot without returning
                         // a permit, because the caller's permit carries over to the replacement.
@@ -188,7 +189,7 @@ public class BDESoapConnectionPool
         IBdeManager bdeManager = null;
         try {
             _log.debug("LOG_CREATE_NEW_BDE_MGR", "Creating new instance of IBDEManager using BusComponent {0}.  permits={1}",
-                134217728L,
+                SuggestedCategory.ECS,
                 new Object[] {busComponentName, new Long(_availableSemaphore.permits())});
             synchronized(this) {
                 if ( mgrFactory == null )
@@ -226,7 +227,7 @@ public class BDESoapConnectionPool
         // Note: The semaphore is released in either releaseBDEManager or cleanupBDEManager
         if (_semaphoreTimeout >= 0) { // If semaphore timeout specified
             _log.debug("LOG_BDECONNECTIONPOOL_SEMAPHORE_ATTEMPT", "BDE Connection Pool attempting to acquire semaphore permits={0}",
-                           134217728L, new Long(_availableSemaphore.permits()));
+                           SuggestedCategory.ECS, new Long(_availableSemaphore.permits()));
             if (!_availableSemaphore.attempt(_semaphoreTimeout)) { // Attempt semaphore acquisition for specified timeout
                 throw new EAIError("EXP_BDECONNECTIONPOOL_SEMAPHORE_TIMEOUT",
                     "Unable to allocate BDE Manager because the BDE connection pool is full and can't get a free one within the alloted time");
@@ -234,11 +235,11 @@ public class BDESoapConnectionPool
         }
         else {
             _log.debug("LOG_BDECONNECTIONPOOL_SEMAPHORE_ACQUIRE", "BDE Connection Pool acquire semaphore permits={0}",
-                           134217728L, new Long(_availableSemaphore.permits()));
+                           SuggestedCategory.ECS, new Long(_availableSemaphore.permits()));
             _availableSemaphore.acquire(); // Wait forever for it
         }
         _log.debug("LOG_BDECONNECTIONPOOL_SEMAPHORE_ACQUIRED", "BDE Connection Pool acquired semaphore successfully permits={0}",
-                       134217728L, new Long(_availableSemaphore.permits()));
+                       SuggestedCategory.ECS, new Long(_availableSemaphore.permits()));
 
         IBdeManager bdeManager = null;
         try {
@@ -271,7 +272,7 @@ public class BDESoapConnectionPool
             if( bdeManager != null )
             {
                 _log.debug("LOG_CLEAN_UP_BDE_MGR", "Cleaning up instance of IBDEManager using BusComponent {0}.  permits={1}",
-                           134217728L,
+                           SuggestedCategory.ECS,
                            new Object[] {busComponentName, new Long(_availableSemaphore.permits())});
                 bdeManager.close();
                 if (markAsUnused(bdeManager, true) && releaseSemaphore) {
@@ -286,7 +287,7 @@ public class BDESoapConnectionPool
     private void releaseSemaphore() {
         _availableSemaphore.release();
         _log.debug("LOG_BDECONNECTIONPOOL_SEMAPHORE_RELEASED", "BDE Connection Pool released semaphore successfully permits={0}",
-                       134217728L, new Long(_availableSemaphore.permits()));
+                       SuggestedCategory.ECS, new Long(_availableSemaphore.permits()));
     }
 
     /**
@@ -342,7 +343,7 @@ public class BDESoapConnectionPool
      * Closes every manager still in the pool. The semaphore is left unchanged.
      */
     protected void finalize() {
-        _log.warn("LOG_BDESOAPCONNECTIONPOOL_FINALIZE", "Finalize called on BDESoapConnectionPool", 134217728L);
+        _log.warn("LOG_BDESOAPCONNECTIONPOOL_FINALIZE", "Finalize called on BDESoapConnectionPool", SuggestedCategory.ECS);
         for (int i=0; i<_maxPoolSize; i++) {
             if (_pool[i].entry != null) {
                 IBdeManager bdeManager = (IBdeManager)_pool[i].entry;
@@ -354,7 +355,7 @@ public class BDESoapConnectionPool
                     }
                 }
                 catch (Exception e) {
-                    _log.warn("EXP_BDESOAPCONNECTIONPOOL_FINALIZE", "Got exception when trying to cleanup connection", 134217728L, e);
+                    _log.warn("EXP_BDESOAPCONNECTIONPOOL_FINALIZE", "Got exception when trying to cleanup connection", SuggestedCategory.ECS, e);
                 }
                 _pool[i].used = false;
             }

@@ -12,6 +12,7 @@ import com.quaretec.shr.ecs.components.runtime.ReturnValue;
 import com.quaretec.shr.ecs.exceptions.EEWSRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -129,7 +130,7 @@ public class BDESoapPort extends Port {
 
             if (_log.isDebugEnabled()) {
                 _log.debug("LOG_BDESOAP_REQUEST_MSG",
-                        "Request Message to {0}\r\n{1}", 64L,
+                        "Request Message to {0}\r\n{1}", SuggestedCategory.EXTERNAL_DEVICE,
                         busComponentName, reqMsg);
             }
             String respMsg;
@@ -145,7 +146,7 @@ public class BDESoapPort extends Port {
             }
             if (_log.isDebugEnabled()) {
                 _log.debug("LOG_BDESOAP_RESPONSE_MSG",
-                        "Response Message from {0}\r\n{1}", 64L,
+                        "Response Message from {0}\r\n{1}", SuggestedCategory.EXTERNAL_DEVICE,
                         busComponentName, respMsg);
             }
             returnVal = new ReturnValue(respMsg);

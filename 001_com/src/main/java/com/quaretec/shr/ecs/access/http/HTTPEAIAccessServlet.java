@@ -8,6 +8,7 @@ import com.quaretec.shr.ecs.exceptions.EEWSRuntimeException;
 import com.quaretec.shr.ui.login.PasswordInvalidException;
 import com.quaretec.shr.ui.login.UserDoesNotExistException;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.startup.ServerState;
 
 import java.io.ByteArrayOutputStream;
@@ -205,7 +206,7 @@ public class HTTPEAIAccessServlet extends HttpServlet {
                     LoggerFactory.getInstance(getClass()).warn(
                             "EXP_ECS_INVALID_PASSWORD",
                             "invalid password",
-                            134217728L);
+                            SuggestedCategory.ECS);
                     hasErrorLogged = true;
                 }
 
@@ -213,7 +214,7 @@ public class HTTPEAIAccessServlet extends HttpServlet {
                     LoggerFactory.getInstance(getClass()).warn(
                             "EXP_ECS_USER_DOES_NOT_EXSIT",
                             "user does not exist",
-                            134217728L);
+                            SuggestedCategory.ECS);
                     hasErrorLogged = true;
                 }
             }

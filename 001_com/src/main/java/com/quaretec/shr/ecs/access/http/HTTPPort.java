@@ -10,6 +10,7 @@ import com.quaretec.shr.ecs.exceptions.ECSException;
 import com.quaretec.shr.ecs.exceptions.ExternalError;
 import com.quaretec.shr.util.algorithm.Base64;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.sun.net.ssl.HostnameVerifier;
 import com.sun.net.ssl.internal.ssl.Provider;
 
@@ -245,7 +246,7 @@ public class HTTPPort extends Port
 			   httpConn.setDoInput(true);
 			   if(LoggerFactory.getInstance(HTTPPort.class).isDebugEnabled())
 			   {
-				   LoggerFactory.getInstance(HTTPPort.class).debug("LOG_HTTPPORT_POST_SEND", "Sending to HTTP port {0}\r\n{1}", 64L, new Object[]{url.toString(),data});
+				   LoggerFactory.getInstance(HTTPPort.class).debug("LOG_HTTPPORT_POST_SEND", "Sending to HTTP port {0}\r\n{1}", SuggestedCategory.EXTERNAL_DEVICE, new Object[]{url.toString(),data});
 			   }
 			   OutputStream os = httpConn.getOutputStream();
 			   OutputStreamWriter osw = new OutputStreamWriter(os);
@@ -262,7 +263,7 @@ public class HTTPPort extends Port
 				recv = new String(baos);
 				if(LoggerFactory.getInstance(HTTPPort.class).isDebugEnabled())
 				{
-					LoggerFactory.getInstance(HTTPPort.class).debug("LOG_HTTPPORT_POST_RECEIVE", "Received from HTTP port {0}\r\n{1}", 64L, new Object[]{url.toString(),recv});
+					LoggerFactory.getInstance(HTTPPort.class).debug("LOG_HTTPPORT_POST_RECEIVE", "Received from HTTP port {0}\r\n{1}", SuggestedCategory.EXTERNAL_DEVICE, new Object[]{url.toString(),recv});
 				}
 			}
 

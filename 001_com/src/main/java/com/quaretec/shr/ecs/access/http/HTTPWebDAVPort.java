@@ -8,6 +8,7 @@ import com.quaretec.shr.ecs.exceptions.ECSException;
 import com.quaretec.shr.ecs.exceptions.ExternalError;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -113,7 +114,7 @@ public class HTTPWebDAVPort extends HTTPPort
 
 		httpMethod.setPath(uriPath.toString());
 		if(_log.isDebugEnabled())
-			_log.debug("LOG_WEBDAV_PORT_SET_PATH", "Setting path of WebDAV request to be {0}", 134217728L, uriPath);
+			_log.debug("LOG_WEBDAV_PORT_SET_PATH", "Setting path of WebDAV request to be {0}", SuggestedCategory.ECS, uriPath);
 		
 		//set custom request headers
 		if(httpRequestHeaders != null)
@@ -138,7 +139,7 @@ public class HTTPWebDAVPort extends HTTPPort
 			String domain = userName.substring(0, idx);
 			userName = userName.substring(idx + 1);
 			
-			_log.debug("LOG_WEBDAV_PORT_NTLM_AUTH", "WebDAV authenticating with NTLM user={0} domain={1}", 134217728L, new Object[]{userName, domain});
+			_log.debug("LOG_WEBDAV_PORT_NTLM_AUTH", "WebDAV authenticating with NTLM user={0} domain={1}", SuggestedCategory.ECS, new Object[]{userName, domain});
 			
 			httpClient.getState().setCredentials(null,
 						      null, 
@@ -146,7 +147,7 @@ public class HTTPWebDAVPort extends HTTPPort
 		}
 		else
 		{
-			_log.debug("LOG_WEBDAV_PORT_BASIC_AUTH", "WebDAV authenticating with Basic user={0}", 134217728L, userName );
+			_log.debug("LOG_WEBDAV_PORT_BASIC_AUTH", "WebDAV authenticating with Basic user={0}", SuggestedCategory.ECS, userName );
 
 			httpClient.getState().setCredentials(null,
 						      null, 
@@ -166,7 +167,7 @@ public class HTTPWebDAVPort extends HTTPPort
 		
 		if(_log.isDebugEnabled())
 		{
-			_log.debug("LOG_HTTPWEBDAVPORT_SEND", "Sending to WebDav port {0}\r\n{1}", 64L, new Object[]{serviceURL,reqData});
+			_log.debug("LOG_HTTPWEBDAVPORT_SEND", "Sending to WebDav port {0}\r\n{1}", SuggestedCategory.EXTERNAL_DEVICE, new Object[]{serviceURL,reqData});
 		}
 		httpClient.executeMethod(httpMethod);
 			

@@ -14,6 +14,7 @@ import com.quaretec.shr.ui.login.PasswordInvalidException;
 import com.quaretec.shr.ui.login.UserDoesNotExistException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 
@@ -114,7 +115,7 @@ public class EAIJMSListener implements MessageListener, MessageDrivenBean {
               LoggerFactory.getInstance(getClass()).warn(
               "EXP_ECS_INVALID_PASSWORD",
               "invalid password",
-              134217728L);
+              SuggestedCategory.ECS);
               hasErrorLogged = true;
             }
             // logging different exceptions in a more detail level
@@ -122,7 +123,7 @@ public class EAIJMSListener implements MessageListener, MessageDrivenBean {
               LoggerFactory.getInstance(getClass()).warn(
               "EXP_ECS_USER_DOES_NOT_EXSIT",
               "user does not exist",
-              134217728L);
+              SuggestedCategory.ECS);
               hasErrorLogged = true;
             }
           }

@@ -9,6 +9,7 @@ import com.quaretec.shr.ecs.components.ServiceURI;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.net.URL;
 import java.util.Properties;
@@ -56,18 +57,18 @@ public class ApacheSOAPAccess extends ECSAccess {
         // holds the text "null" in its place.
         if (SOAP_PORT == null) {
             SOAP_PORT = System.getProperty("web.port");
-            _log.info("LOG_ECS_CANNOT_FIND_SOAP_PORT", "Cannot find soap.port system property.  Defaulting to web.port.", 134217728L);
+            _log.info("LOG_ECS_CANNOT_FIND_SOAP_PORT", "Cannot find soap.port system property.  Defaulting to web.port.", SuggestedCategory.ECS);
         }
 
         SOAP_SERVER = System.getProperty("soap.server");
         if (SOAP_SERVER == null) {
             SOAP_SERVER = System.getProperty("web.server");
-            _log.info("LOG_ECS_CANNOT_FIND_SOAP_SERVER", "Cannot find soap.server system property.  Defaulting to web.server.", 134217728L);
+            _log.info("LOG_ECS_CANNOT_FIND_SOAP_SERVER", "Cannot find soap.server system property.  Defaulting to web.server.", SuggestedCategory.ECS);
         }
 
         // build SOAP access url from soap.server, soap.port and ecs.url (app.url)
         SERVICE_LOCATION = ("http://" + SOAP_SERVER + ":" + SOAP_PORT + "/" + appUrl + "/" + routerName);
-        _log.info("LOG_ECS_APACHE_URL_NAME", "URL for Apache SOAP: {0}", 134217728L, new Object[]{SERVICE_LOCATION});
+        _log.info("LOG_ECS_APACHE_URL_NAME", "URL for Apache SOAP: {0}", SuggestedCategory.ECS, new Object[]{SERVICE_LOCATION});
 
         // A malformed location is only logged. Class initialization still completes, and
         // SERVICE_LOCATION_URL stays null.

@@ -2,6 +2,7 @@ package com.quaretec.shr.ecs.access.soap;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -29,7 +30,7 @@ public class ECSSOAPConfigManager extends DefaultConfigManager {
      */
     public void init() throws SOAPException {
 
-        _log.info("LOG_ECS_SOAP_CONFIG_MGR_INIT", "Initializing ECS SOAP Server (ECS SOAP Config Manager)", 134217728L);
+        _log.info("LOG_ECS_SOAP_CONFIG_MGR_INIT", "Initializing ECS SOAP Server (ECS SOAP Config Manager)", SuggestedCategory.ECS);
         // Example: shared.root=/opt/shared on Unix gives /opt/shared/deployment/soap.
         String ddLocation = System.getProperty("shared.root") + System.getProperty("file.separator") + "deployment" + System.getProperty("file.separator") + "soap";
         File ddDir = new File(ddLocation);
@@ -57,7 +58,7 @@ public class ECSSOAPConfigManager extends DefaultConfigManager {
         // A file that fails to read or parse is logged and skipped, and the remaining files still
         // deploy.
         for (int i = 0; i < ddFiles.length; i++) {
-            _log.info("LOG_ECS_SOAP_CONFIG_MGR_DD", "Attempting to get deployment descriptor from{0} ", 134217728L, ddFiles[i].getName());
+            _log.info("LOG_ECS_SOAP_CONFIG_MGR_DD", "Attempting to get deployment descriptor from{0} ", SuggestedCategory.ECS, ddFiles[i].getName());
             FileReader fr = null;
             try {
                 fr = new FileReader(ddFiles[i]);

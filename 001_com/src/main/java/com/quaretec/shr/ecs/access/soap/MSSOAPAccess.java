@@ -9,6 +9,7 @@ import com.quaretec.shr.ecs.components.ServiceURI;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.net.URL;
 import java.util.Properties;
@@ -79,9 +80,9 @@ public class MSSOAPAccess extends ECSAccess {
 	        + ApacheSOAPAccess.SOAP_PORT + "/"
 	        + appUrl + "/"
 	        + routerName;
-        _log.info("LOG_ECS_MSSOAP_URL_PRINT", "Service URL for MS SOAP: {0}", 134217728L,
+        _log.info("LOG_ECS_MSSOAP_URL_PRINT", "Service URL for MS SOAP: {0}", SuggestedCategory.ECS,
             new Object[] {SERVICE_LOCATION});
-        _log.info("LOG_ECS_MSSOAP_WSDL_LOCATION", "The location for WSDL files: {0}", 134217728L,
+        _log.info("LOG_ECS_MSSOAP_WSDL_LOCATION", "The location for WSDL files: {0}", SuggestedCategory.ECS,
             new Object[] {WSDL_BASE});        
         // A malformed location is only logged, so SERVICE_LOCATION_URL stays null and class
         // initialisation still completes.

@@ -5,6 +5,7 @@ import com.quaretec.shr.ecs.components.ServiceURI;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.net.URL;
 import java.util.Vector;
@@ -94,7 +95,7 @@ public abstract class SOAPHandle extends Handle {
 		// failed service setup does not stop the caller.
 		try {
 			setupStaticDD();
-			_log.debug("LOG_ECS_SOAP_SETUP_OK", "Finished setup for service {0}", 134217728L, new Object [] { get(TARGET_OBJECT_URI) });				
+			_log.debug("LOG_ECS_SOAP_SETUP_OK", "Finished setup for service {0}", SuggestedCategory.ECS, new Object [] { get(TARGET_OBJECT_URI) });				
 		} catch (Exception ex) {
 			_log.error("LOG_ECS_SOAP_DD_ERROR",
 					"Cannot get the deployment descriptor for service: {0}",

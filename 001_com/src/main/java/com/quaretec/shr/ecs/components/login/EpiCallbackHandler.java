@@ -5,6 +5,7 @@ import com.quaretec.shr.ecs.components.Service;
 import com.quaretec.shr.ecs.components.ServiceFactory;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 
@@ -58,13 +59,13 @@ public class EpiCallbackHandler implements CallbackHandler {
                 // the whole handle() call with an IOException.
                 switch (toc.getMessageType()) {
                     case TextOutputCallback.INFORMATION :
-                        _log.info(ECS_JAAS_CALLBACK_MSG, ECS_JAAS_CALLBACK_HEADER, 134217728L, toc.getMessage());
+                        _log.info(ECS_JAAS_CALLBACK_MSG, ECS_JAAS_CALLBACK_HEADER, SuggestedCategory.ECS, toc.getMessage());
                         break;
                     case TextOutputCallback.WARNING :
-                        _log.warn(ECS_JAAS_CALLBACK_MSG, ECS_JAAS_CALLBACK_HEADER, 134217728L, toc.getMessage());
+                        _log.warn(ECS_JAAS_CALLBACK_MSG, ECS_JAAS_CALLBACK_HEADER, SuggestedCategory.ECS, toc.getMessage());
                         break;
                     case TextOutputCallback.ERROR:
-                        _log.error(ECS_JAAS_CALLBACK_MSG, ECS_JAAS_CALLBACK_HEADER, 134217728L, toc.getMessage());
+                        _log.error(ECS_JAAS_CALLBACK_MSG, ECS_JAAS_CALLBACK_HEADER, SuggestedCategory.ECS, toc.getMessage());
                         break;
                     default:
                         throw new IOException("Unsupported message type: " + toc.getMessageType());

@@ -17,6 +17,7 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.sf.util.EpnyUserContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
@@ -167,7 +168,7 @@ public class ServiceClientJMSProxy extends BaseProxy
             {
                 finalException = new EpiRuntimeException("EXP_SF_REMOTE_INVOCATION", 
                     "Remote invocation of service method <{0}.{1}> failed on server <{2}>", 
-                    131072L
+                    SuggestedCategory.SERVICE_FRAMEWORK
                     , pe, new String[] {_serviceName, call.getMethodName(),
                         (_boundServer == null) ? "<null>" : _boundServer.toString()});
             }
@@ -214,7 +215,7 @@ public class ServiceClientJMSProxy extends BaseProxy
         		// server names. A null server is shown as "<null>".
         		throw new EpiRuntimeException("EXP_SF_REMOTE_INVOCATION", 
                 "Remote invocation of service method <{0}.{1}> failed on server <{2}>", 
-                131072L
+                SuggestedCategory.SERVICE_FRAMEWORK
                 , e, new String[] {_serviceName, call.getMethodName(),
                     (_boundServer == null) ? "<null>" : _boundServer.toString()});
         	}      	        

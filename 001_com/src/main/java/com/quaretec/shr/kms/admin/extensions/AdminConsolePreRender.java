@@ -14,6 +14,7 @@ import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.text.MessageFormat;
 
@@ -50,7 +51,7 @@ public class AdminConsolePreRender extends FormExtensionBase {
     protected int preRenderForm(UIRenderContext ctx, RuntimeNormalFormInterface form) throws EpiException {
         _log.info("LOG_KMS_PRERENDER_EXTENSION_START", 
                 	"Begin KMS Prerender Extension", 
-                	8388608L);
+                	SuggestedCategory.KMS);
 
         Integer idxSize = null;
         String idxDir  = null;
@@ -81,27 +82,27 @@ public class AdminConsolePreRender extends FormExtensionBase {
 	        idxSize = (Integer)server.invoke(mbo, KMSAdmin.METHOD_GET_INDEX_SIZE, emptyObjs, emptyStrs);
 	        _log.info("LOG_KMS_PRERENDER_EXTENSION_INDEX_SIZE_VALUE", 
 	        			"KMS Index Size is {0}", 
-	        			8388608L, 
+	        			SuggestedCategory.KMS, 
 	        			idxSize);
 	        idxDir = (String)server.invoke(mbo, KMSAdmin.METHOD_GET_DEFAULT_INDEX_DIR, emptyObjs, emptyStrs);
 	        _log.info("LOG_KMS_PRERENDER_EXTENSION_INDEX_VALUE", 
 	        			"KMS Reindex Directory is {0}", 
-	        			8388608L, 
+	        			SuggestedCategory.KMS, 
 	        			idxDir);
 	        pendDocs = (Integer)server.invoke(mbo, KMSAdmin.METHOD_GET_PENDING_DOCS, emptyObjs, emptyStrs);
 	        _log.info("LOG_KMS_PRERENDER_EXTENSION_PENDING_DOCS_VALUE", 
 	        			"KMS Number of Pending Documents is {0}", 
-	        			8388608L, 
+	        			SuggestedCategory.KMS, 
 	        			pendDocs);
 	        reIdxFlag = (Boolean)server.invoke(mbo, KMSAdmin.METHOD_GET_REINDEX_FLAG, emptyObjs, emptyStrs);
 	        _log.info("LOG_KMS_PRERENDER_EXTENSION_REINDEX_FLAG", 
 	        			"KMS Reindex Flag is {0}", 
-	        			8388608L, 
+	        			SuggestedCategory.KMS, 
 	        			reIdxFlag);
 	        progCount = (Integer)server.invoke(mbo, KMSAdmin.METHOD_GET_PROGRESS_COUNT, emptyObjs, emptyStrs);
 	        _log.info("LOG_KMS_PRERENDER_EXTENSION_PROGRESS_COUNT", 
 	        			"KMS Progress Count is {0}", 
-	        			8388608L, 
+	        			SuggestedCategory.KMS, 
 	        			progCount);
 		}
 		catch (Throwable t) {
@@ -167,7 +168,7 @@ public class AdminConsolePreRender extends FormExtensionBase {
             }
         _log.info("LOG_KMS_PRERENDER_EXTENSION_END", 
         			"End KMS Prerender Extension",
-        			8388608L);
+        			SuggestedCategory.KMS);
         return 0;
     }
     

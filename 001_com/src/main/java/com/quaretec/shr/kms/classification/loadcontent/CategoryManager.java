@@ -2,6 +2,7 @@ package com.quaretec.shr.kms.classification.loadcontent;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -85,7 +86,7 @@ public class CategoryManager
       // The counter is a 1-based position in map order, not a stable identifier.
       _log.info(	"LOG_CLASSIFICATION_SIMULATOR_CATEGORIES",
 								      "Category {0} has {1} documents",
-								      8388608L,
+								      SuggestedCategory.KMS,
 								      Integer.toString(counter++),
 								      Integer.toString(category.getNumDocs()));
 		}

@@ -6,6 +6,7 @@ import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 
@@ -102,7 +103,7 @@ public abstract class Document
   	else
   		throw new EpiException("EXP_CLASSIFICATION_UNKNOWN_DOC_TYPE",
 		  											 "Unknown doc type {0}",
-		  											 8388608L,
+		  											 SuggestedCategory.KMS,
 		  											 new Object[] { docType});
   }
   

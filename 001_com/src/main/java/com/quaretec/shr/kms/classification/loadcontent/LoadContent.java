@@ -13,6 +13,7 @@ import com.quaretec.shr.util.internationalization.LocaleUtils;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -322,7 +323,7 @@ public class LoadContent {
 					String fileName = file.getAbsolutePath();
 
 					_logger.info("LOG_KMS_LOAD_CONTENT_PROCESSING_FILE", "Processing file: {0}",
-								 8388608L, fileName);
+								 SuggestedCategory.KMS, fileName);
 
 					if(_datasetScaleRatio != null)
 					{
@@ -360,20 +361,20 @@ public class LoadContent {
 					String dirName = file.getAbsolutePath();
 					_logger.info("LOG_KMS_LOAD_CONTENT_RECURSING",
 								 "Recursing into directory: {0}",
-								 8388608L, dirName);
+								 SuggestedCategory.KMS, dirName);
 					readInDocs(uow, dirName, categoryBio, category, 0);
 				}
 			}
 
 			_logger.info("LOG_KMS_LOAD_CONTENT_PROCESSED_FILES",
 						 "Processed {0} files in directory {1}",
-						 8388608L,
+						 SuggestedCategory.KMS,
 						 String.valueOf(localDocCounter), directoryName);
 
 			if(localDirCounter != 0){
 				_logger.info("LOG_KMS_LOAD_CONTENT_PROCESSED_DIRS",
 							 "Processed {0} directories in directory {1}",
-							 8388608L,
+							 SuggestedCategory.KMS,
 							 String.valueOf(localDirCounter), directoryName);
 			}
 		}
@@ -408,7 +409,7 @@ public class LoadContent {
 
 		_logger.info("LOG_KMS_LOAD_CONTENT_TOOK",
 					 "Load content took {0} milliseconds to execute",
-					 8388608L, String.valueOf(et-st));
+					 SuggestedCategory.KMS, String.valueOf(et-st));
 
 		EpnyCriticalMessage.log("LoadContent completed succesfully.");
 	}
@@ -532,7 +533,7 @@ public class LoadContent {
 				categoryBio.set("repository", String.valueOf(1));
 				_logger.info("LOG_KMS_LOAD_CONTENT_MADE_CAT_REPOSITORY",
 							 "Made root category: {0} a repository using system category: {1} as parent",
-							 8388608L,
+							 SuggestedCategory.KMS,
 							 categoryBio.get("km_name"),
 							 _repositoryBio.get("km_name"));
 							
@@ -540,7 +541,7 @@ public class LoadContent {
 			else{
 				_logger.info("LOG_KMS_LOAD_CONTENT_ADDED_CAT_TO_REPOSITORY",
 							 "Created top level category: {0} under repository: {1}",
-							 8388608L,
+							 SuggestedCategory.KMS,
 							 categoryBio.get("km_name"),
 							 _repositoryBio.get("km_name"));
 			}
@@ -805,40 +806,40 @@ public class LoadContent {
 	 */
 	protected void logParameters(){
 		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_1",
-					 "LoadContent parameters:", 8388608L);
+					 "LoadContent parameters:", SuggestedCategory.KMS);
 
-		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", 8388608L,
+		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", SuggestedCategory.KMS,
 					 new String[]{"Server URL", _serverURL});
 
-		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", 8388608L,
+		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", SuggestedCategory.KMS,
 					 new String[]{"Root directory", _rootDirectory});
 
 		if(_rootCategoryName != null) {
-			_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", 8388608L,
+			_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", SuggestedCategory.KMS,
 						 new String[]{"Root category name: ", _rootCategoryName});
 		}
 
 		if(_repositoryName != null) {
 			_logger.info("LOG_KMS_LOADCONTENT_PARAMS_3", "Adding root category under repository named: {0}",
-						 8388608L, new String[]{_repositoryName});
+						 SuggestedCategory.KMS, new String[]{_repositoryName});
 		}
 
 		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_4", "Percent of docs to consider for dataset: {0}",
-				 8388608L, new Object[]{this._datasetScaleRatio});
+				 SuggestedCategory.KMS, new Object[]{this._datasetScaleRatio});
 
-		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", 8388608L,
+		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", SuggestedCategory.KMS,
 					 new String[]{"Locale", _locale});
 
-		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", 8388608L,
+		_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", SuggestedCategory.KMS,
 					 new String[]{"Doc type", _docType});
 
 		if(_documentStatus != null){
-			_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", 8388608L,
+			_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", SuggestedCategory.KMS,
 						 new String[]{"Doc status", _documentStatus});
 		}
 
 		if(_expirationDate != null){
-			_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", 8388608L,
+			_logger.info("LOG_KMS_LOADCONTENT_PARAMS_2", "{0}: {1}", SuggestedCategory.KMS,
 						 new Object[]{"Expiration Date", _expirationDate.getTime()});
 		}
 	}
@@ -936,28 +937,28 @@ public class LoadContent {
 
 		_logger.info("LOG_KMS_LOAD_CONTENT_LOG_STATS_1",
 					 "Processed files: {0}",
-					 8388608L, 
+					 SuggestedCategory.KMS, 
 					 String.valueOf(stats.getCreatedDocs() +
 					 stats.getSkippedDocs()));
 
 		_logger.info("LOG_KMS_LOAD_CONTENT_LOG_STATS_2",
 					 "Created documents: {0}",
-					 8388608L, 
+					 SuggestedCategory.KMS, 
 					 String.valueOf(stats.getCreatedDocs()));
 
 		_logger.info("LOG_KMS_LOAD_CONTENT_LOG_STATS_3",
 					 "Skipped documents: {0}",
-					 8388608L, 
+					 SuggestedCategory.KMS, 
 					 String.valueOf(stats._skippedDocs));
 
 		_logger.info("LOG_KMS_LOAD_CONTENT_LOG_STATS_4",
 					 "Traversed directories: {0}",
-					 8388608L, 
+					 SuggestedCategory.KMS, 
 					 String.valueOf(stats.getProcessedDirectories()));
 
 		_logger.info("LOG_KMS_LOAD_CONTENT_LOG_STATS_5",
 					 "Created categories: {0}",
-					 8388608L, 
+					 SuggestedCategory.KMS, 
 					 String.valueOf(stats.getCreatedCategories()));
 	}
 

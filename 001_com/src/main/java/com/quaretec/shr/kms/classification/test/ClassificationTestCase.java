@@ -21,6 +21,7 @@ import com.quaretec.shr.sf.EpnyServiceManager;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
 
   protected void log(Object anyToOut)
   {
-    _log.info("LOG_KMS_CLASSIFICATION_TEST_CASE_OUTPUT", "{0}", 8388608L, anyToOut.toString());
+    _log.info("LOG_KMS_CLASSIFICATION_TEST_CASE_OUTPUT", "{0}", SuggestedCategory.KMS, anyToOut.toString());
   }
   
   /**

@@ -3,6 +3,7 @@ package com.quaretec.shr.kms.extractors.coreextractors;
 import com.quaretec.shr.kms.exceptions.ExtractionFailedException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +106,7 @@ public class PDFExtractor {
 				try {
 					pdfExtractorLog.debug(
 						  "LOG_CLOSING_PDF_DOCUMENT", "Closing PDF Document", 
-						  8388608L);
+						  SuggestedCategory.KMS);
 					// The document is fetched here so that it is closed both after a successful
 					// extraction and after parse or getText has failed.
 					doc = parser.getDocument();

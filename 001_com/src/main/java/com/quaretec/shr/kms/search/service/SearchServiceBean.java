@@ -16,6 +16,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,7 +88,7 @@ public class SearchServiceBean implements EpnyServiceBean, SearchService
         }
         if (_log.isDebugEnabled())
             _log.debug("LOG_KMS_SEARCH_SERVICE_PUT","Bio marked for insert/update to the index. title = {0}",
-                       8388608L, title);
+                       SuggestedCategory.KMS, title);
         ctx.traceMethodAfter( "put", startTime );
     }
     
@@ -98,7 +99,7 @@ public class SearchServiceBean implements EpnyServiceBean, SearchService
         Log.remove( bio );
         if (_log.isDebugEnabled())
             _log.debug("LOG_KMS_SEARCH_SERVICE_REMOVE","Bio {0} with primary key {1} marked for removing from the index.",
-                       8388608L,
+                       SuggestedCategory.KMS,
                        new String[]{bio.getBioRef().getBioTypeName(), bio.getBioRef().getKeyString()});
         ctx.traceMethodAfter( "remove", startTime );
     }

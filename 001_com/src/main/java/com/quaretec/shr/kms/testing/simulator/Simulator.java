@@ -3,6 +3,7 @@ package com.quaretec.shr.kms.testing.simulator;
 import com.quaretec.shr.metadata.xml.XMLHelper;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Vector;
 
@@ -337,7 +338,7 @@ public class Simulator
   {
     System.out.println(s);
 
-    _logger.info("KMS_SIMULATOR", s, 8388608L);
+    _logger.info("KMS_SIMULATOR", s, SuggestedCategory.KMS);
   }
 
   public void makeSoapCall() throws Exception

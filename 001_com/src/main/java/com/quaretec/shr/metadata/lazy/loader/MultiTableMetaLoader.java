@@ -8,6 +8,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -51,7 +52,7 @@ public class MultiTableMetaLoader implements MetaLoader {
                 // preloadTablesArray[0], which need not be the table asked for.
                 for (int i=preloadTablesArray.length-1; i>=0; i--) {
                     String t = preloadTablesArray[i];
-                    _log.info ("LOG_META_PRELOAD", "MultiTable Loading {0}", 256L, new Object[]{t});
+                    _log.info ("LOG_META_PRELOAD", "MultiTable Loading {0}", SuggestedCategory.METADATA, new Object[]{t});
                     LoadResults results = simpleLoader._load (s, t, criteriaFields, exactValues);
                     results.moreResults = last;
                     last = results;
@@ -66,7 +67,7 @@ public class MultiTableMetaLoader implements MetaLoader {
                 try { if (con != null) { con.close(); } } catch (SQLException s) {}
             }
         } else {
-            _log.info ("LOG_META_PRELOAD_SINGLE", "MultiTable Loading {0}", 256L, new Object[]{table});
+            _log.info ("LOG_META_PRELOAD_SINGLE", "MultiTable Loading {0}", SuggestedCategory.METADATA, new Object[]{table});
             return simpleLoader.load (table, criteriaFields, exactValues);
         }
     }

@@ -7,6 +7,7 @@ import com.quaretec.shr.metadata.objects.Table;
 import com.quaretec.shr.metadata.objects.dm.RelationshipTypeElement;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class RowPermissions extends Table
             if (bioType == null && attributeType == null) {
                 MetadataLoader.getLog().warn("LOG_ROWPERM_NO_OBJECT",
                                              "Row permission {0} names object {1}, which is neither a bio class nor a bio attribute; it is ignored",
-                                             256L, new Object[] {id, objectID});
+                                             SuggestedCategory.METADATA, new Object[] {id, objectID});
                 continue;
             }
             metadata.addRowPermission(new RowPermissions(metadata, id, bioType, attributeType, permission, filter));

@@ -20,6 +20,7 @@ import com.quaretec.shr.ui.model.data.QBEBioBean;
 import com.quaretec.shr.ui.util.MetaDataAccess;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 
 import java.util.HashMap;
@@ -183,7 +184,7 @@ public class DBLBioReference extends DBLExpression {
     		
     		if (b instanceof QBEBioBean) { // A QBEBioBean has no old value.
     		    _log.debug("LOG_IBR_OLDVALUE_QBEBIOBEAN", "Leaf is a QBEBioBean.  Old value considered to be null.", 
-	            		137438953472L, new Object[]{});	        	
+	            		SuggestedCategory.DBL, new Object[]{});	        	
 	        	return null;
     		} else if (b instanceof Bio) {
     			return HasChanged.getOldVal((Bio) b, currAttrName);

@@ -14,6 +14,7 @@ import com.quaretec.shr.qa.Assert;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 import com.quaretec.shr.util.xml.XMLUtil;
 
@@ -101,7 +102,7 @@ public class DBLEvent extends DBLExpression {
     if (ext == null) {
       // A missing extension is logged and evaluates to 0 instead of throwing.
       _log.error("LOG_IBR_EVENT_FAILED",
-          "Unable to load extension with id {0}", 137438953472L, new String[]{ String.valueOf(_extensionID) });
+          "Unable to load extension with id {0}", SuggestedCategory.DBL, new String[]{ String.valueOf(_extensionID) });
       return new Integer(0);
     }
 
@@ -186,7 +187,7 @@ public class DBLEvent extends DBLExpression {
 
     if (_log.isDebugEnabled()) {
         _log.debug("LOG_IBR_FIRING_EVENT", "Category " + cat //$NON-NLS-1$
-                + " code " + code + " params " + Arrays.asList(eventParams), 137438953472L); //$NON-NLS-1$ //$NON-NLS-2$
+                + " code " + code + " params " + Arrays.asList(eventParams), SuggestedCategory.DBL); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     int retVal = extensions.fireEvent(cat, code, eventParams);

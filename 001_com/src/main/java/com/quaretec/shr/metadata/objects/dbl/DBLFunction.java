@@ -8,6 +8,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.MetadataForChanges;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 
@@ -146,7 +147,7 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
     if ( idx >= args.size() )
     {
       _log.error("IBR_INTERNAL_FUNCTION_ERROR", "An IBR Function of type {0} and id {1} tried to read more arguments ({2}) than were provided ({3}).",
-          137438953472L,
+          SuggestedCategory.DBL,
           new Object[] { this.getClass().getName(), getID(), String.valueOf(idx), String.valueOf(args.size()) } );
       return null;
     }
@@ -381,7 +382,7 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
     String className = expr.getAttribute(StrName);
     String funcName = expr.getAttribute(StrType);
     _log.debug("LOG_IBR_FUNCTION_DESERIALIZE_XML1", "Deserializing a function of type {0} and class {1}",
-        137438953472L, new Object [] { funcName, className } );
+        SuggestedCategory.DBL, new Object [] { funcName, className } );
     NodeList argNodes = expr.getChildNodes();
     List args = new ArrayList();
     int n = argNodes.getLength();
@@ -400,7 +401,7 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
     // The rebuilt function is registered in writeMeta before its id is returned, so the caller can
     // look it up by that id.
     writeMeta.addDBLExpression(func);
-    _log.debug("LOG_IBR_FUNCTION_DESERIALIZE_XML2", "Adding to metadata a function with this id {0}", 137438953472L,
+    _log.debug("LOG_IBR_FUNCTION_DESERIALIZE_XML2", "Adding to metadata a function with this id {0}", SuggestedCategory.DBL,
         new Object[] { func.getID() } );
     return func.getID();
   }

@@ -6,6 +6,7 @@ import com.quaretec.shr.metadata.objects.generated.np.GlobalConstant;
 import com.quaretec.shr.metadata.objects.generated.np.PropertyValueFactory;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 
 import org.w3c.dom.Element;
@@ -50,7 +51,7 @@ public Object evaluate (DBLContext context) {
 	GlobalConstant gc = mRef.getGlobalConstantById(_gcID.getStringForInsert());
 	if (gc == null) { 
 	    if (_log.isDebugEnabled()) {
-	    	_log.debug("LOG_IBR_GLOBAL_CONSTANT_MISSING", "Can not find global constant {0}", 137438953472L, _gcID);
+	    	_log.debug("LOG_IBR_GLOBAL_CONSTANT_MISSING", "Can not find global constant {0}", SuggestedCategory.DBL, _gcID);
 	    }
 	    return null;
 	}

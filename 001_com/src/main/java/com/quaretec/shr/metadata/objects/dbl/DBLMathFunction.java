@@ -4,6 +4,7 @@ import com.quaretec.shr.dbl.DBLContext;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -134,12 +135,12 @@ public Object evaluate (DBLContext dblCon) throws EpiException {
 	    else if (ax == null) {
 	        ax = (Number)argi;
 	        if (!mapNumericTypesToInt.containsKey(ax.getClass())) {
-	       		_log.error("LOG_IBR_TYPE_WIDENING", "Unable to determine whether {0} is a numeric type.", 137438953472L, new Object[] {ax.getClass().getName()});
+	       		_log.error("LOG_IBR_TYPE_WIDENING", "Unable to determine whether {0} is a numeric type.", SuggestedCategory.DBL, new Object[] {ax.getClass().getName()});
 	        }
 	        currclassidx = ((Integer)mapNumericTypesToInt.get(ax.getClass())).intValue();
 	    } else {
 	        if (!mapNumericTypesToInt.containsKey(argi.getClass())) {
-	       		_log.error("LOG_IBR_TYPE_WIDENING", "Unable to determine whether {0} is a numeric type.", 137438953472L, new Object[] {argi.getClass().getName()});
+	       		_log.error("LOG_IBR_TYPE_WIDENING", "Unable to determine whether {0} is a numeric type.", SuggestedCategory.DBL, new Object[] {argi.getClass().getName()});
 	        }
 	        int newvalclassidx = ((Integer)mapNumericTypesToInt.get(argi.getClass())).intValue();
 	        int destclassidx = typeWidening[currclassidx][newvalclassidx];

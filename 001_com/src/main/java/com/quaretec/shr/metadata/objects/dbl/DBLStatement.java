@@ -12,6 +12,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 import com.quaretec.shr.util.xml.XMLUtil;
 
@@ -122,7 +123,7 @@ public class DBLStatement extends Table implements StringSummarizable, DBLEvalua
     {
       _log.error("LOG_IBR_NULLPREDICATES",
           "Statement {0} apparently had no action lists",
-          137438953472L,
+          SuggestedCategory.DBL,
           new Object[] {String.valueOf(getID())});
       return 0;
     }
@@ -130,7 +131,7 @@ public class DBLStatement extends Table implements StringSummarizable, DBLEvalua
     {
       _log.error("LOG_IBR_NULLACTIONBLOCKS",
           "Statement {0} apparently had no action lists",
-          137438953472L,
+          SuggestedCategory.DBL,
           new Object[] {String.valueOf(getID())});
       return 0;
     }
@@ -170,7 +171,7 @@ public class DBLStatement extends Table implements StringSummarizable, DBLEvalua
       _log.error("LOG_IBR_NULLACTIONBLOCK",
                  "Statement {0} had an invalid action block \"{2}\" in 0-based action list {1}.  " +
                  "Returning from Statement.",
-                 137438953472L,
+                 SuggestedCategory.DBL,
                  new Object[]  
                  { 
                    String.valueOf(getID()),
@@ -305,7 +306,7 @@ public class DBLStatement extends Table implements StringSummarizable, DBLEvalua
     {
       _log.error("LOG_EPI_EXT_PREDICATE_ACTION_MISMATCH",
                  "Statement {0} has an incorrect number of predicates {1} and action lists {2}",
-                 137438953472L,
+                 SuggestedCategory.DBL,
                  new Object[] 
                  {
                    String.valueOf(getID()),
@@ -317,7 +318,7 @@ public class DBLStatement extends Table implements StringSummarizable, DBLEvalua
     {
       _log.error("LOG_EPI_EXT_PREDICATE_ACTION_LIST_MISMATCH",
 		 "Statement {0} \"{1}\"has an incorrect number of action list id's {2} versus predicates {3} and action lists {4}",
-                 137438953472L,
+                 SuggestedCategory.DBL,
                  new Object[]
                  {
                    String.valueOf(getID()),

@@ -8,6 +8,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.ui.util.BioAttributeFormatter;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 
 import java.text.DateFormat;
@@ -139,7 +140,7 @@ public class DBLWFActivityVariable extends DBLExpression {
         // intended to find the right variable) and if we're keeping track of the number of times
         // we return pure String values in case that indicates we're looking at the wrong var,
         // we do so here:
-        _log.info("IBR_WF_Null_Activity_Variable", "IBR is evaluating a null Workflow activity variable called {0}", 137438953472L, new Object[]{String.valueOf(_wfVariableID)});
+        _log.info("IBR_WF_Null_Activity_Variable", "IBR is evaluating a null Workflow activity variable called {0}", SuggestedCategory.DBL, new Object[]{String.valueOf(_wfVariableID)});
 
         // here is a bet that this variable is supposed to be a string...
         return varAsString;

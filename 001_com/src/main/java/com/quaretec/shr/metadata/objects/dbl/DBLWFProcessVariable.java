@@ -8,6 +8,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.ui.util.BioAttributeFormatter;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 
 import java.text.DateFormat;
@@ -140,7 +141,7 @@ public class DBLWFProcessVariable extends DBLExpression {
         // intended to find the right variable) and if we're keeping track of the number of times
         // we return pure String values in case that indicates we're looking at the wrong var,
         // we do so here:
-        _log.info("IBR_WF_Null_PROCESS_Variable", "IBR is evaluating a null Workflow process variable called {0}", 137438953472L, new Object[]{String.valueOf(_wfVariableID)});
+        _log.info("IBR_WF_Null_PROCESS_Variable", "IBR is evaluating a null Workflow process variable called {0}", SuggestedCategory.DBL, new Object[]{String.valueOf(_wfVariableID)});
 
         // This is reached only when every conversion above failed, for example with "yes" or
         // "1.2.3". The text is returned unchanged after the info log.

@@ -17,6 +17,7 @@ import com.quaretec.shr.ui.view.RuntimeFormWidgetInterface;
 import com.quaretec.shr.ui.view.RuntimeListFormInterface;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class IBRRuntimeForm extends DBLExpression
 			{
 				_log.warn("LOG_EPI_EXT_RUNTIMEFORM_PARENT",
 						"EpiExtension error: Form has no parent",
-						137438953472L);
+						SuggestedCategory.DBL);
 				return null;
 			}
 
@@ -166,7 +167,7 @@ public class IBRRuntimeForm extends DBLExpression
 			{
 				_log.warn("LOG_EPI_EXT_RUNTIMEFORM_SOURCE",
 						"EpiExtension error: Form has no source form",
-						137438953472L);
+						SuggestedCategory.DBL);
 				return null;
 			}
 
@@ -191,7 +192,7 @@ public class IBRRuntimeForm extends DBLExpression
 				_log.warn(
 						"LOG_EPI_EXT_RUNTIMEFORM_WIDGET",
 						"EpiExtension error: No widget by the name of {0}",
-						137438953472L, new String[]
+						SuggestedCategory.DBL, new String[]
 						{ _keyName });
 				return null;
 			}
@@ -214,7 +215,7 @@ public class IBRRuntimeForm extends DBLExpression
 			{
 				_log.warn("LOG_EPI_EXT_RUNTIMEFORM_SLOT",
 						"EpiExtension error: No slot by the name of {0}",
-						137438953472L, new String[]
+						SuggestedCategory.DBL, new String[]
 						{ _keyName });
 				return null;
 			}
@@ -226,7 +227,7 @@ public class IBRRuntimeForm extends DBLExpression
 				_log.warn(
 						"LOG_EPI_EXT_RUNTIMEFORM_SLOT_EMPTY",
 						"EpiExtension error: No form in slot {0}",
-						137438953472L, new String[]
+						SuggestedCategory.DBL, new String[]
 						{ _keyName });
 				return null;
 			}
@@ -286,7 +287,7 @@ public class IBRRuntimeForm extends DBLExpression
 				_log.warn(
 						"LOG_EPI_EXT_RUNTIMEFORM_SLOT_NAME",
 						"EpiExtension error: No slot",
-						137438953472L, new String[]
+						SuggestedCategory.DBL, new String[]
 						{ _keyName });
 				return null;
 			}
@@ -343,7 +344,7 @@ public class IBRRuntimeForm extends DBLExpression
 			{
 				_log.error("LOG_IBR_RUNTIMEFORMSQL", 
 						"Saving an IBRRuntimeForm object with unknown Parameter name {0}", 
-						137438953472L, new String[]
+						SuggestedCategory.DBL, new String[]
 					    { _parameterName});
 			}
 			

@@ -6,6 +6,7 @@ import com.quaretec.shr.ui.view.RuntimeFormInterface;
 import com.quaretec.shr.ui.view.RuntimeFormWidgetInterface;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 
 import java.util.HashMap;
@@ -149,7 +150,7 @@ public class IBRRuntimeWidget extends DBLExpression
 			{
 				_log.error("LOG_IBR_RUNTIMEWIDGETSQL", 
 						"Saving an IBRRuntimeWidget with unknown Parameter name {0}", 
-						137438953472L, new String[]
+						SuggestedCategory.DBL, new String[]
 					    { _parameterName});
 			}
 		}

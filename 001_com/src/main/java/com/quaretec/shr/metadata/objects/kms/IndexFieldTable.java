@@ -7,6 +7,7 @@ import com.quaretec.shr.metadata.MetadataLoader;
 import com.quaretec.shr.metadata.objects.Table;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -107,7 +108,7 @@ public class IndexFieldTable extends Table
         	IndexFieldTable indexField = new IndexFieldTable(metadata, indexFieldId, fieldName, dataTypeId, dataType, appModuleId);
         	
         	kmsMetadata.addIndexField(indexField);
-        	MetadataLoader.getLog().debug("LOG_METADATALOADER.KMS", "Loaded km indexField : {0}", 8388608L, indexField.toString());
+        	MetadataLoader.getLog().debug("LOG_METADATALOADER.KMS", "Loaded km indexField : {0}", SuggestedCategory.KMS, indexField.toString());
         }
     }
 }

@@ -13,6 +13,7 @@ import com.quaretec.shr.metadata.objects.bio.AttributeType;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -271,7 +272,7 @@ public class KMMappingTable extends Table
 				kmsMetadata.addAttributeKMMapping(forAttributeType, attrMapping);
 				
 				Object[] logArgs = { attrMapping.toString() };
-				MetadataLoader.getLog().debug("LOG_METADATALOADER.KMS.ATTRIBUTE", "Loaded km attribute KM mapping : {0}", 8388608L, logArgs);
+				MetadataLoader.getLog().debug("LOG_METADATALOADER.KMS.ATTRIBUTE", "Loaded km attribute KM mapping : {0}", SuggestedCategory.KMS, logArgs);
 				
 			}
 			else if (isBioAttributeMapping.intValue() == 0)
@@ -310,7 +311,7 @@ public class KMMappingTable extends Table
 				kmsMetadata.addBioTypeKMMapping(bt, bioMapping);
 				
 				Object[] logArgs = { bioMapping.toString() };
-				MetadataLoader.getLog().debug("LOG_METADATALOADER.KMSBIO", "Loaded km bio KM mapping : {0}", 8388608L, logArgs);
+				MetadataLoader.getLog().debug("LOG_METADATALOADER.KMSBIO", "Loaded km bio KM mapping : {0}", SuggestedCategory.KMS, logArgs);
 			}
 		}
 	}

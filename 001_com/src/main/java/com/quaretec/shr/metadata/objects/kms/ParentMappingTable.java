@@ -9,6 +9,7 @@ import com.quaretec.shr.metadata.objects.bio.AttributeType;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -224,7 +225,7 @@ public class ParentMappingTable extends Table
 				ParentMappingTable pat = new ParentMappingTable(metadata, id, null,
 																child, parent, att, moduleId);
 				kmsMetadata.addKMParentMapping(pat);
-				MetadataLoader.getLog().debug("LOG_METADATALOADER.KMSPARENT", "Loaded km parent maping: {0}", 8388608L, pat.toString());
+				MetadataLoader.getLog().debug("LOG_METADATALOADER.KMSPARENT", "Loaded km parent maping: {0}", SuggestedCategory.KMS, pat.toString());
 			}
 	    }
 	}

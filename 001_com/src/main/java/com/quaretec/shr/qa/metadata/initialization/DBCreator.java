@@ -5,6 +5,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SQLUtils;
 
@@ -496,7 +497,7 @@ public class DBCreator {
                 if(schemaName==null) {
                     schemaName = dbname;
                     _log.warn("LOG_DBCREATOR_NOSCHEMA","Using the database name {0} parameter instead of the schema name as schename is null.",
-                              4398046511104L,dbname );
+                              SuggestedCategory.ADMIN,dbname );
                 } 
                 // The schema password is required because it goes straight into CREATE USER and is
                 // masked by its length when logged.
@@ -517,7 +518,7 @@ public class DBCreator {
                 
                 if( tablespace == null || "".equalsIgnoreCase(tablespace) ) {
                     _log.warn("LOG_DBCREATOR_NO_TABLESPACE", "No tablespaceName parameter value  has been provided. ",
-                                 4398046511104L);
+                                 SuggestedCategory.ADMIN);
                     System.exit( -1 );
                 }
                 if( dbaPassword == null || "".equalsIgnoreCase(dbaPassword) ) {
@@ -527,7 +528,7 @@ public class DBCreator {
                 String tempTableSpace = (String)dbProps.get("tempTablespace");
                 if( tempTableSpace == null ) {
                     _log.warn("LOG_DBCREATOR_NO_TEMPTABLESPACE", "No tempTableSpaceName parameter value  has been provided. ",
-                                 4398046511104L);
+                                 SuggestedCategory.ADMIN);
                     System.exit( -1 );
                 }
                 StringBuffer sql = new StringBuffer();
@@ -671,7 +672,7 @@ public class DBCreator {
                     schemaName = dbname;
                     _log.warn("EXP_DBCREATOR_DATABASE_ORACLE_SCHEMA_ENTER",
                               "Using the database name {0} parameter instead of the schema name as schename is null.",
-                              4398046511104L, schemaName );
+                              SuggestedCategory.ADMIN, schemaName );
                 }
                 
                 // ALL_USERS holds unquoted user names in upper case, so the lookup must be upper
@@ -735,7 +736,7 @@ public class DBCreator {
                 {
                     loggedCommand = loggedCommand.replace(dbaPassword, "********");
                 }
-                _log.error("EXP_DBCREATOR_DATABASE_DELETE_02","Failed in executing this command: {0}", 4398046511104L, loggedCommand);
+                _log.error("EXP_DBCREATOR_DATABASE_DELETE_02","Failed in executing this command: {0}", SuggestedCategory.ADMIN, loggedCommand);
             }//end if _isDB2
             throw new EpiException("EXP_DBCREATOR_DATABASE_DELETE", "Error occured removing database dbname or schemaname {0} or {1}", ex, 
                                    new String[]{dbname, schemaName});
@@ -836,12 +837,12 @@ public class DBCreator {
         if( dbaUserName == null )
         {
             _log.warn( "LOG_DBCREATOR_DBA_USER_NOT_FOUND", 
-                    "The DBA username is set to null.  Please check your configuration",  4398046511104L);
+                    "The DBA username is set to null.  Please check your configuration",  SuggestedCategory.ADMIN);
         }
         if( dbaPassword == null )
         {
             _log.warn( "LOG_DBCREATOR_DBA_PW_NOT_FOUND", 
-                    "The DBA password is set to null.  Please check your configuration", 4398046511104L);   
+                    "The DBA password is set to null.  Please check your configuration", SuggestedCategory.ADMIN);   
         }
     
     }//end checkAndLogDBACredentails
@@ -888,7 +889,7 @@ public class DBCreator {
                              else
                              {
                                  _log.warn("LOG_INVALID_SERVER_TYPE", "The serverType " + args[1] + " is not valid",
-                                              4398046511104L);
+                                              SuggestedCategory.ADMIN);
                                  // An unknown server type ends the process with status 1 before
                                  // anything is dropped.
                                  System.exit(1);
@@ -897,7 +898,7 @@ public class DBCreator {
                        } 
           }
           else{
-              _log.warn("LOG_INVALID_PARAMETERS_LIST", "The comand line parameters are not valid",4398046511104L);
+              _log.warn("LOG_INVALID_PARAMETERS_LIST", "The comand line parameters are not valid",SuggestedCategory.ADMIN);
           }
           EpnyCriticalMessage.log("LOG_DATABASE_CREATION_STARTED", "Database creation started");
           dbc.createDatabase();

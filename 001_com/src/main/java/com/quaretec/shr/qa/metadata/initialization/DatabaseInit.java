@@ -25,6 +25,7 @@ import com.quaretec.shr.util.file.FileUtils;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SQLUtils;
 
@@ -348,7 +349,7 @@ public class DatabaseInit {
       }
 
       if (files.length == 1) {
-        _log.info("LOG_LOADING_DU", "Loading Seed DU {0}", 256L, new Object[]{files[0].getAbsolutePath()});
+        _log.info("LOG_LOADING_DU", "Loading Seed DU {0}", SuggestedCategory.METADATA, new Object[]{files[0].getAbsolutePath()});
         try {
           // The seed DU is saved first and then imported.
           SaveDeployment.main(new String[]{"-file", files[0].getAbsolutePath()});
@@ -771,7 +772,7 @@ public class DatabaseInit {
           _log.warn(
               "EXP_DATABASE_ORACLE_SCHEMA_ENTER",
               "Using the database name {0} parameter instead of the schema name as schename is null.",
-              256L,
+              SuggestedCategory.METADATA,
               schemaName);
         }
         // The name is upper-cased because ALL_USERS stores unquoted user names in upper case.
@@ -821,7 +822,7 @@ public class DatabaseInit {
         _log.error(
             "EXP_DATABASE_DELETE_02",
             "Failed in executing this command: {0}",
-            256L,
+            SuggestedCategory.METADATA,
             maskPassword(command, dbaPassword));
       }
       throw new EpiException(
@@ -1322,7 +1323,7 @@ public class DatabaseInit {
           _log.warn(
               "EXP_DATABASE_ORACLE_SCHEMA_ENTER",
               "Using the database name {0} parameter instead of the schema name as schename is null.",
-              256L,
+              SuggestedCategory.METADATA,
               dbname);
         }
         checkAndLogDBACredentials(dbaUserName, dbaPassword);
@@ -1337,7 +1338,7 @@ public class DatabaseInit {
           _log.warn(
               "LOG_DBINIT_TABLESPACE",
               "No tablespace has been defined for this database. ",
-              256L);
+              SuggestedCategory.METADATA);
           if (_useDefaults) {
             EpnyCriticalMessage.log(
                 "LOG_DBINIT_DEFAULT_TABLESPACE",
@@ -1448,14 +1449,14 @@ public class DatabaseInit {
       _log.warn(
           "LOG_DBA_CREDENTIALS_NOT_FOUND",
           "The DBA username is set to null.  Please check your configuration",
-          256L);
+          SuggestedCategory.METADATA);
     }
 
     if (dbaPassword == null) {
       _log.warn(
           "LOG_DBA_CREDENTIALS_NOT_FOUND",
           "The DBA username is set to null.  Please check your configuration",
-          256L);
+          SuggestedCategory.METADATA);
     }
   }
 
@@ -1575,7 +1576,7 @@ public class DatabaseInit {
     _log.info(
         "LOG_EXECUTING_SCRIPTS_FOR_APP",
         "Executing scripts for application {0}",
-        256L,
+        SuggestedCategory.METADATA,
         new Object[]{dbApp.getName()});
     executeScripts(dbApp, scripts, null);
   }
@@ -1960,14 +1961,14 @@ public class DatabaseInit {
         _log.warn(
             "LOG_METADATA_UNSAVED_MODULE",
             "!!!!! W A R N I N G !!!!   Unsaved metadata changes exist for module <{0}>.  All changes WILL be lost.",
-            256L,
+            SuggestedCategory.METADATA,
             name);
       }
       if (found) {
         _log.warn(
             "LOG_METADATA_UNSAVED_MODULE02",
             "Stop dbinit if you want to keep your unsaved modules.  Sleeping for 15 seconds...",
-            256L);
+            SuggestedCategory.METADATA);
         // The 15 second pause lets the operator interrupt before the meta database is dropped.
         Thread.sleep(15000);
       }

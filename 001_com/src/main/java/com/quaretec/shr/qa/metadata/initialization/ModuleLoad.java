@@ -32,6 +32,7 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SQLUtils;
@@ -461,7 +462,7 @@ public final class ModuleLoad implements URIResolver
 			    		        "ApplicationFeatures module is not loaded.  " +
 			    		        "In the latter case, this is most likely caused by doing " +
 			    		        "a dbinit -createmetadbonly which results in the following required modulesets missing: READ_ONLY_CORE and CUSTOMIZABLE_CORE.",
-			    		    256L, 
+			    		    SuggestedCategory.METADATA, 
 			    		    (String)application);
 			    }
         }            
@@ -506,7 +507,7 @@ public final class ModuleLoad implements URIResolver
     		_log.warn("EXP_MODULELOAD_MODULE_DIR_NOT_FOUND", 
     				"The module directory {0} does not exist. " + 
     				"Make sure you have the correct application name.",
-	    			256L, 
+	    			SuggestedCategory.METADATA, 
     				(String)moduleDirStr);
     		return 0;
     	}    	
@@ -515,7 +516,7 @@ public final class ModuleLoad implements URIResolver
     	{
     		_log.error("EXP_MODULELOAD_MODULE_DIR_IS_NOT_A_DIRECTORY", 
     				"The module directory {0} is not a directory.",
-	    			256L, 
+	    			SuggestedCategory.METADATA, 
     				(String)moduleDirStr);
     		return 0;
     	}    	
@@ -601,7 +602,7 @@ public final class ModuleLoad implements URIResolver
                 if (s_moduleFilePaths.get(name.toUpperCase()) == null )
                 {
                    EpiException e = new EpiException("LOG_CANNOT_FIND_MODULE_PATH",
-                        "Could not find path in config.xml for module: {0}", 256L, new Object[]{name});
+                        "Could not find path in config.xml for module: {0}", SuggestedCategory.METADATA, new Object[]{name});
                  	 throw e;
                 }
                 addModule((String)s_moduleFilePaths.get(name));
@@ -748,7 +749,7 @@ public final class ModuleLoad implements URIResolver
             throw new EpiException(
             		"NOT_LOADING_DELTA_FILE_DELTAFL_NOT_SET",
                 "Not loading delta module file {0} because the save delta flag is not set.",
-                256L,
+                SuggestedCategory.METADATA,
                	new Object[] {module} );
 		}
 
@@ -1416,7 +1417,7 @@ public final class ModuleLoad implements URIResolver
                 
                 if (runCD)
                 {
-                    _log.debug("LOG_LOAD_MODULE_DELTA_RUNNING_CD", "Running cascade delete on table {0}", 256L, new Object[] {tableName});
+                    _log.debug("LOG_LOAD_MODULE_DELTA_RUNNING_CD", "Running cascade delete on table {0}", SuggestedCategory.METADATA, new Object[] {tableName});
                     SQLUtils.cascadeDelete(conn, pkValue, tableName + "_CD");
                 }
                 else
@@ -1424,7 +1425,7 @@ public final class ModuleLoad implements URIResolver
                     deleteObject(stmt, tableName, pkColumnName, pkValue);
                     _log.debug("LOG_LOAD_MODULE_DELTA_DELETING_OBJECT", 
                         "Deleting object {0} with id={1}", 
-                        256L,
+                        SuggestedCategory.METADATA,
                         new Object[] { tableName, pkValue });
                 }
             }
@@ -3094,7 +3095,7 @@ public final class ModuleLoad implements URIResolver
             exitCode = 1;
         }
         long el = System.currentTimeMillis() - st;
-        _log.debug("EXP_LOADMODULE_TIME", "ELAPSED TIME IN MAIN: {0}", 256L, new Object[] { new Long(el)});
+        _log.debug("EXP_LOADMODULE_TIME", "ELAPSED TIME IN MAIN: {0}", SuggestedCategory.METADATA, new Object[] { new Long(el)});
 
 		System.exit(exitCode);
     }

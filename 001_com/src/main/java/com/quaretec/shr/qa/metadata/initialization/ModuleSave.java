@@ -20,6 +20,7 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SQLUtils;
 import com.quaretec.shr.util.xml.XMLUtil;
@@ -481,7 +482,7 @@ public class ModuleSave {
                     // Example: path c:\out and locale ENU give c:\out\msg-ENU.xml. The separator
                     // is a literal backslash on every platform.
                     _filename = _path + "\\msg-" + currentLocale + ".xml";
-                    _log.debug("LOG_MODSAVE_SAVINGFILE", "Saving file {0}", 256L, _filename);
+                    _log.debug("LOG_MODSAVE_SAVINGFILE", "Saving file {0}", SuggestedCategory.METADATA, _filename);
                     out = new PrintWriter(new BufferedWriter(new FileWriter(_filename)));
                     out.println("<xml>");
                 }
@@ -787,7 +788,7 @@ public class ModuleSave {
                     }
 
                     if (increment > 0) {
-                        _log.debug("LOG_MODSAVE_SAVEDTABLE", "Saved {1} rows from table {0}", 256L, new Object[]{table.getTableName(), Integer.toString(increment)});
+                        _log.debug("LOG_MODSAVE_SAVEDTABLE", "Saved {1} rows from table {0}", SuggestedCategory.METADATA, new Object[]{table.getTableName(), Integer.toString(increment)});
                     }
                     _rowCount += increment;
 
@@ -1670,9 +1671,9 @@ public class ModuleSave {
                     invalidModules.deleteCharAt(invalidModules.length() - 1);
 
                 if (_saveType == DELTA_SAVE) {
-                    _log.warn("LOG_MODULESAVE_INVALIDDELTAMODULES", "The following delta modules will not be saved as they have not been modified: {0}", 256L, invalidModules.toString());
+                    _log.warn("LOG_MODULESAVE_INVALIDDELTAMODULES", "The following delta modules will not be saved as they have not been modified: {0}", SuggestedCategory.METADATA, invalidModules.toString());
                 } else {
-                    _log.warn("LOG_MODULESAVE_INVALIDMODULES", "The following modules will not be saved as they do not exist: {0}", 256L, invalidModules.toString());
+                    _log.warn("LOG_MODULESAVE_INVALIDMODULES", "The following modules will not be saved as they do not exist: {0}", SuggestedCategory.METADATA, invalidModules.toString());
                 }
 
                 modules = validModules;
@@ -1866,7 +1867,7 @@ public class ModuleSave {
                     EpiException e;
                     e = new EpiException("LOG_CANNOT_FIND_MODULE_PATH"
                             , "Could not find path in config.xml for module: {0}"
-                            , 256L
+                            , SuggestedCategory.METADATA
                             , new Object[]{name});
 
                     throw e;
@@ -2093,7 +2094,7 @@ public class ModuleSave {
                     }
 
                     if (!(isSaveDeltaSet()))
-                        throw new EpiException("NOT_LOADING_DELTA_FILE_DELTAFL_NOT_SET", "Not loading delta module file {0} because the save delta flag is not set.", 256L, new Object[]{module});
+                        throw new EpiException("NOT_LOADING_DELTA_FILE_DELTAFL_NOT_SET", "Not loading delta module file {0} because the save delta flag is not set.", SuggestedCategory.METADATA, new Object[]{module});
                 }
             }
         }
@@ -2239,13 +2240,13 @@ public class ModuleSave {
         File moduleDir = new File(moduleDirStr);
 
         if (!moduleDir.exists()) {
-            _log.warn("EXP_MODULELOAD_MODULE_DIR_NOT_FOUND", "The module directory {0} does not exist. Make sure you have the correct application name.", 256L, moduleDirStr);
+            _log.warn("EXP_MODULELOAD_MODULE_DIR_NOT_FOUND", "The module directory {0} does not exist. Make sure you have the correct application name.", SuggestedCategory.METADATA, moduleDirStr);
 
             return 0;
         }
 
         if (!moduleDir.isDirectory()) {
-            _log.error("EXP_MODULELOAD_MODULE_DIR_IS_NOT_A_DIRECTORY", "The module directory {0} is not a directory.", 256L, moduleDirStr);
+            _log.error("EXP_MODULELOAD_MODULE_DIR_IS_NOT_A_DIRECTORY", "The module directory {0} is not a directory.", SuggestedCategory.METADATA, moduleDirStr);
 
             return 0;
         }

@@ -4,6 +4,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.sql.Connection;
@@ -230,7 +231,7 @@ public class OTHandler
 	      }
 	
 	      _log.debug("LOG_OTHANDLER_CHECKUPSERTQUERY", "About to execute query {0}", 
-	          256L, query + where.toString());
+	          SuggestedCategory.METADATA, query + where.toString());
 	
 	      // The previous key's statement and result are closed before the next prepare, so at most
 	      // one of each is open.

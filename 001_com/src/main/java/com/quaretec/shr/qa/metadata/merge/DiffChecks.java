@@ -20,6 +20,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.file.FileUtils;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.EpiSQLException;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
@@ -1707,7 +1708,7 @@ public void performCheck()
                 .error(
                     "LOG_DIFFCHECKS_INCONSISTENTDATA2",
                     "Updated by is set to UNKNOWN for object: type={0} column={1} name={2}",
-                    256L, new Object[]
+                    SuggestedCategory.METADATA, new Object[]
                     { pObjectInfo._objectTypeId, pUpdatedColumn._columnName,
                         pObjectInfo._objectInstanceName });
           }

@@ -25,6 +25,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -649,7 +650,7 @@ public class ApplicationUtil
     {
         if (_log.isDebugEnabled())
         {
-            _log.debug(messagekey, message, 274877906944L);
+            _log.debug(messagekey, message, SuggestedCategory.APP_EXTENSION);
         }
     }
 
@@ -657,7 +658,7 @@ public class ApplicationUtil
     {
         if (_log.isDebugEnabled())
         {
-            _log.debug(messagekey, message, 274877906944L, arg0);
+            _log.debug(messagekey, message, SuggestedCategory.APP_EXTENSION, arg0);
         }
     }
 
@@ -665,7 +666,7 @@ public class ApplicationUtil
     {
         if (_log.isDebugEnabled())
         {
-            _log.debug(messagekey, message, 274877906944L, arg0, arg1);
+            _log.debug(messagekey, message, SuggestedCategory.APP_EXTENSION, arg0, arg1);
         }
     }
 
@@ -697,7 +698,7 @@ public class ApplicationUtil
     {
         if (_log.isDebugEnabled())
         {
-            _log.debug(messagekey, message, 274877906944L, arg0, arg1, arg2);
+            _log.debug(messagekey, message, SuggestedCategory.APP_EXTENSION, arg0, arg1, arg2);
         }
     }
 
@@ -705,7 +706,7 @@ public class ApplicationUtil
     {
         if (_log.isDebugEnabled())
         {
-            _log.debug(messagekey, message, 274877906944L, args);
+            _log.debug(messagekey, message, SuggestedCategory.APP_EXTENSION, args);
         }
     }
 
@@ -717,9 +718,9 @@ public class ApplicationUtil
     {
         if (_log.isDebugEnabled())
         {
-            _log.debug("LOG_BANNER_LINE", "*************************************************************", 274877906944L);
-            _log.debug(messagekey, message, 274877906944L);
-            _log.debug("LOG_BANNER_LINE", "*************************************************************", 274877906944L);
+            _log.debug("LOG_BANNER_LINE", "*************************************************************", SuggestedCategory.APP_EXTENSION);
+            _log.debug(messagekey, message, SuggestedCategory.APP_EXTENSION);
+            _log.debug("LOG_BANNER_LINE", "*************************************************************", SuggestedCategory.APP_EXTENSION);
         }
     }
 
@@ -727,9 +728,9 @@ public class ApplicationUtil
     {
         if (_log.isDebugEnabled())
         {
-            _log.debug("LOG_BANNER_LINE", "*************************************************************", 274877906944L);
-            _log.debug(messagekey, message, 274877906944L, args);
-            _log.debug("LOG_BANNER_LINE", "*************************************************************", 274877906944L);
+            _log.debug("LOG_BANNER_LINE", "*************************************************************", SuggestedCategory.APP_EXTENSION);
+            _log.debug(messagekey, message, SuggestedCategory.APP_EXTENSION, args);
+            _log.debug("LOG_BANNER_LINE", "*************************************************************", SuggestedCategory.APP_EXTENSION);
         }
     }
 
@@ -737,7 +738,7 @@ public class ApplicationUtil
     {
         if (_log.isInfoEnabled())
         {
-            _log.info(messagekey, message, 274877906944L);
+            _log.info(messagekey, message, SuggestedCategory.APP_EXTENSION);
         }
     }
 

@@ -2,6 +2,7 @@ package com.quaretec.shr.selfregister.extension.ui;
 
 import com.quaretec.shr.selfregister.extension.helper.ApplicationUtil;
 import com.quaretec.shr.selfregister.extension.helper.ISelfRegisterConstants;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class CheckGlobalRegistrationVariable extends
 		com.quaretec.shr.ui.action.ActionExtensionBase implements
@@ -41,7 +42,7 @@ public class CheckGlobalRegistrationVariable extends
 		if (regMode == null || regMode.length() < 1) {
 			regMode = REGISTRATION_RESTRICTED;
 			_log.debug("REGISTRATION_SETTING_NOT_FOUND",
-					"Could not find registrationMode global setting", 274877906944L);
+					"Could not find registrationMode global setting", SuggestedCategory.APP_EXTENSION);
 		}
 
 		// Only restricted mode checks the user. Automatic and prompt modes fall through and return
@@ -61,7 +62,7 @@ public class CheckGlobalRegistrationVariable extends
 				if (status.equalsIgnoreCase(activeGuid.toString())) {
 					_log.debug("REGISTRATION_SETTING_NOT_FOUND",
 									"checksuserdata extension is not working as expected, we should not reach this point if the previous extension is running.  We will cancel further processing",
-									274877906944L);
+									SuggestedCategory.APP_EXTENSION);
 					return 1;
 				} else {
 					throw new com.quaretec.shr.ui.exceptions.FormException(

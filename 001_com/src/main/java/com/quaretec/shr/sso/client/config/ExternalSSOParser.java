@@ -12,6 +12,7 @@ import com.quaretec.shr.sso.service.config.ProcessingStack;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -122,7 +123,7 @@ public class ExternalSSOParser extends DefaultHandler
 		{
 			// Every failure is logged and swallowed; the caller gets no exception, and
 			// setExternalSSOVendor is simply not called.
-			_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", 562949953421312L,  Ex));
+			_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", SuggestedCategory.SSO,  Ex));
 		}
 		catch(SAXException se)
 		{
@@ -130,20 +131,20 @@ public class ExternalSSOParser extends DefaultHandler
 			// cause, e.g. an IOException from resolveEntity.
 			if(se.getException() != null)
 			{
-				_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", 562949953421312L, se.getException()));
+				_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", SuggestedCategory.SSO, se.getException()));
 			}
 			else
 			{
-				_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", 562949953421312L, se));
+				_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", SuggestedCategory.SSO, se));
 			}
 		}
 		catch (FileNotFoundException Ex)
 		{
-				_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", 562949953421312L, Ex));
+				_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", SuggestedCategory.SSO, Ex));
 		}
 		catch (Exception Ex)
 		{
-				_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", 562949953421312L, Ex));
+				_log.error(new EpiException("EXP_PARSING", "Exception parsing configuration", SuggestedCategory.SSO, Ex));
 		}
 	}
 

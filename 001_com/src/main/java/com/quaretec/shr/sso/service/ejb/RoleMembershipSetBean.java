@@ -9,6 +9,7 @@ import com.quaretec.shr.sso.service.ComponentRegistry;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 
@@ -275,7 +276,7 @@ public class RoleMembershipSetBean implements EnterpriseBean,SessionBean{
 		}
 		catch ( Exception Ex ) {
 			// The cause is logged on the server before it is wrapped and rethrown.
-			_log.error(new EpiException("EXP_EJB_CREATE", "Error creating EJB", 562949953421312L, Ex));
+			_log.error(new EpiException("EXP_EJB_CREATE", "Error creating EJB", SuggestedCategory.SSO, Ex));
 			throw new EJBException(Ex);
 		}
 	}

@@ -7,6 +7,7 @@ import com.quaretec.shr.sso.service.ComponentRegistry;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 
@@ -146,7 +147,7 @@ public class RoleSetBean implements EnterpriseBean,SessionBean{
 			return reg;
 		}
 		catch ( Exception Ex ) {
-			_log.error(new EpiException("EXP_EJB_CREATE", "Error creating EJB", 562949953421312L, Ex));
+			_log.error(new EpiException("EXP_EJB_CREATE", "Error creating EJB", SuggestedCategory.SSO, Ex));
 			throw new EJBException(Ex);
 		}
 	}

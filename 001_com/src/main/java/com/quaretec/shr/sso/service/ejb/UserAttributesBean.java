@@ -8,6 +8,7 @@ import com.quaretec.shr.sso.service.ComponentRegistry;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.util.Hashtable;
@@ -140,7 +141,7 @@ public class UserAttributesBean implements EnterpriseBean, SessionBean {
                 new EpiException(
                     "EXP_EJB_CREATE",
                     "Error creating EJB",
-                    562949953421312L,
+                    SuggestedCategory.SSO,
                     Ex));
             throw new EJBException(Ex);
         }

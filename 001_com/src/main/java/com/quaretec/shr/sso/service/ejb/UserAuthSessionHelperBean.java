@@ -11,6 +11,7 @@ import com.quaretec.shr.sso.service.ComponentRegistry;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 
@@ -106,7 +107,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
            // argument is passed to the logger as it stands.
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            // The same exception object is rethrown, so the client still gets the original checked
            // type and message.
@@ -116,7 +117,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -125,7 +126,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -167,7 +168,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
            // Same failed-login record as the other overloads, keyed by UserID only.
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -175,7 +176,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -184,7 +185,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -222,7 +223,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -230,7 +231,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -239,7 +240,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -289,7 +290,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
            // login. The log does not tell the two apart.
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -297,7 +298,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -306,7 +307,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -352,7 +353,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -360,7 +361,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -369,7 +370,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -410,7 +411,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -418,7 +419,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -427,7 +428,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -532,7 +533,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
            // Failures are logged the same way as in the overloads without a search order.
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -540,7 +541,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -549,7 +550,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -590,7 +591,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -598,7 +599,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -607,7 +608,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -645,7 +646,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -653,7 +654,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -662,7 +663,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -715,7 +716,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
            // Logged with the same key and message as a failed first login.
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -723,7 +724,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -732,7 +733,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -781,7 +782,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -789,7 +790,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -798,7 +799,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -842,7 +843,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;
         }
@@ -850,7 +851,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
 
            throw e;     
@@ -859,7 +860,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
         {
            _log.info("LOG_UNSUCCESSFUL_LOGIN_ATTEMPT",
                                              "Unsuccessful login attempt. UserID = {0}",
-                                             32768L,
+                                             SuggestedCategory.SECURITY,
                                              UserID);
            throw e;     
         }
@@ -900,7 +901,7 @@ public class UserAuthSessionHelperBean implements EnterpriseBean, SessionBean
     		// Every failure in the lookup, including a failed cast or naming error, is logged here
     		// before it is wrapped.
     		_log.error(new EpiException("EXP_EJB_CREATE", 
-		    						"Error creating EJB", 562949953421312L, Ex));
+		    						"Error creating EJB", SuggestedCategory.SSO, Ex));
 			// Under the EJB standard, EJBException is a system exception. The container handles it
 			// as such, not as one of the checked exceptions declared on the business methods.
 			throw new EJBException(Ex);

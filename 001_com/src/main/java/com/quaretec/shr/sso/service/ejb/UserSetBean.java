@@ -8,6 +8,7 @@ import com.quaretec.shr.sso.service.ComponentRegistry;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 
@@ -328,7 +329,7 @@ public class UserSetBean implements EnterpriseBean,SessionBean
 		catch(Exception Ex)
 		{
     		_log.error(new EpiException("EXP_EJB_CREATE", 
-		    						"Error creating EJB", 562949953421312L, Ex));
+		    						"Error creating EJB", SuggestedCategory.SSO, Ex));
 			throw new EJBException(Ex);
 		}
 	}

@@ -11,6 +11,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This <code>FormExtension</code> is used for getting all data for the Admin screen
@@ -27,7 +28,7 @@ public class AdminPR extends FormExtensionBase
    //
     protected int modifySubSlots( UIRenderContext context, RuntimeFormExtendedInterface form ) throws EpiException
     {
-        _log.debug( "LOG_ADMINPR_ENTER", "***** AdminPR ... enter", 128L, "");
+        _log.debug( "LOG_ADMINPR_ENTER", "***** AdminPR ... enter", SuggestedCategory.SYNCHRONIZATION, "");
 
         StateInterface state = context.getState();
         UnitOfWorkBean uowb = state.getDefaultUnitOfWork();
@@ -81,7 +82,7 @@ public class AdminPR extends FormExtensionBase
             form.setFocus(state, (SlotInterface)si, null, collection, "list");
         }
 
-        _log.debug( "LOG_ADMINPR_EXIT", "***** AdminPR ... exit", 128L, "");    
+        _log.debug( "LOG_ADMINPR_EXIT", "***** AdminPR ... exit", SuggestedCategory.SYNCHRONIZATION, "");    
        return 0;
    
    }

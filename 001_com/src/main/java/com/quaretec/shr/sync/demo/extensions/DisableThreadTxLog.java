@@ -10,6 +10,7 @@ import com.quaretec.shr.ui.action.ActionResult;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Disables Sync transactional logging for the current thread.
@@ -56,7 +57,7 @@ public class DisableThreadTxLog extends ActionExtensionBase
             
             // Only the current thread is affected, and other threads keep logging.
             // EnableThreadTxLog turns it back on for the thread.
-            _log.debug( "LOG_SYNCEXTENSION_DISABLE_TX_LOGGING", "Logging disabled for current thread.", 128L, "");
+            _log.debug( "LOG_SYNCEXTENSION_DISABLE_TX_LOGGING", "Logging disabled for current thread.", SuggestedCategory.SYNCHRONIZATION, "");
             
             // Disable transaction manager for current thread
             syncMgr.disableTransactionManagerForCurrentThread();

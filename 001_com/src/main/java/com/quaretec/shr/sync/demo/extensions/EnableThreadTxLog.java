@@ -9,6 +9,7 @@ import com.quaretec.shr.ui.action.ActionResult;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Enables Sync transactional logging for the current thread.
@@ -51,7 +52,7 @@ public class EnableThreadTxLog extends ActionExtensionBase
             
             // Only the current thread is affected. This undoes DisableThreadTxLog for the same
             // thread.
-            _log.debug( "LOG_SYNCEXTENSION_ENABLE_TX_LOGGING", "Logging enabled for current thread.", 128L, "");
+            _log.debug( "LOG_SYNCEXTENSION_ENABLE_TX_LOGGING", "Logging enabled for current thread.", SuggestedCategory.SYNCHRONIZATION, "");
             
             // Enable transaction manager for current thread
             syncMgr.enableTransactionManagerForCurrentThread();

@@ -10,6 +10,7 @@ import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Display the list of all skipped transactions.
@@ -36,13 +37,13 @@ public class GetSyncSkippedTxList extends ActionExtensionBase
         StateInterface state = context.getState();
         UnitOfWorkBean uowb = state.getDefaultUnitOfWork();
     
-        _log.debug("LOG_GETSYNCSKIPPEDTXLIST_ENTER", "***** Getting sync skipped tx list ...", 128L, "" );
+        _log.debug("LOG_GETSYNCSKIPPEDTXLIST_ENTER", "***** Getting sync skipped tx list ...", SuggestedCategory.SYNCHRONIZATION, "" );
 
         // No filter or sort is passed, so every e_skipped_transaction_log row is listed.
         Query txQuery = new Query("e_skipped_transaction_log",null,null); 
         BioCollectionBean txList = (BioCollectionBean) uowb.getBioCollectionBean(txQuery);
         
-        _log.debug("LOG_GETSYNCSKIPPEDTXLIST_EXIT", "***** Finished getting skipped tx list  ...", 128L, "" );
+        _log.debug("LOG_GETSYNCSKIPPEDTXLIST_EXIT", "***** Finished getting skipped tx list  ...", SuggestedCategory.SYNCHRONIZATION, "" );
 
         // The collection becomes the action result's focus so the next view shows it. It is set
         // even when empty.

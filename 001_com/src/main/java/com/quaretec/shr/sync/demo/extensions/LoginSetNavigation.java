@@ -8,6 +8,7 @@ import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This extension sets the navigation after login when the user is logged in
@@ -31,7 +32,7 @@ public class LoginSetNavigation extends ActionExtensionBase {
         SyncThinClient stc = null; 
         _log.debug("LOG_SETNAVIGATION_ENTER",
                    "LoginSetNavigation Invoked",
-                   128L,
+                   SuggestedCategory.SYNCHRONIZATION,
                    "");
         
         // Navigation is changed only for a connected login or a connected logout. For any other

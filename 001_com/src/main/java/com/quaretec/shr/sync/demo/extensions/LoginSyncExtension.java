@@ -7,6 +7,7 @@ import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This <code>ActionExtension</code> is used to assign the object
@@ -47,7 +48,7 @@ public class LoginSyncExtension extends ActionExtensionBase
         stc.set_ssoToken((String)args[2]);
         
         _log.debug("LOG_SYNCEXTENSION_DEBUG_RESPONSE",
-            "LoginSyncExtension: reponse set...", 128L, "");
+            "LoginSyncExtension: reponse set...", SuggestedCategory.SYNCHRONIZATION, "");
         
         // When sync options are to be shown, no sync runs here. That path leaves syncing to the
         // SyncOptions navigation set by LoginSetNavigation.
@@ -72,7 +73,7 @@ public class LoginSyncExtension extends ActionExtensionBase
             sup.setUserPreferences( user );
             
             _log.debug("LOG_SYNCEXTENSION_DEBUG_LOGIN_NAME",
-                new StringBuffer().append("LoginSyncExtension: logging in as :").append((String)args[3]).toString(), 128L, "");        
+                new StringBuffer().append("LoginSyncExtension: logging in as :").append((String)args[3]).toString(), SuggestedCategory.SYNCHRONIZATION, "");        
             //
             //Set the user name on the SyncUserPreferences object
             //

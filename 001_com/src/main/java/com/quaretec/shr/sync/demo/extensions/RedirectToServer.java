@@ -8,6 +8,7 @@ import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Redirect the user back to the server.
@@ -41,7 +42,7 @@ public class RedirectToServer extends ActionExtensionBase {
         SyncThinClient stc = new SyncThinClient();
         _log.debug("LOG_REDIRECTTOSERVER_INVOKED",
                    "RedirectToServer Invoked",
-                   128L,
+                   SuggestedCategory.SYNCHRONIZATION,
                    "");
         // The state must be an EpnyControllerState, or the cast throws ClassCastException.
         stc.redirectToServer((EpnyControllerState)context.getState());

@@ -8,6 +8,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Pre-render that writes a start line and a finish line into the "results" widget.
@@ -41,8 +42,8 @@ public class SyncDataExtensionPreRender extends FormExtensionBase
 		results.setDisplayValue(html_body);
  
      
-         _log.debug("LOG_SYNCDATAEXTENSIONPRERENDER_SYNC_STARTED","***** SYNC STARTED ...", 128L, "");  
-         _log.debug("LOG_SYNCDATAEXTENSIONPRERENDER_SYNC_FINISHED","***** SYNC FINISHED ...", 128L, "");  
+         _log.debug("LOG_SYNCDATAEXTENSIONPRERENDER_SYNC_STARTED","***** SYNC STARTED ...", SuggestedCategory.SYNCHRONIZATION, "");  
+         _log.debug("LOG_SYNCDATAEXTENSIONPRERENDER_SYNC_FINISHED","***** SYNC FINISHED ...", SuggestedCategory.SYNCHRONIZATION, "");  
         
             
       html_body = html_body + "\n" + "Sync Finished" + " \n" ;

@@ -8,6 +8,7 @@ import com.quaretec.shr.sync.services.common.SyncContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Properties;
 
@@ -35,7 +36,7 @@ public class SyncExtensionTest extends SyncExtensionBase
 
           String 	   repName 		= Metadata.getGlobalConstantString("ReplicaId");//This is the replica's name
           String		   repType 		= Metadata.getGlobalConstantString("ReplicaType");//This is the replica's scope
-          _log.info("LOG_SYNCEXTENSIONTEST_ENTERED","SyncExtensionTest: pre Sync ", 128L, "");
+          _log.info("LOG_SYNCEXTENSIONTEST_ENTERED","SyncExtensionTest: pre Sync ", SuggestedCategory.SYNCHRONIZATION, "");
 
           // "Global" labels the mail when no action is given.
           String txt = "Global";

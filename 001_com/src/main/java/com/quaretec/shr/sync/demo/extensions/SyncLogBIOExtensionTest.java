@@ -11,6 +11,7 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Properties;
 
@@ -29,7 +30,7 @@ import javax.mail.internet.MimeMessage;
 public class SyncLogBIOExtensionTest extends BioExtensionBase {
     public static ILoggerCategory	_log  =	LoggerFactory.getInstance(SyncLogBIOExtensionTest.class); // logger for this class
 	protected int bioAfterUpdate(EpnyServiceContext context, BioRef bioChanged) throws EpiException {
-		_log.debug("LOG_SYNCLOGBIOEXTENSIONTEST_ENTERED","***** SyncLogBIOExtensionTest: after update ...", 128L, "");   
+		_log.debug("LOG_SYNCLOGBIOEXTENSIONTEST_ENTERED","***** SyncLogBIOExtensionTest: after update ...", SuggestedCategory.SYNCHRONIZATION, "");   
 		return super.bioAfterUpdate(context, bioChanged);
 	}
 
@@ -52,7 +53,7 @@ public class SyncLogBIOExtensionTest extends BioExtensionBase {
           //Get the Object's name.. like Contact etc  
           String bioName = bio.getTypeName();
           
-           _log.info("LOG_SYNCLOGBIOEXTENSIONTEST_AFTERINSERT","***** SyncLogBIOExtensionTest: after insert of " + bioName + "...", 128L, "");  
+           _log.info("LOG_SYNCLOGBIOEXTENSIONTEST_AFTERINSERT","***** SyncLogBIOExtensionTest: after insert of " + bioName + "...", SuggestedCategory.SYNCHRONIZATION, "");  
            
 			  sendMail(
               "smtp.mail.example", // smtp server
@@ -86,7 +87,7 @@ public class SyncLogBIOExtensionTest extends BioExtensionBase {
 
 	protected int bioAfterDelete(EpnyServiceContext context)
 			throws EpiException {
-    _log.info("LOG_SYNCLOGBIOEXTENSIONTEST_AFTERDELETE","***** SyncLogBIOExtensionTest: after delete ...", 128L, "");    	
+    _log.info("LOG_SYNCLOGBIOEXTENSIONTEST_AFTERDELETE","***** SyncLogBIOExtensionTest: after delete ...", SuggestedCategory.SYNCHRONIZATION, "");    	
 		return super.bioAfterDelete(context);
 	}
 	

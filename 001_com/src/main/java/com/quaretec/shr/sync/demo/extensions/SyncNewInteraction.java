@@ -8,6 +8,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Action that switches the application state back to the home interaction.
@@ -41,7 +42,7 @@ public class SyncNewInteraction
 		// The interaction ID and the name are both set to the literal "homeInteractionId".
 		appState.setInteractionName("homeInteractionId");
 
-		_log.debug("LOG_SYNCNEWINTERACTION_ENTERED","***** SyncNewInteraction ...", 128L, "");
+		_log.debug("LOG_SYNCNEWINTERACTION_ENTERED","***** SyncNewInteraction ...", SuggestedCategory.SYNCHRONIZATION, "");
 		
 
 		// Always returns 0.

@@ -13,6 +13,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Pre-render that fills the options page from replica metadata and stored user preferences,
@@ -44,7 +45,7 @@ public class SyncOptionsPagePreRender extends FormExtensionBase
    protected int modifySubSlots(UIRenderContext context,
          RuntimeFormExtendedInterface form) throws EpiException 
    {
-	 _log.debug("LOG_SYNCOPTIONSPAGEPRERENDER_ENTER","SyncOptionsPagePreRender entered.", 128L, "");
+	 _log.debug("LOG_SYNCOPTIONSPAGEPRERENDER_ENTER","SyncOptionsPagePreRender entered.", SuggestedCategory.SYNCHRONIZATION, "");
          
 	 // The cast assumes the form passed in is a RuntimeForm.
 	 RuntimeForm optionsForm = (RuntimeForm)form;
@@ -115,7 +116,7 @@ public class SyncOptionsPagePreRender extends FormExtensionBase
 
          
 
-      _log.debug("LOG_SYNCOPTIONSPRERENDER_EXIT","***** SyncOptionsPagePreRender exit.", 128L, "");
+      _log.debug("LOG_SYNCOPTIONSPRERENDER_EXIT","***** SyncOptionsPagePreRender exit.", SuggestedCategory.SYNCHRONIZATION, "");
 
       return 0;
    }

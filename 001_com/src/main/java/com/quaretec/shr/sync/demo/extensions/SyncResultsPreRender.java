@@ -13,6 +13,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class SyncResultsPreRender extends FormExtensionBase {
 
@@ -22,7 +23,7 @@ public class SyncResultsPreRender extends FormExtensionBase {
 	public static String ADMIN_FORM = "sync_admin_sync_results";
 	
 	protected int modifySubSlots(UIRenderContext context,	RuntimeFormExtendedInterface form) throws EpiException {
-		_log.debug("LOG_SYNCRESULTSPRERENDER_ENTER","***** SyncResultsPreRender enter ...", 128L, "");
+		_log.debug("LOG_SYNCRESULTSPRERENDER_ENTER","***** SyncResultsPreRender enter ...", SuggestedCategory.SYNCHRONIZATION, "");
 		// get state for queries
 		StateInterface state = context.getState();
 		UnitOfWorkBean uowb = state.getDefaultUnitOfWork();
@@ -133,7 +134,7 @@ public class SyncResultsPreRender extends FormExtensionBase {
 				form.setSpecialFormType(state, si, null, "blank");	
 			}
 		}
-		_log.debug("LOG_SYNCRESULTSPRERENDER_EXIT","***** SyncResultsPreRender exit ...", 128L, "");
+		_log.debug("LOG_SYNCRESULTSPRERENDER_EXIT","***** SyncResultsPreRender exit ...", SuggestedCategory.SYNCHRONIZATION, "");
 		return 0;
 	}
 

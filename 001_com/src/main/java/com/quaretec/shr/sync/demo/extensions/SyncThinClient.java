@@ -26,6 +26,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -127,14 +128,14 @@ public class SyncThinClient {
 	public void redirectToServer(EpnyControllerState state){
 		try {
 			if(_responseStr != null){
-				_log.info("LOG_SYNCTHINCLIENT_REDIRECT", "Redirecting to server: " +_responseStr, 128L,"");
+				_log.info("LOG_SYNCTHINCLIENT_REDIRECT", "Redirecting to server: " +_responseStr, SuggestedCategory.SYNCHRONIZATION,"");
 				state.sendURLRedirectToClient(_responseStr);
 			}
 			else{
-				_log.info("LOG_SYNCTHINCLIENT_REDIRECT_ERROR","No redirect string specified.", 128L,"");
+				_log.info("LOG_SYNCTHINCLIENT_REDIRECT_ERROR","No redirect string specified.", SuggestedCategory.SYNCHRONIZATION,"");
 			}
 		} catch (Exception e) {
-			_log.info("LOG_SYNCTHINCLIENT_REDIRECT_EXCEPTION","Redirecting error:" + e.getMessage(), 128L,"");
+			_log.info("LOG_SYNCTHINCLIENT_REDIRECT_EXCEPTION","Redirecting error:" + e.getMessage(), SuggestedCategory.SYNCHRONIZATION,"");
 		}
 	}
 	
@@ -163,13 +164,13 @@ public class SyncThinClient {
 			}
 		}
 		catch(Throwable t){
-			_log.error("EXP_SQL_EXCEPTION_SYNC_CLIENT_1","Error Occurred: {0}", 128L, t);
+			_log.error("EXP_SQL_EXCEPTION_SYNC_CLIENT_1","Error Occurred: {0}", SuggestedCategory.SYNCHRONIZATION, t);
 		}finally{
 			if(sxr != null){
 				try {
 					sxr.close();
 				} catch (SQLException sqle) {
-					_log.error("EXP_SQL_EXCEPTION_SYNC_CLIENT_1", "Error Occurred: {0}", 128L, sqle);
+					_log.error("EXP_SQL_EXCEPTION_SYNC_CLIENT_1", "Error Occurred: {0}", SuggestedCategory.SYNCHRONIZATION, sqle);
 				}
 				sxr = null;
 			}
@@ -182,10 +183,10 @@ public class SyncThinClient {
 			try{
 				Thread.sleep(5000);
 				AdminServiceBean asb = AdminServiceBean.getInstance();
-				_log.warn("LOG_SYNC_SHUTDOWN","***ERROR*** Server being shutdown to install new functionality.", 128L);
+				_log.warn("LOG_SYNC_SHUTDOWN","***ERROR*** Server being shutdown to install new functionality.", SuggestedCategory.SYNCHRONIZATION);
 				asb.restartMobileServer();
 			}catch(Throwable t){
-				_log.error("LOG_ERROR_SHUTTING_DOWN_SERVER","Encountered errors while shutting down server {0}", 128L, t.getMessage());
+				_log.error("LOG_ERROR_SHUTTING_DOWN_SERVER","Encountered errors while shutting down server {0}", SuggestedCategory.SYNCHRONIZATION, t.getMessage());
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Sync transaction details presentation form pre-render extension.
@@ -35,7 +36,7 @@ public class SyncTxDetailsPreRender
     protected int modifySubSlots(UIRenderContext context,
                                   RuntimeFormExtendedInterface form) throws EpiException
     {
-        _log.debug("SYNCTXDETAILSPRERENDER_ENTER","***** SyncTxDetailsPreRender ...", 128L, "");
+        _log.debug("SYNCTXDETAILSPRERENDER_ENTER","***** SyncTxDetailsPreRender ...", SuggestedCategory.SYNCHRONIZATION, "");
         
         // The collection is loaded through the state's default unit of work, the same one the form
         // is rendered with.
@@ -60,7 +61,7 @@ public class SyncTxDetailsPreRender
         // slot and view names must match the form metadata. An empty result is still bound.
         form.setFocus(state, si, 0, action_collection, "sync_action");
         
-        _log.debug("SYNCTXDETAILSPRERENDER_EXIT","***** SyncTxDetailsPreRender exit ...", 128L, "");
+        _log.debug("SYNCTXDETAILSPRERENDER_EXIT","***** SyncTxDetailsPreRender exit ...", SuggestedCategory.SYNCHRONIZATION, "");
         return 0;
 
     }

@@ -12,6 +12,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Sync transaction results detail presentation form pre-render extension.
@@ -32,7 +33,7 @@ public class SyncTxResultsDetailPreRender
     protected int modifySubSlots(UIRenderContext context,
                                   RuntimeFormExtendedInterface form) throws EpiException
     {
-        _log.debug("LOG_SYNCTXRESULTSDETAILPRERENDER_ENTER","***** SyncTxResultsDetailPreRender ...", 128L, "");
+        _log.debug("LOG_SYNCTXRESULTSDETAILPRERENDER_ENTER","***** SyncTxResultsDetailPreRender ...", SuggestedCategory.SYNCHRONIZATION, "");
         
         StateInterface state      = context.getState();
         UnitOfWorkBean uowb       = state.getDefaultUnitOfWork();
@@ -58,7 +59,7 @@ public class SyncTxResultsDetailPreRender
         // must match the form metadata, and an empty collection is still bound.
         form.setFocus(state, si, 0, action_collection, "list");
         
-        _log.debug("LOG_SYNCTXRESULTSDETAILPRERENDER_EXIT","***** SyncTxResultsDetailPreRender exit ...", 128L, "");
+        _log.debug("LOG_SYNCTXRESULTSDETAILPRERENDER_EXIT","***** SyncTxResultsDetailPreRender exit ...", SuggestedCategory.SYNCHRONIZATION, "");
         // 0 is the extension status returned after all bindings.
         return 0;
 

@@ -12,6 +12,7 @@ import com.quaretec.shr.ui.view.customization.FormExtensionBase;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Sync skipped page presentation form pre-render extension.
@@ -33,7 +34,7 @@ public class SyncTxSkippedPagePreRender
     protected int modifySubSlots(UIRenderContext context,
                                   RuntimeFormExtendedInterface form) throws EpiException
     {
-        _log.debug("LOG_SYNCTXSKIPPEDPAGEPRERENDER_ENTER", "***** SyncTxSkippedPagePreRender ...", 128L, "");
+        _log.debug("LOG_SYNCTXSKIPPEDPAGEPRERENDER_ENTER", "***** SyncTxSkippedPagePreRender ...", SuggestedCategory.SYNCHRONIZATION, "");
         
         StateInterface state      = context.getState();
         UnitOfWorkBean uowb       = state.getDefaultUnitOfWork();
@@ -63,7 +64,7 @@ public class SyncTxSkippedPagePreRender
         ((RuntimeForm) form).setFocus(state, si, 0, content_collection, "list");
 
         
-        _log.debug("LOG_SYNCTXSKIPPEDPAGEPRERENDER_EXIT","***** SyncTxSkippedPagePreRender exit ...", 128L, "");
+        _log.debug("LOG_SYNCTXSKIPPEDPAGEPRERENDER_EXIT","***** SyncTxSkippedPagePreRender exit ...", SuggestedCategory.SYNCHRONIZATION, "");
         return 0;
 
     }

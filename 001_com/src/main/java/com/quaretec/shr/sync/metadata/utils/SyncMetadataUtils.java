@@ -28,6 +28,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.math.BigDecimal;
@@ -377,7 +378,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
 
         } catch (Exception ex) {
         	
-            _log.error("LOG_SYNC_OP_DB1", "Error getting Data Source for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB1", "Error getting Data Source for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
         return ds;
     }
@@ -736,7 +737,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
         } catch (Exception ex) {
         	ex.printStackTrace();            
         	
-            _log.error("LOG_SYNC_OP_DB1", "Error getting Data Source for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB1", "Error getting Data Source for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
 
 
@@ -754,7 +755,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
             return getSyncLogDataConnectionFactory(md);
 
         } catch (Exception ex) {
-            _log.error("LOG_SYNC_OP_DB2", "Error getting SQL Connection Factory for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB2", "Error getting SQL Connection Factory for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
         return null;
     }
@@ -779,7 +780,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
 	
 	
         } catch (Exception ex) {
-            _log.error("LOG_SYNC_OP_DB2", "Error getting SQL Connection Factory for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB2", "Error getting SQL Connection Factory for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
 
         return null;
@@ -801,7 +802,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
             return conn;
 
         } catch (Exception ex) {
-            _log.error("LOG_SYNC_OP_DB3", "Error getting SQL Connection for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB3", "Error getting SQL Connection for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
 
         return null;
@@ -821,7 +822,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
             return conn;
 
         } catch (Exception ex) {
-            _log.error("LOG_SYNC_OP_DB3", "Error getting SQL Connection for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB3", "Error getting SQL Connection for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
 
         return null;
@@ -850,7 +851,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
             BioQueryExpression exemptExpression = (BioQueryExpression) md1.getBioQueryExpression( exemptExpressionName );
             exempt = ec.hasPermission(exemptExpression.getID(), "EXEMPT");
         } catch (Exception ex) {
-            _log.warn("EXP_SYNC_EXEMPT",  "Error determing exempt status for user, continuing as if NOT exempt: ", 128L, ex.getMessage());
+            _log.warn("EXP_SYNC_EXEMPT",  "Error determing exempt status for user, continuing as if NOT exempt: ", SuggestedCategory.SYNCHRONIZATION, ex.getMessage());
         }
         return exempt;
     }

@@ -21,6 +21,7 @@ import com.quaretec.shr.sync.pkg.SyncPackageUtils;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class DefaultTransactionHandler implements ITransactionHandler
 		}
 		if (resent.size() > 0)
 		{
-			_log.debug("LOG_SYNC_TXN_HANDLER_RESEND", "Adding {0} requested transactions to the package", 128L, new Integer(resent.size()));
+			_log.debug("LOG_SYNC_TXN_HANDLER_RESEND", "Adding {0} requested transactions to the package", SuggestedCategory.SYNCHRONIZATION, new Integer(resent.size()));
 			addTransactionsToPackage(resent);
 		}
 
@@ -331,7 +332,7 @@ public class DefaultTransactionHandler implements ITransactionHandler
 		{
 			_uow.save();
 			if (_numSkipped > 0)
-				_log.debug("LOG_SYNC_TXN_HANDLER_SKIPPED", "{0} transactions or actions were skipped for replica {1}", 128L,
+				_log.debug("LOG_SYNC_TXN_HANDLER_SKIPPED", "{0} transactions or actions were skipped for replica {1}", SuggestedCategory.SYNCHRONIZATION,
 				           new Object[] { new Integer(_numSkipped), _replicaId });
 		}
 		catch (Exception e)

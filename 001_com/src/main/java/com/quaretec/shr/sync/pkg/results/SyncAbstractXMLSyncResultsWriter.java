@@ -19,6 +19,7 @@ import com.quaretec.shr.util.algorithm.Timer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -337,7 +338,7 @@ public abstract class SyncAbstractXMLSyncResultsWriter implements IXMLSyncResult
 			}
 			timer.stop();
 			_log.debug("LOG_TIME_TO_WRITE", 
-				"Finished writing results in {0}", 128L,
+				"Finished writing results in {0}", SuggestedCategory.SYNCHRONIZATION,
 				timer.getPrettyDuration());
 		}
 		return invocationID;

@@ -7,6 +7,7 @@ import com.quaretec.shr.sync.pkg.SyncPackageUtils;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
@@ -745,7 +746,7 @@ public class SyncStatus implements SyncConstants, Serializable {
         // values. statusText is only logged, not stored.
         this.statusSummaryArgs = null;
 
-        _log.debug("LOG_SYNC_STATUS", "Status Text: {0}", 128L, statusText);
+        _log.debug("LOG_SYNC_STATUS", "Status Text: {0}", SuggestedCategory.SYNCHRONIZATION, statusText);
     }
 
     /**
@@ -759,7 +760,7 @@ public class SyncStatus implements SyncConstants, Serializable {
         this.statusSummaryKey = statusId;
         this.statusSummaryArgs = statusArgs;
 
-        _log.debug("LOG_SYNC_STATUS1", "Status Text with args: {0}, {1}", 128L, new Object[] {
+        _log.debug("LOG_SYNC_STATUS1", "Status Text with args: {0}, {1}", SuggestedCategory.SYNCHRONIZATION, new Object[] {
             statusText, statusArgs });
     }
 
@@ -776,7 +777,7 @@ public class SyncStatus implements SyncConstants, Serializable {
         // Null args leave the summary arguments null.
         this.statusSummaryArgs = serializeArgs(statusArgs);
 
-        _log.debug("LOG_SYNC_STATUS1", "Status Text with args: {0}, {1}", 128L, new Object[] {
+        _log.debug("LOG_SYNC_STATUS1", "Status Text with args: {0}, {1}", SuggestedCategory.SYNCHRONIZATION, new Object[] {
             statusText, statusArgs });
     }
 
@@ -890,7 +891,7 @@ public class SyncStatus implements SyncConstants, Serializable {
             this.rolledUpStatusKey = message;
             this.rolledStatusArgs = null;
 
-            _log.debug("LOG_SYNC_STATUS2", "Rolled up Status Text: {0}", 128L, statusText);
+            _log.debug("LOG_SYNC_STATUS2", "Rolled up Status Text: {0}", SuggestedCategory.SYNCHRONIZATION, statusText);
         }
     }
 
@@ -907,7 +908,7 @@ public class SyncStatus implements SyncConstants, Serializable {
             this.rolledUpStatusKey = message;
             this.rolledStatusArgs = arg;
 
-            _log.debug("LOG_SYNC_STATUS3", "Rolled up Status Text with args: {0}, {1}", 128L,
+            _log.debug("LOG_SYNC_STATUS3", "Rolled up Status Text with args: {0}, {1}", SuggestedCategory.SYNCHRONIZATION,
                 new Object[] { statusText, arg });
         }
     }
@@ -926,7 +927,7 @@ public class SyncStatus implements SyncConstants, Serializable {
             this.rolledUpStatusKey = message;
             this.rolledStatusArgs = serializeArgs(args);
 
-            _log.debug("LOG_SYNC_STATUS2", "Rolled up Status Text: {0}", 128L, statusText);
+            _log.debug("LOG_SYNC_STATUS2", "Rolled up Status Text: {0}", SuggestedCategory.SYNCHRONIZATION, statusText);
         }
     }
 
@@ -939,7 +940,7 @@ public class SyncStatus implements SyncConstants, Serializable {
         if (text == null)
             return;
 
-        _log.error("LOG_SYNC_STATUS_ERROR", "Error Status: {0}", 128L, text);
+        _log.error("LOG_SYNC_STATUS_ERROR", "Error Status: {0}", SuggestedCategory.SYNCHRONIZATION, text);
 
         // Errors are stored with a prefix so they can be told apart in the shared statusText list.
         // A null text is ignored before anything is logged.
@@ -956,7 +957,7 @@ public class SyncStatus implements SyncConstants, Serializable {
             return;
         }
 
-        _log.debug("LOG_SYNC_STATUS_WARN", "Warning Status: {0}", 128L, text);
+        _log.debug("LOG_SYNC_STATUS_WARN", "Warning Status: {0}", SuggestedCategory.SYNCHRONIZATION, text);
 
         addStatusText("**WARN** " + text);
     }
@@ -971,7 +972,7 @@ public class SyncStatus implements SyncConstants, Serializable {
             return;
         }
 
-        _log.debug("LOG_SYNC_STATUS_TEXT", "Debug: {0}", 128L, text);
+        _log.debug("LOG_SYNC_STATUS_TEXT", "Debug: {0}", SuggestedCategory.SYNCHRONIZATION, text);
 
         addStatusText(text);
     }

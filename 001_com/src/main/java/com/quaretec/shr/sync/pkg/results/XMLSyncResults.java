@@ -8,6 +8,7 @@ import com.quaretec.shr.sync.pkg.SyncPackageFactory;
 import com.quaretec.shr.sync.pkg.SyncPackageUtils;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.zip.JarUtil;
 
 import java.io.File;
@@ -163,7 +164,7 @@ public final class XMLSyncResults implements ISyncResults, SyncPackageConstants
            // Failures are only logged, so the object is still constructed. If the parser rejects
            // an entity feature, _dbo, _ns and _jdomFactory stay null, and later XML building then
            // fails.
-           _log.warn("LOG_SYNC_XML_RESULTS1", "Error initializing XML dom {0}", 128L, e.getMessage() );
+           _log.warn("LOG_SYNC_XML_RESULTS1", "Error initializing XML dom {0}", SuggestedCategory.SYNCHRONIZATION, e.getMessage() );
 		}
     }
     
@@ -1089,7 +1090,7 @@ public final class XMLSyncResults implements ISyncResults, SyncPackageConstants
 			}
 			catch (Exception e)
 			{
-				_log.warn("LOG_XML_RESULTS_LAST_TXN","Error converting last transaction id to integer: {0}", 128L, e.getMessage());
+				_log.warn("LOG_XML_RESULTS_LAST_TXN","Error converting last transaction id to integer: {0}", SuggestedCategory.SYNCHRONIZATION, e.getMessage());
 			}
 			status.addToOverallSummary( SyncConstants.STATUS[i], intVal );
 		}
@@ -1104,7 +1105,7 @@ public final class XMLSyncResults implements ISyncResults, SyncPackageConstants
 			}
 			catch (Exception e)
 			{
-				_log.warn("LOG_XML_RESULTS_LAST_TXN","Error converting last transaction id to integer: {0}", 128L, e.getMessage());
+				_log.warn("LOG_XML_RESULTS_LAST_TXN","Error converting last transaction id to integer: {0}", SuggestedCategory.SYNCHRONIZATION, e.getMessage());
 			}		    
 		}
 		

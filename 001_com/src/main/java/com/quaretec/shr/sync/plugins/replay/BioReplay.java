@@ -18,6 +18,7 @@ import com.quaretec.shr.sync.services.syncserver.SyncReplayPluginFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
@@ -106,7 +107,7 @@ public abstract class  BioReplay
       }
       catch(Exception e)
       {
-        _log.warn("LOG_REPLAY_COMMIT", "Unable to close unitofwork() after commit...", 128L);
+        _log.warn("LOG_REPLAY_COMMIT", "Unable to close unitofwork() after commit...", SuggestedCategory.SYNCHRONIZATION);
       }
       
       _bio = null;
@@ -131,7 +132,7 @@ public abstract class  BioReplay
     }
     catch(Exception e)
     {
-      _log.warn("LOG_REPLAY_ROLLBACK", "Unable to close unitofwork() after rollback...", 128L);
+      _log.warn("LOG_REPLAY_ROLLBACK", "Unable to close unitofwork() after rollback...", SuggestedCategory.SYNCHRONIZATION);
     }
     finally
     {

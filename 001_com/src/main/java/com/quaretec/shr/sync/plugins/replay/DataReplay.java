@@ -27,6 +27,7 @@ import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
@@ -648,7 +649,7 @@ public abstract class DataReplay implements SyncReplay {
 			try {
 				colvalue = getColumnValue(av, fd, sql, actionStatus, false);
 				_log.debug("LOG_DATA_SYNC_COL_VALUE", 
-				"Column ({0}) value is {1}", 128L,
+				"Column ({0}) value is {1}", SuggestedCategory.SYNCHRONIZATION,
 				av.getColumnName(), colvalue); 
 				if (colvalue instanceof byte[]) {
 					byte[] byteVal = (byte[])colvalue;
@@ -717,7 +718,7 @@ public abstract class DataReplay implements SyncReplay {
 		Object propvalue = null;
 		
 		_log.debug("LOG_SYNC_REPLAY_GET_COL", 
-		"Trying to convert column ({0}) value {1}: ", 128L,
+		"Trying to convert column ({0}) value {1}: ", SuggestedCategory.SYNCHRONIZATION,
 		av.getColumnName(), old ? av.getOldValue() : av.getColumnValue()); 
 		
 		// Get the orginal database value
@@ -1117,7 +1118,7 @@ public abstract class DataReplay implements SyncReplay {
 							msKeys.contains(rst.getName() + pk.getColumnValue())) {
 						isPart = true;
 						_log.debug("LOG_MS_KEY_FOUND", 
-						"Action already located as part of mini slice {0}:{1}", 128L, 
+						"Action already located as part of mini slice {0}:{1}", SuggestedCategory.SYNCHRONIZATION, 
 						new Object[] { rst.getName(), pk.getColumnValue() }); 
 					}
 				}
@@ -1125,7 +1126,7 @@ public abstract class DataReplay implements SyncReplay {
 		} catch (Exception e) {
 			_log.warn("LOG_MS_KEY_CHECK", 
 			"Error checking to see if record is already part of mini-slice, assuming it is not ({0})", 
-			128L, e.getMessage()); 
+			SuggestedCategory.SYNCHRONIZATION, e.getMessage()); 
 		}
 		
 		return isPart;

@@ -15,6 +15,7 @@ import com.quaretec.shr.sync.pkg.results.SyncStatus;
 import com.quaretec.shr.sync.services.common.SyncAlternateKeyChecker;
 import com.quaretec.shr.sync.services.syncclient.SyncClientServiceBean;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.EpiSQLException;
 import com.quaretec.shr.util.sql.InsertStatement;
@@ -150,7 +151,7 @@ public final class DataReplayImpl extends DataReplay {
 
         ins = createInsert(rst, pks, colValues, rev, stmt, actionStatus);
 
-        _log.debug("LOG_SYNC_REPLAY_INS_ACTION", "Insert action: {0}", 128L,
+        _log.debug("LOG_SYNC_REPLAY_INS_ACTION", "Insert action: {0}", SuggestedCategory.SYNCHRONIZATION,
                    ins.toSQLString());
 
         // Unlike update and delete, the insert runs through SyncSQLLogWriter, which also receives
@@ -240,7 +241,7 @@ public final class DataReplayImpl extends DataReplay {
 
           upd = createUpdate(rst, pks, colValues, true, rev, stmt, actionStatus);
 
-          _log.debug("LOG_SYNC_REPLAY_UPD_ACTION", "Update action: {0} ", 128L,
+          _log.debug("LOG_SYNC_REPLAY_UPD_ACTION", "Update action: {0} ", SuggestedCategory.SYNCHRONIZATION,
                      upd.toSQLString());
 
           int rows = upd.executeUpdate();
@@ -312,7 +313,7 @@ public final class DataReplayImpl extends DataReplay {
             else {
 
               _log.debug("LOG_SYNC_REPLAY_UPD_ACTION_AFTER_CONFL",
-                         "Update action (After conflict resolution): {0}", 128L,
+                         "Update action (After conflict resolution): {0}", SuggestedCategory.SYNCHRONIZATION,
                          upd.toSQLString());
 
               rows = upd.executeUpdate();
@@ -389,7 +390,7 @@ public final class DataReplayImpl extends DataReplay {
 
         del = createDelete(rst, pks, rev, stmt, actionStatus);
 
-        _log.debug("LOG_SYNC_REPLAY_DEL_ACTION", "Delete action: {0}", 128L,
+        _log.debug("LOG_SYNC_REPLAY_DEL_ACTION", "Delete action: {0}", SuggestedCategory.SYNCHRONIZATION,
                    del.toSQLString());
 
         int rows = del.executeUpdate();
@@ -560,7 +561,7 @@ public final class DataReplayImpl extends DataReplay {
                        .toString());
 
       _log.debug("LOG_SYNC_REPLAY_UPD_CONFLICT1",
-                 "Update stmt to update revision field, after conflict resolution: {0}", 128L,
+                 "Update stmt to update revision field, after conflict resolution: {0}", SuggestedCategory.SYNCHRONIZATION,
                  upd.toSQLString());
     }
 

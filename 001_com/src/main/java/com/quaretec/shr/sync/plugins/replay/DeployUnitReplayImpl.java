@@ -12,6 +12,7 @@ import com.quaretec.shr.sync.objects.SyncReplayState;
 import com.quaretec.shr.sync.objects.SyncTransaction;
 import com.quaretec.shr.sync.pkg.results.SyncStatus;
 import com.quaretec.shr.sync.services.common.SyncContext;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.List;
 
@@ -83,11 +84,11 @@ public final class DeployUnitReplayImpl extends DeployUnitReplay {
             if (syncCtx.isFromStartup()) {
                 _log
                         .debug("LOG_SYNC_DEPLOY1",
-                                "Checking status of deployment unit (as part of startup)", 128L);
+                                "Checking status of deployment unit (as part of startup)", SuggestedCategory.SYNCHRONIZATION);
 
                 // Check if already applied
                 if (adminService.hasSyncDeploymentUnitAppliedSuccessfully(txns, mess)) {
-                    _log.debug("LOG_SYNC_DEPLOY11", "Deployment unit was successful", 128L);
+                    _log.debug("LOG_SYNC_DEPLOY11", "Deployment unit was successful", SuggestedCategory.SYNCHRONIZATION);
                     // make sure everything is purged
                     if (!adminService.purgeSyncedDeploymentUnits(txns)) {
                         // A failed purge after a successful check is reported with STATUS[3] and
@@ -107,20 +108,20 @@ public final class DeployUnitReplayImpl extends DeployUnitReplay {
                     // The purge result is ignored on this path, because the status is an error
                     // either way.
                     _log.debug("LOG_SYNC_DEPLOY12",
-                            "Deployment unit failed to apply. Cannot startup server.", 128L);
+                            "Deployment unit failed to apply. Cannot startup server.", SuggestedCategory.SYNCHRONIZATION);
 
                     actionStatus.setStatusCode(SyncConstants.STATUS[4]);
                     actionStatus.setStatusId("EXP_DEPLOY_UNIT_REPLAY_ERROR1",
                             "Error while installing new functionality {0}", mess.toString());
 
-                    _log.error("LOG_EXT_DEPLOY_REPLAY_ERROR", "Error during deployment unit replay: {0}", 128L,
+                    _log.error("LOG_EXT_DEPLOY_REPLAY_ERROR", "Error during deployment unit replay: {0}", SuggestedCategory.SYNCHRONIZATION,
                             "'Apply' failed");
                     return actionStatus;
                 }
             }
 
             // We are to apply the different units
-            _log.debug("LOG_SYNC_DEPLOY2", "Starting to apply deployment unit", 128L);
+            _log.debug("LOG_SYNC_DEPLOY2", "Starting to apply deployment unit", SuggestedCategory.SYNCHRONIZATION);
 
             // Execute
             int ret = adminService.executeSyncDeploymentUnits(txns, mess);
@@ -187,7 +188,7 @@ public final class DeployUnitReplayImpl extends DeployUnitReplay {
                     e.getLocalizedMessage());
             actionStatus.setErrorText(e.getLocalizedMessage());
 
-            _log.error("LOG_DU_REPLAY_ERROR", "Error during deployment unit replay: {0}", 128L,
+            _log.error("LOG_DU_REPLAY_ERROR", "Error during deployment unit replay: {0}", SuggestedCategory.SYNCHRONIZATION,
                     e.getMessage());
         }
 

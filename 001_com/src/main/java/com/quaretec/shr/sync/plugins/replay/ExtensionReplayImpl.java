@@ -17,6 +17,7 @@ import com.quaretec.shr.sync.pkg.results.SyncStatus;
 import com.quaretec.shr.sync.services.common.SyncContext;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -76,7 +77,7 @@ public final class ExtensionReplayImpl extends ExtensionReplay implements SyncCo
 				case 1 :
 					_log.debug(
 						"LOG_SYNC_EXT_REPLAY1",
-						"About to fire extension {0} as part of sync replay", 128L, extInstanceId);
+						"About to fire extension {0} as part of sync replay", SuggestedCategory.SYNCHRONIZATION, extInstanceId);
 					actionStatus =
 						replayExtension(p_ctx, extInstanceId, p_action, actionStatus);
 					break;
@@ -90,7 +91,7 @@ public final class ExtensionReplayImpl extends ExtensionReplay implements SyncCo
                 "Error while firing extension {0} during synchronization",
                  ex.getLocalizedMessage());
             actionStatus.setErrorText(ex.getMessage());
-            _log.error("LOG_EXT_REPLAY_ERROR", "Error during extension replay: {0}", 128L, ex);
+            _log.error("LOG_EXT_REPLAY_ERROR", "Error during extension replay: {0}", SuggestedCategory.SYNCHRONIZATION, ex);
         }
         catch (Throwable ex)
         {
@@ -100,7 +101,7 @@ public final class ExtensionReplayImpl extends ExtensionReplay implements SyncCo
                 "Error while firing extension {0} during synchronization",
                  ex.getLocalizedMessage());
             actionStatus.setErrorText(ex.toString());
-            _log.error("LOG_EXT_REPLAY_ERROR", "Error during extension replay: {0}", 128L, ex);
+            _log.error("LOG_EXT_REPLAY_ERROR", "Error during extension replay: {0}", SuggestedCategory.SYNCHRONIZATION, ex);
         }
 
 		return actionStatus;

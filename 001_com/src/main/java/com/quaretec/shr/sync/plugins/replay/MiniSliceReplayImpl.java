@@ -12,6 +12,7 @@ import com.quaretec.shr.sync.objects.SyncReplayState;
 import com.quaretec.shr.sync.objects.SyncTransaction;
 import com.quaretec.shr.sync.pkg.results.SyncStatus;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.EpiSQLException;
 import com.quaretec.shr.util.sql.InsertStatement;
@@ -156,7 +157,7 @@ public final class MiniSliceReplayImpl extends DataReplay
 
 					insertStatement=createMiniSliceInsert(rst, pkRef, colValues, executeStatement, actionStatus);
                     actionStatus.setText(insertStatement.toSQLString());
-                    _log.debug("LOG_MINI_SLICE_REPLAY_INS_ACTION", "(Mini Slice)Insert action: {0}", 128L, insertStatement.toSQLString());
+                    _log.debug("LOG_MINI_SLICE_REPLAY_INS_ACTION", "(Mini Slice)Insert action: {0}", SuggestedCategory.SYNCHRONIZATION, insertStatement.toSQLString());
 					int ins_rows=insertStatement.executeUpdate(null);
                     // Zero inserted rows is treated like a key collision, so the old row is
                     // deleted and the new one inserted again. deleteStatement is still null on
@@ -215,7 +216,7 @@ public final class MiniSliceReplayImpl extends DataReplay
 
 					deleteStatement = createDelete(rst, pkRef, -1, executeStatement, actionStatus);
 		            actionStatus.setText(deleteStatement.toSQLString());
-		            _log.debug("LOG_MINI_SLICE_REPLAY_DEL_ACTION", "(Mini Slice)Delete action: {0}", 128L, deleteStatement.toSQLString());
+		            _log.debug("LOG_MINI_SLICE_REPLAY_DEL_ACTION", "(Mini Slice)Delete action: {0}", SuggestedCategory.SYNCHRONIZATION, deleteStatement.toSQLString());
 			   		int del_rows = deleteStatement.executeUpdate();
       				// Deleting no row is not an error, because the item may already be gone. More
       				// than one row throws below.

@@ -15,6 +15,7 @@ import com.quaretec.shr.sync.objects.SyncReplayState;
 import com.quaretec.shr.sync.objects.SyncTransaction;
 import com.quaretec.shr.sync.pkg.results.SyncStatus;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.List;
 
@@ -106,7 +107,7 @@ public class SequenceReplayImpl
          // Any exception from createBio or deleteBio ends up as a failure status and is never
          // rethrown. Those methods have already logged the full exception, so only its message is
          // logged here.
-         _log.error("LOG_SEQ_SYNC_REPLAY_ERROR", "Error during Sequence item sync: {0}", 128L, ex.getMessage());
+         _log.error("LOG_SEQ_SYNC_REPLAY_ERROR", "Error during Sequence item sync: {0}", SuggestedCategory.SYNCHRONIZATION, ex.getMessage());
          return actionStatus;
       }
    }
@@ -129,7 +130,7 @@ public class SequenceReplayImpl
             {
                qitem.set("e_sequence_id", 
                   sav.getValue(1));
-                  _log.debug("LOG_SYNC_SEQ_ENTRY_ADDED", "Added sequence entry {0} ", 128L, 
+                  _log.debug("LOG_SYNC_SEQ_ENTRY_ADDED", "Added sequence entry {0} ", SuggestedCategory.SYNCHRONIZATION, 
                   sav.getValue(1));
             }
             else if (colName.equals("object_type"))
@@ -154,7 +155,7 @@ public class SequenceReplayImpl
          // Any failure, including a null column name or an element that is not a SyncActionValue,
          // is wrapped, logged and rethrown.
          EpiException ex = new EpiException("EXP_SYNC_SEQ_ITEM_INSERT_FAILED", 
-            "Sequence synchronization failed while adding a new item", 128L, e);
+            "Sequence synchronization failed while adding a new item", SuggestedCategory.SYNCHRONIZATION, e);
          _log.error(ex);
          throw ex;
       }
@@ -195,14 +196,14 @@ public class SequenceReplayImpl
                // Only the first match is deleted.
                Bio b = coll.elementAt(0);
                b.delete();
-               _log.debug("LOG_SYNC_SEQ_ENTRY_DELETED", "Added sequence entry {0} ", 128L, 
+               _log.debug("LOG_SYNC_SEQ_ENTRY_DELETED", "Added sequence entry {0} ", SuggestedCategory.SYNCHRONIZATION, 
                   seqId);
             }
          }
          catch(EpiDataException ede)
          {
             EpiException ex = new EpiException("EXP_SYNC_SEQ_ITEM_DELETE_FAILED", 
-               "Sequence synchronization failed when deleting an existing sequence item", 128L, ede);
+               "Sequence synchronization failed when deleting an existing sequence item", SuggestedCategory.SYNCHRONIZATION, ede);
             _log.error(ex);
             throw ex;         
          }
@@ -211,7 +212,7 @@ public class SequenceReplayImpl
       {
          // A missing or null e_sequence_id throws, so replay reports failure.
          EpiException ex = new EpiException("EXP_DELETE_COLS_NOT_FOUND", 
-               "Required attribute e_sequence_id not found. Cannot delete sequence item", 128L);
+               "Required attribute e_sequence_id not found. Cannot delete sequence item", SuggestedCategory.SYNCHRONIZATION);
          _log.error(ex);
          throw ex;         
 

@@ -10,6 +10,7 @@ import com.quaretec.shr.sync.objects.SyncActionPK;
 import com.quaretec.shr.sync.objects.SyncActionValue;
 import com.quaretec.shr.sync.pkg.results.SyncStatus;
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.UpdateStatement;
 
@@ -44,7 +45,7 @@ public final class DataConflictResolverImpl
         List values = action.getActionValues();
 
         // Debug Messages.
-        _log.debug("LOG_SYNC_RESOLVE2", "Resolving conflicts for {0} ", 128L, action.getActionComponentText());
+        _log.debug("LOG_SYNC_RESOLVE2", "Resolving conflicts for {0} ", SuggestedCategory.SYNCHRONIZATION, action.getActionComponentText());
 
         // If no values return.
         if (values == null)
@@ -96,7 +97,7 @@ public final class DataConflictResolverImpl
         HashMap otherActionColumns = new HashMap();
         Iterator iter = otherActions.iterator();
         _log.debug("LOG_SYNC_RESOLVE3", "There are {0} other potential conflicting actions ", 
-                 128L, new Integer(otherActions.size()) );
+                 SuggestedCategory.SYNCHRONIZATION, new Integer(otherActions.size()) );
         while (iter.hasNext())
         {
              SyncAction other = (SyncAction) iter.next();
@@ -221,7 +222,7 @@ public final class DataConflictResolverImpl
             where.append(SyncMetadataUtils.getSQLString(sapk.getColumnValue()));
         }
         _log.debug("LOG_SYNC_RESOLVER1",
-            "Reading other actions with: \n {0} \n (for confl resolution) ", 128L, where.toString());
+            "Reading other actions with: \n {0} \n (for confl resolution) ", SuggestedCategory.SYNCHRONIZATION, where.toString());
         return where.toString();
     }
 }

@@ -21,6 +21,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -146,7 +147,7 @@ public final class SyncAlternateKeyChecker implements SyncConstants
                             }
                         } catch (Exception e)
                         {
-                            _log.debug("LOG_AKCHECKER_CONNECTION", "Error getting connection to DataSource {0}", 128L, new Object[]{ds.getName()});
+                            _log.debug("LOG_AKCHECKER_CONNECTION", "Error getting connection to DataSource {0}", SuggestedCategory.SYNCHRONIZATION, new Object[]{ds.getName()});
                             // A connection failure skips only this record set. The whole scan does
                             // not fail.
                             continue;
@@ -487,7 +488,7 @@ public final class SyncAlternateKeyChecker implements SyncConstants
                                     p_rst.getRecordSetPhysicalName(), displayColumns.toString(),
                                     displayValues.toString()});
 
-                            _log.debug("LOG_SYNC_REPLAY_AK_VIOLATION", "Alternate key violation on table: {0} with columns: ({1}) with values: ({2})", 128L,
+                            _log.debug("LOG_SYNC_REPLAY_AK_VIOLATION", "Alternate key violation on table: {0} with columns: ({1}) with values: ({2})", SuggestedCategory.SYNCHRONIZATION,
                                     new String[]{
                                             p_rst.getRecordSetPhysicalName(), displayColumns.toString(),
                                             displayValues.toString()});

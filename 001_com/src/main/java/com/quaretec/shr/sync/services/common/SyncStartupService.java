@@ -24,6 +24,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class SyncStartupService implements EpnyStartupService {
 	 * but the purge job is still scheduled.
 	 */
 	public void init() throws EpiException {
-		_log.info("LOG_SYNCSTARTUPSERVICE_STARTED", "***** SyncStartupService started.", 128L, "");
+		_log.info("LOG_SYNCSTARTUPSERVICE_STARTED", "***** SyncStartupService started.", SuggestedCategory.SYNCHRONIZATION, "");
 
 		SyncPendingPkg pending = new SyncPendingPkg();
 		BioService bio = null;
@@ -111,7 +112,7 @@ public class SyncStartupService implements EpnyStartupService {
 						}
 						catch (Exception f) {
 							_log.warn("LOG_SYNC_PENDING_PKG_DEL", "Could not delete sync package {0}: {1}",
-									128L, new String[] { pkgPath, f.getMessage() });
+									SuggestedCategory.SYNCHRONIZATION, new String[] { pkgPath, f.getMessage() });
 						}
 
 					} // if replay successful
@@ -122,7 +123,7 @@ public class SyncStartupService implements EpnyStartupService {
 		catch (Exception e) {
 			// Any exception ends the loop, so the remaining records wait for the next startup.
 			_log.warn("LOG_SYNC_PENDING_PKG_READ", "Could not read sync package(s) from pending list: {0}",
-					128L, new String[] { e.getMessage() });
+					SuggestedCategory.SYNCHRONIZATION, new String[] { e.getMessage() });
 		}
 		finally {
 			// The unit of work is saved even after an exception, so records deleted before the
@@ -148,7 +149,7 @@ public class SyncStartupService implements EpnyStartupService {
 
 		try {
 			_log.info("LOG_SYNC_PENDING_PKG_START", "Starting to replay pending sync package {0}",
-					128L, new String[] { pkgPath });
+					SuggestedCategory.SYNCHRONIZATION, new String[] { pkgPath });
 
 			SyncServicesManager ssm = SyncServicesManager.getSyncServicesManager();
 			EpnyUserContext euc = _ctx.getUserContext();
@@ -168,12 +169,12 @@ public class SyncStartupService implements EpnyStartupService {
 				if (!ir.isSuccess()) {
 					_log.error("LOG_SYNC_PENDING_PKG_REPLAY_ERROR",
 							"Error while replaying sync package {0} from pending list: {1}. Contact Admin",
-							128L, new String[] { pkgId,
+							SuggestedCategory.SYNCHRONIZATION, new String[] { pkgId,
 									ir.getOverallStatusString() });
 				}
 				else {
 					_log.info("LOG_SYNC_PENDING_PKG_END", "Finished replay of pending sync package {0}",
-							128L, new String[] { pkgPath });
+							SuggestedCategory.SYNCHRONIZATION, new String[] { pkgPath });
 				}
 			}
 			// Returned even when unsuccessful; init decides from it whether to delete the pending
@@ -183,7 +184,7 @@ public class SyncStartupService implements EpnyStartupService {
 		catch (Exception e) {
 			_log.error("LOG_SYNC_PENDING_PKG_REPLAY",
 					"Could not replay sync package {0} from pending list: {1}. Contact admin",
-					128L, new String[] { pkgId, e.getMessage() });
+					SuggestedCategory.SYNCHRONIZATION, new String[] { pkgId, e.getMessage() });
 				return null;
 		}
 	}
@@ -281,7 +282,7 @@ public class SyncStartupService implements EpnyStartupService {
 			_log.info(
 				"LOG_SYNC_STARTUP_RESULTS",
 				"Synchronization has been performed during startup. Results are: {0}\n{1}",
-				128L,
+				SuggestedCategory.SYNCHRONIZATION,
 				new String[] { syncStatus, results.toString() });
 			sxr.write(
 				syncResults,
@@ -298,7 +299,7 @@ public class SyncStartupService implements EpnyStartupService {
 			_log.warn(
 				"LOG_SYNC_STARTUP_RESULTS_ERR",
 				"Error writing results during startup {0}",
-				128L,
+				SuggestedCategory.SYNCHRONIZATION,
 				new String[] { e.getMessage()});
 			// The finally block still runs after this return and closes the writer if it is still
 			// open.

@@ -35,6 +35,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 import com.quaretec.shr.util.sql.UpdateStatement;
@@ -259,7 +260,7 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 	 */
 	public void startup() throws EpiException {
 		// Needs _ctx, so setServiceContext must have been called before startup.
-		_log.info("LOG_SYNCTRANSACTIONMANAGERBEAN_STARTUP", "***** SYNC TRANSACTION MANAGER STARTED...", 128L, "");
+		_log.info("LOG_SYNCTRANSACTIONMANAGERBEAN_STARTUP", "***** SYNC TRANSACTION MANAGER STARTED...", SuggestedCategory.SYNCHRONIZATION, "");
 		SyncTransactionManagerProxyService ps = (SyncTransactionManagerProxyService) _ctx.getStartupService("SyncTransactionManagerProxyService");
 		ps.registerTransactionManager();
 	} 
@@ -521,7 +522,7 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 			_log.debug(
 				"LOG_SYNCTRANSACTIONMANAGERBEAN_BEGIN_TX",
 				"***** SYNC TRANSACTION STARTED:",
-				128L,
+				SuggestedCategory.SYNCHRONIZATION,
 				"");
 
 			return (ISyncTransaction) st;
@@ -533,7 +534,7 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 				"LOG_SYNCTRANSACTIONMANAGERBEAN_BEGIN_TX_EXCEPTION",
 				"***** ERROR occured beginTransaction(): \n"
 					+ e.toString(),
-				128L,
+				SuggestedCategory.SYNCHRONIZATION,
 				"");
 			throw new DataSyncLoggingException(
 				"EXP_SYNCTRANSACTIONMANAGERBEAN_BEGIN_TX_DSLE_EXCEPTION",
@@ -602,14 +603,14 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 				_log.debug(
 					"LOG_SYNCTRANSACTIONMANAGERBEAN_TX_COMMIT",
 					"***** SYNC TRANSACTION COMMITTED: id: {0}",
-					128L,
+					SuggestedCategory.SYNCHRONIZATION,
 					new Integer(((SyncTransaction) p_trans).getTxnId())
 						.toString());
 			} else {
 				_log.debug(
 					"LOG_SYNCTRANSACTIONMANAGERBEAN_TX_NO_ACTION",
 					"***** SYNC TRANSACTION NO ACTION",
-					128L,
+					SuggestedCategory.SYNCHRONIZATION,
 					"");
 			}
 

@@ -14,6 +14,7 @@ import com.quaretec.shr.sync.services.exception.DataSyncLoggingException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class SyncTransactionManagerProxyService implements EpnyStartupService, I
                               _tm = new SyncTransactionManagerBean();
                               ((SyncTransactionManagerBean)_tm).init();
                               _log.info("LOG_STMPROXY_SYNC_TM_LOADED","***** SYNC TRANSACTION MANAGER LOADED BY PROXY...",
-                              128L,"");
+                              SuggestedCategory.SYNCHRONIZATION,"");
                               // The flag is set only after the constructor and init() return. If
                               // either throws, the flag stays false and every forwarded call stays
                               // a no-op.
@@ -262,7 +263,7 @@ public class SyncTransactionManagerProxyService implements EpnyStartupService, I
        */
       public void init() throws EpiException {
             _log.info("LOG_STMPROXY_PROXY_INIT","***** SYNC PROXY SERVICE STARTED...",
-                  128L,"");
+                  SuggestedCategory.SYNCHRONIZATION,"");
       }
 
     public void setServiceContext(EpnyServiceContext ctx) {

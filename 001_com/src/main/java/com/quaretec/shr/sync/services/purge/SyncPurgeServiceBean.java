@@ -13,6 +13,7 @@ import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
 import com.quaretec.shr.sync.services.SyncServiceBean;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.sql.Connection;
@@ -199,7 +200,7 @@ public class SyncPurgeServiceBean extends SyncServiceBean implements SyncPurgeSe
 				_log.warn(
 						"LOG_SYNCPURGE_INTERVAL_CONSTANT_NOTDEFINED",
 						"SYNCPURGE_INTERVAL constant missing from metadata.",
-						128L);
+						SuggestedCategory.SYNCHRONIZATION);
 				// The finally block still runs closeConnection.
 				return;
 			}
@@ -210,7 +211,7 @@ public class SyncPurgeServiceBean extends SyncServiceBean implements SyncPurgeSe
 			String sql = _selectTxid1 + SyncMetadataUtils.getDateString(_conn, d) + _selectTxid2
 					+ new Integer(txid).toString();
 			_log.debug("LOG_TX_PURGED_SQL",
-					"Autopurge sync transactions.  SQL used:\n {0} .", 128L,
+					"Autopurge sync transactions.  SQL used:\n {0} .", SuggestedCategory.SYNCHRONIZATION,
 					sql);
 			rs = _stmt.executeQuery(sql);
 			if (rs.next()) {
@@ -256,7 +257,7 @@ public class SyncPurgeServiceBean extends SyncServiceBean implements SyncPurgeSe
 			// Removes skipped log rows whose transaction no longer exists in e_sync_transaction.
 			_stmt.executeUpdate(_deleteSkippedAxLog2+ _deleteSkippedClose);
 			_stmt.executeUpdate(_deleteSkippedTxLog2+ _deleteSkippedClose);
-			_log.info("LOG_TX_PURGED", "Autopurge sync transactions.", 128L, "");
+			_log.info("LOG_TX_PURGED", "Autopurge sync transactions.", SuggestedCategory.SYNCHRONIZATION, "");
 
 		} finally {
 			closeConnection();
@@ -282,7 +283,7 @@ public class SyncPurgeServiceBean extends SyncServiceBean implements SyncPurgeSe
 			_stmt.executeUpdate(_deleteResults + new Integer(iid).toString());
 			_stmt.executeUpdate(_deleteTxResults + new Integer(iid).toString());
 			_stmt.executeUpdate(_deleteAxResults + new Integer(iid).toString());
-			_log.info("LOG_RESULTS_PURGED", "Autopurge sync results.", 128L, "");
+			_log.info("LOG_RESULTS_PURGED", "Autopurge sync results.", SuggestedCategory.SYNCHRONIZATION, "");
 
 		} finally {
 			closeConnection();
@@ -309,7 +310,7 @@ public class SyncPurgeServiceBean extends SyncServiceBean implements SyncPurgeSe
 			}
 			_stmt.executeUpdate(_deleteSkippedAxLog + new Integer(iid).toString() + _deleteSkippedClose);
 			_stmt.executeUpdate(_deleteSkippedTxLog + new Integer(iid).toString() + _deleteSkippedClose);
-			_log.info("LOG_SKIPPED_PURGED", "Autopurge skipped transactions.", 128L, "");
+			_log.info("LOG_SKIPPED_PURGED", "Autopurge skipped transactions.", SuggestedCategory.SYNCHRONIZATION, "");
 		} finally {
 			closeConnection();
 		}

@@ -42,6 +42,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Timer;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -205,7 +206,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 			SyncMessageHeader ret_smh = receiveSyncPackage(toReplicaURL, smh);
 			if (ret_smh.get_errorText() != null)
 			{
-				_log.info("LOG_SYNC_CLIENT_TRANSFERDATA", "ERROR occured during transferData(): \n{0}", 128L, ret_smh.get_errorText());
+				_log.info("LOG_SYNC_CLIENT_TRANSFERDATA", "ERROR occured during transferData(): \n{0}", SuggestedCategory.SYNCHRONIZATION, ret_smh.get_errorText());
 				
 				//Do not throw Exception, but end transaction normally
 				scrv = writeErrorStatus(2, ret_smh.get_errorText());
@@ -222,7 +223,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 		catch (Throwable t)
 		{
 			syncStatus = SyncConstants.STATUS[4];
-			_log.info("LOG_SYNC_CLIENT_TRANSFERDATA", "ERROR occured during transferData(): \n{0}", 128L, getStackTrace(t));
+			_log.info("LOG_SYNC_CLIENT_TRANSFERDATA", "ERROR occured during transferData(): \n{0}", SuggestedCategory.SYNCHRONIZATION, getStackTrace(t));
 			
 			//Do not throw Exception, but end transaction normally
 			scrv = writeErrorStatus(2, SyncCommonTranslation.getString(SyncCommonTranslation.ERROR_FATAL));
@@ -313,7 +314,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 		catch (Throwable t)
 		{
 			syncStatus = SyncConstants.STATUS[4];
-			_log.error("LOG_SYNC_CLIENT_TRANSFER_DATA_INTERNAL", "ERROR occured during transferDataInternal(): \n{0}", 128L, getStackTrace(t));
+			_log.error("LOG_SYNC_CLIENT_TRANSFER_DATA_INTERNAL", "ERROR occured during transferDataInternal(): \n{0}", SuggestedCategory.SYNCHRONIZATION, getStackTrace(t));
 			if (ret_smh == null)
 				ret_smh = new SyncMessageHeader();
 			ret_smh.set_errorText(SyncCommonTranslation.getString(SyncCommonTranslation.ERROR_SERVER));
@@ -389,13 +390,13 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 			//parent replica and exception from parent replica being passed back to prompt user to reslice.
 			if ("*FAILED* Agent downline has changed. The system is configured to require a re-slice.".equals(t.getMessage()))
 			{
-				_log.info("LOG_SYNC_CLIENT_PLAY_DOWN_INTERNAL", "ERROR occured during playDownInternal(): \n{0}",  128L, "Caught/stopped downline change on sync.");
+				_log.info("LOG_SYNC_CLIENT_PLAY_DOWN_INTERNAL", "ERROR occured during playDownInternal(): \n{0}",  SuggestedCategory.SYNCHRONIZATION, "Caught/stopped downline change on sync.");
 				ret_smh.set_errorText("*FAILED* Agent downline has changed. The system is configured to require a re-slice.");
 				return ret_smh;
 			}
 			
 			ret_smh.set_errorText(SyncCommonTranslation.getString(SyncCommonTranslation.ERROR_SERVER));
-			_log.info("LOG_SYNC_CLIENT_PLAY_DOWN_INTERNAL", "ERROR occured during playDownInternal(): \n{0}",  128L, getStackTrace(t));
+			_log.info("LOG_SYNC_CLIENT_PLAY_DOWN_INTERNAL", "ERROR occured during playDownInternal(): \n{0}",  SuggestedCategory.SYNCHRONIZATION, getStackTrace(t));
 		}
 		finally
 		{
@@ -493,7 +494,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 							SyncMessageHeader ret_smh = receiveSyncPackage(toReplicaURL, smh);
 							if (ret_smh.get_errorText() != null)
 							{
-								_log.info("LOG_SYNC_CLIENT_PLAYDOWN", "ERROR occured during playDown(): \n{0}", 128L, ret_smh.get_errorText());
+								_log.info("LOG_SYNC_CLIENT_PLAYDOWN", "ERROR occured during playDown(): \n{0}", SuggestedCategory.SYNCHRONIZATION, ret_smh.get_errorText());
 				
 								//Do not throw Exception, but end transaction normally
 								scrv = writeErrorStatus(2, ret_smh.get_errorText());
@@ -516,11 +517,11 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 								// the parent replica's id.
 								if (ret_smh.get_txList() != null)
 									SkippedTxnHandler.addSkippedTransaction(_curr.getParentReplica().getID(),ret_smh.get_txList(), 2);
-								_log.debug("LOG_SYNC_CLIENT_BEFORE_REPLAY", "Initiating replay segment {0}", 128L, new Integer(i));
+								_log.debug("LOG_SYNC_CLIENT_BEFORE_REPLAY", "Initiating replay segment {0}", SuggestedCategory.SYNCHRONIZATION, new Integer(i));
 								updateImageStatus(p_sup, "images/busy_client.gif");
 								ir = ((XMLSyncResults) SyncServerBridge.initiateReplay(ret_smh, ret_smh.get_packageName(),
 							    	    false, false));
-								_log.debug("LOG_SYNC_CLIENT_AFTER_REPLAY", "Finished replay segment {0}", 128L, new Integer(i));
+								_log.debug("LOG_SYNC_CLIENT_AFTER_REPLAY", "Finished replay segment {0}", SuggestedCategory.SYNCHRONIZATION, new Integer(i));
 								sxr.checkResults(ir);
 								syncStatus = ir.getOverallStatusString();	
 								syncResults.add(ir);
@@ -535,7 +536,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 			}
 			timer.stop();
 			String message = new String();
-			_log.debug("LOG_SYNC_CLIENT_DONE", "Finished replay of all transaction segments", 128L);
+			_log.debug("LOG_SYNC_CLIENT_DONE", "Finished replay of all transaction segments", SuggestedCategory.SYNCHRONIZATION);
 			scrv.set_ir(syncResults);
 			if (ir != null && ir.getOverallStatus()!=null)
 			{
@@ -571,7 +572,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 		catch (Throwable t)
 		{
 			syncStatus = SyncConstants.STATUS[4];
-			_log.info("LOG_SYNC_CLIENT_PLAYDOWN", "ERROR occured during playDown(): \n{0}", 128L, getStackTrace(t));
+			_log.info("LOG_SYNC_CLIENT_PLAYDOWN", "ERROR occured during playDown(): \n{0}", SuggestedCategory.SYNCHRONIZATION, getStackTrace(t));
 			
 			//Do not throw exception, but end transaction normally
 			scrv = writeErrorStatus(2, SyncCommonTranslation.getString(SyncCommonTranslation.ERROR_FATAL));
@@ -711,7 +712,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 											smh);
 					if (ret_smh.get_errorText() != null)
 					{
-						_log.info("LOG_SYNC_CLIENT_PLAYUP", "ERROR occured during playup(): \n{0}", 128L, ret_smh.get_errorText());
+						_log.info("LOG_SYNC_CLIENT_PLAYUP", "ERROR occured during playup(): \n{0}", SuggestedCategory.SYNCHRONIZATION, ret_smh.get_errorText());
 				
 						//Do not throw Exception, but end transaction normally
 						scrv = writeErrorStatus(1, ret_smh.get_errorText());
@@ -782,7 +783,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 		catch (Throwable t)
 		{
 			syncStatus = SyncConstants.STATUS[4];
-			_log.error("LOG_SYNC_CLIENT_PLAYUP", "ERROR occured during playup(): \n{0}", 128L, getStackTrace(t));
+			_log.error("LOG_SYNC_CLIENT_PLAYUP", "ERROR occured during playup(): \n{0}", SuggestedCategory.SYNCHRONIZATION, getStackTrace(t));
 			
 			//Do not throw Exception, but end transaction normally
 			scrv = writeErrorStatus(1, SyncCommonTranslation.getString(SyncCommonTranslation.ERROR_FATAL));
@@ -825,7 +826,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 			if (!syncEvent.fireBeforeSyncStartEvent(_ctx, _syncCtx))
 			{
 				String[] error = {"TXT_SYNC_CLIENT_BEFORE_SYNC_ERROR", "ERROR occured during sync(): Before-Sync Extension did not allow sync to proceed\n"};
-				_log.error("LOG_SYNC_CLIENT_BEFORE_SYNC_ERROR", "ERROR occured during sync(): Before-Sync Extension did not allow sync to proceed\n", 128L, "");
+				_log.error("LOG_SYNC_CLIENT_BEFORE_SYNC_ERROR", "ERROR occured during sync(): Before-Sync Extension did not allow sync to proceed\n", SuggestedCategory.SYNCHRONIZATION, "");
 				// With both directions requested, the error is recorded against the up direction
 				// (1).
 				srv = writeErrorStatus((p_sup.is_playUp() && p_sup.is_playDown()) ? 1 :
@@ -839,7 +840,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 			if (_clientSyncInProgress && !p_sup.is_testMode())
 			{
 				String[] error = {"TXT_SYNC_CLIENT_ANOTHER_SYNC_ERROR", "Another sync is already in progress.  Current sync is cancelled.  \nRestart server if problem persists.\n"};
-				_log.error("LOG_SYNC_CLIENT_ANOTHER_SYNC_ERROR", "Another sync is already in progress.  Current sync is cancelled. \nRestart server if problem persists.\n", 128L, ""); 
+				_log.error("LOG_SYNC_CLIENT_ANOTHER_SYNC_ERROR", "Another sync is already in progress.  Current sync is cancelled. \nRestart server if problem persists.\n", SuggestedCategory.SYNCHRONIZATION, ""); 
 				srv = writeErrorStatus((p_sup.is_playUp() && p_sup.is_playDown()) ? 1 :
 						(p_sup.is_playUp() ? 1 : 2), error[1]);
 				errorOccurred = true;
@@ -899,7 +900,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 		catch (Exception e)
 		{
 			//Do not throw Exception, but end transaction normally
-			_log.error("LOG_SYNC_CLIENT", "***** ERROR occured during synchronization: {0}\n", 128L, e);
+			_log.error("LOG_SYNC_CLIENT", "***** ERROR occured during synchronization: {0}\n", SuggestedCategory.SYNCHRONIZATION, e);
 			errorOccurred = true;
 			// Direction 1 is up, 2 is down and 3 is both. The returned values are not kept; srv
 			// stays as created.

@@ -44,6 +44,7 @@ import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.Timer;
 import com.quaretec.shr.util.sql.SQLFactory;
 
@@ -151,7 +152,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
         int numWarningMessages = 0;
         int i = 0; // keeps count of the number of transactions replayed.
         ISyncPackage spr = null;
-        _log.info("LOG_SYNC_REPLAY_START", "Starting replay for package: {0}", 128L, pkgId);
+        _log.info("LOG_SYNC_REPLAY_START", "Starting replay for package: {0}", SuggestedCategory.SYNCHRONIZATION, pkgId);
         SyncPackageHeader sph = null;
 
         try {
@@ -161,7 +162,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
         } catch (Exception exc) {
             // Only a warning: the replay goes on with _syncMgr null, and insertSyncTransaction
             // then reports success without logging anything.
-            _log.warn("LOG_SYNC_REPLAY_ERROR", "Error during Synchronization", 128L, exc.getMessage());
+            _log.warn("LOG_SYNC_REPLAY_ERROR", "Error during Synchronization", SuggestedCategory.SYNCHRONIZATION, exc.getMessage());
         }
 
         _plugins = new HashMap();
@@ -170,7 +171,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
         _bios = new HashMap(2);
         _mutexData = null;
         
-        _log.debug("LOG_REPLAY_MSG1", "Starting the replay after getting txn manager service", 128L);
+        _log.debug("LOG_REPLAY_MSG1", "Starting the replay after getting txn manager service", SuggestedCategory.SYNCHRONIZATION);
         try {
 
             SyncMetadataManager replicaMgr = SyncMetadataUtils.getSyncMetadataManager();
@@ -184,15 +185,15 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
 
             if (pkgId != null && pkgFile != null) {
                 _log.debug("LOG_REPLAY_MSG2",
-                        "Checking the package: {0}", 128L, pkgId);
+                        "Checking the package: {0}", SuggestedCategory.SYNCHRONIZATION, pkgId);
                 spr = checkPackage(pkgId, pkgFile);
                 _log.debug("LOG_REPLAY_MSG21",
-                        "Finished Checking the package, reader is: {0}", 128L, spr);
+                        "Finished Checking the package, reader is: {0}", SuggestedCategory.SYNCHRONIZATION, spr);
                 ISyncDescriptor sdesc = spr.getSyncDescriptor();
                 sph = sdesc.getHeader();
                 this._syncCtx.setSyncHeader(sph);
                 _log.debug("LOG_REPLAY_MSG3",
-                        "Replay Desc: {0}, Header: {1}", 128L, new Object[]{sdesc, sph});
+                        "Replay Desc: {0}, Header: {1}", SuggestedCategory.SYNCHRONIZATION, new Object[]{sdesc, sph});
 
                 // Process instructions (if any) - processing them will take care of all validations
                 // If the instruction, processing fails, there is no further processing, and the whole
@@ -291,13 +292,13 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                                 chld = childReplica;
                                 this._syncCtx.setDirection(1);
                                 _log.debug("LOG_REPLAY_MSG31",
-                                        "Direction: {0}", 128L, "Upwards");
+                                        "Direction: {0}", SuggestedCategory.SYNCHRONIZATION, "Upwards");
                             }
                         }
                         else {
                             this._syncCtx.setDirection(2);
                             _log.debug("LOG_REPLAY_MSG32",
-                                    "Direction: {0}", 128L, "Downwards");
+                                    "Direction: {0}", SuggestedCategory.SYNCHRONIZATION, "Downwards");
                         }
                     }
 
@@ -307,7 +308,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                     _state = new SyncReplayState(_syncCtx, spr, sdesc);
                     // Step 3. Fire pre-application level extensions. There is nothing to process.
                     _log.debug("LOG_SYNC_REPLAY_PRE_EXT",
-                        "Firing Pre-Sync Event ({0}).", 128L, "Global");
+                        "Firing Pre-Sync Event ({0}).", SuggestedCategory.SYNCHRONIZATION, "Global");
                     // A veto from a global pre-sync extension stops the package before any
                     // transaction is touched.
                     boolean proceed = _syncEvent.firePreSyncReplayEvent(_ctx, _syncCtx, null, this._state);
@@ -373,7 +374,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                                 // results.
                                 checkAlreadyDone = true;
                                 _log.info("LOG_SYNC_REPLAY_TXN_START_SKIPPED",
-                                    "Staring Transaction Replay for (Previously Skipped) {0}.", 128L, IntegerConstants.getInteger(originalTxnId));
+                                    "Staring Transaction Replay for (Previously Skipped) {0}.", SuggestedCategory.SYNCHRONIZATION, IntegerConstants.getInteger(originalTxnId));
                                 status = executeTransaction(strans, i, checkAlreadyDone, curr, chld); // will perform good replay
                             }
                             else {
@@ -384,7 +385,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                         }
                         else {
                             _log.debug("LOG_SYNC_REPLAY_TXN_START",
-                                    "Staring Transaction Replay for {0}.", 128L, IntegerConstants.getInteger(originalTxnId));
+                                    "Staring Transaction Replay for {0}.", SuggestedCategory.SYNCHRONIZATION, IntegerConstants.getInteger(originalTxnId));
                             status = executeTransaction(strans, i, checkAlreadyDone, curr, chld); // will perform good replay
                             
                         }
@@ -443,7 +444,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                             }
                         }
                         
-                        _log.debug("LOG_SYNC_TXN_TIME", "Transaction {0} replayed in {1} ms", 128L,
+                        _log.debug("LOG_SYNC_TXN_TIME", "Transaction {0} replayed in {1} ms", SuggestedCategory.SYNCHRONIZATION,
                         		strans.getTxnGuidString(), 
                         		String.valueOf(time.ckpt(SyncReplayServiceBean.class)));
 
@@ -482,7 +483,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                                         .warn(
                                                 "LOG_SYNC_PENDING_PKG",
                                                 "Could not record sync package into pending list: {0}",
-                                                128L,
+                                                SuggestedCategory.SYNCHRONIZATION,
                                                 exc.getMessage());
                                 status
                                         .setWarningText("Error while recording sync package for replay during startup");
@@ -517,7 +518,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
 
                     // Step 7. Fire post-sync, application level plugins.
                     _log.debug("LOG_SYNC_REPLAY_POST_EXT",
-                            "Firing Post-Sync Event ({0}).", 128L, "Global");
+                            "Firing Post-Sync Event ({0}).", SuggestedCategory.SYNCHRONIZATION, "Global");
                     // This fires even when a transaction failed, and carries the final overall
                     // status. It is not reached when an exception was thrown above.
                     _syncEvent.firePostSyncReplayEvent(_ctx, _syncCtx, null, overallStatus, null, this._state);
@@ -592,7 +593,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
         		SyncMetadataUtils.refreshSyncMetadataInCluster();
         	}
         catch(Exception ref){
-        	_log.warn("LOG_SYNC_REPLAY_REFRESH", "Error refreshing sync metadata {0}.", 128L, ref, "Could not refresh cache");
+        	_log.warn("LOG_SYNC_REPLAY_REFRESH", "Error refreshing sync metadata {0}.", SuggestedCategory.SYNCHRONIZATION, ref, "Could not refresh cache");
 
         }
         	
@@ -620,10 +621,10 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                 if (spr != null) {
                     spr.close();
                 }
-                _log.debug("LOG_SYNC_REPLAY_RESULTS", "Synchronization results for package {0} are {1}", 128L, pkgId, results.getOverallStatusString());
+                _log.debug("LOG_SYNC_REPLAY_RESULTS", "Synchronization results for package {0} are {1}", SuggestedCategory.SYNCHRONIZATION, pkgId, results.getOverallStatusString());
             } catch (Exception exc) {
                 // what else can be done ?
-                _log.warn("LOG_SYNC_REPLAY_PKG", "Synchronization Package error {0}.", 128L, exc, "Cannot close package");
+                _log.warn("LOG_SYNC_REPLAY_PKG", "Synchronization Package error {0}.", SuggestedCategory.SYNCHRONIZATION, exc, "Cannot close package");
             }
 
             // Processed play down instructions - these are the post instructions
@@ -635,7 +636,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                 try {
                     results = InstructionProcessor.processPostInstructions(smm, sph, results, syncCtx);
                 } catch (Exception exc) {
-                    _log.warn("LOG_SYNC_REPLAY_PLAYDOWN", "Error processing play-down instructions.", 128L, exc);
+                    _log.warn("LOG_SYNC_REPLAY_PLAYDOWN", "Error processing play-down instructions.", SuggestedCategory.SYNCHRONIZATION, exc);
                 }
             }
 
@@ -668,7 +669,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                 _bios = null;
             } catch (Exception exc) {
                 // not big deal. should not throw.
-                _log.warn("LOG_SYNC_CLEANUP1", "Error during cleanup after synchronization: {0}", 128L,
+                _log.warn("LOG_SYNC_CLEANUP1", "Error during cleanup after synchronization: {0}", SuggestedCategory.SYNCHRONIZATION,
                         new Object[]{exc.getMessage()});
             }
 
@@ -683,7 +684,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
             // This runs on every path: the no-package return, a refused acquire, and exceptions
             // thrown before acquire was reached.
             release();       // in case there was a failure, we need to release it before the next attempt.
-            _log.info("LOG_SYNC_TXN_TIME_ALL", "A total of {1} Transactions Synchronized in {0} ms", 128L,
+            _log.info("LOG_SYNC_TXN_TIME_ALL", "A total of {1} Transactions Synchronized in {0} ms", SuggestedCategory.SYNCHRONIZATION,
             		new Object[]{String.valueOf(time.total(SyncReplayServiceBean.class)), new Integer(i)});
             time.clear();
             time = null;
@@ -788,12 +789,12 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
     private ISyncPackage checkPackage(String pkgId, File pkgFile)
             throws IOException, SyncException {
         ISyncPackage pkg = SyncPackageFactory.getFactory().getSyncPackage(pkgFile, 0);
-        _log.debug("LOG_REPLAY_PKG_OBJ", "Package object is {0}", 128L, pkg);
+        _log.debug("LOG_REPLAY_PKG_OBJ", "Package object is {0}", SuggestedCategory.SYNCHRONIZATION, pkg);
         String pkgIdFromPackage = pkg.getSyncDescriptor().getHeader().getPackageId();
         // A mismatch throws SyncException, which replay() turns into a failed overall status.
         // replay() checks pkgId for null before calling.
         if (!pkgId.equals(pkgIdFromPackage)) {
-            _log.error("EXP_SYNC_REPLAY_PKG", "Synchronization Package error {0}.", 128L,
+            _log.error("EXP_SYNC_REPLAY_PKG", "Synchronization Package error {0}.", SuggestedCategory.SYNCHRONIZATION,
                     new String[]{"Package Id does not match with package"});
             throw new SyncException("EXP_SYNC_REPLAY_PKG",
                     "Synchronization Package error {0}.",
@@ -866,7 +867,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                     } catch (Exception exc) {
                         // Not a huge deal. Proceed
                         _log.warn("LOG_SYNC_REPLAY_META",
-                                "Error refreshing replica meta-data with newly synchronized data", 128L,
+                                "Error refreshing replica meta-data with newly synchronized data", SuggestedCategory.SYNCHRONIZATION,
                                 exc.getMessage());
                     }
 
@@ -903,10 +904,10 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                 BioType bioType = null;
                 SyncReplay replayPluginObj = null;
                 SyncStatus actionStatus = null;
-                _log.debug("LOG_SYNC_REPLAY_ACTION", "Replay {0} action for {1}.", 128L, compTypeText, comp);
+                _log.debug("LOG_SYNC_REPLAY_ACTION", "Replay {0} action for {1}.", SuggestedCategory.SYNCHRONIZATION, compTypeText, comp);
 
                 // Extensions processing
-                _log.debug("LOG_SYNC_REPLAY_PRE_EXT", "Firing Pre-Sync Event ({0}).", 128L, "Component Level");
+                _log.debug("LOG_SYNC_REPLAY_PRE_EXT", "Firing Pre-Sync Event ({0}).", SuggestedCategory.SYNCHRONIZATION, "Component Level");
                 boolean proceed = _syncEvent.firePreSyncReplayEvent(_ctx, _syncCtx, actionObj, this._state);
                 if (!proceed) {
                     actionStatus = new SyncStatus(txnStatus, actionObj, SyncConstants.STATUS[5],
@@ -1100,7 +1101,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                             // default is used only when the transaction gives none.
                             replayClass = strans.getDynReplayClass();
                             if (replayClass == null) {
-                                _log.warn("LOG_DYN_CLASS", "Replay class for dynamic component not specified, Using default", 128L);
+                                _log.warn("LOG_DYN_CLASS", "Replay class for dynamic component not specified, Using default", SuggestedCategory.SYNCHRONIZATION);
                                 replayClass = compType.getReplayClass();
                             }
                         } catch (Exception exc) {
@@ -1119,7 +1120,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                                 loadDatabaseMetadata(ds, rsType);
                             }
                         } catch (Exception exc) {
-                            _log.warn("LOG_NO_META", "No Meta-data found for {0}. Ignoring ... ", 128L, comp);
+                            _log.warn("LOG_NO_META", "No Meta-data found for {0}. Ignoring ... ", SuggestedCategory.SYNCHRONIZATION, comp);
                         }
 
                         // Keyed by replay Class, so components sharing a replay class share one
@@ -1233,7 +1234,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                     break;
                 }
 
-                _log.debug("LOG_SYNC_REPLAY_POST_EXT", "Firing Post-Sync Event ({0}).", 128L, "Component Level");
+                _log.debug("LOG_SYNC_REPLAY_POST_EXT", "Firing Post-Sync Event ({0}).", SuggestedCategory.SYNCHRONIZATION, "Component Level");
                 // These are reference comparisons, unlike the equals checks in replay(). Status
                 // codes must therefore be set from the SyncConstants.STATUS elements themselves;
                 // an equal but distinct string would not match here.
@@ -1313,7 +1314,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                     } catch (Exception exc) {
                         // We must rollback this transaction.
                         _log.warn("EXP_SYNC_REPLAY_REPLICA_META",
-                                "Error updating replica meta-data with newly replayed transaction ids", 128L,
+                                "Error updating replica meta-data with newly replayed transaction ids", SuggestedCategory.SYNCHRONIZATION,
                                 exc.getMessage());
                         // With rollback set, the loop below rolls back every active plugin,
                         // including the data already replayed for this transaction.
@@ -1380,13 +1381,13 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                             "Synchronization encountered errors and was aborted.");
                     txnStatus.setRolledUpStatus("EXP_SYNC_REPLAY_TXN_ROLLBACK",
                             "Synchronization encountered errors and was aborted.");
-                    _log.warn("LOG_SYNC_REPLAY_ROLLBACK", "Transaction rolled back.", 128L);
+                    _log.warn("LOG_SYNC_REPLAY_ROLLBACK", "Transaction rolled back.", SuggestedCategory.SYNCHRONIZATION);
                 } else {
                     txnStatus.setStatusId("LOG_SYNC_REPLAY_TXN_REPLAYED",
                             "Synchronized with warnings");
                     txnStatus.setRolledUpStatus("LOG_SYNC_REPLAY_TXN_REPLAYED",
                             "Synchronized with warnings");
-                    _log.debug("LOG_SYNC_REPLAY_COMMIT", "Transaction committed.", 128L);
+                    _log.debug("LOG_SYNC_REPLAY_COMMIT", "Transaction committed.", SuggestedCategory.SYNCHRONIZATION);
                 }
             } catch (Exception exc) {
                 // this is a big time rollback. Not much hope is left at this point
@@ -1447,7 +1448,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
             }
             catch (Exception f) {
                 _log.warn("LOG_SYNC_REPLAY_META1",
-                        "Error updating replica meta-data with newly replayed transaction ids", 128L,
+                        "Error updating replica meta-data with newly replayed transaction ids", SuggestedCategory.SYNCHRONIZATION,
                         f.getMessage());
             }
 

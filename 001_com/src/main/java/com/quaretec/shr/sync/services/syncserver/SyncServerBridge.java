@@ -14,6 +14,7 @@ import com.quaretec.shr.sync.services.common.SyncServicesManager;
 import com.quaretec.shr.sync.transport.SyncMessageHeader;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import java.sql.SQLException;
@@ -64,7 +65,7 @@ public class SyncServerBridge {
                                     p_smh.get_fromReplica(),
                                     p_smh.get_sso(), p_smh.get_userName(), null);
             _log.debug("LOG_SYNC_UP_PKG_FILE", "Sync up Package file is {0}",
-                       128L, p_pkg);
+                       SuggestedCategory.SYNCHRONIZATION, p_pkg);
             ir = replay.replay(sc, p_smh.get_packageID(), p_pkg);
             if (ir != null) {
                 SyncMetadataManager smm = SyncMetadataUtils.

@@ -2,6 +2,7 @@ package com.quaretec.shr.sync.transport.axis;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.MessageContext;
@@ -29,7 +30,7 @@ public class SyncAxisLogHandler extends BasicHandler
     {
       _log.debug( "LOG_SYNCAXISLOGHANDLER_INVOKED", 
                   "SyncAxisLogHandler", 
-                  128L, 
+                  SuggestedCategory.SYNCHRONIZATION, 
                   "" ); 
       msgContext.getService();
       msgContext.getResponseMessage();

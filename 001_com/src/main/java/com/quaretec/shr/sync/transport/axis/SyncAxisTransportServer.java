@@ -13,6 +13,7 @@ import com.quaretec.shr.sync.transport.SyncMessageHeader;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public void processSyncRequest(SOAPEnvelope req, SOAPEnvelope resp) {
     
    try
    {
-      _log.debug("LOG_SOAP_MESSAGE_FACTORY_CLASS", "SOAP Message factory class is {0}", 128L, System.getProperty("javax.xml.soap.MessageFactory"));
+      _log.debug("LOG_SOAP_MESSAGE_FACTORY_CLASS", "SOAP Message factory class is {0}", SuggestedCategory.SYNCHRONIZATION, System.getProperty("javax.xml.soap.MessageFactory"));
       
       mctx = MessageContext.getCurrentContext();
       mess = (SOAPMessage)mctx.getRequestMessage();
@@ -80,7 +81,7 @@ public void processSyncRequest(SOAPEnvelope req, SOAPEnvelope resp) {
           retMess = SyncAxisUtils.createResponse(ret_smh);
           SyncAxisUtils.addFileAttachment(retMess, f);
           ((org.apache.axis.MessageContext)mctx).setResponseMessage((org.apache.axis.Message)retMess);
-          _log.info("LOG_PROCESSSYNCREQUEST", "Process sync request from client.", 128L, "");
+          _log.info("LOG_PROCESSSYNCREQUEST", "Process sync request from client.", SuggestedCategory.SYNCHRONIZATION, "");
         }
       }
     }
@@ -144,7 +145,7 @@ public void processSyncResponse(SOAPEnvelope req, SOAPEnvelope resp) {
            
         retMess = SyncAxisUtils.createPackageResponse(f, ret_smh);
         ((org.apache.axis.MessageContext)mctx).setResponseMessage((org.apache.axis.Message)retMess);
-        _log.debug("LOG_PROCESSSYNCRESPONSE", "Returning sync response to client.", 128L, "");
+        _log.debug("LOG_PROCESSSYNCRESPONSE", "Returning sync response to client.", SuggestedCategory.SYNCHRONIZATION, "");
       }
     }
     catch (Throwable t)
@@ -179,14 +180,14 @@ public String validate(SyncMessageHeader p_smh)
     if(!this.majorVersionsEqual(mobileVersionNumber, serverVersionNumber) ||
        !this.serverMinorVersionGreater(mobileVersionNumber, serverVersionNumber))
     {
-      _log.warn("LOG_SYNC_UPSUPPORTED_CHILD_REPLICA", "Mobile version {0} is different from Server version {1}", 128L, mobileVersionNumber, serverVersionNumber);
+      _log.warn("LOG_SYNC_UPSUPPORTED_CHILD_REPLICA", "Mobile version {0} is different from Server version {1}", SuggestedCategory.SYNCHRONIZATION, mobileVersionNumber, serverVersionNumber);
       return SyncStatus.getStatusMessage(ERROR_MSG[4], ERROR_MSG[5], new Object[] {mobileVersionNumber, serverVersionNumber});
     }
   }
   
   if(replica == null)
   {
-    _log.warn("LOG_SYNC_TRANSPORT_UNRECOGNIZED_CHILD_REPLICA", "Unrecognized replica requesting sync. \nReplica ID:{0}", 128L, p_smh.get_fromReplica());
+    _log.warn("LOG_SYNC_TRANSPORT_UNRECOGNIZED_CHILD_REPLICA", "Unrecognized replica requesting sync. \nReplica ID:{0}", SuggestedCategory.SYNCHRONIZATION, p_smh.get_fromReplica());
     return SyncStatus.getStatusMessage(ERROR_MSG[0], ERROR_MSG[1], null);
   }
   else

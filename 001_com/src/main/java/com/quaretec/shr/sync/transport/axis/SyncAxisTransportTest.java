@@ -5,6 +5,7 @@ import com.quaretec.shr.sync.transport.SyncTransport;
 import com.quaretec.shr.sync.transport.SyncTransportFactory;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
 
 import org.apache.axis.utils.Options;
@@ -39,7 +40,7 @@ public void testAttachment() {
       
       if(ret_smh != null && ret_smh.get_applicationName() != null)
       {
-         _log.info("LOG_SYNCAXISTRANSPORTTEST_PING_SUCCESS", "Ping Succeeded.", 128L, "");
+         _log.info("LOG_SYNCAXISTRANSPORTTEST_PING_SUCCESS", "Ping Succeeded.", SuggestedCategory.SYNCHRONIZATION, "");
       }
       else
       {
@@ -49,7 +50,7 @@ public void testAttachment() {
             errorMessage = ret_smh.get_errorText();
          }
          
-         _log.info("LOG_SYNCAXISTRANSPORTTEST_PING_FAILED", "Ping failed. \n {0}", 128L, errorMessage);
+         _log.info("LOG_SYNCAXISTRANSPORTTEST_PING_FAILED", "Ping failed. \n {0}", SuggestedCategory.SYNCHRONIZATION, errorMessage);
       }
    }
    catch (Exception fault)

@@ -5,6 +5,7 @@ import com.quaretec.shr.sync.services.syncclient.SyncClientServiceBean;
 import com.quaretec.shr.sync.transport.SyncMessageHeader;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.testing.TestRunner;
 import com.quaretec.shr.util.testing.XMLTestSuite;
 
@@ -35,18 +36,18 @@ public void ping(SOAPEnvelope req, SOAPEnvelope resp) {
 
    try
    {
-      _log.debug("LOG_SOAP_MESSAGE_FACTORY_CLASS", "SOAP Message factory class is {0}", 128L, System.getProperty("javax.xml.soap.MessageFactory"));
+      _log.debug("LOG_SOAP_MESSAGE_FACTORY_CLASS", "SOAP Message factory class is {0}", SuggestedCategory.SYNCHRONIZATION, System.getProperty("javax.xml.soap.MessageFactory"));
       
       MessageContext mctx = MessageContext.getCurrentContext();
       mess = (SOAPMessage)mctx.getRequestMessage();
       
-      _log.info("LOG_PROCESSSYNCREQUEST_PING", "Ping from client.", 128L, "");
+      _log.info("LOG_PROCESSSYNCREQUEST_PING", "Ping from client.", SuggestedCategory.SYNCHRONIZATION, "");
       
       String receivedFileName = SyncAxisUtils.getFileAttachmentName(mess);
       
       if (receivedFileName != null)
       {
-        _log.info("LOG_PROCESSSYNCREQUEST_PING_ATTACHMENT", "Received attachment from ping.", 128L, "");
+        _log.info("LOG_PROCESSSYNCREQUEST_PING_ATTACHMENT", "Received attachment from ping.", SuggestedCategory.SYNCHRONIZATION, "");
       }
 
       ret_smh.set_applicationName("ping");
@@ -86,7 +87,7 @@ public void runTestCase(SOAPEnvelope req, SOAPEnvelope resp) {
 
    try
    {
-      _log.debug("LOG_SOAP_MESSAGE_FACTORY_CLASS", "SOAP Message factory class is {0}", 128L, System.getProperty("javax.xml.soap.MessageFactory"));
+      _log.debug("LOG_SOAP_MESSAGE_FACTORY_CLASS", "SOAP Message factory class is {0}", SuggestedCategory.SYNCHRONIZATION, System.getProperty("javax.xml.soap.MessageFactory"));
       
       mctx = MessageContext.getCurrentContext();
       mess = (SOAPMessage)mctx.getRequestMessage();
@@ -123,7 +124,7 @@ public void runTestCase(SOAPEnvelope req, SOAPEnvelope resp) {
 
       runner.runTestCase(suite);
       
-      _log.info("LOG_PROCESSSYNCREQUEST_TESTCASE_RECEIVED", "Received testcase from client.", 128L, "");
+      _log.info("LOG_PROCESSSYNCREQUEST_TESTCASE_RECEIVED", "Received testcase from client.", SuggestedCategory.SYNCHRONIZATION, "");
 
       ret_smh.set_applicationName("runTestCase");
       retMess = SyncAxisUtils.createResponse(ret_smh);

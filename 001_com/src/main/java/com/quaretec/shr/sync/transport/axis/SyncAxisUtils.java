@@ -5,6 +5,7 @@ import com.quaretec.shr.sync.transport.SyncMessageHeader;
 import com.quaretec.shr.sync.util.SyncSystemProperties;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.InputStream;
@@ -345,7 +346,7 @@ public class SyncAxisUtils {
         try {
             if (p_file != null) {
                 URL fileURL = p_file.toURL();
-                _log.info("LOG_SOAP_ATTACHMENT_NAME", "Sync Package File: {0}", 128L, p_file.getAbsoluteFile().toString());
+                _log.info("LOG_SOAP_ATTACHMENT_NAME", "Sync Package File: {0}", SuggestedCategory.SYNCHRONIZATION, p_file.getAbsoluteFile().toString());
                 // The attachment content is read from the file's URL through the DataHandler.
                 AttachmentPart ap = p_sm.createAttachmentPart(new DataHandler(fileURL));
                 p_sm.addAttachmentPart(ap);
@@ -377,9 +378,9 @@ public class SyncAxisUtils {
                 DataHandler dh = ap.getDataHandler();
                 InputStream content = dh.getInputStream();
                 if (content == null) {
-                    _log.warn("LOG_AXIS_EMPTY_SYNC_PACKAGE", "Empty Sync Package.", 128L, "");
+                    _log.warn("LOG_AXIS_EMPTY_SYNC_PACKAGE", "Empty Sync Package.", SuggestedCategory.SYNCHRONIZATION, "");
                 } else {
-                    _log.debug("LOG_AXIS_SYNC_PACKAGE_RECEIVED", "Sync Package Received", 128L, "");
+                    _log.debug("LOG_AXIS_SYNC_PACKAGE_RECEIVED", "Sync Package Received", SuggestedCategory.SYNCHRONIZATION, "");
                     receivedfileName = dh.getName();
                     attachmentList.add(dh);
                 }
@@ -390,7 +391,7 @@ public class SyncAxisUtils {
                     new String[] { e.getMessage() });
         }
         if (receivedfileName == null)
-            _log.info("LOG_AXIS_GET_ATTACHMENTS", "No Attachment", 128L, "");
+            _log.info("LOG_AXIS_GET_ATTACHMENTS", "No Attachment", SuggestedCategory.SYNCHRONIZATION, "");
         return receivedfileName;
     }
     
@@ -442,9 +443,9 @@ public class SyncAxisUtils {
                 DataHandler dh = ap.getDataHandler();
                 InputStream content = dh.getInputStream();
                 if (content == null) {
-                    _log.warn("LOG_AXIS_EMPTY_SYNC_PACKAGE", "Empty Sync Package.", 128L, "");
+                    _log.warn("LOG_AXIS_EMPTY_SYNC_PACKAGE", "Empty Sync Package.", SuggestedCategory.SYNCHRONIZATION, "");
                 } else {
-                    _log.debug("LOG_AXIS_SYNC_PACKAGE_RECEIVED", "Sync Package Received", 128L, "");
+                    _log.debug("LOG_AXIS_SYNC_PACKAGE_RECEIVED", "Sync Package Received", SuggestedCategory.SYNCHRONIZATION, "");
                     receivedfileName = dh.getName();
                     _attachmentList.add(dh);
                 }

@@ -22,6 +22,7 @@ import com.quaretec.shr.util.algorithm.HTMLEncoder;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.template.Template;
 import com.quaretec.shr.util.template.TemplateContext;
 
@@ -138,7 +139,7 @@ public class JSCommandExtensionBase extends ExtensionBaseclass {
                 // on.
                 if (_logger.isInfoEnabled())
                     _logger.info("LOG_IN_EXTENSION",
-                            "Executing extension [{0}] attached to the event [{1}] of object [{2}]", 268435456L, getClass().getName(), EVENT_CODE_STRINGS[code], formWidgetName);
+                            "Executing extension [{0}] attached to the event [{1}] of object [{2}]", SuggestedCategory.UI, getClass().getName(), EVENT_CODE_STRINGS[code], formWidgetName);
 
                 int retCode = execute(form, formWidget, params);
 
@@ -388,7 +389,7 @@ public class JSCommandExtensionBase extends ExtensionBaseclass {
             sb.append("\");");
 
             sb.append("doc.close();\r\n");
-            _logger.info("JS_LAUNCH_ACTIVEX", "Javascript for launching ActiveX control = [{0}]", 268435456L, sb.toString());
+            _logger.info("JS_LAUNCH_ACTIVEX", "Javascript for launching ActiveX control = [{0}]", SuggestedCategory.UI, sb.toString());
         }
 
         Object jsCode = result.getResult("jsCode");

@@ -8,6 +8,7 @@ import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class SendAllWidgetsValuesExtensionBase extends JSCommandExtensionBase {
 										"LOG_BAD_CCF_FORM",
 										"Could not find the form with runtime id {0} and form number {1}"
 												+ " where form widget {2} is. The value of this widget will not be available in CCF extensions",
-										268435456L,
+										SuggestedCategory.UI,
 										new Object[] { theSlot,
 												IntegerConstants
 														.getInteger(theFormNumber),

@@ -11,6 +11,7 @@ import com.quaretec.shr.util.algorithm.JavaScriptUtil;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -274,7 +275,7 @@ public class ClientEventProperties
                     .error(
                         "LOG_INVALID_CLIENT_EXTENSIONS",
                         "There was an error firing client side extensions defined on the event {0} on the object {1}. This client side extension will be ignored. See the error stack below for the cause of this error",
-                        268435456L, new Object[]{eventName, objName});
+                        SuggestedCategory.UI, new Object[]{eventName, objName});
                 _logger.error(ex);
             }
 

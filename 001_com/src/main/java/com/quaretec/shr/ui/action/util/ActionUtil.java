@@ -10,6 +10,7 @@ import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeFormInterface;
 import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Stateless singleton that locates the runtime form shown in a form slot or a screen slot.
@@ -56,7 +57,7 @@ public class ActionUtil {
                 // Error condition
                 throw new EpiException("EXP_NO_FS_FOUND",
                     "Cannot access form slot [{0}] from the form [{1}] in the form tree",
-                    268435456L,
+                    SuggestedCategory.UI,
                     new String[] {slot.getName(),startForm.getName()});
             }
         } else {
@@ -68,7 +69,7 @@ public class ActionUtil {
                 // Error condition
                 throw new EpiException("EXP_NO_SS_FOUND",
                     "Cannot access screen slot [{0}] from the current screen [{1}]",
-                    268435456L,
+                    SuggestedCategory.UI,
                     new String[] {slot.getName(),state.getCurrentScreen()});
             }
         }

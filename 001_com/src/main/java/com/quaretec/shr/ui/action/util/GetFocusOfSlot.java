@@ -12,6 +12,7 @@ import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class GetFocusOfSlot extends ActionExtensionBase {
         if (focus == null) {
             _logger.info("LOG_NULL_FOCUS_SLOT",
                     "Null focus found in slot [{0}] and form number [{1}] in screen [{1}]",
-                    		    268435456L,
+                    		    SuggestedCategory.UI,
                                 new Object[] {slot.getName(),
 				                              state.getCurrentScreen()});
         }

@@ -4,6 +4,7 @@ import com.quaretec.shr.ui.element.Bucket;
 import com.quaretec.shr.ui.state.EpnyState;
 import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.util.algorithm.URIEncoder;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -167,7 +168,7 @@ public class MultiValueInputField extends InputField {
 			}
 		} else {
 			// A missing bucket is logged, not thrown, and the values are dropped.
-			_logger.error("EXP_BUCKET_NULL_MV", "Bucket with name [{0}] and parameter [{1}] cannot be found in form [(slotId {2}, formNumber {3}) => {4}] or state when setting the value [{5}] in the bucket", 268435456L, new Object[]{bucketName, parameterName, slotId, new Integer(formNumber), f, values});
+			_logger.error("EXP_BUCKET_NULL_MV", "Bucket with name [{0}] and parameter [{1}] cannot be found in form [(slotId {2}, formNumber {3}) => {4}] or state when setting the value [{5}] in the bucket", SuggestedCategory.UI, new Object[]{bucketName, parameterName, slotId, new Integer(formNumber), f, values});
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.quaretec.shr.metadata.objects.permission.AppApplication;
 import com.quaretec.shr.util.algorithm.URIDecoder;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -645,22 +646,22 @@ public class RequestFields {
             // Line breaks are escaped so one client message cannot show up as several log lines.
             String message = escapeLineBreaks(logMessage);
             if ("DEBUG".equalsIgnoreCase(logLevel)) {
-                _logger.debug("LOG_HTTP_MSG", "{0}", 268435456L, message);
+                _logger.debug("LOG_HTTP_MSG", "{0}", SuggestedCategory.UI, message);
             }
             else if ("INFO".equalsIgnoreCase(logLevel)) {
-                _logger.info("LOG_HTTP_MSG", "{0}", 268435456L, message);
+                _logger.info("LOG_HTTP_MSG", "{0}", SuggestedCategory.UI, message);
             }
             else if ("WARN".equalsIgnoreCase(logLevel)) {
-                _logger.warn("LOG_HTTP_MSG", "{0}", 268435456L, message);
+                _logger.warn("LOG_HTTP_MSG", "{0}", SuggestedCategory.UI, message);
             }
             else if ("ERROR".equalsIgnoreCase(logLevel)) {
-                _logger.error("LOG_HTTP_MSG", "{0}", 268435456L, message);
+                _logger.error("LOG_HTTP_MSG", "{0}", SuggestedCategory.UI, message);
             }
             else if ("FATAL".equalsIgnoreCase(logLevel)) {
-                _logger.fatal("LOG_HTTP_MSG", "{0}", 268435456L, message);
+                _logger.fatal("LOG_HTTP_MSG", "{0}", SuggestedCategory.UI, message);
             }
             else {
-                _logger.info("LOG_HTTP_MSG", "{0}", 268435456L, message);
+                _logger.info("LOG_HTTP_MSG", "{0}", SuggestedCategory.UI, message);
             }
         }
     }

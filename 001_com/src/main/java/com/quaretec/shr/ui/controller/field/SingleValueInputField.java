@@ -4,6 +4,7 @@ import com.quaretec.shr.ui.element.Bucket;
 import com.quaretec.shr.ui.element.CalendarBucket;
 import com.quaretec.shr.ui.state.EpnyState;
 import com.quaretec.shr.ui.view.RuntimeForm;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.StringTokenizer;
 
@@ -159,7 +160,7 @@ public class SingleValueInputField extends InputField {
                                         }
                                         else {
                                             _logger.info("LOG_SVIF_SV_NULL_FORM",
-        			     "Bucket with name [{0}] and parameter [{1}] cannot find the form [(slotId {2}, formNumber {3})] when setting the value [{4}]", 268435456L, 
+        			     "Bucket with name [{0}] and parameter [{1}] cannot find the form [(slotId {2}, formNumber {3})] when setting the value [{4}]", SuggestedCategory.UI, 
 			     new Object[]{ bucketName, parameterName, slotId, new Integer(formNumber), value});
 
                                         }
@@ -168,7 +169,7 @@ public class SingleValueInputField extends InputField {
         }
         else {
 			_logger.error ( "EXP_BUCKET_NULL_SV",
-							"Bucket with name [{0}] and parameter [{1}] cannot be found in form [(slotId {2}, formNumber {3}) => {4}] or state when setting the value [{5}] in the bucket", 268435456L, 
+							"Bucket with name [{0}] and parameter [{1}] cannot be found in form [(slotId {2}, formNumber {3}) => {4}] or state when setting the value [{5}] in the bucket", SuggestedCategory.UI, 
 							new Object[]{ bucketName, parameterName, slotId, new Integer(formNumber), form, value} );					
 		}
     }

@@ -4,6 +4,7 @@ import com.quaretec.shr.element.BeanFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -70,7 +71,7 @@ public class UIBeanMapping
                     .append("Looking at model file : ")
                     .append(fileName)
                 .toString(),                    
-            268435456L);
+            SuggestedCategory.UI);
         
 
         FileInputStream fi = null;

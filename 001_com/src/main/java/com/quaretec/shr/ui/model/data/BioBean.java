@@ -25,6 +25,7 @@ import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.exceptions.UserException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
 import java.io.ByteArrayInputStream;
@@ -278,13 +279,13 @@ public class BioBean extends DataBean implements Bio {
 					catch(ParseException ex)
 					{
 						throwUserException(attr, new EpiException("EXP_DATE_PARSE", "badly formatted date string, must be {0}", 
-												268435456L, ex, new String[] {"MM/dd/yyyy HH:mm:ss z"}));
+												SuggestedCategory.UI, ex, new String[] {"MM/dd/yyyy HH:mm:ss z"}));
 						
 					}
 					catch(Exception ex)
 					{
 						throwUserException(attr, new EpiException("EXP_INVALID_DATE", "Invalid date entered", 
-							268435456L, ex));
+							SuggestedCategory.UI, ex));
 					}
 				}
 				break;

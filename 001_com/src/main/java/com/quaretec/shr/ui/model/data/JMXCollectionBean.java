@@ -8,6 +8,7 @@ import com.quaretec.shr.sm.JMXListData;
 import com.quaretec.shr.ui.util.MetaDataAccess;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class JMXCollectionBean extends DataBean{
 
         } catch (Exception ex) {
             _log.error("EXP_VALUES_HASHMAP",
-                       "Exception thrown while creating hashmap", 17179869184L, ex);
+                       "Exception thrown while creating hashmap", SuggestedCategory.QUEUING, ex);
         }
 
 	}

@@ -23,6 +23,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
 import java.io.ByteArrayInputStream;
@@ -591,7 +592,7 @@ public class QBEBioBean extends DataBean
         catch (ParseException ex)
         {
             throwUserException(attrName, new EpiException("EXP_DATE_PARSE",
-                               "badly formatted date string, must be {0}", 268435456L,
+                               "badly formatted date string, must be {0}", SuggestedCategory.UI,
                                ex, new String[]{"MM/dd/yyyy HH:mm:ss z"}));
         }
         catch (UserException ex)

@@ -25,6 +25,7 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
 import java.io.Externalizable;
@@ -590,7 +591,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
             ref = bioCollectionStub.getBioCollectionRef();
         } catch (EpiDataException ex) {
             _logger.error(ex);
-            _logger.error("BIOPI_NEED_TO_HANDLE", "Need to handle this BIOPI exception", 268435456L);
+            _logger.error("BIOPI_NEED_TO_HANDLE", "Need to handle this BIOPI exception", SuggestedCategory.UI);
         }
 
         return getBioCollectionBean(bioCollectionStub, ref);
@@ -680,7 +681,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
                 _logger.warn("EXP_SAVE_UOW_STATE",
                              "Error retrieving UOW state on completion of a request." +
                              " Will use old UOWState",
-                             268435456L,
+                             SuggestedCategory.UI,
                              epiDataError);
             }
         }
@@ -814,7 +815,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
                QBEBioBean qbeBean = (QBEBioBean)qbeBeansList.get(i);
                if(qbeBean.shouldSave())
                {
-                   if(_logger.isDebugEnabled())_logger.debug("LOG_SAVE_QBE","Creating new bio of type {0} from QBEBioBean with id {1}",268435456L, qbeBean.getDataType(), qbeBean.getId());
+                   if(_logger.isDebugEnabled())_logger.debug("LOG_SAVE_QBE","Creating new bio of type {0} from QBEBioBean with id {1}",SuggestedCategory.UI, qbeBean.getDataType(), qbeBean.getId());
                    getNewBio(qbeBean); //Create the remaining bios without parents
                }
            }
@@ -948,7 +949,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
     }
 
     public void removeBio(BioRef bioRef) {
-        if(_logger.isInfoEnabled())_logger.info("LOG_REMOVE_BIO_UI","Removing bio with bioref [{0}] from the UI UnitOfWork",268435456L,bioRef.getBioRefString());
+        if(_logger.isInfoEnabled())_logger.info("LOG_REMOVE_BIO_UI","Removing bio with bioref [{0}] from the UI UnitOfWork",SuggestedCategory.UI,bioRef.getBioRefString());
         removeBio(bioRef,true);
     }
 
@@ -975,7 +976,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
     }
 
     protected void refreshUnitOfWork() {
-        if(_logger.isInfoEnabled())_logger.info("LOG_REFRESH_UI_UOW","Closing the default UI UnitOfWork and creating a new unit of work",268435456L);
+        if(_logger.isInfoEnabled())_logger.info("LOG_REFRESH_UI_UOW","Closing the default UI UnitOfWork and creating a new unit of work",SuggestedCategory.UI);
         if(_uow != null)
         {
             _uow.close();

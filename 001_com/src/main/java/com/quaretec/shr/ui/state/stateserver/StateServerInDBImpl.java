@@ -14,6 +14,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.InsertStatement;
@@ -171,7 +172,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
             insertStatement.addCol("listorder", Integer.toString(0));
             insertStatement.addCol("blob_object", toSave);
 
-            if(_logger.isDebugEnabled()) { _logger.debug("LOG_STATESERVER_DB_UPDATE_FOR_INSERT", "Executing update for insert.", 268435456L, null); }
+            if(_logger.isDebugEnabled()) { _logger.debug("LOG_STATESERVER_DB_UPDATE_FOR_INSERT", "Executing update for insert.", SuggestedCategory.UI, null); }
 
             long st = System.currentTimeMillis();
 
@@ -184,7 +185,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 
             long el = System.currentTimeMillis() - st;
 
-            if(_logger.isDebugEnabled()) { _logger.debug("LOG_STATESERVER_DB_INSERT", "Executed insert/update sql in (ms) \n{0}", 268435456L, new Object[]{new Long(el)}); }
+            if(_logger.isDebugEnabled()) { _logger.debug("LOG_STATESERVER_DB_INSERT", "Executed insert/update sql in (ms) \n{0}", SuggestedCategory.UI, new Object[]{new Long(el)}); }
         }
         catch(SQLException ex)
         {
@@ -203,7 +204,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
                 saveBytesInternal(sessionId, applicationId, pageId, interactionID, byteArray, numRetries - 1);
                 return;
             }
-            throw new EpiException("EXP_STATE_SERVER_INSERT_FAILED", "Insert failed", 268435456L, ex, null);
+            throw new EpiException("EXP_STATE_SERVER_INSERT_FAILED", "Insert failed", SuggestedCategory.UI, ex, null);
         }
         catch(EpiException ep)
         {
@@ -330,11 +331,11 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 	            {
 	                if(_logger.getLogLevel() > 1)
 	                {
-	                    _logger.debug("LOG_STATESERVER_DB_SELECT_SQL", "Executing sql for select:\n{0}", 268435456L, new Object[]{sql});
+	                    _logger.debug("LOG_STATESERVER_DB_SELECT_SQL", "Executing sql for select:\n{0}", SuggestedCategory.UI, new Object[]{sql});
 	                }
 	                else
 	                {
-	                    _logger.debug("LOG_STATESERVER_DB_SELECT", "Executing sql for select.", 268435456L, null);
+	                    _logger.debug("LOG_STATESERVER_DB_SELECT", "Executing sql for select.", SuggestedCategory.UI, null);
 	                }
 	            }
 	                
@@ -345,7 +346,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 	
 	            if(_logger.isDebugEnabled() && _logger.getLogLevel() > 1)
 	            {
-	                _logger.debug("LOG_STATESERVER_EXECUTED_SELECT", "Select executed in (ms) : {0}", 268435456L, new Object[]{new Long(el)});
+	                _logger.debug("LOG_STATESERVER_EXECUTED_SELECT", "Select executed in (ms) : {0}", SuggestedCategory.UI, new Object[]{new Long(el)});
 	            }
 	                
 	            // Only one row is read per pass.
@@ -361,7 +362,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 	                }
 	                catch(IOException ex)
 	                {
-	                    throw new EpiException("EXP_STATE_SERVER_READ_BYTES", "Read bytes failed", 268435456L, ex, null);
+	                    throw new EpiException("EXP_STATE_SERVER_READ_BYTES", "Read bytes failed", SuggestedCategory.UI, ex, null);
 	                }
 	                    
 	                int len = b.length;
@@ -374,7 +375,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 	                    
 	                if(_logger.isDebugEnabled() && _logger.getLogLevel() > 1)
 	                {
-	                    _logger.debug("LOG_STATESERVER_DB_SELECT_GOT_ROW", "Read row select with {0} bytes", 268435456L, new Object[]{new Integer(len)});
+	                    _logger.debug("LOG_STATESERVER_DB_SELECT_GOT_ROW", "Read row select with {0} bytes", SuggestedCategory.UI, new Object[]{new Integer(len)});
 	                }
 	                    
 	                System.arraycopy(b, 0, res, 0, len);
@@ -411,7 +412,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         }
         catch(SQLException ex)
         {
-            throw new EpiException("EXP_STATE_SERVER_SELECT_FAILED", "Select failed", 268435456L, ex, null);
+            throw new EpiException("EXP_STATE_SERVER_SELECT_FAILED", "Select failed", SuggestedCategory.UI, ex, null);
         }
         finally
         {
@@ -547,21 +548,21 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
                 {
                 	_logger.debug("LOG_STATESERVER_DB_INT_CLEANUP_SQL", 
                                 "Executing sql for closed interaction/session cleanup:\n{0}\n\tDeleted {1} rows in (ms) {2}",
-                                 268435456L,
+                                 SuggestedCategory.UI,
                                  new Object[]{deleteStatement.toSQLString(),IntegerConstants.getInteger(numDeleted),new Long(el)});
                 }
                 else
                 {
 	                _logger.debug("LOG_STATESERVER_DB_INT_CLEANUP", 
 	                            "Executing sql for closed interaction/session cleanup.\n\tDeleted {1} rows in (ms) {2}",
-	                            268435456L,
+	                            SuggestedCategory.UI,
 	                            new Object[]{IntegerConstants.getInteger(numDeleted), new Long(el)});
                 }
             }
         }
         catch(SQLException ex)
         {
-            throw new EpiException("EXP_STATE_SERVER_INT_CLEANUP_FAILED", "Closed interaction/session cleanup failed", 268435456L, ex, null);
+            throw new EpiException("EXP_STATE_SERVER_INT_CLEANUP_FAILED", "Closed interaction/session cleanup failed", SuggestedCategory.UI, ex, null);
         }
         finally
         {
@@ -615,7 +616,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
             if(_logger.isDebugEnabled())
             {
          	   _logger.debug("LOG_STATESERVER_UPDATED_LAST_HOME", "Updated {0} records for sessionId: {1} and pageId: {2} in {3} ms", 
-         	   						268435456L,
+         	   						SuggestedCategory.UI,
          	   						new Object[]{new Integer(numUpdated), sessionId, homeInteractionPageid, new Long(el)});
             }
         }
@@ -626,7 +627,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
                     conn.rollback();
                 } catch (SQLException sex ){}
             }
-            throw new EpiException("EXP_STATE_SERVER_UPDATE_LAST_HOME", "Error updating the last known home state for sessionId: {0}", 268435456L, ex, new Object[] { sessionId });
+            throw new EpiException("EXP_STATE_SERVER_UPDATE_LAST_HOME", "Error updating the last known home state for sessionId: {0}", SuggestedCategory.UI, ex, new Object[] { sessionId });
         }
         catch(EpiException ep)
         {
@@ -667,7 +668,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         }
         catch(SQLException ex)
         {
-      	  throw new EpiException("EXP_STATE_SERVER_GET_LAST_HOME", "Error getting the last known home state for sessionId: {0}", 268435456L, ex, new Object[] { sessionId });
+      	  throw new EpiException("EXP_STATE_SERVER_GET_LAST_HOME", "Error getting the last known home state for sessionId: {0}", SuggestedCategory.UI, ex, new Object[] { sessionId });
         }
         finally
         {
@@ -736,14 +737,14 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 				        {
             			    _logger.debug("LOG_STATESERVER_DB_CLEANUP_SQL",
 				                        "Executing sql for cleanup:\n{0}\n\tDeleted {1} rows in (ms) {2}",
-				                         268435456L,
+				                         SuggestedCategory.UI,
 				                         new Object[]{deleteStatement.toSQLString(),IntegerConstants.getInteger(numDeleted),new Long(el)});
 				        }
 				        else
 				        {
             			    _logger.debug("LOG_STATESERVER_DB_CLEANUP",
 				                        "Executing sql for cleanup.\n\tDeleted {1} rows in (ms) {2}",
-				                         268435456L,
+				                         SuggestedCategory.UI,
 				                         new Object[]{IntegerConstants.getInteger(numDeleted), new Long(el)});
 				        }
 				    }
@@ -758,7 +759,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         {
 			if (retry == 0)
 			{
-		        throw new EpiException("EXP_STATE_SERVER_CLEANUP_FAILED", "Cleanup failed", 268435456L, ex, null);
+		        throw new EpiException("EXP_STATE_SERVER_CLEANUP_FAILED", "Cleanup failed", SuggestedCategory.UI, ex, null);
 			}
 			else
 			{
@@ -839,14 +840,14 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 				        {
         					_logger.debug("LOG_STATESERVER_DB_CLEANUP_SQL",
 				                        "Executing sql for cleanup:\n{0}\n\tDeleted {1} rows in (ms) {2}",
-				                         268435456L,
+				                         SuggestedCategory.UI,
 				                         new Object[]{deleteStatement.toSQLString(),IntegerConstants.getInteger(numDeleted),new Long(el)});
 				        }
 				        else
 				        {
         					_logger.debug("LOG_STATESERVER_DB_CLEANUP",
 				                        "Executing sql for cleanup.\n\tDeleted {1} rows in (ms) {2}",
-				                         268435456L,
+				                         SuggestedCategory.UI,
 				                         new Object[]{IntegerConstants.getInteger(numDeleted), new Long(el)});
 				        }
 				    }
@@ -858,7 +859,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         }
 		catch(SQLException ex)
         {
-            throw new EpiException("EXP_STATE_SERVER_CLEANUP_FAILED", "Cleanup failed", 268435456L, ex, null);
+            throw new EpiException("EXP_STATE_SERVER_CLEANUP_FAILED", "Cleanup failed", SuggestedCategory.UI, ex, null);
         }
         finally
         {
@@ -904,7 +905,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 			long el = System.currentTimeMillis() - st;
 			if (_logger.isDebugEnabled())
 			{
-				_logger.debug("LOG_STATESERVER_ACTIVE_SESSIONS_SQL", "Executing sql for counting active sessions:\n{0}\n\tTime taken (ms) {1}", 268435456L, new Object[]{selectActiveSessionsCountSQL, new Long(el)});	
+				_logger.debug("LOG_STATESERVER_ACTIVE_SESSIONS_SQL", "Executing sql for counting active sessions:\n{0}\n\tTime taken (ms) {1}", SuggestedCategory.UI, new Object[]{selectActiveSessionsCountSQL, new Long(el)});	
 			}			
 			
 			// The window is logged in seconds, so 3,600,000 ms shows as 3600.
@@ -912,7 +913,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         } 
         catch (SQLException sqle) 
         {
-        	throw new EpiException("EXP_STATESERVER_ACTIVE_SESSIONS", "Active sessions count failed", 268435456L, sqle, null);
+        	throw new EpiException("EXP_STATESERVER_ACTIVE_SESSIONS", "Active sessions count failed", SuggestedCategory.UI, sqle, null);
 		} 
         finally 
         {
@@ -949,7 +950,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 	{
 		if(_logger.isInfoEnabled()){
 			_logger.info("LOG_CHANNEL_STATE_SERVER_DB_SAVING_BYTES", "Saving data structure (agent,component,name,size)({0},{1},{2},{3})", 
-                                                268435456L, agentLogin, componentId, dataStructureId,(byteArray != null ? IntegerConstants.getInteger(byteArray.length) : null));
+                                                SuggestedCategory.UI, agentLogin, componentId, dataStructureId,(byteArray != null ? IntegerConstants.getInteger(byteArray.length) : null));
 		}
 		                
         Connection conn = null;
@@ -975,7 +976,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         }
         catch(SQLException ex)
         {
-            throw new EpiException("EXP_CHANNEL_STATE_SERVER_CLEANUP_FAILED", "Cleanup failed", 268435456L, ex, null);
+            throw new EpiException("EXP_CHANNEL_STATE_SERVER_CLEANUP_FAILED", "Cleanup failed", SuggestedCategory.UI, ex, null);
         }
         finally
         {
@@ -1010,7 +1011,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         {
         	if(_logger.isInfoEnabled()){
 				_logger.info("LOG_CHANNEL_STATE_SERVER_DB_RETRIEVING_BYTES", "Retrieving data structure (agent,component,name)({0},{1},{2})", 
-				                            268435456L, agentLogin, componentId, dataStructureId);
+				                            SuggestedCategory.UI, agentLogin, componentId, dataStructureId);
         	}
         	
         	conn = getConn();
@@ -1037,7 +1038,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         }
         catch(SQLException ex)
         {
-            throw new EpiException("EXP_STATE_SERVER_SELECT_FAILED", "Select failed", 268435456L, ex, null);
+            throw new EpiException("EXP_STATE_SERVER_SELECT_FAILED", "Select failed", SuggestedCategory.UI, ex, null);
         }
         finally
         {
@@ -1067,7 +1068,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         {
         	if(_logger.isDebugEnabled()){
 				_logger.debug("LOG_CHANNEL_STATE_SERVER_DB_RETRIEVING_ALL", "Retrieving all data structures (agent,component)({0},{1})", 
-				                            268435456L, agentLogin, componentId);
+				                            SuggestedCategory.UI, agentLogin, componentId);
         	}
         	
             conn = getConn();
@@ -1096,7 +1097,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
                 
                 if(_logger.isInfoEnabled()){
 					_logger.info("LOG_CHANNEL_STATE_SERVER_DB_RETRIEVED_ENUM_DS", "Retrieved data structure (name,size)({0},{1}))",
-																	 268435456L, dsName, (res != null?IntegerConstants.getInteger(res.length):null));
+																	 SuggestedCategory.UI, dsName, (res != null?IntegerConstants.getInteger(res.length):null));
 				}
                 if(res != null && dsName != null)
                 {
@@ -1108,7 +1109,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         }
         catch(SQLException ex)
         {
-            throw new EpiException("EXP_STATE_SERVER_SELECT_FAILED", "Select failed", 268435456L, ex, null);
+            throw new EpiException("EXP_STATE_SERVER_SELECT_FAILED", "Select failed", SuggestedCategory.UI, ex, null);
         }
         finally
         {
@@ -1130,11 +1131,11 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
 		}
 		catch(ParseException ex)
 		{
-			throw new EpiRuntimeException("EXP_RT_SQL_ATTR_DOMAIN_TRANSLATION", "An error occured while translating the following SQL: {0}", 256L, ex, new String[] { sql });
+			throw new EpiRuntimeException("EXP_RT_SQL_ATTR_DOMAIN_TRANSLATION", "An error occured while translating the following SQL: {0}", SuggestedCategory.METADATA, ex, new String[] { sql });
 		}
 		catch(TranslationException ex)
 		{
-			throw new EpiRuntimeException("EXP_RT_SQL_ATTR_DOMAIN_TRANSLATION", "An error occured while translating the following SQL: {0}", 256L, ex, new String[] { sql });
+			throw new EpiRuntimeException("EXP_RT_SQL_ATTR_DOMAIN_TRANSLATION", "An error occured while translating the following SQL: {0}", SuggestedCategory.METADATA, ex, new String[] { sql });
 		}
 	}
 	
@@ -1162,7 +1163,7 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
                 }
                 catch(IOException ex)
                 {
-                    throw new EpiException("EXP_CHANNEL_STATE_SERVER_READ_BYTES", "Read bytes failed", 268435456L, ex, null);
+                    throw new EpiException("EXP_CHANNEL_STATE_SERVER_READ_BYTES", "Read bytes failed", SuggestedCategory.UI, ex, null);
                 }
 
 	            // Column 2 is listorder, which sets this row's byte offset in the result.

@@ -1,6 +1,7 @@
 package com.quaretec.shr.ui.state.stateserver;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -98,7 +99,7 @@ public class StateServerInHTTPSessionImpl extends StateServerImplSuperClass
 		}
 		
 		if (_logger.isDebugEnabled())
-			_logger.debug("LOG_STATESERVER_HTTPSESSION_INSERT", "Inserted {0} bytes for InteractionId {1} PageId {2} into HTTPSession {3}", 268435456L,
+			_logger.debug("LOG_STATESERVER_HTTPSESSION_INSERT", "Inserted {0} bytes for InteractionId {1} PageId {2} into HTTPSession {3}", SuggestedCategory.UI,
 			    new Object[] { new Integer(byteArray != null ? byteArray.length : 0), interactionId, pageID, httpSession.getId() });
 		
 
@@ -131,10 +132,10 @@ public class StateServerInHTTPSessionImpl extends StateServerImplSuperClass
 			// ever saved for this application.
 			results = appInfo.lastState;
 			if (_logger.isDebugEnabled())
-				_logger.debug("LOG_STATESERVER_HTTPSESSION_RETRIEVE_LAST_KNOWN", "Retrieved {0} bytes as last known state from HTTPSession {1}", 268435456L, new Object[] { new Integer(results!=null ? results.length : 0), httpSession.getId() });
+				_logger.debug("LOG_STATESERVER_HTTPSESSION_RETRIEVE_LAST_KNOWN", "Retrieved {0} bytes as last known state from HTTPSession {1}", SuggestedCategory.UI, new Object[] { new Integer(results!=null ? results.length : 0), httpSession.getId() });
 		}
 		else if (_logger.isDebugEnabled())
-			_logger.debug("LOG_STATESERVER_HTTPSESSION_RETRIEVE", "Retrieved {0} bytes for InteractionId {1} PageId {2} from HTTPSession {3}", 268435456L,
+			_logger.debug("LOG_STATESERVER_HTTPSESSION_RETRIEVE", "Retrieved {0} bytes for InteractionId {1} PageId {2} from HTTPSession {3}", SuggestedCategory.UI,
 			    new Object[] { new Integer(results != null ? results.length : 0), interactionId, pageID, httpSession.getId() });
 
 		// Dumps everything held when a lookup finds nothing, or always if HttpSessionLogStates is
@@ -180,7 +181,7 @@ public class StateServerInHTTPSessionImpl extends StateServerImplSuperClass
 				}
 			}
 			if (_logger.isDebugEnabled())
-				_logger.debug("LOG_STATESERVER_HTTPSESSION_DELETE", "Deleted state for InteractionId {0} from HTTPSession {1}", 268435456L, new Object[] { interactionId,
+				_logger.debug("LOG_STATESERVER_HTTPSESSION_DELETE", "Deleted state for InteractionId {0} from HTTPSession {1}", SuggestedCategory.UI, new Object[] { interactionId,
 				        httpSession.getId() });
 		}
 		
@@ -213,9 +214,9 @@ public class StateServerInHTTPSessionImpl extends StateServerImplSuperClass
 			String intId = (String)iter.next();
 			byte[] bytes = (byte[])map.get(intId);
 			total += (bytes != null ? bytes.length : 0);
-			_logger.debug("LOG_STATE_SERVER_HTTP_SESSION_INT_STATES", "Has {0} bytes for InteractionId {1} in HttpSession {2}", 268435456L, new Object[] { new Integer(bytes != null ? bytes.length : 0), intId, httpSession.getId() });
+			_logger.debug("LOG_STATE_SERVER_HTTP_SESSION_INT_STATES", "Has {0} bytes for InteractionId {1} in HttpSession {2}", SuggestedCategory.UI, new Object[] { new Integer(bytes != null ? bytes.length : 0), intId, httpSession.getId() });
 		}
-		_logger.debug("LOG_STATE_SERVER_HTTP_SESSION_INT_TOTAL", "Has a total of {0} bytes in HttpSession {1}", 268435456L, new Object[] { new Long(total), httpSession.getId() });
+		_logger.debug("LOG_STATE_SERVER_HTTP_SESSION_INT_TOTAL", "Has a total of {0} bytes in HttpSession {1}", SuggestedCategory.UI, new Object[] { new Long(total), httpSession.getId() });
 		
 		// Log all the page-specific states we're holding
 		map = appInfo.getPageStates();
@@ -227,7 +228,7 @@ public class StateServerInHTTPSessionImpl extends StateServerImplSuperClass
 				continue;
 			String intId = (String)array[0];
 			byte[] bytes = (byte[])array[1];
-			_logger.debug("LOG_STATE_SERVER_HTTP_SESSION_PAGE_STATES", "Has {0} bytes for InteractionId {1} PageId {2} in HttpSession {3}", 268435456L, new Object[] { new Integer(bytes != null ? bytes.length : 0), intId, pageId, httpSession.getId() });
+			_logger.debug("LOG_STATE_SERVER_HTTP_SESSION_PAGE_STATES", "Has {0} bytes for InteractionId {1} PageId {2} in HttpSession {3}", SuggestedCategory.UI, new Object[] { new Integer(bytes != null ? bytes.length : 0), intId, pageId, httpSession.getId() });
 		}
 	}
 

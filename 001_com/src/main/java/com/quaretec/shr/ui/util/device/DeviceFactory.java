@@ -5,6 +5,7 @@ import com.quaretec.shr.ui.controller.mapping.UIAgentMapping;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -62,7 +63,7 @@ public class DeviceFactory  {
 		// The stream is null only for a null filename; a missing file throws EpiException from
 		// getResourceAsStream instead.
 		if (input == null) {
-			_logger.warn("LOG_AGENTS_LOC_FILE_NOT_FOUND", "{0} not found while initializing DeviceFactory", 268435456L, agentsLocationFile);
+			_logger.warn("LOG_AGENTS_LOC_FILE_NOT_FOUND", "{0} not found while initializing DeviceFactory", SuggestedCategory.UI, agentsLocationFile);
 			return;
 		}
 		UIAgentMapping source = new UIAgentMapping();
@@ -98,11 +99,11 @@ public class DeviceFactory  {
 					commonDeviceTypeList.put(className, deviceType);
 				} 
 				catch (ClassNotFoundException cnfe) {
-					_logger.warn("LOG_INVALID_DEVICE_CLASS","Device class for {0) could not be found, invalid className",268435456L,className);
+					_logger.warn("LOG_INVALID_DEVICE_CLASS","Device class for {0) could not be found, invalid className",SuggestedCategory.UI,className);
 					// A bad class name skips only this agent, and the remaining agents still load.
 					continue;
 				} catch (Exception e) {
-					_logger.warn("LOG_AGENTS_COULD_NOT_BE_CREATED","Agent for {0} could not be created",268435456L,className);
+					_logger.warn("LOG_AGENTS_COULD_NOT_BE_CREATED","Agent for {0} could not be created",SuggestedCategory.UI,className);
 					continue;
 				}	
 			}			
@@ -126,20 +127,20 @@ public class DeviceFactory  {
 		String userAgent;
 		Iterator keys = deviceTypeList.keySet().iterator();
 		while(keys.hasNext()){
-			_logger.debug("LOG_DEBUG_STATEMENT1","\n&&&&&&&&&&&&&&&&&&&",268435456L);
+			_logger.debug("LOG_DEBUG_STATEMENT1","\n&&&&&&&&&&&&&&&&&&&",SuggestedCategory.UI);
 			userAgent = (String)keys.next();
-			_logger.debug("LOG_DEBUG_STATEMENT2",new StringBuffer().append("userAgent=").append(userAgent).toString(),268435456L) ;
+			_logger.debug("LOG_DEBUG_STATEMENT2",new StringBuffer().append("userAgent=").append(userAgent).toString(),SuggestedCategory.UI) ;
 			DeviceType dev = (DeviceType)deviceTypeList.get(userAgent);
-			_logger.debug("LOG_DEBUG_STATEMENT3",new StringBuffer().append("device=").append(dev).toString(),268435456L);
+			_logger.debug("LOG_DEBUG_STATEMENT3",new StringBuffer().append("device=").append(dev).toString(),SuggestedCategory.UI);
 		}
-		_logger.debug("LOG_DEBUG_STATEMENT4","\n&&&&&&&&&&&&&&&&&&& commonDeviceTypeList",268435456L);
+		_logger.debug("LOG_DEBUG_STATEMENT4","\n&&&&&&&&&&&&&&&&&&& commonDeviceTypeList",SuggestedCategory.UI);
 		Iterator keysc = commonDeviceTypeList.keySet().iterator();
 		while(keysc.hasNext()) {
-			_logger.debug("LOG_DEBUG_STATEMENT5","\n&&&&&&&&&&&&&&&&&&&",268435456L);
+			_logger.debug("LOG_DEBUG_STATEMENT5","\n&&&&&&&&&&&&&&&&&&&",SuggestedCategory.UI);
 			String key = (String)keysc.next();
-			_logger.debug("LOG_DEBUG_STATEMENT6","key={0}",268435456L,new String[] {key});
+			_logger.debug("LOG_DEBUG_STATEMENT6","key={0}",SuggestedCategory.UI,new String[] {key});
 			DeviceType dev = (DeviceType)commonDeviceTypeList.get(key);
-			_logger.debug("LOG_DEBUG_STATEMENT7","device={0}",268435456L,new Object[] {dev});
+			_logger.debug("LOG_DEBUG_STATEMENT7","device={0}",SuggestedCategory.UI,new Object[] {dev});
 		}		
 	}
 	
@@ -167,7 +168,7 @@ public class DeviceFactory  {
 		String userAgent = request.getHeader("User-Agent");
 		// Callers must handle null here, and also when no device type matches.
 		if (userAgent == null) {
-			_logger.error("LOG_USER_AGNT_HEADER_MISSING","The User-Agent request header is missing.This may not be a browser request!\n",268435456L);
+			_logger.error("LOG_USER_AGNT_HEADER_MISSING","The User-Agent request header is missing.This may not be a browser request!\n",SuggestedCategory.UI);
 			return null;
 		}
 		DeviceType deviceType = null;
@@ -191,7 +192,7 @@ public class DeviceFactory  {
 			deviceType = findNearestMatch(userAgent);
 		if (deviceType != null)
   			return new Device(deviceType,request,response);
-		_logger.error("LOG_UNKNOWN_DEVICE","Unknown device UserAgent = {0}\n",268435456L,userAgent);
+		_logger.error("LOG_UNKNOWN_DEVICE","Unknown device UserAgent = {0}\n",SuggestedCategory.UI,userAgent);
 		return null;		
 	}
 	

@@ -10,6 +10,7 @@ import com.quaretec.shr.util.algorithm.Base64;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -96,7 +97,7 @@ public class QuoteExportHandler implements ExportHandler
         try { currency = (String)bio.get("currency"); }
         catch (EpiDataReadUninitializedException epidrue) 
         {
-            _logger.debug("LOG_QUOTE_NO_CURRENCY_VALUE", "Attribute currency''s value is null", 268435456L);
+            _logger.debug("LOG_QUOTE_NO_CURRENCY_VALUE", "Attribute currency''s value is null", SuggestedCategory.UI);
         }
         catch (EpiException epie) 
         {

@@ -4,6 +4,7 @@ import com.quaretec.shr.cm.util.CMSFile;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -55,7 +56,7 @@ public class FileUpload implements FileUploadResourceConstants {
       throw new EpiException(
                              "EXP_NOT_A_FILE_UPLOAD_TAG",
                              "Not a file upload (missing boundary value)",
-                             268435456L);
+                             SuggestedCategory.UI);
     }
     
     // This one buffer is used for copying the request body and is then handed to the parser as
@@ -92,7 +93,7 @@ public class FileUpload implements FileUploadResourceConstants {
       throw new EpiException( 
                              "EXP_SIZE_MISMATCH_TAG",
                              "File size {0,number,integer} doesn't match expected content length {1,number,integer}",
-                             268435456L, 
+                             SuggestedCategory.UI, 
                              new Object[] {Long.valueOf(output.length()), Long.valueOf(req.getContentLength()) } );
     }
     

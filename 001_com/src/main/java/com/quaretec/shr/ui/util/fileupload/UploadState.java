@@ -1,6 +1,7 @@
 package com.quaretec.shr.ui.util.fileupload;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,7 +90,7 @@ public class UploadState implements FileUploadResourceConstants {
         case BEFORE_FILE_STATE: {
           byte[] line = readLine();
           if (line == null) {
-            throw new EpiException("EXP_BOUNDARY_VALUE_TAG", "Problem during file upload. The boundary value was not found.", 268435456L);
+            throw new EpiException("EXP_BOUNDARY_VALUE_TAG", "Problem during file upload. The boundary value was not found.", SuggestedCategory.UI);
           }
           if (startsWith(line, end_boundary)) {
             return;
@@ -103,7 +104,7 @@ public class UploadState implements FileUploadResourceConstants {
         case READ_HEADERS_STATE: {
           byte[] line = readLine();
           if (line == null) {
-            throw new EpiException("EXP_ERROR_WHILE_READING_TAG", "Problem during file upload. The upload ended inside the headers of a part.", 268435456L);
+            throw new EpiException("EXP_ERROR_WHILE_READING_TAG", "Problem during file upload. The upload ended inside the headers of a part.", SuggestedCategory.UI);
           }
           if (line.length == 0) {
             state = READ_FILE_STATE;
@@ -194,7 +195,7 @@ public class UploadState implements FileUploadResourceConstants {
     while (true) {
       int b = read();
       if (b < 0) {
-        throw new EpiException("EXP_ERROR_WHILE_READING_TAG", "Problem during file upload. The upload ended inside the data of a part.", 268435456L);
+        throw new EpiException("EXP_ERROR_WHILE_READING_TAG", "Problem during file upload. The upload ended inside the data of a part.", SuggestedCategory.UI);
       }
       while (matched > 0 && (byte) b != data_end[matched]) {
         // the first bytes of the partial match can no longer be part of a boundary

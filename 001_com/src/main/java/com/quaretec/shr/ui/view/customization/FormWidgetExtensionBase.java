@@ -5,6 +5,7 @@ import com.quaretec.shr.extensions.ExtensionBaseclass;
 import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.ui.view.RuntimeFormWidgetInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class abstracts from Form Widget customization such that only
@@ -47,7 +48,7 @@ public abstract class FormWidgetExtensionBase extends ExtensionBaseclass
           _logger.info(
             "LOG_FORM_WIDGET_PRERENDER_EXTENSION",
             "Executing extension [{0}] attached to the event [{1}] of object [{2}]", 
-            268435456L,
+            SuggestedCategory.UI,
             this.getClass().getName(), 
             FormWidgetExtensionBase.PRE_RENDER_EVENT_NAME, 
             widget.getName()

@@ -9,6 +9,7 @@ import com.quaretec.shr.ui.model.data.QBEBioBean;
 import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.ui.view.RuntimeListFormInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class QuickAddRelatedBio extends FormExtensionBase
 {
@@ -24,7 +25,7 @@ public class QuickAddRelatedBio extends FormExtensionBase
     {
       _logger.debug("LOG_QUICKADD_QBE_NOT_FOUND",
         "The list form [{0}] does not have a QBEBioBean for the quick-add row",
-         268435456L,
+         SuggestedCategory.UI,
          form.getName());
       return 0; // Nothing to do
     }

@@ -9,6 +9,7 @@ import com.quaretec.shr.ui.view.RuntimeFormInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Base class for extensions in the slot customization category. Subclasses override
@@ -43,7 +44,7 @@ public class SlotExtensionBase extends ExtensionBaseclass {
 		   // params[1] is cast before the event code is checked, so every event in this category
 		   // must pass a SlotInterface at index 1.
 		   if (_logger.isInfoEnabled()) {
-			   _logger.info("LOG_IN_EXTENSION", "Executing extension [{0}] attached to the event [{1}] of object [{2}]", 268435456L, getClass().getName(), EVENT_CODE_STRINGS[eventCode], slot.getName());
+			   _logger.info("LOG_IN_EXTENSION", "Executing extension [{0}] attached to the event [{1}] of object [{2}]", SuggestedCategory.UI, getClass().getName(), EVENT_CODE_STRINGS[eventCode], slot.getName());
 		   }
   	       switch (eventCode)
   	       {

@@ -3,6 +3,7 @@ package com.quaretec.shr.ui.view.tags;
 import com.quaretec.shr.ui.state.EpnyState;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.PageContext;
@@ -41,7 +42,7 @@ public class EpnyTagWorkerFactory {
         }
         else {
             // The caller gets null here, not an exception.
-            _logger.warn("LOG_WORKER_CLASS_NOT_FOUND", "There is no worker for class " + tagClass.getName(), 268435456L);
+            _logger.warn("LOG_WORKER_CLASS_NOT_FOUND", "There is no worker for class " + tagClass.getName(), SuggestedCategory.UI);
         }
         return worker;
     }

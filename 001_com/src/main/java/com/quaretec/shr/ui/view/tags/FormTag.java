@@ -22,6 +22,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -364,12 +365,12 @@ public class FormTag extends EpnyBodyTagSupport {
 				_logger.info(
 						"LOG_FORM_RENDER",
 						"Rendering form [{0}]",
-						268435456L, form.getName());
+						SuggestedCategory.UI, form.getName());
 			} else {
 				/* <logcode>LOG_SKIP_FORM_RENDER</logcode> */
 				_logger.info("LOG_SKIP_FORM_RENDER",
 						"Skipping rendering of form [{0}]",
-						268435456L, form.getName());
+						SuggestedCategory.UI, form.getName());
 			}
 		}
 
@@ -464,7 +465,7 @@ public class FormTag extends EpnyBodyTagSupport {
 					/* <logcode>LOG_FIRE_FORM_WIDGET_EVENT</logcode> */
 					_logger.debug("LOG_FIRE_FORM_WIDGET_EVENT",
 							"Firing [{0}] event on form widgets",
-							268435456L, "preRenderWidget");
+							SuggestedCategory.UI, "preRenderWidget");
 				}
 
 				for (int i = 0; i < size; i++) {
@@ -599,7 +600,7 @@ public class FormTag extends EpnyBodyTagSupport {
 			/* <logcode>LOG_FIRE_FORM_EVENT</logcode> */
 			_logger.debug("LOG_FIRE_FORM_EVENT",
 					"Firing [{0}] event on form [{1}]",
-					268435456L,
+					SuggestedCategory.UI,
 					FormExtensionBase.EVENT_CODE_STRINGS[eventCode],
 					form.getName());
 		}

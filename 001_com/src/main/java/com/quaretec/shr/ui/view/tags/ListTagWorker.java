@@ -38,6 +38,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.template.ArrayAccessor;
 import com.quaretec.shr.util.template.ArrayAccessorFactory;
@@ -386,7 +387,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
         if(size>maxResultsCount) {
             maxResultsCount=size;
             if (_logger.isWarnEnabled()) {
-                _logger.warn("EXP_LIST_WINDOW_MAXRESULTSCOUNT","Incorrect metadata! windowsize cannot be greater than max results count", 268435456L);
+                _logger.warn("EXP_LIST_WINDOW_MAXRESULTSCOUNT","Incorrect metadata! windowsize cannot be greater than max results count", SuggestedCategory.UI);
             }
         }
 
@@ -557,7 +558,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
                         }
                     }
                     catch(Exception e) {
-                        _logger.info("LOG_SORT_ATTR_NAME","Could not get the sort attribute name.", 268435456L);
+                        _logger.info("LOG_SORT_ATTR_NAME","Could not get the sort attribute name.", SuggestedCategory.UI);
                     }
                 }
             }

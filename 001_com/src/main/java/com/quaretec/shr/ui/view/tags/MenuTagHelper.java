@@ -19,6 +19,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -243,7 +244,7 @@ public class MenuTagHelper {
           "LOG_DYNAMICMENU_EXTENSION",
           "Could not find any extensions on the dynamic menu click event." +
           "Looking for extensions on menuclick event instead.", 
-          268435456L);
+          SuggestedCategory.UI);
 
         //Check for extensions on MenuClick
         codeClickEvents = 
@@ -255,7 +256,7 @@ public class MenuTagHelper {
             && codeClickEvents.length > 0) {
           _logger.info("LOG_MENUCLICK_EXTENSION",
             "Found extensions on menuclick event.",
-            268435456L);
+            SuggestedCategory.UI);
           rMenuElement.setProperty(
             "menuElementClickEvent",
             MenuTag.MENU_MENU_CLICK_EVENT);

@@ -21,6 +21,7 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +134,7 @@ public class SelectTagWorker
 
         _log.warn("LOG_WRONG_ATTRIBUTE_DOMAIN_FOUND", 
           "Attribute Domain with id = {0} cannot be found in old meta", 
-          256L, 
+          SuggestedCategory.METADATA, 
           new Object[] { obj.getID() } );
       }
       else
@@ -248,7 +249,7 @@ public class SelectTagWorker
 
               _log.warn("LOG_WRONG_ATTRIBUTE_DOMAIN_FOUND", 
                 "Attribute Domain with id = {0} cannot be found in old meta", 
-                256L, 
+                SuggestedCategory.METADATA, 
                 new Object[] { obj.getID() } );
             }
             else

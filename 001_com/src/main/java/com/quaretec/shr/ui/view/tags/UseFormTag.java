@@ -27,6 +27,7 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.internationalization.element.BasicNumberDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.message.MessageFormatWrapper;
 
@@ -215,7 +216,7 @@ public class UseFormTag extends EpnyBodyTagSupport
       
       if(_logger.isEnabledFor(10000)){
         _logger.debug("LOG_PRE_INCLUDE_FORMS","Including forms in subslot [{0}] of parent form [{1}]",
-                      268435456L,
+                      SuggestedCategory.UI,
                       (childSlot!=null)? childSlot.getName() : "",
           currentForm.getFormMetadata().getName());
       }
@@ -277,7 +278,7 @@ public class UseFormTag extends EpnyBodyTagSupport
         _logger.warn("LOG_MULTIPLE_FORM_SLOT_DEFS",
           "There were multiple form slot definitions found in the form slot {0} "+
             "of type {1}. This type of slot supports only a single form."
-            , 268435456L, 
+            , SuggestedCategory.UI, 
             childSlot.getName(), slotStyle);
         
       }  
@@ -368,7 +369,7 @@ public class UseFormTag extends EpnyBodyTagSupport
       {
         _logger.debug("LOG_DETERMINE_INCLUDED_FORM",
             "Retrieving form for slot {0} and tab {1} from formcontext",
-            268435456L, 
+            SuggestedCategory.UI, 
             childRuntimeSlot.getName(), IntegerConstants.getInteger(i));
       }
       
@@ -383,7 +384,7 @@ public class UseFormTag extends EpnyBodyTagSupport
           {
             _logger.debug("LOG_USING_SFT",
                 "Looking for form using special form {0} passed in from tag",
-                268435456L, formDefNames[i]);
+                SuggestedCategory.UI, formDefNames[i]);
           }
           
           childForm = MetaDataAccess.getInstance().getSpecialForm
@@ -398,7 +399,7 @@ public class UseFormTag extends EpnyBodyTagSupport
           {
             _logger.debug("LOG_INCLUDE_LOGIN",
                 "Retrieving login form",
-                268435456L);
+                SuggestedCategory.UI);
           }
    
           // find the form from the form context first - if it's not there
@@ -424,7 +425,7 @@ public class UseFormTag extends EpnyBodyTagSupport
               "There was no form found in the form context for slot {0} " +
               "and form tab number {1}. Please make sure you have " +
               "correctly specified the navigation definition for this slot.",
-              268435456L, params);
+              SuggestedCategory.UI, params);
           }
         }
       }
@@ -434,7 +435,7 @@ public class UseFormTag extends EpnyBodyTagSupport
         {
           _logger.debug("LOG_FOUND_EXISTING_FORM",
               "Found a form in form context. Using existing form : {0}",
-              268435456L, childForm.getName());
+              SuggestedCategory.UI, childForm.getName());
         }
       }
       
@@ -449,7 +450,7 @@ public class UseFormTag extends EpnyBodyTagSupport
               "The form [{0}] will be redisplayed since its " +
               "container slot [{1}] had the 'always refresh' " +
               "property enabled"
-              , 268435456L
+              , SuggestedCategory.UI
               , childForm.getName()
               , childForm.getContainingSlot().getName());
         }
@@ -741,14 +742,14 @@ public class UseFormTag extends EpnyBodyTagSupport
       }
       if(_logger.isInfoEnabled()){
         _logger.info("LOG_PRE_INCLUDE_FORM", "PRE_INCLUDE form [{2}] in slot [{0}] and tab [{1}]", 
-          268435456L , new Object[]{ childRuntimeSlot.getName(),IntegerConstants.getInteger(i), childForms[i].getName()},
+          SuggestedCategory.UI , new Object[]{ childRuntimeSlot.getName(),IntegerConstants.getInteger(i), childForms[i].getName()},
             childForms[i].getId());
       }
       
       controller.includeForm(state, childForms[i]);
       if(_logger.isInfoEnabled()){
         _logger.info("LOG_POST_INCLUDE_FORM", "POST_INCLUDE form [{2}] in slot [{0}] and tab [{1}]", 
-          268435456L , new Object[]{ childRuntimeSlot.getName(),IntegerConstants.getInteger(i), childForms[i].getName()},
+          SuggestedCategory.UI , new Object[]{ childRuntimeSlot.getName(),IntegerConstants.getInteger(i), childForms[i].getName()},
             childForms[i].getId());
       }
       // The worker is read again after the nested include and the copy flag is set again, so

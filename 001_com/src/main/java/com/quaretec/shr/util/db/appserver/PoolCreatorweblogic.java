@@ -4,6 +4,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.db.DBPooledConnectionCreatorInterface;
 import com.quaretec.shr.util.db.DBPooledConnections;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import java.util.Properties;
@@ -190,7 +191,7 @@ public class PoolCreatorweblogic extends PoolCreator implements DBPooledConnecti
 				}
 				if(!poolExists){
 	
-					_log.info("LOG_POOL_BEGIN_CREATING","Begin creating jdbc pool", 16L);
+					_log.info("LOG_POOL_BEGIN_CREATING","Begin creating jdbc pool", SuggestedCategory.DB_CONNECTION);
 			        MBeanHome mbeanHome = (MBeanHome)context.lookup("weblogic.management.adminhome");
 			
 			        // The same server MBean is the target for both the pool and the data source.
@@ -213,7 +214,7 @@ public class PoolCreatorweblogic extends PoolCreator implements DBPooledConnecti
 					// The pool must exist before the data source below, which refers to it by
 					// poolName.
 					cpMBean.addTarget(serverMBean);
-					_log.info("LOG_POOL_CREATED","Done creating jdbc pool {0}, with driver={1} : url={2}", 16L
+					_log.info("LOG_POOL_CREATED","Done creating jdbc pool {0}, with driver={1} : url={2}", SuggestedCategory.DB_CONNECTION
 					   , new String[]{poolName,driver,url} 
 					);
 	
@@ -231,7 +232,7 @@ public class PoolCreatorweblogic extends PoolCreator implements DBPooledConnecti
 				        dsMBean.setPoolName(poolName);
 				        
 				        dsMBean.addTarget(serverMBean);
-						_log.info("LOG_DATASOURCE_CREATED","Done creating the datasource associated with pool {0} and server {1}", 16L
+						_log.info("LOG_DATASOURCE_CREATED","Done creating the datasource associated with pool {0} and server {1}", SuggestedCategory.DB_CONNECTION
 						   , new String[]{poolName,hostname} 
 						);
 					}catch(Exception e){
@@ -239,7 +240,7 @@ public class PoolCreatorweblogic extends PoolCreator implements DBPooledConnecti
 						// wrapper is still returned.
 						_log.error(new EpiException("EXP_DATASOURCE_CREATED",
 					            "Error creating the datasource associated with pool {0} and server {1}"
-					            , 16L, e, new Object[]{poolName,hostname}
+					            , SuggestedCategory.DB_CONNECTION, e, new Object[]{poolName,hostname}
 					        )
 				           );
 					}
@@ -249,7 +250,7 @@ public class PoolCreatorweblogic extends PoolCreator implements DBPooledConnecti
 		}catch(Exception e){
 	        _log.error(new EpiException("EXP_DB_APPSERVER1",
 	            "Error creating connection Pool: {0}. NOTE: If you get an InstanceAlreadyExistsException or a pool already exists kind of exception it could be due to a weblogic bug introduced when you edited or changed jdbc connection pool details from weblogic admin console.  Any time you change the jdbc connection pool details, make sure you also force the corresponding datasource to be saved by editing something there and saving it.   "
-	            , 16L, e, new Object[] { poolName}
+	            , SuggestedCategory.DB_CONNECTION, e, new Object[] { poolName}
 	        )
            );
 		   // Any failure in the lookup or pool creation yields null instead of a wrapper.

@@ -6,6 +6,7 @@ import com.quaretec.shr.util.db.DBPooledConnections;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 import com.ibm.websphere.advanced.cm.factory.DataSourceFactory;
 
@@ -172,10 +173,10 @@ public class PoolCreatorwebsphere extends PoolCreator implements DBPooledConnect
         }
         if (isWebsphere5 || isWebsphere6) {
           // For WS5 and WS6, it is assumed datasource will be precreated manually through Websphere admin GUI.
-          _log.warn("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", 16L);
+          _log.warn("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", SuggestedCategory.DB_CONNECTION);
           // This is caught by the outer catch below, so the caller gets null and a logged error,
           // not this exception.
-          throw new EpiException("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", 16L);
+          throw new EpiException("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", SuggestedCategory.DB_CONNECTION);
         } else {
 
         Properties props = new Properties();
@@ -197,7 +198,7 @@ public class PoolCreatorwebsphere extends PoolCreator implements DBPooledConnect
       }
     }
     catch (Exception ex) {
-      _log.error("EXP_DB_APPSERVER", "Error creating connection Pool: {0}", 16L, new Object[]{poolName});
+      _log.error("EXP_DB_APPSERVER", "Error creating connection Pool: {0}", SuggestedCategory.DB_CONNECTION, new Object[]{poolName});
       return null;
     }
     // Reached both when the pool already existed and when it was just bound. The constructor does
@@ -234,8 +235,8 @@ public class PoolCreatorwebsphere extends PoolCreator implements DBPooledConnect
         }
         if (isWebsphere5) {
           // For WS5, it is assumed datasource will be precreated manually through Websphere admin GUI.
-          _log.warn("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", 16L);
-          throw new EpiException("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", 16L);
+          _log.warn("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", SuggestedCategory.DB_CONNECTION);
+          throw new EpiException("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", SuggestedCategory.DB_CONNECTION);
         } else {
 
         // This local shadows the prop field, which is why the merge below goes through this.prop.
@@ -264,7 +265,7 @@ public class PoolCreatorwebsphere extends PoolCreator implements DBPooledConnect
       }
     }
     catch (Exception ex) {
-      _log.error("EXP_DB_APPSERVER", "Error creating connection Pool: {0}", 16L, new Object[]{poolName});
+      _log.error("EXP_DB_APPSERVER", "Error creating connection Pool: {0}", SuggestedCategory.DB_CONNECTION, new Object[]{poolName});
       return null;
     }
     pooledConnections = new WebspherePooledConnections(dataSourceJNDIName);
@@ -299,8 +300,8 @@ public class PoolCreatorwebsphere extends PoolCreator implements DBPooledConnect
         }
         if (isWebsphere5) {
           // For WS5, it is assumed datasource will be precreated manually through Websphere admin GUI.
-          _log.warn("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", 16L);
-          throw new EpiException("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", 16L);
+          _log.warn("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", SuggestedCategory.DB_CONNECTION);
+          throw new EpiException("TXT_DATA_SOURCE_NOT_CONFIGURED", "Data Source (V5) needs to be configured for Websphere 5", SuggestedCategory.DB_CONNECTION);
         } else {
 
         Properties props = new Properties();
@@ -322,7 +323,7 @@ public class PoolCreatorwebsphere extends PoolCreator implements DBPooledConnect
       }
     }
     catch (Exception ex) {
-      _log.error("EXP_DB_APPSERVER", "Error creating connection Pool: {0}", 16L, new Object[]{poolName});
+      _log.error("EXP_DB_APPSERVER", "Error creating connection Pool: {0}", SuggestedCategory.DB_CONNECTION, new Object[]{poolName});
       return null;
     }
     pooledConnections = new WebspherePooledConnections(dataSourceJNDIName);

@@ -21,19 +21,19 @@ public class TestLogger
   {
     // The long argument is the suggested category value. Line 175 combines two values with
     // SuggestedCategory.combine.
-    _log.info("LOG_TEST_LOGGER_001", "This is a test of the logger", 32768L);
+    _log.info("LOG_TEST_LOGGER_001", "This is a test of the logger", SuggestedCategory.SECURITY);
 
     //Check parent cild relationships
-    _log.info("LOG_TEST_LOGGER_003", "Checking parent child overrides.", 32768L );
+    _log.info("LOG_TEST_LOGGER_003", "Checking parent child overrides.", SuggestedCategory.SECURITY );
     
-    _parent.info("LOG_TEST_PARENT_001", "This is a test of the logger to a parent category. Parent has debug priority" , 32768L );
+    _parent.info("LOG_TEST_PARENT_001", "This is a test of the logger to a parent category. Parent has debug priority" , SuggestedCategory.SECURITY );
   
     // This message should be suppressed: the child's own level overrides its parent's.
-    _child.info("LOG_TEST_CHILD_001", "This is a test of an info log to the child category. Child has fatal priority and should not print" , 32768L );
+    _child.info("LOG_TEST_CHILD_001", "This is a test of an info log to the child category. Child has fatal priority and should not print" , SuggestedCategory.SECURITY );
     
     // Logs both levels so the output shows whether the override took effect.
-    _log.info("LOG_TEST_LOGGER_004", "Parent has priority {0}", 32768L, new Integer(_parent.getLogLevel()) );
-    _log.info("LOG_TEST_LOGGER_005", "Child has priority {0}", 32768L, new Integer(_child.getLogLevel()) );
+    _log.info("LOG_TEST_LOGGER_004", "Parent has priority {0}", SuggestedCategory.SECURITY, new Integer(_parent.getLogLevel()) );
+    _log.info("LOG_TEST_LOGGER_005", "Child has priority {0}", SuggestedCategory.SECURITY, new Integer(_child.getLogLevel()) );
 
     // Logs at error level, but only when this category has debug enabled.
     if (_log.isDebugEnabled())

@@ -6,6 +6,7 @@ import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.logging.RuntimeStats;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.FileInputStream;
 
@@ -369,7 +370,7 @@ class TestLogger2 {
         // With arguments "1", null, "3", "4", "5", placeholder {1} receives the null.
         _logC1.info( "LOG_CTI_TSERVERPROVIDER_LOGRAWWORKITEM",
                       "TServerProvider is logging TeleEvent (connID,previousConnID,otherDN,thirdPartyDN,ANI) ({0},{1},{2},{3},{4})",
-                      16777216L, "1", null, "3", "4", "5" );
+                      SuggestedCategory.CTI, "1", null, "3", "4", "5" );
         
   }
   

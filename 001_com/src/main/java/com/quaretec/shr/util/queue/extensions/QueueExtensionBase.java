@@ -8,6 +8,7 @@ import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.queue.QueueItem;
 
 /**
@@ -56,7 +57,7 @@ public class QueueExtensionBase extends ServiceExtension{
 				_log.debug
 					("EXTENSION_QUEUE_ITEM_ENQUEUED",    
 					"Queue Item Enqueued : QueueType = {0} , QueueName = {1}, ItemBioType = {2} ",
-					17179869184L,
+					SuggestedCategory.QUEUING,
 					queueItem.getQueueType(),queueItem.getQueueName(),queueItem.getItemBioType());
 			} 
 		// Returning 0 reports success; QueueItemBioExtension logs a warning for any other value.
@@ -68,7 +69,7 @@ public class QueueExtensionBase extends ServiceExtension{
 			_log.debug
 				("EXTENSION_QUEUE_ITEM_DEQUEUED",    
 				"Queue Item Dequeued : QueueType = {0} , QueueName = {1}, ItemBioType = {2} ",
-				17179869184L,
+				SuggestedCategory.QUEUING,
 				queueItem.getQueueType(),queueItem.getQueueName(),queueItem.getItemBioType());
 		} 
 		return 0;
@@ -79,7 +80,7 @@ public class QueueExtensionBase extends ServiceExtension{
 			_log.debug
 				("EXTENSION_QUEUE_ITEM_REPRIORITIZED",    
 				"Queue Item Reprioritized : QueueType = {0} , QueueName = {1}, ItemBioType = {2} ",
-				17179869184L,
+				SuggestedCategory.QUEUING,
 				queueItem.getQueueType(),queueItem.getQueueName(),queueItem.getItemBioType());
 		} 
 		return 0;

@@ -12,6 +12,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.queue.QueueItem;
 import com.quaretec.shr.util.queue.error.EpiQueuingException;
 import com.quaretec.shr.util.queue.util.QueueUtil;
@@ -59,7 +60,7 @@ public class QueueItemBioExtension extends BioExtensionBase {
 				_log.debug
 					("LOG_EXTENSION_QUEUE_ITEM_BIO_BEFORE_DELETE",    
 						"bioBeforeDelete extension fired for qitem on QueueType = {0}, Queue = {1}",
-						17179869184L,
+						SuggestedCategory.QUEUING,
 						qitem.getQueueType(),qitem.getQueueName()
 					 );  
 				}
@@ -86,7 +87,7 @@ public class QueueItemBioExtension extends BioExtensionBase {
 					_log.debug
 					("LOG_EXTENSION_QUEUE_ITEM_BIO_AFTER_DELETE",    
 					"bioAfterDelete extension fired for qitem on QueueType = {0}, Queue = {1}",
-					17179869184L,
+					SuggestedCategory.QUEUING,
 					qitem.getQueueType(),qitem.getQueueName()
 						);
 				}
@@ -110,7 +111,7 @@ public class QueueItemBioExtension extends BioExtensionBase {
 				_log.debug
 				("LOG_EXTENSION_QUEUE_ITEM_BIO_BEFORE_UPDATE",    
 					"bioBeforeUpdate extension fired",
-					17179869184L);
+					SuggestedCategory.QUEUING);
 			}
 			
 			// bioAfterUpdate reads these flags. If this hook throws partway, a flag keeps its
@@ -176,7 +177,7 @@ public class QueueItemBioExtension extends BioExtensionBase {
 		// A nonzero code only logs a warning; the bio operation itself goes on.
 		int return_code = fireQueueEvent(QueueExtensionBase.CODE_ITEM_ENQUEUED,context,bioRef); 
 		if(return_code!=0){
-			_log.warn("LOG_EVENT_ENQUEUE_FAILED","Fining Queue Event Enqueue Failed",17179869184L);
+			_log.warn("LOG_EVENT_ENQUEUE_FAILED","Fining Queue Event Enqueue Failed",SuggestedCategory.QUEUING);
 		}
 	}
 	
@@ -184,7 +185,7 @@ public class QueueItemBioExtension extends BioExtensionBase {
 	{
 		int return_code = fireQueueEvent(QueueExtensionBase.CODE_ITEM_DEQUEUED,context,bioRef); 
 		if(return_code!=0){
-			_log.warn("LOG_EVENT_DEQUEUE_FAILED","Event Dequeue Failed",17179869184L);
+			_log.warn("LOG_EVENT_DEQUEUE_FAILED","Event Dequeue Failed",SuggestedCategory.QUEUING);
 		}
 	}
 	
@@ -193,7 +194,7 @@ public class QueueItemBioExtension extends BioExtensionBase {
 	{
 		int return_code = fireQueueEvent(QueueExtensionBase.CODE_ITEM_REPRIORITIZED,context,bioRef); 
 		if(return_code!=0){
-			_log.warn("LOG_EVENT_REPRIIORITIZED_FAILED","Firing Queue Event Reprioritized Failed",17179869184L);
+			_log.warn("LOG_EVENT_REPRIIORITIZED_FAILED","Firing Queue Event Reprioritized Failed",SuggestedCategory.QUEUING);
 		}
 	}
 
@@ -205,7 +206,7 @@ public class QueueItemBioExtension extends BioExtensionBase {
 	{
 		int return_code = fireQueueEvent(QueueExtensionBase.CODE_ITEM_DEQUEUED,context,qitem); 
 		if(return_code!=0){
-			_log.warn("LOG_EVENT_DEQUEUE_FAILED","Event Dequeue Failed",17179869184L);
+			_log.warn("LOG_EVENT_DEQUEUE_FAILED","Event Dequeue Failed",SuggestedCategory.QUEUING);
 		}
 	}
 	
@@ -229,7 +230,7 @@ public class QueueItemBioExtension extends BioExtensionBase {
 			// On EpiException the error is logged and 0 is returned, so data errors never fail the
 			// calling hook.
 			new EpiQueuingException("EXP_EXTENSION_MANAGER_INSTANCE", "Error fetching extension instance guids",
-								   17179869184L, ee);
+								   SuggestedCategory.QUEUING, ee);
 			_log.error(ee);
 			return_code = 0;
 		} 
@@ -252,14 +253,14 @@ public class QueueItemBioExtension extends BioExtensionBase {
 				if(return_code!=0){
 					_log.warn
 					("LOG_FIRE_QUEUE_EVENT_FAILED",
-					"Could not fire queue event : return_code = {0}",17179869184L,
+					"Could not fire queue event : return_code = {0}",SuggestedCategory.QUEUING,
 					String.valueOf(return_code));
 				}
 		   }
 		   catch(EpiException ee){
 			   // The error is logged and 0 is returned, so callers see success.
 			   new EpiQueuingException("EXP_FIRING_QUEUING_EVENT", "Error firing queue event for eventCode = {0}",
-								  17179869184L,ee,new String[]{String.valueOf(eventCode)});
+								  SuggestedCategory.QUEUING,ee,new String[]{String.valueOf(eventCode)});
 			   _log.error(ee);
 			   return_code = 0;
 		   }

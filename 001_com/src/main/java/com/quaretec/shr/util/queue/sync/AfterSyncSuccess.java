@@ -14,6 +14,7 @@ import com.quaretec.shr.sync.services.common.SyncContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.queue.util.QueueUtil;
 
 import java.util.Calendar;
@@ -85,13 +86,13 @@ public class AfterSyncSuccess extends SyncExtensionBase {
 		        uow.save();
 				}
 				catch(Exception ex){
-					_log.error("EXP_QUEUE_ITEM_AFTER_SYNC_EXT", "Queue Item After Sync Delete failed on the Mobile", 128L);
+					_log.error("EXP_QUEUE_ITEM_AFTER_SYNC_EXT", "Queue Item After Sync Delete failed on the Mobile", SuggestedCategory.SYNCHRONIZATION);
 				}
       }
 
     } catch (Exception e) {
 
-				_log.warn("EXP_QUEUE_ITEM_CLEANUP_ON_MOBILE", "Unable to cleanup Queue items on mobile, after sync: {0}", 128L, e.getMessage());
+				_log.warn("EXP_QUEUE_ITEM_CLEANUP_ON_MOBILE", "Unable to cleanup Queue items on mobile, after sync: {0}", SuggestedCategory.SYNCHRONIZATION, e.getMessage());
 
     } finally {
 

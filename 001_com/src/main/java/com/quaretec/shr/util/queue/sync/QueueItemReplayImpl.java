@@ -16,6 +16,7 @@ import com.quaretec.shr.sync.objects.SyncTransaction;
 import com.quaretec.shr.sync.pkg.results.SyncStatus;
 import com.quaretec.shr.sync.plugins.replay.BioReplay;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.List;
 
@@ -108,7 +109,7 @@ public final class QueueItemReplayImpl extends BioReplay
 		{
 			actionStatus.setStatusCode(SyncConstants.STATUS[4]);
 			actionStatus.setStatusId("EXP_QUEUE_ITEM_REPLAY_FAILED", "Queue item synchronization failed");
-			_log.error("LOG_QUEUE_SYNC_REPLAY_ERROR", "Error during queue item sync: {0}", 128L, ex.getMessage());
+			_log.error("LOG_QUEUE_SYNC_REPLAY_ERROR", "Error during queue item sync: {0}", SuggestedCategory.SYNCHRONIZATION, ex.getMessage());
 			return actionStatus;
 			
 		}
@@ -143,7 +144,7 @@ public final class QueueItemReplayImpl extends BioReplay
 				if(colName.equals("queue_item_id"))
 				{
 					qItemId = sav.getValue(1);
-					_log.debug("LOG_SYNC_QUEUE_ITEM_ADDED", "Added queue item {0} ", 128L, sav.getValue(1));
+					_log.debug("LOG_SYNC_QUEUE_ITEM_ADDED", "Added queue item {0} ", SuggestedCategory.SYNCHRONIZATION, sav.getValue(1));
 				}
 				else if (colName.equals("queue_id"))
 				{
@@ -200,7 +201,7 @@ public final class QueueItemReplayImpl extends BioReplay
 		}
 		catch(Exception e)
 		{
-			EpiException ex = new EpiException("EXP_SYNC_QUEUE_ITEM_INSERT_FAILED", "Queue Item synchronization failed while adding a new queue item", 128L, e);
+			EpiException ex = new EpiException("EXP_SYNC_QUEUE_ITEM_INSERT_FAILED", "Queue Item synchronization failed while adding a new queue item", SuggestedCategory.SYNCHRONIZATION, e);
 			_log.error(ex);
 			throw ex;
 		}
@@ -252,19 +253,19 @@ public final class QueueItemReplayImpl extends BioReplay
 				{
 					Bio b = coll.elementAt(0);
 					b.delete();
-					_log.debug("LOG_SYNC_QUEUE_ITEM_DELETED", "Deleted queue item {0} ", 128L, queueid);
+					_log.debug("LOG_SYNC_QUEUE_ITEM_DELETED", "Deleted queue item {0} ", SuggestedCategory.SYNCHRONIZATION, queueid);
 				}
 			}
 			catch(EpiDataException ede)
 			{
-				EpiException ex = new EpiException("EXP_SYNC_QUEUE_ITEM_DELETE_FAILED", "Queue Item synchronization failed when deleting an existing queue item", 128L, ede);
+				EpiException ex = new EpiException("EXP_SYNC_QUEUE_ITEM_DELETE_FAILED", "Queue Item synchronization failed when deleting an existing queue item", SuggestedCategory.SYNCHRONIZATION, ede);
 				_log.error(ex);
 				throw ex;
 			}
 		}//if
 		else
 		{
-			EpiException ex = new EpiException("EXP_Q_DELETE_COLS_NOT_FOUND", "Required attributes queue_id and item_bioref not found. Cannot delete queue item", 128L);
+			EpiException ex = new EpiException("EXP_Q_DELETE_COLS_NOT_FOUND", "Required attributes queue_id and item_bioref not found. Cannot delete queue item", SuggestedCategory.SYNCHRONIZATION);
 			_log.error(ex);
 			throw ex;
 		}

@@ -20,6 +20,7 @@ import com.quaretec.shr.sync.services.common.SyncContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.queue.util.QueueUtil;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class QueueItemSyncExtension extends SyncExtensionBase {
           }
         }
         catch( Exception ex ) {
-          _log.error("EXP_QUEUE_ITEM_SYNC_EXT", "Queue Item Sync for {1} failed on {0}: {2}", 128L, new Object[] {
+          _log.error("EXP_QUEUE_ITEM_SYNC_EXT", "Queue Item Sync for {1} failed on {0}: {2}", SuggestedCategory.SYNCHRONIZATION, new Object[] {
               "Non-Mobile", "Delete", ex.getMessage() });
         }
         finally {
@@ -159,7 +160,7 @@ public class QueueItemSyncExtension extends SyncExtensionBase {
           }
         }
         catch( Exception ex ) {
-          _log.error("EXP_QUEUE_ITEM_SYNC_EXT", "Queue Item Sync for {1} failed on {0}: {2}", 128L, new Object[] {
+          _log.error("EXP_QUEUE_ITEM_SYNC_EXT", "Queue Item Sync for {1} failed on {0}: {2}", SuggestedCategory.SYNCHRONIZATION, new Object[] {
               "Non-Mobile", "Insert", ex.getMessage() });
         }
 
@@ -188,7 +189,7 @@ public class QueueItemSyncExtension extends SyncExtensionBase {
           }
         }
         catch( Exception ex ) {
-          _log.error("EXP_QUEUE_ITEM_SYNC_EXT", "Queue Item Sync for {1} failed on {0}: {2}", 128L, new Object[] {
+          _log.error("EXP_QUEUE_ITEM_SYNC_EXT", "Queue Item Sync for {1} failed on {0}: {2}", SuggestedCategory.SYNCHRONIZATION, new Object[] {
               "Mobile Client", "Delete", ex.getMessage() });
         }
         finally {
@@ -237,7 +238,7 @@ public class QueueItemSyncExtension extends SyncExtensionBase {
             uow.save();
         }
         catch( Exception ex ) {
-          _log.error("EXP_QUEUE_ITEM_SYNC_EXT", "Queue Item Sync for {1} failed on {0}: {2}", 128L, new Object[] {
+          _log.error("EXP_QUEUE_ITEM_SYNC_EXT", "Queue Item Sync for {1} failed on {0}: {2}", SuggestedCategory.SYNCHRONIZATION, new Object[] {
               "Mobile Client", "Insert", ex.getMessage() });
         }
 

@@ -4,6 +4,7 @@ import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.queue.QueueItem;
 import com.quaretec.shr.util.queue.util.IQueueFilter;
 
@@ -30,7 +31,7 @@ public class TestCaseQueueFilter
 
       // If "qitem_key" is missing, keyObj is null and keyObj.getClass() throws
       // NullPointerException before the cast below is reached.
-      _log.info( "LOG_TESTCASEQF_RETRIEVED_KEY", "Retrieved the key for queue item (bioRef, key, class)({0},{1},{2})", 17179869184L, a_Item.getItem().getBioRefString(), keyObj, keyObj.getClass().toString() );
+      _log.info( "LOG_TESTCASEQF_RETRIEVED_KEY", "Retrieved the key for queue item (bioRef, key, class)({0},{1},{2})", SuggestedCategory.QUEUING, a_Item.getItem().getBioRefString(), keyObj, keyObj.getClass().toString() );
       
       // The bio property "qitem_key" is expected to be an INTEGER.
       Integer intKey = ( Integer ) keyObj;
@@ -38,7 +39,7 @@ public class TestCaseQueueFilter
       // A value that is not an Integer fails the cast above with ClassCastException. For example,
       // key 52 returns true and 51 returns false.
       boolean retV = intKey.intValue() >= 52;
-      _log.info( "LOG_TESTCASEQF_RETURNING_VALUE", "Returning (value)({0})", 17179869184L, new Boolean( retV ) );
+      _log.info( "LOG_TESTCASEQF_RETURNING_VALUE", "Returning (value)({0})", SuggestedCategory.QUEUING, new Boolean( retV ) );
       
       return retV;
    }

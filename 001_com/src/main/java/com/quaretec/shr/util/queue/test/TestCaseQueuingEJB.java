@@ -10,6 +10,7 @@ import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.queue.QueueItem;
 import com.quaretec.shr.util.queue.QueuingService;
 import com.quaretec.shr.util.queue.error.EpiQueuingException;
@@ -1725,7 +1726,7 @@ public class TestCaseQueuingEJB extends ServerSideEpnyTestCase implements IQCons
 						  break;
 					}
 					_log.info("INFO_TEST_CASE_QUEUING_EJB_THREAD","test_bangOnQueueWithLotsOfThreads thread peeked item with priority {0}",
-							4096L,new Object[]{ new Integer(qi.getItemPriority())});
+							SuggestedCategory.TESTING,new Object[]{ new Integer(qi.getItemPriority())});
 				} catch (Exception ex) {
 					_log.error(new EpiQueuingException("EXP_TEST_CASE_QUEUING_EJB", "Test Case {0} failed",
 						0L, ex, new String[] {

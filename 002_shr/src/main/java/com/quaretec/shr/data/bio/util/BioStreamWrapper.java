@@ -6,6 +6,7 @@ import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.data.util.DMLogger;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -100,7 +101,7 @@ public class BioStreamWrapper extends FilterInputStream
               pw.flush();
               sw.flush();
               _log.error("EXP_BIOSTREAMWRAPPER_NOT_CLOSED_BEFORE_GC",
-                         "The BioStreamWrapper was not closed before it was garbage collected. The connection was opened here {0}", 524288L, new Object[]{sw.toString()});
+                         "The BioStreamWrapper was not closed before it was garbage collected. The connection was opened here {0}", SuggestedCategory.DATA_MAPPING, new Object[]{sw.toString()});
 
               try {
                   this.close();

@@ -6,6 +6,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -66,7 +67,7 @@ public class WeblogicAdminDeploy {
                     .warn(
                             "TXT_WEBLOGIC_CACHES_NOT_DELETED",
                             "Unable to delete the weblogic server caches, you need check the following : \n1  : Check if the .wlnotDelete directories exists : \n           for weblogic 6.1 : located under  <bea.home>/config/<weblogicdomain.name>/application/  \n           for weblogic 6.1 : located under  <bea.home>/config/<weblogicdomain.name>/<servername>/  \n           for weblogic 8.1 sp1 : located under  <bea.home>/userprojects/<weblogicdomain.name>/application/  \n           for weblogic 8.1 sp1 : located under  <bea.home>/userprojects/<weblogicdomain.name>/<servername>/  \n           for weblogic 8.1 sp2 : located under <bea.home>/userprojects/domains/<weblogicdomain.name>/application/  \n           for weblogic 8.1 sp2 : located under <bea.home>/userprojects/domains/<weblogicdomain.name>/<servername>/  \n2  : If it exists, manually delete the  .wlnotdelete directory. ",
-                            17592186044416L);
+                            SuggestedCategory.DEPLOYMENT);
         }
 
     }

@@ -10,6 +10,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -54,7 +55,7 @@ public class DeploymentLogging
     if (deploymentLoggingLog.isInfoEnabled())
     {
       deploymentLoggingLog.info("LOG_CREATING_DETAIL_LOGS", "Processed Deployment Unit Element -- Type: {0}, Name: {1}, Status: {2}, Action: {3}, Message: {4}, Exception Stack Trace: {5}", 
-                                17592186044416L,new Object[] { elementType, elementName, status, description, messageString, stackTrace });
+                                SuggestedCategory.DEPLOYMENT,new Object[] { elementType, elementName, status, description, messageString, stackTrace });
     }
     
     try

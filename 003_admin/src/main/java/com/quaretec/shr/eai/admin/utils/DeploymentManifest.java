@@ -14,6 +14,7 @@ import com.quaretec.shr.eai.admin.exception.ImportDeploymentException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.zip.JarUtil;
 
 import java.io.File;
@@ -112,7 +113,7 @@ public class DeploymentManifest {
     } // END: try-catch
 
     if ((definition == null) && !isSliceDeploymentUnit) {
-      deploymentManifestLog.error("EXP_DEPLOYMENT_UNIT_HAS_NO_MANIFEST", "The deployment unit does not have the following necessary file {0}", 17592186044416L, new String[] {"manifest/meta_export_definition.xml"});
+      deploymentManifestLog.error("EXP_DEPLOYMENT_UNIT_HAS_NO_MANIFEST", "The deployment unit does not have the following necessary file {0}", SuggestedCategory.DEPLOYMENT, new String[] {"manifest/meta_export_definition.xml"});
       throw new ImportDeploymentException("EXP_DEPLOYMENT_UNIT_HAS_NO_MANIFEST", "The deployment unit does not have the following necessary file {0}", new String[] {"manifest/meta_export_definition.xml"});
     } // END: if
 

@@ -43,6 +43,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.zip.JarUtil;
 
 import java.io.BufferedInputStream;
@@ -416,17 +417,17 @@ public class DeploymentUtil {
 				}	
 			}	
 			if (!directory.delete()) {
-				deploymentUtilLog.error("EXP_CANNOT_DELETE", "Unable to delete {0}", 17592186044416L, new Object[] { directory.getAbsolutePath() });
+				deploymentUtilLog.error("EXP_CANNOT_DELETE", "Unable to delete {0}", SuggestedCategory.DEPLOYMENT, new Object[] { directory.getAbsolutePath() });
 				return false;
 			}	
 		}	
 		else {
 			if (!directory.exists()) {
-				deploymentUtilLog.info("LOG_FILE_OR_DIRECTORY_DOES_NOT_EXIST", "{0} : File or directory does not exist.", 17592186044416L, new Object[] { directory.getAbsolutePath() });
+				deploymentUtilLog.info("LOG_FILE_OR_DIRECTORY_DOES_NOT_EXIST", "{0} : File or directory does not exist.", SuggestedCategory.DEPLOYMENT, new Object[] { directory.getAbsolutePath() });
 				return false;
 			}
 			if (!directory.delete()) {	
-				deploymentUtilLog.error("EXP_CANNOT_DELETE", "Unable to delete {0}", 17592186044416L, new Object[] { directory.getAbsolutePath() });
+				deploymentUtilLog.error("EXP_CANNOT_DELETE", "Unable to delete {0}", SuggestedCategory.DEPLOYMENT, new Object[] { directory.getAbsolutePath() });
 				return false;
 			}	
 		}

@@ -3,6 +3,7 @@ package com.quaretec.shr.eai.admin.utils;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -70,7 +71,7 @@ public class ServerPingingUtility
 		      // A successful connect counts as running. No response is read.
 		      soapConnection.connect();
 		      serverRunning = true;
-		      _log.info("LOG_SERVERPINGINGUTILITY_RUNNING", "Detected that server is running at server {0} on port {1}", 131072L, new Object[] {System.getProperty("soap.server"), System.getProperty("soap.port")});
+		      _log.info("LOG_SERVERPINGINGUTILITY_RUNNING", "Detected that server is running at server {0} on port {1}", SuggestedCategory.SERVICE_FRAMEWORK, new Object[] {System.getProperty("soap.server"), System.getProperty("soap.port")});
  	    	}
  	    }
 		}

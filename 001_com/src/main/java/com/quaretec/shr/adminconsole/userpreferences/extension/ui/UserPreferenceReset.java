@@ -14,6 +14,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 
@@ -146,7 +147,7 @@ public class UserPreferenceReset extends ActionExtensionBase
         }
         else
         {
-            UserPreferenceReset._log.error("LOG_USERPREFERENCERESET_6", "Error: targetUser is null.", 274877906944L);
+            UserPreferenceReset._log.error("LOG_USERPREFERENCERESET_6", "Error: targetUser is null.", SuggestedCategory.APP_EXTENSION);
         }
 
         // Returns 0 also when the target user is missing; that case is only logged.

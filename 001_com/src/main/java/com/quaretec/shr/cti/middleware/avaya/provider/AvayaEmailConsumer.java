@@ -5,6 +5,7 @@ import com.quaretec.shr.eai.consumer.CustomProcessingConsumer;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.exception.EAIWarning;
 import com.quaretec.shr.sf.util.EpnyUserContext;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class AvayaEmailConsumer
     throws EAIError, EAIWarning {
         _log.info("LOG_CTI_AVAYA_EMAIL_HANDLER_CUSTOM_PROCESS",
             "Do custom processing of data from Avaya",
-            16777216L);
+            SuggestedCategory.CTI);
         try {
             init();
             // Bytes are decoded with the platform default charset. A payload that is not a byte[]
@@ -55,7 +56,7 @@ public class AvayaEmailConsumer
             // Every failure is only logged and swallowed, so the return value below is still set.
             _log.info("EXP_CTI_AVAYA_EMAIL_HANDLER_CUSTOM_PROCESS",
                 "Exception in custom processing",
-                16777216L, e);
+                SuggestedCategory.CTI, e);
             e.printStackTrace();
         }
     	

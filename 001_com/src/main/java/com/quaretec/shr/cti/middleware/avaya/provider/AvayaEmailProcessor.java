@@ -17,6 +17,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.ByteArrayInputStream;
 import java.util.GregorianCalendar;
@@ -64,7 +65,7 @@ public class AvayaEmailProcessor {
 
         _log.info("LOG_CTI_AVAYA_EMAIL_PROCESSOR",
             "AvayaEmailProcessor entered",
-            16777216L);
+            SuggestedCategory.CTI);
         //---------------------------------------------------------
         // Look up the process states used for the message.
         //---------------------------------------------------------
@@ -109,7 +110,7 @@ public class AvayaEmailProcessor {
             if (existingMessageSize != 0) {
                _log.info("LOG_CTI_AVAYA_EMAIL_PROCESSOR_FOUND_MATCHING",
                     "Found a matching message id in the system", 
-                    16777216L);
+                    SuggestedCategory.CTI);
                 messageBio = bc.elementAt(0);
                 
                 //----------------------------------------------------------
@@ -126,7 +127,7 @@ public class AvayaEmailProcessor {
                     _log.warn("LOG_CTI_AVAYA_EMAIL_PROCESSOR_NO_DISPLAYED_TAB",
                         "Interaction tab for received message is not currently " +
                             "displayed (interaction ID) ({0})",
-                        16777216L, interactionID
+                        SuggestedCategory.CTI, interactionID
                     );
                 }
                 return 0;
@@ -166,7 +167,7 @@ public class AvayaEmailProcessor {
             // processing fails.
             uow.save();
             _log.info("LOG_CTI_AVAYA_EMAIL_PROCESSOR_SAVE",
-                "Saved raw message", 16777216L);
+                "Saved raw message", SuggestedCategory.CTI);
             //-------------------------------------------------------------------------------
             // Process the message headers and body
             //-------------------------------------------------------------------------------
@@ -178,7 +179,7 @@ public class AvayaEmailProcessor {
             if (retVal != 0) return retVal;
         
             _log.info("LOG_CTI_AVAYA_EMAIL_PROCESSOR_HEADERS_DONE",
-               "Processed message headers", 16777216L);
+               "Processed message headers", SuggestedCategory.CTI);
     
             retVal = epu.processBody(uow, message, messageBio, null);
             // Any result except 1 counts as done. A result of 1 is returned as it is, and the
@@ -190,7 +191,7 @@ public class AvayaEmailProcessor {
                 // extension throws.
                 uow.save();
                 _log.info("LOG_CTI_AVAYA_EMAIL_PROCESSOR_BODY_DONE",
-                    "Processed message body", 16777216L);
+                    "Processed message body", SuggestedCategory.CTI);
                        
                 com.quaretec.shr.cti.ctimanager.CtiManagerStartup.fireExtension
                     (0,
@@ -208,13 +209,13 @@ public class AvayaEmailProcessor {
             // rethrown.
             throw new EpiException("EXP_AVAYA_EMAIL_PROCESSOR", 
                 "Exception while AvayaEmailProcessor was parsing an " +
-                    "incoming email message", 16777216L, re);
+                    "incoming email message", SuggestedCategory.CTI, re);
         }
         catch (javax.mail.MessagingException me)
         {
             throw new EpiException("EXP_AVAYA_EMAIL_PROCESSOR_MESSAGING_EXCEPTION",
                 "Exception while processing incoming email message", 
-                16777216L, me);
+                SuggestedCategory.CTI, me);
         }
         finally {
             // The unit of work is closed before the service that supplied it is cleaned up.

@@ -9,6 +9,7 @@ import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.exception.EAIWarning;
 import com.quaretec.shr.sf.util.EpnyUserContext;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -41,7 +42,7 @@ implements CustomProcessingConsumer {
             byte[] lByteString = (byte[])dataToTranslate;
             _log.debug("LOG_CTI_AVAYA_MESSAGE_HANDLER_CUSTOM_PROCESS",
                 "Custom Process data from Avaya (data) ({0})",
-                16777216L, dataToTranslate);
+                SuggestedCategory.CTI, dataToTranslate);
     
             //---------------------------------------------------------
             // Convert to workitem from the String
@@ -55,7 +56,7 @@ implements CustomProcessingConsumer {
                 // A null item is logged and processing stops, so no return value is set.
                 _log.error("LOG_CTI_AVAYA_MESSAGE_HANDLER_ITEM_NULL",
                     "The CtiWorkItem gotten from the string is null (String) ({0})",
-                    16777216L, dataToTranslate);
+                    SuggestedCategory.CTI, dataToTranslate);
             
                 return;
             }
@@ -90,7 +91,7 @@ implements CustomProcessingConsumer {
                 
             _log.debug("LOG_CTI_AVAYA_MESSAGE_HANDLER_SENDING_WORKITEM",
                 "Sending CtiWorkItem to CtiService (Type) ({0})",
-                16777216L, inItem.getType());
+                SuggestedCategory.CTI, inItem.getType());
     
             _ctiSvc.processWorkItem(inItem);
         }
@@ -123,7 +124,7 @@ implements CustomProcessingConsumer {
                 _log.error(
                     "LOG_CTI_AVAYA_MESSAGE_HANDLER_PARSE_MAP_NULL",
                     "Parsing the incoming string failed in Avaya Message consumer",
-                    16777216L);
+                    SuggestedCategory.CTI);
                     
                 return null;
             }

@@ -7,6 +7,7 @@ import com.quaretec.shr.cti.util.CtiConfig;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.sf.ServerRef;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Map;
 
@@ -65,7 +66,7 @@ public class AvayaProvider extends BaseProvider {
 
          // The null check runs before super.initialize, so base initialization never receives a
          // null manager, config or rule engine.
-         _log.info("LOG_CTI_AVAYA_WILL_PERFORM_BASIC_INITIALIZATION", "AvayaProvider will perform basic initialization", 16777216L);
+         _log.info("LOG_CTI_AVAYA_WILL_PERFORM_BASIC_INITIALIZATION", "AvayaProvider will perform basic initialization", SuggestedCategory.CTI);
 
          // Invoke super's initialize method
          super.initialize(
@@ -95,7 +96,7 @@ public class AvayaProvider extends BaseProvider {
       try {
          /* Call the super's startup
           */
-         _log.info("LOG_CTI_AVAYA_WILL_PERFORM_BASIC_STARTUP", "AvayaProvider will perform basic startup (including work item processor thread)", 16777216L);
+         _log.info("LOG_CTI_AVAYA_WILL_PERFORM_BASIC_STARTUP", "AvayaProvider will perform basic startup (including work item processor thread)", SuggestedCategory.CTI);
          // Any failure from the base startup is rethrown wrapped in
          // EXP_CTI_AVAYA_EXCEPTION_DURING_STARTUP.
          super.startup();
@@ -114,7 +115,7 @@ public class AvayaProvider extends BaseProvider {
 
       // This method only logs; nothing is stopped or released here.
       try {
-         _log.info("LOG_CTI_AVAYA_WILL_PERFORM_BASIC_SHUTDOWN", "AvayaProvider will perform basic shutdown", 16777216L);
+         _log.info("LOG_CTI_AVAYA_WILL_PERFORM_BASIC_SHUTDOWN", "AvayaProvider will perform basic shutdown", SuggestedCategory.CTI);
 
       } catch (Throwable exception) {
          throw new EpiException("EXP_CTI_AVAYA_EXCEPTION_DURING_SHUTDOWN", "Exception during AvayaProvider shutdown", exception);
@@ -162,7 +163,7 @@ public class AvayaProvider extends BaseProvider {
          _log.info(
             "LOG_CTI_AVAYA_DISCARD_ITEM",
             "Discarding Item (Type, AgentID)({0}, {1})",
-            16777216L,
+            SuggestedCategory.CTI,
             item.getType(),
             item.getParameter("epnyParam_Agent_ID"));
       }
@@ -183,7 +184,7 @@ public class AvayaProvider extends BaseProvider {
       lType = item.getType();
       lAgentID = item.getStringParameter("epnyParam_Agent_ID");
       lAgentUserID = item.getStringParameter("epnyParam_Agent_User_ID");
-      _log.info("LOG_CTI_AVAYAPROCEED_WORKITEM", "Proceed Avaya WorkItem (Type, AgentID) ({0}, {1})", 16777216L, lType, lAgentID);
+      _log.info("LOG_CTI_AVAYAPROCEED_WORKITEM", "Proceed Avaya WorkItem (Type, AgentID) ({0}, {1})", SuggestedCategory.CTI, lType, lAgentID);
 
       // if not found then create one
       lAgent = (AvayaAgent)getData(item.getParameter("epnyParam_Agent_User_ID"), AVAYA_DATASTRUCTURE_AGENT);
@@ -196,7 +197,7 @@ public class AvayaProvider extends BaseProvider {
          // setupAgent returns null when the agent ID or agent user ID is missing. Such items are
          // dropped without dispatch.
          if (lAgent == null) {
-            _log.debug("LOG_CTI_AVAYA_FAILED_TO_SETUP_AGENT", "Failed to setup agent (AgentID) ({0})", 16777216L, lAgentID);
+            _log.debug("LOG_CTI_AVAYA_FAILED_TO_SETUP_AGENT", "Failed to setup agent (AgentID) ({0})", SuggestedCategory.CTI, lAgentID);
             return;
          }
       }
@@ -259,7 +260,7 @@ public class AvayaProvider extends BaseProvider {
       createAgentState(lAgent._agentUserID);
       setData(lAgent._agentUserID, AVAYA_DATASTRUCTURE_AGENT, lAgent);
 
-      _log.debug("LOG_CTI_AVAYA_SETTING_UP_AGENT", "Setting up the Agent Object (AgentID) ({0})", 16777216L, lAgent._agentID);
+      _log.debug("LOG_CTI_AVAYA_SETTING_UP_AGENT", "Setting up the Agent Object (AgentID) ({0})", SuggestedCategory.CTI, lAgent._agentID);
       return lAgent;
    }
 
@@ -278,7 +279,7 @@ public class AvayaProvider extends BaseProvider {
          lItem.setParameter("epnyParam_Agent_Mode", inAgent._agentState);
          lItem.setParameter("epnyParam_Party_Number", inAgent._dn);
          lItem.setParameter("epnyParam_Agent_Group", inAgent._skillGroup);
-         _log.debug("LOG_CTI_AVAYA_SENDING_AGENT_STATUS", "Sending up Agent Status (AgentID, Status) ({0}, {1})", 16777216L, inAgent._agentID, inAgent._agentState);
+         _log.debug("LOG_CTI_AVAYA_SENDING_AGENT_STATUS", "Sending up Agent Status (AgentID, Status) ({0}, {1})", SuggestedCategory.CTI, inAgent._agentID, inAgent._agentState);
          sendEventToUI(lItem);
       } catch (Throwable thr) {
          _log.error(new EpiException("EXP_CTI_AVAYA_SEND_AGENT_STATUS", "Exception in sending agent status", thr));
@@ -294,7 +295,7 @@ public class AvayaProvider extends BaseProvider {
       // Mutates the caller's item in place, so its old type and location types are lost. Failures
       // are logged and not thrown.
       try {
-         _log.debug("LOG_CTI_AVAYA_SETTING_NEW_TYPE", "Setting new workitem type (oldType, newType, AgentID) ({0}, {1}, {2})", 16777216L, oldItem.getType(), inType, oldItem.getParameter("epnyParam_Agent_ID"));
+         _log.debug("LOG_CTI_AVAYA_SETTING_NEW_TYPE", "Setting new workitem type (oldType, newType, AgentID) ({0}, {1}, {2})", SuggestedCategory.CTI, oldItem.getType(), inType, oldItem.getParameter("epnyParam_Agent_ID"));
          oldItem.setType(inType);
          //send event to javascript
          oldItem.getSource().setLocationType("provider");
@@ -308,7 +309,7 @@ public class AvayaProvider extends BaseProvider {
    /* Marks the work item as a client side monitor event and hands it to the manager.
     */
    private void sendEventToUI(CtiWorkItem inItem) throws EpiException {
-      _log.info("LOG_CTI_AVAYA_SEND_EVENT", "sending event to UI (Type, Agent) ({0}, {1})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_ID"));
+      _log.info("LOG_CTI_AVAYA_SEND_EVENT", "sending event to UI (Type, Agent) ({0}, {1})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_ID"));
       // Every event sent to the UI is marked as client side monitor and has its
       // forward-direct-provider parameter cleared.
       inItem.setParameter("epnyParam_IntegrationType", "clientSideMonitor");

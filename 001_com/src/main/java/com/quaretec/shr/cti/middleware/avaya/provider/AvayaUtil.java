@@ -6,6 +6,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.StringTokenizer;
@@ -45,7 +46,7 @@ public class AvayaUtil {
    static synchronized void init() throws EpiException {
       // Failures never propagate from here; callers must check _ctiSvc for null.
       try {
-         _log.info("LOG_CTI_AVAYA_MESSAGE_HANDLER_INIT", "Initializing the Avaya Message Handler", 16777216L);
+         _log.info("LOG_CTI_AVAYA_MESSAGE_HANDLER_INIT", "Initializing the Avaya Message Handler", SuggestedCategory.CTI);
          EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
          _ctiSvc = (CtiServiceStartup) mgr.getStartupService(CTI_SVC_NAME);
       } catch (Throwable boo) {
@@ -74,19 +75,19 @@ public class AvayaUtil {
       int lMessageIndex = 0;
       try {
          lTokenizer = new StringTokenizer(inData, TOKEN_DELIMITER);
-         _log.info("LOG_CTI_AVAYA_PARSE_STRING", "The following string will be parsed by the Avaya Provider (String) ({0})", 16777216L, inData);
+         _log.info("LOG_CTI_AVAYA_PARSE_STRING", "The following string will be parsed by the Avaya Provider (String) ({0})", SuggestedCategory.CTI, inData);
 
          while (lTokenizer.hasMoreTokens()) {
             lToken = lTokenizer.nextToken();
             // Splits at the first '=' only, so "k=a=b" gives key "k" and value "a=b".
             lIndex = lToken.indexOf(KEY_VALUE_DELIMITER);
             if (lIndex == -1) {
-               _log.error("LOG_CTI_AVAYA_PARSE_FAILED", "Avaya parse String failed, negative index. (String) ({0})", 16777216L, inData);
+               _log.error("LOG_CTI_AVAYA_PARSE_FAILED", "Avaya parse String failed, negative index. (String) ({0})", SuggestedCategory.CTI, inData);
                return null;
             }
             lKey = lToken.substring(0, lIndex);
             lValue = lToken.substring(lIndex + 1);
-            _log.debug("LOG_CTI_AVAYA_MESSAGE_HANDLER_PARSE_TOKEN", "The Token parsed from Avaya message (key, value) ({0}, {1})", 16777216L, lKey, lValue);
+            _log.debug("LOG_CTI_AVAYA_MESSAGE_HANDLER_PARSE_TOKEN", "The Token parsed from Avaya message (key, value) ({0}, {1})", SuggestedCategory.CTI, lKey, lValue);
             lRetVal.put(lKey, lValue);
 
             // Parsing stops after epnyParam_Email_ID, and later tokens are ignored apart from the

@@ -13,6 +13,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.sf.ServerRef;
 import com.quaretec.shr.sf.util.UserDataBio;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.ArrayList;
@@ -433,7 +434,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
     public void setValidationRules(Map validationRules) {
         _log
                 .info("LOG_CTI_PROVIDER_SET_VALIDATION_RULE", //$NON-NLS-1$
-                        "Replace validation rule for provider", 16777216L); //$NON-NLS-1$
+                        "Replace validation rule for provider", SuggestedCategory.CTI); //$NON-NLS-1$
         // The new map is used by every later processWorkItem call in place of the one given to
         // initialize.
         _requiredFields = validationRules;

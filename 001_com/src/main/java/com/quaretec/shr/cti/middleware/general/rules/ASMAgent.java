@@ -11,6 +11,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Date;
 import java.util.Enumeration;
@@ -501,7 +502,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     if (_skillGroupHash.size() == 0)
     {
       _log.error( "LOG_ASM_AGENT_NOT_LOGGED_INTO_CHANNEL",
-        "An action has been attempted on Agent {0}, but email channel login has not been called.  If this error is seen, it is an application-level programming error.", 536870912L, _AgentID );
+        "An action has been attempted on Agent {0}, but email channel login has not been called.  If this error is seen, it is an application-level programming error.", SuggestedCategory.ASM, _AgentID );
     }
   }
 
@@ -538,7 +539,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     catch (Throwable boo)
     {
       // Every Throwable is logged and swallowed, so getQueue returns null instead of failing.
-      _log.error( new EpiException("EXP_ASM_AGENT_OBTAIN_QUEUE", "Exception while trying to obtain agent queue (queue)({0})", 536870912L, boo, new Object[] { _AgentID} ));
+      _log.error( new EpiException("EXP_ASM_AGENT_OBTAIN_QUEUE", "Exception while trying to obtain agent queue (queue)({0})", SuggestedCategory.ASM, boo, new Object[] { _AgentID} ));
     }
     finally
     {

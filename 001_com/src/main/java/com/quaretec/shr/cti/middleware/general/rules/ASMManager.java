@@ -16,6 +16,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.queue.QueuingService;
 import com.quaretec.shr.util.queue.util.QueueUtil;
@@ -62,7 +63,7 @@ public class ASMManager {
      * needed.
      */
     public ASMManager() {
-        _log.debug("LOG_ASMMANAGER_INIT", "ASM Manager Initialized", 536870912L);
+        _log.debug("LOG_ASMMANAGER_INIT", "ASM Manager Initialized", SuggestedCategory.ASM);
         _availableAgents = new Hashtable(100);
         _busyAgents = new Hashtable(100);
         _reservedAgents = new Hashtable(100);
@@ -175,7 +176,7 @@ public class ASMManager {
             }
         }
 
-        _log.debug("LOG_ASMMANAGER_PRINTDEBUG", "AGENT DUMP\n" + dump, 536870912L);
+        _log.debug("LOG_ASMMANAGER_PRINTDEBUG", "AGENT DUMP\n" + dump, SuggestedCategory.ASM);
 
 
     }
@@ -208,7 +209,7 @@ public class ASMManager {
         //Get the hash that they are currently in
         Hashtable h = (Hashtable) _allAgents.get(agentid);
         if (h == null) {
-            _log.error("LOG_ASM_AGENT_NOT_FOUND", "AGENT {0} IS NOT LOGGED IN", 536870912L, agentid);
+            _log.error("LOG_ASM_AGENT_NOT_FOUND", "AGENT {0} IS NOT LOGGED IN", SuggestedCategory.ASM, agentid);
             throw new EpiException("EXP_ASM_AGENT_NOT_FOUND", "AGENT {0} IS NOT LOGGED IN", new Object[]{agentid});
         }
 
@@ -235,7 +236,7 @@ public class ASMManager {
                 expectedstate = 5;
             }
 
-            _log.warn("LOG_ASM_AGENT_IN_INCORRECT_PREVIOUS_STATE", "Agent {0} was expected to be in state {1}, but was in state {2}.  Continuing.", 536870912L,
+            _log.warn("LOG_ASM_AGENT_IN_INCORRECT_PREVIOUS_STATE", "Agent {0} was expected to be in state {1}, but was in state {2}.  Continuing.", SuggestedCategory.ASM,
                     agentid, expectedstate + "", "" + actualstate);
             // The agent is returned as if it had been found where expected, so the caller's
             // transition still goes ahead from the actual state.
@@ -253,7 +254,7 @@ public class ASMManager {
     private ASMAgent getAgentFromHash(String agentid) throws EpiException {
         Hashtable h = (Hashtable) _allAgents.get(agentid);
         if (h == null) {
-            _log.error("LOG_ASM_AGENT_NOT_FOUND", "AGENT {0} IS NOT LOGGED IN", 536870912L, agentid);
+            _log.error("LOG_ASM_AGENT_NOT_FOUND", "AGENT {0} IS NOT LOGGED IN", SuggestedCategory.ASM, agentid);
             throw new EpiException("EXP_ASM_AGENT_NOT_FOUND", "AGENT {0} IS NOT LOGGED IN", new Object[]{agentid});
         }
         return (ASMAgent) h.get(agentid);
@@ -264,7 +265,7 @@ public class ASMManager {
      * only clear the state hashes.
      */
     public void agentLogin(String id, String sub, String integrationType) throws EpiException {
-        _log.info("LOG_ASM_AGENT_LOGIN", "Agent {0} is logging into subsystem {1} with integration type {2}", 536870912L, id, sub, integrationType);
+        _log.info("LOG_ASM_AGENT_LOGIN", "Agent {0} is logging into subsystem {1} with integration type {2}", SuggestedCategory.ASM, id, sub, integrationType);
 
         removeFromAllMaps(id);
 
@@ -298,7 +299,7 @@ public class ASMManager {
      * Throws if the agent is not logged in, before any state changes.
      */
     public void agentLogout(String id, String sub) throws EpiException {
-        _log.info("LOG_ASM_AGENT_LOGOUT", "Agent {0} is logging out of subsystem {1}", 536870912L, id, sub);
+        _log.info("LOG_ASM_AGENT_LOGOUT", "Agent {0} is logging out of subsystem {1}", SuggestedCategory.ASM, id, sub);
 
         ASMAgent a = getAgentFromHash(id);
 
@@ -320,7 +321,7 @@ public class ASMManager {
      * it is unchanged overall.
      */
     public void agentChannelLogout(String id, String sub) throws EpiException {
-        _log.info("LOG_ASM_CHANNEL_LOGOUT", "Agent {0} is logging out of channel {1}", 536870912L, id, sub);
+        _log.info("LOG_ASM_CHANNEL_LOGOUT", "Agent {0} is logging out of channel {1}", SuggestedCategory.ASM, id, sub);
         ASMAgent a = getAgentFromHash(id);
         // Get the integration type
         String integrationType = a.getIntegrationType();
@@ -357,10 +358,10 @@ public class ASMManager {
         ASMAgent a = removeAgentFromHash(id, null);
 
         if (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_CTI_BUSY) {
-            _log.debug("LOG_ASM_AGENT_ENDCTIWORK", "Agent {0} is ending CTI Work", 536870912L, id);
+            _log.debug("LOG_ASM_AGENT_ENDCTIWORK", "Agent {0} is ending CTI Work", SuggestedCategory.ASM, id);
             a.CTIAgentReady();
         } else if (a.getCurrentAgentState() == ASMAgentStates.ASM_AGENT_UNAVAILABLE) {
-            _log.debug("LOG_ASM_AGENT_ENDCTIUNAVAILABLE", "Agent {0} is becoming available from CTI Unavailability", 536870912L, id);
+            _log.debug("LOG_ASM_AGENT_ENDCTIUNAVAILABLE", "Agent {0} is becoming available from CTI Unavailability", SuggestedCategory.ASM, id);
             a.CTIAgentReady();
         }
 
@@ -372,7 +373,7 @@ public class ASMManager {
      * Moves the agent from any state into the busy hash.
      */
     public void CTIAgentOnCall(String agentid) throws EpiException {
-        _log.debug("LOG_ASM_AGENT_CTIWORK", "Agent {0} is beginning CTI Work", 536870912L, agentid);
+        _log.debug("LOG_ASM_AGENT_CTIWORK", "Agent {0} is beginning CTI Work", SuggestedCategory.ASM, agentid);
         ASMAgent a = removeAgentFromHash(agentid, null);
         a.beginCTIWork();
         _busyAgents.put(agentid, a);
@@ -389,13 +390,13 @@ public class ASMManager {
      * Skill group changes do not move the agent between state hashes.
      */
     public void agentSkillGroupLogin(String agentid, String skillgroup) throws EpiException {
-        _log.debug("LOG_ASM_AGENT_SKILLGROUP_LOGIN", "Agent {0} is logging into skillgroup {1}", 536870912L, agentid, skillgroup);
+        _log.debug("LOG_ASM_AGENT_SKILLGROUP_LOGIN", "Agent {0} is logging into skillgroup {1}", SuggestedCategory.ASM, agentid, skillgroup);
         ASMAgent a = getAgentFromHash(agentid);
         a.SkillGroupLogin(skillgroup);
     }
 
     public void agentSkillGroupLogout(String agentid, String skillgroup) throws EpiException {
-        _log.debug("LOG_ASM_AGENT_SKILLGROUP_LOGOUT", "Agent {0} is logging out of skillgroup {1}", 536870912L, agentid, skillgroup);
+        _log.debug("LOG_ASM_AGENT_SKILLGROUP_LOGOUT", "Agent {0} is logging out of skillgroup {1}", SuggestedCategory.ASM, agentid, skillgroup);
         ASMAgent a = getAgentFromHash(agentid);
         a.SkillGroupLogout(skillgroup);
     }
@@ -405,7 +406,7 @@ public class ASMManager {
      * starts anyway.
      */
     public void agentStartTask(String agentid, String skillgroup, GUID taskid) throws EpiException {
-        _log.info("LOG_ASM_AGENT_STARTTASK", "Agent {0} is starting task {1}", 536870912L, agentid, taskid.getStringForInsert());
+        _log.info("LOG_ASM_AGENT_STARTTASK", "Agent {0} is starting task {1}", SuggestedCategory.ASM, agentid, taskid.getStringForInsert());
         ASMAgent a = removeAgentFromHash(agentid, _reservedAgents);
 
         a.startNewTask(taskid, skillgroup);
@@ -424,7 +425,7 @@ public class ASMManager {
      * The agent is expected to be busy and is moved to the after-task hash.
      */
     public void agentWrappingupTask(String agentid, String skillgroup, GUID taskid) throws EpiException {
-        _log.debug("LOG_ASM_AGENT_WRAPPINGUPTASK", "Agent {0} is wrapping up task {1}", 536870912L, agentid, taskid.getStringForInsert());
+        _log.debug("LOG_ASM_AGENT_WRAPPINGUPTASK", "Agent {0} is wrapping up task {1}", SuggestedCategory.ASM, agentid, taskid.getStringForInsert());
         ASMAgent a = removeAgentFromHash(agentid, _busyAgents);
 
         a.wrappingUp(taskid, skillgroup);
@@ -438,7 +439,7 @@ public class ASMManager {
      * update is sent.
      */
     public void agentDone(String agentid, String skillgroup, GUID taskid) throws EpiException {
-        _log.info("LOG_ASM_AGENT_DONE", "Agent {0} is done with task {1}", 536870912L, agentid, taskid.getStringForInsert());
+        _log.info("LOG_ASM_AGENT_DONE", "Agent {0} is done with task {1}", SuggestedCategory.ASM, agentid, taskid.getStringForInsert());
         ASMAgent a = removeAgentFromHash(agentid, _afterTaskAgents);
 
         if (a == null) {
@@ -483,7 +484,7 @@ public class ASMManager {
      * null check.
      */
     public void agentMakeAccepting(String agentid) throws EpiException {
-        _log.info("LOG_ASM_AGENT_MAKEACCEPTING", "Agent {0} is accepting emails", 536870912L, agentid);
+        _log.info("LOG_ASM_AGENT_MAKEACCEPTING", "Agent {0} is accepting emails", SuggestedCategory.ASM, agentid);
 
         //Get the state the agent is current in
         boolean stateChanged = false;
@@ -522,7 +523,7 @@ public class ASMManager {
      * Precondition: the agent must be registered, as in agentMakeAccepting.
      */
     public void agentMakeUnaccepting(String agentid) throws EpiException {
-        _log.info("LOG_ASM_AGENT_MAKEUNACCEPTING", "Agent {0} is not accepting further emails", 536870912L, agentid);
+        _log.info("LOG_ASM_AGENT_MAKEUNACCEPTING", "Agent {0} is not accepting further emails", SuggestedCategory.ASM, agentid);
         Hashtable ht = (Hashtable) _allAgents.get(agentid);
         ASMAgent a = (ASMAgent) ht.get(agentid);
         a.makeUnaccepting();
@@ -546,7 +547,7 @@ public class ASMManager {
      * must be registered.
      */
     public ASMAgent agentStats(String agentid) {
-        _log.info("LOG_ASM_AGENT_STATS", "Statistics being retrieved for agent (agent) ({0})", 536870912L, agentid);
+        _log.info("LOG_ASM_AGENT_STATS", "Statistics being retrieved for agent (agent) ({0})", SuggestedCategory.ASM, agentid);
         Hashtable h = (Hashtable) _allAgents.get(agentid);
         return (ASMAgent) h.get(agentid);
     }
@@ -555,7 +556,7 @@ public class ASMManager {
      * Returns clones, so the result does not change with later state transitions.
      */
     public ASMGetAgentStatistics[] allAgentStats() {
-        _log.debug("LOG_ASM_ALL_AGENT_STATS", "Statistics for all agents being retrieved (numAgents,time)({0},{1})", 536870912L, _numAgents + "",
+        _log.debug("LOG_ASM_ALL_AGENT_STATS", "Statistics for all agents being retrieved (numAgents,time)({0},{1})", SuggestedCategory.ASM, _numAgents + "",
                 (new Date()).toString());
 
         // Relies on _numAgents matching the entries across all five hashes. A larger total
@@ -595,7 +596,7 @@ public class ASMManager {
             c++;
         }
 
-        _log.debug("LOG_ASM_ALL_AGENT_STATS_FINISHED", "Statistics finished being retrieved at time (time)({0})", 536870912L, (new Date()).toString());
+        _log.debug("LOG_ASM_ALL_AGENT_STATS_FINISHED", "Statistics finished being retrieved at time (time)({0})", SuggestedCategory.ASM, (new Date()).toString());
 
         return ret;
     }
@@ -617,7 +618,7 @@ public class ASMManager {
      * event.
      */
     public void agentUnreserve(String agentID, boolean sendEvent) throws EpiException {
-        _log.info("LOG_ASM_AGENT_UNRESERVE", "Agent is being unreserved (agent)({0})", 536870912L, agentID);
+        _log.info("LOG_ASM_AGENT_UNRESERVE", "Agent is being unreserved (agent)({0})", SuggestedCategory.ASM, agentID);
         ASMAgent a = removeAgentFromHash(agentID, _reservedAgents);
         a.makeAvailable();
         _availableAgents.put(agentID, a);
@@ -635,7 +636,7 @@ public class ASMManager {
      * is found, the result holds only WAIT=false.
      */
     public Hashtable agentReserve(String skillgroup, GUID taskID, Object dispatcher_args) throws EpiException {
-        _log.info("LOG_ASM_AGENT_RESERVE_ENTERED", "Attempting to reserve an agent", 536870912L);
+        _log.info("LOG_ASM_AGENT_RESERVE_ENTERED", "Attempting to reserve an agent", SuggestedCategory.ASM);
         Hashtable retval = new Hashtable();
         retval.put(WAIT, new Boolean(false));
 
@@ -648,7 +649,7 @@ public class ASMManager {
         // matches.
         ASMAgent a = removeAgentFromHash(agentid, _availableAgents);
         a.reserveNewTask(taskID, skillgroup);
-        _log.info("LOG_ASM_AGENT_RESERVE", "Agent {0} is being reserved for task {1}", 536870912L, agentid, taskID.getStringForInsert());
+        _log.info("LOG_ASM_AGENT_RESERVE", "Agent {0} is being reserved for task {1}", SuggestedCategory.ASM, agentid, taskID.getStringForInsert());
 
         _reservedAgents.put(agentid, a);
         _allAgents.put(agentid, _reservedAgents);
@@ -722,7 +723,7 @@ public class ASMManager {
         if (_availableAgents.isEmpty()) {
             _log.info("LOG_ASMMGR_FOUND_NO_AVAILABLE_AGENTS",
                     "ASM manager found no available agents for dispatching this item (skillGroup)({0})",
-                    536870912L, skillGroup);
+                    SuggestedCategory.ASM, skillGroup);
             return null;
         }
 
@@ -756,7 +757,7 @@ public class ASMManager {
             return runRoundRobinAlgorithm(arguments, skillGroup, taskID, dispatchThreshold, queueService);
         } else {
             _log.error("LOG_UNSUPPORTED_DISPATCHING_ALGORITHM",
-                    "Unsupported dispatching algorithm (id)({0})", 536870912L,
+                    "Unsupported dispatching algorithm (id)({0})", SuggestedCategory.ASM,
                     IntegerConstants.getInteger(algorithm.getAlgorithmID()));
             return null;
         }
@@ -783,7 +784,7 @@ public class ASMManager {
 
                 _log.info("LOG_ASMMGR_LEASTBUSY_CURRENT_SKILLGROUP", "ASM manager current skill group for current available agent " +
                         "(specifiedSkillGroup,currentSkillGroup,currentAgentID) ({0},{1},{2})",
-                        536870912L, skillGroup, agentSkillGroupID, agent.getAgentID());
+                        SuggestedCategory.ASM, skillGroup, agentSkillGroupID, agent.getAgentID());
                 if (agentSkillGroupID.equals(skillGroup)) {
                     boolean dispatchThresholdOk = true;
                     if (dispatchThresholdOk) {
@@ -807,7 +808,7 @@ public class ASMManager {
 
         String agentSelectedID = (agentSelected == null) ? null : agentSelected.getAgentID();
         _log.info("LOG_ASMMGR_LEASTBUSY_AGENT_SELECTED", "ASM manager selected an agent for least busy dispatch (skillGroup,agentIDSelected) ({0},{1})",
-                536870912L, skillGroup, agentSelectedID);
+                SuggestedCategory.ASM, skillGroup, agentSelectedID);
 
         return agentSelectedID;
     }
@@ -832,7 +833,7 @@ public class ASMManager {
                 String agentSkillGroupID = agentSkillGroup.getSkillGroupID();
 
                 _log.info("LOG_ASMMGR_ROUNDROBIN_CURRENT_SKILLGROUP", "ASM manager current skill group for current available agent (specifiedSkillGroup,currentSkillGroup,currentAgentID) ({0},{1},{2})",
-                        536870912L, skillGroup, agentSkillGroupID, agent.getAgentID());
+                        SuggestedCategory.ASM, skillGroup, agentSkillGroupID, agent.getAgentID());
                 if (agentSkillGroupID.equals(skillGroup)) {
                     boolean dispatchThresholdOk = true;
                     if (dispatchThresholdOk) {
@@ -840,7 +841,7 @@ public class ASMManager {
                         if (agent.getLastRequestTime() == null) {
                             // this agent is the oldest agent and will be used by default.
                             _log.info("LOG_ASMMGR_NO_LASTREQUESTTIME_FOR_AGENT", "ASM manager found an agent with no last request time. Will use this agent for round robin dispatch (skillGroup,agentIDSelected) ({0},{1})",
-                                    536870912L, skillGroup, agent.getAgentID());
+                                    SuggestedCategory.ASM, skillGroup, agent.getAgentID());
                             // The first agent with no last request time wins at once, and which
                             // one that is depends on the unspecified Hashtable enumeration order.
                             return agent.getAgentID();
@@ -848,7 +849,7 @@ public class ASMManager {
                             agentSelected = agent;
                         } else if (agent.getLastRequestTime().before(agentSelected.getLastRequestTime())) {
                             _log.info("LOG_ASMMGR_OLDERLASTREQUESTTIME_FOR_AGENT", "ASM manager found current agent has an older last request time than the previous agent (skillGroup,currentAgentID,currentAgentLastRequestTime,previousAgentID,previousAgentLastRequestTime) ({0},{1},{2},{3},{4})",
-                                    536870912L, skillGroup, agent.getAgentID(), agent.getLastRequestTime().toLocaleString(), agentSelected.getAgentID(), agentSelected.getLastRequestTime().toLocaleString());
+                                    SuggestedCategory.ASM, skillGroup, agent.getAgentID(), agent.getLastRequestTime().toLocaleString(), agentSelected.getAgentID(), agentSelected.getLastRequestTime().toLocaleString());
                             // before() is strict, so on equal times the agent found earlier stays
                             // selected.
                             agentSelected = agent;
@@ -860,7 +861,7 @@ public class ASMManager {
 
         String agentSelectedID = (agentSelected == null) ? null : agentSelected.getAgentID();
         _log.info("LOG_ASMMGR_ROUNDROBIN_AGENT_SELECTED", "ASM manager selected an agent for round robin dispatch (skillGroup,agentIDSelected) ({0},{1})",
-                536870912L, skillGroup, agentSelectedID);
+                SuggestedCategory.ASM, skillGroup, agentSelectedID);
 
         return agentSelectedID;
     }

@@ -2,6 +2,7 @@ package com.quaretec.shr.cti.middleware.general.rules;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class AgentInfo extends com.quaretec.shr.cti.util.CtiGenericParamsImpl
     _state = newState;
     // newState is not checked against AgentStates. Every change is logged at info level with the
     // agent ID.
-    _log.info("LOG_CTI_AGENTINFO_CHANGESTATE", "Agent {0} state changed to {1}", 16777216L, _ID, _state);
+    _log.info("LOG_CTI_AGENTINFO_CHANGESTATE", "Agent {0} state changed to {1}", SuggestedCategory.CTI, _ID, _state);
   }
 
   /**

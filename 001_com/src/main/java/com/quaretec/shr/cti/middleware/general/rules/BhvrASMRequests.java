@@ -12,6 +12,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -41,7 +42,7 @@ public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBeh
 			_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",
 				"The type of data access object being used to evaluate this CTI manager behavior cannot be converted "
 				+ "to a CTI manager type data access object (itemType,behavior) ({0},{1})",
-				16777216L, workItem.getType(), this.getClass().toString());
+				SuggestedCategory.CTI, workItem.getType(), this.getClass().toString());
 			return -2;
 		}
 		CtiManagerDataAccess managerData = (CtiManagerDataAccess) data;
@@ -53,7 +54,7 @@ public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBeh
 		ASMManager mgr = (ASMManager)managerData.getData(null, "ASMMgr");
 
 		String wiType = workItem.getType();
-		_log.info("LOG_BHVR_ASM_REQUESTS_EVALUATE", "ASM BhvrASMRequests (workItemType) {0}", 536870912L, wiType);
+		_log.info("LOG_BHVR_ASM_REQUESTS_EVALUATE", "ASM BhvrASMRequests (workItemType) {0}", SuggestedCategory.ASM, wiType);
 		try
 		{
 			// A type that matches no branch in either chain does nothing except printDebug, and
@@ -165,7 +166,7 @@ public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBeh
 
 			else if(wiType.equals("epnySingleAgentStats"))
 			{
-				_log.debug("LOG_BHVR_ASM_REQUESTS_SINGLEAGENTSTATS", "SINGLEAGENTSTATS", 536870912L);
+				_log.debug("LOG_BHVR_ASM_REQUESTS_SINGLEAGENTSTATS", "SINGLEAGENTSTATS", SuggestedCategory.ASM);
 				String agentID = (String)workItem.getParameter("epnyParam_Agent_User_ID");
 				ASMAgent a = mgr.agentStats(agentID);
 				workItem.setParameter("epnyASMParam_SingleAgentStats", a);
@@ -181,7 +182,7 @@ public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBeh
 			{
 				String agentID = null;
 				String channel = (String)workItem.getParameter("epnyASMParam_Channel");
-				_log.info("LOG_BHVR_ASM_REQUESTS_CHANNEL_LOGIN", "Channel login : {0}", 536870912L, channel);
+				_log.info("LOG_BHVR_ASM_REQUESTS_CHANNEL_LOGIN", "Channel login : {0}", SuggestedCategory.ASM, channel);
 
 				// Only EMAIL and CLIENT_MONITOR are handled, and any other channel value does
 				// nothing. A missing channel throws NullPointerException, which the EpiException
@@ -221,7 +222,7 @@ public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBeh
 			{
 				String agentID = null;
 				String channel = (String)workItem.getParameter("epnyASMParam_Channel");
-				_log.info("LOG_BHVR_ASM_REQUESTS_CHANNEL_LOGOUT", "channel logout : ", 536870912L);
+				_log.info("LOG_BHVR_ASM_REQUESTS_CHANNEL_LOGOUT", "channel logout : ", SuggestedCategory.ASM);
 				if(channel.equals("EMAIL"))
 				{
 					agentID = (String)workItem.getParameter("epnyParam_Agent_User_ID");

@@ -9,6 +9,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -48,13 +49,13 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
     // Every handler needs manager-level agent and call lookups, so any other data access type ends
     // the item in error before dispatch.
     if (! CtiManagerDataAccess.class.isAssignableFrom(data.getClass())) {
-      _log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE", "The type of data access object being used to evaluate this CTI manager behavior cannot be converted to a CTI manager type data access object (itemType,behavior) ({0},{1})", 16777216L, workItem.getType(), getClass().toString());
+      _log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE", "The type of data access object being used to evaluate this CTI manager behavior cannot be converted to a CTI manager type data access object (itemType,behavior) ({0},{1})", SuggestedCategory.CTI, workItem.getType(), getClass().toString());
       return -2; //item done in error
     }
     CtiManagerDataAccess managerData = (CtiManagerDataAccess) data;
     int retV = 0; //default success
     String wiType = workItem.getType();
-    _log.info("LOG_CTI_BHVR_AGENT_STATE", "CTI BhvrAgentChangeLoginState (WorkItemType,AgentUserID,dest)({0},{1},{2})", 16777216L, wiType, workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getDestination());
+    _log.info("LOG_CTI_BHVR_AGENT_STATE", "CTI BhvrAgentChangeLoginState (WorkItemType,AgentUserID,dest)({0},{1},{2})", SuggestedCategory.CTI, wiType, workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getDestination());
   
     // An unmatched work item type runs no handler but still returns 0 and gets the application
     // tagging below.
@@ -92,7 +93,7 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
     // parameter. This happens whatever the handler returned.
     if ((workItem.getDestination().getLocationType()!=null)&&(workItem.getDestination().getLocationType().equals("application"))){
       workItem.setParameter("epnyParam_Agent_Event_Message", workItem.getType());
-      _log.info("LOG_CTI_BHVR_AGENT_STATE_TO_APP", "CTI BhvrAgentChangeLoginState going to App, Work Item Type: {0}", 16777216L, wiType);
+      _log.info("LOG_CTI_BHVR_AGENT_STATE_TO_APP", "CTI BhvrAgentChangeLoginState going to App, Work Item Type: {0}", SuggestedCategory.CTI, wiType);
     }
     return retV;
   }
@@ -132,7 +133,7 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
       try {
         String userID = aInfo.getUserID();
         aInfo.setIntegrationType(((ASMManager)managerData.getData(null, "ASMMgr")).getAgentIntegrationType(userID)); 
-        _log.info("LOG_CTI_BHVR_AGENT_INTEGRATION_TYPE", "CTI BhvrAgentChangeLoginState set agent integrationType : {0}", 16777216L, aInfo.getIntegrationType());
+        _log.info("LOG_CTI_BHVR_AGENT_INTEGRATION_TYPE", "CTI BhvrAgentChangeLoginState set agent integrationType : {0}", SuggestedCategory.CTI, aInfo.getIntegrationType());
       } catch (EpiException exc) {
         // integration type stays unset; login still succeeds
       }
@@ -174,7 +175,7 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
       try {
         String userID = aInfo.getUserID();
         aInfo.setIntegrationType(((ASMManager)data.getData(null, "ASMMgr")).getAgentIntegrationType(userID));
-        _log.info("LOG_CTI_BHVR_AGENT_INTEGRATION_TYPE", "CTI BhvrAgentChangeLoginState set agent integrationType : {0}", 16777216L, aInfo.getIntegrationType());
+        _log.info("LOG_CTI_BHVR_AGENT_INTEGRATION_TYPE", "CTI BhvrAgentChangeLoginState set agent integrationType : {0}", SuggestedCategory.CTI, aInfo.getIntegrationType());
       } catch (EpiException exc) {}
     }
     else {
@@ -221,11 +222,11 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
     // Return 2, not an error code, when the agent is "invalid" or "logout"; the stored state and
     // the work item are left as they were.
     if (currentState.equals("invalid")) {
-      _log.info("LOG_CTI_SET_STATUS_ABORTED_AGENT_NULL", "CTI manager will not set new agent status. Current status is null (agentUserID,agentID) ({0},{1})", 16777216L, aInfo.getUserID(), aInfo.getID());
+      _log.info("LOG_CTI_SET_STATUS_ABORTED_AGENT_NULL", "CTI manager will not set new agent status. Current status is null (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID());
       return 2;
     }
     if (currentState.equals("logout")) {
-      _log.info("LOG_CTI_SET_STATUS_ABORTED_AGENT_LOGGEDOUT", "CTI manager will not set new agent status. Current status is logged out (agentUserID,agentID) ({0},{1})", 16777216L, aInfo.getUserID(), aInfo.getID());
+      _log.info("LOG_CTI_SET_STATUS_ABORTED_AGENT_LOGGEDOUT", "CTI manager will not set new agent status. Current status is logged out (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID());
       return 2;
     }
     String newState = workItem.getStringParameter("epnyParam_Agent_Mode");
@@ -235,9 +236,9 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
     if (newState.equals("application preference")) {
       newState = aInfo.getAppPrefState();
       if (newState != null) {
-        _log.info("LOG_CTI_SET_STATUS_APP_PREFERENCE", "CTI manager will set agent status to the current app preference (agentUserID,agentID,appPreference) ({0},{1},{2})", 16777216L, aInfo.getUserID(), aInfo.getID(), newState);
+        _log.info("LOG_CTI_SET_STATUS_APP_PREFERENCE", "CTI manager will set agent status to the current app preference (agentUserID,agentID,appPreference) ({0},{1},{2})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID(), newState);
       } else {
-        _log.info("LOG_CTI_SET_STATUS_NO_APP_PREFERENCE", "CTI manager cannot set agent status the current app preference - no app preference exists. Will set to agent to not ready (agentUserID,agentID) ({0},{1})", 16777216L, aInfo.getUserID(), aInfo.getID());
+        _log.info("LOG_CTI_SET_STATUS_NO_APP_PREFERENCE", "CTI manager cannot set agent status the current app preference - no app preference exists. Will set to agent to not ready (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID());
         newState="not ready";
       }
       workItem.setParameter("epnyParam_Agent_Mode", newState);
@@ -263,20 +264,20 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
     }
     String currentState = aInfo.getState();
     if (currentState.equals("invalid")) {
-      _log.info("LOG_CTI_SET_STATUS_ABORTED_AGENT_NULL", "CTI manager will not set new agent status. Current status is null (agentUserID,agentID) ({0},{1})", 16777216L, aInfo.getUserID(), aInfo.getID());
+      _log.info("LOG_CTI_SET_STATUS_ABORTED_AGENT_NULL", "CTI manager will not set new agent status. Current status is null (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID());
       return 2;
     }
     if (currentState.equals("logout")) {
-      _log.info("LOG_CTI_SET_STATUS_ABORTED_AGENT_LOGGEDOUT", "CTI manager will not set new agent status. Current status is logged out (agentUserID,agentID) ({0},{1})", 16777216L, aInfo.getUserID(), aInfo.getID());
+      _log.info("LOG_CTI_SET_STATUS_ABORTED_AGENT_LOGGEDOUT", "CTI manager will not set new agent status. Current status is logged out (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID());
       return 2;
     }
     String newState = workItem.getStringParameter("epnyParam_Agent_Mode");
     if (newState.equals("application preference")) {
       newState = aInfo.getAppPrefState();
       if (newState != null) {
-        _log.info("LOG_CTI_SET_STATUS_APP_PREFERENCE", "CTI manager will set agent status to the current app preference (agentUserID,agentID,appPreference) ({0},{1},{2})", 16777216L, aInfo.getUserID(), aInfo.getID(), newState);
+        _log.info("LOG_CTI_SET_STATUS_APP_PREFERENCE", "CTI manager will set agent status to the current app preference (agentUserID,agentID,appPreference) ({0},{1},{2})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID(), newState);
       } else {
-        _log.info("LOG_CTI_SET_STATUS_NO_APP_PREFERENCE", "CTI manager cannot set agent status the current app preference - no app preference exists. Will set to agent to not ready (agentUserID,agentID) ({0},{1})", 16777216L, aInfo.getUserID(), aInfo.getID());
+        _log.info("LOG_CTI_SET_STATUS_NO_APP_PREFERENCE", "CTI manager cannot set agent status the current app preference - no app preference exists. Will set to agent to not ready (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID());
         newState="not ready";
       }
       workItem.setParameter("epnyParam_Agent_Mode", newState);
@@ -380,12 +381,12 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
         // tab closed, the call object is dropped without telling the UI.
         if(callTabOpen)
         {
-        _log.info("LOG_CTI_BHVR_AGENT_LOGGED_OFF_CALL_TAB_OPEN", "Agent is logged off but call tab is still open. Will forward call cleared item (itemAgentUserID,callID) ({0},{1})", 16777216L, workItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID());
+        _log.info("LOG_CTI_BHVR_AGENT_LOGGED_OFF_CALL_TAB_OPEN", "Agent is logged off but call tab is still open. Will forward call cleared item (itemAgentUserID,callID) ({0},{1})", SuggestedCategory.CTI, workItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID());
         managerData.forwardWorkItem(tempItem);
         }
         else
         {
-        _log.info("LOG_CTI_BHVR_AGENT_LOGGED_OFF_CALL_TAB_CLOSED", "Agent is logged off and tab for existing call is closed. Will skip forwarding call cleared item (itemAgentUserID,callID) ({0},{1})", 16777216L, workItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID());
+        _log.info("LOG_CTI_BHVR_AGENT_LOGGED_OFF_CALL_TAB_CLOSED", "Agent is logged off and tab for existing call is closed. Will skip forwarding call cleared item (itemAgentUserID,callID) ({0},{1})", SuggestedCategory.CTI, workItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID());
         }
       }  
       // The UI state is set to "logout" only after every call has been cleared.
@@ -427,12 +428,12 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
         ((CtiManagerDataAccess)data).removeCallObject(tempItem);
         if(callTabOpen)
         {
-        _log.info("LOG_CTI_BHVR_AGENT_LOGGED_OFF_CALL_TAB_OPEN", "Agent is logged off but call tab is still open. Will forward call cleared item (itemAgentUserID,callID) ({0},{1})", 16777216L, workItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID());
+        _log.info("LOG_CTI_BHVR_AGENT_LOGGED_OFF_CALL_TAB_OPEN", "Agent is logged off but call tab is still open. Will forward call cleared item (itemAgentUserID,callID) ({0},{1})", SuggestedCategory.CTI, workItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID());
         data.forwardWorkItem(tempItem);
         }
         else
         {
-        _log.info("LOG_CTI_BHVR_AGENT_LOGGED_OFF_CALL_TAB_CLOSED", "Agent is logged off and tab for existing call is closed. Will skip forwarding call cleared item (itemAgentUserID,callID) ({0},{1})", 16777216L, workItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID());
+        _log.info("LOG_CTI_BHVR_AGENT_LOGGED_OFF_CALL_TAB_CLOSED", "Agent is logged off and tab for existing call is closed. Will skip forwarding call cleared item (itemAgentUserID,callID) ({0},{1})", SuggestedCategory.CTI, workItem.getStringParameter("epnyParam_Agent_User_ID"), currentCall.getCallID());
         }
       }  
       aInfo.setAgentApplicationUIState("logout");
@@ -481,7 +482,7 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
       // The first reported mode seeds the preference only when none exists. Later mode changes
       // never overwrite a preference set by an explicit status request.
       if(currentAppPreference==null) {
-        _log.info("LOG_CTI_AGENT_MODE_CHANGE_NO_APP_PREFERENCE", "CTI manager will set the preferred agent status to be the current mode change value. There was no prior value for preferred status (agentUserID,agentID,agentMode) ({0},{1},{2})", 16777216L, aInfo.getUserID(), aInfo.getID(), wStateObj);
+        _log.info("LOG_CTI_AGENT_MODE_CHANGE_NO_APP_PREFERENCE", "CTI manager will set the preferred agent status to be the current mode change value. There was no prior value for preferred status (agentUserID,agentID,agentMode) ({0},{1},{2})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID(), wStateObj);
         aInfo.setAppPrefState(wStateObj);
       }
     } else {
@@ -502,7 +503,7 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
       workItem.setParameter("epnyParam_Agent_SessionID", aInfo.getSessionID());
       String currentAppPreference = aInfo.getAppPrefState();
       if(currentAppPreference==null) {
-        _log.info("LOG_CTI_AGENT_MODE_CHANGE_NO_APP_PREFERENCE", "CTI manager will set the preferred agent status to be the current mode change value. There was no prior value for preferred status (agentUserID,agentID,agentMode) ({0},{1},{2})", 16777216L, aInfo.getUserID(), aInfo.getID(), wStateObj);
+        _log.info("LOG_CTI_AGENT_MODE_CHANGE_NO_APP_PREFERENCE", "CTI manager will set the preferred agent status to be the current mode change value. There was no prior value for preferred status (agentUserID,agentID,agentMode) ({0},{1},{2})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID(), wStateObj);
         aInfo.setAppPrefState(wStateObj);
       }
     } else {
@@ -544,7 +545,7 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
       // The agent's locale is added so the error can be shown in the agent's language. The flag
       // stays TRUE until a cleared-message item arrives.
       workItem.setParameter("epnyParam_Agent_Locale",agentInfo.getLocale());
-      _log.info("LOG_CTI_BHVRAGENTCHANGELOGINSTATE_INDICATE_ERROR_MESSAGE_SHOWING", "Will store the indication that an error message has been sent to the agent control panel (itemType,itemAgentUserID,itemAgentID,itemPartyNumber) ({0},{1},{2},{3})", 16777216L, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"), workItem.getStringParameter("epnyParam_Party_Number"));
+      _log.info("LOG_CTI_BHVRAGENTCHANGELOGINSTATE_INDICATE_ERROR_MESSAGE_SHOWING", "Will store the indication that an error message has been sent to the agent control panel (itemType,itemAgentUserID,itemAgentID,itemPartyNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"), workItem.getStringParameter("epnyParam_Party_Number"));
       // Indicate that an error message is showing on the agent's screen, store this in the agent info.
       agentInfo.setShowingErrorMessage(Boolean.TRUE);
     }
@@ -554,7 +555,7 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
     AgentInfo agentInfo = ((CtiManagerDataAccess)data).getAgentInfo(workItem, false);
     if (agentInfo != null) {
       workItem.setParameter("epnyParam_Agent_Locale",agentInfo.getLocale());
-      _log.info("LOG_CTI_BHVRAGENTCHANGELOGINSTATE_INDICATE_ERROR_MESSAGE_SHOWING", "Will store the indication that an error message has been sent to the agent control panel (itemType,itemAgentUserID,itemAgentID,itemPartyNumber) ({0},{1},{2},{3})", 16777216L, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"), workItem.getStringParameter("epnyParam_Party_Number"));
+      _log.info("LOG_CTI_BHVRAGENTCHANGELOGINSTATE_INDICATE_ERROR_MESSAGE_SHOWING", "Will store the indication that an error message has been sent to the agent control panel (itemType,itemAgentUserID,itemAgentID,itemPartyNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"), workItem.getStringParameter("epnyParam_Party_Number"));
       // Indicate that an error message is showing on the agent's screen, store this in the agent info.
       agentInfo.setShowingErrorMessage(Boolean.TRUE);
     }
@@ -563,7 +564,7 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
   private int doPartyErrorMessageCleared(CtiWorkItem workItem, CtiManagerDataAccess managerData) {
     AgentInfo agentInfo = managerData.getAgentInfo(workItem, false);
     if (agentInfo != null) {
-      _log.info("LOG_CTI_BHVRAGENTCHANGELOGINSTATE_INDICATE_ERROR_MESSAGE_CLEARED", "Will store the indication that an error message has been cleared from the agent control panel (itemType,itemAgentUserID,itemAgentID,itemPartyNumber) ({0},{1},{2},{3})", 16777216L, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"), workItem.getStringParameter("epnyParam_Party_Number"));
+      _log.info("LOG_CTI_BHVRAGENTCHANGELOGINSTATE_INDICATE_ERROR_MESSAGE_CLEARED", "Will store the indication that an error message has been cleared from the agent control panel (itemType,itemAgentUserID,itemAgentID,itemPartyNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"), workItem.getStringParameter("epnyParam_Party_Number"));
       // Indicate that the error message that was showing is now cleared.
       agentInfo.setShowingErrorMessage(Boolean.FALSE);
     }
@@ -572,7 +573,7 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
   private int doPartyErrorMessageCleared(CtiWorkItem workItem, CtiDataAccess data) {
     AgentInfo agentInfo = ((CtiManagerDataAccess)data).getAgentInfo(workItem, false);
     if (agentInfo != null) {
-      _log.info("LOG_CTI_BHVRAGENTCHANGELOGINSTATE_INDICATE_ERROR_MESSAGE_CLEARED", "Will store the indication that an error message has been cleared from the agent control panel (itemType,itemAgentUserID,itemAgentID,itemPartyNumber) ({0},{1},{2},{3})", 16777216L, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"), workItem.getStringParameter("epnyParam_Party_Number"));
+      _log.info("LOG_CTI_BHVRAGENTCHANGELOGINSTATE_INDICATE_ERROR_MESSAGE_CLEARED", "Will store the indication that an error message has been cleared from the agent control panel (itemType,itemAgentUserID,itemAgentID,itemPartyNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"), workItem.getStringParameter("epnyParam_Agent_ID"), workItem.getStringParameter("epnyParam_Party_Number"));
       // Indicate that the error message that was showing is now cleared.
       agentInfo.setShowingErrorMessage(Boolean.FALSE);
     }

@@ -11,6 +11,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 	/**
 	* A CTI behavior that forwards a work item directly to the provider
@@ -49,7 +50,7 @@ public class BhvrForwardToProvider extends CtiRuleBehaviorCommonImpl implements 
 			_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",
 				"The type of data access object being used to evaluate this CTI manager behavior cannot be converted "
 				+ "to a CTI manager type data access object (itemType,behavior) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				inWorkItem.getType(),
 				this.getClass().toString());
 			return -2;
@@ -69,7 +70,7 @@ public class BhvrForwardToProvider extends CtiRuleBehaviorCommonImpl implements 
 				// Set only after the forward returns. If forwarding throws, 0 is returned.
 				lRetVal = 2;
 				_log.info("LOG_CTI_FORWARDING_WORKITEM_DIRECT_TO_PROVIDER",
-					"Forwarding workitem directly to Provider (Type) ({0})", 16777216L, lType);
+					"Forwarding workitem directly to Provider (Type) ({0})", SuggestedCategory.CTI, lType);
 			}
 
 			else if(lType.equals("epnyPushSelectedInteraction"))

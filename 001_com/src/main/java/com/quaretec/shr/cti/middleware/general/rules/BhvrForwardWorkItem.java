@@ -10,6 +10,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public class BhvrForwardWorkItem
          // below, so the cast cannot fail.
          _log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",
                "The type of data access object being used to evaluate this CTI manager behavior cannot be converted to a CTI manager type data access object (itemType,behavior) ({0},{1})",
-               16777216L, inWorkItem.getType(), this.getClass().toString());
+               SuggestedCategory.CTI, inWorkItem.getType(), this.getClass().toString());
          // -2 is the only non-zero result; every path past this check returns 0, whether or not
          // the item is forwarded.
          return -2;
@@ -52,7 +53,7 @@ public class BhvrForwardWorkItem
       //log this item
       _log.info("LOG_CTI_BHVR_FORWARD",
             "BhvrForwardWorkItem forwarding item (type,dest,callHandleId)({0},{1},{2})",
-            16777216L, inWorkItem.getType(), dest, inWorkItem.getParameter("epnyParam_Call_Handle_ID"));
+            SuggestedCategory.CTI, inWorkItem.getType(), dest, inWorkItem.getParameter("epnyParam_Call_Handle_ID"));
 
       //Make sure that a valid dialed number is present for this item.  If not, an
       //error item is sent back to the application.
@@ -85,7 +86,7 @@ public class BhvrForwardWorkItem
             if (agentState.equals("logout") || agentState.equals("invalid")) {
                _log.error("LOG_CTI_BHVR_FORWARD_AGENTSTATE_NOT_LOGGEDIN",
                      "BhvrForwardWorkItem found agent state not logged in for this call. Will not forward (type)({0})",
-                     16777216L, inWorkItem.getType());
+                     SuggestedCategory.CTI, inWorkItem.getType());
                forwardItem = false;
                managerData.sendErrorItemToApplication(inWorkItem,
                "TXT_AGENT_MUST_BE_LOGGED_IN_FOR_CALL_REQUEST",
@@ -101,7 +102,7 @@ public class BhvrForwardWorkItem
                if(lList!=null) {
                   _log.debug("LOG_CTI_BHVR_FORWARD_AGENT",
                         "BhvrForwardWorkItem forwarding item agent retrieved (type,agent)({0},{1})",
-                        16777216L, inWorkItem.getType(), agentLogin);
+                        SuggestedCategory.CTI, inWorkItem.getType(), agentLogin);
                   //look up the call for this item
                   CtiCallObject lCall = lList.getCallObjectFromApplicationID((GUID)inWorkItem.getParameter("epnyParam_Call_Handle_ID"));
                   // The lookup uses the item's application call handle. When it succeeds, the call
@@ -109,7 +110,7 @@ public class BhvrForwardWorkItem
                   if(lCall!=null) {
                      _log.info("LOG_CTI_BHVR_FORWARD_CALL",
                            "BhvrForwardWorkItem forwarding item call object retrieved (type,call id)({0},{1})",
-                           16777216L, inWorkItem.getType(), lCall.getCallID());
+                           SuggestedCategory.CTI, inWorkItem.getType(), lCall.getCallID());
                      inWorkItem.setParameter("epnyParam_Call_ID", lCall.getCallID());
                      // A linked handle adds a secondary call id only when that call is found in
                      // the same agent's list. A handle with no match there is ignored.
@@ -121,7 +122,7 @@ public class BhvrForwardWorkItem
                            inWorkItem.setParameter("epnyParam_Call_SecondaryID", consultCall.getCallID());
                            _log.info("LOG_CTI_BHVR_FORWARD_CALL_CONSULT",
                                  "BhvrForwardWorkItem forwarding item consult call object retrieved (type,call id,consult Call ID)({0},{1},{2})",
-                                 16777216L, inWorkItem.getType(), lCall.getCallID(), consultCall.getCallID());
+                                 SuggestedCategory.CTI, inWorkItem.getType(), lCall.getCallID(), consultCall.getCallID());
                         }
                      }
                      //If the type of work item is associate data, check to make sure that
@@ -140,14 +141,14 @@ public class BhvrForwardWorkItem
                            if (newCustomerContext !=null && newCustomerContext[0] !=null)  {
                               _log.debug("LOG_CTI_BHVR_FORWARD_RETRIEVED_NEWCUSTOMERCONTEXT",
                                     "Retrieved new customer context (id,main,readonly)({0},{1},{2})",
-                                    16777216L, newCustomerContext[0],newCustomerContext[1],newCustomerContext[2]);
+                                    SuggestedCategory.CTI, newCustomerContext[0],newCustomerContext[1],newCustomerContext[2]);
                               HashMap existingAppData = lCall.getApplicationData();
                               if (existingAppData !=null)  {
                                  Object[] existingCustomerContext = CtiManagerImpl.parseCustomerContext((String)existingAppData.get("Customer_ID"));
                                  if (existingCustomerContext!=null && existingCustomerContext[0]!=null)  {
                                     _log.debug("LOG_CTI_BHVR_FORWARD_RETRIEVED_EXISTINGCUSTOMERCONTEXT",
                                           "Retrieved existing customer context (id,main,readonly)({0},{1},{2})",
-                                          16777216L, existingCustomerContext[0],existingCustomerContext[1],existingCustomerContext[2]);
+                                          SuggestedCategory.CTI, existingCustomerContext[0],existingCustomerContext[1],existingCustomerContext[2]);
                                     // Contexts for different customer ids are never compared. A
                                     // change of customer is always forwarded.
                                     if (((String)existingCustomerContext[0]).equals((String)newCustomerContext[0]))  {
@@ -159,7 +160,7 @@ public class BhvrForwardWorkItem
                                           //Found existing customer context more descriptive than new context. Will skip forwarding work item
                                           _log.info("LOG_CTI_BHVR_FORWARD_FOUND_EXISTINGCONTEXT_MORE_DESCRIPTIVE",
                                                 "Found existing customer context more descriptive than new context. Will skip forwarding work item (itemType,customerID,existingMainContext)({0},{1},{2})",
-                                                16777216L, inWorkItem.getType(), existingCustomerContext[0], existingCustomerContext[1]);
+                                                SuggestedCategory.CTI, inWorkItem.getType(), existingCustomerContext[0], existingCustomerContext[1]);
                                           forwardItem=false;
                                        }
                                     }
@@ -194,21 +195,21 @@ public class BhvrForwardWorkItem
                         // without epnyParam_Call_ID.
                         _log.error("LOG_CTI_BHVR_FORWARD_NOCALL",
                               "BhvrForwardWorkItem did not find call. Will forward anyway (type)({0})",
-                              16777216L, inWorkItem.getType());
+                              SuggestedCategory.CTI, inWorkItem.getType());
                      }
                   }
                }
                else {
                   _log.error("LOG_CTI_BHVR_FORWARD_NOAGENT",
                         "BhvrForwardWorkItem did not find call list for this agent. Will forward anyway (type)({0})",
-                        16777216L, inWorkItem.getType());
+                        SuggestedCategory.CTI, inWorkItem.getType());
                }
             }
          }
          else {
             _log.error("LOG_CTI_BHVR_FORWARD_NOAGENTSTATE",
                   "BhvrForwardWorkItem did not find agent state info for this call. Will not forward (type)({0})",
-                  16777216L, inWorkItem.getType());
+                  SuggestedCategory.CTI, inWorkItem.getType());
             // This sends the same error item as a logged-out agent, so the application cannot tell
             // the two cases apart.
             forwardItem = false;
@@ -258,7 +259,7 @@ public class BhvrForwardWorkItem
                "Please specify a number to dial.", null, false);
             _log.error("LOG_CTI_BHVR_FORWARD_NO_DIALEDNUMBER_FOR_OUTBOUNDITEM",
                   "No dialed number present for this outbound call work item (itemType) ({0})",
-               16777216L, inItem.getType());
+               SuggestedCategory.CTI, inItem.getType());
                return true;
          }
          else if (CtiManagerImpl.dialedNumberContainsInvalidCharacters(itemDialedNumber))  {
@@ -269,13 +270,13 @@ public class BhvrForwardWorkItem
                   null, false);
                _log.error("LOG_CTI_BHVR_FORWARD_DIALEDNUMBER_INVALID_FOR_OUTBOUNDITEM",
                      "Dialed number is invalid for this outbound call work item. Contains invalid characters. Only 0-9, * and # are allowed (itemType,itemDialedNumber) ({0},{1})",
-                  16777216L, inItem.getType(), itemDialedNumber);
+                  SuggestedCategory.CTI, inItem.getType(), itemDialedNumber);
             return true;
          }
          else  {
             _log.debug("LOG_CTI_BHVR_FORWARD_DIALEDNUMBER_VALID_FOR_OUTBOUNDITEM",
                   "Dialed number is valid for this outbound call work item (itemType,itemDialedNumber) ({0},{1})",
-               16777216L, inItem.getType(), itemDialedNumber);
+               SuggestedCategory.CTI, inItem.getType(), itemDialedNumber);
          }
       }
       return false;
@@ -308,7 +309,7 @@ public class BhvrForwardWorkItem
                "Please specify a number to dial.", null, false);
             _log.error("LOG_CTI_BHVR_FORWARD_NO_DIALEDNUMBER_FOR_OUTBOUNDITEM",
                   "No dialed number present for this outbound call work item (itemType) ({0})",
-               16777216L, inItem.getType());
+               SuggestedCategory.CTI, inItem.getType());
                return true;
          }
          else if (CtiManagerImpl.dialedNumberContainsInvalidCharacters(itemDialedNumber))  {
@@ -318,13 +319,13 @@ public class BhvrForwardWorkItem
                   null, false);
                _log.error("LOG_CTI_BHVR_FORWARD_DIALEDNUMBER_INVALID_FOR_OUTBOUNDITEM",
                      "Dialed number is invalid for this outbound call work item. Contains invalid characters. Only 0-9, * and # are allowed (itemType,itemDialedNumber) ({0},{1})",
-                  16777216L, inItem.getType(), itemDialedNumber);
+                  SuggestedCategory.CTI, inItem.getType(), itemDialedNumber);
             return true;
          }
          else  {
             _log.debug("LOG_CTI_BHVR_FORWARD_DIALEDNUMBER_VALID_FOR_OUTBOUNDITEM",
                   "Dialed number is valid for this outbound call work item (itemType,itemDialedNumber) ({0},{1})",
-               16777216L, inItem.getType(), itemDialedNumber);
+               SuggestedCategory.CTI, inItem.getType(), itemDialedNumber);
          }
       }
       return false;

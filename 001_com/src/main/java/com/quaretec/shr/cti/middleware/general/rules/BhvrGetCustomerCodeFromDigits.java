@@ -7,6 +7,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -25,13 +26,13 @@ public class BhvrGetCustomerCodeFromDigits extends CtiRuleBehaviorCommonImpl imp
          if (collectedDigits == null)  {
              _log.debug("LOG_CTI_BHVRGETCUSTOMERCODEFROMDIGITS_FOUND_NULLCOLLECTEDDIGITS",
               "BhvrGetCustomerCodeFromDigits could not get customer code from collected digits. Found null reference to digits within work item (itemType) ({0})",
-              16777216L, inItem.getType());
+              SuggestedCategory.CTI, inItem.getType());
           }
          else if (collectedDigits.length() <= 1) {
             // A single collected digit, or none, is never used as a customer code.
             _log.debug("LOG_CTI_BHVRGETCUSTOMERCODEFROMDIGITS_FOUND_COLLECTEDDIGITS_WITH_LENGTH_ONE_OR_LESS",
              "BhvrGetCustomerCodeFromDigits could not get customer code from collected digits. Found reference to digits within work item, but length of digits is one or less (itemType) ({0})",
-             16777216L, inItem.getType());
+             SuggestedCategory.CTI, inItem.getType());
 
          }
          else {
@@ -46,7 +47,7 @@ public class BhvrGetCustomerCodeFromDigits extends CtiRuleBehaviorCommonImpl imp
                     //Set the customer code here
                     _log.info("LOG_CTI_BHVRGETCUSTOMERCODEFROMDIGITS_WILL_SET_CUSTOMERCODE_FROM_COLLECTEDDIGITS",
                          "BhvrGetCustomerCodeFromDigits will set customer code within work item, based on collected digits (itemType,collectedDigits) ({0},{1})",
-                         16777216L, inItem.getType(), collectedDigits);
+                         SuggestedCategory.CTI, inItem.getType(), collectedDigits);
                     // This writes into the map the item already holds, so no setParameter call is
                     // needed here.
                     appData.put("Customer_ID", collectedDigits);
@@ -55,14 +56,14 @@ public class BhvrGetCustomerCodeFromDigits extends CtiRuleBehaviorCommonImpl imp
                 else {
                     _log.debug("LOG_CTI_BHVRGETCUSTOMERCODEFROMDIGITS_FOUND_ALREADYEXISTINGCUSTOMERCODE",
                          "BhvrGetCustomerCodeFromDigits will not get customer code from collected digits. Found customer code already exists within work item (itemType,itemAppDataCustomerID,collectedDigits) ({0},{1},{2})",
-                         16777216L, inItem.getType(), existingCustomerCode, collectedDigits);
+                         SuggestedCategory.CTI, inItem.getType(), existingCustomerCode, collectedDigits);
                 }
             }
             else {
                 //need to set the customer code here
                  _log.info("LOG_CTI_BHVRGETCUSTOMERCODEFROMDIGITS_WILL_SET_CUSTOMERCODE_FROM_COLLECTEDDIGITS",
                          "BhvrGetCustomerCodeFromDigits will set customer code within work item, based on collected digits (itemType,collectedDigits) ({0},{1})",
-                         16777216L, inItem.getType(), collectedDigits);
+                         SuggestedCategory.CTI, inItem.getType(), collectedDigits);
                  // With no application data present, a new map holding only Customer_ID is
                  // attached to the item.
                  appData = new HashMap();

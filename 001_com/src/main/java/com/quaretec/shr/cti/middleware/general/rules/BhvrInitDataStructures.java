@@ -7,6 +7,7 @@ import com.quaretec.shr.cti.util.CtiDataAccess;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class BhvrInitDataStructures
      extends CtiRuleBehaviorCommonImpl implements CtiBehavior
@@ -20,7 +21,7 @@ public class BhvrInitDataStructures
           {
                _log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",
                     "The type of data access object being used to evaluate this CTI manager behavior cannot be converted to a CTI manager type data access object (itemType,behavior) ({0},{1})",
-                    16777216L, workItem.getType(), getClass().toString());
+                    SuggestedCategory.CTI, workItem.getType(), getClass().toString());
                return -2;
           }
 

@@ -11,6 +11,7 @@ import com.quaretec.shr.push.PushProperty;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -178,7 +179,7 @@ public class BhvrManageUIState extends CtiRuleBehaviorCommonImpl implements CtiB
     	// throw out of evaluate. -2 is returned without touching the work item.
     	_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE", 
 					"The type of data access object being used to evaluate this CTI manager behavior cannot be converted to a CTI manager type data access object (itemType,behavior) ({0},{1})",
-					16777216L, workItem.getType(), getClass().toString());
+					SuggestedCategory.CTI, workItem.getType(), getClass().toString());
     	return -2;				
     }
 
@@ -196,7 +197,7 @@ public class BhvrManageUIState extends CtiRuleBehaviorCommonImpl implements CtiB
     	else{
     		_log.info("LOG_CTI_BHVR_MANAGEUI_APP_BASE", 
     			"Found application base version while preparing for UI updates (appBaseVersion,itemType) ({0},{1})",
-    			16777216L, String.valueOf(CtiManagerStartup.getApplicationBaseVersion()), workItem.getType());
+    			SuggestedCategory.CTI, String.valueOf(CtiManagerStartup.getApplicationBaseVersion()), workItem.getType());
     		// Versions strictly above 6.0 only copy agent and call data onto the work item.
     		// Version 6.0 itself and below build the UI update maps. epnySetUIData and
     		// epnyGetUIData are handled before this check for every version.
@@ -283,7 +284,7 @@ public class BhvrManageUIState extends CtiRuleBehaviorCommonImpl implements CtiB
     Object auID = workItem.getParameter("epnyParam_Agent_User_ID");
 
     _log.info("LOG_CTI_BHVR_MANAGEUI_STATE", "CTI BhvrManageUIState (WorkItemType,AgentUserID,Key)({0},{1},{2})",
-    		16777216L, wiType, auID, uiDataKey);
+    		SuggestedCategory.CTI, wiType, auID, uiDataKey);
 
  	AgentInfo aInfo = (AgentInfo) managerData.getAgentInfo(workItem,false);
 	if (aInfo != null){
@@ -317,7 +318,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
     Object auID = workItem.getParameter("epnyParam_Agent_User_ID");
 
     _log.info("LOG_CTI_BHVR_MANAGEUI_STATE", "CTI BhvrManageUIState (WorkItemType,AgentUserID,Key)({0},{1},{2})",
-    		16777216L, wiType, auID, uiDataKey);
+    		SuggestedCategory.CTI, wiType, auID, uiDataKey);
 
  	AgentInfo aInfo = (AgentInfo) ((CtiManagerDataAccess)data).getAgentInfo(workItem,false);
 	if (aInfo != null){
@@ -356,7 +357,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
     if (managerData.isTabClosedForCallWorkItem(workItem)) {
         _log.info("LOG_CTI_BHVR_MANAGEUI_STATE_CALL_TAB_CLOSED", 
         		"Found that the call tab is closed for this call-related item. Will not prepare UI updates ({0},{1},{2}) (itemType,itemAgentUserID,itemCallID)",
-        		16777216L, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"),
+        		SuggestedCategory.CTI, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"),
                                                workItem.getStringParameter("epnyParam_Call_ID"));
         // Returning here also leaves the call object's button page unchanged.
         return retV;
@@ -364,7 +365,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
 
 	_log.debug("LOG_CTI_BHVR_MANAGEUI_STATE_CALL_TAB_OPEN_OR_NOT_CALL_ITEM", 
 				"Either the tab is still open for the call related to this work item, or the item is not call-related. It is safe to prepare UI updates ({0},{1},{2}) (itemType,itemAgentUserID,itemCallID)",
-				16777216L, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"),
+				SuggestedCategory.CTI, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"),
                                                workItem.getStringParameter("epnyParam_Call_ID"));
 
 	
@@ -394,7 +395,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
     }
 
 	_log.info("LOG_CTI_BHVR_MANAGEUI_STATE_INTEGRATION_TYPE", "CTI BhvrManageUIState Using integrationType {0}",
-			16777216L, uiType);
+			SuggestedCategory.CTI, uiType);
 	//Default to the standard integration when none is set.
 	if(uiType == null) uiType = STANDARD_INTEGRATION;
 	//Set page depending on work item type
@@ -449,14 +450,14 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
     if (((CtiManagerDataAccess)data).isTabClosedForCallWorkItem(workItem)) {
         _log.info("LOG_CTI_BHVR_MANAGEUI_STATE_CALL_TAB_CLOSED", 
         		"Found that the call tab is closed for this call-related item. Will not prepare UI updates ({0},{1},{2}) (itemType,itemAgentUserID,itemCallID)",
-        		16777216L, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"),
+        		SuggestedCategory.CTI, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"),
                                                workItem.getStringParameter("epnyParam_Call_ID"));
        return retV;
     }
 
 	_log.debug("LOG_CTI_BHVR_MANAGEUI_STATE_CALL_TAB_OPEN_OR_NOT_CALL_ITEM", 
 			"Either the tab is still open for the call related to this work item, or the item is not call-related. It is safe to prepare UI updates ({0},{1},{2}) (itemType,itemAgentUserID,itemCallID)",
-			16777216L, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"),
+			SuggestedCategory.CTI, workItem.getType(), workItem.getStringParameter("epnyParam_Agent_User_ID"),
                                                workItem.getStringParameter("epnyParam_Call_ID"));
 
 
@@ -483,7 +484,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
     }
 
 	_log.info("LOG_CTI_BHVR_MANAGEUI_STATE_INTEGRATION_TYPE", "CTI BhvrManageUIState Using integrationType {0}",
-			16777216L, uiType);
+			SuggestedCategory.CTI, uiType);
 	//Default to the standard integration when none is set.
 	if(uiType == null) uiType = STANDARD_INTEGRATION;
 	//Set page depending on work item type
@@ -640,7 +641,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
       // Client monitor call mode changes get no property updates here. Their status image and text
       // come from prepareUIValuesUpdates.
       _log.info("LOG_CTI_BHVR_MANAGEUI_STATE_NEW_AGENT_MODE",
-    		  "CTI BhvrManageUIState update UI properties for agent mode ({0})", 16777216L, agentCurUIState);
+    		  "CTI BhvrManageUIState update UI properties for agent mode ({0})", SuggestedCategory.CTI, agentCurUIState);
       boolean callModeChange = wiType.equals("epnyAgentModeChanged");
       boolean emailModeChange = wiType.equals("epnyEmailAgentModeChanged");
 
@@ -684,7 +685,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
       }
     }
     _log.info("LOG_CTI_BHVR_MANAGEUI_STATE_UPDATE_PROPERTIES",
-    		"CTI BhvrManageUIState update UI properties for workItemType {0} - setting page to {1}", 16777216L,
+    		"CTI BhvrManageUIState update UI properties for workItemType {0} - setting page to {1}", SuggestedCategory.CTI,
     		wiType, page[1]);
 
     return updates;
@@ -729,7 +730,7 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
         updates.put(agentText, CtiTranslator.getText(inLocale, CtiTranslator.CLIENT_MONITOR_UNKNOWN_INDEX));
       }
       _log.info("LOG_CTI_BHVR_MANAGEUI_STATE_UPDATE_VALUES",
-    		  "CTI BhvrManageUIState update UI values for workItemType {0}", 16777216L, wiType);
+    		  "CTI BhvrManageUIState update UI values for workItemType {0}", SuggestedCategory.CTI, wiType);
     }
     return updates;
   }  
@@ -755,7 +756,7 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
     	lastWIType = callObj.getPreviousUICallState();
 	}	
 	_log.info("LOG_CTI_BHVR_MANAGEUI_STATE_QUERY_WIDGETS",
-			"CTI BhvrManageUIState processQueryWidgetState for workItemType {0}(lastWorkItemType {1}))", 16777216L,
+			"CTI BhvrManageUIState processQueryWidgetState for workItemType {0}(lastWorkItemType {1}))", SuggestedCategory.CTI,
 			wiType, lastWIType); 
 	
 	AgentInfo aInfo = (AgentInfo) managerData.getAgentInfo(workItem,false);
@@ -817,7 +818,7 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
     	lastWIType = callObj.getPreviousUICallState();
 	}	
 	_log.info("LOG_CTI_BHVR_MANAGEUI_STATE_QUERY_WIDGETS",
-			"CTI BhvrManageUIState processQueryWidgetState for workItemType {0}(lastWorkItemType {1}))", 16777216L,
+			"CTI BhvrManageUIState processQueryWidgetState for workItemType {0}(lastWorkItemType {1}))", SuggestedCategory.CTI,
 			wiType, lastWIType); 
 	
 	AgentInfo aInfo = (AgentInfo) ((CtiManagerDataAccess)data).getAgentInfo(workItem,false);

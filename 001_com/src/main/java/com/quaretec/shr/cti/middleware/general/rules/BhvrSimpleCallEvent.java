@@ -9,6 +9,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -98,7 +99,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 		{
 			_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",
 						"The type of data access object being used to evaluate this CTI manager behavior cannot be converted to a CTI manager type data access object (itemType,behavior) ({0},{1})",
-						16777216L,inWorkItem.getType(),this.getClass().toString());
+						SuggestedCategory.CTI,inWorkItem.getType(),this.getClass().toString());
 			return -2;
 		}
 
@@ -126,7 +127,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
                  {
                 	 _log.error("LOG_CTI_GETCALLOBJECT_RETURNED_NULL",
                 			 		"Call to getCallObject() returned null",
-                			 		16777216L);
+                			 		SuggestedCategory.CTI);
                      return -2;
                  }
             }
@@ -317,7 +318,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
             {
 	            _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_CALLHANDLE_FOR_MAKECALL",
 	                      "Call handle was specified during this make-call request. Will store as campaign call handle to be used during dialing (callHandleID) ({0})",
-	                      16777216L,
+	                      SuggestedCategory.CTI,
 	                      callHandleID.toString());
 
 	            // The dialed number, handle and dial time are stored on the agent together. If no
@@ -336,7 +337,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
             {
            	 _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_HOMEINTERACTION_CALLHANDLE_FOR_MAKECALL",
 					 "Call handle was specified during this make-call request, but it was the generic home interaction ID. Will not store as campaign call handle (callHandleID) ({0})",
-					 16777216L,
+					 SuggestedCategory.CTI,
 					 callHandleID.toString());
 
             }
@@ -540,7 +541,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
             if(Dnis != null)
             {
                 _log.info("LOG_CTI_UPDATECALLINFO_DNIS","(Old DNIS, new DNIS) ({0}, {1})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         lCall.getParameter("epnyParam_Call_DNIS"),
                         Dnis);
                 lCall.setParameter("epnyParam_Call_DNIS",Dnis);
@@ -548,7 +549,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
             if(Ani != null)
             {
                 _log.info("LOG_CTI_UPDATECALLINFO_ANI","(Old ANI, new ANI) ({0}, {1})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         lCall.getParameter("epnyParam_Call_ANI"),
                         Ani);
                 lCall.setParameter("epnyParam_Call_ANI",Ani);
@@ -556,7 +557,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
             if(DialedNumber != null)
             {
                 _log.info("LOG_CTI_UPDATECALLINFO_DIALEDNUMBER","(Old Dialed Number, new Dialed Number) ({0}, {1})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         lCall.getParameter("epnyParam_Call_DialedNumber"),
                         DialedNumber);
                 // Stored as text in the alerting device, which doGetCallInformation and
@@ -591,7 +592,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
            _log.debug("LOG_CTI_CANNOT_GET_APPLICATION_DATA",
                     "Can't get the application data from WorkItem",
-                    16777216L);
+                    SuggestedCategory.CTI);
 
             // Without application data nothing changes and 2 is returned.
             return 2;
@@ -620,7 +621,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         String lOldCallID = inWorkItem.getStringParameter("epnyParam_Call_OldID");
 
         _log.info("LOG_CTI_CALL_ID_CHANGED_EVENT","Call ID Changed Event (Agent, OrigID, NewID) ({0}, {1}, {2})",
-                                          16777216L,
+                                          SuggestedCategory.CTI,
                                           lAgentID,
                                           lOldCallID,
                                           lCallID);
@@ -635,7 +636,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.error("LOG_CTI_FAILED_TO_UPDATE_CALLID",
                             "Failed to change call ID from OldCall{0} to new call{1}",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             lOldCallID,
                             lCallID);
 
@@ -675,7 +676,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.error("LOG_CTI_FAILED_TO_UPDATE_CALLID",
                                 "Failed to change call ID from OldCall{0} to new call{1}",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 lOldCallID,
                                 lCallID);
 
@@ -708,7 +709,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.error("LOG_CTI_FAILED_CREATE_CALL",
                        "Cti Failed to Create Call",
-                       16777216L);
+                       SuggestedCategory.CTI);
 
             return 2;
         }
@@ -765,7 +766,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 
          _log.info("LOG_CTI_CREATED_CALL",
                    "Cti Created Call Object (agent, callid)({0}, {1})",
-                   16777216L,
+                   SuggestedCategory.CTI,
                    inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                    inWorkItem.getStringParameter("epnyParam_Call_ID"));
 
@@ -794,7 +795,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.error("LOG_CTI_FAILED_CREATE_CALL",
                        "Cti Failed to Create Call",
-                       16777216L);
+                       SuggestedCategory.CTI);
 
             return 2;
         }
@@ -840,7 +841,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 
          _log.info("LOG_CTI_CREATED_CALL",
                    "Cti Created Call Object (agent, callid)({0}, {1})",
-                   16777216L,
+                   SuggestedCategory.CTI,
                    inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                    inWorkItem.getStringParameter("epnyParam_Call_ID"));
 
@@ -868,7 +869,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 		{
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_DESTINATION_BUSY_CALL_ERROR",
 					  "Call destination is busy. Will send call error message to application (itemAgentUserID,itemPartyNumber,itemCallID,itemSecondaryCallID,itemDialedNumber) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
 										inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -884,7 +885,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 		{
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_DESTINATION_BUSY_PARTY_ERROR",
 					  "Call destination is busy, but no call object exists. Will send party error message to application (itemAgentUserID,itemPartyNumber,itemCallID,itemSecondaryCallID,itemDialedNumber) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 									inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 									inWorkItem.getStringParameter("epnyParam_Party_Number"),
 									inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -910,7 +911,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 	{
 		_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_DESTINATION_BUSY",
 				  "Call destination is busy. Will send error message to application (itemAgentUserID,itemPartyNumber,itemCallID,itemSecondaryCallID,itemDialedNumber) ({0},{1},{2},{3},{4})",
-				  16777216L,
+				  SuggestedCategory.CTI,
 									inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 									inWorkItem.getStringParameter("epnyParam_Party_Number"),
 									inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -937,7 +938,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
     {
         _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_ERROR",
                   "A call error has occurred (itemAgentUserID,itemPartyNumber,itemCallID,itemErrorCode,itemErrorDescription) ({0},{1},{2},{3},{4})",
-                  16777216L,
+                  SuggestedCategory.CTI,
                                     inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                     inWorkItem.getStringParameter("epnyParam_Party_Number"),
                                     inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -970,7 +971,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
                     inWorkItem.setParameter("epnyParam_Call_Handle_ID",callObject.getApplicationHandle());
                 _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_ERROR_WILL_SET_CALLHANDLEID",
                       "This call error item does not contain callHandleID. Will set callHandleID from call object (itemAgentUserID,itemPartyNumber,itemCallID,itemCallHandleID) ({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
                                         inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -980,7 +981,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 
             _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_ERROR_MESSAGE_SHOWING",
                   "Will store the indication that an error message has been sent to the call control tab (itemAgentUserID,itemPartyNumber,itemCallID,itemCallHandleID) ({0},{1},{2},{3})",
-                  16777216L,
+                  SuggestedCategory.CTI,
                                     inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                     inWorkItem.getStringParameter("epnyParam_Party_Number"),
                                     inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -1005,7 +1006,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
     {
         _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_ERROR",
                   "A call error has occurred (itemAgentUserID,itemPartyNumber,itemCallID,itemErrorCode,itemErrorDescription) ({0},{1},{2},{3},{4})",
-                  16777216L,
+                  SuggestedCategory.CTI,
                                     inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                     inWorkItem.getStringParameter("epnyParam_Party_Number"),
                                     inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -1034,7 +1035,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
                 inWorkItem.setParameter("epnyParam_Call_Handle_ID",callObject.getApplicationHandle());
                 _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_ERROR_WILL_SET_CALLHANDLEID",
                       "This call error item does not contain callHandleID. Will set callHandleID from call object (itemAgentUserID,itemPartyNumber,itemCallID,itemCallHandleID) ({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
                                         inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -1044,7 +1045,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 
             _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_ERROR_MESSAGE_SHOWING",
                   "Will store the indication that an error message has been sent to the call control tab (itemAgentUserID,itemPartyNumber,itemCallID,itemCallHandleID) ({0},{1},{2},{3})",
-                  16777216L,
+                  SuggestedCategory.CTI,
                                     inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                     inWorkItem.getStringParameter("epnyParam_Party_Number"),
                                     inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -1168,7 +1169,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
         	_log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_DURING_CALL_TERMINATED",
 					  "No call object found. Cannot act on indication that call has been terminated (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 					  				inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 									inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 									inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1180,7 +1181,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_SETTING_POPUP_AND_TAB_INDICATIONS_DURING_CALL_TERMINATED",
             		"Found call object for this terminated call event. Will store indications within this work item of whether a call popup or a call tab are open. This info may be helpful during further processing (itemAgentUserID,itemPartyNumber,callPopupOpen,callTabOpen) ({0},{1},{2},{3})",
-            		  16777216L,
+            		  SuggestedCategory.CTI,
                              	inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
             					inWorkItem.getStringParameter("epnyParam_Party_Number"),
           					inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -1216,7 +1217,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
         	_log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_DURING_CALL_TERMINATED",
 					  "No call object found. Cannot act on indication that call has been terminated (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 					  				inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 									inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 									inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1228,7 +1229,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_SETTING_POPUP_AND_TAB_INDICATIONS_DURING_CALL_TERMINATED",
             		"Found call object for this terminated call event. Will store indications within this work item of whether a call popup or a call tab are open. This info may be helpful during further processing (itemAgentUserID,itemPartyNumber,callPopupOpen,callTabOpen) ({0},{1},{2},{3})",
-            		  16777216L,
+            		  SuggestedCategory.CTI,
                              	inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
             					inWorkItem.getStringParameter("epnyParam_Party_Number"),
           					inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -1269,7 +1270,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
            _log.info("LOG_CTI_FAIL_GET_CALL_DISCONNECTED",
                     "Failed to get call info in disconnected event call{0}",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     inWorkItem.getStringParameter("epnyParam_Call_ID"));
 
             return 2;
@@ -1405,7 +1406,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         //store whether a call popup or a call tab is open
         _log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_SETTING_POPUP_AND_TAB_INDICATIONS_DURING_CALL_DISCONNECTED",
         "Will store indications within this disconnected work item of whether a call popup or a call tab are open. This info may be helpful during further processing (itemAgentUserID,itemPartyNumber,callPopupOpen,callTabOpen) ({0},{1},{2},{3})",
-        16777216L,
+        SuggestedCategory.CTI,
                 inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                 inWorkItem.getStringParameter("epnyParam_Party_Number"),
                 inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -1454,7 +1455,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
            _log.info("LOG_CTI_FAIL_GET_CALL_DISCONNECTED",
                     "Failed to get call info in disconnected event call{0}",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     inWorkItem.getStringParameter("epnyParam_Call_ID"));
 
             return 2;
@@ -1548,7 +1549,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         //store whether a call popup or a call tab is open
         _log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_SETTING_POPUP_AND_TAB_INDICATIONS_DURING_CALL_DISCONNECTED",
         "Will store indications within this disconnected work item of whether a call popup or a call tab are open. This info may be helpful during further processing (itemAgentUserID,itemPartyNumber,callPopupOpen,callTabOpen) ({0},{1},{2},{3})",
-        16777216L,
+        SuggestedCategory.CTI,
                 inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                 inWorkItem.getStringParameter("epnyParam_Party_Number"),
                 inWorkItem.getStringParameter("epnyParam_Call_ID"),
@@ -1581,7 +1582,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.warn("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_POPUP_OPEN",
                       "Cannot store the indication that a call popup is open. No call object found (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1592,7 +1593,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_POPUP_OPEN",
                       "Will store the indication that a call popup is open (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1618,7 +1619,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.warn("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_POPUP_OPEN",
                       "Cannot store the indication that a call popup is open. No call object found (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1629,7 +1630,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_POPUP_OPEN",
                       "Will store the indication that a call popup is open (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1657,7 +1658,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_POPUP_NOT_OPEN",
 					  "Cannot store the indication that a call popup is no longer open. No call object found (itemType,itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 					  					inWorkItem.getType(),
 				  						inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
@@ -1669,7 +1670,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_POPUP_NOT_OPEN",
 					  "Will store the indication that a call popup is no longer open (itemType,itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 					  					inWorkItem.getType(),
 				  						inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
@@ -1696,7 +1697,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_POPUP_NOT_OPEN",
 					  "Cannot store the indication that a call popup is no longer open. No call object found (itemType,itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 					  					inWorkItem.getType(),
 				  						inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
@@ -1708,7 +1709,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_POPUP_NOT_OPEN",
 					  "Will store the indication that a call popup is no longer open (itemType,itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 					  					inWorkItem.getType(),
 				  						inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
@@ -1739,7 +1740,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.warn("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_TAB_OPEN",
                       "Cannot store the indication that a call tab is open. No call object found (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1750,7 +1751,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_TAB_OPEN",
                       "Will store the indication that a call tab is open (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1776,7 +1777,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.warn("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_TAB_OPEN",
                       "Cannot store the indication that a call tab is open. No call object found (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1787,7 +1788,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
             _log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_TAB_OPEN",
                       "Will store the indication that a call tab is open (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                                         inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Agent_ID"),
                                         inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1813,7 +1814,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_TAB_CLOSED",
 					  "Cannot store the indication that a call tab has been closed. No call object found (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 			                            inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 								        inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 								        inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1824,7 +1825,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_TAB_CLOSED",
 					  "Will store the indication that a call tab has been closed (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 				                        inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 				                        inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1834,7 +1835,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 
 			_log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_TAB_CLOSED_INDICATE_POPUP_NOT_OPEN",
 					  "Will store the indication that a call popup is no longer open, since call tab has been closed (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-							16777216L,
+							SuggestedCategory.CTI,
 						    inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1852,7 +1853,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 			{
 				_log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_NO_OTHER_CALL_HANDLE_FOR_TAB_CLOSED",
 						   "No other-call handle associated with this call whose tab has been closed (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-						   16777216L,
+						   SuggestedCategory.CTI,
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1868,7 +1869,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 				{
 					_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_NO_OTHER_CALL_OBJECT_FOR_TAB_CLOSED",
 							  "Cannot store (inside the other-call) the indication that a call tab has been closed. Call list does not contain other-call object for this other-call handle (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID,otherCallHandleID)({0},{1},{2},{3},{4})",
-							  16777216L,
+							  SuggestedCategory.CTI,
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1879,7 +1880,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 				{
 					_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_TAB_CLOSED_FOR_OTHER_CALL",
 						  "Will store (inside the other-call) the indication that a call tab has been closed (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID,otherCallID)({0},{1},{2},{3},{4})",
-						  16777216L,
+						  SuggestedCategory.CTI,
 									inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 									inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 									inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1918,7 +1919,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_TAB_CLOSED_NO_CALLS_IN_PROGRESS",
 					  "Call tab has been closed and no other calls are in progress . Will have manager process work item for setting agent state to current preference (itemAgentUserID,itemAgentID,itemAgentGroup,itemPartyNumber) ({0},{1},{2},{3})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_Group"),
@@ -1948,7 +1949,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_TAB_CLOSED",
 					  "Cannot store the indication that a call tab has been closed. No call object found (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 			                            inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 								        inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 								        inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1959,7 +1960,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_TAB_CLOSED",
 					  "Will store the indication that a call tab has been closed (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 				                        inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 				                        inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1969,7 +1970,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 
 			_log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_TAB_CLOSED_INDICATE_POPUP_NOT_OPEN",
 					  "Will store the indication that a call popup is no longer open, since call tab has been closed (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-							16777216L,
+							SuggestedCategory.CTI,
 						    inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -1984,7 +1985,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 			{
 				_log.debug("LOG_CTI_BHVRSIMPLECALLEVENT_NO_OTHER_CALL_HANDLE_FOR_TAB_CLOSED",
 						   "No other-call handle associated with this call whose tab has been closed (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID)({0},{1},{2},{3})",
-						   16777216L,
+						   SuggestedCategory.CTI,
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -2001,7 +2002,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 				{
 					_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_NO_OTHER_CALL_OBJECT_FOR_TAB_CLOSED",
 							  "Cannot store (inside the other-call) the indication that a call tab has been closed. Call list does not contain other-call object for this other-call handle (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID,otherCallHandleID)({0},{1},{2},{3},{4})",
-							  16777216L,
+							  SuggestedCategory.CTI,
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -2012,7 +2013,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 				{
 					_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_TAB_CLOSED_FOR_OTHER_CALL",
 						  "Will store (inside the other-call) the indication that a call tab has been closed (itemAgentUserID,itemAgentID,itemPartyNumber,itemCallID,otherCallID)({0},{1},{2},{3},{4})",
-						  16777216L,
+						  SuggestedCategory.CTI,
 									inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 									inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 									inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -2046,7 +2047,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
 
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_TAB_CLOSED_NO_CALLS_IN_PROGRESS",
 					  "Call tab has been closed and no other calls are in progress . Will have manager process work item for setting agent state to current preference (itemAgentUserID,itemAgentID,itemAgentGroup,itemPartyNumber) ({0},{1},{2},{3})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_ID"),
 										inWorkItem.getStringParameter("epnyParam_Agent_Group"),
@@ -2077,7 +2078,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_ERROR_MESSAGE_CLEARED",
 					  "Cannot store the indication that an error message has been cleared from the call tab. No call object found (itemType,itemAgentUserID,itemPartyNumber,itemCallID,itemCallHandleID) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 										inWorkItem.getType(),
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -2089,7 +2090,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_ERROR_MESSAGE_CLEARED",
 					  "Will store the indication that an error message has been cleared from the call tab (itemType,itemAgentUserID,itemPartyNumber,itemCallID,itemCallHandleID) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 										inWorkItem.getType(),
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -2119,7 +2120,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_NO_CALL_OBJECT_FOR_ERROR_MESSAGE_CLEARED",
 					  "Cannot store the indication that an error message has been cleared from the call tab. No call object found (itemType,itemAgentUserID,itemPartyNumber,itemCallID,itemCallHandleID) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 										inWorkItem.getType(),
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),
@@ -2131,7 +2132,7 @@ public class BhvrSimpleCallEvent extends CtiRuleBehaviorCommonImpl implements Ct
         {
 			_log.info("LOG_CTI_BHVRSIMPLECALLEVENT_INDICATE_ERROR_MESSAGE_CLEARED",
 					  "Will store the indication that an error message has been cleared from the call tab (itemType,itemAgentUserID,itemPartyNumber,itemCallID,itemCallHandleID) ({0},{1},{2},{3},{4})",
-					  16777216L,
+					  SuggestedCategory.CTI,
 										inWorkItem.getType(),
 										inWorkItem.getStringParameter("epnyParam_Agent_User_ID"),
 										inWorkItem.getStringParameter("epnyParam_Party_Number"),

@@ -8,6 +8,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Rule behavior for transfer, conference, consultation and party-changed events. It keeps the
@@ -37,7 +38,7 @@ public int evaluate(CtiWorkItem inWorkItem,
 	{
 	_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",
 					"The type of data access object being used to evaluate this CTI manager behavior cannot be converted to a CTI manager type data access object (itemType,behavior) ({0},{1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inWorkItem.getType(), 
 					this.getClass().toString());
 	// -2 marks a wrong data access type, distinct from the 2 the handlers return when a lookup
@@ -129,7 +130,7 @@ if (null == lCall)
 	{
 	_log.error("LOG_CTI_FAILED_CREATE_CALL_INIT_CONSULT",
 					"Cti Failed to Create Call in InitConsult(): (agent, callid, event) ({0},{1},{2})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID,
 					inWorkItem.getType());
@@ -138,7 +139,7 @@ if (null == lCall)
 	
 _log.info("LOG_CTI_CREATED_CALL_INIT_CONSULT",
 				"Cti Created Call Object in InitConsult (agent, callid, event)({0}, {1}, {2})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lCallID,
 				inWorkItem.getType());
@@ -185,7 +186,7 @@ if (null == lCall)
 	{
 	_log.error("LOG_CTI_FAILED_CREATE_CALL_INIT_CONSULT",
 					"Cti Failed to Create Call in InitConsult(): (agent, callid, event) ({0},{1},{2})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID,
 					inWorkItem.getType());
@@ -194,7 +195,7 @@ if (null == lCall)
 	
 _log.info("LOG_CTI_CREATED_CALL_INIT_CONSULT",
 				"Cti Created Call Object in InitConsult (agent, callid, event)({0}, {1}, {2})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lCallID,
 				inWorkItem.getType());
@@ -243,7 +244,7 @@ if ( null == lList )
 	{
 	_log.error("LOG_CTI_FAIL_GET_AGENT_TRANSFER_COMPLETE",
 					"Failed to get the agent information in TransferComplete(): (agent, callid) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lPrimaryCallID);
 	return (2);
@@ -274,7 +275,7 @@ else
 		{
 		_log.error( "LOG_CTI_FAIL_FIND_CALL_TRANSFER" , 
 					"Failed to find call object in Transfer (AgentID, PrimaryCallID, ConsultCallID), {(0), {1}, {2}",
-					16777216L ,
+					SuggestedCategory.CTI ,
 					lAgentID,
 					lPrimaryCallID,
 					lConsultCallID);
@@ -311,7 +312,7 @@ lCall.setCurrentUICallState("epnyCallConsultationTerminated");
 
 _log.info("LOG_CTI_TRANSFER_COMPLETE",
 				"Transfer completed for call (agent, callid) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lPrimaryCallID);
 				
@@ -352,7 +353,7 @@ if ( null == lList )
 	{
 	_log.error("LOG_CTI_FAIL_GET_AGENT_TRANSFER_COMPLETE",
 					"Failed to get the agent information in TransferComplete(): (agent, callid) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lPrimaryCallID);
 	return (2);
@@ -382,7 +383,7 @@ else
 		{
 		_log.error( "LOG_CTI_FAIL_FIND_CALL_TRANSFER" , 
 					"Failed to find call object in Transfer (AgentID, PrimaryCallID, ConsultCallID), {(0), {1}, {2}",
-					16777216L ,
+					SuggestedCategory.CTI ,
 					lAgentID,
 					lPrimaryCallID,
 					lConsultCallID);
@@ -408,7 +409,7 @@ lCall.setCurrentUICallState("epnyCallConsultationTerminated");
 
 _log.info("LOG_CTI_TRANSFER_COMPLETE",
 				"Transfer completed for call (agent, callid) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lPrimaryCallID);
 				
@@ -447,7 +448,7 @@ if ( null == lList )
 	{
 	_log.error("LOG_CTI_FAIL_GET_AGENT_PARTY_CHANGED",
 					"Failed to get Agent Information in PartyChanged() (agent, callid) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID);
 	return (2);
@@ -461,7 +462,7 @@ if (null != lOldCallID)
 		{
 		_log.error("LOG_CTI_FAIL_GET_CALL_PARTY_CHANGED",
 							"Failed to get Call in PartyChanged() (agent, callid) ({0}, {1})",
-							16777216L,
+							SuggestedCategory.CTI,
 							lAgentID,
 							lOldCallID);
 		return (2);
@@ -494,7 +495,7 @@ lCall.setLastMessageToAppliation(inWorkItem.getType());
 
 _log.info("LOG_CTI_PARTY_CHANGED",
 				"Party Changed event (agent, callid) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lCallID);
 
@@ -529,7 +530,7 @@ if ( null == lList )
 	{
 	_log.error("LOG_CTI_FAIL_GET_AGENT_PARTY_CHANGED",
 					"Failed to get Agent Information in PartyChanged() (agent, callid) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID);
 	return (2);
@@ -543,7 +544,7 @@ if (null != lOldCallID)
 		{
 		_log.error("LOG_CTI_FAIL_GET_CALL_PARTY_CHANGED",
 							"Failed to get Call in PartyChanged() (agent, callid) ({0}, {1})",
-							16777216L,
+							SuggestedCategory.CTI,
 							lAgentID,
 							lOldCallID);
 		return (2);
@@ -573,7 +574,7 @@ lCall.setLastMessageToAppliation(inWorkItem.getType());
 
 _log.info("LOG_CTI_PARTY_CHANGED",
 				"Party Changed event (agent, callid) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lCallID);
 
@@ -609,7 +610,7 @@ if ( null == lList )
 	{
 	_log.error("LOG_CTI_FAIL_GET_AGENT_CONFERENCE",
 					"Failed to get agent information in conferenced event (agent) ({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inWorkItem.getStringParameter("epnyParam_Agent_ID") );
 	return (2);
 	}
@@ -675,7 +676,7 @@ else
 	// leaves the previous-message parameter unset.
 	_log.warn("LOG_CTI_FAIL_GET_CALL_CONFERENCE",
 					"Failed to get call object in ConferencedEvent() (agentid, callid, primarycallid), ({0}, {1}, {2})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID,
 					lPrimaryCallID);
@@ -683,7 +684,7 @@ else
 
 _log.info("LOG_CTI_CONFERENCE_EVENT",
 				"Conference Event for (agent, callid, primarycallid, secondarycallid) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lCallID,
 				lPrimaryCallID,
@@ -731,7 +732,7 @@ if ( null == lList )
 	{
 	_log.error("LOG_CTI_FAIL_GET_AGENT_CONFERENCE",
 					"Failed to get agent information in conferenced event (agent) ({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inWorkItem.getStringParameter("epnyParam_Agent_ID") );
 	return (2);
 	}
@@ -785,7 +786,7 @@ else
 	{
 	_log.warn("LOG_CTI_FAIL_GET_CALL_CONFERENCE",
 					"Failed to get call object in ConferencedEvent() (agentid, callid, primarycallid), ({0}, {1}, {2})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID,
 					lPrimaryCallID);
@@ -793,7 +794,7 @@ else
 
 _log.info("LOG_CTI_CONFERENCE_EVENT",
 				"Conference Event for (agent, callid, primarycallid, secondarycallid) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lCallID,
 				lPrimaryCallID,
@@ -835,7 +836,7 @@ if ( null == lList )
 	{
 	_log.error("LOG_CTI_FAIL_GET_AGENT_CONFERENCE_REMOVE", 
 					"Failed to get agent information in conference remove event (agent) ({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inWorkItem.getStringParameter("epnyParam_Agent_ID") );
 	return (2);
 	}
@@ -861,7 +862,7 @@ if (null == lCall)
 	{
 	_log.error("LOG_CTI_FAIL_GET_CALL_CONFERENCE_REMOVE",
 					"Failed to get call from call ID in conference remove event (agent,callID) ({0},{1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID);
 	return (2);
@@ -884,7 +885,7 @@ if (null != lPartyRemoved)
 // removes nothing.
 _log.info("LOG_CTI_CONFERENCE_REMOVE",
 				"Conference Removed Event for (agent, callid) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lCallID);
 
@@ -919,7 +920,7 @@ if ( null == lList )
 	{
 	_log.error("LOG_CTI_FAIL_GET_AGENT_CONFERENCE_REMOVE", 
 					"Failed to get agent information in conference remove event (agent) ({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inWorkItem.getStringParameter("epnyParam_Agent_ID") );
 	return (2);
 	}
@@ -943,7 +944,7 @@ if (null == lCall)
 	{
 	_log.error("LOG_CTI_FAIL_GET_CALL_CONFERENCE_REMOVE",
 					"Failed to get call from call ID in conference remove event (agent,callID) ({0},{1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID);
 	return (2);
@@ -964,7 +965,7 @@ if (null != lPartyRemoved)
 
 _log.info("LOG_CTI_CONFERENCE_REMOVE",
 				"Conference Removed Event for (agent, callid) ({0},{1})",
-				16777216L,
+				SuggestedCategory.CTI,
 				lAgentID,
 				lCallID);
 
@@ -996,7 +997,7 @@ if( null == lCall )
 	{
 	_log.error("LOG_CTI_FAIL_GET_CALL_CONFERENCE_INFO",
 					"Failed to get Call in ConferenceInfo() (agent, callid) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID);
 	return (2);
@@ -1042,7 +1043,7 @@ if( null == lCall )
 	{
 	_log.error("LOG_CTI_FAIL_GET_CALL_CONFERENCE_INFO",
 					"Failed to get Call in ConferenceInfo() (agent, callid) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAgentID,
 					lCallID);
 	return (2);

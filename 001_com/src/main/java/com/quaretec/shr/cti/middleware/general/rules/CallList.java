@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.middleware.general.rules;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.Vector;
@@ -112,7 +113,7 @@ public class CallList implements Serializable
         {
             _log.error("LOG_CTI_INVALID_PARAMETER",
                        "Invalid parameter in setCallObject",
-                        16777216L
+                        SuggestedCategory.CTI
             );
             return lRetVal;
         }
@@ -123,7 +124,7 @@ public class CallList implements Serializable
         {
             _log.error("LOG_CTI_FAILED_TO_INSERT_CALL",
                        "Failed to insert call into the Call Map - CallID{0}",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         inCall.getCallID()
             );
             lRetVal = false;
@@ -155,12 +156,12 @@ public class CallList implements Serializable
 
             _log.debug("LOG_CTI_COMPARING_CALLIDS_BEFORE_REMOVING_CALL_OBJECT",
                        "Comparing callIDs before removing call object (callIDToRemove,currentCallObjectCallID) ({0},{1})",
-                       16777216L,
+                       SuggestedCategory.CTI,
                        inCallID, lCall.getCallID());
 
             if (inCallID.equals(lCall.getCallID())) {
                 _log.info("LOG_CTI_REMOVING_CALL_OBJECT","Removing call Object CallID ({0})",
-                                  16777216L,
+                                  SuggestedCategory.CTI,
                                   inCallID);
                 _callList.removeElementAt(i);
                 return true;

@@ -4,6 +4,7 @@ import com.quaretec.shr.cti.util.CtiGenericParamsImpl;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -233,7 +234,7 @@ public class CtiCallObject extends CtiGenericParamsImpl
 		_previousUICallState = inPreviousUIState;
 		// The fields are logged after assignment, so {1} is the new previous state. {0} is null
 		// while no application handle has been set.
-		_log.info("LOG_CTI_CALL_OBJECT_SETTING_APPLICATION_PREVIOUS_UI_STATE", "Call Handle {0} UI state changed from {1}", 16777216L, _ApplicationHandle, _previousUICallState);
+		_log.info("LOG_CTI_CALL_OBJECT_SETTING_APPLICATION_PREVIOUS_UI_STATE", "Call Handle {0} UI state changed from {1}", SuggestedCategory.CTI, _ApplicationHandle, _previousUICallState);
 	}
 	
 	/**
@@ -257,7 +258,7 @@ public class CtiCallObject extends CtiGenericParamsImpl
 		// Logged after assignment, so {1} is the state just stored. setApplicationUICallState
 		// calls setPreviousUICallState before this; in the other order the old current state would
 		// be lost.
-		_log.info("LOG_CTI_CALL_OBJECT_SETTING_APPLICATION_CURRENT_UI_STATE", "Call Handle {0} UI state changed to {1}", 16777216L, _ApplicationHandle, _currentUICallState);
+		_log.info("LOG_CTI_CALL_OBJECT_SETTING_APPLICATION_CURRENT_UI_STATE", "Call Handle {0} UI state changed to {1}", SuggestedCategory.CTI, _ApplicationHandle, _currentUICallState);
 	}
 	
 	/**

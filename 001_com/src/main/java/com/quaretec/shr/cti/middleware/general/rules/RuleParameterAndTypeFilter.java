@@ -5,6 +5,7 @@ import com.quaretec.shr.cti.util.CtiDataAccess;
 import com.quaretec.shr.cti.util.CtiParameters;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class RuleParameterAndTypeFilter extends RuleTypeFilter
 				{
 					_log.error("LOG_CTI_FAILED_TO_INIT_NULLPARAREQUIREDPARAMS",
 							   "RuleParameterAndTypeFilter failed to initialize. Found null reference to required parameter: required parameters",
-							   16777216L);
+							   SuggestedCategory.CTI);
 					
 					success = false;
 				}
@@ -75,7 +76,7 @@ public class RuleParameterAndTypeFilter extends RuleTypeFilter
 				    	
 						_log.error("LOG_CTI_RULEPARAMETERANDTYPEFILTER_FAILED_TO_INITIALIZE_NULLRESULT_FROM_BUILDING_PARAMETERTRANSLATIONS",
 								   "RuleParameterAndTypeFilter failed to initialize. Obtained null reference as a result of building parameter translations",
-								   16777216L);
+								   SuggestedCategory.CTI);
 						
 						// return an unsuccessful status
 						success = false;
@@ -116,7 +117,7 @@ public class RuleParameterAndTypeFilter extends RuleTypeFilter
 							
 							_log.error("LOG_CTI_RULEPARAMETERANDTYPEFILTER_FAILED_TO_INITIALIZE_NO_REQUIREDPARAMETERS",
 									   "RuleParameterAndTypeFilter failed to initialize. List of required parameters is empty after extraction",
-									   16777216L);
+									   SuggestedCategory.CTI);
 							
 							// return an unsuccessful status
 							success = false;
@@ -172,7 +173,7 @@ public class RuleParameterAndTypeFilter extends RuleTypeFilter
 						// log a debug message
 						_log.debug("LOG_CTI_RULETELEOBJECTANDTYPEFILTER_DID_NOT_FIND_NEXTREQUIREDPARAMETER_WITHIN_WORKITEM",
 								   "RuleParameterAndTypeFilter did not find next required parameter within work item. Will skip behavior (itemType,requiredParameter) ({0},{1})",
-								   16777216L,
+								   SuggestedCategory.CTI,
 								   inWorkItem.getType(),nextRequiredParameter.toString());
 						
 						// skip the behavior
@@ -185,7 +186,7 @@ public class RuleParameterAndTypeFilter extends RuleTypeFilter
 					// log a debug message
 					_log.debug("LOG_CTI_RULEPARAMETERANDTYPEFILTER_FOUND_NEXTREQUIREDPARAMETER_WITHIN_WORKITEM",
 							   "RuleParameterAndTypeFilter found next required parameter within work item. Will run behavior (itemType,requiredParameter) ({0},{1})",
-							   16777216L,
+							   SuggestedCategory.CTI,
 							   inWorkItem.getType(),nextRequiredParameter.toString());
 				}
 			}

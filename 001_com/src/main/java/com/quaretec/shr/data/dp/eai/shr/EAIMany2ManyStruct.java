@@ -1,6 +1,7 @@
 package com.quaretec.shr.data.dp.eai.shr;
 
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,13 +55,13 @@ public class EAIMany2ManyStruct
 
         // A null on either side is rejected before any name check.
         if (leftHandRecordSet == null || rightHandRecordSet == null) {
-            throw new EAIError("EXP_EAI_MANY2MANY_CORRUPT_DATA", "Error creating the many to many mapping. left or the right hand side EaiRecordset is null. left is {0}, right is {1}", 32L, new Object[]{leftHandRecordSet, rightHandRecordSet});
+            throw new EAIError("EXP_EAI_MANY2MANY_CORRUPT_DATA", "Error creating the many to many mapping. left or the right hand side EaiRecordset is null. left is {0}, right is {1}", SuggestedCategory.EAI_DP, new Object[]{leftHandRecordSet, rightHandRecordSet});
         }
 
         // make sure both the sides are of the same many 2 many record set
         if ((!_righthandSideRSName.equals(rightHandRecordSet.getName())) || (!_lefthandSideRSName.equals(leftHandRecordSet.getName()))) {
             // Both names must match those given at construction; on a mismatch nothing is added.
-            throw new EAIError("EXP_EAI_MAY2MANY_INCORRECT_TYPE", "Error creating the many to many mapping. All recordsets in the left or the right side have to be of the same type. Found Left type = {0}, required type = {1}. Found right type = {2} , Required = {3}", 32L, new Object[]{leftHandRecordSet.getName(), _lefthandSideRSName, rightHandRecordSet.getName(), _righthandSideRSName});
+            throw new EAIError("EXP_EAI_MAY2MANY_INCORRECT_TYPE", "Error creating the many to many mapping. All recordsets in the left or the right side have to be of the same type. Found Left type = {0}, required type = {1}. Found right type = {2} , Required = {3}", SuggestedCategory.EAI_DP, new Object[]{leftHandRecordSet.getName(), _lefthandSideRSName, rightHandRecordSet.getName(), _righthandSideRSName});
         } else
         {
             ArrayList rightSideRSList = null;

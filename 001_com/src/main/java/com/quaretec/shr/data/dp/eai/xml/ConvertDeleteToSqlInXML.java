@@ -8,6 +8,7 @@ import com.quaretec.shr.data.dp.shr.SQLCreator;
 import com.quaretec.shr.data.dp.util.DPDeleteSpecification;
 import com.quaretec.shr.data.dp.util.DPRecord;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
 
@@ -67,7 +68,7 @@ public class ConvertDeleteToSqlInXML
             // placeholder of the message.
             throw new EAIError( "EAI_CONVERSION_TO_SQL",
                                 "Cannot convert to a {0} sql statement.",
-                                32L,
+                                SuggestedCategory.EAI_DP,
                                 e1,
                                 new String[] { DELETE_OPERATION} );        }
 

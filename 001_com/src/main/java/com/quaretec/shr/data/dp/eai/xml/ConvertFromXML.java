@@ -9,6 +9,7 @@ import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.metadata.objects.dm.Field;
 import com.quaretec.shr.metadata.objects.dm.RecordSetType;
 import com.quaretec.shr.util.algorithm.Base64;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -77,7 +78,7 @@ public abstract class ConvertFromXML
             default:
                 throw new EAIError( "EAI_INVALID_XML_ROOT_NODE",
                                     "Invalid Root Node detected ...",
-                                    32L );
+                                    SuggestedCategory.EAI_DP );
         }
 
         return( returnValue );
@@ -147,7 +148,7 @@ public abstract class ConvertFromXML
 	            // An unknown type name throws only when a value is present.
 	            throw new EAIError( "EAI_UNSUPPORTED_DATA_TYPE",
 	                                "Data type {0} is not supported by EAI.",
-	                                32L,
+	                                SuggestedCategory.EAI_DP,
 	                                new String[] { type } );
 	        }
         }
@@ -184,7 +185,7 @@ public abstract class ConvertFromXML
             {
                 throw new EAIError( "EAI_MISSING_DATA_TYPE",
                                     "The data type is missed.",
-                                    32L );
+                                    SuggestedCategory.EAI_DP );
             }
 
             value = JDOMUtils.getCurrentNodeText( valueElem );
@@ -204,7 +205,7 @@ public abstract class ConvertFromXML
                 {
                     throw new EAIError( "EAI_CANNOT_DECODE",
                                         "Cannot decode the binary data with type {0} for field {1}.",
-                                        32L,
+                                        SuggestedCategory.EAI_DP,
                                         new Object[] { rsType,
                                                        JDOMUtils.getChildNodeText( valueElement,
                                                                                    "name" ) } );
@@ -223,7 +224,7 @@ public abstract class ConvertFromXML
             {
                 throw new EAIError( "EAI_MISSING_FIELD_VALUE_ELEMENT",
                                     "Cannot find the {0} value",
-                                    32L,
+                                    SuggestedCategory.EAI_DP,
                                     new Object[] { "DATE" } );
             }
 
@@ -294,7 +295,7 @@ public abstract class ConvertFromXML
             {
                 throw new EAIError( "EAI_UNFOUND_VALUE_ELEMENT",
                                     "Could not find the value element with type {0} for field {1}.",
-                                    32L,
+                                    SuggestedCategory.EAI_DP,
                                     new Object[] { rsType,
                                                    JDOMUtils.getChildNodeText( valueElement,
                                                                                "name" ) } );
@@ -315,7 +316,7 @@ public abstract class ConvertFromXML
                 {
                     throw new EAIError( "EAI_CANNOT_DECODE",
                                         "Cannot decode the binary data with type {0} for field {1}.",
-                                        32L,
+                                        SuggestedCategory.EAI_DP,
                                         new Object[] { rsType,
                                                        JDOMUtils.getChildNodeText( valueElement,
                                                                                    "name" ) } );
@@ -364,7 +365,7 @@ public abstract class ConvertFromXML
                     {
                     	throw new EAIError( "EAI_CANNOT_DECODE",
                                 			"Cannot decode the binary data.",
-                                			32L);
+                                			SuggestedCategory.EAI_DP);
 					}
         			break;
 
@@ -372,20 +373,20 @@ public abstract class ConvertFromXML
         		case DATE_TYPE:
                     throw new EAIError( "EAI_INVALID_DATE_EXPRESSION",
                                 		"Date value should be represented using <dateValue>.",
-                                		32L);
+                                		SuggestedCategory.EAI_DP);
 
         		// other
         		case OTHER_TYPE:
                     throw new EAIError( "EAI_UNSUPPORTED_DATA_TYPE",
                                         "Data type {0} is not supported by EAI.",
-                                        32L,
+                                        SuggestedCategory.EAI_DP,
                                         new String[] { "OTHER_TYPE" });
 
         		// guid
         		case GUID_TYPE:
                     throw new EAIError( "EAI_INVALID_GUID_EXPRESSION",
                                 		"Guid value should be represented using <guidValue>.",
-                                		32L);
+                                		SuggestedCategory.EAI_DP);
 
         		// string
         		case STRING_TYPE:
@@ -419,7 +420,7 @@ public abstract class ConvertFromXML
 			    default:
 				    throw new EAIError( "EAI_UNSUPPORTED_DATA_TYPE",
 				    					"Data type {0} is not supported by EAI.",
-                                        32L,
+                                        SuggestedCategory.EAI_DP,
                                         new String[] { Integer.toString(type)});
 			}
         }
@@ -446,7 +447,7 @@ public abstract class ConvertFromXML
     		throw new EAIError( "EAI_WRONG_FIELD_NAME",
                                 "Cannot find field with physical field name as {0} " +
                                 "in record set {1}",
-                                32L,
+                                SuggestedCategory.EAI_DP,
                                 new Object[] { physicalFieldName,
                                 			   rst.getRecordSetPhysicalName() } );
 

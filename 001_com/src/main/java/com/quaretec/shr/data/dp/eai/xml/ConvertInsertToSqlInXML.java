@@ -7,6 +7,7 @@ import com.quaretec.shr.data.dp.shr.SQLCreator;
 import com.quaretec.shr.data.dp.util.DPRecord;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.xml.JDOMUtils;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
 
@@ -72,7 +73,7 @@ public class ConvertInsertToSqlInXML
             // A DPException becomes an EAIError, with INSERT filling the {0} placeholder.
             throw new EAIError( "EAI_CONVERSION_TO_SQL",
                                 "Cannot convert to a {0} sql statement.",
-                                32L,
+                                SuggestedCategory.EAI_DP,
                                 e1,
                                 new String[] { "INSERT" } );
         }

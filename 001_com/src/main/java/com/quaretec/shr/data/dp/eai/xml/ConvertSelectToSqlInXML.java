@@ -6,6 +6,7 @@ import com.quaretec.shr.data.dp.exception.DPException;
 import com.quaretec.shr.data.dp.shr.SQLCreator;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.xml.JDOMUtils;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -80,7 +81,7 @@ public class ConvertSelectToSqlInXML
             // SELECT fills the {0} placeholder of the message.
             throw new EAIError( "EAI_CONVERSION_TO_SQL",
                                 "Cannot convert to a {0} sql statement.",
-                                32L,
+                                SuggestedCategory.EAI_DP,
                                 e1,
                                 new String[] { SELECT_OPERATION } );
         }

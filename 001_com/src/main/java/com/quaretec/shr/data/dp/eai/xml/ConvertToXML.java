@@ -13,6 +13,7 @@ import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Base64;
 import com.quaretec.shr.util.db.DBDatabaseMetaData;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.math.BigDecimal;
@@ -80,7 +81,7 @@ public abstract class ConvertToXML implements SharedXMLElements, BioAttributeTyp
         break;
 
       default:
-        throw new EAIError("DEFAULT_EAI_ERROR", "Unrecognized operation {0} received.", 32L,
+        throw new EAIError("DEFAULT_EAI_ERROR", "Unrecognized operation {0} received.", SuggestedCategory.EAI_DP,
             new String[] { operation.toString() });
     }
 
@@ -134,7 +135,7 @@ public abstract class ConvertToXML implements SharedXMLElements, BioAttributeTyp
         // Any other type, such as java.util.Date, is rejected. Calendar values are handled by
         // writeValueObject before reaching here.
         throw new EAIError("EAI_VALUE_CONVERION_ERROR",
-            "Cannot conver value {0} with type {1} to string.", 32L,
+            "Cannot conver value {0} with type {1} to string.", SuggestedCategory.EAI_DP,
             new String[] { value.toString(), value.getClass().getName() });
       }
     }

@@ -8,6 +8,7 @@ import com.quaretec.shr.data.dp.shr.SQLCreator;
 import com.quaretec.shr.data.dp.util.DPRecord;
 import com.quaretec.shr.data.dp.util.DPUpdateSpecification;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.UpdateStatement;
 
@@ -51,7 +52,7 @@ public class ConvertUpdateToSqlInXML extends ConvertToSqlInXML {
 
     } catch (DPException e) {
       throw new EAIError("EAI_CONVERSION_TO_SQL", "Cannot convert to a {0} sql statement.",
-          32L, e, new String[] { UPDATE_OPERATION });
+          SuggestedCategory.EAI_DP, e, new String[] { UPDATE_OPERATION });
     }
 
     SQLFactory sqlFactory = getSQLFactory(_updateProducerInfo.getTargetDbType());

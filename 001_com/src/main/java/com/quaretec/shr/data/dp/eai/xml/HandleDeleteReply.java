@@ -5,6 +5,7 @@ import com.quaretec.shr.data.dp.eai.shr.EAIDPUtil;
 import com.quaretec.shr.data.dp.eai.shr.EAIReplyInfo;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.xml.JDOMUtils;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -54,7 +55,7 @@ public class HandleDeleteReply extends ConvertFromXML implements DeleteReplyXMLE
     // Exactly one record_set is required. Zero fails here as well as two or more.
     if (recordSets.size() != 1) {
       throw new EAIError("EAI_MORE_THAN_ONE_RECORD_SET_ERROR",
-          "Cannot Handle more than 1 recordSet... in {0}.", 32L,
+          "Cannot Handle more than 1 recordSet... in {0}.", SuggestedCategory.EAI_DP,
           new String[] { "HandleDeleteReply" });
     }
 

@@ -8,6 +8,7 @@ import com.quaretec.shr.data.dp.util.DPRecord;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.metadata.objects.dm.RecordSetType;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -35,7 +36,7 @@ public class HandleInsertReply extends ConvertFromXML implements InsertReplyXMLE
             throw new EAIError(
                 "EAI_MORE_THAN_ONE_RECORD_SET_ERROR",
                 "Cannot Handle more than 1 recordSet... in {0}.", 
-                32L, 
+                SuggestedCategory.EAI_DP, 
                 new String[] { "HandleInsertReply" });
         }
 

@@ -10,6 +10,7 @@ import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.dm.RecordSetType;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -83,7 +84,7 @@ public class HandleSelectReply
                 throw new EAIError(
                     "EAI_MISSING_XML_ROOT_NODE_RECORDSET_NAME",
                     "The node \"record_set_name\" is missing.",
-                    32L);
+                    SuggestedCategory.EAI_DP);
             }
 
             String recordSetName = recordSetNameElem.getText();
@@ -92,7 +93,7 @@ public class HandleSelectReply
                 throw new EAIError(
                     "EAI_MISSING_XML_ROOT_NODE_RECORDSET_NAME_VALUE",
                     "The node \"record_set_name\" value is null.",
-                    32L);
+                    SuggestedCategory.EAI_DP);
             }
 
             // Attaches the primary record set to the record just created, by its index.
@@ -140,7 +141,7 @@ public class HandleSelectReply
                     throw new EAIError(
                         "EAI_MISSING_XML_SECONDARY_RECORDSET_NODE",
                         "The node \"secondary_record_set_name\" or goup_id is missing.",
-                        32L);
+                        SuggestedCategory.EAI_DP);
                 }
 
                 String secondaryRecordSetName =
@@ -152,7 +153,7 @@ public class HandleSelectReply
                     throw new EAIError(
                         "EAI_MISSING_XML_SECONDARY_RECORDSET_NODE_VALUE",
                         "The node \"secondary_record_set_name\" or goup_id value is missing.",
-                        32L);
+                        SuggestedCategory.EAI_DP);
                 }
 
                 // Keyed by the same record index as the primary set, plus its own name and group

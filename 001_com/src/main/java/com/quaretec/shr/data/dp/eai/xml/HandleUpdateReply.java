@@ -5,6 +5,7 @@ import com.quaretec.shr.data.dp.eai.shr.EAIDPUtil;
 import com.quaretec.shr.data.dp.eai.shr.EAIReplyInfo;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.eai.xml.JDOMUtils;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +37,7 @@ public class HandleUpdateReply extends ConvertFromXML implements UpdateReplyXMLE
             throw new EAIError(
                 "EAI_MORE_THAN_ONE_RECORD_SET_ERROR",
                 "Cannot Handle more than 1 recordSet... in {0}.", 
-                32L, 
+                SuggestedCategory.EAI_DP, 
                 new String[] { "HandleUpdateReply" });
         }
 

@@ -5,6 +5,7 @@ import com.quaretec.shr.qa.metadata.initialization.DatabaseInit;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -48,7 +49,7 @@ public class ORCLDPTestSuite extends TestSuite
         // testCaseClassName is not read.
         if (!_initialized) 
         {   
-            _log.info("LOG_SQL_DP_TEST", "Building the SQL test database ....", 4096L); 
+            _log.info("LOG_SQL_DP_TEST", "Building the SQL test database ....", SuggestedCategory.TESTING); 
             // The flag is set before init, so a failed build is only logged and never retried.
             _initialized = true; 
 
@@ -59,7 +60,7 @@ public class ORCLDPTestSuite extends TestSuite
             }
             catch(Exception ex)
             {
-                _log.error(new EpiException("EXP_SQL_DP_TEST_ERR", "Error in ORCLDP test suite.", 4096L,ex));
+                _log.error(new EpiException("EXP_SQL_DP_TEST_ERR", "Error in ORCLDP test suite.", SuggestedCategory.TESTING,ex));
             }
         }
     }    

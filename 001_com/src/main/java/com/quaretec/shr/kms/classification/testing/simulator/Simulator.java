@@ -9,6 +9,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -639,7 +640,7 @@ public class Simulator {
     protected void printAndLog(String s)
     {
         System.out.println(s);
-        _logger.info("KMSCLASSIFICATION_SIMULATOR", s, 8388608L);
+        _logger.info("KMSCLASSIFICATION_SIMULATOR", s, SuggestedCategory.KMS);
     }
     
     public static void main(String[] args)

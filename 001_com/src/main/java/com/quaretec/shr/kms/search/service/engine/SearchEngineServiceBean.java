@@ -29,6 +29,7 @@ import com.quaretec.shr.util.config.ConfigServiceException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -128,7 +129,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
                         .debug(
                                 "LOG_KMS_SEARCH_ENGINE_CONFIG_DIRECTORY",
                                 "KMS.index_dir property not found in the ConfigService (confg.xml etc), will look for default setting in the metadata",
-                                8388608L);
+                                SuggestedCategory.KMS);
         }
         if (dir == null || dir.equals("")) {
             EpnyServiceConfig config = getServiceContext().getConfigHandle();
@@ -137,7 +138,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
                     .debug(
                             "LOG_KMS_SEARCH_ENGINE_CONFIG_DIRECTORY_META",
                             "KMS.index_dir default property found: {0}",
-                            8388608L, dir);
+                            SuggestedCategory.KMS, dir);
         }
 
         // The directory must already exist; init never creates it, although the per-state
@@ -152,7 +153,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
                     .debug(
                             "LOG_KMS_SEARCH_ENGINE_CONFIG_DIRECTORY_USING",
                             "Search will use the following directory to store index: {0}",
-                            8388608L, dir);
+                            SuggestedCategory.KMS, dir);
 
         _indexDirectory = new File(dir);
         BioService bs = null;
@@ -258,7 +259,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_KMS_SEARCH_ENGINE_NEW_POOL",
                     "Created new pool of readers. Will close old pool of readers",
-                    8388608L);
+                    SuggestedCategory.KMS);
         }
         if (oldPool != null) {
             // wait so that users of old readers can finish before the old
@@ -544,7 +545,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
         if (_log.isDebugEnabled())
             _log.debug("LOG_KMS_SEARCH_ENGINE_SWITCH_READERS_ACK",
                     "Received switching readers notification",
-                    8388608L);
+                    SuggestedCategory.KMS);
     }
 
     /**
@@ -563,7 +564,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
             if (_log.isDebugEnabled()) {
                 _log.debug("LOG_KMS_SEARCH_ENGINE_SWITCH_READERS",
                         "Sendind switching readers notification",
-                        8388608L);
+                        SuggestedCategory.KMS);
             }
         } catch (EpiException e) {
             _log.info(e);
@@ -632,7 +633,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
                 callSwitchReaders();
                 _log.info("INFO_LUCENE_SWITCHING_PHASE",
                         "#############  Lucene switching phase",
-                        8388608L);
+                        SuggestedCategory.KMS);
             }
         } catch (IOException ioe) {
             throw new SearchEpiException(

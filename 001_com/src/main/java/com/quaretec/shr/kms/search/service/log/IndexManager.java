@@ -14,6 +14,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -263,19 +264,19 @@ public final class IndexManager {
                   org.apache.soap.Fault fault = response.getFault();
 
                   _logger.info("LOG_KMS_INDEXMANAGER_SOAP_ERR1",
-                  "Error encountered on the server ", 8388608L);
+                  "Error encountered on the server ", SuggestedCategory.KMS);
                   _logger.info("LOG_KMS_INDEXMANAGER_SOAP_ERR2",
-                  "Error code: {0} Message: {1} ", 8388608L, fault.getFaultCode(), fault.getFaultString());
+                  "Error code: {0} Message: {1} ", SuggestedCategory.KMS, fault.getFaultCode(), fault.getFaultString());
                   java.util.Vector v = fault.getDetailEntries();
                   if (v != null) {
                     _logger.info("LOG_KMS_INDEXMANAGER_SOAP_ERR3",
-                    "Additional information:", 8388608L);
+                    "Additional information:", SuggestedCategory.KMS);
                     // Each detail entry is expected to be a DOM element whose first child holds
                     // the text to log.
                     for (java.util.Iterator i = v.iterator(); i.hasNext();) {
                       org.w3c.dom.Element element = (org.w3c.dom.Element) i.next();
                       _logger.info("LOG_KMS_INDEXMANAGER_SOAP_ERR4",
-                      "{0}", 8388608L, element.getFirstChild().getNodeValue());
+                      "{0}", SuggestedCategory.KMS, element.getFirstChild().getNodeValue());
                     }
                   }// if
                 }// if response

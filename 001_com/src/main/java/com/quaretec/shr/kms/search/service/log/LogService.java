@@ -7,6 +7,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -50,12 +51,12 @@ public final class LogService extends ClusterSingletonRegular implements Runnabl
     catch (Exception e) {
       _logger.debug("LOG_KMS_LOG_SERVICE_HEARTBEAT_NOT_DEFINED",
           "Cannot find configureation property for heartbeat. Setting heartbeat to {0}",
-          8388608L,
+          SuggestedCategory.KMS,
           Integer.toString(heartbeat));
     }
     _logger.debug("LOG_KMS_LOG_SERVICE_HEARTBEAT",
           "Found configuration property for hearbeat. Setting heartbeat to {0}",
-          8388608L,
+          SuggestedCategory.KMS,
           Integer.toString(heartbeat));
     
     _engineName = "KMSearchEngineService";

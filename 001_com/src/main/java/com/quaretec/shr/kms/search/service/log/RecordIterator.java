@@ -12,6 +12,7 @@ import com.quaretec.shr.kms.search.Record;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Iterator;
 
@@ -106,7 +107,7 @@ abstract class RecordIterator implements Iterator {
         if (_logger.isInfoEnabled()) {
           _logger.info("LOG_KMS_CANNOT_FETCH_BIO",
               "KMS Index Log Service could not fetch bio {0} with primary key {1}. Indexing will continue",
-              8388608L,new Object[]{ref.getBioTypeName(),ref.getKeyString()});
+              SuggestedCategory.KMS,new Object[]{ref.getBioTypeName(),ref.getKeyString()});
         }
         currentBioRefNotConsumed(ref,true);
         return null;

@@ -12,6 +12,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -211,12 +212,12 @@ public class DBLCallJavaMethodAction extends DBLAction {
       
       if (callee == null)  {
         _log.error("EXP_IBR_CALLJAVA_NO_CALLEE", "EpiExtension CallJavaMethod: callee was null",
-                   137438953472L);
+                   SuggestedCategory.DBL);
         return -1;
       }
       
       if (!(methodName instanceof String)) {
-        _log.error("EXP_IBR_CALLJAVA_NO_METHOD_NAME", "EpiExtension CallJavaMethod: Invalid methodName {0} for this class {1}", 137438953472L, new String[] { String.valueOf(methodName), callee.getClass().getName() });
+        _log.error("EXP_IBR_CALLJAVA_NO_METHOD_NAME", "EpiExtension CallJavaMethod: Invalid methodName {0} for this class {1}", SuggestedCategory.DBL, new String[] { String.valueOf(methodName), callee.getClass().getName() });
         return -1;
       }
       invoke(context, callee.getClass(), callee, (String)methodName, args);
@@ -275,7 +276,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
     
     if (_log.isDebugEnabled()) {
       _log.debug("LOG_IBR_CALLJAVA_ARGS", "EpiExtension: Matching method {0}.{1}",
-                 137438953472L, new Object[] {
+                 SuggestedCategory.DBL, new Object[] {
         methodName,
         argTypes.toString()
       });
@@ -293,7 +294,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
           
           if (_log.isDebugEnabled()) {
             _log.debug("LOG_IBR_CALLJAVA_FOUND", "EpiExtension: Found method {0}.{1} that accepts argument types {2}",
-                       137438953472L, new Object[] {
+                       SuggestedCategory.DBL, new Object[] {
               methodName,
               Arrays.asList(method.getParameterTypes()).toString(),
               argTypes.toString()
@@ -303,7 +304,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
         }
         if (_log.isDebugEnabled()) {
           _log.debug("LOG_IBR_CALLJAVA_REJECT", "EpiExtension: Rejected method {0}.{1}",
-                     137438953472L, new Object[] {
+                     SuggestedCategory.DBL, new Object[] {
             methodName,
             Arrays.asList(method.getParameterTypes()).toString(),
           });
@@ -322,7 +323,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
           validMethods.add(converters);
           if (_log.isDebugEnabled()) {
             _log.debug("LOG_IBR_CALLJAVA_FOUND2", "EpiExtension: Found method {0}.{1} with argument types {2} that will be converted. Score {3}",
-                       137438953472L, new Object[] {
+                       SuggestedCategory.DBL, new Object[] {
               methodName,
               Arrays.asList(method.getParameterTypes()).toString(),
               argTypes.toString(),
@@ -332,7 +333,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
         } catch (EpiException e) {
           if (_log.isDebugEnabled()) {
             _log.debug("LOG_IBR_CALLJAVA_REJECT2", "EpiExtension: Rejected method {0}.{1} \n because {2}",
-                       137438953472L, new Object[] {
+                       SuggestedCategory.DBL, new Object[] {
               methodName,
               Arrays.asList(method.getParameterTypes()).toString(),
               new StringBuffer().append(e.getErrorName()).append(":").append(e.getErrorMessage()).toString()
@@ -350,7 +351,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
       SignatureConversion conversion = (SignatureConversion)iter.next();
       if (_log.isDebugEnabled()) {
         _log.debug("LOG_IBR_CALLJAVA_CHOSEN", "EpiExtension: Chosen method {0}.{1} with score {2}.",
-                   137438953472L, new Object[] {
+                   SuggestedCategory.DBL, new Object[] {
           conversion.getMethod().getName(),
           Arrays.asList(conversion.getMethod().getParameterTypes()).toString(),
           Integer.toString(conversion.getScore())
@@ -365,7 +366,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
     }
     
     _log.error("LOG_IBR_CALLJAVA_NOT_FOUND", "EpiExtension: Could not find method.  Class was {0} and requested method was {1} and actual methods were {2}.\n Desired argTypes {3}\n",
-               137438953472L, new String[] {
+               SuggestedCategory.DBL, new String[] {
       calleeClass.getName(),
       methodName,
       Arrays.asList(calleeClass.getMethods()).toString(),
@@ -559,7 +560,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
       
       if (_log.isDebugEnabled()) {
         _log.debug("LOG_IBR_CALLJAVA_SAME_SCORE", "EpiExtension: Rejected method {0}.{1} \n but it had the same score",
-                   137438953472L, new Object[] {
+                   SuggestedCategory.DBL, new Object[] {
           conv.getMethod().getName(),
           Arrays.asList(conv.getMethod().getParameterTypes()).toString(),
         });

@@ -12,6 +12,7 @@ import com.quaretec.shr.metadata.objects.dbl.DBLExpression;
 import com.quaretec.shr.ui.model.data.BioBean;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class DBLCreateBioAction extends DBLAction {
       } catch (Throwable t) {
         _log.error("LOG_IBR_CANT_CLOSE_UOW_OR_BIOSERVICE",
             "EpiExtension error: Throwable thrown when closing uow or cleanuping BioService.",
-            137438953472L,
+            SuggestedCategory.DBL,
             t);
       }
     }

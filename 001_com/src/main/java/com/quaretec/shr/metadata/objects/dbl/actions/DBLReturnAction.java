@@ -9,6 +9,7 @@ import com.quaretec.shr.ui.exceptions.FormException;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.UserException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class DBLReturnAction extends DBLAction {
     if (tmpObj == null || (! (tmpObj instanceof List)) || ((List)tmpObj).size() == 0) {
       _log.error("EXP_IBR_ACTION_RET_EXPRPARAM",
                  "EpiExtension error: A DBLReturnAction is executing which was constructed with an expression ID which, when requested from the metadata, did not exist.  Please verify that the DBLExpression actually exists which is intended to provide the value which this DBLReturnAction is indicating that the DBL extension's event-handling method should return.  Name of UI object or type of bio object that the extension is registered on: {0}.  Type of extension being run: {1}.  Name of the statement being run: {2}.  Due to success of predicate number: {3}.  ID of this DBLReturnAction: {4}.  ID of the statement being run: {5}.  {6}",
-                 137438953472L,
+                 SuggestedCategory.DBL,
                  new Object[] {
                      context.getETOName(),
                      context.getExtensionType(),
@@ -81,7 +82,7 @@ public class DBLReturnAction extends DBLAction {
     if (!(o instanceof Integer)) {    // Not an integer: log an error.
       _log.error("EXP_IBR_ACTION_RET_EXPRPARAM",
                  "EpiExtension error: A DBLReturnAction is executing which was constructed with an expression ID which, when requested from the metadata, did not exist.  Please verify that the DBLExpression actually exists which is intended to provide the value which this DBLReturnAction is indicating that the DBL extension's event-handling method should return.  Name of UI object or type of bio object that the extension is registered on: {0}.  Type of extension being run: {1}.  Name of the statement being run: {2}.  Due to success of predicate number: {3}.  ID of this DBLReturnAction: {4}.  ID of the statement being run: {5}.  {6}",
-                 137438953472L,
+                 SuggestedCategory.DBL,
                  new Object[] {
                      context.getETOName(),
                      context.getExtensionType(),

@@ -11,6 +11,7 @@ import com.quaretec.shr.ui.state.EpnyState;
 import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLUtil;
 
 import org.w3c.dom.Element;
@@ -74,7 +75,7 @@ public class DBLUserPreferenceAction extends DBLAction {
             prefValue = String.valueOf(val);
         }
         
-        _log.debug("LOG_IBR_SETUSERPREFERENCE", "Set preference {0} = {1}", 137438953472L, _preferenceName, prefValue);
+        _log.debug("LOG_IBR_SETUSERPREFERENCE", "Set preference {0} = {1}", SuggestedCategory.DBL, _preferenceName, prefValue);
         
         // Set the preference in the database
         UserDataBio udb = UserDataBio.getUserDataBio();
@@ -99,7 +100,7 @@ public class DBLUserPreferenceAction extends DBLAction {
             if (bean == null) {
                 _log.warn("LOG_IBR_SETUSERPREFERENCE_NOUSER",
                         "Tried setting the current user's {0} preference to a value of {1}, but no user was detected.",
-                        137438953472L, new Object[]{_preferenceName, prefValue});
+                        SuggestedCategory.DBL, new Object[]{_preferenceName, prefValue});
             }
             else {
                 bean.setPreference(_preferenceName, prefValue);

@@ -6,6 +6,7 @@ import com.quaretec.shr.metadata.objects.dbl.DBLAction;
 import com.quaretec.shr.metadata.objects.dbl.DBLStatement;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -67,7 +68,7 @@ public class IBRInvokeStatementAction extends DBLAction {
         if (_log.isWarnEnabled()) {
             _log.warn("LOG_IBR_MISSING_STATEMENT",
                     "Invoke Statement Action was called with ID: {0}  and Name: {1}, neither of which could" +
-                    " be used to find a statement in the metadata cache.", 137438953472L, String.valueOf(getStatementID()), _stmtName);
+                    " be used to find a statement in the metadata cache.", SuggestedCategory.DBL, String.valueOf(getStatementID()), _stmtName);
         }
         
         // Returns 0 when no statement was found; the warning above is logged only if warn level is

@@ -8,6 +8,7 @@ import com.quaretec.shr.metadata.objects.dbl.DBLExpression;
 import com.quaretec.shr.metadata.objects.dbl.DBLFunction;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.List;
 
@@ -184,7 +185,7 @@ public class BioCollectionGet extends DBLFunction implements DBLFunction.DBLInli
 		else
 		{
 			_log.debug("LOG_IBR_BIOCOLLECTIONGET_SERIALIZE", "Serializing to XML a BioCollectionGet function {0} yet the last argument is not a bio-ref",
-					137438953472L, new Object[]{this.getID()});
+					SuggestedCategory.DBL, new Object[]{this.getID()});
 		}
 	}
 	

@@ -6,6 +6,7 @@ import com.quaretec.shr.metadata.objects.dbl.DBLFunction;
 import com.quaretec.shr.metadata.objects.dbl.actions.DBLCallJavaMethodAction;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class CallJavaMethod extends DBLFunction implements DBLFunction.DBLInline
 		{
 			_log.error("LOG_EPI_EXT_CALLJAVAMETHOD_INSUFFICIENT_ARGS",
 					"Insufficient arguments for CallJavaMethod",
-					137438953472L);
+					SuggestedCategory.DBL);
 			return null;
 		}
 		Object callee = evaluateArgument( OBJECT , context );
@@ -46,7 +47,7 @@ public class CallJavaMethod extends DBLFunction implements DBLFunction.DBLInline
 		if (callee == null) {
 			_log.error("LOG_EPI_EXT_CALLJAVAMETHOD_CALLEE_IS_NULL",
 					"Callee was null",
-					137438953472L);
+					SuggestedCategory.DBL);
 			return null;
 		}
 
@@ -57,7 +58,7 @@ public class CallJavaMethod extends DBLFunction implements DBLFunction.DBLInline
 		if (!(methodName instanceof String)) {
 			_log.error("LOG_EPI_EXT_CALLJAVAMETHOD_INVALID_METHOD_NAME",
 					"Invalid methodName {0} for this class {1}",
-					137438953472L, String.valueOf(methodName), callee.getClass().getName());
+					SuggestedCategory.DBL, String.valueOf(methodName), callee.getClass().getName());
 			return null;
 		}
 

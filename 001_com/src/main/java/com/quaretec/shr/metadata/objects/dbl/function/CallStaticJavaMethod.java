@@ -6,6 +6,7 @@ import com.quaretec.shr.metadata.objects.dbl.DBLFunction;
 import com.quaretec.shr.metadata.objects.dbl.actions.DBLCallJavaMethodAction;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class CallStaticJavaMethod extends DBLFunction implements DBLFunction.DBL
 		{
 			_log.error("LOG_EPI_EXT_CALLSTATICJAVAMETHOD_INSUFFICIENT_ARGS",
 					"Insufficient arguments for IBR CallJavaMethod",
-					137438953472L);
+					SuggestedCategory.DBL);
 			return null;
 		}
 		Object callee = evaluateArgument( OBJECT , context );
@@ -47,7 +48,7 @@ public class CallStaticJavaMethod extends DBLFunction implements DBLFunction.DBL
 		if (callee == null || !(callee instanceof String)) {
 			_log.error("LOG_EPI_EXT_CALLSTATICJAVA_CALLEE_CLASS_INCORRECT",
 					"Called Class was incorrectly specified.  Must be a String",
-					137438953472L);
+					SuggestedCategory.DBL);
 			return null;
 		}
 
@@ -62,7 +63,7 @@ public class CallStaticJavaMethod extends DBLFunction implements DBLFunction.DBL
 		{
 			throw new EpiException("EXP_EPI_EXT_CALLSTATICJAVA_CLASS_NOT_FOUND",
 					"Class not found: {0}",
-					137438953472L, e,
+					SuggestedCategory.DBL, e,
 					new Object[] { e.getMessage() });
 
 		}
@@ -72,7 +73,7 @@ public class CallStaticJavaMethod extends DBLFunction implements DBLFunction.DBL
 		if (!(methodName instanceof String)) {
 			_log.error("LOG_EPI_EXT_CALLJAVAMETHOD_INVALID_METHOD_NAME",
 					"Invalid methodName {0} for this class {1}",
-					137438953472L, String.valueOf(methodName), calleeClass.getName());
+					SuggestedCategory.DBL, String.valueOf(methodName), calleeClass.getName());
 			return null;
 		}
 

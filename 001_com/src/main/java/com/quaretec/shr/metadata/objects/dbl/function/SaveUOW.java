@@ -10,6 +10,7 @@ import com.quaretec.shr.ui.model.data.QBEBioBean;
 import com.quaretec.shr.ui.model.data.UnitOfWorkBean;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class SaveUOW extends DBLFunction implements DBLFunction.DBLInvisibleFunc
 
 			{
 				if (_log.isDebugEnabled())
-					_log.debug("LOG_EPI_EXT_SAVEUOW_ALREADY_SAVING", "Already saving to database, so this action has no effect.", 137438953472L);
+					_log.debug("LOG_EPI_EXT_SAVEUOW_ALREADY_SAVING", "Already saving to database, so this action has no effect.", SuggestedCategory.DBL);
 				return Boolean.TRUE;
 			}
 		}
@@ -53,7 +54,7 @@ public class SaveUOW extends DBLFunction implements DBLFunction.DBLInvisibleFunc
 			if (uowb != null && uowb.getUOWType() == 7)
 			{
 				if (_log.isDebugEnabled())
-					_log.debug("LOG_EPI_EXT_SAVEUOW_TEMP_UOW", "The unit of work is temporary, so doing nothing.", 137438953472L);
+					_log.debug("LOG_EPI_EXT_SAVEUOW_TEMP_UOW", "The unit of work is temporary, so doing nothing.", SuggestedCategory.DBL);
 				return Boolean.FALSE;
 			}
 			DataBean currentFocus = context.getDataBean();
@@ -63,31 +64,31 @@ public class SaveUOW extends DBLFunction implements DBLFunction.DBLInvisibleFunc
 				if (((QBEBioBean)currentFocus).isEmpty())
 				{
 					if (_log.isDebugEnabled())
-						_log.debug("LOG_EPI_EXT_SAVEUOW_TEMP_EMPTY", "Found only an empty temp bio in the unit of work, so doing nothing.", 137438953472L);
+						_log.debug("LOG_EPI_EXT_SAVEUOW_TEMP_EMPTY", "Found only an empty temp bio in the unit of work, so doing nothing.", SuggestedCategory.DBL);
 					return Boolean.FALSE;
 				}
 				// The temp bio is handed to the bean before saveUOW runs, so keep this order.
 				uowb.getNewBio((QBEBioBean)currentFocus);
 				uowb.saveUOW(all);
 				if (_log.isDebugEnabled())
-					_log.debug("LOG_EPI_EXT_SAVEUOW_TEMP", "Saving the Temp Unit of work", 137438953472L);
+					_log.debug("LOG_EPI_EXT_SAVEUOW_TEMP", "Saving the Temp Unit of work", SuggestedCategory.DBL);
 			}
 			else if (uowb != null)
 			{
 				if (_log.isDebugEnabled())
-					_log.debug("LOG_EPI_EXT_SAVEUOW_BEAN", "Saving the Unit of work bean", 137438953472L);
+					_log.debug("LOG_EPI_EXT_SAVEUOW_BEAN", "Saving the Unit of work bean", SuggestedCategory.DBL);
 				uowb.saveUOW(all);
 			}
 			else if (uow != null)
 			{
 				if (_log.isDebugEnabled())
-					_log.debug("LOG_EPI_EXT_SAVEUOW", "Saving the Unit of work", 137438953472L);
+					_log.debug("LOG_EPI_EXT_SAVEUOW", "Saving the Unit of work", SuggestedCategory.DBL);
 				uow.save();
 			}
 			else
 			{
 				if (_log.isDebugEnabled())
-					_log.debug("LOG_EPI_EXT_SAVEUOW_NOUOW", "Found no unit of work in context", 137438953472L);
+					_log.debug("LOG_EPI_EXT_SAVEUOW_NOUOW", "Found no unit of work in context", SuggestedCategory.DBL);
 				return Boolean.FALSE;
 			}
 			return Boolean.TRUE;

@@ -4,6 +4,7 @@ import com.quaretec.shr.metadata.lazy.BaseMetaObject;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -268,7 +269,7 @@ public class ParameterFactory extends ParameterFactoryBase
                 {
                     _log.error("EXP_PRMFCT_GET_PARENT",
                                "Parent Object is null. base-type={0}, base-id={1}, curr-type={2}, curr-id={3}, parent-type={4}, parent-FK={5}", 
-                               256L,
+                               SuggestedCategory.METADATA,
                                new Object[] { tableName, obj.getID(), 
                                               pObj.getBaseFactory().getTableName(), pObj.getID(),
                                               pObjTypeName, pObjFKName });

@@ -7,6 +7,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Cipher;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class PropertyValueFactory extends PropertyValueFactoryBase
 				_log.warn(
 					"LOG_PropertyValueFactoryMissingParameter",
 					"The property value with id {0} references a parameter that does not exist ({1}).  Please run scrutiny and fix this.",
-					256L,
+					SuggestedCategory.METADATA,
 					new Object[] { props[i].getID(), props[i].get("parameter_id")});
 			}
 			else
@@ -167,7 +168,7 @@ public class PropertyValueFactory extends PropertyValueFactoryBase
 					prop = pdvs.getPropertyValue();
 					if (prop == null)
 					{
-                        _log.info("LOG_PRPVALFCT_DEF_NULL", "Property for PropertyDefaultValue is null for parameter name={0}, id={1}", 256L, new Object[] { p.getParameterName(), p.getID()});
+                        _log.info("LOG_PRPVALFCT_DEF_NULL", "Property for PropertyDefaultValue is null for parameter name={0}, id={1}", SuggestedCategory.METADATA, new Object[] { p.getParameterName(), p.getID()});
 					}
 					else
 					{
@@ -219,7 +220,7 @@ public class PropertyValueFactory extends PropertyValueFactoryBase
 					_log.warn(
 						"LOG_ENUMERATED_VALUE_IS_NULL",
 						"Warning. Property value {0} is an enumerated type, but the enumerated field is null",
-						256L,
+						SuggestedCategory.METADATA,
 						new Object[] { p.getID()});
 					return null;
 				}
@@ -252,7 +253,7 @@ public class PropertyValueFactory extends PropertyValueFactoryBase
 							_log.warn("LOG_PRPVALFCT_EXTVAL_VCTLNGTH",
 								  "Did not find the right number of vector values for property_value with id='{0}' " +
 								  "expected 1 but got {1}, will return null for the request",
-								  256L,
+								  SuggestedCategory.METADATA,
 								  new Object[] {p.getID(), new Integer(vv2.length)});
 							return null;
 						}

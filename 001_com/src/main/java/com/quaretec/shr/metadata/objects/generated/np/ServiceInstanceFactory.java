@@ -4,6 +4,7 @@ import com.quaretec.shr.qa.Assert;
 import com.quaretec.shr.sf.util.EpnyServiceConfigImpl;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class ServiceInstanceFactory
     // targeted since then are not added. init must have run first, or _services is null and this
     // throws.
     _log.info( "LOG_ServiceInstanceFactoryRefreshConfigs", "Refreshing the configurations for service instances", 
-        256L );
+        SuggestedCategory.METADATA );
     Iterator servicesIterator = _services.iterator();
     while ( servicesIterator.hasNext() )
     {
@@ -176,7 +177,7 @@ public class ServiceInstanceFactory
               // "property" (parameter) is skipped
               _log.warn("WARN_ServiceInstanceFactory", "Service config with id {0} "+
                   "defined for service {1} does not have a corresponding parameter", 
-                  256L, 
+                  SuggestedCategory.METADATA, 
                   new Object[]{ sco.getServiceConfig().getID(), 
                       si.getServiceInstanceName() } );
               continue;
@@ -188,7 +189,7 @@ public class ServiceInstanceFactory
             {
                 _log.debug("LOG_ServiceInstanceFactorySkipServiceConfigOrder",
                     "Skipping service config order with id {0} for service config" +
-                    " with name {1}", 256L,
+                    " with name {1}", SuggestedCategory.METADATA,
                     new Object[]{ sco.getID(), parameters[0].getParameterName() });
                 continue;
             }

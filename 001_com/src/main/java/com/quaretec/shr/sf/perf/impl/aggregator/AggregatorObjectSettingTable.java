@@ -5,6 +5,7 @@ import com.quaretec.shr.sf.perf.impl.PerfHashMap;
 import com.quaretec.shr.sf.perf.impl.PerfObjectSetting;
 import com.quaretec.shr.sf.perf.impl.SafePerfArrayList;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Settings indexed by object id and by full name. Only aggregated tables fill serverIndexedMap;
@@ -84,7 +85,7 @@ class AggregatorObjectSettingTable {
 		} catch (IndexOutOfBoundsException ex) {
 			// Not a valid single performance object Id
 			throw new EpiException("EXP_INVALID_PERF_OBJECT_ID",
-					"{0} is not a valid performance object id.", 131072L,
+					"{0} is not a valid performance object id.", SuggestedCategory.SERVICE_FRAMEWORK,
 					ex, new Object[]{Integer.toString(objectId)});
 		}
 		return ret;
@@ -100,7 +101,7 @@ class AggregatorObjectSettingTable {
 		if(ret == null) {
 			// The server name and the counter id is not a valid single performance object Id
 			throw new EpiException("EXP_INVALID_SVR_PERF_OBJECT_ID",
-					"{0} is not a valid performance object id in server {1}.", 131072L,
+					"{0} is not a valid performance object id in server {1}.", SuggestedCategory.SERVICE_FRAMEWORK,
 					new Object[]{Integer.toString(objectId),serverName});
 		}
 		return ret;

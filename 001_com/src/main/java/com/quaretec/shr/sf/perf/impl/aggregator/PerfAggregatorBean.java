@@ -21,6 +21,7 @@ import com.quaretec.shr.sf.perf.impl.server.PerfServerWrapper;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +133,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
         if(settingTable == null) {
             throw new EpiException("EXP_UNFOUND_SERVER",
                 "Server {0} cannot be found in the performance aggregator",
-                131072L, new Object[]{serverRef.getHostnameAndPort()});
+                SuggestedCategory.SERVICE_FRAMEWORK, new Object[]{serverRef.getHostnameAndPort()});
         }
 
         settingTable.addPerfObjectSetting(settingInfo);
@@ -324,7 +325,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
                     // Name used by a running perforamnce server, throw exception
                     throw new EpiException("EXP_PERF_SERVER_NAME_USED",
                               "Name {0} has been used by another running performance server",
-                              131072L, new String[]{serverRef.getHostnameAndPort()});
+                              SuggestedCategory.SERVICE_FRAMEWORK, new String[]{serverRef.getHostnameAndPort()});
                 }
                 try {
                     // get performance server wrapper sevice
@@ -339,7 +340,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
                 } catch(Exception e) {
                     throw new EpiException("EXP_PERF_SERVER_EJB_CREATE_ERROR",
                               "Perforamnce aggregator {0} cannot create performance server wrapper ejb {1}.",
-                              131072L, e,
+                              SuggestedCategory.SERVICE_FRAMEWORK, e,
                               new String[]{serviceName, serverRef.toString()});
                 }
 
@@ -384,7 +385,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
         if(monitorSetting == null) {
             throw new EpiException("EXP_UNSELECT_PERF_SERVER",
                 "No performance server has been selected for monitor {0}.",
-                131072L,new String[]{monitorName});
+                SuggestedCategory.SERVICE_FRAMEWORK,new String[]{monitorName});
         }
 
         // The interval is updated before the selection, so a changed period is sent even when the
@@ -393,7 +394,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
         if(!monitorSetting.setSelection(selectedObjectList)) {
             throw new EpiException("EXP_UNSELECT_PERF_SERVER",
                 "No performance server has been selected for monitor {0}.",
-                131072L,new String[]{monitorName});
+                SuggestedCategory.SERVICE_FRAMEWORK,new String[]{monitorName});
         }
 
         // calculates new enabled and disabled lists in the aggregated list.
@@ -529,7 +530,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
 
             throw new EpiException("EXP_PERF_SERVER_INVOKE_ERROR",
                           "Perforamnce aggregator cannot invoke method {0} on the performance server {1}.",
-                          131072L, t,
+                          SuggestedCategory.SERVICE_FRAMEWORK, t,
                           new String[]{"getCounterNames", serverName});
         }
 
@@ -549,7 +550,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
             if(table == null) {
                 throw new EpiException("EXP_UNFOUND_SERVER",
                               "Server {0} cannot be found in the performance aggregator",
-                              131072L, new Object[]{serverName});
+                              SuggestedCategory.SERVICE_FRAMEWORK, new Object[]{serverName});
             }
         }
         return table;
@@ -567,7 +568,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
             if(table == null) {
                 throw new EpiException("EXP_UNFOUND_SERVER",
                               "Server {0} cannot be found in the performance aggregator",
-                              131072L, new Object[]{serverName});
+                              SuggestedCategory.SERVICE_FRAMEWORK, new Object[]{serverName});
             }
         }
         return table;
@@ -626,7 +627,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
             if(settingTable == null) {
                 throw new EpiException("EXP_UNFOUND_SERVER",
                               "Server {0} cannot be found in the performance aggregator",
-                              131072L, new Object[]{serverName});
+                              SuggestedCategory.SERVICE_FRAMEWORK, new Object[]{serverName});
             }
         }
         return settingTable;
@@ -637,7 +638,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
         if(monitorSetting == null) {
             throw new EpiException("EXP_UNSET_MONITOR",
                           "Monitor {0} has not set any performance server selection.",
-                          131072L, new Object[]{monitorName});
+                          SuggestedCategory.SERVICE_FRAMEWORK, new Object[]{monitorName});
         }
         return monitorSetting;
     }
@@ -707,7 +708,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
             // log once.
             if(perfServers.remove(serverWrapperName) != null)
             log.info("LOG_PERF_SERVER_INVALID","Performance server {0} is not valid.",
-                              131072L, t, new String[]{serverWrapperName});
+                              SuggestedCategory.SERVICE_FRAMEWORK, t, new String[]{serverWrapperName});
         } catch(EpiException e) {
             // should never happend
             log.error(new EpiException("EXP_PERF_AGGREGATOR_ERROR",

@@ -8,6 +8,7 @@ import com.quaretec.shr.sf.perf.impl.SafePerfArrayList;
 import com.quaretec.shr.sf.perf.impl.aggregator.PerfAggregatorWrapper;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Sends counter values and object settings to the aggregator; anything that fails to send is
@@ -56,7 +57,7 @@ class AggregatorConnector {
 			log.error(new EpiException(
 					"EXP_PERF_AGGREGATOR_INVOKE_ERROR",
 					"Perforamnce server cannot invoke method {0} on the performance aggregator.",
-					131072L,
+					SuggestedCategory.SERVICE_FRAMEWORK,
 			    	e,
 			    	new String[]{"sendPerfObjectSetting"}));
 			// Forces a fresh lookup through PerfServerBean on the next call.
@@ -87,7 +88,7 @@ class AggregatorConnector {
 			log.error(new EpiException(
 					"EXP_PERF_AGGREGATOR_INVOKE_ERROR",
 					"Perforamnce server cannot invoke method {0} on the performance aggregator.",
-					131072L,
+					SuggestedCategory.SERVICE_FRAMEWORK,
 			    	e,
 			    	new String[]{"sendPerfObjectSetting"}));
 			aggregator = null;
@@ -110,7 +111,7 @@ class AggregatorConnector {
 					log.error(new EpiException(
 							"EXP_PERF_AGGREGATOR_INVOKE_ERROR",
 							"Perforamnce server cannot invoke method {0} on the performance aggregator.",
-							131072L,
+							SuggestedCategory.SERVICE_FRAMEWORK,
 					    	e,
 					    	new String[]{"sendPerfObjectSetting"}));
 					aggregator = null;
@@ -125,7 +126,7 @@ class AggregatorConnector {
 					log.error(new EpiException(
 						      		"EXP_PERF_AGGREGATOR_INVOKE_ERROR",
 						      		"Perforamnce server cannot invoke method {0} on the performance aggregator.",
-						      		131072L,
+						      		SuggestedCategory.SERVICE_FRAMEWORK,
 							 		e,
 							      	new String[] {"sendPerfObjectSetting"}));
 					aggregator = null;

@@ -10,6 +10,7 @@ import com.quaretec.shr.sf.perf.impl.aggregator.PerfAggregatorWrapper;
 import com.quaretec.shr.sf.perf.server.PerfServer;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ implements EpnyStartupService, PerfServer, PerfServerWrapper {
 				throw new EpiException(
 						"EXP_PERF_AGGREGATOR_INVOKE_ERROR",
 						"Perforamnce server cannot invoke method {0} on the performance aggregator.",
-						131072L,
+						SuggestedCategory.SERVICE_FRAMEWORK,
 						e,
 						new String[]{"isAggregatorReady"});
 			}
@@ -70,7 +71,7 @@ implements EpnyStartupService, PerfServer, PerfServerWrapper {
 					throw new EpiException(
 							"EXP_PERF_AGGREGATOR_INVOKE_ERROR",
 							"Perforamnce server cannot invoke method {0} on the performance aggregator.",
-							131072L,
+							SuggestedCategory.SERVICE_FRAMEWORK,
 							e,
 							new String[] { "serverIsReady" });
 				}
@@ -78,7 +79,7 @@ implements EpnyStartupService, PerfServer, PerfServerWrapper {
 			else {
 				log.info("LOG_PERF_SERVER_CONNECT_TO_AGG_ERROR",
 						"Perforamnce server cannot connect to the performance aggregator {0}.",
-						131072L,
+						SuggestedCategory.SERVICE_FRAMEWORK,
 						new String[] { aggregatorWrapperName });
 			}
 		}
@@ -108,7 +109,7 @@ implements EpnyStartupService, PerfServer, PerfServerWrapper {
 
 		log.info("LOG_PERF_SERVER_CONNECTED",
 				"Performance server {0} has been connected to the performance aggregator.",
-				131072L,
+				SuggestedCategory.SERVICE_FRAMEWORK,
 				new String[] { ctx.getServiceName() });
 
 		PerfAggregatorWrapper aggregator = getPerfAggregator();

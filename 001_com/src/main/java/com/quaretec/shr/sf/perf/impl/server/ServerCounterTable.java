@@ -6,6 +6,7 @@ import com.quaretec.shr.sf.perf.impl.PerfArrayList;
 import com.quaretec.shr.sf.perf.impl.PerfHashMap;
 import com.quaretec.shr.sf.perf.impl.PerfObjectSetting;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class manages information that the server keeps about performance
@@ -119,7 +120,7 @@ class ServerCounterTable {
         if (object == null) {
             throw new EpiException("EXP_UNFOUND_PERF_OBJECT",
                     "Performance object with id {0} cannot be found",
-                    131072L, new Object[] { Integer
+                    SuggestedCategory.SERVICE_FRAMEWORK, new Object[] { Integer
                             .toString(perfObjectId) });
         }
         // set value for the specified counter.
@@ -158,7 +159,7 @@ class ServerCounterTable {
         if (object == null) {
             throw new EpiException("EXP_UNFOUND_PERF_OBJECT",
                     "Performance object with id {0} cannot be found",
-                    131072L, new Object[] { Integer
+                    SuggestedCategory.SERVICE_FRAMEWORK, new Object[] { Integer
                             .toString(perfObjectId) });
         }
         // set value for the specified counter.
@@ -190,7 +191,7 @@ class ServerCounterTable {
         } else {
             throw new EpiException("EXP_UNFOUND_PERF_OBJECT",
                     "Performance object with id {0} cannot be found",
-                    131072L, new Object[] { Integer.toString(id) });
+                    SuggestedCategory.SERVICE_FRAMEWORK, new Object[] { Integer.toString(id) });
         }
 
         return value;
@@ -213,7 +214,7 @@ class ServerCounterTable {
         }
         catch (java.lang.IndexOutOfBoundsException e) {
             throw new EpiException("EXP_INVALID_PERF_OBJECT_ID",
-                    "{0} is not a valid performance object id.", 131072L, e,
+                    "{0} is not a valid performance object id.", SuggestedCategory.SERVICE_FRAMEWORK, e,
                     new Object[] { Integer.toString(id) });
         }
 
@@ -257,7 +258,7 @@ class ServerCounterTable {
                 // returned.
                 throw new EpiException("EXP_INVALID_COUNTER_POS",
                         "For performance object {0}, there is no counter at position {1}.",
-                        131072L, e, new Object[] {
+                        SuggestedCategory.SERVICE_FRAMEWORK, e, new Object[] {
                                 Integer.toString(perfObjectId), Integer.toString(i) });
             }
 
@@ -342,7 +343,7 @@ class ServerCounterTable {
         }
         catch (IndexOutOfBoundsException e) {
             throw new EpiException("EXP_INVALID_PERF_OBJECT_ID",
-                    "{0} is not a valid performance object id.", 131072L, e,
+                    "{0} is not a valid performance object id.", SuggestedCategory.SERVICE_FRAMEWORK, e,
                     new Object[] { Integer.toString(id) });
         }
 
@@ -371,7 +372,7 @@ class ServerCounterTable {
         if (object == null) {
             throw new EpiException("EXP_INVALID_PERF_OBJECT",
                     "Cannot find performance object with serviceName: {0}, categoryName {1}, "
-                            + "objectName {2}.", 131072L,
+                            + "objectName {2}.", SuggestedCategory.SERVICE_FRAMEWORK,
                     new Object[] { serviceName, categoryName, objectName });
         }
 
@@ -393,7 +394,7 @@ class ServerCounterTable {
         if (object == null) {
             throw new EpiException("EXP_UNFOUND_PERF_OBJECT",
                     "Performance object with id {0} cannot be found",
-                    131072L, new Object[] { Integer
+                    SuggestedCategory.SERVICE_FRAMEWORK, new Object[] { Integer
                             .toString(perfObjectId) });
         }
 

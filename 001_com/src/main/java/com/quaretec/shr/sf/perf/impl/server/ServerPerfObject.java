@@ -4,6 +4,7 @@ import com.quaretec.shr.sf.perf.impl.PerfArrayList;
 import com.quaretec.shr.sf.perf.impl.PerfHashMap;
 import com.quaretec.shr.sf.perf.impl.PerfObjectSetting;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * A class used to store performance object information on the server side. This
@@ -182,7 +183,7 @@ class ServerPerfObject {
                 .get(counterName);
         if (value == null) {
             throw new EpiException("EXP_UNFOUND_PERF_COUNTER",
-                    "Performance object {0} does not have counter {1}.", 131072L,
+                    "Performance object {0} does not have counter {1}.", SuggestedCategory.SERVICE_FRAMEWORK,
                     new Object[] { setting.getObjectFullName(), counterName });
         }
 
@@ -233,7 +234,7 @@ class ServerPerfObject {
         ServerAvgCounterValue value = (ServerAvgCounterValue) hashedCounterTable.get(counterName);
         if (value == null) {
             throw new EpiException("EXP_UNFOUND_PERF_COUNTER",
-                    "Performance object {0} does not have counter {1}.", 131072L,
+                    "Performance object {0} does not have counter {1}.", SuggestedCategory.SERVICE_FRAMEWORK,
                     new Object[] { setting.getObjectFullName(), counterName });
         }
 

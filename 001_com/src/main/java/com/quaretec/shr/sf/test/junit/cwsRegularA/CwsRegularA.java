@@ -5,6 +5,7 @@ import com.quaretec.shr.sf.EpnyServiceConfig;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * A ClusterSingletonRegular implementation.
@@ -43,7 +44,7 @@ public class CwsRegularA extends ClusterSingletonRegular
             // since the latest activation.
             _numJobs = 0;
             _log.debug("LOG_CWSREGULARA_ACTIVATIONS", 
-                       "CwsRegularA activations: {0}", 131072L,
+                       "CwsRegularA activations: {0}", SuggestedCategory.SERVICE_FRAMEWORK,
                        new String[] {Integer.toString(_numActivations)});
         }
 
@@ -54,7 +55,7 @@ public class CwsRegularA extends ClusterSingletonRegular
 
         _numJobs++;
         _log.debug("LOG_CWSREGULARA_JOBS", 
-                   "CwsRegularA jobs: {0}", 131072L,
+                   "CwsRegularA jobs: {0}", SuggestedCategory.SERVICE_FRAMEWORK,
                    new String[] {Integer.toString(_numJobs)});
 
         // if fail() was called, trigger

@@ -5,6 +5,7 @@ import com.quaretec.shr.sf.EpnyServiceConfig;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * A ClusterSingletonStepped implementation.
@@ -57,13 +58,13 @@ public class CwsSteppedA extends ClusterSingletonStepped
             _numStep1 = 0;
             _numStep2 = 0;
             _log.debug("LOG_CWSSTEPPEDA_ACTIVATIONS", 
-                       "CwsSteppedA activations: {0}", 131072L,
+                       "CwsSteppedA activations: {0}", SuggestedCategory.SERVICE_FRAMEWORK,
                        new String[] {Integer.toString(_numActivations)});
         }
 
         _numJobs++;
         _log.debug("LOG_CWSSTEPPEDA_JOBS", 
-                   "CwsSteppedA jobs: {0}", 131072L,
+                   "CwsSteppedA jobs: {0}", SuggestedCategory.SERVICE_FRAMEWORK,
                    new String[] {Integer.toString(_numJobs)});
 
         // Every job runs step1 and then step2, so a finished job adds exactly two to _numSteps.
@@ -114,7 +115,7 @@ public class CwsSteppedA extends ClusterSingletonStepped
                 _numSteps++;
                 _numStep2++;
                 _log.debug("LOG_CWSSTEPPEDA_STEP2", 
-                           "CwsSteppedA step2: {0}", 131072L,
+                           "CwsSteppedA step2: {0}", SuggestedCategory.SERVICE_FRAMEWORK,
                            new String[] {Integer.toString(_numStep2)});
             }
 
@@ -139,7 +140,7 @@ public class CwsSteppedA extends ClusterSingletonStepped
                 _numSteps++;
                 _numStep1++;
                 _log.debug("LOG_CWSSTEPPEDA_STEP1", 
-                           "CwsSteppedA step1: {0}", 131072L,
+                           "CwsSteppedA step1: {0}", SuggestedCategory.SERVICE_FRAMEWORK,
                            new String[] {Integer.toString(_numStep1)});
             }
 

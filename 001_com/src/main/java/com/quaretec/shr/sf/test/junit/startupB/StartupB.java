@@ -7,6 +7,7 @@ import com.quaretec.shr.sf.test.junit.startupC.StartupC;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class StartupB implements EpnyStartupService {
 		_incrC = svcC.getIncrement();
 
 		// The {0} placeholder is filled with the StartupC increment as text.
-		_log.debug("LOG_STARTUPBINITINCREMENT", "...StartupB.init accessed StartupC incr: {0}", 131072L,
+		_log.debug("LOG_STARTUPBINITINCREMENT", "...StartupB.init accessed StartupC incr: {0}", SuggestedCategory.SERVICE_FRAMEWORK,
                                                new String [] {String.valueOf(_incrC) });
     } // init
 

@@ -14,6 +14,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -121,16 +122,16 @@ public class SSOInitialization extends DefaultHandler
         // Binding happens before parsing, so the registry is visible through JNDI while still
         // empty.
         registerWithJNDI();
-        _log.debug( "LOG_JNDI_REG_DONE", "SSOStartup: Done registering with JNDI", 562949953421312L );
+        _log.debug( "LOG_JNDI_REG_DONE", "SSOStartup: Done registering with JNDI", SuggestedCategory.SSO );
     
         initialize();
-        _log.debug( "LOG_INIT_DONE", "SSOStartup: Done initializing", 562949953421312L );
+        _log.debug( "LOG_INIT_DONE", "SSOStartup: Done initializing", SuggestedCategory.SSO );
 
         registerWithJMX();
-        _log.debug( "LOG_JMX_REG_DONE", "SSOStartup: Done registering with JMX", 562949953421312L );
+        _log.debug( "LOG_JMX_REG_DONE", "SSOStartup: Done registering with JMX", SuggestedCategory.SSO );
 
         start();
-        _log.debug( "LOG_START_SRV", "SSOStartup: Started Service", 562949953421312L );
+        _log.debug( "LOG_START_SRV", "SSOStartup: Started Service", SuggestedCategory.SSO );
     }
     
     public void createEmptyObject()
@@ -150,7 +151,7 @@ public class SSOInitialization extends DefaultHandler
             String value = a_properties.getProperty(name);
             _log.debug(      "LOG_PROP",
                         "SSOStartup: Property {0} has value {1}",
-                        562949953421312L,
+                        SuggestedCategory.SSO,
                         name,
                         value);
         }        
@@ -180,7 +181,7 @@ public class SSOInitialization extends DefaultHandler
         }
         catch (NamingException Ex)
         {
-            EpiException ex = new EpiException("EXP_JNDI_REG_NAM", "Naming Exception", 562949953421312L, Ex);
+            EpiException ex = new EpiException("EXP_JNDI_REG_NAM", "Naming Exception", SuggestedCategory.SSO, Ex);
             _log.error(ex);
             throw ex;
         }
@@ -195,7 +196,7 @@ public class SSOInitialization extends DefaultHandler
         }
         catch (NamingException Ex)
         {
-            EpiException ex = new EpiException("EXP_JNDI_REG_NAM", "Naming Exception", 562949953421312L, Ex);
+            EpiException ex = new EpiException("EXP_JNDI_REG_NAM", "Naming Exception", SuggestedCategory.SSO, Ex);
             _log.error(ex);
             throw ex;
         }
@@ -214,7 +215,7 @@ public class SSOInitialization extends DefaultHandler
         }
         catch (EpiException Ex)
         {
-            EpiException ex = new EpiException("EXP_SAX_PARSE", "XML Parsing Exception", 562949953421312L, Ex);
+            EpiException ex = new EpiException("EXP_SAX_PARSE", "XML Parsing Exception", SuggestedCategory.SSO, Ex);
             _log.error(ex);
             throw ex;
         }
@@ -236,7 +237,7 @@ public class SSOInitialization extends DefaultHandler
         throws EpiException
     {
         // Only logs; startup logs the same message again after calling this.
-        _log.debug( "LOG_START_SRV", "SSOStartup: Started Service", 562949953421312L );
+        _log.debug( "LOG_START_SRV", "SSOStartup: Started Service", SuggestedCategory.SSO );
     }
     
     /**
@@ -261,7 +262,7 @@ public class SSOInitialization extends DefaultHandler
             }
             else
             {
-                EpiException e = new EpiException("EXP_INVALID_COOKIE_DOMAIN", "Cookie Domain : {0} not a valid subset of {1}", 562949953421312L, 
+                EpiException e = new EpiException("EXP_INVALID_COOKIE_DOMAIN", "Cookie Domain : {0} not a valid subset of {1}", SuggestedCategory.SSO, 
                     new Object[] {cookieDomain, System.getProperty("web.server")});
                 _log.error(e);
                 throw e;
@@ -282,7 +283,7 @@ public class SSOInitialization extends DefaultHandler
             {
                 // There is a problem getting the list of roles possibly due to some kind of misconfiguration.
 
-                _log.error("EXP_GET_ALL_ROLES_FAILED", "Exception while retrieving roles", 562949953421312L);
+                _log.error("EXP_GET_ALL_ROLES_FAILED", "Exception while retrieving roles", SuggestedCategory.SSO);
                 // Rethrown so the outer handler wraps it as EXP_SSO_MISCONFIGURATION.
                 throw e;
             }
@@ -365,7 +366,7 @@ public class SSOInitialization extends DefaultHandler
         }
         catch ( org.xml.sax.SAXException Ex )
         {
-            throw new EpiException( "EXP_HASH_PROCESSORS_INITIALIZE", "Initializing HashProcessors", 562949953421312L, Ex );
+            throw new EpiException( "EXP_HASH_PROCESSORS_INITIALIZE", "Initializing HashProcessors", SuggestedCategory.SSO, Ex );
         }
 
     boolean validate = true;
@@ -387,7 +388,7 @@ public class SSOInitialization extends DefaultHandler
         {
             Object[] args = new Object[1];
             args [0] = mySSOConfigFileName;
-            throw new EpiException( "EXP_NO_FILE", "Unable to find SSO configuration file {0}", 562949953421312L, args);
+            throw new EpiException( "EXP_NO_FILE", "Unable to find SSO configuration file {0}", SuggestedCategory.SSO, args);
         }
         
         try
@@ -426,12 +427,12 @@ public class SSOInitialization extends DefaultHandler
             if ( _compRegistry.getDirectory() != null )
                 dirspecclassname = _compRegistry.getDirectory().getClass().getName();
                 
-            _log.debug( "LOG_SSO_STARTUP_FINAL_DIRSPEC", "The directory spec is an instance of {0}", 562949953421312L, dirspecclassname  );
+            _log.debug( "LOG_SSO_STARTUP_FINAL_DIRSPEC", "The directory spec is an instance of {0}", SuggestedCategory.SSO, dirspecclassname  );
         }
                 
         catch (SAXParseException Ex)
         {
-            throw new EpiException( "EXP_SAX_PARSE", "XML Parsing Exception", 562949953421312L, Ex );
+            throw new EpiException( "EXP_SAX_PARSE", "XML Parsing Exception", SuggestedCategory.SSO, Ex );
         }
 
         catch (SAXException se)
@@ -439,20 +440,20 @@ public class SSOInitialization extends DefaultHandler
             // Reports the wrapped exception when there is one, so the cause is the original
             // failure rather than the SAX wrapper.
             if (se.getException() != null)            
-                throw new EpiException( "EXP_SAX_PARSE", "XML Parsing Exception", 562949953421312L, se.getException() );
+                throw new EpiException( "EXP_SAX_PARSE", "XML Parsing Exception", SuggestedCategory.SSO, se.getException() );
             else
-                throw new EpiException( "EXP_SAX_PARSE", "XML Parsing Exception", 562949953421312L, se);
+                throw new EpiException( "EXP_SAX_PARSE", "XML Parsing Exception", SuggestedCategory.SSO, se);
         }
 
         catch (FileNotFoundException Ex)
         {   
             Object[] args = new Object[1];
             args [0] = mySSOConfigFileName;
-            throw new EpiException( "EXP_NO_FILE", "Unable to find SSO configuration file {0}", 562949953421312L, args);
+            throw new EpiException( "EXP_NO_FILE", "Unable to find SSO configuration file {0}", SuggestedCategory.SSO, args);
         }
         catch( Exception e )
         {
-            throw new EpiException( "EXP_UNKN", "Unknown Exception", 562949953421312L, e );
+            throw new EpiException( "EXP_UNKN", "Unknown Exception", SuggestedCategory.SSO, e );
         }
     }    
     
@@ -485,7 +486,7 @@ public class SSOInitialization extends DefaultHandler
             e.printStackTrace();
             Object[] unformattedMessage = {chp._localName,id,className};
             _log.error("LOG_SSOInitializationInitError","Failed to initialize the composite hash processor {0} with id {1} and class name {2}",
-                    562949953421312L, unformattedMessage,e);
+                    SuggestedCategory.SSO, unformattedMessage,e);
         }
             
     }
@@ -595,7 +596,7 @@ public class SSOInitialization extends DefaultHandler
                     _compRegistry.setCookieDomain (_cookieDomain);
                     _compRegistry.setCookiePath (_cookiePath);
                     _log.debug( "LOG_SESS_DONE", "Default Session Duration = {0}  CookieDomain = {1} CookiePath = {2}", 
-                        562949953421312L, new Long (_defaultSessionDuration), _cookieDomain, _cookiePath );                    
+                        SuggestedCategory.SSO, new Long (_defaultSessionDuration), _cookieDomain, _cookiePath );                    
                     return;
                 }
             }
@@ -655,7 +656,7 @@ public class SSOInitialization extends DefaultHandler
 
                     String administratorRole = _characterdata.toString();
                     _compRegistry.setAdministratorRole (administratorRole);
-                    _log.debug( "LOG_ADMIN_DONE", "Administrator role for this deployement is = {0}", 562949953421312L, administratorRole );                    
+                    _log.debug( "LOG_ADMIN_DONE", "Administrator role for this deployement is = {0}", SuggestedCategory.SSO, administratorRole );                    
                     return;
                 }
             }
@@ -714,7 +715,7 @@ public class SSOInitialization extends DefaultHandler
                     // Set into component registry
 
                     _compRegistry.setBypassApplicationKeys (_bypassHardcodedKeys);
-                    _log.debug( "LOG_APPIDENTITY_DONE",  "BypassAppKeys = {0}", 562949953421312L, new Boolean(_bypassHardcodedKeys));
+                    _log.debug( "LOG_APPIDENTITY_DONE",  "BypassAppKeys = {0}", SuggestedCategory.SSO, new Boolean(_bypassHardcodedKeys));
                     return;
                 }
             }
@@ -744,9 +745,9 @@ public class SSOInitialization extends DefaultHandler
         ComponentRegistry reg = (ComponentRegistry) initCtx.lookup(myJNDIName);
         // A null lookup result is only logged; it does not fail startup.
         if ( reg != null )
-            _log.debug( "LOG_JNDI_TEST", "Obtained Server Side Component Registry from JNDI", 562949953421312L );                
+            _log.debug( "LOG_JNDI_TEST", "Obtained Server Side Component Registry from JNDI", SuggestedCategory.SSO );                
         else
-            _log.error( "LOG_JNDI_TEST_ERR", "Could not obtain JNDI Server side component registry from JNDI", 562949953421312L );                
+            _log.error( "LOG_JNDI_TEST_ERR", "Could not obtain JNDI Server side component registry from JNDI", SuggestedCategory.SSO );                
         
     }    
     
@@ -866,7 +867,7 @@ public class SSOInitialization extends DefaultHandler
                }
             else if (namespaceURI.equals(_nameSpaceURI) && localName.equals(_searchElementName))
                {
-                   _log.debug( "LOG_SEARCH_ORDER_SEQUENCE", "Search Sequence name = {0} Search Order = {1}", 562949953421312L, 
+                   _log.debug( "LOG_SEARCH_ORDER_SEQUENCE", "Search Sequence name = {0} Search Order = {1}", SuggestedCategory.SSO, 
                    searchOrderSequence, searchOrderName   );
                    String[] searchOrderSequenceArray = outer.parseStringList(searchOrderSequence);
                    // A repeated template name replaces the earlier sequence.
@@ -879,7 +880,7 @@ public class SSOInitialization extends DefaultHandler
             else if(namespaceURI.equals(_nameSpaceURI) && localName.equals(_searchTemplateName))
             {
                 _processingStack.pop();
-                _log.debug( "LOG_SEARCH_TEMPLATE_PROCESSED", "Successfully processed search template", 562949953421312L);
+                _log.debug( "LOG_SEARCH_TEMPLATE_PROCESSED", "Successfully processed search template", SuggestedCategory.SSO);
             }
         }
         
@@ -944,7 +945,7 @@ public class SSOInitialization extends DefaultHandler
                 {
                     // params also accumulates across directories handled by the same instance.
                     params.put (currentPropertyName, propValue);
-                    _log.debug( "LOG_CUSTOM_SSO_PARAM", "SSOStartup - Parameter for Custom SSO Provider Name {0} Value = {1}", 562949953421312L, 
+                    _log.debug( "LOG_CUSTOM_SSO_PARAM", "SSOStartup - Parameter for Custom SSO Provider Name {0} Value = {1}", SuggestedCategory.SSO, 
                     currentPropertyName, propValue);                        
                 }
             }
@@ -965,7 +966,7 @@ public class SSOInitialization extends DefaultHandler
             {
                 className = _characterdata.toString();
                 
-                _log.debug( "LOG_CUSTOM_SSO_CLASSNAME", "SSOStartup - Custom SSO Provider with className {0}", 562949953421312L, className);    
+                _log.debug( "LOG_CUSTOM_SSO_CLASSNAME", "SSOStartup - Custom SSO Provider with className {0}", SuggestedCategory.SSO, className);    
                             
                 _characterdata = new StringBuffer();
             }
@@ -977,14 +978,14 @@ public class SSOInitialization extends DefaultHandler
                 // Instantiate the Custom SSO Provider here
                 try
                 {
-                    _log.debug( "LOG_CUSTOM_CREATING_DIRSPEC", "SSOStartup - Creating Custom SSO Provider with className {0}", 562949953421312L, className);                        
+                    _log.debug( "LOG_CUSTOM_CREATING_DIRSPEC", "SSOStartup - Creating Custom SSO Provider with className {0}", SuggestedCategory.SSO, className);                        
                     // With no class element the default DB directory spec class is used.
                     dirSpec = (IDirectorySpec)Class.forName(className).newInstance();
                     
                     // Custom providers receive the configured parameters
                     if ( dirSpec instanceof ICustomDirectorySpec )
                     {
-                        _log.debug( "LOG_CUSTOM_PASSING_PARAMS", "SSOStartup - Calling Custom SSO Provider initialize with {0} params", 562949953421312L, 
+                        _log.debug( "LOG_CUSTOM_PASSING_PARAMS", "SSOStartup - Calling Custom SSO Provider initialize with {0} params", SuggestedCategory.SSO, 
                         new Integer(params.size()));                        
                         ((ICustomDirectorySpec)dirSpec).initialize(params);
                     }
@@ -1016,7 +1017,7 @@ public class SSOInitialization extends DefaultHandler
                         outer._compRegistry.setDirectory(dirSpec);
                     }
                 }
-                _log.debug( "LOG_CUSTOM_DONE", "Successfully created a custom SSO provider", 562949953421312L);                        
+                _log.debug( "LOG_CUSTOM_DONE", "Successfully created a custom SSO provider", SuggestedCategory.SSO);                        
             }
         }
         
@@ -1102,7 +1103,7 @@ public class SSOInitialization extends DefaultHandler
                     Object[] args = {doAuthenticateAsString};
                     throw new EpiRuntimeException("EXP_PLUGIN_BOOLEAN_PARSE",
                                                   "Error ocurred while parsing a boolean value from the string {0}",
-                                                  562949953421312L,e,args);
+                                                  SuggestedCategory.SSO,e,args);
                 }
                 this.seedMap.put("authn",new Boolean(this.doAuthenticate));
                 _characterdata = new StringBuffer();
@@ -1116,7 +1117,7 @@ public class SSOInitialization extends DefaultHandler
                     Object[] args = {doAuthorizeAsString};
                     throw new EpiRuntimeException("EXP_PLUGIN_BOOLEAN_PARSE",
                                                   "Error ocurred while parsing a boolean value from the string {0}",
-                                                  562949953421312L,e,args);
+                                                  SuggestedCategory.SSO,e,args);
                 }
                 this.seedMap.put("authz",new Boolean(this.doAuthorize));
                  _characterdata = new StringBuffer();
@@ -1269,7 +1270,7 @@ public class SSOInitialization extends DefaultHandler
                 _processingStack.pop();
                 IDirectorySpec dirSpec = null;
                 
-                _log.debug( "LOG_PLUGIN_DM", "Plugin SSO IMPL ", 562949953421312L);
+                _log.debug( "LOG_PLUGIN_DM", "Plugin SSO IMPL ", SuggestedCategory.SSO);
                 // seedMap and directoryName are never cleared, so a later directory handled by the
                 // same instance inherits every entry it does not override.
                 dirSpec = new PluginDirectorySpec(this.seedMap);
@@ -1292,7 +1293,7 @@ public class SSOInitialization extends DefaultHandler
                         outer._compRegistry.setDirectory(dirSpec);
                     }
                 }
-                _log.debug( "LOG_PLUGIN_SSO_IMPL_DONE", "Successfully created a Plugin Directory object", 562949953421312L);
+                _log.debug( "LOG_PLUGIN_SSO_IMPL_DONE", "Successfully created a Plugin Directory object", SuggestedCategory.SSO);
             }
         }
             
@@ -1342,7 +1343,7 @@ public class SSOInitialization extends DefaultHandler
                        CompositeDirectorySpec dirSpec = new CompositeDirectorySpec(vDirSpec,vDirSearch,defaultSearchOrder);
                        outer._compRegistry.setDirectory(dirSpec);
 
-                       _log.debug( "LOG_COMPOSITE_DONE", "Successfully created Composite Directory", 562949953421312L);
+                       _log.debug( "LOG_COMPOSITE_DONE", "Successfully created Composite Directory", SuggestedCategory.SSO);
                        popProcessingStack();
                    }
             _characterdata = new StringBuffer();

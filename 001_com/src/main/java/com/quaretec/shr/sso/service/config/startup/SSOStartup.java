@@ -11,6 +11,7 @@ import com.quaretec.shr.util.diagnostics.IDiagnostics;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.startup.EpnyServiceInfo;
 import com.quaretec.shr.util.startup.EpnyStartupInterface;
 
@@ -41,7 +42,7 @@ public class SSOStartup extends SSOInitialization implements EpnyStartupInterfac
             // These three provider kinds skip verify() and end in state 2. Every other provider
             // must pass verify.
             if ( (_compRegistry.getDirectory() instanceof DBDirectorySpec) || (_compRegistry.getDirectory() instanceof ICustomDirectorySpec) || (_compRegistry.getDirectory() instanceof CompositeDirectorySpec)) {
-                _log.debug("LOG_SERVICE_VERIFICATION_NOT_ATTEMPTED", "SSOStartup: Service Verification Not Attempted as SSO Provider is Database or custom provider and the Bio layer is not ready yet", 562949953421312L);
+                _log.debug("LOG_SERVICE_VERIFICATION_NOT_ATTEMPTED", "SSOStartup: Service Verification Not Attempted as SSO Provider is Database or custom provider and the Bio layer is not ready yet", SuggestedCategory.SSO);
 
                 // partially started: verification is skipped for these providers
                 info.state = 2;
@@ -49,7 +50,7 @@ public class SSOStartup extends SSOInitialization implements EpnyStartupInterfac
             }
 
             verify();
-            _log.debug("LOG_SERVICE_VERIFICATION", "SSOStartup: Service Verification Complete", 562949953421312L);
+            _log.debug("LOG_SERVICE_VERIFICATION", "SSOStartup: Service Verification Complete", SuggestedCategory.SSO);
 
         } catch (EpiException ex) {
             // start failed

@@ -3,6 +3,7 @@ package com.quaretec.shr.sso.service.config.startup;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.startup.EpnyStartupInterface;
 
 import java.io.InputStream;
@@ -56,7 +57,7 @@ public class StandardEpiStartup implements EpnyStartupInterface
 	
 	
 					_log.debug("LOG_001", "EpiStartup: Startup class name = {1}", 
-								562949953421312L, startupClass);
+								SuggestedCategory.SSO, startupClass);
 					
 					// load the startup class and calls its constructor
 					Class startupClassObj = Class.forName(startupClass);
@@ -79,7 +80,7 @@ public class StandardEpiStartup implements EpnyStartupInterface
 					IEpiStartup startupObj = (IEpiStartup)e.nextElement();
 					startupObj.registerWithJNDI();
 					_log.debug("LOG_002", "EpiStartup: Registering JNDI with = {1}", 
-															562949953421312L, 
+															SuggestedCategory.SSO, 
 															startupObj.getClass().getName());
 				}
 		
@@ -89,7 +90,7 @@ public class StandardEpiStartup implements EpnyStartupInterface
 					IEpiStartup startupObj = (IEpiStartup)e.nextElement();
 					startupObj.initialize();
 					_log.debug("LOG_003", "EpiStartup: Initializing = {1}", 
-													562949953421312L, 
+													SuggestedCategory.SSO, 
 													startupObj.getClass().getName());
 				}
 				
@@ -99,7 +100,7 @@ public class StandardEpiStartup implements EpnyStartupInterface
 					IEpiStartup startupObj = (IEpiStartup)e.nextElement();				
 					startupObj.registerWithJMX();
 					_log.debug("LOG_004", "EpiStartup: Registering JMX = {1}", 
-													562949953421312L, 
+													SuggestedCategory.SSO, 
 													startupObj.getClass().getName());
 				}
 		
@@ -109,7 +110,7 @@ public class StandardEpiStartup implements EpnyStartupInterface
 					IEpiStartup startupObj = (IEpiStartup)e.nextElement();				
 					startupObj.start();
 					_log.debug("LOG_005", "EpiStartup: Starting  = {1}", 
-													562949953421312L, 
+													SuggestedCategory.SSO, 
 													startupObj.getClass().getName());
 				}
 		

@@ -9,6 +9,7 @@ import com.quaretec.shr.sso.service.implementation.NTLM.NTLMDirectorySpec;
 import com.quaretec.shr.sso.service.implementation.Plugin.PluginDirectorySpec;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.util.Enumeration;
@@ -74,7 +75,7 @@ public class CompositeRoleMembershipSetImplementation implements
 						if (_log.isDebugEnabled())
 							_log.debug("LOG_COMP_ROLEMEM_REFROLE_1",
 									"{0} roles were returned for userid {1} by provider of type {2}",
-									562949953421312L,
+									SuggestedCategory.SSO,
 									new Integer(roles.length), UserID,
 									dirElem.getClass().getName());
 						for (int j = 0; j < roles.length; j++) {
@@ -84,7 +85,7 @@ public class CompositeRoleMembershipSetImplementation implements
 						if (_log.isDebugEnabled())
 							_log.debug("LOG_COMP_ROLEMEM_REFROLE_NULLNONE",
 									"No roles were returned for userid {0} by provider of type {1}",
-									562949953421312L,
+									SuggestedCategory.SSO,
 									UserID, dirElem.getClass().getName());
 					}
 					// If there are no other directory implementations to check
@@ -104,7 +105,7 @@ public class CompositeRoleMembershipSetImplementation implements
 					if (_log.isDebugEnabled())
 						_log.debug("LOG_COMP_ROLEMEM_REFROLE_EXCEPTION",
 								"An invalid user exception was thrown when retrieving roles were returned for userid {0} by provider of type {1}",
-								562949953421312L, UserID, dirElem
+								SuggestedCategory.SSO, UserID, dirElem
 										.getClass().getName());
 					if (!e.hasMoreElements())
 						throw ex;

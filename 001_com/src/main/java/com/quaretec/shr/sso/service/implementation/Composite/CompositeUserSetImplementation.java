@@ -6,6 +6,7 @@ import com.quaretec.shr.sso.exception.NoServerAvailableException;
 import com.quaretec.shr.sso.service.IDirectorySpec;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.util.Enumeration;
@@ -50,7 +51,7 @@ public class CompositeUserSetImplementation implements UserSet
 				{
 					_log.debug("LOG_SSOCOMPGETALLUSERS_TRYING",
 							"Trying to get users from directory of type {0}",
-							562949953421312L,
+							SuggestedCategory.SSO,
 							dirElem.getClass().getName());
 				}
 				String[] users = dirElem.getUserSetImplementation().getAllUsers();
@@ -58,7 +59,7 @@ public class CompositeUserSetImplementation implements UserSet
 				{
 					_log.debug("LOG_SSOCOMPGETALLUSERS_DONE_COUNT",
 							"Got {0} users from directory of type {1}",
-							562949953421312L,
+							SuggestedCategory.SSO,
 							new Integer(users.length),
 							dirElem.getClass().getName());
 				}
@@ -86,7 +87,7 @@ public class CompositeUserSetImplementation implements UserSet
 		}
 		_log.debug("LOG_SSOCOMPGETALLUSERS_TOTAL_COUNT",
 				"Returning {0} users from all directories.",
-				562949953421312L,
+				SuggestedCategory.SSO,
 				new Integer(allUsers.length));
 		return allUsers;
 

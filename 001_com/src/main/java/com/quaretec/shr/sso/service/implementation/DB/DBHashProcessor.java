@@ -3,6 +3,7 @@ package com.quaretec.shr.sso.service.implementation.DB;
 import com.quaretec.shr.sso.service.config.NullProcessor;
 import com.quaretec.shr.sso.service.config.ProcessingStack;
 import com.quaretec.shr.sso.service.config.startup.SSOInitialization;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Hashtable;
 
@@ -112,14 +113,14 @@ public class DBHashProcessor extends NullProcessor
 			// Popped before the spec is built. Every attribute pair seen so far goes into the one
 			// table handed to DBDirectorySpec.
 			_processingStack.pop();
-			SSOInitialization._log.debug("LOG_DM", "DB SSO IMPL ", 562949953421312L);
+			SSOInitialization._log.debug("LOG_DM", "DB SSO IMPL ", SuggestedCategory.SSO);
 
 			DBDirectorySpec dirSpec = new DBDirectorySpec(_userAttributesMap);
 			_ssoInit.registerDirSpec(_isPartOfCompositeDir, directoryName, dirSpec);
 
 				SSOInitialization._log.debug("LOG_DB_SSO_IMPL_DONE",
             			"Successfully created a DBDirectory object",
-            			 562949953421312L);
+            			 SuggestedCategory.SSO);
 
 
 		}

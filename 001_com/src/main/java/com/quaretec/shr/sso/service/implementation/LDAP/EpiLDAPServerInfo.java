@@ -2,6 +2,7 @@ package com.quaretec.shr.sso.service.implementation.LDAP;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Hashtable;
 
@@ -146,7 +147,7 @@ public class EpiLDAPServerInfo implements ILdapConstants, LDAPRebind {
         }
         _log.debug("LOG_EPILDAP_UQRY",
                    "Query string for users is {0}",
-                   562949953421312L,
+                   SuggestedCategory.SSO,
                    _qsUser);
 
         _groupObjectClasses = groupObjectClasses;
@@ -177,11 +178,11 @@ public class EpiLDAPServerInfo implements ILdapConstants, LDAPRebind {
         }
         _log.debug("LOG_EPILDAP_GQRY",
                    "Query string for groups is {0}",
-                   562949953421312L,
+                   SuggestedCategory.SSO,
                    _qsGroup);
          _log.debug("LOG_EPILDAP_GQRY_ATTR_FILTER",
                    "Query string for groups attribute filter is {0}",
-                   562949953421312L,
+                   SuggestedCategory.SSO,
                    _groupAttributeFilters);
     } // EpiLDAPServerInfo constructor
 
@@ -328,17 +329,17 @@ public class EpiLDAPServerInfo implements ILdapConstants, LDAPRebind {
 
         _log.debug("LOG_LDAP_HOST_NAME_1",
                    "LDAP Host name is {0}",
-                   562949953421312L,
+                   SuggestedCategory.SSO,
                    new Object[]{getHostName()});
 
         _log.debug("LOG_LDAP_PORT_NO_2",
                    "LDAP Portno name is {0}",
-                   562949953421312L,
+                   SuggestedCategory.SSO,
                    new Object[]{new Integer(getPortNumber())});
 
          _log.debug("LOG_LDAP_USERNAME_3",
                    "LDAP user name is {0}",
-                   562949953421312L,
+                   SuggestedCategory.SSO,
                    new Object[]{getUsernameForConnection()});
 
         // Binds with the configured account when a username is set; otherwise connects without

@@ -3,6 +3,7 @@ package com.quaretec.shr.sso.service.implementation.LDAP;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -134,13 +135,13 @@ public class LDAPAdapter {
 			if (ret.length == 0)
 				_log.debug("LOG_LDAPADP_SRCH_CNT_0",
 					"LDAP search with search base {0}, search filter string {1} returned no rows. Perhaps the filterstring is incorrect?",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					a_searchBase,
 					a_filterString);
 			else
 				_log.debug("LOG_LDAPADP_SRCH_CNT",
 					"LDAP search with search base {0}, search filter string {1} returned {2} rows",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					a_searchBase,
 					a_filterString,
 					new Integer(ret.length));
@@ -151,7 +152,7 @@ public class LDAPAdapter {
 				new EpiException(
 					"EXP_LDAPADP_NOPERM",
 					"It is likely that the LDAP server does not support Search controls using anonymous bind. You may need to bind to the LDAP server using a userid to perform this operation. Edit shared/etc/sso_config.xml and use an appropriate userid and password. LDAP search with search base {0}, search filter string {1}",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					pEx,
 					new Object[] { a_searchBase, a_filterString }));
 			throw pEx;
@@ -161,7 +162,7 @@ public class LDAPAdapter {
 				new EpiException(
 					"EXP_LDAPADP_BADCRED1",
 					"The credentials used in binding to the LDAP server are incorrect. Edit shared/etc/sso_config.xml and use an correct userid and password. Note that the userid has to be a fully qualified LDAP userid, for example, cn=qa,cn=users,dc=example,dc=com. LDAP search with search base {0}, search filter string {1}",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					aEx,
 					new Object[] { a_searchBase, a_filterString }));
 			throw aEx;
@@ -171,7 +172,7 @@ public class LDAPAdapter {
 				new EpiException(
 					"EXP_LDAPADP_NAMEEXP",
 					"Some configuration parameters may be wrong. Check shared/etc/sso_config.xml. LDAP search with search base {0}, search filter string {1}",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					nEx,
 					new Object[] { a_searchBase, a_filterString }));
 			throw nEx;
@@ -182,7 +183,7 @@ public class LDAPAdapter {
 				new EpiException(
 					"EXP_LDAPADP_IOEXP",
 					"IO Exception performing LDAP query. LDAP search with search base {0}, search filter string {1}",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					ioEx,
 					new Object[] { a_searchBase, a_filterString }));
 			throw ioEx;
@@ -198,7 +199,7 @@ public class LDAPAdapter {
 			// mixed-case lookup below.
 			Attributes attrs = ctx.getAttributes(initialContextURL, new String[] { "supportedcontrol" });
 			Attribute a = attrs.get("supportedControl");
-			_log.debug("LOG_LDAPADP_SUPP_CNTRL", "The LDAP Server support control {0}", 562949953421312L, a);
+			_log.debug("LOG_LDAPADP_SUPP_CNTRL", "The LDAP Server support control {0}", SuggestedCategory.SSO, a);
 
 			// If the server lists both controls, search uses the paged one.
 			NamingEnumeration e = a.getAll();
@@ -228,7 +229,7 @@ public class LDAPAdapter {
 					_log.warn(
 						"LOG_LDAPADP_SUPP_CNTRL_ANON_OFF",
 						"Most LDAP servers do not allow anonymous usage of LDAP controls. Edit shared/etc/sso_config.xml and use an correct userid and password to get conrols to work",
-						562949953421312L);
+						SuggestedCategory.SSO);
 					isPagedControlSupported = false;
 					isVLWControlSupported = false;
 				}
@@ -238,24 +239,24 @@ public class LDAPAdapter {
 				_log.debug(
 					"LOG_LDAPADP_SUPP_CNTRL_BOTH",
 					"Server {0} supports both the LDAP Paged and Virtual List View control",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					initialContextURL);
 			}
 			else if (isPagedControlSupported) {
-				_log.debug("LOG_LDAPADP_SUPP_CNTRL_PG", "Server {0} supports the LDAP Paged control", 562949953421312L, initialContextURL);
+				_log.debug("LOG_LDAPADP_SUPP_CNTRL_PG", "Server {0} supports the LDAP Paged control", SuggestedCategory.SSO, initialContextURL);
 			}
 			else if (isVLWControlSupported) {
 				_log.debug(
 					"LOG_LDAPADP_SUPP_CNTRL_VLW1",
 					"Server {0} supports the LDAP Virtual List View control",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					initialContextURL);
 			}
 			else {
 				_log.debug(
 					"LOG_LDAPADP_SUPP_CNTRL_VLW2",
 					"Server {0} does not support either the LDAP Paged or the Virtual List View control",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					initialContextURL);
 			}
 		}
@@ -295,7 +296,7 @@ public class LDAPAdapter {
 						new EpiException(
 							"EXP_LDAPADP_BADCRED2",
 							"The searchbase {0} is probably incorrect. Edit shared/etc/sso_config.xml if necessary.",
-							562949953421312L,
+							SuggestedCategory.SSO,
 							nEx,
 							new Object[] { a_searchBase }));
 					throw nEx;
@@ -330,7 +331,7 @@ public class LDAPAdapter {
 				// Re-activate paged results with the server's cookie
 				ctx.setRequestControls(new Control[] { new PagedResultsControl(pageSize, cookie, Control.CRITICAL)});
 
-				_log.debug("LOG_LDAPADP_PG_CNT", "Obtained {0} entries in page {1}", 562949953421312L, new Integer(index), new Integer(pageNum));
+				_log.debug("LOG_LDAPADP_PG_CNT", "Obtained {0} entries in page {1}", SuggestedCategory.SSO, new Integer(index), new Integer(pageNum));
 				pageNum++;
 			}
 			while (cookie != null && cookie.length != 0);
@@ -338,7 +339,7 @@ public class LDAPAdapter {
 			_log.debug(
 				"LOG_LDAPADP_PG_TOT",
 				"Obtained {0} entries in {1} pages",
-				562949953421312L,
+				SuggestedCategory.SSO,
 				new Integer(totalEntries),
 				new Integer(pageNum));
 		} // try
@@ -360,7 +361,7 @@ public class LDAPAdapter {
 
 		String sortAttr = "cn";
 		sortAttr = System.getProperty("com.quaretec.shr.sso.service.implementations.LDAP.VLWSortAttribute", sortAttr);
-		_log.debug("LOG_LDAPADP_SORTATTR", "VLW is sorted by attribute {0}", 562949953421312L, sortAttr);
+		_log.debug("LOG_LDAPADP_SORTATTR", "VLW is sorted by attribute {0}", SuggestedCategory.SSO, sortAttr);
 
 		Hashtable env = getEnv();
 		LdapContext ctx = new InitialLdapContext(env, null);
@@ -395,7 +396,7 @@ public class LDAPAdapter {
 						new EpiException(
 							"EXP_LDAPADP_BADCRED3",
 							"The searchbase {0} is probably incorrect. Edit shared/etc/sso_config.xml if necessary.",
-							562949953421312L,
+							SuggestedCategory.SSO,
 							nEx,
 							new Object[] { a_searchBase }));
 					throw nEx;
@@ -421,26 +422,26 @@ public class LDAPAdapter {
 								_log.error(
 									"LOG_LDAPADP_VLW_SORTFAIL",
 									"Sorted-Search did not complete successfully: error {0} on attribute {1}",
-									562949953421312L,
+									SuggestedCategory.SSO,
 									new Integer(src.getResultCode()),
 									src.getAttributeID());
 								throw src.getException(); // search incorrectly sorted
 							}
 							else {
-								_log.debug("LOG_LDAPADP_VLW_SORTOK", "Sorted-Search completed successfully", 562949953421312L);
+								_log.debug("LOG_LDAPADP_VLW_SORTOK", "Sorted-Search completed successfully", SuggestedCategory.SSO);
 							}
 						}
 						else if (controls[i] instanceof VirtualListViewResponseControl) {
 							VirtualListViewResponseControl vlvrc = (VirtualListViewResponseControl) controls[i];
 							int rc;
 							if ((rc = vlvrc.getResultCode()) == 0) {
-								_log.debug("LOG_LDAPADP_VLW_OK", "Sorted Virtual List View completed successfully", 562949953421312L);
+								_log.debug("LOG_LDAPADP_VLW_OK", "Sorted Virtual List View completed successfully", SuggestedCategory.SSO);
 							}
 							else {
 								_log.error(
 									"LOG_LDAPADP_VLW_NOTOK",
 									"Sorted Virtual List View did not complete successfully: error {0}",
-									562949953421312L,
+									SuggestedCategory.SSO,
 									new Integer(rc));
 							}
 						}
@@ -448,24 +449,24 @@ public class LDAPAdapter {
 							// handle other controls
 							Control c = (controls[i]);
 							if (c.isCritical()) {
-								_log.debug("LOG_LDAPADP_VLW_OTHR_CTRL", "Received critical control: {0}", 562949953421312L, c.getID());
+								_log.debug("LOG_LDAPADP_VLW_OTHR_CTRL", "Received critical control: {0}", SuggestedCategory.SSO, c.getID());
 							}
 							else {
-								_log.debug("LOG_LDAPADP_VLW_OTHR_CTRL1", "Received non-critical control: {0}", 562949953421312L, c.getID());
+								_log.debug("LOG_LDAPADP_VLW_OTHR_CTRL1", "Received non-critical control: {0}", SuggestedCategory.SSO, c.getID());
 							}
 						} // else
 					} // for i
 				} // if controls !=null
 				
 				pageNum++;
-				_log.debug("LOG_LDAPADP_VLW_CNT", "Obtained {0} entries in page {1}", 562949953421312L, new Integer(entriesThisPage), new Integer(pageNum));
+				_log.debug("LOG_LDAPADP_VLW_CNT", "Obtained {0} entries in page {1}", SuggestedCategory.SSO, new Integer(entriesThisPage), new Integer(pageNum));
 			}
 			while (entriesThisPage >= a_PageSize);
 
 			_log.debug(
 				"LOG_LDAPADP_VLW_TOT",
 				"Obtained {0} entries in {1} pages",
-				562949953421312L,
+				SuggestedCategory.SSO,
 				new Integer(totalEntries),
 				new Integer(pageNum));
 		} // try
@@ -505,7 +506,7 @@ public class LDAPAdapter {
 					new EpiException(
 						"EXP_LDAPADP_BADCRED4",
 						"The searchbase {0} is probably incorrect. Edit shared/etc/sso_config.xml if necessary.",
-						562949953421312L,
+						SuggestedCategory.SSO,
 						nEx,
 						new Object[] { a_searchBase }));
 				throw nEx;
@@ -580,7 +581,7 @@ public class LDAPAdapter {
 			_log.debug(
 				"LOG_LDAPADP_GETDN_NOATTR",
 				"LDAPAdapter::getDNfromAttributes: No Attributes were received in the LDAP search",
-				562949953421312L);
+				SuggestedCategory.SSO);
 			return null;
 		}
 
@@ -597,7 +598,7 @@ public class LDAPAdapter {
 			_log.debug(
 				"LOG_LDAPADP_GETDN_RETV",
 				"LDAPAdapter::getDNfromAttributes: DN retrieved as attribute {0}",
-				562949953421312L,
+				SuggestedCategory.SSO,
 				dn);
 		}
 		else {
@@ -607,7 +608,7 @@ public class LDAPAdapter {
 			_log.debug(
 				"LOG_LDAPADP_GETDN_COMPUTED",
 				"LDAPAdapter::getDNfromAttributes: DN computed from search base {0} and relative name {1}",
-				562949953421312L,
+				SuggestedCategory.SSO,
 				dn,
 				si.getName());
 		}

@@ -6,6 +6,7 @@ import com.quaretec.shr.sso.exception.SSORuntimeException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -100,7 +101,7 @@ public class LDAPAttributesImplementation {
           _log.error(
             "EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER_LDAPAI4",
             "Failed to connect to the ldap server with roleId {0}",
-            562949953421312L,
+            SuggestedCategory.SSO,
             new Object[] { RoleID });
           throw new SSORuntimeException(
             "EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER_LDAPAI4",
@@ -170,7 +171,7 @@ public class LDAPAttributesImplementation {
           new EpiException(
             "EXP_LDAP_GETATTRIBUTESFORDN",
             "LDAP Exception in method getAttributesForDN for DN {0}",
-            562949953421312L,
+            SuggestedCategory.SSO,
             e,
             args));
         throw new NoServerAvailableException(e);
@@ -229,7 +230,7 @@ public class LDAPAttributesImplementation {
             new EpiException(
               "EXP_LDAP_GETATTRIBUTESFORDN",
               "LDAP Exception in method getAttributesForDN for DN {0}",
-              562949953421312L,
+              SuggestedCategory.SSO,
               ne,
               new Object[] { RoleID });
         }

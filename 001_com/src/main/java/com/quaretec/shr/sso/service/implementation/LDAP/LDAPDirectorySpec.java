@@ -9,6 +9,7 @@ import com.quaretec.shr.sso.UserSet;
 import com.quaretec.shr.sso.service.IDirectorySpec;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Hashtable;
 
@@ -72,13 +73,13 @@ public class LDAPDirectorySpec implements IDirectorySpec {
 			try {
 				_log.debug("LOG_LDAP_DIRSPECINFO1",
 					"LDAPDirectorySpec: Created a LDAP Serverinfo Object ServerName={0} ServerPort={1} AuthenticationMode={2}",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					serverName,
 					portNumber.toString(),
 					authenticationMode.toString());
 				_log.debug("LOG_LDAP_DIRSPECINFO2",
 					"LDAPDirectorySpec: LDAP User Base DN={0} Group Base DN={1} Organization Base DN={2}",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					userBaseDN,
 					groupBaseDN,
 					orgBaseDN);
@@ -94,14 +95,14 @@ public class LDAPDirectorySpec implements IDirectorySpec {
 				}
 				_log.debug("LOG_LDAP_DIRSPECINFO3",
 					"LDAPDirectorySpec: LDAP Group Membership attribute Name={0} UserID Attribute Name={1} User Object Classes={2} Group Object Classes={3}",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					groupMembershipAttrName,
 					userIDAttrName,
 					allUserObjectClasses,
 					allGroupObjectClasses);
 				_log.debug("LOG_LDAP_DIRSPECINFO4",
 					"LDAPDirectorySpec: LDAP Connect as UserID={0} Connect as password is {1} long",
-					562949953421312L,
+					SuggestedCategory.SSO,
 					connect_as_UserID,
 					new Integer(connect_as_UserID_Password.length()).toString());
 			}catch (Exception Ex){

@@ -6,6 +6,7 @@ import com.quaretec.shr.sso.service.config.ProcessingStack;
 import com.quaretec.shr.sso.service.config.startup.SSOInitialization;
 import com.quaretec.shr.util.algorithm.Cipher;
 import com.quaretec.shr.util.config.ConfigService;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -139,7 +140,7 @@ public class LDAPHashProcessor extends NullProcessor {
       _ssoInit.registerDirSpec(_isPartOfCompositeDir, directoryName, dirspec);
       SSOInitialization._log.debug("LOG_LDAP_DONE",
               "Successfully created a LDAP Directory object",
-          562949953421312L);
+          SuggestedCategory.SSO);
     }
     else if (namespaceURI.equals(_nameSpaceURI)
         && localName.equals(_user_attribute_name_varname)) {
@@ -283,26 +284,26 @@ public class LDAPHashProcessor extends NullProcessor {
     	// Wrapped so that logging can never stop creation. Only the password length is logged.
     	SSOInitialization._log.debug("LOG_LDAP_SERVERINFO1",
         "SSOStartup: Created a LDAP Serverinfo Object ServerName={0} ServerPort={1} AuthenticationMode={2}",
-        562949953421312L,
+        SuggestedCategory.SSO,
         serverName,
         serverPort,
         authenticationModeStr);
         SSOInitialization._log.debug("LOG_LDAP_SERVERINFO2",
         "SSOStartup: LDAP User Base DN={0} Group Base DN={1} Organization Base DN={2}",
-        562949953421312L,
+        SuggestedCategory.SSO,
         user_base_dn,
         group_base_dn,
         organization_base_dn);
         SSOInitialization._log.debug("LOG_LDAP_SERVERINFO3",
         "SSOStartup: LDAP Group Membership attribute Name={0} UserID Attribute Name={1} User Object Classes={2} Group Object Classes={3}",
-        562949953421312L,
+        SuggestedCategory.SSO,
         group_membership_attribute_name,
         userid_attribute_name,
         user_object_classes,
         group_object_classes);
         SSOInitialization._log.debug("LOG_LDAP_SERVERINFO4",
         "SSOStartup: LDAP Connect as UserID={0} Connect as password is {1} long",
-        562949953421312L,
+        SuggestedCategory.SSO,
         connect_as_userid,
         new Integer(connect_as_userid_password.length()).toString());
     }catch (Exception Ex){

@@ -5,6 +5,7 @@ import com.quaretec.shr.sso.exception.NoServerAvailableException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class LDAPRoleSetImplementation implements RoleSet {
 		return adp.search(_serv.getUserBaseDN(), _serv.getQueryStringForUserObjectClasses(), resultsSet);
 		
 	    } catch (Exception Ex) {
-		EpiException ee = new EpiException("EXP_LDAP_GETALLROLES1" , "LDAP Exception in getAllUsers" , 562949953421312L , Ex);
+		EpiException ee = new EpiException("EXP_LDAP_GETALLROLES1" , "LDAP Exception in getAllUsers" , SuggestedCategory.SSO , Ex);
 		_log.error(ee);
 		throw new NoServerAvailableException(ee);
 	    }
@@ -183,7 +184,7 @@ public class LDAPRoleSetImplementation implements RoleSet {
 		
 		return null;
 	    } catch (Exception Ex) {
-		EpiException ee = new EpiException("EXP_LDAP_GETALLROLES1" , "LDAP Exception in getAllUsers" , 562949953421312L , Ex);
+		EpiException ee = new EpiException("EXP_LDAP_GETALLROLES1" , "LDAP Exception in getAllUsers" , SuggestedCategory.SSO , Ex);
 		_log.error(ee);
 		throw new NoServerAvailableException(ee);
 	    }
@@ -214,7 +215,7 @@ public class LDAPRoleSetImplementation implements RoleSet {
 		}
 		catch (LDAPException ldape) {
 		    _log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER" , "Failed to connect to the ldap server",
-			       562949953421312L);
+			       SuggestedCategory.SSO);
 		    // Rethrown so the outer catch wraps it as NoServerAvailableException and the finally
 		    // block still disconnects.
 		    throw ldape;
@@ -253,7 +254,7 @@ public class LDAPRoleSetImplementation implements RoleSet {
 	    } catch (Exception e) {
 		Object[] args = new Object [1];
 		args[0] = new Boolean(IncludeReflectiveRoles);
-		EpiException ee = new EpiException("EXP_LDAP_GETALLROLES2" , "LDAP Exception in getAllRoles IncludeReflectiveRoles = {0}" , 562949953421312L , e , args);
+		EpiException ee = new EpiException("EXP_LDAP_GETALLROLES2" , "LDAP Exception in getAllRoles IncludeReflectiveRoles = {0}" , SuggestedCategory.SSO , e , args);
 		_log.error(ee);
 		throw new NoServerAvailableException(ee);
 	    }

@@ -3,6 +3,7 @@ package com.quaretec.shr.sso.service.implementation.LDAP;
 import com.quaretec.shr.sso.common.LDAPNameNormalizer;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -100,7 +101,7 @@ public class LDAPSet extends Set {
 	    return s;
 
 	if (_log.isDebugEnabled()) {
-	    _log.debug("LOG_LDAP_BEFORE_ESCAPING_FOR_SEARCH" , "DN before escaping for searches is {0}" , 562949953421312L , s);
+	    _log.debug("LOG_LDAP_BEFORE_ESCAPING_FOR_SEARCH" , "DN before escaping for searches is {0}" , SuggestedCategory.SSO , s);
 	}
 
 	StringBuffer sb = new StringBuffer();
@@ -135,7 +136,7 @@ public class LDAPSet extends Set {
 
 	String ret = sb.toString();
 	if (_log.isDebugEnabled()) {
-	    _log.debug("LOG_LDAP_AFTER_ESCAPING_FOR_SEARCH" , "DN after escaping for searches is {0}" , 562949953421312L , ret);
+	    _log.debug("LOG_LDAP_AFTER_ESCAPING_FOR_SEARCH" , "DN after escaping for searches is {0}" , SuggestedCategory.SSO , ret);
 	}
 	return ret;
     }

@@ -8,6 +8,7 @@ import com.quaretec.shr.sso.exception.SSOException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -120,7 +121,7 @@ public class LDAPUserAttributesImplementation extends LDAPAttributesImplementati
 		EpiException ee = new EpiException("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER" , 
 						   "Failed to connect to the ldap server", ldape);
 		_log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER" , "Failed to connect to the ldap server",
-			   562949953421312L);
+			   SuggestedCategory.SSO);
 		throw ee;
 	    }
 
@@ -174,7 +175,7 @@ public class LDAPUserAttributesImplementation extends LDAPAttributesImplementati
 	    // UserID may already hold the resolved DN at this point.
 	    args[0] = UserID;
 	    _log.error(new EpiException("EXP_LDAP_GETUSERATTRIBUTES" , "LDAP Exception in getUserAttributes UserID = {0}" ,
-					562949953421312L , ee , args));
+					SuggestedCategory.SSO , ee , args));
 	    throw new NoServerAvailableException(ee);
 	}
 	finally {

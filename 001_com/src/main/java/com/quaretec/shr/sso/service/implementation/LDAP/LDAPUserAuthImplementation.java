@@ -8,6 +8,7 @@ import com.quaretec.shr.sso.exception.SSOException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Hashtable;
 
@@ -107,7 +108,7 @@ public class LDAPUserAuthImplementation implements UserAuth
 			_log.debug("LOG_LDAP_BLANK_PASSWD", "LDAP specification treats authentication with blank passwords as anonymous authentication. This " +
 				"can be a security hole in our implementation where there is no easy way to determine if a user was authenticated or not. " +
 				"E.piphany Single Sign-on by default turns off this LDAP feature and does not allow blank passwords for LDAP.",
-				562949953421312L, UserID);
+				SuggestedCategory.SSO, UserID);
 
 			throw new InvalidData("EXP_PASSWORD_NULL_LDAPUAI2",
 				"LDAP Password is null for user {0}, Epiphany SSO Implementation does not allow blank passwords", new Object[] {UserID});
@@ -147,13 +148,13 @@ public class LDAPUserAuthImplementation implements UserAuth
 			}
 			catch (LDAPException ldape)
 			{
-				_log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER", "Failed to connect to the ldap server", 562949953421312L);
+				_log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER", "Failed to connect to the ldap server", SuggestedCategory.SSO);
 				// This rethrow goes to the outer catch. There, only SERVER_DOWN and CONNECT_ERROR
 				// become NoServerAvailableException; any other code returns false.
 				throw ldape;
 			}
 
-			_log.debug("LOG_LDAP_ATTEMPT_AUTHENTICATE", "Attempting to authenticate LDAP userid {0}", 562949953421312L, UserID);
+			_log.debug("LOG_LDAP_ATTEMPT_AUTHENTICATE", "Attempting to authenticate LDAP userid {0}", SuggestedCategory.SSO, UserID);
 			String FQUserID = null;
 
 			// The implementation type is matched ignoring case. The LDAP path searches over
@@ -175,7 +176,7 @@ public class LDAPUserAuthImplementation implements UserAuth
 				}
 			}
 
-			_log.debug("LOG_LDAP_FULLYQUALIFIED_USERID_ID", "LDAP Fully qualified user id, which is the DN of the user is {0}", 562949953421312L, new Object[] {FQUserID});
+			_log.debug("LOG_LDAP_FULLYQUALIFIED_USERID_ID", "LDAP Fully qualified user id, which is the DN of the user is {0}", SuggestedCategory.SSO, new Object[] {FQUserID});
 
 			// Also reached when the implementation type matches neither known value, because no
 			// lookup runs then.
@@ -191,7 +192,7 @@ public class LDAPUserAuthImplementation implements UserAuth
 			AuthData.put("com.quaretec.User.UserID",  UserID );
 
 
-			_log.debug("LOG_LDAP_ATTEMPT_AUTHENTICATE_FQDN", "Fully Qualified LDAP userid is {0}", 562949953421312L, UserID);
+			_log.debug("LOG_LDAP_ATTEMPT_AUTHENTICATE_FQDN", "Fully Qualified LDAP userid is {0}", SuggestedCategory.SSO, UserID);
 
 
 			try{
@@ -234,20 +235,20 @@ public class LDAPUserAuthImplementation implements UserAuth
 
 			// Binding or trying the authentication above has succeeded
 
-			_log.debug("LOG_GOOD_PASSWD", "Successfully authenticates user {0}", 562949953421312L, UserID);
+			_log.debug("LOG_GOOD_PASSWD", "Successfully authenticates user {0}", SuggestedCategory.SSO, UserID);
 			return true;
 		}
 		catch(LDAPException e)
 		{
 			e.printStackTrace();
-			_log.debug(new EpiException("EXP_LOG_BAD_PASSWD", "Unable to authenticate user {0}", 562949953421312L, e, new Object[] { UserID } ));
+			_log.debug(new EpiException("EXP_LOG_BAD_PASSWD", "Unable to authenticate user {0}", SuggestedCategory.SSO, e, new Object[] { UserID } ));
 			// Every other LDAP result code returns false, so callers cannot tell a bad password
 			// from other directory errors on this path.
 			if (e.getLDAPResultCode() == LDAPException.SERVER_DOWN ||
 			    e.getLDAPResultCode() == LDAPException.CONNECT_ERROR)
 				throw new NoServerAvailableException("EXP_LDAP_SERVER_DOWN_LADPUAI2", "LDAP Server is down or having problem connecting to the ldap server");
 			else
-				_log.debug("LOG_LDAP_SERVER_EXCEPTION_ERROR_CODE", "LDAP Server exception error code is {0}", 562949953421312L, new Integer(e.getLDAPResultCode()));
+				_log.debug("LOG_LDAP_SERVER_EXCEPTION_ERROR_CODE", "LDAP Server exception error code is {0}", SuggestedCategory.SSO, new Integer(e.getLDAPResultCode()));
 			return false;
 		}
 		finally
@@ -286,7 +287,7 @@ public class LDAPUserAuthImplementation implements UserAuth
 		_userID = _userID.toLowerCase();
 		if (isDN(_userID, serverInfo))
 		{
-			_log.debug("LOG_USERID_IS_DN", "In getUserDN, incoming userid {0} is a FQDN", 562949953421312L, _userID);
+			_log.debug("LOG_USERID_IS_DN", "In getUserDN, incoming userid {0} is a FQDN", SuggestedCategory.SSO, _userID);
 			return _userID;
 		}
 		try
@@ -295,7 +296,7 @@ public class LDAPUserAuthImplementation implements UserAuth
 			// "uid" becomes "uid=a\2ab", so the asterisk cannot act as a wildcard.
 			String LDAPSearchString = new StringBuffer().append(serverInfo.getUserIDAttrName()).append("=").append(escapeFilterValue(_userID)).toString();
 			if (_log.isDebugEnabled())
-				_log.debug("LOG_LDAP_GETUSERDN_SEARCHSTR1", "LDAP Search String in getUserDN is {0}", 562949953421312L, LDAPSearchString);
+				_log.debug("LOG_LDAP_GETUSERDN_SEARCHSTR1", "LDAP Search String in getUserDN is {0}", SuggestedCategory.SSO, LDAPSearchString);
 
 			// Search the sub-tree for the user entry
 			LDAPSearchResults results = ldConn.search(serverInfo.getUserBaseDN(), LDAPConnection.SCOPE_SUB,
@@ -313,7 +314,7 @@ public class LDAPUserAuthImplementation implements UserAuth
 					// Call removeSpaces().  DN's parsed out by ldapjdk may
 					// contain extra whitespace.
 					userID = LDAPSet.removeSpaces(userID);
-					_log.debug("LOG_USERID_FOUND_DN", "In getUserDN, incoming userid {0} is not a FQDN, returning {1}", 562949953421312L, _userID, userID);
+					_log.debug("LOG_USERID_FOUND_DN", "In getUserDN, incoming userid {0} is not a FQDN, returning {1}", SuggestedCategory.SSO, _userID, userID);
 					return userID;
 
 				}
@@ -321,10 +322,10 @@ public class LDAPUserAuthImplementation implements UserAuth
 		}
 		catch (LDAPException ex)
 		{
-			_log.debug(new EpiException("EXP_LOG_LDAPGETUSERDN", "LDAPException determining getting DN of {0}", 562949953421312L, ex,
+			_log.debug(new EpiException("EXP_LOG_LDAPGETUSERDN", "LDAPException determining getting DN of {0}", SuggestedCategory.SSO, ex,
 				new  Object[]{_userID}));
 		}
-		_log.debug("LOG_DN_NOT_FOUND", "In getUserDN, no dn found for incoming userid {0}, returning null instead", 562949953421312L, _userID);
+		_log.debug("LOG_DN_NOT_FOUND", "In getUserDN, no dn found for incoming userid {0}, returning null instead", SuggestedCategory.SSO, _userID);
 		return null;
 	}
 
@@ -342,14 +343,14 @@ public class LDAPUserAuthImplementation implements UserAuth
 		_userID = _userID.toLowerCase();
 		if (isDN(_userID, serverInfo))
 		{
-			_log.debug("LOG_USERID_IS_DN", "In getUserDN, incoming userid {0} is a FQDN", 562949953421312L, _userID);
+			_log.debug("LOG_USERID_IS_DN", "In getUserDN, incoming userid {0} is a FQDN", SuggestedCategory.SSO, _userID);
 			return _userID;
 		}
 		// Create the search string which will be used to filter/query the directory.
 		String LDAPSearchString = new StringBuffer().append(serverInfo.getUserIDAttrName()).append("=").append(escapeFilterValue(_userID)).toString();
 
 		if (_log.isDebugEnabled())
-			_log.debug("LOG_LDAP_GETUSERDN_SEARCHSTR1", "LDAP Search String in getUserDN is {0}", 562949953421312L, LDAPSearchString);
+			_log.debug("LOG_LDAP_GETUSERDN_SEARCHSTR1", "LDAP Search String in getUserDN is {0}", SuggestedCategory.SSO, LDAPSearchString);
 
 		// Create the searchControls, set the Search Scope to be a Sub Tree Search
 		SearchControls ctls = new SearchControls();
@@ -406,7 +407,7 @@ public class LDAPUserAuthImplementation implements UserAuth
 			} // End of the while loop
 		}
 
-		_log.debug("LOG_DN_NOT_FOUND", "In getUserDN, no dn found for incoming userid {0}, returning null instead", 562949953421312L, _userID);
+		_log.debug("LOG_DN_NOT_FOUND", "In getUserDN, no dn found for incoming userid {0}, returning null instead", SuggestedCategory.SSO, _userID);
 		return null;
 	} // End of the getUserDN method
 
@@ -450,13 +451,13 @@ public class LDAPUserAuthImplementation implements UserAuth
 		if (baseDN == -1)
 		{
 			//can't say for sure cause might be a new leaf entry under a user entry
-			_log.debug("LOG_ISDN_USERBASEDN_NOT_FOUND", "Did not find userbaseDN {0} in {1} ", 562949953421312L, LDAPSet.removeSpaces(serverInfo.getUserBaseDN().toLowerCase()), name);
+			_log.debug("LOG_ISDN_USERBASEDN_NOT_FOUND", "Did not find userbaseDN {0} in {1} ", SuggestedCategory.SSO, LDAPSet.removeSpaces(serverInfo.getUserBaseDN().toLowerCase()), name);
 			return false;
 		}
 		int uid = name.indexOf(LDAPSet.removeSpaces(serverInfo.getUserIDAttrName().toLowerCase()));
 		if (uid == -1)
 		{
-			_log.debug("LOG_ISDN_UID_NOT_FOUND", "Did not find uid {0} in {1}. Assuming we are using uid that is not part of the DN ", 562949953421312L, LDAPSet.removeSpaces(serverInfo.getUserIDAttrName().toLowerCase()), name);
+			_log.debug("LOG_ISDN_UID_NOT_FOUND", "Did not find uid {0} in {1}. Assuming we are using uid that is not part of the DN ", SuggestedCategory.SSO, LDAPSet.removeSpaces(serverInfo.getUserIDAttrName().toLowerCase()), name);
 		}
 		// A name counts as a DN only when the user ID attribute name appears before the base DN.
 		// With base "ou=people,dc=x" and attribute "uid", "uid=bob,ou=people,dc=x" gives 0 < 8, so
@@ -525,9 +526,9 @@ public class LDAPUserAuthImplementation implements UserAuth
 		}
 		catch (LDAPException ldape)
 		{
-				_log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER", "Failed to connect to the ldap server", 562949953421312L);
+				_log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER", "Failed to connect to the ldap server", SuggestedCategory.SSO);
 		}
-		_log.debug("LOG_LDAP_ATTEMPT_AUTHENTICATE", "Attempting to authenticate LDAP userid {0}", 562949953421312L, userId);
+		_log.debug("LOG_LDAP_ATTEMPT_AUTHENTICATE", "Attempting to authenticate LDAP userid {0}", SuggestedCategory.SSO, userId);
 
 		if(_serv.getImplementationType().equalsIgnoreCase("LDAP_Directory_Specification")){
 				try
@@ -536,7 +537,7 @@ public class LDAPUserAuthImplementation implements UserAuth
 				}
 				catch (LDAPException lde)
 				{
-					_log.error("EXP_LDAP_ATTEMPT_AUTHENTICATE_FAILED", "Failed to authenticate LDAP userid {0}", 562949953421312L, userId);
+					_log.error("EXP_LDAP_ATTEMPT_AUTHENTICATE_FAILED", "Failed to authenticate LDAP userid {0}", SuggestedCategory.SSO, userId);
 				}
 		}else
 			if(_serv.getImplementationType().equalsIgnoreCase("ADS_Directory_Specification")){

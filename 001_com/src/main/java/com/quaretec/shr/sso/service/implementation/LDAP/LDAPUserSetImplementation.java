@@ -8,6 +8,7 @@ import com.quaretec.shr.sso.exception.SSOException;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class LDAPUserSetImplementation implements UserSet
 				return adp.search(_serv.getUserBaseDN(), _serv.getQueryStringForUserObjectClasses());
 			}
 			catch (Exception ex){
-				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",562949953421312L, ex);
+				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",SuggestedCategory.SSO, ex);
 				_log.error(ee);
 				throw new NoServerAvailableException(ee);
 			}
@@ -133,7 +134,7 @@ public class LDAPUserSetImplementation implements UserSet
 				}
 			}
 			catch (Exception ex){
-				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",562949953421312L, ex);
+				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",SuggestedCategory.SSO, ex);
 				_log.error(ee);
 				throw new NoServerAvailableException(ee);
 			}
@@ -158,7 +159,7 @@ public class LDAPUserSetImplementation implements UserSet
 				}
 				catch (LDAPException ldape)
 				{
-					_log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER","Failed to connect to the ldap server",562949953421312L);
+					_log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER","Failed to connect to the ldap server",SuggestedCategory.SSO);
 					throw ldape;
 				}
 				
@@ -182,7 +183,7 @@ public class LDAPUserSetImplementation implements UserSet
 				return s.getStringArrayFromSet();
 			}
 			catch (Exception e){
-				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",562949953421312L, e);
+				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",SuggestedCategory.SSO, e);
 				_log.error(ee);
 				throw new NoServerAvailableException(ee);		
 			}
@@ -238,7 +239,7 @@ public class LDAPUserSetImplementation implements UserSet
 				return adp.search(_serv.getUserBaseDN(), SearchString);
 			}
 			catch (Exception ex){
-				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",562949953421312L, ex);
+				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",SuggestedCategory.SSO, ex);
 				_log.error(ee);
 				throw new NoServerAvailableException(ee);
 			}
@@ -286,7 +287,7 @@ public class LDAPUserSetImplementation implements UserSet
 				return s.getStringArrayFromSet();
 			}
 			catch (Exception e){
-				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",562949953421312L, e);
+				EpiException ee = new EpiException("EXP_LDAP_GETALLUSERS","LDAP Exception in getAllUsers",SuggestedCategory.SSO, e);
 				_log.error(ee);
 				throw new NoServerAvailableException(ee);		
 			}
@@ -323,7 +324,7 @@ public class LDAPUserSetImplementation implements UserSet
 			}
 			catch (LDAPException ldape)
 			{
-				_log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER","Failed to connect to the ldap server",562949953421312L);
+				_log.error("EXP_FAILED_TO_CONNECT_TO_THE_LDAP_SERVER","Failed to connect to the ldap server",SuggestedCategory.SSO);
 				throw ldape;
 			}
 
@@ -345,7 +346,7 @@ public class LDAPUserSetImplementation implements UserSet
 		}
 		catch (Exception e)
 		{
-			_log.error(new EpiException("EXP_LDAP_DOES_USER_EXIST","LDAP Exception in doesUserExist",562949953421312L, e));
+			_log.error(new EpiException("EXP_LDAP_DOES_USER_EXIST","LDAP Exception in doesUserExist",SuggestedCategory.SSO, e));
 
 			return false;
 		}

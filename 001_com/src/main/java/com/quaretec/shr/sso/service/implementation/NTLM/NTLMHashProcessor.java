@@ -4,6 +4,7 @@ import com.quaretec.shr.sso.service.config.NullProcessor;
 import com.quaretec.shr.sso.service.config.ProcessingStack;
 import com.quaretec.shr.sso.service.config.startup.SSOInitialization;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -94,7 +95,7 @@ public class NTLMHashProcessor extends NullProcessor {
             } catch (Exception e) {
                 Object[] args = new Object[] {doAuthenticateAsString};
 	            String theMessage = "Error ocurred while parsing a boolean value from the string {0}";
-                EpiRuntimeException retval = new EpiRuntimeException("EXP_NTLM_BOOLEAN_PARSE", theMessage, 562949953421312L, e, args);
+                EpiRuntimeException retval = new EpiRuntimeException("EXP_NTLM_BOOLEAN_PARSE", theMessage, SuggestedCategory.SSO, e, args);
                 throw retval;
             }
             _characterdata = new StringBuffer();
@@ -107,7 +108,7 @@ public class NTLMHashProcessor extends NullProcessor {
             } catch (Exception e) {
                 Object[] args = new Object[] {doAuthorizeAsString};
 	            String theMessage = "Error ocurred while parsing a boolean value from the string {0}";
-                EpiRuntimeException retval = new EpiRuntimeException("EXP_NTLM_BOOLEAN_PARSE", theMessage, 562949953421312L, e, args );
+                EpiRuntimeException retval = new EpiRuntimeException("EXP_NTLM_BOOLEAN_PARSE", theMessage, SuggestedCategory.SSO, e, args );
                 throw retval;
             }
             _characterdata = new StringBuffer();
@@ -120,7 +121,7 @@ public class NTLMHashProcessor extends NullProcessor {
             } catch (Exception e) {
                 Object[] args = new Object[]{checkOnlyInDefaultDomainStr};
                 String theMessage = "Error ocurred while parsing a boolean value from the string {0}";
-                EpiRuntimeException retval = new EpiRuntimeException("EXP_NTLM_BOOLEAN_PARSE", theMessage, 562949953421312L, e, args);
+                EpiRuntimeException retval = new EpiRuntimeException("EXP_NTLM_BOOLEAN_PARSE", theMessage, SuggestedCategory.SSO, e, args);
                 throw retval;
             }
             _characterdata = new StringBuffer();
@@ -133,7 +134,7 @@ public class NTLMHashProcessor extends NullProcessor {
             } catch (Exception e) {
                 Object[] args = new Object[]{checkRolesOnlyInUserDomainStr};
                 String theMessage = "Error ocurred while parsing a boolean value from the string {0}";
-                EpiRuntimeException retval = new EpiRuntimeException("EXP_NTLM_BOOLEAN_PARSE", theMessage, 562949953421312L, e, args);
+                EpiRuntimeException retval = new EpiRuntimeException("EXP_NTLM_BOOLEAN_PARSE", theMessage, SuggestedCategory.SSO, e, args);
                 throw retval;
             }
             _characterdata = new StringBuffer();
@@ -146,12 +147,12 @@ public class NTLMHashProcessor extends NullProcessor {
             // Child elements must come before the closing directory tag. Any that are absent keep
             // their defaults: authn and authz true, the two domain checks false, and domainName
             // null.
-            SSOInitialization._log.debug("LOG_NTLM","NTLM Domain Name = {0} IncludeLocal Groups = {1}" ,562949953421312L,domainName,new Boolean(includeLocalGroups));
+            SSOInitialization._log.debug("LOG_NTLM","NTLM Domain Name = {0} IncludeLocal Groups = {1}" ,SuggestedCategory.SSO,domainName,new Boolean(includeLocalGroups));
             NTLMDirectorySpec dirSpec = new NTLMDirectorySpec(domainName,includeLocalGroups,checkOnlyInDefaultDomain, checkRolesOnlyInUserDomain, doAuthenticate, doAuthorize );
             // The composite flag from the constructor decides how registerDirSpec files this
             // directory.
             _ssoInit.registerDirSpec(_isPartOfCompositeDir,directoryName, dirSpec);
-            SSOInitialization._log.debug("LOG_NTLM_DONE","Successfully created a NTLMDirectory object with Domain Name = {0} IncludeLocal Groups = {1}",562949953421312L, domainName,new Boolean(includeLocalGroups));
+            SSOInitialization._log.debug("LOG_NTLM_DONE","Successfully created a NTLMDirectory object with Domain Name = {0} IncludeLocal Groups = {1}",SuggestedCategory.SSO, domainName,new Boolean(includeLocalGroups));
         } /* End of if */
 
     } /* End of endElement */

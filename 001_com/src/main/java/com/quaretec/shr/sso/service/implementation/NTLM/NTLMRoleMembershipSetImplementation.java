@@ -6,6 +6,7 @@ import com.quaretec.shr.sso.exception.InvalidUser;
 import com.quaretec.shr.sso.exception.NoServerAvailableException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.util.Vector;
@@ -72,7 +73,7 @@ private void getAllRolesForUserIDInternal(String domain, String userdomain, Stri
 	v.addElement(FQUserID);
 	
 	_log.info("LOG_NTLM_ROLE_MEMEBERSHIP_1", "Check only in User Domain is {0}", 
-			562949953421312L, 
+			SuggestedCategory.SSO, 
 			new Object[] 
 				{ 
 					new Boolean(_checkOnlyInUserDomain) 
@@ -80,7 +81,7 @@ private void getAllRolesForUserIDInternal(String domain, String userdomain, Stri
 	
 	_log.info("LOG_NTLM_ROLE_MEMEBERSHIP_2", 
 			  "Default Domain name is {0}, User Domain name is {1}, Non Qualified User Id is {2}, Fully  Qualified User ID is {3}", 
-			  562949953421312L, 
+			  SuggestedCategory.SSO, 
 			  new Object[] 
 			             { 
 							domain,
@@ -117,18 +118,18 @@ private void getAllRolesForUserIDInternalForDomain(String domain, String NQUserI
 	int index = v.size();							
 	try 
 	{
-		_log.debug("LOG_SSOMNTLMGLBLROLES", "Retrieving global roles from domain {0} using userid {1} ",562949953421312L, domain, NQUserID);
+		_log.debug("LOG_SSOMNTLMGLBLROLES", "Retrieving global roles from domain {0} using userid {1} ",SuggestedCategory.SSO, domain, NQUserID);
 		nativeGetGlobalRolesforUserId(NQUserID, v,domain);
 		for(int i =index;i<v.size();i++)
 		{
 		 	String roleid =NTLMUtils.getIDWithDomainName(((String)v.elementAt(i)),domain); 
 		 	v.set(i,roleid);
-		 	_log.debug("LOG_SSOMNTLMGLBLROLESID", "Userid {0} in belongs to global role {1} in domain {2} ",562949953421312L, NQUserID,v.elementAt(i), domain);	
+		 	_log.debug("LOG_SSOMNTLMGLBLROLESID", "Userid {0} in belongs to global role {1} in domain {2} ",SuggestedCategory.SSO, NQUserID,v.elementAt(i), domain);	
 		}
 		
 	} catch (com.quaretec.shr.sso.InvalidUser Ex)
 	{
-		_log.debug("LOG_SSOMNTLMERRGLBLROLES", "InvalidUser Exception when retrieving global roles from domain {0} using userid {1}",562949953421312L, domain, NQUserID);
+		_log.debug("LOG_SSOMNTLMERRGLBLROLES", "InvalidUser Exception when retrieving global roles from domain {0} using userid {1}",SuggestedCategory.SSO, domain, NQUserID);
 		inEx = new InvalidUser(Ex.getErrorName(), Ex.getErrorMessage(),
 							   Ex, Ex.getErrorArguments());
 		if (!includeLocalGroups)						   
@@ -142,17 +143,17 @@ private void getAllRolesForUserIDInternalForDomain(String domain, String NQUserI
 	if(includeLocalGroups)
 	{
 		try {
-			_log.debug("LOG_SSOMNTLMLCLROLES", "Retrieving local roles from domain {0} using userid {1} ",562949953421312L, domain, FQUserID);
+			_log.debug("LOG_SSOMNTLMLCLROLES", "Retrieving local roles from domain {0} using userid {1} ",SuggestedCategory.SSO, domain, FQUserID);
 			// The local lookup is given the fully qualified ID, while the global lookup gets the
 			// unqualified one.
 			nativeGetLocalRolesforUserId(FQUserID, v,domain);
 			// The global lookup failure is only reported when no local roles were found either
 			if (v.size() == sizeofvbeforelocalgroups)
 			{
-				_log.debug("LOG_SSOMNTLMLNOLOCALROLES", "Userid {0} does not belong to any local roles ",562949953421312L,FQUserID);
+				_log.debug("LOG_SSOMNTLMLNOLOCALROLES", "Userid {0} does not belong to any local roles ",SuggestedCategory.SSO,FQUserID);
 				if (inEx != null)
 				{
-					_log.debug("LOG_SSOMNTLMLNOLOCALROLESEX", "Userid {0} does not belong to any local roles and an invalid user exception was thrown in the global nativeGetGlobalRolesforUserId - throwing that exception",562949953421312L,FQUserID);
+					_log.debug("LOG_SSOMNTLMLNOLOCALROLESEX", "Userid {0} does not belong to any local roles and an invalid user exception was thrown in the global nativeGetGlobalRolesforUserId - throwing that exception",SuggestedCategory.SSO,FQUserID);
 					throw inEx;
 				}
 			}
@@ -160,12 +161,12 @@ private void getAllRolesForUserIDInternalForDomain(String domain, String NQUserI
 			{
 			 	String roleid =NTLMUtils.getIDWithDomainName(((String)v.elementAt(i)),domain); 
 			 	v.set(i,roleid);
-			 	_log.debug("LOG_SSOMNTLMLCLROLESID", "Userid {0} in belongs to local role {1} in domain {2} ",562949953421312L,FQUserID,v.elementAt(i), domain);	
+			 	_log.debug("LOG_SSOMNTLMLCLROLESID", "Userid {0} in belongs to local role {1} in domain {2} ",SuggestedCategory.SSO,FQUserID,v.elementAt(i), domain);	
 			}
 			
 		} catch (com.quaretec.shr.sso.InvalidUser Ex)
 		{
-			_log.debug("LOG_SSOMNTLMERRLCLLROLES", "InvalidUser Exception when retrieving local roles from domain {0} using userid {1} ",562949953421312L, domain, FQUserID);
+			_log.debug("LOG_SSOMNTLMERRLCLLROLES", "InvalidUser Exception when retrieving local roles from domain {0} using userid {1} ",SuggestedCategory.SSO, domain, FQUserID);
 			inEx = new InvalidUser(Ex.getErrorName(), Ex.getErrorMessage(),
 								   Ex, Ex.getErrorArguments());
 			if (!includeLocalGroups)						   

@@ -6,6 +6,7 @@ import com.quaretec.shr.sso.exception.InvalidUser;
 import com.quaretec.shr.sso.service.implementation.LDAP.LDAPSet;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Hashtable;
 
@@ -96,7 +97,7 @@ public class NTLMUserAuthImplementation implements UserAuth {
         // "SALES\jdoe". An id that already has a backslash is kept as given.
         UserID = NTLMUtils.getIDWithDomainName(UserID, domain);
         _log.debug("LOG_NTLMUSERAUTH_USERID_WITH_DOMAIN_NAME_2",
-            "NTLM User authentication userid with domainname is {0}",562949953421312L,
+            "NTLM User authentication userid with domainname is {0}",SuggestedCategory.SSO,
                 new Object[] { UserID });
         // The qualified id goes into AuthData before the native call. localauthenticateUser later
         // replaces it with the case-corrected id.
@@ -110,12 +111,12 @@ public class NTLMUserAuthImplementation implements UserAuth {
                 // user, is swallowed so the original exception still propagates.
                 if ((Ex.getMessage() != null) && (Ex.getMessage().indexOf("Privilege Not Held") != -1)) {
                     String processuid = getUserIDfromThreadContext(false);
-                    _log.error("LOG_NTLM_PRIV_ERR_1","The NTLM integration uses the Windows SDK LogonUser method. This method requires certain privileges to succeed.",562949953421312L);
-                    _log.error("LOG_NTLM_PRIV_ERR_2","The user account that this process is running as {0} does not have these privileges.",562949953421312L,processuid);
-                    _log.error("LOG_NTLM_PRIV_ERR_3","Use the Administrative Tools -> Local Security Policy -> Local Policies -> User Rights Assignment",562949953421312L,processuid);
-                    _log.error("LOG_NTLM_PRIV_ERR_4","Grant the user {0} the \"Act as part of the operating system\", \"Increase Quotas\" and the \"Log on as a service\" privileges .",562949953421312L,processuid);
-                    _log.error("LOG_NTLM_PRIV_ERR_5","Make sure to log out and log back in for these changes to take effect.",562949953421312L);
-                    _log.error("LOG_NTLM_PRIV_ERR_6","Make sure that the SSO_NTLM_Implementation.dll exists under WinNT\\System32 directory",562949953421312L);
+                    _log.error("LOG_NTLM_PRIV_ERR_1","The NTLM integration uses the Windows SDK LogonUser method. This method requires certain privileges to succeed.",SuggestedCategory.SSO);
+                    _log.error("LOG_NTLM_PRIV_ERR_2","The user account that this process is running as {0} does not have these privileges.",SuggestedCategory.SSO,processuid);
+                    _log.error("LOG_NTLM_PRIV_ERR_3","Use the Administrative Tools -> Local Security Policy -> Local Policies -> User Rights Assignment",SuggestedCategory.SSO,processuid);
+                    _log.error("LOG_NTLM_PRIV_ERR_4","Grant the user {0} the \"Act as part of the operating system\", \"Increase Quotas\" and the \"Log on as a service\" privileges .",SuggestedCategory.SSO,processuid);
+                    _log.error("LOG_NTLM_PRIV_ERR_5","Make sure to log out and log back in for these changes to take effect.",SuggestedCategory.SSO);
+                    _log.error("LOG_NTLM_PRIV_ERR_6","Make sure that the SSO_NTLM_Implementation.dll exists under WinNT\\System32 directory",SuggestedCategory.SSO);
                 }
             }
             catch (Exception iex) {}
@@ -124,12 +125,12 @@ public class NTLMUserAuthImplementation implements UserAuth {
             try {
                 if ((Ex.getMessage() != null) && (Ex.getMessage().indexOf("Privilege Not Held") != -1)) {
                     String processuid = getUserIDfromThreadContext(false);
-                    _log.error("LOG_NTLM_PRIV_ERR_1","The NTLM integration uses the Windows SDK LogonUser method. This method requires certain privileges to succeed.",562949953421312L);
-                    _log.error("LOG_NTLM_PRIV_ERR_2","The user account that this process is running as {0} does not have these privileges.",562949953421312L,processuid);
-                    _log.error("LOG_NTLM_PRIV_ERR_3","Use the Administrative Tools -> Local Security Policy -> Local Policies -> User Rights Assignment",562949953421312L,processuid);
-                    _log.error("LOG_NTLM_PRIV_ERR_4","Grant the user {0} the \"Act as part of the operating system\", \"Increase Quotas\" and the \"Log on as a service\" privileges .",562949953421312L,processuid);
-                    _log.error("LOG_NTLM_PRIV_ERR_5","Make sure to log out and log back in for these changes to take effect.",562949953421312L);
-                    _log.error("LOG_NTLM_PRIV_ERR_6","Make sure that the SSO_NTLM_Implementation.dll exists under WinNT\\System32 directory",562949953421312L);
+                    _log.error("LOG_NTLM_PRIV_ERR_1","The NTLM integration uses the Windows SDK LogonUser method. This method requires certain privileges to succeed.",SuggestedCategory.SSO);
+                    _log.error("LOG_NTLM_PRIV_ERR_2","The user account that this process is running as {0} does not have these privileges.",SuggestedCategory.SSO,processuid);
+                    _log.error("LOG_NTLM_PRIV_ERR_3","Use the Administrative Tools -> Local Security Policy -> Local Policies -> User Rights Assignment",SuggestedCategory.SSO,processuid);
+                    _log.error("LOG_NTLM_PRIV_ERR_4","Grant the user {0} the \"Act as part of the operating system\", \"Increase Quotas\" and the \"Log on as a service\" privileges .",SuggestedCategory.SSO,processuid);
+                    _log.error("LOG_NTLM_PRIV_ERR_5","Make sure to log out and log back in for these changes to take effect.",SuggestedCategory.SSO);
+                    _log.error("LOG_NTLM_PRIV_ERR_6","Make sure that the SSO_NTLM_Implementation.dll exists under WinNT\\System32 directory",SuggestedCategory.SSO);
                 }
             }
             catch (Exception iex) {}
@@ -154,10 +155,10 @@ public class NTLMUserAuthImplementation implements UserAuth {
         if (checkOnlyInDefaultDomain && !domain.equalsIgnoreCase(userdomain)) {
             _log.debug("LOG_NTLM_DOMAIN_DIFFERENT",
                 "The domain against which the user is trying to authenticate is different than the default domain of the system. "
-                + "Authentication will not be attempted as the sso is configured to check against default domain only. returning failed authentication",562949953421312L);
+                + "Authentication will not be attempted as the sso is configured to check against default domain only. returning failed authentication",SuggestedCategory.SSO);
             return false;
         }
-        _log.debug("LOG_NTLM_USER_AUTH_DOMAIN_1","NTLM user authentation domain is {0}",562949953421312L,
+        _log.debug("LOG_NTLM_USER_AUTH_DOMAIN_1","NTLM user authentation domain is {0}",SuggestedCategory.SSO,
             new Object[] { userdomain });
         boolean ret = false;
         try {
@@ -166,14 +167,14 @@ public class NTLMUserAuthImplementation implements UserAuth {
             // A missing native method is only logged. ret stays false, so the call reports a
             // failed login instead of throwing.
             _log.debug("LOG_NTLM_USER_AUTH_NATIVE_METHOD_NOT_FOUND_2",
-                "NTLM user authentation native method 'nativeAuthenticateUser' not found",562949953421312L);
+                "NTLM user authentation native method 'nativeAuthenticateUser' not found",SuggestedCategory.SSO);
         } catch (InvalidUser iu) {
             _log.debug("LOG_NTLM_USER_AUTH_NATIVE_METHOD_NOT_FOUND_3",
-                "NTLM user authentation invalid User",562949953421312L);
+                "NTLM user authentation invalid User",SuggestedCategory.SSO);
             throw iu;
         } catch (InvalidData id) {
             _log.debug("LOG_NTLM_USER_AUTH_NATIVE_METHOD_NOT_FOUND_4",
-                "NTLM user authentation invalid Data",562949953421312L);
+                "NTLM user authentation invalid Data",SuggestedCategory.SSO);
             throw id;
         }
         /* The authenticateUser method returns a case correct userid which will be useful to us.
@@ -186,7 +187,7 @@ public class NTLMUserAuthImplementation implements UserAuth {
         String FQCaseCorrectUserID = NTLMUtils.getIDWithDomainName(CaseCorrectUserID, userdomain);
         _log.debug("LOG_NTLM_CASE_CORRECT_UID",
             "A case correct userid as obtained from the SSO_NTLM_Implementation.dll is {0}",
-            562949953421312L,
+            SuggestedCategory.SSO,
             FQCaseCorrectUserID);
         AuthData.put("com.quaretec.User.UserID", FQCaseCorrectUserID);
         return ret;
@@ -195,23 +196,23 @@ public class NTLMUserAuthImplementation implements UserAuth {
     public static String getUserIDfromThreadContext(boolean fullyQualifiedDN) throws InvalidData {
         try {
             _log.debug("LOG_NTLM_B_CLL_TRD_CTX_UID",
-                "Before calling the native method to get userid from thread context",562949953421312L);
+                "Before calling the native method to get userid from thread context",SuggestedCategory.SSO);
             String uid = nativeGetUserIDfromThreadContext(fullyQualifiedDN);
             if (fullyQualifiedDN) {   
                 _log.debug("LOG_NTLM_A_CLL_TRD_CTX_UID_B_R_S",
                     "Obtained userid {0} from thread context before converting to SSO canonical form",
-                    562949953421312L,
+                    SuggestedCategory.SSO,
                     uid);
 	        	uid = LDAPSet.removeSpaces(uid.toLowerCase());   
                 _log.debug("LOG_NTLM_A_CLL_TRD_CTX_UID_A_R_S",
                     "Obtained userid {0} from thread context and converted to SSO canonical form",
-                    562949953421312L,
+                    SuggestedCategory.SSO,
                     uid);                    	
         	}
             else {
                 _log.debug("LOG_NTLM_THRD_B_S_B",
                     "Obtained userid {0} from thread context before stripping leading backslashes.",
-                    562949953421312L,
+                    SuggestedCategory.SSO,
                     uid);                    
 	            // Only leading backslashes go, e.g. "\SALES\jdoe" becomes "SALES\jdoe". An id with
 	            // no backslash is returned unchanged after an error is logged.
@@ -223,13 +224,13 @@ public class NTLMUserAuthImplementation implements UserAuth {
 					}
                     _log.debug("LOG_NTLM_THRD_A_S_B",
                         "Obtained userid {0} from thread context and stripped leading backslashes.",
-                        562949953421312L,
+                        SuggestedCategory.SSO,
                         uid);                    
 	            }  
 	            else{
 	            	_log.error("LOG_NTLM_THRD_ERR",
 	                    "Obtained userid {0} from thread context. This userid does not seem to be in samCompatible form.",
-	                    562949953421312L,
+	                    SuggestedCategory.SSO,
 	                    uid);  
 	            }         	
         		
@@ -238,13 +239,13 @@ public class NTLMUserAuthImplementation implements UserAuth {
         } catch (UnsatisfiedLinkError lEx) {
             _log.error("LOG_NTLM_THRD_BAD_LIB_1",
                 "Received an UnsatisfiedLinkError trying to make a native call. This implies that a older version of the SSO_Implementation.dll exists in the system PATH variable.",
-                562949953421312L);
+                SuggestedCategory.SSO);
             _log.error("LOG_NTLM_THRD_BAD_LIB_2",
                 "Some versions of Examplecorp products place this DLL in the <WINNT>/system32 folder. Do check there as well and make sure that the appriproiate version of the SSO_NTLM_Implementation.dll is being used",
-                562949953421312L);                
+                SuggestedCategory.SSO);                
             _log.error("LOG_NTLM_THRD_BAD_LIB_3",
                 "The value of java.library.path is {0} ",
-                562949953421312L,
+                SuggestedCategory.SSO,
                 System.getProperty("java.library.path",""));   
             throw new InvalidData("EXP_INVALID_NATIVE_LIBRARY_IN_PATH",
                 "Invalid native library in path");                 

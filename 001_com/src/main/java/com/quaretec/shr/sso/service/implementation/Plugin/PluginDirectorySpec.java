@@ -10,6 +10,7 @@ import com.quaretec.shr.sso.exception.SSORuntimeException;
 import com.quaretec.shr.sso.service.IDirectorySpec;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -110,8 +111,8 @@ public class PluginDirectorySpec implements IDirectorySpec {
                 }
             }
             
-            _log.debug("LOG_SSO_PLUGIN_CLASSNAME_USERAUTH_1", "SSO plugin user authentication provider class is {0}", 562949953421312L, className);
-            _log.debug("LOG_SSO_PLUGIN_PARAMETERS_USERAUTH_2", "SSO plugin user authentication provider parameteres are {0}", 562949953421312L, new Object[] {args.toString() });
+            _log.debug("LOG_SSO_PLUGIN_CLASSNAME_USERAUTH_1", "SSO plugin user authentication provider class is {0}", SuggestedCategory.SSO, className);
+            _log.debug("LOG_SSO_PLUGIN_PARAMETERS_USERAUTH_2", "SSO plugin user authentication provider parameteres are {0}", SuggestedCategory.SSO, new Object[] {args.toString() });
             
 			// Unlike the other providers, user auth is initialized only when its parameter table
 			// exists. Without one, its getParameter sees no table at all. The class must extend
@@ -168,13 +169,13 @@ public class PluginDirectorySpec implements IDirectorySpec {
             }
             
             
-            _log.debug("LOG_SSO_PLUGIN_CLASSNAME_USERSET_4", "SSO plugin user set provider class is {0}", 562949953421312L, className);
-            _log.debug("LOG_SSO_PLUGIN_PARAMETERS_USERSET_5", "SSO plugin user set provider parameteres are {0}", 562949953421312L, new Object[] {args.toString() });
+            _log.debug("LOG_SSO_PLUGIN_CLASSNAME_USERSET_4", "SSO plugin user set provider class is {0}", SuggestedCategory.SSO, className);
+            _log.debug("LOG_SSO_PLUGIN_PARAMETERS_USERSET_5", "SSO plugin user set provider parameteres are {0}", SuggestedCategory.SSO, new Object[] {args.toString() });
             ((PluginInitializer) _theUserSet).initialize(userSetParams);
 		}
 		catch(Exception e)
 		{
-		    _log.error("EXP_ERROR_WHILE_PLUGIN_SSO_USERSET_INIT_6", "Error occurred while initializing the PluginSSO Provider for user set using class {0} and parameters {1}", 562949953421312L, e, new Object[] {className, args.toString() });
+		    _log.error("EXP_ERROR_WHILE_PLUGIN_SSO_USERSET_INIT_6", "Error occurred while initializing the PluginSSO Provider for user set using class {0} and parameters {1}", SuggestedCategory.SSO, e, new Object[] {className, args.toString() });
 		    // The fallback is never given parameters, because initialize is not called on it.
 		    _theUserSet = new PluginUserSetImplementation();		            
 		}
@@ -206,8 +207,8 @@ public class PluginDirectorySpec implements IDirectorySpec {
                 }
             }
             
-            _log.debug("LOG_SSO_PLUGIN_CLASSNAME_ROLESET_7", "SSO plugin role set provider class is {0}", 562949953421312L, className);
-            _log.debug("LOG_SSO_PLUGIN_PARAMETERS_ROLESET_8", "SSO plugin role set provider parameteres are {0}", 562949953421312L, new Object[] {args.toString() });
+            _log.debug("LOG_SSO_PLUGIN_CLASSNAME_ROLESET_7", "SSO plugin role set provider class is {0}", SuggestedCategory.SSO, className);
+            _log.debug("LOG_SSO_PLUGIN_PARAMETERS_ROLESET_8", "SSO plugin role set provider parameteres are {0}", SuggestedCategory.SSO, new Object[] {args.toString() });
             ((PluginInitializer) _theRoleSet).initialize(roleSetParams);			
 		}	
 		catch(Exception e)
@@ -244,8 +245,8 @@ public class PluginDirectorySpec implements IDirectorySpec {
                 }
             }
             
-            _log.debug("LOG_SSO_PLUGIN_CLASSNAME_ROLEMEMEBERSHIPSET_10", "SSO plugin role membership set provider class is {0}", 562949953421312L, className);
-            _log.debug("LOG_SSO_PLUGIN_PARAMETERS_ROLEMEMBERSHIPSET_11", "SSO plugin role membership set provider parameteres are {0}", 562949953421312L, new Object[] {args.toString() });
+            _log.debug("LOG_SSO_PLUGIN_CLASSNAME_ROLEMEMEBERSHIPSET_10", "SSO plugin role membership set provider class is {0}", SuggestedCategory.SSO, className);
+            _log.debug("LOG_SSO_PLUGIN_PARAMETERS_ROLEMEMBERSHIPSET_11", "SSO plugin role membership set provider parameteres are {0}", SuggestedCategory.SSO, new Object[] {args.toString() });
 			((PluginInitializer) _theRoleMembershipSet).initialize(rolMembershipParams);			
 		}		
 		catch(Exception e)
@@ -281,8 +282,8 @@ public class PluginDirectorySpec implements IDirectorySpec {
                 }
             }
 
-			_log.debug("LOG_SSO_PLUGIN_CLASSNAME_USERATTRIBUTES_13", "SSO plugin user attributes provider class is {0}", 562949953421312L, className);
-			_log.debug("LOG_SSO_PLUGIN_PARAMETERS_USERATTRIBUTES_14", "SSO plugin user attributes  provider parameteres are {0}", 562949953421312L, new Object[] {args.toString() });
+			_log.debug("LOG_SSO_PLUGIN_CLASSNAME_USERATTRIBUTES_13", "SSO plugin user attributes provider class is {0}", SuggestedCategory.SSO, className);
+			_log.debug("LOG_SSO_PLUGIN_PARAMETERS_USERATTRIBUTES_14", "SSO plugin user attributes  provider parameteres are {0}", SuggestedCategory.SSO, new Object[] {args.toString() });
 			((PluginInitializer) _theUserAttributes).initialize(userAttrParams);									
 		}
 		catch(Exception e)
@@ -319,13 +320,13 @@ public class PluginDirectorySpec implements IDirectorySpec {
                 }
             }
 
- 			_log.debug("LOG_SSO_PLUGIN_CLASSNAME_ROLE_ATTRIBUTES_16", "SSO plugin role attributes provider class is {0}", 562949953421312L, className);
-			_log.debug("LOG_SSO_PLUGIN_PARAMETERS_ROLE_ATTRIBUTES_17", "SSO plugin role attributes  provider parameteres are {0}", 562949953421312L, new Object[] {args.toString() });
+ 			_log.debug("LOG_SSO_PLUGIN_CLASSNAME_ROLE_ATTRIBUTES_16", "SSO plugin role attributes provider class is {0}", SuggestedCategory.SSO, className);
+			_log.debug("LOG_SSO_PLUGIN_PARAMETERS_ROLE_ATTRIBUTES_17", "SSO plugin role attributes  provider parameteres are {0}", SuggestedCategory.SSO, new Object[] {args.toString() });
            ((PluginInitializer) _theRoleAttributes).initialize(roleAttrParams);	
 		}
 		catch(Exception e)
 		{
-		    _log.error("EXP_ERROR_WHILE_PLUGIN_SSO_ROLE_ATTRIBUTES_INIT_18", "Error occurred while initializing the PluginSSO Provider role attributes using class {0} and parameters {1}", 562949953421312L, e, new Object[] {className, args.toString() });
+		    _log.error("EXP_ERROR_WHILE_PLUGIN_SSO_ROLE_ATTRIBUTES_INIT_18", "Error occurred while initializing the PluginSSO Provider role attributes using class {0} and parameters {1}", SuggestedCategory.SSO, e, new Object[] {className, args.toString() });
 			// This fallback throws PluginMethodNotImplementedException from every method. A bad
 			// role attributes class therefore surfaces only on first use, not here.
 			_theRoleAttributes = new PluginRoleAttributesImplementation();			

@@ -14,6 +14,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -920,7 +921,7 @@ public class CurrentReplica extends Table implements SyncMetadataConstants
 					throw new EpiException(
 						"LOG_CURRENTREPLICA_NOREPLICAINMETADATA",
 						"The replica entry for the current replica with id {0} is missing from the metadata.  The server may not have been installed correctly.",
-						128L,
+						SuggestedCategory.SYNCHRONIZATION,
 						new Object[] {currentId});
 				
 	        	CurrentReplica currentReplica = new CurrentReplica( mgr.getMetadata(), currentId, parentId, masterId, lastSyncUpId==null?-1:lastSyncUpId.intValue(), lastSyncUpGuid, lastSyncUpDt,
@@ -932,7 +933,7 @@ public class CurrentReplica extends Table implements SyncMetadataConstants
 				currentReplica.setConnectionFactory(connFactory);
 
 		        mgr.addCurrentReplica(currentReplica);
-		        _log.info("LOG_CURRENT_REPLICA_LOADED", "Current replica for synchronization is {0} ", 128L, currentId.getStringForInsert());
+		        _log.info("LOG_CURRENT_REPLICA_LOADED", "Current replica for synchronization is {0} ", SuggestedCategory.SYNCHRONIZATION, currentId.getStringForInsert());
 			}			
 		} finally {
 			if(sel != null) 
@@ -1018,7 +1019,7 @@ public class CurrentReplica extends Table implements SyncMetadataConstants
                             lastSentUpId == null? -1:lastSentUpId.intValue(), lastSentUpGuid, lastSentUpDt,
                             lastSyncDnId==null ? -1:lastSyncDnId.intValue(), lastSyncDnGuid, lastSyncDnDt,  statusRecd==null ? false:statusRecd.booleanValue() );
                 }
-                _log.debug("LOG_CURRENT_REPLICA_RELOADED", "Reloaded Current replica for synchronization is {0} ", 128L,
+                _log.debug("LOG_CURRENT_REPLICA_RELOADED", "Reloaded Current replica for synchronization is {0} ", SuggestedCategory.SYNCHRONIZATION,
                         currentId.getStringForInsert());
             }
         } finally {

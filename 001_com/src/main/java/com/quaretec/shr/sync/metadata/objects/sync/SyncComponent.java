@@ -16,6 +16,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -886,7 +887,7 @@ _replayReplicaId = replayReplicaGUID;
           {
             _log.warn("LOG_SYNC_EXT_INST_EVT",
               "Error looking up extension instance event from meta: {0}",
-               256L, new Object[] 
+               SuggestedCategory.METADATA, new Object[] 
                { e.getMessage() });
           }
         }
@@ -901,7 +902,7 @@ _replayReplicaId = replayReplicaGUID;
         {
           _log.debug("LOG_SYNC_COMP_NAME_SWAP", 
             "Swapping sync component name, name from db: {0}, swapped name: {1}",
-             256L, new Object[] 
+             SuggestedCategory.METADATA, new Object[] 
            { compName, swappedName });
           compName = swappedName;
         }
@@ -946,7 +947,7 @@ _replayReplicaId = replayReplicaGUID;
     } catch (Exception e)
     {
       _log.warn("LOG_SYNC_LOAD_ERROR", "Error loading Sync component dependencies: {0}", 
-        256L, new Object[] 
+        SuggestedCategory.METADATA, new Object[] 
         { e.getMessage() });
     }
   }

@@ -10,6 +10,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -107,7 +108,7 @@ public class SyncComponentType  extends Table implements SyncMetadataConstants {
             loadFilters(metadata.getMetadataLoader(), metadata);
         }
         catch (Throwable t) {
-            _log.warn( "LOG_SYNC_LOAD_ERROR10", "Error loading Sync component type filters: {0}", 256L, new Object[] {t.getMessage()});
+            _log.warn( "LOG_SYNC_LOAD_ERROR10", "Error loading Sync component type filters: {0}", SuggestedCategory.METADATA, new Object[] {t.getMessage()});
         }
         _dsName =  new StringBuffer()
             .append("DS_")

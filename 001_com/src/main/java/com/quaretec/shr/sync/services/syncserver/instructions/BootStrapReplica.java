@@ -17,6 +17,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -168,7 +169,7 @@ public class BootStrapReplica
 	public static void bootStrapReplica(SyncContext syncCtx, String replicaInfo)
 		throws SyncException,SQLException,EpiException
 	{
-			_log.info( "LOG_BOOTSTRAP_REPLICA_START", "Attempting to bootstrap replica with the following info {0} ...", 128L, replicaInfo );
+			_log.info( "LOG_BOOTSTRAP_REPLICA_START", "Attempting to bootstrap replica with the following info {0} ...", SuggestedCategory.SYNCHRONIZATION, replicaInfo );
 			SyncMetadataManager smm =SyncMetadataUtils.getSyncMetadataManager() ;
 			BootstrapInfo info =getDeSerializedBootstrapInfo(replicaInfo);
 			Replica rep =info._replica;
@@ -176,7 +177,7 @@ public class BootStrapReplica
 			boolean fireFirstTimeSync=false;
 			Replica actualRep = smm.getReplica(rep.getID());
 			if(actualRep==null)
-				throw new EpiException("EXP_BOOTSTRAPREPLICA_NOREPLICAENTRY","No replica entry exists for replica id {0}", 128L, new Object[]{rep.getID()} );
+				throw new EpiException("EXP_BOOTSTRAPREPLICA_NOREPLICAENTRY","No replica entry exists for replica id {0}", SuggestedCategory.SYNCHRONIZATION, new Object[]{rep.getID()} );
 			SQLDPConnection dpConn =null;
 			Connection conn=null;
 			try{
@@ -190,7 +191,7 @@ public class BootStrapReplica
                 if (info._sliceId != null && !info._sliceId.trim().equals("")
                 		&& SliceUtils.updateSliceState(conn, info._sliceId, SliceState.INSTALLED)!=0) 
                 {	
-						_log.info( "LOG_BOOTSTRAP_REPLICA_UPDATESTATE", "Updating state of replica (id {0}) to installed", 128L, actualRep.getID());
+						_log.info( "LOG_BOOTSTRAP_REPLICA_UPDATESTATE", "Updating state of replica (id {0}) to installed", SuggestedCategory.SYNCHRONIZATION, actualRep.getID());
 						fireFirstTimeSync=true;
 						actualRep.updateReplica(rep.getReplicaDesc(),rep.getHostName(),rep.getUrl(),0);
 						if(child==null)
@@ -201,7 +202,7 @@ public class BootStrapReplica
 				else if(child==null)
 						ChildReplica.addChildReplica(rep.getID(),(SQLDPConnection)null);
 			}catch (Exception e) {
-				_log.warn( "LOG_BOOTSTRAP_REPLICA1", "Unable to bootstrap {0}.", 128L, e.getMessage() );
+				_log.warn( "LOG_BOOTSTRAP_REPLICA1", "Unable to bootstrap {0}.", SuggestedCategory.SYNCHRONIZATION, e.getMessage() );
 				throw new SyncException("EXP_BOOTSTRAP_REPLICA","Error while bootstrapping: {0}",e, new String[]{e.getMessage()} );
 			} finally {
 				if(dpConn!=null)
@@ -213,11 +214,11 @@ public class BootStrapReplica
 				return;
 
 			try {
-				_log.warn( "LOG_BOOTSTRAP_REPLICA_FIRSTTIMESYNC", "Boostrap replica, firing first time sync", 128L );
+				_log.warn( "LOG_BOOTSTRAP_REPLICA_FIRSTTIMESYNC", "Boostrap replica, firing first time sync", SuggestedCategory.SYNCHRONIZATION );
 				syncEvent.fireFirstTimeSyncEvent(syncCtx.getServiceContext(),syncCtx);
 			} catch(Exception e) {
 				// Handle this exception internally and dont send it downstream
-				_log.warn( "LOG_BOOTSTRAP_REPLICA", "Error firing bootstrap event, continuing ... {0}", 128L, e.getMessage() );
+				_log.warn( "LOG_BOOTSTRAP_REPLICA", "Error firing bootstrap event, continuing ... {0}", SuggestedCategory.SYNCHRONIZATION, e.getMessage() );
 			}
 	}
 

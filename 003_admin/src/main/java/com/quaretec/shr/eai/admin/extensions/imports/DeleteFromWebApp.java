@@ -10,6 +10,7 @@ import com.quaretec.shr.ui.gen.PlatformType;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.zip.JarUtil;
 
 import java.io.File;
@@ -29,7 +30,7 @@ public class DeleteFromWebApp extends DeploymentImportExtensionBase {
 
 			File fileToDelete = new File(absPath);
 			if (!fileToDelete.delete()) {
-				_log.error("EXP_CANNOT_DELETE_WEB_APP_FILE", "Unable to delete the webapp file {0}", 17592186044416L, new Object[] { absPath });
+				_log.error("EXP_CANNOT_DELETE_WEB_APP_FILE", "Unable to delete the webapp file {0}", SuggestedCategory.DEPLOYMENT, new Object[] { absPath });
 			} else {
 				EpnyCriticalMessage.log("LOG_DELETE_WEB_APP_FILE_1", "File {0} deleted successfully from   web application \'app\'.", new Object[] { fileToDelete.getAbsolutePath() });
 			}

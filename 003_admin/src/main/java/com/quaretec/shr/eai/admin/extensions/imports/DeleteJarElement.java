@@ -10,6 +10,7 @@ import com.quaretec.shr.eai.admin.utils.IDeploymentUnit;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.zip.JarUtil;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public class DeleteJarElement extends DeploymentImportExtensionBase {
 					    entryName = entryPath + "/" + exportElement.getFileName();
 					}
 					if(_log.isDebugEnabled())
-						_log.debug("INFO_ENTRY_PATH", "Entry name is {0}", 17592186044416L, new Object[] {entryName});
+						_log.debug("INFO_ENTRY_PATH", "Entry name is {0}", SuggestedCategory.DEPLOYMENT, new Object[] {entryName});
 				    } else {
 					throw new DeploymentExtensionException("EXP_EXPORT_JAR_ELT_NOT_RELATIVE_TO_JAR",
 						"The jar element {0} is not underneath its jar's directory {1}, or in the special directory {2}",
@@ -106,7 +107,7 @@ public class DeleteJarElement extends DeploymentImportExtensionBase {
 			try {
 				// An entry not found is logged as info, not treated as an error.
 				if(!JarUtil.deleteJarEntry(jarFile, entryName))
-					_log.info("INFO_DELETE_JAR_ELT_NOT_FOUND", "The element {0} was not deleted from archive {1}", 17592186044416L, new Object[]{entryName, jarFile.getAbsolutePath()});
+					_log.info("INFO_DELETE_JAR_ELT_NOT_FOUND", "The element {0} was not deleted from archive {1}", SuggestedCategory.DEPLOYMENT, new Object[]{entryName, jarFile.getAbsolutePath()});
 				else
 					EpnyCriticalMessage.log("LOG_DELETE_JAR_ELEMENT_1", "Jar element {0} deleted successfully from jar {1}.", new Object[]{entryName, jarFile.getAbsolutePath()});
 			} catch (IOException e) {

@@ -8,6 +8,7 @@ import com.quaretec.shr.eai.admin.utils.DeploymentUtil;
 import com.quaretec.shr.eai.admin.utils.IDeploymentFileElement;
 import com.quaretec.shr.eai.admin.utils.IDeploymentUnit;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.util.Iterator;
@@ -71,7 +72,7 @@ public abstract class ExecuteExtensionBase extends DeploymentImportExtensionBase
                               e.printStackTrace();
                           }
                           
-                          _logger.debug("LOG_PATH_PREFIX","path prefix = {0}",17592186044416L,pathPrefix);
+                          _logger.debug("LOG_PATH_PREFIX","path prefix = {0}",SuggestedCategory.DEPLOYMENT,pathPrefix);
                         
                           //Getting rid of the prefixed "files/"
                         
@@ -81,7 +82,7 @@ public abstract class ExecuteExtensionBase extends DeploymentImportExtensionBase
                             
                             String jarEntryName = (String) iter.next();
                             
-                            _logger.debug("LOG_JAR_ENTRY","jar entry = {0}",17592186044416L,jarEntryName);
+                            _logger.debug("LOG_JAR_ENTRY","jar entry = {0}",SuggestedCategory.DEPLOYMENT,jarEntryName);
                               
                               // Removing the prefixed "files/"
                               

@@ -11,6 +11,7 @@ import com.quaretec.shr.eai.admin.utils.IDeploymentUnit;
 import com.quaretec.shr.util.algorithm.StringAlgorithms;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class InsertFile extends DeploymentImportExtensionBase {
         String fileDirPrefix = "files/";
         String pathPrefix = fileDirPrefix + exportElem.getFilePath();
 
-        _logger.debug("LOG_PATH_PREFIX", "path prefix = {0}", 17592186044416L, pathPrefix);
+        _logger.debug("LOG_PATH_PREFIX", "path prefix = {0}", SuggestedCategory.DEPLOYMENT, pathPrefix);
 
         File elementDir = new File(DeploymentUtil.filePathSubstitution(exportElem.getFilePath()));
         // Manifest entries start with "files/", and this offset strips that prefix:
@@ -63,7 +64,7 @@ public class InsertFile extends DeploymentImportExtensionBase {
         int startIdx = fileDirPrefix.length();
         while (iter.hasNext()) {
           String jarEntryName = (String) iter.next();
-          _logger.debug("LOG_JAR_ENTRY", "jar entry = {0}", 17592186044416L, jarEntryName);
+          _logger.debug("LOG_JAR_ENTRY", "jar entry = {0}", SuggestedCategory.DEPLOYMENT, jarEntryName);
           String genericFullFilePath = jarEntryName.substring(startIdx);
           File tempFile = new File(DeploymentUtil.filePathSubstitution(genericFullFilePath));
           try {

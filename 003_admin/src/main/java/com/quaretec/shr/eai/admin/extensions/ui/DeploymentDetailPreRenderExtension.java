@@ -19,6 +19,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Locale;
 
@@ -74,7 +75,7 @@ public class DeploymentDetailPreRenderExtension extends FormExtensionBase
 	protected int preRenderForm(UIRenderContext context,
 			RuntimeNormalFormInterface form) throws EpiException {
     	_log.info("LOG_DEPLOYMENT_DETAIL_PRE_RENDER_START", 
-				"Starting DeploymentDetailPreRenderExtension", 17592186044416L);
+				"Starting DeploymentDetailPreRenderExtension", SuggestedCategory.DEPLOYMENT);
     	StateInterface state = context.getState();
         UnitOfWorkBean uowb = state.getDefaultUnitOfWork();
         DataBean focus = state.getFocus();
@@ -122,7 +123,7 @@ public class DeploymentDetailPreRenderExtension extends FormExtensionBase
         boolean isSlicerDU = SLICER_DU_NAME.equalsIgnoreCase(duName);
         _log.info("LOG_DEPLOYMENT_DETAIL_PRE_RENDER_STATUS", 
         		"Deployment status: applied={0}  has shared={1}  server stopped={2}  shared applied={3}  node spec={4}",
-        		17592186044416L,
+        		SuggestedCategory.DEPLOYMENT,
         		new Object[]{applied, hasShared, serverStop, sharedApplied, nodeSpec});
         
         RuntimeFormWidgetInterface textarea = form.getFormWidgetByName(WIDGET_NAME);

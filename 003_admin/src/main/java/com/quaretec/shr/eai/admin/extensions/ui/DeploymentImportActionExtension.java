@@ -13,6 +13,7 @@ import com.quaretec.shr.ui.model.data.UnitOfWorkBean;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Action for the deployment import modal. It saves the unit held in the modal's focus through
@@ -64,7 +65,7 @@ public class DeploymentImportActionExtension extends ActionExtensionBase
         targetFocus = uowb.getBioBean(savedBioRef);
         _log.info("LOG_DEPLOYMENT_UI_IMPORT_MODAL_TARGET_FOCUS", 
         		"Deployment Unit with name of {0} and ID of {1} is currently the target of modal", 
-        		17592186044416L,
+        		SuggestedCategory.DEPLOYMENT,
         		targetFocus.get("deployment_name"), targetFocus.get("e_deployment_unit_id"));
         
         result.setFocus(targetFocus);

@@ -14,6 +14,7 @@ import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Action that marks the focused deployment unit for application and then applies it, both in the
@@ -40,7 +41,7 @@ public class DeploymentUnitApplyActionExtension extends ActionExtensionBase {
 		(AdminService)mgr.getLocalService("DeploymentService");
         
         _log.info("LOG_APPLY_DEPLOYMENT_UNIT",
-        		"Applying deployment unit. Name={0}, ID={1}", 17592186044416L,
+        		"Applying deployment unit. Name={0}, ID={1}", SuggestedCategory.DEPLOYMENT,
         		deploymentUnitBean.get("deployment_name"), deploymentUnitBean.get("e_deployment_unit_id"));
         
         // Mark the unit for application, then apply it; deployment errors are reported on the form.

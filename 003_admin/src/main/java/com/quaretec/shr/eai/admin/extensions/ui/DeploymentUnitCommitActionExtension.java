@@ -12,6 +12,7 @@ import com.quaretec.shr.ui.state.StateInterface;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This action extension implements the commit action for the synchronization definition page. The focused deployment
@@ -47,7 +48,7 @@ public class DeploymentUnitCommitActionExtension extends ActionExtensionBase {
         // null focus throws on the get calls in the log line below.
         BioBean deploymentUnitBean = (BioBean) state.getFocus();
         _log.info("LOG_COMMIT_DEPLOYMENT_UNIT", "Committing deployment unit for synch. Name={0}, ID={1}",
-                17592186044416L, deploymentUnitBean.get("deployment_name"),
+                SuggestedCategory.DEPLOYMENT, deploymentUnitBean.get("deployment_name"),
                 deploymentUnitBean.get("e_deployment_unit_id"));
                 
         // Launch the commit service

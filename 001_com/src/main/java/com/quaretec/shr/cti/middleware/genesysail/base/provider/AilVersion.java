@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.middleware.genesysail.base.provider;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.misc.LibraryVersion;
 import com.genesyslab.ail.ApplicationInfo;
@@ -160,7 +161,7 @@ public class AilVersion
             _logger.error(
                     "LOG_CTI_AILVERSION_VALIDATE_APP_AND_JAR_NULL",
                             "AilVersion is invalid. Found base version number from AIL application and base version number from AIL jar-file both null.",
-                            16777216L );
+                            SuggestedCategory.CTI );
 
         }
         else if ( _baseNumberFromApp == null )
@@ -169,7 +170,7 @@ public class AilVersion
 
             _logger.warn( "LOG_CTI_AILVERSION_VALIDATE_APP_NULL",
                     "AilVersion is incomplete. Found base version number from AIL application to be null.",
-                    16777216L );
+                    SuggestedCategory.CTI );
         }
         else if ( _baseNumberFromJar == null )
         {
@@ -177,7 +178,7 @@ public class AilVersion
 
             _logger.warn( "LOG_CTI_AILVERSION_VALIDATE_JAR_NULL",
                     "AilVersion is incomplete. Found base version number from AIL jar-file to be null.",
-                    16777216L );
+                    SuggestedCategory.CTI );
         }
         else if ( _baseNumberFromApp > _baseNumberFromJar )
         {
@@ -185,7 +186,7 @@ public class AilVersion
 
             _logger.error( "LOG_CTI_AILVERSION_VALIDATE_APP_GREATER",
                     "AilVersion is out-of-synch. Found base version number from AIL application to be greater than base version number from AIL jar-file. This will likely result in errors and unexpected behavior. Please ensure that the version of your AIL application template file in Genesys CME matches the version of the AIL jar-file. Then restart the Epiphany application server (base version number from app, base version number from jar) ({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     _baseNumberFromApp.toString(), _baseNumberFromJar.toString() );
         }
         else if ( _baseNumberFromApp < _baseNumberFromJar )
@@ -194,7 +195,7 @@ public class AilVersion
 
             _logger.warn( "LOG_CTI_AILVERSION_VALIDATE_JAR_GREATER",
                     "AilVersion is out-of-synch. Found base version number from AIL application to be less than base version number from AIL jar-file. This may result in unexpected behavior. Please ensure that the version of your AIL application template file in Genesys CME matches the version of the AIL jar-file. Then restart the Epiphany application server (base version number from app, base version number from jar) ({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     _baseNumberFromApp.toString(), _baseNumberFromJar.toString() );
 
         }
@@ -204,7 +205,7 @@ public class AilVersion
 
             _logger.info( "LOG_CTI_AILVERSION_VALIDATE_OK",
                     "AilVersion has been validated. Found base version number from AIL application is identical to base version number from AIL jar-file (base version number from app, base version number from jar) ({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     _baseNumberFromApp.toString(), _baseNumberFromJar.toString() );
 
         }
@@ -222,7 +223,7 @@ public class AilVersion
             _logger.error(
                     "LOG_CTI_AILVERSION_INITFROMJAR_NULL_FILENAME",
                     "AilVersion failed to initialize itself based on AIL jar-file. Received null input value for jar-file name. Will continue with existing version from jar (jar version: full number, base number, primary thru quaternary digits) ({0}, {1}, {2})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     _fullNumberFromJar,
                     _baseNumberFromJar != null ? _baseNumberFromJar.toString() : null,
                     new StringBuffer().append( _primaryDigitsFromJar != null ? _primaryDigitsFromJar.toString() : null ).append(", ").
@@ -258,7 +259,7 @@ public class AilVersion
             {
                 _logger.error( "LOG_CTI_AILVERSION_INITFROMJAR_NULL_JARFILE",
                         "AilVersion failed to initialize itself based on AIL jar-file. Found null value for jar-file. Will continue with existing version from jar (jar version: full number, base number, primary thru quaternary digits) ({0}, {1}, {2})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         _fullNumberFromJar,
                         _baseNumberFromJar != null ? _baseNumberFromJar.toString() : null,
                         new StringBuffer().append( _primaryDigitsFromJar != null ? _primaryDigitsFromJar.toString() : null ).append(", ").
@@ -278,7 +279,7 @@ public class AilVersion
                 {
                     _logger.error( "LOG_CTI_AILVERSION_INITFROMJAR_NULL_MANIFEST",
                             "AilVersion failed to initialize itself based on AIL jar-file. Found null value for jar-file manifest. Will continue with existing version from jar (jar version: full number, base number, primary thru quaternary digits) ({0}, {1}, {2})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             _fullNumberFromJar,
                             _baseNumberFromJar != null ? _baseNumberFromJar.toString() : null,
                             new StringBuffer().append( _primaryDigitsFromJar != null ? _primaryDigitsFromJar.toString() : null ).append(", ").
@@ -299,7 +300,7 @@ public class AilVersion
                     if ( _logger.isDebugEnabled() && entries != null )
                     {
                         _logger.debug( "LOG_CTI_AILVERSION_INITFROMJAR_ENTRIES",
-                                "AilVersion entries from AIL jar-file manfest (entries) ({0})", 16777216L,
+                                "AilVersion entries from AIL jar-file manfest (entries) ({0})", SuggestedCategory.CTI,
                                 entries.toString() );
 
                     }
@@ -326,7 +327,7 @@ public class AilVersion
 
                         _logger.info( "LOG_CTI_AILVERSION_INITFROMJAR_CHECKED_MAINATTRIBUTES",
                                "AilVersion checked for implementation version from jar-file manifest main-attributes (main attribute name, main attribute value) ({0}, {1})",
-                               16777216L,
+                               SuggestedCategory.CTI,
                                Attributes.Name.IMPLEMENTATION_VERSION.toString(), implementationVersion );
 
                     }
@@ -337,7 +338,7 @@ public class AilVersion
 
                         _logger.info( "LOG_CTI_AILVERSION_INITFROMJAR_CHECKED_COREPACKAGEATTRIBUTES",
                                "AilVersion checked for implementation version from jar-file manifest core AIL package attributes (core AIL package-attributes name, attribute name, attribute value) ({0}, {1}, {2})",
-                               16777216L,
+                               SuggestedCategory.CTI,
                                MANIFEST_PACKAGEATTRIBUTESNAME_SYNTAX1_COM_GENESYSLAB_AIL,
                                Attributes.Name.IMPLEMENTATION_VERSION.toString(), implementationVersion );
 
@@ -349,7 +350,7 @@ public class AilVersion
 
                         _logger.info( "LOG_CTI_AILVERSION_INITFROMJAR_CHECKED_COREPACKAGEATTRIBUTES",
                                "AilVersion checked for implementation version from jar-file manifest core AIL package attributes (core AIL package-attributes name, attribute name, attribute value) ({0}, {1}, {2})",
-                               16777216L,
+                               SuggestedCategory.CTI,
                                MANIFEST_PACKAGEATTRIBUTESNAME_SYNTAX2_COM_GENESYSLAB_AIL,
                                Attributes.Name.IMPLEMENTATION_VERSION.toString(), implementationVersion );
 
@@ -361,7 +362,7 @@ public class AilVersion
                     {
                         _logger.error( "LOG_CTI_AILVERSION_INITFROMJAR_NULL_IMPLVERSION",
                                 "AilVersion failed to initialize itself based on AIL jar-file. Found null value for implementation version after checking main attributes, as well as core package attributes within jar-file manifest. Will continue with existing version from jar (core package attribute-set 1, core package attribute-set 2, jar version: full number, base number, primary thru quaternary digits) ({0}, {1}, {2}, {3}, {4})",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 MANIFEST_PACKAGEATTRIBUTESNAME_SYNTAX1_COM_GENESYSLAB_AIL,
                                 MANIFEST_PACKAGEATTRIBUTESNAME_SYNTAX2_COM_GENESYSLAB_AIL,
                                 _fullNumberFromJar,
@@ -383,7 +384,7 @@ public class AilVersion
                         {
                             _logger.error( "LOG_CTI_AILVERSION_INITFROMJAR_NULL_TOKENIZER_FOR_IMPLVERSION",
                                     "AilVersion failed to initialize itself based on AIL jar-file. Found null value for tokenizer created from jar-file implementation version. Will continue with existing version from jar (jar version: full number, base number, primary thru quaternary digits) ({0}, {1}, {2})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     _fullNumberFromJar,
                                     _baseNumberFromJar != null ? _baseNumberFromJar.toString() : null,
                                     new StringBuffer().append( _primaryDigitsFromJar != null ? _primaryDigitsFromJar.toString() : null ).append(", ").
@@ -403,7 +404,7 @@ public class AilVersion
                             {
                                 _logger.error( "LOG_CTI_AILVERSION_INITFROMJAR_BAD_TOKEN_COUNT",
                                         "AilVersion failed to initialize itself based on AIL jar-file. Found token count less than or equal to zero, from tokenizer created from jar-file version. Will continue with existing version from jar (jar version: full number, base number, primary thru quaternary digits) ({0}, {1}, {2})",
-                                        16777216L,
+                                        SuggestedCategory.CTI,
                                         _fullNumberFromJar,
                                         _baseNumberFromJar != null ? _baseNumberFromJar.toString() : null,
                                         new StringBuffer().append( _primaryDigitsFromJar != null ? _primaryDigitsFromJar.toString() : null ).append(", ").
@@ -494,7 +495,7 @@ public class AilVersion
                                 // Reached only after all six jar fields have been set.
                                 _logger.info( "LOG_CTI_AILVERSION_INITFROMJAR_COMPLETE",
                                         "AilVersion finished initializing itself based on AIL jar-file (inputted jar-file name, newly intialized jar version: full, base, primary thru quaternary digits) ({0}, {1}, {2}, {3})",
-                                        16777216L,
+                                        SuggestedCategory.CTI,
                                         jarFileName, _fullNumberFromJar,
                                         _baseNumberFromJar != null ? _baseNumberFromJar.toString() : null,
                                         new StringBuffer().append( _primaryDigitsFromJar != null ? _primaryDigitsFromJar.toString() : null ).append(", ").
@@ -525,7 +526,7 @@ public class AilVersion
             // Logged after the restore, so it reports the values that stay in force.
             _logger.error( new EpiException( "EXP_CTI_AILVERSION_INITFROMJAR",
                     "Exception while AilVersion was trying to initialize itself based on AIL jar-file. Will continue with existing version from jar (inputted jar-file name, current jar version: full, base, primary thru quaternary digits) ({0}, {1}, {2}, {3})",
-                    16777216L, throwable,
+                    SuggestedCategory.CTI, throwable,
                     new Object[] {
                             jarFileName, _fullNumberFromJar,
                             _baseNumberFromJar != null ? _baseNumberFromJar.toString() : null,
@@ -549,7 +550,7 @@ public class AilVersion
             _logger.error(
                     "LOG_CTI_AILVERSION_INITFROMAPP_NULL_APPINFO",
                     "AilVersion failed to initialize itself based on AIL application-info. Received null input value for application-info. Will continue with existing app version (app version: full number, base number, primary thru tertiary digits) ({0}, {1}, {2})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     _fullNumberFromApp,
                     _baseNumberFromApp != null ? _baseNumberFromApp.toString() : null,
                     new StringBuffer().append( _primaryDigitsFromApp != null ? _primaryDigitsFromApp.toString() : null ).append(", ").
@@ -566,7 +567,7 @@ public class AilVersion
             _logger.error(
                     "LOG_CTI_AILVERSION_INITFROMAPP_NULL_APPINFOAPPVERSION",
                     "AilVersion failed to initialize itself based on AIL application-info. Found null value for application-version from application-info. Will continue with existing app version (app version: full number, base number, primary thru tertiary digits) ({0}, {1}, {2})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     _fullNumberFromApp,
                     _baseNumberFromApp != null ? _baseNumberFromApp.toString() : null,
                     new StringBuffer().append( _primaryDigitsFromApp != null ? _primaryDigitsFromApp.toString() : null ).append(", ").
@@ -598,7 +599,7 @@ public class AilVersion
             {
                 _logger.error( "LOG_CTI_AILVERSION_INITFROMAPP_NULL_TOKENIZER",
                         "AilVersion failed to initialize itself based on AIL application-info. Found null value for tokenizer created from application-info application-version. Will continue with existing app version (app version: full number, base number, primary thru tertiary digits) ({0}, {1}, {2})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         _fullNumberFromApp,
                         _baseNumberFromApp != null ? _baseNumberFromApp.toString() : null,
                         new StringBuffer().append( _primaryDigitsFromApp != null ? _primaryDigitsFromApp.toString() : null ).append(", ").
@@ -617,7 +618,7 @@ public class AilVersion
                 {
                     _logger.error( "LOG_CTI_AILVERSION_INITFROMAPP_BAD_TOKEN_COUNT",
                             "AilVersion failed to initialize itself based on AIL application-info. Found token count less than or equal to zero, from tokenizer created from application-info application-version. Will continue with existing app version (app version: full number, base number, primary thru tertiary digits) ({0}, {1}, {2})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             _fullNumberFromApp,
                             _baseNumberFromApp != null ? _baseNumberFromApp.toString() : null,
                             new StringBuffer().append( _primaryDigitsFromApp != null ? _primaryDigitsFromApp.toString() : null ).append(", ").
@@ -695,7 +696,7 @@ public class AilVersion
                     // Reached only after all five app fields have been set.
                     _logger.info( "LOG_CTI_AILVERSION_INITFROMAPP_COMPLETE",
                             "AilVersion finished initializing itself based on AIL application-info (inputted application-version, newly intialized app version: full, base, primary thru tertiary digits) ({0}, {1}, {2}, {3})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             appInfo.mApplicationVersion, _fullNumberFromApp,
                             _baseNumberFromApp != null ? _baseNumberFromApp.toString() : null,
                             new StringBuffer().
@@ -723,7 +724,7 @@ public class AilVersion
             // known non-null here.
             _logger.error( new EpiException( "EXP_CTI_AILVERSION_INITFROMAPP",
                     "Exception while AilVersion was trying to initialize itself based on AIL application-info. Will continue with existing app version (inputted application-version, current app version: full, base, primary thru tertiary digits) ({0}, {1}, {2}, {3})",
-                    16777216L, throwable,
+                    SuggestedCategory.CTI, throwable,
                     new Object[] {
                             appInfo.mApplicationVersion, _fullNumberFromApp,
                             _baseNumberFromApp != null ? _baseNumberFromApp.toString() : null,

@@ -4,6 +4,7 @@ import com.quaretec.shr.cti.util.CtiGenericParamsImpl;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.genesyslab.ail.Place;
 
 import java.io.Serializable;
@@ -191,7 +192,7 @@ public class GenesysAilAgent extends CtiGenericParamsImpl implements Serializabl
              //
              _log.warn("LOG_CTI_AIL_AGENT_SETLISTENER_REMOVED_OLD_ONE",
                        "GenesysAilAgent removed unexpected old listener, prior to setting new listener (listener:agentUserID,agentID,placeName) ({0},{1},{2})",
-                       16777216L,
+                       SuggestedCategory.CTI,
                        _listener.getAgentUserID(),
                        _listener.getAgentID(),
                        _listener.getPlaceName());
@@ -232,7 +233,7 @@ public class GenesysAilAgent extends CtiGenericParamsImpl implements Serializabl
              //
              _log.error("LOG_CTI_SETPARAMETER_NOT_SERIALIZEABLE",
                         "Non-null value is not serializeable (key) ({0})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         ((null != key) ?
                          (key.toString()) :
                          (null)));
@@ -267,7 +268,7 @@ public class GenesysAilAgent extends CtiGenericParamsImpl implements Serializabl
               //
               _log.error("LOG_CTI_SETPARAMETERIFNOTNULL_NOT_SERIALIZEABLE",
                          "Non-null value is not serializeable (key) ({0})",
-                         16777216L,
+                         SuggestedCategory.CTI,
                          ((null != key) ?
                           (key.toString()) :
                           (null)));

@@ -6,6 +6,7 @@ import com.quaretec.shr.data.util.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.genesyslab.ail.Dn;
 import com.genesyslab.ail.Interaction;
 import com.genesyslab.ail.InteractionVoice;
@@ -75,7 +76,7 @@ public class GenesysAilAgentListener implements AgentListener
       // Agent events are only logged; login state comes from handleDnEvent instead.
       try
       {         
-         _log.info("LOG_CTI_AIL_AGENT_EVENT", "Receive Agent Event", 16777216L);
+         _log.info("LOG_CTI_AIL_AGENT_EVENT", "Receive Agent Event", SuggestedCategory.CTI);
       }
       catch(Throwable thr)
       {
@@ -89,7 +90,7 @@ public class GenesysAilAgentListener implements AgentListener
     */
    public void deleted()
    {
-      _log.info("LOG_CTI_AIL_DELETED", "AgentListener have been deleted (AgentID) ({0})", 16777216L, _agentID);
+      _log.info("LOG_CTI_AIL_DELETED", "AgentListener have been deleted (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
    }
 
    /**
@@ -97,7 +98,7 @@ public class GenesysAilAgentListener implements AgentListener
     */
    public void idModified(java.lang.String inID)
    {
-      _log.info("LOG_CTI_AIL_ID_MODIFIED", "The current Id has been modified to ID {0}", 16777216L, inID);
+      _log.info("LOG_CTI_AIL_ID_MODIFIED", "The current Id has been modified to ID {0}", SuggestedCategory.CTI, inID);
    }
 
    /**
@@ -107,7 +108,7 @@ public class GenesysAilAgentListener implements AgentListener
    {
       try
       {
-         _log.info("LOG_CTI_AIL_INTERACTION_EVENT", "I Received an Interaction Event (AgentID, InteractionID, EventReason, EventStatus) ({0}, {1}, {2}, {3})", 16777216L, _agentID, inEvent.getSource().getId(), inEvent.getEventReason(), inEvent.getStatus());
+         _log.info("LOG_CTI_AIL_INTERACTION_EVENT", "I Received an Interaction Event (AgentID, InteractionID, EventReason, EventStatus) ({0}, {1}, {2}, {3})", SuggestedCategory.CTI, _agentID, inEvent.getSource().getId(), inEvent.getEventReason(), inEvent.getStatus());
 
          _traceByPlace.info(_placeName, "LOG_CTI_AILAGENTLISTENER_TRACE_WILL_HANDLE_INTERACTIONEVENT", "GenesysAilAgentListener will handle interaction event {0} {1}", 16777216L, (AilVersion) _dataAccess.getData(null, "GenesysAilVersion"), this, inEvent);
          //Check if this is for a phone
@@ -123,7 +124,7 @@ public class GenesysAilAgentListener implements AgentListener
             if (inEvent.getStatus() == Interaction.Status.DIALING)
             {
                //Dialing...
-               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_DIALING", "Received DIALING Interaction Event (AgentID, CallID) ({0}, {1})", 16777216L, _agentID, lPhoneCall.getId());
+               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_DIALING", "Received DIALING Interaction Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI, _agentID, lPhoneCall.getId());
                lType = "epnyCallDialing";
                // Order matters here: a consult call with an initial interaction overrides plain
                // dialing, and DESTINATION_BUSY is tested last so it overrides both.
@@ -142,30 +143,30 @@ public class GenesysAilAgentListener implements AgentListener
             {
                // Only a real change into HELD gets this far, so repeated HELD updates on an
                // already held call send nothing.
-               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_HELD", "Received HELD Interaction Event (AgentID, CallID) ({0}, {1})", 16777216L, _agentID, lPhoneCall.getId());
+               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_HELD", "Received HELD Interaction Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI, _agentID, lPhoneCall.getId());
                lType = "epnyCallHeld";
             }
             else if (inEvent.getStatus() == Interaction.Status.IDLE)
             {
-               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_IDLE", "Received IDLE Interaction Event (AgentID, CallID) ({0}, {1})", 16777216L, _agentID, lPhoneCall.getId());
+               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_IDLE", "Received IDLE Interaction Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI, _agentID, lPhoneCall.getId());
                lType = "epnyCallDisconnected";
             }
             else if (inEvent.getStatus() == Interaction.Status.NEW)
             {
-               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_NEW", "Received NEW Interaction Event (AgentID, CallID) ({0}, {1})", 16777216L, _agentID, lPhoneCall.getId());
+               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_NEW", "Received NEW Interaction Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI, _agentID, lPhoneCall.getId());
             }
             else if (inEvent.getStatus() == Interaction.Status.ORIGINATING)
             {
-               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_ORIGINATING", "Received ORIGINATING Interaction Event (AgentID, CallID) ({0}, {1})", 16777216L, _agentID, lPhoneCall.getId());
+               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_ORIGINATING", "Received ORIGINATING Interaction Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI, _agentID, lPhoneCall.getId());
             }
             else if (inEvent.getStatus() == Interaction.Status.RINGING)
             {
-               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_RINGING", "Received RINGING Interaction Event (AgentID, CallID) ({0}, {1})", 16777216L, _agentID, lPhoneCall.getId());
+               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_RINGING", "Received RINGING Interaction Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI, _agentID, lPhoneCall.getId());
                lType = "epnyCallRinging";
             }
             else if (inEvent.getStatus() == Interaction.Status.TALKING)
             {
-               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_TALKING", "Received TALKING Interaction Event (AgentID, CallID, EventReason, StatusChanged) ({0}, {1}, {2}, {3})", 16777216L, _agentID, lPhoneCall.getId(), inEvent.getEventReason() != null ? inEvent.getEventReason().toString() : null, String.valueOf(inEvent.isStatusChanged()));
+               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_TALKING", "Received TALKING Interaction Event (AgentID, CallID, EventReason, StatusChanged) ({0}, {1}, {2}, {3})", SuggestedCategory.CTI, _agentID, lPhoneCall.getId(), inEvent.getEventReason() != null ? inEvent.getEventReason().toString() : null, String.valueOf(inEvent.isStatusChanged()));
                if (inEvent.isStatusChanged())
                {
                   //Got an answered call
@@ -183,7 +184,7 @@ public class GenesysAilAgentListener implements AgentListener
                else if (inEvent.getEventReason() == InteractionEvent.EventReason.INFO_CHANGED)
                {
                   Map eventExtensions = inEvent.getExtensions();
-                  _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_TALKING_INFO", "Found event reason is INFO CHANGED during TALKING (NumberOfParties, EventExtensions) ({0},{1})", 16777216L, (lSet != null) ? String.valueOf(lSet.size()) : null, (eventExtensions != null) ? eventExtensions.toString() : null);
+                  _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_TALKING_INFO", "Found event reason is INFO CHANGED during TALKING (NumberOfParties, EventExtensions) ({0},{1})", SuggestedCategory.CTI, (lSet != null) ? String.valueOf(lSet.size()) : null, (eventExtensions != null) ? eventExtensions.toString() : null);
                   if (eventExtensions != null)
                   {
                      // A party change with one party or fewer is not a conference. It falls
@@ -204,7 +205,7 @@ public class GenesysAilAgentListener implements AgentListener
             }
             else if (inEvent.getStatus() == Interaction.Status.UNKNOWN)
             {
-               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_UNKNOWN", "Received UNKNOWN Interaction Event (AgentID, CallID) ({0}, {1})", 16777216L, _agentID, lPhoneCall.getId());
+               _log.info("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_UNKNOWN", "Received UNKNOWN Interaction Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI, _agentID, lPhoneCall.getId());
             }
 
             // The sleep happens at most once per event. If no login has arrived after it, the item
@@ -215,7 +216,7 @@ public class GenesysAilAgentListener implements AgentListener
                {
                   //Agent has not been return a Logged In event yet. Wait briefly to give the
                   //user a chance to log in
-                  _log.warn("LOG_CTI_AIL_HANDLEINTERACTION_DELAYED", "CTI workitem will be DELAYED because the agent is not logged in (item, agent)({0},{1})", 16777216L, lType, _agentID);
+                  _log.warn("LOG_CTI_AIL_HANDLEINTERACTION_DELAYED", "CTI workitem will be DELAYED because the agent is not logged in (item, agent)({0},{1})", SuggestedCategory.CTI, lType, _agentID);
                   try
                   {
                      Thread.currentThread().sleep(1000);
@@ -232,18 +233,18 @@ public class GenesysAilAgentListener implements AgentListener
                   {
                      if (inEvent.getEventReason().toInt() == 50)
                      {
-                        _log.debug("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_MARK_DONE", "GenesysAilAgentListener will mark phone interaction done in response to this status-idle event (interactionEvent, phoneInteraction) ({0}, {1})", 16777216L, inEvent.toString(), lPhoneCall.toString());
+                        _log.debug("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_MARK_DONE", "GenesysAilAgentListener will mark phone interaction done in response to this status-idle event (interactionEvent, phoneInteraction) ({0}, {1})", SuggestedCategory.CTI, inEvent.toString(), lPhoneCall.toString());
                         lPhoneCall.markDone();
                      }
                      else
                      {
-                        _log.debug("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_NO_MARK_DONE", "GenesysAilAgentListener will NOT mark phone interaction done in response to this status-idle event (interactionEvent, phoneInteraction) ({0}, {1})", 16777216L, inEvent.toString(), lPhoneCall.toString());
+                        _log.debug("LOG_CTI_AIL_PHONE_INTERACTION_EVENT_NO_MARK_DONE", "GenesysAilAgentListener will NOT mark phone interaction done in response to this status-idle event (interactionEvent, phoneInteraction) ({0}, {1})", SuggestedCategory.CTI, inEvent.toString(), lPhoneCall.toString());
                      }
                   }
                }
                else
                {
-                  _log.warn("LOG_CTI_AIL_HANDLEINTERACTION_CANCELED", "CTI workitem will be CANCELED because the agent is not logged in (item, agent)({0},{1})", 16777216L, lType, _agentID);
+                  _log.warn("LOG_CTI_AIL_HANDLEINTERACTION_CANCELED", "CTI workitem will be CANCELED because the agent is not logged in (item, agent)({0},{1})", SuggestedCategory.CTI, lType, _agentID);
                }
             }
          }
@@ -259,7 +260,7 @@ public class GenesysAilAgentListener implements AgentListener
     */
    public void contactChanged(com.genesyslab.ail.event.InteractionEvent inEvent)
    {
-      _log.info("LOG_CTI_AIL_CONTACT_CHANGED", "Received Contact Changed Event", 16777216L);
+      _log.info("LOG_CTI_AIL_CONTACT_CHANGED", "Received Contact Changed Event", SuggestedCategory.CTI);
    }
 
    /**
@@ -280,7 +281,7 @@ public class GenesysAilAgentListener implements AgentListener
          {
             if (!_isLoggedIn)
             {
-               _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGGED_ON", "Received LOGGED ON Agent Event (AgentID) ({0})", 16777216L, _agentID);
+               _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGGED_ON", "Received LOGGED ON Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
                // The flag is set before the login item is processed, so a call event sleeping in
                // handleInteractionEvent can proceed as soon as it wakes.
                _isLoggedIn = true;
@@ -291,20 +292,20 @@ public class GenesysAilAgentListener implements AgentListener
             }
             lItem = _dataAccess.createWorkItem("epnyAgentModeChanged");
             lItem.setParameter("epnyParam_Agent_Mode", "after call work");
-            _log.info("LOG_CTI_AIL_AGENT_STATUS_AFTER_CALL_WORK", "Received AFTER CALL WORK Agent Event (AgentID) ({0})", 16777216L, _agentID);
+            _log.info("LOG_CTI_AIL_AGENT_STATUS_AFTER_CALL_WORK", "Received AFTER CALL WORK Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
          }
          else if (inEvent.getStatus() == Dn.Status.BUSY_NOTREADY || inEvent.getStatus() == Dn.Status.BUSY_READY || inEvent.getStatus() == Dn.Status.BUSY_AFTERCALLWORK)
          {
             if (!_isLoggedIn)
             {
-               _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGGED_ON", "Received LOGGED ON Agent Event (AgentID) ({0})", 16777216L, _agentID);
+               _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGGED_ON", "Received LOGGED ON Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
                _isLoggedIn = true;
                CtiWorkItem lNewItem = _dataAccess.createWorkItem("epnyAgentLoggedOn");
                fillInParameters(lNewItem);
                lNewItem.setParameter("ailParam_DnEvent", inEvent);
                _dataAccess.processWorkItem(lNewItem);
             }
-            _log.info("LOG_CTI_AIL_AGENT_STATUS_ON_CALL", "Received ON CALL Agent Event (AgentID) ({0})", 16777216L, _agentID);
+            _log.info("LOG_CTI_AIL_AGENT_STATUS_ON_CALL", "Received ON CALL Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
             lItem = _dataAccess.createWorkItem("epnyAgentModeChanged");
             lItem.setParameter("epnyParam_Agent_Mode", "on call");
          }
@@ -312,7 +313,7 @@ public class GenesysAilAgentListener implements AgentListener
          {
             if (!_isLoggedIn)
             {
-               _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGGED_ON", "Received LOGGED ON Agent Event (AgentID) ({0})", 16777216L, _agentID);
+               _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGGED_ON", "Received LOGGED ON Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
                _isLoggedIn = true;
                CtiWorkItem lNewItem = _dataAccess.createWorkItem("epnyAgentLoggedOn");
                fillInParameters(lNewItem);
@@ -321,7 +322,7 @@ public class GenesysAilAgentListener implements AgentListener
             }
             lItem = _dataAccess.createWorkItem("epnyAgentModeChanged");
             lItem.setParameter("epnyParam_Agent_Mode", "not ready");
-            _log.info("LOG_CTI_AIL_AGENT_STATUS_NOT_READY", "Received NOT_READY Agent Event (AgentID) ({0})", 16777216L, _agentID);
+            _log.info("LOG_CTI_AIL_AGENT_STATUS_NOT_READY", "Received NOT_READY Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
          }
          else if (inEvent.getStatus() == Dn.Status.LOGGED_OUT || inEvent.getStatus() == Dn.Status.BUSY_LOGGED_OUT)
          {
@@ -337,13 +338,13 @@ public class GenesysAilAgentListener implements AgentListener
             // The listener itself goes with the logoff item, next to the agent parameters added
             // below.
             lItem.setParameter("ailParam_AgentListener", this);
-            _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGOUT", "Received LOGOUT Agent Event (AgentID) ({0})", 16777216L, _agentID);
+            _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGOUT", "Received LOGOUT Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
          }
          else if (inEvent.getStatus() == Dn.Status.READY)
          {
             if (!_isLoggedIn)
             {
-               _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGGED_ON", "Received LOGGED ON Agent Event (AgentID) ({0})", 16777216L, _agentID);
+               _log.info("LOG_CTI_AIL_AGENT_STATUS_LOGGED_ON", "Received LOGGED ON Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
                _isLoggedIn = true;
                CtiWorkItem lNewItem = _dataAccess.createWorkItem("epnyAgentLoggedOn");
                fillInParameters(lNewItem);
@@ -352,7 +353,7 @@ public class GenesysAilAgentListener implements AgentListener
             }
             lItem = _dataAccess.createWorkItem("epnyAgentModeChanged");
             lItem.setParameter("epnyParam_Agent_Mode", "ready");
-            _log.info("LOG_CTI_AIL_AGENT_STATUS_READY", "Received READY Agent Event (AgentID) ({0})", 16777216L, _agentID);
+            _log.info("LOG_CTI_AIL_AGENT_STATUS_READY", "Received READY Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
          }
          else if (inEvent.getStatus() == Dn.Status.OUT_OF_SERVICE)
          {
@@ -365,7 +366,7 @@ public class GenesysAilAgentListener implements AgentListener
                // follows. Reason codes other than the two tested here produce no item and no log.
                fillInParameters(dnOutOfServiceItem);
                dnOutOfServiceItem.setParameter("ailParam_DnEvent", inEvent);
-               _log.error("LOG_CTI_AIL_AGENT_STATUS_CHANGED_OUT_OF_SERVICE", "Received STATUS_CHANGED OUT_OF_SERVICE Agent Event (AgentID) ({0})", 16777216L, _agentID);
+               _log.error("LOG_CTI_AIL_AGENT_STATUS_CHANGED_OUT_OF_SERVICE", "Received STATUS_CHANGED OUT_OF_SERVICE Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
                _dataAccess.processWorkItem(dnOutOfServiceItem);
             }
             else if(inEvent.getEventReason().toInt() == 0)
@@ -374,13 +375,13 @@ public class GenesysAilAgentListener implements AgentListener
                CtiWorkItem dnOutOfServiceItem = _dataAccess.createWorkItem("ailDnInit_OutOfService");
                fillInParameters(dnOutOfServiceItem);
                dnOutOfServiceItem.setParameter("ailParam_DnEvent", inEvent);
-               _log.error("LOG_CTI_AIL_AGENT_INIT_OUT_OF_SERVICE", "Received INIT OUT_OF_SERVICE Agent Event (AgentID) ({0})", 16777216L, _agentID);
+               _log.error("LOG_CTI_AIL_AGENT_INIT_OUT_OF_SERVICE", "Received INIT OUT_OF_SERVICE Agent Event (AgentID) ({0})", SuggestedCategory.CTI, _agentID);
                _dataAccess.processWorkItem(dnOutOfServiceItem);
             }
          }
          else
          {
-            _log.info("LOG_CTI_AIL_AGENT_EVENT_NOT_MATCHED", "Received Agent Event that didn't match (AgentID) {0}", 16777216L, _agentID);
+            _log.info("LOG_CTI_AIL_AGENT_EVENT_NOT_MATCHED", "Received Agent Event that didn't match (AgentID) {0}", SuggestedCategory.CTI, _agentID);
          }
 
          // This is the shared tail for mode-change and logoff items; each gets the agent
@@ -434,7 +435,7 @@ public class GenesysAilAgentListener implements AgentListener
       }
       else
       {
-         _log.warn("LOG_CTI_AIL_FILL_PARAMETER_NULL", "Function fillInParameters is call with null parameter", 16777216L);
+         _log.warn("LOG_CTI_AIL_FILL_PARAMETER_NULL", "Function fillInParameters is call with null parameter", SuggestedCategory.CTI);
       }
    }
 
@@ -453,7 +454,7 @@ public class GenesysAilAgentListener implements AgentListener
          lWorkItem.setParameter("ailParam_InteractionEvent", inEvent);
          lWorkItem.setParameter("ailParam_InteractionStatus", inEvent.getStatus().toString());
          lWorkItem.setParameter("ailParam_InteractionEventReason", inEvent.getEventReason().toString());
-         _log.info("LOG_CTI_AIL_SENDING_CTI_EVENT", "Sending Cti Event (Type, AgentID, CallID) ({0}, {1}, {2})", 16777216L, inType, _agentID, inPhoneCall.getId());
+         _log.info("LOG_CTI_AIL_SENDING_CTI_EVENT", "Sending Cti Event (Type, AgentID, CallID) ({0}, {1}, {2})", SuggestedCategory.CTI, inType, _agentID, inPhoneCall.getId());
          if (inType.equals("epnyCallDialing")
                || inType.equals("epnyCallDestinationBusy"))
          {
@@ -524,7 +525,7 @@ public class GenesysAilAgentListener implements AgentListener
             while (lIter.hasNext())
             {
                String lDN = (String) lIter.next();
-               _log.info("LOG_CTI_AIL_CONFERENCED_PARTIES", "Conferenced Parties for (Agent, CallID, OtherParty)({0}, {1}, {2})", 16777216L, _agentID, inPhoneCall.getId(), lDN);
+               _log.info("LOG_CTI_AIL_CONFERENCED_PARTIES", "Conferenced Parties for (Agent, CallID, OtherParty)({0}, {1}, {2})", SuggestedCategory.CTI, _agentID, inPhoneCall.getId(), lDN);
             }
          }
          else if(inType.equals("epnyCallInformation"))
@@ -547,7 +548,7 @@ public class GenesysAilAgentListener implements AgentListener
     */
    public void handlePlaceEvent(com.genesyslab.ail.event.PlaceEvent inEvent)
    {
-      _log.info("LOG_CTI_AIL_PLACE_EVENT", "Received Place Event", 16777216L);
+      _log.info("LOG_CTI_AIL_PLACE_EVENT", "Received Place Event", SuggestedCategory.CTI);
    }
 
    /**
@@ -556,7 +557,7 @@ public class GenesysAilAgentListener implements AgentListener
     */
    public void placeChanged(com.genesyslab.ail.Place inPlace)
    {
-      _log.info("LOG_CTI_AIL_PLACE_CHANGED_EVENT", "Received Place Changed Event", 16777216L);
+      _log.info("LOG_CTI_AIL_PLACE_CHANGED_EVENT", "Received Place Changed Event", SuggestedCategory.CTI);
    }
 
    /**
@@ -565,7 +566,7 @@ public class GenesysAilAgentListener implements AgentListener
     */
    public void dnAdded(java.lang.String dn)
    {
-      _log.info("LOG_CTI_AIL_DN_ADDED_EVENT", "Received DN Added Event(DN) ({0})", 16777216L, dn);
+      _log.info("LOG_CTI_AIL_DN_ADDED_EVENT", "Received DN Added Event(DN) ({0})", SuggestedCategory.CTI, dn);
    }
 
    /**
@@ -574,7 +575,7 @@ public class GenesysAilAgentListener implements AgentListener
     */
    public void dnRemoved(java.lang.String dn)
    {
-      _log.info("LOG_CTI_AIL_DN_REMOVED_EVENT", "Received DN Removed Event(DN) ({0})", 16777216L, dn);
+      _log.info("LOG_CTI_AIL_DN_REMOVED_EVENT", "Received DN Removed Event(DN) ({0})", SuggestedCategory.CTI, dn);
    }
 
    /**
@@ -582,7 +583,7 @@ public class GenesysAilAgentListener implements AgentListener
     */
    public void handleUserEvent(java.lang.String inDN, java.util.Map inData)
    {
-      _log.info("LOG_CTI_AIL_USER_EVENT", "Received User Event (DN) ({0})", 16777216L, inDN);
+      _log.info("LOG_CTI_AIL_USER_EVENT", "Received User Event (DN) ({0})", SuggestedCategory.CTI, inDN);
    }
 
    /**

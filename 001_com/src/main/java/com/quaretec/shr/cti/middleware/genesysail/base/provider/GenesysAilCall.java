@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.middleware.genesysail.base.provider;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.genesyslab.ail.InteractionVoice;
 
 import java.io.Serializable;
@@ -130,7 +131,7 @@ public class GenesysAilCall implements Serializable
             {
                 _log.info("LOG_CTI_AIL_ATTACHED_DATA_NULL",
                           "Found that attached data Map is null. Will return new empty HashMap for app data (voiceInteraction:id,status) ({0},{1})",
-                          16777216L,
+                          SuggestedCategory.CTI,
                           inVoiceInteraction.getId(),
                           inVoiceInteraction.getStatus());
                 // A missing map yields an empty HashMap rather than null, so this case can be told
@@ -139,7 +140,7 @@ public class GenesysAilCall implements Serializable
             }
             _log.info("LOG_CTI_AIL_ATTACHED_DATA_NONNULL",
                       "Found that attached data Map is non-null (voiceInteraction:id,status,attachedData) ({0},{1},{2})",
-                      16777216L,
+                      SuggestedCategory.CTI,
                       inVoiceInteraction.getId(),
                       inVoiceInteraction.getStatus(),
                       attachedData);
@@ -150,7 +151,7 @@ public class GenesysAilCall implements Serializable
                 appData = (HashMap) attachedData;
                 _log.debug("LOG_CTI_AIL_ATTACHED_DATA_HASHMAP",
                            "Found that attached data Map is an instance of HashMap (appData) ({0})",
-                           16777216L,
+                           SuggestedCategory.CTI,
                            appData);
             }
             else
@@ -160,7 +161,7 @@ public class GenesysAilCall implements Serializable
                 appData = new HashMap(attachedData);
                 _log.debug("LOG_CTI_AIL_ATTACHED_DATA_NOT_HASHMAP",
                            "Found that attached data Map is not an instance of HashMap, will create new HashMap for app data based on Map (appData) ({0})",
-                           16777216L,
+                           SuggestedCategory.CTI,
                            appData);
             }
         }

@@ -12,6 +12,7 @@ import com.quaretec.shr.sf.ServerRef;
 import com.quaretec.shr.util.algorithm.Pair;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.methodcall.MethodCall;
 import com.quaretec.shr.util.methodcall.MethodCallFactory;
 import com.quaretec.shr.util.methodcall.MethodCallInfo;
@@ -127,7 +128,7 @@ public void initialize (String inName, String inType, String inVersion, CtiManag
             throw new EpiException ("EXP_CTI_AIL_NULLINPUTS_DURING_INITIALIZE", "Exception during GenesysAilProvider initialization. Received null reference for one or more of the following objects: manager, rule engine, config");
         }
 
-        _log.info ("LOG_CTI_AIL_WILL_PERFORM_BASIC_INITIALIZATION", "GenesysAilProvider will perform basic initialization", 16777216L);
+        _log.info ("LOG_CTI_AIL_WILL_PERFORM_BASIC_INITIALIZATION", "GenesysAilProvider will perform basic initialization", SuggestedCategory.CTI);
 
         // Base initialization runs before the pending processor is created and given this
         // provider.
@@ -165,7 +166,7 @@ public void startup() throws EpiException
 
     try
     {
-        _log.info ("LOG_CTI_AIL_WILL_PERFORM_BASIC_STARTUP", "AilProvider will perform basic startup (including work item processor thread)", 16777216L);
+        _log.info ("LOG_CTI_AIL_WILL_PERFORM_BASIC_STARTUP", "AilProvider will perform basic startup (including work item processor thread)", SuggestedCategory.CTI);
 
         // retrieve basic configuration values
         _ailHost = _cfg.getStringValue      (_cfgBaseKey + "MiddlewareHostName");
@@ -221,7 +222,7 @@ public void startup() throws EpiException
         ApplicationInfo applicationInfo = lFactory.getApplicationInfo();
         setData (null, GenesysAilProvider.GENESYSAIL_DATASTRUCTURE_APPLICATION_INFO, applicationInfo);
         // A null application info throws on toString here and fails startup.
-        _log.debug ("LOG_CTI_AIL_FOUND_APP_INFO", "GenesysAilProvider found application info from factory (ailApplicationInfo) ({0})", 16777216L, applicationInfo.toString());
+        _log.debug ("LOG_CTI_AIL_FOUND_APP_INFO", "GenesysAilProvider found application info from factory (ailApplicationInfo) ({0})", SuggestedCategory.CTI, applicationInfo.toString());
 
         // The version is built from the application info and the AIL.jar path under the shared
         // root. Every method call built later in this class passes it along.
@@ -254,7 +255,7 @@ public void startup() throws EpiException
         Map servicesByName = lFactory.getServices();
         if (servicesByName != null && servicesByName.isEmpty() == false)
         {
-            _log.debug ("LOG_CTI_AIL_FOUND_SERVICES_STATUSINFO", "GenesysAilProvider found the following mapping of service statuses from the factory (serviceStatuses) ({0})", 16777216L, servicesByName.toString());
+            _log.debug ("LOG_CTI_AIL_FOUND_SERVICES_STATUSINFO", "GenesysAilProvider found the following mapping of service statuses from the factory (serviceStatuses) ({0})", SuggestedCategory.CTI, servicesByName.toString());
 
             Iterator servicesByNameIterator = servicesByName.entrySet().iterator();
             while (servicesByNameIterator.hasNext() == true)
@@ -262,14 +263,14 @@ public void startup() throws EpiException
                 Map.Entry service = (Map.Entry) servicesByNameIterator.next();
 
                 String serviceName = (String) service.getKey();
-                _log.debug ("LOG_CTI_AIL_FOUND_SERVICE", "GenesysAilProvider found a service from the factory (serviceName) ({0})", 16777216L, serviceName);
+                _log.debug ("LOG_CTI_AIL_FOUND_SERVICE", "GenesysAilProvider found a service from the factory (serviceName) ({0})", SuggestedCategory.CTI, serviceName);
 
                 ServiceStatus serviceStatusInfo = (ServiceStatus) service.getValue();
                 // Services with a null status are skipped, so the stored map can hold fewer
                 // entries than the factory reported.
                 if (serviceStatusInfo != null)
                 {
-                    _log.debug ("LOG_CTI_AIL_SERVICE_INFO", "GenesysAilProvider sees the following status info for the service that was discovered (serviceStatusInfo) ({0})", 16777216L, serviceStatusInfo.toString());
+                    _log.debug ("LOG_CTI_AIL_SERVICE_INFO", "GenesysAilProvider sees the following status info for the service that was discovered (serviceStatusInfo) ({0})", SuggestedCategory.CTI, serviceStatusInfo.toString());
 
                     HashMap serviceInfo = new HashMap();
 
@@ -290,7 +291,7 @@ public void startup() throws EpiException
                 }
             }
 
-            _log.debug ("LOG_CTI_AIL_FOUND_SERVICES_INFO", "GenesysAilProvider found and will store away the following custom mapping of services information (servicesInformation) ({0})", 16777216L, servicesInfoByTypeAndName.toString());
+            _log.debug ("LOG_CTI_AIL_FOUND_SERVICES_INFO", "GenesysAilProvider found and will store away the following custom mapping of services information (servicesInformation) ({0})", SuggestedCategory.CTI, servicesInfoByTypeAndName.toString());
         }
         // The map is stored even when the factory reported no services. After a successful
         // startup, readers get an empty map rather than null.
@@ -374,7 +375,7 @@ protected void proceedWorkItem (CtiWorkItem item) throws EpiException
                                         errorDescriptionArgs);
             _log.error ("LOG_CTI_AIL_AGENT_REASSIGNED_FAILED",
                         "GenesysAilProvider failed to reconstruct an agent and listener during this Agent Reassigned request (item:type,agentUserID,agentID) ({0},{1},{2})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType(),
                         item.getStringParameter ("epnyParam_Agent_User_ID"),
                         item.getStringParameter ("epnyParam_Agent_ID"));
@@ -519,7 +520,7 @@ public Pair createAgentAndListener (CtiWorkItem inItem)
                         agent._myPlace = place;
                         // return pairs
                         createdObjects = new Pair (agent, listener);
-                        _log.info ("LOG_CTI_AIL_DATAACCESS_CREATEAGENTANDLISTENER_SUCCESS", "GenesysAilDataAccess successfully created an agent and listener (agent:agentUserID,agentID,placeName) ({0},{1},{2})", 16777216L,
+                        _log.info ("LOG_CTI_AIL_DATAACCESS_CREATEAGENTANDLISTENER_SUCCESS", "GenesysAilDataAccess successfully created an agent and listener (agent:agentUserID,agentID,placeName) ({0},{1},{2})", SuggestedCategory.CTI,
                                    agent._agentUserID, agent._agentID, agent._dn);
                     }
                 }
@@ -566,14 +567,14 @@ public void removeAgentAndListener (Object inAgentUserID)
             removeListener (agent.getListener());
 
             // log-info
-            _log.info ("LOG_CTI_AIL_DATAACCESS_REMOVEAGENTANDLISTENER_REMOVED_LISTENER", "GenesysAilDataAccess removed agent listener (agent:agentUserID,agentID,placeName) ({0},{1},{2})", 16777216L,
+            _log.info ("LOG_CTI_AIL_DATAACCESS_REMOVEAGENTANDLISTENER_REMOVED_LISTENER", "GenesysAilDataAccess removed agent listener (agent:agentUserID,agentID,placeName) ({0},{1},{2})", SuggestedCategory.CTI,
                        agent._agentUserID, agent._agentID, agent._dn);
 
             // make agent null, in data-structure
             setData (inAgentUserID, GenesysAilProvider.GENESYSAIL_DATASTRUCTURE_AGENT, null);
 
             // log-info
-            _log.info ("LOG_CTI_AIL_DATAACCESS_REMOVEAGENTANDLISTENER_SET_AGENT_NULL", "GenesysAilDataAccess set agent data-structure to null (agent:agentUserID,agentID,placeName) ({0},{1},{2})", 16777216L,
+            _log.info ("LOG_CTI_AIL_DATAACCESS_REMOVEAGENTANDLISTENER_SET_AGENT_NULL", "GenesysAilDataAccess set agent data-structure to null (agent:agentUserID,agentID,placeName) ({0},{1},{2})", SuggestedCategory.CTI,
                        agent._agentUserID, agent._agentID, agent._dn);
         }
     }
@@ -637,7 +638,7 @@ public Pair reconstructAgentAndListener (Object inAgentUserID)
                         agent._myPlace = place;
                         // return pairs
                         reconstructedObjects = new Pair (agent, listener);
-                        _log.info ("LOG_CTI_AIL_DATAACCESS_RECONSTRUCTAGENTANDLISTENER_SUCCESS", "GenesysAilDataAccess successfully reconstructed the agent and listener (agent:agentUserID,agentID,placeName) ({0},{1},{2})", 16777216L,
+                        _log.info ("LOG_CTI_AIL_DATAACCESS_RECONSTRUCTAGENTANDLISTENER_SUCCESS", "GenesysAilDataAccess successfully reconstructed the agent and listener (agent:agentUserID,agentID,placeName) ({0},{1},{2})", SuggestedCategory.CTI,
                                    agent._agentUserID, agent._agentID, agent._dn);
                     }
                 }
@@ -700,7 +701,7 @@ public void removeListener (GenesysAilAgentListener inListener)
                                                                         (AilVersion) getData (null, GENESYSAIL_DATASTRUCTURE_VERSION),
                                                                         null);
                     executeMethodCallSynchronously (methodCallInfo);
-                    _log.info ("LOG_CTI_AIL_DATAACCESS_REMOVELISTENER_REMOVED", "GenesysAilDataAccess removed listener from Genesys Place (listener:agentUserID,agentID,placeName) ({0},{1},{2})", 16777216L,
+                    _log.info ("LOG_CTI_AIL_DATAACCESS_REMOVELISTENER_REMOVED", "GenesysAilDataAccess removed listener from Genesys Place (listener:agentUserID,agentID,placeName) ({0},{1},{2})", SuggestedCategory.CTI,
                                inListener.getAgentUserID(), inListener.getAgentID(), inListener.getPlaceName());
                 }
             }
@@ -812,7 +813,7 @@ public void sendErrorItemToApplication (CtiWorkItem inWorkItem, String inErrorCo
 
         // log it
         _log.error ("LOG_CTI_AIL_REPORT_AGENT_ERROR_TO_APP", "Reporting agent error to application (originalItemType,errorItem:agentUserID,partyNumber,errorDescription) ({0},{1},{2},{3})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     inWorkItem.getType(),
                     errorItem.getStringParameter ("epnyParam_Agent_User_ID"),
                     errorItem.getStringParameter ("epnyParam_Party_Number"),
@@ -846,14 +847,14 @@ public void removeUnserializableParameters (CtiWorkItem inItem)
             // The guard avoids building the item's toString when debug logging is off.
             if (_log.isDebugEnabled())
             {
-                _log.debug ("LOG_CTI_AIL_REMOVEUNSERIALIZEABLE_WILL_REMOVE_DNEVENT", "GenesysAilProvider will remove dn-event parameter from work-item, before serialization (workItem) ({0})", 16777216L, inItem.toString());
+                _log.debug ("LOG_CTI_AIL_REMOVEUNSERIALIZEABLE_WILL_REMOVE_DNEVENT", "GenesysAilProvider will remove dn-event parameter from work-item, before serialization (workItem) ({0})", SuggestedCategory.CTI, inItem.toString());
             }
 
             inItem.setParameter (GENESYSAIL_WORKITEMPARAMETERKEY_DNEVENT, null);
 
             if (_log.isDebugEnabled())
             {
-                _log.debug ("LOG_CTI_AIL_REMOVEUNSERIALIZEABLE_REMOVED_DNEVENT", "GenesysAilProvider removed dn-event parameter from work-item, before serialization (workItem) ({0})", 16777216L, inItem.toString());
+                _log.debug ("LOG_CTI_AIL_REMOVEUNSERIALIZEABLE_REMOVED_DNEVENT", "GenesysAilProvider removed dn-event parameter from work-item, before serialization (workItem) ({0})", SuggestedCategory.CTI, inItem.toString());
             }
         }
 
@@ -861,14 +862,14 @@ public void removeUnserializableParameters (CtiWorkItem inItem)
         {
             if (_log.isDebugEnabled())
             {
-                _log.debug ("LOG_CTI_AIL_REMOVEUNSERIALIZEABLE_WILL_REMOVE_INTERACTIONEVENT", "GenesysAilProvider will remove interaction-event parameter from work-item, before serialization (workItem) ({0})", 16777216L, inItem.toString());
+                _log.debug ("LOG_CTI_AIL_REMOVEUNSERIALIZEABLE_WILL_REMOVE_INTERACTIONEVENT", "GenesysAilProvider will remove interaction-event parameter from work-item, before serialization (workItem) ({0})", SuggestedCategory.CTI, inItem.toString());
             }
 
             inItem.setParameter (GENESYSAIL_WORKITEMPARAMETERKEY_INTERACTIONEVENT, null);
 
             if (_log.isDebugEnabled())
             {
-                _log.debug ("LOG_CTI_AIL_REMOVEUNSERIALIZEABLE_REMOVED_INTERACTIONEVENT", "GenesysAilProvider removed interaction-event parameter from work-item, before serialization (workItem) ({0})", 16777216L, inItem.toString());
+                _log.debug ("LOG_CTI_AIL_REMOVEUNSERIALIZEABLE_REMOVED_INTERACTIONEVENT", "GenesysAilProvider removed interaction-event parameter from work-item, before serialization (workItem) ({0})", SuggestedCategory.CTI, inItem.toString());
             }
         }
     }
@@ -893,7 +894,7 @@ public Object executeMethodCallSynchronously (MethodCallInfo inMethodCallInfo) t
     // made in those windows fails here.
     if (methodCallFactoryBuilder == null)
     {
-        throw new EpiException ("EXP_CTI_AIL_DATAACCESS_EXECUTEMETHODCALLSYNCH_NULL_METHODCALLFACTORYBUILDER", "GenesysAilDataAccess could not execute method-call synchronously. Found null value for AIL method-call-factory builder from data-access (method-call info) ({0})", 16777216L, new Object[]{inMethodCallInfo.toString()});
+        throw new EpiException ("EXP_CTI_AIL_DATAACCESS_EXECUTEMETHODCALLSYNCH_NULL_METHODCALLFACTORYBUILDER", "GenesysAilDataAccess could not execute method-call synchronously. Found null value for AIL method-call-factory builder from data-access (method-call info) ({0})", SuggestedCategory.CTI, new Object[]{inMethodCallInfo.toString()});
     }
     // get the factory
     MethodCallFactory methodCallFactory = methodCallFactoryBuilder.create (inMethodCallInfo.getDefiningClass());
@@ -914,7 +915,7 @@ public Object executeMethodCallSynchronously (MethodCallInfo inMethodCallInfo) t
 public void executeMethodCallAsynchronously (MethodCallInfo inMethodCallInfo) throws EpiException
 {
     // This always throws. Callers must use the synchronous variant.
-    throw new EpiException ("EXP_CTI_AIL_DATAACCESS_EXECUTEMETHODCALLASYNCH_NOT_IMPLEMENTED", "GenesysAilDataAccess could not execute method-call asychronously, since this capability has not yet been implemented (method-call info) ({0})", 16777216L, new Object[]{inMethodCallInfo.toString()});
+    throw new EpiException ("EXP_CTI_AIL_DATAACCESS_EXECUTEMETHODCALLASYNCH_NOT_IMPLEMENTED", "GenesysAilDataAccess could not execute method-call asychronously, since this capability has not yet been implemented (method-call info) ({0})", SuggestedCategory.CTI, new Object[]{inMethodCallInfo.toString()});
 }
 
 

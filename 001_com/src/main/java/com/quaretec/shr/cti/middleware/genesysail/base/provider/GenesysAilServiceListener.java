@@ -5,6 +5,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.genesyslab.ail.ServiceStatus;
 import com.genesyslab.ail.event.ServiceListener;
 
@@ -51,7 +52,7 @@ public class GenesysAilServiceListener implements ServiceListener
       // A null type or status is logged as null instead of calling toString on it.
       _log.info("LOG_CTI_AILSVCLISTENER_STATUSCHANGED",
               "GenesysAilServiceListener received service-status-changed notification (serviceType,serviceName,serviceStatus) ({0},{1},{2})",
-              16777216L,
+              SuggestedCategory.CTI,
               (serviceType != null)
               ? serviceType.toString()
               : null,

@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.middleware.genesysail.base.provider;
 import com.quaretec.shr.cti.util.CtiLogUtil;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.logging.Trace;
 import com.quaretec.shr.util.methodcall.MethodCallSnapshot;
 import com.quaretec.shr.util.misc.LibraryVersion;
@@ -267,7 +268,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_AILAGENTLISTENERTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for GenesysAilAgentListener",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
     
@@ -315,7 +316,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_DNEVENTTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for DnEvent",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
     
@@ -352,7 +353,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_ABSTRACTDNEVENTTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for AbstractDnEvent",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
     
@@ -397,7 +398,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_INTERACTIONEVENTTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for InteractionEvent",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
     
@@ -437,7 +438,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_ABSTRACTINTERACTIONEVENTTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for AbstractInteractionEvent",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
     
@@ -477,7 +478,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_IDOBJECTTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for IdObject",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -529,7 +530,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_ABSTRACTDNTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for AbstractDn",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -579,7 +580,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_DNTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for Dn",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -626,7 +627,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_DNFUNCTIONTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for DnFunction",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -685,7 +686,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_PLACETOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for Place",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -732,7 +733,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_PERSONTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for Person",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -804,7 +805,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_AGENTTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for Agent",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -868,7 +869,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_INTERACTIONVOICETOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for InteractionVoice",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -926,7 +927,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_INTERACTIONTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for Interaction",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -966,7 +967,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_ABSTRACTINTERACTIONTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for AbstractInteraction",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -1005,7 +1006,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_AILFACTORYTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for AilFactory",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
  
@@ -1040,7 +1041,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_SERVICESTATUSCHANGEDTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for ServiceStatusChanged",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
     
@@ -1084,7 +1085,7 @@ public abstract class GenesysAilTrace extends Trace
         new EpiException(
           "EXP_CTI_AILLOGUTIL_SERVICESTATUSCHANGEDTOSTRINGWITHINDENT",
           "Exception while GenesysAilLogUtil was trying to generate indented string for ServiceStatusChanged",
-          16777216L,
+          SuggestedCategory.CTI,
           exception));
     }
     

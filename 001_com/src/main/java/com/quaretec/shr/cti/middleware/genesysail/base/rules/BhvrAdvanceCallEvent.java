@@ -9,6 +9,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.genesyslab.ail.event.InteractionEvent;
 
 /**
@@ -59,14 +60,14 @@ public class BhvrAdvanceCallEvent extends CtiRuleBehaviorCommonImpl implements C
                 GenesysAilAgent lAgent = (GenesysAilAgent)inDataAccess.getData(inItem.getParameter(PARAM_AGENT_USER_ID), DATA_AGENT);
                 if(lAgent != null) {
                     _log.info(LOG_CONSULT_CREATE, "Consult Call Initiated (AgentID, CallID, ConsultCallID) ({0}, {1}, {2})",
-                              16777216L, lAgent._agentID, lCallID, lConsultCallID);
+                              SuggestedCategory.CTI, lAgent._agentID, lCallID, lConsultCallID);
                     lAgent.setCall(lCall._callID, lCall);
                     GenesysAilCall lPrimaryCall = lAgent.getCall(lCallID);
                     // Reverse link: the primary call now names its consult call.
                     lPrimaryCall._otherCallID = lConsultCallID;
                 }else
                     _log.warn(FAILED_TO_GET_AGENT, "Failed to get Agent information for Agent (AgentID) ({0})",
-                              16777216L, inItem.getStringParameter(PARAM_AGENT_ID));
+                              SuggestedCategory.CTI, inItem.getStringParameter(PARAM_AGENT_ID));
             } else if(lType.equals(EVENT_CALL_CONFERENCED)) {
                 String lCallID = inItem.getStringParameter(PARAM_CALL_ID);
                 GenesysAilAgent lAgent = (GenesysAilAgent)inDataAccess.getData(inItem.getParameter(PARAM_AGENT_USER_ID), DATA_AGENT);
@@ -77,12 +78,12 @@ public class BhvrAdvanceCallEvent extends CtiRuleBehaviorCommonImpl implements C
                     // active.
                     if(CALL_STATE_ONHOLD.equals(lCall._callState)) {
                         _log.info(LOG_RETRIEVE_CHANGE, "Retrieve event from conferenced event (Agent, CallID)",
-                                  16777216L, lAgent._agentID, lCallID);
+                                  SuggestedCategory.CTI, lAgent._agentID, lCallID);
                         lCall._callState = CALL_STATE_ACTIVE;
                         inItem.setType(EVENT_CALL_RETRIEVED);
                     }else {
                         _log.info(LOG_CONF_EVENT_RECEIVED, "Conference Event (AgentID, CallID, SecondaryCallID) ({0}, {1}, {2})",
-                                  16777216L, lAgent._agentID, lCallID, lCall._otherCallID);
+                                  SuggestedCategory.CTI, lAgent._agentID, lCallID, lCall._otherCallID);
                         // Otherwise the conference absorbs the linked call. Its pending item and
                         // call record are dropped, and its ID is passed on as the secondary call
                         // parameter. The link is cleared, so a repeated conference event changes
@@ -96,7 +97,7 @@ public class BhvrAdvanceCallEvent extends CtiRuleBehaviorCommonImpl implements C
                     }
                 }else
                     _log.warn(FAILED_TO_GET_AGENT, "Failed to get Agent information for Agent (AgentID) ({0})",
-                              16777216L, inItem.getStringParameter(PARAM_AGENT_ID));
+                              SuggestedCategory.CTI, inItem.getStringParameter(PARAM_AGENT_ID));
 
             }else if(lType.equals(EVENT_CLEAN_PENDING_ITEM)) {
                 String lAgentID = inItem.getStringParameter(PARAM_AGENT_ID);
@@ -115,7 +116,7 @@ public class BhvrAdvanceCallEvent extends CtiRuleBehaviorCommonImpl implements C
                     if(lWorkItem != null) {
                         String lItemType = lWorkItem.getType();
                         _log.info(LOG_PENDING_ITEM_RETRIEVED, "Retrieved Pending Item (Type, AgentID, CallID) ({0}, {1}, {2})",
-                               16777216L, lType, lAgentID, lCallID);
+                               SuggestedCategory.CTI, lType, lAgentID, lCallID);
                         if(lItemType.equals(EVENT_CALL_DISCONNECTED)) {
                             lWorkItem.getDestination().setLocationType("application");
                             inDataAccess.forwardWorkItem(lWorkItem);
@@ -133,7 +134,7 @@ public class BhvrAdvanceCallEvent extends CtiRuleBehaviorCommonImpl implements C
                     }
                 }else
                     _log.warn(FAILED_TO_GET_AGENT, "Failed to get Agent information for Agent (AgentID) ({0})",
-                              16777216L, inItem.getStringParameter(PARAM_AGENT_ID));
+                              SuggestedCategory.CTI, inItem.getStringParameter(PARAM_AGENT_ID));
                 result = 2;
             }
         }catch(Throwable thr) {

@@ -11,6 +11,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.genesyslab.ail.AilFactory;
 import com.genesyslab.ail.Interaction;
 import com.genesyslab.ail.InteractionVoice;
@@ -72,7 +73,7 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
 		    Place lPlace = null;
 		    int lEpnyCallSize = 0;
 		    int lAilCallSize = 0;
-		    _log.info(LOG_MW_CONNECTED, "Handle Middleware connect event (AgentID) ({0})", 16777216L, lAgentID);
+		    _log.info(LOG_MW_CONNECTED, "Handle Middleware connect event (AgentID) ({0})", SuggestedCategory.CTI, lAgentID);
 	
 		    GenesysAilAgent lAgent = (GenesysAilAgent)inDataAccess.getData(inItem.getParameter(PARAM_AGENT_USER_ID), DATA_AGENT);
 		    if(lAgent != null) {
@@ -88,7 +89,7 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
 		        	    lAilCallSize = lPlace.getInteractions().size();
 		        	    _log.debug(LOG_MW_CALL_SIZE_COMPARE,
 		        	                "The Size of the two call size is (AgentID, EpnyCallSize, AilCallSize) ({0}, {1}, {2})",
-                                        16777216L, lAgentID, new Integer(lEpnyCallSize),
+                                        SuggestedCategory.CTI, lAgentID, new Integer(lEpnyCallSize),
                                                 new Integer(lAilCallSize));
                         		        	    
                         		        	    // Three cases by count. For example, with 2 stored
@@ -164,19 +165,19 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
 		    String lAgentUserID = inItem.getStringParameter(PARAM_AGENT_USER_ID);
 		    String lPartyNumber = inItem.getStringParameter(PARAM_PARTY_NUMBER);
 		    Object lListener = inItem.getParameter(PARAM_AIL_AGENT_LISTENER); 
-		    _log.info(LOG_AGENT_LOGGEEDOFF, "Handle Agent Logged Off Event (AgentID) ({0})", 16777216L, lAgentID);
+		    _log.info(LOG_AGENT_LOGGEEDOFF, "Handle Agent Logged Off Event (AgentID) ({0})", SuggestedCategory.CTI, lAgentID);
 		    
 		    ailDataAccess.removeAgentAndListener(lAgentUserID);
 		    _log.info(LOG_AGENTLOGGEDOFF_AGENT_LISTENER_REMOVED,
 			    "Removed agent and listener, during logged-off event " +
 			    "(agentUserID,agentID,placeName) ({0},{1},{2})",
-			    16777216L, lAgentUserID,lAgentID,lPartyNumber);
+			    SuggestedCategory.CTI, lAgentUserID,lAgentID,lPartyNumber);
 		    
 		    ailDataAccess.removeListener((GenesysAilAgentListener) lListener);
 		    _log.info(LOG_AGENTLOGGEDOFF_POSTING_LISTENER_REMOVED,
 			    "Removed posting listener, during logged-off event " +
 			    "(agentUserID,agentID,placeName) ({0},{1},{2})",
-			    16777216L, lAgentUserID,lAgentID,lPartyNumber);
+			    SuggestedCategory.CTI, lAgentUserID,lAgentID,lPartyNumber);
 		    
 		    // Cleared so the item no longer refers to the removed listener.
 		    inItem.setParameter(PARAM_AIL_AGENT_LISTENER, null);
@@ -226,7 +227,7 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
             copyWorkItemFields(inItem, lItem);
             _log.debug(LOG_GENERATE_DISCONNECTED_EVENT,
                 "Generated disconnected event for (Agent, CallID) ({0}, {1})",
-                16777216L, lItem.getParameter(PARAM_AGENT_ID), lCallID);
+                SuggestedCategory.CTI, lItem.getParameter(PARAM_AGENT_ID), lCallID);
         }
     
     }
@@ -263,7 +264,7 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
             }
         }
         _log.debug(LOG_FOUND_CALL_ID, "Ail found original call and it will be replace by new call id (OrigCallID) ({0})",
-                   16777216L, lRetVal);
+                   SuggestedCategory.CTI, lRetVal);
         return lRetVal;
     }
     
@@ -280,7 +281,7 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
         copyWorkItemFields(inItem, lItem);
         _log.debug(LOG_GEN_CALLID_CHANGED_EVENT,
                    "Generate Call ID Changed Event (AgentID, OrigID, NewCallID) ({0}, {1}, {2})",
-                   16777216L, inItem.getParameter(PARAM_AGENT_ID),lOrigCallID, lNewCallID);
+                   SuggestedCategory.CTI, inItem.getParameter(PARAM_AGENT_ID),lOrigCallID, lNewCallID);
         inData.processWorkItem(lItem);
                                              
     }

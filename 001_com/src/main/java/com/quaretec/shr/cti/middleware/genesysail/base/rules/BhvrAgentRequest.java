@@ -14,6 +14,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.methodcall.MethodCallInfo;
 import com.genesyslab.ail.Agent;
 import com.genesyslab.ail.AilFactory;
@@ -62,7 +63,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			// Log some stuff
 			String lType = inRequest.getType();
 			String lAgentID = inRequest.getStringParameter("epnyParam_Agent_ID");
-			_log.info("LOG_CTI_AIL_BHVR_AGENT_REQUEST", "Evaluating Request in BhvrAgentRequest (Type, AgentID)({0}, {1})", 16777216L, lType, lAgentID);
+			_log.info("LOG_CTI_AIL_BHVR_AGENT_REQUEST", "Evaluating Request in BhvrAgentRequest (Type, AgentID)({0}, {1})", SuggestedCategory.CTI, lType, lAgentID);
 
 			// The parameters of the item are sufficient to delegate to the
 			// default method.
@@ -88,7 +89,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			// Register Party is logged as an error but only acknowledged; no error item reaches
 			// the application.
 			_log.error("LOG_CTI_AIL_PARTY_REGISTER_UNSUPPORTED", "The Register Party request is unsupported and unnecessary for the AIL provider (item:type,agentUserID,agentID,placeName) ({0},{1},{2},{3})",
-				16777216L,
+				SuggestedCategory.CTI,
 				inItem.getType(),
 				inItem.getStringParameter("epnyParam_Agent_User_ID"),
 				inItem.getStringParameter("epnyParam_Agent_ID"),
@@ -115,7 +116,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			// Reassignment needs no work here because the agent and listener were rebuilt before
 			// the rules ran.
 			_log.info("LOG_CTI_AIL_AGENT_REASSIGNED_NOTHING_ELSE", "The Agent Reassigned notification does not require any further processing, since agent and listener were reconstructed prior to any rules and behaviors executing (item:type,agentUserID,agentID,placeName) ({0},{1},{2},{3})",
-				16777216L,
+				SuggestedCategory.CTI,
 				inItem.getType(),
 				inItem.getStringParameter("epnyParam_Agent_User_ID"),
 				inItem.getStringParameter("epnyParam_Agent_ID"),
@@ -124,7 +125,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 		else if (inItem.getType().equals("epnyQueryParty"))
 		{
 			_log.error("LOG_CTI_AIL_QUERY_PARTY_UNSUPPORTED", "The Query Party request is unsupported and unnecessary for the AIL provider (item:type,agentUserID,agentID,placeName) ({0},{1},{2},{3})",
-				16777216L,
+				SuggestedCategory.CTI,
 				inItem.getType(),
 				inItem.getStringParameter("epnyParam_Agent_User_ID"),
 				inItem.getStringParameter("epnyParam_Agent_ID"),
@@ -141,7 +142,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 				((GenesysAilDataAccess)inDataAccess).removeAgentAndListener(inItem.getParameter("epnyParam_Agent_User_ID"));
 
 				_log.info("LOG_CTI_AIL_UNREGISTER_PARTY_REMOVED_AGENT_AND_LISTENER", "Removed agent and listener, during unregister-party request (itemAgentUserID) ({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inItem.getStringParameter("epnyParam_Agent_User_ID"));
 			}
 		catch (Throwable thr)
@@ -197,7 +198,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 						"Login failed. Your Place name does not exist within the Genesys Configuration Management Environment. Please contact your administrator. (Place name) ({0})",
 						new Object[] { placeName });
 					_log.error("LOG_CTI_AIL_PLACE_NOT_CONFIGURED", "GenesysAilProvider could not proceed with Agent Login request. Found that Place does not exist within Genesys Configuration Management Environment (item:type,agentUserID,agentID,placeName) ({0},{1},{2},{3})",
-						16777216L,
+						SuggestedCategory.CTI,
 						inItem.getType(),
 						agentUserID,
 						agentID,
@@ -207,7 +208,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 					return;
 				}
 				else
-					_log.debug("LOG_CTI_AIL_AGENT_LOGIN_GOT_PLACE", "Found place object during CTI login request (placeID) ({0})", 16777216L, place.getId());
+					_log.debug("LOG_CTI_AIL_AGENT_LOGIN_GOT_PLACE", "Found place object during CTI login request (placeID) ({0})", SuggestedCategory.CTI, place.getId());
 			}
 
 			// Iterate through the place's DNs looking for anything that is already logged in
@@ -216,7 +217,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			// or listener is removed or created.
 			if(dnCollection != null && dnCollection.size() > 0)
 			{
-				_log.debug("LOG_CTI_AIL_AGENT_LOGIN_GOT_DNS", "Found collection of dn objects during CTI login request (size) ({0})", 16777216L, String.valueOf(dnCollection.size()));
+				_log.debug("LOG_CTI_AIL_AGENT_LOGIN_GOT_DNS", "Found collection of dn objects during CTI login request (size) ({0})", SuggestedCategory.CTI, String.valueOf(dnCollection.size()));
 				//Iterate through the collection of Dns
 				Iterator dnCollectionIterator = dnCollection.iterator();
 				while(dnCollectionIterator.hasNext())
@@ -225,13 +226,13 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 					Dn currentDN = (Dn)dnCollectionIterator.next();
 					if(currentDN != null)
 					{
-						_log.debug("LOG_CTI_AIL_AGENT_LOGIN_GOT_DN", "Found dn object during CTI login request (objectID) ({0})", 16777216L, currentDN.getId());
+						_log.debug("LOG_CTI_AIL_AGENT_LOGIN_GOT_DN", "Found dn object during CTI login request (objectID) ({0})", SuggestedCategory.CTI, currentDN.getId());
 						Agent agent = currentDN.getAgent();
 						if(agent != null)
 						{
 							// A null login ID for a DN's agent is treated as free and skipped.
 							String loginIDOfLoggedInAgent = agent.getLoginId(currentDN);
-							_log.info("LOG_CTI_AIL_AGENT_LOGIN_GOT_LOGGEDIN_AGENT", "Found logged-in agent object during CTI login request (objectID,loginIDOfLoggedInAgent) ({0},{1})", 16777216L, agent.getId(), loginIDOfLoggedInAgent);					
+							_log.info("LOG_CTI_AIL_AGENT_LOGIN_GOT_LOGGEDIN_AGENT", "Found logged-in agent object during CTI login request (objectID,loginIDOfLoggedInAgent) ({0},{1})", SuggestedCategory.CTI, agent.getId(), loginIDOfLoggedInAgent);					
 							if(loginIDOfLoggedInAgent != null)
 							{		
 								// The same login ID already on a DN does not block the login; it
@@ -248,7 +249,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 										agentID,
 										loginIDOfLoggedInAgent });
 									_log.error("LOG_CTI_AIL_PLACE_LOGGEDIN_WITH_DIFFERENT_AGENT", "GenesysAilProvider could not proceed with Agent Login request. Found that an agent with a different loginID is currently logged into this Genesys Place (loginIDOfLoggedInAgent,item:type,agentUserID,agentID,placeName) ({0},{1},{2},{3},{4})",
-										16777216L,
+										SuggestedCategory.CTI,
 										loginIDOfLoggedInAgent,
 										inItem.getType(),
 										agentUserID,
@@ -279,7 +280,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 						agentGroup = (String)agentGroupVector.elementAt(currentQueueIndex);
 
 						// Attempt to login
-						_log.info("LOG_CTI_AIL_AGENT_LOGIN_REQUEST", "Agent is logging in (AgentID, AgentUserID, Group, PlaceName) ({0}, {1}, {2}, {3})", 16777216L, agentID, agentUserID, agentGroup, placeName);
+						_log.info("LOG_CTI_AIL_AGENT_LOGIN_REQUEST", "Agent is logging in (AgentID, AgentUserID, Group, PlaceName) ({0}, {1}, {2}, {3})", SuggestedCategory.CTI, agentID, agentUserID, agentGroup, placeName);
 						// Check returnValue to see if call was successful
 						Map retVal = (Map)ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(
 							Place.class,
@@ -304,7 +305,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 							{
 								String dn = (String)lIter.next();
 								Object object = retVal.get(dn);
-								_log.debug("LOG_CTI_AIL_LOGIN_AGENT_RESULT", "Result from login for Agent (item:agentID,agentGroup,partyNumber-placeName,result:dn,success) ({0},{1},{2},{3},{4})", 16777216L, agentID, agentGroup, placeName, dn, (object==null ? String.valueOf(true) : String.valueOf(false)));
+								_log.debug("LOG_CTI_AIL_LOGIN_AGENT_RESULT", "Result from login for Agent (item:agentID,agentGroup,partyNumber-placeName,result:dn,success) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI, agentID, agentGroup, placeName, dn, (object==null ? String.valueOf(true) : String.valueOf(false)));
 								if(object != null)
 								{
 									// The listener is dropped before the error item is sent, so
@@ -320,7 +321,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 										agentGroup,
 										((RequestFailedException)object).getMessage() });
 									_log.error("LOG_CTI_AIL_LOGIN_RETURNED_EXCEPTION", "GenesysAilProvider received back an exception from this Agent Login request (item:agentUserID,agentID,agentGroup,placeName,dn) ({0},{1},{2},{3},{4})",
-										16777216L,
+										SuggestedCategory.CTI,
 										agentUserID,
 										agentID,
 										agentGroup,
@@ -344,7 +345,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 						placeName,
 						agentID });
 					_log.error("LOG_CTI_AIL_LOGIN_FAILED_CREATION", "GenesysAilProvider failed to create the necessary agent and listener objects during this Agent Login request (item:type,agentUserID,agentID,placeName) ({0},{1},{2},{3})",
-						16777216L,
+						SuggestedCategory.CTI,
 						inItem.getType(),
 						agentUserID,
 						agentID,
@@ -360,7 +361,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 					"Login failed. No Dns are specified under your Place within the Genesys Configuration Management Environment. Please contact your administrator. (Place name) ({0})",
 					new Object[] { placeName });
 				_log.error("LOG_CTI_AIL_PLACE_HAS_NO_DNS", "GenesysAilProvider could not proceed with Agent Login request. Found that Place does not contain a single Dn within Genesys Configuration Management Environment (item:type,agentUserID,agentID,placeName) ({0},{1},{2},{3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inItem.getType(),
 					agentUserID,
 					agentID,
@@ -415,7 +416,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			lPlace = lFactory.getPlace(lDN);
 
 			//  Logout
-			_log.info("LOG_CTI_AIL_AGENT_LOGOUT", "Agent Logging out (AgentUserID, AgentID, AgentGroup, DN) ({0}, {1}, {2}, {3})", 16777216L, lAgentUserID, lAgentID, lAgentGroup, lDN);
+			_log.info("LOG_CTI_AIL_AGENT_LOGOUT", "Agent Logging out (AgentUserID, AgentID, AgentGroup, DN) ({0}, {1}, {2}, {3})", SuggestedCategory.CTI, lAgentUserID, lAgentID, lAgentGroup, lDN);
 			lRetVal = (Map) ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(
 				Place.class,
 				lPlace,
@@ -472,7 +473,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			lFactory = (AilFactory) inDataAccess.getData(null, "GenesysAilFactory"); // Get the factory
 
 			if (lFactory != null)
-				_log.debug("LOG_CTI_AIL_SET_AGENT_STATUS_AILFACTORY", "Found AIL factory during set agent status (itemType) ({0})", 16777216L, inItem.getType());
+				_log.debug("LOG_CTI_AIL_SET_AGENT_STATUS_AILFACTORY", "Found AIL factory during set agent status (itemType) ({0})", SuggestedCategory.CTI, inItem.getType());
 
 			lAgentUserID = inItem.getStringParameter("epnyParam_Agent_User_ID");
 			lAgentID = inItem.getStringParameter("epnyParam_Agent_ID");
@@ -489,7 +490,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			lPlace = lFactory.getPlace(lDN);
 			if (lPlace != null)
 				_log.debug("LOG_CTI_AIL_SET_AGENT_STATUS_PLACE", "Found place during set agent status (itemType,itemAgentUserID,itemAgentID,itemDN) ({0},{1},{2},{3})", 
-					16777216L,
+					SuggestedCategory.CTI,
 					inItem.getType(),
 					lAgentUserID,
 					lAgentID,
@@ -500,7 +501,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			GenesysAilAgent lAilAgent = (GenesysAilAgent) inDataAccess.getData(lAgentUserID, "GenesysAilAgent");
 			if (lAilAgent != null)
 				_log.debug("LOG_CTI_AIL_SET_AGENT_STATUS_AILAGENT", "Found AIL agent during set agent status (itemType,itemAgentUserID,itemAgentID,itemDN) ({0},{1},{2},{3})", 
-					16777216L,
+					SuggestedCategory.CTI,
 					inItem.getType(),
 					lAgentUserID,
 					lAgentID,
@@ -516,7 +517,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			if(itemAgentMode.equalsIgnoreCase("ready auto in"))
 			{
 				// Set to ready auto in
-				_log.info("LOG_CTI_AIL_AGENT_READY_AUTO_IN", "Setting the Agent to Ready Auto In (AgentID) ({0})", 16777216L, lAgentID);
+				_log.info("LOG_CTI_AIL_AGENT_READY_AUTO_IN", "Setting the Agent to Ready Auto In (AgentID) ({0})", SuggestedCategory.CTI, lAgentID);
 				ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(
 					Place.class,
 					lPlace,
@@ -532,7 +533,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			else if(itemAgentMode.equalsIgnoreCase("ready manual in"))
 			{
 				// Set to ready manual in
-				_log.info("LOG_CTI_AIL_AGENT_READY_MANUAL_IN", "Setting the Agent to Ready Manual In (AgentID) ({0})", 16777216L, lAgentID);
+				_log.info("LOG_CTI_AIL_AGENT_READY_MANUAL_IN", "Setting the Agent to Ready Manual In (AgentID) ({0})", SuggestedCategory.CTI, lAgentID);
 				ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(
 					Place.class,
 					lPlace,
@@ -548,7 +549,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			else if(itemAgentMode.equalsIgnoreCase("ready"))
 			{
 				// Set to ready (normal)
-				_log.info("LOG_CTI_AIL_AGENT_READY", "Setting the Agent to Ready (AgentID) ({0})", 16777216L, lAgentID);
+				_log.info("LOG_CTI_AIL_AGENT_READY", "Setting the Agent to Ready (AgentID) ({0})", SuggestedCategory.CTI, lAgentID);
 				// Plain "ready" and "not ready" pass the supplied workmode unchanged, which is
 				// null when the item has none.
 				ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(
@@ -567,7 +568,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 				itemAgentMode.equals("other work"))
 			{
 				// Set to not ready (normal)
-				_log.info("LOG_CTI_AIL_AGENT_NOT_READY", "Setting the Agent to Not Ready (AgentID) ({0})", 16777216L, lAgentID);
+				_log.info("LOG_CTI_AIL_AGENT_NOT_READY", "Setting the Agent to Not Ready (AgentID) ({0})", SuggestedCategory.CTI, lAgentID);
 				ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(
 					Place.class,
 					lPlace,
@@ -583,7 +584,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			else if(itemAgentMode.equals("after call work"))
 			{
 				// Set to ACW
-				_log.info("LOG_CTI_AIL_AGENT_AFTER_CALL_WORK", "Setting the Agent to After Call Work (AgentID) ({0})", 16777216L, lAgentID);
+				_log.info("LOG_CTI_AIL_AGENT_AFTER_CALL_WORK", "Setting the Agent to After Call Work (AgentID) ({0})", SuggestedCategory.CTI, lAgentID);
 				// After call work takes no workmode; only queue, reasons and extensions are sent.
 				ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(
 					Place.class,
@@ -601,7 +602,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 			else
 			{
 				// An unmatched mode is only logged; no call is made and no error is reported.
-				_log.info("LOG_CTI_AIL_AGENT_NOT_MATCH", "Agent Status is not matched (AgentID, AgentMode) ({0}, {1})", 16777216L, lAgentID, itemAgentMode);
+				_log.info("LOG_CTI_AIL_AGENT_NOT_MATCH", "Agent Status is not matched (AgentID, AgentMode) ({0}, {1})", SuggestedCategory.CTI, lAgentID, itemAgentMode);
 			}
 				}
 		catch (Throwable thr)
@@ -657,7 +658,7 @@ public class BhvrAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBe
 				lErrDesc = "Party Failed to Unregister";
 			}
 
-			_log.error("LOG_CTI_AIL_REPORT_AGENT_ERROR", "Reporting error (code, description, request)({0},{1},{2})", 16777216L, lErrCode, lErrDesc, lType);
+			_log.error("LOG_CTI_AIL_REPORT_AGENT_ERROR", "Reporting error (code, description, request)({0},{1},{2})", SuggestedCategory.CTI, lErrCode, lErrDesc, lType);
 			lWorkItem.setParameter("epnyParam_Error_Code", lErrCode);
 			lWorkItem.setParameter("epnyParam_Error_Description", lErrDesc);
 			lWorkItem.setParameter("epnyParam_Error_Data", inErrorDN);

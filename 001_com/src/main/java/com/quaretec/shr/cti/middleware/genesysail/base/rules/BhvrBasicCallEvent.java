@@ -12,6 +12,7 @@ import com.quaretec.shr.cti.util.CtiWorkItemPendingProcessor;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.genesyslab.ail.Agent;
 import com.genesyslab.ail.AilFactory;
 import com.genesyslab.ail.Dn;
@@ -93,7 +94,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			// Handler failures are logged, not rethrown, so the rule sees 0 and the item goes on
 			// with whatever changes were made before the failure.
 			_log.error(new EpiException("EXP_CTI_AIL_BASIC_CALL_EVENT", "Exception in Basic Call Event",
-				16777216L,thr));
+				SuggestedCategory.CTI,thr));
 		}
 		return lResult;
 	}
@@ -127,7 +128,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			if (lAgent == null)
 			{
 				_log.warn("LOG_CTI_AIL_FAILED_TO_GET_AGENT",
-					"Failed to get Agent information for Agent (AgentID) ({0})", 16777216L,
+					"Failed to get Agent information for Agent (AgentID) ({0})", SuggestedCategory.CTI,
 					inItem.getStringParameter("epnyParam_Agent_ID"));
 				// Without an agent the item continues unchanged, and no call is tracked.
 				return 0;
@@ -135,7 +136,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 
 			lCallID = inItem.getStringParameter("epnyParam_Call_ID");
 			_log.info("LOG_CTI_AIL_RECEIVED_INIT_CALL_EVENT",
-				"Received Initial Call Event (AgentID, CallID, Type) ({0}, {1}, {2})", 16777216L,
+				"Received Initial Call Event (AgentID, CallID, Type) ({0}, {1}, {2})", SuggestedCategory.CTI,
 				lAgent._agentID,lCallID,inItem.getType());
 
 			lCall = lAgent.getCall(lCallID);
@@ -151,7 +152,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 					    inItem.getParameter("epnyParam_Call_Type").equals("conference call"))
 					{
 						_log.info("LOG_CTI_AIL_EVENT_CHANGED_TO_CONFERENCED",
-							"Initial Event changed to Conferenced Event (Agent, CallID, OrigType, NewType)({0}, {1}, {2}, {3})", 16777216L,
+							"Initial Event changed to Conferenced Event (Agent, CallID, OrigType, NewType)({0}, {1}, {2}, {3})", SuggestedCategory.CTI,
 							lAgent._agentID,lCallID,inItem.getType(),
 							"epnyCallConferenced");
 
@@ -170,7 +171,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 					else
 					{
 						_log.info("LOG_CTI_AIL_EVENT_CHANGED_TO_PARTY_CHANGED",
-							"Initial Event changed to PartyChanged Event (Agent, CallID, OrigType, NewType)({0}, {1}, {2}, {3})", 16777216L,
+							"Initial Event changed to PartyChanged Event (Agent, CallID, OrigType, NewType)({0}, {1}, {2}, {3})", SuggestedCategory.CTI,
 							lAgent._agentID,lCallID,inItem.getType(),
 							"epnyCallPartyChanged");
 
@@ -211,7 +212,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 				// pickup swallows exactly one event.
 				lAgent._isPickup = false;
 				_log.info("LOG_CTI_AIL_DISCARD_EVENT_DUE_TO_PICKUP",
-					"Discarding extra pickup events (Type, Agent, CallID)({0}, {1}, {2})", 16777216L,
+					"Discarding extra pickup events (Type, Agent, CallID)({0}, {1}, {2})", SuggestedCategory.CTI,
 					inItem.getType(),lAgent._agentID,lCallID);
 
 				inItem.getSource().setLocationType("discarded");
@@ -247,7 +248,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			{
 				lCallID = inItem.getStringParameter("epnyParam_Call_ID");
 				_log.info("LOG_CTI_AIL_HOLD_EVENT",
-					"Received Holding Event (AgentID, CallID) ({0}, {1})", 16777216L,
+					"Received Holding Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI,
 					lAgent._agentID,lCallID);
 
 				lCall = lAgent.getCall(lCallID);
@@ -256,7 +257,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 				if (lCall._callState.equals("on hold"))
 				{
 					_log.info("LOG_CTI_AIL_HOLD_EVENT_DISCARDED",
-						"Discarding the Hold Event, Previous event the same (AgentID, CallID) ({0}, {1})", 16777216L,
+						"Discarding the Hold Event, Previous event the same (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI,
 						lAgent._agentID,lCallID);
 
 					inItem.getDestination().setLocationType("discarded");
@@ -268,7 +269,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			else
 			{
 				_log.warn("LOG_CTI_AIL_FAILED_TO_GET_AGENT",
-					"Failed to get Agent information for Agent (AgentID) ({0})", 16777216L,
+					"Failed to get Agent information for Agent (AgentID) ({0})", SuggestedCategory.CTI,
 					inItem.getStringParameter("epnyParam_Agent_ID"));
 			}
 		}
@@ -300,7 +301,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			{
 				lCallID = inItem.getStringParameter("epnyParam_Call_ID");
 				_log.info("LOG_CTI_AIL_RETRIEVED_EVENT",
-					"Received Retrieved Event (AgentID, CallID) ({0}, {1})", 16777216L,
+					"Received Retrieved Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI,
 					lAgent._agentID,lCallID);
 
 				lCall = lAgent.getCall(lCallID);
@@ -312,7 +313,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			else
 			{
 				_log.warn("LOG_CTI_AIL_FAILED_TO_GET_AGENT",
-					"Failed to get Agent information for Agent (AgentID) ({0})", 16777216L,
+					"Failed to get Agent information for Agent (AgentID) ({0})", SuggestedCategory.CTI,
 					inItem.getStringParameter("epnyParam_Agent_ID"));
 			}
 		}
@@ -370,7 +371,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			else
 			{
 				_log.warn("LOG_CTI_AIL_FAILED_TO_GET_AGENT",
-					"Failed to get Agent information for Agent (AgentID) ({0})", 16777216L,
+					"Failed to get Agent information for Agent (AgentID) ({0})", SuggestedCategory.CTI,
 					inItem.getStringParameter("epnyParam_Agent_ID"));
 			}
 		}
@@ -433,7 +434,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 
 							_log.error("LOG_CTI_AIL_REPORT_CALL_ERROR_TO_APP",
 								"Reporting call error to application (originalItemType, errorItem:agentUserID, partyNumber, callId, errorDescription) ({0}, {1}, {2}, {3}, {4})",
-								16777216L, inItem.getType(),
+								SuggestedCategory.CTI, inItem.getType(),
 								callErrorItem.getStringParameter("epnyParam_Agent_User_ID"),
 								callErrorItem.getStringParameter("epnyParam_Party_Number"),
 								callErrorItem.getStringParameter("epnyParam_Call_ID"),
@@ -455,7 +456,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 				if (lCall == null)
 				{
 					_log.info("LOG_CTI_AIL_DISCONNECT_NO_CALL",
-						"Can't find call in the disconnected event, discard item (AgentID, CallID) ({0}, {1})", 16777216L,
+						"Can't find call in the disconnected event, discard item (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI,
 						lAgent._agentID,lCallID);
 
 					inItem.getSource().setLocationType("discarded");
@@ -465,7 +466,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 				}
 
 				_log.info("LOG_CTI_AIL_RECEIVED_DISCONNECT_EVENT",
-					"Received Disconnected Event (AgentID, CallID) ({0}, {1})", 16777216L,
+					"Received Disconnected Event (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI,
 					lAgent._agentID,lCall._callID);
 
 				if ("generic consult call".equals(lCall._callType))
@@ -487,7 +488,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 						lAgent.removeCall(lCall._otherCallID);
 
 						_log.info("LOG_CTI_AIL_DISCONNECT_CHANGE_TO_TRANSFER",
-							"Consult Call Disconnected event changed to Transfer (Agent, PrimaryCallID, SecondaryCallID) ({0}, {1}, {2})", 16777216L,
+							"Consult Call Disconnected event changed to Transfer (Agent, PrimaryCallID, SecondaryCallID) ({0}, {1}, {2})", SuggestedCategory.CTI,
 							lAgent._agentID,lCall._otherCallID,lCall._callID);
 					}
 					else
@@ -505,7 +506,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 						else
 						{
 							_log.warn("LOG_CTI_AIL_CONSULT_CALL_NO_PRIMARY",
-								"Consult call doesn't have a primary call (AgentID, ConsultCallID) ({0}, {1})", 16777216L,
+								"Consult call doesn't have a primary call (AgentID, ConsultCallID) ({0}, {1})", SuggestedCategory.CTI,
 								lAgent._agentID,lCall._callID);
 
 							// A consult call with no primary call is removed, and the item
@@ -542,7 +543,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			else
 			{
 				_log.warn("LOG_CTI_AIL_FAILED_TO_GET_AGENT",
-					"Failed to get Agent information for Agent (AgentID) ({0})", 16777216L,
+					"Failed to get Agent information for Agent (AgentID) ({0})", SuggestedCategory.CTI,
 					inItem.getStringParameter("epnyParam_Agent_ID"));
 			}
 		}
@@ -580,7 +581,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			lCallID = inItem.getStringParameter("epnyParam_Call_ID");
 
 			_log.info("LOG_CTI_AIL_CALL_PARTY_CHANGED",
-				"Call PARTY Changed (Agent, OrigCallID, NewCallID) ({0}, {1}, {2})", 16777216L,
+				"Call PARTY Changed (Agent, OrigCallID, NewCallID) ({0}, {1}, {2})", SuggestedCategory.CTI,
 				lAgentID,lOrigCallID,lCallID);
 
 			lAgent = (GenesysAilAgent)inData.getData(inItem.getParameter("epnyParam_Agent_User_ID"),"GenesysAilAgent");
@@ -599,7 +600,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 		catch (Throwable thr)
 		{
 			_log.error(new EpiException("EXP_CTI_AIL_CALL_ID_CHANGED","Exception in Call ID Changed",
-				16777216L,thr));
+				SuggestedCategory.CTI,thr));
 		}
 		return lResult;
 	}
@@ -621,7 +622,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 		lItem.setParameter("epnyParam_Call_ID",inCall._callID);
 
 		_log.info("LOG_CTI_AIL_CREATE_PENDING_WORKITEM",
-			"Creating Pending CtiWorkItem (Agent, CallID) ({0}, {1})", 16777216L,
+			"Creating Pending CtiWorkItem (Agent, CallID) ({0}, {1})", SuggestedCategory.CTI,
 			inAgent._agentID,inCall._callID);
 
 		CtiWorkItemPendingProcessor lProcess = (CtiWorkItemPendingProcessor)inData.getData(null,"GenesysAilPendingProcessor");
@@ -653,7 +654,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 		try
 		{
 			_log.info("LOG_CTI_AIL_SET_CALLINGPLACE",
-				"Will try to set calling place parameters (ani,callingNumber) ({0},{1})", 16777216L,
+				"Will try to set calling place parameters (ani,callingNumber) ({0},{1})", SuggestedCategory.CTI,
 				inItem.getStringParameter("epnyParam_Call_ANI"),inItem.getStringParameter("epnyParam_CallingNumber"));
 			AilFactory factory = (AilFactory)inDataAccess.getData(null,"GenesysAilFactory");
 			String aniPlace = getPlaceFromDN(inItem.getStringParameter("epnyParam_Call_ANI"),inDataAccess,factory);
@@ -664,7 +665,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 		catch(Throwable throwable)
 		{
 			_log.error(new EpiException("EXP_CTI_AIL_CALLING_PLACE",
-				"Exception while trying to set calling place parameters",16777216L,throwable));
+				"Exception while trying to set calling place parameters",SuggestedCategory.CTI,throwable));
 		}
 	}
 
@@ -702,17 +703,17 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			if(dn!=null)
 			{
 				_log.info("LOG_CTI_AIL_GET_CALLINGPLACE_DN",
-					"Found dn object (number) ({0})", 16777216L,inDN);
+					"Found dn object (number) ({0})", SuggestedCategory.CTI,inDN);
 				Agent agent = dn.getAgent();
 				if(agent!=null)
 				{
 					_log.info("LOG_CTI_AIL_GET_CALLINGPLACE_AGENT",
-						"Found agent object (number) ({0})", 16777216L,inDN);
+						"Found agent object (number) ({0})", SuggestedCategory.CTI,inDN);
 					Place place = agent.getPlace();
 					if(place!=null)
 					{
 						_log.info("LOG_CTI_AIL_GET_CALLINGPLACE_PLACE",
-							"Found place object (number,placeID) ({0},{1})", 16777216L,
+							"Found place object (number,placeID) ({0},{1})", SuggestedCategory.CTI,
 							inDN,place.getId());
 						placeID=place.getId();
 					}
@@ -722,7 +723,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 		catch(Throwable throwable)
 		{
 			_log.error(new EpiException("EXP_CTI_AIL_PLACE_FROM_DN",
-				"Exception while trying to get place from DN",16777216L,throwable));
+				"Exception while trying to get place from DN",SuggestedCategory.CTI,throwable));
 		}
 		return placeID;
 	}

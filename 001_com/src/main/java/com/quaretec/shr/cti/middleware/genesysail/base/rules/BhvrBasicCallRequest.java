@@ -14,6 +14,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.methodcall.MethodCallInfo;
 import com.genesyslab.ail.AbstractInteraction;
@@ -57,7 +58,7 @@ public class BhvrBasicCallRequest
       {
          String lType = inItem.getType();
          String lAgentID = (String)inItem.getStringParameter("epnyParam_Agent_ID");
-         _log.info("LOG_CTI_AIL_BHVR_BASIC_CALL_REQUEST","Evaluating Request in BhvrBasicCallRequest (Type, AgentID)({0}, {1})",16777216L,lType,lAgentID);
+         _log.info("LOG_CTI_AIL_BHVR_BASIC_CALL_REQUEST","Evaluating Request in BhvrBasicCallRequest (Type, AgentID)({0}, {1})",SuggestedCategory.CTI,lType,lAgentID);
          proceedWorkItem(inDataAccess,inItem);
       }
       catch(java.lang.Throwable thr){
@@ -138,7 +139,7 @@ public class BhvrBasicCallRequest
                                       _traceByPlace, lDN, ailVersion, null));
 
          if (lType.equals("epnyMakeCall")){
-            _log.info("LOG_CTI_AIL_MAKE_CALL","Making Call (AgentID, CallingDN, CalledDN) ({0}, {1}, {2})",16777216L,lAgentID,lDN,lCalledDN);
+            _log.info("LOG_CTI_AIL_MAKE_CALL","Making Call (AgentID, CallingDN, CalledDN) ({0}, {1}, {2})",SuggestedCategory.CTI,lAgentID,lDN,lCalledDN);
 	         // The agent's current active call is held before dialing, the same as for answer and
 	         // retrieve. A failed hold does not stop the new call.
 	         putActiveCallsOnHold(lFactory, inDataAccess, inItem);
@@ -149,7 +150,7 @@ public class BhvrBasicCallRequest
                                       _traceByPlace, lDN, ailVersion, null));
          }
          else if (lType.equals("epnyPickupCall")){
-            _log.info("LOG_CTI_AIL_PICKUP_CALL","Pickup Call (AgentID)({0})",16777216L,lAgentID);
+            _log.info("LOG_CTI_AIL_PICKUP_CALL","Pickup Call (AgentID)({0})",SuggestedCategory.CTI,lAgentID);
             // Pickup dials the configured pickup number, not epnyParam_Call_DialedNumber. The
             // agent is flagged _isPickup before dialing, so the flag is already set by the time
             // events for the new call arrive.
@@ -220,11 +221,11 @@ throws EpiException
 	        // Every branch acts on this interaction, looked up from the primary call ID.
 	        lVoice = (InteractionVoice) lFactory.getInteraction(lCallID);         
          if (lType.equals("epnyAnswerCall")){
-            _log.info("LOG_CTI_AIL_ANSWER_CALL","Answering call (AgentID, CallID ) ({0}, {1})",16777216L,lAgentID,lCallID);
+            _log.info("LOG_CTI_AIL_ANSWER_CALL","Answering call (AgentID, CallID ) ({0}, {1})",SuggestedCategory.CTI,lAgentID,lCallID);
             
             // If the call is already answered, we just return
             if (lVoice.getStatus() == Interaction.Status.TALKING){
-               _log.info("LOG_CTI_AIL_CALL_ALREADY_ANSWERED","Call already answered (AgentID, CallID) ({0}, {1})",16777216L,lAgentID,lCallID);
+               _log.info("LOG_CTI_AIL_CALL_ALREADY_ANSWERED","Call already answered (AgentID, CallID) ({0}, {1})",SuggestedCategory.CTI,lAgentID,lCallID);
                return;
             }
 
@@ -239,7 +240,7 @@ throws EpiException
                                  _traceByPlace, lDN, ailVersion, null));            
          }
          else if (lType.equals("epnyHangupCall")){
-            _log.info("LOG_CTI_AIL_HANGUP_CALL","Hanging  up call (AgentID, CallID ) ({0}, {1})",16777216L,lAgentID,lCallID);
+            _log.info("LOG_CTI_AIL_HANGUP_CALL","Hanging  up call (AgentID, CallID ) ({0}, {1})",SuggestedCategory.CTI,lAgentID,lCallID);
             ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(InteractionVoice.class, lVoice, AilMethodName.RELEASE_CALL.toString(),
                    AilMethodArgNames.REASONS_TEXTENSIONS,
                                  new Object[]{reasons,tExtensions},
@@ -251,7 +252,7 @@ throws EpiException
             // call stays up. Without one, the primary call itself is released.
             String lSecondaryCallID = inItem.getStringParameter("epnyParam_Call_SecondaryID");
             if (lSecondaryCallID != null){
-               _log.info("LOG_CTI_AIL_CANCEL_CALL","Cancel call (AgentID, CallID) ({0}, {1})",16777216L,lAgentID,lSecondaryCallID);
+               _log.info("LOG_CTI_AIL_CANCEL_CALL","Cancel call (AgentID, CallID) ({0}, {1})",SuggestedCategory.CTI,lAgentID,lSecondaryCallID);
                InteractionVoice lConsultVoice = (InteractionVoice) lFactory.getInteraction(lSecondaryCallID);         
                ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(InteractionVoice.class, lConsultVoice, AilMethodName.RELEASE_CALL.toString(),
                    AilMethodArgNames.REASONS_TEXTENSIONS,
@@ -260,7 +261,7 @@ throws EpiException
                                  _traceByPlace, lDN, ailVersion, null));            
             }
             else{
-               _log.info("LOG_CTI_AIL_CANCEL_CALL_NULL_SECONDARY_CALL_ID", "Cancel call with null secondary call ID (AgentID, CallID ) ({0}, {1})", 16777216L,lAgentID,lCallID);
+               _log.info("LOG_CTI_AIL_CANCEL_CALL_NULL_SECONDARY_CALL_ID", "Cancel call with null secondary call ID (AgentID, CallID ) ({0}, {1})", SuggestedCategory.CTI,lAgentID,lCallID);
                // we release the primary and leave
                ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(InteractionVoice.class, lVoice, AilMethodName.RELEASE_CALL.toString(),
                    AilMethodArgNames.REASONS_TEXTENSIONS,
@@ -270,7 +271,7 @@ throws EpiException
             }
          }
          else if (lType.equals("epnyHoldCall")){
-            _log.info("LOG_CTI_AIL_HOLD_CALL","Holding call (AgentID, CallID ) ({0}, {1})",16777216L,lAgentID,lCallID);
+            _log.info("LOG_CTI_AIL_HOLD_CALL","Holding call (AgentID, CallID ) ({0}, {1})",SuggestedCategory.CTI,lAgentID,lCallID);
             ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(InteractionVoice.class, lVoice, AilMethodName.HOLD_CALL.toString(),
                    AilMethodArgNames.REASONS_TEXTENSIONS,
                                  new Object[]{reasons,tExtensions},
@@ -278,7 +279,7 @@ throws EpiException
                                  _traceByPlace, lDN, ailVersion, null));            
          }
          else if (lType.equals("epnyRetrieveCall")){
-            _log.info("LOG_CTI_AIL_RETRIEVE_CALL","Retrieving call (AgentID, CallID ) ({0}, {1})",16777216L,lAgentID,lCallID);
+            _log.info("LOG_CTI_AIL_RETRIEVE_CALL","Retrieving call (AgentID, CallID ) ({0}, {1})",SuggestedCategory.CTI,lAgentID,lCallID);
             putActiveCallsOnHold(lFactory, inDataAccess, inItem);
             ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(InteractionVoice.class, lVoice, AilMethodName.RETRIEVE_CALL.toString(),
                    AilMethodArgNames.REASONS_TEXTENSIONS,
@@ -287,7 +288,7 @@ throws EpiException
                                  _traceByPlace, lDN, ailVersion, null));            
          }
          else if (lType.equals("epnySwapCall")){
-            _log.info("LOG_CTI_AIL_SWAP_CALL","Swapping Call (AgentID, CallID)({0}, {1})",16777216L,lAgentID,lCallID);
+            _log.info("LOG_CTI_AIL_SWAP_CALL","Swapping Call (AgentID, CallID)({0}, {1})",SuggestedCategory.CTI,lAgentID,lCallID);
             // Swap is sent as an alternate call request on the primary interaction.
             ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(InteractionVoice.class, lVoice, AilMethodName.ALTERNATE_CALL.toString(),
                    AilMethodArgNames.REASONS_TEXTENSIONS,
@@ -303,7 +304,7 @@ throws EpiException
             Object lData = null;
             if(lMap.size() > 0)
                lData = lMap.values().iterator().next();
-            _log.info("LOG_CTI_AIL_ASSOCIATE_DATA","Associating Data With Call (AgentID, CallID, Data) ({0}, {1}, {2})",16777216L,lAgentID,lCallID,lData);
+            _log.info("LOG_CTI_AIL_ASSOCIATE_DATA","Associating Data With Call (AgentID, CallID, Data) ({0}, {1}, {2})",SuggestedCategory.CTI,lAgentID,lCallID,lData);
             ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(AbstractInteraction.class, lVoice, AilMethodName.SET_ATTACHED_DATA.toString(),
                    AilMethodArgNames.DATA,
                                  new Object[]{lMap},
@@ -311,7 +312,7 @@ throws EpiException
                                  _traceByPlace, lDN, ailVersion, null));            
          }
          else if (lType.equals("epnyDissociateData")){
-            _log.info("LOG_CTI_AIL_DISSOCIATE_DATA","Dissociating Data With Call (AgentID, CallID) ({0}, {1})",16777216L,lAgentID,lCallID);
+            _log.info("LOG_CTI_AIL_DISSOCIATE_DATA","Dissociating Data With Call (AgentID, CallID) ({0}, {1})",SuggestedCategory.CTI,lAgentID,lCallID);
 
             Object[] keys = null;
             // With DeleteAll set, the keys come from the interaction's current attached data.
@@ -353,7 +354,7 @@ throws EpiException
          else if (lType.equals("epnyInitiateTransfer"))
          {
             String lOtherDN = inItem.getStringParameter("epnyParam_Call_DialedNumber");
-            _log.info("LOG_CTI_AIL_INIT_TRANSFER_CALL","Initiating Transfer Call (AgentID, CallID, OtherParty) ({0}, {1}, {2})",16777216L,lAgentID,lCallID,lOtherDN);
+            _log.info("LOG_CTI_AIL_INIT_TRANSFER_CALL","Initiating Transfer Call (AgentID, CallID, OtherParty) ({0}, {1}, {2})",SuggestedCategory.CTI,lAgentID,lCallID,lOtherDN);
             // Only when the AIL version's primary digits are 7 or more does the request carry the
             // application data map as attached data. A null version falls back to the shorter
             // form, which has no attached data.
@@ -377,7 +378,7 @@ throws EpiException
          else if (lType.equals("epnyInitiateConference"))
          {
             String lOtherDN = inItem.getStringParameter("epnyParam_Call_DialedNumber");
-            _log.info("LOG_CTI_AIL_INIT_CONFERENCE_CALL","Initiating Conference Call (AgentID, CallID, OtherParty) ({0}, {1}, {2})",16777216L,lAgentID,lCallID,lOtherDN);
+            _log.info("LOG_CTI_AIL_INIT_CONFERENCE_CALL","Initiating Conference Call (AgentID, CallID, OtherParty) ({0}, {1}, {2})",SuggestedCategory.CTI,lAgentID,lCallID,lOtherDN);
             // Same version split as transfer: from primary version 7 on, attached data is sent as
             // well.
             if (ailVersion != null && (ailVersion.getPrimaryDigits().intValue() >= IntegerConstants.getInteger(7).intValue()))
@@ -400,7 +401,7 @@ throws EpiException
          else if (lType.equals("epnyCompleteTransfer"))
          {
             String lOtherCallID = inItem.getStringParameter("epnyParam_Call_SecondaryID");
-            _log.info("LOG_CTI_AIL_COMPLETE_TRANSFER","Completing Transfer Call (AgentID, CallID, OtherCallID) ({0}, {1}, {2})",16777216L,lAgentID,lCallID,lOtherCallID);
+            _log.info("LOG_CTI_AIL_COMPLETE_TRANSFER","Completing Transfer Call (AgentID, CallID, OtherCallID) ({0}, {1}, {2})",SuggestedCategory.CTI,lAgentID,lCallID,lOtherCallID);
             // The secondary call ID is only logged. The request goes to the primary interaction
             // with reasons and extensions only.
             ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(InteractionVoice.class, lVoice, AilMethodName.COMPLETE_TRANSFER.toString(),
@@ -412,7 +413,7 @@ throws EpiException
          else if (lType.equals("epnyCompleteConference"))
          {
             String lOtherCallID = inItem.getStringParameter("epnyParam_Call_SecondaryID");
-            _log.info("LOG_CTI_AIL_COMPLETE_CONFERENCE","Completing Conference Call (AgentID, CallID, OtherCallID) ({0}, {1}, {2})",16777216L,lAgentID,lCallID,lOtherCallID);
+            _log.info("LOG_CTI_AIL_COMPLETE_CONFERENCE","Completing Conference Call (AgentID, CallID, OtherCallID) ({0}, {1}, {2})",SuggestedCategory.CTI,lAgentID,lCallID,lOtherCallID);
             // As for transfer, the secondary call ID is only logged and the primary interaction
             // completes the conference.
             ailDataAccess.executeMethodCallSynchronously(new MethodCallInfo(InteractionVoice.class, lVoice, AilMethodName.COMPLETE_CONFERENCE.toString(),
@@ -424,7 +425,7 @@ throws EpiException
          else if (lType.equals("epnySingleStepTransfer"))
          {
             String lOtherDN = inItem.getStringParameter("epnyParam_Call_DialedNumber");
-            _log.info("LOG_CTI_AIL_SINGLE_TRANSFER_CALL","Single Step Transfer Call (AgentID, CallID, OtherParty) ({0}, {1}, {2})",16777216L,lAgentID,lCallID,lOtherDN);
+            _log.info("LOG_CTI_AIL_SINGLE_TRANSFER_CALL","Single Step Transfer Call (AgentID, CallID, OtherParty) ({0}, {1}, {2})",SuggestedCategory.CTI,lAgentID,lCallID,lOtherDN);
             // Same version split as initiate transfer, with the same two argument layouts.
             if (ailVersion != null && (ailVersion.getPrimaryDigits().intValue() >= IntegerConstants.getInteger(7).intValue()))
             {
@@ -446,7 +447,7 @@ throws EpiException
          else if (lType.equals("epnySingleStepConference"))
          {
             String lOtherDN = inItem.getStringParameter("epnyParam_Call_DialedNumber");
-            _log.info("LOG_CTI_AIL_SINGLE_CONFERENCE_CALL","Single Step Conference Call (AgentID, CallID, OtherParty) ({0}, {1}, {2})",16777216L,lAgentID,lCallID,lOtherDN);
+            _log.info("LOG_CTI_AIL_SINGLE_CONFERENCE_CALL","Single Step Conference Call (AgentID, CallID, OtherParty) ({0}, {1}, {2})",SuggestedCategory.CTI,lAgentID,lCallID,lOtherDN);
             if (ailVersion != null && (ailVersion.getPrimaryDigits().intValue() >= IntegerConstants.getInteger(7).intValue()))
             {
                // Single step conference has no switch request of its own here. It reuses
@@ -480,7 +481,7 @@ throws EpiException
       catch(java.lang.Throwable thr){
          // Just log the error for these conditions, don't throw the exception
          _log.info(new EpiException("EXP_CTI_AIL_BASIC_CALL_CONTROL", "Exception in Basic Call Control", thr));
-         _log.error("EXP_CTI_AIL_BASIC_CALL_ERROR","Exception in the basic call request", 16777216L);
+         _log.error("EXP_CTI_AIL_BASIC_CALL_ERROR","Exception in the basic call request", SuggestedCategory.CTI);
       }
 	}
 	/**
@@ -548,7 +549,7 @@ throws EpiException
             lWorkItem.setParameter("epnyParam_Agent_User_ID",inWorkItem.getParameter("epnyParam_Agent_User_ID"));
             lWorkItem.setParameter("epnyParam_Party_Number",inWorkItem.getParameter("epnyParam_Party_Number"));
             lWorkItem.setParameter("epnyParam_Call_ID",inWorkItem.getParameter("epnyParam_Call_ID"));
-            _log.error("LOG_CTI_AIL_REPORT_CALL_ERROR","Reporting error (code, description, request)({0},{1},{2})",16777216L,inErrorCode,inErrorDesc,lType);
+            _log.error("LOG_CTI_AIL_REPORT_CALL_ERROR","Reporting error (code, description, request)({0},{1},{2})",SuggestedCategory.CTI,inErrorCode,inErrorDesc,lType);
 
             lWorkItem.setParameter("epnyParam_Error_Code",inErrorCode);
             lWorkItem.setParameter("epnyParam_Error_Description",inErrorDesc);

@@ -11,6 +11,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.genesyslab.ail.AilFactory;
 import com.genesyslab.ail.Dn;
 import com.genesyslab.ail.ServiceStatus;
@@ -77,7 +78,7 @@ public class BhvrServiceEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                 _log.error(
                     "LOG_CTI_AIL_BHVRSERVICEEVENT_SERVICECSTATUSCHANGED_NO_SERVICESINFO_DATA", 
                     "BhvrServiceEvent could not proceed service-status-changed work-item, since there was no map of services found in data-access (item) ({0})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     item
                 );
             } else {
@@ -101,7 +102,7 @@ public class BhvrServiceEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                     _log.info(
                         "LOG_CTI_BHVRSERVICEEVENT_SERVICECSTATUSCHANGED_WILL_UPDATE_SERVICEINFO", 
                         "BhvrServiceEvent will update existing service-info per service-status-changed notification (serviceType,serviceName,serviceStatus,existingServiceInfo) ({0},{1},{2},{3})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         serviceType != null ? serviceType.toString() : null, 
                         serviceName, 
                         serviceStatus != null ? serviceStatus.toString() : null, 
@@ -156,7 +157,7 @@ public class BhvrServiceEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                         _log.error(
                             "LOG_CTI_AIL_BHVRSERVICEEVENT_SERVICECSTATUSCHANGED_NO_FACTORY", 
                             "BhvrServiceEvent could not create and store new service-info entry in data-access, since data-access yielded no AIL factory from which to obtain the missing pieces of service-info implied by this service-status-changed work-item (item) ({0})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             item
                         );
                         return;
@@ -199,7 +200,7 @@ public class BhvrServiceEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                 _log.info(
                     "LOG_CTI_BHVRSERVICEEVENT_SERVICECSTATUSCHANGED_UPDATED_SERVICEINFO", 
                     "BhvrServiceEvent updated new or previously-existing service-info per service-status-changed notification (serviceType,serviceName,serviceStatus,updatedServiceInfo) ({0},{1},{2},{3})",
-                    16777216L, 
+                    SuggestedCategory.CTI, 
                     serviceType != null ? serviceType.toString() : null, 
                     serviceName, 
                     serviceStatus != null ? serviceStatus.toString() : null, 
@@ -259,7 +260,7 @@ public class BhvrServiceEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                                             _log.error(
                                                 "LOG_CTI_AIL_REPORT_AGENT_ERROR_TO_APP", 
                                                 "Reporting agent error to application (originalItemType,errorItem:agentUserID,partyNumber,errorDescription) ({0},{1},{2},{3})",
-                                                16777216L, 
+                                                SuggestedCategory.CTI, 
                                                 item.getType(),
                                                 notificationItem.getStringParameter("epnyParam_Agent_User_ID"),
                                                 notificationItem.getStringParameter("epnyParam_Party_Number"),

@@ -13,6 +13,7 @@ import com.quaretec.shr.data.util.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Map;
 
@@ -262,7 +263,7 @@ public class AgentSession
                 _log.info(
                     "LOG_CTI_ICMPROVIDER_AGENTSESSION_ADDEDEVENTLISTENER",
                     "Added Event Listener to the session. (Agent, RetVal)({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     agentID,
                     String.valueOf(retVal));
                 
@@ -273,14 +274,14 @@ public class AgentSession
                     _log.info(
                         "LOG_CTI_ICMPROVIDER_AGENTSESSION_CONNECT",
                         "Calling connect on the CtiOsSession. (Agent, RetVal)({0}, {1})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         getAgentID(),
                         String.valueOf(retVal));
                 } else {
                     _log.error(
                         "LOG_CTI_ICMPROVIDER_AGENTSESSION_CONNECT_FAILED",
                         "Failed to connect the CtiOsSession. (Agent, RetVal)({0}, {1})",
-                        16777216L,
+                        SuggestedCategory.CTI,
                         getAgentID(),
                         String.valueOf(retVal));
                 }
@@ -289,7 +290,7 @@ public class AgentSession
                 _log.error(
                     "LOG_CTI_ICMPROVIDER_AGENTSESSION_ADDEVENTLISTENER_FAILED",
                     "Failed to add Event Listener to the session. (Agent, RetVal)({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     agentID,
                     String.valueOf(retVal));
             }
@@ -636,14 +637,14 @@ public class AgentSession
                 _log.error(
                     "LOG_CTI_AGENT_SESSION_AGENT_LOGIN_FAILURE",
                     "LOGIN FAILED (agent,instrument,code)({0},{1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     agentID,
                     new Integer(retVal));
             } else {
                 _log.info(
                     "LOG_CTI_AGENT_SESSION_AGENT_LOGINAGENT",
                     "Calling Login on the Agent. (Agent, RetVal)({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     agentID,
                     String.valueOf(retVal));
             }
@@ -806,7 +807,7 @@ public class AgentSession
                 _log.info(
                     "LOG_CTI_ICMPROVIDER_AGENTSESSION_SETAGENT",
                     "Calling SetAgent on the CtiOsSession. (Agent, RetVal)({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     agentID,
                     String.valueOf(retVal));
             } else {
@@ -819,7 +820,7 @@ public class AgentSession
                 _log.info(
                     "LOG_CTI_ICMPROVIDER_AGENTSESSION_SETAGENT_AGENT_EXISTS.",
                     "Agent is already set to CtiOsSession. Calling queryAgentState. (Agent, RetVal)({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     agentID,
                     String.valueOf(retVal));
             }
@@ -827,7 +828,7 @@ public class AgentSession
                 _log.info(
                     "LOG_CTI_ICMPROVIDER_AGENTSESSION_SETAGENT_SUCCESS.",
                     "Set or query Agent succeeded. (Agent, RetVal)({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     agentID,
                     String.valueOf(retVal));
                 setAgent(agent);
@@ -835,7 +836,7 @@ public class AgentSession
                 _log.error(
                     "LOG_CTI_ICMPROVIDER_AGENTSESSION_SETAGENT_FAILED.",
                     "Set or query Agent failed. (Agent, RetVal)({0}, {1})",
-                    16777216L,
+                    SuggestedCategory.CTI,
                     agentID,
                     String.valueOf(retVal));
                 setAgent(null);
@@ -1122,7 +1123,7 @@ public class AgentSession
             _log.info(
                 "LOG_CTI_ICM_AGENT_SESSION_CREATEANDFILLWORKITEM ",
                 "CreateAndFillWorkItem Created WORKITE: {0}",
-                16777216L,
+                SuggestedCategory.CTI,
                 retWI);
         }
         return retWI;
@@ -1177,7 +1178,7 @@ public class AgentSession
             _log.error(
                 "LOG_CTI_ICM_AGENT_SESSION_REPORT_ERROR",
                 "Reporting error (code, description, request)({0},{1},{2})",
-                16777216L,
+                SuggestedCategory.CTI,
                 errCode,
                 errDesc,
                 failedReq);

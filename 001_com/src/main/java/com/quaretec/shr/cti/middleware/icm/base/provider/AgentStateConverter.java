@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.middleware.icm.base.provider;
 import com.quaretec.shr.data.util.IntegerConstants;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -129,7 +130,7 @@ public class AgentStateConverter
     public static String ICM2CTI(Integer inICMState)
     {
         if(_log.isDebugEnabled()) {
-            _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_INTEGER_ICM2CTI","AgentStateConverter will convert from ICM state (as Integer) to CTI state (ICM State)({0})",16777216L,inICMState.toString());
+            _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_INTEGER_ICM2CTI","AgentStateConverter will convert from ICM state (as Integer) to CTI state (ICM State)({0})",SuggestedCategory.CTI,inICMState.toString());
         }
         
         // The flag is checked here to skip the synchronized call once ready. init rechecks it
@@ -138,7 +139,7 @@ public class AgentStateConverter
         {
             init();
             if(_log.isDebugEnabled()) {
-                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_INITIALIZED_ICM2CTI","AgentStateConverter finished initializing ICM2CTI and CTI2ICM maps, before converting from ICM state to CTI state (ICM State, ICM2CTI Map, CTI2ICM Map)({0}, {1}, {2})",16777216L,inICMState.toString(),_ICM2CTI != null ? _ICM2CTI.toString() : null,_CTI2ICM != null ? _CTI2ICM.toString() : null);
+                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_INITIALIZED_ICM2CTI","AgentStateConverter finished initializing ICM2CTI and CTI2ICM maps, before converting from ICM state to CTI state (ICM State, ICM2CTI Map, CTI2ICM Map)({0}, {1}, {2})",SuggestedCategory.CTI,inICMState.toString(),_ICM2CTI != null ? _ICM2CTI.toString() : null,_CTI2ICM != null ? _CTI2ICM.toString() : null);
             }
         }
 
@@ -151,7 +152,7 @@ public class AgentStateConverter
             // The cast holds because only String values are put into this map.
             retV = (String)_ICM2CTI.get(inICMState);
             if(_log.isDebugEnabled()) {
-                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_CONVERTED_ICM2CTI","AgentStateConverter finished converting from ICM state to CTI state (ICM State, CTI State)({0}, {1})",16777216L,inICMState.toString(),retV);
+                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_CONVERTED_ICM2CTI","AgentStateConverter finished converting from ICM state to CTI state (ICM State, CTI State)({0}, {1})",SuggestedCategory.CTI,inICMState.toString(),retV);
             }
         }
         
@@ -162,7 +163,7 @@ public class AgentStateConverter
             // code 9 gives, so callers cannot tell an unmapped code from the unknown state.
             retV = "invalid";
             if(_log.isDebugEnabled()) {
-                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_NULLAFTERCONVERSION_ICM2CTI","AgentStateConverter finished converting from ICM state to CTI state, but the result was null. Will use safe CTI null state (ICM State, CTI State)({0}, {1})",16777216L,inICMState.toString(),retV);
+                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_NULLAFTERCONVERSION_ICM2CTI","AgentStateConverter finished converting from ICM state to CTI state, but the result was null. Will use safe CTI null state (ICM State, CTI State)({0}, {1})",SuggestedCategory.CTI,inICMState.toString(),retV);
             }
         }
         
@@ -172,7 +173,7 @@ public class AgentStateConverter
     public static String ICM2CTI(int inICMState)
     {
         if(_log.isDebugEnabled()) {
-            _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_INT_ICM2CTI","AgentStateConverter will convert from ICM state (as int) to CTI state (ICM State)({0})",16777216L,String.valueOf(inICMState));
+            _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_INT_ICM2CTI","AgentStateConverter will convert from ICM state (as int) to CTI state (ICM State)({0})",SuggestedCategory.CTI,String.valueOf(inICMState));
         }
         
         // The map keys are Integer objects compared by value, so the boxed int finds the same
@@ -199,14 +200,14 @@ public class AgentStateConverter
     public static Integer CTI2ICM(String inCTIState)
     {
         if(_log.isDebugEnabled()) {
-            _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_CTI2ICM","AgentStateConverter will convert from CTI state to ICM state (CTI State)({0})",16777216L,inCTIState);        
+            _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_CTI2ICM","AgentStateConverter will convert from CTI state to ICM state (CTI State)({0})",SuggestedCategory.CTI,inCTIState);        
         }
         
         if(!_ready)        
         {
             init();
             if(_log.isDebugEnabled()) {
-                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_INITIALIZED_CTI2ICM","AgentStateConverter finished initializing CTI2ICM and ICM2CTI maps, before converting from CTI state to ICM state (CTI State, CTI2ICM Map, ICM2CTI Map)({0}, {1}, {2})",16777216L,inCTIState,_CTI2ICM != null ? _CTI2ICM.toString() : null,_ICM2CTI != null ? _ICM2CTI.toString() : null);
+                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_INITIALIZED_CTI2ICM","AgentStateConverter finished initializing CTI2ICM and ICM2CTI maps, before converting from CTI state to ICM state (CTI State, CTI2ICM Map, ICM2CTI Map)({0}, {1}, {2})",SuggestedCategory.CTI,inCTIState,_CTI2ICM != null ? _CTI2ICM.toString() : null,_ICM2CTI != null ? _ICM2CTI.toString() : null);
             }
         }
         Integer retV = null;
@@ -217,7 +218,7 @@ public class AgentStateConverter
             // A null string finds no key and takes the fallback below.
             retV = (Integer)_CTI2ICM.get(inCTIState);
             if(_log.isDebugEnabled()) {
-                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_CONVERTED_CTI2ICM","AgentStateConverter finished converting from CTI state to ICM state (CTI State, ICM State)({0}, {1})",16777216L,inCTIState,retV != null ? retV.toString() : null);
+                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_CONVERTED_CTI2ICM","AgentStateConverter finished converting from CTI state to ICM state (CTI State, ICM State)({0}, {1})",SuggestedCategory.CTI,inCTIState,retV != null ? retV.toString() : null);
             }
         }
         
@@ -228,7 +229,7 @@ public class AgentStateConverter
             // "invalid" maps to. Lookups are exact, so case and spacing must match the table.
             retV = IntegerConstants.getInteger(9); //unknown state
             if(_log.isDebugEnabled()) {
-                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_NULLAFTERCONVERSION_CTI2ICM","AgentStateConverter finished converting from CTI state to ICM state, but the result was null. Will use safe ICM unknown state (CTI State, ICM State)({0}, {1})",16777216L,inCTIState,retV.toString());
+                _log.debug("LOG_CTI_ICM_AGENTSTATECONVERTER_NULLAFTERCONVERSION_CTI2ICM","AgentStateConverter finished converting from CTI state to ICM state, but the result was null. Will use safe ICM unknown state (CTI State, ICM State)({0}, {1})",SuggestedCategory.CTI,inCTIState,retV.toString());
             }
         }
         

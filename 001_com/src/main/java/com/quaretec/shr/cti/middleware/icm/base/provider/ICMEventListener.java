@@ -9,6 +9,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Bridges CTI OS events to AgentSession. Each handled event either updates the session's login and
@@ -37,7 +38,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 		// setSession must have been called before the first event, since _session is used here
 		// without a check. Events the session refuses are only logged and reach no handler.
 		if (!_session.canProcessEvent(iEventID)) {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_CAN_PROCESS_EVENT_NO", "Event cannot be processed. EVENT ID:{0}", 16777216L, Integer.toString(iEventID));
+			_log.info("LOG_CTI_ICMEVENTLISTENER_CAN_PROCESS_EVENT_NO", "Event cannot be processed. EVENT ID:{0}", SuggestedCategory.CTI, Integer.toString(iEventID));
 			return;
 		}
 
@@ -365,7 +366,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	 * when setAgentToCtiOsSession fails.
 	 */
 	public void OnConnection(Arguments rArguments) {
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION", "OnConnection: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION", "OnConnection: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 		_session.setConnected(true);
 		_session.setLoginInProgress(true);
 		int retVal = 1;
@@ -384,7 +385,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	 * the next query and snapshot confs are processed.
 	 */
 	public void OnConnectionFailure(Arguments rArguments) {
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION_FAILURE", "OnConnectionFailure: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION_FAILURE", "OnConnectionFailure: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 		try {
 			_session.setConnected(false);
 			_session.setNewConnection(true);
@@ -407,7 +408,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnConnectionClosed(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION_CLOSED", "OnConnectionClosed: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION_CLOSED", "OnConnectionClosed: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			_session.setConnected(false);
 			_session.setLoginPending(false);
 			_session.setLoginInProgress(false);
@@ -416,7 +417,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 			// close for any other reason just clears the connection flags.
 			if (_session.isAgentLoggedOut()) {
 				String agentID = _session.getAgentID();
-				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION_CLOSED_CLEANING_SESSION", "Detected that the agent has been logged out. Cleaning agent session. AgentID:{0}", 16777216L, agentID);
+				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION_CLOSED_CLEANING_SESSION", "Detected that the agent has been logged out. Cleaning agent session. AgentID:{0}", SuggestedCategory.CTI, agentID);
 				CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnConnectionClosed", rArguments);
 				_session.proceedWorkItem(newItem);
 			}
@@ -428,7 +429,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnConnectionRejected(Arguments rArguments) {
 		try {
-			_log.error("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION_REJECTED", "Connection is rejected by ctiOsServer: {0}", 16777216L, rArguments.DumpArgs());
+			_log.error("LOG_CTI_ICMEVENTLISTENER_ON_CONNECTION_REJECTED", "Connection is rejected by ctiOsServer: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnConnectionRejected", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -461,7 +462,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	}
 
 	public void OnSetAgentMode(Arguments rArguments) {
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SET_AGENT_MODE", "OnSetAgentMode: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SET_AGENT_MODE", "OnSetAgentMode: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 	}
 
 	/**
@@ -470,7 +471,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	 */
 	public void OnAgentStateChange(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_AGENT_STATE_CHANGE", "OnAgentStateChange: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_AGENT_STATE_CHANGE", "OnAgentStateChange: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnAgentStateChange", rArguments);
 			Arg agentStateArg = rArguments.GetValue(10);
 			if (agentStateArg != null) {
@@ -483,7 +484,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 				// OnPostLogout.
 				if (agentState != 1 && agentState != 9) {
 					_session.setAgentLoggedIn(true);
-					_log.info("LOG_CTI_ICMEVENTLISTENER_ON_AGENT_STATE_CHANGE_SET_AGENT_LOGGED_IN", "Set Agent as Logged in: Agent State {0}", 16777216L, String.valueOf(agentState));
+					_log.info("LOG_CTI_ICMEVENTLISTENER_ON_AGENT_STATE_CHANGE_SET_AGENT_LOGGED_IN", "Set Agent as Logged in: Agent State {0}", SuggestedCategory.CTI, String.valueOf(agentState));
 				}
 				// Cleared whenever a state argument is present, whatever its value.
 				_session.setLoginInProgress(false);
@@ -509,7 +510,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnControlFailureConf(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONTROL_FAILURE_CONF", "OnControlFailureConf: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONTROL_FAILURE_CONF", "OnControlFailureConf: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			// The failure is reported to the session as error 35 with the raw arguments; no work
 			// item is created.
 			_session.reportError(35, rArguments);
@@ -537,7 +538,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 			if (agentState == 1 || agentState == 9) {
 				return;
 			}
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_QUERY_AGENT_STATE_CONF1", "OnQueryAgentStateConf. Set agent logged in to true. Args: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_QUERY_AGENT_STATE_CONF1", "OnQueryAgentStateConf. Set agent logged in to true. Args: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 
 			// Set this agent as logged in before deciding whether this conf is processed
 			_session.setAgentLoggedIn(true);
@@ -545,10 +546,10 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 			// do not process this conf if the "needQueryAgentState" is not set to true
 			if (!_session.needQueryAgentState()) {
-				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_QUERY_AGENT_STATE_CONF_NO_PROCESS", "Do not process QueryAgentStateConf. AgentID: {0}", 16777216L, _session.getAgentID());
+				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_QUERY_AGENT_STATE_CONF_NO_PROCESS", "Do not process QueryAgentStateConf. AgentID: {0}", SuggestedCategory.CTI, _session.getAgentID());
 				return;
 			}
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_QUERY_AGENT_STATE_CONF_PROCESS", "Process QueryAgentStateConf. AgentID: {0}", 16777216L, _session.getAgentID());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_QUERY_AGENT_STATE_CONF_PROCESS", "Process QueryAgentStateConf. AgentID: {0}", SuggestedCategory.CTI, _session.getAgentID());
 
 			// the call snapshot is only still needed for agent state 4
 			if (agentState != 4) {
@@ -558,7 +559,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 			// mark "needQueryAgentState" flag as processed
 			_session.setNeedQueryAgentState(false);
 
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_QUERY_AGENT_STATE_CONF2", "OnQueryAgentStateConf: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_QUERY_AGENT_STATE_CONF2", "OnQueryAgentStateConf: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnQueryAgentStateConf", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -585,7 +586,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	}
 
 	public void OnCallBegin(Arguments rArguments) {
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_BEGIN", "OnCallBegin: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_BEGIN", "OnCallBegin: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 	}
 
 	/**
@@ -593,7 +594,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	 * does.
 	 */
 	public void OnCallEnd(Arguments rArguments) {
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_END", "OnCallEnd: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_END", "OnCallEnd: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 		OnCallCleared(rArguments);
 	}
 
@@ -614,7 +615,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	private void OnCallDelivered(Arguments rArguments, boolean isRecovery) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_DELIVERED", "OnCallDelivered: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_DELIVERED", "OnCallDelivered: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallDelivered", rArguments);
 			if (isRecovery) {
@@ -630,7 +631,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnCallEstablished(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_ESTABLISHED", "OnCallEstablished: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_ESTABLISHED", "OnCallEstablished: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallEstablished", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -640,7 +641,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnCallHeld(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_HELD", "OnCallHeld: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_HELD", "OnCallHeld: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallHeld", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -650,7 +651,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnCallRetrieved(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_RETRIEVED", "OnCallRetrieved: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_RETRIEVED", "OnCallRetrieved: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallRetrieved", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -660,7 +661,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnCallCleared(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_CLEARED", "OnCallCleared: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_CLEARED", "OnCallCleared: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallCleared", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -670,7 +671,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnCallConnectionCleared(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_CONN_CLEARED", "OnCallConnectionCleared: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_CONN_CLEARED", "OnCallConnectionCleared: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallConnectionCleared", rArguments);
 			_session.processWorkItem(newItem);
@@ -682,7 +683,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnCallOriginated(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_ORIGINATED", "OnCallOriginated: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_ORIGINATED", "OnCallOriginated: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallOriginated", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -692,7 +693,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnCallFailed(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_FAILED", "OnCallFailed: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_FAILED", "OnCallFailed: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallFailed", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -705,7 +706,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnCallTransferred(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_TRANSFERRED", "OnCallTransferred: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_TRANSFERRED", "OnCallTransferred: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallTransferred", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -715,7 +716,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnCallConferenced(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_CONFERENCED", "OnCallConferenced: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_CONFERENCED", "OnCallConferenced: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnCallConferenced", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -739,7 +740,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	}
 
 	public void OnCallServiceInitiatedEvent(Arguments rArguments) {
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_SERVICE_INITIATED", "OnCallServiceInitiated: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CALL_SERVICE_INITIATED", "OnCallServiceInitiated: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 	}
 
 	public void OnCallQueuedEvent(Arguments rArguments) {
@@ -777,7 +778,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 	public void OnConsultationCallConf(Arguments rArguments) {
 		try {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONSULTATION_CALL_CONF", "OnConsultationCallConf: {0}", 16777216L, rArguments.DumpArgs());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_CONSULTATION_CALL_CONF", "OnConsultationCallConf: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 			CtiWorkItem newItem = _session.createAndFillWorkItem("epnyICM_OnConsultationCallConf", rArguments);
 			_session.processWorkItem(newItem);
 		} catch (Throwable boo) {
@@ -806,7 +807,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	 * no catch of its own; the replayed handlers each catch their own errors.
 	 */
 	public void OnSnapshotCallConf(Arguments rArguments) {
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SNAPSHOTCALLCONF", "OnSnapshotCallConf: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SNAPSHOTCALLCONF", "OnSnapshotCallConf: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 		Arg callStatusArg = rArguments.GetValue(472);
 		Arg callTypeArg = rArguments.GetValue(14);
 
@@ -828,10 +829,10 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 
 		// do not process this conf if the "needCallSnapshot" is not set to true
 		if (!_session.needCallSnapShot()) {
-			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SNAP_SHOT_CALL_CONF_NO_PROCESS", "Do not process OnSnapshotCallConf. AgentID: {0}", 16777216L, _session.getAgentID());
+			_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SNAP_SHOT_CALL_CONF_NO_PROCESS", "Do not process OnSnapshotCallConf. AgentID: {0}", SuggestedCategory.CTI, _session.getAgentID());
 			return;
 		}
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SNAP_SHOT_CALL_CONF_PROCESS", "Process OnSnapshotCallConf. AgentID: {0}", 16777216L, _session.getAgentID());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SNAP_SHOT_CALL_CONF_PROCESS", "Process OnSnapshotCallConf. AgentID: {0}", SuggestedCategory.CTI, _session.getAgentID());
 
 		// mark "needCallSnapshot" flag as processed
 		_session.setNeedCallSnapShot(false);
@@ -909,7 +910,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	}
 
 	public void OnSetAgentModeEvent(Arguments rArguments) {
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SET_AGENT_MODE_EVENT", "OnSetAgentModeEvent: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SET_AGENT_MODE_EVENT", "OnSetAgentModeEvent: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 		int retVal = 1;
 		// The login-pending flag makes this run at most once per connection. OnConnectionFailure
 		// and OnConnectionClosed clear it.
@@ -918,7 +919,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 			// New-connection is set true here only by OnConnectionFailure. A mode event on any
 			// other connection sets login-pending but does not log in.
 			if (_session.isNewConnection()) {
-				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SET_AGENT_MODE_EVENT_LOGIN", "Login a new agent session. AgentID: {0}", 16777216L, _session.getAgentID());
+				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SET_AGENT_MODE_EVENT_LOGIN", "Login a new agent session. AgentID: {0}", SuggestedCategory.CTI, _session.getAgentID());
 				// Cleared before loginAgent is called, so a failed login is reported once and is
 				// not retried on the next mode event.
 				_session.setNewConnection(false);
@@ -929,7 +930,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 					_session.reportError(536870923, retVal);
 				}
 			} else {
-				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SET_AGENT_MODE_EVENT_DO_NOT_LOGIN", "Do not login aa this is not a new agent session. AgentID: {0}", 16777216L, _session.getAgentID());
+				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_SET_AGENT_MODE_EVENT_DO_NOT_LOGIN", "Do not login aa this is not a new agent session. AgentID: {0}", SuggestedCategory.CTI, _session.getAgentID());
 			}
 		}
 	}
@@ -1012,11 +1013,11 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	public void OnPreLogout(Arguments rArguments) {
 		// Before a logout request, always set "agent logged in" to false
 		_session.setAgentLoggedIn(false);
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_PRE_LOGOUT", "OnPreLogout. Set agent logged out to false.: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_PRE_LOGOUT", "OnPreLogout. Set agent logged out to false.: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 	}
 
 	public void OnPostLogout(Arguments rArguments) {
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_POST_LOGOUT", "OnPostLogout. Disconnect agent session. : {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_POST_LOGOUT", "OnPostLogout. Disconnect agent session. : {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 		try {
 			// Get Reason Code
 			Arg eventReasonCode = rArguments.GetValue(57);
@@ -1033,9 +1034,9 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 				// item.
 				_session.setAgentLoggedOut(true);
 				_session.disconnect();
-				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_POST_LOGOUT_DISCONNECT", "Disconnect session. AgentID:{0}", 16777216L, _session.getAgentID());
+				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_POST_LOGOUT_DISCONNECT", "Disconnect session. AgentID:{0}", SuggestedCategory.CTI, _session.getAgentID());
 			} else {
-				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_POST_LOGOUT_DO_NOT_DISCONNECT", "Do not disconnect session. AgentID: {0}", 16777216L, _session.getAgentID());
+				_log.info("LOG_CTI_ICMEVENTLISTENER_ON_POST_LOGOUT_DO_NOT_DISCONNECT", "Do not disconnect session. AgentID: {0}", SuggestedCategory.CTI, _session.getAgentID());
 			}
 		} catch (Throwable boo) {
 			_log.error(new EpiException("EXP_CTI_ICMEVENTLISTENER_ON_POST_LOGOUT", "Exception in OnPostLogout", boo));
@@ -1045,7 +1046,7 @@ class ICMEventListener implements IGenericEvents, CtiOs_IKeywordIDs, CtiOs_Enums
 	public void OnLogoutFailed(Arguments rArguments) {
 		// Undoes the logged-out state set by OnPreLogout, since the agent stays logged in.
 		_session.setAgentLoggedIn(true);
-		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_LOGOUT_FAILED", "OnLogoutFailed. Set agentLoggedIn to true: {0}", 16777216L, rArguments.DumpArgs());
+		_log.info("LOG_CTI_ICMEVENTLISTENER_ON_LOGOUT_FAILED", "OnLogoutFailed. Set agentLoggedIn to true: {0}", SuggestedCategory.CTI, rArguments.DumpArgs());
 	}
 
 	public void OnAgentInfoEvent(Arguments rArguments) {

@@ -12,6 +12,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.data.util.IntegerConstants;
 import com.quaretec.shr.sf.ServerRef;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -93,7 +94,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
                 String cilLogPath = (new StringBuffer()).append(System.getProperty("install.root")).append(System.getProperty("file.separator")).append("etc").append(System.getProperty("file.separator"))
                         .append("logs").append(System.getProperty("file.separator")).append(_cfgData.getCilLogFile()).toString();
 
-                _log.info("LOG_CTI_ICMPROVIDER_LOGGER_CREATION", "Creating ICM CIL log (path,traceMask) ({0},{1})", 16777216L, cilLogPath, Integer.toHexString(_cfgData.getCilTraceMask()));
+                _log.info("LOG_CTI_ICMPROVIDER_LOGGER_CREATION", "Creating ICM CIL log (path,traceMask) ({0},{1})", SuggestedCategory.CTI, cilLogPath, Integer.toHexString(_cfgData.getCilTraceMask()));
                 _logWrapper = new LogWrapper(cilLogPath);
                 _logger = new Logger();
                 _logger.SetTraceMask(_cfgData.getCilTraceMask());
@@ -101,7 +102,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
 
             Arguments connArgs = _cfgData.prepareConnectionArgs();
 
-            _log.info("LOG_CTI_ICMPROVIDER_BEFORE_CONNECT", "Will try to connect to ICM (args)({0})", 16777216L, connArgs.DumpArgs().toString());
+            _log.info("LOG_CTI_ICMPROVIDER_BEFORE_CONNECT", "Will try to connect to ICM (args)({0})", SuggestedCategory.CTI, connArgs.DumpArgs().toString());
 
             // The base startup runs only after the parsed config, session map, event table and CIL
             // logger are in place.
@@ -150,7 +151,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
     protected void proceedWorkItem(CtiWorkItem item) throws EpiException {
         Object agentLogin = item.getParameter("epnyParam_Agent_User_ID");
         String wiType = item.getType();
-        _log.info("LOG_CTI_ICMPROVIDER_PROCEEDWORKITEM", "Inside proceedWorkItem. AgentLogin: {0}. WorkItemType: {1} WORKITEM: {2}", 16777216L, (String)agentLogin, wiType, item);
+        _log.info("LOG_CTI_ICMPROVIDER_PROCEEDWORKITEM", "Inside proceedWorkItem. AgentLogin: {0}. WorkItemType: {1} WORKITEM: {2}", SuggestedCategory.CTI, (String)agentLogin, wiType, item);
         // Look up the agent's session
 
         String agentID = item.getStringParameter("epnyParam_Agent_ID");
@@ -178,7 +179,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
             }
             else {
                 _log.error("LOG_CTI_ICMPROVIDER_AGENT_REASSIGN_NOTIFY_AGENT_CLEANUP_FAILED", "Sending agent cleanup notifcation to previous node failed." +
-                        "(agentUserID, previousNode) ({0},{1})", 16777216L, agentLogin, oldAssign);
+                        "(agentUserID, previousNode) ({0},{1})", SuggestedCategory.CTI, agentLogin, oldAssign);
             }
             evaluateRules = false;
         }
@@ -195,7 +196,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
             evaluateRules = false;
         }
         else if (wiType.equals("epnyUnregisterParty")) {
-            _log.info("LOG_CTI_ICMPROVIDER_AGENT_UNREGISTERED", "CTI Agent is unregistered", 16777216L);
+            _log.info("LOG_CTI_ICMPROVIDER_AGENT_UNREGISTERED", "CTI Agent is unregistered", SuggestedCategory.CTI);
             if (agentSes != null) {
                 agentSes.setUnregisteredAgent(true);
                 agentSes.setLoginInProgress(false);
@@ -209,7 +210,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
 
         }
         else if (wiType.equals("epnyAgentCleanup")) {
-            _log.info("LOG_CTI_ICMPROVIDER_AGENT_CLEANUP", "Cleaning agent from this node. (agentID, serverRef):({0},{1})", 16777216L,
+            _log.info("LOG_CTI_ICMPROVIDER_AGENT_CLEANUP", "Cleaning agent from this node. (agentID, serverRef):({0},{1})", SuggestedCategory.CTI,
                     agentID, ServerRef.LOCALSERVER);
             if (agentSes != null) {
                 agentSes.setCleanedUp(true);
@@ -230,11 +231,11 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
         // Only "application" and "manager" destinations reach the manager. "discarded" is only
         // logged. Null or any other location type ends here without forwarding.
         if (item.getDestination().getLocationType() != null && (item.getDestination().getLocationType().equals("application") || item.getDestination().getLocationType().equals("manager"))) {
-            _log.info("LOG_CTI_ICMPROVIDER_PROCEEDWORKITEM_HANDOFF_TO_MGR", "IcmProvider handoff to CTIManager. Item {0}", 16777216L, item);
+            _log.info("LOG_CTI_ICMPROVIDER_PROCEEDWORKITEM_HANDOFF_TO_MGR", "IcmProvider handoff to CTIManager. Item {0}", SuggestedCategory.CTI, item);
             _mgr.processWorkItem(item);
         }
         else if (item.getDestination().getLocationType() != null && item.getDestination().getLocationType().equals("discarded")) {
-            _log.info("LOG_CTI_ICMPROVIDER_PROCEEDWORKITEM_DISCARD_ITEM", "Discarding Item (Type, AgentID, WorkItem)({0}, {1}, {2})", 16777216L,
+            _log.info("LOG_CTI_ICMPROVIDER_PROCEEDWORKITEM_DISCARD_ITEM", "Discarding Item (Type, AgentID, WorkItem)({0}, {1}, {2})", SuggestedCategory.CTI,
                     item.getType(), item.getParameter("epnyParam_Agent_ID"), item);
         }
     }
@@ -247,7 +248,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
         // discarded item is passed on unchanged.
         if (inItem.getDestination().getLocationType() == null || !inItem.getDestination().getLocationType().equals("discarded")) {
 
-            _log.info("LOG_CTI_ICMPROVIDER_WILL_FORWARD_ITEM", "IcmProvider will forward item {0}", 16777216L, inItem);
+            _log.info("LOG_CTI_ICMPROVIDER_WILL_FORWARD_ITEM", "IcmProvider will forward item {0}", SuggestedCategory.CTI, inItem);
 
             removeUnserializableParameters(inItem);
         }
@@ -258,7 +259,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
      * Logs the work-item and hands it to the base provider
      */
     public void processWorkItem(CtiWorkItem inWorkItem) {
-        _log.info("LOG_CTI_ICMPROVIDER_PROCESSWORKITEM", "Inside processWorkItem. WORKITEM:{0}", 16777216L, inWorkItem);
+        _log.info("LOG_CTI_ICMPROVIDER_PROCESSWORKITEM", "Inside processWorkItem. WORKITEM:{0}", SuggestedCategory.CTI, inWorkItem);
         super.processWorkItem(inWorkItem);
     }
 
@@ -270,13 +271,13 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
         try {
             if (inItem.containsParameter("AGENT_SESSION")) {
                 if (_log.isDebugEnabled()) {
-                    _log.debug("LOG_CTI_ICM_REMOVEUNSERIALIZEABLE_WILL_REMOVE_CTIOSSESSION", "ICMProvider will remove cti-os-session parameter from work-item, before serialization (workItem) ({0})", 16777216L, inItem.toString());
+                    _log.debug("LOG_CTI_ICM_REMOVEUNSERIALIZEABLE_WILL_REMOVE_CTIOSSESSION", "ICMProvider will remove cti-os-session parameter from work-item, before serialization (workItem) ({0})", SuggestedCategory.CTI, inItem.toString());
                 }
 
                 inItem.setParameter("AGENT_SESSION", null);
 
                 if (_log.isDebugEnabled()) {
-                    _log.debug("LOG_CTI_ICM_REMOVEUNSERIALIZEABLE_REMOVED_CTIOSSESSION", "ICMProvider removed cti-os-session parameter from work-item, before serialization (workItem) ({0})", 16777216L, inItem.toString());
+                    _log.debug("LOG_CTI_ICM_REMOVEUNSERIALIZEABLE_REMOVED_CTIOSSESSION", "ICMProvider removed cti-os-session parameter from work-item, before serialization (workItem) ({0})", SuggestedCategory.CTI, inItem.toString());
                 }
 
             }
@@ -294,7 +295,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
      * manager with request code 38.
      */
     private void agentLogin(CtiWorkItem item) {
-        _log.info("LOG_CTI_ICMPROVIDER_AGENTLOGIN", "Inside agentLogin. WORKITEM:{0}", 16777216L, item);
+        _log.info("LOG_CTI_ICMPROVIDER_AGENTLOGIN", "Inside agentLogin. WORKITEM:{0}", SuggestedCategory.CTI, item);
         try {
             String agentID = item.getStringParameter("epnyParam_Agent_ID");
             String agentUserID = item.getStringParameter("epnyParam_Agent_User_ID");
@@ -316,12 +317,12 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
             // Let's check to see if an agent login session already exists
 
             if (get_agentSessions().containsSession(agentID)) {
-                _log.info("LOG_CTI_ICMPROVIDER_AGENT_SESSION_EXISTS", "Using the old CtiOsSession. WORKITEM:{0}", 16777216L, item);
+                _log.info("LOG_CTI_ICMPROVIDER_AGENT_SESSION_EXISTS", "Using the old CtiOsSession. WORKITEM:{0}", SuggestedCategory.CTI, item);
                 agentSes = getAgentSession(agentID);
 
                 if (agentSes.isLoginInProgress()) {
                     _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_ALREADY_IN_PROGRESS","Agent login is already in progress." +
-                                             " Will not process this login request. WORKITEM:{0}", 16777216L, item);
+                                             " Will not process this login request. WORKITEM:{0}", SuggestedCategory.CTI, item);
                     // An Agent login is already in progress, we will not process the login request
                     return;
                 }
@@ -336,7 +337,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
             else {
                 agentSes = new AgentSession(this, agentID, instrument, agentUserID, agentGroup, password);
                 _agentSessions.addSession(agentID, agentSes);
-                _log.info("LOG_CTI_ICMPROVIDER_CREATE_NEW_AGENTSESSION", "Created new agentSession. AgentID:{0}", 16777216L, agentID);
+                _log.info("LOG_CTI_ICMPROVIDER_CREATE_NEW_AGENTSESSION", "Created new agentSession. AgentID:{0}", SuggestedCategory.CTI, agentID);
             }
 
             // Only the presence of this parameter matters, not its value. agentReassign sets it.
@@ -345,14 +346,14 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
                 agentSes.setNeedCallSnapShot(false);
                 agentSes.setNeedQueryAgentState(false);
                 _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_SNAPSHOT_NOT_NEEDED","Snapshot and queryAgentState not needed for reassigned agent." +
-                                        " AgentID:{0}", 16777216L, agentID);
+                                        " AgentID:{0}", SuggestedCategory.CTI, agentID);
             }
             else {
                 // Registration and re-login needed for the agent.
                 agentSes.setNeedCallSnapShot(true);
                 agentSes.setNeedQueryAgentState(true);
                 _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_SNAPSHOT_NEEDED", "Snapshot and queryAgentState needed for new or re-registered agent." +
-                                        " AgentID:{0}", 16777216L, agentID);
+                                        " AgentID:{0}", SuggestedCategory.CTI, agentID);
             }
             // Both flags are reset so that an earlier cleanup or unregister event does not carry
             // over into this login.
@@ -370,7 +371,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
             // The agent state is created before Device_State is stored for this agent user.
             createAgentState(agentUserID);
             _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_CREATED_NEW_DEVICE_STATE" , "Created new DeviceState. AgentID:{0}" ,
-                                        16777216L , agentID);
+                                        SuggestedCategory.CTI , agentID);
 
             registerDnAgentLogin(instrument, agentUserID);
             setData(agentUserID, "Device_State", deviceState);
@@ -380,12 +381,12 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
             // An already connected session only re-attaches the agent. Otherwise a full connect is
             // made.
             if (!isConnected) {
-                _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_CONNECTING_SESSION", "Connecting agent session. (agent,instrument)({0},{1})", 16777216L,
+                _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_CONNECTING_SESSION", "Connecting agent session. (agent,instrument)({0},{1})", SuggestedCategory.CTI,
                             agentID, instrument);
                 iRetVal = agentSes.connect();
             }
             else {
-                _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_SESSION_ALREADY_CONNECTED", "Session was already connected agent session. (agent,instrument)({0},{1})", 16777216L,
+                _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_SESSION_ALREADY_CONNECTED", "Session was already connected agent session. (agent,instrument)({0},{1})", SuggestedCategory.CTI,
                         agentID, instrument);
                 iRetVal = agentSes.setAgentToCtiOsSession();
             }
@@ -393,13 +394,13 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
             // warning with no error report. Any other value, 0 included, is reported to the
             // manager.
             if (iRetVal > 0) {
-                _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_SUCCESS", "LOGIN SUCCEEDED (agent,instrument)({0},{1})", 16777216L,
+                _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_SUCCESS", "LOGIN SUCCEEDED (agent,instrument)({0},{1})", SuggestedCategory.CTI,
                                 agentID, instrument);
             } else if (iRetVal == -114){
                 _log.warn("LOG_CTI_ICMPROVIDER_CTI_OS_SVR_IN_FAILOVER", "CTI OS SERVER is in failover. Will try to connect automatically." +
-                                " (agent,instrument,code)({0},{1},{2})", 16777216L, agentID, instrument, new Integer(iRetVal));
+                                " (agent,instrument,code)({0},{1},{2})", SuggestedCategory.CTI, agentID, instrument, new Integer(iRetVal));
             } else {
-                _log.error("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_FAILURE", "LOGIN FAILED. Trying to relogin. (agent,instrument,code)({0},{1},{2})", 16777216L,
+                _log.error("LOG_CTI_ICMPROVIDER_AGENT_LOGIN_FAILURE", "LOGIN FAILED. Trying to relogin. (agent,instrument,code)({0},{1},{2})", SuggestedCategory.CTI,
                                     agentID, instrument, new Integer(iRetVal));
                 reportErrorToManager(item, 38, iRetVal);
             }
@@ -416,7 +417,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
      * is removed before cleanup. Device_State is cleared even when no session existed.
      */
     protected void cleanupSession(String agentID, Object agentLogin) {
-        _log.info("LOG_CTI_ICMPROVIDER_CLEANUP_SESSION", "Cleaning up session. (agentID,node)({0},{1})", 16777216L, agentID, ServerRef.LOCALSERVER);
+        _log.info("LOG_CTI_ICMPROVIDER_CLEANUP_SESSION", "Cleaning up session. (agentID,node)({0},{1})", SuggestedCategory.CTI, agentID, ServerRef.LOCALSERVER);
 
         AgentSession agentSession = removeSession(agentID);
         if (agentSession != null) {
@@ -434,7 +435,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
     }
 
     private void agentLogout(CtiWorkItem item) {
-        _log.info("LOG_CTI_ICMPROVIDER_AGENTLOGOUT", "Inside agentLogout. WORKITEM:{0}", 16777216L, item);
+        _log.info("LOG_CTI_ICMPROVIDER_AGENTLOGOUT", "Inside agentLogout. WORKITEM:{0}", SuggestedCategory.CTI, item);
 
         try {
             String agentID = item.getStringParameter("epnyParam_Agent_ID");
@@ -456,7 +457,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
                 // A logout for an agent who is not logged in is reported with request code 1 and
                 // cilError -120, and no logout is sent.
                 if(!agentSes.isAgentLoggedIn()) {
-                    _log.error("LOG_CTI_ICM_PROVIDER_AGENT_NOT_LOGGED_IN", "Agent not logged in. agent:{0}", 16777216L, agentID);
+                    _log.error("LOG_CTI_ICM_PROVIDER_AGENT_NOT_LOGGED_IN", "Agent not logged in. agent:{0}", SuggestedCategory.CTI, agentID);
                     reportErrorToManager(item, 1, -120);
                     return;
                 }
@@ -473,15 +474,15 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
                 iRetVal = cAgent.Logout(rArgLogAgent);
             }
             else {
-                _log.error("LOG_CTI_ICMPROVIDER_AGENT_SESSION_NOT_FOUND", "Agent session not found for Agent({0})", 16777216L, agentID);
+                _log.error("LOG_CTI_ICMPROVIDER_AGENT_SESSION_NOT_FOUND", "Agent session not found for Agent({0})", SuggestedCategory.CTI, agentID);
             }
 
 
             if (iRetVal > 0) {
-                _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGOUT_SUCCESS", "LOGOUT SUCCEEDED (agent)({0})", 16777216L, agentID);
+                _log.info("LOG_CTI_ICMPROVIDER_AGENT_LOGOUT_SUCCESS", "LOGOUT SUCCEEDED (agent)({0})", SuggestedCategory.CTI, agentID);
             }
             else {
-                _log.error("LOG_CTI_ICMPROVIDER_AGENT_LOGOUT_FAILURE", "LOGOUT FAILED (agent,code)({0},{1})",  16777216L, agentID, new Integer(iRetVal));
+                _log.error("LOG_CTI_ICMPROVIDER_AGENT_LOGOUT_FAILURE", "LOGOUT FAILED (agent,code)({0},{1})",  SuggestedCategory.CTI, agentID, new Integer(iRetVal));
                 reportErrorToManager(item, 1, iRetVal);
             }
 
@@ -506,7 +507,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
         try {
             if (agentLogin != null) {
                 _log.info("LOG_CTI_ICMPROVIDER_REASSIGNING_AGENT", "Reassigning the agent. (agent, node) ({0},{1})",
-                        16777216L, agentLogin.toString(), ServerRef.LOCALSERVER);
+                        SuggestedCategory.CTI, agentLogin.toString(), ServerRef.LOCALSERVER);
 
                 DeviceState dnState = (DeviceState) getData(agentLogin, "Device_State");
 
@@ -531,7 +532,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
                     newItem.setParameter("epnyParam_ICM_IsAgentReassigned", IntegerConstants.getInteger(1));
 
                     _log.info("LOG_CTI_ICMPROVIDER_AGENTREASSIGNED_AGENT_LOGIN", "Inside agentReassigned. Creating a workitem to login the agent. WORKITEM:{0}",
-                            16777216L, newItem);
+                            SuggestedCategory.CTI, newItem);
 
                     // Proceed on this workitem instead of passing it through the manager
                     proceedWorkItem(newItem);
@@ -565,7 +566,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
             // requestCode is turned into its CTIOS event name and stored as the error data.
             String failedReq = CtiOs_EnumStrings.EventIDToString(requestCode);
 
-            _log.error("LOG_CTI_ICMPROVIDER_REPORT_ERROR_1" ,"Reporting error (code, description, request)({0},{1},{2})", 16777216L,
+            _log.error("LOG_CTI_ICMPROVIDER_REPORT_ERROR_1" ,"Reporting error (code, description, request)({0},{1},{2})", SuggestedCategory.CTI,
                     errCode, errDesc, failedReq);
 
             wItem.setParameter("epnyParam_Error_Code", errCode);
@@ -594,7 +595,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
         AgentSession session = getAgentSession(agentID);
         if (session == null) {
             if (reConnect && agentUserID != null) {
-                _log.info("LOG_CTI_ICMPROVIDER_AGENT_SESSION_IS_NULL", "Agent Session is null. Will create a session now. agentUserID:{0}", 16777216L, agentUserID);
+                _log.info("LOG_CTI_ICMPROVIDER_AGENT_SESSION_IS_NULL", "Agent Session is null. Will create a session now. agentUserID:{0}", SuggestedCategory.CTI, agentUserID);
                 agentReassign(agentUserID);
             }
         }
@@ -604,13 +605,13 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
 
             if (session.getCtiOsSession() == null) {
                 if (reConnect) {
-                    _log.info("LOG_CTI_ICMPROVIDER_CTI_OS_SESSION_IS_NULL", "CTI OS Session is null. Will create a session now. agentUserID:{0}", 16777216L, agentUserID);
+                    _log.info("LOG_CTI_ICMPROVIDER_CTI_OS_SESSION_IS_NULL", "CTI OS Session is null. Will create a session now. agentUserID:{0}", SuggestedCategory.CTI, agentUserID);
                     session.connect();
                 }
             }
             else {
                 if (!session.isConnected() && reConnect) {
-                    _log.info("LOG_CTI_ICMPROVIDER_SESSION_NOT_CONNECTED", "Session not connected. Will connect now. agentUserID:{0}", 16777216L, agentUserID);
+                    _log.info("LOG_CTI_ICMPROVIDER_SESSION_NOT_CONNECTED", "Session not connected. Will connect now. agentUserID:{0}", SuggestedCategory.CTI, agentUserID);
                     session.connect();
                 }
             }
@@ -631,7 +632,7 @@ public class ICMProvider extends BaseProvider implements CtiOs_IKeywordIDs, CtiO
         if (session != null) {
             if (session.isAgentLoggedIn()) return true;
             else if (relogin) {
-                _log.info("LOG_CTI_ICMPROVIDER_AGENT_NOT_LOGGED_IN", "Agent not logged in. Will login now. agentID:{0}", 16777216L, agentID);
+                _log.info("LOG_CTI_ICMPROVIDER_AGENT_NOT_LOGGED_IN", "Agent not logged in. Will login now. agentID:{0}", SuggestedCategory.CTI, agentID);
                 session.setNeedCallSnapShot(false);
                 session.setNeedQueryAgentState(false);
                 session.setAgentToCtiOsSession();

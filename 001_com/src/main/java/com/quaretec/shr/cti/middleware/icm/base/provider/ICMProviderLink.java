@@ -5,6 +5,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class ICMProviderLink
 {
@@ -64,13 +65,13 @@ public class ICMProviderLink
 			    // On failure myProviderID stays -1, so a later startServer can try again.
 			    if (myProviderID == -1) {
 				_log.error("LOG_CTI_ICMPROVIDERLINK_REGISTER_FAIL",
-				    "ICM Provider Link failed to Register Provider", 16777216L);
+				    "ICM Provider Link failed to Register Provider", SuggestedCategory.CTI);
 				return false;
 			    }
 			    return true;				
 		    	} else {
 				_log.warn("LOG_CTI_ICMPROVIDERLINK_ALREADYINITIALIZED_FAIL",
-				    "ICM Provider Link already initialized", 16777216L);
+				    "ICM Provider Link already initialized", SuggestedCategory.CTI);
 				return false;
 			}
 	    	} catch (UnsatisfiedLinkError Err) {
@@ -84,7 +85,7 @@ public class ICMProviderLink
 	{
 		if (myProviderID == -1) {
 		    	_log.warn("LOG_CTI_ICMPROVIDERLINK_INVALIDPROVIDERID_FAIL",
-			    "ICM Provider Link StopServer has Invalid ID", 16777216L);
+			    "ICM Provider Link StopServer has Invalid ID", SuggestedCategory.CTI);
 			return false;
 		} else {
 			try {
@@ -94,7 +95,7 @@ public class ICMProviderLink
 		    		if (lRC < 0)
 		    		{
 					_log.error("LOG_CTI_ICMPROVIDERLINK_UNREGISTERPROVIDER_FAIL",
-					    "ICM Provider Link failed to unRegisterProvider", 16777216L);
+					    "ICM Provider Link failed to unRegisterProvider", SuggestedCategory.CTI);
 					return false;
 					
 		    		}	    		
@@ -113,7 +114,7 @@ public class ICMProviderLink
 	{
 	    	if(inWorkItemString != null) 
 		{
-			_log.debug("LOG_CTI_ICMPROVIDERLINK_WORKITEM_STRING","The Work Item string is {0}",16777216L,inWorkItemString);
+			_log.debug("LOG_CTI_ICMPROVIDERLINK_WORKITEM_STRING","The Work Item string is {0}",SuggestedCategory.CTI,inWorkItemString);
 	    	}
 
 		return null;
@@ -149,7 +150,7 @@ public class ICMProviderLink
 	        	// Work items arriving before startServer registers are dropped with only an error
 	        	// log.
 	        	_log.error("LOG_CTI_ICMPROVIDERLINK_NOTINITIALIZED_FAIL",
-			"ICM Provider Link hasn't been initialized", 16777216L);
+			"ICM Provider Link hasn't been initialized", SuggestedCategory.CTI);
 	        	return;
 	        } else {
 	        	// here we have to get parameters string from CtiWorkItem;

@@ -10,6 +10,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -142,7 +143,7 @@ public class ICMUtil implements CtiOs_IKeywordIDs
       {
         _log.error("LOG_CTI_CANT_GET_CALL",
           "Cannot get call object (callID)({0})",
-          16777216L,
+          SuggestedCategory.CTI,
           callID);
       }
 
@@ -177,7 +178,7 @@ public class ICMUtil implements CtiOs_IKeywordIDs
       {
         _log.info("LOG_CTI_CANT_GET_CALL_SEC",
           "Cannot get call object (secondary callID)({0})",
-          16777216L, secondaryCallID);
+          SuggestedCategory.CTI, secondaryCallID);
       }
 
       return retVal;
@@ -261,7 +262,7 @@ public class ICMUtil implements CtiOs_IKeywordIDs
     }
 
     _log.info("LOG_CTI_ICM_GENERATE_FILTER", "Current filter for monitor: (filter)({0})",
-              16777216L, retV);
+              SuggestedCategory.CTI, retV);
     return retV;
   }
 

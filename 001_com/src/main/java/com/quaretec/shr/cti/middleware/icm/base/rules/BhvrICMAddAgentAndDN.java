@@ -8,6 +8,7 @@ import com.quaretec.shr.cti.util.CtiDataAccess;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
 * BhvrICMAddAgentAndDN
@@ -21,7 +22,7 @@ public class BhvrICMAddAgentAndDN extends CtiRuleBehaviorCommonImpl implements C
 		// A party number already on the work item is kept; the call id is used only when it is
 		// missing.
 		String callID ,DN = workItem.getStringParameter("epnyParam_Party_Number");
-		_log.info("LOG_CTI_ICM_BHVRICMADDAGENTANDDN_BEGIN","Executing rule BhvrICMAddAgentAndDN. WORKITEM:{0}", 16777216L, workItem);
+		_log.info("LOG_CTI_ICM_BHVRICMADDAGENTANDDN_BEGIN","Executing rule BhvrICMAddAgentAndDN. WORKITEM:{0}", SuggestedCategory.CTI, workItem);
 		
 		if (DN == null)
 		{
@@ -59,7 +60,7 @@ public class BhvrICMAddAgentAndDN extends CtiRuleBehaviorCommonImpl implements C
 			}
 		}
 		
-		_log.info("LOG_CTI_ICM_BHVRICMADDAGENTANDDN_END","Done Executing rule BhvrICMAddAgentAndDN. WORKITEM:{0}", 16777216L, workItem);
+		_log.info("LOG_CTI_ICM_BHVRICMADDAGENTANDDN_END","Done Executing rule BhvrICMAddAgentAndDN. WORKITEM:{0}", SuggestedCategory.CTI, workItem);
 		return(0);
 	}
 	

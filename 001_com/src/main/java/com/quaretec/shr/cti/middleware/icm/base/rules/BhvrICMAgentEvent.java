@@ -7,13 +7,14 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class BhvrICMAgentEvent extends CtiRuleBehaviorCommonImpl implements CtiBehavior
 {
 	public int evaluate(CtiWorkItem workItem, CtiDataAccess data)
 	{
 		int retV = 0;
-		_log.info("LOG_CTI_ICM_BHVRICMAGENTEVENT","Executing rule BhvrICMAgentEvent. WORKITEM:{0}", 16777216L, workItem);
+		_log.info("LOG_CTI_ICM_BHVRICMAGENTEVENT","Executing rule BhvrICMAgentEvent. WORKITEM:{0}", SuggestedCategory.CTI, workItem);
 		
 		String wiType = workItem.getType();
 		// Any other work item type forwards nothing; the result is always 0.

@@ -16,6 +16,7 @@ import com.quaretec.shr.data.util.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class BhvrICMAgentRequest extends CtiRuleBehaviorCommonImpl implements CtiBehavior, 
 	CtiOs_IKeywordIDs, CtiOs_Enums.EventID, CtiOs_Enums.AgentState, CtiOs_Enums.SubscriberList
@@ -24,7 +25,7 @@ public class BhvrICMAgentRequest extends CtiRuleBehaviorCommonImpl implements Ct
 	{
 		int retV = 0;
 		String wiType = workItem.getType();
-		_log.info("LOG_CTI_ICM_BHVRICMAGENTREQUEST","Executing rule BhvrICMAgentRequest. WorkItemType:{0},WORKITEM:{1}", 16777216L, wiType, workItem);
+		_log.info("LOG_CTI_ICM_BHVRICMAGENTREQUEST","Executing rule BhvrICMAgentRequest. WorkItemType:{0},WORKITEM:{1}", SuggestedCategory.CTI, wiType, workItem);
 		
 		// Only status requests are handled; the result is always 0, and failures come back as
 		// error work items instead.
@@ -57,7 +58,7 @@ public class BhvrICMAgentRequest extends CtiRuleBehaviorCommonImpl implements Ct
 			{
 				newState = AgentStateConverter.CTI2ICM(agentState);
 				_log.debug("LOG_CTI_CONVERT_STATE_CTI2ICM_PROVIDER", "ICMProvider called (CTI State,ICM State)({0},{1})", 
-						16777216L, agentState, newState);
+						SuggestedCategory.CTI, agentState, newState);
 			}
 	
 			String agentGroup = null;
@@ -87,12 +88,12 @@ public class BhvrICMAgentRequest extends CtiRuleBehaviorCommonImpl implements Ct
 			if (iRetVal > 0)
 			{
 				_log.info("LOG_CTI_ICMPROVIDER_AGENT_SET_STATUS_SUCCESS", "SET STATUS SUCCEEDED (agent,new state)({0},{1})",
-					16777216L, agentID, newState);
+					SuggestedCategory.CTI, agentID, newState);
 			}
 			else
 			{
 				_log.info("LOG_CTI_ICMPROVIDER_AGENT_SET_STATUS_FAILURE", "SET STATUS FAILED (agent,code)({0},{1})", 
-					16777216L, agentID, new Integer(iRetVal));
+					SuggestedCategory.CTI, agentID, new Integer(iRetVal));
 	
 				// Both failure paths pass the same request code 38, which becomes the event name
 				// in the error data.
@@ -127,7 +128,7 @@ public class BhvrICMAgentRequest extends CtiRuleBehaviorCommonImpl implements Ct
 	
 	
 			_log.error("LOG_CTI_ICMPROVIDER_REPORT_ERROR_1", "Reporting error (code, description, request)({0},{1},{2})", 
-				16777216L, errCode, errDesc, failedReq);
+				SuggestedCategory.CTI, errCode, errDesc, failedReq);
 	
 			wItem.setParameter("epnyParam_Error_Code", errCode);
 			wItem.setParameter("epnyParam_Error_Description", errDesc);

@@ -8,6 +8,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
 
         String wiType = workItem.getType();
 
-        _log.info("LOG_CTI_ICM_BHVRICMCALLEVENT", "Executing rule BhvrICMCallEvent. WORKITEM:{0}", 16777216L, workItem);
+        _log.info("LOG_CTI_ICM_BHVRICMCALLEVENT", "Executing rule BhvrICMCallEvent. WORKITEM:{0}", SuggestedCategory.CTI, workItem);
 
         // Exactly one handler runs per item. A type not listed here returns 0 and does no work.
         if (wiType.equals("epnyICM_OnCallCleared")){
@@ -152,7 +153,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                 // ID with the new one when it releases the item.
                 newItem.setParameter("epnyParam_Call_OldID", callID);
 
-                _log.info("LOG_CTI_ICM_PARK_PARTYCHANGED", "Parking PartyChanged (callID)({0})", 16777216L, callID);
+                _log.info("LOG_CTI_ICM_PARK_PARTYCHANGED", "Parking PartyChanged (callID)({0})", SuggestedCategory.CTI, callID);
 
                 // Parked under the current call ID. callDataUpdate releases it by that ID, or
                 // callCleared drops it.
@@ -397,13 +398,13 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                 // No ID change: release an item parked under the current call ID
                 CtiWorkItem parkedItem = dnState.findWorkItem(curObjID);
                 if (parkedItem != null){
-                    _log.info("LOG_CTI_ICM_FOUND_PARKED_WORKITEM_2", "Found parked workitem (type,curID)({0},{1})", 16777216L, parkedItem.getType(), curObjID);
+                    _log.info("LOG_CTI_ICM_FOUND_PARKED_WORKITEM_2", "Found parked workitem (type,curID)({0},{1})", SuggestedCategory.CTI, parkedItem.getType(), curObjID);
 
                     dnState.removeWorkItem(curObjID);
                     // Check if we added an call update entry to clean too
                     Object oldCallID = dnState.findCallUpdate(curObjID);
                     if (oldCallID != null){
-                        _log.info("LOG_ICM_FOUND_OLD_CALL_UPDATE_2", "Found old ID for current ID. (curID, oldID)({0},{1})", 16777216L, curObjID, oldCallID);
+                        _log.info("LOG_ICM_FOUND_OLD_CALL_UPDATE_2", "Found old ID for current ID. (curID, oldID)({0},{1})", SuggestedCategory.CTI, curObjID, oldCallID);
                         // It's there so clean up
                         dnState.removeCallUpdate(curObjID);
                         // Is this old call registered as ID
@@ -411,7 +412,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                         // For a chained change, the entry for the earlier ID is dropped and the
                         // item keeps, as its old ID, the ID it was parked under.
                         if (revObj != null){
-                            _log.info("LOG_ICM_FOUND_OLD_CALL_UPDATE_3", "Found call update for old ID. Old ID ignored. (oldID, prevOldID)({0},{1})", 16777216L, oldCallID, revObj);
+                            _log.info("LOG_ICM_FOUND_OLD_CALL_UPDATE_3", "Found call update for old ID. Old ID ignored. (oldID, prevOldID)({0},{1})", SuggestedCategory.CTI, oldCallID, revObj);
                             dnState.removeCallUpdate(oldCallID);
                         }
                         else {
@@ -446,7 +447,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
 
                 CtiWorkItem parkedItem = dnState.findWorkItem(oldObjID);
                 if (parkedItem != null){
-                    _log.info("LOG_CTI_ICM_FOUND_PARKED_WORKITEM", "Found parked workitem (type,oldCallID,newCallID)", 16777216L, parkedItem.getType(), oldObjID, newObjID);
+                    _log.info("LOG_CTI_ICM_FOUND_PARKED_WORKITEM", "Found parked workitem (type,oldCallID,newCallID)", SuggestedCategory.CTI, parkedItem.getType(), oldObjID, newObjID);
                     dnState.removeWorkItem(oldObjID);
                     // It's now the new call ID
                     parkedItem.setParameter("epnyParam_Call_ID",newObjID);
@@ -455,7 +456,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                     // When the old ID was itself the target of an earlier change, that entry is
                     // dropped and the new ID is reported as the old ID.
                     if (revObj != null){
-                        _log.info("LOG_ICM_FOUND_OLD_CALL_UPDATE", "Found call update for old ID. Old ID ignored. (oldID, prevOldID)({0},{1})", 16777216L, oldObjID, revObj);
+                        _log.info("LOG_ICM_FOUND_OLD_CALL_UPDATE", "Found call update for old ID. Old ID ignored. (oldID, prevOldID)({0},{1})", SuggestedCategory.CTI, oldObjID, revObj);
                         dnState.removeCallUpdate(oldObjID);
                         parkedItem.setParameter("epnyParam_Call_OldID", newObjID);
                     }
@@ -467,7 +468,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                 else{
                     //Remember this ID change for an item parked later under the new ID.
                     dnState.addCallUpdate(newObjID, oldObjID);
-                    _log.info("LOG_CTI_ICM_REGISTER_CALL_UPDATE", "Register call update (old ID,new ID)({0},{1})", 16777216L, oldObjID, newObjID);
+                    _log.info("LOG_CTI_ICM_REGISTER_CALL_UPDATE", "Register call update (old ID,new ID)({0},{1})", SuggestedCategory.CTI, oldObjID, newObjID);
                 }
             }
 
@@ -617,7 +618,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                     newItem.setParameter("epnyParam_Call_SecondaryID", consultCallID);
                 }
 
-                _log.info("LOG_CTI_ICM_PARK_CONFERENCED", "Parking Conferenced (callID)({0})", 16777216L, callID);
+                _log.info("LOG_CTI_ICM_PARK_CONFERENCED", "Parking Conferenced (callID)({0})", SuggestedCategory.CTI, callID);
 
                 dnState.parkWorkItem(callID,newItem);
             }

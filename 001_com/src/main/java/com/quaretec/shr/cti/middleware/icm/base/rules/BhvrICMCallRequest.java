@@ -21,6 +21,7 @@ import com.quaretec.shr.data.util.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
         String wiType = workItem.getType();
         _log.info("LOG_CTI_ICM_BHVRICMCALLREQUEST", "Executing rule BhvrICMCallRequest. "+
                                                       "WorkItemType:{0},WORKITEM:{1}",
-                                                      16777216L,
+                                                      SuggestedCategory.CTI,
                                                       wiType,workItem);
 
 
@@ -191,7 +192,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
   {     
         _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_ASSOCIATECALLDATA",
                   "Inside associateCallData. WORKITEM:{0}",
-                  16777216L,item);
+                  SuggestedCategory.CTI,item);
         try
         {
 	  String agentID = item.getStringParameter("epnyParam_Agent_ID");
@@ -300,7 +301,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
     {
         _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_DISASSOCIATECALLDATA",
                   "Inside disAssociateCallData. WORKITEM:{0}",
-                  16777216L,item);
+                  SuggestedCategory.CTI,item);
         try
         {
 	  String agentID = item.getStringParameter("epnyParam_Agent_ID");
@@ -380,13 +381,13 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_DISASSOC_ALL_CALL_DATA_SUCCESS",
                         "Disassociate All Call Data SUCCEEDED. Entries Removed {0}",
-                        16777216L,callEccVars.toString());
+                        SuggestedCategory.CTI,callEccVars.toString());
           }
           else
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_DISASSOC_CALL_DATA_SUCCESS",
                         "Disassociate Call Data SUCCEEDED. Entries Removed {0}",
-                        16777216L,removedMap.toString());
+                        SuggestedCategory.CTI,removedMap.toString());
           }
         }// try block
         catch (Throwable boo)
@@ -442,7 +443,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_MAKECALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Make Call FAILED. Session not connected. agentID:{0}",
-                       16777216L,agentID);
+                       SuggestedCategory.CTI,agentID);
             // In every request method here, -301 is reported when the session check fails and -120
             // when the login check fails. 56 is this method's request code.
             this.reportErrorToManager(data,inWorkItem,56,-301);
@@ -453,7 +454,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_MAKECALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Make Call FAILED. Agent not logged in. agentID:{0}",
-                       16777216L,agentID);
+                       SuggestedCategory.CTI,agentID);
             this.reportErrorToManager(data,inWorkItem,56,-120);
             return;          
           }
@@ -477,7 +478,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_MAKECALL_FAILURE",
                                 "MakeCall FAILED (agent,DN,code)({0},{1},{2})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  agentID,lDN,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,56,lRetVal);
           }
@@ -485,7 +486,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_MAKECALL_SUCCESS",
                                 "MakeCall SUCCEEDED (agent,DN)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  agentID,lDN);
           }
        }// try block
@@ -540,7 +541,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_ANSWERCALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Answer Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,42,-301);
             return;
           }
@@ -549,7 +550,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_ANSWERCALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Answer Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,42,-120);
             return;
           }
@@ -587,7 +588,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
             {
               _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_ANSWER_FAILURE",
                                   "Answer Call FAILED (CallID, RetCode)({0},{1})",
-                                   16777216L,
+                                   SuggestedCategory.CTI,
                                    callID,new Integer(lRetVal));
               this.reportErrorToManager(data,inWorkItem,42,lRetVal);
             }
@@ -595,14 +596,14 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
             {
               _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_ANSWER_SUCCESS",
                                   "Answer Call SUCCEEDED (CallID)({0})",
-                                   16777216L,callID);
+                                   SuggestedCategory.CTI,callID);
             }
           }// if call is not established or talking
           else
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_ANSWER_ESTABLISHED_ALREADY",
                                 "Call is established already (CallID)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }          
        }// try block
        catch (Throwable boo)
@@ -656,7 +657,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HANGUP_FAILURE_SESSION_NOT_CONNECTED",
                        "Hangup Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,44,-301);
             return;
           }
@@ -665,7 +666,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HANGUP_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Hangup Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,44,-120);
             return;
           }
@@ -689,7 +690,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HANGUP_FAILURE",
                                 "Hangup Call FAILED (agent,callid,code)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  callID,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,44,lRetVal);
           }
@@ -697,7 +698,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HANGUP_SUCCESS",
                                 "Hangup Call SUCCEEDED (callid)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }
        }// try block 
        catch (Throwable boo)
@@ -752,7 +753,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLDCALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Hold Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,54,-301);
             return;
           }
@@ -761,7 +762,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLDCALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Hold Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,54,-120);
             return;
           }
@@ -786,7 +787,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLD_FAILURE",
                                 "Hold Call FAILED (agent,callid,code)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  callID,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,54,lRetVal);
           }
@@ -794,7 +795,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLD_SUCCESS",
                                 "Hold Call SUCCEEDED (callid)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }
        }// try(Throwable)
        catch (Throwable boo)
@@ -853,7 +854,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_RETRIEVE_FAILURE_SESSION_NOT_CONNECTED",
                        "Retrieve Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,62,-301);
             return;
           }
@@ -862,7 +863,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_RETRIEVE_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Retrieve Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,62,-120);
             return;
           }
@@ -885,7 +886,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_RETRIEVE_FAILURE",
                                 "Retrieve Call FAILED (agent,callid,code)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  callID,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,62,lRetVal);
           }
@@ -893,7 +894,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_RETRIEVE_SUCCESS",
                                 "Retrieve Call SUCCEEDED (callid)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }
        }// try(Throwable)
        catch (Throwable boo)
@@ -950,7 +951,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CANCELCALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Cancel Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);            
+                       SuggestedCategory.CTI,agentID,callID);            
             // Cancel errors are reported with request code 44, the same code hangupCall uses.
             this.reportErrorToManager(data,inWorkItem,44,-301);
 
@@ -962,7 +963,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CANCELCALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Cancel Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,44,-120);
             return;
           }
@@ -999,14 +1000,14 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
             {
               _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CANCEL_FAILURE_SEC",
                                   "Cancel Call FAILED (secondary callid,code)({0},{1})",
-                                   16777216L,
+                                   SuggestedCategory.CTI,
                                    secondaryCallID,new Integer(lRetVal));
             }
             else
             {
               _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CANCEL_FAILURE",
                                   "Cancel Call FAILED (callid,code)({0},{1})",
-                                   16777216L,
+                                   SuggestedCategory.CTI,
                                    callID,new Integer(lRetVal));           
             }
             this.reportErrorToManager(data,inWorkItem,44,lRetVal);
@@ -1017,13 +1018,13 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
             {
               _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CANCEL_SUCCESS_SEC",
                                   "Cancel Call SUCCEEDED (secondary callid)({0})",
-                                    16777216L,secondaryCallID);
+                                    SuggestedCategory.CTI,secondaryCallID);
             }
             else
             {
               _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CANCEL_SUCCESS",
                                   "Cancel Call SUCCEEDED (callid)({0})",
-                                    16777216L,callID);
+                                    SuggestedCategory.CTI,callID);
             }
           }
        }// try(Throwable)
@@ -1079,7 +1080,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_SWAPCALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Swap Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,40,-301);
             return;
           }
@@ -1088,7 +1089,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_SWAPCALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Swap Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,40,-120);
             return;
           }
@@ -1112,7 +1113,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_SWAP_FAILURE",
                                 "Swap Call FAILED (callid,code)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  callID,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,40,lRetVal);
           }
@@ -1120,7 +1121,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_SWAP_SUCCESS",
                                 "Swap Call SUCCEEDED (callid)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }
        }// try(Throwable)
        catch (Throwable boo)
@@ -1175,7 +1176,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CONFERENCECALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Conference Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,48,-301);
             return;
           }
@@ -1184,7 +1185,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CONFERENCECALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Conference Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,48,-120);
             return;
           }
@@ -1208,7 +1209,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_CONFERENCE_CALL_FAILURE",
                                 "Conference Call FAILED (callid,code)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  callID,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,48,lRetVal);
           }
@@ -1216,7 +1217,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_CONFERENCE_CALL_SUCCESS",
                                 "Conference Call SUCCEEDED (callid)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }
        }// try(Throwable)
        catch (Throwable boo)
@@ -1273,7 +1274,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_TRANSFERCALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Transfer Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,64,-301);
             return;
           }
@@ -1282,7 +1283,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_TRANSFERCALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Transfer Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,64,-120);
             return;
           }
@@ -1305,7 +1306,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_TRANSFER_CALL_FAILURE",
                                 "Transfer Call FAILED (callid,code)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  callID,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,64,lRetVal);
           }
@@ -1313,7 +1314,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_TRANSFER_CALL_SUCCESS",
                                 "Transfer Call SUCCEEDED (callid)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }
        }// try(Throwable)
        catch (Throwable boo)
@@ -1369,7 +1370,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_SINGLESTEPCONFERENCECALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Single step conference Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,50,-301);
             return;
           }
@@ -1378,7 +1379,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_SINGLESTEPCONFERENCECALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Single step conference Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,50,-120);
             return;
           }
@@ -1422,7 +1423,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_SINGLE_STEP_CONF_FAILURE",
                                 "Single step conference FAILED (callid,code)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  callID,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,50,lRetVal);
           }
@@ -1430,7 +1431,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_SINGLE_STEP_CONF_SUCCESS",
                                 "Single step conference SUCCEEDED (callid)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }
        }// try(Throwable)
        catch (Throwable boo)
@@ -1486,7 +1487,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_SINGLESTEPTRANSFERCALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Single step transfer Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             // Errors here are reported with request code 50, as in singleStepConference and
             // consultationCall.
             this.reportErrorToManager(data,inWorkItem,50,-301);
@@ -1497,7 +1498,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_SINGLESTEPTRANSFERCALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Single step transfer Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,50,-120);
             return;
           }
@@ -1536,7 +1537,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_SINGLE_STEP_TRAN_FAILURE",
                                 "Single step transfer FAILED (callid,code)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  callID,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,50,lRetVal);
           }
@@ -1544,7 +1545,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_SINGLE_STEP_TRAN_SUCCESS",
                                 "Single step transfer SUCCEEDED (callid)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }
        }// try(Throwable)
        catch (Throwable boo)
@@ -1607,7 +1608,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CONSULTATIONCALL_FAILURE_SESSION_NOT_CONNECTED",
                        "Consultation Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             // Request code 50 is used for every error of this method, whichever of the three call
             // types was requested.
             this.reportErrorToManager(data,inWorkItem,50,-301);
@@ -1618,7 +1619,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_CONSULTATIONCALL_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Consultation Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,50,-120);
             return;
           }
@@ -1657,7 +1658,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_CONSULT_CALL_FAILURE",
                                 "Consultation call FAILED (callid,code)({0},{1})",
-                                 16777216L,
+                                 SuggestedCategory.CTI,
                                  callID,new Integer(lRetVal));
             this.reportErrorToManager(data,inWorkItem,50,lRetVal);
           }
@@ -1665,7 +1666,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_CONSULT_CALL_SUCCESS",
                                 "Consultation call SUCCEEDED (callid)({0})",
-                                 16777216L,callID);
+                                 SuggestedCategory.CTI,callID);
           }
        }// try(Throwable)
        catch (Throwable boo)
@@ -1737,7 +1738,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLDOTHECALLIFACTIVE_FAILURE_SESSION_NOT_CONNECTED",
                        "Hold other Call FAILED. Session not connected. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,55,-301);
             return;
           }
@@ -1746,7 +1747,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLDOTHECALLIFACTIVE_FAILURE_AGENT_NOT_LOGGEDIN",
                        "Hold other Call FAILED. Agent not logged in. (agent,callid)({0},{1})",
-                       16777216L,agentID,callID);
+                       SuggestedCategory.CTI,agentID,callID);
             this.reportErrorToManager(data,inWorkItem,55,-120);
             return;
           }
@@ -1774,7 +1775,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
                 {
                   _log.debug("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLD_OTHER_WILL_SKIP_CURRENT_OTHER_CALL_SINCE_ID_MATCHES_INPUT_CALLID",
                             "Will skip checking status of current other call, since callID matches input callID (callID,otherCallID,partyNumber)({0},{1},{2})",
-                            16777216L,nextCallID,callID,myDN);
+                            SuggestedCategory.CTI,nextCallID,callID,myDN);
                   continue;
                 }
                 
@@ -1794,7 +1795,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
                   {
                     _log.debug("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLD_OTHER_FOUND_CALL_STATUS_REQUIRES_HOLD",
                                 "Found call status for other call object. Will attempt to hold (otherCallID,otherCallStatus,originalCallID,partyNumber)({0},{1},{2},{3})",
-                                 16777216L,nextCallID,CtiOs_EnumStrings.LCSToString(connectionStatusInt.intValue()),callID,myDN);
+                                 SuggestedCategory.CTI,nextCallID,CtiOs_EnumStrings.LCSToString(connectionStatusInt.intValue()),callID,myDN);
 
                     int lRetVal = nextCall.Hold(new Arguments());
                     // A failed hold is only logged as a warning. It is not reported to the
@@ -1803,13 +1804,13 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
                     {
                       _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLD_OTHER_CALL_SUCCESS",
                                 "Hold other call SUCCEEDED (otherCallID,originalCallID,partyNumber)({0},{1},{2})",
-                                 16777216L,nextCallID,callID,myDN);                
+                                 SuggestedCategory.CTI,nextCallID,callID,myDN);                
                     }
                     else
                     {
                       _log.warn("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLD_OTHER_CALL_FAILURE",
                                 "Hold other call FAILED (otherCallID,retCode,originalCallID,partyNumber)({0},{1},{2},{3})",
-                                 16777216L,nextCallID,new Integer(lRetVal),callID,myDN);                                                
+                                 SuggestedCategory.CTI,nextCallID,new Integer(lRetVal),callID,myDN);                                                
                     }
                     
                     // wait for a while here, so that the Hold request is sent down. Then break out of the loop
@@ -1830,14 +1831,14 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
                   {
                     _log.debug("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLD_OTHER_FOUND_CALL_STATUS_HOLD_UNNECESSARY",
                                 "Found call status for other call object. Will not attempt to hold (otherCallID,otherCallStatus,originalCallID,partyNumber)({0},{1},{2},{3})",
-                                 16777216L,nextCallID,CtiOs_EnumStrings.LCSToString(connectionStatusInt.intValue()),callID,myDN);
+                                 SuggestedCategory.CTI,nextCallID,CtiOs_EnumStrings.LCSToString(connectionStatusInt.intValue()),callID,myDN);
                   }//else                  
                 }// not null ! if
                 else
                 {
                   _log.warn("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLD_OTHER_CANT_GET_OTHER_CALL_FROM_SESSION",
                             "Cannot get other call object from session (otherCallID,originalCallID,partyNumber)({0},{1},{2})",
-                             16777216L,nextCallID,callID,myDN);
+                             SuggestedCategory.CTI,nextCallID,callID,myDN);
                 }                  
               }// while (callIDsIterator.hasNext())
           }// if ( null != dnState)
@@ -1845,7 +1846,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
           {
             _log.warn("LOG_CTI_BHVR_ICM_CALLREQUEST_AGENT_HOLD_OTHER_CANT_GET_DN_STATE_FOR_WORKITEM_PARTYNUMBER",
                       "Cannot get DN state for party number from work item (callID,partyNumber)({0},{1})",
-                       16777216L,callID,myDN);        
+                       SuggestedCategory.CTI,callID,myDN);        
           }// else
         }//try (Throwable)
         catch (Throwable boo)
@@ -1903,7 +1904,7 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
 
             _log.error("LOG_CTI_BHVR_ICM_CALLREQUEST_REPORT_ERROR_1",
                         "Reporting error (code, description, request)({0},{1},{2})",
-                         16777216L,
+                         SuggestedCategory.CTI,
                          errCode,errDesc,failedReq);
             wItem.setParameter("epnyParam_Error_Code", errCode);
             wItem.setParameter("epnyParam_Error_Description", errDesc);

@@ -8,6 +8,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.data.util.IntegerConstants;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class defines the behavior for converting agent states. It fills in the ICM agent state from the
@@ -31,7 +32,7 @@ public class BhvrICMConvertAgentState extends CtiRuleBehaviorCommonImpl implemen
         _log.info(
             "LOG_CTI_ICM_BHVRICMCONVERTAGENTSTATE_BEGIN",
             "Executing rule BhvrICMConvertAgentState." + " AgentState {0}." + " ICMAgentState {1}\n WORKITEM:{2}",
-            16777216L, agentState, ICMAgentState, workItem);
+            SuggestedCategory.CTI, agentState, ICMAgentState, workItem);
 
         // Only a missing value is filled in. When both values are present, or both are absent, the
         // item is left unchanged.
@@ -51,7 +52,7 @@ public class BhvrICMConvertAgentState extends CtiRuleBehaviorCommonImpl implemen
                     _log.debug(
                         "LOG_CTI_ICM_CONVERT_STATE_CTI2ICM",
                         "BhvrICMConvertAgentState called (CTI State,ICM State)({0},{1})",
-                        16777216L, agentState, ICMAgentState);
+                        SuggestedCategory.CTI, agentState, ICMAgentState);
                 }
             }
         }
@@ -82,14 +83,14 @@ public class BhvrICMConvertAgentState extends CtiRuleBehaviorCommonImpl implemen
                 _log.debug(
                     "LOG_CTI_ICM_CONVERT_STATE_ICM2CTI",
                     "BhvrICMConvertAgentState called (CTI State,ICM State)({0},{1})",
-                    16777216L, agentState, ICMAgentState);
+                    SuggestedCategory.CTI, agentState, ICMAgentState);
             }
         }
 
         _log.info(
             "LOG_CTI_ICM_BHVRCONVERTAGENTSTATE_END",
             "Done Executing rule BhvrConvertAgentState." + "WORKITEM:{0}",
-            16777216L, workItem);
+            SuggestedCategory.CTI, workItem);
 
         // Always returns 0, whether or not a conversion happened.
         return 0;

@@ -7,6 +7,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  *
@@ -43,7 +44,7 @@ public class BhvrICMErrorEvent extends CtiRuleBehaviorCommonImpl implements CtiB
 
         _log.info("LOG_CTI_ICM_BHVRICMERROREVENT", 
             "Executing rule BhvrICMErrorEvent. WORKITEM:{0}", 
-             16777216L, 
+             SuggestedCategory.CTI, 
             workItem);
 
         try

@@ -4,6 +4,7 @@ import com.cisco.jtapi.extensions.CiscoCallEv;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import javax.telephony.Connection;
 import javax.telephony.Terminal;
@@ -75,7 +76,7 @@ public class JtapiCallControlCallObserver
         {
             _log.info("LOG_CTI_JTAPI_CALL_CHANGED_EVENT", 
                 "Call Changed Event (size) {0}", 
-                16777216L, 
+                SuggestedCategory.CTI, 
                 new Integer(evlist.length));
 
             // Events are handled in list order, and the branches are tested in order, so an event

@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.middleware.jtapi.base.provider;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import javax.telephony.Terminal;
 import javax.telephony.TerminalConnection;
@@ -67,7 +68,7 @@ public class JtapiCallControlTerminalObserver
                     {
                         _log.info("LOG_CTI_JTAPI_TERMINAL_EVENT", 
                             "Terminal Connection  (terminal, state) ({0}, {1})",
-                             16777216L, 
+                             SuggestedCategory.CTI, 
                             name, 
                             "TALKING");
                     }
@@ -75,7 +76,7 @@ public class JtapiCallControlTerminalObserver
                     {
                         _log.info("LOG_CTI_JTAPI_TERMINAL_EVENT", 
                             "Terminal Connection  (terminal, state) ({0}, {1})",
-                             16777216L, 
+                             SuggestedCategory.CTI, 
                             name, 
                             "RINGING");
                     }
@@ -83,7 +84,7 @@ public class JtapiCallControlTerminalObserver
                     {
                         _log.info("LOG_CTI_JTAPI_TERMINAL_EVENT", 
                             "Terminal Connection  (terminal, state) ({0}, {1})",
-                             16777216L, 
+                             SuggestedCategory.CTI, 
                             name, 
                             "HELD");
                     }
@@ -91,7 +92,7 @@ public class JtapiCallControlTerminalObserver
                     {
                         _log.info("LOG_CTI_JTAPI_TERMINAL_EVENT", 
                             "Terminal Connection  (terminal, state) ({0}, {1})",
-                             16777216L, 
+                             SuggestedCategory.CTI, 
                             name, 
                             "BRIDGED");
                     }
@@ -99,7 +100,7 @@ public class JtapiCallControlTerminalObserver
                     {
                         _log.info("LOG_CTI_JTAPI_TERMINAL_EVENT", 
                             "Terminal Connection  (terminal, state) ({0}, {1})",
-                             16777216L, 
+                             SuggestedCategory.CTI, 
                             name, 
                             "INUSE");
                     }
@@ -107,7 +108,7 @@ public class JtapiCallControlTerminalObserver
                     {
                         _log.info("LOG_CTI_JTAPI_TERMINAL_EVENT", 
                             "Terminal Connection  (terminal, state) ({0}, {1})",
-                             16777216L, 
+                             SuggestedCategory.CTI, 
                             name, 
                             "DROPPED");
                     }
@@ -115,7 +116,7 @@ public class JtapiCallControlTerminalObserver
                     {
                         _log.info("LOG_CTI_JTAPI_TERMINAL_EVENT", 
                             "Terminal Connection  (terminal, state) ({0}, {1})",
-                            16777216L, 
+                            SuggestedCategory.CTI, 
                             name, 
                             "UNKNOWN");
                     }
@@ -125,7 +126,7 @@ public class JtapiCallControlTerminalObserver
                         // is logged, not the ID itself.
                         _log.info("LOG_CTI_JTAPI_UNKNOWN_TERMINAL_EVENT", 
                             "Unknown terminal event {0}", 
-                            16777216L, 
+                            SuggestedCategory.CTI, 
                             name);
                     }
 

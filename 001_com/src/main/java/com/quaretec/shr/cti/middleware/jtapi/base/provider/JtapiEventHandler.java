@@ -8,6 +8,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -87,7 +88,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_TERMINAL_EVENT",
 					"Terminal Connection  (terminal, state) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lTermName,
 					"RINGING"
 				);
@@ -136,7 +137,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_TERMINAL_EVENT",
 					"Terminal Connection  (terminal, state) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lTermName,
 					"TALKING"
 				);
@@ -253,7 +254,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_TERMINAL_EVENT",
 					"Terminal Connection  (terminal, state) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lTermName,
 					"HELD"
 				);
@@ -290,7 +291,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_TERMINAL_EVENT",
 					"Terminal Connection  (terminal, state) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lTermName,
 					"DROPPED"
 				);
@@ -307,7 +308,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_TERMINAL_EVENT",
 					"Terminal Connection  (terminal, state) ({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lTermName,
 					"UNKNOWN"
 				);
@@ -363,7 +364,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -382,7 +383,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -435,7 +436,7 @@ public class JtapiEventHandler
 							(
 								"LOG_CTI_JTAPI_CHANGE_INIT_CONSULT",
 								"The dialing event is a new consult call (AgentID, PrimaryCallID, ConsultCallID) ({0}, {1}, {2})",
-								16777216L,
+								SuggestedCategory.CTI,
 								lAgentInfo._agentID,
 								lTempCallID,
 								lCallID
@@ -481,7 +482,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -538,7 +539,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -553,7 +554,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -567,7 +568,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -581,7 +582,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -595,7 +596,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -609,7 +610,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -623,7 +624,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -637,7 +638,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CALL_EVENT",
 					"Call Event (MyAddress, Calling, Called, state)({0}, {1}, {2}, {3})",
-					16777216L,
+					SuggestedCategory.CTI,
 					lAddress.getName(), 
 					lCallingAddress,
 					lCalledAddress,
@@ -680,7 +681,7 @@ public class JtapiEventHandler
 				
 				(	"LOG_CTI_JTAPI_CISCO_EVENT",
 					"Cisco Event (dn, state)({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inDN,
 					"CONSULT_ACTIVE"
 				);
@@ -706,7 +707,7 @@ public class JtapiEventHandler
 						(
 							"LOG_CTI_JTAPI_GETTING_CALL",
 							"Getting CallInfo Object for (AgentID, CallID) ({0}, {1})",
-							16777216L,
+							SuggestedCategory.CTI,
 							lAgentInfo._agentID,
 							lCallID
 						);
@@ -726,7 +727,7 @@ public class JtapiEventHandler
 					(
 						"LOG_CTI_JTAPI_NO_CALL_INFO",
 						"No Call Info object for (AgentID)({0})",
-						16777216L,
+						SuggestedCategory.CTI,
 						lAgentInfo._agentID
 					);
 				}
@@ -741,7 +742,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CISCO_EVENT",
 					"Cisco Event (dn, state)({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inDN,
 					"TRANSFER_STARTED"
 				);
@@ -758,7 +759,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CISCO_EVENT",
 					"Cisco Event (dn, state)({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inDN,
 					"TRANSFER_ENDED"
 				);
@@ -794,7 +795,7 @@ public class JtapiEventHandler
 							(
 								"LOG_CTI_JTAPI_GETTING_CALL",
 								"Getting CallInfo Object for (AgentID, CallID) ({0}, {1})",
-								16777216L,
+								SuggestedCategory.CTI,
 								lAgentInfo._agentID,
 								lCallID
 							);
@@ -829,7 +830,7 @@ public class JtapiEventHandler
 						(
 							"LOG_CTI_JTAPI_NO_CALL_INFO",
 							"No Call Info object for (AgentID)({0})",
-							16777216L,
+							SuggestedCategory.CTI,
 							lAgentInfo._agentID
 						);
 					}
@@ -872,7 +873,7 @@ public class JtapiEventHandler
 						(
 							"LOG_CTI_JTAPI_NO_CALL_INFO",
 							"No Call Info object for (AgentID)({0})",
-							16777216L,
+							SuggestedCategory.CTI,
 							lAgentInfo._agentID
 						);
 					}
@@ -944,7 +945,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CISCO_EVENT",
 					"Cisco Event (dn, state)({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inDN,
 					"CONFERENCE_STARTED"
 				);
@@ -962,7 +963,7 @@ public class JtapiEventHandler
 				(
 					"LOG_CTI_JTAPI_CISCO_EVENT",
 					"Cisco Event (dn, state)({0}, {1})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inDN,
 					"CONFERENCE_ENDED"
 				);
@@ -982,7 +983,7 @@ public class JtapiEventHandler
 					(
 						"LOG_CTI_JTAPI_NO_CALL_INFO",
 						"No Call Info object for (AgentID)({0})",
-						16777216L,
+						SuggestedCategory.CTI,
 						lAgentInfo._agentID
 					);
 				}
@@ -1088,7 +1089,7 @@ public class JtapiEventHandler
 					(
 						"LOG_CTI_JTAPI_GETTING_CALL",
 						"Getting CallInfo Object for (AgentID, CallID) ({0}, {1})",
-						16777216L,
+						SuggestedCategory.CTI,
 						inAgent._agentID,
 						lCallID
 					);
@@ -1104,7 +1105,7 @@ public class JtapiEventHandler
 			(
 				"LOG_CTI_JTAPI_NO_CALL_INFO",
 				"No Call Info object for (AgentID)({0})",
-				16777216L,
+				SuggestedCategory.CTI,
 				inAgent._agentID
 			);
 		}
@@ -1115,7 +1116,7 @@ public class JtapiEventHandler
 		    (
 		        "LOG_CTI_JTAPI_FOUND_NO_CALL_INFO",
 		        "NOT Found any call object for (AgentID)({0})",
-		        16777216L,
+		        SuggestedCategory.CTI,
 		        inAgent._agentID
 		        
 		    );
@@ -1150,7 +1151,7 @@ public class JtapiEventHandler
 					(
 						"LOG_CTI_JTAPI_GETTING_CALL",
 						"Getting CallInfo Object for (AgentID, CallID) ({0}, {1})",
-						16777216L,
+						SuggestedCategory.CTI,
 						inAgent._agentID,
 						lCallID
 					);
@@ -1167,7 +1168,7 @@ public class JtapiEventHandler
        		    (
 		        		"LOG_CTI_JTAPI_FOUND_NO_CALL_INFO",
 		        		"NOT Found any call object for (AgentID)({0})",
-		        		16777216L,
+		        		SuggestedCategory.CTI,
 		        		inAgent._agentID
 		        	)
 				;
@@ -1179,7 +1180,7 @@ public class JtapiEventHandler
 			(
 				"LOG_CTI_JTAPI_NO_CALL_INFO",
 				"No Call Info object for (AgentID)({0})",
-				16777216L,
+				SuggestedCategory.CTI,
 				inAgent._agentID
 			);
 		}
@@ -1203,7 +1204,7 @@ public class JtapiEventHandler
 	        (
 	            "LOG_CTI_JTAPI_BAD_CALL_STATE",
 	            "Wrong call state for calling this method. (state) ({0})",
-	            16777216L,
+	            SuggestedCategory.CTI,
 	            Integer.toString(inCallState)
 	        );
 			return null;	        
@@ -1226,7 +1227,7 @@ public class JtapiEventHandler
 					(
 						"LOG_CTI_JTAPI_GETTING_CALL",
 						"Getting CallInfo Object for (AgentID, CallID) ({0}, {1})",
-						16777216L,
+						SuggestedCategory.CTI,
 						inAgent._agentID,
 						lCallID
 					);
@@ -1243,7 +1244,7 @@ public class JtapiEventHandler
 	            (
 	                "LOG_CTI_JTAPI_FOUND_NO_CALL_INFO",
 	                "NOT Found any call object for (AgentID)({0})",
-	                16777216L,
+	                SuggestedCategory.CTI,
 	                inAgent._agentID
 	            );
 			}
@@ -1254,7 +1255,7 @@ public class JtapiEventHandler
 			(
 				"LOG_CTI_JTAPI_NO_CALL_INFO",
 				"No Call Info object for (AgentID)({0})",
-				16777216L,
+				SuggestedCategory.CTI,
 				inAgent._agentID
 			);
 		}
@@ -1280,7 +1281,7 @@ public class JtapiEventHandler
 		(
 			"LOG_CTI_JTAPI_GENERATE_WORKITEM",
 			"CTI WorkItem (Event, AgentID, CallID, DN)({0}, {1}, {2}, {3})",
-			16777216L,
+			SuggestedCategory.CTI,
 			inEventType,
 			inAgentID,
 			inCallID,
@@ -1323,7 +1324,7 @@ public class JtapiEventHandler
 			+ "(Event, AgentID, CallID, OldCallID, "
 			+ " SecondaryCallID, DN, OtherDN) "
 			+ "({0}, {1}, {2}, {3}, {4})",
-			16777216L,
+			SuggestedCategory.CTI,
 			inEventType,
 			inAgentID,
 			inCallID,

@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.middleware.jtapi.base.provider;
 import com.quaretec.shr.cti.middleware.general.provider.BaseProvider;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -336,7 +337,7 @@ public class JtapiProvider extends BaseProvider
             if(lType.equals("epnyLoginAgent") || lType.equals("epnyPartyRegistered"))
             {
                 // register the party number (register only the first phone)
-                _log.info("LOG_CTI_JTAPI_REGISTER_DN","Register (AgentID, DN) ({0},{1})",16777216L,lAgentID,lPartyNumber);
+                _log.info("LOG_CTI_JTAPI_REGISTER_DN","Register (AgentID, DN) ({0},{1})",SuggestedCategory.CTI,lAgentID,lPartyNumber);
                 lAddress = _provider.getAddress(lPartyNumber);
                 // Re-registering an agent replaces its entry. Its old AgentInfo, including the
                 // call map, is dropped.
@@ -363,7 +364,7 @@ public class JtapiProvider extends BaseProvider
             }
             else
             {
-                _log.info("LOG_CTI_JTAPI_UNREGISTER_DN","Unregister (AgentID, DN) ({0},{1})",16777216L,lAgentID,lPartyNumber);
+                _log.info("LOG_CTI_JTAPI_UNREGISTER_DN","Unregister (AgentID, DN) ({0},{1})",SuggestedCategory.CTI,lAgentID,lPartyNumber);
 
                 // If the agent is not in the map, lAgentInfo is null. The DN mapping has already
                 // been removed by then, and the resulting exception is logged.
@@ -397,7 +398,7 @@ public class JtapiProvider extends BaseProvider
             lCalledNumber = item.getStringParameter("epnyParam_Call_DialedNumber");
             lPartyNumber = item.getStringParameter("epnyParam_Party_Number");
 
-            _log.info("LOG_CTI_JTAPI_MAKE_CALL","Make Call (src,dest) ({0},{1})",16777216L, lPartyNumber, lCalledNumber);
+            _log.info("LOG_CTI_JTAPI_MAKE_CALL","Make Call (src,dest) ({0},{1})",SuggestedCategory.CTI, lPartyNumber, lCalledNumber);
 
             lOrigAddress = _provider.getAddress(lPartyNumber);
 
@@ -427,7 +428,7 @@ public class JtapiProvider extends BaseProvider
             lCallID = item.getStringParameter("epnyParam_Call_ID");
             lAgentID = item.getStringParameter("epnyParam_Agent_ID");
 
-            _log.info("LOG_CTI_JTAPI_ANSWER_CALL","Answer Call for (AgentID, CallID) ({0},{1})",16777216L,lAgentID,lCallID);
+            _log.info("LOG_CTI_JTAPI_ANSWER_CALL","Answer Call for (AgentID, CallID) ({0},{1})",SuggestedCategory.CTI,lAgentID,lCallID);
 
             // An unknown agent ID or call ID makes this chain throw. The exception is logged and
             // no reply is sent.
@@ -454,7 +455,7 @@ public class JtapiProvider extends BaseProvider
             lAgentID = item.getStringParameter("epnyParam_Agent_ID");
             lCallID = item.getStringParameter("epnyParam_Call_ID");
 
-            _log.info("LOG_CTI_JTAPI_HANGUP_CALL","Hangup Call for (AgentID, CallID) ({0},{1})",16777216L,lAgentID,lCallID);
+            _log.info("LOG_CTI_JTAPI_HANGUP_CALL","Hangup Call for (AgentID, CallID) ({0},{1})",SuggestedCategory.CTI,lAgentID,lCallID);
 
             lCallInfo = (CallInfo)((AgentInfo)_AgentsMap.get(lAgentID))._callInfoMap.get(lCallID);
 
@@ -479,7 +480,7 @@ public class JtapiProvider extends BaseProvider
             lAgentID = item.getStringParameter("epnyParam_Agent_ID");
             lCallID = item.getStringParameter("epnyParam_Call_ID");
 
-            _log.info("LOG_CTI_JTAPI_HOLD_CALL","Hold Call for (AgentID, CallID) ({0},{1})",16777216L,lAgentID,lCallID);
+            _log.info("LOG_CTI_JTAPI_HOLD_CALL","Hold Call for (AgentID, CallID) ({0},{1})",SuggestedCategory.CTI,lAgentID,lCallID);
 
 
             // The hold only works if the stored terminal connection is a
@@ -506,7 +507,7 @@ public class JtapiProvider extends BaseProvider
         {
             lAgentID = item.getStringParameter("epnyParam_Agent_ID");
             lCallID = item.getStringParameter("epnyParam_Call_ID");
-            _log.info("LOG_CTI_JTAPI_RETRIEVE_CALL","Retrieve Call for (AgentID, CallID) ({0}, {1})",16777216L,lAgentID, lCallID);
+            _log.info("LOG_CTI_JTAPI_RETRIEVE_CALL","Retrieve Call for (AgentID, CallID) ({0}, {1})",SuggestedCategory.CTI,lAgentID, lCallID);
 
             lCallInfo = (CallInfo)((AgentInfo)_AgentsMap.get(lAgentID))._callInfoMap.get(lCallID);
 
@@ -550,7 +551,7 @@ public class JtapiProvider extends BaseProvider
             lAgentID = item.getStringParameter("epnyParam_Agent_ID");
             lCallID = item.getStringParameter("epnyParam_Call_ID");
 
-            _log.info("LOG_CTI_JTAPI_INIT_CONSULT","initializing the consult call (AgentID, CallID, Destination)({0}, {1}, {2})",16777216L,lAgentID,lCallID, lDestPartyNumber);
+            _log.info("LOG_CTI_JTAPI_INIT_CONSULT","initializing the consult call (AgentID, CallID, Destination)({0}, {1}, {2})",SuggestedCategory.CTI,lAgentID,lCallID, lDestPartyNumber);
             // The provider's calls are assumed to support call control. Otherwise this cast
             // throws.
             lConsultCall = (CallControlCall)_provider.createCall();
@@ -625,7 +626,7 @@ public class JtapiProvider extends BaseProvider
             lPrimaryCallID = item.getStringParameter("epnyParam_Call_ID");
             lSecondaryCallID = item.getStringParameter("epnyParam_Call_SecondaryID");
 
-            _log.info("LOG_CTI_JTAPI_COMPLETE_CONSULT","Completing CONSULT on (AgentID, PrimaryCallID, SecondaryCallID, Type) ({0}, {1}, {2}, {3})",16777216L,lAgentID,lPrimaryCallID,lSecondaryCallID,item.getType());
+            _log.info("LOG_CTI_JTAPI_COMPLETE_CONSULT","Completing CONSULT on (AgentID, PrimaryCallID, SecondaryCallID, Type) ({0}, {1}, {2}, {3})",SuggestedCategory.CTI,lAgentID,lPrimaryCallID,lSecondaryCallID,item.getType());
 
             lPrimaryCallInfo = (CallInfo)((AgentInfo)_AgentsMap.get(lAgentID))._callInfoMap.get(lPrimaryCallID);
             lSecondaryCallInfo = (CallInfo)((AgentInfo)_AgentsMap.get(lAgentID))._callInfoMap.get(lSecondaryCallID);
@@ -663,7 +664,7 @@ public class JtapiProvider extends BaseProvider
             lPrimaryCallID = item.getStringParameter("epnyParam_Call_ID");
             lDestPartyNumber = item.getStringParameter("epnyParam_Call_DialedNumber");
 
-            _log.info("LOG_CTI_JTAPI_SINGLE_STEP_TRANSFER","Single Step Transfer (controller, dest, Type) ({0}, {1}, {2})",16777216L,lPartyNumber,lDestPartyNumber,item.getType());
+            _log.info("LOG_CTI_JTAPI_SINGLE_STEP_TRANSFER","Single Step Transfer (controller, dest, Type) ({0}, {1}, {2})",SuggestedCategory.CTI,lPartyNumber,lDestPartyNumber,item.getType());
 
             lPrimaryCallInfo = (CallInfo)((AgentInfo)_AgentsMap.get(lAgentID))._callInfoMap.get(lPrimaryCallID);
             lPrimaryCall = (CallControlCall)lPrimaryCallInfo._conn.getCall();
@@ -695,7 +696,7 @@ public class JtapiProvider extends BaseProvider
         {
             String lPartyNumber = item.getStringParameter("epnyParam_Party_Number");
 
-           _log.info("LOG_CTI_JTAPI_GET_CALL_TERMINAL_CONNECTION","Getting Terminal Conenction from (DN) ({0})",16777216L,lPartyNumber);
+           _log.info("LOG_CTI_JTAPI_GET_CALL_TERMINAL_CONNECTION","Getting Terminal Conenction from (DN) ({0})",SuggestedCategory.CTI,lPartyNumber);
 
             Address lAddress = _provider.getAddress(lPartyNumber);
             Terminal[] lTerminals = lAddress.getTerminals();

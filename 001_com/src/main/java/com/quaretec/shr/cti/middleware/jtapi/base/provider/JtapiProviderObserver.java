@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.middleware.jtapi.base.provider;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import javax.telephony.ProviderObserver;
 import javax.telephony.events.ProvEv;
@@ -29,17 +30,17 @@ public class JtapiProviderObserver implements ProviderObserver
                 {
                     if(eventList[i].getID() == 111)
                     {
-                        _log.info("LOG_CTI_JTAPI_PROVIDER_IN_SERVICE","Jtapi Provider is IN SERVICE",16777216L);
+                        _log.info("LOG_CTI_JTAPI_PROVIDER_IN_SERVICE","Jtapi Provider is IN SERVICE",SuggestedCategory.CTI);
 
                     }
                     else if(eventList[i].getID() == 113)
                     {
-                        _log.info("LOG_CTI_JTAPI_PROVIDER_OUT_OF_SERVICE","Jtapi Provider is OUT OF SERVICE",16777216L);
+                        _log.info("LOG_CTI_JTAPI_PROVIDER_OUT_OF_SERVICE","Jtapi Provider is OUT OF SERVICE",SuggestedCategory.CTI);
 
                     }
                     else if(eventList[i].getID() == 114)
                     {
-                        _log.info("LOG_CTI_JTAPI_PROVIDER_SHUTDOWN","Jtapi Provider is SHUTDOWN",16777216L);
+                        _log.info("LOG_CTI_JTAPI_PROVIDER_SHUTDOWN","Jtapi Provider is SHUTDOWN",SuggestedCategory.CTI);
 
                     }
                 }

@@ -12,6 +12,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * TServer connection.
@@ -166,7 +167,7 @@ implements TServerTeleObject
     { setDispatchActivity( true );
       _log.info( "LOG_CTI_TSERVERCONNECTION_WILL_POST_RAWITEM"
                , "TServerConnection will post event as raw work item (eventType) ({0})"
-               , 16777216L
+               , SuggestedCategory.CTI
                , inTeleEvent.getEventType().toString() );
       // This connection is passed as the source of the raw work item.
       TServerProvider.postRawWorkItem( _tServerDataAccess
@@ -350,7 +351,7 @@ implements TServerTeleObject
   public void setActivationState( String inActivationState )
   { _log.debug( "LOG_CTI_TSERVERCONNECTION_WILL_SET_ACTIVATIONSTATE"
               , "TServerConnection will set activation state (currentActivationState,requestedActivationState) ({0},{1})"
-              , 16777216L
+              , SuggestedCategory.CTI
               , _activationState
               , inActivationState );
 
@@ -360,7 +361,7 @@ implements TServerTeleObject
 
     _log.debug( "LOG_CTI_TSERVERCONNECTION_SET_ACTIVATIONSTATE"
               , "TServerConnection set activation state (currentActivationState,requestedActivationState) ({0},{1})"
-              , 16777216L
+              , SuggestedCategory.CTI
               , _activationState
               , inActivationState );
 
@@ -493,7 +494,7 @@ implements TServerTeleObject
     { // the application password is masked so it never reaches the log
       _log.debug( "LOG_CTI_TSERVERCONNECTION_IS_LOGGING_GETMETHODS_APPNAME_APPPASSWORD_HOST_PORT"
                 , "TServerConnection is logging get methods <occasion> (appName,appPasswd,host,port) <{0}> ({1},{2},{3},{4})"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , inOccasion
                 , this.getAppName()
                 , "********"
@@ -506,7 +507,7 @@ implements TServerTeleObject
       if( this.getTeleLocationInfoType() != null )
       { _log.debug( "LOG_CTI_TSERVERCONNECTION_IS_LOGGING_GETMETHODS_LOCATIONINFOTYPE"
                   , "TServerConnection is logging get methods (locationInfoTypeEnum,locationInfoType) ({0},{1})"
-                  , 16777216L
+                  , SuggestedCategory.CTI
                   , String.valueOf( this.getTeleLocationInfoType().getEnumValue() )
                   , this.getTeleLocationInfoType().toString() );
       }
@@ -514,7 +515,7 @@ implements TServerTeleObject
       if( this.getTeleOpenMode() != null )
       { _log.debug( "LOG_CTI_TSERVERCONNECTION_IS_LOGGING_GETMETHODS_OPENMODE"
                   , "TServerConnection is logging get methods (openModeEnum,openMode) ({0},{1})"
-                  , 16777216L
+                  , SuggestedCategory.CTI
                   , String.valueOf( this.getTeleOpenMode().getEnumValue() )
                   , this.getTeleOpenMode().toString() );
       }
@@ -522,7 +523,7 @@ implements TServerTeleObject
       if( this.getTeleSwitchInfoType() != null )
       { _log.debug( "LOG_CTI_TSERVERCONNECTION_IS_LOGGING_GETMETHODS_SWITCHINFOTYPE"
                   , "TServerConnection is logging get methods (switchInfoTypeEnum,switchInfoType) ({0},{1})"
-                  , 16777216L
+                  , SuggestedCategory.CTI
                   , String.valueOf( this.getTeleSwitchInfoType().getEnumValue() )
                   , this.getTeleSwitchInfoType().toString() );
       }
@@ -605,7 +606,7 @@ implements TServerTeleObject
           catch( InterruptedException exception )
           { _owner._log.debug( "LOG_CTI_TSERVERCONNECTION_ACTIVATIONMONITOR_WAS_INTERRUPTED_WHILE_SLEEPING"
                       , "TServerConnection.ActivationMonitor was interrupted while sleeping (currentHost,currentPort) ({0},{1},{2},{3})"
-                      , 16777216L
+                      , SuggestedCategory.CTI
                       , _tServerConnection.getServerHostName()
                       , String.valueOf( _tServerConnection.getServerPort() ) ); }
 
@@ -623,7 +624,7 @@ implements TServerTeleObject
               tServerConnectionPolledDueToInactivity = false;
               _owner._log.debug( "LOG_CTI_TSERVERCONNECTION_ACTIVATIONMONITOR_FOUND_DISPATCHACTIVITY_WITHIN_SPECIFIEDINTERVAL"
                         , "TServerConnection.ActivationMonitor found that raw work items have been dispatched within the specified monitoring interval. No polling necessary (currentHost,currentPort,interval) ({0},{1},{2})"
-                        , 16777216L
+                        , SuggestedCategory.CTI
                         , _tServerConnection.getServerHostName()
                         , String.valueOf( _tServerConnection.getServerPort() )
                         , String.valueOf( _monitoringInterval ) ); }
@@ -631,14 +632,14 @@ implements TServerTeleObject
             { if( tServerConnectionPolledDueToInactivity )
               { _owner._log.debug( "LOG_CTI_TSERVERCONN_ACTIVATIONMONITOR_FOUND_NO_DISPATCHACT_WITHIN_SPECIFIEDINTERVAL_BUT_NOT_POLL"
                           , "TServerConnection.ActivationMonitor found that no raw work items have been dispatched within the specified monitoring interval. Will not poll TServerConnection since we have already polled once (currentHost,currentPort,interval) ({0},{1},{2})"
-                          , 16777216L
+                          , SuggestedCategory.CTI
                           , _tServerConnection.getServerHostName()
                           , String.valueOf( _tServerConnection.getServerPort() )
                           , String.valueOf( _monitoringInterval ) ); }
               else
               { _owner._log.debug( "LOG_CTI_TSERVERCONN_ACTIVATIONMONITOR_FOUND_NO_DISPATCHACT_WITHIN_SPECIFIEDINTERVAL_WILL_POLL"
                           , "TServerConnection.ActivationMonitor found that no raw work items have been dispatched within the specified monitoring interval. Will poll TServerConnection (currentHost,currentPort) ({0},{1},{2})"
-                          , 16777216L
+                          , SuggestedCategory.CTI
                           , _tServerConnection.getServerHostName()
                           , String.valueOf( _tServerConnection.getServerPort() )
                           , String.valueOf( _monitoringInterval ) );
@@ -664,7 +665,7 @@ implements TServerTeleObject
             tServerConnectionPolledDueToInactivity = false;
             _owner._log.debug( "LOG_CTI_TSERVERCONNECTION_ACTIVATIONMONITOR_FOUND_TSERVERCONNECTION_NOT_ACTIVE_BUT_WILL_NOT_POLL"
                       , "TServerConnection.ActivationMonitor found that TServerConnection is not active. Will not poll, but will allow behaviors to try to reactivate, as necessary (currentHost,currentPort,interval) ({0},{1},{2})"
-                      , 16777216L
+                      , SuggestedCategory.CTI
                       , _tServerConnection.getServerHostName()
                       , String.valueOf( _tServerConnection.getServerPort() )
                       , String.valueOf( _monitoringInterval ) );

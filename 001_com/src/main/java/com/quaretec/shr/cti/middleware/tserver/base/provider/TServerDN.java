@@ -27,6 +27,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -184,11 +185,11 @@ public class TServerDN implements TServerTeleObject, Serializable {
       try {
          if (_dispatchingSuppressed == false) {
             _log.info("LOG_CTI_TSERVERDN_WILL_POST_RAWITEM_TSERVERDN_NOT_SUPPRESSING_EVENTS",
-               "TServerDN will post event as raw work item (eventType,tServerDN) ({0},{1})", 16777216L, inTeleEvent.getEventType().toString(), toString());
+               "TServerDN will post event as raw work item (eventType,tServerDN) ({0},{1})", SuggestedCategory.CTI, inTeleEvent.getEventType().toString(), toString());
             TServerProvider.postRawWorkItem(_tServerDataAccess, this, inTeleEvent);
          } else {
             _log.debug("LOG_CTI_TSERVERDN_WILL_NOT_POST_RAWITEM_TSERVERDN_SUPPRESSING_EVENTS",
-               "TServerDN will not post event as raw work item. TServerDN is suppressing dispatched events (eventType,tServerDN) ({0},{1})", 16777216L, inTeleEvent.getEventType().toString(), toString());
+               "TServerDN will not post event as raw work item. TServerDN is suppressing dispatched events (eventType,tServerDN) ({0},{1})", SuggestedCategory.CTI, inTeleEvent.getEventType().toString(), toString());
          }
       }
       catch (Throwable exception) {
@@ -292,7 +293,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          }
       } else {
          _log.error("LOG_CTI_TSERVERDN_COULD_NOT_GET_LINENUMBER_NULLTSERVERLINE",
-            "TServerDN could not get line number for TServerLine. Received null TServerLine reference", 16777216L);
+            "TServerDN could not get line number for TServerLine. Received null TServerLine reference", SuggestedCategory.CTI);
       }
       return lineNumber;
    }
@@ -306,7 +307,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          tServerLine = _tServerLines[inLineNumber - 1];
       } else {
          _log.warn("LOG_CTI_TSERVERDN_COULD_NOT_GET_TSERVERLINE_OUTOFBOUNDSLINENUMBER",
-            "TServerDN could not retrieve TServerLine. Out-of-bounds line number requested (requestedLineNumber,totalNumberOfLines) ({0},{1})", 16777216L, String.valueOf(inLineNumber), String.valueOf(_numberOfLines));
+            "TServerDN could not retrieve TServerLine. Out-of-bounds line number requested (requestedLineNumber,totalNumberOfLines) ({0},{1})", SuggestedCategory.CTI, String.valueOf(inLineNumber), String.valueOf(_numberOfLines));
       }
       return tServerLine;
    }
@@ -354,14 +355,14 @@ public class TServerDN implements TServerTeleObject, Serializable {
 
          if (itemCallID == null) { // error situation
             _log.error("LOG_CTI_TSERVERDN_COULD_NOT_GET_TSERVERLINE_NULLCALLID_AND_NOT_DIALREQUEST",
-               "TServerDN could not get TServerLine. Received null reference to callID in work item, and not request to dial (itemType,itemDN) ({0},{1})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"));
+               "TServerDN could not get TServerLine. Received null reference to callID in work item, and not request to dial (itemType,itemDN) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"));
          } else {
             TeleConnectionID teleConnectionID = new TeleConnectionID(itemCallID);
             TeleCallProxy tcProxy = (TeleCallProxy) getTeleCallByConnID(teleConnectionID);
 
             if (tcProxy == null) { // error situation
                _log.error("LOG_CTI_TSERVERDN_COULD_NOT_GET_TSERVERLINE_NULLTELECALLPROXY_FROM_CALLID",
-                  "TServerDN could not get TServerLine. Received null reference to TeleCallProxy, even though callID provided (itemType,itemDN,itemCallID) ({0},{1},{2})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"), itemCallID);
+                  "TServerDN could not get TServerLine. Received null reference to TeleCallProxy, even though callID provided (itemType,itemDN,itemCallID) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"), itemCallID);
             } else {
                tServerLine = tcProxy.getTServerLine();
             }
@@ -382,11 +383,11 @@ public class TServerDN implements TServerTeleObject, Serializable {
             tServerLine = tcProxy.getTServerLine();
          } else {
             _log.debug("LOG_CTI_TSERVERDN_COULD_NOT_GET_TSERVERLINE_NULLTELECALLPROXY_FROM_CONNID",
-               "TServerDN could not get TServerLine. Found null reference to TeleCallProxy even though connID provided (DN,connID) ({0},{1})", 16777216L, getDN(), inTConnID.toString());
+               "TServerDN could not get TServerLine. Found null reference to TeleCallProxy even though connID provided (DN,connID) ({0},{1})", SuggestedCategory.CTI, getDN(), inTConnID.toString());
          }
       } else {
          _log.debug("LOG_CTI_TSERVERDN_COULD_NOT_GET_TSERVERLINE_NULLCONNID",
-            "TServerDN could not get TServerLine. Received null reference to connID (DN) ({0})", 16777216L, getDN());
+            "TServerDN could not get TServerLine. Received null reference to connID (DN) ({0})", SuggestedCategory.CTI, getDN());
       }
       return tServerLine;
    }
@@ -412,10 +413,10 @@ public class TServerDN implements TServerTeleObject, Serializable {
     */
    public void setActivationState(String inActivationState) {
       _log.debug("LOG_CTI_TSERVERDN_WILL_SET_ACTIVATIONSTATE",
-         "TServerDN will set activation state (currentActivationState,requestedActivationState) ({0},{1})", 16777216L, _activationState, inActivationState);
+         "TServerDN will set activation state (currentActivationState,requestedActivationState) ({0},{1})", SuggestedCategory.CTI, _activationState, inActivationState);
       _activationState = inActivationState;
       _log.debug("LOG_CTI_TSERVERDN_SET_ACTIVATIONSTATE",
-         "TServerDN set activation state (currentActivationState,requestedActivationState) ({0},{1})", 16777216L, _activationState, inActivationState);
+         "TServerDN set activation state (currentActivationState,requestedActivationState) ({0},{1})", SuggestedCategory.CTI, _activationState, inActivationState);
    }
 
    public void setDispatchingSuppressed(boolean inDispatchingSuppressed) {
@@ -426,7 +427,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _link.setDispatchingSuppressed(inDispatchingSuppressed);
       } else {
          _log.debug("LOG_CTI_TSERVERDN_SET_DISPATCHING_SUPPRESSED",
-            "TServerDN could not suppress dispatching - and does not need to - since transient TServerDNLink object is null", 16777216L);
+            "TServerDN could not suppress dispatching - and does not need to - since transient TServerDNLink object is null", SuggestedCategory.CTI);
       }
    }
 
@@ -457,13 +458,13 @@ public class TServerDN implements TServerTeleObject, Serializable {
       // failure. On failure nothing is stored and -1 is returned.
       if (referenceID < -1) { // valid
          _log.debug("LOG_CTI_TSERVERDN_WILL_SET_TSERVERREQUEST_WITH_SIMULATEDREFERENCEID",
-            "TServerDN will set TServerRequest with simulated referenceID for future reference (referenceID,originalItemType) ({0},{1})", 16777216L, String.valueOf(referenceID), inItem.getType());
+            "TServerDN will set TServerRequest with simulated referenceID for future reference (referenceID,originalItemType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(referenceID), inItem.getType());
          TServerProvider.setTServerRequest(inTServerDataAccess, referenceID, inItem, null, this);
       } else { // invalid
          _traceByExtension.info(inItem.getParameter("epnyParam_Party_Number"), "LOG_CTI_TSERVERDN_TRACE_FAILED_REQUEST",
             "TServerDN failed to set request {0}", 16777216L, new TServerRequest(referenceID, null, inItem, this));
          _log.warn("LOG_CTI_TSERVERDN_FAILED_TO_SET_TSERVERREQUEST_BADID_FROM_COUNTER",
-            "TServerDN failed to set TServerRequest. Received bad referenceID from TServerSimulatedReferenceIDCounter (referenceID,originalItemType) ({0},{1})", 16777216L, String.valueOf(referenceID), inItem.getType());
+            "TServerDN failed to set TServerRequest. Received bad referenceID from TServerSimulatedReferenceIDCounter (referenceID,originalItemType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(referenceID), inItem.getType());
          referenceID = -1;
       }
       return referenceID;
@@ -475,7 +476,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _previousCallConnIDs.add(inConnID.connIDtoString());
       } else {
          _log.warn("LOG_CTI_TSERVERDN_COULD_NOT_SET_PREVIOUSCALLCONNID_RECEIVED_NULLINPUT",
-            "TServerDN could not set previous call connID. Received null reference", 16777216L);
+            "TServerDN could not set previous call connID. Received null reference", SuggestedCategory.CTI);
       }
    }
 
@@ -489,7 +490,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _callIDsAndConnIDs.put(inCallID, inConnID);
       } else {
          _log.warn("LOG_CTI_TSERVERDN_COULD_NOT_SET_CALLIDANDCONNID_RECEIVED_NULLINPUT",
-            "TServerDN could not set callID-connID pair. Received null reference", 16777216L);
+            "TServerDN could not set callID-connID pair. Received null reference", SuggestedCategory.CTI);
       }
    }
 
@@ -501,7 +502,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
       // Null is ignored, so a value once set can never be cleared through this setter.
       if (inAgentUserID == null) {
          _log.debug("LOG_CTI_TSERVERDN_DID_NOT_SET_AGENTUSERID_NULLINPUT",
-            "TServerDN did not set agentUserID. Received null reference (dn) ({0})", 16777216L, getDN());
+            "TServerDN did not set agentUserID. Received null reference (dn) ({0})", SuggestedCategory.CTI, getDN());
       } else {
          _agentUserID = inAgentUserID;
       }
@@ -511,7 +512,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
       // As with the user ID, null is ignored and the previous agent ID stays.
       if (inAgentID == null) {
          _log.debug("LOG_CTI_TSERVERDN_DID_NOT_SET_AGENTID_NULLINPUT",
-            "TServerDN did not set agentID. Received null reference (dn) ({0})", 16777216L, getDN());
+            "TServerDN did not set agentID. Received null reference (dn) ({0})", SuggestedCategory.CTI, getDN());
       } else {
          _agentID = inAgentID;
       }
@@ -525,11 +526,11 @@ public class TServerDN implements TServerTeleObject, Serializable {
       // null.
       if (itemThisQueue != null) {
          _log.debug("LOG_CTI_TSERVERDN_WILL_SET_QUEUE",
-            "TServerDN will set queue. Received valid value from work item (itemQueue,dn,itemType) ({0},{1},{2})", 16777216L, itemThisQueue, getDN(), inItem.getType());
+            "TServerDN will set queue. Received valid value from work item (itemQueue,dn,itemType) ({0},{1},{2})", SuggestedCategory.CTI, itemThisQueue, getDN(), inItem.getType());
          setQueue(itemThisQueue);
       } else {
          _log.debug("LOG_CTI_TSERVERDN_DID_NOT_SET_QUEUE_NULLPARAMETER",
-            "TServerDN did not set queue. Received null reference from work item (dn,itemType) ({0},{1})", 16777216L, getDN(), inItem.getType());
+            "TServerDN did not set queue. Received null reference from work item (dn,itemType) ({0},{1})", SuggestedCategory.CTI, getDN(), inItem.getType());
       }
    }
 
@@ -546,45 +547,45 @@ public class TServerDN implements TServerTeleObject, Serializable {
 
          reasonKVPair = new TeleTKVPair(reasonKey, reasonValue);
          _log.debug("LOG_CTI_TSERVERDN_WILL_SET_REASONCODE",
-            "TServerDN will set reason code into TeleTKVList (itemType,key,value) ({0},{1},{2})", 16777216L, inItem.getType(), reasonKey, reasonValue);
+            "TServerDN will set reason code into TeleTKVList (itemType,key,value) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(), reasonKey, reasonValue);
          reasons.addTail(reasonKVPair);
          setReasons(reasons);
       } else {
          _log.debug("LOG_CTI_TSERVERDN_DID_NOT_SET_REASONCODE_NULLPARAMETER",
-            "TServerDN did not set reason code into TeleTKVList. Received null reference for reason code value", 16777216L);
+            "TServerDN did not set reason code into TeleTKVList. Received null reference for reason code value", SuggestedCategory.CTI);
       }
    }
 
    public void removeCallIDAndConnID(String inCallID) {
       if (inCallID == null) {
          _log.warn("LOG_CTI_TSERVERDN_COULD_NOT_REMOVE_CALLIDANDCONNID_NULLINPUT",
-            "TServerDN could not remove this callID-connID pair. Received bad callID reference", 16777216L);
+            "TServerDN could not remove this callID-connID pair. Received bad callID reference", SuggestedCategory.CTI);
          return;
       }
       _log.debug("LOG_CTI_TSERVERDN_WILL_REMOVE_CALLIDANDCONNID",
-         "TServerDN will remove this callID-connID pair (callID) ({0})", 16777216L, inCallID);
+         "TServerDN will remove this callID-connID pair (callID) ({0})", SuggestedCategory.CTI, inCallID);
       _callIDsAndConnIDs.remove(inCallID);
       _log.debug("LOG_CTI_TSERVERDN_IS_REPORTING_NUMBER_OF_CALLIDSANDCONNIDS_AFTER_REMOVAL",
-         "TServerDN is reporting the number of callID-connID pairs after this removal (numberOfCallIDConnIDPairs) ({0})", 16777216L, String.valueOf(_callIDsAndConnIDs.size()));
+         "TServerDN is reporting the number of callID-connID pairs after this removal (numberOfCallIDConnIDPairs) ({0})", SuggestedCategory.CTI, String.valueOf(_callIDsAndConnIDs.size()));
    }
 
    public void removePreviousCallConnID(TeleConnectionID inConnID) {
       if ((inConnID != null) && (inConnID.connIDtoString().length() > 0)) {
          if (_previousCallConnIDs.contains(inConnID.connIDtoString())) {
             _log.debug("LOG_CTI_TSERVERDN_FOUND_THIS_PREVIOUSCALLCONNID_WILL_REMOVE",
-               "TServerDN found this previous call connID. Will remove (connID) ({0})", 16777216L, inConnID.connIDtoString());
+               "TServerDN found this previous call connID. Will remove (connID) ({0})", SuggestedCategory.CTI, inConnID.connIDtoString());
             // ArrayList.remove(Object) drops only the first occurrence, so a duplicated ID stays
             // in the list once.
             _previousCallConnIDs.remove(inConnID.connIDtoString());
          } else {
             _log.debug("LOG_CTI_TSERVERDN_COULD_NOT_REMOVE_PREVIOUSCALLCONNID_NOT_FOUND",
-               "TServerDN could not remove this previous call connID. This connID was not found (connID) ({0})", 16777216L, inConnID.connIDtoString());
+               "TServerDN could not remove this previous call connID. This connID was not found (connID) ({0})", SuggestedCategory.CTI, inConnID.connIDtoString());
          }
          _log.debug("LOG_CTI_TSERVERDN_IS_REPORTING_NUMBER_OF_PREVIOUSCALLCONNIDS_AFTER_REMOVAL",
-            "TServerDN is reporting the number of previous call connIDs after this removal (numberOfPreviousCallConnIDs) ({0})", 16777216L, String.valueOf(_previousCallConnIDs.size()));
+            "TServerDN is reporting the number of previous call connIDs after this removal (numberOfPreviousCallConnIDs) ({0})", SuggestedCategory.CTI, String.valueOf(_previousCallConnIDs.size()));
       } else {
          _log.warn("LOG_CTI_TSERVERDN_COULD_NOT_REMOVE_PREVIOUSCALLCONNID_NULLINPUT",
-            "TServerDN could not remove this previous call connID. Received bad connID reference", 16777216L);
+            "TServerDN could not remove this previous call connID. Received bad connID reference", SuggestedCategory.CTI);
       }
    }
 
@@ -597,7 +598,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _previousCallConnIDs.contains(inConnID.connIDtoString());
       } else {
          _log.warn("LOG_CTI_TSERVERDN_COULD_NOT_CHECK_FOR_PREVIOUSCALLCONNID_RECEIVED_NULLINPUT",
-            "TServerDN could not check for previous call conn ID. Received null reference", 16777216L);
+            "TServerDN could not check for previous call conn ID. Received null reference", SuggestedCategory.CTI);
          return false;
       }
    }
@@ -614,42 +615,42 @@ public class TServerDN implements TServerTeleObject, Serializable {
             }
             // the agent password is masked so it never reaches the log
             _log.debug("LOG_CTI_TSERVERDN_IS_LOGGING_GETMETHODS_PASSWORD_DN_QUEUE_DNSTATUS",
-               "TServerDN is logging get methods <occasion> (password,dn,queue,dnStatus) <{0}> ({1},{2},{3},{4})", 16777216L, inOccasion, (_teleAddress.getAgentPassword() != null ? "********" : null), _teleAddress.getDN(), _teleAddress.getQueue(), (dnStatus != null ? dnStatus.trim() : null));
+               "TServerDN is logging get methods <occasion> (password,dn,queue,dnStatus) <{0}> ({1},{2},{3},{4})", SuggestedCategory.CTI, inOccasion, (_teleAddress.getAgentPassword() != null ? "********" : null), _teleAddress.getDN(), _teleAddress.getQueue(), (dnStatus != null ? dnStatus.trim() : null));
             if (_teleAddress.getTeleAddrStatus() != null) {
                _log.debug("LOG_CTI_TSERVERDN_IS_LOGGING_GETMETHODS_ADDRESSSTATUS",
-                  "TServerDN is logging get methods (addressStatusEnum) ({0})", 16777216L, String.valueOf(_teleAddress.getTeleAddrStatus().getEnumValue()));
+                  "TServerDN is logging get methods (addressStatusEnum) ({0})", SuggestedCategory.CTI, String.valueOf(_teleAddress.getTeleAddrStatus().getEnumValue()));
             }
             if (_teleAddress.getTeleAddressInfoType() != null) {
                _log.debug("LOG_CTI_TSERVERDN_IS_LOGGING_GETMETHODS_ADDRESSINFOTYPE",
-                  "TServerDN is logging get methods (addressInfoTypeEnum,addressInfoType) ({0},{1})", 16777216L, String.valueOf(_teleAddress.getTeleAddressInfoType().getEnumValue()), _teleAddress.getTeleAddressInfoType().toString());
+                  "TServerDN is logging get methods (addressInfoTypeEnum,addressInfoType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleAddress.getTeleAddressInfoType().getEnumValue()), _teleAddress.getTeleAddressInfoType().toString());
             }
             if (_teleAddress.getTeleAddressType() != null) {
                _log.debug("LOG_CTI_TSERVERDN_IS_LOGGING_GETMETHODS_ADDRESSTYPE",
-                  "TServerDN is logging get methods (addressTypeEnum,addressType) ({0},{1})", 16777216L, String.valueOf(_teleAddress.getTeleAddressType().getEnumValue()), _teleAddress.getTeleAddressType().toString());
+                  "TServerDN is logging get methods (addressTypeEnum,addressType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleAddress.getTeleAddressType().getEnumValue()), _teleAddress.getTeleAddressType().toString());
             }
             if (_teleAddress.getTeleAgentType() != null) {
                _log.debug("LOG_CTI_TSERVERDN_IS_LOGGING_GETMETHODS_AGENTTYPE",
-                  "TServerDN is logging get methods (agentTypeEnum,agentType) ({0},{1})", 16777216L, String.valueOf(_teleAddress.getTeleAgentType().getEnumValue()), _teleAddress.getTeleAgentType().toString());
+                  "TServerDN is logging get methods (agentTypeEnum,agentType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleAddress.getTeleAgentType().getEnumValue()), _teleAddress.getTeleAgentType().toString());
             }
             if (_teleAddress.getTeleAgentWorkMode() != null) {
                _log.debug("LOG_CTI_TSERVERDN_IS_LOGGING_GETMETHODS_AGENTWORKMODE",
-                  "TServerDN is logging get methods (agentWorkModeEnum,agentWorkMode) ({0},{1})", 16777216L, String.valueOf(_teleAddress.getTeleAgentWorkMode().getEnumValue()), _teleAddress.getTeleAgentWorkMode().toString());
+                  "TServerDN is logging get methods (agentWorkModeEnum,agentWorkMode) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleAddress.getTeleAgentWorkMode().getEnumValue()), _teleAddress.getTeleAgentWorkMode().toString());
             }
             if (_teleAddress.getTeleCtrlMode() != null) {
                _log.debug("LOG_CTI_TSERVERDN_IS_LOGGING_GETMETHODS_CONTROLMODE",
-                  "TServerDN is logging get methods (controlModeEnum,controlMode) ({0},{1})", 16777216L, String.valueOf(_teleAddress.getTeleCtrlMode().getEnumValue()), _teleAddress.getTeleCtrlMode().toString());
+                  "TServerDN is logging get methods (controlModeEnum,controlMode) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleAddress.getTeleCtrlMode().getEnumValue()), _teleAddress.getTeleCtrlMode().toString());
             }
             if (_teleAddress.getTeleForwardMode() != null) {
                _log.debug("LOG_CTI_TSERVERDN_IS_LOGGING_GETMETHODS_FORWARDMODE",
-                  "TServerDN is logging get methods (forwardModeEnum,forwardMode) ({0},{1})", 16777216L, String.valueOf(_teleAddress.getTeleForwardMode().getEnumValue()), _teleAddress.getTeleForwardMode().toString());
+                  "TServerDN is logging get methods (forwardModeEnum,forwardMode) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleAddress.getTeleForwardMode().getEnumValue()), _teleAddress.getTeleForwardMode().toString());
             }
             if (_teleAddress.getTeleRegisterMode() != null) {
                _log.debug("LOG_CTI_TSERVERDN_IS_LOGGING_GETMETHODS_REGISTERMODE",
-                  "TServerDN is logging get methods (registerModeEnum,registerMode) ({0},{1})", 16777216L, String.valueOf(_teleAddress.getTeleRegisterMode().getEnumValue()), _teleAddress.getTeleRegisterMode().toString());
+                  "TServerDN is logging get methods (registerModeEnum,registerMode) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleAddress.getTeleRegisterMode().getEnumValue()), _teleAddress.getTeleRegisterMode().toString());
             }
          } else {
             _log.info("LOG_CTI_TSERVERDN_LOGGETMETHODS",
-               "TServerDN could not get log get methods from TeleAddress, since that transient object is null (dn) ({0})", 16777216L, _dn);
+               "TServerDN could not get log get methods from TeleAddress, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          }
       }
       catch (Throwable exception) {
@@ -665,7 +666,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getDN();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETDN",
-            "TServerDN could not get DN from TeleAddress, since that transient object is null - will use alternate DN string (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get DN from TeleAddress, since that transient object is null - will use alternate DN string (dn) ({0})", SuggestedCategory.CTI, _dn);
          return _dn;
       }
    }
@@ -679,7 +680,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getQueue();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETQUEUE",
-            "TServerDN could not get queue from TeleAddress, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get queue from TeleAddress, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -689,7 +690,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getTeleCallByConnID(inConnID);
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETTELECALLBYCONNID",
-            "TServerDN could not get TeleCall by connID from TeleAddress, since transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get TeleCall by connID from TeleAddress, since transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -699,7 +700,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _teleAddress.setQueue(inQueue);
       } else {
          _log.info("LOG_CTI_TSERVERDN_SETQUEUE",
-            "TServerDN could not set queue on TeleAddress, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not set queue on TeleAddress, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
       }
    }
 
@@ -708,7 +709,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getTeleAddrStatus();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETTELEADDRESSSTATUS",
-            "TServerDN could not get TeleAddressStatus from TeleAddress, since transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get TeleAddressStatus from TeleAddress, since transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -718,7 +719,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _teleAddress.setAgentPassword(inAgentPassword);
       } else {
          _log.info("LOG_CTI_TSERVERDN_SETAGENTPASSWORD",
-            "TServerDN could not set agent password on TeleAddress, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not set agent password on TeleAddress, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
       }
    }
 
@@ -727,7 +728,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _teleAddress.setReasons(inReasons);
       } else {
          _log.info("LOG_CTI_TSERVERDN_SETREASONS",
-            "TServerDN could not set reasons on TeleAddress, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not set reasons on TeleAddress, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
       }
    }
 
@@ -736,7 +737,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _teleAddress.setTeleAgentWorkMode(inTeleAgentWorkMode);
       } else {
          _log.info("LOG_CTI_TSERVERDN_SETTELEAGENTWORKMODE",
-            "TServerDN could not set TeleAgentWorkMode on TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not set TeleAgentWorkMode on TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
       }
    }
 
@@ -745,7 +746,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getTeleAgentWorkMode();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETTELEAGENTWORKMODE",
-            "TServerDN could not get TeleAgentWorkMode from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get TeleAgentWorkMode from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -755,7 +756,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _teleAddress.setTeleAddressInfoType(inTeleAddressInfoType);
       } else {
          _log.info("LOG_CTI_TSERVERDN_SETTELEADDRESSINFOTYPE",
-            "TServerDN could not set TeleAddressInfoType on TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not set TeleAddressInfoType on TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
       }
    }
 
@@ -767,7 +768,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.register();
       } else {
          _log.info("LOG_CTI_TSERVERDN_REGISTER",
-            "TServerDN could not register TeleAddress, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not register TeleAddress, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return -1;
       }
    }
@@ -777,7 +778,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.unRegister();
       } else {
          _log.info("LOG_CTI_TSERVERDN_UNREGISTER",
-            "TServerDN could not unregister TeleAddress, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not unregister TeleAddress, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return -1;
       }
    }
@@ -787,7 +788,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.login(inLoginID);
       } else {
          _log.info("LOG_CTI_TSERVERDN_LOGIN",
-            "TServerDN could not login TeleAddress, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not login TeleAddress, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return -1;
       }
    }
@@ -797,7 +798,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.logout();
       } else {
          _log.info("LOG_CTI_TSERVERDN_LOGOUT",
-            "TServerDN could not logout TeleAddress, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not logout TeleAddress, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return -1;
       }
    }
@@ -807,7 +808,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.ready(inReady);
       } else {
          _log.info("LOG_CTI_TSERVERDN_READY",
-            "TServerDN could not set TeleAddress availability, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not set TeleAddress availability, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return -1;
       }
    }
@@ -817,7 +818,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.queryAddress();
       } else {
          _log.info("LOG_CTI_TSERVERDN_QUERYADDRESS",
-            "TServerDN could not query TeleAddress address, since that transient object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not query TeleAddress address, since that transient object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return -1;
       }
    }
@@ -827,7 +828,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getAgentPassword();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETAGENTPASSWORD",
-            "TServerDN could not get agent password from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get agent password from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -837,7 +838,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getTeleAddressInfoType();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETTELEADDRESSINFOTYPE",
-            "TServerDN could not get TeleAddressInfoType from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get TeleAddressInfoType from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -847,7 +848,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getTeleAddressType();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETTELEADDRESSTYPE",
-            "TServerDN could not get TeleAddressType from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get TeleAddressType from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -857,7 +858,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getTeleAgentType();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETTELEAGENTTYPE",
-            "TServerDN could not get TeleAgentType from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get TeleAgentType from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -867,7 +868,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getTeleForwardMode();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETTELEFORWARDMODE",
-            "TServerDN could not get TeleForwardMode from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get TeleForwardMode from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -877,7 +878,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getTeleRegisterMode();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETTELEREGISTERMODE",
-            "TServerDN could not get TeleRegisterMode from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get TeleRegisterMode from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -887,7 +888,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          return _teleAddress.getTeleCtrlMode();
       } else {
          _log.info("LOG_CTI_TSERVERDN_GETTELECTRLMODE",
-            "TServerDN could not get TeleCtrlMode from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", 16777216L, _dn);
+            "TServerDN could not get TeleCtrlMode from TeleAddress, since the transient TeleAddress object is null (dn) ({0})", SuggestedCategory.CTI, _dn);
          return null;
       }
    }
@@ -898,7 +899,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _link.open();
       } else {
          _log.info("LOG_CTI_TSERVERDN_LINK",
-            "TServerDN could not open link since transient TServerDNLink object is null", 16777216L);
+            "TServerDN could not open link since transient TServerDNLink object is null", SuggestedCategory.CTI);
       }
    }
 
@@ -907,7 +908,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          _link.close();
       } else {
          _log.info("LOG_CTI_TSERVERDN_UNLINK",
-            "TServerDN could not close link since transient TServerDNLink object is null", 16777216L);
+            "TServerDN could not close link since transient TServerDNLink object is null", SuggestedCategory.CTI);
       }
    }
 } // TServerDN

@@ -9,6 +9,7 @@ import com.quaretec.shr.cti.util.CtiDataAccess;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * TServerDNLink.
@@ -68,7 +69,7 @@ implements TServerTeleObject
     { if( !_dispatchingSuppressed )
       { _log.info( "LOG_CTI_TSERVERDNLINK_WILL_POST_RAWITEM_TSERVERDNLINK_NOT_SUPPRESSING_EVENTS"
                  , "TServerDNLink will post event as raw work item (eventType) ({0})"
-                 , 16777216L
+                 , SuggestedCategory.CTI
                  , inTeleEvent.getEventType().toString() );
         // This link is passed as the source, so the raw work item is tied to this link and,
         // through getTServerDN, to its TServerDN rather than to the connection.
@@ -79,7 +80,7 @@ implements TServerTeleObject
       else
       { _log.debug( "LOG_CTI_TSERVERDNLINK_WILL_NOT_POST_RAWITEM_TSERVERDNLINK_SUPPRESSING_EVENTS"
                   , "TServerDNLink will not post event as raw work item. TServerDNLink is suppressing dispatched events (eventType,tServerDN) ({0},{1})"
-                  , 16777216L
+                  , SuggestedCategory.CTI
                   , inTeleEvent.getEventType().toString()
                   , this.toString() ); }
     }

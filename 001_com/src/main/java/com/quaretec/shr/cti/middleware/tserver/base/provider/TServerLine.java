@@ -21,6 +21,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -175,13 +176,13 @@ public class TServerLine implements TServerTeleObject, Serializable
       // Suppressed events are only logged at debug level and are not kept for later.
       if (!_dispatchingSuppressed)
       {
-        _log.info("LOG_CTI_TSERVERLINE_WILL_POST_RAWITEM_TSERVERLINE_NOT_SUPPRESSING_EVENTS", "TServerLine will post event as raw work item (eventType,tServerLine) ({0},{1})", 16777216L, inTeleEvent.getEventType().toString(), this.toString());
+        _log.info("LOG_CTI_TSERVERLINE_WILL_POST_RAWITEM_TSERVERLINE_NOT_SUPPRESSING_EVENTS", "TServerLine will post event as raw work item (eventType,tServerLine) ({0},{1})", SuggestedCategory.CTI, inTeleEvent.getEventType().toString(), this.toString());
         TServerProvider.postRawWorkItem(_tServerDataAccess, this, inTeleEvent);
       }
 
       else
       {
-        _log.debug("LOG_CTI_TSERVERLINE_WILL_NOT_POST_RAWITEM_TSERVERLINE_SUPPRESSING_EVENTS", "TServerLine will not post event as raw work item. TServerLine is suppressing dispatched events (eventType,tServerLine) ({0},{1})", 16777216L, inTeleEvent.getEventType().toString(), this.toString());
+        _log.debug("LOG_CTI_TSERVERLINE_WILL_NOT_POST_RAWITEM_TSERVERLINE_SUPPRESSING_EVENTS", "TServerLine will not post event as raw work item. TServerLine is suppressing dispatched events (eventType,tServerLine) ({0},{1})", SuggestedCategory.CTI, inTeleEvent.getEventType().toString(), this.toString());
       }
     }
     
@@ -301,12 +302,12 @@ public class TServerLine implements TServerTeleObject, Serializable
       TServerLine currentTServerLine = _tServerDN.getTServerLine(i);
       
       if (currentTServerLine == this)
-        _log.debug("LOG_CTI_TSERVERLINE_WILL_SKIP_CHECK_LINESTAT_ESTABLISHED_CURRENTTSERVERLINE_SAME_THISTSERVERLINE", "TServerLine will skip checking for line status ESTABLISHED. Current TServerLine same as this TServerLine (dn) ({0})", 16777216L, _tServerDN.getDN());
+        _log.debug("LOG_CTI_TSERVERLINE_WILL_SKIP_CHECK_LINESTAT_ESTABLISHED_CURRENTTSERVERLINE_SAME_THISTSERVERLINE", "TServerLine will skip checking for line status ESTABLISHED. Current TServerLine same as this TServerLine (dn) ({0})", SuggestedCategory.CTI, _tServerDN.getDN());
       
       else if (currentTServerLine.getTeleCallStatus().equals(TeleCallStatus.ESTABLISHED) || (currentTServerLine.isInRecoveredCall() && (currentTServerLine.getTeleCallStatus().equals(TeleCallStatus.HELD))))
       {
         // The connection ID logged is the other line's, not this line's.
-        _log.debug("LOG_CTI_TSERVERLINE_FOUND_LINESTATUS_ESTABLISHED_ON_CURRENTTSERVERLINE", "TServerLine found line status ESTABLISHED on current TServerLine (dn,currentTServerLineConnID) ({0},{1})", 16777216L, _tServerDN.getDN(), currentTServerLine.getConnectionID().connIDtoString());
+        _log.debug("LOG_CTI_TSERVERLINE_FOUND_LINESTATUS_ESTABLISHED_ON_CURRENTTSERVERLINE", "TServerLine found line status ESTABLISHED on current TServerLine (dn,currentTServerLineConnID) ({0},{1})", SuggestedCategory.CTI, _tServerDN.getDN(), currentTServerLine.getConnectionID().connIDtoString());
         otherLineEstablished = true;
         break;
       }
@@ -327,12 +328,12 @@ public class TServerLine implements TServerTeleObject, Serializable
     if(isInRecoveredCall())
     {
       teleCallStatus = _teleCallStatusDuringRecoveredCall;
-      _log.debug("LOG_CTI_TSERVERLINE_GOT_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine got TeleCallStatus during recovered call (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", 16777216L, teleCallStatus.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
+      _log.debug("LOG_CTI_TSERVERLINE_GOT_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine got TeleCallStatus during recovered call (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, teleCallStatus.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
     }
     else
     {
       teleCallStatus = _teleCall.getTeleCallStatus();
-      _log.debug("LOG_CTI_TSERVERLINE_GOT_TELECALLSTATUS", "TServerLine got TeleCallStatus (teleCallStatus,dn,lineNumber) ({0},{1},{2})", 16777216L, teleCallStatus.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
+      _log.debug("LOG_CTI_TSERVERLINE_GOT_TELECALLSTATUS", "TServerLine got TeleCallStatus (teleCallStatus,dn,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, teleCallStatus.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
     }
     
     return(teleCallStatus);
@@ -356,7 +357,7 @@ public class TServerLine implements TServerTeleObject, Serializable
    */
   public String getActivationState()
   {
-    _log.debug("LOG_CTI_TSERVERLINE_WILL_GET_ACTIVATIONSTATE", "TServerLine will get activation state (currentActivationState,lineNumber) ({0},{1})", 16777216L, _activationState, Integer.toString(_lineNumber));
+    _log.debug("LOG_CTI_TSERVERLINE_WILL_GET_ACTIVATIONSTATE", "TServerLine will get activation state (currentActivationState,lineNumber) ({0},{1})", SuggestedCategory.CTI, _activationState, Integer.toString(_lineNumber));
     return (_activationState);
   }
   
@@ -365,10 +366,10 @@ public class TServerLine implements TServerTeleObject, Serializable
    */
   public void setActivationState(String inActivationState)
   {
-    _log.debug("LOG_CTI_TSERVERLINE_WILL_SET_ACTIVATIONSTATE", "TServerLine will set activation state (currentActivationState,requestedActivationState,lineNumber) ({0},{1},{2})", 16777216L, _activationState, inActivationState, Integer.toString(_lineNumber));
+    _log.debug("LOG_CTI_TSERVERLINE_WILL_SET_ACTIVATIONSTATE", "TServerLine will set activation state (currentActivationState,requestedActivationState,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, _activationState, inActivationState, Integer.toString(_lineNumber));
     // Any string is accepted, including null. No transition between states is checked.
     _activationState = inActivationState;
-    _log.debug("LOG_CTI_TSERVERLINE_SET_ACTIVATIONSTATE", "TServerLine set activation state (currentActivationState,requestedActivationState,lineNumber) ({0},{1},{2})", 16777216L, _activationState, inActivationState, Integer.toString(_lineNumber));
+    _log.debug("LOG_CTI_TSERVERLINE_SET_ACTIVATIONSTATE", "TServerLine set activation state (currentActivationState,requestedActivationState,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, _activationState, inActivationState, Integer.toString(_lineNumber));
   }
 
   /**
@@ -392,7 +393,7 @@ public class TServerLine implements TServerTeleObject, Serializable
   public void setTeleCallInfoForRecoveredCall(Long inAddressInfoCallsQueryState,
                                               TeleConnectionID inConnID)
   {
-    _log.debug("LOG_CTI_TSERVERLINE_TELECALLSTATUS_BEFORE_SETTING_TELECALLINFOFORRECOVEREDCALL", "TServerLine shows TeleCallStatus before setting TeleCall info for recovered call (teleCallStatus,dn,lineNumber) ({0},{1},{2})", 16777216L, getTeleCallStatus().toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
+    _log.debug("LOG_CTI_TSERVERLINE_TELECALLSTATUS_BEFORE_SETTING_TELECALLINFOFORRECOVEREDCALL", "TServerLine shows TeleCallStatus before setting TeleCall info for recovered call (teleCallStatus,dn,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, getTeleCallStatus().toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
     
     // The calls query state must not be null, since it is unboxed here. Only dialing, talking,
     // ringing and held are mapped; any other state returns below before _inRecoveredCall is set,
@@ -400,26 +401,26 @@ public class TServerLine implements TServerTeleObject, Serializable
     if (inAddressInfoCallsQueryState.intValue() == TeleAddressStatusInfoType.AddressStatusDialing.getEnumValue())
     {
       _teleCallStatusDuringRecoveredCall = TeleCallStatus.DIALING;
-      _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", 16777216L, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
+      _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
     }
     else if (inAddressInfoCallsQueryState.intValue() == TeleAddressStatusInfoType.AddressStatusTalking.getEnumValue())
     {
       _teleCallStatusDuringRecoveredCall = TeleCallStatus.ESTABLISHED;
-      _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", 16777216L, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
+      _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
     }
     else if (inAddressInfoCallsQueryState.intValue() == TeleAddressStatusInfoType.AddressStatusRinging.getEnumValue())
     {
       _teleCallStatusDuringRecoveredCall = TeleCallStatus.RINGING;
-      _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", 16777216L, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
+      _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
     }
     else if (inAddressInfoCallsQueryState.intValue() == TeleAddressStatusInfoType.AddressStatusHeld.getEnumValue())
     {
       _teleCallStatusDuringRecoveredCall = TeleCallStatus.HELD;
-      _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", 16777216L, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
+      _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
     }
     else
     {
-      _log.warn("LOG_CTI_TSERVERLINE_COULD_NOT_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL_UNSUPPORTEDSTATE", "TServerLine set TeleCall info. Unsupported state from AddressInfoCallsQuery (dn,lineNumber) ({0},{1})", 16777216L, getTServerDN().getDN(), String.valueOf(getLineNumber()));
+      _log.warn("LOG_CTI_TSERVERLINE_COULD_NOT_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL_UNSUPPORTEDSTATE", "TServerLine set TeleCall info. Unsupported state from AddressInfoCallsQuery (dn,lineNumber) ({0},{1})", SuggestedCategory.CTI, getTServerDN().getDN(), String.valueOf(getLineNumber()));
       return;
     }
 
@@ -434,7 +435,7 @@ public class TServerLine implements TServerTeleObject, Serializable
     // log call below then fails.
     _connIDDuringRecoveredCall = _teleCall.getConnectionID();
     
-    _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_INRECOVEREDCALL_CONNIDDURINGRECOVEREDCALL", "TServerLine set TeleCall info (inRecoveredCall,connIDDuringRecoveredCall,dn,lineNumber) ({0},{1},{2},{3})", 16777216L, String.valueOf(_inRecoveredCall), _connIDDuringRecoveredCall.connIDtoString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));    
+    _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_INRECOVEREDCALL_CONNIDDURINGRECOVEREDCALL", "TServerLine set TeleCall info (inRecoveredCall,connIDDuringRecoveredCall,dn,lineNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(_inRecoveredCall), _connIDDuringRecoveredCall.connIDtoString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));    
   }
 
   /**
@@ -453,9 +454,9 @@ public class TServerLine implements TServerTeleObject, Serializable
       // for the same call match. A null inConnID counts as a mismatch and ends the recovered call.
       if ((inConnID != null) && (inConnID.connIDtoString().equals(_connIDDuringRecoveredCall.connIDtoString())))
       {
-        _log.debug("LOG_CTI_TSERVERLINE_WILL_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine will set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", 16777216L, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
+        _log.debug("LOG_CTI_TSERVERLINE_WILL_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine will set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
         _teleCallStatusDuringRecoveredCall = inTeleCallStatus;
-        _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", 16777216L, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
+        _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_TELECALLSTATUSDURINGRECOVEREDCALL", "TServerLine set TeleCall info (teleCallStatusDuringRecoveredCall,dn,lineNumber) ({0},{1},{2})", SuggestedCategory.CTI, _teleCallStatusDuringRecoveredCall.toString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));
       }
       else
       { // Connection IDs differ: the recovered call is over, so reset the recovered call info.
@@ -465,11 +466,11 @@ public class TServerLine implements TServerTeleObject, Serializable
         // longer read, because getTeleCallStatus only uses it while _inRecoveredCall is true.
         _connIDDuringRecoveredCall = new TeleConnectionID();
     
-        _log.debug("LOG_CTI_TSERVERLINE_RESET_TELECALLINFO_INRECOVEREDCALL_CONNIDDURINGRECOVEREDCALL", "TServerLine reset TeleCall info (inRecoveredCall,connIDDuringRecoveredCall,dn,lineNumber) ({0},{1},{2},{3})", 16777216L, String.valueOf(_inRecoveredCall), _connIDDuringRecoveredCall.connIDtoString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));    
+        _log.debug("LOG_CTI_TSERVERLINE_RESET_TELECALLINFO_INRECOVEREDCALL_CONNIDDURINGRECOVEREDCALL", "TServerLine reset TeleCall info (inRecoveredCall,connIDDuringRecoveredCall,dn,lineNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(_inRecoveredCall), _connIDDuringRecoveredCall.connIDtoString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));    
       }
     }
     else
-      _log.debug("LOG_CTI_TSERVERLINE_WILL_NOT_SET_TELECALLINFO_NOT_INRECOVEREDCALL", "TServerLine will not set TeleCall info. Not in recovered call (dn,lineNumber) ({0},{1})", 16777216L, getTServerDN().getDN(), String.valueOf(getLineNumber()));    
+      _log.debug("LOG_CTI_TSERVERLINE_WILL_NOT_SET_TELECALLINFO_NOT_INRECOVEREDCALL", "TServerLine will not set TeleCall info. Not in recovered call (dn,lineNumber) ({0},{1})", SuggestedCategory.CTI, getTServerDN().getDN(), String.valueOf(getLineNumber()));    
   }
     
   /**
@@ -506,18 +507,18 @@ public class TServerLine implements TServerTeleObject, Serializable
       // parties give ConferencePartyNumber_1, ConferencePartyNumber_2 and NumberOfParties "2".
       numberOfParties++;
       currentParty = (String)partiesIterator.next();
-      _log.debug("LOG_CTI_TSERVERLINE_WILL_SET_PARAMETERCONFERENCEPARTYNUMBER", "TServerLine will set conference party number parameter (party:index,number) ({0},{1})", 16777216L, String.valueOf(numberOfParties), currentParty);
+      _log.debug("LOG_CTI_TSERVERLINE_WILL_SET_PARAMETERCONFERENCEPARTYNUMBER", "TServerLine will set conference party number parameter (party:index,number) ({0},{1})", SuggestedCategory.CTI, String.valueOf(numberOfParties), currentParty);
       inItem.setParameter(new StringBuffer().append("epnyParam_Call_ConferencePartyNumber_").append(Integer.toString(numberOfParties)).toString(), currentParty);
     }
 
     // With no parties, NumberOfParties is not set at all, rather than set to "0".
     if(numberOfParties > 0)
     {
-      _log.debug("LOG_CTI_TSERVERLINE_FINISHED_SETTING_PARAMETERSCONFERENCEPARTYNUMBER", "TServerLine finished setting conference party number parameters (total number of parties) ({0})", 16777216L, String.valueOf(numberOfParties));
+      _log.debug("LOG_CTI_TSERVERLINE_FINISHED_SETTING_PARAMETERSCONFERENCEPARTYNUMBER", "TServerLine finished setting conference party number parameters (total number of parties) ({0})", SuggestedCategory.CTI, String.valueOf(numberOfParties));
       inItem.setParameter("epnyParam_Call_NumberOfParties", Integer.toString(numberOfParties));      
     }
     else
-      _log.debug("LOG_CTI_TSERVERLINE_FINISHED_TRYING_TO_SET_PARAMETERSCONFERENCEPARTYNUMBER_NONE_SET", "TServerLine finished trying to set conference party number parameters. None were set", 16777216L);
+      _log.debug("LOG_CTI_TSERVERLINE_FINISHED_TRYING_TO_SET_PARAMETERSCONFERENCEPARTYNUMBER_NONE_SET", "TServerLine finished trying to set conference party number parameters. None were set", SuggestedCategory.CTI);
   }
   
   /**
@@ -535,7 +536,7 @@ public class TServerLine implements TServerTeleObject, Serializable
     if(inCollectedDigits != null)
     {
       callerEnteredDigits = inCollectedDigits;
-      _log.debug("LOG_CTI_TSERVERLINE_SET_PARAMETERCED_VIA_COLLECTEDDIGITS", "TServerLine set CED parameter via collected digits (CED) ({0})", 16777216L, callerEnteredDigits);
+      _log.debug("LOG_CTI_TSERVERLINE_SET_PARAMETERCED_VIA_COLLECTEDDIGITS", "TServerLine set CED parameter via collected digits (CED) ({0})", SuggestedCategory.CTI, callerEnteredDigits);
     }
     else if (inUserData != null)
     {
@@ -544,7 +545,7 @@ public class TServerLine implements TServerTeleObject, Serializable
       if(collectedDigitsFromUserData != null)
       {
         callerEnteredDigits = collectedDigitsFromUserData;
-        _log.debug("LOG_CTI_TSERVERLINE_SET_PARAMETERCED_VIA_COLLECTEDDIGITS_FROM_USERDATA", "TServerLine set CED parameter via collected digits from user data (CED) ({0})", 16777216L, callerEnteredDigits);
+        _log.debug("LOG_CTI_TSERVERLINE_SET_PARAMETERCED_VIA_COLLECTEDDIGITS_FROM_USERDATA", "TServerLine set CED parameter via collected digits from user data (CED) ({0})", SuggestedCategory.CTI, callerEnteredDigits);
       }
     }
     // If neither source has a value, callerEnteredDigits is still null here and the parameter is
@@ -594,25 +595,25 @@ public class TServerLine implements TServerTeleObject, Serializable
       if (getTeleCallStatus() != null)
         callStatus = getTeleCallStatus().toString();
 
-      _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_CONNID_CALLSTATUS", "TServerLine is logging get methods <occasion> (connectionID,callStatusEnum,callStatus) <{0}> ({1},{2},{3})", 16777216L, inOccasion, connID, String.valueOf(getTeleCallStatus().getEnumValue()), callStatus.trim());
-      _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_LOCATION", "TServerLine is logging get methods (location) ({0})", 16777216L, String.valueOf(_teleCall.getLocation()));
+      _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_CONNID_CALLSTATUS", "TServerLine is logging get methods <occasion> (connectionID,callStatusEnum,callStatus) <{0}> ({1},{2},{3})", SuggestedCategory.CTI, inOccasion, connID, String.valueOf(getTeleCallStatus().getEnumValue()), callStatus.trim());
+      _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_LOCATION", "TServerLine is logging get methods (location) ({0})", SuggestedCategory.CTI, String.valueOf(_teleCall.getLocation()));
 
       if (_teleCall.getTeleMakeCallType() != null)
-        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_MAKECALLTYPE", "TServerLine is logging get methods (makeCallTypeEnum,makeCallType) ({0},{1})", 16777216L, String.valueOf(_teleCall.getTeleMakeCallType().getEnumValue()), _teleCall.getTeleMakeCallType().toString());
+        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_MAKECALLTYPE", "TServerLine is logging get methods (makeCallTypeEnum,makeCallType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleCall.getTeleMakeCallType().getEnumValue()), _teleCall.getTeleMakeCallType().toString());
       
       if (_teleCall.getTeleMergeType() != null)
-        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_MERGETYPE", "TServerLine is logging get methods (mergeTypeEnum,mergeType) ({0},{1})", 16777216L, String.valueOf(_teleCall.getTeleMergeType().getEnumValue()), _teleCall.getTeleMergeType().toString());
+        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_MERGETYPE", "TServerLine is logging get methods (mergeTypeEnum,mergeType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleCall.getTeleMergeType().getEnumValue()), _teleCall.getTeleMergeType().toString());
       
       if (_teleCall.getTeleRouteType() != null)
-        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_ROUTETYPE", "TServerLine is logging get methods (routeTypeEnum,routeType) ({0},{1})", 16777216L, String.valueOf(_teleCall.getTeleRouteType().getEnumValue()), _teleCall.getTeleRouteType().toString());
+        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_ROUTETYPE", "TServerLine is logging get methods (routeTypeEnum,routeType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleCall.getTeleRouteType().getEnumValue()), _teleCall.getTeleRouteType().toString());
       
       if (_teleCall.getTeleTreatmentType() != null)
-        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_TREATMENTTYPE", "TServerLine is logging get methods (treatmentTypeEnum,treatmentType) ({0},{1})", 16777216L, String.valueOf(_teleCall.getTeleTreatmentType().getEnumValue()), _teleCall.getTeleTreatmentType().toString());
+        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_TREATMENTTYPE", "TServerLine is logging get methods (treatmentTypeEnum,treatmentType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleCall.getTeleTreatmentType().getEnumValue()), _teleCall.getTeleTreatmentType().toString());
       
       if (_teleCall.getTeleXRouteType() != null)
-        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_XROUTETYPE", "TServerLine is logging get methods (xRouteTypeEnum,xRouteType) ({0},{1})", 16777216L, String.valueOf(_teleCall.getTeleXRouteType().getEnumValue()), _teleCall.getTeleXRouteType().toString());
+        _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_XROUTETYPE", "TServerLine is logging get methods (xRouteTypeEnum,xRouteType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(_teleCall.getTeleXRouteType().getEnumValue()), _teleCall.getTeleXRouteType().toString());
       
-      _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_ISRESERVEDFORDIAL", "TServerLine is logging get methods (isReservedForDial) ({0})", 16777216L, String.valueOf(_teleCall.isReservedForDial()));
+      _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_ISRESERVEDFORDIAL", "TServerLine is logging get methods (isReservedForDial) ({0})", SuggestedCategory.CTI, String.valueOf(_teleCall.isReservedForDial()));
       
       if(_teleCall.getExtensions() != null)
       {
@@ -627,16 +628,16 @@ public class TServerLine implements TServerTeleObject, Serializable
           // (numeric value). Types 2 and 3 log only their type, and entries of any other type are
           // skipped.
           if (currentExtension.getType().getEnumValue() == 0)
-            _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_EXTENSION_STRINGTYPE", "TServerLine is logging get methods (extension:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf(i), currentExtension.getType().toString(), currentExtension.getKey(), currentExtension.getStringValue());
+            _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_EXTENSION_STRINGTYPE", "TServerLine is logging get methods (extension:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(i), currentExtension.getType().toString(), currentExtension.getKey(), currentExtension.getStringValue());
           
           else if (currentExtension.getType().getEnumValue() == 1)
-            _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_EXTENSION_INTTYPE", "TServerLine is logging get methods (extension:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf(i), currentExtension.getType().toString(), currentExtension.getKey(), String.valueOf(currentExtension.getNumValue()));
+            _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_EXTENSION_INTTYPE", "TServerLine is logging get methods (extension:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(i), currentExtension.getType().toString(), currentExtension.getKey(), String.valueOf(currentExtension.getNumValue()));
 
           else if (currentExtension.getType().getEnumValue() == 2)
-            _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_EXTENSION_BINARYTYPE", "TServerLine is logging get methods (extension:index,type) ({0},{1})", 16777216L, String.valueOf(i), currentExtension.getType().toString());
+            _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_EXTENSION_BINARYTYPE", "TServerLine is logging get methods (extension:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf(i), currentExtension.getType().toString());
           
           else if (currentExtension.getType().getEnumValue() == 3)
-            _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_EXTENSION_LISTTYPE", "TServerLine is logging get methods (extension:index,type) ({0},{1})", 16777216L, String.valueOf(i), currentExtension.getType().toString());
+            _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_EXTENSION_LISTTYPE", "TServerLine is logging get methods (extension:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf(i), currentExtension.getType().toString());
         }
       }
       
@@ -651,16 +652,16 @@ public class TServerLine implements TServerTeleObject, Serializable
             
             // User data entries follow the same per-type rules as the extensions above.
             if (currentDataNode.getType().getEnumValue() == 0)
-              _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_DEFAULTUSERDATANODE_STRINGTYPE", "TServerLine is logging get methods (userData:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf(i), currentDataNode.getType().toString(), currentDataNode.getKey(), currentDataNode.getStringValue());
+              _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_DEFAULTUSERDATANODE_STRINGTYPE", "TServerLine is logging get methods (userData:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(i), currentDataNode.getType().toString(), currentDataNode.getKey(), currentDataNode.getStringValue());
             
             else if (currentDataNode.getType().getEnumValue() == 1)
-              _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_DEFAULTUSERDATANODE_INTTYPE", "TServerLine is logging get methods (userData:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf(i), currentDataNode.getType().toString(), currentDataNode.getKey(), String.valueOf(currentDataNode.getNumValue()));
+              _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_DEFAULTUSERDATANODE_INTTYPE", "TServerLine is logging get methods (userData:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(i), currentDataNode.getType().toString(), currentDataNode.getKey(), String.valueOf(currentDataNode.getNumValue()));
   
             else if (currentDataNode.getType().getEnumValue() == 2)
-              _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_DEFAULTUSERDATANODE_BINARYTYPE", "TServerLine is logging get methods (userData:index,type) ({0},{1})", 16777216L, String.valueOf(i), currentDataNode.getType().toString());
+              _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_DEFAULTUSERDATANODE_BINARYTYPE", "TServerLine is logging get methods (userData:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf(i), currentDataNode.getType().toString());
             
             else if (currentDataNode.getType().getEnumValue() == 3)
-              _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_DEFAULTUSERDATANODE_LISTTYPE", "TServerLine is logging get methods (userData:index,type) ({0},{1})", 16777216L, String.valueOf(i), currentDataNode.getType().toString());
+              _log.debug("LOG_CTI_TSERVERLINE_IS_LOGGING_GETMETHODS_DEFAULTUSERDATANODE_LISTTYPE", "TServerLine is logging get methods (userData:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf(i), currentDataNode.getType().toString());
           }
       }
     }

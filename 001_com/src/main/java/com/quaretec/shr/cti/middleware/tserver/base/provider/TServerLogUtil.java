@@ -24,6 +24,7 @@ import com.quaretec.shr.cti.util.CtiLogUtil;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Utility used for logging TServerProvider fields and attributes
@@ -103,7 +104,7 @@ public class TServerLogUtil {
             // never interrupts the caller. The caller only sees a null result.
             _logger.info("EXP_CTI_TSERVERLOGUTIL_EXCEPTION_DURING_ITEMLOGSEGMENT",
                                       "Exception while TServerLogUtil was composing log segment of critical work item parameters",
-                                      16777216L, exception);
+                                      SuggestedCategory.CTI, exception);
         }
         return logSegment;
     }
@@ -162,7 +163,7 @@ public class TServerLogUtil {
         {
             _logger.info("EXP_CTI_TSERVERLOGUTIL_EXCEPTION_DURING_REQUESTLOGSEGMENT",
                                   "Exception while TServerLogUtil was composing log segment of critical TServerRequest fields",
-                                  16777216L, exception);
+                                  SuggestedCategory.CTI, exception);
         }
         return logSegment;
     }
@@ -241,7 +242,7 @@ public class TServerLogUtil {
         {
             _logger.info("EXP_CTI_TSERVERLOGUTIL_EXCEPTION_DURING_EVENTLOGSEGMENT",
                                   "Exception while TServerLogUtil was composing log segment of critical TeleEvent attributes",
-                                  16777216L, exception);
+                                  SuggestedCategory.CTI, exception);
         }
         return logSegment;
     }
@@ -298,7 +299,7 @@ public class TServerLogUtil {
         {
             _logger.info("EXP_CTI_TSERVERLOGUTIL_EXCEPTION_DURING_DNLOGSEGMENT",
                                   "Exception while TServerLogUtil was composing log segment of critical TServerDN attributes",
-                                  16777216L, exception);
+                                  SuggestedCategory.CTI, exception);
         }
         return logSegment;
     }
@@ -349,7 +350,7 @@ public class TServerLogUtil {
         {
             _logger.info("EXP_CTI_TSERVERLOGUTIL_EXCEPTION_DURING_LINELOGSEGMENT",
                                   "Exception while TServerLogUtil was composing log segment of critical TServerLine attributes",
-                                  16777216L, exception);
+                                  SuggestedCategory.CTI, exception);
         }
         return logSegment;
     }

@@ -36,6 +36,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.ArrayList;
@@ -275,7 +276,7 @@ public class TServerProvider extends BaseProvider
             else
             {
                 // Log that basic initialization will occur.
-                _log.info( "LOG_CTI_TSERVERPROVIDER_WILL_PERFORM_BASIC_INITIALIZATION", "TServerProvider will perform basic initialization", 16777216L );
+                _log.info( "LOG_CTI_TSERVERPROVIDER_WILL_PERFORM_BASIC_INITIALIZATION", "TServerProvider will perform basic initialization", SuggestedCategory.CTI );
 
                 // Invoke superclass initialization.
                 super.initialize( inName, inType, inVersion, inManager, inConfig, inConfigBaseKey, inRequiredFields, inRuleEngine );
@@ -304,7 +305,7 @@ public class TServerProvider extends BaseProvider
         try
         {
             // Log that basic startup will occur.
-            _log.info( "LOG_CTI_TSERVERPROVIDER_WILL_PERFORM_BASIC_STARTUP", "TServerProvider will perform basic startup (including work item processor thread)", 16777216L );
+            _log.info( "LOG_CTI_TSERVERPROVIDER_WILL_PERFORM_BASIC_STARTUP", "TServerProvider will perform basic startup (including work item processor thread)", SuggestedCategory.CTI );
 
             // Call superclass startup().
             super.startup();
@@ -313,7 +314,7 @@ public class TServerProvider extends BaseProvider
             CtiWorkItem activateTServerConnectionItem = TServerConnection.createWorkItem( this, "epnyOpenMiddlewareConnection" );
 
             // Log info about work item for activating TServerConnection.
-            _log.info( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_TSERVERCONNECTIONACTIVATIONITEM", "TServerProvider will process work item for activating TServerConnection (itemTypeForTServerConnection) ({0})", 16777216L, activateTServerConnectionItem.getType() );
+            _log.info( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_TSERVERCONNECTIONACTIVATIONITEM", "TServerProvider will process work item for activating TServerConnection (itemTypeForTServerConnection) ({0})", SuggestedCategory.CTI, activateTServerConnectionItem.getType() );
 
             processWorkItem( activateTServerConnectionItem );
         }
@@ -339,7 +340,7 @@ public class TServerProvider extends BaseProvider
             CtiWorkItem deactivateTServerConnectionItem = TServerConnection.createWorkItem( this, "epnyCloseMiddlewareConnection" );
 
             // Log info about deactivation work items.
-            _log.info( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_DEACTIVATIONITEMSFORTSERVERCONNECTIONANDDNS", "TServerProvider will process work items for deactivating TServerDNs and TServerConnection (itemTypeForTServerDNs,itemTypeForTServerConnection) ({0},{1})", 16777216L,
+            _log.info( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_DEACTIVATIONITEMSFORTSERVERCONNECTIONANDDNS", "TServerProvider will process work items for deactivating TServerDNs and TServerConnection (itemTypeForTServerDNs,itemTypeForTServerConnection) ({0},{1})", SuggestedCategory.CTI,
                 deactivateTServerDNsItem.getType(), deactivateTServerConnectionItem.getType() );
 
             // Process deactivation work items.
@@ -399,7 +400,7 @@ public class TServerProvider extends BaseProvider
         }
 
         // Log that raw work item will be processed.
-        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_RAWITEM", "TServerProvider will process raw work item for this TeleEvent (rawItemType) ({0})", 16777216L, rawItem.getType() );
+        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_RAWITEM", "TServerProvider will process raw work item for this TeleEvent (rawItemType) ({0})", SuggestedCategory.CTI, rawItem.getType() );
 
         // Process raw work item.
         inTServerDataAccess.processWorkItem( rawItem );
@@ -426,7 +427,7 @@ public class TServerProvider extends BaseProvider
         if ( referenceID < -1 )
         {
             // Log info about associating the simulated event with this original request.
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_SET_REFERENCEID_AND_TSERVERREQUEST_FOR_SIMULATEDRAWITEM", "TServerProvider will set referenceID for simulated raw work item (referenceID,teleEventType,teleRequestType,originalItemType) ({0},{1},{2},{3})", 16777216L, String.valueOf( referenceID ),
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_SET_REFERENCEID_AND_TSERVERREQUEST_FOR_SIMULATEDRAWITEM", "TServerProvider will set referenceID for simulated raw work item (referenceID,teleEventType,teleRequestType,originalItemType) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf( referenceID ),
                 inSimulatedTeleEvent.getEventType().toString(), inRequestType, inItem.getType() );
 
             // Set reference ID of simulated event to match original request.
@@ -445,12 +446,12 @@ public class TServerProvider extends BaseProvider
                     16777216L, new TServerRequest( referenceID, inRequestType, inItem, inTeleObject ) );
 
             // Log warning indicating that simulated event will not be associated with original request.
-            _tServerLog.warn( "LOG_CTI_TSERVERPROVIDER_FAILED_TO_SET_REFID_OR_TSERVERREQ_FOR_SIMULATEDRAWITEM_BADID_FROM_COUNTER", "TServerProvider failed to set referenceID for simulated raw work item. Received bad referenceID from TServerSimulatedReferenceIDCounter (referenceID,teleRequestType,originalItemType) ({0},{1},{2})", 16777216L, String.valueOf( referenceID ), inRequestType,
+            _tServerLog.warn( "LOG_CTI_TSERVERPROVIDER_FAILED_TO_SET_REFID_OR_TSERVERREQ_FOR_SIMULATEDRAWITEM_BADID_FROM_COUNTER", "TServerProvider failed to set referenceID for simulated raw work item. Received bad referenceID from TServerSimulatedReferenceIDCounter (referenceID,teleRequestType,originalItemType) ({0},{1},{2})", SuggestedCategory.CTI, String.valueOf( referenceID ), inRequestType,
                 inItem.getType() );
         }
 
         // Log info about posting simulated raw work item.
-        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_POST_SIMULATEDRAWITEM", "TServerProvider will post simulated raw work item (teleEventType,teleRequestType,originalItemType) ({0},{1},{2})", 16777216L, inSimulatedTeleEvent.getEventType().toString(), inRequestType, inItem.getType() );
+        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_POST_SIMULATEDRAWITEM", "TServerProvider will post simulated raw work item (teleEventType,teleRequestType,originalItemType) ({0},{1},{2})", SuggestedCategory.CTI, inSimulatedTeleEvent.getEventType().toString(), inRequestType, inItem.getType() );
 
         // Post simulated event as a raw work item.
         TServerProvider.postRawWorkItem( inTServerDataAccess, inTeleObject, inSimulatedTeleEvent );
@@ -478,7 +479,7 @@ public class TServerProvider extends BaseProvider
             // This branch is reached when inItem comes back as a follow-up of the hold item posted
             // below. The flag set on that earlier pass stops a second hold item and an endless
             // hold and reprocess cycle.
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_IGNORE_OTHERESTABLISHEDLINE_AND_SKIP_POSTING_HOLDITEM", "TServerProvider will ignore other ESTABLISHED line and skip posting hold work item (itemType,itemDN,itemCallID) ({0},{1},{2})", 16777216L, inItem.getType(),
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_IGNORE_OTHERESTABLISHEDLINE_AND_SKIP_POSTING_HOLDITEM", "TServerProvider will ignore other ESTABLISHED line and skip posting hold work item (itemType,itemDN,itemCallID) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(),
                 inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Call_ID" ) );
         }
         else
@@ -498,7 +499,7 @@ public class TServerProvider extends BaseProvider
                 {
                     // The line inItem targets is never held on inItem's behalf, even if it is
                     // itself ESTABLISHED.
-                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_SKIP_CHECK_LINESTATUS_ESTABLISHED_CURTSERVERLINE_SAME_AS_INPUTTSERVERLINE", "TServerProvider will skip checking for line status ESTABLISHED. Current TServerLine same as input TServerLine (originalItemType,originalItemDN,originalItemCallID) ({0},{1},{2})", 16777216L,
+                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_SKIP_CHECK_LINESTATUS_ESTABLISHED_CURTSERVERLINE_SAME_AS_INPUTTSERVERLINE", "TServerProvider will skip checking for line status ESTABLISHED. Current TServerLine same as input TServerLine (originalItemType,originalItemDN,originalItemCallID) ({0},{1},{2})", SuggestedCategory.CTI,
                         inItem.getType(), inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Call_ID" ) );
                 }
                 // Check if current TServerLine is ESTABLISHED. If it is, then create a hold work item for it,
@@ -522,7 +523,7 @@ public class TServerProvider extends BaseProvider
                     // not checked for a hold again. The hold item also ignores fulfillment, so
                     // inItem is reprocessed even when the hold request is not reported as
                     // fulfilled.
-                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_OTHERCALLHOLDITEM", "TServerProvider will process other call hold work item (originalItemType,otherCallHoldItemDN,otherCallHoldItemCallID) ({0},{1},{2})", 16777216L, inItem.getType(),
+                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_OTHERCALLHOLDITEM", "TServerProvider will process other call hold work item (originalItemType,otherCallHoldItemDN,otherCallHoldItemCallID) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(),
                         otherCallHoldItem.getParameter( "epnyParam_Party_Number" ), otherCallHoldItem.getParameter( "epnyParam_Call_ID" ) );
 
                     // Process hold work item.
@@ -553,7 +554,7 @@ public class TServerProvider extends BaseProvider
         // This literal is the mode value the manager receives.
         agentOnCallItem.setParameter( "epnyParam_Agent_Mode", "on call" );
 
-        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_FORWARD_AGENTONCALLITEM_TO_MANAGER", "TServerProvider will forward agent on call work item to manager (onCallItemPartyNumber,onCallItemAgentID) ({0},{1})", 16777216L, agentOnCallItem.getParameter( "epnyParam_Party_Number" ),
+        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_FORWARD_AGENTONCALLITEM_TO_MANAGER", "TServerProvider will forward agent on call work item to manager (onCallItemPartyNumber,onCallItemAgentID) ({0},{1})", SuggestedCategory.CTI, agentOnCallItem.getParameter( "epnyParam_Party_Number" ),
             agentOnCallItem.getParameter( "epnyParam_Agent_ID" ) );
 
         // Forward work item to manager.
@@ -570,7 +571,7 @@ public class TServerProvider extends BaseProvider
         // Do nothing more than log if there is no associated TServerRequest.
         if ( inTServerRequest == null )
         {
-            _tServerLog.error( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_POST_FOLLOWUPITEMS_NULLTSERVERREQUESTINPUT", "TServerProvider could not post followup work items. Received null reference for TServerRequest (teleEventType) ({0})", 16777216L, inTeleEvent.getEventType().toString() );
+            _tServerLog.error( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_POST_FOLLOWUPITEMS_NULLTSERVERREQUESTINPUT", "TServerProvider could not post followup work items. Received null reference for TServerRequest (teleEventType) ({0})", SuggestedCategory.CTI, inTeleEvent.getEventType().toString() );
         }
         else
         {
@@ -581,7 +582,7 @@ public class TServerProvider extends BaseProvider
             // the follow-ups are skipped, and the only trace is the log entry.
             if ( !inTServerRequest.isFulfilled() && ( ignoreFulfillment == null || !ignoreFulfillment.booleanValue() ) )
             {
-                _tServerLog.info( "LOG_CTI_TSERVERPROVIDER_DID_NOT_POST_FOLLOWUPITEMS_TSERVERREQUEST_NOT_FULFILLED", "TServerProvider did not post followup work items. TServerRequest was not fulfilled (teleEventType,teleRequestType) ({0},{1})", 16777216L, inTeleEvent.getEventType().toString(),
+                _tServerLog.info( "LOG_CTI_TSERVERPROVIDER_DID_NOT_POST_FOLLOWUPITEMS_TSERVERREQUEST_NOT_FULFILLED", "TServerProvider did not post followup work items. TServerRequest was not fulfilled (teleEventType,teleRequestType) ({0},{1})", SuggestedCategory.CTI, inTeleEvent.getEventType().toString(),
                     inTServerRequest.getTeleRequestType() );
             }
             else if ( inTServerRequest.getOriginalWorkItem().containsParameter( TSERVER_WORKITEMPARAMETERKEY_FOLLOWUP_WORKITEMS ) )
@@ -617,7 +618,7 @@ public class TServerProvider extends BaseProvider
             if ( !inSourceItem.containsParameter( TSERVER_WORKITEMPARAMETERKEY_FOLLOWUP_WORKITEMS ) )
             {
                 // Log debug information about there being no followup items to move.
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_MOVE_FOLLOWUPITEMS_NONE_FOUND_IN_SOURCEITEM", "TServerProvider did not move followup work items. There were none found in source work item (sourceItemType,sourceDN,destinationItemType,destinationDN) ({0},{1},{2},{3})", 16777216L,
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_MOVE_FOLLOWUPITEMS_NONE_FOUND_IN_SOURCEITEM", "TServerProvider did not move followup work items. There were none found in source work item (sourceItemType,sourceDN,destinationItemType,destinationDN) ({0},{1},{2},{3})", SuggestedCategory.CTI,
                     inSourceItem.getType(), inSourceItem.getStringParameter( "epnyParam_Party_Number" ), inDestinationItem.getType(), inDestinationItem.getStringParameter( "epnyParam_Party_Number" ) );
             }
             else
@@ -658,13 +659,13 @@ public class TServerProvider extends BaseProvider
             if ( inTServerLine.getConnectionID() == null )
             {
                 // Log warning about there being no connectionID for the TServerLine.
-                _tServerLog.warn( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_MOVE_FOLLOWUPITEMS_NULLTSERVERLINECONNID", "TServerProvider could not move followup work items. Received TServerLine with null reference to connID (sourceItemType,destinationItemType,destinationDN,destinationLineNumber) ({0},{1},{2},{3})", 16777216L,
+                _tServerLog.warn( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_MOVE_FOLLOWUPITEMS_NULLTSERVERLINECONNID", "TServerProvider could not move followup work items. Received TServerLine with null reference to connID (sourceItemType,destinationItemType,destinationDN,destinationLineNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI,
                     inSourceItem.getType(), inDestinationItem.getType(), inTServerLine.getTServerDN().getDN(), String.valueOf( inTServerLine.getLineNumber() ) );
             }
             else if ( !inSourceItem.containsParameter( TSERVER_WORKITEMPARAMETERKEY_FOLLOWUP_WORKITEMS ) )
             {
                 // Log debug information about there being no followup items to move for the TServerLine.
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_MOVE_FOLLOWUPITEMS_FOR_TSERVERLINE_NONE_FOUND_IN_SOURCEITEM", "TServerProvider did not move followup work items for TServerLine. There were none found in source work item (sourceItemType,destinationItemType,destinationDN,destinationLineNumber) ({0},{1},{2},{3})", 16777216L,
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_MOVE_FOLLOWUPITEMS_FOR_TSERVERLINE_NONE_FOUND_IN_SOURCEITEM", "TServerProvider did not move followup work items for TServerLine. There were none found in source work item (sourceItemType,destinationItemType,destinationDN,destinationLineNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI,
                     inSourceItem.getType(), inDestinationItem.getType(), inTServerLine.getTServerDN().getDN(), String.valueOf( inTServerLine.getLineNumber() ) );
             }
             else
@@ -690,7 +691,7 @@ public class TServerProvider extends BaseProvider
                         {
                             // Log debug information about callID matching TServerLine connID.
                             _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_MOVE_FOLLOWUPITEM_CALLID_MATCHES_TSERVERLINECONNID", "TServerProvider will move followup item. CallID matches TServerLine connID (sourceItemType,destinationItemType,sourceItemCallID,destinationDN,destinationLineNumber) ({0},{1},{2},{3},{4})",
-                                16777216L, inSourceItem.getType(), inDestinationItem.getType(), sourceFollowupItemCallID, inTServerLine.getTServerDN().getDN(), String.valueOf( inTServerLine.getLineNumber() ) );
+                                SuggestedCategory.CTI, inSourceItem.getType(), inDestinationItem.getType(), sourceFollowupItemCallID, inTServerLine.getTServerDN().getDN(), String.valueOf( inTServerLine.getLineNumber() ) );
 
                             // Add source follow up item to list of items to be removed.
                             sourceFollowupItemsToRemove.add( sourceFollowupItem );
@@ -702,13 +703,13 @@ public class TServerProvider extends BaseProvider
                         {
                             // Log debug information about callID not matching TServerLine connID.
                             _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_MOVE_FOLLOWUPITEM_CALLID_DID_NOT_MATCH_TSERVERLINECONNID", "TServerProvider did not move followup item. CallID did not match TServerLine connID (sourceItemType,destinationItemType,sourceItemCallID,destinationDN,destinationLineNumber) ({0},{1},{2},{3},{4})",
-                                16777216L, inSourceItem.getType(), inDestinationItem.getType(), sourceFollowupItemCallID, inTServerLine.getTServerDN().getDN(), String.valueOf( inTServerLine.getLineNumber() ) );
+                                SuggestedCategory.CTI, inSourceItem.getType(), inDestinationItem.getType(), sourceFollowupItemCallID, inTServerLine.getTServerDN().getDN(), String.valueOf( inTServerLine.getLineNumber() ) );
                         }
                     }
                     else
                     {
                         // Log debug information about follow up being processed since it does not contain any callID.
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_FOLLOWUPITEM_NO_CALLID_TO_MATCH_AGAINST_MUST_BE_DIALREQUEST", "TServerProvider will process followup item, since it does not contain a callID. Must be a dial request (sourceItemType,destinationItemType,destinationDN,destinationLineNumber) ({0},{1},{2},{3})", 16777216L,
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_PROCESS_FOLLOWUPITEM_NO_CALLID_TO_MATCH_AGAINST_MUST_BE_DIALREQUEST", "TServerProvider will process followup item, since it does not contain a callID. Must be a dial request (sourceItemType,destinationItemType,destinationDN,destinationLineNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI,
                             inSourceItem.getType(), inDestinationItem.getType(), inTServerLine.getTServerDN().getDN(), String.valueOf( inTServerLine.getLineNumber() ) );
 
                         // Add source follow up item to list of items to be removed.
@@ -750,7 +751,7 @@ public class TServerProvider extends BaseProvider
             if ( !inSourceItem.containsParameter( TSERVER_WORKITEMPARAMETERKEY_FOLLOWUP_WORKITEMS ) )
             {
                 // Log that there are no followup items present to move for TServerLines.
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_NOT_MOVE_FOLLOWUPITEMSFORTSERVERLINES_NO_FOLLOWUPITEMS_FOUND_IN_SOURCEITEM", "TServerProvider did not move followup work items for TServerLines. There were no followup items found in source work item (sourceItemType,destinationItemType) ({0},{1})", 16777216L,
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_NOT_MOVE_FOLLOWUPITEMSFORTSERVERLINES_NO_FOLLOWUPITEMS_FOUND_IN_SOURCEITEM", "TServerProvider did not move followup work items for TServerLines. There were no followup items found in source work item (sourceItemType,destinationItemType) ({0},{1})", SuggestedCategory.CTI,
                     inSourceItem.getType(), inDestinationItem.getType() );
             }
             else
@@ -770,7 +771,7 @@ public class TServerProvider extends BaseProvider
                         sourceFollowupItem.getType().equals( "epnyPickupCall" ) )
                     {
                         // Log debug information about followup item being transferred to TServerLine.
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_MOVE_FOLLOWUPITEMFORTSERVERLINE_DIALREQUEST_OR_CONTAINS_CALLID", "TServerProvider will move followup item for TServerLine. Item must be dial request or else contains callID (sourceItemType,destinationItemType) ({0},{1})", 16777216L, inSourceItem.getType(),
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_MOVE_FOLLOWUPITEMFORTSERVERLINE_DIALREQUEST_OR_CONTAINS_CALLID", "TServerProvider will move followup item for TServerLine. Item must be dial request or else contains callID (sourceItemType,destinationItemType) ({0},{1})", SuggestedCategory.CTI, inSourceItem.getType(),
                             inDestinationItem.getType() );
 
                         // Add source followup item to list of items to be removed.
@@ -782,7 +783,7 @@ public class TServerProvider extends BaseProvider
                     else
                     {
                         // Log debug information about a followup item not being transferred.
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_MOVE_FOLLOWUPITEM_NOT_DIALREQUEST_AND_NO_CALLID", "TServerProvider did not move followup item. Item was not dial request and did not contain callID (sourceItemType,destinationItemType) ({0},{1})", 16777216L, inSourceItem.getType(),
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_MOVE_FOLLOWUPITEM_NOT_DIALREQUEST_AND_NO_CALLID", "TServerProvider did not move followup item. Item was not dial request and did not contain callID (sourceItemType,destinationItemType) ({0},{1})", SuggestedCategory.CTI, inSourceItem.getType(),
                             inDestinationItem.getType() );
                     }
                 }
@@ -849,7 +850,7 @@ public class TServerProvider extends BaseProvider
         errorItemForManager.setParameterIfNotNull( "epnyParam_Error_Description_Arguments", inErrorDescriptionArguments );
 
         // Log that error item for manager will be forwarded.
-        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_FORWARD_BOUNCEITEM_TO_MANAGER", "TServerProvider will forward error work item to manager in response to original work item (originalItemType,errorItemType,errorItemPartyNumber,errorItemAgentID,errorItemCallID) ({0},{1},{2},{3},{4})", 16777216L,
+        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_FORWARD_BOUNCEITEM_TO_MANAGER", "TServerProvider will forward error work item to manager in response to original work item (originalItemType,errorItemType,errorItemPartyNumber,errorItemAgentID,errorItemCallID) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI,
             inItem.getType(), errorItemForManager.getType(), errorItemForManager.getParameter( "epnyParam_Party_Number" ), errorItemForManager.getParameter( "epnyParam_Agent_ID" ),
             errorItemForManager.getParameter( "epnyParam_Call_ID" ) );
 
@@ -1065,7 +1066,7 @@ public class TServerProvider extends BaseProvider
             else
             {
                 // Log how TServerLine did not contain reference to TServerDN.
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_FOUND_NULLTSERVERDN_FOR_TSERVERLINE_DURING_REQUEST", "TServerProvider found null reference to TServerDN from TServerLine while trying to get TServerRequest (referenceID,thisDN) ({0},{1})", 16777216L, String.valueOf( referenceID ), inTeleEvent.getThisDN() );
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_FOUND_NULLTSERVERDN_FOR_TSERVERLINE_DURING_REQUEST", "TServerProvider found null reference to TServerDN from TServerLine while trying to get TServerRequest (referenceID,thisDN) ({0},{1})", SuggestedCategory.CTI, String.valueOf( referenceID ), inTeleEvent.getThisDN() );
             }
         }
 
@@ -1076,7 +1077,7 @@ public class TServerProvider extends BaseProvider
             // If inRemove is true, then TServerRequest will also be removed from cumulative map.
             if ( inRemove )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_REMOVE_TSERVERREQUEST_FROM_MAP_BY_REFERENCEID", "TServerProvider will remove TServerRequest from map, based on referenceID (referenceID,thisDN,currentSizeOfReferencedTServerRequestMap) ({0},{1},{2})", 16777216L, String.valueOf( referenceID ), inTeleEvent.getThisDN(),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_REMOVE_TSERVERREQUEST_FROM_MAP_BY_REFERENCEID", "TServerProvider will remove TServerRequest from map, based on referenceID (referenceID,thisDN,currentSizeOfReferencedTServerRequestMap) ({0},{1},{2})", SuggestedCategory.CTI, String.valueOf( referenceID ), inTeleEvent.getThisDN(),
                     String.valueOf( referencedTeleRequests.size() ) );
 
                 // With inRemove true, the entry is taken out so a later event with the same
@@ -1087,7 +1088,7 @@ public class TServerProvider extends BaseProvider
             }
             else
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_GET_TSERVERREQUEST_FROM_MAP_BY_REFERENCEID", "TServerProvider will get TServerRequest from map, based on referenceID (referenceID,thisDN,currentSizeOfReferencedTServerRequestMap) ({0},{1},{2})", 16777216L, String.valueOf( referenceID ), inTeleEvent.getThisDN(),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_GET_TSERVERREQUEST_FROM_MAP_BY_REFERENCEID", "TServerProvider will get TServerRequest from map, based on referenceID (referenceID,thisDN,currentSizeOfReferencedTServerRequestMap) ({0},{1},{2})", SuggestedCategory.CTI, String.valueOf( referenceID ), inTeleEvent.getThisDN(),
                     String.valueOf( referencedTeleRequests.size() ) );
 
                 // A matching request gets setAcknowledgment with this event whether or not it is
@@ -1099,7 +1100,7 @@ public class TServerProvider extends BaseProvider
             if ( referencedTServerRequest != null )
             {
                 // Log info about having found original request for reference ID.
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_PULLED_TSERVERREQUEST_FROM_MAP_BY_REFERENCEID", "TServerProvider pulled TServerRequest from map, based on referenceID (referenceID,thisDN,currentSizeOfReferencedTServerRequestMap) ({0},{1},{2})", 16777216L, String.valueOf( referenceID ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_PULLED_TSERVERREQUEST_FROM_MAP_BY_REFERENCEID", "TServerProvider pulled TServerRequest from map, based on referenceID (referenceID,thisDN,currentSizeOfReferencedTServerRequestMap) ({0},{1},{2})", SuggestedCategory.CTI, String.valueOf( referenceID ),
                     inTeleEvent.getThisDN(), String.valueOf( referencedTeleRequests.size() ) );
 
                 // Finalize TServerRequest.
@@ -1108,13 +1109,13 @@ public class TServerProvider extends BaseProvider
             else
             {
                 // Log info about not having found original request for reference ID.
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_TRIED_TO_PULL_TSERVERREQUEST_FROM_MAP_BY_REFERENCEID_NO_ENTRY", "TServerProvider tried to pull TServerRequest from map, based on referenceID. No entry found (referenceID,thisDN,currentSizeOfReferencedTServerRequestMap) ({0},{1},{2})", 16777216L,
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_TRIED_TO_PULL_TSERVERREQUEST_FROM_MAP_BY_REFERENCEID_NO_ENTRY", "TServerProvider tried to pull TServerRequest from map, based on referenceID. No entry found (referenceID,thisDN,currentSizeOfReferencedTServerRequestMap) ({0},{1},{2})", SuggestedCategory.CTI,
                     String.valueOf( referenceID ), inTeleEvent.getThisDN(), String.valueOf( referencedTeleRequests.size() ) );
             }
         }
         else
         {
-            _tServerLog.error( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_GET_TSERVERREQUEST_FROM_MAP_NULLMAP", "TServerProvider could not get TServerRequest from map. Found null reference to map (referenceID,thisDN) ({0},{1})", 16777216L, String.valueOf( referenceID ), inTeleEvent.getThisDN() );
+            _tServerLog.error( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_GET_TSERVERREQUEST_FROM_MAP_NULLMAP", "TServerProvider could not get TServerRequest from map. Found null reference to map (referenceID,thisDN) ({0},{1})", SuggestedCategory.CTI, String.valueOf( referenceID ), inTeleEvent.getThisDN() );
         }
 
         return referencedTServerRequest;
@@ -1166,7 +1167,7 @@ public class TServerProvider extends BaseProvider
                         // For unsupported requests, fall through to null value and this iteration will not complete.
                         else
                         {
-                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_FIND_VALUE_FROM_PAIR_VALUETYPE_NOT_SUPPORTED", "TServerProvider did not find value from current pair. Key and value type both match, but value type not supported (requiredKey,valueType) ({0},{1})", 16777216L, inKey, inValueType.toString() );
+                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_FIND_VALUE_FROM_PAIR_VALUETYPE_NOT_SUPPORTED", "TServerProvider did not find value from current pair. Key and value type both match, but value type not supported (requiredKey,valueType) ({0},{1})", SuggestedCategory.CTI, inKey, inValueType.toString() );
                         }
 
                         // If pair's value was not null, then it must have matched the required type.
@@ -1174,26 +1175,26 @@ public class TServerProvider extends BaseProvider
                         if ( currentPairValue != null )
                         {
                             value = currentPairValue;
-                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_FOUND_VALUE_FROM_PAIR_THAT_MATCHES_KEY_AND_VALUETYPE", "TServerProvider found value that match key and value type (requiredKey,valueType) ({0},{1})", 16777216L, inKey, inValueType.toString() );
+                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_FOUND_VALUE_FROM_PAIR_THAT_MATCHES_KEY_AND_VALUETYPE", "TServerProvider found value that match key and value type (requiredKey,valueType) ({0},{1})", SuggestedCategory.CTI, inKey, inValueType.toString() );
 
                             break;
                         }
                     }
                     else
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_FIND_VALUE_FROM_PAIR_VALUETYPE_DOES_NOT_MATCH", "TServerProvider did not find value from current pair. Key matches, but value type is not a match (currentKey,requiredKey,currentValueType,expectedValueType) ({0},{1},{2},{3})", 16777216L,
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_FIND_VALUE_FROM_PAIR_VALUETYPE_DOES_NOT_MATCH", "TServerProvider did not find value from current pair. Key matches, but value type is not a match (currentKey,requiredKey,currentValueType,expectedValueType) ({0},{1},{2},{3})", SuggestedCategory.CTI,
                             currentPair.getKey(), inKey, currentPair.getType().toString(), inValueType.toString() );
                     }
                 }
                 else
                 {
-                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_FIND_VALUE_FROM_PAIR_KEY_DOES_NOT_MATCH", "TServerProvider did not find value from current pair. Key does not match (currentKey,requiredKey,valueType) ({0},{1},{2})", 16777216L, currentPair.getKey(), inKey, inValueType.toString() );
+                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_FIND_VALUE_FROM_PAIR_KEY_DOES_NOT_MATCH", "TServerProvider did not find value from current pair. Key does not match (currentKey,requiredKey,valueType) ({0},{1},{2})", SuggestedCategory.CTI, currentPair.getKey(), inKey, inValueType.toString() );
                 }
             }
         }
         else
         {
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_GET_VALUE_NULLKVLISTINPUT", "TServerProvider could not get value that matches key and value type. Received null reference to TeleTKVList (requiredKey,valueType) ({0},{1})", 16777216L, inKey, inValueType.toString() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_GET_VALUE_NULLKVLISTINPUT", "TServerProvider could not get value that matches key and value type. Received null reference to TeleTKVList (requiredKey,valueType) ({0},{1})", SuggestedCategory.CTI, inKey, inValueType.toString() );
         }
 
         return value;
@@ -1240,7 +1241,7 @@ public class TServerProvider extends BaseProvider
                         // For unsupported requests, fall through to null value and nothing will be added.
                         else
                         {
-                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PAIR_VALUETYPE_NOT_SUPPORTED", "TServerProvider did not add value from current pair to list of values. Key prefix and value type both match, but value type not supported (keyPrefix,valueType) ({0},{1})", 16777216L,
+                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PAIR_VALUETYPE_NOT_SUPPORTED", "TServerProvider did not add value from current pair to list of values. Key prefix and value type both match, but value type not supported (keyPrefix,valueType) ({0},{1})", SuggestedCategory.CTI,
                                 inKeyPrefix, inValueType.toString() );
                         }
 
@@ -1249,25 +1250,25 @@ public class TServerProvider extends BaseProvider
                         if ( currentPairValue != null )
                         {
                             values.add( currentPairValue );
-                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_ADDED_VALUE_FROM_PAIR_THAT_MATCHES_KEYPREFIX_AND_VALUETYPE", "TServerProvider found and added a new value to the list of values that match key prefix and value type (keyPrefix,valueType) ({0},{1})", 16777216L, inKeyPrefix,
+                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_ADDED_VALUE_FROM_PAIR_THAT_MATCHES_KEYPREFIX_AND_VALUETYPE", "TServerProvider found and added a new value to the list of values that match key prefix and value type (keyPrefix,valueType) ({0},{1})", SuggestedCategory.CTI, inKeyPrefix,
                                 inValueType.toString() );
                         }
                     }
                     else
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PAIR_VALUETYPE_DOES_NOT_MATCH", "TServerProvider did not add value from current pair to list of values. Key matches key prefix, but value type is not a match (currentKey,keyPrefix,currentValueType,expectedValueType) ({0},{1},{2},{3})", 16777216L,
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PAIR_VALUETYPE_DOES_NOT_MATCH", "TServerProvider did not add value from current pair to list of values. Key matches key prefix, but value type is not a match (currentKey,keyPrefix,currentValueType,expectedValueType) ({0},{1},{2},{3})", SuggestedCategory.CTI,
                             currentPair.getKey(), inKeyPrefix, currentPair.getType().toString(), inValueType.toString() );
                     }
                 }
                 else
                 {
-                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PAIR_KEY_DOES_NOT_MATCH_KEYPREFIX", "TServerProvider did not add value from current pair to list of values. Key does not match key prefix (currentKey,keyPrefix,valueType) ({0},{1},{2})", 16777216L, currentPair.getKey(), inKeyPrefix, inValueType.toString() );
+                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PAIR_KEY_DOES_NOT_MATCH_KEYPREFIX", "TServerProvider did not add value from current pair to list of values. Key does not match key prefix (currentKey,keyPrefix,valueType) ({0},{1},{2})", SuggestedCategory.CTI, currentPair.getKey(), inKeyPrefix, inValueType.toString() );
                 }
             }
         }
         else
         {
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_ADD_ANY_VALUES_TO_LIST_NULLKVLISTINPUT", "TServerProvider could not add any values that match key prefix and value type. Received null reference to TeleTKVList (keyPrefix,valueType) ({0},{1})", 16777216L, inKeyPrefix, inValueType.toString() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_ADD_ANY_VALUES_TO_LIST_NULLKVLISTINPUT", "TServerProvider could not add any values that match key prefix and value type. Received null reference to TeleTKVList (keyPrefix,valueType) ({0},{1})", SuggestedCategory.CTI, inKeyPrefix, inValueType.toString() );
         }
 
         return values;
@@ -1349,7 +1350,7 @@ public class TServerProvider extends BaseProvider
                         // For unsupported requests, skip the current primary TKV pair and continue to the next.
                         else
                         {
-                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PRIMARYPAIR_VALUETYPE_NOT_SUPPORTED", "TServerProvider did not add value from current primary pair to map of values. Primary key prefix and value type both match, but value type not supported (primaryKeyPrefix,primaryValueType) ({0},{1})", 16777216L, inPrimaryKeyPrefix, inPrimaryValueType.toString() );
+                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PRIMARYPAIR_VALUETYPE_NOT_SUPPORTED", "TServerProvider did not add value from current primary pair to map of values. Primary key prefix and value type both match, but value type not supported (primaryKeyPrefix,primaryValueType) ({0},{1})", SuggestedCategory.CTI, inPrimaryKeyPrefix, inPrimaryValueType.toString() );
                         }
 
                         // If pair's first value was not null, then it must have matched the required type.
@@ -1361,25 +1362,25 @@ public class TServerProvider extends BaseProvider
                             // values found for "Phone12". A primary whose string value is null is
                             // not added.
                             values.put( currentNumericalIdentifier, currentValues );
-                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_ADDED_VALUES_THAT_MATCH_KEYPREFIXES_AND_VALUETYPES", "TServerProvider found and added a new value to the map of values that match key prefixes and value types (primaryKeyPrefix,primaryValueType) ({0},{1})", 16777216L, inPrimaryKeyPrefix,
+                            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_ADDED_VALUES_THAT_MATCH_KEYPREFIXES_AND_VALUETYPES", "TServerProvider found and added a new value to the map of values that match key prefixes and value types (primaryKeyPrefix,primaryValueType) ({0},{1})", SuggestedCategory.CTI, inPrimaryKeyPrefix,
                                 inPrimaryValueType.toString() );
                         }
                     }
                     else
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PRIMARYPAIR_PRIMARYVALUETYPE_DOES_NOT_MATCH", "TServerProvider did not add value from current primary pair to map of values. Primary key matches primary key prefix, but primary value type is not a match (currentKey,primaryKeyPrefix,currentValueType,expectedPrimaryValueType) ({0},{1},{2},{3})", 16777216L,
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_DID_NOT_ADD_VALUE_FROM_PRIMARYPAIR_PRIMARYVALUETYPE_DOES_NOT_MATCH", "TServerProvider did not add value from current primary pair to map of values. Primary key matches primary key prefix, but primary value type is not a match (currentKey,primaryKeyPrefix,currentValueType,expectedPrimaryValueType) ({0},{1},{2},{3})", SuggestedCategory.CTI,
                             currentPrimaryPair.getKey(), inPrimaryKeyPrefix, currentPrimaryPair.getType().toString(), inPrimaryValueType.toString() );
                     }
                 }
                 else
                 {
-                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_NOT_ADD_VALUE_FROM_PRIMARYPAIR_PRIMARYKEY_DOES_NOT_MATCH_PRIMARYKEYPREFIX", "TServerProvider did not add value from current primary pair to map of values. Primary key does not match primary key prefix (currentKey,primaryKeyPrefix,primaryValueType) ({0},{1},{2})", 16777216L, currentPrimaryPair.getKey(), inPrimaryKeyPrefix, inPrimaryValueType.toString() );
+                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_NOT_ADD_VALUE_FROM_PRIMARYPAIR_PRIMARYKEY_DOES_NOT_MATCH_PRIMARYKEYPREFIX", "TServerProvider did not add value from current primary pair to map of values. Primary key does not match primary key prefix (currentKey,primaryKeyPrefix,primaryValueType) ({0},{1},{2})", SuggestedCategory.CTI, currentPrimaryPair.getKey(), inPrimaryKeyPrefix, inPrimaryValueType.toString() );
                 }
             }
         }
         else
         {
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_ADD_ANY_VALUES_TO_MAP_NULLKVLISTINPUT", "TServerProvider could not add any values that match key prefixes and value types. Received null reference to TeleTKVList (primaryKeyPrefix,primaryValueType) ({0},{1})", 16777216L, inPrimaryKeyPrefix, inPrimaryValueType.toString() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_ADD_ANY_VALUES_TO_MAP_NULLKVLISTINPUT", "TServerProvider could not add any values that match key prefixes and value types. Received null reference to TeleTKVList (primaryKeyPrefix,primaryValueType) ({0},{1})", SuggestedCategory.CTI, inPrimaryKeyPrefix, inPrimaryValueType.toString() );
         }
 
         return values;
@@ -1414,20 +1415,20 @@ public class TServerProvider extends BaseProvider
         // unboxed, so that entry must be set before any copy.
         if ( inCurrentLevelOfNesting > maxNumberOfNestedKVPairListsAllowed )
         {
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_SKIP_COPYING_NESTEDLIST_LEVELOFNESTING_EXCEEDS_SUPPORTEDLEVEL", "TServerProvider will skip copying nested list from TeleTKVList to Map, since level of nesting exceeds supported level (currentLevelOfNesting,maxNumberOfKVPairListsAllowed) ({0},{1})", 16777216L,
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_SKIP_COPYING_NESTEDLIST_LEVELOFNESTING_EXCEEDS_SUPPORTEDLEVEL", "TServerProvider will skip copying nested list from TeleTKVList to Map, since level of nesting exceeds supported level (currentLevelOfNesting,maxNumberOfKVPairListsAllowed) ({0},{1})", SuggestedCategory.CTI,
                 String.valueOf( inCurrentLevelOfNesting ), String.valueOf( maxNumberOfNestedKVPairListsAllowed ) );
         }
         // Ensure that TeleTKVList is not null.
         else if ( inTeleTKVList == null )
         {
             // Log about null TeleTKVList.
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_COPY_LIST_NULLKVLISTINPUT", "TServerProvider could not copy TeleTKVList to Map. Received null reference for TeleTKVList", 16777216L );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_COPY_LIST_NULLKVLISTINPUT", "TServerProvider could not copy TeleTKVList to Map. Received null reference for TeleTKVList", SuggestedCategory.CTI );
         }
         // Ensure that TeleTKVList is not empty.
         else if ( inTeleTKVList.empty() )
         {
             // Log about empty TeleTKVList.
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_COPY_LIST_EMPTYKVLIST", "TServerProvider could not copy TeleTKVList to Map. Received empty TeleTKVList", 16777216L );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_COPY_LIST_EMPTYKVLIST", "TServerProvider could not copy TeleTKVList to Map. Received empty TeleTKVList", SuggestedCategory.CTI );
         }
         else
         {
@@ -1462,12 +1463,12 @@ public class TServerProvider extends BaseProvider
                     if ( inCurrentLevelOfNesting == 0 )
                     {
                         highLevelMapEntryCount++;
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_COPY_STRINGTYPEDATANODE", "TServerProvider will copy string-type data node from TeleTKVList to Map (TeleTKVList:index,key,value) ({0},{1},{2})", 16777216L, String.valueOf( highLevelMapEntryCount ),
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_COPY_STRINGTYPEDATANODE", "TServerProvider will copy string-type data node from TeleTKVList to Map (TeleTKVList:index,key,value) ({0},{1},{2})", SuggestedCategory.CTI, String.valueOf( highLevelMapEntryCount ),
                             currentKey, currentValue );
                     }
                     else
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_GRAB_NESTEDSTRINGTYPEDATANODE", "TServerProvider will grab string-type data node nested in TeleTKVList (TeleTKVList:key,value) ({0},{1})", 16777216L, currentKey, currentValue );
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_GRAB_NESTEDSTRINGTYPEDATANODE", "TServerProvider will grab string-type data node nested in TeleTKVList (TeleTKVList:key,value) ({0},{1})", SuggestedCategory.CTI, currentKey, currentValue );
                     }
 
                     map.put( currentKey, currentValue );
@@ -1480,12 +1481,12 @@ public class TServerProvider extends BaseProvider
                     if ( inCurrentLevelOfNesting == 0 )
                     {
                         highLevelMapEntryCount++;
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_COPY_INTTYPEDATANODE_AS_STRING", "TServerProvider will copy long-type data node (as string) from TeleTKVList to Map (TeleTKVList:index,key,value) ({0},{1},{2})", 16777216L, String.valueOf( highLevelMapEntryCount ), currentKey,
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_COPY_INTTYPEDATANODE_AS_STRING", "TServerProvider will copy long-type data node (as string) from TeleTKVList to Map (TeleTKVList:index,key,value) ({0},{1},{2})", SuggestedCategory.CTI, String.valueOf( highLevelMapEntryCount ), currentKey,
                             currentValue );
                     }
                     else
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_GRAB_NESTEDINTTYPEDATANODE_AS_STRING", "TServerProvider will grab long-type data node (as string) nested in TeleTKVList (TeleTKVList:key,value) ({0},{1})", 16777216L, currentKey, currentValue );
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_GRAB_NESTEDINTTYPEDATANODE_AS_STRING", "TServerProvider will grab long-type data node (as string) nested in TeleTKVList (TeleTKVList:key,value) ({0},{1})", SuggestedCategory.CTI, currentKey, currentValue );
                     }
 
                     map.put( currentKey, currentValue );
@@ -1498,12 +1499,12 @@ public class TServerProvider extends BaseProvider
                     if ( inCurrentLevelOfNesting == 0 )
                     {
                         highLevelMapEntryCount++;
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_COPY_BYTETYPEDATANODE_AS_STRING", "TServerProvider will copy byte-type data node (as string) from TeleTKVList to Map (TeleTKVList:index,key,value) ({0},{1},{2})", 16777216L, String.valueOf( highLevelMapEntryCount ), currentKey,
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_COPY_BYTETYPEDATANODE_AS_STRING", "TServerProvider will copy byte-type data node (as string) from TeleTKVList to Map (TeleTKVList:index,key,value) ({0},{1},{2})", SuggestedCategory.CTI, String.valueOf( highLevelMapEntryCount ), currentKey,
                             currentValue );
                     }
                     else
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_GRAB_NESTEDBYTETYPEDATANODE_AS_STRING", "TServerProvider will grab byte-type data node (as string) nested in TeleTKVList (TeleTKVList:key,value) ({0},{1})", 16777216L, currentKey, currentValue );
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_GRAB_NESTEDBYTETYPEDATANODE_AS_STRING", "TServerProvider will grab byte-type data node (as string) nested in TeleTKVList (TeleTKVList:key,value) ({0},{1})", SuggestedCategory.CTI, currentKey, currentValue );
                     }
 
                     map.put( currentKey, currentValue );
@@ -1522,7 +1523,7 @@ public class TServerProvider extends BaseProvider
             // Check whether map is empty. If it is, then log and return null.
             if ( map.isEmpty() )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_TRIED_COPYING_DATANODES_NONE_COPIED", "TServerProvider tried to copy TeleTKVList to Map, but resulting Map is empty. Data nodes were not copied", 16777216L );
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_TRIED_COPYING_DATANODES_NONE_COPIED", "TServerProvider tried to copy TeleTKVList to Map, but resulting Map is empty. Data nodes were not copied", SuggestedCategory.CTI );
                 // A list made only of pairs with a type outside 0 to 3 ends up here and returns
                 // null.
                 map = null;
@@ -1577,7 +1578,7 @@ public class TServerProvider extends BaseProvider
                 // If TServerLine does not have an associated TServerDN, then no further processing is possible.
                 else
                 {
-                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_FOUND_NULLTSERVERDN_FOR_TSERVERLINE", "TServerProvider found null reference to TServerDN from TServerLine while trying to set TServerRequest (referenceID,teleRequestType,originalItemType,originalItemDN,originalItemCallID) ({0},{1},{2},{3},{4})", 16777216L,
+                    _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_FOUND_NULLTSERVERDN_FOR_TSERVERLINE", "TServerProvider found null reference to TServerDN from TServerLine while trying to set TServerRequest (referenceID,teleRequestType,originalItemType,originalItemDN,originalItemCallID) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI,
                         String.valueOf( inReferenceID ), inTeleRequestType, inOriginalItem.getType(), inOriginalItem.getParameter( "epnyParam_Party_Number" ),
                         inOriginalItem.getParameter( "epnyParam_Call_ID" ) );
                 }
@@ -1587,7 +1588,7 @@ public class TServerProvider extends BaseProvider
             if( tServerRequests != null )
             {
                 // Log debug information about work item having been stored.
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_ADD_TSERVERREQUEST_TO_MAP", "TServerProvider will add TServerRequest to map, for future reference (referenceID,teleRequestType,originalItemType,originalItemDN,originalItemCallID) ({0},{1},{2},{3},{4})", 16777216L,
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_WILL_ADD_TSERVERREQUEST_TO_MAP", "TServerProvider will add TServerRequest to map, for future reference (referenceID,teleRequestType,originalItemType,originalItemDN,originalItemCallID) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI,
                     String.valueOf( inReferenceID ), inTeleRequestType, inOriginalItem.getType(), inOriginalItem.getParameter( "epnyParam_Party_Number" ), inOriginalItem.getParameter( "epnyParam_Call_ID" ) );
 
                 // Place original work item, keyed off of the reference ID.
@@ -1595,13 +1596,13 @@ public class TServerProvider extends BaseProvider
             }
             else
             {
-                _tServerLog.error( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_ADD_TSERVERREQUEST_TO_MAP_NULLMAP", "TServerProvider could not add TServerRequest to map. Found null reference to map (referenceID,teleRequestType,originalItemType,originalItemDN,originalItemCallID) ({0},{1},{2},{3},{4})", 16777216L,
+                _tServerLog.error( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_ADD_TSERVERREQUEST_TO_MAP_NULLMAP", "TServerProvider could not add TServerRequest to map. Found null reference to map (referenceID,teleRequestType,originalItemType,originalItemDN,originalItemCallID) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI,
                     String.valueOf( inReferenceID ), inTeleRequestType, inOriginalItem.getType(), inOriginalItem.getParameter( "epnyParam_Party_Number" ), inOriginalItem.getParameter( "epnyParam_Call_ID" ) );
             }
         }
         else
         {
-            _tServerLog.error( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_ADD_TSERVERREQUEST_TO_MAP_NULLINPUTS", "TServerProvider could not add TServerRequest to map. Received null reference for one or more of the following objects: originalWorkItem, teleRequestType, responsibleTeleObject", 16777216L );
+            _tServerLog.error( "LOG_CTI_TSERVERPROVIDER_COULD_NOT_ADD_TSERVERREQUEST_TO_MAP_NULLINPUTS", "TServerProvider could not add TServerRequest to map. Received null reference for one or more of the following objects: originalWorkItem, teleRequestType, responsibleTeleObject", SuggestedCategory.CTI );
         }
     }
 
@@ -1698,7 +1699,7 @@ public class TServerProvider extends BaseProvider
             // Initialize variables for connection IDs. They will be computed if event has a populated connID and PreviousConnID fields.
             String connID = null, previousConnID = null;
 
-            _tServerLog.info( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EVENTNAME_REFID_AGENTID_THISDN_THISQUEUE", "TServerProvider is logging TeleEvent (eventName,referenceID,agentID,thisDN,thisQueue) ({0},{1},{2},{3},{4})", 16777216L, inTeleEvent.getName(),
+            _tServerLog.info( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EVENTNAME_REFID_AGENTID_THISDN_THISQUEUE", "TServerProvider is logging TeleEvent (eventName,referenceID,agentID,thisDN,thisQueue) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI, inTeleEvent.getName(),
                 String.valueOf( inTeleEvent.getReferenceID() ), inTeleEvent.getAgentID(), inTeleEvent.getThisDN(), inTeleEvent.getThisQueue() );
 
             // Compute connection IDs for current event.
@@ -1711,107 +1712,107 @@ public class TServerProvider extends BaseProvider
                 previousConnID = inTeleEvent.getPreviousConnID().connIDtoString();
             }
 
-            _tServerLog.info( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CONNID_PREVIOUSCONNID_OTHERDN_THIRDPARTYDN_ANI", "TServerProvider is logging TeleEvent (connID,previousConnID,otherDN,thirdPartyDN,ANI) ({0},{1},{2},{3},{4})", 16777216L, connID, previousConnID,
+            _tServerLog.info( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CONNID_PREVIOUSCONNID_OTHERDN_THIRDPARTYDN_ANI", "TServerProvider is logging TeleEvent (connID,previousConnID,otherDN,thirdPartyDN,ANI) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI, connID, previousConnID,
                 inTeleEvent.getOtherDN(), inTeleEvent.getThirdPartyDN(), inTeleEvent.getANI() );
             if ( inTeleEvent.getEventType() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EVENTTYPE", "TServerProvider is logging TeleEvent (eventTypeEnum,eventType) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getEventType().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EVENTTYPE", "TServerProvider is logging TeleEvent (eventTypeEnum,eventType) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getEventType().getEnumValue() ),
                     inTeleEvent.getEventType() );
             }
             if ( inTeleEvent.getThisDNRole() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THISDNROLE", "TServerProvider is logging TeleEvent (thisDNRoleEnum,thisDNRole) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getThisDNRole().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THISDNROLE", "TServerProvider is logging TeleEvent (thisDNRoleEnum,thisDNRole) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getThisDNRole().getEnumValue() ),
                     inTeleEvent.getThisDNRole().toString() );
             }
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THISTRUNK", "TServerProvider is logging TeleEvent (thisTrunk) ({0})", 16777216L, String.valueOf( inTeleEvent.getThisTrunk() ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THISTRUNK", "TServerProvider is logging TeleEvent (thisTrunk) ({0})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getThisTrunk() ) );
             if ( inTeleEvent.getWorkMode() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_WORKMODE", "TServerProvider is logging TeleEvent (workModeEnum,workMode) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getWorkMode().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_WORKMODE", "TServerProvider is logging TeleEvent (workModeEnum,workMode) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getWorkMode().getEnumValue() ),
                     inTeleEvent.getWorkMode().toString() );
             }
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CALLID", "TServerProvider is logging TeleEvent (callID) ({0})", 16777216L, String.valueOf( inTeleEvent.getCallID() ));
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CALLID", "TServerProvider is logging TeleEvent (callID) ({0})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getCallID() ));
             if ( inTeleEvent.getCallState() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CALLSTATE", "TServerProvider is logging TeleEvent (callStateEnum,callState) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getCallState().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CALLSTATE", "TServerProvider is logging TeleEvent (callStateEnum,callState) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getCallState().getEnumValue() ),
                     inTeleEvent.getCallState().toString() );
             }
             if ( inTeleEvent.getCallType() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CALLTYPE", "TServerProvider is logging TeleEvent (callTypeEnum,callType) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getCallType().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CALLTYPE", "TServerProvider is logging TeleEvent (callTypeEnum,callType) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getCallType().getEnumValue() ),
                     inTeleEvent.getCallType().toString() );
             }
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CALLINGLINENAME", "TServerProvider is logging TeleEvent (callingLineName) ({0})", 16777216L, inTeleEvent.getCallingLineName() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CALLINGLINENAME", "TServerProvider is logging TeleEvent (callingLineName) ({0})", SuggestedCategory.CTI, inTeleEvent.getCallingLineName() );
             if ( inTeleEvent.getOtherDNRole() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_OTHERDNROLE", "TServerProvider is logging TeleEvent (otherDNRoleEnum,otherDNRole) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getOtherDNRole().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_OTHERDNROLE", "TServerProvider is logging TeleEvent (otherDNRoleEnum,otherDNRole) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getOtherDNRole().getEnumValue() ),
                     inTeleEvent.getOtherDNRole().toString() );
             }
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_OTHERQUEUE", "TServerProvider is logging TeleEvent (otherQueue) ({0})", 16777216L, inTeleEvent.getOtherQueue() );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_OTHERTRUNK", "TServerProvider is logging TeleEvent (otherTrunk) ({0})", 16777216L, String.valueOf( inTeleEvent.getOtherTrunk() ));
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_OTHERQUEUE", "TServerProvider is logging TeleEvent (otherQueue) ({0})", SuggestedCategory.CTI, inTeleEvent.getOtherQueue() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_OTHERTRUNK", "TServerProvider is logging TeleEvent (otherTrunk) ({0})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getOtherTrunk() ));
             if ( inTeleEvent.getThirdPartyDNRole() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THIRDPARTYDNROLE", "TServerProvider is logging TeleEvent (thirdPartyDNRoleEnum,thirdPartyDNRole) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getThirdPartyDNRole().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THIRDPARTYDNROLE", "TServerProvider is logging TeleEvent (thirdPartyDNRoleEnum,thirdPartyDNRole) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getThirdPartyDNRole().getEnumValue() ),
                     inTeleEvent.getThirdPartyDNRole().toString() );
             }
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THIRDPARTYQUEUE", "TServerProvider is logging TeleEvent (thirdPartyQueue) ({0})", 16777216L, inTeleEvent.getThirdPartyQueue() );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THIRDPARTYTRUNK", "TServerProvider is logging TeleEvent (thirdPartyTrunk) ({0})", 16777216L, String.valueOf( inTeleEvent.getThirdPartyTrunk() ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_DNIS", "TServerProvider is logging TeleEvent (DNIS) ({0})", 16777216L, inTeleEvent.getDNIS() );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CLID", "TServerProvider is logging TeleEvent (CLID) ({0})", 16777216L, inTeleEvent.getCLID() );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_COLLECTEDDIGITS", "TServerProvider is logging TeleEvent (collectedDigits) ({0})", 16777216L, inTeleEvent.getCollectedDigits() );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ERRORCODE", "TServerProvider is logging TeleEvent (errorCode) ({0})", 16777216L, String.valueOf( inTeleEvent.getErrorCode() ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ERRORMESSAGE", "TServerProvider is logging TeleEvent (errorMessage) ({0})", 16777216L, inTeleEvent.getErrorMessage() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THIRDPARTYQUEUE", "TServerProvider is logging TeleEvent (thirdPartyQueue) ({0})", SuggestedCategory.CTI, inTeleEvent.getThirdPartyQueue() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_THIRDPARTYTRUNK", "TServerProvider is logging TeleEvent (thirdPartyTrunk) ({0})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getThirdPartyTrunk() ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_DNIS", "TServerProvider is logging TeleEvent (DNIS) ({0})", SuggestedCategory.CTI, inTeleEvent.getDNIS() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CLID", "TServerProvider is logging TeleEvent (CLID) ({0})", SuggestedCategory.CTI, inTeleEvent.getCLID() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_COLLECTEDDIGITS", "TServerProvider is logging TeleEvent (collectedDigits) ({0})", SuggestedCategory.CTI, inTeleEvent.getCollectedDigits() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ERRORCODE", "TServerProvider is logging TeleEvent (errorCode) ({0})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getErrorCode() ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ERRORMESSAGE", "TServerProvider is logging TeleEvent (errorMessage) ({0})", SuggestedCategory.CTI, inTeleEvent.getErrorMessage() );
             if ( inTeleEvent.getRouteType() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ROUTETYPE", "TServerProvider is logging TeleEvent (routeTypeEnum,routeType) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getRouteType().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ROUTETYPE", "TServerProvider is logging TeleEvent (routeTypeEnum,routeType) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getRouteType().getEnumValue() ),
                     inTeleEvent.getRouteType().toString() );
             }
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CUSTOMERID", "TServerProvider is logging TeleEvent (customerID) ({0})", 16777216L, inTeleEvent.getCustomerID() );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ACCESSNUMBER", "TServerProvider is logging TeleEvent (accessNumber) ({0})", 16777216L, inTeleEvent.getAccessNumber() );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_HOMELOCATION", "TServerProvider is logging TeleEvent (homeLocation) ({0})", 16777216L, inTeleEvent.getHomeLocation() );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_PLACE", "TServerProvider is logging TeleEvent (place) ({0})", 16777216L, inTeleEvent.getPlace() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_CUSTOMERID", "TServerProvider is logging TeleEvent (customerID) ({0})", SuggestedCategory.CTI, inTeleEvent.getCustomerID() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ACCESSNUMBER", "TServerProvider is logging TeleEvent (accessNumber) ({0})", SuggestedCategory.CTI, inTeleEvent.getAccessNumber() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_HOMELOCATION", "TServerProvider is logging TeleEvent (homeLocation) ({0})", SuggestedCategory.CTI, inTeleEvent.getHomeLocation() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_PLACE", "TServerProvider is logging TeleEvent (place) ({0})", SuggestedCategory.CTI, inTeleEvent.getPlace() );
             if ( inTeleEvent.getInfoStatus() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ADDRESSSTATUSINFO", "TServerProvider is logging TeleEvent (addressStatusInfoEnum,addressStatusInfo) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getInfoStatus().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ADDRESSSTATUSINFO", "TServerProvider is logging TeleEvent (addressStatusInfoEnum,addressStatusInfo) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getInfoStatus().getEnumValue() ),
                     inTeleEvent.getInfoStatus().toString() );
             }
             if ( inTeleEvent.getInfoType() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ADDRESSINFOTYPE", "TServerProvider is logging TeleEvent (addressInfoTypeEnum,addressInfoType) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getInfoType().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_ADDRESSINFOTYPE", "TServerProvider is logging TeleEvent (addressInfoTypeEnum,addressInfoType) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getInfoType().getEnumValue() ),
                     inTeleEvent.getInfoType().toString() );
             }
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_NODEID", "TServerProvider is logging TeleEvent (nodeID) ({0})", 16777216L, String.valueOf( inTeleEvent.getNodeID() ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_NETWORKCALLID", "TServerProvider is logging TeleEvent (networkCallID) ({0})", 16777216L, String.valueOf( inTeleEvent.getNetworkCallID() ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_NETWORKNODEID", "TServerProvider is logging TeleEvent (networkNodeID) ({0})", 16777216L, String.valueOf( inTeleEvent.getNetworkNodeID() ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_NODEID", "TServerProvider is logging TeleEvent (nodeID) ({0})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getNodeID() ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_NETWORKCALLID", "TServerProvider is logging TeleEvent (networkCallID) ({0})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getNetworkCallID() ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_NETWORKNODEID", "TServerProvider is logging TeleEvent (networkNodeID) ({0})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getNetworkNodeID() ) );
             if ( inTeleEvent.getServerRole() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_SERVERROLE", "TServerProvider is logging TeleEvent (serverRoleEnum,serverRole) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getServerRole().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_SERVERROLE", "TServerProvider is logging TeleEvent (serverRoleEnum,serverRole) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getServerRole().getEnumValue() ),
                     inTeleEvent.getServerRole().toString() );
             }
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_SERVERVERSION", "TServerProvider is logging TeleEvent (serverVersion) ({0})", 16777216L, inTeleEvent.getServerVersion() );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_SERVERVERSION", "TServerProvider is logging TeleEvent (serverVersion) ({0})", SuggestedCategory.CTI, inTeleEvent.getServerVersion() );
             if ( inTeleEvent.getTeleLocationInfoType() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_LOCATIONINFOTYPE", "TServerProvider is logging TeleEvent (locationInfoTypeEnum,locationInfoType) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getTeleLocationInfoType().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_LOCATIONINFOTYPE", "TServerProvider is logging TeleEvent (locationInfoTypeEnum,locationInfoType) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getTeleLocationInfoType().getEnumValue() ),
                     inTeleEvent.getTeleLocationInfoType().toString() );
             }
             if ( inTeleEvent.getTeleMediaType() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_MEDIATYPE", "TServerProvider is logging TeleEvent (mediaTypeEnum,mediaType) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getTeleMediaType().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_MEDIATYPE", "TServerProvider is logging TeleEvent (mediaTypeEnum,mediaType) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getTeleMediaType().getEnumValue() ),
                     inTeleEvent.getTeleMediaType().toString() );
             }
             if ( inTeleEvent.getTeleMonitorNextCallType() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_MONITORNEXTCALLTYPE", "TServerProvider is logging TeleEvent (monitorNextCallTypeEnum,monitorNextCallType) ({0},{1})", 16777216L,
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_MONITORNEXTCALLTYPE", "TServerProvider is logging TeleEvent (monitorNextCallTypeEnum,monitorNextCallType) ({0},{1})", SuggestedCategory.CTI,
                     String.valueOf( inTeleEvent.getTeleMonitorNextCallType().getEnumValue() ), inTeleEvent.getTeleMonitorNextCallType().toString() );
             }
             if ( inTeleEvent.getTreatmentType() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_TREATMENTTYPE", "TServerProvider is logging TeleEvent (treatmentTypeEnum,treatmentType) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getTreatmentType().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_TREATMENTTYPE", "TServerProvider is logging TeleEvent (treatmentTypeEnum,treatmentType) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getTreatmentType().getEnumValue() ),
                     inTeleEvent.getTreatmentType().toString() );
             }
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_XREFERENCEID", "TServerProvider is logging TeleEvent (xReferenceID) ({0})", 16777216L, String.valueOf( inTeleEvent.getXReferenceID() ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_XREFERENCEID", "TServerProvider is logging TeleEvent (xReferenceID) ({0})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getXReferenceID() ) );
             if ( inTeleEvent.getXRouteType() != null )
             {
-                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_XROUTETYPE", "TServerProvider is logging TeleEvent (xRouteTypeEnum,xRouteType) ({0},{1})", 16777216L, String.valueOf( inTeleEvent.getXRouteType().getEnumValue() ),
+                _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_XROUTETYPE", "TServerProvider is logging TeleEvent (xRouteTypeEnum,xRouteType) ({0},{1})", SuggestedCategory.CTI, String.valueOf( inTeleEvent.getXRouteType().getEnumValue() ),
                     inTeleEvent.getXRouteType().toString() );
             }
 
@@ -1829,21 +1830,21 @@ public class TServerProvider extends BaseProvider
                     // Check whether current extension contains a string value.
                     if ( currentExtension.getType().getEnumValue() == 0 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EXTENSION_STRINGTYPE", "TServerProvider is logging TeleEvent (extension:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf( i ), currentExtension.getType().toString(),
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EXTENSION_STRINGTYPE", "TServerProvider is logging TeleEvent (extension:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf( i ), currentExtension.getType().toString(),
                             currentExtension.getKey(), currentExtension.getStringValue() );
                     }
                     else if ( currentExtension.getType().getEnumValue() == 1 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EXTENSION_INTTYPE", "TServerProvider is logging TeleEvent (extension:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf( i ), currentExtension.getType().toString(),
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EXTENSION_INTTYPE", "TServerProvider is logging TeleEvent (extension:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf( i ), currentExtension.getType().toString(),
                             currentExtension.getKey(), String.valueOf( currentExtension.getNumValue() ) );
                     }
                     else if ( currentExtension.getType().getEnumValue() == 2 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EXTENSION_BINARYTYPE", "TServerProvider is logging TeleEvent (extension:index,type) ({0},{1})", 16777216L, String.valueOf( i ), currentExtension.getType().toString() );
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EXTENSION_BINARYTYPE", "TServerProvider is logging TeleEvent (extension:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf( i ), currentExtension.getType().toString() );
                     }
                     else if ( currentExtension.getType().getEnumValue() == 3 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EXTENSION_LISTTYPE", "TServerProvider is logging TeleEvent (extension:index,type) ({0},{1})", 16777216L, String.valueOf( i ), currentExtension.getType().toString() );
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_EXTENSION_LISTTYPE", "TServerProvider is logging TeleEvent (extension:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf( i ), currentExtension.getType().toString() );
                     }
                 }
             }
@@ -1861,21 +1862,21 @@ public class TServerProvider extends BaseProvider
                     // Check whether current user data node contains a string value.
                     if ( currentDataNode.getType().getEnumValue() == 0 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_USERDATANODE_STRINGTYPE", "TServerProvider is logging TeleEvent (userData:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf( i ), currentDataNode.getType().toString(),
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_USERDATANODE_STRINGTYPE", "TServerProvider is logging TeleEvent (userData:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf( i ), currentDataNode.getType().toString(),
                             currentDataNode.getKey(), currentDataNode.getStringValue() );
                     }
                     else if ( currentDataNode.getType().getEnumValue() == 1 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_USERDATANODE_INTTYPE", "TServerProvider is logging TeleEvent (userData:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf( i ), currentDataNode.getType().toString(),
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_USERDATANODE_INTTYPE", "TServerProvider is logging TeleEvent (userData:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf( i ), currentDataNode.getType().toString(),
                             currentDataNode.getKey(), String.valueOf( currentDataNode.getNumValue() ) );
                     }
                     else if ( currentDataNode.getType().getEnumValue() == 2 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_USERDATANODE_BINARYTYPE", "TServerProvider is logging TeleEvent (userData:index,type) ({0},{1})", 16777216L, String.valueOf( i ), currentDataNode.getType().toString() );
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_USERDATANODE_BINARYTYPE", "TServerProvider is logging TeleEvent (userData:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf( i ), currentDataNode.getType().toString() );
                     }
                     else if ( currentDataNode.getType().getEnumValue() == 3 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_USERDATANODE_LISTTYPE", "TServerProvider is logging TeleEvent (userData:index,type) ({0},{1})", 16777216L, String.valueOf( i ), currentDataNode.getType().toString() );
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_USERDATANODE_LISTTYPE", "TServerProvider is logging TeleEvent (userData:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf( i ), currentDataNode.getType().toString() );
                     }
                 }
             }
@@ -1893,22 +1894,22 @@ public class TServerProvider extends BaseProvider
                     // Check if this TKV has a string value.
                     if ( currentReason.getType().getEnumValue() == 0 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_REASON_STRINGTYPE", "TServerProvider is logging TeleEvent (reason:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf( i ), currentReason.getType().toString(),
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_REASON_STRINGTYPE", "TServerProvider is logging TeleEvent (reason:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf( i ), currentReason.getType().toString(),
                             currentReason.getKey(), currentReason.getStringValue() );
                     }
                     // Check if value is an integer.
                     else if ( currentReason.getType().getEnumValue() == 1 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_REASON_INTTYPE", "TServerProvider is logging TeleEvent (reason:index,type,key,value) ({0},{1},{2},{3})", 16777216L, String.valueOf( i ), currentReason.getType().toString(),
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_REASON_INTTYPE", "TServerProvider is logging TeleEvent (reason:index,type,key,value) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf( i ), currentReason.getType().toString(),
                             currentReason.getKey(), String.valueOf( currentReason.getNumValue() ) );
                     }
                     else if ( currentReason.getType().getEnumValue() == 2 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_REASON_BINARYTYPE", "TServerProvider is logging TeleEvent (reason:index,type) ({0},{1})", 16777216L, String.valueOf( i ), currentReason.getType().toString() );
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_REASON_BINARYTYPE", "TServerProvider is logging TeleEvent (reason:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf( i ), currentReason.getType().toString() );
                     }
                     else if ( currentReason.getType().getEnumValue() == 3 )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_REASON_LISTTYPE", "TServerProvider is logging TeleEvent (reason:index,type) ({0},{1})", 16777216L, String.valueOf( i ), currentReason.getType().toString() );
+                        _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TELEEVENT_REASON_LISTTYPE", "TServerProvider is logging TeleEvent (reason:index,type) ({0},{1})", SuggestedCategory.CTI, String.valueOf( i ), currentReason.getType().toString() );
                     }
                 }
             }
@@ -1930,7 +1931,7 @@ public class TServerProvider extends BaseProvider
             // Initialize variables for connection IDs. They will be computed if TEvent has a populated ConnID and PreviousConnID fields.
             String connID = null, previousConnID = null;
 
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_EVENTNAME_REFID_AGENTID_THISDN_THISQUEUE", "TServerProvider is logging TEvent (eventName,referenceID,agentID,thisDN,thisQueue) ({0},{1},{2},{3},{4})", 16777216L, inTEvent.getEventName(),
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_EVENTNAME_REFID_AGENTID_THISDN_THISQUEUE", "TServerProvider is logging TEvent (eventName,referenceID,agentID,thisDN,thisQueue) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI, inTEvent.getEventName(),
                 String.valueOf( inTEvent.ReferenceID ), inTEvent.AgentID, inTEvent.ThisDN, inTEvent.ThisQueue );
 
             // Compute connection IDs for TEvent.
@@ -1943,41 +1944,41 @@ public class TServerProvider extends BaseProvider
                 previousConnID = inTEvent.PreviousConnID.toString();
             }
 
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CONNID_PREVIOUSCONNID_OTHERDN_THIRDPARTYDN_ANI", "TServerProvider is logging TEvent (connID,previousConnID,otherDN,thirdPartyDN,ANI) ({0},{1},{2},{3},{4})", 16777216L, connID, previousConnID, inTEvent.OtherDN,
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CONNID_PREVIOUSCONNID_OTHERDN_THIRDPARTYDN_ANI", "TServerProvider is logging TEvent (connID,previousConnID,otherDN,thirdPartyDN,ANI) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI, connID, previousConnID, inTEvent.OtherDN,
                 inTEvent.ThirdPartyDN, inTEvent.ANI );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THISDNROLE", "TServerProvider is logging TEvent (thisDNRoleEnum) ({0})", 16777216L, String.valueOf( inTEvent.ThisDNRole ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THISTRUNK", "TServerProvider is logging TEvent (thisTrunk) ({0})", 16777216L, String.valueOf( inTEvent.ThisTrunk ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_WORKMODE", "TServerProvider is logging TEvent (workModeEnum) ({0})", 16777216L, String.valueOf( inTEvent.WorkMode ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CALLID", "TServerProvider is logging TEvent (callID) ({0})", 16777216L, String.valueOf( inTEvent.CallID ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CALLSTATE", "TServerProvider is logging TEvent (callStateEnum) ({0})", 16777216L, String.valueOf( inTEvent.CallState ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CALLTYPE", "TServerProvider is logging TEvent (callTypeEnum) ({0})", 16777216L, String.valueOf( inTEvent.CallType ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CALLINGLINENAME", "TServerProvider is logging TEvent (callingLineName) ({0})", 16777216L, inTEvent.CallingLineName );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_OTHERDNROLE", "TServerProvider is logging TEvent (otherDNRoleEnum) ({0})", 16777216L, String.valueOf( inTEvent.OtherDNRole ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_OTHERQUEUE", "TServerProvider is logging TEvent (otherQueue) ({0})", 16777216L, inTEvent.OtherQueue );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_OTHERTRUNK", "TServerProvider is logging TEvent (otherTrunk) ({0})", 16777216L, String.valueOf( inTEvent.OtherTrunk ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THIRDPARTYDNROLE", "TServerProvider is logging TEvent (thirdPartyDNRoleEnum) ({0})", 16777216L, String.valueOf( inTEvent.ThirdPartyDNRole ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THIRDPARTYQUEUE", "TServerProvider is logging TEvent (thirdPartyQueue) ({0})", 16777216L, inTEvent.ThirdPartyQueue );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THIRDPARTYTRUNK", "TServerProvider is logging TEvent (thirdPartyTrunk) ({0})", 16777216L, String.valueOf( inTEvent.ThirdPartyTrunk ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_DNIS", "TServerProvider is logging TEvent (DNIS) ({0})", 16777216L, inTEvent.DNIS );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CLID", "TServerProvider is logging TEvent (CLID) ({0})", 16777216L, inTEvent.CLID );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_COLLECTEDDIGITS", "TServerProvider is logging TEvent (collectedDigits) ({0})", 16777216L, inTEvent.CollectedDigits );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ERRORCODE", "TServerProvider is logging TEvent (errorCode) ({0})", 16777216L, String.valueOf( inTEvent.ErrorCode ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ERRORMESSAGE", "TServerProvider is logging TEvent (errorMessage) ({0})", 16777216L, inTEvent.ErrorMessage );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ROUTETYPE", "TServerProvider is logging TEvent (routeTypeEnum) ({0})", 16777216L, String.valueOf( inTEvent.RouteType ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CUSTOMERID", "TServerProvider is logging TEvent (customerID) ({0})", 16777216L, inTEvent.CustomerID );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ACCESSNUMBER", "TServerProvider is logging TEvent (accessNumber) ({0})", 16777216L, inTEvent.AccessNumber );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_HOMELOCATION", "TServerProvider is logging TEvent (homeLocation) ({0})", 16777216L, inTEvent.HomeLocation );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_PLACE", "TServerProvider is logging TEvent (place) ({0})", 16777216L, inTEvent.Place );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ADDRESSSTATUSINFO", "TServerProvider is logging TEvent (addressStatusInfoEnum) ({0})", 16777216L, String.valueOf( inTEvent.InfoStatus ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ADDRESSINFOTYPE", "TServerProvider is logging TEvent (addressInfoTypeEnum) ({0})", 16777216L, String.valueOf( inTEvent.InfoType ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_NODEID", "TServerProvider is logging TEvent (nodeID) ({0})", 16777216L, String.valueOf( inTEvent.NodeID ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_NETWORKCALLID", "TServerProvider is logging TEvent (networkCallID) ({0})", 16777216L, String.valueOf( inTEvent.NetworkCallID ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_NETWORKNODEID", "TServerProvider is logging TEvent (networkNodeID) ({0})", 16777216L, String.valueOf( inTEvent.NetworkNodeID ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_SERVERROLE", "TServerProvider is logging TEvent (serverRoleEnum) ({0})", 16777216L, String.valueOf( inTEvent.ServerRole ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_SERVERVERSION", "TServerProvider is logging TEvent (serverVersion) ({0})", 16777216L, inTEvent.ServerVersion );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_TREATMENTTYPE", "TServerProvider is logging TEvent (treatmentTypeEnum) ({0})", 16777216L, String.valueOf( inTEvent.TreatmentType ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_XREFERENCEID", "TServerProvider is logging TEvent (xReferenceID) ({0})", 16777216L, String.valueOf( inTEvent.XReferenceID ) );
-            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_XROUTETYPE", "TServerProvider is logging TEvent (xRouteTypeEnum) ({0})", 16777216L, String.valueOf( inTEvent.XRouteType ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THISDNROLE", "TServerProvider is logging TEvent (thisDNRoleEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.ThisDNRole ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THISTRUNK", "TServerProvider is logging TEvent (thisTrunk) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.ThisTrunk ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_WORKMODE", "TServerProvider is logging TEvent (workModeEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.WorkMode ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CALLID", "TServerProvider is logging TEvent (callID) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.CallID ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CALLSTATE", "TServerProvider is logging TEvent (callStateEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.CallState ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CALLTYPE", "TServerProvider is logging TEvent (callTypeEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.CallType ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CALLINGLINENAME", "TServerProvider is logging TEvent (callingLineName) ({0})", SuggestedCategory.CTI, inTEvent.CallingLineName );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_OTHERDNROLE", "TServerProvider is logging TEvent (otherDNRoleEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.OtherDNRole ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_OTHERQUEUE", "TServerProvider is logging TEvent (otherQueue) ({0})", SuggestedCategory.CTI, inTEvent.OtherQueue );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_OTHERTRUNK", "TServerProvider is logging TEvent (otherTrunk) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.OtherTrunk ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THIRDPARTYDNROLE", "TServerProvider is logging TEvent (thirdPartyDNRoleEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.ThirdPartyDNRole ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THIRDPARTYQUEUE", "TServerProvider is logging TEvent (thirdPartyQueue) ({0})", SuggestedCategory.CTI, inTEvent.ThirdPartyQueue );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_THIRDPARTYTRUNK", "TServerProvider is logging TEvent (thirdPartyTrunk) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.ThirdPartyTrunk ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_DNIS", "TServerProvider is logging TEvent (DNIS) ({0})", SuggestedCategory.CTI, inTEvent.DNIS );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CLID", "TServerProvider is logging TEvent (CLID) ({0})", SuggestedCategory.CTI, inTEvent.CLID );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_COLLECTEDDIGITS", "TServerProvider is logging TEvent (collectedDigits) ({0})", SuggestedCategory.CTI, inTEvent.CollectedDigits );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ERRORCODE", "TServerProvider is logging TEvent (errorCode) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.ErrorCode ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ERRORMESSAGE", "TServerProvider is logging TEvent (errorMessage) ({0})", SuggestedCategory.CTI, inTEvent.ErrorMessage );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ROUTETYPE", "TServerProvider is logging TEvent (routeTypeEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.RouteType ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_CUSTOMERID", "TServerProvider is logging TEvent (customerID) ({0})", SuggestedCategory.CTI, inTEvent.CustomerID );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ACCESSNUMBER", "TServerProvider is logging TEvent (accessNumber) ({0})", SuggestedCategory.CTI, inTEvent.AccessNumber );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_HOMELOCATION", "TServerProvider is logging TEvent (homeLocation) ({0})", SuggestedCategory.CTI, inTEvent.HomeLocation );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_PLACE", "TServerProvider is logging TEvent (place) ({0})", SuggestedCategory.CTI, inTEvent.Place );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ADDRESSSTATUSINFO", "TServerProvider is logging TEvent (addressStatusInfoEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.InfoStatus ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_ADDRESSINFOTYPE", "TServerProvider is logging TEvent (addressInfoTypeEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.InfoType ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_NODEID", "TServerProvider is logging TEvent (nodeID) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.NodeID ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_NETWORKCALLID", "TServerProvider is logging TEvent (networkCallID) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.NetworkCallID ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_NETWORKNODEID", "TServerProvider is logging TEvent (networkNodeID) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.NetworkNodeID ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_SERVERROLE", "TServerProvider is logging TEvent (serverRoleEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.ServerRole ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_SERVERVERSION", "TServerProvider is logging TEvent (serverVersion) ({0})", SuggestedCategory.CTI, inTEvent.ServerVersion );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_TREATMENTTYPE", "TServerProvider is logging TEvent (treatmentTypeEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.TreatmentType ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_XREFERENCEID", "TServerProvider is logging TEvent (xReferenceID) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.XReferenceID ) );
+            _tServerLog.debug( "LOG_CTI_TSERVERPROVIDER_IS_LOGGING_TEVENT_XROUTETYPE", "TServerProvider is logging TEvent (xRouteTypeEnum) ({0})", SuggestedCategory.CTI, String.valueOf( inTEvent.XRouteType ) );
         }
         catch ( Throwable exception )
         {
@@ -2004,7 +2005,7 @@ public class TServerProvider extends BaseProvider
             if ( source == null )
             {
                 // If no source is given, then it is impossible to tell if item is raw; therefore, invalid. Just log and leave at false.
-                _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_NO_SOURCE", "TServerProvider found that item is either not a raw item, or not a valid one. No source location specified (itemType) ({0})", 16777216L, inItem.getType() );
+                _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_NO_SOURCE", "TServerProvider found that item is either not a raw item, or not a valid one. No source location specified (itemType) ({0})", SuggestedCategory.CTI, inItem.getType() );
             }
             else
             {
@@ -2013,24 +2014,24 @@ public class TServerProvider extends BaseProvider
                 if ( sourceType == null )
                 {
                     // If no source type is given, then it is impossible to tell if item is raw; therefore, invalid. Just log and leave at false.
-                    _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_NO_SOURCETYPE", "TServerProvider found that item is either not a raw item, or not a valid one. No source location type specified (itemType) ({0})", 16777216L, inItem.getType() );
+                    _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_NO_SOURCETYPE", "TServerProvider found that item is either not a raw item, or not a valid one. No source location type specified (itemType) ({0})", SuggestedCategory.CTI, inItem.getType() );
                 }
                 else if ( !sourceType.equals( "middleware" ) )
                 {
                     // If the source type is not equal to "middleware", then it is not raw; therefore, invalid. Just log and leave at false.
-                    _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_SOURCETYPE_NOT_MIDDLEWARE", "TServerProvider found that item is either not a raw item, or not a valid one. Source location type is not appropriate (itemType,itemSourceType,expectedSourceType) ({0},{1},{2})", 16777216L, inItem.getType(),
+                    _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_SOURCETYPE_NOT_MIDDLEWARE", "TServerProvider found that item is either not a raw item, or not a valid one. Source location type is not appropriate (itemType,itemSourceType,expectedSourceType) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(),
                         sourceType, "middleware" );
                 }
                 // Valid raw items should contain an event parameter.
                 else if ( !inItem.containsParameter( TSERVER_WORKITEMPARAMETERKEY_TELEEVENT ) )
                 {
-                    _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_NO_TELEEVENT", "TServerProvider found that raw item is invalid. Does not contain TServer event parameter (itemType,itemSourceType,expectedEventParameter) ({0},{1},{2})", 16777216L, inItem.getType(),
+                    _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_NO_TELEEVENT", "TServerProvider found that raw item is invalid. Does not contain TServer event parameter (itemType,itemSourceType,expectedEventParameter) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(),
                         sourceType, TSERVER_WORKITEMPARAMETERKEY_TELEEVENT );
                 }
                 // Valid raw items should also contain an object parameter.
                 else if ( !inItem.containsParameter( TSERVER_WORKITEMPARAMETERKEY_TELEOBJECT ) )
                 {
-                    _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_NO_TELEOBJECT", "TServerProvider found that raw item is invalid. Does not contain TServer object parameter (itemType,itemSourceType,expectedObjectParameter) ({0},{1},{2})", 16777216L, inItem.getType(),
+                    _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_NO_TELEOBJECT", "TServerProvider found that raw item is invalid. Does not contain TServer object parameter (itemType,itemSourceType,expectedObjectParameter) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(),
                         sourceType, TSERVER_WORKITEMPARAMETERKEY_TELEOBJECT );
                 }
                 else
@@ -2041,7 +2042,7 @@ public class TServerProvider extends BaseProvider
                     // are resolved on first use.
                     if ( !( teleEvent instanceof TeleEvent ) )
                     {
-                        _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_BAD_TELEEVENT", "TServerProvider found that raw item is invalid. Unexpected class for TServer event parameter (itemType,itemSourceType,expectedClassForEventParameter) ({0},{1},{2})", 16777216L,
+                        _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_BAD_TELEEVENT", "TServerProvider found that raw item is invalid. Unexpected class for TServer event parameter (itemType,itemSourceType,expectedClassForEventParameter) ({0},{1},{2})", SuggestedCategory.CTI,
                             inItem.getType(), sourceType, ( teleEventClass == null ? ( teleEventClass = classForName("Genesys.JTele.TeleEvent") ) : teleEventClass ).getName() );
                     }
                     else
@@ -2050,13 +2051,13 @@ public class TServerProvider extends BaseProvider
                         Object teleObject = inItem.getParameter( TSERVER_WORKITEMPARAMETERKEY_TELEOBJECT );
                         if ( !( teleObject instanceof TServerTeleObject ) )
                         {
-                            _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_BAD_TELEOBJECT", "TServerProvider found that raw item is invalid. Unexpected class for TServer object parameter (itemType,itemSourceType,expectedClassForObjectParameter) ({0},{1},{2})", 16777216L, inItem.getType(),
+                            _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_BAD_TELEOBJECT", "TServerProvider found that raw item is invalid. Unexpected class for TServer object parameter (itemType,itemSourceType,expectedClassForObjectParameter) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(),
                                 sourceType, ( tServerTeleObjectClass == null ? ( tServerTeleObjectClass = classForName("com.quaretec.shr.cti.middleware.tserver.base.provider.TServerTeleObject") ) : tServerTeleObjectClass ).getName() );
                         }
                         else
                         {
                             // All checks passed.
-                            _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_TRUE", "TServerProvider found that item is a valid raw item (itemType,itemSourceType) ({0},{1})", 16777216L, inItem.getType(), sourceType );
+                            _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_TRUE", "TServerProvider found that item is a valid raw item (itemType,itemSourceType) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), sourceType );
                             valid = true;
                         }
                     }
@@ -2066,7 +2067,7 @@ public class TServerProvider extends BaseProvider
         catch ( Throwable exception )
         {
             // Exceptions are logged at info level and the result stays false.
-            _tServerLog.info( "EXP_CTI_TSPROVIDER_EXCEPTION_DURING_ISVALIDRAWITEM", "Exception while TServerProvider was checking for a valid raw item", 16777216L, exception );
+            _tServerLog.info( "EXP_CTI_TSPROVIDER_EXCEPTION_DURING_ISVALIDRAWITEM", "Exception while TServerProvider was checking for a valid raw item", SuggestedCategory.CTI, exception );
         }
 
         return valid;
@@ -2107,7 +2108,7 @@ public class TServerProvider extends BaseProvider
         try
         {    
             // Log that the rule engine will evaluate rules for the work item.
-            _log.debug( "LOG_CTI_TSERVERPROVIDER_WILL_HAVE_RULEENGINE_EVALUATE_RULES_FOR_ITEM", "TServerProvider will have rule engine evaluate rules for work item (type,source,destination) ({0},{1},{2})", 16777216L, inItem.getType(), inItem.getSource(), inItem.getDestination() );
+            _log.debug( "LOG_CTI_TSERVERPROVIDER_WILL_HAVE_RULEENGINE_EVALUATE_RULES_FOR_ITEM", "TServerProvider will have rule engine evaluate rules for work item (type,source,destination) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(), inItem.getSource(), inItem.getDestination() );
             
             // For epnyAgentReassigned, the agent's TServer resources are released and its state is
             // rebuilt before the rules run, so the rules see the reassigned state. For
@@ -2176,7 +2177,7 @@ public class TServerProvider extends BaseProvider
         catch( Throwable exception )
         { 
             _log.error( new EpiException( "EXP_CTI_TSERVERPROVIDER_RELEASERESOURCES", 
-                                    "Unexpected exception while trying to release resources of the provider (agentLogin)({0})", 16777216L, 
+                                    "Unexpected exception while trying to release resources of the provider (agentLogin)({0})", SuggestedCategory.CTI, 
                                     new Object[] { agentLogin } ) );
         }
     }

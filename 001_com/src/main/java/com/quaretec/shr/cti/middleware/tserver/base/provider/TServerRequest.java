@@ -8,6 +8,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Map;
 
@@ -108,7 +109,7 @@ public class TServerRequest {
                 // no action necessary. Don't set acknowledgement again
                 _log.debug("LOG_CTI_TSERVERREQUEST_ALREADY_SET_ACKNOWLEDGMENT_WILL_NOT_SET_AGAIN",
                             "TServerRequest already set acknowlegement. Will not proceed with setting acknowledgment again (thisEventType,alreadySetEventTypeAcknowledgment,thisRequestType,thisReferenceID) ({0},{1},{2},{3})",
-                            16777216L,
+                            SuggestedCategory.CTI,
                             inTeleEvent.getEventType().toString(),
                             getTeleEventTypeAcknowledgment().toString(),
                             getTeleRequestType(),
@@ -133,7 +134,7 @@ public class TServerRequest {
                     // no expected TeleEvent found for this request type
                     _log.debug("LOG_CTI_TSERVERREQUEST_COULD_NOT_DETERMINE_IF_FULFILLED_BY_ACKNOWLEDGMENT_NO_EXPECTED_TELEEVENT",
                                 "TServerRequest could not determine if it was fulfilled by this TeleEvent acknowledgment. No expected TeleEvent found (thisAcknowledgmentEventType,thisRequestType) ({0},{1})",
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 getTeleEventTypeAcknowledgment().toString(),
                                 getTeleRequestType());
                 }
@@ -148,7 +149,7 @@ public class TServerRequest {
                         // passed as objects.
                         _log.debug("LOG_CTI_TSERVERREQUEST_FULFILLED_BY_ACKNOWLEDGMENT",
                                     "TServerRequest was fulfilled by this TeleEvent acknowledgment. This TeleEvent matches the expected TeleEvent (thisAcknowledgmentEventType,expectedEventType,thisRequestType,thisReferenceID) ({0},{1},{2},{3})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     getTeleEventTypeAcknowledgment().toString(),
                                     expectedEventType,
                                     getTeleRequestType(),
@@ -159,7 +160,7 @@ public class TServerRequest {
                         // this TeleEvent does not match the expected TeleEvent. This TServerRequest is not fulfilled
                         _log.debug("LOG_CTI_TSERVERREQUEST_NOT_FULFILLED_BY_ACKNOWLEDGMENT",
                                     "TServerRequest was not fulfilled by this TeleEvent acknowledgment. This TeleEvent does not match the expected TeleEvent (thisAcknowledgmentEventType,expectedEventType,thisRequestType,thisReferenceID) ({0},{1},{2},{3})",
-                                    16777216L,
+                                    SuggestedCategory.CTI,
                                     getTeleEventTypeAcknowledgment().toString(),
                                     expectedEventType,
                                     getTeleRequestType(),

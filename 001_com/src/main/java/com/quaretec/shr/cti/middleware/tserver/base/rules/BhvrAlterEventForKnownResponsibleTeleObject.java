@@ -19,6 +19,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This rule behavior handles EventServerConnected/EventServerDisconnected/EventError raw work
@@ -51,15 +52,15 @@ public class BhvrAlterEventForKnownResponsibleTeleObject extends CtiRuleBehavior
     		// ClassCastException, which the catch below turns into 2.
     		TeleEvent teleEvent = ( TeleEvent )inRawItem.getParameter("tServerParam_TeleEvent");
     		if( teleEvent == null ){
-                _log.error( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_COULD_NOT_ALTER_RAWITEM_NULLTELEEVENT", "BhvrAlterEventForKnownResponsibleTeleObject could not alter raw work item. Found null reference for TeleEvent (rawItemType) ({0})", 16777216L, inRawItem.getType() );
+                _log.error( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_COULD_NOT_ALTER_RAWITEM_NULLTELEEVENT", "BhvrAlterEventForKnownResponsibleTeleObject could not alter raw work item. Found null reference for TeleEvent (rawItemType) ({0})", SuggestedCategory.CTI, inRawItem.getType() );
             } else {
             	
             	TServerTeleObject dispatchingTeleObject = ( TServerTeleObject )inRawItem.getParameter( "tServerParam_TeleObject" );
             	if( dispatchingTeleObject == null ){
-                    _log.error( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_NOT_ALTER_RAWITEM_NULLDISPATCHINGTELEOBJECT", "BhvrAlterEventForKnownResponsibleTeleObject could not alter raw work item. Found null reference for dispatching TeleObject (rawItemType) ({0})", 16777216L, inRawItem.getType() );
+                    _log.error( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_NOT_ALTER_RAWITEM_NULLDISPATCHINGTELEOBJECT", "BhvrAlterEventForKnownResponsibleTeleObject could not alter raw work item. Found null reference for dispatching TeleObject (rawItemType) ({0})", SuggestedCategory.CTI, inRawItem.getType() );
                 } else {
                 	
-                	_log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_ALTER_RAWITEM", "BhvrAlterEventForKnownResponsibleTeleObject will attempt to alter raw work item (rawItemType) ({0})", 16777216L, inRawItem.getType() );
+                	_log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_ALTER_RAWITEM", "BhvrAlterEventForKnownResponsibleTeleObject will attempt to alter raw work item (rawItemType) ({0})", SuggestedCategory.CTI, inRawItem.getType() );
                 	// From here the result comes only from the event-specific handler.
                 	pass = alterTeleEventRawWorkItem( inTServerDataAccess, inRawItem, teleEvent, dispatchingTeleObject );
                 	
@@ -138,7 +139,7 @@ public class BhvrAlterEventForKnownResponsibleTeleObject extends CtiRuleBehavior
         // item stays as it is and 0 is returned.
         if( inDispatchingTeleObject instanceof TServerDNLink ){
             
-            _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_GET_RESPONSIBLETSERVERDN_FROM_TSERVERDNLINK", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TServerDN from TServerDNLink (rawItemType) ({0})", 16777216L, inRawItem.getType() );
+            _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_GET_RESPONSIBLETSERVERDN_FROM_TSERVERDNLINK", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TServerDN from TServerDNLink (rawItemType) ({0})", SuggestedCategory.CTI, inRawItem.getType() );
             
             TServerDN responsibleTServerDN = ( ( TServerDNLink )inDispatchingTeleObject ).getTServerDN();
             
@@ -175,7 +176,7 @@ public class BhvrAlterEventForKnownResponsibleTeleObject extends CtiRuleBehavior
         // and the DN-unlinked type.
         if( inDispatchingTeleObject instanceof TServerDNLink ){
             
-            _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_GET_RESPONSIBLETSERVERDN_FROM_TSERVERDNLINK", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TServerDN from TServerDNLink (rawItemType) ({0})", 16777216L, inRawItem.getType() );
+            _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_GET_RESPONSIBLETSERVERDN_FROM_TSERVERDNLINK", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TServerDN from TServerDNLink (rawItemType) ({0})", SuggestedCategory.CTI, inRawItem.getType() );
             
             TServerDN responsibleTServerDN = ( ( TServerDNLink )inDispatchingTeleObject ).getTServerDN();
             
@@ -214,7 +215,7 @@ public class BhvrAlterEventForKnownResponsibleTeleObject extends CtiRuleBehavior
         // A TServerConnection is itself responsible for errors dispatched on it.
         if( inDispatchingTeleObject instanceof TServerConnection ){
             
-            _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJ_GET_RESPONSIBLETELEOBJ_FROM_DISPATCHINGTELEOBJ", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TeleObject from dispatching TeleObject (rawItemType) ({0})", 16777216L, inRawItem.getType() );
+            _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJ_GET_RESPONSIBLETELEOBJ_FROM_DISPATCHINGTELEOBJ", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TeleObject from dispatching TeleObject (rawItemType) ({0})", SuggestedCategory.CTI, inRawItem.getType() );
             
             responsibleTeleObject = inDispatchingTeleObject; 
 
@@ -226,7 +227,7 @@ public class BhvrAlterEventForKnownResponsibleTeleObject extends CtiRuleBehavior
             if( !( inDispatchingTeleObject instanceof TServerDNLink ) ){
                 
                 //the raw item is extraneous for any other dispatching TeleObject
-                _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJ_STOP_EVAL_EXTRANEOUSRAWITEMFROMDISPATCHINGTELEOBJ", "BhvrAlterEventForKnownResponsibleTeleObject will stop evaluating raw work item. Determined to be extraneous based on dispatching TeleObject (rawItemType) ({0})", 16777216L, inRawItem.getType() );
+                _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJ_STOP_EVAL_EXTRANEOUSRAWITEMFROMDISPATCHINGTELEOBJ", "BhvrAlterEventForKnownResponsibleTeleObject will stop evaluating raw work item. Determined to be extraneous based on dispatching TeleObject (rawItemType) ({0})", SuggestedCategory.CTI, inRawItem.getType() );
                 result = 2;
                 return result;
                 
@@ -252,7 +253,7 @@ public class BhvrAlterEventForKnownResponsibleTeleObject extends CtiRuleBehavior
                 && ( inTServerRequest.getResponsibleTeleObject() instanceof TServerLine )
                 && ( inTServerRequest.getOriginalWorkItem().containsParameter( "epnyParam_Call_ID" ) ) ){
                     
-                _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_GET_RESPONSIBLETELEOBJECT_FROM_TSERVERREQUEST", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TeleObject from original TServerRequest (rawItemType) ({0})", 16777216L, inRawItem.getType() );
+                _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_GET_RESPONSIBLETELEOBJECT_FROM_TSERVERREQUEST", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TeleObject from original TServerRequest (rawItemType) ({0})", SuggestedCategory.CTI, inRawItem.getType() );
                 
                 responsibleTeleObject = inTServerRequest.getResponsibleTeleObject();
                 // An existing connID on the event is kept. Only a missing one is built from the
@@ -266,13 +267,13 @@ public class BhvrAlterEventForKnownResponsibleTeleObject extends CtiRuleBehavior
                 
             } else if( tServerDN.getTServerLine( inTeleEvent.getConnID() ) != null ){
                 
-                _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_GET_RESPONSIBLETELEOBJECT_BY_CONNID", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TeleObject based on connID (rawItemType,dn,connID) ({0},{1},{2})", 16777216L, inRawItem.getType(), tServerDN.getDN(), inTeleEvent.getConnID().toString() );
+                _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_GET_RESPONSIBLETELEOBJECT_BY_CONNID", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TeleObject based on connID (rawItemType,dn,connID) ({0},{1},{2})", SuggestedCategory.CTI, inRawItem.getType(), tServerDN.getDN(), inTeleEvent.getConnID().toString() );
                 
                 responsibleTeleObject = tServerDN.getTServerLine( inTeleEvent.getConnID() );
                 
             } else {
                 
-                _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_GET_RESPONSIBLETELEOBJECT_BY_DN", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TeleObject based on DN (rawItemType,dn) ({0},{1})", 16777216L, inRawItem.getType(), tServerDN.getDN() );
+                _log.debug( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_WILL_GET_RESPONSIBLETELEOBJECT_BY_DN", "BhvrAlterEventForKnownResponsibleTeleObject will get responsible TeleObject based on DN (rawItemType,dn) ({0},{1})", SuggestedCategory.CTI, inRawItem.getType(), tServerDN.getDN() );
                 
                 // This is the last fallback. On the DN-link path the DN itself becomes responsible
                 // when no request or line matches.
@@ -305,7 +306,7 @@ public class BhvrAlterEventForKnownResponsibleTeleObject extends CtiRuleBehavior
         } else {
         	
             // With no responsible object, the item is left unchanged and 2 is returned.
-            _log.error( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_NOT_ALTER_RAWITEM_NULLRESPONSIBLETELEOBJECT", "BhvrAlterEventForKnownResponsibleTeleObject could not alter raw work item. Found null reference for responsible TeleObject (rawItemType) ({0})", 16777216L, inRawItem.getType() );
+            _log.error( "LOG_CTI_BHVRALTEREVENTFORKNOWNRESPONSIBLETELEOBJECT_NOT_ALTER_RAWITEM_NULLRESPONSIBLETELEOBJECT", "BhvrAlterEventForKnownResponsibleTeleObject could not alter raw work item. Found null reference for responsible TeleObject (rawItemType) ({0})", SuggestedCategory.CTI, inRawItem.getType() );
             result = 2;
         }
         

@@ -12,6 +12,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This behavior makes a pending work mode request for an EventEstablished: it creates a set agent
@@ -48,7 +49,7 @@ public class BhvrAutoMakePendingWorkModeRequest extends CtiRuleBehaviorCommonImp
                         .warn(
                                 "LOG_CTI_BHVRAUTOMAKEPENDINGWMREQ_NULLTSERVERLINE_COULD_NOT_PROCEED",
                                 "BhvrAutoMakePendingWorkModeRequest could not make pending work mode request. Found null reference for responsible TServerLine (rawItemType)({0})",
-                                16777216L, inRawItem.getType());
+                                SuggestedCategory.CTI, inRawItem.getType());
 
             }
             else
@@ -62,7 +63,7 @@ public class BhvrAutoMakePendingWorkModeRequest extends CtiRuleBehaviorCommonImp
                             .warn(
                                     "LOG_CTI_BHVRAUTOMAKEPENDINGWMREQ_NULLTELEEVENT_COULD_NOT_PROCEED",
                                     "BhvrAutoMakePendingWorkModeRequest could not make pending work mode request. Found null reference for TeleEvent (rawItemType)({0})",
-                                    16777216L, inRawItem.getType());
+                                    SuggestedCategory.CTI, inRawItem.getType());
 
                 }
                 else if (!teleEvent.getEventType().equals(TeleEventType.EventEstablished))
@@ -73,7 +74,7 @@ public class BhvrAutoMakePendingWorkModeRequest extends CtiRuleBehaviorCommonImp
                             .warn(
                                     "LOG_CTI_BHVRAUTOMAKEPENDINGWMREQ_EXPECTED_EVENTESTABLISHED",
                                     "BhvrAutoMakePendingWorkModeRequest could not make pending work mode request. This behavior was designed to execute for EventEstablished only. Verify that the associated rule is filtering for EventEstablished (rawItemType) ({0})",
-                                    16777216L, inRawItem.getType());
+                                    SuggestedCategory.CTI, inRawItem.getType());
 
                 }
                 else
@@ -86,7 +87,7 @@ public class BhvrAutoMakePendingWorkModeRequest extends CtiRuleBehaviorCommonImp
                                 .warn(
                                         "LOG_CTI_BHVRAUTOMAKEPENDINGWMREQ_NULLTSERVERDN_COULD_NOT_PROCEED",
                                         "BhvrAutoMakePendingWorkModeRequest could not make pending work mode request. Found null reference for associated TServerDN (rawItemType)({0})",
-                                        16777216L, inRawItem.getType());
+                                        SuggestedCategory.CTI, inRawItem.getType());
 
                     }
                     else
@@ -104,7 +105,7 @@ public class BhvrAutoMakePendingWorkModeRequest extends CtiRuleBehaviorCommonImp
                                 .info(
                                         "LOG_CTI_BHVRAUTOMAKEPENDINGWMREQ_WILL_PROCESS_SETAGENTSTATUSITEM",
                                         "BhvrAutoMakePendingWorkModeRequest will process set agent status item for work mode (item:agentUserID,agentID,agentGroup,agentMode,partyNumber)({0},{1},{2},{3},{4})",
-                                        16777216L, setAgentStatusItem.getParameter("epnyParam_Agent_User_ID"), setAgentStatusItem
+                                        SuggestedCategory.CTI, setAgentStatusItem.getParameter("epnyParam_Agent_User_ID"), setAgentStatusItem
                                                 .getParameter("epnyParam_Agent_ID"), setAgentStatusItem.getParameter("epnyParam_Agent_Group"), setAgentStatusItem
                                                 .getParameter("epnyParam_Agent_Mode"), setAgentStatusItem.getParameter("epnyParam_Party_Number"));
 

@@ -13,6 +13,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Rule behavior that ends behavior evaluation for an agent ready or not-ready event while the
@@ -44,7 +45,7 @@ public class BhvrIgnorePendingWorkModeEvent extends CtiRuleBehaviorCommonImpl im
                 		"LOG_CTI_BHVRIGNOREPENDINGWORKMODEEVENT_NULLTSERVERDN_COULD_NOT_IGNORE_PENDINGWORKMODEEVENT",
                 		"BhvrIgnorePendingWorkModeEvent could not ignore pending work mode event. " +
                 		"Found null reference for responsible TServerDN (rawItemType) ({0})",
-                		16777216L, inItem.getType());
+                		SuggestedCategory.CTI, inItem.getType());
             }
             else
             {
@@ -55,7 +56,7 @@ public class BhvrIgnorePendingWorkModeEvent extends CtiRuleBehaviorCommonImpl im
                     		"LOG_CTI_BHVRIGNOREPENDINGWORKMODEEVENT_NULLTELEEVENT_COULD_NOT_IGNORE_PENDINGWORKMODEEVENT",
                     		"BhvrIgnorePendingWorkModeEvent could not ignore pending work mode event. " +
                     		"Found null reference for TeleEvent (rawItemType) ({0})",
-                    		16777216L, inItem.getType());
+                    		SuggestedCategory.CTI, inItem.getType());
                 }
                 else
                 if (!teleEvent.getEventType().equals(TeleEventType.EventAgentReady) &&
@@ -66,7 +67,7 @@ public class BhvrIgnorePendingWorkModeEvent extends CtiRuleBehaviorCommonImpl im
                     		"BhvrIgnorePendingWorkModeEvent could not ignore pending work mode event. " +
                     		"This behavior was designed to execute for EventAgentNotReady or EventAgentReady. " +
                             "Verify that the associated rule is filtering appropriately (rawItemType) ({0})",
-                            16777216L, inItem.getType());
+                            SuggestedCategory.CTI, inItem.getType());
                 }
                 else
                 {
@@ -87,7 +88,7 @@ public class BhvrIgnorePendingWorkModeEvent extends CtiRuleBehaviorCommonImpl im
                         		"BhvrIgnorePendingWorkModeEvent found that at least one line is ESTABLISHED. " +
                         		"Will stop evaluating subsequent behaviors for this raw item " +
                         		"(rawItemType,event:thisDN,agentID,thisQueue,workMode) ({0},{1},{2},{3},{4})",
-                        		16777216L, inItem.getType(), teleEvent.getThisDN(),
+                        		SuggestedCategory.CTI, inItem.getType(), teleEvent.getThisDN(),
                         		teleEvent.getAgentID(), teleEvent.getThisQueue(), eventWorkMode);
                         // stop evaluating subsequent behaviors
                         result = 2;
@@ -133,7 +134,7 @@ public class BhvrIgnorePendingWorkModeEvent extends CtiRuleBehaviorCommonImpl im
                 		"LOG_CTI_BHVRIGNOREPENDINGWORKMODEEVENT_FOUND_LINESTATUS_ESTABLISHED_ON_CURRENTTSERVERLINE",
                 		"BhvrIgnorePendingWorkModeEvent found line status ESTABLISHED on current TServerLine " +
                 		"(dn,currentTServerLineConnID) ({0},{1})",
-                		16777216L, inTServerDN.getDN(), currentTServerLine.getConnectionID().connIDtoString());
+                		SuggestedCategory.CTI, inTServerDN.getDN(), currentTServerLine.getConnectionID().connIDtoString());
                 lineEstablished = true;
                 // Stops at the first match, so only that line's connection ID is logged.
                 break;

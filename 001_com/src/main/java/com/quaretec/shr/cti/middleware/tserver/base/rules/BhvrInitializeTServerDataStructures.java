@@ -14,6 +14,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -79,14 +80,14 @@ public class BhvrInitializeTServerDataStructures extends CtiRuleBehaviorCommonIm
                         _log.info("LOG_CTI_BHVRINITIALIZETSERVERDATASTRUCTURES_FOUND_BACKUPTSERVER_CONFIGURED",
                         		"BhvrInitializeTServerDataStructures found backup host and port parameters " +
                         		"(hostName,port,backupHostName,backupPort) ({0},{1},{2},{3})",
-                                          16777216L, hostName, String.valueOf(port), backupHostName, String.valueOf(backupPort));
+                                          SuggestedCategory.CTI, hostName, String.valueOf(port), backupHostName, String.valueOf(backupPort));
                     }
                     else
                     {
                         _log.info("LOG_CTI_BHVRINITIALIZETSERVERDATASTRUCTURES_FOUND_BACKUPTSERVER_NOT_CONFIGURED",
                         		"BhvrInitializeTServerDataStructures found that backup host and/or port parameters do not exist. " +
                         		"Will use main host and port values for backup (hostName,port,backupHostName,backupPort) ({0},{1},{2},{3})",
-                                          16777216L, hostName, String.valueOf(port), backupHostName, String.valueOf(backupPort));
+                                          SuggestedCategory.CTI, hostName, String.valueOf(port), backupHostName, String.valueOf(backupPort));
                     }
 
                     // The context is built from the main host and port only. The backup pair
@@ -105,7 +106,7 @@ public class BhvrInitializeTServerDataStructures extends CtiRuleBehaviorCommonIm
                         _log.info("LOG_CTI_BHVRINITTSERVERDATASTRUCT_USE_DEFAULTVAL_FOR_OPTIONALPARAM_MAXNESTEDKVPAIRLISTSALLOWED",
                         		"BhvrInitializeTServerDataStructures found null value for optional config parameter. " +
                                 "Will use default (configParameter,default) ({0},{1})",
-                                16777216L, "MaxNumberOfNestedKVPairListsAllowed",
+                                SuggestedCategory.CTI, "MaxNumberOfNestedKVPairListsAllowed",
                                 maxNumberOfNestedKVPairListsAllowed.toString());
                     }
                     else
@@ -113,7 +114,7 @@ public class BhvrInitializeTServerDataStructures extends CtiRuleBehaviorCommonIm
                         _log.info("LOG_CTI_BHVRINITTSERVERDATASTRUCT_FOUND_VALUE_FOR_OPTIONALPARAM_MAXNESTEDKVPAIRLISTSALLOWED",
                         		"BhvrInitializeTServerDataStructures found value for optional config parameter " +
                         		"(configParameter,value) ({0},{1})",
-                                16777216L, "MaxNumberOfNestedKVPairListsAllowed",
+                                SuggestedCategory.CTI, "MaxNumberOfNestedKVPairListsAllowed",
                                 maxNumberOfNestedKVPairListsAllowed.toString());
                     }
 
@@ -126,7 +127,7 @@ public class BhvrInitializeTServerDataStructures extends CtiRuleBehaviorCommonIm
                         _log.info("LOG_CTI_BHVRINITIALIZETSERVERDATASTRUCTURES_FOUND_VALUE_FOR_OPTIONALPARAMETER_MONITORINGINTERVAL",
                         		"BhvrInitializeTServerDataStructures found value for optional config parameter " +
                         		"(configParameter,value) ({0},{1})",
-                                          16777216L, "MonitoringInterval",
+                                          SuggestedCategory.CTI, "MonitoringInterval",
                                           monitoringInterval.toString());
                     }
                     Integer numberOfRetriesBeforeSwitchingContext = (Integer) config.getValue(configBaseKey+"NumberOfRetriesBeforeSwitchingContext");
@@ -136,7 +137,7 @@ public class BhvrInitializeTServerDataStructures extends CtiRuleBehaviorCommonIm
                         _log.info("LOG_CTI_BHVRINITTSERVERDATASTRUCT_FOUND_VALUE_FOR_OPTIONALPARAM_NOOFRETRIESBEFORESWITCHINGCONTEXT",
                         		"BhvrInitializeTServerDataStructures found value for optional config parameter " +
                         		"(configParameter,value) ({0},{1})",
-                                          16777216L, "NumberOfRetriesBeforeSwitchingContext",
+                                          SuggestedCategory.CTI, "NumberOfRetriesBeforeSwitchingContext",
                                           numberOfRetriesBeforeSwitchingContext.toString());
                     }
                     Integer maxRetryDelay = (Integer) config.getValue(configBaseKey+"MaxRetryDelay");
@@ -146,7 +147,7 @@ public class BhvrInitializeTServerDataStructures extends CtiRuleBehaviorCommonIm
                         _log.info("LOG_CTI_BHVRINITIALIZETSERVERDATASTRUCTURES_FOUND_VALUE_FOR_OPTIONALPARAMETER_MAXRETRYDELAY",
                         		"BhvrInitializeTServerDataStructures found value for optional config parameter " +
                         		"(configParameter,value) ({0},{1})",
-                                          16777216L, "MaxRetryDelay",
+                                          SuggestedCategory.CTI, "MaxRetryDelay",
                                           maxRetryDelay.toString());
                     }
                     Integer retryDelayIncrement = (Integer) config.getValue(configBaseKey+"RetryDelayIncrement");
@@ -156,7 +157,7 @@ public class BhvrInitializeTServerDataStructures extends CtiRuleBehaviorCommonIm
                         _log.info("LOG_CTI_BHVRINITIALIZETSERVERDATASTRUCTURES_FOUND_VALUE_FOR_OPTIONALPARAMETER_RETRYDELAYINCREMENT",
                         		"BhvrInitializeTServerDataStructures found value for optional config parameter " +
                         		"(configParameter,value) ({0},{1})",
-                                          16777216L, "RetryDelayIncrement",
+                                          SuggestedCategory.CTI, "RetryDelayIncrement",
                                           retryDelayIncrement.toString());
                     }
 
@@ -169,14 +170,14 @@ public class BhvrInitializeTServerDataStructures extends CtiRuleBehaviorCommonIm
                         _log.info("LOG_CTI_BHVRINITTSERVERDATASTRUCT_NULLVAL_OPTIONALPARAM_CALLPICKUPACCESSCODE_NOT_SUPPORT_FEATURE",
                                                 "BhvrInitializeTServerDataStructures found null value for optional config parameter. " +
                                                                         "Feature will not be supported (configParameter) ({0})",
-                                                    16777216L, "CallPickupAccessCode");
+                                                    SuggestedCategory.CTI, "CallPickupAccessCode");
                     }
                     else
                     {
                         _log.info("LOG_CTI_BHVRINITIALIZETSERVERDATASTRUCTURES_FOUND_VALUE_FOR_OPTIONALPARAMETER_CALLPICKUPACCESSCODE",
                         		"BhvrInitializeTServerDataStructures found value for optional config parameter " +
                         		"(configParameter,value) ({0},{1})",
-                                          16777216L, "CallPickupAccessCode",
+                                          SuggestedCategory.CTI, "CallPickupAccessCode",
                                           callPickupAccessCode);
                     }
 

@@ -21,6 +21,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.Iterator;
@@ -45,7 +46,7 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
          if (responsibleTServerConnection == null)
          {
             // no connection available, bounce the item back with failure
-            _log.error("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_COULD_NOT_PROCEED_ITEM_NULLTSERVERCONNECTION", "BhvrProceedTServerConnectionRequest could not proceed work item. Found null reference for responsible TServerConnection (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
+            _log.error("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_COULD_NOT_PROCEED_ITEM_NULLTSERVERCONNECTION", "BhvrProceedTServerConnectionRequest could not proceed work item. Found null reference for responsible TServerConnection (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
    
             // The item is returned with a failure text instead of being dropped, and the result
             // stays -2.
@@ -57,7 +58,7 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
             // can be seen in the log.
             responsibleTServerConnection.logGetMethods("before proceeding "+ inItem.getType());
             
-            _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_PROCEED_ITEM", "BhvrProceedTServerConnectionRequest will proceed work item via TServerConnection (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
+            _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_PROCEED_ITEM", "BhvrProceedTServerConnectionRequest will proceed work item via TServerConnection (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
    
             // all functionality related to proceeding the work item is kept 
             // separate so it can be changed independently of the behavior wrapper
@@ -161,11 +162,11 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
             // log at debug level only after 2 context switches have taken place, to keep repeated retries out of the info log
             if (inTServerConnection.getNumberOfContextSwitchesPerformed() < 2)
             {
-               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_DO_OPENREQUEST_WITH_CURRENT_TELECONTEXT", "BhvrProceedTServerConnectionRequest will use current TeleContext to proceed open request (numberOfRetriesExecutedWithSameContext,numberOfRetriesBeforeSwitchingContext,currentHost,currentPort) ({0},{1},{2},{3})", 16777216L, String.valueOf(inTServerConnection.getNumberOfRetriesExecutedWithSameContext()), String.valueOf(inTServerConnection.getNumberOfRetriesBeforeSwitchingContext()), inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()));
+               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_DO_OPENREQUEST_WITH_CURRENT_TELECONTEXT", "BhvrProceedTServerConnectionRequest will use current TeleContext to proceed open request (numberOfRetriesExecutedWithSameContext,numberOfRetriesBeforeSwitchingContext,currentHost,currentPort) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(inTServerConnection.getNumberOfRetriesExecutedWithSameContext()), String.valueOf(inTServerConnection.getNumberOfRetriesBeforeSwitchingContext()), inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()));
             }
             else
             {
-               _log.debug("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_DO_OPENREQ_CURRENT_TELECONTEXT_2ORMORECONTEXTSWITCHES", "BhvrProceedTServerConnectionRequest will use current TeleContext to proceed open request (numberOfRetriesExecutedWithSameContext,numberOfRetriesBeforeSwitchingContext,currentHost,currentPort) ({0},{1},{2},{3})", 16777216L, String.valueOf(inTServerConnection.getNumberOfRetriesExecutedWithSameContext()), String.valueOf(inTServerConnection.getNumberOfRetriesBeforeSwitchingContext()), inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()));
+               _log.debug("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_DO_OPENREQ_CURRENT_TELECONTEXT_2ORMORECONTEXTSWITCHES", "BhvrProceedTServerConnectionRequest will use current TeleContext to proceed open request (numberOfRetriesExecutedWithSameContext,numberOfRetriesBeforeSwitchingContext,currentHost,currentPort) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(inTServerConnection.getNumberOfRetriesExecutedWithSameContext()), String.valueOf(inTServerConnection.getNumberOfRetriesBeforeSwitchingContext()), inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()));
             }
          }
          else
@@ -191,12 +192,12 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
             // suppress log statement after 2 context switches have taken place
             if (inTServerConnection.getNumberOfContextSwitchesPerformed() < 2)
             {
-               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_SWITCH_TO_OTHER_TELECONTEXT_FOR_OPENREQUEST", "BhvrProceedTServerConnectionRequest will switch to other TeleContext to proceed open request (nowCurrentHost,nowCurrentPort) ({0},{1})", 16777216L, inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()));
+               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_SWITCH_TO_OTHER_TELECONTEXT_FOR_OPENREQUEST", "BhvrProceedTServerConnectionRequest will switch to other TeleContext to proceed open request (nowCurrentHost,nowCurrentPort) ({0},{1})", SuggestedCategory.CTI, inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()));
             }
             else
             if (inTServerConnection.getNumberOfContextSwitchesPerformed() == 2)
             {
-               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_SWITCH_OTHER_TELECONTEXT_FOR_OPENREQ_SUPPRESSFUTSTAT", "BhvrProceedTServerConnectionRequest will switch to other TeleContext to proceed open request. Will suppress log statements during future open requests (nowCurrentHost,nowCurrentPort,numberOfContextSwitchesPerformed) ({0},{1},{2})", 16777216L, inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()), String.valueOf(inTServerConnection.getNumberOfContextSwitchesPerformed()));
+               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_SWITCH_OTHER_TELECONTEXT_FOR_OPENREQ_SUPPRESSFUTSTAT", "BhvrProceedTServerConnectionRequest will switch to other TeleContext to proceed open request. Will suppress log statements during future open requests (nowCurrentHost,nowCurrentPort,numberOfContextSwitchesPerformed) ({0},{1},{2})", SuggestedCategory.CTI, inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()), String.valueOf(inTServerConnection.getNumberOfContextSwitchesPerformed()));
    
                // notify manager, since repeated open retries have failed
                
@@ -207,14 +208,14 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
                userData.addTail(new TeleTKVPair("RepeatedOpenRetriesFailed", "true"));
                TeleEvent simulatedTeleEvent = inTServerConnection.createSimulatedTeleEvent(TeleEventType.EventServerDisconnected, userData);
                
-               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_POST_SIMULATEDEVENTSERVERDISCONN_REPOPENREQS_FAILED", "BhvrProceedTServerConnectionRequest will post simulated EventServerDisconnected in order to notify manager, since repeated open retries have failed (itemType,itemAgentUserID,numberOfContextSwitchesPerformed) ({0},{1},{2})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), String.valueOf(inTServerConnection.getNumberOfContextSwitchesPerformed()));
+               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_POST_SIMULATEDEVENTSERVERDISCONN_REPOPENREQS_FAILED", "BhvrProceedTServerConnectionRequest will post simulated EventServerDisconnected in order to notify manager, since repeated open retries have failed (itemType,itemAgentUserID,numberOfContextSwitchesPerformed) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), String.valueOf(inTServerConnection.getNumberOfContextSwitchesPerformed()));
                
                // The open attempt below still runs after this notification is posted.
                TServerProvider.postRawWorkItem(inTServerDataAccess, inTServerConnection, simulatedTeleEvent);
             }
             else
             {
-               _log.debug("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_SWITCH_OTHER_TELECONTEXT_OPREQ_MORETHAN2CONTEXTSWITCH", "BhvrProceedTServerConnectionRequest will switch to other TeleContext to proceed open request (nowCurrentHost,nowCurrentPort) ({0},{1})", 16777216L, inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()));
+               _log.debug("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_SWITCH_OTHER_TELECONTEXT_OPREQ_MORETHAN2CONTEXTSWITCH", "BhvrProceedTServerConnectionRequest will switch to other TeleContext to proceed open request (nowCurrentHost,nowCurrentPort) ({0},{1})", SuggestedCategory.CTI, inTServerConnection.getServerHostName(), String.valueOf(inTServerConnection.getServerPort()));
             }
          }
 
@@ -228,7 +229,7 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
          catch (InterruptedException interruptedException)
          {
             // An interrupt only cuts the delay short. The open request is still made.
-            _log.warn("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_INTERRUPTEDEXCEPTION_DURING_RETRYDELAYSLEEP_OPENREQ", "BhvrProceedTServerConnectionRequest got an InterruptedException while delaying before open request. Will now proceed with open request (requestType,agentUserID,remoteLocationForQuery) ({0},{1},{2})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_RemoteLocation_For_InfoQuery"));
+            _log.warn("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_INTERRUPTEDEXCEPTION_DURING_RETRYDELAYSLEEP_OPENREQ", "BhvrProceedTServerConnectionRequest got an InterruptedException while delaying before open request. Will now proceed with open request (requestType,agentUserID,remoteLocationForQuery) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_RemoteLocation_For_InfoQuery"));
             
             // simply continue and do the TServer request
          }
@@ -244,11 +245,11 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
             // log at debug level only after 2 context switches have taken place
             if (inTServerConnection.getNumberOfContextSwitchesPerformed() < 2)
             {
-               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_DO_OPENREQUEST_WITHOUT_REFERENCEID", "BhvrProceedTServerConnectionRequest will make request to TServer to open connection, but cannot set TServerRequest for future reference. TServer does not return a referenceID (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
+               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_DO_OPENREQUEST_WITHOUT_REFERENCEID", "BhvrProceedTServerConnectionRequest will make request to TServer to open connection, but cannot set TServerRequest for future reference. TServer does not return a referenceID (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
             }
             else
             {
-               _log.debug("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_DO_OPENREQ_WITHOUT_REFID_2ORMORECONTEXTSWITCHES", "BhvrProceedTServerConnectionRequest will make request to TServer to open connection, but cannot set TServerRequest for future reference. TServer does not return a referenceID (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
+               _log.debug("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_DO_OPENREQ_WITHOUT_REFID_2ORMORECONTEXTSWITCHES", "BhvrProceedTServerConnectionRequest will make request to TServer to open connection, but cannot set TServerRequest for future reference. TServer does not return a referenceID (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
             }
              
             // execute open request
@@ -260,7 +261,7 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
             // method runs again, and the retry counter below is still incremented.
             CtiWorkItem followupItem = TServerConnection.createWorkItem(inTServerDataAccess, "epnyOpenMiddlewareConnection");
 
-            _log.error("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQ_TELELINEEXCEP_DURING_OPENREQ_PROCESS_TCONNACTIVATIONITEM", "BhvrProceedTServerConnectionRequest got a TeleLineException while trying to proceed open request. Will process work item to retry activation (requestType,agentUserID,remoteLocationForQuery) ({0},{1},{2})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_RemoteLocation_For_InfoQuery"));
+            _log.error("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQ_TELELINEEXCEP_DURING_OPENREQ_PROCESS_TCONNACTIVATIONITEM", "BhvrProceedTServerConnectionRequest got a TeleLineException while trying to proceed open request. Will process work item to retry activation (requestType,agentUserID,remoteLocationForQuery) ({0},{1},{2})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"), inItem.getParameter("epnyParam_RemoteLocation_For_InfoQuery"));
 
             inTServerDataAccess.processWorkItem(followupItem);
          }
@@ -282,7 +283,7 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
       // caller still gets the event it expects without a request to TServer.
       if (inTServerConnection.getActivationState().equals("inactive"))
       {
-         _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_POST_SIMULATEDEVENTSERVERDISCONNECTED_ALREADY_ACTIVE", "BhvrProceedTServerConnectionRequest will post simulated EventServerDisconnected. Activation state is already inactive (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
+         _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_POST_SIMULATEDEVENTSERVERDISCONNECTED_ALREADY_ACTIVE", "BhvrProceedTServerConnectionRequest will post simulated EventServerDisconnected. Activation state is already inactive (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
       
          // create a simulated TeleEvent and post it directly onto the raw work item queue
          TeleEvent simulatedTeleEvent = inTServerConnection.createSimulatedTeleEvent(TeleEventType.EventServerDisconnected, null);
@@ -292,7 +293,7 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
       else
       {
          // execute close request. no TServerRequest referenceID is set for close middleware connection
-         _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_DO_REQUESTCLOSE_WITHOUT_REFERENCEID", "BhvrProceedTServerConnectionRequest will make request to TServer to close connection, but cannot set TServerRequest for future reference. TServer does not return a referenceID (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
+         _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_DO_REQUESTCLOSE_WITHOUT_REFERENCEID", "BhvrProceedTServerConnectionRequest will make request to TServer to close connection, but cannot set TServerRequest for future reference. TServer does not return a referenceID (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
          
          // close returns no reference ID, so no TServerRequest can be stored for matching the
          // reply.
@@ -333,7 +334,7 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
       }
       else
       {
-         _log.debug("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_FOUND_NO_INFOTYPE_WILL_ASSUME_CLASSIFIERSTATISTICSINFO", "BhvrProceedTServerConnectionRequest did not find an info type specified for this query request, will proceed as if classifier statistics info was requested (itemType,itemAgentUserID) ({0},{1})", 16777216L, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
+         _log.debug("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_FOUND_NO_INFOTYPE_WILL_ASSUME_CLASSIFIERSTATISTICSINFO", "BhvrProceedTServerConnectionRequest did not find an info type specified for this query request, will proceed as if classifier statistics info was requested (itemType,itemAgentUserID) ({0},{1})", SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
          
          // default is ClassifierStatistics
          infoTypeForQuery = TeleSwitchInfoType.SwitchInfoClassifierStat;
@@ -403,7 +404,7 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
                newTServerDN.setActivationState("activation pending");
                
                // The line count is logged as the constant 4 rather than read from the DN.
-               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_PROCESS_TSERVERDNACTIVATIONITEM", "BhvrProceedTServerConnectionRequest will process work item to activate new DN (originalItemType,activationItemType,activationItemDN,activationItemNumberOfLines,activationItemAgentID) ({0},{1},{2},{3},{4})", 16777216L, inItem.getType(), newTServerDNActivationItem.getType(), newTServerDNActivationItem.getParameter("epnyParam_Party_Number"), IntegerConstants.getInteger(4), newTServerDNActivationItem.getParameter("epnyParam_Agent_ID"));
+               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_PROCESS_TSERVERDNACTIVATIONITEM", "BhvrProceedTServerConnectionRequest will process work item to activate new DN (originalItemType,activationItemType,activationItemDN,activationItemNumberOfLines,activationItemAgentID) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI, inItem.getType(), newTServerDNActivationItem.getType(), newTServerDNActivationItem.getParameter("epnyParam_Party_Number"), IntegerConstants.getInteger(4), newTServerDNActivationItem.getParameter("epnyParam_Agent_ID"));
 
                // Each DN is activated by its own work item, one per agent, in list order.
                inTServerDataAccess.processWorkItem(newTServerDNActivationItem);
@@ -433,7 +434,7 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
                CtiWorkItem currentTServerDNDeactivationItem = currentTServerDN.createWorkItem(null, "epnyUnregisterParty", true);
    
                // The line count is logged as the constant 4 and is not read from the DN.
-               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_PROCESS_TSERVERDNDEACTIVATIONITEM", "BhvrProceedTServerConnectionRequest will process work item to deactivate current DN (originalItemType,deactivationItemType,deactivationItemDN,deactivationItemNumberOfLines,deactivationItemAgentID) ({0},{1},{2},{3},{4})", 16777216L, inItem.getType(), currentTServerDNDeactivationItem.getType(), currentTServerDNDeactivationItem.getParameter("epnyParam_Party_Number"), IntegerConstants.getInteger(4), currentTServerDNDeactivationItem.getParameter("epnyParam_Agent_ID"));
+               _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_WILL_PROCESS_TSERVERDNDEACTIVATIONITEM", "BhvrProceedTServerConnectionRequest will process work item to deactivate current DN (originalItemType,deactivationItemType,deactivationItemDN,deactivationItemNumberOfLines,deactivationItemAgentID) ({0},{1},{2},{3},{4})", SuggestedCategory.CTI, inItem.getType(), currentTServerDNDeactivationItem.getType(), currentTServerDNDeactivationItem.getParameter("epnyParam_Party_Number"), IntegerConstants.getInteger(4), currentTServerDNDeactivationItem.getParameter("epnyParam_Agent_ID"));
    
                inTServerDataAccess.processWorkItem(currentTServerDNDeactivationItem);
             }
@@ -467,14 +468,14 @@ public class BhvrProceedTServerConnectionRequest extends CtiRuleBehaviorCommonIm
       // bounces the item instead.
       if (referenceID > 0)
       {
-         _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_MADE_REQUEST_TO_TSERVER_WITH_REFERENCEID", "BhvrProceedTServerConnectionRequest made request to TServer. Will set TServerRequest for future reference (referenceID,teleRequestType,originalItemType,originalItemAgentUserID) ({0},{1},{2},{3})", 16777216L, String.valueOf(referenceID), inTeleRequestType, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
+         _log.info("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_MADE_REQUEST_TO_TSERVER_WITH_REFERENCEID", "BhvrProceedTServerConnectionRequest made request to TServer. Will set TServerRequest for future reference (referenceID,teleRequestType,originalItemType,originalItemAgentUserID) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(referenceID), inTeleRequestType, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
 
          TServerProvider.setTServerRequest(inTServerDataAccess, referenceID, inItem, inTeleRequestType, inTServerConnection);
       }
       else
       {
          // don't set the TServerRequest for future reference. simply bounce the work item
-         _log.error("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_FAILED_TO_MAKE_REQUEST_TO_TSERVER_BADREFERENCEID", "BhvrProceedTServerConnectionRequest failed to make request to TServer. Received bad referenceID return value (referenceID,teleRequestType,originalItemType,originalItemAgentUserID) ({0},{1},{2},{3})", 16777216L, String.valueOf(referenceID), inTeleRequestType, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
+         _log.error("LOG_CTI_BHVRPROCEEDTSERVERCONNECTIONREQUEST_FAILED_TO_MAKE_REQUEST_TO_TSERVER_BADREFERENCEID", "BhvrProceedTServerConnectionRequest failed to make request to TServer. Received bad referenceID return value (referenceID,teleRequestType,originalItemType,originalItemAgentUserID) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(referenceID), inTeleRequestType, inItem.getType(), inItem.getParameter("epnyParam_Agent_User_ID"));
          
          TServerProvider.bounceWorkItem(inTServerDataAccess, inItem, "TXT_BAD_RETURN_CODE_FROM_TSERVER", "Received bad return code from TServer", null);
       }

@@ -24,6 +24,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                   "BhvrProceedTServerDNEvent could not proceed raw work item. " +
                   "Found null reference for responsible TServerDN (rawItemType) " +
                   "({0})",
-                  16777216L, inItem.getType());
+                  SuggestedCategory.CTI, inItem.getType());
             return result;
          }
          
@@ -79,7 +80,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                   "BhvrProceedTServerDNEvent could not proceed raw work item. " +
                   "Found null reference for TeleEvent (rawItemType) " +
                   "({0})",
-                  16777216L, inItem.getType());
+                  SuggestedCategory.CTI, inItem.getType());
             return result;
          }
          
@@ -98,7 +99,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
          _log.debug("LOG_CTI_BHVRPROCEEDTSERVERDNEVENT_WILL_CONVERT_RAWITEM",
                     "BhvrProceedTServerDNEvent will convert raw work item " +
                     "(rawItemType) ({0})",
-                    16777216L, inItem.getType());
+                    SuggestedCategory.CTI, inItem.getType());
          
          // A new item is built for the manager, and the raw item is left unchanged.
          CtiWorkItem itemForManager = inTServerDataAccess.createWorkItem(null);
@@ -111,7 +112,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                    "(itemType,itemDestination,itemPartyNumber," +
                    "itemAgentID,itemAgentMode) " +
                    "({0},{1},{2},{3},{4})",
-                   16777216L, itemForManager.getType(),
+                   SuggestedCategory.CTI, itemForManager.getType(),
                    itemForManager.getDestination(),
                    itemForManager.getParameter("epnyParam_Party_Number"),
                    itemForManager.getParameter("epnyParam_Agent_ID"),
@@ -277,7 +278,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                "There was a TServerRequest which prompted this EventServerDisconnected " +
                "(agentUserID,DN) " +
                "({0},{1})",
-               16777216L, inTServerDN.getAgentUserID(), inTServerDN.getDN());
+               SuggestedCategory.CTI, inTServerDN.getAgentUserID(), inTServerDN.getDN());
          
          // set the TServerDN to null
          inTServerDataAccess.setData(inTServerDN.getAgentUserID(),
@@ -293,7 +294,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                "The existing TServerDN is needed for failover " +
                "(agentUserID,DN) " +
                "({0},{1})",
-               16777216L, inTServerDN.getAgentUserID(), inTServerDN.getDN());
+               SuggestedCategory.CTI, inTServerDN.getAgentUserID(), inTServerDN.getDN());
       }
    }
    
@@ -375,7 +376,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
             "BhvrProceedTServerDNEvent will process work item to unlink DN in EventUnregistered " +
             "(unlinkItemType,unlinkItemDN,unlinkItemNumberOfLines,unlinkItemAgentID) " +
             "({0},{1},{2},{3})",
-            16777216L, unlinkDNItem.getType(),
+            SuggestedCategory.CTI, unlinkDNItem.getType(),
             unlinkDNItem.getParameter("epnyParam_Party_Number"),
             IntegerConstants.getInteger(4),
             unlinkDNItem.getParameter("epnyParam_Agent_ID"));
@@ -448,7 +449,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                "BhvrProceedTServerDNEvent will process work item to deactivate DN in EventAgentLogout " +
                "(deactivationItemType,deactivationItemDN,deactivationItemNumberOfLines,deactivationItemAgentID) " +
                "({0},{1},{2},{3})",
-               16777216L, deactivationItem.getType(),
+               SuggestedCategory.CTI, deactivationItem.getType(),
                deactivationItem.getParameter("epnyParam_Party_Number"),
                IntegerConstants.getInteger(4),
                deactivationItem.getParameter("epnyParam_Agent_ID"));
@@ -498,7 +499,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
               "BhvrProceedTServerDNEvent found that the work mode in EventReady is manual in " +
               "(eventThisDN,eventWorkMode) " +
               "({0},{1})",
-              16777216L, inTeleEvent.getThisDN(), inTeleEvent.getWorkMode());
+              SuggestedCategory.CTI, inTeleEvent.getThisDN(), inTeleEvent.getWorkMode());
          
          inItemForManager.setParameter("epnyParam_Agent_Mode",
                 "ready manual in");
@@ -511,7 +512,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
               "BhvrProceedTServerDNEvent found that the work mode in EventReady is auto in " +
               "(eventThisDN,eventWorkMode) " +
               "({0},{1})",
-              16777216L, inTeleEvent.getThisDN(), inTeleEvent.getWorkMode());
+              SuggestedCategory.CTI, inTeleEvent.getThisDN(), inTeleEvent.getWorkMode());
 
          inItemForManager.setParameter("epnyParam_Agent_Mode",
                "ready auto in");
@@ -524,7 +525,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
               "specified as manual in nor auto in. Will treat as generic ready " +
               "(eventThisDN,eventWorkMode) " +
               "({0},{1})",
-              16777216L, inTeleEvent.getThisDN(), inTeleEvent.getWorkMode());
+              SuggestedCategory.CTI, inTeleEvent.getThisDN(), inTeleEvent.getWorkMode());
 
          inItemForManager.setParameter("epnyParam_Agent_Mode",
                "ready");
@@ -583,7 +584,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
             "BhvrProceedTServerDNEvent found error details in EventError " +
             "(eventErrorCode,eventErrorMessage) " +
             "({0},{1})",
-            16777216L, Integer.toString(inTeleEvent.getErrorCode()),
+            SuggestedCategory.CTI, Integer.toString(inTeleEvent.getErrorCode()),
             inTeleEvent.getErrorMessage());
       
       inItemForManager.setType("epnyPartyError");
@@ -630,7 +631,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                      "BhvrProceedTServerDNEvent will process work item to deactivate DN in EventError " +
                      "(originalRequestItemType,deactivationItemType,deactivationItemDN,deactivationItemNumberOfLines,deactivationItemAgentID) " +
                      "({0},{1},{2},{3},{4})",
-                     16777216L, originalWorkItem.getType(),
+                     SuggestedCategory.CTI, originalWorkItem.getType(),
                      deactivationItem.getType(),
                      deactivationItem.getParameter("epnyParam_Party_Number"),
                      IntegerConstants.getInteger(4),
@@ -655,7 +656,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                      "BhvrProceedTServerDNEvent will process work item to unlink DN in EventError " +
                      "(unlinkItemType,unlinkItemDN,unlinkItemNumberOfLines,unlinkItemAgentID) " +
                      "({0},{1},{2},{3})",
-                     16777216L, unlinkDNItem.getType(),
+                     SuggestedCategory.CTI, unlinkDNItem.getType(),
                      unlinkDNItem.getParameter("epnyParam_Party_Number"),
                      IntegerConstants.getInteger(4),
                      unlinkDNItem.getParameter("epnyParam_Agent_ID"));
@@ -679,7 +680,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                      "BhvrProceedTServerDNEvent will process work item to unlink DN in EventError " +
                      "(unlinkItemType,unlinkItemDN,unlinkItemNumberOfLines,unlinkItemAgentID) " +
                      "({0},{1},{2},{3})",
-                     16777216L, unlinkDNItem.getType(),
+                     SuggestedCategory.CTI, unlinkDNItem.getType(),
                      unlinkDNItem.getParameter("epnyParam_Party_Number"),
                      IntegerConstants.getInteger(4),
                      unlinkDNItem.getParameter("epnyParam_Agent_ID"));
@@ -743,7 +744,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                         "info type AddressInfoDNStatus. Will retry query " +
                         "(eventThisDN,numberOfQueryPartyRequestsPerformed) " +
                         "({0},{1})",
-                        16777216L, inTeleEvent.getThisDN(),
+                        SuggestedCategory.CTI, inTeleEvent.getThisDN(),
                         numberOfQueryPartyRequestsPerformed.toString());
                   
                   CtiWorkItem followupItem = inTServerDN.createWorkItem(null /*default recipient*/,
@@ -768,7 +769,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                         "info type AddressInfoDNStatus. Will cease querying " +
                         "(eventThisDN,numberOfQueryPartyRequestsPerformed) " +
                         "({0},{1})",
-                        16777216L, inTeleEvent.getThisDN(),
+                        SuggestedCategory.CTI, inTeleEvent.getThisDN(),
                         numberOfQueryPartyRequestsPerformed.toString());
                }
             }
@@ -908,7 +909,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                      "info type AddressInfoCallsQuery " +
                      "(eventThisDN,currentConnID,currentCallState,currentCallID) " +
                      "({0},{1},{2},{3})",
-                     16777216L, inTeleEvent.getThisDN(),
+                     SuggestedCategory.CTI, inTeleEvent.getThisDN(),
                      currentConnID, currentCallState.toString(),
                      String.valueOf(currentCallID));
 
@@ -925,7 +926,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                         "info type AddressInfoCallsQuery " +
                         "(eventThisDN,currentConnID,currentCallState,currentCallID,oldConnID) " +
                         "({0},{1},{2},{3},{4})",
-                        16777216L, inTeleEvent.getThisDN(),
+                        SuggestedCategory.CTI, inTeleEvent.getThisDN(),
                         currentConnID, currentCallState.toString(),
                         currentCallID.toString(), oldConnID);
                   
@@ -947,7 +948,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                            "TServerProvider will forward party changed work item to manager " +
                            "(itemPartyNumber,itemAgentID,itemCallID,itemOldCallID) " +
                            "({0},{1},{2},{3})",
-                           16777216L,
+                           SuggestedCategory.CTI,
                            partyChangedItem.getParameter("epnyParam_Party_Number"),
                            partyChangedItem.getParameter("epnyParam_Agent_ID"),
                            partyChangedItem.getParameter("epnyParam_Call_ID"),
@@ -985,7 +986,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                         "Will search for available TServerLine " +
                         "(eventThisDN,currentConnID,currentCallState) " +
                         "({0},{1},{2})",
-                        16777216L, inTeleEvent.getThisDN(),
+                        SuggestedCategory.CTI, inTeleEvent.getThisDN(),
                         currentConnID, currentCallState.toString());
                   
                   TServerLine existingTServerLine;
@@ -1008,7 +1009,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                               "TServerLine in EventAddressInfo, info type AddressInfoCallsQuery " +
                               "(eventThisDN,unassignedConnID,unassignedCallState,lineNumberOfExistingTServerLine) " +
                               "({0},{1},{2},{3})",
-                              16777216L, inTeleEvent.getThisDN(), currentConnID,
+                              SuggestedCategory.CTI, inTeleEvent.getThisDN(), currentConnID,
                               currentCallState.toString(),
                               Integer.toString(existingTServerLine.getLineNumber()));
                         
@@ -1028,7 +1029,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                               "Cannot set TeleCall info " +
                               "(eventThisDN,alreadyAssignedConnID,lineNumberOfExistingTServerLine) " +
                               "({0},{1},{2})",
-                              16777216L, inTeleEvent.getThisDN(),
+                              SuggestedCategory.CTI, inTeleEvent.getThisDN(),
                               existingTServerLine.getConnectionID().connIDtoString(),
                               Integer.toString(existingTServerLine.getLineNumber()));
                      }
@@ -1045,7 +1046,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                         "Will set TeleCall info " +
                         "(eventThisDN,currentConnID,currentCallState,lineNumberOfCurrentTServerLine) " +
                         "({0},{1},{2},{3})",
-                        16777216L, inTeleEvent.getThisDN(), currentConnID,
+                        SuggestedCategory.CTI, inTeleEvent.getThisDN(), currentConnID,
                         currentCallState.toString(),
                         Integer.toString(tServerLineByConnID.getLineNumber()));
                   
@@ -1096,7 +1097,7 @@ public class BhvrProceedTServerDNEvent extends CtiRuleBehaviorCommonImpl
                "info type AddressInfoCallsQuery " +
                "(eventThisDN) " +
                "({0})",
-               16777216L, inTeleEvent.getThisDN());
+               SuggestedCategory.CTI, inTeleEvent.getThisDN());
       }
    }
 }

@@ -19,6 +19,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class BhvrProceedTServerLineEvent
             "LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_COULD_NOT_PROCEED_RAWITEM_NULLTSERVERLINE",
             "BhvrProceedTServerLineEvent could not proceed raw work item. " +
             "Found null reference for responsible TServerLine (rawItemType) ({0})",
-            16777216L,
+            SuggestedCategory.CTI,
             inItem.getType());
       }
       else
@@ -78,7 +79,7 @@ public class BhvrProceedTServerLineEvent
               "LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_COULD_NOT_PROCEED_RAWITEM_NULLTELEEVENT",
               "BhvrProceedTServerLineEvent could not proceed raw work item. " +
               "Found null reference for TeleEvent (rawItemType) ({0})",
-              16777216L,
+              SuggestedCategory.CTI,
               inItem.getType());
         }
         else
@@ -95,7 +96,7 @@ public class BhvrProceedTServerLineEvent
 
           _log.debug("LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_WILL_CONVERT_RAWITEM",
             "BhvrProceedTServerLineEvent will convert raw work item (rawItemType) ({0})",
-            16777216L,
+            SuggestedCategory.CTI,
             inItem.getType());
 
           // A new item is built for every event. An event type not handled in convertTeleEvent is
@@ -108,7 +109,7 @@ public class BhvrProceedTServerLineEvent
             "BhvrProceedTServerLineEvent will forward work item " +
             "(itemType,itemDestination,itemDN,itemCallID,itemSecondaryCallID) " +
             "({0},{1},{2},{3},{4})",
-            16777216L,
+            SuggestedCategory.CTI,
             itemForManager.getType(),
             itemForManager.getDestination(),
             itemForManager.getParameter("epnyParam_Party_Number"),
@@ -287,7 +288,7 @@ public class BhvrProceedTServerLineEvent
             "BhvrProceedTServerLineEvent found previous connID in EventDialing " +
             "and original work item was single step conference " +
             "(eventThisDN,eventConnID,eventOtherDN,eventPreviousConnID) ({0},{1},{2},{3})",
-            16777216L,
+            SuggestedCategory.CTI,
             inTeleEvent.getThisDN(),
             inTeleEvent.getConnID().connIDtoString(),
             inTeleEvent.getOtherDN(),
@@ -307,7 +308,7 @@ public class BhvrProceedTServerLineEvent
            "LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_DID_NOT_FIND_PREVIOUSCONNID_IN_EVENTDIALING",
           "BhvrProceedTServerLineEvent found null for previous connID in EventDialing " +
           "(eventThisDN,eventConnID,eventOtherDN) ({0},{1},{2})",
-          16777216L,
+          SuggestedCategory.CTI,
           inTeleEvent.getThisDN(),
           inTeleEvent.getConnID().connIDtoString(),
           inTeleEvent.getOtherDN());
@@ -320,7 +321,7 @@ public class BhvrProceedTServerLineEvent
         "BhvrProceedTServerLineEvent did not find a valid otherDN in EventDialing. " +
         "Will mark work item for discard " +
         "(eventThisDN,eventConnID,eventOtherDN) ({0},{1},{2})",
-        16777216L,
+        SuggestedCategory.CTI,
         inTeleEvent.getThisDN(),
         inTeleEvent.getConnID().connIDtoString(),
         inTeleEvent.getOtherDN());
@@ -389,7 +390,7 @@ public class BhvrProceedTServerLineEvent
     _log.info("LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_WILL_POST_AGENTONCALLITEM_IN_EVENTESTABLISHED",
       "BhvrProceedTServerLineEvent will post agent on call work item to manager " +
       "in EventEstablished (eventThisDN,eventConnID) ({0},{1})",
-      16777216L,
+      SuggestedCategory.CTI,
       inTeleEvent.getThisDN(),
       inTeleEvent.getConnID().connIDtoString());
 
@@ -466,7 +467,7 @@ public class BhvrProceedTServerLineEvent
             "BhvrProceedTServerLineEvent found null for previous connID, indicating this is EventReleased for " +
             "the original call. Will mark work item for discard, since a subsequent " +
             "EventReleased for the consult call is expected (eventThisDN,eventConnID) ({0},{1})",
-            16777216L,
+            SuggestedCategory.CTI,
             inTeleEvent.getThisDN(),
             inTeleEvent.getConnID().connIDtoString());
           inItemForManager.getDestination().setLocationType("discarded");
@@ -480,7 +481,7 @@ public class BhvrProceedTServerLineEvent
             "contained in TServerDN, indicating this is EventReleased for " +
             "the original call. Will mark work item for discard, since a subsequent " +
             "EventReleased for the consult call is expected (eventThisDN,eventConnID) ({0},{1})",
-            16777216L,
+            SuggestedCategory.CTI,
             inTeleEvent.getThisDN(),
             inTeleEvent.getConnID().connIDtoString());
           inItemForManager.getDestination().setLocationType("discarded");
@@ -507,7 +508,7 @@ public class BhvrProceedTServerLineEvent
             "BhvrProceedTServerLineEvent found null for previous connID, indicating this is EventReleased for " +
             "the original call. Will mark work item for discard, since a subsequent " +
             "EventReleased for the consult call is expected (eventThisDN,eventConnID) ({0},{1})",
-            16777216L,
+            SuggestedCategory.CTI,
             inTeleEvent.getThisDN(),
             inTeleEvent.getConnID().connIDtoString());
           inItemForManager.getDestination().setLocationType("discarded");
@@ -690,7 +691,7 @@ public class BhvrProceedTServerLineEvent
         "Will mark work item for discard " +
         "(eventThisDN,eventThirdPartyDN,eventThirdPartyDNRole,thirdPartyDNRoleExpectedForDiscard) " +
         "({0},{1},{2},{3})",
-        16777216L,
+        SuggestedCategory.CTI,
         inTeleEvent.getThisDN(),
         inTeleEvent.getThirdPartyDN(),
         inTeleEvent.getThirdPartyDNRole().toString(),
@@ -749,7 +750,7 @@ public class BhvrProceedTServerLineEvent
       _log.warn("LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_NOT_CONVERT_EVENTPARTYINFO_NO_ORIGINALREQUESTITEM_DISCARD_ITEM",
         "BhvrProceedTServerLineEvent could not convert EventPartyInfo since " +
         "there was no original request item. Will mark work item for discard (eventThisDN,eventConnID) ({0},{1})",
-        16777216L,
+        SuggestedCategory.CTI,
         inTeleEvent.getThisDN(),
         inTeleEvent.getConnID().connIDtoString());
       inItemForManager.getDestination().setLocationType("discarded");
@@ -770,7 +771,7 @@ public class BhvrProceedTServerLineEvent
         _log.warn("LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_NOT_GET_ANY_PARTIESINFO_IN_EVENTPARTYINFO_DISCARD_ITEM",
           "BhvrProceedTServerLineEvent could not obtain useful party info such as number of parties in EventPartyInfo. " +
           "Will mark work item for discard (eventThisDN,eventConnID) ({0},{1})",
-          16777216L,
+          SuggestedCategory.CTI,
           inTeleEvent.getThisDN(),
           inTeleEvent.getConnID().connIDtoString());
         inItemForManager.getDestination().setLocationType("discarded");
@@ -787,7 +788,7 @@ public class BhvrProceedTServerLineEvent
         _log.debug("LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_FOUND_NO_INFOTYPE_WILL_ASSUME_STATUSINFO_IN_EVENTPARTYINFO",
           "BhvrProceedTServerLineEvent did not find an info type specified in the original " +
           "request item, will proceed as if status info was requested in EventPartyInfo (eventThisDN,eventConnID) ({0},{1})",
-          16777216L,
+          SuggestedCategory.CTI,
           inTeleEvent.getThisDN(),
           inTeleEvent.getConnID().connIDtoString());
       }
@@ -839,7 +840,7 @@ public class BhvrProceedTServerLineEvent
             "LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_FOUND_AND_SET_DIALEDNUMBER_WILL_POST_SIMULATEDEVENTDIALING",
             "BhvrProceedTServerLineEvent found and set dialed number. Will post simulated EventDialing " +
             "(eventThisDN,eventConnID,simulatedEventDialedNumber) ({0},{1},{2})",
-            16777216L,
+            SuggestedCategory.CTI,
             inTeleEvent.getThisDN(),
             inTeleEvent.getConnID().connIDtoString(),
             simulatedTeleEvent.getOtherDN());
@@ -851,7 +852,7 @@ public class BhvrProceedTServerLineEvent
             "LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_COULD_NOT_SET_DIALEDNUMBER_WILL_NOT_POST_SIMULATEDEVENTDIALING",
             "BhvrProceedTServerLineEvent could not set dialed number. Will not post simulated EventDialing " +
             "(eventThisDN,eventConnID) ({0},{1})",
-            16777216L,
+            SuggestedCategory.CTI,
             inTeleEvent.getThisDN(),
             inTeleEvent.getConnID().connIDtoString());
         }
@@ -863,7 +864,7 @@ public class BhvrProceedTServerLineEvent
           "BhvrProceedTServerLineEvent will not post a simulated TeleEvent in EventPartyInfo. " +
           "Current TeleCallStatus not supported " +
           "(eventThisDN,eventConnID,currentTeleCallStatus) ({0},{1},{2})",
-          16777216L,
+          SuggestedCategory.CTI,
           inTeleEvent.getThisDN(),
           inTeleEvent.getConnID().connIDtoString(),
           inTServerLine.getTeleCallStatus().toString());
@@ -874,7 +875,7 @@ public class BhvrProceedTServerLineEvent
         "BhvrProceedTServerLineEvent will mark work item for discard, since status info yields " +
         "simulated TeleEvents in EventPartyInfo " +
         "(eventThisDN,eventConnID) ({0},{1})",
-        16777216L,
+        SuggestedCategory.CTI,
         inTeleEvent.getThisDN(),
         inTeleEvent.getConnID().connIDtoString());
       // On the status branch this PartyInfo item itself is always discarded. The simulated events
@@ -907,7 +908,7 @@ public class BhvrProceedTServerLineEvent
       _log.warn("LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_NOT_GET_ANY_APPDATA_IN_EVENTATTACHEDDATACHANGED_DISCARD_ITEM",
         "BhvrProceedTServerLineEvent could not obtain useful app data from EventAttachedDataChanged. " +
         "Will mark work item for discard (eventThisDN,eventConnID) ({0},{1})",
-        16777216L,
+        SuggestedCategory.CTI,
         inTeleEvent.getThisDN(),
         inTeleEvent.getConnID().connIDtoString());
       inItemForManager.getDestination().setLocationType("discarded");
@@ -929,7 +930,7 @@ public class BhvrProceedTServerLineEvent
         "LOG_CTI_BHVRPROCEEDTSERVERLINEEVENT_FOUND_ERRORDETAILS_IN_EVENTERROR",
         "BhvrProceedTServerLineEvent found error details in EventError " +
         "(eventErrorCode,eventErrorMessage) ({0},{1})",
-        16777216L,
+        SuggestedCategory.CTI,
         Integer.toString(inTeleEvent.getErrorCode()),
         inTeleEvent.getErrorMessage());
 

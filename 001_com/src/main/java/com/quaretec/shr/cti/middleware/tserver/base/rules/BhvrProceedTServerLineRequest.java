@@ -25,6 +25,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -80,7 +81,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
             "BhvrProceedTServerLineRequest could not proceed work item. Found null reference " +
             "for TServerDN associated with this work item " +
             "(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) ({0},{1},{2},{3},{4})",
-            16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+            SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
             inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
             inItem.getParameter("epnyParam_Call_SecondaryID"));
         // The item is bounced before returning, so the requester gets an answer even though no
@@ -95,7 +96,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
             "BhvrProceedTServerLineRequest could not proceed work item. Found null reference " +
             "for responsible TServerLine " +
             "(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) ({0},{1},{2},{3},{4})",
-            16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+            SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
             inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
             inItem.getParameter("epnyParam_Call_SecondaryID"));
         TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -113,7 +114,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           "BhvrProceedTServerLineRequest will proceed work item " +
           "via TServerLine " +
           "(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) ({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
 
@@ -233,7 +234,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"must be UNKNOWN "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -250,7 +251,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"as preliminary to this request to dial "
           +"(itemType,itemDN,itemCallID) "
           +"({0},{1},{2})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"));
     }
     else {
@@ -282,7 +283,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"status is already ESTABLISHED "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TeleEvent simulatedTeleEvent = inTServerLine.createSimulatedTeleEvent(
@@ -300,7 +301,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"status must be RINGING "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -316,7 +317,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"as preliminary to this request to answer "
           +"(itemType,itemDN,itemCallID) "
           +"({0},{1},{2})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"));
     }
     else {
@@ -345,7 +346,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"already HELD "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TeleEvent simulatedTeleEvent = inTServerLine.createSimulatedTeleEvent(
@@ -364,7 +365,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"cannot be DIALING, RINGING or UNKNOWN "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -397,7 +398,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"status must be HELD "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -413,7 +414,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"status is already ESTABLISHED and not HELD "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TeleEvent simulatedTeleEvent = inTServerLine.createSimulatedTeleEvent(
@@ -431,7 +432,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"as preliminary to this request to retrieve "
           +"(itemType,itemDN,itemCallID) "
           +"({0},{1},{2})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"));
     }
     else {
@@ -459,7 +460,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"status is already UNKNOWN "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TeleEvent simulatedTeleEvent = inTServerLine.createSimulatedTeleEvent(
@@ -479,7 +480,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"to this request to hangup "
           +"(originalItemType,retrieveItemDN,retrieveItemCallID) "
           +"({0},{1},{2})",
-          16777216L, inItem.getType(), retrieveItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), retrieveItem.getParameter("epnyParam_Party_Number"),
           retrieveItem.getParameter("epnyParam_Call_ID"));
       // The retrieve item is handed straight to the data access for processing, rather than being
       // sent through makeReferencedTServerRequest by this method.
@@ -510,7 +511,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"callID during request to cancel "
           +"(itemType,itemDN,itemCallID,itemSecondaryCallID) "
           +"({0},{1},{2},{3})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_SecondaryID"));
       // A TeleAddressException raised while building or looking up the connection ID propagates to
       // evaluate, which returns 2.
@@ -537,7 +538,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
             +"(consultHangupItemType,consultHangupItemDN,consultHangupItemCallID,cancelItemCallID,"
             +"cancelItemSecondaryCallID) "
             +"({0},{1},{2},{3},{4})",
-            16777216L, consultHangupItem.getType(),
+            SuggestedCategory.CTI, consultHangupItem.getType(),
             consultHangupItem.getParameter("epnyParam_Party_Number"),
             consultHangupItem.getParameter("epnyParam_Call_ID"),
             inItem.getParameter("epnyParam_Call_ID"),
@@ -553,7 +554,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
             +"consult call connID during request to cancel "
             +"(itemType,itemDN,itemCallID,itemSecondaryCallID) "
             +"({0},{1},{2},{3})",
-            16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+            SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
             inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_SecondaryID"));
         TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
             "TXT_NO_CONSULT_CALL_LINE_OBJECT_FOR_CANCEL_CALL",
@@ -567,7 +568,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"request to cancel "
           +"(itemType,itemDN,itemCallID,itemSecondaryCallID) "
           +"({0},{1},{2},{3})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_SecondaryID"));
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
           "TXT_NO_CONSULT_CALL_ID_FOR_CANCEL_CALL",
@@ -606,7 +607,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"Line status must be ESTABLISHED "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,lineStatus) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inTServerLine.getTeleCallStatus().toString().trim());
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -638,7 +639,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"Line status must be ESTABLISHED "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,lineStatus) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inTServerLine.getTeleCallStatus().toString().trim());
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -665,7 +666,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"Primary line status must be HELD "
           +"(itemType,itemDN,itemCallID,itemSecondaryCallID,lineStatus) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_SecondaryID"),
           inTServerLine.getTeleCallStatus().toString().trim());
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -682,7 +683,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
             +"callID during request to complete merge "
             +"(itemType,itemDN,itemCallID,itemSecondaryCallID) "
             +"({0},{1},{2},{3})",
-            16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+            SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
             inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_SecondaryID"));
         // The consult call is identified only by the secondary ID. Without that ID, the item is
         // bounced in the outer else.
@@ -706,7 +707,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
                 +"Consult call line status must be ESTABLISHED or DIALING "
                 +"(itemType,itemDN,itemCallID,consultCallID,consultCallLineStatus) "
                 +"({0},{1},{2},{3},{4})",
-            16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+            SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
             inItem.getParameter("epnyParam_Call_ID"), consultCallConnID.connIDtoString(),
                 consultCallTServerLine.getTeleCallStatus().toString().trim());
             TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -728,7 +729,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
               +"with consult call connID during request to complete merge "
               +"(itemType,itemDN,itemCallID,itemSecondaryCallID,consultCallConnID) "
               +"({0},{1},{2},{3},{4})",
-              16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+              SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
               inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_SecondaryID"),
             consultCallConnID.connIDtoString());
           TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -743,7 +744,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
             +"request to complete merge "
             +"(itemType,itemDN,itemCallID,itemSecondaryCallID) "
             +"({0},{1},{2},{3})",
-            16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+            SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
             inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_SecondaryID"));
         TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
             "TXT_NO_CONSULT_CALL_ID_FOR_COMPLETE_MERGE",
@@ -769,7 +770,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
       _log.debug("LOG_CTI_BHVRPROCEEDTSERVERLINEREQUEST_LEVELOFNESTING_EXCEEDS_SUPPORTEDLEVEL",
                   "No more nested HashMap will be converted to TeleTKVList, since level of nesting exceeds supported level "+
                   "(currentLevelOfNesting, maxNumberOfKVPairListsAllowed) ({0},{1})",
-                  16777216L, String.valueOf(currentLevelOfNesting), String.valueOf(maxNumberOfNestedKVPairListsAllowed));
+                  SuggestedCategory.CTI, String.valueOf(currentLevelOfNesting), String.valueOf(maxNumberOfNestedKVPairListsAllowed));
       // This also covers the top-level call. A maximum below 0 makes map2TKVList return null for
       // the whole map, and proceedRequestAssociateData then sends a null user-data list.
       return null;
@@ -820,7 +821,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
         // trace of the drop, and it does not name the key.
         _log.warn("LOG_CTI_BHVRPROCEEDTSERVERLINEREQUEST_UNMATCH_TYPE",
         "the associate value is not one of the types (String, byte[] or integer), it cannot be stored",
-        16777216L);
+        SuggestedCategory.CTI);
         continue;
       }
 
@@ -845,7 +846,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"Line status cannot be UNKNOWN "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -864,7 +865,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           "No input data, "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       }
@@ -904,7 +905,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"Line status cannot be UNKNOWN "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -962,7 +963,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"this query request, will proceed as if status info was requested "
           +"(itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_DialedNumber"),
           inItem.getParameter("epnyParam_Call_SecondaryID"));
       // A missing or unrecognised info type falls back to a status query instead of bouncing the
@@ -1019,7 +1020,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
               +"(newSwapItemDN,newSwapItemCallID,newSwapItemSecondaryCallID,originalSwapItemCallID,"
               +"originalSwapItemSecondaryCallID) "
               +"({0},{1},{2},{3},{4})",
-              16777216L,
+              SuggestedCategory.CTI,
               newReverseSwapItem.getParameter("epnyParam_Party_Number"),
               newReverseSwapItem.getParameter("epnyParam_Call_ID"),
               newReverseSwapItem.getParameter("epnyParam_Call_SecondaryID"),
@@ -1038,7 +1039,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"must be HELD while the other is ESTABLISHED and not HELD "
           +"(itemDN,itemCallID,itemSecondaryCallID,lineStatus,secondaryLineStatus) "
           +"({0},{1},{2},{3},{4})",
-          16777216L,
+          SuggestedCategory.CTI,
           inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"),
           inItem.getParameter("epnyParam_Call_SecondaryID"),
@@ -1072,7 +1073,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
             +"capability of this switch "
             +"(itemDN,itemCallID,itemSecondaryCallID) "
             +"({0},{1},{2})",
-            16777216L, inItem.getParameter("epnyParam_Party_Number"),
+            SuggestedCategory.CTI, inItem.getParameter("epnyParam_Party_Number"),
             inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_SecondaryID"));
 
         // The hold is requested for this line with inItem as the referenced item, so its followup
@@ -1088,7 +1089,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"not find TServerLine object associated with secondary callID "
           +"(itemDN,itemCallID,itemSecondaryCallID,lineStatus) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"), inItem.getParameter("epnyParam_Call_SecondaryID"),
           lineStatus.toString().trim());
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
@@ -1115,7 +1116,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           "BhvrProceedTServerLineRequest could not proceed request to pickup. No access code configured "
           +"(itemType,itemDN) "
           +"({0},{1})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"));
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"));
         TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
             "TXT_NO_ACCESS_CODE_CONFIGURED_FOR_PICKUP_CALL",
             "No access code configured for call pickup", null);
@@ -1127,7 +1128,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"status must be UNKNOWN "
           +"(itemType,itemDN,callPickupAccessCode) "
           +"({0},{1},{2})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"), callPickupAccessCode);
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"), callPickupAccessCode);
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
           "TXT_INVALID_LINE_STATUS_FOR_PICKUP_CALL", "Phone line must be clear before "
           +"picking up a call", null);
@@ -1141,7 +1142,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"as preliminary to this request to pickup "
           +"(itemType,itemDN,itemCallID) "
           +"({0},{1},{2})",
-          16777216L, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
+          SuggestedCategory.CTI, inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
           inItem.getParameter("epnyParam_Call_ID"));
     }else {
       // A pickup is a RequestMakeCall that dials the configured access code instead of a number
@@ -1297,7 +1298,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"for future reference "
           +"(referenceID,teleRequestType,originalItemType,originalItemDN,originalItemCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, String.valueOf(referenceID), inTeleRequestType, inItem.getType(),
+          SuggestedCategory.CTI, String.valueOf(referenceID), inTeleRequestType, inItem.getType(),
           inItem.getParameter("epnyParam_Party_Number"), inItem.getParameter("epnyParam_Call_ID"));
       // The pending request is stored under referenceID along with the original item, request type
       // and line, so a later TServer response carrying that reference can be tied back to inItem.
@@ -1322,7 +1323,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           +"referenceID return value "
           +"(referenceID,teleRequestType,originalItemType,originalItemDN,originalItemCallID) "
           +"({0},{1},{2},{3},{4})",
-          16777216L, String.valueOf(referenceID), inTeleRequestType, inItem.getType(),
+          SuggestedCategory.CTI, String.valueOf(referenceID), inTeleRequestType, inItem.getType(),
           inItem.getParameter("epnyParam_Party_Number"), inItem.getParameter("epnyParam_Call_ID"));
       TServerProvider.bounceWorkItem(inTServerDataAccess, inItem,
           "TXT_BAD_RETURN_CODE_FROM_TSERVER", "Received bad return code from TServer",

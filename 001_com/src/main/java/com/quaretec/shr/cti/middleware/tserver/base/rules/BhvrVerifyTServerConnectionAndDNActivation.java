@@ -9,6 +9,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 /**
@@ -37,7 +38,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
                 // Bad result from trying to determine TServerConnection Activation.
                 _log.warn("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_NOT_VERIFY_DNACTIVATION_BADRESULT_FROM_PARBHVR",
                           "BhvrVerifyTServerConnectionAndDNActivation could not determine if prerequisite TServerDN is active. Received bad result from trying to determine TServerConnection activation (itemType,itemPartyNumber,itemAgentID,itemCallID) ({0},{1},{2},{3})",
-                          16777216L,
+                          SuggestedCategory.CTI,
                           inItem.getType(),
                           inItem.getParameter("epnyParam_Party_Number"),
                           inItem.getParameter("epnyParam_Agent_ID"),
@@ -64,7 +65,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
 
                         _log.info("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_WILL_CREATE_NEW_TSERVERDN_FOR_LOGINITEM",
                                   "BhvrVerifyTServerConnectionAndDNActivation will create and map new TServerDN for this login work item. No TServerDN was previously mapped for specified agent (itemType,itemDN,itemNumberOfLines,itemAgentUserID) ({0},{1},{2},{3})",
-                                  16777216L,
+                                  SuggestedCategory.CTI,
                                   inItem.getType(),
                                   itemDN,
                                   IntegerConstants.getInteger(4),
@@ -90,7 +91,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
                     } else {
                         _log.error("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_NOT_VERIFY_DNACTIVATION_NULLTSERVERDN",
                                    "BhvrVerifyTServerConnectionAndDNActivation could not determine if prerequisite TServerDN is active. Found null reference for TServerDN (itemType,itemPartyNumber,itemAgentID,itemCallID) ({0},{1},{2},{3})",
-                                   16777216L,
+                                   SuggestedCategory.CTI,
                                    inItem.getType(),
                                    inItem.getParameter("epnyParam_Party_Number"),
                                    inItem.getParameter("epnyParam_Agent_ID"),
@@ -131,7 +132,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
 
                             _log.info("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_WILL_PARK_LOGINITEM_AND_LOGOUT_TSERVERDN",
                                       "BhvrVerifyTServerConnectionAndDNActivation found an already mapped TServerDN for agent specified in work item. Will park login item and try to logout existing TServerDN (itemType,itemPartyNumber,alreadyMappedDN) ({0},{1},{2})",
-                                      16777216L,
+                                      SuggestedCategory.CTI,
                                       inItem.getType(),
                                       inItem.getParameter("epnyParam_Party_Number"),
                                       tServerDN.getDN());
@@ -153,7 +154,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
 
                             _log.info("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_PARK_LOGINITEM_AND_DEACTIVATE_MAPPEDTSERVERDN",
                                       "BhvrVerifyTServerConnectionAndDNActivation found an already mapped TServerDN for agent specified in work item. Will park login item and try to deactivate existing TServerDN (itemType,itemPartyNumber,alreadyMappedDN) ({0},{1},{2})",
-                                      16777216L,
+                                      SuggestedCategory.CTI,
                                       inItem.getType(),
                                       inItem.getParameter("epnyParam_Party_Number"),
                                       tServerDN.getDN());
@@ -210,7 +211,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
 
                         _log.info("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_MAPPEDDN_PROCESS_ACTIVATIONITEM_REASSIGNEDAGENT",
                                   "BhvrVerifyTServerConnectionAndDNActivation found an already mapped TServerDN for reassigned agent. Will process activation item (activationItemType,activationItemPartyNumber,alreadyMappedDN) ({0},{1},{2})",
-                                  16777216L,
+                                  SuggestedCategory.CTI,
                                   activationItem.getType(),
                                   activationItem.getParameter("epnyParam_Party_Number"),
                                   tServerDN.getDN());
@@ -225,7 +226,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
 
                     _log.debug("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_FOUND_ALREADYMAPPEDTSERVERDN",
                                "BhvrVerifyTServerConnectionAndDNActivation found an already mapped TServerDN for agent specified in work item (itemType,itemDN,itemNumberOfLines) ({0},{1},{2})",
-                               16777216L,
+                               SuggestedCategory.CTI,
                                inItem.getType(),
                                itemDN,
                                IntegerConstants.getInteger(4));
@@ -242,7 +243,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
                             // prerequisite TServerDN is inactive
                             _log.info("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_DN_INACTIVE_PARK_LOGINITEM_AND_ACTIVATE",
                                       "BhvrVerifyTServerConnectionAndDNActivation found that prerequisite TServerDN is inactive. Will park work item and try to activate TServerDN (itemType,itemPartyNumber,itemAgentID,itemCallID) ({0},{1},{2},{3})",
-                                      16777216L,
+                                      SuggestedCategory.CTI,
                                       inItem.getType(),
                                       inItem.getParameter("epnyParam_Party_Number"),
                                       inItem.getParameter("epnyParam_Agent_ID"),
@@ -262,7 +263,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
                         } else {
                             _log.error("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_FOUND_TSERVERDN_INACTIVE_WILL_BOUNCEITEM",
                                        "BhvrVerifyTServerConnectionAndDNActivation found that prerequisite TServerDN is inactive. Will bounce work item (itemType,itemPartyNumber,itemAgentID,itemCallID) ({0},{1},{2},{3})",
-                                       16777216L,
+                                       SuggestedCategory.CTI,
                                        inItem.getType(),
                                        inItem.getParameter("epnyParam_Party_Number"),
                                        inItem.getParameter("epnyParam_Agent_ID"),
@@ -273,7 +274,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
                     } else if ("activation pending".equals(currentActivationState)) {
                             _log.error("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_FOUND_TSERVERDN_ACTIVATIONPENDING_WILL_BOUNCEITEM",
                                        "BhvrVerifyTServerConnectionAndDNActivation found that prerequisite TServerDN is not active, but activation is pending. Will bounce work item (itemType,itemPartyNumber,itemAgentID,itemCallID) ({0},{1},{2},{3})",
-                                       16777216L,
+                                       SuggestedCategory.CTI,
                                        inItem.getType(),
                                        inItem.getParameter("epnyParam_Party_Number"),
                                        inItem.getParameter("epnyParam_Agent_ID"),
@@ -287,7 +288,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
                     } else if ("deactiviation pending".equals(currentActivationState)) {
                             _log.error("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_DN_DEACTIVATIONPENDING_BOUNCEITEM",
                                        "BhvrVerifyTServerConnectionAndDNActivation found that prerequisite TServerDN is not active, and deactivation is pending. Will bounce work item (itemType,itemPartyNumber,itemAgentID,itemCallID) ({0},{1},{2},{3})",
-                                       16777216L,
+                                       SuggestedCategory.CTI,
                                        inItem.getType(),
                                        inItem.getParameter("epnyParam_Party_Number"),
                                        inItem.getParameter("epnyParam_Agent_ID"),
@@ -308,7 +309,7 @@ public class BhvrVerifyTServerConnectionAndDNActivation
                     // Prerequisite TServerDN is active
                     _log.debug("LOG_CTI_BHVRVERIFYTSERVERCONNECTIONANDDNACTIVATION_FOUND_TSERVERDN_ACTIVE",
                                "BhvrVerifyTServerConnectionAndDNActivation found that prerequisite TServerDN is active (itemType,itemPartyNumber,itemAgentID,itemCallID) ({0},{1},{2},{3})",
-                               16777216L,
+                               SuggestedCategory.CTI,
                                inItem.getType(),
                                inItem.getParameter("epnyParam_Party_Number"),
                                inItem.getParameter("epnyParam_Agent_ID"),

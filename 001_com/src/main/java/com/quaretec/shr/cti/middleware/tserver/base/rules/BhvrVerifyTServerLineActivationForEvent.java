@@ -8,6 +8,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Lets a raw event work item proceed only when the TServerLine it carries is active.
@@ -29,7 +30,7 @@ public class BhvrVerifyTServerLineActivationForEvent extends CtiRuleBehaviorComm
             if (responsibleTServerLine == null) {
                 _log.error("LOG_CTI_BHVRVERIFYTSERVERLINEACTIVATIONFOREVENT_NOT_VERIFY_TSERVERLINEACTIVATION_NULLTSERVERLINE",
                            "BhvrVerifyTServerLineActivationForEvent could not determine if responsible TServerLine is active. Found null reference for TServerLine (rawItemType) ({0})",
-                           16777216L,
+                           SuggestedCategory.CTI,
                            inItem.getType());
             } else {
                 String currentActivationState = responsibleTServerLine.getActivationState();
@@ -38,12 +39,12 @@ public class BhvrVerifyTServerLineActivationForEvent extends CtiRuleBehaviorComm
                 if (currentActivationState.equals("active") == false) {
                     _log.error("LOG_CTI_BHVRVERIFYTSERVERLINEACTIVATIONFOREVENT_LINE_NOT_ACTIVE_NOT_PROCEED_RAWITEM",
                                "BhvrVerifyTServerLineActivationForEvent found that responsible TServerLine is not active (ie agent is not logged in). Will not proceed raw work item (rawItemType) ({0})",
-                               16777216L,
+                               SuggestedCategory.CTI,
                                inItem.getType());
                 } else {
                     _log.debug("LOG_CTI_BHVRVERIFYTSERVERLINEACTIVATIONFOREVENT_FOUND_TSERVERLINE_ACTIVE",
                                "BhvrVerifyTServerLineActivationForEvent found that responsible TServerLine is active, ie agent is logged in (rawItemType) ({0})",
-                               16777216L,
+                               SuggestedCategory.CTI,
                                inItem.getType());
                     // This is the only path that returns 0.
                     result = 0;

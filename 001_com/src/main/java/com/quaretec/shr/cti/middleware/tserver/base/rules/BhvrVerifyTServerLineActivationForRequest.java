@@ -10,6 +10,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /** 
   * <p>BhvrVerifyTServerLineActivationForRequest is a Behavior in the Rules Engine
@@ -69,7 +70,7 @@ public class BhvrVerifyTServerLineActivationForRequest extends CtiRuleBehaviorCo
 				// write to the error log
 				_log.error("LOG_CTI_BHVRVERIFYTSERVERLINEACTIVATIONFORREQUEST_NULLTSERVERDN_NOT_VERIFY_TSERVERLINEACTIVATION",
 					"BhvrVerifyTServerLineActivationForRequest could not determine if responsible TServerLine is active. Found null reference for TServerDN associated with this work item (itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) ({0},{1},{2},{3},{4})",
-					16777216L,
+					SuggestedCategory.CTI,
 					inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
 						inItem.getParameter("epnyParam_Call_ID"),
 						inItem.getParameter("epnyParam_Call_DialedNumber"), 
@@ -89,7 +90,7 @@ public class BhvrVerifyTServerLineActivationForRequest extends CtiRuleBehaviorCo
 					// write to the error log
 					_log.error("LOG_CTI_BHVRVERIFYTSERVERLINEACTIVATIONFORREQUEST_NULLLINE_NOT_VERIFY_TSERVERLINEACTIVATION",
 						"BhvrVerifyTServerLineActivationForRequest could not determine if responsible TServerLine is active. Found null reference for TServerLine (itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) ({0},{1},{2},{3},{4})",
-						16777216L,
+						SuggestedCategory.CTI,
 						inItem.getType(), inItem.getParameter("epnyParam_Party_Number"), inItem.getParameter("epnyParam_Call_ID"),
 							inItem.getParameter("epnyParam_Call_DialedNumber"),	inItem.getParameter("epnyParam_Call_SecondaryID"));
 
@@ -107,7 +108,7 @@ public class BhvrVerifyTServerLineActivationForRequest extends CtiRuleBehaviorCo
 						// write to the error log
 						_log.error("LOG_CTI_BHVRVERIFYTSERVERLINEACTIVATIONFORREQUEST_FOUND_TSERVERLINE_NOT_ACTIVE_WILL_NOT_PROCEED_ITEM",
 							"BhvrVerifyTServerLineActivationForRequest found that responsible TServerLine is not active (ie agent is not logged in). Will not proceed work item (itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) ({0},{1},{2},{3},{4})",
-							16777216L,
+							SuggestedCategory.CTI,
 							inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
 							inItem.getParameter("epnyParam_Call_ID"),
 							inItem.getParameter("epnyParam_Call_DialedNumber"),
@@ -122,7 +123,7 @@ public class BhvrVerifyTServerLineActivationForRequest extends CtiRuleBehaviorCo
 						// log at error level.
 						_log.debug("LOG_CTI_BHVRVERIFYTSERVERLINEACTIVATIONFORREQUEST_FOUND_TSERVERLINE_ACTIVE",
 							"BhvrVerifyTServerLineActivationForRequest found that responsible TServerLine is active, ie agent is logged in (itemType,itemDN,itemCallID,itemDialedNumber,itemSecondaryCallID) ({0},{1},{2},{3},{4})",
-							16777216L,
+							SuggestedCategory.CTI,
 							inItem.getType(), inItem.getParameter("epnyParam_Party_Number"),
 							inItem.getParameter("epnyParam_Call_ID"),
 							inItem.getParameter("epnyParam_Call_DialedNumber"),

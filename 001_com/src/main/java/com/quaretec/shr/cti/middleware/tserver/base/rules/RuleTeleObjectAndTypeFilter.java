@@ -5,6 +5,7 @@ import com.quaretec.shr.cti.middleware.tserver.base.provider.TServerTeleObject;
 import com.quaretec.shr.cti.util.CtiDataAccess;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Map;
 
@@ -73,7 +74,7 @@ public class RuleTeleObjectAndTypeFilter extends RuleTypeFilter
 					// write to the error log
 					_log.error(	"LOG_CTI_RULETELEOBJECTANDTYPEFILTER_FAILED_TO_INITIALIZE_NULLPARAMETERSUPPORTEDTELEOBJECTCLASS",
 								"RuleTeleObjectAndTypeFilter failed to initialize. Found null reference to required parameter: supported TeleObject class",
-								16777216L);
+								SuggestedCategory.CTI);
 					result = false;
 				}
 			}
@@ -131,13 +132,13 @@ public class RuleTeleObjectAndTypeFilter extends RuleTypeFilter
 				{
 					_log.debug(	"LOG_CTI_RULETELEOBJECTANDTYPEFILTER_FOUND_THAT_ITEMTELEOBJECT_IS_INSTANCEOF_SUPPORTEDTELEOBJECTCLASS",
 								"RuleTeleObjectAndTypeFilter found that the TeleObject within this work item is an instance of the supported TeleObject class. Will run behavior (supportedTeleObjectClass) ({0})",
-								16777216L, _supportedTeleObjectClass.toString() );
+								SuggestedCategory.CTI, _supportedTeleObjectClass.toString() );
 				}
 				else
 				{
 					_log.debug(	"LOG_CTI_RULETELEOBJECTANDTYPEFILTER_FOUND_THAT_ITEMTELEOBJ_NOT_INSTANCEOF_SUPPORTEDTELEOBJECTCLASS",
 								"RuleTeleObjectAndTypeFilter found that the TeleObject within this work item is not an instance of the supported TeleObject class. Will skip behavior (supportedTeleObjectClass) ({0})",
-								16777216L, _supportedTeleObjectClass.toString() );
+								SuggestedCategory.CTI, _supportedTeleObjectClass.toString() );
 					result = 1;
 				}
 			}

@@ -2,6 +2,7 @@ package com.quaretec.shr.data.dp.eai.shr.impl;
 
 import com.quaretec.shr.data.dp.eai.shr.EAIDataField;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class provides an implementation for EAIDataField interface for a data field type.
@@ -51,7 +52,7 @@ public class EAIDataFieldTypeImpl implements EAIDataField
     public Object getValue() throws EAIError
     {
         // Always throws; a subclass that holds a value must override this.
-        throw new EAIError("EAI_UNSUPPORTED_FUNCTION", "Unsupported function {0} in {1}.", 32L, new Object[]{"getValue", "EAIDataFieldTypeImpl"});
+        throw new EAIError("EAI_UNSUPPORTED_FUNCTION", "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP, new Object[]{"getValue", "EAIDataFieldTypeImpl"});
     }
 
     /**
@@ -62,6 +63,6 @@ public class EAIDataFieldTypeImpl implements EAIDataField
      */
     public Object getOldValue() throws EAIError
     {
-        throw new EAIError("EAI_UNSUPPORTED_FUNCTION", "Unsupported function {0} in {1}.", 32L, new Object[]{"getOldValue", "EAIDataFieldTypeImpl"});
+        throw new EAIError("EAI_UNSUPPORTED_FUNCTION", "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP, new Object[]{"getOldValue", "EAIDataFieldTypeImpl"});
     }
 }

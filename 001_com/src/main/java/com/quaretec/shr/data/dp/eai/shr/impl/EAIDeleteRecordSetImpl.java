@@ -4,6 +4,7 @@ import com.quaretec.shr.data.dp.eai.shr.EAIRecordSet;
 import com.quaretec.shr.data.dp.util.DPDeleteSpecification;
 import com.quaretec.shr.data.dp.util.DPRecord;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class provides an implementation for EAIRecordSet interface for an delete record set.
@@ -31,7 +32,7 @@ public class EAIDeleteRecordSetImpl extends EAIRecordSetImpl implements EAIRecor
      */
     public void addDataField(String groupId, String fieldName, Object fieldValue) throws EAIError
     {
-        throw new EAIError("EAI_UNSUPPORTED_FUNCTION", "Unsupported function {0} in {1}.", 32L, new Object[]{"addDataField 3", "EAIDeleteRecordSetImpl"});
+        throw new EAIError("EAI_UNSUPPORTED_FUNCTION", "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP, new Object[]{"addDataField 3", "EAIDeleteRecordSetImpl"});
     }
     /**
      * EAIDataGraphImpl.put uses this spec to find parent records.

@@ -7,6 +7,7 @@ import com.quaretec.shr.data.dp.eai.shr.EAISortDataField;
 import com.quaretec.shr.data.dp.query.DPQuery;
 import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.metadata.objects.dm.RecordSetType;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Base for producer info. Subclasses must set _recordSets and _eaiRelationshipTypeMap, or the
@@ -29,7 +30,7 @@ public abstract class EAIProducerInfoImpl implements EAIProducerInfo {
 	public EAISortDataField[] getSortDataFields() throws EAIError {
 
 		throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-				"Unsupported function {0} in {1}.", 32L, new Object[] {
+				"Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP, new Object[] {
 						"getSortDataFields", "EAIProducerInfoImpl" });
 
 	}
@@ -37,14 +38,14 @@ public abstract class EAIProducerInfoImpl implements EAIProducerInfo {
 	public int getQueryMaxSize() throws EAIError {
 
 		throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-				"Unsupported function {0} in {1}.", 32L, new Object[] {
+				"Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP, new Object[] {
 						"getQueryMaxSize", "EAIProducerInfoImpl" });
 	}
 
 	public int getOffsetIndex() throws EAIError {
 
 		throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-				"Unsupported function {0} in {1}.", 32L, new Object[] {
+				"Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP, new Object[] {
 						"getOffsetIndex", "EAIProducerInfoImpl" });
 
 	}
@@ -52,7 +53,7 @@ public abstract class EAIProducerInfoImpl implements EAIProducerInfo {
 	public String getFilter() throws EAIError {
 
 		throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-				"Unsupported function {0} in {1}.", 32L, new Object[] { "getFilter",
+				"Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP, new Object[] { "getFilter",
 						"EAIProducerInfoImpl" });
 	}
 

@@ -17,6 +17,7 @@ import com.quaretec.shr.metadata.objects.dm.RelationshipTypeElement;
 import com.quaretec.shr.metadata.objects.generated.np.DataRecordset;
 import com.quaretec.shr.metadata.objects.generated.np.DataSource;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +169,7 @@ public class EAIRelationshipTypeMapImpl implements EAIRelationshipTypeMap
             if(parentRSName == null)
             {
                 throw new EAIError("EXP_NO_PARENT_IDENTITY",
-                    "No parent recordset defined for recordset type {0}", 32L,
+                    "No parent recordset defined for recordset type {0}", SuggestedCategory.EAI_DP,
                     new Object[]{rst.getRecordSetPhysicalName()});
             }
             RecordSetType parentRST = (RecordSetType)metadata.getPhysicalRecordSetType(parentRSName);

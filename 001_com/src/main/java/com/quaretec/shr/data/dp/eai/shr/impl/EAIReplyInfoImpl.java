@@ -3,6 +3,7 @@ package com.quaretec.shr.data.dp.eai.shr.impl;
 import com.quaretec.shr.data.dp.eai.shr.EAIRecordSet;
 import com.quaretec.shr.data.dp.eai.shr.EAIReplyInfo;
 import com.quaretec.shr.eai.exception.EAIError;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,63 +72,63 @@ public class EAIReplyInfoImpl implements EAIReplyInfo
     // Record-level and relationship access is not offered by this container, so this method and
     // those below always throw EAIError.
     throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-                       "Unsupported function {0} in {1}.", 32L,
+                       "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP,
                        new Object[] { "hasFetchedAllRecords", "EAIReplyInfoImpl" });                
   } //hasFetchedAllRecords
   
   public int getNumRecords()  throws EAIError 
   {
     throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-                       "Unsupported function {0} in {1}.", 32L,
+                       "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP,
                        new Object[] { "getNumRecords", "EAIReplyInfoImpl" });         
   } //getNumRecords
   
   public EAIRecordSet[] getRecord(int index)  throws EAIError 
   {
     throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-                       "Unsupported function {0} in {1}.", 32L,
+                       "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP,
                        new Object[] { "getRecord", "EAIReplyInfoImpl" });         
   } //getRecord
   
   public int createRecord()  throws EAIError 
   {
     throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-                       "Unsupported function {0} in {1}.", 32L,
+                       "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP,
                        new Object[] { "createRecord", "EAIReplyInfoImpl" });         
   } //createRecord
   
   public EAIRecordSet createRecordSet(int recordIndex, String name)  throws EAIError 
   {
     throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-                       "Unsupported function {0} in {1}.", 32L,
+                       "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP,
                        new Object[] { "createRecordSet", "EAIReplyInfoImpl" });         
   } //createRecordSet
   
   public EAIRecordSet createSecondaryRecordSet(int recordIndex, String name, String groupId)  throws EAIError 
   {
     throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-                       "Unsupported function {0} in {1}.", 32L,
+                       "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP,
                        new Object[] { "createSecondaryRecordSet", "EAIReplyInfoImpl" });     
   } //createSecondaryRecordSet
   
   public EAIRecordSet createChildRecordSet(EAIRecordSet eaiRecordSet, String name)  throws EAIError 
   {
     throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-                       "Unsupported function {0} in {1}.", 32L,
+                       "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP,
                        new Object[] { "createChildRecordSet", "EAIReplyInfoImpl" });   
   } //createChildRecordSet
   
   public Hashtable getRelationshipMap()  throws EAIError 
   {
     throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-                       "Unsupported function {0} in {1}.", 32L,
+                       "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP,
                        new Object[] { "getRelationshipMap", "EAIReplyInfoImpl" });     
   } //getRelationshipMap
   
   public HashMap getMany2ManyMap()  throws EAIError 
   {
     throw new EAIError("EAI_UNSUPPORTED_FUNCTION",
-                       "Unsupported function {0} in {1}.", 32L,
+                       "Unsupported function {0} in {1}.", SuggestedCategory.EAI_DP,
                        new Object[] { "getMany2ManyMap", "EAIReplyInfoImpl" });
   } //getMany2ManyMap
   

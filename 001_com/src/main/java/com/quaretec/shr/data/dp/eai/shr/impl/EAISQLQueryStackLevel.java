@@ -25,6 +25,7 @@ import com.quaretec.shr.metadata.objects.dm.RecordSetType;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SearchCondition;
 
@@ -238,7 +239,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 			throw new EAIError(
 				"EAI_UNSUPPORTED_QUERY_OPERATION",
 				"Query operation {0} is not supported by EAI.",
-				32L,
+				SuggestedCategory.EAI_DP,
 				new String[] { "Exists" });
 		}
 		else if (qe instanceof DPSpecificExpression)

@@ -9,6 +9,7 @@ import com.quaretec.shr.eai.exception.EAIError;
 import com.quaretec.shr.metadata.objects.bio.AttributeType;
 import com.quaretec.shr.metadata.objects.dm.Field;
 import com.quaretec.shr.metadata.objects.dm.RecordSetType;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Update request holding one data field, with new and old values, for each changed field of the
@@ -48,7 +49,7 @@ public class EAIUpdateRecordSetImpl extends EAIRecordSetImpl implements EAIRecor
 		throw new EAIError(
 			"EAI_UNSUPPORTED_FUNCTION",
 			"Unsupported function {0} in {1}.",
-			32L,
+			SuggestedCategory.EAI_DP,
 			new Object[] { "addDataField 3", "EAIRecordSetImpl" });
 	}
 

@@ -4,6 +4,7 @@ import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilMethodName;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilVersion;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.GenesysAilTrace;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.methodcall.AbstractMethodCall;
 import com.quaretec.shr.util.methodcall.AbstractMethodCallFactory;
 import com.quaretec.shr.util.methodcall.MethodCall;
@@ -55,7 +56,7 @@ public class AbstractDnMethodCallFactory extends AbstractMethodCallFactory
           throw new EpiException(
                   "EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED",
                   "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})",
-                  16777216L, new Object[] { methodCallInfo.toString() });
+                  SuggestedCategory.CTI, new Object[] { methodCallInfo.toString() });
         }
 
         _methodCalls.put(methodName, methodCall);
@@ -67,7 +68,7 @@ public class AbstractDnMethodCallFactory extends AbstractMethodCallFactory
       throw new EpiException(
               "EXP_METHODCALLFACTORY_CREATE_UNEXPECTED",
               "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})",
-              16777216L, t, new Object[] { methodCallInfo.toString() });
+              SuggestedCategory.CTI, t, new Object[] { methodCallInfo.toString() });
     }
 
     return methodCall;

@@ -5,6 +5,7 @@ import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilMethodName;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilVersion;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.GenesysAilTrace;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.methodcall.AbstractMethodCall;
 import com.quaretec.shr.util.methodcall.AbstractMethodCallFactory;
@@ -46,10 +47,10 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 				} else if (methodName.equals(AilMethodName.REMOVE_INTERACTION_LISTENER.toString())) { retval = new RemoveInteractionListener();
 				} else if (methodName.equals(AilMethodName.SAVE_ATTACHED_DATA.toString())) { retval = new SaveAttachedData();
 				} else if (methodName.equals(AilMethodName.SET_ATTACHED_DATA.toString())) { retval = new SetAttachedData();
-				} else { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED", "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})", 16777216L, new Object[] { methodCallInfo.toString() }); }
+				} else { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED", "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})", SuggestedCategory.CTI, new Object[] { methodCallInfo.toString() }); }
 				_methodCalls.put(methodName, retval);
 			}
-		} catch (Throwable t) { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNEXPECTED", "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})", 16777216L, t, new Object[] { methodCallInfo.toString() }); }
+		} catch (Throwable t) { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNEXPECTED", "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})", SuggestedCategory.CTI, t, new Object[] { methodCallInfo.toString() }); }
 		// retval is never null here, because every path either assigns it or throws.
 		return retval;
 	}
@@ -79,7 +80,7 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 			// runtime exceptions reach the caller unwrapped.
 			try {
 				((AbstractInteraction) methodCallInfo.getCallingObject()).queryStatus();
-			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, rfe); }
+			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }
 			return null;
 		}
 	}
@@ -119,7 +120,7 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
 			try {
 				((AbstractInteraction) methodCallInfo.getCallingObject()).saveAttachedData();
-			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, rfe); }
+			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }
 			return null;
 		}
 	}
@@ -160,9 +161,9 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 						((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
 						((AbstractInteraction) methodCallInfo.getCallingObject()).setAttachedData((Map) argumentValues[0]);
 						break;
-					default: throw new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", 16777216L, new Object[] { methodCallInfo.toString() }); 
+					default: throw new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] { methodCallInfo.toString() }); 
 				}
-			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, rfe); }
+			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }
 			return null;
 		}
 	}

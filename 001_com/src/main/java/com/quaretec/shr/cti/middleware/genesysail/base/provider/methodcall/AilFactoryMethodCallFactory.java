@@ -4,6 +4,7 @@ import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilMethodName;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilVersion;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.GenesysAilTrace;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.methodcall.AbstractMethodCall;
 import com.quaretec.shr.util.methodcall.AbstractMethodCallFactory;
 import com.quaretec.shr.util.methodcall.MethodCall;
@@ -32,10 +33,10 @@ public class AilFactoryMethodCallFactory extends AbstractMethodCallFactory imple
 				// Any other name throws, and the catch below rewraps that as
 				// EXP_METHODCALLFACTORY_CREATE_UNEXPECTED.
 				if (methodName.equals(AilMethodName.ADD_SERVICE_LISTENER.toString())) { retval = new AddServiceListener();
-				} else { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED", "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})", 16777216L, new Object[] { methodCallInfo.toString() }); }
+				} else { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED", "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})", SuggestedCategory.CTI, new Object[] { methodCallInfo.toString() }); }
 				_methodCalls.put(methodName, retval);
 			}
-		} catch (Throwable t) { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNEXPECTED", "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})", 16777216L, t, new Object[] { methodCallInfo.toString() }); }
+		} catch (Throwable t) { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNEXPECTED", "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})", SuggestedCategory.CTI, t, new Object[] { methodCallInfo.toString() }); }
 		return retval;
 	}
 

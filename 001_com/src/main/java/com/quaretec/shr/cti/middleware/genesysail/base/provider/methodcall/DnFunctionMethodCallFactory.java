@@ -4,6 +4,7 @@ import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilMethodName;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilVersion;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.GenesysAilTrace;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.methodcall.AbstractMethodCall;
 import com.quaretec.shr.util.methodcall.AbstractMethodCallFactory;
 import com.quaretec.shr.util.methodcall.MethodCall;
@@ -41,10 +42,10 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 				} else if (methodName.equals(AilMethodName.SET_DND_OFF.toString())) { retval = new SetDNDOff();
 				} else if (methodName.equals(AilMethodName.SET_DND_ON.toString())) { retval = new SetDNDOn();
 				} else if (methodName.equals(AilMethodName.SET_FORWARD.toString())) { retval = new SetForward();
-				} else { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED", "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})", 16777216L, new Object[] { methodCallInfo.toString() }); }
+				} else { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED", "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})", SuggestedCategory.CTI, new Object[] { methodCallInfo.toString() }); }
 				_methodCalls.put(methodName, retval);
 			}
-		} catch (Throwable t) { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNEXPECTED", "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})", 16777216L, t, new Object[] { methodCallInfo.toString() }); }
+		} catch (Throwable t) { throw new EpiException("EXP_METHODCALLFACTORY_CREATE_UNEXPECTED", "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})", SuggestedCategory.CTI, t, new Object[] { methodCallInfo.toString() }); }
 		// retval is never null here, because every path either assigns it or throws.
 		return retval;
 	}
@@ -77,7 +78,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 			// errors and other runtime exceptions reach the caller unwrapped.
 			try {
 				((DnFunction) methodCallInfo.getCallingObject()).cancelForward((Map) argumentValues[0], (Map) argumentValues[1]);
-			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, rfe); }
+			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }
 			return null;
 		}
 	}
@@ -108,7 +109,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 			// will-execute entry.
 			try {
 				((DnFunction) methodCallInfo.getCallingObject()).setDNDOff((Map) argumentValues[0], (Map) argumentValues[1]);
-			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, rfe); }
+			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }
 			return null;
 		}
 	}
@@ -124,7 +125,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
 			try {
 				((DnFunction) methodCallInfo.getCallingObject()).setDNDOn((Map) argumentValues[0], (Map) argumentValues[1]);
-			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, rfe); }
+			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }
 			return null;
 		}
 	}
@@ -141,7 +142,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
 			try {
 				((DnFunction) methodCallInfo.getCallingObject()).setForward((String) argumentValues[0], (Map) argumentValues[1], (Map) argumentValues[2]);
-			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, rfe); }
+			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }
 			return null;
 		}
 	}

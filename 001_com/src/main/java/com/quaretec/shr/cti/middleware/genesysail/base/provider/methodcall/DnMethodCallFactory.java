@@ -5,6 +5,7 @@ import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilMethodName;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilVersion;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.GenesysAilTrace;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.methodcall.AbstractMethodCall;
 import com.quaretec.shr.util.methodcall.AbstractMethodCallFactory;
@@ -79,7 +80,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 					throw new EpiException(
 							"EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED",
 							"MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})",
-							16777216L,
+							SuggestedCategory.CTI,
 							new Object[] { methodCallInfo.toString() }
 					);
 				}
@@ -94,7 +95,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 			throw new EpiException(
 					"EXP_METHODCALLFACTORY_CREATE_UNEXPECTED",
 					"MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})",
-					16777216L,
+					SuggestedCategory.CTI,
 					throwable,
 					new Object[] { methodCallInfo.toString() }
 			);
@@ -191,7 +192,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 						throw new EpiException(
 								"EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED",
 								"MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})",
-								16777216L,
+								SuggestedCategory.CTI,
 								new Object[] { methodCallInfo.toString() }
 						);
 				}
@@ -201,7 +202,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 						"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 						"MethodCall encountered a request-failed exception while trying to execute",
-						16777216L,
+						SuggestedCategory.CTI,
 						requestFailedException
 				);
 			}
@@ -242,7 +243,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 						"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 						"MethodCall encountered a request-failed exception while trying to execute",
-						16777216L,
+						SuggestedCategory.CTI,
 						requestFailedException
 				);
 			}
@@ -317,7 +318,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 						throw new EpiException(
 								"EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED",
 								"MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})",
-								16777216L,
+								SuggestedCategory.CTI,
 								new Object[] { methodCallInfo.toString() }
 						);
 				}
@@ -325,7 +326,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 						"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 						"MethodCall encountered a request-failed exception while trying to execute",
-						16777216L,
+						SuggestedCategory.CTI,
 						requestFailedException
 				);
 			}
@@ -405,7 +406,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 						throw new EpiException(
 								"EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED",
 								"MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})",
-								16777216L,
+								SuggestedCategory.CTI,
 								new Object[] { methodCallInfo.toString() }
 						);
 				}
@@ -413,7 +414,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 						"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 						"MethodCall encountered a request-failed exception while trying to execute",
-						16777216L,
+						SuggestedCategory.CTI,
 						requestFailedException
 				);
 			}
@@ -497,7 +498,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 						throw new EpiException(
 								"EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED",
 								"MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})",
-								16777216L,
+								SuggestedCategory.CTI,
 								new Object[] { methodCallInfo.toString() }
 						);
 				}
@@ -505,7 +506,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 						"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 						"MethodCall encountered a request-failed exception while trying to execute",
-						16777216L,
+						SuggestedCategory.CTI,
 						requestFailedException
 				);
 			}
@@ -587,7 +588,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 						throw new EpiException(
 								"EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED",
 								"MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})",
-								16777216L,
+								SuggestedCategory.CTI,
 								new Object[] { methodCallInfo.toString() }
 						);
 				}
@@ -595,7 +596,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 						"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 						"MethodCall encountered a request-failed exception while trying to execute",
-						16777216L,
+						SuggestedCategory.CTI,
 						requestFailedException
 				);
 			}
@@ -631,7 +632,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 						"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 						"MethodCall encountered a request-failed exception while trying to execute",
-						16777216L,
+						SuggestedCategory.CTI,
 						requestFailedException
 				);
 			}
@@ -669,7 +670,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 					"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 					"MethodCall encountered a request-failed exception while trying to execute",
-					16777216L,
+					SuggestedCategory.CTI,
 					requestFailedException
 				);
 			}
@@ -706,7 +707,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 						"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 						"MethodCall encountered a request-failed exception while trying to execute",
-						16777216L,
+						SuggestedCategory.CTI,
 						requestFailedException
 				);
 			}
@@ -775,7 +776,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 						throw new EpiException(
 								"EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED",
 								"MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})",
-								16777216L,
+								SuggestedCategory.CTI,
 								new Object[] { methodCallInfo.toString() }
 						);
 				}
@@ -783,7 +784,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 				throw new EpiException(
 						"EXP_METHODCALL_EXECUTE_REQUESTFAILED",
 						"MethodCall encountered a request-failed exception while trying to execute",
-						16777216L,
+						SuggestedCategory.CTI,
 						requestFailedException
 				);
 			}

@@ -4,6 +4,7 @@ import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilMethodName;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilVersion;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.GenesysAilTrace;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.methodcall.AbstractMethodCall;
 import com.quaretec.shr.util.methodcall.AbstractMethodCallFactory;
@@ -84,7 +85,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
               "MethodCallFactory failed to construct method-call from method-call info. "
                   + "Method name not supported "
                   + "(method-call info) ({0})",
-              16777216L,
+              SuggestedCategory.CTI,
               new Object[] { methodCallInfo.toString() });
         }
 
@@ -104,7 +105,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           "MethodCallFactory encountered an exception while trying to create a method-call "
               + "for the specified method-call info "
               + "(method-call info) ({0})",
-          16777216L,
+          SuggestedCategory.CTI,
           throwable,
           new Object[] { methodCallInfo.toString() });
     }
@@ -152,7 +153,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -195,7 +196,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -234,7 +235,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -276,7 +277,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -315,7 +316,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -352,7 +353,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -391,7 +392,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -430,7 +431,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -469,7 +470,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -508,7 +509,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -548,7 +549,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }
@@ -588,7 +589,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
         throw new EpiException(
             "EXP_METHODCALL_EXECUTE_REQUESTFAILED",
             "MethodCall encountered a request-failed exception while trying to execute",
-            16777216L,
+            SuggestedCategory.CTI,
             requestFailedException);
 
       }

@@ -5,6 +5,7 @@ import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilMethodName;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilVersion;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.GenesysAilTrace;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.methodcall.AbstractMethodCall;
 import com.quaretec.shr.util.methodcall.AbstractMethodCallFactory;
@@ -164,7 +165,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                     throw new EpiException(
                         "EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED"
                         , "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})"
-                        , 16777216L
+                        , SuggestedCategory.CTI
                         , new Object[]{methodCallInfo.toString()}
                     );
                     
@@ -190,7 +191,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
             throw new EpiException(
                 "EXP_METHODCALLFACTORY_CREATE_UNEXPECTED"
                 , "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , t
                 , new Object[]{methodCallInfo.toString()}
             );
@@ -288,7 +289,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -304,7 +305,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -359,7 +360,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -449,7 +450,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -463,7 +464,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -552,7 +553,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -565,7 +566,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -655,7 +656,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -669,7 +670,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -757,7 +758,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -770,7 +771,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -902,7 +903,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -916,7 +917,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1046,7 +1047,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -1060,7 +1061,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1146,7 +1147,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -1159,7 +1160,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1267,7 +1268,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -1281,7 +1282,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1332,7 +1333,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1382,7 +1383,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1509,7 +1510,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -1522,7 +1523,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1572,7 +1573,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1622,7 +1623,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1678,7 +1679,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1727,7 +1728,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1782,7 +1783,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1831,7 +1832,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -1919,7 +1920,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -1932,7 +1933,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -2033,7 +2034,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -2046,7 +2047,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -2096,7 +2097,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -2184,7 +2185,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -2197,7 +2198,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -2286,7 +2287,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -2299,7 +2300,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -2421,7 +2422,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -2434,7 +2435,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 
@@ -2559,7 +2560,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                         throw new EpiException(
                             "EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED"
                             , "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , new Object[]{methodCallInfo.toString()}
                         );
                     }
@@ -2573,7 +2574,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 throw new EpiException(
                     "EXP_METHODCALL_EXECUTE_REQUESTFAILED"
                     , "MethodCall encountered a request-failed exception while trying to execute"
-                    , 16777216L
+                    , SuggestedCategory.CTI
                     , e
                 );
                 

@@ -5,6 +5,7 @@ import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilMethodName;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.AilVersion;
 import com.quaretec.shr.cti.middleware.genesysail.base.provider.GenesysAilTrace;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.methodcall.AbstractMethodCall;
 import com.quaretec.shr.util.methodcall.AbstractMethodCallFactory;
@@ -103,7 +104,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                 else {
                     // This throws before the put below, so an unsupported name is never cached and
                     // every later request with it fails again the same way.
-                    throw(new EpiException("EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED", "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})", 16777216L, new Object[] {methodCallInfo.toString()}));
+                    throw(new EpiException("EXP_METHODCALLFACTORY_CREATE_UNSUPPORTED", "MethodCallFactory failed to construct method-call from method-call info. Method name not supported (method-call info) ({0})", SuggestedCategory.CTI, new Object[] {methodCallInfo.toString()}));
                 }
                 /* Map the method call so that the same instance can be reused */
                 _methodCalls.put(methodName, methodCall);
@@ -114,7 +115,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             // EpiException thrown above, so a caller receives
             // EXP_METHODCALLFACTORY_CREATE_UNEXPECTED with the unsupported-name exception as its
             // cause, not the unsupported code itself.
-            throw(new EpiException("EXP_METHODCALLFACTORY_CREATE_UNEXPECTED", "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})", 16777216L, t, new Object[] {methodCallInfo.toString()}));
+            throw(new EpiException("EXP_METHODCALLFACTORY_CREATE_UNEXPECTED", "MethodCallFactory encountered an exception while trying to create a method-call for the specified method-call info (method-call info) ({0})", SuggestedCategory.CTI, t, new Object[] {methodCallInfo.toString()}));
         }
         // Always either the cached instance or the one just built and cached.
         return(methodCall);
@@ -202,7 +203,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                 default:
                     // Unlike the RequestFailedException wrap in other classes, this message
                     // carries the method-call info for diagnosis.
-                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", 16777216L, new Object[] {methodCallInfo.toString()}));
+                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] {methodCallInfo.toString()}));
             }
         }
     }
@@ -263,13 +264,13 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                     // Thrown inside the try, but it is an EpiException, so the
                     // RequestFailedException catch lets it through unchanged.
                     default:
-                        throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", 16777216L, new Object[] {methodCallInfo.toString()}));
+                        throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] {methodCallInfo.toString()}));
                 }
             }
             catch (RequestFailedException e) {
                 // The message has no argument list, so the method-call info is not included; the
                 // detail travels only in the wrapped cause.
-                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, e));
+                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, e));
             }
         }
     }
@@ -302,7 +303,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             catch (RequestFailedException e) {
                 // Same request-failed code as the other wrapping classes, so callers cannot tell
                 // from the code alone which call failed.
-                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, e));
+                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, e));
             }
         }
     }
@@ -352,7 +353,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                     return(((Place)methodCallInfo.getCallingObject()).login(((String)argumentValues[0]), ((String)argumentValues[1]), ((String)argumentValues[2]), ((Dn.Workmode)argumentValues[3]), ((Map<String,String>)argumentValues[4]), ((Map<String,String>)argumentValues[5])));
                 // Reached only if the constructor maps an index other than 0 or 1.
                 default:
-                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", 16777216L, new Object[] {methodCallInfo.toString()}));
+                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] {methodCallInfo.toString()}));
             }
         }
     }
@@ -431,7 +432,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                     return(((Place)methodCallInfo.getCallingObject()).logout(((String)argumentValues[0]), ((Map<String,String>)argumentValues[1]), ((Map<String,String>)argumentValues[2])));
                 // Reached only if the constructor maps an index other than 0, 1 or 2.
                 default:
-                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", 16777216L, new Object[] {methodCallInfo.toString()}));
+                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] {methodCallInfo.toString()}));
             }
         }
     }
@@ -514,14 +515,14 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                     default:
                         // An EpiException, so it passes the RequestFailedException catch
                         // unchanged.
-                        throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", 16777216L, new Object[] {methodCallInfo.toString()}));
+                        throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] {methodCallInfo.toString()}));
                 }
                 /* If no return */
                 return(null);
             }
             catch (RequestFailedException e) {
                 // Wraps only the request failure; the message carries no method-call info.
-                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, e));
+                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, e));
             }
         }
     }
@@ -578,7 +579,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                     return(((Place)methodCallInfo.getCallingObject()).notReady(((String)argumentValues[0]), ((Dn.Workmode)argumentValues[1]), ((Map<String,String>)argumentValues[2]), ((Map<String,String>)argumentValues[3])));
                 // Reached only if the constructor maps an index other than 0, 1 or 2.
                 default:
-                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", 16777216L, new Object[] {methodCallInfo.toString()}));
+                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] {methodCallInfo.toString()}));
             }
         }
     }
@@ -652,12 +653,12 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                         return(((Place)methodCallInfo.getCallingObject()).openInteraction(((String)argumentValues[0]), ((String)argumentValues[1]), ((String)argumentValues[2])));
                     // Reached only if the constructor maps an index other than 0 or 1.
                     default:
-                        throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", 16777216L, new Object[] {methodCallInfo.toString()}));
+                        throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] {methodCallInfo.toString()}));
                 }
             }
             catch (RequestFailedException e) {
                 // The method-call info is not included; the cause carries the detail.
-                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, e));
+                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, e));
             }
         }
     }
@@ -713,7 +714,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                     return(((Place)methodCallInfo.getCallingObject()).ready(((String)argumentValues[0]), ((Dn.Workmode)argumentValues[1]), ((Map<String,String>)argumentValues[2]), ((Map<String,String>)argumentValues[3])));
                 // Reached only if the constructor maps an index other than 0, 1 or 2.
                 default:
-                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", 16777216L, new Object[] {methodCallInfo.toString()}));
+                    throw(new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] {methodCallInfo.toString()}));
             }
         }
     }
@@ -794,7 +795,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             catch (RequestFailedException e) {
                 // The same request-failed code is used by the other wrapping classes; the cause
                 // identifies the failure.
-                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", 16777216L, e));
+                throw(new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, e));
             }
         }
     }
