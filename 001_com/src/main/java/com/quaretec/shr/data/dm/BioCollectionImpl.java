@@ -2,6 +2,7 @@ package com.quaretec.shr.data.dm;
 
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioAttributeMetadata;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioCollectionRef;
 import com.quaretec.shr.data.bio.Query;
@@ -30,6 +31,7 @@ import com.quaretec.shr.metadata.objects.dm.RecordSetType;
 import com.quaretec.shr.metadata.objects.generated.np.DataSource;
 import com.quaretec.shr.qa.Assert;
 import com.quaretec.shr.util.algorithm.Algorithms;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -405,7 +407,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
       SortOrder[] sortOrders = getDataQuery(_filters).getSortOrders();
       if(sortOrders!=null && sortOrders.length>0) {
         if(_logger.isDebugEnabled()) {
-          _logger.debug("LOG_DATA_BC_SORTING_IN_MEMORY","Sorting biocollection in memory. \n\tbio type: {0}\n\tsort orders: {1}", 524288L, new Object[] { _desc.getBioType().getName(), SortOrder.getSortOrdersAsString(sortOrders)});
+          _logger.debug("LOG_DATA_BC_SORTING_IN_MEMORY","Sorting biocollection in memory. \n\tbio type: {0}\n\tsort orders: {1}", SuggestedCategory.DATA_MAPPING, new Object[] { _desc.getBioType().getName(), SortOrder.getSortOrdersAsString(sortOrders)});
         }
         _bios = new TwoWayList(sortResults(sortOrders,_uow,_bios.getList(),false,_desc.getBioType().getName()));
       }
@@ -473,7 +475,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
 
     // need to filter in memory...
     if (_logger.isDebugEnabled()) {
-      _logger.debug("LOG_DATA_BC_FILTERING_IN_MEMORY", "Filter biocollection in memory. \n\tbio type: {0}\n\tcondition: {1}\n\tsort orders: {2}", 524288L, new Object[] { (query.getBioType().getName() != null) ? query.getBioType().getName() : null, (query.getQueryExpression() != null) ? query.getQueryExpression().getString() : null, SortOrder.getSortOrdersAsString(query.getSortOrders())});
+      _logger.debug("LOG_DATA_BC_FILTERING_IN_MEMORY", "Filter biocollection in memory. \n\tbio type: {0}\n\tcondition: {1}\n\tsort orders: {2}", SuggestedCategory.DATA_MAPPING, new Object[] { (query.getBioType().getName() != null) ? query.getBioType().getName() : null, (query.getQueryExpression() != null) ? query.getQueryExpression().getString() : null, SortOrder.getSortOrdersAsString(query.getSortOrders())});
     }
 
 
@@ -584,7 +586,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     QueryExpression exp = query.getQueryExpression();
 
     if (_logger.isDebugEnabled()) {
-      _logger.debug("EPI_DATA_BC_FILTER", "Filtering biocollection in memory using filter: \n\t{0}", 524288L, (exp != null) ? exp.getString() : null);
+      _logger.debug("EPI_DATA_BC_FILTER", "Filtering biocollection in memory using filter: \n\t{0}", SuggestedCategory.DATA_MAPPING, (exp != null) ? exp.getString() : null);
     }
     int numBios = bios.size();
     List filteredBios = new ArrayList(numBios);
@@ -1039,7 +1041,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
       // and see if it can be optimized to query for all collections of
       // the bioCollectionAttrs attrPath at once.
       BioAttributeMetadata attrMeta = bios[0].getBioAttributeMetadata(attrPathToCollection);
-      Assert.assertCondition(attrMeta.getType()==11);
+      Assert.assertCondition(attrMeta.getType()==BioAttributeTypes.BIOCOLLECTION_TYPE);
 
       // The single-query path needs a one-step path and no per-collection numBios limit. It
       // fetches every parent's collection with one IN query and splits the result by parent.
@@ -1311,7 +1313,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     // The aggregate query keeps this collection's expression and drops its sort orders.
     Query aggQuery = new Query(bioTypeName,bcQuery.getQueryExpression(),null);
 
-    if (props.get(13)) {
+    if (props.get(DPProperties.QUERY_RESULT_SUM)) {
       // get sum from database since it supports it...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
       AggregateElement aggrElem = new AggregateElement(attrElem,0);
@@ -1403,8 +1405,8 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     Query bcQuery = this.getQuery();
     Query aggQuery = new Query(bioTypeName,bcQuery.getQueryExpression(),null);
 
-    if (props.get(13)
-        && props.get(17)) {
+    if (props.get(DPProperties.QUERY_RESULT_SUM)
+        && props.get(DPProperties.QUERY_RESULT_COUNT)) {
       // get sum and count from database since it supports both of these...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
       AggregateElement sumElem = new AggregateElement(attrElem,0);
@@ -1470,7 +1472,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     Query bcQuery = this.getQuery();
     Query aggQuery = new Query(bioTypeName,bcQuery.getQueryExpression(),null);
 
-    if (props.get(16)) {
+    if (props.get(DPProperties.QUERY_RESULT_MIN)) {
       // get min from database since it supports it...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
       AggregateElement aggrElem = new AggregateElement(attrElem,2);
@@ -1557,7 +1559,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     Query aggQuery = new Query(bioTypeName,bcQuery.getQueryExpression(),null);
 
 
-    if (props.get(15)) {
+    if (props.get(DPProperties.QUERY_RESULT_MAX)) {
       // get max from database since it supports it...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
       AggregateElement aggrElem = new AggregateElement(attrElem,3);

@@ -106,6 +106,7 @@ import com.quaretec.shr.util.defaults.DefaultEvaluatorContext;
 import com.quaretec.shr.util.defaults.DefaultEvaluatorFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -297,7 +298,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
   public void manageStream(InputStream is, DPConnection conn) {
     if (_logger.isDebugEnabled()) {
       _logger.debug("LOG_MANAGING_STREAM", "Managing stream {0} and connection {1}",
-              524288L, new Object[]{is, conn});
+              SuggestedCategory.DATA_MAPPING, new Object[]{is, conn});
     }
 
     Set streams = (Set) _managedStreams.get(conn);
@@ -311,7 +312,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
   public void releaseStream(InputStream is, DPConnection conn) throws EpiDataException {
     if (_logger.isDebugEnabled()) {
       _logger.debug("LOG_RELEASING_STREAM", "Releasing stream {0} and connection {1}",
-              524288L, new Object[]{is, conn});
+              SuggestedCategory.DATA_MAPPING, new Object[]{is, conn});
     }
 
     Set streams = (Set) _managedStreams.get(conn);
@@ -393,7 +394,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
     // no restore failures; depending on the isolation level we now
     // compare the modified records against the data source
 
-    if (_isolationLevel == 0) {
+    if (_isolationLevel == UnitOfWork.TRANSACTION_OPTIMISTIC) {
 
       ArrayList allModNotNewRecords = new ArrayList();
 
@@ -413,21 +414,21 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             }
             // collect the records that need a lock check
             switch (record.getRecordState()) {
-              case 2:
-              case 6:
-              case 7:
+              case Record.RECORD_STATE_NEW:
+              case Record.RECORD_STATE_NEW_DELETED:
+              case Record.RECORD_STATE_NOT_FOUND:
                 // no lock check for these states
                 break;
 
-              case 3:
+              case Record.RECORD_STATE_OBSOLETED:
                 allModNotNewRecords.add(record);
                 break;
 
-              case 4:
+              case Record.RECORD_STATE_DIRTY:
                 allModNotNewRecords.add(record);
                 break;
 
-              case 5:
+              case Record.RECORD_STATE_DELETED:
                 allModNotNewRecords.add(record);
                 break;
 
@@ -1085,7 +1086,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 					// succeeded.
 					_logger.debug("LOG_QUERIED_STREAM_NOT_CLOSED",
 							"BIO Stream not closed therefore underlying DPConnection not closed. These will be closed automatically now",
-							524288L);
+							SuggestedCategory.DATA_MAPPING);
 				}
 			}
 
@@ -1988,7 +1989,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             	res = r1.getRecordState() - r2.getRecordState();
             
             //Ignore the dependency on the same keys for delete.
-            if(res == 0 && r1.getRecordState() == 4)
+            if(res == 0 && r1.getRecordState() == Record.RECORD_STATE_DIRTY)
                 return res;
                                 
             return res;
@@ -2071,7 +2072,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
                 replaceArtificialField(akf, f, akf.getResolvedValue(), true);
             } catch (EpiDataException e) {
                 _logger.warn("EXP_UPDATE_ARTIFICIAL_KEY", "Unable to update artificial field {0} with value {1}", 
-                             524288L, new Object[] {(arg != null) ? f.getName() : null, akf});
+                             SuggestedCategory.DATA_MAPPING, new Object[] {(arg != null) ? f.getName() : null, akf});
             }
         }
     }
@@ -2792,7 +2793,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
                {
                   _logger.debug("LOG_UOW_ADDING_FIELD_SET_HINT",
                                 "Adding a field set hint for recordset type {0} with {1} relationship type elements. Attribute path: {2}",
-                                524288L,
+                                SuggestedCategory.DATA_MAPPING,
                                 new Object[] { hintRst.getName(), rteClone != null ? new Integer(rteClone.size()) : null,
                                                attrPath });
                }
@@ -3334,7 +3335,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         stream.writeInt(sessionCacheQColls.size());
 
         if (_logger.isDebugEnabled()) {
-          _logger.debug("LOG_SCACHE_NUMRECS", "Writing {0} records to session cache", 524288L, 
+          _logger.debug("LOG_SCACHE_NUMRECS", "Writing {0} records to session cache", SuggestedCategory.DATA_MAPPING, 
             IntegerConstants.getInteger(sessionCacheRecords.size()));
         }
 
@@ -3348,7 +3349,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         // see the same setting or the stream will be misread.
         if (!DISABLE_SESSION_CACHE_QUERIES) {
           if (_logger.isDebugEnabled()) {
-            _logger.debug("LOG_SCACHE_NUMRELS", "Writing {0} relationships to session cache", 524288L, 
+            _logger.debug("LOG_SCACHE_NUMRELS", "Writing {0} relationships to session cache", SuggestedCategory.DATA_MAPPING, 
               IntegerConstants.getInteger(sessionCacheRels.size()));
           }
 
@@ -3357,7 +3358,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
           }
 
           if (_logger.isDebugEnabled()) {
-            _logger.debug("LOG_SCACHE_NUMQUERIES", "Writing {0} query results to session cache", 524288L, 
+            _logger.debug("LOG_SCACHE_NUMQUERIES", "Writing {0} query results to session cache", SuggestedCategory.DATA_MAPPING, 
               IntegerConstants.getInteger(sessionCacheQColls.size()));
           }
 
@@ -3704,7 +3705,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         "\tBio Type: {0}\n" +
         "\tQuery Expression: {1}\n" +
         "\tSort orders: {2}",
-        524288L,
+        SuggestedCategory.DATA_MAPPING,
         bioQuery != null ? bioQuery.getBioTypeName() : null,
         bioQuery != null ? bioQuery.getQueryExpression() : null, 
         bioQuery != null ? bioQuery.getSortOrders() : null);
@@ -3807,8 +3808,8 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
   private void commitTransaction(DataSource ds, DPConnection conn)
       throws DPException, EpiDataException {
     // isolation levels 6 and 7 do not execute the commit.
-    if ((_isolationLevel == 6)
-        || (_isolationLevel == 7)) {
+    if ((_isolationLevel == UnitOfWork.TRANSACTION_NONE)
+        || (_isolationLevel == UnitOfWork.TRANSACTION_TEMP)) {
       // do nothing.
     } else {
       if (_isPessimisticLockingLevel) {
@@ -3829,8 +3830,8 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
   private void rollbackTransaction(DataSource ds, DPConnection conn)
       throws DPException, EpiDataException {
     // isolation levels 6 and 7 do not execute the rollback.
-    if ((_isolationLevel == 6)
-        || (_isolationLevel == 7)) {
+    if ((_isolationLevel == UnitOfWork.TRANSACTION_NONE)
+        || (_isolationLevel == UnitOfWork.TRANSACTION_TEMP)) {
       // do nothing.
     } else {
       if (_isPessimisticLockingLevel) {
@@ -4036,7 +4037,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
           .debug(
               "LOG_UOW_GET_BC_FOR_REL",
               "Getting biocollection for relationship {0} of {1} using key {2}.",
-              524288L,
+              SuggestedCategory.DATA_MAPPING,
               new Object[]{
                   relTypeElement.getRelationshipType().getName(),
                   desc.getBioType().getName(), parentKey.toString()});
@@ -4287,7 +4288,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
       if (_logger.isDebugEnabled()) {
         _logger.debug("LOG_UOW_GET_BC_BY_REL_QUERY",
             "Querying biocollection for relationship {0}. Records found: {1}.",
-            524288L, new Object[]{rel.toString(),
+            SuggestedCategory.DATA_MAPPING, new Object[]{rel.toString(),
                 records != null ? new Integer(records.length) : new Integer(0)});
       }
     }
@@ -4301,7 +4302,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
           if (_logger.isDebugEnabled()) {
             _logger.debug("LOG_UOW_GET_BC_BY_REL_ADD_RECORD",
                 "Querying biocollection for relationship {0}. Adding record {1} from query to relationship.",
-                524288L, new Object[]{rel.toString(), rkey});
+                SuggestedCategory.DATA_MAPPING, new Object[]{rel.toString(), rkey});
           }
         } else {
           rel.update(record);
@@ -4801,7 +4802,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 
     private void beginTransaction(DataSource ds, DPConnection conn) throws DPException, EpiDataException{
         // isolation levels 6 and 7 need no transaction
-        if (_isolationLevel == 6 || _isolationLevel == 7) return;
+        if (_isolationLevel == UnitOfWork.TRANSACTION_NONE || _isolationLevel == UnitOfWork.TRANSACTION_TEMP) return;
 
         boolean needTr = false;
         if (_isPessimisticLockingLevel){
@@ -4817,36 +4818,36 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         // needed.
         if (ds.hasTransactionsImplClass() && needTr){
             DPTransactionSupport trClass = (DPTransactionSupport)ds.getTransactionMethodsClass().getInstance();
-            int level = 5;
+            int level = DPTransactionSupport.TRANSACTION_SERIALIZABLE;
             DPProperties props = trClass.getProperties(ds);
 
             // pick the first supported level in the order given for this isolation setting
-            if (_isolationLevel == 1){
-                if (props.get(38))
-                    level = 3;
-                else if (props.get(37))
-                    level = 2;
-                else if (props.get(39))
-                    level = 4;
-                else if (props.get(40))
-                    level = 5;
+            if (_isolationLevel == UnitOfWork.TRANSACTION_UOW){
+                if (props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED))
+                    level = DPTransactionSupport.TRANSACTION_READ_UNCOMMITTED;
+                else if (props.get(DPProperties.TRANSACTION_READ_COMMITTED))
+                    level = DPTransactionSupport.TRANSACTION_READ_COMMITTED;
+                else if (props.get(DPProperties.TRANSACTION_REPEATABLE_READ))
+                    level = DPTransactionSupport.TRANSACTION_REPEATABLE_READ;
+                else if (props.get(DPProperties.TRANSACTION_SERIALIZABLE))
+                    level = DPTransactionSupport.TRANSACTION_SERIALIZABLE;
 
                 else throw new EpiDataException("EXP_DATA_BAD_TRANSACTION_DP", 
                                 "Transactions impl class for data source ''{0}'' does not support any isolation level",
                                 new Object[] {ds.getDataSourceName()});
-            } else if (_isolationLevel == 0){
+            } else if (_isolationLevel == UnitOfWork.TRANSACTION_OPTIMISTIC){
                 // For setting 0, level 2 is preferred only when properties 43 and 37 are both
                 // supported. Otherwise the order is 4, 5, 2, 3.
-                if (props.get(43) && props.get(37)){
-                    level = 2;
-                } else if (props.get(39))
-                    level = 4;
-                else if (props.get(40))
-                    level = 5;
-                else if (props.get(37))
-                    level = 2;
-                else if (props.get(38))
-                    level = 3;
+                if (props.get(DPProperties.TR_READ_COMM_GOOD_FOR_OPT_LOCK) && props.get(DPProperties.TRANSACTION_READ_COMMITTED)){
+                    level = DPTransactionSupport.TRANSACTION_READ_COMMITTED;
+                } else if (props.get(DPProperties.TRANSACTION_REPEATABLE_READ))
+                    level = DPTransactionSupport.TRANSACTION_REPEATABLE_READ;
+                else if (props.get(DPProperties.TRANSACTION_SERIALIZABLE))
+                    level = DPTransactionSupport.TRANSACTION_SERIALIZABLE;
+                else if (props.get(DPProperties.TRANSACTION_READ_COMMITTED))
+                    level = DPTransactionSupport.TRANSACTION_READ_COMMITTED;
+                else if (props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED))
+                    level = DPTransactionSupport.TRANSACTION_READ_UNCOMMITTED;
 
                 else throw new EpiDataException("EXP_DATA_BAD_TRANSACTION_DP", 
                             "Transactions impl class for data source ''{0}'' does not support any isolation level",
@@ -4855,10 +4856,10 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             } else {
                 // Other settings are used as the level directly and must be supported. A value
                 // outside 2 to 5 passes this check and is handed to beginTransaction unchanged.
-                if ( (_isolationLevel == 5 && !props.get(40)) ||
-                     (_isolationLevel == 4 && !props.get(39)) ||
-                     (_isolationLevel == 2 && !props.get(37)) ||
-                     (_isolationLevel == 3 && !props.get(38)) )
+                if ( (_isolationLevel == UnitOfWork.TRANSACTION_SERIALIZABLE && !props.get(DPProperties.TRANSACTION_SERIALIZABLE)) ||
+                     (_isolationLevel == UnitOfWork.TRANSACTION_REPEATABLE_READ && !props.get(DPProperties.TRANSACTION_REPEATABLE_READ)) ||
+                     (_isolationLevel == UnitOfWork.TRANSACTION_READ_COMMITTED && !props.get(DPProperties.TRANSACTION_READ_COMMITTED)) ||
+                     (_isolationLevel == UnitOfWork.TRANSACTION_READ_UNCOMMITTED && !props.get(DPProperties.TRANSACTION_READ_UNCOMMITTED)) )
                     throw new EpiDataException("EXP_DATA_UNSUPPORTED_ISOLATION_DP", 
                             "Transactions impl class for data source ''{0}'' does not support the required isolation level {1}",
                             new Object[] {ds.getDataSourceName(), IntegerConstants.getInteger(_isolationLevel)});
@@ -4943,7 +4944,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         try {
 
             // Saving is not allowed at this isolation level.
-            if (_isolationLevel == 7) {
+            if (_isolationLevel == UnitOfWork.TRANSACTION_TEMP) {
                 throw new UOWIllegalSaveException();
             }
 
@@ -5068,26 +5069,26 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 	    		if ( !dataSources.containsKey( ds ) )
 	    			dataSources.put( ds, ds );
 	    		switch ( record.getRecordState() )  {
-	    	    	case 2 :
+	    	    	case Record.RECORD_STATE_NEW :
 	   					newRecords.add( record );
 	       				allModNotDeletedRecords.add( record );
 	    				break;
-	    	    	case 4 :
+	    	    	case Record.RECORD_STATE_DIRTY :
 	       				updatedRecords.add( record );
 	       				allModNotDeletedRecords.add( record );
 	    				break;
 	    				
-	    			case 3 :
+	    			case Record.RECORD_STATE_OBSOLETED :
 	   					obsoletedRecords.add( record );
 	       				allModNotDeletedRecords.add( record );
 	    				break;
 	    	    	
-	    	    	case 5 :
+	    	    	case Record.RECORD_STATE_DELETED :
 	    				deletedRecords.add( record );
 	    				break;
 	    				
-	    			case 6 :
-	    			case 7 : 
+	    			case Record.RECORD_STATE_NEW_DELETED :
+	    			case Record.RECORD_STATE_NOT_FOUND : 
 	    				break;
 	    				
 	    			// States 6 and 7 are skipped. Any other state not listed here fails the
@@ -5128,7 +5129,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 			HashMap deferredOptLockCheck = new HashMap();
 	    	// At isolation level 0, optimistic-lock checks for updated records run before any SQL
 	    	// is written.
-	    	if ( _isolationLevel == 0 )  {
+	    	if ( _isolationLevel == UnitOfWork.TRANSACTION_OPTIMISTIC )  {
 	    		for ( int i = 0; i < updatedRecords.size(); i++ )  {
 		    		ModifiedRecord record = (ModifiedRecord)updatedRecords.get( i );
 		    		ImmutableRecord originalRecord = record.getOriginalRecord();
@@ -5164,7 +5165,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 				    	if ( updateWithWhere == null )  {
 				    		// fetch supported & put into hashmap
 							DPProperties props = rst.getUpdateInstance().getProperties( rstDS );
-							updateWithWhere = new Boolean( props.get( 2 ) );
+							updateWithWhere = new Boolean( props.get( DPProperties.MULTI_UPDATES_NO_JOIN ) );
 							updateWithWhereSupport.put( rstDS, updateWithWhere );
 				    	}
 						
@@ -5247,8 +5248,8 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 	    		// null and the loop stops.
 	    		for ( int i = 0; i < recordOrder.size(); )  {
 	    			switch ( record.getRecordState() )  {
-	    				case 2 :
-	    				case 4 :
+	    				case Record.RECORD_STATE_NEW :
+	    				case Record.RECORD_STATE_DIRTY :
 				    		if ( _autoKeyDependencies.getDependencies( record ) != null
 	    					  && record.hasNonPrimaryKeyArtificialFields() )  {
 				    			// Deferred because it both has auto-key dependencies and holds
@@ -5257,7 +5258,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 				    			recordsForNextRound.add( record );
 	    					}
 	    					else  {
-	    						if ( record.getRecordState() == 2 )  {
+	    						if ( record.getRecordState() == Record.RECORD_STATE_NEW )  {
 	    							if ( syncTran != null )
 										syncList.add( new SyncLogRecord( 1, record ) );
 	    							insertRecord( record, conns, newKeys );
@@ -5271,7 +5272,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 	    						}
 	    					}
 	    					break;
-	    				case 3 :
+	    				case Record.RECORD_STATE_OBSOLETED :
 	    					obsoleteRecord( record, conns );
 	    					if ( syncTran != null )
 		    					syncList.add( new SyncLogRecord( 2, record ) );

@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.slice;
 
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.dm.UnitOfWorkImpl;
 import com.quaretec.shr.data.dm.UserInfo;
 import com.quaretec.shr.data.dp.access.DPQueryStringSupport;
@@ -34,6 +35,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SelectStatement;
 
@@ -106,8 +108,8 @@ public class SliceInstruction {
       try {
         SQLCreator sqlCreator = new SQLCreator(stmt.getConnection(), DBFactory.getDbNameFromDriverType(_rst.getDataSource().getPropertyAsString("serverType")));
         selectStmt = sqlCreator.createQuery(stmt, _rst, _query);
-        _log.debug("LOG_SLICE_INSTRUCTION_EXECUTE", "Executing slice instruction ==> {0}", 128L, selectStmt.toSQLString());
-        _log.debug("LOG_SLICE_INSTRUCTION_EXECUTEWITHPARAMS", "Executing slice instruction (with params) ==> {0}", 128L, selectStmt.toSQLWithParamString());
+        _log.debug("LOG_SLICE_INSTRUCTION_EXECUTE", "Executing slice instruction ==> {0}", SuggestedCategory.SYNCHRONIZATION, selectStmt.toSQLString());
+        _log.debug("LOG_SLICE_INSTRUCTION_EXECUTEWITHPARAMS", "Executing slice instruction (with params) ==> {0}", SuggestedCategory.SYNCHRONIZATION, selectStmt.toSQLWithParamString());
         rs = selectStmt.executeQuery();
       }
       catch (SQLException e) {
@@ -188,9 +190,9 @@ public class SliceInstruction {
     // -1 maps to 0, and 0 means never split. With threshold 5, four queries are ORed into one
     // instruction, while five queries give five instructions.
     int threshold = (splitThreshold.getGlobalConstantInt() != -1 ? splitThreshold.getGlobalConstantInt() : 0);
-    _log.info("LOG_SLICE_INSTRUCTION_SPLIT_QUERY_THRESHOLD", "Split Query Threshold {0}.", 549755813888L, new Object[] { new Integer(threshold) });
+    _log.info("LOG_SLICE_INSTRUCTION_SPLIT_QUERY_THRESHOLD", "Split Query Threshold {0}.", SuggestedCategory.SLICER, new Object[] { new Integer(threshold) });
     try {
-      uow = new UnitOfWorkImpl(metadata.getApplication().getName(), 7, ctxt);
+      uow = new UnitOfWorkImpl(metadata.getApplication().getName(), UnitOfWork.TRANSACTION_TEMP, ctxt);
 
       // Create a UserInfo for this user that will be re-used across all the compiles, and not re-look it up each time.
       UserInfo userInfo = new UserInfo(ctxt, uow);
@@ -496,7 +498,7 @@ public class SliceInstruction {
 
   // Get the query string that is the permission filter for the given bio type.
   public static DPQueryStringObject getReadPermissionsFilter(BioType bioType, EpnyServiceContext ctxt) throws EpiDataException {
-    UnitOfWorkImpl uow = new UnitOfWorkImpl(bioType.getMetadata().getApplication().getName(), 7, ctxt);
+    UnitOfWorkImpl uow = new UnitOfWorkImpl(bioType.getMetadata().getApplication().getName(), UnitOfWork.TRANSACTION_TEMP, ctxt);
     try {
       return getReadPermissionsFilter(bioType, ctxt, uow);
     }

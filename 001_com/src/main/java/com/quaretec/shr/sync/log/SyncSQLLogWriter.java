@@ -1,5 +1,6 @@
 package com.quaretec.shr.sync.log;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dm.RecordKey;
 import com.quaretec.shr.data.dp.connection.DPConnection;
 import com.quaretec.shr.data.dp.exception.DPException;
@@ -25,6 +26,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.EpiSQLException;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
@@ -90,7 +92,7 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 	protected Connection verifyConnection(DPConnection conn) throws DataSyncLoggingException {
 		if (conn == null) {
 			_log.info("LOG_SYNCSQLLOGWRITER_NULL_CONNECTION",
-			    "***** ERROR occured verifyConnection() -- null connection ...", 128L, "");
+			    "***** ERROR occured verifyConnection() -- null connection ...", SuggestedCategory.SYNCHRONIZATION, "");
 			throw new DataSyncLoggingException(
 			    "SYNCSQLLOGWRITER_DATASYNCLOGGINGEXCEPTION",
 			    "verifyConnection()");
@@ -99,7 +101,7 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 		if (!(conn instanceof SQLDPConnection)) {
 			_log.info("LOG_SYNCSQLLOGWRITER_CONNECTION_ERROR",
 			    "***** ERROR occured verifyConnection() -- wrong connection type ... ",
-			    128L, "");
+			    SuggestedCategory.SYNCHRONIZATION, "");
 			throw new DataSyncLoggingException(
 			    "EXP_SYNCSQLLOGWRITER_CONNECTION_EXCEPTION",
 			    "verifyConnection()");
@@ -802,12 +804,12 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 			// value.toString().
 			if (sqllocal.get_databaseType().equalsIgnoreCase("Oracle")) {
 				fd = p_rst.getPrimaryKeyFieldSet().getFieldAt(0);
-				if (fd.getDataType() == 1) {
+				if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
 					recKey = new RecordKey(new Object[] {p_sapk.getColumnValue()});
-				} else if (fd.getDataType() == 9) {
+				} else if (fd.getDataType() == BioAttributeTypes.GUID_TYPE) {
 					recKey = new RecordKey(new Object[] { (new GUID())
 				        .constructFromString(p_sapk.getColumnValue()) });
-				} else if (fd.getDataType() == 5) {
+				} else if (fd.getDataType() == BioAttributeTypes.BINARY_TYPE) {
 					recKey = new RecordKey(new Object[] { p_sapk
 				        .getColumnData() });
 				} else {

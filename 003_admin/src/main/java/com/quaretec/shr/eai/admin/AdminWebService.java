@@ -4,6 +4,7 @@ import com.quaretec.shr.authn.EpnyAuthenticationService;
 import com.quaretec.shr.authn.EpnyAuthenticationServiceHome;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.dm.UnitOfWorkImpl;
 import com.quaretec.shr.data.dm.UserInfo;
 import com.quaretec.shr.data.error.EpiDataException;
@@ -30,6 +31,7 @@ import com.quaretec.shr.util.internationalization.LocaleUtils;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
 
 import java.util.ArrayList;
@@ -503,7 +505,7 @@ public class AdminWebService {
             EpnyServiceManagerFactory.getInstance().setSecurityHandle(token);
             EpnyServiceContext ctxt = new EpnyServiceContextImpl(EpnyServiceManagerServer.getInstance());
             UnitOfWorkImpl uow = new UnitOfWorkImpl(
-                    Metadata.getInstance().getApplication().getName(), 7, ctxt);
+                    Metadata.getInstance().getApplication().getName(), UnitOfWork.TRANSACTION_TEMP, ctxt);
 
             // iterate through all the query locations to parse their queries
             
@@ -653,7 +655,7 @@ public class AdminWebService {
             message = sb.toString();
             
             // just logging this for the server log in case someone wants to find it there under the debug level
-            _log.debug("NO_USE_STRING_EXTRACTING_THIS", message, 1073741824L);
+            _log.debug("NO_USE_STRING_EXTRACTING_THIS", message, SuggestedCategory.STUDIO);
         }
         
         return AdminWebService.XML_HEADER +
@@ -721,7 +723,7 @@ public class AdminWebService {
         }
         
         if (uow == null) 
-            uow = new UnitOfWorkImpl(metadata.getApplication().getName(), 7, ctxt);
+            uow = new UnitOfWorkImpl(metadata.getApplication().getName(), UnitOfWork.TRANSACTION_TEMP, ctxt);
 
         Bio contextBio = null;
         

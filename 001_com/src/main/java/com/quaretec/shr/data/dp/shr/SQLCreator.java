@@ -24,6 +24,7 @@ import com.quaretec.shr.metadata.objects.dm.RecordSetType;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
@@ -567,7 +568,7 @@ public class SQLCreator implements BioAttributeTypes
         // Binary fields, and stream fields that hold a byte[], take this path. Columns whose
         // actual type ends with BLOB get the byte array itself, other columns get a stream over
         // the bytes, and a missing byte[] inserts NULL.
-        if (fd.getDataType()==5 || (fd.getDataType() == 8 && (record.getField(i) instanceof byte[])) )
+        if (fd.getDataType()==BINARY_TYPE || (fd.getDataType() == STREAMABLE_TYPE && (record.getField(i) instanceof byte[])) )
         {
           boolean blobValue = false;
           byte[] data = null;
@@ -593,7 +594,7 @@ public class SQLCreator implements BioAttributeTypes
           }
 
         }
-        else if (fd.getDataType()==8)
+        else if (fd.getDataType()==STREAMABLE_TYPE)
         {
           // This is used when inserting using setBinaryStream().
           // Binary type fields should not come here.
@@ -609,7 +610,7 @@ public class SQLCreator implements BioAttributeTypes
             insertStmt.addColStreamable(fd.getPhysicalName(),ins);
 
         }
-        else if (fd.getDataType()==1)
+        else if (fd.getDataType()==STRING_TYPE)
         {
           boolean clobString = false;
           boolean NCHARString = false;
@@ -631,7 +632,7 @@ public class SQLCreator implements BioAttributeTypes
           if (validString(value, fd.getName(),fd.getMaxLength()))
             insertStmt.addColUnicodeValue(fd.getPhysicalName(),value, clobString,NCHARString);
         }
-        else if (fd.getDataType() == 9)
+        else if (fd.getDataType() == GUID_TYPE)
         {
           // GUID fields bypass formatConstantForSQL, which rejects GUID-typed fields.
           insertStmt.addCol(fd.getPhysicalName(),getGUID(record.getField(i)));
@@ -680,7 +681,7 @@ public class SQLCreator implements BioAttributeTypes
         for (int i=0;i<key.getNumFields();i++)
         {
           Field fd = primaryKeyFieldSet.getFieldAt(i);
-          if (fd.getDataType() == 1)
+          if (fd.getDataType() == STRING_TYPE)
           {
               // Set table for NCHAR and NVARCHAR strings for oracle
               Object propvalue = fd.getProperty("Actual Data Type");
@@ -703,7 +704,7 @@ public class SQLCreator implements BioAttributeTypes
             else
               xSearch = xSearch.and(sql.newSearch(Alias,fd.getPhysicalName(),"=","",placeholder,false,true));
           }
-          else if (fd.getDataType() == 9)
+          else if (fd.getDataType() == GUID_TYPE)
           {
             if (!(key.getValueForField(i) instanceof GUID))
               throw new DPException("INVALID_GUID_VALUE", "The data type for field {0}.{1} is GUID and the data value passed should be an instance of GUID class. {2}", new String[] {primaryKeyFieldSet.getRecordSetType().getRecordSetPhysicalName(),fd.getPhysicalName(),key.getValueForField(i).getClass().getName()});
@@ -727,7 +728,7 @@ public class SQLCreator implements BioAttributeTypes
             else
               xSearch = xSearch.and(sql.newSearch(Alias,fd.getPhysicalName(),"=","",placeholder,false,true));
           }
-          else if (fd.getDataType() == 5)
+          else if (fd.getDataType() == BINARY_TYPE)
           {
             if (!(key.getValueForField(i) instanceof byte[]))
               throw new DPException("INVALID_BINARY_VALUE", "The data type for field {0}.{1} is Binary and the data value passed should be an instance of byte[]. {2}", new String[] {primaryKeyFieldSet.getRecordSetType().getRecordSetPhysicalName(),fd.getPhysicalName(),key.getValueForField(i).getClass().getName()});
@@ -775,7 +776,7 @@ public class SQLCreator implements BioAttributeTypes
 
         // These are the same per-type rules as createInsertClauseFromRecordKey, applied to the SET
         // list. Only changed fields are written.
-        if (fd.getDataType()==5 || (fd.getDataType() == 8 && (record.getField(i) instanceof byte[])) )
+        if (fd.getDataType()==BINARY_TYPE || (fd.getDataType() == STREAMABLE_TYPE && (record.getField(i) instanceof byte[])) )
         {
           boolean blobValue = false;
           byte[] data = null;
@@ -800,7 +801,7 @@ public class SQLCreator implements BioAttributeTypes
               updateStmt.addCol(fd.getPhysicalName(),new ByteArrayInputStream(data));
           }
         }
-        else if (fd.getDataType()==8)
+        else if (fd.getDataType()==STREAMABLE_TYPE)
         {
           InputStream ins = null;
 
@@ -814,7 +815,7 @@ public class SQLCreator implements BioAttributeTypes
           else
             updateStmt.addColStreamable(fd.getPhysicalName(),ins);
         }
-        else if (fd.getDataType()==1)
+        else if (fd.getDataType()==STRING_TYPE)
         {
           boolean clobString = false;
           boolean NCHARString = false;
@@ -834,7 +835,7 @@ public class SQLCreator implements BioAttributeTypes
           if (validString(value, fd.getName(),fd.getMaxLength()))
             updateStmt.addColUnicodeValue(fd.getPhysicalName(), value, clobString,NCHARString);
         }
-        else if (fd.getDataType() == 9)
+        else if (fd.getDataType() == GUID_TYPE)
         {
           updateStmt.addCol(fd.getPhysicalName(),getGUID(record.getField(i)));
         }
@@ -966,7 +967,7 @@ public class SQLCreator implements BioAttributeTypes
         // The Calendar passed in is modified in place, not copied.
         if ( !oldTimeZone.getID().equals( tz2.getID() ) )
         {
-          _log.debug( "LOG_SQL_CREATOR_GMT", "The date passed is not in GMT. Explicitly setting it to GMT. The date passed is {0}", 262144L, dateval.toString() );
+          _log.debug( "LOG_SQL_CREATOR_GMT", "The date passed is not in GMT. Explicitly setting it to GMT. The date passed is {0}", SuggestedCategory.DATA_PROVIDER, dateval.toString() );
           dateval.setTimeZone( tz2 );
           dateval.getTime();
         }
@@ -1010,9 +1011,9 @@ public class SQLCreator implements BioAttributeTypes
 
     switch (type)
     {
-      case 1:
+      case STRING_TYPE:
         return value.toString();
-      case 2:
+      case INT_TYPE:
         if (value instanceof Number)
           return new Integer(((Number) value).intValue());
         else if (value instanceof Boolean)
@@ -1020,13 +1021,13 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof String)
           return new Integer((String) value);
         break;
-      case 3:
+      case FLOAT_TYPE:
         if (value instanceof Number)
           return new Double(((Number) value).doubleValue());
         else if (value instanceof String)
           return new Double((String) value);
         break;
-      case 4:
+      case DECIMAL_TYPE:
         if (value instanceof BigDecimal)
           return value;
         else if (value instanceof Number)
@@ -1034,7 +1035,7 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof String)
           return new BigDecimal((String) value);
         break;
-      case 5:
+      case BINARY_TYPE:
         if (value instanceof byte[])
         {
           return value;
@@ -1047,11 +1048,11 @@ public class SQLCreator implements BioAttributeTypes
           }
           catch (java.io.UnsupportedEncodingException ex)
           {
-            _log.error("LOG_SQL_CREATOR_ENCODING", "Unsupported encoding!!", 262144L, ex);
+            _log.error("LOG_SQL_CREATOR_ENCODING", "Unsupported encoding!!", SuggestedCategory.DATA_PROVIDER, ex);
             return ((String)value).getBytes();
           }
         }
-      case 7:
+      case BOOLEAN_TYPE:
         if (value instanceof Boolean)
           return value;
         else if (value instanceof Number)
@@ -1059,11 +1060,11 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof String)
           return new Boolean((String) value);
         break;
-      case 9:
+      case GUID_TYPE:
         // GUIDs are never converted here. Insert and update send type 9 fields through getGUID
         // instead, so calling formatConstantForSQL with a GUID-typed field ends in this exception.
         throw new DPException("INVALID_GUID_DATA_HANDLING1", "Illegal code path for GUID type for data field {0}", new String[] {fd == null ? "" : fd.getName()});
-      case 6:
+      case DATE_TYPE:
         Calendar dateval = null;
         int milliSec = -1;
 
@@ -1092,7 +1093,7 @@ public class SQLCreator implements BioAttributeTypes
           throw new DPException("INVALID_DATA_TYPE_VALUE", "Illegal instance of value for data field {0}", new String[] {fd == null ? "" : fd.getName()});
         }
         return dateval;
-      case 8:
+      case STREAMABLE_TYPE:
         if (value instanceof java.io.InputStream)
         {
           return value;
@@ -1102,7 +1103,7 @@ public class SQLCreator implements BioAttributeTypes
           return value;
         }
         break;
-      case 13:
+      case OTHER_TYPE:
         throw new DPException("INVALID_DATA_TYPE_NOT_IMPLEMENTED2", "Other type is not implemented. {0}, {1}", new String[] {fd == null ? "" : fd.getName(), value.toString()});
       default :
         if (fd != null)
@@ -1135,7 +1136,7 @@ public class SQLCreator implements BioAttributeTypes
 
     switch (type)
     {
-      case 1:
+      case STRING_TYPE:
         if (value instanceof java.io.Reader)
         {
           // For CLOB fields
@@ -1162,7 +1163,7 @@ public class SQLCreator implements BioAttributeTypes
           }
         }
         return value.toString();
-      case 2:
+      case INT_TYPE:
         if (value instanceof java.lang.Number)
           return new Integer(((java.lang.Number) value).intValue());
         else if (value instanceof java.lang.Boolean)
@@ -1170,13 +1171,13 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof java.lang.String)
           return new Integer((String) value);
         break;
-      case 3:
+      case FLOAT_TYPE:
         if (value instanceof java.lang.Number)
           return new Double(((java.lang.Number) value).doubleValue());
         else if (value instanceof java.lang.String)
           return new Double((String) value);
         break;
-      case 4:
+      case DECIMAL_TYPE:
         if (value instanceof java.math.BigDecimal)
           return value;
         else if (value instanceof java.lang.Number)
@@ -1184,7 +1185,7 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof java.lang.String)
           return new BigDecimal((String) value);
         break;
-      case 5:
+      case BINARY_TYPE:
         if (value instanceof byte[])
         {
           return value;
@@ -1216,7 +1217,7 @@ public class SQLCreator implements BioAttributeTypes
           }
         }
         break;
-      case 7:
+      case BOOLEAN_TYPE:
         if (value instanceof java.lang.Boolean)
           return value;
         else if (value instanceof java.lang.Number)
@@ -1224,7 +1225,7 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof java.lang.String)
           return new Boolean((String) value);
         break;
-      case 9:
+      case GUID_TYPE:
         // A GUID field accepts a GUID, its string form or its raw bytes. Any other type falls
         // through and is returned unchanged.
         if (value instanceof GUID)
@@ -1234,7 +1235,7 @@ public class SQLCreator implements BioAttributeTypes
         else if (value instanceof byte[])
           return GUID.createGUIDFromRawBytes((byte[]) value);
         break;
-      case 6:
+      case DATE_TYPE:
         Calendar retval = Calendar.getInstance(); // Set the tz later
         Calendar dateval = null;
         int milliSec = -1;
@@ -1292,7 +1293,7 @@ public class SQLCreator implements BioAttributeTypes
         retval.setTimeZone(tzgmt);
         retval.getTime();
         return retval;
-      case 8:
+      case STREAMABLE_TYPE:
         if (value instanceof byte[])
         {
           return value;
@@ -1302,7 +1303,7 @@ public class SQLCreator implements BioAttributeTypes
          return value;
         }
         break;
-      case 13:
+      case OTHER_TYPE:
         throw new DPException("INVALID_DATA_TYPE_NOTIMPLEMENTED", "Datatype 'other' type is not implemented.", null);
       default:
         if (fd != null)

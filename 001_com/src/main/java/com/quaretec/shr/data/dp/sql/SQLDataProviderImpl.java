@@ -44,6 +44,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.db.DBFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.EpiSQLException;
 import com.quaretec.shr.util.sql.InsertStatement;
@@ -148,19 +149,19 @@ public class SQLDataProviderImpl
     // The base call prepares _props before the bits below are added. Every call sets the same bits
     // on the shared _props and returns that same object.
     super.getProperties(ds);
-    _props.set(1);
-    _props.set(4);
-    _props.set(2);
-    _props.set(11);
-    _props.set(6);
-    _props.set(18);
-    _props.set(20);
-    _props.set(19);
-    _props.set(6);
-    _props.set(8);
-    _props.set(7);
-    _props.set(37);
-    _props.set(40);
+    _props.set(DPProperties.AUTO_KEY_GEN);
+    _props.set(DPProperties.MULTI_DELETES_NO_JOIN);
+    _props.set(DPProperties.MULTI_UPDATES_NO_JOIN);
+    _props.set(DPProperties.QUERY_DISTINCT);
+    _props.set(DPProperties.QUERY_JOIN);
+    _props.set(DPProperties.QUERY_EXPR_AND);
+    _props.set(DPProperties.QUERY_EXPR_NOT);
+    _props.set(DPProperties.QUERY_EXPR_OR);
+    _props.set(DPProperties.QUERY_JOIN);
+    _props.set(DPProperties.SUB_QUERY);
+    _props.set(DPProperties.QUERY_SORT);
+    _props.set(DPProperties.TRANSACTION_READ_COMMITTED);
+    _props.set(DPProperties.TRANSACTION_SERIALIZABLE);
 
     // A missing serverType is only logged, and the remaining bits are still set. Bits 38 and 39
     // are added only for the three named server types.
@@ -172,18 +173,18 @@ public class SQLDataProviderImpl
         || ds.getPropertyAsString("serverType").equals("db2_net")
         || ds.getPropertyAsString("serverType").equals("db2_app"))
     {
-      _props.set(38);
-      _props.set(39);
+      _props.set(DPProperties.TRANSACTION_READ_UNCOMMITTED);
+      _props.set(DPProperties.TRANSACTION_REPEATABLE_READ);
     }
 
-    _props.set(43);
-    _props.set(14);
-    _props.set(17);
-    _props.set(15);
-    _props.set(16);
-    _props.set(13);
-    _props.set(41);
-    _props.set(42);
+    _props.set(DPProperties.TR_READ_COMM_GOOD_FOR_OPT_LOCK);
+    _props.set(DPProperties.QUERY_RESULT_AVG);
+    _props.set(DPProperties.QUERY_RESULT_COUNT);
+    _props.set(DPProperties.QUERY_RESULT_MAX);
+    _props.set(DPProperties.QUERY_RESULT_MIN);
+    _props.set(DPProperties.QUERY_RESULT_SUM);
+    _props.set(DPProperties.RECORDS_WITHOUT_PK);
+    _props.set(DPProperties.CASE_INSENSITIVE_SEARCH_IN_CS_DS);
     return _props;
   }
 
@@ -291,7 +292,7 @@ public class SQLDataProviderImpl
       {
         _log.debug("DATA_PROVIDER_IMPL_FETCH_TIME",
                    "{0} ms for SQL: {1}",
-                   262144L,
+                   SuggestedCategory.DATA_PROVIDER,
                    new Object[] { new Long(System.currentTimeMillis() - t),
                                  printSql });
       }
@@ -458,7 +459,7 @@ public class SQLDataProviderImpl
       {
         _log.debug("DATA_PROVIDER_IMPL_QUERY_TIME",
                    "{0} ms for reading {1} records. SQL: {2}",
-                   262144L,
+                   SuggestedCategory.DATA_PROVIDER,
                    new Object[] { new Long(System.currentTimeMillis() - t),
                                  new Integer(returnDp.getNumRecordsFetched()),
                                  printSql });
@@ -635,7 +636,7 @@ public class SQLDataProviderImpl
       {
         _log.debug("DATA_PROVIDER_IMPL_AGGQUERY_TIME",
                    "{0} ms for reading {1} records. SQL: {2}",
-                   262144L,
+                   SuggestedCategory.DATA_PROVIDER,
                    new Object[] { new Long(System.currentTimeMillis() - t),
                                  new Integer(fetchedRows.size()),
                                  printSql });
@@ -738,7 +739,7 @@ public class SQLDataProviderImpl
       {
         _log.debug("DATA_PROVIDER_IMPL_DQUERY_TIME",
                    "{0} ms for reading {1} records. SQL: {2}",
-                   262144L,
+                   SuggestedCategory.DATA_PROVIDER,
                    new Object[] { new Long(System.currentTimeMillis() - t),
                                  new Integer(fetchedRows.size()),
                                  printSql });
@@ -1214,13 +1215,13 @@ public class SQLDataProviderImpl
     // including 0, throws DPException.
     switch (dpIsolationLevel)
     {
-      case 2:
+      case DPTransactionSupport.TRANSACTION_READ_COMMITTED:
         return Connection.TRANSACTION_READ_COMMITTED;
-      case 3:
+      case DPTransactionSupport.TRANSACTION_READ_UNCOMMITTED:
         return Connection.TRANSACTION_READ_UNCOMMITTED;
-      case 4:
+      case DPTransactionSupport.TRANSACTION_REPEATABLE_READ:
         return Connection.TRANSACTION_REPEATABLE_READ;
-      case 5:
+      case DPTransactionSupport.TRANSACTION_SERIALIZABLE:
         return Connection.TRANSACTION_SERIALIZABLE;
     }
     infoLogPrintOnNewLine("Throwing an isolation related error.");
@@ -1524,7 +1525,7 @@ public class SQLDataProviderImpl
             _log
                 .error("DATA_PROVIDER_IMPL_Metadata_Corruption1",
                        "Table Names in a related records should not repeat themselves and should follow a order. How come the table names and its order do not match! Check your metadata, especially the Many to many relationships. {0}, {1}",
-                       262144L,
+                       SuggestedCategory.DATA_PROVIDER,
                        new String[] { rst
                            .getRecordSetPhysicalName(),
                                      tableName });
@@ -1800,7 +1801,7 @@ public class SQLDataProviderImpl
         DPDataProviderImpl._log
                 .debug("DATA_PROVIDER_GOT_A_STREAMABLE_TYPE",
                        "A streamable data type encountered for field {0} in recordset {1}.",
-                       262144L, new Object[] {
+                       SuggestedCategory.DATA_PROVIDER, new Object[] {
                                                         rst.getField(
                                                             currFieldIndex)
                                                             .getName(),
@@ -1850,7 +1851,7 @@ public class SQLDataProviderImpl
         // from bytes.
         String strDat = rs.getString(indextOfRS);
         record.setField(currFieldIndex, SQLCreator
-            .typeCastField(strDat, 1, null, rst
+            .typeCastField(strDat, STRING_TYPE, null, rst
                 .getField(currFieldIndex)));
       }
       else
@@ -2019,7 +2020,7 @@ public class SQLDataProviderImpl
           _log
               .info("LOG_METADATA_UPDATE_WONT_BE_LOGGED_TO_TSY_TRANSACTION",
                     "An update to a record in table {0} with PK {1} will not be recorded to {2} because the required value {3} is unknown. Dirty/Delta modules will not reflect this change.",
-                    262144L, new String[] {
+                    SuggestedCategory.DATA_PROVIDER, new String[] {
                                                      tableName,
                                                      primaryKey,
                                                      TSY_TRANSACTION_TABLE_NAME,

@@ -1,6 +1,7 @@
 package com.quaretec.shr.sync.metadata.utils;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioCollectionRef;
 import com.quaretec.shr.data.bio.BioRef;
@@ -27,6 +28,7 @@ import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.math.BigDecimal;
@@ -376,7 +378,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
 
         } catch (Exception ex) {
         	
-            _log.error("LOG_SYNC_OP_DB1", "Error getting Data Source for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB1", "Error getting Data Source for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
         return ds;
     }
@@ -735,7 +737,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
         } catch (Exception ex) {
         	ex.printStackTrace();            
         	
-            _log.error("LOG_SYNC_OP_DB1", "Error getting Data Source for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB1", "Error getting Data Source for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
 
 
@@ -753,7 +755,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
             return getSyncLogDataConnectionFactory(md);
 
         } catch (Exception ex) {
-            _log.error("LOG_SYNC_OP_DB2", "Error getting SQL Connection Factory for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB2", "Error getting SQL Connection Factory for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
         return null;
     }
@@ -778,7 +780,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
 	
 	
         } catch (Exception ex) {
-            _log.error("LOG_SYNC_OP_DB2", "Error getting SQL Connection Factory for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB2", "Error getting SQL Connection Factory for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
 
         return null;
@@ -800,7 +802,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
             return conn;
 
         } catch (Exception ex) {
-            _log.error("LOG_SYNC_OP_DB3", "Error getting SQL Connection for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB3", "Error getting SQL Connection for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
 
         return null;
@@ -820,7 +822,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
             return conn;
 
         } catch (Exception ex) {
-            _log.error("LOG_SYNC_OP_DB3", "Error getting SQL Connection for sync logs: " + ex.getMessage(), 256L);
+            _log.error("LOG_SYNC_OP_DB3", "Error getting SQL Connection for sync logs: " + ex.getMessage(), SuggestedCategory.METADATA);
         }
 
         return null;
@@ -849,7 +851,7 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
             BioQueryExpression exemptExpression = (BioQueryExpression) md1.getBioQueryExpression( exemptExpressionName );
             exempt = ec.hasPermission(exemptExpression.getID(), "EXEMPT");
         } catch (Exception ex) {
-            _log.warn("EXP_SYNC_EXEMPT",  "Error determing exempt status for user, continuing as if NOT exempt: ", 128L, ex.getMessage());
+            _log.warn("EXP_SYNC_EXEMPT",  "Error determing exempt status for user, continuing as if NOT exempt: ", SuggestedCategory.SYNCHRONIZATION, ex.getMessage());
         }
         return exempt;
     }
@@ -1110,20 +1112,20 @@ public class SyncMetadataUtils implements SyncConstants, IMetadataConstants {
         	switch ( fd.getDataType() )
         	{
         	// Types kept as their string value.
-        	case 0:
-        	case 1:
-        	case 2:
-        	case 3:
-        	case 4:
-        	case 5:
-        	case 7:
-        	case 9:
-        	case 13:
+        	case BioAttributeTypes.UNKNOWN_TYPE:
+        	case BioAttributeTypes.STRING_TYPE:
+        	case BioAttributeTypes.INT_TYPE:
+        	case BioAttributeTypes.FLOAT_TYPE:
+        	case BioAttributeTypes.DECIMAL_TYPE:
+        	case BioAttributeTypes.BINARY_TYPE:
+        	case BioAttributeTypes.BOOLEAN_TYPE:
+        	case BioAttributeTypes.GUID_TYPE:
+        	case BioAttributeTypes.OTHER_TYPE:
         	{
         		return value;
         	}
         	// Case where the serialized metadata type is a Date.
-        	case 6:
+        	case BioAttributeTypes.DATE_TYPE:
         	{
         		Calendar retval = Calendar.getInstance();
         		Date dateval = null;

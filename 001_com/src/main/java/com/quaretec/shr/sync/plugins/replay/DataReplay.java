@@ -1,5 +1,6 @@
 package com.quaretec.shr.sync.plugins.replay;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dp.connection.DPConnection;
 import com.quaretec.shr.data.dp.connection.DPTransactionSupport;
 import com.quaretec.shr.data.dp.exception.DPException;
@@ -26,6 +27,7 @@ import com.quaretec.shr.util.algorithm.IntegerConstants;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.DeleteStatement;
 import com.quaretec.shr.util.sql.InsertStatement;
 import com.quaretec.shr.util.sql.SQLFactory;
@@ -569,7 +571,7 @@ public abstract class DataReplay implements SyncReplay {
 					updateStmt.addCol(fd.getPhysicalName(), (String)null);
 				} else if (colvalue instanceof String) {
 					// string field
-					if (fd.getDataType() == 1) {
+					if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
 						// Add check for unicode type
 						boolean clobString = false;
 						boolean NCHARString = false;
@@ -647,7 +649,7 @@ public abstract class DataReplay implements SyncReplay {
 			try {
 				colvalue = getColumnValue(av, fd, sql, actionStatus, false);
 				_log.debug("LOG_DATA_SYNC_COL_VALUE", 
-				"Column ({0}) value is {1}", 128L,
+				"Column ({0}) value is {1}", SuggestedCategory.SYNCHRONIZATION,
 				av.getColumnName(), colvalue); 
 				if (colvalue instanceof byte[]) {
 					byte[] byteVal = (byte[])colvalue;
@@ -658,7 +660,7 @@ public abstract class DataReplay implements SyncReplay {
 					insertStmt.addCol(fd.getPhysicalName(), (String)null);
 				} else if (colvalue instanceof String) {
 					// string field
-					if (fd.getDataType() == 1) {
+					if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
 						// Add check for unicode type
 						boolean clobString = false;
 						boolean NCHARString = false;
@@ -716,7 +718,7 @@ public abstract class DataReplay implements SyncReplay {
 		Object propvalue = null;
 		
 		_log.debug("LOG_SYNC_REPLAY_GET_COL", 
-		"Trying to convert column ({0}) value {1}: ", 128L,
+		"Trying to convert column ({0}) value {1}: ", SuggestedCategory.SYNCHRONIZATION,
 		av.getColumnName(), old ? av.getOldValue() : av.getColumnValue()); 
 		
 		// Get the orginal database value
@@ -726,7 +728,7 @@ public abstract class DataReplay implements SyncReplay {
 		
 		switch (fd.getDataType()) {
         	
-    		case 1: // string
+    		case BioAttributeTypes.STRING_TYPE: // string
     			if (!old) {
     				value = (String) av.getValue();
     			} else {
@@ -758,7 +760,7 @@ public abstract class DataReplay implements SyncReplay {
 	    			"Data type conversion error"); 
 				}
     			
-        	case 5: // binary
+        	case BioAttributeTypes.BINARY_TYPE: // binary
         			
         		boolean blobValue = false;
         		byte[] data = null;
@@ -792,7 +794,7 @@ public abstract class DataReplay implements SyncReplay {
 	        		}
         		}
         	
-        	case 8: // raw bytes, returned as they are
+        	case BioAttributeTypes.STREAMABLE_TYPE: // raw bytes, returned as they are
         		{
         			byte[] rawData = null;
         			if (!old) {
@@ -803,7 +805,7 @@ public abstract class DataReplay implements SyncReplay {
         			return rawData;
         		}
         	
-        	case 9: // GUID
+        	case BioAttributeTypes.GUID_TYPE: // GUID
         		if (!old) {
         			String val = (String)av.getValue();
         			if(val == null)
@@ -822,7 +824,7 @@ public abstract class DataReplay implements SyncReplay {
         		// 
         		String value_local = (old ? (String) av.getOldValue() : (String)av.getValue());
         		
-        		if (value_local != null && fd.getDataType() == 6) {
+        		if (value_local != null && fd.getDataType() == BioAttributeTypes.DATE_TYPE) {
         			if (value_local != null && value_local.indexOf("DATE") == -1) {
         				Object colvalue = SyncMetadataUtils.convertDataType(
         						(old ? (String) av.getOldValue() : av.getColumnValue()), fd, datatype, true);
@@ -878,7 +880,7 @@ public abstract class DataReplay implements SyncReplay {
 				"Primary key column {0} not located", new String[] { pkObj.getName() });
 			} else {
 				switch (fd.getDataType()) {
-					case 1: // string
+					case BioAttributeTypes.STRING_TYPE: // string
 						//
 						// Everytime we add to valueList, add to index also
 						// 
@@ -893,12 +895,12 @@ public abstract class DataReplay implements SyncReplay {
 						xSearch = xSearch.and(sql.newSearch(fd.getPhysicalName(), 
 								"=", "?", false, true));
 						break;
-					case 5: // binary
+					case BioAttributeTypes.BINARY_TYPE: // binary
 						valueList.add(pkObj.getValue());
 						xSearch = xSearch.and(sql.newSearch(fd.getPhysicalName(), 
 								"=", "?", false, true));
 						break;
-					case 9: // GUID
+					case BioAttributeTypes.GUID_TYPE: // GUID
 						if (pkObj.getValue() instanceof byte[]) {
 							valueList.add(pkObj.getValue());
 						} else {
@@ -999,7 +1001,7 @@ public abstract class DataReplay implements SyncReplay {
 					xSearch = xSearch.and(sql.newSearch().isNull(fd.getPhysicalName()));
 				} else {
 					switch (fd.getDataType()) {
-						case 1: // string
+						case BioAttributeTypes.STRING_TYPE: // string
 							//
 							// Everytime we add to valueList, add to index also
 							// 
@@ -1013,12 +1015,12 @@ public abstract class DataReplay implements SyncReplay {
 							xSearch = xSearch.and(sql.newSearch(fd.getPhysicalName(), 
 									"=", "?", false, true));
 							break;
-						case 5: // binary
+						case BioAttributeTypes.BINARY_TYPE: // binary
 							valueList.add(colvalue);
 							xSearch = xSearch.and(sql.newSearch(fd.getPhysicalName(), 
 									"=", "?", false, true));
 							break;
-						case 9: // GUID
+						case BioAttributeTypes.GUID_TYPE: // GUID
 							if (colvalue instanceof byte[]) {
 								valueList.add(colvalue);
 							} else if (colvalue instanceof GUID) {
@@ -1116,7 +1118,7 @@ public abstract class DataReplay implements SyncReplay {
 							msKeys.contains(rst.getName() + pk.getColumnValue())) {
 						isPart = true;
 						_log.debug("LOG_MS_KEY_FOUND", 
-						"Action already located as part of mini slice {0}:{1}", 128L, 
+						"Action already located as part of mini slice {0}:{1}", SuggestedCategory.SYNCHRONIZATION, 
 						new Object[] { rst.getName(), pk.getColumnValue() }); 
 					}
 				}
@@ -1124,7 +1126,7 @@ public abstract class DataReplay implements SyncReplay {
 		} catch (Exception e) {
 			_log.warn("LOG_MS_KEY_CHECK", 
 			"Error checking to see if record is already part of mini-slice, assuming it is not ({0})", 
-			128L, e.getMessage()); 
+			SuggestedCategory.SYNCHRONIZATION, e.getMessage()); 
 		}
 		
 		return isPart;

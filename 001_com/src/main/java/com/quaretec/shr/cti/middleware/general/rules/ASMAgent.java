@@ -11,6 +11,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Date;
 import java.util.Enumeration;
@@ -64,7 +65,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
   public ASMAgent(String id, String integrationType)
   {
     _AgentID = id;
-    _curState = 1;
+    _curState = ASM_AGENT_UNAVAILABLE;
     _loggedinEPNY = false;
     _loggedinCTI = false;
     connectedCM = false;
@@ -205,7 +206,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     sanityCheck();
     // Charges the elapsed time to the outgoing state before switching.
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 3;
+    _curState = ASM_AGENT_RESERVED;
     _startTime = System.currentTimeMillis();
   }
 
@@ -220,7 +221,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     _numRequests++;
     if (sg != null)
       sg.startNewTask();
-    _curState = 4;
+    _curState = ASM_AGENT_BUSY;
     _startTime = System.currentTimeMillis();
     // Read by makeAvailable to decide whether to stamp the last request time.
     _startedNewTask = true;
@@ -236,7 +237,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     // called when agent is completing a task
     if (sg != null)
       sg.wrappingUp();
-    _curState = 5;
+    _curState = ASM_AGENT_WRAPPINGUP;
     _startTime = System.currentTimeMillis();
   }
 
@@ -252,9 +253,9 @@ public class ASMAgent implements ASMGetAgentStatistics,
       sg.done();
     // After a task the agent returns to state 2 only while accepting emails, otherwise to state 1.
     if (_acceptingEmails)
-      _curState = 2;
+      _curState = ASM_AGENT_AVAILABLE;
     else
-      _curState = 1;
+      _curState = ASM_AGENT_UNAVAILABLE;
     _startTime = System.currentTimeMillis();
     _lastRequestTime = new java.util.Date();
     // Clears the task flag so a later makeAvailable does not restamp _lastRequestTime.
@@ -268,7 +269,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     // i.e. taken off the roster of available agents
 
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 1;
+    _curState = ASM_AGENT_UNAVAILABLE;
     _startTime = System.currentTimeMillis();
   }
 
@@ -277,7 +278,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     // called when an agent has become available
     // again, put back on the roster
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 2;
+    _curState = ASM_AGENT_AVAILABLE;
     _startTime = System.currentTimeMillis();
     // Stamps the time only when a task was started and done() has not yet cleared the flag.
     if (_startedNewTask)
@@ -290,21 +291,21 @@ public class ASMAgent implements ASMGetAgentStatistics,
     _numCTIRequests++;
     // The count rises on every call, even if the agent is already in state 6.
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 6;
+    _curState = ASM_AGENT_CTI_BUSY;
     _startTime = System.currentTimeMillis();
   }
 
   public void CTIAgentReady()
   {
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 2;
+    _curState = ASM_AGENT_AVAILABLE;
     _startTime = System.currentTimeMillis();
   }
 
   public void CTIAgentNotReady()
   {
     _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = 1;
+    _curState = ASM_AGENT_UNAVAILABLE;
     _startTime = System.currentTimeMillis();
   }
 
@@ -501,7 +502,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     if (_skillGroupHash.size() == 0)
     {
       _log.error( "LOG_ASM_AGENT_NOT_LOGGED_INTO_CHANNEL",
-        "An action has been attempted on Agent {0}, but email channel login has not been called.  If this error is seen, it is an application-level programming error.", 536870912L, _AgentID );
+        "An action has been attempted on Agent {0}, but email channel login has not been called.  If this error is seen, it is an application-level programming error.", SuggestedCategory.ASM, _AgentID );
     }
   }
 
@@ -538,7 +539,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
     catch (Throwable boo)
     {
       // Every Throwable is logged and swallowed, so getQueue returns null instead of failing.
-      _log.error( new EpiException("EXP_ASM_AGENT_OBTAIN_QUEUE", "Exception while trying to obtain agent queue (queue)({0})", 536870912L, boo, new Object[] { _AgentID} ));
+      _log.error( new EpiException("EXP_ASM_AGENT_OBTAIN_QUEUE", "Exception while trying to obtain agent queue (queue)({0})", SuggestedCategory.ASM, boo, new Object[] { _AgentID} ));
     }
     finally
     {
