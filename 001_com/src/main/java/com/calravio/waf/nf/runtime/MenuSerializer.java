@@ -94,7 +94,7 @@ public class MenuSerializer
 					while(itTasks.hasNext())
 					{
 						task = (Task)itTasks.next();
-						TaskSerializer taskSerializer = new TaskSerializer();
+						TaskSeriliazer taskSerializer = new TaskSeriliazer();
 						taskOrder++;
 						taskSerializer.serialize(task, subElement1, nameSpace,taskOrder);
 					}						

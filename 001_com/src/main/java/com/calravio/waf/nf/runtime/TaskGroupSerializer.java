@@ -61,7 +61,7 @@ public class TaskGroupSerializer implements Serializer
 			while(itTasks.hasNext())
 			{
 				task = (Task)itTasks.next();
-				TaskSerializer taskSerializer = new TaskSerializer();
+				TaskSeriliazer taskSerializer = new TaskSeriliazer();
 				taskOrder++;
 				taskSerializer.serialize(task, subElement1,nameSpace,taskOrder);
 			}			
@@ -126,7 +126,7 @@ public class TaskGroupSerializer implements Serializer
 				}
 				else if(el != null && el.getNodeName().equals(SerializerConstants.NS_PREFIX+":"+SerializerConstants.TASKS))
 				{
-					TaskSerializer taskSerializer = new TaskSerializer();
+					TaskSeriliazer taskSerializer = new TaskSeriliazer();
 					// Tasks are appended to tasksList.
 					taskSerializer.deserialize(tasksList, el, nameSpace);
 				}

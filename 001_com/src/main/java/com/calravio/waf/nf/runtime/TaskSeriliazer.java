@@ -14,10 +14,10 @@ import org.w3c.dom.Node;
  * Serialize and Deserialize Task object into / from an XML document.
  * 
  */
-public class TaskSerializer implements Serializer
+public class TaskSeriliazer implements Serializer
 {
 
-	public TaskSerializer()
+	public TaskSeriliazer()
 	{
 	}
 
