@@ -39,19 +39,7 @@ public abstract class DAOSession {
 	protected DAOFactory factory;
 
 	// Class reference is resolved lazily and cached for the logger
-	private static final Log log = LogFactory.getLog(DAOSession.daoSessionClass == null ? (DAOSession.daoSessionClass = loadClass("com.calravio.dao.DAOSession")) : DAOSession.daoSessionClass);
-	static Class daoSessionClass;
-	/**
-	 * Used during static initialization, so the checked exception is turned into an unchecked
-	 * error that may escape a static initializer.
-	 */
-	static Class loadClass(String s) {
-	    try {
-	        return Class.forName(s);
-	    } catch (ClassNotFoundException ex) {
-	        throw new NoClassDefFoundError(ex.getMessage());
-	    }
-	}
+	private static final Log log = LogFactory.getLog(DAOSession.class);
 	
 	/**
 	 * Creates a new, writable <code>DAOSession</code>.

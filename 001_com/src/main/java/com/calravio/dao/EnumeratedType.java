@@ -25,15 +25,7 @@ public abstract class EnumeratedType {
 	protected static HashMap typesByName = new HashMap();
 
 	// Class reference is resolved lazily and cached for the logger
-	private static final Log log = LogFactory.getLog(EnumeratedType.enumeratedTypeClass == null ? (EnumeratedType.enumeratedTypeClass = loadClass("com.calravio.dao.EnumeratedType")) : EnumeratedType.enumeratedTypeClass);
-	static Class enumeratedTypeClass;
-	static Class loadClass(String s) {
-	    try {
-	        return Class.forName(s);
-	    } catch (ClassNotFoundException ex) {
-	        throw new NoClassDefFoundError(ex.getMessage());
-	    }
-	}
+	private static final Log log = LogFactory.getLog(EnumeratedType.class);
 	
 	/**
 	 * Constructor.

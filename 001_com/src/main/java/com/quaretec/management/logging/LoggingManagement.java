@@ -24,11 +24,7 @@ import org.apache.log4j.spi.LoggerRepository;
 public class LoggingManagement implements LoggingManagementMBean {
 
 	// This is for the actual logging of info
-	private static ILoggerCategory _log = LoggerFactory.getInstance(
-			LoggingManagement.loggingManagementClass == null
-					? LoggingManagement.loggingManagementClass =
-							loadClass("com.quaretec.management.logging.LoggingManagement")
-					: LoggingManagement.loggingManagementClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(LoggingManagement.class);
 
 	public LoggingManagement() {
 	}
@@ -56,10 +52,7 @@ public class LoggingManagement implements LoggingManagementMBean {
 	public void changeCategoryLevel(String category, String level) {
 		try {
 			DistributedInvokerListener.globalCall(
-					loggingManagementClass == null
-							? loggingManagementClass =
-									loadClass("com.quaretec.management.logging.LoggingManagement")
-							: loggingManagementClass,
+					LoggingManagement.class,
 					"setLocalCategoryLevel", new Object[] { category, level },
 					false);
 		} catch (Exception e) {
@@ -167,19 +160,5 @@ public class LoggingManagement implements LoggingManagementMBean {
 		}
 
 	}
-
-	/**
-	 * Resolves and caches this class lazily; a missing class surfaces as NoClassDefFoundError
-	 * rather than a checked exception.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class loggingManagementClass;
 
 }

@@ -19,7 +19,7 @@ public abstract class PParameter extends DataObject
    * parameterClass is still null here, because static fields initialise in textual order, so the
    * class is always resolved by name and then cached.
    */
-  private static final Log log = LogFactory.getLog(PParameter.parameterClass == null ? (PParameter.parameterClass = classForName("com.calravio.cs.reg.dto.PParameter")) : PParameter.parameterClass);
+  private static final Log log = LogFactory.getLog(PParameter.class);
   private static PRegistryFactory _factory = null;
   private static PParameterDAO _dao = null;
 
@@ -185,21 +185,4 @@ public abstract class PParameter extends DataObject
   //
 
 
-  // Class reference resolved lazily for the logger
-  static Class parameterClass;
-  /**
-   * Turns the checked ClassNotFoundException into an error, so this can be called from a field
-   * initialiser.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

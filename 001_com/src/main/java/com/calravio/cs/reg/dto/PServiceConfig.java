@@ -19,7 +19,7 @@ public abstract class PServiceConfig extends DataObject
    * serviceConfigClass is still null here, because static fields initialise in textual order, so
    * the class is always resolved by name and then cached.
    */
-  private static final Log log = LogFactory.getLog(PServiceConfig.serviceConfigClass == null ? (PServiceConfig.serviceConfigClass = classForName("com.calravio.cs.reg.dto.PServiceConfig")) : PServiceConfig.serviceConfigClass);
+  private static final Log log = LogFactory.getLog(PServiceConfig.class);
   private static PRegistryFactory _factory = null;
   private static PServiceConfigDAO _dao = null;
 
@@ -209,21 +209,4 @@ public abstract class PServiceConfig extends DataObject
   //
 
 
-  // Class reference resolved lazily for the logger
-  static Class serviceConfigClass;
-  /**
-   * Turns the checked ClassNotFoundException into an error, so this can be called from a field
-   * initialiser.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

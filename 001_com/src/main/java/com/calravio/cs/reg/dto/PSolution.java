@@ -20,7 +20,7 @@ public abstract class PSolution extends DataObject
    * solutionClass is still null here, because static fields initialise in textual order, so the
    * class is always resolved by name and then cached.
    */
-  private static final Log log = LogFactory.getLog(PSolution.solutionClass == null ? (PSolution.solutionClass = classForName("com.calravio.cs.reg.dto.PSolution")) : PSolution.solutionClass);
+  private static final Log log = LogFactory.getLog(PSolution.class);
   private static PRegistryFactory _factory = null;
   private static PSolutionDAO _dao = null;
 
@@ -234,21 +234,4 @@ public abstract class PSolution extends DataObject
   //
 
 
-  // Class reference resolved lazily for the logger
-  static Class solutionClass;
-  /**
-   * Turns the checked ClassNotFoundException into an error, so this can be called from a field
-   * initialiser.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

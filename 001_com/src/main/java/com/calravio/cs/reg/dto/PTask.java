@@ -19,7 +19,7 @@ public abstract class PTask extends DataObject
    * taskClass is still null here, because static fields initialise in textual order, so the
    * class is always resolved by name and then cached.
    */
-  private static final Log log = LogFactory.getLog(PTask.taskClass == null ? (PTask.taskClass = classForName("com.calravio.cs.reg.dto.PTask")) : PTask.taskClass);
+  private static final Log log = LogFactory.getLog(PTask.class);
   private static PRegistryFactory _factory = null;
   private static PTaskDAO _dao = null;
 
@@ -274,21 +274,4 @@ public abstract class PTask extends DataObject
   //
 
 
-  // Class reference resolved lazily for the logger
-  static Class taskClass;
-  /**
-   * Turns the checked ClassNotFoundException into an error, so this can be called from a field
-   * initialiser.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

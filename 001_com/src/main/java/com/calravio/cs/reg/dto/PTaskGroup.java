@@ -19,7 +19,7 @@ public abstract class PTaskGroup extends DataObject
    * taskGroupClass is still null here, because static fields initialise in textual order, so the
    * class is always resolved by name and then cached.
    */
-  private static final Log log = LogFactory.getLog(PTaskGroup.taskGroupClass == null ? (PTaskGroup.taskGroupClass = classForName("com.calravio.cs.reg.dto.PTaskGroup")) : PTaskGroup.taskGroupClass);
+  private static final Log log = LogFactory.getLog(PTaskGroup.class);
   private static PRegistryFactory _factory = null;
   private static PTaskGroupDAO _dao = null;
 
@@ -220,21 +220,4 @@ public abstract class PTaskGroup extends DataObject
   //
 
 
-  // Class reference resolved lazily for the logger
-  static Class taskGroupClass;
-  /**
-   * Turns the checked ClassNotFoundException into an error, so this can be called from a field
-   * initialiser.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -1069,19 +1069,13 @@ public class RegistryImpl {
     // Obtains the thread's context class loader through reflection, falling back
     // to the class loader of PRegistryFactory if the method is unavailable.
     
-    static Class threadClass;
-    /**
-     * Both class caches are filled lazily on first use and are never cleared.
-     */
-    static Class pRegistryFactoryClass;
-    
     protected static ClassLoader getContextClassLoader() throws IllegalAccessException {
         ClassLoader classLoader = null;
         try {
             // Thread.getContextClassLoader is reached through reflection. NoSuchMethodException
             // selects the PRegistryFactory loader below instead.
             Method method =
-                    (threadClass == null ? (threadClass = classForName("java.lang.Thread")) : threadClass).getMethod(
+                    Thread.class.getMethod(
                     "getContextClassLoader",
                     null
                     );
@@ -1097,7 +1091,7 @@ public class RegistryImpl {
                 }
             }
         } catch (NoSuchMethodException e) {
-            classLoader = (pRegistryFactoryClass == null ? (pRegistryFactoryClass = classForName("com.calravio.cs.reg.dao.PRegistryFactory")) : pRegistryFactoryClass).getClassLoader();
+            classLoader = com.calravio.cs.reg.dao.PRegistryFactory.class.getClassLoader();
         }
         return classLoader;
     }
@@ -1194,13 +1188,4 @@ public class RegistryImpl {
         return exists;
     }
     
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException notFound) {
-            // ClassNotFoundException becomes an Error, which passes through callers that catch
-            // only Exception or IllegalAccessException, including the constructor.
-            throw new NoClassDefFoundError(notFound.getMessage());
-        }
-    }
 }

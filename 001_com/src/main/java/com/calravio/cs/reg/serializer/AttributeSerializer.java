@@ -33,22 +33,22 @@ public class AttributeSerializer
 		Attribute _attribute = (Attribute)src;
 		Element  ele  =  DOMUtils.createElement ((Element)dataOut, SerializerConstants.Q_ATTRIBUTE);  
 		// The String class is loaded on first use and cached in a static field.
-		xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, _attribute.getName(), "name", ele, nsStack);               
+		xjmr.marshall(inScopeEncStyle, String.class, _attribute.getName(), "name", ele, nsStack);               
 		{
 			Object _value = _attribute.getValue();
 			if (_value instanceof String[])  {
-				xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, "true", "array", ele, nsStack);               
+				xjmr.marshall(inScopeEncStyle, String.class, "true", "array", ele, nsStack);               
 				String[] _values = (String[])_value;
 				// One value element per entry, in order; an empty array writes the flag with no
 				// values.
 				for (int i = 0, limit = _values.length; i < limit; i++) {
-					xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, _values[i], "value", ele, nsStack);               
+					xjmr.marshall(inScopeEncStyle, String.class, _values[i], "value", ele, nsStack);               
 				}
 			} else {
-				xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, "false", "array", ele, nsStack);               
+				xjmr.marshall(inScopeEncStyle, String.class, "false", "array", ele, nsStack);               
 				// Any value that is not a String[] must be a String or null, or this cast throws
 				// ClassCastException.
-				xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, (String)_value, "value", ele, nsStack);               
+				xjmr.marshall(inScopeEncStyle, String.class, (String)_value, "value", ele, nsStack);               
 			}
 		}
 		nsStack.popScope();
@@ -93,26 +93,9 @@ public class AttributeSerializer
 			else
 				_attribute = new Attribute(_name, (String)_value.get(0));
 
-			bean = new Bean(attributeClass == null ? (attributeClass = loadClass("com.calravio.cs.reg.api.Attribute")): attributeClass, _attribute);
+			bean = new Bean(Attribute.class, _attribute);
 		}
 		return bean;
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError.
-     */
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-    }
-	
-    /**
-     * Lazy caches without locking; concurrent first calls may both load, and both store the same
-     * Class.
-     */
-    static Class stringClass;
-    static Class attributeClass;
 }

@@ -34,7 +34,7 @@ public class AttributesSerializer
 		// unmarshall rebuilds them from each attribute's name.
 		Iterator i = _attributes.getAttributes().values().iterator();
 		while (i.hasNext())
-			xjmr.marshall(inScopeEncStyle, attributeClass == null ? (attributeClass = loadClass("com.calravio.cs.reg.api.Attribute")): attributeClass, i.next(), "attribute", ele, nsStack);               
+			xjmr.marshall(inScopeEncStyle, Attribute.class, i.next(), "attribute", ele, nsStack);               
 		nsStack.popScope();
     }
 	
@@ -65,19 +65,9 @@ public class AttributesSerializer
 				}
 			}
 			
-			bean = new Bean(attributesClass == null ? (attributesClass = loadClass("com.calravio.cs.reg.api.Attributes")): attributesClass, _attributes);
+			bean = new Bean(Attributes.class, _attributes);
 		}
 		return bean;
     }
 
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-    }
-	
-    static Class attributesClass;
-    static Class attributeClass;
 }

@@ -33,12 +33,12 @@ public class ComponentSerializer
 		nsStack.pushScope();
 		Component _component = (Component)src;
 		Element  ele  =  DOMUtils.createElement ((Element)dataOut, SerializerConstants.Q_COMPONENT);  
-		xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, _component.getParentID(), "parentID", ele, nsStack);               
-		xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, _component.getContextID(), "contextID", ele, nsStack);               
-		xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, _component.getName(), "name", ele, nsStack);               
-		xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, _component.getDescription(), "description", ele, nsStack);               
-		xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, _component.getType(), "type", ele, nsStack);               
-		xjmr.marshall(inScopeEncStyle, attributesClass == null ? (attributesClass = loadClass("com.calravio.cs.reg.api.Attributes")): attributesClass, _component.getAttributes(), "attributes", ele, nsStack);               
+		xjmr.marshall(inScopeEncStyle, String.class, _component.getParentID(), "parentID", ele, nsStack);               
+		xjmr.marshall(inScopeEncStyle, String.class, _component.getContextID(), "contextID", ele, nsStack);               
+		xjmr.marshall(inScopeEncStyle, String.class, _component.getName(), "name", ele, nsStack);               
+		xjmr.marshall(inScopeEncStyle, String.class, _component.getDescription(), "description", ele, nsStack);               
+		xjmr.marshall(inScopeEncStyle, String.class, _component.getType(), "type", ele, nsStack);               
+		xjmr.marshall(inScopeEncStyle, Attributes.class, _component.getAttributes(), "attributes", ele, nsStack);               
 		nsStack.popScope();
     }
 	
@@ -85,20 +85,9 @@ public class ComponentSerializer
 				}
 			}
 			
-			bean = new Bean(componentClass == null ? (componentClass = loadClass("com.calravio.cs.reg.api.Component")): componentClass, _component);
+			bean = new Bean(Component.class, _component);
 		}
 		return bean;
     }
 
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-    }
-	
-    static Class stringClass;
-    static Class attributesClass;
-    static Class componentClass;
 }

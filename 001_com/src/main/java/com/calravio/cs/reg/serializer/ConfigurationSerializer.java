@@ -35,11 +35,11 @@ public class ConfigurationSerializer implements Serializer, DeSerializer {
     Element ele = DOMUtils.createElement((Element)dataOut, SerializerConstants.Q_CONFIGURATION);
     // Fields are written in this order. Reading matches children by tag name, so the order is not
     // required when decoding.
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _configuration.getParentID(), "parentID", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _configuration.getContextID(), "contextID", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _configuration.getName(), "name", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _configuration.getDescription(), "description", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, attributesClass == null ? (attributesClass = loadClass("com.calravio.cs.reg.api.Attributes")) : attributesClass, _configuration.getAttributes(), "attributes", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _configuration.getParentID(), "parentID", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _configuration.getContextID(), "contextID", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _configuration.getName(), "name", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _configuration.getDescription(), "description", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, Attributes.class, _configuration.getAttributes(), "attributes", ele, nsStack);
     nsStack.popScope();
   }
 
@@ -77,25 +77,9 @@ public class ConfigurationSerializer implements Serializer, DeSerializer {
           _configuration.setAttributes((Attributes)paramBean.value);
         }
       }
-      bean = new Bean(configurationClass == null ? (configurationClass = loadClass("com.calravio.cs.reg.api.Configuration")) : configurationClass, _configuration);
+      bean = new Bean(Configuration.class, _configuration);
     }
     return bean;
   }
 
-  // Lazily resolved class references
-  static Class stringClass;
-  static Class attributesClass;
-  static Class configurationClass;
-  /**
-   * Wraps the checked ClassNotFoundException in an Error so the lookup can sit inside an
-   * expression. The cache fields are not synchronised, so a concurrent first use may load the
-   * class twice.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -35,10 +35,10 @@ public class DeploymentDataSerializer implements Serializer, DeSerializer {
     nsStack.pushScope();
     DeploymentData _deploymentData = (DeploymentData)src;
     Element ele = DOMUtils.createElement((Element)dataOut, SerializerConstants.Q_DEPLOYMENTDATA);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _deploymentData.getParentID(), "parentID", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _deploymentData.getContextID(), "contextID", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _deploymentData.getName(), "name", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _deploymentData.getDescription(), "description", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _deploymentData.getParentID(), "parentID", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _deploymentData.getContextID(), "contextID", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _deploymentData.getName(), "name", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _deploymentData.getDescription(), "description", ele, nsStack);
     
     // A null array from getDependentDeployments throws NullPointerException here. An empty array
     // writes no elements.
@@ -47,25 +47,25 @@ public class DeploymentDataSerializer implements Serializer, DeSerializer {
     for (int i = 0; i < limit; i++) {
       // Each entry becomes its own "dependentDeployments" element. For example, {"a", "b"} gives
       // two sibling elements in that order.
-      xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _dependentDeployments[i], "dependentDeployments", ele, nsStack);
+      xjmr.marshall(inScopeEncStyle, String.class, _dependentDeployments[i], "dependentDeployments", ele, nsStack);
     }
     
     // featurePacks is a single String, unlike the repeated patches and dependentDeployments.
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _deploymentData.getFeaturePacks(), "featurePacks", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _deploymentData.getFeaturePacks(), "featurePacks", ele, nsStack);
     xjmr.marshall(inScopeEncStyle, dateClass == null ? (dateClass = loadClass("java.util.Date")) : dateClass, _deploymentData.getInstallationDate(), "installationDate", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _deploymentData.getInstalledUser(), "installedUser", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _deploymentData.getInstallLocation(), "installLocation", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _deploymentData.getInstalledUser(), "installedUser", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _deploymentData.getInstallLocation(), "installLocation", ele, nsStack);
     
     // The same rule applies as for dependentDeployments: null throws, and empty writes nothing.
     String[] _patches = _deploymentData.getPatches();
     int limit1 = _patches.length;
     for (int i = 0; i < limit1; i++) {
-      xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _patches[i], "patches", ele, nsStack);
+      xjmr.marshall(inScopeEncStyle, String.class, _patches[i], "patches", ele, nsStack);
     }
     
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _deploymentData.getProductID(), "productID", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, _deploymentData.getProductVersion(), "productVersion", ele, nsStack);
-    xjmr.marshall(inScopeEncStyle, attributesClass == null ? (attributesClass = loadClass("com.calravio.cs.reg.api.Attributes")) : attributesClass, _deploymentData.getAttributes(), "attributes", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _deploymentData.getProductID(), "productID", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, String.class, _deploymentData.getProductVersion(), "productVersion", ele, nsStack);
+    xjmr.marshall(inScopeEncStyle, Attributes.class, _deploymentData.getAttributes(), "attributes", ele, nsStack);
     nsStack.popScope();
   }
 
@@ -135,16 +135,12 @@ public class DeploymentDataSerializer implements Serializer, DeSerializer {
       // length-0 array, never null, which keeps the loops in marshall from throwing.
       _deploymentData.setDependentDeployments((String[])_dependentDeployments.toArray(new String[_dependentDeployments.size()]));
       _deploymentData.setPatches((String[])_patches.toArray(new String[_patches.size()]));
-      bean = new Bean(deploymentDataClass == null ? (deploymentDataClass = loadClass("com.calravio.cs.reg.api.DeploymentData")) : deploymentDataClass, _deploymentData);
+      bean = new Bean(DeploymentData.class, _deploymentData);
     }
     return bean;
   }
 
-  // Lazily resolved class references
-  static Class stringClass;
   static Class dateClass;
-  static Class attributesClass;
-  static Class deploymentDataClass;
   static Class loadClass(String className) {
     try {
       return Class.forName(className);

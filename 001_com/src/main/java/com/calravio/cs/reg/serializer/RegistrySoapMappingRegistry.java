@@ -10,35 +10,18 @@ public class RegistrySoapMappingRegistry extends SOAPMappingRegistry {
 
   public RegistrySoapMappingRegistry() {
     // Each mapping gets one instance for serializing and a separate one for deserializing.
-    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_SOLUTION, solutionClass == null ? (solutionClass = loadClass("com.calravio.cs.reg.api.Solution")) : solutionClass, new SolutionSerializer(), new SolutionSerializer());
-    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_COMPONENT, componentClass == null ? (componentClass = loadClass("com.calravio.cs.reg.api.Component")) : componentClass, new ComponentSerializer(), new ComponentSerializer());
-    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_CONFIGURATION, configurationClass == null ? (configurationClass = loadClass("com.calravio.cs.reg.api.Configuration")) : configurationClass, new ConfigurationSerializer(), new ConfigurationSerializer());
-    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_DEPLOYMENTDATA, deploymentDataClass == null ? (deploymentDataClass = loadClass("com.calravio.cs.reg.api.DeploymentData")) : deploymentDataClass, new DeploymentDataSerializer(), new DeploymentDataSerializer());
-    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_SERVICECONFIG, serviceConfigClass == null ? (serviceConfigClass = loadClass("com.calravio.cs.reg.api.ServiceConfig")) : serviceConfigClass, new ServiceConfigSerializer(), new ServiceConfigSerializer());
-    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_TASK, taskClass == null ? (taskClass = loadClass("com.calravio.cs.reg.api.Task")) : taskClass, new TaskSerializer(), new TaskSerializer());
-    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_TASKGROUP, taskGroupClass == null ? (taskGroupClass = loadClass("com.calravio.cs.reg.api.TaskGroup")) : taskGroupClass, new TaskGroupSerializer(), new TaskGroupSerializer());
+    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_SOLUTION, com.calravio.cs.reg.api.Solution.class, new SolutionSerializer(), new SolutionSerializer());
+    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_COMPONENT, com.calravio.cs.reg.api.Component.class, new ComponentSerializer(), new ComponentSerializer());
+    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_CONFIGURATION, com.calravio.cs.reg.api.Configuration.class, new ConfigurationSerializer(), new ConfigurationSerializer());
+    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_DEPLOYMENTDATA, com.calravio.cs.reg.api.DeploymentData.class, new DeploymentDataSerializer(), new DeploymentDataSerializer());
+    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_SERVICECONFIG, com.calravio.cs.reg.api.ServiceConfig.class, new ServiceConfigSerializer(), new ServiceConfigSerializer());
+    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_TASK, com.calravio.cs.reg.api.Task.class, new TaskSerializer(), new TaskSerializer());
+    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_TASKGROUP, com.calravio.cs.reg.api.TaskGroup.class, new TaskGroupSerializer(), new TaskGroupSerializer());
     // Attributes must be mapped here. ConfigurationSerializer and DeploymentDataSerializer hand
     // their attributes field to the registry under Q_ATTRIBUTES in both directions.
-    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_ATTRIBUTES, attributesClass == null ? (attributesClass = loadClass("com.calravio.cs.reg.api.Attributes")) : attributesClass, new AttributesSerializer(), new AttributesSerializer());
-    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_ATTRIBUTE, attributeClass == null ? (attributeClass = loadClass("com.calravio.cs.reg.api.Attribute")) : attributeClass, new AttributeSerializer(), new AttributeSerializer());
+    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_ATTRIBUTES, com.calravio.cs.reg.api.Attributes.class, new AttributesSerializer(), new AttributesSerializer());
+    super.mapTypes("http://www.w3.org/2003/05/soap-encoding", SerializerConstants.Q_ATTRIBUTE, com.calravio.cs.reg.api.Attribute.class, new AttributeSerializer(), new AttributeSerializer());
 
   }
 
-  // Lazily resolved class references
-  static Class solutionClass;
-  static Class componentClass;
-  static Class configurationClass;
-  static Class deploymentDataClass;
-  static Class serviceConfigClass;
-  static Class taskClass;
-  static Class taskGroupClass;
-  static Class attributesClass;
-  static Class attributeClass;
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

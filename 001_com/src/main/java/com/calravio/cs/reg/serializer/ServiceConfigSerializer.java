@@ -38,26 +38,26 @@ public class ServiceConfigSerializer implements Serializer,DeSerializer{
 		// parentID is the only field left out when null. Every other field is handed to the
 		// registry even when its value is null.
 		if(_serviceConfig.getParentID() != null) {
-			xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_serviceConfig.getParentID(),"parentID",ele,nsStack);
+			xjmr.marshall(inScopeEncStyle,String.class,_serviceConfig.getParentID(),"parentID",ele,nsStack);
 		}
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_serviceConfig.getContextID(),"contextID",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_serviceConfig.getContextID(),"contextID",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_serviceConfig.getName(),"name",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_serviceConfig.getName(),"name",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_serviceConfig.getDescription(),"description",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_serviceConfig.getDescription(),"description",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_serviceConfig.getProxyFactory(),"proxyFactory",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_serviceConfig.getProxyFactory(),"proxyFactory",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_serviceConfig.getEndpoint(),"endpoint",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_serviceConfig.getEndpoint(),"endpoint",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,attributesClass==null?(attributesClass=loadClass("com.calravio.cs.reg.api.Attributes")):attributesClass,_serviceConfig.getAttributes(),"attributes",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,Attributes.class,_serviceConfig.getAttributes(),"attributes",ele,nsStack);
 
 		nsStack.popScope();
 	}
@@ -110,25 +110,10 @@ public class ServiceConfigSerializer implements Serializer,DeSerializer{
 					_serviceConfig.setAttributes((Attributes)paramBean.value);
 				}
 			}
-			princi = new Bean(serviceConfigClass==null?(serviceConfigClass=loadClass("com.calravio.cs.reg.api.ServiceConfig")):serviceConfigClass,_serviceConfig);
+			princi = new Bean(ServiceConfig.class,_serviceConfig);
 		}
 
 		return princi;
 	}
 
-	// Lazily resolved classes passed as marshalling types
-	static Class stringClass;
-	static Class attributesClass;
-	static Class serviceConfigClass;
-	/**
-	 * Wraps ClassNotFoundException in an unchecked error, so the marshalling signatures need no
-	 * extra throws clause. The static fields keep the result after first use.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -34,20 +34,20 @@ public class SolutionSerializer implements Serializer,DeSerializer{
 		// Only parentID is skipped when null. The other fields go to the registry whatever their
 		// value.
 		if(_solution.getParentID() != null) {
-			xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_solution.getParentID(),"parentID",ele,nsStack);
+			xjmr.marshall(inScopeEncStyle,String.class,_solution.getParentID(),"parentID",ele,nsStack);
 		}
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_solution.getContextID(),"contextID",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_solution.getContextID(),"contextID",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_solution.getName(),"name",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_solution.getName(),"name",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_solution.getDescription(),"description",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_solution.getDescription(),"description",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,attributesClass==null?(attributesClass=loadClass("com.calravio.cs.reg.api.Attributes")):attributesClass,_solution.getAttributes(),"attributes",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,Attributes.class,_solution.getAttributes(),"attributes",ele,nsStack);
 
 		nsStack.popScope();
 	}
@@ -90,25 +90,10 @@ public class SolutionSerializer implements Serializer,DeSerializer{
 					_solution.setAttributes((Attributes)paramBean.value);
 				}
 			}
-			princi = new Bean(solutionClass==null?(solutionClass=loadClass("com.calravio.cs.reg.api.Solution")):solutionClass,_solution);
+			princi = new Bean(Solution.class,_solution);
 		}
 
 		return princi;
 	}
 
-	// Lazily resolved classes passed as marshalling types
-	static Class stringClass;
-	static Class attributesClass;
-	static Class solutionClass;
-	/**
-	 * Turns ClassNotFoundException into an unchecked error. Callers cache the result in the static
-	 * fields above.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -32,19 +32,19 @@ public class TaskGroupSerializer implements Serializer,DeSerializer{
 		TaskGroup _taskGroup = (TaskGroup)src;
 		Element ele = DOMUtils.createElement((Element)dataOut,SerializerConstants.Q_TASKGROUP);
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_taskGroup.getParentID(),"parentID",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_taskGroup.getParentID(),"parentID",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_taskGroup.getContextID(),"contextID",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_taskGroup.getContextID(),"contextID",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_taskGroup.getName(),"name",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_taskGroup.getName(),"name",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_taskGroup.getDescription(),"description",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_taskGroup.getDescription(),"description",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_taskGroup.getDisplayKey(),"displayKey",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_taskGroup.getDisplayKey(),"displayKey",ele,nsStack);
 
 
 		// Each role is written as its own "roles" element
@@ -53,22 +53,22 @@ public class TaskGroupSerializer implements Serializer,DeSerializer{
 		// becomes its own sibling element, so two roles give two "roles" children rather than one
 		// array element.
 		for(int i=0,limit=_roles.length;i<limit;i++) {
-			xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_roles[i],"roles",ele,nsStack);
+			xjmr.marshall(inScopeEncStyle,String.class,_roles[i],"roles",ele,nsStack);
 		}
 
 
 		// Class.forName accepts the binary array name, so the registry receives the type
 		// TaskGroup[] for nested groups.
-		xjmr.marshall(inScopeEncStyle,taskGroupArrayClass==null?(taskGroupArrayClass=loadClass("[Lcom.calravio.cs.reg.api.TaskGroup;")):taskGroupArrayClass,_taskGroup.getSubTaskGroups(),"subTaskGroups",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,TaskGroup[].class,_taskGroup.getSubTaskGroups(),"subTaskGroups",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringArrayClass==null?(stringArrayClass=loadClass("[Ljava.lang.String;")):stringArrayClass,_taskGroup.getTasks(),"tasks",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String[].class,_taskGroup.getTasks(),"tasks",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,stringClass==null?(stringClass=loadClass("java.lang.String")):stringClass,_taskGroup.getTooltipKey(),"tooltipKey",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,String.class,_taskGroup.getTooltipKey(),"tooltipKey",ele,nsStack);
 
 
-		xjmr.marshall(inScopeEncStyle,attributesClass==null?(attributesClass=loadClass("com.calravio.cs.reg.api.Attributes")):attributesClass,_taskGroup.getAttributes(),"attributes",ele,nsStack);
+		xjmr.marshall(inScopeEncStyle,Attributes.class,_taskGroup.getAttributes(),"attributes",ele,nsStack);
 
 		nsStack.popScope();
 	}
@@ -130,27 +130,10 @@ public class TaskGroupSerializer implements Serializer,DeSerializer{
 					_taskGroup.setAttributes((Attributes)paramBean.value);
 				}
 			}_taskGroup.setRoles((String[])_roles.toArray(new String[_roles.size()]));
-			princi = new Bean(taskGroupClass==null?(taskGroupClass=loadClass("com.calravio.cs.reg.api.TaskGroup")):taskGroupClass,_taskGroup);
+			princi = new Bean(TaskGroup.class,_taskGroup);
 		}
 
 		return princi;
 	}
 
-	// Lazily resolved classes passed as marshalling types
-	static Class stringClass;
-	static Class taskGroupArrayClass;
-	static Class stringArrayClass;
-	static Class attributesClass;
-	static Class taskGroupClass;
-	/**
-	 * Wraps ClassNotFoundException in an unchecked error. Results are cached in the static fields
-	 * above.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -43,31 +43,31 @@ public class TaskSerializer implements Serializer, DeSerializer
 
     // The String class is looked up once and kept in stringClass, and every later call reuses it.
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getParentID(), "parentID", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getContextID(), "contextID", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getName(), "name", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getDescription(), "description", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getDisplayKey(), "displayKey", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getMethod(), "method", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getResolutionType(), "resolutionType", ele, nsStack );
 
     {
@@ -78,40 +78,37 @@ public class TaskSerializer implements Serializer, DeSerializer
 	    i < limit; ++i )
       {
         xjmr.marshall( inScopeEncStyle, 
-                     (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                     String.class,
                      _roles[i], "roles", ele, nsStack );
       } // for
     }
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getStartup(), "startup", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getTarget(), "target", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getTargetType(), "targetType", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle, 
-                   (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),
+                   String.class,
                    _task.getTooltipKey(), "tooltipKey", ele, nsStack );
     xjmr.marshall( inScopeEncStyle,
-                   (attributesClass != null) ? attributesClass :
-		           (attributesClass = classForName("com.calravio.cs.reg.api.Attributes")),
+                   Attributes.class,
                    _task.getAttributes(), "attributes", ele, nsStack );
 
     // Both maps are written as java.util.Map. unmarshall reads their type back from each element.
     xjmr.marshall( inScopeEncStyle,
-                   (mapClass != null) ? mapClass :
-		           (mapClass = classForName("java.util.Map")),
+                   Map.class,
                    _task.getDynamicParams(), "dynamicParameters", ele, nsStack );
 
     xjmr.marshall( inScopeEncStyle,
-                   (mapClass != null) ? mapClass :
-		           (mapClass = classForName("java.util.Map")),
+                   Map.class,
                    _task.getParameters(), "parameters", ele, nsStack );
 
     nsStack.popScope();
@@ -246,30 +243,11 @@ public class TaskSerializer implements Serializer, DeSerializer
             } // for
             // This runs even when no roles element was seen, so the task then gets an empty array.
             _task.setRoles( (String[]) _roles.toArray( new String[_roles.size()] ) );
-            princi = new Bean( (taskClass != null) ? taskClass : (taskClass = classForName("com.calravio.cs.reg.api.Task")),
+            princi = new Bean( Task.class,
                           _task);
         }
         
         return princi ;
   }
   
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked error, which lets the lazy lookups
-   * sit inside expressions. Only fixed class names are passed here.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());   // Shouldn't happen.
-    }
-  }
-
-  /**
-   * Each of these is null until its first lookup through classForName fills it.
-   */
-  static Class stringClass;
-  static Class attributesClass;
-  static Class mapClass;
-  static Class taskClass;
 }

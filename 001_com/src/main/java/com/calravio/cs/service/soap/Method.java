@@ -31,11 +31,6 @@ public class Method implements Serializer
   protected List params;
   protected Header header;
   protected String encodingStyleURI;
-  /**
-   * Filled on first use through classForName and reused afterwards.
-   */
-  static Class callClass;
-  static Class parameterClass;
 
   public Method(final String targetObjectURI, final String methodName, final List params, final String encodingStyleURI)
   {
@@ -105,7 +100,7 @@ public class Method implements Serializer
     Body body = new Body();
     Vector bodyEntries = new Vector();
     // The body entry is a Bean that pairs the Call class with this Method, not the Method itself.
-    bodyEntries.addElement(new  Bean(callClass==null?(callClass = classForName("com.calravio.cs.service.Call")):callClass,this));
+    bodyEntries.addElement(new  Bean(com.calravio.cs.service.Call.class,this));
     body.setBodyEntries(bodyEntries);
     env.setBody(body);
     env.setHeader(header);
@@ -189,10 +184,10 @@ public class Method implements Serializer
 
         // locate the serializer registered for Parameter under that encoding style
         // and let it serialize the whole Parameter.
-        final Serializer ser = xjmr.querySerializer((parameterClass==null?(parameterClass = classForName("com.calravio.cs.service.Parameter")):parameterClass), actualParamEncStyle);
+        final Serializer ser = xjmr.querySerializer(Parameter.class, actualParamEncStyle);
         // The lookup uses the parameter's resolved style, but inScopeEncStyle is what is passed
         // down to the serializer.
-        ser.marshall(inScopeEncStyle, (parameterClass==null?(parameterClass = classForName("com.calravio.cs.service.Parameter")):parameterClass), param, null, sink, nsStack, xjmr);
+        ser.marshall(inScopeEncStyle, Parameter.class, param, null, sink, nsStack, xjmr);
       }
     }
   }
@@ -210,7 +205,7 @@ public class Method implements Serializer
     final List params = new Vector();
     // One deserializer serves every child. It is looked up for Parameter's element type under the
     // SOAP 1.2 encoding URI, whatever inScopeEncStyle is.
-    final DeSerializer deSer = xjmr.queryDeserializer(xjmr.queryElementType((parameterClass==null?(parameterClass = classForName("com.calravio.cs.service.Parameter")):parameterClass), "http://www.w3.org/2003/05/soap-encoding"),
+    final DeSerializer deSer = xjmr.queryDeserializer(xjmr.queryElementType(Parameter.class, "http://www.w3.org/2003/05/soap-encoding"),
                                                       "http://www.w3.org/2003/05/soap-encoding");
 
     for (Element el = DOMUtils.getFirstChildElement(root); el != null; 
@@ -232,13 +227,4 @@ public class Method implements Serializer
 
 		return method;
   }
-  static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Rethrown as an unchecked Error so callers in static initialisation and in marshall
-			// need no catch. Only the message of the original exception is kept.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}	
 }

@@ -18,10 +18,7 @@ public class AttributesForRole implements Serializable
    * that value after _log is built.
    */
   protected static final ILoggerCategory _log =
-  LoggerFactory.getInstance(AttributesForRole.attributesForRoleClass == null
-                            ? AttributesForRole.attributesForRoleClass = loadClass("com.calravio.cs.sf.util.AttributesForRole")
-                            : AttributesForRole.attributesForRoleClass);
-  static Class attributesForRoleClass;
+  LoggerFactory.getInstance(AttributesForRole.class);
 
   public AttributesForRole(String roleName, Hashtable roleAttributeValueTable)
   {
@@ -89,19 +86,4 @@ public class AttributesForRole implements Serializable
     return attributeValues;
   }
   
-  /**
-   * Rethrows as an unchecked Error so the static initializer of _log can call this without
-   * declaring an exception.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

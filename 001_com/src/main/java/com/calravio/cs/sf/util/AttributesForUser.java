@@ -18,10 +18,7 @@ public class AttributesForUser implements Serializable
    * after _log is built.
    */
   protected static final ILoggerCategory _log =
-  LoggerFactory.getInstance(AttributesForUser.attributesForUserClass == null
-                            ? AttributesForUser.attributesForUserClass = loadClass("com.calravio.cs.sf.util.AttributesForUser")
-                            : AttributesForUser.attributesForUserClass);
-  static Class attributesForUserClass;
+  LoggerFactory.getInstance(AttributesForUser.class);
 
   public AttributesForUser(String userName, Hashtable userAttributeValueMap)
   {
@@ -89,19 +86,4 @@ public class AttributesForUser implements Serializable
     return attributeValues;
   }
   
-  /**
-   * Rethrows as an unchecked Error so the static initializer of _log can call it without declaring
-   * an exception.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

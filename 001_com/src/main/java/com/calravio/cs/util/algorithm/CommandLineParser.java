@@ -15,7 +15,6 @@ import java.util.Vector;
  */
 public class CommandLineParser
 {
-    static Class stringClass;
     // Temp hashtable to store character escape sequences
     public static Hashtable initHash()
     {
@@ -120,19 +119,7 @@ public class CommandLineParser
 		}
 	    }
 	}
-	return((String[])Algorithms.convertVectorToArray(results, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass));
-    }
-
-    static Class loadClass(String className)
-    {
-	try
-	{
-	    return(Class.forName(className));
-	}
-	catch (ClassNotFoundException e)
-	{
-	    throw(new NoClassDefFoundError(e.getMessage()));
-	}
+	return((String[])Algorithms.convertVectorToArray(results, String.class));
     }
 
     /**

@@ -51,13 +51,7 @@ public class ConfigService extends ConfigServiceStubs
     /** Configuration key used for getting encryption key */
 	private static final String ekeyName = "Value_Lookup" + PROPERTY_NAME_SEPARATOR + "value";
 
-	/**
-	 * Filled in once by loadClass when _log is initialised. A failure surfaces as
-	 * NoClassDefFoundError.
-	 */
-	static Class configServiceClass;
-
-	private static ILoggerCategory _log = LoggerFactory.getInstance(configServiceClass==null ? (configServiceClass = loadClass("com.calravio.cs.util.config.ConfigService")) : configServiceClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(ConfigService.class);
 
 	/**
 	 * Created lazily by getInstance and never replaced.
@@ -326,18 +320,5 @@ public class ConfigService extends ConfigServiceStubs
 		_log.debug("LOG_CONFIGSERVICE_DEFAULT_DB_PROP", "Returning null for property {0}", 0L, name);
 		return null;
 	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so it can be used in a static field
-	 * initialiser.
-	 */
-	static Class loadClass(String className){
-	
-		try{
-			return Class.forName(className);
-		}catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}	
 
 }

@@ -23,13 +23,8 @@ import java.util.Map;
 public class RegistryHelper implements com.quaretec.shr.util.config.IRegistryHelper
 {
 
-	// Cached class object, resolved lazily for the logger
-	static Class registryHelperClass;
-
 	private static final com.quaretec.shr.util.logging.ILoggerCategory _log = com.quaretec.shr.util.logging.LoggerFactory
-			.getInstance(
-					registryHelperClass == null ? 
-						(registryHelperClass = loadClassByName("com.calravio.cs.util.config.RegistryHelper")) : registryHelperClass);
+			.getInstance(RegistryHelper.class);
 
 	public static final String CONFIGURATION_NAME = "crbConfig";
 	public static final String PARAM_REQUIRES_DB_INIT = "requiresDBInit";
@@ -319,13 +314,5 @@ public class RegistryHelper implements com.quaretec.shr.util.config.IRegistryHel
 				System.out.println("  " + PARAM_WEB_SERVER + ": " + helper.getWebServer(appName));
 			}
 		}
-	}
-	static Class loadClassByName(String className) {
-		try {
-		return Class.forName(className);
-	} catch (ClassNotFoundException e)
-{
-		throw new NoClassDefFoundError(e.getMessage());
-	}
 	}
 }

@@ -31,7 +31,7 @@ public class PConfigurationDAOImpl extends XMLDAOObject implements PConfiguratio
      * pConfigurationDAOImplClass. A lookup failure surfaces as NoClassDefFoundError during class
      * initialization.
      */
-    private static final Log log = LogFactory.getLog( PConfigurationDAOImpl.pConfigurationDAOImplClass == null ? (pConfigurationDAOImplClass = loadClass("com.calravio.cs.reg.dao.xml.PConfigurationDAOImpl")) : PConfigurationDAOImpl.pConfigurationDAOImplClass );
+    private static final Log log = LogFactory.getLog(PConfigurationDAOImpl.class);
     
     
     /**
@@ -337,22 +337,6 @@ public class PConfigurationDAOImpl extends XMLDAOObject implements PConfiguratio
         }
     }
 
-    
-	static Class pConfigurationDAOImplClass;
-    /**
-     * Turns ClassNotFoundException into an Error so it can escape the static initializer of log.
-     */
-    static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException cnfe )
-        {
-            throw new NoClassDefFoundError( cnfe.getMessage() );
-        }
-	}
     
     
 }

@@ -31,7 +31,7 @@ public class PDeploymentDataDAOImpl extends XMLDAOObject implements PDeploymentD
      * pDeploymentDataDAOImplClass. A lookup failure surfaces as NoClassDefFoundError during class
      * initialization.
      */
-    private static final Log log = LogFactory.getLog( PDeploymentDataDAOImpl.pDeploymentDataDAOImplClass == null ? (pDeploymentDataDAOImplClass = loadClass("com.calravio.cs.reg.dao.xml.PDeploymentDataDAOImpl")) : PDeploymentDataDAOImpl.pDeploymentDataDAOImplClass );
+    private static final Log log = LogFactory.getLog(PDeploymentDataDAOImpl.class);
     
     
     /**
@@ -364,22 +364,6 @@ public class PDeploymentDataDAOImpl extends XMLDAOObject implements PDeploymentD
         }
     }
 
-    
-	static Class pDeploymentDataDAOImplClass;
-    /**
-     * Turns ClassNotFoundException into an Error so it can escape the static initializer of log.
-     */
-    static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException cnfe )
-        {
-            throw new NoClassDefFoundError( cnfe.getMessage() );
-        }
-	}
     
     
 }

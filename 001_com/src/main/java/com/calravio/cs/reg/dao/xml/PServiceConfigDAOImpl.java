@@ -29,7 +29,7 @@ public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfi
     * The class lookup goes through loadClass, so a missing class fails as an Error during static
     * initialization.
     */
-   private static final Log log = LogFactory.getLog(PServiceConfigDAOImpl.cachedClass == null ? (cachedClass = loadClass("com.calravio.cs.reg.dao.xml.PServiceConfigDAOImpl")) : PServiceConfigDAOImpl.cachedClass);
+   private static final Log log = LogFactory.getLog(PServiceConfigDAOImpl.class);
 
    /**
     * This field is static, so each constructor call replaces the factory for every instance.
@@ -271,17 +271,5 @@ public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfi
          setAttribute(_element, "proxyFactory", _obj.getProxyFactory());
          setAttribute(_element, "endpoint", _obj.getEndpoint());
       }
-   }
-   static Class cachedClass;
-   /**
-    * Wraps ClassNotFoundException in NoClassDefFoundError, an unchecked Error, so this can run
-    * inside a static field initializer.
-    */
-   static Class loadClass(String className) {
-	   try {
-		   return Class.forName(className);
-	   } catch (ClassNotFoundException e) {
-		   throw new NoClassDefFoundError(e.getMessage());
-	   }
    }
 }

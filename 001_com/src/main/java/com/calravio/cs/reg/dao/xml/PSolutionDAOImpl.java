@@ -29,7 +29,7 @@ public class PSolutionDAOImpl extends XMLDAOObject implements PSolutionDAO {
     * The class lookup goes through loadClass, so a missing class fails as an Error during static
     * initialization.
     */
-   private static final Log log = LogFactory.getLog(PSolutionDAOImpl.cachedClass == null ? (cachedClass = loadClass("com.calravio.cs.reg.dao.xml.PSolutionDAOImpl")) : PSolutionDAOImpl.cachedClass);
+   private static final Log log = LogFactory.getLog(PSolutionDAOImpl.class);
 
    /**
     * This field is static, so each constructor call replaces the factory for every instance.
@@ -261,17 +261,5 @@ public class PSolutionDAOImpl extends XMLDAOObject implements PSolutionDAO {
          setAttribute(_element, "name", _obj.getName());
          setAttribute(_element, "description", _obj.getDescription());
       }
-   }
-   static Class cachedClass;
-   /**
-    * Wraps ClassNotFoundException in an unchecked NoClassDefFoundError so this can run inside a
-    * static field initializer.
-    */
-   static Class loadClass(String className) {
-	   try {
-		   return Class.forName(className);
-	   } catch (ClassNotFoundException e) {
-		   throw new NoClassDefFoundError(e.getMessage());
-	   }
    }
 }

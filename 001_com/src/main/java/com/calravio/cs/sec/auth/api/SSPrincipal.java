@@ -30,7 +30,7 @@ public class SSPrincipal implements Principal, XMLSerializer, Serializable
 	///////////////////////////////////////////////////////////////////////////
 	/* Data */
 
-	private String m_className = (sspClass != null ? sspClass : (sspClass = classForName("com.calravio.cs.sec.auth.api.SSPrincipal"))).getName();
+	private String m_className = SSPrincipal.class.getName();
 	/**
 	 * This is the type for instances given only a name, and for instances built from XML that has
 	 * no principal element.
@@ -237,16 +237,4 @@ public class SSPrincipal implements Principal, XMLSerializer, Serializable
 		return principal;
 	}
 
-    static Class sspClass;
-
-    static Class classForName(String className) {
-        try 
-        {
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e) 
-        {
-            throw new NoClassDefFoundError(e.getMessage());   // Shouldn't happen.
-        }
-    }
 }
