@@ -25,7 +25,7 @@ public abstract class GeneratedClass {
 	  * Logger for this class. The Class object is looked up on first use and cached in
 	  * generatedClassType.
 	  */
-	 private static final ILoggerCategory _log = LoggerFactory.getInstance(GeneratedClass.generatedClassType == null ? (GeneratedClass.generatedClassType = classForName("com.quaretec.shr.bto.GeneratedClass")) : GeneratedClass.generatedClassType  );
+	 private static final ILoggerCategory _log = LoggerFactory.getInstance(GeneratedClass.class);
 
     /**
      * Encoding used by generate() with no arguments, read from the JVM's file.encoding property.
@@ -200,16 +200,4 @@ public abstract class GeneratedClass {
 		return imports;	
 	}	
 
-    static Class generatedClassType;
-    /**
-     * Turns a missing class into NoClassDefFoundError, so a failure during static initialisation
-     * surfaces as an Error.
-     */
-    static Class classForName(String className) {
-        try{
-            return  Class.forName(className);
-        }catch(ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -55,7 +55,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
      * The class literal is looked up through loadClass and stored in calendarServiceBeanClass on
      * first use.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(CalendarServiceBean.calendarServiceBeanClass==null ? calendarServiceBeanClass = loadClass("com.quaretec.shr.calendar.CalendarServiceBean") : CalendarServiceBean.calendarServiceBeanClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(CalendarServiceBean.class);
         protected EpnyServiceContext _ctx;
 	private static GUID _serviceID;
 	public static final int MINUTES_PER_HOUR = 60;
@@ -4690,19 +4690,6 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 		}
 	
 	};
-	
-	static Class calendarServiceBeanClass;
-	
-        /**
-         * A missing class is rethrown as NoClassDefFoundError.
-         */
-        static Class loadClass(String className) {
-            try {
-                return Class.forName(className);
-            } catch(ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
 	
 	private class IntegerComparator implements Comparator {
 		public int compare(Object o1, Object o2) {

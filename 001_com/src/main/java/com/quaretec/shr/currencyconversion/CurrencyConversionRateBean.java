@@ -512,15 +512,10 @@ public abstract class CurrencyConversionRateBean implements CurrencyConversionCo
 	}
 
 	/**
-	 * Holds the class object once it has been loaded to build the logger category.
-	 */
-	static Class							currencyConversionRateBeanClass;
-
-	/**
 	 * Defines the class category on which logging will be based. The name of this class is
 	 * associated with this category.
 	 */
-	private static final ILoggerCategory	LOG								= LoggerFactory.getInstance(currencyConversionRateBeanClass == null ? (currencyConversionRateBeanClass = loadClass("com.quaretec.shr.currencyconversion.CurrencyConversionRateBean")) : currencyConversionRateBeanClass);
+	private static final ILoggerCategory	LOG								= LoggerFactory.getInstance(CurrencyConversionRateBean.class);
 
 	/**
 	 * Defines a name of the lookup category for mapping international symbols to currency codes
@@ -544,13 +539,5 @@ public abstract class CurrencyConversionRateBean implements CurrencyConversionCo
 	 * Built from a double, but compareTo makes its scale irrelevant to the zero checks.
 	 */
 	private static final BigDecimal			ZERO							= new BigDecimal(0.0);
-
-	static Class loadClass(final String className) {
-		try {
-			return Class.forName(className);
-		} catch (final ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
-	}
 
 }

@@ -51,14 +51,13 @@ import java.util.TimerTask;
  */
 public class GlobalRTAgentSelector
 {
-	static Class selectorClass;
     private static final String WORKER_THREAD_NAME = "Dispatcher_GlobalRTAgentSelector_WT";
     public static final String GROUP_QUEUE_CACHE = "Dispatcher_GroupQueueCache";
 	private static GlobalRTAgentSelector _instance = null;
 	/**
 	 * Resolves and stores the class on first use for the logger category.
 	 */
-	protected static ILoggerCategory _log = LoggerFactory.getInstance(selectorClass == null ? (selectorClass = classForName("com.quaretec.shr.dispatcher.GlobalRTAgentSelector")) : selectorClass);
+	protected static ILoggerCategory _log = LoggerFactory.getInstance(GlobalRTAgentSelector.class);
 	private GRTAS_Settings _settings = null;
 	private boolean _isRunning = false;
 	private WorkerThread _workerThread = null;
@@ -349,11 +348,6 @@ public class GlobalRTAgentSelector
 			}
 		}
 		return retV;
-	}
-	
-	static Class classForName(String className) {
-		// Turns a missing class into an error, so static initialization fails outright.
-		try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
 	}
 	
 	private static class WorkerThread extends IPThread {

@@ -29,10 +29,7 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
      * The Class is looked up once and cached in nonRealTimeAgentSelectorClass. A failed lookup
      * surfaces as NoClassDefFoundError during class initialisation.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(
-            (NonRealTimeAgentSelector.nonRealTimeAgentSelectorClass == null)
-                        ? (NonRealTimeAgentSelector.nonRealTimeAgentSelectorClass = classForName("com.quaretec.shr.dispatcher.NonRealTimeAgentSelector"))
-                        : NonRealTimeAgentSelector.nonRealTimeAgentSelectorClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(NonRealTimeAgentSelector.class);
 
     /**
      * These strings are only compared with each other through equals, so they just need to be
@@ -571,16 +568,4 @@ public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
         return allAgents;
     }
 
-    /**
-     * Has no initializer, so the value assigned while _log is initialised is kept.
-     */
-    static Class nonRealTimeAgentSelectorClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

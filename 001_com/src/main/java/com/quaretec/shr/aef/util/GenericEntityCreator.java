@@ -272,22 +272,9 @@ public abstract class GenericEntityCreator implements EntityCreator {
 	protected static final ILoggerCategory getLogger() {
 		// The class is resolved once by name and cached in a static field without synchronization.
 		// Concurrent first calls may each load it.
-		return LoggerFactory.getInstance(genericEntityCreatorClass == null ? 
-			(genericEntityCreatorClass = loadClass("com.quaretec.shr.aef.util.GenericEntityCreator")) 
-			: genericEntityCreatorClass);
+		return LoggerFactory.getInstance(GenericEntityCreator.class);
 	}
 
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-			// Turns a missing class into an Error instead of a checked exception.
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-
-	static Class genericEntityCreatorClass;
 
 
 

@@ -38,13 +38,10 @@ public class JMSStartup implements EpnyStartupInterface {
   private EpnyServiceInfo info = new EpnyServiceInfo();
   private HashMap serviceStartupInfo = new HashMap(1);
 
-  static Class jmsStartupClass;
-
   static {
     // Resolves the class by name once and caches it in jmsStartupClass. A missing class surfaces
     // as NoClassDefFoundError, so the logger setup fails with the class initialization.
-    _log = LoggerFactory.getInstance((jmsStartupClass == null ?
-      (jmsStartupClass = loadClass("com.quaretec.shr.aef.util.JMSStartup")) : jmsStartupClass));
+    _log = LoggerFactory.getInstance(JMSStartup.class);
   }
 
   /**
@@ -230,12 +227,4 @@ public class JMSStartup implements EpnyStartupInterface {
     return serviceStartupInfo;
   }
 
-  // resolves a class by name, rethrowing a missing class as NoClassDefFoundError
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
 }

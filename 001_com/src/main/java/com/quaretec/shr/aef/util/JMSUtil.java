@@ -158,9 +158,7 @@ public class JMSUtil
 			}
 			catch( Exception e )
 			{
-				LoggerFactory.getInstance( jmsUtilClass == null
-						? ( jmsUtilClass = _loadClass( "com.quaretec.shr.aef.util.JMSUtil" ) ) 
-						: jmsUtilClass ).error(new AEFCatchableException( "EXP_INITIALIZING_JMS_CONNECTIONS",
+				LoggerFactory.getInstance(JMSUtil.class).error(new AEFCatchableException( "EXP_INITIALIZING_JMS_CONNECTIONS",
 								"Cannot initialize JMS connections", e ));
 				return null;
 			}
@@ -191,9 +189,7 @@ public class JMSUtil
 				// Init failure is logged and null is returned instead of thrown.
 				// getJMSEntity(JMSConnection, ...) turns that null into
 				// EXP_JMSUTIL_NO_CONNECTION_ESTABLISHED.
-				LoggerFactory.getInstance( jmsUtilClass == null
-						? ( jmsUtilClass = _loadClass( "com.quaretec.shr.aef.util.JMSUtil" ) ) 
-						: jmsUtilClass ).error(new AEFCatchableException( "EXP_INITIALIZING_JMS_CONNECTIONS",
+				LoggerFactory.getInstance(JMSUtil.class).error(new AEFCatchableException( "EXP_INITIALIZING_JMS_CONNECTIONS",
 								"Cannot initialize JMS connections", e ));
 				return null;
 			}
@@ -525,9 +521,7 @@ public class JMSUtil
 			return null;
 		}
 
-		synchronized( jmsUtilClass == null 
-				? ( jmsUtilClass = _loadClass( "com.quaretec.shr.aef.util.JMSUtil" ) ) 
-				: jmsUtilClass )
+		synchronized(JMSUtil.class)
 		{
 			JMSConnection jmsConnection = (JMSConnection) listOfJMSConnections.get( conn.getJMSServerName() );
 		}
@@ -557,9 +551,7 @@ public class JMSUtil
 			return null;
 		}
 
-		synchronized( jmsUtilClass == null 
-				? ( jmsUtilClass = _loadClass( "com.quaretec.shr.aef.util.JMSUtil" ) ) 
-				: jmsUtilClass )
+		synchronized(JMSUtil.class)
 		{
 			JMSConnection jmsConnection = (JMSConnection) listOfJMSConnections.get( conn.getJMSServerName() );
 		}
@@ -630,9 +622,7 @@ public class JMSUtil
 		{
 			Exception linkedExp = ex.getLinkedException();
 			if( linkedExp != null )
-				LoggerFactory.getInstance( jmsEntityClass == null 
-						? ( jmsEntityClass = _loadClass( "com.quaretec.shr.aef.element.JMSEntity" ) ) 
-						: jmsEntityClass )
+				LoggerFactory.getInstance(JMSEntity.class)
 						.error(new EpiException( "EXP_AEF_JMS_LINKED_EXCEPTION", "Linked exception in JMSException " , linkedExp));
 
 			// The queue name is fetched again only for the error message. If that also fails,
@@ -646,9 +636,7 @@ public class JMSUtil
 			{
 				linkedExp = e.getLinkedException();
 				if( linkedExp != null )
-					LoggerFactory.getInstance( jmsEntityClass == null 
-							? ( jmsEntityClass = _loadClass( "com.quaretec.shr.aef.element.JMSEntity" ) ) 
-							: jmsEntityClass )
+					LoggerFactory.getInstance(JMSEntity.class)
 							.error(new EpiException( "EXP_AEF_JMS_LINKED_EXCEPTION", "Linked exception in JMSException " , linkedExp));
 				throw new AEFCatchableException( "EXP_AEF_GETTING_QUEUE_NAME", "Cannot get the name of queue {0}", e, new Object[] { queue.toString() } );
 
@@ -686,9 +674,7 @@ public class JMSUtil
 		{
 			Exception linkedExp = ex.getLinkedException();
 			if( linkedExp != null )
-				LoggerFactory.getInstance( jmsEntityClass == null 
-						? ( jmsEntityClass = _loadClass( "com.quaretec.shr.aef.element.JMSEntity" ) ) 
-						: jmsEntityClass )
+				LoggerFactory.getInstance(JMSEntity.class)
 						.error(new EpiException( "EXP_AEF_JMS_LINKED_EXCEPTION", "Linked exception in JMSException " , linkedExp));
 
 			Object[] args = { queueName };
@@ -719,9 +705,7 @@ public class JMSUtil
 		{
 			Exception linkedExp = ex.getLinkedException();
 			if( linkedExp != null )
-				LoggerFactory.getInstance( jmsEntityClass == null 
-						? ( jmsEntityClass = _loadClass( "com.quaretec.shr.aef.element.JMSEntity" ) ) 
-						: jmsEntityClass )				
+				LoggerFactory.getInstance(JMSEntity.class)				
 						.error(new EpiException( "EXP_AEF_JMS_LINKED_EXCEPTION", "Linked exception in JMSException " , linkedExp));
 			throw new AEFCatchableException( "EXP_AEF_TOPIC_PUBLISHER_CREATION", "Cannot create topic publisher", ex );
 		}
@@ -763,9 +747,7 @@ public class JMSUtil
 		{
 			Exception linkedExp = jmse.getLinkedException();
 			if( linkedExp != null )
-				LoggerFactory.getInstance( jmsEntityClass == null 
-						? ( jmsEntityClass = _loadClass( "com.quaretec.shr.aef.element.JMSEntity" ) ) 
-						: jmsEntityClass )
+				LoggerFactory.getInstance(JMSEntity.class)
 						.error(new EpiException( "EXP_AEF_JMS_LINKED_EXCEPTION", "Linked exception in JMSException " , linkedExp));
 			Object[] args = { topicName };
 			throw new AEFCatchableException( "EXP_AEF_TOPIC_SUBSCRIBER_CREATION", "Cannot create topic subscriber for {0}",
@@ -775,26 +757,8 @@ public class JMSUtil
 	}
 	
 	/**
-	 * Turns a missing class into NoClassDefFoundError so the checked ClassNotFoundException need
-	 * not be declared.
-	 */
-	static Class _loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * Filled on first use and reused as the logger category and the lock object.
-	 */
-	static Class jmsUtilClass;
-	/**
 	 * Static initializers run in textual order, so _log is ready once the class is loaded and
 	 * before any method can log.
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance( jmsUtilClass == null ? ( jmsUtilClass = _loadClass(
-			"com.quaretec.shr.aef.util.JMSUtil" ) ) : jmsUtilClass );
-	static Class jmsEntityClass;
+	private static ILoggerCategory _log = LoggerFactory.getInstance(JMSUtil.class);
 }

@@ -145,9 +145,6 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 		super.createTopic(topicName, topicName);
 	}
 
-	/** cached class object of this class, used for logging */
-	static Class mqSeriesEntityCreatorClass;
-
 
 	/**
 	 * this helper method ensures that a queue connection factory and a topic
@@ -182,10 +179,7 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 		// createMyQueue has no such fallback; only this factory setup substitutes the app.server
 		// setting.
 		if (hostname == null) {
-			LoggerFactory.getInstance(
-					( mqSeriesEntityCreatorClass == null ) ?
-							(mqSeriesEntityCreatorClass = classForName("com.quaretec.shr.aef.util.MQSeriesEntityCreator")) : mqSeriesEntityCreatorClass
-			).warn(
+			LoggerFactory.getInstance(MQSeriesEntityCreator.class).warn(
 					"LOG_JMS_HOSTNAME_NOTSET1",
 			"JMSImplementationInfo.setupMQSeriesFactories: Environment variable \"jms.hostName\" is not set. Using \"app.server\" instead.",
 			1048576L);
@@ -219,10 +213,7 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 				} catch (JMSException jmse) {
 					Exception e = jmse.getLinkedException();
 					if ( e != null ) {
-						LoggerFactory.getInstance(
-								( mqSeriesEntityCreatorClass == null ) ?
-								(mqSeriesEntityCreatorClass = classForName("com.quaretec.shr.aef.util.MQSeriesEntityCreator")) : mqSeriesEntityCreatorClass
-						).error( new EpiException("EXP_AEF_JMS_LINKED_EXCEPTION", "Linked exception in JMSException ", e));
+						LoggerFactory.getInstance(MQSeriesEntityCreator.class).error( new EpiException("EXP_AEF_JMS_LINKED_EXCEPTION", "Linked exception in JMSException ", e));
 					}
 					// Both JNDI names go into the message even though only the queue factory
 					// failed.
@@ -328,20 +319,6 @@ public class MQSeriesEntityCreator extends GenericEntityCreator {
 			} catch (Exception e) {}
 		}
 		return ret;
-	}
-
-	/* ================================== */
-	/** wrapper for Class.forName() */
-	/* ================================== */
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-			// Turns the checked exception into an Error so callers building a logger inline need
-			// no try block; the result is cached in mqSeriesEntityCreatorClass on first use.
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 
 }

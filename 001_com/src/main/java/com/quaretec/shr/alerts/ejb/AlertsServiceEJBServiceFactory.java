@@ -25,7 +25,7 @@ public class AlertsServiceEJBServiceFactory extends EpnyServiceEjbHome implement
         try {
             // The home class is loaded once and cached in a static field. With no locking,
             // concurrent first calls may each load it, and both store the same class.
-            home = (AlertsServiceHome) getEjbHome(alertsServiceHomeClass == null ? (alertsServiceHomeClass = loadClass("com.quaretec.shr.alerts.ejb.AlertsServiceHome")) : alertsServiceHomeClass);
+            home = (AlertsServiceHome) getEjbHome(AlertsServiceHome.class);
             ejb = home.create();
         } catch (Throwable ces) {
             throw new EpiException("EXP_SF_CREATE", "Could not create object", ces);
@@ -35,9 +35,4 @@ public class AlertsServiceEJBServiceFactory extends EpnyServiceEjbHome implement
 
     }
 
-    static Class loadClass(String className) {
-        try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
-
-    static Class alertsServiceHomeClass;
 }

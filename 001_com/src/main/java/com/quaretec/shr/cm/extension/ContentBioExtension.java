@@ -9,7 +9,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 
 public class ContentBioExtension extends BioExtensionBase
 {
-    public static ILoggerCategory log = LoggerFactory.getInstance(ContentBioExtension.contentBioExtensionClass == null ? ContentBioExtension.contentBioExtensionClass = loadClass("com.quaretec.shr.cm.extension.ContentBioExtension"): ContentBioExtension.contentBioExtensionClass);
+    public static ILoggerCategory log = LoggerFactory.getInstance(ContentBioExtension.class);
 
     protected int bioBeforeInsert(EpnyServiceContext context, Bio bio)
     throws EpiException
@@ -21,18 +21,4 @@ public class ContentBioExtension extends BioExtensionBase
         return 0;
     }
     
-    // cached class object for the logger
-    static Class contentBioExtensionClass;
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException notFound)
-        {
-            throw new NoClassDefFoundError(notFound.getMessage());
-        }
-    }
 }

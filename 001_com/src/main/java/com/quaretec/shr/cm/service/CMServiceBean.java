@@ -25,7 +25,7 @@ public class CMServiceBean
 	 * Class Variable(s)
 	 *================================================*/
 	public static ILoggerCategory _log =
-      LoggerFactory.getInstance(CMServiceBean.cmServiceBeanClass == null ? (CMServiceBean.cmServiceBeanClass = loadClass("com.quaretec.shr.cm.service.CMServiceBean")) : CMServiceBean.cmServiceBeanClass);
+      LoggerFactory.getInstance(CMServiceBean.class);
 /*================================================*
  * Data members
  *================================================*/
@@ -232,18 +232,4 @@ public class CMServiceBean
         }
     }
     
-    static Class cmServiceBeanClass;   // cached class object for the logger
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-        	return Class.forName(className);
-        }
-        catch (ClassNotFoundException notFound)
-        {
-			throw new NoClassDefFoundError(notFound.getMessage());
-        }
-    }
-
 }

@@ -14,14 +14,12 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class CtiServiceBean implements EpnyServiceBean,CtiService
 {
-    //-- DECLARE CLASS VARIABLES
-    static Class ctiServiceBeanClass;
 
     /**
      * The class is looked up by name once and cached in ctiServiceBeanClass. If it cannot be
      * found, NoClassDefFoundError is thrown while the class initializes.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(ctiServiceBeanClass == null ? (ctiServiceBeanClass = classForName("com.quaretec.shr.cti.ctiservice.CtiServiceBean")) : ctiServiceBeanClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(CtiServiceBean.class);
     
     //    -- DECLARE INSTANCE VARIABLES
     private EpnyServiceContext _ctx; 
@@ -102,22 +100,5 @@ public class CtiServiceBean implements EpnyServiceBean,CtiService
         return null;
     }
     
-    //-----------------------------------------------------------------------
-    /**
-     * @param className name of the class to find, with periods '.'
-     */
-    static Class classForName (String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            // A missing class is rethrown as NoClassDefFoundError. That is an unchecked error, so
-            // this method can be used in static field initializers.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
     //-----------------------------------------------------------------------
 }

@@ -59,27 +59,11 @@ public class CtiExtensionBase extends ServiceExtension
     //----------------------------------------------------
     // Members
     
-    static Class ctiExtensionBaseClass;
-
     /**
      * The class is resolved by name through classForName. If it cannot be found, this class fails
      * to initialize.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(ctiExtensionBaseClass == null ? (ctiExtensionBaseClass = classForName("com.quaretec.shr.cti.extensions.CtiExtensionBase")) : ctiExtensionBaseClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(CtiExtensionBase.class);
     
 
-    /**
-     * @param className name of the class to find, with periods '.'
-     */
-    static Class classForName (String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -793,20 +793,11 @@ public class CtiGenesysTest extends ServerSideEpnyTestCase  {
 	public static Test suite() {
 		// The class lookup runs once, and later suite() calls reuse the cached class.
 		if (cachedTestClass == null) {
-			cachedTestClass = classForName("com.quaretec.shr.cti.test.CtiGenesysTest");
+			cachedTestClass = CtiGenesysTest.class;
 		}
 		// TestSuite(Class) creates one instance per test method, which is why instance fields such
 		// as requestID start fresh in each test.
 		return new TestSuite(cachedTestClass);
 	}
 
-	// loads a class by name, reporting a missing class as NoClassDefFoundError
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

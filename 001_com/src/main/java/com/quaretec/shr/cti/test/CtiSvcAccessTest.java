@@ -1182,17 +1182,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
  	 * from here. The Class is looked up once and cached in testClass.
  	 */
  	public static Test suite() {
- 		return new TestSuite(testClass == null? testClass = classForName("com.quaretec.shr.cti.test.CtiSvcAccessTest"): testClass); 
- 	}
- 	static Class testClass;
- 	static Class classForName(String className) { 
- 		try { 
- 			return Class.forName(className); 
- 		} catch (ClassNotFoundException e) { 
- 			// The checked ClassNotFoundException is rethrown as an Error, so suite() needs no
- 			// throws clause. A wrong class name shows up as NoClassDefFoundError.
- 			throw new NoClassDefFoundError(e.getMessage()); 
- 		} 
+ 		return new TestSuite(CtiSvcAccessTest.class); 
  	}
 
 }

@@ -98,23 +98,11 @@ public class CtiTfTest extends ServerSideEpnyTestCase {
   public static Test suite() {
     // The Class object is loaded on first use and kept in a static field, and later calls reuse
     // it.
-    return new TestSuite(ctiTfTestClass == null ? (ctiTfTestClass = loadClass("com.quaretec.shr.cti.test.CtiTfTest")) : ctiTfTestClass);
-  }
-
-  /**
-   * Turns a missing class into an unchecked error, so suite() needs no throws clause.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    return new TestSuite(CtiTfTest.class);
   }
 
   //--------------------------------------------------------------------------
   // private member variables
   //--------------------------------------------------------------------------
   private TestingFrameworkService _svc;
-  private static Class ctiTfTestClass;
 }

@@ -60,7 +60,7 @@ public class WorkItemTest extends ServerSideEpnyTestCase {
 	 */
 	public void testForNameCollisions() {
 		// The constants class is loaded by name once and cached in a static field for later calls.
-		Class clazz = ctiWorkItemTypesClass == null ? (ctiWorkItemTypesClass = loadClass("com.quaretec.shr.cti.util.CtiWorkItemTypes")) : ctiWorkItemTypesClass;
+		Class clazz = com.quaretec.shr.cti.util.CtiWorkItemTypes.class;
 		// getDeclaredFields also returns non-public fields. Each one is read below as a static
 		// value.
 		Field[] fields = clazz.getDeclaredFields();
@@ -455,20 +455,7 @@ public class WorkItemTest extends ServerSideEpnyTestCase {
 	public static Test suite() {
 		// JUnit builds one test for each public test method of this class. The Class object is
 		// cached in a static field.
-		return new TestSuite(workItemTestClass == null ? (workItemTestClass = loadClass("com.quaretec.shr.cti.test.WorkItemTest")) : workItemTestClass);
+		return new TestSuite(WorkItemTest.class);
 	}
 	
-	/**
-	 * Wraps a missing class as an unchecked error, so callers need no throws clause.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	private static Class ctiWorkItemTypesClass;
-	private static Class workItemTestClass;
 }

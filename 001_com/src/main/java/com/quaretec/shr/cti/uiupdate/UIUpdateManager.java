@@ -47,7 +47,7 @@ public class UIUpdateManager{
      * The Class object is cached in uiUpdateManagerClass. That field has no initializer, so the
      * value stored here is not overwritten later.
      */
-    protected static ILoggerCategory _log = LoggerFactory.getInstance(UIUpdateManager.uiUpdateManagerClass != null ? UIUpdateManager.uiUpdateManagerClass : (UIUpdateManager.uiUpdateManagerClass = loadClass("com.quaretec.shr.cti.uiupdate.UIUpdateManager")));
+    protected static ILoggerCategory _log = LoggerFactory.getInstance(UIUpdateManager.class);
 
     public static final String FALLBACK_CLASSNAME_FOR_UIUPDATEHANDLER  =
         "com.quaretec.common.channels.extension.helper.ChannelsApplicationEventListenerWrapper";
@@ -567,24 +567,5 @@ public class UIUpdateManager{
         }
 
     }
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            // A ClassNotFoundException is rethrown as an Error, so this can be used in a static
-            // initializer without a checked exception.
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    /**
-     * This has no initializer, so the value stored while initializing _log is kept.
-     */
-    static Class uiUpdateManagerClass;
 
 }

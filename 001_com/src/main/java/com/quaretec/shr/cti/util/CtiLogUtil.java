@@ -24,16 +24,11 @@ import java.util.HashMap;
 public class CtiLogUtil
 {
 	/**
-	 * Caches the Class used for the logger lookup below. It is package-visible and not final, so
-	 * other classes in this package can reassign it, but the logger stays as created.
-	 */
-	static Class ctiLogUtilClass;
-	/**
 	 * This runs during class initialisation while the field is still null, so loadClass always
 	 * runs here. Class.forName on this class from inside its own initialiser returns at once on
 	 * the same thread. A failure shows up as NoClassDefFoundError and leaves the class unusable.
 	 */
-	private static ILoggerCategory _logger = LoggerFactory.getInstance(ctiLogUtilClass == null ? (ctiLogUtilClass = loadClass("com.quaretec.shr.cti.util.CtiLogUtil")) : ctiLogUtilClass);
+	private static ILoggerCategory _logger = LoggerFactory.getInstance(CtiLogUtil.class);
 
 	/**
 	 * Gives exactly the same text as criticalItemParametersToLogSegment.
@@ -507,30 +502,7 @@ public class CtiLogUtil
 	} // public static String safeLocationToString(CtiLocation itemLocation)
 	
 
-	/**
-	 * Loads a class by its full name.
-	 * 
-	 * @param className the full name of a class. For example
-	 *			<code>java.lang.Thread</code>.
-	 * @return the <code>Class</code> object of the class with the specified
-	 *		   name.
-	 * @exception NoClassDefFoundError  if the class could not be found
-	 */
-	static Class loadClass(String className)
-	{
-		// Turns the checked ClassNotFoundException into an unchecked Error, so this can be called
-		// from a static field initialiser. Only the message is kept; the original exception is not
-		// attached as the cause.
-		try
-		{
-				return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-				throw new NoClassDefFoundError(e.getMessage());
-		}
-		
-	} // static Class loadClass(String className)
+ // static Class loadClass(String className)
 	
 	
 } // public class CtiLogUtil

@@ -17,15 +17,13 @@ import java.util.Vector;
  */
 public class CtiTranslator
 {
-	// cached class object used to obtain the logger
-	static Class ctiTranslatorClass;
 
 	/**
 	 * The literal name must match this class's package and name. If it does not, loadClass throws
 	 * NoClassDefFoundError during class initialization and the class cannot load. When this runs,
 	 * ctiTranslatorClass is still null, so the lookup always happens once here.
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(ctiTranslatorClass ==  null ? (ctiTranslatorClass = loadClass("com.quaretec.shr.cti.util.CtiTranslator")) : ctiTranslatorClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(CtiTranslator.class);
 
 	/**
 	 * Button palette property to hide buttons
@@ -741,19 +739,5 @@ public class CtiTranslator
 		}
 
 		 return(lRetVal);
-	}
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so the method can be called from a
-	 * static field initializer, which cannot throw checked exceptions.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -24,7 +24,7 @@ public class CtiWorkItemProcessorDiagnostics
     // PRIVATE MEMBERS.
     //
     // Private member initialization.
-    private ILoggerCategory _log = LoggerFactory.getInstance(CtiWorkItemProcessorDiagnostics.thisClass == null ? (CtiWorkItemProcessorDiagnostics.thisClass = CtiWorkItemProcessorDiagnostics.classForName("com.quaretec.shr.cti.util.CtiWorkItemProcessorDiagnostics")) : CtiWorkItemProcessorDiagnostics.thisClass);
+    private ILoggerCategory _log = LoggerFactory.getInstance(CtiWorkItemProcessorDiagnostics.class);
 
     //
     //
@@ -88,9 +88,6 @@ public class CtiWorkItemProcessorDiagnostics
     // work-item processor were printed. This aids in avoiding excessive
     // log-messages being generated.
     protected long _lastPrintTimeForCollectionSize;
-
-    // Cached class value used for the logger lookup.
-    static Class thisClass;
 
     //
     //
@@ -716,25 +713,4 @@ public class CtiWorkItemProcessorDiagnostics
         return _itemProcessorClassName;
     }
 
-    //
-    //
-    // PRIVATE CLASS METHODS.
-    //
-    // Load a class by name, used for the logger lookup.
-    static Class classForName(String className)
-    {
-        try
-        {
-            // The result is cached in the static thisClass by the field initializer, so the lookup
-            // normally runs once. Threads that race on the first instance all store the same
-            // Class.
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Converting the checked ClassNotFoundException into an unchecked Error lets this be
-            // called from the logger field initializer, which cannot throw checked exceptions.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

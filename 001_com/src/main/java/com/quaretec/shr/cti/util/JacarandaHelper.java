@@ -98,7 +98,7 @@ public class JacarandaHelper
 		        Object objRef = initialCtx.lookup("EpnyAuthenticationService");
 		        // The home class is resolved once and cached in a static field. lookupClass turns
 		        // a missing class into NoClassDefFoundError, which the catch below handles.
-		        EpnyAuthenticationServiceHome home = (EpnyAuthenticationServiceHome)PortableRemoteObject.narrow(objRef, (authnServiceHomeClass == null) ? (authnServiceHomeClass =  lookupClass("com.quaretec.shr.authn.EpnyAuthenticationServiceHome")) : authnServiceHomeClass);
+		        EpnyAuthenticationServiceHome home = (EpnyAuthenticationServiceHome)PortableRemoteObject.narrow(objRef, EpnyAuthenticationServiceHome.class);
 
 		        EpnyAuthenticationService authnService = home.create();
 				// This rewrites static fields, so on AIX every instance uses the ID without the
@@ -111,7 +111,7 @@ public class JacarandaHelper
 		        _ctx[idx] = authnService.getCredentials(USER_ID, USER_PASSWORD, null );
 
 				objRef = initialCtx.lookup("CtiService");
-				CtiServiceHome ctiSvcHome = (CtiServiceHome)PortableRemoteObject.narrow(objRef, (ctiServiceHomeClass == null) ? (ctiServiceHomeClass = lookupClass("com.quaretec.shr.cti.ctiservice.ejb.CtiServiceHome")) : ctiServiceHomeClass);
+				CtiServiceHome ctiSvcHome = (CtiServiceHome)PortableRemoteObject.narrow(objRef, CtiServiceHome.class);
 				_ejbSvc[idx] = ctiSvcHome.create();
 				if ( _ejbSvc[idx] == null )
 				{
@@ -486,22 +486,6 @@ public class JacarandaHelper
     	}
     }
 
-    static Class lookupClass( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-	     }
-	     catch ( ClassNotFoundException e )
-	     {
-	        throw new NoClassDefFoundError( e.getMessage() );
-	     }
-	     
-    }
-    
-    
-    static Class authnServiceHomeClass;
-    static Class ctiServiceHomeClass;
     
     
     /**

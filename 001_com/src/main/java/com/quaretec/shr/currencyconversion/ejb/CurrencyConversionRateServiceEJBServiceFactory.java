@@ -15,9 +15,6 @@ public class CurrencyConversionRateServiceEJBServiceFactory extends EpnyServiceE
     /** Name of the service.  */
     private String _serviceName;
 
-    /** Cached CurrencyConversionRateServiceHome class.  */
-    static Class currencyConversionRateServiceHomeClass;
-
     public void setServiceName(String _serviceName) {
         this._serviceName = _serviceName;
     }
@@ -28,7 +25,7 @@ public class CurrencyConversionRateServiceEJBServiceFactory extends EpnyServiceE
             // The home class is loaded once and kept in a static field. Concurrent first calls may
             // each load it, but Class.forName returns the same Class, so they all get the same
             // result.
-            ejb = ((CurrencyConversionRateServiceHome) getEjbHome(currencyConversionRateServiceHomeClass == null ? (currencyConversionRateServiceHomeClass = classForName("com.quaretec.shr.currencyconversion.ejb.CurrencyConversionRateServiceHome")) : currencyConversionRateServiceHomeClass)).create();
+            ejb = ((CurrencyConversionRateServiceHome) getEjbHome(CurrencyConversionRateServiceHome.class)).create();
         } catch (Throwable t) {
             // Any failure, Errors included, is wrapped as EXP_SF_CREATE, with the original kept as
             // the cause.
@@ -39,13 +36,4 @@ public class CurrencyConversionRateServiceEJBServiceFactory extends EpnyServiceE
         return new CurrencyConversionRateServiceEJBWrapper(_serviceName, ejb, getServiceManager());
     }
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class becomes an unchecked error so this can be called inside an
-            // expression; the Throwable handler in createEJBService still catches it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -23,25 +23,12 @@ public class CurrencyConversionServiceEJBServiceFactory extends EpnyServiceEjbHo
     try {
       // The home class is loaded on the first call and cached in a static field. Two simultaneous
       // first calls may both load it, and both get the same Class.
-      ejb = ((CurrencyConversionServiceHome)getEjbHome(homeClass == null ? homeClass = loadClass("com.quaretec.shr.currencyconversion.ejb.CurrencyConversionServiceHome") : homeClass)).create();
+      ejb = ((CurrencyConversionServiceHome)getEjbHome(CurrencyConversionServiceHome.class)).create();
     } catch (Throwable t) {
       throw new EpiException("EXP_SF_CREATE","Could not create object",t);
     }
     // The service name is whatever setServiceName last stored, or null if it was never called.
     return new CurrencyConversionServiceEJBWrapper(this._serviceName, ejb, getServiceManager());
-  }
-
-  static Class homeClass;
-  /**
-   * ClassNotFoundException is turned into an Error so this can be used inside an expression. The
-   * catch-all in createEJBService still traps it.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
   }
 
 }

@@ -17,14 +17,10 @@ import java.util.Properties;
  */
 public class IPApplication implements Application
 {
-    /** cached class used for the logger category */
-    static Class ipApplicationClass;
 
     /** logging category */
     private static ILoggerCategory _log = LoggerFactory
-            .getInstance(ipApplicationClass == null ? (ipApplicationClass =
-                    loadClass("com.quaretec.shr.data.server.IPApplication"))
-                    : ipApplicationClass);
+            .getInstance(IPApplication.class);
 
     /** Name of the IP application. */
     public static final String IP_APPLICATION_NAME = "IPApplication";
@@ -328,19 +324,4 @@ public class IPApplication implements Application
         return _applicationName;
     }
     
-    /**
-     * Resolves the logger's class by name. A missing class becomes NoClassDefFoundError and fails
-     * static initialization.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

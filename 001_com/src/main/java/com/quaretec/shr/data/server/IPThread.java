@@ -19,13 +19,9 @@ public class IPThread extends Thread
     /** application handle for the spawning thread */
     protected Application _application = null;
     
-    /** cached class used for the logger category */
-    static Class ipThreadClass;
-
     /** default class logger */
     private static ILoggerCategory _log =
-        LoggerFactory.getInstance(ipThreadClass == null ? (ipThreadClass = 
-            loadClass("com.quaretec.shr.data.server.IPThread")) : ipThreadClass);
+        LoggerFactory.getInstance(IPThread.class);
 
     /**
      * Creates new thread with the specified name
@@ -88,15 +84,4 @@ public class IPThread extends Thread
         return _application;
     }
     
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -19,8 +19,7 @@ public class EpiActionExtension extends ActionExtensionBase {
 	/**
 	 * Define the ILoggerCategory variable
 	 */
-	public static final ILoggerCategory _log = LoggerFactory.getInstance(EpiActionExtension.epiActionExtensionClass ==
-		null ? (EpiActionExtension.epiActionExtensionClass = loadClass ("com.quaretec.shr.dbl.extension.EpiActionExtension")) : EpiActionExtension.epiActionExtensionClass);
+	public static final ILoggerCategory _log = LoggerFactory.getInstance(EpiActionExtension.class);
 
 	public EpiActionExtension()
 	{
@@ -62,19 +61,6 @@ public class EpiActionExtension extends ActionExtensionBase {
 			throw new FormException(e.getErrorName(), e.getErrorArguments());
 		}
 		return 0;
-	}
-
-	/**
-	 * Filled by the _log initializer the first time it runs.
-	 */
-	static Class epiActionExtensionClass;
-	static Class loadClass(String name) {
-	    try {
-		return Class.forName(name);
-	    }
-	    catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	    }
 	}
 
 }

@@ -50,7 +50,7 @@ public class FactoryImpl implements DBL2Factory
      *************************************************************************/
 
    /** Log */
-   private static ILoggerCategory _log = LoggerFactory.getInstance(FactoryImpl.factoryImplClass == null ? (FactoryImpl.factoryImplClass = classForName("com.quaretec.shr.dbl.impl.FactoryImpl")) : FactoryImpl.factoryImplClass);
+   private static ILoggerCategory _log = LoggerFactory.getInstance(FactoryImpl.class);
     
     private static final String     DBL2_XML_ENCODING               = "UTF-8";
     private static final String     DBL2_EVALUATABLE_CACHE          = "DBL2EvaluatableCache";
@@ -335,24 +335,5 @@ public class FactoryImpl implements DBL2Factory
 
     private Cache   cache;
 
-    /**
-     * Holds the Class for the logger lookup, filled by the static initializer when still null.
-     */
-    static Class factoryImplClass;
 
-
-    /**
-     * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-     */
-    static Class classForName(String string)
-    {
-        try
-        {
-            return Class.forName(string);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

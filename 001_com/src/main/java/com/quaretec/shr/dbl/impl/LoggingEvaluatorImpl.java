@@ -18,9 +18,7 @@ public class LoggingEvaluatorImpl extends CascadeEvaluatorImpl implements DBL2Ev
      *************************************************************************/
 
     private final static ILoggerCategory _log =
-            LoggerFactory.getInstance( LoggingEvaluatorImpl.loggingEvaluatorImplClass == null ?
-                                       ( LoggingEvaluatorImpl.loggingEvaluatorImplClass = classForName( "com.quaretec.shr.dbl.impl.LoggingEvaluatorImpl" ) ) :
-                                       LoggingEvaluatorImpl.loggingEvaluatorImplClass );
+            LoggerFactory.getInstance(LoggingEvaluatorImpl.class);
     
     /*************************************************************************
      * Constructors, Initialization
@@ -71,25 +69,4 @@ public class LoggingEvaluatorImpl extends CascadeEvaluatorImpl implements DBL2Ev
         return result;
     }
 
-    /**
-     * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-     */
-    static Class classForName(String string)
-    {
-        try
-        {
-            return Class.forName(string);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /*************************************************************************
-     * Static Variables
-     *************************************************************************/
-
-    static Class loggingEvaluatorImplClass;
-    
 }

@@ -367,22 +367,7 @@ public class AggregateTestCase extends DBLTestCase {
      * name once and then reused from aggregateTestCaseClass.
      */
     public static Test suite() {
-        return new TestSuite(aggregateTestCaseClass == null
-                ? (aggregateTestCaseClass = classForName("com.quaretec.shr.dbl.test.AggregateTestCase"))
-                : aggregateTestCaseClass);
+        return new TestSuite(AggregateTestCase.class);
     }
 
-    static Class aggregateTestCaseClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error, so suite() needs no throws
-     * clause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

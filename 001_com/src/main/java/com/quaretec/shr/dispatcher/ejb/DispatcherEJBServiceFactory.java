@@ -25,7 +25,7 @@ public class DispatcherEJBServiceFactory
 	try {
 	    // The DispatcherHome class is looked up by name on the first call and cached in
 	    // dispatcherHomeClass. Later calls reuse the cached class.
-	    DispatcherHome home = (DispatcherHome)getEjbHome(DispatcherEJBServiceFactory.dispatcherHomeClass == null ? (DispatcherEJBServiceFactory.dispatcherHomeClass = classForName("com.quaretec.shr.dispatcher.ejb.DispatcherHome")) : DispatcherEJBServiceFactory.dispatcherHomeClass);
+	    DispatcherHome home = (DispatcherHome)getEjbHome(DispatcherHome.class);
 	    ejb = home.create();
 	} catch (Throwable t) {
 	    throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
@@ -34,15 +34,5 @@ public class DispatcherEJBServiceFactory
 	//wrap the remote EJB in a client-side service
 	return new DispatcherEJBWrapper(_serviceName,ejb,
 			   getServiceManager());
-    }
-    static Class dispatcherHomeClass;
-    static Class classForName(String s) {
-	try {
-	    return Class.forName(s);
-	} catch (ClassNotFoundException e) {
-	    // A missing class becomes NoClassDefFoundError, an Error. The Throwable catch in
-	    // createEJBService then rethrows it as an EXP_SF_CREATE EpiException.
-	    throw new java.lang.NoClassDefFoundError(e.getMessage());
-	}
     }
 }

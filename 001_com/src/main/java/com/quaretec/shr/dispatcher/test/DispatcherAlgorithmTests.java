@@ -34,12 +34,11 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
      */
     private static final String APPNAME = System.getProperty("application.name");
 
-    static Class dispatcherClass;
     /**
      * The logger is registered under the Dispatcher class's category, not this test's. The null
      * check runs once, during static initialisation, and caches the Class in dispatcherClass.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(dispatcherClass == null ? (dispatcherClass = classForName("com.quaretec.shr.dispatcher.Dispatcher")) : dispatcherClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(Dispatcher.class);
     private CtiService _ejbSvc;
 
 	public DispatcherAlgorithmTests(String name) {
@@ -377,16 +376,4 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
         return testSuite;
     }
 
-	/**
-	 * This turns the checked ClassNotFoundException into an Error, so it can be called from a
-	 * static field initializer that has no try block. A missing class then fails class loading
-	 * with NoClassDefFoundError.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

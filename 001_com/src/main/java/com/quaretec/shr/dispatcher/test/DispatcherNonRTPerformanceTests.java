@@ -38,7 +38,7 @@ public class DispatcherNonRTPerformanceTests extends ServerSideEpnyTestCase {
      * dispatcherClass is still null here because its declaration comes later with no initializer,
      * so this call loads and caches it.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(DispatcherNonRTPerformanceTests.dispatcherClass == null ? dispatcherClass = classForName("com.quaretec.shr.dispatcher.Dispatcher") : DispatcherNonRTPerformanceTests.dispatcherClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(Dispatcher.class);
     private static final int MAX_NUM_BIOS = 5;
 
     private static BioRef configRuleRef;
@@ -60,8 +60,6 @@ public class DispatcherNonRTPerformanceTests extends ServerSideEpnyTestCase {
 
 	String groupQueueName = "Group Queue";
 	String agentName = "Agent";
-
-    static Class dispatcherClass;
 
     /**
      * Constructor for DispatcherNonRTPerformanceTests.
@@ -243,16 +241,6 @@ public class DispatcherNonRTPerformanceTests extends ServerSideEpnyTestCase {
     public static Test suite() {
         TestSuite testSuite = new TestSuite();
         return testSuite;
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an Error so it can be called from a static
-            // initializer.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

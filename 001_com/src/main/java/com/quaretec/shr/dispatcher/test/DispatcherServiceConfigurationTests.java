@@ -65,12 +65,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
      * the Dispatcher's category. dispatcherClass is still null when this initializer runs, so
      * loadClass fills it here.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance( DispatcherServiceConfigurationTests.dispatcherClass == null ? (DispatcherServiceConfigurationTests.dispatcherClass = loadClass("com.quaretec.shr.dispatcher.Dispatcher")) : DispatcherServiceConfigurationTests.dispatcherClass );
-    /**
-     * This field must stay without an initializer. Static initializers run in textual order, so an
-     * explicit "= null" here would run after the logger line and wipe the cached class.
-     */
-    static Class dispatcherClass;
+    private static ILoggerCategory _log = LoggerFactory.getInstance(Dispatcher.class);
 
     /**
      * Constructor for DispatcherServiceConfigurationTests.
@@ -603,20 +598,4 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
     }
 
 
-    /**
-     * ClassNotFoundException is checked and cannot escape a static field initializer, so it is
-     * rethrown as the unchecked NoClassDefFoundError, which fails class loading directly.
-     */
-    static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch ( java.lang.ClassNotFoundException x )
-        {
-            throw new java.lang.NoClassDefFoundError( x.getMessage() );
-            
-        }
-    }
 }

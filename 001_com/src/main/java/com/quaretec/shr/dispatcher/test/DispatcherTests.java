@@ -90,21 +90,13 @@ public class DispatcherTests extends ServerSideEpnyTestCase
     private static final String APPNAME = System.getProperty("application.name");
 
     /**
-     * This field holds the Dispatcher class after the _log initializer loads it.
-     */
-    static Class dispatcherClass;
-
-    /**
      * The logger category comes from the Dispatcher class, not this test class, so errors logged
      * by addItemToQueue appear under the Dispatcher's category. dispatcherClass is declared above
      * and still holds its default null when this initializer runs, so the class is always loaded
      * here. If it cannot be found, classForName raises NoClassDefFoundError while this test class
      * is being initialized.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(
-                                              (dispatcherClass == null) ?
-                                              (dispatcherClass = classForName("com.quaretec.shr.dispatcher.Dispatcher")) :
-                                              dispatcherClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(Dispatcher.class);
 
     // Credential of an already logged-in user, used as the security handle.
 
@@ -1869,24 +1861,6 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             e.printStackTrace();
         }
         return testSuite;
-    }
-
-    /**
-     * Returns the Class object for the named class, throws NoClassDefFoundError if there is a problem.
-     * @param className
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            // ClassNotFoundException is checked and a static field initializer cannot throw
-            // checked exceptions, so it is rethrown as an Error that keeps the original message.
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ee)
-        {
-            throw new NoClassDefFoundError(ee.getMessage());
-        }
     }
 
 

@@ -24,7 +24,7 @@ public class SubscriptionServiceEJBServiceFactory extends EpnyServiceEjbHome imp
 	try {
 	    // The home class is loaded once and cached in the static field. The check is not
 	    // synchronized, so concurrent first calls may each load it.
-	    home = (SubscriptionServiceHome)getEjbHome(subscriptionServiceHomeClass==null ? subscriptionServiceHomeClass = loadClass("com.quaretec.shr.aef.subscription.ejb.SubscriptionServiceHome") : subscriptionServiceHomeClass);
+	    home = (SubscriptionServiceHome)getEjbHome(SubscriptionServiceHome.class);
 	    service = home.create();
 	}
  	catch (java.lang.Throwable t) {
@@ -36,18 +36,6 @@ public class SubscriptionServiceEJBServiceFactory extends EpnyServiceEjbHome imp
 	return new SubscriptionServiceEJBWrapper(_serviceName, service, getServiceManager());
     }
 
-
-    static Class subscriptionServiceHomeClass;
-    static Class loadClass(String className)
-    {
-    	try { 
-    	    return Class.forName(className);	
-   	   }	catch(ClassNotFoundException e) { 
-   	   	// A missing class becomes an Error, which the Throwable catch in createEJBService turns
-   	   	// into EXP_SF_CREATE.
-   	   	throw new NoClassDefFoundError( e.getMessage() );
-   	  }	    	
-    }
 
 
 // </SERVICEFACTORY>

@@ -46,8 +46,7 @@ public class AEFSystemEventListener extends EventListener implements MessageDriv
     * The cache field below has no initializer, so the class stored here is not overwritten when
     * its declaration is reached.
     */
-   private static ILoggerCategory _log = LoggerFactory.getInstance(AEFSystemEventListener.aefSystemEventListenerClass == null ? AEFSystemEventListener.aefSystemEventListenerClass = AEFSystemEventListener.loadClass("com.quaretec.shr.aef.subscription.listener.AEFSystemEventListener") : AEFSystemEventListener.aefSystemEventListenerClass);
-   static Class aefSystemEventListenerClass;
+   private static ILoggerCategory _log = LoggerFactory.getInstance(AEFSystemEventListener.class);
    /**
     * Registers the Event Definition
     *
@@ -171,12 +170,4 @@ public class AEFSystemEventListener extends EventListener implements MessageDriv
       }
    }
    
-  static Class loadClass(String className)
-  {
-    try { 
-        return Class.forName(className);	
-    } catch(ClassNotFoundException e) { 
-        throw new NoClassDefFoundError( e.getMessage() );
-    }	    	   
-  }
 }

@@ -23,21 +23,12 @@ import java.util.HashMap;
  */
 public class PopupNotificationAction extends AlertsActionExtensionBase {
 
-	/**
-	 * Holds the Class used to name this class's logger; the initializer below fills it on first
-	 * use.
-	 */
-	static Class popupNotificationActionClass;
-
 
 	/**
 	 * During static initialization the field above is still null, so classForName runs once and
 	 * its result is cached in that field.
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(
-	popupNotificationActionClass == null
-	? (popupNotificationActionClass = classForName("com.quaretec.shr.alerts.extensions.action.PopupNotificationAction"))
-	: popupNotificationActionClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(PopupNotificationAction.class);
 
 	/**
 	 * paramType selects how processSubscription treats the bio. 0 means a template that is
@@ -477,16 +468,5 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 	 */
 	private void logDebug(String msgID, String msg, Object [] params) {
 		_log.debug(msgID, msg, 70368744177664L, params);
-	}
-	/**
-	 * Wraps the checked ClassNotFoundException in an Error so the call can sit in a static field
-	 * initializer.
-	 */
-	static Class classForName(String className){
-		try{
-			return Class.forName(className);
-		}catch (ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -14,16 +14,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class ProcessChildSubscriptionsAction extends AlertsActionExtensionBase {
 
-	/**
-	 * Holds the Class used to name the logger; the initializer below fills it once during static
-	 * initialization.
-	 */
-	static Class processChildSubscriptionsActionClass;
-
-	private static ILoggerCategory _log = LoggerFactory.getInstance(
-	processChildSubscriptionsActionClass == null
-	? (processChildSubscriptionsActionClass = classForName("com.quaretec.shr.alerts.extensions.action.ProcessChildSubscriptionsAction"))
-	: processChildSubscriptionsActionClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(ProcessChildSubscriptionsAction.class);
 
 	/**
 	 * Executes the action for the given subscription bio.
@@ -63,13 +54,6 @@ public class ProcessChildSubscriptionsAction extends AlertsActionExtensionBase {
 		    }
 		}
 		return 0;
-	}
-	static Class classForName(String className){
-		try{
-			return Class.forName(className);
-		}catch (ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

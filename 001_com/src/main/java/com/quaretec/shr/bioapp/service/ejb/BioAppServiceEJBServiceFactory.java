@@ -34,7 +34,7 @@ public class BioAppServiceEJBServiceFactory
     {
         // The home class is loaded on first use and cached in a static field. Any failure in
         // loading, lookup, cast or create() is caught below.
-        ejb = (((BioAppServiceHome)getEjbHome(bioAppServiceHomeClass==null?(bioAppServiceHomeClass=loadClass("com.quaretec.shr.bioapp.service.ejb.BioAppServiceHome")):bioAppServiceHomeClass)).create()); 
+        ejb = (((BioAppServiceHome)getEjbHome(BioAppServiceHome.class)).create()); 
     }
     catch(Throwable t)
     {
@@ -46,23 +46,5 @@ public class BioAppServiceEJBServiceFactory
     return new BioAppServiceEJBWrapper(_serviceName, ejb, getServiceManager());
   }
   
-  static Class bioAppServiceHomeClass = null;
-  
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so this can be used inside an
-   * expression.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-        return Class.forName(className);
-    }
-    catch(ClassNotFoundException cnfe)
-    {
-        throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-
 
 }

@@ -24,7 +24,7 @@ public class CMServiceEJBServiceFactory extends EpnyServiceEjbHome implements Ep
 		CMService ejb_ref;
 		try {
 			// The home class is loaded once and cached in the static field.
-			CMServiceHome home = (CMServiceHome) getEjbHome(cmServiceHomeClass != null ? cmServiceHomeClass : (cmServiceHomeClass = loadClass("com.quaretec.shr.cm.service.ejb.CMServiceHome")));
+			CMServiceHome home = (CMServiceHome) getEjbHome(CMServiceHome.class);
 			ejb_ref = home.create();
 		} catch (Throwable t) {
 			throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
@@ -32,13 +32,4 @@ public class CMServiceEJBServiceFactory extends EpnyServiceEjbHome implements Ep
 		return new CMServiceEJBWrapper(_serviceName, ejb_ref, this.getServiceManager());
 	}
 
-	static private Class loadClass(String className)  
-	{  
-		try {  
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {  
-			throw new NoClassDefFoundError(e.getMessage());  
-		}
-	}
-    static Class cmServiceHomeClass;
 }

@@ -41,7 +41,7 @@ public class CtiServiceEJBServiceFactory extends EpnyServiceEjbHome implements E
             
             // The home class is resolved once and cached in ctiServiceHomeClass. Each call creates
             // a new remote bean.
-            ejb = ((CtiServiceHome)getEjbHome(ctiServiceHomeClass == null ? (ctiServiceHomeClass = classForName("com.quaretec.shr.cti.ctiservice.ejb.CtiServiceHome")) : ctiServiceHomeClass)).create();
+            ejb = ((CtiServiceHome)getEjbHome(CtiServiceHome.class)).create();
         }
         catch (Throwable t)
         {
@@ -55,20 +55,4 @@ public class CtiServiceEJBServiceFactory extends EpnyServiceEjbHome implements E
     }
     
 
-    /**
-     * @param className name of the class to find, with periods '.'
-     */
-    static Class classForName (String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class ctiServiceHomeClass;
 }

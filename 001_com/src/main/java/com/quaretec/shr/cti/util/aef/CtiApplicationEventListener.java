@@ -45,12 +45,8 @@ public class CtiApplicationEventListener extends EventListener {
 	/** how many times to attempt to get the TestingFramework Service */
 	private int						_iGetTfService									= 10;
 
-	static Class						ctiApplicationEventListenerClass;
-
 	/** for logging.<BR> */
-	protected static ILoggerCategory	_log											= LoggerFactory.getInstance(ctiApplicationEventListenerClass == null ? (ctiApplicationEventListenerClass = loadClass("com.quaretec.shr.cti.util.aef.CtiApplicationEventListener")) : ctiApplicationEventListenerClass);
-
-	static Class						stringClass;
+	protected static ILoggerCategory	_log											= LoggerFactory.getInstance(CtiApplicationEventListener.class);
 
 	/**
 	 * Registers the CTI definition. Its single field uses the same key, "epnyParam_AEF_WorkItem",
@@ -59,7 +55,7 @@ public class CtiApplicationEventListener extends EventListener {
 	public static void addCtiEventDefinitions() {
 		EventDefinition evApp = new EventDefinition(EVENT_ID, "Cti Application Event", "CtiApplicationEvent");
 		EventField allFs =
-				new EventField("epnyParam_AEF_WorkItem", "Cti WorkItem", (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass).getName());
+				new EventField("epnyParam_AEF_WorkItem", "Cti WorkItem", String.class.getName());
 		evApp.addEventField(allFs);
 		EventDefinitionManager.registerEventDefinition(CTI_APPLICATION_EVENT_DEFINITION, evApp);
 	}
@@ -71,7 +67,7 @@ public class CtiApplicationEventListener extends EventListener {
 	public static void addChannelsEventDefinitions() {
 		EventDefinition evApp = new EventDefinition(POST_605_EVENT_ID, "Channels Application Event", "ChannelsApplicationEvent");
 		EventField allFs =
-				new EventField("epnyParam_AEF_WorkItem", "Channels WorkItem", (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass).getName());
+				new EventField("epnyParam_AEF_WorkItem", "Channels WorkItem", String.class.getName());
 		evApp.addEventField(allFs);
 		EventDefinitionManager.registerEventDefinition(POST_605_APPLICATION_EVENT_DEFINITION, evApp);
 	}
@@ -212,18 +208,6 @@ public class CtiApplicationEventListener extends EventListener {
 	 */
 	private Call getCall(Event event) throws EpiException {
 		return new Call(event);
-	}
-
-	/**
-	 * Converts ClassNotFoundException to an unchecked NoClassDefFoundError so static field
-	 * initializers can call it.
-	 */
-	static Class loadClass(final String className) {
-		try {
-			return Class.forName(className);
-		} catch (final ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 
 }

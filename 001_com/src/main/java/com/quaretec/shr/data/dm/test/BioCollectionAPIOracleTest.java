@@ -22,14 +22,6 @@ public class BioCollectionAPIOracleTest extends BioCollectionAPITest {
 public static Test suite() {
         // Resolves the class by name on the first call and caches it in testClass, and later calls
         // reuse it.
-        return new TestSuite(testClass == null ? (testClass = classLiteral("com.quaretec.shr.data.dm.test.BioCollectionAPIOracleTest")) : testClass);
-}
- static java.lang.Class testClass;
-static java.lang.Class classLiteral(java.lang.String className) {
-try {
-return Class.forName(className);
-} catch (java.lang.ClassNotFoundException ex) {
-throw new NoClassDefFoundError(ex.getMessage());
-}
+        return new TestSuite(BioCollectionAPIOracleTest.class);
 }
 }

@@ -21,20 +21,7 @@ public class BioDeletesOracleTest extends BioDeletesTest{
 
 	public static Test suite() {
 		// The class is looked up once and cached.
-		return new TestSuite(testClass == null ? (testClass =
-BioDeletesOracleTest_classLiteral("com.quaretec.shr.data.dm.test.BioDeletesOracleTest"))
- :
-testClass);
+		return new TestSuite(BioDeletesOracleTest.class);
 	}
 
-	static java.lang.Class testClass;
-
-	static java.lang.Class BioDeletesOracleTest_classLiteral(java.lang.String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

@@ -26,18 +26,7 @@ public class BioGettersOracleTest extends BioGettersTest implements IBIOTestCons
 
 	public static Test suite() {
 		// The class is resolved by name on the first call and cached in testClass.
-		return new TestSuite(testClass == null ? (testClass =
-classLiteral("com.quaretec.shr.data.dm.test.BioGettersOracleTest")) : testClass);
+		return new TestSuite(BioGettersOracleTest.class);
 	}
 
-	static java.lang.Class testClass;
-
-	static java.lang.Class classLiteral(java.lang.String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

@@ -20,18 +20,7 @@ public class BioSettersOracleTest extends BioSettersTest
   }
  
   public static Test suite(){
-    return new TestSuite(testClass == null ? (testClass = classForName("com.quaretec.shr.data.dm.test.BioSettersOracleTest"))
-      : testClass);
+    return new TestSuite(BioSettersOracleTest.class);
   }
 
-  static Class testClass;
-  static Class classForName(String className)
-  {
-    try{
-      return Class.forName(className);
-    }catch (ClassNotFoundException e) {
-      // Wraps the checked exception in an Error so suite needs no throws clause.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -25,16 +25,7 @@ public class HelperBioAPIOracleTest extends HelperBioAPITest
     public static Test suite()
     {
         // Loads the class once and caches it in testClass for later calls.
-        return new TestSuite(testClass==null? (testClass = loadClass("com.quaretec.shr.data.dm.test.HelperBioAPIOracleTest")):testClass);
+        return new TestSuite(HelperBioAPIOracleTest.class);
     }
 
-    static Class testClass;
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

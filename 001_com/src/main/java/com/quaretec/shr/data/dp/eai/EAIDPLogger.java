@@ -10,12 +10,7 @@ import java.util.Date;
  */
 public class EAIDPLogger
 {
-	/**
-	 * Resolved once by name when the class loads; _log on the next line is built from this class
-	 * object.
-	 */
-	static Class loggerClass;
-	private static ILoggerCategory _log = LoggerFactory.getInstance(loggerClass == null ? (loggerClass = classForName("com.quaretec.shr.data.dp.eai.EAIDPLogger")) : loggerClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(EAIDPLogger.class);
 
 	private static String EAI_DP_TRACE_MSG = "EAI_DP_TRACE_MSG";
 	private static String EAI_DP_TRACE_HEADER = "EAI DP TRACING - {0} Thread: {1}\n{2}";
@@ -56,22 +51,6 @@ public class EAIDPLogger
 	public static boolean isDebugEnabled ()
 	{
 		return _log.isDebugEnabled ();
-	}
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError, so the failure surfaces as a class-loading
-	 * error.
-	 */
-	static Class classForName (String className)
-	{
-		try
-		{
-			return Class.forName (className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError (e.getMessage ());
-		}
 	}
 
 }

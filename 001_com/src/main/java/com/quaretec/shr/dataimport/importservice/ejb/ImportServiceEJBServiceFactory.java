@@ -31,7 +31,7 @@ public class ImportServiceEJBServiceFactory extends EpnyServiceEjbHome implement
         {
             // The home class is looked up once and cached in a static field; concurrent first
             // calls may each look it up, and each gets the same class.
-            ejb = ((ImportServiceHome) getEjbHome(importServiceHomeClass == null ? (importServiceHomeClass = classForName("com.quaretec.shr.dataimport.importservice.ejb.ImportServiceHome")) : importServiceHomeClass)).create();
+            ejb = ((ImportServiceHome) getEjbHome(ImportServiceHome.class)).create();
         }
         catch(Throwable t)
         {
@@ -42,18 +42,4 @@ public class ImportServiceEJBServiceFactory extends EpnyServiceEjbHome implement
         return new ImportServiceEJBWrapper(_serviceName, ejb, getServiceManager());
     }
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            // The checked exception becomes an Error, so callers do not have to declare it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class importServiceHomeClass;
 }

@@ -33,9 +33,8 @@ public class DBLDateEqualsTest extends TestCase {
 	public DBLDateEqualsTest(String arg0) {
 		super(arg0);
 	}
-	static Class dblDateEqualsTestClass;
 	public static void main(String[] args) {
-		junit.textui.TestRunner.run((dblDateEqualsTestClass == null ? (dblDateEqualsTestClass = loadClass("com.quaretec.shr.dbl.test.dbl2.DBLDateEqualsTest")) : dblDateEqualsTestClass));
+		junit.textui.TestRunner.run(DBLDateEqualsTest.class);
 	}
 	/*
 	 * @see TestCase#setUp()
@@ -183,11 +182,4 @@ public class DBLDateEqualsTest extends TestCase {
 		assertFalse(((Boolean)obj).booleanValue());
 	}
 	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -23,7 +23,7 @@ public class UserPreferencePreRender extends FormExtensionBase
      * The logger is keyed on this class, which is resolved through classForName and kept in
      * userPreferencePreRenderClass.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(UserPreferencePreRender.userPreferencePreRenderClass == null ? (UserPreferencePreRender.userPreferencePreRenderClass = classForName("com.quaretec.shr.adminconsole.userpreferences.extension.ui.UserPreferencePreRender")) : UserPreferencePreRender.userPreferencePreRenderClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(UserPreferencePreRender.class);
 
     public UserPreferencePreRender()
     {
@@ -119,21 +119,4 @@ public class UserPreferencePreRender extends FormExtensionBase
         }
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lookup can be used
-     * in a static field initializer, which may not throw checked exceptions.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-     static Class userPreferencePreRenderClass;
 }

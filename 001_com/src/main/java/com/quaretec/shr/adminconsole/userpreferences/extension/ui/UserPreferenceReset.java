@@ -23,7 +23,7 @@ import java.util.Iterator;
  */
 public class UserPreferenceReset extends ActionExtensionBase
 {
-    private static ILoggerCategory _log = LoggerFactory.getInstance(UserPreferenceReset.userPreferenceResetClass == null ? (UserPreferenceReset.userPreferenceResetClass = classForName("com.quaretec.shr.adminconsole.userpreferences.extension.ui.UserPreferenceReset")) : UserPreferenceReset.userPreferenceResetClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(UserPreferenceReset.class);
 
     public UserPreferenceReset()
     {
@@ -153,17 +153,4 @@ public class UserPreferenceReset extends ActionExtensionBase
         return 0;
     }
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-     static Class userPreferenceResetClass;
 }

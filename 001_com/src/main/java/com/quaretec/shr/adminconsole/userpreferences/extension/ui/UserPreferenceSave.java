@@ -24,7 +24,7 @@ import java.util.Iterator;
  */
 public class UserPreferenceSave extends ActionExtensionBase
 {
-    private static ILoggerCategory _log = LoggerFactory.getInstance(UserPreferenceSave.userPreferenceSaveClass == null ? (UserPreferenceSave.userPreferenceSaveClass = classForName("com.quaretec.shr.adminconsole.userpreferences.extension.ui.UserPreferenceSave")) : UserPreferenceSave.userPreferenceSaveClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(UserPreferenceSave.class);
 
     public UserPreferenceSave()
     {
@@ -124,17 +124,4 @@ public class UserPreferenceSave extends ActionExtensionBase
         }catch(Exception e){e.printStackTrace();return 1;}
     }
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-     static Class userPreferenceSaveClass;
 }

@@ -34,17 +34,11 @@ import javax.mail.internet.MimeMessage;
 //=================================================================
 public class AvayaEmailProcessor {
 
-    /**
-     * Used when creating the class by name.
-     */
-    static Class cachedClass;
-
     //-------------------------------------------------------------
     // Local Variables
     //-------------------------------------------------------------
     private static ILoggerCategory _log = 
-        LoggerFactory.getInstance(cachedClass == null ? 
-            (cachedClass = loadClass("com.quaretec.shr.cti.middleware.avaya.provider.AvayaEmailProcessor")) : cachedClass);
+        LoggerFactory.getInstance(AvayaEmailProcessor.class);
     
     public static final String INTERACTION_FOOTER_NAME = "Interaction Footer";
 	
@@ -236,14 +230,4 @@ public class AvayaEmailProcessor {
         
     }
     
-static Class loadClass(String className) {
-   try {
-     return Class.forName(className);
-   } catch (ClassNotFoundException e) {
-     // Turns a failed lookup of this class into an Error. Because the lookup runs in a static
-     // initialiser, loading the class then fails.
-     throw new NoClassDefFoundError(e.getMessage());
-   }
-}
-
 }

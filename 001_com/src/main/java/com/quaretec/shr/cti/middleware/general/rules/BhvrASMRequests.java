@@ -25,10 +25,6 @@ import java.util.Vector;
 public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBehavior
 {
 	protected ILoggerCategory _log =  LoggerFactory.getInstance(getClass());
-	/**
-	 * Resolved lazily on the first evaluate and shared by all instances, since it is static.
-	 */
-	static Class managerDataAccessClass;
 
 	// called by the rule execution engine 
 	public int evaluate(CtiWorkItem workItem, CtiDataAccess data)
@@ -36,7 +32,7 @@ public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBeh
 		// Resolves the class once, then requires the data access object to be a
 		// CtiManagerDataAccess. Otherwise the error is logged and -2 is returned without touching
 		// the work item.
-		if(!(managerDataAccessClass == null? managerDataAccessClass = classForName("com.quaretec.shr.cti.ctimanager.CtiManagerDataAccess") : managerDataAccessClass).isAssignableFrom(data.getClass()))
+		if(!CtiManagerDataAccess.class.isAssignableFrom(data.getClass()))
 		{
 			_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",
 				"The type of data access object being used to evaluate this CTI manager behavior cannot be converted "
@@ -398,7 +394,7 @@ public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBeh
 	{
 		String integrationType = null;
 
-		if((managerDataAccessClass == null? managerDataAccessClass = classForName("com.quaretec.shr.cti.ctimanager.CtiManagerDataAccess") : managerDataAccessClass).isAssignableFrom(inDataAccess.getClass()))
+		if(CtiManagerDataAccess.class.isAssignableFrom(inDataAccess.getClass()))
 		{
 			if(inItem.containsParameter("epnyParam_Agent_ID"))
 			{
@@ -439,20 +435,4 @@ public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBeh
 		}
 	}
 
-		/**
-		 * Used for java 1.1 compatibility
-		 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			// Rethrown as an unchecked error, so a missing class escapes the lazy lookup in
-			// evaluate instead of being caught there.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -26,11 +26,6 @@ public class BhvrForwardToProvider extends CtiRuleBehaviorCommonImpl implements 
 	private static ILoggerCategory _log =
 			LoggerFactory.getInstance(BhvrForwardToProvider.class);
 
-	/**
-	 * Resolved lazily on first use and shared by all instances.
-	 */
-	static Class managerDataAccessClass;
-
 
 	/**
 	* Evaluates the behavior.  If the CtiDataAccess object passed is
@@ -44,7 +39,7 @@ public class BhvrForwardToProvider extends CtiRuleBehaviorCommonImpl implements 
 	public int evaluate(CtiWorkItem inWorkItem, CtiDataAccess inData)
 	{
 		// Non-manager data access is rejected before any forwarding takes place.
-		if(!(managerDataAccessClass == null? managerDataAccessClass = classForName("com.quaretec.shr.cti.ctimanager.CtiManagerDataAccess") : managerDataAccessClass).isAssignableFrom(inData.getClass()))
+		if(!CtiManagerDataAccess.class.isAssignableFrom(inData.getClass()))
 		{
 			_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",
 				"The type of data access object being used to evaluate this CTI manager behavior cannot be converted "
@@ -101,18 +96,4 @@ public class BhvrForwardToProvider extends CtiRuleBehaviorCommonImpl implements 
 		return lRetVal;
 	}
 
-		/**
-		 * Used for java 1.1 compatibility
-		 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

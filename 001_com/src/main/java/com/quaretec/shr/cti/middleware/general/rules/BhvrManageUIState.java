@@ -23,8 +23,7 @@ public class BhvrManageUIState extends CtiRuleBehaviorCommonImpl implements CtiB
    * initializer, so its later static declaration does not reset the value assigned here, even
    * though static fields initialize in textual order.
    */
-  private static ILoggerCategory _log = LoggerFactory.getInstance(BhvrManageUIState.bhvrManageUIStateClass != null? BhvrManageUIState.bhvrManageUIStateClass:
-                (BhvrManageUIState.bhvrManageUIStateClass = loadClass("com.quaretec.shr.cti.middleware.general.rules.BhvrManageUIState")));
+  private static ILoggerCategory _log = LoggerFactory.getInstance(BhvrManageUIState.class);
 
   public static final PushProperty[] _ppHide = { new PushProperty("hidden", "true")};
   public static final PushProperty[] _ppShow = { new PushProperty("hidden", "false")};
@@ -858,21 +857,5 @@ private Map prepareUIValuesUpdates(String wiType, String lastWIType, String agen
     }    
   	return retV;
   }
-static Class bhvrManageUIStateClass;
 
-/**
- * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lookup can run inside
- * a static field initializer.
- */
-static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

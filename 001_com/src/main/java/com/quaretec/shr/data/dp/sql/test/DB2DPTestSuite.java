@@ -19,8 +19,7 @@ public class DB2DPTestSuite extends TestSuite
      * This initializer runs before the suiteClass declaration is reached. suiteClass has no
      * initializer, so the class cached here is kept.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(DB2DPTestSuite.suiteClass == null ? (DB2DPTestSuite.suiteClass = classForName("com.quaretec.shr.data.dp.sql.test.DB2DPTestSuite")) : DB2DPTestSuite.suiteClass);
-    static Class suiteClass;   
+    private static ILoggerCategory _log = LoggerFactory.getInstance(DB2DPTestSuite.class);
 	
     public static Test suite() 
     {
@@ -54,21 +53,5 @@ public class DB2DPTestSuite extends TestSuite
             }
         }
     }    
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so this can be called from a static
-     * field initializer.
-     */
-    static Class classForName(String className) 
-    {
-        try 
-        {
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e) 
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }        
 
 }

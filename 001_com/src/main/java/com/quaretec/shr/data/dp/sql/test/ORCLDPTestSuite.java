@@ -22,8 +22,7 @@ public class ORCLDPTestSuite extends TestSuite
      * This initializer runs before the suiteClass declaration is reached. suiteClass has no
      * initializer, so the class cached here is kept.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(ORCLDPTestSuite.suiteClass == null ? (ORCLDPTestSuite.suiteClass = classForName("com.quaretec.shr.data.dp.sql.test.ORCLDPTestSuite")) : ORCLDPTestSuite.suiteClass);
-    static Class suiteClass;   
+    private static ILoggerCategory _log = LoggerFactory.getInstance(ORCLDPTestSuite.class);
 
     /**
      * This method defines a collection of Test cases.
@@ -63,23 +62,5 @@ public class ORCLDPTestSuite extends TestSuite
             }
         }
     }    
-
-    /**
-     * This method loads the class with the given name.
-     *
-     * @param className The class name.
-     */
-	static Class classForName(String className) 
-	{
-        try 
-        {
-            // A missing class becomes NoClassDefFoundError, which a static initializer may throw.
-            return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e)
- 		{
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }        	
 
 }

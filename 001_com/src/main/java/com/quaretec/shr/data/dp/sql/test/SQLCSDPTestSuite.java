@@ -18,8 +18,7 @@ public class SQLCSDPTestSuite extends TestSuite
      * This initializer runs before the suiteClass declaration is reached. suiteClass has no
      * initializer, so the class cached here is kept.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(SQLCSDPTestSuite.suiteClass == null ? (SQLCSDPTestSuite.suiteClass = classForName("com.quaretec.shr.data.dp.sql.test.SQLCSDPTestSuite")) : SQLCSDPTestSuite.suiteClass);
-    static Class suiteClass;   
+    private static ILoggerCategory _log = LoggerFactory.getInstance(SQLCSDPTestSuite.class);
 	
     public static Test suite() 
     {
@@ -51,20 +50,5 @@ public class SQLCSDPTestSuite extends TestSuite
             }
         }
     }    
-
-	/**
-	 * A missing class becomes NoClassDefFoundError, so this can run in a static initializer.
-	 */
-	static Class classForName(String className) 
-	{
-        	try 
-        	{
-            	return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e)
- 		{
-            	throw new NoClassDefFoundError(e.getMessage());
-        }
-    }        	
 
 }

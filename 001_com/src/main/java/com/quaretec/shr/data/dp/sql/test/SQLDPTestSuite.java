@@ -22,8 +22,7 @@ public class SQLDPTestSuite extends TestSuite
      * This initializer runs before the suiteClass declaration is reached. suiteClass has no
      * initializer, so the class cached here is kept.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(SQLDPTestSuite.suiteClass == null ? (SQLDPTestSuite.suiteClass = classForName("com.quaretec.shr.data.dp.sql.test.SQLDPTestSuite")) : SQLDPTestSuite.suiteClass);
-    static Class suiteClass;   
+    private static ILoggerCategory _log = LoggerFactory.getInstance(SQLDPTestSuite.class);
 
     /**
      * This method defines a collection of Test cases.
@@ -63,23 +62,5 @@ public class SQLDPTestSuite extends TestSuite
             }
         }
     }    
-
-    /**
-     * This method loads the class with the given name.
-     *
-     * @param className The class name.
-     */
-    static Class classForName(String className) 
-    {
-        try 
-        {
-            // A missing class becomes NoClassDefFoundError, which a static initializer may throw.
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e) 
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }        	
 
 }

@@ -22,9 +22,7 @@ public class DivByTestCase extends DBLFunctionTestCase {
     {
         // The class is looked up by name once and cached in divByTestCaseClass; a missing class
         // surfaces as NoClassDefFoundError.
-        return new TestSuite(divByTestCaseClass == null
-                       ? (divByTestCaseClass = classForName("com.quaretec.shr.dbl.test.function.math.DivByTestCase"))
-                       : divByTestCaseClass);
+        return new TestSuite(DivByTestCase.class);
     }
 
     public void testDivByDecDec() throws Exception
@@ -136,21 +134,5 @@ public class DivByTestCase extends DBLFunctionTestCase {
     public static final String DBLTEST_FN_MATH_DB_ID = "JUnit testDivByIntDec";
     public static final String DBLTEST_FN_MATH_DB_NULL = "JUnit testDivByIntNull";
     public static final String DBLTEST_FN_MATH_DB_INVALID = "JUnit testDivByIntString";
-    static Class divByTestCaseClass;
 
-    /**
-     * Wraps the checked ClassNotFoundException in an Error so that suite() needs no throws clause.
-     */
-    static Class classForName(final String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-    }
 }

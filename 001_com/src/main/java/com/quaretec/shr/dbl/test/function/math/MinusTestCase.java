@@ -19,7 +19,7 @@ public class MinusTestCase extends DBLFunctionTestCase {
 
 
 	public static Test suite() {
-		return new TestSuite(minusTestCaseClass == null ? (minusTestCaseClass = classForName("com.quaretec.shr.dbl.test.function.math.MinusTestCase")) : minusTestCaseClass);
+		return new TestSuite(MinusTestCase.class);
 	}
 
     
@@ -93,19 +93,6 @@ public class MinusTestCase extends DBLFunctionTestCase {
     public static final String DBLTEST_FN_MATH_MINUS_II = "JUnit testMinusIntInt";
     public static final String DBLTEST_FN_MATH_MINUS_NULL = "JUnit testMinusIntNull";
 	public static final String DBLTEST_FN_MATH_MINUS_INVALID = "JUnit testMinusIntString";
-	static Class minusTestCaseClass;
 
 
-	/**
-	 * Wraps ClassNotFoundException in an Error so that suite() needs no throws clause.
-	 */
-	static Class classForName(String className)  {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {  
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
-	}    
 }

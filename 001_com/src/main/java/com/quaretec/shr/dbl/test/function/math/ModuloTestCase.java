@@ -15,7 +15,7 @@ public class ModuloTestCase extends DBLFunctionTestCase {
 
 
 	public static Test suite() {
-		return new TestSuite(moduloTestCaseClass == null ? (moduloTestCaseClass = classForName("com.quaretec.shr.dbl.test.function.math.ModuloTestCase")) : moduloTestCaseClass);
+		return new TestSuite(ModuloTestCase.class);
 	}
 
     
@@ -65,15 +65,5 @@ public class ModuloTestCase extends DBLFunctionTestCase {
 	public static final String DBLTEST_FN_MATH_MODULO_GOOD = "JUnit testModuloIntInt";
 	public static final String DBLTEST_FN_MATH_MODULO_NULL = "JUnit testModuloIntNull";
 	public static final String DBLTEST_FN_MATH_MODULO_INVALID = "JUnit testModuloIntString";
-	static Class moduloTestCaseClass;
 
-	static Class classForName(String className)  {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {  
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
-	}    
 }

@@ -31,19 +31,11 @@ public class PlusTestCase extends DBLFunctionTestCase {
 
 
 	/**
-	* Used to get the set of automated tests that JUnit runs for this class.
-	* @return The set of test cases to be run for this class.
-	*/
-	static Class cachedPlusTestCaseClass;
-
-	/**
 	 * The Class is looked up by name on the first call and cached. TestSuite then builds one
 	 * instance per public method whose name begins with "test".
 	 */
 	public static Test suite() { 
-		return new TestSuite(cachedPlusTestCaseClass == null ?
-            (cachedPlusTestCaseClass = classForName("com.quaretec.shr.dbl.test.function.math.PlusTestCase")) :
-                        cachedPlusTestCaseClass);
+		return new TestSuite(PlusTestCase.class);
 	}
 
 	/**
@@ -140,15 +132,4 @@ public class PlusTestCase extends DBLFunctionTestCase {
 			           e.getErrorName(), "EXP_IBR_FN_INVALID_ARGUMENT".equals(e.getErrorName()));
 		}
 	}
-/**
- * Turns the checked ClassNotFoundException into an unchecked error, so suite() needs no throws
- * clause. The original message is kept.
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
 }

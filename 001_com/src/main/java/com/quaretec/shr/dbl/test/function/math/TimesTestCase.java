@@ -31,19 +31,11 @@ public class TimesTestCase extends DBLFunctionTestCase {
 
 
 	/**
-	* Used to get the set of automated tests that JUnit runs for this class.
-	* @return The set of test cases to be run for this class.
-	*/
-	static Class cachedTimesTestCaseClass;
-
-	/**
 	 * The Class is looked up by name on the first call and reused after that. TestSuite makes one
 	 * instance per public method whose name begins with "test".
 	 */
 	public static Test suite() { 
-		return new TestSuite(cachedTimesTestCaseClass == null ?
-            (cachedTimesTestCaseClass = classForName("com.quaretec.shr.dbl.test.function.math.TimesTestCase")) :
-                        cachedTimesTestCaseClass);
+		return new TestSuite(TimesTestCase.class);
 	}
 
 	/**
@@ -137,15 +129,4 @@ public class TimesTestCase extends DBLFunctionTestCase {
 			           e.getErrorName(), "EXP_IBR_FN_INVALID_ARGUMENT".equals(e.getErrorName()));
 		}
 	}
-/**
- * Wraps the checked ClassNotFoundException in an unchecked error so that suite() can call this
- * without a throws clause. The message is preserved.
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
 }

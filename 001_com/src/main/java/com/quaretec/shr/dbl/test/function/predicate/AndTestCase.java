@@ -29,19 +29,11 @@ public class AndTestCase extends DBLFunctionTestCase {
 
 
 	/**
-	* Used to get the set of automated tests that JUnit runs for this class.
-	* @return The set of test cases to be run for this class.
-	*/
-	static Class cachedAndTestCaseClass;
-
-	/**
 	 * The Class is resolved by name once and cached. TestSuite then creates one instance per
 	 * public "test" method.
 	 */
 	public static Test suite() {
-		return new TestSuite(cachedAndTestCaseClass == null ?
-	            (cachedAndTestCaseClass = classForName("com.quaretec.shr.dbl.test.function.predicate.AndTestCase")) :
-	                        cachedAndTestCaseClass);
+		return new TestSuite(AndTestCase.class);
 	}
 
 	/**
@@ -127,15 +119,4 @@ public class AndTestCase extends DBLFunctionTestCase {
 			           "\n Returned error name: " + e.getErrorName(), "EXP_IBR_FN_NULL_ARGUMENT".equals(e.getErrorName()));
 		}
 	}
-/**
- * Converts the checked ClassNotFoundException into NoClassDefFoundError so that suite() needs no
- * throws clause.
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
 }

@@ -240,19 +240,7 @@ public class EqualsTestCase extends DBLFunctionTestCase
     public static Test suite() {
 	// The Class is looked up once and cached in testClass. TestSuite then builds one test for each
 	// public test method.
-	return new TestSuite(testClass == null
-		? (testClass = classForName("com.quaretec.shr.dbl.test.function.predicate.EqualsTestCase"))
-                : testClass);
+	return new TestSuite(EqualsTestCase.class);
     }
 
-    static Class testClass;
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} 
-	catch (ClassNotFoundException e) {
-	    // Rethrown as an Error so that suite() needs no throws clause.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }    
 }

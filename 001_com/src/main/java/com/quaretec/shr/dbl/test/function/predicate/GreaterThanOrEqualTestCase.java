@@ -244,19 +244,7 @@ public class GreaterThanOrEqualTestCase extends DBLFunctionTestCase
     public static Test suite() {
 	// The Class is cached in testClass on the first call. TestSuite then runs each public test
 	// method.
-	return new TestSuite(testClass == null
-		? (testClass = classForName("com.quaretec.shr.dbl.test.function.predicate.GreaterThanOrEqualTestCase"))
-                : testClass);
+	return new TestSuite(GreaterThanOrEqualTestCase.class);
     }
 
-    static Class testClass;
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} 
-	catch (ClassNotFoundException e) {
-	    // Wrapped in an Error so that suite() needs no throws clause.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }    
 }

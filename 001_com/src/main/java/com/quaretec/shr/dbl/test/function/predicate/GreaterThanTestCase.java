@@ -316,21 +316,9 @@ public class GreaterThanTestCase extends DBLFunctionTestCase
 	{
 		// The Class is loaded once and kept in greaterThanTestCaseClass, and later calls reuse it.
 		// TestSuite adds one test for each public method whose name starts with "test".
-		return new TestSuite(greaterThanTestCaseClass == null ? (greaterThanTestCaseClass = loadClass("com.quaretec.shr.dbl.test.function.predicate.GreaterThanTestCase")) : greaterThanTestCaseClass);
-	}
-
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// NoClassDefFoundError is an unchecked Error, so suite() needs no checked exception in
-			// its signature.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		return new TestSuite(GreaterThanTestCase.class);
 	}
 
 	
 	
-	static Class greaterThanTestCaseClass;
 }

@@ -164,19 +164,9 @@ public class HasAllTestCase extends DBLFunctionTestCase
 	public static Test suite()
 	{
 		// The Class is loaded on the first call and cached in hasAllTestCaseClass.
-		return new TestSuite(hasAllTestCaseClass == null ? (hasAllTestCaseClass = loadClass("com.quaretec.shr.dbl.test.function.predicate.HasAllTestCase")) : hasAllTestCaseClass);
-	}
-
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		return new TestSuite(HasAllTestCase.class);
 	}
 
 	
 	
-	static Class hasAllTestCaseClass;
 }

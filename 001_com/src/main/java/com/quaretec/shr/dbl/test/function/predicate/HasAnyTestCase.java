@@ -157,20 +157,9 @@ public class HasAnyTestCase extends DBLFunctionTestCase
 	public static Test suite()
 	{
 		// The Class is loaded on the first call and cached in hasAnyTestCaseClass.
-		return new TestSuite(hasAnyTestCaseClass == null ? (hasAnyTestCaseClass = loadClass("com.quaretec.shr.dbl.test.function.predicate.HasAnyTestCase")) : hasAnyTestCaseClass);
-	}
-
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Wrapping in NoClassDefFoundError keeps suite() free of checked exceptions.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		return new TestSuite(HasAnyTestCase.class);
 	}
 
 	
 	
-	static Class hasAnyTestCaseClass;
 }

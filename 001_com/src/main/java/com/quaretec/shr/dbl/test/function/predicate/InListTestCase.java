@@ -147,15 +147,7 @@ public class InListTestCase extends DBLFunctionTestCase {
 	 * follow the class if it is renamed or moved.
 	 */
 	public static Test suite ( ) {
-	    return new TestSuite(testCaseClass == null ? (testCaseClass = classForName ( "com.quaretec.shr.dbl.test.function.predicate.InListTestCase" )) : testCaseClass);
+	    return new TestSuite(InListTestCase.class);
 	} 
-	static Class testCaseClass; 
-	static Class classForName (String className) {
-	    try {
-	        return Class.forName( className );
-	    } catch (ClassNotFoundException ex) {
-	        // Rethrowing as an Error lets suite() avoid declaring ClassNotFoundException.
-	        throw new NoClassDefFoundError( ex.getMessage() );
-	}   }
 
 }

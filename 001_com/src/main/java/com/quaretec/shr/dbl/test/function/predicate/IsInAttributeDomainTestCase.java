@@ -194,15 +194,7 @@ public class IsInAttributeDomainTestCase extends DBLFunctionServerTestCase {
 	public static Test suite ( ) { 
 		// The Class is loaded by name on the first call and cached in testCaseClass. The string
 		// must be updated if this class is renamed or moved.
-		return new TestSuite(testCaseClass == null ? (testCaseClass = classForName ( "com.quaretec.shr.dbl.test.function.predicate.IsInAttributeDomainTestCase" )) : testCaseClass); 
+		return new TestSuite(IsInAttributeDomainTestCase.class); 
 	} 
-	static Class testCaseClass; 
-	static Class classForName (String className) {
-	    try {
-	        return Class.forName( className );
-	    } catch (ClassNotFoundException ex) {
-	        // Converting to an Error keeps suite() free of a checked throws clause.
-	        throw new NoClassDefFoundError( ex.getMessage() );
-	}   }
 
 }

@@ -60,14 +60,7 @@ public class IsNullTestCase extends DBLFunctionTestCase {
 
 	public static Test suite ( ) {
 	    // The Class is cached after the first lookup, and the name string must match this class.
-	    return new TestSuite(testCaseClass == null ? (testCaseClass = classForName ( "com.quaretec.shr.dbl.test.function.predicate.IsNullTestCase" )) : testCaseClass);
+	    return new TestSuite(IsNullTestCase.class);
 	} 
-	static Class testCaseClass; 
-	static Class classForName (String className) {
-	    try {
-	        return Class.forName( className );
-	    } catch (ClassNotFoundException ex) {
-	        throw new NoClassDefFoundError( ex.getMessage() );
-	}   }
 
 }

@@ -300,23 +300,7 @@ public class LessThanOrEqualTestCase extends DBLFunctionTestCase {
    public static Test suite() {
       // The Class is resolved on the first call and kept in testCaseClass; later calls reuse it.
       // The name string must follow any rename or package move of this class.
-      return new TestSuite(testCaseClass == null ? (testCaseClass = classForName(
-              "com.quaretec.shr.dbl.test.function.predicate.LessThanOrEqualTestCase"))
-              : testCaseClass);
+      return new TestSuite(LessThanOrEqualTestCase.class);
    }
 
-   static Class testCaseClass;
-   
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      }
-
-      catch (ClassNotFoundException e) {
-         // ClassNotFoundException is checked, so it is rethrown as the unchecked
-         // NoClassDefFoundError, and suite() needs no throws clause. Only the message is carried
-         // over.
-         throw new NoClassDefFoundError(e.getMessage());
-      }   
-   }
 }

@@ -298,22 +298,7 @@ public class LessThanTestCase extends DBLFunctionTestCase {
    public static Test suite() {
       // The Class is resolved once and cached in testCaseClass. The string must be updated if this
       // class is renamed or moved.
-      return new TestSuite(testCaseClass == null ? (testCaseClass = classForName(
-              "com.quaretec.shr.dbl.test.function.predicate.LessThanTestCase"))
-              : testCaseClass);
+      return new TestSuite(LessThanTestCase.class);
    }
 
-   static Class testCaseClass;
-   
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      }
-
-      catch (ClassNotFoundException e) {
-         // The checked ClassNotFoundException is rethrown as the unchecked NoClassDefFoundError,
-         // keeping only its message, so suite() declares no exception.
-         throw new NoClassDefFoundError(e.getMessage());
-      }   
-   }
 }

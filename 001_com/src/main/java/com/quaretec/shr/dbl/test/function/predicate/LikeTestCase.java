@@ -389,27 +389,7 @@ public class LikeTestCase extends DBLFunctionTestCase
    */
   public static Test suite()
   {
-    return new TestSuite((likeTestCaseClass == null) ? (likeTestCaseClass =
-                                        loadClass(
-                                        "com.quaretec.shr.dbl.test.function.predicate.LikeTestCase"))
-                                        : likeTestCaseClass);
+    return new TestSuite(LikeTestCase.class);
   }
 
-  // Cached class object for this test case, loaded lazily by suite()
-  static Class likeTestCaseClass;
-
-  /**
-   * The checked ClassNotFoundException is rethrown as an Error, so suite() needs no throws clause.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch( ClassNotFoundException notFound )
-    {
-      throw new NoClassDefFoundError(notFound.getMessage());
-    }
-  }
 }

@@ -39,10 +39,7 @@ public class NotEqualsTestCase extends DBLFunctionTestCase
    */
   public static Test suite()
   {
-    return new TestSuite((notEqualsTestCaseClass == null) ? (notEqualsTestCaseClass =
-                                        loadClass(
-                                        "com.quaretec.shr.dbl.test.function.predicate.NotEqualsTestCase")): notEqualsTestCaseClass
-                        );
+    return new TestSuite(NotEqualsTestCase.class);
   }
 
   /**
@@ -285,22 +282,4 @@ public class NotEqualsTestCase extends DBLFunctionTestCase
     }
   }
 
-  // Cached class object for this test case, loaded lazily by suite()
-  static Class notEqualsTestCaseClass;
-
-  /**
-   * The checked ClassNotFoundException is rethrown as an Error so suite() stays free of a throws
-   * clause.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch( ClassNotFoundException notFound )
-    {
-      throw new NoClassDefFoundError(notFound.getMessage());
-    }
-  }
 }

@@ -150,20 +150,7 @@ public void testNHBadArg2Elem()
  */
 public static Test suite()
 {
-	return new TestSuite(testCaseClass == null
-		? (testCaseClass = classForName("com.quaretec.shr.dbl.test.function.predicate.NotHasTestCase"))
-		: testCaseClass);
+	return new TestSuite(NotHasTestCase.class);
 }
 
-static Class testCaseClass;
-/**
- * Turns the checked ClassNotFoundException into an Error, so suite() needs no throws clause.
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch(ClassNotFoundException ex) {
-		throw new NoClassDefFoundError(ex.getMessage());
-	}
-}
 }

@@ -38,9 +38,7 @@ public static Test suite()
 {
 	// The class is resolved once and cached in testCaseClass. TestSuite then collects every public
 	// test method.
-	return new TestSuite(testCaseClass == null
-		? (testCaseClass = classForName("com.quaretec.shr.dbl.test.function.predicate.NotInListTestCase"))
-		: testCaseClass);
+	return new TestSuite(NotInListTestCase.class);
 }
 
 /**
@@ -191,15 +189,4 @@ public void testNILString()
 	}
 }
 
-static Class testCaseClass;
-/**
- * Turns the checked ClassNotFoundException into an Error, so suite() needs no throws clause.
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch(ClassNotFoundException ex) {
-		throw new NoClassDefFoundError(ex.getMessage());
-	}
-}
 }

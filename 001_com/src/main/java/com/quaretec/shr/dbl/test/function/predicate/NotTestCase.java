@@ -121,18 +121,7 @@ public static Test suite()
 {
 	// The class is resolved once and cached in testCaseClass, and each public test method becomes
 	// one test.
-	return new TestSuite(testCaseClass == null
-		? (testCaseClass = classForName("com.quaretec.shr.dbl.test.function.predicate.NotTestCase"))
-		: testCaseClass);
+	return new TestSuite(NotTestCase.class);
 }
 
-static Class testCaseClass;
-static Class classForName(String className) {
-	// Turns the checked ClassNotFoundException into an Error, so suite() needs no throws clause.
-	try {
-		return Class.forName(className);
-	} catch(ClassNotFoundException ex) {
-		throw new NoClassDefFoundError(ex.getMessage());
-	}
-}
 }

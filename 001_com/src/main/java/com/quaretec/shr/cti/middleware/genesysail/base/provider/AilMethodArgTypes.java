@@ -52,25 +52,11 @@ public class AilMethodArgTypes {
   public static final Class[] STRING_WORKBIN_STRING_STRING;
   public static final Class[] STRING_STRING_STRING;
   public static final Class[] PRIMITIVEBOOLEAN;
-  // Classes resolved on first use and shared by the arrays above
-  static Class objectClass;
-  static Class stringClass;
-  static Class mapClass;
-  static Class agentListenerClass;
   static Class dnMediaClass;
-  static Class interactionClass;
-  static Class mediaTypeClass;
-  static Class placeClass;
   static Class workmodeClass;
-  static Class collectionClass;
-  static Class workbinClass;
-  static Class byteArrayClass;
   static Class serviceStatusTypeClass;
-  static Class serviceListenerClass;
-  static Class dnFunctionListenerClass;
   static Class makeCallTypeClass;
   static Class interactionTypeClass;
-  static Class agentClass;
 
   /**
    * Resolves a class by binary name through Class.forName, which uses this class's loader and runs
@@ -94,296 +80,213 @@ public class AilMethodArgTypes {
     // Statements run in order under the class initialization lock, so the check-then-assign on the
     // cache fields has no competing thread.
     OBJECT = (new Class[]{
-        objectClass == null ? (objectClass = loadClass("java.lang.Object"))
-            : objectClass});
+        Object.class});
     STRING = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass});
+        String.class});
     MAP = (new Class[]{
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class});
     STRING_OBJECT = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        objectClass == null ? (objectClass = loadClass("java.lang.Object"))
-            : objectClass});
+        String.class,
+        Object.class});
     // This is the first Genesys type loaded. A missing AIL library fails initialization here, even
     // though the four arrays above have already been assigned.
     AGENTLISTENER = (new Class[]{
-        agentListenerClass == null ? (agentListenerClass = loadClass("com.genesyslab.ail.event.AgentListener"))
-            : agentListenerClass});
+        com.genesyslab.ail.event.AgentListener.class});
     STRING_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        String.class,
+        java.util.Map.class});
     STRING_MAP_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        String.class,
+        java.util.Map.class,
+        java.util.Map.class});
     // Dn$Media and the other '$' names below are nested types, so they must be given in binary
     // form.
     DNMEDIA_INTERACTION = (new Class[]{
         dnMediaClass == null ? (dnMediaClass = loadClass("com.genesyslab.ail.Dn$Media"))
             : dnMediaClass,
-        interactionClass == null ? (interactionClass = loadClass("com.genesyslab.ail.Interaction"))
-            : interactionClass});
+        com.genesyslab.ail.Interaction.class});
     MEDIATYPE_INTERACTION_STRING = (new Class[]{
-        mediaTypeClass == null ? (mediaTypeClass = loadClass("com.genesyslab.ail.MediaType"))
-            : mediaTypeClass,
-        interactionClass == null ? (interactionClass = loadClass("com.genesyslab.ail.Interaction"))
-            : interactionClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass});
+        com.genesyslab.ail.MediaType.class,
+        com.genesyslab.ail.Interaction.class,
+        String.class});
     // Eight entries: six Strings, then Interaction, then Map. The position of each entry matters,
     // not just the count of each type.
     STRING_STRING_STRING_STRING_STRING_STRING_INTERACTION_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        interactionClass == null ? (interactionClass = loadClass("com.genesyslab.ail.Interaction"))
-            : interactionClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        String.class,
+        String.class,
+        String.class,
+        String.class,
+        String.class,
+        String.class,
+        com.genesyslab.ail.Interaction.class,
+        java.util.Map.class});
     // This differs from the next array only by one trailing Map. A lookup chooses between the two
     // by argument count, six against seven.
     PLACE_STRING_STRING_STRING_DNWORKMODE_MAP = (new Class[]{
-        placeClass == null ? (placeClass = loadClass("com.genesyslab.ail.Place"))
-            : placeClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
+        com.genesyslab.ail.Place.class,
+        String.class,
+        String.class,
+        String.class,
         workmodeClass == null ? (workmodeClass = loadClass("com.genesyslab.ail.Dn$Workmode"))
             : workmodeClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class});
     // Seven entries: Place, three Strings, Dn$Workmode, Map, Map.
     PLACE_STRING_STRING_STRING_DNWORKMODE_MAP_MAP = (new Class[]{
-        placeClass == null ? (placeClass = loadClass("com.genesyslab.ail.Place"))
-            : placeClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
+        com.genesyslab.ail.Place.class,
+        String.class,
+        String.class,
+        String.class,
         workmodeClass == null ? (workmodeClass = loadClass("com.genesyslab.ail.Dn$Workmode"))
             : workmodeClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class,
+        java.util.Map.class});
     PLACE_COLLECTION_STRING_STRING = (new Class[]{
-        placeClass == null ? (placeClass = loadClass("com.genesyslab.ail.Place"))
-            : placeClass,
-        collectionClass == null ? (collectionClass = loadClass("java.util.Collection"))
-            : collectionClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass});
+        com.genesyslab.ail.Place.class,
+        java.util.Collection.class,
+        String.class,
+        String.class});
     COLLECTION_STRING_STRING = (new Class[]{
-        collectionClass == null ? (collectionClass = loadClass("java.util.Collection"))
-            : collectionClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass});
+        java.util.Collection.class,
+        String.class,
+        String.class});
     STRING_WORKBIN = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        workbinClass == null ? (workbinClass = loadClass("com.genesyslab.ail.workflow.Workbin"))
-            : workbinClass});
+        String.class,
+        com.genesyslab.ail.workflow.Workbin.class});
     STRING_DNWORKMODE_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
+        String.class,
         workmodeClass == null ? (workmodeClass = loadClass("com.genesyslab.ail.Dn$Workmode"))
             : workmodeClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class});
     STRING_DNWORKMODE_MAP_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
+        String.class,
         workmodeClass == null ? (workmodeClass = loadClass("com.genesyslab.ail.Dn$Workmode"))
             : workmodeClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class,
+        java.util.Map.class});
     // "[B" is the JVM binary name of byte[], the only form Class.forName accepts for a primitive
     // array.
     STRING_PRIMITIVEBYTEARRAY = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        byteArrayClass == null ? (byteArrayClass = loadClass("[B"))
-            : byteArrayClass});
+        String.class,
+        byte[].class});
     // Primitive boolean has no name Class.forName can load, so the Boolean.TYPE constant is used
     // directly and nothing is cached. This is boolean, not java.lang.Boolean, and a signature
     // declared with one does not match the other.
     PRIMITIVEBOOLEAN = (new Class[]{
         Boolean.TYPE});
     STRING_STRING = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass});
+        String.class,
+        String.class});
     // Here ServiceStatus$Type comes first and the listener second. Swapping them gives a different
     // signature.
     SERVICESTATUSTYPE_SERVICELISTENER = (new Class[]{
         serviceStatusTypeClass == null ? (serviceStatusTypeClass = loadClass("com.genesyslab.ail.ServiceStatus$Type"))
             : serviceStatusTypeClass,
-        serviceListenerClass == null ? (serviceListenerClass = loadClass("com.genesyslab.ail.event.ServiceListener"))
-            : serviceListenerClass});
+        com.genesyslab.ail.event.ServiceListener.class});
     INTERACTION = (new Class[]{
-        interactionClass == null ? (interactionClass = loadClass("com.genesyslab.ail.Interaction"))
-            : interactionClass});
+        com.genesyslab.ail.Interaction.class});
     // These are the same as the Place-led arrays at 128 and 140 without the leading Place, giving
     // five and six entries respectively.
     STRING_STRING_STRING_DNWORKMODE_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
+        String.class,
+        String.class,
+        String.class,
         workmodeClass == null ? (workmodeClass = loadClass("com.genesyslab.ail.Dn$Workmode"))
             : workmodeClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class});
     STRING_STRING_STRING_DNWORKMODE_MAP_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
+        String.class,
+        String.class,
+        String.class,
         workmodeClass == null ? (workmodeClass = loadClass("com.genesyslab.ail.Dn$Workmode"))
             : workmodeClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class,
+        java.util.Map.class});
     STRING_STRING_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        String.class,
+        String.class,
+        java.util.Map.class});
     STRING_STRING_MAP_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        String.class,
+        String.class,
+        java.util.Map.class,
+        java.util.Map.class});
     DNFUNCTIONLISTENER = (new Class[]{
-        dnFunctionListenerClass == null ? (dnFunctionListenerClass = loadClass("com.genesyslab.ail.event.DnFunctionListener"))
-            : dnFunctionListenerClass});
+        com.genesyslab.ail.event.DnFunctionListener.class});
     MAP_MAP = (new Class[]{
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class,
+        java.util.Map.class});
     // This mixes a cached reference type with the uncached primitive boolean, as at 192.
     STRING_PRIMITIVEBOOLEAN = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
+        String.class,
         Boolean.TYPE});
     // Five entries: two Strings followed by three Maps. It is not interchangeable with the
     // four-entry STRING_STRING_MAP_MAP.
     STRING_STRING_MAP_MAP_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        String.class,
+        String.class,
+        java.util.Map.class,
+        java.util.Map.class,
+        java.util.Map.class});
     STRING_STRING_STRING_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        String.class,
+        String.class,
+        String.class,
+        java.util.Map.class});
     STRING_STRING_STRING_MAP_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        String.class,
+        String.class,
+        String.class,
+        java.util.Map.class,
+        java.util.Map.class});
     STRING_STRING_STRING_MAP_MAP_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        String.class,
+        String.class,
+        String.class,
+        java.util.Map.class,
+        java.util.Map.class,
+        java.util.Map.class});
     // InteractionVoice$MakeCallType sits third, between the two Strings and the Maps. The
     // _MAP_MAP_MAP variant after it adds one more trailing Map, for six entries.
     STRING_STRING_INTERACTIONVOICEMAKECALLTYPE_MAP_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
+        String.class,
+        String.class,
         makeCallTypeClass == null ? (makeCallTypeClass = loadClass("com.genesyslab.ail.InteractionVoice$MakeCallType"))
             : makeCallTypeClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class,
+        java.util.Map.class});
     STRING_STRING_INTERACTIONVOICEMAKECALLTYPE_MAP_MAP_MAP = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
+        String.class,
+        String.class,
         makeCallTypeClass == null ? (makeCallTypeClass = loadClass("com.genesyslab.ail.InteractionVoice$MakeCallType"))
             : makeCallTypeClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass,
-        mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass});
+        java.util.Map.class,
+        java.util.Map.class,
+        java.util.Map.class});
     PLACELISTENER = (new Class[]{
-        placeClass == null ? (placeClass = loadClass("com.genesyslab.ail.Place"))
-            : placeClass});
+        com.genesyslab.ail.Place.class});
     // Interaction$Type is a nested type distinct from Interaction itself, so each is cached in its
     // own field.
     INTERACTIONTYPE_INTERACTION = (new Class[]{
         interactionTypeClass == null ? (interactionTypeClass = loadClass("com.genesyslab.ail.Interaction$Type"))
             : interactionTypeClass,
-        interactionClass == null ? (interactionClass = loadClass("com.genesyslab.ail.Interaction"))
-            : interactionClass});
+        com.genesyslab.ail.Interaction.class});
     // This has the same shape as PLACE_COLLECTION_STRING_STRING, except that Agent replaces Place
     // in the first slot.
     AGENT_COLLECTION_STRING_STRING = (new Class[]{
-        agentClass == null ? (agentClass = loadClass("com.genesyslab.ail.Agent"))
-            : agentClass,
-        collectionClass == null ? (collectionClass = loadClass("java.util.Collection"))
-            : collectionClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass});
+        com.genesyslab.ail.Agent.class,
+        java.util.Collection.class,
+        String.class,
+        String.class});
     // Workbin sits second here but last in STRING_WORKBIN, so the two arrays are not prefixes of
     // one another.
     STRING_WORKBIN_STRING_STRING = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        workbinClass == null ? (workbinClass = loadClass("com.genesyslab.ail.workflow.Workbin"))
-            : workbinClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass});
+        String.class,
+        com.genesyslab.ail.workflow.Workbin.class,
+        String.class,
+        String.class});
     STRING_STRING_STRING = (new Class[]{
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass,
-        stringClass == null ? (stringClass = loadClass("java.lang.String"))
-            : stringClass});
+        String.class,
+        String.class,
+        String.class});
   }
 }

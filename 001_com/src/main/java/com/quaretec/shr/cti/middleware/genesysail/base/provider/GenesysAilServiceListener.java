@@ -14,13 +14,11 @@ import com.genesyslab.ail.event.ServiceListener;
  */
 public class GenesysAilServiceListener implements ServiceListener 
 {
-  static Class genesysAilServiceListenerClass;
 
   /**
    * The logger is keyed by this class. The Class object is cached in a static field on first use.
    */
-  private static ILoggerCategory _log = LoggerFactory.getInstance(genesysAilServiceListenerClass == null ? (genesysAilServiceListenerClass = 
-          loadClass("com.quaretec.shr.cti.middleware.genesysail.base.provider.GenesysAilServiceListener")): genesysAilServiceListenerClass);
+  private static ILoggerCategory _log = LoggerFactory.getInstance(GenesysAilServiceListener.class);
   private static GenesysAilTraceServicesIfEnabled _traceServicesIfEnabled = new GenesysAilTraceServicesIfEnabled();
 
   private CtiDataAccess _dataAccess = null;
@@ -80,12 +78,4 @@ public class GenesysAilServiceListener implements ServiceListener
     }
   }
 
-  /**
-   * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error, so it can be
-   * thrown from a static field initializer.
-   */
-  static Class loadClass(String className)
-  {
-    try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
 }

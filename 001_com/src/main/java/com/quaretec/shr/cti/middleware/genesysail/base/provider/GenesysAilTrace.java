@@ -292,7 +292,7 @@ public abstract class GenesysAilTrace extends Trace
       // The header is the AIL class name, looked up once and cached in the static field. A missing
       // class raises NoClassDefFoundError from loadClass; the catch below absorbs it, and the
       // whole segment is null.
-      logSegmentBuffer.append((dnEventClass == null ? (dnEventClass = loadClass("com.genesyslab.ail.event.DnEvent")) : dnEventClass).getName());
+      logSegmentBuffer.append(DnEvent.class.getName());
       // Fields.
       CtiLogUtil.appendToBufferWithIndent(logSegmentBuffer, "EventReason    ", dnEvent.getEventReason() == null ? null : dnEvent.getEventReason().toString());
       CtiLogUtil.appendToBufferWithIndent(logSegmentBuffer, "Status         ", dnEvent.getStatus() == null ? null : dnEvent.getStatus().toString());
@@ -337,7 +337,7 @@ public abstract class GenesysAilTrace extends Trace
       StringBuffer logSegmentBuffer = new StringBuffer(1024);
 
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((abstractDnEventClass == null ? (abstractDnEventClass = loadClass("com.genesyslab.ail.event.AbstractDnEvent")) : abstractDnEventClass).getName());
+      logSegmentBuffer.append(AbstractDnEvent.class.getName());
       // Fields.
       Map tEventExtensions = abstractDnEvent.getTEventExtensions();
       CtiLogUtil.appendToBufferWithIndent(logSegmentBuffer, "TEventExtensions    ", tEventExtensions == null ? null : tEventExtensions.toString());
@@ -374,7 +374,7 @@ public abstract class GenesysAilTrace extends Trace
       StringBuffer logSegmentBuffer = new StringBuffer(1024);
 
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((interactionEventClass == null ? (interactionEventClass = loadClass("com.genesyslab.ail.event.InteractionEvent")) : interactionEventClass).getName());
+      logSegmentBuffer.append(InteractionEvent.class.getName());
       // Fields.
       CtiLogUtil.appendToBufferWithIndent(logSegmentBuffer, "EventReason         ", interactionEvent.getEventReason() == null ? null : interactionEvent.getEventReason().toString());
       CtiLogUtil.appendToBufferWithIndent(logSegmentBuffer, "Status              ", interactionEvent.getStatus() == null ? null : interactionEvent.getStatus().toString());
@@ -419,7 +419,7 @@ public abstract class GenesysAilTrace extends Trace
       StringBuffer logSegmentBuffer = new StringBuffer(1024);
 
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((abstractInteractionEventClass == null ? (abstractInteractionEventClass = loadClass("com.genesyslab.ail.event.AbstractInteractionEvent")) : abstractInteractionEventClass).getName());
+      logSegmentBuffer.append(AbstractInteractionEvent.class.getName());
       // Fields.
       CtiLogUtil.appendToBufferWithIndent(logSegmentBuffer, "StatusChanged       ", abstractInteractionEvent.isStatusChanged());
       Map extensions = abstractInteractionEvent.getExtensions();
@@ -456,7 +456,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(256);
   
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((idObjectClass == null ? (idObjectClass = loadClass("com.genesyslab.ail.IdObject")) : idObjectClass).getName());
+      logSegmentBuffer.append(IdObject.class.getName());
   
       // A null object still yields the header plus a tab and "null", so the log shows which type
       // was missing rather than an empty argument.
@@ -497,7 +497,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
   
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((abstractDnClass == null ? (abstractDnClass = loadClass("com.genesyslab.ail.AbstractDn")) : abstractDnClass).getName());
+      logSegmentBuffer.append(AbstractDn.class.getName());
   
       if (abstractDn == null)
       {
@@ -546,7 +546,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
       
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((dnClass == null ? (dnClass = loadClass("com.genesyslab.ail.Dn")) : dnClass).getName());
+      logSegmentBuffer.append(Dn.class.getName());
       
       if (dn == null)
       {
@@ -596,7 +596,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
 
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((dnFunctionClass == null ? (dnFunctionClass = loadClass("com.genesyslab.ail.DnFunction")) : dnFunctionClass).getName());
+      logSegmentBuffer.append(DnFunction.class.getName());
 
       if (dnFunction == null)
       {
@@ -643,7 +643,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
 
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((placeClass == null ? (placeClass = loadClass("com.genesyslab.ail.Place")) : placeClass).getName());
+      logSegmentBuffer.append(Place.class.getName());
       
       if (place == null)
       {
@@ -702,7 +702,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
   
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((personClass == null ? (personClass = loadClass("com.genesyslab.ail.Person")) : personClass).getName());
+      logSegmentBuffer.append(Person.class.getName());
       
       if (person == null)
       {
@@ -749,7 +749,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
   
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((agentClass == null ? (agentClass = loadClass("com.genesyslab.ail.Agent")) : agentClass).getName());
+      logSegmentBuffer.append(Agent.class.getName());
       
       if (agent == null)
       {
@@ -822,7 +822,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
   
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((interactionVoiceClass == null ? (interactionVoiceClass = loadClass("com.genesyslab.ail.InteractionVoice")) : interactionVoiceClass).getName());
+      logSegmentBuffer.append(InteractionVoice.class.getName());
       
       if (interactionVoice == null)
       {
@@ -885,7 +885,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
   
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((interactionClass == null ? (interactionClass = loadClass("com.genesyslab.ail.Interaction")) : interactionClass).getName());
+      logSegmentBuffer.append(Interaction.class.getName());
       
       if (interaction == null)
       {
@@ -943,7 +943,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
   
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((abstractInteractionClass == null ? (abstractInteractionClass = loadClass("com.genesyslab.ail.AbstractInteraction")) : abstractInteractionClass).getName());
+      logSegmentBuffer.append(AbstractInteraction.class.getName());
       
       if (abstractInteraction == null)
       {
@@ -983,7 +983,7 @@ public abstract class GenesysAilTrace extends Trace
       logSegmentBuffer = new StringBuffer(1024);
 
       logSegmentBuffer.append("\n");
-      logSegmentBuffer.append((ailFactoryClass == null ? (ailFactoryClass = loadClass("com.genesyslab.ail.AilFactory")) : ailFactoryClass).getName());
+      logSegmentBuffer.append(AilFactory.class.getName());
       
       if (ailFactory == null)
       {
@@ -1110,29 +1110,9 @@ public abstract class GenesysAilTrace extends Trace
   }
   
   /**
-   * Lazy caches for the header class names, shared by all instances and subclasses. Each starts
-   * null and is filled on first use. The check and the assignment are not synchronized, so
-   * concurrent first calls may each run the lookup.
-   */
-  static Class dnEventClass;
-  static Class abstractDnEventClass;
-  static Class interactionEventClass;
-  static Class abstractInteractionEventClass;
-  static Class idObjectClass;
-  static Class abstractDnClass;
-  static Class dnClass;
-  /**
    * Holds Dn$Workmode, looked up by its binary name with "$" because Workmode is nested in Dn.
    * This is the type handed to the workmode list formatter.
    */
   static Class workmodeClass;
-  static Class dnFunctionClass;
-  static Class placeClass;
-  static Class personClass;
-  static Class agentClass;
-  static Class interactionVoiceClass;
-  static Class interactionClass;
-  static Class abstractInteractionClass;
-  static Class ailFactoryClass;
 
 }

@@ -268,22 +268,6 @@ public class ICMUtil implements CtiOs_IKeywordIDs
   /**
    * The logger is looked up by class name once, and icmUtilClass caches the resolved Class.
    */
-  private static ILoggerCategory _log = LoggerFactory.getInstance(ICMUtil.icmUtilClass == null ?
-                                                                  (icmUtilClass = classForName("com.quaretec.shr.cti.middleware.icm.base.provider.ICMUtil")) :
-                                                                  ICMUtil.icmUtilClass);
-static Class icmUtilClass; 
-static Class classForName(String p0) 
-{ 
-try 
-{
- return Class.forName(p0);
-}
-catch (ClassNotFoundException e)
-{
- // A failed class lookup surfaces as NoClassDefFoundError, an Error rather than a checked
- // exception.
- throw new NoClassDefFoundError(e.getMessage());
-}
-
-} //synthetic
+  private static ILoggerCategory _log = LoggerFactory.getInstance(ICMUtil.class);
+ //synthetic
 }

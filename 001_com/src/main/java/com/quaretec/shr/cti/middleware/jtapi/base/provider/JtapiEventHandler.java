@@ -1354,17 +1354,7 @@ public class JtapiEventHandler
 	 * survives; adding "= null" to it would reset it after this line runs. A lookup failure is
 	 * rethrown as NoClassDefFoundError, an Error, so it leaves class initialization as that Error.
 	 */
-	protected static ILoggerCategory _log 	= 	LoggerFactory.getInstance(JtapiEventHandler.jtapiEventHandlerClass == null ? (JtapiEventHandler.jtapiEventHandlerClass = loadClass("com.quaretec.shr.cti.middleware.jtapi.base.provider.JtapiEventHandler")) : JtapiEventHandler.jtapiEventHandlerClass);
-	static Class jtapiEventHandlerClass;
-	
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
+	protected static ILoggerCategory _log 	= 	LoggerFactory.getInstance(JtapiEventHandler.class);
 	
 	
 }

@@ -31,14 +31,12 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class TServerLogUtil {
 
-    //Category for debug logs
-    static Class tServerLogUtilClass;
     /**
      * The logger is built once when the class initializes. The class object is looked up by name
      * through loadClass and cached in tServerLogUtilClass, so a failed lookup appears as a
      * NoClassDefFoundError during class initialization.
      */
-    private static ILoggerCategory _logger = LoggerFactory.getInstance(tServerLogUtilClass == null ? (tServerLogUtilClass = loadClass("com.quaretec.shr.cti.middleware.tserver.base.provider.TServerLogUtil")) : tServerLogUtilClass);
+    private static ILoggerCategory _logger = LoggerFactory.getInstance(TServerLogUtil.class);
 
     /**
      * Return a log segment composed of attribute values of TeleEvent in the work item,
@@ -579,17 +577,5 @@ public class TServerLogUtil {
         return null;
     }
 
-
-    /**
-     * Converts the checked ClassNotFoundException into NoClassDefFoundError, an unchecked error,
-     * so the method can be used in a static field initializer.
-     */
-    static Class loadClass(String className) {
-         try {
-             return Class.forName(className);
-         } catch (ClassNotFoundException ex) {
-             throw new NoClassDefFoundError(ex.getMessage());
-         }
-     }
 
 }

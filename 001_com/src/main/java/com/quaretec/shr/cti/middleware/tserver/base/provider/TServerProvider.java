@@ -238,17 +238,8 @@ public class TServerProvider extends BaseProvider
     // Constant indicating maximum number of allowed retries for RequestQueryParty requests.
     public static final int TSERVER_MAX_NUMBER_OF_QUERYPARTY_RETRIES_ALLOWED = 20;
 
-    // Cached class references, resolved lazily by name.
-    static Class teleEventClass;
-    /**
-     * These are filled on first use by classForName. Concurrent first use at most repeats the
-     * lookup.
-     */
-    static Class tServerTeleObjectClass;
-    static Class tServerProviderClass;
-
     // Logger instance for TServerProvider.
-    private static ILoggerCategory _tServerLog = LoggerFactory.getInstance( tServerProviderClass == null ? ( tServerProviderClass = classForName( "com.quaretec.shr.cti.middleware.tserver.base.provider.TServerProvider" ) ) : tServerProviderClass );
+    private static ILoggerCategory _tServerLog = LoggerFactory.getInstance(TServerProvider.class);
 
     // Instance of TServerTraceByExtension.
     private static TServerTraceByExtension _traceByExtension = new TServerTraceByExtension();
@@ -2042,7 +2033,7 @@ public class TServerProvider extends BaseProvider
                     if ( !( teleEvent instanceof TeleEvent ) )
                     {
                         _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_BAD_TELEEVENT", "TServerProvider found that raw item is invalid. Unexpected class for TServer event parameter (itemType,itemSourceType,expectedClassForEventParameter) ({0},{1},{2})", 16777216L,
-                            inItem.getType(), sourceType, ( teleEventClass == null ? ( teleEventClass = classForName("Genesys.JTele.TeleEvent") ) : teleEventClass ).getName() );
+                            inItem.getType(), sourceType, TeleEvent.class.getName() );
                     }
                     else
                     {
@@ -2051,7 +2042,7 @@ public class TServerProvider extends BaseProvider
                         if ( !( teleObject instanceof TServerTeleObject ) )
                         {
                             _tServerLog.debug( "LOG_CTI_TSPROVIDER_ISVALIDRAWITEM_BAD_TELEOBJECT", "TServerProvider found that raw item is invalid. Unexpected class for TServer object parameter (itemType,itemSourceType,expectedClassForObjectParameter) ({0},{1},{2})", 16777216L, inItem.getType(),
-                                sourceType, ( tServerTeleObjectClass == null ? ( tServerTeleObjectClass = classForName("com.quaretec.shr.cti.middleware.tserver.base.provider.TServerTeleObject") ) : tServerTeleObjectClass ).getName() );
+                                sourceType, TServerTeleObject.class.getName() );
                         }
                         else
                         {
@@ -2180,15 +2171,5 @@ public class TServerProvider extends BaseProvider
                                     new Object[] { agentLogin } ) );
         }
     }
-
-    static Class classForName(String name) {
-        try {
-          return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-          // A missing class becomes NoClassDefFoundError, an Error rather than a checked
-          // exception. When the logger initializer calls this, the class fails to initialize.
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-      }
 
 }
