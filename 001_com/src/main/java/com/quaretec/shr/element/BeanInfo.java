@@ -19,7 +19,7 @@ import java.util.Set;
 public class BeanInfo
 {
   /* Application logger. */
-  private static final ILoggerCategory _logger = LoggerFactory.getInstance(BeanInfo.beanInfoClass == null ? (BeanInfo.beanInfoClass = classForName("com.quaretec.shr.element.BeanInfo")) : BeanInfo.beanInfoClass);
+  private static final ILoggerCategory _logger = LoggerFactory.getInstance(BeanInfo.class);
 
   /**
    * Name of an optional public static no-argument method on a bean class, returning extra property
@@ -187,7 +187,7 @@ public class BeanInfo
           // The two-argument form wins whichever order getMethods() returns the methods in. The
           // one-argument form below only fills an empty slot.
           if ((beanMethods[i].getParameterTypes().length == 2) &&
-             (beanMethods[i].getParameterTypes()[0].equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+             (beanMethods[i].getParameterTypes()[0].equals(String.class))
              && (beanMethods[i].getParameterTypes()[1].equals(Boolean.TYPE)) )
            {
             // Generic getter taking the attribute key and a boolean flag
@@ -195,7 +195,7 @@ public class BeanInfo
             this.hashedAttributes = true;
           }
           else if ((beanMethods[i].getParameterTypes().length == 1) &&
-               (beanMethods[i].getParameterTypes()[0].equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) )
+               (beanMethods[i].getParameterTypes()[0].equals(String.class)) )
           {
             // Generic getter taking the attribute key; the two argument
             // form takes precedence
@@ -211,8 +211,8 @@ public class BeanInfo
           // Only set(String, Object) counts as the generic setter. Other "set" overloads are
           // ignored.
           if ((beanMethods[i].getParameterTypes().length == 2) &&
-               (beanMethods[i].getParameterTypes()[0].equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) &&
-               (beanMethods[i].getParameterTypes()[1].equals(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass)) )
+               (beanMethods[i].getParameterTypes()[0].equals(String.class)) &&
+               (beanMethods[i].getParameterTypes()[1].equals(Object.class)) )
            {
             // Generic setter taking the attribute key and the value
             this.hashedSettorMethod = beanMethods[i];
@@ -397,12 +397,6 @@ public class BeanInfo
     infoMap.put(attributeNameBufLower.toString(), beanMethod);
   }
 
-  /**
-   * No initializer here, so the value assigned while _logger was initialized above is kept.
-   */
-  static Class beanInfoClass;
-  static Class stringClass;
-  static Class objectClass;
   static Class epnyBeanClass;
 
   /**

@@ -17,7 +17,7 @@ import java.util.Iterator;
 public class BeanManager implements BeanManagerInterface {
 
   /* Application logger. */
-  private static final ILoggerCategory _logger = LoggerFactory.getInstance(BeanManager.beanManagerClass == null ? (BeanManager.beanManagerClass = classForName("com.quaretec.shr.element.BeanManager")) : BeanManager.beanManagerClass);
+  private static final ILoggerCategory _logger = LoggerFactory.getInstance(BeanManager.class);
 
   /* Cache which handles all bean storage */
   protected BeanStoreInterface beanStore = null;
@@ -145,21 +145,6 @@ public class BeanManager implements BeanManagerInterface {
     }
 
     return dirtyBeans;
-  }
-
-  static Class beanManagerClass;
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException cnfe)
-    {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-
   }
 
 } // end BeanManager

@@ -18,10 +18,7 @@ class ExtensionPerformanceHelper
 	 * The Class object is looked up once and cached in extensionPerformanceHelperClass. If the
 	 * lookup fails, loadClass throws NoClassDefFoundError and class initialization fails.
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(
-			ExtensionPerformanceHelper.extensionPerformanceHelperClass == null
-			? (ExtensionPerformanceHelper.extensionPerformanceHelperClass = loadClass("com.quaretec.shr.extensions.ExtensionPerformanceHelper"))
-			: ExtensionPerformanceHelper.extensionPerformanceHelperClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(ExtensionPerformanceHelper.class);
 
     static PerfServer _perfServer = null;
     static boolean _perfServerInited = false;
@@ -39,12 +36,6 @@ class ExtensionPerformanceHelper
     static final String COUNTER_DYN_EVENTS_REGISTERED = "dyn_events_registered";
     static final String COUNTER_DYN_EVENTS_UNREGISTERED = "dyn_events_unregistered";
 
-    /**
-     * Keep this without an initializer. It is assigned while _log is initialized above, and an
-     * initializer here would run afterwards and reset it to null.
-     */
-    static Class extensionPerformanceHelperClass;
-    
     /**
      * Runs at most once. Later calls return at once, whatever the first call found.
      */
@@ -169,16 +160,4 @@ class ExtensionPerformanceHelper
     }
     
 
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            // Convert the ClassNotFoundException and throw as NoClassDefFoundError instead.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -99,7 +99,7 @@ class ExtensionWrapperDef
 					// One GUID must always resolve to one eiIndex across all event lists.
 					Assert.assertCondition(eiIndex == -1 || eiIndex == inds[i]._eiIndex, "Trouble-->eiIndexes of both " + eiIndex + " and " + inds[i]._eiIndex + " were found.");
 					eiIndex = inds[i]._eiIndex;
-					inds = (Indices[]) Algorithms.removeFromArray(inds, i, indicesClass == null ? (indicesClass = classForName("com.quaretec.shr.extensions.ExtensionWrapperDef$Indices")) : indicesClass);
+					inds = (Indices[]) Algorithms.removeFromArray(inds, i, ExtensionWrapperDef.Indices.class);
 					_codeToIndices.put(entry.getKey(),inds);
 					// The list was just replaced, so the scan of the old array stops here.
 					break;
@@ -108,7 +108,7 @@ class ExtensionWrapperDef
 		}
 		if (eiIndex != -1) {
 			_regExts = (RegisteredExtension[]) Algorithms.removeFromArray(_regExts, eiIndex, registeredExtensionClass == null ? (registeredExtensionClass = classForName("com.quaretec.shr.extensions.RegisteredExtension")) : registeredExtensionClass);
-			_params = (HashMap[]) Algorithms.removeFromArray(_params, eiIndex, hashMapClass == null ? (hashMapClass = classForName("java.util.HashMap")) : hashMapClass);
+			_params = (HashMap[]) Algorithms.removeFromArray(_params, eiIndex, HashMap.class);
 		}
 	}
 
@@ -155,7 +155,7 @@ class ExtensionWrapperDef
 					for (insertionSpot = 0; insertionSpot < indListLength && indList[insertionSpot]._priority < priority; insertionSpot++) {
 						;
 					}
-					indList = (Indices[]) Algorithms.insertIntoArray(indList, indicesClass == null ? (indicesClass = classForName("com.quaretec.shr.extensions.ExtensionWrapperDef$Indices")) : indicesClass, insertionSpot, index);
+					indList = (Indices[]) Algorithms.insertIntoArray(indList, ExtensionWrapperDef.Indices.class, insertionSpot, index);
 				}
 				_codeToIndices.put(hashOfArrayLong, indList);  // just add to the map, old one replaced...
 
@@ -163,8 +163,8 @@ class ExtensionWrapperDef
 		}
 		if (numAdded > 0) {
 			_regExts = (RegisteredExtension[]) Algorithms.addToArray(_regExts, registeredExtensionClass == null ? (registeredExtensionClass = classForName("com.quaretec.shr.extensions.RegisteredExtension")) : registeredExtensionClass, regExt);
-			_params = (HashMap[]) Algorithms.addToArray(_params, hashMapClass == null ? (hashMapClass = classForName("java.util.HashMap")) : hashMapClass, params);
-			_eiGUIDs= (GUID[]) Algorithms.addToArray(_eiGUIDs, guidClass == null ? (guidClass = classForName("com.quaretec.shr.util.GUID")) : guidClass, eiGUID);
+			_params = (HashMap[]) Algorithms.addToArray(_params, HashMap.class, params);
+			_eiGUIDs= (GUID[]) Algorithms.addToArray(_eiGUIDs, GUID.class, eiGUID);
 		}
 
 		return(eiIndex);
@@ -292,14 +292,7 @@ class ExtensionWrapperDef
 		return(false);
 	}
 
-	/**
-	 * Lazily cached Class objects for the array helpers. Concurrent first use only repeats the
-	 * lookup.
-	 */
-	static Class indicesClass;
 	static Class registeredExtensionClass;
-	static Class hashMapClass;
-	static Class guidClass;
 	
 	static Class classForName(String className) {
 		try {

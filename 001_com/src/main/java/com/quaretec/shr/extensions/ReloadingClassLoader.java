@@ -246,9 +246,7 @@ public class ReloadingClassLoader extends ClassLoader {
       throw new ClassFormatError();
     
     // INonReloadable classes are not cached or returned, so the parent's version is used.
-    if (((nonReloadableClass != null) ? 
-      nonReloadableClass :
-      (nonReloadableClass = classForName("com.quaretec.shr.extensions.INonReloadable"))).isAssignableFrom(result)) {
+    if (INonReloadable.class.isAssignableFrom(result)) {
       //won't load this one
       return null;
     }
@@ -284,8 +282,6 @@ public class ReloadingClassLoader extends ClassLoader {
 
   static Class reloadingClassLoaderClass;
 
-  static Class nonReloadableClass;
-  
   /**
    * Records whether resolveClass ran, so that it runs at most once per class.
    */

@@ -25,15 +25,7 @@ public class TestReloadingClassLoaderTestSuite extends TestSuite {
 		return testSuite;
 	}
 
-    /**
-     * Class objects filled lazily on first use, each loaded by name through loadClassByName.
-     */
-    static Class testMemberClass;
-    static Class testClass;
     static Class reloadingClassLoaderClass;
-    static Class collectionClass;
-    static Class stringClass;
-    static Class subTestClass;
     static Class extensionBaseclassClass;
 	
     /**
@@ -75,11 +67,11 @@ public class TestReloadingClassLoaderTestSuite extends TestSuite {
 		
 		public void testSuperclassReload() throws Exception {
 			Collection desiredClassNames = new ArrayList();
-			desiredClassNames.add((subTestClass == null ? subTestClass = loadClassByName("com.quaretec.shr.extensions.TestReloadingClassLoaderTestSuite$TestReloadingClassLoaderTestCase$SubTest") : subTestClass).getName());
-			desiredClassNames.add((testMemberClass == null ? testMemberClass = loadClassByName("com.quaretec.shr.extensions.TestReloadingClassLoaderTestSuite$TestReloadingClassLoaderTestCase$TestMember") : testMemberClass).getName());
+			desiredClassNames.add(TestReloadingClassLoaderTestSuite.TestReloadingClassLoaderTestCase.SubTest.class.getName());
+			desiredClassNames.add(TestReloadingClassLoaderTestSuite.TestReloadingClassLoaderTestCase.TestMember.class.getName());
 			// SubTest's constructor creates a TestMember, so newInstance only succeeds if the
 			// reloaded SubTest can link to TestMember.
-			Class c = ReloadingClassLoader.reload((subTestClass == null ? subTestClass = loadClassByName("com.quaretec.shr.extensions.TestReloadingClassLoaderTestSuite$TestReloadingClassLoaderTestCase$SubTest") : subTestClass).getName(), desiredClassNames, true);
+			Class c = ReloadingClassLoader.reload(TestReloadingClassLoaderTestSuite.TestReloadingClassLoaderTestCase.SubTest.class.getName(), desiredClassNames, true);
 			c.newInstance();
 		}
 
@@ -98,7 +90,7 @@ public class TestReloadingClassLoaderTestSuite extends TestSuite {
 			// 10000 reloads with 100 instances each. Each pass overwrites the array, leaving the
 			// earlier class's instances unreachable.
 			for (int i = 0; i < 10000; ++i) {
-				Class c = ReloadingClassLoader.reload((testClass == null ? testClass = loadClassByName("com.quaretec.shr.extensions.TestReloadingClassLoaderTestSuite$TestReloadingClassLoaderTestCase$Test") : testClass).getName());
+				Class c = ReloadingClassLoader.reload(TestReloadingClassLoaderTestSuite.TestReloadingClassLoaderTestCase.Test.class.getName());
 				// Every reload must produce a Class object distinct from the previous one.
 				assertTrue(!c.equals(prevC));
 				prevC = c;
@@ -133,7 +125,7 @@ public class TestReloadingClassLoaderTestSuite extends TestSuite {
 				// once and then cached. Defining the same name twice in one loader throws
 				// LinkageError. All other names use normal parent delegation.
 				protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
-					if (name.equals((testClass == null ? testClass = loadClassByName("com.quaretec.shr.extensions.TestReloadingClassLoaderTestSuite$TestReloadingClassLoaderTestCase$Test") : testClass).getName()) 
+					if (name.equals(TestReloadingClassLoaderTestSuite.TestReloadingClassLoaderTestCase.Test.class.getName()) 
 						|| name.startsWith("com.quaretec.shr.extensions")) {
 						
 						Class result = (Class)classes.get(name);
@@ -165,8 +157,8 @@ public class TestReloadingClassLoaderTestSuite extends TestSuite {
 				}
 			};
 			
-			Class parentTest = parent.loadClass((testClass == null ? testClass = loadClassByName("com.quaretec.shr.extensions.TestReloadingClassLoaderTestSuite$TestReloadingClassLoaderTestCase$Test") : testClass).getName());
-			Class localTest = getClass().getClassLoader().loadClass((testClass == null ? testClass = loadClassByName("com.quaretec.shr.extensions.TestReloadingClassLoaderTestSuite$TestReloadingClassLoaderTestCase$Test") : testClass).getName());
+			Class parentTest = parent.loadClass(TestReloadingClassLoaderTestSuite.TestReloadingClassLoaderTestCase.Test.class.getName());
+			Class localTest = getClass().getClassLoader().loadClass(TestReloadingClassLoaderTestSuite.TestReloadingClassLoaderTestCase.Test.class.getName());
 			// The Test defined by the custom loader must be a different class from the one the
 			// test's own loader gives.
 			assertTrue(!parentTest.equals(localTest));
@@ -174,12 +166,12 @@ public class TestReloadingClassLoaderTestSuite extends TestSuite {
 			// ReloadingClassLoader itself comes from the custom loader, so its parent chain starts
 			// there.
 			Class reloadingLoaderClass = parent.loadClass((reloadingClassLoaderClass == null ? reloadingClassLoaderClass = loadClassByName("com.quaretec.shr.extensions.ReloadingClassLoader") : reloadingClassLoaderClass).getName());
-			Constructor c = reloadingLoaderClass.getConstructor((collectionClass == null ? collectionClass = loadClassByName("java.util.Collection") : collectionClass),
-					(collectionClass == null ? collectionClass = loadClassByName("java.util.Collection") : collectionClass),
-					(stringClass == null ? stringClass = loadClassByName("java.lang.String") : stringClass),
-					(stringClass == null ? stringClass = loadClassByName("java.lang.String") : stringClass));
+			Constructor c = reloadingLoaderClass.getConstructor(Collection.class,
+					Collection.class,
+					String.class,
+					String.class);
 			ClassLoader reloadingClassLoader = (ClassLoader)c.newInstance(new Object[] {null, null, null, null});
-			Class parentReloadedTest = reloadingClassLoader.loadClass((testClass == null ? testClass = loadClassByName("com.quaretec.shr.extensions.TestReloadingClassLoaderTestSuite$TestReloadingClassLoaderTestCase$Test") : testClass).getName());
+			Class parentReloadedTest = reloadingClassLoader.loadClass(TestReloadingClassLoaderTestSuite.TestReloadingClassLoaderTestCase.Test.class.getName());
 			// The reloading loader, built with all-null arguments, is expected to return the
 			// custom loader's Test rather than defining its own.
 			assertEquals(parentTest, parentReloadedTest);

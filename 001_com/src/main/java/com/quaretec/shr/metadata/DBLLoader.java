@@ -62,21 +62,16 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 public class DBLLoader implements IMetadataConstants {
-  // Lazily resolved class references
-  static Class dblLoaderClass;
   /**
    * These class fields start null. Each is filled on first use through loadClass and reused
    * afterwards.
    */
   static Class metadataClass;
-  static Class guidClass;
-  static Class stringClass;
-  static Class listClass;
 
-  private static final ILoggerCategory _log = LoggerFactory.getInstance(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass);
+  private static final ILoggerCategory _log = LoggerFactory.getInstance(DBLLoader.class);
 
   // Constructor signature expected of every DBLFunction implementation
-  private static final Class[] DBL_FN = new Class[] { metadataClass == null ? (metadataClass = loadClass("com.quaretec.shr.metadata.Metadata")) : metadataClass, guidClass == null ? (guidClass = loadClass("com.quaretec.shr.util.GUID")) : guidClass, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, listClass == null ? (listClass = loadClass("java.util.List")) : listClass, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass };
+  private static final Class[] DBL_FN = new Class[] { metadataClass == null ? (metadataClass = loadClass("com.quaretec.shr.metadata.Metadata")) : metadataClass, GUID.class, String.class, String.class, List.class, String.class };
   /**** Members ******************************************************************************************************************************************/
 
   private final HashMap             _dblObjects;
@@ -248,7 +243,7 @@ public class DBLLoader implements IMetadataConstants {
     // The timer is keyed on this class. Checkpoints are logged at debug after each pass, and the
     // timer is reset at the end.
     Timer t = Timer.getInstance();
-    t.startTimer(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass);
+    t.startTimer(DBLLoader.class);
 
     Map stmtToActionListIDList = new HashMap();
 
@@ -359,7 +354,7 @@ public class DBLLoader implements IMetadataConstants {
         actionList.add(action);
     }
 
-    _log.debug("LOG_IBR_LOADACTIONS_ACTIONS", "Actions loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_LOADACTIONS_ACTIONS", "Actions loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
 
     COLS = new String[] { "dbl_statement_id", "dbl_statement_name", "app_module_id", "masked_attributes" };
@@ -402,9 +397,9 @@ public class DBLLoader implements IMetadataConstants {
       addDBLStatement(stmt);
     }
 
-    _log.debug("LOG_IBR_LOADACTIONS_STATEMENTS", "Statements loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_LOADACTIONS_STATEMENTS", "Statements loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
-    t.resetTimer(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass); // Reset the timer
+    t.resetTimer(DBLLoader.class); // Reset the timer
   }
 
   /****************************************************************************************************************************************************
@@ -414,78 +409,78 @@ public class DBLLoader implements IMetadataConstants {
    ***************************************************************************************************************************************************/
   public void loadExpressions() throws EpiException {
     Timer t = Timer.getInstance();
-    t.startTimer(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass);
+    t.startTimer(DBLLoader.class);
 
     // Each kind of expression is loaded in turn, and a debug timing line is logged after each one.
     loadBlanks();
 
-    _log.debug("LOG_IBR_METADATA_BLANKS", "Blanks loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_BLANKS", "Blanks loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadUserContexts();
 
-    _log.debug("LOG_IBR_METADATA_USERCONTEXTS", "UserContexts loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_USERCONTEXTS", "UserContexts loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadUserPreferences();
 
-    _log.debug("LOG_IBR_METADATA_USERPREFERENCES", "UserPreferences loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_USERPREFERENCES", "UserPreferences loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadFunctionTypes();
 
-    _log.debug("LOG_IBR_METADATA_FUNCTIONTYPES", "FunctionTypes loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_FUNCTIONTYPES", "FunctionTypes loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadFunctions();
 
-    _log.debug("LOG_IBR_METADATA_FUNCTIONS", "Functions loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_FUNCTIONS", "Functions loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadBioReferences();
 
-    _log.debug("LOG_IBR_METADATA_BIOREFERENCES", "BioReferences loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_BIOREFERENCES", "BioReferences loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadEvents();
 
-    _log.debug("LOG_IBR_METADATA_EVENTS", "Events loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_EVENTS", "Events loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadParameterValues();
 
-    _log.debug("LOG_IBR_METADATA_PARAMETERVALUES", "ParameterValues loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_PARAMETERVALUES", "ParameterValues loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadRuntimeForms();
 
-    _log.debug("LOG_IBR_METADATA_RUNTIMEFORMS", "RuntimeForms loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_RUNTIMEFORMS", "RuntimeForms loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadRuntimeWidgets();
 
-    _log.debug("LOG_IBR_METADATA_RUNTIMEWIDGETS", "RuntimeWidgets loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_RUNTIMEWIDGETS", "RuntimeWidgets loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadLiterals();
 
-    _log.debug("LOG_IBR_METADATA_LITERALS", "Literals loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_LITERALS", "Literals loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadGlobalConstants();
 
-    _log.debug("LOG_IBR_METADATA_GLOBALCONSTANTS", "GlobalConstants loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_GLOBALCONSTANTS", "GlobalConstants loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadServiceInstances();
 
-    _log.debug("LOG_IBR_METADATA_SERVICEINSTANCES", "ServiceInstances loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_SERVICEINSTANCES", "ServiceInstances loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadWFProcVars();
 
-    _log.debug("LOG_IBR_METADATA_WFPROCVARS", "WFProcVars loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_WFPROCVARS", "WFProcVars loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadWFActivityVars();
 
-    _log.debug("LOG_IBR_METADATA_WFACTIVITYVARS", "WFActivityVars loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_WFACTIVITYVARS", "WFActivityVars loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadWidgetValues();
 
-    _log.debug("LOG_IBR_METADATA_WIDGETVALUES", "WidgetValues loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_WIDGETVALUES", "WidgetValues loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
     loadASUChainParameter();
 
-    _log.debug("LOG_IBR_METADATA_ASUCHAINPARAMETER", "ASUChainParameter loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass)));
+    _log.debug("LOG_IBR_METADATA_ASUCHAINPARAMETER", "ASUChainParameter loaded in {0}ms", 137438953472L, String.valueOf(t.ckpt(DBLLoader.class)));
 
-    t.resetTimer(dblLoaderClass == null ? (dblLoaderClass = loadClass("com.quaretec.shr.metadata.DBLLoader")) : dblLoaderClass); // Reset the timer
+    t.resetTimer(DBLLoader.class); // Reset the timer
   }
 
   private void loadASUChainParameter() throws EpiException {

@@ -39,8 +39,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
      * The logger category is keyed on this class. pushServiceBeanClass is declared further down
      * and is still null when this initializer runs, so loadClass always runs here once.
      */
-    private static ILoggerCategory s_log = LoggerFactory.getInstance(PushServiceBean.pushServiceBeanClass == null ? 
-    		(pushServiceBeanClass = loadClass("com.quaretec.shr.push.PushServiceBean")) : PushServiceBean.pushServiceBeanClass);
+    private static ILoggerCategory s_log = LoggerFactory.getInstance(PushServiceBean.class);
     
     private MessagingService msgClient = null;
     
@@ -1011,22 +1010,4 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
     	
     }
     
-	/**
-	 * Filled by the s_log initializer when the class initializes.
-	 */
-	static Class pushServiceBeanClass; 
-
-    /** Method <code>loadClass</code> will load the class dynamically and throw an Error if its not found.
-     * @param className Name of the class.
-     * @return the class object.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            // Turns the checked exception into an Error so loadClass can be called from a static
-            // field initializer.
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    } 
  }

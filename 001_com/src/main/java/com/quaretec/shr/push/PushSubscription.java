@@ -49,7 +49,7 @@ public class PushSubscription
      * The logger is keyed on this class, resolved by name once and cached in
      * pushSubscriptionClass.
      */
-    protected static ILoggerCategory _log = LoggerFactory.getInstance(PushSubscription.pushSubscriptionClass == null ? (pushSubscriptionClass = loadClass("com.quaretec.shr.push.PushSubscription")) : PushSubscription.pushSubscriptionClass);
+    protected static ILoggerCategory _log = LoggerFactory.getInstance(PushSubscription.class);
     protected static long LOGCAT = 8589934592L;
     
     private static final String IS_PUSH_RECONNECTION_VAR = "is_push_reconnection";
@@ -662,21 +662,4 @@ public class PushSubscription
         
     }
     
-    static Class pushSubscriptionClass;
-    
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError so it can be used in a static
-     * initializer.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -37,12 +37,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 	 * found, loadClass throws NoClassDefFoundError.
 	 */
 	public static ILoggerCategory _log =
-		LoggerFactory.getInstance(
-			(ServiceRegistrations.serviceRegistrationsClass == null)
-				? serviceRegistrationsClass =
-						loadClass(
-							"com.quaretec.shr.ecs.registration.ServiceRegistrations")
-				: ServiceRegistrations.serviceRegistrationsClass);
+		LoggerFactory.getInstance(ServiceRegistrations.class);
 
 	/** The EJB servers category. */
 	public static final String EJB_SERVERS_CATEGORY = "EJBServers";
@@ -902,19 +897,4 @@ public class ServiceRegistrations implements EpnyStartupInterface
 		return this.serviceStartupInfo;
 	}
 	
-	static java.lang.Class serviceRegistrationsClass;
-
-	static java.lang.Class loadClass(java.lang.String param)
-	{
-		try
-		{
-			return (java.lang.Class.forName(param));
-		}
-		catch (java.lang.ClassNotFoundException exc)
-		{
-			// The checked exception becomes an Error, so static initialization can use this method
-			// without a try block.
-			throw new java.lang.NoClassDefFoundError(exc.getMessage());
-		}
-	}
 }

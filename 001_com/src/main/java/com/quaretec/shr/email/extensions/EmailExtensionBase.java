@@ -35,16 +35,9 @@ public class EmailExtensionBase extends ServiceExtension {
   public static final int CODE_EMAIL_WRAPANDSEND_MSG = 10;
 
   /**
-   * Holds the class for the logger lookup below. It is filled on first use.
-   */
-  static Class emailExtensionBaseClass;
-
-  /**
    * Logger object for this class
    */
-  private static ILoggerCategory _log = LoggerFactory.getInstance(
-     emailExtensionBaseClass == null ? (emailExtensionBaseClass =
-        classForName("com.quaretec.shr.email.extensions.EmailExtensionBase")) : emailExtensionBaseClass);
+  private static ILoggerCategory _log = LoggerFactory.getInstance(EmailExtensionBase.class);
 
   @Override
   public int fireEvent(int category, int code, Object[ ] parameters) throws EpiException {
@@ -207,17 +200,5 @@ public class EmailExtensionBase extends ServiceExtension {
     return 0;
   }
 
-
-  /**
-   * A missing class is rethrown as NoClassDefFoundError, so the failure happens while the class's
-   * static fields are being set up.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
-  }
 
 }

@@ -15,14 +15,11 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  * returns 1 when it catches an exception and 0 otherwise, and never throws.
  */
 public class SendMessageExt extends EmailExtensionBase {
-  static Class sendMessageExtClass;
 
   /**
    * Logger object for this class
    */
-  protected static ILoggerCategory _log = LoggerFactory.getInstance(
-    sendMessageExtClass == null ? (sendMessageExtClass =
-      classForName("com.quaretec.shr.email.extensions.SendMessageExt")) : sendMessageExtClass);
+  protected static ILoggerCategory _log = LoggerFactory.getInstance(SendMessageExt.class);
 
   /**
    * Method to override default implementation of initiation of Send Message event.
@@ -60,17 +57,6 @@ public class SendMessageExt extends EmailExtensionBase {
     }
 
     return new Integer(0).intValue();
-  }
-
-  /**
-   * Hides the parent's static method and behaves the same way.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
   }
 
 }

@@ -18,16 +18,11 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class emailPreProcessingHandler implements PreProcessingConsumer {
 
-  static Class emailPreProcessingHandlerClass;
-
   /**
    * Logger object for this class
    */
   private static ILoggerCategory _log =
-      LoggerFactory.getInstance(emailPreProcessingHandlerClass == null ? (
-      emailPreProcessingHandlerClass =
-      classForName("com.quaretec.shr.email.handler.emailPreProcessingHandler")) :
-      emailPreProcessingHandlerClass);
+      LoggerFactory.getInstance(emailPreProcessingHandler.class);
 
   private static EmailService _emailService;
 
@@ -123,14 +118,6 @@ public class emailPreProcessingHandler implements PreProcessingConsumer {
       exchangedData.setReturnValue( new String("success").getBytes());
     else
       exchangedData.setReturnValue( new String("fail").getBytes());
-  }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
   }
 
 }

@@ -17,11 +17,10 @@ public class TimerTest extends ServletTestCase{
   static Class asyncActionClass;
 
   protected static JbpmConfiguration jbpmConfiguration = JbpmConfiguration.getInstance();
-  static Class timerTestClass;
   /**
    * Resolved while the class initializes, through the same lazy Class cache as asyncActionClass.
    */
-  private static Log log = LogFactory.getLog(timerTestClass == null ? (timerTestClass = classForName("com.quaretec.shr.jbpm.test.TimerTest")) : timerTestClass);
+  private static Log log = LogFactory.getLog(TimerTest.class);
   
   public TimerTest() {
   }

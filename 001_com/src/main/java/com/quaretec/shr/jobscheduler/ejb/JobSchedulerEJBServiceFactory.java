@@ -21,8 +21,7 @@ public class JobSchedulerEJBServiceFactory extends EpnyServiceEjbHome implements
   public EpnyService createEJBService(ServerRef server) throws EpiException {
     JobScheduler ejb = null;
     try {
-      ejb = ((JobSchedulerHome) getEjbHome(jobSchedulerHomeClass == null ? (jobSchedulerHomeClass = classForName("com.quaretec.shr.jobscheduler.ejb.JobSchedulerHome"))
-          : jobSchedulerHomeClass)).create();
+      ejb = ((JobSchedulerHome) getEjbHome(JobSchedulerHome.class)).create();
     } catch (Throwable t) {
       throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
     }
@@ -30,21 +29,4 @@ public class JobSchedulerEJBServiceFactory extends EpnyServiceEjbHome implements
         .getServiceManager());
   }
 
-  /**
-   * Cached after the first lookup. The field is unsynchronized, so concurrent first calls may each
-   * resolve the class.
-   */
-  static Class jobSchedulerHomeClass;
-
-  /**
-   * Rethrows ClassNotFoundException as an unchecked Error. createEJBService still catches it as a
-   * Throwable.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }

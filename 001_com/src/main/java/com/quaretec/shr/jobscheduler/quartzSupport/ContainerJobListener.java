@@ -25,7 +25,7 @@ public class ContainerJobListener implements JobListener {
      * The class object is looked up once and cached in containerJobListenerClass; that same object
      * is the lock that guards jobsWaiting.
      */
-    protected static ILoggerCategory _log = LoggerFactory.getInstance(ContainerJobListener.containerJobListenerClass == null ? ContainerJobListener.containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : ContainerJobListener.containerJobListenerClass);
+    protected static ILoggerCategory _log = LoggerFactory.getInstance(ContainerJobListener.class);
     
     /**
      * Maps a job GUID to the object a waiting thread blocks on. Read and change it only while
@@ -64,7 +64,7 @@ public class ContainerJobListener implements JobListener {
             // Everyone - call notifyJobFinished
             DistributedInvokerListener.globalCall(
                     
-                containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass,
+                ContainerJobListener.class,
                 "notfiyJobFinished", new Object[] {job_guid}, false);
 
 			_log.debug("LOG_CONTAINER_JOB_LISTENER_NOTIFIED", "Notification complete" ,0);
@@ -82,7 +82,7 @@ public class ContainerJobListener implements JobListener {
     public static void waitOnJob(String job_guid, Object obj) {
         
         // Register the object before waiting, so the callback can find it.
-        synchronized(containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass) {
+        synchronized(ContainerJobListener.class) {
             jobsWaiting.put(job_guid, obj);
         }
         
@@ -106,7 +106,7 @@ public class ContainerJobListener implements JobListener {
         
         // The map is read under the class lock, but obj is notified outside it, so the two locks
         // are never held together.
-        synchronized(containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass) {
+        synchronized(ContainerJobListener.class) {
             obj = jobsWaiting.get(job_guid);
         }
         
@@ -119,7 +119,7 @@ public class ContainerJobListener implements JobListener {
         }
         
         // cleanup the map entry for this job
-        synchronized(containerJobListenerClass == null ? containerJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.ContainerJobListener") : containerJobListenerClass) {
+        synchronized(ContainerJobListener.class) {
             // The entry is removed even when no waiter was found, so a GUID never stays in the map
             // after its finish call.
             jobsWaiting.remove(job_guid);
@@ -132,21 +132,4 @@ public class ContainerJobListener implements JobListener {
 		// DO NOTHING
 	}
 
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the lookup can be used in field
-     * initialisers.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Holds null until first use. The check-then-assign is not synchronised, but a race only
-     * repeats the lookup of the same class.
-     */
-    static Class containerJobListenerClass;
 }

@@ -16,7 +16,7 @@ import org.quartz.utils.ConnectionProvider;
 public class EpnySourceConnectionProvider implements ConnectionProvider {
 	
 
-    private static ILoggerCategory _log = LoggerFactory.getInstance(EpnySourceConnectionProvider.connectionProviderClass == null ? EpnySourceConnectionProvider.connectionProviderClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.EpnySourceConnectionProvider") : EpnySourceConnectionProvider.connectionProviderClass); 
+    private static ILoggerCategory _log = LoggerFactory.getInstance(EpnySourceConnectionProvider.class); 
     /**
      * Set by init() from the "SQL" data source. It is static, so all instances share it. While it
      * is null, the SQL Server delegate and lock statement are chosen.
@@ -130,13 +130,4 @@ public class EpnySourceConnectionProvider implements ConnectionProvider {
 			return conn;
 	}
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class connectionProviderClass;
 }

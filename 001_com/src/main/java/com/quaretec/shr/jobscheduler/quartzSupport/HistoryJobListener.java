@@ -27,7 +27,7 @@ import org.quartz.utils.DBConnectionManager;
  */
 public class HistoryJobListener implements StdJDBCConstants {
 
-    private static ILoggerCategory _log = LoggerFactory.getInstance(HistoryJobListener.historyJobListenerClass == null ? HistoryJobListener.historyJobListenerClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.HistoryJobListener") : HistoryJobListener.historyJobListenerClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(HistoryJobListener.class);
     
     /**
      * "{0}" in the statements below is replaced by tablePrefix through Util.rtp; with "E_QRTZ_"
@@ -272,13 +272,4 @@ public class HistoryJobListener implements StdJDBCConstants {
        public String message;
     }
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class historyJobListenerClass;
 }

@@ -14,7 +14,7 @@ import org.quartz.utils.DBConnectionManager;
 
 public class JobStatus implements StdJDBCConstants {
 
-    private static ILoggerCategory _log = LoggerFactory.getInstance(JobStatus.jobStatusClass == null ? JobStatus.jobStatusClass = classForName("com.quaretec.shr.jobscheduler.quartzSupport.JobStatus") : JobStatus.jobStatusClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(JobStatus.class);
     
     /**
      * TABLE_FIRED_TRIGGERS comes from StdJDBCConstants, and "{0}" is replaced by tablePrefix.
@@ -103,13 +103,4 @@ public class JobStatus implements StdJDBCConstants {
         }
     }   
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class jobStatusClass;
 }

@@ -35,7 +35,7 @@ public class ImportJob extends BaseJob implements EpnyJob {
 	/**
 	 * The class is resolved by name once and cached in importJobClass for later lookups.
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(ImportJob.importJobClass == null ? (ImportJob.importJobClass = loadClass("com.quaretec.shr.jobscheduler.test.ImportJob")) : ImportJob.importJobClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(ImportJob.class);
 
 	/**
 	 * Key under which the session id is kept in the job data map; storeJobFromUI writes it,
@@ -60,7 +60,6 @@ public class ImportJob extends BaseJob implements EpnyJob {
 	public static final String ENABLE_PROFILING= "Enable Profiling";
 	
 	public boolean jobStopped = false;
-	static Class importJobClass;
 
 	/**
 	 * Runs the import described by the session bio whose id is stored with the job.
@@ -417,19 +416,4 @@ public class ImportJob extends BaseJob implements EpnyJob {
 
 	}
 
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error so it can be used in a
-	 * static field initializer.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -17,7 +17,7 @@ public class JobSchedulerPerformTests extends ServerSideEpnyTestCase {
 	 * further down but already exists with its default null.
 	 */
 	private static ILoggerCategory _log =
-		LoggerFactory.getInstance(JobSchedulerPerformTests.jobSchedulerPerformTestsClass == null ? (jobSchedulerPerformTestsClass = loadClass("com.quaretec.shr.jobscheduler.test.JobSchedulerPerformTests")) : JobSchedulerPerformTests.jobSchedulerPerformTestsClass );
+		LoggerFactory.getInstance(JobSchedulerPerformTests.class);
 
 		public JobSchedulerPerformTests(String name) {
 			super(name);
@@ -134,11 +134,6 @@ public class JobSchedulerPerformTests extends ServerSideEpnyTestCase {
 		}
 	}
 	
-	/**
-	 * These caches have no initializer, so the value set while initializing _log is not
-	 * overwritten.
-	 */
-	static Class jobSchedulerPerformTestsClass;
 	static Class lowLoadJobTestClass;
 	static Class highLoadJobTestClass;
 

@@ -23,7 +23,7 @@ public class JobSchedulerTests extends ServerSideEpnyTestCase {
 	
 	
 	private static ILoggerCategory _log =
-		LoggerFactory.getInstance(JobSchedulerTests.jobSchedulerTestsClass == null ? (jobSchedulerTestsClass = loadClass("com.quaretec.shr.jobscheduler.test.JobSchedulerTests")) : JobSchedulerTests.jobSchedulerTestsClass );
+		LoggerFactory.getInstance(JobSchedulerTests.class);
 
 		public JobSchedulerTests(String name) {
 			super(name);
@@ -273,10 +273,6 @@ public static void testCommandJob() {
 		}
 	}
 
-	/**
-	 * No initializers here, so values set while initializing _log stay in place.
-	 */
-	static Class jobSchedulerTestsClass;
 	static Class jobTestClass;
 	static Class containerJobClass;
 	static Class loopingClusterJobClass;

@@ -17,7 +17,7 @@ public class JobSchedulerUITests extends ServerSideEpnyTestCase {
 	
 	
 	private static ILoggerCategory _log =
-		LoggerFactory.getInstance(JobSchedulerUITests.jobSchedulerUITestsClass == null ? (jobSchedulerUITestsClass = loadClass("com.quaretec.shr.jobscheduler.test.JobSchedulerUITests")) : JobSchedulerUITests.jobSchedulerUITestsClass );
+		LoggerFactory.getInstance(JobSchedulerUITests.class);
 
 		public JobSchedulerUITests(String name) {
 			super(name);
@@ -65,6 +65,5 @@ public class JobSchedulerUITests extends ServerSideEpnyTestCase {
 		}
 	}
 
-	static Class jobSchedulerUITestsClass;
 	static Class jobTestClass;
 }

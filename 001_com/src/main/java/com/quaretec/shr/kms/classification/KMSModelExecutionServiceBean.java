@@ -19,13 +19,11 @@ public class KMSModelExecutionServiceBean
      * kmsBeanClass is still null while this initializer runs, so loadClass is called; a missing
      * class surfaces as NoClassDefFoundError.
      */
-    public static ILoggerCategory _log = LoggerFactory.getInstance(KMSModelExecutionServiceBean.kmsBeanClass == null ? (kmsBeanClass =  loadClass ("com.quaretec.shr.kms.classification.KMSModelExecutionServiceBean")) : KMSModelExecutionServiceBean.kmsBeanClass );
+    public static ILoggerCategory _log = LoggerFactory.getInstance(KMSModelExecutionServiceBean.class);
     
     private EpnyServiceContext _ctx;
     
     private ModelCache _modelCache;
-    
-    static Class kmsBeanClass;
     
     public void startup() throws EpiException {
         // Only startup builds the shared cache from configuration; init merely looks up the
@@ -197,16 +195,4 @@ public class KMSModelExecutionServiceBean
             }
         }
     }
-    /**
-     * This method will load a class with the given name and return the
-     * loaded class.  To the caller, the checked exception is changed to an
-     * unchecked exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    } 
 }

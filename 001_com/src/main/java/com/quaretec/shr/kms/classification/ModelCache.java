@@ -18,13 +18,11 @@ import java.util.LinkedList;
  */
 public class ModelCache {
 
-  static Class modelCacheClass;
-
   /**
    * Resolves the class once and keeps it in modelCacheClass, which callDistributedRemoveModel
    * reuses.
    */
-  protected static ILoggerCategory _log = LoggerFactory.getInstance((modelCacheClass == null ? (modelCacheClass = loadClass("com.quaretec.shr.kms.classification.ModelCache")) : modelCacheClass));
+  protected static ILoggerCategory _log = LoggerFactory.getInstance(ModelCache.class);
 
   protected static ModelCache _instance;
   protected static Object _creationLock = new Object();
@@ -189,7 +187,7 @@ public class ModelCache {
     }
     // The method name string must match triggerRemoveModel exactly, because the call is looked up
     // by name.
-    DistributedInvokerListener.globalCall((modelCacheClass == null ? (modelCacheClass = loadClass("com.quaretec.shr.kms.classification.ModelCache")) : modelCacheClass), "triggerRemoveModel", new Object[] {modelName}, false);
+    DistributedInvokerListener.globalCall(ModelCache.class, "triggerRemoveModel", new Object[] {modelName}, false);
   }
           
   public int numModelsInCache() {
@@ -200,16 +198,4 @@ public class ModelCache {
     return _modelCacheSize;
   }
 
-  /**
-   * Turns a missing class into NoClassDefFoundError, so a failed lookup during static
-   * initialisation fails class loading.
-   */
-  static Class loadClass(String className) {
-    try {
-      Class classObj = Class.forName(className);
-      return classObj;
-    } catch (ClassNotFoundException exc) {
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
-  }
 }

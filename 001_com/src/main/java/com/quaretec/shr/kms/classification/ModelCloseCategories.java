@@ -17,11 +17,8 @@ import java.util.HashMap;
  */
 public class ModelCloseCategories implements Serializable {
 
-  static Class modelCloseCategoriesClass;
-
   protected static ILoggerCategory _log = LoggerFactory.getInstance(
-      (modelCloseCategoriesClass == null ?
-              (modelCloseCategoriesClass = loadClass("com.quaretec.shr.kms.classification.ModelCloseCategories")) : modelCloseCategoriesClass));
+      ModelCloseCategories.class);
 
   /**
    * Maps each category BioRef to the Scores of its closest other categories.
@@ -127,15 +124,6 @@ public class ModelCloseCategories implements Serializable {
                   Double.toString(score.getScore()), category.getCategoryName());
         }
       }
-    }
-  }
-
-  static Class loadClass(String className) {
-    try {
-      Class classObj = Class.forName(className);
-      return classObj;
-    } catch (ClassNotFoundException exc) {
-      throw new NoClassDefFoundError(exc.getMessage());
     }
   }
 

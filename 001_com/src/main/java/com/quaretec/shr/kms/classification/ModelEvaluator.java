@@ -17,10 +17,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 
 public class ModelEvaluator {
 
-  static Class modelEvaluatorClass;
-
-  protected static ILoggerCategory _log = LoggerFactory.getInstance((modelEvaluatorClass == null ?
-                              (modelEvaluatorClass = loadClass("com.quaretec.shr.kms.classification.ModelEvaluator")) : modelEvaluatorClass));
+  protected static ILoggerCategory _log = LoggerFactory.getInstance(ModelEvaluator.class);
 
 
   protected Document _docToClassify;
@@ -160,15 +157,6 @@ public class ModelEvaluator {
 
   public long getExecutionTime() {
     return _executionTime;
-  }
-
-  static Class loadClass(String className) {
-    try {
-      Class classObj = Class.forName(className);
-      return classObj;
-    } catch (ClassNotFoundException exc) {
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
   }
 
 }

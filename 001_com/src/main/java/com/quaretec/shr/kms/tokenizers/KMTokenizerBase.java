@@ -13,8 +13,7 @@ public abstract class KMTokenizerBase extends ExtensionBaseclass {
      * gets filled in by this lookup.
      */
     private static ILoggerCategory _log = 
-        LoggerFactory.getInstance(KMTokenizerBase.kmTokenizerBaseClass == null ? (KMTokenizerBase.kmTokenizerBaseClass = classForName("com.quaretec.shr.kms.tokenizers.KMTokenizerBase")) : KMTokenizerBase.kmTokenizerBaseClass);
-    static Class kmTokenizerBaseClass;
+        LoggerFactory.getInstance(KMTokenizerBase.class);
 
     /**
      * Event Handler for KMTokenizer
@@ -58,12 +57,4 @@ public abstract class KMTokenizerBase extends ExtensionBaseclass {
      */
     public abstract KMSTokenIterator getKMSTokenIterator(Text text) throws EpiException;
 
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError.
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -15,10 +15,9 @@ public class TransformerTestCase extends ServerSideEpnyTestCase {
     public TransformerTestCase(String name) {
         super(name);
     }
-    static Class transformerTestCaseClass;
 
     public static Test suite() {
-        return new TestSuite(transformerTestCaseClass == null ? (transformerTestCaseClass = loadClass("com.quaretec.shr.kms.transformers.TransformerTestCase")) : transformerTestCaseClass);
+        return new TestSuite(TransformerTestCase.class);
     }
     public static final String APPNAME="BUSINESS_DATA";
 
@@ -61,16 +60,4 @@ public class TransformerTestCase extends ServerSideEpnyTestCase {
 		GUID guid = new GUID();
 		System.out.println(guid.toString());
 	}
-    /**
-     * Loads a class by name, rethrowing a missing class as a NoClassDefFoundError.
-     *
-     * @return              A loaded test case class.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -224,11 +224,6 @@ implements IMetadataConstants, AttributeDomainInterface
 	}
 	
 	/**
-	 * Resolved lazily on the first cluster call.
-	 */
-	private static Class attributeDomainClass;
-	
-	/**
 	 * Invokes the static clearCachedDropdownContents(String, String, int) by name on the cluster.
 	 * The method name, argument order and the boxed Integer flag must keep matching that
 	 * signature. localCallBlocking is only passed on the path without acknowledgements.
@@ -246,11 +241,11 @@ implements IMetadataConstants, AttributeDomainInterface
 		if (waitForAcks)
 		{
 			DistributedInvokerListener.globalCallByRemoteWithAcknowledge(
-					attributeDomainClass == null ? (attributeDomainClass = AttributeDomain.classForName("com.quaretec.shr.metadata.objects.AttributeDomain")) : attributeDomainClass , method, args);
+					AttributeDomain.class , method, args);
 		}
 		else
 		{
-			DistributedInvokerListener.globalCall(attributeDomainClass == null ? (attributeDomainClass = AttributeDomain.classForName("com.quaretec.shr.metadata.objects.AttributeDomain")) : attributeDomainClass , method, args,
+			DistributedInvokerListener.globalCall(AttributeDomain.class , method, args,
  					localCallBlocking);
 		}
 	}
@@ -427,18 +422,4 @@ implements IMetadataConstants, AttributeDomainInterface
 			"*********************************");
 	}
 	
-	/**
-	 * Turns the checked ClassNotFoundException into NoClassDefFoundError so callers need no catch.
-	 */
-	static Class classForName(String className)
-	{
-	    try 
-	    {
-	      return Class.forName(className);
-	    } 
-	    catch (ClassNotFoundException e) 
-	    {
-	      throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
 }

@@ -115,31 +115,13 @@ public class DefaultValue extends PropertiedTable {
       return "default_value"; //$NON-NLS-1$
     }
     
-    private static Class guidClass, stringClass;
     /**
-     * ClassNotFoundException is rethrown as NoClassDefFoundError, an unchecked Error, so this can
-     * be called from a static initializer.
-     */
-    static Class loadClass(String className) {
-        Class clazz = null;
-        try {
-            clazz = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-        return clazz;
-    }
-    
-    /**
-     * guidClass and stringClass are still null when this initializer runs. The first use loads
-     * each class, and the later String columns reuse the cached one. Column order matches the
-     * row[0..2] casts in tableProcessOneRow.
+     * Column order matches the row[0..2] casts in tableProcessOneRow.
      */
     private static final Table.TableColumnDescriptor[] G_COLS = new Table.TableColumnDescriptor[] {
-        new Table.TableColumnDescriptor ("default_value_id", guidClass == null?(guidClass = loadClass("com.quaretec.shr.util.GUID")):guidClass, true), //$NON-NLS-1$
-        new Table.TableColumnDescriptor ("default_value_name", stringClass == null?(stringClass = loadClass("java.lang.String")):stringClass, true), //$NON-NLS-1$
-        new Table.TableColumnDescriptor ("default_value_type", stringClass == null?(stringClass = loadClass("java.lang.String")):stringClass, true)}; //$NON-NLS-1$
+        new Table.TableColumnDescriptor ("default_value_id", GUID.class, true), //$NON-NLS-1$
+        new Table.TableColumnDescriptor ("default_value_name", String.class, true), //$NON-NLS-1$
+        new Table.TableColumnDescriptor ("default_value_type", String.class, true)}; //$NON-NLS-1$
     public TableColumnDescriptor[] getTableColumns() {
       return G_COLS ;
     }

@@ -117,15 +117,12 @@ public class Escalation extends WorkflowObject
   }
 
   static Class escalationActionClass;
-  static Class escalationClass;
 
   public static ArrayList getEscalations(Metadata metadata, GUID id) throws EpiException
   {
     // Matches escalations tied either to a process version or to an activity with this ID.
     return read(metadata,
-                escalationClass == null
-                  ? escalationClass = classForName("com.quaretec.shr.metadata.objects.Escalation")
-                  : escalationClass,
+                Escalation.class,
                 "process_ver_id=" + nullorguid(id) + " OR activity_id = " + nullorguid(id));
   }
 

@@ -455,20 +455,4 @@ public class Form extends PropertiedTable implements Navigator, IMetadataConstan
 		throw new UnsupportedOperationException();
 	}
 
-	/**
-	 * Turns a missing class into NoClassDefFoundError, an unchecked Error, so callers have no
-	 * checked exception to handle.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

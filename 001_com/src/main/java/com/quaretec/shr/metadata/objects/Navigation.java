@@ -21,7 +21,7 @@ public class Navigation
 	 * one would reset it after this line.
 	 */
 	public static ILoggerCategory _log =
-		LoggerFactory.getInstance(Navigation.navigationClass != null ? Navigation.navigationClass : (Navigation.navigationClass = loadClass("com.quaretec.shr.metadata.objects.Navigation")));
+		LoggerFactory.getInstance(Navigation.class);
 
 	com.quaretec.shr.metadata.objects.generated.np.Navigation internal;
 	private List /*of NavigationDef*/ _parts;
@@ -113,17 +113,6 @@ public class Navigation
 		throws EpiException
 	{
 		throw new UnsupportedOperationException();
-	}
-
-	// class object used for the logger, resolved by name
-	static Class navigationClass;
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

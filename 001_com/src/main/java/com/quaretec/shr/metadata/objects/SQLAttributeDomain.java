@@ -70,7 +70,7 @@ public class SQLAttributeDomain extends AttributeDomain {
   protected DropdownContents getDropdownContentsInternal(boolean getHierarchy) throws EpiException {
     // A handle of -1 means monitoring is off, and the finally block then skips stopEvent. The
     // Class object is looked up once and cached in a static field.
-    int pmonHandle = PerfMonitor.isEnabled() ? PerfMonitor.startEvent(sqlAttributeDomainClass == null? (sqlAttributeDomainClass = classForName("com.quaretec.shr.metadata.objects.SQLAttributeDomain")): sqlAttributeDomainClass, "Fetch contents for "+getName()) : -1;
+    int pmonHandle = PerfMonitor.isEnabled() ? PerfMonitor.startEvent(SQLAttributeDomain.class, "Fetch contents for "+getName()) : -1;
     try {
       DropdownContents retval = null;
       DataSource ds = getDataSource();
@@ -237,16 +237,4 @@ public class SQLAttributeDomain extends AttributeDomain {
     return _isHierarchichal;
   }
 
-  static Class sqlAttributeDomainClass;
-  /**
-   * The checked ClassNotFoundException becomes the unchecked NoClassDefFoundError, so callers need
-   * no throws clause.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

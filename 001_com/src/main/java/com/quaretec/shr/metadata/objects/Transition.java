@@ -141,7 +141,7 @@ public class Transition
 		// but Class.forName yields the same Class for the same loader.
 		final ArrayList ret = WorkflowObject.read(
 			metadata,
-			(transitionClass == null) ? (transitionClass = Transition.loadClass("com.quaretec.shr.metadata.objects.Transition")) : transitionClass,
+			Transition.class,
 			"transition, activity a",
 			whereclause);
 
@@ -339,24 +339,4 @@ public class Transition
 		}
 	}	//	appendToXML()
 
-	//	------------------------------------------------------------------------
-	//	static variables used for methods above
-
-	static Class transitionClass;
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so the call can sit inside an
-	 * expression with no throws clause.
-	 */
-	static Class loadClass(String className){
-		Class cls;
-		try
-		{
-			cls = Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return cls;
-	}
 }

@@ -24,17 +24,17 @@ public class UserPrefTmpl extends Table
 	private static final TableColumnDescriptor[] 
 		  G_COLS = new TableColumnDescriptor[] { 
 		new TableColumnDescriptor( "user_pref_tmpl_id",
-								   (UserPrefTmpl.guidClass	  == null) ? (UserPrefTmpl.guidClass	    = loadClass("com.quaretec.shr.util.GUID"			)) : UserPrefTmpl.guidClass,	   true ),
+								   GUID.class,	   true ),
 		new TableColumnDescriptor( "user_pref_tmpl_name",
-								   (UserPrefTmpl.stringClass	  == null) ? (UserPrefTmpl.stringClass	= loadClass("java.lang.String"				)) : UserPrefTmpl.stringClass,	true ),
+								   String.class,	true ),
 		new TableColumnDescriptor( "property_value_type_id",
-								   (UserPrefTmpl.guidClass	  == null) ? (UserPrefTmpl.guidClass	    = loadClass("com.quaretec.shr.util.GUID"			)) : UserPrefTmpl.guidClass,	   true ),
+								   GUID.class,	   true ),
 		new TableColumnDescriptor( "default_value_str",
-								   (UserPrefTmpl.stringClass	  == null) ? (UserPrefTmpl.stringClass	= loadClass("java.lang.String"				)) : UserPrefTmpl.stringClass,	false ),
+								   String.class,	false ),
 		new TableColumnDescriptor( "system_managed_flag",
-								   (UserPrefTmpl.booleanClass  == null) ? (UserPrefTmpl.booleanClass   = loadClass("java.lang.Boolean"			)) : UserPrefTmpl.booleanClass,	true ),
+								   Boolean.class,	true ),
 		new TableColumnDescriptor( "user_editable_flag",
-								   (UserPrefTmpl.booleanClass  == null) ? (UserPrefTmpl.booleanClass   = loadClass("java.lang.Boolean"			)) : UserPrefTmpl.booleanClass,	true )
+								   Boolean.class,	true )
 				};
 
 	public UserPrefTmpl
@@ -125,23 +125,4 @@ public class UserPrefTmpl extends Table
 		return retVal;
 	}
 	
-	//	------------------------------------------------------------------------
-	//	static variables used for methods above
-
-	static Class guidClass, stringClass, booleanClass;
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so it can be used inside the G_COLS
-	 * initializer.
-	 */
-	static Class loadClass(String className){
-		Class cls;
-		try{
-			cls = Class.forName(className);
-		}
-		catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return cls;
-	}
 }

@@ -40,13 +40,11 @@ public class Scrutiny {
      * The class object is looked up by name on first use and cached in scrutinyClass; that field
      * has no initializer, so the value stored here survives the rest of static initialization.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(Scrutiny.scrutinyClass == null ? (scrutinyClass = loadClass("com.quaretec.shr.metadata.scrutiny.Scrutiny")) : Scrutiny.scrutinyClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(Scrutiny.class);
     
     /** If non-null, this set of module names is the only modules to be printed.
      *  Otherwise all are printed. */
     private Set _justTheseModules = null;
-
-    static Class scrutinyClass;
 
     public Scrutiny() {
     };
@@ -364,16 +362,6 @@ public class Scrutiny {
             SQLFactory.safeClose(rs);
         }
         return modules;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // The checked exception is rethrown as an Error, so the static initializer of _log
-            // needs no throws clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -45,8 +45,7 @@ public class ScrutinyQueries extends Summary
 	/**
 	 * The class is resolved by name on first use and kept in scrutinyQueriesClass.
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(ScrutinyQueries.scrutinyQueriesClass == null ? 
-			(scrutinyQueriesClass = classForName("com.quaretec.shr.metadata.scrutiny.ScrutinyQueries")) : ScrutinyQueries.scrutinyQueriesClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(ScrutinyQueries.class);
 	
 	public ArrayList _queries = new ArrayList();
 	public ArrayList _preQuerySQL = new ArrayList();
@@ -62,8 +61,6 @@ public class ScrutinyQueries extends Summary
 	
 	protected int _totalMAINFailed = 0;
 
-	static Class scrutinyQueriesClass;
-	
 	/**
 	 * Create Scrutiny Queries Object.
 	 *  
@@ -523,21 +520,6 @@ public class ScrutinyQueries extends Summary
 			EpnyCriticalMessage.log("SCRUTINY_005", "{0}", new String[]{out.toString()} );
 		}
 		return (out != null);
-	}
-
-	/**
-	 * Loads the named class, rethrowing a missing class as NoClassDefFoundError.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 } // end ScrutinyQueries

@@ -74,7 +74,7 @@ public abstract class XMLSerializerFactory {
     public static InputStream loadResource(String qualifiedResource) {
         // The Class object is looked up once and cached. The resource is searched through that
         // class's loader first, then the system loader. The result is null if neither finds it.
-        InputStream in =  (xmlSerializerFactoryClass == null ? (xmlSerializerFactoryClass = classForName("com.quaretec.shr.metadata.xml.XMLSerializerFactory")) : xmlSerializerFactoryClass).getClassLoader().getResourceAsStream(qualifiedResource);
+        InputStream in =  XMLSerializerFactory.class.getClassLoader().getResourceAsStream(qualifiedResource);
         if (in == null) {
             in = ClassLoader.getSystemClassLoader().getResourceAsStream(qualifiedResource);
         }
@@ -263,15 +263,4 @@ public abstract class XMLSerializerFactory {
         return s;
     }
 
-    static Class xmlSerializerFactoryClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // The checked exception becomes an Error, so loadResource need not declare it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

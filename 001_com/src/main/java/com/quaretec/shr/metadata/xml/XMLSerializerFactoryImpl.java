@@ -27,7 +27,7 @@ public class XMLSerializerFactoryImpl extends XMLSerializerFactory
   			Class serClass =Class.forName(serializer);
   			Constructor con =
   				serClass.getConstructor(xmlSerializerFactoryClass == null		//serializer needs a constructor taking the factory
-  					? (xmlSerializerFactoryClass = loadClass("com.quaretec.shr.metadata.xml.XMLSerializerFactory"))
+  					? (xmlSerializerFactoryClass = XMLSerializerFactory.class)
   					: xmlSerializerFactoryClass);
   			xmls =(XMLSerializer)con.newInstance(this);
   			xmls.init( new XMLContext() );
@@ -44,15 +44,4 @@ public class XMLSerializerFactoryImpl extends XMLSerializerFactory
   	 * factory type.
   	 */
   	static Class xmlSerializerFactoryClass;
-  	static Class loadClass(String className) 
-	{
-		try 
-		{
-		    return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e) 
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

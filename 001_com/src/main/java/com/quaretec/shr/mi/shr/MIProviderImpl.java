@@ -221,7 +221,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
         // method belongs to an ancestor.
         EAISelectRecordSetImpl eaiRecordSet=new EAISelectRecordSetImpl(record);
 	    // used for performance monitoring
-	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( miProviderImplClass==null ? (miProviderImplClass = classForName("com.quaretec.shr.mi.shr.MIProviderImpl")) : miProviderImplClass, 
+	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( MIProviderImpl.class, 
 	    										new StringBuffer("fetching record ").append(recordSetType.getRecordSetPhysicalName()).toString()) : -1 );	
 	    try{				        	
 				 Metadata metadata = recordSetType.getMetadata();	    		
@@ -328,7 +328,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
            		   		append(query.getDPQueryExpression()==null ? "" : query.getDPQueryExpression().toString()).toString());  
         }
 	    // used for performance monitoring
-	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( miProviderImplClass==null ? (miProviderImplClass = classForName("com.quaretec.shr.mi.shr.MIProviderImpl")): miProviderImplClass, 
+	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( MIProviderImpl.class, 
 	    										new StringBuffer("querying record ").append(recordSetType.getRecordSetPhysicalName()).toString()) : -1 );	
 	    try{	
 
@@ -515,7 +515,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
            MILogger.trace(new StringBuffer("Inserting into ").append(recordSetType.getRecordSetPhysicalName()).append(
         		   											" through method invocation.").toString());
 	    // used for performance monitoring
-	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( miProviderImplClass==null ? (miProviderImplClass=classForName("com.quaretec.shr.mi.shr.MIProviderImpl"))  : miProviderImplClass,  
+	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( MIProviderImpl.class,  
 	    										new StringBuffer("inserting record ").append(recordSetType.getRecordSetPhysicalName()).toString()) : -1 );	
 	    try{			
 			
@@ -615,7 +615,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
            MILogger.trace(new StringBuffer("Deleting from ").append(recordSetType.getRecordSetPhysicalName()).append(
         		   											" through method invocation.").toString());
 	    // used for performance monitoring
-	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( miProviderImplClass==null ? (miProviderImplClass=classForName("com.quaretec.shr.mi.shr.MIProviderImpl"))  : miProviderImplClass, 
+	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( MIProviderImpl.class, 
 	    										new StringBuffer("deleting record ").append(recordSetType.getRecordSetPhysicalName()).toString()) : -1 );	
 	    try{			
 			
@@ -689,7 +689,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
            MILogger.trace(new StringBuffer("Updating ").append(recordSetType.getRecordSetPhysicalName()).append(
         		   											" through method invocation.").toString());
 	    // used for performance monitoring
-	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( miProviderImplClass==null ? (miProviderImplClass=classForName("com.quaretec.shr.mi.shr.MIProviderImpl"))  : miProviderImplClass, 
+	    int tthndl = (PerfMonitor.isPlatformEnabled() ?  PerfMonitor.startEvent( MIProviderImpl.class, 
 	    										new StringBuffer("updating record ").append(recordSetType.getRecordSetPhysicalName()).toString()) : -1 );	
 	    try{			
 			
@@ -2637,24 +2637,6 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
      */ 	
     public void rollbackTransaction(DPConnection conn)  throws DPException{
 		MILogger.trace("Rolling back transaction");    	
-	}
-
-	/**
-	 * Set on the first timed operation. A missing class becomes NoClassDefFoundError through
-	 * classForName.
-	 */
-	static Class miProviderImplClass;
-
-	/**
-	 * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-	 **/
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException notFound) {
-			throw new NoClassDefFoundError(notFound.getMessage());
-		}
 	}
 
 }

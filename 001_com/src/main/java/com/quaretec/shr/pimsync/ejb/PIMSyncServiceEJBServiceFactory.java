@@ -16,9 +16,6 @@ public class PIMSyncServiceEJBServiceFactory extends EpnyServiceEjbHome implemen
      */
     private String _serviceName;
 
-    // Cached class of the home interface, loaded on first use.
-    static Class pimSyncServiceHomeClass;
-
     public void setServiceName(String serviceName)
     {
         this._serviceName = serviceName;
@@ -31,10 +28,7 @@ public class PIMSyncServiceEJBServiceFactory extends EpnyServiceEjbHome implemen
         {
             // The home class is looked up by name on first use and cached. Concurrent first calls
             // may each look it up, but they get the same class.
-            ejb = ((PIMSyncServiceHome)getEjbHome(
-                (pimSyncServiceHomeClass == null)
-                    ? (pimSyncServiceHomeClass = loadClass("com.quaretec.shr.pimsync.ejb.PIMSyncServiceHome"))
-                    : pimSyncServiceHomeClass)).create();
+            ejb = ((PIMSyncServiceHome)getEjbHome(PIMSyncServiceHome.class)).create();
         }
         catch (Throwable t)
         {
@@ -45,17 +39,4 @@ public class PIMSyncServiceEJBServiceFactory extends EpnyServiceEjbHome implemen
         return new PIMSyncServiceEJBWrapper(_serviceName, ejb, getServiceManager());
     }
 
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            // Rethrown as an Error so loadClass needs no checked exception. The Throwable catch in
-            // createEJBService still converts it.
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

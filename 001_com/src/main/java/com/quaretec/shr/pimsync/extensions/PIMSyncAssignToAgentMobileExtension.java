@@ -16,16 +16,8 @@ public class PIMSyncAssignToAgentMobileExtension
 	extends PIMSyncGeneralExtensionBase
 {
 
-	// Cached class reference used for the logger lookup
-	static Class assignToAgentMobileExtensionClass;
-
 	protected static ILoggerCategory _log =
-		LoggerFactory.getInstance(
-			(assignToAgentMobileExtensionClass == null)
-				? (assignToAgentMobileExtensionClass =
-					classForName(
-						"com.quaretec.shr.pimsync.extensions.PIMSyncAssignToAgentMobileExtension"))
-				: assignToAgentMobileExtensionClass);
+		LoggerFactory.getInstance(PIMSyncAssignToAgentMobileExtension.class);
 
 	private ISyncTransactionManager _syncMgr = null;
 
@@ -118,19 +110,4 @@ public class PIMSyncAssignToAgentMobileExtension
 		}
 	}
 
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so this can be called from a static
-	 * field initializer.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -42,16 +42,8 @@ public class PIMSyncAutoAddItemExtension extends BioExtensionBase
 	protected static final String PARAM_OLD_OWNER_USER_ID =
 		"OldOwnerUserID";
 
-	// Cached class reference used for the logger lookup
-	static Class autoAddItemExtensionClass;
-
 	private static ILoggerCategory _log =
-		LoggerFactory.getInstance(
-			(autoAddItemExtensionClass == null)
-				? (autoAddItemExtensionClass =
-					classForName(
-						"com.quaretec.shr.pimsync.extensions.PIMSyncAutoAddItemExtension"))
-				: autoAddItemExtensionClass);
+		LoggerFactory.getInstance(PIMSyncAutoAddItemExtension.class);
 
 	/**
 	 * Records the owner's user data ID before an organizer or assigned-agent change is written.
@@ -704,15 +696,4 @@ public class PIMSyncAutoAddItemExtension extends BioExtensionBase
 			true);
 	}
 
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -76,9 +76,7 @@ public class DominoUtil {
     public static final String DOMINO_REF_FIELDSET_NAME = "DOMINO_REF_FK";
 
     /** logger */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(DominoUtil.dominoUtilClass == null ?
-            (dominoUtilClass = loadClass("com.quaretec.shr.pimsync.pimsynclogic.DominoUtil")) :
-            DominoUtil.dominoUtilClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(DominoUtil.class);
 
     /** this map maps "D" -> APP_PATTERN_TYPE_DAILY, etc.*/
     public static HashMap REPEATUNIT_MAP = new HashMap ();
@@ -91,9 +89,6 @@ public class DominoUtil {
 
     /** this map maps "D" -> APP_END_TYPE_UNIT_DAILY, etc. */
     public static HashMap REPEAT_FOR_UNIT_MAP;
-
-    /** cached class object used for the logger */
-    static Class dominoUtilClass;
 
     static {
 
@@ -349,22 +344,4 @@ public class DominoUtil {
         return(null);
     }
 
-    /**
-     * This is a helper method that does not produce checked exceptions.
-     *
-     * @param clazz the fully qualified class name
-     * @return the loaded class
-     */
-    static Class loadClass(String clazz) {
-        // Called from the _log initializer, which runs before dominoUtilClass's declaration in
-        // textual order. That declaration has no initializer, so the value stored during _log
-        // setup is kept. Adding "= null" would reset it afterwards.
-        try {
-            return Class.forName(clazz);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error because a static field initializer cannot throw a checked
-            // exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -20,12 +20,7 @@ public class ExchangeContactPIMSyncLogic extends ExchangePIMSyncLogic {
     protected ContactUtil _contactUtil = new ContactUtil(this);
 
     /** logger */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(ExchangeContactPIMSyncLogic.exchangeContactPIMSyncLogicClass == null ?
-            (exchangeContactPIMSyncLogicClass = loadClass("com.quaretec.shr.pimsync.pimsynclogic.ExchangeContactPIMSyncLogic")) :
-            ExchangeContactPIMSyncLogic.exchangeContactPIMSyncLogicClass);
-
-    /** cached class object used for the logger */
-    static Class exchangeContactPIMSyncLogicClass;
+    private static ILoggerCategory _log = LoggerFactory.getInstance(ExchangeContactPIMSyncLogic.class);
 
     /**
      * Create a Bio of this type and transform an external BIO to it.
@@ -80,15 +75,4 @@ public class ExchangeContactPIMSyncLogic extends ExchangePIMSyncLogic {
         super.privateTransformExtFromInt(intUserItemBio, intBio, extBio);
     }
 
-    /**
-     * Same checked-to-Error conversion as DominoUtil.loadClass, used by this class's static logger
-     * initializer.
-     */
-    static Class loadClass(String clazz) {
-        try {
-            return Class.forName(clazz);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -26,7 +26,7 @@ public class PushServiceEJBServiceFactory extends EpnyServiceEjbHome
 		try
 		{
 			// The home class is loaded on first use and cached in the static field below.
-			ejb = ((PushServiceHome)getEjbHome(pushServiceHomeClass == null ? (pushServiceHomeClass = classForName( "com.quaretec.shr.push.ejb.PushServiceHome")) : pushServiceHomeClass)).create();
+			ejb = ((PushServiceHome)getEjbHome(PushServiceHome.class)).create();
 		}
 		catch (Throwable e)
 		{
@@ -37,18 +37,4 @@ public class PushServiceEJBServiceFactory extends EpnyServiceEjbHome
 		return new PushServiceEJBWrapper(_serviceName, ejb, getServiceManager());
 	}
 
-	static Class pushServiceHomeClass;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			// Unchecked, so the lazy lookup can sit inside a single expression.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

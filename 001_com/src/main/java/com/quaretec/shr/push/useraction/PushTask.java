@@ -36,19 +36,12 @@ public abstract class PushTask implements InternalPushTask {
 
 	public static final String BIO_REF_BUCKET = "bioRefBucket";
 
-	/**
-	 * Caches the Class looked up by the static initializer.
-	 */
-	static Class pushTaskClass;
-
 	// BEGIN Generated code
 	static {
 		// The class is resolved by name once and cached. A missing class surfaces as
 		// NoClassDefFoundError during class initialisation.
 		_log =
-			LoggerFactory.getInstance(PushTask.pushTaskClass == null
-				? PushTask.pushTaskClass = PushTask.classForName("com.quaretec.shr.push.useraction.PushTask")
-				: PushTask.pushTaskClass);
+			LoggerFactory.getInstance(PushTask.class);
 	}
 	// END Generated code
 
@@ -164,12 +157,4 @@ public abstract class PushTask implements InternalPushTask {
 		return af;
 	}
 
-	// Generated
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -27,13 +27,12 @@ public class ASMHelper
      */
     private static ASMHelper  _asmHelper;
 
-    static Class asmHelperClass;
     /**
      * asmHelperClass is filled on first use through classForName, and the logger category is keyed
      * on this class.
      */
     protected static ILoggerCategory s_log = 
-                      LoggerFactory.getInstance(asmHelperClass == null ? (asmHelperClass = classForName("com.quaretec.shr.push.util.ASMHelper")) : asmHelperClass);
+                      LoggerFactory.getInstance(ASMHelper.class);
 
 
     public static ASMHelper getInstance() throws EpiException
@@ -183,20 +182,4 @@ public class ASMHelper
         return serverRef;
     }
     
-    /**
-     * Turns the checked ClassNotFoundException into an error so this can be called from a static
-     * field initializer.
-     */
-    static Class classForName(String className) 
-	{
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (java.lang.ClassNotFoundException e)
-        {
-            throw new java.lang.NoClassDefFoundError( e.getMessage());
-        }
-    }
-
 }

@@ -11,13 +11,12 @@ import java.util.Iterator;
 
 public class PushLogUtil
 {
-    static Class pushLogUtilClass;
     /**
      * pushLogUtilClass is filled on first use through classForName, and the logger category is
      * keyed on this class.
      */
     private static ILoggerCategory _logger =
-            LoggerFactory.getInstance(pushLogUtilClass == null ? (pushLogUtilClass = classForName("com.quaretec.shr.push.util.PushLogUtil")) : pushLogUtilClass);
+            LoggerFactory.getInstance(PushLogUtil.class);
 
     /**
      * Composes a log segment of the event's parameters; returns null for a null event or on failure.
@@ -190,18 +189,5 @@ public class PushLogUtil
                             exception));
         }
         return logSegment;
-    }
-    static Class classForName(String className) 
-    {
-        try
-        {
-             // The checked exception becomes an error so this can run inside the static logger
-             // initializer.
-             return Class.forName( className );               
-        }
-        catch( java.lang.ClassNotFoundException e)
-        {
-            throw new java.lang.NoClassDefFoundError( e.getMessage() );
-        }
     }
 }

@@ -29,7 +29,7 @@ public class BaseListener
 	 * cached value.
 	 */
 	private static final ILoggerCategory _logger = LoggerFactory
-	.getInstance(BaseListener.baseListenerClass == null ? (baseListenerClass = classForName("com.quaretec.shr.push.webserver.BaseListener")) : BaseListener.baseListenerClass);
+	.getInstance(BaseListener.class);
 
 	/** Constructor. 
 	 * 
@@ -416,19 +416,4 @@ public class BaseListener
 		return getInetAddrPort().toString();
 	}
 	
-    static Class baseListenerClass;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Turns the checked exception into an Error so it can be used in the static field
-			// initializer.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

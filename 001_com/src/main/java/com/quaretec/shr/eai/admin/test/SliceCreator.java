@@ -33,7 +33,7 @@ public class SliceCreator extends SlicerTest
 	/**
 	 * The class object is resolved once and cached in sliceCreatorClass, shared with suite().
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(SliceCreator.sliceCreatorClass == null ? sliceCreatorClass = classForName("com.quaretec.shr.eai.admin.test.SliceCreator") : SliceCreator.sliceCreatorClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(SliceCreator.class);
 	
 	String slicename = null;
 	boolean sync = false;	
@@ -46,8 +46,6 @@ public class SliceCreator extends SlicerTest
 	
 	SliceXmlFile sliceDescriptor = null;
 	
-	static Class sliceCreatorClass;
-	
 	public SliceCreator(String pName)
 	{
 		super(pName);		
@@ -55,7 +53,7 @@ public class SliceCreator extends SlicerTest
 	
 	public static Test suite() 
 	{
-		return new TestSuite(sliceCreatorClass == null ? sliceCreatorClass = classForName("com.quaretec.shr.eai.admin.test.SliceCreator") : sliceCreatorClass);
+		return new TestSuite(SliceCreator.class);
 	}			
 	
 	/**
@@ -373,20 +371,5 @@ public class SliceCreator extends SlicerTest
 			}												
 			return msg;
 		}	
-	}
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error so it can be used in static
-	 * initializers.
-	 */
-	static Class classForName(String className) 
-	{
-	    try 
-	    {
-	    	return Class.forName(className);
-	    } 
-	    catch (ClassNotFoundException e) 
-	    {
-	    	throw new NoClassDefFoundError(e.getMessage());
-	    }
 	}
 }

@@ -26,20 +26,12 @@ public class MessageConsumerServiceEJBServiceFactory extends EpnyServiceEjbHome 
 		try{
 
 			// The home Class is loaded on first use and then cached in the static field.
-			MessageConsumerServiceHome messageConsumerServiceHome = (MessageConsumerServiceHome)getEjbHome(messageConsumerServiceHomeClass == null? messageConsumerServiceHomeClass = loadClass("com.quaretec.shr.eai.bean.ejb.MessageConsumerServiceHome"): messageConsumerServiceHomeClass);
+			MessageConsumerServiceHome messageConsumerServiceHome = (MessageConsumerServiceHome)getEjbHome(MessageConsumerServiceHome.class);
 			ejb = messageConsumerServiceHome.create();
 		}catch(Throwable _t){
 			throw new EpiException("EXP_SF_CREATE", "Could not create object", _t);
 		}
 		return new MessageConsumerServiceEJBWrapper(_serviceName, ejb, getServiceManager());
 	}
-	static Class messageConsumerServiceHomeClass;
 
-	 static Class loadClass(String className) {
-		try{
-			return Class.forName(className);
-		}catch (ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -36,7 +36,7 @@ public class MessagePublisherServiceEJBServiceFactory extends EpnyServiceEjbHome
             // The Home class is resolved by name on the first call and cached in
             // messagePublisherServiceHomeClass; later calls reuse the cached Class.
             MessagePublisherServiceHome ejbHome = (MessagePublisherServiceHome)
-                getEjbHome( messagePublisherServiceHomeClass != null ? messagePublisherServiceHomeClass : ( messagePublisherServiceHomeClass = classForName( "com.quaretec.shr.eai.bean.ejb.MessagePublisherServiceHome" ) ) );
+                getEjbHome(MessagePublisherServiceHome.class);
             
             ejb = ejbHome.create();
         }
@@ -53,18 +53,4 @@ public class MessagePublisherServiceEJBServiceFactory extends EpnyServiceEjbHome
         
     }
 
-    static Class messagePublisherServiceHomeClass;
-
-    // Loads the named class, reporting a missing class as NoClassDefFoundError
-    static Class classForName( String className ){
-    	 try {	
-    		return Class.forName(className ); 		
-    	 }
-    	 catch ( ClassNotFoundException e ){
-    		// A missing class is rethrown as an Error so that classForName can be called inside an
-    		// expression without handling a checked exception.
-    		throw new NoClassDefFoundError( e.getMessage() ); 
-    	 }
-    }
-    
 }

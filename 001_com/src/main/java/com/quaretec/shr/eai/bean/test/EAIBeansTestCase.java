@@ -172,7 +172,7 @@ public class EAIBeansTestCase
       Object objRef = initialCtx.lookup("EpnyAuthenticationService");
       EpnyAuthenticationServiceHome
          home = (EpnyAuthenticationServiceHome)
-         PortableRemoteObject.narrow(objRef,  epnyAuthenticationServiceHomeClass == null ? (epnyAuthenticationServiceHomeClass = classForName("com.quaretec.shr.authn.EpnyAuthenticationServiceHome")) : epnyAuthenticationServiceHomeClass)  ;
+         PortableRemoteObject.narrow(objRef,  EpnyAuthenticationServiceHome.class)  ;
 
       _authnService = home.create();
 
@@ -267,19 +267,4 @@ public class EAIBeansTestCase
       return testSuite;
    }
 	
-   static Class epnyAuthenticationServiceHomeClass;
-	
-   /**
-    * A ClassNotFoundException is turned into a NoClassDefFoundError, which is an Error, so callers
-    * need no checked handling.
-    */
-   static Class classForName(String className)
-   {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
 }

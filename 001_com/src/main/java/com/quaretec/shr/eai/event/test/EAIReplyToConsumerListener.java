@@ -30,9 +30,7 @@ public class EAIReplyToConsumerListener extends EventListener {
      * looked up once and cached there.
      */
     public static String REPLYTO_FIELD_TYPE =
-            (EAIReplyToConsumerListener.objectClass == null
-                    ? (EAIReplyToConsumerListener.objectClass = classForName("java.lang.Object"))
-                    : EAIReplyToConsumerListener.objectClass).getName();
+            Object.class.getName();
 
     public static String JMS_TOPIC_NAME = "EAICnsmrTstRplyToEvntTopic";
 
@@ -73,16 +71,4 @@ public class EAIReplyToConsumerListener extends EventListener {
                                                        eventDefinition);
 
     }
-    static Class objectClass;
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so this can be called from a static
-     * field initializer.
-     */
-    static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 }

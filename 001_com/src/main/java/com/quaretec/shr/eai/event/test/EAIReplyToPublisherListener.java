@@ -30,9 +30,7 @@ public class EAIReplyToPublisherListener
      * looked up once and cached there.
      */
     public static String REPLYTO_FIELD_TYPE =
-            (EAIReplyToPublisherListener.objectClass == null
-                    ? (EAIReplyToPublisherListener.objectClass = classForName("java.lang.Object"))
-                    : EAIReplyToPublisherListener.objectClass).getName();
+            Object.class.getName();
 
     public static String JMS_TOPIC_NAME = "EAIPubReplyToEvntTopic";
 
@@ -77,16 +75,4 @@ public class EAIReplyToPublisherListener
                                                        eventDefinition);
 
     }
-    static Class objectClass;
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so this can be called from a static
-     * field initializer.
-     */
-    static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 }

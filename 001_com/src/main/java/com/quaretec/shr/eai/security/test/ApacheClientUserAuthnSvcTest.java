@@ -33,10 +33,7 @@ public class ApacheClientUserAuthnSvcTest extends EpnyTestCase
    * same lazy pattern.
    */
   public static ILoggerCategory apacheTestlog =
-      LoggerFactory.getInstance(
-      ApacheClientUserAuthnSvcTest.testClass == null ? (testClass = ApacheClientUserAuthnSvcTest.classForName(
-      "com.quaretec.shr.eai.security.test.ApacheClientUserAuthnSvcTest")) :
-      ApacheClientUserAuthnSvcTest.testClass);
+      LoggerFactory.getInstance(ApacheClientUserAuthnSvcTest.class);
 
   /**
    * The test invokes this endpoint, so a running deployment must be reachable there.
@@ -96,15 +93,9 @@ public class ApacheClientUserAuthnSvcTest extends EpnyTestCase
 
              // Bean mappings are registered for both the interface and the implementation type, so
              // a reply tagged with either one can be deserialized.
-             call.registerTypeMapping(epnySessionClass == null ? (epnySessionClass = ApacheClientUserAuthnSvcTest.classForName(
-   "com.quaretec.shr.sf.util.EpnySession")) : epnySessionClass, epnySessionQname, new  BeanSerializerFactory(epnySessionClass  == null ? (epnySessionClass = ApacheClientUserAuthnSvcTest.classForName(
-   "com.quaretec.shr.sf.util.EpnySession")) : epnySessionClass , epnySessionQname), new BeanDeserializerFactory(epnySessionClass == null ? (epnySessionClass = ApacheClientUserAuthnSvcTest.classForName(
-   "com.quaretec.shr.sf.util.EpnySession")) : epnySessionClass, epnySessionQname));
+             call.registerTypeMapping(EpnySession.class, epnySessionQname, new  BeanSerializerFactory(EpnySession.class , epnySessionQname), new BeanDeserializerFactory(EpnySession.class, epnySessionQname));
 
-     call.registerTypeMapping(epnySessionImplClass == null ? (epnySessionImplClass = ApacheClientUserAuthnSvcTest.classForName(
-   "com.quaretec.shr.sf.util.EpnySessionImpl")) : epnySessionImplClass, epnySessionImplQname, new  BeanSerializerFactory(epnySessionImplClass  == null ? (epnySessionImplClass = ApacheClientUserAuthnSvcTest.classForName(
-   "com.quaretec.shr.sf.util.EpnySessionImpl")) : epnySessionImplClass , epnySessionImplQname), new BeanDeserializerFactory(epnySessionImplClass == null ? (epnySessionImplClass = ApacheClientUserAuthnSvcTest.classForName(
-   "com.quaretec.shr.sf.util.EpnySessionImpl")) : epnySessionImplClass, epnySessionImplQname));
+     call.registerTypeMapping(com.quaretec.shr.sf.util.EpnySessionImpl.class, epnySessionImplQname, new  BeanSerializerFactory(com.quaretec.shr.sf.util.EpnySessionImpl.class , epnySessionImplQname), new BeanDeserializerFactory(com.quaretec.shr.sf.util.EpnySessionImpl.class, epnySessionImplQname));
 
 
       try {
@@ -115,7 +106,7 @@ public class ApacheClientUserAuthnSvcTest extends EpnyTestCase
         call.addParameter("password", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
         // The concrete class is given because an interface cannot be instantiated by the bean
         // deserializer.
-        call.setReturnType(epnySessionImplQname,  epnySessionImplClass == null ?  ( epnySessionImplClass =ApacheClientUserAuthnSvcTest.classForName    ("com.quaretec.shr.sf.util.EpnySessionImpl")): epnySessionImplClass);
+        call.setReturnType(epnySessionImplQname,  com.quaretec.shr.sf.util.EpnySessionImpl.class);
 
         Object result = call.invoke(new Object[] {EAITestUtils.getTestUserName(), EAITestUtils.getTestUserPassword()});
         System.out.println("result class = " + result.getClass().getName());
@@ -141,22 +132,5 @@ public class ApacheClientUserAuthnSvcTest extends EpnyTestCase
      EpnySession result = getEpnySession();
      System.out.println("returned data = " + result.getToken() );
   }
-
-   static Class epnySessionClass;
-
-  static Class epnySessionImplClass;
-
-  static Class testClass;
-  /**
-   * Wraps the checked ClassNotFoundException in an error, so this can be called from the static
-   * field initializer, which cannot throw checked exceptions.
-   */
-  static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

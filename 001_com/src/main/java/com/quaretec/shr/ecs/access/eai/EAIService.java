@@ -38,10 +38,10 @@ public class EAIService
   public static String EVENT_TYPE = "EAIConsumerReplyToEvent";
   private static String REPLYTO_FIELD_NAME = Event.REPLY_TO_OBJECT;
   private static String REPLYTO_FIELD_DISPLAY_NAME = "Contains the return object";
-  private static String REPLYTO_FIELD_TYPE = classForName("java.lang.Object").getName();
+  private static String REPLYTO_FIELD_TYPE = Object.class.getName();
   private static String MESSAGE_ID_FIELD_NAME = Event.MESSAGE_ID;
   private static String MESSAGE_ID_FIELD_DISPLAY_NAME = "Contains the related session id";
-  private static String MESSAGE_ID_FIELD_TYPE = classForName("java.lang.String").
+  private static String MESSAGE_ID_FIELD_TYPE = String.class.
       getName();
   private static Hashtable _sentEvent = new Hashtable();
   /**
@@ -251,18 +251,4 @@ public class EAIService
     _numPendingRequests--;
   }
 
-  /**
-   * Field type names are resolved when the class loads. A missing class becomes
-   * NoClassDefFoundError because static initializers cannot throw checked exceptions.
-   */
-  static Class classForName(String className) {
-    try
-      {
-      return Class.forName(className);
-      }
-    catch(ClassNotFoundException e)
-      {
-      throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
 }

@@ -30,7 +30,7 @@ import javax.jms.TopicSubscriber;
 
 public class JMSPort extends Port {
   
-  private static ILoggerCategory _log = LoggerFactory.getInstance(JMSPort.jmsPortClass == null ? (JMSPort.jmsPortClass = loadClass("com.quaretec.shr.ecs.access.jms.JMSPort")) : JMSPort.jmsPortClass);
+  private static ILoggerCategory _log = LoggerFactory.getInstance(JMSPort.class);
   private JMSEntity _jmsEntity = null;
   private boolean _needReinitConnection = false;
   
@@ -366,13 +366,4 @@ public class JMSPort extends Port {
     }
   }
   
-  static Class jmsPortClass;
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -32,7 +32,7 @@ public class EmailServiceEJBServiceFactory extends EpnyServiceEjbHome implements
             // The home interface class is looked up by name on the first call and kept in the
             // static field for later calls. If it cannot be found, the resulting
             // NoClassDefFoundError is caught below like any other failure.
-            ejb = ((EmailServiceHome)getEjbHome(_emailServiceHomeClass == null ? _emailServiceHomeClass = loadClass("com.quaretec.shr.email.emailservice.ejb.EmailServiceHome") : _emailServiceHomeClass)).create();
+            ejb = ((EmailServiceHome)getEjbHome(EmailServiceHome.class)).create();
         }
         catch (Throwable t) {
             // Every failure, whether in the class lookup or in create, is reported under this one
@@ -41,14 +41,5 @@ public class EmailServiceEJBServiceFactory extends EpnyServiceEjbHome implements
         }
         return new EmailServiceEJBWrapper(_serviceName, ejb, getServiceManager());
     }
-
-static Class _emailServiceHomeClass;
-   static Class loadClass(String s){ 
-      try{
-         return Class.forName(s);
-      } catch (ClassNotFoundException e){
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
 
 }

@@ -27,7 +27,7 @@ public class CategorizationTestCase extends ServerSideEpnyTestCase
     public static Test suite()
     {
         // The test class is looked up once and cached in testCaseClass; later calls reuse it.
-        return new TestSuite(testCaseClass == null ? (testCaseClass = loadClass("com.quaretec.shr.kms.categorization.test.CategorizationTestCase")) : testCaseClass);
+        return new TestSuite(CategorizationTestCase.class);
     }
 
     public void setUp() throws Exception
@@ -125,20 +125,5 @@ public class CategorizationTestCase extends ServerSideEpnyTestCase
     System.out.println(guid.toString());
 
   } // main()
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Rethrown as an Error so suite() needs no throws clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-  static Class testCaseClass;
 
 } // class CategorizationTestCase

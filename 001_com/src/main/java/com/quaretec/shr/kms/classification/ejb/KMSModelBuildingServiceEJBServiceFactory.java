@@ -23,27 +23,13 @@ public class KMSModelBuildingServiceEJBServiceFactory extends EpnyServiceEjbHome
         try {
             // The home class is loaded by name on first use and cached in the static field. Later
             // calls skip the lookup.
-            ejb = ((KMSModelBuildingServiceHome) getEjbHome(KMSModelBuildingServiceEJBServiceFactory.kmsModelBuildingServiceHomeClass == null
-                    ? (KMSModelBuildingServiceEJBServiceFactory.kmsModelBuildingServiceHomeClass = classForName("com.quaretec.shr.kms.classification.ejb.KMSModelBuildingServiceHome"))
-                    : KMSModelBuildingServiceEJBServiceFactory.kmsModelBuildingServiceHomeClass)).create();
+            ejb = ((KMSModelBuildingServiceHome) getEjbHome(KMSModelBuildingServiceHome.class)).create();
         } catch (Throwable t) {
             // Every failure, including a missing home class or a CreateException, becomes
             // EpiException with code EXP_SF_CREATE.
             throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
         }
         return new KMSModelBuildingServiceEJBWrapper(_serviceName, ejb, getServiceManager());
-    }
-
-    static Class kmsModelBuildingServiceHomeClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so that the helper needs no throws clause. createEJBService
-            // catches it as a Throwable.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

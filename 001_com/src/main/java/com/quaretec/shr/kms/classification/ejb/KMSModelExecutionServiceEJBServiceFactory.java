@@ -23,27 +23,13 @@ public class KMSModelExecutionServiceEJBServiceFactory extends EpnyServiceEjbHom
         try {
             // The home class is resolved by name on first use and cached in the static field for
             // later calls.
-            ejb = ((KMSModelExecutionServiceHome) getEjbHome(KMSModelExecutionServiceEJBServiceFactory.kmsModelExecutionServiceHomeClass == null
-                    ? (KMSModelExecutionServiceEJBServiceFactory.kmsModelExecutionServiceHomeClass = classForName("com.quaretec.shr.kms.classification.ejb.KMSModelExecutionServiceHome"))
-                    : KMSModelExecutionServiceEJBServiceFactory.kmsModelExecutionServiceHomeClass)).create();
+            ejb = ((KMSModelExecutionServiceHome) getEjbHome(KMSModelExecutionServiceHome.class)).create();
         } catch (Throwable t) {
             // Any failure, including a missing home class or a CreateException, is reported as
             // EpiException with code EXP_SF_CREATE.
             throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
         }
         return new KMSModelExecutionServiceEJBWrapper(_serviceName, ejb, getServiceManager());
-    }
-
-    static Class kmsModelExecutionServiceHomeClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turned into an Error so that the helper declares no checked exception. The caller
-            // catches it as a Throwable.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

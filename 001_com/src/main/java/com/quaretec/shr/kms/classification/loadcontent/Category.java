@@ -10,12 +10,11 @@ import java.util.ArrayList;
 
 public class Category 
 {
-  static Class categoryClass;
 
   /**
    * The class is looked up by name once and cached in categoryClass before the logger is made.
    */
-  protected static ILoggerCategory _log = LoggerFactory.getInstance(categoryClass == null ? (categoryClass = loadClass("com.quaretec.shr.kms.classification.loadcontent.Category")) : categoryClass);
+  protected static ILoggerCategory _log = LoggerFactory.getInstance(Category.class);
   
   protected String _categoryName;
   protected String _fullName;
@@ -137,13 +136,5 @@ public class Category
 
   //--------------------------------------------------------------------------------------
   
-  static Class loadClass(String className) {
-      try {
-          // A missing class becomes an Error so it can be thrown from the static initializer.
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
 }
 //---------------------------------------------------------------------------------

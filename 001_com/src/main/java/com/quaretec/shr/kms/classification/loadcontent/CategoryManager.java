@@ -10,9 +10,8 @@ import java.util.Iterator;
 
 public class CategoryManager 
 {
-  static Class categoryManagerClass;
 
-  protected static ILoggerCategory _log = LoggerFactory.getInstance(categoryManagerClass == null ? (categoryManagerClass = loadClass("com.quaretec.shr.kms.classification.loadcontent.CategoryManager")) : categoryManagerClass);
+  protected static ILoggerCategory _log = LoggerFactory.getInstance(CategoryManager.class);
   
   /**
    * Keyed by full name. Adding a second category with the same full name replaces the first one.
@@ -137,12 +136,5 @@ public class CategoryManager
 	
   //--------------------------------------------------------------------------------------
   
-  static Class loadClass(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
 }
 //---------------------------------------------------------------------------------

@@ -13,9 +13,8 @@ import java.util.Calendar;
 
 public abstract class Document 
 {
-  static Class documentClass;
 
-  protected static ILoggerCategory _log = LoggerFactory.getInstance(documentClass == null ? (documentClass = loadClass("com.quaretec.shr.kms.classification.loadcontent.Document")) : documentClass);
+  protected static ILoggerCategory _log = LoggerFactory.getInstance(Document.class);
   
   protected String _fileName;
   protected String _locale;
@@ -108,12 +107,5 @@ public abstract class Document
   
   //--------------------------------------------------------------------------------------
   
-  static Class loadClass(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
 }
 //---------------------------------------------------------------------------------

@@ -114,7 +114,7 @@ public class LoadContent {
 	 * A static logger that will be used to log any exceptions 
 	 * as well as any progression through the program at an informational level.
 	 */
-	protected static ILoggerCategory _logger = LoggerFactory.getInstance(LoadContent.loadContentClass == null ? ( LoadContent.loadContentClass = classForName("com.quaretec.shr.kms.classification.loadcontent.LoadContent")) : LoadContent.loadContentClass);
+	protected static ILoggerCategory _logger = LoggerFactory.getInstance(LoadContent.class);
 
 
 	/** Object used to help figure out what the category name is given a directory name*/
@@ -136,10 +136,6 @@ public class LoadContent {
 	protected LoadContentStats _stats = new LoadContentStats();
 	
 	private static final String DIRECTORY_NOT_FOUND_PREFIX = "Directory argument";
-
-	/* Cached classes  */
-	static Class loadContentClass;
-	static Class loadContentStatsClass;
 
 	public LoadContent(){
 	
@@ -870,9 +866,9 @@ public class LoadContent {
 
         // The bean serializer mapping lets Axis rebuild the returned LoadContentStats. The QName
         // must match the return type set below.
-        call.registerTypeMapping(loadContentStatsClass == null ? ( loadContentStatsClass = classForName("com.quaretec.shr.kms.classification.loadcontent.LoadContentStats")) : loadContentStatsClass, qname,
-								 new BeanSerializerFactory(loadContentStatsClass == null ? ( loadContentStatsClass = classForName("com.quaretec.shr.kms.classification.loadcontent.LoadContentStats")) : loadContentStatsClass, qname),
-								 new BeanDeserializerFactory(loadContentStatsClass == null ? ( loadContentStatsClass = classForName("com.quaretec.shr.kms.classification.loadcontent.LoadContentStats")) : loadContentStatsClass, qname));
+        call.registerTypeMapping(LoadContentStats.class, qname,
+								 new BeanSerializerFactory(LoadContentStats.class, qname),
+								 new BeanDeserializerFactory(LoadContentStats.class, qname));
 
 		URL url = null;
 		try{
@@ -887,7 +883,7 @@ public class LoadContent {
 		call.setTargetEndpointAddress( url );
         call.setOperationName( SERVICE_URI );
 
-		call.setReturnClass(loadContentStatsClass == null ? ( loadContentStatsClass = classForName("com.quaretec.shr.kms.classification.loadcontent.LoadContentStats")) : loadContentStatsClass);
+		call.setReturnClass(LoadContentStats.class);
         call.setReturnType(qname);
 
 		ConfigService configService = ConfigService.getInstance();
@@ -961,16 +957,4 @@ public class LoadContent {
 					 String.valueOf(stats.getCreatedCategories()));
 	}
 
-	/**
-	 * Load a class by name, reporting a missing class as a NoClassDefFoundError.
-	 */
-	static Class classForName(String className) {
-		// The class is loaded through Class.forName. A ClassNotFoundException is rethrown as
-		// NoClassDefFoundError, so callers do not have to declare it.
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -23,13 +23,7 @@ import org.htmlparser.util.ParserException;
 public class HTMLExtractor {
 	/** Logging call */
 	private static ILoggerCategory htmlExtractorLog = 
-		LoggerFactory.getInstance(
-			HTMLExtractor.htmlExtractorClass == null ? 
-			HTMLExtractor.htmlExtractorClass =
-			classForName("com.quaretec.shr.kms.extractors.coreextractors.HTMLExtractor") : 
-					HTMLExtractor.htmlExtractorClass);
-	/** Declaration to implement logging */
-	static Class htmlExtractorClass;
+		LoggerFactory.getInstance(HTMLExtractor.class);
 /**
  * 
  * @prefn stream  : The input stream from which the data is to be
@@ -121,16 +115,4 @@ public class HTMLExtractor {
 		/** Returns the parsed html text as the instance of String */
 		return parsedString;
 	}
-    /**
-     * Turns the checked ClassNotFoundException into an error so the lookup can run inside the
-     * static logger initializer, which cannot throw checked exceptions.
-     */
-    static Class classForName(String className) {
-	    try {
-		    return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException cnfe) {
-		    throw new NoClassDefFoundError(cnfe.getMessage());
-	    }
-    }
 }

@@ -17,13 +17,7 @@ import org.pdfbox.util.PDFTextStripper;
 public class PDFExtractor {
 	/** Logging call */
 	private static ILoggerCategory pdfExtractorLog = 
-		LoggerFactory.getInstance(
-			PDFExtractor.pdfExtractorClass == null ? 
-				PDFExtractor.pdfExtractorClass =
-				classForName("com.quaretec.shr.kms.extractors.coreextractors.PDFExtractor") : 
-						PDFExtractor.pdfExtractorClass);
-	/** Declaration to implement logging */	
-	static Class pdfExtractorClass;
+		LoggerFactory.getInstance(PDFExtractor.class);
 	
 	/**
 	 * 
@@ -123,16 +117,4 @@ public class PDFExtractor {
 		return parsedString;
 	}
 	
-    /**
-     * Same lookup as in the other extractors: a missing class becomes NoClassDefFoundError so the
-     * static initializer can use it.
-     */
-    static Class classForName(String className) {
-	    try {
-		    return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException cnfe) {
-		    throw new NoClassDefFoundError(cnfe.getMessage());
-	    }
-    }
 }

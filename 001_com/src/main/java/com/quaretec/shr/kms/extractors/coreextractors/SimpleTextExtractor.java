@@ -18,13 +18,7 @@ public class SimpleTextExtractor {
 	
 	/** Logging call */
 	private static ILoggerCategory _log = 
-		LoggerFactory.getInstance(
-			SimpleTextExtractor.simpleTextExtractorClass == null ?
-			SimpleTextExtractor.simpleTextExtractorClass =
-			classForName("com.quaretec.shr.kms.extractors.coreextractors.SimpleTextExtractor") :
-					SimpleTextExtractor.simpleTextExtractorClass);
-	/** Declaration to implement logging */
-	static Class simpleTextExtractorClass;
+		LoggerFactory.getInstance(SimpleTextExtractor.class);
 	
 	/**
 	 * 
@@ -80,15 +74,4 @@ public class SimpleTextExtractor {
 		// An empty stream gives an empty string, never null.
 		return sb.toString();
 	}
-    /**
-     * A missing class becomes NoClassDefFoundError so the static logger initializer can call this.
-     */
-    static Class classForName(String className) {
-	    try {
-		    return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException cnfe) {
-		    throw new NoClassDefFoundError(cnfe.getMessage());
-	    }
-    }
 }

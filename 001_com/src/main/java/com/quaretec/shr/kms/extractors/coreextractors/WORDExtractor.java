@@ -14,13 +14,7 @@ import org.textmining.text.extraction.WordExtractor;
 public class WORDExtractor {
 	/** Logging call */
 	private static ILoggerCategory wordExtractorLog = 
-		LoggerFactory.getInstance(
-			WORDExtractor.wordExtractorClass == null ? 
-			WORDExtractor.wordExtractorClass =
-			classForName("com.quaretec.shr.kms.extractors.coreextractors.WORDExtractor") : 
-					WORDExtractor.wordExtractorClass);
-	/** Declaration to implement logging */		
-	static Class wordExtractorClass;
+		LoggerFactory.getInstance(WORDExtractor.class);
 	
 	/**
 	 * 
@@ -62,15 +56,4 @@ public class WORDExtractor {
 		}
 		return parsedString;
 	}
-    /**
-     * A missing class becomes NoClassDefFoundError so the static logger initializer can call this.
-     */
-    static Class classForName(String className) {
-	    try {
-		    return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException cnfe) {
-		    throw new NoClassDefFoundError(cnfe.getMessage());
-	    }
-    }
 }

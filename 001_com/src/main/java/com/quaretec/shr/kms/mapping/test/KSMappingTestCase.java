@@ -40,11 +40,7 @@ public class KSMappingTestCase extends ServerSideEpnyTestCase {
   public static Test suite() {
     // The class is looked up once and cached in testCaseClass. If the name is not found,
     // classForName throws NoClassDefFoundError rather than a checked exception.
-    return new TestSuite(
-        testCaseClass == null
-          ? (testCaseClass =
-            classForName("com.quaretec.shr.kms.mapping.test.KSMappingTestCase"))
-          : testCaseClass);
+    return new TestSuite(KSMappingTestCase.class);
   }
 
  /**
@@ -188,21 +184,6 @@ public class KSMappingTestCase extends ServerSideEpnyTestCase {
   public static void main(String[] args) {
     GUID guid = new GUID();
     System.out.println(guid.toString());
-  }
-
-  static Class testCaseClass;
-
-  /**
-   * Loads a class by name, rethrowing a missing class as an error.
-   * @param className fully qualified class name
-   * @return the loaded class
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

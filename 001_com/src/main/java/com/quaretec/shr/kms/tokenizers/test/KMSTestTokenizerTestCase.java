@@ -13,10 +13,8 @@ public class KMSTestTokenizerTestCase extends ServerSideEpnyTestCase {
         super(name);
     }
 
-    static Class testCaseClass;
-
     public static Test suite() {
-        return new TestSuite(testCaseClass == null ? (testCaseClass = loadClass("com.quaretec.shr.kms.tokenizers.test.KMSTestTokenizerTestCase")) : testCaseClass);
+        return new TestSuite(KMSTestTokenizerTestCase.class);
     }
 
     public void setUp() throws Exception {
@@ -43,14 +41,4 @@ public class KMSTestTokenizerTestCase extends ServerSideEpnyTestCase {
         }
     }
 
-    /**
-     * Loads a class by name, rethrowing a missing class as a NoClassDefFoundError.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

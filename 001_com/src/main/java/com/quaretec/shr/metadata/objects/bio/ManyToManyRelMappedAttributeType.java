@@ -124,27 +124,23 @@ public class ManyToManyRelMappedAttributeType extends AttributeType
 	}
 
 	// For caching loaded classes
-	static Class guidClass, bioTypeClass, stringClass, integerClass, manyToManyRelationshipClass, manyToManyRelationshipRoleClass;
+	static Class bioTypeClass, manyToManyRelationshipClass, manyToManyRelationshipRoleClass;
 
 	// Cached table columns
-	private static final Table.TableColumnDescriptor[] G_COLS = { new Table.TableColumnDescriptor("b.bio_attribute_id", guidClass==null?
-				guidClass=loadClass("com.quaretec.shr.util.GUID"):guidClass, true), new Table.TableColumnDescriptor("b.bio_class_id",
+	private static final Table.TableColumnDescriptor[] G_COLS = { new Table.TableColumnDescriptor("b.bio_attribute_id", GUID.class, true), new Table.TableColumnDescriptor("b.bio_class_id",
 				bioTypeClass==null?bioTypeClass=loadClass("com.quaretec.shr.metadata.objects.bio.BioType"):bioTypeClass, true),
-				new Table.TableColumnDescriptor("b.bio_attribute_name", stringClass==null?
-				stringClass=loadClass("java.lang.String"):stringClass, true), new Table.TableColumnDescriptor(
-				"b.bio_attribute_type", stringClass==null?stringClass=loadClass("java.lang.String"):stringClass, true),
+				new Table.TableColumnDescriptor("b.bio_attribute_name", String.class, true), new Table.TableColumnDescriptor(
+				"b.bio_attribute_type", String.class, true),
 				new Table.TableColumnDescriptor("b.destination_bio_id", bioTypeClass==null?
 				bioTypeClass=loadClass("com.quaretec.shr.metadata.objects.bio.BioType"):bioTypeClass, true), new Table.TableColumnDescriptor(
-						"b.updateable_flag", integerClass==null?integerClass=loadClass("java.lang.Integer"):integerClass, true),
-				new Table.TableColumnDescriptor("b.queryable_flag", integerClass==null?
-						integerClass=loadClass("java.lang.Integer"):integerClass, true), new Table.TableColumnDescriptor(
-						"m.m2m_rel_mapped_bio_id", guidClass==null?guidClass=loadClass("com.quaretec.shr.util.GUID"):guidClass, true),
+						"b.updateable_flag", Integer.class, true),
+				new Table.TableColumnDescriptor("b.queryable_flag", Integer.class, true), new Table.TableColumnDescriptor(
+						"m.m2m_rel_mapped_bio_id", GUID.class, true),
 				new Table.TableColumnDescriptor("m.m2m_relationship_id", manyToManyRelationshipClass==null?
 						manyToManyRelationshipClass=loadClass("com.quaretec.shr.metadata.objects.bio.ManyToManyRelationship"):manyToManyRelationshipClass, true),
 				new Table.TableColumnDescriptor("m.m2m_relationship_role_id", manyToManyRelationshipRoleClass==null?
 						manyToManyRelationshipRoleClass=loadClass("com.quaretec.shr.metadata.objects.bio.ManyToManyRelationshipRole"):manyToManyRelationshipRoleClass, false),
-				new Table.TableColumnDescriptor("m.masked_attributes", integerClass==null?
-						integerClass=loadClass("java.lang.Integer"):integerClass, false) };
+				new Table.TableColumnDescriptor("m.masked_attributes", Integer.class, false) };
 
 	public Table.TableColumnDescriptor[] getTableColumns()
 	{

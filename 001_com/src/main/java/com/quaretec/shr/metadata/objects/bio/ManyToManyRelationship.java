@@ -119,13 +119,12 @@ public class ManyToManyRelationship extends Table {
 		return "m2m_relationship";
 	}
 	private static final Table.TableColumnDescriptor[] G_COLS = new Table.TableColumnDescriptor[]{
-		new TableColumnDescriptor("m2m_relationship_id", ManyToManyRelationship.guidClass==null ? ManyToManyRelationship.guidClass = classForName("com.quaretec.shr.util.GUID") : ManyToManyRelationship.guidClass, true),
+		new TableColumnDescriptor("m2m_relationship_id", GUID.class, true),
 		new TableColumnDescriptor("bio_class_id", ManyToManyRelationship.bioTypeClass==null ? ManyToManyRelationship.bioTypeClass = classForName("com.quaretec.shr.metadata.objects.bio.BioType") : ManyToManyRelationship.bioTypeClass, true),
 		new TableColumnDescriptor("left_side_bio_attribute_id", ManyToManyRelationship.attributeTypeClass==null ? ManyToManyRelationship.attributeTypeClass = classForName("com.quaretec.shr.metadata.objects.bio.AttributeType") : ManyToManyRelationship.attributeTypeClass, true),
 		new TableColumnDescriptor("right_side_bio_attribute_id", ManyToManyRelationship.attributeTypeClass==null ? ManyToManyRelationship.attributeTypeClass = classForName("com.quaretec.shr.metadata.objects.bio.AttributeType") : ManyToManyRelationship.attributeTypeClass, true),
 		new TableColumnDescriptor("role_bio_attribute_id", ManyToManyRelationship.attributeTypeClass==null ? ManyToManyRelationship.attributeTypeClass = classForName("com.quaretec.shr.metadata.objects.bio.AttributeType") : ManyToManyRelationship.attributeTypeClass, false),
 	};
-	static Class guidClass;
 	static Class bioTypeClass;
 	static Class attributeTypeClass;
 	/**

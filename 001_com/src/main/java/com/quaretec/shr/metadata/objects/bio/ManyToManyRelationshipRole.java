@@ -162,19 +162,16 @@ public class ManyToManyRelationshipRole extends Table {
 		return "m2m_relationship_role";
 	}
 	private static final Table.TableColumnDescriptor[] G_COLS = new Table.TableColumnDescriptor[]{
-		new TableColumnDescriptor("m2m_relationship_role_id", ManyToManyRelationshipRole.guidClass==null ? ManyToManyRelationshipRole.guidClass = classForName("com.quaretec.shr.util.GUID") : ManyToManyRelationshipRole.guidClass, true),
-		new TableColumnDescriptor("m2m_relationship_role_name",ManyToManyRelationshipRole.stringClass==null ? ManyToManyRelationshipRole.stringClass = classForName("java.lang.String"):ManyToManyRelationshipRole.stringClass, true),
-		new TableColumnDescriptor("role_bio_attribute_value", ManyToManyRelationshipRole.stringClass==null ? ManyToManyRelationshipRole.stringClass = classForName("java.lang.String") : ManyToManyRelationshipRole.stringClass, false),
+		new TableColumnDescriptor("m2m_relationship_role_id", GUID.class, true),
+		new TableColumnDescriptor("m2m_relationship_role_name",String.class, true),
+		new TableColumnDescriptor("role_bio_attribute_value", String.class, false),
 		new TableColumnDescriptor("m2m_relationship_id",ManyToManyRelationshipRole.relationshipClass==null ? ManyToManyRelationshipRole.relationshipClass = classForName("com.quaretec.shr.metadata.objects.bio.ManyToManyRelationship") : ManyToManyRelationshipRole.relationshipClass, true),
-		new TableColumnDescriptor("parent_m2m_rel_role_id",ManyToManyRelationshipRole.guidClass==null ? ManyToManyRelationshipRole.guidClass = classForName("com.quaretec.shr.util.GUID") : ManyToManyRelationshipRole.guidClass, false),
-		new TableColumnDescriptor("reciprocal_m2m_rel_role_id",ManyToManyRelationshipRole.guidClass==null ? ManyToManyRelationshipRole.guidClass = classForName("com.quaretec.shr.util.GUID") : ManyToManyRelationshipRole.guidClass, false),
-		new TableColumnDescriptor("masked_attributes", ManyToManyRelationshipRole.integerClass==null ? ManyToManyRelationshipRole.integerClass = classForName("java.lang.Integer") : ManyToManyRelationshipRole.integerClass, false)
+		new TableColumnDescriptor("parent_m2m_rel_role_id",GUID.class, false),
+		new TableColumnDescriptor("reciprocal_m2m_rel_role_id",GUID.class, false),
+		new TableColumnDescriptor("masked_attributes", Integer.class, false)
 	};
 	static Class roleClass;
-	static Class guidClass;
-	static Class stringClass;
 	static Class relationshipClass;
-	static Class integerClass;
 	static Class classForName(String className) {
         try {return Class.forName(className);}
         catch (ClassNotFoundException cnfe) {throw new NoClassDefFoundError(cnfe.getMessage());}

@@ -52,9 +52,7 @@ public abstract class DBLExpression extends PropertiedTable implements DBLEvalua
 	 * Resolves this class by name through loadClass and caches it in dblExpressionClass, so a
 	 * missing class surfaces as NoClassDefFoundError during class initialization.
 	 */
-	public static final ILoggerCategory _log = LoggerFactory.getInstance(DBLExpression.dblExpressionClass == null
-			? (DBLExpression.dblExpressionClass = loadClass("com.quaretec.shr.metadata.objects.dbl.DBLExpression"))
-			: DBLExpression.dblExpressionClass);
+	public static final ILoggerCategory _log = LoggerFactory.getInstance(DBLExpression.class);
 
 	// DBL logging category
 	public static final long DBLLogCategory = 137438953472L;
@@ -76,8 +74,6 @@ public abstract class DBLExpression extends PropertiedTable implements DBLEvalua
 	 * Private and set only by markDirty; nothing in this class resets it to false.
 	 */
 	private boolean dirty = false;
-
-	static Class dblExpressionClass;
 
 	public DBLExpression(Metadata m, GUID id, String name) {
 		super(m, id, name, m.getObjectType("DBL_EXPRESSION"));
@@ -537,15 +533,4 @@ public abstract class DBLExpression extends PropertiedTable implements DBLEvalua
 		}
 	}
 
-	/**
-	 * A ClassNotFoundException is rethrown as NoClassDefFoundError, which keeps the static logger
-	 * initializers free of checked exceptions.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

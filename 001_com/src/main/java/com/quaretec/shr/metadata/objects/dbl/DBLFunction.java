@@ -42,21 +42,13 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
 // marker interfaces for the UI types of DBL functions, mapped to their type names in mapUIType
 
   public interface DBLInlineFunction {}
-  static Class inlineFunctionClass = null;
   public interface DBLAggregateFunction {}
-  static Class aggregateFunctionClass = null;
   public interface DBLComparisonFunction {}
-  static Class comparisonFunctionClass = null;
   public interface DBLBooleanFunction {}
-  static Class booleanFunctionClass = null;
   public interface DBLInvisibleFunction {}
-  static Class invisibleFunctionClass = null;
   public interface DBLStringFunction {}
-  static Class stringFunctionClass = null;
   public interface DBLDateFunction {}
-  static Class dateFunctionClass = null;
   public interface DBLGlobalFunction {}
-  static Class globalFunctionClass = null;
 
   private static final String FNTYPE_MATH = "math";
   private static final String FNTYPE_AGGREGATE = "aggregate";
@@ -84,32 +76,20 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
         clazz.getName());
   }
 
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   static
   {
     // The marker fields were set to null earlier in textual order, so every branch here calls
     // loadClass and caches the result. A missing class becomes NoClassDefFoundError and fails
     // class initialization.
     Map tmp = new HashMap();
-    tmp.put((inlineFunctionClass == null) ? (inlineFunctionClass = loadClass("com.quaretec.shr.metadata.objects.dbl.DBLFunction$DBLInlineFunction")) : inlineFunctionClass, FNTYPE_MATH);
-    tmp.put((aggregateFunctionClass == null) ? (aggregateFunctionClass = loadClass("com.quaretec.shr.metadata.objects.dbl.DBLFunction$DBLAggregateFunction")) : aggregateFunctionClass, FNTYPE_AGGREGATE);
-    tmp.put((comparisonFunctionClass == null) ? (comparisonFunctionClass = loadClass("com.quaretec.shr.metadata.objects.dbl.DBLFunction$DBLComparisonFunction")): comparisonFunctionClass, FNTYPE_COMPARISON);
-    tmp.put((booleanFunctionClass == null) ? (booleanFunctionClass = loadClass("com.quaretec.shr.metadata.objects.dbl.DBLFunction$DBLBooleanFunction")) : booleanFunctionClass, FNTYPE_BOOLEAN);
-    tmp.put((invisibleFunctionClass == null) ? (invisibleFunctionClass = loadClass("com.quaretec.shr.metadata.objects.dbl.DBLFunction$DBLInvisibleFunction")) : invisibleFunctionClass, FNTYPE_INVISIBLE);
-    tmp.put((stringFunctionClass == null) ? (stringFunctionClass = loadClass("com.quaretec.shr.metadata.objects.dbl.DBLFunction$DBLStringFunction")) : stringFunctionClass, FNTYPE_STRING);
-    tmp.put((dateFunctionClass == null) ? (dateFunctionClass = loadClass("com.quaretec.shr.metadata.objects.dbl.DBLFunction$DBLDateFunction")) : dateFunctionClass, FNTYPE_DATE);
-    tmp.put((globalFunctionClass == null) ? (globalFunctionClass = loadClass("com.quaretec.shr.metadata.objects.dbl.DBLFunction$DBLGlobalFunction")): globalFunctionClass, FNTYPE_GLOBAL);
+    tmp.put(DBLFunction.DBLInlineFunction.class, FNTYPE_MATH);
+    tmp.put(DBLFunction.DBLAggregateFunction.class, FNTYPE_AGGREGATE);
+    tmp.put(DBLFunction.DBLComparisonFunction.class, FNTYPE_COMPARISON);
+    tmp.put(DBLFunction.DBLBooleanFunction.class, FNTYPE_BOOLEAN);
+    tmp.put(DBLFunction.DBLInvisibleFunction.class, FNTYPE_INVISIBLE);
+    tmp.put(DBLFunction.DBLStringFunction.class, FNTYPE_STRING);
+    tmp.put(DBLFunction.DBLDateFunction.class, FNTYPE_DATE);
+    tmp.put(DBLFunction.DBLGlobalFunction.class, FNTYPE_GLOBAL);
     // mapUIType is declared below but has no initializer, so this assignment is its only one. The
     // map cannot be changed after class initialization.
     mapUIType = Collections.unmodifiableMap(tmp);

@@ -23,10 +23,7 @@ import java.util.List;
 public class DBLFunctionArgType extends PropertiedTable implements IMetadataConstants {
 
 	public static final ILoggerCategory _log = LoggerFactory
-			.getInstance(DBLFunctionArgType.dblFunctionArgTypeClass == null
-					? (DBLFunctionArgType.dblFunctionArgTypeClass = loadClass(
-							"com.quaretec.shr.metadata.objects.dbl.DBLFunctionArgType"))
-					: DBLFunctionArgType.dblFunctionArgTypeClass);
+			.getInstance(DBLFunctionArgType.class);
 
 	public static final String OBJECT_TYPE = "dbl_function_arg";
 
@@ -37,8 +34,6 @@ public class DBLFunctionArgType extends PropertiedTable implements IMetadataCons
 
 	PropertyValueType _pvt;
 	int _listorder;
-
-	static Class dblFunctionArgTypeClass;
 
 	public DBLFunctionArgType(Metadata m, GUID id, String name, int listorder, PropertyValueType pvt) {
 		super(m, id, name, m.getObjectType("DBL_FUNCTION_ARG"));
@@ -127,14 +122,6 @@ public class DBLFunctionArgType extends PropertiedTable implements IMetadataCons
 	 */
 	@Override
 	public void insert() {
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -23,10 +23,7 @@ public class DBLFunctionType extends PropertiedTable implements IMetadataConstan
 
 	public static final String ATTRIB_DOMAIN_PARAM_NAME = "attribute domain";
 	public static final ILoggerCategory _log = LoggerFactory
-			.getInstance(DBLFunctionType.dblFunctionTypeClass == null
-					? (DBLFunctionType.dblFunctionTypeClass = loadClass(
-							"com.quaretec.shr.metadata.objects.dbl.DBLFunctionType"))
-					: DBLFunctionType.dblFunctionTypeClass);
+			.getInstance(DBLFunctionType.class);
 
 	List _fnArgs;
 	PropertyValueType _pvt;
@@ -34,8 +31,6 @@ public class DBLFunctionType extends PropertiedTable implements IMetadataConstan
 	boolean _infix;
 	int _listorder;
 	String _subType;
-
-	static Class dblFunctionTypeClass;
 
 	public DBLFunctionType(Metadata m, GUID id, String name, PropertyValueType pvt, boolean infix, String className,
 			int listorder, String subType) {
@@ -131,11 +126,4 @@ public class DBLFunctionType extends PropertiedTable implements IMetadataConstan
 		_fnArgs = aFnArgs;
 	}
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -26,8 +26,7 @@ public class TestReloadingClassLoaderExtension
     public TestReloadingClassLoaderExtension()
     {
         // verify that the helper was reloaded...
-        if (classForName(
-            "com.quaretec.shr.extensions.test.extension.helper.TestReloadingClassLoaderHelper")
+        if (TestReloadingClassLoaderHelper.class
                 .getClassLoader().equals
         (
             classForName("com.quaretec.shr.extensions.ExtensionBaseclass")

@@ -23,8 +23,7 @@ public class SearchServiceEJBServiceFactory extends EpnyServiceEjbHome implement
         try {
             // The home class is loaded on first use and cached in a static field. Concurrent first
             // calls may each load it, which only repeats the same lookup.
-            SearchServiceHome home = (SearchServiceHome)getEjbHome(searchServiceHomeClass == null ?
-                (searchServiceHomeClass = loadClass("com.quaretec.shr.kms.search.service.ejb.SearchServiceHome")) : searchServiceHomeClass);
+            SearchServiceHome home = (SearchServiceHome)getEjbHome(SearchServiceHome.class);
             ejb = home.create();
         } catch (Throwable t) {
             // Any Throwable, including errors, is rethrown as EpiException with code
@@ -33,19 +32,5 @@ public class SearchServiceEJBServiceFactory extends EpnyServiceEjbHome implement
         }
         return new SearchServiceEJBWrapper(_serviceName, ejb, getServiceManager());
     }
-
-    static Class loadClass(String name)
-    {
-        try {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e) {
-            // A missing class becomes an unchecked NoClassDefFoundError, which createEJBService
-            // catches and wraps.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class searchServiceHomeClass;
 
 }

@@ -56,12 +56,6 @@ import org.apache.lucene.index.IndexWriter;
 
 public class SearchEngineServiceBean implements SearchEngineService,
         EpnyStartupService {
-    /**
-     * Cached class objects filled lazily through loadClass; the null check and assignment can
-     * race, which only means a repeated lookup of the same class.
-     */
-    static Class searchEngineServiceClass;
-    static Class searchEngineServiceBeanClass;
 
     /**
      * The logger takes the interface's class, not this bean's, so log settings for
@@ -69,9 +63,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
      */
     private static final ILoggerCategory _log = 
     	LoggerFactory.
-    	getInstance(searchEngineServiceClass == null ? (searchEngineServiceClass = 
-    		loadClass("com.quaretec.shr.kms.search.service.engine.SearchEngineService")) 
-    			: searchEngineServiceClass);
+    	getInstance(SearchEngineService.class);
     /**
      * Subdirectory name for the empty base index that reindex builds; it is never a value of the
      * "flag" field.
@@ -556,9 +548,7 @@ public class SearchEngineServiceBean implements SearchEngineService,
             // Failures are logged at info level and not thrown, so update and reindex finish even
             // if other nodes were not notified.
             DistributedInvokerListener.globalCall(
-            		searchEngineServiceBeanClass == null ? (searchEngineServiceBeanClass = 
-            			loadClass("com.quaretec.shr.kms.search.service.engine.SearchEngineServiceBean")) 
-            				: searchEngineServiceBeanClass, "onSwitchReaders",
+            		SearchEngineServiceBean.class, "onSwitchReaders",
                     new Object[] {}, false);
             if (_log.isDebugEnabled()) {
                 _log.debug("LOG_KMS_SEARCH_ENGINE_SWITCH_READERS",
@@ -732,13 +722,4 @@ public class SearchEngineServiceBean implements SearchEngineService,
         return new ArrayList();
     }
     
-	static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            // Turned into an unchecked error so the static field initialisers above can call this
-            // method.
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }  
-	}
 }

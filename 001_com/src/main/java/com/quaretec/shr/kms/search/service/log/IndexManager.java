@@ -31,14 +31,7 @@ import java.util.Set;
  */
 public final class IndexManager {
 
-  /**
-   * Cached class object, filled on first use by the static logger setup or by makeSoapCall.
-   */
-  static Class indexManagerClass;
-
-  protected static ILoggerCategory _logger = LoggerFactory.getInstance(indexManagerClass == null ?
-        (indexManagerClass = classForName("com.quaretec.shr.kms.search.service.log.IndexManager")) :
-        indexManagerClass);
+  protected static ILoggerCategory _logger = LoggerFactory.getInstance(IndexManager.class);
 
   /**
    * Target object URI of the reindex SOAP service used by makeSoapCall.
@@ -239,9 +232,7 @@ public final class IndexManager {
               // Map the types
               registry.mapTypes(org.apache.soap.Constants.NS_URI_SOAP_ENC,
                   new org.apache.soap.util.xml.QName("urn:search-reindex-cmd", "reindexsearchcmd"),
-                  indexManagerClass == null ?
-                  (indexManagerClass = classForName("com.quaretec.shr.kms.search.service.log.IndexManager")) :
-                  indexManagerClass, serializer,serializer);
+                  IndexManager.class, serializer,serializer);
 
               URL url = new URL(serverURL);
               call.setTargetObjectURI(SERVICE_URI);
@@ -280,18 +271,5 @@ public final class IndexManager {
                   }// if
                 }// if response
     } //makeSoapCall
-
-   /**
-    * Turns the checked ClassNotFoundException into an Error, so it can be used in static field
-    * initializers.
-    */
-   static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (java.lang.ClassNotFoundException ex) {
-      throw new java.lang.NoClassDefFoundError(ex.getMessage());
-    }
-   }
 
 }

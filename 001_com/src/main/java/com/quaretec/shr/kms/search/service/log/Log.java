@@ -26,11 +26,7 @@ public class Log {
      */
     private static final String REINDEX = "'5245494E444558000000000000000000'";
 
-    static Class logClass;
-
-    protected static ILoggerCategory _logger = LoggerFactory.getInstance(logClass == null ?
-         (logClass = classForName("com.quaretec.shr.kms.search.service.log.Log")) :
-         logClass);
+    protected static ILoggerCategory _logger = LoggerFactory.getInstance(Log.class);
 
 
     /**
@@ -190,11 +186,4 @@ public class Log {
 
     }
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException ex) {
-            throw new java.lang.NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

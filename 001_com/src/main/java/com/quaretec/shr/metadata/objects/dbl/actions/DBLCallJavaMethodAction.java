@@ -35,20 +35,8 @@ public class DBLCallJavaMethodAction extends DBLAction {
   static final String StrProperty = "property";
   static final String StrPropertyName = "parameter-name";
 
-  static Class thisClass;
-  static Class unitOfWorkClass;
-  static Class booleanClass;
-  static Class characterClass;
-  static Class doubleClass;
-  static Class floatClass;
-  static Class integerClass;
-  static Class longClass;
   static Class bigDecimalClass;
-  static Class bioClass;
-  static Class arrayListClass;
   static Class qbeBioBeanClass;
-  static Class stringClass;
-  static Class guidClass;
   static Class bioRefClass;
   static Class bioImplClass;
 
@@ -56,13 +44,13 @@ public class DBLCallJavaMethodAction extends DBLAction {
    * Field initializers and the static block run in textual order, so the logger is set up before
    * the conversions are registered. It also fills thisClass lazily.
    */
-  public static final ILoggerCategory _log = LoggerFactory.getInstance(thisClass == null ? (thisClass = DBLCallJavaMethodAction.classForName("com.quaretec.shr.metadata.objects.dbl.actions.DBLCallJavaMethodAction")) : thisClass);
+  public static final ILoggerCategory _log = LoggerFactory.getInstance(DBLCallJavaMethodAction.class);
   
   private static HashMap conversions = new HashMap();
   static {
     try {
     // Double to BigDecimal
-    conversions.put(new Pair(bigDecimalClass == null? (bigDecimalClass=classForName("java.math.BigDecimal")):bigDecimalClass, doubleClass == null? (doubleClass=classForName("java.lang.Double")):doubleClass),
+    conversions.put(new Pair(bigDecimalClass == null? (bigDecimalClass=classForName("java.math.BigDecimal")):bigDecimalClass, Double.class),
                      new Convert() {
       public Object convert(DBLContext context, Object arg) throws EpiException {
         return new java.math.BigDecimal(((Double)arg).doubleValue());
@@ -70,7 +58,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
     });
     
     // 1-element ArrayList of Bio to Bio
-    conversions.put(new Pair(bioClass == null? (bioClass=classForName("com.quaretec.shr.data.bio.Bio")):bioClass, arrayListClass == null? (arrayListClass=classForName("java.util.ArrayList")):arrayListClass),
+    conversions.put(new Pair(com.quaretec.shr.data.bio.Bio.class, ArrayList.class),
                      new Convert() {
       Object convert(DBLContext context, Object arg) throws EpiException {
         ArrayList list = (ArrayList)arg;
@@ -91,7 +79,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
     });
     
     // QBEBioBean to Bio
-    conversions.put(new Pair(bioClass == null? (bioClass=classForName("com.quaretec.shr.data.bio.Bio")):bioClass, qbeBioBeanClass == null? (qbeBioBeanClass=classForName("com.quaretec.shr.ui.model.data.QBEBioBean")):qbeBioBeanClass),
+    conversions.put(new Pair(com.quaretec.shr.data.bio.Bio.class, qbeBioBeanClass == null? (qbeBioBeanClass=classForName("com.quaretec.shr.ui.model.data.QBEBioBean")):qbeBioBeanClass),
                      new Convert() {
       Object convert(DBLContext context, Object arg) throws EpiException {
         UnitOfWorkBean uowb = context.getUnitOfWorkBean();
@@ -105,7 +93,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
     });
     
     // String to Character
-    conversions.put(new Pair(characterClass == null? (characterClass=classForName("java.lang.Character")):characterClass, stringClass == null? (stringClass=classForName("java.lang.String")):stringClass),
+    conversions.put(new Pair(Character.class, String.class),
                      new Convert() {
       public Object convert(DBLContext context, Object arg) throws EpiException {
         return new Character(((String)arg).toCharArray()[0]);
@@ -113,7 +101,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
     });
     
     // Bio to GUID
-    conversions.put(new Pair(guidClass == null? (guidClass=classForName("com.quaretec.shr.util.GUID")):guidClass, bioClass == null? (bioClass=classForName("com.quaretec.shr.data.bio.Bio")):bioClass),
+    conversions.put(new Pair(GUID.class, com.quaretec.shr.data.bio.Bio.class),
                      new Convert() {
       public Object convert(DBLContext context, Object arg) throws EpiException {
         return new GUID(((com.quaretec.shr.data.bio.Bio)arg).getBioRef().getBioRefString());
@@ -121,7 +109,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
     });
     
     // BioRef to GUID
-    conversions.put(new Pair(guidClass == null? (guidClass=classForName("com.quaretec.shr.util.GUID")):guidClass,
+    conversions.put(new Pair(GUID.class,
                              bioRefClass == null? (bioRefClass=classForName("com.quaretec.shr.data.bio.BioRef")):bioRefClass),
                     new Convert() {
       public Object convert(DBLContext context, Object arg) throws EpiException {
@@ -130,8 +118,8 @@ public class DBLCallJavaMethodAction extends DBLAction {
     });
     
     // String to GUID
-    conversions.put(new Pair(guidClass == null? (guidClass=classForName("com.quaretec.shr.util.GUID")):guidClass,
-                             stringClass == null? (stringClass=classForName("java.lang.String")):stringClass),
+    conversions.put(new Pair(GUID.class,
+                             String.class),
                     new Convert() {
       public Object convert(DBLContext context, Object arg) throws EpiException {
         return new GUID((String)arg);
@@ -434,7 +422,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
         throw new EpiException("EXP_IBR_CALLJAVA_TOO_FEW_ARGS", "EpiExtension: Too few arguments specified");
       }
       Class paramType = box(paramTypes[index]);
-      if (paramType == (unitOfWorkClass == null? (unitOfWorkClass = classForName("com.quaretec.shr.data.bio.UnitOfWork")):unitOfWorkClass)) {
+      if (paramType == com.quaretec.shr.data.bio.UnitOfWork.class) {
         converters.add(ArgumentConversion.create(context, null, index, INSERT_UNIT_OF_WORK));
       } else {
         Class argType = (Class)argTypes.get(argTypesIndex);
@@ -467,17 +455,17 @@ public class DBLCallJavaMethodAction extends DBLAction {
   
   private static Class box(Class paramType) {
     if (paramType.equals(Boolean.TYPE))
-      return booleanClass == null? (booleanClass=classForName("java.lang.Boolean")):booleanClass;
+      return Boolean.class;
     if (paramType.equals(Character.TYPE))
-      return characterClass == null? (characterClass = classForName("java.lang.Character")):characterClass;
+      return Character.class;
     if (paramType.equals(Double.TYPE))
-      return doubleClass == null? (doubleClass=classForName("java.lang.Double")):doubleClass;
+      return Double.class;
     if (paramType.equals(Float.TYPE))
-      return floatClass == null? (floatClass=classForName("java.lang.Float")):floatClass;
+      return Float.class;
     if (paramType.equals(Integer.TYPE))
-      return integerClass == null? (integerClass=classForName("java.lang.Integer")):integerClass;
+      return Integer.class;
     if (paramType.equals(Long.TYPE)) {
-      return longClass == null? (longClass=classForName("java.lang.Long")):longClass;
+      return Long.class;
     }
     return paramType;
   }

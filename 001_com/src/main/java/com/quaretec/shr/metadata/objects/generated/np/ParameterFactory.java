@@ -15,19 +15,13 @@ import java.util.Map;
  */
 public class ParameterFactory extends ParameterFactoryBase
 {
-    //-----------------------------------------------------------------------------
-    // Category & Logger
-    //-----------------------------------------------------------------------------
-    static Class parameterFactoryClass;
 
     /**
      * loadClass turns the checked ClassNotFoundException into an Error, so this static initializer
      * can resolve the class by name.
      */
     private static ILoggerCategory _log = LoggerFactory
-            .getInstance(parameterFactoryClass == null ?
-                parameterFactoryClass = loadClass("com.quaretec.shr.metadata.objects.generated.np.ParameterFactory") :
-                parameterFactoryClass);
+            .getInstance(ParameterFactory.class);
 
     //-------------------------------------------------------------------------
     // Maskable Parameters Constants
@@ -292,18 +286,4 @@ public class ParameterFactory extends ParameterFactoryBase
         return (String[])info;
     }
 
-    /**
-     * Package-visible so the static logger initializer can call it.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -26,12 +26,7 @@ public class PropertyValueFactory extends PropertyValueFactoryBase
 	 * surfaces as NoClassDefFoundError from loadClass, so the factory class fails to initialize.
 	 */
 	private static ILoggerCategory _log =
-		LoggerFactory.getInstance(
-			(PropertyValueFactory.propertyValueFactoryClass == null)
-				? (PropertyValueFactory.propertyValueFactoryClass =
-					loadClass(
-						"com.quaretec.shr.metadata.objects.generated.np.PropertyValueFactory"))
-				: PropertyValueFactory.propertyValueFactoryClass);
+		LoggerFactory.getInstance(PropertyValueFactory.class);
 
 	/**
 	 * Keyed by object id. It holds only values stored for the object, with no defaults, and is
@@ -403,16 +398,4 @@ public class PropertyValueFactory extends PropertyValueFactoryBase
 		return parameter.getPropertyValueType();
 	}
 
-	static Class propertyValueFactoryClass;
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -26,14 +26,7 @@ public class ApacheClientBioAccessTest extends EpnyTestCase
 	 * loadClass runs once and caches the result in it.
 	 */
 	public static ILoggerCategory apacheTestlog = LoggerFactory
-    				.getInstance(ApacheClientBioAccessTest.apacheClientBioAccessTestClass == null ? (ApacheClientBioAccessTest.apacheClientBioAccessTestClass = loadClass("com.quaretec.shr.eai.bio.test.positive.apache.ApacheClientBioAccessTest"))
-    				 : ApacheClientBioAccessTest.apacheClientBioAccessTestClass);
-	
-	/**
-	 * This field has no initializer, so it keeps the value assigned during the logger's
-	 * initialization above. An explicit "= null" here would reset it afterwards.
-	 */
-	static Class apacheClientBioAccessTestClass;
+    				.getInstance(ApacheClientBioAccessTest.class);
 	
 	public ApacheClientBioAccessTest(String theName) {
 		super(theName);
@@ -124,13 +117,10 @@ public class ApacheClientBioAccessTest extends EpnyTestCase
 		// Maps the BioAttribute type in urn:BioAccessService to BioAttributeMetadataVO as a bean.
 		// Without this mapping the response would not deserialize into these objects, and the
 		// array cast below would throw.
-		call.registerTypeMapping(bioAttributeMetadataVOClass == null ? (bioAttributeMetadataVOClass = loadClass("com.quaretec.shr.eai.bio.BioAttributeMetadataVO"))
-				: bioAttributeMetadataVOClass, qn, new BeanSerializerFactory(
-				bioAttributeMetadataVOClass == null ? (bioAttributeMetadataVOClass = loadClass("com.quaretec.shr.eai.bio.BioAttributeMetadataVO"))
-						: bioAttributeMetadataVOClass, qn),
+		call.registerTypeMapping(BioAttributeMetadataVO.class, qn, new BeanSerializerFactory(
+				BioAttributeMetadataVO.class, qn),
 				new BeanDeserializerFactory(
-				bioAttributeMetadataVOClass == null ? (bioAttributeMetadataVOClass = loadClass("com.quaretec.shr.eai.bio.BioAttributeMetadataVO"))
-						: bioAttributeMetadataVOClass, qn));
+				BioAttributeMetadataVO.class, qn));
 				
 		BioAttributeMetadataVO bioAttMetaDataVO[] = null; 
 		try
@@ -214,13 +204,10 @@ public class ApacheClientBioAccessTest extends EpnyTestCase
 		Call call = (Call) service.createCall();
 		QName qn = new QName("urn:BioAccessService", "BioAttribute");
 		
-		call.registerTypeMapping(bioAttributeMetadataVOClass == null ? (bioAttributeMetadataVOClass = loadClass("com.quaretec.shr.eai.bio.BioAttributeMetadataVO"))
-				: bioAttributeMetadataVOClass, qn, new BeanSerializerFactory(
-				bioAttributeMetadataVOClass == null ? (bioAttributeMetadataVOClass = loadClass("com.quaretec.shr.eai.bio.BioAttributeMetadataVO"))
-						: bioAttributeMetadataVOClass, qn),
+		call.registerTypeMapping(BioAttributeMetadataVO.class, qn, new BeanSerializerFactory(
+				BioAttributeMetadataVO.class, qn),
 				new BeanDeserializerFactory(
-				bioAttributeMetadataVOClass == null ? (bioAttributeMetadataVOClass = loadClass("com.quaretec.shr.eai.bio.BioAttributeMetadataVO"))
-						: bioAttributeMetadataVOClass, qn));
+				BioAttributeMetadataVO.class, qn));
 		BioAttributeMetadataVO bioAttMetaDataVO[] = null;
 		
 		// Runs the getBioRefs call and its assertion as part of this test. A non-null array always
@@ -891,26 +878,7 @@ public class ApacheClientBioAccessTest extends EpnyTestCase
 	
 	}
 
-	/**
-	 * Lazily filled cache of the class used in the type mappings. Each use in a nested conditional
-	 * loads the class only while the field is still null.
-	 */
-	static Class bioAttributeMetadataVOClass;
-	
 	
 
-	/**
-	 * Wraps the checked ClassNotFoundException in NoClassDefFoundError, an Error. This lets
-	 * callers, including static field initializers, use it without declaring or catching a checked
-	 * exception.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-	
 	
 }

@@ -375,9 +375,9 @@ public class ApacheClientBioWebServiceTest extends EpnyTestCase {
    * These fields are initialised when the class loads, so a missing class stops the whole test
    * class from loading rather than failing a single test.
    */
-  static Class epnySessionClass = loadClass("com.quaretec.shr.sf.util.EpnySession");
-  static Class epnySessionImplClass = loadClass("com.quaretec.shr.sf.util.EpnySessionImpl");
-  static Class bioAttributeMetadataVOClass = loadClass("com.quaretec.shr.eai.bio.BioAttributeMetadataVO");
+  static Class epnySessionClass = EpnySession.class;
+  static Class epnySessionImplClass = com.quaretec.shr.sf.util.EpnySessionImpl.class;
+  static Class bioAttributeMetadataVOClass = BioAttributeMetadataVO.class;
 
   
   /**
@@ -508,15 +508,4 @@ public class ApacheClientBioWebServiceTest extends EpnyTestCase {
     }
   }
   
-  static Class loadClass(String className) {
-	    try {
-	      return Class.forName(className);
-	    } 
-	    catch (ClassNotFoundException ex) {
-	      // Turns the checked lookup failure into an Error so the static field initialisers above
-	      // can call this without a throws clause.
-	      throw new NoClassDefFoundError(ex.getMessage());
-	    }
-	  }
-
 }

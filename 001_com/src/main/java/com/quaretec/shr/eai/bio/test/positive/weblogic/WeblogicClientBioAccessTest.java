@@ -52,8 +52,6 @@ public class WeblogicClientBioAccessTest extends TestCase {
      * because static initializers run in textual order.
      */
     static Class weblogicClientBioAccessTestClass;
-    static Class bioAttributeMetadataVOClass;
-    static Class stringArrayClass;
 
     /**
      *  logger
@@ -102,21 +100,14 @@ public class WeblogicClientBioAccessTest extends TestCase {
         // The "field == null ? (field = classForName(...)) : field" form looks the class up once
         // and caches it in the static field. Later registrations of the same class then reuse that
         // cached value.
-        typeMapping.register(bioAttributeMetadataVOClass ==
-                             null ? (bioAttributeMetadataVOClass =
-                                     classForName("com.quaretec.shr.eai.bio.BioAttributeMetadataVO")) :
-                             bioAttributeMetadataVOClass, bioAttributeMetadataQname,
+        typeMapping.register(BioAttributeMetadataVO.class, bioAttributeMetadataQname,
                              new BioAttributeMetadataCodec(), new BioAttributeMetadataCodec());
-        typeMapping.register(stringArrayClass ==
-                             null ? (stringArrayClass = classForName("[Ljava.lang.String;")) :
-                             stringArrayClass, stringArrayQname, new StringArrayCodec(),
+        typeMapping.register(String[].class, stringArrayQname, new StringArrayCodec(),
                              new StringArrayCodec());
         // String[] is registered a second time, under a different XML type. The QName passed to
         // addParameter or setReturnType decides whether StringArrayCodec or AnyTypeArrayCodec
         // handles it. This line reuses the stringArrayClass cached by the registration above.
-        typeMapping.register(stringArrayClass ==
-                             null ? (stringArrayClass = classForName("[Ljava.lang.String;")) :
-                             stringArrayClass, anyTypeArrayQname, new AnyTypeArrayCodec(),
+        typeMapping.register(String[].class, anyTypeArrayQname, new AnyTypeArrayCodec(),
                              new AnyTypeArrayCodec());
     }
 

@@ -65,12 +65,6 @@ public class WeblogicClientBioModifyTest extends EpnyTestCase {
 	
 	// cached class lookups, filled on first use
 	static Class weblogicClientBioAccessTestClass;
-	/**
-	 * Each field is assigned by the ternary at its first use and reused after that.
-	 */
-	static Class bioAttributeMetadataVOClass;
-	static Class stringArrayClass;
-	static Class objectArrayClass;
 	
 	/**
 	 * Logger for the weblogic client tests.
@@ -109,11 +103,11 @@ public class WeblogicClientBioModifyTest extends EpnyTestCase {
 		anyTypeArrayQname = new QName(targetNamespace, "ArrayOf_xsd_anyType");
 		
 		//	register the 3 new types	
-		tm.register(bioAttributeMetadataVOClass == null ? bioAttributeMetadataVOClass = classForName("com.quaretec.shr.eai.bio.BioAttributeMetadataVO") : bioAttributeMetadataVOClass,bioAttributeMetadataQname, new BioAttributeMetadataCodec(), new BioAttributeMetadataCodec());
+		tm.register(com.quaretec.shr.eai.bio.BioAttributeMetadataVO.class,bioAttributeMetadataQname, new BioAttributeMetadataCodec(), new BioAttributeMetadataCodec());
 		// "[Ljava.lang.String;" is the JVM binary name of String[], and "[Ljava.lang.Object;" is
 		// that of Object[]. Each Class is looked up once and cached in its static field.
-		tm.register(stringArrayClass == null ? stringArrayClass = classForName("[Ljava.lang.String;") : stringArrayClass,stringArrayQname, new StringArrayCodec(), new StringArrayCodec());
-		tm.register(objectArrayClass == null? objectArrayClass = classForName("[Ljava.lang.Object;"):objectArrayClass , anyTypeArrayQname, new AnyTypeArrayCodec(), new AnyTypeArrayCodec());		
+		tm.register(String[].class,stringArrayQname, new StringArrayCodec(), new StringArrayCodec());
+		tm.register(Object[].class , anyTypeArrayQname, new AnyTypeArrayCodec(), new AnyTypeArrayCodec());		
 	}
 	
 	/**
