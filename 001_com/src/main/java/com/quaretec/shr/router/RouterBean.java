@@ -49,9 +49,8 @@ import java.util.Vector;
 public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartup
 {
        
-	static Class routerBeanClass;
 	/** Log object */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(routerBeanClass == null?(routerBeanClass = classForName("com.quaretec.shr.router.RouterBean")):routerBeanClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(RouterBean.class);
 	
 	/** agent BIO name */
 	private static final String AGENT_BIO = "agent";
@@ -1319,15 +1318,4 @@ private boolean isActive(Bio agentBio) throws EpiException
      return retV;
 }
 
- static Class classForName(String className)
- {
-     try {
-         // Turns ClassNotFoundException into NoClassDefFoundError so it can be used from the
-         // static field initializer above.
-         return Class.forName(className);
-     } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-     }
- }
- 
 }

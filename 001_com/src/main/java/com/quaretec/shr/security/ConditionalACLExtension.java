@@ -40,13 +40,8 @@ public class ConditionalACLExtension extends BioExtensionBase implements ACLCons
 	private static final String PARAM_IGNORE_ERROR_ON_NO_RELATED_BIO = "ignoreErrorIfNoRelatedBioDefined";
 	private static final String PARAM_RELATED_BIO_REF = "attributeNameToRelatedBioRef";
 
-	/**
-	 * Holds the class for the logger below; it is filled on first use through loadClass.
-	 */
-	static Class conditionalACLExtensionClass;
-
 	private static ILoggerCategory _log = LoggerFactory
-			.getInstance(conditionalACLExtensionClass == null ? (conditionalACLExtensionClass = loadClass("com.quaretec.shr.security.ConditionalACLExtension")): conditionalACLExtensionClass);
+			.getInstance(ConditionalACLExtension.class);
 
 	/**
 	 * Insert and update share one handler, so both apply the same filter and ACL rules.
@@ -202,18 +197,5 @@ public class ConditionalACLExtension extends BioExtensionBase implements ACLCons
 		}
 		return ret;
 	}
-
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError, so a missing class fails the static
-	 * initialisation of the logger.
-	 */
-	static Class loadClass(String className) {
-		   try {
-		      return Class.forName(className);
-		   }
-		   catch (java.lang.ClassNotFoundException e) {
-			   throw new NoClassDefFoundError(e.getMessage());
-		   }
-		}
 
 }

@@ -20,12 +20,11 @@ import java.util.GregorianCalendar;
  */
 public class ClusterHeartbeat {
 
-	static Class clusterHeartbeatClass;
 	/**
 	 * The logger is created during static initialisation, so a failed class lookup here surfaces
 	 * as NoClassDefFoundError when the class loads.
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance((clusterHeartbeatClass == null) ? (clusterHeartbeatClass = loadClass ("com.quaretec.shr.sf.ClusterHeartbeat")) : clusterHeartbeatClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(ClusterHeartbeat.class);
 	/**
 	 * Multiplies the lease period to give the silence other hosts tolerate before they take the
 	 * service over.
@@ -410,20 +409,4 @@ public class ClusterHeartbeat {
 		}
 	}
 
-	/**
-	 * Static Method to load the class
-	 * 
-	 * @param className name of the class
-	 * @return Class
-	 */
-	static Class loadClass(String className) {
-		try {
-			// The ClassNotFoundException is rethrown as an Error so it can be raised from a static
-			// field initialiser.
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException ex) {
-			throw new java.lang.NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

@@ -15,9 +15,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class ClusterHeartbeatManager {
 
-	// cluster logging
-	static Class clusterHeartbeatManagerClass;
-	private static ILoggerCategory _log = LoggerFactory.getInstance((clusterHeartbeatManagerClass == null) ? (clusterHeartbeatManagerClass = loadClass ("com.quaretec.shr.sf.ClusterHeartbeatManager")) : clusterHeartbeatManagerClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(ClusterHeartbeatManager.class);
 
 	/**
 	 * Generated once when this class loads. A restarted process therefore gets a new id even on
@@ -154,18 +152,4 @@ public class ClusterHeartbeatManager {
 	}
 
 
-	/**
-	 * Static Method to load the class
-	 * 
-	 * @param className name of the class
-	 * @return Class
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException ex) {
-			throw new java.lang.NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

@@ -37,13 +37,10 @@ import org.quartz.SchedulerException;
  */
 public class SliceBioExtension extends BioExtensionBase
 {
-	/**
-	 * The class object is resolved once through loadClass and cached in sliceBioExtensionClass.
-	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(SliceBioExtension.sliceBioExtensionClass == null ? (SliceBioExtension.sliceBioExtensionClass = loadClass("com.quaretec.shr.slice.SliceBioExtension")) : SliceBioExtension.sliceBioExtensionClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(SliceBioExtension.class);
 	public static final String SLICE_REQUEST_QUEUE_NAME = "SLICE_REQUEST";
 	
-	static Class sliceBioExtensionClass, sliceJobClass;
+	static Class sliceJobClass;
 
     public SliceBioExtension()
     throws EpiException

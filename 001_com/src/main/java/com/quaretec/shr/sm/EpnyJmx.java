@@ -17,11 +17,9 @@ public class EpnyJmx {
 
 	static EpnyJmxInterface instance = null;
 
-	private static ILoggerCategory _log = LoggerFactory.getInstance(
-			EpnyJmx.epnyJmxClass == null ? (EpnyJmx.epnyJmxClass = classForName("com.quaretec.shr.sm.EpnyJmx")) : EpnyJmx.epnyJmxClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(EpnyJmx.class);
 	;
 
-	static Class epnyJmxClass;
 	private synchronized static EpnyJmxInterface getInstance() {
 		if (instance == null)
 		{
@@ -89,12 +87,4 @@ public class EpnyJmx {
 		return null;
 	}
 
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(
-					e.getMessage());
-		}
-	}
 }

@@ -8,9 +8,7 @@ import javax.management.MBeanServer;
 
 public class EpnyJmxGenericAppServer implements com.quaretec.shr.sm.EpnyJmxInterface {
 
-	protected static ILoggerCategory _log = LoggerFactory.getInstance(
-            EpnyJmxGenericAppServer.genericAppServerClass == null ? (EpnyJmxGenericAppServer.genericAppServerClass = classForName("com.quaretec.shr.sm.EpnyJmxGenericAppServer")) : EpnyJmxGenericAppServer.genericAppServerClass);
-	static Class genericAppServerClass;
+	protected static ILoggerCategory _log = LoggerFactory.getInstance(EpnyJmxGenericAppServer.class);
 
 	/* (non-Javadoc)
 	 * @see com.quaretec.shr.sm.EpnyJmxInterface#lookupMBeanServer()
@@ -28,12 +26,4 @@ public class EpnyJmxGenericAppServer implements com.quaretec.shr.sm.EpnyJmxInter
 		return agent;
 	}
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(
-                    e.getMessage());
-        }
-    }
 }

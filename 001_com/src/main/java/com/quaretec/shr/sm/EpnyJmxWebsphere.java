@@ -13,12 +13,10 @@ import javax.management.MBeanServer;
 
 public class EpnyJmxWebsphere implements EpnyJmxInterface {
 
-	protected static ILoggerCategory _log = LoggerFactory.getInstance(
-            EpnyJmxWebsphere.websphereClass == null ? (EpnyJmxWebsphere.websphereClass = classForName("com.quaretec.shr.sm.EpnyJmxWebsphere")) : EpnyJmxWebsphere.websphereClass);
+	protected static ILoggerCategory _log = LoggerFactory.getInstance(EpnyJmxWebsphere.class);
     private static MBeanServer server = null;
     private AdminClient adminClient = null;
     
-	static Class websphereClass;
 	/* (non-Javadoc)
 	 * @see com.quaretec.shr.sm.EpnyJmxInterface#lookupMBeanServer()
 	 */
@@ -68,12 +66,4 @@ public class EpnyJmxWebsphere implements EpnyJmxInterface {
 		return adminClient;
 	}
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(
-                    e.getMessage());
-        }
-    }
 }

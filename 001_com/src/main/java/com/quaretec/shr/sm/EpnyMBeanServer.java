@@ -10,7 +10,7 @@ import javax.management.MBeanServerFactory;
 
 public class EpnyMBeanServer
 {
-	private static ILoggerCategory _log = LoggerFactory.getInstance(EpnyMBeanServer.mBeanServerClass == null ? (EpnyMBeanServer.mBeanServerClass = classForName("com.quaretec.shr.sm.EpnyMBeanServer")) : EpnyMBeanServer.mBeanServerClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(EpnyMBeanServer.class);
 
 	protected static MBeanServer _MBeanServer = null;
 	protected Hashtable _MBeanRegistry = null;
@@ -49,13 +49,4 @@ public class EpnyMBeanServer
 		_log.info("LOG_INSTANTIATED_GENERIC_MBEAN_SERVER", "Successfully instantiated a generic MBean Server", 0x40000000000L );
 	}
 
-	static Class mBeanServerClass;
-	static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(
-                    e.getMessage());
-        }
-    }
 }

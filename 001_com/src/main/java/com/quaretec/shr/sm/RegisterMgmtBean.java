@@ -10,9 +10,7 @@ import javax.management.ObjectName;
 public class RegisterMgmtBean
 {
 
-	protected static ILoggerCategory _log = LoggerFactory.getInstance(
-            RegisterMgmtBean.registerMgmtBeanClass == null ? (RegisterMgmtBean.registerMgmtBeanClass = classForName("com.quaretec.shr.sm.RegisterMgmtBean")) : RegisterMgmtBean.registerMgmtBeanClass);
-	static Class registerMgmtBeanClass;
+	protected static ILoggerCategory _log = LoggerFactory.getInstance(RegisterMgmtBean.class);
 
 	public static void register( String mBeanName, Object mBean ) throws EpiException
 	{			
@@ -31,12 +29,4 @@ public class RegisterMgmtBean
 		} 
 	}
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(
-                    e.getMessage());
-        }
-    }
 }

@@ -73,18 +73,9 @@ public class ArrayListEpnyTableModelImpl extends EpnyTableModelImpl
         // getColumnClass is called.
         if (ArrayListEpnyTableModelImpl.stringClass == null) {
             // Two threads may both resolve this, but each stores the same Class object.
-            ArrayListEpnyTableModelImpl.stringClass = classForName("java.lang.String");
+            ArrayListEpnyTableModelImpl.stringClass = String.class;
         }
         return ArrayListEpnyTableModelImpl.stringClass;
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an Error so callers need no throws clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

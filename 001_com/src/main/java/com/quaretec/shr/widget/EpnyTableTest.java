@@ -52,19 +52,7 @@ public class EpnyTableTest extends TestCase {
     public static Test suite() {
         // Lazily caches the Class looked up by name; the result is the same class as
         // EpnyTableTest.class.
-        return new TestSuite(EpnyTableTest.testClass == null ? (EpnyTableTest.testClass = EpnyTableTest.classForName("com.quaretec.shr.widget.EpnyTableTest"))
-                : EpnyTableTest.testClass);
-    }
-
-    // Cached class reference, resolved lazily by name
-    static Class testClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        return new TestSuite(EpnyTableTest.class);
     }
 
 }

@@ -67,8 +67,7 @@ public class XMLEpnyTableModelImpl extends EpnyTableModelImpl
         } catch (IOException ioe) {
             // The logger is transient, so it is created on first use, also after deserialization.
             if (this.logger == null) {
-                this.logger = LoggerFactory.getInstance(XMLEpnyTableModelImpl.modelClass == null ? (XMLEpnyTableModelImpl.modelClass = XMLEpnyTableModelImpl.classForName("com.quaretec.shr.widget.XMLEpnyTableModelImpl"))
-                        : XMLEpnyTableModelImpl.modelClass);
+                this.logger = LoggerFactory.getInstance(XMLEpnyTableModelImpl.class);
             }
             this.logger.error("LOG_ERROR_WHILE_SERIALIZING",
                     "Error while serializing Xml Element in XMLEpnyTableModelImpl",
@@ -160,8 +159,7 @@ public class XMLEpnyTableModelImpl extends EpnyTableModelImpl
 
     protected void logSerializationError() {
         if (this.logger == null) {
-            this.logger = LoggerFactory.getInstance(XMLEpnyTableModelImpl.modelClass == null ? (XMLEpnyTableModelImpl.modelClass = XMLEpnyTableModelImpl.classForName("com.quaretec.shr.widget.XMLEpnyTableModelImpl"))
-                    : XMLEpnyTableModelImpl.modelClass);
+            this.logger = LoggerFactory.getInstance(XMLEpnyTableModelImpl.class);
         }
         this.logger.error("LOG_ERROR_WHILE_DESERIALIZING",
                 "Error while deserializing Xml Element in XMLEpnyTableModelImpl",
@@ -214,7 +212,7 @@ public class XMLEpnyTableModelImpl extends EpnyTableModelImpl
         // This is to avoid doing a Class.forName() every time
         // getColumnClass is called.
         if (XMLEpnyTableModelImpl.stringClass == null) {
-            XMLEpnyTableModelImpl.stringClass = XMLEpnyTableModelImpl.classForName("java.lang.String");
+            XMLEpnyTableModelImpl.stringClass = String.class;
         }
         return XMLEpnyTableModelImpl.stringClass;
     }
@@ -226,17 +224,6 @@ public class XMLEpnyTableModelImpl extends EpnyTableModelImpl
         // Returns whatever the constructor received; constructors that take no orientation leave
         // it "horizontal".
         return this.orientation;
-    }
-
-    // Cached class reference for the logger, resolved lazily by name
-    static Class modelClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

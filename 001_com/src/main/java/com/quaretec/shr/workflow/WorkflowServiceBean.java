@@ -55,8 +55,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 
 
 	// Logger
-	public static ILoggerCategory _log = LoggerFactory.getInstance(WorkflowServiceBean.workflowServiceBeanClass == null ? (WorkflowServiceBean.workflowServiceBeanClass = classForName("com.quaretec.shr.workflow.WorkflowServiceBean"))
-			: WorkflowServiceBean.workflowServiceBeanClass);
+	public static ILoggerCategory _log = LoggerFactory.getInstance(WorkflowServiceBean.class);
 
 	// Class variables
 	private EpnyServiceContext _ctx;
@@ -2647,13 +2646,6 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
-
-	/**
-	 * Lazily filled caches for classForName. They have no initializer, so the value stored by
-	 * _log's initializer is not overwritten when later static fields are initialized. Adding "=
-	 * null" would clear it and cost one more lookup.
-	 */
-	static Class workflowServiceBeanClass;
 
 	static Class raiseEventJobClass;
 }

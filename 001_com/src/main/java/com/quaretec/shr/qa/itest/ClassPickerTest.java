@@ -149,7 +149,7 @@ public abstract class ClassPickerTest extends Test {
 
 
 		// Cached in a static field after the first lookup.
-		Class interfaceToMatch = iSerServerTestClass != null ? iSerServerTestClass : (iSerServerTestClass = classForName("com.quaretec.shr.qa.itest.ISerServerTest"));
+		Class interfaceToMatch = ISerServerTest.class;
 		Enumeration e=bundle.getKeys();
 		while (e.hasMoreElements()) {
 			String tag=(String) e.nextElement();
@@ -257,16 +257,4 @@ public abstract class ClassPickerTest extends Test {
 	
 	
 	
-	/**
-	 * Turns the checked exception into an error so the lookup can sit inside field initializers
-	 * and expressions.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	static Class iSerServerTestClass;
 }

@@ -212,20 +212,20 @@ public class InteractiveTest extends Test
 				}
 			}
 
-			return (Method[]) Algorithms.convertVectorToArray(results, methodClass != null ? methodClass : (methodClass = classForName("java.lang.reflect.Method")));
+			return (Method[]) Algorithms.convertVectorToArray(results, Method.class);
 		}
 
 			/**
 			 * Order does not matter; the list is used only for membership tests.
 			 */
 			private static final Class[] VALID_PARAM_TYPES={		//lists the valid parameter types that the user can pass
-				InteractiveTest.stringClass != null ? InteractiveTest.stringClass : (stringClass = classForName("java.lang.String")),
+				String.class,
 				double.class,
 				int.class,
 				long.class,
 				float.class,
 				boolean.class,
-				InteractiveTest.documentClass != null ? InteractiveTest.documentClass : (documentClass = classForName("org.w3c.dom.Document"))
+				org.w3c.dom.Document.class
 			};
 		
 	// returns null if the args did not match the parameter list.
@@ -300,7 +300,7 @@ public class InteractiveTest extends Test
 				{   return Long.valueOf(arg);   }
 				catch (NumberFormatException ex)
 				{   return null;				    }
-			} else if ((stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))==type) {
+			} else if (String.class==type) {
 				return arg;
 			} else if (boolean.class==type) {
 				// Only "true" or "false" in any case is accepted; anything else fails the match.
@@ -345,7 +345,7 @@ public class InteractiveTest extends Test
 				results.addElement(methods[i]);
 		}
 
-		return (Method[]) Algorithms.convertVectorToArray(results, methodClass != null ? methodClass : (methodClass = classForName("java.lang.reflect.Method")));
+		return (Method[]) Algorithms.convertVectorToArray(results, Method.class);
 	}
 
 
@@ -402,17 +402,4 @@ public class InteractiveTest extends Test
 		b.append("--> ");
 		outNoRecord(b.toString());
 	}
-
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	/**
-	 * Cached lazily by the static lookups above.
-	 */
-	static Class stringClass, documentClass, methodClass;
 }

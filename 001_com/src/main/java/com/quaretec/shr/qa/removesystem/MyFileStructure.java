@@ -18,10 +18,7 @@ public class MyFileStructure
 
     /** get logger instance */
     private static ILoggerCategory removeSystemLog = 
-       LoggerFactory.getInstance(
-          MyFileStructure.myFileStructureClass == null
-            ? (MyFileStructure.myFileStructureClass = classForName("com.quaretec.shr.qa.removesystem.MyFileStructure"))
-            : MyFileStructure.myFileStructureClass);
+       LoggerFactory.getInstance(MyFileStructure.class);
 
     /** Logging category flag for application extensions */
     private static long EPICAT_APPEXTENSION = 0x4000000000L;
@@ -314,27 +311,5 @@ public class MyFileStructure
     {   
         removeSystemLog.debug("REMOVE_SYSTEM_LOG_DEBUG",fileName,EPICAT_APPEXTENSION|EPICAT_METADATA);
     }
-    /**
-     * Method classForName 
-     *
-     * @param    className           a  String
-     *
-     * @return   a Class
-     *
-     */
-    static Class classForName(String className){
-        try{
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e){
-            // Rethrown as an Error, so this can run inside a static field initializer without a
-            // checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    /**
-     * Caches the Class for the logger initializer. It is filled on first use.
-     */
-    static Class myFileStructureClass; 
     
 }

@@ -30,21 +30,11 @@ public class RouterEJBServiceFactory extends EpnyServiceEjbHome implements EpnyE
 		Router ejb = null;
 
 		try{
-			ejb = ((RouterHome)getEjbHome(
-				(routerHomeClass == null) ? (routerHomeClass = classForName("com.quaretec.shr.router.ejb.RouterHome")):routerHomeClass)).create();
+			ejb = ((RouterHome)getEjbHome(RouterHome.class)).create();
 		}catch(Throwable t){
 			throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
 		}
 		return new RouterEJBWrapper(_serviceName, ejb, getServiceManager());
 	}
 
-	/**
-	 * Caches the RouterHome class after the first lookup.
-	 */
-	static Class routerHomeClass;
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError so it can be thrown without a checked
-	 * clause.
-	 */
-	static Class classForName(String n){try{return Class.forName(n);}catch(ClassNotFoundException e){throw new NoClassDefFoundError(e.getMessage());}}
 }

@@ -31,7 +31,7 @@ public class RPIServiceEJBServiceFactory extends EpnyServiceEjbHome implements E
  		{ 
 			// The home class is resolved on first use and kept in rpiServiceHomeClass, so later
 			// calls skip Class.forName.
-			RPIServiceHome service_home = (RPIServiceHome) super.getEjbHome(rpiServiceHomeClass==null ? (rpiServiceHomeClass=loadClass("com.quaretec.shr.rp.ejb.RPIServiceHome")) : rpiServiceHomeClass);
+			RPIServiceHome service_home = (RPIServiceHome) super.getEjbHome(RPIServiceHome.class);
 			_theServiceObject = service_home.create();
 		} 
 		catch (Throwable t)
@@ -41,16 +41,5 @@ public class RPIServiceEJBServiceFactory extends EpnyServiceEjbHome implements E
 			throw new com.quaretec.shr.util.exceptions.EpiException("EXP_SF_CREATE", "Could not create object", t);
 		}
 		return new com.quaretec.shr.rp.ejb.RPIServiceEJBWrapper(_serviceName, _theServiceObject, getServiceManager());
-	}
-	static Class rpiServiceHomeClass;
-	static Class loadClass(String clName){
-		try {
-			return Class.forName(clName);
-		}
-		catch(ClassNotFoundException cnf) {
-			// Rethrown as an Error, so loadClass needs no throws clause. Only the message is kept,
-			// not the cause.
-			throw new NoClassDefFoundError(cnf.getMessage());
-		}
 	}
 }

@@ -73,16 +73,10 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
 
 // ==== Static Variables ===============================
     
-    // lazily loaded classes
-    static Class serviceManagerServerClass;
-    static Class ejbHomeClass;
-    static Class bioServiceClass;
-    static Class bioServiceExtendedClass;
-
     /**
      * The class object is cached in a static field the first time it is needed, then reused.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance((serviceManagerServerClass == null? (serviceManagerServerClass = classForName("com.quaretec.shr.sf.util.EpnyServiceManagerServer")) : serviceManagerServerClass));
+    private static ILoggerCategory _log = LoggerFactory.getInstance(EpnyServiceManagerServer.class);
     private static EpnyServiceManagerServer _instance;
     private static EpnyUserContextManager _userContextManager;
     private static ClusterImpl _cluster;
@@ -820,7 +814,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
                 // throws and lands in the generic catch below.
                 Object obj = jndiCtx.lookup(serviceName);
 
-                ejbHome = (EJBHome) PortableRemoteObject.narrow(obj, (ejbHomeClass == null ? (ejbHomeClass = classForName("javax.ejb.EJBHome")) : ejbHomeClass));
+                ejbHome = (EJBHome) PortableRemoteObject.narrow(obj, EJBHome.class);
 
                 // Set the service factory parameters.
                 ejbServiceFactory.setEjbHome(ejbHome);
@@ -1727,7 +1721,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
 
         // test that we're BioService instead...
         return interfaceFullName != null && 
-            (bioServiceClass == null ? (bioServiceClass = classForName("com.quaretec.shr.data.beans.BioService")) : bioServiceClass).getName().equals(interfaceFullName);
+            com.quaretec.shr.data.beans.BioService.class.getName().equals(interfaceFullName);
     }
     
     private boolean isBioServiceExtended(ServiceInstance service)
@@ -1736,7 +1730,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
 
         // test that we're BioServiceExtended instead...
         return interfaceFullName != null && 
-            (bioServiceExtendedClass == null ? (bioServiceExtendedClass = classForName("com.quaretec.shr.data.beans.BioServiceExtended")) : bioServiceExtendedClass).getName().equals(interfaceFullName);
+            com.quaretec.shr.data.beans.BioServiceExtended.class.getName().equals(interfaceFullName);
     }
     
     /**
@@ -2311,18 +2305,4 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
         return _userContextManager.getAllOAProfiles();
     }
 
-    // Loads a class, rethrowing a missing class as NoClassDefFoundError.
-    static Class classForName(String className)
-    {
-        // Turns a checked ClassNotFoundException into an Error, so it can be used inside field
-        // initialisers and the lazy class-field expressions.
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

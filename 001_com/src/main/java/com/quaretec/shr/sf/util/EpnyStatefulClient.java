@@ -16,7 +16,7 @@ public class EpnyStatefulClient extends EpnyEJBClient
      * The class object is resolved once through cachedClass; a missing class surfaces as
      * NoClassDefFoundError while the class initializes.
      */
-    private static ILoggerCategory s_log = LoggerFactory.getInstance(EpnyStatefulClient.cachedClass == null ? (cachedClass = loadClass("com.quaretec.shr.sf.util.EpnyStatefulClient")) : EpnyStatefulClient.cachedClass);
+    private static ILoggerCategory s_log = LoggerFactory.getInstance(EpnyStatefulClient.class);
     /**
      * Read once when the class loads, so setting the property later has no effect.
      */
@@ -105,22 +105,4 @@ public class EpnyStatefulClient extends EpnyEJBClient
         }
     }
 
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Turns the checked exception into an Error, so the static initializer that calls this
-            // fails.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Null until the first logger initialization fills it.
-     */
-    static Class cachedClass;
 }

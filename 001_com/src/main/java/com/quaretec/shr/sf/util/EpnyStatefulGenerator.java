@@ -15,7 +15,7 @@ public class EpnyStatefulGenerator extends EpnyGenerator
     /**
      * Same lazy class lookup as in EpnyStatefulClient.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(EpnyStatefulGenerator.cachedClass == null ? (cachedClass = loadClass("com.quaretec.shr.sf.util.EpnyStatefulGenerator")) : EpnyStatefulGenerator.cachedClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(EpnyStatefulGenerator.class);
     private static final String STATEFUL_CLASS = "com.quaretec.shr.sf.util.EpnyStatefulBean";
 
     /**
@@ -108,17 +108,4 @@ public class EpnyStatefulGenerator extends EpnyGenerator
         return createMethodImpl.toString();
     }
 
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class cachedClass;
 }

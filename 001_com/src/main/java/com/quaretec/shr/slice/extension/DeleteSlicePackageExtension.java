@@ -24,13 +24,8 @@ public class DeleteSlicePackageExtension extends SyncExtensionBase implements Ex
      * The static class field is still null when this initializer runs, so classForName always
      * fills it in here.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(
-        DeleteSlicePackageExtension.deleteSlicePackageExtensionClass == null
-        ? (DeleteSlicePackageExtension.deleteSlicePackageExtensionClass = classForName("com.quaretec.shr.slice.extension.DeleteSlicePackageExtension"))
-        : DeleteSlicePackageExtension.deleteSlicePackageExtensionClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(DeleteSlicePackageExtension.class);
     
-    static Class deleteSlicePackageExtensionClass;
-
     protected int firstTimeSync(
         EpnyServiceContext context,
         SyncContext syncContext)
@@ -121,17 +116,4 @@ public class DeleteSlicePackageExtension extends SyncExtensionBase implements Ex
         }
     }
 
-    static Class classForName(String className) 
-    {
-        try 
-        { 
-            return Class.forName(className); 
-        } 
-        catch (ClassNotFoundException e) 
-        { 
-            // Turns a missing class into an Error, which a static initializer cannot otherwise
-            // declare.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -27,13 +27,8 @@ public class PostSliceBulkInsertCreationExtension extends ExtensionBaseclass
      * Logger constant.
      */
     private static ILoggerCategory _log =
-        LoggerFactory.getInstance(
-            PostSliceBulkInsertCreationExtension.postSliceBulkInsertCreationExtensionClass == null
-            ? (PostSliceBulkInsertCreationExtension.postSliceBulkInsertCreationExtensionClass = classForName("com.quaretec.shr.slice.extension.PostSliceBulkInsertCreationExtension"))
-            : PostSliceBulkInsertCreationExtension.postSliceBulkInsertCreationExtensionClass);
+        LoggerFactory.getInstance(PostSliceBulkInsertCreationExtension.class);
     
-    static Class postSliceBulkInsertCreationExtensionClass;
-
 
     public final int fireEvent(int eventCategory,
                                int eventCode,
@@ -98,15 +93,4 @@ public class PostSliceBulkInsertCreationExtension extends ExtensionBaseclass
         fw.write("\n\nGO\n");
     }
 
-    static Class classForName(String className) 
-    {
-        try 
-        { 
-            return Class.forName(className); 
-        } 
-        catch (ClassNotFoundException e) 
-        { 
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -10,12 +10,11 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  * depending on the currently running application server.
  **/
 public class AppServerConfigFactory {
-	static Class appServerConfigFactoryClass;
 	/**
 	 * The logger's class is loaded by name through classForName and cached in the static field, so
 	 * the factory's logger is created during class initialization.
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(appServerConfigFactoryClass == null ? (appServerConfigFactoryClass = classForName("com.quaretec.shr.sm.config.AppServerConfigFactory")) : appServerConfigFactoryClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(AppServerConfigFactory.class);
 	
 	// appServerRuntimeConfig is a singleton
 	private static AppServerRuntimeConfig appServerRuntimeConfig = null;
@@ -105,18 +104,5 @@ public class AppServerConfigFactory {
 		
 		return retV;
 	}
-
-	/**
-	 * Converts the class name into a Class object.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Turns the checked exception into an Error so it can be used in static field
-			// initializers.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	} 
 
 } // End of class

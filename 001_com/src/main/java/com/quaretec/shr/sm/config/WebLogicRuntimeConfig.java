@@ -17,8 +17,7 @@ import weblogic.management.runtime.ServerRuntimeMBean;
  * at runtime.
  **/
 public class WebLogicRuntimeConfig extends AppServerRuntimeConfig {
-	static Class webLogicRuntimeConfigClass;
-	private static ILoggerCategory _log = LoggerFactory.getInstance(webLogicRuntimeConfigClass == null ? (webLogicRuntimeConfigClass = classForName("com.quaretec.shr.sm.config.WebLogicRuntimeConfig")) : webLogicRuntimeConfigClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(WebLogicRuntimeConfig.class);
 	
 	private MBeanHome _mbHome = null;
 	private ServerRuntimeMBean _svrRTMBean = null;
@@ -127,15 +126,4 @@ public class WebLogicRuntimeConfig extends AppServerRuntimeConfig {
 		return (new StringBuffer().append(getAppServerName()).append(':').append(getAppServerPort())).toString();
 	}
 	
-	/**
-	 * Converts the class name into a Class object.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	} 
-
 } // End of class

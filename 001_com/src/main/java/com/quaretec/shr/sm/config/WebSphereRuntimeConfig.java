@@ -27,8 +27,7 @@ import javax.management.ObjectName;
 public class WebSphereRuntimeConfig extends AppServerRuntimeConfig  {
 
 	
-	static Class webSphereRuntimeConfigClass;
-	private static ILoggerCategory _log = LoggerFactory.getInstance(webSphereRuntimeConfigClass == null ? (webSphereRuntimeConfigClass = classForName("com.quaretec.shr.sm.config.WebSphereRuntimeConfig")) : webSphereRuntimeConfigClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(WebSphereRuntimeConfig.class);
 	
 	private AdminService wasAdminService = null;
 	private AdminClient adminClient = null;
@@ -355,15 +354,5 @@ public class WebSphereRuntimeConfig extends AppServerRuntimeConfig  {
 		}
 		return server;
 	}
-	/**
-	 * Converts the class name into a Class object.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	} 
 
 } // End of class

@@ -28,11 +28,11 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
      * The class literal is resolved once through loadClass and kept in a static field; later uses
      * reuse the stored Class.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(RoleMembershipSetWrapper.roleMembershipSetWrapperClass == null ? (RoleMembershipSetWrapper.roleMembershipSetWrapperClass = loadClass("com.quaretec.shr.sso.client.RoleMembershipSetWrapper")) : RoleMembershipSetWrapper.roleMembershipSetWrapperClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(RoleMembershipSetWrapper.class);
     
     public RoleMembershipSetWrapper(ComponentRegistry a_compReg, Vector envVars)
     {
-        _s = new ServerAbstraction(envVars, "RoleMembershipSet", roleMembershipSetEJBHomeClass == null ? (roleMembershipSetEJBHomeClass = loadClass("com.quaretec.shr.sso.service.ejb.RoleMembershipSetEJBHome")) : roleMembershipSetEJBHomeClass);
+        _s = new ServerAbstraction(envVars, "RoleMembershipSet", com.quaretec.shr.sso.service.ejb.RoleMembershipSetEJBHome.class);
         _compReg = a_compReg;
     }
 
@@ -465,23 +465,5 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
     {
         return getAllUsersForRoleName(RoleName, null);
     }
-	/**
-	 * These are filled lazily by the ternaries above. Concurrent first uses may both call
-	 * loadClass, and each gets the same Class from Class.forName.
-	 */
-	static Class roleMembershipSetWrapperClass;
 
-	static Class roleMembershipSetEJBHomeClass;
-
-	/**
-	 * The checked ClassNotFoundException is turned into NoClassDefFoundError, so it can be thrown
-	 * from static initialisers and constructors.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-    }
 }

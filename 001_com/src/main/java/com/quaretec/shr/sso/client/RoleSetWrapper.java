@@ -18,7 +18,7 @@ public class RoleSetWrapper implements RoleSet
     private ServerAbstraction _s;
     public RoleSetWrapper(Vector envVars)
     {
-        _s = new ServerAbstraction(envVars, "RoleSet", roleSetEJBHomeClass == null ? (roleSetEJBHomeClass = loadClass("com.quaretec.shr.sso.service.ejb.RoleSetEJBHome")) : roleSetEJBHomeClass);
+        _s = new ServerAbstraction(envVars, "RoleSet", com.quaretec.shr.sso.service.ejb.RoleSetEJBHome.class);
     }
 
 
@@ -110,17 +110,5 @@ public class RoleSetWrapper implements RoleSet
     {
         return doesRoleExist(RoleName, null);
     }
-	static Class roleSetEJBHomeClass;
 
-	/**
-	 * Converts ClassNotFoundException into the unchecked NoClassDefFoundError so the constructor
-	 * need not declare it.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-    }
 }

@@ -20,7 +20,7 @@ public class UserSetWrapper implements UserSet
         // The home interface class is looked up by name on first construction and cached in the
         // static field, so later instances skip the lookup. If it cannot be found, construction
         // fails with NoClassDefFoundError.
-        _server = new ServerAbstraction(envVars, "UserSet", userSetEJBHomeClass == null ? (userSetEJBHomeClass = loadClass("com.quaretec.shr.sso.service.ejb.UserSetEJBHome")) : userSetEJBHomeClass);
+        _server = new ServerAbstraction(envVars, "UserSet", com.quaretec.shr.sso.service.ejb.UserSetEJBHome.class);
     }
 
     /**
@@ -242,25 +242,4 @@ public class UserSetWrapper implements UserSet
         return getAllUsersBeginningWith(substring, null);
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the lookup can sit inside a
-     * constructor or static initializer without a throws clause.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Holds the cached home interface class; it has no initializer, so the first constructor call
-     * fills it.
-     */
-    static Class userSetEJBHomeClass;
 }

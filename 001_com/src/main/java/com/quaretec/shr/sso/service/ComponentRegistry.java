@@ -39,15 +39,9 @@ import java.util.Random;
 
 public class ComponentRegistry implements IDirectorySpec {
 
-  // Cached class object, declared before its first use in the static initializers
-  static Class classComponentRegistry;
-
   private static com.quaretec.shr.util.logging.ILoggerCategory _log =
     LoggerFactory.getInstance(
-      (classComponentRegistry == null
-        ? (classComponentRegistry =
-          classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-        : classComponentRegistry));
+      ComponentRegistry.class);
 
   /**
    *  Used as what the strings are encoded with.
@@ -688,10 +682,7 @@ public class ComponentRegistry implements IDirectorySpec {
     try
     {
       ClassLoader cl =
-        (classComponentRegistry == null
-          ? (classComponentRegistry =
-            classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-          : classComponentRegistry)
+        ComponentRegistry.class
           .getClassLoader();
       while (cl != null)
       {
@@ -726,10 +717,7 @@ public class ComponentRegistry implements IDirectorySpec {
     try
     {
       ClassLoader cl =
-        (classComponentRegistry == null
-          ? (classComponentRegistry =
-            classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-          : classComponentRegistry)
+        ComponentRegistry.class
           .getClassLoader();
       while (cl != null)
       {
@@ -827,10 +815,7 @@ public class ComponentRegistry implements IDirectorySpec {
     try
     {
       ClassLoader cl =
-        (classComponentRegistry == null
-          ? (classComponentRegistry =
-            classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-          : classComponentRegistry)
+        ComponentRegistry.class
           .getClassLoader();
       while (cl != null)
       {
@@ -868,10 +853,7 @@ public class ComponentRegistry implements IDirectorySpec {
     try
     {
       ClassLoader cl =
-        (classComponentRegistry == null
-          ? (classComponentRegistry =
-            classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-          : classComponentRegistry)
+        ComponentRegistry.class
           .getClassLoader();
       while (cl != null)
       {
@@ -948,17 +930,4 @@ public class ComponentRegistry implements IDirectorySpec {
     return null;
   }
 
-  /**
-   * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-   */
-  static Class classForName(String className) {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException notFound)
-    {
-      throw new NoClassDefFoundError(notFound.getMessage());
-    }
-  }
 }

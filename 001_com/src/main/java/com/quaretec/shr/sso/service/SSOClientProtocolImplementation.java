@@ -33,10 +33,7 @@ import javax.naming.InitialContext;
  */
 public class SSOClientProtocolImplementation implements SSOClientProtocol {
 
-	static Class loggerClass;
-
-	private static ILoggerCategory _log = LoggerFactory.getInstance(loggerClass != null ? loggerClass : 
-    (loggerClass = classForName("com.quaretec.shr.sso.service.SSOClientProtocolImplementation")));
+	private static ILoggerCategory _log = LoggerFactory.getInstance(SSOClientProtocolImplementation.class);
 
 	/**
 	 * Reference to ComponentRegistry to handle requests
@@ -277,11 +274,4 @@ public class SSOClientProtocolImplementation implements SSOClientProtocol {
 			}
 		}
 	}
-	static Class classForName(final String className) {
-		try {
-			return Class.forName(className);
-		} catch (final ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}	
 }

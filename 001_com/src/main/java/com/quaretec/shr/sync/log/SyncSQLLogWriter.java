@@ -45,10 +45,7 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 	/**
 	 * The class object is looked up once by name and cached in syncSQLLogWriterClass.
 	 */
-	public static ILoggerCategory _log = LoggerFactory.getInstance(
-	    SyncSQLLogWriter.syncSQLLogWriterClass == null
-	        ? (syncSQLLogWriterClass = loadClass("com.quaretec.shr.sync.log.SyncSQLLogWriter"))
-	        : SyncSQLLogWriter.syncSQLLogWriterClass);
+	public static ILoggerCategory _log = LoggerFactory.getInstance(SyncSQLLogWriter.class);
 
 
 	/**
@@ -830,16 +827,4 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 
 	}
 
-	static Class syncSQLLogWriterClass;
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError so static initialization fails outright.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -63,7 +63,6 @@ public class ReplicaUpdateTest extends ServerSideEpnyTestCase {
 	private static CurrentReplica curr_rep = null;
 
 	static Class syncMetadataManagerClass;
-	static Class replicaUpdateTestClass;
 
 	public ReplicaUpdateTest(String testName) {
 		super(testName);
@@ -304,11 +303,11 @@ public class ReplicaUpdateTest extends ServerSideEpnyTestCase {
 
 	public static Test suite() {
 		// The test class is looked up once and kept in a static field.
-		return new TestSuite(replicaUpdateTestClass == null ? replicaUpdateTestClass = loadClass("com.quaretec.shr.sync.metadata.ReplicaUpdateTest") : replicaUpdateTestClass);
+		return new TestSuite(ReplicaUpdateTest.class);
 	}
 
 	public static void main(String[] args) {
-		TestRunner.run(replicaUpdateTestClass == null ? replicaUpdateTestClass = loadClass("com.quaretec.shr.sync.metadata.ReplicaUpdateTest") : replicaUpdateTestClass);
+		TestRunner.run(ReplicaUpdateTest.class);
 	}
 
 	static Class loadClass(String className) {

@@ -672,18 +672,12 @@ public class SyncMetadataManagerTest extends ServerSideEpnyTestCase {
 		}		
 	}
 
-	static Class syncMetadataManagerTestClass;
-
 	public static Test suite() {
-		return new TestSuite( syncMetadataManagerTestClass == null ?
-			syncMetadataManagerTestClass = loadClass("com.quaretec.shr.sync.metadata.SyncMetadataManagerTest") :
-			syncMetadataManagerTestClass);
+		return new TestSuite(SyncMetadataManagerTest.class);
 	}
 
 	public static void main(String[] args) {
-		TestRunner.run( syncMetadataManagerTestClass == null ?
-				syncMetadataManagerTestClass = loadClass("com.quaretec.shr.sync.metadata.SyncMetadataManagerTest") :
-				syncMetadataManagerTestClass);
+		TestRunner.run(SyncMetadataManagerTest.class);
 	}
 
 	static Class loadClass(String className) {

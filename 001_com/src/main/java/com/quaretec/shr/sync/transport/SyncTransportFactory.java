@@ -31,7 +31,7 @@ public final class SyncTransportFactory
         // The lock is the factory's own Class object, loaded once by name and kept in
         // factoryClass. The second null check stops two threads that both passed the first check
         // from creating two factories.
-        synchronized( factoryClass == null ? (factoryClass = loadClass( "com.quaretec.shr.sync.transport.SyncTransportFactory") ) : factoryClass )
+        synchronized(SyncTransportFactory.class)
         {
             if( _factory == null )
                 _factory = new SyncTransportFactory();
@@ -92,25 +92,4 @@ public final class SyncTransportFactory
     }
 
 
-	/**
-	 * Cached class object used as the lock in getFactory().
-	 */
-	static Class factoryClass;
-
-	/**
-	 * Returns the result of calling Class.forName(className), turning a missing class
-	 * into a NoClassDefFoundError.
-	 */
-	static Class loadClass( String className )
-	{
-		try
-		{
-			return( Class.forName( className ) );
-		}
-		catch( ClassNotFoundException e )
-		{
-			// Turns the checked exception into an Error, so callers need no throws clause.
-			throw( new NoClassDefFoundError(e.getMessage()) );
-		}
-	}
 }

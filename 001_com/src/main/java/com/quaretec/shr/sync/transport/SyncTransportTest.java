@@ -46,7 +46,7 @@ public class SyncTransportTest extends EpnyTestCase
 	public static Test suite()
 	{
 		// testClass keeps the class loaded by name, so Class.forName runs only on the first call.
-		return( new TestSuite( testClass == null ? (testClass = loadClass("com.quaretec.shr.sync.transport.SyncTransportTest")) : testClass ) );
+		return( new TestSuite(SyncTransportTest.class) );
 	}
 
 	/**
@@ -54,24 +54,7 @@ public class SyncTransportTest extends EpnyTestCase
 	*/
 	public static void main( String[] args )
 	{
-		TestRunner.run( testClass == null ? (testClass = loadClass("com.quaretec.shr.sync.transport.SyncTransportTest")) : testClass );
+		TestRunner.run(SyncTransportTest.class);
 	}
 
-	static Class testClass;
-
-	/**
-	 * Returns the result of calling Class.forName(className), turning a missing class
-	 * into a NoClassDefFoundError.
-	 */
-	static Class loadClass( String className )
-	{
-		try
-		{
-			return( Class.forName( className ) );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw( new NoClassDefFoundError(e.getMessage()) );
-		}
-	}
 }

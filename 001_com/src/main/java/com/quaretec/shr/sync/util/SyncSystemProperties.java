@@ -12,7 +12,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 public class SyncSystemProperties {
     /** Static logging handle */
     public static ILoggerCategory _log = LoggerFactory
-            .getInstance((SyncSystemProperties.syncSystemPropertiesClass == null) ? (SyncSystemProperties.syncSystemPropertiesClass = loadClass("com.quaretec.shr.sync.util.SyncSystemProperties")) : SyncSystemProperties.syncSystemPropertiesClass);
+            .getInstance(SyncSystemProperties.class);
 
     /** DEBUG level */
     public static final int DEBUG_OFF = 0;
@@ -81,13 +81,4 @@ public class SyncSystemProperties {
         return _debugLevel;
     }
     
-    static Class syncSystemPropertiesClass;
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

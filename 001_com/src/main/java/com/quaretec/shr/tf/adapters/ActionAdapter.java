@@ -27,7 +27,7 @@ public abstract class ActionAdapter extends Adapter {
      * class constant
      */
     protected static Object _log = 
-    			Reporter.getLog((ActionAdapter.actionAdapterClass == null? (ActionAdapter.actionAdapterClass = classForName("com.quaretec.shr.tf.adapters.ActionAdapter")):ActionAdapter.actionAdapterClass));
+    			Reporter.getLog(ActionAdapter.class);
     public static final String _METHOD = "_method";
     public static final String _PARAMETER = "_parameter";
     public static final String _SERVICE = "_service";
@@ -47,11 +47,6 @@ public abstract class ActionAdapter extends Adapter {
      * lacks a class or a method.
      */
     protected Info[][] _classAndMethod;
-    /**
-     * Filled in on first use by the _log initializer. classForName rethrows ClassNotFoundException
-     * as NoClassDefFoundError, so a failed lookup stops class initialization.
-     */
-    static Class actionAdapterClass;
     
     /*
      * abstract method 
@@ -811,12 +806,4 @@ public abstract class ActionAdapter extends Adapter {
         return _classAndMethod == null;
     }
     
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

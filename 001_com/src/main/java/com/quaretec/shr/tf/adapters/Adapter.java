@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public abstract class Adapter
 {
-    protected static Object _log = Reporter.getLog((Adapter.adapterClass == null) ? (Adapter.adapterClass = loadClass("com.quaretec.shr.tf.adapters.Adapter")) : Adapter.adapterClass);
+    protected static Object _log = Reporter.getLog(Adapter.class);
     
     public static final String HASH_MAP_CLASS                = "java.util.HashMap";
     public static final String OBJECT_CLASS                  = "java.lang.Object";
@@ -61,7 +61,7 @@ public abstract class Adapter
 
                     new Processor().report("TF_LOG_METHOD_INVOKE", "adapter = " +  (this instanceof ClassAdapter ? "ClassAdapter" : "ServiceAdapter") + " class = " + object.getClass().getName() + " method = " + method.getName() + " parameters" + getParameterString(_parameters), 2, _log);
                     Object r = method.invoke(object, arguments);
-                    if(r != null && (method.getReturnType() == ((booleanClass == null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass) || method.getReturnType() == boolean.class))
+                    if(r != null && (method.getReturnType() == Boolean.class || method.getReturnType() == boolean.class))
                     {
                         isOk = ((Boolean)r).booleanValue();
                     }
@@ -121,7 +121,7 @@ public abstract class Adapter
                             domainTypeName = (String)domainType[1];
                             if("String".equals(domainTypeName))
                             {
-                                ret[j] = (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass;
+                                ret[j] = String.class;
                             }
                             else if("Integer".equals(domainTypeName))
                             {
@@ -133,7 +133,7 @@ public abstract class Adapter
                             }
                             else if("ID".equals(domainTypeName))
                             {
-                                ret[j] = (guidClass == null) ? (guidClass = loadClass("com.quaretec.shr.util.GUID")) : guidClass;
+                                ret[j] = com.quaretec.shr.util.GUID.class;
                             }
                             else
                             {
@@ -142,7 +142,7 @@ public abstract class Adapter
                         }
                         else
                         {
-                            ret[j] = (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass;
+                            ret[j] = String.class;
                         }
                         j++;
                     }
@@ -343,14 +343,6 @@ public abstract class Adapter
         return mapGroup;
     }
     
-    static Class adapterClass;
-
-    static Class booleanClass;
-
-    static Class stringClass;
-
-    static Class guidClass;
-
     static Class dataMapAdapterClass;
     
     static Class loadClass(String className)

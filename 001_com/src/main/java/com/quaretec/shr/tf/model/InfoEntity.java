@@ -5,15 +5,11 @@ import com.quaretec.shr.tf.util.Reporter;
 
 public class InfoEntity extends InfoExpander {
 	static protected Object _log;
-	static Class entityClass;
 	
 	static {
 		// The log is shared by every instance and set up once when the class loads; entityClass
 		// caches the class so it is loaded by name only on first use.
-		_log = Reporter.getLog(
-			(entityClass == null) ?
-				(entityClass = loadClass("com.quaretec.shr.tf.model.InfoEntity")) :
-				entityClass);
+		_log = Reporter.getLog(InfoEntity.class);
 	}
 	
 	/**
@@ -888,14 +884,5 @@ public class InfoEntity extends InfoExpander {
 			return true;
 		}
 		return false;
-	}
-	static Class loadClass(String clsName) {
-		try {
-			return Class.forName(clsName);
-		} catch (ClassNotFoundException e) {
-			// Turns a missing class into an error, so the static initializer fails at class
-			// loading.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -13,7 +13,7 @@ public abstract class InfoThesaurus {
    * skipped. If the name cannot be resolved, classForName throws NoClassDefFoundError, and
    * initialization of this class fails with it.
    */
-  protected static Object _log = Reporter.getLog((InfoThesaurus.infoThesaurusClass != null) ? InfoThesaurus.infoThesaurusClass : (InfoThesaurus.infoThesaurusClass = classForName("com.quaretec.shr.tf.model.InfoThesaurus")));
+  protected static Object _log = Reporter.getLog(InfoThesaurus.class);
   /**
    * These are the plain operation names. The underscore forms _MERGE, _REMOVE and _REPLACE below
    * are separate constants with different values.
@@ -386,13 +386,6 @@ public abstract class InfoThesaurus {
   public static final Integer INTEGER_ONE = new Integer(1);
 
   /**
-   * This field must stay without an initializer. It is declared after _log, and static
-   * initializers run in textual order. An explicit "= null" here would wipe out the Class stored
-   * during the _log setup above.
-   */
-  static Class infoThesaurusClass;
-
-  /**
    * This returns the type Info for info. It first follows the _TYPE reference; if that yields
    * null, it falls back to the nearest _ENTITY ancestor. A null info returns null without a
    * warning. A non-null info whose type cannot be found also returns null, but only after a
@@ -415,19 +408,6 @@ public abstract class InfoThesaurus {
       }
     }
     return type;
-  }
-
-  /**
-   * This turns the checked ClassNotFoundException into an Error, so the lookup can be called
-   * inside a static field initializer, which cannot throw checked exceptions. Only the exception
-   * message is kept, not the original exception.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
   }
 
 }

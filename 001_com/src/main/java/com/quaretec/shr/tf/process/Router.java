@@ -39,7 +39,7 @@ public class Router extends Processor {
    * when Router is first loaded.
    */
   public static final Class ROUTER_CLASS = 
-    classForName("com.quaretec.shr.tf.process.Router");
+    Router.class;
   protected Info _routingMapGroup = new Info();
   protected Info _activeTierGroup;
   
@@ -589,14 +589,4 @@ public class Router extends Processor {
     }
   }
 
-  static Class classForName(String clsName) {
-    try {
-      return Class.forName(clsName);
-    }
-    catch (ClassNotFoundException e) {
-      // Turns the checked exception into an Error so that this can be used in a static field
-      // initialiser.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

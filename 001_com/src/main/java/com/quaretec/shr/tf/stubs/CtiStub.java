@@ -8,15 +8,12 @@ import com.quaretec.shr.tf.util.Reporter;
 
 public class CtiStub extends BaseStub
 {
-	static Class _ctiStubClass;
 	/**
 	 * Resolves the class by name on first use; if the class cannot be found, classForName throws
 	 * NoClassDefFoundError.
 	 */
 	protected static Object _log = Reporter.getLog
-		(_ctiStubClass == null ? 
-		(_ctiStubClass = classForName ("com.quaretec.shr.tf.stubs.CtiStub")) :
-		_ctiStubClass);
+		(CtiStub.class);
 	private static final String BLANK = " ";
 	private static final String EQUAL = "=";
 	private static final String PROCESS_WORK_ITEM = "processWorkItem";
@@ -93,9 +90,4 @@ public class CtiStub extends BaseStub
 		buffer.append (label).append(EQUAL).append (value).append (BLANK);
 	}
 	protected void setName() {_name = CTI_STUB;}
-	static Class classForName( String s )
-	{
-	    try { return Class.forName( s ); }
-	    catch ( ClassNotFoundException e ) { throw new NoClassDefFoundError( e.getMessage() ); }
-	}
 }

@@ -22,7 +22,7 @@ import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.store.FSDirectory;
 
 public class Kms {
-  protected static Object _log = Reporter.getLog(Kms.kmsClass == null ? (kmsClass = loadClass("com.quaretec.shr.tf.testHelpers.Kms")) : Kms.kmsClass);
+  protected static Object _log = Reporter.getLog(Kms.class);
   
   public static final String CHOOSE_REPOSITORIES = "Choose Repositories";
   
@@ -364,17 +364,4 @@ public class Kms {
     return state;
   }
   
-  static Class kmsClass;
-  
-  /**
-   * Turns a ClassNotFoundException into a NoClassDefFoundError, so the lazy class lookup used for
-   * the log fails as an Error.
-   */
-  static Class loadClass(String className_) {
-    try {
-      return Class.forName(className_);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    } 
-  }
 }

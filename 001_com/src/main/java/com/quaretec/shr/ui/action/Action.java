@@ -81,15 +81,12 @@ public class Action extends BaseAction {
         windowTypes.put(WINDOW_TYPES[5], new Integer(5));
     }
 
-    static Class baseActionClass;
-
     /**
      * Messages are logged under the BaseAction class, not Action. baseActionClass is still null
      * when this initializer runs, so the conditional both loads the class and caches it.
      */
     protected static final ILoggerCategory _logger = LoggerFactory
-            .getInstance(baseActionClass == null ? baseActionClass = classForName("com.quaretec.shr.ui.action.BaseAction")
-                                                 : baseActionClass);
+            .getInstance(BaseAction.class);
 
     /**
      * <p>
@@ -773,15 +770,4 @@ public class Action extends BaseAction {
     }
 
 
-    /**
-     * The checked ClassNotFoundException is turned into an Error, so this can be called from a
-     * static initializer.
-     */
-    static Class classForName (String className) {
-		try {
-			return Class.forName (className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError (e.getMessage());
-		}
-	}
 }

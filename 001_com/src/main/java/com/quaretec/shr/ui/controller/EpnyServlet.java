@@ -66,8 +66,7 @@ public abstract class EpnyServlet extends HttpServlet {
 
   // Logger.
   private static final ILoggerCategory _logger =
-    LoggerFactory.getInstance(EpnyServlet.epnyServletClass == null ? (EpnyServlet.epnyServletClass =
-      classForName("com.quaretec.shr.ui.controller.EpnyServlet")) : EpnyServlet.epnyServletClass);
+    LoggerFactory.getInstance(EpnyServlet.class);
 
   // default logout request.
   private static final String LOGOFF_REQUEST_VAR = "LOGOFF_REQUEST";
@@ -338,9 +337,6 @@ public abstract class EpnyServlet extends HttpServlet {
    * are installed.
    */
   protected Map _helpLocales = new HashMap();
-
-  // Cached class object of this servlet.
-  static Class epnyServletClass;
 
   /**
    * Interface method which must be implemented by any subclass.
@@ -620,8 +616,7 @@ public abstract class EpnyServlet extends HttpServlet {
       PerfMonitor.enable(true);
     }
 
-    int tthndl = (PerfMonitor.isEnabled())?PerfMonitor.startEvent((epnyServletClass == null ? (epnyServletClass =
-      classForName("com.quaretec.shr.ui.controller.EpnyServlet")) : epnyServletClass), "doGet()")
+    int tthndl = (PerfMonitor.isEnabled())?PerfMonitor.startEvent(EpnyServlet.class, "doGet()")
       : -1;
     try {
       if (ServerState.getInstance().getCurrentServerState() != ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS
@@ -790,8 +785,7 @@ public abstract class EpnyServlet extends HttpServlet {
       PerfMonitor.enable(true);
     }
 
-    int tthndl = (PerfMonitor.isEnabled())?PerfMonitor.startEvent((epnyServletClass == null ? (epnyServletClass =
-      classForName("com.quaretec.shr.ui.controller.EpnyServlet")) : epnyServletClass), "doPost()")
+    int tthndl = (PerfMonitor.isEnabled())?PerfMonitor.startEvent(EpnyServlet.class, "doPost()")
       : -1;
     try {
       EpnyServiceManagerServer.getInstance().resetUserContext();
@@ -1572,15 +1566,5 @@ public abstract class EpnyServlet extends HttpServlet {
     }
     
   }
-  static Class classForName( String className )
-  {
-   try
-   {
-    return Class.forName(className);
-   }
-   catch ( java.lang.ClassNotFoundException cnfe )
-   {
-    throw new NoClassDefFoundError(cnfe.getMessage());
-   }
-  }// End of classForName.
+// End of classForName.
 }

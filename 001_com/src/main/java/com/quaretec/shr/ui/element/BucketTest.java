@@ -232,18 +232,7 @@ public class BucketTest extends TestCase {
 	public static Test suite() {
 		// The Class is looked up once and cached. TestSuite then runs every public test method of
 		// this class.
-		return new TestSuite(bucketTestClass==null?(bucketTestClass=classForName("com.quaretec.shr.ui.element.BucketTest")):bucketTestClass);		
+		return new TestSuite(BucketTest.class);		
 	}
-
-    static Class bucketTestClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnf) {
-            throw new java.lang.NoClassDefFoundError(cnf.getMessage());
-        }
-    }
 
 }

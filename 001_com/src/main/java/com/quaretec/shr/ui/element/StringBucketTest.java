@@ -98,23 +98,7 @@ public class StringBucketTest extends TestCase
 	
 	public static Test suite()
 	{
-		return new TestSuite(testCaseClass == null ?
-							testCaseClass = classForName("com.quaretec.shr.ui.element.StringBucketTest") :
-							testCaseClass);
-	}
-	
-	static Class testCaseClass;
-	
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+		return new TestSuite(StringBucketTest.class);
 	}
 	
 }

@@ -17,8 +17,7 @@ public class JBossJSPCompile {
    * The Class object is looked up once through classForName and cached in jbossJspCompileClass.
    */
   private static ILoggerCategory _log = LoggerFactory
-  .getInstance((JBossJSPCompile.jbossJspCompileClass == null) ? jbossJspCompileClass = classForName("com.quaretec.shr.ui.gen.JBossJSPCompile")
-                                                  : JBossJSPCompile.jbossJspCompileClass);
+  .getInstance(JBossJSPCompile.class);
 
   public static void main(String[] args) {
 
@@ -63,21 +62,6 @@ public class JBossJSPCompile {
 
   }
 
-  // /CLOVER:OFF
-  static Class jbossJspCompileClass;
-
-  /**
-   * A missing class is reported as NoClassDefFoundError, so the static initializer fails
-   * unchecked.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
   // /CLOVER:ON
 
 }

@@ -32,10 +32,7 @@ public class JSPLoaderServlet extends HttpServlet {
     public static final String JSP_EXTENSION = ".jsp";
 
     public static ILoggerCategory _log =
-            LoggerFactory.getInstance(
-                    (JSPLoaderServlet.jspLoaderServletClass != null)
-                            ? JSPLoaderServlet.jspLoaderServletClass
-                            : (JSPLoaderServlet.jspLoaderServletClass = classForName("com.quaretec.shr.ui.gen.JSPLoaderServlet")));
+            LoggerFactory.getInstance(JSPLoaderServlet.class);
 
     public static final long _category = 0x10000000L;
 
@@ -265,15 +262,5 @@ public class JSPLoaderServlet extends HttpServlet {
 
 
 
-
-    static Class jspLoaderServletClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

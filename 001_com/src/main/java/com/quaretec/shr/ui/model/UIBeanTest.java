@@ -116,13 +116,9 @@ public class UIBeanTest extends TestCase
       addressBeanClass == null ? (addressBeanClass =
         classForName("com.quaretec.shr.ui.model.UIBeanTest$AddressBean"))
         : addressBeanClass,
-      stringClass == null ? (stringClass = classForName("java.lang.String"))
-        : stringClass,
-      stringClass == null ? (stringClass = classForName("java.lang.String"))
-        : stringClass,
-      arrayListClass == null
-        ? (arrayListClass = classForName("java.util.ArrayList"))
-        : arrayListClass
+      String.class,
+      String.class,
+      ArrayList.class
     };
     propertyInfosForClass(sampleBeanClass == null ? (sampleBeanClass =
       classForName("com.quaretec.shr.ui.model.UIBeanTest$SampleBean"))
@@ -283,21 +279,16 @@ public class UIBeanTest extends TestCase
     public PropertyInfo[] getDynamicPropertyInfos()
     {
       PropertyInfo[] infos = new PropertyInfo[4];
-      infos[0] = new PropertyInfo("firstName", stringClass == null
-        ? (stringClass = classForName("java.lang.String")) : stringClass);
+      infos[0] = new PropertyInfo("firstName", String.class);
       infos[0].setIsReadable(true);
       infos[0].setIsWriteable(true);
-      infos[1] = new PropertyInfo("lastName", stringClass == null
-        ? (stringClass = classForName("java.lang.String")) : stringClass);
+      infos[1] = new PropertyInfo("lastName", String.class);
       infos[1].setIsReadable(true);
       infos[1].setIsWriteable(true);
-      infos[2] = new PropertyInfo("wt", floatClass == null
-        ? (floatClass = classForName("java.lang.Float")) : floatClass);
+      infos[2] = new PropertyInfo("wt", Float.class);
       infos[2].setIsReadable(true);
       infos[2].setIsWriteable(true);
-      infos[3] = new PropertyInfo("wts", floatArrayClass == null
-        ? (floatArrayClass = classForName("[Ljava.lang.Float;"))
-        : floatArrayClass);
+      infos[3] = new PropertyInfo("wts", Float[].class);
       infos[3].setIsReadable(true);
       infos[3].setIsWriteable(true);
       return infos;
@@ -354,19 +345,13 @@ public class UIBeanTest extends TestCase
 
   public static Test suite()
   {
-    return new TestSuite(uiBeanTestClass == null ? (uiBeanTestClass =
-      classForName("com.quaretec.shr.ui.model.UIBeanTest")) : uiBeanTestClass);
+    return new TestSuite(UIBeanTest.class);
   }
   /**
    * These start null and are filled on first use by the lazy lookups above.
    */
   static Class sampleBeanClass;
   static Class addressBeanClass;
-  static Class stringClass;
-  static Class arrayListClass;
-  static Class uiBeanTestClass;
-  static Class floatClass;
-  static Class floatArrayClass;
 
   static Class classForName(String className)
   {

@@ -38,16 +38,12 @@ public class FormRenderer extends BaseFormRenderer
      * runs.
      */
     protected static ILoggerCategory _logger =
-        LoggerFactory.getInstance(
-            FormRenderer.formRendererClass == null
-                ? (FormRenderer.formRendererClass = loadClass("com.quaretec.shr.ui.render.FormRenderer"))
-                : FormRenderer.formRendererClass);
+        LoggerFactory.getInstance(FormRenderer.class);
     /**
      * The literal "0.5" used for subdivided ratios below matches these defaults.
      */
     protected static final String DEFAULT_SECTION_HEIGHT_RATIO = "0.5";
     protected static final String DEFAULT_SUBSECTION_WIDTH_RATIO = "0.5";
-    static Class formRendererClass;
 
     public static void render(PageContext pageContext, Form form, Map context)
                               throws EpiException, IOException
@@ -558,21 +554,6 @@ public class FormRenderer extends BaseFormRenderer
             context.put("columns", new Integer(1));
 
             FormGen.genFormColStart(pageContext, context);
-        }
-    }
-    /**
-     * Turns the checked ClassNotFoundException into an error so that this method can run inside a
-     * static field initializer.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -131,7 +131,7 @@ public class CommandLineParser {
         // Passing the String class makes the returned array a String[], so the cast succeeds; the
         // class is looked up once and then cached.
         return (String[])Algorithms.convertVectorToArray( results,
-                (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass) );
+                String.class );
     }
 
 
@@ -222,16 +222,4 @@ public class CommandLineParser {
         throw new RuntimeException( "No value specified for " + gettingFor );
     }
 
-    // cached String class used for the result array type
-    static Class stringClass;
-
-    static Class classForName( String className ) {
-        try {
-            // The checked exception becomes an error so the lookup can sit inside an expression
-            // without a try block.
-            return Class.forName( className );
-        } catch( ClassNotFoundException cnfe ) {
-            throw new NoClassDefFoundError( cnfe.getMessage() );
-        }
-    }
 }

@@ -130,10 +130,7 @@ public class DPOperationWrapper {
         // means no event was started.
         if (PerfMonitor.isEnabled())
             pmonHandle = PerfMonitor.startEvent
-                        (dpOperationWrapperClass == null
-                            ? (dpOperationWrapperClass = classForName
-                                ("com.quaretec.shr.util.async.DPOperationWrapper"))
-                            : dpOperationWrapperClass,
+                        (DPOperationWrapper.class,
                         "DP Insert");
         
         try {
@@ -169,10 +166,7 @@ public class DPOperationWrapper {
         
         if (PerfMonitor.isEnabled())
             pmonHandle = PerfMonitor.startEvent
-                        (dpOperationWrapperClass == null
-                            ? (dpOperationWrapperClass = classForName
-                                ("com.quaretec.shr.util.async.DPOperationWrapper"))
-                            : dpOperationWrapperClass,
+                        (DPOperationWrapper.class,
                         "DP Update");
         
         try {
@@ -206,10 +200,7 @@ public class DPOperationWrapper {
         
         if (PerfMonitor.isEnabled())
             pmonHandle = PerfMonitor.startEvent
-                        (dpOperationWrapperClass == null
-                            ? (dpOperationWrapperClass = classForName
-                                ("com.quaretec.shr.util.async.DPOperationWrapper"))
-                            : dpOperationWrapperClass,
+                        (DPOperationWrapper.class,
                         "DP Delete");
         
         try {
@@ -242,10 +233,7 @@ public class DPOperationWrapper {
         
         if (PerfMonitor.isEnabled())
             pmonHandle = PerfMonitor.startEvent
-                        (dpOperationWrapperClass == null
-                            ? (dpOperationWrapperClass = classForName
-                                ("com.quaretec.shr.util.async.DPOperationWrapper"))
-                            : dpOperationWrapperClass,
+                        (DPOperationWrapper.class,
                         "DP Query");
         
         try {
@@ -277,10 +265,7 @@ public class DPOperationWrapper {
         
         if (PerfMonitor.isEnabled())
             pmonHandle = PerfMonitor.startEvent
-                         (dpOperationWrapperClass == null
-                             ? (dpOperationWrapperClass = classForName
-                                 ("com.quaretec.shr.util.async.DPOperationWrapper"))
-                             : dpOperationWrapperClass,
+                         (DPOperationWrapper.class,
                          "DP Fetch");
         
         try {
@@ -411,21 +396,4 @@ public class DPOperationWrapper {
         return timeout;
     }
 
-   /**
-    * Rethrows as an unchecked error so the lookup can sit inside the startEvent argument
-    * expression.
-    */
-   static Class classForName(String className) {
-        try {
-            return Class.forName( className);
-        }
-        catch( ClassNotFoundException  cnf){
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
-    }
-   
-   /**
-    * Filled in by the first operation that runs with profiling enabled.
-    */
-   static Class dpOperationWrapperClass;
 }

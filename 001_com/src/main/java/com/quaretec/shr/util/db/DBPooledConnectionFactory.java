@@ -16,11 +16,7 @@ import java.util.Properties;
  */
 public class DBPooledConnectionFactory {
 	
-	/**
-	 * Cached class reference for the logger initializer below; classForName fills it on first use.
-	 */
-	static Class dbPooledConnectionFactoryClass;
-	protected static ILoggerCategory _log = LoggerFactory.getInstance((dbPooledConnectionFactoryClass == null) ? (dbPooledConnectionFactoryClass = classForName("com.quaretec.shr.util.db.DBPooledConnectionFactory")) : dbPooledConnectionFactoryClass);
+	protected static ILoggerCategory _log = LoggerFactory.getInstance(DBPooledConnectionFactory.class);
 	
     /**
      * Created eagerly during class initialization, so getInstance never returns null and needs no
@@ -382,16 +378,4 @@ public class DBPooledConnectionFactory {
 		return poolCreator.createJDBCPool();	
 	}
 
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so the static logger initializer can
-	 * call it.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch ( ClassNotFoundException cnfe ) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-	
 }

@@ -26,7 +26,7 @@ public class DBStatement extends JDK14Statement implements Statement {
    * The class is resolved once by name and cached in dbStatementClass before the logger is
    * created.
    */
-  private static ILoggerCategory _log = LoggerFactory.getInstance(DBStatement.dbStatementClass == null ? (DBStatement.dbStatementClass = loadClass("com.quaretec.shr.util.db.DBStatement")) : DBStatement.dbStatementClass);
+  private static ILoggerCategory _log = LoggerFactory.getInstance(DBStatement.class);
 	
   /**
    * Creation stack traces are captured only when the system property epi_fast_load is exactly
@@ -289,18 +289,6 @@ public class DBStatement extends JDK14Statement implements Statement {
       return (OracleStatement) stmt;
     } // end of else
     return null;
-  }
-
-  static Class dbStatementClass;
-  /**
-   * A missing class surfaces as NoClassDefFoundError while the class is being initialised.
-   */
-  static Class loadClass(String className) {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
   }
 
     /**

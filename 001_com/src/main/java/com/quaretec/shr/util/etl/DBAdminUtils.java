@@ -47,7 +47,7 @@ public class DBAdminUtils {
      * order, and dbAdminUtilsClass has no initializer of its own, so the value stored here is kept
      * when that later declaration is reached.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(DBAdminUtils.dbAdminUtilsClass == null ? (dbAdminUtilsClass = classForName("com.quaretec.shr.util.etl.DBAdminUtils")) : DBAdminUtils.dbAdminUtilsClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(DBAdminUtils.class);
     
     /**
      * The DB_ values must stay distinct and non-negative, because -1 means unknown in getDBType
@@ -60,8 +60,6 @@ public class DBAdminUtils {
     public static final int DB_DB2 = 2;
 
     public static final int DB_INFORMIX = 3;
-
-    static Class dbAdminUtilsClass;
 
     /**
      * Drops a database.
@@ -1751,18 +1749,6 @@ public class DBAdminUtils {
         String[] args = {Integer.toString(lineNumber),sql};
         EpiException newEx = new EpiException("EXP_SQL_ERROR_IN_SCRIPT", "Error at line {0}, SQLStatement = {1}", ex, args);
         throw newEx;
-    }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, so it can be called from the static
-     * field initializer above, which cannot throw checked exceptions.
-     */
-    static Class classForName(String className) {
-         try {
-             return Class.forName(className);
-         } catch (ClassNotFoundException ex) {
-             throw new NoClassDefFoundError(ex.getMessage());
-         }
     }
 
 

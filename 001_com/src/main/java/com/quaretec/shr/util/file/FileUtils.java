@@ -35,8 +35,7 @@ public class FileUtils {
   private final static int BLOCK_SIZE = 1024;  // copy one kb at a time
   private final static int LARGE_BLOCK_SIZE = 32768; // copy 32 kb at a time
   private static ILoggerCategory log = LoggerFactory.
-     getInstance( FileUtils.fileUtilsClass == null ?
-        (FileUtils.fileUtilsClass = classForName("com.quaretec.shr.util.file.FileUtils")) : FileUtils.fileUtilsClass );
+     getInstance(FileUtils.class);
 
 
   /**
@@ -643,15 +642,5 @@ public class FileUtils {
        }
    }
 
-
-   private static Class fileUtilsClass;
-
-   static Class classForName(String className) {
-     try {
-        return Class.forName(className);
-     } catch ( ClassNotFoundException e ) {
-        throw new NoClassDefFoundError(e.getMessage()); 
-     }
-   }
 
 }

@@ -77,19 +77,7 @@ public class StringTest extends TestCase {
     static public Test suite(){
         // Loads this class by name once and caches it in stringTestClass. Moving or renaming the
         // class requires updating the string.
-        return new TestSuite(
-                (stringTestClass == null) ? stringTestClass = loadClass( "com.quaretec.shr.util.internationalization.StringTest" ) : stringTestClass );
-    }
-
-    static Class stringTestClass;
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            // A missing class surfaces as an Error rather than a checked exception, so suite()
-            // needs no throws clause.
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
+        return new TestSuite(StringTest.class);
     }
 
 }

@@ -21,9 +21,7 @@ public class NamingService {
 	 * The class is resolved through classForName and cached in namingServiceClass. The lookup
 	 * methods below reuse the same cached value to build their loggers.
 	 */
-	private static final ILoggerCategory _logger = LoggerFactory.getInstance(NamingService.namingServiceClass == null
-																				? (NamingService.namingServiceClass = classForName("com.quaretec.shr.util.naming.NamingService"))
-																				: NamingService.namingServiceClass);
+	private static final ILoggerCategory _logger = LoggerFactory.getInstance(NamingService.class);
     /**
      * One of jmsjndi or jndi1 must be set before this class loads. makeLegalName dereferences its
      * argument, so a null name fails class initialization.
@@ -438,14 +436,10 @@ public class NamingService {
 		// lookup.
 		retObj = do_lookup(context, "", transformJMSName(name));
 		if (retObj==null&&printInfo) {
-			LoggerFactory.getInstance(namingServiceClass == null
-					? (namingServiceClass = classForName("com.quaretec.shr.util.naming.NamingService"))
-					: namingServiceClass).error("LOG_JMS_OBJECT_LOOK_FAILED",
+			LoggerFactory.getInstance(NamingService.class).error("LOG_JMS_OBJECT_LOOK_FAILED",
 					"JNDI lookup for JMS object failed: {0}", 0L, new Object[] {transformJMSName(name)});
 		} else if (printInfo){
-			LoggerFactory.getInstance(namingServiceClass == null
-					? (namingServiceClass = classForName("com.quaretec.shr.util.naming.NamingService"))
-					: namingServiceClass).info("LOG_JMS_OBJECT_LOOK_OK", 
+			LoggerFactory.getInstance(NamingService.class).info("LOG_JMS_OBJECT_LOOK_OK", 
 					"Found JMS object in JNDI: {0}", 0L, new Object[] {transformJMSName(name)});
 		}
 		
@@ -459,14 +453,10 @@ public class NamingService {
           context = getInitialContextForJMS(securityInfo);
           retObj = do_lookup(context, "", transformJMSName(name));
           if (retObj==null&&printInfo) {
-               LoggerFactory.getInstance(namingServiceClass == null
-                    ? (namingServiceClass = classForName("com.quaretec.shr.util.naming.NamingService"))
-                    : namingServiceClass).error("LOG_JMS_OBJECT_LOOK_FAILED",
+               LoggerFactory.getInstance(NamingService.class).error("LOG_JMS_OBJECT_LOOK_FAILED",
                     "JNDI lookup for JMS object failed: {0}", 0L, new Object[] {transformJMSName(name)});
           } else if (printInfo){
-               LoggerFactory.getInstance(namingServiceClass == null
-                    ? (namingServiceClass = classForName("com.quaretec.shr.util.naming.NamingService"))
-                    : namingServiceClass).info("LOG_JMS_OBJECT_LOOK_OK", 
+               LoggerFactory.getInstance(NamingService.class).info("LOG_JMS_OBJECT_LOOK_OK", 
                     "Found JMS object in JNDI: {0}", 0L, new Object[] {transformJMSName(name)});
           }
           
@@ -584,14 +574,10 @@ public class NamingService {
 		// ones.
 		retObj = lookupOnServer(hostNamePort,appName,transformJMSName(name,hostNamePort));
 		if (retObj==null&&printInfo) {
-			LoggerFactory.getInstance(namingServiceClass == null
-					? (namingServiceClass = classForName("com.quaretec.shr.util.naming.NamingService"))
-					: namingServiceClass).error("LOG_REMOTE_JMS_OBJECT_LOOK_FAILED", 
+			LoggerFactory.getInstance(NamingService.class).error("LOG_REMOTE_JMS_OBJECT_LOOK_FAILED", 
 					"Remote JNDI lookup for JMS object {0} failed on server {1}", 0L, new Object[] {transformJMSName(name,hostNamePort),hostNamePort });
 		} else if (printInfo){
-			LoggerFactory.getInstance(namingServiceClass == null
-					? (namingServiceClass = classForName("com.quaretec.shr.util.naming.NamingService"))
-					: namingServiceClass).info("LOG_REMOTE_JMS_OBJECT_LOOK_OK", 
+			LoggerFactory.getInstance(NamingService.class).info("LOG_REMOTE_JMS_OBJECT_LOOK_OK", 
 					"Found JMS object {0} in remote JNDI on server {1}", 0L, new Object[] {transformJMSName(name,hostNamePort),hostNamePort});
 		}
 		
@@ -607,14 +593,10 @@ public class NamingService {
           
           retObj = lookupOnServer(hostNamePort,appName,transformJMSName(name,hostNamePort),securityInfo);
           if (retObj==null&&printInfo) {
-               LoggerFactory.getInstance(namingServiceClass == null
-                    ? (namingServiceClass = classForName("com.quaretec.shr.util.naming.NamingService"))
-                    : namingServiceClass).error("LOG_REMOTE_JMS_OBJECT_LOOK_FAILED", 
+               LoggerFactory.getInstance(NamingService.class).error("LOG_REMOTE_JMS_OBJECT_LOOK_FAILED", 
                     "Remote JNDI lookup for JMS object {0} failed on server {1}", 0L, new Object[] {transformJMSName(name,hostNamePort),hostNamePort });
           } else if (printInfo){
-               LoggerFactory.getInstance(namingServiceClass == null
-                    ? (namingServiceClass = classForName("com.quaretec.shr.util.naming.NamingService"))
-                    : namingServiceClass).info("LOG_REMOTE_JMS_OBJECT_LOOK_OK", 
+               LoggerFactory.getInstance(NamingService.class).info("LOG_REMOTE_JMS_OBJECT_LOOK_OK", 
                     "Found JMS object {0} in remote JNDI on server {1}", 0L, new Object[] {transformJMSName(name,hostNamePort),hostNamePort});
           }
           
@@ -789,18 +771,4 @@ public class NamingService {
 		return ref;
 	}
     
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// The checked exception is rethrown as an error, so the static initializers need no
-			// try block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	/**
-	 * Must stay without an initializer. Line 21 assigns it while the static initializers run, and
-	 * an initializer here would run afterwards and reset it to null.
-	 */
-	static Class namingServiceClass;
 }

@@ -24,15 +24,8 @@ public class PerfUtil {
 	/** The default category name for performance measurements. */
 	public static final String DEFAULT_CATEGORY = "Other";
 
-	/**
-	 * Caches the Class for the logger lookup; classForName turns a missing class into
-	 * NoClassDefFoundError.
-	 */
-	static Class perfUtilClass;
-
 	// initialized before the singleton so the constructor can log
-	private static ILoggerCategory _log = LoggerFactory.getInstance(perfUtilClass == null
-			? (perfUtilClass = classForName("com.quaretec.shr.util.perf.PerfUtil")) : perfUtilClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(PerfUtil.class);
 
 	private static final PerfUtil _perfUtil = new PerfUtil();
 	private PerfServer _perfServer = null;
@@ -225,11 +218,4 @@ public class PerfUtil {
 		_log.info("LOG_PERF", "{0}", 549755813888L, logStr.toString());
 	}
 
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -22,11 +22,7 @@ import java.util.TimerTask;
  */
 public class PerformanceMonitor {
 
-	static Class performanceMonitorClass;
-
-	public static ILoggerCategory _log = LoggerFactory.getInstance(performanceMonitorClass == null
-			? (performanceMonitorClass = classForName("com.quaretec.shr.util.perf.PerformanceMonitor"))
-			: performanceMonitorClass);
+	public static ILoggerCategory _log = LoggerFactory.getInstance(PerformanceMonitor.class);
 
 	public static long LOGCAT = 4194304L;
 
@@ -305,14 +301,6 @@ public class PerformanceMonitor {
 					runtimeSB.delete(0, runtimeSB.length());
 				}
 			}
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -514,7 +514,7 @@ public final class PerfMonitor
                 private void fib(int num)
                 {
                     // The Class object is looked up once and cached in perfMonitorClass.
-                    int handle = isEnabled() ? startEvent(perfMonitorClass == null ? (perfMonitorClass = classForName("com.quaretec.shr.util.profiling.PerfMonitor")) : perfMonitorClass,"running fib in thread " + Thread.currentThread().getName()): -1;
+                    int handle = isEnabled() ? startEvent(PerfMonitor.class,"running fib in thread " + Thread.currentThread().getName()): -1;
                     try
                     {
                         long timeF = System.currentTimeMillis();
@@ -575,7 +575,7 @@ public final class PerfMonitor
 
     static int fib2(int n)
     {
-        int tt_hdl = isEnabled() ? startEvent(perfMonitorClass == null ? (perfMonitorClass = classForName("com.quaretec.shr.util.profiling.PerfMonitor")) : perfMonitorClass,"calculating fib of  " + n): -1;
+        int tt_hdl = isEnabled() ? startEvent(PerfMonitor.class,"calculating fib of  " + n): -1;
         try
         {
             count++;
@@ -608,23 +608,6 @@ public final class PerfMonitor
         return fib_nott(n - 1) + fib_nott(n - 2);
     }
 
-    /**
-     * Looks up a class by name, turning a missing class into a NoClassDefFoundError.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // The checked exception becomes an Error, so callers can use this inside an expression
-            // without a try.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 
     private static int Size = 2048;
     /**
@@ -649,5 +632,4 @@ public final class PerfMonitor
     private static boolean enabled = false;
 
     private static ILoggerCategory _log = LoggerFactory.getInstance(PerfMonitor.class);
-    private static Class perfMonitorClass;
 }

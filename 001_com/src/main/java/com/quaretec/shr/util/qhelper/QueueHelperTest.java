@@ -481,18 +481,8 @@ public class QueueHelperTest extends ServerSideEpnyTestCase {
 
     public static Test suite() {
         // The test class is loaded by name once and kept in testClassRef, so later calls reuse it.
-        TestSuite testSuite = new TestSuite(testClassRef == null ? testClassRef = loadTestClass("com.quaretec.shr.util.qhelper.QueueHelperTest"): testClassRef);
+        TestSuite testSuite = new TestSuite(QueueHelperTest.class);
         return testSuite;
-    }
-
-    static Class testClassRef;
-
-    static Class loadTestClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -165,7 +165,7 @@ public class Queue implements IQueue, IQConstants {
 
         // All instances serialize on the Queue Class object. The unsynchronized assignment of
         // queueClass is harmless because every thread obtains the same Class.
-        synchronized (queueClass == null ? (queueClass = loadClass("com.quaretec.shr.util.queue.Queue")) : queueClass)
+        synchronized (Queue.class)
         {
             // The whole queue table is loaded only while the cache is empty. A failure part way is
             // logged and swallowed, leaving any rows already put. The lookup by name below then
@@ -2262,18 +2262,4 @@ public class Queue implements IQueue, IQConstants {
         return queueItem;
     }
 
-    // Class object used as the lock in init()
-    static Class queueClass = null;
-
-    /**
-     * A missing class becomes NoClassDefFoundError, an Error, so it is not caught by the
-     * constructor's catch of Exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -34,14 +34,14 @@ public class EpiSerializer {
 	public static final byte TYPE_DOUBLE = 7;
 	public static final byte TYPE_SHORT = 8;
 
-    static Class CLASS_java_lang_String = classForName("java.lang.String");
-    static Class CLASS_java_util_ArrayList = classForName("java.util.ArrayList");
-    static Class CLASS_java_util_HashMap = classForName("java.util.HashMap");
-    static Class CLASS_java_lang_Integer = classForName("java.lang.Integer");
-    static Class CLASS_java_lang_Long = classForName("java.lang.Long");
-    static Class CLASS_java_lang_Float = classForName("java.lang.Float");
-    static Class CLASS_java_lang_Double = classForName("java.lang.Double");
-    static Class CLASS_java_lang_Short = classForName("java.lang.Short");
+    static Class CLASS_java_lang_String = String.class;
+    static Class CLASS_java_util_ArrayList = ArrayList.class;
+    static Class CLASS_java_util_HashMap = HashMap.class;
+    static Class CLASS_java_lang_Integer = Integer.class;
+    static Class CLASS_java_lang_Long = Long.class;
+    static Class CLASS_java_lang_Float = Float.class;
+    static Class CLASS_java_lang_Double = Double.class;
+    static Class CLASS_java_lang_Short = Short.class;
 
     private final static Object[] CLASSES = new Object[] {
         null, // TYPE_NULL
@@ -245,14 +245,6 @@ public class EpiSerializer {
 
         ostream1.close();
 
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 

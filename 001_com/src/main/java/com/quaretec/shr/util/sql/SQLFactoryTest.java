@@ -56,9 +56,7 @@ public class SQLFactoryTest extends TestCase
    {
       // The Class is looked up once and cached in sqlFactoryTestClass. TestSuite collects every
       // public void test* method of it.
-      TestSuite suite = new TestSuite(sqlFactoryTestClass == null
-         ? (sqlFactoryTestClass = classForName("com.quaretec.shr.util.sql.SQLFactoryTest"))
-         : sqlFactoryTestClass);
+      TestSuite suite = new TestSuite(SQLFactoryTest.class);
       return suite;
    }
 
@@ -636,22 +634,4 @@ public class SQLFactoryTest extends TestCase
             );
    }
 
-   private static Class sqlFactoryTestClass;
-   
-   /**
-    * Rethrows as NoClassDefFoundError. That is an unchecked Error, so suite() needs no throws
-    * clause.
-    */
-   static Class classForName(String className) 
-   {
-       try 
-       {
-           return Class.forName(className);
-
-       } 
-       catch (ClassNotFoundException e) 
-       {
-           throw new NoClassDefFoundError(e.getMessage());
-       }
-   }
 }

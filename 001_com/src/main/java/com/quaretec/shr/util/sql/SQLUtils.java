@@ -38,7 +38,7 @@ public class SQLUtils
      * Static initializers run in textual order, so sqlUtilsClass is still null here and is set by
      * this line. Its later declaration has no initializer, so the value is not reset.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance( SQLUtils.sqlUtilsClass == null ? SQLUtils.sqlUtilsClass =classForName( "com.quaretec.shr.util.sql.SQLUtils" ) : SQLUtils.sqlUtilsClass );
+    private static ILoggerCategory _log = LoggerFactory.getInstance(SQLUtils.class);
 
     /** Private constructor so it can't be instantiated */
     private SQLUtils()
@@ -728,20 +728,4 @@ public class SQLUtils
     }
 
 
-    /**
-     * The checked exception is rethrown as an Error so this can be called from a static field
-     * initializer.
-     */
-    static Class classForName( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException e )
-        {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-    static Class sqlUtilsClass;
 }

@@ -27,14 +27,11 @@ public class EpnyTestCase extends TestCase {
 	 */
 	private static String testCaseClassName = null;
 
-	// Lazily resolved class reference used for the logger lookup
-	static Class epnyTestCaseClass;
-
 	/**
 	 * epnyTestCaseClass is still null when this initialiser runs, so the class is always looked up
 	 * by name here. A failed lookup surfaces as NoClassDefFoundError while this class is loading.
 	 */
-	private static ILoggerCategory epnyTestCaseLogging = LoggerFactory.getInstance(epnyTestCaseClass == null ? (EpnyTestCase.epnyTestCaseClass = classForName("com.quaretec.shr.util.testing.EpnyTestCase")) : epnyTestCaseClass);
+	private static ILoggerCategory epnyTestCaseLogging = LoggerFactory.getInstance(EpnyTestCase.class);
 
 
 	/** Constructor for EpnyTestCase.
@@ -358,15 +355,4 @@ public class EpnyTestCase extends TestCase {
 	return value;
 	}
 
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error, so the lookup can sit
-	 * inside field initialisers and conditional expressions.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -60,10 +60,7 @@ public class ServerSideEpnyTestCase extends ServletTestCase {
 	 */
 	public static String testCaseClassName = null;
 
-	// Lazily resolved class reference used for the logger lookup
-	static Class serverSideEpnyTestCaseClass;
-
-	private static ILoggerCategory _log = LoggerFactory.getInstance(serverSideEpnyTestCaseClass == null ? (ServerSideEpnyTestCase.serverSideEpnyTestCaseClass = classForName("com.quaretec.shr.util.testing.ServerSideEpnyTestCase")) : serverSideEpnyTestCaseClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(ServerSideEpnyTestCase.class);
 
 	/** Constructor for ServerSideEpnyTestCase.
 	* Should be called by subclasses to this class.
@@ -499,14 +496,4 @@ public class ServerSideEpnyTestCase extends ServletTestCase {
 	}
 
 
-	/**
-	 * Wraps the checked exception so the lookup works inside the static initialiser of _log.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -9,7 +9,7 @@ public class SimpleMockObjectTest extends TestCase {
 
 	public static void main(String[] params) {
 		// The Class is resolved lazily and cached in the static field, so later runs reuse it.
-		junit.textui.TestRunner.run(simpleMockObjectTestClass == null ? (simpleMockObjectTestClass = classForName("com.quaretec.shr.util.testing.SimpleMockObjectTest")) : simpleMockObjectTestClass);
+		junit.textui.TestRunner.run(SimpleMockObjectTest.class);
 	}
 
 	public SimpleMockObjectTest(String name) {
@@ -25,7 +25,7 @@ public class SimpleMockObjectTest extends TestCase {
 		// TestImpl does not implement TestInterface. The test expects calls to reach it through a
 		// method with the same name and parameters.
 		TestInterface testInterf =
-		(TestInterface) SimpleMockObject.getMockObject(testInterfaceClass == null ? (testInterfaceClass = classForName("com.quaretec.shr.util.testing.SimpleMockObjectTest$TestInterface")) : testInterfaceClass,
+		(TestInterface) SimpleMockObject.getMockObject(SimpleMockObjectTest.TestInterface.class,
 													   new TestImpl());
 
 		assertEquals(1, testInterf.test());
@@ -34,7 +34,7 @@ public class SimpleMockObjectTest extends TestCase {
 	public void testMockImpl2() throws Throwable {
 
 		TestInterface testInterf =
-		(TestInterface) SimpleMockObject.getMockObject(testInterfaceClass == null ? (testInterfaceClass = classForName("com.quaretec.shr.util.testing.SimpleMockObjectTest$TestInterface")) : testInterfaceClass,
+		(TestInterface) SimpleMockObject.getMockObject(SimpleMockObjectTest.TestInterface.class,
 													   new TestImpl2());
 
 		assertEquals("test success", testInterf.test("test"));
@@ -43,7 +43,7 @@ public class SimpleMockObjectTest extends TestCase {
 	public void testUnimplementedMethod() throws Throwable {
 
 		TestInterface testInterf =
-			(TestInterface) SimpleMockObject.getMockObject(testInterfaceClass == null ? (testInterfaceClass = classForName("com.quaretec.shr.util.testing.SimpleMockObjectTest$TestInterface")) : testInterfaceClass,
+			(TestInterface) SimpleMockObject.getMockObject(SimpleMockObjectTest.TestInterface.class,
 														   new TestImpl2());
 		// TestImpl2 has no test() method. The test expects the resulting NoSuchMethodException to
 		// arrive wrapped in UndeclaredThrowableException, since TestInterface.test() declares no
@@ -80,15 +80,4 @@ public class SimpleMockObjectTest extends TestCase {
 		}
 	}
 
-	// Lazily resolved class references
-	private	static	Class simpleMockObjectTestClass;
-	private static Class testInterfaceClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

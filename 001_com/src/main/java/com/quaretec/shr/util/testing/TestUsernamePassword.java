@@ -14,8 +14,7 @@ public class TestUsernamePassword {
    * through loadClass.
    */
   private static ILoggerCategory s_log = LoggerFactory
-      .getInstance((TestUsernamePassword.ownClass == null) ? (ownClass = loadClass("com.quaretec.shr.util.testing.TestUsernamePassword"))
-          : TestUsernamePassword.ownClass);
+      .getInstance(TestUsernamePassword.class);
 
   private static String s_username;
   private static String s_password;
@@ -178,25 +177,6 @@ public class TestUsernamePassword {
       }
     }
     return _isWindowsOperatingSystem;
-  }
-
-  static Class ownClass;
-
-  static Class loadClass(String className) {
-
-    Class target = null;
-
-    try {
-
-      target = Class.forName(className);
-
-    } catch (ClassNotFoundException e) {
-
-      // It is rethrown as an Error so the static initializer needs no checked-exception handling.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-
-    return target;
   }
 
 }

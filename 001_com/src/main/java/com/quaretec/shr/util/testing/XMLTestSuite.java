@@ -548,7 +548,7 @@ public class XMLTestSuite extends TestSuite {
 					Method testCaseSuiteMethod = testCaseClass.getMethod("suite", null); 
 					// The return type must be exactly Test; a suite() declared to return TestSuite
 					// is not used.
-					if(testCaseSuiteMethod.getReturnType().equals( testInterfaceClass==null? (testInterfaceClass=classForName("junit.framework.Test")):testInterfaceClass) )
+					if(testCaseSuiteMethod.getReturnType().equals(Test.class) )
 						testSuite = (TestSuite)testCaseSuiteMethod.invoke(null, null);
 				}
 				catch(Exception e){ }
@@ -556,7 +556,7 @@ public class XMLTestSuite extends TestSuite {
 				try
 				{
 					//pass the context to the test case so that it can query for test class params
-					Method setParamsContextMethod = testCaseClass.getMethod("setParamContext", new Class[]{ xmlTestSuiteClass==null? (xmlTestSuiteClass=classForName("com.quaretec.shr.util.testing.XMLTestSuite")):xmlTestSuiteClass } );
+					Method setParamsContextMethod = testCaseClass.getMethod("setParamContext", new Class[]{ XMLTestSuite.class } );
 					// setParamContext must be static, since it is invoked with a null receiver. It
 					// is optional: absence or failure is ignored.
 					setParamsContextMethod.invoke(null, new Object[]{this} );
@@ -605,7 +605,7 @@ public class XMLTestSuite extends TestSuite {
 					
 					// The check is against TestCase, not EpnyTestCase, so any TestCase subclass
 					// passes.
-					if(isSubclassOf(testCaseClass, testCaseBaseClass==null? (testCaseBaseClass=classForName("junit.framework.TestCase")):testCaseBaseClass ) ) 
+					if(isSubclassOf(testCaseClass, TestCase.class ) ) 
 					{
 						String methodName = xmlTestMethod.getAttribute(ATTR_TESTMETHOD_METHODNAME);
 						int methodIterationCount = 1;
@@ -755,7 +755,7 @@ public class XMLTestSuite extends TestSuite {
 		TestCase test = null;
 		try
 		{
-			Class[] argTypes = {stringClass==null? (stringClass=classForName("java.lang.String")) : stringClass};
+			Class[] argTypes = {String.class};
 			Constructor constructor = testCaseClass.getConstructor(argTypes);
 			Object[] args = { methodName };
 			test = (TestCase)constructor.newInstance(args);
@@ -823,7 +823,7 @@ public class XMLTestSuite extends TestSuite {
 		
 		if (wrapperTestClass != null) {
 			try {
-				setUpSuiteMethod = wrapperTestClass.getMethod("setUpSuite",new Class[]{stringClass==null? (stringClass=classForName("java.lang.String")):stringClass}); //SetUp method name
+				setUpSuiteMethod = wrapperTestClass.getMethod("setUpSuite",new Class[]{String.class}); //SetUp method name
 			}
 			catch(Exception e ) {}	// ignore
 			testCaseClassName=wrapperTestClass.getName();
@@ -832,7 +832,7 @@ public class XMLTestSuite extends TestSuite {
 		if( testCaseClass != null && setUpSuiteMethod==null )
 		{
 			try {
-				setUpSuiteMethod = testCaseClass.getMethod("setUpSuite",new Class[]{stringClass==null? (stringClass=classForName("java.lang.String")):stringClass}); //SetUp method name
+				setUpSuiteMethod = testCaseClass.getMethod("setUpSuite",new Class[]{String.class}); //SetUp method name
 			}
 			catch(Exception e) {}	//  ignore
 			testCaseClassName=testCaseClass.getName();
@@ -865,7 +865,7 @@ public class XMLTestSuite extends TestSuite {
                 }
 				
 				if(wrapperTestClassName!=null ) {
-					tearDownSuiteMethod = wrapperTestClassName.getMethod("tearDownSuite", new Class[]{stringClass==null? (stringClass=classForName("java.lang.String")):stringClass}); //TearDown method name
+					tearDownSuiteMethod = wrapperTestClassName.getMethod("tearDownSuite", new Class[]{String.class}); //TearDown method name
 				}
 				if(tearDownSuiteMethod!=null) {
 					tearDownSuiteMethod.invoke(null, new String[]{wrapperTestClassName.getName()});
@@ -1088,24 +1088,4 @@ public class XMLTestSuite extends TestSuite {
 	  _tearDownCustomTags.remove(testCaseClassName);
 	}
 
-	// Lazily resolved class references
-	static Class testInterfaceClass;
-	/**
-	 * Each field is filled on first use by the checks at its call sites.
-	 */
-	static Class xmlTestSuiteClass;
-	static Class testCaseBaseClass;
-	static Class stringClass;
-
-	/**
-	 * A missing class surfaces as an Error, which the catch (Exception) blocks around callers do
-	 * not catch.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

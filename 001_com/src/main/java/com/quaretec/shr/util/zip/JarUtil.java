@@ -47,12 +47,7 @@ public class JarUtil {
      * happen here on first class initialization.
      */
     private static ILoggerCategory jarUtilLog =
-            LoggerFactory.getInstance(JarUtil.jarUtilClass == null ? (JarUtil.jarUtilClass = classForName("com.quaretec.shr.util.zip.JarUtil")) : JarUtil.jarUtilClass);
-    /**
-     * Keep this declaration without an initializer; an explicit "= null" would run after the
-     * logger line above and wipe the cached class.
-     */
-    static Class jarUtilClass;
+            LoggerFactory.getInstance(JarUtil.class);
 
     /**
      * Same value as java.util.zip.Deflater.DEFAULT_COMPRESSION. It falls outside 1..9, so the
@@ -1184,20 +1179,4 @@ public class JarUtil {
 
     }
 
-    /**
-     * ClassNotFoundException is rethrown as NoClassDefFoundError, an unchecked error, so this can
-     * be called from a static field initializer.
-     */
-    static Class classForName(String className)
-    {
-    	try
-    	{
-    		return Class.forName(className);
-    	} 
-    	catch(ClassNotFoundException e)
-    	{
-    		throw new NoClassDefFoundError(e.getMessage());
- 		}
-    }
-        
 }

@@ -28,14 +28,7 @@ public class ProcessBioExtension extends BioExtensionBase
 	 */
 	private static int INVALID_STATEACTION = -1;
 
-	static Class processBioExtensionClass;
-
-	public static ILoggerCategory log = LoggerFactory.getInstance(
-		processBioExtensionClass == null
-			? processBioExtensionClass =
-				loadClass(
-					"com.quaretec.shr.workflow.extensions.ProcessBioExtension")
-			: processBioExtensionClass);
+	public static ILoggerCategory log = LoggerFactory.getInstance(ProcessBioExtension.class);
 
 	/**
 	 * Set in bioBeforeUpdate and consumed in bioAfterUpdate, so both hooks must run on the same
@@ -187,21 +180,6 @@ public class ProcessBioExtension extends BioExtensionBase
         }
 
 		return 0;
-	}
-
-	/**
-	 * Converts the class name to a <code>Class</code> object.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	public ProcessBioExtension()

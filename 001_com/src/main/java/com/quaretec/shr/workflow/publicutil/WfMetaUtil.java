@@ -928,30 +928,12 @@ public class WfMetaUtil {
     } 
 
     
-    static Class wfMetaUtilClass;
-    
     
 	/**
 	 * The logger is created once when the class is initialised. getProcessIdProcessLabel uses it
 	 * to report processes without a published version.
 	 */
-	public static ILoggerCategory _log = LoggerFactory.getInstance( 
-	    wfMetaUtilClass == null ? 
-	    (wfMetaUtilClass = classForName("com.quaretec.shr.workflow.publicutil.WfMetaUtil")) : 
-	        wfMetaUtilClass );
-
-    /**
-     * A ClassNotFoundException is turned into NoClassDefFoundError, so a failure here surfaces as
-     * an Error during class initialisation rather than as a checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }                            
+	public static ILoggerCategory _log = LoggerFactory.getInstance(WfMetaUtil.class);
 
     
 }

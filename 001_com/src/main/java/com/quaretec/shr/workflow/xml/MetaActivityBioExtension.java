@@ -18,10 +18,7 @@ public class MetaActivityBioExtension extends BioExtensionBase
      * ClassNotFoundException becomes NoClassDefFoundError, so a missing class fails when the
      * instance is built.
      */
-    private ILoggerCategory _log = LoggerFactory.getInstance(
-        (metaActivityBioExtensionClass == null)?
-          (metaActivityBioExtensionClass = loadClass("com.quaretec.shr.workflow.xml.MetaActivityBioExtension")):
-           metaActivityBioExtensionClass);
+    private ILoggerCategory _log = LoggerFactory.getInstance(MetaActivityBioExtension.class);
 
     public static final String ANCHOR_ACTIVITY_ID  = "anchor_activity_id";
     public static final String ACTIVITY_ID         = "activity_id";
@@ -66,15 +63,4 @@ public class MetaActivityBioExtension extends BioExtensionBase
         return 0;
     }
     
-    static java.lang.Class metaActivityBioExtensionClass;
-    static java.lang.Class loadClass( String clsName )
-    {
-        try {
-          return java.lang.Class.forName( clsName );
-        }
-        catch( java.lang.ClassNotFoundException clsNfE ) {
-          throw new java.lang.NoClassDefFoundError( clsNfE.getMessage() );
-        }
-    }
-
 }

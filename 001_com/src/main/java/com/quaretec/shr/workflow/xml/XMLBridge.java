@@ -96,11 +96,8 @@ public class XMLBridge
   protected static final String [] agentXMLAttrNames = new String [] {"reference_code", "name"};
   protected static final String [] msgtemplXMLAttrNames = new String [] {"reference_code", "title", "category"};
 
-  /** Cached class object of this class. */
-  static Class xmlBridgeClass;
-
   /** Logging category for this class. */
-  public static ILoggerCategory _log = LoggerFactory.getInstance(xmlBridgeClass != null ? xmlBridgeClass : (xmlBridgeClass = classForName("com.quaretec.shr.workflow.xml.XMLBridge")));
+  public static ILoggerCategory _log = LoggerFactory.getInstance(XMLBridge.class);
 
   /**
     Creates an XMLBridge object for the given application, getting the
@@ -1316,17 +1313,4 @@ public class XMLBridge
   }
   
   
-  /** Converts class name to class object using Class.forName and
-	 re-throws ClassNotFoundException as NoClassDefFoundError. */
-  static Class classForName(String className)
-  {
-      // This is called from the static initializer of _log, which may not throw a checked
-      // exception, so ClassNotFoundException is turned into an Error. Only the message is carried
-      // over; the original exception is not attached as the cause.
-      try {
-		  return Class.forName(className);
-      } catch (ClassNotFoundException exc) {
-          throw new NoClassDefFoundError(exc.getMessage());
-      }
-  }
 }

@@ -696,12 +696,10 @@ public class EBMParser
     ebmDigester.push(new EBMFileObject());
     ebmDigester.addSetProperties("root/module");
     // The Class is looked up once and cached in the static field below.
-    ebmDigester.addObjectCreate("root/module/object", ebmObjectClass == null ? (ebmObjectClass =
-        classForName("com.quaretec.shr.qa.metadata.initialization.EBMObject")) : ebmObjectClass);
+    ebmDigester.addObjectCreate("root/module/object", EBMObject.class);
     ebmDigester.addSetProperties("root/module/object", attributeNames, propertyNames);
     ebmDigester.addSetNext("root/module/object", "add");
-    ebmDigester.addObjectCreate("root/module/object/attribute", ebmAttributeClass == null ? (ebmAttributeClass =
-        classForName("com.quaretec.shr.qa.metadata.initialization.EBMAttribute")) : ebmAttributeClass);
+    ebmDigester.addObjectCreate("root/module/object/attribute", EBMAttribute.class);
     ebmDigester.addSetProperties("root/module/object/attribute");
     ebmDigester.addSetNext("root/module/object/attribute", "addAttribute");
 
@@ -735,19 +733,4 @@ public class EBMParser
     fos.write("</module>\n</root>".getBytes());
   }
 
-  static Class ebmObjectClass;
-  static Class ebmAttributeClass;
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      // Turns the checked exception into an Error, so callers need not declare it.
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }

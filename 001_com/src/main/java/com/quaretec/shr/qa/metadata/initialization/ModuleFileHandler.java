@@ -658,16 +658,6 @@ public class ModuleFileHandler extends DefaultHandler {
         commit();
     }
 
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            // Turns the checked exception into an Error so callers need no try block.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 
     /**
      * Column names and values are kept in two lists, matched by index.

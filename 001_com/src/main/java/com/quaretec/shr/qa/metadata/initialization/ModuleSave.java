@@ -143,12 +143,11 @@ public class ModuleSave {
     private TreeSet _deltaObjects;
     private String _dataSourceName;
     private GUID _dataSourceID;
-    static Class moduleSaveClass;
     /**
      * moduleSaveClass is filled on first use; loadClass turns a missing class into
      * NoClassDefFoundError.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(moduleSaveClass == null ? moduleSaveClass = loadClass("com.quaretec.shr.qa.metadata.initialization.ModuleSave") : moduleSaveClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(ModuleSave.class);
 
     private String _path;
     private static String _appName;
@@ -2300,14 +2299,6 @@ public class ModuleSave {
 
     public Map getModuleNameToIdMap() {
         return _moduleNameToIdMap;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

@@ -13,8 +13,7 @@ public class CommonUtil
 	   * initializer, so the value stored here during class initialization is kept. Giving it an
 	   * initializer would reset it to null afterwards.
 	   */
-	  private static final com.quaretec.shr.util.logging.ILoggerCategory _log  = com.quaretec.shr.util.logging.LoggerFactory.getInstance( (CommonUtil.commonUtilClass==null ? (CommonUtil.commonUtilClass=classForName("com.quaretec.shr.selfregister.extension.helper.CommonUtil")):CommonUtil.commonUtilClass));
-	  static java.lang.Class commonUtilClass;
+	  private static final com.quaretec.shr.util.logging.ILoggerCategory _log  = com.quaretec.shr.util.logging.LoggerFactory.getInstance( CommonUtil.class);
 	  
 	  /**
 	   * Both getLogger overloads only forward to ApplicationUtil.
@@ -237,22 +236,6 @@ public class CommonUtil
 			userName = "SERVICE";
 		return userName;
 	}
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the method can be used inside a
-     * static field initializer.
-     */
-    static java.lang.Class classForName(java.lang.String className)
-    {
-      try
-      {
-        return java.lang.Class.forName(className);
-      }
-      catch (java.lang.ClassNotFoundException e)
-      {
-        throw new java.lang.NoClassDefFoundError(e.getMessage());
-      }
-    }
 
 
 }

@@ -8,9 +8,7 @@ public class CheckGlobalRegistrationVariable extends
 		ISelfRegisterConstants {
 
 	private static com.quaretec.shr.util.logging.ILoggerCategory _log = ApplicationUtil
-			.getLogger((CheckGlobalRegistrationVariable.checkGlobalRegistrationVariableClass == null ? (CheckGlobalRegistrationVariable.checkGlobalRegistrationVariableClass = classForName("com.quaretec.shr.selfregister.extension.ui.CheckGlobalRegistrationVariable"))
-					: CheckGlobalRegistrationVariable.checkGlobalRegistrationVariableClass));
-	static java.lang.Class checkGlobalRegistrationVariableClass;
+			.getLogger(CheckGlobalRegistrationVariable.class);
 
 	/**
 	 * The checks run only when the app user has no user_data bio. This method returns 0 whatever
@@ -76,14 +74,6 @@ public class CheckGlobalRegistrationVariable extends
 			}
 		}
 		return 0;
-	}
-
-	static java.lang.Class classForName(java.lang.String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -21,14 +21,12 @@ public class CreateUserForRegistration extends com.quaretec.shr.ui.action.Action
 	implements ISelfRegisterConstants
 {
 
-	static java.lang.Class createUserForRegistrationClass;
-
 	/**
 	 * Uses the same lazy class caching as the other extensions. The cache field above has no
 	 * initializer, so the stored value survives class initialization.
 	 */
 	private static com.calravio.cs.logging.Log m_log =
-		com.calravio.cs.logging.LogFactory.getLog((createUserForRegistrationClass == null ? (createUserForRegistrationClass = classForName("com.quaretec.shr.selfregister.extension.ui.CreateUserForRegistration")) : createUserForRegistrationClass).getName());
+		com.calravio.cs.logging.LogFactory.getLog(CreateUserForRegistration.class.getName());
 
 	private java.lang.String sso_user_name = null;
 
@@ -207,20 +205,5 @@ public class CreateUserForRegistration extends com.quaretec.shr.ui.action.Action
 		}
 		context.setNavigation(nav);
     }
-
-	/**
-	 * Converts ClassNotFoundException into an Error for use in the static logger initializer.
-	 */
-	static java.lang.Class classForName(java.lang.String className)
-	{
-		try
-		{
-			return java.lang.Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException e)
-		{
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

@@ -52,8 +52,6 @@ public class TestPerfFramework extends ServerSideEpnyTestCase
 
 	private ServerRef _serverRef;
 
-	static Class testClassCache = null;
-
 	public TestPerfFramework(String name)
 	{
 		super(name);
@@ -130,9 +128,7 @@ public class TestPerfFramework extends ServerSideEpnyTestCase
 	public static Test suite()
 	{
 		// The class is resolved once and cached in testClassCache for later calls.
-		return new TestSuite(testClassCache == null 
-		     ? testClassCache = classForName("com.quaretec.shr.sf.perf.test.TestPerfFramework")
-		     : testClassCache);
+		return new TestSuite(TestPerfFramework.class);
 	}
 
 	public void testAll()
@@ -1874,17 +1870,4 @@ public class TestPerfFramework extends ServerSideEpnyTestCase
 		}
 	} // End agrMultiCounterValuecheck
 
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// The checked ClassNotFoundException becomes an unchecked NoClassDefFoundError, so
-			// suite() declares no exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

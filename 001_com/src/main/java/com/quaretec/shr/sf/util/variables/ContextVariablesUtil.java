@@ -12,11 +12,7 @@ public abstract class ContextVariablesUtil
      * The class object is resolved once through loadClass and cached in contextVariablesUtilClass.
      */
     public static ILoggerCategory _log =
-        LoggerFactory.getInstance(ContextVariablesUtil.contextVariablesUtilClass == null ?
-                                  (ContextVariablesUtil.contextVariablesUtilClass =
-                                   loadClass(
-                                       "com.quaretec.shr.sf.util.variables.ContextVariablesUtil")) :
-                                  ContextVariablesUtil.contextVariablesUtilClass);
+        LoggerFactory.getInstance(ContextVariablesUtil.class);
     public static long LOGCAT = 4194304L;
 
 
@@ -51,18 +47,6 @@ public abstract class ContextVariablesUtil
             return  (ContextVariablesImpl) fallbackCV.get();
         }
     }
-
-    //Loads a class using the correct class loader
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            // Turns a checked miss into an Error so static initializers can call this.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class contextVariablesUtilClass;
 
 
 }

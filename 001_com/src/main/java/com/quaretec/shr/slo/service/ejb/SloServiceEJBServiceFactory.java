@@ -42,10 +42,7 @@ public class SloServiceEJBServiceFactory
         try
         {
            // The home class is loaded on first use and kept in the static field for later calls.
-           ejb = ( ( SloServiceHome ) getEjbHome(
-           		sloServiceHomeClass != null ? sloServiceHomeClass :
-           		(sloServiceHomeClass = loadClass( "com.quaretec.shr.slo.service.ejb.SloServiceHome" ) )
-           ) ).create();
+           ejb = ( ( SloServiceHome ) getEjbHome(SloServiceHome.class) ).create();
         }
         catch ( Throwable t )
         {
@@ -59,19 +56,4 @@ public class SloServiceEJBServiceFactory
                 getServiceManager() );
     }
 
-	// Loads the home interface class once; the result is cached in sloServiceHomeClass.
-	static Class loadClass( String s )
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch(ClassNotFoundException e)
-		{
-			// Turning the checked exception into an Error lets the conditional expression in
-			// createEJBService call this without a throws clause.
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
-	static Class sloServiceHomeClass;
 }

@@ -37,7 +37,7 @@ public class ExternalSSOParser extends DefaultHandler
 	 * _log is initialized before externalSSOParserClass is reached textually; that field has no
 	 * initializer, so the class stored here is not reset afterwards.
 	 */
-	private static ILoggerCategory _log = LoggerFactory.getInstance(ExternalSSOParser.externalSSOParserClass == null ? (ExternalSSOParser.externalSSOParserClass = loadClass("com.quaretec.shr.sso.client.config.ExternalSSOParser")) : ExternalSSOParser.externalSSOParserClass);
+	private static ILoggerCategory _log = LoggerFactory.getInstance(ExternalSSOParser.class);
 
     /**
      * The default parser we use.
@@ -427,19 +427,5 @@ public class ExternalSSOParser extends DefaultHandler
 			}
 		);
 	}
-
-    /**
-     * Turns ClassNotFoundException into an Error so the static _log initializer can call it
-     * without handling a checked exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class externalSSOParserClass;
 
 }

@@ -20,10 +20,8 @@ import java.util.List;
 
 public class CADLoginID extends AttributeDomainExtensionBase 
 {
-    static Class loggerClass;
 
-    protected static ILoggerCategory _log = LoggerFactory.getInstance(loggerClass != null ? loggerClass : 
-                                                                         (loggerClass = classForName("com.quaretec.shr.sso.extension.ui.CADLoginID")));
+    protected static ILoggerCategory _log = LoggerFactory.getInstance(CADLoginID.class);
 
     private static final String PARAM_MATCHING_ROW_LIMIT    = "matching_row_limit";
     private static final String PARAM_CACHE_USER_TIMEOUT_SECS = "cache_user_timeout_secs";
@@ -125,5 +123,4 @@ public class CADLoginID extends AttributeDomainExtensionBase
         return 0;
     }
 
-    static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
 }

@@ -19,10 +19,8 @@ import java.util.List;
 
 public class SSORolesReceiver extends AttributeDomainExtensionBase 
 {
-    static Class loggerClass;
 
-    protected static ILoggerCategory _log = LoggerFactory.getInstance(loggerClass != null ? loggerClass : 
-                                                                         (loggerClass = classForName("com.quaretec.shr.sso.extension.ui.SSORolesReceiver")));
+    protected static ILoggerCategory _log = LoggerFactory.getInstance(SSORolesReceiver.class);
     private static final String PARAM_MATCHING_ROW_LIMIT    = "matching_row_limit";
 
     private static Reference allRolesCacheRef = new SoftReference(null);
@@ -114,5 +112,4 @@ public class SSORolesReceiver extends AttributeDomainExtensionBase
         return 0;
     }
 
-    static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
 }

@@ -27,7 +27,7 @@ public class RoleAttributesBean implements EnterpriseBean,SessionBean
 {
 
     /** logger. */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(RoleAttributesBean.roleAttributesBeanClass == null ? (roleAttributesBeanClass = classForName("com.quaretec.shr.sso.service.ejb.RoleAttributesBean")) : RoleAttributesBean.roleAttributesBeanClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(RoleAttributesBean.class);
 
     /**
      * The container stores this through setSessionContext before any business method runs.
@@ -216,31 +216,5 @@ public class RoleAttributesBean implements EnterpriseBean,SessionBean
 
 		}
    }
-   /** ************************************************************
-     * Find the class associated with the string name
-     *
-	 * @param  className  String representing the fully qualified class name
-     * @exception NoClassDefFoundError
-     */
-    static Class classForName(String className)
-	{
-		// Called from the static logger initializer, which cannot throw a checked exception. That
-		// is why ClassNotFoundException is turned into NoClassDefFoundError.
-		try {
-			// The logger initializer caches this result in roleAttributesBeanClass. That field
-			// must keep no initializer of its own, because one would run after _log's and reset it
-			// to null.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * class level variable to hold the <code>Class</code> of
-	 * the <code>RoleAttributesBean</code>.
-	 */
-	static Class roleAttributesBeanClass;
 
 }

@@ -26,7 +26,7 @@ Role Membership Set Stateless Bean
 
 public class RoleMembershipSetBean implements EnterpriseBean,SessionBean{
     /** logger. */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(RoleMembershipSetBean.roleMembershipSetBeanClass == null ? (roleMembershipSetBeanClass = classForName("com.quaretec.shr.sso.service.ejb.RoleMembershipSetBean")) : RoleMembershipSetBean.roleMembershipSetBeanClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(RoleMembershipSetBean.class);
 
 
 	 /**
@@ -279,30 +279,5 @@ public class RoleMembershipSetBean implements EnterpriseBean,SessionBean{
 			throw new EJBException(Ex);
 		}
 	}
-    /** ************************************************************
-     * Find the class associated with the string name
-     *
-	 * @param  className  String representing the fully qualified class name
-     * @exception NoClassDefFoundError
-     */
-    static Class classForName(String className)
-	{
-		// Called from the static logger initializer, which cannot throw a checked exception. That
-		// is why ClassNotFoundException is turned into NoClassDefFoundError.
-		try {
-			// The logger initializer caches this result in roleMembershipSetBeanClass. That field
-			// must keep no initializer of its own, because one would run after _log's and reset it
-			// to null.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 
-	/**
-	 * class level variable to hold the <code>Class</code> of
-	 * the <code>RoleMembershipSetBean</code>.
-	 */
-	static Class roleMembershipSetBeanClass;
 }

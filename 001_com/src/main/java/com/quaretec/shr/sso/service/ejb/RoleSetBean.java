@@ -24,7 +24,7 @@ Role Set Stateless Bean
 
 public class RoleSetBean implements EnterpriseBean,SessionBean{
     /** logger. */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(RoleSetBean.roleSetBeanClass == null ? (roleSetBeanClass = classForName("com.quaretec.shr.sso.service.ejb.RoleSetBean")) : RoleSetBean.roleSetBeanClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(RoleSetBean.class);
 
 
 	 protected SessionContext _context;
@@ -150,28 +150,5 @@ public class RoleSetBean implements EnterpriseBean,SessionBean{
 			throw new EJBException(Ex);
 		}
 	}
-    /** ************************************************************
-     * Find the class associated with the string name
-     *
-	 * @param  className  String representing the fully qualified class name
-     * @exception NoClassDefFoundError
-     */
-    static Class classForName(String className)
-	{
-		// Called from the static logger initializer, so a checked exception becomes
-		// NoClassDefFoundError.
-		try {
-			// The result is cached in roleSetBeanClass, which must keep no initializer of its own.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 
-	/**
-	 * class level variable to hold the <code>Class</code> of
-	 * the <code>RoleSetBean</code>.
-	 */
-	static Class roleSetBeanClass;
 }

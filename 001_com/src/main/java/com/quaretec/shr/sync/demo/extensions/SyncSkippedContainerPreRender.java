@@ -15,7 +15,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 
 public class SyncSkippedContainerPreRender  extends FormExtensionBase {
 	public static ILoggerCategory _log = 
-		LoggerFactory.getInstance(SyncSkippedContainerPreRender.cachedClass == null ? cachedClass = loadClass("com.quaretec.shr.sync.demo.extensions.SyncSkippedContainerPreRender") : SyncSkippedContainerPreRender.cachedClass);
+		LoggerFactory.getInstance(SyncSkippedContainerPreRender.class);
 		
 		protected int modifySubSlots(	UIRenderContext context,
 										RuntimeFormExtendedInterface form) throws EpiException {
@@ -31,13 +31,4 @@ public class SyncSkippedContainerPreRender  extends FormExtensionBase {
 			return 0;
 		}
 		
-		static Class loadClass(String className) {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		
-		static Class cachedClass;
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class SyncThinClient {
 	
 	public static ILoggerCategory _log = 
-		LoggerFactory.getInstance(SyncThinClient.cachedClass == null ? cachedClass = loadClass("com.quaretec.shr.sync.demo.extensions.SyncThinClient") : SyncThinClient.cachedClass);
+		LoggerFactory.getInstance(SyncThinClient.class);
 
 	public static String _responseStr;
 	public static String _ssoToken;
@@ -268,13 +268,4 @@ public class SyncThinClient {
 		return _syncInProgress;
 	}
 	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
-	static Class cachedClass;
 }

@@ -30,12 +30,7 @@ public class SyncStatus implements SyncConstants, Serializable {
      * is therefore always loaded through loadClass on first initialization, and the assignment
      * also fills the cache.
      */
-    static private ILoggerCategory _log = LoggerFactory.getInstance(
-        SyncStatus.syncStatusClass == null ? (SyncStatus.syncStatusClass = SyncStatus
-            .loadClass("com.quaretec.shr.sync.pkg.results.SyncStatus")) : SyncStatus.syncStatusClass);
-
-    // Cached class reference used for the logger lookup
-    static Class syncStatusClass;
+    static private ILoggerCategory _log = LoggerFactory.getInstance(SyncStatus.class);
 
     /**
      * The transId is the ID assigned to the transaction in the Sync database.
@@ -1237,17 +1232,4 @@ public class SyncStatus implements SyncConstants, Serializable {
         return this.hasAlternateKeyToBeChecked;
     }
 
-    /**
-     * This turns the checked ClassNotFoundException into an Error so it can be thrown from the
-     * static logger initializer.
-     */
-    static Class loadClass(String className) {
-
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

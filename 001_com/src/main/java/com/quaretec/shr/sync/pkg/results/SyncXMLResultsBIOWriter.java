@@ -11,13 +11,7 @@ public class SyncXMLResultsBIOWriter extends SyncAbstractXMLSyncResultsWriter {
      * Static initializers run in textual order, so the cache field is still null here and
      * loadClass always runs on first initialization.
      */
-    static private ILoggerCategory _log = LoggerFactory.getInstance(
-        SyncXMLResultsBIOWriter.syncXMLResultsBIOWriterClass == null ? (SyncXMLResultsBIOWriter.syncXMLResultsBIOWriterClass = SyncXMLResultsBIOWriter
-            .loadClass("com.quaretec.shr.sync.pkg.results.SyncXMLResultsBIOWriter"))
-            : SyncXMLResultsBIOWriter.syncXMLResultsBIOWriterClass);
-
-    // Cached class reference used for the logger lookup
-    static Class syncXMLResultsBIOWriterClass;
+    static private ILoggerCategory _log = LoggerFactory.getInstance(SyncXMLResultsBIOWriter.class);
 
     /**
      * Writes a new sync result record to the database
@@ -75,16 +69,4 @@ public class SyncXMLResultsBIOWriter extends SyncAbstractXMLSyncResultsWriter {
       }
     }
     
-    /**
-     * This wraps ClassNotFoundException in an Error so it can be thrown from the static
-     * initializer.
-     */
-    static Class loadClass(String className) {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException cnfe) {
-        throw new NoClassDefFoundError(cnfe.getMessage());
-      }
-    }
-
 }

@@ -32,7 +32,7 @@ public abstract class  BioReplay
    * The class reference is resolved once and cached in bioReplayClass; a missing class surfaces as
    * NoClassDefFoundError during static initialization.
    */
-  protected static ILoggerCategory _log    = LoggerFactory.getInstance(BioReplay.bioReplayClass == null ? ( bioReplayClass = classForName("com.quaretec.shr.sync.plugins.replay.BioReplay")) : BioReplay.bioReplayClass);
+  protected static ILoggerCategory _log    = LoggerFactory.getInstance(BioReplay.class);
   protected IConflictResolver _resolver = null;
   
   public final void init(Object source, Object sct)
@@ -238,20 +238,4 @@ public abstract class  BioReplay
     return SyncReplayPluginFactory.getFactory().getResolverPlugin(null, sct);
   }
   
-  /**
-   * Turns a checked lookup failure into an Error so it can be used in a static field initializer.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
-  static Class bioReplayClass;
 }

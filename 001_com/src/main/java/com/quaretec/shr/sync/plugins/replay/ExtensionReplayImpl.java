@@ -167,9 +167,7 @@ public final class ExtensionReplayImpl extends ExtensionReplay implements SyncCo
     				String type = (String) typeList.get(i);
     				Class c = Class.forName(type);
 
-    				if ((syncableParameterClass == null 
-                            ? syncableParameterClass = classForName("com.quaretec.shr.util.sync.ISyncableParameter")
-                            : syncableParameterClass).isAssignableFrom(c))
+    				if (com.quaretec.shr.util.sync.ISyncableParameter.class.isAssignableFrom(c))
     				{
     					//It is a BO
     					//Create an instance of the BO first
@@ -184,11 +182,7 @@ public final class ExtensionReplayImpl extends ExtensionReplay implements SyncCo
                                 ? bioImplClass = classForName("com.quaretec.shr.data.dm.BioImpl")
                                 : bioImplClass).isAssignableFrom(c))
     					{
-    						methodTypes = new Class[] {(unitOfWorkClass == null 
-                                    ? unitOfWorkClass = classForName("com.quaretec.shr.data.bio.UnitOfWork")
-                                    : unitOfWorkClass), (stringClass == null 
-                                    ? stringClass = classForName("java.lang.String")
-                                    : stringClass)};
+    						methodTypes = new Class[] {UnitOfWork.class, String.class};
     						if (uow == null)
     						{
     							uow = bs.getUnitOfWork();
@@ -196,9 +190,7 @@ public final class ExtensionReplayImpl extends ExtensionReplay implements SyncCo
     						methodArgs = new Object[] {uow, valueList.get(i) };
     					} else
     					{
-    						methodTypes = new Class[] {(stringClass == null 
-                                    ? stringClass = classForName("java.lang.String")
-                                    : stringClass)};
+    						methodTypes = new Class[] {String.class};
     						methodArgs = new Object[] { valueList.get(i)};
     					}
 
@@ -206,15 +198,11 @@ public final class ExtensionReplayImpl extends ExtensionReplay implements SyncCo
     					Method m = c.getMethod("constructFromString", methodTypes);
     					Object o = m.invoke(instance, methodArgs);
     					args[i] = o;
-    				} else if ((serviceContextClass == null 
-                            ? serviceContextClass = classForName("com.quaretec.shr.sf.EpnyServiceContext")
-                            : serviceContextClass).isAssignableFrom(c))
+    				} else if (EpnyServiceContext.class.isAssignableFrom(c))
     				{
     					//An EpnyServiceContext argument is expected
     					args[i] = p_ctx;
-    				} else if ((nonSyncableParameterClass == null 
-                            ? nonSyncableParameterClass = classForName("com.quaretec.shr.extensions.INonSyncableParameter")
-                            : nonSyncableParameterClass).isAssignableFrom(c))
+    				} else if (com.quaretec.shr.extensions.INonSyncableParameter.class.isAssignableFrom(c))
     				{
     					//A NonSyncableParameter object is expected
     					//Extension developer needs to retrive this argument in the
@@ -223,9 +211,7 @@ public final class ExtensionReplayImpl extends ExtensionReplay implements SyncCo
     				} else
     				{
     					//An argument constructed from a string is expected
-    					Class[] methodTypes = new Class[] {(stringClass == null 
-                                ? stringClass = classForName("java.lang.String")
-                                : stringClass)};
+    					Class[] methodTypes = new Class[] {String.class};
     					Object[] methodArgs = new Object[] { valueList.get(i)};
 
     					Constructor stringConstructor = c.getConstructor(methodTypes);
@@ -308,12 +294,7 @@ public final class ExtensionReplayImpl extends ExtensionReplay implements SyncCo
         }
     }
 
-    static Class syncableParameterClass;
     static Class bioImplClass;
-    static Class unitOfWorkClass;
-    static Class stringClass;
-    static Class serviceContextClass;
-    static Class nonSyncableParameterClass;
 
     static Class classForName(String className) {
         try {

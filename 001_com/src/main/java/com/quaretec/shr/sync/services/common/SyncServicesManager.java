@@ -370,7 +370,7 @@ public final class SyncServicesManager implements SyncConstants
 
         if (smmClass == null)
         {
-            c = classForName("com.quaretec.shr.sync.services.common.SyncServicesManager");
+            c = SyncServicesManager.class;
             smmClass = c;
         }
         else
@@ -394,17 +394,4 @@ public final class SyncServicesManager implements SyncConstants
         }
     }
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            // Turns the checked exception into an Error, so callers that catch Exception do not
-            // absorb a missing class.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -30,7 +30,7 @@ public class SyncTransactionManagerProxyService implements EpnyStartupService, I
        * The logger is resolved from a Class cached in cachedProxyServiceClass, so Class.forName
        * runs only while that field is still null.
        */
-      public static ILoggerCategory _log = LoggerFactory.getInstance(SyncTransactionManagerProxyService.cachedProxyServiceClass == null ? (SyncTransactionManagerProxyService.cachedProxyServiceClass = classForName("com.quaretec.shr.sync.services.log.SyncTransactionManagerProxyService")) : SyncTransactionManagerProxyService.cachedProxyServiceClass);
+      public static ILoggerCategory _log = LoggerFactory.getInstance(SyncTransactionManagerProxyService.class);
 
       /**
        * The registration flag and _tm are static, so every instance of this service shares one
@@ -282,19 +282,6 @@ public class SyncTransactionManagerProxyService implements EpnyStartupService, I
         if(_transactionManagerRegistered && isTransactionManagerEnabledForCurrentThread()){
             _tm.logDeployment(p_trans, uow, deploymentUnitBioRef);
         }      
-    }
-
-    static Class cachedProxyServiceClass;
-    /**
-     * This turns the checked ClassNotFoundException into an Error, so it can be called from the
-     * static logger initializer without a try block.
-     */
-    static Class classForName( String className ) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException notFound) {
-            throw new NoClassDefFoundError(notFound.getMessage());
-        }
     }
 
 }

@@ -18,7 +18,7 @@ public class SyncTransactionManagerTest extends ServerSideEpnyTestCase {
        * This uses the same cached-Class lookup as the proxy service, so Class.forName runs only
        * while cachedTestClass is null.
        */
-      public static ILoggerCategory _log = LoggerFactory.getInstance(SyncTransactionManagerTest.cachedTestClass == null ? (SyncTransactionManagerTest.cachedTestClass = classForName("com.quaretec.shr.sync.services.log.SyncTransactionManagerTest")) : SyncTransactionManagerTest.cachedTestClass);
+      public static ILoggerCategory _log = LoggerFactory.getInstance(SyncTransactionManagerTest.class);
 
       /**
        * Construct a test case with a given name.
@@ -61,12 +61,4 @@ public class SyncTransactionManagerTest extends ServerSideEpnyTestCase {
             }
       } // test()
 
-    static Class cachedTestClass;
-    static Class classForName( String className ) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException notFound) {
-            throw new NoClassDefFoundError(notFound.getMessage());
-        }
-    }
 } // SyncTransactionManagerTest

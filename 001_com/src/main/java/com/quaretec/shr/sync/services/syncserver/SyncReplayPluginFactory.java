@@ -22,10 +22,7 @@ public final class SyncReplayPluginFactory
         if (_factory != null) {
             return _factory;
         }
-        synchronized (syncReplayPluginFactoryClass != null ? syncReplayPluginFactoryClass :
-                      (syncReplayPluginFactoryClass = loadClass(
-                          "com.quaretec.shr.sync.services.syncserver.SyncReplayPluginFactory")
-            )) {
+        synchronized (SyncReplayPluginFactory.class) {
             if (_factory == null) {
                 _factory = new SyncReplayPluginFactory();
             }
@@ -59,11 +56,7 @@ public final class SyncReplayPluginFactory
         }
         else {
             if (pluginClass != null) {
-                if (!(syncReplayClass != null ?
-                      syncReplayClass :
-                      (syncReplayClass = loadClass(
-                          "com.quaretec.shr.sync.services.syncserver.SyncReplay"))
-                    ).isAssignableFrom(pluginClass)) {
+                if (!SyncReplay.class.isAssignableFrom(pluginClass)) {
                     throw new SyncException("EXP_SYNC_REPLAY_PLUGIN_CLASS",
                                             "Plugin class does not sub-class SyncReplay.class");
                 }
@@ -98,9 +91,7 @@ public final class SyncReplayPluginFactory
             if(pluginClass == null)
                 return null;
             if (pluginClass != null) {
-                if (!(iConflictResolverClass != null ? iConflictResolverClass :
-             (iConflictResolverClass = loadClass("com.quaretec.shr.sync.services.syncserver.IConflictResolver"))
-             ).isAssignableFrom(pluginClass) ) {
+                if (!IConflictResolver.class.isAssignableFrom(pluginClass) ) {
                     throw new SyncException(
                         "EXP_SYNC_REPLAY_CLASS",
                         "Plugin class does not sub-class IConflictResolver.class");
@@ -127,18 +118,4 @@ public final class SyncReplayPluginFactory
     private SyncReplayPluginFactory() {
     }
 
-    /**
-     * Class objects are cached lazily by loadClass on first use.
-     */
-    static Class syncReplayPluginFactoryClass;
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, an Error, so callers need not declare
-     * it.
-     */
-    static Class loadClass(String className) { try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
-
-    static Class syncReplayClass;
-
-    static Class iConflictResolverClass;
 }

@@ -107,9 +107,7 @@ public class SyncServerBridge {
             com.quaretec.shr.authn.EpnyAuthenticationServiceHome home =
                 (com.quaretec.shr.authn.EpnyAuthenticationServiceHome)
                 javax.rmi.PortableRemoteObject.narrow(objRef,
-                epnyAuthenticationServiceHomeClass != null ? epnyAuthenticationServiceHomeClass :
-                (epnyAuthenticationServiceHomeClass = loadClass(
-                "com.quaretec.shr.authn.EpnyAuthenticationServiceHome"))
+                com.quaretec.shr.authn.EpnyAuthenticationServiceHome.class
                 );
             com.quaretec.shr.authn.EpnyAuthenticationService authnService = home
                 .create();
@@ -139,15 +137,6 @@ public class SyncServerBridge {
     /**
      * Created during class initialisation, so the logger exists before any static method runs.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(
-        SyncServerBridge.syncServerBridgeClass != null ? SyncServerBridge.syncServerBridgeClass :
-(SyncServerBridge.syncServerBridgeClass = loadClass("com.quaretec.shr.sync.services.syncserver.SyncServerBridge")
- )
-        );
+    private static ILoggerCategory _log = LoggerFactory.getInstance(SyncServerBridge.class);
 
-    static Class loadClass(String className) { try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
-
-    static Class syncServerBridgeClass;
-
-    static Class epnyAuthenticationServiceHomeClass;
 }

@@ -79,7 +79,7 @@ public class ExtendedSOAPConnection extends SOAPConnection
 
 			// Make the call.  This results in a SOAP response.
 			//
-			_call.setReturnClass(soapMessageClass == null ? (soapMessageClass = classForName("javax.xml.soap.SOAPMessage")) : soapMessageClass);
+			_call.setReturnClass(SOAPMessage.class);
 			_call.invoke(env);
 			return _call.getResponseMessage();
 		}
@@ -104,21 +104,4 @@ public class ExtendedSOAPConnection extends SOAPConnection
 		_closed = true;
 	}
 
-	static Class soapMessageClass;
-
-	/**
-	 * A missing class surfaces as NoClassDefFoundError, an unchecked Error, instead of
-	 * ClassNotFoundException.
-	 */
-	static Class classForName(String className)
-	  {
-	    try
-	    {
-	      return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException cnfe)
-	    {
-	      throw new NoClassDefFoundError(cnfe.getMessage());
-	    }
-	  }
 }

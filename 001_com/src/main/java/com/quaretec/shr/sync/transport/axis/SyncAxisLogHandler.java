@@ -17,7 +17,7 @@ public class SyncAxisLogHandler extends BasicHandler
    * initialization.
    */
   public static ILoggerCategory _log = 
-    LoggerFactory.getInstance( SyncAxisLogHandler.syncAxisLogHandlerClass == null ? (SyncAxisLogHandler.syncAxisLogHandlerClass=classForName("com.quaretec.shr.sync.transport.axis.SyncAxisLogHandler")) : SyncAxisLogHandler.syncAxisLogHandlerClass );
+    LoggerFactory.getInstance(SyncAxisLogHandler.class);
 
   public SyncAxisLogHandler()
   {
@@ -41,17 +41,4 @@ public class SyncAxisLogHandler extends BasicHandler
     }
   }
   
-  static Class syncAxisLogHandlerClass;
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException cnfe)
-    {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
 }

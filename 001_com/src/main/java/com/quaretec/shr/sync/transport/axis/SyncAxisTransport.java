@@ -22,7 +22,7 @@ import javax.xml.soap.SOAPMessage;
 public class SyncAxisTransport extends SyncTransport
 {
   public static ILoggerCategory _log = 
-    LoggerFactory.getInstance( SyncAxisTransport.syncAxisTransportClass == null ? (SyncAxisTransport.syncAxisTransportClass=classForName("com.quaretec.shr.sync.transport.axis.SyncAxisTransport")) : SyncAxisTransport.syncAxisTransportClass );
+    LoggerFactory.getInstance(SyncAxisTransport.class);
 
   private URLEndpoint _urle;
 
@@ -337,21 +337,4 @@ public class SyncAxisTransport extends SyncTransport
     return ( new Double(Math.random()).toString() );
   }
 
-  static Class syncAxisTransportClass;
-
-  /**
-   * A missing class becomes NoClassDefFoundError. When raised while initializing _log, it makes
-   * this class unusable.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException cnfe)
-    {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
 }

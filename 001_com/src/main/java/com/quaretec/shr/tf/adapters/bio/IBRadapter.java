@@ -19,8 +19,7 @@ public class IBRadapter {
     /**
      * Log reporter.
      */
-    protected static Object _log = Reporter.getLog(IBRadapter.logClass == null ? (logClass = classForName("com.quaretec.shr.tf.adapters.bio.IBRadapter"))
-            : IBRadapter.logClass);
+    protected static Object _log = Reporter.getLog(IBRadapter.class);
 
     /**
      * Attach.
@@ -81,11 +80,6 @@ public class IBRadapter {
      * Filter.
      */
     public static final String SUBSCRIPTION_FILTER = "filterIbrExprId";
-
-    /**
-     * Cached class used for the log reporter.
-     */
-    static Class logClass;
 
     /**
      * Do operation <code>_perform()</code>.
@@ -456,16 +450,4 @@ public class IBRadapter {
         return null;
     }
 
-    /**
-     * Streamline of <code>Class.forName</code>.
-     */
-    static Class classForName(String className) {
-        // A missing class becomes an Error, so the static log initialisation fails when the class
-        // loads.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnftx) {
-            throw new NoClassDefFoundError(cnftx.getMessage());
-        }
-    }
 }

@@ -34,9 +34,8 @@ import javax.servlet.http.HttpServletRequest;
 
 public class UIState extends UIMeta
 {
-  static Class uiStateClass;
 
-  protected static Object _log = Reporter.getLog(uiStateClass != null ? uiStateClass : (uiStateClass = loadClass("com.quaretec.shr.tf.adapters.ui.UIState")));
+  protected static Object _log = Reporter.getLog(UIState.class);
 
   public static boolean post(EpnyControllerState inState, String abend, TestingFrameworkService tfService)
   {
@@ -499,13 +498,4 @@ public class UIState extends UIMeta
     return false;
   }
 
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

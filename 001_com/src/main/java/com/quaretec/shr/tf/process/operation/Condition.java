@@ -1074,25 +1074,13 @@ public class Condition {
         return link;
     }
     
-    static Class conditionClass;    
-
     /**
      * Static block for getting the reference to the log file
      */
     static {
         // The log reference is fetched once, when the class is loaded, and shared by all trace
         // calls.
-        _log = Reporter.getLog(conditionClass==null ? (conditionClass = classForName("com.quaretec.shr.tf.process.operation.Condition")) : conditionClass);
+        _log = Reporter.getLog(Condition.class);
     }
 
-    static Class classForName(String param) {
-        try {
-            return Class.forName(param);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an error so it can be thrown from the static
-            // initializer.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-        
 }

@@ -16,7 +16,7 @@ public class Path {
 
 	/// Reporting
 	
-	static protected Object _log = Reporter.getLog(Path.pathClass == null ? pathClass=loadClass("com.quaretec.shr.tf.process.operation.Path") : Path.pathClass);	
+	static protected Object _log = Reporter.getLog(Path.class);	
 
 	/// Paths and Link references
 	
@@ -1052,20 +1052,5 @@ public class Path {
 
     // Class loading support
 	
-	static Class pathClass;
-	
-	/**
-	 * Called by the _log initializer. Static initializers run in textual order, so pathClass is
-	 * still null there and is set by this call; its later declaration has no initializer and
-	 * leaves it as set. A missing class is rethrown as NoClassDefFoundError.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 
 }

@@ -16,9 +16,7 @@ public class Relationship {
      * The class is looked up by name once and cached in relationshipClass. The logger is created
      * when the class initializes, so it exists before any report call.
      */
-    protected static Object _log = Reporter.getLog((Relationship.relationshipClass == null)
-                                         ? (Relationship.relationshipClass = loadClass("com.quaretec.shr.tf.process.operation.Relationship"))
-                                         : Relationship.relationshipClass);
+    protected static Object _log = Reporter.getLog(Relationship.class);
     /**
      * Option values for assignRelationship. BOTH links both sides, ORIGINAL links only the given
      * side, and INVERSE links from the related instance back through the inverse relationship
@@ -450,18 +448,4 @@ public class Relationship {
             processor.report("TF_LOG_TRACE_REL", sb.toString(), processor.getLevel()+1, _log);
     }
 
-    static Class relationshipClass;
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, so the class initializer fails instead
-     * of returning a null class.
-     */
-    static Class loadClass(String name) {
-        Class cls;
-        try {
-            cls = Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return cls;
-    }
 }

@@ -19,9 +19,7 @@ public class Value {
     /**
      * The logger is created once, when the class initializes, from the cached class.
      */
-    protected static Object _log = Reporter.getLog((Value.valueClass == null)
-                                         ? (Value.valueClass = loadClass("com.quaretec.shr.tf.process.operation.Value"))
-                                         : Value.valueClass);
+    protected static Object _log = Reporter.getLog(Value.class);
 
     /**
      * Computes and returns int value for given operand.
@@ -305,14 +303,4 @@ public class Value {
         return ((cal != null) ? sdf.format( cal.getTime() ) : "");
     }
 
-    static Class valueClass;
-    static Class loadClass(String name) {
-        Class cls;
-        try {
-            cls = Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return cls;
-    }
 }

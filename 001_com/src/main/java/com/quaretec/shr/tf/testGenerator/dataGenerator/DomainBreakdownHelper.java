@@ -14,7 +14,7 @@ public class DomainBreakdownHelper {
      * The Class object is resolved once through classForName and cached in helperClass.
      */
     protected static Object _log =
-            Reporter.getLog(DomainBreakdownHelper.helperClass == null ? (DomainBreakdownHelper.helperClass = classForName("com.quaretec.shr.tf.testGenerator.dataGenerator.DomainBreakdownHelper")) : DomainBreakdownHelper.helperClass);
+            Reporter.getLog(DomainBreakdownHelper.class);
 
 	public static final String _BREAKDOWN  = "_breakdown";
 	public static final String _ELEMENT    = "_element";
@@ -775,20 +775,6 @@ public class DomainBreakdownHelper {
 			}
 		}
 	}
-    static Class helperClass; 
 	   /* loads the named class, rethrowing a missing class as NoClassDefFoundError */
 		
-		   static Class classForName(String className) 
-		   {
-		      // A missing class is rethrown as NoClassDefFoundError, an unchecked error, so the
-		      // static initializer can call this without a catch.
-		      try 
-			  {
-			         return Class.forName(className);
-			   } 
-			  catch (ClassNotFoundException ex) 
-			   {
-			         throw new NoClassDefFoundError(ex.getMessage());
-			   }
-		   }
 }

@@ -35,18 +35,7 @@ public class FieldTest extends TestCase {
      */
     public static Test suite() {
         // The class is loaded on first call and cached in testClass for later calls.
-        return new TestSuite( testClass == null ? ( testClass = loadClass( "com.quaretec.shr.ui.controller.field.FieldTest" ) ) : testClass );
-    }
-
-    static Class testClass;
-
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName( className );
-        } catch ( ClassNotFoundException ex ) {
-            // The checked exception is rethrown as an Error, so suite() declares no exceptions.
-            throw new NoClassDefFoundError( ex.getMessage() );
-        }
+        return new TestSuite(FieldTest.class);
     }
 
 }

@@ -333,9 +333,7 @@ public abstract class DataBean
         // The logger is transient and is created on first use. The class object is cached in the
         // static dataBeanClass.
         if (_logger == null) {
-            _logger = LoggerFactory.getInstance(dataBeanClass == null ? (dataBeanClass =
-                                                                             loadClass("com.quaretec.shr.ui.model.data.DataBean"))
-                                                                        : dataBeanClass);
+            _logger = LoggerFactory.getInstance(DataBean.class);
         }
 
         return _logger;
@@ -415,16 +413,4 @@ public abstract class DataBean
         super.writeExternal(output);
     }
 
-    static Class dataBeanClass;
-
-    /**
-     * A missing class is turned into a NoClassDefFoundError, which is unchecked.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

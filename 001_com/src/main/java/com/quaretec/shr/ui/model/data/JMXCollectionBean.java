@@ -27,8 +27,7 @@ public class JMXCollectionBean extends DataBean{
 
   public static final String JMXCOLLECTION_BEANTYPE = "JMXCollectionBean";
 
-  private static ILoggerCategory _log = LoggerFactory.getInstance(JMXCollectionBean.jmxCollectionBeanClass == null ? (JMXCollectionBean.jmxCollectionBeanClass = loadClass (
-    		"com.quaretec.shr.ui.model.data.JMXCollectionBean")) : JMXCollectionBean.jmxCollectionBeanClass);
+  private static ILoggerCategory _log = LoggerFactory.getInstance(JMXCollectionBean.class);
 
   private JMXListData _jmxListData;
   transient private JMXListAttributeInfo[] _attrInfo;
@@ -242,18 +241,4 @@ public class JMXCollectionBean extends DataBean{
 		super.readExternal(input);
 	}
     
-    static Class jmxCollectionBeanClass;
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-	
 }

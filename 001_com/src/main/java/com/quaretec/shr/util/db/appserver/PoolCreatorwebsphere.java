@@ -21,12 +21,11 @@ public class PoolCreatorwebsphere extends PoolCreator implements DBPooledConnect
    * statement cache in createDB2Pool.
    */
   protected static final boolean DISABLE_PREP_STMT_CACHE = Boolean.getBoolean("disableWebsphereDB2StatementCache");
-  static Class classCache;
   /**
    * classForName throws an Error instead of a checked exception, so it can be called inside this
    * static initializer.
    */
-  protected static ILoggerCategory _log = LoggerFactory.getInstance(classCache == null ? (classCache = classForName("com.quaretec.shr.util.db.appserver.PoolCreatorwebsphere")) : classCache);
+  protected static ILoggerCategory _log = LoggerFactory.getInstance(PoolCreatorwebsphere.class);
 
   public DBPooledConnections createMSSQLPool() {
     String dataSourceClassName = "com.quaretec.shr.util.db.appserver.websphere.WLSQL4ConnectionPoolDataSource";
@@ -328,20 +327,5 @@ public class PoolCreatorwebsphere extends PoolCreator implements DBPooledConnect
     pooledConnections = new WebspherePooledConnections(dataSourceJNDIName);
     return pooledConnections;
   }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -142,18 +142,7 @@ public class CalendarDateTimeTest extends TestCase {
 
   public static Test suite() {
     // The test class is loaded by name once and cached in testClass, and later calls reuse it.
-    return new TestSuite(testClass == null ? (testClass = classForName("com.quaretec.shr.util.internationalization.element.CalendarDateTimeTest")) : testClass);
+    return new TestSuite(CalendarDateTimeTest.class);
   }
 
-  static Class classForName(String pClassName) {
-    try {
-      return Class.forName(pClassName);
-    }
-    catch (ClassNotFoundException pException) {
-      // A missing class becomes an unchecked error, so suite() needs no throws clause.
-      throw new NoClassDefFoundError(pException.getMessage());
-    }
-  }
-
-  static Class testClass;
 }

@@ -37,20 +37,6 @@ public class QueueBios
     /**
      * A logger for this class
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(QueueBios.classQueueBios == null ? (QueueBios.classQueueBios = classForName("com.quaretec.shr.util.queue.setup.QueueBios")) : QueueBios.classQueueBios);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(QueueBios.class);
 
-    /**
-     * Turns a missing class into NoClassDefFoundError, which is unchecked, so this can be called
-     * from the static logger initializer.
-     */
-    static Class classForName(String className) {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-
-    static Class classQueueBios;
 }

@@ -123,16 +123,6 @@ public class QueueExtensions
     /**
      * A logger for this class
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(QueueExtensions.classQueueExtensions == null ? (QueueExtensions.classQueueExtensions = classForName("com.quaretec.shr.util.queue.setup.QueueExtensions")) : QueueExtensions.classQueueExtensions);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(QueueExtensions.class);
 
-    static Class classForName(String className) {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-
-    static Class classQueueExtensions;
 }

@@ -80,19 +80,9 @@ public class QueueSetup  implements IDatabasePopulator
                         
         return _metadata;                
     }
-    private static ILoggerCategory _log = LoggerFactory.getInstance(QueueSetup.classQueueSetup == null ? (QueueSetup.classQueueSetup = classForName("com.quaretec.shr.util.queue.setup.QueueSetup")) : QueueSetup.classQueueSetup);
-
-    static Class classForName(String className) {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
+    private static ILoggerCategory _log = LoggerFactory.getInstance(QueueSetup.class);
 
     private String _metadataServer;
     private String _metadataDB;        
     private String _appName;
-    static Class classQueueSetup;
 }

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 public class AfterSyncSuccess extends SyncExtensionBase {
 
-  public static ILoggerCategory _log = LoggerFactory.getInstance(AfterSyncSuccess.classAfterSyncSuccess == null ? (AfterSyncSuccess.classAfterSyncSuccess = classForName("com.quaretec.shr.util.queue.sync.AfterSyncSuccess")) : AfterSyncSuccess.classAfterSyncSuccess);
+  public static ILoggerCategory _log = LoggerFactory.getInstance(AfterSyncSuccess.class);
 
 	private boolean _isThisMobile = false;
 
@@ -110,14 +110,4 @@ public class AfterSyncSuccess extends SyncExtensionBase {
     return super.afterSyncEnd(ctx, sCtx, statusCode);
   }
 
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class classAfterSyncSuccess;
 }

@@ -2977,11 +2977,11 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
          sb.append(": ");
 
          // Each Class is looked up once and cached in its static field on first use.
-         if (klass.equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+         if (klass.equals(String.class)) {
             sb.append(rs.getString(key));
-         } else if (klass.equals(integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+         } else if (klass.equals(Integer.class)) {
             sb.append(rs.getInt(key));
-         } else if (klass.equals(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) {
+         } else if (klass.equals(Boolean.class)) {
             sb.append(rs.getBoolean(key));
          }
       }
@@ -3058,24 +3058,6 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
       }
    }
 
-
-   // class names to Class instances cache for internal use
-   static Class stringClass;
-   static Class integerClass;
-   static Class booleanClass;
-
-   /**
-    * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the cache
-    * expressions above need no throws clause. For the java.lang names passed here the lookup
-    * always succeeds.
-    */
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
 
 
 }

@@ -21,8 +21,6 @@ public class TestElemFactory implements IFistConstants {
      */
     private static TestElemFactory _instance = new TestElemFactory();
 
-    static Class elementClass;
-
     /**
      * Accessor method for the singular instance of <code>TestElemFactory</code>.
      */
@@ -83,17 +81,8 @@ public class TestElemFactory implements IFistConstants {
         Class c = Class.forName(className);
         // The Element class is looked up once and kept in elementClass. The implementation needs a
         // public constructor taking exactly org.jdom.Element.
-        Constructor ctor = c.getConstructor((elementClass == null) ? (elementClass = classForName("org.jdom.Element")) : elementClass);
+        Constructor ctor = c.getConstructor(Element.class);
         return (ITestElem)ctor.newInstance(e);
     }
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing jdom class becomes an Error, which escapes the catch(Exception) in
-            // newElemInstance.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 } // end class TestElemFactory

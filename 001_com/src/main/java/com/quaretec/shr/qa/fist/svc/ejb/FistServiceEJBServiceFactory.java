@@ -13,8 +13,6 @@ public class FistServiceEJBServiceFactory
 {
 	private String _serviceName;
 	
-	static Class fistServiceHomeClass;	
-	
 	/**
 	 * Sets the name of EJB service.
 	 */
@@ -39,9 +37,7 @@ public class FistServiceEJBServiceFactory
 			// The home class is loaded by name on first use and cached in a static field. The
 			// unsynchronized check may load it more than once, which only repeats the same lookup.
 			ejb = 
-				((FistServiceHome)getEjbHome(fistServiceHomeClass == null ? 
-						fistServiceHomeClass = loadClass("com.quaretec.shr.qa.fist.svc.ejb.FistServiceHome") :
-						fistServiceHomeClass)
+				((FistServiceHome)getEjbHome(FistServiceHome.class)
 				).create();
 		
 		} catch(Throwable ex) {
@@ -64,15 +60,4 @@ public class FistServiceEJBServiceFactory
 			);
 	}
 	
-    static private Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            // Turns a missing class into an unchecked Error so it can escape the conditional
-            // expression above.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
 }

@@ -27,7 +27,7 @@ public class PerfAggregatorMonitorEJBServiceFactory extends EpnyServiceEjbHome i
         try {
             // The home interface class is loaded on first use and cached in the static field for
             // later calls.
-            PerfAggregatorMonitorHome home = (PerfAggregatorMonitorHome)getEjbHome(perfAggregatorMonitorHomeClass != null ? perfAggregatorMonitorHomeClass : (perfAggregatorMonitorHomeClass = loadClass("com.quaretec.shr.sf.perf.aggregator.ejb.PerfAggregatorMonitorHome")));
+            PerfAggregatorMonitorHome home = (PerfAggregatorMonitorHome)getEjbHome(PerfAggregatorMonitorHome.class);
             ejb = home.create();
         } catch (Throwable t) {
             // Any failure, including the NoClassDefFoundError raised by loadClass, reaches the
@@ -40,18 +40,4 @@ public class PerfAggregatorMonitorEJBServiceFactory extends EpnyServiceEjbHome i
         return service;
     }
                 
-    private static Class perfAggregatorMonitorHomeClass;
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            // Turned into an Error so that callers need not declare the checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

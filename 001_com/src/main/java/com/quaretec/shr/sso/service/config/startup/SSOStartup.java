@@ -26,8 +26,7 @@ public class SSOStartup extends SSOInitialization implements EpnyStartupInterfac
      * The class is looked up by name once and cached in ssoStartupClass. Later reads reuse the
      * cached value.
      */
-    public static ILoggerCategory _log = LoggerFactory.getInstance((SSOStartup.ssoStartupClass != null) ? SSOStartup.ssoStartupClass
-                    : (SSOStartup.ssoStartupClass = classForName("com.quaretec.shr.sso.service.config.startup.SSOStartup")));
+    public static ILoggerCategory _log = LoggerFactory.getInstance(SSOStartup.class);
     private EpnyServiceInfo info = new EpnyServiceInfo();
     private HashMap serviceStartupInfo = new HashMap(1);
     private int _counterInt = 0;
@@ -250,22 +249,6 @@ public class SSOStartup extends SSOInitialization implements EpnyStartupInterfac
     public HashMap getServiceStartupInfo() {
         return serviceStartupInfo;
     }
-    static Class ssoStartupClass;
-        /**
-         * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error. That lets it
-         * be used inside a static field initializer.
-         */
-        static Class classForName(String className)
-        {
-            try
-            {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
 
 
 }

@@ -18,9 +18,8 @@ import java.util.ArrayList;
 
 public class DBUserSetImplementation implements UserSet
 {
-    static Class dbUserSetClass;
 
-    private static ILoggerCategory _log = LoggerFactory.getInstance(dbUserSetClass == null ? (dbUserSetClass = loadClass("com.quaretec.shr.sso.service.implementation.DB.DBUserSetImplementation")) : dbUserSetClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(DBUserSetImplementation.class);
 
 	/**
 	 * Ask the server if the given user exists in the directory server
@@ -308,11 +307,4 @@ public class DBUserSetImplementation implements UserSet
     }
 
     
-static Class loadClass(String className) {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 }

@@ -21,8 +21,7 @@ public abstract class PluginRoleMembershipSetImplementation extends PluginInitia
      * down still holds null, and it loads and stores the class here. That field must keep no
      * initializer of its own, or it would be reset after this line runs.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(
-            (PluginRoleMembershipSetImplementation.pluginRoleMembershipSetImplementationClass == null) ? PluginRoleMembershipSetImplementation.pluginRoleMembershipSetImplementationClass = loadClass("com.quaretec.shr.sso.service.implementation.Plugin.PluginRoleMembershipSetImplementation") : PluginRoleMembershipSetImplementation.pluginRoleMembershipSetImplementationClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(PluginRoleMembershipSetImplementation.class);
 
 
 
@@ -153,22 +152,5 @@ public abstract class PluginRoleMembershipSetImplementation extends PluginInitia
 	public String[] getAllUsersForRoleName(String RoleName, String searchOrder) throws InvalidRoleName, NoServerAvailableException, RemoteException {
 		return this.getAllUsersForRoleName(RoleName);
 	}
-
-    /**
-     * Filled by the _log initializer; see the note there about initialisation order.
-     */
-    static Class pluginRoleMembershipSetImplementationClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so it can be thrown from a static
-     * initializer.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -17,8 +17,7 @@ public abstract class PluginRoleSetImplementation extends PluginInitializer impl
      * Runs before the class field below is reached in initialisation order. That field must keep
      * no initializer, or the value stored here would be overwritten.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(
-            (PluginRoleSetImplementation.pluginRoleSetImplementationClass == null) ? PluginRoleSetImplementation.pluginRoleSetImplementationClass = loadClass("com.quaretec.shr.sso.service.implementation.Plugin.PluginRoleSetImplementation") : PluginRoleSetImplementation.pluginRoleSetImplementationClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(PluginRoleSetImplementation.class);
 
     /* (non-Javadoc)
      * @see com.quaretec.shr.sso.RoleSet#getAllRoles(boolean)
@@ -54,15 +53,5 @@ public abstract class PluginRoleSetImplementation extends PluginInitializer impl
 	public boolean doesRoleExist(String RoleName, String searchOrder) throws NoServerAvailableException, RemoteException {
 		return this.doesRoleExist(RoleName);
 	}
-
-    static Class pluginRoleSetImplementationClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -20,8 +20,7 @@ public class PluginUserAttributesImplementation extends PluginInitializer implem
      * Runs before the class field below is initialised. That field must keep no initializer, or
      * the class stored here would be lost.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(
-            (PluginUserAttributesImplementation.pluginUserAttributesImplementationClass == null) ? PluginUserAttributesImplementation.pluginUserAttributesImplementationClass = loadClass("com.quaretec.shr.sso.service.implementation.Plugin.PluginUserAttributesImplementation") : PluginUserAttributesImplementation.pluginUserAttributesImplementationClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(PluginUserAttributesImplementation.class);
             
 
     /* (non-Javadoc)
@@ -103,19 +102,6 @@ public class PluginUserAttributesImplementation extends PluginInitializer implem
 	public Hashtable getUserAttributes(String UserID, String[] Names, String searchOrder) throws InvalidUser, NoServerAvailableException, RemoteException {
 		return this.getUserAttributes(UserID, Names);
 	}
-
-    static Class pluginUserAttributesImplementationClass;
-
-    /**
-     * Converts the checked exception into an Error so the static _log initializer can call it.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 
 }

@@ -17,8 +17,7 @@ import java.util.Hashtable;
  */
 public abstract class PluginUserAuthImplementation extends PluginInitializer implements UserAuth {
 
-    private static ILoggerCategory _log = LoggerFactory.getInstance(
-            (PluginUserAuthImplementation.pluginUserAuthImplementationClass == null) ? PluginUserAuthImplementation.pluginUserAuthImplementationClass = loadClass("com.quaretec.shr.sso.service.implementation.Plugin.PluginUserAuthImplementation") : PluginUserAuthImplementation.pluginUserAuthImplementationClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(PluginUserAuthImplementation.class);
             
 
 
@@ -130,16 +129,6 @@ public abstract class PluginUserAuthImplementation extends PluginInitializer imp
 		return this.getDataRequirementsforAuthenticationMechanism(a_AuthenticationMechanism);
 	}
     
-
-    static Class pluginUserAuthImplementationClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 
 }

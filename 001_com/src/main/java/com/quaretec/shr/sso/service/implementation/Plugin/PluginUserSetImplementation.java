@@ -19,8 +19,7 @@ public class PluginUserSetImplementation extends PluginInitializer implements Us
      * Runs before the class field below is initialised. That field must keep no initializer, or
      * the class stored here would be lost.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(
-            (PluginUserSetImplementation.pluginUserSetImplementationClass == null) ? PluginUserSetImplementation.pluginUserSetImplementationClass = loadClass("com.quaretec.shr.sso.service.implementation.Plugin.PluginUserSetImplementation") : PluginUserSetImplementation.pluginUserSetImplementationClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(PluginUserSetImplementation.class);
 
     /* (non-Javadoc)
      * @see com.quaretec.shr.sso.UserSet#getAllUsers()
@@ -127,19 +126,6 @@ public class PluginUserSetImplementation extends PluginInitializer implements Us
 	public String[] getDeletedUsers(String[] userIDs, String searchOrder) throws NoServerAvailableException, RemoteException {
 		return this.getDeletedUsers(userIDs);
 	}
-
-    static Class pluginUserSetImplementationClass;
-
-    /**
-     * Converts the checked exception into an Error so the static _log initializer can call it.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 
 }

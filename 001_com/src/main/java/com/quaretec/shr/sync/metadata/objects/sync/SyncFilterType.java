@@ -107,7 +107,7 @@ public class SyncFilterType extends Table implements SyncMetadataConstants
                 Class clazz = Class.forName( _filterClass);
                 // Checking the interface first reports a wrong class as EXP_SYNC_FILTER11 instead
                 // of failing on the cast.
-                if (!(iSyncFilterClass == null ? (iSyncFilterClass = lookupClass("com.quaretec.shr.sync.objects.ISyncFilter")) : iSyncFilterClass).isAssignableFrom( clazz))
+                if (!ISyncFilter.class.isAssignableFrom( clazz))
                     throw new EpiException("EXP_SYNC_FILTER11", "Filter class {0} does not implement ISyncFilter", new Object[] {clazz.getName()});
                 return (ISyncFilter)clazz.newInstance();
             }
@@ -219,21 +219,5 @@ public class SyncFilterType extends Table implements SyncMetadataConstants
 		}
     }
 
-    /**
-     * Cached Class for ISyncFilter. getFilterInstance fills it on first use.
-     */
-    static Class iSyncFilterClass;
     
-    
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, so callers need not handle a checked
-     * exception.
-     */
-    static Class lookupClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -23,28 +23,12 @@ public class SyncReplayServiceEJBServiceFactory extends EpnyServiceEjbHome imple
     SyncReplayService ejb;
     try {
       // The home interface class is resolved once and cached
-      ejb = ((SyncReplayServiceHome) getEjbHome(
-        (syncReplayServiceHomeClass == null)
-          ? syncReplayServiceHomeClass = classForName("com.quaretec.shr.sync.services.syncserver.ejb.SyncReplayServiceHome")
-          : syncReplayServiceHomeClass)
+      ejb = ((SyncReplayServiceHome) getEjbHome(SyncReplayServiceHome.class)
       ).create();
     } catch (Throwable t) {
       throw new EpiException("EXP_SF_CREATE", 
       "Could not create object", t);
     }
     return new SyncReplayServiceEJBWrapper(_serviceName, ejb, getServiceManager());
-  }
-  static Class syncReplayServiceHomeClass;
-  /**
-   * A missing class becomes NoClassDefFoundError; the Throwable catch above still turns it into
-   * EpiException.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-
   }
 }

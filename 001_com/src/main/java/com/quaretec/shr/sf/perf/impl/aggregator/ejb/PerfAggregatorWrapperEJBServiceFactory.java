@@ -24,10 +24,7 @@ public class PerfAggregatorWrapperEJBServiceFactory extends EpnyServiceEjbHome
 			// The home class is loaded by name on first use and kept in homeClassCache for later
 			// calls.
 			ejb = (
-				(PerfAggregatorWrapperHome) getEjbHome(
-					homeClassCache == null
-						? (homeClassCache = loadClass("com.quaretec.shr.sf.perf.impl.aggregator.ejb.PerfAggregatorWrapperHome"))
-						: homeClassCache)).create();
+				(PerfAggregatorWrapperHome) getEjbHome(PerfAggregatorWrapperHome.class)).create();
 		} catch (Throwable t) {
 			// Any failure is wrapped as EXP_SF_CREATE, including the NoClassDefFoundError that
 			// loadClass may throw.
@@ -42,14 +39,4 @@ public class PerfAggregatorWrapperEJBServiceFactory extends EpnyServiceEjbHome
 			getServiceManager());
 	}
 
-	static Class homeClassCache;
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			// Rethrown as an Error so loadClass declares no checked exception. createEJBService
-			// still catches it through Throwable.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

@@ -14,7 +14,7 @@ public class PerfServerWrapperEJBServiceFactory
         try {
             // Resolves the home class by name on first use and caches it in the static field.
             // Later calls skip the lookup.
-            ejb = ((com.quaretec.shr.sf.perf.impl.server.ejb.PerfServerWrapperHome) getEjbHome(perfServerWrapperHomeClass != null ? perfServerWrapperHomeClass : (perfServerWrapperHomeClass = classForName("com.quaretec.shr.sf.perf.impl.server.ejb.PerfServerWrapperHome")))).create();
+            ejb = ((com.quaretec.shr.sf.perf.impl.server.ejb.PerfServerWrapperHome) getEjbHome(PerfServerWrapperHome.class)).create();
         }
         catch (Throwable t)
         {
@@ -26,23 +26,6 @@ public class PerfServerWrapperEJBServiceFactory
         com.quaretec.shr.sf.perf.impl.server.ejb.PerfServerWrapperEJBWrapper wrapper =
           new PerfServerWrapperEJBWrapper(_serviceName, ejb, getServiceManager());
         return wrapper;
-    }
-
-    static Class perfServerWrapperHomeClass; // cache of Class
-
-    /* Utility method to return a class for a string, rethrowing
-    * ClassNotFoundException as NoClassDefFoundError.
-    */
-    static Class classForName(String clsName)
-    {
-        try {
-            return Class.forName(clsName);
-        }
-        catch (ClassNotFoundException e) {
-            // An Error needs no throws clause. In createEJBService it is still caught, as a
-            // Throwable.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -24,7 +24,6 @@ public class SSODBImplTestCase extends ServerSideEpnyTestCase
 	private static MD5SecureHash _hasher = new MD5SecureHash();
     private static final String generalString = "!==Coming*Soon..blockbuster_'TheDeathblow'@@WhenSomeoneWantsTo..blow%%%yourHeadOff,notForWhoYouAreOr__NotForWhatYouBelieveIn+ButFor,,Completely~~Different___Reasons!";
     private static byte[] generalStringBytes  = generalString.getBytes();
-  static Class testCaseClass;
 
   public SSODBImplTestCase(String name)
   {
@@ -33,7 +32,7 @@ public class SSODBImplTestCase extends ServerSideEpnyTestCase
 
   public static Test suite()
   {
-    return new TestSuite(testCaseClass == null ? (testCaseClass = loadClass("com.quaretec.shr.sso.service.implementation.DB.test.SSODBImplTestCase")) : testCaseClass);
+    return new TestSuite(SSODBImplTestCase.class);
   }
 
   public void setUp()
@@ -310,11 +309,4 @@ public class SSODBImplTestCase extends ServerSideEpnyTestCase
 		}
 	}
 
-static Class loadClass(String className) {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 }
