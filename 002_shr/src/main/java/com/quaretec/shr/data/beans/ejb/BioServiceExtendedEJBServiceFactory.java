@@ -28,7 +28,7 @@ public class BioServiceExtendedEJBServiceFactory extends EpnyServiceEjbHome impl
       try {
         // The home class is resolved once and cached in a static field, and all four create paths
         // share it.
-        srv = ((BioServiceExtendedHome)this.getEjbHome(bioServiceExtendedHomeClass == null ? bioServiceExtendedHomeClass = classForName("com.quaretec.shr.data.beans.ejb.BioServiceExtendedHome") : bioServiceExtendedHomeClass)).create(getServiceManager().getUserContext(), applicationName);
+        srv = ((BioServiceExtendedHome)this.getEjbHome(BioServiceExtendedHome.class)).create(getServiceManager().getUserContext(), applicationName);
       } catch (Throwable t) {
         // Any Throwable is wrapped under key "EXP_SF_Create", including errors raised by
         // classForName.
@@ -40,7 +40,7 @@ public class BioServiceExtendedEJBServiceFactory extends EpnyServiceEjbHome impl
     public EpnyService createEJBService(ServerRef serverRef, String applicationName, int isolationLevel) throws EpiException {
       BioServiceExtended srv;
       try {
-        srv = ((BioServiceExtendedHome)this.getEjbHome(bioServiceExtendedHomeClass == null ? bioServiceExtendedHomeClass = classForName("com.quaretec.shr.data.beans.ejb.BioServiceExtendedHome") : bioServiceExtendedHomeClass)).create(getServiceManager().getUserContext(), applicationName, isolationLevel);
+        srv = ((BioServiceExtendedHome)this.getEjbHome(BioServiceExtendedHome.class)).create(getServiceManager().getUserContext(), applicationName, isolationLevel);
       } catch (Throwable t) {
         throw new EpiException("EXP_SF_Create", "Could not create object", t);
       }
@@ -49,7 +49,7 @@ public class BioServiceExtendedEJBServiceFactory extends EpnyServiceEjbHome impl
     public EpnyService createEJBService(ServerRef serverRef, UnitOfWorkState uowState) throws EpiException {
       BioServiceExtended srv;
       try {
-        srv = ((BioServiceExtendedHome)this.getEjbHome(bioServiceExtendedHomeClass == null ? bioServiceExtendedHomeClass = classForName("com.quaretec.shr.data.beans.ejb.BioServiceExtendedHome") : bioServiceExtendedHomeClass)).create(getServiceManager().getUserContext(), uowState);
+        srv = ((BioServiceExtendedHome)this.getEjbHome(BioServiceExtendedHome.class)).create(getServiceManager().getUserContext(), uowState);
       } catch (Throwable t) {
         throw new EpiException("EXP_SF_Create", "Could not create object", t);
       }
@@ -58,20 +58,10 @@ public class BioServiceExtendedEJBServiceFactory extends EpnyServiceEjbHome impl
     public EpnyService createEJBService(ServerRef serverRef, UnitOfWorkState uowState, int isolationLevel) throws EpiException {
       BioServiceExtended srv;
       try {
-        srv = ((BioServiceExtendedHome)this.getEjbHome(bioServiceExtendedHomeClass == null ? bioServiceExtendedHomeClass = classForName("com.quaretec.shr.data.beans.ejb.BioServiceExtendedHome") : bioServiceExtendedHomeClass)).create(getServiceManager().getUserContext(), uowState, isolationLevel);
+        srv = ((BioServiceExtendedHome)this.getEjbHome(BioServiceExtendedHome.class)).create(getServiceManager().getUserContext(), uowState, isolationLevel);
       } catch (Throwable t) {
         throw new EpiException("EXP_SF_Create", "Could not create object", t);
       }
       return new BioServiceExtendedEJBWrapper(_serviceName, srv, getServiceManager());
 	}
-static java.lang.Class bioServiceExtendedHomeClass;
-    static java.lang.Class classForName(String className){
-      try{
-        return java.lang.Class.forName(className);
-      } catch(java.lang.ClassNotFoundException e){
-        // ClassNotFoundException becomes an unchecked NoClassDefFoundError. Callers here catch it
-        // as a Throwable.
-        throw new java.lang.NoClassDefFoundError(e.getMessage());
-      }
-    }
 }

@@ -32,10 +32,7 @@ public class CheckUniqueAttribute extends BioExtensionBase {
    * The class is resolved once through loadClass and cached in checkUniqueAttributeClass before
    * the logger is created from it.
    */
-  private static ILoggerCategory _log = LoggerFactory.getInstance(
-      CheckUniqueAttribute.checkUniqueAttributeClass == null ? (checkUniqueAttributeClass =
-          loadClass("com.quaretec.shr.data.bio.extensions.CheckUniqueAttribute"))
-          : CheckUniqueAttribute.checkUniqueAttributeClass);
+  private static ILoggerCategory _log = LoggerFactory.getInstance(CheckUniqueAttribute.class);
 
   /**
    * @throws EpiException
@@ -214,17 +211,4 @@ public class CheckUniqueAttribute extends BioExtensionBase {
     return true;
   }
   
-  /**
-   * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lookup can run
-   * inside a static field initializer.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
-  static Class checkUniqueAttributeClass;
 }

@@ -31,10 +31,7 @@ public class OACheckAlternateKeys extends BioExtensionBase {
    * The class is resolved once through loadClass and cached in oaCheckAlternateKeysClass before
    * the logger is created from it.
    */
-  private static ILoggerCategory _log = LoggerFactory.getInstance(
-      OACheckAlternateKeys.oaCheckAlternateKeysClass == null ? (oaCheckAlternateKeysClass =
-          loadClass("com.quaretec.shr.data.bio.extensions.OACheckAlternateKeys"))
-          : OACheckAlternateKeys.oaCheckAlternateKeysClass);
+  private static ILoggerCategory _log = LoggerFactory.getInstance(OACheckAlternateKeys.class);
 
   /**
    * @throws EpiException
@@ -137,13 +134,5 @@ public class OACheckAlternateKeys extends BioExtensionBase {
       throw new UserException(OA_ALTERNATE_KEY_VIOLATED_ERROR, new Object[]{});
     }
   }
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
   
-  static Class oaCheckAlternateKeysClass;
 }

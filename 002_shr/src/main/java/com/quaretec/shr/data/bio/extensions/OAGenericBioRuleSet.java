@@ -22,10 +22,7 @@ public class OAGenericBioRuleSet {
    * Used by the instance methods only; the static isUnique works on the bio passed to it.
    */
   protected Bio _bio;
-  private static ILoggerCategory _log = LoggerFactory.getInstance(
-      OAGenericBioRuleSet.oaGenericBioRuleSetClass == null ? (oaGenericBioRuleSetClass =
-          loadClass("com.quaretec.shr.data.bio.extensions.OAGenericBioRuleSet"))
-          : OAGenericBioRuleSet.oaGenericBioRuleSetClass);
+  private static ILoggerCategory _log = LoggerFactory.getInstance(OAGenericBioRuleSet.class);
 
   public OAGenericBioRuleSet(Bio bio) {
     _bio = bio;
@@ -274,17 +271,5 @@ public class OAGenericBioRuleSet {
     }
     return false;
   }
-  /**
-   * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lookup can run
-   * inside a static field initializer.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
   
-  static Class oaGenericBioRuleSetClass;
 }

@@ -31,16 +31,13 @@ import junit.framework.TestSuite;
  * 
  */
 public class TestCommitDeployments extends ServerSideEpnyTestCase {
-	// Lazily loaded class of this test case
-	static Class testCommitDeploymentsClass;
 	/**
 	 * The first use stores the loaded Class in the static field, and suite() then reuses it. A
 	 * NoClassDefFoundError from loadClass here fails initialization of the whole class.
 	 */
 	private static ILoggerCategory _log =
 		LoggerFactory.getInstance(
-			(testCommitDeploymentsClass == null ? (testCommitDeploymentsClass = TestCommitDeployments.loadClass(
-					"com.quaretec.shr.eai.admin.test.TestCommitDeployments")) : testCommitDeploymentsClass));
+			TestCommitDeployments.class);
 	// Constructor
 	public TestCommitDeployments(String pName) {
 		super(pName);
@@ -52,8 +49,7 @@ public class TestCommitDeployments extends ServerSideEpnyTestCase {
 	 */
 	public static Test suite() {
 		// Building the suite from the class picks up every public test method, including test1.
-		return new TestSuite((testCommitDeploymentsClass == null ? (testCommitDeploymentsClass =
-			TestCommitDeployments.loadClass("com.quaretec.shr.eai.admin.test.TestCommitDeployments")) : testCommitDeploymentsClass));
+		return new TestSuite(TestCommitDeployments.class);
 	}
 	
 	/**
@@ -360,23 +356,6 @@ public class TestCommitDeployments extends ServerSideEpnyTestCase {
 	 */
 	public void setUp() throws Exception {
 		super.setUp();
-	}
-
-	/**
-	 * Loads a class by name.
-	 *
-	 * @param className <code>String</code>
-	 * @return the loaded class
-	 * @throws NoClassDefFoundError if the class cannot be found
-	 */
-	static Class loadClass(String className) {
-		// The checked ClassNotFoundException is turned into an Error so this can be called from
-		// static field initializers.
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException notFound) {
-			throw new NoClassDefFoundError(notFound.getMessage());
-		}
 	}
 
 }

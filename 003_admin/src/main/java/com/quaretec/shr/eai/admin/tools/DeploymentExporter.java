@@ -23,15 +23,12 @@ import org.jdom.Element;
 public class DeploymentExporter
 {
 
-    static Class deploymentExporterClass;
     /**
      * The Class object is cached in a static field and looked up by name. classForName turns
      * ClassNotFoundException into NoClassDefFoundError, so a failure here surfaces while the class
      * is being initialised.
      */
-    private static ILoggerCategory _log = LoggerFactory.getInstance(deploymentExporterClass == null ?
-                                                                    (deploymentExporterClass = classForName("com.quaretec.shr.eai.admin.tools.DeploymentExporter"))
-                                                                    : deploymentExporterClass);
+    private static ILoggerCategory _log = LoggerFactory.getInstance(DeploymentExporter.class);
 
     /**
     *To be used by the client callers command line program so as
@@ -161,18 +158,6 @@ public class DeploymentExporter
     System.out.println("");
     // Always exits with status 2, including for -help.
     System.exit(2);
-  }
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 

@@ -49,8 +49,7 @@ public class DeploymentManifest {
   private boolean hasSharedInCluster = false;
   private boolean hasClusterNodeSpecific = false;
   private String deploymentUnitId = null;
-  private static ILoggerCategory deploymentManifestLog = LoggerFactory.getInstance(DeploymentManifest.deploymentManifestClass == null ? DeploymentManifest.deploymentManifestClass = classForName("com.quaretec.shr.eai.admin.utils.DeploymentManifest") : DeploymentManifest.deploymentManifestClass);
-  static Class deploymentManifestClass;
+  private static ILoggerCategory deploymentManifestLog = LoggerFactory.getInstance(DeploymentManifest.class);
 
   public DeploymentManifest() {
     super();
@@ -381,14 +380,6 @@ public class DeploymentManifest {
    */
   public boolean hasClusterNodeSpecific() {
   return hasClusterNodeSpecific;
-  }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    } // END: try-catch
   }
 
   /**
