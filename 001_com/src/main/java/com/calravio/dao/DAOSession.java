@@ -38,7 +38,6 @@ public abstract class DAOSession {
 
 	protected DAOFactory factory;
 
-	// Class reference is resolved lazily and cached for the logger
 	private static final Log log = LogFactory.getLog(DAOSession.class);
 	
 	/**

@@ -24,7 +24,6 @@ public abstract class EnumeratedType {
 	 */
 	protected static HashMap typesByName = new HashMap();
 
-	// Class reference is resolved lazily and cached for the logger
 	private static final Log log = LogFactory.getLog(EnumeratedType.class);
 	
 	/**

@@ -22,8 +22,7 @@ import org.apache.velocity.app.Velocity;
  */
 public abstract class GeneratedClass {
 	 /**
-	  * Logger for this class. The Class object is looked up on first use and cached in
-	  * generatedClassType.
+	  * Logger for this class.
 	  */
 	 private static final ILoggerCategory _log = LoggerFactory.getInstance(GeneratedClass.class);
 

@@ -51,10 +51,6 @@ import java.util.Vector;
  * them.
  */
 public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, EpnyEJBServiceStartup {	
-    /**
-     * The class literal is looked up through loadClass and stored in calendarServiceBeanClass on
-     * first use.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(CalendarServiceBean.class);
         protected EpnyServiceContext _ctx;
 	private static GUID _serviceID;

@@ -54,9 +54,6 @@ public class GlobalRTAgentSelector
     private static final String WORKER_THREAD_NAME = "Dispatcher_GlobalRTAgentSelector_WT";
     public static final String GROUP_QUEUE_CACHE = "Dispatcher_GroupQueueCache";
 	private static GlobalRTAgentSelector _instance = null;
-	/**
-	 * Resolves and stores the class on first use for the logger category.
-	 */
 	protected static ILoggerCategory _log = LoggerFactory.getInstance(GlobalRTAgentSelector.class);
 	private GRTAS_Settings _settings = null;
 	private boolean _isRunning = false;

@@ -25,10 +25,6 @@ import java.util.Stack;
  *
  */
 public class NonRealTimeAgentSelector implements DispatcherBioDefinitions {
-    /**
-     * The Class is looked up once and cached in nonRealTimeAgentSelectorClass. A failed lookup
-     * surfaces as NoClassDefFoundError during class initialisation.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(NonRealTimeAgentSelector.class);
 
     /**

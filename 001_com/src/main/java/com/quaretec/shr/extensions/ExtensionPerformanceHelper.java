@@ -14,10 +14,6 @@ import java.math.BigDecimal;
  */
 class ExtensionPerformanceHelper
 {
-	/**
-	 * The Class object is looked up once and cached in extensionPerformanceHelperClass. If the
-	 * lookup fails, loadClass throws NoClassDefFoundError and class initialization fails.
-	 */
 	private static ILoggerCategory _log = LoggerFactory.getInstance(ExtensionPerformanceHelper.class);
 
     static PerfServer _perfServer = null;

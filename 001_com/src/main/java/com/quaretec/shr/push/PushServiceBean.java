@@ -35,10 +35,6 @@ import java.util.Iterator;
 
 public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBServiceStartup {
     
-    /**
-     * The logger category is keyed on this class. pushServiceBeanClass is declared further down
-     * and is still null when this initializer runs, so loadClass always runs here once.
-     */
     private static ILoggerCategory s_log = LoggerFactory.getInstance(PushServiceBean.class);
     
     private MessagingService msgClient = null;

@@ -45,10 +45,6 @@ public class PushSubscription
     private static final String    KEEP_ALIVE     = "keepAlive";
     private static final String    FREQUENCY      = "frequency";
     public static final String  PUSH_CLOSE = "CLOSE_CHANNEL";
-    /**
-     * The logger is keyed on this class, resolved by name once and cached in
-     * pushSubscriptionClass.
-     */
     protected static ILoggerCategory _log = LoggerFactory.getInstance(PushSubscription.class);
     protected static long LOGCAT = 8589934592L;
     

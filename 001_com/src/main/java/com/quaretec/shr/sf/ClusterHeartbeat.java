@@ -20,10 +20,6 @@ import java.util.GregorianCalendar;
  */
 public class ClusterHeartbeat {
 
-	/**
-	 * The logger is created during static initialisation, so a failed class lookup here surfaces
-	 * as NoClassDefFoundError when the class loads.
-	 */
 	private static ILoggerCategory _log = LoggerFactory.getInstance(ClusterHeartbeat.class);
 	/**
 	 * Multiplies the lease period to give the silence other hosts tolerate before they take the

@@ -50,8 +50,6 @@ public class EpnyTableTest extends TestCase {
     }
 
     public static Test suite() {
-        // Lazily caches the Class looked up by name; the result is the same class as
-        // EpnyTableTest.class.
         return new TestSuite(EpnyTableTest.class);
     }
 

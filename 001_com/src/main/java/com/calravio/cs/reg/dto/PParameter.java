@@ -15,10 +15,6 @@ import java.util.ArrayList;
 
 public abstract class PParameter extends DataObject
 {
-  /**
-   * parameterClass is still null here, because static fields initialise in textual order, so the
-   * class is always resolved by name and then cached.
-   */
   private static final Log log = LogFactory.getLog(PParameter.class);
   private static PRegistryFactory _factory = null;
   private static PParameterDAO _dao = null;

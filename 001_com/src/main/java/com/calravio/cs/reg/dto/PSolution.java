@@ -16,10 +16,6 @@ import java.util.ArrayList;
 
 public abstract class PSolution extends DataObject
 {
-  /**
-   * solutionClass is still null here, because static fields initialise in textual order, so the
-   * class is always resolved by name and then cached.
-   */
   private static final Log log = LogFactory.getLog(PSolution.class);
   private static PRegistryFactory _factory = null;
   private static PSolutionDAO _dao = null;

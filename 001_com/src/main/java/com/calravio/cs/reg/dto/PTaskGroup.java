@@ -15,10 +15,6 @@ import java.util.ArrayList;
 
 public abstract class PTaskGroup extends DataObject
 {
-  /**
-   * taskGroupClass is still null here, because static fields initialise in textual order, so the
-   * class is always resolved by name and then cached.
-   */
   private static final Log log = LogFactory.getLog(PTaskGroup.class);
   private static PRegistryFactory _factory = null;
   private static PTaskGroupDAO _dao = null;

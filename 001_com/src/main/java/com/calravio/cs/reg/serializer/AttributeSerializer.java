@@ -32,7 +32,6 @@ public class AttributeSerializer
 		nsStack.pushScope();
 		Attribute _attribute = (Attribute)src;
 		Element  ele  =  DOMUtils.createElement ((Element)dataOut, SerializerConstants.Q_ATTRIBUTE);  
-		// The String class is loaded on first use and cached in a static field.
 		xjmr.marshall(inScopeEncStyle, String.class, _attribute.getName(), "name", ele, nsStack);               
 		{
 			Object _value = _attribute.getValue();

@@ -57,8 +57,6 @@ public class TaskGroupSerializer implements Serializer,DeSerializer{
 		}
 
 
-		// Class.forName accepts the binary array name, so the registry receives the type
-		// TaskGroup[] for nested groups.
 		xjmr.marshall(inScopeEncStyle,TaskGroup[].class,_taskGroup.getSubTaskGroups(),"subTaskGroups",ele,nsStack);
 
 

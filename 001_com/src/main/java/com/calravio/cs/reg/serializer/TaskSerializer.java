@@ -41,7 +41,6 @@ public class TaskSerializer implements Serializer, DeSerializer
       
     Element ele = DOMUtils.createElement((Element)dataOut, SerializerConstants.Q_TASK );
 
-    // The String class is looked up once and kept in stringClass, and every later call reuses it.
     xjmr.marshall( inScopeEncStyle, 
                    String.class,
                    _task.getParentID(), "parentID", ele, nsStack );

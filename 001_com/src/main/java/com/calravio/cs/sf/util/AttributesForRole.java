@@ -12,11 +12,6 @@ public class AttributesForRole implements Serializable
 {
   private final String _roleName;
   private final Hashtable _roleAttributeValueTable;
-  /**
-   * attributesForRoleClass is still null when this runs, because static fields initialize in
-   * textual order, so it is always loaded here. Giving that field an initializer would reset it to
-   * that value after _log is built.
-   */
   protected static final ILoggerCategory _log =
   LoggerFactory.getInstance(AttributesForRole.class);
 

@@ -12,11 +12,6 @@ public class AttributesForUser implements Serializable
 {
   private final String _userName;
   private final Hashtable _userAttributeValueMap;
-  /**
-   * attributesForUserClass is still null when this runs, because static fields initialize in
-   * textual order, so it is always loaded here. Giving that field an initializer would reset it
-   * after _log is built.
-   */
   protected static final ILoggerCategory _log =
   LoggerFactory.getInstance(AttributesForUser.class);
 

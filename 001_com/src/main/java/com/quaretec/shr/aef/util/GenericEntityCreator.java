@@ -270,8 +270,6 @@ public abstract class GenericEntityCreator implements EntityCreator {
 
 	// logging support
 	protected static final ILoggerCategory getLogger() {
-		// The class is resolved once by name and cached in a static field without synchronization.
-		// Concurrent first calls may each load it.
 		return LoggerFactory.getInstance(GenericEntityCreator.class);
 	}
 

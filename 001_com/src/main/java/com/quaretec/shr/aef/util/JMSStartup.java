@@ -39,8 +39,6 @@ public class JMSStartup implements EpnyStartupInterface {
   private HashMap serviceStartupInfo = new HashMap(1);
 
   static {
-    // Resolves the class by name once and caches it in jmsStartupClass. A missing class surfaces
-    // as NoClassDefFoundError, so the logger setup fails with the class initialization.
     _log = LoggerFactory.getInstance(JMSStartup.class);
   }
 

@@ -23,8 +23,6 @@ public class AlertsServiceEJBServiceFactory extends EpnyServiceEjbHome implement
         AlertsServiceHome home;
         AlertsService ejb;
         try {
-            // The home class is loaded once and cached in a static field. With no locking,
-            // concurrent first calls may each load it, and both store the same class.
             home = (AlertsServiceHome) getEjbHome(AlertsServiceHome.class);
             ejb = home.create();
         } catch (Throwable ces) {

@@ -15,10 +15,6 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 public class CtiServiceBean implements EpnyServiceBean,CtiService
 {
 
-    /**
-     * The class is looked up by name once and cached in ctiServiceBeanClass. If it cannot be
-     * found, NoClassDefFoundError is thrown while the class initializes.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(CtiServiceBean.class);
     
     //    -- DECLARE INSTANCE VARIABLES

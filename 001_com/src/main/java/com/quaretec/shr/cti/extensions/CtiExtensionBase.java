@@ -59,10 +59,6 @@ public class CtiExtensionBase extends ServiceExtension
     //----------------------------------------------------
     // Members
     
-    /**
-     * The class is resolved by name through classForName. If it cannot be found, this class fails
-     * to initialize.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(CtiExtensionBase.class);
     
 

@@ -1179,7 +1179,7 @@ public class CtiSvcAccessTest extends ServerSideEpnyTestCase {
 	
  	/**
  	 * TestSuite(Class) picks up only the public "test" methods, so the "qtest" methods never run
- 	 * from here. The Class is looked up once and cached in testClass.
+ 	 * from here.
  	 */
  	public static Test suite() {
  		return new TestSuite(CtiSvcAccessTest.class); 

@@ -96,8 +96,6 @@ public class CtiTfTest extends ServerSideEpnyTestCase {
   }
     
   public static Test suite() {
-    // The Class object is loaded on first use and kept in a static field, and later calls reuse
-    // it.
     return new TestSuite(CtiTfTest.class);
   }
 

@@ -59,7 +59,6 @@ public class WorkItemTest extends ServerSideEpnyTestCase {
 	 * identical keys or values.
 	 */
 	public void testForNameCollisions() {
-		// The constants class is loaded by name once and cached in a static field for later calls.
 		Class clazz = com.quaretec.shr.cti.util.CtiWorkItemTypes.class;
 		// getDeclaredFields also returns non-public fields. Each one is read below as a static
 		// value.
@@ -453,8 +452,7 @@ public class WorkItemTest extends ServerSideEpnyTestCase {
 	 * @return the generated suite
 	 */
 	public static Test suite() {
-		// JUnit builds one test for each public test method of this class. The Class object is
-		// cached in a static field.
+		// JUnit builds one test for each public test method of this class.
 		return new TestSuite(WorkItemTest.class);
 	}
 	

@@ -43,10 +43,6 @@ public class UIUpdateManager{
      */
     private static int UIUPDATEWORKERS = 5;
 
-    /**
-     * The Class object is cached in uiUpdateManagerClass. That field has no initializer, so the
-     * value stored here is not overwritten later.
-     */
     protected static ILoggerCategory _log = LoggerFactory.getInstance(UIUpdateManager.class);
 
     public static final String FALLBACK_CLASSNAME_FOR_UIUPDATEHANDLER  =

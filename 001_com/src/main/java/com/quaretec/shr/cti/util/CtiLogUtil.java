@@ -23,11 +23,6 @@ import java.util.HashMap;
  */
 public class CtiLogUtil
 {
-	/**
-	 * This runs during class initialisation while the field is still null, so loadClass always
-	 * runs here. Class.forName on this class from inside its own initialiser returns at once on
-	 * the same thread. A failure shows up as NoClassDefFoundError and leaves the class unusable.
-	 */
 	private static ILoggerCategory _logger = LoggerFactory.getInstance(CtiLogUtil.class);
 
 	/**
@@ -502,7 +497,6 @@ public class CtiLogUtil
 	} // public static String safeLocationToString(CtiLocation itemLocation)
 	
 
- // static Class loadClass(String className)
 	
 	
 } // public class CtiLogUtil

@@ -18,11 +18,6 @@ import java.util.Vector;
 public class CtiTranslator
 {
 
-	/**
-	 * The literal name must match this class's package and name. If it does not, loadClass throws
-	 * NoClassDefFoundError during class initialization and the class cannot load. When this runs,
-	 * ctiTranslatorClass is still null, so the lookup always happens once here.
-	 */
 	private static ILoggerCategory _log = LoggerFactory.getInstance(CtiTranslator.class);
 
 	/**

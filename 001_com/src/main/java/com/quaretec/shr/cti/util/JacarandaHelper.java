@@ -96,8 +96,6 @@ public class JacarandaHelper
 				String hostPort = (String)_hostPorts.get(idx);
 			    Context initialCtx = NamingService.getInitialContext(hostPort);
 		        Object objRef = initialCtx.lookup("EpnyAuthenticationService");
-		        // The home class is resolved once and cached in a static field. lookupClass turns
-		        // a missing class into NoClassDefFoundError, which the catch below handles.
 		        EpnyAuthenticationServiceHome home = (EpnyAuthenticationServiceHome)PortableRemoteObject.narrow(objRef, EpnyAuthenticationServiceHome.class);
 
 		        EpnyAuthenticationService authnService = home.create();

@@ -22,9 +22,6 @@ public class CurrencyConversionRateServiceEJBServiceFactory extends EpnyServiceE
     public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
         CurrencyConversionRateService ejb;
         try {
-            // The home class is loaded once and kept in a static field. Concurrent first calls may
-            // each load it, but Class.forName returns the same Class, so they all get the same
-            // result.
             ejb = ((CurrencyConversionRateServiceHome) getEjbHome(CurrencyConversionRateServiceHome.class)).create();
         } catch (Throwable t) {
             // Any failure, Errors included, is wrapped as EXP_SF_CREATE, with the original kept as

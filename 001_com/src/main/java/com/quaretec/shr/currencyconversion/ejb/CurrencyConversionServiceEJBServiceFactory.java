@@ -21,8 +21,6 @@ public class CurrencyConversionServiceEJBServiceFactory extends EpnyServiceEjbHo
   public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
     CurrencyConversionService ejb;
     try {
-      // The home class is loaded on the first call and cached in a static field. Two simultaneous
-      // first calls may both load it, and both get the same Class.
       ejb = ((CurrencyConversionServiceHome)getEjbHome(CurrencyConversionServiceHome.class)).create();
     } catch (Throwable t) {
       throw new EpiException("EXP_SF_CREATE","Could not create object",t);

@@ -363,8 +363,7 @@ public class AggregateTestCase extends DBLTestCase {
     }
 
     /**
-     * Builds a suite from every public test method of the class. The Class object is looked up by
-     * name once and then reused from aggregateTestCaseClass.
+     * Builds a suite from every public test method of the class.
      */
     public static Test suite() {
         return new TestSuite(AggregateTestCase.class);

@@ -23,8 +23,6 @@ public class DispatcherEJBServiceFactory
 	Dispatcher ejb;
 
 	try {
-	    // The DispatcherHome class is looked up by name on the first call and cached in
-	    // dispatcherHomeClass. Later calls reuse the cached class.
 	    DispatcherHome home = (DispatcherHome)getEjbHome(DispatcherHome.class);
 	    ejb = home.create();
 	} catch (Throwable t) {

@@ -35,8 +35,7 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
     private static final String APPNAME = System.getProperty("application.name");
 
     /**
-     * The logger is registered under the Dispatcher class's category, not this test's. The null
-     * check runs once, during static initialisation, and caches the Class in dispatcherClass.
+     * The logger is registered under the Dispatcher class's category, not this test's.
      */
     private static ILoggerCategory _log = LoggerFactory.getInstance(Dispatcher.class);
     private CtiService _ejbSvc;

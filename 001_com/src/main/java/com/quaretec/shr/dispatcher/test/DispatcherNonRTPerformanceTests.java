@@ -34,10 +34,6 @@ public class DispatcherNonRTPerformanceTests extends ServerSideEpnyTestCase {
 	 * from testSetUp must outlive that instance.
 	 */
 	private static final String APPNAME = System.getProperty("application.name");
-    /**
-     * dispatcherClass is still null here because its declaration comes later with no initializer,
-     * so this call loads and caches it.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(Dispatcher.class);
     private static final int MAX_NUM_BIOS = 5;
 

@@ -62,8 +62,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
     private static final String APPNAME = System.getProperty("application.name");
     /**
      * The logger is keyed on the Dispatcher class, not this test class, so test output lands in
-     * the Dispatcher's category. dispatcherClass is still null when this initializer runs, so
-     * loadClass fills it here.
+     * the Dispatcher's category.
      */
     private static ILoggerCategory _log = LoggerFactory.getInstance(Dispatcher.class);
 

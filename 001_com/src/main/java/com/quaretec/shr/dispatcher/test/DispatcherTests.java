@@ -91,10 +91,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
 
     /**
      * The logger category comes from the Dispatcher class, not this test class, so errors logged
-     * by addItemToQueue appear under the Dispatcher's category. dispatcherClass is declared above
-     * and still holds its default null when this initializer runs, so the class is always loaded
-     * here. If it cannot be found, classForName raises NoClassDefFoundError while this test class
-     * is being initialized.
+     * by addItemToQueue appear under the Dispatcher's category.
      */
     private static ILoggerCategory _log = LoggerFactory.getInstance(Dispatcher.class);
 

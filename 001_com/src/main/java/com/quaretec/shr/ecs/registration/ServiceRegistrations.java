@@ -32,10 +32,6 @@ public class ServiceRegistrations implements EpnyStartupInterface
 	private static int num_regs = 0;
 	private static int num_finished = 0;
 
-	/**
-	 * The class object is loaded once and cached in serviceRegistrationsClass. If it cannot be
-	 * found, loadClass throws NoClassDefFoundError.
-	 */
 	public static ILoggerCategory _log =
 		LoggerFactory.getInstance(ServiceRegistrations.class);
 

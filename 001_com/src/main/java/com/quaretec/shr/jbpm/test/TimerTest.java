@@ -17,9 +17,6 @@ public class TimerTest extends ServletTestCase{
   static Class asyncActionClass;
 
   protected static JbpmConfiguration jbpmConfiguration = JbpmConfiguration.getInstance();
-  /**
-   * Resolved while the class initializes, through the same lazy Class cache as asyncActionClass.
-   */
   private static Log log = LogFactory.getLog(TimerTest.class);
   
   public TimerTest() {

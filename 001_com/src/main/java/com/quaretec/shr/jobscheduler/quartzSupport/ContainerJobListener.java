@@ -22,8 +22,7 @@ import org.quartz.JobListener;
 public class ContainerJobListener implements JobListener {
 
     /**
-     * The class object is looked up once and cached in containerJobListenerClass; that same object
-     * is the lock that guards jobsWaiting.
+     * ContainerJobListener.class is also the lock that guards jobsWaiting.
      */
     protected static ILoggerCategory _log = LoggerFactory.getInstance(ContainerJobListener.class);
     

@@ -32,9 +32,6 @@ import org.quartz.JobExecutionException;
 import org.quartz.SchedulerException;
 
 public class ImportJob extends BaseJob implements EpnyJob {
-	/**
-	 * The class is resolved by name once and cached in importJobClass for later lookups.
-	 */
 	private static ILoggerCategory _log = LoggerFactory.getInstance(ImportJob.class);
 
 	/**

@@ -12,10 +12,6 @@ import java.util.Date;
 public class JobSchedulerPerformTests extends ServerSideEpnyTestCase {
 	
 	
-	/**
-	 * Runs while the class initializes and fills jobSchedulerPerformTestsClass, which is declared
-	 * further down but already exists with its default null.
-	 */
 	private static ILoggerCategory _log =
 		LoggerFactory.getInstance(JobSchedulerPerformTests.class);
 

@@ -15,10 +15,6 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 public class KMSModelExecutionServiceBean
         implements EpnyServiceBean, KMSModelExecutionService, EpnyEJBServiceStartup {
     
-    /**
-     * kmsBeanClass is still null while this initializer runs, so loadClass is called; a missing
-     * class surfaces as NoClassDefFoundError.
-     */
     public static ILoggerCategory _log = LoggerFactory.getInstance(KMSModelExecutionServiceBean.class);
     
     private EpnyServiceContext _ctx;

@@ -18,10 +18,6 @@ import java.util.LinkedList;
  */
 public class ModelCache {
 
-  /**
-   * Resolves the class once and keeps it in modelCacheClass, which callDistributedRemoveModel
-   * reuses.
-   */
   protected static ILoggerCategory _log = LoggerFactory.getInstance(ModelCache.class);
 
   protected static ModelCache _instance;

@@ -8,10 +8,6 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 
 public abstract class KMTokenizerBase extends ExtensionBaseclass {
 
-    /**
-     * Static fields initialize in source order, so kmTokenizerBaseClass is still null here and
-     * gets filled in by this lookup.
-     */
     private static ILoggerCategory _log = 
         LoggerFactory.getInstance(KMTokenizerBase.class);
 

@@ -16,10 +16,6 @@ public class Navigation
 	extends PropertiedTable
 	implements IMetadataConstants
 {
-	/**
-	 * navigationClass has no initializer of its own, so the value cached here stays put; giving it
-	 * one would reset it after this line.
-	 */
 	public static ILoggerCategory _log =
 		LoggerFactory.getInstance(Navigation.class);
 

@@ -68,8 +68,7 @@ public class SQLAttributeDomain extends AttributeDomain {
   }
 
   protected DropdownContents getDropdownContentsInternal(boolean getHierarchy) throws EpiException {
-    // A handle of -1 means monitoring is off, and the finally block then skips stopEvent. The
-    // Class object is looked up once and cached in a static field.
+    // A handle of -1 means monitoring is off, and the finally block then skips stopEvent.
     int pmonHandle = PerfMonitor.isEnabled() ? PerfMonitor.startEvent(SQLAttributeDomain.class, "Fetch contents for "+getName()) : -1;
     try {
       DropdownContents retval = null;

@@ -36,10 +36,6 @@ public class Scrutiny {
     // true if we should run queries designed to only return warnings, false otherwise
     boolean _runWarningQueries = false;
 
-    /**
-     * The class object is looked up by name on first use and cached in scrutinyClass; that field
-     * has no initializer, so the value stored here survives the rest of static initialization.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(Scrutiny.class);
     
     /** If non-null, this set of module names is the only modules to be printed.

@@ -42,9 +42,6 @@ public class ScrutinyQueries extends Summary
 
 	private Map _moduleMap = new HashMap();
 	
-	/**
-	 * The class is resolved by name on first use and kept in scrutinyQueriesClass.
-	 */
 	private static ILoggerCategory _log = LoggerFactory.getInstance(ScrutinyQueries.class);
 	
 	public ArrayList _queries = new ArrayList();

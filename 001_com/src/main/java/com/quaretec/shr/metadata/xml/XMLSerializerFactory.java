@@ -72,8 +72,8 @@ public abstract class XMLSerializerFactory {
     }
 
     public static InputStream loadResource(String qualifiedResource) {
-        // The Class object is looked up once and cached. The resource is searched through that
-        // class's loader first, then the system loader. The result is null if neither finds it.
+        // The resource is searched through that class's loader first, then the system loader. The
+        // result is null if neither finds it.
         InputStream in =  XMLSerializerFactory.class.getClassLoader().getResourceAsStream(qualifiedResource);
         if (in == null) {
             in = ClassLoader.getSystemClassLoader().getResourceAsStream(qualifiedResource);

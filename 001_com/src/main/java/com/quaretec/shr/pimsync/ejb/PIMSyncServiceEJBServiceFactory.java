@@ -26,14 +26,12 @@ public class PIMSyncServiceEJBServiceFactory extends EpnyServiceEjbHome implemen
         PIMSyncService ejb;
         try
         {
-            // The home class is looked up by name on first use and cached. Concurrent first calls
-            // may each look it up, but they get the same class.
             ejb = ((PIMSyncServiceHome)getEjbHome(PIMSyncServiceHome.class)).create();
         }
         catch (Throwable t)
         {
-            // Any failure, including the NoClassDefFoundError from loadClass, reaches the caller
-            // as this EpiException.
+            // Any failure, including the NoClassDefFoundError of a missing home class, reaches the
+            // caller as this EpiException.
             throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
         }
         return new PIMSyncServiceEJBWrapper(_serviceName, ejb, getServiceManager());

@@ -25,13 +25,12 @@ public class PushServiceEJBServiceFactory extends EpnyServiceEjbHome
 		PushService ejb;
 		try
 		{
-			// The home class is loaded on first use and cached in the static field below.
 			ejb = ((PushServiceHome)getEjbHome(PushServiceHome.class)).create();
 		}
 		catch (Throwable e)
 		{
 			// Lookup and create failures all end up here with their cause kept, including the
-			// NoClassDefFoundError from classForName.
+			// NoClassDefFoundError of a missing home class.
 			throw new EpiException("EXP_SF_CREATE", "Could not create object", e);
 		}
 		return new PushServiceEJBWrapper(_serviceName, ejb, getServiceManager());

@@ -27,10 +27,6 @@ public class ASMHelper
      */
     private static ASMHelper  _asmHelper;
 
-    /**
-     * asmHelperClass is filled on first use through classForName, and the logger category is keyed
-     * on this class.
-     */
     protected static ILoggerCategory s_log = 
                       LoggerFactory.getInstance(ASMHelper.class);
 

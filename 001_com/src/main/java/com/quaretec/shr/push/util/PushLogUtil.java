@@ -11,10 +11,6 @@ import java.util.Iterator;
 
 public class PushLogUtil
 {
-    /**
-     * pushLogUtilClass is filled on first use through classForName, and the logger category is
-     * keyed on this class.
-     */
     private static ILoggerCategory _logger =
             LoggerFactory.getInstance(PushLogUtil.class);
 

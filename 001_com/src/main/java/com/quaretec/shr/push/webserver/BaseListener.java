@@ -24,10 +24,6 @@ public class BaseListener
 	private boolean _started = false;
 	private Acceptor _acceptor = null;
 
-	/**
-	 * The Class is looked up by name once and cached in baseListenerClass; later uses take the
-	 * cached value.
-	 */
 	private static final ILoggerCategory _logger = LoggerFactory
 	.getInstance(BaseListener.class);
 

@@ -148,7 +148,6 @@ public abstract class ClassPickerTest extends Test {
 		catch (IOException ex) { outln("Unable to load resource "+resourceName); return res; }
 
 
-		// Cached in a static field after the first lookup.
 		Class interfaceToMatch = ISerServerTest.class;
 		Enumeration e=bundle.getKeys();
 		while (e.hasMoreElements()) {

@@ -29,15 +29,14 @@ public class RPIServiceEJBServiceFactory extends EpnyServiceEjbHome implements E
 		com.quaretec.shr.rp.ejb.RPIService _theServiceObject;
 		try
  		{ 
-			// The home class is resolved on first use and kept in rpiServiceHomeClass, so later
-			// calls skip Class.forName.
 			RPIServiceHome service_home = (RPIServiceHome) super.getEjbHome(RPIServiceHome.class);
 			_theServiceObject = service_home.create();
 		} 
 		catch (Throwable t)
 		{
 			// Any failure becomes EpiException EXP_SF_CREATE with the original kept as cause. This
-			// includes a lookup error, NoClassDefFoundError from loadClass, or a failed create.
+			// includes a lookup error, the NoClassDefFoundError of a missing home class, or a
+			// failed create.
 			throw new com.quaretec.shr.util.exceptions.EpiException("EXP_SF_CREATE", "Could not create object", t);
 		}
 		return new com.quaretec.shr.rp.ejb.RPIServiceEJBWrapper(_serviceName, _theServiceObject, getServiceManager());

@@ -73,9 +73,6 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
 
 // ==== Static Variables ===============================
     
-    /**
-     * The class object is cached in a static field the first time it is needed, then reused.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(EpnyServiceManagerServer.class);
     private static EpnyServiceManagerServer _instance;
     private static EpnyUserContextManager _userContextManager;

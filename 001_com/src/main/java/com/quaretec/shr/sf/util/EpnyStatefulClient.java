@@ -12,10 +12,6 @@ import javax.ejb.EJBObject;
 
 public class EpnyStatefulClient extends EpnyEJBClient
 {
-    /**
-     * The class object is resolved once through cachedClass; a missing class surfaces as
-     * NoClassDefFoundError while the class initializes.
-     */
     private static ILoggerCategory s_log = LoggerFactory.getInstance(EpnyStatefulClient.class);
     /**
      * Read once when the class loads, so setting the property later has no effect.

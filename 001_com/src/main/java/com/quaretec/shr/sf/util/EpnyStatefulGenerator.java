@@ -12,9 +12,6 @@ import java.lang.reflect.Method;
 
 public class EpnyStatefulGenerator extends EpnyGenerator
 {
-    /**
-     * Same lazy class lookup as in EpnyStatefulClient.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(EpnyStatefulGenerator.class);
     private static final String STATEFUL_CLASS = "com.quaretec.shr.sf.util.EpnyStatefulBean";
 

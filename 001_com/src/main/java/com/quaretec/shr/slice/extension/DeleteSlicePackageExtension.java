@@ -20,10 +20,6 @@ public class DeleteSlicePackageExtension extends SyncExtensionBase implements Ex
 {
     public static final String DELETE_ALL_SLICES_PARAM = "deleteAllSlices";
 
-    /**
-     * The static class field is still null when this initializer runs, so classForName always
-     * fills it in here.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(DeleteSlicePackageExtension.class);
     
     protected int firstTimeSync(

@@ -10,10 +10,6 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  * depending on the currently running application server.
  **/
 public class AppServerConfigFactory {
-	/**
-	 * The logger's class is loaded by name through classForName and cached in the static field, so
-	 * the factory's logger is created during class initialization.
-	 */
 	private static ILoggerCategory _log = LoggerFactory.getInstance(AppServerConfigFactory.class);
 	
 	// appServerRuntimeConfig is a singleton

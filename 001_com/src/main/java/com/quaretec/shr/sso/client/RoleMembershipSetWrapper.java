@@ -24,10 +24,6 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
 {
     private ServerAbstraction _s;
     private ComponentRegistry _compReg;
-    /**
-     * The class literal is resolved once through loadClass and kept in a static field; later uses
-     * reuse the stored Class.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(RoleMembershipSetWrapper.class);
     
     public RoleMembershipSetWrapper(ComponentRegistry a_compReg, Vector envVars)

@@ -17,9 +17,6 @@ public class UserSetWrapper implements UserSet
 
     public UserSetWrapper(Vector envVars)
     {
-        // The home interface class is looked up by name on first construction and cached in the
-        // static field, so later instances skip the lookup. If it cannot be found, construction
-        // fails with NoClassDefFoundError.
         _server = new ServerAbstraction(envVars, "UserSet", com.quaretec.shr.sso.service.ejb.UserSetEJBHome.class);
     }
 

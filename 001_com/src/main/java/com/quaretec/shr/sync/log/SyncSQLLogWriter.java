@@ -42,9 +42,6 @@ import java.util.Calendar;
  */
 public class SyncSQLLogWriter extends SyncLogWriter {
 
-	/**
-	 * The class object is looked up once by name and cached in syncSQLLogWriterClass.
-	 */
 	public static ILoggerCategory _log = LoggerFactory.getInstance(SyncSQLLogWriter.class);
 
 

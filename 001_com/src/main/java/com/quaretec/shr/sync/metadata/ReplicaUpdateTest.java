@@ -302,7 +302,6 @@ public class ReplicaUpdateTest extends ServerSideEpnyTestCase {
 	}
 
 	public static Test suite() {
-		// The test class is looked up once and kept in a static field.
 		return new TestSuite(ReplicaUpdateTest.class);
 	}
 

@@ -28,9 +28,8 @@ public final class SyncTransportFactory
         if( _factory != null )
             return( _factory );
 
-        // The lock is the factory's own Class object, loaded once by name and kept in
-        // factoryClass. The second null check stops two threads that both passed the first check
-        // from creating two factories.
+        // The second null check stops two threads that both passed the first check from creating
+        // two factories.
         synchronized(SyncTransportFactory.class)
         {
             if( _factory == null )

@@ -45,7 +45,6 @@ public class SyncTransportTest extends EpnyTestCase
 	 */
 	public static Test suite()
 	{
-		// testClass keeps the class loaded by name, so Class.forName runs only on the first call.
 		return( new TestSuite(SyncTransportTest.class) );
 	}
 

@@ -7,8 +7,7 @@ public class InfoEntity extends InfoExpander {
 	static protected Object _log;
 	
 	static {
-		// The log is shared by every instance and set up once when the class loads; entityClass
-		// caches the class so it is loaded by name only on first use.
+		// The log is shared by every instance and set up once when the class loads.
 		_log = Reporter.getLog(InfoEntity.class);
 	}
 	

@@ -7,12 +7,6 @@ Constants and global behavior for Test Framework Info handling.
 */
 
 public abstract class InfoThesaurus {
-  /**
-   * The logger is built while the class is being initialized, so the Class object is looked up by
-   * name and kept in infoThesaurusClass. On later reads the field is already set and the lookup is
-   * skipped. If the name cannot be resolved, classForName throws NoClassDefFoundError, and
-   * initialization of this class fails with it.
-   */
   protected static Object _log = Reporter.getLog(InfoThesaurus.class);
   /**
    * These are the plain operation names. The underscore forms _MERGE, _REMOVE and _REPLACE below

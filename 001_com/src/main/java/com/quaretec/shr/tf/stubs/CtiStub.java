@@ -8,10 +8,6 @@ import com.quaretec.shr.tf.util.Reporter;
 
 public class CtiStub extends BaseStub
 {
-	/**
-	 * Resolves the class by name on first use; if the class cannot be found, classForName throws
-	 * NoClassDefFoundError.
-	 */
 	protected static Object _log = Reporter.getLog
 		(CtiStub.class);
 	private static final String BLANK = " ";

@@ -82,8 +82,7 @@ public class Action extends BaseAction {
     }
 
     /**
-     * Messages are logged under the BaseAction class, not Action. baseActionClass is still null
-     * when this initializer runs, so the conditional both loads the class and caches it.
+     * Messages are logged under the BaseAction class, not Action.
      */
     protected static final ILoggerCategory _logger = LoggerFactory
             .getInstance(BaseAction.class);

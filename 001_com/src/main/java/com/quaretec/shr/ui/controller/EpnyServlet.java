@@ -1566,5 +1566,4 @@ public abstract class EpnyServlet extends HttpServlet {
     }
     
   }
-// End of classForName.
 }

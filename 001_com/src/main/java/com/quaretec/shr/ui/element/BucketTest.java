@@ -230,8 +230,7 @@ public class BucketTest extends TestCase {
 	 * The suite representing the tests to run on the bucket
 	 */
 	public static Test suite() {
-		// The Class is looked up once and cached. TestSuite then runs every public test method of
-		// this class.
+		// TestSuite then runs every public test method of this class.
 		return new TestSuite(BucketTest.class);		
 	}
 

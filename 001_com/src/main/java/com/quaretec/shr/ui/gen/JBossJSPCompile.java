@@ -13,9 +13,6 @@ import org.apache.jasper.JspC;
 
 public class JBossJSPCompile {
 
-  /**
-   * The Class object is looked up once through classForName and cached in jbossJspCompileClass.
-   */
   private static ILoggerCategory _log = LoggerFactory
   .getInstance(JBossJSPCompile.class);
 

@@ -32,11 +32,6 @@ import javax.servlet.jsp.PageContext;
  */
 public class FormRenderer extends BaseFormRenderer
 {
-    /**
-     * formRendererClass has no initializer of its own, so the value assigned here during class
-     * initialization is kept. Giving that field an initializer would reset it after this line
-     * runs.
-     */
     protected static ILoggerCategory _logger =
         LoggerFactory.getInstance(FormRenderer.class);
     /**

@@ -126,8 +126,7 @@ public class DPOperationWrapper {
         DPRecordKey key;
         int pmonHandle = -1;
         
-        // The class object is looked up once and cached in dpOperationWrapperClass. A handle of -1
-        // means no event was started.
+        // A handle of -1 means no event was started.
         if (PerfMonitor.isEnabled())
             pmonHandle = PerfMonitor.startEvent
                         (DPOperationWrapper.class,

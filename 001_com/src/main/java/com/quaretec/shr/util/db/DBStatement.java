@@ -22,10 +22,6 @@ public class DBStatement extends JDK14Statement implements Statement {
 	protected final Statement _internal;
 	private final Connection _con;
 	private final DBFactory _factory = DBFactory.getInstance();
-  /**
-   * The class is resolved once by name and cached in dbStatementClass before the logger is
-   * created.
-   */
   private static ILoggerCategory _log = LoggerFactory.getInstance(DBStatement.class);
 	
   /**

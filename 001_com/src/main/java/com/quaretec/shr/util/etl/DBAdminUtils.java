@@ -42,11 +42,6 @@ public class DBAdminUtils {
 
     private static final String SHARED_ROOT = "shared.root";
 
-    /**
-     * The lookup assigns dbAdminUtilsClass as a side effect. Static initializers run in textual
-     * order, and dbAdminUtilsClass has no initializer of its own, so the value stored here is kept
-     * when that later declaration is reached.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(DBAdminUtils.class);
     
     /**

@@ -75,8 +75,6 @@ public class StringTest extends TestCase {
     //---------------
 
     static public Test suite(){
-        // Loads this class by name once and caches it in stringTestClass. Moving or renaming the
-        // class requires updating the string.
         return new TestSuite(StringTest.class);
     }
 

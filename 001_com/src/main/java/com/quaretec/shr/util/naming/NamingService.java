@@ -17,10 +17,6 @@ import javax.naming.NamingException;
 import javax.naming.directory.InitialDirContext;
 
 public class NamingService {
-	/**
-	 * The class is resolved through classForName and cached in namingServiceClass. The lookup
-	 * methods below reuse the same cached value to build their loggers.
-	 */
 	private static final ILoggerCategory _logger = LoggerFactory.getInstance(NamingService.class);
     /**
      * One of jmsjndi or jndi1 must be set before this class loads. makeLegalName dereferences its

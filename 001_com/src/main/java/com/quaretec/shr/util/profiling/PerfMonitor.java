@@ -513,7 +513,6 @@ public final class PerfMonitor
 
                 private void fib(int num)
                 {
-                    // The Class object is looked up once and cached in perfMonitorClass.
                     int handle = isEnabled() ? startEvent(PerfMonitor.class,"running fib in thread " + Thread.currentThread().getName()): -1;
                     try
                     {

@@ -480,7 +480,6 @@ public class QueueHelperTest extends ServerSideEpnyTestCase {
     }
 
     public static Test suite() {
-        // The test class is loaded by name once and kept in testClassRef, so later calls reuse it.
         TestSuite testSuite = new TestSuite(QueueHelperTest.class);
         return testSuite;
     }

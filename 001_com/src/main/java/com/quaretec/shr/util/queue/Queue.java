@@ -163,8 +163,7 @@ public class Queue implements IQueue, IQConstants {
             return;
         }
 
-        // All instances serialize on the Queue Class object. The unsynchronized assignment of
-        // queueClass is harmless because every thread obtains the same Class.
+        // All instances serialize on the Queue Class object.
         synchronized (Queue.class)
         {
             // The whole queue table is loaded only while the cache is empty. A failure part way is

@@ -54,8 +54,7 @@ public class SQLFactoryTest extends TestCase
 
    public static Test suite()
    {
-      // The Class is looked up once and cached in sqlFactoryTestClass. TestSuite collects every
-      // public void test* method of it.
+      // TestSuite collects every public void test* method of it.
       TestSuite suite = new TestSuite(SQLFactoryTest.class);
       return suite;
    }

@@ -34,10 +34,6 @@ public class SQLUtils
      */
     static boolean isInformix = false;
     static boolean isInfCached = false;
-    /**
-     * Static initializers run in textual order, so sqlUtilsClass is still null here and is set by
-     * this line. Its later declaration has no initializer, so the value is not reset.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(SQLUtils.class);
 
     /** Private constructor so it can't be instantiated */

@@ -27,10 +27,6 @@ public class EpnyTestCase extends TestCase {
 	 */
 	private static String testCaseClassName = null;
 
-	/**
-	 * epnyTestCaseClass is still null when this initialiser runs, so the class is always looked up
-	 * by name here. A failed lookup surfaces as NoClassDefFoundError while this class is loading.
-	 */
 	private static ILoggerCategory epnyTestCaseLogging = LoggerFactory.getInstance(EpnyTestCase.class);
 
 

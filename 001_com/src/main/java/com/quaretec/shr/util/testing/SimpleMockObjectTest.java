@@ -8,7 +8,6 @@ public class SimpleMockObjectTest extends TestCase {
 
 
 	public static void main(String[] params) {
-		// The Class is resolved lazily and cached in the static field, so later runs reuse it.
 		junit.textui.TestRunner.run(SimpleMockObjectTest.class);
 	}
 

@@ -9,10 +9,6 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class TestUsernamePassword {
 
-  /**
-   * ownClass is still null during static initialization, so the logger's class is resolved by name
-   * through loadClass.
-   */
   private static ILoggerCategory s_log = LoggerFactory
       .getInstance(TestUsernamePassword.class);
 

@@ -42,10 +42,6 @@ import org.apache.regexp.REUtil;
 public class JarUtil {
 
 
-    /**
-     * This initializer runs before the jarUtilClass declaration below, so the lookup and caching
-     * happen here on first class initialization.
-     */
     private static ILoggerCategory jarUtilLog =
             LoggerFactory.getInstance(JarUtil.class);
 

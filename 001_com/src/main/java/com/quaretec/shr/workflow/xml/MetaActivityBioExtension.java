@@ -13,11 +13,6 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class MetaActivityBioExtension extends BioExtensionBase
 {
-    /**
-     * The class literal is cached in a static field and loaded by name only the first time. A
-     * ClassNotFoundException becomes NoClassDefFoundError, so a missing class fails when the
-     * instance is built.
-     */
     private ILoggerCategory _log = LoggerFactory.getInstance(MetaActivityBioExtension.class);
 
     public static final String ANCHOR_ACTIVITY_ID  = "anchor_activity_id";

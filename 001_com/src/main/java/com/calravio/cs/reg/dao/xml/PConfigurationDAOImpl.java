@@ -26,11 +26,6 @@ import org.w3c.dom.Element;
  */
 public class PConfigurationDAOImpl extends XMLDAOObject implements PConfigurationDAO
 {
-    /**
-     * The class object is resolved once through loadClass and cached in
-     * pConfigurationDAOImplClass. A lookup failure surfaces as NoClassDefFoundError during class
-     * initialization.
-     */
     private static final Log log = LogFactory.getLog(PConfigurationDAOImpl.class);
     
     

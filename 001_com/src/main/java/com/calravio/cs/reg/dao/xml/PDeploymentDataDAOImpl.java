@@ -26,11 +26,6 @@ import org.w3c.dom.Element;
  */
 public class PDeploymentDataDAOImpl extends XMLDAOObject implements PDeploymentDataDAO
 {
-    /**
-     * The class object is resolved once through loadClass and cached in
-     * pDeploymentDataDAOImplClass. A lookup failure surfaces as NoClassDefFoundError during class
-     * initialization.
-     */
     private static final Log log = LogFactory.getLog(PDeploymentDataDAOImpl.class);
     
     

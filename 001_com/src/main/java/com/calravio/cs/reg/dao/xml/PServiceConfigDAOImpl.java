@@ -25,10 +25,6 @@ import org.w3c.dom.Element;
  * written back to it, and every query scans it in full.
  */
 public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfigDAO {
-   /**
-    * The class lookup goes through loadClass, so a missing class fails as an Error during static
-    * initialization.
-    */
    private static final Log log = LogFactory.getLog(PServiceConfigDAOImpl.class);
 
    /**

@@ -25,10 +25,6 @@ import org.w3c.dom.Element;
  * back to it, and every query scans it in full.
  */
 public class PSolutionDAOImpl extends XMLDAOObject implements PSolutionDAO {
-   /**
-    * The class lookup goes through loadClass, so a missing class fails as an Error during static
-    * initialization.
-    */
    private static final Log log = LogFactory.getLog(PSolutionDAOImpl.class);
 
    /**

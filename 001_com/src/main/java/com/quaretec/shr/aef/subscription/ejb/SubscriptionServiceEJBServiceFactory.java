@@ -22,8 +22,6 @@ public class SubscriptionServiceEJBServiceFactory extends EpnyServiceEjbHome imp
 	SubscriptionService service = null;
 	SubscriptionServiceHome home = null;
 	try {
-	    // The home class is loaded once and cached in the static field. The check is not
-	    // synchronized, so concurrent first calls may each load it.
 	    home = (SubscriptionServiceHome)getEjbHome(SubscriptionServiceHome.class);
 	    service = home.create();
 	}

@@ -42,10 +42,6 @@ public class AEFSystemEventListener extends EventListener implements MessageDriv
 
    public static final String SUBSCRIPTION_OBJECT = "subscriptionObject";
 
-   /**
-    * The cache field below has no initializer, so the class stored here is not overwritten when
-    * its declaration is reached.
-    */
    private static ILoggerCategory _log = LoggerFactory.getInstance(AEFSystemEventListener.class);
    /**
     * Registers the Event Definition

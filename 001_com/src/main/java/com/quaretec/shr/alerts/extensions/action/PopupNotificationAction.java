@@ -24,10 +24,6 @@ import java.util.HashMap;
 public class PopupNotificationAction extends AlertsActionExtensionBase {
 
 
-	/**
-	 * During static initialization the field above is still null, so classForName runs once and
-	 * its result is cached in that field.
-	 */
 	private static ILoggerCategory _log = LoggerFactory.getInstance(PopupNotificationAction.class);
 
 	/**

@@ -32,14 +32,13 @@ public class BioAppServiceEJBServiceFactory
 
     try
     {
-        // The home class is loaded on first use and cached in a static field. Any failure in
-        // loading, lookup, cast or create() is caught below.
+        // Any failure in lookup, cast or create() is caught below.
         ejb = (((BioAppServiceHome)getEjbHome(BioAppServiceHome.class)).create()); 
     }
     catch(Throwable t)
     {
-        // Catches Throwable, so the NoClassDefFoundError from loadClass also surfaces as this
-        // EpiException.
+        // Catches Throwable, so the NoClassDefFoundError of a missing home class also surfaces as
+        // this EpiException.
         throw new EpiException("EXP_SF_CREATE", "Could not create object",t);
     }
     

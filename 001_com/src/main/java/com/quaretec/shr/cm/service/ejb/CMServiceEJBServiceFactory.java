@@ -23,7 +23,6 @@ public class CMServiceEJBServiceFactory extends EpnyServiceEjbHome implements Ep
 	public EpnyService createEJBService(ServerRef server_ref) throws EpiException {
 		CMService ejb_ref;
 		try {
-			// The home class is loaded once and cached in the static field.
 			CMServiceHome home = (CMServiceHome) getEjbHome(CMServiceHome.class);
 			ejb_ref = home.create();
 		} catch (Throwable t) {

@@ -39,8 +39,7 @@ public class CtiServiceEJBServiceFactory extends EpnyServiceEjbHome implements E
         try
         {
             
-            // The home class is resolved once and cached in ctiServiceHomeClass. Each call creates
-            // a new remote bean.
+            // Each call creates a new remote bean.
             ejb = ((CtiServiceHome)getEjbHome(CtiServiceHome.class)).create();
         }
         catch (Throwable t)

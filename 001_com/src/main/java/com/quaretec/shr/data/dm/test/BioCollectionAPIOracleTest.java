@@ -20,8 +20,6 @@ public class BioCollectionAPIOracleTest extends BioCollectionAPITest {
         }
         
 public static Test suite() {
-        // Resolves the class by name on the first call and caches it in testClass, and later calls
-        // reuse it.
         return new TestSuite(BioCollectionAPIOracleTest.class);
 }
 }

@@ -20,7 +20,6 @@ public class BioDeletesOracleTest extends BioDeletesTest{
 	}
 
 	public static Test suite() {
-		// The class is looked up once and cached.
 		return new TestSuite(BioDeletesOracleTest.class);
 	}
 

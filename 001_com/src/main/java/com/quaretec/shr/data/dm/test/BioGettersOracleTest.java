@@ -25,7 +25,6 @@ public class BioGettersOracleTest extends BioGettersTest implements IBIOTestCons
 	
 
 	public static Test suite() {
-		// The class is resolved by name on the first call and cached in testClass.
 		return new TestSuite(BioGettersOracleTest.class);
 	}
 

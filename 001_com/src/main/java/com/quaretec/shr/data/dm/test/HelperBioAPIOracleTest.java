@@ -24,7 +24,6 @@ public class HelperBioAPIOracleTest extends HelperBioAPITest
 
     public static Test suite()
     {
-        // Loads the class once and caches it in testClass for later calls.
         return new TestSuite(HelperBioAPIOracleTest.class);
     }
 

@@ -29,14 +29,12 @@ public class ImportServiceEJBServiceFactory extends EpnyServiceEjbHome implement
         ImportService ejb;
         try
         {
-            // The home class is looked up once and cached in a static field; concurrent first
-            // calls may each look it up, and each gets the same class.
             ejb = ((ImportServiceHome) getEjbHome(ImportServiceHome.class)).create();
         }
         catch(Throwable t)
         {
-            // Any failure here, including the NoClassDefFoundError from classForName, is reported
-            // as EXP_SF_CREATE.
+            // Any failure here, including the NoClassDefFoundError of a missing home class, is
+            // reported as EXP_SF_CREATE.
             throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
         }
         return new ImportServiceEJBWrapper(_serviceName, ejb, getServiceManager());

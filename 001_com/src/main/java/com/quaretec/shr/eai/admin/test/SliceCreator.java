@@ -30,9 +30,6 @@ import junit.framework.TestSuite;
 
 public class SliceCreator extends SlicerTest
 {
-	/**
-	 * The class object is resolved once and cached in sliceCreatorClass, shared with suite().
-	 */
 	private static ILoggerCategory _log = LoggerFactory.getInstance(SliceCreator.class);
 	
 	String slicename = null;

@@ -25,7 +25,6 @@ public class MessageConsumerServiceEJBServiceFactory extends EpnyServiceEjbHome 
 		
 		try{
 
-			// The home Class is loaded on first use and then cached in the static field.
 			MessageConsumerServiceHome messageConsumerServiceHome = (MessageConsumerServiceHome)getEjbHome(MessageConsumerServiceHome.class);
 			ejb = messageConsumerServiceHome.create();
 		}catch(Throwable _t){

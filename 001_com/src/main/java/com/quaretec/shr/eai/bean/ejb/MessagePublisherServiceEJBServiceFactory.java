@@ -33,8 +33,6 @@ public class MessagePublisherServiceEJBServiceFactory extends EpnyServiceEjbHome
         // Get the Home interface for the EJB, and then create an instance of it.
         try {
             
-            // The Home class is resolved by name on the first call and cached in
-            // messagePublisherServiceHomeClass; later calls reuse the cached Class.
             MessagePublisherServiceHome ejbHome = (MessagePublisherServiceHome)
                 getEjbHome(MessagePublisherServiceHome.class);
             
@@ -42,8 +40,8 @@ public class MessagePublisherServiceEJBServiceFactory extends EpnyServiceEjbHome
         }
         catch ( Throwable t ) {
             
-            // Throwable is caught, so a NoClassDefFoundError from classForName, a failed cast or a
-            // failing create() all surface as EpiException "EXP_SF_CREATE" with the cause
+            // Throwable is caught, so a NoClassDefFoundError of a missing home class, a failed cast
+            // or a failing create() all surface as EpiException "EXP_SF_CREATE" with the cause
             // attached.
             throw new EpiException( "EXP_SF_CREATE", "Could not create object", t );
         }

@@ -25,10 +25,6 @@ public class EAIReplyToPublisherListener
     public static String REPLYTO_FIELD_NAME = Event.REPLY_TO_OBJECT;
     public static String REPLYTO_FIELD_DISPLAY_NAME =
             "Contains the return object";
-    /**
-     * Evaluates to "java.lang.Object". objectClass is still null when this runs, so the Class is
-     * looked up once and cached there.
-     */
     public static String REPLYTO_FIELD_TYPE =
             Object.class.getName();
 

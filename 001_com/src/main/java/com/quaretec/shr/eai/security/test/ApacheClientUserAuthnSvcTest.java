@@ -28,10 +28,6 @@ import org.apache.axis.encoding.ser.BeanSerializerFactory;
 public class ApacheClientUserAuthnSvcTest extends EpnyTestCase
 {
 
-  /**
-   * The class object is cached in testClass on first use. The session classes below follow the
-   * same lazy pattern.
-   */
   public static ILoggerCategory apacheTestlog =
       LoggerFactory.getInstance(ApacheClientUserAuthnSvcTest.class);
 

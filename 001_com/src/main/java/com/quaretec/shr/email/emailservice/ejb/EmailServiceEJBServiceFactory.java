@@ -29,9 +29,6 @@ public class EmailServiceEJBServiceFactory extends EpnyServiceEjbHome implements
     public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
         EmailService ejb;
         try {
-            // The home interface class is looked up by name on the first call and kept in the
-            // static field for later calls. If it cannot be found, the resulting
-            // NoClassDefFoundError is caught below like any other failure.
             ejb = ((EmailServiceHome)getEjbHome(EmailServiceHome.class)).create();
         }
         catch (Throwable t) {

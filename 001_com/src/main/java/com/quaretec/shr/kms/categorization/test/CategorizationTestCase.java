@@ -26,7 +26,6 @@ public class CategorizationTestCase extends ServerSideEpnyTestCase
 
     public static Test suite()
     {
-        // The test class is looked up once and cached in testCaseClass; later calls reuse it.
         return new TestSuite(CategorizationTestCase.class);
     }
 

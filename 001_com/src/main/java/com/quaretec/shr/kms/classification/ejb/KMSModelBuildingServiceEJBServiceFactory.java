@@ -21,8 +21,6 @@ public class KMSModelBuildingServiceEJBServiceFactory extends EpnyServiceEjbHome
     public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
         KMSModelBuildingService ejb;
         try {
-            // The home class is loaded by name on first use and cached in the static field. Later
-            // calls skip the lookup.
             ejb = ((KMSModelBuildingServiceHome) getEjbHome(KMSModelBuildingServiceHome.class)).create();
         } catch (Throwable t) {
             // Every failure, including a missing home class or a CreateException, becomes

@@ -21,8 +21,6 @@ public class KMSModelExecutionServiceEJBServiceFactory extends EpnyServiceEjbHom
     public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
         KMSModelExecutionService ejb;
         try {
-            // The home class is resolved by name on first use and cached in the static field for
-            // later calls.
             ejb = ((KMSModelExecutionServiceHome) getEjbHome(KMSModelExecutionServiceHome.class)).create();
         } catch (Throwable t) {
             // Any failure, including a missing home class or a CreateException, is reported as

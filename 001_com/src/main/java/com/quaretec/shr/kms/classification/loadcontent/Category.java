@@ -11,9 +11,6 @@ import java.util.ArrayList;
 public class Category 
 {
 
-  /**
-   * The class is looked up by name once and cached in categoryClass before the logger is made.
-   */
   protected static ILoggerCategory _log = LoggerFactory.getInstance(Category.class);
   
   protected String _categoryName;

@@ -38,8 +38,6 @@ public class KSMappingTestCase extends ServerSideEpnyTestCase {
   }
 
   public static Test suite() {
-    // The class is looked up once and cached in testCaseClass. If the name is not found,
-    // classForName throws NoClassDefFoundError rather than a checked exception.
     return new TestSuite(KSMappingTestCase.class);
   }
 

@@ -48,10 +48,6 @@ public abstract class DBLExpression extends PropertiedTable implements DBLEvalua
 
 	public static final String XP_INVALID_LIST = "EXP_IBR_FN_INVALID_LIST";
 
-	/**
-	 * Resolves this class by name through loadClass and caches it in dblExpressionClass, so a
-	 * missing class surfaces as NoClassDefFoundError during class initialization.
-	 */
 	public static final ILoggerCategory _log = LoggerFactory.getInstance(DBLExpression.class);
 
 	// DBL logging category

@@ -78,9 +78,6 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
 
   static
   {
-    // The marker fields were set to null earlier in textual order, so every branch here calls
-    // loadClass and caches the result. A missing class becomes NoClassDefFoundError and fails
-    // class initialization.
     Map tmp = new HashMap();
     tmp.put(DBLFunction.DBLInlineFunction.class, FNTYPE_MATH);
     tmp.put(DBLFunction.DBLAggregateFunction.class, FNTYPE_AGGREGATE);

@@ -695,7 +695,6 @@ public class EBMParser
 	  // Push objects onto the stack
     ebmDigester.push(new EBMFileObject());
     ebmDigester.addSetProperties("root/module");
-    // The Class is looked up once and cached in the static field below.
     ebmDigester.addObjectCreate("root/module/object", EBMObject.class);
     ebmDigester.addSetProperties("root/module/object", attributeNames, propertyNames);
     ebmDigester.addSetNext("root/module/object", "add");

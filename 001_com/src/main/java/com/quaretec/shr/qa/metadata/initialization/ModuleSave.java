@@ -143,10 +143,6 @@ public class ModuleSave {
     private TreeSet _deltaObjects;
     private String _dataSourceName;
     private GUID _dataSourceID;
-    /**
-     * moduleSaveClass is filled on first use; loadClass turns a missing class into
-     * NoClassDefFoundError.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(ModuleSave.class);
 
     private String _path;

@@ -8,11 +8,6 @@ import com.quaretec.shr.util.exceptions.EpiException;
 public class CommonUtil
 {
 	  
-	  /**
-	   * The logger is built from the class object cached in commonUtilClass. That field has no
-	   * initializer, so the value stored here during class initialization is kept. Giving it an
-	   * initializer would reset it to null afterwards.
-	   */
 	  private static final com.quaretec.shr.util.logging.ILoggerCategory _log  = com.quaretec.shr.util.logging.LoggerFactory.getInstance( CommonUtil.class);
 	  
 	  /**

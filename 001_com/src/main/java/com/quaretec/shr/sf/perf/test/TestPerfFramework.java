@@ -127,7 +127,6 @@ public class TestPerfFramework extends ServerSideEpnyTestCase
 
 	public static Test suite()
 	{
-		// The class is resolved once and cached in testClassCache for later calls.
 		return new TestSuite(TestPerfFramework.class);
 	}
 

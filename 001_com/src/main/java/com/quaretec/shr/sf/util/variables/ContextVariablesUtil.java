@@ -8,9 +8,6 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 public abstract class ContextVariablesUtil
 {
 
-    /**
-     * The class object is resolved once through loadClass and cached in contextVariablesUtilClass.
-     */
     public static ILoggerCategory _log =
         LoggerFactory.getInstance(ContextVariablesUtil.class);
     public static long LOGCAT = 4194304L;

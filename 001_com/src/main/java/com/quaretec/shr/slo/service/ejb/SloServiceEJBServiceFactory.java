@@ -41,13 +41,13 @@ public class SloServiceEJBServiceFactory
 
         try
         {
-           // The home class is loaded on first use and kept in the static field for later calls.
            ejb = ( ( SloServiceHome ) getEjbHome(SloServiceHome.class) ).create();
         }
         catch ( Throwable t )
         {
-            // Any failure, including the NoClassDefFoundError from loadClass, a CreateException or
-            // a RemoteException, is reported as EXP_SF_CREATE with the cause attached.
+            // Any failure, including the NoClassDefFoundError of a missing home class, a
+            // CreateException or a RemoteException, is reported as EXP_SF_CREATE with the cause
+            // attached.
             throw new EpiException( "EXP_SF_CREATE",
                     "Could not create object", t );
         }

@@ -33,10 +33,6 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ExternalSSOParser extends DefaultHandler
 {
-	/**
-	 * _log is initialized before externalSSOParserClass is reached textually; that field has no
-	 * initializer, so the class stored here is not reset afterwards.
-	 */
 	private static ILoggerCategory _log = LoggerFactory.getInstance(ExternalSSOParser.class);
 
     /**

@@ -25,11 +25,6 @@ import java.util.StringTokenizer;
 
 public class SyncStatus implements SyncConstants, Serializable {
 
-    /**
-     * Static initializers run in textual order, so syncStatusClass is still null here. The class
-     * is therefore always loaded through loadClass on first initialization, and the assignment
-     * also fills the cache.
-     */
     static private ILoggerCategory _log = LoggerFactory.getInstance(SyncStatus.class);
 
     /**

@@ -7,10 +7,6 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 
 public class SyncXMLResultsBIOWriter extends SyncAbstractXMLSyncResultsWriter {
 
-    /**
-     * Static initializers run in textual order, so the cache field is still null here and
-     * loadClass always runs on first initialization.
-     */
     static private ILoggerCategory _log = LoggerFactory.getInstance(SyncXMLResultsBIOWriter.class);
 
     /**

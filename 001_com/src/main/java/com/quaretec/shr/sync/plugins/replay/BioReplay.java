@@ -28,10 +28,6 @@ public abstract class  BioReplay
 {
   protected UnitOfWork    _uow    = null;
   protected BioService    _bio    = null;
-  /**
-   * The class reference is resolved once and cached in bioReplayClass; a missing class surfaces as
-   * NoClassDefFoundError during static initialization.
-   */
   protected static ILoggerCategory _log    = LoggerFactory.getInstance(BioReplay.class);
   protected IConflictResolver _resolver = null;
   

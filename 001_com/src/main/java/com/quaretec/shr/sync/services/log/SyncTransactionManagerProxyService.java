@@ -26,10 +26,6 @@ import java.util.List;
 
 public class SyncTransactionManagerProxyService implements EpnyStartupService, ISyncTransactionManager {
 
-      /**
-       * The logger is resolved from a Class cached in cachedProxyServiceClass, so Class.forName
-       * runs only while that field is still null.
-       */
       public static ILoggerCategory _log = LoggerFactory.getInstance(SyncTransactionManagerProxyService.class);
 
       /**

@@ -14,10 +14,6 @@ import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
 
 public class SyncTransactionManagerTest extends ServerSideEpnyTestCase {
 
-      /**
-       * This uses the same cached-Class lookup as the proxy service, so Class.forName runs only
-       * while cachedTestClass is null.
-       */
       public static ILoggerCategory _log = LoggerFactory.getInstance(SyncTransactionManagerTest.class);
 
       /**

@@ -13,8 +13,7 @@ import org.apache.axis.handlers.BasicHandler;
 public class SyncAxisLogHandler extends BasicHandler
 {
   /**
-   * Logger keyed by this class. The Class is cached in syncAxisLogHandlerClass during static
-   * initialization.
+   * Logger keyed by this class.
    */
   public static ILoggerCategory _log = 
     LoggerFactory.getInstance(SyncAxisLogHandler.class);

@@ -13,8 +13,7 @@ import com.quaretec.shr.tf.util.Reporter;
 public class Relationship {
 
     /**
-     * The class is looked up by name once and cached in relationshipClass. The logger is created
-     * when the class initializes, so it exists before any report call.
+     * The logger is created when the class initializes, so it exists before any report call.
      */
     protected static Object _log = Reporter.getLog(Relationship.class);
     /**

@@ -16,9 +16,6 @@ import java.util.StringTokenizer;
  */
 public class Value {
 
-    /**
-     * The logger is created once, when the class initializes, from the cached class.
-     */
     protected static Object _log = Reporter.getLog(Value.class);
 
     /**

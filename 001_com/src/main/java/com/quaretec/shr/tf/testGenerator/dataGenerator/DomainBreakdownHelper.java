@@ -10,9 +10,6 @@ import com.quaretec.shr.tf.util.Reporter;
  */
 public class DomainBreakdownHelper {
 
-    /**
-     * The Class object is resolved once through classForName and cached in helperClass.
-     */
     protected static Object _log =
             Reporter.getLog(DomainBreakdownHelper.class);
 

@@ -34,7 +34,6 @@ public class FieldTest extends TestCase {
     /** @return the suite for this class.
      */
     public static Test suite() {
-        // The class is loaded on first call and cached in testClass for later calls.
         return new TestSuite(FieldTest.class);
     }
 

@@ -330,8 +330,7 @@ public abstract class DataBean
     }
 
     protected ILoggerCategory getLogger() {
-        // The logger is transient and is created on first use. The class object is cached in the
-        // static dataBeanClass.
+        // The logger is transient and is created on first use.
         if (_logger == null) {
             _logger = LoggerFactory.getInstance(DataBean.class);
         }

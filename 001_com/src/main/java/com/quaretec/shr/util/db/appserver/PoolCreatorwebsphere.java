@@ -21,10 +21,6 @@ public class PoolCreatorwebsphere extends PoolCreator implements DBPooledConnect
    * statement cache in createDB2Pool.
    */
   protected static final boolean DISABLE_PREP_STMT_CACHE = Boolean.getBoolean("disableWebsphereDB2StatementCache");
-  /**
-   * classForName throws an Error instead of a checked exception, so it can be called inside this
-   * static initializer.
-   */
   protected static ILoggerCategory _log = LoggerFactory.getInstance(PoolCreatorwebsphere.class);
 
   public DBPooledConnections createMSSQLPool() {

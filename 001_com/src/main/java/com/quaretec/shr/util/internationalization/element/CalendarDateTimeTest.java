@@ -141,7 +141,6 @@ public class CalendarDateTimeTest extends TestCase {
   }
 
   public static Test suite() {
-    // The test class is loaded by name once and cached in testClass, and later calls reuse it.
     return new TestSuite(CalendarDateTimeTest.class);
   }
 

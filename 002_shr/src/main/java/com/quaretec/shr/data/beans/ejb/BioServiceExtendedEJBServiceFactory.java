@@ -26,12 +26,10 @@ public class BioServiceExtendedEJBServiceFactory extends EpnyServiceEjbHome impl
     public EpnyService createEJBService(ServerRef serverRef, String applicationName) throws EpiException {
       BioServiceExtended srv;
       try {
-        // The home class is resolved once and cached in a static field, and all four create paths
-        // share it.
         srv = ((BioServiceExtendedHome)this.getEjbHome(BioServiceExtendedHome.class)).create(getServiceManager().getUserContext(), applicationName);
       } catch (Throwable t) {
-        // Any Throwable is wrapped under key "EXP_SF_Create", including errors raised by
-        // classForName.
+        // Any Throwable is wrapped under key "EXP_SF_Create", including the NoClassDefFoundError of
+        // a missing home class.
         throw new EpiException("EXP_SF_Create", "Could not create object", t);
       }
       // If setServiceName was never called, the wrapper receives a null name.

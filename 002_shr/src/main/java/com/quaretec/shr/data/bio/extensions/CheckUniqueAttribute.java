@@ -28,10 +28,6 @@ public class CheckUniqueAttribute extends BioExtensionBase {
 
   public static final String PARAM_ATTRIBUTE_TO_CHECK = "Attribute Name To Check";
 
-  /**
-   * The class is resolved once through loadClass and cached in checkUniqueAttributeClass before
-   * the logger is created from it.
-   */
   private static ILoggerCategory _log = LoggerFactory.getInstance(CheckUniqueAttribute.class);
 
   /**

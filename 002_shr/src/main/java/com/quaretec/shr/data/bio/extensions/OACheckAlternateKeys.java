@@ -27,10 +27,6 @@ public class OACheckAlternateKeys extends BioExtensionBase {
    */
   private static final String OA_ERROR_DUPLICATE_SHORTCUT = "OA_ERROR_DUPLICATE_SHORTCUT";
 
-  /**
-   * The class is resolved once through loadClass and cached in oaCheckAlternateKeysClass before
-   * the logger is created from it.
-   */
   private static ILoggerCategory _log = LoggerFactory.getInstance(OACheckAlternateKeys.class);
 
   /**

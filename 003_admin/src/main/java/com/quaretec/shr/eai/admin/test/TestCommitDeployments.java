@@ -31,10 +31,6 @@ import junit.framework.TestSuite;
  * 
  */
 public class TestCommitDeployments extends ServerSideEpnyTestCase {
-	/**
-	 * The first use stores the loaded Class in the static field, and suite() then reuses it. A
-	 * NoClassDefFoundError from loadClass here fails initialization of the whole class.
-	 */
 	private static ILoggerCategory _log =
 		LoggerFactory.getInstance(
 			TestCommitDeployments.class);

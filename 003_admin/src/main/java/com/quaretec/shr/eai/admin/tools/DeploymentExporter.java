@@ -23,11 +23,6 @@ import org.jdom.Element;
 public class DeploymentExporter
 {
 
-    /**
-     * The Class object is cached in a static field and looked up by name. classForName turns
-     * ClassNotFoundException into NoClassDefFoundError, so a failure here surfaces while the class
-     * is being initialised.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(DeploymentExporter.class);
 
     /**

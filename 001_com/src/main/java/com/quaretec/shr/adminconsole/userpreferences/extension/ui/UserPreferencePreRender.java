@@ -19,10 +19,6 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class UserPreferencePreRender extends FormExtensionBase
 {
-    /**
-     * The logger is keyed on this class, which is resolved through classForName and kept in
-     * userPreferencePreRenderClass.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(UserPreferencePreRender.class);
 
     public UserPreferencePreRender()

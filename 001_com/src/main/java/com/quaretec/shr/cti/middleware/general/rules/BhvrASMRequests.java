@@ -29,9 +29,8 @@ public class BhvrASMRequests extends CtiRuleBehaviorCommonImpl implements CtiBeh
 	// called by the rule execution engine 
 	public int evaluate(CtiWorkItem workItem, CtiDataAccess data)
 	{
-		// Resolves the class once, then requires the data access object to be a
-		// CtiManagerDataAccess. Otherwise the error is logged and -2 is returned without touching
-		// the work item.
+		// Requires the data access object to be a CtiManagerDataAccess. Otherwise the error is
+		// logged and -2 is returned without touching the work item.
 		if(!CtiManagerDataAccess.class.isAssignableFrom(data.getClass()))
 		{
 			_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",

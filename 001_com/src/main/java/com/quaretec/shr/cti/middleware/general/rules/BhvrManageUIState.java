@@ -18,11 +18,6 @@ import java.util.Map;
 
 public class BhvrManageUIState extends CtiRuleBehaviorCommonImpl implements CtiBehavior
 {
-  /**
-   * The class reference is cached in bhvrManageUIStateClass on first use. That field has no
-   * initializer, so its later static declaration does not reset the value assigned here, even
-   * though static fields initialize in textual order.
-   */
   private static ILoggerCategory _log = LoggerFactory.getInstance(BhvrManageUIState.class);
 
   public static final PushProperty[] _ppHide = { new PushProperty("hidden", "true")};

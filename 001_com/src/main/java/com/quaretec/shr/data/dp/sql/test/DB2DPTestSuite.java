@@ -15,10 +15,6 @@ public class DB2DPTestSuite extends TestSuite
     public static boolean _initialized = false;
     public static String APP_NAME = "IPDB2DPTestApplication";
 
-    /**
-     * This initializer runs before the suiteClass declaration is reached. suiteClass has no
-     * initializer, so the class cached here is kept.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(DB2DPTestSuite.class);
 	
     public static Test suite() 

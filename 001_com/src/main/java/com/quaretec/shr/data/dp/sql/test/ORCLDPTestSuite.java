@@ -18,10 +18,6 @@ public class ORCLDPTestSuite extends TestSuite
     public static boolean _initialized = false;
     public static String APP_NAME = "IPORCLDPTestApplication";
 
-    /**
-     * This initializer runs before the suiteClass declaration is reached. suiteClass has no
-     * initializer, so the class cached here is kept.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(ORCLDPTestSuite.class);
 
     /**

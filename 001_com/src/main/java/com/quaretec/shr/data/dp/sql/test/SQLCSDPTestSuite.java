@@ -14,10 +14,6 @@ public class SQLCSDPTestSuite extends TestSuite
     
     public static boolean _initialized = false;
     public static String APP_NAME = "IPSQLCSDPTestApplication";
-    /**
-     * This initializer runs before the suiteClass declaration is reached. suiteClass has no
-     * initializer, so the class cached here is kept.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(SQLCSDPTestSuite.class);
 	
     public static Test suite() 

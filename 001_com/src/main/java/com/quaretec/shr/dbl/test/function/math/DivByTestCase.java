@@ -20,8 +20,6 @@ public class DivByTestCase extends DBLFunctionTestCase {
 
     public static Test suite()
     {
-        // The class is looked up by name once and cached in divByTestCaseClass; a missing class
-        // surfaces as NoClassDefFoundError.
         return new TestSuite(DivByTestCase.class);
     }
 

@@ -238,8 +238,7 @@ public class EqualsTestCase extends DBLFunctionTestCase
     }        
 
     public static Test suite() {
-	// The Class is looked up once and cached in testClass. TestSuite then builds one test for each
-	// public test method.
+	// TestSuite then builds one test for each public test method.
 	return new TestSuite(EqualsTestCase.class);
     }
 

@@ -242,8 +242,7 @@ public class GreaterThanOrEqualTestCase extends DBLFunctionTestCase
     }    
 
     public static Test suite() {
-	// The Class is cached in testClass on the first call. TestSuite then runs each public test
-	// method.
+	// TestSuite then runs each public test method.
 	return new TestSuite(GreaterThanOrEqualTestCase.class);
     }
 

@@ -314,7 +314,6 @@ public class GreaterThanTestCase extends DBLFunctionTestCase
 
 	public static Test suite()
 	{
-		// The Class is loaded once and kept in greaterThanTestCaseClass, and later calls reuse it.
 		// TestSuite adds one test for each public method whose name starts with "test".
 		return new TestSuite(GreaterThanTestCase.class);
 	}

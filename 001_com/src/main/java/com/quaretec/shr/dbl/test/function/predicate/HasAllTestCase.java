@@ -163,7 +163,6 @@ public class HasAllTestCase extends DBLFunctionTestCase
 
 	public static Test suite()
 	{
-		// The Class is loaded on the first call and cached in hasAllTestCaseClass.
 		return new TestSuite(HasAllTestCase.class);
 	}
 

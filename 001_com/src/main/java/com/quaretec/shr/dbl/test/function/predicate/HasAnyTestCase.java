@@ -156,7 +156,6 @@ public class HasAnyTestCase extends DBLFunctionTestCase
 
 	public static Test suite()
 	{
-		// The Class is loaded on the first call and cached in hasAnyTestCaseClass.
 		return new TestSuite(HasAnyTestCase.class);
 	}
 

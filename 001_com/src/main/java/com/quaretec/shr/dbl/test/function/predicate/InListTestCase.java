@@ -142,10 +142,6 @@ public class InListTestCase extends DBLFunctionTestCase {
 		}			
 	}
 	  
-	/**
-	 * The Class is loaded by name on the first call and cached in testCaseClass. The string must
-	 * follow the class if it is renamed or moved.
-	 */
 	public static Test suite ( ) {
 	    return new TestSuite(InListTestCase.class);
 	} 

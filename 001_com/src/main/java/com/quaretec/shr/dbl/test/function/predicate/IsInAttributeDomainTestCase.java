@@ -192,8 +192,6 @@ public class IsInAttributeDomainTestCase extends DBLFunctionServerTestCase {
 	}
 	  
 	public static Test suite ( ) { 
-		// The Class is loaded by name on the first call and cached in testCaseClass. The string
-		// must be updated if this class is renamed or moved.
 		return new TestSuite(IsInAttributeDomainTestCase.class); 
 	} 
 

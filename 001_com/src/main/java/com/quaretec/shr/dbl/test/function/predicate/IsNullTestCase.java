@@ -59,7 +59,6 @@ public class IsNullTestCase extends DBLFunctionTestCase {
 	}
 
 	public static Test suite ( ) {
-	    // The Class is cached after the first lookup, and the name string must match this class.
 	    return new TestSuite(IsNullTestCase.class);
 	} 
 

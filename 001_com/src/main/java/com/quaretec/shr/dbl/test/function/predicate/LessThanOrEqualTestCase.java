@@ -298,8 +298,6 @@ public class LessThanOrEqualTestCase extends DBLFunctionTestCase {
     * @return the LessThanOrEqual test suite
     */
    public static Test suite() {
-      // The Class is resolved on the first call and kept in testCaseClass; later calls reuse it.
-      // The name string must follow any rename or package move of this class.
       return new TestSuite(LessThanOrEqualTestCase.class);
    }
 

@@ -296,8 +296,6 @@ public class LessThanTestCase extends DBLFunctionTestCase {
     * @return the LessThan test suite
     */
    public static Test suite() {
-      // The Class is resolved once and cached in testCaseClass. The string must be updated if this
-      // class is renamed or moved.
       return new TestSuite(LessThanTestCase.class);
    }
 

@@ -145,8 +145,7 @@ public void testNHBadArg2Elem()
 }
 
 /**
- * The class is resolved once and cached in testCaseClass. TestSuite then collects every public
- * test method.
+ * TestSuite then collects every public test method.
  */
 public static Test suite()
 {

@@ -210,8 +210,7 @@ public void testNIADNoSuchDomain()
 
 public static Test suite()
 {
-	// The class is resolved once and cached in testCaseClass. TestSuite then collects every public
-	// test method.
+	// TestSuite then collects every public test method.
 	return new TestSuite(NotInAttributeDomainTestCase.class);
 }
 

@@ -36,8 +36,7 @@ public class NotInListTestCase extends DBLFunctionTestCase
 
 public static Test suite()
 {
-	// The class is resolved once and cached in testCaseClass. TestSuite then collects every public
-	// test method.
+	// TestSuite then collects every public test method.
 	return new TestSuite(NotInListTestCase.class);
 }
 

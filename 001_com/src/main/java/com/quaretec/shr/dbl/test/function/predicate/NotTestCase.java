@@ -119,8 +119,6 @@ public void testNotInvalid()
 
 public static Test suite()
 {
-	// The class is resolved once and cached in testCaseClass, and each public test method becomes
-	// one test.
 	return new TestSuite(NotTestCase.class);
 }
 

@@ -21,8 +21,6 @@ public class SearchServiceEJBServiceFactory extends EpnyServiceEjbHome implement
     public EpnyService createEJBService(ServerRef ref) throws EpiException {
         SearchService ejb;
         try {
-            // The home class is loaded on first use and cached in a static field. Concurrent first
-            // calls may each load it, which only repeats the same lookup.
             SearchServiceHome home = (SearchServiceHome)getEjbHome(SearchServiceHome.class);
             ejb = home.create();
         } catch (Throwable t) {

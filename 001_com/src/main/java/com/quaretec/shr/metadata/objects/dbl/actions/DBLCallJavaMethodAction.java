@@ -42,7 +42,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
 
   /**
    * Field initializers and the static block run in textual order, so the logger is set up before
-   * the conversions are registered. It also fills thisClass lazily.
+   * the conversions are registered.
    */
   public static final ILoggerCategory _log = LoggerFactory.getInstance(DBLCallJavaMethodAction.class);
   

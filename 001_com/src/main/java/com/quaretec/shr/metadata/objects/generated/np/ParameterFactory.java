@@ -16,10 +16,6 @@ import java.util.Map;
 public class ParameterFactory extends ParameterFactoryBase
 {
 
-    /**
-     * loadClass turns the checked ClassNotFoundException into an Error, so this static initializer
-     * can resolve the class by name.
-     */
     private static ILoggerCategory _log = LoggerFactory
             .getInstance(ParameterFactory.class);
 

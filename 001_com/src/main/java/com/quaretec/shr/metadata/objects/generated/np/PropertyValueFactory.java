@@ -21,10 +21,6 @@ import java.util.TreeMap;
 public class PropertyValueFactory extends PropertyValueFactoryBase
 {
 
-	/**
-	 * The class object is looked up once and kept in propertyValueFactoryClass. A missing class
-	 * surfaces as NoClassDefFoundError from loadClass, so the factory class fails to initialize.
-	 */
 	private static ILoggerCategory _log =
 		LoggerFactory.getInstance(PropertyValueFactory.class);
 

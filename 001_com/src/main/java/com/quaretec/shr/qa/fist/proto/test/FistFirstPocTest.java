@@ -2976,7 +2976,6 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
          sb.append(key);
          sb.append(": ");
 
-         // Each Class is looked up once and cached in its static field on first use.
          if (klass.equals(String.class)) {
             sb.append(rs.getString(key));
          } else if (klass.equals(Integer.class)) {

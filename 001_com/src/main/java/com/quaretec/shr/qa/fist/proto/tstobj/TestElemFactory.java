@@ -79,8 +79,7 @@ public class TestElemFactory implements IFistConstants {
     ClassNotFoundException, InstantiationException, InvocationTargetException {
         String className = System.getProperty(implPropName);
         Class c = Class.forName(className);
-        // The Element class is looked up once and kept in elementClass. The implementation needs a
-        // public constructor taking exactly org.jdom.Element.
+        // The implementation needs a public constructor taking exactly org.jdom.Element.
         Constructor ctor = c.getConstructor(Element.class);
         return (ITestElem)ctor.newInstance(e);
     }

@@ -41,8 +41,8 @@ public class FistServiceEJBServiceFactory
 				).create();
 		
 		} catch(Throwable ex) {
-			// Any failure, including the NoClassDefFoundError from loadClass, is rewrapped as
-			// EXP_SF_CREATE.
+			// Any failure, including the NoClassDefFoundError of a missing home class, is rewrapped
+			// as EXP_SF_CREATE.
 			throw new EpiException(
 				"EXP_SF_CREATE",
 				"Could not create object",

@@ -25,12 +25,10 @@ public class PerfAggregatorMonitorEJBServiceFactory extends EpnyServiceEjbHome i
         PerfAggregatorMonitor ejb;
         
         try {
-            // The home interface class is loaded on first use and cached in the static field for
-            // later calls.
             PerfAggregatorMonitorHome home = (PerfAggregatorMonitorHome)getEjbHome(PerfAggregatorMonitorHome.class);
             ejb = home.create();
         } catch (Throwable t) {
-            // Any failure, including the NoClassDefFoundError raised by loadClass, reaches the
+            // Any failure, including the NoClassDefFoundError of a missing home class, reaches the
             // caller as EXP_SF_CREATE.
             throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
         }

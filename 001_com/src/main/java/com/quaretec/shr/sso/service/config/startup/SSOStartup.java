@@ -22,10 +22,6 @@ import java.util.HashMap;
  * exposes under the key "SSO".
  */
 public class SSOStartup extends SSOInitialization implements EpnyStartupInterface, IDiagnostics {
-    /**
-     * The class is looked up by name once and cached in ssoStartupClass. Later reads reuse the
-     * cached value.
-     */
     public static ILoggerCategory _log = LoggerFactory.getInstance(SSOStartup.class);
     private EpnyServiceInfo info = new EpnyServiceInfo();
     private HashMap serviceStartupInfo = new HashMap(1);

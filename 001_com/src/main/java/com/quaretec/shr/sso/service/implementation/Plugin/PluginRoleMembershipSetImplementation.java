@@ -16,11 +16,6 @@ import java.rmi.RemoteException;
  */
 public abstract class PluginRoleMembershipSetImplementation extends PluginInitializer implements RoleMembershipSet {
 
-    /**
-     * Static fields initialise in textual order, so this runs while the cached class field further
-     * down still holds null, and it loads and stores the class here. That field must keep no
-     * initializer of its own, or it would be reset after this line runs.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(PluginRoleMembershipSetImplementation.class);
 
 

@@ -13,10 +13,6 @@ import java.rmi.RemoteException;
  */
 public abstract class PluginRoleSetImplementation extends PluginInitializer implements RoleSet {
 
-    /**
-     * Runs before the class field below is reached in initialisation order. That field must keep
-     * no initializer, or the value stored here would be overwritten.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(PluginRoleSetImplementation.class);
 
     /* (non-Javadoc)

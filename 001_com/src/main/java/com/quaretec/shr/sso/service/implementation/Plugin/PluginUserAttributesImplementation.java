@@ -16,10 +16,6 @@ import java.util.Hashtable;
  */
 public class PluginUserAttributesImplementation extends PluginInitializer implements UserAttributes {
 
-    /**
-     * Runs before the class field below is initialised. That field must keep no initializer, or
-     * the class stored here would be lost.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(PluginUserAttributesImplementation.class);
             
 

@@ -15,10 +15,6 @@ import java.rmi.RemoteException;
  */
 public class PluginUserSetImplementation extends PluginInitializer implements UserSet {
 
-    /**
-     * Runs before the class field below is initialised. That field must keep no initializer, or
-     * the class stored here would be lost.
-     */
     private static ILoggerCategory _log = LoggerFactory.getInstance(PluginUserSetImplementation.class);
 
     /* (non-Javadoc)

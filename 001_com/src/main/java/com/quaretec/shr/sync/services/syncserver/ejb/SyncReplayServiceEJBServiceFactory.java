@@ -22,7 +22,6 @@ public class SyncReplayServiceEJBServiceFactory extends EpnyServiceEjbHome imple
   public EpnyService createEJBService(ServerRef serverRef) throws EpiException {
     SyncReplayService ejb;
     try {
-      // The home interface class is resolved once and cached
       ejb = ((SyncReplayServiceHome) getEjbHome(SyncReplayServiceHome.class)
       ).create();
     } catch (Throwable t) {

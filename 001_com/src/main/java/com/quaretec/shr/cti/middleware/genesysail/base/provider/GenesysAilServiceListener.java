@@ -16,7 +16,7 @@ public class GenesysAilServiceListener implements ServiceListener
 {
 
   /**
-   * The logger is keyed by this class. The Class object is cached in a static field on first use.
+   * The logger is keyed by this class.
    */
   private static ILoggerCategory _log = LoggerFactory.getInstance(GenesysAilServiceListener.class);
   private static GenesysAilTraceServicesIfEnabled _traceServicesIfEnabled = new GenesysAilTraceServicesIfEnabled();

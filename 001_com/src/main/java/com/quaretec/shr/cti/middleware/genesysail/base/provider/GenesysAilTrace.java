@@ -289,9 +289,8 @@ public abstract class GenesysAilTrace extends Trace
       StringBuffer logSegmentBuffer = new StringBuffer(1024);
 
       logSegmentBuffer.append("\n");
-      // The header is the AIL class name, looked up once and cached in the static field. A missing
-      // class raises NoClassDefFoundError from loadClass; the catch below absorbs it, and the
-      // whole segment is null.
+      // The header is the AIL class name. A missing class raises NoClassDefFoundError; the catch
+      // below absorbs it, and the whole segment is null.
       logSegmentBuffer.append(DnEvent.class.getName());
       // Fields.
       CtiLogUtil.appendToBufferWithIndent(logSegmentBuffer, "EventReason    ", dnEvent.getEventReason() == null ? null : dnEvent.getEventReason().toString());

@@ -265,9 +265,6 @@ public class ICMUtil implements CtiOs_IKeywordIDs
     return retV;
   }
 
-  /**
-   * The logger is looked up by class name once, and icmUtilClass caches the resolved Class.
-   */
   private static ILoggerCategory _log = LoggerFactory.getInstance(ICMUtil.class);
  //synthetic
 }

@@ -1348,12 +1348,6 @@ public class JtapiEventHandler
     }
 
 
-	/**
-	 * The logger is built during static initialization, before the field below gets a value, so
-	 * the field is null here and is filled by loadClass. It has no initializer, so the assignment
-	 * survives; adding "= null" to it would reset it after this line runs. A lookup failure is
-	 * rethrown as NoClassDefFoundError, an Error, so it leaves class initialization as that Error.
-	 */
 	protected static ILoggerCategory _log 	= 	LoggerFactory.getInstance(JtapiEventHandler.class);
 	
 	

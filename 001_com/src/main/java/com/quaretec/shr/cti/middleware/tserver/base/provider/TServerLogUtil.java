@@ -32,9 +32,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 public class TServerLogUtil {
 
     /**
-     * The logger is built once when the class initializes. The class object is looked up by name
-     * through loadClass and cached in tServerLogUtilClass, so a failed lookup appears as a
-     * NoClassDefFoundError during class initialization.
+     * The logger is built once when the class initializes.
      */
     private static ILoggerCategory _logger = LoggerFactory.getInstance(TServerLogUtil.class);
 

@@ -22,8 +22,7 @@ public class ApacheClientBioAccessTest extends EpnyTestCase
 {
 
 	/**
-	 * Created when the class initializes. The class-literal field is still null at that point, so
-	 * loadClass runs once and caches the result in it.
+	 * Created when the class initializes.
 	 */
 	public static ILoggerCategory apacheTestlog = LoggerFactory
     				.getInstance(ApacheClientBioAccessTest.class);

@@ -97,16 +97,13 @@ public class WeblogicClientBioAccessTest extends TestCase {
                 new QName(targetNamespace, "ArrayOf_tns2_BioAttributeMetadataVO");
         stringArrayQname = new QName(targetNamespace, "ArrayOf_xsd_string");
         anyTypeArrayQname = new QName(targetNamespace, "ArrayOf_xsd_anyType");
-        // The "field == null ? (field = classForName(...)) : field" form looks the class up once
-        // and caches it in the static field. Later registrations of the same class then reuse that
-        // cached value.
         typeMapping.register(BioAttributeMetadataVO.class, bioAttributeMetadataQname,
                              new BioAttributeMetadataCodec(), new BioAttributeMetadataCodec());
         typeMapping.register(String[].class, stringArrayQname, new StringArrayCodec(),
                              new StringArrayCodec());
         // String[] is registered a second time, under a different XML type. The QName passed to
         // addParameter or setReturnType decides whether StringArrayCodec or AnyTypeArrayCodec
-        // handles it. This line reuses the stringArrayClass cached by the registration above.
+        // handles it.
         typeMapping.register(String[].class, anyTypeArrayQname, new AnyTypeArrayCodec(),
                              new AnyTypeArrayCodec());
     }

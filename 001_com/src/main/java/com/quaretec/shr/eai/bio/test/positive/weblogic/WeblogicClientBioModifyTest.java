@@ -105,7 +105,7 @@ public class WeblogicClientBioModifyTest extends EpnyTestCase {
 		//	register the 3 new types	
 		tm.register(com.quaretec.shr.eai.bio.BioAttributeMetadataVO.class,bioAttributeMetadataQname, new BioAttributeMetadataCodec(), new BioAttributeMetadataCodec());
 		// "[Ljava.lang.String;" is the JVM binary name of String[], and "[Ljava.lang.Object;" is
-		// that of Object[]. Each Class is looked up once and cached in its static field.
+		// that of Object[].
 		tm.register(String[].class,stringArrayQname, new StringArrayCodec(), new StringArrayCodec());
 		tm.register(Object[].class , anyTypeArrayQname, new AnyTypeArrayCodec(), new AnyTypeArrayCodec());		
 	}

@@ -21,13 +21,11 @@ public class PerfAggregatorWrapperEJBServiceFactory extends EpnyServiceEjbHome
 		throws EpiException {
 		PerfAggregatorWrapper ejb = null;
 		try {
-			// The home class is loaded by name on first use and kept in homeClassCache for later
-			// calls.
 			ejb = (
 				(PerfAggregatorWrapperHome) getEjbHome(PerfAggregatorWrapperHome.class)).create();
 		} catch (Throwable t) {
-			// Any failure is wrapped as EXP_SF_CREATE, including the NoClassDefFoundError that
-			// loadClass may throw.
+			// Any failure is wrapped as EXP_SF_CREATE, including the NoClassDefFoundError of a
+			// missing home class.
 			throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
 		}
 

@@ -12,8 +12,6 @@ public class PerfServerWrapperEJBServiceFactory
     {
         PerfServerWrapper ejb;
         try {
-            // Resolves the home class by name on first use and caches it in the static field.
-            // Later calls skip the lookup.
             ejb = ((com.quaretec.shr.sf.perf.impl.server.ejb.PerfServerWrapperHome) getEjbHome(PerfServerWrapperHome.class)).create();
         }
         catch (Throwable t)
