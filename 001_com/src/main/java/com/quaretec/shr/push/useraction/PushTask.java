@@ -38,8 +38,6 @@ public abstract class PushTask implements InternalPushTask {
 
 	// BEGIN Generated code
 	static {
-		// The class is resolved by name once and cached. A missing class surfaces as
-		// NoClassDefFoundError during class initialisation.
 		_log =
 			LoggerFactory.getInstance(PushTask.class);
 	}

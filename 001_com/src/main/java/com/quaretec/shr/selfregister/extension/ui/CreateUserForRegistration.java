@@ -21,10 +21,6 @@ public class CreateUserForRegistration extends com.quaretec.shr.ui.action.Action
 	implements ISelfRegisterConstants
 {
 
-	/**
-	 * Uses the same lazy class caching as the other extensions. The cache field above has no
-	 * initializer, so the stored value survives class initialization.
-	 */
 	private static com.calravio.cs.logging.Log m_log =
 		com.calravio.cs.logging.LogFactory.getLog(CreateUserForRegistration.class.getName());
 

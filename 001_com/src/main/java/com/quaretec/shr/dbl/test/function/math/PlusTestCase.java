@@ -31,8 +31,7 @@ public class PlusTestCase extends DBLFunctionTestCase {
 
 
 	/**
-	 * The Class is looked up by name on the first call and cached. TestSuite then builds one
-	 * instance per public method whose name begins with "test".
+	 * TestSuite builds one instance per public method whose name begins with "test".
 	 */
 	public static Test suite() { 
 		return new TestSuite(PlusTestCase.class);

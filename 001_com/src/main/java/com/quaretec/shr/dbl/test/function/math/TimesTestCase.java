@@ -31,8 +31,7 @@ public class TimesTestCase extends DBLFunctionTestCase {
 
 
 	/**
-	 * The Class is looked up by name on the first call and reused after that. TestSuite makes one
-	 * instance per public method whose name begins with "test".
+	 * TestSuite makes one instance per public method whose name begins with "test".
 	 */
 	public static Test suite() { 
 		return new TestSuite(TimesTestCase.class);

@@ -29,8 +29,7 @@ public class AndTestCase extends DBLFunctionTestCase {
 
 
 	/**
-	 * The Class is resolved by name once and cached. TestSuite then creates one instance per
-	 * public "test" method.
+	 * TestSuite creates one instance per public "test" method.
 	 */
 	public static Test suite() {
 		return new TestSuite(AndTestCase.class);

@@ -384,8 +384,7 @@ public class LikeTestCase extends DBLFunctionTestCase
   }
 
   /**
-   * The Class is resolved once and reused. TestSuite(Class) then collects every public test*
-   * method of this class.
+   * TestSuite(Class) collects every public test* method of this class.
    */
   public static Test suite()
   {

@@ -34,8 +34,6 @@ public class FistServiceEJBServiceFactory
 		
 		try {
 		
-			// The home class is loaded by name on first use and cached in a static field. The
-			// unsynchronized check may load it more than once, which only repeats the same lookup.
 			ejb = 
 				((FistServiceHome)getEjbHome(FistServiceHome.class)
 				).create();
