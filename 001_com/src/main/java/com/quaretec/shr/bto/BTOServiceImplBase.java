@@ -874,8 +874,8 @@ public abstract class BTOServiceImplBase {
 			switch (attributeMeta.bioAttributeType) {
 				case 10:
 					if (value != null) {
-						if (OPTIMIZATION_OFF) value = (attributeMeta.destinationService).bioToBTOBaseFindLowestLevel((Bio)value, visitedBTOs);
-						else value = (attributeMeta.destinationService).bioToBTOBaseFindLowestLevel((Bio)value, visitedBTOs, (ChildDataTreeSpecification)spec.children.get(IntegerConstants.getInteger(i)), values);
+						if (OPTIMIZATION_OFF) value = attributeMeta.destinationService.bioToBTOBaseFindLowestLevel((Bio)value, visitedBTOs);
+						else value = attributeMeta.destinationService.bioToBTOBaseFindLowestLevel((Bio)value, visitedBTOs, (ChildDataTreeSpecification)spec.children.get(IntegerConstants.getInteger(i)), values);
 					}
 					break;
 				case 11:

@@ -518,7 +518,7 @@ public class UISupport implements IMetadataConstants {
 				ext.setAttribute("id", id.toString());
 				XMLUtil.setValue(ext,"name", name);
 				ext.setAttribute("package", row.get(2).toString());
-				ext.setAttribute("event-category-id", (eventCategoryID).toString());
+				ext.setAttribute("event-category-id", eventCategoryID.toString());
 				ext.setAttribute("type", row.get(3).toString());
 
 				// An extension missing from the cache still gets its extension element, but

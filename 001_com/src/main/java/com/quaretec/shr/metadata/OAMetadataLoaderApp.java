@@ -266,7 +266,7 @@ public class OAMetadataLoaderApp extends MetadataLoaderApp implements MetadataLo
             // meta app name, and is registered with ApplicationManager. The single-application
             // branch does none of these.
             _metaApp.loaderInitialize(getMetaAppName());
-            (_metaApp)._scripts = DBScripts.getScripts(getMetaAppName());
+            _metaApp._scripts = DBScripts.getScripts(getMetaAppName());
 
             ApplicationManager.registerApplication(_metaApp);
         } else {

@@ -959,7 +959,7 @@ public class WfUtil implements IWFConstants {
         Metadata md = Metadata.getInstance();
         WorkflowProcess p = md.getWorkflowProcessVer(process_ver_id).getWorkflowProcess();
         // A flag value of 1 marks a precreate (publish-task) process.
-        int pre_create_flag = (p._publish_task_flag).intValue();
+        int pre_create_flag = p._publish_task_flag.intValue();
         return(pre_create_flag == 1? true: false);
     }
 

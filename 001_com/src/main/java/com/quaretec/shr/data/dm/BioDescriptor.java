@@ -1446,7 +1446,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
                 DPConnection localConn = conn;
                 Record fetchedRecord = record;
                 if (localConn == null) {
-                    localConn = uow.getConnection((record.getRecordSetType()).getDataSource());
+                    localConn = uow.getConnection(record.getRecordSetType().getDataSource());
                 }
                 try {
                     fetchedRecord = internalFetch(localConn, uow, record.getRecordSetType(), record.getRecordKey(0), record,

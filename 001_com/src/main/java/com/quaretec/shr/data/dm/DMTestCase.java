@@ -175,12 +175,12 @@ public class DMTestCase extends TestCase
     for(int i=0; i<c3.size(); i++)
     {
       println("i = " + i + ", type = " +
-                  (c3.elementAt(i)).getString("type"));
+                  c3.elementAt(i).getString("type"));
     }
 
     // Delete one commnr1 object and one commnr2 object
-    (c1.elementAt(0)).delete(2);
-    (c2.elementAt(0)).delete(2);
+    c1.elementAt(0).delete(2);
+    c2.elementAt(0).delete(2);
     // This deletes one comm_nr1 and one comm_nr2, so 1, 0 and 1 are expected afterwards.
     uow.save();
     uow.close();

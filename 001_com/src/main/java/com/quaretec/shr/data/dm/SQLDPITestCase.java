@@ -1997,7 +1997,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol17 is "+
                    strcol17.toString()+", and not " +bio.getString("strcol17"),
-					strcol17.equals((bio.getString("strcol17")).trim()));
+					strcol17.equals(bio.getString("strcol17").trim()));
 			
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol18 is "+
@@ -2007,7 +2007,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol19 is "+
                strcol19.toString()+", and not " +bio.getString("strcol19"),
-    		    strcol19.equals((bio.getString("strcol19")).trim()));
+    		    strcol19.equals(bio.getString("strcol19").trim()));
 
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol20 is "+
@@ -2222,7 +2222,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol17 is "+
                    strcol17.toString()+", and not " +bio.getString("strcol17"),
-					strcol17.equals((bio.getString("strcol17")).trim()));
+					strcol17.equals(bio.getString("strcol17").trim()));
 			
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol18 is "+
@@ -2232,7 +2232,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol19 is "+
                strcol19.toString()+", and not " +bio.getString("strcol19"),
-    		    strcol19.equals((bio.getString("strcol19")).trim()));
+    		    strcol19.equals(bio.getString("strcol19").trim()));
 
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol20 is "+
@@ -2661,7 +2661,7 @@ public class SQLDPITestCase extends EpnyTestCase {
               assertTrue(Test + TestCount + ". "
               		+ "Expected value of strcol17 is "+
                    strcol17.toString()+", and not " +bio.getString("strcol17"),
-					strcol17.equals((bio.getString("strcol17")).trim()));
+					strcol17.equals(bio.getString("strcol17").trim()));
 			
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol18 is "+
@@ -2671,7 +2671,7 @@ public class SQLDPITestCase extends EpnyTestCase {
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol19 is "+
                strcol19.toString()+", and not " +bio.getString("strcol19"),
-    		    strcol19.equals((bio.getString("strcol19")).trim()));
+    		    strcol19.equals(bio.getString("strcol19").trim()));
 
             assertTrue(Test + TestCount + ". "
             		+ "Expected value of strcol20 is "+

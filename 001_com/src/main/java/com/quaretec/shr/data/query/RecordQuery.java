@@ -222,7 +222,7 @@ public class RecordQuery extends DMLogger
     // also covers everything else compiled through this context.
     if (!checkLogicalDelete())
     {
-      (ctxt.getLogicalDeleteTransform()).disable();
+      ctxt.getLogicalDeleteTransform().disable();
     }
     compile(ctxt);
   }

@@ -145,7 +145,7 @@ public class DispatcherHelper {
         // A threshold of 0 or less skips the count and always passes. With a threshold of 5, a
         // count of 4 passes and a count of 5 fails, because the check is strict.
         if (dispThr > 0) {
-            int count = getNumItemsInAgentQueue(agent, (item).getActualTypeName());
+            int count = getNumItemsInAgentQueue(agent, item.getActualTypeName());
             retV = count < dispThr;
         }
         return retV;

@@ -42,7 +42,7 @@ public class DefaultXSLTransformation implements XSLTransformation {
             // The result replaces the input document in the same exchange, so later steps see only
             // the transformed tree.
             transformer.transform(new JDOMSource(preprocessedXmlDoc), out);	 
-            preProcessedData.setReturnValue((out).getDocument());
+            preProcessedData.setReturnValue(out.getDocument());
             
         } catch (TransformerException e) {
             // Only TransformerException becomes EAIError. It covers both a stylesheet that cannot

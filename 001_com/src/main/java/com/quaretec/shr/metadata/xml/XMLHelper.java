@@ -162,7 +162,7 @@ public class XMLHelper {
                 // if didnt find the pk attr on the metadata type, can be part of one of
                 // the ancestor's records
                 BioType subType = bioTypeObj;
-                BioType superType = (bioTypeObj).getSuperclass();
+                BioType superType = bioTypeObj.getSuperclass();
                 boolean satisfied = false;
                 // Ancestors are searched only while they share the subtype's key record set name.
                 // Example: for C extends B extends A, where C and B share a record set and A
@@ -170,7 +170,7 @@ public class XMLHelper {
                 while (!satisfied && (superType != null) && ((subType).getPrimaryKeyRecordSetType()
                     .getName()).equals(((superType).getPrimaryKeyRecordSetType()
                     .getName()))) {
-                    setAttrNames = (superType).getAttributeNames();
+                    setAttrNames = superType.getAttributeNames();
                     Iterator it1 = setAttrNames.iterator();
                     while (it1.hasNext()) {
                         String curAttrName = (String) it1.next();

@@ -56,7 +56,7 @@ public final class GeneralUtils
     	// Unlike a missing item, a missing skew is an error rather than a no-op.
     	if (clockSkew == null)
     		throw new EpiException("EXP_PIMSYNC_CLOCK_SKEW_NOT_SET", "Clock Skew was not set", 0L);
-    	int skew = (clockSkew).intValue();
+    	int skew = clockSkew.intValue();
 		// extBio must hold a Calendar under pimsync_modification_date. A null value fails with
 		// NullPointerException at the add below.
 		Calendar extLastModified = (Calendar) extBio.get("pimsync_modification_date");;

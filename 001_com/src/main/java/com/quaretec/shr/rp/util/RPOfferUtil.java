@@ -341,7 +341,7 @@ public class RPOfferUtil
                         for (int j = 0; j < offerAttributes.size(); j++)
                         {
                             // mark the offer attribute for deletion.
-                            (offerAttributes.elementAt(j)).delete();
+                            offerAttributes.elementAt(j).delete();
                         }
                     }
 

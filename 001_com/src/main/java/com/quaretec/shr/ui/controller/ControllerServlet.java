@@ -2466,7 +2466,7 @@ public class ControllerServlet extends EpnyServlet implements Controller
 						Query aq = new Query("agent", "agent.user_data_id = '" + userDataID + "'", "");
 						BioCollection bc_agent = uow.findByQuery(aq);
 						if(null != bc_agent && bc_agent.size() > 0) {
-							agentId = (bc_agent.elementAt(0)).getString("agent_id");
+							agentId = bc_agent.elementAt(0).getString("agent_id");
 						}
 						if(null == agentId)
 							return false;

@@ -174,7 +174,7 @@ public class ListParser {
 		while (en.hasMoreElements()) {
 			// Each value is truncated toward zero, so "3.7" gives 3. Values pass through a double,
 			// so IDs above 2^53 may not come back exactly.
-			retalong[t] = (en.nextElement()).longValue();
+			retalong[t] = en.nextElement().longValue();
 			t++;
 		}
 

@@ -551,7 +551,7 @@ public class EpnyUserContextImpl extends HashMap
     	if(_inServerProcess == true){
     		// Contexts carrying the UI framework marker skip the roles check
             if( _isUIFrameworkContext == null || !_isUIFrameworkContext.equals(_UIFrameworkContextMarker)) {
-                    (EpnyServiceManagerServer.getInstance()).getUserContextManager().verifyCachedRolesHash(this);
+                    EpnyServiceManagerServer.getInstance().getUserContextManager().verifyCachedRolesHash(this);
             }
     	}
     }

@@ -47,8 +47,8 @@ public class InsertProducerInfo extends EAIProducerInfoImpl implements EAIProduc
 	 */
 	public InsertProducerInfo (EAIInsertRecordSetImpl eaiRecordSet, EAIRelationshipTypeMap eaiRelationshipTypeMap, String targetDbType)
 	{
-		_record = (eaiRecordSet).getDPRecord ();
-		_insertSpec = (eaiRecordSet).getInsertSpec ();
+		_record = eaiRecordSet.getDPRecord ();
+		_insertSpec = eaiRecordSet.getInsertSpec ();
 		_eaiRelationshipTypeMap = eaiRelationshipTypeMap;
 		_targetDbType = targetDbType;
 		if (_targetDbType != null)

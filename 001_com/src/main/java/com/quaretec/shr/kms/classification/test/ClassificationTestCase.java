@@ -658,7 +658,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       // delete the models if they exist
       for (int i = 0; i < col.size(); ++i)
       {
-        (col.elementAt(i)).delete();
+        col.elementAt(i).delete();
       }
 
       uow.save();
@@ -799,7 +799,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       // delete the models if they exist
       for (int i = 0; i < col.size(); ++i)
       {
-        (col.elementAt(i)).delete();
+        col.elementAt(i).delete();
       }
       uow.save();
     }

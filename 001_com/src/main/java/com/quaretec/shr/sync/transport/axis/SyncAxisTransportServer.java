@@ -79,7 +79,7 @@ public void processSyncRequest(SOAPEnvelope req, SOAPEnvelope resp) {
 
           retMess = SyncAxisUtils.createResponse(ret_smh);
           SyncAxisUtils.addFileAttachment(retMess, f);
-          (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+          mctx.setResponseMessage((org.apache.axis.Message)retMess);
           _log.info("LOG_PROCESSSYNCREQUEST", "Process sync request from client.", 128L, "");
         }
       }
@@ -98,7 +98,7 @@ public void processSyncRequest(SOAPEnvelope req, SOAPEnvelope resp) {
           ret_smh.set_errorText(errorMsg);
           retMess = SyncAxisUtils.createResponse(ret_smh);
           mctx = MessageContext.getCurrentContext();
-          (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+          mctx.setResponseMessage((org.apache.axis.Message)retMess);
         }
         catch (SyncException e) {}
       }
@@ -143,7 +143,7 @@ public void processSyncResponse(SOAPEnvelope req, SOAPEnvelope resp) {
         }
            
         retMess = SyncAxisUtils.createPackageResponse(f, ret_smh);
-        (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+        mctx.setResponseMessage((org.apache.axis.Message)retMess);
         _log.debug("LOG_PROCESSSYNCRESPONSE", "Returning sync response to client.", 128L, "");
       }
     }
@@ -161,7 +161,7 @@ public void processSyncResponse(SOAPEnvelope req, SOAPEnvelope resp) {
           ret_smh.set_errorText(errorMsg);
           retMess = SyncAxisUtils.createResponse(ret_smh);
           mctx = MessageContext.getCurrentContext();
-          (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+          mctx.setResponseMessage((org.apache.axis.Message)retMess);
         }
         catch (SyncException e) {}
       }

@@ -51,7 +51,7 @@ public void ping(SOAPEnvelope req, SOAPEnvelope resp) {
 
       ret_smh.set_applicationName("ping");
       retMess = SyncAxisUtils.createResponse(ret_smh);
-      (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+      mctx.setResponseMessage((org.apache.axis.Message)retMess);
     }
     catch (Throwable t)
     {
@@ -67,7 +67,7 @@ public void ping(SOAPEnvelope req, SOAPEnvelope resp) {
           ret_smh.set_errorText(errorMsg);
           retMess = SyncAxisUtils.createResponse(ret_smh);
           MessageContext mctx = MessageContext.getCurrentContext();
-          (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+          mctx.setResponseMessage((org.apache.axis.Message)retMess);
         }
         catch (SyncException e) {}
       }
@@ -127,7 +127,7 @@ public void runTestCase(SOAPEnvelope req, SOAPEnvelope resp) {
 
       ret_smh.set_applicationName("runTestCase");
       retMess = SyncAxisUtils.createResponse(ret_smh);
-      (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+      mctx.setResponseMessage((org.apache.axis.Message)retMess);
     }
     catch (Throwable t)
     {
@@ -143,7 +143,7 @@ public void runTestCase(SOAPEnvelope req, SOAPEnvelope resp) {
           ret_smh.set_errorText(errorMsg);
           retMess = SyncAxisUtils.createResponse(ret_smh);
           mctx = MessageContext.getCurrentContext();
-          (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+          mctx.setResponseMessage((org.apache.axis.Message)retMess);
         }
         catch (SyncException e) {}
        }

@@ -153,7 +153,7 @@ public abstract class BaseHandlerTag extends EpnyBodyTagSupport
         int rowIndex = -1;
         Integer row = (Integer) getValue( "rowIndex" );
         if ( row != null )
-            rowIndex = ( row ).intValue( );
+            rowIndex = row.intValue( );
         return rowIndex;
     }
 

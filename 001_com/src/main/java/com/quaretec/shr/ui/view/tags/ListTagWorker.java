@@ -1012,7 +1012,7 @@ public class ListTagWorker extends BaseHandlerTagWorker {
         result = form.fireExtensions(6,eventCode,new Object[] {((EpnyControllerState)state).getActionContext(),form});
       }
       catch(FormException e){
-          (state.getCurrentForm()).setRedisplay(true);
+          state.getCurrentForm().setRedisplay(true);
           result = 2;
       }
       catch(EpiException e1) {

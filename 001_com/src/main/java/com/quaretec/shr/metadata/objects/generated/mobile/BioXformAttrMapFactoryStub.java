@@ -21,7 +21,7 @@ public class BioXformAttrMapFactoryStub extends BioXformAttrMapFactorySuperStub 
    * Delegates to the factory impl, so the stub sees the alternate-key index as filled there.
    */
   public BioXformAttrMapIfc getByBioXformMapIdAndListOrder(GUID bio_xform_map_id, Integer list_order) {
-    return (getMyImpl()).getByBioXformMapIdAndListOrder(bio_xform_map_id, list_order);
+    return getMyImpl().getByBioXformMapIdAndListOrder(bio_xform_map_id, list_order);
   }
 
   /**

@@ -53,7 +53,7 @@ public class BioAttribTypeWidgetTypeBase extends BaseMetaObject
             {
             	// This runs under the object's lock, so concurrent callers trigger one load and
             	// then see the cached result.
-            	retValue = (getMetaFactory().getAppModuleFactory()).getById((String)row[3]);
+            	retValue = getMetaFactory().getAppModuleFactory().getById((String)row[3]);
                	parentObjs[0] = wrapIfNeeded(retValue);
                }
 
@@ -84,7 +84,7 @@ public class BioAttribTypeWidgetTypeBase extends BaseMetaObject
 
             if (retValue == null)
             {
-            	retValue = (getMetaFactory().getBioAttributeTypeLookupFactory()).getById((String)row[1]);
+            	retValue = getMetaFactory().getBioAttributeTypeLookupFactory().getById((String)row[1]);
                	parentObjs[1] = wrapIfNeeded(retValue);
                }
 
@@ -110,7 +110,7 @@ public class BioAttribTypeWidgetTypeBase extends BaseMetaObject
 
             if (retValue == null)
             {
-            	retValue = (getMetaFactory().getWidgetTypeFactory()).getById((String)row[2]);
+            	retValue = getMetaFactory().getWidgetTypeFactory().getById((String)row[2]);
                	parentObjs[2] = wrapIfNeeded(retValue);
                }
 

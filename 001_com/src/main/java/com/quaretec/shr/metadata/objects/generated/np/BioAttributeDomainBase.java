@@ -54,7 +54,7 @@ public class BioAttributeDomainBase extends BaseMetaObject
 
             if (retValue == null)
             {
-            	retValue = (getMetaFactory().getAttributeDomainFactory()).getById((String)row[1]);
+            	retValue = getMetaFactory().getAttributeDomainFactory().getById((String)row[1]);
                	parentObjs[1] = wrapIfNeeded(retValue);
                }
 
@@ -113,7 +113,7 @@ public class BioAttributeDomainBase extends BaseMetaObject
 
             if (retValue == null)
             {
-            	retValue = (getMetaFactory().getBioClassFactory()).getById((String)row[2]);
+            	retValue = getMetaFactory().getBioClassFactory().getById((String)row[2]);
                	parentObjs[0] = wrapIfNeeded(retValue);
                }
 

@@ -60,7 +60,7 @@ public class BioAttributeDomainDefBase extends BaseMetaObject
 
             if (retValue == null)
             {
-            	retValue = (getMetaFactory().getBioAttributeFactory()).getById((String)row[3]);
+            	retValue = getMetaFactory().getBioAttributeFactory().getById((String)row[3]);
                	parentObjs[3] = wrapIfNeeded(retValue);
                }
 
@@ -87,7 +87,7 @@ public class BioAttributeDomainDefBase extends BaseMetaObject
 
             if (retValue == null)
             {
-            	retValue = (getMetaFactory().getBioAttributeDomainFactory()).getById((String)row[1]);
+            	retValue = getMetaFactory().getBioAttributeDomainFactory().getById((String)row[1]);
                	parentObjs[1] = wrapIfNeeded(retValue);
                }
 
@@ -119,7 +119,7 @@ public class BioAttributeDomainDefBase extends BaseMetaObject
 
             if (retValue == null)
             {
-            	retValue = (getMetaFactory().getBioSortingFactory()).getById((String)row[5]);
+            	retValue = getMetaFactory().getBioSortingFactory().getById((String)row[5]);
                	parentObjs[0] = wrapIfNeeded(retValue);
                }
 
@@ -148,7 +148,7 @@ public class BioAttributeDomainDefBase extends BaseMetaObject
 
             if (retValue == null)
             {
-            	retValue = (getMetaFactory().getBioAttributeFactory()).getById((String)row[4]);
+            	retValue = getMetaFactory().getBioAttributeFactory().getById((String)row[4]);
                	parentObjs[2] = wrapIfNeeded(retValue);
                }
 

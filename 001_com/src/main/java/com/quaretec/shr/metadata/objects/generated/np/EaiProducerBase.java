@@ -31,7 +31,7 @@ public class EaiProducerBase extends BaseMetaObject {
 			if(retObj instanceof WeakReference) retObj = ((WeakReference)retObj).get();
 			if(retObj == NULL_PARENT) return null;
 			if(retObj == null) {
-				 retObj = (getMetaFactory().getAppModuleFactory()).getById((String)row[EaiProducerFactory.APP_MODULE_ID]);
+				 retObj = getMetaFactory().getAppModuleFactory().getById((String)row[EaiProducerFactory.APP_MODULE_ID]);
 				 parentObjs[EaiProducerFactory.APP_MODULE_OBJ] = wrapIfNeeded(retObj); 	
 			}
 			return (AppModule)retObj;					
@@ -49,9 +49,9 @@ public class EaiProducerBase extends BaseMetaObject {
 		 Object retVal = childObjs[EaiProducerFactory.EAI_DATAPROVIDER_BY_EAI_PRODUCER_ID];	
      if (retVal instanceof WeakReference) retVal = ((WeakReference)retVal).get();
 		 if (retVal == null) {
-			         retVal = (getMetaFactory().getEaiDataproviderFactory()).getByEaiProducerId(this.getID());
+			         retVal = getMetaFactory().getEaiDataproviderFactory().getByEaiProducerId(this.getID());
 			         if (retVal == null) {
-			         	retVal = (getMetaFactory().getEaiDataproviderFactory()).allocateEmptyArray(0);
+			         	retVal = getMetaFactory().getEaiDataproviderFactory().allocateEmptyArray(0);
                           childObjs[EaiProducerFactory.EAI_DATAPROVIDER_BY_EAI_PRODUCER_ID] = wrapIfNeeded(retVal);  				
 			         }
 		  }
@@ -69,9 +69,9 @@ public class EaiProducerBase extends BaseMetaObject {
 		 Object retVal = childObjs[EaiProducerFactory.EAI_PRODUCER_HANDLER_BY_EAI_PRODUCER_ID];	
      if (retVal instanceof WeakReference) retVal = ((WeakReference)retVal).get();
 		 if (retVal == null) {
-			         retVal = (getMetaFactory().getEaiProducerHandlerFactory()).getByEaiProducerId(this.getID());
+			         retVal = getMetaFactory().getEaiProducerHandlerFactory().getByEaiProducerId(this.getID());
 			         if (retVal == null) {
-			         	retVal = (getMetaFactory().getEaiProducerHandlerFactory()).allocateEmptyArray(0);
+			         	retVal = getMetaFactory().getEaiProducerHandlerFactory().allocateEmptyArray(0);
                           childObjs[EaiProducerFactory.EAI_PRODUCER_HANDLER_BY_EAI_PRODUCER_ID] = wrapIfNeeded(retVal);  				
 			         }
 		  }

@@ -28,7 +28,7 @@ public class EaiProducerHandlerBase extends BaseMetaObject {
 			if(retObj instanceof WeakReference) retObj = ((WeakReference)retObj).get();
 			if(retObj == NULL_PARENT) return null;
 			if(retObj == null) {
-				 retObj = (getMetaFactory().getAppModuleFactory()).getById((String)row[2]);
+				 retObj = getMetaFactory().getAppModuleFactory().getById((String)row[2]);
 				 parentObjs[0] = wrapIfNeeded(retObj); 	
 			}
 			return (AppModule)retObj;					
@@ -50,7 +50,7 @@ public class EaiProducerHandlerBase extends BaseMetaObject {
 			if(retObj instanceof WeakReference) retObj = ((WeakReference)retObj).get();
 			if(retObj == NULL_PARENT) return null;
 			if(retObj == null) {
-				 retObj = (getMetaFactory().getEaiHandlerTypeFactory()).getById((String)row[4]);
+				 retObj = getMetaFactory().getEaiHandlerTypeFactory().getById((String)row[4]);
 				 parentObjs[2] = wrapIfNeeded(retObj); 	
 			}
 			return (EaiHandlerType)retObj;					
@@ -67,7 +67,7 @@ public class EaiProducerHandlerBase extends BaseMetaObject {
 			if(retObj instanceof WeakReference) retObj = ((WeakReference)retObj).get();
 			if(retObj == NULL_PARENT) return null;
 			if(retObj == null) {
-				 retObj = (getMetaFactory().getEaiProducerFactory()).getById((String)row[1]);
+				 retObj = getMetaFactory().getEaiProducerFactory().getById((String)row[1]);
 				 parentObjs[1] = wrapIfNeeded(retObj); 	
 			}
 			return (EaiProducer)retObj;					
@@ -84,9 +84,9 @@ public class EaiProducerHandlerBase extends BaseMetaObject {
 		 Object retVal = childObjs[0];	
      if (retVal instanceof WeakReference) retVal = ((WeakReference)retVal).get();
 		 if (retVal == null) {
-			         retVal = (getMetaFactory().getPropertyValueFactory()).getByObjectId(this.getID());
+			         retVal = getMetaFactory().getPropertyValueFactory().getByObjectId(this.getID());
 			         if (retVal == null) {
-			         	retVal = (getMetaFactory().getPropertyValueFactory()).allocateEmptyArray(0);
+			         	retVal = getMetaFactory().getPropertyValueFactory().allocateEmptyArray(0);
                           childObjs[0] = wrapIfNeeded(retVal);  				
 			         }
 		  }

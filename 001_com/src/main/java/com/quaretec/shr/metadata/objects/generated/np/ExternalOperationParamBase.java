@@ -48,7 +48,7 @@ public class ExternalOperationParamBase extends BaseMetaObject
 			return null;
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getAppModuleFactory()).getById((String)row[1]);
+			retValue = getMetaFactory().getAppModuleFactory().getById((String)row[1]);
 			parentObjs[0] = wrapIfNeeded(retValue);
 		}
 
@@ -72,7 +72,7 @@ public class ExternalOperationParamBase extends BaseMetaObject
 			return null;
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getExternalOperationFactory()).getById((String)row[3]);
+			retValue = getMetaFactory().getExternalOperationFactory().getById((String)row[3]);
 			parentObjs[2] = wrapIfNeeded(retValue);
 		}
 
@@ -95,7 +95,7 @@ public class ExternalOperationParamBase extends BaseMetaObject
 			retValue = ((WeakReference)retValue).get();
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getExtOpDirectMappedParamFactory()).getByExternalOperationParamId(getID());
+			retValue = getMetaFactory().getExtOpDirectMappedParamFactory().getByExternalOperationParamId(getID());
 			if (retValue == null)
 			{
 				retValue = getMetaFactory().getExtOpDirectMappedParamFactory().allocateEmptyArray(0);
@@ -113,7 +113,7 @@ public class ExternalOperationParamBase extends BaseMetaObject
 			retValue = ((WeakReference)retValue).get();
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getJavaClassMappedParamFactory()).getByExternalOperationParamId(getID());
+			retValue = getMetaFactory().getJavaClassMappedParamFactory().getByExternalOperationParamId(getID());
 			if (retValue == null)
 			{
 				retValue = getMetaFactory().getJavaClassMappedParamFactory().allocateEmptyArray(0);
@@ -135,7 +135,7 @@ public class ExternalOperationParamBase extends BaseMetaObject
 			return null;
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getMethodParamTypeLookupFactory()).getById((String)row[2]);
+			retValue = getMetaFactory().getMethodParamTypeLookupFactory().getById((String)row[2]);
 			parentObjs[1] = wrapIfNeeded(retValue);
 		}
 
@@ -153,7 +153,7 @@ public class ExternalOperationParamBase extends BaseMetaObject
 			return null;
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getParamTransTypeLookupFactory()).getById((String)row[4]);
+			retValue = getMetaFactory().getParamTransTypeLookupFactory().getById((String)row[4]);
 			parentObjs[3] = wrapIfNeeded(retValue);
 		}
 

@@ -38,7 +38,7 @@ public class FeatureModuleBase extends BaseMetaObject
 			return null;
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getAppModuleFactory()).getById((String)row[3]);
+			retValue = getMetaFactory().getAppModuleFactory().getById((String)row[3]);
 			parentObjs[0] = wrapIfNeeded(retValue);
 		}
 
@@ -60,7 +60,7 @@ public class FeatureModuleBase extends BaseMetaObject
 			return null;
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getAppModuleFactory()).getById((String)row[1]);
+			retValue = getMetaFactory().getAppModuleFactory().getById((String)row[1]);
 			parentObjs[1] = wrapIfNeeded(retValue);
 		}
 
@@ -91,7 +91,7 @@ public class FeatureModuleBase extends BaseMetaObject
 			return null;
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getVersionFactory()).getById((String)row[2]);
+			retValue = getMetaFactory().getVersionFactory().getById((String)row[2]);
 			parentObjs[2] = wrapIfNeeded(retValue);
 		}
 

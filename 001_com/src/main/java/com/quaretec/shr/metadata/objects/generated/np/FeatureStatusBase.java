@@ -37,7 +37,7 @@ public class FeatureStatusBase extends BaseMetaObject
 			return null;
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getAppModuleFactory()).getById((String)row[1]);
+			retValue = getMetaFactory().getAppModuleFactory().getById((String)row[1]);
 			parentObjs[0] = wrapIfNeeded(retValue);
 		}
 
@@ -70,7 +70,7 @@ public class FeatureStatusBase extends BaseMetaObject
 			return null;
 		if (retValue == null)
 		{
-			retValue = (getMetaFactory().getVersionFactory()).getById((String)row[2]);
+			retValue = getMetaFactory().getVersionFactory().getById((String)row[2]);
 			parentObjs[1] = wrapIfNeeded(retValue);
 		}
 

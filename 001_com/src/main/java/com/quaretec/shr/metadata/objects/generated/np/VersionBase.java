@@ -32,9 +32,9 @@ public class VersionBase extends BaseMetaObject {
             ans = ((WeakReference) ans).get();
         }
         if (ans == null) {
-            ans = (getMetaFactory()).getApplicationFeatureFactory().getByVersionName(getID());
+            ans = getMetaFactory().getApplicationFeatureFactory().getByVersionName(getID());
             if (ans == null) {
-                ans = (getMetaFactory()).getApplicationFeatureFactory().allocateEmptyArray(0);
+                ans = getMetaFactory().getApplicationFeatureFactory().allocateEmptyArray(0);
                 childObjs[VersionFactory.APPLICATION_FEATURE_BY_VERSION_NAME] =  wrapIfNeeded(ans);
             }
         }
@@ -55,7 +55,7 @@ public class VersionBase extends BaseMetaObject {
             return null;
         }
         if (ans == null) {
-            ans = (getMetaFactory()).getAppModuleFactory().getById((String) row[VersionFactory.APP_MODULE_ID]);
+            ans = getMetaFactory().getAppModuleFactory().getById((String) row[VersionFactory.APP_MODULE_ID]);
             // Whatever getById returns is stored, wrapped by wrapIfNeeded, so later calls reuse it
             // while it stays reachable.
             parentObjs[VersionFactory.APP_MODULE_OBJ] = wrapIfNeeded(ans);
@@ -69,9 +69,9 @@ public class VersionBase extends BaseMetaObject {
             ans = ((WeakReference) ans).get();
         }
         if (ans == null) {
-            ans = (getMetaFactory()).getFeatureModuleFactory().getByVersionName(getID());
+            ans = getMetaFactory().getFeatureModuleFactory().getByVersionName(getID());
             if (ans == null) {
-                ans = (getMetaFactory()).getFeatureModuleFactory().allocateEmptyArray(0);
+                ans = getMetaFactory().getFeatureModuleFactory().allocateEmptyArray(0);
                 childObjs[VersionFactory.FEATURE_MODULE_BY_VERSION_NAME] =  wrapIfNeeded(ans);
             }
         }
@@ -84,9 +84,9 @@ public class VersionBase extends BaseMetaObject {
             ans = ((WeakReference) ans).get();
         }
         if (ans == null) {
-            ans = (getMetaFactory()).getFeatureStatusFactory().getByVersionName(getID());
+            ans = getMetaFactory().getFeatureStatusFactory().getByVersionName(getID());
             if (ans == null) {
-                ans = (getMetaFactory()).getFeatureStatusFactory().allocateEmptyArray(0);
+                ans = getMetaFactory().getFeatureStatusFactory().allocateEmptyArray(0);
                 childObjs[VersionFactory.FEATURE_STATUS_BY_VERSION_NAME] =  wrapIfNeeded(ans);
             }
         }

@@ -39,7 +39,7 @@ public class VoAttribTypeLookupBase extends BaseMetaObject {
             return null;
         }
         if (ans == null) {
-            ans = (getMetaFactory()).getAppModuleFactory().getById((String) row[VoAttribTypeLookupFactory.APP_MODULE_ID]);
+            ans = getMetaFactory().getAppModuleFactory().getById((String) row[VoAttribTypeLookupFactory.APP_MODULE_ID]);
             parentObjs[VoAttribTypeLookupFactory.APP_MODULE_OBJ] = wrapIfNeeded(ans);
         }
         return ((AppModule) ans);

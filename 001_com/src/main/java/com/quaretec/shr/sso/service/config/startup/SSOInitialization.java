@@ -1001,14 +1001,14 @@ public class SSOInitialization extends DefaultHandler
                 {
                     if(_isPartOfCompositeDir)
                     {
-                        if  ((outer).vDirSpec.containsKey (directoryName))
+                        if  (outer.vDirSpec.containsKey (directoryName))
                         {
-                            (outer)._counterInt++;
-                            (outer).vDirSpec.put (new StringBuffer().append(directoryName).append (Integer.toString(outer._counterInt)).toString(), dirSpec);
+                            outer._counterInt++;
+                            outer.vDirSpec.put (new StringBuffer().append(directoryName).append (Integer.toString(outer._counterInt)).toString(), dirSpec);
                         }
                         else
                         {
-                            (outer).vDirSpec.put (directoryName, dirSpec) ;
+                            outer.vDirSpec.put (directoryName, dirSpec) ;
                         }
                     }
                     else
@@ -1277,14 +1277,14 @@ public class SSOInitialization extends DefaultHandler
                 {
                     if(_isPartOfCompositeDir)
                     {
-                        if  ((outer).vDirSpec.containsKey (directoryName))
+                        if  (outer.vDirSpec.containsKey (directoryName))
                         {
-                            (outer)._counterInt++;
-                            (outer).vDirSpec.put (new StringBuffer().append(directoryName).append (Integer.toString(outer._counterInt)).toString(), dirSpec);
+                            outer._counterInt++;
+                            outer.vDirSpec.put (new StringBuffer().append(directoryName).append (Integer.toString(outer._counterInt)).toString(), dirSpec);
                         }
                         else
                         {
-                            (outer).vDirSpec.put (directoryName, dirSpec) ;
+                            outer.vDirSpec.put (directoryName, dirSpec) ;
                         }
                     }
                     else

@@ -224,7 +224,7 @@ public final class ChildReplica extends Table implements SyncMetadataConstants
         try
         {
             conn = (SQLDPConnection) _connFactory.getConnection();
-            Connection sqlConn = (conn).getConnection();
+            Connection sqlConn = conn.getConnection();
             // Autocommit makes the single update permanent as soon as it runs, since this method
             // issues no commit of its own.
             sqlConn.setAutoCommit(true);
@@ -269,7 +269,7 @@ public final class ChildReplica extends Table implements SyncMetadataConstants
         try
         {
             conn = (SQLDPConnection) _connFactory.getConnection();
-            Connection sqlConn = (conn).getConnection();
+            Connection sqlConn = conn.getConnection();
             sqlConn.setAutoCommit(true);
             updateSyncUp(conn, txId, txGuid, txDate);
         }
@@ -317,7 +317,7 @@ public final class ChildReplica extends Table implements SyncMetadataConstants
                 throw new EpiException("EXP_SYNC_CANNOT_CREATE_NEW_CONNECTION",
                         "Cannot connection to db");
             }
-            Connection sqlConn = (conn).getConnection();
+            Connection sqlConn = conn.getConnection();
             sqlConn.setAutoCommit(true);
             updateSyncDn(conn, txId, txGuid, txDate);
         }
@@ -358,7 +358,7 @@ public final class ChildReplica extends Table implements SyncMetadataConstants
         try
         {
             conn = (SQLDPConnection) _connFactory.getConnection();
-            Connection sqlConn = (conn).getConnection();
+            Connection sqlConn = conn.getConnection();
             sqlConn.setAutoCommit(true);
             updateSentDn(conn, txId, txGuid, txDate);
         }
