@@ -46,11 +46,7 @@ public class PushSubscription
     private static final String    KEEP_ALIVE     = "keepAlive";
     private static final String    FREQUENCY      = "frequency";
     public static final String  PUSH_CLOSE = "CLOSE_CHANNEL";
-    /**
-     * The logger is keyed on this class, resolved by name once and cached in
-     * pushSubscriptionClass.
-     */
-    protected static ILoggerCategory _log = LoggerFactory.getInstance(PushSubscription.pushSubscriptionClass == null ? (pushSubscriptionClass = loadClass("com.quaretec.shr.push.PushSubscription")) : PushSubscription.pushSubscriptionClass);
+    protected static ILoggerCategory _log = LoggerFactory.getInstance(PushSubscription.class);
     protected static long LOGCAT = 8589934592L;
     
     private static final String IS_PUSH_RECONNECTION_VAR = "is_push_reconnection";
@@ -663,21 +659,4 @@ public class PushSubscription
         
     }
     
-    static Class pushSubscriptionClass;
-    
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError so it can be used in a static
-     * initializer.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -12,16 +12,8 @@ public class AttributesForUser implements Serializable
 {
   private final String _userName;
   private final Hashtable _userAttributeValueMap;
-  /**
-   * attributesForUserClass is still null when this runs, because static fields initialize in
-   * textual order, so it is always loaded here. Giving that field an initializer would reset it
-   * after _log is built.
-   */
   protected static final ILoggerCategory _log =
-  LoggerFactory.getInstance(AttributesForUser.attributesForUserClass == null
-                            ? AttributesForUser.attributesForUserClass = loadClass("com.calravio.cs.sf.util.AttributesForUser")
-                            : AttributesForUser.attributesForUserClass);
-  static Class attributesForUserClass;
+  LoggerFactory.getInstance(AttributesForUser.class);
 
   public AttributesForUser(String userName, Hashtable userAttributeValueMap)
   {
@@ -89,19 +81,4 @@ public class AttributesForUser implements Serializable
     return attributeValues;
   }
   
-  /**
-   * Rethrows as an unchecked Error so the static initializer of _log can call it without declaring
-   * an exception.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -363,26 +363,10 @@ public class AggregateTestCase extends DBLTestCase {
     }
 
     /**
-     * Builds a suite from every public test method of the class. The Class object is looked up by
-     * name once and then reused from aggregateTestCaseClass.
+     * Builds a suite from every public test method of the class.
      */
     public static Test suite() {
-        return new TestSuite(aggregateTestCaseClass == null
-                ? (aggregateTestCaseClass = classForName("com.quaretec.shr.dbl.test.AggregateTestCase"))
-                : aggregateTestCaseClass);
+        return new TestSuite(AggregateTestCase.class);
     }
 
-    static Class aggregateTestCaseClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error, so suite() needs no throws
-     * clause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

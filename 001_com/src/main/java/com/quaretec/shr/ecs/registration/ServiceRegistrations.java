@@ -33,17 +33,8 @@ public class ServiceRegistrations implements EpnyStartupInterface
 	private static int num_regs = 0;
 	private static int num_finished = 0;
 
-	/**
-	 * The class object is loaded once and cached in serviceRegistrationsClass. If it cannot be
-	 * found, loadClass throws NoClassDefFoundError.
-	 */
 	public static ILoggerCategory _log =
-		LoggerFactory.getInstance(
-			(ServiceRegistrations.serviceRegistrationsClass == null)
-				? serviceRegistrationsClass =
-						loadClass(
-							"com.quaretec.shr.ecs.registration.ServiceRegistrations")
-				: ServiceRegistrations.serviceRegistrationsClass);
+		LoggerFactory.getInstance(ServiceRegistrations.class);
 
 	/** The EJB servers category. */
 	public static final String EJB_SERVERS_CATEGORY = "EJBServers";
@@ -903,19 +894,4 @@ public class ServiceRegistrations implements EpnyStartupInterface
 		return this.serviceStartupInfo;
 	}
 	
-	static java.lang.Class serviceRegistrationsClass;
-
-	static java.lang.Class loadClass(java.lang.String param)
-	{
-		try
-		{
-			return (java.lang.Class.forName(param));
-		}
-		catch (java.lang.ClassNotFoundException exc)
-		{
-			// The checked exception becomes an Error, so static initialization can use this method
-			// without a try block.
-			throw new java.lang.NoClassDefFoundError(exc.getMessage());
-		}
-	}
 }

@@ -18,10 +18,7 @@ import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class ModelEvaluator {
 
-  static Class modelEvaluatorClass;
-
-  protected static ILoggerCategory _log = LoggerFactory.getInstance((modelEvaluatorClass == null ?
-                              (modelEvaluatorClass = loadClass("com.quaretec.shr.kms.classification.ModelEvaluator")) : modelEvaluatorClass));
+  protected static ILoggerCategory _log = LoggerFactory.getInstance(ModelEvaluator.class);
 
 
   protected Document _docToClassify;
@@ -161,15 +158,6 @@ public class ModelEvaluator {
 
   public long getExecutionTime() {
     return _executionTime;
-  }
-
-  static Class loadClass(String className) {
-    try {
-      Class classObj = Class.forName(className);
-      return classObj;
-    } catch (ClassNotFoundException exc) {
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
   }
 
 }

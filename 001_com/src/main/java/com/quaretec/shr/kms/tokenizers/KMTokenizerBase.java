@@ -9,13 +9,8 @@ import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public abstract class KMTokenizerBase extends ExtensionBaseclass {
 
-    /**
-     * Static fields initialize in source order, so kmTokenizerBaseClass is still null here and
-     * gets filled in by this lookup.
-     */
     private static ILoggerCategory _log = 
-        LoggerFactory.getInstance(KMTokenizerBase.kmTokenizerBaseClass == null ? (KMTokenizerBase.kmTokenizerBaseClass = classForName("com.quaretec.shr.kms.tokenizers.KMTokenizerBase")) : KMTokenizerBase.kmTokenizerBaseClass);
-    static Class kmTokenizerBaseClass;
+        LoggerFactory.getInstance(KMTokenizerBase.class);
 
     /**
      * Event Handler for KMTokenizer
@@ -59,12 +54,4 @@ public abstract class KMTokenizerBase extends ExtensionBaseclass {
      */
     public abstract KMSTokenIterator getKMSTokenIterator(Text text) throws EpiException;
 
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError.
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -16,12 +16,8 @@ public class Navigation
 	extends PropertiedTable
 	implements IMetadataConstants
 {
-	/**
-	 * navigationClass has no initializer of its own, so the value cached here stays put; giving it
-	 * one would reset it after this line.
-	 */
 	public static ILoggerCategory _log =
-		LoggerFactory.getInstance(Navigation.navigationClass != null ? Navigation.navigationClass : (Navigation.navigationClass = loadClass("com.quaretec.shr.metadata.objects.Navigation")));
+		LoggerFactory.getInstance(Navigation.class);
 
 	com.quaretec.shr.metadata.objects.generated.np.Navigation internal;
 	private List /*of NavigationDef*/ _parts;
@@ -113,17 +109,6 @@ public class Navigation
 		throws EpiException
 	{
 		throw new UnsupportedOperationException();
-	}
-
-	// class object used for the logger, resolved by name
-	static Class navigationClass;
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

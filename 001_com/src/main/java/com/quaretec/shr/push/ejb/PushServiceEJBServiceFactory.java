@@ -25,30 +25,15 @@ public class PushServiceEJBServiceFactory extends EpnyServiceEjbHome
 		PushService ejb;
 		try
 		{
-			// The home class is loaded on first use and cached in the static field below.
-			ejb = ((PushServiceHome)getEjbHome(pushServiceHomeClass == null ? (pushServiceHomeClass = classForName( "com.quaretec.shr.push.ejb.PushServiceHome")) : pushServiceHomeClass)).create();
+			ejb = ((PushServiceHome)getEjbHome(PushServiceHome.class)).create();
 		}
 		catch (Throwable e)
 		{
 			// Lookup and create failures all end up here with their cause kept, including the
-			// NoClassDefFoundError from classForName.
+			// NoClassDefFoundError of a missing home class.
 			throw new EpiException("EXP_SF_CREATE", "Could not create object", e);
 		}
 		return new PushServiceEJBWrapper(_serviceName, ejb, getServiceManager());
 	}
 
-	static Class pushServiceHomeClass;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			// Unchecked, so the lazy lookup can sit inside a single expression.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

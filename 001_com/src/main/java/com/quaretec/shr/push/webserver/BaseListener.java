@@ -25,12 +25,8 @@ public class BaseListener
 	private boolean _started = false;
 	private Acceptor _acceptor = null;
 
-	/**
-	 * The Class is looked up by name once and cached in baseListenerClass; later uses take the
-	 * cached value.
-	 */
 	private static final ILoggerCategory _logger = LoggerFactory
-	.getInstance(BaseListener.baseListenerClass == null ? (baseListenerClass = classForName("com.quaretec.shr.push.webserver.BaseListener")) : BaseListener.baseListenerClass);
+	.getInstance(BaseListener.class);
 
 	/** Constructor. 
 	 * 
@@ -417,19 +413,4 @@ public class BaseListener
 		return getInetAddrPort().toString();
 	}
 	
-    static Class baseListenerClass;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Turns the checked exception into an Error so it can be used in the static field
-			// initializer.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

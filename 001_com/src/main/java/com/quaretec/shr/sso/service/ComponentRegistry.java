@@ -40,15 +40,9 @@ import java.util.Random;
 
 public class ComponentRegistry implements IDirectorySpec {
 
-  // Cached class object, declared before its first use in the static initializers
-  static Class classComponentRegistry;
-
   private static com.quaretec.shr.util.logging.ILoggerCategory _log =
     LoggerFactory.getInstance(
-      (classComponentRegistry == null
-        ? (classComponentRegistry =
-          classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-        : classComponentRegistry));
+      ComponentRegistry.class);
 
   /**
    *  Used as what the strings are encoded with.
@@ -689,10 +683,7 @@ public class ComponentRegistry implements IDirectorySpec {
     try
     {
       ClassLoader cl =
-        (classComponentRegistry == null
-          ? (classComponentRegistry =
-            classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-          : classComponentRegistry)
+        ComponentRegistry.class
           .getClassLoader();
       while (cl != null)
       {
@@ -727,10 +718,7 @@ public class ComponentRegistry implements IDirectorySpec {
     try
     {
       ClassLoader cl =
-        (classComponentRegistry == null
-          ? (classComponentRegistry =
-            classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-          : classComponentRegistry)
+        ComponentRegistry.class
           .getClassLoader();
       while (cl != null)
       {
@@ -828,10 +816,7 @@ public class ComponentRegistry implements IDirectorySpec {
     try
     {
       ClassLoader cl =
-        (classComponentRegistry == null
-          ? (classComponentRegistry =
-            classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-          : classComponentRegistry)
+        ComponentRegistry.class
           .getClassLoader();
       while (cl != null)
       {
@@ -869,10 +854,7 @@ public class ComponentRegistry implements IDirectorySpec {
     try
     {
       ClassLoader cl =
-        (classComponentRegistry == null
-          ? (classComponentRegistry =
-            classForName("com.quaretec.shr.sso.service.ComponentRegistry"))
-          : classComponentRegistry)
+        ComponentRegistry.class
           .getClassLoader();
       while (cl != null)
       {
@@ -949,17 +931,4 @@ public class ComponentRegistry implements IDirectorySpec {
     return null;
   }
 
-  /**
-   * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-   */
-  static Class classForName(String className) {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException notFound)
-    {
-      throw new NoClassDefFoundError(notFound.getMessage());
-    }
-  }
 }

@@ -10,13 +10,8 @@ import com.quaretec.shr.util.logging.SuggestedCategory;
  */
 public class TestUsernamePassword {
 
-  /**
-   * ownClass is still null during static initialization, so the logger's class is resolved by name
-   * through loadClass.
-   */
   private static ILoggerCategory s_log = LoggerFactory
-      .getInstance((TestUsernamePassword.ownClass == null) ? (ownClass = loadClass("com.quaretec.shr.util.testing.TestUsernamePassword"))
-          : TestUsernamePassword.ownClass);
+      .getInstance(TestUsernamePassword.class);
 
   private static String s_username;
   private static String s_password;
@@ -179,25 +174,6 @@ public class TestUsernamePassword {
       }
     }
     return _isWindowsOperatingSystem;
-  }
-
-  static Class ownClass;
-
-  static Class loadClass(String className) {
-
-    Class target = null;
-
-    try {
-
-      target = Class.forName(className);
-
-    } catch (ClassNotFoundException e) {
-
-      // It is rethrown as an Error so the static initializer needs no checked-exception handling.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-
-    return target;
   }
 
 }

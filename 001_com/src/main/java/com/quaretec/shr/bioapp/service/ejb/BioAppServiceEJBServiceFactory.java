@@ -32,37 +32,18 @@ public class BioAppServiceEJBServiceFactory
 
     try
     {
-        // The home class is loaded on first use and cached in a static field. Any failure in
-        // loading, lookup, cast or create() is caught below.
-        ejb = (((BioAppServiceHome)getEjbHome(bioAppServiceHomeClass==null?(bioAppServiceHomeClass=loadClass("com.quaretec.shr.bioapp.service.ejb.BioAppServiceHome")):bioAppServiceHomeClass)).create()); 
+        // Any failure in lookup, cast or create() is caught below.
+        ejb = (((BioAppServiceHome)getEjbHome(BioAppServiceHome.class)).create()); 
     }
     catch(Throwable t)
     {
-        // Catches Throwable, so the NoClassDefFoundError from loadClass also surfaces as this
-        // EpiException.
+        // Catches Throwable, so the NoClassDefFoundError of a missing home class also surfaces as
+        // this EpiException.
         throw new EpiException("EXP_SF_CREATE", "Could not create object",t);
     }
     
     return new BioAppServiceEJBWrapper(_serviceName, ejb, getServiceManager());
   }
   
-  static Class bioAppServiceHomeClass = null;
-  
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so this can be used inside an
-   * expression.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-        return Class.forName(className);
-    }
-    catch(ClassNotFoundException cnfe)
-    {
-        throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-
 
 }

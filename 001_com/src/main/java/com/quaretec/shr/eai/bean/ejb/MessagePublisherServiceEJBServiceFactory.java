@@ -33,17 +33,15 @@ public class MessagePublisherServiceEJBServiceFactory extends EpnyServiceEjbHome
         // Get the Home interface for the EJB, and then create an instance of it.
         try {
             
-            // The Home class is resolved by name on the first call and cached in
-            // messagePublisherServiceHomeClass; later calls reuse the cached Class.
             MessagePublisherServiceHome ejbHome = (MessagePublisherServiceHome)
-                getEjbHome( messagePublisherServiceHomeClass != null ? messagePublisherServiceHomeClass : ( messagePublisherServiceHomeClass = classForName( "com.quaretec.shr.eai.bean.ejb.MessagePublisherServiceHome" ) ) );
+                getEjbHome(MessagePublisherServiceHome.class);
             
             ejb = ejbHome.create();
         }
         catch ( Throwable t ) {
             
-            // Throwable is caught, so a NoClassDefFoundError from classForName, a failed cast or a
-            // failing create() all surface as EpiException "EXP_SF_CREATE" with the cause
+            // Throwable is caught, so a NoClassDefFoundError of a missing home class, a failed cast
+            // or a failing create() all surface as EpiException "EXP_SF_CREATE" with the cause
             // attached.
             throw new EpiException( "EXP_SF_CREATE", "Could not create object", t );
         }
@@ -53,18 +51,4 @@ public class MessagePublisherServiceEJBServiceFactory extends EpnyServiceEjbHome
         
     }
 
-    static Class messagePublisherServiceHomeClass;
-
-    // Loads the named class, reporting a missing class as NoClassDefFoundError
-    static Class classForName( String className ){
-    	 try {	
-    		return Class.forName(className ); 		
-    	 }
-    	 catch ( ClassNotFoundException e ){
-    		// A missing class is rethrown as an Error so that classForName can be called inside an
-    		// expression without handling a checked exception.
-    		throw new NoClassDefFoundError( e.getMessage() ); 
-    	 }
-    }
-    
 }

@@ -25,14 +25,8 @@ public class EAIReplyToPublisherListener
     public static String REPLYTO_FIELD_NAME = Event.REPLY_TO_OBJECT;
     public static String REPLYTO_FIELD_DISPLAY_NAME =
             "Contains the return object";
-    /**
-     * Evaluates to "java.lang.Object". objectClass is still null when this runs, so the Class is
-     * looked up once and cached there.
-     */
     public static String REPLYTO_FIELD_TYPE =
-            (EAIReplyToPublisherListener.objectClass == null
-                    ? (EAIReplyToPublisherListener.objectClass = classForName("java.lang.Object"))
-                    : EAIReplyToPublisherListener.objectClass).getName();
+            Object.class.getName();
 
     public static String JMS_TOPIC_NAME = "EAIPubReplyToEvntTopic";
 
@@ -77,16 +71,4 @@ public class EAIReplyToPublisherListener
                                                        eventDefinition);
 
     }
-    static Class objectClass;
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so this can be called from a static
-     * field initializer.
-     */
-    static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 }

@@ -659,7 +659,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       // delete the models if they exist
       for (int i = 0; i < col.size(); ++i)
       {
-        (col.elementAt(i)).delete();
+        col.elementAt(i).delete();
       }
 
       uow.save();
@@ -800,7 +800,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
       // delete the models if they exist
       for (int i = 0; i < col.size(); ++i)
       {
-        (col.elementAt(i)).delete();
+        col.elementAt(i).delete();
       }
       uow.save();
     }

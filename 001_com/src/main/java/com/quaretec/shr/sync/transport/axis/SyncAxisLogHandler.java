@@ -14,11 +14,10 @@ import org.apache.axis.handlers.BasicHandler;
 public class SyncAxisLogHandler extends BasicHandler
 {
   /**
-   * Logger keyed by this class. The Class is cached in syncAxisLogHandlerClass during static
-   * initialization.
+   * Logger keyed by this class.
    */
   public static ILoggerCategory _log = 
-    LoggerFactory.getInstance( SyncAxisLogHandler.syncAxisLogHandlerClass == null ? (SyncAxisLogHandler.syncAxisLogHandlerClass=classForName("com.quaretec.shr.sync.transport.axis.SyncAxisLogHandler")) : SyncAxisLogHandler.syncAxisLogHandlerClass );
+    LoggerFactory.getInstance(SyncAxisLogHandler.class);
 
   public SyncAxisLogHandler()
   {
@@ -42,17 +41,4 @@ public class SyncAxisLogHandler extends BasicHandler
     }
   }
   
-  static Class syncAxisLogHandlerClass;
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException cnfe)
-    {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
 }

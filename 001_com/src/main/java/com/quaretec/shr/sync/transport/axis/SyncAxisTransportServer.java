@@ -99,7 +99,7 @@ public void processSyncRequest(SOAPEnvelope req, SOAPEnvelope resp) {
           ret_smh.set_errorText(errorMsg);
           retMess = SyncAxisUtils.createResponse(ret_smh);
           mctx = MessageContext.getCurrentContext();
-          (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+          mctx.setResponseMessage((org.apache.axis.Message)retMess);
         }
         catch (SyncException e) {}
       }
@@ -162,7 +162,7 @@ public void processSyncResponse(SOAPEnvelope req, SOAPEnvelope resp) {
           ret_smh.set_errorText(errorMsg);
           retMess = SyncAxisUtils.createResponse(ret_smh);
           mctx = MessageContext.getCurrentContext();
-          (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+          mctx.setResponseMessage((org.apache.axis.Message)retMess);
         }
         catch (SyncException e) {}
       }

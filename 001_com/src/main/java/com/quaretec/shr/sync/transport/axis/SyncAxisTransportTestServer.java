@@ -52,7 +52,7 @@ public void ping(SOAPEnvelope req, SOAPEnvelope resp) {
 
       ret_smh.set_applicationName("ping");
       retMess = SyncAxisUtils.createResponse(ret_smh);
-      (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+      mctx.setResponseMessage((org.apache.axis.Message)retMess);
     }
     catch (Throwable t)
     {
@@ -68,7 +68,7 @@ public void ping(SOAPEnvelope req, SOAPEnvelope resp) {
           ret_smh.set_errorText(errorMsg);
           retMess = SyncAxisUtils.createResponse(ret_smh);
           MessageContext mctx = MessageContext.getCurrentContext();
-          (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+          mctx.setResponseMessage((org.apache.axis.Message)retMess);
         }
         catch (SyncException e) {}
       }
@@ -128,7 +128,7 @@ public void runTestCase(SOAPEnvelope req, SOAPEnvelope resp) {
 
       ret_smh.set_applicationName("runTestCase");
       retMess = SyncAxisUtils.createResponse(ret_smh);
-      (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+      mctx.setResponseMessage((org.apache.axis.Message)retMess);
     }
     catch (Throwable t)
     {
@@ -144,7 +144,7 @@ public void runTestCase(SOAPEnvelope req, SOAPEnvelope resp) {
           ret_smh.set_errorText(errorMsg);
           retMess = SyncAxisUtils.createResponse(ret_smh);
           mctx = MessageContext.getCurrentContext();
-          (mctx).setResponseMessage((org.apache.axis.Message)retMess);
+          mctx.setResponseMessage((org.apache.axis.Message)retMess);
         }
         catch (SyncException e) {}
        }

@@ -27,14 +27,7 @@ public class OACheckAlternateKeys extends BioExtensionBase {
    */
   private static final String OA_ERROR_DUPLICATE_SHORTCUT = "OA_ERROR_DUPLICATE_SHORTCUT";
 
-  /**
-   * The class is resolved once through loadClass and cached in oaCheckAlternateKeysClass before
-   * the logger is created from it.
-   */
-  private static ILoggerCategory _log = LoggerFactory.getInstance(
-      OACheckAlternateKeys.oaCheckAlternateKeysClass == null ? (oaCheckAlternateKeysClass =
-          loadClass("com.quaretec.shr.data.bio.extensions.OACheckAlternateKeys"))
-          : OACheckAlternateKeys.oaCheckAlternateKeysClass);
+  private static ILoggerCategory _log = LoggerFactory.getInstance(OACheckAlternateKeys.class);
 
   /**
    * @throws EpiException
@@ -137,13 +130,5 @@ public class OACheckAlternateKeys extends BioExtensionBase {
       throw new UserException(OA_ALTERNATE_KEY_VIOLATED_ERROR, new Object[]{});
     }
   }
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
   
-  static Class oaCheckAlternateKeysClass;
 }

@@ -384,32 +384,11 @@ public class LikeTestCase extends DBLFunctionTestCase
   }
 
   /**
-   * The Class is resolved once and reused. TestSuite(Class) then collects every public test*
-   * method of this class.
+   * TestSuite(Class) collects every public test* method of this class.
    */
   public static Test suite()
   {
-    return new TestSuite((likeTestCaseClass == null) ? (likeTestCaseClass =
-                                        loadClass(
-                                        "com.quaretec.shr.dbl.test.function.predicate.LikeTestCase"))
-                                        : likeTestCaseClass);
+    return new TestSuite(LikeTestCase.class);
   }
 
-  // Cached class object for this test case, loaded lazily by suite()
-  static Class likeTestCaseClass;
-
-  /**
-   * The checked ClassNotFoundException is rethrown as an Error, so suite() needs no throws clause.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch( ClassNotFoundException notFound )
-    {
-      throw new NoClassDefFoundError(notFound.getMessage());
-    }
-  }
 }

@@ -145,25 +145,11 @@ public void testNHBadArg2Elem()
 }
 
 /**
- * The class is resolved once and cached in testCaseClass. TestSuite then collects every public
- * test method.
+ * TestSuite then collects every public test method.
  */
 public static Test suite()
 {
-	return new TestSuite(testCaseClass == null
-		? (testCaseClass = classForName("com.quaretec.shr.dbl.test.function.predicate.NotHasTestCase"))
-		: testCaseClass);
+	return new TestSuite(NotHasTestCase.class);
 }
 
-static Class testCaseClass;
-/**
- * Turns the checked ClassNotFoundException into an Error, so suite() needs no throws clause.
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch(ClassNotFoundException ex) {
-		throw new NoClassDefFoundError(ex.getMessage());
-	}
-}
 }

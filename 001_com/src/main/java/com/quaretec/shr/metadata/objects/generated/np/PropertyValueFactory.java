@@ -22,17 +22,8 @@ import java.util.TreeMap;
 public class PropertyValueFactory extends PropertyValueFactoryBase
 {
 
-	/**
-	 * The class object is looked up once and kept in propertyValueFactoryClass. A missing class
-	 * surfaces as NoClassDefFoundError from loadClass, so the factory class fails to initialize.
-	 */
 	private static ILoggerCategory _log =
-		LoggerFactory.getInstance(
-			(PropertyValueFactory.propertyValueFactoryClass == null)
-				? (PropertyValueFactory.propertyValueFactoryClass =
-					loadClass(
-						"com.quaretec.shr.metadata.objects.generated.np.PropertyValueFactory"))
-				: PropertyValueFactory.propertyValueFactoryClass);
+		LoggerFactory.getInstance(PropertyValueFactory.class);
 
 	/**
 	 * Keyed by object id. It holds only values stored for the object, with no defaults, and is
@@ -404,16 +395,4 @@ public class PropertyValueFactory extends PropertyValueFactoryBase
 		return parameter.getPropertyValueType();
 	}
 
-	static Class propertyValueFactoryClass;
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -21,8 +21,6 @@ public class TestElemFactory implements IFistConstants {
      */
     private static TestElemFactory _instance = new TestElemFactory();
 
-    static Class elementClass;
-
     /**
      * Accessor method for the singular instance of <code>TestElemFactory</code>.
      */
@@ -81,19 +79,9 @@ public class TestElemFactory implements IFistConstants {
     ClassNotFoundException, InstantiationException, InvocationTargetException {
         String className = System.getProperty(implPropName);
         Class c = Class.forName(className);
-        // The Element class is looked up once and kept in elementClass. The implementation needs a
-        // public constructor taking exactly org.jdom.Element.
-        Constructor ctor = c.getConstructor((elementClass == null) ? (elementClass = classForName("org.jdom.Element")) : elementClass);
+        // The implementation needs a public constructor taking exactly org.jdom.Element.
+        Constructor ctor = c.getConstructor(Element.class);
         return (ITestElem)ctor.newInstance(e);
     }
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing jdom class becomes an Error, which escapes the catch(Exception) in
-            // newElemInstance.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 } // end class TestElemFactory

@@ -13,8 +13,6 @@ public class FistServiceEJBServiceFactory
 {
 	private String _serviceName;
 	
-	static Class fistServiceHomeClass;	
-	
 	/**
 	 * Sets the name of EJB service.
 	 */
@@ -36,17 +34,13 @@ public class FistServiceEJBServiceFactory
 		
 		try {
 		
-			// The home class is loaded by name on first use and cached in a static field. The
-			// unsynchronized check may load it more than once, which only repeats the same lookup.
 			ejb = 
-				((FistServiceHome)getEjbHome(fistServiceHomeClass == null ? 
-						fistServiceHomeClass = loadClass("com.quaretec.shr.qa.fist.svc.ejb.FistServiceHome") :
-						fistServiceHomeClass)
+				((FistServiceHome)getEjbHome(FistServiceHome.class)
 				).create();
 		
 		} catch(Throwable ex) {
-			// Any failure, including the NoClassDefFoundError from loadClass, is rewrapped as
-			// EXP_SF_CREATE.
+			// Any failure, including the NoClassDefFoundError of a missing home class, is rewrapped
+			// as EXP_SF_CREATE.
 			throw new EpiException(
 				"EXP_SF_CREATE",
 				"Could not create object",
@@ -64,15 +58,4 @@ public class FistServiceEJBServiceFactory
 			);
 	}
 	
-    static private Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            // Turns a missing class into an unchecked Error so it can escape the conditional
-            // expression above.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
 }

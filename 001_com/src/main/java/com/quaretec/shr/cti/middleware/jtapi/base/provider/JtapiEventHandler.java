@@ -1349,23 +1349,7 @@ public class JtapiEventHandler
     }
 
 
-	/**
-	 * The logger is built during static initialization, before the field below gets a value, so
-	 * the field is null here and is filled by loadClass. It has no initializer, so the assignment
-	 * survives; adding "= null" to it would reset it after this line runs. A lookup failure is
-	 * rethrown as NoClassDefFoundError, an Error, so it leaves class initialization as that Error.
-	 */
-	protected static ILoggerCategory _log 	= 	LoggerFactory.getInstance(JtapiEventHandler.jtapiEventHandlerClass == null ? (JtapiEventHandler.jtapiEventHandlerClass = loadClass("com.quaretec.shr.cti.middleware.jtapi.base.provider.JtapiEventHandler")) : JtapiEventHandler.jtapiEventHandlerClass);
-	static Class jtapiEventHandlerClass;
-	
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
+	protected static ILoggerCategory _log 	= 	LoggerFactory.getInstance(JtapiEventHandler.class);
 	
 	
 }

@@ -21,16 +21,11 @@ public class PerfAggregatorWrapperEJBServiceFactory extends EpnyServiceEjbHome
 		throws EpiException {
 		PerfAggregatorWrapper ejb = null;
 		try {
-			// The home class is loaded by name on first use and kept in homeClassCache for later
-			// calls.
 			ejb = (
-				(PerfAggregatorWrapperHome) getEjbHome(
-					homeClassCache == null
-						? (homeClassCache = loadClass("com.quaretec.shr.sf.perf.impl.aggregator.ejb.PerfAggregatorWrapperHome"))
-						: homeClassCache)).create();
+				(PerfAggregatorWrapperHome) getEjbHome(PerfAggregatorWrapperHome.class)).create();
 		} catch (Throwable t) {
-			// Any failure is wrapped as EXP_SF_CREATE, including the NoClassDefFoundError that
-			// loadClass may throw.
+			// Any failure is wrapped as EXP_SF_CREATE, including the NoClassDefFoundError of a
+			// missing home class.
 			throw new EpiException("EXP_SF_CREATE", "Could not create object", t);
 		}
 
@@ -42,14 +37,4 @@ public class PerfAggregatorWrapperEJBServiceFactory extends EpnyServiceEjbHome
 			getServiceManager());
 	}
 
-	static Class homeClassCache;
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			// Rethrown as an Error so loadClass declares no checked exception. createEJBService
-			// still catches it through Throwable.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }
