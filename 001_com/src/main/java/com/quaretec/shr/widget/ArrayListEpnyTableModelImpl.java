@@ -65,17 +65,9 @@ public class ArrayListEpnyTableModelImpl extends EpnyTableModelImpl
         return this.columnCount;
     }
 
-    static Class stringClass;
-
     @Override
     public Class getColumnClass(int columnIndex) {
-        // This is to avoid doing a Class.forName() every time
-        // getColumnClass is called.
-        if (ArrayListEpnyTableModelImpl.stringClass == null) {
-            // Two threads may both resolve this, but each stores the same Class object.
-            ArrayListEpnyTableModelImpl.stringClass = String.class;
-        }
-        return ArrayListEpnyTableModelImpl.stringClass;
+        return String.class;
     }
 
 }

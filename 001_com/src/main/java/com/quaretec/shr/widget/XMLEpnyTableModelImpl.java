@@ -204,17 +204,9 @@ public class XMLEpnyTableModelImpl extends EpnyTableModelImpl
     }
 
 
-    static Class stringClass;
-
-
     @Override
     public Class getColumnClass(int columnIndex) {
-        // This is to avoid doing a Class.forName() every time
-        // getColumnClass is called.
-        if (XMLEpnyTableModelImpl.stringClass == null) {
-            XMLEpnyTableModelImpl.stringClass = String.class;
-        }
-        return XMLEpnyTableModelImpl.stringClass;
+        return String.class;
     }
 
     // @todo - Differentiate between horizontal orientation and vertical

@@ -788,16 +788,10 @@ public class CtiGenesysTest extends ServerSideEpnyTestCase  {
 
 	}
 
-	static Class cachedTestClass;
-
 	public static Test suite() {
-		// The class lookup runs once, and later suite() calls reuse the cached class.
-		if (cachedTestClass == null) {
-			cachedTestClass = CtiGenesysTest.class;
-		}
 		// TestSuite(Class) creates one instance per test method, which is why instance fields such
 		// as requestID start fresh in each test.
-		return new TestSuite(cachedTestClass);
+		return new TestSuite(CtiGenesysTest.class);
 	}
 
 }

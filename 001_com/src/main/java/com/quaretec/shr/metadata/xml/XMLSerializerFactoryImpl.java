@@ -26,9 +26,7 @@ public class XMLSerializerFactoryImpl extends XMLSerializerFactory
   		{		
   			Class serClass =Class.forName(serializer);
   			Constructor con =
-  				serClass.getConstructor(xmlSerializerFactoryClass == null		//serializer needs a constructor taking the factory
-  					? (xmlSerializerFactoryClass = XMLSerializerFactory.class)
-  					: xmlSerializerFactoryClass);
+  				serClass.getConstructor(XMLSerializerFactory.class);		//serializer needs a constructor taking the factory
   			xmls =(XMLSerializer)con.newInstance(this);
   			xmls.init( new XMLContext() );
   		}
@@ -38,10 +36,4 @@ public class XMLSerializerFactoryImpl extends XMLSerializerFactory
   		}
         return xmls;		
   	}
-  	
-  	/**
-  	 * Loaded once, then reused: each serializer must have a public constructor taking exactly this
-  	 * factory type.
-  	 */
-  	static Class xmlSerializerFactoryClass;
 }

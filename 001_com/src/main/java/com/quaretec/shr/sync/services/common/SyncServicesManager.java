@@ -32,10 +32,6 @@ public final class SyncServicesManager implements SyncConstants
 
     // Static reference to the singleton.
     static private SyncServicesManager smm;
-    /**
-     * Class object used as the lock for creating the singleton. It is loaded on first use.
-     */
-    static Class smmClass;
 
     // member functions
 
@@ -366,21 +362,9 @@ public final class SyncServicesManager implements SyncConstants
             return smm;
         }
 
-        Class c;
-
-        if (smmClass == null)
-        {
-            c = SyncServicesManager.class;
-            smmClass = c;
-        }
-        else
-        {
-            c = smmClass;
-        }
-
         // Synchonize on the Class so the singleton object initialization is
         // atomic.
-        synchronized (c)
+        synchronized (SyncServicesManager.class)
         {
             // we need to check  again whether other thread did not get
             // ahead and made the smm. 
