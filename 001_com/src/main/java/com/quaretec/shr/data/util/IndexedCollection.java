@@ -2,6 +2,7 @@ package com.quaretec.shr.data.util;
 
 import com.quaretec.shr.qa.Assert;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -106,7 +107,7 @@ public class IndexedCollection
         Set list = (Set)_indexes[indexNum].get(idxKey);
         if (list != null)
         {
-            for (Iterator it = list.iterator(); it.hasNext();)
+            for (Iterator it = Arrays.asList(list.toArray()).iterator(); it.hasNext();)
                 remove((IndexedObject)it.next(), indexNum);
             
             _indexes[indexNum].remove(idxKey);
