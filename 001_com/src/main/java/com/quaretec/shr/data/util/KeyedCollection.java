@@ -172,7 +172,16 @@ public class KeyedCollection
            Object key;
            
            if (i != indexToIgnore && (key = obj.getKey(i)) != null)
-               _indexes[i].remove(getKey(key, keyPlus));
+           {
+               Map map = _indexes[i];
+               Object k = getKey(key, keyPlus);
+               synchronized (map)
+               {
+                   IndexedObject cur = (IndexedObject)map.get(k);
+                   if (cur == null || cur.isNonKeyedObject() || obj.getKey(0) == null || obj.getKey(0).equals(cur.getKey(0)))
+                       map.remove(k);
+               }
+           }
         }
     } //remove
 
