@@ -314,8 +314,7 @@ public class PerfUtil
         int id = -1;
         try
         {
-            if (!_serverInitialized)
-                initServer();
+            initServer();
 
             if (_server != null)
             {
@@ -339,6 +338,8 @@ public class PerfUtil
     
     private final static synchronized void initServer() throws EpiException
     {
+        if (_serverInitialized)
+            return;
         // Set before the attempt, so a failed initialization is never retried.
         _serverInitialized = true;
         try
