@@ -530,6 +530,10 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 	                            uow.save();
 
 	                        try{
+	                            if(uowExt != null){
+	                            	uowExt.close();
+	                            	uowExt = null;
+	                            }
 	                            if(bioServiceExt != null){
 	                            	bioServiceExt.cleanup();
 	                            	bioServiceExt = null;
@@ -594,6 +598,10 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
                        bioService = null;
                    }
                    try{
+                       if(uowExt != null){
+                       	uowExt.close();
+                       	uowExt = null;
+                       }
                        if(bioServiceExt != null){
                        	bioServiceExt.cleanup();
                        	bioServiceExt = null;
@@ -637,6 +645,10 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 	            if(bioServiceInput != null){
 	            	bioServiceInput.cleanup();
 	            	bioServiceInput = null;
+	            }
+	            if(uowExt != null){
+	            	uowExt.close();
+	            	uowExt = null;
 	            }
 	            if(bioServiceExt != null){
 	            	bioServiceExt.cleanup();
