@@ -178,9 +178,10 @@ public class CSVImportType
                 if(tokenValue.equals(FIELD_DELIMITER) && setValueToAttribute)
                 {
                     // A delimiter right after a value only closes that value. It marks an empty
-                    // field only when it follows another delimiter or is the last token, so "a,"
-                    // gives attribute 1 its default.
-                    if(previousToken.equals(tokenValue) || !strTokens.hasMoreTokens())
+                    // field when it follows another delimiter, and another when it is the last
+                    // token, so "a," gives attribute 1 its default.
+                    int emptyFields = (previousToken.equals(tokenValue) ? 1 : 0) + (strTokens.hasMoreTokens() ? 0 : 1);
+                    for(int n = 0; n < emptyFields; n++)
                     {
                         String defaultValue = _attributeDefaults[attributeCount];
                         // An empty field with no default is left unset, but it still uses up a
