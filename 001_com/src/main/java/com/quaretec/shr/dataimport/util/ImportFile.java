@@ -122,7 +122,7 @@ public class ImportFile {
      if ((_fileName.lastIndexOf(File.separator) >0)&& (_fileName.indexOf(".")>0)) {
         // The substring starts at the separator, so it is kept. With directory "c:\temp" and file
         // "c:\in\test.csv" the name is "c:\temp\" + "\test" + prefix.
-        _errorFileName = errorFileDir  + _fileName.substring(_fileName.lastIndexOf(File.separator), _fileName.lastIndexOf(".")) + prefix ;
+        _errorFileName = errorFileDir  + _fileName.substring(_fileName.lastIndexOf(File.separator), baseNameEnd()) + prefix ;
      }else if ( _fileName.indexOf(".") > 0) {
         // A name with a dot but no separator past index 0 is cut at its last dot, e.g. "test.csv"
         // gives "test".
@@ -155,7 +155,7 @@ public String getRejectFileName(String rejectFileDir,long startIndex){
      _rejectFileName=  rejectFileDir + "RejectFile" + prefix ;
      if ( _fileName.length()<=0){ return _rejectFileName;}
      if ((_fileName.lastIndexOf(File.separator) >0)&& (_fileName.indexOf(".")>0)) {
-      _rejectFileName = rejectFileDir + _fileName.substring(_fileName.lastIndexOf(File.separator), _fileName.lastIndexOf(".")) + prefix ;
+      _rejectFileName = rejectFileDir + _fileName.substring(_fileName.lastIndexOf(File.separator), baseNameEnd()) + prefix ;
      }else if ( _fileName.indexOf(".") > 0) {
         _rejectFileName =rejectFileDir + _fileName.substring(0,_fileName.lastIndexOf(".")) + prefix ;
      } else if ((_fileName.lastIndexOf(File.separator)==-1) && ( _fileName.indexOf(".")== -1)) {
@@ -185,7 +185,7 @@ public String getProfileFileName(String profileFileDir,long startIndex){
      _profileFileName=  profileFileDir + "PROFILE" + prefix ;
      if ( _fileName.length()<=0){ return _profileFileName;}
      if ((_fileName.lastIndexOf(File.separator) >0)&& (_fileName.indexOf(".")>0)) {
-      _profileFileName = profileFileDir + _fileName.substring(_fileName.lastIndexOf(File.separator), _fileName.lastIndexOf(".")) + prefix ;
+      _profileFileName = profileFileDir + _fileName.substring(_fileName.lastIndexOf(File.separator), baseNameEnd()) + prefix ;
      }else if ( _fileName.indexOf(".") > 0) {
         _profileFileName =profileFileDir + _fileName.substring(0,_fileName.lastIndexOf(".")) + prefix ;
      } else if ((_fileName.lastIndexOf(File.separator)==-1) && ( _fileName.indexOf(".")== -1)) {
@@ -203,7 +203,7 @@ public String getRenameFileName(){
 	String renameFileName=_fileName;
 	if ( _fileName.length()<=0){ return renameFileName;}
     if (_fileName.indexOf(".")>0) {
-        renameFileName=_fileName.substring(0,_fileName.lastIndexOf(".")) + RENAME_FILE_EXT;
+        renameFileName=_fileName.substring(0,baseNameEnd()) + RENAME_FILE_EXT;
      }
 	return renameFileName;
 }
@@ -211,5 +211,10 @@ public String getRenameFileName(){
 public String fileName(){
  return _fileName ;
 } 
+
+private int baseNameEnd(){
+ int dot = _fileName.lastIndexOf(".");
+ return (dot > _fileName.lastIndexOf(File.separator)) ? dot : _fileName.length();
+}
 
  } // end of import
