@@ -66,6 +66,11 @@ public class ImportFileRead extends ImportFile {
 		
 	    // The mode passed here replaces the one set by the constructor.
 	    _mode = mode;
+		if ( _is != null ) {
+			_bufferedReader = new BufferedReader(new InputStreamReader(_is));
+			_isOpen = true;
+			return;
+		}
 		File f = new File( _fileName );
 		Object[] args = {f.getPath(), f.getName()};
 		try {
