@@ -1456,11 +1456,12 @@ public class DBLContext implements Cloneable
 	 */
 	public LocaleInterface getUserLocale()
 	{
-		// The service context wins over the form state. When a service context is set, a source
-		// extension must be present too, or this throws a NullPointerException.
+		// The service context wins over the form state. Without a source extension the locale is
+		// taken from the service context's user directly.
 		if (_epnyServiceContext != null)
 		{
-			return _sourceExtension.getUserLocale(_epnyServiceContext);
+			return _sourceExtension != null ? _sourceExtension.getUserLocale(_epnyServiceContext)
+					: Metadata.getInstance().getLocale(_epnyServiceContext.getUserContext().getLocale());
 		}
 		else if (_formState != null)
 		{
