@@ -261,7 +261,7 @@ class DBLParser {
 
             this.st.nextToken();
 
-            if(this.st.ttype==']') { break; }
+            if(this.st.ttype==']' || this.st.ttype==StreamTokenizer.TT_EOF) { break; }
         }
 
         return ret;
