@@ -551,9 +551,8 @@ public class DBLQueryString {
         list.add(currForm);
         currForm = currForm.getParentForm(si);
         // prevForm holds the form whose parent was just asked for, so a form that reports itself
-        // as its own parent ends the walk. On the first step prevForm is still null, so a source
-        // form without a parent also ends here, before the modal branch below is reached.
-        if(currForm == prevForm){
+        // as its own parent ends the walk. A null parent is handled by the modal branch below.
+        if(currForm != null && currForm == prevForm){
             break;
         }
         prevForm = currForm;
@@ -608,10 +607,10 @@ public class DBLQueryString {
       {
         currForm = currForm.getParentForm(si);
         // The same guard as in getAncestors: a form that is its own parent stops the walk. A null
-        // parent on the first step returns null without the above-root message. Example: form A
+        // parent is handled by the modal branch below. Example: form A
         // has parent B, B is a root, and the modal source form is S. Then levels 1 gives B and
         // levels 2 gives S.
-        if(currForm == prevForm){
+        if(currForm != null && currForm == prevForm){
             break;
         }
         prevForm = currForm;
