@@ -175,8 +175,13 @@ public class DBLXMLCache {
      */
     public static int deleteCachedStatement(Connection conn, String stmtId) throws SQLException {
 	PreparedStatement pstmt = conn.prepareStatement("DELETE FROM dbl_statement_xml WHERE dbl_statement_id=?");
-	pstmt.setString(1, stmtId);
-	return pstmt.executeUpdate();
+	try {
+	    pstmt.setString(1, stmtId);
+	    return pstmt.executeUpdate();
+	}
+	finally {
+	    pstmt.close();
+	}
     }
 
     /**
@@ -196,9 +201,14 @@ public class DBLXMLCache {
 	deleteCachedStatement(conn, stmtId);
 
 	PreparedStatement pstmt = conn.prepareStatement("INSERT INTO dbl_statement_xml (dbl_statement_id, xml) VALUES (?, ?)");
-	pstmt.setString(1, stmtId);
-	pstmt.setBinaryStream(2, xml, bytes);
-	return pstmt.executeUpdate();
+	try {
+	    pstmt.setString(1, stmtId);
+	    pstmt.setBinaryStream(2, xml, bytes);
+	    return pstmt.executeUpdate();
+	}
+	finally {
+	    pstmt.close();
+	}
     }
 
     /**
