@@ -861,7 +861,7 @@ public class UISupport implements IMetadataConstants {
                 Element attr = doc.createElementNS(DBLNS, "attribute");
                 context.appendChild(attr);
                 attr.setAttribute("id", id.toString());
-                XMLUtil.addLabelsWithElement(meta.getLabels(id), context);
+                XMLUtil.addLabelsWithElement(meta.getLabels(id), attr);
                 attr.setAttribute("pvt-id", pvt.getID().toString());
                 attr.setAttribute("base-name", getBaseValueTypeName(pvt.getBaseValueTypeID()));
                 XMLUtil.setValue(attr, "name", name);
@@ -937,7 +937,7 @@ public class UISupport implements IMetadataConstants {
 
             PropertyValueType pvt = meta.getPropertyValueType("SERVICE_INSTANCE");
             String pvt_id = pvt.getID().toString();
-            String base_id = pvt.getBaseValueTypeID().toString();
+            String base_id = getBaseValueTypeName(pvt.getBaseValueTypeID());
 
             // Only service instances referenced by a property value of some DBL function argument
             // are listed. "distinct" collapses repeats of the same instance name.
@@ -1159,7 +1159,6 @@ public class UISupport implements IMetadataConstants {
                 oldSession = oldSession.substring(1, oldSession.length() - 1);
             }
             newSession = sid.isSessionValid(oldSession);
-            cr.releaseSessionID(sid);
         } catch (InvalidSession ivd) {
             try {
                 response.setContentType("text/xml");
@@ -1177,15 +1176,22 @@ public class UISupport implements IMetadataConstants {
 
             }
             return false;
+        } finally {
+            cr.releaseSessionID(sid);
         }
         // A dotted host name gets the cookie with the registry's cookie domain. A host name
         // without a dot (one token) gets it with no domain, so the cookie is scoped to that host
         // alone. Both branches write the renewed session value returned by isSessionValid.
         StringTokenizer st = new StringTokenizer(request.getServerName(), ".");
+        SessionID csid = cr.getSessionID();
+        try {
         if (st.countTokens() > 1) {
-          HTTPUtils.setCookie(response,SSOManager.getComponentRegistry().getSessionID().getEpiSessionName(),newSession,SSOManager.getComponentRegistry().getSessionID().getCookieDomain(),SSOManager.getComponentRegistry().getSessionID().getCookiePath());
+          HTTPUtils.setCookie(response,csid.getEpiSessionName(),newSession,csid.getCookieDomain(),csid.getCookiePath());
         } else {
-            HTTPUtils.setCookie(response,SSOManager.getComponentRegistry().getSessionID().getEpiSessionName(),newSession,null,SSOManager.getComponentRegistry().getSessionID().getCookiePath());
+            HTTPUtils.setCookie(response,csid.getEpiSessionName(),newSession,null,csid.getCookiePath());
+        }
+        } finally {
+            cr.releaseSessionID(csid);
         }
         return true;
     }
