@@ -184,7 +184,7 @@ public class EpiBioExtension extends com.quaretec.shr.data.bio.extensions.BioExt
 
     /**
      * Caching happens before the before-update statement runs. savedBioAttrs is created on first
-     * use and never cleared here, so its entries outlive this call.
+     * use and cleared at the start of each call, so it holds only this update's old values.
      */
     protected int bioBeforeUpdate(EpnyServiceContext context, Bio bio) throws EpiException
     {
@@ -195,6 +195,10 @@ public class EpiBioExtension extends com.quaretec.shr.data.bio.extensions.BioExt
             if (savedBioAttrs == null)
             {
                 savedBioAttrs = new java.util.HashMap();
+            }
+            else
+            {
+                savedBioAttrs.clear();
             }
 
             // The paths come from the after-update statement, because that is where old values are
@@ -212,8 +216,7 @@ public class EpiBioExtension extends com.quaretec.shr.data.bio.extensions.BioExt
                     String attrPath = (String) it.next();
                     _log.debug("LOG_IBR_CACHE_BIOATTR_VALUES1", "EpiExtension: Considering adding {0}", SuggestedCategory.DBL,
                             new Object[] { attrPath });
-                    // A path already cached keeps its first old value; later calls do not
-                    // overwrite it.
+                    // A path listed more than once in this call is cached only once.
                     if (savedBioAttrs.containsKey(attrPath))
                     {
                         continue;
