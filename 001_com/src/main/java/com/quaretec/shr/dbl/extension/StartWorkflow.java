@@ -105,8 +105,9 @@ public class StartWorkflow extends ExtensionBaseclass {
 				 wf_svc.createProcess(p.getName(), new_bioref, true);
 				 _log.info("LOG_IBR_STARTING_WORKFLOW2","EpiExtension is finished starting your workflow {0}",SuggestedCategory.DBL,p.getName());
 			} catch (EpiException ex) {
-				// workflow startup failures are logged, not rethrown
+				// workflow startup failures are logged and rethrown
 				_log.error(ex);
+				throw ex;
 			}
 		} finally {
 			if (wf_svc != null) {
@@ -115,7 +116,7 @@ public class StartWorkflow extends ExtensionBaseclass {
 			}
 		}
 		
-		// 0 is returned whether or not createProcess succeeded.
+		// 0 is returned once createProcess has succeeded.
 		return 0;
 	}
 }
