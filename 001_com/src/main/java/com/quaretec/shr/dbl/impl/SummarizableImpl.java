@@ -53,6 +53,7 @@ abstract public class SummarizableImpl
         // Two line breaks separate the summary from the stack trace.
         pw.print("\n\n");
         t.printStackTrace(pw);
+        pw.flush();
 
 		// The bytes are decoded with the platform default charset.
 		return stream.toString();
