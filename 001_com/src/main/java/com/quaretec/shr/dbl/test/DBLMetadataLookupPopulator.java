@@ -1339,7 +1339,7 @@ public class DBLMetadataLookupPopulator implements IDatabasePopulator {
 			"simple equals predicate name...",
 			_metadata.getDBLExpression("a string literal 1"),
 			_metadata.getDBLExpression("a string literal 2"),
-			"EqualsBoolean" );
+			"EqualsString" );
 		_metadata.addDBLExpression( pred );
 	}
 }
