@@ -198,7 +198,7 @@ public class DBLStandaloneTestCase extends TestCase {
     }
 
     public void testFindEvaluatableAcceptsString() throws Throwable {
-        String expKey = "This String is not an acceptable GUID because it is too long";
+        String expKey = "This unprepared String is not an acceptable GUID because it is too long";
         new GUID(expKey);
         try {
             factory.findEvaluatable(expKey);
