@@ -54,11 +54,11 @@ public class TimesTestCase extends DBLFunctionTestCase {
 	
 	/**
 	* testTimesDecInt:
-	* JUnit automated test case which evaluates the DBL expression named "JUnit testTimesDecDec"
+	* JUnit automated test case which evaluates the DBL expression named "JUnit testTimesDecInt"
 	* and expects the product 12.0.
 	*/
 	public void testTimesDecInt() throws Exception {
-		DBLExpression pred = _metadata.getDBLExpression(DBLTEST_FN_MATH_TIMES_DD);
+		DBLExpression pred = _metadata.getDBLExpression(DBLTEST_FN_MATH_TIMES_DI);
 		Object retVal = null;
 		retVal = pred.evaluate(_nullcontext);
 		assertTrue("DBL Times function multiplied decimal3 by int4 and returned " + retVal, 
