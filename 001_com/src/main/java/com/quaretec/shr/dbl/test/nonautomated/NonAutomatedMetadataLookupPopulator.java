@@ -78,9 +78,13 @@ public class NonAutomatedMetadataLookupPopulator implements IDatabasePopulator
     
     public void init() throws EpiException
     {
-        // init() runs only createUserPrefTest, which looks up retContinueExpr and returnValueExpr
-        // by name. Those expressions must therefore already exist in the module before init() is
-        // called.
+        // init() runs createUserPrefTest, which looks up retContinueExpr and returnValueExpr
+        // by name, so those expressions are created here first.
+        createCommonExpressions();
+        DBLExpression returnValueExpr = new DBLLiteral(_metadata,
+                _metadata.getGUID(), "returnValueExpr");
+        returnValueExpr.setProperty("Integer Value", new Integer(1));
+        _metadata.addDBLExpression(returnValueExpr);
         createUserPrefTest();
     }
 
