@@ -28,6 +28,9 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.math.IntegerConstants;
 import com.quaretec.shr.util.qhelper.QueueHelper;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Dispatches routable items to an agent queue or a group queue, choosing real-time, non-real-time
  * or manual handling per group. Instances hold per-call SLO state in _sloBio, so concurrent calls
@@ -170,7 +173,9 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
         //Whether to do Real Time, Non Real Time, or manual dispatching
         int mode = -1;
         boolean retV = false;
+        boolean sloResolved = false;
 
+        try {
         //Get the algorithm and the dispatch mode (non real time, real time)
         if (groupType.equals("group_queue")){
             // A null rule leaves mode at -1, so the item is still added to the group queue. The
@@ -186,11 +191,12 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
                 _log.error("LOG_DISPATCHER_CANTFINDDISPRULE","Cannot find a group queue config rule (group queue, bio type)({0},{1})", 0L, DispatcherHelper.getGroupID(groupQueue),routableType);
             }
             //Check if the SLO is in context
-            if (_sloBio == null && SLOUtil.isSLOEnabled())
+            if (_sloBio == null && SLOUtil.isSLOEnabled()) {
                 _sloBio = SLOUtil.getSingleSLO(groupQueue);
+                sloResolved = true;
+            }
 
-            // A SLO resolved here is not cleared by this method. It stays in _sloBio for later
-            // calls on this instance until an SLO overload's finally resets it.
+            // A SLO resolved here is cleared again before this method returns.
             _log.debug("LOG_DISPATCHER_DISPATCH_SLO", "Dispatcher will use the folowing slo (sloBioRef)({0})", 0L, (_sloBio!= null ? _sloBio.getBioRef().getBioRefString():null));
 
         }
@@ -231,6 +237,11 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
             retV = dispatchNonRealTime(uow, groupQueue, algorithm, routableItem, r_eventParams);
             break;
         }
+        }
+        finally {
+            if (sloResolved)
+                _sloBio = null;
+        }
         return retV;
     }
 
@@ -253,10 +264,11 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
 
         // Follows forward_to_agent links until an agent with available_flag 1 is found. If the
         // chain ends with none available, the originally given agent receives the item. A
-        // forwarding cycle with no available agent never ends.
+        // forwarding cycle is followed only once around.
         Bio finalAgent = agent;
         Bio currentAgent = agent;
-        while(currentAgent != null){
+        Set visited = new HashSet();
+        while(currentAgent != null && visited.add(currentAgent.getBioRef().getBioRefString())){
          int isAgentAvail = ((Integer) currentAgent.get("available_flag")).intValue();
          if(isAgentAvail==1){ //available
           finalAgent = currentAgent;
@@ -266,10 +278,11 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
           currentAgent = (Bio) currentAgent.get("forward_to_agent");
         }
         //Check if the SLO is in context and not provided as an argument
-        if (_sloBio == null && SLOUtil.isSLOEnabled() && groupQueue != null)
-            _sloBio = SLOUtil.getSingleSLO(groupQueue);
-        if (_sloBio != null)
-            QueueHelper.addItemToAgentQueue(routableItem, groupQueue, finalAgent, _sloBio);
+        Bio slo = _sloBio;
+        if (slo == null && SLOUtil.isSLOEnabled() && groupQueue != null)
+            slo = SLOUtil.getSingleSLO(groupQueue);
+        if (slo != null)
+            QueueHelper.addItemToAgentQueue(routableItem, groupQueue, finalAgent, slo);
         else
             QueueHelper.addItemToAgentQueue(routableItem, groupQueue, finalAgent);
         // r_eventParams needs at least three slots: agent ref, item ref, and false for a
@@ -380,8 +393,10 @@ public class DispatcherBean implements EpnyServiceBean, Dispatcher, EpnyEJBServi
                             r_eventParams[2] = new Boolean(true);
                             return true;
                         }
+                        return true;
                     }
-                    return true;
+                    DispatcherASMHelper.unreserveAgent(userName);
+                    return false;
                 }
                 else{
                     _log.error("LOG_DISPATCHER_DISPATCH_REALTIME_NO_MATCHING_AGENTS","RT_Dispatching cannot find user returned by the ASM (user)({0})", 0L, userName);
