@@ -366,13 +366,13 @@ public class GlobalRTAgentSelector
 				while (true) {
 					boolean acquiredSemaphore = false;
 					try {
-						// The timeout is 300000 ms, five minutes. On timeout or interrupt the loop
-						// waits again without reading the queue.
+						// The timeout is 300000 ms, five minutes. On timeout or interrupt the queue
+						// is still read, so re-queued updates are retried.
 						acquiredSemaphore = selector._queueSemaphore.attempt(300000); // Every 5 minutes, just in case even if nothing is queued 
 					} catch (InterruptedException ex) {
 					}
 	
-					if (!acquiredSemaphore) {
+					if (!acquiredSemaphore && selector._queuedUpdates.isEmpty()) {
 						continue;
 					}
 					ArrayList sUpdates = new ArrayList();
