@@ -57,9 +57,9 @@ public class GroupQueueMonitor  {
 					IntegerConstants.getInteger(_settings.CacheUpdateInterval),
 					IntegerConstants.getInteger(_settings.MaximumToDispose));
 			
-			// The thread is created once and kept; it gets the application of the calling
-			// IPThread, or null otherwise.
-			if(_workerThread == null) {
+			// A new thread is created when none exists or the previous one is no longer alive;
+			// it gets the application of the calling IPThread, or null otherwise.
+			if(_workerThread == null || !_workerThread.isAlive()) {
 				Application curApp = null;
 		   		Thread thread = Thread.currentThread();
 		   		if (thread instanceof IPThread) {
