@@ -221,6 +221,8 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
             }
         } catch (EpiException e) {
             // cleanup is done in finally
+            e.printStackTrace();
+            fail();
         } finally {
             // Removal runs in reverse dependency order: queue-service queues first, then link
             // rows, the task, agents, user data, rule and group queue. Only the final save applies
@@ -257,6 +259,7 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
         Bio userData_1 = null, userData_2 = null;
         Bio agent_1 = null, agent_2 = null;
         Bio agntOperGroupQueue_1 = null, agntOperGroupQueue_2 = null;
+        boolean dispatching = false;
         Bio configRule = null;
         Bio task = null;
 
@@ -307,6 +310,7 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
 
                            QueueHelper.lockItemOnCurrentQueue(task);
                            dispatcher = (Dispatcher)mgr.getLocalService("Dispatcher");
+                       dispatching = true;
                        dispatcher.dispatch(task.getUnitOfWork(), groupQueue, task, 1);
 
 
@@ -317,6 +321,10 @@ public class DispatcherAlgorithmTests extends ServerSideEpnyTestCase {
 
         } catch (EpiException e) {
             // cleanup is done in finally
+            if (!dispatching) {
+                e.printStackTrace();
+                fail();
+            }
         } finally {
             try {
                 DispatcherTestUtil.removeQueueServiceQueue(agentName_2);
