@@ -62,6 +62,11 @@ public class DispatcherLoadBalanceTest extends ServerSideEpnyTestCase {
 
 	private CtiService _ctiSvc;
 
+	/**
+	 * First exception raised in a producer or agent thread, if any.
+	 */
+	private volatile Exception _threadFailure = null;
+
 	protected static boolean _debug = true;
 
 	////////////////////////////////////////////////////////////////////////
@@ -471,11 +476,12 @@ public class DispatcherLoadBalanceTest extends ServerSideEpnyTestCase {
 			for(int i=0; i<producerThreads.size(); i++) ((ProducerThread)(producerThreads.get(i))).start();
 			for(int i=0; i<agentThreads.size(); i++) ((AgentThread)(agentThreads.get(i))).start();
 
-			// This loop ends only once the counter reaches its target; each check is one second
-			// apart.
+			// This loop ends once the counter reaches its target, or fails the test when a
+			// producer or agent thread failed; each check is one second apart.
 			while(true) {
 				Thread.sleep(1000L);
 				if(counter.isFinished()) break;
+				if(_threadFailure != null) fail("A producer or agent thread failed: " + _threadFailure);
 			}
 			System.out.println("All tasks have finished.");
 		} catch(Exception e) {
@@ -623,6 +629,7 @@ public class DispatcherLoadBalanceTest extends ServerSideEpnyTestCase {
 				} catch(Exception ex) {
 					System.out.println("Thread " + _threadName + " failed with exception:");
 					ex.printStackTrace();
+					if(_test._threadFailure == null) _test._threadFailure = ex;
 				}
 			}
 
@@ -674,6 +681,7 @@ public class DispatcherLoadBalanceTest extends ServerSideEpnyTestCase {
 					if(taskBioRef == null && _shutdown) continue;
 				} catch(Exception ex) { 
 					ex.printStackTrace(); 
+					if(_test._threadFailure == null) _test._threadFailure = ex;
 				}
 				
 				if(_debug) System.out.println("Got a task " + taskBioRef.getBioRefString() + " for agent " + _agentName);
@@ -733,6 +741,7 @@ public class DispatcherLoadBalanceTest extends ServerSideEpnyTestCase {
 				} catch(Exception ex) {
 					System.out.println("Thread " + _threadName + " failed with exception:");
 					ex.printStackTrace();
+					if(_test._threadFailure == null) _test._threadFailure = ex;
 				} finally {
 					// Set state of agent to "task done" regardless of that which
 					// happened above.
