@@ -489,8 +489,8 @@ public DispatcherRouterTests(String name) {
     	  	DispatcherTestUtil.deleteBio(userData_2.getBioRef());
 			DispatcherTestUtil.deleteBio(configRule.getBioRef());
   		DispatcherTestUtil.deleteBio(groupQueue.getBioRef());
-			// GUID overload: the user ID sent is agentID_1's insert string, not agentName_1.
-			ASMLogout(agentID_1, new String("EPNY"));
+			// String overload: the user ID sent is agentName_1, the same ID used at login.
+			ASMLogout(agentName_1, new String("EPNY"));
 			uow.save();
 			uow.close();
     }
@@ -745,7 +745,7 @@ public DispatcherRouterTests(String name) {
    	DispatcherTestUtil.deleteBio(userData_2.getBioRef());
 		DispatcherTestUtil.deleteBio(configRule.getBioRef());
   		DispatcherTestUtil.deleteBio(groupQueue.getBioRef());
-		ASMLogout(agentID_1, new String("EPNY"));
+		ASMLogout(agentName_1, new String("EPNY"));
 		uow.save();
 		uow.close();
  			
@@ -1111,7 +1111,7 @@ public DispatcherRouterTests(String name) {
    	DispatcherTestUtil.deleteBio(userData_2.getBioRef());
 	DispatcherTestUtil.deleteBio(configRule.getBioRef());
  	DispatcherTestUtil.deleteBio(groupQueue.getBioRef());
-		ASMLogout(agentID_1, new String("EPNY"));
+		ASMLogout(agentName_1, new String("EPNY"));
 		uow.save();
 		uow.close();
     }
