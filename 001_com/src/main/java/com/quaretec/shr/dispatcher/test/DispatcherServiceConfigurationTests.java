@@ -261,6 +261,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
                 DispatcherTestUtil.deleteBio(userData_1Ref);
                 DispatcherTestUtil.deleteBio(userData_2Ref);
                 DispatcherTestUtil.deleteBio(configRuleRef);
+                DispatcherTestUtil.deleteBio(defaultConfigRuleRef);
                 DispatcherTestUtil.deleteBio(groupQueueRef);
                 uow.save();
                 uow.close();
@@ -562,6 +563,7 @@ public class DispatcherServiceConfigurationTests extends ServerSideEpnyTestCase
                 DispatcherTestUtil.deleteBio(agent_2Ref);
                 DispatcherTestUtil.deleteBio(userData_1Ref);
                 DispatcherTestUtil.deleteBio(userData_2Ref);
+                DispatcherTestUtil.deleteBio(defaultConfigRuleRef);
                 DispatcherTestUtil.deleteBio(groupQueueRef);
                 uow.save();
                 uow.close();
