@@ -637,7 +637,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
 
             // Agent 1 should have the task and Agent queue2 should have nothing in it
 
-            if(!((getNumItemsInQueue(agent_1) == 1) || (getNumItemsInQueue(agent_2) == 0)))
+            if(!((getNumItemsInQueue(agent_1) == 1) && (getNumItemsInQueue(agent_2) == 0)))
             {
                 // fail() throws AssertionFailedError, which is an Error and not an Exception. It
                 // therefore passes the catch below, ends the test and skips every cleanup step
@@ -803,7 +803,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             task.getUnitOfWork().save();
 
             // group queue should have the task and Agent queue2 should have nothing in it
-            if(!((getNumItemsInQueue(groupQueue) == 1) || (getNumItemsInQueue(agent_2) == 0)))
+            if(!((getNumItemsInQueue(groupQueue) == 1) && (getNumItemsInQueue(agent_2) == 0)))
             {
                 fail();
             }
@@ -1112,7 +1112,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             dispatcher.dispatch(task.getUnitOfWork(), groupQueue, task, 1);
             task.getUnitOfWork().save();
 
-            if(!((getNumItemsInQueue(agent_1) == 1) || (getNumItemsInQueue(agent_2) == 0)))
+            if(!((getNumItemsInQueue(agent_1) == 1) && (getNumItemsInQueue(agent_2) == 0)))
             {
                 fail();
             }
@@ -1539,7 +1539,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             dispatcher.dispatch(task.getUnitOfWork(), groupQueue, task, 1);
             task.getUnitOfWork().save();
 
-            if(!((getNumItemsInQueue(groupQueue) == 1) || (getNumItemsInQueue(agent_2) == 0)))
+            if(!((getNumItemsInQueue(groupQueue) == 1) && (getNumItemsInQueue(agent_2) == 0)))
             {
                 fail();
             }
@@ -1662,7 +1662,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             dispatcher.dispatchToAgent(task.getUnitOfWork(), groupQueue, task, agent_1);
             task.getUnitOfWork().save();
 
-            if(!((getNumItemsInQueue(agent_1) == 1) || (getNumItemsInQueue(agent_2) == 0)))
+            if(!((getNumItemsInQueue(agent_1) == 1) && (getNumItemsInQueue(agent_2) == 0)))
             {
                 fail();
             }
@@ -1780,7 +1780,7 @@ public class DispatcherTests extends ServerSideEpnyTestCase
             dispatcher.dispatchToAgent(task.getUnitOfWork(), groupQueue, task, agent_1);
             task.getUnitOfWork().save();
 
-            if(!((getNumItemsInQueue(agent_1) == 1) || (getNumItemsInQueue(agent_2) == 0)))
+            if(!((getNumItemsInQueue(agent_1) == 1) && (getNumItemsInQueue(agent_2) == 0)))
             {
                 fail();
             }
