@@ -99,7 +99,7 @@ public class ExtractDeploymentUnit {
       }
     }
      // validate the command line
-    if (name == null) {
+    if (name == null || file == null) {
         displayUsage();
       }
     if (addr != null && !serverStopped) {
@@ -149,8 +149,7 @@ public class ExtractDeploymentUnit {
         System.exit(2);
       }
                            
-      // Without -file, file is null and FileOutputStream throws NullPointerException out of
-      // main().
+      // The -file option is required by the command line validation above, so file is set here.
       OutputStream outStream = new FileOutputStream(file);
       outStream.write(deploymentUnit);
       outStream.close();
