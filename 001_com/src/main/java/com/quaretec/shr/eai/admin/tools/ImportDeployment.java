@@ -106,9 +106,9 @@ public class ImportDeployment
         call.addParameter("op1", Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
         call.addParameter("op2", Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
         call.setReturnType(org.apache.axis.Constants.XSD_STRING);
-        // AxisFault is a subclass of RemoteException, so its catch must stay first. It only logs
-        // and prints usage, so execution continues to the success message, while any other
-        // RemoteException becomes a DeploymentException.
+        // AxisFault is a subclass of RemoteException, so its catch must stay first. It logs
+        // and prints usage, then becomes a DeploymentException, as does any other
+        // RemoteException.
         try
         {
             call.invoke(new Object[] { user, password });
@@ -117,6 +117,8 @@ public class ImportDeployment
         {
           _log.error("EXP_AXIS_METHOD_INVOCATION_ERROR",  "Axis Method Invocation Error" + sf.getMessage(), sf);
           displayUsage(false);
+          EpnyCriticalMessage.log("LOG_IMPORT_DEPLOYMENT_UNSUCCESSFUL", "Import of data  to target {1} FAILED", new Object[] { url });
+          throw new DeploymentException("LOG_IMPORT_DEPLOYMENT_UNSUCCESSFUL", "Import of data  to target {1} FAILED", sf, new Object[] { url });
         }
         catch (RemoteException e)
         {
