@@ -152,8 +152,8 @@ public class SaveDeployment
         call.addParameter("password", Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
         call.addParameter("deploymentUnit", Constants.XSD_BASE64, javax.xml.rpc.ParameterMode.IN);
         call.setReturnType(org.apache.axis.Constants.XSD_ANYTYPE);
-        // AxisFault extends RemoteException and must be caught first. It is logged without
-        // rethrowing, so the method returns normally and main still reports success.
+        // AxisFault extends RemoteException and must be caught first. It is logged and then
+        // rethrown as a DeploymentException, so main does not report success.
         try
         {
             call.invoke(new Object[] { user, password, deploymentUnit });
@@ -162,6 +162,7 @@ public class SaveDeployment
         {
           _log.error("EXP_AXIS_METHOD_INVOCATION_FOR_SAVE_FAILED",  "Save Method Invocation Failed " + sf.getMessage(),null);
           displayUsage(false);
+          throw new DeploymentException("EXP_AXIS_METHOD_INVOCATION_FOR_SAVE_FAILED", "Save Method Invocation Failed {0}", sf, new Object[] { sf.getMessage() });
         }
         catch (RemoteException e)
         {
