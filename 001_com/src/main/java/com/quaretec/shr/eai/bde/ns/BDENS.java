@@ -29,7 +29,7 @@ public class BDENS
 	public static final String CHANGERESPONSE = "ChangeResponse";
 	public static final String DELETEREQUEST = "DeleteRequest";
 	public static final String DELETERESPONSE = "DeleteResponse";
-	public static final String AGEINGANALYSISREQUEST = "PerormAgeingAnalysisRequest";
+	public static final String AGEINGANALYSISREQUEST = "PerformAgeingAnalysisRequest";
 	public static final String AGEINGANALYSISRESPONSE = "PerformAgeingAnalysisResponse";
 
 	public static final String CONTROLAREA = "ControlArea";
