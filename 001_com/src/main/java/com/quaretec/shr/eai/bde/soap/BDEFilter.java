@@ -106,8 +106,8 @@ public class BDEFilter
 
 	/**
 	 * Paging filter: comparisons built from lastIdentity are ANDed with the original query. For
-	 * identity (a=1, b=5) this writes a ge 1, b gt 5, then the query's own conditions. A null
-	 * query expression adds nothing.
+	 * identity (a=1, b=5) this writes (a gt 1) or (a eq 1 and b gt 5), then the query's own
+	 * conditions. A null query expression adds nothing.
 	 */
 	public Element getFilterElementInQueryWindow(DPQuery dpQuery, EAIIdentity lastIdentity) 
 		throws EAIError
@@ -131,23 +131,43 @@ public class BDEFilter
     		String fieldName;
     		Object fieldValue;
     		int i;
+    		Element orElem = JDOMUtils.createJdomElement(
+    				BDENS.LOGICAL_EXPRESSION, _bdeNS);
+    		Element orOperatorElem = JDOMUtils.createJdomElement(
+    				BDENS.LOGICAL_OPERATOR, _bdeNS);
+    		orOperatorElem.setText(BDENS.OPERATOR_OR);
+    		orElem.addContent(orOperatorElem);
     		for (i = 0; i < eaiDataFields.length; i++)
     		{
     			isLast = (i == eaiDataFields.length-1);
     			fieldName = eaiDataFields[i].getName();
     			fieldValue = eaiDataFields[i].getValue();
     			eaiDataFields[i].getType();
-    			// A null value drops that field and all later ones, so no 'gt' is written when the
-    			// null comes before the last field.
+    			// A null value drops that field and all later ones; the field before it is
+    			// compared with 'ge' instead of 'gt'.
     			if (fieldValue == null)
     				break;
-    			// 'gt' (2) for the last identity field, 'ge' (3) for the others
-    			addComparisonExpressionElement(logicalExpressionElem,
+    			// one 'and' group per field: 'eq' (0) on the earlier fields, then 'gt' (2) on this
+    			// one, or 'ge' (3) when the next field is null
+    			Element clauseElem = JDOMUtils.createJdomElement(
+    					BDENS.LOGICAL_EXPRESSION, _bdeNS);
+    			orElem.addContent(clauseElem);
+    			Element clauseOperatorElem = JDOMUtils.createJdomElement(
+    					BDENS.LOGICAL_OPERATOR, _bdeNS);
+    			clauseOperatorElem.setText(BDENS.OPERATOR_AND);
+    			clauseElem.addContent(clauseOperatorElem);
+    			for (int j = 0; j < i; j++)
+    				addComparisonExpressionElement(clauseElem,
+    						_recordSetType.getRecordSetPhysicalName(),
+    						eaiDataFields[j].getName(), 0, eaiDataFields[j].getValue(), false);
+    			addComparisonExpressionElement(clauseElem,
     					_recordSetType.getRecordSetPhysicalName(),
     					fieldName, 
-                        isLast ? 2 : 3,
+                        (isLast || eaiDataFields[i+1].getValue() != null) ? 2 : 3,
     					fieldValue, false);
     		}
+    		if (i > 0)
+    			logicalExpressionElem.addContent(orElem);
     
     		// add original query
     		parseQueryExpression(dpQuery.getDPQueryExpression(), logicalExpressionElem, false);
@@ -182,10 +202,10 @@ public class BDEFilter
 			Element logicalExpressionElem = JDOMUtils.createJdomElement(
 					BDENS.LOGICAL_EXPRESSION, _bdeNS);
 			parentElem.addContent(logicalExpressionElem);
-			// add 'and'
+			// add 'and' ('or' when negated)
 			Element logicalOperatorElem = JDOMUtils.createJdomElement(
 					BDENS.LOGICAL_OPERATOR, _bdeNS);
-			logicalOperatorElem.setText(BDENS.OPERATOR_AND);
+			logicalOperatorElem.setText(reverse ? BDENS.OPERATOR_OR : BDENS.OPERATOR_AND);
 			logicalExpressionElem.addContent(logicalOperatorElem);
 			for (int i=0; i<qes.length; i++)
 			{
@@ -201,10 +221,10 @@ public class BDEFilter
 			Element logicalExpressionElem = JDOMUtils.createJdomElement(
 					BDENS.LOGICAL_EXPRESSION, _bdeNS);
 			parentElem.addContent(logicalExpressionElem);
-			// add 'or'
+			// add 'or' ('and' when negated)
 			Element logicalOperatorElem = JDOMUtils.createJdomElement(
 					BDENS.LOGICAL_OPERATOR, _bdeNS);
-			logicalOperatorElem.setText(BDENS.OPERATOR_OR);
+			logicalOperatorElem.setText(reverse ? BDENS.OPERATOR_AND : BDENS.OPERATOR_OR);
 			logicalExpressionElem.addContent(logicalOperatorElem);
 			for (int i=0; i<qes.length; i++)
 			{
