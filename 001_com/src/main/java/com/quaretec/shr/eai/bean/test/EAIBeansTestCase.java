@@ -141,6 +141,7 @@ public class EAIBeansTestCase
             assertTrue("testXMLConsumerBean",retVal.equals(EAIBeansTestConsumer._retValue));
          } catch ( Exception e ) {
             e.printStackTrace();
+            assertTrue ("testXMLConsumerBean",false);
          }
       } finally {
       }
