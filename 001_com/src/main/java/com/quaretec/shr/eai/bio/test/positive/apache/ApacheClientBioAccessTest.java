@@ -587,7 +587,7 @@ public class ApacheClientBioAccessTest extends EpnyTestCase
 						javax.xml.rpc.ParameterMode.IN);
 						
 				call.addParameter("op5",
-						org.apache.axis.Constants.XSD_STRING,
+						org.apache.axis.Constants.XSD_ANYTYPE,
 						javax.xml.rpc.ParameterMode.IN);
 			
 				call.setReturnType(org.apache.axis.Constants.XSD_STRING);
