@@ -14,6 +14,7 @@ import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.ui.login.SSOManager;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
 
+import junit.framework.Assert;
 import junit.framework.Test;
 import junit.framework.TestSuite;
 
@@ -92,8 +93,9 @@ public class EAIEventListenerTestCase extends ServerSideEpnyTestCase {
             messagingService.publish(new PublishInfo(EAIConsumerEventListener.JMS_TOPIC_NAME),event);
 
         } catch (Exception ce) {
-            // Exceptions are printed here and not rethrown.
+            // Exceptions are printed here and fail the test.
             ce.printStackTrace();
+            Assert.fail("Publishing to the consumer failed: " + ce);
         }
 
     }
@@ -156,6 +158,7 @@ public class EAIEventListenerTestCase extends ServerSideEpnyTestCase {
 
         } catch (Exception ce) {
             ce.printStackTrace();
+            Assert.fail("Publishing to the publisher failed: " + ce);
         }
 
     }
