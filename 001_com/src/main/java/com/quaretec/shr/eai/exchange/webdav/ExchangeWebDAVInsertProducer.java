@@ -80,6 +80,10 @@ public class ExchangeWebDAVInsertProducer implements BusinessDataProducer {
 	  char[] nsPrefix = new char[1];
 	  nsPrefix[0] = 'a';
 
+	  // An appointment or invite gets its fixed properties first, so that the record's own values,
+	  // written after them, win.
+	  if (eaiRecordSet.getName().equals("exchange_webdav_appointment") || eaiRecordSet.getName().equals("exchange_webdav_invite"))	//NLSKEY
+	    addMandatoryFields(eaiRecordSet.getName(), rootRequest, nsMap, nsPrefix);
 	  for (int i = 0; i < eaiDataFields.length; i++) 
 	  { 
 		// Every field, including folder_href_insert and ecs_connector_uri, is still passed to
@@ -239,8 +243,8 @@ public class ExchangeWebDAVInsertProducer implements BusinessDataProducer {
 			{"http://schemas.microsoft.com/exchange/sensitivity", "INT", new Integer(0)},				//NLSKEY
 			{CalendarNS.URN + "reminderoffset", "INT", new Integer(0)}			 						//NLSKEY
 		};
-		// Appointments also get an empty MAPI_ID_4 element typed as a string, in its own set/prop
-		// block added before the fixed properties.
+		// Appointments also get an empty MAPI_ID_4 element typed as a string, in the first set/prop
+		// block, before the fixed properties.
 		mandatoryFields = mandatoryApptFields;
 
 		// Declare an empty MAPI_ID_4 property wrapped in <set><prop>.
