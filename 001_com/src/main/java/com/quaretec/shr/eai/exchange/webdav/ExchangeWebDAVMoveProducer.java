@@ -50,7 +50,7 @@ public class ExchangeWebDAVMoveProducer implements BusinessDataProducer {
 		WebDAVUtils.checkRequiredInputField(OPERATION, "folder_href", folderHRef);
 
 	    String urlPrefix = new StringBuffer().append(folderHRef).append("/").append(href).toString();
-		String destURLName = destFolderHRef;
+		String destURLName = new StringBuffer().append(destFolderHRef).append("/").append(href).toString();
 
 		HTTPHeaders httpRequestHeaders =
 			(HTTPHeaders) preProcessedData.getCustomProperty("HTTP_Request_Headers");
