@@ -25,7 +25,7 @@ public class ExchangeWebDAVMoveReplyConsumer implements BusinessDataConsumer {
 			(HTTPHeaders) preProcessedData.getCustomProperty("HTTP_Response_Headers");
 		if (httpRespHeaders != null) {
 			Integer responseCode = httpRespHeaders.getResponseCode();
-			if (responseCode != null && responseCode.intValue() == 200)
+			if (responseCode != null && (responseCode.intValue() == 200 || responseCode.intValue() == 201 || responseCode.intValue() == 204))
 				recordsMoved = 1;
 		}
 
