@@ -216,9 +216,8 @@ public class ExchangeWebDAVSelectProducer implements BusinessDataProducer {
 			// compile the folder request
 			// get only the specified folder
 
-			WebDAVQuery webDAVQuery = new WebDAVQuery(producerInfo.getQuery());
-			String ecsConnectorURI = (String) webDAVQuery.getConstEquality("ecs_connector_uri");
-			String folderHRef = (String) webDAVQuery.getConstEquality("href");
+			String ecsConnectorURI = (String) producerInfo.getRecord().getField("ecs_connector_uri");
+			String folderHRef = (String) producerInfo.getRecord().getField("href");
 
 			WebDAVUtils.checkRequiredInputField(OPERATION, "href", folderHRef);
 
