@@ -14,6 +14,7 @@ import com.quaretec.shr.ecs.access.http.HTTPHeaders;
 import com.quaretec.shr.sf.util.EpnyUserContext;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -125,8 +126,8 @@ public class ExchangeWebDAVSelectReplyConsumer implements BusinessDataConsumer {
 			
 			// examine the first response element - it has the propstat in it 	
 			Element responseElem = retRootElem.getChild("response",davNS); 
-			Element propStatElem = responseElem.getChild("propstat",davNS);
-			List responseProps = propStatElem.getChildren("prop", davNS);
+			Element propStatElem = responseElem == null ? null : responseElem.getChild("propstat",davNS);
+			List responseProps = propStatElem == null ? Collections.EMPTY_LIST : propStatElem.getChildren("prop", davNS);
 			EAIReplyInfo replyInfo = EAIDPUtil.createSelectReplyInfo(hasFetchedAllRecords);
 		
 			for (int i=0; i < responseProps.size();i++)
