@@ -1286,6 +1286,8 @@ public class ExchangeWebDAVTestCase extends ServerSideEpnyTestCase {
                     // field.
                     if (stok.ttype==10) // EOL
                         buf.append(System.getProperty ("line.separator"));
+                    else if (stok.ttype==',')
+                        buf.append(',');
                     else
                         buf.append(stok.sval);
                 }
