@@ -203,6 +203,7 @@ public class EAIExtensionTestCase extends ServerSideEpnyTestCase
         catch ( Exception e )
         {
             e.printStackTrace();
+            fail( "Consumer extension test threw " + e );
         }
     }
 
@@ -240,6 +241,7 @@ public class EAIExtensionTestCase extends ServerSideEpnyTestCase
         catch ( Exception e )
         {
             e.printStackTrace();
+            fail( "Publisher extension test threw " + e );
         }
     }
 
