@@ -56,8 +56,8 @@ public class EAIHttpOutTestCase extends ServerSideEpnyTestCase {
 
 	/**
 	 * Passes only if the servlet's reply equals CORRECT_PARAMS. fail() throws an Error, which the
-	 * Exception catch below does not intercept. An exception from the lookup or publish is only
-	 * printed.
+	 * Exception catch below does not intercept. An exception from the lookup or publish is
+	 * printed and fails the test.
 	 */
 	public void testPublisherExtension() {
 		try {
@@ -81,6 +81,7 @@ public class EAIHttpOutTestCase extends ServerSideEpnyTestCase {
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+			fail("testPublisherExtension threw exception: " + e);
 		}
 	}
 }
