@@ -34,22 +34,24 @@ public class XMLBytesDeserializerConsumer implements CustomProcessingConsumer
 					Object inHelperData) throws EAIError, EAIWarning 
 	{
 		String xmlStringDoc = null;
+		byte[] xmlBytes = null;
 		// A return value from an earlier step takes precedence over the raw input. Either one must
 		// be a byte[], or a ClassCastException is thrown.
 		if (preProcessedData.getReturnValue() == null)
 		{
-			xmlStringDoc = new String( (byte[])dataToTranslate );
+			xmlBytes = (byte[])dataToTranslate;
 		}
 		else
 		{
-			xmlStringDoc = new String((byte[])preProcessedData.getReturnValue());
+			xmlBytes = (byte[])preProcessedData.getReturnValue();
 		}
+		xmlStringDoc = new String(xmlBytes);
 		System.out.println("**************getting document********************");
 		System.out.println(xmlStringDoc);
 		System.out.println("***************************************************");
 		
-		// Decoding above and re-encoding here both use the platform default charset.
-		ByteArrayInputStream inpStream = new ByteArrayInputStream(xmlStringDoc.getBytes());
+		// The parser reads the original bytes, so the document's declared encoding applies.
+		ByteArrayInputStream inpStream = new ByteArrayInputStream(xmlBytes);
 		Document receivedDocNode =  JDOMUtils.getJdomDoc(inpStream);
 
 		// Later steps receive the Document in place of the bytes.
