@@ -124,7 +124,8 @@ public class BDEDataStore {
             Element dataAreaElem = listResponseElem.getChild("DataArea", bdeNS);
             parseEpnyRecordSet(dataAreaElem);
             EpnyRecordList list = parseDataArea(dataAreaElem);
-            addToStore(list);
+            if (list != null)
+                addToStore(list);
         } finally {
             if (fs != null)
                 try {
