@@ -72,7 +72,7 @@ public class BDESimulatorServlet extends EpnyManagementServlet {
                 logOutput("******************************");
             }
             
-            response.setContentType("text/xml");
+            response.setContentType("text/xml; charset=utf-8");
 	        PrintWriter out = response.getWriter();
 	        out.print(JDOMUtils.createStringForm(respDoc));
         } catch (Throwable e) {
@@ -121,17 +121,17 @@ public class BDESimulatorServlet extends EpnyManagementServlet {
 	        
 	        Document respDoc = requestProcessor(doc);
 	        
-	        response.setContentType("text/xml; encoding=utf-8");
+	        response.setContentType("text/xml; charset=utf-8");
 	        PrintWriter out = response.getWriter();
 	        out.print(JDOMUtils.createStringForm(respDoc));
         } catch (Throwable e) {
             logOutput(e);
-            String title = "EpnyDominoException :" + e.getMessage();
+            String title = "EpnyDominoException :" + escapeHtml(e.getMessage());
             PrintWriter pw = response.getWriter();
             pw.print("<HTML><TITLE>" + title + "</TITLE>");
             pw.print("<BODY><H1>" + title + "</H1>");
             pw.print("<PRE>");
-            e.printStackTrace(pw);
+            pw.print(escapeHtml(e.getClass().getName()));
             pw.print("</PRE>");
             pw.print("</BODY></HTML>");
         }
@@ -217,6 +217,25 @@ public class BDESimulatorServlet extends EpnyManagementServlet {
     }
 
 
+
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return "null";
+        }
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 
     public Document testSelect(String fileName) {
         String testDataDir = System.getProperty(BDEDataStore.TESTDATADIR_PROPERTY);
