@@ -1,11 +1,13 @@
 package com.quaretec.shr.eai.test.bdesimulator;
 
+import java.text.MessageFormat;
+
 public class EpnyServletException extends Exception {
 	/**
 	 * Uses the default error code and a generic message
 	 */
 	public EpnyServletException(Throwable ex) {
-		this("DEFAULT_EAI_ERROR","EAI Error: {0}",new Object[]{"The following exception occurred"});
+		this("DEFAULT_EAI_ERROR","EAI Error: {0}",new Object[]{"The following exception occurred"},ex);
 	}
 
 	/**
@@ -31,7 +33,7 @@ public class EpnyServletException extends Exception {
 	}
 	
 	public EpnyServletException(String errorCode,String msg,Object[] args,Throwable ex) {
-		super(ex == null ? msg : msg + "\r\n" + ex.getMessage());
+		super(ex == null ? MessageFormat.format(msg, args) : MessageFormat.format(msg, args) + "\r\n" + ex.getMessage(), ex);
 	}
 
 	public EpnyServletException(String errorCode,String msg,Object[] args) {
