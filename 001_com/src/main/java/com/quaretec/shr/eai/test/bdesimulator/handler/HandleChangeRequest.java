@@ -41,7 +41,7 @@ public class HandleChangeRequest extends HandleRequest {
 
 		Element dataAreaElem = listRequestElem.getChild("DataArea",bdeNS);
 		EpnyRecordList recordList = null;
-		if (dataAreaElem!=null) {
+		if (dataAreaElem!=null && !dataAreaElem.getChildren().isEmpty()) {
 			BDEDataStore.getEpnyRecordSet(recordSetName);
 			recordList = BDEDataStore.parseDataArea(dataAreaElem);
 
@@ -69,10 +69,12 @@ public class HandleChangeRequest extends HandleRequest {
 
 		// Each parsed record is echoed with its identity fields only, nested child records
 		// included.
-		Iterator it = recordList.values().iterator();
-		while (it.hasNext()) {
-			EpnyRecord record2 = (EpnyRecord) it.next();
-			setDataAreaWithIdentities(respDataAreaElem,record2);	
+		if (recordList!=null) {
+			Iterator it = recordList.values().iterator();
+			while (it.hasNext()) {
+				EpnyRecord record2 = (EpnyRecord) it.next();
+				setDataAreaWithIdentities(respDataAreaElem,record2);	
+			}
 		}
 		
 		return respDoc;
