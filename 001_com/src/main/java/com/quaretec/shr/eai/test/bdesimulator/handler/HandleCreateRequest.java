@@ -44,7 +44,7 @@ public class HandleCreateRequest extends HandleRequest {
 
 		Element dataAreaElem = listRequestElem.getChild("DataArea",bdeNS);
 		EpnyRecordList recordList = null;
-		if (dataAreaElem!=null) {
+		if (dataAreaElem!=null && !dataAreaElem.getChildren().isEmpty()) {
 			BDEDataStore.getEpnyRecordSet(recordSetName);
 			recordList = BDEDataStore.parseDataArea(dataAreaElem);
 			
@@ -78,10 +78,12 @@ public class HandleCreateRequest extends HandleRequest {
 		respListResponseElem.addContent(respDataAreaElem);
 
 		// The reply lists every parsed record, generated identities included.
-		Iterator it = recordList.values().iterator();
-		while (it.hasNext()) {
-			EpnyRecord record2 = (EpnyRecord) it.next();
-			setDataArea(respDataAreaElem,record2);	
+		if (recordList!=null) {
+			Iterator it = recordList.values().iterator();
+			while (it.hasNext()) {
+				EpnyRecord record2 = (EpnyRecord) it.next();
+				setDataArea(respDataAreaElem,record2);	
+			}
 		}
 		
 		return respDoc;
