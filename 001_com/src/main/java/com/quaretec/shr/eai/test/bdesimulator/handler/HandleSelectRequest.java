@@ -116,11 +116,15 @@ public class HandleSelectRequest extends HandleRequest {
         HashMap attributesMap = _selectionAttributesMap;
         Vector selectionAttributesList = (Vector) ((attributesMap == null) ? null : attributesMap.get(null));
         int count = 0;
-        // Matching records are counted from the start of the list. The response gets an iteratorID
+        // Matching records are counted from the stored offset. The response gets an iteratorID
         // only when at least one more match exists past a full page.
+        int position = 0;
         Iterator it = epnyRecordList.values().iterator();
         while (it.hasNext()) {
             EpnyRecord record = (EpnyRecord) it.next();
+            if (position++ < offsetIndex) {
+                continue;
+            }
             if (checkFilterCriteria(record, filterElem, "")) {
                 if (count < queryMaxSize) {
                     // count grows even when setDataArea appends nothing, so a page can hold fewer
@@ -138,7 +142,7 @@ public class HandleSelectRequest extends HandleRequest {
                     }
                     // The stored offset is a position in the unfiltered list, not a count of
                     // matches.
-                    iteratorIDMap.put(iteratorID, (new Integer(lastIndex)));
+                    iteratorIDMap.put(iteratorID, (new Integer(position - 1)));
                     respIteratorIDElem.setText(iteratorID);
                     break;
                 }
@@ -187,7 +191,7 @@ public class HandleSelectRequest extends HandleRequest {
                 boolean hasAtLeastOneMatch = false;
                 EpnyRecordList epnyRecordList = (EpnyRecordList) record.getValue(fieldName);
                 responseFieldMap.put(fieldName, recordElem);
-                if (epnyRecordList != null) {
+                if (epnyRecordList != null && (filterElem != null || epnyRecordList.size() > 0)) {
                     hasChildren = true;
                     Iterator it2 = epnyRecordList.values().iterator();
                     while (it2.hasNext()) {
