@@ -359,7 +359,7 @@ public class Base64
         for( int i=0; i<Length; i++)
             {
             byte WB = Incoming[EndIndex];
-            if (decodingMap[WB] != (byte) -1)
+            if (decodingMap[WB & 0xff] != (byte) -1)
                 {
                 EndIndex++; // Add 1 to make the end index exclusive in the loop below
                 foundEnd = true;
@@ -404,10 +404,10 @@ public class Base64
         while (i<EndIndex)
             {
 // Map each incoming character back to its 6 bit value
-            byte WB0 = (byte) ((int)decodingMap[(int)Incoming[i++]] & 0x3f);
-            byte WB1 = (byte) ((int)decodingMap[(int)Incoming[i++]] & 0x3f);
-            byte WB2 = (byte) ((int)decodingMap[(int)Incoming[i++]] & 0x3f);
-            byte WB3 = (byte) ((int)decodingMap[(int)Incoming[i++]] & 0x3f);
+            byte WB0 = decodeChar(Incoming[i++]);
+            byte WB1 = decodeChar(Incoming[i++]);
+            byte WB2 = decodeChar(Incoming[i++]);
+            byte WB3 = decodeChar(Incoming[i++]);
 
             boolean lastPacket=false;
             if (i==EndIndex)
@@ -472,6 +472,16 @@ public class Base64
                 }
             }
         return (OutGoing);
+        }
+
+    private static byte decodeChar(byte c) throws UnsupportedEncodingException
+        {
+        byte v = decodingMap[c & 0xff];
+        if (v == (byte) -1)
+            {
+            throw new UnsupportedEncodingException("Error decoding base 64");
+            }
+        return v;
         }
 
 //==========================================================================================
