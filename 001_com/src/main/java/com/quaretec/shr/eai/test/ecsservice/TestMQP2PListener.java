@@ -42,19 +42,27 @@ public class TestMQP2PListener extends SampleEAIEcsService implements
 				if (isPubSub) {
 					TopicSession session = null;
 					session = connection. getTopicConnection().createTopicSession(false,Session.AUTO_ACKNOWLEDGE);
+					try {
 					ObjectMessage objMessageRet = (ObjectMessage)JMSMessageUtil.createResponseMessage(JMSAccess.MESSAGE_TYPES[1], returnValue, session);
 					objMessageRet.setJMSCorrelationID(message.getJMSCorrelationID());
 					TopicPublisher topicPublisher = session.createPublisher((Topic)dest);
 					topicPublisher.publish(objMessageRet);
 					System.out.println("***sent message with correlationId....");
+					} finally {
+						session.close();
+					}
 				} else {
 					QueueSession session = null;
 					session = connection. getQueueConnection().createQueueSession(false,Session.AUTO_ACKNOWLEDGE);
+					try {
 					ObjectMessage objMessageRet = (ObjectMessage)JMSMessageUtil.createResponseMessage(JMSAccess.MESSAGE_TYPES[1], returnValue, session);
 					objMessageRet.setJMSCorrelationID(message.getJMSCorrelationID());
                     QueueSender queueSender = session.createSender((Queue) dest);
                     queueSender.send(objMessageRet);
 					System.out.println("***sent message with correlationId....");
+					} finally {
+						session.close();
+					}
 				}
 			}
 		} catch (Exception e) {
