@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
@@ -178,8 +178,8 @@ public class BDEExec {
 			if (checkUseHttp(busComponentName)) {
 				response = sendToHttp(busComponentName, mimeHeaders, request);
 			} else {
-				StringBufferInputStream sin =
-					new StringBufferInputStream(request);
+				ByteArrayInputStream sin =
+					new ByteArrayInputStream(request.getBytes("UTF-8"));
 				SOAPMessage requestMessage =
 					msgFactory.createMessage(mimeHeaders, sin);
 				SOAPMessage responseMessage = exec(requestMessage);
@@ -225,8 +225,8 @@ public class BDEExec {
 	}
 
 	/**
-	 * Every MIME header is copied onto the HTTP request. The body is written and the reply decoded
-	 * with the platform default charset.
+	 * Every MIME header is copied onto the HTTP request. The body is written as UTF-8 and the reply
+	 * decoded with the platform default charset.
 	 */
 	protected static String sendToHttp(
 		String serviceURL,
@@ -250,7 +250,7 @@ public class BDEExec {
 		//make a connection
 		httpConn.setDoInput(true);
 		OutputStream os = httpConn.getOutputStream();
-		OutputStreamWriter osw = new OutputStreamWriter(os);
+		OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
 
 		//write the request message to the HTTP outputstream
 		osw.write(reqMsg);
