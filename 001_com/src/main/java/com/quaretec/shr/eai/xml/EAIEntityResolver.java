@@ -106,7 +106,9 @@ public class EAIEntityResolver implements EntityResolver
 
       // Cached under the metadata's own application name. A lookup with a null appName never reads
       // the cache, so it rebuilds the table on every call.
-      _applicationDtds.put(metadata.getApplicationName(),dtdTable);
+      if (metadata != null) {
+          _applicationDtds.put(metadata.getApplicationName(),dtdTable);
+      }
       return dtdTable;
    }
 
