@@ -111,6 +111,9 @@ public class JDOMUtils
 			if (gc != null)
 			{
 				_eaiDefaultEncoding = gc.getGlobalConstantString();
+				// The outputters write, and declare, the encoding their bytes are decoded with.
+				_xmlOutputter.setEncoding(_eaiDefaultEncoding);
+				_xmlOutputterCompact.setEncoding(_eaiDefaultEncoding);
 			}
 		}
 
