@@ -274,9 +274,12 @@ public class BDESoapConnectionPool
                 _log.debug("LOG_CLEAN_UP_BDE_MGR", "Cleaning up instance of IBDEManager using BusComponent {0}.  permits={1}",
                            SuggestedCategory.ECS,
                            new Object[] {busComponentName, new Long(_availableSemaphore.permits())});
-                bdeManager.close();
-                if (markAsUnused(bdeManager, true) && releaseSemaphore) {
-                    releaseSemaphore(); // Semaphore actually useful so release it
+                try {
+                    bdeManager.close();
+                } finally {
+                    if (markAsUnused(bdeManager, true) && releaseSemaphore) {
+                        releaseSemaphore(); // Semaphore actually useful so release it
+                    }
                 }
             }
         } catch( Exception bdex ) {
