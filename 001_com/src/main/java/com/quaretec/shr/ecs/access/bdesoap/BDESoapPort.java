@@ -191,8 +191,8 @@ public class BDESoapPort extends Port {
         // For an HTTP error status getInputStream throws IOException, so no body is returned for
         // it.
         byte[] baos = getBytesPayload(httpConn.getInputStream());
-        // The response bytes are decoded with the platform default charset.
-        String respMsg = new String(baos);
+        // The response bytes are decoded as UTF-8.
+        String respMsg = new String(baos, "UTF-8");
 
         return respMsg;
     }
