@@ -31,7 +31,7 @@ public class EJBPort extends Port {
     private static ILoggerCategory _log = LoggerFactory.getInstance(EJBPort.class);
 
     private Properties _jndiProperties = null;
-    private boolean _jndiInitialized = false;
+    private volatile boolean _jndiInitialized = false;
     private Object _objectLookedUp = null;
     private Object[] _createCallParams = null;
     private Class[] _createCallArgTypes = null;
@@ -49,8 +49,8 @@ public class EJBPort extends Port {
     }
 
     /**
-     * Reads the EJB server's JNDI properties at most once per port. The flag is set before the
-     * server name is read, so a missing name is never retried either, and lookups then go ahead
+     * Reads the EJB server's JNDI properties at most once per port. The flag is set even when the
+     * server name is missing, so a missing name is never retried either, and lookups then go ahead
      * with null properties.
      */
     private void jndiInitialization() {
@@ -63,17 +63,18 @@ public class EJBPort extends Port {
             if (_jndiInitialized)
                 return;
 
-            _jndiInitialized = true;
-
             String ejbServerName = handle.get(EJBHandle.EJB_SERVER_NAME);
             //if ejb server name is not provided, then don't do anything
             //this is to support cross server calls, when names of the various servers
             //are not know
-            if (ejbServerName == null)
+            if (ejbServerName == null) {
+                _jndiInitialized = true;
                 return;
+            }
 
             EcsEjbServerInstance ejbServer = EcsEjbServerInstance.getEjbServer(ejbServerName);
             _jndiProperties = ejbServer.getJNDIProperties();
+            _jndiInitialized = true;
 
         }  //end of synchronization block
 
