@@ -299,6 +299,7 @@ public class HTTPEAIAccessServlet extends HttpServlet {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         ObjectOutputStream stream = new ObjectOutputStream(byteStream);
         stream.writeObject(object);
+        stream.flush();
         bytes = byteStream.toByteArray();
         return bytes;
     } catch (Throwable t) {
