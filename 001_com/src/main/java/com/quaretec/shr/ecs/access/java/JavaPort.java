@@ -17,8 +17,8 @@ import java.util.Properties;
 public class JavaPort extends Port
 {
   /**
-   * Reused across calls only when the port is stateful; otherwise it is replaced on each
-   * constructor call.
+   * Reused across calls only when the port is stateful; a stateless port does not keep its
+   * objects here.
    */
   private Object _javaObject = null;
 
@@ -51,7 +51,7 @@ public class JavaPort extends Port
             _javaObject = createJavaObject(call);
         }
     } else
-      _javaObject = createJavaObject(call);
+      return createJavaObject(call);
 
     return _javaObject;
   }
