@@ -265,6 +265,7 @@ public class EAIJMSListener implements MessageListener, MessageDrivenBean {
 
       TopicSession session = connection.getTopicConnection().
           createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+      try {
 
       Message messageRet = JMSMessageUtil.createResponseMessage(
           this.getMessageType(), response, session);
@@ -284,6 +285,9 @@ public class EAIJMSListener implements MessageListener, MessageDrivenBean {
       if (EAIFrameWorkLogger.isDebugEnabled()) {
         EAIFrameWorkLogger.trace("Sending response JMS message of " + messageId + " back to destination: " + topicPublisher.getTopic().getTopicName());
       }
+      } finally {
+        session.close();
+      }
     } else {
       // work around for MQ. make response msg non-persistent
       if (message.getClass().getName().startsWith("com.ibm.jms")) {
@@ -292,6 +296,7 @@ public class EAIJMSListener implements MessageListener, MessageDrivenBean {
 
       QueueSession session = connection.getQueueConnection().
           createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+      try {
 
       Message messageRet = JMSMessageUtil.createResponseMessage(
           this.getMessageType(), response, session);
@@ -309,6 +314,9 @@ public class EAIJMSListener implements MessageListener, MessageDrivenBean {
 
       if (EAIFrameWorkLogger.isDebugEnabled()) {
         EAIFrameWorkLogger.trace("Sending response JMS message of " + messageId + " back to destination: " + queueSender.getQueue().getQueueName());
+      }
+      } finally {
+        session.close();
       }
     }
   }
