@@ -109,6 +109,9 @@ public class JMSMessageUtil{
 				String paramType=entry.substring(0, entry.indexOf(":")); 
 				Object param=entry.substring(entry.indexOf(":")+1);
 				try {
+					if (!isTextParamType(paramType)) {
+						throw new JMSException("Unsupported parameter type " + paramType);
+					}
 					Class cParamType= Class.forName( paramType );
 					Class [] cargs= { String.class };
 					Constructor constructor = cParamType.getConstructor( cargs );
@@ -118,6 +121,9 @@ public class JMSMessageUtil{
 				} catch (Exception e) {
 					ECSException ex = new ECSException("EXP_ECS_JMS_CANNOT_CONVERT_MESSAGE_TO_CALL", "Cannot remove Messaging Service Bean", e);
 					LoggerFactory.getInstance(JMSMessageUtil.class).error(ex);
+					JMSException jmsEx = new JMSException("Cannot convert parameter of type " + paramType);
+					jmsEx.setLinkedException(e);
+					throw jmsEx;
 				} 
 			}
 			params = new Object[paramsVector.size()];
@@ -127,6 +133,17 @@ public class JMSMessageUtil{
 		call = new Call(methodName);
 		call.setParams(params);
 		return call;
+	}
+
+	private static boolean isTextParamType(String paramType) {
+		Class[] allowed = { String.class, Boolean.class, Byte.class, Short.class, Integer.class,
+				Long.class, Float.class, Double.class, java.math.BigInteger.class, java.math.BigDecimal.class };
+		for (int i = 0; i < allowed.length; i++) {
+			if (allowed[i].getName().equals(paramType)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static Message call2messageForPort(String messageType, Call call, Session session) throws JMSException {
