@@ -9,6 +9,8 @@ import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
 import org.apache.soap.Constants;
 import org.apache.soap.Envelope;
@@ -30,7 +32,7 @@ public class ECSApacheRPCJavaProvider extends RPCJavaProvider {
     private static final String ECS_SESSION_VARNAME = "__ecsSession";
 
     /**
-     * Per-request state set in locate; finalize uses it to release the proxy.
+     * Per-request state set in locate.
      */
     private Service _service = null;
 
@@ -83,6 +85,9 @@ public class ECSApacheRPCJavaProvider extends RPCJavaProvider {
         }
 
         _service = ServiceFactory.getService(targetObjectURI);
+        if (session.getAttribute(ECS_SESSION_VARNAME + targetObjectURI) == null)
+            session.setAttribute(ECS_SESSION_VARNAME + targetObjectURI,
+                    new ProxyRemover(_service, _sessionId));
 
         // A lookup failure becomes a server fault that names the target URI; the original
         // exception is not passed on.
@@ -96,15 +101,24 @@ public class ECSApacheRPCJavaProvider extends RPCJavaProvider {
     } // locate()
 
     /**
-     * Removes the proxy of this session when the provider is finalized.
+     * Removes the session's proxy of a service when its HTTP session ends, not when a provider of
+     * one of its requests is finalized.
      */
+    private static class ProxyRemover implements HttpSessionBindingListener {
+        private final Service _service;
+        private final String _sessionId;
 
-    protected void finalize() throws Throwable {
-        // Remove proxy
-        if ((_service != null) && (_sessionId != null))
+        ProxyRemover(Service service, String sessionId) {
+            _service = service;
+            _sessionId = sessionId;
+        }
+
+        public void valueBound(HttpSessionBindingEvent event) {
+        }
+
+        public void valueUnbound(HttpSessionBindingEvent event) {
             _service.removeProxy(_sessionId);
-        // Called last, so the proxy is removed before superclass cleanup runs.
-        super.finalize();
+        }
     }
 
 }
