@@ -93,8 +93,9 @@ public class MSSOAPPort extends Port {
 			} catch (MalformedURLException mue) {
 				throw new EEWSRuntimeException("EXP_ECS_SOAP_MALFORMED_URL", "Malformed SOAP URL:{0} ", mue, new String[] {wsdlLocation});			
 			}
-			wsdlDefinition = new ESDLServiceDefinition(wsdlURL);
-			wsdlDefinition.load();
+			ESDLServiceDefinition definition = new ESDLServiceDefinition(wsdlURL);
+			definition.load();
+			wsdlDefinition = definition;
 		}
 	}
 	/**
