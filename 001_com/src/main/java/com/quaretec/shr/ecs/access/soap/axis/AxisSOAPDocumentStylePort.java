@@ -35,7 +35,7 @@ public class AxisSOAPDocumentStylePort extends Port
 	  Security.addProvider(new Provider());
 	}
 	
-	private Stub _stub;
+	private volatile Stub _stub;
 	private Class _portTypeClass;
 
 	// trivial constructor
@@ -92,7 +92,7 @@ public class AxisSOAPDocumentStylePort extends Port
 				}
 				// Create URL
 				URL url = new URL(uri);
-				_stub = (org.apache.axis.client.Stub) gettingStubMethod.invoke(serviceImpl, new Object[] {url});				
+				Stub stub = (org.apache.axis.client.Stub) gettingStubMethod.invoke(serviceImpl, new Object[] {url});				
 				_portTypeClass = Class.forName(qualifiedPortName);
 				
 				// set userName and password for Basic Authentication
@@ -100,9 +100,10 @@ public class AxisSOAPDocumentStylePort extends Port
 				// Whenever a user name is present, index 1 must hold the password as a char[].
 				if (loginInfo[0] != null)
 				{
-					_stub.setUsername((String) loginInfo[0]);
-					_stub.setPassword(new String((char[])loginInfo[1]));
+					stub.setUsername((String) loginInfo[0]);
+					stub.setPassword(new String((char[])loginInfo[1]));
 				}
+				_stub = stub;
 			}
 			catch (Exception e)
 			{
