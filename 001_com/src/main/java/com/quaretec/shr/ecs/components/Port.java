@@ -329,12 +329,16 @@ public abstract class Port extends EEWSObject
         }
 
         if(!call.isInvoked()){
+            boolean counted = false;
             try{
                 // for stats/logging purpose, add the no. of current connection to each ECS service
                 setupAndCheckECSStats();
+                counted = true;
                 return makeCall(call, instance, timeout);
             }finally{
-                resetECSStats();
+                if (counted) {
+                    resetECSStats();
+                }
                 // if the instance is not cached, perform a clean call on it.
                 if (cacheKey == null) {
                     Call cleanCall = new Call("ecsRemove", false);
