@@ -28,7 +28,9 @@ public class ESDLInputElement extends ESDLNamedElement
     
     public String getSOAPBodyNamespace() {
         Element bodyElement = getSOAPBodyElement();
-        
+        if (bodyElement == null) {
+            return "";
+        }
         return bodyElement.getAttribute(NAMESPACE);
     }
     
