@@ -19,12 +19,14 @@ public class ESDLOperationElement extends ESDLNamedElement
     public ESDLOperationElement( Element wsdlElement )
     {
         super(wsdlElement);
-        // Requires input and output descendants, because each wrapper reads the name attribute
-        // from the element it is given. The first match at any depth is used.
+        // Input and output wrappers are created only when the descendant exists, because each
+        // wrapper reads the name attribute from the element it is given. The first match at any depth is used.
         Element input = getElementByTagName(ESDLTag.INPUT);
         Element output = getElementByTagName(ESDLTag.OUTPUT);
-        inputElement  = new ESDLInputElement(input);
-        outputElement = new ESDLOutputElement(output); 
+        if (input != null)
+            inputElement  = new ESDLInputElement(input);
+        if (output != null)
+            outputElement = new ESDLOutputElement(output); 
     }
     
     public String getSOAPAction()
@@ -32,6 +34,8 @@ public class ESDLOperationElement extends ESDLNamedElement
         // Found by the literal "soap:operation" tag name, so the document's SOAP prefix must be
         // "soap".
         Element bodyElement = getElementByTagName(SOAP_OPERATION);
+        if (bodyElement == null)
+            return "";
         return bodyElement.getAttribute(SOAP_ACTION);
     }
 
