@@ -66,7 +66,7 @@ public class JmsListenerEnabler
 	{
 		// Visits every saved connection handle and clears the listener on each of its consumers. A
 		// failure is logged per consumer.
-		Iterator key = _messageConsumers.keySet().iterator();
+		Iterator key = new HashMap(_messageConsumers).keySet().iterator();
 		while (key.hasNext())
 		{
 			String connectionHandle = (String)key.next();
