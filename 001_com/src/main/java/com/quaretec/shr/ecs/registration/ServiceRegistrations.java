@@ -393,6 +393,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 						for (int argIndex = 0; argIndex < args.length;
 							argIndex++)
 						{
+							propValue = null;
 							if (args[argIndex]
 								.equals(VENDOR_MESSAGE_PROPERTY))
 							{
@@ -569,7 +570,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 												"portType");
 										portProperties[portIndex].put(
 											convertPropertyName(
-												args[argIndex]),
+												"portType"),
 											docProp);
 										docProp =
 											configService.getProperty(
@@ -577,7 +578,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 												"serviceInterface");
 										portProperties[portIndex].put(
 											convertPropertyName(
-												args[argIndex]),
+												"serviceInterface"),
 											docProp);
 										docProp =
 											configService.getProperty(
@@ -585,7 +586,7 @@ public class ServiceRegistrations implements EpnyStartupInterface
 												"serviceImplementation");
 										portProperties[portIndex].put(
 											convertPropertyName(
-												args[argIndex]),
+												"serviceImplementation"),
 											docProp);
 									}
 								}
@@ -609,7 +610,8 @@ public class ServiceRegistrations implements EpnyStartupInterface
 							}
 
 							// the native flag is not stored as a port property
-							if (!NATIVE_PORT.equalsIgnoreCase(args[argIndex]))
+							if (!NATIVE_PORT.equalsIgnoreCase(args[argIndex])
+								&& propValue != null)
 							{
 								portProperties[portIndex].put(
 									convertPropertyName(args[argIndex]),
