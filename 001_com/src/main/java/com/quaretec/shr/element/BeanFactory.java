@@ -196,7 +196,7 @@ public class BeanFactory {
      * @param beanClass
      * @return the introspection data, or null while it is still being generated
      **************************************************************************/
-    public BeanInfo getBeanInfo(Class beanClass)
+    public synchronized BeanInfo getBeanInfo(Class beanClass)
     {
       // Cache hit by class name. Generation runs at most once per class.
       BeanInfo bi = (BeanInfo) this.beanInfos.get(beanClass.getName());
