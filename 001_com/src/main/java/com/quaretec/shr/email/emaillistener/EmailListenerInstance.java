@@ -521,7 +521,11 @@ public class EmailListenerInstance extends ClusterSingletonStepped implements Cl
             // type throws ClassCastException, which doStep logs as a general failure.
             String uid = ((POP3Folder) _folder).getUID(currentMessage);
             Message msg = _folder.getMessage(currentMessage);
-            if (_uidlist.contains(uid)) {
+            boolean known;
+            synchronized (_uidlist) {
+                known = _uidlist.contains(uid);
+            }
+            if (known) {
                 _log.warn("LOG_MESSAGE_DUPLICATE", "Duplicated message.", 0);
                 // delete the message
                 msg.setFlag(Flags.Flag.DELETED, true);
@@ -574,14 +578,10 @@ public class EmailListenerInstance extends ClusterSingletonStepped implements Cl
                 _msgQueue.addElement(msgQueueItem);
                 _msgQueue.notify();
             }
-            // Once the message is queued, its uid leaves the delay set and joins _uidlist, which
-            // marks it as a duplicate on later cycles until the list is cleared.
+            // Once the message is queued, its uid leaves the delay set. The worker adds it to
+            // _uidlist once it is stored, which marks it as a duplicate on later cycles until the
+            // list is cleared.
             EmailServiceBean._delayMsgUIDSet.remove(uid);
-            // From MAXNUMCYCLE on, initState clears the list at the start of every cycle, so
-            // nothing more is added.
-            if (_count < MAXNUMCYCLE) {
-                _uidlist.add(uid);
-            }
 
             return true;
         } catch (MessagingException e) {
@@ -759,6 +759,13 @@ public class EmailListenerInstance extends ClusterSingletonStepped implements Cl
                             // The save comes before the DELETED flag, so a message whose database
                             // write fails stays on the server and is fetched again.
                             uow.save();
+                            // From MAXNUMCYCLE on, initState clears the list at the start of every
+                            // cycle, so nothing more is added.
+                            if (_count < listener.MAXNUMCYCLE) {
+                                synchronized (listener._uidlist) {
+                                    listener._uidlist.add(msgQueueItem.uid);
+                                }
+                            }
 
                             // delete the message from the mail server only if successfully enqueued in the
                             // database
