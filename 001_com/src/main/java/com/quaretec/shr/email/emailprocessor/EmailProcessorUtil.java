@@ -662,8 +662,10 @@ public class EmailProcessorUtil {
                 msgBytes = oStream.toByteArray();
             } else if (content instanceof String) {
                 String msgStr = (String) content;
-                // String.getBytes() with no argument encodes with the platform default charset.
-                msgBytes = msgStr.getBytes();
+                // The text is encoded with the charset declared by the part, or with the platform
+                // default charset when none is declared.
+                String partCharset = (contentType != null) ? contentType.getParameter("charset") : null;
+                msgBytes = (partCharset != null) ? msgStr.getBytes(MimeUtility.javaCharset(partCharset)) : msgStr.getBytes();
             } else if (content instanceof byte[])
             {
             	msgBytes = (byte[]) content;
@@ -676,24 +678,17 @@ public class EmailProcessorUtil {
                     _log.warn("LOG_WARN_CONTENT_HAS_NOBODY","Email message attachment has no contents. Skipping attachment.",0L);
                     return 0;
                 }
-                msgBytes = new byte[0];
+                ByteArrayOutputStream bStream = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
 
                 int length;
-                // The stream is drained while available() reports at least one byte, and each
-                // chunk is appended by copying into a new array. For example, chunks of 4096 and
-                // 100 bytes give a 4196-byte result. Reading stops as soon as available() returns
-                // 0 or read() returns -1.
-                while ((length = inStream.available()) >= 1) {
-                    byte[] msgBytes2 = new byte[length];
-                    int bytesRead = inStream.read(msgBytes2);
-                    if (bytesRead < 0) {
-                        break;
-                    }
-                    byte[] msgBytesNew = new byte[msgBytes.length + bytesRead];
-                    System.arraycopy(msgBytes, 0, msgBytesNew, 0, msgBytes.length);
-                    System.arraycopy(msgBytes2, 0, msgBytesNew, msgBytes.length, bytesRead);
-                    msgBytes = msgBytesNew;
+                // The stream is drained until read() returns -1, and each chunk is appended to
+                // the output buffer. For example, chunks of 4096 and 100 bytes give a 4196-byte
+                // result.
+                while ((length = inStream.read(buffer)) != -1) {
+                    bStream.write(buffer, 0, length);
                 }
+                msgBytes = bStream.toByteArray();
                 inStream.close();
             }
 
