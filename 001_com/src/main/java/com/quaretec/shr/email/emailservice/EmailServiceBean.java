@@ -1128,9 +1128,10 @@ public class EmailServiceBean implements EpnyServiceBean,
 			Bio messageBio) throws EmailException, MessagingException {
 		
 		try {
-			String fileName = MimeUtility.decodeText(emailMsg.getFileName());
-			String oldfileName = MimeUtility.decodeText(oldemailMsg
-					.getFileName());
+			String fileName = emailMsg.getFileName() == null ? null
+					: MimeUtility.decodeText(emailMsg.getFileName());
+			String oldfileName = oldemailMsg.getFileName() == null ? null
+					: MimeUtility.decodeText(oldemailMsg.getFileName());
 			
 			if(fileName != null && fileName.equalsIgnoreCase(oldfileName)){
 				return;
@@ -2035,7 +2036,6 @@ public class EmailServiceBean implements EpnyServiceBean,
 	
 					if (bccAddress != null && bccAddress.length() > 0) {
 						 
-	                    noRcpt = false;
 	                    Address[] bccAddresses = null;
 	                    try{
 		                    bccAddresses = EmailUtil.parseAddressList(allRecipients, bccAddress, charset);
