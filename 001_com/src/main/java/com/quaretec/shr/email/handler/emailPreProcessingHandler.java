@@ -67,14 +67,14 @@ public class emailPreProcessingHandler implements PreProcessingConsumer {
      */
     if (bs!=null && bs.length>0) {
       // Reads four bytes big-endian. A non-empty array shorter than four bytes throws here, and
-      // null or empty data leaves command 0 with count 0. Each byte is added as a signed value.
+      // null or empty data leaves command 0 with count 0. Each byte is added as an unsigned value.
       for (int i=0;i<4;i++)
-        intVal = intVal * 256 + (new Byte(bs[i])).intValue();
+        intVal = intVal * 256 + (bs[i] & 0xFF);
     }
 
       // Top byte is the message count and the second byte is the command; the low two bytes are
       // ignored. Bytes 05 01 00 00 give intVal 0x05010000, which is count 5 and command 1.
-      num2Retr = intVal/0x1000000;
+      num2Retr = intVal >>> 24;
       command = (intVal - num2Retr*0x1000000)/0x10000;
 
       EpnyServiceManager mgr = EpnyServiceManagerFactory.getInstance();
@@ -94,8 +94,7 @@ public class emailPreProcessingHandler implements PreProcessingConsumer {
         return;
       }
 
-      // The count is used only by command 0. Any command of 4 or above, and any negative one, ends
-      // in deleteMsg(false).
+      // The count is used only by command 0. Any command of 4 or above ends in deleteMsg(false).
       if (command == 0)
         retcode = _emailService.retrieveRawMsg(num2Retr);
       else if (command == 1)
