@@ -398,9 +398,9 @@ public class EmailCornerCaseTestCase extends ServerSideEpnyTestCase
    
     public static Test suite() {
         TestSuite suite = new TestSuite();
-		suite.addTest(new EmailSendReceiveTestCase("testInlineHTML"));
-		suite.addTest(new EmailSendReceiveTestCase("testLargeAttachment"));
-        suite.addTest(new EmailSendReceiveTestCase("testNestedAttachment"));
+		suite.addTest(new EmailCornerCaseTestCase("testInlineHTML"));
+		suite.addTest(new EmailCornerCaseTestCase("testLargeAttachment"));
+        suite.addTest(new EmailCornerCaseTestCase("testNestedAttachment"));
 
         return suite;
     }
