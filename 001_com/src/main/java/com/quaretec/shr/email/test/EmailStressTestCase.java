@@ -269,7 +269,7 @@ public class EmailStressTestCase extends ServerSideEpnyTestCase {
 	// testSendN must run before the receive check, because the run id it sets is what the query
 	// searches for.
 	suite.addTest(new EmailStressTestCase("testSendN"));
-	suite.addTest(new EmailSendReceiveTestCase("testReceiveAll"));
+	suite.addTest(new EmailStressTestCase("testReceiveAll"));
 	return suite;
     }
     
