@@ -253,7 +253,8 @@ public class EmailTestUtil {
 							uow.save();
 						}
 					}
-					messages.addElement(messageBio.getBioRef());
+					if (!messages.contains(messageBio.getBioRef()))
+						messages.addElement(messageBio.getBioRef());
 
 					// Returns as soon as the count reaches maxCount; a maxCount of zero or less
 					// returns after the first match.
