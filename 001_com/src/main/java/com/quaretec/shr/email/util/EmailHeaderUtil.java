@@ -98,7 +98,20 @@ public class EmailHeaderUtil
         throws EmailException
     {
         HashMap hm = getAll(messageBio);
-        return hm.containsKey(header);
+        return storedName(header, hm) != null;
+    }
+
+    // Stored names keep the case they were added or received with, so they are
+    // matched ignoring case.
+    private static String storedName(String header, HashMap hm)
+    {
+        Object[] keys = hm.keySet().toArray();
+        for (int i = 0; header != null && i < keys.length; i++)
+        {
+            if (header.equalsIgnoreCase((String)keys[i]))
+                return (String)keys[i];
+        }
+        return null;
     }
 
     /**
@@ -145,7 +158,7 @@ public class EmailHeaderUtil
         throws EmailException
     {
         HashMap hm = getAll(messageBio);
-        String value = (String)hm.remove(header);
+        String value = (String)hm.remove(storedName(header, hm));
         construct(hm, messageBio);
         return value;
     }
@@ -182,7 +195,7 @@ public class EmailHeaderUtil
         HashMap hm = getAll(messageBio);
         String value = null;
 
-        value = (String)hm.get(header.toLowerCase());
+        value = (String)hm.get(storedName(header, hm));
 
         return value;
     }
