@@ -229,11 +229,11 @@ public class TrackingNumber
 
                     if (index != - 1)
                     {
-                       int endIndex = subject.indexOf(index, ']');
+                       int endIndex = subject.indexOf(']', index);
                        if (endIndex != -1)
                        {
-                           subject = subject.substring(index-1, 
-                               endIndex);
+                           subject = (subject.substring(0, index-1)
+                               + subject.substring(endIndex+1)).trim();
                        }                       
                     }
                 }
@@ -310,7 +310,10 @@ public class TrackingNumber
             if (index != -1)
             {
                 int last = text.indexOf(']', index);
-                strTrackingNumber = text.substring(index+1, last);
+                if (last != -1)
+                {
+                    strTrackingNumber = text.substring(index+1, last);
+                }
             }
         }
         return strTrackingNumber;
