@@ -56,8 +56,8 @@ public class Categories
         ENUM_COUNT = 42;
     
     /**
-     * Positional: each index from 0 to 25 holds the name of the category with that code, with null
-     * where no constant uses the code (3, 5, 9, 10).
+     * Positional: each index from 0 to 41 holds the name of the category with that code, with null
+     * where no constant uses the code (3, 5, 9, 10, 26 to 29).
      */
     public static final String[]
         NAMES = {
@@ -66,9 +66,11 @@ public class Categories
             "Dispatcher", "Queue Events", "Workflow Events", "Router Events", 
             "EpiExtension Events", "EAI Producer Events", "EAI Consumer Events",
             "UI Populate Events", "All", "UI Menu Render", "Attribute Domain Events", 
-            "Alert Events", "Sync Events", "Cti Events", "KM Bio Transformers", 
-            "KM Simple Transformers", "CATEGORY_KM_Text_Extractors", "CATEGORY_KM_Tokenizers", 
-            "System Events", "PIMSync Events", "Deployment Events", "Alert Service Events",
+            "Alert Events", "Sync Events", "Cti Events", null, null, null, null,
+            "KM Simple Transformers", "KM Bio Transformers",
+            "CATEGORY_KM_Text_Extractors", "CATEGORY_KM_Tokenizers", 
+            "System Events", "PIMSync Events", "Deployment Events", "Push Service Events",
+            "Validation Events", "Alert Service Events",
             "BioTransformation Events", "Replication Events"
     };
 
