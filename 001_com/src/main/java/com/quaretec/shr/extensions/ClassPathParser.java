@@ -443,7 +443,21 @@ public class ClassPathParser
                         //leave it null
                     }
                     else
+                    {
                         additionalClassPath = parseClassPathString(classPath, " ");
+
+                        //relative entries are relative to the directory of this jar
+                        for (int i = 0; i < additionalClassPath.size(); i++)
+                        {
+                            File entry = (File) additionalClassPath.get(i);
+
+                            if (!entry.isAbsolute())
+                            {
+                                additionalClassPath.set(i, new File(
+                                    file.getAbsoluteFile().getParentFile(), entry.getPath()));
+                            }
+                        }
+                    }
                 }
             }
 
