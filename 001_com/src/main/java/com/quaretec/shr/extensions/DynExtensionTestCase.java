@@ -398,6 +398,9 @@ public class DynExtensionTestCase extends ServerSideEpnyTestCase {
               // items.
               exception = e;
               break;
+            } catch (Error e) {
+              exception = new Exception(e);
+              break;
             } finally {
               /* wake up driver thread */
               if (queue.isEmpty()) {
