@@ -71,7 +71,7 @@ public class DynPropertyValueBio
                     // The first non-null attribute wins. If none of the five is set, the loop ends
                     // with retval null, and null is returned.
                     String valueAttribute = VALUE_ATTRIBUTES[i];
-                    retval = dynPropertyValue.get(valueAttribute);
+                    retval = dynPropertyValue.get(valueAttribute, isOldValue);
                     if (retval != null) break;
                 }
             }
