@@ -26,6 +26,7 @@ import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class ExtensionManager {
 
   private Metadata _meta;
 
-  private Map _GUIDtoEWtable = new HashMap();
+  private Map _GUIDtoEWtable = Collections.synchronizedMap(new HashMap());
 
   private Map _GUIDtoEWDefTable = new HashMap();
 
