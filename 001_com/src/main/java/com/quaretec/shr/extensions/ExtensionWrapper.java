@@ -306,7 +306,6 @@ final class ExtensionWrapper implements ILoggedExtension {
 									.getClassName());
 						}
 						
-						logExtension(p_itm, tx, p_extensionType, p_sem, eventCategory, eventCode, toCall.getExtensionID(), toCall.getExtensionInstanceID(), p_alignments, args);
 					}					
 					// Each extension reached here is logged in a transaction of its own, committed
 					// before the next one is considered.
