@@ -34,7 +34,7 @@ public class JavascriptRunner extends ExtensionBaseclass
 				}else if(o instanceof Exception){
 					throw new com.quaretec.shr.scriptable.EpiJSException("EXP_JAVASCRIPT_NESTED_EXCEPTION","Nested Exception",(Exception)o);
 				}else{
-					throw new com.quaretec.shr.scriptable.EpiJSException("EXP_JAVASCRIPT_EXCEPTION","Javascript Exception",(Throwable)o);
+					throw new com.quaretec.shr.scriptable.EpiJSException("EXP_JAVASCRIPT_EXCEPTION","Javascript Exception",(o instanceof Throwable) ? (Throwable)o : ex);
 				}
 			}
 
