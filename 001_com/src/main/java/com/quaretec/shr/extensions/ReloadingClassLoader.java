@@ -203,7 +203,7 @@ public class ReloadingClassLoader extends ClassLoader {
 
     // Classes that are not selected, have no bytes, or implement INonReloadable fall back to the
     // parent.
-    if (existing != null)
+    if (existing != null && existing._class != null)
       return existing._class;
 
     Class result = super.loadClass(className, resolveIt);
@@ -245,9 +245,10 @@ public class ReloadingClassLoader extends ClassLoader {
     if (result == null)
       throw new ClassFormatError();
     
-    // INonReloadable classes are not cached or returned, so the parent's version is used.
+    // INonReloadable classes are cached without a class and not returned, so the parent's version is used.
     if (INonReloadable.class.isAssignableFrom(result)) {
       //won't load this one
+      _reloadedClasses.put(className, new ClassInfo(null, true));
       return null;
     }
 
