@@ -26,11 +26,11 @@ public class SyncExtensionReplayManagerTest extends ServerSideEpnyTestCase {
 			obj[0] = new DummyContext("joe", new String[] {"CA"});
 			obj[1] = BioRef.createBioRefFromString("0@product@4680217E0A03FFFF007009D9F890499C");
 			ExtensionReplayManager manager = new ExtensionReplayManager();
-			// Fires with a fake service context and a bio reference. An EpiException is only
-			// printed, so it never fails the test.
+			// Fires with a fake service context and a bio reference. An EpiException is
+			// rethrown unchecked, so it fails the test.
 			ExtensionReplayManager.fireEvent(new GUID("4D2B36C257E2402C96701CF26BA5797C"), new GUID("6B96EC2221024443812324D92E70FE7F"), 1, 3, obj);
 		} catch (EpiException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
