@@ -3,8 +3,12 @@ package com.quaretec.shr.jbpm.scheduler;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.transaction.Status;
+import javax.transaction.Synchronization;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.hibernate.Transaction;
 import org.jbpm.JbpmContext;
 import org.jbpm.JbpmException;
 import org.jbpm.db.JobSession;
@@ -38,7 +42,22 @@ public class InforSchedulerService implements SchedulerService {
 
 	public void createTimer(Timer timer) {
 		jobSession.saveJob(timer);
-		scheduleTimer(timer);
+		final Timer savedTimer = timer;
+		Transaction tx = JbpmContext.getCurrentJbpmContext().getSession().getTransaction();
+		if (tx == null || !tx.isActive()) {
+			scheduleTimer(timer);
+			return;
+		}
+		// the Quartz job is scheduled only once the stored timer is committed
+		tx.registerSynchronization(new Synchronization() {
+			public void beforeCompletion() {
+			}
+
+			public void afterCompletion(int status) {
+				if (status == Status.STATUS_COMMITTED)
+					scheduleTimer(savedTimer);
+			}
+		});
 	}
 
 	/**
