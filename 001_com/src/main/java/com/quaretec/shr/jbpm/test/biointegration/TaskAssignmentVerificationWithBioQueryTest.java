@@ -142,7 +142,9 @@ public class TaskAssignmentVerificationWithBioQueryTest extends AbstractDbTestCa
 		"    <task name='change nappy'>" +
 		"      <assignment class='com.quaretec.shr.jbpm.test.biointegration.TaskAssignmentVerificationWithBioQueryTest$MultipleAssignmentHandler' />" +
 		"    </task>" +
+		"    <transition to='end' />" +
 		"  </task-node>" +
+		"  <end-state name='end' />" +
 		"</process-definition>";
 
 		
