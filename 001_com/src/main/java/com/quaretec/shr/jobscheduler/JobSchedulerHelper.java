@@ -444,7 +444,7 @@ public class JobSchedulerHelper implements JobScheduler
         Scheduler sched = getScheduler();
         
         // create the job detail for the job     
-        JobDetail job = new JobDetail(guid_id.toString(), triggerGroup.toString(), 
+        JobDetail job = new JobDetail(guid_id.toString(), jobGroup.toString(), 
             jobClass, false, false, recovery);
 
         // set the description for the job
