@@ -76,7 +76,13 @@ public abstract class BaseJob {
 						  IntegerConstants.getInteger(currentHighLoadJobs));
 			}
 			
-    		if(currentHighLoadJobs >= JobSchedulerHelper.MAX_HIGH_LOAD_JOBS) {
+    		boolean full;
+    		synchronized (BaseJob.class) {
+    			full = currentHighLoadJobs >= JobSchedulerHelper.MAX_HIGH_LOAD_JOBS;
+    			if(!full)
+    				currentHighLoadJobs++;
+    		}
+    		if(full) {
     			// reschedule the job to another time
                 String jobid = context.getJobDetail().getName();
                 String groupid = context.getJobDetail().getGroup();
@@ -111,8 +117,6 @@ public abstract class BaseJob {
                 
                 return;
     		}
-    		
-    		currentHighLoadJobs++;
     	}
 
         Date startDate = null;
@@ -128,8 +132,11 @@ public abstract class BaseJob {
 			throw new JobExecutionException("Error running job", je, false);            
         }
         finally {
-        	if(this.getLoadFactor() == LoadFactor.HIGHLOAD)
-        		currentHighLoadJobs--;
+        	if(this.getLoadFactor() == LoadFactor.HIGHLOAD) {
+        		synchronized (BaseJob.class) {
+        			currentHighLoadJobs--;
+        		}
+        	}
             EpnyServiceManagerServer.getInstance().resetUserContext();
         }
     }
@@ -220,7 +227,12 @@ public abstract class BaseJob {
 			jss.cleanup();
 		EpnyServiceManager mgr = EpnyServiceManagerServer.getInstance();
 		jss = (JobScheduler) mgr.getLocalService("JobSchedulerService");
-		jss.scheduleOneTimeJob(new GUID(jobid), group, group, startDate);
+		try {
+			jss.scheduleOneTimeJob(new GUID(jobid), group, group, startDate);
+		}
+		finally {
+			jss.cleanup();
+		}
 		return true;
     }
 }
