@@ -128,6 +128,11 @@ public abstract class ClusterJob extends BaseJob implements EpnyJob
 	            jobMap.put(JOB_PARAM, nodeJobGUID);
 	            
             }
+            else
+            {
+            	//existing job: store the edited parameters in its node job
+            	jss.updateJob(nodeJobGUID, "node job", ScheduleGroup.UNMANAGED, getNodeJobClass(), nodeJobMap);
+            }
             return jobMap;
     	}
     	catch (Exception et)
