@@ -21,6 +21,15 @@ public class LoadFactor implements Serializable
     _name = name;
   }
 
+  private Object readResolve()
+  {
+    if (_id == LOWLOAD._id)
+      return LOWLOAD;
+    if (_id == HIGHLOAD._id)
+      return HIGHLOAD;
+    return this;
+  }
+
   public int getID()
   {
     return _id;
