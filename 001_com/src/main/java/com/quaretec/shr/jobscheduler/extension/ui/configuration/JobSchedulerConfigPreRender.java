@@ -55,7 +55,7 @@ public class JobSchedulerConfigPreRender extends FormExtensionBase
                         RuntimeFormWidgetInterface wdg   = form.getFormWidgetByName(IJSConfigConstants.WDG_MAXNUMHILOJOBS);
 
                         // The widget takes text, so the stored integer is shown through toString.
-                        wdg.setValue(value.toString());
+                        wdg.setValue(value == null ? "" : value.toString());
                     }
                 }
             }
