@@ -66,7 +66,7 @@ public class ComputedAttributeJobsInContainer extends AttributeDomainExtensionBa
 						(String) jobList.get(jobCounter),
 						ScheduleGroup.MANAGED.toString());
 				// Do not let them put a container into another container
-				if (jobDetail.getJobClass() == ContainerJob.class) {
+				if (jobDetail == null || jobDetail.getJobClass() == ContainerJob.class) {
 					// Containers are skipped so one container can never be put inside another.
 					continue;
 				} else {
@@ -86,7 +86,7 @@ public class ComputedAttributeJobsInContainer extends AttributeDomainExtensionBa
 			}
 		}// end try block
 		catch (Exception e) {
-			// Any lookup failure, such as a name with no job behind it, is reported as this one
+			// Any other lookup failure is reported as this one
 			// error.
 			throw new UserException(
 					"EXP_JOBSCHEDULER_JOBTYPES_CANNOT_RETRIEVE",
