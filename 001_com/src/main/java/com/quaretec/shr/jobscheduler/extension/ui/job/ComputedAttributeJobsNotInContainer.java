@@ -64,10 +64,10 @@ public class ComputedAttributeJobsNotInContainer extends AttributeDomainExtensio
                 jobList = (List)job.getJobDataMap().get("jobList");
             }
             //Otherwise take the list from the jobs-in-container widget
-            else if (context.getFormWidget().getValue() != null)
+            else if (state.getCurrentRuntimeForm().getFormWidgetByName("job_in_container").getValue() != null)
             {
-                // The null check above is on this dropdown's widget, but the list excluded here is
-                // read from the job_in_container widget.
+                // The null check above and the list excluded here both use the
+                // job_in_container widget.
                 RuntimeFormWidgetInterface widget = state.getCurrentRuntimeForm().getFormWidgetByName("job_in_container");
                 jobList  = (List)widget.getValue();
             }
