@@ -187,7 +187,7 @@ public class JobSchedulePreRender extends FormExtensionBase
 				
 				
 				//If the reoccur radio button is set to More Than Once do show the field for them to enter the value for minutes to reoccur
-				if(widget.getValue().equals("REOCCUR_MULTIPLE_TIMES_PER_DAY")){
+				if("REOCCUR_MULTIPLE_TIMES_PER_DAY".equals(widget.getValue())){
 					widget = form.getFormWidgetByName(WIDGET_MINUTES_TO_REOCCUR);
 					widget.setBooleanProperty("hidden",false);
 					
