@@ -95,9 +95,9 @@ public class EpnySourceConnectionProvider implements ConnectionProvider {
      */
 	public String getLockStatement() {
 		// "{0}" is a placeholder for the table prefix and is filled in later by the caller.
-		if (serverType != null && (serverType.equals("oracle_oci") || serverType.equalsIgnoreCase("oracle_thin")))
+		if (serverType != null && (serverType.equalsIgnoreCase("oracle_oci") || serverType.equalsIgnoreCase("oracle_thin")))
 			return "SELECT * FROM {0}LOCKS WHERE LOCK_NAME = ? FOR UPDATE";
-        else if (serverType != null && (serverType.equals("db2_app")))
+        else if (serverType != null && (serverType.equalsIgnoreCase("db2_app") || serverType.equalsIgnoreCase("db2_net")))
             return "SELECT * FROM {0}LOCKS WHERE LOCK_NAME = ? FOR UPDATE";
         else if (serverType != null && (serverType.equals("informix_sqli") || serverType.equalsIgnoreCase("sql92_jdbc")))
             return "SELECT * FROM {0}LOCKS WHERE LOCK_NAME = ? FOR UPDATE";            
@@ -119,6 +119,8 @@ public class EpnySourceConnectionProvider implements ConnectionProvider {
 			conn = cun.getConnection();
 		}
 			catch (DPException ffe){
+				_log.error("LOG_JOB_SCHEDULER_CONNECTION", "Error getting database connection", SuggestedCategory.SCHEDULER, ffe);
+				throw new SQLException("Error getting connection " + ffe.getMessage());
 				
 			}
 			catch (Exception e) {
