@@ -381,6 +381,7 @@ public class ImportJob extends BaseJob implements EpnyJob {
 				}
 
 				bio.delete();
+				uow.save();
 			}
 
 		} catch (Exception e) {
