@@ -76,7 +76,7 @@ public class CategorizationTestCase extends ServerSideEpnyTestCase
           System.out.println("CategorizationTestCase: query="+query);
 
           // If the lookup above failed, uow is still null here and this call throws; the outer
-          // catch only prints the trace, so the test does not fail.
+          // catch prints the trace and rethrows, so the test fails.
           BioCollection bios = uow.findByQuery(query);
 
           System.out.println("CategorizationTestCase: bios="+bios);
@@ -111,6 +111,7 @@ public class CategorizationTestCase extends ServerSideEpnyTestCase
 
         } catch (Exception e) {
            e.printStackTrace();
+           throw new RuntimeException(e);
         }
 
   }
