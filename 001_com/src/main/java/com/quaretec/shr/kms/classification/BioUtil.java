@@ -548,7 +548,7 @@ public class BioUtil {
         }
         Integer usage = (Integer) modelOrScoredCategoryBio.get("km_usage_counter");
         if (usage == null) {
-            usage = IntegerConstants.getInteger(0);
+            usage = IntegerConstants.getInteger(1);
         } else {
             usage = IntegerConstants.getInteger(usage.intValue() + 1);
         }
@@ -557,7 +557,7 @@ public class BioUtil {
         if (isAccurate) {
             Integer accuracy = (Integer) modelOrScoredCategoryBio.get("km_accuracy_counter");
             if (accuracy == null) {
-                accuracy = IntegerConstants.getInteger(0);
+                accuracy = IntegerConstants.getInteger(1);
             } else {
                 accuracy = IntegerConstants.getInteger(accuracy.intValue() + 1);
             }
