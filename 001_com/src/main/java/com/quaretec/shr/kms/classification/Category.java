@@ -40,8 +40,8 @@ public class Category {
   protected ArrayList _trainingDocuments;
   protected int _numWordsNotInCategory = 0;  // computed by performFeatureSelection() or read from XML
   /**
-   * Documents counted in the XML. getNumTextClassifierDocs() adds the training documents held in
-   * memory.
+   * Documents counted apart from the training documents held in memory. getNumTextClassifierDocs()
+   * adds the training documents held in memory.
    */
   protected int _numTextClassifierDocs = 0;
   
@@ -446,6 +446,10 @@ public class Category {
               "Unknown XML tag {0}.", new String[] { tagName });
         }
       }
+    }
+    // num_docs already counts the listed documents, which were added again above.
+    if (category._trainingDocuments != null) {
+      category._numTextClassifierDocs -= category._trainingDocuments.size();
     }
     return category;
     }
