@@ -48,7 +48,7 @@ public class ClassificationBioRefSupplier extends BioRefSupplier {
       return;
     }
     // A topNCategories of 0 means every category the evaluator scored.
-    int numCategories = (topNCategories == 0 ? modelScores.getNumCategories() : topNCategories);
+    int numCategories = (topNCategories == 0 ? modelScores.getNumCategories() : Math.min(topNCategories, modelScores.getNumCategories()));
     ArrayList refsAL = new ArrayList();
     ArrayList scoresAL = new ArrayList();
     for(int i = 0; i < numCategories; i++) {
