@@ -74,12 +74,21 @@ public class Document {
 
   protected void loadTextFromBio(Bio kmdocBio) throws EpiException {
     Record record = KSMapping.convert(kmdocBio);
+    _terms = new TermVector();
     for (int i=0; i < RecordMetadata.getNumFields(); i++) {
       // text fields only
       if (RecordMetadata.getFieldType(i) == 1) {
-        createTermVector(record.getTextField(i));
+        addTermsFromText(record.getTextField(i));
       }
     }
+  }
+
+  // adds the tokens of txt to the current term vector
+  private void addTermsFromText(Text txt) throws EpiException {
+    KMSTokenIterator tokenIterator = KSMapping.getKMSIterator(txt);
+    while (tokenIterator.hasNext()) {
+      _terms.addTerm(tokenIterator.next().getToken(), 1, 0, true);    // count of 1;
+    }                                                                 // no category.
   }
 
   /**
