@@ -15,7 +15,9 @@ import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.logging.SuggestedCategory;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 public class KMSClassificationResultHelper 
 {
@@ -738,15 +740,18 @@ public class KMSClassificationResultHelper
             		
             		Bio scoredCategoryBio = null;
             		
-            		if (categoryBioRefToScoredCategoryMap.containsKey(actualCategoryBioRef))
+            		// Results may belong to different models, so the cache key includes the model.
+            		List scoredCategoryKey = Arrays.asList(new Object[] { modelBio.getBioRef(), actualCategoryBioRef });
+            		
+            		if (categoryBioRefToScoredCategoryMap.containsKey(scoredCategoryKey))
             			{
-            			scoredCategoryBio = (Bio) categoryBioRefToScoredCategoryMap.get(actualCategoryBioRef);
+            			scoredCategoryBio = (Bio) categoryBioRefToScoredCategoryMap.get(scoredCategoryKey);
             			}
             		else
             			{
-                        scoredCategoryBio = BioUtil.findScoredCategory(model, actualCategoryBio, uow);
+                        scoredCategoryBio = BioUtil.findScoredCategory(modelBio, actualCategoryBio, uow);
                         
-                        categoryBioRefToScoredCategoryMap.put(actualCategoryBioRef, scoredCategoryBio);
+                        categoryBioRefToScoredCategoryMap.put(scoredCategoryKey, scoredCategoryBio);
             			}
             		
             		if (scoredCategoryBio != null)
