@@ -22,7 +22,7 @@ public class LogConstants {
             _logs[i] = Math.log(i * incr);
         }
 
-        _logFactorMultipliers[0] = -100;
+        _logFactorMultipliers[0] = 0;
         _logFactorMultipliers[1] = 0;
         for (int i = 2; i <= NUM_LOG_FACTOR_MULTIPLIERS; i++) {
             // Each entry holds ln(i!); for example, entry 3 is ln 2 + ln 3 = ln 6.
