@@ -822,7 +822,7 @@ public class Model {
 	
 	// Without the flag the array is sized by the enabled count and every enabled category fills a
 	// slot. With the flag it is sized by all categories with a text classifier, but only enabled
-	// ones are stored, so any slots past the last match stay null.
+	// ones are stored, so the array is cut down to the number of categories stored.
 	int numCategories = (onlyCategoriesWithTextClassifiers ? getNumCategoriesWithTextClassifier() : getNumCategoriesWithScores());
 	
 	if (numCategories > 0) {
@@ -839,6 +839,12 @@ public class Model {
 		     (!onlyCategoriesWithTextClassifiers))) {
 		    categories[counter++] = category;
 		}
+	    }
+
+	    if (counter < numCategories) {
+		Category[] stored = new Category[counter];
+		System.arraycopy(categories, 0, stored, 0, counter);
+		categories = stored;
 	    }
 
 	    if (_categoriesWithScores == null && !onlyCategoriesWithTextClassifiers) {
