@@ -158,7 +158,7 @@ public class ModelTestResults implements Serializable {
 
 	public int getNumDocsToClassifyForCategory(String categoryName) {
 		CategoryStats cs = (CategoryStats) _catNameToStats.get(categoryName);
-		return cs._numTimesActual;
+		return cs == null ? 0 : cs._numTimesActual;
 	}
 
 
