@@ -4,7 +4,8 @@ import com.quaretec.shr.kms.classification.TermVector;
 import com.quaretec.shr.util.exceptions.EpiException;
 
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 //---------------------------------------------------------------------------------
 
@@ -25,7 +26,7 @@ public abstract class KeywordRule
   	
   	try
   	{
-			InputStream buffer = new StringBufferInputStream(keywordStr);
+			InputStream buffer = new ByteArrayInputStream(keywordStr.getBytes(StandardCharsets.UTF_8));
 			KeywordParser parser = new KeywordParser(buffer);
 			KeywordRule rule = parser.parse();
 			return rule;
