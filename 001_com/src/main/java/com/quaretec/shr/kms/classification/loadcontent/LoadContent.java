@@ -4,6 +4,7 @@ import com.quaretec.shr.data.beans.BioService;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.kms.classification.BioUtil;
 import com.quaretec.shr.metadata.Metadata;
@@ -143,8 +144,8 @@ public class LoadContent {
 	}
 	
 	/**
-	 * Any invalid argument logs, prints the usage and ends the JVM with status 1. _args is set
-	 * only after parsing succeeds.
+	 * Any invalid argument logs, prints the usage and throws an IllegalArgumentException. _args
+	 * is set only after parsing succeeds.
 	 */
 	public LoadContent(String [] args){
 		try{
@@ -153,7 +154,7 @@ public class LoadContent {
 		catch(EpiException e){
 			this._logger.error(e);
 			printUsage();
-			System.exit(1);
+			throw new IllegalArgumentException(e.getMessage());
 		}		
 		_args = args;
 	}
@@ -553,7 +554,7 @@ public class LoadContent {
 		String RootCategory = ("Root_" + _docType);
 		Bio repositoryBio = null;
 
-		Query q = new Query("km_category","km_category.km_name = '" + RootCategory + "'","");
+		Query q = new Query("km_category","km_category.km_name = '" + QueryHelper.escape(RootCategory) + "'","");
 		BioCollection Categories_collection = uow.findByQuery(q);
 			// If several categories share the name, the first one returned is used.
 			if(Categories_collection.size()>0){
@@ -571,7 +572,7 @@ public class LoadContent {
 
 	/**
 	 * A flag given as the last argument, with no value after it, prints a message and the usage
-	 * and exits with status 1.
+	 * and throws an IllegalArgumentException.
 	 */
 	private static String safeGetArg(String[] args, int which, String gettingFor)
 	{
@@ -579,7 +580,7 @@ public class LoadContent {
 			String msg = "No value specified for " + gettingFor;
 			System.out.println(msg);
 			printUsage();
-			System.exit(1);
+			throw new IllegalArgumentException(msg);
 		}
 		return args[which];
 	}
@@ -654,7 +655,7 @@ public class LoadContent {
 				else{
 					System.out.println("Unknown argument: " + arg);
 					LoadContent.printUsage();
-					System.exit(1);
+					throw new IllegalArgumentException("Unknown argument: " + arg);
 				}
 			}
 		}
