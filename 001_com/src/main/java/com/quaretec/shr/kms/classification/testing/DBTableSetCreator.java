@@ -60,7 +60,8 @@ public class DBTableSetCreator
             DBFactory.DriverType serverType = DBFactory.getConnectionType( connType );
             Properties prop = new Properties();
             prop.put( "serverName", serverName );
-            prop.put( "serverPort", serverPort );
+            if ( serverPort != null )
+                prop.put( "serverPort", serverPort );
             prop.put( "databaseUser", userName );
             prop.put( "databasePassword", password );
             prop.put( "databaseName", dbNameOrSid );
