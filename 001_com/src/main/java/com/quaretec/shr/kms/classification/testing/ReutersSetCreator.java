@@ -84,12 +84,12 @@ public class ReutersSetCreator
                         String topicLine = line;
                         
                         index = -1;
-                        // Scans forward to the first <BODY>. End of file ends the scan without
-                        // writing anything.
+                        // Scans forward to the first <BODY> of this document. End of the document
+                        // or of the file ends the scan without writing anything.
                         while ( index == -1 )
                         {
                             line = reader.readLine();
-                            if ( line == null )
+                            if ( line == null || line.indexOf( "</REUTERS>" ) != -1 )
                                 break;
                                 
                             index = line.indexOf( "<BODY>" );
