@@ -113,10 +113,20 @@ public class CategoryManager
             // write the category
             Category cat = getCategory( catName );
             // Numbering restarts at 1 on every save. For example, the second category goes to
-            // <dir>/cat_2.cat. Older .cat files with higher numbers stay, and loadCategories reads
-            // every matching file.
+            // <dir>/cat_2.cat. Older cat_N.cat files with higher numbers are removed after the loop,
+            // since loadCategories reads every matching file.
             cat.save( new StringBuffer().append( _classifierDirectory ).append( File.separator ).append( "cat_" ).append( counter++ ).append( ".cat" ).toString() );
         } 
+        
+        // remove category files left over from an earlier save with more categories
+        File staleFile = new File( new StringBuffer().append( _classifierDirectory ).append( File.separator ).append( "cat_" ).append( counter ).append( ".cat" ).toString() );
+        while ( staleFile.isFile() )
+        {
+            if ( !staleFile.delete() )
+                throw new IOException( new StringBuffer().append( "Could not delete " ).append( staleFile.getAbsolutePath() ).toString() );
+            counter++;
+            staleFile = new File( new StringBuffer().append( _classifierDirectory ).append( File.separator ).append( "cat_" ).append( counter ).append( ".cat" ).toString() );
+        }
         
         writer.close();
         fileWriter.close();
