@@ -74,6 +74,8 @@ public class Document
 		inputStreamReader = new InputStreamReader(fileInputStream, "ASCII");
 		reader = new BufferedReader(inputStreamReader);
 		
+		try
+		{
 		while ( true )
 		{
 			line = reader.readLine();
@@ -169,6 +171,11 @@ public class Document
 			// Body text keeps CRLF line ends, and getBytes returns it.
 			while ( (line = reader.readLine()) != null )
 				_text.append(line).append("\r\n");
+		}
+		}
+		finally
+		{
+			reader.close();
 		}
 	}	
 
