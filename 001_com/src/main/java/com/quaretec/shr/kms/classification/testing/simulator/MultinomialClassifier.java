@@ -73,6 +73,8 @@ public class MultinomialClassifier extends Classifier
 		// Calculate probabilities of 'x' given 'c' and 'not-c'
 		_psOfXGivenC = new double[(int)_numCategories];
 		_psOfXGivenNotC = new double[(int)_numCategories];
+		double[] logsOfXGivenC = new double[(int)_numCategories];
+		double[] logsOfXGivenNotC = new double[(int)_numCategories];
 		for(int i=0; i<_numCategories; i++)
 		{
 			category = _categories[i];
@@ -121,6 +123,8 @@ public class MultinomialClassifier extends Classifier
 			
 			_psOfXGivenC[i] = Math.exp(logOfPOfXGivenC);
 			_psOfXGivenNotC[i] = Math.exp(logOfPOfXGivenNotC);
+			logsOfXGivenC[i] = logOfPOfXGivenC;
+			logsOfXGivenNotC[i] = logOfPOfXGivenNotC;
 
 		}
 		
@@ -131,13 +135,11 @@ public class MultinomialClassifier extends Classifier
 		{
 			// Normalising over the two hypotheses makes _pOfDocInC[i] + _pOfDocNotInC[i] = 1.
 			// Example: 0.2*0.3 = 0.06 against 0.1*0.7 = 0.07 gives 0.06/0.13, about 0.46.
-			_pOfDocInC[i] = (_psOfXGivenC[i] * _psOfC[i]) /
-						    ((_psOfXGivenC[i] * _psOfC[i]) +
-						     (_psOfXGivenNotC[i] * _psOfNotC[i]));
+			double logInC = logsOfXGivenC[i] + Math.log(_psOfC[i]);
+			double logNotInC = logsOfXGivenNotC[i] + Math.log(_psOfNotC[i]);
+			_pOfDocInC[i] = 1.0 / (1.0 + Math.exp(logNotInC - logInC));
 
-			_pOfDocNotInC[i] = (_psOfXGivenNotC[i] * _psOfNotC[i]) /
-						       ((_psOfXGivenC[i] * _psOfC[i]) +
-						        (_psOfXGivenNotC[i] * _psOfNotC[i]));
+			_pOfDocNotInC[i] = 1.0 / (1.0 + Math.exp(logInC - logNotInC));
 		}
 
         // Sort index...
