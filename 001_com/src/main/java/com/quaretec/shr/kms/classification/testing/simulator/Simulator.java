@@ -245,7 +245,9 @@ public class Simulator {
         }
 
         int classifiedCorrectly = _positions[0];
-        int classifiedCorrectlyInTop3 = _positions[0] + _positions[1] + _positions[2];
+        int classifiedCorrectlyInTop3 = 0;
+        for (int i = 0; i < 3 && i < _positions.length; i++)
+            classifiedCorrectlyInTop3 += _positions[i];
         // With no test documents both ratios are NaN, because double division by zero does not
         // throw.
         double overallCorrectness = (double)classifiedCorrectly/numDocsToClassify;
