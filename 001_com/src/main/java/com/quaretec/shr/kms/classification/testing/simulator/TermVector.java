@@ -31,7 +31,14 @@ public class TermVector {
         FileReader fileReader = new FileReader(_fileName);
         BufferedReader reader = new BufferedReader(fileReader);
         
-        load(reader);
+        try
+        {
+            load(reader);
+        }
+        finally
+        {
+            reader.close();
+        }
     }
     
     protected class CountTuple
