@@ -2,6 +2,7 @@ package com.quaretec.shr.kms.extractors;
 
 import com.quaretec.shr.util.exceptions.EpiException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -19,8 +20,9 @@ public class TestExtractor extends KMTextExtractorBase
 	 * @throws EpiException
 	 */
 	public String extract(InputStream contentStream, String mimeType, String charset, Object[] extraParams) throws EpiException {
-		// Reads the stream in 80-byte chunks and decodes each chunk on its own.
+		// Reads the stream in 80-byte chunks and decodes all collected bytes together at the end.
 		byte[] buf = new byte[80];
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		int cnt = 0;
 		StringBuffer sb = new StringBuffer();
 		String str = null;;
@@ -35,19 +37,25 @@ public class TestExtractor extends KMTextExtractorBase
 			
 			if(cnt>0)
 			{
+				bytes.write(buf, 0, cnt);
+			}
+		}while(cnt!=-1);
+		
+		if(bytes.size()>0)
+		{
 
 				if(charset == null)
 				{
-					str = new String(buf, 0, cnt);
+					str = bytes.toString();
 				}
 				else 
 				{
 					try {
-						str = new String(buf, 0, cnt, charset);
+						str = bytes.toString(charset);
 					} catch (UnsupportedEncodingException e) {
 						// An unknown charset name falls back to the platform default instead of
 						// failing.
-						str = new String(buf, 0, cnt);
+						str = bytes.toString();
 					}
 				}
 				
@@ -55,7 +63,6 @@ public class TestExtractor extends KMTextExtractorBase
 				
 			}
 		
-		}while(cnt!=-1);
 		
 		
 		try {
