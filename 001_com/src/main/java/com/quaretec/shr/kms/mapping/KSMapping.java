@@ -107,18 +107,22 @@ public class KSMapping {
 			String max_level = ConfigService.getInstance().getProperty(KMS_CONFIG_NAME, MAX_LEVEL_STR);
 			if (max_level != null) {
 				MAX_LEVEL = Integer.parseInt(max_level);
+				_maxLevel = MAX_LEVEL;
 			}
 			String max_bios_per_index = ConfigService.getInstance().getProperty(KMS_CONFIG_NAME, MAX_BIOS_PER_INDEX_STR);
 			if (max_bios_per_index != null) {
 				MAX_BIOS_PER_INDEX = Integer.parseInt(max_bios_per_index);
+				_maxBiosPerIndex = MAX_BIOS_PER_INDEX;
 			}
 			String max_bios_per_usage = ConfigService.getInstance().getProperty(KMS_CONFIG_NAME, MAX_BIOS_PER_USAGE_STR);
 			if (max_bios_per_usage != null) {
 				MAX_BIOS_PER_USAGE = Integer.parseInt(max_bios_per_usage);
+				_maxBioPerUsage = MAX_BIOS_PER_USAGE;
 			}
 			String max_parents_per_index = ConfigService.getInstance().getProperty(KMS_CONFIG_NAME, MAX_PARENTS_PER_INDEX_STR);
 			if (max_parents_per_index != null) {
 				MAX_PARENTS_PER_INDEX = Integer.parseInt(max_parents_per_index);
+				_maxParentsPerIndex = MAX_PARENTS_PER_INDEX;
 			}
 		} catch (Exception e) {
 			Object[] args = { new Integer(MAX_LEVEL), new Integer(MAX_BIOS_PER_INDEX), new Integer(MAX_BIOS_PER_USAGE), new Integer(MAX_PARENTS_PER_INDEX) };
@@ -281,6 +285,9 @@ public class KSMapping {
 				}
 				break;
 			}
+		}
+		if (!lateral) {
+			info.setMaxLevel(info.getMaxLevel() - 1);
 		}
 	}
 
@@ -636,6 +643,9 @@ public class KSMapping {
 				} // end switch
 			} // end else if
 		} // end while
+		if (!lateral) {
+			info.setMaxLevel(info.getMaxLevel() - 1);
+		}
 	}
 
 	/**
