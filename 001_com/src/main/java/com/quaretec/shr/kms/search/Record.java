@@ -221,6 +221,14 @@ public class Record implements Serializable {
   	if(other == null) return false;
 	return (this.toString().equals(other.toString()));  	
   }
+
+  public boolean equals(Object other) {
+    return (other instanceof Record) && equals((Record)other);
+  }
+
+  public int hashCode() {
+    return toString().hashCode();
+  }
   
   
   /**
