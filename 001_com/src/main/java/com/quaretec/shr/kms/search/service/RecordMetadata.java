@@ -18,8 +18,8 @@ public abstract class RecordMetadata
     /**
      * Parallel arrays: entry i of each describes the same index field.
      */
-    private static String[] fieldNames;
-    private static int[] fieldTypes;
+    private static volatile String[] fieldNames;
+    private static volatile int[] fieldTypes;
     
     /**
      * Returns the field name corresponding to a specified feild index
@@ -88,15 +88,17 @@ public abstract class RecordMetadata
         KMSMetadata kmsMetadata = (KMSMetadata)Metadata.getInstance().getManager(KMS_METADATA_MANAGER_NAME);
         ArrayList indexStructs = kmsMetadata.getIndexFields();
         
-        fieldNames = new String[indexStructs.size()];
-        fieldTypes = new int[indexStructs.size()];
+        String[] names = new String[indexStructs.size()];
+        int[] types = new int[indexStructs.size()];
         IndexStruct struct = null;
         
         for (int i = 0; i < indexStructs.size(); i++)
         {
             struct = (IndexStruct)indexStructs.get(i);
-            fieldNames[i] = struct.getName();
-            fieldTypes[i] = struct.getDataType();
+            names[i] = struct.getName();
+            types[i] = struct.getDataType();
         }
+        fieldNames = names;
+        fieldTypes = types;
     }
 }
