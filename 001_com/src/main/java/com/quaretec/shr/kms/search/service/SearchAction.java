@@ -195,7 +195,13 @@ public final class SearchAction extends BioRefSupplier
     {
         try
         {
-            return new Object[] { new Double( hits.getScore( index )) };
+            int hitsIx = index;
+            if( filter != null )
+            {
+                getBioRefHelperFn( index );
+                hitsIx = filteredHits.getIndex4Count( index+1 );
+            }
+            return new Object[] { new Double( hits.getScore( hitsIx )) };
         }
         catch( SearchEpiException e )
         {
@@ -326,6 +332,11 @@ public final class SearchAction extends BioRefSupplier
         }
         
         times[1] = System.currentTimeMillis();
+        if( !checkHitsVersion() )
+        {
+            filteredHits = new BitSet();
+            setHitsVersion();
+        }
         // make sure we have it processed.
         if( refIndex + 1 <= filteredHits.getMaxCount() )
         {
