@@ -223,10 +223,10 @@ public class SearchEngineServiceBean implements SearchEngineService,
     private void createNewReadersPool() {
         // The new pool is published before the old one is closed, so new searches never borrow
         // from a pool that is about to close.
-        ObjectPool oldPool = _indexPool;
+        ObjectPool oldPool;
         // Readers are opened lazily by makeObject on borrow and closed by destroyObject when the
         // pool drops them.
-        _indexPool = new StackObjectPoolFactory(new PoolableObjectFactory() {
+        ObjectPool newPool = new StackObjectPoolFactory(new PoolableObjectFactory() {
             public void activateObject(Object o) {
             }
 
@@ -248,6 +248,10 @@ public class SearchEngineServiceBean implements SearchEngineService,
             }
 
         }, 5, 1).createPool();
+        synchronized (this) {
+            oldPool = _indexPool;
+            _indexPool = newPool;
+        }
         if (_log.isDebugEnabled()) {
             _log.debug("LOG_KMS_SEARCH_ENGINE_NEW_POOL",
                     "Created new pool of readers. Will close old pool of readers",
