@@ -40,7 +40,7 @@ public class QueryFixer {
     private StringTokenizer st;
     private String token;
     private int curIndex;
-    private Vector tokens;
+    private Vector tokens = new Vector();
 
 
 
@@ -62,7 +62,7 @@ public class QueryFixer {
                 case FUZZY: continue;
                 case LBR: if (getBracketClause() < 0) {removeToken(index);}; continue;
                 case RBR: removeToken(index); continue;
-                case QUOTE: if (getQuotedClause() < 0) {removeToken(index);}; return 1;
+                case QUOTE: if (getQuotedClause() < 0) {removeToken(index);}; continue;
                 default: continue;
                 case EOF:  return 1;
             }//switch
@@ -151,29 +151,29 @@ public class QueryFixer {
         {
             String curToken = st.nextToken();
             tokens.add(curToken);
-            curIndex++;
+            curIndex = tokens.size() - 1;
 
-            if (token.length() > 1)
+            if (curToken.length() > 1)
             {
                 if ("AND".equals(curToken)) return INCLUDE;
                 if ("OR".equals(curToken)) return OR;
-                if (token.indexOf('?') > 0 || token.indexOf('*') > 0)  {token = curToken; return FUZZY;};
+                if (curToken.indexOf('?') > 0 || curToken.indexOf('*') > 0)  {token = curToken; return FUZZY;};
                 token = curToken;
                 return NORMAL;
             }
 
-            switch (token.charAt(0))
+            switch (curToken.charAt(0))
             {
                 case '\"': return QUOTE;
-                case '(': return RBR;
-                case ')': return LBR;
+                case '(': return LBR;
+                case ')': return RBR;
                 case '+': return INCLUDE;
                 case '-': return EXCLUDE;
                 case ' ':
                 case '\t':
                 case '\n':
                 case '\r':
-                case '\f': tokens.add(" ");continue;
+                case '\f': tokens.setElementAt(" ", curIndex);continue;
                 default: token = curToken; return NORMAL;
             }
         }
