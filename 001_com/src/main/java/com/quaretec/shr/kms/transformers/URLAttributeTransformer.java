@@ -23,9 +23,10 @@ public class URLAttributeTransformer extends KMSimpleAttributeTransformerBase {
     throws TransformationFailedException, IllegalTransformerAppliedException, EpiException {
         if(subject instanceof String) {
             String urlStr = (String) subject;
+            InputStream is = null;
             try {
                 URL url = new URL(urlStr);
-                InputStream is = url.openStream();
+                is = url.openStream();
                 
                 int ch;
                 int nBytes;
@@ -57,6 +58,14 @@ public class URLAttributeTransformer extends KMSimpleAttributeTransformerBase {
                 }
             } catch (IOException iex) {
                 iex.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException cex) {
+                        cex.printStackTrace();
+                    }
+                }
             }
             return null;
         } else  {
