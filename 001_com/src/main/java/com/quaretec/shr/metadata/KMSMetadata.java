@@ -122,6 +122,9 @@ public class KMSMetadata implements IMetadataManager{
 		_attributeIndexMap.clear();
 		_bioTypeIndexMap.clear();
 		_parentMap.clear();
+		_indexOnlyAsChild.clear();
+		_indexFields.clear();
+		_indexFieldMap.clear();
 		_mimeTypeMap.clear();
 	}
 
