@@ -247,7 +247,7 @@ public final class LabelLoader implements IMetadataConstants {
 		int startIndex = 0;
 		int labelLen = label.length();
 		StringBuffer res = null;
-		String copyLabel = label.toUpperCase();
+		String copyLabel = toUpperCaseSameLength(label);
 		int endOfTumIndex;
 
 		while(startIndex < labelLen){
@@ -294,6 +294,14 @@ public final class LabelLoader implements IMetadataConstants {
 			resStr = label;
 		}
 		return (resStr);
+	}
+
+	private static String toUpperCaseSameLength(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] = Character.toUpperCase(chars[i]);
+		}
+		return new String(chars);
 	}
 
 	private void writeLabels(Map labelMap, boolean isUserDefinedText) throws EpiException {
