@@ -1841,7 +1841,7 @@ public class Metadata implements Cloneable, MetadataInterface {
             // exception a second time under the same key.
             if (rs.next()) {
                 Timestamp t = rs.getTimestamp(1);
-                long time = t.getTime();
+                long time = (t.getTime() / 1000) * 1000;
                 time += (t.getNanos() / 1000000);
                 Date dt = new Date(time);
                 return dt;
@@ -3345,14 +3345,15 @@ public class Metadata implements Cloneable, MetadataInterface {
 		Table t = (Table)lookup(objectID, false);
 
 		// The in-memory index is tried first. Only on a miss is the database asked, which returns
-		// the type ID as a string.
+		// the owning table name; that name is resolved to its object type here.
 		if (t == null) { //we could not find the object in memory so we will check the DB 
 			final String type = findObjectType(objectID.toString());
 
 			if (type == null)
 				return null;
 
-			return new GUID(type);
+			final ObjectType dbType = getObjectType(type);
+			return dbType == null ? null : dbType.getID();
 		}
 
 		final String typeName = t.getObjectTypeName();
@@ -3514,6 +3515,7 @@ public class Metadata implements Cloneable, MetadataInterface {
 			try {
                instance.loadMetadata();
 			} catch (Exception e) {
+				instances.remove(applicationName);
 				throw new EpiRuntimeException( "EXP_FAILED_TO_LOAD_META", "nested error enclosed", e );
 			}
 			_log.info( "LOG_META_TIME", "load meta took {0} seconds", SuggestedCategory.METADATA, new Long(  (System.currentTimeMillis() - time)/1000) );
