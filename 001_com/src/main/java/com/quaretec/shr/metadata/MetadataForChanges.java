@@ -283,7 +283,7 @@ public class MetadataForChanges extends Metadata {
 	 */
 	public void deleteItem (String objectType, String primaryKey) {
 		// Only queued here; the delete happens when update() or delete() runs. Duplicates are
-		// kept, and nothing in this class clears the list, so later runs repeat these deletes.
+		// kept, and the list is cleared once the queued deletes have run.
 		DeleteInfo dInfo = new DeleteInfo (objectType, primaryKey);
 		_listOfItemsToDelete.add(dInfo);
 	}
@@ -301,6 +301,7 @@ public class MetadataForChanges extends Metadata {
 			SQLUtils.cascadeDelete(getConnection(), dInfo.primaryKey, dInfo.objectType + "_CD");
 
 		}
+		_listOfItemsToDelete.clear();
 	}
 
 	public void addEaiDataProvidersToDB() throws EpiException {
