@@ -232,11 +232,11 @@ public class OAMetadataLoaderApp extends MetadataLoaderApp implements MetadataLo
             try {
                 rh = (IRegistryHelper) Class.forName("com.calravio.cs.util.config.RegistryHelper").newInstance();
             } catch (ClassNotFoundException cnfe) {
-                cnfe.printStackTrace();
+                throw new EpiRuntimeException("EXP_OAMETALOAD_CLASS_NOT_FOUND", "Class not found", cnfe);
             } catch (InstantiationException ie) {
-                ie.printStackTrace();
+                throw new EpiRuntimeException("EXP_OAMETALOAD_INSTANTIATION_ERROR", "Instantiation Error", ie);
             } catch (IllegalAccessException iaa) {
-                iaa.printStackTrace();
+                throw new EpiRuntimeException("EXP_OAMETALOAD_ILLEGAL_ACCESS", "Illegal Access", iaa);
             }
             Iterator appNameIter = rh.getApplicationNames();
             // One OASourceApp is created for each registered application that needs DB
@@ -277,11 +277,11 @@ public class OAMetadataLoaderApp extends MetadataLoaderApp implements MetadataLo
             try{
                 regHelper = (IRegistryHelper)Class.forName("com.calravio.cs.util.config.RegistryHelper").newInstance();
             }catch(ClassNotFoundException cnfe){
-                cnfe.printStackTrace();
+                throw new EpiRuntimeException("EXP_OAMETALOAD_CLASS_NOT_FOUND", "Class not found", cnfe);
             }catch(InstantiationException ie){
-                ie.printStackTrace();
+                throw new EpiRuntimeException("EXP_OAMETALOAD_INSTANTIATION_ERROR", "Instantiation Error", ie);
             }catch(IllegalAccessException iaa){
-                iaa.printStackTrace();
+                throw new EpiRuntimeException("EXP_OAMETALOAD_ILLEGAL_ACCESS", "Illegal Access", iaa);
             }
             
 
