@@ -170,6 +170,7 @@ public class ParameterLoader implements IMetadataConstants {
 								int type = BaseValueTypes.getCodeByName((String)row.get(3));
 								if (owner == null) {
 												System.err.println("Warning!");
+												return;
 								}
 								// The base type code selects the value column: 0 and 1 use
 								// string_value, 2 int_value, 3 date_value, 4 decimal_value, 7
