@@ -149,7 +149,7 @@ final class ApplicationVersionManager implements MetadataChangeNotifier {
   }
 
   private synchronized void processNotification(MetadataRefreshInfo refreshInfo) {
-    Iterator iter = _notificationList.iterator();
+    Iterator iter = new ArrayList(_notificationList).iterator();
     while (iter.hasNext()) {
       MetadataChangeListener listener = null;
       try {
