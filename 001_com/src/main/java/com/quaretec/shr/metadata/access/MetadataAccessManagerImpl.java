@@ -148,7 +148,7 @@ public final class MetadataAccessManagerImpl extends BaseMetadataImpl implements
 					// Look up the factory for the child type
 					MetadataObjectFactory fact = (MetadataObjectFactory)_factoryMap.get(info.getChildType());
 					// Find the child object; we get back a stub
-					MetadataObjectStub obj = (MetadataObjectStub)fact.findByID(info.getKey());
+					MetadataObjectStub obj = (fact == null) ? null : (MetadataObjectStub)fact.findByID(info.getKey());
 					if (obj != null) {
 						try {
 							// getMethod needs the setter's parameter type to be exactly the
