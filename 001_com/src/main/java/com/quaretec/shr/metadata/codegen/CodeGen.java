@@ -381,7 +381,8 @@ public class CodeGen
         {
           templateName = token;
           templatePath = sb.toString();
-          templatePath = templatePath.substring(0, templatePath.length()-1);
+          if (templatePath.length() > 0)
+            templatePath = templatePath.substring(0, templatePath.length()-1);
         }
       }
     }
