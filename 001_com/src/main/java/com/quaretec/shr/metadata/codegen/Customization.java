@@ -119,8 +119,7 @@ public class Customization {
          */
         private String getTypeString(Class c) {
             if (c.isArray()) {
-                String base = c.getName().substring(2, c.getName().length() - 1);
-                return base + "[]";
+                return getTypeString(c.getComponentType()) + "[]";
             } else {
                 return c.getName();
             }
