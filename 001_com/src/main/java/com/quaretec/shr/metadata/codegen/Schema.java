@@ -174,6 +174,7 @@ public class Schema {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("Cannot read tables from " + erwinXMLFilename, e);
 		} 
 	}
 
