@@ -686,7 +686,7 @@ public class TableMeta
         for (int i=0; i<factoryCustoms.length; i++)
         	addFactoryCustomization( factoryCustoms[i] );
         
-        filterOutCustomized(_methodSet);
+        _methodSet = filterOutCustomized(_methodSet);
     }
     
 	public static String removeIDFromString(String str)
