@@ -202,6 +202,7 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
 					}
 	        	}else {
 					importFile = new ImportFileRead(inputDataStream);
+					importFile.open(1);
 	        	}
 	        	if(importFile != null){
 	        		returnValue = operationImport(importFile, importSessionBIO, forStopImportJob);
