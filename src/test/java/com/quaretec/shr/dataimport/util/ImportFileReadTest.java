@@ -2,6 +2,7 @@ package com.quaretec.shr.dataimport.util;
 
 import com.quaretec.shr.dataimport.error.ImportException;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -67,6 +68,39 @@ public class ImportFileReadTest extends TestCase
       file.RenameFile();
       assertFalse(new File(path).exists());
       assertTrue(new File(_dir, "in1.skp").exists());
+   }
+
+   public void testExtensionlessFileInDottedDirectoryKeepsItsNameAndDirectory() throws Exception
+   {
+      File dir = new File(_dir, "in.d");
+      dir.mkdir();
+      File in = new File(dir, "data");
+      new FileOutputStream(in).close();
+      try
+      {
+         ImportFileRead file = new ImportFileRead(in.getPath(), "");
+         file.open(1);
+         assertTrue(file.getRejectFileName(_dir.getPath(), 0).indexOf(File.separator + "data_0_") > 0);
+         file.close();
+         file.RenameFile();
+         assertTrue(new File(dir, "data.skp").exists());
+      }
+      finally
+      {
+         File[] files = dir.listFiles();
+         for (int i = 0; i < files.length; i++)
+            files[i].delete();
+         dir.delete();
+      }
+   }
+
+   public void testStreamIsReadRecordByRecord() throws Exception
+   {
+      ImportFileRead file = new ImportFileRead(new ByteArrayInputStream("name,city\n".getBytes("UTF-8")));
+      file.open(1);
+      assertEquals("name,city", file.readNextRecord());
+      assertEquals("END OF FILE REACHED!", file.readNextRecord());
+      file.close();
    }
 
    public void testWildCardsOnlyInTheLastNameAndMissingFiles() throws Exception
