@@ -243,7 +243,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 				DispatcherTestUtil.deleteBio(agent_1.getBioRef());
 				DispatcherTestUtil.deleteBio(userData_1.getBioRef());
 				DispatcherTestUtil.deleteBio(groupQueue.getBioRef());
-				ASMLogout(agentID_1, new String("EPNY"));
+				ASMLogout(agentName_1, new String("EPNY"));
 				uow.save();
 				uow.close();    	
 			}
@@ -444,7 +444,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 				DispatcherTestUtil.deleteBio(configRuleRef);
 				DispatcherTestUtil.deleteBio(groupQueueRef);
 
-				ASMLogout(agentID_1, new String("EPNY"));
+				ASMLogout(agentName_1, new String("EPNY"));
 				// The cast selects the String overload of ASMLogout for the null ID, matching the
 				// login above.
 				ASMLogout((String)null, "EPNY");	   // Logout Bio Service
@@ -591,7 +591,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 				DispatcherTestUtil.deleteBio(configRule.getBioRef());
 				DispatcherTestUtil.deleteBio(groupQueue.getBioRef());	
 
-				ASMLogout(agentID_1, new String("EPNY"));
+				ASMLogout(agentName_1, new String("EPNY"));
 				uow.save();
 				uow.close();    	
             }
@@ -680,7 +680,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 				DispatcherTestUtil.deleteBio(userData_1.getBioRef());
 				DispatcherTestUtil.deleteBio(groupQueue.getBioRef());
 
-				ASMLogout(agentID_1, new String("EPNY"));
+				ASMLogout(agentName_1, new String("EPNY"));
 				uow.save();
 				uow.close();    	
             }
@@ -840,7 +840,7 @@ public class DispatcherASMTests extends ServerSideEpnyTestCase
 				DispatcherTestUtil.deleteBio(configRule.getBioRef());
 				DispatcherTestUtil.deleteBio(groupQueue.getBioRef());
 
-				ASMLogout(agentID_1, new String("EPNY"));
+				ASMLogout(agentName_1, new String("EPNY"));
 				uow.save();
 				uow.close();    	
 			}
