@@ -1078,7 +1078,6 @@ public class SQLCreator implements BioAttributeTypes
           dateval.setTime((java.util.Date) value);
           // Nanoseconds are truncated to whole milliseconds. For example, 123456789 ns gives 123.
           milliSec = ((java.sql.Timestamp) value).getNanos()/1000000;
-          dateval.add(Calendar.MILLISECOND, milliSec);    // Add all the milliseconds
           dateval.getTime();
         }
         else if (value instanceof java.util.Date)
@@ -1251,7 +1250,6 @@ public class SQLCreator implements BioAttributeTypes
           // Nanoseconds are truncated to whole milliseconds. For example, 123456789 ns gives 123.
           // The value is also applied to retval below.
           milliSec = ((java.sql.Timestamp) value).getNanos()/1000000;
-          dateval.add(Calendar.MILLISECOND, milliSec);    // Add all the milliseconds
           dateval.getTime();
         }
         else if (value instanceof java.util.Date)
