@@ -218,13 +218,13 @@ public class SyncPackageUtils implements SyncPackageConstants {
 
     /**
      * The result is a plain java.util.Date for the formatter. Whole milliseconds of the nanosecond
-     * field are added to getTime(), for example 123,456,789 ns gives 123 ms.
+     * field are added to the whole seconds of getTime(), for example 123,456,789 ns gives 123 ms.
      */
     private static Date convertTSToDate(Timestamp ts) {
         Date localDate = new Date();
         int nanos = ts.getNanos();
         nanos = nanos / 1000000;
-        localDate.setTime(ts.getTime() + nanos);
+        localDate.setTime((ts.getTime() / 1000) * 1000 + nanos);
         return localDate;
     }
 
