@@ -97,6 +97,13 @@ public class DispatchJobsTest extends TestCase {
             uow.save();
         }
 
+        /** Sets the agent an agent forwards to (null: none) in its own unit of work. */
+        static void forward(String agentID, String toAgentID) throws Exception {
+            UnitOfWork uow = uow();
+            fetch(uow, "agent", agentID).set("forward_to_agent_id", toAgentID);
+            uow.save();
+        }
+
         /** Whether the item is on the queue. */
         static boolean queued(String queue, Bio item) throws Exception {
             Vector items = queues().peekItems(queue);
@@ -127,6 +134,43 @@ public class DispatchJobsTest extends TestCase {
             assertEquals(ANN, saved.get("assigned_agent_id"));
             assertEquals(GROUP, saved.get("assigned_group_queue_id"));
             assertEquals("AQ_ann", saved.get("routing_reference_code"));
+        }
+
+        /**
+         * An item dispatched to an agent who is not available goes to the agent she forwards to;
+         * when ann and bob forward to each other and neither is available, it stays with ann.
+         */
+        public void testDispatchToAgentInAForwardingCycleKeepsTheAgent() throws Exception {
+            forward(ANN, BOB);
+            forward(BOB, ANN);
+            available(ANN, 0);
+            available(BOB, 0);
+            try {
+                final UnitOfWork uow = uow();
+                final Bio ticket = ticket(uow, "forwarded");
+                final Object[] result = new Object[1];
+                Thread dispatching = new Thread() {
+                    public void run() {
+                        try {
+                            EpnyServiceManagerServer.getInstance().setSuperUserContext();
+                            result[0] = Boolean.valueOf(dispatcher().dispatchToAgent(uow, fetch(uow, "group_queue", GROUP), ticket, fetch(uow, "agent", ANN)));
+                            uow.save();
+                        } catch (Exception e) {
+                            result[0] = e;
+                        }
+                    }
+                };
+                dispatching.setDaemon(true);
+                dispatching.start();
+                dispatching.join(30000);
+                assertEquals(Boolean.TRUE, result[0]);
+                assertTrue(queued("AQ_ann", ticket));
+            } finally {
+                forward(ANN, null);
+                forward(BOB, null);
+                available(ANN, 1);
+                available(BOB, 1);
+            }
         }
 
         /**
