@@ -126,6 +126,12 @@ public class ImportDeployment {
                 _log.error("EXP_AXIS_METHOD_INVOCATION_ERROR", "Axis Method Invocation Error"
                         + sf.getMessage(), sf);
                 displayUsage(false);
+                EpnyCriticalMessage.log("LOG_IMPORT_DEPLOYMENT_UNSUCCESSFUL",
+                        "Import of data  to target {1} FAILED",
+                        new Object[] { url });
+
+                throw new DeploymentException("LOG_IMPORT_DEPLOYMENT_UNSUCCESSFUL",
+                        "Import of data  to target {1} FAILED", sf, new Object[] { url });
             } catch (RemoteException e) {
                 EpnyCriticalMessage.log("LOG_IMPORT_DEPLOYMENT_UNSUCCESSFUL",
                         "Import of data  to target {1} FAILED",
