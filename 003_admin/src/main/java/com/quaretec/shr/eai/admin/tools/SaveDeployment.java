@@ -182,6 +182,8 @@ public class SaveDeployment {
 				_log.error("EXP_AXIS_METHOD_INVOCATION_FOR_SAVE_FAILED", "Save Method Invocation Failed "
 						+ sf.getMessage(), null);
 				displayUsage(false);
+				throw new DeploymentException("EXP_AXIS_METHOD_INVOCATION_FOR_SAVE_FAILED",
+						"Save Method Invocation Failed {0}", sf, new Object[] { sf.getMessage() });
 			} catch (RemoteException e) {
 				EpnyCriticalMessage.log("LOG_SAVE_DEPLOYMENT_UNSUCCESSFUL",
 						"Saving deployment unit {0} failed", new Object[] { deploymentUnit });
