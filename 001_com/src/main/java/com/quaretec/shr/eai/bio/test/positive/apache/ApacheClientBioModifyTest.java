@@ -91,7 +91,7 @@ public class ApacheClientBioModifyTest extends EpnyTestCase {
       call.addParameter("op1", Constants.XSD_STRING, ParameterMode.IN);
       call.addParameter("op2", Constants.XSD_STRING, ParameterMode.IN);
       call.addParameter("op3", Constants.XSD_STRING, ParameterMode.IN);
-      call.addParameter("op4", Constants.XSD_STRING, ParameterMode.IN);
+      call.addParameter("op4", Constants.XSD_ANYTYPE, ParameterMode.IN);
       call.addParameter("op5", Constants.XSD_ANYTYPE, ParameterMode.IN);
       // Names and values are paired by index, so both arrays need the same length.
       call.invoke(new Object[] {
@@ -371,7 +371,7 @@ public class ApacheClientBioModifyTest extends EpnyTestCase {
       call.addParameter("op2", Constants.XSD_STRING, ParameterMode.IN);
       call.addParameter("op3", Constants.XSD_STRING, ParameterMode.IN);
       call.addParameter("op4", Constants.XSD_STRING, ParameterMode.IN);
-      call.addParameter("op5", Constants.XSD_STRING, ParameterMode.IN);
+      call.addParameter("op5", Constants.XSD_ANYTYPE, ParameterMode.IN);
       call.addParameter("op6", Constants.XSD_ANYTYPE, ParameterMode.IN);
       call.addParameter("op7", Constants.XSD_BOOLEAN, ParameterMode.IN);
       call.invoke(new Object[] {
