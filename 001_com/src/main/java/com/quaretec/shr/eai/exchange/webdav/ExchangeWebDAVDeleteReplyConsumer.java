@@ -51,12 +51,12 @@ public class ExchangeWebDAVDeleteReplyConsumer implements BusinessDataConsumer
 		if(httpRespHeaders != null) {
 			Integer responseCode = httpRespHeaders.getResponseCode();
 			if (responseCode != null) {
-				// Only 200 counts as deleted; any other code, including 404, reports 0.
+				// Only 200 or 204 counts as deleted; any other code, including 404, reports 0.
 				int code = responseCode.intValue();
 				// Ensure that the resource was really deleted.
-				// 200 Successfully deleted.
+				// 200 or 204 Successfully deleted.
 				// 404 The resource did not exist.
-				if (code == 200) {
+				if (code == 200 || code == 204) {
 					// The file corresponding to <Request-URL>
 					// and its properties were successfully deleted.
 					numDeletedRecords++;
