@@ -1,5 +1,7 @@
 package com.quaretec.shr.eai.admin.tools;
 
+import com.quaretec.shr.eai.admin.exception.DeploymentException;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +33,7 @@ public class DeploymentToolsSoapTest extends TestCase
    private String _request;
    private String _url;
    private StringBuffer _operations = new StringBuffer();
+   private boolean _fault;
 
    protected void setUp() throws Exception
    {
@@ -47,15 +50,17 @@ public class DeploymentToolsSoapTest extends TestCase
             _request = body.toString("UTF-8");
             int op = _request.indexOf("<soapenv:Body><") + "<soapenv:Body><".length();
             _operations.append(_request.substring(op, _request.indexOf(' ', op))).append(' ');
-            // an export returns the unit "PK-unit" in base64, a save returns nothing
-            String result = _request.indexOf("exportDeployment") > 0
+            // an export returns the unit "PK-unit" in base64, a save returns nothing; a refused
+            // call a SOAP fault
+            String result = _fault ? "<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>wrong password</faultstring></soapenv:Fault>"
+               : _request.indexOf("exportDeployment") > 0
                ? "<ns1:exportDeploymentResponse xmlns:ns1='urn:AdminService'><r xsi:type='xsd:base64Binary'"
                   + " xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema'>UEstdW5pdA==</r></ns1:exportDeploymentResponse>"
                : "<ns1:response xmlns:ns1='urn:AdminService'/>";
             byte[] reply = ("<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'><soapenv:Body>"
                + result + "</soapenv:Body></soapenv:Envelope>").getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(_fault ? 500 : 200, reply.length);
             OutputStream out = exchange.getResponseBody();
             out.write(reply);
             out.close();
@@ -89,6 +94,33 @@ public class DeploymentToolsSoapTest extends TestCase
       assertTrue(_request, _request.indexOf("saveDeploymentUnit") > 0 && _request.indexOf("saveAndApply") < 0);
       assertTrue(_request, _request.indexOf(">admin</username>") > 0 && _request.indexOf(">pw</password>") > 0);
       assertTrue(_request, _request.indexOf(">UEstdW5pdA==</deploymentUnit>") > 0);
+   }
+
+   /** A save or an import that the service answers with a fault (a wrong password) fails. */
+   public void testSaveAndImportFailOnTheServicesFault() throws Exception
+   {
+      _fault = true;
+      File unit = File.createTempFile("unit", ".jar");
+      try
+      {
+         SaveDeployment.saveDeployment(_url, "admin", "wrong", unit.getPath(), false);
+         fail("save reported done");
+      }
+      catch (DeploymentException e)
+      {
+      }
+      finally
+      {
+         unit.delete();
+      }
+      try
+      {
+         ImportDeployment.applyDeployment(_url, "admin", "wrong");
+         fail("import reported done");
+      }
+      catch (DeploymentException e)
+      {
+      }
    }
 
    public void testExportWritesTheReturnedUnit() throws Exception
