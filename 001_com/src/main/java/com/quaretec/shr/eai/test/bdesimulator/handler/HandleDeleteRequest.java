@@ -43,7 +43,7 @@ public class HandleDeleteRequest extends HandleRequest {
 
 		Element dataAreaElem = listRequestElem.getChild("DataArea",bdeNS);
 		EpnyRecordList recordList = null;
-		if (dataAreaElem!=null) {
+		if (dataAreaElem!=null && !dataAreaElem.getChildren().isEmpty()) {
 			EpnyRecordSet epnyRecordSet = BDEDataStore.getEpnyRecordSet(recordSetName);
 			recordList = BDEDataStore.parseDataArea(dataAreaElem);
 
