@@ -69,7 +69,8 @@ public class HandleLoadRequest extends HandleRequest {
 			BDEDataStore.parseEpnyRecordSet(dataAreaElem);
 			recordList = BDEDataStore.parseDataArea(dataAreaElem);
 
-			BDEDataStore.addToStore(recordList);
+			if (recordList!=null)
+				BDEDataStore.addToStore(recordList);
 		}
 
 		/******************************************************************************************
