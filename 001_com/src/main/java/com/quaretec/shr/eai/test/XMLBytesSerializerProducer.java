@@ -7,6 +7,8 @@ import com.quaretec.shr.eai.producer.CustomProcessingProducer;
 import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.sf.util.EpnyUserContext;
 
+import java.nio.charset.StandardCharsets;
+
 import org.jdom.Document;
 
 /**
@@ -31,8 +33,8 @@ public class XMLBytesSerializerProducer implements CustomProcessingProducer
 		}
 
 		String stringDoc = JDOMUtils.createStringForm(jdomDoc);
-		// Encoded with the platform default charset, the same one XMLBytesDeserializerConsumer
-		// uses to decode.
-		preProcessedData.setReturnValue(stringDoc.getBytes());
+		// Encoded as UTF-8, the encoding the document declares, which XMLBytesDeserializerConsumer
+		// parses by.
+		preProcessedData.setReturnValue(stringDoc.getBytes(StandardCharsets.UTF_8));
 	}
 }
