@@ -260,7 +260,7 @@ public class Base64
 		while (i < Length)
 		{
 			WB = Incoming[EndIndex];
-			if (decodingMap[WB] != -1)
+			if (decodingMap[WB & 0xff] != -1)
 			{
 				EndIndex++;
 				foundEnd = true;
@@ -310,11 +310,15 @@ public class Base64
 		{
 			boolean lastPacket = false;
 
-			// The 0x3F mask keeps only the 6 data bits of each mapped value.
-			byte WB0 = (byte) (decodingMap[Incoming[i++]] & 0x3F);
-			byte WB1 = (byte) (decodingMap[Incoming[i++]] & 0x3F);
-			byte WB2 = (byte) (decodingMap[Incoming[i++]] & 0x3F);
-			byte WB3 = (byte) (decodingMap[Incoming[i++]] & 0x3F);
+			// A byte outside the alphabet maps to -1 and fails the decode.
+			byte WB0 = decodingMap[Incoming[i++] & 0xff];
+			byte WB1 = decodingMap[Incoming[i++] & 0xff];
+			byte WB2 = decodingMap[Incoming[i++] & 0xff];
+			byte WB3 = decodingMap[Incoming[i++] & 0xff];
+			if ((WB0 | WB1 | WB2 | WB3) < 0)
+			{
+				throw new UnsupportedEncodingException("Error decoding base 64");
+			}
 
 			if (i == EndIndex)
 			{
