@@ -203,7 +203,7 @@ public class Base64
         while ( i < Length )
         {
             byte WB = Incoming[ EndIndex ];
-            if ( decodingMap[ WB ] != -1 )
+            if ( decodingMap[ WB & 0xff ] != -1 )
             {
                 EndIndex++;
                 foundEnd = true;
@@ -243,12 +243,14 @@ public class Base64
         while ( i < EndIndex )
         {
             boolean lastPacket = false;
-            // The mask keeps each looked-up value within six bits. Because '=' maps to 0, padded
-            // positions add zero bits.
-            byte WB0 = ( byte ) ( decodingMap [ Incoming[ i++ ] ] & 0x3f );
-            byte WB1 = ( byte ) ( decodingMap [ Incoming[ i++ ] ] & 0x3f );
-            byte WB2 = ( byte ) ( decodingMap [ Incoming[ i++ ] ] & 0x3f );
-            byte WB3 = ( byte ) ( decodingMap [ Incoming[ i++ ] ] & 0x3f );
+            // A byte outside the alphabet maps to -1 and fails the decode. Because '=' maps to 0,
+            // padded positions add zero bits.
+            byte WB0 = decodingMap [ Incoming[ i++ ] & 0xff ];
+            byte WB1 = decodingMap [ Incoming[ i++ ] & 0xff ];
+            byte WB2 = decodingMap [ Incoming[ i++ ] & 0xff ];
+            byte WB3 = decodingMap [ Incoming[ i++ ] & 0xff ];
+            if ( ( WB0 | WB1 | WB2 | WB3 ) < 0 )
+                throw new InvalidData("EXP_ERROR_DECODING_BASE64_BASE641","Error decoding base 64");
             if ( i == EndIndex )
                 lastPacket = true;
             int WL = 0;
