@@ -341,12 +341,14 @@ public class Base64
 		{
 			lastPacket = false;
 
-			// '=' maps to 0, so padded positions contribute zero bits. The & 0x3f keeps each value
-			// to 6 bits.
-			WB0 = (byte) (decodingMap[Incoming[srcIndex++] & 0xff] & 0x3f);
-			WB1 = (byte) (decodingMap[Incoming[srcIndex++] & 0xff] & 0x3f);
-			WB2 = (byte) (decodingMap[Incoming[srcIndex++] & 0xff] & 0x3f);
-			WB3 = (byte) (decodingMap[Incoming[srcIndex++] & 0xff] & 0x3f);
+			// '=' maps to 0, so padded positions contribute zero bits. A byte outside the alphabet
+			// maps to -1 and fails the decode.
+			WB0 = decodingMap[Incoming[srcIndex++] & 0xff];
+			WB1 = decodingMap[Incoming[srcIndex++] & 0xff];
+			WB2 = decodingMap[Incoming[srcIndex++] & 0xff];
+			WB3 = decodingMap[Incoming[srcIndex++] & 0xff];
+			if ((WB0 | WB1 | WB2 | WB3) < 0)
+				throw new SSAException ("EXP_ERROR_DECODING_BASE64_BASE641","Error decoding base 64");
 
 			// is the next index the end of the input?
 			if(srcIndex == EndIndex) lastPacket = true;
