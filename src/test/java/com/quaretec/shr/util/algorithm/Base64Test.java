@@ -26,4 +26,16 @@ public class Base64Test extends TestCase
       Base64.encode(buffer, buffer.length - in.length);
       assertEquals(java.util.Base64.getEncoder().encodeToString(in), new String(buffer, "US-ASCII"));
    }
+
+   public void testRefusesACharacterOutsideTheAlphabet() throws Exception
+   {
+      try
+      {
+         byte[] out = Base64.decode("QUJDQU D".getBytes("US-ASCII"));
+         fail("decoded to " + new String(out, "ISO-8859-1"));
+      }
+      catch (java.io.UnsupportedEncodingException expected)
+      {
+      }
+   }
 }
