@@ -29,7 +29,9 @@ public class ESDLOutputElement extends ESDLNamedElement
     
     public String getSOAPBodyNamespace() {
         Element bodyElement = getSOAPBodyElement();
-        
+        if (bodyElement == null) {
+            return "";
+        }
         return bodyElement.getAttribute(NAMESPACE);
     }
     public String getMessage() {
