@@ -135,6 +135,11 @@ public class ESDLServiceDefinition
 		String portType = bindingElement.getType();
 		ESDLPortTypeElement portTypeElement = definitions.getPortTypeElement(portType);
 		ESDLOperationElement operationElement = portTypeElement.getOperationElement(methodName);
+		// A one-way operation has no output element, and so no output part.
+		if(operationElement.getOutputElement() == null)
+		{
+			return null;
+		}
 		String message = operationElement.getOutputElement().getMessage();
 		ESDLMessageElement messageElement = definitions.getMessageElement(message);
 		ESDLPartElement[] partElements = messageElement.getPartElements();
