@@ -138,6 +138,13 @@ public class EmailListenerPop3Test extends TestCase
         assertEquals(MESSAGES[0], new String(item.raw, "ISO-8859-1"));
         assertTrue(listener.cleanupConnection());
         assertFalse(EmailServiceBean._delayMsgUIDSet.contains("uid-1"));
+
+        // uid-1 was downloaded but never stored (no worker ran): the next cycle must not delete it
+        assertTrue(listener.connectToServer());
+        assertTrue(listener.fetchMessageList());
+        assertTrue(listener.getMessage(1));
+        assertTrue(listener.cleanupConnection());
+        assertFalse(_commands.contains("DELE 1"));
     }
 
     public void testLockedMailboxAndUnknownLogin() throws Exception
