@@ -161,7 +161,8 @@ public class EmailJobsTest extends TestCase {
         /**
          * A stored message whose headers and text were declared in the wrong charset is decoded
          * again in the given one: the encoded subject, the sender and the text body come out
-         * right, and the message takes the charset.
+         * right, and the message takes the charset. A part without a file name, such as an inline
+         * image, is no obstacle.
          */
         public void testStoredMessageReprocessedInAnotherCharset() throws Exception {
             UnitOfWork uow = uow();
@@ -181,6 +182,17 @@ public class EmailJobsTest extends TestCase {
             assertEquals("\"Ren\u00e9\" <rene@example.com>", message.get("sender_address"));
             assertEquals("svc2box@localhost", message.get("recipient_address"));
             assertEquals("Un caf\u00e9, s'il vous pla\u00eet.", ((String) message.get("text_body")).trim());
+
+            Bio withImage = uow.createBio("message");
+            withImage.set("message_id", new GUID());
+            withImage.set("outbound_flag", MessageBio.OUTBOUND_INCOMING);
+            withImage.set("raw_message", ("From: rene@example.com\r\nSubject: Photo\r\nMIME-Version: 1.0\r\n"
+                + "Content-Type: multipart/related; boundary=b\r\n\r\n--b\r\nContent-Type: text/plain; charset=US-ASCII\r\n\r\n"
+                + "See the photo.\r\n--b\r\nContent-Type: image/png\r\nContent-ID: <p1>\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+                + "iVBORw0KGgo=\r\n--b--\r\n").getBytes("ISO-8859-1"));
+            uow.save();
+            assertSame(withImage, email().reProcessMessage(withImage, "ISO-8859-1")); // its image part has no file name
+            assertEquals("See the photo.", ((String) withImage.get("text_body")).trim());
 
             Bio noRaw = uow.createBio("message");
             noRaw.set("message_id", new GUID());
