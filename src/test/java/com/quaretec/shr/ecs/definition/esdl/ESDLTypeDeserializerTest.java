@@ -62,4 +62,25 @@ public class ESDLTypeDeserializerTest extends TestCase
       // A type the registry does not know has no deserializer.
       assertNull(TypeManager.getXMLDeserializer("typens:Quote"));
    }
+
+   /** A one-way operation (an input, no output) has no output part and leaves its binding readable. */
+   public void testOneWayOperationHasNoOutputPart() throws Exception
+   {
+      FileWriter fw = new FileWriter(_file);
+      fw.write("<definitions name='AlertService' xmlns:wsdlns='http://tempuri.org/wsdl/' xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/'"
+         + " xmlns:xsd='http://www.w3.org/2000/10/XMLSchema' xmlns='http://schemas.xmlsoap.org/wsdl/'>"
+         + "<message name='AlertService.raise'><part name='text' type='xsd:string'/></message>"
+         + "<portType name='AlertServiceSoapPort'><operation name='raise'><input message='wsdlns:AlertService.raise'/></operation></portType>"
+         + "<binding name='AlertServiceSoapBinding' type='wsdlns:AlertServiceSoapPort'><operation name='raise'>"
+         + "<soap:operation soapAction='http://tempuri.org/action/AlertService.raise'/><input><soap:body use='encoded'/></input></operation></binding>"
+         + "<service name='AlertService'><port name='AlertServiceSoapPort' binding='wsdlns:AlertServiceSoapBinding'>"
+         + "<soap:address location='http://localhost/soap/AlertService.ASP'/></port></service></definitions>\n");
+      fw.close();
+      ESDLServiceDefinition definition = new ESDLServiceDefinition(_file.toURI().toURL());
+      definition.load();
+      String binding = definition.getBindingName("AlertService", "AlertServiceSoapPort");
+      assertEquals("http://tempuri.org/action/AlertService.raise", definition.getAction(binding, "raise"));
+      assertEquals("xsd:string", definition.getInputTypes(binding, "raise")[0]);
+      assertNull(definition.getOutputType(binding, "raise"));
+   }
 }
