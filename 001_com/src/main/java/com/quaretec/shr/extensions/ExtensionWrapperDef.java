@@ -109,6 +109,15 @@ class ExtensionWrapperDef
 		if (eiIndex != -1) {
 			_regExts = (RegisteredExtension[]) Algorithms.removeFromArray(_regExts, eiIndex, registeredExtensionClass == null ? (registeredExtensionClass = classForName("com.quaretec.shr.extensions.RegisteredExtension")) : registeredExtensionClass);
 			_params = (HashMap[]) Algorithms.removeFromArray(_params, eiIndex, HashMap.class);
+			_eiGUIDs = (GUID[]) Algorithms.removeFromArray(_eiGUIDs, eiIndex, GUID.class);
+			// Slots above the removed one have moved down by one.
+			for (Iterator it = _codeToIndices.values().iterator(); it.hasNext();) {
+				Indices[] inds = (Indices[]) it.next();
+				for (int i = 0; i < inds.length; i++) {
+					if (inds[i]._eiIndex > eiIndex)
+						inds[i] = new Indices(inds[i]._eiIndex - 1, inds[i]._priority);
+				}
+			}
 		}
 	}
 
