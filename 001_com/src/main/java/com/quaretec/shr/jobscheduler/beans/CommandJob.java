@@ -10,6 +10,7 @@ import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -70,26 +71,37 @@ public class CommandJob extends BaseJob implements EpnyJob {
 			String line = null;
 			stderr = process.getErrorStream();
 			InputStreamReader isr = new InputStreamReader(stderr);
-			BufferedReader br = new BufferedReader(isr);
-			if(_log.isDebugEnabled()) {
-			   _log.debug("LOG_JOB_SCHEDULER_COMMANDJOB1",
-                          "<STDERROR>",
-                          SuggestedCategory.SCHEDULER);
-			}
-			while ( ( line = br.readLine()) != null) {              
-                if(_log.isDebugEnabled()) {
-                    _log.debug("LOG_JOB_SCHEDULER_COMMANDJOB2",
-                               "{0}",
-                               SuggestedCategory.SCHEDULER,
-                               line);
-                }
-			}
+			final BufferedReader br = new BufferedReader(isr);
+			// stderr is read on its own thread, so a command filling its stdout pipe does not block
+			Thread errThread = new Thread() {
+				public void run() {
+					try {
+						String errLine = null;
+						if(_log.isDebugEnabled()) {
+						   _log.debug("LOG_JOB_SCHEDULER_COMMANDJOB1",
+			                          "<STDERROR>",
+			                          SuggestedCategory.SCHEDULER);
+						}
+						while ( ( errLine = br.readLine()) != null) {              
+			                if(_log.isDebugEnabled()) {
+			                    _log.debug("LOG_JOB_SCHEDULER_COMMANDJOB2",
+			                               "{0}",
+			                               SuggestedCategory.SCHEDULER,
+			                               errLine);
+			                }
+						}
 			
-			if(_log.isDebugEnabled()) {
-			   _log.debug("LOG_JOB_SCHEDULER_COMMANDJOB3",
-                          "</STDERROR>",
-                          SuggestedCategory.SCHEDULER);
-			}
+						if(_log.isDebugEnabled()) {
+						   _log.debug("LOG_JOB_SCHEDULER_COMMANDJOB3",
+			                          "</STDERROR>",
+			                          SuggestedCategory.SCHEDULER);
+						}
+					} catch (IOException e) {
+						// the stream was closed, nothing more to read
+					}
+				}
+			};
+			errThread.start();
 			
 			stdout = process.getInputStream();
 			InputStreamReader osr = new InputStreamReader(stdout);
@@ -99,6 +111,7 @@ public class CommandJob extends BaseJob implements EpnyJob {
 				System.out.println(line);
 			}
 			System.out.println("</OUTPUT>");
+			errThread.join();
 			int exitCode = process.waitFor();
 			System.out.println("Process exitValue: " + exitCode);
 			if (exitCode != 0) 
