@@ -109,7 +109,7 @@ public class SaveJobSchedule extends ActionExtensionBase
 				widget = form.getFormWidgetByName(WIDGET_REOCCUR_DAY_OR_MINUTE);
 				
 				//If the job does not reoccur multiple times per day then schedule it to reoccur once every day
-				if(!widget.getValue().equals("REOCCUR_MULTIPLE_TIMES_PER_DAY")){
+				if(!"REOCCUR_MULTIPLE_TIMES_PER_DAY".equals(widget.getValue())){
 					
 					// 1L is an interval of one day.
 					GUID newTriggerGUID = jss.scheduleRecurringInDays(jobGUID,ScheduleGroup.MANAGED,ScheduleGroup.MANAGED,startTime,endTime,1L);
