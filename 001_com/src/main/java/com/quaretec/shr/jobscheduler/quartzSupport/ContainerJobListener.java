@@ -85,14 +85,23 @@ public class ContainerJobListener implements JobListener {
             jobsWaiting.put(job_guid, jobMonitor);
         }
         
-        // Blocks with no timeout until notfiyJobFinished calls notifyAll on jobMonitor. An interrupt also
-        // ends the wait and is dropped.
+        // Blocks with no timeout until notfiyJobFinished has taken the entry out of the map and
+        // called notifyAll on jobMonitor. An interrupt also ends the wait and is dropped.
         synchronized(jobMonitor) {
             try {
-                jobMonitor.wait();
+                while (isJobWaiting(job_guid)) {
+                    jobMonitor.wait();
+                }
             }
                 catch (InterruptedException ie) {}
             }
+    }
+    
+    // True while the entry for job_guid is still in the map, that is, before its finish call
+    private static boolean isJobWaiting(String job_guid) {
+        synchronized(ContainerJobListener.class) {
+            return jobsWaiting.containsKey(job_guid);
+        }
     }
     
     // Called on each node when a job has finished somewhere in the cluster
@@ -103,10 +112,10 @@ public class ContainerJobListener implements JobListener {
         // job_guid must be non-null here, or toString throws.
         _log.debug("LOG_CONTAINER_JOB_LISTENER_NOTIFY_JOB_FINISHED", "Entering notifyJobFinished with GUID {0}" ,0, job_guid.toString());
         
-        // The map is read under the class lock, but jobMonitor is notified outside it, so the two locks
-        // are never held together.
+        // The entry is taken out under the class lock, but jobMonitor is notified outside it, so this
+        // method never holds the two locks together.
         synchronized(ContainerJobListener.class) {
-            jobMonitor = jobsWaiting.get(job_guid);
+            jobMonitor = jobsWaiting.remove(job_guid);
         }
         
         if (jobMonitor != null) {
