@@ -216,6 +216,27 @@ public class ServiceJobsTest extends TestCase {
         }
 
         /**
+         * A command job whose command writes more to its standard output than a pipe holds runs to
+         * its end; its run is in the history as a success.
+         */
+        public void testCommandJobWithLongOutput() throws Exception {
+            JobScheduler scheduler = (JobScheduler) service("JobSchedulerService");
+            GUID job = new GUID("5E000000000000000000000000055E5E");
+            Map map = new HashMap();
+            map.put(CommandJob.JOB_DIRECTORY_PARAM, new File("target").getAbsolutePath());
+            map.put(CommandJob.JOB_COMMAND_PARAM, "seq 30000");
+            scheduler.createJob(job, "long output", ScheduleGroup.MANAGED, CommandJob.class, map);
+            scheduler.runJobNow(job, ScheduleGroup.MANAGED);
+            HistoryJobListener history = new HistoryJobListener();
+            for (int i = 0; i < 300 && history.getJobHistory(job.toString()).size() == 0; i++) {
+                Thread.sleep(100);
+            }
+            scheduler.stopJobLocal(job);
+            assertEquals(1, history.getJobHistory(job.toString()).size());
+            assertEquals("SUCCESS", ((HistoryJobListener.JobHistoryInfo) history.getJobHistory(job.toString()).get(0)).status);
+        }
+
+        /**
          * The alert log cleanup, a job created through the job scheduler as the job screens
          * create it and run now, deletes the fired alerts and action logs that have expired.
          */
