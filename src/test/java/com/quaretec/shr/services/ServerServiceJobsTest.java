@@ -373,6 +373,28 @@ public class ServerServiceJobsTest extends TestCase {
                     }
                 }
             }));
+            // a timer whose due date comes before the transaction that made it commits runs once
+            // that transaction has committed
+            context = jbpm.createJbpmContext();
+            final long late;
+            try {
+                ProcessInstance instance = context.newProcessInstanceForUpdate("svc2 timed");
+                instance.signal();
+                late = instance.getId();
+                Thread.sleep(3000);
+            } finally {
+                context.close();
+            }
+            assertTrue(Poll.waitFor(60, new Condition() {
+                public boolean holds() throws Exception {
+                    JbpmContext c = jbpm.createJbpmContext();
+                    try {
+                        return c.loadProcessInstance(late).hasEnded();
+                    } finally {
+                        c.close();
+                    }
+                }
+            }));
             context = jbpm.createJbpmContext();
             try {
                 context.getGraphSession().deleteProcessDefinition(definition.getId());
