@@ -2,6 +2,8 @@ package com.quaretec.shr.kms.classification.keyword;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 //---------------------------------------------------------------------------------
@@ -33,8 +35,9 @@ public class KeywordParser
     StringBuffer buf = new StringBuffer();
     try
     {
+      InputStreamReader reader = new InputStreamReader(stream, StandardCharsets.UTF_8);
       int c;
-      while((c = stream.read()) != -1)
+      while((c = reader.read()) != -1)
         buf.append((char)c);
     }
     catch(IOException ioe)
