@@ -55,10 +55,10 @@ public class TextModelEvaluator
     _docToClassify = docToClassify;
     _model = model;
     _corpusTV = model.getCorpusTermVector();
-    _numCategories            = _model.getNumCategoriesWithTextClassifier();
     _numDocsInCorpus          = model.getNumTrainingDocs();
     _numWordsInCorpus         = ((_corpusTV != null) ? _corpusTV.getTotalNumberOfWords() : 0);
     _categories               = _model.getCategoriesWithScores(true);
+    _numCategories            = ((_categories != null) ? _categories.length : 0);
     _docTV = docToClassify.getTermVector();
   }
 
