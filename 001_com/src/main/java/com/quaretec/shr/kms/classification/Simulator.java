@@ -192,7 +192,7 @@ public class Simulator {
 		ModelTestResults modelTestResults = KMSModelBuildingServiceBean.testModel(_model);
 		
 		double overallPrecision = modelTestResults.getAccuracy();
-		double overallPrecisionInTop3 = modelTestResults.getAccuracyForTopN(3);
+		double overallPrecisionInTop3 = modelTestResults.getAccuracyForTopN(Math.min(3, modelTestResults.getNumCategories()));
 		double blindPrecision = modelTestResults.getBaselineAccuracy();
 		double blindPrecisionInTop3 = modelTestResults.getBaselineAccuracyForTopN(3);
 		   		
