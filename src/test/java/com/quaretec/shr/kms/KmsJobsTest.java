@@ -293,8 +293,63 @@ public class KmsJobsTest extends TestCase {
             assertEquals("pets", scores.elementAt(0).get("km_name"));
         }
 
+        /**
+         * A category the user disabled is left out of the scores though it has a text classifier
+         * and training documents; the model's enabled categories still classify a text.
+         */
+        public void testDisabledCategoryIsLeftOutOfTheScores() throws Exception {
+            UnitOfWork uow = uow();
+            Bio model = uow.createBio("km_model");
+            model.set("km_model_name", "kmt_disabled");
+            Bio birds = uow.createBio("km_category");
+            birds.set("km_name", "birds");
+            scored(uow, model, uow.fetchBio(category(uow, "animals")), new String[] { "The lion hunts in the savanna",
+                "The wolf hunts in the forest at night" });
+            scored(uow, model, uow.fetchBio(category(uow, "pets")), new String[] { "The dog sleeps on the sofa",
+                "The cat sleeps on the warm sofa" });
+            scored(uow, model, birds, new String[] { "The eagle hunts over the forest" }).set("km_enabled", Boolean.FALSE);
+
+            BioCollection scores = published(uow, model).executeModel("kmt_disabled", "a tiger hunts in the forest", uow());
+            assertEquals(1, scores.size());
+            assertEquals("animals", scores.elementAt(0).get("km_name"));
+        }
+
+        /**
+         * Keyword rules: each category whose rule a text meets scores 1; asked for more top
+         * categories than the model has, the execution service gives all that scored.
+         */
+        public void testKeywordRulesScoreWhenMoreTopCategoriesAreAsked() throws Exception {
+            UnitOfWork uow = uow();
+            Bio model = uow.createBio("km_model");
+            model.set("km_model_name", "kmt_rules");
+            Bio animals = scored(uow, model, uow.fetchBio(category(uow, "animals")), new String[0]);
+            animals.set("km_has_text_classifier", Boolean.FALSE);
+            animals.set("km_keyword_rule", "hunts");
+            Bio pets = scored(uow, model, uow.fetchBio(category(uow, "pets")), new String[0]);
+            pets.set("km_has_text_classifier", Boolean.FALSE);
+            pets.set("km_keyword_rule", "sleeps");
+
+            BioCollection scores = published(uow, model).executeModel("kmt_rules", "the lion sleeps after it hunts", uow(),
+                0.0, 3, false);
+            assertEquals(2, scores.size());
+            assertEquals(1.0, ((Double) scores.elementAt(1).get("km_score")).doubleValue(), 0.0);
+        }
+
+        /** Saves the model, builds and publishes it; returns the model execution service. */
+        static KMSModelExecutionService published(UnitOfWork uow, Bio model) throws Exception {
+            EpnyServiceManagerServer sm = EpnyServiceManagerServer.getInstance();
+            KMSModelBuildingService building = (KMSModelBuildingService) sm.getLocalService(KMSModelBuildingService.MODEL_BUILDING_SERVICE_NAME);
+            uow.save();
+            uow = uow();
+            model = uow.fetchBio(model.getBioRef());
+            building.buildModel(model);
+            uow.save();
+            building.publishModel(model.getBioRef());
+            return (KMSModelExecutionService) sm.getLocalService(KMSModelExecutionService.MODEL_EXECUTION_SERVICE_NAME);
+        }
+
         /** A scored category of the model for the category, with its training documents. */
-        static void scored(UnitOfWork uow, Bio model, Bio category, String[] texts) throws Exception {
+        static Bio scored(UnitOfWork uow, Bio model, Bio category, String[] texts) throws Exception {
             Bio scored = uow.createBio("km_scored_category");
             scored.set("km_model", model);
             scored.set("km_category", category);
@@ -307,6 +362,7 @@ public class KmsJobsTest extends TestCase {
                 membership.set("kmdoc", kmdoc(uow, category.get("km_name") + " " + i, texts[i]));
                 membership.set("km_used_in_training_set", Boolean.TRUE);
             }
+            return scored;
         }
 
         static BioRef category(UnitOfWork uow, String name) throws Exception {
