@@ -10,7 +10,8 @@ import org.apache.lucene.analysis.standard.StandardAnalyzer;
 /**
  * The keyword rules of a classification category (the rules of the product's keyword model test)
  * parsed and scored against the terms of a document about the Marlins: negation with scores,
- * words side by side and'ed, ||, a stop word that always holds, and a malformed rule.
+ * words side by side and'ed, ||, a stop word that always holds, a malformed rule, and words
+ * outside ASCII.
  */
 public class KeywordRuleTest extends TestCase
 {
@@ -48,5 +49,14 @@ public class KeywordRuleTest extends TestCase
         catch (EpiException expected) {
             assertEquals("EXP_KMS_CLASSIFICATION_KEYWORD_RULE_PARSING_EXCEPTION", expected.getErrorName());
         }
+    }
+
+    public void testRuleWordsOutsideAsciiMatchTheirTerms() throws Exception
+    {
+        TermVector doc = new TermVector();
+        doc.addTerm("caf\u00e9", 1, 0, true);
+        doc.addTerm("\u03b3\u03ac\u03c4\u03b1", 1, 0, true);
+
+        assertTrue(KeywordRule.createKeyword("caf\u00e9 \u03b3\u03ac\u03c4\u03b1").evaluate(doc));
     }
 }
