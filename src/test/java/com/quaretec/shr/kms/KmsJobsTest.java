@@ -181,7 +181,8 @@ public class KmsJobsTest extends TestCase {
         /**
          * Categorization: the categories service caches the category tree ("pets" under
          * "animals") with the members of each category; a search through a categorization filter
-         * keeps the documents of the given categories (with their subcategories when recursive).
+         * keeps the documents of the given categories (with their subcategories when recursive),
+         * each with its own score.
          */
         public void testSearchKeepsTheDocumentsOfTheCategories() throws Exception {
             EpnyServiceManagerServer sm = EpnyServiceManagerServer.getInstance();
@@ -206,6 +207,11 @@ public class KmsJobsTest extends TestCase {
             assertEquals(1, found.size());
             assertEquals(both[0], found.elementAt(0).getBioRef());
             assertEquals(2, search(search, "runs", new CategorizationFilter(new BioRef[] { animals.getBioRef() }, true)).size());
+            // a kept document has its own score, not that of the hit at its place in the list
+            BioCollection all = search(search, "horse OR runs");
+            assertEquals(both[1], all.elementAt(1).getBioRef());
+            found = search(search, "horse OR runs", new CategorizationFilter(new BioRef[] { pets.getBioRef() }, false));
+            assertEquals(all.elementAt(1).get("km_score"), found.elementAt(0).get("km_score"));
         }
 
         /**
