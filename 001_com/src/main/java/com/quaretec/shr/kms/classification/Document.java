@@ -103,10 +103,7 @@ public class Document {
    */
   protected void createTermVector(Text txt) throws EpiException {
     _terms = new TermVector();
-    KMSTokenIterator tokenIterator = KSMapping.getKMSIterator(txt);
-    while (tokenIterator.hasNext()) {
-      _terms.addTerm(tokenIterator.next().getToken(), 1, 0, true);    // count of 1;
-    }                                                                 // no category.
+    addTermsFromText(txt);
   }
 
   // appends this doc as a "doc" element to the given node

@@ -7,6 +7,7 @@ import com.quaretec.shr.eai.test.bdesimulator.handler.HandleLoadRequest;
 import com.quaretec.shr.eai.test.bdesimulator.handler.HandleRequest;
 import com.quaretec.shr.eai.test.bdesimulator.handler.HandleSelectRequest;
 import com.quaretec.shr.eai.test.bdesimulator.util.JDOMUtils;
+import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -126,12 +127,12 @@ public class BDESimulatorServlet extends EpnyManagementServlet {
 	        out.print(JDOMUtils.createStringForm(respDoc));
         } catch (Throwable e) {
             logOutput(e);
-            String title = "EpnyDominoException :" + escapeHtml(e.getMessage());
+            String title = "EpnyDominoException :" + XMLUtil.xmlEscape(e.getMessage());
             PrintWriter pw = response.getWriter();
             pw.print("<HTML><TITLE>" + title + "</TITLE>");
             pw.print("<BODY><H1>" + title + "</H1>");
             pw.print("<PRE>");
-            pw.print(escapeHtml(e.getClass().getName()));
+            pw.print(XMLUtil.xmlEscape(e.getClass().getName()));
             pw.print("</PRE>");
             pw.print("</BODY></HTML>");
         }
@@ -217,25 +218,6 @@ public class BDESimulatorServlet extends EpnyManagementServlet {
     }
 
 
-
-    private static String escapeHtml(String s) {
-        if (s == null) {
-            return "null";
-        }
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '&': sb.append("&amp;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
 
     public Document testSelect(String fileName) {
         String testDataDir = System.getProperty(BDEDataStore.TESTDATADIR_PROPERTY);

@@ -119,13 +119,11 @@ public class CategoryManager
         } 
         
         // remove category files left over from an earlier save with more categories
-        File staleFile = new File( new StringBuffer().append( _classifierDirectory ).append( File.separator ).append( "cat_" ).append( counter ).append( ".cat" ).toString() );
-        while ( staleFile.isFile() )
+        File staleFile;
+        while ( ( staleFile = new File( new StringBuffer().append( _classifierDirectory ).append( File.separator ).append( "cat_" ).append( counter++ ).append( ".cat" ).toString() ) ).isFile() )
         {
             if ( !staleFile.delete() )
                 throw new IOException( new StringBuffer().append( "Could not delete " ).append( staleFile.getAbsolutePath() ).toString() );
-            counter++;
-            staleFile = new File( new StringBuffer().append( _classifierDirectory ).append( File.separator ).append( "cat_" ).append( counter ).append( ".cat" ).toString() );
         }
         
         writer.close();
