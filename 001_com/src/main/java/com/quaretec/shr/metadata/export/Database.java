@@ -34,7 +34,10 @@ public class Database
 	{
 		// In a server process a new connection is fetched on every call; otherwise the first
 		// connection is cached and every later caller shares it.
-		if (isServerProcess || (savedConnection==null)) {
+		if (isServerProcess) {
+			return DBFactory.getInstance().getConnectionForApplication(APP_NAME);
+		}
+		if (savedConnection==null) {
 			savedConnection = DBFactory.getInstance().getConnectionForApplication(APP_NAME);
 		}
 		return savedConnection;
