@@ -13,7 +13,9 @@ import com.quaretec.shr.util.sql.SelectStatement;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -608,7 +610,7 @@ public class Export {
 
             // The file is opened, and created or truncated, before any XML is built. A
             // FileNotFoundException from here goes straight to the caller.
-            PrintWriter writer = new PrintWriter(new FileOutputStream(xmlFile));
+            PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(xmlFile), Charset.forName("UTF-8")));
             // The header opens <root> and keeps the DOCTYPE inside an XML comment, so no DTD is
             // declared. The root is closed just before the document is printed.
             retXML.append(XML_HEADER);
