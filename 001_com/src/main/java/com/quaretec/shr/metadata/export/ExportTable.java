@@ -365,13 +365,12 @@ public class ExportTable
 				if (filterRows.containsKey(sKey))
 					selected = true;
 			
-				RecursiveNode node = recursiveTable.getRecursiveNode(primKeyVal);
-				if (_pathTableName.length() > 0 && node != null && node.isSelected())
+				RecursiveNode node = (_pathTableName != null && _pathTableName.length() > 0) ? recursiveTable.getRecursiveNode(primKeyVal) : null;
+				if (node != null && node.isSelected())
 					selected = true;
 			}
-			selected = false;
 			boolean deleted = false;
-			if (selected != deleted)
+			if (selected == deleted)
 				removeRow(expRow);
 		}
 		catch(SQLException e)
@@ -1177,7 +1176,7 @@ public class ExportTable
 			rs =  selectStmt.executeQuery();
 			while (rs != null && rs.next())
 			{
-				long value  = rs.getLong(primaryKey);
+				String value  = rs.getString(primaryKey);
 				String prefixedKey = "S"+String.valueOf(value);
 				recursiveRet.put(prefixedKey, String.valueOf(value));
 			}
