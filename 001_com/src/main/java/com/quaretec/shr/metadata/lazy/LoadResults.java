@@ -44,7 +44,7 @@ public class LoadResults
 			        // A null value sorts after any non-null value. Non-null values in the column
 			        // must be mutually Comparable, or the sort throws ClassCastException.
 			        if (v1 == null)
-				        return 1;
+				        return (v2 == null) ? 0 : 1;
 			        if (v2 == null)
 				        return -1;
 			        return v1.compareTo(v2);
