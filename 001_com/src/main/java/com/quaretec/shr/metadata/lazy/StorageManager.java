@@ -82,7 +82,12 @@ public class StorageManager
         if ( aks == null ) aks = EMPTY_DOUBLE_STRING;
         if ( nonUniqueKeys == null ) nonUniqueKeys = EMPTY_DOUBLE_STRING;
 
-        getTableInfo( table ).setKeyInfo( pk, aks, nonUniqueKeys, sortCol );
+        synchronized ( tableInfos )
+        {
+            TableInfo info = getTableInfo( table );
+            info.setKeyInfo( pk, aks, nonUniqueKeys, sortCol );
+            tableInfos.put( table, info );
+        }
     }
 
     /**
@@ -401,8 +406,8 @@ public class StorageManager
 
     /**
      * A new TableInfo is registered only when a factory exists for the table. Otherwise each call
-     * returns a fresh, unregistered one. queryMeta and flushTables call this under the tableInfos
-     * lock, because the map is a plain HashMap.
+     * returns a fresh, unregistered one, unless addTableMeta has registered it. queryMeta and
+     * flushTables call this under the tableInfos lock, because the map is a plain HashMap.
      */
     public TableInfo getTableInfo( String table )
     {
