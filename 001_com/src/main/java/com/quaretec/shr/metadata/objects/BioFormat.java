@@ -94,14 +94,14 @@ public class BioFormat extends Table
     /*
      * Splits the label into (isText, value) pairs: text is kept as is, a name in
      * [ ] is replaced by the index of the matching attribute, and a backslash
-     * escapes the following token.  Results are cached per label type and locale.
+     * escapes the following token.  Results are cached per label type, locale and label text.
      */
     private ArrayList getTokens( String label, String labelType, EpnyLocale locale )
     {
         
-        // The label text is not part of the key. Any later call for the same type and locale gets
-        // the tokens of the first label parsed.
-        String key    = labelType+locale.getName();
+        // The label text is part of the key, so different labels for the same type and locale
+        // are parsed separately.
+        String key    = labelType+locale.getName()+"|"+label;
 
         ArrayList tokens = (ArrayList)_tokensMap.get(key);
 
@@ -265,7 +265,7 @@ public class BioFormat extends Table
 
     public String[] resolveLabels(Object[]values, String labelType, EpnyLocale locale, String overridenLabel)
 	{
-        // An overriding label is still cached under the stored label's key.
+        // An overriding label is cached under its own key, apart from the stored label.
         String label = overridenLabel;
         
         if (label == null) {
