@@ -29,16 +29,15 @@ public class EventType extends Table
                    int listorder)
   {
     super(metadata, eventTypeId, eventTypeName);
-    // A null category GUID throws NullPointerException here, so every loaded event_type row needs
-    // a category ID.
-    _eventCategoryId = eventTypeCategoryId.toString();
+    // A null category GUID leaves the category ID null, so the load can log the missing category.
+    _eventCategoryId = eventTypeCategoryId == null ? null : eventTypeCategoryId.toString();
     _code = code;
     _eventTypeListorder = listorder;
   }
 
   public EventType(Metadata metadata, String eventTypeName, GUID eventTypeCategoryId, int code, int listorder)
   {
-    // A null GUID throws here as well; only the String constructor accepts a null category.
+    // A null GUID throws here; the String constructor accepts a null category.
     this(metadata, eventTypeName, eventTypeCategoryId.toString(), code, listorder);
   }
 
@@ -82,7 +81,7 @@ public class EventType extends Table
     sql.append("insert into event_type(event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder) values(");
 
     sql.append("'" + getID() + "',");
-    sql.append("'" + getName() + "',");
+    sql.append("'" + getName().replaceAll("'", "''") + "',");
     sql.append("'" + _eventCategoryId + "',");
     sql.append("'" + _code + "',");
     sql.append("'" + _eventTypeListorder + "')");
