@@ -317,7 +317,7 @@ public class ExtensionInstance extends PropertiedTable
 			for (int i=0; i < size; ++i)
 			{
 				EventTypeMapping etm = (EventTypeMapping)_eventTypeMappings.get(i);
-				Bio etmBio = uow.createBio("meta_event_type_mapping");
+				Bio etmBio = uow.createBio("meta_extension_instance_event");
 				attrNames = new String[]{"extension_instance_event_id", "extension_instance_id", "event_type_mapping_id", "extension_instance_priority", "is_dflt_value","app_module_id"};
 				// Each mapping row gets a new GUID, and every row carries the same is_dflt_value
 				// flag from setIsDefault.
