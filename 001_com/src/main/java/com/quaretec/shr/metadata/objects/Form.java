@@ -107,6 +107,7 @@ public class Form extends PropertiedTable implements Navigator, IMetadataConstan
 				if(widgets[i].getWrapper() == null )
 				{
 					System.out.println("WARNING:  form_widget is null!!!!!!!!!!!!!");
+					continue;
 				}
 				addFormWidget(widgets[i].getWrapper());
 			}
