@@ -82,7 +82,7 @@ public class FormSlot
 		// The tab number is 0 unless the usage supports multiple tabs. _formSlotUsage must be set
 		// before this is called. _maxTabNo only grows, and it bounds the per-tab lookups below.
 		int tabListOrder = 0;
-        if(_formSlotUsage.supportMultipleTabs())
+        if(_formSlotUsage != null && _formSlotUsage.supportMultipleTabs())
         {
             tabListOrder = fsd.getTabIdentifierNo();//get the tab list order
             
@@ -140,15 +140,14 @@ public class FormSlot
 
 		// Renumbering happens only when the removed number is below _tabCtr - 2. With tabs 0, 1
 		// and 2, removing 0 renumbers the rest to 0 and 1 and sets _tabCtr to 2. Removing 1 leaves
-		// 0 and 2 and keeps _tabCtr at 3. Renumbering follows the map's key order, not the order
-		// the tabs were added.
+		// 0 and 2 and keeps _tabCtr at 3. Renumbering follows the order the tabs were added.
 		if ( tabCtr.intValue() < _tabCtr - 2 )
 		{
 		    _tabCtr = 0;
-		    Iterator ksIt = _tabIdentifiersToFormNumbers.keySet().iterator();
+		    Iterator ksIt = _tabIdentifiers.iterator();
 		    while ( ksIt.hasNext() )
 		    {
-		        String key = (String)ksIt.next();
+		        String key = ((TabIdentifier)ksIt.next()).getName();
 		        _tabIdentifiersToFormNumbers.put( key, IntegerConstants.getInteger( _tabCtr++ ) );
 		    }
 		}
@@ -157,7 +156,7 @@ public class FormSlot
 	
 	public int getFormNumber( String tabIdentifier )
 	{
-		Integer no = (Integer)_tabIdentifiersToFormNumbers.get( tabIdentifier );
+		Integer no = _tabIdentifiersToFormNumbers == null ? null : (Integer)_tabIdentifiersToFormNumbers.get( tabIdentifier );
 		if ( no != null )
 			return no.intValue();
 		else
@@ -174,7 +173,7 @@ public class FormSlot
 	
 	public boolean hasTabIdentifier( String name )
 	{
-		return _tabIdentifiersToFormNumbers.containsKey( name );
+		return _tabIdentifiersToFormNumbers != null && _tabIdentifiersToFormNumbers.containsKey( name );
 	}
 
 	private void addFormSlotDef( Object key, FormSlotDef fsd )
@@ -476,7 +475,7 @@ public class FormSlot
 			int tabListOrder = 0; 
             // Keys must be built exactly as in addFormSlotDef, with the same tab number, or the
             // entries are not found for removal.
-            if(_formSlotUsage.supportMultipleTabs())
+            if(_formSlotUsage != null && _formSlotUsage.supportMultipleTabs())
             {
                 tabListOrder = fsd.getTabIdentifierNo();//get the tab list order
                 
@@ -506,6 +505,13 @@ public class FormSlot
 			else
 			{
 				_formSlotDefs.remove(new StringBuffer().append( DEFAULT_PLACEMENT ).append(TAB_SEPARATOR).append(tabListOrder).toString() ); // Empty FSD section has no constraint
+			}
+			// drop the cached per-placement lists so later lookups are rebuilt
+			Iterator it = _formSlotDefs.values().iterator();
+			while ( it.hasNext() )
+			{
+				if ( it.next() instanceof ArrayList )
+					it.remove();
 			}
 		}
 	}
