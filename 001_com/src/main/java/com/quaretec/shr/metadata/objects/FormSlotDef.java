@@ -130,7 +130,7 @@ public class FormSlotDef
 		StringBuffer sql = new StringBuffer();
 		sql.append( "insert into form_slot_def(" );
 		sql.append( "form_slot_def_id, form_slot_def_name, form_slot_id, form_placement_id, bio_reference_id, " );
-		sql.append( "perspective_id, special_form_type_id, form_slot_def_listorder) values(" );
+		sql.append( "perspective_id, special_form_type_id, form_slot_def_listorder, tab_identifier_id) values(" );
 		sql.append( "'" + getID() + "'," );
 		sql.append( "'" + escapeSqlLiteral( getName() ) + "'," );
 		sql.append( "'" + _formSlotID + "'," );
@@ -151,7 +151,11 @@ public class FormSlotDef
 			sql.append( "'" + _specialFormTypeID + "'," );	
 		else
 			sql.append( _specialFormTypeID + "," );						
-		sql.append( "'" + _listorder + "')" );
+		sql.append( "'" + _listorder + "'," );
+		if ( _tabIdentifierID != null )
+			sql.append( "'" + _tabIdentifierID + "')" );
+		else
+			sql.append( _tabIdentifierID + ")" );
 
 		getMetadata().executeStatement( sql.toString() );
 	}
