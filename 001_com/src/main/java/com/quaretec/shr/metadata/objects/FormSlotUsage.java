@@ -54,9 +54,10 @@ public class FormSlotUsage
 		throws EpiException
 	{
 		StringBuffer sql = new StringBuffer();
-		sql.append( "insert into form_slot_usage(form_slot_usage_id, form_slot_usage_name) values(" );
+		sql.append( "insert into form_slot_usage(form_slot_usage_id, form_slot_usage_name, masked_attributes) values(" );
 		sql.append( "'" + getID() + "'," );
-		sql.append( "'" + escapeSqlLiteral( getName() ) + "')" );
+		sql.append( "'" + escapeSqlLiteral( getName() ) + "'," );
+		sql.append( maskedAttributes + ")" );
 
 		getMetadata().executeStatement( sql.toString() );
 	}
