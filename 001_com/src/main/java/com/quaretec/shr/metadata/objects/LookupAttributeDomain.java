@@ -274,8 +274,10 @@ public class LookupAttributeDomain extends AttributeDomain
         return dc;
       }
 
-      parentLookupCategory.sort(parentValues, DATA_TYPE_GUID);
-      LabelTranslator translator = this.getLabelTranslator(parentLookupCategory, DATA_TYPE_GUID, parentValues);
+      int parentCode = (_parentDataType == DATA_TYPE_INT || _parentDataType == DATA_TYPE_STRING)
+                       ? _parentDataType : DATA_TYPE_GUID;
+      parentLookupCategory.sort(parentValues, parentCode);
+      LabelTranslator translator = this.getLabelTranslator(parentLookupCategory, parentCode, parentValues);
 
       DropdownContents dc = new StaticHierarchicalDropdownContents(getID(), parentValues, translator, contentsMap);
       return dc;
@@ -437,7 +439,7 @@ public class LookupAttributeDomain extends AttributeDomain
 
         	// Rows arrive sorted by every column in input order, so a value that differs from the
         	// previous row's value in this column starts a new branch of the tree at this level.
-        	if ((currVal == null && prevVals != null) || currVal.equals(prevVals[col]) == false)
+        	if (currVal == null ? prevVals[col] != null : currVal.equals(prevVals[col]) == false)
           {
         		//if we're not on the first column, set the dependant column values.
         		if (col != 0)
