@@ -61,6 +61,7 @@ public class LookupCategory extends Table {
 	private Map _lookupsByCodeInt;
 	private Map _lookupsByCodeString;
 	private Map _lookupsByParentLookupID; // keys = parent IDs, values = ArrayLists of child lookups
+	private boolean _parentMapIncludesObsolete; // whether _lookupsByParentLookupID holds obsolete lookups
 
 	private ArrayList _lookups;
 
@@ -325,7 +326,8 @@ public class LookupCategory extends Table {
 	private synchronized Map getLookupsByParentLookupID(boolean includeObsolete) throws EpiException {
 		loadLookupsForLocale(null);
 
-		if (_lookupsByParentLookupID == null) {
+		if ((_lookupsByParentLookupID == null) || (_parentMapIncludesObsolete != includeObsolete)) {
+			_parentMapIncludesObsolete = includeObsolete;
 			LookupCategory parentLookupCategory = getParentLookupCategory();
 			// Initial capacity is the parent category's count of non-obsolete lookups, or 1 when
 			// there is no parent category.
