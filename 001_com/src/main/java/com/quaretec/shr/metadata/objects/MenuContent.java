@@ -55,14 +55,14 @@ public class MenuContent
 	public void insert()
 		throws EpiException
 	{
-		String menuItemIDStr = "null,", subMenuIDStr = "null,";
+		Object menuItemIDStr = null, subMenuIDStr = null;
 		if(menuElement.getType() == MenuItem.MENU_ITEM_TYPE)
 		{
-			menuItemIDStr = "'" + menuElement.getID() + "',";
+			menuItemIDStr = menuElement.getID();
 		}
 		if(menuElement.getType() == Menu.MENU_TYPE)
 		{
-			subMenuIDStr = "'"+ menuElement.getID() + "',";
+			subMenuIDStr = menuElement.getID();
 		}
 		
 		if(!inserted)
@@ -72,7 +72,7 @@ public class MenuContent
 				new String[]{
 					"menu_contents_id",
 					"menu_id",
-					"menu_item_i",
+					"menu_item_id",
 					"sub_menu_id",
 					"menu_contents_listorder"
 				},
