@@ -158,7 +158,7 @@ public class ProcessVer extends WorkflowObject {
     public Activity getStartActivity() throws EpiException {
         // Returns the first activity whose type is "START", or null if there is none.
         ArrayList allactivities = getActivities();
-        for (int i = 0; i < allactivities.size(); i++) {
+        for (int i = 0; allactivities != null && i < allactivities.size(); i++) {
             Activity a = (Activity) allactivities.get(i);
             if (a._activity_type.equals("START")) {
                 return a;
