@@ -888,7 +888,7 @@ public class Table implements Labeled, UserDefinedText
 private Bio fetchEnumeratedValueBio(UnitOfWork uow, PropertyValueType pvt,
         Object value) throws EpiException
 {
-    HelperBio helper = uow.createHelperBio("meta_parameter");
+    HelperBio helper = uow.createHelperBio("meta_enumerated_value");
     helper.set("enumerated_value_name", value);
     helper.set("property_value_type_id", pvt.getID());
     BioCollection bc = uow.findByQuery(helper.getQuery());
@@ -1041,6 +1041,30 @@ private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
                 sql.append(getStringForInsert(defaultValue.toString()));
             }
             else if (defaultValue instanceof Integer)
+            {
+                sql.append(defaultValue);
+            }
+            else if (defaultValue instanceof Date)
+            {
+                String valueString = null;
+                try
+                {
+                    DatabaseMetaData md = getMetadata().getConnection().getMetaData();
+                    SQLFactory factory = SQLFactory.getInstance(md);
+                    valueString = factory.getSQLTranslator().toDate(
+                            (Date)defaultValue,
+                            factory.getDbProductName());
+                }
+                catch (SQLException sex)
+                {
+                    throw new EpiException(
+                            "EXP_SQL_EXCEPTION02",
+                            "Cannot insert property",
+                            sex);
+                }
+                sql.append(valueString);
+            }
+            else if (defaultValue instanceof Double)
             {
                 sql.append(defaultValue);
             }
