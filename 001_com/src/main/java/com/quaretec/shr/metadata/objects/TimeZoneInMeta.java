@@ -4,7 +4,6 @@ import com.quaretec.shr.metadata.objects.generated.np.Timezone;
 import com.quaretec.shr.util.algorithm.TimeZoneDaylightFinder;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -84,9 +83,8 @@ public class TimeZoneInMeta
 	public int getDaylightSavingsOffset()
 	{
 		TimeZone tz = this.getTimeZone();		
-		// Months are zero-based, so 6 is July. The result is the raw offset plus any saving in
-		// force at that fixed instant, so a zone not on daylight time then returns only its raw
-		// offset.
-		return tz.getOffset(GregorianCalendar.AD,2000,6,1,1,0);
+		// The result is the raw offset plus the saving the zone applies in daylight time, so a
+		// zone without daylight time returns only its raw offset.
+		return tz.getRawOffset() + tz.getDSTSavings();
 	}
 }
