@@ -101,6 +101,7 @@ public final class BioType extends PropertiedTable implements IConstants {
     //*** Subclass
     private GUID _bioSubClassID = null;   // The bio_subclass_id from the bio_subclass table
     private RelMappedAttributeType _superclassAttributeType = null; // Note that this can be a "self" attribute kinda
+    private boolean _isSelfReference = false; // True when the superclass attribute uses the primary key to itself
     private String _subclassAttributeValueStr = null; // Unconverted value, converted to the type of the subclass attribute later
     private Object _subclassAttributeValue = null;
 
@@ -363,6 +364,7 @@ public final class BioType extends PropertiedTable implements IConstants {
                                                   getPrimaryKeyRecordSetType().getPrimaryKeyFieldSet(),
                                                   "SELF", false, false, true, false).getElement(true);
             isSuperclassUpdateable = false;
+            _isSelfReference = true;
         }
 
         // Superclass Attribute (In a subclass bio the superclass attribute is created based on the relationship specified)
@@ -1449,7 +1451,7 @@ public final class BioType extends PropertiedTable implements IConstants {
             sql.append("'" + _subclassAttributeValueStr + "',");
 
             RelationshipTypeElement rte = _superclassAttributeType.getRelationshipTypeElement();
-            sql.append("'" + rte.getRelationshipType().getID() + "',");
+            sql.append(_isSelfReference ? "null," : "'" + rte.getRelationshipType().getID() + "',");
             sql.append(getIntValue(rte.isLeftToRight()) + ")");
 
             getMetadata().executeStatement(sql.toString());
