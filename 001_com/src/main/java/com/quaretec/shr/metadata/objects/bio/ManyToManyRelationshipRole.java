@@ -83,6 +83,9 @@ public class ManyToManyRelationshipRole extends Table {
 					// One pass over all loaded roles fills the child list of every parent, not
 					// just this role's.
 					for(Iterator i=tl.getValuesIterator();i.hasNext();){
+						((ManyToManyRelationshipRole)i.next())._childRoles = null;
+					}
+					for(Iterator i=tl.getValuesIterator();i.hasNext();){
 						ManyToManyRelationshipRole childRole = (ManyToManyRelationshipRole)i.next();
 						ManyToManyRelationshipRole parentRole = childRole.getParentRole();
 						if(parentRole!=null){
