@@ -287,7 +287,7 @@ public class QueryMappedAttributeType extends AttributeType
         sql.append("'" + getID() + "',");
         sql.append("'" + (_queryExpressionStr == null ? null : _queryExpressionStr.replace("'", "''")) + "',");
         // When no sorting is set, SQL null is written for bio_sorting_id.
-        sql.append((_bioSorting != null) ? _bioSorting.getBioSortingKey().toString() : "null");
+        sql.append((_bioSorting != null) ? "'" + _bioSorting.getBioSortingKey() + "'" : "null");
         sql.append(")");
         getMetadata().executeStatement(sql.toString());
 
