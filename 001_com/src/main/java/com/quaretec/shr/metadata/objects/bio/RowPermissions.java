@@ -214,6 +214,8 @@ public class RowPermissions extends Table
         private final Map _alignment = new HashMap();
         private final Map _noPermsAlignment = new HashMap();
         private final Set _inProgress = new HashSet();
+        /** Keys of bios still under way that a cycle has reached; results depending on them are not kept. */
+        private final Set _cutKeys = new HashSet();
 
         Computer(Metadata metadata)
         {
@@ -326,6 +328,7 @@ public class RowPermissions extends Table
             }
             Object key = kind + ":" + bioType.getName();
             if (!_inProgress.add(key)) {
+                _cutKeys.add(key);
                 return null;
             }
             List filters = new ArrayList(2);
@@ -344,8 +347,11 @@ public class RowPermissions extends Table
                 }
             }
             _inProgress.remove(key);
+            _cutKeys.remove(key);
             IBioQueryExpression result = BioType.getAndQuery(filters);
-            done.put(bioType, result);
+            if (_cutKeys.isEmpty()) {
+                done.put(bioType, result);
+            }
             return result;
         }
 
