@@ -237,8 +237,7 @@ public class PropertiedImpl extends CustomizationImpl implements Propertied {
 
                 if (id != null) {
                     if ("dbl_statement".equals(objType)) {
-                        getMetadata().getDBLObject(id);
-                        break;
+                        return getMetadata().getDBLObject(id);
                     } else if (objType == null && "Lookup Value".equals(paramName)) {
                         return id;
                     } else {
