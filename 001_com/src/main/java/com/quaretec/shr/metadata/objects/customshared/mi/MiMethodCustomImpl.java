@@ -176,12 +176,13 @@ public class MiMethodCustomImpl extends CustomizationImpl {
 				}
 			}
 			
+			boolean childHasDefaultedParent = hasDefaultedParent;
 			if((!hasDefaultedParent) && (defaultValue != null)) {
-				hasDefaultedParent = true;
+				childHasDefaultedParent = true;
 			}
 			
 			// Recurse
-			generateInputDataFieldList(methodParam, objectParam, hasDefaultedParent);
+			generateInputDataFieldList(methodParam, objectParam, childHasDefaultedParent);
 		}
 	}
 	
