@@ -261,9 +261,7 @@ public abstract class DBLAction extends Table implements StringSummarizable
         doc = parent.getOwnerDocument();
 
       Text child = doc.createTextNode(value);
-      Element temp = doc.createElementNS("urn:epiphany-com:dbl", value);
-        parent.appendChild(temp);
-        temp.appendChild(child);
+      parent.appendChild(child);
 
       return child;
     }
