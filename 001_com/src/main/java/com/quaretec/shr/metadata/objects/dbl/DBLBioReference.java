@@ -464,7 +464,7 @@ public class DBLBioReference extends DBLExpression {
 			        String sortName = sortOrder.getName();
 			        Query q = MetaDataAccess.getInstance().getQueryForBioSorting(
 				        collection.getBioTypeName(), sortName);
-			        collection.filter(q);
+			        collection = collection.filter(q);
 		        }
 		        // An empty collection makes the whole expression null. Otherwise the first or the
 		        // last element is taken; with size 5 the last is elementAt(4).
@@ -518,7 +518,7 @@ public class DBLBioReference extends DBLExpression {
 					String sortName = sortOrder.getName();
 					Query q = MetaDataAccess.getInstance().getQueryForBioSorting(
 						collection.getBioTypeName(), sortName);
-					collection.filter(q);
+					collection = collection.filter(q);
 				}
 				if (refPath.shouldNarrowToBio()) {
 					int size = collection.size();
