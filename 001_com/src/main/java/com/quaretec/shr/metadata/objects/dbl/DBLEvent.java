@@ -309,7 +309,8 @@ public class DBLEvent extends DBLExpression {
       String paramName = XMLUtil.getXMLString(arg, StrParamName);
 
       // This matches only an argument whose single child is the blank placeholder.
-      if (arg.getElementsByTagName("blank").getLength() == 1 && arg.getChildNodes().getLength() == 1) {
+      if (arg.getChildNodes().getLength() == 1 && arg.getFirstChild().getChildNodes().getLength() == 1
+          && "blank".equals(arg.getFirstChild().getFirstChild().getNodeName())) {
         continue;
       }
 
@@ -395,7 +396,7 @@ public class DBLEvent extends DBLExpression {
   protected void update1() throws EpiException {
     StringBuffer sql = new StringBuffer();
 
-    sql.append("delete from DBL_EVENT_ARG where DBL_EXPRESSION_ID='").append(getID()).append("'");
+    sql.append("delete from DBL_EVENT_ARG where DBL_EVENT_INVOCATION_ID in (select DBL_EVENT_INVOCATION_ID from DBL_EVENT_INVOCATION where DBL_EXPRESSION_ID='").append(getID()).append("')");
     getMetadata().executeDML(sql.toString());
 
     sql = new StringBuffer();
