@@ -504,6 +504,7 @@ public abstract class DBLFunction extends DBLExpression implements IMetadataCons
     {
       System.out.println(e.getMessage());
       e.printStackTrace();
+      throw new EpiException("EXP_IBR_FN_UPDATE_FAILED", "Removal of DBL function instance rows for expression {0} failed: {1}", new String[] { String.valueOf(getID()), e.getMessage() });
     }
     finally
     {
