@@ -91,7 +91,7 @@ public class DBLFunctionArgType extends PropertiedTable implements IMetadataCons
 			Integer index = (Integer) (row.get(3));
 			GUID fnTypeId = (GUID) (row.get(4));
 			// A change of function id closes the previous group and starts a new list.
-			if (fnTypeId != fnTypeId_prev) {
+			if (fnTypeId_prev == null || !fnTypeId_prev.equals(fnTypeId)) {
 				// hand the collected arguments to the previous function type
 				if (fnTypeId_prev != null) {
 					DBLFunctionType dft = (DBLFunctionType) m.lookup(fnTypeId_prev);
