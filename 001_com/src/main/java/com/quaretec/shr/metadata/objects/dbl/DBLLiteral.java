@@ -315,7 +315,8 @@ static GUID serializeFromXML(Element self, Metadata fromMetadata, String dblExpr
 				for(int i = 0; i < valuePairs.getLength(); ++i)
 				{
 				Node name = valuePairs.item(i);
-				String value = ((Text)name.getFirstChild()).getNodeValue();
+				Node child = name.getFirstChild();
+				String value = (child == null) ? "" : ((Text)child).getNodeValue();
 				values.add(value);
 				}
 				literal.setPropertyAsString(propertyName, values);
