@@ -391,18 +391,22 @@ public class DBLStatement extends Table implements StringSummarizable, DBLEvalua
     List predicates = new LinkedList();
     List actions = new LinkedList();
 
-    // Every child node is cast to Element, so the statement element must not contain text or
-    // comment nodes between its children. A leading labels element is skipped here because its tag
-    // differs from action-list.
+    // Child nodes that are not elements, such as whitespace text or comments, are skipped. A
+    // leading labels element is skipped here because its tag differs from action-list.
     NodeList subStatements = stmt.getChildNodes();
     int len = subStatements == null ? 0 : subStatements.getLength();
 
     for (int i = 0; i < len; i++)
     {
-      Element subStatement = (Element)subStatements.item(i);
+      Node subNode = subStatements.item(i);
+      if (subNode.getNodeType() != Node.ELEMENT_NODE)
+      {
+        continue;
+      }
+      Element subStatement = (Element)subNode;
       if (subStatement.getTagName().equals(strSubStatement))
       {
-        Element predicate = (Element)subStatement.getFirstChild();
+        Element predicate = XMLUtil.getFirstChildElement(subStatement);
         if (predicate != null &&
             strExpression.equals(predicate.getTagName()))
         {
@@ -414,8 +418,11 @@ public class DBLStatement extends Table implements StringSummarizable, DBLEvalua
           // Only the last subStatement should have no predicate
         {
           // Only the final action-list may lack an expression. It becomes the unconditional
-          // trailing branch.
-          Assert.assertCondition(i == len - 1);
+          // trailing branch; text nodes after it do not count.
+          Node next = subStatement.getNextSibling();
+          while (next != null && next.getNodeType() != Node.ELEMENT_NODE)
+            next = next.getNextSibling();
+          Assert.assertCondition(next == null);
           predicates.add(null);
         }
 
@@ -446,11 +453,12 @@ public class DBLStatement extends Table implements StringSummarizable, DBLEvalua
     // rebuilt statement.
     DBLStatement statement = new DBLStatement(writeMeta, id, name, predicates, actions);
     writeMeta.addDBLStatement(statement);
-    // Labels are read only when they are the statement's first child, and only after the statement
-    // has been registered.
-    if (stmt.getFirstChild() != null && StrLabels.equals(stmt.getFirstChild().getNodeName()))
+    // Labels are read only when they are the statement's first child element, and only after the
+    // statement has been registered.
+    Element first = XMLUtil.getFirstChildElement(stmt);
+    if (first != null && StrLabels.equals(first.getNodeName()))
     {
-      statement.serializeLabelsFromXML(stmt.getFirstChild(), readMeta);
+      statement.serializeLabelsFromXML(first, readMeta);
     }
     return id;
   }
@@ -603,8 +611,8 @@ public class DBLStatement extends Table implements StringSummarizable, DBLEvalua
     NodeList labelsList = labels.getChildNodes();
     for  (int i = 0; i < labelsList.getLength(); i++)
     {
-      Element nextLabel = (Element)labelsList.item(i);
-      addLabelFromXML(nextLabel, readMeta);
+      if (labelsList.item(i).getNodeType() == Node.ELEMENT_NODE)
+        addLabelFromXML((Element)labelsList.item(i), readMeta);
     }
   }
 
