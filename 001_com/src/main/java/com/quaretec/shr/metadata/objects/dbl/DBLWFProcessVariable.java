@@ -110,6 +110,7 @@ public class DBLWFProcessVariable extends DBLExpression {
         }
         // get the String value of the variable
         String varAsString = (String)var.get("value");
+        if (varAsString == null) return null;
 
 
         // if you can convert it to a date, return that.  dates are cool.
