@@ -250,7 +250,7 @@ public class DBLBioAttributeAction extends DBLAction
         String sortName = sortOrder.getName();
         Query q = MetaDataAccess.getInstance().getQueryForBioSorting(collection.getBioTypeName(), sortName);
 
-        collection.filter(q);
+        collection = collection.filter(q);
 
       }
 
@@ -262,7 +262,7 @@ public class DBLBioAttributeAction extends DBLAction
 
         Query query = new Query(bioTypeName, queryString, null);
 
-        // Only the query filter's result replaces the collection. Later narrowing indexes into
+        // The query filter's result replaces the collection. Later narrowing indexes into
         // this filtered result.
         collection = collection.filter(query);
 
@@ -413,7 +413,7 @@ public class DBLBioAttributeAction extends DBLAction
         String sortName = sortOrder.getName();
 
         Query q = MetaDataAccess.getInstance().getQueryForBioSorting(collection.getDataType(), sortName);
-        collection.filter(q);
+        collection = collection.filterBean(q);
       }
       //
       // Filter by query
