@@ -178,9 +178,10 @@ public class DBLCallExtensionAction extends DBLAction
         for (int x = 0; x < valuePairs.getLength(); x++)
         {
           Node name = valuePairs.item(x);
-          // Each value element needs a text node as its first child. An empty value element has
-          // none.
-          String value = ((Text) name.getFirstChild()).getNodeValue();
+          // Each value element's first child is read as a text node. An empty value element has
+          // none and is read as an empty string.
+          Node valueText = name.getFirstChild();
+          String value = valueText == null ? "" : ((Text) valueText).getNodeValue();
           values.add(value);
         }
         ei.setPropertyAsString(propertyName, values);
