@@ -68,6 +68,7 @@ public class After extends DBLFunction implements DBLFunction.DBLDateFunction{
 		else if ("days".equals(type)) field = Calendar.DAY_OF_MONTH;
 		else if ("months".equals(type)) field = Calendar.MONTH;
 		else if ("years".equals(type)) field = Calendar.YEAR;
+		else throwInvalidArgException(dblContext, 2, "seconds, minutes, hours, days, months or years", type);
 
 		// The offset is truncated to int, so an offset of 1.9 days adds 1 day. Calendar.add clamps
 		// the day: 31 January plus 1 month gives the last day of February.
