@@ -66,6 +66,7 @@ public class Before extends DBLFunction implements DBLFunction.DBLDateFunction{
 		else if ("days".equals(type)) field = Calendar.DAY_OF_MONTH;
 		else if ("months".equals(type)) field = Calendar.MONTH;
 		else if ("years".equals(type)) field = Calendar.YEAR;
+		else throwInvalidArgException(dblContext, 2, "seconds, minutes, hours, days, months or years", type);
 		
 		// The offset is truncated to int and negated. An offset of 3 "days" moves three days
 		// earlier, and 2.7 counts as 2. Calendar.add clamps the day: 31 March minus 1 month gives
