@@ -75,7 +75,7 @@ public class BioCollectionExists extends DBLFunction
     if ( exprFilter == null || !(exprFilter instanceof DBLFunction) ||
          ((DBLFunction) exprFilter).getNumArguments() == 0 ) {
         // there's no filtering requested...         
-        return Boolean.FALSE;
+        return Boolean.TRUE;
     }
     else {
         // The loop stops at the first element whose filter result is exactly Boolean.TRUE, and
