@@ -149,8 +149,8 @@ public class BioCollectionGet extends DBLFunction implements DBLFunction.DBLInli
 		for (int i = startidx; dx > 0 ? i <= endidx : i >= endidx; i+=dx)
 		{
 			Bio tmpbio = coll.elementAt(i);
-			// Each candidate becomes the current bio so the filter can read its attributes.
-			context.setBio(tmpbio);
+			// Each candidate becomes the iteration bio so the filter can read its attributes.
+			context.setIterBio(tmpbio);
 			if (Boolean.TRUE.equals(exprFilter.evaluate(context)))
 			{
 				ax++;
