@@ -231,7 +231,7 @@ public class Like
         // "ab\" is rejected but "ab\\" is accepted.
         if (state == likeEscaped) throwBadSyntaxException(ctx);
 
-        return rePattern.toString();
+        return "^" + rePattern.toString() + "$";
     }
     
     /**
