@@ -19,22 +19,22 @@ public class Median
 {
 
     /** Morphet names, parameter names, descriptions **/
-    public static final String MM1NAME_MEDIANINT = "MaxInt";
+    public static final String MM1NAME_MEDIANINT = "MedianInt";
     /**
      * Every Median morphet takes a String as its second argument, whatever the type of the first.
      */
     public static final String MM1ARG1NAME_INT1 = "MEDIANINT_INT1";
     public static final String MM1ARG2NAME_STRING2 = "MEDIANINT_STRING2";
 
-    public static final String MM2NAME_MEDIANDECIMAL = "MaxDecimal";
+    public static final String MM2NAME_MEDIANDECIMAL = "MedianDecimal";
     public static final String MM2ARG1NAME_DECIMAL1 = "MEDIANDECIMAL_DECIMAL1";
     public static final String MM2ARG2NAME_STRING2 = "MEDIANDECIMAL_STRING2";
     
-    public static final String MM3NAME_MEDIANSTRING = "MaxString";
+    public static final String MM3NAME_MEDIANSTRING = "MedianString";
     public static final String MM3ARG1NAME_STRING1 = "MEDIANSTRING_STRING1";
     public static final String MM3ARG2NAME_STRING2 = "MEDIANSTRING_STRING2";
 
-    public static final String MM4NAME_MEDIANDATE = "MaxDate";
+    public static final String MM4NAME_MEDIANDATE = "MedianDate";
     public static final String MM4ARG1NAME_DATE1= "MEDIANDATE_DATE1";
     public static final String MM4ARG2NAME_STRING2 = "MEDIANDATE_STRING2";
 
