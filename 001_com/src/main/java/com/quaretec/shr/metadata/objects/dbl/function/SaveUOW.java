@@ -59,7 +59,8 @@ public class SaveUOW extends DBLFunction implements DBLFunction.DBLInvisibleFunc
 			}
 			DataBean currentFocus = context.getDataBean();
 			// An empty temp bio is not added to the bean and nothing is saved.
-			if (currentFocus != null && currentFocus.isTempBio())
+			if (currentFocus != null && currentFocus.isTempBio()
+					&& (uowb != null || ((QBEBioBean)currentFocus).isEmpty()))
 			{
 				if (((QBEBioBean)currentFocus).isEmpty())
 				{
