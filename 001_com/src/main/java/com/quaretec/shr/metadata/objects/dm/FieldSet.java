@@ -359,7 +359,7 @@ public class FieldSet extends PropertiedTable implements DPFieldSetHint {
         sql.append("insert into field_set (field_set_id, data_recordset_id, key_type, index_flag, field_set_name) values (");
         // The key type is stored in its string form. Only the name is quote-escaped; the IDs are
         // embedded as-is.
-        sql.append("'" + getID() + "','" + _recordSetType.getID()  + "'," + "'" + lookupKeyType(_keyType) + "',1,'" + escapeSqlLiteral(getName()) + "')");
+        sql.append("'" + getID() + "','" + _recordSetType.getID()  + "'," + "'" + lookupKeyType(_keyType) + "'," + (_isIndex ? 1 : 0) + ",'" + escapeSqlLiteral(getName()) + "')");
         getMetadata().executeStatement(sql.toString());
         
         Field field;
