@@ -1200,11 +1200,11 @@ public class RecordSetType extends PropertiedTable implements IConstants
     sql.append("insert into data_recordset (data_recordset_id, data_source_id, data_recordset_name, recordset_physical_name, locking_strategy, supports_logical_delete, ");
     sql.append("\t\t\t\t\t\t\tis_logical_delete_default, fetch_method_class_id, query_method_class_id, ");
     sql.append("\t\t\t\t\t\t\tupdate_method_class_id, insert_method_class_id, delete_method_class_id, ");
-    sql.append("                            primary_key_auto_flag, auto_pk_dm_gen_flag) values (");
+    sql.append("                            primary_key_auto_flag, auto_pk_dm_gen_flag, has_pk_flag) values (");
     sql.append("'" + getID() + "',");
     sql.append("'" + _dataSource.getID() + "',");
-    sql.append("'" + getName() + "',");
-    sql.append("'" + _physicalName + "',");
+    sql.append(getStringForInsert(getName()) + ",");
+    sql.append(getStringForInsert(_physicalName) + ",");
     sql.append("'" + lookupLockingStrategy(_lockingStrategy) + "',");
     sql.append(getIntValue(_allowsLogicalDelete) + ",");
     sql.append(getIntValue(_isLogicalDeleteDefault) + ",");
@@ -1251,7 +1251,8 @@ public class RecordSetType extends PropertiedTable implements IConstants
     }
 
     sql.append(getIntValue(_isAutoPrimaryKey) + ",");
-    sql.append(getIntValue(_isAutoPKDMGenerated) + ")");
+    sql.append(getIntValue(_isAutoPKDMGenerated) + ",");
+    sql.append(getIntValue(_hasPK) + ")");
 
     getMetadata().executeStatement(sql.toString());
   }       // insert()
