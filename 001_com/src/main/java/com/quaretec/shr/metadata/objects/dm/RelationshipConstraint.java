@@ -197,8 +197,9 @@ public class RelationshipConstraint extends Table {
         if (relationship == null) {
             Metadata.logMetdadataLoadError("relationship", "relationship_id", relationshipID.toString());
         }
-        // Each loaded constraint is added to its relationship.
-        relationship.addConstraint(constraint);
+        // Each loaded constraint whose relationship was found is added to it.
+        if (relationship != null)
+            relationship.addConstraint(constraint);
         return constraint;
     }
 
