@@ -129,6 +129,11 @@ public class RelationshipTypeElement implements IConstants
 				// two constraints on the same field make the relationship non-updateable
 					_updateableConstraints = false;
 			}
+			if(constraints.size() > 0) {
+				RelationshipConstraint first = (RelationshipConstraint)constraints.get(0);
+				if(first.getRelationshipTypeElements() != null && first.getRelationshipTypeElements().size() > 0)
+					_updateableConstraints = false;
+			}
 			// Built once and cached. Later calls return this same list without re-reading the
 			// type's constraints.
 			_allConstraints = constraints;
