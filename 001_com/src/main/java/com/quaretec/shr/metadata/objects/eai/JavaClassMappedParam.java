@@ -134,7 +134,7 @@ public class JavaClassMappedParam extends ExternalOperationMappedParam
         }
 
         // Sets a null mapped param when no row refers to this parameter.
-        extOpParam.setMappedParam((JavaClassMappedParam) _javaClassMappedParams.get(extOpParam.getID()));
+        extOpParam.setMappedParam(_javaClassMappedParams == null ? null : (JavaClassMappedParam) _javaClassMappedParams.get(extOpParam.getID()));
 
         // Releases the map when the table held no rows.
         if ( ( _javaClassMappedParams != null) && (_javaClassMappedParams.size()==0) )
