@@ -131,13 +131,12 @@ public class AsuAnswerFormTypeFactoryBase extends BaseFactory
     }
 
     /**
-     * Rewrites the raw row in place. Column 0 goes through getGUIDasString and column 1 through
-     * getString.
+     * Rewrites the raw row in place. Column 0 and column 1 both go through getString.
      */
     public void convert(Object[] values)
     {
         values[APP_MODULE_ID] = DBConvert.getString(values[APP_MODULE_ID]);
-        values[ASU_ANSWER_FORM_TYPE_NAME] = DBConvert.getGUIDasString(values[ASU_ANSWER_FORM_TYPE_NAME]);
+        values[ASU_ANSWER_FORM_TYPE_NAME] = DBConvert.getString(values[ASU_ANSWER_FORM_TYPE_NAME]);
     }
 
 }
