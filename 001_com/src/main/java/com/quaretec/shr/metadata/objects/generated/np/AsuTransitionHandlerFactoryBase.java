@@ -184,9 +184,9 @@ public class AsuTransitionHandlerFactoryBase
    */
   public void convert(Object[] values){
     values[APP_MODULE_ID] = DBConvert.getString(values[APP_MODULE_ID]);
-    // Both key columns and the event name become GUID strings, matching the String casts in
+    // Both key columns become GUID strings and the event name a plain string, matching the String casts in
     // AsuTransitionHandlerBase.
-    values[ASU_TRANSITION_EVENT_NAME] = DBConvert.getGUIDasString(values[ASU_TRANSITION_EVENT_NAME]);
+    values[ASU_TRANSITION_EVENT_NAME] = DBConvert.getString(values[ASU_TRANSITION_EVENT_NAME]);
     values[ASU_TRANSITION_HANDLER_KEY] = DBConvert.getGUIDasString(values[ASU_TRANSITION_HANDLER_KEY]);
     values[ASU_TRANSITION_KEY] = DBConvert.getGUIDasString(values[ASU_TRANSITION_KEY]);
     values[HANDLER_SOURCE] = DBConvert.getString(values[HANDLER_SOURCE]);
