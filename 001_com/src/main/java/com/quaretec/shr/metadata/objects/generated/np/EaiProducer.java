@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class EaiProducer extends EaiProducerBase {
 	
-	private Hashtable _producerHandlers = null;
+	private volatile Hashtable _producerHandlers = null;
 	
 	/**
 	 * Builds a map from handler type value to handler on first use, then only reads it. If two
@@ -14,11 +14,12 @@ public class EaiProducer extends EaiProducerBase {
 		if (_producerHandlers == null) {
 			synchronized (this) {
 				if (_producerHandlers == null) {
-					_producerHandlers = new Hashtable();
+					Hashtable producerHandlers = new Hashtable();
 					EaiProducerHandler[] handlers = getEaiProducerHandlerByEaiProducerId();
 					for (int i=0; i<handlers.length; i++) {
-						_producerHandlers.put(handlers[i].getEaiHandlerType().getEaiHandlerTypeValue(), handlers[i]);
+						producerHandlers.put(handlers[i].getEaiHandlerType().getEaiHandlerTypeValue(), handlers[i]);
 					}
+					_producerHandlers = producerHandlers;
 				}
 			}
 		}
