@@ -155,9 +155,9 @@ public class EscalationTypeLookupFactoryBase extends BaseFactory
      */
     public void convert( Object[] values )
     {
-        // Values are converted in place. Both columns are GUIDs turned into strings, so lookups
-        // compare string ids.
+        // Values are converted in place. app_module_id is a GUID turned into a string and
+        // escalation_type is a text code kept as a string, so lookups compare string ids.
         values[ APP_MODULE_ID ] = DBConvert.getGUIDasString(values[ APP_MODULE_ID ]);
-        values[ ESCALATION_TYPE ] = DBConvert.getGUIDasString(values[ ESCALATION_TYPE ]);
+        values[ ESCALATION_TYPE ] = DBConvert.getString(values[ ESCALATION_TYPE ]);
     }
 }
