@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public class Locale extends LocaleBase {
     /**
-     * initLabelMap upper-cases object IDs, but getLabel looks objectID up unchanged, so only
-     * upper-case IDs match.
+     * initLabelMap upper-cases object IDs, and getLabel upper-cases objectID before the lookup,
+     * so IDs match regardless of case.
      */
     HashMap labelMap; // labelTypeName is the primary key, and then the value is a Map keyed on the upper-cased object_id
     HashMap textMessageMap; // textName is the key, and the value is a message like: Please wait __1_____ for __2__
@@ -53,7 +53,7 @@ public class Locale extends LocaleBase {
         // see if this object ID has this label type defined
         HashMap objectIDmap = (HashMap) labelMap.get(labelTypeName);
         if (objectIDmap != null) {
-            String results = (String) objectIDmap.get(objectID);
+            String results = (String) objectIDmap.get(objectID.toUpperCase());
             if (results != null) {
                 return results;
             }
