@@ -165,9 +165,9 @@ public class LookupDataTypeLookupFactoryBase extends BaseFactory
 
 	public void convert(Object[] row)
 	{
-		// The primary key column is converted as a GUID string, app_module_id as a plain string.
-		row[APP_MODULE_ID] = DBConvert.getString(row[APP_MODULE_ID]);
-		row[LOOKUP_DATA_TYPE] = DBConvert.getGUIDasString(row[LOOKUP_DATA_TYPE]);
+		// The primary key column is converted as a plain string, app_module_id as a GUID string.
+		row[APP_MODULE_ID] = DBConvert.getGUIDasString(row[APP_MODULE_ID]);
+		row[LOOKUP_DATA_TYPE] = DBConvert.getString(row[LOOKUP_DATA_TYPE]);
 	}
 
 }// end class LookupDataTypeLookupFactoryBase
