@@ -133,10 +133,11 @@ public class MiMethod extends MiMethodBase {
         if (defaultValue == null && !hasDefaultedParent)
           _requiredInputDataFields.add(dataFieldId);
       }
+      boolean childHasDefaultedParent = hasDefaultedParent;
       if (!hasDefaultedParent && defaultValue != null)
-        hasDefaultedParent = true;
+        childHasDefaultedParent = true;
 
-      generateInputDataFieldList(methodParam, objectParam, hasDefaultedParent);
+      generateInputDataFieldList(methodParam, objectParam, childHasDefaultedParent);
     }
   }
 
