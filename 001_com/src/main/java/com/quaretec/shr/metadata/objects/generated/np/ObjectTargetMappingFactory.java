@@ -54,9 +54,9 @@ public class ObjectTargetMappingFactory extends ObjectTargetMappingFactoryBase {
         _objectIdsForThisReplica.add(otm.get("object_id"));  // Used by isTargeted call
       }
 
-      // Every mapping goes into exactly one of the two lists, chosen by its target type. Each row
-      // therefore needs a target type here, unlike the null-tolerant check above.
-      if (otm.getTargetType().getID().equals("cluster_partition")){
+      // Every mapping goes into exactly one of the two lists, chosen by its target type. A row
+      // with no target type goes into the replica list.
+      if (targetType != null && targetType.getID().equals("cluster_partition")){
         _objectIdsForAllPartitions.add(otm.get("object_id"));
       }
       else {
