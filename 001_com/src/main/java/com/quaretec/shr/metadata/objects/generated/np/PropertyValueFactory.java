@@ -56,8 +56,7 @@ public class PropertyValueFactory extends PropertyValueFactoryBase
 			if (props == null)
 			{
 				props = new HashMap();
-				// Each row is assumed to have a parameter. A row whose parameter is null throws
-				// here, whereas lookupProperties logs and skips it.
+				// A row whose parameter is null is skipped here, as lookupProperties also skips it.
 				PropertyValue[] pv = (PropertyValue[]) getMetaFactory().getStorageManager().queryMeta(
 					getTableName(),
 					new String[] { "object_id" },
@@ -65,6 +64,10 @@ public class PropertyValueFactory extends PropertyValueFactoryBase
 				for (int i = 0; i < pv.length; i++)
 				{
 					Parameter p = pv[i].getParameter();
+					if (p == null)
+					{
+						continue;
+					}
 					props.put(p.getParameterName(), extractValueFromProperty(pv[i], p.getPropertyValueType().getBaseValueType().getTypeCode()));
 				}
 				_definedPropsCache.put(key, props);
