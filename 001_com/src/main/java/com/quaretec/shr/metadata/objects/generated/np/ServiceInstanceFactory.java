@@ -184,7 +184,7 @@ public class ServiceInstanceFactory
             }
 			
             // This skips only the order's own property. Its id can still key a config created by
-            // its child orders, and buildTree links that config in.
+            // its child orders, and buildTree links that config in when its parent has a config.
             if (!si.getMetaFactory().getObjectTargetMappingFactory().isTargeted(sco.getID()))
             {
                 _log.debug("LOG_ServiceInstanceFactorySkipServiceConfigOrder",
@@ -243,6 +243,7 @@ public class ServiceInstanceFactory
                 if (topLevel) parentId = si.getServiceInstanceId();
                 EpnyServiceConfigImpl parentConfig =
                     (EpnyServiceConfigImpl)configMap.get(parentId);
+                if (parentConfig == null) continue;
                 Parameter [] parameters =
                     sco.getServiceConfig().getParameterByObjectId();
                 // The allow-multiple flag chooses add over set here, just as it does for
