@@ -149,9 +149,11 @@ public synchronized StreammapTag getStreammapTagByParentTagId()
 	if(ans == NULL_PARENT) return null;
 	if (ans == null)
 	{
-		ans = getMetaFactory().getStreammapTagFactory().getByParentTagId(getID());
+		Object[] tags = (Object[]) getMetaFactory().getStreammapTagFactory().getByParentTagId(getID());
+		ans = (tags == null || tags.length == 0) ? NULL_PARENT : tags[0];
 		childObjs[2] = wrapIfNeeded(ans);
 	}
+	if(ans == NULL_PARENT) return null;
 	return (StreammapTag) ans;
 }
 /**
