@@ -135,9 +135,9 @@ public class SyncActionTypeFactoryBase extends BaseFactory {
  public void convert(Object[] values)
  {
 
-  // Rewrites the row in place. Slot 0 is converted as a GUID to a string, and slots 1 and 2 as
-  // plain strings.
-  values[2] = DBConvert.getString(values[2]);
+  // Rewrites the row in place. Slots 0 and 2 are converted as GUIDs to strings, and slot 1 as
+  // a plain string.
+  values[2] = DBConvert.getGUIDasString(values[2]);
   values[1] = DBConvert.getString(values[1]);
   values[0] = DBConvert.getGUIDasString(values[0]);
 
