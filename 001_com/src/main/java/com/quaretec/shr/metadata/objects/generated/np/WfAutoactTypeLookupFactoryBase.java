@@ -219,8 +219,8 @@ public class WfAutoactTypeLookupFactoryBase extends BaseFactory {
         // Each slot is replaced in place; the two steps do not depend on each other. Slot 1 is
         // APP_MODULE_ID and slot 0 is WF_AUTOACT_TYPE. The key column ends up as a String, the
         // type getById takes.
-        row[1] = DBConvert.getString(row[1]);
-        row[0] = DBConvert.getGUIDasString(row[0]);
+        row[1] = DBConvert.getGUIDasString(row[1]);
+        row[0] = DBConvert.getString(row[0]);
     }
 
     /**
