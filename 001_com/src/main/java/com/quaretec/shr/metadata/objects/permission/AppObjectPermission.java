@@ -69,9 +69,9 @@ public class AppObjectPermission extends Table implements IMetadataConstants {
         while (iterator.hasNext()) {
             List row = (List) (iterator.next());
             GUID id = (GUID) (row.get(0));
-            GUID appAppId = (GUID) (row.get(2));
-            GUID userPermId = (GUID) (row.get(3));
-            GUID objID = (GUID) (row.get(4));
+            GUID appAppId = (GUID) (row.get(1));
+            GUID userPermId = (GUID) (row.get(2));
+            GUID objID = (GUID) (row.get(3));
             new AppObjectPermission(metadata, id, appAppId, userPermId, objID);
         }
     }
