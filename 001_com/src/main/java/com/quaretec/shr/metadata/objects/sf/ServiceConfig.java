@@ -149,6 +149,8 @@ public class ServiceConfig implements IMetadataConstants {
             ServiceInstance service = (ServiceInstance) metadata.lookup(serviceID);
             if (service == null) {
                 // Service not found in metadata
+                rowMap.put(id, row);
+                iterator.remove();
                 continue;
             }
             if (parentID != null) {
@@ -159,7 +161,7 @@ public class ServiceConfig implements IMetadataConstants {
                     parentID = (GUID) (nesting.get(parentID));
                 }
             }
-            // Only placed rows enter rowMap and leave the list. Children are checked against
+            // Placed and dropped rows enter rowMap and leave the list. Children are checked against
             // rowMap, so this order drives the passes.
             rowMap.put(id, row);
             iterator.remove();
