@@ -675,7 +675,7 @@ public class FKChecks extends Summary
                     String whereSQL = new StringBuffer()
                         .append("\nWHERE c.")
                         .append(polyTables[i]._typeColumn)
-                        .append("= '").append(objectType).append("'").
+                        .append("= '").append(trueObjectType).append("'").
                         append(" AND p.").append(col).append(" IS NULL").toString();
 
                     String testSQL = new StringBuffer().append(selectSQL).append(fromSQL).append(whereSQL).append(condition).toString();
@@ -718,7 +718,7 @@ public class FKChecks extends Summary
                     	whereSQL = new StringBuffer()
                     	.append("\nWHERE c.")
                     	.append(polyTables[i]._typeColumn)
-                    	.append("= '").append(objectType).append("'")
+                    	.append("= '").append(trueObjectType).append("'")
                     	.append(" AND p.").append("app_module_id")
                     	.append(" <> c.").append("app_module_id")
                     	.toString();
