@@ -66,7 +66,7 @@ public class ModuleDependencyChecker
      * migrated-key map, load the primary-key map, pick the catalog query for the driver, delete
      * the old rows, then insert one dependency row for each cross-module reference, first for
      * plain foreign-key columns and then for polymorphic tables. Any exception is printed along
-     * with the last generated SQL and is not rethrown.
+     * with the last generated SQL, the changes are rolled back and the error is rethrown.
      */
     public void performCheck() throws SQLException
     {
@@ -164,6 +164,7 @@ public class ModuleDependencyChecker
             }
 
             //Empty out old data
+          _metaConnection.setAutoCommit(false);
           queryStmt.executeUpdate("delete from tsy_module_dependency");
 
             rs = DBFactory.DriverType.SQL92_JDBC.equals(_dbType) ? FKChecks.querySQL92Catalog(_metaConnection, fkCheckSql, new String[0])
@@ -260,12 +261,17 @@ public class ModuleDependencyChecker
                     checkStmt.executeUpdate(testSQL);
                 }
             }
+            _metaConnection.commit();
             System.out.println("TOTAL NUMBER OF META ROWS " + _sum);            
         }
         catch (Exception e)
         {
             System.out.println(testSQL);
             e.printStackTrace();
+            _metaConnection.rollback();
+            if (e instanceof SQLException)
+                throw (SQLException)e;
+            throw new SQLException(e.toString(), e);
         }
         finally
         {
