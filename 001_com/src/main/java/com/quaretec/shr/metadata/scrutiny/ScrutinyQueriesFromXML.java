@@ -689,8 +689,8 @@ public class ScrutinyQueriesFromXML
         int numColSets = colSetsAllNull.size();
         Assert.assertCondition(numColSets != 0, "For XOR on " + tableName + " some col_sets must be specified");
 
-        // Here the NOT wraps an OR of the all-null conditions, so a row is reported only when no
-        // col_set is entirely null.
+        // Here the NOT wraps an OR of the all-non-null conditions, so a row is reported only when
+        // no col_set is entirely non-null.
         if ("AtLeastOneNonNull".equalsIgnoreCase(xorType))
         {
             query.append("\n(");
@@ -698,7 +698,7 @@ public class ScrutinyQueriesFromXML
             {
                 if (i > 0)
                     query.append(" OR ");
-                query.append(colSetsAllNull.get(i));
+                query.append(colSetsNoneNull.get(i));
 
             }
             query.append(")\n)\n");
