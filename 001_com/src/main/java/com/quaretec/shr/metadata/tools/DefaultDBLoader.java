@@ -59,26 +59,17 @@ public class DefaultDBLoader implements DBLoader
                     (vals.get(i) == null || ((String)vals.get(i)).equalsIgnoreCase(""))){
                 newVals.add(pk);
             }
-            else{
-                newVals.add(quotedVals.elementAt(i));
-            }
-            if (((String)cols.get(i)).equalsIgnoreCase("application_id") &&
+            else if (((String)cols.get(i)).equalsIgnoreCase("application_id") &&
                     (vals.get(i) == null || ((String)vals.get(i)).equalsIgnoreCase(""))){
                 newVals.add(pk);
             }
-            else{
-                newVals.add(quotedVals.get(i));
-            }
-            if ((tableName.equalsIgnoreCase("perspective") && ((String)cols.get(i)).equalsIgnoreCase("perspective_name")) ||
+            else if ((tableName.equalsIgnoreCase("perspective") && ((String)cols.get(i)).equalsIgnoreCase("perspective_name")) ||
                     (((String)cols.get(i)).equalsIgnoreCase("parent_perspective_name") &&
                     (vals.get(i) == null || ((String)vals.get(i)).equalsIgnoreCase("")))){
                 System.out.println(">>>>> PERSPECTIVE SUBSTITUTION: Table: " + tableName + " col name: " + (String)cols.get(i) + "Adding primary key in perspective: "+pk);
                 newVals.add(pk);
             }
-            else{
-                newVals.add(quotedVals.get(i));
-            }
-            if (tableName.equalsIgnoreCase("perspective") &&
+            else if (tableName.equalsIgnoreCase("perspective") &&
                     (((String)cols.get(i)).equalsIgnoreCase("perspective_id") ||
                     ((String)cols.get(i)).equalsIgnoreCase("parent_perspective_id")) &&
                     (vals.get(i) == null || ((String)vals.get(i)).equalsIgnoreCase(""))){
