@@ -255,6 +255,7 @@ public class JDBCBatchLoader implements DBLoader {
             updateLOBS();
         } catch (Exception e) {
             _log.error("LOG_JDBCBATCHLOADER_FLUSHERROR", "Error while flushing", e);
+            throw new RuntimeException("Error while flushing", e);
         } finally {
             // Both caches are cleared even after an error, so unsent rows and LOB values are
             // dropped. _modules is not cleared and keeps growing across flushes.
@@ -325,8 +326,10 @@ public class JDBCBatchLoader implements DBLoader {
             // One IOException or SQLException ends the whole loop, so the remaining LOB columns
             // are not written.
             _log.error("LOG_JDBCBATCHLOADERUPDATELOBSIOEXCEPTION", "IOException while updating lobs for table {0} and column {1}", e, new Object[] {lobs._table, lobs._col});
+            throw new RuntimeException("IOException while updating lobs", e);
         } catch (SQLException e) {
             _log.error("LOG_JDBCBATCHLOADERUPDATELOBSSQLEXCEPTION", "SQLException while updating lobs for table {0} and column {1}", e, new Object[] {lobs._table, lobs._col});
+            throw new RuntimeException("SQLException while updating lobs", e);
         } finally {
             _lobs.clear();
         }
