@@ -130,6 +130,7 @@ public class MetaViewer extends JFrame {
             setLayout(null);
 
             Iterator iter = viewer.meta.getModules().values().iterator();
+            int maxRight = 0;
             // The loop index is the widget's grid slot, so placement follows the iteration order
             // of the module map.
             for (int i = 0; i < viewer.meta.getModules().values().size(); i++){
@@ -142,6 +143,7 @@ public class MetaViewer extends JFrame {
                 // Bounds come from the widget's x and y. Dragging changes only x and y, and
                 // paintComponent applies them again for the selected widget.
                 w.setBounds(w.x, w.y, (int) w.getPreferredSize().getWidth(), (int) w.getPreferredSize().getHeight());
+                maxRight = Math.max(maxRight, w.x + w.getWidth());
                 // This map is how link drawing finds the widget for a Module.
                 viewer.moduleToWidget.put(m, w);
 
@@ -154,15 +156,14 @@ public class MetaViewer extends JFrame {
 
             int numModules = viewer.meta.getModules().values().size();
 
-            // Below 92 modules the default size is kept. Above that, one column width is added per
-            // 18 extra modules, rounded. For example, 128 modules give 900 + round(36/18) * 175 =
-            // 1250. With 100 modules, 8/18 rounds to 0, so the width stays 900.
+            // The width is the default width, or the rightmost widget's position plus its width
+            // when that is larger, so every column can be scrolled to.
             if(numModules < numModulesInDefaultWindow)
-                    preferredSize= new Dimension(DEFAULT_DISPLAY_WIDTH, DEFAULT_DISPLAY_HEIGHT);
+                    preferredSize= new Dimension(Math.max(DEFAULT_DISPLAY_WIDTH, maxRight), DEFAULT_DISPLAY_HEIGHT);
             else
             {
                 // multiple columns
-                int x = DEFAULT_DISPLAY_WIDTH + ((Math.round((float) (numModules - numModulesInDefaultWindow )/ (float)MODULE_NUM_ROWS )) * MODULE_SPACING );
+                int x = Math.max(DEFAULT_DISPLAY_WIDTH, maxRight);
 
                 preferredSize = new Dimension(x, DEFAULT_DISPLAY_HEIGHT);
             }
