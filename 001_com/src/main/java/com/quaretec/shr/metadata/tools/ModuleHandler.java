@@ -64,7 +64,7 @@ public class ModuleHandler extends DefaultHandler
 
     public void close()
     {
-        // The count includes objects whose insert failed, since insert counts after catching.
+        // The count includes only objects whose insert or upsert returned without error.
         _log.info("LOG_LOADED_MODULE_TIME", "Loaded {0} rows for module {1} in {2} milliseconds", 0L,
                 new String[]{String.valueOf(count), _appModuleName,
                              String.valueOf(System.currentTimeMillis() - _startTime)});
@@ -160,7 +160,7 @@ public class ModuleHandler extends DefaultHandler
 
     /**
      * Upserts in delta mode, otherwise inserts. The module id goes first for the upsert and last
-     * for the insert. SQL and EpiException failures are printed and parsing goes on.
+     * for the insert. SQL and EpiException failures are rethrown unchecked and stop parsing.
      */
     public void insert(String curObjType, String curObjPK, String curObjPKVal,
                        HashMap curObjAttrs)
@@ -173,11 +173,11 @@ public class ModuleHandler extends DefaultHandler
             }
             catch (SQLException e)
             {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             catch (EpiException e)
             {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         else
@@ -188,11 +188,11 @@ public class ModuleHandler extends DefaultHandler
             }
             catch (SQLException e)
             {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             catch (EpiException e)
             {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         count++;

@@ -18,6 +18,7 @@ public class QueueModuleHandler extends ModuleHandler implements Runnable
 {
     private BoundedLinkedQueue _queue;
     private Thread _dbThread;
+    private RuntimeException _failure;
 
 
     public QueueModuleHandler(ModuleLoad moduleLoad, Connection conn)
@@ -56,6 +57,8 @@ public class QueueModuleHandler extends ModuleHandler implements Runnable
         {
             throw new SAXException(e);
         }
+        if (_failure != null)
+            throw _failure;
         super.endDocument();
     }
 
@@ -90,8 +93,17 @@ public class QueueModuleHandler extends ModuleHandler implements Runnable
              if( o instanceof InsertJob )
              {
                  InsertJob job = (InsertJob) o;
-                 // Does the real insert on the worker thread, in parse order.
-                 super.insert(job.curObjType, job.curObjPK, job.curObjPKVal, job.curObjAttrs);
+                 // Does the real insert on the worker thread, in parse order. After a failed insert
+                 // the queue is only drained, and endDocument rethrows the failure.
+                 try
+                 {
+                     if (_failure == null)
+                         super.insert(job.curObjType, job.curObjPK, job.curObjPKVal, job.curObjAttrs);
+                 }
+                 catch( RuntimeException e )
+                 {
+                     _failure = e;
+                 }
              }
              else
                  finished = true;
