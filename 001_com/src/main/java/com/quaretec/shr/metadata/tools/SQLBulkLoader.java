@@ -301,13 +301,14 @@ public class SQLBulkLoader implements DBLoader, SQLBulkConstants {
 	
 	private void createTableFormat(String table) throws SQLException, IOException {
 		// Runs once per table and also registers the table for loading.
-		if (_fmts.keySet().contains(table))
+		if (_fmts.keySet().contains(table)) {
+			if (!_tables.contains(table))
+				_tables.add(table);
 			return;
+		}
 		Statement stmt = null;
 		ResultSet rs = null;
 		String fmt = _bulkInsertFolder + table + ".fmt";
-		_fmts.put(table, _mappedBulkInsertFolder + table + ".fmt");
-		_tables.add(table);
 		OutputStream bs = null;
 		try {
 			stmt = _conn.createStatement();
@@ -320,6 +321,8 @@ public class SQLBulkLoader implements DBLoader, SQLBulkConstants {
 					stmt, table, "\\r\\0\\r\\0",";\\0,\\0;\\0");
 			bs = new BufferedOutputStream(new FileOutputStream(fmt));
 			bs.write(buf.toString().getBytes());
+			_fmts.put(table, _mappedBulkInsertFolder + table + ".fmt");
+			_tables.add(table);
 		}finally {
 			if (bs != null)
 				bs.close();
