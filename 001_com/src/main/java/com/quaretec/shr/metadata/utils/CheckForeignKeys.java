@@ -143,11 +143,11 @@ public class CheckForeignKeys extends Test implements ISerServerTest {
         rs.close();
         int size = primaryKeys.size();
         for ( int i = 0;  i < size; i++ ) {
-            String pKey = (String) primaryKeys.get( i );
+            String pKey = ((String) primaryKeys.get( i )).toLowerCase();
             String objectType = (String) objectTypes.get( i );
             String otherTable;
-            // The table name comes from the uppercase key name: "ORDER_ID" gives "ORDER", and
-            // "STATUS_TYPE" gives "STATUS".
+            // The table name comes from the lowercased key name: "ORDER_ID" gives "order", and
+            // "STATUS_TYPE" gives "status".
             if ( pKey.endsWith( "_id" ) ) {
                 otherTable = pKey.substring( 0, pKey.length() - 3 );
             } else if ( pKey.endsWith( "_type" ) ) {
