@@ -43,11 +43,11 @@ public class FindInDB {
 			// TABLE_NAME.
 			ResultSet rs = meta.getTables(null, null, "%", new String[]{"TABLE"});
 			while (rs.next()) {
-				String table = rs.getString(3).toLowerCase();
+				String table = rs.getString(3);
 				Statement st = c.createStatement();
 				// Every row of every column is compared through toString ignoring case, so a
 				// numeric column matches its decimal text.
-				ResultSet data = st.executeQuery("select * from "+table);
+				ResultSet data = st.executeQuery("select * from "+qualifiedName(meta, rs.getString(1), rs.getString(2), table));
 				ResultSetMetaData rsMeta = data.getMetaData();
 				try {
 					HashMap countsPerCol = new HashMap();
@@ -77,6 +77,34 @@ public class FindInDB {
 				}
 			}
 			rs.close();
+		}
+
+		private static String qualifiedName(DatabaseMetaData meta, String catalog, String schema, String table) throws SQLException
+		{
+			String q = meta.getIdentifierQuoteString();
+			if (q == null || q.trim().length() == 0) {
+				q = "";
+			}
+			String name = quoteIdentifier(q, table);
+			if (schema != null && schema.length() > 0) {
+				name = quoteIdentifier(q, schema) + "." + name;
+			}
+			if (catalog != null && catalog.length() > 0) {
+				String sep = meta.getCatalogSeparator();
+				if (sep == null || sep.length() == 0) {
+					sep = ".";
+				}
+				name = meta.isCatalogAtStart() ? quoteIdentifier(q, catalog) + sep + name : name + sep + quoteIdentifier(q, catalog);
+			}
+			return name;
+		}
+
+		private static String quoteIdentifier(String q, String id)
+		{
+			if (q.length() == 0) {
+				return id;
+			}
+			return q + id.replace(q, q + q) + q;
 		}
 		
 		public static Connection getConnection() throws IOException, SQLException, ClassNotFoundException
