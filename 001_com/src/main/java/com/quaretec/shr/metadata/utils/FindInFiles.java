@@ -97,6 +97,8 @@ public class FindInFiles {
 	public static String getIntellijFormat(File file, int line)
 	{
 		String fullPath = file.getParent();
+		if (fullPath == null)
+			fullPath = "";
 		String relPath =  "";
 		if (fullPath.length() > ROOT.length())
 			relPath = fullPath.substring(ROOT.length());
