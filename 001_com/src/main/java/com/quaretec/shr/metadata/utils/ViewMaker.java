@@ -121,6 +121,10 @@ public class ViewMaker extends InteractiveTest implements ISerServerTest {
 				for (int i = 0; i < columns.length; i++) {
 					if (columns[i].equalsIgnoreCase(pk)) {
 						columns = (String[])Algorithms.removeFromArray(columns, i, String.class);
+						boolean[] shorterNulls = new boolean[nulls.length - 1];
+						System.arraycopy(nulls, 0, shorterNulls, 0, i);
+						System.arraycopy(nulls, i + 1, shorterNulls, i, nulls.length - i - 1);
+						nulls = shorterNulls;
 						break;
 					}
 				}
