@@ -87,7 +87,7 @@ public class ProvidesSQLTranslator
 					actual = "";
 
 				// convert the parameters correctly.
-				for (int i=0;i<10;i++)
+				for (int i=9;i>=0;i--)
 				{
 					// $1 becomes {0}, $2 becomes {1} and so on; single quotes are then doubled
 					// because MessageFormat treats a lone quote as the start of quoted text.
