@@ -229,8 +229,8 @@ class SQLTranslatorImpl implements SQLTranslator
 		String	timestr=null;
 		
 		 SimpleDateFormat format = setCorrectFormat(dbProductName);
-		// Uses _defaultCal, which takes the default time zone in effect when the class loaded.
-		format.setCalendar(_defaultCal);
+		// Uses a copy of _defaultCal, which takes the default time zone in effect when the class loaded.
+		format.setCalendar((Calendar) _defaultCal.clone());
 		timestr = format.format(date);
 		
 
