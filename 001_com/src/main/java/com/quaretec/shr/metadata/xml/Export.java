@@ -179,7 +179,7 @@ public class Export
 		}
 		catch (Exception ex)
 		{
-			// A filter file failure is reported, but the export still runs, without a filter.
+			// A filter file failure is reported and the export does not run.
 			System.out.println(
 							   (new StringBuffer())
 								   .append("Opening file")
@@ -187,6 +187,7 @@ public class Export
 								   .append(" failed")
 								   .toString());
 			ex.printStackTrace();
+			System.exit(2);
 		}
 		// Create the SOAP call and form a SOAP Request document
 		Call call = new Call();
