@@ -83,6 +83,7 @@ public class Import {
          Object[] params = { fileName };
 			_log.error ("EXP_IMPORT_READ_INPUT_FILE",
                      "Reading Import file {0} failed", 0L, ex, params);
+         throw ex;
       }
 
       Call call = new Call();
