@@ -85,9 +85,12 @@ public class ObjectDeserializer {
       setContext = true;
     }
     XMLDeserializer xmld = xmldf.newXMLDeserializer();
-    if (xdec != null) xmld.init (xdec);
-    _lastPK = xmld.deserialize (xml);
-    if (setContext) ((EpnyServiceManagerServer)esm).setUserContext (euc);
+    try {
+      if (xdec != null) xmld.init (xdec);
+      _lastPK = xmld.deserialize (xml);
+    } finally {
+      if (setContext) ((EpnyServiceManagerServer)esm).setUserContext (euc);
+    }
     if (_log.isDebugEnabled()) {
       Object[] p = { "ObjectDeserializer.deserialize(String xml)" };
       _log.debug ("LOG_XML_OBJ_DESER_METHOD_EXIT", "Exiting: method {0}", 0L, p);
@@ -127,9 +130,12 @@ public class ObjectDeserializer {
       }
     }
     XMLDeserializer xmld = xmldf.newXMLDeserializer();
-    if (xdec != null) xmld.init (xdec);
-    _lastPK = xmld.deserialize (xml);
-    if (setContext) ((EpnyServiceManagerServer)esm).setUserContext (euc);
+    try {
+      if (xdec != null) xmld.init (xdec);
+      _lastPK = xmld.deserialize (xml);
+    } finally {
+      if (setContext) ((EpnyServiceManagerServer)esm).setUserContext (euc);
+    }
     if (_log.isDebugEnabled()) {
       Object[] p = { "ObjectDeserializer.deserialize(String xml)" };
       _log.debug ("LOG_XML_OBJ_DESER_METHOD_EXIT", "Exiting: method {0}", 0L, p);
