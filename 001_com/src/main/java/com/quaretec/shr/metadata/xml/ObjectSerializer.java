@@ -14,6 +14,7 @@ import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,8 +46,8 @@ public class ObjectSerializer {
         // Now output the details of the error
         //------------------------------------------
         sb.append("<fault>");
-        sb.append("<error-msg-id>" + xmle.getErrorName() + "</error-msg-id>");
-        sb.append("<error-msg>" + xmle.getMessage() + "</error-msg>");
+        sb.append("<error-msg-id>" + XMLUtil.xmlEscape(xmle.getErrorName()) + "</error-msg-id>");
+        sb.append("<error-msg>" + XMLUtil.xmlEscape(xmle.getMessage()) + "</error-msg>");
 
         sb.append("<stack-trace>");
         // The CDATA section lets the stack trace text carry characters such as < and & without
