@@ -5,6 +5,7 @@ import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.Metadata;
@@ -285,7 +286,7 @@ public class XMLContext {
 					Bio b = (Bio)it1.next();
 					sb.append(prependString);
 					sb.append("'");
-					sb.append(b.getString(info._isLeftToRight ? info._leftKeyAttribute : info._rightKeyAttribute));
+					sb.append(QueryHelper.escape(b.getString(info._isLeftToRight ? info._leftKeyAttribute : info._rightKeyAttribute)));
 					sb.append("'");
 					notFirst = true;
 				}
