@@ -31,9 +31,6 @@ public class XMLDeserializerFactoryImpl extends XMLDeserializerFactory {
         }
         try {
             Class deserClass = Class.forName(deserializer);
-            // The class must also have an accessible no-argument constructor; otherwise this
-            // throws and the method returns null.
-            deserClass.newInstance();
             Class params[] = new Class[1];
             params[0] = Class.forName("com.quaretec.shr.metadata.xml.XMLDeserializerFactory");
             // getConstructor matches parameter types exactly, so the constructor must be declared
