@@ -160,6 +160,7 @@ public class XMLDeserializerImpl implements XMLDeserializer {
         new Object[] { methodname });
     BioService bioService = null;
     UnitOfWork uow = null;
+    XMLDeserializerContext origContext = this.xmldc;
 
     PrimaryKey childPkValue = null;
     try {
@@ -168,8 +169,9 @@ public class XMLDeserializerImpl implements XMLDeserializer {
         bioService =
           BioServiceUtil.getBioService(System.getProperty("application.name"));
         uow = bioService.getUnitOfWork();
-        // This replaces the context passed to init; anything set on the old one does not carry
-        // over. It happens before the labels flag is read, so the flag lands on the new context.
+        // This replaces the context passed to init for this call; anything set on the old one does
+        // not carry over. It happens before the labels flag is read, so the flag lands on the new
+        // context. The context passed to init is restored when this call ends.
         xmldc = new XMLDeserializerContext(uow);
       } else {
         uow = this.xmldc.getUnitOfWork();
@@ -245,8 +247,10 @@ public class XMLDeserializerImpl implements XMLDeserializer {
       _log.error(xmle);
       throw xmle;
     } finally {
-      if (bioService != null)
+      if (bioService != null) {
         bioService.cleanup();
+        xmldc = origContext;
+      }
       if (_log.isDebugEnabled())
         _log.debug(
           "LOG_XML_DESER_IMPL_EXIT",
@@ -813,7 +817,7 @@ public class XMLDeserializerImpl implements XMLDeserializer {
 
                         // it is not new but requires fixing... 
                         if (refid || childHasRefIdAttr(child)) {
-                          String valueString = (String) chObj;
+                          String valueString = (chObj == null) ? null : chObj.toString();
 
                           String refBioGUID =
                             this.xmldc.getGUID(valueString);
@@ -1142,7 +1146,8 @@ public class XMLDeserializerImpl implements XMLDeserializer {
       for (int i = 0; i < childList.getLength(); i++) {
         Node attr = childList.item(i);
         String childQName = attr.getNodeName();
-        if (childQName != null && (!childQName.equalsIgnoreCase("#text"))) {
+        if (childQName != null && (!childQName.equalsIgnoreCase("#text"))
+          && attr.getNodeType() == Node.ELEMENT_NODE) {
           String attrName = XMLHelper.getLocalNameOfTag(childQName);
           // A nested lookup-only child is resolved recursively. The Bio found in the context, not
           // a string, becomes the key value.
