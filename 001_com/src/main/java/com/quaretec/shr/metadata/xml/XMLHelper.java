@@ -138,7 +138,7 @@ public class XMLHelper {
         new PrimaryKey(bioTypeObj.getName());
         Set setAttrNames = bioTypeObj.getAttributeNames();
         for (int numAttrs = 0; numAttrs < pkNames.length; numAttrs++) {
-            Iterator it = setAttrNames.iterator();
+            Iterator it = bioTypeObj.getAttributeNames().iterator();
             while (it.hasNext()) {
                 String curAttrName = (String) it.next();
                 AttributeType attrType = bioTypeObj.getAttributeType(curAttrName);
