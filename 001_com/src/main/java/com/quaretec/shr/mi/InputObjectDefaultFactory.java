@@ -281,8 +281,9 @@ public class InputObjectDefaultFactory implements MIInputObjectFactory
 				{
 					String elemType = type.substring(0, type.indexOf('[')).trim();
 					// Turns "X[]" into a descriptor Class.forName accepts; e.g.
-					// "java.lang.String[]" becomes "[Ljava.lang.String;".
-					type = "[L"+elemType+";";
+					// "java.lang.String[]" becomes "[Ljava.lang.String;" and "int[]" becomes "[I".
+					String primitiveDescriptor = getPrimitiveArrayDescriptor(elemType);
+					type = (primitiveDescriptor != null) ? primitiveDescriptor : "[L"+elemType+";";
 				}
 				argType[0] = Class.forName(type.trim());
 			}
@@ -290,7 +291,7 @@ public class InputObjectDefaultFactory implements MIInputObjectFactory
 		}
 		catch (java.lang.NoSuchMethodException e)
 		{
-			if (argType[0].isArray())
+			if (argType[0].isArray() && !argType[0].getComponentType().isPrimitive())
 			{
 				argType[0].getName();
 				// Strips the leading "[L" and trailing ";" to get the element class name back.
@@ -313,7 +314,7 @@ public class InputObjectDefaultFactory implements MIInputObjectFactory
 		   			throw new MIException("METHOD_GETTING_ERROR", "Error on getting method: {0} in class {1}.", new Object[] { objectClass.getName(), setterName}, e1);
 				}
 			}
-			else
+			else if (!argType[0].isArray())
 			{
 				// Primitive TYPE classes have no superclass, so primitive parameters are never
 				// widened and fail at once.
@@ -332,6 +333,21 @@ public class InputObjectDefaultFactory implements MIInputObjectFactory
 		}
 	}
 	
+	/**
+	 * Array descriptor for a primitive element name, e.g. "int" gives "[I"; null otherwise.
+	 */
+	private static String getPrimitiveArrayDescriptor(String elemType)
+	{
+		String[] names = { "int", "float", "double", "long", "boolean", "char", "short", "byte" };
+		String codes = "IFDJZCSB";
+		for (int i = 0; i < names.length; i++)
+		{
+			if (names[i].equals(elemType))
+				return "[" + codes.charAt(i);
+		}
+		return null;
+	}
+
 	/**
 	 * Exactly one key with exactly one value, or MI_FACT_WRONG_VALUE_COUNT.
 	 */
