@@ -46,6 +46,7 @@ public class OutputObjectDefaultFactory implements MIOutputObjectFactory
 				if(isField)
 				{
 					Field field = _class.getDeclaredField(key);
+					field.setAccessible(true);
 					digestedObject = field.get(_value);
 				}
 				else
