@@ -9,7 +9,7 @@ public class  MIDataConversionError extends EpiException {
 
 public MIDataConversionError(Throwable ex) {
   // Only the fixed text "The following exception occurred" fills {0}.
-  this("DEFAULT_MI_DATA_CONVERSION_ERROR", "Data Conversion Error: {0}", new Object [] { "The following exception occurred" } );
+  this("DEFAULT_MI_DATA_CONVERSION_ERROR", "Data Conversion Error: {0}", new Object [] { "The following exception occurred" }, ex );
 }
 public MIDataConversionError(String msg) {
   this("DEFAULT_MI_DATA_CONVERSION_ERROR", "Data Conversion Error: {0}", new Object [] { msg } );
