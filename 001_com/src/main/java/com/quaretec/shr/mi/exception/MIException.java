@@ -11,7 +11,7 @@ public class  MIException extends EpiException {
 
 public MIException(Throwable ex) {
   // Only the fixed text "The following exception occurred" fills {0}.
-  this("DEFAULT_METHOD_INVOCATION_ERROR", "Method Invocation Error: {0}", new Object [] { "The following exception occurred" } );
+  this("DEFAULT_METHOD_INVOCATION_ERROR", "Method Invocation Error: {0}", new Object [] { "The following exception occurred" }, ex );
 }
 public MIException(String msg) {
   this("DEFAULT_METHOD_INVOCATION_ERROR", "Method Invocation Error: {0}", new Object [] { msg } );
