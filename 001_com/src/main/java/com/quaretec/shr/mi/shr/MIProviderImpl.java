@@ -1906,8 +1906,8 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
        			Vector parentValueList = valueList;
        			valueList = new Vector();
        			// pad with nulls up to the index
-       			for(int k=0; k<index; k++){
-       				valueList.add( null );
+       			while(index > parentValueList.size()){
+       				parentValueList.add( null );
        			}
        			ArrayValue parentArrayValue = new ArrayValue(valueList);
        			// Vector.add(index, ...) inserts rather than replaces, so an element already at
