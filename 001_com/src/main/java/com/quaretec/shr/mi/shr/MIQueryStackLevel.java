@@ -281,10 +281,12 @@ public class MIQueryStackLevel
 			
 			//left and right sides of the expression will always be some kind of QueryElement
 			DPQueryElement leftSide = cqe.getLeftSide();
-			// Both sides are checked. Comparing field to field adds two fields and no value.
-			parseQueryElement(leftSide, buildFieldList);
+			// Both sides are checked. Comparing field to field is checked but not collected.
 			DPQueryElement rightSide = cqe.getRightSide();
-			parseQueryElement(rightSide, buildFieldList);
+			boolean collect = buildFieldList
+					&& !(isQueryElementAField(leftSide) && isQueryElementAField(rightSide));
+			parseQueryElement(leftSide, collect);
+			parseQueryElement(rightSide, collect);
 		}
 		else if(qe instanceof DPNotQueryExpression)
 		{			
