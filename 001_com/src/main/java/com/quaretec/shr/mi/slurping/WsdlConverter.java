@@ -285,6 +285,10 @@ public class WsdlConverter extends MethodToXMLConvertor {
 			case OUTPUT_PARAMS:
 				Output
 					outputParams = portOperation.getOutput();
+				// A one-way operation has no output message and so no output params.
+				if (outputParams == null) {
+					break;
+				}
 				Message
 					outputParamMessage = outputParams.getMessage();
 				Map 
