@@ -326,6 +326,7 @@ public class MITestCase extends ServerSideEpnyTestCase
  		catch (Throwable e)
  		{
  			e.printStackTrace();
+ 			fail("Error: " + e.toString());
  	    }    	
     }
     
@@ -1414,7 +1415,7 @@ public class MITestCase extends ServerSideEpnyTestCase
 			else
 				assertTrue("testDefaultValue", (col.size() == expectedSchedules.size()));
 
-			for (int i = 0; i < col.size(); i++) {
+			for (int i = 0; col != null && i < col.size(); i++) {
 				Bio classScheduleBio = col.elementAt(i);
 				ClassSchedule classSchedule = (ClassSchedule) expectedSchedules.get(i);
 				
