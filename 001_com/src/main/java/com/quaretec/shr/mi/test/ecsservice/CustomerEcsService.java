@@ -6,11 +6,13 @@ import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -137,9 +139,10 @@ public class CustomerEcsService
          new BigDecimal(183.12)});
 
       // Zero and Null are both moved back two years but start from separate getInstance calls.
-      // They differ only by the milliseconds that pass between those calls.
+      // Null is moved one millisecond further forward so the two never hold the same instant.
       _registrationDateZero.add(Calendar.YEAR, -2);
       _registrationDateNull.add(Calendar.YEAR, -2);
+      _registrationDateNull.add(Calendar.MILLISECOND, 1);
       
       _moreCustomerInfoList.add(
          new Object[] {"AADFBA9343BA4C0fA378D7FFD0449E82", "Annie", "Cheng",
@@ -312,8 +315,7 @@ public class CustomerEcsService
 
    /**
     * Matching is by exact millisecond against the calendars set at class load. The Zero calendar
-    * is tested before the Null one, so if both held the same millisecond the Zero branch would
-    * win.
+    * is tested before the Null one; the two never hold the same millisecond.
     */
    public Vector getCustomerInfoList(java.util.Date registrationDate) {
       if (registrationDate.equals(_registrationDateMore.getTime())) {
@@ -398,9 +400,11 @@ public class CustomerEcsService
       if (!title.equals(UNKNOWN)) {
          throw new RuntimeException("Wrong title, received: *" + title + "* expecting *" + UNKNOWN + "*");
       }
-      // Date.toString renders in the JVM default time zone, so this literal only matches when the
-      // default zone is the one named in the string. toString also drops milliseconds.
-      if (!dob.getTime().toString().equals("Mon Apr 05 03:20:00 PDT 1948")) {
+      // The date is rendered in the US Pacific zone named in the literal, in the Date.toString
+      // layout, so the check does not depend on the JVM default zone. Milliseconds are dropped.
+      SimpleDateFormat dobFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+      dobFormat.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+      if (!dobFormat.format(dob.getTime()).equals("Mon Apr 05 03:20:00 PDT 1948")) {
          throw new RuntimeException("Wrong dob, received: **" + dob.getTime() + "***");
       }
       return new Customer[] { CUST3_CUSTOMER0 };
