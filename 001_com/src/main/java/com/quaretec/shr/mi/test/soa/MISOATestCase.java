@@ -323,7 +323,7 @@ public class MISOATestCase extends ServerSideEpnyTestCase
 			BioCollection ordersCheck = customerBioCheck.getBioCollection("orders");
 			Bio orderBioCheck = ordersCheck.elementAt(0);
 			assertCheckBioAttribute(orderBio, orderBioCheck, "balance");
-			Bio orderBioCheck2 = orders.elementAt(1);
+			Bio orderBioCheck2 = ordersCheck.elementAt(1);
 			assertCheckBioAttribute(orderBio2, orderBioCheck2, "balance");
 			BioCollection productsCheck = orderBioCheck2.getBioCollection("products");
 			Bio productBioCheck = productsCheck.elementAt(0);
@@ -750,9 +750,9 @@ public class MISOATestCase extends ServerSideEpnyTestCase
 			
 			Bio orderBioCheck2 = ordersCheck.elementAt(newOrderIndex);
 			assertCheckBioAttribute(orderBio2, orderBioCheck2, "balance");
-			orderBioCheck2.getBio("shipment");
-			assertCheckBioAttribute(shipmentBio, shipmentBioCheck, "origin");
-			assertCheckBioAttribute(shipmentBio, shipmentBioCheck, "destination");
+			shipmentBioCheck = orderBioCheck2.getBio("shipment");
+			assertCheckBioAttribute(shipmentBio2, shipmentBioCheck, "origin");
+			assertCheckBioAttribute(shipmentBio2, shipmentBioCheck, "destination");
 		}
 		catch (EpiException e)
 		{
