@@ -598,7 +598,13 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
 
                 // the window wraps past midnight
                 if (fullSyncWindowLow.after(fullSyncWindowHigh)) {
-                    fullSyncWindowHigh.add(Calendar.DATE, 1);
+                    if (lockTime.after(fullSyncWindowHigh)) {
+                        fullSyncWindowHigh.add(Calendar.DATE, 1);
+                        fsWinHighMills = fullSyncWindowHigh.getTime().getTime();
+                    } else {
+                        // locked after midnight: the window began the day before
+                        fullSyncWindowLow.add(Calendar.DATE, -1);
+                    }
                 }
 
                 // check whether we're in the low/high bounds of the window
@@ -1740,10 +1746,12 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
             extBioMap.clear();
 
             if (extBioService != null) {
+                extUOW.close();
                 extBioService.cleanup();
                 extBioService = null;                
             }
             if (intBioService != null) {
+                intUOW.close();
                 intBioService.cleanup();
                 intBioService = null;
             }
