@@ -47,9 +47,10 @@ public class DominoTaskAlarmTransformExtension extends PIMSyncCustomTransformExt
 
         Calendar reminderDate = (Calendar)intBio.get("reminder_date");
         Calendar startDate = (Calendar)intBio.get("date_started");
+        Integer reminderFlag = (Integer)intBio.get("reminder_flag");
         
         int alarmSet = 0;
-        if ((reminderDate != null) && (startDate != null)) {
+        if (!new Integer(0).equals(reminderFlag) && (reminderDate != null) && (startDate != null)) {
             long startDateMillis = startDate.getTime().getTime();
             long reminderDateMillis = reminderDate.getTime().getTime();
            
