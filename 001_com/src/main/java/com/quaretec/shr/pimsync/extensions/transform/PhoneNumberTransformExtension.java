@@ -73,8 +73,9 @@ public class PhoneNumberTransformExtension extends
 		    case '-':
 		    	isCountryCode = false;
 		        isAreaCode = false;
-		        // digits collected before a separator that occurs again are treated as the area code
-		        if (-1 != phoneNumber.indexOf(ch, i + 1))
+		        // digits collected before a separator that occurs again are treated as the area code,
+		        // unless the area code is given in parentheses
+		        if (-1 == phoneNumber.indexOf('(') && -1 != phoneNumber.indexOf(ch, i + 1))
 		        {
 		        	// Any digits already held in areaCode are replaced. For "111-222-2222" the
 		        	// first dash moves "111" here, and the last dash has no later dash, so the
