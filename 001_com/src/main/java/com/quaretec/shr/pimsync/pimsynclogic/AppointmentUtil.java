@@ -3,6 +3,7 @@ package com.quaretec.shr.pimsync.pimsynclogic;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.Metadata;
@@ -554,7 +555,7 @@ class AppointmentUtil {
 			String emailAddress) throws EpiException {
 		String queryString = new StringBuffer().append("email_address")
 				.append(".").append("address").append(" = '").append(
-						emailAddress).append("'").toString();
+						QueryHelper.escape(emailAddress)).append("'").toString();
 
 		BioCollection emailAddresses = intUOW
 				.findByQuery(new Query("email_address",
