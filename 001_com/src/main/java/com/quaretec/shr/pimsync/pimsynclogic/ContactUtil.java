@@ -3,6 +3,7 @@ package com.quaretec.shr.pimsync.pimsynclogic;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.pimsync.util.GeneralUtils;
 import com.quaretec.shr.util.exceptions.EpiException;
@@ -48,14 +49,15 @@ public class ContactUtil {
     	
 		// First attempt to find the company by full name or by short name
 		
+		String escapedName = QueryHelper.escape(companyName);
 		String queryString = new StringBuffer().append(
 				"organization").append(".").append(
 				"full_name").append(" = '").append(
-				companyName).append("'").append(
+				escapedName).append("'").append(
 				" or ").append(
 				"organization").append(".").append(
 				"short_name").append(" = '").append(
-				companyName).append("'").toString();
+				escapedName).append("'").toString();
 
 		BioCollection coll = intUOW.findByQuery(new Query("organization", queryString, null));
 
