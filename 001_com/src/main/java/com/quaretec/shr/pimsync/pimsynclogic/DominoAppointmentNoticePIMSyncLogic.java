@@ -207,6 +207,9 @@ public class DominoAppointmentNoticePIMSyncLogic extends DominoPIMSyncLogic {
                 } else if ( "individual".equals(bioTypeName) ) {
                     Bio individual = relatedAttendee.cast("individual");
                     Bio emailAddressBio = (Bio) individual.getBio("primary_email_address");
+                    if ( emailAddressBio == null ) {
+                        continue;
+                    }
                     emailAddress = (String) emailAddressBio.getString("address");
                 } else {
                     Bio emailAddressBio = relatedAttendee.cast("email_address");
