@@ -3,6 +3,7 @@ package com.quaretec.shr.pimsync.pimsynclogic;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.bioxform.BioTransformService;
 import com.quaretec.shr.data.error.BioCollInsufficientElementsException;
@@ -101,9 +102,9 @@ public abstract class DominoPIMSyncLogic extends PIMSyncLogicBase implements PIM
 
         StringBuffer queryStringBuffer = new StringBuffer();
         queryStringBuffer.append(_extBioType)
-                         .append(".").append(extAKAttribute).append(" = ").append("'").append(extID).append("'")
-                         .append(" and ").append(_extBioType).append(".domino_database_name = ").append("'").append(databaseName).append("'")
-                         .append(" and ").append(_extBioType).append(".ecs_connector_uri = ").append("'").append(ecsConnectorURI).append("'");
+                         .append(".").append(extAKAttribute).append(" = ").append("'").append(QueryHelper.escape(extID)).append("'")
+                         .append(" and ").append(_extBioType).append(".domino_database_name = ").append("'").append(QueryHelper.escape(databaseName)).append("'")
+                         .append(" and ").append(_extBioType).append(".ecs_connector_uri = ").append("'").append(QueryHelper.escape(ecsConnectorURI)).append("'");
 
         BioCollection  coll = extUOW.findByQuery(new Query(_extBioType, queryStringBuffer.toString(), null));
 
