@@ -283,8 +283,8 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
       intEndDate.add(Calendar.HOUR, 1);
       intNotes        = "Internally updated on " + intStartDate.getTime().toString();
     
-      intBio.set("date_start", intStartDate);
-      intBio.set("date_end", intEndDate);
+      intBio.set("occur_start_date", intStartDate);
+      intBio.set("occur_end_date", intEndDate);
       intBio.set("notes", intNotes); //$NON-NLS-1$ 
 
       uow.save();
@@ -347,8 +347,8 @@ public abstract class PIMSyncAppointmentTest extends ServerSideEpnyTestCase
         fail("Unable to retrieve internal appointment with ID "+ intBioID);
       }
       intBio = coll.elementAt(0);
-      intStartDate      = (Calendar) intBio.get("date_start");
-      intEndDate        = (Calendar) intBio.get("date_end");
+      intStartDate      = (Calendar) intBio.get("occur_start_date");
+      intEndDate        = (Calendar) intBio.get("occur_end_date");
       intNotes          = (String) intBio.get("notes");
       assertCompareFields ("notes", extNotes, intNotes);
       assertCompareFields ("start_date", extStartDate, intStartDate);
