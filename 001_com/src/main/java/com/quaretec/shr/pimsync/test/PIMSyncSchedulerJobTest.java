@@ -61,6 +61,7 @@ public class PIMSyncSchedulerJobTest extends ServerSideEpnyTestCase
 		
 	      } catch (Exception e) {
 	           e.printStackTrace();
+	           throw new RuntimeException(e);
 	       }
     }
      
@@ -87,7 +88,7 @@ public class PIMSyncSchedulerJobTest extends ServerSideEpnyTestCase
     public static Test suite() 
     { 
         TestSuite testSuite = new TestSuite(); 
-        testSuite.addTest(new PIMSyncTestCase("testCreatePIMSyncSchedulerJob")); 
+        testSuite.addTest(new PIMSyncSchedulerJobTest("testCreatePIMSyncSchedulerJob")); 
         return testSuite; 
     } 
     
