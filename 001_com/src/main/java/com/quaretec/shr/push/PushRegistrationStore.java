@@ -48,7 +48,7 @@ public class PushRegistrationStore {
 	/**
 	 * Returns null when the agent is unknown or its latest registration was removed.
 	 */
-	public ServerRef getServer(String agent) {
+	public synchronized ServerRef getServer(String agent) {
 		
 		PushRegistration pr = null;
 		
