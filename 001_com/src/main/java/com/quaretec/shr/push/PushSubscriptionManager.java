@@ -212,7 +212,9 @@ public class PushSubscriptionManager {
 							ex, new Object[] { agentId });
 				}
 			}
-            subscriptions.remove(agentId);
+            synchronized(this) {
+                subscriptions.remove(agentId);
+            }
         }
     }
 
