@@ -208,6 +208,7 @@ public class PushTaskProcessor implements PushEventProcessor{
 			// always remove the event from the map after processing
 			pushSubscription.removeEvent(interactionID);
 			method.releaseConnection();
+			connection.close();
 		}
 	}
 
