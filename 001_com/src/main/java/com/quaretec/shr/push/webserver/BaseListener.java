@@ -360,6 +360,7 @@ public class BaseListener
 				{
 					listener._listen=null;
 					listener._acceptor=null;
+					listener._started=false;
 				}
 			}
 		}
