@@ -340,7 +340,11 @@ public class HttpRequest
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     int c;
                     while ((c = in.read()) != -1)
+                    {
                         out.write(c);
+                        if (out.size() > MAX_FORM)
+                            throw new HttpException(413, "Request body too large");
+                    }
                     UrlEncoded.decodeTo(new String(out.toByteArray(), "ISO-8859-1"), params, charset);
                 }
                 catch (IOException e)
