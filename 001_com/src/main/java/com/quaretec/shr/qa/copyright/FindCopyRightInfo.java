@@ -577,10 +577,10 @@ public class FindCopyRightInfo
 							|| strLine.toUpperCase().lastIndexOf(ssaCopyrightEndLine) > -1
 							|| strLine.toUpperCase().lastIndexOf(inforCopyrightEndLine) > -1)
 						{	
-							// Reads on for at most headerType.length lines looking for the comment
-							// close. The line after it is the first body line written, and
+							// Reads on up to the end of the file looking for the comment close.
+							// The line after it is the first body line written, and
 							// startWritingMainFile then stays true for the rest of the file.
-							for (int i = 0; i < headerType.length; i++)
+							while (rafSrcFile.getFilePointer() < lFileLength)
 					        {		
 								strLine = rafSrcFile.readLine();
 								
@@ -596,7 +596,7 @@ public class FindCopyRightInfo
 						
 						// If no marker followed by a comment close is found, no line of the old
 						// file is copied after the new header.
-						if(startWritingMainFile)
+						if(startWritingMainFile && strLine != null)
 						{
 							bWriter.write(strLine, 0, strLine.length());
 							bWriter.newLine();
