@@ -508,6 +508,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
       sql.append(" (BDA.bio_attribute_id = BA.bio_attribute_id)) AND");
       sql.append(" ((BD.bio_class_id = BC.bio_class_id) AND");
       sql.append(" (BDA.bio_display_id = BD.bio_display_id)) AND");
+      sql.append(" ((FW.form_id = F.form_id) AND (F.form_id = ?)) AND");
       sql.append(" FW.bio_display_attribute_id = BDA.bio_display_attribute_id;");
       List criterion = new LinkedList();
       criterion.add(bioClassName);
@@ -2734,7 +2735,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
          StringBuffer sql = new StringBuffer();
          sql.append("SELECT SS.screen_slot_id, F.form_name");
          sql.append(" FROM screen_slot SS, form_placement FP, form F");
-         sql.append(" WHERE ((SS.screen_slot_id = ?) AND");
+         sql.append(" WHERE ((SS.screen_slot_name = ?) AND");
          sql.append(" (FP.screen_slot_id = SS.screen_slot_id)) AND");
          sql.append(" F.form_id = FP.form_id;");
 
