@@ -144,15 +144,14 @@ public class SdlTranslator extends Translator implements ITsdlConstants, IFistCo
         }
     	}
     }
-    catch(InvalidChildException ice) {ice.printStackTrace();}
-    catch(Exception e) {e.printStackTrace();}
-    catch(Throwable t) {t.printStackTrace();}
+    catch(InvalidChildException ice) {ice.printStackTrace(); scenarioElem = null;}
+    catch(Exception e) {e.printStackTrace(); scenarioElem = null;}
+    catch(Throwable t) {t.printStackTrace(); scenarioElem = null;}
     finally {
       ((SerengetiSdlResolver)_resolver).setIsResolvingScenario(false);
     }
 
-    // Returned even when building stopped early, so it may hold only the steps completed before an
-    // exception.
+    // Null when building stopped early on an exception, so a partial scenario is never returned.
     return scenarioElem;
   }
 ////////////////////END TRANSLATION////////////////////
@@ -427,8 +426,8 @@ public class SdlTranslator extends Translator implements ITsdlConstants, IFistCo
     while((firstIdx = s.indexOf(token,nextIdx)) != -1) {
       if(firstIdx != 0) {
         if(tokenIsEscaped(s, firstIdx)) {
-          actualValue.append(s.substring(nextIdx + 1, firstIdx + 1));
-          nextIdx += 2;
+          actualValue.append(s.substring(nextIdx, firstIdx - 1)).append(token);
+          nextIdx = firstIdx + token.length();
           continue;
         }
 
