@@ -235,7 +235,8 @@ public class SerengetiMdQueryHelper {
             sql.append( " BA.bio_class_id = BC.bio_class_id) AND" );
             sql.append( " ((BA.bio_attribute_name = ?) AND" );
             sql.append( " (BDA.bio_attribute_id = BA.bio_attribute_id)) AND" );
-            sql.append( " FW.bio_display_attribute_id = BDA.bio_display_attribute_id");
+            sql.append( " FW.bio_display_attribute_id = BDA.bio_display_attribute_id AND" );
+            sql.append( " FW.form_id = F.form_id");
             System.out.println(sql.toString());
             LinkedList criterion = new LinkedList();
             criterion.add( formName );
