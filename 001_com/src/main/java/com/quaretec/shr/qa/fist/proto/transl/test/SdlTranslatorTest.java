@@ -369,6 +369,22 @@ public void tearDown() throws Exception
         }
       }
 
+      if (errorList.size() > 0)
+      {
+        Iterator it = errorList.iterator();
+        ValidationError ve = null;
+        System.out.println("  ***** Printing Errors *****\n");
+        while (it.hasNext())
+        {
+          ve = (ValidationError) it.next();
+          System.out.println(new StringBuffer().append("  exptd:\n").append((String) ve.getExptd()).
+                toString());
+          System.out.println(new StringBuffer().append("  actual:\n").append((String) ve.getActual())
+                .toString());
+        }
+        System.out.println("**********************************");
+      }
+
     } catch (Throwable t)
     {
 
