@@ -67,6 +67,7 @@ public class FistServiceBean implements FistService, EpnyServiceBean, IFistConst
       catch ( Throwable t )
       {
          t.printStackTrace();
+         throw new RuntimeException( t );
       }
    } // end runTest()
 
@@ -105,6 +106,7 @@ public class FistServiceBean implements FistService, EpnyServiceBean, IFistConst
       catch ( Throwable t )
       {
          t.printStackTrace();
+         throw new RuntimeException( t );
       }
    } // end runTest( desc )
 
@@ -137,7 +139,7 @@ public class FistServiceBean implements FistService, EpnyServiceBean, IFistConst
    } // end abortTest( testInstName )
 
    /**
-    * Failures are only printed, so init() never throws. In that case _translator stays as it was.
+    * Failures are printed and rethrown as unchecked exceptions. In that case _translator stays as it was.
     */
    public void init() throws EpiException
    {
@@ -148,6 +150,7 @@ public class FistServiceBean implements FistService, EpnyServiceBean, IFistConst
       catch ( Throwable t )
       {
          t.printStackTrace();
+         throw new RuntimeException( t );
       }
 
    } // end init()
