@@ -364,7 +364,8 @@ public class WorkflowTest
     		       IWFConstants.ETM_OBJECT_TYPE_ID, proc_ver.getID(), new GUID("PROCESS_VER"), etype_onenter, ecat, event_listorder++, labelsMap);
 
 		// Set the tasks completion extension on the workflow_task for task completion		
-		addTaskCompletionExtensionToApp(_metadata, _metadata_ro, "workflow_task", "bioAfterUpdate", event_listorder);
+		if (support_auto_task_completion)
+			addTaskCompletionExtensionToApp(_metadata, _metadata_ro, "workflow_task", "bioAfterUpdate", event_listorder);
 		 
 		addLabelsToMetadata(_metadata, labelsMap);
     return proc.getID();
