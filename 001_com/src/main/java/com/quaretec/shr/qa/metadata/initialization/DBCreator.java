@@ -464,10 +464,10 @@ public class DBCreator {
                // example, "D:\data\" and "META" give "D:\data\META.mdf" and "D:\data\META.ldf".
                sql.append("  ON ( name = Meta, filename = '"+path+dbname+".mdf',filegrowth = 2MB)");
                sql.append("  LOG ON ( name = Meta_log,filename = '"+path+dbname+".ldf',filegrowth = 2MB)");
-               // COLLATE is added only when DatabaseInit.isMSSQL2000 returns true for this
-               // statement. The value comes from -dbCollate via dbProps, not from the dbCollate
-               // field default.
-               if ( DatabaseInit.isMSSQL2000(stmt))
+               // COLLATE is added only when a collation is given and DatabaseInit.isMSSQL2000
+               // returns true for this statement. The value comes from -dbCollate via dbProps,
+               // not from the dbCollate field default.
+               if ( dbCollate != null && DatabaseInit.isMSSQL2000(stmt))
                {
                  sql.append("  COLLATE "+dbCollate);
                }
@@ -508,14 +508,6 @@ public class DBCreator {
 
                 checkAndLogDBACredentials(dbaUserName, dbaPassword);
 
-                // A null database name leaves databaseName out of the connection properties, so
-                // the Oracle connection relies on server, port and sid.
-                conn = getConnection(null);
-                dropDatabase(conn);
-
-                stmt = conn.createStatement();
-
-                
                 if( tablespace == null || "".equalsIgnoreCase(tablespace) ) {
                     _log.warn("LOG_DBCREATOR_NO_TABLESPACE", "No tablespaceName parameter value  has been provided. ",
                                  SuggestedCategory.ADMIN);
@@ -531,6 +523,15 @@ public class DBCreator {
                                  SuggestedCategory.ADMIN);
                     System.exit( -1 );
                 }
+
+                // A null database name leaves databaseName out of the connection properties, so
+                // the Oracle connection relies on server, port and sid.
+                conn = getConnection(null);
+                dropDatabase(conn);
+
+                stmt = conn.createStatement();
+
+                
                 StringBuffer sql = new StringBuffer();
                 sql.append("CREATE USER "+schemaName);
                 sql.append( " IDENTIFIED BY "+dbPassword);
@@ -575,7 +576,10 @@ public class DBCreator {
                 } // end while
 
                 is.close();
-                p.waitFor();
+                if (p.waitFor() != 0)
+                {
+                    throw new SQLException("Create database script failed.");
+                }
                 
             } // end if DB2
             else if ( _isInformix)
