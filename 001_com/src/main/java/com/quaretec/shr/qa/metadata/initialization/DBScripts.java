@@ -89,7 +89,7 @@ public class DBScripts {
       }
 
       // A PAT: directory must exist; its files are matched against the Patterns suffixes, and
-      // those matches are added before the getScripts result below.
+      // those matches are added in place of the getScripts result below.
       if (name.startsWith(PATTERN_MARKER)) {
         String dirName = name.substring(PATTERN_MARKER.length());
         dirName = fixFileSeparators(dirName);
@@ -106,7 +106,9 @@ public class DBScripts {
         }
 
       }
-      scriptsList.addAll(getScripts(name, onError));
+      else {
+        scriptsList.addAll(getScripts(name, onError));
+      }
 
     }
 
