@@ -31,8 +31,8 @@ import com.quaretec.shr.util.sql.SQLUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -738,6 +738,10 @@ public class DatabaseInit {
         sql.append("    drop database [").append(dbname).append("]");
         sql.append("  END");
 
+        if (_printOnly) {
+          executeSQL(conn, stmt, sql.toString());
+          return;
+        }
         boolean res = stmt.execute(sql.toString());
 
         // The batch's results are drained until there is no result set and the update count is -1,
@@ -784,7 +788,7 @@ public class DatabaseInit {
         // Check to see if anything exists
         String query = "SELECT 1 FROM ALL_USERS WHERE USERNAME = '" + schemaName + "'";
         if (stmt.executeQuery(query).next()) {
-          stmt.executeUpdate("DROP USER " + schemaName + " CASCADE");
+          executeSQL(conn, stmt, "DROP USER " + schemaName + " CASCADE");
         }
       }
       else if (_isDB2) {
@@ -1503,10 +1507,10 @@ public class DatabaseInit {
 
       String serverPort = (String) _app.getDBProps(dbApp).get("serverPort");
       String dbname = (String) _app.getDBProps(dbApp).get("databaseName");
-      // Only the app's own adminUser and adminPassword are used here, not the DBServers
+      // The app's own adminUser and adminPassword are used, with the DBServers
       // system-property fallback.
-      String databaseUser = (String) _app.getDBProps(dbApp).get("adminUser");
-      String databasePassword = (String) _app.getDBProps(dbApp).get("adminPassword");
+      String databaseUser = getDBAUserName(dbApp);
+      String databasePassword = getDBAUserPassword(dbApp);
       String nodeName =
           databaseUser.length() >= 5 ? databaseUser.substring(databaseUser.length() - 5)
           : databaseUser;
@@ -1663,7 +1667,7 @@ public class DatabaseInit {
       if (isDB2 && scriptName.indexOf("procedure") != -1) {
         _log.info("EXECUTING_SQL_SCRIPT", "Actually executing Script {0}", 0L, new String[]{scriptName});
       }
-      FileReader f = new FileReader(scriptName);
+      InputStreamReader f = new InputStreamReader(new FileInputStream(scriptName), "UTF-8");
       String[] logParams = new String[]{scriptName, f.getEncoding()};
       _log.debug(
           "DATABASE_INIT_EXECUTE_SCRIPT_ENCODING",
