@@ -85,6 +85,7 @@ public class DatabaseUpgrade extends DatabaseInit {
       }
       catch (Exception ex) {
           ex.printStackTrace();
+          throw new RuntimeException(ex);
       }
 
   }
