@@ -144,7 +144,7 @@ public class EBMParser
     }
 
     //If no delta file/dir was defined, base it on the new file (with an added "d") or the new dir.
-    if (!showHelp && args.length > 0 && !deltaFileFound)
+    if (!showHelp && newFileFound && !deltaFileFound)
     {
       // For a new file, the delta is the same path plus "d", e.g. x.ebm gives x.ebmd. For a new
       // directory, deltas go into that same tree.
@@ -346,7 +346,7 @@ public class EBMParser
     File fileCreateDir = null;
     // Replacing the new base path with nothing leaves the relative part. With base /n and fileNew
     // /n/a, extendedPath is /a; in single-file mode it is empty.
-    String extendedPath = StringAlgorithms.replace(fileNew.toString(), fileNewBase.getPath(), "");
+    String extendedPath = StringAlgorithms.replace(fileNew.toString(), fileNewBase.getAbsolutePath(), "");
 
     newFilename = file.toString();
 
