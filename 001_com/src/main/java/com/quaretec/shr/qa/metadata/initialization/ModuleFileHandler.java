@@ -521,6 +521,8 @@ public class ModuleFileHandler extends DefaultHandler {
 
     public void endDocument() {
         if (_reportOnly) {
+            _moduleName = null;
+            _moduleVersion = null;
             return;
         }
 
@@ -540,7 +542,12 @@ public class ModuleFileHandler extends DefaultHandler {
         // While a module is being parsed in report-only mode, only that module is logged; the full
         // old and up-to-date summary is logged otherwise.
         if (_reportOnly && (_moduleName != null)) {
-            _log.info("EXP_MODULEDIFFHANDLEROLDMODULE", "Module {0} has old version #({1})", 0L, new Object[]{_moduleName, _moduleVersion});
+            if (new Integer(_moduleVersion).intValue() < _metaVersion) {
+                _log.info("EXP_MODULEDIFFHANDLEROLDMODULE", "Module {0} has old version #({1})", 0L, new Object[]{_moduleName, _moduleVersion});
+            }
+            else {
+                _log.info("EXP_MODULEDIFFHANDLERUPTODATEMODULE", "Module {0} is up to date", 0L, new Object[]{_moduleName});
+            }
             return;
         }
         for (Iterator i = _oldModules.keySet().iterator(); i.hasNext();) {
