@@ -2795,6 +2795,11 @@ public final class ModuleLoad implements URIResolver
                         _resetSystemFlagModules.add("'" + moduleName.toLowerCase() + "'");
 					}
                 }
+                if (_parseOnly || _readNodesOnly)
+                {
+                    return;
+                }
+
                 try
                 {
                     importXMLSAX(f, c, f.getAbsolutePath(), m);
@@ -2865,6 +2870,7 @@ public final class ModuleLoad implements URIResolver
                 catch (Exception  e)
                 {
                     deleteExisting(moduleName, c, moduleType);
+                    throw e;
                 }
             }
             EpnyCriticalMessage.log("LOG_LOADMODULE_TIME", "Loading module took {0} milliseconds", new String[] {System.currentTimeMillis()-time+""});
@@ -3367,7 +3373,12 @@ public final class ModuleLoad implements URIResolver
 		   try{
 	    	// verify the base module before the delta module can be loaded
 		   	String moduleName = getModuleName(modulePath);
-		    verifyModuleExists(getConnection(), moduleName);
+		    Connection con = getConnection();
+		    try {
+		        verifyModuleExists(con, moduleName);
+		    } finally {
+		        SQLFactory.safeClose(con);
+		    }
 		   }
 		   	catch
 		   		(EpiException ee) {
@@ -3384,7 +3395,12 @@ public final class ModuleLoad implements URIResolver
 	   public boolean verifyModuleExistsFromModuleName(java.lang.String moduleName)
 	   {
 		   try{
-		    verifyModuleExists(getConnection(), moduleName);
+		    Connection con = getConnection();
+		    try {
+		        verifyModuleExists(con, moduleName);
+		    } finally {
+		        SQLFactory.safeClose(con);
+		    }
 		   }
 		   catch
 		   (EpiException ee) {
