@@ -658,7 +658,7 @@ public class ModuleSave {
 
     /**
      * Reads the module's save delta flag, opens the output file under path, then writes the
-     * module. Errors are printed and not rethrown.
+     * module. Errors are printed and rethrown.
      */
     private void saveModuleToWriter(Connection conn, String path, String extension)
     throws EpiException, SQLException, IOException, org.xml.sax.SAXException {
@@ -688,6 +688,7 @@ public class ModuleSave {
             saveModuleToWriter(conn, _writer);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new EpiException("EXP_MOD_SAVE_MODULE_ERROR", "Error occured during save of module {0}", e, new String[]{_moduleName});
         }
     }
 
@@ -702,6 +703,8 @@ public class ModuleSave {
             String moduleName = _moduleName;
 
             String moduleId = _moduleID;
+
+            _rowCount = 0;
 
             //check if we can save this module//
             if (_saveType == DELTA_SAVE) {
@@ -766,9 +769,8 @@ public class ModuleSave {
                     /*
                      * Filter to this app module
                      */
-                    if (_saveType != LANGPACK_SAVE &&
-                            table.columnExists("app_module_id"))
-                        filter = "s.app_module_id = '" + _moduleID + "' ";
+                    if (_saveType != LANGPACK_SAVE)
+                        filter = table.columnExists("app_module_id") ? "s.app_module_id = '" + _moduleID + "' " : null;
 
                     int increment = saveTable(stmt, out, table, filter);
 
@@ -1059,13 +1061,10 @@ public class ModuleSave {
                 // A table without a key column stops the method here, for all remaining rows too.
                 return;
             } else if (attrs.get(pk) == null) {
-                // no primary key value, so use the previous one
-                _deltaObjects.add(new InsertObject(tableName, pk, _previousVal, attrs, labels));
-                // The row is stored under _previousVal, the last key value seen anywhere, and this
-                // return also ends the row loop.
-                return;
+                // no primary key value, so the row is skipped
+                continue;
             } else {
-                // Remembered so that a later row or object without a key value can reuse it.
+                // Remembered so that a later object without a key value can reuse it.
                 _previousVal = (String) attrs.get(pk);
 
                 boolean success = _deltaObjects.add(new InsertObject(tableName, pk, (String) attrs.get(pk), attrs, labels));
@@ -1135,7 +1134,7 @@ public class ModuleSave {
             // replace the same InsertObjects.
             while (rs.next()) {
                 String tableName = rs.getString(1);
-                OTTable table = (OTTable) _tableNameToOTTableMap.get(tableName);
+                OTTable table = (OTTable) _tableNameToOTTableMap.get(tableName.toLowerCase());
 
                 loadDeltaObject(conn, table);
             }
@@ -1163,7 +1162,7 @@ public class ModuleSave {
                 String table = rs.getString(1);
                 String pkValue = rs.getString(2);
                 int action = rs.getInt(3);
-                int cascadeDelete = getCascadeDelete(_moduleName, action);
+                int cascadeDelete = getCascadeDelete(table, action);
 
                 // The table name is lower-cased to match the keys of _tableNameToOTTableMap. A
                 // table missing from that map fails here with NullPointerException.
@@ -1210,7 +1209,7 @@ public class ModuleSave {
         return _rowCount;
     }
 
-    private void buildLangPackFile(Connection conn) {
+    private void buildLangPackFile(Connection conn) throws EpiException {
         try {
             // Example: language ENU, data source Src and application App give ENU_source_Src_App;
             // without a data source the name is ENU_meta_App.
@@ -1229,6 +1228,7 @@ public class ModuleSave {
             _writer.replaceSummaryInfo(getSummaryInfo());
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new EpiException("EXP_MOD_SAVE_MODULE_ERROR", "Error occured during save of module {0}", ex, new String[]{_language});
         } finally {
             // The writer is cleared whether or not the save succeeded.
             _writer.clear();
@@ -1386,7 +1386,7 @@ public class ModuleSave {
      * Delta saves write .ebmd and all others .ebm. With -useFolderName, output goes to the
      * module's folder_name instead of -path.
      */
-    private void buildModuleFile(Connection conn) {
+    private void buildModuleFile(Connection conn) throws EpiException {
         try {
             //set path+filename
             String extension = (_saveType == ModuleSave.DELTA_SAVE) ? EBMD_EXTENSION :
@@ -1405,6 +1405,7 @@ public class ModuleSave {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new EpiException("EXP_MOD_SAVE_MODULE_ERROR", "Error occured during save of module {0}", ex, new String[]{_moduleName});
         } finally {
             _writer.clear();
         }
@@ -1744,8 +1745,9 @@ public class ModuleSave {
             _moduleName = (String) i.next();
             _moduleID = (String) _moduleNameToIdMap.get(_moduleName);
 
-            // isSaveDeltaSet reads the static flag left by the most recent getSaveDeltaFlag call.
-            // In this loop that call is made inside buildModuleFile, after this test.
+            // isSaveDeltaSet would read the flag getSaveDeltaFlag left for the module before; it is
+            // cleared, so each module is saved as the first one is.
+            _stateBitSet.clear(ALL_MODULES);
             if ((_saveType == ALL_MODULES) || (_saveType == DELTA_SAVE) ||
                     !isSaveDeltaSet())
                 buildModuleFile(conn);
