@@ -256,6 +256,7 @@ public class ModuleWriter {
       FileNotFoundException, UnsupportedEncodingException, IOException 
    {
       BufferedReader in = null;
+      boolean copied = false;
       try {
          if (_writer != null) {
             // Closing the temporary writer flushes its buffer, so the reader below sees the whole
@@ -268,17 +269,26 @@ public class ModuleWriter {
                      (new FileOutputStream(_filename),
                       MODULE_FILE_ENCODING)));
             replaceSummaryInfoInternal(in, _writer, summaryInfo);
+            _writer.flush();
+            if (_writer.checkError()) {
+               throw new IOException("Could not write " + _filename);
+            }
          }
+         copied = true;
       } catch (Exception ex) {
          ex.printStackTrace();
+         if (ex instanceof IOException) { throw (IOException) ex; }
+         throw new IOException(ex.toString());
       }
       finally {
-         // Failures inside the copy are printed, not thrown. The temporary file is deleted in
-         // every case, including when _writer was null and nothing was copied.
+         // Failures inside the copy are printed and thrown. The temporary file is deleted only
+         // when no failure occurred, including when _writer was null and nothing was copied.
          if (in != null) { in.close(); }
          if (_writer != null) { _writer.flush(); _writer.close();  }
-         File f = new File(_tmpFilename);
-         f.delete();
+         if (copied) {
+            File f = new File(_tmpFilename);
+            f.delete();
+         }
       }
    }
 
