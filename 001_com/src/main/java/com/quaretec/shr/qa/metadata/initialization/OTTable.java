@@ -196,7 +196,7 @@ class OTTable
 	  query = query.concat(" INNER JOIN user_indexes ui ON uic.index_name = ui.index_name");
 	  query = query.concat(" WHERE ui.index_name NOT IN ");
 	  query = query.concat(" (SELECT constraint_name FROM user_constraints ");
-	  query = query.concat(" WHERE table_name = 'NAVIGATION' AND constraint_type = 'P')"); 
+	  query = query.concat(" WHERE table_name = ui.table_name AND constraint_type = 'P')"); 
 	  query = query.concat(" AND ui.table_name = ? AND ui.uniquEness = 'UNIQUE'");
 	  query = query.concat(" ORDER BY ui.table_name, ui.index_name, uic.column_position, uic.column_name");
   	
@@ -256,7 +256,7 @@ class OTTable
   	query = query.concat(" when sysindexes.part11 then 11  when sysindexes.part12 then 12 "); 
   	query = query.concat("  when sysindexes.part13 then 13  when sysindexes.part14 then 14 "); 
   	query = query.concat(" when sysindexes.part15 then 15  when sysindexes.part16 then 16 ");
-  	query = query.concat(" end ak_col_listorder, syscolumns.colname ");
+  	query = query.concat(" end ak_col_listorder, syscolumns.colname ak_col_name ");
   	query = query.concat(" from systables,syscolumns,sysindexes,sysconstraints ");
   	query = query.concat(" where systables.tabid=syscolumns.tabid ");
   	query = query.concat(" and   systables.tabid=sysconstraints.tabid ");
@@ -273,6 +273,7 @@ class OTTable
   	query = query.concat(" syscolumns.colno=sysindexes.part11 or syscolumns.colno=sysindexes.part12 or ");
   	query = query.concat(" syscolumns.colno=sysindexes.part13 or syscolumns.colno=sysindexes.part14 or ");
   	query = query.concat(" syscolumns.colno=sysindexes.part15 or syscolumns.colno=sysindexes.part16) ");
+  	query = query.concat(" order by 1, 2, 3 ");
 
   	// Add the columns of the alt key
     addAKColumns(conn,query, _tableName.toUpperCase());
@@ -660,7 +661,7 @@ class OTTable
 	   sql.append(" \nWHERE "+ filter);
 	
 	if (filterIds != null && filterIds.trim().length() !=0 ) {
-		sql.append(" \nAND " + "s.app_module_id IN (".concat(filterIds).concat(")"));
+		sql.append(((filter != null && filter.length() > 0) ? " \nAND " : " \nWHERE ") + "s.app_module_id IN (".concat(filterIds).concat(")"));
 	}
 
 	String computedSql = "";
