@@ -283,6 +283,7 @@ public class SplitBusinessSchema
            _newline = "GO \r\n";
            tableLines.add(_newline);
            _istable = false;
+           _isPK = false;
          }         
          else if ( !_istable && _newline.length() >= 12  && 
                    _newline.substring(0, 12).compareToIgnoreCase("CREATE INDEX") == 0 )
