@@ -789,7 +789,7 @@ public class XMLSchema {
 
 
         if (!iter.hasNext() && pkColumns.isEmpty()) {
-          println("\t\t" + col.getColName() + "\t" + oracleType + def + " " + col.getNullOption(), ftype);
+          println("\t\t" + col.getColName() + "\t" + oracleType + def + " " + col.getNullOption() + (col.isShadowColumn() ? "," : ""), ftype);
 
           if (col.isShadowColumn()) { // generate an extra column _up for shadow column
             println("\t\t" + _shortColName + "_up" + "\t" + oracleType + def + " " + "NULL", ftype);
@@ -824,7 +824,7 @@ public class XMLSchema {
           String nullOption = col.getNullOption().equalsIgnoreCase("NULL") ? ""
                                                                            : col.getNullOption();
           final String s = "\t\t" + col.getColName() + "\t" + db2Type + " " + collation + nullOption + def;
-          if (!iter.hasNext() && pkColumns.isEmpty()) {
+          if (!iter.hasNext() && pkColumns.isEmpty() && !col.isShadowColumn()) {
             println(s, ftype);
           }
           else {
@@ -853,7 +853,7 @@ public class XMLSchema {
                                                                                                                                                                                                   : col.getNullOption());
 
               if(!iter.hasNext() && pkColumns.isEmpty()) {              
-                println(s, ftype);
+                println(s + (col.isShadowColumn() ? "," : ""), ftype);
                 if (col.isShadowColumn()) { // generate an extra column _up for shadow column              
                   // Informix shadow columns use the base column's Informix type and the same
                   // default, with no null option, and no name cut.
@@ -920,7 +920,7 @@ public class XMLSchema {
           // The _kg trigger keeps every "_up" column equal to UPPER of its base column on insert
           // and update. The UPDATE statements collected below set the same value on rows that
           // already exist.
-          println("CREATE OR REPLACE TRIGGER " + (tableName).toLowerCase() + "_kg BEFORE INSERT OR UPDATE ON " + (tableName).toLowerCase() + " FOR EACH ROW", ftype);
+          println("CREATE OR REPLACE TRIGGER " + createName((tableName).toLowerCase() + "_kg") + " BEFORE INSERT OR UPDATE ON " + createName(tableName).toLowerCase() + " FOR EACH ROW", ftype);
           println("BEGIN", ftype);
         }
 
@@ -938,7 +938,7 @@ public class XMLSchema {
           // Each statement ends with GO. The list is static and is written to the shadow file only
           // after loadFile returns.
           _shadowSQL.add("");
-          _shadowSQL.add("UPDATE "+tableName);
+          _shadowSQL.add("UPDATE "+createName(tableName));
           _shadowSQL.add("SET "+shadowColName+" = UPPER("+shadowColumns.get(i).toString()+")");
           _shadowSQL.add("GO");
           _shadowSQL.add("");
@@ -1030,7 +1030,7 @@ public class XMLSchema {
         println("for each row", ftype);
 
         println("begin", ftype);
-        println("select " + seqName + ".nextval into :new." + columnName + "  from dual;", ftype);
+        println("select " + createName(seqName) + ".nextval into :new." + columnName + "  from dual;", ftype);
         println("end;", ftype);
         println("go", ftype);
         println("", ftype);
