@@ -401,19 +401,32 @@ public void performCheck()
       }
 
       // With -useUserPrefix every operation is relabelled as the user's, and every column's
-      // updater is set to user. The SQL uses '+' and len, the SQL Server forms.
+      // updater is set to user. The prefix is replaced in Java, so any database works.
       if (_useUserPrefix)
       {
-        // Substring positions are 1-based, so starting at 6 drops a five-character prefix:
-        // epny_update becomes user_update.
-        int start = "epny_".length() + 1;
-        String sql = new StringBuffer()
-            .append(
-                "UPDATE merge_detail set merge_op_lookup_type='user_' + substring(merge_op_lookup_type, ")
-            .append(start).append(", len(merge_op_lookup_type))")
-            .toString();
-        stmt.execute(sql);
-        sql = "UPDATE merge_detail_for_update set updated_by='user'";
+        // Everything up to the first underscore is dropped: epny_update and unknown_update both
+        // become user_update.
+        rs = stmt.executeQuery("SELECT merge_detail_id, merge_op_lookup_type from merge_detail");
+        PreparedStatement userOpStmt = conn.prepareStatement("UPDATE merge_detail set merge_op_lookup_type=? where merge_detail_id=?");
+        try
+        {
+          while (rs.next())
+          {
+            String mergeOp = rs.getString(2);
+            if (mergeOp == null)
+            {
+              continue;
+            }
+            userOpStmt.setString(1, new StringBuffer().append("user_").append(mergeOp.substring(mergeOp.indexOf('_') + 1)).toString());
+            userOpStmt.setString(2, rs.getString(1));
+            userOpStmt.executeUpdate();
+          }
+        }
+        finally
+        {
+          SQLFactory.safeClose(userOpStmt);
+        }
+        String sql = "UPDATE merge_detail_for_update set updated_by='user'";
         stmt.execute(sql);
       }
       
@@ -2762,7 +2775,7 @@ public void performCheck()
     	{
     		// Finds the columns of the index, then reads their values from the table2 copy of the
     		// row the detail points at.
-    		sql = "SELECT column_name from cols where table_name in (select table_name from ind where index_name=?) and column_id in (select column_position from user_ind_columns where index_name=?)";
+    		sql = "SELECT column_name from user_ind_columns where index_name=? and table_name in (select table_name from ind where index_name=?) order by column_position";
     		lookupStmt = stmt2.getConnection().prepareStatement(sql);
     		lookupStmt.setString(1, indexName);
     		lookupStmt.setString(2, indexName);
