@@ -83,6 +83,9 @@ public class ChannelsUpgrade extends UpgradeAgent
         
         setValuesFromThePreviousInstall( conn, lOldVal );
         
+        // Keep the old values if they could not be written to the new install
+        if( _setValuesFailed ) return;
+        
         // 3. Remove the values that are no longer applicable
         
         removeObsoleteValues( conn );
@@ -250,6 +253,7 @@ public class ChannelsUpgrade extends UpgradeAgent
         // The pieces join to: UPDATE ... SET <column> = '<v>', DISPLAY_TEXT = '<d>' WHERE
         // OBJECT_ID = '<id>'.
         final String lSqlStrParamId = "' WHERE OBJECT_ID = '";
+        _setValuesFailed = false;
         
         try
         {
@@ -312,6 +316,7 @@ public class ChannelsUpgrade extends UpgradeAgent
                                           "exception in ChannelsUpgrade setValues",
                                           thr 
                                         ));
+            _setValuesFailed = true;
 
         }
     }
@@ -369,6 +374,8 @@ public class ChannelsUpgrade extends UpgradeAgent
         
         return( lRetVal );
     }
+
+    private boolean _setValuesFailed = false;
 
     private static ILoggerCategory _log = LoggerFactory.getInstance( 
     		ChannelsUpgrade.class );
