@@ -107,9 +107,9 @@ public class EAIDSServiceURIUpgrade extends UpgradeAgent {
                     stmt2.executeUpdate(stmtStr);
                 }
             }
-            // Reached only if every row converted. The delete is keyed on parameter id alone, so
-            // it removes that parameter's rows for all modules, not just moduleId.
-            stmtStr = "DELETE FROM property_value WHERE parameter_id = '";
+            // Reached only if every row converted. The delete is keyed on module id and parameter
+            // id, so it removes only that parameter's rows for moduleId.
+            stmtStr = new StringBuffer().append("DELETE FROM property_value WHERE app_module_id = '").append(moduleId).append("' AND parameter_id = '").toString();
             if(isEAIDP)
                 stmtStr = new StringBuffer().append(stmtStr).append(EAI_SERVICE_URI_PARAM_ID).append("'").toString();
             else
