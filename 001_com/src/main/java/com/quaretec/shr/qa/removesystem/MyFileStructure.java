@@ -5,7 +5,10 @@ import com.quaretec.shr.util.logging.LoggerFactory;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 
 /**
@@ -122,14 +125,26 @@ public class MyFileStructure
             // If file is not writable, check out the file using Clear Case.
             if (!fConfig.canWrite()) 
             {
-                Runtime rt = Runtime.getRuntime();
                 try 
                 {
                     // Specify the string for the CheckOut command
-                    String execCommand = "cleartool checkout "+fConfig.getAbsolutePath();
+                    String[] execCommand = {"cleartool", "checkout", fConfig.getAbsolutePath()};
 
-                    // exec starts cleartool and returns without waiting for it to finish.
-                    rt.exec(execCommand);
+                    // Start cleartool, consume its output and wait for it to finish.
+                    Process process = new ProcessBuilder(execCommand).redirectErrorStream(true).start();
+                    try
+                    {
+                        process.getOutputStream().close();
+                        InputStream processOutput = process.getInputStream();
+                        while (processOutput.read() != -1) { }
+                        process.waitFor();
+                    }
+                    finally
+                    {
+                        process.getOutputStream().close();
+                        process.getInputStream().close();
+                        process.getErrorStream().close();
+                    }
                 } catch (Exception e) 
                   {
                       removeSystemLog.error("REMOVE_SYSTEM_LOG_DEBUG","Error Occurred while checkout for file :"+fConfig.getAbsolutePath(),EPICAT_APPEXTENSION|EPICAT_METADATA);
@@ -152,7 +167,7 @@ public class MyFileStructure
             String fileNameWithoutExtension = fileName.substring(0,fileName.length()-5);
             String className = fileName.substring(0,fileName.length()-5)+".class";
             
-            BufferedWriter bWriter = new BufferedWriter (new FileWriter (strDestFile));
+            BufferedWriter bWriter = new BufferedWriter (new OutputStreamWriter (new FileOutputStream (strDestFile), "ISO-8859-1"));
 
             boolean applicationUtilFound = returnObj.isApplicationUtilFound();
             long lFileLength = rafSrcFile.length();
