@@ -298,8 +298,9 @@ public class SeedDataForAgent implements SeedDataFactory {
         
         _pz = _sdap.GenerateOracleSeedData(_pz);
            
-        // Only queues and profiles come from the profile generator; the agent list passed on is
-        // _agentID itself.
+        // Agents, queues and profiles all come from the profile generator, so they line up
+        // index by index.
+        _agentList = _sdap.getAgentIDs();
         _queueID   = _sdap.getGroupQueueIDs();       
         _profileID = _sdap.getPrimaryKeys();
         
@@ -311,7 +312,7 @@ public class SeedDataForAgent implements SeedDataFactory {
         PrintWriter _pt = _util.getPrintWriter("agnt_oper_grp_queue.txt", true);
                
         SeedDataForAgentOperation _sdao = new SeedDataForAgentOperation
-                                                (_agentID, _queueID, _profileID);
+                                                (_agentList, _queueID, _profileID);
         
         _pt = _sdao.GenerateOracleSeedData(_pt);
         

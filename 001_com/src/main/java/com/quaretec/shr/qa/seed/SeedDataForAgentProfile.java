@@ -182,6 +182,7 @@ public class SeedDataForAgentProfile implements SeedDataFactory {
            
              if (_isCached) {
         		
+             	_agentList.add(_lastFK);
              	_agentProfileID.add(_lastPK);
              	_queueID.add(SeedDataFactory._QUEUE[j]);
                 _allKeys.put(_lastPK, _lastFK);
@@ -247,7 +248,7 @@ public class SeedDataForAgentProfile implements SeedDataFactory {
     
     
     /**
-     * Filled only by GenerateSeedDataScript while caching is on.
+     * Filled by GenerateSeedDataScript and GenerateOracleSeedData while caching is on.
      */
     public ArrayList getAgentIDs() {
    	
