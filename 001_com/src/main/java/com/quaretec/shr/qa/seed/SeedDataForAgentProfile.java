@@ -161,13 +161,13 @@ public class SeedDataForAgentProfile implements SeedDataFactory {
         
  	    for (int i=0;i<_agentID.size(); i++)
  	    {	
-          _guid = _util.getGUID();
-            
-          _lastPK = _guid;
           _lastFK = _agentID.get(i).toString();
 
           for (int j=0; j < SeedDataFactory._QUEUE.length; j++) {
            
+             _guid = _util.getGUID();
+             _lastPK = _guid;
+
              // generate a SQL script that can help an oracle RDBMS put data
              // into the table.
            
