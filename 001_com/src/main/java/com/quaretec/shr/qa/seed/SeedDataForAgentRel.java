@@ -166,6 +166,7 @@ public class SeedDataForAgentRel implements SeedDataFactory {
             _value.append(0);
 
             _pw.println(_value.toString());
+            _value.delete(0, _value.length());
 
             if (_isCached == true) {
                 _agentRelID.add(_lastPK);
