@@ -176,9 +176,10 @@ public class SeedDataForContact implements SeedDataFactory {
             _value.append("0,");
             _value.append("1,");
             _value.append("1,");
-            _value.append("0)");
+            _value.append("0");
 
             _pw.println(_value.toString());
+            _value.delete(0, _value.length());
             if (_isCached == true) {
                 _indivID.add(_lastPK);
             }
