@@ -134,6 +134,8 @@ public class SeedDataForCustomer implements SeedDataFactory {
             _value.append("0, ");
             _value.append("1, ");
             _value.append(0);
+            _pw.println(_value.toString());
+            _value.delete(0, _value.length());
             if (_isCached == true) {
                 _customerID.add(_lastPK);
             }
@@ -203,6 +205,7 @@ public class SeedDataForCustomer implements SeedDataFactory {
             _sql.append("0)");
             _sql.append("\n");
             _sql.append("GO");
+            _sql.append("\n");
 
             // The buffer is flushed at i = 500, 1000, and so on, so the first chunk holds 501
             // statements and later chunks hold 500.

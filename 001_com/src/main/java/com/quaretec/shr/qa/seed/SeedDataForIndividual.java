@@ -329,8 +329,7 @@ public PrintWriter GenerateSeedDataScript(PrintWriter _pw)
 					}
 					PrintWriter _pz = _util.getPrintWriter("customer.txt", true);
 					
-					// Customer values go into the same writer as the individual values.
-					_pw = _sdc.GenerateOracleSeedData(_pw);
+					_pz = _sdc.GenerateOracleSeedData(_pz);
 
 					_lastCusID = _sdc.getLastCustomerID();
 					_pz.close();
