@@ -269,12 +269,12 @@ public class AsuContentAnswerFormFactoryBase extends BaseFactory
 
     /**
      * Normalizes raw database values in place, one cell per step, so order does not matter. Every
-     * column except APP_MODULE_ID goes through getGUIDasString.
+     * column except APP_MODULE_ID and ASU_ANSWER_FORM_TYPE_NAME goes through getGUIDasString.
      */
     public void convert(Object[] row)
     {
         row[AsuContentAnswerFormFactoryBase.APP_MODULE_ID] = DBConvert.getString(row[AsuContentAnswerFormFactoryBase.APP_MODULE_ID]);
-        row[AsuContentAnswerFormFactoryBase.ASU_ANSWER_FORM_TYPE_NAME] = DBConvert.getGUIDasString(row[AsuContentAnswerFormFactoryBase.ASU_ANSWER_FORM_TYPE_NAME]);
+        row[AsuContentAnswerFormFactoryBase.ASU_ANSWER_FORM_TYPE_NAME] = DBConvert.getString(row[AsuContentAnswerFormFactoryBase.ASU_ANSWER_FORM_TYPE_NAME]);
         row[AsuContentAnswerFormFactoryBase.ASU_CONTENT_ANSWER_FORM_KEY] = DBConvert.getGUIDasString(row[AsuContentAnswerFormFactoryBase.ASU_CONTENT_ANSWER_FORM_KEY]);
         row[AsuContentAnswerFormFactoryBase.ASU_NODE_CONTENT_KEY] = DBConvert.getGUIDasString(row[AsuContentAnswerFormFactoryBase.ASU_NODE_CONTENT_KEY]);
         row[AsuContentAnswerFormFactoryBase.ASU_QUESTION_KEY] = DBConvert.getGUIDasString(row[AsuContentAnswerFormFactoryBase.ASU_QUESTION_KEY]);
