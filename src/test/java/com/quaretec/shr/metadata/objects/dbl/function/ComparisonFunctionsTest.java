@@ -111,4 +111,10 @@ public class ComparisonFunctionsTest extends TestCase {
         } catch (EpiException expected) {
         }
     }
+
+    public void testLikeMatchesTheWholeValue() throws EpiException {
+        DBLExpression abc = constant("abc");
+        assertEquals(Boolean.FALSE, eval(new Like(_metadata, new GUID(), "like", abc, constant("b"), "Like")));
+        assertEquals(Boolean.TRUE, eval(new Like(_metadata, new GUID(), "like", abc, constant("a%"), "Like")));
+    }
 }
