@@ -11,6 +11,8 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import junit.framework.TestCase;
@@ -116,5 +118,14 @@ public class ComparisonFunctionsTest extends TestCase {
         DBLExpression abc = constant("abc");
         assertEquals(Boolean.FALSE, eval(new Like(_metadata, new GUID(), "like", abc, constant("b"), "Like")));
         assertEquals(Boolean.TRUE, eval(new Like(_metadata, new GUID(), "like", abc, constant("a%"), "Like")));
+    }
+
+    public void testAfterRejectsAnUnknownUnit() throws EpiException {
+        List args = Arrays.asList(new Object[] { constant(new Integer(1)).getID(), constant("weeks").getID(), constant(new Date(0)).getID() });
+        try {
+            eval(new After(_metadata, new GUID(), "after", null, args, "After"));
+            fail("After accepted the unit weeks");
+        } catch (EpiException expected) {
+        }
     }
 }
