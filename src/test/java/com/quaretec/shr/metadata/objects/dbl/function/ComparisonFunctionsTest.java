@@ -1,5 +1,6 @@
 package com.quaretec.shr.metadata.objects.dbl.function;
 
+import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.dbl.DBLContext;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.MockMetadata;
@@ -8,9 +9,13 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -127,5 +132,16 @@ public class ComparisonFunctionsTest extends TestCase {
             fail("After accepted the unit weeks");
         } catch (EpiException expected) {
         }
+    }
+
+    public void testBioCollectionExistsWithoutFilter() throws EpiException {
+        BioCollection two = (BioCollection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { BioCollection.class },
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] a) {
+                    return "size".equals(m.getName()) ? new Integer(2) : null;
+                }
+            });
+        List args = Collections.singletonList(constant(two).getID());
+        assertEquals(Boolean.TRUE, eval(new BioCollectionExists(_metadata, new GUID(), "exists", null, args, "BioCollectionExists")));
     }
 }
