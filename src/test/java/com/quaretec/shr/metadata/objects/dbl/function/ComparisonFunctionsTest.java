@@ -1,5 +1,6 @@
 package com.quaretec.shr.metadata.objects.dbl.function;
 
+import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.dbl.DBLContext;
 import com.quaretec.shr.metadata.Metadata;
@@ -143,5 +144,26 @@ public class ComparisonFunctionsTest extends TestCase {
             });
         List args = Collections.singletonList(constant(two).getID());
         assertEquals(Boolean.TRUE, eval(new BioCollectionExists(_metadata, new GUID(), "exists", null, args, "BioCollectionExists")));
+    }
+
+    public void testBioCollectionGetWithFilterKeepsTheCallersBio() throws EpiException {
+        final Bio element = (Bio) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Bio.class },
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] a) {
+                    return null;
+                }
+            });
+        BioCollection one = (BioCollection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { BioCollection.class },
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] a) {
+                    return "size".equals(m.getName()) ? (Object) new Integer(1) : element;
+                }
+            });
+        DBLExpression five = constant(new Integer(5));
+        DBLExpression filter = new Equals(_metadata, new GUID(), "eq", five, five, "EqualsInt");
+        _metadata.addDBLExpression(filter);
+        List args = Arrays.asList(new Object[] { constant(one).getID(), constant(new Integer(0)).getID(), filter.getID() });
+        assertSame(element, eval(new BioCollectionGet(_metadata, new GUID(), "get", null, args, "BioCollectionGet")));
+        assertNull(_context.getBio());
     }
 }
