@@ -110,4 +110,21 @@ public class GeneratedObjectLoadTest extends TestCase {
         assertEquals(1, byObject.length);
         assertSame(pv, byObject[0]);
     }
+
+    /** An object's stored value with no parameter is left out of its stored properties. */
+    public void testStoredPropertiesSkipValueWithoutParameter() throws Exception {
+        String[] columns = { "property_value_id", "object_id", "object_type_id", "parameter_id", "int_value",
+                             "string_value", "decimal_value", "date_value", "enumerated_value_id", "object_value_id",
+                             "object_value_type", "is_vector_flag", "display_text", "app_module_id", "is_map_flag" };
+        int[] types = new int[columns.length];
+        Object[] row = { guidBytes(ID), guidBytes("0F0E0D0C0B0A09080706050403020100"), null, null, null, "seven",
+                         null, null, null, null, null, null, null, null, null };
+        MetaFactory metaFactory = new MetaFactory(new StorageManager(new ExactMetaLoader(
+            connection(columns, types, row, new ArrayList())), new HashCache()), null);
+        BaseMetaObject owner = new BaseMetaObject() {
+            public String getID() { return "0F0E0D0C0B0A09080706050403020100"; }
+        };
+
+        assertTrue(metaFactory.getPropertyValueFactory().getProperties(owner).isEmpty());
+    }
 }
