@@ -177,6 +177,19 @@ public class ModuleToolsTest extends TestCase
    }
 
    /**
+    * A row the database refuses (a form named like another module's form: form names are unique)
+    * fails the load, also when a second thread writes the rows (-usequeue).
+    */
+   public void testModuleLoadFailsOnARowTheDatabaseRefuses() throws Exception
+   {
+      File file = write("dbttest.ebm", module(612, "form_name", "Login Form", 0, true));
+      ToolRun load = ToolRun.run(ModuleLoad.class.getName(), new String[] {"-module", file.getPath()}, null);
+      assertTrue(load.output, load.exit != 0);
+      load = ToolRun.run(ModuleLoad.class.getName(), new String[] {"-usequeue", "-module", file.getPath()}, null);
+      assertTrue(load.output, load.exit != 0);
+   }
+
+   /**
     * A module's rows in a metadata table whose object type has a GUID for its id (bio_class,
     * data_source, service_instance, ...; the id names the table of the others) are the module's
     * too: ModuleSave writes the user's bio type and -justClear removes it.
