@@ -31,6 +31,13 @@ public class XmlExportSoapTest extends TestCase {
         ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs" });
     }
 
+    /** The fault of a query that failed is well-formed XML, whatever the query's text holds. */
+    public void testFaultOfAQueryWithALessThanSignIsWellFormed() throws Exception {
+        String fault = ObjectSerializer.getFault(new XMLException("EXP_QUERY", "Query {0} failed", new Object[] { "household.size < 3 & x" }));
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new org.xml.sax.InputSource(new java.io.StringReader(fault)));
+    }
+
     /** The jobs, in the running server (TestRunner exits 0 when all pass). */
     public static class Jobs extends TestCase {
 
