@@ -93,6 +93,17 @@ public class XmlExportSoapTest extends TestCase {
             }
         }
 
+        /** A filter file that is not there stops the export: it writes no file, not every household. */
+        public void testExportStopsWhenItsFilterFileIsMissing() throws Exception {
+            File file = File.createTempFile("households", ".xml");
+            file.delete();
+            ProgramJvm p = ProgramJvm.run(new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs", Export.class.getName(),
+                "-url", "http://localhost:" + PORT + "/soap/rpcrouter", "-type", "household", "-filterfile", file.getPath() + ".none",
+                "-file", file.getPath() }, null);
+            assertEquals(p.output, 2, p.exit);
+            assertFalse(p.output, file.delete());
+        }
+
         /**
          * Export writes the households a filter selects as XML through the running server; once
          * they are deleted, Import brings them back from the file.
