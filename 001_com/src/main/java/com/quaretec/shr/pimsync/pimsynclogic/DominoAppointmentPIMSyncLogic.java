@@ -261,9 +261,9 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
     private static
     String escapeQueryLiteral(Object value)
     {
-        // Doubles each single quote so the value can sit inside a quoted query literal, e.g.
-        // O'Brien becomes O''Brien. A null value becomes the text "null".
-        return String.valueOf(value).replaceAll("'", "''");
+        // Escapes quotes and backslashes so the value can sit inside a quoted query literal, e.g.
+        // O'Brien becomes O\'Brien. A null value becomes the text "null".
+        return QueryHelper.escape(String.valueOf(value));
     }
 
     private
