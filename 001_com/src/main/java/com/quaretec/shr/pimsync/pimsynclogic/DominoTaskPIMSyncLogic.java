@@ -3,6 +3,7 @@ package com.quaretec.shr.pimsync.pimsynclogic;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.pimsync.util.MultiValue;
 import com.quaretec.shr.util.exceptions.EpiException;
@@ -33,10 +34,10 @@ public class DominoTaskPIMSyncLogic extends DominoPIMSyncLogic {
 
         StringBuffer queryStringBuffer = new StringBuffer(128);
 
-        queryStringBuffer.append("domino_task.domino_database_name = '" + databaseName + "'");
-        queryStringBuffer.append(" and domino_task.ecs_connector_uri = '" + ecsConnectorURI + "'");
+        queryStringBuffer.append("domino_task.domino_database_name = '" + QueryHelper.escape(databaseName) + "'");
+        queryStringBuffer.append(" and domino_task.ecs_connector_uri = '" + QueryHelper.escape(ecsConnectorURI) + "'");
         if ((category != null) && (category.length() > 0))
-            queryStringBuffer.append(" and domino_task.categories = '" + category + "'");
+            queryStringBuffer.append(" and domino_task.categories = '" + QueryHelper.escape(category) + "'");
 
         appendQueryForIncrSync(queryStringBuffer);
 
