@@ -3,6 +3,7 @@ package com.quaretec.shr.pimsync.pimsynclogic;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.pimsync.util.GeneralUtils;
 import com.quaretec.shr.util.exceptions.EpiException;
@@ -57,14 +58,14 @@ public class DominoContactPIMSyncLogic
         StringBuffer queryStringBuffer = new StringBuffer(128);
         
         queryStringBuffer.append("domino_contact.domino_database_name = '");
-        queryStringBuffer.append(databaseName).append("'");
+        queryStringBuffer.append(QueryHelper.escape(databaseName)).append("'");
         
         queryStringBuffer.append(" and domino_contact.ecs_connector_uri = '");
-        queryStringBuffer.append(ecsConnectorURI).append("'");
+        queryStringBuffer.append(QueryHelper.escape(ecsConnectorURI)).append("'");
         
         if ( category != null && category.length() > 0 ) {
             queryStringBuffer.append(" and domino_contact.categories = '");
-            queryStringBuffer.append(category).append("'");
+            queryStringBuffer.append(QueryHelper.escape(category)).append("'");
         }
         
         appendQueryForIncrSync(queryStringBuffer);
