@@ -59,10 +59,10 @@ public class DominoAppointmentNoticePIMSyncLogic extends DominoPIMSyncLogic {
         
         StringBuffer queryStringBuffer = new StringBuffer(128);
         queryStringBuffer.append("domino_appointment_notice.domino_database_name = '");
-        queryStringBuffer.append(databaseName);
+        queryStringBuffer.append(QueryHelper.escape(databaseName));
         queryStringBuffer.append("'");
         queryStringBuffer.append(" and domino_appointment_notice.ecs_connector_uri = '");
-        queryStringBuffer.append(ecsConnectorURI);
+        queryStringBuffer.append(QueryHelper.escape(ecsConnectorURI));
         queryStringBuffer.append("'");
         
         queryStringBuffer.append(" and domino_appointment_notice.csflags = 'wm'");
