@@ -225,6 +225,7 @@ public class InputObjectDefaultFactory implements MIInputObjectFactory
 								// getDeclaredField sees only fields declared on this class itself,
 								// not inherited ones.
 								Field field = objectClass.getDeclaredField(key);
+								field.setAccessible(true);
 								field.set(createdObject, object.getValue());
 							}
 							else
