@@ -40,7 +40,8 @@ public class WsdlSlurpingTest extends TestCase
       f.delete();
    }
 
-   public void testServiceDefinitionIsWrittenForEachOperation() throws Exception
+   /** Runs the tool on the given WSDL in a scratch directory and answers the service definition it wrote. */
+   private static String slurp(String wsdl) throws Exception
    {
       File dir = File.createTempFile("slurp", "");
       dir.delete();
@@ -48,7 +49,7 @@ public class WsdlSlurpingTest extends TestCase
       try
       {
          FileWriter fw = new FileWriter(new File(dir, "quotes.wsdl"));
-         fw.write(WSDL);
+         fw.write(wsdl);
          fw.close();
          ProgramJvm p = ProgramJvm.run(new String[] { GenerateMethodRepresentationInXML.class.getName(), "-wsdl", "quotes.wsdl" }, dir);
          assertEquals(p.output, 0, p.exit);
@@ -58,16 +59,32 @@ public class WsdlSlurpingTest extends TestCase
          FileInputStream fis = new FileInputStream(definition);
          fis.read(bytes);
          fis.close();
-         String xml = new String(bytes, "UTF-8").replaceAll("\\s+<", "<");
-         assertTrue(xml, xml.indexOf("<method:signature name=\"getQuote\">"
-            + "<params complex=\"false\" javaClassDefinitionName=\"int\" multipleOccurrences=\"false\" name=\"days\" position=\"1\" type=\"input\"/>"
-            + "<params complex=\"false\" javaClassDefinitionName=\"java.lang.String\" multipleOccurrences=\"false\" name=\"symbol\" position=\"2\" type=\"input\"/>"
-            + "<params complex=\"true\" javaClassDefinitionName=\"quotes.Quote\" multipleOccurrences=\"false\" name=\"quote\" position=\"1\" type=\"output\">"
-            + "<complexType name=\"quotes.Quote\"/></params></method:signature>") > 0);
+         return new String(bytes, "UTF-8").replaceAll("\\s+<", "<");
       }
       finally
       {
          delete(dir);
       }
+   }
+
+   public void testServiceDefinitionIsWrittenForEachOperation() throws Exception
+   {
+      String xml = slurp(WSDL);
+      assertTrue(xml, xml.indexOf("<method:signature name=\"getQuote\">"
+         + "<params complex=\"false\" javaClassDefinitionName=\"int\" multipleOccurrences=\"false\" name=\"days\" position=\"1\" type=\"input\"/>"
+         + "<params complex=\"false\" javaClassDefinitionName=\"java.lang.String\" multipleOccurrences=\"false\" name=\"symbol\" position=\"2\" type=\"input\"/>"
+         + "<params complex=\"true\" javaClassDefinitionName=\"quotes.Quote\" multipleOccurrences=\"false\" name=\"quote\" position=\"1\" type=\"output\">"
+         + "<complexType name=\"quotes.Quote\"/></params></method:signature>") > 0);
+   }
+
+   public void testOneWayOperationGetsItsInputParamsOnly() throws Exception
+   {
+      // a one-way operation: an input and no output
+      String xml = slurp(WSDL.replace("</portType>", "<operation name='watch'><input message='tns:getQuoteRequest'/></operation></portType>")
+         .replace("</binding>", "<operation name='watch'><soap:operation soapAction=''/><input><soap:body use='literal'/></input></operation></binding>"));
+      assertTrue(xml, xml.indexOf("<method:signature name=\"watch\">"
+         + "<params complex=\"false\" javaClassDefinitionName=\"java.lang.String\" multipleOccurrences=\"false\" name=\"symbol\" position=\"1\" type=\"input\"/>"
+         + "<params complex=\"false\" javaClassDefinitionName=\"int\" multipleOccurrences=\"false\" name=\"days\" position=\"2\" type=\"input\"/>"
+         + "</method:signature>") > 0);
    }
 }
