@@ -1,10 +1,12 @@
 package com.quaretec.shr.pimsync;
 
+import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.ecs.access.http.WebDAVMethod;
 import com.quaretec.shr.jobscheduler.JobScheduler;
 import com.quaretec.shr.jobscheduler.JobSchedulerHelper;
 import com.quaretec.shr.jobscheduler.beans.ClusterJob;
 import com.quaretec.shr.jobscheduler.beans.ScheduleGroup;
+import com.quaretec.shr.pimsync.extensions.transform.PhoneNumberTransformExtension;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.Poll;
@@ -15,10 +17,14 @@ import com.quaretec.shr.util.startup.EpnyJettyServer;
 import com.quaretec.shr.util.startup.ServerState;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
+import java.util.TreeMap;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -39,6 +45,19 @@ public class PimSyncJobsTest extends TestCase {
 
     public void testPimSyncJobsRunInTheirOwnJvm() throws Exception {
         ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs", "-Djndi1=pimsyncjobs-test", "-Duser.timezone=UTC" });
+    }
+
+    /** A contact's phone number as the PIM server holds it, split into the telephone's parts. */
+    public void testPhoneNumberWithAreaCodeInParenthesesKeepsItsAreaCode() throws Exception {
+        final TreeMap parts = new TreeMap();
+        Bio telephone = (Bio) Proxy.newProxyInstance(Bio.class.getClassLoader(), new Class[] { Bio.class }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                parts.put(args[0], args[1]);
+                return null;
+            }
+        });
+        PhoneNumberTransformExtension.parseExtPhoneNumber("+1 (111) 222 2222", telephone);
+        assertEquals("{area_code=111, country_code=1, telephone_number=2222222}", parts.toString());
     }
 
     /** In the running server (TestRunner exits 0 when all pass). */
