@@ -1,12 +1,18 @@
 package com.quaretec.shr.pimsync;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioCollection;
+import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.data.query.QueryExpression;
 import com.quaretec.shr.ecs.access.http.WebDAVMethod;
 import com.quaretec.shr.jobscheduler.JobScheduler;
 import com.quaretec.shr.jobscheduler.JobSchedulerHelper;
 import com.quaretec.shr.jobscheduler.beans.ClusterJob;
 import com.quaretec.shr.jobscheduler.beans.ScheduleGroup;
+import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.pimsync.extensions.transform.PhoneNumberTransformExtension;
+import com.quaretec.shr.pimsync.pimsynclogic.ContactUtil;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.Poll;
@@ -58,6 +64,29 @@ public class PimSyncJobsTest extends TestCase {
         });
         PhoneNumberTransformExtension.parseExtPhoneNumber("+1 (111) 222 2222", telephone);
         assertEquals("{area_code=111, country_code=1, telephone_number=2222222}", parts.toString());
+    }
+
+    /** A contact's company whose name holds an apostrophe is looked up by a query that parses. */
+    public void testCompanyNameWithApostropheIsLookedUpByAQueryThatParses() throws Exception {
+        final Query[] asked = new Query[1];
+        final Object[] uowAndResult = new Object[2];
+        InvocationHandler handler = new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if (method.getName().equals("getUnitOfWork"))
+                    return uowAndResult[0];
+                if (method.getName().equals("findByQuery")) {
+                    asked[0] = (Query) args[0];
+                    return uowAndResult[1];
+                }
+                return new Integer(0); // the result's size: no such company
+            }
+        };
+        uowAndResult[0] = Proxy.newProxyInstance(UnitOfWork.class.getClassLoader(), new Class[] { UnitOfWork.class }, handler);
+        uowAndResult[1] = Proxy.newProxyInstance(BioCollection.class.getClassLoader(), new Class[] { BioCollection.class }, handler);
+        Bio individual = (Bio) Proxy.newProxyInstance(Bio.class.getClassLoader(), new Class[] { Bio.class }, handler);
+        assertNull(ContactUtil.mapIndividualToOrganization(individual, "O'Neil"));
+        assertEquals("((organization.full_name = 'O\\'Neil') OR (organization.short_name = 'O\\'Neil'))",
+            QueryExpression.parseQueryExpression(asked[0].getQueryExpression(), (Metadata) null).getString());
     }
 
     /** In the running server (TestRunner exits 0 when all pass). */
