@@ -62,4 +62,18 @@ public class CopyrightInfoTest extends TestCase
       assertTrue(text, text.indexOf(" * WHOLE OR IN PART ANY ASPECT OF THIS PROGRAM\n") != -1);
       assertTrue(text, text.endsWith(" */\npackage demo;\n\npublic class Foo {}\n"));
    }
+
+   public void testOldHeaderWithALongCommentReplaced() throws Exception
+   {
+      String header = "src/com/quaretec/shr/qa/copyright/Inforheader.txt";
+      Files.copy(new File("server/shared", header).toPath(), new File(root, header).toPath(), StandardCopyOption.REPLACE_EXISTING);
+      StringBuffer old = new StringBuffer("/*\n * COPYRIGHT (C) AN OLD HOLDER.\n * WHOLE OR IN PART ANY ASPECT OF THIS PROGRAM\n");
+      for (int i = 0; i < 30; i++)
+         old.append(" * old line\n");
+      Files.write(new File(src, "Foo.java").toPath(), (old + " */\npackage demo;\n\npublic class Foo {}\n").getBytes("UTF-8"));
+      String text = copyright();
+      assertTrue(text, text.startsWith("/*\n * ====="));
+      assertTrue(text, text.endsWith(" */\npackage demo;\n\npublic class Foo {}\n"));
+      assertTrue(text, text.indexOf("old line") == -1);
+   }
 }
