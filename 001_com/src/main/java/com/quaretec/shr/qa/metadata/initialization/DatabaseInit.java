@@ -1304,8 +1304,9 @@ public class DatabaseInit {
         sql.append("  LOG ON ( name =").append(" Meta_log,");
         sql.append("filename = '").append(path).append(dbname).append(".ldf',");
         sql.append("filegrowth = 2MB)");
-        // COLLATE is added only when the version string contains the exact SQL Server 2000 text.
-        if (isMSSQL2000(stmt)) {
+        // COLLATE is added only when a collation is set and the version string contains the
+        // exact SQL Server 2000 text.
+        if (dbApp.getDBCollate() != null && isMSSQL2000(stmt)) {
           sql.append("  COLLATE ").append(dbApp.getDBCollate());
         }
 
@@ -1415,7 +1416,9 @@ public class DatabaseInit {
             wholeString = wholeString + line + "\n";
           }
           reader.close();
-          p.waitFor();
+          if (p.waitFor() != 0) {
+            throw new SQLException("Create database script failed.");
+          }
         }
 
       }
