@@ -19,8 +19,9 @@ import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.sql.SQLUtils;
 
 import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -869,10 +870,10 @@ public class DBAdminUtils {
         int type = getDBType(pDriverType);
 
         try {
-            FileReader f = new FileReader(pScriptName);
+            InputStreamReader f = new InputStreamReader(new FileInputStream(pScriptName), "UTF-8");
             String[] logParams = new String[2];
             logParams[0] = pScriptName;
-            // FileReader picks the platform default encoding; it is logged to help explain
+            // Scripts are read as UTF-8; the encoding is logged to help explain
             // MalformedInputException failures, which the handler below reports with the line
             // reached.
             logParams[1] = f.getEncoding();
