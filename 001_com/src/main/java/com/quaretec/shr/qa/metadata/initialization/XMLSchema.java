@@ -958,7 +958,7 @@ public class XMLSchema {
           shadowColName = shadowColumns.get(i).toString()+"_up";
 
           _shadowSQL.add("");
-          _shadowSQL.add("UPDATE "+tableName);
+          _shadowSQL.add("UPDATE "+createName(tableName));
           _shadowSQL.add("SET "+shadowColName+" = UPPER("+shadowColumns.get(i).toString()+")");
           _shadowSQL.add("GO");
           _shadowSQL.add("");
