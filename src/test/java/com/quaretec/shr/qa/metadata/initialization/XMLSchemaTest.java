@@ -13,7 +13,8 @@ import junit.framework.TestCase;
  */
 public class XMLSchemaTest extends TestCase
 {
-   public void testOracleAndSqlServerDdlFromOneSchema() throws Exception
+   /** Runs processSchema on the given tables for one database (-oracle, -mssql) and answers its DDL, blanks collapsed. */
+   private static String ddl(String tables, String database) throws Exception
    {
       File root = Files.createTempDirectory("schema").toFile();
       new File(root, "schema/scripts").mkdirs();
@@ -22,26 +23,13 @@ public class XMLSchemaTest extends TestCase
       System.setProperty("shared.root", root.getPath());
       File xml = new File(root, "tables.xml");
       FileOutputStream out = new FileOutputStream(xml);
-      out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root><schema>\n"
-         + "<table name=\"account\"><columns>\n"
-         + "<column name=\"account_id\" ispk=\"true\" datatype=\"guid\" shadow=\"false\" default=\"\" nulloption=\"NOT NULL\" definition=\"key\"/>\n"
-         + "<column name=\"account_name\" ispk=\"false\" datatype=\"name\" shadow=\"false\" default=\"\" nulloption=\"NULL\" definition=\"name\"/>\n"
-         + "</columns>\n<index name=\"XAK1account\" type=\"AK\"><column name=\"account_name\"/></index>\n"
-         + "</table>\n</schema></root>\n").getBytes("UTF-8"));
+      out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root><schema>\n" + tables + "</schema></root>\n").getBytes("UTF-8"));
       out.close();
       try
       {
-         File oracle = new File(root, "oracle.sql");
-         XMLSchema.main(new String[] {"-xmlFile", xml.getPath(), "-oracle", "-schema", "-quiet", "-out", oracle.getPath()});
-         String sql = new String(Files.readAllBytes(oracle.toPath()), "UTF-8").replaceAll("\\s+", " ");
-         assertTrue(sql, sql.indexOf("CREATE TABLE account ( account_id raw(16) NOT NULL, account_name varchar2(100) NULL, PRIMARY KEY (account_id) )") != -1);
-         assertTrue(sql, sql.indexOf("CREATE UNIQUE INDEX XAK1account ON account ( account_name )") != -1);
-
-         File mssql = new File(root, "mssql.sql");
-         XMLSchema.main(new String[] {"-xmlFile", xml.getPath(), "-mssql", "-schema", "-quiet", "-out", mssql.getPath()});
-         sql = new String(Files.readAllBytes(mssql.toPath()), "UTF-8").replaceAll("\\s+", " ");
-         assertTrue(sql, sql.indexOf("account_id binary(16) NOT NULL") != -1);
-         assertTrue(sql, sql.indexOf("account_name nvarchar(100) NULL") != -1);
+         File sql = new File(root, "out.sql");
+         XMLSchema.main(new String[] {"-xmlFile", xml.getPath(), database, "-schema", "-quiet", "-out", sql.getPath()});
+         return new String(Files.readAllBytes(sql.toPath()), "UTF-8").replaceAll("\\s+", " ");
       }
       finally
       {
@@ -50,5 +38,30 @@ public class XMLSchemaTest extends TestCase
          else
             System.setProperty("shared.root", savedRoot);
       }
+   }
+
+   public void testOracleAndSqlServerDdlFromOneSchema() throws Exception
+   {
+      String tables = "<table name=\"account\"><columns>\n"
+         + "<column name=\"account_id\" ispk=\"true\" datatype=\"guid\" shadow=\"false\" default=\"\" nulloption=\"NOT NULL\" definition=\"key\"/>\n"
+         + "<column name=\"account_name\" ispk=\"false\" datatype=\"name\" shadow=\"false\" default=\"\" nulloption=\"NULL\" definition=\"name\"/>\n"
+         + "</columns>\n<index name=\"XAK1account\" type=\"AK\"><column name=\"account_name\"/></index>\n"
+         + "</table>\n";
+      String sql = ddl(tables, "-oracle");
+      assertTrue(sql, sql.indexOf("CREATE TABLE account ( account_id raw(16) NOT NULL, account_name varchar2(100) NULL, PRIMARY KEY (account_id) )") != -1);
+      assertTrue(sql, sql.indexOf("CREATE UNIQUE INDEX XAK1account ON account ( account_name )") != -1);
+
+      sql = ddl(tables, "-mssql");
+      assertTrue(sql, sql.indexOf("account_id binary(16) NOT NULL") != -1);
+      assertTrue(sql, sql.indexOf("account_name nvarchar(100) NULL") != -1);
+   }
+
+   /** A table without primary key whose last column is a shadow column: a comma parts the two. */
+   public void testOracleShadowColumnLastWithoutPrimaryKey() throws Exception
+   {
+      String sql = ddl("<table name=\"note\"><columns>\n"
+         + "<column name=\"note_name\" ispk=\"false\" datatype=\"name\" shadow=\"Y\" default=\"\" nulloption=\"NULL\" definition=\"name\"/>\n"
+         + "</columns>\n</table>\n", "-oracle");
+      assertTrue(sql, sql.indexOf("CREATE TABLE note ( note_name varchar2(100) NULL, note_name_up varchar2(100) NULL )") != -1);
    }
 }
