@@ -66,4 +66,29 @@ public class RemoveSystemTest extends TestCase
          dir.delete();
       }
    }
+
+   /** A UTF-8 source with non-ASCII text keeps its bytes when its println call is rewritten. */
+   public void testNonAsciiTextSurvivesTheRewrite() throws Exception
+   {
+      File dir = Files.createTempDirectory("removesystem").toFile();
+      File foo = new File(dir, "Foo.java");
+      FileOutputStream out = new FileOutputStream(foo);
+      out.write(SOURCE.replace("// trace", "// caf\u00e9").getBytes("UTF-8"));
+      out.close();
+      try
+      {
+         RemoveSystem.main(new String[] { dir.getPath() });
+         String text = new String(Files.readAllBytes(foo.toPath()), "UTF-8");
+         assertTrue(text, text.indexOf("l.size()); // caf\u00e9") != -1);
+      }
+      finally
+      {
+         File[] files = dir.listFiles();
+         for (int i = 0; i < files.length; i++)
+         {
+            files[i].delete();
+         }
+         dir.delete();
+      }
+   }
 }
