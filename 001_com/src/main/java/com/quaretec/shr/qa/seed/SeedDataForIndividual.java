@@ -313,9 +313,10 @@ public PrintWriter GenerateSeedDataScript(PrintWriter _pw)
 				_value.append(_isCustomer + ",");
 				_value.append(_isContact + ",");
 				_value.append("1,");
-				_value.append("0)");
+				_value.append("0");
 				
 				_pw.println(_value.toString());
+				_value.delete(0, _value.length());
 				if (_isCustomer > 0) 
 				{
 					SeedDataForCustomer _sdc = new SeedDataForCustomer(1);
