@@ -30,4 +30,25 @@ public class SeedDataGeneratorTest extends TestCase
          script.delete();
       }
    }
+
+   /** Oracle loader data for contacts: one line of fourteen fields per row, the last one 0. */
+   public void testContactRowsAsOracleLoaderData() throws Exception
+   {
+      File data = File.createTempFile("contact", ".txt");
+      try
+      {
+         SeedDataGenerator.main(new String[] { "-d", "oracle", "-contact", data.getPath(), "2" });
+         String[] lines = new String(Files.readAllBytes(data.toPath()), "UTF-8").trim().split("\n");
+         assertEquals(2, lines.length);
+         for (int i = 0; i < lines.length; i++)
+         {
+            assertEquals(lines[i], 14, lines[i].split(",").length);
+            assertTrue(lines[i], lines[i].endsWith(",1,1,0"));
+         }
+      }
+      finally
+      {
+         data.delete();
+      }
+   }
 }
