@@ -274,7 +274,7 @@ public class MigrationTool {
         Statement delStmt = null;
         Statement tempStmt = null;
         try {
-            tempStmt = fromConn.createStatement();
+            tempStmt = toConn.createStatement();
             StringBuffer prK = new StringBuffer();
             for (int i = 0; i < prKeys.size(); i++) {
                 String key = prKeys.get(i).toString();
@@ -309,7 +309,6 @@ public class MigrationTool {
         // quoted, for example ab'c becomes 'ab''c'. Codes not listed return the value unchanged,
         // so numbers go in as they are.
         switch (type) {
-            case -3:
             case -1:
             case 1:
             case 12:
@@ -318,6 +317,7 @@ public class MigrationTool {
                 break;
 
             case -4:
+            case -3:
             case -2:
             case 2004:
             case 2005:
@@ -405,7 +405,7 @@ public class MigrationTool {
             if (isDBMigration) {
                 // The connection settings come from the migration properties file, but the driver
                 // type comes from the source app. fromConn must be open before migratedb, because
-                // readSource and deleteNInsert use it.
+                // readSource uses it.
                 fromConn = DBFactory.getInstance().getConnection((DBFactory.DriverType) mt._app.getSourceApp().getDBProps().get("serverType"), oaSrcDBProps);
                 fromConn.setAutoCommit(false);
                 // migratedb closes fromConn in every case.
@@ -462,7 +462,7 @@ public class MigrationTool {
             rs.close();
             ResultSet rs1 = mt.readSource(select2);
             List eUserPrKy = new ArrayList();
-            eUserPrKy.add("e_user_id");
+            eUserPrKy.add("user_data_id");
             mt.writeDest(rs1, insert2, E_USER, eUserPrKy);
             rs1.close();
             // fromConn was only read, so it just gets auto-commit back.
@@ -708,13 +708,15 @@ public class MigrationTool {
 
     /**
      * A single value is stored as a String and several values as a String[], which
-     * insertAppProfiles tells apart with instanceof. Every requested attribute must be present on
-     * the entry, since attr is used without a check.
+     * insertAppProfiles tells apart with instanceof. A requested attribute missing from the entry
+     * is left out of the map.
      */
     public Map getAtrVals(LDAPEntry ldapEntry, String fetchAttributes[]) {
         Map attValsMap = new HashMap();
         for (int i = 0; i < fetchAttributes.length; i++) {
             LDAPAttribute attr = ldapEntry.getAttribute(fetchAttributes[i]);
+            if (attr == null)
+                continue;
             String attVals[] = attr.getStringValueArray();
             if (attVals.length == 1)
                 attValsMap.put(attr.getName(), attVals[0]);
