@@ -73,4 +73,29 @@ public class EBMParserTest extends TestCase
       EBMParser.main(new String[] {oldFile.getPath(), oldFile.getPath(), same.getPath()});
       assertFalse(same.exists());
    }
+
+   /** Directories given as relative paths: a new module file is compared with the old one of its name. */
+   public void testDirectoriesGivenAsRelativePaths() throws Exception
+   {
+      File oldDir = new File(dir, "old"), newDir = new File(dir, "new");
+      oldDir.mkdir();
+      newDir.mkdir();
+      File oldFile = module("old/sales.ebm", form("F1", "Account"));
+      File newFile = module("new/sales.ebm", form("F1", "Customer"));
+      File delta = new File(newDir, "sales.ebmd");
+      String base = new File("").getAbsoluteFile().toPath().relativize(dir.toPath()).toString();
+      try
+      {
+         EBMParser.main(new String[] {base + File.separator + "old", base + File.separator + "new"});
+         assertTrue(delta.exists());
+      }
+      finally
+      {
+         delta.delete();
+         oldFile.delete();
+         newFile.delete();
+         oldDir.delete();
+         newDir.delete();
+      }
+   }
 }
