@@ -351,6 +351,14 @@ public class ModuleToolsTest extends TestCase
       assertEquals("DbtCustomer", formName());
    }
 
+   /** With -reportOnly, a module file of the metadata version is named up to date, not old. */
+   public void testModuleFileHandlerReportsAnUpToDateFile() throws Exception
+   {
+      ToolRun r = ok(ToolRun.run(ModuleFileHandler.class.getName(), new String[] {"-reportOnly", "-module", write("v2.ebm", module(612, "form_name", "DbtCustomer", 0, true)).getPath()}, null));
+      assertEquals(r.output, -1, r.output.indexOf("has old version"));
+      assertTrue(r.output, r.output.indexOf("Module dbttest is up to date") != -1);
+   }
+
    /**
     * DatabaseUpgrade runs the upgrade script of each version from the database's (612) up to
     * version.sql's (613), records each step, reruns the view scripts and reloads the system
