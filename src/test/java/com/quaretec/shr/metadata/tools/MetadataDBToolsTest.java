@@ -145,6 +145,28 @@ public class MetadataDBToolsTest extends TestCase
    }
 
    /**
+    * The export writes UTF-8, as its header declares, on a platform whose charset is another.
+    */
+   public void testTableExportWritesUtf8OnALatin1Platform() throws Exception
+   {
+      conn.createStatement().executeUpdate("INSERT INTO form_type (form_type_id, form_type_name, app_module_id) "
+            + "VALUES ('0E0000000000000000000000000DB813', 'Dbt\u00c9tape', '0E0000000000000000000000000DB801')");
+      File out = File.createTempFile("formtypes", ".xml");
+      try
+      {
+         ToolRun r = ToolRun.run("com.quaretec.shr.metadata.export.Export", new String[] {"-a", "dbtformtype", out.getPath()},
+               new String[] {"file.encoding=ISO-8859-1"});
+         assertEquals(r.output, 0, r.exit);
+         String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+         assertTrue(xml, xml.indexOf(">Dbt\u00c9tape</col>") != -1);
+      }
+      finally
+      {
+         out.delete();
+      }
+   }
+
+   /**
     * DBCreator -serverType SQL92 creates a database (SQL92's CREATE SCHEMA) on the MariaDB server
     * its URL reaches, dropping one of that name first.
     */
