@@ -81,7 +81,7 @@ public class EventType extends Table
     sql.append("insert into event_type(event_type_id, event_type_name, event_type_category_id, event_type_code, event_type_listorder) values(");
 
     sql.append("'" + getID() + "',");
-    sql.append("'" + getName().replaceAll("'", "''") + "',");
+    sql.append(getStringForInsert(getName()) + ",");
     sql.append("'" + _eventCategoryId + "',");
     sql.append("'" + _code + "',");
     sql.append("'" + _eventTypeListorder + "')");

@@ -62,7 +62,7 @@ public class Feature extends Table
 		StringBuffer sql = new StringBuffer();
 		sql.append("insert into version(version_name,");
 		sql.append("version_number, system_flag, app_module_id) values(");
-		sql.append("'" + getName().replace("'", "''") + "',");
+		sql.append(getStringForInsert(getName()) + ",");
 
 		String ver = String.valueOf(version_number);
 		String sysFlag = String.valueOf(system_flag);

@@ -70,7 +70,7 @@ public class FeatureModule extends Table
 			: "'" + contained_module_name + "',";
 
 		sql.append(cfmid);
-		sql.append("'" + getName().replaceAll("'", "''") + "',");
+		sql.append(getStringForInsert(getName()) + ",");
 		// The required flag is stored as 1 or 0. The trailing comma belongs to the next value.
 		String required =  isRequired ? "1," : "0,";
 		sql.append(required);

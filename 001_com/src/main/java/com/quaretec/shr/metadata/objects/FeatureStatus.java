@@ -54,7 +54,7 @@ public class FeatureStatus extends Table
 		// The enabled flag is stored as 1 or 0.
 		String enbl = is_enabled ? "1," : "0,";
 		sql.append(enbl);
-		sql.append("'" + getName().replaceAll("'", "''") + "',");
+		sql.append(getStringForInsert(getName()) + ",");
 		sql.append("'" + app_module_id + "')");
 
 		this.getMetadata().executeStatement(sql.toString());

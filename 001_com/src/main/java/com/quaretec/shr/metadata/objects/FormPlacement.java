@@ -66,7 +66,7 @@ public class FormPlacement extends Table
 		sql.append( "form_placement_id, form_placement_name, form_id,");
 		sql.append(" form_slot_id, screen_slot_id, bio_class_id) values(");
 		sql.append("'" + getID() + "',");
-		sql.append("'" + String.valueOf(getName()).replaceAll("'", "''") + "',");
+		sql.append(getStringForInsert(String.valueOf(getName())) + ",");
 		// formID is always quoted, even when it is null.
 		sql.append("'" + formID + "',");
 

@@ -65,7 +65,7 @@ public class Screen extends Table
         // screen_id.
         sql.append("insert into screen (screen_id, screen_name, web_page_resource_id) values(");
         sql.append("'" + getID() + "'" +",");
-        sql.append("'" + getName().replaceAll("'", "''") + "',");
+        sql.append(getStringForInsert(getName()) + ",");
         sql.append(getStringForInsert(_resource) + ")");
 
         getMetadata().executeStatement(sql.toString());
