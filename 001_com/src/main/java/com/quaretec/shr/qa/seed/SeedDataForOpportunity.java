@@ -50,7 +50,7 @@ public class SeedDataForOpportunity implements SeedDataFactory
     /**
      * Number of rows to be created
      */
-    private static long _rowCount = 0;
+    private long _rowCount = 0;
 
     /**
      * Caching state, last generated values and cached keys
@@ -86,8 +86,7 @@ public class SeedDataForOpportunity implements SeedDataFactory
     public SeedDataForOpportunity(long nrow) throws Exception
     {
         // Negative counts fall back to 500, and zero is kept and produces no INSERT rows.
-        // _rowCount is static, so this constructor resets the count for every instance of this
-        // class, including ones already built.
+        // _rowCount belongs to this instance, so other instances keep their own counts.
         if(nrow < 0)
             _rowCount = 500;
         else
@@ -279,6 +278,7 @@ public class SeedDataForOpportunity implements SeedDataFactory
         _sql.append("e_price_list_id=32, ");
         _sql.append("currency=30, ");
         _sql.append("opportunity_status_lkp=32, ");
+        _sql.append("opportunity_priority_lkp=32, ");
         _sql.append("cost_of_goods_sold=4, ");
         _sql.append("revenue=4, ");
         _sql.append("weighted_revenue=4, ");
