@@ -111,6 +111,7 @@ public class SeedDataForTelephone implements SeedDataFactory {
 			_guid = _util.getGUID();
 			_lastPK = _guid;
 			
+			_phone = "";
 			for( int j = 0; j < 6; j++ ) {
 				// Math.round(Math.random() * 15) gives 0 to 15, so each piece adds one or two
 				// digits, e.g. 7 then 12 gives "712".
