@@ -200,6 +200,10 @@ public class SeedDataForUser implements SeedDataFactory {
 			
 			_pz.close();
 
+			_guid = _util.getGUID();
+			_lastPK = _guid;
+			_name = _userNameTmpl + _guid;
+
 			_value.append("'" + _guid + "', ");
 			_value.append("'" + _name + "', ");
 			_value.append("'" + _statusLkp + "', ");
@@ -210,6 +214,7 @@ public class SeedDataForUser implements SeedDataFactory {
 			_value.append(0);
 	
 			_pw.println(_value.toString());
+			_value.delete(0, _value.length());
 			
 			if( _isCached ) {
 				_userDataID.add(_lastPK);
