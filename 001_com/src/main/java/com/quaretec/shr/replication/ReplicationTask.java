@@ -251,7 +251,7 @@ public abstract class ReplicationTask {
             sourceUow = sourceBioService.getUnitOfWork();
             if (_direction.equals(ReplicationTask.DIR_BIDIRECTIONAL)) {
                 targetBioService = BioServiceUtil.getBioService(_ctx.getAppName());
-                targetUow = sourceBioService.getUnitOfWork();
+                targetUow = targetBioService.getUnitOfWork();
             }
             BioCollection srcBC = sourceUow.findByQuery(srcQuery);
             BioCollection tgtBC = null;
