@@ -392,7 +392,7 @@ public class ReplicationTests extends ServerSideEpnyTestCase {
 					{
 						Object cBioAk = cBio.get(ATTR_TGT_ALTKEY);
 						Bio sBio = getSourceBioByKey(uow, cBioAk);
-						assertTrue(cBio.get(ATTR_TGT_STRING_2).equals(MODIFIED_ON_TARGET));
+						assertTrue(sBio.get(ATTR_TGT_STRING_2).equals(MODIFIED_ON_TARGET));
 					}		
 				}
 			}
