@@ -209,8 +209,9 @@ public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartu
 			}
 			catch (OptimisticLockFailureException olfe)
 			{
-				if (attempt<NUMBER_OF_RETRIES) _log.debug(olfe);
+				if (attempt<NUMBER_OF_RETRIES-1) _log.debug(olfe);
 				else _log.warn(olfe);
+				if (attempt>=NUMBER_OF_RETRIES-1) throw olfe;
 			}
 		}
 	}
@@ -567,7 +568,7 @@ public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartu
             }
 			catch (OptimisticLockFailureException olfe) // routable item changed
 			{	
-				if (attempt<NUMBER_OF_RETRIES) _log.debug(olfe);
+				if (attempt<NUMBER_OF_RETRIES-1) _log.debug(olfe);
 				else _log.warn(olfe);
 
 				try
@@ -578,6 +579,7 @@ public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartu
 				{
 				   _log.debug(ee);
 				}
+				if (attempt>=NUMBER_OF_RETRIES-1) throw olfe;
 				continue;
 			}
 
@@ -607,7 +609,7 @@ public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartu
         if (refCode==null){
             processItem(routableItem,null,null,true,true,null,true);
         } else if (refCode!=null && refCode.length()>0) {
-            String assignedRef = QueueHelper.getCurrentAssignedQueue(routableItem,QueueUtil.getQueuingService());
+            String assignedRef = getAssignedQueue(routableItem);
             // Nothing is done when the item already sits on the queue the code names.
             if (!refCode.equals(assignedRef))
             {
@@ -617,9 +619,9 @@ public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartu
                 // queue. Any other code is left alone.
                 if (refCode.indexOf("AGNT_") != -1) { // agent
                     Bio agentBio = getAgentUserBioFromReferenceCode(uow,refCode);
-                    if (!isActive(agentBio))
+                    if (agentBio == null || !isActive(agentBio))
                     {
-                        Object agentID=agentBio.get(AGENT_ID);
+                        Object agentID=agentBio!=null?agentBio.get(AGENT_ID):refCode;
                         String itemBR=routableItem.getBioRef().getBioRefString();
                         throw new EpiException("EXP_ROUTER_ROUTE_TO_DESTINATION","Unable to find agent (agentID,routableItem) ({0},{1})",new Object[] {agentID,itemBR});
                     }
@@ -629,6 +631,10 @@ public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartu
                     processItem(routableItem,gqBio!=null?gqBio.getBioRef():null ,agentBio.getBioRef(),false,false,null,false);
                 } else if (refCode.indexOf("GRPQ_") != -1){ // group queue
                     Bio groupQueueBio = getGroupQBioFromReferenceCode(uow,refCode);
+                    if (groupQueueBio == null)
+                    {
+                        throw new EpiException("EXP_ROUTER_ROUTE_TO_DESTINATION","Unable to find group queue (refCode,routableItem) ({0},{1})",new Object[] {refCode,routableItem.getBioRef().getBioRefString()});
+                    }
                     processItem(routableItem,groupQueueBio.getBioRef(),null,true,false,null,false);
                 }
             }
@@ -824,7 +830,7 @@ public void removeItemFromQueue(Bio itemToRemove) throws EpiException
         }
         catch (OptimisticLockFailureException olfe) // routable item changed
         {   
-            if (attempt < NUMBER_OF_RETRIES)
+            if (attempt < NUMBER_OF_RETRIES-1)
             {
                 _log.debug(olfe);
             }
@@ -832,6 +838,7 @@ public void removeItemFromQueue(Bio itemToRemove) throws EpiException
             { 
                 _log.warn(olfe);
             }
+            if (attempt>=NUMBER_OF_RETRIES-1) throw olfe;
         }
         finally
         {
@@ -885,6 +892,7 @@ private void processItem(Bio routableBio, BioRef groupQueue, BioRef agent, boole
     _log.info("LOG_ROUTER_PROCESSITEM_BIO_UOW", "processItem called using routable item contained unit of work with Bio={0}, groupQueue={1}, agent={2}, isGroup={3}, runRules={4}, fromQueue={5}, isSynchronous={6}", 0L, new Object[] {routableBio,groupQueue,agent,new Boolean(isGroup),new Boolean(runRules),fromQueue, new Boolean(isSynchronous)});
     
     boolean retval = true;
+    _uow = null;
 
     for (int attempt=0; attempt<NUMBER_OF_RETRIES; attempt++)
     {
@@ -901,7 +909,7 @@ private void processItem(Bio routableBio, BioRef groupQueue, BioRef agent, boole
             }
             // If the item is already on the queue its routing reference code names, nothing is
             // dispatched or saved.
-            if (routingRefCode!=null && routingRefCode.length() >0 && routingRefCode.equals(QueueHelper.getCurrentAssignedQueue(routableBio,QueueUtil.getQueuingService()))){
+            if (routingRefCode!=null && routingRefCode.length() >0 && routingRefCode.equals(getAssignedQueue(routableBio))){
                 _log.info("LOG_ROUTER_PROCESSITEM_ROUTING_NOT_NEEDED", "Item already routed to {0}", 0L, routingRefCode);
                 return;
             }
@@ -949,7 +957,7 @@ private void processItem(Bio routableBio, BioRef groupQueue, BioRef agent, boole
 	    }
 		catch (OptimisticLockFailureException olfe) // routable item changed
 		{	
-			if (attempt<NUMBER_OF_RETRIES) _log.debug(olfe);
+			if (attempt<NUMBER_OF_RETRIES-1) _log.debug(olfe);
 			else _log.warn(olfe);
 
 			try
@@ -960,6 +968,7 @@ private void processItem(Bio routableBio, BioRef groupQueue, BioRef agent, boole
 			{
 			   _log.debug(ee);
 			}
+			if (attempt>=NUMBER_OF_RETRIES-1) throw olfe;
 			continue;
 		}
 	
@@ -975,6 +984,16 @@ private void processItem(Bio routableBio, BioRef groupQueue, BioRef agent, boole
 		if (!retval) throw new EpiRouterException("EXP_ROUTER_DISPATCHER_RETURNED_FALSE","Failed to dispatch routable item {0}. Dispatcher returned false.",new Object[] {routableBio});
         	break;
             
+    }
+}
+
+//returns the item's current assigned queue, releasing the queuing service afterwards
+private String getAssignedQueue(Bio routableBio) throws EpiException {
+    QueuingService qs = QueueUtil.getQueuingService();
+    try {
+        return QueueHelper.getCurrentAssignedQueue(routableBio,qs);
+    } finally {
+        qs.cleanup();
     }
 }
 
@@ -1204,7 +1223,7 @@ private void dequeueFromPrivateQueue(BioRef routableItem)
  * If the territory BIO is not given, search it using the territory ID
  * of the routable item, then call the dispatcher.
  *
- * Always returns true; failures are thrown as exceptions.
+ * Returns the dispatcher's result; other failures are thrown as exceptions.
  */
 private boolean invokeDispatcher(Bio routableItem, Bio territory) throws EpiException
 {
@@ -1240,7 +1259,7 @@ private boolean invokeDispatcher(Bio routableItem, Bio territory) throws EpiExce
 	    {
 			eventParams = new Object[3];
 	        dispService = (Dispatcher)_ctx.getLocalService("Dispatcher");
-	        dispService.dispatch(uow, territory, routableItem, 0,eventParams);
+	        retV = dispService.dispatch(uow, territory, routableItem, 0,eventParams);
 	    }
 	}
 	catch (Throwable boo)
@@ -1256,7 +1275,7 @@ private boolean invokeDispatcher(Bio routableItem, Bio territory) throws EpiExce
 			DispatcherBean.fireEvent(2, "ItemDispatchedToAgent Extension Failed", eventParams);			
 	}
 	
-	// Always true; failures surface as exceptions.
+	// False when the dispatcher did not dispatch the item; other failures surface as exceptions.
 	return retV;
 
 }
@@ -1267,7 +1286,7 @@ private Bio getAgentUserBioFromReferenceCode(UnitOfWork unitOfWork, String refer
     String agentQry=AGENT_BIO+'.'+REFERENCE_CODE+"=\""+escReferenceCode+'"';
     Query agentQuery= new Query(AGENT_BIO,agentQry,null);
     BioCollection agents=unitOfWork.findByQuery(agentQuery);
-    if (agents!=null) {
+    if (agents!=null && agents.size()>0) {
         // The first agent with this reference code is returned.
         return agents.elementAt(0);
     } else
