@@ -64,14 +64,17 @@ public class RouterThreadPoolRunnable implements SerializableRunnable
     {
       try {
         String errorCode=boo.getErrorName();
-        // Only a Dispatcher refusal re-enqueues; any other EpiRouterException is neither logged
-        // nor retried.
+        // Only a Dispatcher refusal re-enqueues; any other EpiRouterException is logged and
+        // not retried.
         if(errorCode!=null && errorCode.equals(exceptionErrorCode)) {
           // Get a QueueingService and re-enqueue in the same queue.
           QueuingService qService=(QueuingService)mgr.getLocalService("QueuingService");
           // The item goes back to the queue it came from, stamped with the time this runnable was
           // built rather than the current time.
           qService.enqueue(_origin, _routableItem, 1, false, _timeCreated);
+        }
+        else {
+          _log.error(new EpiException("EXP_ROUTERTHREADPOOLRUNNABLE_RUN", "Unexpected exception", boo));
         }
       }
       catch(Throwable boo2)
