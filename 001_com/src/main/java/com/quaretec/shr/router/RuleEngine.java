@@ -37,6 +37,7 @@ public class RuleEngine
    * as strings. Types A, A, B give A_start=0, A_end=2, B_start=2, B_end=3.
    */
   private Properties _rules_idx = new Properties();
+  private boolean _loaded = false;
   private static RuleEngine _instance = new RuleEngine();
   private class RERule
   {
@@ -113,6 +114,7 @@ public class RuleEngine
       // Closes the last group; with no rows nothing is indexed and filterRules throws for every
       // type.
       if (i != 0) _rules_idx.setProperty(bioTypeName + "_end", new Integer(i).toString());
+      _loaded = true;
     }
     catch (EpiException e)
     {
@@ -130,10 +132,10 @@ public class RuleEngine
 
   public synchronized void reloadRules()
   {
-    // Builds a whole new engine and swaps the shared reference; this object is not modified, so
-    // callers already holding it keep the old rules.
+    // Builds a whole new engine and swaps the shared reference only if it loaded; this object is
+    // not modified, so callers already holding it keep the old rules.
     RuleEngine newRuleEngine = new RuleEngine();
-    _instance = newRuleEngine;
+    if (newRuleEngine._loaded) _instance = newRuleEngine;
   }
 
   public Bio runRules(Bio routableBio, UnitOfWork uow) throws EpiException
@@ -189,14 +191,15 @@ public class RuleEngine
       {
         Metadata m = Metadata.getInstance();
         DBLExpression expr = m.getDBLExpression(new GUID(condition));
-        // A rule whose expression is not in metadata is skipped.
-        if (expr == null) continue;
-        res = (Boolean) DBLContext.evaluate(routableBio, expr);
+        // A rule whose expression is not in metadata is skipped, except that the last rule still
+        // runs the extensions as a non-match.
+        if ((expr == null) && it.hasNext()) continue;
+        if (expr != null) res = (Boolean) DBLContext.evaluate(routableBio, expr);
       }
       catch (EpiException e)
       {
         _log.error(e);
-        continue;
+        if (it.hasNext()) continue;
       }
 
       Bio group = null;
