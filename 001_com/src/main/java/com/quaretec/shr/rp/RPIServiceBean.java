@@ -949,9 +949,9 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
 
                     createOfferBio(uow, offers[index], interactionID, customerID, individualID);
                 }
-
-                uow.save();
             }
+
+            uow.save();
 
         } catch (EpiDataException ede) {
 
@@ -1102,7 +1102,10 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
     public void resetRPService(String serviceInfoName)
         throws EpiRPException {
 
-        ArrayList managerObject = (ArrayList) _managers.remove(serviceInfoName);
+        ArrayList managerObject;
+        synchronized (_managers) {
+            managerObject = (ArrayList) _managers.remove(serviceInfoName);
+        }
 
         if (managerObject != null) {
 
@@ -1218,6 +1221,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
             // Update the current server manager with default offers if necessary.
             if (!isAsynchronous) {
 
+                synchronized (_managers) {
                 ArrayList managerObject = (ArrayList) _managers.get(serviceInfoName);
 
                 if (managerObject != null) {
@@ -1255,6 +1259,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
                         isDefaultOffersSet = null;
                         managerObject.set(2, new Boolean(true));
                     }
+                }
                 }
             }
 
@@ -1706,6 +1711,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
                                                                   _serviceContext);
 
             // Attempt to get the manager object from the list.
+            synchronized (_managers) {
             ArrayList managerObject = (ArrayList) _managers.get(serviceInfoName);
 
             if (managerObject != null) {
@@ -1784,6 +1790,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
             managerObject.add(2, new Boolean(false));
 
             _managers.put(serviceInfoName, managerObject);
+            }
 
         } catch (EpiRPException erpe) {
 
@@ -2249,7 +2256,7 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
             call.setParams(parameters);
 
             // Initiate the invoke method against the soap server
-            String serviceURI = "http://" + serviceInfo.getServerName() + ":" + serviceInfo.getServerPort() + "/SOAP/Command";
+            String serviceURI = (serviceInfo.isSecureConnection() ? "https://" : "http://") + serviceInfo.getServerName() + ":" + serviceInfo.getServerPort() + "/SOAP/Command";
 
             // Invoke the soap server
             Response response = call.invoke(new URL(serviceURI), "");
