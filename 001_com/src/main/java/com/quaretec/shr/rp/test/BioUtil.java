@@ -142,6 +142,10 @@ public class BioUtil
 		requestBio.set("description", description);
 		requestBio.set("escalated_flag", new Boolean(escalated));
 		requestBio.set("customer", customerBio);
+		requestBio.set("reference_code", referenceCode);
+		requestBio.set("product", productBio);
+		requestBio.set("product_instance", productInstanceBio);
+		requestBio.set("contact", contactBio);
         // Sets revision_number and obsolete_flag directly rather than through addCommonColumns.
         requestBio.set("priority", new Integer(75));
         requestBio.set("perceived_priority_lkp", getLookupIDFromValue("request", "perceived_priority_lkp", "normal"));
