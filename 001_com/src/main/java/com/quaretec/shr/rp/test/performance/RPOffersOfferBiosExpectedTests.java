@@ -84,11 +84,11 @@ public class RPOffersOfferBiosExpectedTests extends ServerSideEpnyTestCase
       // SETUP_OFFERS_WITH_OFFER_BIOS numbers its events from 0, so jnd 0..9 gives Event0..Event9.
       String name = "Event" + jnd;
 
-      // These are positions in the shared ref list; jnd 3 fetches entries 5 and 8.
+      // These are positions in the shared ref list; jnd 3 fetches entries 31 and 36.
       Bio[] contextBios = new Bio[]
       {
-        uow.fetchBio(RPPerformanceUtil.getInstance().getBioRef(jnd + 2)),
-        uow.fetchBio(RPPerformanceUtil.getInstance().getBioRef(jnd + 5))
+        uow.fetchBio(RPPerformanceUtil.getInstance().getBioRef(9 * jnd + 4)),
+        uow.fetchBio(RPPerformanceUtil.getInstance().getBioRef(9 * jnd + 9))
       };
 
       RPPerformanceUtil.getInstance().getService().triggerEvent(name, "PerfPackage", contextBios, null);
