@@ -4,6 +4,7 @@ import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.rp.error.EpiRPException;
 import com.quaretec.shr.rp.objects.RPOffer;
@@ -46,7 +47,7 @@ public class RPOfferUtil
             uow = RPUtil.getUnitOfWork(APP_NAME);
 
             // generate the query.
-            Query query = new Query("rp_offer", "rp_offer.interaction_id = '" + interactionID + "'", null);
+            Query query = new Query("rp_offer", "rp_offer.interaction_id = '" + QueryHelper.escape(interactionID) + "'", null);
 
             // run the query.
             BioCollection offerBios = uow.findByQuery(query);
@@ -138,10 +139,10 @@ public class RPOfferUtil
                     // create the offer bio.
                     RPOfferUtil.createOfferBio(uow, offers[i], interactionID);
                 }
-
-                // save all the changes.
-                uow.save();
             }
+
+            // save all the changes.
+            uow.save();
         }
         catch (EpiDataException ede)
         {
@@ -318,7 +319,7 @@ public class RPOfferUtil
         try
         {
             // generate the query.
-            Query query = new Query("rp_offer", "rp_offer.interaction_id = '" + interactionID + "'", null);
+            Query query = new Query("rp_offer", "rp_offer.interaction_id = '" + QueryHelper.escape(interactionID) + "'", null);
 
             // run the query.
             BioCollection offerBios = uow.findByQuery(query);
@@ -348,9 +349,6 @@ public class RPOfferUtil
                     // delete the offer bio.
                     offerBio.delete();
                 }
-
-                // save all the changes.
-                uow.save();
             }
         }
         catch (EpiDataException ede)
