@@ -710,6 +710,11 @@ public class RecurringTime
 
   private Calendar getCSOccurrence()
   {
+    // Repeating field 10 has no step, so, as in getFROccurrence, no occurrence is given.
+    if(_repeatingField == 10)
+    {
+      return null;
+    }
     //check that last occurrence is after current time
     if(_lastOccurringTime.before(Calendar.getInstance()))
     {
@@ -1158,8 +1163,8 @@ public class RecurringTime
         }
         break;
       case 2:
-        // Both bounds are inclusive, so 0 to 31 passes.
-        if(fieldValue < 0 || fieldValue > 31)
+        // Both bounds are inclusive, so 1 to 31 passes.
+        if(fieldValue < 1 || fieldValue > 31)
         {
           throw new EpiRuntimeException(
             "EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_VALUE",
