@@ -176,7 +176,7 @@ public class JavaScriptUtil {
                         
                         // for the case of null value passed in, change the value to java 'null'
                         if (((String)obj).equals(JAVAVALUE_STRING_NULL))
-                        	ret = null;
+                        	return null;
                         else
                         	ret = obj;
                     }
