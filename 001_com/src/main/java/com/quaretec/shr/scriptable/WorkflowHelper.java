@@ -77,9 +77,10 @@ public class WorkflowHelper extends ScriptableObject {
             Object in_auto_start ) throws EpiJSException {
         // The EpiJSException catch must stay ahead of the Throwable catch. Otherwise conversion
         // errors from JavaScriptUtil would be wrapped a second time.
+        BioRef app_bioref = null;
         try {
             process_name = JavaScriptUtil.processNullValue( process_name );
-            BioRef app_bioref = (BioRef) JavaScriptUtil.getDataAsType( related_app_bioref, 1 );
+            app_bioref = (BioRef) JavaScriptUtil.getDataAsType( related_app_bioref, 1 );
             Boolean auto_start = (Boolean) JavaScriptUtil.getDataAsType( in_auto_start, 4 );
             // If the converter yields null for auto_start, unboxing throws and the Throwable catch
             // reports it as a create failure.
@@ -91,7 +92,7 @@ public class WorkflowHelper extends ScriptableObject {
         catch ( Throwable t ) {
             throw new EpiJSException( "EXP_JAVASCRIPT_CREATEDPROCESS_FAILED",
                     "Can not create process {0} for object {1}.", 0L, t, new Object[] { process_name,
-                            ((BioRef) related_app_bioref).getBioRefString() } );
+                            ( app_bioref == null ? "" : app_bioref.getBioRefString() ) } );
         }
     }
 
