@@ -135,8 +135,11 @@ public class ACLManagerExtension extends BioExtensionBase implements ACLConstant
                 else {
                     // Related BioRef
                     Bio thisAgent = bio.getBio( this.getParameterString( PARAM_AGENT_ID_ATTR ) );
-                    if ( ( thisAgent != null )
-                            || ( this.getParameterBoolean( PARAM_IGNORE_ERROR_ON_NO_AGENTS, false ) == false ) ) {
+                    if ( ( thisAgent == null )
+                            && ( this.getParameterBoolean( PARAM_IGNORE_ERROR_ON_NO_AGENTS, false ) == false ) ) {
+                        throw new EpiException( "ACL_MGMT_EXTENSION01", "There is no agent defined for this ACL" ); // No agent defined
+                    }
+                    if ( thisAgent != null ) {
                         // Delete ACLs associated with this DO for this agent
                         ACLManager.getInstance().deleteACLForAgent( uow, relatedBio,
                                 (String) thisAgent.get( "agent_id" ) );
@@ -268,6 +271,9 @@ public class ACLManagerExtension extends BioExtensionBase implements ACLConstant
                 thisAgent = (Bio) ( (Object[]) agents[i] )[0];
                 // Create ACL for this Agent.
                 createNormalACLBio( uow, thisAgent, relatedBio, permissionMask, false, deleteExisting );
+                if ( thisAgent != null ) {
+                    deleteExisting = false;
+                }
             }
         }
         else {
