@@ -45,8 +45,8 @@ class ACL implements Acl
 
 	/**
 	 * Loads a stored acl_list bio and its acl_entry rows through a separate unit of work from the
-	 * application.name bio service. On failure the stack trace is printed and the object is left
-	 * partly filled.
+	 * application.name bio service. A data error is rethrown unchecked; on other failures the stack
+	 * trace is printed and the object is left partly filled.
 	 */
 	protected ACL(Bio bioACL)
 	{
@@ -80,7 +80,7 @@ class ACL implements Acl
 		} catch (EpiDataException e)
 		{
 			e.printStackTrace();
-			return;
+			throw new RuntimeException(e);
 		} catch (EpiException e)
 		{
 			e.printStackTrace();
