@@ -322,6 +322,7 @@ public class ApplicationUtil
             if (bcUserData.size() > 0)
             {
                 helperBio = uow.createHelperBio(sBioToReturn);
+                helperBio.useForQBE();
                 helperBio.set("user_data_id", bcUserData.elementAt(0).get("user_data_id"));
 
                 Query qAgent = helperBio.getQuery();
@@ -934,7 +935,7 @@ public class ApplicationUtil
 
         // The service is registered before the unit of work is returned; closeUnitOfWork can only
         // clean up services recorded here.
-        _uowToBioSvc.put(uow, bio_service);
+        synchronized (_uowToBioSvc) { _uowToBioSvc.put(uow, bio_service); }
       }
       catch (Exception e)
       {
@@ -952,7 +953,8 @@ public class ApplicationUtil
       // from getUnitOfWork has no map entry, so it is only closed.
       uow.close();
 
-      BioService bsvc = (BioService)_uowToBioSvc.remove(uow);
+      BioService bsvc;
+      synchronized (_uowToBioSvc) { bsvc = (BioService)_uowToBioSvc.remove(uow); }
 
       if (bsvc != null)
         bsvc.cleanup();
