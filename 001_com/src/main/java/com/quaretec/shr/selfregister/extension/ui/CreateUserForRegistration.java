@@ -97,8 +97,11 @@ public class CreateUserForRegistration extends com.quaretec.shr.ui.action.Action
 				        
     	}
     	catch(Exception e){ 
- 		// Any failure is only logged. execute still goes on to set navigation.
+ 		// Any failure is logged and passed on to execute, so no navigation is set.
  		m_log.debug(e.getMessage());
+ 		if (e instanceof EpiException)
+ 			throw (EpiException) e;
+ 		throw new RuntimeException(e);
     	}
     }
 	
