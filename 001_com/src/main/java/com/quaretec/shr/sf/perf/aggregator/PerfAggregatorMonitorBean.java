@@ -17,6 +17,7 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
     
     private EpnyServiceContext ctx;
     private PerfAggregatorMonitor aggregator;
+    private EpiException lookupError;
 
     /**
      * Resolves the aggregator once at startup. If the lookup throws, aggregator stays null and
@@ -52,7 +53,9 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
     public ArrayList getServerList()
     {
         // Looks up the aggregator first in case init could not find it.
-        isAggregatorReady();
+        if (!isAggregatorReady()) {
+            throw new IllegalStateException("Aggregator startup service is not available", lookupError);
+        }
         return aggregator.getServerList();
     }
 
@@ -61,7 +64,7 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
      */
     public void selectServer(String monitorName, ServerRef sr) throws EpiException
     {
-        isAggregatorReady();
+        requireAggregator();
         aggregator.selectServer(monitorName,sr);
     }
         
@@ -70,7 +73,7 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
      */
     public void sendSelectedObjectList(String monitorName, int[] selectedObjectList, long period) throws EpiException
     {
-        isAggregatorReady();
+        requireAggregator();
         aggregator.sendSelectedObjectList(monitorName,selectedObjectList,period);
     }
         
@@ -79,7 +82,7 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
      */
     public ArrayList getCounterValue(String monitorName) throws EpiException
     {
-        isAggregatorReady();
+        requireAggregator();
         return aggregator.getCounterValue(monitorName);
     }
         
@@ -88,7 +91,7 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
      */
     public ArrayList getPerfObjectList(String monitorName) throws EpiException
     {
-        isAggregatorReady();
+        requireAggregator();
         return aggregator.getPerfObjectList(monitorName);
     }
 
@@ -97,7 +100,7 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
      */
     public int getPerfObjectId(ServerRef sr, String serviceName, String categoryName, String objectName) throws EpiException
     {
-        isAggregatorReady();
+        requireAggregator();
         return aggregator.getPerfObjectId(sr,serviceName,categoryName,objectName);
     }
     
@@ -106,7 +109,7 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
      */
     public int[] getPerfObjectIds(ServerRef sr, String[] objectFullNames) throws EpiException
     {
-        isAggregatorReady();
+        requireAggregator();
         return aggregator.getPerfObjectIds(sr,objectFullNames);
     }
     
@@ -122,9 +125,18 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
                 EpnyServiceConfig cfg = ctx.getConfigHandle();
                 String serviceName = cfg.getStringProperty("Service Name");
                 aggregator = (PerfAggregatorMonitor) ctx.getStartupService(serviceName);      
-            } catch (EpiException e) {}
+            } catch (EpiException e) {
+                lookupError = e;
+            }
         }
         return (aggregator == null) ? false : true;
+    }
+
+    private void requireAggregator() throws EpiException
+    {
+        if (!isAggregatorReady()) {
+            throw lookupError;
+        }
     }
 
 
