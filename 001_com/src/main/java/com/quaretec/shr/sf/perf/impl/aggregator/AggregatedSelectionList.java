@@ -44,8 +44,8 @@ class AggregatedSelectionList {
 			try {
 				Object object = aggSevers.remove(aggServerName);
 
-				// The object was disabled from enabled list
-				if(object != null) newDisableTable.put(id, id);
+				// The object was disabled from enabled list and no other server enables it
+				if(object != null && aggSevers.size() == 0) newDisableTable.put(id, id);
 
 				// This object is still enabled by other server
 				if(aggSevers.size() != 0) newEnabledTable.put(id, aggSevers);
@@ -65,9 +65,9 @@ class AggregatedSelectionList {
 				if(aggSevers == null) {
 					aggSevers = new SafePerfHashMap();
 					enabledTable.put(id, aggSevers);
+					if(newDisableTable.remove(id) == null) newEnabledList.add(id);	// There are new enabled object after disable unnecessary ones
 				}
 				aggSevers.put(aggServerName, aggServerName);
-				if(newDisableTable.remove(id) == null) newEnabledList.add(id);	// There are new enabled object after disable unnecessary ones
 			} catch (EpiException ex) {
 			    log.error(new EpiException("EXP_PERF_AGGREGATOR_ERROR", "Error on performance aggregator", ex));
 			}
