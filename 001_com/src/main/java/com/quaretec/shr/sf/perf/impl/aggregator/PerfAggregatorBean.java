@@ -475,8 +475,8 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
         // specified server hasn't been activated, get PerfServer from the server and
         // initialize belonging tables
         if(perfServers.get(serverRef.getHostnameAndPort()) == null) {
-            // Run here for servers not yet registered, and again at the end for all servers.
-            initPerfServer(serverRef);
+            // Registers servers not yet known; their settings are loaded at the end for all servers.
+            serverIsReady(serverRef);
         }
 
         String serverRefStr = serverRef.getHostnameAndPort();
