@@ -51,7 +51,7 @@ public class PerfAggregatorWrapperBean implements com.quaretec.shr.sf.EpnyServic
    public void sendPerfObjectSetting(PerfObjectSettingInfo settingInfo, ServerRef serverRef)
       throws EpiException {
       // Look up the aggregator if it is not resolved yet
-      this.isAggregatorReady();
+      this.resolveAggregator();
       this.aggregatorWrapper.sendPerfObjectSetting(settingInfo, serverRef);
    }
 
@@ -65,7 +65,7 @@ public class PerfAggregatorWrapperBean implements com.quaretec.shr.sf.EpnyServic
    public void sendCounterValue(CounterValueInfo value, ServerRef serverRef)
       throws EpiException {
       // Look up the aggregator if it is not resolved yet
-      this.isAggregatorReady();
+      this.resolveAggregator();
       this.aggregatorWrapper.sendCounterValue(value, serverRef);
    }
 
@@ -78,7 +78,7 @@ public class PerfAggregatorWrapperBean implements com.quaretec.shr.sf.EpnyServic
    public void serverIsReady(ServerRef serverRef)
       throws EpiException {
       // Look up the aggregator if it is not resolved yet
-      this.isAggregatorReady();
+      this.resolveAggregator();
       this.aggregatorWrapper.serverIsReady(serverRef);
    }
 
@@ -95,5 +95,12 @@ public class PerfAggregatorWrapperBean implements com.quaretec.shr.sf.EpnyServic
    	   	   }
    	   }
    	   return (this.aggregatorWrapper != null);
+   }
+
+   private void resolveAggregator() throws EpiException {
+      if (this.aggregatorWrapper == null) {
+         EpnyServiceConfig config = ctx.getConfigHandle();
+         this.aggregatorWrapper = (PerfAggregatorWrapper) ctx.getStartupService(config.getStringProperty("Service Name"));
+      }
    }
 }
