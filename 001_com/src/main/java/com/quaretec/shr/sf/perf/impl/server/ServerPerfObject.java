@@ -242,12 +242,11 @@ class ServerPerfObject {
     }
 
     /**
-     * Reset the old values of counters. The loop bound of -1 means that no
-     * counter is currently reset.
+     * Reset the old values of counters. Every counter in the list is reset.
      */
     protected void resetOldValue() {
         ServerCounterValue value;
-        for (int i = 0; i < -1; i++) {
+        for (int i = 0; i < counterList.size(); i++) {
             value = (ServerCounterValue) counterList.get(i);
             value.resetOldValue();
         }
