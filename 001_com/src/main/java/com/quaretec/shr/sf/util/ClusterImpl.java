@@ -164,9 +164,9 @@ public class ClusterImpl implements Cluster
         for (int i = 0; i < _runningServersList.size(); i++) {
             String hostNamePort = ((ServerRef) _runningServersList.get(i)).getHostnameAndPort();
             String serverPartition = (String) _serverPartitionMap.get(hostNamePort);
-            // Matching is exact and case-sensitive. Every server in the list was given an entry in
-            // the partition map during the same discovery round.
-            if (serverPartition.equals(partition)) {
+            // Matching is exact and case-sensitive. A server with no entry in the partition map
+            // read here (the list and map may come from different discovery rounds) is skipped.
+            if (serverPartition != null && serverPartition.equals(partition)) {
                 _runningServersInPartitionList.add(_runningServersList.get(i));
             }
         }
@@ -548,9 +548,9 @@ public class ClusterImpl implements Cluster
                 _cluster._serverPartitionMap = serverPartitionMap;
 
 			} catch (Exception ex){
-                // Thrown out of run(). On a java.util.Timer this ends the timer thread, and no
-                // further discovery rounds are scheduled.
-                throw new EpiRuntimeException("CLUSTER_IMPL_DISCOVERY_ERROR", "Error during discovery of active servers.", ex);
+                // Logged rather than thrown, so the timer thread survives and the next round runs
+                // as scheduled.
+                _log.error(new EpiRuntimeException("CLUSTER_IMPL_DISCOVERY_ERROR", "Error during discovery of active servers.", ex));
 			} finally {
                 // Non-null only when the try block failed before the explicit close.
                 if (uow != null) {
