@@ -99,7 +99,7 @@ public abstract class EpnyGenerator
         if ( ! methodGen.doesBody() )
         { sb.append(";\n"); }              
         else
-        { sb.append("\n").append(methodGen.body(paramNames)); }     
+        { sb.append("\n  {\n").append(methodGen.body(paramNames)).append("\n  }\n"); }     
 
         return sb.toString();
     }
