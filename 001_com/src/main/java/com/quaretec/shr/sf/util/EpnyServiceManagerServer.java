@@ -2140,7 +2140,7 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
 
         // MBeans are registered only on these three app servers. Any config or registration error
         // is logged and never fails the service.
-        if (curServer.equals("websphere") || curServer.equals("weblogic") || curServer.equals("jboss")) 
+        if ("websphere".equals(curServer) || "weblogic".equals(curServer) || "jboss".equals(curServer)) 
         {
             try
             {
@@ -2225,8 +2225,14 @@ public class EpnyServiceManagerServer implements EpnyStartupInterface, EpnyServi
             SessionID sid = _userContextManager.getSSOComponentRegistry().getSessionID();
             // Returns whatever isSessionValid gives for the token. The three SSO outcomes map to
             // distinct error names.
-            newSession = sid.isSessionValid(token);
-            _userContextManager.getSSOComponentRegistry().releaseSessionID(sid) ;
+            try
+            {
+                newSession = sid.isSessionValid(token);
+            }
+            finally
+            {
+                _userContextManager.getSSOComponentRegistry().releaseSessionID(sid) ;
+            }
             return newSession ;
         }
         catch(InvalidSession ivs)
