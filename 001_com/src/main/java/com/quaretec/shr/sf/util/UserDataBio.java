@@ -795,6 +795,9 @@ public class UserDataBio implements Externalizable {
 		// With save false, the deletions stay pending in the caller's unit of work.
 		if (save) {
 			uow.save();
+			// drop the deleted preferences from our in-memory model and the cache
+			_preferences = new EpnyUserPreferences();
+			updatePreferencesCache();
 		}
 	}
 
