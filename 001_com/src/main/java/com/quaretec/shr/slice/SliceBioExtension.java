@@ -76,10 +76,10 @@ public class SliceBioExtension extends BioExtensionBase
 			String agentId = (String)pBio.get("agent.agent_id");
 			if (agentId != null)
 			{
-				// Keeps the last 10 characters, so the agent id needs at least 10 or substring
-				// throws. For example, "abcdefghijkl" yields "SLC_AGNTIDcdefghijkl_TS" plus the
+				// Keeps the last 10 characters, or the whole agent id if it is shorter.
+				// For example, "abcdefghijkl" yields "SLC_AGNTIDcdefghijkl_TS" plus the
 				// current milliseconds.
-				String trimmedAgentId = agentId.substring(agentId.length() - 10);
+				String trimmedAgentId = agentId.substring(Math.max(0, agentId.length() - 10));
 				pBio.set("db_name", "SLC_AGNTID" + trimmedAgentId + "_TS" + System.currentTimeMillis());
 			}
 			else
