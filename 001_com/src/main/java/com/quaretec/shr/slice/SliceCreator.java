@@ -1143,6 +1143,7 @@ public class SliceCreator
 						break;
 					} 
 					fw.write(str);
+					fw.write("\n");
 				}
             } finally {
             	if (reader != null) {
@@ -1554,9 +1555,12 @@ public class SliceCreator
             DBAdminUtils.executeScripts(conn, pTranslator, pScripts,
                     driverType, false);
 
-            stmt = conn.createStatement();
-            stmt.execute("sp_dboption "+pDbName+", 'select into/bulkcopy', 'true'");
-            stmt.execute("reconfigure");
+            if (dbType == 1)
+            {
+                stmt = conn.createStatement();
+                stmt.execute("sp_dboption "+pDbName+", 'select into/bulkcopy', 'true'");
+                stmt.execute("reconfigure");
+            }
 
 
             success = true;
