@@ -151,7 +151,8 @@ public class SliceCreatorService implements EpnyStartupService
             _workingDirectory = _ctx.getConfigHandle().getStringProperty(WORKING_DIRECTORY_CONFIG);
             // A trailing separator is needed because file names are appended directly to this
             // path.
-            if (!_workingDirectory.endsWith(File.separator))
+            if (!Algorithms.isEmptyOrNull(_workingDirectory) && !_workingDirectory.equalsIgnoreCase(CHANGE_THIS)
+                    && !_workingDirectory.endsWith(File.separator))
                 _workingDirectory = _workingDirectory + File.separator;
             try
             {
@@ -1153,8 +1154,15 @@ public class SliceCreatorService implements EpnyStartupService
             DBScripts.ScriptDescriptor s = pScripts[i];
             File f = new File(s._name);
             FileInputStream is = new FileInputStream(f);
-            String keyName = f.getName();
-            JarUtil.addEntryAsStream(pJarFile, pRootPath + keyName, is, b);
+            try
+            {
+                String keyName = f.getName();
+                JarUtil.addEntryAsStream(pJarFile, pRootPath + keyName, is, b);
+            }
+            finally
+            {
+                is.close();
+            }
         }
     }
     
