@@ -32,7 +32,7 @@ public class SliceCreatorTest extends EpnyTestCase
     
     public static Test suite() 
     {
-        return new TestSuite(SlicerTest.class);
+        return new TestSuite(SliceCreatorTest.class);
     }
 
     /**
