@@ -389,10 +389,11 @@ public class SlicerTest extends ServerSideEpnyTestCase
             }
             catch(SQLException e)
             {
-                // A SQL failure is printed with the query that caused it and not rethrown, so
-                // execution goes on to the cleanup blocks.
+                // A SQL failure is printed with the query that caused it and then rethrown, so
+                // the test fails after the cleanup blocks run.
                 System.out.println("Query failed:\n" + query);
                 e.printStackTrace(System.out);
+                throw e;
             }
             finally
             {
