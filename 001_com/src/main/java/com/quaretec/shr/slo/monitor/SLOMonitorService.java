@@ -114,6 +114,18 @@ public class SLOMonitorService
 
 	public void cleanup()
 		{
+		super.cleanup();
+		}
+
+	// Called on shutdown (through cleanup) and when this server loses the singleton role: stops
+	// the monitor thread. After a new activation, doJob drops the stopped thread and starts another.
+	protected void deactivated()
+		{
+		stopped = true;
+		synchronized (sloMap)
+			{
+			sloMap.notifyAll();
+			}
 		}
 
 	//***************************************************************************
@@ -262,11 +274,14 @@ public class SLOMonitorService
 				registerSLO(bcSLO.elementAt(0)); // May throw an exception
 				// If the schedule changed relative to the previously first update time,
 				// try to wake up the monitor thread so it recalculates its wait interval.
-				if ( (nextUpdate > 0) && (nextUpdate < ( (Long) updateWhen.firstKey()).longValue()))
+				if ( (nextUpdate > 0) && (( (Long) updateWhen.firstKey()).longValue() < nextUpdate))
 					{
 					try
 						{
-						sloMap.notify();
+						synchronized (sloMap)
+							{
+							sloMap.notify();
+							}
 						}
 					catch (IllegalMonitorStateException boo)
 						{
@@ -310,7 +325,19 @@ public class SLOMonitorService
 			BioCollection bcSLO = uow.findByQuery(q);
 			if (bcSLO != null)
 				{
-				for (int i = 0; i < bcSLO.size(); i++) registerSLO(bcSLO.elementAt(i));
+				for (int i = 0; i < bcSLO.size(); i++)
+					{
+					try
+						{
+						registerSLO(bcSLO.elementAt(i));
+						}
+					catch (Exception e)
+						{
+						_log.error(new EpiException("EXP_SLO_MONITOR_GET_ACTIVE_SLOS",
+						"SLO monitor encountered an exception while getting list of active SLO BIOs",
+						0L, e));
+						}
+					}
 				}
 
 			}
