@@ -122,7 +122,7 @@ public class WebSphereRuntimeConfig extends AppServerRuntimeConfig  {
 			serverProps.setProperty("app.ejb.port", ejbPort);
 		}
 		// For example, "host1:2809".
-		String jndi1=new StringBuffer().append(serverProps.getProperty("machine.name")).append(":").append(ejbPort).toString();
+		String jndi1=new StringBuffer().append(serverProps.getProperty("app.server")).append(":").append(ejbPort).toString();
 		serverProps.setProperty("jndi1", jndi1);
 		
 		// The push server is looked up by the name "<server>_push", e.g. "server1_push", on the
