@@ -273,8 +273,7 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
     public boolean[] doesUserBelongtoRoles(String UserID, String[] RoleNames, String searchOrder) throws InvalidUser, NoServerAvailableException, RemoteException
     {
         // The array is sized from RoleNames, so a null RoleNames fails here. An all-false array is
-        // returned if the provider call fails with a swallowed exception, or if the object is
-        // neither type.
+        // returned if the object is neither type.
         boolean[] result = new boolean[RoleNames.length];
 
         Object[] retValue = _compReg.LocalGetRolesForSystemUser(UserID);
@@ -333,7 +332,7 @@ public class RoleMembershipSetWrapper implements RoleMembershipSet
         {
             throw e;
         }
-        catch(RemoteException re){}
+        catch(RemoteException re){ throw re; }
         catch(RemoveException re){}
         
         
