@@ -360,6 +360,7 @@ public class SSOClientProtocolWrapper implements SSOClientProtocol
         }
         catch (RemoteException ce)
         {
+            throw ce;
         }
         catch (RemoveException re) {}
 
