@@ -78,6 +78,8 @@ public class UserAuthSessionHelperWrapper implements UserAuthSessionHelper
 		}
         catch (java.rmi.RemoteException re)
         {
+            if (result == null)
+                throw new RuntimeException(re);
         }
         catch (javax.ejb.RemoveException re)
         {
@@ -132,6 +134,8 @@ public class UserAuthSessionHelperWrapper implements UserAuthSessionHelper
 		}
         catch (java.rmi.RemoteException re)
         {
+            if (result == null)
+                throw new RuntimeException(re);
         }
         catch (javax.ejb.RemoveException re)
         {
@@ -182,6 +186,8 @@ public class UserAuthSessionHelperWrapper implements UserAuthSessionHelper
 		}
         catch (java.rmi.RemoteException re)
         {
+            if (result == null)
+                throw re;
         }
         catch (javax.ejb.RemoveException re)
         {
@@ -232,6 +238,8 @@ public class UserAuthSessionHelperWrapper implements UserAuthSessionHelper
 		}
         catch (java.rmi.RemoteException re)
         {
+            if (result == null)
+                throw new RuntimeException(re);
         }
         catch (javax.ejb.RemoveException re)
         {
@@ -283,6 +291,8 @@ public class UserAuthSessionHelperWrapper implements UserAuthSessionHelper
 		}
         catch (java.rmi.RemoteException re)
         {
+            if (result == null)
+                throw new RuntimeException(re);
         }
         catch (javax.ejb.RemoveException re)
         {
@@ -333,6 +343,8 @@ public class UserAuthSessionHelperWrapper implements UserAuthSessionHelper
 		}
         catch (java.rmi.RemoteException re)
         {
+            if (result == null)
+                throw re;
         }
         catch (javax.ejb.RemoveException re)
         {
