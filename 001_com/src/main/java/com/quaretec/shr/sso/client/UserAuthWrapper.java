@@ -180,6 +180,10 @@ public class UserAuthWrapper implements UserAuth
 		}
         catch (java.rmi.RemoteException re)
         {
+			if (!result)
+			{
+				throw new RuntimeException(re);
+			}
         }
         catch (javax.ejb.RemoveException re)
         {
