@@ -116,6 +116,7 @@ public class UserSetWrapper implements UserSet
         }
         catch(java.rmi.RemoteException re)
         {
+            throw re;
         }
         catch(javax.ejb.RemoveException re)
         {
@@ -126,7 +127,7 @@ public class UserSetWrapper implements UserSet
 
     public boolean doesUserExist(String UserID, String searchOrder) throws NoServerAvailableException, java.rmi.RemoteException
     {
-        // False is also what comes back when the remote call fails or the object has neither type.
+        // False is also what comes back when the object has neither type.
         boolean result = false;
 
         try
@@ -164,6 +165,7 @@ public class UserSetWrapper implements UserSet
         }
         catch(java.rmi.RemoteException re)
         {
+            throw re;
         }
         catch(javax.ejb.RemoveException re)
         {
@@ -211,6 +213,7 @@ public class UserSetWrapper implements UserSet
         }
         catch(java.rmi.RemoteException re)
         {
+            throw re;
         }
         catch(javax.ejb.RemoveException re)
         {
