@@ -168,11 +168,11 @@ public class UnitTestServlet extends HttpServlet {
             	cr.releaseUserAttributes(ua);
 
 				String RequestURL = HttpUtils.getRequestURL(req).toString();
-            	out.println("<BR><BR>Hello " + fullname + "<BR>You have been successfully authenticated."
+            	out.println("<BR><BR>Hello " + escapeHtml(fullname) + "<BR>You have been successfully authenticated."
 					+ "<BR> According to the directory you belong to the following roles" 
 					+ "<UL>");
 				for (int i=0; i < allRoles.length; i++) {
-					out.println("<LI>" + allRoles[i]);
+					out.println("<LI>" + escapeHtml(allRoles[i]));
 				}
 			out.println("</UL><BR> Your session expires: " + sid.getSessionExpiryDate(newSession) 
 				+ "<BR><A HREF=\"" + escapeHtml(RequestURL) + "\">Reload Page</A>");
