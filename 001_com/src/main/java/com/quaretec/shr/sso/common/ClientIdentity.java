@@ -23,7 +23,7 @@ public class ClientIdentity {
     
     public ClientIdentity(String a_Name, String a_key) {
 	    _clientName = a_Name;
-	    _currentTime = (int) System.currentTimeMillis()/1000/60;
+	    _currentTime = (int) (System.currentTimeMillis()/1000/60);
 	    generateSerializedForm(a_key);
     }
     
