@@ -104,6 +104,9 @@ public class CADLoginID extends AttributeDomainExtensionBase
                 _log.error("EXP_CAD_LOGIN_UNABLE_TO_GET_USER_LIST",
                            "Unable to get list of users from SSO",
                            e );
+                if (allUsersCacheList == null) {
+                    allUsersCacheList = new ArrayList();
+                }
             }
         }
         return allUsersCacheList;
