@@ -93,6 +93,7 @@ public class SSORolesReceiver extends AttributeDomainExtensionBase
                 _log.error("EXP_SSOROLES_UNABLE_TO_GET_SSO_ROLES",
                            "Unable to get list of Roles from SSO",
                            e );
+                allRolesCacheList = new ArrayList();
             }
         }
         return allRolesCacheList;
