@@ -304,11 +304,9 @@ public class UserAuthSessionHelperImplementation implements
 			}
 
 			// set the session start time to current time and the end time to
-			// a time computed as
-			// CurrentTime + (OldEnd-OldStart)
+			// the requested new expiry date
 			int NewExpirationStartTimeMinutes = CurrentTimeMinutes;
-			int NewExpirationEndTimeMinutes = ExpirationEndTimeMinutes
-					+ (CurrentTimeMinutes - ExpirationStartTimeMinutes);
+			int NewExpirationEndTimeMinutes = (int) (NewExpiryDate.getTime() / 60000);
 
 			SerializeSesssion.renewSession(sessionID,
 					NewExpirationStartTimeMinutes,
