@@ -39,8 +39,8 @@ extends DefaultHandler implements IXMLProcessor
         // first check for the type attribute, then for the tag itself
         int index = atts.getIndex(XMLSchemaInstanceNamespaceURI, "type");
 
-        // If both the type value and the local name are registered, both processors are pushed.
-        // The local-name one ends up on top.
+        // If both the type value and the local name are registered, only the type processor is
+        // pushed.
         if (index != -1)
         {
             String assignedType = atts.getValue(index);
@@ -54,6 +54,7 @@ extends DefaultHandler implements IXMLProcessor
             {
                 _processingStack.push(proc); // will get popped by some closing tag at some point
                 proc.startElement(namespaceURI, localName, qName, atts);
+                return;
             }
         }
         IXMLProcessor proc = (IXMLProcessor)_tagTable.get(localName);

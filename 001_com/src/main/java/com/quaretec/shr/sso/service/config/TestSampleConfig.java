@@ -215,8 +215,7 @@ extends DefaultHandler
           , "externalSSOVendor")
         );		
 		    // An element with type Default_External_SSO_Integration and local name
-		    // externalSSOVendor pushes two printers. Only the upper one receives the end tag and
-		    // pops.
+		    // externalSSOVendor pushes only the type printer, which pops at the end tag.
 		    startProcessor.addProcessor("externalSSOVendor",new PrintProcessor(
             SSOInstanceNamespaceURI
           , "externalSSOVendor")
