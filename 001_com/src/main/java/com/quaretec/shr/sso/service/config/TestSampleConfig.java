@@ -35,12 +35,15 @@ extends DefaultHandler
         PrintHashProcessor(TestSampleConfig owner)
         {
             this.owner = owner;
+            _nameSpaceURI = SSOInstanceNamespaceURI;
+            _localName = "directory";
             characterdata = new StringBuffer();
         }
         
         public void setProcessingStack(ProcessingStack a_processingStack)
         {
             super.setProcessingStack(a_processingStack);
+            _processingStack = a_processingStack;
         }
     
         public void startElement(String namespaceURI
