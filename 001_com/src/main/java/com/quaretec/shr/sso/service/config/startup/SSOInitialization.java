@@ -533,7 +533,7 @@ public class SSOInitialization extends DefaultHandler
             private StringBuffer _characterdata = new StringBuffer ();
             private ProcessingStack _processingStack;
 
-            private long _defaultSessionDuration = 1800;
+            private long _defaultSessionDuration = 30;
             private String _cookieDomain = ".crmsite.example";
             private String _cookiePath = "/";
             
@@ -568,7 +568,7 @@ public class SSOInitialization extends DefaultHandler
                     String defaultSessionDurationStr = _characterdata.toString();
                     // Long.valueOf throws NumberFormatException on non-numeric or
                     // whitespace-padded text, which propagates out of the parse. When the element
-                    // is absent, the default of 1800 is kept and the registry gets 108000.
+                    // is absent, the default of 30 is kept and the registry gets 1800.
                     _defaultSessionDuration = Long.valueOf (defaultSessionDurationStr).longValue();
                     _characterdata = new StringBuffer();
                 }
