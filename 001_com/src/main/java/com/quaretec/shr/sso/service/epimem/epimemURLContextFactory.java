@@ -64,7 +64,7 @@ public class epimemURLContextFactory implements ObjectFactory, Context
 	// method call to the next context
 	if (name.size() > 1)
 	{
-	    Name sufx = name.getSuffix(0);
+	    Name sufx = name.getSuffix(1);
 	    // When more components follow, the object bound under the first component must be a
 	    // Context, or this cast throws ClassCastException.
 	    return ((Context) obj).lookup(sufx);
@@ -86,8 +86,9 @@ public class epimemURLContextFactory implements ObjectFactory, Context
 	if (name.size() > 1)
 	{
 	    Object obj = theNamingMap.get(firstName);
-	    Name sufx = name.getSuffix(0);
+	    Name sufx = name.getSuffix(1);
 	    ((Context) obj).bind(sufx, bind_obj);
+	    return;
 	}
 	// Only the first component keys the map. Binding an existing key replaces the old value rather
 	// than failing.
@@ -105,8 +106,9 @@ public class epimemURLContextFactory implements ObjectFactory, Context
 	if (name.size() > 1)
 	{
 	    Object obj = theNamingMap.get(firstName);
-	    Name sufx = name.getSuffix(0);
+	    Name sufx = name.getSuffix(1);
 	    ((Context) obj).bind(sufx, bind_obj);
+	    return;
 	}
 	// As in bind, the first component is the key and any earlier value is replaced.
 	theNamingMap.put(firstName, bind_obj);
@@ -123,8 +125,9 @@ public class epimemURLContextFactory implements ObjectFactory, Context
 	if (name.size() > 1)
 	{
 	    Object obj = theNamingMap.get(firstName);
-	    Name sufx = name.getSuffix(0);
+	    Name sufx = name.getSuffix(1);
 	    ((Context) obj).unbind(sufx);
+	    return;
 	}
 	// Removing a key that is not present leaves the map unchanged.
 	theNamingMap.remove(firstName);
