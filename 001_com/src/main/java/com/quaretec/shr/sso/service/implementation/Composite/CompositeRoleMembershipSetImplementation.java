@@ -107,7 +107,7 @@ public class CompositeRoleMembershipSetImplementation implements
 								"An invalid user exception was thrown when retrieving roles were returned for userid {0} by provider of type {1}",
 								SuggestedCategory.SSO, UserID, dirElem
 										.getClass().getName());
-					if (!e.hasMoreElements())
+					if (!e.hasMoreElements() && v.isEmpty())
 						throw ex;
 				}
 			}
