@@ -49,9 +49,9 @@ public class CompositeRoleSetImplementation implements RoleSet {
 						v.add(roles[i]);
 					}
 				} catch (NoServerAvailableException ex) {
-					// Only the last Vector element can raise this exception. An unavailable server
+					// Only the last enabled Vector element can raise this exception. An unavailable server
 					// earlier in the list just contributes no roles.
-					if (!e.hasMoreElements())
+					if (isLastEnabled(dirElem))
 						throw ex;
 				}
 			}
@@ -86,7 +86,7 @@ public class CompositeRoleSetImplementation implements RoleSet {
 						break;
 					}
 				} catch (NoServerAvailableException ex) {
-					if (!e.hasMoreElements())
+					if (isLastEnabled(dirElem))
 						throw ex;
 				}
 			}
@@ -152,6 +152,15 @@ public class CompositeRoleSetImplementation implements RoleSet {
 			cnfe.printStackTrace();
 		}
 		return enable;
+	}
+
+	private boolean isLastEnabled(IDirectorySpec dirElem) {
+		for (int i = _directories.size() - 1; i >= 0; i--) {
+			IDirectorySpec d = (IDirectorySpec) _directories.elementAt(i);
+			if (isEnabled(d))
+				return d == dirElem;
+		}
+		return false;
 	}
 
 }
