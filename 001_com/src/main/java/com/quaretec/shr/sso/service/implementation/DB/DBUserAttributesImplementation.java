@@ -117,11 +117,11 @@ public class DBUserAttributesImplementation implements UserAttributes {
     public Hashtable getAllUserAttributes(String UserID) throws InvalidUser, NoServerAvailableException, RemoteException {
 		BioService bs = null;
 		BioCollection bc;
-		EpnyUserContext currentContext = EpnyServiceManagerServer.getInstance().getUserContext();
-		EpnyServiceManagerServer.getInstance().setSuperUserContext();
 		if (UserID == null) {
 			throw new InvalidUser("EXP_USERID_NULL_DBUAI1", "User Id is null while getting all user attributes for this user.");
 		}
+		EpnyUserContext currentContext = EpnyServiceManagerServer.getInstance().getUserContext();
+		EpnyServiceManagerServer.getInstance().setSuperUserContext();
 		try {
 			bs = DBDirectorySpecHelper.getBioService();
 			bc = DBDirectorySpecHelper.getBioData("sso_user_attribute",
@@ -197,11 +197,11 @@ public class DBUserAttributesImplementation implements UserAttributes {
 	RemoteException {
 		BioService bs = null;
 		BioCollection bc;
-		EpnyUserContext currentContext = EpnyServiceManagerServer.getInstance().getUserContext();
-		EpnyServiceManagerServer.getInstance().setSuperUserContext();
 		if (UserID == null) {
 			throw new InvalidUser("EXP_USERID_IS_NULL_DBUAI2", "User id is null while getting user attributes for this user.");
 		}
+		EpnyUserContext currentContext = EpnyServiceManagerServer.getInstance().getUserContext();
+		EpnyServiceManagerServer.getInstance().setSuperUserContext();
 		ArrayList expandedNames = new ArrayList();
 		if (Names != null) {
 			for (int i=0; i<Names.length; i++) {
@@ -223,10 +223,10 @@ public class DBUserAttributesImplementation implements UserAttributes {
 			String value;
 			for (int i=0; i < bc.size(); i++) {
 				name = (String) bc.elementAt(i).get("sso_user_attribute_name");
-				if (_reverseUserAttributesMap.contains(name) || expandedNames.contains(name)) {
+				if ((_reverseUserAttributesMap != null && _reverseUserAttributesMap.containsKey(name)) || expandedNames.contains(name)) {
 					value = (String) bc.elementAt(i).get("sso_user_attribute_value");
 					if (name != null) {
-						if (_userAttributesMap.contains(name)) {
+						if (_userAttributesMap != null && _userAttributesMap.contains(name)) {
 							ret.put(_reverseUserAttributesMap.get(name), value);
 						} else {
 							ret.put(name, value);
