@@ -386,9 +386,13 @@ public class EpiLDAPServerInfo implements ILdapConstants, LDAPRebind {
             }
             env.put(Context.PROVIDER_URL, initialContextURL);
             env.put(Context.SECURITY_AUTHENTICATION, "simple");
-            env.put(Context.SECURITY_PRINCIPAL, _username);
+            if (_username != null) {
+                env.put(Context.SECURITY_PRINCIPAL, _username);
+            }
             env.put(Context.REFERRAL, "follow");
-            env.put(Context.SECURITY_CREDENTIALS, _password);
+            if (_password != null) {
+                env.put(Context.SECURITY_CREDENTIALS, _password);
+            }
             
          try {
             // Create the initial context
