@@ -202,8 +202,8 @@ public class LDAPAdapter {
 			_log.debug("LOG_LDAPADP_SUPP_CNTRL", "The LDAP Server support control {0}", SuggestedCategory.SSO, a);
 
 			// If the server lists both controls, search uses the paged one.
-			NamingEnumeration e = a.getAll();
-			while (e.hasMore()) {
+			NamingEnumeration e = (a != null) ? a.getAll() : null;
+			while (e != null && e.hasMore()) {
 				String cntrl = (String) e.next();
 				if (cntrl != null) {
 					if ("1.2.840.113556.1.4.319".equals(cntrl)) // Paged
