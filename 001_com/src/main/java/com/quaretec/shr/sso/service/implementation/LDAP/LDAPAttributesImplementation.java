@@ -224,7 +224,9 @@ public class LDAPAttributesImplementation {
           "Problem getting attribute: " + e);
       } finally {
         try {
-          ctx.close();
+          if (ctx != null) {
+            ctx.close();
+          }
         } catch (NamingException ne) {
           EpiException e =
             new EpiException(
