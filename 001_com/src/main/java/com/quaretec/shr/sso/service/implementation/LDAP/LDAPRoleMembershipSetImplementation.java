@@ -392,6 +392,8 @@ public class LDAPRoleMembershipSetImplementation implements RoleMembershipSet {
 				descendantRoles = userSet.union(descendantRoles);
 			}
 			return descendantRoles.getStringArrayFromSet();
+		} catch (InvalidRoleName iexp) {
+			throw iexp;
 		} catch (Exception e) {
 			Object[] args = { RoleName };
 			EpiException ee = new EpiException("EXP_LDAP_GETALLCHILDROLES",
