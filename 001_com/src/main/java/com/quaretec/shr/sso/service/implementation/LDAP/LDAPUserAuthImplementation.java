@@ -225,9 +225,17 @@ public class LDAPUserAuthImplementation implements UserAuth
 				// direct callers of this method must check it themselves.
 				env.put(Context.SECURITY_CREDENTIALS, AuthData.get("com.quaretec.User.Password"));
 				// Building the context performs the simple bind. Getting past this line without a
-				// NamingException is the only proof the password was accepted. The context is not
-				// kept.
-				new InitialDirContext(env);
+				// NamingException is the only proof the password was accepted. The context is
+				// closed straight away.
+				InitialDirContext bindCtx = new InitialDirContext(env);
+				try
+				{
+					bindCtx.close();
+				}
+				catch(NamingException ce)
+				{
+					// ignore the exception we couldn't close the context
+				}
 			}catch(NamingException ne){
 				throw new InvalidUser("EXP_FAILED_TO_GET_FULLYQUALIFIED_USERID_LDAPUAI10",
 					"Failed to get authenticate user {0}", ne, new Object[] {UserID});
