@@ -93,7 +93,8 @@ public class LDAPUserSetImplementation implements UserSet
 							// ignored, the loop ends here
 						}
 						catch (NamingException e) {
-							// ignored, the loop ends here
+							// reported to the caller, the list would be incomplete
+							throw e;
 						}
 
 						if (moreExist) {
@@ -217,9 +218,9 @@ public class LDAPUserSetImplementation implements UserSet
 		}
 		
 		String additionalSearchString = substring;
-		if (substring != null && !substring.equals("") && substring.indexOf("=") == -1)
+		if (substring == null || substring.indexOf("=") == -1)
 		{
-			additionalSearchString = _serv.getUserIDAttrName() + "=" + substring + "*";
+			additionalSearchString = _serv.getUserIDAttrName() + "=" + (substring == null ? "" : substring) + "*";
 		}
 
         String SearchString = "(& " + ((AddParans)?"(":"") + OrigSearchString + ((AddParans)?")":"") + "(" +  additionalSearchString + ")" +  ")";
