@@ -282,7 +282,7 @@ public interface SyncConstants extends SyncMetadataConstants
     public static final int PING_SERVICE = 2;
     public static final int REPLICA_SERVICE = 3;
     public static final int PURGE_SERVICE = 4;
-    public static final int DISCOVERY_SERVICE = 4;
+    public static final int DISCOVERY_SERVICE = 5;
 
     public static final String[] SYNC_SERVICES = {
         "SyncClientService",
