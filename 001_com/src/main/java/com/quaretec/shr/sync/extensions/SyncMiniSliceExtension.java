@@ -531,7 +531,7 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 	    if (maxConcurrentMini == -1)
 	    	maxConcurrentMini = _maxConcurrentMini;
 	    
-	    while(_miniSliceCounter >= maxConcurrentMini)
+	    while(!tryEnterMiniSlice(maxConcurrentMini))
 	    {
 	    	try
 	    	{
@@ -548,7 +548,6 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 	    }
 	    
 		_log.info("LOG_SYNCMINSLICE_INC_COUNTER","miniSliceCounter plus", SuggestedCategory.SYNCHRONIZATION);
-		_miniSliceCounter++;
 		String uid = SyncPackageUtils.safeGetCurrentUser();
 		
 		String dbName = sqllocal.get_databaseType();
@@ -570,6 +569,7 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 			if (!sync)
 			{     	
 				threads[0].runQueries();
+				rowCnt += threads[0]._rowCnt;
 			}
 			else
 			{
@@ -609,9 +609,22 @@ public class SyncMiniSliceExtension extends SyncExtensionBase
 				SQLFactory.safeClose(conns[i]);
 			}
 			_log.info("LOG_SYNCMINSLICE_DEC_COUNTER","miniSliceCounter minus", SuggestedCategory.SYNCHRONIZATION);
-			_miniSliceCounter--;
+			exitMiniSlice();
 		  }
         return rowCnt;
+	}
+
+	private static synchronized boolean tryEnterMiniSlice(int maxConcurrentMini)
+	{
+		if (_miniSliceCounter >= maxConcurrentMini)
+			return false;
+		_miniSliceCounter++;
+		return true;
+	}
+
+	private static synchronized void exitMiniSlice()
+	{
+		_miniSliceCounter--;
 	}
 
 	private int addImplicitTxns(List p_keyVal, RecordSetType p_rst, SyncPackageState pkgState, SelectStatement stmt, String dbName)
