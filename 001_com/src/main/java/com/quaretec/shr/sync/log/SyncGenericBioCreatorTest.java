@@ -156,6 +156,7 @@ public class SyncGenericBioCreatorTest extends  ServerSideEpnyTestCase
     	{
     		
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
     	finally
     	{
