@@ -54,9 +54,12 @@ public class SyncLogWriterTest extends ServerSideEpnyTestCase {
 				// The user context has to be in place before execute so the household writes run
 				// as the test user.
 				setDemoUserContext();
+				unloadData();
 				new SyncLogWriterHouseholdTest().execute();
+				dataValidation();
 			} catch (Exception e) {
 				e.printStackTrace();
+				fail(e.toString());
 			}
 		} finally {
 			// Currently not doing anything
