@@ -116,6 +116,7 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 		// restores a value that was actually read.
 		boolean autoCommit = false;
 		boolean autoCommitSet = false;
+		boolean written = false;
 
 		InsertStatement syncTransactionInsert = null;
 		try {
@@ -182,6 +183,7 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 			// receives a condition that selects the new row.
 			syncTransactionInsert.executeUpdate(null);
 			syncTransactionInsert.executeUpdateFollowUp(null);
+			written = true;
 		} catch (EpiException e) {
 			throw new DataSyncLoggingException(
 			    "EXP_SYNCSQLLOGWRITER_WRITE_SYNC_TX_EPIEXCEPTION",
@@ -194,11 +196,16 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 			        + e.getMessage());
 		} finally {
 			// Commits when the caller asks, or when the connection started in autocommit mode, so
-			// such callers still get committed rows. Otherwise autocommit stays off and the rows
-			// stay uncommitted; the caller owns both the commit and restoring autocommit.
+			// such callers still get committed rows; if writing failed, those rows are rolled back
+			// instead. Otherwise autocommit stays off and the rows stay uncommitted; the caller
+			// owns both the commit and restoring autocommit.
 			if (p_commitTransaction || autoCommit) {
 				try {
-					_conn.commit();
+					if (written) {
+						_conn.commit();
+					} else {
+						_conn.rollback();
+					}
 					if (autoCommitSet) {
 						_conn.setAutoCommit(autoCommit);
 					}
