@@ -716,8 +716,11 @@ public class SyncMetadataManager implements IMetadataManager {
 					"Sync");
 
 			// Existing state is cleared only when something was loaded before.
-			if (_objects.size() > 0)
+			if (_objects.size() > 0) {
 				clear();
+				init(getMetadata());
+				_opCacheLoaded = false;
+			}
 			// load general sync metadata first, then replicas, filters and
 			// components
 
