@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import junit.framework.Assert;
+import junit.framework.AssertionFailedError;
 import junit.framework.Test;
 import junit.framework.TestSuite;
 import junit.swingui.TestRunner;
@@ -510,11 +511,15 @@ public class SyncMetadataManagerTest extends ServerSideEpnyTestCase {
 			// exception.
 			comp1.addChildComponent(doc1);
 			Assert.fail("Should not allow adding a child as a dependent, more than once");
+		} catch (AssertionFailedError afe) {
+			throw afe;
 		} catch (Throwable t) {
 		}
 		try {
 			comp1.addChildComponent(code1);
 			Assert.fail("Should not allow adding a child as a dependent of itself");
+		} catch (AssertionFailedError afe) {
+			throw afe;
 		} catch (Throwable t) {
 		}
 		comp1.addChildComponent(meta1);
@@ -1125,8 +1130,9 @@ public class SyncMetadataManagerTest extends ServerSideEpnyTestCase {
 		
 		public void update(String table_name, Table table, HashMap values) throws Exception
 		{
-			// This builds "update <table> set col = val, ..." from the map. For example,
-			// {version="1.2"} gives "update replica set version = '1.2'".
+			// This builds "update <table> set col = val, ... where <pk column> = '<id>'" from the
+			// map. For example, {version="1.2"} gives
+			// "update replica set version = '1.2' where replica_id = '<id>'".
 			StringBuffer sql = new StringBuffer("update ");
 			sql.append(table_name);
 			sql.append(" set ");
@@ -1148,6 +1154,11 @@ public class SyncMetadataManagerTest extends ServerSideEpnyTestCase {
 				if(iter.hasNext())
 					sql.append(",");
 			}
+			sql.append(" where ");
+			sql.append(pk.get(table_name));
+			sql.append(" = '");
+			sql.append(table.getID());
+			sql.append("'");
 			executeStatement(sql.toString());
 		}
 					
