@@ -556,10 +556,23 @@ public final class ChildReplica extends Table implements SyncMetadataConstants
             updChildReplica(replicaId, oldId, myconn.getConnection());
             // update the in memory store.
             childReplica._this = mgr.getReplica(replicaId);
+            ChildReplica renamed = new ChildReplica(mgr.getMetadata(),
+                    replicaId, childReplica.getLastSyncUpId(),
+                    childReplica.getLastSyncUpGuid(), childReplica.getLastSyncUpDt(),
+                    childReplica.getLastSentDnId(), childReplica.getLastSentDnGuid(),
+                    childReplica.getLastSentDnDt(), childReplica.getLastSyncDnId(),
+                    childReplica.getLastSyncDnGuid(), childReplica.getLastSyncDnDt(),
+                    childReplica.isStatusRecd());
+            renamed._this = childReplica._this;
+            renamed.setConnectionFactory(childReplica.getConnectionFactory());
             // Commits only a connection this method opened itself.
             if (conn == null)
             {
                 myconn.getConnection().commit();
+            }
+            synchronized (mgr)
+            {
+                mgr.addChildReplica(renamed);
             }
             // update other nodes.
             SyncMetadataUtils.refreshSyncMetadataInCluster();
