@@ -35,7 +35,7 @@ public class DbServerType extends Table
 		sql.append("db_server_type_id").append(",");
 		sql.append("db_server_type_desc").append(") values (");
 		sql.append("'" + getID() + "',");
-		sql.append("'" + getName() + "')");
+		sql.append("'" + getDbServerTypeDesc() + "')");
 		return sql.toString();
 	}
 	public static void LoadMetadata(MetadataLoader loader, Metadata metadata)
