@@ -336,17 +336,17 @@ public class Replica extends Table
 		sql.append("status").append(",");
 		sql.append("version").append(") values (");
 		sql.append("'" + getID() + "',");
-		sql.append("'" + quoteLiteral(getName()) + "',");
-		sql.append("'" + quoteLiteral(_replicaDesc) + "',");
+		sql.append(sqlLiteral(getName()) + ",");
+		sql.append(sqlLiteral(_replicaDesc) + ",");
 		if (_replicaType == null)
 			sql.append("NULL,");
 		else
 			sql.append("'" + _replicaType.getID() + "',");
-		sql.append("'" + quoteLiteral(_hostName) + "',");
-		sql.append("'" + quoteLiteral(_url) + "',");
+		sql.append(sqlLiteral(_hostName) + ",");
+		sql.append(sqlLiteral(_url) + ",");
 		sql.append(getIntValue(_dhcpFlag) + ",");
 		sql.append(_status + ",");
-		sql.append("'" + quoteLiteral(_version) + "')");
+		sql.append(sqlLiteral(_version) + ")");
 		return sql.toString();
 	}
 
@@ -355,6 +355,13 @@ public class Replica extends Table
 	 */
 	private static String quoteLiteral(String value) {
 		return value == null ? null : value.replace("'", "''");
+	}
+
+	/**
+	 * Returns NULL for a null value, otherwise the value quoted as an SQL string literal.
+	 */
+	private static String sqlLiteral(String value) {
+		return value == null ? "NULL" : "'" + quoteLiteral(value) + "'";
 	}
 	public static void LoadMetadata(MetadataLoader loader, Metadata metadata)
 		throws EpiException, MetadataException {
