@@ -43,11 +43,11 @@ public class ReplicaType extends Table
 	public String getStringForInsert() throws EpiException {
 		StringBuffer sql = new StringBuffer();
 
-		sql.append("insert into replicaType (");
+		sql.append("insert into replica_type (");
 		sql.append("replica_type_id").append(",");
 		sql.append("replica_type_desc").append(") values (");
 		sql.append("'" + getID() + "',");
-		sql.append("'" + getName() + "')");
+		sql.append("'" + getReplicaTypeDesc() + "')");
 		return sql.toString();
 	}
 	public String getReplicaTypeDesc() {
