@@ -31,7 +31,7 @@ public class SyncActionType extends Table
 		sql.append("sync_action_type_id").append(",");
 		sql.append("sync_action_type_desc").append(") values (");
 		sql.append("'" + getID() + "',");
-		sql.append("'" + getName() + "')");
+		sql.append("'" + getActionTypeDesc() + "')");
 		return sql.toString();
 	}
 	public String getActionTypeDesc() {
