@@ -678,7 +678,7 @@ _replayReplicaId = replayReplicaGUID;
     scBio.set("sync_component_type_id", _componentType.getID());
     if( _errorActionType != null )
     {
-      scBio.set("sync_error_action_type_id", _errorActionType);
+      scBio.set("sync_error_action_type_id", _errorActionType.getID());
     }
     if( _componentRoot != null )
     {
