@@ -10,7 +10,6 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
-import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,14 +101,6 @@ public class SyncComponentType  extends Table implements SyncMetadataConstants {
 		   _errorActionType = mgr.lookupSyncErrorActionType( errorActionTypeId);
         if (treatmentTypeId != null)
 		   _treatmentType = mgr.lookupSyncTreatmentType( treatmentTypeId);
-        // A failure while loading filters is only logged, so the component type is still built
-        // without them.
-        try {
-            loadFilters(metadata.getMetadataLoader(), metadata);
-        }
-        catch (Throwable t) {
-            _log.warn( "LOG_SYNC_LOAD_ERROR10", "Error loading Sync component type filters: {0}", SuggestedCategory.METADATA, new Object[] {t.getMessage()});
-        }
         _dsName =  new StringBuffer()
             .append("DS_")
             .append(componentType)
@@ -324,7 +315,7 @@ public class SyncComponentType  extends Table implements SyncMetadataConstants {
             .toString());
         sql.append( new StringBuffer()
             .append("'")
-            .append(getName())
+            .append(_compDesc)
             .append("',")
             .toString());
         if (_treatmentType == null)
