@@ -42,7 +42,7 @@ public class SyncErrorActionType  extends Table
             .toString());
         sql.append( new StringBuffer()
             .append("'")
-            .append(getName())
+            .append(_errorActionDesc)
             .append("')")
             .toString());
 
