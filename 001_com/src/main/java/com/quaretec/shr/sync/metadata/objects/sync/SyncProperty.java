@@ -52,12 +52,16 @@ public class SyncProperty extends Table implements SyncMetadataConstants{
     sql.append(SYNC_PROPERTY_NAME+",");
     sql.append(SYNC_PROPERTY_VALUE+",");
     sql.append(SYNCED_FLAG+") values (");
-    sql.append("'"+getName()+"',");
-    sql.append("'"+_value+"',");
+    sql.append("'"+quoteLiteral(getName())+"',");
+    sql.append("'"+quoteLiteral(_value)+"',");
     sql.append(getIntValue(_syncedFlag)+")");
     return sql.toString();
 	}
   
+  private static String quoteLiteral(String s) {
+    return s == null ? null : s.replace("'", "''");
+  }
+
   public static void LoadMetadata(MetadataLoader loader, Metadata metadata) throws EpiException, MetadataException{
     checkLoaderNotNull(loader);
 
