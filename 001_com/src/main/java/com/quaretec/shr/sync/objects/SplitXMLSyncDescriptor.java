@@ -361,11 +361,21 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 			txnObjects = new ArrayList(size);
 			txnIds = new HashSet(size);
 			// advance to the current element
+			boolean found = false;
 			while (txnElements.hasNext()) {
 				elem = (Element)txnElements.next();
 				if (elem == this.currElement) {
+					found = true;
 					break;
 				}
+			}
+			// current element not in this block (no next() yet, or it ended the previous block),
+			// so it is followed by this block from its first element
+			if (!found) {
+				txnElements = this.transactions.iterator();
+				elem = this.currElement;
+				if (elem == null && txnElements.hasNext())
+					elem = (Element)txnElements.next();
 			}
 	
 			Iterator auxIter = null;
@@ -667,8 +677,10 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
         // names to the main header. Example with 250 transactions added one at a time and a
         // package creator set: the first 100 end up in the main body, the next 100 are saved as
         // SYNC-INF/Sync1.xml, and the last 50 are saved here as SYNC-INF/Sync2.xml.
-        writeDescriptor(this.auxDescriptor,this.auxDescriptorName,false);
-        writeDescriptor(this.preAuxDescriptor,this.preAuxDescriptorName,true);
+        if (!this.crTransactions.isEmpty())
+            writeDescriptor(this.auxDescriptor,this.auxDescriptorName,false);
+        if (!this.preCrTransactions.isEmpty())
+            writeDescriptor(this.preAuxDescriptor,this.preAuxDescriptorName,true);
 		Writer fw = SyncPackageUtils.CreateUTF8OutputStreamWriter(file);
 	    this.dbo.output(this.descriptor, fw);
 	    fw.close();
@@ -691,9 +703,12 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
     		throw new SyncException("EXP_SYNC_PKG11","Cannot save. Check if descriptor has been created");
 
     	try {
-    		// Outputs the main document as it stands. Unlike save(File), it does not flush, so
-    		// transactions still held in crTransactions or preCrTransactions are not in the
+    		// Like save(File), pending transactions are flushed before the main document is
     		// output.
+    		if (!this.crTransactions.isEmpty())
+    			writeDescriptor(this.auxDescriptor,this.auxDescriptorName,false);
+    		if (!this.preCrTransactions.isEmpty())
+    			writeDescriptor(this.preAuxDescriptor,this.preAuxDescriptorName,true);
     		this.dbo.output(this.descriptor, out);
 
     		_log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",SuggestedCategory.SYNCHRONIZATION,dbo.outputString(this.descriptor));
@@ -718,8 +733,12 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 			// Only an initial capacity of 200 characters plus 1000 per transaction. Example: 50
 			// transactions give 50200, and the buffer grows if needed.
 			StringWriter stringwr=new StringWriter( 200 + seq*1000 );
-		    // Like save(Writer), this outputs only the main document, with no flush of pending
-		    // transactions.
+		    // Like save(Writer), pending transactions are flushed before the main document is
+		    // output.
+		    if (!this.crTransactions.isEmpty())
+		    	writeDescriptor(this.auxDescriptor,this.auxDescriptorName,false);
+		    if (!this.preCrTransactions.isEmpty())
+		    	writeDescriptor(this.preAuxDescriptor,this.preAuxDescriptorName,true);
 		    dbo.output(descriptor,  stringwr);
 			xmlString=stringwr.getBuffer().toString();
 		    _log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",SuggestedCategory.SYNCHRONIZATION,xmlString);
