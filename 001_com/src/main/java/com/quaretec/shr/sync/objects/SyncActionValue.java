@@ -183,7 +183,8 @@ public class SyncActionValue
     if (lh == null) {
       throw new SyncException("SYNC_ACTION", "Large value handler is null");
     }
-    return lh.getObjectRef(this._columnValue, this._binaryValue);
+    String key = (this._binaryValue && this._columnDataValue != null) ? new String(this._columnDataValue) : this._columnValue;
+    return lh.getObjectRef(key, this._binaryValue);
   }
 
   private Object getValueAsObject() {
