@@ -5,6 +5,7 @@ import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
@@ -96,7 +97,7 @@ public class SyncPendingPkg
        query.append(".");
        query.append(p_columnName);
        query.append("= '");
-       query.append(p_value);
+       query.append(QueryHelper.escape(p_value));
        query.append("'");
      }
 
@@ -126,7 +127,7 @@ public class SyncPendingPkg
       query.append(".");
       query.append(p_columnName);
       query.append("= '");
-      query.append(p_value);
+      query.append(QueryHelper.escape(p_value));
       query.append("'");
     }
 
