@@ -990,7 +990,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 				// rows of the same action contribute only their value columns.
 				if ( lastAxn != intId) {
 					
-					axn = new SyncAction(txn, intId, sat, sct, comp, timestamp,
+					axn = new SyncAction(txn, intId, sat, sct, comp, axtimestamp,
 							oldRevValue, alignId, alignIntId, alignStringId); 
 					
 					// add bio so that paths to parent can be looked up later 
@@ -1088,7 +1088,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 			if ( axn != null && txn != null) {
 
 				// Completes the final action of the final transaction. This is the same sequence
-				// as at the action boundary, but without the downline check.
+				// as at the action boundary.
 				if (results.size() > 0) {
 					// Add the values for the last action
 					axn.addActionValue(results);
@@ -1129,6 +1129,9 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 					}
 
 					syncEvent.firePostSyncPackageEvent(state, axn);
+
+					// fail if the agent's downline has changed
+					downLineChange(state, axn, txn, handler);
 				}
 			}
 
