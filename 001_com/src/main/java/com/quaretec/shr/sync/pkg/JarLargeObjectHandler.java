@@ -166,6 +166,8 @@ public class JarLargeObjectHandler implements ILargeObjectHandler, SyncPackageCo
 				compFile = new File(ref);
 			else
 				compFile = new File(rootValue + File.separator + ref);
+			if (rootValue == null)
+				rootValue = new File("").getAbsolutePath();
 			new File(rootValue);
 			if (!compFile.exists())
 				throw new SyncException("EXP_SYNC_COMP1", "Component contents not located");
