@@ -44,6 +44,7 @@ public class DynamicStatusTable
 	
 	public String toString ()
 	{
+		_html.setLength(0);
 		createTable();
 		return _html.toString();
 	}
