@@ -51,6 +51,10 @@ public abstract class SyncAbstractXMLSyncResultsWriter implements IXMLSyncResult
 	 * way.
 	 */
 	private static int negativeAxCounter = -1;
+	/**
+	 * Id assigned to the negative-id transaction being written, used by its action rows.
+	 */
+	private int _negativeTxId = 0;
 
 	
         private static ILoggerCategory _log =
@@ -372,8 +376,11 @@ public abstract class SyncAbstractXMLSyncResultsWriter implements IXMLSyncResult
 						// negative counter, so each stored row gets its own id.
 						if(tstat.getTxnId() < 0)
 						{
-							strValues[1] = new Integer(negativeTxCounter);
-							negativeTxCounter--;
+							synchronized (SyncAbstractXMLSyncResultsWriter.class) {
+								_negativeTxId = negativeTxCounter;
+								negativeTxCounter--;
+							}
+							strValues[1] = new Integer(_negativeTxId);
 						}
 						else
 						strValues[1] = new Integer(tstat.getTxnId());
@@ -405,7 +412,7 @@ public abstract class SyncAbstractXMLSyncResultsWriter implements IXMLSyncResult
 						if(tstat.getTxnId() < 0)
 						{
 							summaryText.append("(");
-							summaryText.append(Math.abs(negativeTxCounter));
+							summaryText.append(Math.abs(_negativeTxId));
 							summaryText.append(")");
 						}
 						else
@@ -465,11 +472,12 @@ public abstract class SyncAbstractXMLSyncResultsWriter implements IXMLSyncResult
 				// The test is on the transaction's id, not the action's.
 				if(p_tstat.getTxnId() < 0)
 				{
-					// The transaction counter was already decremented after its row, so +1 gives
-					// back the stored id. For example, stored -1, counter -2, and -2 + 1 = -1.
-					strValues[1] = new Integer(negativeTxCounter+1);
-					strValues[2] = new Integer(negativeAxCounter);
-					negativeAxCounter--;
+					// The id stored for the transaction's row is reused for its actions.
+					strValues[1] = new Integer(_negativeTxId);
+					synchronized (SyncAbstractXMLSyncResultsWriter.class) {
+						strValues[2] = new Integer(negativeAxCounter);
+						negativeAxCounter--;
+					}
 				}
 				else
 				{
