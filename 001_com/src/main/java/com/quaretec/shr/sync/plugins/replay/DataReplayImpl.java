@@ -328,6 +328,7 @@ public final class DataReplayImpl extends DataReplay {
                                      "No record found for updates. Record may have been removed. Ignoring ...");
             actionStatus.setRolledUpStatus("LOG_SYNC_REPLAY_UPD_ERROR",
                                            "No record found for updates. Record may have been removed. Ignoring ...");
+            noop = true;
           }
 
           if (rows > 1) {
