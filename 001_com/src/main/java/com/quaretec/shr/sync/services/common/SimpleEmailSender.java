@@ -39,6 +39,7 @@ public class SimpleEmailSender extends EmailSenderBean
 
     public boolean sendSimpleMessage(String subject, String message, List toAddresses) throws EmailException
     {
+        Transport transport = null;
         try
         {
             // A null list returns false without connecting. An empty list still connects and sends
@@ -47,7 +48,7 @@ public class SimpleEmailSender extends EmailSenderBean
             {
                 return false;
             }
-            Transport transport = connectToServer();
+            transport = connectToServer();
             MimeMessage msg = new MimeMessage(Session.getInstance(new Properties(), (Authenticator) null));
             InternetAddress[] addr = new InternetAddress[toAddresses.size()];
             for (int i = 0; i < toAddresses.size(); i++)
@@ -80,6 +81,18 @@ public class SimpleEmailSender extends EmailSenderBean
             // than thrown. The cause is attached only at debug level.
             _log.warn(new EmailException("EXP_MESSAGING_EXCEPTION_SENDING_MESSAGE", "Messaging exception when sending message", null));
             _log.debug(new EmailException("EXP_MESSAGING_EXCEPTION_SENDING_MESSAGE_1", "Messaging exception when sending message", null, e));
+        } finally
+        {
+            if (transport != null)
+            {
+                try
+                {
+                    transport.close();
+                } catch (Exception ex)
+                {
+                    _log.debug(new EmailException("EXP_MESSAGING_EXCEPTION_SENDING_MESSAGE_1", "Messaging exception when closing connection", null, ex));
+                }
+            }
         }
         return false;
     }
