@@ -17,6 +17,7 @@ import com.quaretec.shr.sync.objects.SyncActionValue;
 import com.quaretec.shr.sync.objects.SyncTransaction;
 import com.quaretec.shr.sync.pkg.SyncPackageUtils;
 import com.quaretec.shr.sync.pkg.results.SyncStatus;
+import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.logging.ILoggerCategory;
@@ -602,7 +603,7 @@ public final class SyncAlternateKeyChecker implements SyncConstants
     {
         if (value instanceof byte[])
         {
-            whereClause.append(new StringBuffer().append("$$HEX_TO_RAW[").append(value).append("]").toString());
+            whereClause.append(new StringBuffer().append("$$HEX_TO_RAW[").append(Algorithms.binHex((byte[]) value)).append("]").toString());
         } else if (p_ispk)
         {
             whereClause.append(new StringBuffer().append("$$HEX_TO_RAW[").append(hexValue(value)).append("]").toString());
