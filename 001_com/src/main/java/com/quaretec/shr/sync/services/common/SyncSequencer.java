@@ -197,7 +197,7 @@ public class SyncSequencer
 				{
 					// Wraps before the next reservation could reach Integer.MAX_VALUE. After the
 					// reset the counter equals the increment and IDs restart at 1.
-					if ( ( id+_INCREMENT ) >= _MAXINT )
+					if ( ( (long)id+_INCREMENT ) >= _MAXINT )
 					{
 						// Reset the counter to 0.
 						stmt.executeUpdate( _updateResetString );
