@@ -143,7 +143,13 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 			}
 			// If no logging class exists, use default logging class according to sync component type
 			if (pluginClass == null) {
-				if (p_compType.equals("REC")) {
+				SyncComponentType recType = null;
+				try {
+					recType = SyncMetadataUtils.getSyncMetadataManager().getSyncComponentType("REC");
+				} catch (EpiException e) {
+					_log.error(e);
+				}
+				if (p_compType.equals(recType)) {
 					pluginClass = SyncLogBIOPluggin.class;
 				} else {
 					pluginClass = DEFAULT_LOG_PLUGGIN;
@@ -766,7 +772,7 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 		else if (sct != null) // no sync component, check SyncComponentType
 			syncFlag = sct.shouldLogByDefault() && sct.isSynced();
 		else { // no SyncComponentType, check type's parent
-			parentSct = sct.getParentType();
+			parentSct = sct != null ? sct.getParentType() : null;
 			if (parentSct != null)
 				syncFlag =
 					parentSct.shouldLogByDefault() && parentSct.isSynced();
