@@ -114,8 +114,8 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 					if (fd.getDataType() == BioAttributeTypes.BINARY_TYPE
 							|| fd.getDataType() == BioAttributeTypes.STREAMABLE_TYPE) {
 
+						dataType = "BINARY";
 						if (p_record.getField(i) instanceof byte[]) {
-							dataType = "BINARY";
 							data = (byte[]) p_record.getField(i);
 						}
 
@@ -140,7 +140,10 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 						}
 
 						if (!p_isInsert && !recordSetType.isLockingRevisionBased() && dataType != "BLOB") {
-							oldData = (byte[]) oldRecord.getField(i);
+							Object oldField = oldRecord.getField(i);
+							if (oldField instanceof byte[]) {
+								oldData = (byte[]) oldField;
+							}
 						}
 
 					} else if (fd.getDataType() == BioAttributeTypes.STRING_TYPE) {
@@ -253,8 +256,10 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 
 		} catch (DPException e) {
 			_log.error(e);
+			throw new DataSyncLoggingException(e);
 		} catch (SyncException e) {
 			_log.error(e);
+			throw new DataSyncLoggingException(e);
 		}
 
 		return revisionNumber;
@@ -471,17 +476,17 @@ public class SyncLogBIOPluggin extends SyncLogPlugginAdaptorBase {
 						count++;
 					}
 				} else /* Constant */{
+					dataType = "CONSTANT";
+					Object keyValue = key.getValueForField(0);
+					if (keyValue instanceof Calendar) {
+						value = SyncMetadataUtils
+								.toUTCString(((Calendar) keyValue).getTime());
+					} else {
+						value = SQLCreator.formatConstantForSQL(keyValue,
+								p_stm.get_sqlFactory(), fd);
+					}
+
 					if (count > 0) {
-						dataType = "CONSTANT";
-						Object keyValue = key.getValueForField(0);
-						if (keyValue instanceof Calendar) {
-							value = SyncMetadataUtils
-									.toUTCString(((Calendar) keyValue).getTime());
-						} else {
-							value = SQLCreator.formatConstantForSQL(keyValue,
-									p_stm.get_sqlFactory(), fd);
-						}
-						
 						saa = new SyncActionAlignment(p_syncAction
 								.getActionId(), i + 1, null, alignmentID
 								.getRecordSetType().getName(), -1, value);
