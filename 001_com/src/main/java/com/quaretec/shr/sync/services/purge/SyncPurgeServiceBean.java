@@ -137,13 +137,22 @@ public class SyncPurgeServiceBean extends SyncServiceBean implements SyncPurgeSe
 	 */
 	private void closeConnection() throws SQLException {
 		if (_conn != null) {
-			_conn.commit();
-			if (_stmt != null) {
-				_stmt.close();
-				_stmt = null;
+			try {
+				_conn.commit();
+			} finally {
+				try {
+					if (_stmt != null) {
+						_stmt.close();
+					}
+				} finally {
+					_stmt = null;
+					try {
+						_conn.close();
+					} finally {
+						_conn = null;
+					}
+				}
 			}
-			_conn.close();
-			_conn = null;
 		}
 	}
 
