@@ -105,7 +105,10 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 	
 	private void afterSyncCleanup()
 	{
-		_clientSyncInProgress = false;
+		synchronized (SyncClientServiceBean.class)
+		{
+			_clientSyncInProgress = false;
+		}
 	}
 	
 	public void afterSyncCleanup(String p_syncStatus)
@@ -818,6 +821,7 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 		boolean errorOccurred = false;
 		int uid = -1;
 		int did = -1;
+		boolean ownsFlag = false;
 		PerfTimer timer = new PerfTimer();
 		try
 		{
@@ -835,8 +839,10 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 				return srv; //There is no point in trying... End Gracefully.
 			}
 			
-			// A test-mode sync ignores this check and still sets the flag below, so it can overlap
-			// a real sync.
+			// A test-mode sync ignores this check, so it can overlap a real sync; it sets the flag
+			// only when no other sync holds it. The check and the set are made under one lock.
+			synchronized (SyncClientServiceBean.class)
+			{
 			if (_clientSyncInProgress && !p_sup.is_testMode())
 			{
 				String[] error = {"TXT_SYNC_CLIENT_ANOTHER_SYNC_ERROR", "Another sync is already in progress.  Current sync is cancelled.  \nRestart server if problem persists.\n"};
@@ -846,9 +852,14 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 				errorOccurred = true;
 				return srv; //There is no point in trying... End Gracefully.
 			}
-			// From here on, only the end of sync() clears the flag. The early returns above leave
-			// it as it was.
-			_clientSyncInProgress = true;
+			// From here on, only the end of the sync() that set the flag clears it. The early
+			// returns above leave it as it was.
+			if (!_clientSyncInProgress)
+			{
+				_clientSyncInProgress = true;
+				ownsFlag = true;
+			}
+			}
 			if (p_sup.is_playUp() && p_sup.is_playDown())
 			{
 				p_sup.set_instructions("S");
@@ -938,9 +949,10 @@ public class SyncClientServiceBean extends SyncServiceBean implements SyncClient
 			srv.set_syncUpInvocationID(uid);
 		if (did != -1)
 			srv.set_syncDownInvocationID(did);
-		// Clears the in-progress flag first, then removes temporary files or creates the pending
-		// placeholder, depending on the status.
-		afterSyncCleanup();
+		// Clears the in-progress flag first if this sync set it, then removes temporary files or
+		// creates the pending placeholder, depending on the status.
+		if (ownsFlag)
+			afterSyncCleanup();
 		afterSyncCleanup(syncStatus);		
 		return srv;
 	}
