@@ -481,16 +481,25 @@ public class SyncUserPreferences {
 
 		// get the clock skew
 		String skewStr = p_user.getPreference(REF_CLOCKSKEW_LIMIT);
-		// The clock skew and tx count preferences must both be present and parse as integers.
-		// Otherwise the Integer constructor throws NumberFormatException, and the preferences
-		// after it are never read.
-		Integer i = new Integer(skewStr);
+		// The clock skew and tx count preferences are applied only when present and parseable as
+		// integers. Otherwise the current values are kept, and the preferences after them are
+		// still read.
+		Integer i = null;
+		try {
+			i = new Integer(skewStr);
+		} catch (NumberFormatException e) {
+			i = null;
+		}
 		if (i != null)
 			this.set_clockSkew(i.intValue());
 
 		// get the number of txs to play at a time
 		String numTxStr = p_user.getPreference(REF_NUM_TX);
-		i = new Integer(numTxStr);
+		try {
+			i = new Integer(numTxStr);
+		} catch (NumberFormatException e) {
+			i = null;
+		}
 		if (i != null)
 			this.set_txSizeValue(i.intValue());
 
