@@ -1027,7 +1027,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                     }
                     // This is an extension
                     else if ("EXTENSION".equals(compTypeText) || "EXTENSION_INSTANCE".equals(compTypeText)) {
-                        replayPluginObj = (SyncReplay) this._plugins.get(compType.getDSName());
+                        replayPluginObj = (SyncReplay) this._activePlugins.get(compType.getDSName());
                         if (replayPluginObj == null) {
                             replayPluginObj = (SyncReplay) _plugins.get(compType.getDSName());
                             if (replayPluginObj == null) {
@@ -1171,7 +1171,7 @@ public class SyncReplayServiceBean extends SyncServiceBean implements
                             }
                         }
                     } else if ("DEPLOY".equals(compTypeText)){
-                    	replayPluginObj = (SyncReplay) this._plugins.get(compType.getDSName());
+                    	replayPluginObj = (SyncReplay) this._activePlugins.get(compType.getDSName());
                     	
                     	 if (replayPluginObj == null) {
                              replayPluginObj = (SyncReplay) _plugins.get(compType.getDSName());
