@@ -72,7 +72,7 @@ public class SyncDocReplayTest extends ServerSideEpnyTestCase {
 
 	@Override
     public void tearDown() throws Exception {
-		super.setUp();
+		super.tearDown();
 		//delete data if any.
 		try {
 			unloadBioData();
