@@ -42,8 +42,9 @@ public class SyncComponentTest extends ServerSideEpnyTestCase {
             sc.createSyncComponent( uow );
         }
         catch(Exception e) {
-            // Any exception is printed and swallowed, so the test does not fail on it.
+            // Any exception is printed and rethrown, so the test fails on it.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally {
             // Closed only if it was obtained; a failure in getUnitOfWork leaves it null.
@@ -70,12 +71,13 @@ public class SyncComponentTest extends ServerSideEpnyTestCase {
 
             // Get/Delete the component we previously added
             SyncComponent sc = mgr.getSyncComponent( "SyncComponentTest", "EXTENSION_INSTANCE" );
-            // If testCreate has not run, sc is null and the resulting exception is printed like
+            // If testCreate has not run, sc is null and the resulting exception fails the test like
             // any other.
             sc.deleteSyncComponent( uow );
         }
         catch(Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally {
             if ( uow != null ) {
