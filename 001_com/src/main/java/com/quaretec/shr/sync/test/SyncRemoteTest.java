@@ -155,7 +155,7 @@ public class SyncRemoteTest extends SyncTestBase {
             for (int i = 0; i < totalThreads; i++) {
 
                 // Grab the thread and run it
-                as[i].run();
+                as[i].start();
             }
 
             // Do any cleanup type stuff here
