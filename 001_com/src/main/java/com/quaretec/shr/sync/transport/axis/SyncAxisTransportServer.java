@@ -208,6 +208,13 @@ private boolean serverMinorVersionGreater(String mobileVersionNumber, String ser
   mobileVersionNumber = mobileVersionNumber.substring(mobileVersionNumber.lastIndexOf(".")+1);
   serverVersionNumber = serverVersionNumber.substring(serverVersionNumber.lastIndexOf(".")+1);
   
-  return (serverVersionNumber.compareTo(mobileVersionNumber) >= 0);
+  try
+  {
+    return Long.parseLong(serverVersionNumber) >= Long.parseLong(mobileVersionNumber);
+  }
+  catch (NumberFormatException e)
+  {
+    return (serverVersionNumber.compareTo(mobileVersionNumber) >= 0);
+  }
 }
  }
