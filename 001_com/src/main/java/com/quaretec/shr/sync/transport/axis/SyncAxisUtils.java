@@ -383,6 +383,7 @@ public class SyncAxisUtils {
                     _log.debug("LOG_AXIS_SYNC_PACKAGE_RECEIVED", "Sync Package Received", SuggestedCategory.SYNCHRONIZATION, "");
                     receivedfileName = dh.getName();
                     attachmentList.add(dh);
+                    content.close();
                 }
             }
 
@@ -448,6 +449,7 @@ public class SyncAxisUtils {
                     _log.debug("LOG_AXIS_SYNC_PACKAGE_RECEIVED", "Sync Package Received", SuggestedCategory.SYNCHRONIZATION, "");
                     receivedfileName = dh.getName();
                     _attachmentList.add(dh);
+                    content.close();
                 }
             }
 
