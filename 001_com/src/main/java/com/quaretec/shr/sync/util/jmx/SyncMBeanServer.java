@@ -43,7 +43,7 @@ public class SyncMBeanServer
             ObjectName name = new ObjectName( "Server:name=HttpAdaptor" );
             _MBeanServer.createMBean( "mx4j.adaptor.http.HttpAdaptor", name );
             _MBeanServer.setAttribute( name, new Attribute( "Port", new Integer(8082) ) );
-            _MBeanServer.setAttribute( name, new Attribute("Host", System.getProperty("machine.name")) );
+            _MBeanServer.setAttribute( name, new Attribute("Host", "localhost") );
             _MBeanServer.invoke( name, "start", null, null );
             ObjectName processorName = new ObjectName("Http:name=XSLTProcessor");
             _MBeanServer.createMBean("mx4j.adaptor.http.XSLTProcessor", processorName);
