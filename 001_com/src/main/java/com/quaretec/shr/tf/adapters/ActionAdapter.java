@@ -364,7 +364,7 @@ public abstract class ActionAdapter extends Adapter {
             classAndMethod = getClassAndMethod(action, actionMap, classInfo, methodInfo, level, processor);
             if(classAndMethod != null){
                 // The first row's class decides the adapter kind for every row.
-                if (_SERVICE.equals(classAndMethod[0][0].getValue("_apiType")))
+                if (classAndMethod[0] != null && _SERVICE.equals(classAndMethod[0][0].getValue("_apiType")))
                     adapter = new ServiceAdapter(root, tierInfo, action, actionMap, classAndMethod, level, processor);
                 else
                     adapter = new ClassAdapter(root, tierInfo, action, actionMap, classAndMethod, level, processor);
@@ -372,7 +372,7 @@ public abstract class ActionAdapter extends Adapter {
             }
         }
         if(processor.isTraceOn())
-            processor.reportTrace("TF_LOG_TRACE_ACT_ADAPTER_CREATE", instance != null? instance.getLink() : null, action != null? action.getLink() : null, null, tierInfo != null? tierInfo.getLink() : null, classAndMethod != null? new StringBuffer().append(classAndMethod[0][0] != null?classAndMethod[0][0].getLink() : null).append(".").append(classAndMethod[0][1] != null? classAndMethod[0][1].getLink() : null).toString() : null, level, _log);
+            processor.reportTrace("TF_LOG_TRACE_ACT_ADAPTER_CREATE", instance != null? instance.getLink() : null, action != null? action.getLink() : null, null, tierInfo != null? tierInfo.getLink() : null, classAndMethod != null && classAndMethod[0] != null? new StringBuffer().append(classAndMethod[0][0] != null?classAndMethod[0][0].getLink() : null).append(".").append(classAndMethod[0][1] != null? classAndMethod[0][1].getLink() : null).toString() : null, level, _log);
         if (adapter != null){
             /*
              * save the adapter to context tree map
@@ -448,8 +448,9 @@ public abstract class ActionAdapter extends Adapter {
                     int n = tierGroup.xSize();
                     // The first tier whose _module equals the module name ends the scan.
                     for(int i = 0; i < n; i++){
-                        tierInfo = Info.byReference(tierGroup.xFind(i));
-                        if (tierInfo != null && moduleName.equals(tierInfo.getValue("_module"))){
+                        Info candidate = Info.byReference(tierGroup.xFind(i));
+                        if (candidate != null && moduleName.equals(candidate.getValue("_module"))){
+                            tierInfo = candidate;
                             break;
                         }
                     }
