@@ -71,9 +71,12 @@ public class EventAdapter extends Adapter {
 					// per entry index.
 					eventInstanceData = new Object[n];
 					for (int i = 0; i < n; i++) {
-						if (composeEventData(script, eventName, dataGroup.xFind(i), eventInstanceData, i, variableTable, instanceType, instance, buffer, bReportOnly, session, level, processor, modificationLog) != null) { 
+						Object entryData = composeEventData(script, eventName, dataGroup.xFind(i), null, i, variableTable, instanceType, instance, buffer, bReportOnly, session, level, processor, modificationLog);
+						if (entryData != null) { 
+							((Object[]) eventInstanceData)[i] = entryData;
+						} else {
+							return null;
 						}
-						return null;
 					}
 				} else {
 					// With a single entry, the first entry is followed by reference. Index -1
@@ -241,7 +244,10 @@ public class EventAdapter extends Adapter {
 		DataAdapter dataAdapter = getDataAdapter(data, buffer, level, processor);
 		if (dataAdapter != null) {
 			// The event is looked up under the parent of the domain type's "_event" map.
-			return dataAdapter.getEvent(dataInstance, getDomainTypeMapGroup(data).getParent());
+			Info eventMap = getDomainTypeMapGroup(data);
+			if (eventMap != null) {
+				return dataAdapter.getEvent(dataInstance, eventMap.getParent());
+			}
 		}
 		return null;
 	}
