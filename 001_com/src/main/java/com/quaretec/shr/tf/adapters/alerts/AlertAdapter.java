@@ -93,9 +93,9 @@ public class AlertAdapter {
 								triggerTime = (Calendar)BioHelper.getBioAttributeValue(alertBioInstance, appDisplayAttr, level, processor);
 							}
 							String beforeAfter = Info.getInstanceAttributeValue("when", false, input, level, processor);
-							if ((beforeAfter != null) && "Before".equals(beforeAfter)) {
+							if ((triggerTime != null) && (beforeAfter != null) && "Before".equals(beforeAfter)) {
 								triggerTime.add(Calendar.MILLISECOND, (-1 * delay)); //set the time for interrupt
-							} else {						
+							} else if (triggerTime != null) {
 								triggerTime.add(Calendar.MILLISECOND, delay); //set the time for interrupt
 							}
 						} 
