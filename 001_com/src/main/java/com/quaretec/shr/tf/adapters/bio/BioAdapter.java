@@ -18,6 +18,7 @@ import com.quaretec.shr.tf.process.ScriptProcessor;
 import com.quaretec.shr.tf.process.operation.Relationship;
 import com.quaretec.shr.tf.util.Reporter;
 
+import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -782,6 +783,7 @@ public class BioAdapter extends BioFinder {
           processor);
     }
     if (bio != null) {
+      isOk = true;
       Info entity = Info.getType(config);
       if (entity != null) {
         BioType bioType = getBioType(entity, level, processor);
@@ -1395,9 +1397,10 @@ public class BioAdapter extends BioFinder {
   }
 
   /**
-   * A null Bio value matches both a null and an empty instance value. Numbers compare as longs, so
-   * "42" matches an Integer 42. A non-integer text such as "4.2" makes Long.parseLong throw;
-   * through doForward that exception reaches the catch in forward, which returns false.
+   * A null Bio value matches both a null and an empty instance value. Numbers compare by numeric
+   * value, so "42" matches an Integer 42 and "4.2" matches a Double 4.2. A non-numeric text makes
+   * the parse throw; through doForward that exception reaches the catch in forward, which returns
+   * false.
    */
   private static boolean compareAttributeValue(String inValue, Object bioAttrValue) {
     boolean isOk = false;
@@ -1408,7 +1411,7 @@ public class BioAdapter extends BioFinder {
     else if ((bioAttrValue != null) &&
         (inValue != null)) {
       if (bioAttrValue instanceof Number) {
-        isOk = Long.parseLong(inValue) == ((Number) bioAttrValue).longValue();
+        isOk = new BigDecimal(inValue).compareTo(new BigDecimal(bioAttrValue.toString())) == 0;
       }
       else {
         isOk = bioAttrValue.toString().equals(inValue);
@@ -1495,7 +1498,7 @@ public class BioAdapter extends BioFinder {
         }
       }
     }
-    return true;
+    return isOk;
   }
 
 }
