@@ -248,6 +248,7 @@ public class BioFinder extends BioHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			bio = null;
 		}
 		finally {
 			if (tempUow != null) {
