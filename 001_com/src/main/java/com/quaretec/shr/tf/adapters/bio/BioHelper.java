@@ -428,7 +428,7 @@ public class BioHelper extends BioKeys {
 	public static String[] getPrimaryKey(Bio bio, int level, Processor processor) {
 		String[] key = null;
 		Object[][] ret = getPrimaryKeys(bio, level, processor);
-		if (ret != null && ret[1].length > 0) {
+		if (ret != null && ret[1] != null && ret[1].length > 0) {
 			// Only the first key name and value are returned. A compound key is reported as a
 			// warning and its other parts are dropped.
 			key = new String[] { ret[0][0].toString(), ret[1][0].toString() };
@@ -442,7 +442,7 @@ public class BioHelper extends BioKeys {
 	public static String getPrimaryKeyValue(Bio bio, int level, Processor processor) {
 		String value = null;
 		Object[][] ret = getPrimaryKeys(bio, level, processor);
-		if (ret != null && ret[1].length > 0) {
+		if (ret != null && ret[1] != null && ret[1].length > 0) {
 			value = ret[1][0].toString();
 			if (ret[1].length > 1) {
 				processor.report("TF_LOG_TRACE_BIO_COMPOUND_PK_WARN2", "warning :" + Reporter.compose(null, null, "_primaryKey", ret[0].toString(), ret[1].toString()), level, _log);
@@ -461,7 +461,7 @@ public class BioHelper extends BioKeys {
 				// attribute value.
 				values = new String[n];
 				for (int i = 0; i < n; i++) {
-					values[i] = getBioAttributeValue(getBioType(bio.getTypeName(), processor), bio, primaryKeyNames[i], false, level, processor);
+					values[i] = getBioAttributeValue(getBioType(bio.getTypeName(), processor), bio, primaryKeyNames[i], (String)null, false, level, processor);
 				}
 			}
 		}
@@ -851,7 +851,7 @@ public class BioHelper extends BioKeys {
 	 * 
 	 * @param values List instance
 	 * @param iValue 0 for the first value; a value greater than -91 is used by its absolute value as a 1-based position,
-	 * wrapping around the list; -94 and -95 address the end of the list; other values give null.
+	 * wrapping around the list; -94 addresses the end of the list and -95 its middle; other values give null.
 	 * @return value in String format, null if not found
 	 */
 	public static String getValue(List values, int iValue) {
@@ -866,7 +866,7 @@ public class BioHelper extends BioKeys {
 						iValue = (Math.abs(iValue) - 1) % n;
 					}
 					else if (iValue == -95) {
-						iValue = n - 0;
+						iValue = n / 2;
 					}
 					else if (iValue == -94) {
 						iValue = n - 1;
