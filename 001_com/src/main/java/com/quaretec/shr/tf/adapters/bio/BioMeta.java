@@ -175,7 +175,7 @@ public class BioMeta extends BioMapper {
 			// looking at the underlying field.
 			if ("_foreignKey".equals(keyType) && attribute!=null && Info.byReference(attribute)!=null) {
     			isKey = true;
-    		} else if (!bExcludeLookupKeys || !"_testKey".equals(keyType) && attributeType != null && attributeType.getAttributeDomain() == null) {
+    		} else if (attributeType != null && (!bExcludeLookupKeys || !"_testKey".equals(keyType) && attributeType.getAttributeDomain() == null)) {
     			int mappingType = attributeType.getMappingType();
     		    // Mapping type 1 reads the field of a FieldMappedAttributeType and mapping type 2
     		    // the field of an IndirectFieldMappedAttributeType; any other mapping type leaves
