@@ -519,7 +519,7 @@ public class MetaExporterXSD extends MetaExporter {
 			addXSDComplexTypeFooter(FOOTER_KEY + "$2", index);
 		}
 		else if (index == SET_INDEX) {
-			addXSDElement(FOOTER_KEY + "$3", "_from", XS_POSITIVE_INTEGER, "0", null, index);
+			addXSDElement(FOOTER_KEY + "$2", "_from", XS_POSITIVE_INTEGER, "0", null, index);
 			addXSDElement(FOOTER_KEY + "$3", "_to", XS_POSITIVE_INTEGER, "0", null, index);
 			addXSDSequenceFooter(FOOTER_KEY + "$4", index);
 			addXSDComplexTypeFooter(FOOTER_KEY + "$5", index);
