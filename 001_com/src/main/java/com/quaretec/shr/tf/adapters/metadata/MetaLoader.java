@@ -352,7 +352,7 @@ public class MetaLoader {
 		buffer.append("union ");	// Wizard navigation buttons
 		buffer.append("select form.form_id fid, extension_instance.extension_instance_id xid, ");
 		buffer.append("case value.int_value when 0 then 'WizardCancelAction' when 1 then 'WizardBackAction' when 2 then 'WizardNextAction' else extension.extension_name end action, ");
-		buffer.append("form.form_name, null form_widget_id, form_widget_name, ");
+		buffer.append("form.form_name, form_widget.form_widget_id form_widget_id, form_widget_name, ");
 		buffer.append("null menu_id, null sub_menu_id, null sub_sub_menu_id, null menu_item_id, null menu_item_name ");
 		buffer.append("from extension, extension_instance, extension_instance_event, ");
 		buffer.append("form, form_widget, ");
@@ -368,7 +368,7 @@ public class MetaLoader {
 		buffer.append("where (extension2.extension_name = 'SaveAction') and ");
 		buffer.append("form_widget.form_widget_id = instance2.object_id and ");
 		buffer.append("extension2.extension_id = instance2.extension_id) ");
-		buffer.append("group by form.form_id, extension_instance.extension_instance_id, extension.extension_name, value.int_value, form.form_name, form_widget_name, form_widget_name ");
+		buffer.append("group by form.form_id, extension_instance.extension_instance_id, extension.extension_name, value.int_value, form.form_name, form_widget.form_widget_id, form_widget_name ");
 		// Left joins keep rows that have no UI handler, bio_class property or relationship
 		// attribute, leaving those columns null.
 		buffer.append(") tab111 left join ");
@@ -458,7 +458,7 @@ public class MetaLoader {
 			}
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// Close result set	
 		finally {
