@@ -402,7 +402,7 @@ public class UIAdapter extends UIVariable {
 		}
 		else if ("_uiHasConfirm".equals(condition)) {
 			Info user = Info.getUser(instance, level, processor);
-			if ("true".equals(user.getValue("_confirmRequired"))) {
+			if (user != null && "true".equals(user.getValue("_confirmRequired"))) {
 				result = true;
 			}
 		}
@@ -900,7 +900,7 @@ public class UIAdapter extends UIVariable {
 		Info _meta = MetaLoader.getMeta();
 		Info navigationAction = _meta.find(Info.composePath("_uiNavigationMap",
 				sourceTargetName));
-		navAction = navigationAction.getValue();
+		navAction = (navigationAction != null) ? navigationAction.getValue() : null;
 		return navAction;
 	}
 
