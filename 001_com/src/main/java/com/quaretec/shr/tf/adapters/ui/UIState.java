@@ -193,7 +193,7 @@ public class UIState extends UIMeta
 
     boolean slotHidden = false;
 
-    Object hiddenProp = slot.getProperty("hidden");
+    Object hiddenProp = (slot != null) ? slot.getProperty("hidden") : null;
     if ((slot != null) && (hiddenProp != null) && ((hiddenProp instanceof Boolean))) {
       slotHidden = ((Boolean)hiddenProp).booleanValue();
     }
@@ -212,7 +212,7 @@ public class UIState extends UIMeta
   private static String getFormNumber(RuntimeForm form, RuntimeSlot parentSlot) {
     String formNumber = Integer.toString(form.getFormNumber());
     if ("0".equals(formNumber)) {
-      Slot slot = parentSlot.getSlotMD();
+      Slot slot = (parentSlot != null) ? parentSlot.getSlotMD() : null;
       if (slot instanceof FormSlot) {
         if (((FormSlot)slot).getFormSlotUsage().supportMultipleTabs())
         {
@@ -265,7 +265,8 @@ public class UIState extends UIMeta
 
         if (!parentForm.getId().equals(form.getId())) 
           continue;
-        hiddenProp = slot.getProperty("hidden");
+        slotHidden = false;
+        hiddenProp = (slot != null) ? slot.getProperty("hidden") : null;
         if ((slot != null) && (hiddenProp != null) && ((hiddenProp instanceof Boolean))) {
           slotHidden = ((Boolean)hiddenProp).booleanValue();
         }
