@@ -281,8 +281,8 @@ public class UIVariableHelper extends UIHelper
             // at index 0 takes priority over __set groups, and __set groups over __verify groups.
             for (int i = 0; i < _nAttrGroups; i++)
             {
-                if (_iAttribute >= _fromAttribute[i])
-                    if ((_toAttribute[i] == -1) || (_iAttribute <= _toAttribute[i]))
+                if ((_iAttribute - 1) >= _fromAttribute[i])
+                    if ((_toAttribute[i] == -1) || ((_iAttribute - 1) <= _toAttribute[i]))
                     {
                         if (processor.isTraceOn())
                         {
