@@ -303,7 +303,7 @@ public class InfoEntity extends InfoExpander {
 			// The superclass relationship is accepted only if its target's link equals the path
 			// element, i.e. the path names the super entity directly.
 			if (relationship == null) {
-				relationship = getSuperRelationship();
+				relationship = targetEntity.getSuperRelationship();
 				if (relationship != null) {
 					nextEntity = Info.byReference(relationship, "_target");
 					if (nextEntity == null || ! nextEntity.getLink().equals(pathElements[0])) {
@@ -348,7 +348,7 @@ public class InfoEntity extends InfoExpander {
 			implPath = pathElements[1];
 			nextRelationship = targetEntityInstance.getRelationship(pathElements[0]);
 			if (nextRelationship == null) {
-				nextRelationship = getSuperRelationship();
+				nextRelationship = targetEntityInstance.getSuperRelationship();
 				if (nextRelationship != null) {
 					nextEntity = Info.byReference(nextRelationship, "_target");
 					if (nextEntity == null || ! nextEntity.getLink().equals(pathElements[0])) {
