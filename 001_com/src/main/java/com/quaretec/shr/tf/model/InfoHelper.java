@@ -358,10 +358,11 @@ public class InfoHelper extends InfoData {
 			modificationLog.logReplaceFlags((Info) this);
 		// processor is read whenever the flag actually changes. The log entry is written even when
 		// the flag stays the same.
-		if (_isClosed != isClosed && processor.isTraceOn()) {
-			processor.reportTrace("TF_LOG_TRACE_PROCESSOR", null,
-					getLink(), (isClosed ? "close" : "open"), null, null,
-					level, _log);
+		if (_isClosed != isClosed) {
+			if (processor.isTraceOn())
+				processor.reportTrace("TF_LOG_TRACE_PROCESSOR", null,
+						getLink(), (isClosed ? "close" : "open"), null, null,
+						level, _log);
 			if (bRelink)
 				relinkClosed(isClosed, modificationLog);
 		}
