@@ -843,8 +843,11 @@ public class InfoInstance extends InfoOperator {
 	}
 
 	public void removeInstanceRoutingKey() {
-		Info key = Info.byReference((Info)this).findLink("_routingKey");
-		key.remove(null);
+		Info instance = Info.byReference((Info)this);
+		Info key = ((instance != null) ? instance : (Info)this).getRoutingKey();
+		if (key != null) {
+			key.remove(null);
+		}
 	}
 
 	public Info setDataInstance(Info dataInstance, boolean bReference) {
