@@ -131,10 +131,11 @@ public class InfoModificationLog extends Info {
 	}
 	
 	/**
-	 * Undoes the first n entries (the oldest), from entry n-1 down to entry 0.
+	 * Undoes the last n entries (the newest), from the newest entry down.
 	 */
 	public void undo(int n) {
-		for (int i = n-1; i >= 0; i--) {
+		int last = size()-1;
+		for (int i = last; i > last-n; i--) {
 			undo(find(i));
 		}
 
