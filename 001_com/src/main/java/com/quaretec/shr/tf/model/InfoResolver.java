@@ -1,5 +1,9 @@
 package com.quaretec.shr.tf.model;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 /**
  * The class to support local model object reference resolution.
  */
@@ -188,13 +192,13 @@ public class InfoResolver extends InfoReporter {
 
 	/**
 	 * Resolves pInfo's pRefPath and returns the end-point entry of a resolution
-	 * chain. Same result as byReferenceDeep(byReference(pInfo, pRefPath)).
+	 * chain. Same result as byReferenceDeep(pInfo.getChild(pRefPath)).
 	 * 
 	 * @see #byReferenceDeep(Info)
 	 * @return the end entry (or null)
 	 */
 	public static Info byReferenceDeep(Info pInfo, String pRefPath) {
-		return byReferenceDeep(byReference(pInfo, pRefPath));
+		return byReferenceDeep(pInfo == null ? null : pInfo.getChild(pRefPath));
 	}
 
 	/**
@@ -212,10 +216,11 @@ public class InfoResolver extends InfoReporter {
 	 */
 	public static Info byReferenceDeep(Info pInfo) {
 		Info oResolvedResolved = byReference(pInfo);
-		// Follows the chain until an entry no longer resolves; terminates only if the chain ends.
+		// Follows the chain until an entry no longer resolves or an entry is reached again.
+		Set<Info> oSeen = Collections.newSetFromMap(new IdentityHashMap<Info, Boolean>());
 		for (;;) {
 			Info oNext = Info.byReference(oResolvedResolved);
-			if (oNext == null) {
+			if (oNext == null || !oSeen.add(oNext)) {
 				break;
 			}
 			oResolvedResolved = oNext;
