@@ -756,7 +756,7 @@ public class XMLInfo extends Info {
     if (string.startsWith(PATH_DELIMITER) && currentFilename != null) {
       i = currentFilename.lastIndexOf(PATH_DELIMITER);
       if (i == -1) {
-        return new StringBuffer().append(currentFilename).append(string).toString();
+        return string.substring(PATH_DELIMITER.length());
       }
       return new StringBuffer().append(currentFilename.substring(0, i)).append(string).toString();
     }
