@@ -185,7 +185,16 @@ public void doFirstStep()
    _isBreak  = false; 
 
    reportHeader(); 
-   process();
+   try {
+      process();
+   }
+   catch (Exception ex) {
+      ex.printStackTrace(); 
+      _isSuccess = false; 
+
+      _isCompleted = true; 
+      this.reportError("TF_LOG_ABEND", "error :  ABEND", this.getLevel() + 1, _log);
+   }
 
    if (_isCompleted) {
       if (isTraceOn()) reportTrace("TF_LOG_TRACE_FIRST_STEP_END", "", this.getLevel() + 2, _log);
