@@ -135,6 +135,9 @@ public class MainScriptProcessor extends ScriptProcessor {
 			// procedure finished and the next is picked. Only request scripts loop here.
 			if (_procedureStage == PROCEDURE_STAGE_STARTUP && _iProcedure == 0) {
 				initTask();
+				if (_isCompleted) {
+					return;
+				}
 				_taskStage = 0;
 				setProcedure();
 			} else if (_taskStage == 5) {
