@@ -574,9 +574,9 @@ public class Router extends Processor {
     Info instance,
     int level,
     Processor processor) {
-    // Tracing follows the given processor's trace flag, not the router's, so processor must be
-    // non-null.
-    if (processor.isTraceOn()) {
+    // Tracing follows the given processor's trace flag, not the router's; nothing is traced
+    // without a processor.
+    if (processor != null && processor.isTraceOn()) {
       processor.reportTrace(
         "TF_LOG_TRACE_ROUTING_MAP",
         bReportProcessor ? processor.getText() : null,
