@@ -11,6 +11,7 @@ import com.quaretec.shr.tf.util.Reporter;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.logging.SuggestedCategory;
+import com.quaretec.shr.util.xml.XMLUtil;
 import com.quaretec.td.intg.exec.data.TestDescriptor;
 
 public class Test extends Processor {
@@ -191,6 +192,9 @@ public class Test extends Processor {
       // them.
       Info.setRoot(_root);
       XMLInfo.setGlobalMacros(new XMLInfo());
+      // load leaves the root empty for a view it cannot read or parse; parsing it here throws
+      // instead, so the test fails.
+      XMLUtil.createDocumentFromFile(_viewPath);
       ((XMLInfo)_root).load(_viewPath);
       _root.expand();
       _root.cascadeResolve();
@@ -198,6 +202,8 @@ public class Test extends Processor {
     }
     catch (Exception e) {
       e.printStackTrace();
+      _root = null;
+      setStatistics(FAILED_TASK_INDEX);
     }
   }
 
