@@ -191,6 +191,8 @@ public class TestProcessor extends SessionProcessor {
   protected void process() {
     // Each session iteration creates a new set of controllers and runs up to three passes:
     // separate startup, main, and separate closedown.
+    // doProcess re-initializes _isSuccess, so the outcome of the passes is kept here
+    boolean isSuccess = true;
     for (int i = 0; i < _nSessionIterations; i++) {
       // create controllers
       createControllers();
@@ -201,7 +203,7 @@ public class TestProcessor extends SessionProcessor {
         _isSkipScripts = true;
         _isSkipClosedownScripts = true;
         if (!doProcess(i)) {
-          _isSuccess = false;
+          isSuccess = false;
         }
         // sync
         doAfterStartup();
@@ -215,7 +217,7 @@ public class TestProcessor extends SessionProcessor {
         _isSkipClosedownScripts = false;
       }
       if (!doProcess(i)) {
-        _isSuccess = false;
+        isSuccess = false;
       }
       // separate 'closedown'
       if (_isSeparateClosedown) {
@@ -224,20 +226,19 @@ public class TestProcessor extends SessionProcessor {
         _isSkipScripts = true;
         _isSkipClosedownScripts = false;
         if (!doProcess(i)) {
-          _isSuccess = false;
+          isSuccess = false;
         }
         _isSkipStartupScripts = false;
         _isSkipScripts = false;
       }
     }
+    _isSuccess = isSuccess;
     // report completion to parent
     if (_parent != null) {
       Info event = new Info("childCompleted");
       event.setExtension(this);
       Processor.post(_parent.getQueue(), event);
     }
-
-    _isSuccess = true;
   }
 
   private boolean doProcess(int iteration) {
@@ -657,11 +658,11 @@ public class TestProcessor extends SessionProcessor {
     if (nThis != Integer.MAX_VALUE) {
       // check other processors
       if (n == Integer.MAX_VALUE) {
-        // set to last on the list
-        n = !dataInstanceGroup.isEmpty() ? dataInstanceGroup.xSize() - 1 : -1;
+        // set to the end of the list
+        n = !dataInstanceGroup.isEmpty() ? dataInstanceGroup.xSize() : 0;
       }
       // if a shared instance exists
-      for (int i = nThis + 1; i <= n; i++) {
+      for (int i = nThis + 1; i < n; i++) {
         Info instance = dataInstanceGroup.xFind(i);
         // An instance counts as shared if it is flagged itself or if the whole data column is
         // flagged.
