@@ -38,7 +38,7 @@ public class MasterTest extends NodeTest {
         // The master is in _activeNodes too, so it removes itself before waiting on the peers.
         setEndNode(_nodeName);
         // wait until all peer nodes have reported their end
-        while(!_isStopped && _activeNodes.size() > 0) {
+        while(!_isStopped && _activeNodes != null && _activeNodes.size() > 0) {
             try {
                 // Polls once a second. An interrupt ends the wait early.
                 Thread.sleep(1000L);
