@@ -65,6 +65,7 @@ public class NodeTest extends Test {
         _iNode = Integer.parseInt((String)args[8]);
         _nodeRefs = (List)args[9];
         ServiceAdapter.isCluster(true);
+        initNode();
         setNodeTFS();
         _isStopped = false;
         if(_nodeRefs != null) {
@@ -73,7 +74,6 @@ public class NodeTest extends Test {
             if(_masterRef != null)
                 _masterTFS = getTFS(_masterRef);
         }//end if
-        initNode();
         report("TF_LOG_NODE_TEST", (new StringBuffer("TEST")).append(" ").append(args[0]).append(" ").append(args[1]).append(" ").append(Long.parseLong((String)args[3])).append(" ").append(Long.parseLong((String)args[4])).append(" ").append(Boolean.parseBoolean((String)args[5]) ? "true" : "false").append(" ").append(Boolean.parseBoolean((String)args[6]) ? "true" : "false").append(" ").append(Boolean.parseBoolean((String)args[7]) ? "true" : "false").append("offset = ").append(args[8]).toString(), _level, _log);
         report("TF_LOG_TRACE_NODE_TEST_START", (new StringBuffer()).append("Test started on node ").append(_nodeName).toString(), _level + 2, _log);
     }
@@ -131,7 +131,7 @@ public class NodeTest extends Test {
     public void setNodeTFS() {
         _nodeTFS = new Vector();
        
-	    int n = _nodeRefs.size();
+	    int n = _nodeRefs != null ? _nodeRefs.size() : 0;
         for(int i = 0; i < n; i++) {
             ServerRef nodeRef = (ServerRef)_nodeRefs.get(i);
             // no service entry for the local node
