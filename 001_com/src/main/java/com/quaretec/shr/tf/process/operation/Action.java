@@ -770,7 +770,7 @@ public class Action
 		for (int i = 0; i < nActions; i ++) {
 			actionConfig = actionGroup.find(i);
 			modeGroup = actionConfig.findLink(_MODE);
-			nModes = modeGroup.xSize();
+			nModes = modeGroup!=null?modeGroup.xSize():0;
 			for (int j = 0; j < nModes; j++) { // _mode
 				mode = modeGroup.xFind(j);
 				if (mode != null) {
