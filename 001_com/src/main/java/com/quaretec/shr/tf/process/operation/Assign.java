@@ -227,7 +227,7 @@ public class Assign
 	}
 	// An operand whose parent link is "_domain" is a domain value assigned directly. Any other
 	// operand has its children evaluated one level deeper.
-	if (Info.isAvailable(instance, processor) &&
+	if (Info.isAvailable(instance, processor) && operand != null &&
 	    "_domain".equals(operand.getParentLink())) {
 	    return assignDomainValue(script, operand, instance,
 				session, level, processor, modificationLog);
