@@ -128,9 +128,9 @@ public class Compute
 		    level + 1,
 		    processor,
 		    modificationLog);
-	    // Java string concatenation turns a null operand into the text "null", so value is never
-	    // null here.
-	    value = v1 + v2;
+	    // Java string concatenation would turn a null operand into the text "null", so a missing
+	    // operand yields null here.
+	    value = (v1 != null && v2 != null) ? v1 + v2 : null;
 	    if (processor.isTraceOn()) {
 		processor.reportTrace(
 		    "TF_LOG_CONCAT_RES",
