@@ -56,7 +56,7 @@ public class Event {
      * counts.
      */
     private static long _repeatDelay;
-    private static int _nRepeat;
+    private static int _nRepeat = REPEAT_NUMBER;
 
     /**
      * Dispatches the event operations of a script. The result is false only for a null operation
@@ -289,7 +289,7 @@ public class Event {
             InfoModificationLog modificationLog) {
         boolean isOk = true;
         Info session = instance.getGrandparent();
-        checkErrorEvent(event, eventInstance, false, isExpected, level, processor);
+        checkErrorEvent(event, eventInstance, isError, isExpected, level, processor);
         // process event if it is expected
         if (isExpected) {
             // precondition
@@ -521,7 +521,7 @@ public class Event {
                         String tierName = null;
                         // retrieve default tier name for services
                         if (!bInternal) {
-                            Info tier = adapter.getTier();
+                            Info tier = adapter != null ? adapter.getTier() : null;
                             if (tier != null) {
                                 tierName = tier.getLink();
                             }
