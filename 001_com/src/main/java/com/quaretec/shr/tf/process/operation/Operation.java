@@ -106,7 +106,7 @@ public class Operation {
                         session, 
                         level+1,
                         processor,
-                        modificationLog);
+                        modificationLog) && bok;
                 else
                     if (!perform(
                         null, // script
