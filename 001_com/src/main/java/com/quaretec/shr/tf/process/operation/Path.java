@@ -722,6 +722,7 @@ public class Path {
 		Info selectedInstanceSet = new Info();
 		
 		// Add the user of all instances of the current instance set
+		if (baseInstanceSetInfo == null) return selectedInstanceSet;
 		int nBaseSize = baseInstanceSetInfo.size();
 		for (int iBaseAdd = 0; iBaseAdd  < nBaseSize; iBaseAdd++) {
 			Info baseInstanceInfo = Info.byReference(baseInstanceSetInfo.find(iBaseAdd));
