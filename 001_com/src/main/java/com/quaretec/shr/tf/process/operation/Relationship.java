@@ -299,7 +299,7 @@ public class Relationship {
             for (i = n - 1; i >= 0; -- i) {
                Info entry = relationship.xFind(i);
                relatedInstance= Info.byReference(entry);
-               if (relatedInstance == null)
+               if (relatedInstance != null)
                    instance.removeSingleRelationship(relationship, relatedInstance, BOTH, level, processor, modificationLog);
                     }
                 }
