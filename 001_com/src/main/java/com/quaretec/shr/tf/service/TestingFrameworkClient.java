@@ -109,9 +109,12 @@ public class TestingFrameworkClient implements ITestArgConstants {
 
         ejbSvc.doTest(epnyUserCtx, testArgs);
 
-        // abendReason is overwritten on each pass, so only the last test set's outcome is
-        // returned.
-        abendReason = waitForEnd(testArgs, svc, authnService, ejbSvc, epnyUserCtx);
+        // abendReason keeps the first failing test set's reason, so a later success does not
+        // hide an earlier failure.
+        String setReason = waitForEnd(testArgs, svc, authnService, ejbSvc, epnyUserCtx);
+        if (abendReason == null) {
+          abendReason = setReason;
+        }
 
         epnyUserCtx = authnService.getCredentials(testArgs.getUsernameCredential(),
                                                   testArgs.getPasswordCredential(),
@@ -122,7 +125,10 @@ public class TestingFrameworkClient implements ITestArgConstants {
       else {
         svc.doTest(testArgs);
 
-        abendReason = waitForEnd(testArgs, svc, authnService, ejbSvc, epnyUserCtx);
+        String setReason = waitForEnd(testArgs, svc, authnService, ejbSvc, epnyUserCtx);
+        if (abendReason == null) {
+          abendReason = setReason;
+        }
 
         svc.stopTest();
       }
