@@ -173,7 +173,7 @@ public class XOPGenerator
         {
             // XOPC generation moves the stack, so the snapshot taken when this XOP was composed is
             // restored. This keeps setRange and setNext working from the XOP's own position.
-            _stack = _XOPStack;
+            _stack = copy( _XOPStack );
         }
 
 		if( _iXop < _nXop ) setRange( _xop, _stack[ XOP_INDEX ]._parent, _iXop );
@@ -527,14 +527,19 @@ public class XOPGenerator
 	
 	/**
 	 * For repetition i, _from becomes the op's _from plus i and _to is copied from the op; each is
-	 * written only when positive, and i > 0 also appends _offset. With _from 10, repetition 2
+	 * written only when positive, and i > 0 also sets _offset. With _from 10, repetition 2
 	 * gives _from 12 and _offset 2.
 	 */
 	private static void setRange( Info xop, Info op, int i )
 	{
         setFromTo( xop, op, "_from", i );
         setFromTo( xop, op, "_to", 0 );
-        if( i > 0 ) xop.append( "_offset", new Info( Integer.toString( i ) ), null );
+        if( i > 0 )
+        {
+            Info offset = xop.firstIndexed( "_offset" );
+            if( offset != null ) offset.setValue( Integer.toString( i ) );
+            else xop.append( "_offset", new Info( Integer.toString( i ) ), null );
+        }
 	}
 
     private static void setFromTo( Info xop, Info op, String link, int i )
