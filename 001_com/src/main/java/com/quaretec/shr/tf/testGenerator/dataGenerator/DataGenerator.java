@@ -188,9 +188,10 @@ public class DataGenerator
 		{
 			_isStart = false;
 			// The first call tries the initial combination, element 0 and value 0 everywhere. If
-			// the constraint rejects it, advancing continues below.
+			// the constraint rejects it, the next accepted element combination is sought.
 			if (evaluate(processor))
 				return true;
+			return setNextElements(processor);
 		}
 		// Values are advanced within the current elements first. Only when they run out are
 		// elements advanced, and each new element combination is kept only if it satisfies the
