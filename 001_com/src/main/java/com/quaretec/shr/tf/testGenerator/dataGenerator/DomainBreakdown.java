@@ -151,7 +151,7 @@ public class DomainBreakdown
 				;
 			else
 			{
-				if (processor.isTraceOn())
+				if (processor != null && processor.isTraceOn())
 					processor.reportTrace("TF_LOG_TRACE_GET_BRK", new StringBuffer("_breakdown").append(" ").append(condition.getLink()).toString(), level + 1, _log);
 				Object[] ret = Info.xResolveDeep(condition);
 				Info resolved = (Info)ret[0];
