@@ -337,6 +337,7 @@ public class DomainBreakdownHelper {
 				if (offset != 0) {
 					offsetElement(destElems, offset);
 				}
+				return;
 			}
 			// destCountPrev marks where the elements added by this call begin. Each new source
 			// element is merged against every element that existed before it (indexes below
@@ -403,8 +404,8 @@ public class DomainBreakdownHelper {
 			for (int j = 0; j < count1; j++) {
 				val1 = valueGroup1.xFind(j);
 				// Values marked "false" were consumed by an earlier merge and are skipped. Sizes
-				// are re-read after each merge because valueMerge removes equal plain values and
-				// may add complement ranges to e1 and e2.
+				// are re-read after each merge because valueMerge may add complement ranges to
+				// e1 and e2.
 				if (!"false".equals(val1.getValue())) {
 					merged = valueMerge(attr1, attr2, null, val1, val2, e1, e2, merged, breakdown, level, processor);
 					valueGroup1 = e1.findLink("_value");
@@ -418,7 +419,7 @@ public class DomainBreakdownHelper {
 				}
 			}
 		}
-		// Ranges consumed during the loops were only marked. They are removed here, after
+		// Values consumed during the loops were only marked. They are removed here, after
 		// iteration has finished.
 		cleanupElement(valueGroup1);
 		cleanupElement(valueGroup2);
@@ -480,13 +481,14 @@ public class DomainBreakdownHelper {
 				String text1 = val1.getValue();
 				String text2 = val2.getValue();
 				// The first equal pair creates the merged element. Later pairs in the same call
-				// reuse it, and both originals are always removed.
+				// reuse it, and both originals are always marked as consumed.
 				if (text1 != null && text1.equals(text2)) {
 					if (merged == null) {
-						merged = breakdown.add(_ELEMENT, new Info(text1), null);
+						merged = breakdown.add(_ELEMENT, new Info(), null);
 					}
-					val1.remove(null);
-					val2.remove(null);
+					addValue(text1, attr3, merged, breakdown, level, processor);
+					val1.setValue("false");
+					val2.setValue("false");
 				}
 			}
 		}
@@ -523,7 +525,7 @@ public class DomainBreakdownHelper {
 			}
 			// A string value merges only with a string value, never with a numeric range.
 			if (s1 != null || s2 != null) {
-				if (s1 == s2) {
+				if (s1 != null && s1.equals(s2)) {
 					merged = addRange(s1, s1, attr3, merged, breakdown, level, processor);
 					removeRange(attr1, val1, level, processor);
 					removeRange(attr2, val2, level, processor);
