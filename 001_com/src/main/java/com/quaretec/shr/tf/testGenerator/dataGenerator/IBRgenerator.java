@@ -12,6 +12,7 @@ import com.quaretec.shr.tf.process.operation.Operation;
 import com.quaretec.shr.tf.process.operation.Path;
 import com.quaretec.shr.tf.util.Reporter;
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -342,7 +343,7 @@ public class IBRgenerator {
 				cal.setTime(new Date(Long.parseLong(value)));
 				value =sdf.format(cal.getTime());
 			}
-			return new StringBuffer(CONSTANT_TEMPLATE1).append(attrValTypeId).append(CONSTANT_TEMPLATE2).append(value).append(CONSTANT_TEMPLATE3);
+			return new StringBuffer(CONSTANT_TEMPLATE1).append(attrValTypeId).append(CONSTANT_TEMPLATE2).append(XMLUtil.xmlEscape(value)).append(CONSTANT_TEMPLATE3);
 		}
 		return new StringBuffer();
 	}
