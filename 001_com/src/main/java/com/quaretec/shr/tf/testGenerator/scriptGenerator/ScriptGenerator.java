@@ -461,10 +461,10 @@ public class ScriptGenerator extends SessionProcessor {
         for (int i = 0; i < n-1; i++) {
           VirtualTree node = (VirtualTree)nodeGroup.find(i);
           if (node.getAction() == action) {
-            if (--limitPerScript < 1)  // will return a failure if no limit remains.
+            if (limitPerScript != -1 && --limitPerScript < 1)  // will return a failure if no limit remains.
               return false;
             if (node.getInstance() == instance) {
-              if (--limitPerInstance < 1)
+              if (limitPerInstance != -1 && --limitPerInstance < 1)
                 return false;
            }
           }
@@ -473,10 +473,10 @@ public class ScriptGenerator extends SessionProcessor {
         // A lone node is checked itself. It only matches once an action has been recorded on it.
         VirtualTree node = (VirtualTree)nodeGroup;
         if (node.getAction() == action) {
-          if (--limitPerScript < 1)
+          if (limitPerScript != -1 && --limitPerScript < 1)
             return false;
           if (node.getInstance() == instance) {
-            if (--limitPerInstance < 1)
+            if (limitPerInstance != -1 && --limitPerInstance < 1)
               return false;
           }
         }
