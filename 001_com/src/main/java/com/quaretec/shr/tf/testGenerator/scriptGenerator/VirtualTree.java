@@ -95,8 +95,10 @@ public class VirtualTree extends Info {
                   if (_generator.checkConstraints()) {
                     // The cursor moves past this mode before returning, so backtracking here does
                     // not replay the same combination.
-                    if (++_iMode >= nModes)
+                    if (++_iMode >= nModes) {
                       _iAction ++;
+                      _iMode = 0;
+                    }
                     return nextNode;
                   } else
                     _generator.pop(nextNode); 
