@@ -212,5 +212,45 @@ public class RuntimeJobsTest extends TestCase {
                 }
             }));
         }
+
+        /**
+         * Two monitors enable the same object of this server; when one of them selects another
+         * object instead, the server goes on reporting the first object to the other monitor.
+         */
+        public void testObjectStaysReportedWhileAnotherMonitorEnablesIt() throws Exception {
+            final EpnyServiceManagerServer sm = EpnyServiceManagerServer.getInstance();
+            assertTrue("the aggregator became active", Poll.waitFor(30, new Condition() {
+                public boolean holds() {
+                    try {
+                        return sm.getServiceAtActiveCWSServer("PerfAggregatorWrapper", "PerfAggregator") != null;
+                    } catch (Exception notYet) {
+                        return false;
+                    }
+                }
+            }));
+            PerfServer perf = (PerfServer) sm.getStartupService("PerfServer");
+            final int id = perf.initializePerfObject("perftest", "requests", "shared", 0);
+            int other = perf.initializePerfObject("perftest", "requests", "other", 0);
+            perf.setNormalCounterValue(id, "count", 1, false);
+
+            final PerfAggregatorMonitor monitor = (PerfAggregatorMonitor) EpnyServiceManagerFactory.getInstance()
+                .getLocalService("PerfAggregatorMonitor");
+            ServerRef here = sm.getLocalServerRef();
+            monitor.selectServer("perfshareA", here);
+            monitor.selectServer("perfshareB", here);
+            monitor.sendSelectedObjectList("perfshareA", new int[] { id }, 50);
+            monitor.sendSelectedObjectList("perfshareB", new int[] { id }, 50);
+            monitor.sendSelectedObjectList("perfshareA", new int[] { other }, 50);
+            perf.setNormalCounterValue(id, "count", 7, false);
+            assertTrue("the other monitor still reads the counter", Poll.waitFor(10, new Condition() {
+                public boolean holds() throws Exception {
+                    ArrayList values = monitor.getCounterValue("perfshareB");
+                    if (values.size() != 1 || ((PerfObjectValues) values.get(0)).valueList.isEmpty()) {
+                        return false;
+                    }
+                    return ((NormalValue) ((PerfObjectValues) values.get(0)).valueList.get(0)).getValue() == 7;
+                }
+            }));
+        }
     }
 }
