@@ -214,8 +214,8 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
     {
       /* begin optional code for remote calling to compress files */
       boolean useRMI = Metadata.getInstance().getGlobalConstant(USE_REMOTE_COMPRESSION).getGlobalConstantBoolean();
-      // On success the remote path returns early. Any exception inside it is logged and falls
-      // through to local compression.
+      // On success the remote path returns early. Any exception before the copy to the output
+      // starts is logged and falls through to local compression; one during the copy is thrown.
       if(useRMI)
       {
         String jarFileName = pSliceName + SLICE_PACKAGE_FILE_EXT;
@@ -241,6 +241,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
             SuggestedCategory.SLICER, new Object[]{rmiServerName ,""+rmiPort});
         
         InputStream is = null;
+        boolean copyStarted = false;
         
         try
         {
@@ -252,6 +253,7 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
           service.compressFiles(jarFileName, pFiles, pSliceWorkingDir, pMode, compLevel);
           //Now get a stream to the file we created copy to the ouput stream
           is = getDBFile(pFileLocation,jarFileName);
+          copyStarted = true;
           FileUtils.copyStreamToStream(is, pOutput , -1);
           // Added only after the copy, so cleanup deletes the package with the DB files. The
           // caller's list must be modifiable.
@@ -261,6 +263,12 @@ public class PostSliceCreationExtension extends ExtensionBaseclass implements Ex
         }
         catch(Exception rmee)
         {
+          if(copyStarted)
+          {
+            throw new EpiException(
+                "EXP_POSTSLICECREATION_IO",
+                "Encountered io exception in post slice creation extension", rmee);
+          }
           _log.warn("LOG_POSTSLICE_START_REMOTE_COMPRESSION_FAILS", "Remote compression failed {0}.  Default to compressing on localhost.", SuggestedCategory.SLICER, rmee.getMessage());
         }
         finally
