@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
+import java.util.WeakHashMap;
 
 public class SessionIDImplementation implements SessionID {
 	private final static boolean sessionIDoptimization;
@@ -64,7 +65,7 @@ public class SessionIDImplementation implements SessionID {
 
    private IExternalSSOVendorSupport _externalSSOVendor;
 
-   private static Map sessionUserIDCache = Collections.synchronizedMap(new HashMap(353));
+   private static Map sessionUserIDCache = Collections.synchronizedMap(new WeakHashMap(353));
 
 
 	public static String roleMemSeparator = System.getProperty(
@@ -527,7 +528,7 @@ public class SessionIDImplementation implements SessionID {
          }
          else {
             String value = a_ParamCallback.getNamedValue(name, protocol_location);
-            _log.info("TXT_ACTUAL_VALUE_FOR_PARAMETER","The actual value of the parameter  is {0}", SuggestedCategory.SSO, new Object[]{value});
+            _log.info("TXT_ACTUAL_VALUE_FOR_PARAMETER","A value was found for the parameter {0}", SuggestedCategory.SSO, new Object[]{name});
             psParams.put(name, value);
          }
       }
@@ -574,6 +575,9 @@ public class SessionIDImplementation implements SessionID {
 									   theSecureHash)) {
 			//A session that fails verification is replaced by a new one
 			//for the portal user
+			return generatePortalSession(a_ParamCallback, portalUserID, null);
+		 }
+		 if(!portalUserID.equalsIgnoreCase(SerializeSesssion.getUserID(sessionID))) {
 			return generatePortalSession(a_ParamCallback, portalUserID, null);
 		 }
 		 //Checking the vaildity of the session
