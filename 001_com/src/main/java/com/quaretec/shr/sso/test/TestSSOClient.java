@@ -104,6 +104,7 @@ public class TestSSOClient extends ServerSideEpnyTestCase
         catch(Exception ex)
         {
             _log.error(new EpiException("EXP_SSO_UNEXPECTED_EXCEPTION", "SSO Unexpected Exception", SuggestedCategory.TESTING,ex));
+            fail("SSO Unexpected Exception: " + ex);
         }
     }
     
