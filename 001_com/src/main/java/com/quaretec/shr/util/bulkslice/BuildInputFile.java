@@ -236,8 +236,8 @@ public class BuildInputFile{
 		String sDate = sdf.format(dt);
 		String eSliceId = util.getGUID();
 			
-		// Needs an agentId of at least 10 characters, otherwise substring throws.
-		String dbName = agentId.substring(agentId.length()-10);
+		// Keeps the last 10 characters, or the whole agentId if it is shorter.
+		String dbName = agentId.substring(Math.max(0, agentId.length()-10));
 		dbName = "SLC_AGNTID"+dbName + "_TS"+ System.currentTimeMillis();
 		
 		/* agent_name~agent_id~date_requested~e_slice_id~state~db_name~
