@@ -1,6 +1,7 @@
 package com.quaretec.shr.sso.client;
 
 import com.quaretec.shr.sso.SessionID;
+import com.quaretec.shr.sso.client.config.ExternalSSOVendor.ProtocolObject;
 import com.quaretec.shr.sso.common.MD5SecureHash;
 import com.quaretec.shr.sso.common.SerializeSesssion;
 import com.quaretec.shr.sso.exception.InvalidData;
@@ -92,6 +93,31 @@ public class ClientSessionTest extends TestCase
       {
       }
       client.releaseSessionID(sid);
+   }
+
+   public void testVendorUserDoesNotGetTheCookieSessionOfAnotherUser() throws Exception
+   {
+      SessionIDImplementation sid = (SessionIDImplementation) client.getSessionID();
+      int now = (int) (System.currentTimeMillis() / 60000L);
+      String token = token("jdoe", now + 1, now + 30, server.getSharedSecret());
+      // the external vendor's header names asmith, the session cookie is jdoe's
+      sid.setExternalSSOVendor((IExternalSSOVendorSupport) Proxy.newProxyInstance(ClientSessionTest.class.getClassLoader(),
+         new Class[] { IExternalSSOVendorSupport.class }, new InvocationHandler()
+         {
+            public Object invoke(Object proxy, Method method, Object[] args)
+            {
+               if ("getProtocol".equals(method.getName()))
+                  return new ProtocolObject();
+               if ("getAllAuthenticationData".equals(method.getName()))
+                  return new PortalSupportData[0];
+               if ("getUserID".equals(method.getName()))
+                  return "asmith";
+               return Boolean.FALSE;
+            }
+         }));
+      HttpServletRequest request = request(new Cookie[] { new Cookie(sid.getEpiSessionName(), token) });
+      String session = sid.isSessionValid(new HTTPServletRequestSessionParamCallback(request));
+      assertEquals("asmith", sid.getSessionUserID(session));
    }
 
    private static HttpServletRequest request(final Cookie[] cookies)
