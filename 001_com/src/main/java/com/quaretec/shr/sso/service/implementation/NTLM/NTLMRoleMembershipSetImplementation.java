@@ -167,9 +167,10 @@ private void getAllRolesForUserIDInternalForDomain(String domain, String NQUserI
 		} catch (com.quaretec.shr.sso.InvalidUser Ex)
 		{
 			_log.debug("LOG_SSOMNTLMERRLCLLROLES", "InvalidUser Exception when retrieving local roles from domain {0} using userid {1} ",SuggestedCategory.SSO, domain, FQUserID);
+			boolean globalFailed = (inEx != null);
 			inEx = new InvalidUser(Ex.getErrorName(), Ex.getErrorMessage(),
 								   Ex, Ex.getErrorArguments());
-			if (!includeLocalGroups)						   
+			if (globalFailed)						   
 				throw inEx;
 		}
 	}
