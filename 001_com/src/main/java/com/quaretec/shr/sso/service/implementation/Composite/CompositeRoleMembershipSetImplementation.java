@@ -94,10 +94,9 @@ public class CompositeRoleMembershipSetImplementation implements
 					// they
 					// can deal with the situation appropriately.
 				} catch (NoServerAvailableException ex) {
-					// This check runs after nextElement, so it is false only for the last Vector
-					// element. If that last element is disabled, every earlier failure is
-					// swallowed and the roles gathered so far are returned.
-					if (!e.hasMoreElements())
+					// Only the last enabled directory raises this; an earlier one contributes no
+					// roles.
+					if (isLastEnabled(dirElem))
 						throw ex;
 				} catch (InvalidUser ex) {
 					// An unknown user in one directory is not fatal, because the user may exist in
@@ -154,7 +153,7 @@ public class CompositeRoleMembershipSetImplementation implements
 					if (userRoleMembership)
 						return userRoleMembership;
 				} catch (NoServerAvailableException ex) {
-					if (!e.hasMoreElements())
+					if (isLastEnabled(dirElem))
 						throw ex;
 				} catch (InvalidUser ex) {
 					if (!e.hasMoreElements())
@@ -201,7 +200,7 @@ public class CompositeRoleMembershipSetImplementation implements
 					if (userRoleMembership != null)
 						return userRoleMembership;
 				} catch (NoServerAvailableException ex) {
-					if (!e.hasMoreElements())
+					if (isLastEnabled(dirElem))
 						throw ex;
 				} catch (InvalidUser ex) {
 					if (!e.hasMoreElements())
@@ -238,7 +237,7 @@ public class CompositeRoleMembershipSetImplementation implements
 					if (childRoles != null)
 						return childRoles;
 				} catch (NoServerAvailableException ex) {
-					if (!e.hasMoreElements())
+					if (isLastEnabled(dirElem))
 						throw ex;
 				} catch (InvalidRoleName ex) {
 					if (!e.hasMoreElements())
@@ -275,7 +274,7 @@ public class CompositeRoleMembershipSetImplementation implements
 					if (users != null)
 						return users;
 				} catch (NoServerAvailableException ex) {
-					if (!e.hasMoreElements())
+					if (isLastEnabled(dirElem))
 						throw ex;
 				} catch (InvalidRoleName ex) {
 					if (!e.hasMoreElements())
@@ -421,6 +420,15 @@ public class CompositeRoleMembershipSetImplementation implements
 			cnfe.printStackTrace();
 		}
 		return enable;
+	}
+
+	private boolean isLastEnabled(IDirectorySpec dirElem) {
+		for (int i = _directories.size() - 1; i >= 0; i--) {
+			IDirectorySpec d = (IDirectorySpec) _directories.elementAt(i);
+			if (isEnabled(d))
+				return d == dirElem;
+		}
+		return false;
 	}
 
 }
