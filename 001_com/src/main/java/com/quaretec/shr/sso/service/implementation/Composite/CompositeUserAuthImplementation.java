@@ -65,11 +65,10 @@ public class CompositeUserAuthImplementation implements UserAuth
 				catch (NoServerAvailableException ex)
 				{
 					//need to make sure that this is not the last directory
-					if (!e.hasMoreElements())
+					if (isLastEnabled(dirElem))
 					{
-						// hasMoreElements counts disabled directories too. A failure is rethrown
-						// only when the failing directory is last in the vector; otherwise it is
-						// dropped and the partial list is returned.
+						// A failure is rethrown only when the failing directory is the last
+						// enabled one; otherwise it is dropped and the partial list is returned.
 						throw ex;
 					}
 				}
@@ -114,7 +113,7 @@ public class CompositeUserAuthImplementation implements UserAuth
 				}
 				catch (NoServerAvailableException ex)
 				{
-					if (!e.hasMoreElements())
+					if (isLastEnabled(dirElem))
 					{
 						throw ex;
 					}
@@ -151,10 +150,11 @@ public class CompositeUserAuthImplementation implements UserAuth
 				}
 				catch (NoServerAvailableException ex)
 				{
-					if (!e.hasMoreElements())
+					if (isLastEnabled(dirElem))
 					{
-						// NoServerAvailable, InvalidUser and InvalidData are each rethrown only
-						// from the last directory in the vector. From an earlier one they are
+						// NoServerAvailable is rethrown only from the last enabled directory,
+						// InvalidUser and InvalidData only from the last directory in the vector.
+						// From an earlier one they are
 						// dropped and the search goes on, so a later false gives false rather than
 						// the exception.
 						throw ex;
@@ -248,6 +248,19 @@ public class CompositeUserAuthImplementation implements UserAuth
 		}
 		//for XMLDirectory there is no way to disable it
 		return enable;
+	}
+
+	private boolean isLastEnabled(IDirectorySpec dirElem)
+	{
+		for (int i = _directories.size() - 1; i >= 0; i--)
+		{
+			IDirectorySpec d = (IDirectorySpec)_directories.elementAt(i);
+			if (isEnabled(d))
+			{
+				return d == dirElem;
+			}
+		}
+		return false;
 	}
 
 }
