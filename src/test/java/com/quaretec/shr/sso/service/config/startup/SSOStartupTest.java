@@ -139,6 +139,37 @@ public class SSOStartupTest extends TestCase
       assertEquals(".std.example", server.getCookieDomain());
    }
 
+   /**
+    * Session details that leave the duration out keep the default of 30 minutes: the registry
+    * gets 1800 seconds.
+    */
+   public void testSessionDurationDefaultsToThirtyMinutes() throws Exception
+   {
+      File config = File.createTempFile("sso_config", ".xml");
+      config.deleteOnExit();
+      FileWriter w = new FileWriter(config);
+      w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+         + "<sso:configuration xmlns:sso=\"http://www.quaretec.com/shr/sso\" xmlns:xsi=\"http://www.w3.org/2000/10/XMLSchema-instance\">"
+         + "<sso:session_details><sso:cookie_domain>.crm.example</sso:cookie_domain></sso:session_details>"
+         + "<sso:directory xsi:type=\"Custom_Directory_Specification\"><sso:name>Users</sso:name>"
+         + "<sso:class>" + Directory.class.getName() + "</sso:class></sso:directory>"
+         + "</sso:configuration>");
+      w.close();
+
+      Hashtable env = new Hashtable();
+      env.put(Context.URL_PKG_PREFIXES, com.quaretec.shr.sso.service.ComponentRegistry.myJNDIURLPkg);
+      Context ctx = (Context) new InitialContext(env).lookup(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIContext);
+      ctx.unbind(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIName);
+
+      HashMap args = new HashMap();
+      args.put(SSOInitialization.myXMLConfigURLName, config.toURI().toString());
+      new SSOStartup().startup(args);
+
+      com.quaretec.shr.sso.service.ComponentRegistry server =
+         (com.quaretec.shr.sso.service.ComponentRegistry) ctx.lookup(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIName);
+      assertEquals(1800L, server.getDefaultSessionDuration());
+   }
+
    /** A directory whose parameters name the users and their passwords. */
    public static class Directory implements ICustomDirectorySpec
    {
