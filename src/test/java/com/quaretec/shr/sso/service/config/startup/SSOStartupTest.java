@@ -11,6 +11,7 @@ import com.quaretec.shr.sso.client.ComponentRegistry;
 import com.quaretec.shr.sso.client.ConfigAdapter;
 import com.quaretec.shr.sso.exception.AuthenticationFailed;
 import com.quaretec.shr.sso.service.ICustomDirectorySpec;
+import com.quaretec.shr.sso.service.epimem.epimemURLContextFactory;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -168,6 +169,18 @@ public class SSOStartupTest extends TestCase
       com.quaretec.shr.sso.service.ComponentRegistry server =
          (com.quaretec.shr.sso.service.ComponentRegistry) ctx.lookup(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIName);
       assertEquals(1800L, server.getDefaultSessionDuration());
+   }
+
+   /**
+    * In the context the server binds itself in, a name of two components ("leaf/nested", read
+    * right to left) is looked up in the context bound under "nested".
+    */
+   public void testTwoComponentNameIsLookedUpInTheNestedContext() throws Exception
+   {
+      epimemURLContextFactory ctx = new epimemURLContextFactory();
+      ctx.bind("nested", new epimemURLContextFactory());
+      ctx.bind("leaf", "value");
+      assertEquals("value", ctx.lookup("leaf/nested"));
    }
 
    /** A directory whose parameters name the users and their passwords. */
