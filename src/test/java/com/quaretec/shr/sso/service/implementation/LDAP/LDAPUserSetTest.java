@@ -68,4 +68,41 @@ public class LDAPUserSetTest extends TestCase
          server.shutDown(true);
       }
    }
+
+   /** A root entry that names no controls, as anonymous readers may see it: users are still listed. */
+   public void testUsersAreListedWhenTheRootEntryNamesNoControls() throws Exception
+   {
+      InMemoryDirectoryServer server = people();
+      try
+      {
+         assertEquals(3, new LDAPUserSetImplementation(anonymous(server)).getAllUsers().length);
+      }
+      finally
+      {
+         server.shutDown(true);
+      }
+   }
+
+   private static InMemoryDirectoryServer people() throws Exception
+   {
+      InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+      config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+      config.setSchema(null);
+      config.setRootDSEEntry(new Entry("", new com.unboundid.ldap.sdk.Attribute[] {
+         new com.unboundid.ldap.sdk.Attribute("objectClass", "top") }));
+      InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+      server.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
+      server.add("dn: ou=People,dc=example,dc=com", "objectClass: organizationalUnit", "ou: People");
+      String[] names = { "ann", "bob", "cid" };
+      for (int i = 0; i < names.length; i++)
+         server.add("dn: cn=" + names[i] + ",ou=People,dc=example,dc=com", "objectClass: inetOrgPerson", "cn: " + names[i], "sn: " + names[i]);
+      server.startListening();
+      return server;
+   }
+
+   private static EpiLDAPServerInfo anonymous(InMemoryDirectoryServer server)
+   {
+      return new EpiLDAPServerInfo("LDAP_Directory_Specification", "127.0.0.1", new Integer(server.getListenPort()),
+         null, "dc=example,dc=com", null, null, null, "cn", new String[] { "inetOrgPerson" }, null, null, null, null, null, true);
+   }
 }
