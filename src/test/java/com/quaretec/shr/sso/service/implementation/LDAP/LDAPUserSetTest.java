@@ -83,6 +83,20 @@ public class LDAPUserSetTest extends TestCase
       }
    }
 
+   /** An empty prefix lists every user. */
+   public void testEmptyPrefixListsAllUsers() throws Exception
+   {
+      InMemoryDirectoryServer server = people();
+      try
+      {
+         assertEquals(3, new LDAPUserSetImplementation(anonymous(server)).getAllUsersBeginningWith("").length);
+      }
+      finally
+      {
+         server.shutDown(true);
+      }
+   }
+
    private static InMemoryDirectoryServer people() throws Exception
    {
       InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
