@@ -857,7 +857,7 @@ public class SyncPackageUtils implements SyncPackageConstants {
                 for (int i = 0; i < syncFiles.length; i++) {
                     File f = syncFiles[i];
                     long lastModified = f.lastModified();
-                    if ((lastModified + TEMP_FILE_ALIVE_MILLISECONDS) < current) {
+                    if (f.isFile() && (lastModified + TEMP_FILE_ALIVE_MILLISECONDS) < current) {
                         f.delete();
                     }
                 } // end for
