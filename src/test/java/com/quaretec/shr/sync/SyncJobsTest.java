@@ -7,6 +7,7 @@ import com.quaretec.shr.eai.admin.tools.ExportDeployment;
 import com.quaretec.shr.eai.admin.tools.ImportDeployment;
 import com.quaretec.shr.eai.admin.tools.SaveDeployment;
 import com.quaretec.shr.metadata.Metadata;
+import com.quaretec.shr.metadata.MetadataLoader;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.sync.metadata.SyncMetadataManager;
 import com.quaretec.shr.sync.metadata.objects.sync.CurrentReplica;
@@ -113,6 +114,18 @@ public class SyncJobsTest extends TestCase {
             assertEquals("synctest_master", current.getCurrentReplica().getName());
             assertEquals("MASTER", SyncMetadataUtils.getCurrentReplicaName(null));
             assertEquals("MASTER", Metadata.getInstance().getCurrentEnvironment());
+        }
+
+        /** A second load of the sync metadata (as a refresh does) loads it again: its replicas are there afterwards. */
+        public void testSyncMetadataLoadsAgain() throws Exception {
+            SyncMetadataManager sync = SyncMetadataUtils.getSyncMetadataManager();
+            Connection con = Metadata.getInstance(APP).createNewMetadataConnection();
+            try {
+                sync.load(new MetadataLoader(con.createStatement()));
+            } finally {
+                con.close();
+            }
+            assertEquals("synctest_master", sync.getReplica(new GUID(REPLICA_ID)).getName());
         }
 
         /** The first row of a query with parameters, its columns as strings (null when none). */
