@@ -12,6 +12,8 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.sync.metadata.SyncMetadataManager;
 import com.quaretec.shr.sync.metadata.objects.sync.CurrentReplica;
 import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
+import com.quaretec.shr.sync.transport.SyncMessageHeader;
+import com.quaretec.shr.sync.transport.axis.SyncAxisTransportServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.GUID;
@@ -126,6 +128,22 @@ public class SyncJobsTest extends TestCase {
                 con.close();
             }
             assertEquals("synctest_master", sync.getReplica(new GUID(REPLICA_ID)).getName());
+        }
+
+        /** The transport lets a registered client of a lower minor version sync: server 6.5.10, client 6.5.9. */
+        public void testTransportAcceptsALowerMinorVersion() throws Exception {
+            SyncMessageHeader smh = new SyncMessageHeader();
+            smh.set_fromReplica(REPLICA_ID);
+            smh.set_versionNumber("6.5.9");
+            String build = System.setProperty("ap.buildversion", "6.5.10");
+            try {
+                assertNull(new SyncAxisTransportServer().validate(smh));
+            } finally {
+                if (build == null)
+                    System.clearProperty("ap.buildversion");
+                else
+                    System.setProperty("ap.buildversion", build);
+            }
         }
 
         /** The first row of a query with parameters, its columns as strings (null when none). */
