@@ -12,6 +12,7 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.sync.metadata.SyncMetadataManager;
 import com.quaretec.shr.sync.metadata.objects.sync.CurrentReplica;
 import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
+import com.quaretec.shr.sync.pkg.SyncPackageUtils;
 import com.quaretec.shr.sync.transport.SyncMessageHeader;
 import com.quaretec.shr.sync.transport.axis.SyncAxisTransportServer;
 import com.quaretec.shr.testing.Fixtures;
@@ -144,6 +145,15 @@ public class SyncJobsTest extends TestCase {
                 else
                     System.setProperty("ap.buildversion", build);
             }
+        }
+
+        /** Cleaning up the sync files leaves their temp folder, however old: a temp file can still be made. */
+        public void testCleanUpKeepsTheTempFolder() throws Exception {
+            File temp = SyncPackageUtils.createTempFile(null, null);
+            temp.delete();
+            temp.getParentFile().setLastModified(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
+            SyncPackageUtils.cleanUpTempFiles();
+            assertTrue(SyncPackageUtils.createTempFile(null, null).delete());
         }
 
         /** The first row of a query with parameters, its columns as strings (null when none). */
