@@ -147,7 +147,7 @@ public class SyncFilterType extends Table implements SyncMetadataConstants
             .toString());
         sql.append( new StringBuffer()
             .append("'")
-            .append(getName())    // treat name as the description also
+            .append(_filterTypeDesc)
             .append("',")
             .toString());
 
