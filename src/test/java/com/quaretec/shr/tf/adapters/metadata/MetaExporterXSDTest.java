@@ -64,6 +64,30 @@ public class MetaExporterXSDTest extends TestCase
       }
    }
 
+   public void testSetSchemaHasFromAndTo() throws Exception
+   {
+      File dir = Files.createTempDirectory("tfexport").toFile();
+      File root = new File(dir, "tf");
+      File view = new File(root, "test/view.xml");
+      new File(root, MetaExporterXSD.EXPORTED_METADATA_PATH).mkdirs();
+      view.getParentFile().mkdirs();
+      Files.write(view.toPath(), "<?xml version=\"1.0\"?><root/>".getBytes("UTF-8"));
+      try
+      {
+         Test test = new Test(view.getPath(), "_test", false, 2000L, 100L, false, false, false, null);
+         MetaExporterXSD exporter = new MetaExporterXSD(root.getPath() + "/", view.getParent() + "/", test);
+         assertTrue(exporter.init());
+         assertTrue(exporter.end());
+         String set = new String(Files.readAllBytes(new File(root, MetaExporterXSD._filePaths[MetaExporterXSD.SET_INDEX]).toPath()), "UTF-8");
+         assertTrue(set, set.indexOf("<xs:element name=\"_from\"") != -1);
+         assertTrue(set, set.indexOf("<xs:element name=\"_to\"") != -1);
+      }
+      finally
+      {
+         deleteAll(dir);
+      }
+   }
+
    private static void deleteAll(File f)
    {
       File[] files = f.listFiles();
