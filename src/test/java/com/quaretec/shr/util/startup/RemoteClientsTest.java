@@ -123,6 +123,13 @@ public class RemoteClientsTest extends TestCase {
             assertTrue(run.output, run.output.indexOf("TEST FAILED") > 0);
         }
 
+        /** A test set that cannot be parsed runs nothing, and the test fails. */
+        public void testUnparsableTestSetFails() throws Exception {
+            ProgramJvm run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("admin", "broken.xml"));
+            assertTrue(run.output, run.exit != 0);
+            assertTrue(run.output, run.output.indexOf("TEST FAILED") > 0);
+        }
+
         /** A wrong password is refused by the authentication service: no test runs. */
         public void testWrongPasswordIsRefused() throws Exception {
             ProgramJvm run = client("com.quaretec.shr.tf.service.TestingFrameworkClient", testingFrameworkArgs("wrong", "view.xml"));
