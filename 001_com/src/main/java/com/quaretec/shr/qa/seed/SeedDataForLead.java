@@ -13,11 +13,7 @@ public class SeedDataForLead implements SeedDataFactory
 
 	private static final String _tableName = "e_lead";
 	private static final String _leadNameTmpl = "LD ";
-	/**
-	 * This field is static, so constructing any SeedDataForLead changes the row count seen by
-	 * every instance.
-	 */
-	private static long _rowCount = 0;
+	private long _rowCount = 0;
 	private static final String _deadLkp = "956CB52C8AF168478A0889BC06AF79CE";
 	private static final String _successLkp = "B95D087655DEE64CB819D488CFABEC24";
 	private boolean _isCached = false;
