@@ -7,6 +7,7 @@ import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.data.error.RecordNotFoundException;
@@ -2748,14 +2749,14 @@ public class RPIServiceBean implements EpnyServiceBean, RPIService {
 
     /**
      * Returns the given value as a quoted string literal for a bio query,
-     * with embedded single quotes doubled.
+     * with its quotes and backslashes escaped.
      *
      * @param value the value to quote.
      * @return the quoted string literal.
      */
     private static String toQueryLiteral(String value) {
 
-        return "'" + String.valueOf(value).replace("'", "''") + "'";
+        return "'" + QueryHelper.escape(String.valueOf(value)) + "'";
     }
 
     /**
