@@ -88,11 +88,11 @@ public class RPOffersNoOfferBiosExpectedTests extends ServerSideEpnyTestCase
       // events for this setup are numbered from 10
       String name = "Event" + (jnd + 10);
 
-      // These are positions in the shared ref list; jnd 3 fetches entries 5 and 8.
+      // These are positions in the shared ref list; jnd 3 fetches entries 31 and 36.
       Bio[] contextBios = new Bio[]
       {
-        uow.fetchBio(RPPerformanceUtil.getInstance().getBioRef(jnd + 2)),
-        uow.fetchBio(RPPerformanceUtil.getInstance().getBioRef(jnd + 5))
+        uow.fetchBio(RPPerformanceUtil.getInstance().getBioRef(9 * jnd + 4)),
+        uow.fetchBio(RPPerformanceUtil.getInstance().getBioRef(9 * jnd + 9))
       };
 
       RPPerformanceUtil.getInstance().getService().triggerEvent(name, "PerfPackage", contextBios, null);
