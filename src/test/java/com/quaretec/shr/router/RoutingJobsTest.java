@@ -316,5 +316,29 @@ public class RoutingJobsTest extends TestCase {
                 bs.cleanup();
             }
         }
+
+        /**
+         * routeToDestination refuses, with its own error, a routing reference code that names a
+         * group queue or an agent that does not exist.
+         */
+        public void testRouteToAMissingDestinationIsRefused() throws Exception {
+            Router router = (Router) EpnyServiceManagerServer.getInstance().getLocalService("RouterService");
+            BioService bs = BioServiceUtil.getBioService(APP);
+            try {
+                Bio lead = bs.getUnitOfWork().findByQuery(new Query("e_lead", null, "e_lead.e_lead_id")).elementAt(0);
+                String[] codes = { "GRPQ_gone", "AGNT_gone" };
+                for (int i = 0; i < codes.length; i++) {
+                    lead.set("routing_reference_code", codes[i]);
+                    try {
+                        router.routeToDestination(lead);
+                        fail("lead routed to " + codes[i]);
+                    } catch (EpiException e) {
+                        assertEquals("EXP_ROUTER_ROUTE_TO_DESTINATION", e.getErrorName());
+                    }
+                }
+            } finally {
+                bs.cleanup();
+            }
+        }
     }
 }
