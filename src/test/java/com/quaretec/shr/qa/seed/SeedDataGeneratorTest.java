@@ -1,6 +1,8 @@
 package com.quaretec.shr.qa.seed;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 
 import junit.framework.TestCase;
@@ -50,5 +52,16 @@ public class SeedDataGeneratorTest extends TestCase
       {
          data.delete();
       }
+   }
+
+   /** Each opportunity generator writes its own row count, whatever another one was built with. */
+   public void testOpportunityGeneratorsKeepTheirOwnRowCounts() throws Exception
+   {
+      SeedDataForOpportunity two = new SeedDataForOpportunity(2);
+      new SeedDataForOpportunity(5);
+      StringWriter out = new StringWriter();
+      two.GenerateSeedDataScript(new PrintWriter(out)).flush();
+      assertEquals(2, out.toString().split("INSERT INTO e_opportunity ").length - 1);
+      assertEquals(2, two.getNumberOfRowsCreated());
    }
 }
