@@ -73,4 +73,10 @@ public class ServiceScriptScopeTest extends TestCase
             Context.exit();
         }
     }
+
+    /** A script's text "null" for a String parameter is Java null. */
+    public void testNullTextIsJavaNull() throws Exception
+    {
+        assertNull(JavaScriptUtil.getDataAsType("null", JavaScriptUtil.DT_STRING));
+    }
 }
