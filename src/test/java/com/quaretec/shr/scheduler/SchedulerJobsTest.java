@@ -23,6 +23,7 @@ import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.naming.NamingService;
 import com.quaretec.shr.util.startup.EpnyJettyServer;
 import com.quaretec.shr.util.startup.ServerState;
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.jms.Session;
 import javax.jms.TopicSession;
@@ -64,6 +66,16 @@ public class SchedulerJobsTest extends TestCase {
     public void testSchedulerJobsRunInTheirOwnJvm() throws Exception {
         ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs",
             "-Depi_fast_load=true", "-Djndi1=servicejobs-test" });
+    }
+
+    /** A monthly recurrence on day 0 of the month would never advance: it is refused. */
+    public void testMonthlyOnDayZeroIsRefused() {
+        try {
+            new RecurringTime(TimeZone.getDefault(), TimeExpression.MONTH, new int[][] { { TimeExpression.DAY_OF_MONTH, 0 } });
+            fail("day 0 of the month accepted");
+        } catch (EpiRuntimeException e) {
+            assertEquals("EXP_SCHEDULER_RCRTIME_INVALID_CONDITION_VALUE", e.getErrorName());
+        }
     }
 
     /** One test a job, in the running server (TestRunner exits 0 when all pass). */
