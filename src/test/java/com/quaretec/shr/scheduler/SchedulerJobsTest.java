@@ -78,6 +78,22 @@ public class SchedulerJobsTest extends TestCase {
         }
     }
 
+    /** Business hours with a minute condition have no next occurrence (as without conditions). */
+    public void testBusinessHourWithConditionHasNoOccurrence() throws Exception {
+        final RecurringTime time = new RecurringTime(TimeZone.getDefault(), TimeExpression.BUSINESS_HOUR,
+            new int[][] { { TimeExpression.MINUTE, 30 } });
+        final Object[] next = { "none yet" };
+        Thread t = new Thread() {
+            public void run() {
+                next[0] = time.getNextOccurringTime();
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        t.join(5000);
+        assertNull(next[0]);
+    }
+
     /** One test a job, in the running server (TestRunner exits 0 when all pass). */
     public static class Jobs extends TestCase {
 
