@@ -254,8 +254,9 @@ public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartu
 			}
 			catch (OptimisticLockFailureException olfe)
 			{
-				if (attempt<NUMBER_OF_RETRIES) _log.debug(olfe);
+				if (attempt<NUMBER_OF_RETRIES-1) _log.debug(olfe);
 				else _log.warn(olfe);
+				if (attempt>=NUMBER_OF_RETRIES-1) throw olfe;
 			}
 		}
 	}
