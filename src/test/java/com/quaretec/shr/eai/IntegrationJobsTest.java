@@ -543,6 +543,17 @@ public class IntegrationJobsTest extends TestCase {
             execute(new String[] { "DELETE FROM it_contact" });
         }
 
+        /** Offers are saved, loaded and deleted under an interaction id with a quote in it. */
+        public void testRpOffersOfAnInteractionIdWithAQuote() throws Exception {
+            RPIService rp = (RPIService) EpnyServiceManagerFactory.getInstance().getLocalService("RPIService");
+            rp.saveOffers("it's", new RPOffer[] { new RPOffer("it_quoted") }, true);
+            RPOffer[] loaded = rp.loadOffers("it's");
+            rp.deleteOffers("it's");
+            assertEquals(1, loaded.length);
+            assertEquals("it_quoted", loaded[0].getName());
+            assertEquals("0", column("SELECT COUNT(*) FROM rp_offer WHERE interaction_id = 'it''s'"));
+        }
+
         /**
          * A query of the bio type of a method-invocation data source calls the method its rows
          * name (getMessage of the ECS service JAVASampleService) and makes a bio of the answer.
