@@ -98,8 +98,9 @@ public class SequenceSyncExtension
 			}
 			catch(Exception ex) {
 				// Read failures are logged, not rethrown. Actions built before the failure are
-				// still added below.
+				// not added to the package.
 				_log.error("EXP_SEQUENCE_SYNC_EXT","Sequence Item Sync for failed with errors: {0}", SuggestedCategory.SYNCHRONIZATION, ex.getLocalizedMessage());
+				return super.postSyncPackage(pkgState, component);
 			}
 			if ( exclTxn.getActions() != null)
 				pkgState.addPreAllTransaction(exclTxn);
