@@ -15,6 +15,10 @@ import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
 import com.quaretec.shr.sync.pkg.SyncPackageUtils;
 import com.quaretec.shr.sync.transport.SyncMessageHeader;
 import com.quaretec.shr.sync.transport.axis.SyncAxisTransportServer;
+import com.quaretec.shr.sync.objects.SyncPackageHeader;
+import com.quaretec.shr.sync.objects.SyncTransaction;
+import com.quaretec.shr.sync.pkg.ISyncDescriptorCreator;
+import com.quaretec.shr.sync.pkg.SyncPackageFactory;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.GUID;
@@ -23,12 +27,14 @@ import com.quaretec.shr.util.startup.EpnyStartup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Date;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -154,6 +160,24 @@ public class SyncJobsTest extends TestCase {
             temp.getParentFile().setLastModified(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
             SyncPackageUtils.cleanUpTempFiles();
             assertTrue(SyncPackageUtils.createTempFile(null, null).delete());
+        }
+
+        /**
+         * A package descriptor holds the transactions added to it whichever save writes it: save()
+         * (a string), then save(File).
+         */
+        public void testDescriptorSavesHoldTheAddedTransactions() throws Exception {
+            SyncPackageFactory spf = SyncPackageFactory.getFactory();
+            ISyncDescriptorCreator cr = spf.getSyncDescriptorCreator();
+            cr.create(new SyncPackageHeader("M1", "T1", "testuser"));
+            SyncTransaction txn = new SyncTransaction(new GUID(REPLICA_ID), new Date(), null, "testuser");
+            txn.setTxnId(7);
+            cr.addTransaction(txn);
+            String text = cr.save();
+            File file = new File("target/sync-descriptor.xml");
+            cr.save(file);
+            assertEquals(txn.getTxnGuidString(), spf.getSyncDescriptor(new StringReader(text)).next().getTxnGuidString());
+            assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").indexOf(txn.getTxnGuidString()) > 0);
         }
 
         /** The first row of a query with parameters, its columns as strings (null when none). */
