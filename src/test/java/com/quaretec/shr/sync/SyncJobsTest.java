@@ -9,6 +9,7 @@ import com.quaretec.shr.eai.admin.tools.SaveDeployment;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.MetadataLoader;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.sf.util.UserDataBio;
 import com.quaretec.shr.sync.metadata.SyncMetadataManager;
 import com.quaretec.shr.sync.metadata.objects.sync.CurrentReplica;
 import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
@@ -19,6 +20,7 @@ import com.quaretec.shr.sync.objects.SyncPackageHeader;
 import com.quaretec.shr.sync.objects.SyncTransaction;
 import com.quaretec.shr.sync.pkg.ISyncDescriptorCreator;
 import com.quaretec.shr.sync.pkg.SyncPackageFactory;
+import com.quaretec.shr.sync.services.syncclient.SyncUserPreferences;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.GUID;
@@ -178,6 +180,20 @@ public class SyncJobsTest extends TestCase {
             cr.save(file);
             assertEquals(txn.getTxnGuidString(), spf.getSyncDescriptor(new StringReader(text)).next().getTxnGuidString());
             assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").indexOf(txn.getTxnGuidString()) > 0);
+        }
+
+        /**
+         * A user without the clock skew and transaction count preferences (the seed has no
+         * template of them) still gets the preferences read after them, as auto-purge.
+         */
+        public void testSyncUserPreferencesWithoutClockSkew() throws Exception {
+            SyncUserPreferences sup = new SyncUserPreferences();
+            sup.setUserPreferences(new UserDataBio() {
+                public String getPreference(String name) {
+                    return SyncUserPreferences.REF_AUTO_PURGE.equals(name) ? SyncUserPreferences.BOOLEAN_TRUE : null;
+                }
+            });
+            assertTrue(sup.is_autoPurge());
         }
 
         /** The first row of a query with parameters, its columns as strings (null when none). */
