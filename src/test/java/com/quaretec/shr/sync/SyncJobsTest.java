@@ -20,6 +20,7 @@ import com.quaretec.shr.sync.objects.SyncPackageHeader;
 import com.quaretec.shr.sync.objects.SyncTransaction;
 import com.quaretec.shr.sync.pkg.ISyncDescriptorCreator;
 import com.quaretec.shr.sync.pkg.SyncPackageFactory;
+import com.quaretec.shr.sync.services.common.SyncSequencer;
 import com.quaretec.shr.sync.services.syncclient.SyncUserPreferences;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
@@ -194,6 +195,25 @@ public class SyncJobsTest extends TestCase {
                 }
             });
             assertTrue(sup.is_autoPurge());
+        }
+
+        /**
+         * A wrapping sequencer (as the sync log's action ids: increment 1000) whose counter is
+         * within one increment of the INT maximum starts again from 1.
+         */
+        public void testWrappingSequencerRestartsBeforeTheMaximum() throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                PreparedStatement ps = con.prepareStatement("INSERT INTO e_sync_sequencer (object_name, counter) VALUES (?, ?)");
+                ps.setString(1, "synctest_wrap");
+                ps.setInt(2, Integer.MAX_VALUE - 500);
+                ps.executeUpdate();
+                ps.close();
+                con.commit();
+                assertEquals(1, new SyncSequencer(con, "synctest_wrap", 1000).getNextID(con));
+            } finally {
+                con.close();
+            }
         }
 
         /** The first row of a query with parameters, its columns as strings (null when none). */
