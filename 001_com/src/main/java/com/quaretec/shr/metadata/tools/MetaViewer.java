@@ -149,24 +149,11 @@ public class MetaViewer extends JFrame {
 
             }
 
-            // init the containing JPanel size ( this ) based on the number of modules to be
-            // displayed - the modules are laid out in vertical columns of MODULE_NUM_ROWS
-
-            int numModulesInDefaultWindow = 92;
-
-            int numModules = viewer.meta.getModules().values().size();
-
+            // init the containing JPanel size ( this ) - the modules are laid out in vertical
+            // columns of MODULE_NUM_ROWS.
             // The width is the default width, or the rightmost widget's position plus its width
             // when that is larger, so every column can be scrolled to.
-            if(numModules < numModulesInDefaultWindow)
-                    preferredSize= new Dimension(Math.max(DEFAULT_DISPLAY_WIDTH, maxRight), DEFAULT_DISPLAY_HEIGHT);
-            else
-            {
-                // multiple columns
-                int x = Math.max(DEFAULT_DISPLAY_WIDTH, maxRight);
-
-                preferredSize = new Dimension(x, DEFAULT_DISPLAY_HEIGHT);
-            }
+            preferredSize = new Dimension(Math.max(DEFAULT_DISPLAY_WIDTH, maxRight), DEFAULT_DISPLAY_HEIGHT);
         }
 
         /**
