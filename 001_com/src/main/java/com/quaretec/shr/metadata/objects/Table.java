@@ -1046,23 +1046,7 @@ private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
             }
             else if (defaultValue instanceof Date)
             {
-                String valueString = null;
-                try
-                {
-                    DatabaseMetaData md = getMetadata().getConnection().getMetaData();
-                    SQLFactory factory = SQLFactory.getInstance(md);
-                    valueString = factory.getSQLTranslator().toDate(
-                            (Date)defaultValue,
-                            factory.getDbProductName());
-                }
-                catch (SQLException sex)
-                {
-                    throw new EpiException(
-                            "EXP_SQL_EXCEPTION02",
-                            "Cannot insert property",
-                            sex);
-                }
-                sql.append(valueString);
+                sql.append(toSQLDateLiteral((Date)defaultValue, "EXP_SQL_EXCEPTION02", "Cannot insert property"));
             }
             else if (defaultValue instanceof Double)
             {
@@ -1182,25 +1166,7 @@ private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
             }
             else if (listItem instanceof Date)
             {
-                String valueString = null;
-                try
-                {
-                    DatabaseMetaData md = getMetadata().getConnection().getMetaData();
-                    SQLFactory factory = SQLFactory.getInstance(md);
-                    // The date is rendered as a literal by the SQL translator for the connection's
-                    // database product.
-                    valueString = factory.getSQLTranslator().toDate(
-                            (Date)listItem,
-                            factory.getDbProductName());
-                }
-                catch (SQLException sex)
-                {
-                    throw new EpiException(
-                            "EXP_SQL_EXCEPTION01",
-                            "Cannot insert vector values",
-                            sex);
-                }
-                sql.append(valueString);
+                sql.append(toSQLDateLiteral((Date)listItem, "EXP_SQL_EXCEPTION01", "Cannot insert vector values"));
             }
             else if (listItem instanceof Double)
             {
@@ -1231,6 +1197,26 @@ private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
                             vvID.toString(), new Integer(i + 1)});
         }
 
+    }
+
+    /**
+     * Renders a date as a SQL literal. The date is rendered by the SQL translator for the
+     * connection's database product. A SQLException is rethrown as an EpiException with the
+     * given id and message.
+     */
+    private String toSQLDateLiteral(Date date, String errorID, String errorMessage)
+        throws EpiException
+    {
+        try
+        {
+            DatabaseMetaData md = getMetadata().getConnection().getMetaData();
+            SQLFactory factory = SQLFactory.getInstance(md);
+            return factory.getSQLTranslator().toDate(date, factory.getDbProductName());
+        }
+        catch (SQLException sex)
+        {
+            throw new EpiException(errorID, errorMessage, sex);
+        }
     }
 
     /**
@@ -1451,23 +1437,7 @@ private Bio fetchParameterBio(UnitOfWork uow, String paramName, String paramID)
             }
             else if (value instanceof Date)
             {
-                String valueString = null;
-                try
-                {
-                    DatabaseMetaData md = getMetadata().getConnection().getMetaData();
-                    SQLFactory factory = SQLFactory.getInstance(md);
-                    valueString = factory.getSQLTranslator().toDate(
-                            (Date)value,
-                            factory.getDbProductName());
-                }
-                catch (SQLException sex)
-                {
-                    throw new EpiException(
-                            "EXP_SQL_EXCEPTION02",
-                            "Cannot insert property",
-                            sex);
-                }
-                sql.append(valueString);
+                sql.append(toSQLDateLiteral((Date)value, "EXP_SQL_EXCEPTION02", "Cannot insert property"));
             }
             else if (value instanceof Double)
             {
