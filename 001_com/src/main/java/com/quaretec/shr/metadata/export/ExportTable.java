@@ -369,8 +369,7 @@ public class ExportTable
 				if (node != null && node.isSelected())
 					selected = true;
 			}
-			boolean deleted = false;
-			if (selected == deleted)
+			if (!selected)
 				removeRow(expRow);
 		}
 		catch(SQLException e)
