@@ -138,7 +138,7 @@ public class XMLHelper {
         new PrimaryKey(bioTypeObj.getName());
         Set setAttrNames = bioTypeObj.getAttributeNames();
         for (int numAttrs = 0; numAttrs < pkNames.length; numAttrs++) {
-            Iterator it = bioTypeObj.getAttributeNames().iterator();
+            Iterator it = setAttrNames.iterator();
             while (it.hasNext()) {
                 String curAttrName = (String) it.next();
                 AttributeType attrType = bioTypeObj.getAttributeType(curAttrName);
@@ -170,8 +170,7 @@ public class XMLHelper {
                 while (!satisfied && (superType != null) && ((subType).getPrimaryKeyRecordSetType()
                     .getName()).equals(((superType).getPrimaryKeyRecordSetType()
                     .getName()))) {
-                    setAttrNames = superType.getAttributeNames();
-                    Iterator it1 = setAttrNames.iterator();
+                    Iterator it1 = superType.getAttributeNames().iterator();
                     while (it1.hasNext()) {
                         String curAttrName = (String) it1.next();
                         AttributeType attrType = superType.getAttributeType(curAttrName);
