@@ -677,10 +677,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
         // names to the main header. Example with 250 transactions added one at a time and a
         // package creator set: the first 100 end up in the main body, the next 100 are saved as
         // SYNC-INF/Sync1.xml, and the last 50 are saved here as SYNC-INF/Sync2.xml.
-        if (!this.crTransactions.isEmpty())
-            writeDescriptor(this.auxDescriptor,this.auxDescriptorName,false);
-        if (!this.preCrTransactions.isEmpty())
-            writeDescriptor(this.preAuxDescriptor,this.preAuxDescriptorName,true);
+        flushPendingTransactions();
 		Writer fw = SyncPackageUtils.CreateUTF8OutputStreamWriter(file);
 	    this.dbo.output(this.descriptor, fw);
 	    fw.close();
@@ -705,10 +702,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
     	try {
     		// Like save(File), pending transactions are flushed before the main document is
     		// output.
-    		if (!this.crTransactions.isEmpty())
-    			writeDescriptor(this.auxDescriptor,this.auxDescriptorName,false);
-    		if (!this.preCrTransactions.isEmpty())
-    			writeDescriptor(this.preAuxDescriptor,this.preAuxDescriptorName,true);
+    		flushPendingTransactions();
     		this.dbo.output(this.descriptor, out);
 
     		_log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",SuggestedCategory.SYNCHRONIZATION,dbo.outputString(this.descriptor));
@@ -735,10 +729,7 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 			StringWriter stringwr=new StringWriter( 200 + seq*1000 );
 		    // Like save(Writer), pending transactions are flushed before the main document is
 		    // output.
-		    if (!this.crTransactions.isEmpty())
-		    	writeDescriptor(this.auxDescriptor,this.auxDescriptorName,false);
-		    if (!this.preCrTransactions.isEmpty())
-		    	writeDescriptor(this.preAuxDescriptor,this.preAuxDescriptorName,true);
+		    flushPendingTransactions();
 		    dbo.output(descriptor,  stringwr);
 			xmlString=stringwr.getBuffer().toString();
 		    _log.debug("LOG_SYNC_XML_DESC_SAVE","XML Sync package descriptor is {0}",SuggestedCategory.SYNCHRONIZATION,xmlString);
@@ -800,6 +791,18 @@ public final class SplitXMLSyncDescriptor implements ISyncDescriptor, ISyncDescr
 
 	return body;
  }
+
+    /**
+     * Flushes the pending main and pre-sync transactions, in that order, into their blocks. A list
+     * with nothing pending is left alone. The save methods call this before outputting the main
+     * document.
+     */
+    private void flushPendingTransactions() throws Exception {
+        if (!this.crTransactions.isEmpty())
+            writeDescriptor(this.auxDescriptor,this.auxDescriptorName,false);
+        if (!this.preCrTransactions.isEmpty())
+            writeDescriptor(this.preAuxDescriptor,this.preAuxDescriptorName,true);
+    }
 
     // write the descriptor to the creator
     private void writeDescriptor(Document auxDesc, String name,boolean pre) throws Exception {
