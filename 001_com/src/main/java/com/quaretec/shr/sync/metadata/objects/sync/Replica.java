@@ -336,33 +336,20 @@ public class Replica extends Table
 		sql.append("status").append(",");
 		sql.append("version").append(") values (");
 		sql.append("'" + getID() + "',");
-		sql.append(sqlLiteral(getName()) + ",");
-		sql.append(sqlLiteral(_replicaDesc) + ",");
+		sql.append(SyncMetadataUtils.getSQLString(getName()) + ",");
+		sql.append(SyncMetadataUtils.getSQLString(_replicaDesc) + ",");
 		if (_replicaType == null)
 			sql.append("NULL,");
 		else
 			sql.append("'" + _replicaType.getID() + "',");
-		sql.append(sqlLiteral(_hostName) + ",");
-		sql.append(sqlLiteral(_url) + ",");
+		sql.append(SyncMetadataUtils.getSQLString(_hostName) + ",");
+		sql.append(SyncMetadataUtils.getSQLString(_url) + ",");
 		sql.append(getIntValue(_dhcpFlag) + ",");
 		sql.append(_status + ",");
-		sql.append(sqlLiteral(_version) + ")");
+		sql.append(SyncMetadataUtils.getSQLString(_version) + ")");
 		return sql.toString();
 	}
 
-	/**
-	 * Doubles every single quote, so ab'c becomes ab''c. Null stays null.
-	 */
-	private static String quoteLiteral(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
-
-	/**
-	 * Returns NULL for a null value, otherwise the value quoted as an SQL string literal.
-	 */
-	private static String sqlLiteral(String value) {
-		return value == null ? "NULL" : "'" + quoteLiteral(value) + "'";
-	}
 	public static void LoadMetadata(MetadataLoader loader, Metadata metadata)
 		throws EpiException, MetadataException {
 		checkLoaderNotNull(loader);
