@@ -163,12 +163,12 @@ public class JarLargeObjectHandler implements ILargeObjectHandler, SyncPackageCo
 			String rootValue = System.getProperty(component.getSyncComponentRoot());
 			String ref = component.getComponentInfo();
 			if (rootValue == null)
+			{
 				compFile = new File(ref);
+				rootValue = new File("").getAbsolutePath();
+			}
 			else
 				compFile = new File(rootValue + File.separator + ref);
-			if (rootValue == null)
-				rootValue = new File("").getAbsolutePath();
-			new File(rootValue);
 			if (!compFile.exists())
 				throw new SyncException("EXP_SYNC_COMP1", "Component contents not located");
 			/**
