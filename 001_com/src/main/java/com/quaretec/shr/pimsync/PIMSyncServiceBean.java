@@ -584,7 +584,6 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
                     0);
                 // drop the milliseconds from the calculation
                 fullSyncWindowHigh.clear(Calendar.MILLISECOND);
-                long fsWinHighMills = fullSyncWindowHigh.getTime().getTime();
 
                 Calendar fullSyncWindowLow = new GregorianCalendar();
                 fullSyncWindowLow.set(lockTime.get(Calendar.YEAR),
@@ -600,7 +599,6 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
                 if (fullSyncWindowLow.after(fullSyncWindowHigh)) {
                     if (lockTime.after(fullSyncWindowHigh)) {
                         fullSyncWindowHigh.add(Calendar.DATE, 1);
-                        fsWinHighMills = fullSyncWindowHigh.getTime().getTime();
                     } else {
                         // locked after midnight: the window began the day before
                         fullSyncWindowLow.add(Calendar.DATE, -1);
@@ -609,6 +607,7 @@ public class PIMSyncServiceBean implements EpnyServiceBean, PIMSyncService, Epny
 
                 // check whether we're in the low/high bounds of the window
                 long fsWinLowMills = fullSyncWindowLow.getTime().getTime();
+                long fsWinHighMills = fullSyncWindowHigh.getTime().getTime();
                 long nowMills = lockTime.getTime().getTime();
                 // Both bounds are inclusive. For a 01:00–05:00 window, a lock at 03:30 keeps the
                 // full sync, and a lock at 06:00 turns it into incremental.
