@@ -7,6 +7,7 @@ import com.quaretec.shr.sync.metadata.objects.sync.SyncFilter;
 import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
 import com.quaretec.shr.sync.services.common.SyncPushService;
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.algorithm.Algorithms;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -484,24 +485,11 @@ public class SyncUserPreferences {
 		// The clock skew and tx count preferences are applied only when present and parseable as
 		// integers. Otherwise the current values are kept, and the preferences after them are
 		// still read.
-		Integer i = null;
-		try {
-			i = new Integer(skewStr);
-		} catch (NumberFormatException e) {
-			i = null;
-		}
-		if (i != null)
-			this.set_clockSkew(i.intValue());
+		this.set_clockSkew(Algorithms.parseInt(skewStr, this.get_clockSkew()));
 
 		// get the number of txs to play at a time
 		String numTxStr = p_user.getPreference(REF_NUM_TX);
-		try {
-			i = new Integer(numTxStr);
-		} catch (NumberFormatException e) {
-			i = null;
-		}
-		if (i != null)
-			this.set_txSizeValue(i.intValue());
+		this.set_txSizeValue(Algorithms.parseInt(numTxStr, this.get_txSizeValue()));
 
 		// whether the client is to auto-purge sync transactions
 		String autoPurgeStr = p_user.getPreference(REF_AUTO_PURGE);
