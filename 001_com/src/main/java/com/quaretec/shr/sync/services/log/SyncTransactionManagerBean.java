@@ -763,7 +763,6 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 		}
 		SyncComponentType sct =
 			syncMetaMgr.getSyncComponentType(p_syncComponentType);
-		SyncComponentType parentSct = null;
 
 		//determine whether sync component is synced
 		boolean syncFlag = true;
@@ -771,12 +770,7 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 			syncFlag = p_sc.isSynced();
 		else if (sct != null) // no sync component, check SyncComponentType
 			syncFlag = sct.shouldLogByDefault() && sct.isSynced();
-		else { // no SyncComponentType, check type's parent
-			parentSct = sct != null ? sct.getParentType() : null;
-			if (parentSct != null)
-				syncFlag =
-					parentSct.shouldLogByDefault() && parentSct.isSynced();
-		}
+		// with no SyncComponentType there is no parent type to check either, so it stays true
 		return syncFlag;
 	} 
 	/**
