@@ -11,7 +11,6 @@ import com.quaretec.shr.tf.util.Reporter;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.logging.SuggestedCategory;
-import com.quaretec.shr.util.xml.XMLUtil;
 import com.quaretec.td.intg.exec.data.TestDescriptor;
 
 public class Test extends Processor {
@@ -192,10 +191,9 @@ public class Test extends Processor {
       // them.
       Info.setRoot(_root);
       XMLInfo.setGlobalMacros(new XMLInfo());
-      // load leaves the root empty for a view it cannot read or parse; parsing it here throws
+      // load would leave the root empty for a view it cannot read or parse; loadOrThrow throws
       // instead, so the test fails.
-      XMLUtil.createDocumentFromFile(_viewPath);
-      ((XMLInfo)_root).load(_viewPath);
+      ((XMLInfo)_root).loadOrThrow(_viewPath);
       _root.expand();
       _root.cascadeResolve();
       _root.validatePath(null, getLevel() + 2, this);

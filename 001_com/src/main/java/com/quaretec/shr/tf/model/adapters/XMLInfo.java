@@ -144,6 +144,17 @@ public class XMLInfo extends Info {
   }
 
   /**
+   * As load, but a file that cannot be read or parsed throws instead of leaving this Info empty.
+    * @param file - file name
+    * @throws Exception
+    */
+  public void loadOrThrow(String file) throws Exception {
+    Element root = XMLUtil.createDocumentFromFile(file).getDocumentElement();
+    Reporter.report("TF_LOG_XMLINFO", new StringBuffer().append("XML File = ").append(file).toString(), 0, _log);
+    loadElement(root, this, null, false, null, file, ROOT, null, false);
+  }
+
+  /**
     * Extract values from the XML element to Info
     * @param element - XML element of the source file
     * @param info - target Info for the leaf values
