@@ -3372,24 +3372,12 @@ public final class ModuleLoad implements URIResolver
 
 		   try{
 	    	// verify the base module before the delta module can be loaded
-		   	String moduleName = getModuleName(modulePath);
-		    Connection con = getConnection();
-		    try {
-		        verifyModuleExists(con, moduleName);
-		    } finally {
-		        SQLFactory.safeClose(con);
-		    }
+		   	return verifyModuleExistsFromModuleName(getModuleName(modulePath));
 		   }
 		   	catch
 		   		(EpiException ee) {
 		   		return false;
 		   		}
-		   	catch
-			   		(SQLException sqle) {
-			   		return false;
-			   		}
-			
-		   return true;
 	   }
 	   
 	   public boolean verifyModuleExistsFromModuleName(java.lang.String moduleName)
