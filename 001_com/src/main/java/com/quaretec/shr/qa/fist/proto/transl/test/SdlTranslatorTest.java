@@ -289,21 +289,7 @@ public void tearDown() throws Exception
         }
       }
 
-      if (errorList.size() > 0)
-      {
-        Iterator it = errorList.iterator();
-        ValidationError ve = null;
-        System.out.println("  ***** Printing Errors *****\n");
-        while (it.hasNext())
-        {
-          ve = (ValidationError) it.next();
-          System.out.println(new StringBuffer().append("  exptd:\n").append((String) ve.getExptd()).
-                toString());
-          System.out.println(new StringBuffer().append("  actual:\n").append((String) ve.getActual())
-                .toString());
-        }
-        System.out.println("**********************************");
-      }
+      printErrors(errorList);
 
     } catch (Throwable t)
     {
@@ -369,21 +355,7 @@ public void tearDown() throws Exception
         }
       }
 
-      if (errorList.size() > 0)
-      {
-        Iterator it = errorList.iterator();
-        ValidationError ve = null;
-        System.out.println("  ***** Printing Errors *****\n");
-        while (it.hasNext())
-        {
-          ve = (ValidationError) it.next();
-          System.out.println(new StringBuffer().append("  exptd:\n").append((String) ve.getExptd()).
-                toString());
-          System.out.println(new StringBuffer().append("  actual:\n").append((String) ve.getActual())
-                .toString());
-        }
-        System.out.println("**********************************");
-      }
+      printErrors(errorList);
 
     } catch (Throwable t)
     {
@@ -399,6 +371,28 @@ public void tearDown() throws Exception
       // Same temp file as the first CSL test; it is deleted whether or not the test fails.
       f.delete();
 
+    }
+  }
+
+  /**
+   * Prints each expected and actual line pair of errorList; prints nothing when it is empty.
+   */
+  private static void printErrors(List errorList)
+  {
+    if (errorList.size() > 0)
+    {
+      Iterator it = errorList.iterator();
+      ValidationError ve = null;
+      System.out.println("  ***** Printing Errors *****\n");
+      while (it.hasNext())
+      {
+        ve = (ValidationError) it.next();
+        System.out.println(new StringBuffer().append("  exptd:\n").append((String) ve.getExptd()).
+              toString());
+        System.out.println(new StringBuffer().append("  actual:\n").append((String) ve.getActual())
+              .toString());
+      }
+      System.out.println("**********************************");
     }
   }
 
