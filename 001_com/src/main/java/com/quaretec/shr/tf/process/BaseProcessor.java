@@ -185,16 +185,7 @@ public void doFirstStep()
    _isBreak  = false; 
 
    reportHeader(); 
-   try {
-      process();
-   }
-   catch (Exception ex) {
-      ex.printStackTrace(); 
-      _isSuccess = false; 
-
-      _isCompleted = true; 
-      this.reportError("TF_LOG_ABEND", "error :  ABEND", this.getLevel() + 1, _log);
-   }
+   processOrAbend();
 
    if (_isCompleted) {
       if (isTraceOn()) reportTrace("TF_LOG_TRACE_FIRST_STEP_END", "", this.getLevel() + 2, _log);
@@ -212,16 +203,7 @@ public void doStep()
    // Break is cleared before every step, so it only affects the step that set it.
    this.isBreak(false); 
 
-   try {
-      process();
-   }
-   catch (Exception ex) {
-      ex.printStackTrace(); 
-      _isSuccess = false; 
-
-      _isCompleted = true; 
-      this.reportError("TF_LOG_ABEND", "error :  ABEND", this.getLevel() + 1, _log);
-   }
+   processOrAbend();
 
    if (_isCompleted) {
       if (isTraceOn()) reportTrace("TF_LOG_TRACE_STEP_END", "", this.getLevel() + 2, _log);
@@ -363,6 +345,23 @@ public void endChildProcess(Processor process)
 protected void process() 
 {
 
+}
+/**
+ * Runs process(); an exception it throws is printed and ends the processor as an unsuccessful
+ * ABEND.
+ */
+private void processOrAbend() 
+{
+   try {
+      process();
+   }
+   catch (Exception ex) {
+      ex.printStackTrace(); 
+      _isSuccess = false; 
+
+      _isCompleted = true; 
+      this.reportError("TF_LOG_ABEND", "error :  ABEND", this.getLevel() + 1, _log);
+   }
 }
 /**
  * Method does BaseProcessor initialization required for 'run tasks'.
