@@ -534,25 +534,25 @@ public class XOPGenerator
 	{
         setFromTo( xop, op, "_from", i );
         setFromTo( xop, op, "_to", 0 );
-        if( i > 0 )
-        {
-            Info offset = xop.firstIndexed( "_offset" );
-            if( offset != null ) offset.setValue( Integer.toString( i ) );
-            else xop.append( "_offset", new Info( Integer.toString( i ) ), null );
-        }
+        if( i > 0 ) setLinkValue( xop, "_offset", i );
 	}
 
     private static void setFromTo( Info xop, Info op, String link, int i )
     {
         i += op.getIntValue( link );
-        if( i > 0 )
-        {
-            String s = Integer.toString( i );
+        if( i > 0 ) setLinkValue( xop, link, i );
+    }
 
-            Info info = xop.firstIndexed( link );
-            if( info != null ) info.setValue( s );
-            else xop.append( link, new Info( s ), null );
-        }
+    /**
+     * Sets the first link entry of xop to i, appending the entry if xop has none.
+     */
+    private static void setLinkValue( Info xop, String link, int i )
+    {
+        String s = Integer.toString( i );
+
+        Info info = xop.firstIndexed( link );
+        if( info != null ) info.setValue( s );
+        else xop.append( link, new Info( s ), null );
     }
 
     public static int getOffset( Info xop )
