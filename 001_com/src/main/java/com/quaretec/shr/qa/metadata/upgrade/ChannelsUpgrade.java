@@ -81,10 +81,8 @@ public class ChannelsUpgrade extends UpgradeAgent
 
         // 2. Set the values in the new install
         
-        setValuesFromThePreviousInstall( conn, lOldVal );
-        
         // Keep the old values if they could not be written to the new install
-        if( _setValuesFailed ) return;
+        if( !setValuesFromThePreviousInstall( conn, lOldVal ) ) return;
         
         // 3. Remove the values that are no longer applicable
         
@@ -241,9 +239,9 @@ public class ChannelsUpgrade extends UpgradeAgent
     /**
      * Writes each {value, display text} pair into the matching channel property. The target rows
      * are matched on OBJECT_ID, whereas the old rows were read by PROPERTY_VALUE_ID. Errors are
-     * logged, not thrown. Any statement that already ran stays applied.
+     * logged, not thrown, and false is returned. Any statement that already ran stays applied.
      */
-    void setValuesFromThePreviousInstall( Connection conn , Object[][] inValues )
+    boolean setValuesFromThePreviousInstall( Connection conn , Object[][] inValues )
     {
         Statement lStatement = null;
         ResultSet lResult = null;
@@ -253,7 +251,6 @@ public class ChannelsUpgrade extends UpgradeAgent
         // The pieces join to: UPDATE ... SET <column> = '<v>', DISPLAY_TEXT = '<d>' WHERE
         // OBJECT_ID = '<id>'.
         final String lSqlStrParamId = "' WHERE OBJECT_ID = '";
-        _setValuesFailed = false;
         
         try
         {
@@ -316,9 +313,10 @@ public class ChannelsUpgrade extends UpgradeAgent
                                           "exception in ChannelsUpgrade setValues",
                                           thr 
                                         ));
-            _setValuesFailed = true;
+            return false;
 
         }
+        return true;
     }
     
     /**
@@ -374,8 +372,6 @@ public class ChannelsUpgrade extends UpgradeAgent
         
         return( lRetVal );
     }
-
-    private boolean _setValuesFailed = false;
 
     private static ILoggerCategory _log = LoggerFactory.getInstance( 
     		ChannelsUpgrade.class );
