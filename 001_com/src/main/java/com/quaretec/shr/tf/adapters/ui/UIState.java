@@ -191,12 +191,8 @@ public class UIState extends UIMeta
     RuntimeForm parentForm = form.getParentForm();
     RuntimeSlot slot = form.getContainingSlot();
 
-    boolean slotHidden = false;
+    boolean slotHidden = isSlotHidden(slot);
 
-    Object hiddenProp = (slot != null) ? slot.getProperty("hidden") : null;
-    if ((slot != null) && (hiddenProp != null) && ((hiddenProp instanceof Boolean))) {
-      slotHidden = ((Boolean)hiddenProp).booleanValue();
-    }
     if ((slotHidden) || ((form.getFormType().equals("TOOLBAR")) && (UIState.isToolbarOverriddenByAncestor(form, forms))))
     {
       return null;
@@ -240,6 +236,15 @@ public class UIState extends UIMeta
     return isOk;
   }
 
+  /**
+   * A slot is hidden only if it exists and its "hidden" property is Boolean true.
+   */
+  private static boolean isSlotHidden(RuntimeSlot slot)
+  {
+    Object hiddenProp = (slot != null) ? slot.getProperty("hidden") : null;
+    return (hiddenProp instanceof Boolean) && ((Boolean)hiddenProp).booleanValue();
+  }
+
   private static boolean formContainsToolbar(RuntimeForm form, RuntimeForm originalToolbar, ArrayList forms)
   {
     RuntimeForm parentForm = null;
@@ -247,7 +252,6 @@ public class UIState extends UIMeta
     RuntimeSlot slot = null;
     RuntimeForm formParentForm = null;
     boolean slotHidden = false;
-    Object hiddenProp = null;
     Iterator iter1 = forms.iterator();
 
     while (iter1.hasNext()) {
@@ -265,11 +269,7 @@ public class UIState extends UIMeta
 
         if (!parentForm.getId().equals(form.getId())) 
           continue;
-        slotHidden = false;
-        hiddenProp = (slot != null) ? slot.getProperty("hidden") : null;
-        if ((slot != null) && (hiddenProp != null) && ((hiddenProp instanceof Boolean))) {
-          slotHidden = ((Boolean)hiddenProp).booleanValue();
-        }
+        slotHidden = isSlotHidden(slot);
         if (tform.getFormType().equals("TOOLBAR")) {
           if (!slotHidden)
             return true;
