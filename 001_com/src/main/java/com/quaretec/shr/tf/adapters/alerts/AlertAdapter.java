@@ -93,10 +93,12 @@ public class AlertAdapter {
 								triggerTime = (Calendar)BioHelper.getBioAttributeValue(alertBioInstance, appDisplayAttr, level, processor);
 							}
 							String beforeAfter = Info.getInstanceAttributeValue("when", false, input, level, processor);
-							if ((triggerTime != null) && (beforeAfter != null) && "Before".equals(beforeAfter)) {
-								triggerTime.add(Calendar.MILLISECOND, (-1 * delay)); //set the time for interrupt
-							} else if (triggerTime != null) {
-								triggerTime.add(Calendar.MILLISECOND, delay); //set the time for interrupt
+							if (triggerTime != null) {
+								if ((beforeAfter != null) && "Before".equals(beforeAfter)) {
+									triggerTime.add(Calendar.MILLISECOND, (-1 * delay)); //set the time for interrupt
+								} else {
+									triggerTime.add(Calendar.MILLISECOND, delay); //set the time for interrupt
+								}
 							}
 						} 
 						else if ("specific date and time".equals(when)) {
