@@ -87,12 +87,9 @@ public class PerfAggregatorWrapperBean implements com.quaretec.shr.sf.EpnyServic
     * Nothing here clears the reference, so once it is set, later calls skip the lookup.
     */
    public boolean isAggregatorReady() {
-   	   if (this.aggregatorWrapper == null) {
-   	   	   try {
-				EpnyServiceConfig config = ctx.getConfigHandle();
-				this.aggregatorWrapper = (PerfAggregatorWrapper) ctx.getStartupService(config.getStringProperty("Service Name"));
-   	   	   }catch (EpiException ex) {
-   	   	   }
+   	   try {
+   	   	   this.resolveAggregator();
+   	   }catch (EpiException ex) {
    	   }
    	   return (this.aggregatorWrapper != null);
    }
