@@ -939,18 +939,7 @@ private void processItem(Bio routableBio, BioRef groupQueue, BioRef agent, boole
                     String newGroup = getAttributeValue(routableBio,ASSIGNED_GROUP_QUEUE_ID,false);
                     if ((newAgent != null && !newAgent.equals(oldAgent))||(newGroup!=null && !newGroup.equals(oldGroup)))
                     {
-                        QueuingService qs = null;
-                        try
-                        {
-                            qs = QueueUtil.getQueuingService();
-                            routableBio.set(ROUTING_REFERENCE_CODE,QueueHelper.getCurrentAssignedQueue(routableBio,qs));
-                        }
-                        finally
-                        {
-                            if (qs != null){
-                                qs.cleanup();
-                            }
-                        }
+                        routableBio.set(ROUTING_REFERENCE_CODE,getAssignedQueue(routableBio));
                     }
                     uow.save();
                 }
