@@ -276,16 +276,9 @@ public class SLOMonitorService
 				// try to wake up the monitor thread so it recalculates its wait interval.
 				if ( (nextUpdate > 0) && (( (Long) updateWhen.firstKey()).longValue() < nextUpdate))
 					{
-					try
+					synchronized (sloMap)
 						{
-						synchronized (sloMap)
-							{
-							sloMap.notify();
-							}
-						}
-					catch (IllegalMonitorStateException boo)
-						{
-						_log.warn("LOG_SLO_MONITOR_UPDATE_SLO_NO_WTNOTIFICATION", "The worker thread is not notified, because access to SLO map is denied (sloID)({0})", 0L, sloID);
+						sloMap.notify();
 						}
 					}
 				if (_log.isDebugEnabled()) _log.debug("LOG_SLO_MONITOR_UPDATE_SLO", "Done reading new version of SLO BIO with id {0}", 0L, sloID);
