@@ -112,11 +112,6 @@ public class SLOMonitorService
 			}
 		}
 
-	public void cleanup()
-		{
-		super.cleanup();
-		}
-
 	// Called on shutdown (through cleanup) and when this server loses the singleton role: stops
 	// the monitor thread. After a new activation, doJob drops the stopped thread and starts another.
 	protected void deactivated()
