@@ -148,6 +148,9 @@ public class DistributedInvokerListener
 					topic = (Topic)NamingService.JMSlookup(AEF_DISTRIBUTED_INVOKER_HANDLE);
 
 					topPub = sess.createPublisher(topic);
+					// subscribed before the request goes out, so that no acknowledgement is missed;
+					// the acknowledgements of this request are told apart by their ack_id below
+					topSub = sess.createSubscriber(topic, ACK_ID + " IS NOT NULL", false);
 
 					event.setEventProperty(ACKREQUESTED,"1");
 					ObjectMessage objMessage = sess.createObjectMessage();
@@ -156,9 +159,6 @@ public class DistributedInvokerListener
 
 					topPub.publish(objMessage);
 
-					Object[] args = new Object[1];
-					args[0] = new StringBuffer().append(ACK_ID).append(" = '").append(objMessage.getJMSMessageID()).append("'").toString();
-					topSub = sess.createSubscriber(topic, (String) args[0], false);
                     int messageCounter = 0;
 
                     long startLoopUTC;
@@ -166,7 +166,7 @@ public class DistributedInvokerListener
                     {
                         startLoopUTC = System.currentTimeMillis();
 	                    Message retMes = topSub.receive(5000);
-	                    if(retMes != null)//cannot wait forever
+	                    if(retMes != null && objMessage.getJMSMessageID().equals(retMes.getStringProperty(ACK_ID)))//cannot wait forever
 	                    {
 	                    	messageCounter++;
 	                    }
@@ -222,12 +222,11 @@ public class DistributedInvokerListener
 				objMessage.setObject(event);
 				objMessage.setStringProperty(HOSTNAME,"1");
 
+                // subscribed before the request goes out, as above
+                JMSEntity subJmsEntity = JMSUtil.getJMSEntity(3,AEF_DISTRIBUTED_INVOKER_HANDLE,new Object[] { ACK_ID + " IS NOT NULL" });
+                TopicSubscriber topSub = subJmsEntity.getSubscriber();
                 jmsEntity.getPublisher().publish(objMessage);
                 
-                Object[] args = new Object[1];
-				args[0] = new StringBuffer().append(ACK_ID).append(" = '").append(objMessage.getJMSMessageID()).append("'").toString();
-                JMSEntity subJmsEntity = JMSUtil.getJMSEntity(3,AEF_DISTRIBUTED_INVOKER_HANDLE,args);
-                TopicSubscriber topSub = subJmsEntity.getSubscriber();
                 int messageCounter = 0;
 
                 long startLoopUTC;
@@ -235,7 +234,7 @@ public class DistributedInvokerListener
                 {
                     startLoopUTC = System.currentTimeMillis();
                     Message retMes = topSub.receive(5000);
-                    if(retMes != null)//cannot wait forever
+                    if(retMes != null && objMessage.getJMSMessageID().equals(retMes.getStringProperty(ACK_ID)))//cannot wait forever
                     {
                     	messageCounter++;
                     }
