@@ -211,6 +211,7 @@ public class DistributedInvokerListener
     				
             }
     		JMSEntity jmsEntity = null;
+    		JMSEntity subJmsEntity = null;
 	        try
 	        {
                 jmsEntity = JMSUtil.getJMSEntity(2,AEF_DISTRIBUTED_INVOKER_HANDLE,null);
@@ -223,7 +224,7 @@ public class DistributedInvokerListener
 				objMessage.setStringProperty(HOSTNAME,"1");
 
                 // subscribed before the request goes out, as above
-                JMSEntity subJmsEntity = JMSUtil.getJMSEntity(3,AEF_DISTRIBUTED_INVOKER_HANDLE,new Object[] { ACK_ID + " IS NOT NULL" });
+                subJmsEntity = JMSUtil.getJMSEntity(3,AEF_DISTRIBUTED_INVOKER_HANDLE,new Object[] { ACK_ID + " IS NOT NULL" });
                 TopicSubscriber topSub = subJmsEntity.getSubscriber();
                 jmsEntity.getPublisher().publish(objMessage);
                 
@@ -258,6 +259,11 @@ public class DistributedInvokerListener
            	if(jmsEntity != null)
             {
             	jmsEntity.close();
+            }
+            // it takes every acknowledgement, so it does not outlive this call
+            if(subJmsEntity != null)
+            {
+            	subJmsEntity.close();
             }
            }
 	
