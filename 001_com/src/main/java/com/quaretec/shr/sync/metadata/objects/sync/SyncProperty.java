@@ -1,5 +1,6 @@
 package com.quaretec.shr.sync.metadata.objects.sync;
 
+import com.quaretec.shr.data.dp.shr.SQLCreator;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.MetadataException;
 import com.quaretec.shr.metadata.MetadataLoader;
@@ -52,16 +53,12 @@ public class SyncProperty extends Table implements SyncMetadataConstants{
     sql.append(SYNC_PROPERTY_NAME+",");
     sql.append(SYNC_PROPERTY_VALUE+",");
     sql.append(SYNCED_FLAG+") values (");
-    sql.append("'"+quoteLiteral(getName())+"',");
-    sql.append("'"+quoteLiteral(_value)+"',");
+    sql.append("'"+SQLCreator.EscapeQuote(getName(), false)+"',");
+    sql.append("'"+SQLCreator.EscapeQuote(_value, false)+"',");
     sql.append(getIntValue(_syncedFlag)+")");
     return sql.toString();
 	}
   
-  private static String quoteLiteral(String s) {
-    return s == null ? null : s.replace("'", "''");
-  }
-
   public static void LoadMetadata(MetadataLoader loader, Metadata metadata) throws EpiException, MetadataException{
     checkLoaderNotNull(loader);
 
