@@ -383,7 +383,7 @@ public class Alert
 								if (bioData != null)
 								{
 									bioData.tryResolve("_data");
-									Info attribute = null;
+									Info attribute = Info.byReference(bioData);
 									Info value = Info.getInstanceAttribute(actionInstance, "value");
 									if (attribute != null && value != null)
 										data.add(attribute.getLink(), new Info(value.getValue()),
