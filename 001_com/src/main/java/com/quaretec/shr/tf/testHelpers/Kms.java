@@ -302,7 +302,7 @@ public class Kms {
           fsDirectory = FSDirectory.getDirectory(directory, false);
           if (fsDirectory != null) {
             IndexReader indexReader = IndexReader.open(fsDirectory);
-            int n = indexReader.numDocs();
+            int n = indexReader.maxDoc();
             for (; i < n; i++)
               indexReader.delete(i); 
             indexReader.close();
