@@ -72,9 +72,8 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
 
         // check if it the save should preserve the uncommited uow
         boolean uncommitedUOW = getParameterBoolean(UNCOMMITED_UOW, false);
-        // Giving both slots is rejected. With neither, slot stays null and is passed to getForm as
-        // is.
-        if (formSlot != null && screenSlot != null) {
+        // Giving neither slot is rejected. With both, the form slot is used.
+        if (formSlot == null && screenSlot == null) {
             throw new EpiException("EXP_CR_REL_001", "When [CreateRelationshipAction] is used in a normal window, atleast one of form slot " +
                     "or screen slot needs to be defined. This is necessary to determine the form whose focus is used as the left side bio in" +
                     " the relationship.");
