@@ -88,9 +88,12 @@ public class FormSlotNavigator extends BaseNavigator {
 				navDef.getProperty("isTabSelected"), true);
 		// A tab identifier is resolved to a form number in the runtime slot. Without one, the
 		// definition's tab list order is used as the form number.
-		if (navDef.getTabIdentifier() != null)
-		    tabNo = rs.getFormNumber(navDef.getTabIdentifier());
-		else
+		if (navDef.getTabIdentifier() != null) {
+		    if (rs != null)
+			tabNo = rs.getFormNumber(navDef.getTabIdentifier());
+		    else
+			isTabSelected = false;
+		} else
 		    tabNo = navDef.getTabListOrder();
 
 		if (selectedForm == null && isTabSelected)
