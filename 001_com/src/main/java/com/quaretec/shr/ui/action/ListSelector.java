@@ -52,6 +52,9 @@ public abstract class ListSelector extends ActionExtensionBase {
 		// well.
 		listForms = getListForms(state, targetSlotType, slot, tabIdentifier, cascade, listForms);
 		HashMap selectedItemsMap = new HashMap();
+		if (listForms == null) {
+			return selectedItemsMap;
+		}
 
 		Iterator iter = listForms.iterator();
 		while (iter.hasNext()) {
