@@ -47,9 +47,10 @@ public class ListSortAction extends ActionExtensionBase {
                 // In multisort mode sortOrder stays null, because each field carries its own
                 // order.
                 String oldColName = state.getBucketValueString("sortOldColName");
-                // For the same column, the order saved by the previous sort is reused. That order
-                // was already flipped.
-                if (colName.equalsIgnoreCase(oldColName)) {
+                // For the same column, the order saved by the previous sort is reused when one was
+                // saved. That order was already flipped.
+                if (colName.equalsIgnoreCase(oldColName)
+                        && state.getBucketValueString("sortOrder") != null) {
                     // Same attr, so evaluate the next sort order
                     sortOrder = state.getBucketValueString("sortOrder");
                 } else {
@@ -156,7 +157,8 @@ public class ListSortAction extends ActionExtensionBase {
             String sortOrder = null;
 
             // Evaluate sort order
-            if (colName.equalsIgnoreCase(oldColName)) {
+            if (colName.equalsIgnoreCase(oldColName)
+                    && state.getBucketValueString("sortOrder") != null) {
                 // Same attr, so evaluate the next sort order
                 sortOrder = state.getBucketValueString("sortOrder");
             } else {
