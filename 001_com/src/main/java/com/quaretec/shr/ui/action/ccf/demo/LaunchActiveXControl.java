@@ -48,8 +48,8 @@ public class LaunchActiveXControl extends JSCommandExtensionBase {
 		control
 		        .setProperty(
 		                "DestURL",
-		                "'D:\\Program Files\\Epiphany\\Sales\\HTML\\documents\\admin1"
-		                        + "\\56CB3C98A738489F913D895A65236D88'");
+		                "'D:\\\\Program Files\\\\Epiphany\\\\Sales\\\\HTML\\\\documents\\\\admin1"
+		                        + "\\\\56CB3C98A738489F913D895A65236D88'");
 
 		// RetrieveFiles is added before LaunchWord, and both are added before the control is
 		// registered.
