@@ -951,9 +951,11 @@ public class ControllerServlet extends EpnyServlet implements Controller
                                                       SuggestedCategory.UI);
                   }
                   state.initializeJspRequest();
-                  if(!state.isLoggedIn())
+                  if(!state.isLoggedIn()) {
                               state.getResponse().setStatus(HttpServletResponse.SC_FORBIDDEN,
                                                       "Forbidden"); 
+                              return;
+                  }
                               
                   HttpServletRequest request = state.getRequest();
                   HttpServletResponse response = state.getResponse();
