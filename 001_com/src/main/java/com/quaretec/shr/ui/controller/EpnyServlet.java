@@ -1296,7 +1296,7 @@ public abstract class EpnyServlet extends HttpServlet {
       || appUrl == null || staticContentDir == null
       || staticContentSubdir == null | staticContentDir.equals("")) {
       //use appUrl
-      staticContentDir = appUrl;
+      staticContentDir = (appUrl != null) ? appUrl : "";
     }
     if (staticContentDir.startsWith("http://") || 
         staticContentDir.startsWith("https://")) {
