@@ -208,7 +208,7 @@ public class RequestFields {
                     if (newInteractionFlag == null) {
                         newInteractionFlag = interactionId;
                     }
-                    else {
+                    else if (interactionId != null) {
                         newInteractionFlag = new StringBuffer().append(interactionId).append(newInteractionFlag).toString();
                     }
             	}
