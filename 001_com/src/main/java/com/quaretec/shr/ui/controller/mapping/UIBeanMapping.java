@@ -158,8 +158,8 @@ public class UIBeanMapping
                 "LOG_ERROR_LOADING_BEANS", 
                 "Error loading beans",
                 efe);
-            // A loading failure ends the JVM, so the caller never sees this exception.
-            System.exit(-1);
+            // A loading failure is passed on to the caller.
+            throw efe;
         }
 	}
 
