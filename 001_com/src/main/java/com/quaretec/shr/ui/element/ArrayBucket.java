@@ -9,7 +9,7 @@ import java.io.ObjectOutput;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.ListIterator;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * <p>
@@ -360,7 +360,7 @@ public abstract class ArrayBucket extends Bucket {
 		return serializedValue.toString();
 	}
 	/**
-	 * Deserializes a string into the string values of this bucket.
+	 * Deserializes a string into the values of this bucket.
 	 * 
 	 * @param value
 	 *            The serialized value
@@ -368,19 +368,17 @@ public abstract class ArrayBucket extends Bucket {
 	@Override
 	public void deserializeValue(final String value) {
 
-		StringTokenizer nameValueParser = new StringTokenizer(value,
-				VALUE_SEPARATOR);
-		// At least the count token is required: an empty string throws NoSuchElementException. The
-		// count is discarded, so the number of values comes from the tokens themselves.
-		nameValueParser.nextToken(); // Remove count token
+		String[] tokens = value.split(Pattern.quote(VALUE_SEPARATOR), -1);
+		// The first token is the count. The count is discarded, so the number of values comes
+		// from the tokens themselves.
 
 		ArrayList values = new ArrayList();
 
-		while (nameValueParser.hasMoreTokens()) {
-			values.add(nameValueParser.nextToken());
+		for (int i = 1; i < tokens.length; i++) {
+			values.add(getObjectFromString(tokens[i]));
 		}
 
-		// Values stay as strings here. getObjectFromString is not applied.
+		// Each value is converted with getObjectFromString before it is stored.
 		setStringValues(null, values);
 	}
 }
