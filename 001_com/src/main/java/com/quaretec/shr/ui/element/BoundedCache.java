@@ -85,6 +85,7 @@ public class BoundedCache  {
      * @param  value the Object to be put into cache
      */
     public void put(final Object key, final Object value) {
+        listOfKeys.remove(key);
         int currSize = listOfKeys.size();
         // A negative bound disables eviction. Otherwise the tail key and its value are removed
         // before the new entry is added.
