@@ -78,8 +78,9 @@ public abstract class Bucket implements Externalizable {
 	 */
 	public Bucket(final String serializedString) {
 		super();
-		// This constructor does not create lockedBuckets. deserializeValue runs here before any
+		// This constructor creates an empty lockedBuckets. deserializeValue runs here before any
 		// subclass field initializers.
+		lockedBuckets = new ArrayList();
 		deserializeValue(serializedString);
 	}
 
@@ -106,7 +107,7 @@ public abstract class Bucket implements Externalizable {
 		
 		// A new list gets 10 spare slots beyond the count. Otherwise the entries read are appended
 		// after any already in the list.
-		if (lockedBuckets == null && size > 0) {
+		if (lockedBuckets == null) {
 			lockedBuckets = new ArrayList(size + 10);
 		} 
 		else
