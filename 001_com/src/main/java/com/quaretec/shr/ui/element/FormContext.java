@@ -642,7 +642,7 @@ public class FormContext implements Externalizable {
          EpiSerializer.writeObject(out, getBeanManager());
          EpiSerializer.writeObject(out, slots);
          EpiSerializer.writeObject(out, screens);
-         EpiSerializer.writeObject(out, getActiveScreen().getScreenKey());
+         EpiSerializer.writeObject(out, getActiveScreen() == null ? null : getActiveScreen().getScreenKey());
          EpiSerializer.writeObject(out, loginForm);
          EpiSerializer.writeObject(out, screenflowState);
     }
