@@ -56,7 +56,7 @@ public class UIBeanAttribArrayBucket extends StringArrayBucket implements Refere
 
 	public void setStringValues(String attribute, ArrayList values)
 	{
-		bucket.setValue(attribute, values);
+		bucket.setValue(this.attribute, values);
 	}
 	/**
 	 * Set the bucket that is referenced
