@@ -18,9 +18,8 @@ public class DeployAppsUtil {
 	{
         _shrInstallationDir = installationDir;
         _epnyInstallationDir = _shrInstallationDir;
-        // Only "/" is searched, so a path using only backslashes keeps the full directory;
-        // "/opt/x/shared" gives "/opt/x".
-        int pos = _epnyInstallationDir.lastIndexOf("/");
+        // Both "/" and "\" are searched; "/opt/x/shared" gives "/opt/x".
+        int pos = Math.max(_epnyInstallationDir.lastIndexOf("/"), _epnyInstallationDir.lastIndexOf("\\"));
         if (pos != -1)
             _epnyInstallationDir = _epnyInstallationDir.substring(0, pos);
         _appServerType = appServerType;
