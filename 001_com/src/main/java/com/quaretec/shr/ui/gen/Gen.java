@@ -400,7 +400,9 @@ public class Gen {
         String installLoc = registryHelper.getInstallLocation(appName);
         if(installLoc != null) {
           System.setProperty("install.root", installLoc);
-        } 
+        } else if (defaultInstallRoot != null) {
+          System.setProperty("install.root", defaultInstallRoot);
+        }
       } catch (Exception e) {
         System.out.println("Application '" + appName + "' not found in registry, using " + 
             "install.root as set in install_setenv");
@@ -510,13 +512,14 @@ public class Gen {
   }
   
   /**
-   * Exceptions are printed and not rethrown, so main cannot tell a failed build from a successful
-   * one. delete() removes the temp directory only if it is empty.
+   * Exceptions are rethrown after the partial output file is removed, so main can tell a failed build
+   * from a successful one. delete() removes the temp directory only if it is empty.
    */
   public void run(ArrayList xmlFileNames) throws Exception {
     
     File tempDirectory = null;
     File mainGenFile = null;
+    boolean failed = false;
     JarOutputStream jarOutputStream = null;
     
     try {
@@ -570,7 +573,8 @@ public class Gen {
     
     } 
     catch (Exception e) {
-      e.printStackTrace();
+      failed = true;
+      throw e;
     }
     finally {
       
@@ -580,6 +584,9 @@ public class Gen {
       
       // deleting the temp directory
       if(tempDirectory != null) tempDirectory.delete();
+      
+      // a failed build must not leave a partial output file behind
+      if(failed && mainGenFile != null) mainGenFile.delete();
 
     }
     
@@ -643,6 +650,7 @@ public class Gen {
     } catch (Exception e) {
  
       e.printStackTrace();
+      System.exit(1);
       
     }
     
