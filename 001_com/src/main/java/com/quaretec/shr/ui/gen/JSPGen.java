@@ -724,7 +724,7 @@ public class JSPGen
             if ( null != slot )
             {
                 FormSlotUsage fsu = slot.getFormSlotUsage();
-                fNextShellSection = !"TOOLBAR".equals( fsu );
+                fNextShellSection = null == fsu || !"TOOLBAR".equals( fsu.getName() );
             }
         }
         return fNextShellSection;
