@@ -59,6 +59,7 @@ public class JSPGenClient {
     catch (Exception e)
     {
       e.printStackTrace();
+      System.exit(1);
     }
   }
 }
