@@ -87,7 +87,10 @@ public class JSPLoaderServlet extends HttpServlet {
             HttpServlet jspInstance = null;
             boolean success = false;
             try {
-                jspClass = Class.forName(fullClassname);
+                jspClass = Class.forName(fullClassname, false, JSPLoaderServlet.class.getClassLoader());
+                if (!HttpServlet.class.isAssignableFrom(jspClass)) {
+                    throw new ClassCastException(fullClassname);
+                }
                 jspInstance = (HttpServlet) jspClass.newInstance();
                 jspInstance.init(servletConfig);
                 jspInstance.service((ServletRequest) req, (ServletResponse) resp);
@@ -210,14 +213,11 @@ public class JSPLoaderServlet extends HttpServlet {
             containsKey = waitList.containsKey(url);
         }
         while (containsKey) {
-            Object lock;
             try {
-                lock = waitList.get(url);
-                synchronized (lock) {
-                    lock.wait();
-                }
-
                 synchronized (waitList) {
+                    if (waitList.containsKey(url)) {
+                        waitList.wait();
+                    }
                     containsKey = waitList.containsKey(url);
                 }
             } catch (java.lang.InterruptedException e) {
@@ -239,24 +239,18 @@ public class JSPLoaderServlet extends HttpServlet {
 
 
     private void releaseFromWaitList(String url) {
-        Object lock = null;
         synchronized (waitList) {
-            lock = waitList.remove(url);
-        }
-        synchronized (lock) {
-            lock.notifyAll();
+            waitList.remove(url);
+            waitList.notifyAll();
         }
     }
 
 
     private void putAndReleaseServlet(String url, HttpServlet servlet) {
-        Object lock = null;
         synchronized (waitList) {
             servletMap.put(url, servlet);
-            lock = waitList.remove(url);
-        }
-        synchronized (lock) {
-            lock.notifyAll();
+            waitList.remove(url);
+            waitList.notifyAll();
         }
     }
 
