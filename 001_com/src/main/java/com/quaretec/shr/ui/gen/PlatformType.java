@@ -92,10 +92,10 @@ public class PlatformType {
     }
     
     /**
-     * Returns MOBILE_TARGET_TYPE for jboss platforms; all other platforms (master) are NON_MOBILE_TARGET_TYPE
+     * Returns MOBILE_TARGET_TYPE for the mobile jboss platform; all other platforms (master) are NON_MOBILE_TARGET_TYPE
      */
     public String getTargetType() {
-        return equals(JBOSS_TYPE)
+        return equals(JBOSS_TYPE) && this != JBOSS_MASTER_TYPE
                 ? MOBILE_TARGET_TYPE
                 : NON_MOBILE_TARGET_TYPE;
     }
