@@ -119,15 +119,18 @@ public class SSOManager
 		}
 
 		String newSession = null;
+		SessionID sid = cr.getSessionID();
 		try
 		{
-			SessionID sid = cr.getSessionID();
 			newSession = sid.isSessionValid(new HTTPServletRequestSessionParamCallback(request));
-			cr.releaseSessionID(sid);
 		}
 		catch (InvalidData ivd)
 		{
 			throw new EpiInvalidSessionException("EXP_INVALID_SESSION_SSOMANAGER", "invalid session {0}", ivd, new Object[] { ivd });
+		}
+		finally
+		{
+			cr.releaseSessionID(sid);
 		}
 		return newSession;
 	}
@@ -141,11 +144,10 @@ public class SSOManager
 		}
 
 		String newSession = null;
+		SessionID sid = cr.getSessionID();
 		try
 		{
-			SessionID sid = cr.getSessionID();
 			newSession = sid.isSessionValid(token);
-			cr.releaseSessionID(sid);
 		}
 		catch (InvalidSession ivs)
 		{
@@ -155,6 +157,10 @@ public class SSOManager
 		{
 			throw new EpiSessionExpiredException("EXP_SESSION_EXPIRED_TESTING_TOKEN_SSOMANAGER", "session expired while testing token [0]", se,
 					new Object[] { token });
+		}
+		finally
+		{
+			cr.releaseSessionID(sid);
 		}
 		return newSession;
 	}
@@ -171,11 +177,10 @@ public class SSOManager
 		else
 		{
 			String oldSession = null;
+			SessionID sid = cr.getSessionID();
 			try
 			{
-				SessionID sid = cr.getSessionID();
 				oldSession = sid.logoutSession(sessionId);
-				cr.releaseSessionID(sid);
 			}
 			catch (InvalidSession ivd)
 			{
@@ -184,6 +189,7 @@ public class SSOManager
 			
 			finally
 			{
+				cr.releaseSessionID(sid);
         userToken = oldSession;
 			}
 		}
@@ -240,17 +246,20 @@ public class SSOManager
 		{
 			return SSO_PASS_THRU_USER_NAME; // return default value
 		}
+		SessionID sid = cr.getSessionID();
 		try
 		{
-			SessionID sid = cr.getSessionID();
 			String userID = sid.getSessionUserID(ssotoken);
-			cr.releaseSessionID(sid);
 			return userID;
 		}
 
 		catch (com.quaretec.shr.sso.exception.InvalidSession e)
 		{
 			throw new EpiInvalidSessionException("EXP_SSO_INVALID_FROM_SESSION", "invalid session getting usedid from session", e);
+		}
+		finally
+		{
+			cr.releaseSessionID(sid);
 		}
 	}
 
