@@ -79,7 +79,8 @@ public abstract class DropdownContentsBase implements DropdownContents
         int index = 0;
         for (Iterator labelIterator = labels.iterator(); labelIterator.hasNext();)
         {
-            if (label != null && label.equalsIgnoreCase((String) labelIterator.next()))
+            String nextLabel = (String) labelIterator.next();
+            if (label != null && label.equalsIgnoreCase(nextLabel))
             {
                 return (String) values.get(index);
             }
@@ -123,6 +124,15 @@ public abstract class DropdownContentsBase implements DropdownContents
 
         else // Otherwise filter the values locally
         {
+            // With caching off the extension adds its values first, as in getValuesAndLabels.
+            if (!_isExtensionCacheable)
+            {
+                IExtension extensions = ExtensionManager.getExtensions(_objectID, true);
+                extensions.fireEvent(
+                    22,
+                    0,
+                    new Object[]{ctxt, valuesAndLabels[0], valuesAndLabels[1]});
+            }
             // Local path: the collator for the context's locale decides matches, as described in
             // filter.
             valuesAndLabels =
@@ -263,13 +273,8 @@ public abstract class DropdownContentsBase implements DropdownContents
     public static List[] filter(Locale locale, List values, List labels, String[] labelsToMatch, int matchOp)
     {
         // With an empty labelsToMatch the loop never runs, and two empty lists are returned.
-        List exactMatchValues = new ArrayList();
-        List exactMatchLabels = new ArrayList();
-        List matchingValues = new ArrayList();
-        List matchingLabels = new ArrayList();
-        List[] list = new List[2];
-        list[0] = exactMatchValues;
-        list[1] = exactMatchLabels;
+        List resultValues = new ArrayList();
+        List resultLabels = new ArrayList();
 
 // loop through the list of labels that we want to match on, in order.  Using this order, loop through the
 // list of labels from the dropdown and match against them using the given match operator.  Build up
@@ -277,10 +282,10 @@ public abstract class DropdownContentsBase implements DropdownContents
 
         for (int j = 0; j < labelsToMatch.length; j++)
         {
-            exactMatchValues.clear();
-            exactMatchLabels.clear();
-            matchingValues.clear();
-            matchingLabels.clear();
+            List exactMatchValues = new ArrayList();
+            List exactMatchLabels = new ArrayList();
+            List matchingValues = new ArrayList();
+            List matchingLabels = new ArrayList();
             for (int i = 0; i < labels.size(); i++)
             {
                 String nextLabel = (String) labels.get(i);
@@ -293,8 +298,8 @@ public abstract class DropdownContentsBase implements DropdownContents
                 }
                 else if (match == 2)
                 {
-                    // for the "start with" operator an exact match also counts as a regular match
-                    if (matchOp == 6)
+                    // for operators other than 9 and 10 an exact match also counts as a regular match
+                    if (matchOp != 9 && matchOp != 10)
                     {
                         matchingValues.add(values.get(i));
                         matchingLabels.add(nextLabel);
@@ -303,16 +308,14 @@ public abstract class DropdownContentsBase implements DropdownContents
                     exactMatchLabels.add(nextLabel);
                 }
             }
-            // For operators 9 and 10, exact matches replace the regular ones whenever any exist.
+            // For operators 9 and 10, a term's exact matches replace its regular ones whenever any exist.
             // Example: matching "cal" against "Cal" and "California" with 9 gives only "Cal",
             // because it is exact; with 6 both are returned.
-            if (exactMatchValues.isEmpty() || (matchOp != 10 && matchOp != 9))
-            {
-                list[0] = matchingValues;
-                list[1] = matchingLabels;
-            }
+            boolean useExact = !exactMatchValues.isEmpty() && (matchOp == 9 || matchOp == 10);
+            resultValues.addAll(useExact ? exactMatchValues : matchingValues);
+            resultLabels.addAll(useExact ? exactMatchLabels : matchingLabels);
         }
-        return list;
+        return new List[]{resultValues, resultLabels};
     }
 
     /**
