@@ -84,7 +84,7 @@ public class FormSection
     public String toString()
     {
       StringBuffer buf = new StringBuffer();
-      buf.append(isWidgetSection() ? "WIDGET: " + _formWidget.getWidget().getName() : "SLOT: " + _formSlot.getID());
+      buf.append(isWidgetSection() ? "WIDGET: " + _formWidget.getWidget().getName() : _formSlot != null ? "SLOT: " + _formSlot.getID() : "SPANNED");
       buf.append(", colspan=" + _colSpan);
       buf.append(", rowspan=" + _rowSpan);
       buf.append(", labelColspan=" + _labelColSpan);
