@@ -182,11 +182,13 @@ public class StaticHierarchicalDropdownContents extends HierarchicalDropdownCont
       if (currentDepth != depthToGet)
       {
         // non-hierarchical branch has no desired contents
+        if (!(dc instanceof StaticHierarchicalDropdownContents))
+          continue;
         StaticHierarchicalDropdownContents hdc =
             (StaticHierarchicalDropdownContents)dc;
 
         // go down
-        hdc.getDropdownContents(leaves, currentDepth++, depthToGet);
+        hdc.getDropdownContents(leaves, currentDepth + 1, depthToGet);
       }
       else
         leaves.add(dc);
@@ -221,7 +223,7 @@ public class StaticHierarchicalDropdownContents extends HierarchicalDropdownCont
    */
   public DropdownContents getLeafDropdownContents()
   {
-    return getDropdownContents (getDepth() - 1);
+    return getDropdownContents (getDepth() - 2);
   }
 
   protected String getObsoleteLabel (DropdownContentsContext ctxt, String value) throws EpiException
