@@ -27,6 +27,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -779,6 +780,7 @@ public class UserBean extends DataBean implements UserInterface{
 		EpiSerializer.writeObject(out, userName);
 		EpiSerializer.writeObject(out, sessionData);
 		
+		if (userCtx != null) {
 		// The user preferences are invalidated before the context is written
 		((EpnyUserContextImpl)userCtx).invalidateUserPreferences();
 		
@@ -794,6 +796,9 @@ public class UserBean extends DataBean implements UserInterface{
 	
         }
 	
+		} else {
+			EpiSerializer.writeObject(out, userCtx);
+		}
 		// Superclass state goes last, matching readExternal.
 		super.writeExternal(out);
 	}
@@ -952,9 +957,12 @@ public class UserBean extends DataBean implements UserInterface{
 		 **/
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
 		{
-			// Exceptions thrown by the bean reach the proxy caller as UndeclaredThrowableException
-			// wrapping InvocationTargetException, not as the declared DataBeanException.
-			return method.invoke(_userBean, args);
+			// Exceptions thrown by the bean reach the proxy caller unwrapped, as declared.
+			try {
+				return method.invoke(_userBean, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
 		}
 	}
 }
