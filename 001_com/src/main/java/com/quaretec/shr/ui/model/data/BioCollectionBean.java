@@ -230,8 +230,8 @@ public class BioCollectionBean extends DataBean implements BioCollection
 		UnitOfWorkBean uowb = getUnitOfWorkBean();
 		try 
 		{
-                    // The original collection is loaded once and cached until init or
-                    // filterInPlace clears it.
+                    // The original collection is loaded once and cached until init,
+                    // filterInPlace or a unit-of-work change clears it.
                     if (_orgBioColl == null) 
                     {
                         BioCollectionStubBean bioCollStubBean = uowb.getBioCollectionStub(getOrgBioCollectionRef());
@@ -477,6 +477,7 @@ public class BioCollectionBean extends DataBean implements BioCollection
 		// The stub was obtained through the previous unit of work; clearing its id makes the next
 		// access rebuild it through the current one.
 		_bioCollStubId = null;
+		_orgBioColl = null;
 	}
 
 	@Override
