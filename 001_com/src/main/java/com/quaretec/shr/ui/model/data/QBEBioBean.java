@@ -304,6 +304,8 @@ public class QBEBioBean extends DataBean
                     case 3:
                     case 4:
                     case 6:
+                        if ("".equals(value))
+                            value = null;
                         if (value != null)
                         {
 	                        if (value instanceof String)
@@ -446,7 +448,7 @@ public class QBEBioBean extends DataBean
 	                // given day is included.
 	                if (attrType == 6)
 	                    end = getEnd((Calendar)end);
-	                range = new Range(null, end, false, true);
+	                range = new Range(null, end, false, (attrType != 6));
 	            }
 	            else if (valStr.startsWith(strGrtThan))
 	            {
@@ -455,9 +457,9 @@ public class QBEBioBean extends DataBean
 	                // for date type, get the end of the date
 	                if (attrType == 6)
 	                    start = getEnd((Calendar)start);
-	                // For a date, ">" starts at midnight after the given day and excludes that
+	                // For a date, ">" starts at midnight after the given day and includes that
 	                // start, so nothing on the given day matches.
-	                range = new Range(start, null, false, false);
+	                range = new Range(start, null, (attrType == 6), false);
 	            }
 	            else if (valStr.startsWith(strLessThan))
 	            {
