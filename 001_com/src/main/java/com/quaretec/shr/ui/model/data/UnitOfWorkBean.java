@@ -364,6 +364,23 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
                 throw new EpiException("EXP_CREATE_NEW_BIO", "Error creating new bio for type {0}", re, args);
             }
         }
+        else
+        {
+            for(int i=0; i<tempBioArray.length; i++)
+            {
+                if(helperBioStubs[i] == null) continue;
+                try
+                {
+                    bioBeans[i] = getBioBean(getUOW().createBio(helperBioStubs[i]), null);
+                }catch(EpiDataException re)
+                {
+                    Object[] args = {tempBioArray[i].getDataType()};
+                    throw new EpiException("EXP_CREATE_NEW_BIO", "Error creating new bio for type {0}", re, args);
+                }
+                tempBioArray[i].setNewBio(bioBeans[i]);
+                _newBios.add(tempBioArray[i]);
+            }
+        }
         return bioBeans;
     }
 
@@ -382,10 +399,10 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
 
                 BioBean parentBio = tempBio.getParentBio(key);
                 tempBio.setNewBio(bioBean);
-                tempBio.markLinkSaved(key);
 
                 if(parentBio == null || attrName == null)
                     continue;
+                tempBio.markLinkSaved(key);
 
                 if(tempBio.isParentRelationshipOneToMany(key))
                 {
@@ -753,6 +770,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
                         if(qbeList == null) continue;
                         ArrayList al = new ArrayList(qbeList.size());
                         ArrayList attrs = new ArrayList(qbeList.size());
+                        ArrayList filteredRoles = new ArrayList(qbeList.size());
                         for(int j=0; j<qbeList.size(); j++)
                         {
                             QBEBioBean qbe = (QBEBioBean)qbeList.get(j);
@@ -760,6 +778,8 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
                             if(qbe.isLinkSaved(attrName+dataType)) continue; //skip if it was one of the parent objects
                             al.add(qbe);
                             attrs.add(attrName+dataType);
+                            if(roleList != null && !roleList.isEmpty())
+                                filteredRoles.add(roleList.get(j));
                         }
                         if(al.size() > 0)
                         {
@@ -767,7 +787,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
                             String[] attrArray = new String[attrs.size()];
                             al.toArray(qbeArray);
                             attrs.toArray(attrArray);
-                            getNewBioCollection(attrArray, qbeArray, roleList);//Create the Bio
+                            getNewBioCollection(attrArray, qbeArray, filteredRoles);//Create the Bio
                             keys[ctr++] = attrName;
                             keyList.add(attrName);
                         }
