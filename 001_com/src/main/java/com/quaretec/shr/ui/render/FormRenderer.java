@@ -313,14 +313,17 @@ public class FormRenderer extends BaseFormRenderer
                                 }
 
                                 // Here heightRatio is passed as the raw property object, not as a
-                                // string. The slot's usage must not be null.
+                                // string. The slot's usage may be null.
                                 if (subsections.length == 1)
                                 {
                                     // this section holds a single slot and is rendered as a whole subdivided section
                                     context.put("sectionNumber", new Integer(iShellSection));
                                     context.put("slotId", subsections[0].getID());
-                                    String slotUsage = subsections[0].getFormSlotUsage().getName();
-                                    context.put("slotUsage", slotUsage);
+                                    FormSlotUsage fsu = subsections[0].getFormSlotUsage();
+                                    if (fsu != null)
+                                        context.put("slotUsage", fsu.getName());
+                                    else
+                                        context.remove("slotUsage");
 
                                     context.put("heightRatio", getProperty(subsections[0], "heightRatio", DEFAULT_SECTION_HEIGHT_RATIO));
                                     ShellGen.genSubdivided(pageContext, context);
