@@ -13,6 +13,7 @@ import com.quaretec.shr.util.serialization.SerializationUtil;
 
 import java.rmi.RemoteException;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * State is saved to/from an in process state server.
@@ -113,7 +114,7 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
 
         byte[] state = null;
         if (stateCacheOptimization)
-            state = getCachedState(sessionId, applicationId, pageId, state);
+            state = getCachedState(sessionId, applicationId, pageId, interactionID, state);
 
         if(_logger.isWarnEnabled())
             mt = System.currentTimeMillis();
@@ -160,7 +161,7 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
         return stateWrapper;
     }
 
-    private byte[] getCachedState(String sessionId, String applicationId, String pageId, byte[] state)
+    private byte[] getCachedState(String sessionId, String applicationId, String pageId, String interactionID, byte[] state)
     {
         if (applicationId != null && pageId != null)
         {
@@ -170,7 +171,8 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
 
                 if (cacheEntry != null)
                 {
-                    if (applicationId.equals(cacheEntry.applicationId) && pageId.equals(cacheEntry.pageID))
+                    if (applicationId.equals(cacheEntry.applicationId) && pageId.equals(cacheEntry.pageID)
+                        && Objects.equals(interactionID, cacheEntry.interactionID))
                         state = cacheEntry.byteArray;
                 }
 
@@ -180,7 +182,8 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
                     cacheEntry = (StateCacheEntry)myOldState.get(sessionId);
                     if (cacheEntry != null)
                     {
-                        if (applicationId.equals(cacheEntry.applicationId) && pageId.equals(cacheEntry.pageID))
+                        if (applicationId.equals(cacheEntry.applicationId) && pageId.equals(cacheEntry.pageID)
+                            && Objects.equals(interactionID, cacheEntry.interactionID))
                             state = cacheEntry.byteArray;
                     }
                 }
@@ -263,6 +266,12 @@ public class EpnyInProcStateImpl extends PersistentStateImpl
     public void deleteClosedSession() throws EpiException
     {
         String sessionId = getSessionId();
+
+        synchronized (myState)
+        {
+            myState.remove(sessionId);
+            myOldState.remove(sessionId);
+        }
 
         try 
         {
