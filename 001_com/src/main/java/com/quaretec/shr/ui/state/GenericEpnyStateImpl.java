@@ -1787,8 +1787,8 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 
     public void setInputFieldReadonly(InputField f) {
 	RuntimeForm form = getCurrentForm();
-	String slotId = form.getContainingSlot().getRuntimeId();
-	HashSet names = (HashSet) currentFieldNameMap.get(slotId);
+	Pair slotFormPair = getSlotFormNumberPair(form);
+	HashSet names = (HashSet) currentFieldNameMap.get(slotFormPair);
 	if (names != null) {
 	    String name = f.getName();
 	    names.remove(name);
