@@ -98,7 +98,10 @@ public class SessionManager implements java.lang.Runnable{
 	 * Remove all expired sessions from the session map.
 	 */
 	private void garbageCollect() {
-		Object[] keys = sessionMap.keySet().toArray();
+		Object[] keys;
+		synchronized (sessionMap) {
+			keys = sessionMap.keySet().toArray();
+		}
 		
 		String key = null;
 		for (int i = 0; i < keys.length; ++i) {
@@ -112,6 +115,7 @@ public class SessionManager implements java.lang.Runnable{
 	 * @param key Map key of the Session to be checked for expiry.
 	 */
 	private void removeIfExpired(String key) {
+		synchronized (sessionMap) {
 		HttpSession memberSession = (HttpSession)sessionMap.get(key);
 		if (memberSession==null) {
 			sessionMap.remove(key);
@@ -123,6 +127,7 @@ public class SessionManager implements java.lang.Runnable{
 			//also free memory by deleteing the session saved in the servlet engine
 			memberSession.invalidate(); 
 			memberSession=null;
+		}
 		}
 	}
 
@@ -138,7 +143,7 @@ public class SessionManager implements java.lang.Runnable{
       // First see if we are getting a reference to the session from a parameter in the request (non-cookie enabled browsers)
       String id = request.getParameter("S|G|E");
       if(id != null)
-    	 session = (HttpSession) sessionMap.get(id);
+    	 synchronized (sessionMap) { session = (HttpSession) sessionMap.get(id); }
         
       if (session != null)
       {
@@ -155,7 +160,7 @@ public class SessionManager implements java.lang.Runnable{
       wrapper = new EpnyHttpSession(session);
       wrapper.setId(id);
 
-      sessionMap.put(id, wrapper);
+      synchronized (sessionMap) { sessionMap.put(id, wrapper); }
 
       return wrapper;
 
