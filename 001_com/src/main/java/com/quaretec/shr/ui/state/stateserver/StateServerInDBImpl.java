@@ -595,6 +595,10 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
             // The page id comes from the newest row whose interaction_id is the literal
             // homeInteractionId, read on its own connection.
             String homeInteractionPageid = getLastKnownHomeState(sessionId);
+            if (homeInteractionPageid == null)
+            {
+                return;
+            }
             conn = getConn();
             SQLFactory sqlFactory = SQLFactory.getInstance(conn.getMetaData());
              
@@ -662,9 +666,8 @@ public class StateServerInDBImpl extends StateServerImplSuperClass implements Ch
         	sql = getTranslatedSQL(sql, conn);
              
         	rs = stmt.executeQuery(sql);
-        	rs.next();
              
-        	return rs.getString(1); // page id of the latest home interaction row
+        	return rs.next() ? rs.getString(1) : null; // page id of the latest home interaction row, or null when none
         }
         catch(SQLException ex)
         {
