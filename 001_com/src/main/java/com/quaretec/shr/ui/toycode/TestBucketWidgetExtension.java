@@ -35,7 +35,7 @@ public class TestBucketWidgetExtension extends ActionExtensionBase
       Object attrVal = fw.getValue();
 
       System.out.println("############### bucket value for 'test bucket' = " + bucketVal);
-      System.out.println("############### attr value for 'last name' = " + attrVal.toString());
+      System.out.println("############### attr value for 'last name' = " + attrVal);
 
     } else if (((RuntimeForm)rf).getFormMetadata().getFormType().isListForm()) {
         RuntimeListForm rlf = (RuntimeListForm)rf;
@@ -47,7 +47,7 @@ public class TestBucketWidgetExtension extends ActionExtensionBase
         Object attrVal = rlf.getValue(bb.getBioRef(),"Last Name");
 
         System.out.println("############### bucket value for 'test bucket' = " + bucketVal);
-        System.out.println("############### attr value for 'last name' = " + attrVal.toString());
+        System.out.println("############### attr value for 'last name' = " + attrVal);
     }
     return 0;
   }
