@@ -204,7 +204,7 @@ public class JSpellValidator {
    /**
     * Get the singleton instance of the validator.
     */
-   public static JSpellValidator getJSpellValidator(boolean forceUpperCase,
+   public static synchronized JSpellValidator getJSpellValidator(boolean forceUpperCase,
                                                     boolean ignoreIrregularCaps,
                                                     boolean ignoreFirstCaps,
                                                     boolean ignoreNumbers,
@@ -218,13 +218,15 @@ public class JSpellValidator {
       }
       // Clears words learned from an earlier request's supplemental list. The flags are reapplied
       // every time because the instance is shared.
-      validator.resetLearnWords();
-      validator.setForceUpperCase(forceUpperCase);
-      validator.setIgnoreIrregularCaps(ignoreIrregularCaps);
-      validator.setIgnoreFirstCaps(ignoreFirstCaps);
-      validator.setIgnoreWordsWithNumbers(ignoreNumbers);
-      validator.setIgnoreUpper(ignoreUpper);
-      validator.setIgnoreDoubleWords(ignoreDouble);
+      synchronized (validator) {
+         validator.resetLearnWords();
+         validator.setForceUpperCase(forceUpperCase);
+         validator.setIgnoreIrregularCaps(ignoreIrregularCaps);
+         validator.setIgnoreFirstCaps(ignoreFirstCaps);
+         validator.setIgnoreWordsWithNumbers(ignoreNumbers);
+         validator.setIgnoreUpper(ignoreUpper);
+         validator.setIgnoreDoubleWords(ignoreDouble);
+      }
       return validator;
    }
 
@@ -250,7 +252,7 @@ public class JSpellValidator {
     * @return The JavaScript representation of errors in the list of input
     * strings, or <code>null</code> if there are none.
     */
-   public String getResults(String[] checkArray,
+   public synchronized String getResults(String[] checkArray,
                             String directEdit,
                             String userLearnedWords,
                             boolean confirmAfterLearn,
@@ -264,6 +266,7 @@ public class JSpellValidator {
       boolean wroteHeader = false;
       StringBuffer buf = new StringBuffer();
 
+      jdl.resetLearnWords();
       if (supplemental != null) {
          buf = new StringBuffer(supplemental.length() + 1);
          // Add individual supplemental words to the list:
