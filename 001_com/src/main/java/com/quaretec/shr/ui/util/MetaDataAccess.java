@@ -576,7 +576,7 @@ public class MetaDataAccess {
         }
 
         AttributeDomain attributeDomain = null;
-        final Object ad = (AttributeDomain) widget.getProperty("attribute domain");
+        final Object ad = widget.getProperty("attribute domain");
         // A domain of the generated np type is only logged, leaving attributeDomain null so the
         // method returns null.
         if (ad instanceof com.quaretec.shr.metadata.objects.generated.np.AttributeDomain) {
