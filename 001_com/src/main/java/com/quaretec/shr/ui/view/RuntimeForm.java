@@ -1770,7 +1770,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
         // first reset the values in the collapsed, expanded and selected tab buckets
         resetFormSlotBuckets(childRuntimeSlot.getRuntimeId());
 
-        if (supportMultipleForms(childSlot.getName())) {
+        if (!supportMultipleForms(slotUsage == null ? null : slotUsage.getName())) {
             if (number > 1) {
                 number = 1;
                 _logger.warn("LOG_MULTIPLE_FORM_SLOT_DEFS", //$NON-NLS-1$
