@@ -200,15 +200,15 @@ public abstract class FormExtensionBase extends ExtensionBaseclass
 	        }
 		}
 		else {
-			// code indexes EVENT_CODE_STRINGS here too, so it must lie in 0..16 even for a foreign
-			// category, and category must be a valid index into Categories.NAMES.
+			// A code outside 0..16 is logged as its number rather than its name, and category
+			// must be a valid index into Categories.NAMES.
 			_logger.warn("LOG_EXT_LINKED_WRONG_CATEGORY_CODE",
 					         "The extension [{0}] attached to the event code [{1}]" +
 					         " did not execute since it belongs to a different category: " +
 					         "[{2}] than the one the event belongs to: {3}." +
 					         " Make sure that your extension extends" +
 					         " the correct base class as well since this determines the extension's category in runtime."
-					          ,0l,new String[] {this.toDebugString(),FormExtensionBase.EVENT_CODE_STRINGS[code].toString(), Categories.NAMES[CAT_FORM_CUSTOMIZATION_EVENTS], Categories.NAMES[category] });
+					          ,0l,new String[] {this.toDebugString(),(code >= 0 && code < FormExtensionBase.EVENT_CODE_STRINGS.length) ? FormExtensionBase.EVENT_CODE_STRINGS[code] : String.valueOf(code), Categories.NAMES[CAT_FORM_CUSTOMIZATION_EVENTS], Categories.NAMES[category] });
 
 		}
 
