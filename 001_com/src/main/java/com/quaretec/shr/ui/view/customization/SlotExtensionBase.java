@@ -60,12 +60,12 @@ public class SlotExtensionBase extends ExtensionBaseclass {
   	       }
 	   }
 	   // This is reached for a foreign category and also for an unlisted code in this category.
-	   // eventCode must still be 0 or 1, since it indexes EVENT_CODE_STRINGS.
+	   // An eventCode outside EVENT_CODE_STRINGS is logged by its number.
 	   _logger.warn("LOG_EXT_LINKED_WRONG_CATEGORY", "The extension [{0}] attached to the event [{1}] did not execute " +
 	   		"since it belongs to a different category: [{2}] than the one the event belongs to: [{3}]. Make sure that your extension extends the " +
 	   		"correct base class as well since this determines the extension's category in runtime.", 
 	   		0L,
-	   		new String[] {toDebugString(), EVENT_CODE_STRINGS[eventCode], Categories.NAMES[CAT_SLOT_CUSTOMIZATION_EVENTS], Categories.NAMES[category]});
+	   		new String[] {toDebugString(), (eventCode >= 0 && eventCode < EVENT_CODE_STRINGS.length) ? EVENT_CODE_STRINGS[eventCode] : String.valueOf(eventCode), Categories.NAMES[CAT_SLOT_CUSTOMIZATION_EVENTS], Categories.NAMES[category]});
 	   return super.fireEvent(category, eventCode, params);
 	
 	}
