@@ -69,12 +69,11 @@ public class WelcomeCaptionPreRender extends FormWidgetExtensionBase {
         }
 	    
 	    String strMsg = widget.getLabel("label", locale);
-	    // The label is used as a MessageFormat pattern, so quotes or braces in it act as pattern
-	    // syntax. With label "Welcome", name "X" and the default marker, the result is "Welcome X
+	    // The label is passed as a MessageFormat argument, so quotes or braces in it are kept as
+	    // text. With label "Welcome", name "X" and the default marker, the result is "Welcome X
 	    // ", with two trailing spaces.
-	    strMsg += " {0} {1}";
-	    String[] arguments = new String[] { getUserName(state), disconnectedUsrStr};
-	    MessageFormat mf = new MessageFormat(strMsg);
+	    String[] arguments = new String[] { getUserName(state), disconnectedUsrStr, strMsg};
+	    MessageFormat mf = new MessageFormat("{2} {0} {1}");
 	    mf.setLocale(locale.getJavaLocale());
 	    StringBuffer result = new StringBuffer();
 	    mf.format(arguments, result, null);
