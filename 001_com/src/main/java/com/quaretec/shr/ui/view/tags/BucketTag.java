@@ -289,7 +289,7 @@ public class BucketTag extends EpnyBodyTagSupport {
 			}
 
 			// Cannot lock a bucket that references another bucket
-			if (ba.getBucketType() == 2 && lockBucketName != null) {
+			if (ba.getValueType() == 2 && lockBucketName != null) {
 				throwFormException("EXP_BUCKET_TAG_3", "Cannot lock bucket {0} since it references another bucket", new Object[] { name });
 			}
 
