@@ -256,7 +256,7 @@ public class CalendarTagWorker extends BaseHandlerTagWorker {
         if (events != null) {
             // The saved view's expression is joined with AND. The events parameter is then
             // replaced by the combined query.
-            andQEStr = andQEStr + " AND " + events.getQueryExpression();
+            andQEStr = andQEStr + " AND (" + events.getQueryExpression() + ")";
         }
         events = new Query("e_cal_occur", andQEStr, null);
         UnitOfWorkBean uowBean = state.getDefaultUnitOfWork();
