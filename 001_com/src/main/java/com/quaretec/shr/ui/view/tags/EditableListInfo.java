@@ -267,6 +267,9 @@ public class EditableListInfo {
 		if (_onChangeList[column] != null && !_onChangeList[column].equals("") && !_onChangeList[column].equals("nonattr")) {
 			tag.setOnchange(eoc + _onChangeList[column]);
 		}
+		if (row != -1 && _readOnly != null && _widgetStyle != null && _widgetClass != null) {
+			updateWidgetProperties(fw, row, column);
+		}
 		tag.setValue("formWidget", fw);
 		// The tag still runs but is told not to generate its widget.
 		if (! shouldGenerateWidget(row, column)) {
