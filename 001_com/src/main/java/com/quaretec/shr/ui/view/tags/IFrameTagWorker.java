@@ -93,6 +93,7 @@ public class IFrameTagWorker extends BaseInputTagWorker {
 		            // For URL content, the handle's bytes are taken as the frame source.
 		            if (cmsHandle.isURL()) {
 		            	fullsrc = new String(cmsHandle.get());
+		            	mergeSrcFrame(type, fullsrc, makeUnique((String)tagData.getValue("objectId")));
 		            } else {
 			            String contentType = (String) tagData.getValue("content type");
 			            String fileName = cmsHandle.getFileName();
@@ -318,25 +319,30 @@ public class IFrameTagWorker extends BaseInputTagWorker {
 		            if(dynamicContentUrl != null)
 		                fullsrc = new StringBuffer(dynamicContentUrl).append(fullsrc).toString();
 		        }
-		        TagsTemplateContext context = getBasicTagsContext();
-		        String hidden = getHiddenStyle();
-				HashMap cssInfos = new HashMap();
-				cssInfos.put("widget style", new CSSInfo(tagData, "widget style", false, null, hidden));
-				cssInfos.put("widget class", new CSSInfo(tagData, "widget class", true, null));
-				cssInfos.put("body style", new CSSInfo(tagData, "body style", false, "BodyStyle"));
-				context.put("cssInfos", cssInfos);
-				prepareEventHandlers(context);
-				prepareClientSideProperties(context, uniqueId);
-		        context.put("src", fullsrc);
-		        context.put("type", type );
-		        context.put("widgetSubType", "src");
-		        context.put("frameborder", tagData.getBooleanValue("frameborder", true) ? "1" : "0");
-		        
-		        // Content and src frames are always rendered read-only.
-		        makeSureReadOnly(true, context);
-		        
-		        merge("IFrameTagWorker.vm", context);
+		        mergeSrcFrame(type, fullsrc, uniqueId);
 	        }
         }
+    }
+
+    /**
+     * Renders the frame with fullsrc as its source. Content and src frames are always rendered
+     * read-only.
+     */
+    private void mergeSrcFrame(String type, String fullsrc, String uniqueId) throws EpiTagException {
+        TagsTemplateContext context = getBasicTagsContext();
+        String hidden = getHiddenStyle();
+		HashMap cssInfos = new HashMap();
+		cssInfos.put("widget style", new CSSInfo(tagData, "widget style", false, null, hidden));
+		cssInfos.put("widget class", new CSSInfo(tagData, "widget class", true, null));
+		cssInfos.put("body style", new CSSInfo(tagData, "body style", false, "BodyStyle"));
+		context.put("cssInfos", cssInfos);
+		prepareEventHandlers(context);
+		prepareClientSideProperties(context, uniqueId);
+        context.put("src", fullsrc);
+        context.put("type", type );
+        context.put("widgetSubType", "src");
+        context.put("frameborder", tagData.getBooleanValue("frameborder", true) ? "1" : "0");
+        makeSureReadOnly(true, context);
+        merge("IFrameTagWorker.vm", context);
     }
 }
