@@ -147,7 +147,7 @@ public class ListControlTagWorker extends BaseHandlerTagWorker {
                     {
                         attrs = listFormInfo.getAttributeValues();
                     }
-                    if(attrs != null)
+                    if(attrs != null && !isSizeset)
                         size = attrs.length;
                 }
                 catch(EpiDataException dbe)
@@ -247,7 +247,7 @@ public class ListControlTagWorker extends BaseHandlerTagWorker {
                 else
                     context.put("isEnd", Boolean.FALSE);
             } else
-            if(size <= window)
+            if(isSizeset ? first + window >= size : size <= window)
                 context.put("isEnd", Boolean.TRUE);
             else
                 context.put("isEnd", Boolean.FALSE);
