@@ -435,7 +435,7 @@ public class ListFormInfo extends EpnyTagWorker {
                     if (showConfirmationDialog){
                         String confirmationMsg =
                             formWidgets[i].getLabel("confirmation message",state.getLocale());
-                        confMsgs[i]= confirmationMsg;
+                        confMsgs[i]= HTMLEncoder.encodeJavaScriptStringInScript(confirmationMsg);
                     } else {
                         confMsgs[i] = "false";
                     }
