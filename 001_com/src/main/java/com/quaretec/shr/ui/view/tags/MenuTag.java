@@ -192,6 +192,8 @@ public final class MenuTag extends BaseHandlerTag
                     buildContext.put("dda", new Integer(1));
                     // set the invalidated flag
                     buildContext.put("invalidated", Boolean.TRUE);
+                    if (rMenuElement != null)
+                        renderContext.put("invalidated", Boolean.TRUE);
                 }
             }
 
