@@ -468,8 +468,8 @@ public class MenuTagHelper {
       // first pass extensions
       fireExtensions(1, getState(), bioMenu);
 
-      if (rMenu.getBooleanProperty("hidden", false)) {
-        return null;
+      if (bioMenu.getBooleanProperty("hidden", false)) {
+        continue;
       }
 
       DataBean focus = bioMenu.getFocus();
