@@ -132,7 +132,7 @@ public class ScreenTagWorker extends EpnyTagWorker {
    public static String customBody;
 
    // List of widget specific header templates
-   private static List widgetHeaders;
+   private static volatile List widgetHeaders;
    
    // Static block initializer
    static {
@@ -727,7 +727,7 @@ public class ScreenTagWorker extends EpnyTagWorker {
       if(widgetHeaders != null) {
          return;
       }
-      widgetHeaders = new ArrayList();
+      List headers = new ArrayList();
       WidgetType[] widgetTypes = Metadata.getInstance().getMetaFactory().getWidgetTypeFactory().getAll();
       for (int i = 0; i < widgetTypes.length; i++) {
          String javaClass = widgetTypes[i].getWidgetTypeJavaClass();
@@ -735,12 +735,13 @@ public class ScreenTagWorker extends EpnyTagWorker {
          try {
             WidgetGen widgetGen = (WidgetGen) loader.loadClass(javaClass).newInstance();
             String widgetHeader = widgetGen.getHeaderTemplate();
-            if(widgetHeader != null && !widgetHeaders.contains(widgetHeader)) {
-               widgetHeaders.add(widgetHeader);
+            if(widgetHeader != null && !headers.contains(widgetHeader)) {
+               headers.add(widgetHeader);
             }
          } catch (Exception e) {
             e.printStackTrace();
          }
       }
+      widgetHeaders = headers;
    }
 }
