@@ -405,6 +405,9 @@ public class UseFormTag extends EpnyBodyTagSupport
           // find the form from the form context first - if it's not there
           // get the form from the metadata
           childForm = getLoginForm(childRuntimeSlot, i);
+          if (childForm == null)
+            childForm = MetaDataAccess.getInstance().getSpecialForm
+              ((EpnyControllerState)state, "login", childRuntimeSlot, i, false);
           childForm.setFocus(state.getUserBean());
         }
         else
@@ -555,16 +558,21 @@ public class UseFormTag extends EpnyBodyTagSupport
     int selectedTabFromState = state.getSelectedFormNumber(childRuntimeSlot);
     
     // set defaults for selected tab
-    if (selectedTab == -1)
+    if (selectedTab == -1 && number > 0)
     {
       selectedTab = selectedTabFromState;
       if (selectedTab == -1 || childForms[selectedTab].isBlank() )
         selectedTab = (firstNonBlankForm != -1 ? firstNonBlankForm : 0);
     }
-    ((EpnyControllerState) state).setSelectedFormNumber(childRuntimeSlot, selectedTab);
+    if (number > 0)
+      ((EpnyControllerState) state).setSelectedFormNumber(childRuntimeSlot, selectedTab);
     
     //Mark the selected tab as redisplay.
-    if (hasExtensionOnTabClick(childForms[selectedTab].getFormMetadata().getID()))
+    if (number == 0)
+    {
+      // an empty subslot has no selected tab
+    }
+    else if (hasExtensionOnTabClick(childForms[selectedTab].getFormMetadata().getID()))
     {
       //do not redraw
       clientSideReset.set(selectedTab, Boolean.FALSE);
