@@ -177,7 +177,7 @@ public class UseFormTagWorker extends EpnyTagWorker {
             String width = null;
 
             String dimensions = (String) f.getProperty("help window dimensions");
-            StringTokenizer tokens = new StringTokenizer(dimensions);
+            StringTokenizer tokens = new StringTokenizer(dimensions == null ? "" : dimensions);
             // Falls through deliberately. Four tokens fill top, left, height and width; two fill
             // only height and width; any other count leaves all four null. "10 20 350 500" gives
             // top 10, left 20, height 350, width 500, while "350 500" leaves top and left empty.
