@@ -1754,10 +1754,10 @@ public class Algorithms
 		if (_originalUniverseSampleSize != 0)
 		{
 
-			// The quotient is integer division, done before the square root, and the cast
+			// The quotient is computed in double before the square root, and the cast
 			// truncates. Example: count 100, universe 1000, sample 400, z 1.96 gives 90000 / 400 =
 			// 225, sqrt 15, 29.4, so 29.
-			double confidenceCount = zValue * Math.sqrt((count * (_originalUniverseSize - count)) / _originalUniverseSampleSize);
+			double confidenceCount = zValue * Math.sqrt(((double) count * (_originalUniverseSize - count)) / _originalUniverseSampleSize);
 			return (int) confidenceCount;
 		}
 		return 0;
