@@ -81,9 +81,11 @@ public class CommandLineParser {
                 // appended to the previously added result, which is taken back off the list so the
                 // following word can join it.
                 if( inEscape ) {
-                    if( !inQuote ) {
-                        current = new StringBuffer( (String)results.lastElement() );
-                        results.removeElementAt( results.size() - 1 );
+                    if( !inQuote && current == null ) {
+                        current = new StringBuffer( results.isEmpty() ? "" : (String)results.lastElement() );
+                        if( !results.isEmpty() ) {
+                            results.removeElementAt( results.size() - 1 );
+                        }
                     }
                     current.append( "\\" );
                 }
@@ -101,8 +103,10 @@ public class CommandLineParser {
                             token = new StringBuffer().append( ch.charValue() ).append( token.substring( 1 ) ).toString();
                         } else {
                             if( current == null ) {
-                                current = new StringBuffer( (String)results.lastElement() );
-                                results.removeElementAt( results.size() - 1 );
+                                current = new StringBuffer( results.isEmpty() ? "" : (String)results.lastElement() );
+                                if( !results.isEmpty() ) {
+                                    results.removeElementAt( results.size() - 1 );
+                                }
                             }
                             // An escape with no mapping keeps the backslash in front of the
                             // character.
@@ -126,6 +130,10 @@ public class CommandLineParser {
                     current = null;
                 }
             }
+        }
+
+        if( current != null && !inQuote ) {
+            results.addElement( current.toString() );
         }
 
         // Passing the String class makes the returned array a String[], so the cast succeeds; the
