@@ -42,7 +42,14 @@ public class HTMLEncoder
         StringBuffer buf = new StringBuffer(s.length() + 16);
         for (int i = 0; i < s.length(); i++)
         {
-            appendHtml(buf, s.charAt(i), allAscii);
+            char c = s.charAt(i);
+            if (allAscii && i + 1 < s.length() && Character.isSurrogatePair(c, s.charAt(i + 1)))
+            {
+                buf.append("&#").append(s.codePointAt(i)).append(';');
+                i++;
+            }
+            else
+                appendHtml(buf, c, allAscii);
         }
         return buf.toString();
     }
