@@ -245,7 +245,7 @@ public class ListParser {
 		char readChar;
 		for (int i = 0; i < len; i++) {
 			readChar = choice.charAt(i);
-			if (readChar == QUOTE) {
+			if (readChar == QUOTE || readChar == BACKSLASH) {
 				codedChoice.append(ESCAPE_CHAR);
 			}
 			codedChoice.append(readChar);
