@@ -78,6 +78,13 @@ public class RegexpTokenizer {
                 nextToken = _match.substring( _iNext, iStart );
                 _fIsMatch = false;
                 _iNext = iStart;
+            } else if( iEnd == _iNext ) {
+                // An empty match at the current position would not advance, so the next
+                // character comes back as a non-match token.
+                _nextMatch = null;
+                nextToken = _match.substring( _iNext, _iNext + 1 );
+                _fIsMatch = false;
+                _iNext++;
             } else {
                 nextToken = _nextMatch[0];
                 _fIsMatch = true;
