@@ -81,7 +81,7 @@ public abstract class TextWrapper
         
             lineBreaks[lineNumber][START] = startOfNextLine;
             int numChars = 0;
-            int lastNonWhitespace = startOfNextLine;
+            int lastNonWhitespace = startOfNextLine - 2;
             int current = startOfNextLine;
             boolean charWasWhitespace = false;
             
@@ -95,7 +95,7 @@ public abstract class TextWrapper
                 if (ch == NBSP)
                     sb.setCharAt(current, ' ');
                 if (Character.isWhitespace(ch)) {
-                    // With no whitespace on the line this stays at startOfNextLine, which marks a
+                    // With no whitespace on the line this stays at startOfNextLine - 2, which marks a
                     // single word.
                     lastNonWhitespace = current-1;
                     charWasWhitespace = true;
@@ -128,7 +128,7 @@ public abstract class TextWrapper
             if (!charWasWhitespace &&
                 (current >= sb.length() ||
                  Character.isWhitespace(sb.charAt(current)) ||
-                 lastNonWhitespace == startOfNextLine))
+                 lastNonWhitespace == startOfNextLine - 2))
                 endOfLine = current;
             else 
                 endOfLine = lastNonWhitespace+1;
