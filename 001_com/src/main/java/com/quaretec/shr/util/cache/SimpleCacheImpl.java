@@ -41,9 +41,12 @@ public class SimpleCacheImpl implements SimpleCache {
    * Generate a new key for the cache object
    */
   protected Object generateNewKey() {
-    // Random keys are not checked for uniqueness, so a repeated value makes put replace the
-    // earlier entry.
-    return new Integer(s_random.nextInt());
+    // Random keys are checked against the map, so put never replaces an earlier entry.
+    Object key;
+    do {
+      key = new Integer(s_random.nextInt());
+    } while (_map.containsKey(key));
+    return key;
   }
 
 }
