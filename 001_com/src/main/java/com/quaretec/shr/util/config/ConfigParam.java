@@ -79,7 +79,7 @@ public class ConfigParam {
 		StringTokenizer st = new StringTokenizer(attr, "=,");
 		while(st.hasMoreTokens()){
 			String p1 = st.nextToken();
-			String p2 = st.nextToken();
+			String p2 = st.hasMoreTokens() ? st.nextToken() : null;
 			if(p1.equals(p2))
 				return true;
 			}
@@ -143,7 +143,7 @@ public class ConfigParam {
 	 */
 	public ConfigParam getConfigParam(ArrayList paramNames){
 		ConfigParam currentParam = getConfigParam(this, (String)paramNames.get(0));
-		for(int i = 1; i < paramNames.size(); i++){
+		for(int i = 1; currentParam != null && i < paramNames.size(); i++){
 			currentParam = getConfigParam(currentParam, (String)paramNames.get(i));
 			}
 		return currentParam;
