@@ -100,6 +100,8 @@ public class ConfigParameters
 
 				//create, get category
 				currentTable = createGetCategoryTable(tableNames, null);
+				if (currentTable == null)
+					continue;
 
 				//for every parameter
 				if (currCatNode.hasChildNodes())
@@ -154,7 +156,7 @@ public class ConfigParameters
 		Element defValueElement = XMLUtil.getElement("DefaultValue", currNode);
 		String defaultValue = null;
 		if ( defValueElement != null)
-			defaultValue = ((Text) defValueElement.getChildNodes().item(0)).getData();
+			defaultValue = (defValueElement.getChildNodes().item(0) != null) ? ((Text) defValueElement.getChildNodes().item(0)).getData() : "";
 
 		// An existing value under the same name is overwritten, so the last duplicate in the file
 		// wins. If the name already holds a subcategory, the parameter is dropped.
@@ -515,7 +517,10 @@ public class ConfigParameters
     	// A key with no "::" has no table segments and goes to the root table, which setProperty
     	// uses when given null.
     	if (tableNames.size() != 0)
+    	{
     		ht = createGetCategoryTable(tableNames, null);
+    		if (ht == null) return null;
+    	}
     	return setProperty(ht, keyName, value, null);
     }
     
