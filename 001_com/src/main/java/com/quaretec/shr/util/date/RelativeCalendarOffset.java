@@ -234,8 +234,8 @@ public class RelativeCalendarOffset implements CalendarOffset {
 
 				if (!_abs.equals(TODAY)) {
 
-					// DATE is 1-based. On the 17th this subtracts 16, landing on the 1st.
-					dayOffset -= myCal.get(Calendar.DATE) - 1;
+					// Move to the 1st before the month add, so add() has no day to clamp.
+					myCal.set(Calendar.DATE, 1);
 
 					if (!_abs.equals(CURRENT_MONTH)) {
 
