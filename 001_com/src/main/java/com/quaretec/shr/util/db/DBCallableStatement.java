@@ -479,11 +479,14 @@ public class DBCallableStatement extends JDK14CallableStatement implements Calla
     }
 
     /**
-     * Equality is decided by the wrapped driver statement's equals, applied to the argument as
-     * given.
+     * Equality is decided by the wrapped driver statement's equals, applied to the argument, or to
+     * the argument's driver statement when the argument is itself a DBCallableStatement.
      */
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof DBCallableStatement) {
+            obj = ((DBCallableStatement) obj)._internal;
+        }
         return _internal.equals(obj);
     }
 
