@@ -194,10 +194,14 @@ public class DBConnection extends JDK14Connection implements Connection {
     }
 
     /**
-     * Equality is decided by the driver connection's equals, applied to the argument as given.
+     * A wrapper equals itself; otherwise equality is decided by the driver connection's equals,
+     * applied to the argument as given.
      */
     @Override
     public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
         return _internal.equals(obj);
     }
 
