@@ -55,6 +55,12 @@ public class DBDataSource implements DataSource {
 
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj instanceof DBDataSource) {
+            return _internal.equals(((DBDataSource) obj)._internal);
+        }
         return _internal.equals(obj);
     }
 
