@@ -54,8 +54,8 @@ public class DBPooledConnectionFactory {
 		// to calculate the ds name
         String user = (String)dbProps.get("databaseUser");
         String password = (String)dbProps.get("databasePassword");
-	    // The plain JDBC path copies only user and password out of dbProps into the properties
-	    // passed on; every other key is left behind.
+	    // The plain JDBC path copies only user, password and isClusterDSName out of dbProps into
+	    // the properties passed on; every other key is left behind.
 	    if ( type.equals(DBFactory.DriverType.SQL92_JDBC) ) {
 		
        	    String driverClassName = (String)dbProps.get("driverClassName");
@@ -66,6 +66,8 @@ public class DBPooledConnectionFactory {
 			    prop.put("databaseUser", user);
 		    if ( password != null )
 			    prop.put("databasePassword", password);
+		    if ( dbProps.getProperty("isClusterDSName") != null )
+			    prop.put("isClusterDSName", dbProps.getProperty("isClusterDSName"));
 		
 			// Without a dataSourceName the URL alone names the pool, so requests for the same URL
 			// with different users share one pool.
@@ -257,8 +259,9 @@ public class DBPooledConnectionFactory {
         }
         catch (Exception ex)
         {
-            // Any load, instantiation or cast failure is swallowed and reported only as a null
-            // pool, with nothing logged.
+            // Any load, instantiation or cast failure is logged and reported as a null pool.
+            _log.error("EXP_DB_APPSERVER", "Error creating connection Pool: {0}", ex,
+                       new Object[]{poolName});
             return null;
         }
         
@@ -364,7 +367,10 @@ public class DBPooledConnectionFactory {
         }
         catch (Exception ex)
         {
-            // As in the other createPool, any failure to obtain the creator yields a null pool.
+            // As in the other createPool, any failure to obtain the creator is logged and yields a
+            // null pool.
+            _log.error("EXP_DB_APPSERVER", "Error creating connection Pool: {0}", ex,
+                       new Object[]{poolName});
             return null;
         }
         
