@@ -516,6 +516,10 @@ public class DBPreparedStatement extends JDK14PreparedStatement implements Prepa
 	// Equality is delegated to the wrapped statement.
 	public boolean equals(Object obj)
 	{
+		if ( obj instanceof DBPreparedStatement )
+		{
+			obj = ((DBPreparedStatement) obj)._internal;
+		}
 		return _internal.equals(obj);
 	}
 	
