@@ -685,8 +685,11 @@ public Timestamp getTimestamp(String columnName, Calendar cal) throws SQLExcepti
  */
 public boolean equals(Object obj)
 {
-	// Equality is decided by the wrapped result set. obj is passed through as is, so another
-	// DBResultSet is compared as a wrapper and is not unwrapped first.
+	// Equality is decided by the wrapped result set. Another DBResultSet is unwrapped first, so
+	// wrappers around the same result set, including this one, compare equal.
+	if (obj instanceof DBResultSet) {
+		obj = ((DBResultSet) obj)._internal;
+	}
 	return _internal.equals(obj);
 }
 
