@@ -33,7 +33,9 @@ public class DBServers {
     public static Properties getDBProperties(String serverName) {
         // The map is loaded on the first call only. Config changes made after that point are not
         // seen.
-        if (servers == null) loadServers();
+        synchronized (DBServers.class) {
+            if (servers == null) loadServers();
+        }
 
         // Returns null for a name that is not configured.
         return (Properties)servers.get(serverName);
