@@ -282,39 +282,50 @@ public class DataValue {
 	}	
 
 	/**
-	 * The type of a picks the branch, and b is read through the matching getter. The numeric and
-	 * boolean branches never return 0, so equal values order as a after b, and a true boolean
-	 * always sorts first. The timestamp and string branches return compareTo results.
+	 * The type of a picks the branch, and b is read through the matching getter. Equal values
+	 * give 0, and a true boolean sorts before false. The timestamp and string branches return
+	 * compareTo results, with a null sorting first.
 	 */
 	public static int compare(DataValue a, DataValue b)
 	{
 		int data_type = a.getDataType();
 		if (data_type == DataType.INTEGER) {
-			return a.getInt() < b.getInt() ? -1 : 1;
+			return a.getInt() < b.getInt() ? -1 : (a.getInt() > b.getInt() ? 1 : 0);
 		}
 		if (data_type == DataType.BIGINT) {
-			return a.getLong() < b.getLong() ? -1: 1;
+			return a.getLong() < b.getLong() ? -1: (a.getLong() > b.getLong() ? 1 : 0);
 		}
 		if (data_type == DataType.TINYINT) {
-			return a.getShort() < b.getShort() ? -1: 1;
+			return a.getShort() < b.getShort() ? -1: (a.getShort() > b.getShort() ? 1 : 0);
 		}
 		if (data_type == DataType.DOUBLE || data_type == DataType.FLOAT) {
-			return a.getDouble() < b.getDouble() ? -1: 1;
+			return a.getDouble() < b.getDouble() ? -1: (a.getDouble() > b.getDouble() ? 1 : 0);
 		}
 		if (data_type == DataType.TIMESTAMP) {
-			return a.getTimestamp().compareTo(b.getTimestamp());
+			return compareNullable(a.getTimestamp(), b.getTimestamp());
 		}
 		if (data_type == DataType.BOOLEAN) {
+			if (a.getBoolean() == b.getBoolean())
+				return 0;
 			if (a.getBoolean())
 				return -1;
 			else
 				return 1;
 		}
 		if (data_type == DataType.VARCHAR) {
-      return a.getString().compareTo(b.getString());
+      return compareNullable(a.getString(), b.getString());
 		}
 		
 		return 1;
+	}
+
+	private static <T extends Comparable<T>> int compareNullable(T x, T y)
+	{
+		if (x == null)
+			return y == null ? 0 : -1;
+		if (y == null)
+			return 1;
+		return x.compareTo(y);
 	}
 	
 
