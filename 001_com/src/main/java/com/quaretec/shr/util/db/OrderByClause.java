@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Parses an ORDER BY list into OrderByItems, rebuilds the SQL from them, and compares Record rows
@@ -43,14 +45,14 @@ public class OrderByClause implements Comparator
 			
 			String token = str_tokens.nextToken();
 			// Search for the key word DESC
-			int order_index = token.indexOf("DESC");
+			int order_index = keywordIndex(token, "DESC");
 			// Text from DESC onward is dropped; otherwise text from ASC onward is dropped.
 			if (order_index >= 0) {
 				is_ascending = false;
 				token = token.substring(0, order_index).trim();
 			} else {
 				// Ascending is the default; only strip an explicit ASC
-				order_index = token.indexOf("ASC");
+				order_index = keywordIndex(token, "ASC");
 				if (order_index >= 0)
 					token = token.substring(0, order_index).trim();
 			}
@@ -73,9 +75,9 @@ public class OrderByClause implements Comparator
 				column_name = token.trim();
 			}
 
-      // a "$$" prefix carries a sort sequence
-      if (token.startsWith("$$")) {
-        int start_index = token.indexOf('$');
+      // a "$$" marker carries a sort sequence
+      if (token.indexOf("$$") >= 0) {
+        int start_index = token.indexOf("$$");
         if (start_index < 0)
           throw new EpnyRuntimeException("Invalid OrderByClause: OrderByClause(String orderBy)");
         int end_index = token.length();
@@ -83,6 +85,8 @@ public class OrderByClause implements Comparator
           throw new EpnyRuntimeException("Invalid OrderByClause: OrderByClause(String orderBy)");
        	
         sortSequence = token.substring(start_index + 2, end_index).trim();
+        if (!is_upper)
+          column_name = token.substring(0, start_index).trim();
       } 
 			
 			
@@ -92,6 +96,11 @@ public class OrderByClause implements Comparator
 		}
 	}
 	
+	private static int keywordIndex(String token, String keyword) {
+		Matcher m = Pattern.compile("(?<=[\\s)])" + keyword + "(?=\\s|$)").matcher(token);
+		return m.find() ? m.start() : -1;
+	}
+
 	public boolean isEmpty() {
 		if (size() <= 0)
 			return true;
@@ -201,8 +210,8 @@ public class OrderByClause implements Comparator
 	
 	/**
 	 * VARCHAR columns compare by collation keys cached on each Record on first use, and a tie
-	 * moves on to the next item. The first non-VARCHAR item always returns, so later items are not
-	 * consulted. If every item ties, the result is 1.
+	 * moves on to the next item. A tie on a non-VARCHAR item also moves on to the next item.
+	 * If every item ties, the result is 0.
 	 */
 	public int compare(Object recordA, Object recordB)
 	{
@@ -238,11 +247,12 @@ public class OrderByClause implements Comparator
 			} else {
 				comparison_result = DataValue.compare(((Record) recordA).getDataValue(column_index), 
 														((Record) recordB).getDataValue(column_index));
-				return comparison_result * column_ordering_factor;
+				if (comparison_result != 0)
+					return comparison_result * column_ordering_factor;
 			}
 		}
 		
-		// A > B
-		return 1;
+		// A == B
+		return 0;
 	}
 }
