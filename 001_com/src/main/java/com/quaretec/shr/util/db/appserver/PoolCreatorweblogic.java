@@ -202,9 +202,11 @@ public class PoolCreatorweblogic extends PoolCreator implements DBPooledConnecti
 			        JDBCConnectionPoolMBean cpMBean = (JDBCConnectionPoolMBean)
 			        mbeanHome.createAdminMBean(poolName,"JDBCConnectionPool", mbeanHome.getDomainName());
 			        
-			        // Only the user goes into the pool properties; the password is set separately
-			        // with setPassword.
+			        // The driver properties from prop and the user go into the pool properties; the
+			        // password is set separately with setPassword.
 			        Properties pros = new Properties();
+			        if (prop != null)
+			            pros.putAll(prop);
 			        pros.put("user",user);
 			        
 			        cpMBean.setURL(url);
