@@ -1,6 +1,7 @@
 package com.quaretec.shr.util.depends;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +40,13 @@ public class DependencyProxy implements InvocationHandler {
 	 * dependents returned, including those inside (nested) arrays.
 	 */
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-		// An exception from the target arrives wrapped in InvocationTargetException.
-		Object r = method.invoke(_target, args);
+		// An exception from the target arrives wrapped in InvocationTargetException and is unwrapped.
+		Object r;
+		try {
+			r = method.invoke(_target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
+		}
 		
 		if (r instanceof Dependent){
 			((Dependent) r).setParent(_parent);
