@@ -5,6 +5,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -26,7 +27,7 @@ public class DB2Catalog implements IDBCatalog {
 	= "select tabname from syscat.tables where type = 'T' and tabschema = ";
 	
 	private static final String SQL_COLUMNNAMES 
-	= "select colname  from syscat.columns where tabname = ";
+	= "select colname  from syscat.columns where tabname = ? and tabschema = ?";
 	
 	/**
 	 * The second branch adds the primary key indexes that DB2 names and keeps under SYSIBM rather
@@ -37,6 +38,7 @@ public class DB2Catalog implements IDBCatalog {
 	+ "from syscat.indexcoluse key\n"
 	+ "join syscat.indexes ind\n"
 	+ "   on  ind.indschema = '?DBUSER'\n"
+	+ "   and key.indschema = ind.indschema\n"
 	+ "   and ind.indname = key.indname\n"
 	+ "   and ind.tabname = '?TTT'\n"
 	+ "union\n"
@@ -128,17 +130,17 @@ public class DB2Catalog implements IDBCatalog {
 	 */
 	public Map getColumnNames(String table_name) throws EpiException, SQLException {
 		
-		Statement stmt = null;
+		PreparedStatement stmt = null;
 		
 		try {
 		
-			stmt = _conn.createStatement();
+			stmt = _conn.prepareStatement(SQL_COLUMNNAMES);
 			
 			// Unlike the schema, the table name is passed unchanged, so its case must match the
 			// catalog.
-			ResultSet rs = stmt.executeQuery(new StringBuffer()
-					.append(SQL_COLUMNNAMES).append("'").append(escapeLiteral(table_name)).append("'")
-					.toString());
+			stmt.setString(1, table_name);
+			stmt.setString(2, _db_user.toUpperCase());
+			ResultSet rs = stmt.executeQuery();
 			
 			HashMap m = new HashMap(500);
 			
