@@ -185,7 +185,15 @@ public class EBMUtils
                     }
                     // This runs once per module element, so the file is rewritten and
                     // filesProcessed is incremented for each module, not once per file.
-                    outputter.output(document, new FileOutputStream(ebmFile));
+                    FileOutputStream fos = new FileOutputStream(ebmFile);
+                    try
+                    {
+                        outputter.output(document, fos);
+                    }
+                    finally
+                    {
+                        fos.close();
+                    }
                     filesProcessed++;
                 }//module iter
             } 
