@@ -519,7 +519,7 @@ public class BulkImportTest {
 				DBAdminUtils.executeSQL(stmt, (String) metaCmdIt.next());
          }
 
-			DBAdminUtils.executeScript(conn, "C:\\Temp\\SliceTest\\schema_idx.sql",
+			DBAdminUtils.executeScript(conn, folder + "schema_idx.sql",
                                  translator,
 			                        DBFactory.DriverType.MSSQL_DATADIRECT);
 
@@ -540,7 +540,7 @@ public class BulkImportTest {
          }
 
 
-         DBAdminUtils.executeScript(srcConn, "C:\\Temp\\SliceTest\\business_data_indexes.sql",
+         DBAdminUtils.executeScript(srcConn, folder + "business_data_indexes.sql",
                                  translator,
                                  DBFactory.DriverType.MSSQL_DATADIRECT);
 
