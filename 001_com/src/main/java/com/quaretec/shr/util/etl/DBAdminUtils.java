@@ -491,7 +491,10 @@ public class DBAdminUtils {
             // Runtime.exec(String) splits the command at whitespace with no quoting, so every
             // value createDB2Command appends must be free of spaces to stay one argument. waitFor
             // blocks until the script ends.
-            p.waitFor();
+            int exitValue = p.waitFor();
+            if (exitValue != 0) {
+                throw new SQLException("Create database script exited with status " + exitValue);
+            }
             
         } catch (Exception ex) {
             throw new EpiException("EXP_CREATE_DB2_DATABASE_ERROR", "Error " +
