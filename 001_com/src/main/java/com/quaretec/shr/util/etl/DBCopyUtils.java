@@ -108,6 +108,7 @@ public class DBCopyUtils {
     }
     finally {
       // On failure, only the rows since the last batch commit are rolled back.
+      SQLException commitError = null;
       try {
         if (success == true) {
           pDestStmt.getConnection().commit();
@@ -118,7 +119,10 @@ public class DBCopyUtils {
       }
       catch (SQLException e) {
         //
-        //  Masking the exception here, we want to still call setAutoCommit on the connection.
+        //  A commit error is kept and thrown below, we want to still call setAutoCommit on the connection.
+        if (success == true) {
+          commitError = e;
+        }
       }
       try {
         pDestStmt.getConnection().setAutoCommit(autocommit);
@@ -126,6 +130,9 @@ public class DBCopyUtils {
       catch (SQLException e) {
         //
         //  Masking the exception here, we want to bubble up the original one if there.
+      }
+      if (commitError != null) {
+        throw commitError;
       }
     }
 
