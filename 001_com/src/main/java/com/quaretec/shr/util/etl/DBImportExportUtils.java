@@ -311,7 +311,18 @@ public class DBImportExportUtils implements SQLBulkConstants
                             }                                
                             break;
                         case Types.CLOB:
-                            readCharStream(rs, i, writer, c);
+                            if (unicode)
+                            {
+                                readCharStream(rs, i, writer, c);
+                            }
+                            else
+                            {
+                                // Same platform default charset as the plain byte output; flushed
+                                // but not closed so os stays open for the rest of the row.
+                                Writer plainWriter = new OutputStreamWriter(os);
+                                readCharStream(rs, i, plainWriter, c);
+                                plainWriter.flush();
+                            }
                             break;
                         case Types.TIMESTAMP:
                         case Types.DATE:
