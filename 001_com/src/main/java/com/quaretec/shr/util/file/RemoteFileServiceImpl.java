@@ -71,7 +71,7 @@ public class RemoteFileServiceImpl extends UnicastRemoteObject implements Remote
           BufferedOutputStream bstream = null;
           byte[] b = new byte[5120]; //Buffer used to read the bytes of files to jar 
           try {
-             File f = new File(pFileLocation + jarFileName);                                    
+             File f = new File(pFileLocation, jarFileName);                                    
              ostream = new FileOutputStream(f);
              bstream = new BufferedOutputStream(ostream);
              jarFile = RemoteZipUtil.createJar(bstream, map, comprLevel);
