@@ -229,6 +229,9 @@ public class RemoteZipUtil {
 						throw ioe;
 					}
 				}
+				throw ioe;
+			} finally {
+				inFile.close();
 			}
 
 		} else {
@@ -596,6 +599,7 @@ public class RemoteZipUtil {
 					throw ioe;
 				}
 			}
+			throw ioe;
 		}
 
 		return;
