@@ -107,9 +107,9 @@ public class StringDisplay {
         // a single quote as an escape, so an apostrophe must be written as two.
         if (args != null && sText != null) {
             StringBuffer strBuffer = new StringBuffer();
-            MessageFormat mf = new MessageFormat(sText);
-            // This locale is used for untyped arguments. Typed placeholders such as {0,number}
-            // were already built with the default locale by the constructor.
+            MessageFormat mf = new MessageFormat(sText, locale != null ? locale : Locale.getDefault());
+            // This locale is used for untyped arguments and for typed placeholders such as
+            // {0,number}, which the constructor builds with it.
             mf.setLocale(locale);
             mf.format(args, strBuffer, null);
             return strBuffer.toString();
