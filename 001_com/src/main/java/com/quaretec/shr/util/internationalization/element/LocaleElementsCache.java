@@ -16,7 +16,7 @@ import java.util.ResourceBundle;
  * Class that can be used on server side to cache Java Locale dependant patterns.
  *
  * <P>Uses the <code>LocaleElements</code> Java Resource Bundle (<code>java.text.resources</code>
- * on 1.3 JVMs, <code>sun.text.resources</code> up to 1.8; later JVMs: the locale's formats) to
+ * on 1.3 JVMs, <code>sun.text.resources</code> on 1.4 and 1.5; later JVMs: the locale's formats) to
  * cache patterns of a locale if they are not already cached. Offers public method giving the caches
  * of the patterns.</P>
  */
@@ -52,13 +52,13 @@ public class LocaleElementsCache
             cached = new String[2][];
             ResourceBundle bundle = null;
             // The bundle base name depends only on the java.version prefix: "1.3" selects
-            // java.text.resources, any other "1." version sun.text.resources.
+            // java.text.resources, "1.4" and "1.5" sun.text.resources.
             if (jvmVersion.startsWith("1.3")) {
                 bundle = ResourceBundle.getBundle("java.text.resources.LocaleElements", loc);
-            } else if (jvmVersion.startsWith("1.")) {
+            } else if (jvmVersion.startsWith("1.4") || jvmVersion.startsWith("1.5")) {
                 bundle = ResourceBundle.getBundle("sun.text.resources.LocaleElements", loc);
             } else {
-                // Java 9 and later have no LocaleElements bundle: the same patterns are read from
+                // Java 1.6 and later have no LocaleElements bundle: the same patterns are read from
                 // the locale's date and number formats.
                 cached = getLocalePatterns(loc);
                 cachePatterns.put(loc, cached);
