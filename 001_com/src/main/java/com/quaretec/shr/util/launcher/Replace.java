@@ -137,7 +137,8 @@ public class Replace
       }
       catch (Exception e)
       {
-         // errors while replacing are silently ignored; the streams are still closed below
+         // errors while replacing are passed on; the streams are still closed below
+         throw new RuntimeException(e);
       }
       finally
       {
