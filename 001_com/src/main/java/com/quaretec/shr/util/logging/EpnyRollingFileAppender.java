@@ -57,11 +57,12 @@ public class EpnyRollingFileAppender extends RollingFileAppender {
     public void rollOver() {
         // With maxBackupIndex 0 or less nothing is deleted or renamed, and the current file is
         // reopened truncated below.
+        boolean renameFailed = false;
         if (maxBackupIndex > 0) {
 
             File file = new File( fileName );
             String absPathOldestFile = null;
-            File dir = new File( file.getParent() );
+            File dir = file.getAbsoluteFile().getParentFile();
             String[] logfiles = dir.list();
             String oldestFile = null;
             int count = 0;
@@ -115,13 +116,15 @@ public class EpnyRollingFileAppender extends RollingFileAppender {
             // current file stays where it is.
             if (file.renameTo(target)) {
                 target.setReadOnly(); // Make the rolled-over file read-only
+            } else {
+                renameFailed = true;
             }
         }
 
         try {
-            // Reopens fileName with append false, so a file left in place by a failed rename is
-            // truncated. An IOException here is discarded and rollOver returns normally.
-            this.setFile(fileName, false, bufferedIO, bufferSize);
+            // Reopens fileName with append false, except that a file left in place by a failed
+            // rename is appended to. An IOException here is discarded and rollOver returns normally.
+            this.setFile(fileName, renameFailed, bufferedIO, bufferSize);
         }
         catch(IOException e) { }
     }
