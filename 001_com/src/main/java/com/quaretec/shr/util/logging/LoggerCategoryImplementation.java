@@ -43,11 +43,12 @@ class LoggerCategoryImplementation implements ILoggerCategory {
     }
 
     /**
-     * Reads the level set directly on this logger. getLogLevel gives the effective level inherited
-     * from ancestors instead.
+     * Reads the level set directly on this logger, or the effective level inherited from ancestors
+     * when none is set directly. getLogLevel always gives the effective level.
      */
     public int getLevel() {
-        return _cat.getLevel().toInt();
+        Level l = _cat.getLevel();
+        return (l != null) ? l.toInt() : _cat.getEffectiveLevel().toInt();
     }
 
     /**
