@@ -17,7 +17,7 @@ public class TestLogger
   private static ILoggerCategory _parent = LoggerFactory.getInstance("com.quaretec.loggertest.parent");
   private static ILoggerCategory _child = LoggerFactory.getInstance("com.quaretec.loggertest.parent.child");
 
-  static void main(String[] args)
+  public static void main(String[] args)
   {
     // The long argument is the suggested category value. Line 175 combines two values with
     // SuggestedCategory.combine.
