@@ -280,7 +280,7 @@ public class BioMessageUtilContextImpl implements MessageUtilContext {
                     double val = ((Number)tokenObjectValue).doubleValue();
                     if (precisionVal <= -1) {
                       // No precision given, use the default.
-                      tokenValue = BasicNumberDisplay.formatCurrency(val, curLocale, _locale, withGrouping, withSymbol, 0);
+                      tokenValue = BasicNumberDisplay.formatCurrency(val, curLocale, _locale, withGrouping, withSymbol);
                     }
                     else {
                       tokenValue = BasicNumberDisplay.formatCurrency(val, curLocale, _locale, withGrouping, withSymbol, precisionVal);
