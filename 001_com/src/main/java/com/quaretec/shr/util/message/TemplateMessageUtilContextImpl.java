@@ -177,14 +177,15 @@ public class TemplateMessageUtilContextImpl implements MessageUtilContext {
       String tokenValue = null;
       String templateBody = null;
 
-      // A token is cached only after its body was found and resolved. Tokens that found no body
-      // are queried again on every call.
+      // A token is cached after its first lookup, with a null value unless its body was found and
+      // resolved. Later calls only refresh sender, importance and locale.
       if (!_fetchedTemplates.containsKey (token)) {
 
 	  // this template was not previously prefetched and stored in memory
 	  try {
 	      templateBody =
 		  getTemplateBody (token, false, _incrCounter);
+	      _fetchedTemplates.put (token, null);
 	      if (templateBody != null) {
 
 		  // find any embedded tokens in the template and resolve them
