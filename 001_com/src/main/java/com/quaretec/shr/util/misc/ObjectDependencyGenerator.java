@@ -33,7 +33,7 @@ public class ObjectDependencyGenerator {
 
 	/**
 	 * Each input line needs at least four comma-separated fields: parent, child, id and attribute.
-	 * Fields beyond the fourth are ignored. Adjacent commas count as one, so an empty field shifts
+	 * Lines with fewer, such as blank lines, are skipped. Fields beyond the fourth are ignored. Adjacent commas count as one, so an empty field shifts
 	 * the later ones.
 	 */
 	public static void main(String[] args) {
@@ -47,6 +47,10 @@ public class ObjectDependencyGenerator {
 			while (line != null) {
 				line = line.trim();
 				StringTokenizer st = new StringTokenizer(line,",");
+				if (st.countTokens() < 4) {
+					line = in.readLine();
+					continue;
+				}
 				String parent = "'"+st.nextToken()+"',";
 				String child = "'"+st.nextToken()+"',";
 				String id = "'"+st.nextToken()+"',";
