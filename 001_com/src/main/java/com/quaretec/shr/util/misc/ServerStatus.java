@@ -28,7 +28,7 @@ public class ServerStatus {
     */
    public synchronized static boolean isAvailable(){
       String currServer = System.getProperty("epny.appsvr");
-      if( currServer.equals("bluestone") ){
+      if( "bluestone".equals(currServer) ){
          return serviceStarted ? true : false;
       }
 
