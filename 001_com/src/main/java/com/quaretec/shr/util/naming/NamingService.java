@@ -76,7 +76,7 @@ public class NamingService {
 	public static String transformJMSName(String name) {
 		String inputName = name;
 		
-		if ((System.getProperty("epny.appsvr").equals("websphere")) && (System.getProperty("epny.appsvr.version").equals("5.0"))) {
+		if (("websphere".equals(System.getProperty("epny.appsvr"))) && ("5.0".equals(System.getProperty("epny.appsvr.version")))) {
 			inputName = System.getProperty("ecs.url")+"_"+name;
 		}
 		
@@ -352,9 +352,11 @@ public class NamingService {
 			try {
 				if (isWebsphere) {
 				// Unlike getInitContextProperties, this reads app.server directly, so the
-				// "localhost" default does not apply. The host is also upper-cased, e.g.
+				// "localhost" default applies only when it is unset. The host is also upper-cased, e.g.
 				// app.server "host1" and port "2809" give "corbaloc::HOST1:2809".
-				String providerURL = "corbaloc::"+System.getProperty("app.server").toUpperCase()+":"+System.getProperty("app.ejb.port");
+				String jmsServiceHost = System.getProperty("app.server");
+				if (jmsServiceHost==null) jmsServiceHost = "localhost";
+				String providerURL = "corbaloc::"+jmsServiceHost.toUpperCase()+":"+System.getProperty("app.ejb.port");
 				props.put(Context.PROVIDER_URL, providerURL);
 				props.put(Context.INITIAL_CONTEXT_FACTORY,
 						"com.ibm.websphere.naming.WsnInitialContextFactory");
@@ -611,9 +613,9 @@ public class NamingService {
 	public static Object lookupOnServer(String hostNamePort,String appName,String name) {
 		String currServer = System.getProperty("epny.appsvr");
 		Context context = null;
-		// epny.appsvr must be set. For websphere, hostNamePort and appName are not used; the
+		// For websphere, hostNamePort and appName are not used; the
 		// lookup goes through the local JMS context.
-		if (currServer.equals("websphere")) {
+		if ("websphere".equals(currServer)) {
 			context = getInitialContextForJMS();
 			// Passing null for the server has no effect, because the lookup reads epny.appsvr
 			// itself.
@@ -629,7 +631,7 @@ public class NamingService {
           Context context = null;
           // For websphere, securityInfo is not used either, since the JMS context is built without
           // it.
-          if (currServer.equals("websphere")) {
+          if ("websphere".equals(currServer)) {
                context = getInitialContextForJMS();
                return lookup(null,context,name);
           } else {
