@@ -15,6 +15,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Allows client code to gather and record performance measurement for different
@@ -40,7 +42,7 @@ public class PerfUtil {
 	 */
 	private PerfUtil() {
 		// Must be set before addCategory below, which puts into this map.
-		_categories = new HashMap();
+		_categories = new ConcurrentHashMap();
 		EpnyServiceManagerServer sm = null;
 		try {
 			sm = EpnyServiceManagerServer.getInstance();
@@ -115,13 +117,16 @@ public class PerfUtil {
 	public void recordPerf(String pCategory, String pFunction, long pMillis, int pCount) throws EpiException {
 		if (_perfServerEnabled) {
 			// add function if necessary
-			Set counterNames = (Set) _categories.get(pCategory);
+			Set counterNames;
+			synchronized (_categories) {
+			counterNames = (Set) _categories.get(pCategory);
 			// The perf object is created the first time a category is seen; categories are never
 			// removed.
 			if (counterNames == null) {
 				this.createPerfObject(pCategory);
-				counterNames = new HashSet();
+				counterNames = new CopyOnWriteArraySet();
 				_categories.put(pCategory, counterNames);
+			}
 			}
 			// Adding a counter name that is already present has no effect.
 			counterNames.add(pFunction);
@@ -151,7 +156,7 @@ public class PerfUtil {
 
 	public void addCategory(String pCategoryName) {
 		createPerfObject(pCategoryName);
-		Set counterNames = new HashSet();
+		Set counterNames = new CopyOnWriteArraySet();
 		_categories.put(pCategoryName, counterNames);
 	}
 
