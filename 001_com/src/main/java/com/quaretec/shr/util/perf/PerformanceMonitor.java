@@ -182,9 +182,9 @@ public class PerformanceMonitor {
 		// Slots are created lazily, one per enabled statistic, at the indices fixed by _memoryIdx
 		// and _runtimeIdx.
 		Stat stats[] = (Stat[]) catStats.get(name);
-		if (stats == null) {
+		boolean isNew = (stats == null);
+		if (isNew) {
 			stats = new Stat[_numStats];
-			catStats.put(name, stats);
 		}
 
 		if (_memoryProfilingEnabled) {
@@ -201,6 +201,11 @@ public class PerformanceMonitor {
 			}
 
 			stats[_runtimeIdx].update(values[_runtimeIdx]);
+		}
+
+		// A new array is published only once every slot is filled, so log never sees an empty slot.
+		if (isNew) {
+			catStats.put(name, stats);
 		}
 	}
 
