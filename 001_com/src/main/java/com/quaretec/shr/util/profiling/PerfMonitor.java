@@ -363,6 +363,7 @@ public final class PerfMonitor
     public static StringBuffer getXML(boolean IncludeMaxTimes, boolean includeTopLevelEvents )
     {
         StringBuffer sb = new StringBuffer();
+        synchronized (timersList) {
         Iterator iter = timersList.iterator();
         PerfMonitor tt;
         while (iter.hasNext())
@@ -399,6 +400,7 @@ public final class PerfMonitor
             }
             sb.append("</thread>\n");
         }
+        }
         return sb;
     }
 
@@ -432,9 +434,11 @@ public final class PerfMonitor
     public static void reset()
     {
         Iterator i;
+        synchronized (timersList) {
         for(i = timersList.iterator(); i.hasNext();)
         {
            ((PerfMonitor[])i.next())[STORED_SET].flagForReset();
+        }
         }
     }
 
@@ -447,6 +451,7 @@ public final class PerfMonitor
         Thread currentThread = Thread.currentThread();
         PerfMonitor pm;
 
+        synchronized (timersList) {
         for (Iterator i = timersList.iterator(); i.hasNext();)
         {
             pm = ((PerfMonitor[])i.next())[STORED_SET];
@@ -456,6 +461,7 @@ public final class PerfMonitor
             {
                 pm.flagForReset();
             }
+        }
         }
     }
 
