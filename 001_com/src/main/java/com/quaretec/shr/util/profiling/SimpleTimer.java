@@ -70,7 +70,7 @@ public final class SimpleTimer
         if (currentIndex == 0 && classes[capacity -1] == null) return;
         // end is the slot of the most recently captured event.
         int end = (currentIndex -1 + capacity) % capacity;
-        int curr = classes[capacity -1] == null ? 0 : end+10;
+        int curr = classes[capacity -1] == null ? 0 : end+1;
         curr = curr % capacity;
         do
         {
@@ -80,7 +80,7 @@ public final class SimpleTimer
             sb.append("</timing>");
             curr = (curr + 1) % capacity;
         }
-        while (curr != end);
+        while (curr != (end + 1) % capacity);
 
     }
 
