@@ -297,7 +297,7 @@ public class Queue implements IQueue, IQConstants {
             // Update map for queue cache
             QueueID qId = (QueueID)qMap.remove(_queueName);
             _queueName = newName;
-            qMap.put(_queueName, qId);
+            if (qId != null) qMap.put(_queueName, qId);
         }
         finally
         {
@@ -1222,6 +1222,7 @@ public class Queue implements IQueue, IQConstants {
             {
                 try
                 {
+                    if (uow != null) uow.close();
                     if (bio_service != null) bio_service.cleanup();
                 }
                 catch(Exception Ex)
@@ -1522,6 +1523,7 @@ public class Queue implements IQueue, IQConstants {
                 {
                     try
                     {
+                        if (uow != null) uow.close();
                         if (bio_service != null) bio_service.cleanup();
                     }
                     catch(Exception Ex)
