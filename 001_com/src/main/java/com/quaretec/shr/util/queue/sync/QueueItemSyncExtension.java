@@ -207,6 +207,10 @@ public class QueueItemSyncExtension extends SyncExtensionBase {
         // post-all insert logic
         txn = new SyncTransaction(null, null, QueueItemSyncExtension.QUEUE_ITEM_REPLAY_CLASS, uid);
 
+        // Without a queue id there are no items to insert.
+        if( queueId == null )
+          return super.postSyncPackage(pkgState, component);
+
         // Bld a default query to fetch added objects
         Query qryIns = new Query("queue_item", "queue_item.queue_id = '" + queueId.toString() + "' AND " + "queue_item" + ".is_del_flag = false",
             "queue_item.priority DESC,queue_item.time_due ASC");
