@@ -42,6 +42,7 @@ public class TestCaseQueuingEJB extends ServerSideEpnyTestCase implements IQCons
 	
 
     private static ILoggerCategory _log = LoggerFactory.getInstance(TestCaseQueuingEJB.class);
+    private static volatile boolean peekFailed = false;
     /*
     * The application name of the business data connection.
     */
@@ -1029,6 +1030,7 @@ public class TestCaseQueuingEJB extends ServerSideEpnyTestCase implements IQCons
 			// A newly created queue has no items, so QueueEmptyException is the expected outcome
 			// and is not logged.
 			qs.peekItem("QName1", true);
+			assertTrue(false);
 		 } catch (QueueEmptyException e) {
 		 } catch (Exception ex) {
 			 _log.error(new EpiQueuingException("EXP_TEST_CASE_QUEUING_EJB", "Test Case {0} failed",
@@ -1063,6 +1065,7 @@ public class TestCaseQueuingEJB extends ServerSideEpnyTestCase implements IQCons
 			rem = BioServiceUtil.getBioService(APPNAME);
 			uow = rem.getUnitOfWork();
 			qs.createQueue("Indiv_Queue", "QName1");		
+			peekFailed = false;
 			BioRef[] bios = new BioRef[40];
 			// Keys 50 to 89 map to array slots 0 to 39 through i-50, and each item's priority
 			// equals its key. For example, key 72 goes to slot 22 with priority 72. All 40 items
@@ -1090,6 +1093,7 @@ public class TestCaseQueuingEJB extends ServerSideEpnyTestCase implements IQCons
 					qs.unlockItem("QName1", bios[i-50]);	
 				}
 			}
+			assertTrue(!peekFailed);
 		 } catch (Exception ex) {
 			 _log.error(new EpiQueuingException("EXP_TEST_CASE_QUEUING_EJB", "Test Case {0} failed",
 				0L, ex, new String[] {
@@ -1606,7 +1610,7 @@ public class TestCaseQueuingEJB extends ServerSideEpnyTestCase implements IQCons
 				if (uow != null) { uow.close(); }
 				if (rem != null) { rem.cleanup(); } 
 				if (qs != null) {
-					qs.removeQueue("QName1"); 
+					qs.removeQueue("QName1", true); 
 					qs.cleanup(); } 
 		   } catch (Exception ex) { 
 				_log.error(new EpiQueuingException("EXP_TEST_CASE_QUEUING_EJB_CLEANUP", "Test Case {0} failed to clean up",
@@ -1732,6 +1736,7 @@ public class TestCaseQueuingEJB extends ServerSideEpnyTestCase implements IQCons
 						0L, ex, new String[] {
 							"test_bangOnQueueWithLotsOfThreads"
 						}));
+					peekFailed = true;
 				} finally {
 					if (qs != null) { qs.cleanup(); }
 				}
