@@ -173,7 +173,11 @@ public class ResourceContext
    {
       Thread t = Thread.currentThread();
       // The map is keyed by the Thread object itself.
-      ResourceContext rc = (ResourceContext)sm_hmResourceContextsByThread.get( t );
+      ResourceContext rc;
+      synchronized (sm_hmResourceContextsByThread)
+      {
+         rc = (ResourceContext)sm_hmResourceContextsByThread.get( t );
+      }
       // On a thread's first call, the shared default is stored for that thread, so later calls
       // return the same instance until setCurrentContext replaces it.
       if (rc == null)
@@ -198,7 +202,10 @@ public class ResourceContext
       Thread t = Thread.currentThread();
       // This affects the calling thread only. Storing null makes getCurrentContext fall back to
       // the shared default again.
-      sm_hmResourceContextsByThread.put( t, rc );
+      synchronized (sm_hmResourceContextsByThread)
+      {
+         sm_hmResourceContextsByThread.put( t, rc );
+      }
    }
 
    /**
