@@ -29,7 +29,8 @@ public class QSort
         }
         catch( Exception e)
         {
-            // failures during sorting are ignored
+            // failures during sorting are passed on to the caller
+            throw new RuntimeException( e );
         }
     }
     private void QuickSort(int lo0, int hi0)
