@@ -217,7 +217,7 @@ import java.util.List;
                 // Parameters to be set manually here...but GUIDs are special.
                 pstmt = con.prepareStatement(sql);
                 List valueList = sCondition.getValueList();
-                for (int iCount = 0; iCount < valueList.size(); iCount += 2) {
+                for (int iCount = 0; iCount < valueList.size(); iCount++) {
                     Object insertObj = valueList.get(iCount);
                     // GUIDs and byte arrays are bound as bytes; any other value must be a String
                     // or the cast throws.
@@ -311,7 +311,7 @@ import java.util.List;
                 pstmt = con.prepareStatement(sql);
 
                 List valueList = sCondition.getValueList();
-                for (int iCount = 0; iCount < valueList.size(); iCount += 2) {
+                for (int iCount = 0; iCount < valueList.size(); iCount++) {
                     Object insertObj = valueList.get(iCount);
                     if( insertObj instanceof com.quaretec.shr.util.GUID) {
                         pstmt.setBytes(iCount + 1,((com.quaretec.shr.util.GUID) insertObj).getByteValueOfGuid()) ;
@@ -386,14 +386,14 @@ import java.util.List;
     protected void setPreparedString(java.sql.PreparedStatement _pstmt, int colCounter, String insertStr) throws java.sql.SQLException, java.io.IOException {
         boolean valueSet = false;
         // Strings over 1000 characters are bound as a character stream, e.g. a 1500-character
-        // value. The length passed is available(), the byte count of getBytes() in the platform
-        // default charset. The stream and reader are kept so postProcessLobs can close them.
+        // value. The length passed is the character count of the string. The stream and reader
+        // are kept so postProcessLobs can close them.
         if (insertStr != null && insertStr.length() > 1000) {
             java.io.ByteArrayInputStream myFile = new java.io.ByteArrayInputStream(insertStr.getBytes());
             _tempInputStreamList.add(myFile);
             java.io.InputStreamReader inR = new java.io.InputStreamReader(myFile);
             _tempInputStreamList.add(inR);
-            _pstmt.setCharacterStream(colCounter, inR, myFile.available());
+            _pstmt.setCharacterStream(colCounter, inR, insertStr.length());
             valueSet = true;
         }
         if (!valueSet) {
@@ -442,19 +442,31 @@ import java.util.List;
         // With a null condition nothing here runs: LOBs are not written, autocommit is not
         // restored, temporary streams stay open and the follow-up flag stays set.
         if (sCondition != null) {
+            boolean lobsWritten = false;
+            try {
             int retval2 = executeUpdateClobs(sCondition);
             int retval3 = executeUpdateBlobs(sCondition);
             if(retval == 0)
                 retval = (retval2 != 0) ? retval2 : retval3;
+            lobsWritten = true;
             _isFollowUpmissing = false;
+            } finally {
             if(haveSetAutoCommitOption) {
                 haveSetAutoCommitOption = false;
-                // Commits only if autocommit was on before preProcessLobs; otherwise the caller
-                // keeps control of the transaction. Autocommit is restored either way.
-                if(oldAutoCommit) {
-                    _con.commit();
+                // Commits, or rolls back if a LOB write failed, only if autocommit was on before
+                // preProcessLobs; otherwise the caller keeps control of the transaction.
+                // Autocommit is restored either way.
+                try {
+                    if(oldAutoCommit) {
+                        if(lobsWritten) {
+                            _con.commit();
+                        } else {
+                            _con.rollback();
+                        }
+                    }
+                } finally {
+                    _con.setAutoCommit(oldAutoCommit);
                 }
-                _con.setAutoCommit(oldAutoCommit);
             }
             /*
              * Close all the inputstreams and inputstreamreaders in the list
@@ -465,6 +477,7 @@ import java.util.List;
                 } else if (_tempInputStreamList.get(iCount) instanceof InputStreamReader) {
                     ((InputStreamReader) _tempInputStreamList.get(iCount)).close();
                 }
+            }
             }
         }
         return retval;
