@@ -247,6 +247,9 @@ public class OracleUpdateStatement extends UpdateStatement {
   private int executeUpdateClobs(String sCondition, Connection con) throws EpiSQLException {
     int retval = 0;
     String sql = "";
+    PreparedStatement pstmt = null;
+    SelectStatement selectStmt = null;
+    ResultSet rs = null;
     
     try {
       // With no CLOB values, nothing runs, 0 is returned and the lists are still cleared.
@@ -254,7 +257,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         
         if(con == null) con = _stmt.getConnection();
         
-        SelectStatement selectStmt = _sqlFactory.newSelect();
+        selectStmt = _sqlFactory.newSelect();
         
         //Create sql to perform the actual update 
         String updateColVal = "";
@@ -285,7 +288,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         updateStmt = updateStmt + updateColVal + " WHERE " + sCondition; 
         
         _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATECLOBS", " DB: {0}: SQL: {1}",SuggestedCategory.SQLUPDATE,new String[] {_sqlFactory.getDbProductName(), updateStmt});
-        PreparedStatement pstmt = con.prepareStatement(updateStmt);
+        pstmt = con.prepareStatement(updateStmt);
         
         // Only entries at even indexes are read. GUIDs bind as their byte value, byte arrays as
         // bytes, and anything else is cast to String.
@@ -334,7 +337,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         
         //Call Result Set containing the CLOB
         //NOTE: We always expect only 1 row
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
         
         // Every matching row is written, and retval counts the rows.
         while(rs.next()){
@@ -345,7 +348,7 @@ public class OracleUpdateStatement extends UpdateStatement {
             // columns in that order.
             Object o = rs.getObject(iCount + 1);
             // Outside WebLogic the CLOB is truncated to zero length before writing.
-            if(!_currServer.equals("weblogic")) ((CLOB) o).trim(0);
+            if(!"weblogic".equals(_currServer)) ((CLOB) o).trim(0);
             // A null value leaves the column as the empty CLOB set by the update.
             if (_inputClobList.get(iCount) != null) {
             	Writer writer = _blobworkaround.getCLOBCharacterOutputStream(o);
@@ -371,6 +374,10 @@ public class OracleUpdateStatement extends UpdateStatement {
       throw new EpiSQLException(ex, _sqlFactory.getDbURL(_stmt), _sqlFactory.getDbProductName(), sql);
     } catch (EpiException ex) {
       throw new EpiSQLException(ex, _sqlFactory.getDbURL(_stmt), _sqlFactory.getDbProductName(), sql);
+    } finally {
+      SQLFactory.safeClose(rs);
+      SQLFactory.safeClose(pstmt);
+      SQLFactory.safeClose(selectStmt);
     }
     return retval;
   }
@@ -487,7 +494,7 @@ public class OracleUpdateStatement extends UpdateStatement {
 	    // entry in every branch, including null.
 	    Object o = rs.getObject(iParmCount);
 	    	    // Outside WebLogic the BLOB is truncated to zero length before writing.
-	    	    if(!_currServer.equals("weblogic")) ((BLOB) o).trim(0);
+	    	    if(!"weblogic".equals(_currServer)) ((BLOB) o).trim(0);
             blobObj = _inputBlobList.get(iCount);
             // A null value leaves the column as the empty BLOB set by the update.
             if(blobObj != null) {
@@ -550,14 +557,14 @@ public class OracleUpdateStatement extends UpdateStatement {
     if (insertStr != null && insertStr.length() > 1000) 
       {
         // getBytes and InputStreamReader both use the platform default charset. The length passed
-        // below is the byte count from available().
+        // below is the character count of the string.
         ByteArrayInputStream myFile = new ByteArrayInputStream(insertStr.getBytes());
         // The stream and the reader are both kept so postProcessLobs can close them after
         // execution.
         _tempInputStreamList.add(myFile);
         InputStreamReader inR = new InputStreamReader(myFile);
         _tempInputStreamList.add(inR);
-        _pstmt.setCharacterStream(colCounter,inR,myFile.available());
+        _pstmt.setCharacterStream(colCounter,inR,insertStr.length());
         valueSet = true;
       }
     if (!valueSet) 
