@@ -983,9 +983,9 @@ public class DBAdminUtils {
         } catch (SQLException ex) {
             throw new EpiException("EXP_SQL_ERROR", "Error executing script", ex);
         } finally {
-            SQLFactory.safeCommit(pConn, true);
             SQLFactory.safeClose(stmt);
             FileUtils.safeClose(in);
+            SQLFactory.safeCommit(pConn, true);
         }
         return loadTranslationsWhenDone;
     }

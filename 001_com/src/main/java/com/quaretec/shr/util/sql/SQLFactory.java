@@ -344,17 +344,19 @@ public class SQLFactory {
 
 
  /**
-  * A failed commit is swallowed so that auto-commit can still be restored. The caller therefore
-  * cannot tell whether the commit succeeded. A null connection does nothing.
+  * A failed commit is held back so that auto-commit can still be restored, and is then rethrown
+  * unchecked. A null connection does nothing.
   */
  public static void safeCommit(Connection conn, boolean setAutoCommitToTrue) {
   if (conn == null)
    return;
 
+  SQLException commitFailure = null;
   try {
    conn.commit();
   } catch (SQLException ex) {
    // We must fall through to set auto commit back to true
+   commitFailure = ex;
   }
 
   if (setAutoCommitToTrue) {
@@ -364,6 +366,9 @@ public class SQLFactory {
     // ignore exception
    }
   }
+
+  if (commitFailure != null)
+   throw new RuntimeException(commitFailure);
  }
 
 

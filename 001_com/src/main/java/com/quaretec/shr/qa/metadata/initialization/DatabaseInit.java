@@ -1888,10 +1888,10 @@ public class DatabaseInit {
     } catch (SQLException ex) {
       throw new EpiException("EXP_SQL_ERROR", "Error executing script", ex);
     } finally {
-      SQLFactory.safeCommit(conn, true);
       SQLFactory.safeClose(stmt);
       FileUtils.safeClose(in);
       _doTranslation = true;
+      SQLFactory.safeCommit(conn, true);
     }
     if (loadTranslationsWhenDone) {
       _providesSQLTranslator = null;
