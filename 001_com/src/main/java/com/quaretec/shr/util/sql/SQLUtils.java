@@ -589,7 +589,7 @@ public class SQLUtils
                 // last character is dropped.
                 vals = sql.substring( indxVals + 1, uppSql.length() - 1 ).trim();
                 valsLst = getValuesList( vals );
-                // Each value loses one enclosing single quote. Doubled quotes are collapsed first,
+                // Each value loses one enclosing single quote. Doubled quotes are then collapsed,
                 // so "'It''s'" becomes "It's".
                 for( int i = 0; i < valsLst.size(); i++ )
                 {
@@ -600,8 +600,8 @@ public class SQLUtils
                     if( tempTok.endsWith( "'" ) ) endInd = tempTok.length() - 1;
                     if( tempTok.indexOf( "''" ) != -1 )
                     {
-                        tempTok = tempTok.replaceAll( "''", "'" );
-                        valsLst.set( i, tempTok.substring( startInd, tempTok.length() - 1 ) );
+                        tempTok = tempTok.substring( startInd, endInd );
+                        valsLst.set( i, tempTok.replaceAll( "''", "'" ) );
                     }
                     else
                     {
