@@ -1,6 +1,7 @@
 package com.quaretec.shr.util.sql;
 
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.algorithm.Timer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
@@ -374,7 +375,8 @@ public class UpdateStatement {
             Object value = _inputStreamList.get(i);
             if (value instanceof InputStream) {
               InputStream in = (InputStream) value;
-              _pstmt.setBinaryStream(colCounter, in, in.available());
+              byte[] data = Algorithms.getBytesFromStream(in, -1);
+              _pstmt.setBinaryStream(colCounter, new ByteArrayInputStream(data), data.length);
             }
             else if (value instanceof Date) {
               _pstmt.setDate(colCounter, new java.sql.Date(((Date) value).getTime()));
