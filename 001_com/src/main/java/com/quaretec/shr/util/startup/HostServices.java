@@ -5,7 +5,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.sql.Connection;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -91,7 +90,6 @@ public class HostServices {
                 // no bound on the connections, as the program opened them before
                 ds.setMaxTotal(-1);
                 // a connection goes back to the pool as it came: auto-commit, the default isolation
-                ds.setDefaultTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
                 bind(naming, "jdbc/" + name, ds);
             }
         }
