@@ -88,12 +88,11 @@ public class Template {
 
 	// Initialize velocity.
 	try {
-	    // An init failure is only logged, so start returns normally and its caller cannot tell the
-	    // engine failed.
+	    // An init failure is logged and rethrown, so its caller can tell the engine failed.
 	    Velocity.init(p);
 	} catch (Exception e) {
 	    _logger.error("LOG_VEL2", "Couldn't initialize the Velocity engine", e);
-
+	    throw new RuntimeException("Couldn't initialize the Velocity engine", e);
 	}
     }
 

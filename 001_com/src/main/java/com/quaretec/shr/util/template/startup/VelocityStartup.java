@@ -42,8 +42,7 @@ public class VelocityStartup implements EpnyStartupInterface {
        // With false, caching follows the property file.
        Template.start(false);
        // The map holds this same object, so the new state is seen through getServiceStartupInfo.
-       // Template.start logs its failures instead of throwing, so this runs even when the engine
-       // did not initialize.
+       // Template.start throws when the engine does not initialize, so this then does not run.
        info.state = 2;
     }
 
