@@ -703,6 +703,14 @@ public class CustomTagHelper
         }
         catch (Exception e)
         {
+            try
+            {
+                conn.close();
+            }
+            catch(SQLException sqle)
+            {
+                // the parse failure below is the one reported
+            }
             throw new TestingFrameworkException(
                 "EXP_CREATING_DELETE_MODULE_ELEMENT_DOCUMENT_FAILED",
                 "Failed creating delete module element document", e);
@@ -794,6 +802,18 @@ public class CustomTagHelper
                     throw new TestingFrameworkException(
                         "EXP_FAILED_TO_RELOAD_METADATA",
                         "Failed to relaod metadata", e);
+                }
+            }
+            else
+            {
+                try
+                {
+                    conn.close();
+                }
+                catch(SQLException sqle)
+                {
+                    throw new TestingFrameworkException("EXP_FAILED_CLOSING_CONECTION",
+                        "Failed closing the connection", sqle);
                 }
             }
         }
