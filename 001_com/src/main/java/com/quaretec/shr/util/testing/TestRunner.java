@@ -284,6 +284,7 @@ public class TestRunner extends junit.textui.TestRunner {
          } else {
             System.out.println("Could not load test suite "
                   + suiteName + ".");
+            success = false;
          }
 
          // Print the summary report for all the tests cases that just ran.
