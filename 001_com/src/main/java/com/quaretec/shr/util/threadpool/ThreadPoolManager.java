@@ -37,7 +37,7 @@ public class ThreadPoolManager {
     protected final static String THREAD_POOL_EXECP_DISCARDOLDEST= "discardoldest";
 
     // protect the singleton
-    protected static ThreadPoolManager _instance = null;
+    protected static volatile ThreadPoolManager _instance = null;
     protected static Object _lock = new Object();
     
     // constructor
