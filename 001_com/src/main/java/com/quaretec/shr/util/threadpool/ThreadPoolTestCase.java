@@ -266,6 +266,15 @@ public class ThreadPoolTestCase extends ServerSideEpnyTestCase
 		assertTrue ( "User is null or empty string!", !( (EpnyServiceManagerServer.getInstance().getUserName() == null) || "".equals(EpnyServiceManagerServer.getInstance().getUserName()) ) );
 		runnable.setAssertUserName(EpnyServiceManagerServer.getInstance().getUserName());
 		threadPool.placeInPool("TestPoolUnboundedQueue", runnable);
+
+		// Wait max 25 seconds for the runnable to end. A failed user check in run() leaves it
+		// unfinished, so the counter assertion reports it.
+		int counter = 0;
+		while ( !runnable.isFinished() )
+		{
+			try {Thread.sleep(500);} catch (InterruptedException ex){}
+			assertTrue ("User context was not propagated or TestThreadRunnable didn't return.", counter++ < 50);
+		}
 	}
 	
 
