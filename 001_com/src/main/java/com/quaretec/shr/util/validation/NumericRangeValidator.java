@@ -37,8 +37,15 @@ public class NumericRangeValidator implements Validator
         }
         else if (value instanceof String)    
         {
-            // A non-numeric string throws NumberFormatException instead of failing validation.
-            return new BigDecimal((String)value);
+            // A non-numeric string gives null, so validation fails.
+            try
+            {
+                return new BigDecimal((String)value);
+            }
+            catch (NumberFormatException e)
+            {
+                return null;
+            }
         }
         else if (value instanceof Double)
         {            
