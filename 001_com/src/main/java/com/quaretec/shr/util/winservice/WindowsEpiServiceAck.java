@@ -54,8 +54,11 @@ public class WindowsEpiServiceAck extends Thread
 
 	public void endNTServiceAcker(int status)
 	{
-		interrupt();
-		sendServiceAck(status);	
+		synchronized(WindowsEpiServiceAck.class)
+		{
+			interrupt();
+			sendServiceAck(status);	
+		}
 	}	
 
 	private static void openConnection() throws IOException
@@ -86,7 +89,7 @@ public class WindowsEpiServiceAck extends Thread
 		}
 	}
 	
-	private static void closeConnection()
+	private static synchronized void closeConnection()
 	{
 		if(_ack != null)
 		{
@@ -113,7 +116,7 @@ public class WindowsEpiServiceAck extends Thread
 		}
 	}
 	
-	public static void sendServiceAck(int status)
+	public static synchronized void sendServiceAck(int status)
 	{
 		if (_log.isInfoEnabled())
 		{
