@@ -141,9 +141,7 @@ public class XMLDiffer
 			return false;
 		}
 
-		//list of how we map corresponding children
 		int sz = nl_one.getLength();
-		Node[] sorted_two = new Node[sz];
 		// used[i] is the index in two matched to child i of one. It starts at -1 because 0 is a
 		// valid index.
 		int[] used = new int[sz];
@@ -187,10 +185,12 @@ public class XMLDiffer
 				switch (item_one.getNodeType())
 				{
 					case Node.ELEMENT_NODE:
-						// The first unused child of two with the same node type and matching
-						// attributes is taken. If its subtree later differs, another candidate is
-						// never tried.
-						if (compareAttributes((Element)item_one, (Element)item_two, false))
+						// The first unused child of two with the same name, namespace, attributes
+						// and subtree is taken.
+						if (item_one.getNodeName().equals(item_two.getNodeName())
+							&& (ignoreURI || equalsOrBothNull(item_one.getNamespaceURI(), item_two.getNamespaceURI()))
+							&& compareAttributes((Element)item_one, (Element)item_two, false)
+							&& compareRightAndDown(item_one, item_two))
 						{
 							same_child = true;
 						}
@@ -207,7 +207,6 @@ public class XMLDiffer
 				}
 				if (same_child)
 				{
-					sorted_two[i] = item_two;
 					used[i] = j;
 					found = true;
 				}
@@ -218,26 +217,8 @@ public class XMLDiffer
 				all_matched = false;
 			}
 		}
-		//if all children could not be matched then there is no match
-		if (!all_matched)
-		{
-			return false;
-		}
-
-		//we could match all the children from one with children of two - 
-		//see if the matched children from two match those of one
-		boolean same_children = true;
-		for (int i = 0; i < sz && same_children; i++)
-		{
-			// Text children have no children of their own, so this recursion returns true for
-			// them.
-			if (!compareRightAndDown(nl_one.item(i), sorted_two[i]))
-			{
-				same_children = false;
-			}
-		}
-
-		return same_children;
+		// Each matched pair was already compared down to its leaves while matching.
+		return all_matched;
 	}
 
 	private boolean equalsOrBothNull(Object me, Object minime)
