@@ -282,7 +282,7 @@ public class XMLUtil extends DefaultHandler {
             XMLSerializer s = new XMLSerializer(out, output);
             s.serialize(doc);
             
-            result = out.toString();
+            result = out.toString(output.getEncoding());
     	}
     	catch(Throwable t)
     	{	t.printStackTrace(System.out);
@@ -706,7 +706,7 @@ public class XMLUtil extends DefaultHandler {
 			else if(c.startsWith("&quot;"))
 			{
 				buf.append("\"");
-				i += 4;
+				i += 5;
 			}	
 			else if(c.startsWith("&#xA;"))
 			{
