@@ -72,8 +72,9 @@ public class transformXslt {
 			  
 		} catch (Exception e) {
 			System.out.println(e);
+			throw new RuntimeException(e);
 		}  
-		// Failures are only printed, and the caller gets back the same result object either way.
+		// Failures are printed and rethrown unchecked; on success the caller gets back the same result object.
 		return result;
 		
 	}
