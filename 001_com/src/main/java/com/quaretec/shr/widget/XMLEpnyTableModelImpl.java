@@ -14,6 +14,7 @@ import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
 import org.xml.sax.SAXException;
@@ -102,9 +103,9 @@ public class XMLEpnyTableModelImpl extends EpnyTableModelImpl
         super(columnNames, columnLabels);
 
         initialize(dataElement, rowTagName);
-        // Presets the rows to every direct child node, so getDataNodes does not filter by
+        // Presets the rows to every direct child element, so getDataNodes does not filter by
         // rowTagName for this instance until deserialization clears the field.
-        this.dataNodes = dataElement.getChildNodes();
+        this.dataNodes = elementChildren(dataElement);
         this.isDataEmbededInXML = isDataEmbededInXML;
         this.orientation = orientation;
     }
@@ -155,6 +156,31 @@ public class XMLEpnyTableModelImpl extends EpnyTableModelImpl
 
         // Reached for a missing row, a negative column, or an empty child element.
         return null;
+    }
+
+    private static NodeList elementChildren(final Element parent) {
+        return new NodeList() {
+            public Node item(int index) {
+                NodeList children = parent.getChildNodes();
+                for (int i = 0, n = 0; i < children.getLength(); i++) {
+                    if (children.item(i).getNodeType() == Node.ELEMENT_NODE && n++ == index) {
+                        return children.item(i);
+                    }
+                }
+                return null;
+            }
+
+            public int getLength() {
+                NodeList children = parent.getChildNodes();
+                int n = 0;
+                for (int i = 0; i < children.getLength(); i++) {
+                    if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                        n++;
+                    }
+                }
+                return n;
+            }
+        };
     }
 
     protected void logSerializationError() {
