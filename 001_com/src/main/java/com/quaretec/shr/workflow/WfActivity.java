@@ -1246,10 +1246,12 @@ public class WfActivity implements IWFConstants{
                         if(process_state == 3) {
                             cont = true;
                             action = 3;
+                            as.setAction(3);
                         }
                         if(process_state == 4) {
                             cont = true;
                             action = 1;
+                            as.setAction(1);
                         } else {
                             // complete the tasks which are ready to be completed
                             HelperBio h_bio = uow.createHelperBio("workflow_task");
@@ -1334,7 +1336,7 @@ public class WfActivity implements IWFConstants{
         } else if (delay_type.equals("RELATIVE_PROCESS_START")) {
             // Relative to the process creation_date: a delay of 2 HOURS on a process created at
             // 09:00 schedules the job for 11:00.
-            Calendar process_starttime = (Calendar)process_bio.get("creation_date");
+            Calendar process_starttime = (Calendar)((Calendar)process_bio.get("creation_date")).clone();
             int delay = ad._delay;
             if (delay != 0) {
                 String unit = ad._delay_duration_unit;
