@@ -23,8 +23,8 @@ static {
 		open_states.add(new Integer(1));
 		open_states.add(new Integer(5));
 		open_states.add(new Integer(3));
-		open_states.add(new Integer(2));
-		open_states.add(new Integer(4));
+		close_states.add(new Integer(2));
+		close_states.add(new Integer(4));
 	}
 
 
@@ -70,8 +70,10 @@ public int nextState() throws EpiException {
 			next = NextState_Terminated();
 		else if (curr_state == 2)
 			next = NextState_Completed();
+		else
+			throw createInvalidStateActionException(action, curr_state);
 	}
-	// A current state not listed above, such as 5, returns -10 instead of throwing.
+	// A current state not listed above, such as 5, throws unless the action is forced.
 	return next;
 }
 
