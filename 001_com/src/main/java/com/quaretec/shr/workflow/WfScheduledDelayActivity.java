@@ -41,8 +41,8 @@ public class WfScheduledDelayActivity {
 	public static final String ATTRPATH_SUSPENSION_DURATION = "suspension_duration";  //int in seconds, total seconds during suspension  
 	public static final String ATTRPATH_SUSPENDING_DATE = "suspending_date";  //Calendar, the time when be suspended
 	/**
-	 * Resume shifts this by the total suspended seconds and stores the shifted value in the new
-	 * entry.
+	 * Resume shifts this by the seconds of the latest suspension and stores the shifted value in
+	 * the new entry.
 	 */
 	public static final String ATTRPATH_INITIAL_TIME = "initial_time";  //Calendar, the time the job is scheduled to run
 	public static final String ATTRPATH_APP_BIOREF = "app_bioref";  //BioRef
@@ -198,9 +198,9 @@ public class WfScheduledDelayActivity {
 			
 	    	//calculate initial_time
 			Calendar init_cal = (Calendar)scheduleditem_bio.get (WfScheduledDelayActivity.ATTRPATH_INITIAL_TIME);
-			// The initial time moves later by the whole accumulated suspension. For example, a
-			// 10:00 run with 120 suspended seconds becomes 10:02.
-			init_cal.add (Calendar.SECOND,total_suspension_duration);
+			// The stored initial time already includes earlier suspensions, so it moves later by
+			// the latest interval only. For example, a 10:00 run with 120 new seconds becomes 10:02.
+			init_cal.add (Calendar.SECOND,duration);
 			
 			//get scheduler service, and create a new schedule with a new id
 			EpnyServiceManager mgr = EpnyServiceManagerServer.getInstance();
