@@ -113,8 +113,8 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 			try {
 				// The first run is one period after now, and the same period is the recurrence
 				// interval. With 300 the job first runs 5 minutes after startup and then every 5
-				// minutes. A scheduling failure is dropped by the inner handler and never reaches
-				// the outer log.
+				// minutes. A scheduling failure other than an already stored trigger is logged by
+				// the inner handler and does not reach the outer log.
 				Calendar startTime = Calendar.getInstance();
 				startTime.add(Calendar.MINUTE, polling_period);
 
@@ -128,8 +128,11 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 					WorkflowServiceBean._log.debug("LOG_WF_EJBAPI_STARTUP_CREATE_JOB",
 							"Scheduled workflow job to start at {0}", 0L,
 							startTime.getTime());
+			} catch (org.quartz.ObjectAlreadyExistsException e) {
+				// Scheduled by an earlier startup: the trigger is stored with the job.
 			} catch (Exception e) {
-				// Ignored
+				WorkflowServiceBean._log.error(new EpiException("EXP_WF_CANNOT_SCHEDULE_BGTHREAD",
+						"Can not schedule the background thread.", 0L, e));
 			}
 		}  catch (Throwable ex) {
 			// Lookup or registration failures are only logged, and startup returns normally.
@@ -673,6 +676,13 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 				break;
 			} catch (OptimisticLockFailureException ex) {
 				retry_times++;
+				if (retry_times >= MAX_RETRY_TIMES) {
+					EpiException ex1 = new EpiException("EXP_WF_CANNOT_COMPLETE_TASK",
+							"Task can not be completed. The task ID is {0}", 0L, ex,
+							new Object[] { task_id.toString() });
+					WorkflowServiceBean._log.error(ex1);
+					throw ex1;
+				}
 			} catch (EpiException t) {
 				// Every EpiException is logged and rethrown wrapped. Unchecked exceptions are not
 				// caught, unlike in createProcess.
@@ -1466,6 +1476,13 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 				break;
 			} catch (OptimisticLockFailureException ex) {
 				retry_times++;
+				if (retry_times >= MAX_RETRY_TIMES) {
+					EpiWorkflowException ex1 = new EpiWorkflowException(
+							"EXP_WF_AUTOMATIC_COMPLETE_RASKS_FAILED",
+							"Automatically completing tasks failed.", 0L, ex);
+					WorkflowServiceBean._log.error(ex1);
+					throw ex1;
+				}
 			} catch (EpiWorkflowException ex) {
 				WorkflowServiceBean._log.error(ex);
 				throw ex;
