@@ -238,9 +238,9 @@ public class WfActivitySyncReplay {
     private static boolean syncreplay_conflict_4_03(EpnyServiceContext ctx, Bio a_bio) throws EpiException {
         // 4.3 Check conflict: reopening opened activity.
         int a_state = ((Integer) a_bio.get("activity_state")).intValue();
-        // A conflict needs both state 2 and a sync replay caller. Any other state, or any other
-        // caller, passes.
-        if (a_state == 2 && WfUtil.isInvokedBySyncReplay(ctx)) {
+        // A conflict needs both a state other than 2 and a sync replay caller. A completed
+        // activity, or any other caller, passes.
+        if (a_state != 2 && WfUtil.isInvokedBySyncReplay(ctx)) {
             String tmpl = "During the sync replay, activity{0} cannot be reopened, because it is already reopened. The failed reopen activity request was issued by user {1}.";
             _log.info("LOG_WF_SYNCREPLAY_CONFLICT_REOPENACTIVITY_DUPLICATE", tmpl, 0L, new Object[] { a_bio.getString("activity_instance_id"), ctx.getUserName() });
             return true;
