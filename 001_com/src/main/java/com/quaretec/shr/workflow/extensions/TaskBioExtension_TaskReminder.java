@@ -201,7 +201,7 @@ public class TaskBioExtension_TaskReminder extends BioExtensionBase {
       catch (Throwable t) {
           log.error("LOG_WF_EXTENSION_CREATE_TASK_REMINDER_FAILED_AFTERUPDATE.",
                           "The create task reminder BIO extension failed in bioAfterUpdate. The task BIO is {0}.", 
-                          t, new Object[] {task_bio.getString("workflow_task_id")});
+                          t, new Object[] {task_bio != null ? task_bio.getString("workflow_task_id") : task_bioref.getBioRefString()});
           return 1;
       } finally {
           // Cleanup runs only when the service was acquired, which happens only when a flag was
