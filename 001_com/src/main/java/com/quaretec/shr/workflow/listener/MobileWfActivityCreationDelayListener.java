@@ -37,6 +37,7 @@ public class MobileWfActivityCreationDelayListener extends EventListener {
             // service.
             wfservice.createDelayedActivity ( event );
             WfUtil.cleanupService(wfservice);
+            wfservice = null;
             
          } catch ( EpiException ex ) {
             // Errors are logged and not rethrown, so onEvent returns normally even when creation
