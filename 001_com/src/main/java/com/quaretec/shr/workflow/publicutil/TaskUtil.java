@@ -40,10 +40,12 @@ public class TaskUtil{
 				return false;
 		}
 		//Task is assigned to group queue. Check whether this task is assigned to one of the Agent groups
+		if(assign_grp_queue == null){
+			return false;
+		}
 		HelperBio h_bio = uow.createHelperBio("agnt_oper_grp_queue");
 		h_bio.set("agent_id",agent_bio.getString("agent_id"));
-		// This is reached only when no agent is assigned, so the task must then have a group
-		// queue.
+		// This is reached only when no agent is assigned and the task has a group queue.
 		h_bio.set("group_queue_id",assign_grp_queue.getString("group_queue_id"));
 		// The exclusion on "0" selects memberships whose enabled_flag is not 0, so only enabled
 		// members match.
