@@ -462,7 +462,7 @@ public class WfMetaUtil {
   		        Activity a = md.getWorkflowActivity(a_id);
   		        if (a._activity_type.equalsIgnoreCase("START"))
   		            // remove
-  		            v_agg_activities.remove(i);	
+  		            v_agg_activities.remove(i--);	
   		    }	
   		}
   		
@@ -540,6 +540,8 @@ public class WfMetaUtil {
 	            // The required flag means that the anchor is still used by some activity of the
 	            // newest published version. Anchors that only appear in older versions get false.
 	            ProcessVer pv = wp.getLatestPublishedProcessVer();
+	        if (pv == null)
+	            return;
 	        ArrayList as = pv.getActivities();
 	        ArrayList aa_ids = new ArrayList (as.size());
 	        for (int i=0; i<as.size(); i++) {
