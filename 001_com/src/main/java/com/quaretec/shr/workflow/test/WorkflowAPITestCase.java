@@ -3399,7 +3399,7 @@ public void testCreateProcess5 () {
 				uow = bio_service.getUnitOfWork();			
 				int loops = 0 ;
 				
-				if (!validateActivityExists (
+				while (!validateActivityExists (
 						uow, PROCESS2_NAME_PATTERN, PROCESS2_ACTIVITY2_NAME, false)) {
 					output ( "Wait for activity bring created...."+PROCESS2_ACTIVITY2_NAME) ;
 					
@@ -3409,7 +3409,7 @@ public void testCreateProcess5 () {
 					
 					try {
 						Thread t2 = Thread.currentThread();
-						// A single wait of LATENCY_INTERVAL/6 = 10000 ms after the first failed
+						// A wait of LATENCY_INTERVAL/6 = 10000 ms after each failed
 						// check.
 						t2.sleep(LATENCY_INTERVAL/6);
 					}
@@ -3468,7 +3468,7 @@ public void testCreateProcess5 () {
 				uow = bio_service.getUnitOfWork();			
 				int loops = 0 ;
 				
-				if (!validateActivityExists (
+				while (!validateActivityExists (
 						uow, PROCESS1_NAME_PATTERN, PROCESS1_ACTIVITY9_NAME, false)) {
 					output ( "Wait for activity bring created...."+PROCESS1_ACTIVITY9_NAME) ;
 					
@@ -3535,7 +3535,7 @@ public void testCreateProcess5 () {
 				uow = bio_service.getUnitOfWork();			
 				int loops = 0 ;
 				
-				if (!validateActivityExists (
+				while (!validateActivityExists (
 						uow, PROCESS1_NAME_PATTERN, PROCESS1_ACTIVITY10_NAME, false)) {
 					output ( "Wait for activity being created...."+PROCESS1_ACTIVITY10_NAME) ;
 					
@@ -3674,7 +3674,7 @@ public void testCreateProcess5 () {
 				bio_service = WfUtil.getBioService();
 				uow = bio_service.getUnitOfWork();	
 				int loops = 0 ;
-				if (!validateActivityCompletes(
+				while (!validateActivityCompletes(
 						uow, 
 						PROCESS1_NAME_PATTERN, 
 						PROCESS1_ACTIVITY9_NAME, 
