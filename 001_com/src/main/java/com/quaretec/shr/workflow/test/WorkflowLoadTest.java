@@ -117,6 +117,11 @@ public class WorkflowLoadTest extends ServerSideEpnyTestCase {
       for(int i = 0; i < workflowThreads.size(); i++){
         ((WorkflowThread)workflowThreads.get(i)).join();
       }
+      for(int i = 0; i < workflowThreads.size(); i++){
+        WorkflowThread finished = (WorkflowThread)workflowThreads.get(i);
+        if(finished._failure != null)
+          Assert.fail("Thread "+finished._threadName+" failed: "+finished._failure);
+      }
     }
     catch(Exception ex){
       ex.printStackTrace();
@@ -210,6 +215,7 @@ public class WorkflowLoadTest extends ServerSideEpnyTestCase {
     protected String _threadName;
     protected int _numTasksToCreate;
     protected Vector _biosToRemove;
+    protected Throwable _failure;
     
     public WorkflowThread(String threadName, int numTasksToCreate, Vector biosToRemove){
       _threadName = threadName;
@@ -345,9 +351,10 @@ public class WorkflowLoadTest extends ServerSideEpnyTestCase {
               +taskBio.getBioRef().getKeyString());
           }
           
-        } catch (Exception ex){
+        } catch (Throwable ex){
           System.out.println("Thread "+_threadName+" failed with exception:");
           ex.printStackTrace();
+          if(_failure == null) _failure = ex;
         }finally{
 
           if(bio_service != null) bio_service.cleanup();        
