@@ -128,6 +128,8 @@ public class WorkflowTest2 extends WorkflowAPITestCase{
       for(int i = 0; i < bios.size(); i++){
         Bio req_bio = bios.elementAt(i);
         String desc = req_bio.getString ("description");
+        if (desc == null)
+          continue;
         try {
             Integer i_desc = Integer.decode(desc);
             req_bio.set("description", new Integer(1 - i_desc.intValue()).toString());
