@@ -38,7 +38,7 @@ public class DOMCondition {
    /**
     * Wraps a bare term list in an expr_terms root so that it parses as a document and
     * processDocument can find the terms. The newline after the root tag becomes the first child
-    * node, which processDocument skips.
+    * node, a text node that processDocument ignores.
     */
    private static final String XML_HEADER ="<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                                                               +"<expr_terms xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation='file:///"+
@@ -178,8 +178,8 @@ public class DOMCondition {
       // with NullPointerException.
       Node terms = root.getElementsByTagName("expr_terms").item(0);
       NodeList children = terms.getChildNodes();
-      // Discard the first node, which is a text node
-      for(int i=1; i<children.getLength(); i++){
+      // Text nodes match no tag below and are ignored
+      for(int i=0; i<children.getLength(); i++){
          Node curr_element = children.item(i);
          String tag_name = curr_element.getNodeName();
          // process elements
