@@ -55,14 +55,16 @@ public class WorkItemImpl implements WorkItem, Runnable {
         }
 
         // Runs outside the lock so getStatus and waiters are not blocked during the work. If it
-        // throws, status stays STARTED and waiters return only on timeout.
-        workToDo.run();
-
-        synchronized (this) {
-            // Status is set and the waiter woken under the lock that waitForCompletion holds while
-            // waiting.
-            this.status = WorkEvent.WORK_COMPLETED;
-            notify();
+        // throws, status still becomes COMPLETED and the waiter is woken.
+        try {
+            workToDo.run();
+        } finally {
+            synchronized (this) {
+                // Status is set and the waiter woken under the lock that waitForCompletion holds while
+                // waiting.
+                this.status = WorkEvent.WORK_COMPLETED;
+                notify();
+            }
         }
     }
 
