@@ -43,8 +43,8 @@ public class RawDataBlock
 			/* This is a system-specific end-of-file. If there is a
 			 * partial block then attempt to read the rest of it.
 			 */
-			// reading resumes at the position of the last byte already read
-			int index = count - 1;
+			// reading resumes at the position after the last byte already read
+			int index = count;
 			int blockReadComponent = 4611;
 			// Reads one byte at a time until the array is full or the stream ends.
 			while (index < _data.length) {
