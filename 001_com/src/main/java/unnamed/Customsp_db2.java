@@ -568,7 +568,9 @@ public class Customsp_db2 {
 			// through rs[0].
 			rs[0] = stmt.executeQuery("select tabschema, tabname from syscat.tables");
 		} finally {
-			con = safeClose(con);
+			if (rs[0] == null) {
+				con = safeClose(con);
+			}
 		}
 	}
 
