@@ -77,6 +77,7 @@ public class TextMessagesToSql {
           System.out.println("Processing project: " + subDirs[cDir].getPath() +
                              " prefix: " + prjPrefix);
           processProject(jobu, subDirs[cDir], prjPrefix);
+          prjMap.remove(prjName);
         }
       }
     }
