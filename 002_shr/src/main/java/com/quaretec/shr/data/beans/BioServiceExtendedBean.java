@@ -378,7 +378,7 @@ public class BioServiceExtendedBean extends BioServiceBean
 		}
 		return getBCImpl(((BioCollectionEpistub) value).getId());
 	    } else if (value instanceof Object[][]) {
-		return convertToStubArray2((Object[])value);
+		return convertFromStubArray2((Object[])value);
 	    } else {
 		return value;
 	    }
@@ -419,6 +419,19 @@ public class BioServiceExtendedBean extends BioServiceBean
 	private Object[] convertFromStubArray(Object[] values) {
 	    for (int i = 0; i < values.length; i++) {
 		values[i] = convertFromStub(values[i]);
+	    }
+	    return values;
+	}
+
+	/**
+	 * Get the implementation from the data access layer if the
+	 * object is a bio/bio collection (for a 2-dim array)
+	 * @param values arrays of stub objects to convert
+	 * @return the same array holding real versions or original objects
+	 */
+	private Object[] convertFromStubArray2(Object[] values) {
+	    for (int i = 0; i < values.length; i++) {
+		values[i] = convertFromStubArray((Object[])values[i]);
 	    }
 	    return values;
 	}
@@ -592,7 +605,7 @@ public class BioServiceExtendedBean extends BioServiceBean
 	 */
 	public Bio bio_getRelationship(int bioId, String attrPath, Bio bio,
 			Object role) throws EpiDataException {
-            return getBioImpl(bioId).getRelationship(attrPath, (Bio)convertFromStub(bio), role);
+            return (BioEpistub) convertToStub(getBioImpl(bioId).getRelationship(attrPath, (Bio)convertFromStub(bio), role));
 	}
 
 	/* (non-Javadoc)
@@ -600,7 +613,7 @@ public class BioServiceExtendedBean extends BioServiceBean
 	 */
 	public BioCollection bio_getRelationships(int bioId, String attrPath,
 			Bio bio) throws EpiDataException {
-            return getBioImpl(bioId).getRelationships(attrPath, (Bio)convertFromStub(bio));
+            return (BioCollectionEpistub) convertToStub(getBioImpl(bioId).getRelationships(attrPath, (Bio)convertFromStub(bio)));
 	}
 
 	/* (non-Javadoc)
