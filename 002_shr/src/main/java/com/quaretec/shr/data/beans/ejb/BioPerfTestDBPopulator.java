@@ -223,6 +223,7 @@ public class BioPerfTestDBPopulator
 			}	//end of hh_rows loop.
 			//Populate the customer table
 			sql = "DELETE from  rfm_info";
+			stmt.executeUpdate(sql);
 			// Customers reference households round-robin, wrapping at hh_rows. Each customer also
 			// gets an rfm_info row with rfm equal to its index.
 			for(int i = 1; i < cust_rows; i++){
