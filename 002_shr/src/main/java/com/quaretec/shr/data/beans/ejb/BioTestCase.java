@@ -684,7 +684,7 @@ public class BioTestCase extends TestCase {
 
             // calculating sum manually
             double sum = 0;
-            double min = 0;
+            double min = Double.MAX_VALUE;
             double max = 0;
             double median = 0;
             for (int i=0; i<c1.size(); i++) {
