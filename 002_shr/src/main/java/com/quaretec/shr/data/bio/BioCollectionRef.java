@@ -125,7 +125,7 @@ public class BioCollectionRef implements Serializable
         // The first remainder is below 32749 in magnitude, so its product with 21763 stays under
         // 2^31. Adding the refObjects hash can still wrap. For "A", "x" and refType 1: (65*21763 +
         // 120 + 1) % 32749 = 6509.
-        return (((_bioTypeName.hashCode() % 32749) * 21763) + _refObjects.hashCode() + _refType) % 32749;
+        return (((_bioTypeName.hashCode() % 32749) * 21763) + (_refObjects == null ? 0 : _refObjects.hashCode()) + _refType) % 32749;
     }
 
     /**
