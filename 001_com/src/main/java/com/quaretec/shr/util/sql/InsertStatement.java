@@ -1,6 +1,7 @@
 package com.quaretec.shr.util.sql;
 
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.algorithm.Timer;
 import com.quaretec.shr.util.db.DBDatabaseMetaData;
 import com.quaretec.shr.util.exceptions.EpiException;
@@ -159,7 +160,7 @@ public class InsertStatement {
     if (expression == null) {
       return addCol(column, (String)null);
     }
-    // Wrapping in a stream makes it bind through setBinaryStream with available() as its length. A
+    // Wrapping in a stream makes it bind through setBinaryStream with its full length. A
     // 16-byte array binds with length 16, and an empty one with -1.
     return addCol(column, new ByteArrayInputStream(expression));
   }
@@ -252,10 +253,11 @@ public class InsertStatement {
 		  insertObj = _inputStreamList.get(iCount);
 
 		  if (insertObj instanceof InputStream) {
-		      tempIP = (InputStream)insertObj;
+		      byte[] data = Algorithms.getBytesFromStream((InputStream)insertObj, -1);
+		      tempIP = new ByteArrayInputStream(data);
 
 		      // An empty stream is bound with length -1.
-		      int size = tempIP.available();
+		      int size = data.length;
 		      if(size == 0) {
 			  size = -1;
 		      }
