@@ -1,8 +1,10 @@
 package com.quaretec.shr.util.sql;
 
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.exceptions.EpiException;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
@@ -121,10 +123,10 @@ public class InformixInsertStatement extends InsertStatement
                     insertObj = _inputStreamList.get(iCount);
                     if (insertObj instanceof InputStream)
                     {
-                        tempIP = (InputStream) insertObj;
-                        size = tempIP.available();
-                        // available() may report 0 when the length is not known, so a zero count
-                        // is passed to the driver as length -1.
+                        byte[] data = Algorithms.getBytesFromStream((InputStream) insertObj, -1);
+                        tempIP = new ByteArrayInputStream(data);
+                        size = data.length;
+                        // An empty stream is passed to the driver as length -1.
                         if (size == 0)
                         {
                         		size = -1;
