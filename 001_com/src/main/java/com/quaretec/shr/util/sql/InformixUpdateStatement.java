@@ -1,10 +1,12 @@
 package com.quaretec.shr.util.sql;
 
 import com.quaretec.shr.util.GUID;
+import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.algorithm.Timer;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.profiling.PerfMonitor;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
@@ -101,10 +103,10 @@ public class InformixUpdateStatement extends com.quaretec.shr.util.sql.UpdateSta
                         if (insertObj instanceof InputStream)
                         {
 
-                            tempIP = (InputStream) insertObj;
-                            // The stream length is taken from available(), so the stream must
-                            // report all its remaining bytes there.
-                            _pstmt.setBinaryStream(colCounter, tempIP, tempIP.available());
+                            byte[] data = Algorithms.getBytesFromStream((InputStream) insertObj, -1);
+                            tempIP = new ByteArrayInputStream(data);
+                            // The stream is read in full, so its length is the number of bytes read.
+                            _pstmt.setBinaryStream(colCounter, tempIP, data.length);
                         }
                         else
                         {
