@@ -290,9 +290,9 @@ public class OracleUpdateStatement extends UpdateStatement {
         _log.debug("LOG_ORACLEUPDATESTATEMENTEXECUTEUPDATECLOBS", " DB: {0}: SQL: {1}",SuggestedCategory.SQLUPDATE,new String[] {_sqlFactory.getDbProductName(), updateStmt});
         pstmt = con.prepareStatement(updateStmt);
         
-        // Only entries at even indexes are read. GUIDs bind as their byte value, byte arrays as
+        // Each entry binds its placeholder. GUIDs bind as their byte value, byte arrays as
         // bytes, and anything else is cast to String.
-        for (int iCount = 0; iCount < _inputValueListForWhere.size(); iCount++, iCount++) {
+        for (int iCount = 0; iCount < _inputValueListForWhere.size(); iCount++) {
           Object updateObj = _inputValueListForWhere.get(iCount);  
           if (updateObj instanceof GUID) {
             pstmt.setBytes(iCount + 1, ((GUID)updateObj).getByteValueOfGuid());
@@ -322,7 +322,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         
         pstmt = con.prepareStatement(sql);
         
-        for (int iCount = 0; iCount < _inputValueListForWhere.size(); iCount++, iCount++) {
+        for (int iCount = 0; iCount < _inputValueListForWhere.size(); iCount++) {
           Object updateObj = _inputValueListForWhere.get(iCount);  
           if (updateObj instanceof GUID) {
             pstmt.setBytes(iCount + 1, ((GUID)updateObj).getByteValueOfGuid());
@@ -436,7 +436,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         // for the select.
         try {
         
-        for (int iCount = 0; iCount < _inputValueListForWhere.size(); iCount++, iCount++) {
+        for (int iCount = 0; iCount < _inputValueListForWhere.size(); iCount++) {
           Object updateObj = _inputValueListForWhere.get(iCount);
           if (updateObj instanceof GUID) {
             pstmt.setBytes(iCount + 1, ((GUID)updateObj).getByteValueOfGuid());
@@ -465,7 +465,7 @@ public class OracleUpdateStatement extends UpdateStatement {
         
         pstmt = con.prepareStatement(sql);
         
-        for (int iCount = 0; iCount < _inputValueListForWhere.size(); iCount++, iCount++) {
+        for (int iCount = 0; iCount < _inputValueListForWhere.size(); iCount++) {
           Object updateObj = _inputValueListForWhere.get(iCount);
           if (updateObj instanceof GUID) {
             pstmt.setBytes(iCount + 1, ((GUID)updateObj).getByteValueOfGuid());
