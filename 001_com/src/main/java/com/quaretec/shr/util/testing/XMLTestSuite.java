@@ -844,7 +844,7 @@ public class XMLTestSuite extends TestSuite {
 	}
 
     /**
-     * Only the class of the last wrapped test is checked, with no fallback to testCaseClass. A
+     * The class of the last wrapped test is checked first, falling back to testCaseClass. A
      * missing tearDownSuite method is silently ignored.
      */
     public void tearDownSuite()
@@ -865,7 +865,14 @@ public class XMLTestSuite extends TestSuite {
                 }
 				
 				if(wrapperTestClassName!=null ) {
-					tearDownSuiteMethod = wrapperTestClassName.getMethod("tearDownSuite", new Class[]{String.class}); //TearDown method name
+					try {
+						tearDownSuiteMethod = wrapperTestClassName.getMethod("tearDownSuite", new Class[]{String.class}); //TearDown method name
+					}
+					catch(NoSuchMethodException e) {}	// ignore
+				}
+				if(tearDownSuiteMethod==null ) {
+					wrapperTestClassName = testCaseClass;
+					tearDownSuiteMethod = testCaseClass.getMethod("tearDownSuite", new Class[]{String.class}); //TearDown method name
 				}
 				if(tearDownSuiteMethod!=null) {
 					tearDownSuiteMethod.invoke(null, new String[]{wrapperTestClassName.getName()});
