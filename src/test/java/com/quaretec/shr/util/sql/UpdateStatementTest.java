@@ -1,5 +1,7 @@
 package com.quaretec.shr.util.sql;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -76,5 +78,20 @@ public class UpdateStatementTest extends TestCase
             .where("EU.EMPNO='000120'");
       assertEquals("UPDATE EMPLOYEE EU SET (EU.SALARY, EU.COMM)=(SELECT AVG(ES.SALARY), AVG(ES.COMM) FROM EMPLOYEE ES)"
             + " WHERE EU.EMPNO='000120'", u.toSQLString());
+   }
+
+   public void testAStreamedColumnIsBoundWithAllItsBytes() throws Exception
+   {
+      SQLFactory sql = SQLFactory.getInstance(DBDatabaseMetaData.MSSQL_PRODUCT_NAME);
+      UpdateStatement u = sql.newUpdate((Statement) jdbc(Statement.class));
+      // A stream of two parts knows only the bytes of its current part in advance.
+      u.table("document", "d").addColStreamable("body", new SequenceInputStream(
+            new ByteArrayInputStream("ab".getBytes("UTF-8")), new ByteArrayInputStream("cd".getBytes("UTF-8"))))
+            .where("d.id=1");
+      u.skipPreprocess();
+
+      assertEquals(1, u.executeUpdate());
+      String bind = (String) calls.get(1);
+      assertTrue(bind, bind.startsWith("setBinaryStream 1, ") && bind.endsWith(", 4"));
    }
 }
