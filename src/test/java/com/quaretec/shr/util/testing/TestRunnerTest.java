@@ -68,4 +68,35 @@ public class TestRunnerTest extends TestCase
          dir.delete();
       }
    }
+
+   public void testATestNameNotInTheXmlFileFailsTheRun() throws Exception
+   {
+      File dir = File.createTempFile("runner", "");
+      dir.delete();
+      dir.mkdir();
+      File suite = new File(dir, "suite.xml");
+      File summary = new File(dir, "summary.html");
+      File flag = new File(dir, "ok.flag");
+      try
+      {
+         FileOutputStream os = new FileOutputStream(suite);
+         os.write(("<tests><category name=\"core\" email=\"core@example.com\"><owner>Core team</owner>"
+               + "<test class=\"" + Sample.class.getName() + "\"/></category></tests>").getBytes("UTF-8"));
+         os.close();
+
+         ProgramJvm p = ProgramJvm.run(new String[] { "-Depny.appsvr=jboss",
+               TestRunner.class.getName(), "-f", suite.getPath(), "-summary", summary.getPath(),
+               "-touchOnSuccess", flag.getPath(), "-nostats", "missing" }, null);
+         // A suite that could not be loaded fails the run like a failed case.
+         assertEquals(255, p.exit);
+         assertFalse(flag.exists());
+      }
+      finally
+      {
+         suite.delete();
+         summary.delete();
+         flag.delete();
+         dir.delete();
+      }
+   }
 }
