@@ -213,7 +213,7 @@ public class XMLUtil extends DefaultHandler {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			XMLSerializer s = new XMLSerializer(out, output);
 			s.serialize(doc);
-			return out.toString();
+			return out.toString(output.getEncoding());
 		} catch (Throwable t) {
 			// todo: fix exception handling. is this even worth it?
 			t.printStackTrace(System.out);
