@@ -597,8 +597,25 @@ public class OracleUpdateStatement extends UpdateStatement {
   
     //If we are dealing with CLOBs or BLOBs then we need to execute each LOB value
     //separately before we can do anything else.
-    int retval2 = executeUpdateClobs(_whereStr, con);
-    int retval3 = executeUpdateBlobs(_whereStr, con);
+    int retval2 = 0;
+    int retval3 = 0;
+    boolean lobsWritten = false;
+    try {
+      retval2 = executeUpdateClobs(_whereStr, con);
+      retval3 = executeUpdateBlobs(_whereStr, con);
+      lobsWritten = true;
+    } finally {
+      // postProcessLobs is not reached after a failed LOB write, so the transaction is rolled
+      // back here if auto-commit was on before, and auto-commit is restored.
+      if (!lobsWritten && _haveSetAutoCommitOption) {
+        _haveSetAutoCommitOption = false;
+        try {
+          if (_oldAutoCommit) con.rollback();
+        } finally {
+          con.setAutoCommit(_oldAutoCommit);
+        }
+      }
+    }
     
     // Returns the CLOB row count if it is nonzero, otherwise the BLOB count: 1 and 1 give 1, 0 and
     // 2 give 2.
