@@ -407,8 +407,8 @@ public class WfUtil implements IWFConstants {
 				BioSorting sortOrder = refPath.getSorting();
 				String queryString = refPath.getQuery();
 
-				// This cast needs the previous step to have produced a BioCollection.
-				BioCollection collection = (BioCollection) o;
+				// This cast needs the attribute to hold a BioCollection.
+				BioCollection collection = (BioCollection) ((Bio) o).get(refAttribute);
 				if (sortOrder!= null)
 				{
 					sortOrder.getName();
@@ -421,6 +421,7 @@ public class WfUtil implements IWFConstants {
 					Query query = new Query(bioTypeName, queryString, null);
 					collection = collection.filter(query);
 				}
+				o = collection;
 
 				// Narrowing picks the first or last element of the filtered collection. An empty
 				// collection throws EXP_EMPTY_BIOCOLLECTION rather than yielding null.
@@ -959,7 +960,7 @@ public class WfUtil implements IWFConstants {
         Metadata md = Metadata.getInstance();
         WorkflowProcess p = md.getWorkflowProcessVer(process_ver_id).getWorkflowProcess();
         // A flag value of 1 marks a precreate (publish-task) process.
-        int pre_create_flag = p._publish_task_flag.intValue();
+        int pre_create_flag = p._publish_task_flag == null ? 0 : p._publish_task_flag.intValue();
         return(pre_create_flag == 1? true: false);
     }
 
