@@ -25,8 +25,8 @@ public class startRequestWFAfterClosed extends startWFAfterUpdateExtBase
 		// closed request that leaves the status unchanged returns false.
 		if (attributeChanged(REQUESTBIOATTR_NAME_STATUS )) {
 			// The stored value is trimmed before the exact comparison.
-			String status = changed_bio.getString(REQUESTBIOATTR_NAME_STATUS).trim();
-			if (status.equals(REQUESTBIOATTR_VAL_STATUS_CLOSED) ) {
+			String status = changed_bio.getString(REQUESTBIOATTR_NAME_STATUS);
+			if (status != null && status.trim().equals(REQUESTBIOATTR_VAL_STATUS_CLOSED) ) {
 			start_wf = true;
 			}
 		}
