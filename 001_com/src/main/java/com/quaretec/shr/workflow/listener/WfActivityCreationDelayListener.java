@@ -98,6 +98,7 @@ public class WfActivityCreationDelayListener extends EventListener implements Me
             // addServiceEventDefinitions.
             wfservice.createDelayedActivity ( event );
             WfUtil.cleanupService(wfservice);
+            wfservice = null;
             
          } catch ( EpiException ex ) {
             // Errors are logged and not rethrown, so onEvent returns normally even when creation
