@@ -35,6 +35,7 @@ public class MobileWfCompletingTasksListener extends EventListener {
             // The event's content is not read; its arrival alone triggers the pass over tasks.
             wfservice.combThroughTasksForCompletion ( );
             WfUtil.cleanupService(wfservice);
+            wfservice = null;
             
          } catch ( EpiException ex ) {
             // Errors are logged and not rethrown, so onEvent returns normally even when the pass
