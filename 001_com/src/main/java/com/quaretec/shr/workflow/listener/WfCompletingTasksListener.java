@@ -84,6 +84,7 @@ public class WfCompletingTasksListener
          // The event's content is not read; its arrival alone triggers the pass.
          wfservice.combThroughTasksForCompletion();
          WfUtil.cleanupService ( wfservice );
+         wfservice = null;
 
       }
       catch ( EpiException ex )
