@@ -348,8 +348,8 @@ public class WfActivitySyncReplay {
         Metadata md = Metadata.getInstance();
         ProcessVer pv = md.getWorkflowProcessVer(pv_id);
         WorkflowProcess p = pv.getWorkflowProcess();
-        // Only a flag value of exactly 1 counts as prepublished. A null flag throws on unboxing.
-        return (p._publish_task_flag.intValue() == 1);
+        // Only a flag value of exactly 1 counts as prepublished. A null flag counts as 0.
+        return (p._publish_task_flag != null && p._publish_task_flag.intValue() == 1);
 
     }
 }
