@@ -70,6 +70,24 @@ public class WorkManagerTest extends TestCase
       assertTrue(((WorkItem) items.get(0)).compareTo(items.get(7)) < 0);
    }
 
+   public void testAWorkThatThrowsStillCompletesItsItem() throws Exception
+   {
+      WorkManager wm = WorkManagerHome.getWorkManager();
+      Sleeper failing = new Sleeper(0)
+      {
+         public void run()
+         {
+            throw new IllegalStateException("work failed");
+         }
+      };
+      List items = new ArrayList();
+      items.add(wm.schedule(failing));
+      assertTrue(wm.waitForAll(items, 10000));
+      WorkItem item = (WorkItem) items.get(0);
+      assertEquals(WorkEvent.WORK_COMPLETED, item.getStatus());
+      assertSame(failing, item.getResult());
+   }
+
    public void testTheDeadlineEndsTheWaitAndDaemonWorkIsRefused() throws Exception
    {
       WorkManager wm = WorkManagerHome.getWorkManager();
