@@ -99,6 +99,7 @@ public class TableBasedTranslation implements ComputedAttributeSupport, HasPrope
 	}
       srcAttribute = src.getName();
       translationTable = (ArrayList)props.get(TRANSLATION_TABLE);
+      isSrcRegex = "true".equals(props.get(IS_SRC_REGEX));
   	
     }
     
