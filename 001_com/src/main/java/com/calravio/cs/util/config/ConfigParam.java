@@ -118,7 +118,7 @@ public class ConfigParam
 			while (st.hasMoreTokens())
 			{
 				String p1 = st.nextToken();
-				String p2 = st.nextToken();
+				String p2 = st.hasMoreTokens() ? st.nextToken() : null;
 				// ONLY present direct equality for now
 				// parsing is complex otherwise
 				if (p1.equals(p2))
@@ -203,7 +203,7 @@ public class ConfigParam
 	public ConfigParam getConfigParam(final ArrayList paramNames)
 	{
 		ConfigParam currentParam = getConfigParam(this, (String) paramNames.get(0));
-		for(int i=1; i < paramNames.size(); i++)
+		for(int i=1; currentParam != null && i < paramNames.size(); i++)
             currentParam = getConfigParam(currentParam, (String) paramNames.get(i));
         return currentParam;
 	}
