@@ -80,6 +80,7 @@ public class ConfigParameters {
                 // The whole category path becomes tables, unlike setProperty(String, String),
                 // which treats the last name as the leaf.
                 currentTable = createGetCategoryTable(tableNames, null);
+                if(currentTable == null) continue;
                 
                     if(currCatNode.hasChildNodes())
                     {
@@ -130,7 +131,7 @@ public class ConfigParameters {
     	Element defValueElement=XMLUtil.getElement("DefaultValue",currNode);
         String defaultValue = null;
     	if(defValueElement != null){
-    	    defaultValue = ((Text)defValueElement.getChildNodes().item(0)).getData();
+    	    defaultValue = (defValueElement.getChildNodes().item(0) != null) ? ((Text)defValueElement.getChildNodes().item(0)).getData() : "";
     	}
        
         /* set the property and all of its fields */
@@ -340,9 +341,9 @@ public class ConfigParameters {
     }
     
     /**
-     * A null table means the root, either for a top-level name or when createGetCategoryTable
-     * returned null. An existing ConfigValue is updated in place, so references already handed out
-     * see the new value. If the name is a category, nothing is stored and null is returned.
+     * A null table means the root, for a top-level name. An existing ConfigValue is updated in
+     * place, so references already handed out see the new value. If the name is a category,
+     * nothing is stored and null is returned.
      */
     private ConfigValue setProperty(Hashtable currentTable, String name, String value, String comment, String defaultValue, int type, int machineType) {
         if(currentTable == null) {
@@ -385,6 +386,7 @@ public class ConfigParameters {
         
         if(tableNames.size() != 0) {
             ht = createGetCategoryTable(tableNames, null);
+            if(ht == null) return null;
         }
         
         return setProperty(ht, keyName, value, null);
