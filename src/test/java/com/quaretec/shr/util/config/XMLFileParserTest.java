@@ -80,4 +80,29 @@ public class XMLFileParserTest extends TestCase
       // ignore-when drops the parameter when one of its name=value pairs holds.
       assertTrue(table, table.indexOf("trace") < 0);
    }
+
+   public void testConditionOnAnEmptyPropertyKeepsTheParameter() throws Exception
+   {
+      delete(shared);
+      // The empty property leaves "=prod", a single token, which is no pair that holds.
+      System.setProperty("cfgtest.empty", "");
+      shared = root("<config:category name=\"ServiceManager\">"
+            + "<config:configParam name=\"trace\" value=\"yes\" ignore-when=\"${cfgtest.empty}=prod\"/>"
+            + "</config:category>");
+      System.setProperty("shared.root", shared.getPath());
+      PrintStream old = System.out;
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      System.setOut(new PrintStream(out, true));
+      try
+      {
+         XMLFileParser.main(new String[0]);
+      }
+      finally
+      {
+         System.setOut(old);
+      }
+      String table = out.toString();
+      assertTrue(table, table.indexOf("name: trace; value: yes;") >= 0);
+      assertTrue(table, table.indexOf("name: loadBalanceCWS; value: true;") >= 0);
+   }
 }
