@@ -1552,10 +1552,10 @@ public class Algorithms {
 
         if (_originalUniverseSampleSize != 0)
         {
-            // The division is integer division and happens before the square root. For count 10,
-            // size 100, sample 40 and z 1.96: 10 * 90 / 40 = 22, sqrt(22) ≈ 4.69, times 1.96 ≈
-            // 9.19, returned as 9.
-            double confidenceCount = zValue * Math.sqrt((count * (_originalUniverseSize - count))/
+            // The division is done in double before the square root. For count 10, size 100,
+            // sample 40 and z 1.96: 10 * 90 / 40 = 22.5, sqrt(22.5) ≈ 4.74, times 1.96 ≈ 9.30,
+            // returned as 9.
+            double confidenceCount = zValue * Math.sqrt(((double) count * (_originalUniverseSize - count))/
                 _originalUniverseSampleSize);
 
             return (int)confidenceCount;
