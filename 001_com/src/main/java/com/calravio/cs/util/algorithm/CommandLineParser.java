@@ -74,10 +74,11 @@ public class CommandLineParser
 	    {
 		if (inEscape)
 		{
-		    if (!inQuote)
+		    if (!inQuote && current == null)
 		    {
-			current = new StringBuffer((String)results.lastElement());
-			results.removeElementAt(results.size() - 1);
+			current = new StringBuffer(results.isEmpty() ? "" : (String)results.lastElement());
+			if (!results.isEmpty())
+			    results.removeElementAt(results.size() - 1);
 		    }
 		    current.append("\\");
 		}
@@ -96,8 +97,9 @@ public class CommandLineParser
 			{
 			    if (current == null)
 			    {
-				current = new StringBuffer((String)results.lastElement());
-				results.removeElementAt(results.size() - 1);
+				current = new StringBuffer(results.isEmpty() ? "" : (String)results.lastElement());
+				if (!results.isEmpty())
+				    results.removeElementAt(results.size() - 1);
 			    }
 			    current.append("\\");
 			}
@@ -119,6 +121,8 @@ public class CommandLineParser
 		}
 	    }
 	}
+	if ((current != null) && (!inQuote))
+	    results.addElement(current.toString());
 	return((String[])Algorithms.convertVectorToArray(results, String.class));
     }
 
