@@ -31,7 +31,7 @@ public class DB2Catalog implements IDBCatalog {
 	
 	/**
 	 * The second branch adds the primary key indexes that DB2 names and keeps under SYSIBM rather
-	 * than the user's schema. ?TTT occurs twice and ?DBUSER once; getIndexNames replaces them.
+	 * than the user's schema. ?TTT and ?DBUSER occur twice each; getIndexNames replaces them.
 	 */
 	private static final String SQL_INDEXNAMES 
 	= "select key.indname, key.colname\n"
@@ -46,8 +46,10 @@ public class DB2Catalog implements IDBCatalog {
 	+ "from syscat.indexcoluse key\n"
 	+ "join syscat.indexes ind on\n"
 	+ "   ind.indschema = 'SYSIBM'\n"
+	+ "   and key.indschema = ind.indschema\n"
 	+ "   and ind.indname = key.indname\n"
 	+ "   and ind.UNIQUERULE = 'P'\n"
+	+ "   and ind.tabschema = '?DBUSER'\n"
 	+ "   and ind.tabname = '?TTT'\n";
 	
 	private java.sql.Connection _conn;
@@ -193,13 +195,7 @@ public class DB2Catalog implements IDBCatalog {
 			String sql = sb.toString();
 			
 			//replace other tokens such as ?DBUSER
-			idx = sql.indexOf("?DBUSER");
-			
-			String sql1 = new StringBuffer()
-				.append(sql.substring(0, idx))
-				.append(escapeLiteral(_db_user.toUpperCase()))
-				.append(sql.substring(idx + "?DBUSER".length(), sql.length()))
-				.toString();
+			String sql1 = sql.replace("?DBUSER", escapeLiteral(_db_user.toUpperCase()));
 			
 			stmt = _conn.createStatement();
 			
