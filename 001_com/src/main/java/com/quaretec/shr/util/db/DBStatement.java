@@ -247,9 +247,12 @@ public class DBStatement extends JDK14Statement implements Statement {
 	}
 
 	/**
-	 * Delegates to the wrapped statement; obj is passed as is, not unwrapped.
+	 * Delegates to the wrapped statement; another DBStatement is unwrapped first.
 	 */
 	public boolean equals(Object obj) {
+		if (obj instanceof DBStatement) {
+			obj = ((DBStatement) obj)._internal;
+		}
 		return _internal.equals(obj);
 	}
 
