@@ -975,9 +975,9 @@ public class DBDatabaseMetaData extends JDK14DatabaseMetaData implements Databas
 
     /**
      * Equality and hash code come from the wrapped driver object. Two wrappers around the same
-     * driver object report the same hash code.
+     * driver object report the same hash code, and a wrapper equals itself.
      */
-    public boolean equals(Object obj) {return _internal.equals(obj);}
+    public boolean equals(Object obj) {return obj == this || _internal.equals(obj);}
     public int hashCode() {return _internal.hashCode();}
 
     /**
