@@ -281,6 +281,9 @@ public class JarUtil {
                     }
                     throw ioe;
                 }
+                throw ioe;
+            } finally {
+                inFile.close();
             }
         } else {
             throw new EpiException("EXP_JAR_FILE",
@@ -816,6 +819,7 @@ public class JarUtil {
                             }
                             throw ioe;
                         }
+                        throw ioe;
                     }
                     
                     int length = 0;
@@ -850,6 +854,7 @@ public class JarUtil {
                                 }
                                 throw ioe;
                             }
+                            throw ioe;
                         }
                         
                         int length = 0;
@@ -924,11 +929,8 @@ public class JarUtil {
                     // file. The temp file is then left for removal at exit.
                     addEntry(resourceOut, entryFiles[i], entryNames[i]);
                 } catch (IOException ioe) {
-                    if (ioe instanceof ZipException) {
-                        String message = ioe.getMessage();
-                        if (!message.startsWith("duplicate")) {
-                            throw ioe;
-                        }
+                    if (!(ioe instanceof ZipException) || !ioe.getMessage().startsWith("duplicate")) {
+                        throw ioe;
                     }
                 }
             }
@@ -1168,6 +1170,7 @@ public class JarUtil {
                     }
                     throw ioe;
                 }
+                throw ioe;
             }
         } else {
             throw new EpiException("EXP_JAR_NULL_ENTRY", "Cannot add NULL entry into a Jar file");
