@@ -61,7 +61,7 @@ public class StringDisplay {
 		if(args != null && sText != null)
 		{	
 			StringBuffer strBuffer = new StringBuffer();
-			MessageFormat mf = new MessageFormat(sText);
+			MessageFormat mf = new MessageFormat(sText, locale != null ? locale : Locale.getDefault());
 			mf.setLocale(locale);
 			mf.format(args,strBuffer,null);
 			return strBuffer.toString();
