@@ -232,9 +232,8 @@ public class AlertAttributeDomainRender extends AttributeDomainExtensionBase
         
         // filter out items that are not permitted
           ListIterator iter = lkps.listIterator();
-        // The epny.appsvr system property must be set; when it is absent this call throws and the
-        // dropdown returns 1.
-        boolean appSvrJBoss = System.getProperty("epny.appsvr").equals("jboss");
+        // An unset epny.appsvr system property counts as not JBoss.
+        boolean appSvrJBoss = "jboss".equals(System.getProperty("epny.appsvr"));
         boolean isSPL = ConfigService.getInstance().isMobileServer();
         while (iter.hasNext())
         {
