@@ -75,4 +75,31 @@ public class RemoteFileServiceImplTest extends TestCase
       service.copyFile(new File(dir, "user.ldf").getPath(), new File(dir, "copy.ldf").getPath());
       assertEquals(3, new File(dir, "copy.ldf").length());
    }
+
+   public void testPacksIntoTheFolderGivenWithoutATrailingSeparator() throws Exception
+   {
+      write("user.mdf", "data");
+      List files = new ArrayList();
+      files.add("user.mdf");
+      File sibling = new File(dir.getPath() + "user.esa");
+      try
+      {
+         assertEquals(4, new RemoteFileServiceImpl().compressFiles("user.esa", files, dir.getPath(), 2, 9));
+
+         // The package goes inside the folder, beside the files packed.
+         JarFile jar = new JarFile(new File(dir, "user.esa"));
+         try
+         {
+            assertEquals("data", RemoteZipUtil.getJarEntryAsText(jar, "user.mdf"));
+         }
+         finally
+         {
+            jar.close();
+         }
+      }
+      finally
+      {
+         sibling.delete();
+      }
+   }
 }
