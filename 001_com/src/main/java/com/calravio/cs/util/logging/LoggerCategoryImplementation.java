@@ -51,9 +51,10 @@ class LoggerCategoryImplementation implements ILoggerCategory
      * getLevel
      */
     public int getLevel() {
-        // This reports the level set on this logger itself. getLogLevel reports the effective
-        // level, which is inherited from ancestors when none is set here.
-        return _cat.getLevel().toInt();
+        // This reports the level set on this logger itself, or the effective level inherited
+        // from ancestors when none is set here. getLogLevel always reports the effective level.
+        org.apache.log4j.Level l = _cat.getLevel();
+        return (l != null) ? l.toInt() : _cat.getEffectiveLevel().toInt();
     }
 
     /**
