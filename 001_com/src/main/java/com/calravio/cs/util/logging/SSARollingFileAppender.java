@@ -66,12 +66,13 @@ public class SSARollingFileAppender extends RollingFileAppender
     public void rollOver()
     {
 		//  If maxBackups <= 0, then there is no file renaming to be done.
+		boolean renameFailed = false;
 		if (maxBackupIndex > 0)
 		{
             // Count the backup files and find the oldest one
             File file = new File(fileName);
             // Backups are found by listing the directory of the log file.
-            File dir = new File(file.getParent());
+            File dir = file.getAbsoluteFile().getParentFile();
             String[] logfiles = dir.list();
             String oldestFile = null;
             int count = 0;
@@ -132,13 +133,16 @@ public class SSARollingFileAppender extends RollingFileAppender
             // The backup is made read-only only when the rename succeeds.
             if (file.renameTo(target))
                 target.setReadOnly();			
+            else
+                renameFailed = true;
 		}
 
 		try
 		{
-            // append is false, so a new empty file opens under the original name. This also runs
-            // when maxBackupIndex is 0 or less, which empties the log without keeping a backup.
-            setFile(fileName, false, bufferedIO, bufferSize);
+            // append is false, so a new empty file opens under the original name, except that a
+            // file left in place by a failed rename is appended to. This also runs when
+            // maxBackupIndex is 0 or less, which empties the log without keeping a backup.
+            setFile(fileName, renameFailed, bufferedIO, bufferSize);
 		} 
 		catch (IOException e)
 		{
