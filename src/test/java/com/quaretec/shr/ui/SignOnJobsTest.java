@@ -28,7 +28,8 @@ import org.eclipse.jetty.server.Server;
  * The web UI's sign-on on a server started as server/start.sh starts it, with the metadata of
  * server/db (the screens and login form of ui.sql, the SSO directory and its two users of
  * sso.sql): the login screen, a sign-on through it as a browser sends it, the pages of other
- * browsers and the blank and date picker pages, and the system user's sign-on.
+ * browsers and the blank and date picker pages, the system user's sign-on, and a page request
+ * before the sign-on.
  */
 public class SignOnJobsTest extends TestCase {
 
@@ -221,6 +222,17 @@ public class SignOnJobsTest extends TestCase {
                 fail();
             } catch (UserDoesNotExistException expected) {
             }
+        }
+
+        /**
+         * (g) A page request of a browser that has not signed on is answered 403, without the
+         * page.
+         */
+        public void testPageRequestBeforeSignOnGetsNoPage() throws Exception {
+            HttpURLConnection con = open("http://localhost:" + PORT + "/example.ctrl?JSP_REQUEST=true&FILE=blank.jsp", IE);
+            assertEquals(HttpURLConnection.HTTP_FORBIDDEN, con.getResponseCode());
+            String html = con.getErrorStream() == null ? "" : body(con);
+            assertTrue(html, html.indexOf("<body") < 0);
         }
     }
 }
