@@ -405,8 +405,11 @@ public class JSPGen
                     {
                         context.put( "sectionNumber", new Integer( iShellSection ) );
                         context.put( "slotId", subsections[ 0 ].getID() );
-                        String slotUsage = subsections[ 0 ].getFormSlotUsage().getName();
-                        context.put( "slotUsage", slotUsage );
+                        FormSlotUsage fsu = subsections[ 0 ].getFormSlotUsage();
+                        if ( null != fsu )
+                            context.put( "slotUsage", fsu.getName() );
+                        else
+                            context.remove( "slotUsage" );
                         context.put( "heightRatio", getProperty( subsections[ 0 ], "heightRatio", DEFAULT_SECTION_HEIGHT_RATIO ) );
                         merge( SUBDIVIDED_SLOT, context );
                     }
