@@ -76,6 +76,25 @@ public class GenTest extends TestCase
    }
 
    /**
+    * A recipe naming a file that is missing fails the run: the tool ends with a non-zero status
+    * and leaves no partial ear behind.
+    */
+   public void testRecipeWithAMissingFileFails() throws Exception
+   {
+      File root = File.createTempFile("gen", "");
+      root.delete();
+      File out = new File(root, "out");
+      out.mkdirs();
+      File recipe = new File(root, "crm.xml");
+      write(recipe, "<gen name=\"crm.ear\"><file path=\"" + new File(root, "application.xml").getPath()
+         + "\" newLocalDir=\"META-INF\"/></gen>");
+
+      ProgramJvm r = ProgramJvm.run(new String[] { Gen.class.getName(), out.getPath(), "-files", recipe.getPath() }, root);
+      assertTrue(r.output, r.exit != 0);
+      assertFalse(new File(out, "crm.ear").exists());
+   }
+
+   /**
     * Runs the tool in a JVM of its own whose working folder is dir: the registry it asks for the
     * application's install location (registryadmin.properties) is kept there.
     */
