@@ -85,11 +85,13 @@ public class RuntimeListRow implements RuntimeListRowInterface {
      * @see RuntimeMenuElementInterface#setProperty
      */
     public void setProperty(String propertyName, Object value) {
-    	if (!isAccepted(propertyName, acceptedRowProperties) && _logger.isInfoEnabled()) {
-			String[] args = {propertyName};
-			_logger.info("LOG_WARN_UNSUPPORTED_ROW_PROPERTY",
-							"This property [{0}] setting is not accepted in list forms",
-							SuggestedCategory.UI, args);
+    	if (!isAccepted(propertyName, acceptedRowProperties)) {
+			if (_logger.isInfoEnabled()) {
+				String[] args = {propertyName};
+				_logger.info("LOG_WARN_UNSUPPORTED_ROW_PROPERTY",
+								"This property [{0}] setting is not accepted in list forms",
+								SuggestedCategory.UI, args);
+			}
 			return;
 		}
     	
