@@ -112,14 +112,17 @@ public class JSpellHTMLTools
 		//check for errors
 		//
 		//this class is wrapping the spell check program and displaying it on the HTML page
-		result = JSpellValidator.getJSpellValidator(
-			forceUpperCase,
-			ignoreIrregularCaps,
-			ignoreFirstCaps,
-			ignoreNumbers,
-			ignoreUpper,
-			ignoreDouble
-		).getResults(check, directEdit, learned, confirmAfterLearn, confirmAfterReplace, supplemental);
+		// The validator is shared, so its flags are set and used under one lock.
+		synchronized (JSpellValidator.class) {
+			result = JSpellValidator.getJSpellValidator(
+				forceUpperCase,
+				ignoreIrregularCaps,
+				ignoreFirstCaps,
+				ignoreNumbers,
+				ignoreUpper,
+				ignoreDouble
+			).getResults(check, directEdit, learned, confirmAfterLearn, confirmAfterReplace, supplemental);
+		}
 		
 		return result;
 	}
