@@ -68,7 +68,7 @@ public class AttributeDomainExtensionBase extends ExtensionBaseclass {
 						"LOG_EXT_LINKED_WRONG_CATEGORY",
 						"The extension [{0}] attached to the event [{1}] did not execute since it belongs to a different category: [{2}] than the one the event belongs to: [{3}]. Make sure that your extension extends the correct base class as well since this determines the extension's category in runtime.",
 						0L,
-						new String[] { toDebugString(), EVENT_CODE_STRINGS[code],
+						new String[] { toDebugString(), (code >= 0 && code < EVENT_CODE_STRINGS.length) ? EVENT_CODE_STRINGS[code] : String.valueOf(code),
 								Categories.NAMES[CAT_ATTRIBUTE_DOMAIN_EVENTS], Categories.NAMES[category] });
 
 		return super.fireEvent(category, code, args);
