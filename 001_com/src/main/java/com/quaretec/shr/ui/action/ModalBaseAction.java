@@ -70,7 +70,7 @@ public abstract class ModalBaseAction extends ActionExtensionBase
 							"LOG_EXT_LINKED_WRONG_CATEGORY",
 							"The extension [{0}] attached to the event [{1}] did not execute since it belongs to a different category: [{2}] than the one the event belongs to: [{3}]. Make sure that your extension extends the correct base class as well since this determines the extension's category in runtime.",
 							0L, new String[]
-							{ toDebugString(), EVENT_CODE_STRINGS[command],
+							{ toDebugString(), getEventName(role, command),
 									Categories.NAMES[2],
 									Categories.NAMES[role] });
 			return super.fireEvent(role, command, args);
