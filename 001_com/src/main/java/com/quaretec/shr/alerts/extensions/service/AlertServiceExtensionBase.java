@@ -93,7 +93,7 @@ public class AlertServiceExtensionBase extends ExtensionBaseclass
     // name is looked up by code in EVENT_CODE_STRINGS, so that array's order must match the CODE_
     // constants.
     _logger.warn("LOG_WRONG_EXT_CATEGORY", "The extension {0} attached to the event {1} did not execute since it belongs to a different category: {2} than the one the event belongs to: {3}. Make sure that your extension extends the correct base class as well since this determines the extension's category in runtime.",
-      0L, new String[] { this.toDebugString(), EVENT_CODE_STRINGS[code], Categories.NAMES[CAT_ALERT_SERVICE_EVENTS], Categories.NAMES[category] });
+      0L, new String[] { this.toDebugString(), (code >= 0 && code < EVENT_CODE_STRINGS.length) ? EVENT_CODE_STRINGS[code] : String.valueOf(code), Categories.NAMES[CAT_ALERT_SERVICE_EVENTS], Categories.NAMES[category] });
     // After the warning, the super class still gets the event, and its result is returned.
     ret = super.fireEvent(category, code, args);
     
