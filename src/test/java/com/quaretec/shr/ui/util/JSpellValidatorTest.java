@@ -11,7 +11,7 @@ import junit.framework.TestCase;
  */
 public class JSpellValidatorTest extends TestCase
 {
-   public void testMisspelledWordsAreReportedWithSuggestions() throws Exception
+   protected void setUp() throws Exception
    {
       File words = File.createTempFile("words", ".txt");
       words.deleteOnExit();
@@ -19,7 +19,10 @@ public class JSpellValidatorTest extends TestCase
       out.write("the\ncat\nsat\non\nmat\n");
       out.close();
       JSpellValidator.setDictionaryLocation(words.getPath());
+   }
 
+   public void testMisspelledWordsAreReportedWithSuggestions() throws Exception
+   {
       JSpellValidator validator = JSpellValidator.getJSpellValidator(false, false, false, true, true, false);
       assertNull(validator.getResults(new String[] { "The cat sat on the mat" }, "true", "", false, false, null));
 
@@ -30,5 +33,16 @@ public class JSpellValidatorTest extends TestCase
 
       // a word the user learned is not reported
       assertNull(validator.getResults(new String[] { "Teh cat" }, "true", "Teh,", false, false, null));
+   }
+
+   public void testSupplementalWordsOfOneCheckAreNotLearnedByTheNext() throws Exception
+   {
+      JSpellValidator validator = JSpellValidator.getJSpellValidator(false, false, false, true, true, false);
+      // one user's dictionary holds "Tabby"
+      assertNull(validator.getResults(new String[] { "Tabby sat" }, "true", "", false, false, "Tabby,"));
+      // the next check, with no dictionary of its own, still reports it
+      String script = validator.getResults(new String[] { "Tabby sat" }, "true", "", false, false, null);
+      assertNotNull(script);
+      assertTrue(script, script.indexOf("er[ec]=new E(0,0,\"Tabby\");") >= 0);
    }
 }
