@@ -696,11 +696,10 @@ public class BioAttributeFormatter
                     precision = (Integer)formWidget.getProperty("precision");
                 }
                 double val = ((Number)attribute).doubleValue();
-                // Without a widget precision this passes 0, while the non-currency path calls an
-                // overload with no precision at all.
+                // Without a widget precision the fraction digits of the locale pattern apply.
                 if (precision == null)
                 {
-                     res = BasicNumberDisplay.formatCurrency(val, currencyLocale, _numberCurrencyLocale, grouping, currency, 0);
+                     res = BasicNumberDisplay.formatCurrency(val, currencyLocale, _numberCurrencyLocale, grouping, currency);
                 }
                 else
                 {
