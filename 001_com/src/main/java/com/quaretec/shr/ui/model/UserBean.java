@@ -37,7 +37,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -76,10 +76,6 @@ public class UserBean extends DataBean implements UserInterface{
 	private static ILoggerCategory _logger =
         LoggerFactory.getInstance(UserBean.class);
 
-	/**
-	 * StringTokenizer treats each of these characters as a separate delimiter, so serialized list
-	 * values must not contain ';' and empty values are dropped on reading.
-	 */
 	private static String VALUE_SEPARATOR = ";;;";
 	private String name=null;
 	private String userName=null;
@@ -717,17 +713,14 @@ public class UserBean extends DataBean implements UserInterface{
 	public ArrayList deserializePreference(String value)
 	{
         // Example: "2;;;a;;;b" gives [a, b]. The leading count is not checked against the values
-        // read. An empty string throws NoSuchElementException on the first nextToken.
+        // read.
         ArrayList retVal = null;
         if(value!=null){
-            StringTokenizer nameValueParser = new StringTokenizer(value, VALUE_SEPARATOR);
+            String[] tokens = value.split(Pattern.quote(VALUE_SEPARATOR), -1);
             //Skip the size of the values, just usful for making serialization easy
-            nameValueParser.nextToken();
-
             ArrayList values = new ArrayList();
-            while (nameValueParser.hasMoreTokens()) {
-                String next = nameValueParser.nextToken();
-                values.add(next);
+            for (int i = 1; i < tokens.length; i++) {
+                values.add(tokens[i]);
             }
             retVal = values;
         }
