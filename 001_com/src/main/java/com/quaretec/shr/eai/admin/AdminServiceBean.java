@@ -1723,7 +1723,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
                   if (jspEntryManifest != null) {
                      compiledJspFilenames = (new DeploymentUtil()).getElementsFromJSPManifest(jspEntryManifest);
                   }
-                  if(PlatformType.getCurrent().equals(PlatformType.getMobilePlatform())){
+                  if(PlatformType.getCurrent() == PlatformType.getMobilePlatform()){
                      compiledJspFilenames = DeploymentUtil.writeCompiledJSPFilesToDiskForMobile(deploymentUnitFile, compiledJspFilenames);
                   }
                 }
@@ -1753,14 +1753,14 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 					File warFile = null;
 					// warFile is set only on the mobile platform. Elsewhere both branches below do
 					// nothing, so compiled JSPs are written into the war only on mobile.
-					if(PlatformType.getCurrent().equals(PlatformType.getMobilePlatform())){
+					if(PlatformType.getCurrent() == PlatformType.getMobilePlatform()){
 						warFile = new File(AdminServiceConstants.JBOSS_JAR_FILE);
 					}
 					if((warFile != null) && !warFile.exists()) {
 						//log an error if that a particular war file is not found
 						adminServiceLog.error( "EXP_WAR_FILE_DOES_NOT_EXIST", "The war file {0} does not exist", SuggestedCategory.DEPLOYMENT, new Object[] { AdminServiceConstants.JBOSS_JAR_FILE});
 					}else {
-						if(PlatformType.getCurrent().equals(PlatformType.getMobilePlatform())){
+						if(PlatformType.getCurrent() == PlatformType.getMobilePlatform()){
 						   JarUtil.updateJarEntries(warFile, files, jbossEntryNames);
 						}
 					}
