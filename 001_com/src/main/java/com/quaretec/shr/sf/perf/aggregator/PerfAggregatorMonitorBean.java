@@ -17,7 +17,6 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
     
     private EpnyServiceContext ctx;
     private PerfAggregatorMonitor aggregator;
-    private EpiException lookupError;
 
     /**
      * Resolves the aggregator once at startup. If the lookup throws, aggregator stays null and
@@ -53,8 +52,10 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
     public ArrayList getServerList()
     {
         // Looks up the aggregator first in case init could not find it.
-        if (!isAggregatorReady()) {
-            throw new IllegalStateException("Aggregator startup service is not available", lookupError);
+        try {
+            requireAggregator();
+        } catch (EpiException e) {
+            throw new IllegalStateException("Aggregator startup service is not available", e);
         }
         return aggregator.getServerList();
     }
@@ -118,24 +119,20 @@ public class PerfAggregatorMonitorBean implements EpnyServiceBean, PerfAggregato
      */
     public boolean isAggregatorReady()
     {
-        // The lookup repeats only while aggregator is null; once found, the reference is kept for
-        // the life of the bean.
-        if(aggregator == null) {
-            try {
-                EpnyServiceConfig cfg = ctx.getConfigHandle();
-                String serviceName = cfg.getStringProperty("Service Name");
-                aggregator = (PerfAggregatorMonitor) ctx.getStartupService(serviceName);      
-            } catch (EpiException e) {
-                lookupError = e;
-            }
-        }
+        try {
+            requireAggregator();
+        } catch (EpiException e) {}
         return (aggregator == null) ? false : true;
     }
 
     private void requireAggregator() throws EpiException
     {
-        if (!isAggregatorReady()) {
-            throw lookupError;
+        // The lookup repeats only while aggregator is null; once found, the reference is kept for
+        // the life of the bean.
+        if(aggregator == null) {
+            EpnyServiceConfig cfg = ctx.getConfigHandle();
+            String serviceName = cfg.getStringProperty("Service Name");
+            aggregator = (PerfAggregatorMonitor) ctx.getStartupService(serviceName);      
         }
     }
 
