@@ -210,8 +210,7 @@ public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartu
 			catch (OptimisticLockFailureException olfe)
 			{
 				if (attempt<NUMBER_OF_RETRIES-1) _log.debug(olfe);
-				else _log.warn(olfe);
-				if (attempt>=NUMBER_OF_RETRIES-1) throw olfe;
+				else { _log.warn(olfe); throw olfe; }
 			}
 		}
 	}
@@ -255,8 +254,7 @@ public class RouterBean implements EpnyServiceBean, Router, EpnyEJBServiceStartu
 			catch (OptimisticLockFailureException olfe)
 			{
 				if (attempt<NUMBER_OF_RETRIES-1) _log.debug(olfe);
-				else _log.warn(olfe);
-				if (attempt>=NUMBER_OF_RETRIES-1) throw olfe;
+				else { _log.warn(olfe); throw olfe; }
 			}
 		}
 	}
@@ -838,8 +836,8 @@ public void removeItemFromQueue(Bio itemToRemove) throws EpiException
             else
             { 
                 _log.warn(olfe);
+                throw olfe;
             }
-            if (attempt>=NUMBER_OF_RETRIES-1) throw olfe;
         }
         finally
         {
