@@ -76,9 +76,7 @@ public class CommandLineParser
 		{
 		    if (!inQuote && current == null)
 		    {
-			current = new StringBuffer(results.isEmpty() ? "" : (String)results.lastElement());
-			if (!results.isEmpty())
-			    results.removeElementAt(results.size() - 1);
+			current = new StringBuffer(results.isEmpty() ? "" : (String)results.remove(results.size() - 1));
 		    }
 		    current.append("\\");
 		}
@@ -97,9 +95,7 @@ public class CommandLineParser
 			{
 			    if (current == null)
 			    {
-				current = new StringBuffer(results.isEmpty() ? "" : (String)results.lastElement());
-				if (!results.isEmpty())
-				    results.removeElementAt(results.size() - 1);
+				current = new StringBuffer(results.isEmpty() ? "" : (String)results.remove(results.size() - 1));
 			    }
 			    current.append("\\");
 			}

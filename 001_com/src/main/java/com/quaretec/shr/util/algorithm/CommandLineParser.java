@@ -82,10 +82,7 @@ public class CommandLineParser {
                 // following word can join it.
                 if( inEscape ) {
                     if( !inQuote && current == null ) {
-                        current = new StringBuffer( results.isEmpty() ? "" : (String)results.lastElement() );
-                        if( !results.isEmpty() ) {
-                            results.removeElementAt( results.size() - 1 );
-                        }
+                        current = new StringBuffer( results.isEmpty() ? "" : (String)results.remove( results.size() - 1 ) );
                     }
                     current.append( "\\" );
                 }
@@ -103,10 +100,7 @@ public class CommandLineParser {
                             token = new StringBuffer().append( ch.charValue() ).append( token.substring( 1 ) ).toString();
                         } else {
                             if( current == null ) {
-                                current = new StringBuffer( results.isEmpty() ? "" : (String)results.lastElement() );
-                                if( !results.isEmpty() ) {
-                                    results.removeElementAt( results.size() - 1 );
-                                }
+                                current = new StringBuffer( results.isEmpty() ? "" : (String)results.remove( results.size() - 1 ) );
                             }
                             // An escape with no mapping keeps the backslash in front of the
                             // character.
