@@ -52,9 +52,8 @@ class LoggerCategoryImplementation implements ILoggerCategory
      */
     public int getLevel() {
         // This reports the level set on this logger itself, or the effective level inherited
-        // from ancestors when none is set here. getLogLevel always reports the effective level.
-        org.apache.log4j.Level l = _cat.getLevel();
-        return (l != null) ? l.toInt() : _cat.getEffectiveLevel().toInt();
+        // from ancestors when none is set here: the effective level, as getLogLevel reports it.
+        return getLogLevel();
     }
 
     /**

@@ -44,11 +44,10 @@ class LoggerCategoryImplementation implements ILoggerCategory {
 
     /**
      * Reads the level set directly on this logger, or the effective level inherited from ancestors
-     * when none is set directly. getLogLevel always gives the effective level.
+     * when none is set directly: the effective level, as getLogLevel gives it.
      */
     public int getLevel() {
-        Level l = _cat.getLevel();
-        return (l != null) ? l.toInt() : _cat.getEffectiveLevel().toInt();
+        return getLogLevel();
     }
 
     /**
