@@ -143,13 +143,7 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 			}
 			// If no logging class exists, use default logging class according to sync component type
 			if (pluginClass == null) {
-				SyncComponentType recType = null;
-				try {
-					recType = SyncMetadataUtils.getSyncMetadataManager().getSyncComponentType("REC");
-				} catch (EpiException e) {
-					_log.error(e);
-				}
-				if (p_compType.equals(recType)) {
+				if ("REC".equals(p_compType.getID().getStringForInsert())) {
 					pluginClass = SyncLogBIOPluggin.class;
 				} else {
 					pluginClass = DEFAULT_LOG_PLUGGIN;
