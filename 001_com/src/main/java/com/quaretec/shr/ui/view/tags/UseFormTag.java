@@ -557,29 +557,28 @@ public class UseFormTag extends EpnyBodyTagSupport
     String guid = childRuntimeSlot.getRuntimeId();
     int selectedTabFromState = state.getSelectedFormNumber(childRuntimeSlot);
     
-    // set defaults for selected tab
-    if (selectedTab == -1 && number > 0)
-    {
-      selectedTab = selectedTabFromState;
-      if (selectedTab == -1 || childForms[selectedTab].isBlank() )
-        selectedTab = (firstNonBlankForm != -1 ? firstNonBlankForm : 0);
-    }
+    // an empty subslot has no selected tab
     if (number > 0)
+    {
+      // set defaults for selected tab
+      if (selectedTab == -1)
+      {
+        selectedTab = selectedTabFromState;
+        if (selectedTab == -1 || childForms[selectedTab].isBlank() )
+          selectedTab = (firstNonBlankForm != -1 ? firstNonBlankForm : 0);
+      }
       ((EpnyControllerState) state).setSelectedFormNumber(childRuntimeSlot, selectedTab);
-    
-    //Mark the selected tab as redisplay.
-    if (number == 0)
-    {
-      // an empty subslot has no selected tab
-    }
-    else if (hasExtensionOnTabClick(childForms[selectedTab].getFormMetadata().getID()))
-    {
-      //do not redraw
-      clientSideReset.set(selectedTab, Boolean.FALSE);
-    }
-    else
-    {
-        clientSideReset.set(selectedTab, Boolean.TRUE);
+      
+      //Mark the selected tab as redisplay.
+      if (hasExtensionOnTabClick(childForms[selectedTab].getFormMetadata().getID()))
+      {
+        //do not redraw
+        clientSideReset.set(selectedTab, Boolean.FALSE);
+      }
+      else
+      {
+          clientSideReset.set(selectedTab, Boolean.TRUE);
+      }
     }
     
     Bucket expItemsBuck = state.getBucket("expandedListBucket");
