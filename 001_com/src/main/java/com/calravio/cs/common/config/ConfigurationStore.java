@@ -2,9 +2,9 @@ package com.calravio.cs.common.config;
 
 import com.calravio.cs.exceptions.GenRuntimeException;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -38,9 +38,9 @@ public class ConfigurationStore
 	   
 	   try{
 
-		   // The resource is opened through its URL file path, so it has to resolve to a file on
-		   // disk.
-		   FileInputStream input = new FileInputStream(file.getFile());
+		   // The resource is opened as a stream from its URL, so it may also live inside a jar.
+		   if (file == null) throw new FileNotFoundException("ssacsconfig.properties");
+		   InputStream input = file.openStream();
            configProp.load(input);
 	   }catch (FileNotFoundException e) {
 		   throw new GenRuntimeException(e.getCause());
