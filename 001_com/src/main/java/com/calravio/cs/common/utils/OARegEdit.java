@@ -359,6 +359,7 @@ public class OARegEdit {
 			if ((m_registry.getServiceConfig(srvName)) != null)
 			{
 				System.out.println("\nService already exist");
+				return;
 			}
 			
 			ServiceConfig sc = new ServiceConfig();
@@ -727,6 +728,9 @@ public class OARegEdit {
 					setDeploymentDataAttributes(dd, ctxID, ctxID, attributes);
 					//get the owner of the deployment data
 					RegistryObject parRegObject = getRegistryObject("component", ctxID);
+					if (parRegObject == null) {
+						parRegObject = getRegistryObject("solution", parCtxID);
+					}
 					if (parRegObject !=null) {
 						if (parRegObject instanceof Solution) {
 							((Solution)parRegObject).setDeploymentData(dd);
