@@ -127,7 +127,7 @@ public class XMLUtils {
 	 * Each child element becomes a list [name, text, attributes, children], where the last three
 	 * are present only when non-empty. Positions are therefore not fixed, and readers must test
 	 * entry types the way setListToElement does. Example: <a x="1">hi<b/></a> gives ["a", "hi",
-	 * {x=1, #text=hi}, [["b"]]].
+	 * {x=1}, [["b"]]].
 	 */
 	public static ArrayList getListFromElement(Element rootElement) {
 		ArrayList elements = new ArrayList();
@@ -148,9 +148,10 @@ public class XMLUtils {
 				elementToProcess = (Element) nodeList.item(i);
 				childElementName = elementToProcess.getNodeName();
 				elementTextValue = XMLUtils.getElementText(elementToProcess);
-				// The attribute map also carries the element's text under "#text" when that text
-				// is non-blank.
+				// The element's text is kept only as a list entry, so the "#text" key is dropped
+				// from the attribute map.
 				attributes = (Hashtable) XMLUtils.getAttrsMapFromElement(elementToProcess);
+				attributes.remove("#text");
 				childElementsofChildElement = getListFromElement(elementToProcess);
 
 				childElement = new ArrayList();
