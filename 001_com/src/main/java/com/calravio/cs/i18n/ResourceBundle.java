@@ -132,9 +132,9 @@ public class ResourceBundle {
      * formatting. Example: pattern "{0} of {1}" with {3, 5} gives "3 of 5".
      */
     public String getFormattedString(String a_key, Object[] ins) {
-        MessageFormat msg = new MessageFormat(getString(a_key));
-        // This is set after the pattern is parsed, so it applies to plain placeholders such as
-        // {0}. Typed ones such as {0,number} keep the subformats built by the constructor.
+        MessageFormat msg = new MessageFormat(getString(a_key), getLocale());
+        // The pattern is parsed with the bundle's locale, so typed placeholders such as
+        // {0,number} use it, and plain placeholders such as {0} use it as well.
         msg.setLocale(getLocale());
 
         return msg.format(ins);
