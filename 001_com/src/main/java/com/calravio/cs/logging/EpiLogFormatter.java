@@ -2,7 +2,6 @@ package com.calravio.cs.logging;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.text.MessageFormat;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -120,10 +119,10 @@ public class EpiLogFormatter extends XMLFormatter {
 
 	  // Append message
 	  buf.append("\"><![CDATA[");
-	  // The record message is a MessageFormat pattern. Example: "{0} items" with {3} gives "3
-	  // items". An apostrophe starts quoted text, and a placeholder with no parameter stays as
-	  // written.
-	  buf.append(MessageFormat.format(record.getMessage(), record.getParameters()));
+	  // The record message is a MessageFormat pattern only when it has parameters and a {0}-style
+	  // placeholder. Example: "{0} items" with {3} gives "3 items". Any other message, or one that
+	  // is not a valid pattern, is written as is.
+	  buf.append(formatMessage(record));
 	  buf.append("]]></log4j:message>\r\n");
 
 	  Throwable exception = record.getThrown();
