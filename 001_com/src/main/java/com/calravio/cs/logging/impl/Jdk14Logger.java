@@ -198,9 +198,13 @@ public class Jdk14Logger extends Log implements Serializable {
                 // An exception at any step ends configuration there, for example before the
                 // console handler is added. The logger is still cached and returned.
                 FileHandler fileHandler = getFileHandler();
-                logger.addHandler(fileHandler);
+                if (null != fileHandler) {
+                    logger.addHandler(fileHandler);
+                }
                 ConsoleHandler consoleHandler = getConsoleHandler();
-                logger.addHandler(consoleHandler);
+                if (null != consoleHandler) {
+                    logger.addHandler(consoleHandler);
+                }
             } catch (Exception e) {
             }
         }
@@ -226,8 +230,10 @@ public class Jdk14Logger extends Log implements Serializable {
                         } else {
                             level = getConfiguredLevel(Constants.LEVEL);                            
                         }
-                    } else {
+                    } else if (!levelName.equals(Constants.LEVEL)) {
                         level = getConfiguredLevel(Constants.LEVEL);
+                    } else {
+                        level = LogLevel.OFF;
                     }
                 }
 		return level;
@@ -258,7 +264,7 @@ public class Jdk14Logger extends Log implements Serializable {
                         try {
                             consoleHandler = new ConsoleHandler();
                             Formatter consoleFormatter = new SimpleFormatter();
-                            if (formatter.equalsIgnoreCase("java.util.logging.SimpleFormatter")) {
+                            if ("java.util.logging.SimpleFormatter".equalsIgnoreCase(formatter)) {
                                 consoleFormatter = new SimpleFormatter();
                             }
                             consoleHandler.setFormatter(consoleFormatter);
@@ -347,6 +353,7 @@ public class Jdk14Logger extends Log implements Serializable {
                             fileHandler.setFormatter(fileFormatter);
                         } catch (Exception ex) {
                         }
+                        if (null != fileHandler) {
                         Level fileLevel = null;
                         if (level == null) {
                             fileLevel = fileHandler.getLevel();
@@ -354,6 +361,7 @@ public class Jdk14Logger extends Log implements Serializable {
                             fileLevel = getLevel(LogLevel.parse(level));
                         }
                         fileHandler.setLevel(fileLevel);
+                        }
                     }
                 }
                 } else {
