@@ -92,15 +92,16 @@ public class PAttributeDAOImpl extends XMLDAOObject implements PAttributeDAO
         
         PAttributeImpl _objImpl = (PAttributeImpl) _obj;
         
-        PAttributeImpl _baseObj = (PAttributeImpl) _objects.get(_obj.getDaoId());
-
         //not native, repopulate DAO ID
         _objImpl.setContextIDId(_obj.getContextID());
+
+        PAttributeImpl _baseObj = (PAttributeImpl) _objects.get(_obj.getDaoId());
         
         // A record that is not cached is ignored silently, and the session is not marked dirty.
         if (_baseObj == null) {
         	return;
         }
+        removeFromParent(_baseObj.getContextID());
         	
         _baseObj.setParentID(_objImpl.getParentID());
         _baseObj.setContextID(_objImpl.getContextID());
@@ -109,6 +110,7 @@ public class PAttributeDAOImpl extends XMLDAOObject implements PAttributeDAO
         _baseObj.setValue(_objImpl.getValue());
         _baseObj.setArray(_objImpl.getArray());        
 
+        addToParent(_baseObj.getContextID());
         _xmlSession.setDirty();
     }
 
@@ -125,7 +127,7 @@ public class PAttributeDAOImpl extends XMLDAOObject implements PAttributeDAO
         // Must run before the remove below, since removeFromParent finds the parentID through the
         // entry in _objects.
         removeFromParent(_obj.getContextID());
-        if (_objects.remove(_obj.getDaoId()) != null)
+        if (_objects.remove(_obj.getContextID() + (char)31) != null)
             _xmlSession.setDirty();
     }
 
