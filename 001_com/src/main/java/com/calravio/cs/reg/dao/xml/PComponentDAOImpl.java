@@ -87,10 +87,10 @@ public class PComponentDAOImpl extends XMLDAOObject implements PComponentDAO
         
         PComponentImpl _objImpl = (PComponentImpl) _obj;
         
-        PComponentImpl _baseObj = (PComponentImpl) _objects.get(_obj.getDaoId());
-
         //not native, repopulate DAO ID
         _objImpl.setContextIDId(_obj.getContextID());
+
+        PComponentImpl _baseObj = (PComponentImpl) _objects.get(_obj.getDaoId());
         
         if (_baseObj == null) {
         	return;
@@ -115,6 +115,9 @@ public class PComponentDAOImpl extends XMLDAOObject implements PComponentDAO
         log.trace("entering PComponent.delete()");
         XMLDAOSession _xmlSession = (XMLDAOSession) _session;
         _xmlSession.lockDocument();
+        
+        //not native, repopulate DAO ID
+        ((PComponentImpl) _obj).setContextIDId(_obj.getContextID());
         
         if (_objects.remove(_obj.getDaoId()) != null)
             _xmlSession.setDirty();
