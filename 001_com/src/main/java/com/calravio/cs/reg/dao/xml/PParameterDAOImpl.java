@@ -90,14 +90,16 @@ public class PParameterDAOImpl extends XMLDAOObject implements PParameterDAO
     XMLDAOSession _xmlSession = (XMLDAOSession)_session;
     _xmlSession.lockDocument();
     PParameterImpl _objImpl = (PParameterImpl)_obj;
-    PParameterImpl _baseObj = (PParameterImpl)_objects.get(_obj.getDaoId());
     
     // assign values to strong key fields
     _objImpl.setContextIDId(_obj.getContextID());
 
+    PParameterImpl _baseObj = (PParameterImpl)_objects.get(_obj.getDaoId());
+
     // this shouldn't happen, but if this DAO cannot find the object to update skip it
     if (_baseObj == null)
       return;
+    removeFromParent(_baseObj.getContextID());
     // Fields are copied onto the stored instance, which is also the instance held in the parent
     // index, so findByParent sees the new values.
     _baseObj.setParentID(_objImpl.getParentID());
@@ -107,6 +109,7 @@ public class PParameterDAOImpl extends XMLDAOObject implements PParameterDAO
     _baseObj.setValue(_objImpl.getValue());
     _baseObj.setType(_objImpl.getType());
 
+    addToParent(_baseObj.getContextID());
     _xmlSession.setDirty();
   }
 
@@ -118,6 +121,7 @@ public class PParameterDAOImpl extends XMLDAOObject implements PParameterDAO
     // This must run before the remove, because removeFromParent reads the parent ID from the entry
     // in _objects and does nothing once the entry is gone.
     removeFromParent(_obj.getContextID());
+    ((PParameterImpl)_obj).setContextIDId(_obj.getContextID());
     // Deleting an object that is not stored leaves the session clean.
     if (_objects.remove(_obj.getDaoId()) != null)
       _xmlSession.setDirty();
