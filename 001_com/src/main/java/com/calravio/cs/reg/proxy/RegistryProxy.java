@@ -348,10 +348,10 @@ public class RegistryProxy implements ServiceProxy {
     }
 
     /**
-     * Replaces only the stored context. registryService keeps the context bound in the
-     * constructor.
+     * Replaces the stored context and binds registryService to it.
      */
     public void setContext(Context context) {
         this.m_ctx = context;
+        registryService.setContext(m_ctx);
     }
 }
