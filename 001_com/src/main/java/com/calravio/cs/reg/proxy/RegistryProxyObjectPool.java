@@ -7,12 +7,6 @@ import com.calravio.cs.reg.api.ServiceConfig;
 public class RegistryProxyObjectPool extends ProxyObjectPool {
 
 	/**
-	 * Shared by every pool instance. Once set by getRegistryProxy, it is returned for all later
-	 * calls, whatever config and context those calls pass.
-	 */
-	static RegistryProxy m_registryProxy = null;
-
-	/**
 	 * create a proxy
 	 * 
 	 * @return A new proxy
@@ -80,11 +74,7 @@ public class RegistryProxyObjectPool extends ProxyObjectPool {
 	 */
 	private RegistryProxy getRegistryProxyPrivate(ServiceConfig config,
 			Context context) throws Exception {
-		if (null == m_registryProxy) {
-			m_registryProxy = new RegistryProxy(config, context);
-		}
-
-		return m_registryProxy;
+		return new RegistryProxy(config, context);
 	}
 
 }
