@@ -91,6 +91,7 @@ class DeploymentDataFactory {
             pobject.setProductVersion(object.getProductVersion());
             pobject.setInstallationDate(object.getInstallationDate());
             pobject.setInstalledUser(object.getInstalledUser());
+            pobject.setInstallLocation(object.getInstallLocation());
             pobject.setFeaturePacks(object.getFeaturePacks());
             pobject.setPatches(RegUtil.stringArrayToString(object.getPatches()));
             pobject.setDependDeployments(RegUtil.stringArrayToString(object.getDependentDeployments()));
