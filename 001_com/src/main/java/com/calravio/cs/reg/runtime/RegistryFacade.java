@@ -87,9 +87,10 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					// Runs whether or not the commit succeeded.
+					factory.release();
 				}
-				// Reached only after commit returns without a DAOException.
-				factory.release();
 			}
 		}
 	}
@@ -113,8 +114,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -137,8 +139,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -161,8 +164,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -185,8 +189,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -206,8 +211,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -227,8 +233,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -252,8 +259,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -273,8 +281,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -297,8 +306,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -321,8 +331,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -345,8 +356,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -366,8 +378,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -390,8 +403,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -414,8 +428,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -435,8 +450,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -459,8 +475,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -483,8 +500,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -504,8 +522,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
@@ -528,8 +547,9 @@ public class RegistryFacade {
 				}catch(DAOException ex){
 					log.error("Error commiting registry database",ex);
 					throw new GenException(ex);
+				}finally{
+					factory.release();
 				}
-				factory.release();
 			}
 		}
 	}
