@@ -1137,10 +1137,9 @@ public class RegistryImpl {
     
     private void configureDAO(String props) {
         try {
-            // This toggles the suffix rather than ensuring it. "conf/reg.properties" reaches
-            // Config.init as "conf/reg", and "conf/reg" reaches it as "conf/reg.properties".
-            if (props.endsWith(".properties")) props = props.substring(0, props.length() - ".properties".length());
-            else props = props.concat(".properties");
+            // This ensures the suffix. "conf/reg.properties" and "conf/reg" both reach
+            // Config.init as "conf/reg.properties".
+            if (!props.endsWith(".properties")) props = props.concat(".properties");
             // Any failure, whether a missing file, an I/O error or anything else, ends the process
             // with status 1.
             Config.init(props);
