@@ -162,6 +162,8 @@ class TaskFactory
       {
         throw new TaskNotFoundException();
       }
+      object.setParentID(parent.getContextID());
+      object.setContextID(contextID);
       this.set(parent, object);
     }
     catch (DAOException ex)
