@@ -28,11 +28,11 @@ public class RegUtil {
         char[] cc = string.toCharArray();
         for (int i = 0, limit = cc.length; i < limit; ++i) {
             // A tilde ends the current value and is skipped. The character after it is handled in
-            // this same pass.
+            // the next pass.
             if (cc[i] == '~') {
                 strings.add(b.toString());
                 b.setLength(0);
-                ++i;
+                continue;
             }
             // A backslash makes the next character literal, so "a\~b~c" gives {"a~b", "c"}. A
             // trailing lone backslash is dropped.
