@@ -107,8 +107,12 @@ public class Body
           // value, with its runtime class as the Java type.
           ser.marshall(actualEncStyle, obj.getClass(), obj, null, body, nsStack, xjmr);
         }
-        // DOM elements are accepted but not written; anything else is rejected.
-        else if (!(obj instanceof Element))
+        // DOM elements are copied under the Body; anything else is rejected.
+        else if (obj instanceof Element)
+        {
+          body.appendChild(ownerDocument.importNode((Element)obj, true));
+        }
+        else
         {
           throw new IllegalArgumentException("Unknown type of body entry: '" + 
                                              obj.getClass() + "'");
