@@ -114,8 +114,12 @@ public class Header
           ser.marshall(actualEncStyle, headerEntry.getType(), headerEntry.getValue(), 
                        headerEntry.getName(), header, nsStack, xjmr);
         }
-        // DOM elements are accepted but not written; anything else is rejected.
-        else if (!(obj instanceof Element))
+        // DOM elements are written as they are; anything else is rejected.
+        else if (obj instanceof Element)
+        {
+          header.appendChild(ownerDocument.importNode((Element)obj, true));
+        }
+        else
         {
           throw new IllegalArgumentException("Unknown type of body entry: '" + 
                                              obj.getClass() + "'");
@@ -153,7 +157,7 @@ public class Header
 
       // The parameter name is the qualified tag name, so a prefix such as "h:auth" stays part of
       // the name.
-      final Parameter param = new Parameter(el.getTagName(), paramBean.getClass(), 
+      final Parameter param = new Parameter(el.getTagName(), paramBean.type, 
         paramBean.value, inScopeEncStyle);	
       // Entries are added in document order.
       header.addHeaderEntry(param);
