@@ -145,7 +145,7 @@ public class Method implements Serializer
     {
       // Written only when the message itself declares a style, so an inherited style is never
       // repeated on the element.
-      DOMUtils.setAttributeNS(methodNode, "http://www.w3.org/2003/05/soap-encoding", soapEnvNSPrefix + ":" + "encodingStyle", declMsgEncStyle);
+      DOMUtils.setAttributeNS(methodNode, "http://www.w3.org/2003/05/soap-envelope", soapEnvNSPrefix + ":" + "encodingStyle", declMsgEncStyle);
     }
     // Parameters without their own style fall back to the resolved message style.
     serializeParams(params, actualMsgEncStyle, methodNode, nsStack, xjmr);
