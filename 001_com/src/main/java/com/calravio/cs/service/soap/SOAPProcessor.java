@@ -98,6 +98,23 @@ public class SOAPProcessor implements RequestProcessor
         }
         catch (Exception e)
         {
+            e.printStackTrace();
+            try
+            {
+                Envelope faultEnv = new Envelope();
+                Body faultBody = new Body();
+                Vector faultEntries = new Vector();
+                faultEntries.add(new Fault(e));
+                faultBody.setBodyEntries(faultEntries);
+                faultEnv.setBody(faultBody);
+                Document faultDoc = XMLUtils.getNewDocument();
+                faultEnv.marshall(faultDoc, xjmr);
+                response = DOMUtils.getXMLString(faultDoc);
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
         }
 
         return response;
@@ -243,7 +260,7 @@ public class SOAPProcessor implements RequestProcessor
      * @param request the request document
      * @return the response document as returned by the object
      */
-    private Document process(Document request)
+    private Document process(Document request) throws Exception
     {
         Node responseNode = null;
         Document response = null;
@@ -258,8 +275,7 @@ public class SOAPProcessor implements RequestProcessor
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw e;
         }
-        return response;
     }
 }
