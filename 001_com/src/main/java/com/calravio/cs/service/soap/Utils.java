@@ -40,7 +40,8 @@ public class Utils
         {
             try
             {
-                e = (Throwable)Class.forName(f.getFaultCode()).newInstance();
+                Class c = Class.forName(f.getFaultCode(), false, Utils.class.getClassLoader());
+                e = (Throwable)c.asSubclass(Throwable.class).newInstance();
             }
             catch (Exception ex)
             {
