@@ -94,6 +94,13 @@ public class SocketProxy implements RequestProcessor{
 			
 		} catch (Exception err) {
 			throw new GenException(err);
+		} finally {
+			try {
+				if(m_selector != null) m_selector.close();
+				if(m_channel != null) m_channel.close();
+			} catch (IOException err) {
+				System.out.println(err.toString());
+			}
 		}
 		
 		int headerIndex = m_XML.indexOf(".\r\n");
@@ -115,7 +122,7 @@ public class SocketProxy implements RequestProcessor{
 					}
 					
 				} catch (IOException Err) {
-					System.out.println(Err.toString());
+					throw new GenRuntimeException(Err);
 					
 				}
 			} 
@@ -152,7 +159,7 @@ public class SocketProxy implements RequestProcessor{
 				m_characterSet = "iso-8859-1";
 				Charset charset = Charset.forName(m_characterSet);
 				CharsetDecoder decoder = charset.newDecoder();
-				while(size > 0){	
+				while(size >= 0){	
 					CharBuffer charBuffer = decoder.decode(buffer);	
 					sbuffer.append(charBuffer.toString());
 					buffer.clear();
@@ -169,9 +176,11 @@ public class SocketProxy implements RequestProcessor{
 		
 		ByteBuffer buffer = ByteBuffer.wrap(sXML.getBytes());
 		try {
-			channel.write(buffer);
+			while(buffer.hasRemaining()) {
+				channel.write(buffer);
+			}
 		}catch(IOException err) {
-		   System.out.println(err.toString());
+		   throw new GenRuntimeException(err);
 		}
 	}
 
