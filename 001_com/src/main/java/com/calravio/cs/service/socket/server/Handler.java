@@ -82,7 +82,9 @@ public class Handler implements Runnable {
 			while(size > 0){
 				CharBuffer charBuffer = decoder.decode(buffer);
 				sbuffer.append(charBuffer.toString());
+				buffer.clear();
 				size = m_socket.read(buffer);
+				buffer.flip();
 			}
 			String input = sbuffer.toString();
 			int headerIndex = input.indexOf(".\r\n");
@@ -148,6 +150,7 @@ public class Handler implements Runnable {
 		m_socket.write( output );
 
 		 m_selectionkey.cancel();;
+		 m_socket.close();
 	}
 
 }
