@@ -35,6 +35,7 @@ public class Reactor implements Runnable {
 			selectionkey.attach(new Acceptor());
 		} catch (IOException err) {
 			System.out.println(err.toString());
+			throw new IllegalStateException("Reactor could not be initialized on port " + port, err);
 		}
 	}
 
