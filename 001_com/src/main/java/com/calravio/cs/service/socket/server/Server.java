@@ -19,6 +19,7 @@ public class Server {
 		
 		try{
 			URL file =  new Server().getClass().getClassLoader().getResource("platformservices.properties");
+			if(file == null) throw new FileNotFoundException("platformservices.properties");
 			FileInputStream input = new FileInputStream(file.getFile());
 			pltServiceProp.load(input);
 			bindType =  (String)pltServiceProp.get(BIND_TYPE);
