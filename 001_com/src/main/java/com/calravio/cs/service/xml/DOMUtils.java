@@ -26,6 +26,17 @@ public class DOMUtils
     static
     {
         ms_factory.setNamespaceAware(true);
+        try
+        {
+            ms_factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            ms_factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            ms_factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        }
+        catch (ParserConfigurationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        ms_factory.setXIncludeAware(false);
     }
 
     private static DocumentBuilder newBuilder() throws ParserConfigurationException
