@@ -500,7 +500,7 @@ public class FileUtils {
     }
     for( int i = 0; i < fs.length; i++)
     {
-      if( fs[i].isDirectory() == true )
+      if( fs[i].isDirectory() == true && fs[i].list() != null )
       {
         getFileNameListRecursive(pList, fs[i].getPath());
       }
