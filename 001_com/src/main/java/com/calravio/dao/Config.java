@@ -116,14 +116,14 @@ public class Config {
         // Keys already present and absent from newProps keep their earlier values.
         properties.putAll(newProps);
         if (log.isInfoEnabled()) {
-            log.info("config.properties have been loaded, values follow");
+            log.info("config.properties have been loaded, keys follow");
             // Entries are copied into a TreeMap so the log lists them sorted by key.
             TreeMap tm = new TreeMap();
             tm.putAll(properties);
             i = tm.entrySet().iterator();
             while (i.hasNext()) {
                 Map.Entry me = (Map.Entry) i.next();
-                log.info("\t" + me.getKey() + "=" + me.getValue());
+                log.info("\t" + me.getKey());
             }
         }
         // This scans the whole global set, not just newProps, so keys from earlier init calls are
