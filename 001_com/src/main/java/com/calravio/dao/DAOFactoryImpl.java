@@ -61,10 +61,11 @@ public abstract class DAOFactoryImpl
         // Pooled sessions keep their old flag, so it is reset on every hand-out.
         session.setReadonly(readonly);
         Thread t = Thread.currentThread();
-        ArrayList sessions = (ArrayList) sp.activeSessions.get(t);
-        if (sessions == null) {
-            sessions = new ArrayList();
-            synchronized (sp.activeSessions) {
+        ArrayList sessions;
+        synchronized (sp.activeSessions) {
+            sessions = (ArrayList) sp.activeSessions.get(t);
+            if (sessions == null) {
+                sessions = new ArrayList();
                 sp.activeSessions.put(t, sessions);
             }
         }
@@ -75,7 +76,10 @@ public abstract class DAOFactoryImpl
     public DAOSession getCurrentDAOSession() {
         SessionPool sp = (SessionPool) sessionPools.get(this);
         // Returns the newest session taken by this thread, or null if it holds none.
-        ArrayList sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
+        ArrayList sessions;
+        synchronized (sp.activeSessions) {
+            sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
+        }
         if (sessions != null) {
             int i = sessions.size();
             if (i > 0) return((DAOSession) sessions.get(--i));
@@ -89,7 +93,10 @@ public abstract class DAOFactoryImpl
      */
     public DAOSession getCurrentDAOSession(boolean readonly, boolean fifo) {
         SessionPool sp = (SessionPool) sessionPools.get(this);
-        ArrayList sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
+        ArrayList sessions;
+        synchronized (sp.activeSessions) {
+            sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
+        }
         if (sessions != null) {
             int s = sessions.size();
             if (s > 0) {
@@ -126,9 +133,14 @@ public abstract class DAOFactoryImpl
             return;
         }
         SessionPool sp = (SessionPool) sessionPools.get(this);
-        ArrayList sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
+        ArrayList sessions;
+        synchronized (sp.activeSessions) {
+            sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
+        }
         sessions.remove(session);
-        sp.freeSessions.add(session);
+        synchronized (sp.freeSessions) {
+            sp.freeSessions.add(session);
+        }
     }
 
     /**
@@ -137,14 +149,19 @@ public abstract class DAOFactoryImpl
      */
     public void release() {
         SessionPool sp = (SessionPool) sessionPools.get(this);
-        ArrayList sessions = (ArrayList) sp.activeSessions.remove(Thread.currentThread());
+        ArrayList sessions;
+        synchronized (sp.activeSessions) {
+            sessions = (ArrayList) sp.activeSessions.remove(Thread.currentThread());
+        }
         if (sessions != null) {
             Iterator i = sessions.iterator();
             while (i.hasNext()) {
                 DAOSession session = (DAOSession) i.next();
                 try {
                     session.rollback();
-                    sp.freeSessions.add(session);
+                    synchronized (sp.freeSessions) {
+                        sp.freeSessions.add(session);
+                    }
                     i.remove();
                 } catch (DAOException ex) {
                     log.warn("Ignoring error rolling back session " + session, ex);
