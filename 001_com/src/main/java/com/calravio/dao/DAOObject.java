@@ -51,11 +51,14 @@ public class DAOObject {
             ArrayList props = new ArrayList();
             ExtensibleFactory factory = (ExtensibleFactory)DAOFactoryImpl.getDAOFactory("extensible");
             DAOSession session = factory.getDAOSession();
-            ExtensionPropertyIterator i = ExtensionProperty.find(packageName,className);
-            while (i.hasNext()) {
-                props.add(i.next());
+            try {
+                ExtensionPropertyIterator i = ExtensionProperty.find(packageName,className);
+                while (i.hasNext()) {
+                    props.add(i.next());
+                }
+            } finally {
+                factory.release(session);
             }
-            factory.release(session);
             extensions = (ExtensionProperty[])props.toArray(new ExtensionProperty[props.size()]);
         } catch (DAOException ex) {
             log.error("Error initializing DAO extensions",ex);
