@@ -133,12 +133,12 @@ public class GenerateKey
       {
 		  if (charsetName == null)
 		  {
-			  this.seed = new String((new StringBuffer(this.seed).append(seed).toString()).getBytes(), cryptoParms.getCharset());
+			  this.seed = new String((new StringBuffer(this.seed).append(seed).toString()).getBytes(cryptoParms.getCharset()), cryptoParms.getCharset());
 			  seedBytes = this.seed.getBytes(cryptoParms.getCharset());
 		  }
           else
           {
-  			  this.seed = new String((new StringBuffer(this.seed).append(seed).toString()).getBytes(), charsetName);
+  			  this.seed = new String((new StringBuffer(this.seed).append(seed).toString()).getBytes(charsetName), charsetName);
  			  seedBytes = this.seed.getBytes(charsetName);
           }
       }
