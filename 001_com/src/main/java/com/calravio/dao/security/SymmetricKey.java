@@ -178,7 +178,10 @@ public class SymmetricKey
     */
    public static SymmetricKey getSymmetricKey(String keyName)
    {
-      return (SymmetricKey) activeKeys.get(keyName);
+      synchronized (activeKeys)
+      {
+         return (SymmetricKey) activeKeys.get(keyName);
+      }
    }
 
    /**
@@ -216,6 +219,8 @@ public class SymmetricKey
        String clearText = null;
        try
        {
+        synchronized (decryptCipher)
+        {
          if (charsetName == null)
 		{
          	clearText = new String(decryptCipher.doFinal(cipherText), cryptoParms.getCharset());
@@ -224,6 +229,7 @@ public class SymmetricKey
          {
          	clearText = new String(decryptCipher.doFinal(cipherText), charsetName);
          }
+        }
        }
        catch (BadPaddingException bpe)
        {
@@ -266,6 +272,8 @@ public class SymmetricKey
         byte[] cipherText = null;
         try
         {
+         synchronized (encryptCipher)
+         {
           if (charsetName == null)
           {
            cipherText = encryptCipher.doFinal(clearText.getBytes(cryptoParms.getCharset()));
@@ -273,6 +281,7 @@ public class SymmetricKey
          else
          {
           cipherText = encryptCipher.doFinal(clearText.getBytes(charsetName));
+         }
          }
         }
         catch (BadPaddingException bpe)
@@ -304,6 +313,8 @@ public class SymmetricKey
      private void init(String keyName, SecretKey secretKey) throws IOException,
         InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException
      {
+      synchronized (activeKeys)
+      {
 	SymmetricKey sk = getSymmetricKey(keyName);
         if (sk == null)
         {
@@ -319,6 +330,7 @@ public class SymmetricKey
         {
           makeCopy(sk);
         }
+      }
       }
 
      /**
