@@ -213,6 +213,13 @@ public abstract class XMLDAOFactory
             DAOException dex = new DAOException("Error refreshing XML database " +
                                                 factoryName, ex);
             log.error(dex.getMessage(), dex);
+            try {
+              lock.release();
+            }
+            catch (IOException rex) {
+              log.error("Error releasing lock on XML database " + docPath, rex);
+            }
+            lock = null;
             throw dex;
           }
         }
@@ -232,6 +239,7 @@ public abstract class XMLDAOFactory
    */
   void lockDocument(XMLDAOSession session) throws DAOException {
     log.trace("entering .lockDocument");
+    BlockedSession queued = null;
     synchronized (lockSynchronizer) {
       switch (lockstatus) {
         case LOCKSTATUS_NONE:
@@ -251,6 +259,12 @@ public abstract class XMLDAOFactory
             lockstatus = LOCKSTATUS_UPDATE;
             return;
           }
+          // A queued reader gives up its read lock, else the last release never reaches zero.
+          lockers.remove(session);
+          queued = new BlockedSession();
+          queued.session = session;
+          queued.readonly = false;
+          blockedSessions.add(queued);
           break;
         case LOCKSTATUS_UPDATE:
           // The first locker is the update owner; any other session queues.
@@ -261,6 +275,7 @@ public abstract class XMLDAOFactory
             blocked.session = session;
             blocked.readonly = false;
             blockedSessions.add(blocked);
+            queued = blocked;
             break;
           }
           // this session is the one with the update lock
@@ -268,12 +283,14 @@ public abstract class XMLDAOFactory
       }
     }
     // Waits outside lockSynchronizer so other sessions can still release and take locks meanwhile.
-    // Interrupts are logged and the wait resumes; any other wakeup ends it.
+    // Interrupts are logged and the wait resumes; it ends once the lock has been granted.
     while (true) {
       try {
         synchronized (session) {
           log.trace("blocking .lockDocument");
-          session.wait();
+          while (! queued.granted) {
+            session.wait();
+          }
           log.trace("unblocking .lockDocument");
           return;
         }
@@ -324,7 +341,7 @@ public abstract class XMLDAOFactory
       switch (lockstatus) {
         case LOCKSTATUS_NONE:
           lockDocumentFileReadonly();
-          lockstatus = LOCKSTATUS_UPDATE;
+          lockstatus = LOCKSTATUS_READONLY;
           lockers.add(session);
           return;
         case LOCKSTATUS_READONLY:
@@ -416,6 +433,10 @@ public abstract class XMLDAOFactory
               }
               // An update grant is exclusive, so the scan ends at the first update entry.
               lockstatus = LOCKSTATUS_UPDATE;
+              synchronized (blocked.session) {
+                blocked.granted = true;
+                blocked.session.notify();
+              }
               // only the first session is permitted to go in this case.
               // the rest must patiently wait their turn.
               return;
@@ -446,6 +467,7 @@ public abstract class XMLDAOFactory
   private class BlockedSession {
     private XMLDAOSession session;
     private boolean readonly;
+    private boolean granted;
   }
 
   boolean isDirty() {
