@@ -109,7 +109,9 @@ public abstract class XMLDAOObject
     if ("true".equals(element.getAttribute(property + "-isnull")))
       return null;
     try {
-      return _sdfDate.parse(element.getAttribute(property));
+      synchronized (_sdfDate) {
+        return _sdfDate.parse(element.getAttribute(property));
+      }
     } catch (ParseException ex) {
       log.warn("Error parsing date value \"" + element.getAttribute(property) +
                "\" for property " + property, ex);
@@ -201,7 +203,9 @@ public abstract class XMLDAOObject
     if ("true".equals(element.getAttribute(property + "-isnull")))
       return null;
     try {
-      return _sdfTime.parse(element.getAttribute(property));
+      synchronized (_sdfTime) {
+        return _sdfTime.parse(element.getAttribute(property));
+      }
     } catch (ParseException ex) {
       log.warn("Error parsing time value \"" + element.getAttribute(property) +
                "\" for property " + property, ex);
@@ -220,7 +224,9 @@ public abstract class XMLDAOObject
     if ("true".equals(element.getAttribute(property + "-isnull")))
       return null;
     try {
-      return _sdfTimestamp.parse(element.getAttribute(property));
+      synchronized (_sdfTimestamp) {
+        return _sdfTimestamp.parse(element.getAttribute(property));
+      }
     } catch (ParseException ex) {
       log.warn("Error parsing timestamp value \"" + element.getAttribute(property) +
                "\" for property " + property, ex);
@@ -237,6 +243,7 @@ public abstract class XMLDAOObject
     }
     else {
       // Stored as toString(); the numeric getters must be able to parse it back.
+      element.removeAttribute(property + "-isnull");
       element.setAttribute(property, value.toString());
     }
   }
@@ -262,6 +269,7 @@ public abstract class XMLDAOObject
           b.append(",");
         }
       }
+      element.removeAttribute(property + "-isnull");
       element.setAttribute(property, b.toString());
     }
   }
@@ -274,7 +282,10 @@ public abstract class XMLDAOObject
       element.setAttribute(property + "-isnull", "true");
     }
     else {
-      element.setAttribute(property, _sdfDate.format(value));
+      element.removeAttribute(property + "-isnull");
+      synchronized (_sdfDate) {
+        element.setAttribute(property, _sdfDate.format(value));
+      }
     }
   }
 
@@ -286,7 +297,10 @@ public abstract class XMLDAOObject
       element.setAttribute(property + "-isnull", "true");
     }
     else {
-      element.setAttribute(property, _sdfTime.format(value));
+      element.removeAttribute(property + "-isnull");
+      synchronized (_sdfTime) {
+        element.setAttribute(property, _sdfTime.format(value));
+      }
     }
   }
 
@@ -299,7 +313,10 @@ public abstract class XMLDAOObject
       element.setAttribute(property + "-isnull", "true");
     }
     else {
-      element.setAttribute(property, _sdfTimestamp.format(value));
+      element.removeAttribute(property + "-isnull");
+      synchronized (_sdfTimestamp) {
+        element.setAttribute(property, _sdfTimestamp.format(value));
+      }
     }
   }
 
