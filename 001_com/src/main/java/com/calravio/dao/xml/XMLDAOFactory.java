@@ -123,6 +123,8 @@ public abstract class XMLDAOFactory
     // Must run before parsing so the subclass clears objects from the previous load before
     // initObject adds new ones.
     initReload();
+    // Until a parse succeeds, the next file lock reloads rather than keep the cleared state.
+    lastRefreshed = 0;
     // if the file does not exist, don't parse it
     if (docFile.exists()) {
       document = builder.parse(docFile);

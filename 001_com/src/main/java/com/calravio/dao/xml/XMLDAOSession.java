@@ -78,6 +78,8 @@ public class XMLDAOSession
             DAOException ex = new DAOException(
                 "Error rolling back XML document", e);
             log.error(ex.getMessage(), e);
+            lockstatus = LOCKSTATUS_NONE;
+            ((XMLDAOFactory)factory).releaseDocument(this);
             throw ex;
           }
         }
