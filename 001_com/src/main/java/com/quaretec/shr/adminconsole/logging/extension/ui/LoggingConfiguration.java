@@ -42,7 +42,7 @@ public class LoggingConfiguration extends FormExtensionBase {
 
         // Copy the installed log categories and levels into the List
         // object. Append one entry per category.
-        for (int i = 0; i < categoryConfigs.length; i++) {
+        for (int i = 0; categoryConfigs != null && i < categoryConfigs.length; i++) {
             try {
                 // Values go in the same order as attributeInfos: name first, then level.
                 Object row[] = { categoryConfigs[i].name(), categoryConfigs[i].level() };
