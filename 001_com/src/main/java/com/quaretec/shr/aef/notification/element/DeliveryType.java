@@ -47,7 +47,7 @@ public class DeliveryType {
      * Keyed by bit number and filled once by readTypes. Configuration changes made after the first
      * call are not picked up.
      */
-    private static HashMap deliveryTypes = null;
+    private static volatile HashMap deliveryTypes = null;
     
     /**
      * This method is used to get the different supported delivery types based on
@@ -90,7 +90,7 @@ public class DeliveryType {
             
             String []deliveryTypeNames = configService.getConfigParamNames(AEF_CATEGORY, "DeliveryInfo");
             String infoCat = AEF_CATEGORY + "::" + "DeliveryInfo";
-            deliveryTypes = new HashMap();
+            HashMap loadedTypes = new HashMap();
             DeliveryType delType = null;
             String processorClass = null;
             int bitNum = -1;
@@ -101,8 +101,9 @@ public class DeliveryType {
                 String infoClass = configService.getProperty(typeCat, "Info");
                 delType = new DeliveryType(bitNum, deliveryTypeNames[i], queueName, infoClass, processorClass);
                 // If two names share a bit number, only the later one is kept.
-                deliveryTypes.put(Integer.valueOf(String.valueOf(bitNum)), delType);
+                loadedTypes.put(Integer.valueOf(String.valueOf(bitNum)), delType);
             }
+            deliveryTypes = loadedTypes;
         }
     }
     
