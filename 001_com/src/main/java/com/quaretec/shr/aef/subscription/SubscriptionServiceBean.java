@@ -278,12 +278,11 @@ public class SubscriptionServiceBean implements  SubscriptionService, EpnyServic
 		
         // Broadcast unsubscribe to the other nodes to remove the subscription
 		TopicInfo topicInfo = TopicManager.getInstance().getTopicNameForSubscription(subscriptionId);
-		// Non-broadcast topics are replicated through the system topic and the bio; broadcast ones
-		// are only updated locally. Replication runs first, so if it throws, the local
+		// All topics are replicated through the system topic and the bio; broadcast ones
+		// are also updated locally. Replication runs first, so if it throws, the local
 		// subscription stays open.
-		if (!topicInfo.isBroadcast()) {
-		    broadcastForReplication("unsubscribe", subscriptionId, null);
-		}else{
+		broadcastForReplication("unsubscribe", subscriptionId, null);
+		if (topicInfo.isBroadcast()) {
         	// we need to handle the unsubscription ourselves
         	MasterJMSConnection.removeBroadcastSubscription(subscriptionId);
         }
