@@ -108,13 +108,10 @@ public abstract class EventListener implements MessageListener
         	ServerRef serverRef = (ServerRef)event.getEventProperty("ServerRef");
         	if ((serverRef != null) && !serverRef.equals(ServerRef.LOCALSERVER))
         	{
-				unloadUserContext();
         		return;
         	}
 
             onEvent(event);
-
-    		unloadUserContext();
         }
         catch(AEFCatchableException aefe)
         {
@@ -137,6 +134,7 @@ public abstract class EventListener implements MessageListener
         finally
         {
 	   		MDC.remove("EPNY_THREAD_NAME");
+			unloadUserContext();
         }
     }
 
