@@ -182,8 +182,8 @@ public class AEFPerfTest {
 						System.out.println("[Thread " + threadCount + "]  Publishing item " + i + "    [AVG speed (ms)=" + (totalTime/i));
 					beginTime = new Date().getTime();
 					objMessage = jmsEntity.getSession().createObjectMessage();
-					// Values 0 to 99.
-					objMessage.setIntProperty("aefhashcode", ((int)(Math.random() * 100))); 
+					// Values 1 to 100.
+					objMessage.setIntProperty("aefhashcode", ((int)(Math.random() * 100)) + 1); 
 					if (loadBalance)
 						System.out.println("[" + threadCount + "] About to publish with hashcode=" + objMessage.getIntProperty("aefhashcode"));
 
