@@ -143,6 +143,12 @@ public class AEFTestSuite extends TestCase implements MessageListener {
 		System.out.println("Firing foo='bar' event.");
 		messagingServiceBean.publish(topicName, event);
 
+		try {
+			System.out.println("Waiting for second message (should not be received)...");
+			Thread.sleep(5000);
+		} catch (InterruptedException ie) {
+		}
+
 		assertTrue("Second message unexpected but received",
 			!onMessageCalled && receivedMessage == null);
 
