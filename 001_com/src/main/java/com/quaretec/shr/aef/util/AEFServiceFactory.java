@@ -29,12 +29,12 @@ public class AEFServiceFactory
 
     /**
      * Synchronized so concurrent first calls do one lookup. Setup is treated as done once msgHome
-     * is non-null. Failures are only logged, so a null home shows up later as an exception from
+     * and subHome are non-null. Failures are only logged, so a null home shows up later as an exception from
      * create(), which the callers wrap.
      */
     private static synchronized void setupHome()
     {
-        if (msgHome != null) return;
+        if (msgHome != null && subHome != null) return;
         try
         {
             Object msgRef = NamingService.lookup(AEFServiceFactory.MESSAGING_SERVICE);
