@@ -171,6 +171,7 @@ public class JMSUtil
 		else
 		{
 			JMSConnection jmsConnection = (JMSConnection) listOfJMSConnections.get( connectionHandle );
+			conn = jmsConnection;
 		}
 		return conn;
 
