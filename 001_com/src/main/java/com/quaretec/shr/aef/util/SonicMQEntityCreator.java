@@ -15,7 +15,7 @@ public class SonicMQEntityCreator extends GenericEntityCreator
 
      private static IBrokerManagerListener mgrListener = new BrokerManagerListenerImpl();
      /**
-      * Shared by all instances and built once, on the first createMyQueue call. Later calls reuse
+      * Shared by all instances and built once, on the first createMyQueue call that connects. Later calls reuse
       * it even if app.server has changed since.
       */
      private static BrokerManager bm = null;
@@ -45,6 +45,7 @@ public class SonicMQEntityCreator extends GenericEntityCreator
              }
              catch (Exception ex)
              {
+                 bm = null;
                  handleQueueCreationError(queueName, queueName, ex);    
              }
          }
