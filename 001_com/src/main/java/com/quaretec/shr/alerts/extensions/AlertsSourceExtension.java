@@ -189,7 +189,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
         // get the DBL contexts
         if (_dblContexts == null) _dblContexts = prepareDBLContexts(context, bio);
 
-        // Must be loaded before isFiredAlready and registerAlertInContext, which unbox the flag.
+        // Must be loaded before isFiredAlready and registerAlertInContext, which read the flag.
         if (_enforceAlertForEachBIO == null) getServiceConfigParameters();
 
         Iterator alertEvents = _possibleEvents.iterator();
@@ -402,7 +402,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
         boolean retV = false;
 
         ContextVariables cv = getContextVariables();
-        if (_enforceAlertForEachBIO) {
+        if (Boolean.TRUE.equals(_enforceAlertForEachBIO)) {
 
             Map processVariable = (Map) cv.getJobProcessVariable(FIRED_ALERT_EVENTS_PER_BIO_CONTEXT_VARIABLE);
             // The per-BIO map is keyed by bio ref string. getBioRef can throw
@@ -442,7 +442,7 @@ public class AlertsSourceExtension extends BioExtensionBase {
         // it's valid, so we register this alert event as fired during this job process
         ContextVariables cv = getContextVariables();
 
-        if (_enforceAlertForEachBIO) {
+        if (Boolean.TRUE.equals(_enforceAlertForEachBIO)) {
 
             Map processVariable = (Map) cv.getJobProcessVariable(FIRED_ALERT_EVENTS_PER_BIO_CONTEXT_VARIABLE);
 
