@@ -180,9 +180,8 @@ public class AlertsSubscriptionExtension extends BioExtensionBase
 				//If applying to existing data the subscription will be applied to existing data
 				Integer applyToExistingData = (Integer) subscriptionBio.get("apply_existing_data_flag");
 
-				// The flag must be present, because a null value throws here and the hook only
-				// logs it. Any value other than 1 skips applying.
-				if (applyToExistingData.intValue() == 1)
+				// A missing flag is treated as unset. Any value other than 1 skips applying.
+				if (applyToExistingData != null && applyToExistingData.intValue() == 1)
 				{
 					applyToExistingData(alerts, subscriptionBio.getUnitOfWork(), subscriptionBio);
 				}
