@@ -431,7 +431,7 @@ public class AlertAttributeDomainRender extends AttributeDomainExtensionBase
           // The owner choices depend on the app bio of the subscription's alert event; with no
           // event id the name is null.
           String appBioName = getAppBioName(md, dataBean);
-          BioType bt = md.getBioType(appBioName);
+          BioType bt = appBioName == null ? null : md.getBioType(appBioName);
           Collection vals = allOptions.getValues(context);
           for (Iterator it = vals.iterator(); it.hasNext();){
             // Values are matched by code string, not by label, so the filter does not depend on
@@ -525,10 +525,10 @@ public class AlertAttributeDomainRender extends AttributeDomainExtensionBase
   }
 
   private boolean isAssignable(BioType bType){
-    return bType.hasAttribute("owner_agent_id");
+    return bType != null && bType.hasAttribute("owner_agent_id");
   }
   private boolean isTeamAssignable(BioType bType){
-    return bType.hasAttribute("project_team_members");
+    return bType != null && bType.hasAttribute("project_team_members");
   }
   
   // group based alerts are currently never offered
