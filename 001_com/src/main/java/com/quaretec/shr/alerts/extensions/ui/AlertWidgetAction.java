@@ -713,11 +713,16 @@ public class AlertWidgetAction
           String expressionId = (String) queryWidget.getValue();
           // The selected expression is serialized into the subscription as XML, not stored as an
           // id. A null widget value or an unknown id fails on serialize2ExpressionXML.
-          DBLExpression expression = Metadata.getInstance().lookupDBLExpression(expressionId);
+          Metadata metadata = Metadata.getInstance();
+          try {
+          DBLExpression expression = metadata.lookupDBLExpression(expressionId);
           Document doc = XMLUtil.createDocument();
           expression.serialize2ExpressionXML(doc);
           String expressionXML = XMLUtil.convertDocumentToString(doc);
           subscriptionBioBean.set("filter_ibr_expression", expressionXML);
+          } finally {
+            metadata.close();
+          }
         }
         if ( form.getName().equals("e_alert_subscription_form5") )
         {
@@ -877,10 +882,15 @@ public class AlertWidgetAction
           BioXMLBridge bridge = new BioXMLBridge();
           String expressionId = bridge.saveXML(ibrXML, "dbl_d2b.xsl");
 
-          DBLExpression oldExpression = Metadata.getInstance().lookupDBLExpression(expressionId);
+          Metadata metadata = Metadata.getInstance();
+          try {
+          DBLExpression oldExpression = metadata.lookupDBLExpression(expressionId);
           // need to mark the expression in metadata as dirty!
           if ( oldExpression != null )
             oldExpression.markDirty();
+          } finally {
+            metadata.close();
+          }
 
           QBEBioBean alertEventBioBean = (QBEBioBean) focusDataBean;
           alertEventBioBean.set("trigger_ibr_expr_id", expressionId);
@@ -1022,8 +1032,10 @@ public class AlertWidgetAction
           else if ( focusDataBean instanceof BioBean )
           {
             BioBean alertEventBioBean = (BioBean) focusDataBean;
-            ApplicationModule appModule = Metadata.getInstance().getApplicationModule("alerts_user_data");          
             Metadata metadata = Metadata.getInstance();
+            String applicationName;
+            try {
+            ApplicationModule appModule = metadata.getApplicationModule("alerts_user_data");
             BioType bioType = metadata.getBioType((String) alertEventBioBean.get("app_bio_name"));
             Extension alertSourceExtension = metadata.getExtension("AlertsSourceExtension");
             // Checks whether the source extension is already attached to the event's application
@@ -1041,8 +1053,10 @@ public class AlertWidgetAction
             }
             // The application name is read before close, because the refresh below runs after the
             // metadata handle is released.
-            String applicationName = metadata.getApplicationName();
-            metadata.close();
+            applicationName = metadata.getApplicationName();
+            } finally {
+              metadata.close();
+            }
             // Alert event metadata is refreshed cluster-wide, so the saved event and any new
             // source extension take effect.
             Metadata.RefreshInfo refreshInfo = new Metadata.RefreshInfo(true, false, false, true);
