@@ -51,7 +51,7 @@ public class AlertsEndToEndTest extends ServerSideEpnyTestCase {
     }
 
     public void tearDown() throws Exception {
-        super.setUp();
+        super.tearDown();
     }
     
     /**
