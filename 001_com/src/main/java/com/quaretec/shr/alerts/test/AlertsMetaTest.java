@@ -195,7 +195,7 @@ public class AlertsMetaTest extends ServerSideEpnyTestCase {
 			// lookup value.
 			assertEquals("The alert event type does not match.", "after_update", AlertsDataUtil.getValueFromLookupID("alert_event_type_ad", alertEvent.getEventTypeId()));
 			assertEquals("The alert event owner id does not match.", TEST_META_AE1.OWNER_ID, alertEvent.getOwnerId());
-			assertEquals("The alert event trigger id does not match.", TEST_META_AE1.TRIGGER_ID, new GUID(alertEvent.getTriggerIbrExprId()));
+			assertEquals("The alert event trigger id does not match.", TEST_META_AE1.TRIGGER_ID, alertEvent.getTriggerIbrExprId() == null ? null : new GUID(alertEvent.getTriggerIbrExprId()));
 			assertEquals("The alert event app bio type does not match.", TEST_META_AE1.APP_BIO_TYPE, alertEvent.getAppBioName());
 			// The primitives are wrapped so that assertEquals compares them by equals with the
 			// object values the getters return.
