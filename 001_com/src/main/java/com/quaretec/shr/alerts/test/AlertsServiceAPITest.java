@@ -90,7 +90,7 @@ public class AlertsServiceAPITest extends ServerSideEpnyTestCase
 	 */
 	public void tearDown() throws Exception
 	{
-		super.setUp();
+		super.tearDown();
 	}
 
 	/**
