@@ -393,13 +393,16 @@ public class AlertsSourceExtensionTest extends
             uow.save();
             // Kept so cleanup can delete the request; null means it was never saved.
             requestRef = requestBio.getBioRef();
-            // Set only once the request is saved; if the test fails earlier it stays null and
-            // cleanup deletes no logs. Cleanup fetches the logs to delete through this ref.
-            actionLogsRef = actionLogs.getBioCollectionRef();
             Thread.sleep(5000);
             actionLogs = uow.findByQuery(new Query("e_alert_action_log",
                     "e_alert_action_log.alert_subscription_name = "
                             + "'Test_multiple_alerts_shouldnt_fire'", null));
+            // Set only from the query made after the request is saved; if the test fails earlier
+            // it stays null and cleanup deletes no logs. Cleanup fetches the logs to delete
+            // through this ref.
+            if (actionLogs != null) {
+                actionLogsRef = actionLogs.getBioCollectionRef();
+            }
             assertTrue(
                     "Action fired wrong number of alerts, should be 1, but instead is: "
                             + actionLogs.size(), (actionLogs.size() == 1));
