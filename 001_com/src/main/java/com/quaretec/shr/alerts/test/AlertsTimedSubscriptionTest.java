@@ -511,6 +511,7 @@ public class AlertsTimedSubscriptionTest extends ServerSideEpnyTestCase {
             // Get timer for alertTimeBio
             Calendar fireTime = Calendar.getInstance();
             fireTime.setTime(new Date());
+            fireTime.add(Calendar.SECOND, 60);
             // Get expiration in 200 seconds
             Calendar expireTime = Calendar.getInstance();
             expireTime.setTime(new Date());
