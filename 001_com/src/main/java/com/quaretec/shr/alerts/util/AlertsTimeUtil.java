@@ -145,7 +145,7 @@ public class AlertsTimeUtil {
         Calendar currentDelay = (Calendar) schedulerItemBio.get(ATTR_SCHEDULED_TIME);
         // Calendar.equals also compares time zone and calendar settings, so the same instant held
         // in a differently configured Calendar counts as a change.
-        return newDelay.equals(currentDelay);
+        return newDelay != null && newDelay.equals(currentDelay);
       }
       else
       {
@@ -320,10 +320,11 @@ public class AlertsTimeUtil {
       if (offset == null) {
         offset = alertTime.getString(ATTR_APP_BIO_OFFSET_ATTR);
       }
-      if (offset != null) {
+      Calendar bioTime = (Calendar) appBio.get(attr);
+      if (offset != null && bioTime != null) {
         // Cloned so that adding the offset does not change the Calendar held by the application
         // bio.
-        retV = (Calendar) ((Calendar)appBio.get(attr)).clone();
+        retV = (Calendar) bioTime.clone();
         retV.add(offsetUnits, new Integer(offset).intValue());
       }
       return retV;
@@ -371,6 +372,10 @@ public class AlertsTimeUtil {
   {
     Integer retV = null;
     Object durationObject = appBio.get(attr);
+    if (durationObject == null)
+    {
+      return null;
+    }
     String classTypeName = durationObject.getClass().getName();
     if (classTypeName.equals("java.lang.Integer"))
     {
