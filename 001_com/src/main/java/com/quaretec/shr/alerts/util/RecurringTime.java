@@ -76,7 +76,7 @@ class RecurringTime
             {
                 // For units 3 and 7 the period is taken as a count of days, unchanged from
                 // fieldPeriod.
-                jss.scheduleRecurringInDays( jobID, ScheduleGroup.ALERTS,
+                retV = jss.scheduleRecurringInDays( jobID, ScheduleGroup.ALERTS,
                                              ScheduleGroup.ALERTS,
                                              _startingTime.getTime(), _expirationTime.getTime(),
                                              _repeatingPeriod );
@@ -86,7 +86,7 @@ class RecurringTime
                 // Every other accepted unit is scheduled in minutes. For 2 and 6 the constructor
                 // has already set the period in minutes; for the rest fieldPeriod is passed
                 // unchanged.
-                jss.scheduleRecurringInMinutes( jobID, ScheduleGroup.ALERTS,
+                retV = jss.scheduleRecurringInMinutes( jobID, ScheduleGroup.ALERTS,
                                                 ScheduleGroup.ALERTS,
                                                 _startingTime.getTime(), _expirationTime.getTime(),
                                                 _repeatingPeriod );
