@@ -27,7 +27,7 @@ public class BioAppUpdateTest extends BioAppBaseTest {
 	}
 	
 	public void tearDown() throws Exception {
-		super.setUp();
+		super.tearDown();
 		
 	}
 	
