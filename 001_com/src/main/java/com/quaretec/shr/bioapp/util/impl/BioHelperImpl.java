@@ -82,7 +82,7 @@ public class BioHelperImpl extends BaseHelperImpl implements BioHelper
         processBioCollection(attributePath, bioAttributeMetadata);
       }
       else if ((this._bioCollectionPath != null) && 
-               (attributePath.startsWith(this._bioCollectionPath)))
+               (attributePath.startsWith(this._bioCollectionPath + ".")))
       {
         // This branch is reachable only after a collection (type 11) entry has been seen in this
         // call, since init() clears the path.
