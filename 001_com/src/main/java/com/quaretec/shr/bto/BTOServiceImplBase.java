@@ -797,7 +797,7 @@ public abstract class BTOServiceImplBase {
 				String subBTOTypeName = subclassService.getBioClassName();
 				// Same dispatch as in btoToBioBase, but the subclass starts without a tree spec
 				// and loads its own values.
-				if (actualTypeName.equals(subBTOTypeName) || metadata.getBioType(actualTypeName).isSuperclassType(metadata.getBioType(subBTOTypeName))) {
+				if (actualTypeName.equals(subBTOTypeName) || metadata.getBioType(actualTypeName).isSuperclassOrSuperInterface(metadata.getBioType(subBTOTypeName))) {
 					return subclassService.bioToBTOBaseFindLowestLevel(bio, visitedBTOs, null, null);
 				}
 			}
@@ -884,7 +884,7 @@ public abstract class BTOServiceImplBase {
 					String filter = (String)attributeMeta.properties.get(PROP_collectionFilter);
 					String sort = (String)attributeMeta.properties.get(PROP_collectionSort);
 					if (filter != null || sort != null) {
-						bc = bc.filter(new Query(getBioClassName(), filter, sort));
+						bc = bc.filter(new Query(attributeMeta.destinationService.getBioClassName(), filter, sort));
 					}
 					if (Boolean.TRUE.equals(attributeMeta.properties.get(PROP_collectionGenerateRef))) {
 						// refs and sizes list only collections with the matching flag, in
