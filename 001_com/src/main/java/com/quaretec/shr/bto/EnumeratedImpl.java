@@ -217,7 +217,7 @@ public class EnumeratedImpl implements Enumerated
      * Keyed by runtime class, so every subclass, anonymous ones included, has its own id sequence
      * and name space.
      */
-    private static Map classMap = new HashMap();
+    private static Map classMap = Collections.synchronizedMap(new HashMap());
     
     /**
      * For internal use only.
@@ -225,12 +225,14 @@ public class EnumeratedImpl implements Enumerated
     private EnumData getEnumData() {
         // Uses the runtime class, so a constant with its own class body is registered apart from
         // its siblings.
-        EnumData enumData = (EnumData) classMap.get(getClass());
-        if (enumData == null) {
-            enumData = new EnumData();
-            classMap.put(getClass(), enumData);
+        synchronized (classMap) {
+            EnumData enumData = (EnumData) classMap.get(getClass());
+            if (enumData == null) {
+                enumData = new EnumData();
+                classMap.put(getClass(), enumData);
+            }
+            return enumData;
         }
-        return enumData;
     }
 	
 	
@@ -247,7 +249,7 @@ public class EnumeratedImpl implements Enumerated
 	 */
 	protected Object readResolve() throws ObjectStreamException
 	{
-		return getByName(getClass(),name);
+		return getById(getClass(), id);
 	}
 
 	
