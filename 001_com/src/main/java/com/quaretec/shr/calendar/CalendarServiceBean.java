@@ -190,8 +190,10 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 			return;
 		}
 		
-		if ( _isInitialized )
+		if ( bio == null ) {
 		    init();
+		    return;
+		}
 		
 		String bioType = bio.getTypeName();
 		if (bioType.equals("e_cal_timeperiod")) {
@@ -2385,7 +2387,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 				
 			}
 																										
-			if (isInRangeOfHolidaysForDay (calID, start)) {
+			if (isInRangeOfHolidays (calID, start) && getCurrentHolidayEnd(calID, start).after(start)) {
 				
 				start = getCurrentHolidayEnd(calID, start);
 					
@@ -2831,7 +2833,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 	
 	/**
 	 * Returns the first shift range in start order whose bounds contain base; a null base is
-	 * treated as 1 January. Month and day are each tested against their own bounds. A calendar
+	 * treated as 1 January. Month and day are tested together as one date. A calendar
 	 * without any range throws; a calendar whose ranges don't match gives null.
 	 */
 	private ShiftRangeEntry findMatchingShiftRange(GUID calID, Calendar base)
@@ -2861,8 +2863,8 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 
 		while(it.hasNext()) {
 			ShiftRangeEntry shiftRangeEntry = (ShiftRangeEntry)it.next();
-			if(baseMonth >= shiftRangeEntry.startMonth && baseMonth <= shiftRangeEntry.endMonth	
-		   	   && baseDay >= shiftRangeEntry.startDay && baseDay <= shiftRangeEntry.endDay) {
+			if(baseMonth * 32 + baseDay >= shiftRangeEntry.startMonth * 32 + shiftRangeEntry.startDay
+		   	   && baseMonth * 32 + baseDay <= shiftRangeEntry.endMonth * 32 + shiftRangeEntry.endDay) {
 				return shiftRangeEntry;
 			}
 		}
@@ -4060,7 +4062,9 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 				start.add(Calendar.MINUTE,1);
 					
 			// check if there is a holiday later in the day
-			} else if (isNextHolidayForDay (calID, start)){
+			} else if (isNextHolidayForDay (calID, start)
+					&& (end = getNextHolidayStartForDay (calID, start)) != null
+					&& !end.after(getShiftEnd (calID, start))){
 
 				end = getNextHolidayStartForDay (calID, start);
 				int availMinutes = (int)CalendarUtil.getElapsedMinutes(start, end);
