@@ -76,7 +76,7 @@ public class CMSHandle
       uow = initBioService();
       contentBio = uow.fetchBio(existingContentBioRef);
       // The content must have a linked content_data bio, or the handle is rejected below.
-      contentDataBio = contentBio.getBio("content_data");
+      contentDataBio = (contentBio == null) ? null : contentBio.getBio("content_data");
     }
     catch (EpiException e)
     {
@@ -282,7 +282,7 @@ public class CMSHandle
       }
       catch (EpiException e)
       {
-        return null;
+        throw e;
       }
   }
 
@@ -310,9 +310,10 @@ public class CMSHandle
       // so the caller must save again.
       uow.save(); // must do a save to get the size
 
+    Bio contentBio = null;
     try
     {
-      Bio contentBio = uow.createBio("content");
+      contentBio = uow.createBio("content");
       int contentNum = -1;
       if (((UnitOfWorkImpl) uow).getServiceContext().
           getUserContext().isServiceModeSet(8))
@@ -353,7 +354,18 @@ public class CMSHandle
     }
     catch (EpiException e)
     {
-      return null;
+      // The data bio was already saved above, so it is removed before the error is passed on.
+      try
+      {
+        if (contentBio != null)
+          contentBio.delete(2);
+        contentDataBio.delete(2);
+        uow.save();
+      }
+      catch (Throwable t)
+      {
+      } // removal is best effort; the original error is rethrown below
+      throw e;
     }
 
   }
