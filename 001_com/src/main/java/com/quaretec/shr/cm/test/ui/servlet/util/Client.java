@@ -83,7 +83,7 @@ public ApplicationWrapper getApplicationWrapper()
 {
 	// Built on first use and reused for the life of this Client.
 	if(m_applicationWrapper==null)
-		m_applicationWrapper=new ApplicationWrapper(m_servletContext);
+		m_applicationWrapper=new ApplicationWrapper(getServletContext());
 	return m_applicationWrapper;
 }
 public HttpSession getSession()
