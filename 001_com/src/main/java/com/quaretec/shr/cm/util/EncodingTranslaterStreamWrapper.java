@@ -65,14 +65,21 @@ public class EncodingTranslaterStreamWrapper extends InputStream
 	 * differ from its character count. At end of input, _exhausted stops all further refills.
 	 */
 	private InputStream createTranslatedInputStream(int charBufferSize) throws IOException{
-		char[] cbuf = new char[charBufferSize];
+		char[] cbuf = new char[charBufferSize + 1];
 		int numRead;
-		numRead = _sourceReader.read(cbuf);
+		numRead = _sourceReader.read(cbuf, 0, charBufferSize);
 		// If no more characters to read then return an empty stream.
 		if(numRead == -1){
 			_exhausted = true;
 			return new EmptyStream();
 		}else{
+			// Keep a surrogate pair together within one chunk.
+			if(numRead > 0 && Character.isHighSurrogate(cbuf[numRead - 1])){
+				int next = _sourceReader.read();
+				if(next != -1){
+					cbuf[numRead++] = (char) next;
+				}
+			}
 			return new ByteArrayInputStream( (new String(cbuf, 0, numRead)).getBytes(_destEncoding) );
 		}
 	}
@@ -110,6 +117,13 @@ public class EncodingTranslaterStreamWrapper extends InputStream
 	 */
 	public int available()throws IOException{
 		return _byteInputStream.available();
+	}
+	
+	/**
+	 * Closes the underlying reader and its source stream.
+	 */
+	public void close()throws IOException{
+		_sourceReader.close();
 	}
 	
 	/**
