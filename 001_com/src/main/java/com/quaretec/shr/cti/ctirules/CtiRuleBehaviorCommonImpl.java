@@ -248,13 +248,16 @@ public class CtiRuleBehaviorCommonImpl
 			lCallID = inWorkItem.getStringParameter("epnyParam_Call_SecondaryID");
 			lCallType = "generic consult call";
 			CtiCallObject lCall = lList.getCallObjectFromCallID(inWorkItem.getStringParameter("epnyParam_Call_ID"));
-			lOtherGUID = lCall.getApplicationHandle();
-			lCall.setOtherApplicationHandle(lGUID);
+			if (lCall != null)
+			{
+				lOtherGUID = lCall.getApplicationHandle();
+				lCall.setOtherApplicationHandle(lGUID);
 
-			lPrimaryCallTabOpen = lCall.getCallTabOpen();
-			// The item's call handle stays the primary call's handle for consult calls, not the
-			// new call's.
-			appCallHandle = lOtherGUID;	
+				lPrimaryCallTabOpen = lCall.getCallTabOpen();
+				// When the primary call is found, the item's call handle stays the primary call's
+				// handle for consult calls, not the new call's.
+				appCallHandle = lOtherGUID;	
+			}
 		}
 
 		if (lCallID == null)
