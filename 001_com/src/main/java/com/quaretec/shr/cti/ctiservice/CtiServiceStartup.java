@@ -245,6 +245,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 		ServerRef s_save = request.getDestination().getServer();
 	
 		CtiWorkItem item ;
+		HashMap results = new HashMap();
 		try
 		{	
 			if(checkALConnector()){
@@ -264,7 +265,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 						request.getDestination().setServer(s); //set the serverref
 				
 						CtiService svc = (CtiService)_ctx.getServiceAtServer("CtiService", s);  
-						svc.processWorkItemSync(request);
+						results.put(s, svc.processWorkItemSync(request));
 					}
 				}
 			}
@@ -280,6 +281,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 		// The original destination server is restored even after a failure, so the caller does not
 		// see the server that was addressed last.
 		request.getDestination().setServer(s_save); //restore the original destination server
+		request.setParameter("epnyParam_Result", results);
 		item = request;		
 		return item;
 		
