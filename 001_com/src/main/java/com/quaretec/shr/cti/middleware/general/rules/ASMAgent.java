@@ -137,11 +137,13 @@ public class ASMAgent implements ASMGetAgentStatistics,
    */
   public Object clone()
   {
-    return new ASMAgent(_AgentID, _curState, _loggedinEPNY, _loggedinCTI,
+    ASMAgent copy = new ASMAgent(_AgentID, _curState, _loggedinEPNY, _loggedinCTI,
                         connectedCM, _CTILoginTime,
                         _EPNYLoginTime, _skillGroupHash, _numRequests, _lastRequestTime,
                         _arrayOfStatsByState, _numCTIRequests, _acceptingEmails,
                         _loggedintoEmailChannel, _integrationType, _locale);
+    copy._startTime = _startTime;
+    return copy;
   }
 
   public void EPNYLogin()
