@@ -219,9 +219,9 @@ public class BhvrAgentChangeLoginState extends CtiRuleBehaviorCommonImpl impleme
       return -2;
     }
     String currentState = aInfo.getState();
-    // Return 2, not an error code, when the agent is "invalid" or "logout"; the stored state and
-    // the work item are left as they were.
-    if (currentState.equals("invalid")) {
+    // Return 2, not an error code, when the agent has no state, is "invalid" or "logout"; the
+    // stored state and the work item are left as they were.
+    if (currentState == null || currentState.equals("invalid")) {
       _log.info("LOG_CTI_SET_STATUS_ABORTED_AGENT_NULL", "CTI manager will not set new agent status. Current status is null (agentUserID,agentID) ({0},{1})", SuggestedCategory.CTI, aInfo.getUserID(), aInfo.getID());
       return 2;
     }
