@@ -586,7 +586,7 @@ private int processGetSetUIData(CtiWorkItem workItem, CtiDataAccess data){
     } else if (wiType.equals("epnyCallTransferInitiated")) {
       updates = CtiTranslator.getUpdates(locale, CtiTranslator.COMPLETE_INDEX);
       page[0]= WDG_PAGETEXT;
-      page[1] = buttonPageRetrieve;
+      page[1] = buttonPageComplete;
     } else if (wiType.equals("epnyCallConferenceInitiated") 
     		|| wiType.equals("epnyCallConsultationInitiated")) {
       updates = CtiTranslator.getUpdates(locale, CtiTranslator.COMPLETE_INDEX);
