@@ -472,6 +472,16 @@ else
 	{
 	// no old call ID, look up the call by its current ID
 	lCall = lList.getCallObjectFromCallID(lCallID);
+
+	if (null == lCall)
+		{
+		_log.error("LOG_CTI_FAIL_GET_CALL_PARTY_CHANGED",
+							"Failed to get Call in PartyChanged() (agent, callid) ({0}, {1})",
+							SuggestedCategory.CTI,
+							lAgentID,
+							lCallID);
+		return (2);
+		} // call not found in call cache
 	}
 
 // With no old ID this test is always true. The ID written back is the one the call was just found
