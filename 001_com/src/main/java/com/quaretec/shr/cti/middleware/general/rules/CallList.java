@@ -120,7 +120,8 @@ public class CallList implements Serializable
 
         // No duplicate check is made, so the same call ID can be added twice. Lookups then find
         // the earlier entry.
-        if (_callList.add(inCall) == false)
+        lRetVal = _callList.add(inCall);
+        if (lRetVal == false)
         {
             _log.error("LOG_CTI_FAILED_TO_INSERT_CALL",
                        "Failed to insert call into the Call Map - CallID{0}",
