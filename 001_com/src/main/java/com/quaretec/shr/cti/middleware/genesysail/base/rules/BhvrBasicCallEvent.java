@@ -230,6 +230,18 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 
 
 	/**
+	 * Discards an event for a call the agent does not track at both ends, as a disconnect for an
+	 * unknown call is; returns 2.
+	 */
+	private int discardUntrackedCall(CtiWorkItem inItem)
+	{
+		inItem.getSource().setLocationType("discarded");
+		inItem.getDestination().setLocationType("discarded");
+		return 2;
+	}
+
+
+	/**
 	 * Description: This method is to handle Hold Event
 	 * Parameters:
 	 *	inData - DataAccess object
@@ -252,6 +264,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 					lAgent._agentID,lCallID);
 
 				lCall = lAgent.getCall(lCallID);
+				if (lCall == null) return discardUntrackedCall(inItem);
 				// A repeated hold on a call that is already held is discarded before the state or
 				// history changes.
 				if (lCall._callState.equals("on hold"))
@@ -305,8 +318,9 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 					lAgent._agentID,lCallID);
 
 				lCall = lAgent.getCall(lCallID);
-				// Unlike hold, a retrieve is never treated as a duplicate; the state is set to
-				// active every time.
+				if (lCall == null) return discardUntrackedCall(inItem);
+				// Unlike hold, a retrieve is never treated as a duplicate; the state of a tracked
+				// call is set to active every time.
 				lCall._callState = "active";
 				lCall.addHistory(inItem.getType());
 			}
@@ -347,6 +361,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			if (lAgent != null)
 			{
 				lCall = lAgent.getCall(lCallID);
+				if (lCall == null) return discardUntrackedCall(inItem);
 				if (lOtherParty != null)
 				{
 					// The first dialed number is only recorded; a different one later turns the
