@@ -36,7 +36,7 @@ public class ICMErrorMessages implements CtiOs_Enums.CilError {
     
     public static void destroy(){
         errorsMap.clear();
-        errorsMap = null;
+        errorsMap = new HashMap();
         icmErrorMessages = null;
     }
     
