@@ -99,6 +99,7 @@ public class ICMProviderLink
 					return false;
 					
 		    		}	    		
+		    		myProviderID = -1;
 		    		return true;
 				} catch (UnsatisfiedLinkError Err){
 					_log.fatal(new EpiException("EXP_CTI_ICMPROVIDERLINK_NATIVEUNREGISTER_FAIL",
