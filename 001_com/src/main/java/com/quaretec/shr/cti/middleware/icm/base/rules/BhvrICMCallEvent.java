@@ -396,7 +396,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
 
             if (newObjID == null && oldObjID == null){
                 // No ID change: release an item parked under the current call ID
-                CtiWorkItem parkedItem = dnState.findWorkItem(curObjID);
+                CtiWorkItem parkedItem = (dnState != null) ? dnState.findWorkItem(curObjID) : null;
                 if (parkedItem != null){
                     _log.info("LOG_CTI_ICM_FOUND_PARKED_WORKITEM_2", "Found parked workitem (type,curID)({0},{1})", SuggestedCategory.CTI, parkedItem.getType(), curObjID);
 
@@ -445,7 +445,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
 
                 }
 
-                CtiWorkItem parkedItem = dnState.findWorkItem(oldObjID);
+                CtiWorkItem parkedItem = (dnState != null) ? dnState.findWorkItem(oldObjID) : null;
                 if (parkedItem != null){
                     _log.info("LOG_CTI_ICM_FOUND_PARKED_WORKITEM", "Found parked workitem (type,oldCallID,newCallID)", SuggestedCategory.CTI, parkedItem.getType(), oldObjID, newObjID);
                     dnState.removeWorkItem(oldObjID);
@@ -465,7 +465,7 @@ public class BhvrICMCallEvent extends CtiRuleBehaviorCommonImpl implements CtiBe
                     }
                     data.forwardWorkItem(parkedItem);
                 }
-                else{
+                else if (dnState != null){
                     //Remember this ID change for an item parked later under the new ID.
                     dnState.addCallUpdate(newObjID, oldObjID);
                     _log.info("LOG_CTI_ICM_REGISTER_CALL_UPDATE", "Register call update (old ID,new ID)({0},{1})", SuggestedCategory.CTI, oldObjID, newObjID);
