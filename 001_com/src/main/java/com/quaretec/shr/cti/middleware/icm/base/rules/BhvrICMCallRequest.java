@@ -369,11 +369,14 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
             }// while             
           }// if null != callEccVars 
 
-          // This is sent on every path past the call lookup. When the loop above was skipped,
-          // because deleteAll is set, the call has no ECC variables or the application data is
-          // empty, the set sent here is empty.
-          Arguments ecc = new Arguments();ecc.SetValue(477,eccArgs);
-          lCall.SetCallData(ecc);
+          // This is sent on every path past the call lookup, except when deleteAll is off and the
+          // application data is empty. When the loop above was skipped, because deleteAll is set
+          // or the call has no ECC variables, the set sent here is empty.
+          if ( deleteAll || (null == appData) || (!appData.isEmpty()) )
+          {
+            Arguments ecc = new Arguments();ecc.SetValue(477,eccArgs);
+            lCall.SetCallData(ecc);
+          }
           
           // With deleteAll the whole snapshot is logged as removed; otherwise only the entries
           // that matched a key in the application data.
@@ -1652,9 +1655,8 @@ public class BhvrICMCallRequest extends CtiRuleBehaviorCommonImpl
 
           lRetVal = lCall.MakeConsultCall(rArg);
 
-          // Only a negative return counts as failure here, so zero is logged as success. The other
-          // requests in this class treat zero as a failure.
-          if ( lRetVal < 0)
+          // A return of 0 or less counts as failure here, as in the other requests in this class.
+          if ( lRetVal <= 0)
           {
             _log.info("LOG_CTI_BHVR_ICM_CALLREQUEST_CONSULT_CALL_FAILURE",
                                 "Consultation call FAILED (callid,code)({0},{1})",
