@@ -41,7 +41,7 @@ public class BhvrICMConvertAgentState extends CtiRuleBehaviorCommonImpl implemen
                 ICMAgentState = AgentStateConverter.CTI2ICM(agentState);
                 // A converted state of 6 becomes 5 when the work-not-ready flag is true, matching
                 // the flag that state 5 sets below.
-                if (((Integer)ICMAgentState).intValue() == 6) {
+                if (ICMAgentState != null && ((Integer)ICMAgentState).intValue() == 6) {
                     Boolean workNotReady = (Boolean) workItem.getParameter("epnyParam_ICM_WorkNotReady");
                     if (workNotReady != null && workNotReady.booleanValue() == true) {
                         ICMAgentState = IntegerConstants.getInteger(5);
