@@ -470,7 +470,7 @@ public class JtapiEventHandler
 						lAgentInfo._agentUserID,
 						lCallID,
 						lAddress.getName(),
-						"555"
+						(lCalledAddress == null) ? null : lCalledAddress.getName()
 					);
 				}
 	
