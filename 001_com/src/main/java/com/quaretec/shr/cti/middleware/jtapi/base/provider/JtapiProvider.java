@@ -6,6 +6,8 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import javax.telephony.Address;
 import javax.telephony.Call;
@@ -309,6 +311,18 @@ public class JtapiProvider extends BaseProvider
         return _AgentsMap.containsKey(inAgentID);
     }
 
+    private String findPartyNumber(String inAgentID)
+    {
+        Iterator lIter = _dnAgentIDMap.entrySet().iterator();
+        while(lIter.hasNext())
+        {
+            Map.Entry lEntry = (Map.Entry)lIter.next();
+            if(inAgentID != null && inAgentID.equals(lEntry.getValue()))
+                return (String)lEntry.getKey();
+        }
+        return null;
+    }
+
 
     /**
      * Login and PartyRegistered register the DN. Every other type, such as logout and
@@ -341,12 +355,27 @@ public class JtapiProvider extends BaseProvider
                 lAddress = _provider.getAddress(lPartyNumber);
                 // Re-registering an agent replaces its entry. Its old AgentInfo, including the
                 // call map, is dropped.
+                String lOldAgentID = (String)_dnAgentIDMap.remove(lPartyNumber);
+                AgentInfo lOldAgentInfo = (lOldAgentID == null) ? null : (AgentInfo)_AgentsMap.remove(lOldAgentID);
+                if(lOldAgentInfo != null)
+                {
+                    lAddress.removeCallObserver(lOldAgentInfo._callObserver);
+                }
+
                 lAgentInfo = (AgentInfo)_AgentsMap.remove(lAgentID);
-                _dnAgentIDMap.remove(lPartyNumber);
 
                 if(lAgentInfo != null)
                 {
-                    lAddress.removeCallObserver(lAgentInfo._callObserver);
+                    String lOldPartyNumber = findPartyNumber(lAgentID);
+                    if(lOldPartyNumber != null)
+                    {
+                        _dnAgentIDMap.remove(lOldPartyNumber);
+                        _provider.getAddress(lOldPartyNumber).removeCallObserver(lAgentInfo._callObserver);
+                    }
+                    else
+                    {
+                        lAddress.removeCallObserver(lAgentInfo._callObserver);
+                    }
                 }
 
                 // The observer is bound to the address's first terminal only. An address with no
