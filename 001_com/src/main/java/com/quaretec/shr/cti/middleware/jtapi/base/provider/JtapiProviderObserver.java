@@ -7,7 +7,6 @@ import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import javax.telephony.ProviderObserver;
 import javax.telephony.events.ProvEv;
-import javax.telephony.events.ProvInServiceEv;
 
 /**
  * Only logs provider state changes. It does not affect agents or calls.
@@ -24,9 +23,9 @@ public class JtapiProviderObserver implements ProviderObserver
             // logged.
             for(int i = 0;i<eventList.length;i++)
             {
-                // Only ProvInServiceEv instances are examined. Their IDs are then compared against
+                // Every provider event is examined. Its ID is then compared against
                 // the three values below.
-                if(eventList[i] instanceof ProvInServiceEv)
+                if(eventList[i] instanceof ProvEv)
                 {
                     if(eventList[i].getID() == 111)
                     {
