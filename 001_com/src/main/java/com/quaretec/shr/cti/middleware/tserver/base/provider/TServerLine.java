@@ -431,9 +431,11 @@ public class TServerLine implements TServerTeleObject, Serializable
     // changes the call's connection ID.
     if (inConnID != null)
       _teleCall.setConnectionID(inConnID);
-    // If inConnID is null and the call has no connection ID, this field can become null, and the
-    // log call below then fails.
+    // If inConnID is null and the call has no connection ID, this field is set to an unset
+    // TeleConnectionID, so it is never null.
     _connIDDuringRecoveredCall = _teleCall.getConnectionID();
+    if (_connIDDuringRecoveredCall == null)
+      _connIDDuringRecoveredCall = new TeleConnectionID();
     
     _log.debug("LOG_CTI_TSERVERLINE_SET_TELECALLINFO_INRECOVEREDCALL_CONNIDDURINGRECOVEREDCALL", "TServerLine set TeleCall info (inRecoveredCall,connIDDuringRecoveredCall,dn,lineNumber) ({0},{1},{2},{3})", SuggestedCategory.CTI, String.valueOf(_inRecoveredCall), _connIDDuringRecoveredCall.connIDtoString(), getTServerDN().getDN(), String.valueOf(getLineNumber()));    
   }
