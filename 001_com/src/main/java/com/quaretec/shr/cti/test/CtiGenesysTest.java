@@ -630,14 +630,14 @@ public class CtiGenesysTest extends ServerSideEpnyTestCase  {
 		makeCTICallRequestForTServer("epnyAnswerCall", 				agentBParameters, callSelectedLineOneParameter, null, callOneCallIDParameter);          
         Thread.sleep(1500);
 
-		makeCTICallRequestForTServer("epnyCompleteTransfer", 			agentBParameters, callSelectedLineOneParameter, agentCParameters[TEST_AGENTPARAMETERINDEX_PARTYNUMBER], callOneCallIDParameter);          
+		makeCTICallRequestForTServer("epnyInitiateTransfer", 			agentBParameters, callSelectedLineOneParameter, agentCParameters[TEST_AGENTPARAMETERINDEX_PARTYNUMBER], callOneCallIDParameter);          
         Thread.sleep(1500);
 
 		makeCTICallRequestForTServer("epnyAnswerCall", 				agentCParameters, callSelectedLineOneParameter, null, callTwoCallIDParameter);          
         Thread.sleep(1500);
 
 		// C transfers on to D while B's transfer on call "1" is still open. D answers with "3".
-		makeCTICallRequestForTServer("epnyCompleteTransfer", 			agentCParameters, callSelectedLineOneParameter, agentDParameters[TEST_AGENTPARAMETERINDEX_PARTYNUMBER], callTwoCallIDParameter);          
+		makeCTICallRequestForTServer("epnyInitiateTransfer", 			agentCParameters, callSelectedLineOneParameter, agentDParameters[TEST_AGENTPARAMETERINDEX_PARTYNUMBER], callTwoCallIDParameter);          
         Thread.sleep(1500);
 
 		makeCTICallRequestForTServer("epnyAnswerCall", 				agentDParameters, callSelectedLineOneParameter, null, callThreeCallIDParameter);          
