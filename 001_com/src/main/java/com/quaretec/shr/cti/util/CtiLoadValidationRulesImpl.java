@@ -31,12 +31,12 @@ public class CtiLoadValidationRulesImpl implements CtiLoadValidationRules{
             }
             else 
             {
-                // Names are read from the first element only but indexed by j for every element.
+                // Names are read from each element and indexed by j within that element.
                 // Too few names throws, and the method then returns false.
-                String[] ParameterValidation=(String[])allValidationRules[0].getProperty("ParameterValidation");
                 for(int i=0;i<allValidationRules.length;i++)
                 {
                     EpnyServiceConfig cfg=allValidationRules[i];
+                    String[] ParameterValidation=(String[])cfg.getProperty("ParameterValidation");
                     EpnyServiceConfig[] ParameterValidationCfg=cfg.getNestedConfigs("ParameterValidation"); 
                     if(ParameterValidationCfg==null)
                     {
