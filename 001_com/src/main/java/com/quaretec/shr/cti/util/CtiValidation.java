@@ -55,7 +55,7 @@ public class CtiValidation
             }
             // When a Non Zero or Non Negative rule applies, the parameter must be an Integer. A
             // Non Blank rule needs a String. Any other type throws ClassCastException.
-            if( (((ValidationRule)keys[i]).getValue()=="Non Zero") && (((Integer)obj).intValue()==0)){
+            if( ("Non Zero".equals(((ValidationRule)keys[i]).getValue())) && (((Integer)obj).intValue()==0)){
                 _log.error("LOG_CTI_VALIDATION_ZERO", 
                       "Validation error: The following required field value must be non-zero: (WorkItemType,name)" +
                       "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
@@ -63,7 +63,7 @@ public class CtiValidation
                 continue;
             }
                 
-            if( (((ValidationRule)keys[i]).getValue()=="Non Negative") && (((Integer)obj).intValue()<0)){
+            if( ("Non Negative".equals(((ValidationRule)keys[i]).getValue())) && (((Integer)obj).intValue()<0)){
                 _log.error("LOG_CTI_VALIDATION_NEGATIVE", 
                       "Validation error: The following required field value must be greater than or equal to zero: (WorkItemType,name)" +
                       "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
@@ -72,7 +72,7 @@ public class CtiValidation
             }
                 
             // Blank means empty after trim, so a value of three spaces fails.
-            if( (((ValidationRule)keys[i]).getValue()=="Non Blank") && (((String)obj).trim().length()==0)){
+            if( ("Non Blank".equals(((ValidationRule)keys[i]).getValue())) && (((String)obj).trim().length()==0)){
                 _log.error("LOG_CTI_VALIDATION_BLANK", 
                       "Validation error: The following required field value must be non-blank string: (WorkItemType,name)" +
                       "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);

@@ -14,8 +14,7 @@ public class ValidationRule implements Serializable
     private String _value;
 
     /**
-     * The condition is kept in its canonical (interned) form, since CtiValidation compares it with
-     * the condition literals by reference.
+     * The condition is kept in its canonical (interned) form.
      */
     public ValidationRule(String name, String value)
     {
