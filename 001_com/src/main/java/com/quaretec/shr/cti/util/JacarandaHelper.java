@@ -323,6 +323,7 @@ public class JacarandaHelper
             tReq.setParameter("epnyParam_Agent_User_ID", _agentUserId);
             tReq.setParameter("epnyParam_Call_ID", callId);
             tReq.getDestination().setLocationType("provider");
+            _ejbSvc[idx].processWorkItem(_ctx[idx], tReq);
     	}
     	catch(Throwable boo )
     	{
@@ -343,6 +344,7 @@ public class JacarandaHelper
             tReq.setParameter("epnyParam_Agent_User_ID", _agentUserId);
             tReq.setParameter("epnyParam_Call_ID", callId);
             tReq.getDestination().setLocationType("provider");
+            _ejbSvc[idx].processWorkItem(_ctx[idx], tReq);
     	}
     	catch(Throwable boo )
     	{
@@ -363,6 +365,7 @@ public class JacarandaHelper
             tReq.setParameter("epnyParam_Agent_User_ID", _agentUserId);
             tReq.setParameter("epnyParam_Call_ID", callId);
             tReq.getDestination().setLocationType("provider");
+            _ejbSvc[idx].processWorkItem(_ctx[idx], tReq);
     	}
     	catch(Throwable boo )
     	{
@@ -383,6 +386,7 @@ public class JacarandaHelper
             tReq.setParameter("epnyParam_Agent_User_ID", _agentUserId);
             tReq.setParameter("epnyParam_Call_ID", callId);
             tReq.getDestination().setLocationType("provider");
+            _ejbSvc[idx].processWorkItem(_ctx[idx], tReq);
     	}
     	catch(Throwable boo )
     	{
