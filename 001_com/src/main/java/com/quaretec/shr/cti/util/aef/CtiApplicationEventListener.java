@@ -180,6 +180,7 @@ public class CtiApplicationEventListener extends EventListener {
 					throw new AEFCatchableException("EXP_CTI_STATE_EVENT_LISTENER_ON_EVENT", "Exception in onEvent()", epi);
 				}
 			}
+			throw new AEFCatchableException("EXP_CTI_STATE_EVENT_LISTENER_ON_EVENT", "Exception in onEvent()", epi);
 		} catch (Throwable boo) {
 			throw new AEFCatchableException("EXP_CTI_STATE_EVENT_LISTENER", "Exception", boo);
 		}
