@@ -1,6 +1,7 @@
 package com.quaretec.shr.currencyconversion.test;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -58,6 +59,8 @@ public class SimpleMockObject implements InvocationHandler {
           {
               // Everything is printed and rethrown. A checked exception the interface method does
               // not declare reaches the caller as UndeclaredThrowableException.
+              if( t instanceof InvocationTargetException )
+                  t = ((InvocationTargetException) t).getTargetException();
               t.printStackTrace();
               throw t;
           }
