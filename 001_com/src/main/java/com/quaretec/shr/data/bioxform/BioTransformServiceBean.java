@@ -1263,12 +1263,13 @@ public Object transform(Object from, BioXformMapIfc map, UnitOfWork uow) throws 
 		        	((Bio)target).set(attrName,attrValue);
 		          }            
 	              target = attrValue;
-				  // Each intermediate element the path passes through gets a fresh random GUID,
-				  // recorded in btc as a child of the previous one under attrName. For a root key
-				  // R and target path a.b.x, this records R -a-> G1 and G1 -b-> G2. Deleted
-				  // collections and deferred elements are keyed by these GUIDs.
+				  // Each intermediate element the path passes through gets a key built from the
+				  // previous key and attrName, recorded in btc as a child of the previous one. For
+				  // a root key R and target path a.b.x, this records R -a-> R.a and R.a -b-> R.a.b,
+				  // so attribute maps passing through the same element share its key. Deleted
+				  // collections and deferred elements are keyed by these keys.
 				  String tempString = currentParentGUID;	
-				  currentParentGUID = GUID.getRandomGuidAsStringForInsert();
+				  currentParentGUID = tempString + "." + attrName;
 				  btc.addParentToChild(tempString,attrName,currentParentGUID);
 				  btc.addBioForGUID(currentParentGUID,attrValue);
 			   }		                                                                                                                                     
