@@ -82,6 +82,7 @@ public class BioTransformTestCase extends ServerSideEpnyTestCase {
 	    }
 	    catch (Exception ex) { 
 		    ex.printStackTrace(); 
+		    fail(ex.toString());
 	    }
 	    finally { 
 		    // bioService stays null if getBioService throws, so cleanup runs only for a service
@@ -114,6 +115,7 @@ public class BioTransformTestCase extends ServerSideEpnyTestCase {
 	    }
 	    catch (Exception ex) { 
 		    ex.printStackTrace(); 
+		    fail(ex.toString());
 	    }
 	    finally { 
 		    if (bioService !=null) bioService.cleanup();
@@ -143,6 +145,7 @@ public class BioTransformTestCase extends ServerSideEpnyTestCase {
 	    }
 	    catch (Exception ex) { 
 		    ex.printStackTrace(); 
+		    fail(ex.toString());
 	    }
 	    finally { 
 		    if (bioService !=null) bioService.cleanup();
