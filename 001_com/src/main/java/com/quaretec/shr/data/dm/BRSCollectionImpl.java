@@ -175,10 +175,11 @@ public class BRSCollectionImpl extends BioCollectionImpl implements BioCollectio
         	if (_currWindow > MAX_WINDOW)
         		_currWindow = MAX_WINDOW;
         	
-	        // Forward reads _currWindow refs starting at _indexForward. Reverse starts _currWindow
-	        // positions before _indexRev.
-	        BioRef bioRefs[] = _brs.getBioRefs(getForward ? _indexForward : _indexRev - _currWindow, _currWindow);
+	        // Forward reads _currWindow refs starting at _indexForward. Reverse reads _currWindow
+	        // refs ending at _indexRev.
+	        BioRef bioRefs[] = _brs.getBioRefs(getForward ? _indexForward : _indexRev - _currWindow + 1, _currWindow);
             java.util.ArrayList refsToFetch = new java.util.ArrayList();
+            java.util.ArrayList refPositions = new java.util.ArrayList();
 	                
 	        // An empty window is only expected when reading forward past the end with no reverse
 	        // pass. The collected Bios become the final size.
@@ -228,8 +229,10 @@ public class BRSCollectionImpl extends BioCollectionImpl implements BioCollectio
 	            	// further windows.
 	            	numAdded++;
 	            	
-            	} else
+            	} else {
             		refsToFetch.add(bioRefs[i]);
+            		refPositions.add(new Integer(i));
+            	}
 	        }
 
 	        // Filter the list of Bios in memory and replace the collection with the result.
@@ -327,7 +330,8 @@ public class BRSCollectionImpl extends BioCollectionImpl implements BioCollectio
             		// if there were any temporary attribute on the BioRefSupplier add the BioRefSupplier temp 
             		// attributes to the bio for supplementary info
             		if (tempAttrs != null && tempAttrs.length > 0) {
-		                int currIndex = (getForward ? _indexForward+i : _indexRev-i);
+		                int pos = ((Integer)refPositions.get(i)).intValue();
+		                int currIndex = (getForward ? _indexForward+pos : _indexRev-pos);
 		                Object vals[] = _brs.getTempAttributeValues(currIndex);
 		            	com.quaretec.shr.qa.Assert.assertCondition(tempAttrs.length == vals.length);
 		            	for (int j=0; j < vals.length; j++) {
@@ -345,9 +349,9 @@ public class BRSCollectionImpl extends BioCollectionImpl implements BioCollectio
 	                	
 	        // Increment the index and double the window size if we need to
         	if (getForward)
-        		_indexForward += (bioRefs.length + bioRefsToFetch.length);
+        		_indexForward += bioRefs.length;
         	else
-        		_indexRev -= (bioRefs.length + bioRefsToFetch.length);
+        		_indexRev -= bioRefs.length;
         	// The window doubles, for example 32, 64, 128. Line 141 caps it at MAX_WINDOW on the
         	// next pass.
         	_currWindow *= 2;
