@@ -169,9 +169,10 @@ public class BioAttributeComparator implements Comparator, BioAttributeTypes {
         boolean kanaSensitive,
         boolean widthSensitive) {
         int flags = caseSensitive ? CASE_SENSITIVE : 0;
-        flags = flags & (accentSensitive ? ACCENT_SENSITIVE : 0);
-        flags = flags & (kanaSensitive ? KANA_SENSITIVE: 0);
-        flags = flags & (widthSensitive ? WIDTH_SENSITIVE: 0);
+        flags = flags | (accentSensitive ? ACCENT_SENSITIVE : 0);
+        flags = flags | (kanaSensitive ? KANA_SENSITIVE: 0);
+        flags = flags | (widthSensitive ? WIDTH_SENSITIVE: 0);
+        flags = Integer.parseInt(Integer.toHexString(flags), 2); // one hex digit per flag -> 4-bit index
 
         // flags must stay within 0..15, the length of both lookup tables, or the lookup throws.
         int collationStrength = COLLATION_STRENGTH_LOOKUP[flags];
@@ -366,6 +367,9 @@ public class BioAttributeComparator implements Comparator, BioAttributeTypes {
         boolean result = false;
         o2 = promote(o1, o2);
         o1 = promote(o2, o1);
+        // compare orders null before any value, so a null side is comparable.
+        if (o1 == null || o2 == null)
+            return true;
         // Either both sides are the same Comparable or Calendar class after promotion, or both are
         // Bios of any class.
         return (o1.getClass().equals(o2.getClass()) && (o1 instanceof Comparable || o1 instanceof Calendar)) ||
