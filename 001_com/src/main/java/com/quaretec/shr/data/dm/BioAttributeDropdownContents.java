@@ -359,6 +359,9 @@ public class BioAttributeDropdownContents extends HierarchicalDropdownContentsBa
 			Object result[][];
 			if (distinctResult instanceof Object[][]) {
 				result = (Object[][]) distinctResult;
+				if (result.length == 0) {
+					return null;
+				}
 				return (String) result[0][0]; // result[0][1] should == value
 			} else {
 				if (distinctResult.length == 0) {
