@@ -338,13 +338,12 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     int numReturned = moreRecordKeys.size();
     for (Iterator i = moreRecordKeys.iterator(); i.hasNext(); ) {
       BioImpl bioImpl = getBioByKey((RecordKey)i.next());
-      // A removed Bio is taken out of the set so it is matched only once. The break ends this
-      // batch early, and the count check after the loop handles any shortfall against
-      // minBiosToAdd.
+      // A removed Bio is taken out of the set so it is matched only once. It is skipped, and the
+      // count check after the loop handles any shortfall against minBiosToAdd.
       if (this._numRemovedBios > 0 && this._removedBios != null && !this._removedBios.isEmpty()) {
         if(_removedBios.remove(bioImpl)) {
           numExcluded++;
-          break; // break out of the loop...
+          continue; // skip this Bio...
         }
       }
 
@@ -1426,14 +1425,14 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
         nonNulls = this.filter(nonNullQuery);
         aggs = nonNulls.getAttributes( new String[] { attrPath });
         sum = sumColumn(aggs,0);
-        count = new Integer(this.size());
+        count = new Integer(aggs.length);
       }
     } else {
       // aggregate ourselves...
       Object[] rows = nonNulls.getAttributes( new String[] {attrPath} );
       aggs = rows;
       sum = sumColumn(aggs,0);
-      count = new Integer(this.size());
+      count = new Integer(aggs.length);
     }
 
     result = ArithmeticOperator.DIV.evaluate(sum,count);
