@@ -122,7 +122,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
     // Stands in for an attribute defined on a superclass. It has no loc and no record, and no read
     // filter is set on it.
     private class SuperclassAttributeDescriptor extends AttributeDescriptor {
-        boolean _updateQEComputed = false;
+        volatile boolean _updateQEComputed = false;
 
         SuperclassAttributeDescriptor(int attrIndex) {
             super(-1, attrIndex);
@@ -138,7 +138,6 @@ public class BioDescriptor extends DMLogger implements IConstants {
             if (!_updateQEComputed) {
                 // loop till non-superclass attribute is found; add-in permission filters as we go
                 ArrayList qes = new ArrayList();
-                _updateQEComputed = true;
                 String attrName = getAttributeName(_attrIndex);
                 BioDescriptor desc = BioDescriptor.this;
                 StringBuffer mapStr  = new StringBuffer();
@@ -161,6 +160,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
                             qes.add(attrQE);
                         }
                         _updateQE = new BioQueryExpressionList(qes);
+                        _updateQEComputed = true;
                         break;
                     }
                     desc = supDesc;
