@@ -1378,7 +1378,9 @@ private static final int OP_MODIFYBC = 4;
                         value = ((Calendar) value).getTime();
                     }
                     if (value instanceof Date) {
-                        return DATE_FMT.format((Date) value);
+                        synchronized (DATE_FMT) {
+                            return DATE_FMT.format((Date) value);
+                        }
                     } else {
                         return value.toString();
                     }
@@ -3683,7 +3685,7 @@ private static final int OP_MODIFYBC = 4;
                 //make record in which a rel mapped bio was found dependent on
                 //the primary record of this
                 if (loc != -1 && !isOldValue) {
-                    addDependency(rst, _rkey, _desc
+                    addDependency(_desc.getPrimaryRecordSetType(), _rkey, _desc
                                     .getRefNum(0, loc));
                     if (relMappedBio != _nonExistentBio) {
                         addDependency(rte.getDestinationFieldSet()
