@@ -509,6 +509,7 @@ class IfcCollectionImpl extends BioCollectionImpl implements IfcCollection {
 		}
 
 		public void run() {
+			String originalThreadName = Thread.currentThread().getName();
         	try {
         		// The work runs on a WorkManager thread, which does not carry the caller's user
         		// context.
@@ -549,6 +550,8 @@ class IfcCollectionImpl extends BioCollectionImpl implements IfcCollection {
 				synchronized(this) {
 					_error = e;
 				}
+			} finally {
+				Thread.currentThread().setName(originalThreadName);
 			}
 		}
     }
