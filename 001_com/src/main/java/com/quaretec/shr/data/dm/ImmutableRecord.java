@@ -322,7 +322,7 @@ public class ImmutableRecord extends Record implements Serializable {
 
 	@Override
 	public final boolean isDeleted() {
-		return exists();
+		return !exists();
 	}
 
 	/**
