@@ -186,7 +186,7 @@ public final class LocalCache implements IConstants {
 	public boolean hasRecord(RecordSetType rst, RecordKey key, int keyNum) {
 		return _records.containsKey(keyNum, key, rst)
 				|| (rst.globalCacheEnabled() && _uow.getGlobalCache()
-						.hasRecord(rst, key));
+						.hasRecord(rst, key, keyNum));
 	}
 
 	/**
