@@ -466,6 +466,7 @@ public final class ModifiedRecord extends Record
       RecordSetType rst = meta.getRecordSetType(recordSetName);
       _originalRecord = new ImmutableRecord(rst, null);
       akf = new ArtificialKeyField(in.readInt());
+      _artificialKeyFieldValue = akf;
     }
     else {
       _originalRecord = new ImmutableRecord(in, meta);
@@ -478,7 +479,7 @@ public final class ModifiedRecord extends Record
 
     for (int i = 0; i < numFields; i++) {
       Field field = rst.getField(i);
-      if ((isNew() && field.isPartOfPrimaryKey()) || field.isPartOfAlternateKey()) {
+      if (isNew() && (field.isPartOfPrimaryKey() || field.isPartOfAlternateKey())) {
         _values[i] = akf;
       }
       else {
@@ -543,6 +544,7 @@ public final class ModifiedRecord extends Record
     // The constructor re-checks the original's type and primary key.
     ModifiedRecord mrecord = new ModifiedRecord(_originalRecord);
     mrecord._recordState = _recordState;
+    mrecord._artificialKeyFieldValue = _artificialKeyFieldValue;
     mrecord._values = new Object[_values.length];
     for (int i = 0; i < _values.length; i++) {
       // Shallow copy: the array is new but the value objects are shared.
