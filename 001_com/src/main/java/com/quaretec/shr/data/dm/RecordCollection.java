@@ -410,11 +410,12 @@ public abstract class RecordCollection {
         
         /**
          * Rebuilds the collection before local changes. Removed keys come first, each only once
-         * per iterator, followed by loaded keys minus added keys. Positions advance by the full
-         * result size, including the removed keys.
+         * per iterator, followed by loaded keys minus added keys. Positions advance by the number
+         * of loaded keys read, including added keys and excluding the removed keys.
          */
         final List getMoreRecordKeys(int numRecords, boolean getForward) throws EpiDataException {  
             List result = null;
+            int numLoaded = 0;
             if(!_removedRecords.isEmpty()) {
                 result = new ArrayList(_removedRecords.size());
                 if(_delRecordsAdded == null) _delRecordsAdded = new HashSet(_removedRecords.size());
@@ -429,6 +430,7 @@ public abstract class RecordCollection {
             }
             if(result == null || result.size() < numRecords) {
                 List keys = getRecordKeys(getForward? _lastIndex : _lastRevIndex, numRecords, getForward);
+                numLoaded = keys.size();
                 if( result != null ) {
                     result.addAll(keys);
                 } else {
@@ -441,8 +443,8 @@ public abstract class RecordCollection {
                         result.remove(iter.next());
                 }
             }
-            if(getForward) _lastIndex += result.size();
-            else _lastRevIndex += result.size();
+            if(getForward) _lastIndex += numLoaded;
+            else _lastRevIndex += numLoaded;
             return result;
         }
         
