@@ -304,9 +304,9 @@ public class Relationship extends RecordCollection implements IConstants, IRelat
             
             try {
                 RecordKey[] oldFKs = _uow.getFKs(this,oldRecord);
-                // The parent-key match uses the old foreign keys, but filters are evaluated on the
-                // current record.
-                if (isMember(record,oldFKs)) {
+                // The parent-key match uses the old foreign keys, and filters are evaluated on the
+                // old record.
+                if (isMember(oldRecord,oldFKs)) {
                     removeKey(primaryKey);
                 }
             } catch (EpiDataReadUninitializedException e) {
