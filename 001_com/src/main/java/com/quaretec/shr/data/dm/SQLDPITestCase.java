@@ -679,7 +679,7 @@ public class SQLDPITestCase extends EpnyTestCase {
 			returnval = bio.get("binarycol3");
 			// A column that was set from a stream is cast to BioStreamWrapper here, not byte[].
 			BioStreamWrapper ip = (BioStreamWrapper) returnval;
-			orgIn = new ByteArrayInputStream(bytedata2);
+			orgIn = new ByteArrayInputStream(testret);
 			b = 0;
 			c = 0;
 			// Stops as soon as either stream ends, so only the length of the shorter stream is
