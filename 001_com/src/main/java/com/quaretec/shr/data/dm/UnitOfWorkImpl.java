@@ -2473,7 +2473,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         // The target field is fetched on demand unless the record is new, since a new record has
         // nothing stored to fetch.
         if (!destRec.fieldFetched(fieldIndex) && !destRec.isNew()) {
-            record.fetchFields(new Field[] {destRec.getRecordSetType().getField(fieldIndex)}, this);
+            destRec.fetchFields(new Field[] {destRec.getRecordSetType().getField(fieldIndex)}, this);
         }
         return destRec.getField(targetField.getFieldIndex());
     }
@@ -3882,8 +3882,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         try {
           SavedBioState sbs = (SavedBioState) new ObjectInputStream(
               new ByteArrayInputStream(stateBytes)).readObject();
-          initBio(sbs.getBioTypeName(), sbs.getKeys(), sbs.getRevs(), sbs
-              .permissionsChecked());
+          initBio(sbs.getBioTypeName(), sbs.getKeys(), sbs.getRevs(), false);
         } catch (IOException e) {
           throw new EpiDataError("EXP_BIO_REF_STATE_STRING_READ",
               "Unable to read BioRef State String from BioRef string: {0}",
@@ -4122,7 +4121,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
             Bio candidateDestBio = bio.getBio(relElem
                 .getDestinationAttributeType().getName());
             if ((candidateSrcBio != null && candidateSrcBio.equals(srcBio))
-                || (candidateDestBio != null && candidateDestBio
+                && (candidateDestBio != null && candidateDestBio
                     .equals(destBio))
                 && (effectiveRole == null ? true : bio.get(relElem
                     .getRoleAttributeType().getName()).equals(roleValue))) {
@@ -4260,9 +4259,9 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
               // did not already match the key.
               && (record.isNewOrNewDeleted() || !doFKFieldsMatchThisKey(record
                   .getOriginalRecord(), fkFieldSet, parentKey));
-          if (match)
-            rel.update(record);
         }
+        if (match)
+          rel.update(record);
       }
     }
   }
@@ -5661,12 +5660,13 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
                                                       newBioState.getInternalKey());
 
       try {
-        BioImpl newBio = (BioImpl)_restoredBios.get(newBioRef);
+        Object restored = _restoredBios.get(newBioRef);
         // Entries with no Bio stored for this BioRef are skipped.
-        if (newBio == null || !(newBio instanceof BioImpl)) {
+        if (restored == null || !(restored instanceof BioImpl)) {
           // do not try to repopulate values for missing BIOs
           continue;
         }
+        BioImpl newBio = (BioImpl)restored;
         
         String[] attrNames = newBioState.getAttributeNames();
         Object[] attrValues = newBioState.getAttributeValues();
@@ -5695,6 +5695,9 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
 
       try {
         BioImpl bio = getFromBioCache(bkey);
+        if (bio == null) {
+          continue;
+        }
         // Replaying a delete on a Bio that is already deleted is reported as an optimistic lock
         // failure. The exception is caught below and recorded for this Bio.
         if ( bio.isDeleted() ) {
@@ -5735,6 +5738,9 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
         int[] revs = modifiedBioState.getRevs();
 
         BioImpl bio = getFromBioCache(bkey);
+        if (bio == null) {
+          continue;
+        }
         if ( bio.isDeleted() ) {
           // Already deleted: report an optimistic lock failure
           OptimisticLockFailureException.BioInfo binfo = new OptimisticLockFailureException.BioInfo();
