@@ -1181,7 +1181,7 @@ public class ValueBioImpl implements Bio, IConstants
    protected ValueBioAttributes _vba;
 
    // optional _bio instance
-   protected Bio _bio;
+   protected volatile Bio _bio;
 
    protected static final int TYPE_OBJECT = 0;
    protected static final int TYPE_STRING = 1;
