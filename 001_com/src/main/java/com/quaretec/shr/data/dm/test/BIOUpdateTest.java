@@ -133,8 +133,8 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 		bioCol = bioRefList;
 	    } catch (Throwable ex) {
 		ex.printStackTrace();
-		// Any failure while building the pool ends the JVM here instead of failing a single test.
-		System.exit(0);
+		// Any failure while building the pool fails the calling test.
+		Assert.fail("Error: " + ex.toString());
 	    }
 	}
 	// A pool that has been built but is empty leaves bioRef null; callers then pass null to
@@ -209,7 +209,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 
     /**
      * Reads the attribute in a unit of work separate from the one that wrote it. Anything thrown,
-     * assertion failures included, is caught here and not reported.
+     * assertion failures included, is reported as a test failure.
      */
     void verifyAttribute(BioRef bioRef, String attributeName, Object value) {
 	try {
@@ -218,10 +218,12 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    Bio cust = uow.fetchBio(bioRef);
 	    System.out.println(attributeName + " ="
 		    + cust.getString(attributeName));
-	    assertEquals(cust.getString(attributeName), (String) value);
+	    assertEquals(cust.get(attributeName), value);
 
 	    closeUOW(useEJBs, uow);
 	} catch (Throwable ex) {
+	    ex.printStackTrace();
+	    fail("Error: " + ex.toString());
 	}
     }
 
@@ -236,7 +238,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    Bio bio = uow.fetchBio(bioRef);
 	    System.out.println(attributeName + " ="
 		    + bio.getString(attributeName));
-	    assertTrue(bio.getString(attributeName).equals((String) value));
+	    assertTrue(value.equals(bio.get(attributeName)));
 
 	    if (delete) {
 		bio.delete(2);
@@ -356,6 +358,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    releaseBio(custBioRef);
 	} catch (Throwable ex) {
 	    ex.printStackTrace();
+	    fail("Error: " + ex.toString());
 	}
 
     }
@@ -406,6 +409,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    closeUOW(useEJBs, uow);
 	}catch (Throwable ex){
 	    ex.printStackTrace();
+	    fail("Error: " + ex.toString());
 	}
     }
     
@@ -1201,6 +1205,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 
 	} catch (Throwable ex) {
 	    ex.printStackTrace();
+	    fail("Error: " + ex.toString());
 	}
 
     }
