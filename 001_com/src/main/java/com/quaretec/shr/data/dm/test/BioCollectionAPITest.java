@@ -514,6 +514,7 @@ public class BioCollectionAPITest extends TestCase implements IBIOTestConstants{
 	       }
 		catch (Throwable e) {
 			e.printStackTrace();
+			fail("Error: " + e.toString());
 			
 		} 
 	}
