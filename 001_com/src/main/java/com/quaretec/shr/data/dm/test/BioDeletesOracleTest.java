@@ -10,9 +10,21 @@ public class BioDeletesOracleTest extends BioDeletesTest{
 
 	public BioDeletesOracleTest(String testName) {
 		super(testName);
-		// Overwrites the static name in BioDeletesTest, so it stays BIOPerfTestOracle for every
-		// later test in this JVM.
+	}
+
+	// Sets the static name in BioDeletesTest to BIOPerfTestOracle only while this test runs, on
+	// the side that runs it, then puts the previous name back for later tests in this JVM.
+	private String previousApplicationName;
+
+	public void setUp() throws Exception {
+		super.setUp();
+		previousApplicationName = IP_TEST_APPLICATION_NAME;
 		setApplicationName(TEST_APPLICATION_NAME);
+	}
+
+	public void tearDown() throws Exception {
+		setApplicationName(previousApplicationName);
+		super.tearDown();
 	}
 	
 	public void setApplicationName(String appName){
