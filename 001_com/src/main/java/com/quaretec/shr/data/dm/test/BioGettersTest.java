@@ -59,9 +59,10 @@ public class BioGettersTest extends TestCase implements IBIOTestConstants {
         try {
             UnitOfWork uow = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME);
             Bio cust = uow.fetchBio(bioRef);
-            assertEquals(cust.getString(attributeName), (String) value);
+            assertEquals(value, cust.get(attributeName));
             BioTestUtil.closeUOW(useEJBs,uow);
         } catch (Throwable ex) {
+            fail("Error: " + ex.toString());
         }
     }
 
@@ -73,13 +74,14 @@ public class BioGettersTest extends TestCase implements IBIOTestConstants {
         try {
             UnitOfWork uow = BioTestUtil.getUOW(useEJBs,IP_TEST_APPLICATION_NAME);
             Bio bio = uow.fetchBio(bioRef);
-            assertTrue(bio.getString(attributeName).equals((String) value));
+            assertEquals(value, bio.get(attributeName));
             if( delete) {
                 bio.delete(2);
                 uow.save();
             }
             BioTestUtil.closeUOW(useEJBs,uow);
         } catch (Throwable ex) {
+            fail("Error: " + ex.toString());
         }
     }
 
@@ -337,13 +339,9 @@ public class BioGettersTest extends TestCase implements IBIOTestConstants {
             Object[] newValues = bio.get(attrPaths, oldValueFlag);
             for (int i = 0; i < newValues.length; i++) {
                 if (oldValueFlag == true) {
-                    if (newValues[i].equals(oldValues[i])) {
-                        assertTrue(true);
-                    }
+                    assertTrue(newValues[i].equals(oldValues[i]));
                 } else {
-                    if (!newValues[i].equals(oldValues[i])) {
-                        assertTrue(true);
-                    }
+                    assertTrue(!newValues[i].equals(oldValues[i]));
                 }
             }
             BioTestUtil.closeUOW(useEJBs,uow);
