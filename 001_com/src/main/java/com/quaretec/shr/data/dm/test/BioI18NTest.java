@@ -129,12 +129,16 @@ public class BioI18NTest extends TestCase implements IBIOTestConstants
             bio.set("r_nchar", text);
             bio.set("r_nvarchar", text);
             bio.set("r_ntext", text);
+            BioRef ref = bio.getBioRef();
             uow.save();
+            BioTestUtil.closeUOW(useEJBs, uow);
             
+            uow = BioTestUtil.getUOW(useEJBs, IP_TEST_APPLICATION_NAME);
+            bio = uow.fetchBio(ref);
             String fetched_string = null;
             
-            // Reads from the same Bio instance without fetchBio, so this checks the values the
-            // object holds after save, not a refetched row.
+            // Reads from the Bio refetched with fetchBio in a new unit of work, so this checks the
+            // values of the stored row, not the object that was saved.
             fetched_string = (String)bio.get("r_nchar");
             
             Assert.assertTrue(fetched_string.equals(text));
@@ -165,11 +169,15 @@ public class BioI18NTest extends TestCase implements IBIOTestConstants
             bio.set("r_nchar", text);
             bio.set("r_nvarchar", text);
             bio.set("r_ntext", text);
+            BioRef ref = bio.getBioRef();
             uow.save();
+            BioTestUtil.closeUOW(useEJBs, uow);
             
+            uow = BioTestUtil.getUOW(useEJBs, IP_TEST_APPLICATION_NAME);
+            bio = uow.fetchBio(ref);
             String fetched_string = null;
             
-            // As in testJapanese, no refetch happens before these reads.
+            // As in testJapanese, the row is refetched before these reads.
             fetched_string = (String)bio.get("r_nchar");
             
             Assert.assertTrue(fetched_string.equals(text));
