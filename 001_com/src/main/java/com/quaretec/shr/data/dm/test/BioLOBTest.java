@@ -26,13 +26,13 @@ public class BioLOBTest extends TestCase implements IBIOTestConstants
   public static final String DIR =  System.getProperty("shared.root") + File.separator + "etc" +File.separator + "cms";
  
   public static String SMALL_TEXT_FILE =  "UTF-8-demo_short.txt";
-  public static String LARGE_TEXT_FILE =  "cms_testfiles_large\\index500K.txt";
+  public static String LARGE_TEXT_FILE =  "cms_testfiles_large" + File.separator + "index500K.txt";
   
   /**
    * The small binary cases store the raw bytes of the same text file the text tests use.
    */
   public static String SMALL_BINARY_FILE = "UTF-8-demo_short.txt";
-  public static String LARGE_BINARY_FILE = "cms_testfiles_large\\index100k.txt";
+  public static String LARGE_BINARY_FILE = "cms_testfiles_large" + File.separator + "index100k.txt";
 
   public static String SMALL_IMAGE_FILE = "image_test_small.png";
   public static String LARGE_IMAGE_FILE = "image_test_large.jpg";
