@@ -1239,13 +1239,13 @@ public class EDSTest extends TestCase implements
             BioCollection coll = uow.findByQuery(
                     new Query(
                             "custLegacy",
-                            "custLegacy.email_d = '" + emailid + "'",
+                            "custLegacy.email_id = '" + emailid + "'",
                             null));
 
             Assert.assertTrue("Could not query for primary bio",
                     coll.size() > 0);
             Bio primaryBioFetched = coll.elementAt(0);
-            Bio secondaryBioFetched = (Bio) primaryBioFetched.get("CUSTOMER");
+            Bio secondaryBioFetched = (Bio) primaryBioFetched.get("cust");
 
             Assert.assertTrue("Could not fetch rel mapped secondary bio",
                     secondaryBioFetched != null);
@@ -1330,8 +1330,8 @@ public class EDSTest extends TestCase implements
     /**
      * Stores binary_sort_f values "B", "a" and "A", then sorts the cust_ds0 rows on binary_sort_f.
      * In code-point order "A" (65) < "B" (66) < "a" (97), so "a" comes last. A case-insensitive
-     * order would put "B" last instead. Index 2 is the last of three only when the table holds
-     * just these three rows.
+     * order would put "B" last instead. The query is limited to this run's three rows, so index 2
+     * is the last of them.
      */
     public void testBioCollectionBinarySorting() {
         try {
@@ -1372,7 +1372,9 @@ public class EDSTest extends TestCase implements
 			uow.save();
 
     		BioCollection coll = uow.findByQuery(new Query(
-    		                    "cust_ds0", null, null));
+    		                    "cust_ds0",
+    		                    "cust_ds0.first_name = 'Maggie" + randomStr +
+    		                            "' AND cust_ds0.last_name = 'Simpson" + randomStr + "'", null));
     		Query query = new Query("cust_ds0",null,"cust_ds0.binary_sort_f");
     		coll = coll.filter(query);
 
