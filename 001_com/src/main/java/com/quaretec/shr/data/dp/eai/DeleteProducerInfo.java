@@ -31,6 +31,7 @@ public class DeleteProducerInfo extends EAIProducerInfoImpl implements EAIProduc
 		_record = record;
 		_deleteSpec = deleteSpec;
 		_targetDbType = targetDbType;
+		_eaiRelationshipTypeMap = eaiRelationshipTypeMap;
 		// A producer info always carries exactly one record set, here wrapping the record being
 		// deleted.
 		_recordSets = new EAIRecordSet[1];
