@@ -112,6 +112,8 @@ public final class EAIDPOperations
 
 	public String toString ()
 	{
+		if (_value == _undefined)
+			return "undefined";
 		return _stringValues[_value];
 	}
 
