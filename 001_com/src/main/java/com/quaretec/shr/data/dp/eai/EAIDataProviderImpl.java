@@ -1288,6 +1288,8 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                     eaiRecordSet = findChildRecordSet(record.getRecordSetType()
                             .getRecordSetPhysicalName(), findIdentity,
                             eaiRecordSet);
+                    if (eaiRecordSet == null)
+                        return false;
                     populateEAIRecord(eaiRecordSet, null, record, fetchSpec,
                             eaiRelationshipTypeMap);
                     rst.getMetadata();
@@ -1680,9 +1682,11 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                         1);
                 finalRelationshipTypeElementsToFollow
                         .add(linkToRightRSRelation);
-                // The right-hand record set is taken from the parent record set, using the type
-                // named by the structure.
-                DPRecordSet finalRecordSetWithoutRel = parentRecordSet
+                // The right-hand record set is taken from the parent record set, or from the
+                // related record set when there is no parent, using the type named by the
+                // structure.
+                DPRecordSet finalRecordSetWithoutRel = (parentRecordSet != null ? parentRecordSet
+                        : relRecordSet)
                         .getRecordSet(metadata.getRecordSetType(finalRSname));
                 FieldSet primaryKeyFieldSetFinalRS = finalRecordSetWithoutRel
                         .getRecordSetType().getPrimaryKeyFieldSet();
@@ -1775,7 +1779,8 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
                 // calls share this per-record table, so a later lookup of the same group finds
                 // nothing and treats the relationship as empty.
                 relEaiRecordsetMap.remove(groupId);
-                finalRecordSet.setRelationshipIsComplete();
+                if (finalRecordSet != null)
+                    finalRecordSet.setRelationshipIsComplete();
             }// end many2many
             ((DPRelatedRecordSet) relRecordSet).setRelationshipIsComplete();
         }// end inner for
