@@ -154,7 +154,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 
 			//Operator
 			DPBooleanOperator dpOperator = cqe.getOperator();
-			// Codes map to 0 "=", 1 "><", 2 ">", 3 ">=", 4 "<", 5 "<=" and 6 LIKE. Any other code
+			// Codes map to 0 "=", 1 "<>", 2 ">", 3 ">=", 4 "<", 5 "<=" and 6 LIKE. Any other code
 			// adds nothing. The two trailing flags are true for a side that is not a field.
 			int op = dpOperator.getOperator();
 			switch (op)
@@ -173,7 +173,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 					sCondition = sCondition.and(
 						sql.newSearch(
 							generateFieldName(leftSideRecordSetName, leftSideFieldName),
-							"><",
+							"<>",
 							generateFieldName(rightSideRecordSetName, rightSideFieldName),
 							!isLeftAField,
 							!isRightAField));
