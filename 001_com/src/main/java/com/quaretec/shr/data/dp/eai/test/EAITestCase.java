@@ -1269,7 +1269,7 @@ public class EAITestCase extends ServerSideEpnyTestCase
 			uowImpl = DMTestCase.getUOWImpl(EAI_TEST_APPLICATION_NAME);
 
 			// fetch the eaiproduct bio 
-			uowImpl.fetchBio(bioRef);
+			bio = uowImpl.fetchBio(bioRef);
 
 			String description = (String)bio.get("description");
 			assertTrue("testFetch", description.equals("Dell 1Ghz Computer"));
