@@ -16,7 +16,7 @@ public class ConversionUtils {
         {
             return inStr;
         }
-        else if((!inStr.startsWith("\"") || (!inStr.endsWith("\""))))
+        else if(inStr.length() < 2 || (!inStr.startsWith("\"") || (!inStr.endsWith("\""))))
         {
        	    return inStr;
         }
