@@ -228,13 +228,16 @@ public class LDAPDataProviderImpl extends DPDataProviderImpl
 
 			LDAPAttributeSet attrSet = new LDAPAttributeSet();
 
-			// Only changed fields are written, and each must hold a non-null value because
-			// toString is called. Update, by contrast, turns null into an attribute delete.
+			// Only changed fields with a non-null value are written; a null value leaves the
+			// attribute out. Update, by contrast, turns null into an attribute delete.
 			Iterator eFieldNames = recordSetType.getFields().iterator();
 			while (eFieldNames.hasNext()) {
 				String fieldName = (String)eFieldNames.next();
 				if (record.hasFieldChanged(fieldName)) {
 					Object value = record.getField(fieldName);
+					if (value == null) {
+						continue;
+					}
 					String s = value.toString();
 					attrSet.add(new LDAPAttribute(fieldName, s));
 
