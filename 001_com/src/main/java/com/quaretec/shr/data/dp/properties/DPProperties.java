@@ -116,12 +116,12 @@ public class DPProperties{
   }
   
   /**
-   * Accepts only 1 through NUM_PROPERTIES-1, so 1 to 44; anything else throws DPError carrying the
+   * Accepts only 0 through NUM_PROPERTIES-1, so 0 to 44; anything else throws DPError carrying the
    * bad value and the upper bound.
    */
   private void validateProperty(int property){
-    if(property <=0 || property >= NUM_PROPERTIES){
-      throw new DPError("EXP_DP_INVALID_PROPERTY", "Invalid value {0} passed for property, valid values are 1 through {1}", new Object[] { IntegerConstants.getInteger(property), IntegerConstants.getInteger(NUM_PROPERTIES-1) });
+    if(property < 0 || property >= NUM_PROPERTIES){
+      throw new DPError("EXP_DP_INVALID_PROPERTY", "Invalid value {0} passed for property, valid values are 0 through {1}", new Object[] { IntegerConstants.getInteger(property), IntegerConstants.getInteger(NUM_PROPERTIES-1) });
     }
   }
   
