@@ -265,7 +265,7 @@ public class ExistsExpression extends SubQueryExpression implements DPExistsExpr
 
   protected int evaluatesToConstant() throws EpiDataException
   {
-    if ((_condition.evaluatesToConstant() == 2)
+    if ((_condition != null) && (_condition.evaluatesToConstant() == 2)
     ) {
       return 2;
     }
