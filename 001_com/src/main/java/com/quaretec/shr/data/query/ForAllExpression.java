@@ -148,7 +148,7 @@ public class ForAllExpression extends SubQueryExpression implements DPForAllExpr
 
   protected int evaluatesToConstant() throws EpiDataException
   {
-    if (this._condition.evaluatesToConstant() == 1) {
+    if (this._condition != null && this._condition.evaluatesToConstant() == 1) {
       return 1;
     }
 
