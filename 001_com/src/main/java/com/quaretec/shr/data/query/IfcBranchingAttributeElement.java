@@ -182,20 +182,24 @@ public class IfcBranchingAttributeElement extends QueryElement {
     // Branch i pairs with value i, so when an implementing-class element is given, both lists must
     // be the same length.
     for (i = 0; i < branchElements.size(); i++) {
+      QueryElement branchElem = (QueryElement)branchElements.get(i);
+      QueryElement otherClone = (QueryElement)otherElement.clone();
+      QueryElement newLeft = branchingElement == leftSide ? branchElem : otherClone;
+      QueryElement newRight = branchingElement == leftSide ? otherClone : branchElem;
       if (implClassAttrElem == null) {
         // no concrete types
         branches[i] =
           new ComparisonExpression(
-            (QueryElement)branchElements.get(i),
+            newLeft,
             op,
-            (QueryElement)otherElement.clone()
+            newRight
           );
       } else {
         ComparisonExpression comparison =
           new ComparisonExpression(
-            (QueryElement)branchElements.get(i),
+            newLeft,
             op,
-            (QueryElement)otherElement.clone()
+            newRight
           );
 
         ComparisonExpression implementerExp =
