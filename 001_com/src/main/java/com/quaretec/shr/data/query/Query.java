@@ -689,12 +689,12 @@ public class Query extends RecordQuery {
   public Query transformQueryClone(String bioTypeName, QueryTransform transform) throws EpiDataException {
     // The expression and each sort element are cloned before transforming, so this query is left
     // unchanged.
-    QueryExpression newQueryExpression = (QueryExpression) _queryExpression.clone();
+    QueryExpression newQueryExpression = _queryExpression != null ? (QueryExpression) _queryExpression.clone() : null;
     if (newQueryExpression != null) {
       newQueryExpression = newQueryExpression.transform(transform);
     }
-    SortOrder[] newSortOrders = new SortOrder[_sortOrders.length];
-    for (int i = 0; i < _sortOrders.length; i++) {
+    SortOrder[] newSortOrders = _sortOrders != null ? new SortOrder[_sortOrders.length] : null;
+    for (int i = 0; newSortOrders != null && i < _sortOrders.length; i++) {
       SortOrder sortOrder = _sortOrders[i];
       QueryElement queryElement = (QueryElement) sortOrder.getQueryElement().clone();
       newSortOrders[i] = new SortOrder(_uow, _metadata, queryElement.transform(transform), sortOrder.isAscending() ? 0
@@ -757,7 +757,7 @@ public class Query extends RecordQuery {
         && (_thisBio == null ? q._thisBio == null : _thisBio.equals(q._thisBio))
         && (_topVarName == null ? q._topVarName == null : _topVarName.equals(q._topVarName))
         && (_sortLocale == null ? q._sortLocale == null : _sortLocale.equals(q._sortLocale))
-        && (_sortOrders == null ? q._sortOrders == null : Arrays.asList(_sortOrders).equals(Arrays.asList(q._sortOrders)))
+        && Arrays.equals(_sortOrders, q._sortOrders)
         && (_viewHints == null ? q._viewHints == null : _viewHints.equals(q._viewHints));
   }
 
