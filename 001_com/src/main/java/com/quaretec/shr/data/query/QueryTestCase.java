@@ -419,6 +419,7 @@ public class QueryTestCase extends TestCase {
         qe = QueryExpression.parseQueryExpression(qeString, application);
         assertTrue(false);
       } catch (Throwable pe) {
+        if (pe instanceof junit.framework.AssertionFailedError) throw (junit.framework.AssertionFailedError) pe;
       }
     } catch (Throwable e) {
       e.printStackTrace();
