@@ -324,6 +324,7 @@ public class RecordQuery extends DMLogger
     query._queryMaxSize = this._queryMaxSize;
     query._startRow = this._startRow;
     query._recordSetType = this._recordSetType;
+    query._topVarName = this._topVarName;
 
     query._fieldSetHint = this._fieldSetHint;
     query._relatedFieldSetHints = this._relatedFieldSetHints;
