@@ -635,7 +635,7 @@ public class SortOrder extends QueryString implements DPSortOrder {
 		private void createBioAttributeComparators(boolean compileAttributeElements) throws EpiDataException 
 		{
 			// The comparators are built once per instance.
-			if( _comparators == null )
+			if( _comparators == null && _sortOrders != null )
 			{
 				_comparators = new BioAttributeComparator[_sortOrders.length];
 			
