@@ -1024,7 +1024,7 @@ public class SecurityFilterTransform
 				commonFilters = findAllFilters(children);
 			} else if (qe instanceof DPNotQueryExpression) {
 				DPNotQueryExpression exp = (DPNotQueryExpression)qe;
-				commonFilters = (Set)_securityAccessRecordsByNode.get(getIdentity((QueryString)exp.getQueryExpression()));
+				commonFilters = findAllFilters(new QueryString[]{(QueryString)exp.getQueryExpression()});
 				children = new QueryString[]{(QueryString)exp.getQueryExpression()};
 			} else if (qe instanceof ExistsExpression) {
 				ExistsExpression exp = (ExistsExpression)qe;
@@ -1138,7 +1138,7 @@ public class SecurityFilterTransform
 					List rtesByAttr = fm.getRelationshipTypeElementsByAttributeType();
 	
 					if (rtesByAttr == null) {
-						rtesByAttr = Collections.EMPTY_LIST;
+						rtesByAttr = Collections.nCopies(attributeTypes.size(), Collections.EMPTY_LIST);
 					}
 					
 					for (int i = 0; i < attributeTypes.size(); i++) {
@@ -1154,9 +1154,10 @@ public class SecurityFilterTransform
 					// register access to each bio type along the path
 					List bioTypes = fm.getBioTypes();
 					 
-					// Bio type i is registered with the rtes of attribute type i - 1. The first
-					// pass leaves rtes at the list of the last attribute type. bioTypes must have
+					// Bio type i is registered with the rtes of attribute type i - 1. The top
+					// bio type is registered with no relationships. bioTypes must have
 					// at least as many entries as attributeTypes.
+					rtes = Collections.EMPTY_LIST;
 					for (int i = 0; i < attributeTypes.size(); i++) {
 						SecurityFilterTransform.this.registerSecurityAccess(ae.getTopBioTypeName(),
 								FieldMapping.getAttributePathAsString(fm.getAttributePathForBioType(i)),
