@@ -9,6 +9,7 @@ import com.quaretec.shr.util.logging.ILoggerCategory;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -65,8 +66,8 @@ public class ApplicationManager
                 {
                     // The loader must implement Application and have an accessible no-arg
                     // constructor. A class of the wrong type throws ClassCastException, and a null
-                    // name makes Class.forName throw NullPointerException. Neither is caught, so
-                    // either aborts class initialization.
+                    // name makes Class.forName throw NullPointerException. Both are caught below,
+                    // and that application is skipped.
                     Application application = (Application) Class.forName(
                             applicationLoader).newInstance();
                     // The category name becomes the application name and the registry key.
@@ -87,8 +88,16 @@ public class ApplicationManager
                 {
                     loadEx = ex;
                 }
+                catch (ClassCastException ex)
+                {
+                    loadEx = ex;
+                }
+                catch (NullPointerException ex)
+                {
+                    loadEx = ex;
+                }
 
-                // Only the three reflective failures land here. That application is not
+                // Only the reflective, cast and null-name failures land here. That application is not
                 // registered, so a later getApplication under its name creates a default
                 // OAMetadataLoaderApp instead.
                 if (loadEx != null)
@@ -125,7 +134,7 @@ public class ApplicationManager
      * Registers application with the application manager.
      * @param app the application object
      **************************************************************************/
-    public static void registerApplication(Application app)
+    public static synchronized void registerApplication(Application app)
     {
         // The map is keyed by getName, so the application must be initialized first. Registering a
         // second application with the same name replaces the first.
@@ -136,7 +145,7 @@ public class ApplicationManager
      * Unregisters application with the application manager.
      * @param app the application object
      **************************************************************************/
-    public static void unregisterApplication(Application app)
+    public static synchronized void unregisterApplication(Application app)
     {
         _registeredApps.remove(app.getName());
     }
@@ -145,10 +154,11 @@ public class ApplicationManager
      * Gets a list of all registered applications.
      * @return a list of all registered database applications
      **************************************************************************/
-    public static Collection getApplications()
+    public static synchronized Collection getApplications()
     {
-        // HashMap.values() is a live view, so later registrations and removals show through it.
-        return _registeredApps.values();
+        // A copy is returned so callers can iterate it while other threads register or remove
+        // applications.
+        return new ArrayList(_registeredApps.values());
     }
 
     /***************************************************************************
@@ -157,7 +167,7 @@ public class ApplicationManager
      * @return Application object that is matched by the name
      * @throws EpiDataError if name is null
      **************************************************************************/
-    public static Application getApplication(String name) throws EpiDataError
+    public static synchronized Application getApplication(String name) throws EpiDataError
     {
         if (name == null)
         {
