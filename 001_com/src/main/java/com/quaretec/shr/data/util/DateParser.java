@@ -84,7 +84,7 @@ public class DateParser
                  found = false;
                  for (j = 0; j < months.length; j++)
                  {
-                    if (item.equalsIgnoreCase(months[j]))
+                    if (num < format.length && item.equalsIgnoreCase(months[j]))
                     {
                        res[num++] = j+1;
                        found = true;
@@ -95,7 +95,7 @@ public class DateParser
                 {
                     for (j = 0; j < shorthMonths.length; j++)
                     {
-                       if (item.equalsIgnoreCase(shorthMonths[j]))
+                       if (num < format.length && item.equalsIgnoreCase(shorthMonths[j]))
                        {
                           res[num++] = j+1;
                           found = true;
@@ -149,6 +149,14 @@ public class DateParser
                   }
                }
             }
+        }
+
+        if (day < 1 || month < 0)
+        {
+            throw new UserException( "EXP_INVLD_DATE_ENTERED",
+                      "This date is invalid.{0}",
+                      new Object[]{ getDateFormatMsg( locale, format, separators,
+                      overridingFormat )} );
         }
 
         if (day > 31)
