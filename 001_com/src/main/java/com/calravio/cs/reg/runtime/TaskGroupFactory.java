@@ -170,6 +170,8 @@ class TaskGroupFactory
 	private void set(RegistryObject parent, TaskGroup object) throws GenException
 	{
 		String contextID = RegUtil.contextID(parent, object.getName());
+		object.setParentID(parent.getContextID());
+		object.setContextID(contextID);
 		try {
 			PTaskGroup pobject = null;
 			try {
