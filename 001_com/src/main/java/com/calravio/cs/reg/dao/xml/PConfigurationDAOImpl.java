@@ -103,11 +103,11 @@ public class PConfigurationDAOImpl extends XMLDAOObject implements PConfiguratio
         _xmlSession.lockDocument();
 
         PConfigurationImpl _objImpl = (PConfigurationImpl) _obj;        
-        // Looked up by the key the object already carries. contextIDId is refreshed from contextID
-        // only afterwards, and the map entry is not re-keyed.
+        // contextIDId is refreshed from contextID first, so the lookup uses the object's current
+        // key. The map entry is not re-keyed.
+        _objImpl.setContextIDId( _obj.getContextID() );
         PConfigurationImpl _baseObj = (PConfigurationImpl) _objects.get(_obj.getDaoId());
 
-        _objImpl.setContextIDId( _obj.getContextID() );
         // An unknown record is ignored: no exception, and the session is not marked dirty.
         if (_baseObj == null)
         {
@@ -137,6 +137,7 @@ public class PConfigurationDAOImpl extends XMLDAOObject implements PConfiguratio
 
         // Matched by key alone, with no validation. The session only becomes dirty if a record was
         // actually removed.
+        ((PConfigurationImpl) _obj).setContextIDId( _obj.getContextID() );
         if ( _objects.remove(_obj.getDaoId()) != null )
         {
         
