@@ -110,11 +110,11 @@ public class PDeploymentDataDAOImpl extends XMLDAOObject implements PDeploymentD
         _xmlSession.lockDocument();
 
         PDeploymentDataImpl _objImpl = (PDeploymentDataImpl) _obj;        
-        // Looked up by the key the object already carries. contextIDId is refreshed from contextID
-        // only afterwards, and the map entry is not re-keyed.
+        // contextIDId is refreshed from contextID first, so the lookup uses the object's current
+        // key. The map entry is not re-keyed.
+        _objImpl.setContextIDId( _obj.getContextID() );
         PDeploymentDataImpl _baseObj = (PDeploymentDataImpl) _objects.get(_obj.getDaoId());
 
-        _objImpl.setContextIDId( _obj.getContextID() );
         // An unknown record is ignored: no exception, and the session is not marked dirty.
         if (_baseObj == null)
         {
@@ -150,6 +150,7 @@ public class PDeploymentDataDAOImpl extends XMLDAOObject implements PDeploymentD
 
         // Matched by key alone, with no validation. The session only becomes dirty if a record was
         // actually removed.
+        ((PDeploymentDataImpl) _obj).setContextIDId( _obj.getContextID() );
         if ( _objects.remove(_obj.getDaoId()) != null )
         {
         
