@@ -87,12 +87,12 @@ public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfi
 
       PServiceConfigImpl _objImpl = (PServiceConfigImpl)_obj;
 
+      // contextIDId is refreshed before the lookup, so the entry is found under the object's
+      // current key.
+      _objImpl.setContextIDId(_obj.getContextID());
+
       // find object
       PServiceConfigImpl _baseObj = (PServiceConfigImpl)_objects.get((Object)_obj.getDaoId());
-
-      // contextIDId is refreshed only after the lookup, so the entry is found under the key the
-      // caller's object held before this call.
-      _objImpl.setContextIDId(_obj.getContextID());
 
       // if object not found, return silently
       if (_baseObj == null) return;
@@ -120,6 +120,7 @@ public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfi
       _xmlSession.lockDocument();
 
       // remove existing object
+      ((PServiceConfigImpl)_obj).setContextIDId(_obj.getContextID());
       if (_objects.remove((Object)_obj.getDaoId()) != null)
          _xmlSession.setDirty();
    }
