@@ -84,12 +84,12 @@ public class PSolutionDAOImpl extends XMLDAOObject implements PSolutionDAO {
 
       PSolutionImpl _objImpl = (PSolutionImpl)_obj;
 
+      // contextIDId is refreshed before the lookup, so the entry is found under the object's
+      // current key.
+      _objImpl.setContextIDId(_obj.getContextID());
+
       // find object
       PSolutionImpl _baseObj = (PSolutionImpl)_objects.get((Object)_obj.getDaoId());
-
-      // contextIDId is refreshed only after the lookup, so the entry is found under the key the
-      // caller's object held before this call.
-      _objImpl.setContextIDId(_obj.getContextID());
 
       // if object not found, return silently
       if (_baseObj == null) return;
@@ -115,6 +115,7 @@ public class PSolutionDAOImpl extends XMLDAOObject implements PSolutionDAO {
       _xmlSession.lockDocument();
 
       // remove existing object
+      ((PSolutionImpl)_obj).setContextIDId(_obj.getContextID());
       if (_objects.remove((Object)_obj.getDaoId()) != null)
          _xmlSession.setDirty();
    }
