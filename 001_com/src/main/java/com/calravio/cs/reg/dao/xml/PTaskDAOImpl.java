@@ -97,11 +97,9 @@ public class PTaskDAOImpl extends XMLDAOObject implements PTaskDAO {
 		// lock document
 		_xmlSession.lockDocument();
 		PTaskImpl _objImpl = (PTaskImpl) _obj;
-		// The cached record is looked up before the foreign key id below is reassigned, so the key
-		// is the one the caller's object already carried.
-		PTaskImpl _baseObj = (PTaskImpl) _objects.get(_obj.getDaoId());
 		// assign foreign key id
 		_objImpl.setContextIDId(_obj.getContextID());
+		PTaskImpl _baseObj = (PTaskImpl) _objects.get(_obj.getDaoId());
 		// find base object
 		if (_baseObj == null) {
 			// An update of a record that is not cached returns silently and leaves the session
@@ -136,6 +134,7 @@ public class PTaskDAOImpl extends XMLDAOObject implements PTaskDAO {
 		// lock document
 		_xmlSession.lockDocument();
 		// remove base object
+		((PTaskImpl) _obj).setContextIDId(_obj.getContextID());
 		if (_objects.remove(_obj.getDaoId()) != null) {
 			_xmlSession.setDirty();
 		}
