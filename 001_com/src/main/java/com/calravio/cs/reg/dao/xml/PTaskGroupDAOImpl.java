@@ -82,12 +82,10 @@ public class PTaskGroupDAOImpl extends XMLDAOObject implements PTaskGroupDAO {
 		// lock document
 		_xmlSession.lockDocument();
 		PTaskGroupImpl _objImpl = (PTaskGroupImpl) _obj;
-		// The lookup uses the key derived from the caller's current foreign key id, before it is
-		// reassigned below.
-		PTaskGroupImpl _baseObj = (PTaskGroupImpl) _objects
-				.get(_obj.getDaoId());
 		// assign foreign key id
 		_objImpl.setContextIDId(_obj.getContextID());
+		PTaskGroupImpl _baseObj = (PTaskGroupImpl) _objects
+				.get(_obj.getDaoId());
 		// find base object
 		if (_baseObj == null) {
 			// A missing record is ignored silently, and the session is not marked dirty.
@@ -115,6 +113,7 @@ public class PTaskGroupDAOImpl extends XMLDAOObject implements PTaskGroupDAO {
 		// lock document
 		_xmlSession.lockDocument();
 		// remove base object
+		((PTaskGroupImpl) _obj).setContextIDId(_obj.getContextID());
 		if (_objects.remove(_obj.getDaoId()) != null) {
 			_xmlSession.setDirty();
 		}
