@@ -81,11 +81,10 @@ public class PTaskGroupTaskDAOImpl extends XMLDAOObject implements PTaskGroupTas
     XMLDAOSession _xmlSession = (XMLDAOSession)_session;
     _xmlSession.lockDocument();
     PTaskGroupTaskImpl _objImpl = (PTaskGroupTaskImpl)_obj;
-    // The lookup runs before the Id fields are reset, so it uses the key the object was stored
-    // under.
-    PTaskGroupTaskImpl _baseObj = (PTaskGroupTaskImpl)_objects.get(_obj.getDaoId());
+    // The Id fields are reset first, so the lookup uses the object's current key.
     _objImpl.setTaskGroupIDId(_obj.getTaskGroupID());
     _objImpl.setTaskIDId(_obj.getTaskID());
+    PTaskGroupTaskImpl _baseObj = (PTaskGroupTaskImpl)_objects.get(_obj.getDaoId());
     // Updating an unknown object is a silent no-op.
     if (_baseObj == null)
       return;
@@ -104,6 +103,8 @@ public class PTaskGroupTaskDAOImpl extends XMLDAOObject implements PTaskGroupTas
     _xmlSession.lockDocument();
     removeFromTaskGroup(_obj.getTaskGroupID(), _obj.getTaskID());
     // The document is marked dirty only if something was actually removed.
+    ((PTaskGroupTaskImpl)_obj).setTaskGroupIDId(_obj.getTaskGroupID());
+    ((PTaskGroupTaskImpl)_obj).setTaskIDId(_obj.getTaskID());
     if (_objects.remove(_obj.getDaoId()) != null)
       _xmlSession.setDirty();
   }
