@@ -55,4 +55,12 @@ public class OARegEditTest extends TestCase
       assertTrue(out, out.indexOf("socket://localhost:9/Mail") != -1);
       assertTrue(new File(dir, "registry/registry.xml").exists());
    }
+
+   public void testServiceCreatedTwiceIsNotAddedAgain() throws Exception
+   {
+      edit(new String[] { "-create", "service", "Mail", "Mail_service" });
+      String out = edit(new String[] { "-create", "service", "Mail", "Other" });
+      assertTrue(out, out.indexOf("Service already exist") != -1);
+      assertEquals(out, -1, out.indexOf("Operation is successful"));
+   }
 }
