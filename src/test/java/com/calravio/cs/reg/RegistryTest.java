@@ -8,6 +8,7 @@ import com.calravio.cs.reg.api.ServiceConfig;
 import com.calravio.cs.reg.api.Solution;
 import com.calravio.cs.reg.proxy.RegistryProxy;
 import com.calravio.cs.reg.serializer.RegistrySoapMappingRegistry;
+import com.calravio.cs.reg.util.RegUtil;
 import com.calravio.cs.service.Call;
 import com.calravio.cs.service.Parameter;
 import com.calravio.cs.service.Service;
@@ -29,6 +30,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -118,6 +120,13 @@ public class RegistryTest extends TestCase
         {
             Thread.currentThread().setContextClassLoader(loader);
         }
+    }
+
+    /** An array (roles, patches) keeps an empty element through the tilde-separated form the registry stores. */
+    public void testArrayWithEmptyElementReadBack()
+    {
+        String[] back = RegUtil.stringToStringArray(RegUtil.stringArrayToString(new String[] { "a", "", "b" }));
+        assertEquals(Arrays.asList(new String[] { "a", "", "b" }), Arrays.asList(back));
     }
 
     /**
