@@ -6,6 +6,7 @@ import com.calravio.cs.locator.Context;
 import com.calravio.cs.reg.api.RegistryService;
 import com.calravio.cs.reg.api.ServiceConfig;
 import com.calravio.cs.reg.api.Solution;
+import com.calravio.cs.reg.api.Task;
 import com.calravio.cs.reg.proxy.RegistryProxy;
 import com.calravio.cs.reg.serializer.RegistrySoapMappingRegistry;
 import com.calravio.cs.reg.util.RegUtil;
@@ -127,6 +128,31 @@ public class RegistryTest extends TestCase
     {
         String[] back = RegUtil.stringToStringArray(RegUtil.stringArrayToString(new String[] { "a", "", "b" }));
         assertEquals(Arrays.asList(new String[] { "a", "", "b" }), Arrays.asList(back));
+    }
+
+    /** A task modified through a newly built Task object of the same name keeps the attributes given. */
+    public void testTaskModifiedThroughNewObject() throws Exception
+    {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try
+        {
+            setUpRegistry();
+            OARegEdit.main(new String[] { "-create", "solution", "tasksol", "Tasks" });
+            OARegEdit.main(new String[] { "-create", "solution", "/solutions/tasksol", "component", "taskcomp", "Tasks" });
+            com.calravio.cs.reg.api.Component comp = RegistryService.getDefaultInstance(new Context()).getSolution("tasksol").getComponent("taskcomp");
+            Task task = new Task();
+            task.setName("open");
+            comp.addTask(task);
+            Task changed = new Task();
+            changed.setName("open");
+            changed.setAttribute("target", "page1");
+            comp.modifyTask(changed);
+            assertEquals("page1", comp.getTask("open").getAttribute("target").getValue());
+        }
+        finally
+        {
+            Thread.currentThread().setContextClassLoader(loader);
+        }
     }
 
     /**
