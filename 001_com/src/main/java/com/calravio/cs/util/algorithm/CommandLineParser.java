@@ -45,7 +45,7 @@ public class CommandLineParser
 	Vector results = new Vector();
 	Hashtable h = initHash();
 	StringTokenizer tok = new StringTokenizer(line, " \t\"\\", true);
-	boolean inQuote = false, inEscape = false;
+	boolean inQuote = false, inEscape = false, adjacent = false;
 	StringBuffer current = null;
 
 	while (tok.hasMoreTokens())
@@ -55,9 +55,16 @@ public class CommandLineParser
 	    {
 		if (inQuote)
 		    current.append(token.charAt(0));
+		else if (current != null)
+		{
+		    results.addElement(current.toString());
+		    current = null;
+		}
+		adjacent = false;
 	    }
 	    else if ((token.charAt(0) == '"') && (!inEscape))
 	    {
+		adjacent = false;
 		if (inQuote)
 		{
 		    results.addElement(current.toString());
@@ -76,7 +83,7 @@ public class CommandLineParser
 		{
 		    if (!inQuote && current == null)
 		    {
-			current = new StringBuffer(results.isEmpty() ? "" : (String)results.remove(results.size() - 1));
+			current = new StringBuffer(adjacent ? (String)results.remove(results.size() - 1) : "");
 		    }
 		    current.append("\\");
 		}
@@ -95,7 +102,7 @@ public class CommandLineParser
 			{
 			    if (current == null)
 			    {
-				current = new StringBuffer(results.isEmpty() ? "" : (String)results.remove(results.size() - 1));
+				current = new StringBuffer(adjacent ? (String)results.remove(results.size() - 1) : "");
 			    }
 			    current.append("\\");
 			}
@@ -106,6 +113,8 @@ public class CommandLineParser
 		    current.append(token);
 		else
 		{
+		    if (current == null && adjacent)
+			current = new StringBuffer((String)results.remove(results.size() - 1));
 		    if (current == null)
 			results.addElement(token);
 		    else
@@ -114,6 +123,7 @@ public class CommandLineParser
 			results.addElement(current.toString());
 		    }
 		    current = null;
+		    adjacent = true;
 		}
 	    }
 	}
