@@ -56,6 +56,7 @@ public class CommandLineParser {
         StringTokenizer tok = new StringTokenizer( line, " \t\"\\", true );
         boolean inQuote = false;
         boolean inEscape = false;
+        boolean adjacent = false;
         StringBuffer current = null;
 
         while( tok.hasMoreTokens() ) {
@@ -66,8 +67,13 @@ public class CommandLineParser {
             if( token.charAt(0) == ' ' || token.charAt(0) == '\t' ) {
                 if( inQuote ) {
                     current.append( token.charAt(0) );
+                } else if( current != null ) {
+                    results.addElement( current.toString() );
+                    current = null;
                 }
+                adjacent = false;
             } else if( token.charAt(0) == '"' && !inEscape ) {
+                adjacent = false;
                 if( inQuote ) {
                     results.addElement( current.toString() );
                     current = null;
@@ -78,11 +84,11 @@ public class CommandLineParser {
                 }
             } else if( token.charAt(0) == '\\' ) {
                 // Two backslashes in a row produce one literal backslash. Outside quotes it is
-                // appended to the previously added result, which is taken back off the list so the
-                // following word can join it.
+                // appended to the previously added result when that word directly precedes it,
+                // which is taken back off the list so the following word can join it.
                 if( inEscape ) {
                     if( !inQuote && current == null ) {
-                        current = new StringBuffer( results.isEmpty() ? "" : (String)results.remove( results.size() - 1 ) );
+                        current = new StringBuffer( adjacent ? (String)results.remove( results.size() - 1 ) : "" );
                     }
                     current.append( "\\" );
                 }
@@ -100,7 +106,7 @@ public class CommandLineParser {
                             token = new StringBuffer().append( ch.charValue() ).append( token.substring( 1 ) ).toString();
                         } else {
                             if( current == null ) {
-                                current = new StringBuffer( results.isEmpty() ? "" : (String)results.remove( results.size() - 1 ) );
+                                current = new StringBuffer( adjacent ? (String)results.remove( results.size() - 1 ) : "" );
                             }
                             // An escape with no mapping keeps the backslash in front of the
                             // character.
@@ -114,7 +120,10 @@ public class CommandLineParser {
                     current.append( token );
                 } else {
                     // Outside quotes each word run becomes its own result, unless a buffer left by
-                    // an escape is waiting to take it.
+                    // an escape is waiting to take it or a word directly precedes it.
+                    if( current == null && adjacent ) {
+                        current = new StringBuffer( (String)results.remove( results.size() - 1 ) );
+                    }
                     if( current == null ) {
                         results.addElement( token );
                     } else {
@@ -122,6 +131,7 @@ public class CommandLineParser {
                         results.addElement( current.toString() );
                     }
                     current = null;
+                    adjacent = true;
                 }
             }
         }
