@@ -111,6 +111,7 @@ public class SSARollingFileAppender extends RollingFileAppender
                 file = new File(absPathOldestFile);
                 if (file.exists())
                 {
+                    file.setWritable(true);
                     file.delete();
                 }
             }
