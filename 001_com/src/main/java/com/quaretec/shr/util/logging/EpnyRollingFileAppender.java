@@ -92,6 +92,7 @@ public class EpnyRollingFileAppender extends RollingFileAppender {
                 absPathOldestFile =
                     new StringBuffer().append(dir).append(File.separator).append(oldestFile).toString();
                 file = new File( absPathOldestFile );
+                file.setWritable( true );
 
                 if ( file.exists() )
                     file.delete();
