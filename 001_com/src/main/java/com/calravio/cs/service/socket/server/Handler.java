@@ -147,7 +147,9 @@ public class Handler implements Runnable {
 
 	private void send(String sXML) throws IOException {
 		ByteBuffer output = ByteBuffer.wrap(sXML.getBytes());
-		m_socket.write( output );
+		while(output.hasRemaining()) {
+			m_socket.write( output );
+		}
 
 		 m_selectionkey.cancel();;
 		 m_socket.close();
