@@ -304,6 +304,14 @@ public class RegistryTest extends TestCase
             assertEquals(2, result.length);
             assertEquals("hi <&>", result[1]);
 
+            // a request longer than one read of the server (32768 bytes) arrives whole
+            StringBuffer longText = new StringBuffer();
+            while (longText.length() < 40000)
+                longText.append("0123456789");
+            params.set(0, new Parameter("text", longText.toString()));
+            assertEquals(longText.toString(), ((String[])service.createCall("echo").invoke(params))[1]);
+            params.set(0, new Parameter("text", "hi <&>"));
+
             // the registry itself served over the socket, its objects written by the registry serializers
             ServiceConfig regConfig = new ServiceConfig();
             regConfig.setName("RegistryService");
