@@ -14,6 +14,7 @@ import com.calravio.cs.service.Call;
 import com.calravio.cs.service.Parameter;
 import com.calravio.cs.service.Service;
 import com.calravio.cs.service.ServiceFactory;
+import com.calravio.cs.service.soap.SOAPProcessor;
 import com.calravio.cs.service.socket.server.BindingType;
 import com.calravio.cs.service.socket.server.Configuration;
 import com.calravio.cs.service.socket.server.Factory;
@@ -153,6 +154,16 @@ public class RegistryTest extends TestCase
         {
             Thread.currentThread().setContextClassLoader(loader);
         }
+    }
+
+    /** A request that is not XML is answered with a SOAP fault, not with an empty string. */
+    public void testMalformedRequestGetsFault()
+    {
+        ServiceConfig config = new ServiceConfig();
+        config.setName("EchoService");
+        SOAPProcessor processor = new SOAPProcessor(config);
+        processor.initialize(config);
+        assertTrue(processor.process("<env:Envelope").indexOf("Fault") != -1);
     }
 
     /**
