@@ -14,12 +14,16 @@ import com.calravio.cs.service.Call;
 import com.calravio.cs.service.Parameter;
 import com.calravio.cs.service.Service;
 import com.calravio.cs.service.ServiceFactory;
+import com.calravio.cs.service.soap.Body;
+import com.calravio.cs.service.soap.Envelope;
 import com.calravio.cs.service.soap.SOAPProcessor;
+import com.calravio.cs.service.soap.encod.SOAPMappingRegistry;
 import com.calravio.cs.service.socket.server.BindingType;
 import com.calravio.cs.service.socket.server.Configuration;
 import com.calravio.cs.service.socket.server.Factory;
 import com.calravio.cs.service.socket.server.Reactor;
 import com.calravio.cs.service.socket.server.Server;
+import com.calravio.cs.service.xml.DOMUtils;
 import com.calravio.cs.util.config.RegistryHelper;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 
@@ -37,6 +41,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import junit.framework.TestCase;
+
+import org.w3c.dom.Document;
 
 /**
  * The XML-file registry read and written through OARegEdit and RegistryService
@@ -164,6 +170,20 @@ public class RegistryTest extends TestCase
         SOAPProcessor processor = new SOAPProcessor(config);
         processor.initialize(config);
         assertTrue(processor.process("<env:Envelope").indexOf("Fault") != -1);
+    }
+
+    /** A DOM element given as a body entry is written under the Body. */
+    public void testBodyElementEntryIsWritten() throws Exception
+    {
+        Document doc = DOMUtils.getNewDocument();
+        List entries = new ArrayList();
+        entries.add(doc.createElementNS("urn:test", "t:note"));
+        Body body = new Body();
+        body.setBodyEntries(entries);
+        Envelope env = new Envelope();
+        env.setBody(body);
+        env.marshall(doc, new SOAPMappingRegistry());
+        assertEquals(1, doc.getElementsByTagNameNS("urn:test", "note").getLength());
     }
 
     /**
