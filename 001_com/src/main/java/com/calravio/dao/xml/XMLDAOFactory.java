@@ -321,6 +321,13 @@ public abstract class XMLDAOFactory
             DAOException dex = new DAOException("Error refreshing XML database " +
                                                 factoryName, ex);
             log.error(dex.getMessage(), dex);
+            try {
+              lock.release();
+            }
+            catch (IOException rex) {
+              log.error("Error releasing lock on XML database " + docPath, rex);
+            }
+            lock = null;
             throw dex;
           }
         }
@@ -339,6 +346,7 @@ public abstract class XMLDAOFactory
    */
   void lockDocumentReadonly(XMLDAOSession session) throws DAOException {
     log.trace("entering .lockDocumentReadonly");
+    BlockedSession blocked = null;
     synchronized (lockSynchronizer) {
       switch (lockstatus) {
         case LOCKSTATUS_NONE:
@@ -356,7 +364,7 @@ public abstract class XMLDAOFactory
         default:
           // add this session to the list of blocked sessions, and then loop
           // waiting for this session to be unblocked
-          BlockedSession blocked = new BlockedSession();
+          blocked = new BlockedSession();
           blocked.session = session;
           blocked.readonly = true;
           blockedSessions.add(blocked);
@@ -368,7 +376,9 @@ public abstract class XMLDAOFactory
       try {
         synchronized (session) {
           log.trace("blocking .lockDocumentReadonly");
-          session.wait();
+          while (! blocked.granted) {
+            session.wait();
+          }
           log.trace("unblocking .lockDocumentReadonly");
           return;
         }
@@ -428,6 +438,7 @@ public abstract class XMLDAOFactory
                 // this group as well that we will allow in to continue
                 lockstatus = LOCKSTATUS_READONLY;
                 synchronized (blocked.session) {
+                  blocked.granted = true;
                   blocked.session.notify();
                 }
                 //continue on to look for more read-only sessions
@@ -449,6 +460,7 @@ public abstract class XMLDAOFactory
                 // allow any remaining waiting read-only sessions to join
                 // this group as well that we will allow in to continue
                 synchronized (blocked.session) {
+                  blocked.granted = true;
                   blocked.session.notify();
                 }
                 //continue on to look for more read-only sessions
