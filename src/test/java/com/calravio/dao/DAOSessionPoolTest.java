@@ -1,8 +1,15 @@
 package com.calravio.dao;
 
+import com.calravio.dao.xml.XMLDAOFactory;
+import com.calravio.dao.xml.XMLDAOSession;
+
+import java.io.File;
 import java.util.Properties;
 
 import junit.framework.TestCase;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * The DAO framework over an in-memory back end: Config names the factory class under
@@ -93,6 +100,82 @@ public class DAOSessionPoolTest extends TestCase {
         assertSame(again, factory.getDAOSession());
         assertNotSame(read, factory.getDAOSession());
         assertEquals(3, factory.created);
+        factory.release();
+    }
+
+    /** An XML back end whose document holds no objects. */
+    public static class XmlFactory extends XMLDAOFactory {
+        public XmlFactory(String name) throws Exception {
+            super(name);
+        }
+
+        public void commit(Document document) {
+        }
+
+        public void initReload() {
+        }
+
+        public void initObject(Element element) {
+        }
+    }
+
+    static XmlFactory xmlFactory(String name) throws Exception {
+        File doc = File.createTempFile(name, ".xml");
+        doc.delete();
+        new File(doc.getPath() + ".lck").deleteOnExit();
+        Config.setProperty(name + ".xml.database.doc", doc.getPath());
+        return new XmlFactory(name);
+    }
+
+    /** Takes the update lock on a session of its own thread, after a read-only lock if asked. */
+    static Thread updater(final XmlFactory factory, final boolean readFirst, final boolean[] locked) throws Exception {
+        Thread t = new Thread() {
+            public void run() {
+                try {
+                    XMLDAOSession session = (XMLDAOSession) factory.getDAOSession();
+                    if (readFirst) {
+                        session.lockDocumentReadonly();
+                    }
+                    session.lockDocument();
+                    locked[0] = true;
+                    factory.release(session);
+                } catch (DAOException ex) {
+                    throw new RuntimeException(ex);
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        for (int i = 0; i < 100 && t.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Thread.State.WAITING, t.getState());
+        return t;
+    }
+
+    /** A session waiting for the update lock gets it when the holder commits. */
+    public void testQueuedUpdateGetsTheLock() throws Exception {
+        XmlFactory factory = xmlFactory("xmlupdate");
+        XMLDAOSession holder = (XMLDAOSession) factory.getDAOSession();
+        holder.lockDocument();
+        boolean[] locked = new boolean[1];
+        Thread other = updater(factory, false, locked);
+        holder.commit();
+        other.join(5000);
+        assertTrue(locked[0]);
+        factory.release();
+    }
+
+    /** A reader asking for the update lock while another reader reads gets it when that one leaves. */
+    public void testReaderUpgradesAfterTheOtherReader() throws Exception {
+        XmlFactory factory = xmlFactory("xmlupgrade");
+        XMLDAOSession reader = (XMLDAOSession) factory.getDAOSession();
+        reader.lockDocumentReadonly();
+        boolean[] locked = new boolean[1];
+        Thread other = updater(factory, true, locked);
+        reader.releaseDocumentReadonly();
+        other.join(5000);
+        assertTrue(locked[0]);
         factory.release();
     }
 }
