@@ -1111,8 +1111,10 @@ public class Call extends AppObject
             {
                // we have an ANI or origN, so lookup the customer
                // in EEC.
-               bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),UnitOfWork.TRANSACTION_OPTIMISTIC);
-               uow = bioSer.getUnitOfWork();
+               if (bioSer == null)
+                  bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),UnitOfWork.TRANSACTION_OPTIMISTIC);
+               if (uow == null)
+                  uow = bioSer.getUnitOfWork();
 
                _log.info("LOG_CTI_APP_CALL_LOOKUP_CUSTOMER_BY_PHONE",
                          "Looking up customer by phone " +
