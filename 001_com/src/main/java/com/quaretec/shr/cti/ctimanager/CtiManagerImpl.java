@@ -1202,7 +1202,7 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 		GUID appCallHandle = lGUID;
 		// For conference, transfer and consultation starts, the new call object tracks the
 		// secondary call ID. The primary call must already be in the list under the item's call
-		// ID, because it is used without a check. The two calls are then linked both ways: the
+		// ID; otherwise no call object is made. The two calls are then linked both ways: the
 		// primary's other handle becomes the new GUID, and the new call's other handle becomes the
 		// primary's.
 		if(
@@ -1215,6 +1215,10 @@ Some Examples (quotes denote beginning and end of string, not part of the string
 			lCallType = "generic consult call";
 
 			CtiCallObject lCall = lList.getCallObjectFromCallID(inItem.getStringParameter("epnyParam_Call_ID"));
+			if (lCall == null)
+			{
+				return null;
+			}
 			lOtherGUID = lCall.getApplicationHandle();
 			lCall.setOtherApplicationHandle(lGUID);
 			lPrimaryCallTabOpen = lCall.getCallTabOpen();
