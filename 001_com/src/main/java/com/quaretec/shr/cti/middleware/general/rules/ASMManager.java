@@ -267,7 +267,9 @@ public class ASMManager {
     public void agentLogin(String id, String sub, String integrationType) throws EpiException {
         _log.info("LOG_ASM_AGENT_LOGIN", "Agent {0} is logging into subsystem {1} with integration type {2}", SuggestedCategory.ASM, id, sub, integrationType);
 
-        removeFromAllMaps(id);
+        if (!sub.equals("CTI")) {
+            removeFromAllMaps(id);
+        }
 
         //CTI shunts off to getting our object
         if (sub.equals("CTI")) {
@@ -312,7 +314,9 @@ public class ASMManager {
             removeAgentFromSystem(id);
         }
 
-        removeFromAllMaps(id);
+        if (!sub.equals("CTI")) {
+            removeFromAllMaps(id);
+        }
     }
 
     /**
