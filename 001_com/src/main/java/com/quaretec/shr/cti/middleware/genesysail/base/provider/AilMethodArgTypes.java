@@ -263,7 +263,7 @@ public class AilMethodArgTypes {
         java.util.Map.class,
         java.util.Map.class});
     PLACELISTENER = (new Class[]{
-        com.genesyslab.ail.Place.class});
+        com.genesyslab.ail.event.PlaceListener.class});
     // Interaction$Type is a nested type distinct from Interaction itself, so each is cached in its
     // own field.
     INTERACTIONTYPE_INTERACTION = (new Class[]{
