@@ -211,7 +211,7 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
     private static final String CALL_STATE_ONHOLD = "on hold";
     
     /**
-     * Builds one disconnected work item per stored call ID, carrying the agent fields of the
+     * Builds and processes one disconnected work item per stored call ID, carrying the agent fields of the
      * connected event.
      */
     private void generateDisconnectedEvent(HashMap inCallList, CtiWorkItem inItem, CtiDataAccess inData)throws EpiException{
@@ -228,6 +228,7 @@ public class BhvrAgentEvent extends CtiRuleBehaviorCommonImpl implements
             _log.debug(LOG_GENERATE_DISCONNECTED_EVENT,
                 "Generated disconnected event for (Agent, CallID) ({0}, {1})",
                 SuggestedCategory.CTI, lItem.getParameter(PARAM_AGENT_ID), lCallID);
+            inData.processWorkItem(lItem);
         }
     
     }
