@@ -221,6 +221,20 @@ public class CtiJobsTest extends TestCase {
         }
 
         /**
+         * An agent of the agent state manager (logged in to the server, its subsystem EPNY) logs in
+         * to the telephony, its subsystem CTI, in the state it had.
+         */
+        public void testAgentLogsInToTheTelephony() throws Exception {
+            asm("epnyASMAgentLogin", "cti_agent");
+            CtiWorkItem login = request("epnyASMAgentLogin", "cti_agent", "manager");
+            login.setParameter("epnyASMParam_Subsystem", "CTI");
+            service().processWorkItemSync(login);
+            assertTrue(stats("cti_agent").loggedinCTI());
+            assertEquals(1, stats("cti_agent").getCurrentAgentState());
+            asm("epnyASMAgentLogout", "cti_agent");
+        }
+
+        /**
          * The simulated telephony of the provider "base" (agents 1000-1099), reached through the
          * service and the managers' rules: the agent logs in on its DN and is ready, dials out,
          * the call is established, and hanging up puts the agent into after call work; the events
