@@ -27,6 +27,12 @@ public class UIUpdateManager{
     private List queueList = new LinkedList();
     private int listIndex;
     /**
+     * Per agent, the number of items still held by workers from queues that were replaced or
+     * removed while locked. Each such item's unlockQueue call is counted off here instead of
+     * unlocking the agent's current queue.
+     */
+    private Map pendingOldUnlocks = new HashMap();
+    /**
      * Set by every add and every unlock. It is cleared only by a getNextQueueItem call that
      * scanned every queue without a hit. In this file it is always accessed under the manager's
      * monitor.
@@ -201,7 +207,10 @@ public class UIUpdateManager{
 
         if(null != agentQueue){
             // Pending items are dropped with the queue, including one a worker may be processing.
-            // A later unlockQueue for this agent then finds no queue and only logs.
+            // A later unlockQueue for that item leaves any newer queue for this agent alone.
+            if(agentQueue.isLocked()){
+                addPendingOldUnlock(agentId);
+            }
             if(agentQueue.getQueueCount() > 0){
                 _log.warn("LOG_UIUPDATEMANAGER_REMOVE_AGENT_QUEUE_NOT_EMPTY","Agent Queue not empty for Agent [{0}]. Items will be lost",SuggestedCategory.CTI,agentId);
             }
@@ -244,6 +253,9 @@ public class UIUpdateManager{
                 if(-1 != index){
                     queueList.remove(existingAgentQueue);
                     _log.info("LOG_UIUPDATEMANAGER_REMOVE_EXISTING_AGENT_QUEUE","Removed existing Agent Queue for Agent [{0}]",SuggestedCategory.CTI,agentId);
+                }
+                if(existingAgentQueue.isLocked()){
+                    addPendingOldUnlock(agentId);
                 }
             }
         }
@@ -476,7 +488,10 @@ public class UIUpdateManager{
     protected synchronized void unlockQueue(String agentId){
 
         UIUpdateQueue queue = getAgentQueue(agentId);
-        if(null != queue ){
+        if(consumePendingOldUnlock(agentId)){
+            // The item came from a queue that was replaced or removed; the current queue is left as is.
+            if(debug) System.out.println(Thread.currentThread().getName() + " unlock for a replaced queue. Agent Id:" + agentId);
+        }else if(null != queue ){
             // unLock removes the head item, so this must be called once per item taken from
             // getNextQueueItem, after that item is processed.
             queue.unLock();
@@ -493,6 +508,24 @@ public class UIUpdateManager{
         notifyAll();
 
     }//end unlockQueue()
+
+    private void addPendingOldUnlock(String agentId){
+        Integer n = (Integer)pendingOldUnlocks.get(agentId);
+        pendingOldUnlocks.put(agentId, new Integer(n == null ? 1 : n.intValue() + 1));
+    }
+
+    private boolean consumePendingOldUnlock(String agentId){
+        Integer n = (Integer)pendingOldUnlocks.get(agentId);
+        if(n == null){
+            return false;
+        }
+        if(n.intValue() <= 1){
+            pendingOldUnlocks.remove(agentId);
+        }else{
+            pendingOldUnlocks.put(agentId, new Integer(n.intValue() - 1));
+        }
+        return true;
+    }
 
     /**
     * Add a queue item to the queue of the Agent
