@@ -1,5 +1,6 @@
 package com.quaretec.shr.util.testing;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -41,6 +42,13 @@ public class SimpleMockObject extends com.quaretec.shr.currencyconversion.test.S
             return super.invoke(proxy, m, args);
         }
         impl.setAccessible(true);
-        return impl.invoke(_impl, args);
+        try
+        {
+            return impl.invoke(_impl, args);
+        }
+        catch (InvocationTargetException e)
+        {
+            throw e.getTargetException();
+        }
     }
 }
