@@ -247,6 +247,8 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 
 	    closeUOW(useEJBs, uow);
 	} catch (Throwable ex) {
+	    ex.printStackTrace();
+	    fail("Error: " + ex.toString());
 	}
     }
 
