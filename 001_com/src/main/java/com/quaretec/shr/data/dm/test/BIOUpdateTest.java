@@ -439,6 +439,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	}
 	catch (Throwable ex){
 	    ex.printStackTrace();
+	    fail("Error: " + ex.toString());
 	}
     }
     
@@ -462,6 +463,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    closeUOW(useEJBs, uow);
 	}catch (Throwable ex){
 	    ex.printStackTrace();
+	    fail("Error: " + ex.toString());
 	}
     }
     
