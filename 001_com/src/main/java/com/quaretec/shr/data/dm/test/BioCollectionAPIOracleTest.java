@@ -10,9 +10,21 @@ public class BioCollectionAPIOracleTest extends BioCollectionAPITest {
 
         public BioCollectionAPIOracleTest(String testName) {
                 super(testName);
-                // Replaces the inherited application name so the inherited tests run against
-                // BIOPerfTestOracle.
+        }
+
+        // Replaces the inherited application name so the inherited tests run against
+        // BIOPerfTestOracle, only while each test runs.
+        private String previousApplicationName;
+
+        public void setUp() throws Exception {
+                super.setUp();
+                previousApplicationName = IP_TEST_APPLICATION_NAME;
                 setApplicationName(TEST_APPLICATION_NAME);
+        }
+
+        public void tearDown() throws Exception {
+                setApplicationName(previousApplicationName);
+                super.tearDown();
         }
         
         public void setApplicationName(String appName){
