@@ -12,9 +12,22 @@ public class HelperBioAPIOracleTest extends HelperBioAPITest
     public HelperBioAPIOracleTest( String testName )
     {
         super( testName );
-        // Set in the constructor, so every test instance has the name before it runs.
-        setApplicationName(TEST_APPLICATION_NAME);
+    }
 
+    // Set only while each test runs, so later tests in this JVM keep the earlier name.
+    private String previousApplicationName;
+
+    public void setUp() throws Exception
+    {
+        super.setUp();
+        previousApplicationName = IP_TEST_APPLICATION_NAME;
+        setApplicationName(TEST_APPLICATION_NAME);
+    }
+
+    public void tearDown() throws Exception
+    {
+        setApplicationName(previousApplicationName);
+        super.tearDown();
     }
 
     public void setApplicationName(String appName)
