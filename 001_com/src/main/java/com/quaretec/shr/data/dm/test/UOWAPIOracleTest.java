@@ -7,9 +7,20 @@ public class UOWAPIOracleTest extends UOWAPITest {
 
 	public UOWAPIOracleTest(String s) {
 		super(s);
-		// Field initializers run after super(s) returns, so TEST_APPLICATION_NAME already holds
-		// the Oracle name here.
+	}
+
+	// Set only while each test runs, so later tests in this JVM keep the earlier name.
+	private String previousApplicationName;
+
+	public void setUp() {
+		super.setUp();
+		previousApplicationName = IP_TEST_APPLICATION_NAME;
 		setApplicationName(TEST_APPLICATION_NAME);
+	}
+
+	public void tearDown() {
+		setApplicationName(previousApplicationName);
+		super.tearDown();
 	}
 
 	public String TEST_APPLICATION_NAME = "BIOPerfTestOracle";
