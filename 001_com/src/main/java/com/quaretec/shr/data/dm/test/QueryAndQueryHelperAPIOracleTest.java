@@ -12,7 +12,20 @@ public class QueryAndQueryHelperAPIOracleTest extends QueryAndQueryHelperAPITest
 
   public QueryAndQueryHelperAPIOracleTest(String testName) {
     super(testName);
+  }
+
+  // Set only while each test runs, so later tests in this JVM keep the earlier name.
+  private String previousApplicationName;
+
+  public void setUp() throws Exception {
+    super.setUp();
+    previousApplicationName = IP_TEST_APPLICATION_NAME;
     setApplicationName(TEST_APPLICATION_NAME);
+  }
+
+  public void tearDown() throws Exception {
+    setApplicationName(previousApplicationName);
+    super.tearDown();
   }
 
   public void setApplicationName(String appName) {
