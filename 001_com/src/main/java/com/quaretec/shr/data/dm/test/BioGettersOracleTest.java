@@ -16,11 +16,19 @@ public class BioGettersOracleTest extends BioGettersTest implements IBIOTestCons
 		super(testName);
 	}
 
+	private String previousApplicationName;
+
 	public void setUp() throws Exception {
 		super.setUp();
 	    // This runs after super.setUp(), so anything read during that setup still sees the earlier
-	    // name.
+	    // name. tearDown puts the earlier name back for later tests in this JVM.
+	    previousApplicationName = IP_TEST_APPLICATION_NAME;
 	    IP_TEST_APPLICATION_NAME = TEST_APPLICATION_NAME;
+	}
+
+	public void tearDown() throws Exception {
+	    IP_TEST_APPLICATION_NAME = previousApplicationName;
+		super.tearDown();
 	}
 	
 
