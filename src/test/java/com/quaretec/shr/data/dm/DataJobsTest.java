@@ -7,6 +7,7 @@ import com.quaretec.shr.data.bio.HelperBio;
 import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWorkState;
+import com.quaretec.shr.data.bio.impl.ArrayListBioRefSupplier;
 import com.quaretec.shr.data.bioxform.BioTransformService;
 import com.quaretec.shr.data.error.OptimisticLockFailureException;
 import com.quaretec.shr.data.error.UnitOfWorkException;
@@ -256,6 +257,23 @@ public class DataJobsTest extends TestCase {
             uow.save();
             assertEquals(4, uow().fetchBioCollection(customers.getBioCollectionRef()).size());
             assertEquals(4, find("cust", "cust.last_name = 'coll' AND cust.vip = TRUE").size());
+        }
+
+        /** A bio collection made from refs that the unit of work has not read yet holds all of them. */
+        public void testBioCollectionFromRefs() throws Exception {
+            UnitOfWorkImpl uow = uow();
+            Bio[] custs = new Bio[40];
+            for (int i = 0; i < custs.length; i++)
+                custs[i] = createCust(uow, "R" + i, "refs");
+            uow.save();
+            ArrayListBioRefSupplier refs = new ArrayListBioRefSupplier("cust");
+            for (int i = 0; i < custs.length; i++)
+                refs.add(custs[i].getBioRef());
+            uow.close();
+
+            BioCollection fetched = uow().fetchBioCollection(refs);
+            for (int i = 0; i < custs.length; i++)
+                assertEquals("R" + i, fetched.elementAt(i).get("first_name"));
         }
 
         /** A stream is written to and read from a BLOB; a household is deleted logically (is_deleted). */
