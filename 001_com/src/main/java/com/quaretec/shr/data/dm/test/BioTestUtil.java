@@ -272,7 +272,10 @@ public class BioTestUtil implements IBIOTestConstants
 
             // Registered so closeUOW can find and remove the bean later.
             UnitOfWork uow = rem.getUnitOfWork();
-            _ejbs.put(uow, rem);
+            synchronized (_ejbs)
+            {
+                _ejbs.put(uow, rem);
+            }
             return uow;
         }
         else
@@ -318,7 +321,10 @@ public class BioTestUtil implements IBIOTestConstants
                 }
             }
             UnitOfWork uow = rem.getUnitOfWork();
-            _ejbs.put(uow, rem);
+            synchronized (_ejbs)
+            {
+                _ejbs.put(uow, rem);
+            }
             return uow;
         }
         else
@@ -359,11 +365,18 @@ public class BioTestUtil implements IBIOTestConstants
     {
         if (useEJBs)
         {
-            BioService rem =  (BioService)_ejbs.get(uow);
+            BioService rem;
+            synchronized (_ejbs)
+            {
+                rem =  (BioService)_ejbs.get(uow);
+            }
             if (rem!=null)
             {
                 rem.remove();
-                _ejbs.remove(uow);
+                synchronized (_ejbs)
+                {
+                    _ejbs.remove(uow);
+                }
             }
         }
         else
