@@ -725,10 +725,11 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
     
                     //If the last table was found in the parent then this table added here is actually a new from
                     //clause entry.
-                    if (lastTableFoundInParent) {
-                        // The previous table is not at this level, so the new table starts its own
-                        // FROM entry. The addJoin call above was told to skip outer joins, which
-                        // puts the condition into the WHERE list as plain equalities.
+                    if (lastTableFoundInParent || _joinUsingWhere) {
+                        // When the previous table is not at this level, or joins go in the WHERE
+                        // clause, the new table starts its own FROM entry. In the first case the
+                        // addJoin call above was told to skip outer joins, which puts the
+                        // condition into the WHERE list as plain equalities.
                         _fromClause.add(table);
                     } else {
                         // Otherwise the condition becomes the ON condition of a Join that takes
@@ -1838,7 +1839,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
             returnValue = new Boolean(false);
         }
         retValueString = retValueString + ((returnValue.booleanValue())?"_KS":"");
-        returnValue = dst.getPropertyAsBoolean("kanaSensitive");
+        returnValue = dst.getPropertyAsBoolean("widthSensitive");
         if (returnValue == null) {
             returnValue = new Boolean(false);
         }
