@@ -42,6 +42,7 @@ public class UpdateProducerInfo extends EAIProducerInfoImpl implements EAIProduc
         _record = eaiRecordSet.getDPRecord();
         _updateSpec = eaiRecordSet.getUpdateSpec();
         _targetDbType = targetDbType;
+        _eaiRelationshipTypeMap = eaiRelationshipTypeMap;
 
         _recordSets = new EAIRecordSet[1];
         _recordSets[0] = eaiRecordSet;
