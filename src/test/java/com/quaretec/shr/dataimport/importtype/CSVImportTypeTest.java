@@ -2,11 +2,14 @@ package com.quaretec.shr.dataimport.importtype;
 
 import com.quaretec.shr.data.bio.HelperBio;
 import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.data.util.DateParser;
+import com.quaretec.shr.util.exceptions.UserException;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -42,5 +45,18 @@ public class CSVImportTypeTest extends TestCase
       values.clear();
       csv.createExternalBIO("customer_in", uow, ",,");
       assertEquals("{city=none, name=-, zip=0}", new TreeMap(values).toString());
+   }
+
+   /** A date field (read by DateParser) with a month name after three numbers is refused as invalid. */
+   public void testDateWithMonthNameAfterThreeNumbersIsRefused() throws Exception
+   {
+      try
+      {
+         DateParser.parse(Locale.US, "1 2 2020 January");
+         fail("1 2 2020 January was read as a date");
+      }
+      catch (UserException expected)
+      {
+      }
    }
 }
