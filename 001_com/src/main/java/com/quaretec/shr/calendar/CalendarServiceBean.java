@@ -2393,7 +2393,9 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 					
 			} else 
 			// check if there is a holiday later in the day
-			if (isNextHolidayForDay (calID, start)){
+			if (isNextHolidayForDay (calID, start)
+					&& (end = getNextHolidayStartForDay (calID, start)) != null
+					&& !end.after(getShiftEnd (calID, start))){
 				
 				end = getNextHolidayStartForDay (calID, start);
 				// The stretch reaches or passes endTime, so only the minutes up to endTime count
