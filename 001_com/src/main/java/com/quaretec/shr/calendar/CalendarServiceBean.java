@@ -2379,7 +2379,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 					}
 					
 				}
-				if (isInRangeOfHolidaysForDay (calID, start)) {
+				if (isInRangeOfHolidays (calID, start)) {
 					
 					start = getCurrentHolidayEnd(calID, start);								
 					
@@ -2471,7 +2471,7 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 						start_STARTOF = firstShift;
 					}
 				}
-				if (isInRangeOfHolidaysForDay (calID, start_STARTOF)) {
+				if (isInRangeOfHolidays (calID, start_STARTOF)) {
 					
 					start_STARTOF = getCurrentHolidayEnd(calID, start_STARTOF);								
 					
