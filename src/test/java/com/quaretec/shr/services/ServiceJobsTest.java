@@ -289,9 +289,9 @@ public class ServiceJobsTest extends TestCase {
 
         /**
          * Business time on a calendar stored as the calendar screens store it (Pacific time,
-         * 9:00-17:00 Monday to Friday, Christmas and the day after off, in the calendar's zone
-         * while the JVM's is UTC): adding minutes skips the nights, the weekend and the holidays
-         * once the calendar cache is reloaded.
+         * 9:00-17:00 Monday to Friday, Christmas and the day after off, 31 December 12:00-13:00
+         * off, in the calendar's zone while the JVM's is UTC): adding minutes skips the nights, the
+         * weekend and the holidays once the calendar cache is reloaded, and so does counting them.
          */
         public void testBusinessCalendarArithmetic() throws Exception {
             String zone = "America/Los_Angeles";
@@ -320,12 +320,12 @@ public class ServiceJobsTest extends TestCase {
                 day.set("valid_end_day", new Integer(31));
                 day.set("e_cal_shift", shift);
             }
-            for (int d = 25; d <= 26; d++) {
+            for (int d : new int[] { 25, 26, 31 }) {
                 Bio holiday = uow.createBio("e_cal_holiday");
                 holiday.set("e_cal_series_id", new GUID().toString());
                 holiday.set("holiday_name", "svctest_" + d);
-                holiday.set("date_start", at(zone, 2003, Calendar.DECEMBER, d, 9));
-                holiday.set("date_end", at(zone, 2003, Calendar.DECEMBER, d, 17));
+                holiday.set("date_start", at(zone, 2003, Calendar.DECEMBER, d, d == 31 ? 12 : 9));
+                holiday.set("date_end", at(zone, 2003, Calendar.DECEMBER, d, d == 31 ? 13 : 17));
                 Bio off = uow.createBio("e_cal_series_inst");
                 off.set("e_cal_series_inst_id", new GUID().toString());
                 off.set("e_cal_instance", calendar);
@@ -340,6 +340,8 @@ public class ServiceJobsTest extends TestCase {
             assertEquals(at(zone, 2003, Calendar.FEBRUARY, 11, 10).getTime(), service.addDate(calendar, at(zone, 2003, Calendar.FEBRUARY, 10, 13), zone, 2, 2, 300).getTime());
             // Wednesday 24 December 16:00 + 180 minutes: one hour, then Monday 29 December 9:00-11:00
             assertEquals(at(zone, 2003, Calendar.DECEMBER, 29, 11).getTime(), service.addDate(calendar, at(zone, 2003, Calendar.DECEMBER, 24, 16), zone, 2, 2, 180).getTime());
+            // Wednesday 31 December 10:00 to 15:00 is four business hours around the holiday
+            assertEquals(240, service.getElapsedBusinessTime(calendar, at(zone, 2003, Calendar.DECEMBER, 31, 10), at(zone, 2003, Calendar.DECEMBER, 31, 15), 2));
         }
 
         /** The time at the hour of a day in a time zone. */
