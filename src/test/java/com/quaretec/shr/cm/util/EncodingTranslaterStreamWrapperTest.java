@@ -1,7 +1,10 @@
 package com.quaretec.shr.cm.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -28,5 +31,15 @@ public class EncodingTranslaterStreamWrapperTest extends TestCase
       EncodingTranslaterStreamWrapper.main(new String[] { source.getPath(), "UTF-8", target.getPath(), "ISO-8859-1", "3" });
 
       assertTrue(Arrays.equals(text.getBytes("ISO-8859-1"), Files.readAllBytes(target.toPath())));
+   }
+
+   public void testKeepsACharacterOutsideTheBasicPlaneWhole() throws Exception
+   {
+      String text = "ab\uD83D\uDE00cd";
+      InputStream in = new EncodingTranslaterStreamWrapper(new ByteArrayInputStream(text.getBytes("UTF-8")), "UTF-8", "UTF-8", 3);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      for (int b; (b = in.read()) != -1;)
+         out.write(b);
+      assertEquals(text, out.toString("UTF-8"));
    }
 }
