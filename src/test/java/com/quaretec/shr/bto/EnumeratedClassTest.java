@@ -6,7 +6,11 @@ import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.template.Template;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 
 import javax.tools.ToolProvider;
@@ -29,6 +33,27 @@ public class EnumeratedClassTest extends TestCase
       SQLAttributeDomain ad = new SQLAttributeDomain(md, "order_status", new GUID(sql),
          "SELECT '1', 'Open' UNION ALL SELECT '2', 'On \"hold\"' UNION ALL SELECT '3', 'open'", 0);
       new EnumeratedClass("OrderStatus", "demo.bto", ad).generate(args[0], "UTF-8");
+   }
+
+   /** Two constants of one class with the same value. */
+   static class Size extends EnumeratedImpl
+   {
+      static final Size SMALL = new Size("S");
+      static final Size ALSO_SMALL = new Size("S");
+
+      Size(String name)
+      {
+         super(name);
+      }
+   }
+
+   public void testAConstantReadBackIsTheOneWritten() throws Exception
+   {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      ObjectOutputStream out = new ObjectOutputStream(bytes);
+      out.writeObject(Size.ALSO_SMALL);
+      out.close();
+      assertSame(Size.ALSO_SMALL, new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
    }
 
    public void testEnumerationOfAnAttributeDomain() throws Exception
