@@ -1,8 +1,8 @@
 package com.calravio.cs.service.socket.server;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -20,7 +20,7 @@ public class Server {
 		try{
 			URL file =  new Server().getClass().getClassLoader().getResource("platformservices.properties");
 			if(file == null) throw new FileNotFoundException("platformservices.properties");
-			FileInputStream input = new FileInputStream(file.getFile());
+			InputStream input = file.openStream();
 			pltServiceProp.load(input);
 			bindType =  (String)pltServiceProp.get(BIND_TYPE);
 			port =  (String)pltServiceProp.get(PORT);
