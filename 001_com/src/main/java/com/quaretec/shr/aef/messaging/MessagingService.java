@@ -22,8 +22,8 @@ public interface MessagingService extends EpnyService {
      */
     public static final String POOL_CONDITION_STR = "aefhashcode";
     /**
-     * Exclusive upper bound of that slot, so values run from 0 to 99. For example, Math.random()
-     * returning 0.731 gives 73.1, which the int cast truncates to 73.
+     * Upper bound of that slot, so values run from 1 to 100. For example, Math.random() returning
+     * 0.731 gives 73.1, which the int cast truncates to 73, and adding 1 gives 74.
      */
     public static final int MAX_POOL_SIZE = 100;
 

@@ -171,9 +171,9 @@ public class MessagingServiceBean implements MessagingService, EpnyServiceBean {
 
             objMessage.setObject(event);
 
-            // Random slot in 0..99 (see MAX_POOL_SIZE), drawn independently for each message.
+            // Random slot in 1..100 (see MAX_POOL_SIZE), drawn independently for each message.
             objMessage.setIntProperty(POOL_CONDITION_STR,
-                    (int)(Math.random() * MAX_POOL_SIZE));
+                    (int)(Math.random() * MAX_POOL_SIZE) + 1);
 
             // then send it off
             if (isPubSub) {
