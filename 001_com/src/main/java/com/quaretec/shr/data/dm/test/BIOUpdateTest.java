@@ -187,7 +187,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 		bioCol = bioRefList;
 	    } catch (Throwable ex) {
 		ex.printStackTrace();
-		System.exit(0);
+		Assert.fail("Error: " + ex.toString());
 	    }
 	}
 	if (bioCol.size() >= 1) {
@@ -263,7 +263,7 @@ public class BIOUpdateTest extends ServerSideEpnyTestCase implements
 	    closeUOW(useEJBs, uow);
 	} catch (Throwable ex) {
 	    ex.printStackTrace();
-	    System.exit(0);
+	    fail("Error: " + ex.toString());
 	}
     }
 
