@@ -3931,7 +3931,8 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 				endOfShiftAdjust = true;	
 			} else if (isPreviousHolidayForDay (calID, start)
 					&& (end = getPreviousHolidayEndForDay (calID, start)) != null
-					&& end.before(start)) {
+					&& end.before(start)
+					&& !end.before(getShiftStart (calID, start))) {
 		
 				// we have an actual holiday end date defined
 				int availMinutes = (int)CalendarUtil.getElapsedMinutes (end,start);
