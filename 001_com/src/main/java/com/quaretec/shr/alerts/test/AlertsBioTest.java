@@ -49,7 +49,7 @@ public class AlertsBioTest extends ServerSideEpnyTestCase {
     }
 
     public void tearDown() throws Exception {
-        super.setUp();
+        super.tearDown();
     }
     
     /**
