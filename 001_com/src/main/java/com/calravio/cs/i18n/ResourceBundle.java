@@ -135,7 +135,6 @@ public class ResourceBundle {
         MessageFormat msg = new MessageFormat(getString(a_key), getLocale());
         // The pattern is parsed with the bundle's locale, so typed placeholders such as
         // {0,number} use it, and plain placeholders such as {0} use it as well.
-        msg.setLocale(getLocale());
 
         return msg.format(ins);
     }
