@@ -107,7 +107,6 @@ public class SocketProxy implements RequestProcessor{
 		Map requestHeader = getHeader(m_XML.substring(0,headerIndex));
 		m_sessionID = (String)requestHeader.get("sessionID");
 		String response = m_XML.substring(headerIndex+3,m_XML.length());
-		m_selector.wakeup();
 		return response;
 	}
 	
