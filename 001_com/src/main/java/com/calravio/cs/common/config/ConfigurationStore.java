@@ -41,7 +41,11 @@ public class ConfigurationStore
 		   // The resource is opened as a stream from its URL, so it may also live inside a jar.
 		   if (file == null) throw new FileNotFoundException("ssacsconfig.properties");
 		   InputStream input = file.openStream();
-           configProp.load(input);
+		   try {
+               configProp.load(input);
+		   } finally {
+		       input.close();
+		   }
 	   }catch (FileNotFoundException e) {
 		   throw new GenRuntimeException(e.getCause());
 	   }catch(IOException e1){ 
