@@ -21,7 +21,11 @@ public class Server {
 			URL file =  new Server().getClass().getClassLoader().getResource("platformservices.properties");
 			if(file == null) throw new FileNotFoundException("platformservices.properties");
 			InputStream input = file.openStream();
-			pltServiceProp.load(input);
+			try {
+				pltServiceProp.load(input);
+			} finally {
+				input.close();
+			}
 			bindType =  (String)pltServiceProp.get(BIND_TYPE);
 			port =  (String)pltServiceProp.get(PORT);
 
