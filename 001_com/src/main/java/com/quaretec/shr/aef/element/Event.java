@@ -142,34 +142,14 @@ public class Event implements Serializable
          {
              name = keys[i];
              value = eventProperties.get(name);
-             sb.append("<field name=\"").append(escapeXml(name)).append("\" ");
-             sb.append("value=\"").append(escapeXml(value)).append("\"/>");
+             sb.append("<field name=\"").append(XMLUtil.xmlEscape(String.valueOf(name))).append("\" ");
+             sb.append("value=\"").append(XMLUtil.xmlEscape(String.valueOf(value))).append("\"/>");
          }
       }
 
       sb.append("</event>");
 
       return sb.toString();
-   }
-
-   private static String escapeXml(Object o)
-   {
-      String s = String.valueOf(o);
-      StringBuffer out = new StringBuffer(s.length());
-      for (int i = 0; i < s.length(); i++)
-      {
-         char c = s.charAt(i);
-         switch (c)
-         {
-            case '&': out.append("&amp;"); break;
-            case '<': out.append("&lt;"); break;
-            case '>': out.append("&gt;"); break;
-            case '"': out.append("&quot;"); break;
-            case '\'': out.append("&apos;"); break;
-            default: out.append(c);
-         }
-      }
-      return out.toString();
    }
 
    /**
