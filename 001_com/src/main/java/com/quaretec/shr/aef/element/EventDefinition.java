@@ -146,40 +146,17 @@ public class EventDefinition implements Serializable
     return displayName;
   }
 
-  private static String escapeAttribute(String s)
-  {
-    if (s == null)
-    {
-      return null;
-    }
-    StringBuffer out = new StringBuffer(s.length() + 16);
-    for (int i = 0; i < s.length(); i++)
-    {
-      char c = s.charAt(i);
-      switch (c)
-      {
-        case '&': out.append("&amp;"); break;
-        case '<': out.append("&lt;"); break;
-        case '>': out.append("&gt;"); break;
-        case '"': out.append("&quot;"); break;
-        case '\'': out.append("&apos;"); break;
-        default: out.append(c);
-      }
-    }
-    return out.toString();
-  }
-
   public String toXML()
   {
     StringBuffer sb = new StringBuffer(1024);
 
     sb.append("<eventDefinition id=\"");
-    sb.append(escapeAttribute(id)).append("\" ");
-    sb.append("displayName=\"").append(escapeAttribute(displayName)).append("\" ");
+    sb.append(XMLUtil.xmlEscape(id)).append("\" ");
+    sb.append("displayName=\"").append(XMLUtil.xmlEscape(displayName)).append("\" ");
     // Null optional values are written as empty attributes, which fromXML turns back into null.
-    sb.append("primaryEventProperty=\"").append((primaryEventProperty == null) ? "" : escapeAttribute(primaryEventProperty)).append("\" ");
-    sb.append("type=\"").append(escapeAttribute(eventType)).append("\" ");
-    sb.append("description=\"").append((description == null) ? "" : escapeAttribute(description)).append("\">");
+    sb.append("primaryEventProperty=\"").append((primaryEventProperty == null) ? "" : XMLUtil.xmlEscape(primaryEventProperty)).append("\" ");
+    sb.append("type=\"").append(XMLUtil.xmlEscape(eventType)).append("\" ");
+    sb.append("description=\"").append((description == null) ? "" : XMLUtil.xmlEscape(description)).append("\">");
     
     EventField field = null;
     if (eventFields != null)
