@@ -139,39 +139,16 @@ public class EventField implements Serializable
     this.safeName = StringAlgorithms.replace(this.name, " ", "");
   }
 
-  private static String escapeXml(String s)
-  {
-    if (s == null)
-    {
-      return null;
-    }
-    StringBuffer out = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++)
-    {
-      char c = s.charAt(i);
-      switch (c)
-      {
-        case '&': out.append("&amp;"); break;
-        case '<': out.append("&lt;"); break;
-        case '>': out.append("&gt;"); break;
-        case '"': out.append("&quot;"); break;
-        case '\'': out.append("&apos;"); break;
-        default: out.append(c);
-      }
-    }
-    return out.toString();
-  }
-
   public String toXML()
   {
     StringBuffer sb = new StringBuffer(512);
     sb.append("<field ");
-    sb.append("name=\"").append(escapeXml(name)).append("\" ");
-    sb.append("displayName=\"").append((displayName == null) ? "" : escapeXml(displayName)).append("\" ");
-    sb.append("type=\"").append(escapeXml(type)).append("\" ");
-    sb.append("externalLookupKey=\"").append((externalLookupKey == null) ? "" : escapeXml(externalLookupKey)).append("\" ");
+    sb.append("name=\"").append(XMLUtil.xmlEscape(name)).append("\" ");
+    sb.append("displayName=\"").append((displayName == null) ? "" : XMLUtil.xmlEscape(displayName)).append("\" ");
+    sb.append("type=\"").append(XMLUtil.xmlEscape(type)).append("\" ");
+    sb.append("externalLookupKey=\"").append((externalLookupKey == null) ? "" : XMLUtil.xmlEscape(externalLookupKey)).append("\" ");
     sb.append("subscribable=\"").append(subscribable).append("\" ");
-    sb.append("description=\"").append((description == null) ? "" : escapeXml(description)).append("\">");
+    sb.append("description=\"").append((description == null) ? "" : XMLUtil.xmlEscape(description)).append("\">");
 
     // Values and labels are written as separate lists and pair up only by position.
     if (values != null)
@@ -179,7 +156,7 @@ public class EventField implements Serializable
       for (int i = 0; i < values.length; i++)
       {
         sb.append("<value>");
-        sb.append(escapeXml(values[i]));
+        sb.append(XMLUtil.xmlEscape(values[i]));
         sb.append("</value>");
       }
     }
@@ -188,7 +165,7 @@ public class EventField implements Serializable
       for (int i = 0; i < labels.length; i++)
       {
         sb.append("<label>");
-        sb.append(escapeXml(labels[i]));
+        sb.append(XMLUtil.xmlEscape(labels[i]));
         sb.append("</label>");
       }
     }
