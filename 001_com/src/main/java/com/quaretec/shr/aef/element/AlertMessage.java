@@ -127,33 +127,15 @@ public class AlertMessage implements Serializable {
       sb.append("<message>");
 
       sb.append("<subject text=\"");
-      sb.append(escapeAttr(this.subject)).append("\"");
+      sb.append((this.subject == null) ? "" : XMLUtil.xmlEscape(this.subject)).append("\"");
       sb.append("/>");
 
       sb.append("<body text=\"");
-      sb.append(escapeAttr(this.body)).append("\" ");
+      sb.append((this.body == null) ? "" : XMLUtil.xmlEscape(this.body)).append("\" ");
       sb.append("/>");
 
       sb.append("</message>");
 
       return sb.toString();
-   }
-
-   private static String escapeAttr(String value)
-   {
-      if (value == null)
-      {
-         return "";
-      }
-      StringBuffer out = new StringBuffer(value.length());
-      for (int i = 0; i < value.length(); i++)
-      {
-         char c = value.charAt(i);
-         if (c == '&') out.append("&amp;");
-         else if (c == '<') out.append("&lt;");
-         else if (c == '"') out.append("&quot;");
-         else out.append(c);
-      }
-      return out.toString();
    }
 }
