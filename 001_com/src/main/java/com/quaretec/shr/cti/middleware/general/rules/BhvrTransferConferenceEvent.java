@@ -457,32 +457,22 @@ if ( null == lList )
 if (null != lOldCallID)
 	{
 	lCall = lList.getCallObjectFromCallID(lOldCallID);
-
-	if (null == lCall)
-		{
-		_log.error("LOG_CTI_FAIL_GET_CALL_PARTY_CHANGED",
-							"Failed to get Call in PartyChanged() (agent, callid) ({0}, {1})",
-							SuggestedCategory.CTI,
-							lAgentID,
-							lOldCallID);
-		return (2);
-		} // call not found in call cache
 	}	// old call ID given
 else
 	{
 	// no old call ID, look up the call by its current ID
 	lCall = lList.getCallObjectFromCallID(lCallID);
-
-	if (null == lCall)
-		{
-		_log.error("LOG_CTI_FAIL_GET_CALL_PARTY_CHANGED",
-							"Failed to get Call in PartyChanged() (agent, callid) ({0}, {1})",
-							SuggestedCategory.CTI,
-							lAgentID,
-							lCallID);
-		return (2);
-		} // call not found in call cache
 	}
+
+if (null == lCall)
+	{
+	_log.error("LOG_CTI_FAIL_GET_CALL_PARTY_CHANGED",
+						"Failed to get Call in PartyChanged() (agent, callid) ({0}, {1})",
+						SuggestedCategory.CTI,
+						lAgentID,
+						(null != lOldCallID) ? lOldCallID : lCallID);
+	return (2);
+	} // call not found in call cache
 
 // With no old ID this test is always true. The ID written back is the one the call was just found
 // by, so it stays the same.
