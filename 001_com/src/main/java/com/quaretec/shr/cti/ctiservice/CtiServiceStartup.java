@@ -254,7 +254,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 				HashSet hs = new HashSet();
 				Collection c = _ALConnector.getAllServerRefs();
 				hs.addAll(c);
-				// If no connector or no servers are available, the request comes back unchanged.
+				// If no connector or no servers are available, the result map stays empty.
 				if(hs.size() > 0){
 					Iterator hsIter = hs.iterator();
 					while(hsIter.hasNext()){
