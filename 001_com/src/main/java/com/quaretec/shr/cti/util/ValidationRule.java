@@ -13,13 +13,10 @@ public class ValidationRule implements Serializable
     private String _name;
     private String _value;
 
-    /**
-     * The condition is kept in its canonical (interned) form.
-     */
     public ValidationRule(String name, String value)
     {
         _name = name;
-        _value = (value == null) ? null : value.intern();
+        _value = value;
     }
 
     public String getName()
