@@ -36,7 +36,6 @@ public class ICMErrorMessages implements CtiOs_Enums.CilError {
     
     public static void destroy(){
         errorsMap.clear();
-        errorsMap = new HashMap();
         icmErrorMessages = null;
     }
     
