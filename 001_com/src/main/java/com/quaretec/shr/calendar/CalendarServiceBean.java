@@ -2397,7 +2397,6 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 					&& (end = getNextHolidayStartForDay (calID, start)) != null
 					&& !end.after(getShiftEnd (calID, start))){
 				
-				end = getNextHolidayStartForDay (calID, start);
 				// The stretch reaches or passes endTime, so only the minutes up to endTime count
 				// and the total is final.
 				if (end.after(endTime) || CalendarUtil.areCalendarsSimilar(endTime, end)) {
@@ -4069,7 +4068,6 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 					&& (end = getNextHolidayStartForDay (calID, start)) != null
 					&& !end.after(getShiftEnd (calID, start))){
 
-				end = getNextHolidayStartForDay (calID, start);
 				int availMinutes = (int)CalendarUtil.getElapsedMinutes(start, end);
 
 				// Strictly greater: when the minutes exactly reach the holiday start, the walk
