@@ -3174,15 +3174,6 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 	}
 	
 	/**
-	 * True when any holiday touches base's calendar day, whatever the time of day.
-	 */
-	private boolean isInRangeOfHolidaysForDay (GUID calID, Calendar base) {
-		
-		Vector holidaysInCalendar = getHolidays(calID, base);
-		return !holidaysInCalendar.isEmpty();
-	}
-	
-	/**
 	 * True when base lies inside a holiday, both ends included. Holidays are tried in start order
 	 * from base to the end of its day, each time restarting one minute after the last holiday end
 	 * checked. The search stops when none remain.
