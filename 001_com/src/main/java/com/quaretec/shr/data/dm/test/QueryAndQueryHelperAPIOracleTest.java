@@ -5,8 +5,7 @@ import junit.framework.TestSuite;
 
 public class QueryAndQueryHelperAPIOracleTest extends QueryAndQueryHelperAPITest {
   /**
-   * Instance initializers run after super(testName) returns, so this is set before the constructor
-   * body uses it.
+   * Set when the instance is built, so it holds this name before setUp uses it.
    */
   public String TEST_APPLICATION_NAME = "BIOPerfTestOracle";
 
