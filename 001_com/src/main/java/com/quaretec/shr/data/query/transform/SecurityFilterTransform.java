@@ -1024,8 +1024,8 @@ public class SecurityFilterTransform
 				commonFilters = findAllFilters(children);
 			} else if (qe instanceof DPNotQueryExpression) {
 				DPNotQueryExpression exp = (DPNotQueryExpression)qe;
-				commonFilters = findAllFilters(new QueryString[]{(QueryString)exp.getQueryExpression()});
 				children = new QueryString[]{(QueryString)exp.getQueryExpression()};
+				commonFilters = findAllFilters(children);
 			} else if (qe instanceof ExistsExpression) {
 				ExistsExpression exp = (ExistsExpression)qe;
 				children = new QueryString[]{(QueryString)exp.getCondition(), exp.getQueryElement()};
