@@ -6,6 +6,7 @@ import com.calravio.cs.logging.LogFactory;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -25,10 +26,11 @@ public abstract class DAOFactoryImpl
 
     /**
      * freeSessions is shared by all threads. activeSessions maps each thread to the sessions it
-     * has checked out, newest last.
+     * has checked out, newest last. The map is synchronized, since threads add and remove their
+     * own entries concurrently.
      */
     class SessionPool {
-        HashMap activeSessions = new HashMap();
+        Map activeSessions = Collections.synchronizedMap(new HashMap());
         ArrayList freeSessions = new ArrayList();
     }
 
@@ -61,13 +63,10 @@ public abstract class DAOFactoryImpl
         // Pooled sessions keep their old flag, so it is reset on every hand-out.
         session.setReadonly(readonly);
         Thread t = Thread.currentThread();
-        ArrayList sessions;
-        synchronized (sp.activeSessions) {
-            sessions = (ArrayList) sp.activeSessions.get(t);
-            if (sessions == null) {
-                sessions = new ArrayList();
-                sp.activeSessions.put(t, sessions);
-            }
+        ArrayList sessions = (ArrayList) sp.activeSessions.get(t);
+        if (sessions == null) {
+            sessions = new ArrayList();
+            sp.activeSessions.put(t, sessions);
         }
         sessions.add(session);
         return(session);
@@ -76,10 +75,7 @@ public abstract class DAOFactoryImpl
     public DAOSession getCurrentDAOSession() {
         SessionPool sp = (SessionPool) sessionPools.get(this);
         // Returns the newest session taken by this thread, or null if it holds none.
-        ArrayList sessions;
-        synchronized (sp.activeSessions) {
-            sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
-        }
+        ArrayList sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
         if (sessions != null) {
             int i = sessions.size();
             if (i > 0) return((DAOSession) sessions.get(--i));
@@ -93,10 +89,7 @@ public abstract class DAOFactoryImpl
      */
     public DAOSession getCurrentDAOSession(boolean readonly, boolean fifo) {
         SessionPool sp = (SessionPool) sessionPools.get(this);
-        ArrayList sessions;
-        synchronized (sp.activeSessions) {
-            sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
-        }
+        ArrayList sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
         if (sessions != null) {
             int s = sessions.size();
             if (s > 0) {
@@ -133,10 +126,7 @@ public abstract class DAOFactoryImpl
             return;
         }
         SessionPool sp = (SessionPool) sessionPools.get(this);
-        ArrayList sessions;
-        synchronized (sp.activeSessions) {
-            sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
-        }
+        ArrayList sessions = (ArrayList) sp.activeSessions.get(Thread.currentThread());
         sessions.remove(session);
         synchronized (sp.freeSessions) {
             sp.freeSessions.add(session);
@@ -149,10 +139,7 @@ public abstract class DAOFactoryImpl
      */
     public void release() {
         SessionPool sp = (SessionPool) sessionPools.get(this);
-        ArrayList sessions;
-        synchronized (sp.activeSessions) {
-            sessions = (ArrayList) sp.activeSessions.remove(Thread.currentThread());
-        }
+        ArrayList sessions = (ArrayList) sp.activeSessions.remove(Thread.currentThread());
         if (sessions != null) {
             Iterator i = sessions.iterator();
             while (i.hasNext()) {
