@@ -437,19 +437,13 @@ public abstract class XMLDAOFactory
                 // allow any remaining waiting read-only sessions to join
                 // this group as well that we will allow in to continue
                 lockstatus = LOCKSTATUS_READONLY;
-                synchronized (blocked.session) {
-                  blocked.granted = true;
-                  blocked.session.notify();
-                }
+                blocked.grant();
                 //continue on to look for more read-only sessions
                 continue;
               }
               // An update grant is exclusive, so the scan ends at the first update entry.
               lockstatus = LOCKSTATUS_UPDATE;
-              synchronized (blocked.session) {
-                blocked.granted = true;
-                blocked.session.notify();
-              }
+              blocked.grant();
               // only the first session is permitted to go in this case.
               // the rest must patiently wait their turn.
               return;
@@ -459,10 +453,7 @@ public abstract class XMLDAOFactory
                 lockers.add(blocked.session);
                 // allow any remaining waiting read-only sessions to join
                 // this group as well that we will allow in to continue
-                synchronized (blocked.session) {
-                  blocked.granted = true;
-                  blocked.session.notify();
-                }
+                blocked.grant();
                 //continue on to look for more read-only sessions
                 continue;
               }
@@ -482,6 +473,16 @@ public abstract class XMLDAOFactory
     private XMLDAOSession session;
     private boolean readonly;
     private boolean granted;
+
+    /**
+     * Marks the entry granted and wakes its session, which waits until granted is set.
+     */
+    private void grant() {
+      synchronized (session) {
+        granted = true;
+        session.notify();
+      }
+    }
   }
 
   boolean isDirty() {
