@@ -66,12 +66,12 @@ public class BioAttributeComparator implements Comparator, BioAttributeTypes {
     private boolean _useBinarySort;
     
     // Collator strength flags
-    final private static int CASE_SENSITIVE = 4096; // case differences used in comparison
+    final private static int CASE_SENSITIVE = 8; // case differences used in comparison
     /**
      * Bit flags combined into an index into the two 16-entry lookup tables below.
      */
-    final private static int ACCENT_SENSITIVE = 256; // accent differences used in comparison
-    final private static int KANA_SENSITIVE = 16; // Japanese small/large kana sensitivity.
+    final private static int ACCENT_SENSITIVE = 4; // accent differences used in comparison
+    final private static int KANA_SENSITIVE = 2; // Japanese small/large kana sensitivity.
     final private static int WIDTH_SENSITIVE = 1; // Full Width/Half Width sensitivity.
     
     // Results for int values of the collation flags
@@ -172,7 +172,6 @@ public class BioAttributeComparator implements Comparator, BioAttributeTypes {
         flags = flags | (accentSensitive ? ACCENT_SENSITIVE : 0);
         flags = flags | (kanaSensitive ? KANA_SENSITIVE: 0);
         flags = flags | (widthSensitive ? WIDTH_SENSITIVE: 0);
-        flags = Integer.parseInt(Integer.toHexString(flags), 2); // one hex digit per flag -> 4-bit index
 
         // flags must stay within 0..15, the length of both lookup tables, or the lookup throws.
         int collationStrength = COLLATION_STRENGTH_LOOKUP[flags];
