@@ -2387,9 +2387,10 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 				
 			}
 																										
-			if (isInRangeOfHolidays (calID, start) && getCurrentHolidayEnd(calID, start).after(start)) {
+			Calendar holidayEnd = isInRangeOfHolidays (calID, start) ? getCurrentHolidayEnd(calID, start) : null;
+			if (holidayEnd != null && holidayEnd.after(start)) {
 				
-				start = getCurrentHolidayEnd(calID, start);
+				start = holidayEnd;
 					
 			} else 
 			// check if there is a holiday later in the day
