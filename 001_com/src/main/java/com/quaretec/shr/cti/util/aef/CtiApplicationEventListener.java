@@ -166,8 +166,8 @@ public class CtiApplicationEventListener extends EventListener {
 
 		} catch (EpiException epi) {
 			// Walks the cause chain. PushException wrappers are unwrapped, and an IOException
-			// drops the event with a warning. Any other cause is rethrown wrapped around the
-			// original exception.
+			// drops the event with a warning. Any other cause, or none, is rethrown wrapped around
+			// the original exception.
 			Throwable thr = epi.getFirstException();
 			while (thr != null) {
 				if (thr instanceof PushException) {
@@ -177,7 +177,7 @@ public class CtiApplicationEventListener extends EventListener {
 					_log.debug(epi);
 					return;
 				} else {
-					throw new AEFCatchableException("EXP_CTI_STATE_EVENT_LISTENER_ON_EVENT", "Exception in onEvent()", epi);
+					break;
 				}
 			}
 			throw new AEFCatchableException("EXP_CTI_STATE_EVENT_LISTENER_ON_EVENT", "Exception in onEvent()", epi);
