@@ -216,10 +216,9 @@ public class JSpellValidator {
          // the shared instance.
          validator = new JSpellValidator();
       }
-      // Clears words learned from an earlier request's supplemental list. The flags are reapplied
-      // every time because the instance is shared.
+      // The flags are reapplied every time because the instance is shared. Words learned from an
+      // earlier request's supplemental list are cleared by getResults itself.
       synchronized (validator) {
-         validator.resetLearnWords();
          validator.setForceUpperCase(forceUpperCase);
          validator.setIgnoreIrregularCaps(ignoreIrregularCaps);
          validator.setIgnoreFirstCaps(ignoreFirstCaps);
