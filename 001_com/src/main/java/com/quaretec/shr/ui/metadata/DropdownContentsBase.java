@@ -127,11 +127,7 @@ public abstract class DropdownContentsBase implements DropdownContents
             // With caching off the extension adds its values first, as in getValuesAndLabels.
             if (!_isExtensionCacheable)
             {
-                IExtension extensions = ExtensionManager.getExtensions(_objectID, true);
-                extensions.fireEvent(
-                    22,
-                    0,
-                    new Object[]{ctxt, valuesAndLabels[0], valuesAndLabels[1]});
+                fireValuesAndLabelsEvent(ctxt, valuesAndLabels);
             }
             // Local path: the collator for the context's locale decides matches, as described in
             // filter.
@@ -167,11 +163,7 @@ public abstract class DropdownContentsBase implements DropdownContents
         {
             // The event fires on every call until a cache is in place, and always when the base
             // values are empty.
-            IExtension extensions = ExtensionManager.getExtensions(_objectID, true);
-            extensions.fireEvent(
-                22,
-                0,
-                new Object[]{ctxt, valuesAndLabels[0], valuesAndLabels[1]});
+            fireValuesAndLabelsEvent(ctxt, valuesAndLabels);
 
             // Caching only switches on when updateValuesAndLabels reports success. The default
             // returns false, so the flag stays false unless a subclass overrides it, and nothing
@@ -182,6 +174,19 @@ public abstract class DropdownContentsBase implements DropdownContents
             }
         }
         return valuesAndLabels;
+    }
+
+    /**
+     * Lets the extension add its values and labels to the two lists.
+     */
+    private void fireValuesAndLabelsEvent(DropdownContentsContext ctxt, List[] valuesAndLabels)
+        throws EpiException
+    {
+        IExtension extensions = ExtensionManager.getExtensions(_objectID, true);
+        extensions.fireEvent(
+            22,
+            0,
+            new Object[]{ctxt, valuesAndLabels[0], valuesAndLabels[1]});
     }
 
     public final List getValues(DropdownContentsContext ctxt)
