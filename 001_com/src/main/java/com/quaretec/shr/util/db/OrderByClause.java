@@ -45,14 +45,14 @@ public class OrderByClause implements Comparator
 			
 			String token = str_tokens.nextToken();
 			// Search for the key word DESC
-			int order_index = keywordIndex(token, "DESC");
+			int order_index = keywordIndex(token, DESC_KEYWORD);
 			// Text from DESC onward is dropped; otherwise text from ASC onward is dropped.
 			if (order_index >= 0) {
 				is_ascending = false;
 				token = token.substring(0, order_index).trim();
 			} else {
 				// Ascending is the default; only strip an explicit ASC
-				order_index = keywordIndex(token, "ASC");
+				order_index = keywordIndex(token, ASC_KEYWORD);
 				if (order_index >= 0)
 					token = token.substring(0, order_index).trim();
 			}
@@ -96,8 +96,11 @@ public class OrderByClause implements Comparator
 		}
 	}
 	
-	private static int keywordIndex(String token, String keyword) {
-		Matcher m = Pattern.compile("(?<=[\\s)])" + keyword + "(?=\\s|$)").matcher(token);
+	private static final Pattern DESC_KEYWORD = Pattern.compile("(?<=[\\s)])DESC(?=\\s|$)");
+	private static final Pattern ASC_KEYWORD = Pattern.compile("(?<=[\\s)])ASC(?=\\s|$)");
+
+	private static int keywordIndex(String token, Pattern keyword) {
+		Matcher m = keyword.matcher(token);
 		return m.find() ? m.start() : -1;
 	}
 
