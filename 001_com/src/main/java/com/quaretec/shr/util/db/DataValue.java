@@ -290,16 +290,17 @@ public class DataValue {
 	{
 		int data_type = a.getDataType();
 		if (data_type == DataType.INTEGER) {
-			return a.getInt() < b.getInt() ? -1 : (a.getInt() > b.getInt() ? 1 : 0);
+			return Integer.compare(a.getInt(), b.getInt());
 		}
 		if (data_type == DataType.BIGINT) {
-			return a.getLong() < b.getLong() ? -1: (a.getLong() > b.getLong() ? 1 : 0);
+			return Long.compare(a.getLong(), b.getLong());
 		}
 		if (data_type == DataType.TINYINT) {
-			return a.getShort() < b.getShort() ? -1: (a.getShort() > b.getShort() ? 1 : 0);
+			return Integer.compare(a.getShort(), b.getShort());
 		}
 		if (data_type == DataType.DOUBLE || data_type == DataType.FLOAT) {
-			return a.getDouble() < b.getDouble() ? -1: (a.getDouble() > b.getDouble() ? 1 : 0);
+			double da = a.getDouble(), db = b.getDouble();
+			return da < db ? -1: (da > db ? 1 : 0);
 		}
 		if (data_type == DataType.TIMESTAMP) {
 			return compareNullable(a.getTimestamp(), b.getTimestamp());
