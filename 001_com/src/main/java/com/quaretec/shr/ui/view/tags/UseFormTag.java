@@ -405,9 +405,6 @@ public class UseFormTag extends EpnyBodyTagSupport
           // find the form from the form context first - if it's not there
           // get the form from the metadata
           childForm = getLoginForm(childRuntimeSlot, i);
-          if (childForm == null)
-            childForm = MetaDataAccess.getInstance().getSpecialForm
-              ((EpnyControllerState)state, "login", childRuntimeSlot, i, false);
           childForm.setFocus(state.getUserBean());
         }
         else
@@ -883,7 +880,8 @@ public class UseFormTag extends EpnyBodyTagSupport
   
   /**
    * Looks in the form context first, then the application's configured login form, then the
-   * special "login" form. Returns null when there is no application name or no application record.
+   * special "login" form, which is also used when there is no application name or no application
+   * record.
    */
   private RuntimeForm getLoginForm(RuntimeSlot childRuntimeSlot, int i)
   {
@@ -907,16 +905,13 @@ public class UseFormTag extends EpnyBodyTagSupport
             childForm = MetaDataAccess.getInstance().getForm(
               state, loginForm, childRuntimeSlot, i);
           }
-          else
-          {
-            // no login form specified for this app in the metadata,
-            // so use the special login form
-            childForm = MetaDataAccess.getInstance().getSpecialForm(
-              state, "login", childRuntimeSlot, i, false);
-          }
         }
       }
     }
+    // no login form found for this app, so use the special login form
+    if ( childForm == null )
+      childForm = MetaDataAccess.getInstance().getSpecialForm(
+        state, "login", childRuntimeSlot, i, false);
             
     return childForm;
   }
