@@ -76,10 +76,8 @@ public class OrderByClause implements Comparator
 			}
 
       // a "$$" marker carries a sort sequence
-      if (token.indexOf("$$") >= 0) {
-        int start_index = token.indexOf("$$");
-        if (start_index < 0)
-          throw new EpnyRuntimeException("Invalid OrderByClause: OrderByClause(String orderBy)");
+      int start_index = token.indexOf("$$");
+      if (start_index >= 0) {
         int end_index = token.length();
         if (end_index < 0)
           throw new EpnyRuntimeException("Invalid OrderByClause: OrderByClause(String orderBy)");
