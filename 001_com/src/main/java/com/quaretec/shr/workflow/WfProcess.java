@@ -345,7 +345,7 @@ public class WfProcess implements IWFConstants
         // With `_publish_task_flag` 0, no activity exists yet. `changeState` creates the start
         // activity when the process first enters state 1. With a nonzero flag, activities are
         // built now, and `changeState` only starts the existing start activity.
-        if (p._publish_task_flag != null && p._publish_task_flag.intValue() != 0)
+        if (p.getPublishTaskFlag() != 0)
         {
             WfProcess.createActivitiesTasks_Sync(ctx, log, md, p, process_bio);
         }
@@ -676,7 +676,7 @@ public class WfProcess implements IWFConstants
                         // id.
                         WorkflowProcess wp =
                             md.getWorkflowProcess(process_bio.getString(ATTRPATH_PROCESS_NAME));
-                        if (wp._publish_task_flag == null || wp._publish_task_flag.intValue() == 0)
+                        if (wp.getPublishTaskFlag() == 0)
                             WfProcess.createStartActivity(ctx, process_bio, log);
                         else
                             WfProcess.startStartActivity(ctx, process_bio, log);
@@ -1461,7 +1461,7 @@ public class WfProcess implements IWFConstants
         String pv_id = p_bio.getString(WfProcess.ATTRPATH_PROCESSDEF_VERID);
         ProcessVer pv = md.getWorkflowProcessVer(new GUID(pv_id));
         WorkflowProcess p = pv.getWorkflowProcess();
-        if (p._publish_task_flag != null && p._publish_task_flag.intValue() != 0)
+        if (p.getPublishTaskFlag() != 0)
             return true;
         return false;
     }

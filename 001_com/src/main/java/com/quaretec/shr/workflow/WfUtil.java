@@ -784,7 +784,7 @@ public class WfUtil implements IWFConstants {
     public static boolean propagateCreateProcess(Metadata md, WorkflowProcess p) throws EpiException{
     	// A publish-task flag of 1 never propagates. Otherwise a process propagates only if it is
     	// server-only or has no execution location, and the metadata is mobile.
-    	if (p._publish_task_flag != null && p._publish_task_flag.intValue() == 1) return false;
+    	if (p.getPublishTaskFlag() == 1) return false;
         if(( p._exec_location!= null && p._exec_location.equals("SERVER ONLY")) || p._exec_location==null)
 	        if(SyncMetadataUtils.isMobile(md)) return true;
         return false;
@@ -960,7 +960,7 @@ public class WfUtil implements IWFConstants {
         Metadata md = Metadata.getInstance();
         WorkflowProcess p = md.getWorkflowProcessVer(process_ver_id).getWorkflowProcess();
         // A flag value of 1 marks a precreate (publish-task) process.
-        int pre_create_flag = p._publish_task_flag == null ? 0 : p._publish_task_flag.intValue();
+        int pre_create_flag = p.getPublishTaskFlag();
         return(pre_create_flag == 1? true: false);
     }
 

@@ -227,7 +227,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 		if (wp._async_flag.intValue() == 1) {
 			// This is an asynchronous process creation
 
-			if (wp._publish_task_flag == null || wp._publish_task_flag.intValue() == 0) {
+			if (wp.getPublishTaskFlag() == 0) {
 				// This is not Consolidated task workflow
 
 				if (!WfUtil.propagateCreateProcess(md, wp)) {
@@ -279,7 +279,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 
 			// Processes with publish task flag 1 never get an event here, whatever their async
 			// flag.
-			if (wp._publish_task_flag != null && wp._publish_task_flag.intValue() == 1)
+			if (wp.getPublishTaskFlag() == 1)
 				return null;
 
 			if (wp._async_flag.intValue() == 1) {
@@ -582,7 +582,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 						.getString("process_ver_id"))).getWorkflowProcess();
 
 		// Consolidated task type process created asynchronously
-		if (p._publish_task_flag != null && p._publish_task_flag.intValue() != 0) {
+		if (p.getPublishTaskFlag() != 0) {
 			if (p._async_flag.intValue() == 1) {
 				WfProcess.createRemainingTasks_Async(ctx, _log, md, p,
 						process_bio);
@@ -946,7 +946,7 @@ public class WorkflowServiceBean implements EpnyServiceBean, WorkflowService,
 					String pdefver_id = p_bio.getString("process_ver_id");
 					ProcessVer pv = md.getWorkflowProcessVer(new GUID(pdefver_id));
 					WorkflowProcess wp = pv.getWorkflowProcess();
-					if (wp._publish_task_flag == null || wp._publish_task_flag.intValue() != 1) {
+					if (wp.getPublishTaskFlag() != 1) {
 						ext.fireEvent(syncMgr, "WFSYNC_EXTENSION",
 								new SyncDefaultExtensionMarshaller(),
 								14,

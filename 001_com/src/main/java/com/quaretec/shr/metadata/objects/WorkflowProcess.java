@@ -148,6 +148,14 @@ public class WorkflowProcess extends WorkflowObject {
 	
 	
 	/**
+	* Gets the publish task flag, a missing (null) flag read as PUBLISHTASK_NO.
+	* @return publish task flag
+	*/
+	public int getPublishTaskFlag() {
+		return _publish_task_flag == null ? PUBLISHTASK_NO : _publish_task_flag.intValue();
+	}
+	
+	/**
 	* Gets the type name of this object type, e.g., "process".
 	* @return type name
 	*/

@@ -349,7 +349,7 @@ public class WfActivitySyncReplay {
         ProcessVer pv = md.getWorkflowProcessVer(pv_id);
         WorkflowProcess p = pv.getWorkflowProcess();
         // Only a flag value of exactly 1 counts as prepublished. A null flag counts as 0.
-        return (p._publish_task_flag != null && p._publish_task_flag.intValue() == 1);
+        return (p.getPublishTaskFlag() == 1);
 
     }
 }
