@@ -12,6 +12,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.sql.SQLFactory;
 import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -703,14 +704,8 @@ public class CustomTagHelper
         }
         catch (Exception e)
         {
-            try
-            {
-                conn.close();
-            }
-            catch(SQLException sqle)
-            {
-                // the parse failure below is the one reported
-            }
+            // the parse failure below is the one reported, not a close failure
+            SQLFactory.safeClose(conn);
             throw new TestingFrameworkException(
                 "EXP_CREATING_DELETE_MODULE_ELEMENT_DOCUMENT_FAILED",
                 "Failed creating delete module element document", e);
