@@ -279,7 +279,6 @@ public class JarUtil {
                     if (message.startsWith("duplicate")) {
                         return;
                     }
-                    throw ioe;
                 }
                 throw ioe;
             } finally {
@@ -817,7 +816,6 @@ public class JarUtil {
                             if (message.startsWith("duplicate")) {
                                 continue;
                             }
-                            throw ioe;
                         }
                         throw ioe;
                     }
@@ -852,7 +850,6 @@ public class JarUtil {
                                 if (message.startsWith("duplicate")) {
                                     continue;
                                 }
-                                throw ioe;
                             }
                             throw ioe;
                         }
@@ -1168,7 +1165,6 @@ public class JarUtil {
                     if (message.startsWith("duplicate")) {
                         return;
                     }
-                    throw ioe;
                 }
                 throw ioe;
             }
