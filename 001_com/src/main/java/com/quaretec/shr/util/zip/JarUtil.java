@@ -266,7 +266,6 @@ public class JarUtil {
                     jar.write(dataBuffer, 0, count);
                 }
 
-                inFile.close();
                 dataBuffer = null;
 
                 jar.closeEntry();
