@@ -36,6 +36,23 @@ public class XMLFileParserTest extends TestCase
       dir.delete();
    }
 
+   /** Runs XMLFileParser and returns the table it prints. */
+   private static String printedTable() throws Exception
+   {
+      PrintStream old = System.out;
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      System.setOut(new PrintStream(out, true));
+      try
+      {
+         XMLFileParser.main(new String[0]);
+      }
+      finally
+      {
+         System.setOut(old);
+      }
+      return out.toString();
+   }
+
    protected void setUp() throws Exception
    {
       saved = (Properties) System.getProperties().clone();
@@ -61,18 +78,7 @@ public class XMLFileParserTest extends TestCase
 
    public void testPrintsTheTableMergedFromBothRoots() throws Exception
    {
-      PrintStream old = System.out;
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      System.setOut(new PrintStream(out, true));
-      try
-      {
-         XMLFileParser.main(new String[0]);
-      }
-      finally
-      {
-         System.setOut(old);
-      }
-      String table = out.toString();
+      String table = printedTable();
       assertTrue(table, table.indexOf("name: hostPort; value: 7001;") >= 0);
       assertTrue(table, table.indexOf("{keys=name: keys; value: k.properties;") >= 0);
       assertTrue(table, table.indexOf("name: loadBalanceCWS; value: true;") >= 0);
@@ -90,18 +96,7 @@ public class XMLFileParserTest extends TestCase
             + "<config:configParam name=\"trace\" value=\"yes\" ignore-when=\"${cfgtest.empty}=prod\"/>"
             + "</config:category>");
       System.setProperty("shared.root", shared.getPath());
-      PrintStream old = System.out;
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      System.setOut(new PrintStream(out, true));
-      try
-      {
-         XMLFileParser.main(new String[0]);
-      }
-      finally
-      {
-         System.setOut(old);
-      }
-      String table = out.toString();
+      String table = printedTable();
       assertTrue(table, table.indexOf("name: trace; value: yes;") >= 0);
       assertTrue(table, table.indexOf("name: loadBalanceCWS; value: true;") >= 0);
    }
