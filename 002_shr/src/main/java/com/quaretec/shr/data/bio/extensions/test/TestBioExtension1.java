@@ -164,7 +164,7 @@ public class TestBioExtension1 extends BioExtensionBase {
     if (TestExtensionConstants.testCaseName.equals("testBioBeforeDeleteReturnEpiException")) {
       throw new EpiException("Testing testBioBeforeDeleteReturnEpiException", "Alex - Example");
     }
-    if (TestExtensionConstants.testCaseName.equals("testBioAfterDeelteReturnEpiException")) {
+    if (TestExtensionConstants.testCaseName.equals("testBioAfterDeleteReturnEpiException")) {
       TestExtensionConstants.TBADREE += "1";
     }
 
