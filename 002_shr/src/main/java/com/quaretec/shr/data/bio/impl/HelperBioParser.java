@@ -337,8 +337,8 @@ public class HelperBioParser
                                 {
                                     i++;
                                     i = processAttrDomain(i, opr, (String)token, hbio, false);
+                                    continue;
                                 }
-                                continue;
                             }// If there is something after, then check it's not a attribute domain label
                             else if (opr != 4 && (i + 1 < stack.size()))
                             {
@@ -396,9 +396,10 @@ public class HelperBioParser
                         }
                         if (i + 1 < stack.size())
                         {   
-                            String adOper = (String) stack.get(i++);
+                            String adOper = (String) stack.get(i);
                             if (HelperBioParserConstants.getOperator(adOper) == 30)
                             {
+                                i++;
                                 if (i >= stack.size())
                                 {
                                     throw new EpiDataException("EXP_QBE_PARSE_FAILURE", "Unable to parse expression {1} for attribute {0}: Missing operand after operator", new Object[] {attrName, parseString});
