@@ -126,10 +126,11 @@ public class EpnyUserContextImpl extends HashMap
         
         if (locale == null && useDefaultLocaleIfNoneFound)
         {
-           _logger.debug(
-                   "LOG_USER_CONTEXT_NO_LOCALE_RETURNING_DEFAULT",
-                   "There was no locale found in the user context, returning the default locale",
-                   SuggestedCategory.SERVICE_FRAMEWORK);
+           if (_logger != null)
+               _logger.debug(
+                       "LOG_USER_CONTEXT_NO_LOCALE_RETURNING_DEFAULT",
+                       "There was no locale found in the user context, returning the default locale",
+                       SuggestedCategory.SERVICE_FRAMEWORK);
             
             locale = Metadata.getInstance().getDefaultLocale().getName();
         }
@@ -429,7 +430,8 @@ public class EpnyUserContextImpl extends HashMap
                     _userDataBioHelper = UserDataBio.getUserDataBio(userName);
                 }
                 catch(EpiException e) {
-                    _logger.warn("EXP_EPNY_USER_CTXT_GET_USER_DATA_BIO", "Error getting user data bio for {0}.", e, new Object[] {userName});
+                    if (_logger != null)
+                        _logger.warn("EXP_EPNY_USER_CTXT_GET_USER_DATA_BIO", "Error getting user data bio for {0}.", e, new Object[] {userName});
                 }
                 finally {
                     EpnyServiceManagerFactory.getInstance().getUserContextManager().setUserContext(ctx);
