@@ -226,7 +226,17 @@ class EpnyUserPreferences implements Serializable
     }
     
 	EpnyUserPreferences getUpdateablePrefs() {
-		return _isUpdateable ? this : new EpnyUserPreferences(new HashMap(preferences), true);
+		return _isUpdateable ? this : new EpnyUserPreferences(copyPreferences(preferences), true);
+	}
+
+	private static Map copyPreferences(Map m) {
+		Map copy = new HashMap();
+		for (Iterator it = m.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			Preference p = (Preference) e.getValue();
+			copy.put(e.getKey(), p == null ? null : new Preference(p.value, p.mask));
+		}
+		return copy;
 	}
     
     boolean isUpdateable() {
