@@ -438,24 +438,24 @@ public class AdminServiceConstants {
     public static final String SOURCE_CONTROL_ROOT = System.getProperty("source.root");
 
     // Bootstrap Info Constants
-    public static final int sharedIndex = (SHARED_ROOT.indexOf("shared") != -1)?SHARED_ROOT.indexOf("shared"):SHARED_ROOT.indexOf("Shared");
+    public static final int sharedIndex = (SHARED_ROOT == null) ? -1 : (SHARED_ROOT.indexOf("shared") != -1)?SHARED_ROOT.indexOf("shared"):SHARED_ROOT.indexOf("Shared");
     /**
      * When dialog.root is unset, the directory is the part of SHARED_ROOT before sharedIndex plus
      * "Dialogs", so "/opt/app/shared" yields "/opt/app/Dialogs". A set dialog.root is taken
      * unchanged, with no separator handling.
      */
-    public static final String DIALOGS_ROOT = (System.getProperty("dialog.root") == null)?new StringBuffer().append(SHARED_ROOT.substring(0, sharedIndex)).append("Dialogs").toString():System.getProperty("dialog.root");
+    public static final String DIALOGS_ROOT = (System.getProperty("dialog.root") == null && sharedIndex != -1)?new StringBuffer().append(SHARED_ROOT.substring(0, sharedIndex)).append("Dialogs").toString():System.getProperty("dialog.root");
     /**
      * Same rule with advisors.root and the suffix "advisors": "/opt/app/shared" yields
      * "/opt/app/advisors". The suffix is lowercase here but capitalised for Dialogs above, which
      * matters on a case-sensitive file system.
      */
-    public static final String ADVISORS_ROOT = (System.getProperty("advisors.root") == null)?new StringBuffer().append(SHARED_ROOT.substring(0, sharedIndex)).append("advisors").toString():System.getProperty("advisors.root");
+    public static final String ADVISORS_ROOT = (System.getProperty("advisors.root") == null && sharedIndex != -1)?new StringBuffer().append(SHARED_ROOT.substring(0, sharedIndex)).append("advisors").toString():System.getProperty("advisors.root");
 	/**
 	 * The prefix of SHARED_ROOT up to sharedIndex, keeping the trailing separator:
 	 * "/opt/app/shared" gives "/opt/app/".
 	 */
-	public static final String BASE_ROOT = (SHARED_ROOT != null)? SHARED_ROOT.substring(0, sharedIndex) : null;
+	public static final String BASE_ROOT = (sharedIndex != -1)? SHARED_ROOT.substring(0, sharedIndex) : null;
 	/**
 	 * This path and the three below sit under SHARED_ROOT/bin, joined with "/": "/opt/app/shared"
 	 * gives "/opt/app/shared/bin/deployment_jvm_required".
@@ -528,8 +528,8 @@ public class AdminServiceConstants {
 	 * "jsps/jboss/" is JSP_JAR_ENTRY_RELATIVE_PATH followed by "WEB-INF/classes".
 	 */
 	public static final String JBOSS_JSP_JAR_ELEMENT_LOCATION = new StringBuffer().append(WEB_ROOT).append("/").append("jsps").append("/").append("jboss").append("/").append("Web").append("/").append(WEB_APP_NAME).append("/").append("WEB-INF").append("/").append("classes").toString();
-	public static final String JBOSS_WAR_FILE = new StringBuffer().append(SHARED_ROOT).append("\\").append("servers/jboss/server/default/deploy/app.war").toString();
-	public static final String JBOSS_JAR_FILE = new StringBuffer().append(SHARED_ROOT).append("\\").append("lib").append("\\").append("jsps.jar").toString();
+	public static final String JBOSS_WAR_FILE = new StringBuffer().append(SHARED_ROOT).append("/").append("servers/jboss/server/default/deploy/app.war").toString();
+	public static final String JBOSS_JAR_FILE = new StringBuffer().append(SHARED_ROOT).append("/").append("lib").append("/").append("jsps.jar").toString();
 	public static final String NON_MOBILE_WAR_FILE = new StringBuffer().append(WEB_ROOT).append("/").append("app.war").toString();
 	
 	/**
