@@ -33,6 +33,7 @@ import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.naming.NamingService;
+import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -597,7 +598,7 @@ public class AdminWebService {
                       .append(returnCode)
                       .append(AdminWebService.XML_RETURN_CODE_END)
                       .append(AdminWebService.XML_RETURN_STRING_START)
-                      .append(formattedMsg)
+                      .append(XMLUtil.xmlEscape(formattedMsg))
                       .append(AdminWebService.XML_RETURN_STRING_END)
                       .append(AdminWebService.XML_RETURN_QV_END);
 
