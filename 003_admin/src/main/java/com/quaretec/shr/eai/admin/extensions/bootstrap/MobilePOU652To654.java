@@ -35,6 +35,7 @@ public class MobilePOU652To654 {
 				try {
 					dbInit.executeScriptAgainstDataSource(appName, SOURCE_DATASOURCE_NAME, new DBScripts.ScriptDescriptor(DeploymentUtil.filePathSubstitution(scriptPath), 0));
 				} catch (EpiException ee) {
+					EpnyCriticalMessage.error("EXP_EXECUTE_BOOTSTRAP_SQL", "Script " + DeploymentUtil.filePathSubstitution(scriptPath) + " failed against datasource " + SOURCE_DATASOURCE_NAME + ".", ee);
 				}
 			}
 		}
