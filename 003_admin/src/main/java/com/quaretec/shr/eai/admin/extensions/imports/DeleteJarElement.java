@@ -70,7 +70,10 @@ public class DeleteJarElement extends DeploymentImportExtensionBase {
 				    if (elementFilePath.startsWith(parentFilePath) || elementFilePath.startsWith("[$install_root]/lib/custom")) {
 					// The custom lib prefix is tested first, so an element under it is named
 					// relative to that directory even if the jar's path is also a prefix.
-					if (elementFilePath.startsWith("[$install_root]/lib/custom")) {
+					if (elementFilePath.equals("[$install_root]/lib/custom")) {
+					    // The custom lib directory itself means the entry sits at the jar root.
+					    entryName = exportElement.getFileName();
+					} else if (elementFilePath.startsWith("[$install_root]/lib/custom")) {
 					    int len = "[$install_root]/lib/custom".length();
 					    String entryPath = elementFilePath.substring(len + 1);
 					    entryName = entryPath + "/" + exportElement.getFileName();
