@@ -93,13 +93,14 @@ public abstract class ExecuteExtensionBase extends DeploymentImportExtensionBase
                              File tempFile = new File(DeploymentUtil.filePathSubstitution(genericFullFilePath));
                              String absFullPath = tempFile.getAbsolutePath();
                              
-                             // An EpiException from one file is printed, and the loop goes on with
-                             // the next file.
+                             // An EpiException from one file is printed, and the deployment
+                             // fails with an exception.
                              try{
                              executeMethod(new File(absFullPath), deploymentUnit, exportElement);
                              }
                              catch(EpiException e) {
                                  e.printStackTrace();
+                                 throw new DeploymentExtensionException("EXP_FAILED_TO_EXECUTE", "Failed to execute " + absFullPath + ": " + e.getMessage());
                              }  
                           
                           }
@@ -110,11 +111,12 @@ public abstract class ExecuteExtensionBase extends DeploymentImportExtensionBase
                           File file = new File(actualAbsoluteFilePath);
                           
                           try{
-                              // A failure here is printed, and 0 is still returned.
+                              // A failure here is printed, and an exception is thrown.
                               executeMethod(file, deploymentUnit, exportElement);
                           }
                              catch(EpiException e) {
                                  e.printStackTrace();
+                                 throw new DeploymentExtensionException("EXP_FAILED_TO_EXECUTE", "Failed to execute " + actualAbsoluteFilePath + ": " + e.getMessage());
                              }
                       }
 			return 0;
