@@ -15,14 +15,14 @@ import java.io.IOException;
 public class ExecuteScript extends ExecuteExtensionBase {
 
 	/**
-	 * Runs the element's absolute path as a process and waits for it to finish.
+	 * Runs the given file (or the element's absolute path if none is given) as a process and waits for it to finish.
 	 */
 	public int executeMethod(File file, IDeploymentUnit deploymentUnit, IDeploymentFileElement exportElement)
 			throws EpiException {
 		String filename = null;
 		
 		try {
-			filename = exportElement.getAbsolutePath();
+			filename = (file != null) ? file.getAbsolutePath() : exportElement.getAbsolutePath();
 			// Only on systems whose separator is "/" is the file given full permissions so it can
 			// be executed.
 			if(File.separator.equalsIgnoreCase("/"))
@@ -52,7 +52,9 @@ public class ExecuteScript extends ExecuteExtensionBase {
 			try {
 				// Blocks until the script exits. An interrupt is turned into a deployment
 				// exception.
-				compileProcess.waitFor();
+				int exitValue = compileProcess.waitFor();
+				if (exitValue != 0)
+					throw new DeploymentExtensionException("EXP_SCRIPT_FAILED", "Script {0} finished with exit status {1}", new Object [] { filename, Integer.valueOf(exitValue) });
 			} catch (InterruptedException e) {
 				throw new DeploymentExtensionException("EXP_INTERRUPTED_EXCEPTION", "Interrupted exception while waiting for script {0} to finish", new Object [] { filename });
 			}
