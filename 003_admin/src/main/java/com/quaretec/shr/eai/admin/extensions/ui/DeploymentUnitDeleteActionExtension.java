@@ -19,7 +19,8 @@ import java.util.Iterator;
 public class DeploymentUnitDeleteActionExtension extends ListSelector {
 
     /**
-     * Returns 1 when nothing is selected and 0 otherwise, including when the delete throws.
+     * Returns 1 when nothing is selected and 0 otherwise. A failure of the lookup or the delete
+     * is thrown to the caller.
      */
     protected int execute(ActionContext context, ActionResult result) throws EpiException {
         
@@ -61,8 +62,6 @@ public class DeploymentUnitDeleteActionExtension extends ListSelector {
             }else{
                 return 1;
             }
-		} catch (Exception e){
-		    
 		} finally {
 		    // Runs on every path, including the early return, once the service lookup has
 		    // succeeded.
