@@ -174,11 +174,11 @@ public class TestExportDeployments extends EpnyTestCase {
 			File resultFile = new File(resultFileLocation);			
 			Assert.assertTrue( "ERROR: Test failure-  resultFile is null",resultFile != null);
 
-            // Each element reopens the same file with a new FileOutputStream, which truncates it.
-            // After the loop the file holds only the last element's results.
+            // Each element reopens the same file; only the first opening truncates it, later ones append.
+            // After the loop the file holds the results of all elements.
             try {
                 // Create file stream to write results to
-				resultFileStreamWriter = new PrintStream(new FileOutputStream(resultFile));
+				resultFileStreamWriter = new PrintStream(new FileOutputStream(resultFile, resultFileStreamWriter != null));
                 System.out.println(
                     "=====================================================================");
                 System.out.println(
