@@ -90,11 +90,12 @@ public class TestMobile extends ServerSideEpnyTestCase {
 
 		TestMobile.this.processXml();
 		
-		// Exceptions from the sync are printed and not rethrown, so they do not fail this test.
+		// Exceptions from the sync are printed and rethrown, so they fail this test.
 		try {
 			TestMobile.this.performSyncUp();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -112,6 +113,7 @@ public class TestMobile extends ServerSideEpnyTestCase {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -129,6 +131,7 @@ public class TestMobile extends ServerSideEpnyTestCase {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -168,8 +171,10 @@ public class TestMobile extends ServerSideEpnyTestCase {
 	{
 		System.out.println("*********" + getName() + "*********");
 
+		TestMobile.this.processXml();
+
 		try {
-			// sliceList is set only by processXml, which this test does not call.
+			// sliceList is set only by processXml, which this test calls above.
 			Iterator iterSlice = sliceList.iterator();
 			while (iterSlice.hasNext()) {
 				Slice slice = (Slice) iterSlice.next();
