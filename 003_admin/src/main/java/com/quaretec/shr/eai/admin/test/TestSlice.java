@@ -58,7 +58,7 @@ public class TestSlice extends EpnyTestCase {
         this.processXml();
         assertTrue(this.sliceList != null);
 
-        // Checked exceptions thrown while installing are printed and do not fail the test.
+        // Checked exceptions thrown while installing are printed and fail the test.
         // Assertion failures are errors, not exceptions, so they still propagate.
         try {
             String sliceName = super.getParam("name");
@@ -76,6 +76,7 @@ public class TestSlice extends EpnyTestCase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Assert.fail("Slice install failed: " + e);
         }
 
     }
