@@ -32,8 +32,8 @@ public class DeploymentExporter
     */
     public static void main(String args[]) throws Exception
     {
-      // No arguments, or exactly two, prints usage and exits with status 2.
-      if(args == null || args.length == 0 || args.length==2)
+      // No arguments prints usage and exits with status 2.
+      if(args == null || args.length == 0)
         displayUsage();
 
       String url = null;
