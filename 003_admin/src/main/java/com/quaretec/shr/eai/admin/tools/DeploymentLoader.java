@@ -119,12 +119,11 @@ public class DeploymentLoader
         Element child = (Element)iter.next();
         String deploymentUnitLocation = child.getAttributeValue("location");
         deploymentUnitLocation = DeploymentUtil.filePathSubstitution(deploymentUnitLocation);
-        // Unlike DeploymentExporter, a missing apply attribute is not tolerated. apply is null and
-        // the next line throws NullPointerException, which ends the run.
+        // A missing apply attribute leaves apply null, and that unit is then not loaded.
         String apply = child.getAttributeValue("apply");
 
         // only deployment units marked apply="true" in the descriptor file are loaded
-        boolean applyDeployment = apply.equalsIgnoreCase("true");
+        boolean applyDeployment = "true".equalsIgnoreCase(apply);
 
         if(applyDeployment)
         {
