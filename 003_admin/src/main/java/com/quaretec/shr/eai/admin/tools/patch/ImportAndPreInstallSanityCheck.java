@@ -354,6 +354,11 @@ public class ImportAndPreInstallSanityCheck extends PatchConstants {
 									outStream.write(" message = \"");
 	
 									outStream.write(getUserUnderstandableString(fileAction) + "\" ");
+									if(faiter.hasNext()){
+										outStream.write(" />");
+										outStream.newLine();
+										outStream.write("<content ");
+									}
 								}
 							}
 							outStream.write(" />");
