@@ -231,9 +231,9 @@ public class IntrospectEnvironment extends PatchConstants {
                     applicationVersionNumber = baseVersion.charAt(0) + "." + baseVersion.charAt(1) + "." + baseVersion.charAt(2);
 
                     if (patchVersion != null) {
-                        // With a patch row present, the base value is used as stored and joined
-                        // with the patch number.
-                        applicationVersionNumber = baseVersion + "." + patchVersion;
+                        // With a patch row present, the dotted base version is joined with the
+                        // patch number.
+                        applicationVersionNumber = applicationVersionNumber + "." + patchVersion;
                     }
                 }
                 currentEnvironmentMap.put("Current Application Version", trim(applicationVersionNumber));
