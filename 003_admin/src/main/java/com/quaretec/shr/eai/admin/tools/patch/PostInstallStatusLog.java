@@ -14,6 +14,7 @@ import com.quaretec.shr.eai.admin.utils.DeploymentUtil;
 import com.quaretec.shr.eai.xml.JDOMUtils;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.io.BufferedWriter;
 import java.io.FileInputStream;
@@ -210,10 +211,9 @@ public class PostInstallStatusLog extends PatchConstants {
 		}
 
 		//		set the patch state based on the existence of "Failure" status message
-		boolean isPatchSuccessful = true;
-		// The patch is marked Failed if any apply log detail has status "Failure", compared
-		// case-insensitively. With no apply log or no details, the patch is Success.
-		constructionLogStatusList(logStatusMap, applyLogBio);
+		// The patch is marked Failed if the apply log details cannot be read or any has status
+		// "Failure", compared case-insensitively. With no apply log or no details, the patch is Success.
+		boolean isPatchSuccessful = constructionLogStatusList(logStatusMap, applyLogBio);
 		if (logStatusMap != null && logStatusMap.size() > 0) {
 			String key, status;
 			Iterator iter = logStatusMap.keySet().iterator();
@@ -268,10 +268,10 @@ public class PostInstallStatusLog extends PatchConstants {
 							// Success.
 							String status = (String) logStatusMap.get(DeploymentUtil.filePathSubstitution(fileLocation));
 							String finalStatus = status != null?status:"Failed";
-							if (type.equalsIgnoreCase("special")) {
+							if ("special".equalsIgnoreCase(type)) {
 								finalStatus = "Success";
 							}
-							if (fileLocation != null && message != null && finalStatus != null) outStream.write(new StringBuffer().append("<content type=\"").append(type).append("\" filelocation=\"").append(fileLocation).append("\" message=\"").append(message).append("\"  status=\"").append(finalStatus).append("\"  />").toString());
+							if (fileLocation != null && message != null && finalStatus != null) outStream.write(new StringBuffer().append("<content type=\"").append(XMLUtil.xmlEscape(type)).append("\" filelocation=\"").append(XMLUtil.xmlEscape(fileLocation)).append("\" message=\"").append(XMLUtil.xmlEscape(message)).append("\"  status=\"").append(finalStatus).append("\"  />").toString());
 							// The newline is written even when the content row above was not.
 							outStream.newLine();
 
@@ -308,9 +308,10 @@ public class PostInstallStatusLog extends PatchConstants {
 	 * Generate a map of filelocation vs status for the messages in the post install status log
 	 * @param logStatusMap HashMap
 	 * @param applyLogBio Bio
+	 * @return boolean false when the apply log details cannot be read
 	 */
 
-	private static void constructionLogStatusList(HashMap logStatusMap, Bio applyLogBio) {
+	private static boolean constructionLogStatusList(HashMap logStatusMap, Bio applyLogBio) {
 
 		try {
 			if (applyLogBio != null) {
@@ -329,8 +330,10 @@ public class PostInstallStatusLog extends PatchConstants {
 				}
 			}
 		} catch (EpiDataException ede) {
-
+			_log.error(ede);
+			return false;
 		}
+		return true;
 	}
 
 	/**
