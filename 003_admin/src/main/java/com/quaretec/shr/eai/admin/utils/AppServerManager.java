@@ -63,6 +63,7 @@ public class AppServerManager extends EpnyTestCase {
 			startAppServer();
 		} catch (TestingFrameworkException e) {
 		    System.out.println(e);
+		    throw e;
 		}
 	}
 
@@ -71,6 +72,7 @@ public class AppServerManager extends EpnyTestCase {
 			stopAppServer();
 		} catch (TestingFrameworkException e) {
 			System.out.println(e);
+			throw e;
 		}
 	}
 
