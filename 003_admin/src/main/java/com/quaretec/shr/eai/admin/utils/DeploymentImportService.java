@@ -300,6 +300,8 @@ public class DeploymentImportService implements IDeploymentImportService,EpnySta
 				}finally{
 					if(bs!=null)bs.cleanup();
 					if(errorBs!=null)errorBs.cleanup();					
+					if(uow!=null)uow.close();
+					if(errorUow!=null)errorUow.close();
 				}
 				
 			}
