@@ -127,6 +127,7 @@ public class DeploymentManifest {
           definitionDocument = _saxBuilderNoValidation.build(_importDefinitionReader);
         } catch (JDOMException | IOException e) {
           deploymentManifestLog.error(new DeploymentException("EXP_CREATING_DEPLOYMENT_DEFINITION_DOM_DOCUMENT_FAILED", "Failed creating deployment definition DOM document", e));
+          throw new DeploymentException("EXP_CREATING_DEPLOYMENT_DEFINITION_DOM_DOCUMENT_FAILED", "Failed creating deployment definition DOM document", e);
         }
         parseDeploymentUnit(definitionDocument, jarEntries);
     } // END: if
@@ -556,7 +557,7 @@ public class DeploymentManifest {
               // Get the action name from the file_action relationship name
               String fileActionName = (String) exportFileElementAction.get("export_file_action_name");
               String fileActionId = (String) exportFileElementAction.get("export_file_action_id");
-              populateParameterPropertyValueMap(parameterPropertyValueMap, fileActionId, fileElement.getUnitOfWork());
+              populateParameterPropertyValueMap(parameterPropertyValueMap, (String) exportFileElementAction.get("export_file_element_action_id"), fileElement.getUnitOfWork());
               fileActionNames.add(i, fileActionName);
               fileActionIds.add(i, fileActionId);
 
