@@ -72,8 +72,6 @@ public class DeploymentUnit implements IDeploymentUnit {
 
   private boolean is_deployment_unit_readonly = false;
 
-  private boolean has_cluster_node_specific = false;
-
   private String deploymentUnitId = null;
 
   private boolean hasClusterNodeSpecific = false;
@@ -466,7 +464,7 @@ public class DeploymentUnit implements IDeploymentUnit {
   }
 
   public boolean hasClusterNodeSpecific() {
-    return has_cluster_node_specific;
+    return hasClusterNodeSpecific;
   }
 
   public String getDeploymentUnitId() {
