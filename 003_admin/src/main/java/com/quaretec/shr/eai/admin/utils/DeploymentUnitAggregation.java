@@ -54,9 +54,9 @@ import org.jdom.Document;
 public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 
     /**
-     * Set to TRUE by the file-based helper when compiled JBoss JSPs are involved. Nothing here
-     * sets it back to FALSE. Because the instance is shared, the value is passed on to every later
-     * createResultingDeploymentUnit call, including the one made by the byte-array helper.
+     * Set back to FALSE when the file-based helper starts, and to TRUE by it when compiled JBoss
+     * JSPs are involved. Because the instance is shared, the byte-array helper passes on the value
+     * the last file-based call left.
      */
     public Boolean containsServerStoppedRequiredElements = Boolean.FALSE;
 	private static IDeploymentUnitAggregation instance = null;
@@ -140,6 +140,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 	                 		 {
 	                 			 deploymentUnitOutputStream = new BufferedOutputStream(new FileOutputStream(syncOriginalDeploymentFile));
 	                 			 deploymentUnitOutputStream.write(deploymentUnit);
+	                 			 deploymentUnitOutputStream.flush();
 	     						
 	                 				
 	     						 DeploymentUtil.assignFullFilePermissionsOnUnix(syncOriginalDeploymentFile);
@@ -205,6 +206,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
                  		 {
                  			 deploymentUnitOutputStream = new BufferedOutputStream(new FileOutputStream(syncComparingDeploymentFile));
                  			 deploymentUnitOutputStream.write(deploymentUnit);
+                 			 deploymentUnitOutputStream.flush();
      						
                  				
      						 DeploymentUtil.assignFullFilePermissionsOnUnix(syncComparingDeploymentFile);
@@ -272,6 +274,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 						 DeploymentUtil.assignFullFilePermissionsOnUnix(syncDeploymentUnitTempFile);
                  		 deploymentUnitOutputStream = new BufferedOutputStream(new FileOutputStream(syncDeploymentUnitTempFile));
                  		deploymentUnitOutputStream.write(deploymentUnit);
+                 		deploymentUnitOutputStream.flush();
                  		// serialize the manifest of the deployment unit
  	    				if(syncDeploymentUnitTempFile != null)
  						{
@@ -858,6 +861,7 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
          */
     private IDeploymentUnit aggregateDeploymentUnitHelper(IDeploymentUnit deploymentUnitOriginal, IDeploymentUnit deploymentUnitComparing, UnitOfWork uow, String target,String deploymentUnitName) throws DeploymentException
     {
+		containsServerStoppedRequiredElements = Boolean.FALSE;
 		boolean isSlice = false;
 		if(deploymentUnitName != null)
 		{
@@ -938,10 +942,11 @@ public class DeploymentUnitAggregation implements IDeploymentUnitAggregation {
 				}
 				catch(IOException ioe)
 				{
-					ioe.printStackTrace();
+					DeploymentException de = new DeploymentException("EXP_FAILED_OPENING_ORIGINAL_DU","Failed opening original deployment unit {0}", ioe,new Object[]{deploymentUnitFileOriginal.getAbsolutePath()} );
+					deploymentUnitAggregationLog.error(de);
+					throw de;
 				}
-				// This still runs with a null jar when getJarFile failed. Nothing is copied then,
-				// but aggregatedFileAbsolutePath is set anyway.
+				// The original jar has been opened at this point, so its entries are copied.
 				introspectDeploymentUnit(deploymentUnitJarFileOriginal);            	
 				aggregatedFileAbsolutePath = AdminServiceConstants.RESULTING_FILE_DIRECTORY;
 				jbossSpecificOriginalCompiledJSP = new DeploymentUtil().getJSPElementsFromDeploymentFile(deploymentUnitFileOriginal);
