@@ -597,7 +597,7 @@ public class DeploymentUtil {
 				if ((propertyName != null) && (newUpdateString != null)) {
 					while ((line = in.readLine()) != null) {
 						pos = line.indexOf(propertyName);
-						if (pos != -1) {
+						if (pos != -1 && line.indexOf("=") != -1) {
 							int posequals = line.indexOf("=");
 							String beforeSearchString = line.substring(0,posequals);
 							String manipulatedNewUpdateString = beforeSearchString + "=" + newUpdateString;
@@ -687,7 +687,9 @@ public class DeploymentUtil {
 					/*
 					 * Make the outFileObj the inFileObj.
 					 */
-					DeploymentUtil.renameFile(outFileObj, inFileObj);
+					if (!DeploymentUtil.renameFile(outFileObj, inFileObj)) {
+						throw new IOException("Unable to rename " + outFileObj.getAbsolutePath() + " to " + renameFileName);
+					}
 					System.out.println(" has it been deleted " 
 					+outFileObj.delete());
 				}
@@ -777,7 +779,7 @@ public class DeploymentUtil {
 		InputStream in;
 		OutputStream out;
 		try {
-			boolean dirCreated = false;
+			boolean dirCreated = true;
 			if (!toFile.exists()) {
 				dirCreated = createParentDirs(toFile);
 			}
