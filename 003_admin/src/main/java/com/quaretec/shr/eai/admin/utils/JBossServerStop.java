@@ -85,11 +85,13 @@ public class JBossServerStop extends Thread
         // Waits 10 seconds before each retry. Counts 0 through 5 allow six retries.
         try { Thread.currentThread(); Thread.sleep(10000L); } catch (InterruptedException ignore) {}
         restartMobileServer(tryy + 1);
+        return;
       }
       
+      _log.error("EXP_FAILED_RESTARTING_JBOSS_SERVER", "Tried restarting jboss server 6 times and still failing. Failed restarting jboss server", jme);
+
       try { System.exit(2); } catch (Exception ignore) {}
 
-      _log.error("EXP_FAILED_RESTARTING_JBOSS_SERVER", "Tried restarting jboss server 6 times and still failing. Failed restarting jboss server", jme);
       throw new DeploymentException("EXP_FAILED_RESTARTING_JBOSS_SERVER", "Tried restarting jboss server 6 times and still failing. Failed restarting jboss server", jme);
     }
   }
