@@ -37,7 +37,7 @@ public class WeblogicAppServerCreator extends AppServerCreator
 		    // EPNY_APPSERVER directory. Other environments run StartServer.bat with weblogic81.
 		    if (isProductionEnv())
 		    {
-		        command = AdminServiceConstants.SHARED_ROOT + _fs + "bin" + _fs + "installer_setenv.bat;" +
+		        command = "cmd /c " + AdminServiceConstants.SHARED_ROOT + _fs + "bin" + _fs + "installer_setenv.bat && " +
 		    	    	  System.getProperty("EPNY_APPSERVER") + _fs + "StartWeblogic.cmd";
 		    }
 		    else
