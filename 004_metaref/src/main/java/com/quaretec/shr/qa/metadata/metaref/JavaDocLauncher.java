@@ -38,6 +38,9 @@ public class JavaDocLauncher {
          }
          // run the generation
          ret = Main.execute(args);
+         if(ret != 0){
+            System.exit(ret);
+         }
       }catch (Exception ex){
          // Only the message is logged; the exception is not rethrown, so main ends normally.
          metarefLog.error("METAREF_LOG",ex.getLocalizedMessage(),(EPICAT_APPEXTENSION | EPICAT_METADATA));
