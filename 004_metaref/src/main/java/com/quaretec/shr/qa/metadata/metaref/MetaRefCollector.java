@@ -356,8 +356,7 @@ public class MetaRefCollector extends Standard {
             // A module-only EBM skips the class scan and the temp file entirely. Only the header
             // with the app_module object and the footer are written.
             if (buildModuleOnlyEBM) {
-                writeFiles(ebmFilename, ebmdFilename);
-                return true;
+                return writeFiles(ebmFilename, ebmdFilename);
             }
 
             // This is a relative path, so the temp file is created in the current working
@@ -420,7 +419,7 @@ public class MetaRefCollector extends Standard {
             }
                 
             closeFile(out);
-            writeFiles(ebmFilename, ebmdFilename);
+            return writeFiles(ebmFilename, ebmdFilename);
 
 	}
 	catch (Exception ex) {
@@ -597,19 +596,19 @@ public class MetaRefCollector extends Standard {
             out.println("\t\t<object type=\"extension_reference\" primary-key=\"extension_reference_id\" primary-key-value=\"" + guid + "\">");
             out.println("\t\t\t<attribute name=\"extension_reference_id\" value=\"" + guid + "\"/>");
             out.println("\t\t\t<attribute name=\"extension_name\" value=\"" + className + "\"/>");
-            out.println("\t\t\t<attribute name=\"object_type_id\" value=\"" + objType + "\"/>");
-            out.println("\t\t\t<attribute name=\"reference_name\" value=\"" + refName + "\"/>");
+            out.println("\t\t\t<attribute name=\"object_type_id\" value=\"" + escapeXml(objType) + "\"/>");
+            out.println("\t\t\t<attribute name=\"reference_name\" value=\"" + escapeXml(refName) + "\"/>");
             // "*" or "this" in the file name field means the class's own simple name is stored as
             // file_name.
             if (fileName.equals("*") || fileName.equals("this")) {
                 out.println("\t\t\t<attribute name=\"file_name\" value=\"" + className + "\"/>");
             }
             else {
-                out.println("\t\t\t<attribute name=\"file_name\" value=\"" + fileName + "\"/>");
+                out.println("\t\t\t<attribute name=\"file_name\" value=\"" + escapeXml(fileName) + "\"/>");
             }
-            // Only comment_text has its double quotes replaced with &quot;. The other attribute
-            // values are written as given.
-            out.println("\t\t\t<attribute name=\"comment_text\" value=\"" + commentText.replaceAll("\"", "&quot;") + "\"/>");
+            // The values taken from the tag text are XML-escaped. The other attribute values are
+            // written as given.
+            out.println("\t\t\t<attribute name=\"comment_text\" value=\"" + escapeXml(commentText) + "\"/>");
             out.println("\t\t\t<attribute name=\"masked_attributes\" value=\"0\" />");
             out.println("\t\t\t<attribute name=\"app_module_id\" value=\"METAREF\" />");
             out.println("\t\t\t<attribute name=\"package_name\" value=\"" + packageName +"\" />");
@@ -626,6 +625,14 @@ public class MetaRefCollector extends Standard {
 	}
     }
 
+
+    // Escapes the characters that are not allowed as-is in an XML attribute value. Unlike
+    // XMLUtil.xmlEscape it writes line breaks as they are, so the module loader still reads them
+    // as spaces.
+    private static String escapeXml(String value) {
+        return value.replaceAll("&", "&amp;").replaceAll("<", "&lt;")
+                    .replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
+    }
 
     /***************************************************************************
      * openFile opens the file for writing
@@ -993,6 +1000,7 @@ public class MetaRefCollector extends Standard {
                              ex.getLocalizedMessage(),
                              EPICAT_APPEXTENSION | EPICAT_METADATA);
             ex.printStackTrace();
+            return false;
         }
         
         return true;
