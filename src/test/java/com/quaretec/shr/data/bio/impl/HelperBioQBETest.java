@@ -42,6 +42,14 @@ public class HelperBioQBETest extends TestCase {
         assertEquals("NOT customer.name ~= 'x%'", query("name", "@NOTSTARTSWITH x", true));
     }
 
+    public void testValueBeforeOrIsKept() throws EpiDataException {
+        assertEquals("((customer.total =  5) OR (customer.total >  9))", query("total", "= 5 @OR > 9", false));
+    }
+
+    public void testOperatorAfterStartsWithIsKept() throws EpiDataException {
+        assertEquals("((customer.name ~= 'smi%') OR (customer.name != 'b'))", query("name", "@STARTSWITH smi @NOT b", true));
+    }
+
     public void testIncompleteExpressionIsRefused() {
         try {
             query("total", "@BETWEEN 5", false);
