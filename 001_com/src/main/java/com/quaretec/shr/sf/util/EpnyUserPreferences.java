@@ -181,13 +181,20 @@ class EpnyUserPreferences implements Serializable {
 	}
 
     /**
-     * Returns this when already updateable. Otherwise the copy is shallow: it shares the
-     * Preference objects, so setPreference on an existing key changes the value seen by the
-     * original too.
+     * Returns this when already updateable. Otherwise a copy with its own Preference objects,
+     * so setPreference on the copy leaves the original unchanged.
      */
     EpnyUserPreferences getUpdateablePrefs() {
-        return _isUpdateable ? this : 
-            new EpnyUserPreferences(new HashMap(preferences), true); 
+        if (_isUpdateable) {
+            return this;
+        }
+        Map copy = new HashMap();
+        for (Iterator it = preferences.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            Preference p = (Preference) e.getValue();
+            copy.put(e.getKey(), p == null ? null : new Preference(p.value, p.mask));
+        }
+        return new EpnyUserPreferences(copy, true);
     }
     
     boolean isUpdateable() {
