@@ -79,4 +79,36 @@ public class MetaRefCollectorTest extends TestCase
       String ebm = new String(Files.readAllBytes(new File(dir, "metaref.ebm").toPath()), "UTF-8");
       assertTrue(ebm, ebm.indexOf("<attribute name=\"reference_name\" value=\"order_bio\"/>") != -1);
    }
+
+   /** Runs the doclet without documentation over a class Part with the tag, into the module file ebm. */
+   private static ProgramJvm collect(File dir, String tag, File ebm) throws Exception
+   {
+      File pkg = new File(dir, "src/demo");
+      pkg.mkdirs();
+      Files.write(new File(pkg, "Part.java").toPath(), ("package demo;\n"
+         + "/**\n * @metaref " + tag + "\n */\n"
+         + "public class Part {}\n").getBytes("UTF-8"));
+      return ProgramJvm.run(new String[] { JavaDocLauncher.class.getName(), "-doclet", MetaRefCollector.class.getName(),
+         "-nodocs", "-ebmfile", ebm.getPath(), "-sourcepath", new File(dir, "src").getPath(), "demo" }, dir);
+   }
+
+   /** A reference name or comment with &, < or > still gives a well-formed module file. */
+   public void testSpecialCharactersAreEscaped() throws Exception
+   {
+      File dir = Files.createTempDirectory("metarefesc").toFile();
+      File ebm = new File(dir, "metaref.ebm");
+      ProgramJvm r = collect(dir, "bio;Parts&Tools;this;Count < 5", ebm);
+      assertEquals(r.output, 0, r.exit);
+      String text = new String(Files.readAllBytes(ebm.toPath()), "UTF-8");
+      assertTrue(text, text.indexOf("<attribute name=\"reference_name\" value=\"Parts&amp;Tools\"/>") != -1);
+      assertTrue(text, text.indexOf("<attribute name=\"comment_text\" value=\"Count &lt; 5\"/>") != -1);
+   }
+
+   /** When the module file cannot be written, the launcher ends with a nonzero status. */
+   public void testFailedWriteEndsWithNonzeroStatus() throws Exception
+   {
+      File dir = Files.createTempDirectory("metarefbad").toFile();
+      ProgramJvm r = collect(dir, "bio;Parts;this;A part", new File(dir, "missing/metaref.ebm"));
+      assertTrue(r.output, r.exit != 0);
+   }
 }
