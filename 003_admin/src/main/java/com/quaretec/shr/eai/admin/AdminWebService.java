@@ -480,7 +480,7 @@ public class AdminWebService {
         return AdminWebService.XML_HEADER +
                AdminWebService.XML_RETURN_START +
                   AdminWebService.XML_RETURN_CODE_START + returnCode + AdminWebService.XML_RETURN_CODE_END +
-                  AdminWebService.XML_RETURN_STRING_START + message + AdminWebService.XML_RETURN_STRING_END +
+                  AdminWebService.XML_RETURN_STRING_START + XMLUtil.xmlEscape(message) + AdminWebService.XML_RETURN_STRING_END +
                AdminWebService.XML_RETURN_END;
     }
     
@@ -662,7 +662,7 @@ public class AdminWebService {
         return AdminWebService.XML_HEADER +
                AdminWebService.XML_RETURN_START +
                   AdminWebService.XML_RETURN_CODE_START + topReturnCode + AdminWebService.XML_RETURN_CODE_END +
-                  AdminWebService.XML_RETURN_STRING_START + message + AdminWebService.XML_RETURN_STRING_END +
+                  AdminWebService.XML_RETURN_STRING_START + XMLUtil.xmlEscape(message) + AdminWebService.XML_RETURN_STRING_END +
                   (reachedEnd ? qv.toString() : "") +
                AdminWebService.XML_RETURN_END;
     }
