@@ -1,5 +1,8 @@
 package com.quaretec.shr.eai.admin;
 
+import com.quaretec.shr.eai.admin.exception.DeploymentExtensionException;
+import com.quaretec.shr.eai.admin.extensions.imports.DeleteJarElement;
+import com.quaretec.shr.eai.admin.extensions.imports.ExecuteScript;
 import com.quaretec.shr.eai.admin.tools.ExportDeployment;
 import com.quaretec.shr.eai.admin.tools.ExtractDeploymentUnit;
 import com.quaretec.shr.eai.admin.tools.ImportDeployment;
@@ -9,6 +12,8 @@ import com.quaretec.shr.eai.admin.tools.patch.ApplyPatch;
 import com.quaretec.shr.eai.admin.tools.patch.CancelPatch;
 import com.quaretec.shr.eai.admin.tools.patch.ImportAndPreInstallSanityCheck;
 import com.quaretec.shr.eai.admin.tools.patch.PostInstallStatusLog;
+import com.quaretec.shr.eai.admin.utils.IDeploymentFileElement;
+import com.quaretec.shr.eai.admin.utils.IDeploymentUnit;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
@@ -17,12 +22,18 @@ import com.quaretec.shr.util.startup.EpnyStartup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
 
 import org.eclipse.jetty.server.Server;
 
@@ -366,6 +377,73 @@ public class DeploymentJobsTest extends TestCase {
             assertEquals("0", column("SELECT apply_deployment_unit FROM dep_deployment_unit WHERE e_deployment_unit_id = '" + id + "'"));
             ApplyPatch.main(new String[] { "-deploymentname", "dep_patch" });
             assertEquals("0", column("SELECT server_stopping_applied FROM dep_deployment_server WHERE e_deployment_unit_id = '" + id + "'"));
+        }
+
+        /** A file element of the given path, name and absolute path, under parent. */
+        static IDeploymentFileElement element(final String path, final String name, final File file, final IDeploymentFileElement parent) {
+            return new IDeploymentFileElement() {
+                public String getFilePath() { return path; }
+                public String getFileName() { return name; }
+                public String getJarEntryName() { return null; }
+                public IDeploymentFileElement getParentElement() { return parent; }
+                public String getAbsolutePath() { return file.getAbsolutePath(); }
+                public ArrayList getTargetEnvironments() { return null; }
+                public String getFileActionPropertyValue(String property) { return null; }
+                public ArrayList getFileActionPropertyValueAsArray(String property) { return null; }
+            };
+        }
+
+        /** A deployment unit that answers only its name. */
+        static IDeploymentUnit unit(final String name) {
+            return (IDeploymentUnit) Proxy.newProxyInstance(IDeploymentUnit.class.getClassLoader(), new Class[] { IDeploymentUnit.class },
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return method.getName().equals("getDeploymentUnitName") ? name : null;
+                    }
+                });
+        }
+
+        /**
+         * DeleteJarElement deletes an element of the custom lib directory itself from its jar:
+         * the entry at the jar's root; the jar's other entries stay.
+         */
+        public void testDeleteJarElementOfTheCustomLibDirectory() throws Exception {
+            File jar = new File("target/dep-install/lib/dep_custom.jar");
+            jar.getParentFile().mkdirs();
+            JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+            out.putNextEntry(new JarEntry("Old.class"));
+            out.write(1);
+            out.putNextEntry(new JarEntry("Kept.class"));
+            out.write(2);
+            out.close();
+            IDeploymentFileElement parent = element("[$install_root]/lib", "dep_custom.jar", jar, null);
+            new DeleteJarElement().importObject(unit("dep_jar"),
+                element("[$install_root]/lib/custom", "Old.class", new File("target/dep-install/lib/custom/Old.class"), parent));
+
+            JarFile deleted = new JarFile(jar);
+            assertNull(deleted.getEntry("Old.class"));
+            assertNotNull(deleted.getEntry("Kept.class"));
+            deleted.close();
+        }
+
+        /**
+         * ExecuteScript runs the script it is given (a script of an element "*.*"'s manifest),
+         * and a script that exits with a status other than 0 fails.
+         */
+        public void testExecuteScript() throws Exception {
+            File done = new File("target/dep-install/dep_script.done");
+            done.delete();
+            File script = exportedFile("dep_script.sh", "#!/bin/sh\ntouch '" + done.getAbsolutePath() + "'\n");
+            File failing = exportedFile("dep_failing.sh", "#!/bin/sh\nexit 3\n");
+            IDeploymentFileElement scripts = element("[$shared_root]/dep", "*.*", new File(script.getParentFile(), "*.*"), null);
+            new ExecuteScript().executeMethod(script, null, scripts);
+            assertTrue(done.exists());
+            try {
+                new ExecuteScript().executeMethod(failing, null, scripts);
+                fail("a script that exits 3 succeeded");
+            } catch (DeploymentExtensionException e) {
+                assertEquals("EXP_SCRIPT_FAILED", e.getErrorName());
+            }
         }
     }
 }
