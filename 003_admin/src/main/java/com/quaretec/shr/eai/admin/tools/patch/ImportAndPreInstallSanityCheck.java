@@ -21,6 +21,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.xml.XMLUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -350,10 +351,10 @@ public class ImportAndPreInstallSanityCheck extends PatchConstants {
 										outStream.write(" type = \"normal\" ");
 										
 									}
-									outStream.write(" filelocation = \"" + fileRelativePath + "\" ");
+									outStream.write(" filelocation = \"" + XMLUtil.xmlEscape(fileRelativePath) + "\" ");
 									outStream.write(" message = \"");
 	
-									outStream.write(getUserUnderstandableString(fileAction) + "\" ");
+									outStream.write(XMLUtil.xmlEscape(getUserUnderstandableString(fileAction)) + "\" ");
 									if(faiter.hasNext()){
 										outStream.write(" />");
 										outStream.newLine();
@@ -402,7 +403,7 @@ public class ImportAndPreInstallSanityCheck extends PatchConstants {
 							// location.
 							outStream.write(" filelocation = \""+"null"+"\" ");
 							outStream.write(" message = \"");
-							outStream.write(getUserUnderstandableString(action) + "\" ");
+							outStream.write(XMLUtil.xmlEscape(getUserUnderstandableString(action)) + "\" ");
 							outStream.write(" />");
 							outStream.newLine();
 						}
