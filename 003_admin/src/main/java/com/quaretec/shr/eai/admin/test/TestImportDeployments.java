@@ -148,9 +148,9 @@ public class TestImportDeployments extends EpnyTestCase {
 			assertTrue("ERROR: Test failure-  resultFile is null" , resultFile != null);
 
 			try {
-					// FileOutputStream truncates, so the result file is restarted for every
-					// deployment element in the descriptor.
-					resultFileStreamWriter = new PrintStream(new FileOutputStream(resultFile));
+					// Only the first deployment element's opening truncates the result file;
+					// later ones append.
+					resultFileStreamWriter = new PrintStream(new FileOutputStream(resultFile, resultFileStreamWriter != null));
 
 					System.out.println("=====================================================================");
 					System.out.println("============================  REQUESTED SERVER STATE IS: " +  serverstate);
