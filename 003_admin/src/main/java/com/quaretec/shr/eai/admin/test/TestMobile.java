@@ -182,6 +182,7 @@ public class TestMobile extends ServerSideEpnyTestCase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
