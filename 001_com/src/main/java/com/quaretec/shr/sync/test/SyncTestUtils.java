@@ -63,12 +63,13 @@ public class SyncTestUtils
 
         try
         {
-            // Sync errors are only logged, so a failed sync does not fail the calling test.
+            // Sync errors are logged and rethrown, so a failed sync fails the calling test.
             stc.sync( p_sup );
         }
         catch (EpiException e)
         {
             _log.error(e);
+            throw new RuntimeException(e);
         }
     }
 }
