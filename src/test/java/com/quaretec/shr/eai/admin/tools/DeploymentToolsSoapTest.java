@@ -145,6 +145,20 @@ public class DeploymentToolsSoapTest extends TestCase
 
    public void testLoaderSavesAndAppliesTheUnitsMarkedForApply() throws Exception
    {
+      loadUnits(" apply='true'", " apply='false'");
+      assertEquals("saveAndApplyDeploymentUnit importDeployment ", _operations.toString());
+   }
+
+   /** A unit without the apply attribute is skipped, and the units after it are still loaded. */
+   public void testLoaderSkipsAUnitWithoutApply() throws Exception
+   {
+      loadUnits("", " apply='true'");
+      assertEquals("saveAndApplyDeploymentUnit importDeployment ", _operations.toString());
+   }
+
+   /** Runs DeploymentLoader on a descriptor of two units, a and b, with the given apply attributes. */
+   private void loadUnits(String applyA, String applyB) throws Exception
+   {
       // the descriptor is read through the EAI XML utilities, which need the application name
       String[] keys = { "soap.server", "soap.port", "app.url", "application.name" };
       String[] values = { "127.0.0.1", String.valueOf(_server.getAddress().getPort()), "crm", "crm" };
@@ -159,8 +173,8 @@ public class DeploymentToolsSoapTest extends TestCase
                System.setProperty(keys[i], values[i]);
          }
          FileOutputStream fos = new FileOutputStream(descriptor);
-         fos.write(("<deployments><unit name='a' location='" + descriptor.getPath() + "' apply='true'/>"
-            + "<unit name='b' location='" + descriptor.getPath() + "' apply='false'/></deployments>").getBytes("UTF-8"));
+         fos.write(("<deployments><unit name='a' location='" + descriptor.getPath() + "'" + applyA + "/>"
+            + "<unit name='b' location='" + descriptor.getPath() + "'" + applyB + "/></deployments>").getBytes("UTF-8"));
          fos.close();
          DeploymentLoader.main(new String[] { "-url", _url, "-user", "admin", "-password", "pw",
             "-descriptorFile", descriptor.getPath() });
@@ -176,7 +190,6 @@ public class DeploymentToolsSoapTest extends TestCase
                System.setProperty(keys[i], old[i]);
          }
       }
-      assertEquals("saveAndApplyDeploymentUnit importDeployment ", _operations.toString());
    }
 
    public void testExporterExportsTheUnitsMarkedForApply() throws Exception
