@@ -368,6 +368,23 @@ public class DeploymentJobsTest extends TestCase {
         }
 
         /**
+         * PostInstallStatusLog writes every entry of the sanity check log, also one without a type
+         * whose message holds an ampersand.
+         */
+        public void testPatchStatusLogOfAnEntryWithoutType() throws Exception {
+            sanityCheckedPatch();
+            File log = new File("target/dep-install/patches/dep_patch/etc/SanityCheckLog.xml");
+            String text = new String(Files.readAllBytes(log.toPath()), "UTF-8").replace("<state>",
+                "<content filelocation = \"[$shared_root]/dep/notes.txt\"  message = \"Back up meta &amp; operational data\" />\n<state>");
+            Files.write(log.toPath(), text.getBytes("UTF-8"));
+            File statusLog = new File("target/dep-install/patches/dep_patch/etc/PatchStatusLog.xml");
+            statusLog.delete();
+            PostInstallStatusLog.main(new String[] { "-destversion", "6.5.1.1", "-deploymentname", "dep_patch" });
+            String status = new String(Files.readAllBytes(statusLog.toPath()), "UTF-8");
+            assertTrue(status, status.indexOf("filelocation=\"[$shared_root]/dep/notes.txt\" message=\"Back up meta &amp; operational data\"") > 0);
+        }
+
+        /**
          * CancelPatch takes the unit of the sanity check log out of the units to apply: ApplyPatch
          * then leaves it unapplied.
          */
