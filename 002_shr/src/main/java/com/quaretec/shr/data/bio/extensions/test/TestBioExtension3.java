@@ -123,7 +123,7 @@ public class TestBioExtension3 extends BioExtensionBase {
         else if (TestExtensionConstants.testCaseName.equals("testBioAfterDeleteReturnCancelExtensions")) {
             TestExtensionConstants.TBADRCE += "3";
         }
-        else if (TestExtensionConstants.testCaseName.equals("testBioAfterDeleteeReturnEpiException")) {
+        else if (TestExtensionConstants.testCaseName.equals("testBioAfterDeleteReturnEpiException")) {
             TestExtensionConstants.TBADREE += "3";
         }
 
