@@ -170,8 +170,7 @@ public class JMSUtil
 		}
 		else
 		{
-			JMSConnection jmsConnection = (JMSConnection) listOfJMSConnections.get( connectionHandle );
-			conn = jmsConnection;
+			conn = (JMSConnection) listOfJMSConnections.get( connectionHandle );
 		}
 		return conn;
 
