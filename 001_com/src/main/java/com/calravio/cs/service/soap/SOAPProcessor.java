@@ -263,19 +263,11 @@ public class SOAPProcessor implements RequestProcessor
     private Document process(Document request) throws Exception
     {
         Node responseNode = null;
-        Document response = null;
-        try
-        {
-            response = XMLUtils.getNewDocument();
-            Envelope env = Envelope.unmarshall("http://www.w3.org/2003/05/soap-encoding",
-               Constants.Q_ELEM_ENVELOPE,request.getFirstChild(), xjmr);
-            Envelope resEnv = call(env);
-            resEnv.marshall(response, xjmr);
-            return response;
-        }
-        catch (Exception e)
-        {
-            throw e;
-        }
+        Document response = XMLUtils.getNewDocument();
+        Envelope env = Envelope.unmarshall("http://www.w3.org/2003/05/soap-encoding",
+           Constants.Q_ELEM_ENVELOPE,request.getFirstChild(), xjmr);
+        Envelope resEnv = call(env);
+        resEnv.marshall(response, xjmr);
+        return response;
     }
 }
