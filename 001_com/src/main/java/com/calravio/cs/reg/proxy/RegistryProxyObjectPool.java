@@ -51,7 +51,7 @@ public class RegistryProxyObjectPool extends ProxyObjectPool {
 	 */
 	public RegistryProxy getRegistryProxy(ServiceConfig config, Context context)
 			throws Exception {
-		return getRegistryProxyPrivate(config, context);
+		return new RegistryProxy(config, context);
 	}
 
 	/**
@@ -65,16 +65,6 @@ public class RegistryProxyObjectPool extends ProxyObjectPool {
 		// The context is cleared before check-in, so isActive reports the pooled proxy as
 		// inactive.
 		super.checkIn(object);
-	}
-
-	/**
-	 * gets Registry service proxy
-	 * 
-	 * @return The RegistryProxy object
-	 */
-	private RegistryProxy getRegistryProxyPrivate(ServiceConfig config,
-			Context context) throws Exception {
-		return new RegistryProxy(config, context);
 	}
 
 }
