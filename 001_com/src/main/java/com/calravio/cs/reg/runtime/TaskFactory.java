@@ -125,9 +125,6 @@ class TaskFactory
     }
     catch (DAORecordNotFoundException expected)
     {
-      // The caller's object is updated with its parent and context IDs before being stored.
-      object.setParentID(parent.getContextID());
-      object.setContextID(contextID);
       this.set(parent, object);
     }
     catch (DAOException ex)
@@ -162,8 +159,6 @@ class TaskFactory
       {
         throw new TaskNotFoundException();
       }
-      object.setParentID(parent.getContextID());
-      object.setContextID(contextID);
       this.set(parent, object);
     }
     catch (DAOException ex)
@@ -221,6 +216,9 @@ class TaskFactory
   void set(RegistryObject parent, Task object) throws GenException
   {
     final String contextID = RegUtil.contextID(parent, object.getName());
+    // The caller's object is updated with its parent and context IDs before being stored.
+    object.setParentID(parent.getContextID());
+    object.setContextID(contextID);
     try
     {
       PTask pobject = null;
