@@ -215,13 +215,7 @@ public abstract class XMLDAOFactory
             DAOException dex = new DAOException("Error refreshing XML database " +
                                                 factoryName, ex);
             log.error(dex.getMessage(), dex);
-            try {
-              lock.release();
-            }
-            catch (IOException rex) {
-              log.error("Error releasing lock on XML database " + docPath, rex);
-            }
-            lock = null;
+            dropFileLock();
             throw dex;
           }
         }
@@ -233,6 +227,20 @@ public abstract class XMLDAOFactory
         }
       }
     }
+  }
+
+  /**
+   * Releases the file lock after a failed refresh and clears it even if the release fails, so the
+   * next lock attempt takes and refreshes it anew.
+   */
+  private void dropFileLock() {
+    try {
+      lock.release();
+    }
+    catch (IOException rex) {
+      log.error("Error releasing lock on XML database " + docPath, rex);
+    }
+    lock = null;
   }
 
   /**
@@ -321,13 +329,7 @@ public abstract class XMLDAOFactory
             DAOException dex = new DAOException("Error refreshing XML database " +
                                                 factoryName, ex);
             log.error(dex.getMessage(), dex);
-            try {
-              lock.release();
-            }
-            catch (IOException rex) {
-              log.error("Error releasing lock on XML database " + docPath, rex);
-            }
-            lock = null;
+            dropFileLock();
             throw dex;
           }
         }
