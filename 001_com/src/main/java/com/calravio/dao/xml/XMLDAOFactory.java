@@ -249,7 +249,7 @@ public abstract class XMLDAOFactory
    */
   void lockDocument(XMLDAOSession session) throws DAOException {
     log.trace("entering .lockDocument");
-    BlockedSession queued = null;
+    BlockedSession blocked = null;
     synchronized (lockSynchronizer) {
       switch (lockstatus) {
         case LOCKSTATUS_NONE:
@@ -271,21 +271,20 @@ public abstract class XMLDAOFactory
           }
           // A queued reader gives up its read lock, else the last release never reaches zero.
           lockers.remove(session);
-          queued = new BlockedSession();
-          queued.session = session;
-          queued.readonly = false;
-          blockedSessions.add(queued);
+          blocked = new BlockedSession();
+          blocked.session = session;
+          blocked.readonly = false;
+          blockedSessions.add(blocked);
           break;
         case LOCKSTATUS_UPDATE:
           // The first locker is the update owner; any other session queues.
           if (lockers.get(0) != session) {
             // add this session to the list of blocked sessions, and then loop
             // waiting for this session to be unblocked
-            BlockedSession blocked = new BlockedSession();
+            blocked = new BlockedSession();
             blocked.session = session;
             blocked.readonly = false;
             blockedSessions.add(blocked);
-            queued = blocked;
             break;
           }
           // this session is the one with the update lock
@@ -298,7 +297,7 @@ public abstract class XMLDAOFactory
       try {
         synchronized (session) {
           log.trace("blocking .lockDocument");
-          while (! queued.granted) {
+          while (! blocked.granted) {
             session.wait();
           }
           log.trace("unblocking .lockDocument");
