@@ -180,19 +180,16 @@ public class CalendarServiceBean  implements EpnyServiceBean, CalendarService, E
 	 */
 	public void updateCache(Bio bio) throws EpiException {
 
-		if(bio == null && _isInitialized) {
-		_log.info("LOG_CALENDAR_CACHE_UNLOAD","Unloading Calendar Cache",0);							    
-			// clear the cache then set it up again
-			_shiftCache.clear();
-			_calInstanceCache.clear();
-			_isInitialized = false;
+		if ( bio == null ) {
+			if ( _isInitialized ) {
+				_log.info("LOG_CALENDAR_CACHE_UNLOAD","Unloading Calendar Cache",0);
+				// clear the cache then set it up again
+				_shiftCache.clear();
+				_calInstanceCache.clear();
+				_isInitialized = false;
+			}
 			init();
 			return;
-		}
-		
-		if ( bio == null ) {
-		    init();
-		    return;
 		}
 		
 		String bioType = bio.getTypeName();
