@@ -234,56 +234,49 @@ public class CMSHandle
       contentDataBio.set("content_data_id", id);
       // The stream is stored as is and read when the unit of work is saved, not here.
       contentDataBio.set("data_stream", dataBytes);
-      try
+      Bio contentBio = uow.createBio("content");
+      int contentNum = -1;
+      // The user context is only checked when the unit of work is a UnitOfWorkImpl. Otherwise a
+      // real content number is taken.
+      if ( ( (uow instanceof UnitOfWorkImpl) &&
+             ( ( (UnitOfWorkImpl) uow).getServiceContext().
+                getUserContext().isServiceModeSet(8))))
       {
-        Bio contentBio = uow.createBio("content");
-        int contentNum = -1;
-        // The user context is only checked when the unit of work is a UnitOfWorkImpl. Otherwise a
-        // real content number is taken.
-        if ( ( (uow instanceof UnitOfWorkImpl) &&
-               ( ( (UnitOfWorkImpl) uow).getServiceContext().
-                  getUserContext().isServiceModeSet(8))))
-        {
-          // Make the assumption that this call is being
-          // made on a staging db, in which case we don't care
-          // what the content num is really being set as.
-          contentNum = 0;
-        }
-        else
-        {
-        	contentNum = CMSUtil.getNextContentNum();
-        }
-
-        contentBio.set("content_num",
-                       new Integer(contentNum));
-
-        contentBio.set("is_url_flag",
-                       isURL ? new Integer(1) : new Integer(0));
-
-        contentBio.set("mime_type", calculateMimeType(name));
-        contentBio.set("file_name", name);
-        contentBio.set("byte_size", new Integer(byteSize));
-        // Uses the content number chosen above, so it must come after contentNum is set.
-        contentBio.set("content_name",
-                       CMSUtil.getUniqueContentName(name,
-                                                    contentNum));
-
-        // A null data source is stored as "SQLDS".
-        contentBio.set("data_source",
-                       (dataSource == null) ? "SQLDS" :
-                       dataSource);
-
-        contentBio.set("description", description);
-        contentBio.set("author", author);
-
-        contentBio.set("content_data", contentDataBio);
-
-        return contentBio;
+        // Make the assumption that this call is being
+        // made on a staging db, in which case we don't care
+        // what the content num is really being set as.
+        contentNum = 0;
       }
-      catch (EpiException e)
+      else
       {
-        throw e;
+      	contentNum = CMSUtil.getNextContentNum();
       }
+
+      contentBio.set("content_num",
+                     new Integer(contentNum));
+
+      contentBio.set("is_url_flag",
+                     isURL ? new Integer(1) : new Integer(0));
+
+      contentBio.set("mime_type", calculateMimeType(name));
+      contentBio.set("file_name", name);
+      contentBio.set("byte_size", new Integer(byteSize));
+      // Uses the content number chosen above, so it must come after contentNum is set.
+      contentBio.set("content_name",
+                     CMSUtil.getUniqueContentName(name,
+                                                  contentNum));
+
+      // A null data source is stored as "SQLDS".
+      contentBio.set("data_source",
+                     (dataSource == null) ? "SQLDS" :
+                     dataSource);
+
+      contentBio.set("description", description);
+      contentBio.set("author", author);
+
+      contentBio.set("content_data", contentDataBio);
+
+      return contentBio;
   }
 
 
