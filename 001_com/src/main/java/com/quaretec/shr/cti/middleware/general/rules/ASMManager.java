@@ -267,14 +267,12 @@ public class ASMManager {
     public void agentLogin(String id, String sub, String integrationType) throws EpiException {
         _log.info("LOG_ASM_AGENT_LOGIN", "Agent {0} is logging into subsystem {1} with integration type {2}", SuggestedCategory.ASM, id, sub, integrationType);
 
-        if (!sub.equals("CTI")) {
-            removeFromAllMaps(id);
-        }
-
         //CTI shunts off to getting our object
         if (sub.equals("CTI")) {
             ASMAgent a = getAgentFromHash(id);
             a.CTILogin();
+        } else {
+            removeFromAllMaps(id);
         }
 
         //EPNY shunts off to alloc mem and then put in
