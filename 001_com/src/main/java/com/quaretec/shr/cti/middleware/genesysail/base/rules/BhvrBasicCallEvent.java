@@ -230,8 +230,8 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 
 
 	/**
-	 * Discards an event for a call the agent does not track at both ends, as a disconnect for an
-	 * unknown call is; returns 2.
+	 * Discards an event for a call the agent does not track, at both ends; returns 2. Used for
+	 * hold, retrieve, answer and disconnect events.
 	 */
 	private int discardUntrackedCall(CtiWorkItem inItem)
 	{
@@ -474,10 +474,8 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 						"Can't find call in the disconnected event, discard item (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI,
 						lAgent._agentID,lCallID);
 
-					inItem.getSource().setLocationType("discarded");
-					inItem.getDestination().setLocationType("discarded");
 					// A disconnect for an unknown call is discarded at both ends, with result 2.
-					return 2;
+					return discardUntrackedCall(inItem);
 				}
 
 				_log.info("LOG_CTI_AIL_RECEIVED_DISCONNECT_EVENT",
