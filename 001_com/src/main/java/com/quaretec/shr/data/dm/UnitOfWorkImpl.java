@@ -5662,7 +5662,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
       try {
         Object restored = _restoredBios.get(newBioRef);
         // Entries with no Bio stored for this BioRef are skipped.
-        if (restored == null || !(restored instanceof BioImpl)) {
+        if (!(restored instanceof BioImpl)) {
           // do not try to repopulate values for missing BIOs
           continue;
         }
