@@ -169,16 +169,13 @@ public class CtiApplicationEventListener extends EventListener {
 			// drops the event with a warning. Any other cause, or none, is rethrown wrapped around
 			// the original exception.
 			Throwable thr = epi.getFirstException();
-			while (thr != null) {
-				if (thr instanceof PushException) {
-					thr = ((PushException) thr).getFirstException();
-				} else if (thr instanceof IOException) {
-					_log.warn("LOG_CTI_EVENT_LISTENER_IO_EXCEPTION", "Encountered IO exception, the browser must have been closed", SuggestedCategory.CTI);
-					_log.debug(epi);
-					return;
-				} else {
-					break;
-				}
+			while (thr instanceof PushException) {
+				thr = ((PushException) thr).getFirstException();
+			}
+			if (thr instanceof IOException) {
+				_log.warn("LOG_CTI_EVENT_LISTENER_IO_EXCEPTION", "Encountered IO exception, the browser must have been closed", SuggestedCategory.CTI);
+				_log.debug(epi);
+				return;
 			}
 			throw new AEFCatchableException("EXP_CTI_STATE_EVENT_LISTENER_ON_EVENT", "Exception in onEvent()", epi);
 		} catch (Throwable boo) {
