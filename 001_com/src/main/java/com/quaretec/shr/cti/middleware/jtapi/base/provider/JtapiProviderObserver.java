@@ -23,9 +23,9 @@ public class JtapiProviderObserver implements ProviderObserver
             // logged.
             for(int i = 0;i<eventList.length;i++)
             {
-                // Every provider event is examined. Its ID is then compared against
-                // the three values below.
-                if(eventList[i] instanceof ProvEv)
+                // Every provider event is examined; a null entry is skipped. Its ID is then
+                // compared against the three values below.
+                if(eventList[i] != null)
                 {
                     if(eventList[i].getID() == 111)
                     {
