@@ -126,8 +126,9 @@ public class DeploymentManifest {
           _saxBuilderNoValidation.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
           definitionDocument = _saxBuilderNoValidation.build(_importDefinitionReader);
         } catch (JDOMException | IOException e) {
-          deploymentManifestLog.error(new DeploymentException("EXP_CREATING_DEPLOYMENT_DEFINITION_DOM_DOCUMENT_FAILED", "Failed creating deployment definition DOM document", e));
-          throw new DeploymentException("EXP_CREATING_DEPLOYMENT_DEFINITION_DOM_DOCUMENT_FAILED", "Failed creating deployment definition DOM document", e);
+          DeploymentException de = new DeploymentException("EXP_CREATING_DEPLOYMENT_DEFINITION_DOM_DOCUMENT_FAILED", "Failed creating deployment definition DOM document", e);
+          deploymentManifestLog.error(de);
+          throw de;
         }
         parseDeploymentUnit(definitionDocument, jarEntries);
     } // END: if
