@@ -31,11 +31,12 @@ public class MobilePOU652To654 {
 				final String SOURCE_DATASOURCE_NAME = "ServicesSQL";
 				String appName = System.getProperty("application.name");
 				DatabaseInit dbInit = new DatabaseInit(appName);
-				EpnyCriticalMessage.log("LOG_EXECUTE_BOOTSTRAP_SQL", "Script {0} will be executed against datasource {1}.", new Object[] { DeploymentUtil.filePathSubstitution(scriptPath), SOURCE_DATASOURCE_NAME });
+				String scriptFile = DeploymentUtil.filePathSubstitution(scriptPath);
+				EpnyCriticalMessage.log("LOG_EXECUTE_BOOTSTRAP_SQL", "Script {0} will be executed against datasource {1}.", new Object[] { scriptFile, SOURCE_DATASOURCE_NAME });
 				try {
-					dbInit.executeScriptAgainstDataSource(appName, SOURCE_DATASOURCE_NAME, new DBScripts.ScriptDescriptor(DeploymentUtil.filePathSubstitution(scriptPath), 0));
+					dbInit.executeScriptAgainstDataSource(appName, SOURCE_DATASOURCE_NAME, new DBScripts.ScriptDescriptor(scriptFile, 0));
 				} catch (EpiException ee) {
-					EpnyCriticalMessage.error("EXP_EXECUTE_BOOTSTRAP_SQL", "Script " + DeploymentUtil.filePathSubstitution(scriptPath) + " failed against datasource " + SOURCE_DATASOURCE_NAME + ".", ee);
+					EpnyCriticalMessage.error("EXP_EXECUTE_BOOTSTRAP_SQL", "Script " + scriptFile + " failed against datasource " + SOURCE_DATASOURCE_NAME + ".", ee);
 				}
 			}
 		}
