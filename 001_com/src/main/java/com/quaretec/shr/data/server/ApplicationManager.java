@@ -76,23 +76,8 @@ public class ApplicationManager
                     application.initialize(applicationName);
                     registerApplication(application);
                 }
-                catch (ClassNotFoundException ex)
-                {
-                    loadEx = ex;
-                }
-                catch (InstantiationException ex)
-                {
-                    loadEx = ex;
-                }
-                catch (IllegalAccessException ex)
-                {
-                    loadEx = ex;
-                }
-                catch (ClassCastException ex)
-                {
-                    loadEx = ex;
-                }
-                catch (NullPointerException ex)
+                catch (ClassNotFoundException | InstantiationException | IllegalAccessException
+                        | ClassCastException | NullPointerException ex)
                 {
                     loadEx = ex;
                 }
