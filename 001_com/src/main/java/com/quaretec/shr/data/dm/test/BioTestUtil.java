@@ -23,7 +23,9 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.ejb.CreateException;
 import javax.ejb.RemoveException;
@@ -91,9 +93,10 @@ public class BioTestUtil implements IBIOTestConstants
 
     /**
      * Maps each remote UnitOfWork to the BioService it came from, so closeUOW can remove that
-     * bean. An entry stays until closeUOW is called for that unit of work.
+     * bean. An entry stays until closeUOW is called for that unit of work. Synchronized, as several
+     * test threads may call getUOW or closeUOW at once.
      */
-    public static HashMap _ejbs = new HashMap(HASH_TABLE_MAGIC_NUMBER);
+    public static Map _ejbs = Collections.synchronizedMap(new HashMap(HASH_TABLE_MAGIC_NUMBER));
 
     public static UnitOfWorkImpl getUOWImpl( String appName )
     {
@@ -272,10 +275,7 @@ public class BioTestUtil implements IBIOTestConstants
 
             // Registered so closeUOW can find and remove the bean later.
             UnitOfWork uow = rem.getUnitOfWork();
-            synchronized (_ejbs)
-            {
-                _ejbs.put(uow, rem);
-            }
+            _ejbs.put(uow, rem);
             return uow;
         }
         else
@@ -321,10 +321,7 @@ public class BioTestUtil implements IBIOTestConstants
                 }
             }
             UnitOfWork uow = rem.getUnitOfWork();
-            synchronized (_ejbs)
-            {
-                _ejbs.put(uow, rem);
-            }
+            _ejbs.put(uow, rem);
             return uow;
         }
         else
@@ -365,18 +362,11 @@ public class BioTestUtil implements IBIOTestConstants
     {
         if (useEJBs)
         {
-            BioService rem;
-            synchronized (_ejbs)
-            {
-                rem =  (BioService)_ejbs.get(uow);
-            }
+            BioService rem =  (BioService)_ejbs.get(uow);
             if (rem!=null)
             {
                 rem.remove();
-                synchronized (_ejbs)
-                {
-                    _ejbs.remove(uow);
-                }
+                _ejbs.remove(uow);
             }
         }
         else
