@@ -597,8 +597,8 @@ public class DeploymentUtil {
 				if ((propertyName != null) && (newUpdateString != null)) {
 					while ((line = in.readLine()) != null) {
 						pos = line.indexOf(propertyName);
-						if (pos != -1 && line.indexOf("=") != -1) {
-							int posequals = line.indexOf("=");
+						int posequals = line.indexOf("=");
+						if (pos != -1 && posequals != -1) {
 							String beforeSearchString = line.substring(0,posequals);
 							String manipulatedNewUpdateString = beforeSearchString + "=" + newUpdateString;
 							out.println(manipulatedNewUpdateString);
