@@ -779,11 +779,7 @@ public class DeploymentUtil {
 		InputStream in;
 		OutputStream out;
 		try {
-			boolean dirCreated = true;
-			if (!toFile.exists()) {
-				dirCreated = createParentDirs(toFile);
-			}
-			if (!dirCreated) {
+			if (!toFile.exists() && !createParentDirs(toFile)) {
 				return false;
 			}
 			in = new  BufferedInputStream(new FileInputStream(fromFile));
