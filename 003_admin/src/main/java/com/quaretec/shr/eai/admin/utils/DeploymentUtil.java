@@ -1321,9 +1321,9 @@ public class DeploymentUtil {
 	public static void assignFullFilePermissionsOnUnix(File file) {
 		try {
 			if (File.separator.equalsIgnoreCase("/")) {
-				Runtime.getRuntime().exec("chmod 777 " + file.getAbsolutePath());
+				Runtime.getRuntime().exec("chmod 777 " + file.getAbsolutePath()).waitFor();
 			}
-		} catch (IOException ioe) {
+		} catch (IOException | InterruptedException ioe) {
 			EpnyCriticalMessage.log("LOG_FAILED_ASSIGNING_FULL_PERMISSIONS",
 				                    "Failed assigning full permission to {0} on unix", new Object[]{file.getAbsolutePath()});
 		}
