@@ -18,7 +18,7 @@ public class DateUtils {
 	 * formatted in the default zone, so the output shows GMT wall time, e.g. 10:30:00 GMT becomes
 	 * "...T10:30:00Z".
 	 */
-	public static String getCalanderToString(Calendar c) {
+	public static String getCalendarToString(Calendar c) {
     
         TimeZone tz = TimeZone.getTimeZone("GMT");
         c.setTimeZone(tz);
@@ -103,21 +103,21 @@ public class DateUtils {
 		}else return false;
 	}
 	
-    public static Calendar addTimeToCalander(Calendar c,int hours) throws DateTimeException{
+    public static Calendar addTimeToCalendar(Calendar c,int hours) throws DateTimeException{
         
-        return addTimeToCalander(c,hours,0,0);
+        return addTimeToCalendar(c,hours,0,0);
     }
         
-    public static Calendar addTimeToCalander(Calendar c,int hours,int min) throws DateTimeException{
+    public static Calendar addTimeToCalendar(Calendar c,int hours,int min) throws DateTimeException{
         
-        return addTimeToCalander(c,hours,min,0);
+        return addTimeToCalendar(c,hours,min,0);
     }
     
 	/**
 	 * Only upper bounds are checked: 24 hours, 60 minutes and 60 seconds are accepted, and
 	 * negative values pass and move the time back. The passed calendar is changed and returned.
 	 */
-	public static Calendar addTimeToCalander(Calendar c,int hours,int min,int sec) throws DateTimeException{
+	public static Calendar addTimeToCalendar(Calendar c,int hours,int min,int sec) throws DateTimeException{
 	
         if(hours > 24){
             throw  new DateTimeException("com.calravio.cs.common.utils.exceptions.DateTimeException.HOURS");
@@ -140,7 +140,7 @@ public class DateUtils {
 	/**
 	 * Changes and returns the passed calendar; a negative value moves it back.
 	 */
-	public static Calendar addDaysToCalander(Calendar c, int days){
+	public static Calendar addDaysToCalendar(Calendar c, int days){
 	
 		c.add(Calendar.DATE,days);
 		return c;
@@ -155,7 +155,7 @@ public class DateUtils {
 	 * @param compareDate depicts the calendar value that is checked against the start and end dates
 	 * @return true if compareDate lies between startDate and endDate
 	 */
-	public static boolean isBetweenCalander(Calendar startDate, Calendar endDate,Calendar compareDate){
+	public static boolean isBetweenCalendar(Calendar startDate, Calendar endDate,Calendar compareDate){
 	
 		// The same day as startDate counts, even if compareDate is earlier that day. endDate is
 		// compared at full precision.
