@@ -21,7 +21,7 @@ public class KMException extends java.lang.Exception {
 
   public static final int NoRecordFound = 0;
   public static final int ThirdPartySearchToolError = 1;
-  public static final int DublicatePrimaryKey = 2;
+  public static final int DuplicatePrimaryKey = 2;
   public static final int CannotOpenReader = 3;
   public static final int CannotCloseReader = 4;
   public static final int ParseQueryException = 5;
