@@ -163,10 +163,10 @@ public class AxisDocStyleTestCase extends ServerSideEpnyTestCase {
     assignedLocationKey.setTeamMemberIdType("teamMemberIdType");
     contactType.setAssignedLocationKey(assignedLocationKey);
     
-    KeyGrpIdType_Type assignedTeamMeberKey = new KeyGrpIdType_Type();
-    assignedTeamMeberKey.setTeamMemberId("teamMemberKeyId");
-    assignedTeamMeberKey.setTeamMemberIdType("teamMemberKeyIdType");
-    contactType.setAssignedTeamMemberKey(assignedTeamMeberKey);
+    KeyGrpIdType_Type assignedTeamMemberKey = new KeyGrpIdType_Type();
+    assignedTeamMemberKey.setTeamMemberId("teamMemberKeyId");
+    assignedTeamMemberKey.setTeamMemberIdType("teamMemberKeyIdType");
+    contactType.setAssignedTeamMemberKey(assignedTeamMemberKey);
     
     IndividualName_Type assignedTeamMemberName = new IndividualName_Type();
     assignedTeamMemberName.setFirstName("teamMemberFirstName");

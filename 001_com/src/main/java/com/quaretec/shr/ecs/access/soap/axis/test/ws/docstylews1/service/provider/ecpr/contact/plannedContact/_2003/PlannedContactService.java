@@ -126,12 +126,12 @@ public class PlannedContactService
                         {
                             // The assigned team member key expects its own values ending in Key,
                             // so swapping the two keys fails here.
-                            KeyGrpIdType_Type assignedTeamMeberKey = contactType.getAssignedTeamMemberKey();
-                            if (!assignedTeamMeberKey.getTeamMemberId().equals("teamMemberKeyId") )
+                            KeyGrpIdType_Type assignedTeamMemberKey = contactType.getAssignedTeamMemberKey();
+                            if (!assignedTeamMemberKey.getTeamMemberId().equals("teamMemberKeyId") )
                             {
                                 wrongAttr = "CREATE_TEAM_MEMBER_KEY_ID";
                             }
-                            else if ( !assignedTeamMeberKey.getTeamMemberIdType().equals("teamMemberKeyIdType") )
+                            else if ( !assignedTeamMemberKey.getTeamMemberIdType().equals("teamMemberKeyIdType") )
                             {
                                 wrongAttr = "CREATE_TEAM_MEMBER_KEY_ID_TYPE";
                             }
