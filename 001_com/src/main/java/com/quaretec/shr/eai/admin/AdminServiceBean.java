@@ -1473,7 +1473,7 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 		ArrayList moduleNamesForBatchLoad = new ArrayList();
 		boolean isMobile = false;
 		boolean doNotCompileJSPs = true;
-		boolean donotDeployApplication = false;
+		boolean doNotDeployApplication = false;
         try {
             isMobile = SyncMetadataUtils.isMobile(ApplicationManager.getApplication(AdminServiceConstants.applicationName).getMetadata());
         } catch (EpiException ee) {
@@ -1842,8 +1842,8 @@ public class AdminServiceBean implements EpnyServiceBean, AdminService, EpnyEJBS
 			tempPropValue  = du.getDeploymentUnitPropertyValue("do not deploy application");
 			// If the property is absent, this defaults to false, so the application is redeployed
 			// whenever web elements were applied.
-			donotDeployApplication = (tempPropValue != null)?new Boolean(tempPropValue).booleanValue():false;
-			if(hasWebApplicationElements && !donotDeployApplication) {
+			doNotDeployApplication = (tempPropValue != null)?new Boolean(tempPropValue).booleanValue():false;
+			if(hasWebApplicationElements && !doNotDeployApplication) {
 				DeploymentUtil.deployWarElement();
 			}
 		} catch ( Exception e ) {
