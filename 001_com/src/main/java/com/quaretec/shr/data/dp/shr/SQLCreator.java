@@ -1314,7 +1314,7 @@ public class SQLCreator implements BioAttributeTypes
   }
 
   public static final Object getSQLFieldValue(RecordSetType rst, int currFieldIndex
-    , ResultSet rs, int indextOfRS, String dbName) throws SQLException,IOException,DPException
+    , ResultSet rs, int indexOfRS, String dbName) throws SQLException,IOException,DPException
   {
     Field fd = rst.getField(currFieldIndex);
     Object propvalue = fd.getProperty("Actual Data Type");
@@ -1332,7 +1332,7 @@ public class SQLCreator implements BioAttributeTypes
     if (rst.getField(currFieldIndex).getDataType() == 5)
     {
       // Get binary data from BLOB fields
-      in = rs.getBinaryStream(indextOfRS);
+      in = rs.getBinaryStream(indexOfRS);
       // typeCastField drains the stream into a byte array before the stream is closed here.
       value = SQLCreator.typeCastField(in, rst.getField(currFieldIndex));
 
@@ -1341,7 +1341,7 @@ public class SQLCreator implements BioAttributeTypes
     }
     else if (rst.getField(currFieldIndex).getDataType() == 8)
     {
-      in = rs.getBinaryStream(indextOfRS);
+      in = rs.getBinaryStream(indexOfRS);
 
       if (in != null)
       {
@@ -1368,24 +1368,24 @@ public class SQLCreator implements BioAttributeTypes
     }
     else if (binaryStringData)
     {
-      Reader rd = rs.getCharacterStream(indextOfRS);
+      Reader rd = rs.getCharacterStream(indexOfRS);
       value = SQLCreator.typeCastField(rd, 1, null, rst.getField(currFieldIndex));
     }
     else if (rst.getField(currFieldIndex).getDataType() == 9)
     {
       // GUID columns are read as raw bytes and rebuilt with GUID.createGUIDFromRawBytes.
-      byte[] guidByte = rs.getBytes(indextOfRS);
+      byte[] guidByte = rs.getBytes(indexOfRS);
       value = SQLCreator.typeCastField(guidByte, 9, null, rst.getField(currFieldIndex));
     }
     else if (rst.getField(currFieldIndex).getDataType() == 6)
     {
       // getTimestamp is used so that sub-second parts reach typeCastField. A Timestamp is turned
       // into a Calendar there.
-      value = SQLCreator.typeCastField(rs.getTimestamp(indextOfRS), rst.getField(currFieldIndex));
+      value = SQLCreator.typeCastField(rs.getTimestamp(indexOfRS), rst.getField(currFieldIndex));
     }
     else
     {
-      value = SQLCreator.typeCastField(rs.getObject(indextOfRS), rst.getField(currFieldIndex));
+      value = SQLCreator.typeCastField(rs.getObject(indexOfRS), rst.getField(currFieldIndex));
     }
     return value;
   }

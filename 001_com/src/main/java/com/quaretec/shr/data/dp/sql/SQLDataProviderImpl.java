@@ -1708,14 +1708,14 @@ public class SQLDataProviderImpl
   }
 
   /**
-   * Reads column indextOfRS into field currFieldIndex, choosing the JDBC getter by the field's
+   * Reads column indexOfRS into field currFieldIndex, choosing the JDBC getter by the field's
    * data type. It returns true only when the field now holds an open stream.
    */
   protected static boolean setFieldValue(RecordSetType rst,
       DPRecord record,
       int currFieldIndex,
       ResultSet rs,
-      int indextOfRS,
+      int indexOfRS,
       String dbName,
       SelectStatement selectStmt)
       throws SQLException,
@@ -1746,7 +1746,7 @@ public class SQLDataProviderImpl
         if (dbName.equals(DBDatabaseMetaData.INFORMIX_PRODUCT_NAME))
         {
           String infData = "";
-          infData = rs.getString(indextOfRS);
+          infData = rs.getString(indexOfRS);
 
           if (infData != null)
           {
@@ -1759,7 +1759,7 @@ public class SQLDataProviderImpl
         else
         {
 
-          in = rs.getBinaryStream(indextOfRS);
+          in = rs.getBinaryStream(indexOfRS);
         }
         // The stream is closed in the finally block below, so the cast has to consume it fully
         // before returning. A null column leaves in as null.
@@ -1780,7 +1780,7 @@ public class SQLDataProviderImpl
         }
         // The same column is read again in one piece. Nothing was stored in the field by the
         // failed attempt.
-        byte[] noStreamBytes = rs.getBytes(indextOfRS);
+        byte[] noStreamBytes = rs.getBytes(indexOfRS);
         record.setField(currFieldIndex, SQLCreator.typeCastField(
                                           noStreamBytes,
                                           rst.getField(currFieldIndex)));
@@ -1813,7 +1813,7 @@ public class SQLDataProviderImpl
       // This flag makes fetch and query leave the result set and statement open, because the
       // stream placed in the record reads from them after this method returns.
       hasStreamable = true;
-      in = rs.getBinaryStream(indextOfRS);
+      in = rs.getBinaryStream(indexOfRS);
       // A SQL NULL becomes an EmptyStream, so a field of this type is never null after population.
       // A real stream is wrapped together with rs and selectStmt.
       if (in == null)
@@ -1830,7 +1830,7 @@ public class SQLDataProviderImpl
     {
       // This branch is tested after types 5 and 8, so a field of those types with a CLOB actual
       // data type still takes the binary path.
-      Reader rd = rs.getCharacterStream(indextOfRS);
+      Reader rd = rs.getCharacterStream(indexOfRS);
 
       record.setField(currFieldIndex, SQLCreator.typeCastField(
                                         rd,
@@ -1849,14 +1849,14 @@ public class SQLDataProviderImpl
       {
         // Informix returns this type as a character string, so it is cast from type 1 instead of
         // from bytes.
-        String strDat = rs.getString(indextOfRS);
+        String strDat = rs.getString(indexOfRS);
         record.setField(currFieldIndex, SQLCreator
             .typeCastField(strDat, STRING_TYPE, null, rst
                 .getField(currFieldIndex)));
       }
       else
       {
-        guidByte = rs.getBytes(indextOfRS);
+        guidByte = rs.getBytes(indexOfRS);
         record.setField(currFieldIndex, SQLCreator.typeCastField(
                                           guidByte,
                                           9,
@@ -1870,12 +1870,12 @@ public class SQLDataProviderImpl
       // getTimestamp is used instead of getObject so the cast always receives a java.sql.Timestamp
       // or null.
       record.setField(currFieldIndex, SQLCreator.typeCastField(rs
-          .getTimestamp(indextOfRS), rst.getField(currFieldIndex)));
+          .getTimestamp(indexOfRS), rst.getField(currFieldIndex)));
     }
     else
     {
       record.setField(currFieldIndex, SQLCreator.typeCastField(rs
-          .getObject(indextOfRS), rst.getField(currFieldIndex)));
+          .getObject(indexOfRS), rst.getField(currFieldIndex)));
     }
     return hasStreamable;
   }
