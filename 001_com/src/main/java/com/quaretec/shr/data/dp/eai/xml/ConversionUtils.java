@@ -9,7 +9,7 @@ public class ConversionUtils {
      * @param inStr
      * @return outStr
      */
-    public static String removeLeadingTralingQuotes( String inStr ){
+    public static String removeLeadingTrailingQuotes( String inStr ){
 
         // catch null or zero length case
         if ( inStr == null || inStr.length() == 0 )
