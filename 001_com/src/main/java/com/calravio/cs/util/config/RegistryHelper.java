@@ -90,11 +90,11 @@ public class RegistryHelper implements com.quaretec.shr.util.config.IRegistryHel
 					Map.Entry e2 = (Map.Entry)o2;
 					HashMap h1 = (HashMap)e1.getValue();
 					HashMap h2 = (HashMap)e2.getValue();
-					String s1 = (String)h1.get(PARAM_START_WEIGHT);
-					int i1 = Integer.parseInt(s1);
-					String s2 = (String)h2.get(PARAM_START_WEIGHT);
-					int i2 = Integer.parseInt(s2);
-					return i2 - i1;
+					String weightText1 = (String)h1.get(PARAM_START_WEIGHT);
+					int weight1 = Integer.parseInt(weightText1);
+					String weightText2 = (String)h2.get(PARAM_START_WEIGHT);
+					int weight2 = Integer.parseInt(weightText2);
+					return weight2 - weight1;
 				}
 			});
 
