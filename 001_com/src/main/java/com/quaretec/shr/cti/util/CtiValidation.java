@@ -38,15 +38,15 @@ public class CtiValidation
      if(objs==null)
         return valid;
      
-      Object[] keys=(Object [])objs;
+      Object[] rules=(Object [])objs;
       // A failed field logs and continues, so one pass reports every missing or bad field instead
       // of stopping at the first.
-      for(int i=0;i< keys.length;i++){
-           String name=((ValidationRule)keys[i]).getName();
+      for(int i=0;i< rules.length;i++){
+           String name=((ValidationRule)rules[i]).getName();
            
-           Object obj=workItem.getParameter(name);
+           Object value=workItem.getParameter(name);
            // A missing parameter fails whatever the rule's value is.
-           if(obj==null){
+           if(value==null){
                 _log.error("LOG_CTI_VALIDATION_OBJ_NULL", 
                       "Validation error: The following required field does not exist: (WorkItemType,name)" +
                       "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
@@ -55,7 +55,7 @@ public class CtiValidation
             }
             // When a Non Zero or Non Negative rule applies, the parameter must be an Integer. A
             // Non Blank rule needs a String. Any other type throws ClassCastException.
-            if( ("Non Zero".equals(((ValidationRule)keys[i]).getValue())) && (((Integer)obj).intValue()==0)){
+            if( ("Non Zero".equals(((ValidationRule)rules[i]).getValue())) && (((Integer)value).intValue()==0)){
                 _log.error("LOG_CTI_VALIDATION_ZERO", 
                       "Validation error: The following required field value must be non-zero: (WorkItemType,name)" +
                       "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
@@ -63,7 +63,7 @@ public class CtiValidation
                 continue;
             }
                 
-            if( ("Non Negative".equals(((ValidationRule)keys[i]).getValue())) && (((Integer)obj).intValue()<0)){
+            if( ("Non Negative".equals(((ValidationRule)rules[i]).getValue())) && (((Integer)value).intValue()<0)){
                 _log.error("LOG_CTI_VALIDATION_NEGATIVE", 
                       "Validation error: The following required field value must be greater than or equal to zero: (WorkItemType,name)" +
                       "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
@@ -72,7 +72,7 @@ public class CtiValidation
             }
                 
             // Blank means empty after trim, so a value of three spaces fails.
-            if( ("Non Blank".equals(((ValidationRule)keys[i]).getValue())) && (((String)obj).trim().length()==0)){
+            if( ("Non Blank".equals(((ValidationRule)rules[i]).getValue())) && (((String)value).trim().length()==0)){
                 _log.error("LOG_CTI_VALIDATION_BLANK", 
                       "Validation error: The following required field value must be non-blank string: (WorkItemType,name)" +
                       "({0},{1})", SuggestedCategory.CTI, workItem.getType(), name);
