@@ -1268,9 +1268,9 @@ public Object transform(Object from, BioXformMapIfc map, UnitOfWork uow) throws 
 				  // a root key R and target path a.b.x, this records R -a-> R.a and R.a -b-> R.a.b,
 				  // so attribute maps passing through the same element share its key. Deleted
 				  // collections and deferred elements are keyed by these keys.
-				  String tempString = currentParentGUID;	
-				  currentParentGUID = tempString + "." + attrName;
-				  btc.addParentToChild(tempString,attrName,currentParentGUID);
+				  String parentGUID = currentParentGUID;	
+				  currentParentGUID = parentGUID + "." + attrName;
+				  btc.addParentToChild(parentGUID,attrName,currentParentGUID);
 				  btc.addBioForGUID(currentParentGUID,attrValue);
 			   }		                                                                                                                                     
 		 	}
@@ -1515,9 +1515,9 @@ public Object transform(Object from, BioXformMapIfc map, UnitOfWork uow) throws 
 			     }
          		 ((Bio)target).addToBioCollection(attrName,(Bio)attrValue);
 		     	 target = attrValue;
-				 String tempString = currentParentGUID;	
+				 String parentGUID = currentParentGUID;	
 				 currentParentGUID = GUID.getRandomGuidAsStringForInsert();
-				 btc.addParentToChild(tempString,attrName,currentParentGUID);
+				 btc.addParentToChild(parentGUID,attrName,currentParentGUID);
 				 btc.addBioForGUID(currentParentGUID,(Bio)attrValue);
 			   }
 			   
