@@ -61,14 +61,14 @@ public class GenericGlobalSettingsDropdown extends AttributeDomainExtensionBase 
 		if (db instanceof BioBean) {
 			BioBean bb = (BioBean) db;
 			
-			Object tmp = bb.get("property_value_type_name");
-			if(!(tmp instanceof String)) {
+			Object pvtName = bb.get("property_value_type_name");
+			if(!(pvtName instanceof String)) {
 				_log.info("INFO_GGSD_NO_PVT","no pvt set in bb",0L);
 				return 0;
 			}
-			PropertyValueType pvt = Metadata.getInstance().getPropertyValueType((String)tmp);
+			PropertyValueType pvt = Metadata.getInstance().getPropertyValueType((String)pvtName);
 			if(pvt==null) {
-				_log.info("INFO_GGSD_lsdkfsldkj3214","missing pvt: {0}",0L,tmp);
+				_log.info("INFO_GGSD_lsdkfsldkj3214","missing pvt: {0}",0L,pvtName);
 				return 0;
 			}
 			// Codes other than 6 and 7 leave the dropdown empty.
