@@ -70,11 +70,11 @@ public class AlertActionListRender extends FormExtensionBase {
                 paramVals = paramVals + sd.getText("TXT_ALERTS_ACTION_PARAM_RECIPIENT", "Recipient") + ':' + toVal;
             } else {
                 // get message template
-                Object tempRef = params.get("message_template");
-                if (tempRef != null && tempRef instanceof BioRef) {
+                Object templateRef = params.get("message_template");
+                if (templateRef != null && templateRef instanceof BioRef) {
                     UnitOfWork uow = actionBio.getUnitOfWork();
                     // The template is fetched through the action bio's own unit of work.
-                    Bio template = uow.fetchBio((BioRef) tempRef);
+                    Bio template = uow.fetchBio((BioRef) templateRef);
                     paramVals =
                         paramVals + sd.getText("TXT_ALERTS_ACTION_PARAM_MESSAGETEMPLATE", "Template") + ':' + template.get("title");
                 }
