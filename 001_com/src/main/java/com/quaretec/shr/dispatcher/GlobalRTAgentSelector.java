@@ -167,7 +167,7 @@ public class GlobalRTAgentSelector
 			Iterator listIter = filteredAgents.iterator();
 			while (listIter.hasNext()) {
 				GAD_AgentState cState = (GAD_AgentState)listIter.next();
-				if (reserveAgent(cState.getAgentLogin(), cState.geServerRef(), groupQueueName, taskID)) {
+				if (reserveAgent(cState.getAgentLogin(), cState.getServerRef(), groupQueueName, taskID)) {
 					retV = cState.getAgentLogin();
 					break;
 				} else {

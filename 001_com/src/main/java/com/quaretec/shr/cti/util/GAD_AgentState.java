@@ -74,7 +74,7 @@ public class GAD_AgentState {
 		_serverRef=serverRef;
 	}
 	
-	public ServerRef geServerRef() {
+	public ServerRef getServerRef() {
 		return _serverRef;
 	}
 	
