@@ -53,7 +53,7 @@ public class GAD_AgentState {
 	}
 	
 	
-	public void setAvaiability(boolean availFlag) {
+	public void setAvailability(boolean availFlag) {
 		_avStatus=availFlag;
 	}
 	
