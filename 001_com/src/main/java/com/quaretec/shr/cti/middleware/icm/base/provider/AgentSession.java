@@ -333,10 +333,10 @@ public class AgentSession
      *  
      * @return the result of the disconnect call
      */
-    protected int disconnect(Arguments disconginArgs) {
+    protected int disconnect(Arguments disconnectArgs) {
         int res = 0;
         synchronized (synchObject) {
-            res = ctiOsSession.Disconnect(disconginArgs);
+            res = ctiOsSession.Disconnect(disconnectArgs);
         }
         return res;
     }
