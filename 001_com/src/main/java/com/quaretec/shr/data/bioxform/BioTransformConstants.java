@@ -21,7 +21,7 @@ public class BioTransformConstants {
     public static final int TARGET_TO_SOURCE_MAP = 4;
 
     public static final int TRANSFORMATION_MAPPING = 1;
-    public static final int PATH_TRAVERASAL_MAPPING = 2;
+    public static final int PATH_TRAVERSAL_MAPPING = 2;
     public static final int SEARCH_MAPPING = 4;
 
     public static final int CREATE_ONLY = 1;
