@@ -336,7 +336,7 @@ public class BioTransformHelper
                 return lookupId;
             }
             return (lad.getDataType() == LookupAttributeDomain.DATA_TYPE_INT)
-                ? (Object) lad.getCodeInt(lookupId) : (Object) lad.getCodeString(lookupId);
+                ? lad.getCodeInt(lookupId) : lad.getCodeString(lookupId);
         } catch (EpiException e) {
             throw new EpiTransformLookupAttrDomainException("EXP_BIO_XFORM_LOOKUP_TRANSLATION",
                                                             "Failed to translate {0} through lookup domain {1}",
