@@ -734,7 +734,7 @@ public class QueryExpressionParser implements QueryExpressionParserConstants
     {
         if (t.kind == NUMBER) {
             BigDecimal value = new BigDecimal(t.image);
-            return value.compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) > 0 ? (Object) value : new Integer(value.intValue());
+            return value.compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) > 0 ? value : new Integer(value.intValue());
         }
         String image = t.image;
         if ("fFdD".indexOf(image.charAt(image.length() - 1)) >= 0) {
