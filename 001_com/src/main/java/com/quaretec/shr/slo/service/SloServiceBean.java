@@ -103,7 +103,7 @@ public class SloServiceBean implements EpnyServiceBean, SloService, ISLOBioConst
     public void initSLOItem(Bio item, Bio queueItem, GUID sloID) throws EpiException
     {
         UnitOfWork uow = item.getUnitOfWork();
-        Object sloKey = (sloID != null) ? (Object) sloID.toString() : item.get(ATTR_E_SLO_ID);
+        Object sloKey = (sloID != null) ? sloID.toString() : item.get(ATTR_E_SLO_ID);
         if (sloKey == null)
         {
             throw new EpiException("EXP_SLOSERVICE_INITITEM_NOSLO",
