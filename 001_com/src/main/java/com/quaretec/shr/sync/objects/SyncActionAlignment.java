@@ -84,8 +84,8 @@ public class SyncActionAlignment
 
   public String toString()
   {
-    Object key = (this._alignment_id != null) ? (Object) this._alignment_id
-        : (this._alignment_string_id != null ? (Object) this._alignment_string_id : (Object) new Integer(this._alignment_int_id));
+    Object key = (this._alignment_id != null) ? this._alignment_id
+        : (this._alignment_string_id != null ? this._alignment_string_id : new Integer(this._alignment_int_id));
     return this._alignment_bio_name + ":" + key;
   }
 }
