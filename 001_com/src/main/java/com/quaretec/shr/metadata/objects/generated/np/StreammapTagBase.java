@@ -149,7 +149,7 @@ public synchronized StreammapTag getStreammapTagByParentTagId()
 	if(ans == NULL_PARENT) return null;
 	if (ans == null)
 	{
-		Object[] tags = (Object[]) getMetaFactory().getStreammapTagFactory().getByParentTagId(getID());
+		Object[] tags = getMetaFactory().getStreammapTagFactory().getByParentTagId(getID());
 		ans = (tags == null || tags.length == 0) ? NULL_PARENT : tags[0];
 		childObjs[2] = wrapIfNeeded(ans);
 	}
