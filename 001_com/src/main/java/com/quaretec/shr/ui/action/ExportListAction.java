@@ -37,7 +37,7 @@ public class ExportListAction extends ActionExtensionBase {
     boolean excel = "excel".equalsIgnoreCase(getParameterString("format", "csv"));
     ExportInfo info = new ExportInfo(list.getBioCollectionRef(), excel ? "application/vnd.ms-excel" : "text/csv; charset=UTF-8",
       "attachment; filename=\"" + list.getBioTypeName() + (excel ? ".xls\"" : ".csv\""));
-    info.setExportHandler(excel ? (com.quaretec.shr.ui.util.export.ExportHandler) new ExcelExportHandler(null) : new CSVExportHandler());
+    info.setExportHandler(excel ? new ExcelExportHandler(null) : new CSVExportHandler());
     info.setColumnInfos(columns);
     String id = new GUID().toString();
     state.getRequest().getSession().setAttribute(id, info);
