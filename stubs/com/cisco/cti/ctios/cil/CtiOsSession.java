@@ -96,7 +96,7 @@ public class CtiOsSession extends CtiOsObject
             }
             agent = newAgent;
             Arguments agents = new Arguments();
-            agents.SetValue(1, (Object)agent);
+            agents.SetValue(1, agent);
             properties.SetValue(538, agents);
             objects.put(agent.GetValueString(367), agent);
         }
