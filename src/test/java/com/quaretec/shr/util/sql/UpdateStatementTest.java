@@ -46,7 +46,7 @@ public class UpdateStatementTest extends TestCase
             if (name.equals("prepareStatement"))
                return jdbc(PreparedStatement.class);
             Class r = m.getReturnType();
-            return r == int.class ? (Object) new Integer(1) : r == boolean.class ? (Object) Boolean.FALSE : null;
+            return r == int.class ? new Integer(1) : r == boolean.class ? Boolean.FALSE : null;
          }
       });
    }

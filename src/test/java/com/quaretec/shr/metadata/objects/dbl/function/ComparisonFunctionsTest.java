@@ -156,7 +156,7 @@ public class ComparisonFunctionsTest extends TestCase {
         BioCollection one = (BioCollection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { BioCollection.class },
             new InvocationHandler() {
                 public Object invoke(Object proxy, Method m, Object[] a) {
-                    return "size".equals(m.getName()) ? (Object) new Integer(1) : element;
+                    return "size".equals(m.getName()) ? new Integer(1) : element;
                 }
             });
         DBLExpression five = constant(new Integer(5));
