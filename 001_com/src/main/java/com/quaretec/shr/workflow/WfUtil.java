@@ -960,8 +960,7 @@ public class WfUtil implements IWFConstants {
         Metadata md = Metadata.getInstance();
         WorkflowProcess p = md.getWorkflowProcessVer(process_ver_id).getWorkflowProcess();
         // A flag value of 1 marks a precreate (publish-task) process.
-        int pre_create_flag = p.getPublishTaskFlag();
-        return(pre_create_flag == 1? true: false);
+        return p.getPublishTaskFlag() == 1;
     }
 
     /**
