@@ -212,8 +212,7 @@ public class PushServletRequestWrapper implements HttpServletRequest
 
     public Locale getLocale()
     {
-        Enumeration e = getLocales();
-        return (Locale) e.nextElement();
+        return (Locale) getLocales().nextElement();
     }
 
     /** The locales of the Accept-Language field, most preferred first; else the default locale. */
