@@ -18,7 +18,6 @@ import com.sun.tools.doclets.DocletAbortException;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -151,8 +150,7 @@ public class Standard implements Doclet
     {
         try
         {
-            Method m = getClass().getMethod(name, types);
-            return m.invoke(null, args);
+            return getClass().getMethod(name, types).invoke(null, args);
         }
         catch (InvocationTargetException e)
         {
