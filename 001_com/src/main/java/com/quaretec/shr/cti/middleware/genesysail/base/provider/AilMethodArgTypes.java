@@ -75,8 +75,8 @@ public class AilMethodArgTypes {
   }
 
   static {
-    // Each slot checks its cache field before loading, so a type is looked up once however often
-    // it appears. String fills about thirty slots but is resolved only on its first use here.
+    // Each slot of a nested type checks its cache field before loading, so the type is looked up
+    // once however often it appears.
     // Statements run in order under the class initialization lock, so the check-then-assign on the
     // cache fields has no competing thread.
     OBJECT = (new Class[]{
@@ -163,8 +163,6 @@ public class AilMethodArgTypes {
             : workmodeClass,
         java.util.Map.class,
         java.util.Map.class});
-    // "[B" is the JVM binary name of byte[], the only form Class.forName accepts for a primitive
-    // array.
     STRING_PRIMITIVEBYTEARRAY = (new Class[]{
         String.class,
         byte[].class});
@@ -184,8 +182,9 @@ public class AilMethodArgTypes {
         com.genesyslab.ail.event.ServiceListener.class});
     INTERACTION = (new Class[]{
         com.genesyslab.ail.Interaction.class});
-    // These are the same as the Place-led arrays at 128 and 140 without the leading Place, giving
-    // five and six entries respectively.
+    // These are the same as PLACE_STRING_STRING_STRING_DNWORKMODE_MAP and
+    // PLACE_STRING_STRING_STRING_DNWORKMODE_MAP_MAP without the leading Place, giving five and six
+    // entries respectively.
     STRING_STRING_STRING_DNWORKMODE_MAP = (new Class[]{
         String.class,
         String.class,
@@ -215,7 +214,6 @@ public class AilMethodArgTypes {
     MAP_MAP = (new Class[]{
         java.util.Map.class,
         java.util.Map.class});
-    // This mixes a cached reference type with the uncached primitive boolean, as at 192.
     STRING_PRIMITIVEBOOLEAN = (new Class[]{
         String.class,
         Boolean.TYPE});
@@ -264,8 +262,8 @@ public class AilMethodArgTypes {
         java.util.Map.class});
     PLACELISTENER = (new Class[]{
         com.genesyslab.ail.event.PlaceListener.class});
-    // Interaction$Type is a nested type distinct from Interaction itself, so each is cached in its
-    // own field.
+    // Interaction$Type is a nested type distinct from Interaction itself, loaded by name into its
+    // own cache field.
     INTERACTIONTYPE_INTERACTION = (new Class[]{
         interactionTypeClass == null ? (interactionTypeClass = loadClass("com.genesyslab.ail.Interaction$Type"))
             : interactionTypeClass,
