@@ -34,10 +34,6 @@ public class Router extends Processor {
    * Length of "<old>", which is 5; getMap uses it to find where the old key starts.
    */
   public static final int OLD_TAG_LENGTH = OLD_TAG.length();
-  /**
-   * Resolved while the class is initialised, so a missing class surfaces as a NoClassDefFoundError
-   * when Router is first loaded.
-   */
   public static final Class ROUTER_CLASS = 
     Router.class;
   protected Info _routingMapGroup = new Info();
