@@ -140,8 +140,7 @@ public class CommandLineParser {
             results.addElement( current.toString() );
         }
 
-        // Passing the String class makes the returned array a String[], so the cast succeeds; the
-        // class is looked up once and then cached.
+        // Passing the String class makes the returned array a String[], so the cast succeeds.
         return (String[])Algorithms.convertVectorToArray( results,
                 String.class );
     }
