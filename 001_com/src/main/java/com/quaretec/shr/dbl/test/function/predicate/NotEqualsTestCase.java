@@ -34,8 +34,7 @@ public class NotEqualsTestCase extends DBLFunctionTestCase
   public NotEqualsTestCase(String name) { super(name); }
 
   /**
-   * The Class is resolved on first call and cached. TestSuite(Class) then runs every public test*
-   * method.
+   * TestSuite(Class) runs every public test* method.
    */
   public static Test suite()
   {
