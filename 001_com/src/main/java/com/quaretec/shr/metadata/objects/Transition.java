@@ -137,8 +137,6 @@ public class Transition
 			"transition.src_activity_id=a.activity_id "
 			+ "AND a.process_ver_id=" + nullorguid(process_ver_id);
 
-		// The Class is cached lazily in a static field. Concurrent first calls may both load it,
-		// but Class.forName yields the same Class for the same loader.
 		final ArrayList ret = WorkflowObject.read(
 			metadata,
 			Transition.class,
