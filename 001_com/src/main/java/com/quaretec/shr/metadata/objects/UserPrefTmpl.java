@@ -17,9 +17,7 @@ public class UserPrefTmpl extends Table
 	private boolean _isUserEditable;
 	
 	/**
-	 * Column order must match the oneRow indices used in tableProcessOneRow(). G_COLS is built
-	 * first, and the Class fields declared further down have no initializer, so the cached values
-	 * survive. Adding "= null" to them would clear them.
+	 * Column order must match the oneRow indices used in tableProcessOneRow().
 	 */
 	private static final TableColumnDescriptor[] 
 		  G_COLS = new TableColumnDescriptor[] { 
