@@ -22,7 +22,7 @@ INSERT INTO app_module (app_module_id, app_module_name, is_system_module_flag, m
 VALUES ('5F600000000000000000000000000001', 'kms', 0, 1, 0, 'kms');
 
 -- The bio events a unit of work fires, the static permissions, lookups and data types (as in
--- services2/alerts-fixture.sql and server/db/seed.sql, under the same ids: INSERT IGNORE).
+-- serverservices/alerts-fixture.sql and server/db/seed.sql, under the same ids: INSERT IGNORE).
 INSERT IGNORE INTO object_type (object_type_id, object_type_name, app_module_id, primary_key_name, masked_attributes)
 VALUES ('DA7A0000000000000000000000000002', 'bio_class', '5F600000000000000000000000000001', 'bio_class_id', 0);
 INSERT IGNORE INTO user_permission (user_permission_id, user_permission_name, user_permission_listorder, app_module_id) VALUES

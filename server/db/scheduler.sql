@@ -90,7 +90,7 @@ INSERT INTO property_value (property_value_id, object_id, parameter_id, int_valu
 -- record), sched_rel one row a relation (r: its number; the child bio type and its field that
 -- holds the parent's key, the parent bio type, the child's BIO attribute and the parent's
 -- BIOCOLLECTION, or BIO when one to one). Their metadata rows are made from them below (as in
--- services2/workflow-fixture.sql); the ids are the prefix 5C41, a hex digit for the kind of row,
+-- serverservices/workflow-fixture.sql); the ids are the prefix 5C41, a hex digit for the kind of row,
 -- and the numbers.
 CREATE TEMPORARY TABLE sched_bio (b INT NOT NULL, bio VARCHAR(64), tbl VARCHAR(64), auto_pk SMALLINT, PRIMARY KEY (b));
 CREATE TEMPORARY TABLE sched_attr (b INT NOT NULL, a INT NOT NULL, name VARCHAR(64), phys VARCHAR(64), type VARCHAR(16), len INT, dom CHAR(32), dflt VARCHAR(16), PRIMARY KEY (b, a));

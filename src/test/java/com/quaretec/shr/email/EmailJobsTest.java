@@ -24,7 +24,7 @@ import junit.framework.TestSuite;
 /**
  * The e-mail service's jobs on stored messages, in the server's setting (server/shared,
  * application "example"), with the service, bio types and settings of
- * src/test/resources/services2/email-fixture.sql (message server svc2smtp, mailbox account svc2box),
+ * src/test/resources/serverservices/email-fixture.sql (message server svc2smtp, mailbox account svc2box),
  * which the jobs load and remove again: the reply and forward of a received message, the merge of
  * a message from a template with its context bios, and the decoding of a stored message again in
  * another charset.
@@ -48,14 +48,14 @@ public class EmailJobsTest extends TestCase {
         public static Test suite() {
             return new TestSetup(new TestSuite(Jobs.class)) {
                 protected void setUp() throws Exception {
-                    Fixtures.run(APP, "services2/email-fixture-remove.sql");
-                    Fixtures.run(APP, "services2/email-fixture.sql");
+                    Fixtures.run(APP, "serverservices/email-fixture-remove.sql");
+                    Fixtures.run(APP, "serverservices/email-fixture.sql");
                     EpnyStartup.startup();
                     EpnyServiceManagerServer.getInstance().setSuperUserContext();
                 }
 
                 protected void tearDown() throws Exception {
-                    Fixtures.run(APP, "services2/email-fixture-remove.sql");
+                    Fixtures.run(APP, "serverservices/email-fixture-remove.sql");
                 }
             };
         }

@@ -82,7 +82,7 @@ import org.jbpm.graph.exe.ProcessInstance;
  * README says; the services, bio types and stored procedures are those server/db ships
  * (alerts.sql, email.sql, workflow.sql); the user's own data the jobs need (an alert event, a
  * message server and mailbox account, an inbound message server with its mailbox account and
- * log-in, a process definition) is that of services2/*-fixture.sql,
+ * log-in, a process definition) is that of serverservices/*-fixture.sql,
  * which the jobs load and remove again.
  */
 public class ServerServiceJobsTest extends TestCase {
@@ -122,7 +122,7 @@ public class ServerServiceJobsTest extends TestCase {
                     pop3.mailbox.put("uid-utf8", received("UTF-8", "svc2 inbox test", "A question about the offer."));
                     pop3.mailbox.put("uid-latin1", received("ISO-8859-1", "svc2 latin1 test", "Un caf\u00e9, s'il vous pla\u00eet."));
                     for (int i = 0; i < FIXTURES.length; i++) {
-                        Fixtures.run(APP, "services2/" + FIXTURES[i] + "-fixture.sql");
+                        Fixtures.run(APP, "serverservices/" + FIXTURES[i] + "-fixture.sql");
                     }
                     server = EpnyJettyServer.start(PORT);
                     assertSame(ServerState.ServerStateType.RUNNING_WITH_NO_ERRORS,
@@ -141,7 +141,7 @@ public class ServerServiceJobsTest extends TestCase {
 
         static void removeFixtures() throws Exception {
             for (int i = FIXTURES.length - 1; i >= 0; i--) {
-                Fixtures.run(APP, "services2/" + FIXTURES[i] + "-fixture-remove.sql");
+                Fixtures.run(APP, "serverservices/" + FIXTURES[i] + "-fixture-remove.sql");
             }
         }
 
