@@ -75,7 +75,7 @@ public class Export {
     public static final String XML_PARENT_ROW = "parent-row";
     public static final String XML_PARENT_REL = "parent-rel";
     public static final String IS_NULL = " IS NULL";
-    public static final String PATH_SEPERATOR = "~~~";
+    public static final String PATH_SEPARATOR = "~~~";
     /**
      * This holds the current batch only. _exportSeqListAllBatches holds every sequence of the
      * export in order and is what the XML is written from.

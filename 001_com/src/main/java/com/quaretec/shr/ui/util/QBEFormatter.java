@@ -42,7 +42,7 @@ public class QBEFormatter
   private static final String DELIM = " ";
 
   // separates the name of localized operator and localized locale
-  private static final String OPERATOR_LOCALE_SEPERATOR = "~";
+  private static final String OPERATOR_LOCALE_SEPARATOR = "~";
 
   // constant marks localized attribute domain
   private static final String AD_OPERATOR = "@AD";

@@ -66,8 +66,8 @@ public class EAIDataProvider extends Table implements IMetadataConstants
 	// data-source key below uses two, so a record set and a data source with the same name get
 	// different keys.
 	public static String generateRecordSetKeyName(String recordSetName, String dpOperationName) {
-		String SEPERATOR = ":";
-		return new StringBuffer().append(recordSetName).append(SEPERATOR).append(dpOperationName).toString();
+		String SEPARATOR = ":";
+		return new StringBuffer().append(recordSetName).append(SEPARATOR).append(dpOperationName).toString();
 	}
 
 	public static String generateDataSourceKeyName(String dataSourceName, String dpOperationName) {

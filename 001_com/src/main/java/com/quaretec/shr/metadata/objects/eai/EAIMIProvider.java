@@ -69,8 +69,8 @@ public class EAIMIProvider extends Table implements IMetadataConstants
 
 	public static String generateKeyName(String recordSetName, String dpOperationName)
 	{
-		final String SEPERATOR = ":";
-		return new StringBuffer().append(recordSetName).append(SEPERATOR).append(dpOperationName).toString();
+		final String SEPARATOR = ":";
+		return new StringBuffer().append(recordSetName).append(SEPARATOR).append(dpOperationName).toString();
 	}
 
    /**
