@@ -72,7 +72,7 @@ implements IMetadataConstants, AttributeDomainInterface
 	 * subtracts 1 for the message. A Row Limit of 500 gives 501 and is reported as 500.
 	 */
 	public static final int DEFAULT_ROW_LIMIT					= 300 + 1;
-	public static final int HIERARCHICHAL_DEFAULT_ROW_LIMIT		= 30000 + 1;
+	public static final int HIERARCHICAL_DEFAULT_ROW_LIMIT		= 30000 + 1;
 	
 	private DropdownContents _cachedDC;
 	private HierarchicalDropdownContents _cachedHDC;
@@ -339,7 +339,7 @@ implements IMetadataConstants, AttributeDomainInterface
 		);
 	}
 	
-	protected abstract boolean isHierarchichal();
+	protected abstract boolean isHierarchical();
 	
 	public boolean labelsAreLiterals()
 	{
@@ -355,7 +355,7 @@ implements IMetadataConstants, AttributeDomainInterface
 		Integer propValue = (Integer)getProperty(ROW_LIMIT);
 		if(propValue != null)
 			return propValue.intValue() + 1;
-		return isHierarchichal() ? HIERARCHICHAL_DEFAULT_ROW_LIMIT : DEFAULT_ROW_LIMIT;
+		return isHierarchical() ? HIERARCHICAL_DEFAULT_ROW_LIMIT : DEFAULT_ROW_LIMIT;
 	}
 		
 	public void throwSizeLimitReachedException() throws EpiException {

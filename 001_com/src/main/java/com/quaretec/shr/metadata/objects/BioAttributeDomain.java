@@ -235,7 +235,7 @@ public class BioAttributeDomain extends AttributeDomain
 		}
 	}
 	
-	protected boolean isHierarchichal(){
+	protected boolean isHierarchical(){
 		// Two or more levels are hierarchical. A single level counts as flat and gets
 		// DEFAULT_ROW_LIMIT.
 		return _hierarchy.size() > 1;

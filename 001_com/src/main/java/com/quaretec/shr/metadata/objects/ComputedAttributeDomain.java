@@ -61,7 +61,7 @@ public class ComputedAttributeDomain extends AttributeDomain {
 		return retV;
 	}
 
-	protected boolean isHierarchichal() {
+	protected boolean isHierarchical() {
 		return true;
 	}
 	

@@ -599,7 +599,7 @@ public class LookupAttributeDomain extends AttributeDomain
     /**
      * Returns true if this attribute domain is hierchichal.
      */
-    protected boolean isHierarchichal()
+    protected boolean isHierarchical()
     {
       return true;
     }

@@ -42,7 +42,7 @@ public class SQLAttributeDomain extends AttributeDomain {
   private final GUID _dataSourceId;
   private final String _sql;
   private final int _maskedAttrs;
-  private boolean _isHierarchichal = false;
+  private boolean _isHierarchical = false;
 
   private static final String[] COLS = {"attribute_domain_id", "attribute_domain_name", "data_source_id", "sql_string", "masked_attributes"};
   /**
@@ -96,9 +96,9 @@ public class SQLAttributeDomain extends AttributeDomain {
         rs = stmt.executeQuery(sql);
         ResultSetMetaData rsm = rs.getMetaData();
         boolean hasHierarchy = rsm.getColumnCount() > 2;
-        // Set on every fetch, so isHierarchichal reports the shape of the latest query and is
+        // Set on every fetch, so isHierarchical reports the shape of the latest query and is
         // false before the first one.
-        _isHierarchichal = hasHierarchy;
+        _isHierarchical = hasHierarchy;
         boolean[] isGUID = hasHierarchy? new boolean[3]: new boolean[2];
         for (int i = 0; i < isGUID.length; i++)
           isGUID[i] = rsm.getColumnType(i + 1) == Types.BINARY;
@@ -233,8 +233,8 @@ public class SQLAttributeDomain extends AttributeDomain {
     insert("sql_attribute_domain", new String[] {"sql_attribute_domain_id", "attribute_domain_id", "data_source_id", "sql_string", "masked_attributes"}, new Object[] {getMetadata().getGUID(), getID(), _dataSourceId, _sql, new Integer(_maskedAttrs)});
   }
 
-  protected boolean isHierarchichal() {
-    return _isHierarchichal;
+  protected boolean isHierarchical() {
+    return _isHierarchical;
   }
 
 }
