@@ -37,11 +37,11 @@ public class ScriptProcessor extends Processor {
     public static final int MAX_ITERATION			= 100;
 
 	/**
-	 * Results of perform; OPERATION_CATCHED means the failure was handed to a _catch.
+	 * Results of perform; OPERATION_CAUGHT means the failure was handed to a _catch.
 	 */
 	public static final int OPERATION_SUCCEEDED	= 0;
 	public static final int OPERATION_FAILED		= 1;
-	public static final int OPERATION_CATCHED	= 2;
+	public static final int OPERATION_CAUGHT	= 2;
 	    
 	protected Info							_script;
 	protected Info							_scriptTierInfo;
@@ -271,7 +271,7 @@ public class ScriptProcessor extends Processor {
 					result = perform(level, _modificationLog);
 					// After a catch the handler is now current, so the loop goes round again to
 					// perform it.
-					if (result == OPERATION_CATCHED && _depth > 0) {
+					if (result == OPERATION_CAUGHT && _depth > 0) {
 						removeCurrentTestStep();
 						continue;
 					}
@@ -320,13 +320,13 @@ public class ScriptProcessor extends Processor {
 			operation = element.getLink();
 
 			if (!Operation.perform(_script, operation, element, null, true, !_isCatchActive, level + 1, _session, this, modificationLog)) {
-				result = _isCatchActive && catchOperationError() ? OPERATION_CATCHED : OPERATION_FAILED;
+				result = _isCatchActive && catchOperationError() ? OPERATION_CAUGHT : OPERATION_FAILED;
 			}
 		}
 
 		// On a catch, _element already holds what catchOperationError set up for the handler, so
 		// it must survive for doElement to perform it next.
-		if (result != OPERATION_CATCHED) {
+		if (result != OPERATION_CAUGHT) {
 			_element = null;
 		} 
 
