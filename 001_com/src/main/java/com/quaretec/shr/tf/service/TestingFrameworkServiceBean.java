@@ -26,7 +26,7 @@ public class TestingFrameworkServiceBean implements EpnyServiceBean, TestingFram
     private static Test _test;
     private static Object monitor = new Object();
     private static int iActiveTest = 0;
-    private static int iLastSubmitedTest = 0;
+    private static int iLastSubmittedTest = 0;
 
     /**
      * Each call takes a ticket, then polls every 5 seconds, logging a warning each time, until the
@@ -34,7 +34,7 @@ public class TestingFrameworkServiceBean implements EpnyServiceBean, TestingFram
      */
     public String doTest(TestArgs args) {
         synchronized (monitor) {
-            _iTest = ++iLastSubmitedTest;
+            _iTest = ++iLastSubmittedTest;
         }
         // wait until no other test is active, then claim the slot
         while (true) {

@@ -95,7 +95,7 @@ public class EaiXmlConverter implements IMetadataConstants
     /**
      * Reads the table at most once per converter, so later table changes are not seen.
      */
-    private void loadHanderTypes() throws EpiException
+    private void loadHandlerTypes() throws EpiException
     {
         if (_handlerTypes == null)
         {
@@ -105,7 +105,7 @@ public class EaiXmlConverter implements IMetadataConstants
 
     public void convert(String fileName) throws EpiException
     {
-        loadHanderTypes();
+        loadHandlerTypes();
 
         // Starts as null, so the finally block restores null if setting the name itself throws.
         String oldAppName = null;

@@ -124,7 +124,7 @@ class MonitorSetting {
     /**
      * A setting with no server name counts as aggregated.
      */
-    boolean isAggregatedSeting() {
+    boolean isAggregatedSetting() {
         return (serverName == null);
     }
 

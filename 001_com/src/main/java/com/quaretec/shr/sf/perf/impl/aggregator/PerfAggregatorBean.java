@@ -406,7 +406,7 @@ public class PerfAggregatorBean extends ClusterSingletonRegular implements EpnyS
         // we don't need to send new selection list to Performance Server
         if(enabledList.length != 0 || disabledList.length != 0 || bIsIntervalModified) {
             // aggregated setting: send new list to all active performance servers
-            if(monitorSetting.isAggregatedSeting()) {
+            if(monitorSetting.isAggregatedSetting()) {
                 PerfServerWrapper serverWrapper;
                 Iterator keys = perfServers.keySet().iterator();
                 HashMap invalidServers = new HashMap();
