@@ -263,10 +263,10 @@ public class BioFormat extends Table
 	}
 
 
-    public String[] resolveLabels(Object[]values, String labelType, EpnyLocale locale, String overridenLabel)
+    public String[] resolveLabels(Object[]values, String labelType, EpnyLocale locale, String overriddenLabel)
 	{
         // An overriding label is cached under its own key, apart from the stored label.
-        String label = overridenLabel;
+        String label = overriddenLabel;
         
         if (label == null) {
             label = getLabel(labelType, locale);

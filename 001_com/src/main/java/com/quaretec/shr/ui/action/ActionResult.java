@@ -282,7 +282,7 @@ public class ActionResult {
     }
 
     public void preserveScreenTabContext(boolean flag) {
-        // Either flag makes isScreenTabContextOverriden return true.
+        // Either flag makes isScreenTabContextOverridden return true.
         preserveContext = (flag) ? 1 : 0;
     }
 
@@ -304,7 +304,7 @@ public class ActionResult {
         return preserveContext == 1;
     }
 
-    public boolean isScreenTabContextOverriden() {
+    public boolean isScreenTabContextOverridden() {
         return preserveContext != -1;
     }
 }

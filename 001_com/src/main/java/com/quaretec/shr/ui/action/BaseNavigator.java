@@ -161,7 +161,7 @@ public abstract class BaseNavigator {
 		// A subclass sets the default, but an explicit override on the result always wins over it.
 		boolean preserveScreenContext = preserveScreenContextDefault();  		
 	    
-		if(result.isScreenTabContextOverriden())
+		if(result.isScreenTabContextOverridden())
 		{
 			preserveScreenContext = result.shouldPreserveScreenTabContext();
 		}

@@ -293,7 +293,7 @@ public class BioAttributeFormatter
         return ldtat.getName();
     }
 
-    public Map format(DataBean bean, BioFormat bf, EpnyState state, int maxSize, String overridenTitle, String overridenTooltip)
+    public Map format(DataBean bean, BioFormat bf, EpnyState state, int maxSize, String overriddenTitle, String overriddenTooltip)
         throws EpiException
     {
         String[] attributes=bf.getAttributeNames();
@@ -338,8 +338,8 @@ public class BioAttributeFormatter
         // see display text, not raw values.
         HashMap res = new HashMap(2);
         EpnyLocale loc = (EpnyLocale)state.getLocale();
-        res.put("label", bf.resolveLabels(values, "label", loc, overridenTitle));
-        res.put("tooltip", bf.resolveLabels(values, "tooltip", loc, overridenTooltip));
+        res.put("label", bf.resolveLabels(values, "label", loc, overriddenTitle));
+        res.put("tooltip", bf.resolveLabels(values, "tooltip", loc, overriddenTooltip));
 
         return res;
     }

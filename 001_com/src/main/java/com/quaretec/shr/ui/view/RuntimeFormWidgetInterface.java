@@ -208,7 +208,7 @@ public interface RuntimeFormWidgetInterface extends RenderableObject {
     /**
      * Get the overriden display value of this widget.
      */
-    public String getOverridenDisplayValue();
+    public String getOverriddenDisplayValue();
     
     /**
      * @return The TimeZone of this widget. 

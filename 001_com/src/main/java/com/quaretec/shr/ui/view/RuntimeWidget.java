@@ -529,7 +529,7 @@ public class RuntimeWidget implements RuntimeFormWidgetInterface
 	 * @return The display value or null if it has not been overridden.
 	 * To get the displayValue that could have been overriden call the <code>getDisplayValue</code>.
 	 */
-	public String getOverridenDisplayValue()
+	public String getOverriddenDisplayValue()
 	{
 		// getDisplayValue also writes _displayValue, so the flag is what separates an explicit
 		// override from a computed, cached value.

@@ -413,9 +413,9 @@ public class RuntimeWidgetWrapper implements RuntimeFormWidgetInterface  {
      *
      * @return String the display value
      */
-    public String getOverridenDisplayValue() {
+    public String getOverriddenDisplayValue() {
         // Reads the base widget; the displayValue held by this wrapper is not consulted.
-        return baseWidget.getOverridenDisplayValue();
+        return baseWidget.getOverriddenDisplayValue();
     }
 
     /**
