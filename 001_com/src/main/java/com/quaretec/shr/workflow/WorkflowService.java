@@ -22,7 +22,7 @@ public interface WorkflowService extends EpnyService
  	 *  @return BioRef of the process
 	 *  @exception EpiException thrown for execution error
 	 */  
-	public BioRef createProcess_withExp(GUID wf_processdef_id, Bio service_invokation_context, boolean from_cloness)throws EpiException;	
+	public BioRef createProcess_withExp(GUID wf_processdef_id, Bio service_invocation_context, boolean from_cloness)throws EpiException;	
 	/**
 	 * Takes the input as a bioref rather than a service invocation context bio, and identifies the
 	 * definition by GUID.

@@ -410,13 +410,13 @@ public class WorkflowServiceEJB
 	 * The collection is forwarded as given. Empty or null collections are handled, if at all, by
 	 * the proxy.
 	 */
-	public void recoverProcessChangeStateError( EpnyUserContext uc, BioCollection processs )
+	public void recoverProcessChangeStateError( EpnyUserContext uc, BioCollection processes )
 		throws java.rmi.RemoteException, EpiSecurityException, EpiWorkflowException {
 		getServiceManager().checkUserAuthentication( uc );
         getServiceManager().setUserContext( uc );
 		try	{
 			getServiceManager().setIsEJBContainer(true);
-        	service_proxy.recoverProcessChangeStateError( processs );
+        	service_proxy.recoverProcessChangeStateError( processes );
 			getServiceManager().setIsEJBContainer(false);
         }
 		finally	{

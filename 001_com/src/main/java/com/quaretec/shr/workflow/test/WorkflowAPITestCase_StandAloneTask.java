@@ -124,7 +124,7 @@ public class WorkflowAPITestCase_StandAloneTask extends WorkflowAPITestCase
 			Bio standalonetask_bio = createStandAloneTask();
             BioRef standalonetask_bioref = standalonetask_bio.getBioRef();
           
-            boolean exception_throwed = false;
+            boolean exception_thrown = false;
 			callCreateStandAloneProcess(standalonetask_bio);
            
             UnitOfWork uow = reopenUnitOfWork();
