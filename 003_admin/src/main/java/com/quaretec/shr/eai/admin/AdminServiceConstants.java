@@ -81,7 +81,7 @@ public class AdminServiceConstants {
 	public static final String DEPLOYMENT_UNIT_STORAGE__CONTENT_DATA_DEPLOYMENT_CONTENT_ATTR = "e_content_data__deployment_content";
 	public static final String DEPLOYMENT_UNIT_STORAGE__CONTENT_DATA_STREAM_DEPLOYMENT_CONTENT_ATTR = "e_content_data_stream__deployment_content";
 	public static final String DEPLOYMENT_UNIT_STORAGE__CONTENT_ATTR = "content__e_deployment_content_id";
-	public static final String DEPLOYMENT_UNIT_STORAGE_IS_COMMITED_TO_SYNC_ATTR = "is_committed_to_sync";
+	public static final String DEPLOYMENT_UNIT_STORAGE_IS_COMMITTED_TO_SYNC_ATTR = "is_committed_to_sync";
 	public static final String DEPLOYMENT_UNIT_STORAGE_E_DEPLOYMENT_CONTENT_ID_ATTR = "e_deployment_content_id";
 	public static final String DEPLOYMENT_UNIT_STORAGE__DEPLOYMENT_SERVER__IS_SUCCESS="is_success_once_for_commit";
 	//  Content Data BIO definition

@@ -63,11 +63,11 @@ public class TestCommitDeployments extends ServerSideEpnyTestCase {
 	 
 	/**
 	 * 
-	 * <code>testGetCommitedDeployments</code>
+	 * <code>testGetCommittedDeployments</code>
 	 *
 	 * @throws Exception
 	 */
-	public void testGetCommitedDeployments() throws Exception
+	public void testGetCommittedDeployments() throws Exception
 	{
 		String resultFileLocation = super.getInstanceVariable("outputfilelocation"); 
 		Assert.assertTrue("ERROR: Test failure- outputfilelocation cannot be null, must set attribute in xml" ,resultFileLocation != null);
@@ -87,7 +87,7 @@ public class TestCommitDeployments extends ServerSideEpnyTestCase {
 		// If server is running continue processing
 		if(isServerRunning){
 		  
-		  reportCommitedDeployments(resultFileStreamWriter);
+		  reportCommittedDeployments(resultFileStreamWriter);
 		 
 		}
 		else{
@@ -124,7 +124,7 @@ public class TestCommitDeployments extends ServerSideEpnyTestCase {
 		  // The commit runs first so that the report after it also lists units committed in this
 		  // run.
 		  commitDeployments(resultFileStreamWriter);
-		  reportCommitedDeployments(resultFileStreamWriter);
+		  reportCommittedDeployments(resultFileStreamWriter);
 		 
 		}
 		else{
@@ -240,12 +240,12 @@ public class TestCommitDeployments extends ServerSideEpnyTestCase {
 	
 	/**
 	 * 
-	 * <code>reportCommitedDeployments</code>
+	 * <code>reportCommittedDeployments</code>
 	 * @summary Reports all deployments that have been commited in db.
 	 *
 	 * @param outStreamWriter
 	 */
-	private static void reportCommitedDeployments(
+	private static void reportCommittedDeployments(
 		PrintStream outStreamWriter) {
 		
 			BioService bs = null;

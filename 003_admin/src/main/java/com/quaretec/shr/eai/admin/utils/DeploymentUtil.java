@@ -223,7 +223,7 @@ public class DeploymentUtil {
 	
 	public static Bio saveDeploymentUnit(UnitOfWork uow, Bio logBio, UnitOfWork loguow, Bio contentBio, String metaDeploymentUnitId, String deploymentName, 
 			InputStream deploymentUnitBytes, IDeploymentUnit deploymentUnit, String targetName, Calendar createdDate, boolean serverStoppingRequired, boolean isServerStoppedApplied, 
-			boolean hasSharedInCluster, boolean isReadOnly, boolean isClusterNodeSpecific, boolean isSharedApplied, boolean isSuccess, boolean apply, boolean commitedToSync,boolean serverStopped) throws DeploymentException
+			boolean hasSharedInCluster, boolean isReadOnly, boolean isClusterNodeSpecific, boolean isSharedApplied, boolean isSuccess, boolean apply, boolean committedToSync,boolean serverStopped) throws DeploymentException
 	{
 		
 		Bio deploymentUnitStorageBio = null;
@@ -248,7 +248,7 @@ public class DeploymentUtil {
 			deploymentUnitStorageBio.set("has_shared_in_cluster",new Boolean(hasSharedInCluster));
 			deploymentUnitStorageBio.set("shared_in_cluster_applied",new Boolean(isSharedApplied));
 			deploymentUnitStorageBio.set("apply_deployment_unit",new Boolean(apply));
-			deploymentUnitStorageBio.set("is_committed_to_sync",new Boolean(commitedToSync));
+			deploymentUnitStorageBio.set("is_committed_to_sync",new Boolean(committedToSync));
 			deploymentUnitStorageBio.set("content__e_deployment_content_id", contentBio);
 
 		} catch (EpiDataException ede) {

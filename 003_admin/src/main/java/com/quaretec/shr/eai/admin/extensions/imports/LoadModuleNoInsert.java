@@ -21,10 +21,10 @@ public class LoadModuleNoInsert extends DeploymentImportExtensionBase {
     String actualAbsoluteFilePath = null;
     try {
       actualAbsoluteFilePath = exportElement.getAbsolutePath();
-      String donotLoadIfExitsProperty = exportElement.getFileActionPropertyValue("donotloadifexists");
+      String doNotLoadIfExistsProperty = exportElement.getFileActionPropertyValue("donotloadifexists");
       String moduleName = exportElement.getFileActionPropertyValue("modulename");
       // A missing property means false; only "true" in any letter case turns the check on.
-      boolean donotLoadIfExists = (donotLoadIfExitsProperty != null) ? new Boolean(exportElement
+      boolean doNotLoadIfExists = (doNotLoadIfExistsProperty != null) ? new Boolean(exportElement
           .getFileActionPropertyValue("donotloadifexists")).booleanValue() : false;
       boolean moduleExists = false;
 
@@ -32,7 +32,7 @@ public class LoadModuleNoInsert extends DeploymentImportExtensionBase {
 
       // The module is looked up by name first, then by file path. A match on either skips the load
       // and returns success.
-      if (donotLoadIfExists) {
+      if (doNotLoadIfExists) {
         moduleExists = ml.verifyModuleExistsFromModuleName(moduleName);
         if (moduleExists) return 0;
 

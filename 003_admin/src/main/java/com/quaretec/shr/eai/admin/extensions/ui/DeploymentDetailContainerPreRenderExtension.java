@@ -21,7 +21,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 public class DeploymentDetailContainerPreRenderExtension
     extends FormExtensionBase
 {
-    public final String IS_COMMITED_TO_SYNC = "is_committed_to_sync";
+    public final String IS_COMMITTED_TO_SYNC = "is_committed_to_sync";
     public final String DEPLOYMENT_UNIT_SUCCESSFULLY_APPLIED = "is_success_once_for_commit";
     public final String TOOLBAR_SLOT = "deployment_detail_container Toolbar";
     public final String COMMIT_BUTTON = "deployment_detail_container Commit Btn";
@@ -39,12 +39,12 @@ public class DeploymentDetailContainerPreRenderExtension
         // The focus must be a BioBean. Any other DataBean throws ClassCastException.
         BioBean duBean = (BioBean)focus;
         
-        boolean commited = false;
+        boolean committed = false;
         try
         {
             // Only the exact value "1" counts as committed. A null or any other value counts as
             // not committed.
-            commited = "1".equals(duBean.getString(IS_COMMITED_TO_SYNC));
+            committed = "1".equals(duBean.getString(IS_COMMITTED_TO_SYNC));
         }
         catch (EpiDataException ede)
         {
@@ -66,7 +66,7 @@ public class DeploymentDetailContainerPreRenderExtension
     	
     	// Commit is editable only for an uncommitted unit that has applied successfully, is not
     	// the slicer unit, and is not in a standalone environment.
-    	if (!commited  && appliedSuccessfully && !isSlicerDU && !isStandAlone)
+    	if (!committed  && appliedSuccessfully && !isSlicerDU && !isStandAlone)
     	{
     		commitButton.setProperty("readonly", "false");
     	}

@@ -45,7 +45,7 @@ public class DeploymentDetailPreRenderExtension extends FormExtensionBase
     
     public static final String SERVER_STOPPING_REQUIRED = "server_stopping_required";
     
-    public static final String IS_COMMITED_TO_SYNC = "is_committed_to_sync";
+    public static final String IS_COMMITTED_TO_SYNC = "is_committed_to_sync";
     
     public static final String NODE_SPEC_HIST_SLOT = "node_specific_history";
     public static final String NODE_SPEC_HIST_PERSPECTIVE = "list";
@@ -88,7 +88,7 @@ public class DeploymentDetailPreRenderExtension extends FormExtensionBase
         boolean serverStop = false;
         boolean sharedApplied = false;
         boolean nodeSpec = false;
-        boolean commited = false;
+        boolean committed = false;
         try
 		{
 		   // Each flag is true only for the exact string "1". Null, empty or any other value reads
@@ -98,7 +98,7 @@ public class DeploymentDetailPreRenderExtension extends FormExtensionBase
 		   serverStop = "1".equals(duBean.getString(SERVER_STOPPING_REQUIRED));
 		   sharedApplied = "1".equals(duBean.getString(SHARED_IN_CLUSTER_APPLIED));
 		   nodeSpec = "1".equals(duBean.getString(IS_CLUSTER_NODE_SPECIFIC));	
-		   commited = "1".equals(duBean.getString(IS_COMMITED_TO_SYNC));
+		   committed = "1".equals(duBean.getString(IS_COMMITTED_TO_SYNC));
 		} 
 		catch (EpiDataException ede) 
 		{
@@ -352,7 +352,7 @@ public class DeploymentDetailPreRenderExtension extends FormExtensionBase
 
     	// The commit line is appended after whatever status text was chosen, including the
     	// not-applied text. Its default text starts with a newline so it sits on its own line.
-    	if(commited)
+    	if(committed)
     	{
     		String commitTxt = StringDisplay.getText(locale,"TXT_DUT_COMMITED","\nThe deployment unit has been commited for sync.");
     		textMsg += commitTxt;
