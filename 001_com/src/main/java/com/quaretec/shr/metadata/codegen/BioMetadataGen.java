@@ -120,7 +120,7 @@ public class BioMetadataGen {
 		
 		createPrimaryKey();
 		
-		createForeingKeyFieldSets();
+		createForeignKeyFieldSets();
 		
 		createParentToChildContainedRelationship();
 		
@@ -172,7 +172,7 @@ public class BioMetadataGen {
 		}
 	}
 	
-	public void createForeingKeyFieldSets() {
+	public void createForeignKeyFieldSets() {
 		TableMeta[] objects = metadataSchema.getTables();
 		for(int i=0;i<objects.length;i++) {
 			TableMeta tm = objects[i];
@@ -217,7 +217,7 @@ public class BioMetadataGen {
 	
 	
 	/**
-	 * This builds the same FK field set as createForeingKeyFieldSets for one child column.
+	 * This builds the same FK field set as createForeignKeyFieldSets for one child column.
 	 * fkColumn must name a data field in the child's recordset, and the result is stored in the
 	 * child class under fkColumn.
 	 */
@@ -281,7 +281,7 @@ public class BioMetadataGen {
 				
 				// This needs the parent's PRIMARY_KEY field set from createPrimaryKey. It also
 				// needs the child's FK field set keyed by the FK column, made either by
-				// createForeingKeyFieldSets or, when the parent-to-child pass ran first, by
+				// createForeignKeyFieldSets or, when the parent-to-child pass ran first, by
 				// createMissingFieldSet.
 				FieldSet pfs = (FieldSet)parentClass.fieldSets.get("PRIMARY_KEY");
 				FieldSet cfs = (FieldSet)childClass.fieldSets.get(parentRel.getFKColumnName());
@@ -418,7 +418,7 @@ public class BioMetadataGen {
 					pfs = (FieldSet)bClass.fieldSets.get("PRIMARY_KEY");
 					cfs = (FieldSet)childClass.fieldSets.get(rel.getFKColumnName());
 					if(cfs == null) {
-						// The child FK field set is made on demand when createForeingKeyFieldSets
+						// The child FK field set is made on demand when createForeignKeyFieldSets
 						// did not make one, and is then read back under the same FK column key.
 						createMissingFieldSet(rel.getTableParent(), rel.getTableChild(), rel.getFKColumnName(), rel.getRelColumnName());
 						cfs = (FieldSet)childClass.fieldSets.get(rel.getFKColumnName());

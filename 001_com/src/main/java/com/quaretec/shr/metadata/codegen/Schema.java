@@ -286,9 +286,9 @@ public class Schema {
 				table.setSortDescend(true);
 			}
 		}
-		NodeList tChilds = n.getChildNodes();
-		for (int i=0; i<tChilds.getLength(); i++) {
-			Node tChild = tChilds.item(i);
+		NodeList tChildren = n.getChildNodes();
+		for (int i=0; i<tChildren.getLength(); i++) {
+			Node tChild = tChildren.item(i);
 			String nodeName = tChild.getNodeName();
 			
 			if ("column".equals(nodeName)) {
@@ -553,7 +553,7 @@ public class Schema {
 			proj = projectNode.getNodeValue();
 		}
 
-		NodeList tChilds = n.getChildNodes();
+		NodeList tChildren = n.getChildNodes();
 		ArrayList names = new ArrayList();
 		ArrayList types = new ArrayList();
 		ArrayList nulls = new ArrayList();
@@ -561,8 +561,8 @@ public class Schema {
 		ArrayList aks = new ArrayList();
 		ArrayList pks = new ArrayList();
 		ArrayList nonUniques = new ArrayList();
-		for (int k=0; k<tChilds.getLength(); k++) {
-			Node tc = tChilds.item(k);
+		for (int k=0; k<tChildren.getLength(); k++) {
+			Node tc = tChildren.item(k);
 			if ("columns".equalsIgnoreCase(tc.getNodeName())) {
 				parseColumns(tc, names, types, nulls, pks);
 			} else if ("fk".equalsIgnoreCase(tc.getNodeName())) {

@@ -266,9 +266,9 @@ public class XMLTestSuite extends TestSuite {
     private String getOwner(Element element) {
         String owner=null;
         if (TAG_CATEGORY.equals(element.getTagName())) {
-            NodeList childs = element.getChildNodes(); 
-            for (int i=0; i<childs.getLength(); ++i) {
-                Node node = childs.item(i);
+            NodeList children = element.getChildNodes(); 
+            for (int i=0; i<children.getLength(); ++i) {
+                Node node = children.item(i);
                 if (node.getNodeName().equals(TAG_OWNER)) {
                     Node lastChildNode = node.getLastChild();
 		                // An <owner> element with no content gives "UNKNOWN" rather than searching
