@@ -160,7 +160,7 @@ public class SyncSQLLogWriter extends SyncLogWriter {
 			syncTransactionInsert.addColUnicodeValue(SyncTransaction._dbColumns[3],
 			    p_trans.getTxnTreatmentTypeText(), false, false);
 			syncTransactionInsert.addCol(SyncTransaction._dbColumns[4], p_trans
-			    .getCommitedString());
+			    .getCommittedString());
 			syncTransactionInsert.addColUnicodeValue(SyncTransaction._dbColumns[5],
 			    getGUID(p_trans.getOrigReplicaId()).getStringForInsert(), false, false);
 			syncTransactionInsert.addColUnicodeValue(SyncTransaction._dbColumns[6],

@@ -285,7 +285,7 @@ public class SyncTransaction implements SyncConstants, ISyncTransaction, Xid {
 	 * Matches the commit_flag column, which COMMITTED_TXN_WHERE_CLAUSE treats as committed when
 	 * non-zero.
 	 */
-	public String getCommitedString() {
+	public String getCommittedString() {
 		if (committed)
 			return "1";
 		return "0";
