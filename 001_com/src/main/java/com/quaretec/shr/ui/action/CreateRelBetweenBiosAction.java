@@ -35,7 +35,7 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
     /**
      * The parameter passed to the unit of work save as its uncommited flag
      */
-    public static final String UNCOMMITED_UOW = "uncommited uow";
+    public static final String UNCOMMITTED_UOW = "uncommited uow";
 
     /**
      * This is the form slot used to locate the form holding the left side bio
@@ -71,7 +71,7 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
         TabIdentifier tab = (TabIdentifier) getParameter(TAB_IDENTIFIER);
 
         // check if it the save should preserve the uncommited uow
-        boolean uncommitedUOW = getParameterBoolean(UNCOMMITED_UOW, false);
+        boolean uncommittedUOW = getParameterBoolean(UNCOMMITTED_UOW, false);
         // Giving neither slot is rejected. With both, the form slot is used.
         if (formSlot == null && screenSlot == null) {
             throw new EpiException("EXP_CR_REL_001", "When [CreateRelationshipAction] is used in a normal window, atleast one of form slot " +
@@ -91,7 +91,7 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
         // The form is resolved from the current runtime form, using the tab to pick among its
         // forms.
         RuntimeForm rf = ActionUtil.getInstance().getForm(state, state.getCurrentRuntimeForm(), slot, tab);
-        createRelationship(context, result, rf, uncommitedUOW);
+        createRelationship(context, result, rf, uncommittedUOW);
         return 0;
     }
 
@@ -108,7 +108,7 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
         ScreenSlot screenSlot = (ScreenSlot) getParameter(SOURCE_SCREEN_SLOT);
         TabIdentifier tab = (TabIdentifier) getParameter(TAB_IDENTIFIER);
         // check if it the save should preserve the uncommited uow
-        boolean uncommitedUOW = getParameterBoolean(UNCOMMITED_UOW, false);
+        boolean uncommittedUOW = getParameterBoolean(UNCOMMITTED_UOW, false);
 
         EpnyControllerState state = (EpnyControllerState) context.getState();
         RuntimeSlot runtimeSlot = null;
@@ -134,11 +134,11 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
         } else {
             rf = (RuntimeForm) context.getSourceForm();
         }
-        createRelationship(context, result, rf, uncommitedUOW);
+        createRelationship(context, result, rf, uncommittedUOW);
         return 0;
     }
 
-    private void createRelationship(ActionContext context, ActionResult result, RuntimeForm rf, boolean uncommitedUOW) throws EpiException {
+    private void createRelationship(ActionContext context, ActionResult result, RuntimeForm rf, boolean uncommittedUOW) throws EpiException {
 
         // rf must have a "left side bio node level" bucket holding a UIBeanBucket and a
         // "relationship attribute" bucket. "role name" is optional.
@@ -227,7 +227,7 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
 
         // This save also runs for mapping types outside both branches, which change nothing.
         try {
-            context.getState().getDefaultUnitOfWork().saveUOW(false, uncommitedUOW);
+            context.getState().getDefaultUnitOfWork().saveUOW(false, uncommittedUOW);
         }
         catch (EpiException e) {
             // If the deepest nested exception is an InvocationTargetException wrapping a BDESoapException,

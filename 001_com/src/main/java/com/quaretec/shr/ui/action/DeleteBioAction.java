@@ -15,7 +15,7 @@ public class DeleteBioAction extends ActionExtensionBase {
     /**
      * The parameter passed to the unit of work save as its uncommited flag.
      */
-    public static final String UNCOMMITED_UOW = "uncommited uow";
+    public static final String UNCOMMITTED_UOW = "uncommited uow";
 
     /**
      * Deletes the focus bio and saves the default unit of work. A null or temporary focus skips
@@ -23,7 +23,7 @@ public class DeleteBioAction extends ActionExtensionBase {
      */
     protected int execute(ActionContext context, ActionResult result) throws UserException {
 
-        boolean uncommitedUOW = getParameterBoolean(UNCOMMITED_UOW, false);
+        boolean uncommittedUOW = getParameterBoolean(UNCOMMITTED_UOW, false);
 
         StateInterface state = context.getState();
         UnitOfWorkBean uowb = state.getDefaultUnitOfWork();
@@ -45,7 +45,7 @@ public class DeleteBioAction extends ActionExtensionBase {
             try {
                 // Deletion counts only once the save succeeds. The second flag comes from the
                 // "uncommited uow" parameter.
-                uowb.saveUOW(false, uncommitedUOW);
+                uowb.saveUOW(false, uncommittedUOW);
             }
             catch (EpiException ex) {
                 throwUserException(ex, "ERROR_DELETING_BIO", null);

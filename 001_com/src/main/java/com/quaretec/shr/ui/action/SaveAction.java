@@ -10,7 +10,7 @@ import com.quaretec.shr.util.exceptions.UserException;
 public class SaveAction extends ActionExtensionBase {
 
     public static final String SAVE_ALL_TEMP_BIOS = "save all temp bios";
-    public static final String UNCOMMITED_UOW = "uncommited uow";
+    public static final String UNCOMMITTED_UOW = "uncommited uow";
 
 	/**
 	 * This method saves the default unit of work, creating a new bio first
@@ -21,7 +21,7 @@ public class SaveAction extends ActionExtensionBase {
 	    
         boolean saveAllTempBios = getParameterBoolean(SAVE_ALL_TEMP_BIOS, false);
         
-        boolean uncommitedUOW = getParameterBoolean(UNCOMMITED_UOW, false);
+        boolean uncommittedUOW = getParameterBoolean(UNCOMMITTED_UOW, false);
 		
 		EpnyState state = (EpnyState)context.getState();
 		UnitOfWorkBean uowb = state.getDefaultUnitOfWork();
@@ -43,13 +43,13 @@ public class SaveAction extends ActionExtensionBase {
 					return 1; // do not submit and continue the interaction on the QBEScreen
 				}
 				newFocus = uowb.getNewBio((QBEBioBean)currentFocus);
-				uowb.saveUOW(saveAllTempBios, uncommitedUOW);
+				uowb.saveUOW(saveAllTempBios, uncommittedUOW);
 			} catch (EpiException ex) {
 			    throwUserException(ex, "ERROR_CREATE_NEW_BIO_FROM_TEMP", null);
 			}
 		} else {
 			try {
-			    uowb.saveUOW(saveAllTempBios, uncommitedUOW);
+			    uowb.saveUOW(saveAllTempBios, uncommittedUOW);
 			} catch (EpiException ex) {
 			    throwUserException(ex, "ERROR_SAVING_UOW", null);
 			}

@@ -62,7 +62,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
     private ArrayList _registeredBeans = new ArrayList();
     private transient boolean _saveDone = false;
     private transient boolean _saveFailure = false;
-    private transient boolean _uncommitedSaveDone = false;
+    private transient boolean _uncommittedSaveDone = false;
 
     private transient boolean _reset = false;
 
@@ -321,7 +321,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
     }
 
     public boolean wasUncommitedSaveDone() {
-        return _uncommitedSaveDone;
+        return _uncommittedSaveDone;
     }
     /**
      * helperBioStubs[i] lines up with tempBioArray[i], so createBios returns bioStubs[i] for
@@ -688,7 +688,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
         {
             try
             {
-                _uowState = getUOW().getState(_uncommitedSaveDone,false);
+                _uowState = getUOW().getState(_uncommittedSaveDone,false);
             }catch(EpiException epiEx)
             {
                 // this exception is ok to ignore because it is programmer error.
@@ -707,9 +707,9 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
    /*
     *    Creates bios from the pending QBE bios and saves the UOW.
     *    saveAll        : also create bios from every QBE bio that should be saved.
-    *    uncommitedSave : only take the UOW state, without committing the UOW.
+    *    uncommittedSave : only take the UOW state, without committing the UOW.
     */
-   public void saveUOW(boolean saveAll, boolean uncommitedSave) throws EpiException {
+   public void saveUOW(boolean saveAll, boolean uncommittedSave) throws EpiException {
        //This will be cleared at the end.
        bioToBioLinksMap = new HashMap(); //Holds the attributes that have temp bios.
        bioToBioCollectionLinksMap = new HashMap(); //Holds the attributes that have temp bio collections.
@@ -844,14 +844,14 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
        //Finally save the UOW
        try
        {
-           // With uncommitedSave the UOW is not saved; only its state is taken, flagged as
+           // With uncommittedSave the UOW is not saved; only its state is taken, flagged as
            // uncommitted, so it can be restored later. _saveDone stays false and onSave is not
            // run.
-           if(!uncommitedSave)
+           if(!uncommittedSave)
            {
                 getUOW().save();
            }
-           _uowState = getUOW().getState(uncommitedSave, false);
+           _uowState = getUOW().getState(uncommittedSave, false);
        } catch (EpiException e)
        {
            EpiException ex = e;
@@ -876,9 +876,9 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
        }
 
 
-       _uncommitedSaveDone = uncommitedSave;
+       _uncommittedSaveDone = uncommittedSave;
 
-       if(!uncommitedSave)
+       if(!uncommittedSave)
        {
            // onSave must come after getUOW().save(), because new bios only get a BioRef once they
            // are saved.
@@ -903,7 +903,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
      */
     public void readExternal(ObjectInput in) throws IOException,
                 ClassNotFoundException {
-        _uncommitedSaveDone = in.readBoolean();
+        _uncommittedSaveDone = in.readBoolean();
         _uowType = in.readShort();
         _uowState = (UnitOfWorkState)EpiSerializer.readObject(in);
         _registeredBeans = (ArrayList)EpiSerializer.readObject(in);
@@ -913,7 +913,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
     }
 
     public void writeExternal(ObjectOutput out) throws IOException {
-        out.writeBoolean(_uncommitedSaveDone);
+        out.writeBoolean(_uncommittedSaveDone);
         // The type is written as a short, so only values within short range survive a round trip.
         // The types used here, 0 and 7, fit.
         out.writeShort(_uowType);

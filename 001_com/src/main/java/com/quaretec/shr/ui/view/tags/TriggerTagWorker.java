@@ -418,10 +418,10 @@ public class TriggerTagWorker extends BaseHandlerTagWorker
                     {
                         // A missing "uncommited uow" property counts as false, so such a save
                         // action qualifies.
-                        boolean uncommitedSaveAction =
+                        boolean uncommittedSaveAction =
                             Algorithms.getBooleanValueFromObjectValue(ei.getProperty("uncommited uow"),
                                                                       false);
-                        if (!uncommitedSaveAction)
+                        if (!uncommittedSaveAction)
                         {
                             return true;
                         }
