@@ -17,7 +17,7 @@ public interface SyncService extends EpnyService
      * terminate execution when appropriate
      * @return true if execution should continue
      */
-    public boolean canContinue(boolean pReactivate);
+    public boolean canContinue(boolean exclusive);
 
     /**
      * Sets the SyncContext on the service
@@ -37,10 +37,10 @@ public interface SyncService extends EpnyService
      * the service, then the current service will not be registered and method
      * will return false.
      *
-     * @param pReactivate
+     * @param exclusive
      * @return true if service is successfully registered, false otherwise
      */
-    public boolean acquire(boolean pReactivate);
+    public boolean acquire(boolean exclusive);
 
     /**
      * Called to release the service when finished. This should be called in a finally

@@ -72,7 +72,7 @@ public abstract class SyncServiceBean implements SyncService, EpnyServiceBean, S
      *
      * @return true if the service was registered, false otherwise
      */
-    public boolean acquire(boolean pReactivate)
+    public boolean acquire(boolean exclusive)
     {
         // The slot is keyed by the calling replica's ID and the service id. A null mutex from
         // addService means the slot is already held, so false is returned and no mutex data is
@@ -82,7 +82,7 @@ public abstract class SyncServiceBean implements SyncService, EpnyServiceBean, S
         SyncMutexData smutex = null;
         try
         {
-            smutex = mgr.addService(this, _syncCtx.getCallingReplica().getID().getStringForInsert(), _syncCtx.getServiceId(), pReactivate);
+            smutex = mgr.addService(this, _syncCtx.getCallingReplica().getID().getStringForInsert(), _syncCtx.getServiceId(), exclusive);
             if (smutex == null)
             {
                 return false;

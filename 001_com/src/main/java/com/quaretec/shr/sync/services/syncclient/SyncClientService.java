@@ -26,17 +26,17 @@ public interface SyncClientService extends SyncService {
 	
 	public SyncMessageHeader playDownInternal(SyncMessageHeader header);
 	
-	public boolean canContinue(boolean proceed);
+	public boolean canContinue(boolean exclusive);
 	
 	public void setSyncContext(SyncContext syncContext);
 	
 	public void setMutexData(SyncMutexData mutexData);
 	
 	/**
-	 * The boolean result reports the outcome of the acquire. The block flag is passed through
+	 * The boolean result reports the outcome of the acquire. The exclusive flag is passed through
 	 * unchanged by the EJB layers.
 	 */
-	public boolean acquire(boolean block);
+	public boolean acquire(boolean exclusive);
 	
 	public void release();
 	

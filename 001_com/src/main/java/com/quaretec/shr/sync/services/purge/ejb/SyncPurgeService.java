@@ -30,10 +30,10 @@ public interface SyncPurgeService extends EJBObject
      * Returns whatever the local service's acquire returns; the flag is passed through unchanged,
      * as it is for canContinue.
      */
-    public boolean acquire(EpnyUserContext epnyuserctx, boolean flag) 
+    public boolean acquire(EpnyUserContext epnyuserctx, boolean exclusive) 
      throws RemoteException, EpiSecurityException;
 
-    public boolean canContinue(EpnyUserContext epnyuserctx, boolean flag) 
+    public boolean canContinue(EpnyUserContext epnyuserctx, boolean exclusive) 
      throws RemoteException, EpiSecurityException;
 
     public void release(EpnyUserContext epnyuserctx) 

@@ -86,7 +86,7 @@ import javax.ejb.SessionBean;
       }
     }
 
-    public boolean acquire(EpnyUserContext epnyuserctx, boolean flag)
+    public boolean acquire(EpnyUserContext epnyuserctx, boolean exclusive)
        throws RemoteException, EpiSecurityException 
     {
       this.getServiceManager().checkUserAuthentication(epnyuserctx);
@@ -95,7 +95,7 @@ import javax.ejb.SessionBean;
       {
         this.getServiceManager().setIsEJBContainer(true);
         // The result is held in a local so the flag can be cleared before it is returned.
-        boolean retval = service_proxy.acquire(flag);
+        boolean retval = service_proxy.acquire(exclusive);
         this.getServiceManager().setIsEJBContainer(false);
         return retval;
       }
@@ -105,7 +105,7 @@ import javax.ejb.SessionBean;
       }
     }
 
-    public boolean canContinue(EpnyUserContext epnyuserctx, boolean flag)
+    public boolean canContinue(EpnyUserContext epnyuserctx, boolean exclusive)
        throws RemoteException, EpiSecurityException
     {
       this.getServiceManager().checkUserAuthentication(epnyuserctx);
@@ -113,7 +113,7 @@ import javax.ejb.SessionBean;
       try
       {
         this.getServiceManager().setIsEJBContainer(true);
-        boolean retval = service_proxy.canContinue(flag);
+        boolean retval = service_proxy.canContinue(exclusive);
         this.getServiceManager().setIsEJBContainer(false);
         return retval;
       }

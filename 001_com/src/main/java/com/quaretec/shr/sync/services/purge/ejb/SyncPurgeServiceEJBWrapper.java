@@ -86,11 +86,11 @@ public class SyncPurgeServiceEJBWrapper extends EpnyEJBClient
    * No checked exception is declared here, so callers see failures only as the unchecked
    * EpnyServiceRemoteException.
    */
-  public boolean acquire(boolean flag)
+  public boolean acquire(boolean exclusive)
   {
     try
     {
-      return this._ejb.acquire(getServiceManager().getUserContext(), flag);
+      return this._ejb.acquire(getServiceManager().getUserContext(), exclusive);
     }
     catch (EpiSecurityException ese)
     {
@@ -102,11 +102,11 @@ public class SyncPurgeServiceEJBWrapper extends EpnyEJBClient
     }
   }
 
-  public boolean canContinue(boolean flag)
+  public boolean canContinue(boolean exclusive)
   {
     try
     {
-      return this._ejb.canContinue(getServiceManager().getUserContext(), flag);
+      return this._ejb.canContinue(getServiceManager().getUserContext(), exclusive);
     }
     catch (EpiSecurityException ese)
     {

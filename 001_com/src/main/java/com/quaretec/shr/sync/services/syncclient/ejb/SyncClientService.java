@@ -39,7 +39,7 @@ public interface SyncClientService extends EJBObject
 	 * Both checked exceptions are turned into EpnyServiceRemoteException by the client wrapper.
 	 * Arguments and results travel through the EJB remote interface.
 	 */
-	public boolean canContinue(EpnyUserContext uc, boolean proceed) 
+	public boolean canContinue(EpnyUserContext uc, boolean exclusive) 
 		throws RemoteException, EpiSecurityException;
 	
 	
@@ -51,7 +51,7 @@ public interface SyncClientService extends EJBObject
 		throws RemoteException, EpiSecurityException;
 	
 	
-	public boolean acquire(EpnyUserContext uc, boolean block)
+	public boolean acquire(EpnyUserContext uc, boolean exclusive)
 		throws RemoteException, EpiSecurityException;
 	
 	

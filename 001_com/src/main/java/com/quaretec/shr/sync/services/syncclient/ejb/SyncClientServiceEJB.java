@@ -93,7 +93,7 @@ public class SyncClientServiceEJB extends EpnyStatelessBean implements SessionBe
 		}
 	}
 	
-	public boolean canContinue(EpnyUserContext uc, boolean proceed)
+	public boolean canContinue(EpnyUserContext uc, boolean exclusive)
 		throws RemoteException, EpiSecurityException {
 		// This follows the same sequence as sync: authenticate, set the context, then set the flag
 		// around the proxy call.
@@ -101,7 +101,7 @@ public class SyncClientServiceEJB extends EpnyStatelessBean implements SessionBe
 		getServiceManager().setUserContext(uc);
 		try {
 			getServiceManager().setIsEJBContainer(true);
-			boolean r = service_proxy.canContinue(proceed);
+			boolean r = service_proxy.canContinue(exclusive);
 			getServiceManager().setIsEJBContainer(false);
 			return r;
 		}
@@ -142,7 +142,7 @@ public class SyncClientServiceEJB extends EpnyStatelessBean implements SessionBe
 		}
 	}
 	
-	public boolean acquire(EpnyUserContext uc, boolean block)
+	public boolean acquire(EpnyUserContext uc, boolean exclusive)
 		throws RemoteException, EpiSecurityException {
 		// This follows the same sequence as sync: authenticate, set the context, then set the flag
 		// around the proxy call.
@@ -150,7 +150,7 @@ public class SyncClientServiceEJB extends EpnyStatelessBean implements SessionBe
 		getServiceManager().setUserContext(uc);
 		try {
 			getServiceManager().setIsEJBContainer(true);
-			boolean r = service_proxy.acquire(block);
+			boolean r = service_proxy.acquire(exclusive);
 			getServiceManager().setIsEJBContainer(false);
 			return r;
 		}

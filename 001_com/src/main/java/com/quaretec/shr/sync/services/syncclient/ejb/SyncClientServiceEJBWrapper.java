@@ -77,10 +77,10 @@ public class SyncClientServiceEJBWrapper extends EpnyEJBClient
 	}
 	
 	
-	public boolean canContinue(boolean proceed)
+	public boolean canContinue(boolean exclusive)
 	{
 		try {
-			return _ejb.canContinue(getServiceManager().getUserContext(), proceed);
+			return _ejb.canContinue(getServiceManager().getUserContext(), exclusive);
 		} catch (EpiSecurityException ese) {
 			throw new EpnyServiceRemoteException(ese, _serviceName);
 		} catch (RemoteException re) {
@@ -113,12 +113,12 @@ public class SyncClientServiceEJBWrapper extends EpnyEJBClient
 	}
 	
 	
-	public boolean acquire(boolean block)
+	public boolean acquire(boolean exclusive)
 	{
 		try {
 			// The acquire result is passed back unchanged. A failure surfaces as an exception,
 			// never as false.
-			return _ejb.acquire(getServiceManager().getUserContext(), block);
+			return _ejb.acquire(getServiceManager().getUserContext(), exclusive);
 		} catch (EpiSecurityException ese) {
 			throw new EpnyServiceRemoteException(ese, _serviceName);
 		} catch (RemoteException re) {

@@ -23,17 +23,17 @@ public interface SyncReplayService extends EJBObject {
      */
     void cleanup(EpnyUserContext uc) throws RemoteException, EpiSecurityException;
 
-    boolean canContinue(EpnyUserContext uc, boolean newList) throws RemoteException, EpiSecurityException;
+    boolean canContinue(EpnyUserContext uc, boolean exclusive) throws RemoteException, EpiSecurityException;
 
     void setSyncContext(EpnyUserContext uc, SyncContext syncContext) throws RemoteException, EpiSecurityException;
 
     void setMutexData(EpnyUserContext uc, SyncMutexData mutexData) throws RemoteException, EpiSecurityException;
 
     /**
-     * newList is passed unchanged to the service bean's acquire, and its boolean result comes
+     * exclusive is passed unchanged to the service bean's acquire, and its boolean result comes
      * straight back.
      */
-    boolean acquire(EpnyUserContext uc, boolean newList) throws RemoteException, EpiSecurityException;
+    boolean acquire(EpnyUserContext uc, boolean exclusive) throws RemoteException, EpiSecurityException;
 
     void release(EpnyUserContext uc) throws RemoteException, EpiSecurityException;
 

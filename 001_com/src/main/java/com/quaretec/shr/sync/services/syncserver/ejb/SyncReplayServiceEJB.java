@@ -54,14 +54,14 @@ public class SyncReplayServiceEJB extends EpnyStatelessBean implements SessionBe
     }
   }
 
-  public boolean canContinue(EpnyUserContext uc, boolean newList) throws RemoteException, EpiSecurityException {
+  public boolean canContinue(EpnyUserContext uc, boolean exclusive) throws RemoteException, EpiSecurityException {
     getServiceManager().checkUserAuthentication(uc);
     getServiceManager().setUserContext(uc);
     try
     {
       getServiceManager().setIsEJBContainer(true);
       // The result is held while the flag is cleared, then returned.
-      boolean __result = service_proxy.canContinue(newList);
+      boolean __result = service_proxy.canContinue(exclusive);
       getServiceManager().setIsEJBContainer(false);
       return __result;
     }
@@ -101,13 +101,13 @@ public class SyncReplayServiceEJB extends EpnyStatelessBean implements SessionBe
     }
   }
 
-  public boolean acquire(EpnyUserContext uc, boolean newList) throws RemoteException, EpiSecurityException {
+  public boolean acquire(EpnyUserContext uc, boolean exclusive) throws RemoteException, EpiSecurityException {
     getServiceManager().checkUserAuthentication(uc);
     getServiceManager().setUserContext(uc);
     try
     {
       getServiceManager().setIsEJBContainer(true);
-      boolean __result = service_proxy.acquire(newList);
+      boolean __result = service_proxy.acquire(exclusive);
       getServiceManager().setIsEJBContainer(false);
       return __result;
     }

@@ -39,11 +39,11 @@ public class SyncReplayServiceEJBWrapper extends EpnyEJBClient implements com.qu
     }
   }
 
-  public boolean canContinue(boolean newList) {
+  public boolean canContinue(boolean exclusive) {
     try {
       // The user context is read at call time, not at construction, so each call carries whoever
       // is current on the service manager then.
-      return  _ejb.canContinue(getServiceManager().getUserContext(), newList);
+      return  _ejb.canContinue(getServiceManager().getUserContext(), exclusive);
     } catch (EpiSecurityException ese) {
       throw new EpnyServiceRemoteException(ese, _serviceName);
     } catch (RemoteException re) {
@@ -71,9 +71,9 @@ public class SyncReplayServiceEJBWrapper extends EpnyEJBClient implements com.qu
     }
   }
 
-  public boolean acquire(boolean newList) {
+  public boolean acquire(boolean exclusive) {
     try {
-      return  _ejb.acquire(getServiceManager().getUserContext(), newList);
+      return  _ejb.acquire(getServiceManager().getUserContext(), exclusive);
     } catch (EpiSecurityException ese) {
       throw new EpnyServiceRemoteException(ese, _serviceName);
     } catch (RemoteException re) {
