@@ -301,20 +301,20 @@ public class UIVariableHelper extends UIHelper
         
         public String toString()
         {
-            StringBuffer xxx = new StringBuffer("{");
-            if (_bRequired)     xxx.append("required").append(" ");
-            if (_bOptional)     xxx.append("optional").append(" ");
-            if (_bAK)           xxx.append("_alternateKey").append(" ");
-            if (_bTK)           xxx.append("_testKey").append(" ");
-            if (_bNonDefault)   xxx.append("nonDefault").append(" ");
-            if (_bDefault)      xxx.append("default").append(" ");
-            if (_isFilter)      xxx.append("_filter").append(" ");
-            if (_isSort)        xxx.append("_sort").append(" ");
-            xxx.append("(");
+            StringBuffer text = new StringBuffer("{");
+            if (_bRequired)     text.append("required").append(" ");
+            if (_bOptional)     text.append("optional").append(" ");
+            if (_bAK)           text.append("_alternateKey").append(" ");
+            if (_bTK)           text.append("_testKey").append(" ");
+            if (_bNonDefault)   text.append("nonDefault").append(" ");
+            if (_bDefault)      text.append("default").append(" ");
+            if (_isFilter)      text.append("_filter").append(" ");
+            if (_isSort)        text.append("_sort").append(" ");
+            text.append("(");
             for (int i = 0; i < _nAttrGroups; i++)
-                xxx.append(" ").append(new Boolean(_isCurrentValue[i]).toString()).append("/").append(Integer.toString(_iValue[i])).append("[").append(Integer.toString(_fromAttribute[i])).append(",").append(Integer.toString(_toAttribute[i])).append("]");
-            xxx.append(")}");
-            return xxx.toString();
+                text.append(" ").append(new Boolean(_isCurrentValue[i]).toString()).append("/").append(Integer.toString(_iValue[i])).append("[").append(Integer.toString(_fromAttribute[i])).append(",").append(Integer.toString(_toAttribute[i])).append("]");
+            text.append(")}");
+            return text.toString();
         }
     }
 
@@ -360,8 +360,8 @@ public class UIVariableHelper extends UIHelper
         {
             // atrx needs at least five elements; element 4 names the link. "bio" is appended only
             // when rltType is the very _bioValueType object.
-            String xxx = (String)atrx[4];
-            vx.resetLink(xxx + ((rltType == _bioValueType) ? "bio" : ""));
+            String linkName = (String)atrx[4];
+            vx.resetLink(linkName + ((rltType == _bioValueType) ? "bio" : ""));
             vx.setExtension(atrx);
         }
         vx.replaceReference("_type", rltType, null);
