@@ -5,13 +5,13 @@ public class MakeJspToggle
   public static boolean toggle()
   {
     boolean old=ControllerServlet.useDynamicRendering();
-    boolean flag = true;
+    boolean dynamicRendering = true;
 
     if(old)
-      flag = false;
+      dynamicRendering = false;
 
-    ControllerServlet.setDynamicRendering(flag);
+    ControllerServlet.setDynamicRendering(dynamicRendering);
 
-    return flag;
+    return dynamicRendering;
   }
 }
