@@ -280,7 +280,7 @@ public class UISupport implements IMetadataConstants {
                 // recursively into the same context, so inherited attributes appear flattened at
                 // the position of the pseudo attribute. A superclass with no target bio
                 // contributes nothing.
-                if (attr.isPsuedo()) {
+                if (attr.isPseudo()) {
                     if (!"superclass".equals(attr.getName()))
                         continue;
                     BioType superbio = attr.getTargetBioType();

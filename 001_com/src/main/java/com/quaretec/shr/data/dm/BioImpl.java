@@ -736,7 +736,7 @@ private static final int OP_MODIFYBC = 4;
 			if (attrType.isBioCollection())
 				continue;
 			// skip pseudo attributes
-			if (attrType.isPsuedo())
+			if (attrType.isPseudo())
 			    continue;
 
 			Object attrVal = getAttribute(i, false, false, false);

@@ -100,7 +100,7 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 	  for(int i = 0; i < _desc.getNumAttributes(); ++i) {
 	    AttributeType attr = _desc.getAttributeType (i);
 	    _attrAccessAllowed [permType][i] =  // skip pseudo-attributes
-	      (attr.isPsuedo() ? true :
+	      (attr.isPseudo() ? true :
 	        svcCtxt.hasPermission(attr.getID(), STATIC_PERM_STR[permType]));
 	  }
         }

@@ -526,7 +526,7 @@ public class DBLSerializerImpl implements XMLSerializer
 				new Object[] { attrName, realType });
 		}
 		int attrMapping = attrType.getMappingType();
-		if (attrType.isPsuedo())
+		if (attrType.isPseudo())
 		{
 			return; // no need to add the psuedo columns to xml
 		}

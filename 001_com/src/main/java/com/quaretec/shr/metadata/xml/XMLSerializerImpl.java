@@ -752,7 +752,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
             }
             int attrMapping = attrType.getMappingType();
             // skip psuedo attributes...
-            if ( attrType.isPsuedo() ) {
+            if ( attrType.isPseudo() ) {
                 return;
             }
             RelMappedAttributeType rmat = null;

@@ -79,7 +79,7 @@ public class AttributeType extends PropertiedTable implements IConstants, BioAtt
   private List _updatePermissionsFilterList = new ArrayList();
   private IBioQueryExpression _readPermissionsFilter = null;
   private IBioQueryExpression _updatePermissionsFilter = null;
-  private boolean _isPsuedo = false;
+  private boolean _isPseudo = false;
   
   private RelationshipType _relationshipToLookup;
 
@@ -305,17 +305,17 @@ public class AttributeType extends PropertiedTable implements IConstants, BioAtt
       }
     }
   }
-  protected void setPsuedo()
+  protected void setPseudo()
   {
-    this._isPsuedo = true;
+    this._isPseudo = true;
   }
   public List getValidationRules()
   {
 	  return this.getMetadata().getVRules(this.getID());
   }
-  public boolean isPsuedo()
+  public boolean isPseudo()
   {
-	  return this._isPsuedo;
+	  return this._isPseudo;
   }
   /**
    * The relationship is built once and cached. That happens only for a lookup domain whose

@@ -180,20 +180,20 @@ public final class BioType extends PropertiedTable implements IConstants {
                                                                      12, null,
                                                                      "com.quaretec.shr.data.dm.BioRefAttribute",
                                                                      false, true, false, false);
-        bioRefType.setPsuedo();
+        bioRefType.setPseudo();
         addAttributeType(bioRefType);
 
         ComputedAttributeType bioRefWithStateType = new ComputedAttributeType(metadata, this, "BioRefWithState",
                                                                                12, null,
                                                                                "com.quaretec.shr.data.dm.BioRefAttribute",
                                                                                false, true, false, false);
-        bioRefWithStateType.setPsuedo();
+        bioRefWithStateType.setPseudo();
         addAttributeType(bioRefWithStateType);
         ComputedAttributeType bioType = new ComputedAttributeType(metadata, this, "Bio",
                                                                   10, null,
                                                                   "com.quaretec.shr.data.dm.BioRefAttribute",
                                                                   false, true, false, false);
-        bioType.setPsuedo();
+        bioType.setPseudo();
         addAttributeType(bioType);
 
         // The "__obsolete" pseudo attribute exists only when the record set has a logical delete
@@ -206,7 +206,7 @@ public final class BioType extends PropertiedTable implements IConstants {
                                              7,
                                              logicalDeleteField, false,
                                              true, true);
-            logicalDelete.setPsuedo();
+            logicalDelete.setPseudo();
             addAttributeType(logicalDelete);
         }
     }
@@ -248,7 +248,7 @@ public final class BioType extends PropertiedTable implements IConstants {
                                                                          getReverseElement(),
                                                                      relElem.getRelationshipBioType(), true,
                                                                      m2mat.isCascadeDelete(), false, true, true);
-            rmat.setPsuedo();
+            rmat.setPseudo();
             // This recursive call ends after one level, because a plain RelMappedAttributeType is
             // not a ManyToManyRelMappedAttributeType. For an m-to-m attribute named "Contacts" it
             // adds "mtm_relsrc_Contacts".
@@ -269,7 +269,7 @@ public final class BioType extends PropertiedTable implements IConstants {
                                                                                     getReverseElement(),
                                                                                 relElem.getRelationshipBioType(), true,
                                                                                 m2mat.isCascadeDelete(), false, true, true);
-                inverseRMAT.setPsuedo();
+                inverseRMAT.setPseudo();
                 addAttributeType(inverseRMAT);
             }
         }
@@ -373,7 +373,7 @@ public final class BioType extends PropertiedTable implements IConstants {
                                                               relTypeElement,
                                                               supBioType,
                                                               false, false, true, isSuperclassUpdateable, true);
-        _superclassAttributeType.setPsuedo();
+        _superclassAttributeType.setPseudo();
         addAttributeType(_superclassAttributeType);
 
         _subclassAttributeValueStr = subclassAttributeValue;
@@ -664,7 +664,7 @@ public final class BioType extends PropertiedTable implements IConstants {
             ArrayList list = new ArrayList(_attrTypes.size());
             for (Iterator iter = _attrTypes.values().iterator(); iter.hasNext();) {
                 AttributeType attr = (AttributeType)iter.next();
-                if (!attr.isPsuedo()) {
+                if (!attr.isPseudo()) {
                     list.add(attr.getName());
                 }
             }
@@ -709,7 +709,7 @@ public final class BioType extends PropertiedTable implements IConstants {
             ArrayList list = new ArrayList(_allAttrTypes.size());
             for (Iterator iter = _allAttrTypes.values().iterator(); iter.hasNext();) {
                 AttributeType attr = (AttributeType)iter.next();
-                if (!attr.isPsuedo()) {
+                if (!attr.isPseudo()) {
                     list.add(attr.getName());
                 }
             }

@@ -145,7 +145,7 @@ public class RelMappedIfcAttributeType extends AttributeType {
                                                                  cascadeDelete, isVisible(), isUpdateable(), isQueryable());
         // The def is marked pseudo and registered on the owning bio type only. Unlike loaded
         // attributes, it is not added to the metadata.
-        def.setPsuedo();
+        def.setPseudo();
 
         // Register the def with the owning bio type
         getBioType().addAttributeType( def );

@@ -528,7 +528,7 @@ public abstract class MetaExporter extends MetaExporterHelper {
          }
 
          // Handle relationship.
-         if (bRelationship && (attributeType == null || (!attributeType.isPsuedo()) || bio.getSuperclassAttributeType() == attributeType)) {
+         if (bRelationship && (attributeType == null || (!attributeType.isPseudo()) || bio.getSuperclassAttributeType() == attributeType)) {
 
             if (entityAttribute == null) {
                entityAttribute = newAttributeInfo(entityAttributeName);
@@ -928,7 +928,7 @@ public abstract class MetaExporter extends MetaExporterHelper {
    protected boolean filterDataAttribute(AttributeType attributeType, String attributeName) {
 
       if (!attributeType.isBio() && !attributeType.isBioCollection()) {
-         if (!attributeType.isPsuedo()) {
+         if (!attributeType.isPseudo()) {
             if (attributeType.isVisible()) {
                if (!BioAdapter.isIdAttribute(attributeName)) {
                   if (!attributeName.endsWith("obsolete_flag")) {

@@ -152,7 +152,7 @@ public class MetaExporterXSD extends MetaExporter {
 	 */
 	protected boolean filterBioAttribute(AttributeType sourceAttributeType, String parentName, BioType targetBioType, String appModuleName) {
 		boolean isOk = false;	
-		if (sourceAttributeType.isBio() && (!sourceAttributeType.isPsuedo() || (targetBioType.getSuperclassAttributeType() == sourceAttributeType))) {
+		if (sourceAttributeType.isBio() && (!sourceAttributeType.isPseudo() || (targetBioType.getSuperclassAttributeType() == sourceAttributeType))) {
 			BioType sourceBioType = sourceAttributeType.getTargetBioType();
 			if((sourceBioType != null) && !targetBioType.isSuperclassOrSuperInterface(sourceBioType)&& !targetBioType.isSubclassType(sourceBioType)){
 				isOk = true;
