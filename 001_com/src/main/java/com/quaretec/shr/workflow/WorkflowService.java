@@ -18,33 +18,33 @@ public interface WorkflowService extends EpnyService
 	 * If task_bioref is not null, the process is a sub-process running as a task within another process.
 	 * 
 	 *  @param process_bioref - The input variable which in standard data format (bioref)
-	 *  @param from_cloness - marks if the process is forked in the context of cloness checking
+	 *  @param autostart - whether the process is started as soon as it is created
  	 *  @return BioRef of the process
 	 *  @exception EpiException thrown for execution error
 	 */  
-	public BioRef createProcess_withExp(GUID wf_processdef_id, Bio service_invocation_context, boolean from_cloness)throws EpiException;	
+	public BioRef createProcess_withExp(GUID wf_processdef_id, Bio service_invocation_context, boolean autostart)throws EpiException;	
 	/**
 	 * Takes the input as a bioref rather than a service invocation context bio, and identifies the
 	 * definition by GUID.
 	 */
-	public BioRef createProcess(GUID wf_processdef_id, BioRef process_bioref, boolean from_cloness)throws EpiException;	
+	public BioRef createProcess(GUID wf_processdef_id, BioRef process_bioref, boolean autostart)throws EpiException;	
 	/**
-	 * Unlike the other creators, this one takes no from_cloness flag, so the caller cannot mark
-	 * the process as forked during cloness checking.
+	 * Unlike the other creators, this one takes no autostart flag: the process is always started
+	 * as soon as it is created.
 	 */
 	public BioRef createProcessForDBL(GUID wf_processdef_id, BioRef process_bioref)throws EpiException;
 	/**
 	 * Same as the GUID form, with the definition identified by its name.
 	 */
-	public BioRef createProcess(String wf_processdef_name, BioRef process_bioref, boolean from_cloness)throws EpiException;
+	public BioRef createProcess(String wf_processdef_name, BioRef process_bioref, boolean autostart)throws EpiException;
 	/**
 	 * Definition identified by GUID, plus the reference to the parent task.
 	 */
-	public BioRef createProcess(GUID wf_processdef_id, BioRef process_bioref, BioRef task_bioref, boolean from_cloness)throws EpiException;
+	public BioRef createProcess(GUID wf_processdef_id, BioRef process_bioref, BioRef task_bioref, boolean autostart)throws EpiException;
 	/**
 	 * Definition identified by name, plus the reference to the parent task.
 	 */
-	public BioRef createProcess(String wf_processdef_name, BioRef process_bioref, BioRef task_bioref, boolean from_cloness)throws EpiException;
+	public BioRef createProcess(String wf_processdef_name, BioRef process_bioref, BioRef task_bioref, boolean autostart)throws EpiException;
 	
 	/* 
 	 * Start a process instance  
@@ -222,11 +222,11 @@ public interface WorkflowService extends EpnyService
 	 * @param uow The UOW for process creation 
 	 * @param wf_processdef_id The process definition id
 	 * @param process_bioref The input variable in standard data format, with all the business fields for the process to be created
-	 * @param from_cloness marks if the process is forked in the context of cloness checking
+	 * @param autostart whether the process is started as soon as it is created
 	 * @return BioRef of the process
 	 * @exception EpiException thrown for execution error
 	 */
-	public BioRef createProcess_sync(UnitOfWork uow, GUID wf_processdef_id, BioRef process_bioref, boolean from_cloness)throws EpiException;
+	public BioRef createProcess_sync(UnitOfWork uow, GUID wf_processdef_id, BioRef process_bioref, boolean autostart)throws EpiException;
 	
 	
 	/** 
