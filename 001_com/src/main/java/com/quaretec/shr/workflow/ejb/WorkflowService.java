@@ -21,27 +21,27 @@ public interface WorkflowService extends javax.ejb.EJBObject
 	/**
 	 * Based on the Bio, will create the requested process
 	 */
-	public BioRef createProcess_withExp(EpnyUserContext context, GUID reqTransId, Bio inBio, boolean useWfBBs) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
+	public BioRef createProcess_withExp(EpnyUserContext context, GUID processDefId, Bio inBio, boolean autostart) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
 	/**
-	 * Overloads keyed by request transaction GUID. The two processName overloads below take the
+	 * Overloads keyed by process definition GUID. The two processName overloads below take the
 	 * same references, but identify the process by name instead.
 	 */
-	public BioRef createProcess(EpnyUserContext context, GUID reqTransId, BioRef inBioRef,boolean useWfBBs) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
+	public BioRef createProcess(EpnyUserContext context, GUID processDefId, BioRef inBioRef,boolean autostart) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
 	/**
-	 * Same as the overload above, plus a separate output BioRef.
+	 * Same as the overload above, plus the BioRef of the task the process runs under.
 	 */
-	public BioRef createProcess(EpnyUserContext context, GUID reqTransId, BioRef inBioRef, BioRef outBioRef, boolean useWfBBs) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
+	public BioRef createProcess(EpnyUserContext context, GUID processDefId, BioRef inBioRef, BioRef taskBioRef, boolean autostart) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
 	/**
-	 * The process is chosen by name, not by transaction GUID. Otherwise the parameters match the
+	 * The process is chosen by name, not by definition GUID. Otherwise the parameters match the
 	 * GUID form.
 	 */
-	public BioRef createProcess(EpnyUserContext context, String processName, BioRef inBioRef,boolean useWfBBs) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
-	public BioRef createProcess(EpnyUserContext context, String processName, BioRef inBioRef, BioRef outBioRef, boolean useWfBBs) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
+	public BioRef createProcess(EpnyUserContext context, String processName, BioRef inBioRef,boolean autostart) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
+	public BioRef createProcess(EpnyUserContext context, String processName, BioRef inBioRef, BioRef taskBioRef, boolean autostart) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
 	
 	/**
 	 * Special method for use with DBL.
 	 */
-	public BioRef createProcessForDBL(EpnyUserContext context, GUID reqTransId, BioRef inBioRef) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
+	public BioRef createProcessForDBL(EpnyUserContext context, GUID processDefId, BioRef inBioRef) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
 
 	/**
 	 * Actually let the process go so the BBs can execute
@@ -116,7 +116,7 @@ public interface WorkflowService extends javax.ejb.EJBObject
 	 * Special method to create a process using the incoming UnitOfWork
 	 * @param buw - existing UnitOfWork
 	 */
-	public BioRef createProcess_sync(EpnyUserContext context, UnitOfWork buw, GUID requestTrackingId, BioRef inBioRef, boolean customRecovery) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
+	public BioRef createProcess_sync(EpnyUserContext context, UnitOfWork buw, GUID processDefId, BioRef inBioRef, boolean autostart) throws java.rmi.RemoteException, EpiSecurityException,EpiException;
 	
 	/**
 	 * Method for getting the current statuses of various objects

@@ -47,11 +47,11 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
     /**
      * Creates a Process from the WorkflowSchema described by the given Bio.
     *
-    * @param dummy  				the GUID that identifies the request.
+    * @param processDefId  				the GUID of the process definition.
     * @param b 						A valueObject containing the values for the attributes of the BIO corresponding to the WorkflowSchema.
-    * @param isLongRunning_temp		whether the process is long running.
+    * @param autostart		whether the process is started as soon as it is created.
     */
-    public com.quaretec.shr.data.bio.BioRef createProcess_withExp(com.quaretec.shr.util.GUID dummy, com.quaretec.shr.data.bio.Bio b, boolean isLongRunning_temp) throws com.quaretec.shr.util.exceptions.EpiException
+    public com.quaretec.shr.data.bio.BioRef createProcess_withExp(com.quaretec.shr.util.GUID processDefId, com.quaretec.shr.data.bio.Bio b, boolean autostart) throws com.quaretec.shr.util.exceptions.EpiException
     {
         // The user context is looked up on each call rather than cached, so a change made through
         // the service manager applies to the next call. Because the lookup sits inside the try, a
@@ -59,7 +59,7 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
         // below follows this pattern.
         try
         {
-            return _ejb.createProcess_withExp(super.getServiceManager().getUserContext(), dummy, b, isLongRunning_temp);
+            return _ejb.createProcess_withExp(super.getServiceManager().getUserContext(), processDefId, b, autostart);
         }
         catch (com.quaretec.shr.util.exceptions.EpiSecurityException ese)
         {
@@ -79,18 +79,18 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
     /**
      * Creates a Process for the Bio represented by the given BioRef.
      *
-     * @param dummy  						the GUID that identifies the request.
+     * @param processDefId  						the GUID of the process definition.
      * @param processToAssociateBioRef		A BioRef to the Bio for which to create the Process.
-     * @param isLongRunning_temp			whether the process is long running.
+     * @param autostart			whether the process is started as soon as it is created.
      */
-    public com.quaretec.shr.data.bio.BioRef createProcess(com.quaretec.shr.util.GUID dummy, com.quaretec.shr.data.bio.BioRef processToAssociateBioRef, boolean isLongRunning_temp) throws com.quaretec.shr.util.exceptions.EpiException
+    public com.quaretec.shr.data.bio.BioRef createProcess(com.quaretec.shr.util.GUID processDefId, com.quaretec.shr.data.bio.BioRef processToAssociateBioRef, boolean autostart) throws com.quaretec.shr.util.exceptions.EpiException
     {
         try
         {
-            // Same request GUID and long-running flag as createProcess_withExp, but the target is
+            // Same process definition GUID and autostart flag as createProcess_withExp, but the target is
             // named by a BioRef instead of a Bio value object.
-            return _ejb.createProcess(super.getServiceManager().getUserContext(), dummy, processToAssociateBioRef,
-                  isLongRunning_temp);
+            return _ejb.createProcess(super.getServiceManager().getUserContext(), processDefId, processToAssociateBioRef,
+                  autostart);
         }
         catch (com.quaretec.shr.util.exceptions.EpiSecurityException ese)
         {
@@ -105,19 +105,19 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
     /**
     * Creates a Process for the Bio represented by the given BioRef.
     *
-    * @param dummy  						the GUID that identifies the request.
+    * @param processDefId  						the GUID of the process definition.
     * @param processToAssociateBioRef  	A BioRef to the Bio for which to create the Process.
-    * @param associatedProcess				The Process to associate with the created Process.
-    * @param isLongRunning_temp			whether the process is long running.
+    * @param taskBioRef				The task the created Process runs under.
+    * @param autostart			whether the process is started as soon as it is created.
     */
-    public com.quaretec.shr.data.bio.BioRef createProcess(com.quaretec.shr.util.GUID dummy, com.quaretec.shr.data.bio.BioRef processToAssociateBioRef, com.quaretec.shr.data.bio.BioRef associatedProcess, boolean isLongRunning_temp) throws com.quaretec.shr.util.exceptions.EpiException
+    public com.quaretec.shr.data.bio.BioRef createProcess(com.quaretec.shr.util.GUID processDefId, com.quaretec.shr.data.bio.BioRef processToAssociateBioRef, com.quaretec.shr.data.bio.BioRef taskBioRef, boolean autostart) throws com.quaretec.shr.util.exceptions.EpiException
     {
         try
         {
-            // associatedProcess goes between the target ref and the flag, matching the remote
+            // taskBioRef goes between the target ref and the flag, matching the remote
             // signature; a null ref is forwarded unchanged.
-            return _ejb.createProcess(super.getServiceManager().getUserContext(), dummy, processToAssociateBioRef,
-                  associatedProcess, isLongRunning_temp);
+            return _ejb.createProcess(super.getServiceManager().getUserContext(), processDefId, processToAssociateBioRef,
+                  taskBioRef, autostart);
         }
         catch (com.quaretec.shr.util.exceptions.EpiSecurityException ese)
         {
@@ -134,20 +134,20 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
     *
     * @param workflowSchemaName		The name of the desired WorkflowSchema.
     * @param workflowBio  			A BioRef to the Bio for which to create the Process.
-    * @param isLongRunning_temp		whether the process is long running.
+    * @param autostart		whether the process is started as soon as it is created.
     */
     public com.quaretec.shr.data.bio.BioRef createProcess(String workflowSchemaName,
             BioRef workflowBio,
-            boolean isLongRunning_temp) throws EpiException
+            boolean autostart) throws EpiException
   {
     try
     {
-      // Selects the schema by name instead of by request GUID; the name is forwarded with no check
+      // Selects the schema by name instead of by definition GUID; the name is forwarded with no check
       // for null or empty.
       return _ejb.createProcess(super.getServiceManager().getUserContext(),
                                 workflowSchemaName,
                                 workflowBio,
-                                isLongRunning_temp);
+                                autostart);
     }
     catch(EpiSecurityException ese)
     {
@@ -164,23 +164,23 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
     *
     * @param workflowSchemaName		The name of the desired WorkflowSchema.
     * @param aRef  					A BioRef to the Bio for which to create the Process.
-    * @param associatedProcess		The Process to associate with the created Process.
-    * @param isLongRunning_temp		whether the process is long running.
+    * @param taskBioRef		The task the created Process runs under.
+    * @param autostart		whether the process is started as soon as it is created.
     */
     public com.quaretec.shr.data.bio.BioRef createProcess(String workflowSchemaName,
             BioRef aRef,
-            BioRef associatedProcess,
-            boolean isLongRunning_temp) throws EpiException
+            BioRef taskBioRef,
+            boolean autostart) throws EpiException
     {
       try
       {
-        // Both refs are BioRefs, so swapping aRef and associatedProcess still compiles; the order
+        // Both refs are BioRefs, so swapping aRef and taskBioRef still compiles; the order
         // must follow the remote signature.
         return _ejb.createProcess(super.getServiceManager().getUserContext(),
                 workflowSchemaName,
                 aRef,
-                associatedProcess,
-                isLongRunning_temp);
+                taskBioRef,
+                autostart);
       }
       catch(EpiSecurityException ese)
       {
@@ -192,13 +192,13 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
       }
     }
     
-	public com.quaretec.shr.data.bio.BioRef createProcessForDBL(com.quaretec.shr.util.GUID dummy, com.quaretec.shr.data.bio.BioRef workflowPlaceholderRef) throws com.quaretec.shr.util.exceptions.EpiException
+	public com.quaretec.shr.data.bio.BioRef createProcessForDBL(com.quaretec.shr.util.GUID processDefId, com.quaretec.shr.data.bio.BioRef workflowPlaceholderRef) throws com.quaretec.shr.util.exceptions.EpiException
 	{
 		try
 		{
-			// This variant has no long-running flag; only the request GUID and the placeholder ref
+			// This variant has no autostart flag; only the definition GUID and the placeholder ref
 			// are sent.
-			return _ejb.createProcessForDBL(super.getServiceManager().getUserContext(), dummy, workflowPlaceholderRef);
+			return _ejb.createProcessForDBL(super.getServiceManager().getUserContext(), processDefId, workflowPlaceholderRef);
 		}
 		catch (com.quaretec.shr.util.exceptions.EpiSecurityException ese)
 		{
@@ -629,15 +629,15 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
 	* Creates a Process within the given unit of work.
 	*
 	* @param uows  						unit of work used to create the process instance.
-	* @param dummy  						the GUID that identifies the request.
+	* @param processDefId  						the GUID of the process definition.
 	* @param processToAssociateBioRef  	A BioRef to the Bio for which to create the Process.
-	* @param isLongRunning_temp			whether the process is long running.
+	* @param autostart			whether the process is started as soon as it is created.
 	*/
-	public com.quaretec.shr.data.bio.BioRef createProcess_sync(com.quaretec.shr.data.bio.UnitOfWork uows, com.quaretec.shr.util.GUID dummy, BioRef processToAssociateBioRef, boolean isLongRunning_temp) throws EpiException {
+	public com.quaretec.shr.data.bio.BioRef createProcess_sync(com.quaretec.shr.data.bio.UnitOfWork uows, com.quaretec.shr.util.GUID processDefId, BioRef processToAssociateBioRef, boolean autostart) throws EpiException {
 		try {
 			// The unit of work is handed to the remote call with the context; this wrapper never
 			// opens, commits or closes it, so the caller keeps ownership of it.
-			return _ejb.createProcess_sync(super.getServiceManager().getUserContext(), uows, dummy, processToAssociateBioRef, isLongRunning_temp);
+			return _ejb.createProcess_sync(super.getServiceManager().getUserContext(), uows, processDefId, processToAssociateBioRef, autostart);
 		} catch (com.quaretec.shr.util.exceptions.EpiSecurityException ese) {
 			throw new EpnyServiceRemoteException(ese,_serviceName);
 		} catch (RemoteException rex) {
