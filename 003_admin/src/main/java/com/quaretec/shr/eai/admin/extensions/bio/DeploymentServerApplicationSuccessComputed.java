@@ -22,12 +22,12 @@ public class DeploymentServerApplicationSuccessComputed implements ComputedAttri
             deploymentServerBio = deploymentServers.elementAt(0);            
         }
         
-        int temp = 0;
+        int isSuccessValue = 0;
         
         if (deploymentServerBio != null) {
             // is_success must be a non-null Integer when a server exists.
-            temp = ((Integer)deploymentServerBio.get("is_success")).intValue();
-            if (temp == 1) {
+            isSuccessValue = ((Integer)deploymentServerBio.get("is_success")).intValue();
+            if (isSuccessValue == 1) {
                 isSuccess = Boolean.TRUE;        
             }
         } 
