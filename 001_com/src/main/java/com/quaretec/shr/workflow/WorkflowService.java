@@ -205,14 +205,14 @@ public interface WorkflowService extends EpnyService
 	 * <b> Call internal use only. <br>
 	 * Recover activity in ERROR_STATE_X state 
 	 */
-	public void recoverActivityChangeStateError (BioCollection proc_bios) throws EpiWorkflowException;
+	public void recoverActivityChangeStateError (BioCollection activity_bios) throws EpiWorkflowException;
 	
 	
 	/**
 	 * <b> Call internal use only. <br>
 	 * Recover task in ERROR_STATE_X state 
 	 */
-	public void recoverTaskChangeStateError (BioCollection proc_bios) throws EpiWorkflowException;
+	public void recoverTaskChangeStateError (BioCollection task_bios) throws EpiWorkflowException;
 	
 	
 	

@@ -80,10 +80,10 @@ public interface WorkflowService extends javax.ejb.EJBObject
 	public void resumeActivity(EpnyUserContext context, GUID processId,GUID activityId) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
 
 	/**
-	 * This takes a Bio, even though the parameter is named buw. The next overload takes a BioRef
+	 * This takes the Bio that triggered the completion. The next overload takes a BioRef
 	 * instead.
 	 */
-	public void automaticCompleteTasks(EpnyUserContext context, Bio buw) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
+	public void automaticCompleteTasks(EpnyUserContext context, Bio triggerBio) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
 	public void automaticCompleteTasks(EpnyUserContext context, BioRef inBioRef) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
 	/**
 	 * Takes no target identifier, only the caller's context.
@@ -100,17 +100,17 @@ public interface WorkflowService extends javax.ejb.EJBObject
 	/**
 	 * Method to recover wf processes stuck in change state errors
 	 */
-	public void recoverProcessChangeStateError(EpnyUserContext context, BioCollection buwC) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
+	public void recoverProcessChangeStateError(EpnyUserContext context, BioCollection processBios) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
 	
 	/**
 	 * Method to recover wf activities stuck in change state errors
 	 */
-	public void recoverActivityChangeStateError(EpnyUserContext context, BioCollection buwC) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
+	public void recoverActivityChangeStateError(EpnyUserContext context, BioCollection activityBios) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
 	
 	/**
 	 * Method to recover wf tasks stuck in change state errors
 	 */
-	public void recoverTaskChangeStateError(EpnyUserContext context, BioCollection buwC) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
+	public void recoverTaskChangeStateError(EpnyUserContext context, BioCollection taskBios) throws java.rmi.RemoteException, EpiSecurityException,EpiWorkflowException;
 	
 	/**
 	 * Special method to create a process using the incoming UnitOfWork

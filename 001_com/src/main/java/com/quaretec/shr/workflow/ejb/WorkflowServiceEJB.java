@@ -345,15 +345,15 @@ public class WorkflowServiceEJB
 	}
 	
 	/**
-	 * This overload takes the activity as a loaded Bio; the next one takes a BioRef.
+	 * This overload takes the triggering Bio as a loaded Bio; the next one takes a BioRef.
 	 */
-	public void automaticCompleteTasks( EpnyUserContext uc, Bio activity )
+	public void automaticCompleteTasks( EpnyUserContext uc, Bio triggerBio )
 		throws java.rmi.RemoteException, EpiSecurityException, EpiWorkflowException {
 		getServiceManager().checkUserAuthentication( uc );
         getServiceManager().setUserContext( uc );
 		try	{
 			getServiceManager().setIsEJBContainer(true);
-        	service_proxy.automaticCompleteTasks( activity );
+        	service_proxy.automaticCompleteTasks( triggerBio );
 			getServiceManager().setIsEJBContainer(false);
         }
 		finally	{
@@ -361,13 +361,13 @@ public class WorkflowServiceEJB
 		}
 	}
 	
-	public void automaticCompleteTasks( EpnyUserContext uc, BioRef activityRef )
+	public void automaticCompleteTasks( EpnyUserContext uc, BioRef triggerBioRef )
 		throws java.rmi.RemoteException, EpiSecurityException, EpiWorkflowException {
 		getServiceManager().checkUserAuthentication( uc );
         getServiceManager().setUserContext( uc );
 		try	{
 			getServiceManager().setIsEJBContainer(true);
-        	service_proxy.automaticCompleteTasks( activityRef );
+        	service_proxy.automaticCompleteTasks( triggerBioRef );
 			getServiceManager().setIsEJBContainer(false);
         }
 		finally	{

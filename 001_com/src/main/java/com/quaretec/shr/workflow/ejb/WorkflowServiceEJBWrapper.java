@@ -472,15 +472,15 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
 	}      
 
 	/**
-	* Completes the automatic tasks of the given process.
+	* Completes the automatic tasks for the given Bio.
 	*
-	* @param processBio the Bio of the process
+	* @param triggerBio the Bio that triggers the completion
 	*/
-	public void automaticCompleteTasks(Bio processBio) throws EpiWorkflowException
+	public void automaticCompleteTasks(Bio triggerBio) throws EpiWorkflowException
 	{
 		try
 		{
-			_ejb.automaticCompleteTasks(super.getServiceManager().getUserContext(), processBio);
+			_ejb.automaticCompleteTasks(super.getServiceManager().getUserContext(), triggerBio);
 		}
 		catch (com.quaretec.shr.util.exceptions.EpiSecurityException ese)
 		{
@@ -493,17 +493,17 @@ public class WorkflowServiceEJBWrapper extends EpnyEJBClient implements com.quar
 	}      
 
 	/**
-	* Completes the automatic tasks of the given process.
+	* Completes the automatic tasks for the given Bio.
 	*
-	* @param processBioRef the BioRef of the process
+	* @param triggerBioRef the BioRef of the Bio that triggers the completion
 	*/
-	 public void automaticCompleteTasks(com.quaretec.shr.data.bio.BioRef processBioRef) throws EpiWorkflowException
+	 public void automaticCompleteTasks(com.quaretec.shr.data.bio.BioRef triggerBioRef) throws EpiWorkflowException
 	{
 		try
 		{
 			// Overload taking a BioRef; Java chooses between this and the Bio overload by the
 			// argument's static type.
-			_ejb.automaticCompleteTasks(super.getServiceManager().getUserContext(), processBioRef);
+			_ejb.automaticCompleteTasks(super.getServiceManager().getUserContext(), triggerBioRef);
 		}
 		catch (com.quaretec.shr.util.exceptions.EpiSecurityException ese)
 		{
