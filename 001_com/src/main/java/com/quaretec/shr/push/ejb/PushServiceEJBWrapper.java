@@ -158,14 +158,14 @@ public class PushServiceEJBWrapper
          * Pushes a value to the given destination through the remote push service.
          */
 
-    public void pushValue(String p0, String p1,  PushDestination p2, String p3, String p4)
+    public void pushValue(String agentId, String interactionID,  PushDestination dest, String widgetName, String value)
     throws PushException
     {
         try 
         {
             // A PushException raised by the bean is declared here and passes through unchanged.
             // Only security and remote failures are rewrapped.
-            _ejb.pushValue(getServiceManager().getUserContext(), p0, p1, p2, p3, p4);
+            _ejb.pushValue(getServiceManager().getUserContext(), agentId, interactionID, dest, widgetName, value);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -175,12 +175,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushDirtyValue(String p0, String p1,  PushDestination p2, String p3, String p4)
+    public void pushDirtyValue(String agentId, String interactionID,  PushDestination dest, String widgetName, String value)
     throws PushException
     {
         try 
         {
-            _ejb.pushDirtyValue(getServiceManager().getUserContext(), p0, p1, p2, p3, p4);
+            _ejb.pushDirtyValue(getServiceManager().getUserContext(), agentId, interactionID, dest, widgetName, value);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -190,12 +190,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushValues(String p0, String p1,  PushDestination p2, HashMap p3)
+    public void pushValues(String agentId, String interactionID,  PushDestination dest, HashMap update)
     throws PushException 
     {
         try 
         {
-            _ejb.pushValues(getServiceManager().getUserContext(), p0, p1, p2, p3);
+            _ejb.pushValues(getServiceManager().getUserContext(), agentId, interactionID, dest, update);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -208,12 +208,12 @@ public class PushServiceEJBWrapper
     /**
      * Both arrays are forwarded as given in a single remote call, not one call per destination.
      */
-    public void pushValues(String p0, String p1,  PushDestination[] p2, HashMap[] p3)
+    public void pushValues(String agentId, String interactionID,  PushDestination[] dests, HashMap[] updates)
     throws PushException 
     {
         try 
         {
-            _ejb.pushValues(getServiceManager().getUserContext(), p0, p1, p2,p3);
+            _ejb.pushValues(getServiceManager().getUserContext(), agentId, interactionID, dests,updates);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -223,12 +223,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushDirtyValues(String p0, String p1,  PushDestination p2, HashMap p3)
+    public void pushDirtyValues(String agentId, String interactionID,  PushDestination dest, HashMap update)
     throws PushException 
     {
         try 
         {
-            _ejb.pushDirtyValues(getServiceManager().getUserContext(), p0, p1, p2, p3);
+            _ejb.pushDirtyValues(getServiceManager().getUserContext(), agentId, interactionID, dest, update);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -238,12 +238,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushProperty(String p0, String p1,  PushDestination p2, String p3, PushProperty p4)
+    public void pushProperty(String agentId, String interactionID,  PushDestination dest, String widgetName, PushProperty prop)
     throws PushException
     {
         try 
         {
-            _ejb.pushProperty(getServiceManager().getUserContext(), p0, p1, p2, p3, p4);
+            _ejb.pushProperty(getServiceManager().getUserContext(), agentId, interactionID, dest, widgetName, prop);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -253,12 +253,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushProperty(String p0, String p1,  PushDestination p2, String p3, String p4, String p5)
+    public void pushProperty(String agentId, String interactionID,  PushDestination dest, String widgetName, String propName, String value)
     throws PushException
     {
         try 
         {
-            _ejb.pushProperty(getServiceManager().getUserContext(), p0, p1, p2, p3, p4, p5);
+            _ejb.pushProperty(getServiceManager().getUserContext(), agentId, interactionID, dest, widgetName, propName, value);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -271,12 +271,12 @@ public class PushServiceEJBWrapper
     /**
      * Like the array form of pushValues, this sends all destinations and maps in one remote call.
      */
-    public void pushProperties(String p0, String p1,  PushDestination[] p2, HashMap[] p3)
+    public void pushProperties(String agentId, String interactionID,  PushDestination[] dests, HashMap[] props)
     throws PushException
     {
         try 
         {
-            _ejb.pushProperties(getServiceManager().getUserContext(), p0, p1, p2, p3);
+            _ejb.pushProperties(getServiceManager().getUserContext(), agentId, interactionID, dests, props);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -286,12 +286,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushProperties(String p0, String p1,  PushDestination p2, HashMap p3)
+    public void pushProperties(String agentId, String interactionID,  PushDestination dest, HashMap propUpdates)
     throws PushException 
     {
         try 
         {
-            _ejb.pushProperties(getServiceManager().getUserContext(), p0, p1, p2, p3);
+            _ejb.pushProperties(getServiceManager().getUserContext(), agentId, interactionID, dest, propUpdates);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -305,12 +305,12 @@ public class PushServiceEJBWrapper
      * Each pushNewInteraction overload forwards to the bean method that has the same parameter
      * list after the user context. The overload is chosen at compile time from the argument types.
      */
-    public void pushNewInteraction(String p0, String p1,  BioRef p2, boolean p3)
+    public void pushNewInteraction(String agentId, String interactionID,  BioRef dialogBio, boolean ask)
     throws PushException
     {
         try 
         {
-            _ejb.pushNewInteraction(getServiceManager().getUserContext(), p0, p1, p2, p3);
+            _ejb.pushNewInteraction(getServiceManager().getUserContext(), agentId, interactionID, dialogBio, ask);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -320,12 +320,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushNewInteraction(String p0, String p1,  BioRef p2, boolean p3, String p4)
+    public void pushNewInteraction(String agentId, String interactionID,  BioRef dialogBio, boolean ask, String appUrlKey)
     throws PushException
     {
         try 
         {
-            _ejb.pushNewInteraction(getServiceManager().getUserContext(), p0, p1, p2,p3, p4);
+            _ejb.pushNewInteraction(getServiceManager().getUserContext(), agentId, interactionID, dialogBio,ask, appUrlKey);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -335,12 +335,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushNewInteraction(String p0, String p1,  String p2, BioRef p3, boolean p4)
+    public void pushNewInteraction(String agentId, String interactionID,  String formName, BioRef dialogBio, boolean ask)
     throws PushException
     {
         try 
         {
-            _ejb.pushNewInteraction(getServiceManager().getUserContext(), p0, p1, p2, p3,p4);
+            _ejb.pushNewInteraction(getServiceManager().getUserContext(), agentId, interactionID, formName, dialogBio,ask);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -350,12 +350,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushNewInteraction(String p0, String p1,  String p2, BioRef p3, boolean p4, String p5)
+    public void pushNewInteraction(String agentId, String interactionID,  String formName, BioRef dialogBio, boolean ask, String appUrlKey)
     throws PushException
     {
         try 
         {
-            _ejb.pushNewInteraction(getServiceManager().getUserContext(), p0, p1, p2, p3, p4, p5);
+            _ejb.pushNewInteraction(getServiceManager().getUserContext(), agentId, interactionID, formName, dialogBio, ask, appUrlKey);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -365,12 +365,12 @@ public class PushServiceEJBWrapper
         }
     }
     
-    public void pushScreenTab(String p0, String p1,  String p2, BioRef p3)
+    public void pushScreenTab(String agentId, String interactionId,  String formWidgetName, BioRef focusBio)
     throws PushException
     {
         try 
         {
-            _ejb.pushScreenTab(getServiceManager().getUserContext(), p0, p1, p2, p3);
+            _ejb.pushScreenTab(getServiceManager().getUserContext(), agentId, interactionId, formWidgetName, focusBio);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -380,12 +380,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushScreenTab(String p0, String p1,  String p2, BioRef p3, String p4)
+    public void pushScreenTab(String agentId, String interactionId,  String formWidgetName, BioRef focusBio, String appUrlKey)
     throws PushException
     {
         try 
         {
-            _ejb.pushScreenTab(getServiceManager().getUserContext(), p0, p1, p2, p3,p4);
+            _ejb.pushScreenTab(getServiceManager().getUserContext(), agentId, interactionId, formWidgetName, focusBio,appUrlKey);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -395,12 +395,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushPopup(String p0, String p1,  String p2, String p3)
+    public void pushPopup(String agentId, String popupId,  String formWidgetName, String appUrlKey)
     throws PushException
     {
         try 
         {
-            _ejb.pushPopup(getServiceManager().getUserContext(),p0, p1, p2, p3);
+            _ejb.pushPopup(getServiceManager().getUserContext(),agentId, popupId, formWidgetName, appUrlKey);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -410,12 +410,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushPopup(String p0, String p1,  String p2)
+    public void pushPopup(String agentId, String popupId,  String formWidgetName)
     throws PushException
     {
         try 
         {
-            _ejb.pushPopup(getServiceManager().getUserContext(),p0, p1, p2);
+            _ejb.pushPopup(getServiceManager().getUserContext(),agentId, popupId, formWidgetName);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -425,12 +425,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushModalPopup(String p0, String p1,  String p2, BioRef p3,  boolean p4,String p5)
+    public void pushModalPopup(String agentId, String popupId,  String formWidgetName, BioRef focusBio,  boolean retry,String appUrlKey)
     throws PushException
     {
         try 
         {
-            _ejb.pushModalPopup(getServiceManager().getUserContext(),p0, p1, p2, p3,p4,p5);
+            _ejb.pushModalPopup(getServiceManager().getUserContext(),agentId, popupId, formWidgetName, focusBio,retry,appUrlKey);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -440,12 +440,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushModalPopup(String p0, String p1,  String p2, BioRef p3,  boolean p4)
+    public void pushModalPopup(String agentId, String popupId,  String formWidgetName, BioRef focusBio,  boolean retry)
     throws PushException
     {
         try 
         {
-            _ejb.pushModalPopup(getServiceManager().getUserContext(),p0, p1, p2, p3,p4);
+            _ejb.pushModalPopup(getServiceManager().getUserContext(),agentId, popupId, formWidgetName, focusBio,retry);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -456,11 +456,11 @@ public class PushServiceEJBWrapper
     }
 
 
-    public void pushPersistentPopup(BioRef p0) 
+    public void pushPersistentPopup(BioRef popupBioRef) 
     throws PushException{
         try 
         {
-            _ejb.pushPersistentPopup(getServiceManager().getUserContext(),p0 );
+            _ejb.pushPersistentPopup(getServiceManager().getUserContext(),popupBioRef );
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -471,12 +471,12 @@ public class PushServiceEJBWrapper
     
     }
 
-    public void pushPersistentPopup(BioRef p0, String p1) 
+    public void pushPersistentPopup(BioRef popupBioRef, String appUrlKey) 
     throws PushException
     {
         try 
         {
-            _ejb.pushPersistentPopup(getServiceManager().getUserContext(),p0, p1 );
+            _ejb.pushPersistentPopup(getServiceManager().getUserContext(),popupBioRef, appUrlKey );
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -487,12 +487,12 @@ public class PushServiceEJBWrapper
     
     }
     
-    public void pushCancelInteraction(String p0, String p1,  boolean p2)
+    public void pushCancelInteraction(String agentId, String interactionId,  boolean modal)
     throws PushException
     {
         try 
         {
-            _ejb.pushCancelInteraction(getServiceManager().getUserContext(),p0, p1, p2);
+            _ejb.pushCancelInteraction(getServiceManager().getUserContext(),agentId, interactionId, modal);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -502,12 +502,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushSelectInteraction(String p0, String p1)
+    public void pushSelectInteraction(String agentId, String interactionID)
     throws PushException
     {
         try 
         {
-            _ejb.pushSelectInteraction(getServiceManager().getUserContext(), p0, p1);
+            _ejb.pushSelectInteraction(getServiceManager().getUserContext(), agentId, interactionID);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -517,12 +517,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushText(String p0, String p1, String p2)
+    public void pushText(String agentId, String title, String text)
     throws PushException
     {
         try 
         {
-            _ejb.pushText(getServiceManager().getUserContext(),p0, p1, p2);
+            _ejb.pushText(getServiceManager().getUserContext(),agentId, title, text);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -532,12 +532,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushClick(String p0, String p1, PushDestination p2, String p3)
+    public void pushClick(String agentId, String interactionID, PushDestination dest, String widgetName)
     throws PushException
     {
         try 
         {
-            _ejb.pushClick(getServiceManager().getUserContext(),p0, p1, p2, p3);
+            _ejb.pushClick(getServiceManager().getUserContext(),agentId, interactionID, dest, widgetName);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -547,12 +547,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void pushErrorMessage(String p0, String p1, PushDestination p2, String p3)
+    public void pushErrorMessage(String agentId, String interactionID, PushDestination dest, String errorMsg)
     throws PushException
     {
         try 
         {
-            _ejb.pushErrorMessage(getServiceManager().getUserContext(),p0, p1, p2, p3);
+            _ejb.pushErrorMessage(getServiceManager().getUserContext(),agentId, interactionID, dest, errorMsg);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -561,12 +561,12 @@ public class PushServiceEJBWrapper
             throw new EpnyServiceRemoteException(re, _serviceName);
         }
     }
-    public void pushBrowserRefresh(String p0)
+    public void pushBrowserRefresh(String agentId)
     throws PushException
     {
         try 
         {
-            _ejb.pushBrowserRefresh(getServiceManager().getUserContext(), p0);
+            _ejb.pushBrowserRefresh(getServiceManager().getUserContext(), agentId);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -577,12 +577,12 @@ public class PushServiceEJBWrapper
     }
 
 
-    public void pushModalLogoutPopup(String p0, String p1,  String p2, BioRef p3)
+    public void pushModalLogoutPopup(String agentId, String popupId,  String formWidgetName, BioRef focusBio)
     throws PushException
     {
         try 
         {
-            _ejb.pushModalLogoutPopup(getServiceManager().getUserContext(),p0, p1, p2, p3);
+            _ejb.pushModalLogoutPopup(getServiceManager().getUserContext(),agentId, popupId, formWidgetName, focusBio);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -593,15 +593,15 @@ public class PushServiceEJBWrapper
     }
     
     /**
-     * p1 is a boxed Long and is forwarded without unboxing, so this wrapper does not reject a null
+     * timeStamp is a boxed Long and is forwarded without unboxing, so this wrapper does not reject a null
      * value.
      */
-    public void registerPushChannel(String p0, Long p1, ServerRef p2) 
+    public void registerPushChannel(String userName, Long timeStamp, ServerRef ref) 
     throws PushException
     {
         try 
         {
-            _ejb.registerPushChannel(getServiceManager().getUserContext(), p0, p1, p2);
+            _ejb.registerPushChannel(getServiceManager().getUserContext(), userName, timeStamp, ref);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -611,12 +611,12 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void unRegisterPushChannel(String p0, Long p1)
+    public void unRegisterPushChannel(String userName, Long timeStamp)
     throws PushException
     {
         try 
         {
-            _ejb.unRegisterPushChannel(getServiceManager().getUserContext(), p0, p1);
+            _ejb.unRegisterPushChannel(getServiceManager().getUserContext(), userName, timeStamp);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -631,11 +631,11 @@ public class PushServiceEJBWrapper
      * Declares no checked exception, so a failure reaches the caller only as an unchecked
      * exception such as EpnyServiceRemoteException.
      */
-    public void removePushSubscription(String p0, boolean p1)
+    public void removePushSubscription(String agentId, boolean doASMLogout)
     {
         try 
         {
-            _ejb.removePushSubscription(getServiceManager().getUserContext(), p0, p1);
+            _ejb.removePushSubscription(getServiceManager().getUserContext(), agentId, doASMLogout);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -645,11 +645,11 @@ public class PushServiceEJBWrapper
         }
     }
 
-    public void removePushSubscription(String p0)
+    public void removePushSubscription(String agentId)
     {
         try 
         {
-            _ejb.removePushSubscription(getServiceManager().getUserContext(), p0);
+            _ejb.removePushSubscription(getServiceManager().getUserContext(), agentId);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -664,11 +664,11 @@ public class PushServiceEJBWrapper
       * Returns the bean's answer as is. When the call fails, an exception is thrown instead and no
       * false value is returned.
       */
-     public boolean pingActiveSubscription(String p0, boolean p1)
+     public boolean pingActiveSubscription(String agentId, boolean retry)
      {
         try 
         {
-            return _ejb.pingActiveSubscription(getServiceManager().getUserContext(), p0, p1);
+            return _ejb.pingActiveSubscription(getServiceManager().getUserContext(), agentId, retry);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
@@ -678,12 +678,12 @@ public class PushServiceEJBWrapper
         }   
      }
 
-    public void sendEvent(String p0, Event p1, boolean p2) 
+    public void sendEvent(String userName, Event event, boolean fRetry) 
     throws PushException
     {
         try 
         {
-            _ejb.sendEvent(getServiceManager().getUserContext(), p0, p1, p2);
+            _ejb.sendEvent(getServiceManager().getUserContext(), userName, event, fRetry);
         } catch (EpiSecurityException ese) 
         {
             throw new EpnyServiceRemoteException(ese, _serviceName);
