@@ -38,184 +38,184 @@ public interface PushService extends EJBObject {
 	
 	
     /**
-     * Pushes a single slot value to one destination. pushValues carries several values in a
+     * Pushes a single widget value to one destination. pushValues carries several values in a
      * HashMap.
      */
-    public void pushValue(EpnyUserContext uc, String interactionID, String agentID, PushDestination tab, String slot, String value)
+    public void pushValue(EpnyUserContext uc, String agentId, String interactionID, PushDestination dest, String widgetName, String value)
     	throws RemoteException, EpiSecurityException, PushException;
 
-    public void pushDirtyValue(EpnyUserContext uc, String interactionID, String agentID, PushDestination tab, String slot, String dirtyValue) 
+    public void pushDirtyValue(EpnyUserContext uc, String agentId, String interactionID, PushDestination dest, String widgetName, String value) 
 		throws RemoteException, EpiSecurityException, PushException;
 
     /** Send values to a specific screen tab */
-    public void pushValues(EpnyUserContext uc, String interactionID, String agentID, PushDestination tab, HashMap params) 
+    public void pushValues(EpnyUserContext uc, String agentId, String interactionID, PushDestination dest, HashMap update) 
     	throws RemoteException, EpiSecurityException, PushException;
 
     /** Send values to multiple different screen tabs
      * 
-     * tabName[i] is the tab where values from params[i] should be sent
+     * dests[i] is the tab where values from updates[i] should be sent
     */
-    public void pushValues(EpnyUserContext uc, String interactionID, String agentID, PushDestination tabName[], HashMap params[]) 
+    public void pushValues(EpnyUserContext uc, String agentId, String interactionID, PushDestination dests[], HashMap updates[]) 
     	throws RemoteException, EpiSecurityException, PushException;
 
     /**
      * Dirty values can only go to a single destination, since no array form is declared for them.
      */
-    public void pushDirtyValues(EpnyUserContext uc, String interactionID, String agentID, PushDestination tab, HashMap params) 
+    public void pushDirtyValues(EpnyUserContext uc, String agentId, String interactionID, PushDestination dest, HashMap update) 
     	throws RemoteException, EpiSecurityException, PushException;
 
     /** Send a property to a specific screen tab */
-    public void pushProperty(EpnyUserContext uc, String interactionID, String agentID, PushDestination tab, String sourceSlotID, PushProperty params) 
+    public void pushProperty(EpnyUserContext uc, String agentId, String interactionID, PushDestination dest, String widgetName, PushProperty prop) 
     	throws RemoteException, EpiSecurityException, PushException;
 
     /** Send a property value to a specific screen tab */
-    public void pushProperty(EpnyUserContext uc, String interactionID, String agentID, PushDestination tab, String sourceSlotID, String property, String value) 
+    public void pushProperty(EpnyUserContext uc, String agentId, String interactionID, PushDestination dest, String widgetName, String propName, String value) 
     	throws RemoteException, EpiSecurityException, PushException;
 
     /** Send properties to a specific screen tab */
-    public void pushProperties(EpnyUserContext uc, String interactionID, String agentID, PushDestination tab, HashMap params) 
+    public void pushProperties(EpnyUserContext uc, String agentId, String interactionID, PushDestination dest, HashMap propUpdates) 
     	throws RemoteException, EpiSecurityException, PushException;
 
     /** Send properties to multiple screen tabs */
-    public void pushProperties(EpnyUserContext uc, String interactionID, String agentID, PushDestination tab[], HashMap params[]) 
+    public void pushProperties(EpnyUserContext uc, String agentId, String interactionID, PushDestination dests[], HashMap props[]) 
     	throws RemoteException, EpiSecurityException, PushException;
     
     /**
-     * There are four overloads, with or without interactionName and with or without impl. All of
-     * them take a BioRef and a startState flag.
+     * There are four overloads, with or without formName and with or without appUrlKey. All of
+     * them take a BioRef and an ask flag.
      */
-    public void pushNewInteraction(EpnyUserContext uc, String interactionID, String agentID, BioRef bio, boolean startState) 
+    public void pushNewInteraction(EpnyUserContext uc, String agentId, String interactionID, BioRef dialogBio, boolean ask) 
     	throws RemoteException, EpiSecurityException, PushException;
 
-    public void pushNewInteraction(EpnyUserContext uc, String interactionID, String agentID, BioRef bio, boolean startState, String impl) 
+    public void pushNewInteraction(EpnyUserContext uc, String agentId, String interactionID, BioRef dialogBio, boolean ask, String appUrlKey) 
     	throws RemoteException, EpiSecurityException, PushException;
 
-    public void pushNewInteraction(EpnyUserContext uc, String interactionID, String agentID, String interactionName, BioRef bio, boolean startState) 
+    public void pushNewInteraction(EpnyUserContext uc, String agentId, String interactionID, String formName, BioRef dialogBio, boolean ask) 
     throws RemoteException, EpiSecurityException, PushException;
 
-	public void pushNewInteraction(EpnyUserContext uc, String interactionID, String agentID, String interactionName,
-			BioRef bio, boolean startState, String impl) 
+	public void pushNewInteraction(EpnyUserContext uc, String agentId, String interactionID, String formName,
+			BioRef dialogBio, boolean ask, String appUrlKey) 
 	throws RemoteException, EpiSecurityException, PushException;
 	
     /**
-     * The second overload adds a method argument. Both address a screen by name together with a
+     * The second overload adds an appUrlKey argument. Both address a screen by name together with a
      * BioRef.
      */
-    public void pushScreenTab(EpnyUserContext uc, String interactionID, String agentID, String screenName, BioRef bio) 
+    public void pushScreenTab(EpnyUserContext uc, String agentId, String interactionId, String formWidgetName, BioRef focusBio) 
     	throws RemoteException, EpiSecurityException, PushException;
 	
-    public void pushScreenTab(EpnyUserContext uc, String interactionID, String agentID, String screenName, BioRef bio, String method) 
+    public void pushScreenTab(EpnyUserContext uc, String agentId, String interactionId, String formWidgetName, BioRef focusBio, String appUrlKey) 
     	throws RemoteException, EpiSecurityException, PushException;
     
 	/**
-	 * Unlike the other screen pushes, this overload takes bio as a String rather than a BioRef.
+	 * Unlike the overload below, this one also takes an appUrlKey.
 	 */
-	public void pushPopup(EpnyUserContext uc, String interactionID, String agentID, String screenName, String bio) 
+	public void pushPopup(EpnyUserContext uc, String agentId, String popupId, String formWidgetName, String appUrlKey) 
     	throws RemoteException, EpiSecurityException, PushException;
 
-	public void pushPopup(EpnyUserContext uc, String interactionID, String agentID, String screenName) 
+	public void pushPopup(EpnyUserContext uc, String agentId, String popupId, String formWidgetName) 
     	throws RemoteException, EpiSecurityException, PushException;
     
 	/**
-	 * Both modal popup overloads need startState. Only this one carries a message.
+	 * Both modal popup overloads need retry. Only this one carries an appUrlKey.
 	 */
-	public void pushModalPopup(EpnyUserContext uc, String interactionID, String agentID, String screenName, BioRef bio, boolean startState, String message) 
+	public void pushModalPopup(EpnyUserContext uc, String agentId, String popupId, String formWidgetName, BioRef focusBio, boolean retry, String appUrlKey) 
     	throws RemoteException, EpiSecurityException, PushException;
 	
 	/**
      * @param uc
-	 * @param interactionID
-	 * @param agentID
-	 * @param screenName
-	 * @param bio
-	 * @param startState
+	 * @param agentId
+	 * @param popupId
+	 * @param formWidgetName
+	 * @param focusBio
+	 * @param retry
 	 * @throws EpiSecurityException 
 	 * @throws RemoteException 
 	 */
-	public void pushModalPopup(EpnyUserContext uc, String interactionID,
-			String agentID, String screenName, BioRef bio, boolean startState) 
+	public void pushModalPopup(EpnyUserContext uc, String agentId,
+			String popupId, String formWidgetName, BioRef focusBio, boolean retry) 
 			throws RemoteException, EpiSecurityException, PushException;
 
 	/**
-	 * Persistent popups are addressed by the user context and BioRef alone, with no interactionID
-	 * or agentID.
+	 * Persistent popups are addressed by the user context and BioRef alone, with no agentId
+	 * or interactionID.
 	 */
-	public void pushPersistentPopup(EpnyUserContext uc, BioRef bio) 
+	public void pushPersistentPopup(EpnyUserContext uc, BioRef popupBioRef) 
 		throws RemoteException, EpiSecurityException, PushException;
 
-	public void pushPersistentPopup(EpnyUserContext uc, BioRef bio, String message) 
+	public void pushPersistentPopup(EpnyUserContext uc, BioRef popupBioRef, String appUrlKey) 
 		throws RemoteException, EpiSecurityException, PushException;
 	
 	/**
 	 * @param uc
-	 * @param interactionID
-	 * @param subscriptionID
-	 * @param removeSubscription
+	 * @param agentId
+	 * @param interactionId
+	 * @param modal
 	 * @throws RemoteException
 	 * @throws EpiSecurityException
 	 */
-	public void pushCancelInteraction(EpnyUserContext uc, String interactionID, String subscriptionID, boolean removeSubscription) 
+	public void pushCancelInteraction(EpnyUserContext uc, String agentId, String interactionId, boolean modal) 
     	throws RemoteException, EpiSecurityException, PushException;
 
 	/**
 	 * @param uc
+	 * @param agentId
 	 * @param interactionID
-	 * @param agentID
 	 * @throws RemoteException
 	 * @throws EpiSecurityException
 	 * @throws PushException 
 	 */
-	public void pushSelectInteraction(EpnyUserContext uc, String interactionID, String agentID) 
+	public void pushSelectInteraction(EpnyUserContext uc, String agentId, String interactionID) 
     	throws RemoteException, EpiSecurityException, PushException;
 
-	public void pushText(EpnyUserContext uc, String interactionID, String agentID, String text) 
+	public void pushText(EpnyUserContext uc, String agentId, String title, String text) 
     	throws RemoteException, EpiSecurityException, PushException;
 
 	/**
 	 * Push a click to the named widget
 	 */
-	public void pushClick(EpnyUserContext uc, String interactionID, String agentID, PushDestination w, String methodID)
+	public void pushClick(EpnyUserContext uc, String agentId, String interactionID, PushDestination dest, String widgetName)
     	throws RemoteException, EpiSecurityException, PushException;
 
-	public void pushErrorMessage(EpnyUserContext uc, String interactionID, String agentID, PushDestination widget, String message)
+	public void pushErrorMessage(EpnyUserContext uc, String agentId, String interactionID, PushDestination dest, String errorMsg)
 		throws RemoteException, EpiSecurityException, PushException;
 
 	/**
-	 * This push is addressed by agentID only, with no interaction.
+	 * This push is addressed by agentId only, with no interaction.
 	 */
-	public void pushBrowserRefresh(EpnyUserContext uc, String agentID) throws RemoteException, EpiSecurityException, PushException;
+	public void pushBrowserRefresh(EpnyUserContext uc, String agentId) throws RemoteException, EpiSecurityException, PushException;
 
-	public void pushModalLogoutPopup(EpnyUserContext uc, String interactionID, String agentID, String screenName, BioRef bio)
+	public void pushModalLogoutPopup(EpnyUserContext uc, String agentId, String popupId, String formWidgetName, BioRef focusBio)
 		throws RemoteException, EpiSecurityException, PushException;
 
 	/**
-	 * A channel is registered and unregistered under the same subscriptionID and is identified by
-	 * a Long channel ID.
+	 * A channel is registered and unregistered under the same userName and is identified by
+	 * a Long timeStamp.
 	 */
-	public void registerPushChannel(EpnyUserContext uc, String subscriptionID,
-			Long pushChannelId, ServerRef pushServerHandle)
+	public void registerPushChannel(EpnyUserContext uc, String userName,
+			Long timeStamp, ServerRef ref)
 			throws RemoteException, EpiSecurityException, PushException;
 
-	public void unRegisterPushChannel(EpnyUserContext uc, String subscriptionID, Long listenChannelID) 
+	public void unRegisterPushChannel(EpnyUserContext uc, String userName, Long timeStamp) 
 		throws RemoteException, EpiSecurityException, PushException;
 	
 	/** Remove a given subscription */
-	public void removePushSubscription(EpnyUserContext uc, String subscriptionID, boolean notifyLogout) 
+	public void removePushSubscription(EpnyUserContext uc, String agentId, boolean doASMLogout) 
 		throws RemoteException, EpiSecurityException;
 
 	/** Remove a given subscription */
-	public void removePushSubscription(EpnyUserContext uc, String subscriptionID) 
+	public void removePushSubscription(EpnyUserContext uc, String agentId) 
 		throws RemoteException, EpiSecurityException;
 
 	/**
 	 * Unlike most methods here, this one and removePushSubscription do not declare PushException.
 	 */
-	public boolean pingActiveSubscription(EpnyUserContext uc, String subscriptionID, boolean reset) 
+	public boolean pingActiveSubscription(EpnyUserContext uc, String agentId, boolean retry) 
 		throws RemoteException, EpiSecurityException;
 
 	/**
-	 * Sends a prepared Event addressed by subscription rather than by interaction and agent.
+	 * Sends a prepared Event addressed by user name rather than by interaction and agent.
 	 */
-	public void sendEvent(EpnyUserContext uc, String subscriptionID, Event e, boolean s) 
+	public void sendEvent(EpnyUserContext uc, String userName, Event event, boolean fRetry) 
 		throws RemoteException, EpiSecurityException, PushException;
 }
