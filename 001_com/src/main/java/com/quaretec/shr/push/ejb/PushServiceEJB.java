@@ -150,16 +150,16 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * No argument is checked here. Null session ids, names, destinations, keys or values reach the
-	 * service unchanged, and so do empty ones.
+	 * No argument is checked here. Null agent ids, interaction ids, destinations, widget names or
+	 * values reach the service unchanged, and so do empty ones.
 	 */
 	public void pushValue(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String name,
-	    PushDestination destination,
-	    String key,
-	    String str)
+	    String agentId,
+	    String interactionID,
+	    PushDestination dest,
+	    String widgetName,
+	    String value)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -167,7 +167,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushValue(sessionId, name, destination, key, str);
+			service_proxy.pushValue(agentId, interactionID, dest, widgetName, value);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -178,11 +178,11 @@ public class PushServiceEJB
 
 	public void pushDirtyValue(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String name,
-	    PushDestination destination,
-	    String key,
-	    String str)
+	    String agentId,
+	    String interactionID,
+	    PushDestination dest,
+	    String widgetName,
+	    String value)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -191,11 +191,11 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushDirtyValue(
-			    sessionId,
-			    name,
-			    destination,
-			    key,
-			    str);
+			    agentId,
+			    interactionID,
+			    dest,
+			    widgetName,
+			    value);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -210,10 +210,10 @@ public class PushServiceEJB
 	 */
 	public void pushValues(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String name,
-	    PushDestination destination,
-	    HashMap values)
+	    String agentId,
+	    String interactionID,
+	    PushDestination dest,
+	    HashMap update)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -221,7 +221,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushValues(sessionId, name, destination, values);
+			service_proxy.pushValues(agentId, interactionID, dest, update);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -235,10 +235,10 @@ public class PushServiceEJB
 	 */
 	public void pushValues(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String name,
-	    PushDestination[] destinations,
-	    HashMap[] hashMap)
+	    String agentId,
+	    String interactionID,
+	    PushDestination[] dests,
+	    HashMap[] updates)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -246,7 +246,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushValues(sessionId, name, destinations, hashMap);
+			service_proxy.pushValues(agentId, interactionID, dests, updates);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -257,10 +257,10 @@ public class PushServiceEJB
 
 	public void pushDirtyValues(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String name,
-	    PushDestination destination,
-	    HashMap values)
+	    String agentId,
+	    String interactionID,
+	    PushDestination dest,
+	    HashMap update)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -269,10 +269,10 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushDirtyValues(
-			    sessionId,
-			    name,
-			    destination,
-			    values);
+			    agentId,
+			    interactionID,
+			    dest,
+			    update);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -283,11 +283,11 @@ public class PushServiceEJB
 
 	public void pushProperty(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String name,
-	    PushDestination destination,
-	    String key,
-	    PushProperty property)
+	    String agentId,
+	    String interactionID,
+	    PushDestination dest,
+	    String widgetName,
+	    PushProperty prop)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -296,11 +296,11 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushProperty(
-			    sessionId,
-			    name,
-			    destination,
-			    key,
-			    property);
+			    agentId,
+			    interactionID,
+			    dest,
+			    widgetName,
+			    prop);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -311,12 +311,12 @@ public class PushServiceEJB
 
 	public void pushProperty(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String name,
-	    PushDestination destination,
-	    String key,
-	    String propertyName,
-	    String str)
+	    String agentId,
+	    String interactionID,
+	    PushDestination dest,
+	    String widgetName,
+	    String propName,
+	    String value)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -325,12 +325,12 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushProperty(
-			    sessionId,
-			    name,
-			    destination,
-			    key,
-			    propertyName,
-			    str);
+			    agentId,
+			    interactionID,
+			    dest,
+			    widgetName,
+			    propName,
+			    value);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -345,10 +345,10 @@ public class PushServiceEJB
 	 */
 	public void pushProperties(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String name,
-	    PushDestination[] destinations,
-	    HashMap[] hashMap)
+	    String agentId,
+	    String interactionID,
+	    PushDestination[] dests,
+	    HashMap[] props)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -357,10 +357,10 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushProperties(
-			    sessionId,
-			    name,
-			    destinations,
-			    hashMap);
+			    agentId,
+			    interactionID,
+			    dests,
+			    props);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -371,10 +371,10 @@ public class PushServiceEJB
 
 	public void pushProperties(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String name,
-	    PushDestination destination,
-	    HashMap properties)
+	    String agentId,
+	    String interactionID,
+	    PushDestination dest,
+	    HashMap propUpdates)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -383,10 +383,10 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushProperties(
-			    sessionId,
-			    name,
-			    destination,
-			    properties);
+			    agentId,
+			    interactionID,
+			    dest,
+			    propUpdates);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -397,10 +397,10 @@ public class PushServiceEJB
 
 	public void pushNewInteraction(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String body,
-	    BioRef siteRef,
-	    boolean readOnly)
+	    String agentId,
+	    String interactionID,
+	    BioRef dialogBio,
+	    boolean ask)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -409,10 +409,10 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushNewInteraction(
-			    sessionId,
-			    body,
-			    siteRef,
-			    readOnly);
+			    agentId,
+			    interactionID,
+			    dialogBio,
+			    ask);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -428,11 +428,11 @@ public class PushServiceEJB
 	 */
 	public void pushNewInteraction(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String body,
-	    BioRef siteRef,
-	    boolean readOnly,
-	    String tabName)
+	    String agentId,
+	    String interactionID,
+	    BioRef dialogBio,
+	    boolean ask,
+	    String appUrlKey)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -441,11 +441,11 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushNewInteraction(
-			    sessionId,
-			    body,
-			    siteRef,
-			    readOnly,
-			    tabName);
+			    agentId,
+			    interactionID,
+			    dialogBio,
+			    ask,
+			    appUrlKey);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -455,16 +455,16 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * queryTags sits between body and siteRef. Moving it changes which pushNewInteraction overload
-	 * on the proxy is called.
+	 * formName sits between interactionID and dialogBio. Moving it changes which
+	 * pushNewInteraction overload on the proxy is called.
 	 */
 	public void pushNewInteraction(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String body,
-	    String queryTags,
-	    BioRef siteRef,
-	    boolean readOnly)
+	    String agentId,
+	    String interactionID,
+	    String formName,
+	    BioRef dialogBio,
+	    boolean ask)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -473,11 +473,11 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushNewInteraction(
-			    sessionId,
-			    body,
-			    queryTags,
-			    siteRef,
-			    readOnly);
+			    agentId,
+			    interactionID,
+			    formName,
+			    dialogBio,
+			    ask);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -488,12 +488,12 @@ public class PushServiceEJB
 
 	public void pushNewInteraction(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String body,
-	    String queryTags,
-	    BioRef siteRef,
-	    boolean readOnly,
-	    String tabName)
+	    String agentId,
+	    String interactionID,
+	    String formName,
+	    BioRef dialogBio,
+	    boolean ask,
+	    String appUrlKey)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -501,7 +501,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushNewInteraction(sessionId, body, queryTags, siteRef, readOnly, tabName);
+			service_proxy.pushNewInteraction(agentId, interactionID, formName, dialogBio, ask, appUrlKey);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -512,10 +512,10 @@ public class PushServiceEJB
 
 	public void pushScreenTab(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String body,
-	    String tabName,
-	    BioRef bioRef)
+	    String agentId,
+	    String interactionId,
+	    String formWidgetName,
+	    BioRef focusBio)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -523,7 +523,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushScreenTab(sessionId, body, tabName, bioRef);
+			service_proxy.pushScreenTab(agentId, interactionId, formWidgetName, focusBio);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -533,15 +533,15 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * Adds target to the five-argument form; everything else is forwarded in the same order.
+	 * Adds appUrlKey to the five-argument form; everything else is forwarded in the same order.
 	 */
 	public void pushScreenTab(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String body,
-	    String tabName,
-	    BioRef bioRef,
-	    String target)
+	    String agentId,
+	    String interactionId,
+	    String formWidgetName,
+	    BioRef focusBio,
+	    String appUrlKey)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -550,11 +550,11 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushScreenTab(
-			    sessionId,
-			    body,
-			    tabName,
-			    bioRef,
-			    target);
+			    agentId,
+			    interactionId,
+			    formWidgetName,
+			    focusBio,
+			    appUrlKey);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -565,10 +565,10 @@ public class PushServiceEJB
 
 	public void pushPopup(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String header,
-	    String msg,
-	    String parent)
+	    String agentId,
+	    String popupId,
+	    String formWidgetName,
+	    String appUrlKey)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -576,7 +576,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushPopup(sessionId, header, msg, parent);
+			service_proxy.pushPopup(agentId, popupId, formWidgetName, appUrlKey);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -587,9 +587,9 @@ public class PushServiceEJB
 
 	public void pushPopup(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String header,
-	    String msg)
+	    String agentId,
+	    String popupId,
+	    String formWidgetName)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -597,7 +597,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushPopup(sessionId, header, msg);
+			service_proxy.pushPopup(agentId, popupId, formWidgetName);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -607,16 +607,16 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * Same as the overload below plus parent, which is passed last to match the proxy's signature.
+	 * Same as the overload below plus appUrlKey, which is passed last to match the proxy's signature.
 	 */
 	public void pushModalPopup(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String header,
-	    String body,
-	    BioRef siteRef,
-	    boolean readOnly,
-	    String parent)
+	    String agentId,
+	    String popupId,
+	    String formWidgetName,
+	    BioRef focusBio,
+	    boolean retry,
+	    String appUrlKey)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -625,12 +625,12 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushModalPopup(
-			    sessionId,
-			    header,
-			    body,
-			    siteRef,
-			    readOnly,
-			    parent);
+			    agentId,
+			    popupId,
+			    formWidgetName,
+			    focusBio,
+			    retry,
+			    appUrlKey);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -641,11 +641,11 @@ public class PushServiceEJB
 
 	public void pushModalPopup(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String header,
-	    String body,
-	    BioRef siteRef,
-	    boolean readOnly)
+	    String agentId,
+	    String popupId,
+	    String formWidgetName,
+	    BioRef focusBio,
+	    boolean retry)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -654,11 +654,11 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushModalPopup(
-			    sessionId,
-			    header,
-			    body,
-			    siteRef,
-			    readOnly);
+			    agentId,
+			    popupId,
+			    formWidgetName,
+			    focusBio,
+			    retry);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -668,11 +668,11 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * One of the few push methods without a session id. Only the popup reference is forwarded.
+	 * One of the few push methods without an agent id. Only the popup reference is forwarded.
 	 */
 	public void pushPersistentPopup(
 	    EpnyUserContext uc,
-	    BioRef popup)
+	    BioRef popupBioRef)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -680,7 +680,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushPersistentPopup(popup);
+			service_proxy.pushPersistentPopup(popupBioRef);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -690,12 +690,12 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * Adds parentSessionId; the other form forwards the popup alone.
+	 * Adds appUrlKey; the other form forwards the popup alone.
 	 */
 	public void pushPersistentPopup(
 	    EpnyUserContext uc,
-	    BioRef popup,
-	    String parentSessionId)
+	    BioRef popupBioRef,
+	    String appUrlKey)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -703,7 +703,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushPersistentPopup(popup, parentSessionId);
+			service_proxy.pushPersistentPopup(popupBioRef, appUrlKey);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -713,13 +713,13 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * switchToPrimary is passed straight through; what it does is decided by the service.
+	 * modal is passed straight through; what it does is decided by the service.
 	 */
 	public void pushCancelInteraction(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String tabName,
-	    boolean switchToPrimary)
+	    String agentId,
+	    String interactionId,
+	    boolean modal)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -728,9 +728,9 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushCancelInteraction(
-			    sessionId,
-			    tabName,
-			    switchToPrimary);
+			    agentId,
+			    interactionId,
+			    modal);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -741,8 +741,8 @@ public class PushServiceEJB
 
 	public void pushSelectInteraction(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String tabName)
+	    String agentId,
+	    String interactionID)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -750,7 +750,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushSelectInteraction(sessionId, tabName);
+			service_proxy.pushSelectInteraction(agentId, interactionID);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -760,14 +760,13 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * Two session ids are involved here: sessionId and targetSessionId travel separately to the
-	 * service, in that order.
+	 * The agent id, title and text travel separately to the service, in that order.
 	 */
 	public void pushText(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String str,
-	    String targetSessionId)
+	    String agentId,
+	    String title,
+	    String text)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -775,7 +774,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushText(sessionId, str, targetSessionId);
+			service_proxy.pushText(agentId, title, text);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -786,10 +785,10 @@ public class PushServiceEJB
 
 	public void pushClick(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String str,
+	    String agentId,
+	    String interactionID,
 	    PushDestination dest,
-	    String clientId)
+	    String widgetName)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -797,7 +796,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushClick(sessionId, str, dest, clientId);
+			service_proxy.pushClick(agentId, interactionID, dest, widgetName);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -808,10 +807,10 @@ public class PushServiceEJB
 
 	public void pushErrorMessage(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String methodName,
-	    PushDestination destination,
-	    String objToLog)
+	    String agentId,
+	    String interactionID,
+	    PushDestination dest,
+	    String errorMsg)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -820,10 +819,10 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushErrorMessage(
-			    sessionId,
-			    methodName,
-			    destination,
-			    objToLog);
+			    agentId,
+			    interactionID,
+			    dest,
+			    errorMsg);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -834,7 +833,7 @@ public class PushServiceEJB
 
 	public void pushBrowserRefresh(
 	    EpnyUserContext uc,
-	    String sessionId)
+	    String agentId)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -842,7 +841,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.pushBrowserRefresh(sessionId);
+			service_proxy.pushBrowserRefresh(agentId);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -853,10 +852,10 @@ public class PushServiceEJB
 
 	public void pushModalLogoutPopup(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    String header,
-	    String body,
-	    BioRef siteRef)
+	    String agentId,
+	    String popupId,
+	    String formWidgetName,
+	    BioRef focusBio)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -865,10 +864,10 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.pushModalLogoutPopup(
-			    sessionId,
-			    header,
-			    body,
-			    siteRef);
+			    agentId,
+			    popupId,
+			    formWidgetName,
+			    focusBio);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -878,14 +877,14 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * userId is a boxed Long and may be null; it is forwarded without unboxing, so a null causes
+	 * timeStamp is a boxed Long and may be null; it is forwarded without unboxing, so a null causes
 	 * no NullPointerException in this bean.
 	 */
 	public void registerPushChannel(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    Long userId,
-	    ServerRef serverRef)
+	    String userName,
+	    Long timeStamp,
+	    ServerRef ref)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -894,9 +893,9 @@ public class PushServiceEJB
 		{
 			getServiceManager().setIsEJBContainer(true);
 			service_proxy.registerPushChannel(
-			    sessionId,
-			    userId,
-			    serverRef);
+			    userName,
+			    timeStamp,
+			    ref);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -906,12 +905,12 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * Takes the same sessionId and userId pair as registerPushChannel but no ServerRef.
+	 * Takes the same userName and timeStamp pair as registerPushChannel but no ServerRef.
 	 */
 	public void unRegisterPushChannel(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    Long userId)
+	    String userName,
+	    Long timeStamp)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -919,7 +918,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.unRegisterPushChannel(sessionId, userId);
+			service_proxy.unRegisterPushChannel(userName, timeStamp);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -934,8 +933,8 @@ public class PushServiceEJB
 	 */
 	public void removePushSubscription(
 	    EpnyUserContext uc,
-	    String sessionId,
-	    boolean forceLogout)
+	    String agentId,
+	    boolean doASMLogout)
 	    throws RemoteException, EpiSecurityException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -943,7 +942,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.removePushSubscription(sessionId, forceLogout);
+			service_proxy.removePushSubscription(agentId, doASMLogout);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -953,11 +952,11 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * Shorter form without forceLogout; the choice of default is left to the service.
+	 * Shorter form without doASMLogout; the choice of default is left to the service.
 	 */
 	public void removePushSubscription(
 	    EpnyUserContext uc,
-	    String sessionId)
+	    String agentId)
 	    throws RemoteException, EpiSecurityException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -965,7 +964,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.removePushSubscription(sessionId);
+			service_proxy.removePushSubscription(agentId);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
@@ -975,13 +974,13 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * userId is a String here, while registerPushChannel and unRegisterPushChannel take a Long.
+	 * Only the agent id and the retry flag are forwarded.
 	 * Like removePushSubscription, this declares no PushException.
 	 */
 	public boolean pingActiveSubscription(
 	    EpnyUserContext uc,
-	    String userId,
-	    boolean checkAnswer)
+	    String agentId,
+	    boolean retry)
 	    throws RemoteException, EpiSecurityException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -991,8 +990,8 @@ public class PushServiceEJB
 			getServiceManager().setIsEJBContainer(true);
 			boolean retval =
 				service_proxy.pingActiveSubscription(
-				    userId,
-				    checkAnswer);
+				    agentId,
+				    retry);
 			// The flag is cleared before the answer is returned, so the caller never sees it still
 			// set.
 			getServiceManager().setIsEJBContainer(false);
@@ -1005,13 +1004,13 @@ public class PushServiceEJB
 	}
 
 	/**
-	 * exclusive is forwarded as is; its meaning is decided by the service.
+	 * fRetry is forwarded as is; its meaning is decided by the service.
 	 */
 	public void sendEvent(
 	    EpnyUserContext uc,
-	    String sessionId,
+	    String userName,
 	    Event event,
-	    boolean exclusive)
+	    boolean fRetry)
 	    throws RemoteException, EpiSecurityException, PushException
 	{
 		getServiceManager().checkUserAuthentication(uc);
@@ -1019,7 +1018,7 @@ public class PushServiceEJB
 		try
 		{
 			getServiceManager().setIsEJBContainer(true);
-			service_proxy.sendEvent(sessionId, event, exclusive);
+			service_proxy.sendEvent(userName, event, fRetry);
 			getServiceManager().setIsEJBContainer(false);
 		}
 		finally
