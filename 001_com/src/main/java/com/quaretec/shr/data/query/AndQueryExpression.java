@@ -216,21 +216,21 @@ public class AndQueryExpression extends QueryExpression implements DPAndQueryExp
 		for (int i = 0; i < this._expressions.length; i++) 
 		{
 			int constEval = this._expressions[i].evaluatesToConstant();
-			if (constEval != 1)
+			if (constEval != ALWAYS_TRUE)
 			{
 				allTrue = false; 
 			}
-			if (constEval == 2)
+			if (constEval == ALWAYS_FALSE)
 			{
 				oneFalse = true;
 			}
 		}
 		
-		// The all-true check wins first, and an empty child array gives 1. Otherwise one
-		// always-false child decides the result, so children reporting 1, 2 and 0 give 2.
-		return (allTrue) ? 1 	: 
-					   (oneFalse) ? 2 : 
-					   	0;
+		// The all-true check wins first, and an empty child array gives ALWAYS_TRUE. Otherwise one
+		// always-false child decides the result, so children reporting ALWAYS_TRUE, ALWAYS_FALSE and NEED_EVALUATION give ALWAYS_FALSE.
+		return (allTrue) ? ALWAYS_TRUE 	: 
+					   (oneFalse) ? ALWAYS_FALSE : 
+					   	NEED_EVALUATION;
 	}
 
 	protected QueryExpression compress() throws EpiDataException 

@@ -867,9 +867,9 @@ public class ComparisonExpression extends QueryExpression implements DPComparisi
                  !((_leftSide instanceof  ArithmeticExpression && ((ArithmeticExpression) _leftSide).evaluatesToConstant()))
                || !(_rightSide instanceof ConstantElement) &&
                   !((_rightSide instanceof  ArithmeticExpression && ((ArithmeticExpression) _rightSide).evaluatesToConstant())))
-               return 0;
+               return NEED_EVALUATION;
 
-          return evaluateExpression((EvaluationContext) null)? 1 : 2;
+          return evaluateExpression((EvaluationContext) null)? ALWAYS_TRUE : ALWAYS_FALSE;
        }
 
         /**
@@ -884,17 +884,17 @@ public class ComparisonExpression extends QueryExpression implements DPComparisi
         {
 
             int constEval = evaluatesToConstant();
-            if (constEval == 0 )
+            if (constEval == NEED_EVALUATION )
                  return this;
             if (_logger.isDebugEnabled())
             {
                 _logger.debug("LOG_QUERY_COMPRESS_COMPARISON_CONSTANT",
                               "Comparison expression {0} always evaluates to {1}",
                               SuggestedCategory.DATA_MAPPING, getString(),
-                              constEval == 1 ?  Boolean.TRUE : Boolean.FALSE);
+                              constEval == ALWAYS_TRUE ?  Boolean.TRUE : Boolean.FALSE);
             }
-            // A value of 1 maps to TRUE and 2 maps to FALSE; 0 has already returned this.
-            return constEval == 1? ConstantExpression.getTrue(): ConstantExpression.getFalse();
+            // ALWAYS_TRUE maps to TRUE and ALWAYS_FALSE to FALSE; NEED_EVALUATION has already returned this.
+            return constEval == ALWAYS_TRUE? ConstantExpression.getTrue(): ConstantExpression.getFalse();
 
         }
         

@@ -51,7 +51,7 @@ public class ConstantExpression extends ComparisonExpression
 
     protected int evaluatesToConstant() throws EpiDataException
     {
-        return _isTrue ? 1 : 2;
+        return _isTrue ? ALWAYS_TRUE : ALWAYS_FALSE;
     }
 
     protected QueryExpression compile(CompilationContext ctxt) throws EpiDataException

@@ -265,12 +265,12 @@ public class ExistsExpression extends SubQueryExpression implements DPExistsExpr
 
   protected int evaluatesToConstant() throws EpiDataException
   {
-    if ((_condition != null) && (_condition.evaluatesToConstant() == 2)
+    if ((_condition != null) && (_condition.evaluatesToConstant() == ALWAYS_FALSE)
     ) {
-      return 2;
+      return ALWAYS_FALSE;
     }
 
-    return 0;
+    return NEED_EVALUATION;
   }
 
 

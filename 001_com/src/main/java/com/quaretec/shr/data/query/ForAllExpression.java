@@ -148,11 +148,11 @@ public class ForAllExpression extends SubQueryExpression implements DPForAllExpr
 
   protected int evaluatesToConstant() throws EpiDataException
   {
-    if (this._condition != null && this._condition.evaluatesToConstant() == 1) {
-      return 1;
+    if (this._condition != null && this._condition.evaluatesToConstant() == ALWAYS_TRUE) {
+      return ALWAYS_TRUE;
     }
 
-    return 0;
+    return NEED_EVALUATION;
   }
 
 

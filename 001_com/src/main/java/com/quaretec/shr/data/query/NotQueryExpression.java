@@ -139,15 +139,15 @@ public class NotQueryExpression
     protected int evaluatesToConstant()
     		throws EpiDataException
     {
-    		int iRetVal = 0;
+    		int iRetVal = NEED_EVALUATION;
     		int innernessExpressionConstantVal = _expression.evaluatesToConstant();
     		switch(innernessExpressionConstantVal)
     		{
-    				case 1:
-    						iRetVal = 2;
+    				case ALWAYS_TRUE:
+    						iRetVal = ALWAYS_FALSE;
     						break;
-    				case 2:
-    						iRetVal = 1;
+    				case ALWAYS_FALSE:
+    						iRetVal = ALWAYS_TRUE;
     						break;
     		}
     		return iRetVal;
