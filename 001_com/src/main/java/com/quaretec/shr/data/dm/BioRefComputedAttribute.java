@@ -2,6 +2,7 @@ package com.quaretec.shr.data.dm;
 
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioRef;
+import com.quaretec.shr.data.dp.query.DPBooleanOperator;
 import com.quaretec.shr.data.dp.query.DPQueryElement;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.data.error.UnsupportedQueryExpressionException;
@@ -95,7 +96,7 @@ public class BioRefComputedAttribute extends SpecialComputedAttributeSupport {
     Metadata metadata)
     throws UnsupportedQueryExpressionException {
     
-    if (ce.getOperator().getOperator() != 0) {
+    if (ce.getOperator().getOperator() != DPBooleanOperator.OPERATOR_EQUALS) {
       throw new UnsupportedQueryExpressionException(attributePath + "." + attributeName);
     } else {
       QueryElement[] leftSideElems = getBioRefQueryElements(ce.getLeftSide());

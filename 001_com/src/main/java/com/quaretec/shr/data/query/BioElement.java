@@ -158,9 +158,9 @@ public class BioElement extends QueryElement{
                                    leftSide.getString(),
                                    rightSide.getString()});
 
-      } else if (op.getOperator() != 0 &&
-                 op.getOperator() != 1 &&
-                 op.getOperator() != 7) {
+      } else if (op.getOperator() != BooleanOperator.OPERATOR_EQUALS &&
+                 op.getOperator() != BooleanOperator.OPERATOR_NOT_EQUALS &&
+                 op.getOperator() != BooleanOperator.OPERATOR_IS_NULL) {
         throw new EpiDataException("EXP_QUERY_COMPILE_INVALID_BIO_COMPARISON_OP",
                                    "Attempting to use an invalid comparison operator " +
                                    "\'\'{2}\'\' in a bio element comparison. The valid " +
@@ -447,7 +447,7 @@ public class BioElement extends QueryElement{
       // For example, a two-field key with a = b gives (a.k1 = b.k1 AND a.k2 = b.k2), while != and
       // IS NULL join the pairs with OR.
       if(comparisons.size() > 1) {
-        if(op.getOperator() == 0) {
+        if(op.getOperator() == BooleanOperator.OPERATOR_EQUALS) {
           transformedExp = new AndQueryExpression(comparisons);
         } else {
           transformedExp = new OrQueryExpression(comparisons);

@@ -29,15 +29,15 @@ public class BooleanOperator implements DPBooleanOperator {
       _operators[i] = new BooleanOperator(i);
     }
 
-    EQUALS = createOperator(0);
-    NOT_EQUALS = createOperator(1);
-    GREATER_THAN = createOperator(2);
+    EQUALS = createOperator(OPERATOR_EQUALS);
+    NOT_EQUALS = createOperator(OPERATOR_NOT_EQUALS);
+    GREATER_THAN = createOperator(OPERATOR_GREATER_THAN);
     GREATER_THAN_EQUALS =
-      createOperator(3);
-    LESS_THAN = createOperator(4);
-    LESS_THAN_EQUALS = createOperator(5);
-    LIKE = createOperator(6);
-    IS_NULL = createOperator(7);
+      createOperator(OPERATOR_GREATER_THAN_EQUALS);
+    LESS_THAN = createOperator(OPERATOR_LESS_THAN);
+    LESS_THAN_EQUALS = createOperator(OPERATOR_LESS_THAN_EQUALS);
+    LIKE = createOperator(OPERATOR_LIKE);
+    IS_NULL = createOperator(OPERATOR_IS_NULL);
   }
 
   protected BooleanOperator(int operator) {

@@ -158,7 +158,7 @@ public class ComparisonExpression extends QueryExpression implements DPComparisi
             {
                 // A null comparison (or is null operator) on a mapped bio element is rewritten as a
                 // negated existence check.
-                if ((_rightSide instanceof NullElement || _operator.getOperator() == 7)
+                if ((_rightSide instanceof NullElement || _operator.getOperator() == DPBooleanOperator.OPERATOR_IS_NULL)
                        && _leftSide instanceof QueryMappedBioElement)
                 {
                     QueryMappedBioElement qe2 = (QueryMappedBioElement) _leftSide;
@@ -248,7 +248,7 @@ public class ComparisonExpression extends QueryExpression implements DPComparisi
         Object rightValue = _rightSide.getValue(ctxt);
 
         // Is-null is tested on the left value alone, before the null check below.
-        if (_operator.getOperator() == 7)
+        if (_operator.getOperator() == DPBooleanOperator.OPERATOR_IS_NULL)
         {
             return leftValue == null;
         }
@@ -276,7 +276,7 @@ public class ComparisonExpression extends QueryExpression implements DPComparisi
         }
 
         // like operator
-        if (_operator.getOperator() == 6)
+        if (_operator.getOperator() == DPBooleanOperator.OPERATOR_LIKE)
         {
             if (leftValue instanceof String && rightValue instanceof String)
             {
@@ -384,17 +384,17 @@ public class ComparisonExpression extends QueryExpression implements DPComparisi
             // and less-or-equal, as the comparison tests show.
             switch (_operator.getOperator())
             {
-                case 0:
+                case DPBooleanOperator.OPERATOR_EQUALS:
                     return bac.compare(leftValue, rightValue) == 0;
-                case 1:
+                case DPBooleanOperator.OPERATOR_NOT_EQUALS:
                     return !(bac.compare(leftValue, rightValue) == 0);
-                case 2:
+                case DPBooleanOperator.OPERATOR_GREATER_THAN:
                     return bac.compare(leftValue, rightValue) > 0;
-                case 3:
+                case DPBooleanOperator.OPERATOR_GREATER_THAN_EQUALS:
                     return bac.compare(leftValue, rightValue) >= 0;
-                case 4:
+                case DPBooleanOperator.OPERATOR_LESS_THAN:
                     return bac.compare(leftValue, rightValue) < 0;
-                case 5:
+                case DPBooleanOperator.OPERATOR_LESS_THAN_EQUALS:
                     return bac.compare(leftValue, rightValue) <= 0;
                 default:
                     // If the assertion does not throw, the comparison evaluates to false.
@@ -419,9 +419,9 @@ public class ComparisonExpression extends QueryExpression implements DPComparisi
             // operator throws.
             switch (_operator.getOperator())
             {
-                case 0:
+                case DPBooleanOperator.OPERATOR_EQUALS:
                     return leftValue.equals(rightValue);
-                case 1:
+                case DPBooleanOperator.OPERATOR_NOT_EQUALS:
                     return !leftValue.equals(rightValue);
                 default:
                     throw new EpiDataException("EXP_QUERY_COMP_INVALID_OPERATOR",

@@ -219,10 +219,10 @@ public class NamedDateElement extends QueryElement
            // AND left start <= right end", which is true when the ranges overlap. Code 1 is its
            // exact complement, joined with OR. For a plain column both bounds are the column, so
            // col 0 TODAY reads col >= start AND col <= end.
-           case 0 :
-           case 1 :
+           case BooleanOperator.OPERATOR_EQUALS :
+           case BooleanOperator.OPERATOR_NOT_EQUALS :
               {
-                 boolean isEquals = (op.getOperator() == 0);
+                 boolean isEquals = (op.getOperator() == BooleanOperator.OPERATOR_EQUALS);
                  QueryExpression[] qes = new QueryExpression[2];
                  qes[0] = new ComparisonExpression(leftElems[1],
                     isEquals ? BooleanOperator.GREATER_THAN_EQUALS : BooleanOperator.LESS_THAN, rightElems[0]);
@@ -233,13 +233,13 @@ public class NamedDateElement extends QueryElement
            // Cases 2 to 5 keep the original operator and compare one chosen bound of each side.
            // Swapping a start and end index here changes which rows match at the edges of the
            // range.
-           case 2 :
+           case BooleanOperator.OPERATOR_GREATER_THAN :
               return new ComparisonExpression(leftElems[0], op, rightElems[1]);
-           case 3 :
+           case BooleanOperator.OPERATOR_GREATER_THAN_EQUALS :
               return new ComparisonExpression(leftElems[0], op, rightElems[0]);
-           case 4 :
+           case BooleanOperator.OPERATOR_LESS_THAN :
               return new ComparisonExpression(leftElems[1], op, rightElems[0]);
-           case 5 :
+           case BooleanOperator.OPERATOR_LESS_THAN_EQUALS :
               return new ComparisonExpression(leftElems[1], op, rightElems[1]);
            default :
               // If the assertion returns, the comparison is left unrewritten.

@@ -461,7 +461,7 @@ public class RecordQuery extends DMLogger
     {
       ComparisonExpression cex = (ComparisonExpression) qex;
       // operator 0 is the equality comparison
-      if (cex.getOperator().getOperator() == 0)
+      if (cex.getOperator().getOperator() == BooleanOperator.OPERATOR_EQUALS)
       {
         DPQueryElement ls = cex.getLeftSide();
         return ls instanceof FieldElement && ((FieldElement) ls).getTargetField().isLogicalDeleteField();
@@ -520,7 +520,7 @@ public class RecordQuery extends DMLogger
       {
         ComparisonExpression cex = (ComparisonExpression) cqe;
         // only equality comparisons (operator 0) between a field and a constant identify a key value
-        if (cex.getOperator().getOperator() == 0 &&
+        if (cex.getOperator().getOperator() == BooleanOperator.OPERATOR_EQUALS &&
           ((cex.getLeftSide() instanceof FieldElement && cex.getRightSide() instanceof ConstantElement) ||
           (cex.getLeftSide() instanceof ConstantElement && cex.getRightSide() instanceof FieldElement)))
         {

@@ -3,6 +3,7 @@ package com.quaretec.shr.mi.shr;
 import com.quaretec.shr.data.dp.query.DPAggregateElement;
 import com.quaretec.shr.data.dp.query.DPAndQueryExpression;
 import com.quaretec.shr.data.dp.query.DPArithmeticExpression;
+import com.quaretec.shr.data.dp.query.DPBooleanOperator;
 import com.quaretec.shr.data.dp.query.DPComparisionExpression;
 import com.quaretec.shr.data.dp.query.DPConstantElement;
 import com.quaretec.shr.data.dp.query.DPExistsExpression;
@@ -271,7 +272,7 @@ public class MIQueryStackLevel
 		{			
 			DPComparisionExpression cqe = (DPComparisionExpression) qe;
 			// only the equals operator (code 0) is supported
-			if (cqe.getOperator().getOperator() != 0)
+			if (cqe.getOperator().getOperator() != DPBooleanOperator.OPERATOR_EQUALS)
 			{
 				throw new CannotCreateDpQBE(
 					CannotCreateDpQBE.DEFAULT_STRING, 

@@ -73,21 +73,21 @@ public class LDAPQueryGenerator{
       int op = dpOperator.getOperator();
       // operator codes as returned by DPBooleanOperator.getOperator()
       switch( op ){
-        case 0:
+        case DPBooleanOperator.OPERATOR_EQUALS:
             buf.append(leftSideStr).append("=").append(rightSideStr);
           break;
-        case 1:
+        case DPBooleanOperator.OPERATOR_NOT_EQUALS:
             buf.append("! (").append(leftSideStr).append("=").append(rightSideStr).append(")");
           break;
-        case 2:
-        case 5:
+        case DPBooleanOperator.OPERATOR_GREATER_THAN:
+        case DPBooleanOperator.OPERATOR_LESS_THAN_EQUALS:
             buf.append("! (").append(leftSideStr).append("<=").append(rightSideStr).append(")");
           break;
-        case 3:
-        case 4:
+        case DPBooleanOperator.OPERATOR_GREATER_THAN_EQUALS:
+        case DPBooleanOperator.OPERATOR_LESS_THAN:
             buf.append(leftSideStr).append(">=").append(rightSideStr);
           break;
-        case 6:
+        case DPBooleanOperator.OPERATOR_LIKE:
             buf.append(leftSideStr).append("=*").append(rightSideStr).append("*");
           break;
       }

@@ -1108,7 +1108,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
             boolean doNotParameterizeL = false;
             boolean doNotParameterizeR = false;
 
-            if (op == 6) {
+            if (op == DPBooleanOperator.OPERATOR_LIKE) {
                 // Neither side of a LIKE comparison is parameterized.
                 doNotParameterizeL = true;
                 doNotParameterizeR = true;
@@ -1158,7 +1158,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
             String rightSide = getFieldStr(sCondition, needUpperOnRight, rightSideAlias, rightSideStr, isRightAField, isRightAField ? ((DPFieldElement)cqe.getRightSide()).getTargetField() : null);
 
              switch (op) {
-                case 0:
+                case DPBooleanOperator.OPERATOR_EQUALS:
                     // When joins go in the WHERE clause, a left outer join is written with the
                     // translator's outer-join syntax. opStr then stays null, so no plain
                     // comparison is added as well.
@@ -1182,22 +1182,22 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                     else
                         opStr = "=";
                     break;
-                case 1:
+                case DPBooleanOperator.OPERATOR_NOT_EQUALS:
                     opStr = "<>";
                     break;
-                case 2:
+                case DPBooleanOperator.OPERATOR_GREATER_THAN:
                     opStr = ">";
                     break;
-                case 3:
+                case DPBooleanOperator.OPERATOR_GREATER_THAN_EQUALS:
                     opStr = ">=";
                     break;
-                case 4:
+                case DPBooleanOperator.OPERATOR_LESS_THAN:
                     opStr = "<";
                     break;
-                case 5:
+                case DPBooleanOperator.OPERATOR_LESS_THAN_EQUALS:
                     opStr = "<=";
                     break;
-                case 6:
+                case DPBooleanOperator.OPERATOR_LIKE:
                     opStr = "LIKE";
                     if (isLeftAField && !isRightAField) {
                         DPFieldElement fe = (DPFieldElement) cqe.getLeftSide();
@@ -1213,7 +1213,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                         }
                     }
                     break;
-                case 7:
+                case DPBooleanOperator.OPERATOR_IS_NULL:
                     // IS NULL uses only the left side. opStr stays null, so the rendered right
                     // side is dropped.
                     sCondition = sCondition.and((sql.newSearch().isNull(leftSideAlias, leftSideStr, !isLeftAField)));

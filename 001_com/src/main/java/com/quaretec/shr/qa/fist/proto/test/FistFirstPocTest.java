@@ -760,7 +760,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
          Metadata md = Metadata.getInstance();
          uow = BioTestUtil.getUOW(_useEJBs, md.getApplicationName());
          ComparisonExpression queryExpression = new ComparisonExpression(
-                  new AttributeElement("agent.user_data.user_name"), BooleanOperator.createOperator(6)/*'like'*/,
+                  new AttributeElement("agent.user_data.user_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_LIKE),
                   new ConstantElement(userId));
          Query query = new Query("agent", queryExpression.getString(), null);
          agentBios = uow.findByQuery(query);
@@ -815,7 +815,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
 
          ComparisonExpression channelExpression =
                   new ComparisonExpression(channelLookup,
-                                           BooleanOperator.createOperator(0) /*'eq'*/,
+                                           BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
                                            new ConstantElement("email")
                   );
 
@@ -828,7 +828,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
 
          ComparisonExpression directionExpression =
                   new ComparisonExpression(new AttributeElement("message.outbound_flag"),
-                                           BooleanOperator.createOperator(0) /*'eq'*/,
+                                           BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
                                            new ConstantElement(new Integer(directionFlag))
                   );
 
@@ -838,7 +838,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
          String subjectPath = "interaction.message.subject";
          ComparisonExpression subjectExpression =
                   new ComparisonExpression(new AttributeElement(subjectPath),
-                                           BooleanOperator.createOperator(6) /*'like'*/,
+                                           BooleanOperator.createOperator(BooleanOperator.OPERATOR_LIKE),
                                            new ConstantElement(subjectExpr)
                   );
 
@@ -1244,7 +1244,7 @@ public class FistFirstPocTest extends ServerSideEpnyTestCase
 
          bw = new BufferedWriter(new FileWriter(new File(outfile)));
 
-         ComparisonExpression queryExpression = new ComparisonExpression(new AttributeElement("agent.user_data.user_name"), BooleanOperator.createOperator(6), new ConstantElement("a"));
+         ComparisonExpression queryExpression = new ComparisonExpression(new AttributeElement("agent.user_data.user_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_LIKE), new ConstantElement("a"));
          Query query = new Query("agent", queryExpression.getString(), null);
 
          // No newLine follows, so the "Found BioCollection" header continues on the same line.

@@ -234,14 +234,14 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       // Expects the individual created above to be found by full_name "Betty Jones". elementAt(0)
       // takes the first match, so it needs at least one.
       ComparisonExpression queryExpression = new ComparisonExpression(new AttributeElement(
-          "individual.full_name"), BooleanOperator.createOperator(0),
+          "individual.full_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
           new ConstantElement("Betty Jones"));
       Query query = new Query("individual", queryExpression.getString(), null);
       BioCollection indivBios = uow.findByQuery(query);
       Bio indivBio = indivBios.elementAt(0);
 
       queryExpression = new ComparisonExpression(new AttributeElement(
-          "organization.full_name"), BooleanOperator.createOperator(0),
+          "organization.full_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
           new ConstantElement("Organization One"));
       query = new Query("organization", queryExpression.getString(), null);
       BioCollection orgBios = uow.findByQuery(query);
@@ -264,7 +264,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       // Re-queries the organization_indiv just created so it can be attached to the organization's
       // organization_indivs collection. It is then persisted by the save on this unit of work.
       queryExpression = new ComparisonExpression(new AttributeElement(
-        "organization_indiv.individual_id"), BooleanOperator.createOperator(0),
+        "organization_indiv.individual_id"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
         new ConstantElement(indivBio.get("individual_id")));
       query = new Query("organization_indiv", queryExpression.getString(), null);
       BioCollection orgIndivBios = uow.findByQuery(query);
@@ -288,7 +288,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       Metadata appMd = Metadata.getInstance();   
       UnitOfWork uow = BioTestUtil.getUOW(_useEJBs, appMd.getApplicationName());      
       ComparisonExpression queryExpression = new ComparisonExpression(new AttributeElement(
-          "individual_customer.full_name"), BooleanOperator.createOperator(0),
+          "individual_customer.full_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
           new ConstantElement("Individual One"));
       Query query = new Query("individual_customer", queryExpression.getString(), null);
       BioCollection individualBios = uow.findByQuery(query);
@@ -342,7 +342,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       Metadata appMd = Metadata.getInstance();   
       UnitOfWork uow = BioTestUtil.getUOW(_useEJBs, appMd.getApplicationName());      
       ComparisonExpression queryExpression = new ComparisonExpression(new AttributeElement(
-          "e_price_list.price_list_name"), BooleanOperator.createOperator(0),
+          "e_price_list.price_list_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
           new ConstantElement("Accessory Master"));
       Query query = new Query("e_price_list", queryExpression.getString(), null);
       BioCollection priceListBios = uow.findByQuery(query);
@@ -381,7 +381,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       // The root category is looked up, not created, so "Root_knowledge_document" must already
       // exist. elementAt(0) needs at least one match.
       ComparisonExpression queryExpression = new ComparisonExpression(new AttributeElement(
-          "km_category.km_name"), BooleanOperator.createOperator(0),
+          "km_category.km_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
           new ConstantElement(rootKdCategoryName));
       Query query = new Query("km_category", queryExpression.getString(), null);
       Metadata appMd = Metadata.getInstance();
@@ -466,7 +466,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       // parent: Root_message_template, child: Automated Template Repo
       String rootTemplCategoryName = "Root_message_template";
       ComparisonExpression queryExpression = new ComparisonExpression(new AttributeElement(
-          "km_category.km_name"), BooleanOperator.createOperator(0),
+          "km_category.km_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
           new ConstantElement(rootTemplCategoryName));
       Query query = new Query("km_category", queryExpression.getString(), null);
       Metadata appMd = Metadata.getInstance();
@@ -534,7 +534,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
         // parent: Root_message_template, child: Automated Template Repo
         String rootTemplCategoryName = "Root_message_template";
         ComparisonExpression queryExpression = new ComparisonExpression(new AttributeElement(
-            "km_category.km_name"), BooleanOperator.createOperator(0),
+            "km_category.km_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
             new ConstantElement(rootTemplCategoryName));
         Query query = new Query("km_category", queryExpression.getString(), null);
         Metadata appMd = Metadata.getInstance();   
@@ -586,7 +586,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       Metadata appMd = Metadata.getInstance();   
       UnitOfWork uow = BioTestUtil.getUOW(_useEJBs, appMd.getApplicationName());    
       ComparisonExpression grpQueueQryExpr = new ComparisonExpression(new AttributeElement(
-        "group_queue.group_queue_name"), BooleanOperator.createOperator(0),
+        "group_queue.group_queue_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
    		new ConstantElement(GRP_Q_NAME));
       Query grpQueueQuery = new Query("group_queue", grpQueueQryExpr.toString(), null);
       BioCollection groupQueues = uow.findByQuery(grpQueueQuery);
@@ -596,7 +596,7 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       // The id is converted to a String before it becomes the constant in the next query.
       String grpQueueId = groupQueue.get("group_queue_id").toString();
       ComparisonExpression profGrpQueueQryExpr = new ComparisonExpression(new AttributeElement(
-        "agnt_profile_grp_queue.group_queue_id"), BooleanOperator.createOperator(0),
+        "agnt_profile_grp_queue.group_queue_id"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
  	    new ConstantElement(grpQueueId));
       Query profGrpQueueQuery = new Query("agnt_profile_grp_queue", profGrpQueueQryExpr.toString(), null);
       BioCollection profGrpQueues = uow.findByQuery(profGrpQueueQuery);
@@ -616,14 +616,14 @@ public class GenAppBioTest extends ServerSideEpnyTestCase {
       uow.save();
       
       grpQueueQryExpr = new ComparisonExpression(new AttributeElement(
-        "group_queue.group_queue_name"), BooleanOperator.createOperator(0),
+        "group_queue.group_queue_name"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
    		new ConstantElement(ESCALATION_Q_NAME));
       grpQueueQuery = new Query("group_queue", grpQueueQryExpr.toString(), null);
       groupQueues = uow.findByQuery(grpQueueQuery);
       groupQueue = groupQueues.elementAt(0);
       grpQueueId = groupQueue.get("group_queue_id").toString();
       profGrpQueueQryExpr = new ComparisonExpression(new AttributeElement(
-        "agnt_profile_grp_queue.group_queue_id"), BooleanOperator.createOperator(0),
+        "agnt_profile_grp_queue.group_queue_id"), BooleanOperator.createOperator(BooleanOperator.OPERATOR_EQUALS),
  	    new ConstantElement(grpQueueId));
       profGrpQueueQuery = new Query("agnt_profile_grp_queue", profGrpQueueQryExpr.toString(), null);
       profGrpQueues = uow.findByQuery(profGrpQueueQuery);

@@ -159,7 +159,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 			int op = dpOperator.getOperator();
 			switch (op)
 			{
-				case 0 :
+				case DPBooleanOperator.OPERATOR_EQUALS :
 					sCondition = sCondition.and(
 						sql.newSearch(
 							generateFieldName(leftSideRecordSetName, leftSideFieldName),
@@ -169,7 +169,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 							!isRightAField));
 					break;
 
-				case 1 :
+				case DPBooleanOperator.OPERATOR_NOT_EQUALS :
 					sCondition = sCondition.and(
 						sql.newSearch(
 							generateFieldName(leftSideRecordSetName, leftSideFieldName),
@@ -179,7 +179,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 							!isRightAField));
 					break;
 
-				case 2 :
+				case DPBooleanOperator.OPERATOR_GREATER_THAN :
 					sCondition = sCondition.and(
 						sql.newSearch(
 							generateFieldName(leftSideRecordSetName, leftSideFieldName),
@@ -189,7 +189,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 							!isRightAField));
 					break;
 
-				case 3 :
+				case DPBooleanOperator.OPERATOR_GREATER_THAN_EQUALS :
 					sCondition = sCondition.and(
 						sql.newSearch(
 							generateFieldName(leftSideRecordSetName, leftSideFieldName),
@@ -199,7 +199,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 							!isRightAField));
 					break;
 
-				case 4 :
+				case DPBooleanOperator.OPERATOR_LESS_THAN :
 					sCondition = sCondition.and(
 						sql.newSearch(
 							generateFieldName(leftSideRecordSetName, leftSideFieldName),
@@ -209,7 +209,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 							!isRightAField));
 					break;
 
-				case 5 :
+				case DPBooleanOperator.OPERATOR_LESS_THAN_EQUALS :
 					sCondition = sCondition.and(
 						sql.newSearch(
 							generateFieldName(leftSideRecordSetName, leftSideFieldName),
@@ -221,7 +221,7 @@ public class EAISQLQueryStackLevel extends SQLQueryStackLevel
 
 				// LIKE takes the record-set and field names separately rather than the joined
 				// name.
-				case 6 :
+				case DPBooleanOperator.OPERATOR_LIKE :
 					sCondition =
 						sCondition.and(
 							sql.newSearch().like(
