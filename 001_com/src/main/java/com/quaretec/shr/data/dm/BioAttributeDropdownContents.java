@@ -423,7 +423,7 @@ public class BioAttributeDropdownContents extends HierarchicalDropdownContentsBa
 			(BioAttributeDomain.BioAttributeDomainDef) _hierarchy.get(0);
 		GUID attributeTypeID = def.getBioAttributeID();
 		List[] matchingValueAndLabelPair = getValuesAndLabelsMatchingAttributeType(
-			ctxt, new String[]{value}, 0, attributeTypeID);
+			ctxt, new String[]{value}, MATCH_OPERATOR_EQUALS, attributeTypeID);
 		return getLabelFromListOfValuesAndLabels(ctxt, matchingValueAndLabelPair, value);
 	}
 	
@@ -463,44 +463,44 @@ public class BioAttributeDropdownContents extends HierarchicalDropdownContentsBa
 				filter.append(" AND ");
 			}
 			switch (matchOp) {
-				case 0 : // equals
+				case MATCH_OPERATOR_EQUALS :
 					filter.append(attributePath).append(" = '").append(escapedAttribute).append("'");
 					break;
-				case 1 : // not equals
+				case MATCH_OPERATOR_NOT_EQUALS :
 					filter.append(attributePath).append(" != '").append(escapedAttribute).append("'");
 					break;
-				case 2 : // greater than
+				case MATCH_OPERATOR_GREATER_THAN :
 					filter.append(attributePath).append(" > '").append(escapedAttribute).append("'");
 					break;
-				case 3 : // less than
+				case MATCH_OPERATOR_LESS_THAN :
 					filter.append(attributePath).append(" < '").append(escapedAttribute).append("'");
 					break;
-				case 4 : // greater than or equals
+				case MATCH_OPERATOR_GREATER_THAN_EQUALS :
 					filter.append(attributePath).append(" >= '").append(escapedAttribute).append("'");
 					break;
-				case 5 : // less than or equals
+				case MATCH_OPERATOR_LESS_THAN_EQUALS :
 					filter.append(attributePath).append(" <= '").append(escapedAttribute).append("'");
 					break;
-				case 6 : // starts with
+				case MATCH_OPERATOR_STARTS_WITH :
 					filter.append(attributePath).append(" ~= '").append(escapedAttribute).append("%'");
 					break;
-				case 7 : // contains
+				case MATCH_OPERATOR_CONTAINS :
 					filter.append(attributePath).append(" ~= '%").append(escapedAttribute).append("%'");
 					break;
-				case 8 : // does not contain
+				case MATCH_OPERATOR_DOES_NOT_CONTAIN :
 					filter.append("NOT (").append(attributePath).append(" ~= '%").append(escapedAttribute).append("%')");
 					break;
 				// An exact match wins, and prefix matches count only when no row has exactly that
 				// label. Example "Bo": if "Bo" exists only it matches; otherwise "Bob" and
 				// "Bonnie" both do.
-				case 9 : // exact match, otherwise starts with
+				case MATCH_OPERATOR_STARTS_WITH_EXACT : // exact match, otherwise starts with
 					filter.append(attributePath).append(" = '").append(escapedAttribute).append("'");
 					filter.append(" OR (NOT EXISTS l in ").append(bioType).append(": (l.");
 					filter.append(labelAttr).append(" = '").append(escapedAttribute).append("') AND ");
 					filter.append(attributePath).append(" ~= '").append(escapedAttribute).append("%')");
 					break;
 				// Same rule as case 9, but the fallback is a substring match.
-				case 10 : // exact match, otherwise contains
+				case MATCH_OPERATOR_CONTAINS_EXACT : // exact match, otherwise contains
 					filter.append(attributePath).append(" = '").append(escapedAttribute).append("'");
 					filter.append(" OR (NOT EXISTS l in ").append(bioType).append(": (l.");
 					filter.append(labelAttr).append(" = '").append(escapedAttribute).append("') AND ");

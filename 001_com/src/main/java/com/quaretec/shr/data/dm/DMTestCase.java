@@ -2461,7 +2461,7 @@ public void testCust() throws Exception {
       DropdownContents dc = ad.getDropdownContents();
       DropdownContentsContext ctxt = new DropdownContentsContextImpl(uow, null);
 
-      List[] valuesAndLabels = dc.getValuesAndLabelsMatching(ctxt, new String[]{"La"}, 6);
+      List[] valuesAndLabels = dc.getValuesAndLabelsMatching(ctxt, new String[]{"La"}, DropdownContents.MATCH_OPERATOR_STARTS_WITH);
       // The result holds two lists, values [0] and labels [1], and here they hold the same
       // strings.
       assertEquals(2, valuesAndLabels.length);
@@ -2472,7 +2472,7 @@ public void testCust() throws Exception {
       
       // "a" matches Small as well as Large, so matching is by substring, not prefix. Medium has no
       // "a" and is excluded.
-      valuesAndLabels = dc.getValuesAndLabelsMatching(ctxt, new String[]{"a"}, 7);
+      valuesAndLabels = dc.getValuesAndLabelsMatching(ctxt, new String[]{"a"}, DropdownContents.MATCH_OPERATOR_CONTAINS);
       assertEquals(2, valuesAndLabels.length);
       assertEquals(2, valuesAndLabels[0].size());
       assertEquals(2, valuesAndLabels[1].size());

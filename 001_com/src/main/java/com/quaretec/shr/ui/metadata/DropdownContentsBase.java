@@ -295,16 +295,16 @@ public abstract class DropdownContentsBase implements DropdownContents
             {
                 String nextLabel = (String) labels.get(i);
                 int match = match(locale, nextLabel, matchOp, labelsToMatch[j]);
-                if (match == 1)
+                if (match == MATCH)
                 {
 
                     matchingValues.add(values.get(i));
                     matchingLabels.add(nextLabel);
                 }
-                else if (match == 2)
+                else if (match == EXACT_MATCH)
                 {
-                    // for operators other than 9 and 10 an exact match also counts as a regular match
-                    if (matchOp != 9 && matchOp != 10)
+                    // for operators other than STARTS_WITH_EXACT and CONTAINS_EXACT an exact match also counts as a regular match
+                    if (matchOp != MATCH_OPERATOR_STARTS_WITH_EXACT && matchOp != MATCH_OPERATOR_CONTAINS_EXACT)
                     {
                         matchingValues.add(values.get(i));
                         matchingLabels.add(nextLabel);
@@ -313,10 +313,10 @@ public abstract class DropdownContentsBase implements DropdownContents
                     exactMatchLabels.add(nextLabel);
                 }
             }
-            // For operators 9 and 10, a term's exact matches replace its regular ones whenever any exist.
-            // Example: matching "cal" against "Cal" and "California" with 9 gives only "Cal",
-            // because it is exact; with 6 both are returned.
-            boolean useExact = !exactMatchValues.isEmpty() && (matchOp == 9 || matchOp == 10);
+            // For STARTS_WITH_EXACT and CONTAINS_EXACT, a term's exact matches replace its regular ones whenever any exist.
+            // Example: matching "cal" against "Cal" and "California" with STARTS_WITH_EXACT gives only "Cal",
+            // because it is exact; with STARTS_WITH both are returned.
+            boolean useExact = !exactMatchValues.isEmpty() && (matchOp == MATCH_OPERATOR_STARTS_WITH_EXACT || matchOp == MATCH_OPERATOR_CONTAINS_EXACT);
             resultValues.addAll(useExact ? exactMatchValues : matchingValues);
             resultLabels.addAll(useExact ? exactMatchLabels : matchingLabels);
         }
@@ -355,29 +355,29 @@ public abstract class DropdownContentsBase implements DropdownContents
         {
             /* Comparison operators */
 
-            case 0 :
+            case MATCH_OPERATOR_EQUALS :
                 retval = c.compare(labelA, labelB) == 0;
                 break;
-            case 1 :
+            case MATCH_OPERATOR_NOT_EQUALS :
                 retval = c.compare(labelA, labelB) != 0;
                 break;
 
-            case 2 :
+            case MATCH_OPERATOR_GREATER_THAN :
                 retval = c.compare(labelA, labelB) > 0;
                 break;
-            case 3 :
+            case MATCH_OPERATOR_LESS_THAN :
                 retval = c.compare(labelA, labelB) < 0;
                 break;
-            case 4 :
+            case MATCH_OPERATOR_GREATER_THAN_EQUALS :
                 retval = c.compare(labelA, labelB) >= 0;
                 break;
-            case 5 :
+            case MATCH_OPERATOR_LESS_THAN_EQUALS :
                 retval = c.compare(labelA, labelB) <= 0;
                 break;
 
             /* String operators */
-            case 6 :
-            case 9 :
+            case MATCH_OPERATOR_STARTS_WITH :
+            case MATCH_OPERATOR_STARTS_WITH_EXACT :
                 // A label shorter than the term cannot start with it. An empty term matches every
                 // label.
                 int lengthA = labelA.length();
@@ -393,18 +393,18 @@ public abstract class DropdownContentsBase implements DropdownContents
                 }
                 break;
 
-            case 7 :
-            case 10 :
+            case MATCH_OPERATOR_CONTAINS :
+            case MATCH_OPERATOR_CONTAINS_EXACT :
                 // use a helper method to deal with the repeated code
                 retval = contains(c, labelA, labelB);
                 break;
-            case 8 :
+            case MATCH_OPERATOR_DOES_NOT_CONTAIN :
                 // use a helper method to deal with the repeated code
                 retval = !contains(c, labelA, labelB);
                 break;
 
-            case 11 :
-            case 12 :
+            case MATCH_OPERATOR_ENDS_WITH :
+            case MATCH_OPERATOR_ENDS_WITH_EXACT :
                 int lenA = labelA.length();
                 int lenB = labelB.length();
                 if (lenA < lenB)
@@ -423,7 +423,7 @@ public abstract class DropdownContentsBase implements DropdownContents
                 // retval stays false here, so if execution continues the result is 0.
                 Assert.assertCondition(false, "Invalid operator: " + operator);
         }
-        return retval && exactMatch ? 2 : (retval ? 1 : 0);
+        return retval && exactMatch ? EXACT_MATCH : (retval ? MATCH : 0);
     }
 
     /**

@@ -595,7 +595,7 @@ public class MetaDataAccess {
             return null;
         }
 
-        return contents.getValuesAndLabelsMatching(new DropdownContentsContextImpl(state, widget), label, 9);
+        return contents.getValuesAndLabelsMatching(new DropdownContentsContextImpl(state, widget), label, DropdownContents.MATCH_OPERATOR_STARTS_WITH_EXACT);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.quaretec.shr.sso.RoleSet;
 import com.quaretec.shr.sso.client.ComponentRegistry;
 import com.quaretec.shr.ui.login.SSOManager;
 import com.quaretec.shr.ui.metadata.AttributeDomainExtensionBase;
+import com.quaretec.shr.ui.metadata.DropdownContents;
 import com.quaretec.shr.ui.metadata.DropdownContentsBase;
 import com.quaretec.shr.ui.metadata.DropdownContentsContext;
 import com.quaretec.shr.util.exceptions.EpiException;
@@ -32,8 +33,8 @@ public class SSORolesReceiver extends AttributeDomainExtensionBase
             throws EpiException {
 
         // only match operations 6 and 9 are filtered against the cached role list
-        if ((matchOp != 6 &&
-            matchOp != 9) ||
+        if ((matchOp != DropdownContents.MATCH_OPERATOR_STARTS_WITH &&
+            matchOp != DropdownContents.MATCH_OPERATOR_STARTS_WITH_EXACT) ||
             labelsToMatch.length == 0) {
             return super.execute(context, value, labels, labelsToMatch, matchOp);
         }

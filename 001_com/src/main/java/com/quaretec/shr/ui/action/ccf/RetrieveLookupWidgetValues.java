@@ -28,7 +28,7 @@ public class RetrieveLookupWidgetValues extends JSCommandExtensionBase {
         if (value == null) value = "";
 
         DropdownContents contents = formWidget.getDropdownContents();
-        List[] valsnlabs = contents.getValuesAndLabelsMatching(formWidget.getDropdownContext(), value, 9);
+        List[] valsnlabs = contents.getValuesAndLabelsMatching(formWidget.getDropdownContext(), value, DropdownContents.MATCH_OPERATOR_STARTS_WITH_EXACT);
         List valuesArray = valsnlabs[0];
         List labelsArray = valsnlabs[1];
         boolean hasNull = false;

@@ -40,7 +40,7 @@ public class RetrieveSuggestWidgetValues extends JSCommandExtensionBase {
         }
 
         DropdownContents contents = formWidget.getDropdownContents();
-        List[] valsnlabs = contents.getValuesAndLabelsMatching(formWidget.getDropdownContext(), value, 9);
+        List[] valsnlabs = contents.getValuesAndLabelsMatching(formWidget.getDropdownContext(), value, DropdownContents.MATCH_OPERATOR_STARTS_WITH_EXACT);
         List valuesArray = valsnlabs[0];
         List labelsArray = valsnlabs[1];
         boolean hasNull = false;

@@ -828,11 +828,11 @@ public class HelperBioImpl implements HelperBio, Serializable
 	    					    
 	    					    if (av._isImplicit)
 	    					    {
-		    						labelValues = dc.getValuesMatching(ctxt, apndValue, 6);
+		    						labelValues = dc.getValuesMatching(ctxt, apndValue, DropdownContents.MATCH_OPERATOR_STARTS_WITH);
 	    					    }
 	    					    else
 	    					    {
-		    						labelValues = dc.getValuesMatching(ctxt, adl.getLabel(), 6);
+		    						labelValues = dc.getValuesMatching(ctxt, adl.getLabel(), DropdownContents.MATCH_OPERATOR_STARTS_WITH);
 	    					    }
 	    				    } 
 	    					catch (EpiException ee)
@@ -1137,7 +1137,7 @@ public class HelperBioImpl implements HelperBio, Serializable
 	    						DropdownContentsContext ctxt = new DropdownContentsContextImpl(el);
 	    						// This works like the prefix case, but the label is matched as
 	    						// given with no trailing wildcard removed.
-	    						labelValues = dc.getValuesMatching(ctxt, adl.getLabel(), 6);
+	    						labelValues = dc.getValuesMatching(ctxt, adl.getLabel(), DropdownContents.MATCH_OPERATOR_STARTS_WITH);
 	    				    } 
 	    					catch (EpiException ee)
 	    					{	    					}

@@ -8,6 +8,7 @@ import com.quaretec.shr.metadata.interfaces.LocaleInterface;
 import com.quaretec.shr.metadata.objects.AttributeDomain;
 import com.quaretec.shr.metadata.objects.bio.AttributeType;
 import com.quaretec.shr.metadata.objects.bio.BioType;
+import com.quaretec.shr.ui.metadata.DropdownContents;
 import com.quaretec.shr.ui.metadata.DropdownContentsContext;
 import com.quaretec.shr.ui.metadata.DropdownContentsContextImpl;
 import com.quaretec.shr.util.exceptions.EpiException;
@@ -53,7 +54,7 @@ public class GlobalSearchHelper {
 				// Search type 2 is passed as 7, type 1 as 6, and any other type as 0.
 				List vals = attrDomain.getDropdownContents().getValuesMatching(dCtxt,
                     searchStr,
-                    globalSearchType == 2 ? 7 : (globalSearchType == 1 ? 6 : 0));
+                    globalSearchType == 2 ? DropdownContents.MATCH_OPERATOR_CONTAINS : (globalSearchType == 1 ? DropdownContents.MATCH_OPERATOR_STARTS_WITH : DropdownContents.MATCH_OPERATOR_EQUALS));
 				if (vals.size() > 0) {
 					if (expBuf.length() > 0)
 						expBuf.append(" OR ");
