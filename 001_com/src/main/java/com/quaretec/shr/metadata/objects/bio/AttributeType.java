@@ -264,10 +264,10 @@ public class AttributeType extends PropertiedTable implements IConstants, BioAtt
   
   static {
     // map external values to internal values
-    GLOBAL_SEARCH_MAP.put("NONE", new Integer(0));
-    GLOBAL_SEARCH_MAP.put("STARTSWITH", new Integer(1));
-    GLOBAL_SEARCH_MAP.put("CONTAINS", new Integer(2));
-    GLOBAL_SEARCH_MAP.put("EQUALS", new Integer(3));
+    GLOBAL_SEARCH_MAP.put("NONE", new Integer(GLOBAL_SEARCH_NONE));
+    GLOBAL_SEARCH_MAP.put("STARTSWITH", new Integer(GLOBAL_SEARCH_STARTSWITH));
+    GLOBAL_SEARCH_MAP.put("CONTAINS", new Integer(GLOBAL_SEARCH_CONTAINS));
+    GLOBAL_SEARCH_MAP.put("EQUALS", new Integer(GLOBAL_SEARCH_EQUALS));
     // convert boolean values
     GLOBAL_SEARCH_MAP.put("true", new Integer(GLOBAL_SEARCH_CONTAINS));
     // Boolean property values are also accepted: "true" means CONTAINS and "false" means NONE.

@@ -43,10 +43,10 @@ public class GlobalSearchHelper {
 				// Type 3 is an exact match. Type 2 wraps the text in % on both sides, and any
 				// other type adds % only after it. For example, bio Account, attribute name, text
 				// ab, type 2 gives (Account.name ~= '%ab%').
-				expBuf.append(globalSearchType == 3 ? " = " : " ~= ");
-				expBuf.append(globalSearchType == 2 ? "'%" : "'");
+				expBuf.append(globalSearchType == AttributeType.GLOBAL_SEARCH_EQUALS ? " = " : " ~= ");
+				expBuf.append(globalSearchType == AttributeType.GLOBAL_SEARCH_CONTAINS ? "'%" : "'");
 				expBuf.append(QueryHelper.escape(searchStr));
-				expBuf.append(globalSearchType == 3 ? "'" : "%'");
+				expBuf.append(globalSearchType == AttributeType.GLOBAL_SEARCH_EQUALS ? "'" : "%'");
 				expBuf.append(")");
 			} else {
                 // We need to match with the dropdown domain
@@ -54,7 +54,8 @@ public class GlobalSearchHelper {
 				// Search type 2 is passed as 7, type 1 as 6, and any other type as 0.
 				List vals = attrDomain.getDropdownContents().getValuesMatching(dCtxt,
                     searchStr,
-                    globalSearchType == 2 ? DropdownContents.MATCH_OPERATOR_CONTAINS : (globalSearchType == 1 ? DropdownContents.MATCH_OPERATOR_STARTS_WITH : DropdownContents.MATCH_OPERATOR_EQUALS));
+                    globalSearchType == AttributeType.GLOBAL_SEARCH_CONTAINS ? DropdownContents.MATCH_OPERATOR_CONTAINS
+                        : (globalSearchType == AttributeType.GLOBAL_SEARCH_STARTSWITH ? DropdownContents.MATCH_OPERATOR_STARTS_WITH : DropdownContents.MATCH_OPERATOR_EQUALS));
 				if (vals.size() > 0) {
 					if (expBuf.length() > 0)
 						expBuf.append(" OR ");
