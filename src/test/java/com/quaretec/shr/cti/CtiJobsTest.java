@@ -13,6 +13,7 @@ import com.quaretec.shr.cti.ctiservice.CtiService;
 import com.quaretec.shr.cti.middleware.avaya.provider.AvayaMessageHandler;
 import com.quaretec.shr.cti.ctiservice.CtiServiceStartup;
 import com.quaretec.shr.cti.uiupdate.UIUpdateHandler;
+import com.quaretec.shr.cti.util.ASMAgentStates;
 import com.quaretec.shr.cti.util.ASMGetAgentStatistics;
 import com.quaretec.shr.cti.util.AgentLockConnector;
 import com.quaretec.shr.cti.util.CtiWorkItem;
@@ -183,14 +184,14 @@ public class CtiJobsTest extends TestCase {
          */
         public void testAgentStateManagerReservesAgentsForTasks() throws Exception {
             asm("epnyASMAgentLogin", "asm_agent");
-            assertEquals(1, stats("asm_agent").getCurrentAgentState());
+            assertEquals(ASMAgentStates.ASM_AGENT_UNAVAILABLE, stats("asm_agent").getCurrentAgentState());
             CtiWorkItem channel = request("epnyASMAgentChannelLogin", "asm_agent", "manager");
             channel.setParameter("epnyASMParam_Channel", "EMAIL");
             channel.setParameter("epnyASMParam_SkillGroupVector", new Vector(Arrays.asList(new String[] { "sales", "service" })));
             service().processWorkItemSync(channel);
             asm("epnyASMMakeAccepting", "asm_agent");
             assertTrue(stats("asm_agent").acceptingEmails());
-            assertEquals(2, stats("asm_agent").getCurrentAgentState());
+            assertEquals(ASMAgentStates.ASM_AGENT_AVAILABLE, stats("asm_agent").getCurrentAgentState());
 
             CtiWorkItem reserve = service().createWorkItem("epnyReserveAgent");
             reserve.setParameter("epnyASMParam_SkillGroupID", "service");
@@ -201,9 +202,9 @@ public class CtiJobsTest extends TestCase {
             reserve.setParameter("epnyASMParam_DispatcherArgs", dispatcherArgs);
             reserve.getDestination().setLocationType("manager");
             assertEquals("asm_agent", service().processWorkItemSync(reserve).getParameter("epnyParam_Agent_User_ID"));
-            assertEquals(3, stats("asm_agent").getCurrentAgentState());
+            assertEquals(ASMAgentStates.ASM_AGENT_RESERVED, stats("asm_agent").getCurrentAgentState());
             String[] steps = new String[] { "epnyASMAgentStartTask", "epnyASMAgentWrappingupTask", "epnyASMAgentTaskDone" };
-            int[] states = new int[] { 4, 5, 2 };
+            int[] states = new int[] { ASMAgentStates.ASM_AGENT_BUSY, ASMAgentStates.ASM_AGENT_WRAPPINGUP, ASMAgentStates.ASM_AGENT_AVAILABLE };
             for (int i = 0; i < steps.length; i++) {
                 CtiWorkItem step = request(steps[i], "asm_agent", "manager");
                 step.setParameter("epnyASMParam_SkillGroupID", "service");
@@ -215,7 +216,7 @@ public class CtiJobsTest extends TestCase {
             CtiWorkItem leave = request("epnyASMAgentChannelLogout", "asm_agent", "manager");
             leave.setParameter("epnyASMParam_Channel", "EMAIL");
             service().processWorkItemSync(leave);
-            assertEquals(1, stats("asm_agent").getCurrentAgentState());
+            assertEquals(ASMAgentStates.ASM_AGENT_UNAVAILABLE, stats("asm_agent").getCurrentAgentState());
             assertFalse(stats("asm_agent").acceptingEmails());
             asm("epnyASMAgentLogout", "asm_agent");
         }
@@ -230,7 +231,7 @@ public class CtiJobsTest extends TestCase {
             login.setParameter("epnyASMParam_Subsystem", "CTI");
             service().processWorkItemSync(login);
             assertTrue(stats("cti_agent").loggedinCTI());
-            assertEquals(1, stats("cti_agent").getCurrentAgentState());
+            assertEquals(ASMAgentStates.ASM_AGENT_UNAVAILABLE, stats("cti_agent").getCurrentAgentState());
             asm("epnyASMAgentLogout", "cti_agent");
         }
 

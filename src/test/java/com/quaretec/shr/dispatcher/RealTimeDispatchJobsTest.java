@@ -1,6 +1,7 @@
 package com.quaretec.shr.dispatcher;
 
 import com.quaretec.shr.cti.ctiservice.CtiService;
+import com.quaretec.shr.cti.util.ASMAgentStates;
 import com.quaretec.shr.cti.util.ASMGetAgentStatistics;
 import com.quaretec.shr.cti.util.AgentLockConnector;
 import com.quaretec.shr.cti.util.CtiWorkItem;
@@ -136,7 +137,7 @@ public class RealTimeDispatchJobsTest extends TestCase {
             Bio ticket = dispatch(LIVE, "for eve");
             assertEquals(EVE, DispatchJobsTest.Jobs.assignee(ticket));
             assertTrue(DispatchJobsTest.Jobs.queued("AQ_eve", ticket));
-            assertEquals(3, stats("eve").getCurrentAgentState());
+            assertEquals(ASMAgentStates.ASM_AGENT_RESERVED, stats("eve").getCurrentAgentState());
         }
 
         /**
@@ -153,7 +154,7 @@ public class RealTimeDispatchJobsTest extends TestCase {
             Bio ticket = dispatch(GLOBAL, "for gus");
             assertEquals(GUS, DispatchJobsTest.Jobs.assignee(ticket));
             assertTrue(DispatchJobsTest.Jobs.queued("AQ_gus", ticket));
-            assertEquals(3, stats("gus").getCurrentAgentState());
+            assertEquals(ASMAgentStates.ASM_AGENT_RESERVED, stats("gus").getCurrentAgentState());
         }
 
         /**
