@@ -3,6 +3,7 @@ package com.quaretec.shr.workflow;
 import com.quaretec.shr.data.beans.BioService;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.HelperBio;
@@ -398,11 +399,11 @@ public class WfUtil implements IWFConstants {
 
 			// Attribute type 10 steps into a single related bio, and 11 steps into a collection.
 			// Any other type leaves o unchanged for that step.
-			if (refAttributeType == 10) // bio attribute
+			if (refAttributeType == BioAttributeTypes.BIO_TYPE) // bio attribute
 			{
 				o = ((Bio) o).get(refAttribute);
 			}
-			else if (refAttributeType == 11) // bio collection attribute
+			else if (refAttributeType == BioAttributeTypes.BIOCOLLECTION_TYPE) // bio collection attribute
 			{
 				BioSorting sortOrder = refPath.getSorting();
 				String queryString = refPath.getQuery();
@@ -461,7 +462,7 @@ public class WfUtil implements IWFConstants {
 			int refAttributeType = refPath.getAttribute().getAttributeType();
 
 			// only bio attributes may appear in the path
-			if(refAttributeType != 10){
+			if(refAttributeType != BioAttributeTypes.BIO_TYPE){
 				throw new EpiException("EXP_ATTRIBUTE_TYPE_ISNOT_BIO", 
 				"The reference path {0} is not type of Bio in bio reference {1}. ", 0L, new Object[] { refAttribute, br.getID() });
 			}

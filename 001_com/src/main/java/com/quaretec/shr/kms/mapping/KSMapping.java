@@ -1,6 +1,7 @@
 package com.quaretec.shr.kms.mapping;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioMetadata;
 import com.quaretec.shr.data.bio.BioRef;
@@ -263,12 +264,12 @@ public class KSMapping {
 				continue;
 			}
 			switch (attributeTypeType) {
-			case 10: // Bio attribute
+			case BioAttributeTypes.BIO_TYPE:
 				if (!((Bio) attrValue).isDeleted()) {
 					traverseForParents((Bio) attrValue, traversedBios, parents, info, metadata, kmsMetadata, false);
 				}
 				break;
-			case 11: // BioCollection attribute
+			case BioAttributeTypes.BIOCOLLECTION_TYPE:
 				BioCollection bios = (BioCollection) attrValue;
 				for (int i = 0; i < bios.size(); i++) {
 					Bio theBio = bios.elementAt(i);
@@ -545,14 +546,14 @@ public class KSMapping {
 				switch (attributeTypeType) {
 				// Event 31 takes {bio, record}. The Bio transformer writes into the record itself,
 				// and the child is not traversed here.
-				case 10:
+				case BioAttributeTypes.BIO_TYPE:
 					// this is a Bio attribute
 					// Bio transformers are the best to handle these
 					transformArgs = new Object[] { attrValue, record };
 
 					transformer.fireEvent(31, 0, transformArgs);
 					break;
-				case 11:
+				case BioAttributeTypes.BIOCOLLECTION_TYPE:
 					// Bio transformers will be called
 					// for each child. The transformer will not be called with the collection
 					// itself as the parameter
@@ -565,7 +566,7 @@ public class KSMapping {
 						}
 					}
 					break;
-				case 12:
+				case BioAttributeTypes.BIOREF_TYPE:
 					Object[] argsBioRef = { attrName };
 					_log.error("BIOREF TYPE ATTRIBUTES NOT SUPPORTED",
 							"{0} attribute is of type BioRef, which is not supported", SuggestedCategory.KMS, argsBioRef);
@@ -589,16 +590,16 @@ public class KSMapping {
 				switch (attributeTypeType) {
 				// Type 1 values are cast to String and turned into a label through the attribute's
 				// dropdown domain when it has one.
-				case 1:
+				case BioAttributeTypes.STRING_TYPE:
 					String localizedValue = localizeAttribute(attrType, (String) attrValue, bio, metadata);
 					record.appendToTextField(fieldName, localizedValue);
 					break;
-				case 6:
+				case BioAttributeTypes.DATE_TYPE:
 					// Type 6 values are Calendars; only the instant is kept as a Date.
 					Date date = ((Calendar) attrValue).getTime();
 					record.setDateField(date, fieldName);
 					break;
-				case 10:
+				case BioAttributeTypes.BIO_TYPE:
 					if (!((Bio) attrValue).isDeleted()) {
 						// A bio-level transformer, when mapped, replaces the recursive traversal
 						// for this child.
@@ -609,7 +610,7 @@ public class KSMapping {
 						}
 					}
 					break;
-				case 11:
+				case BioAttributeTypes.BIOCOLLECTION_TYPE:
 					BioCollection bios = (BioCollection) attrValue;
 					for (int i = 0; i < bios.size(); i++) {
 						Bio theBio = bios.elementAt(i);
@@ -627,7 +628,7 @@ public class KSMapping {
 						}
 					}
 					break;
-				case 12:
+				case BioAttributeTypes.BIOREF_TYPE:
 					Object[] argsBioRef = { attrName };
 					_log.error("BIOREF TYPE ATTRIBUTES NOT SUPPORTED",
 							"{0} attribute is of type BioRef, which is not supported", SuggestedCategory.KMS, argsBioRef);

@@ -443,23 +443,23 @@ public class DBLSerializerImpl implements XMLSerializer
 		{
 			switch (iAttrType)
 			{
-				case 1 : // string
+				case BioAttributeTypes.STRING_TYPE :
 					sb.append(XMLHelper.normalize((String) obj));
 					break;
-				case 5 : // binary data
+				case BioAttributeTypes.BINARY_TYPE :
 					sb.append(Base64.encode((byte[]) obj));
 					break;
-				case 6 : // date
+				case BioAttributeTypes.DATE_TYPE :
 					Date dt = ((Calendar) obj).getTime();
 					// Date has no time zone, so the text reflects the formatter's zone, not the
 					// Calendar's.
 					sb.append(BioAttributeFormatter.getUIDateFormat().format(dt));
 					break;
-				case 9 : // GUID
+				case BioAttributeTypes.GUID_TYPE :
 					String guidString = ((GUID) obj).getStringForInsert();
 					sb.append(guidString);
 					break;
-				case 12 : // BIO reference
+				case BioAttributeTypes.BIOREF_TYPE :
 				    sb.append(((BioRef)obj).getBioRefString());
 				    break;
 				default :

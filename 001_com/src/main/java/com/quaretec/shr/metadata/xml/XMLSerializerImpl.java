@@ -571,7 +571,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
         try {
             int attrType = bam.getType();
             // Ignore STREAMABLE attributes - they are not serialized.
-            if ( attrType == 8 ) {
+            if ( attrType == BioAttributeTypes.STREAMABLE_TYPE ) {
                 _log.debug( "LOG_XML_SER_IMPL_TREAMABLE",
                         "STREAMABLE attribute {0} will not be serialized",
                         0, new Object[] { attrName } );
@@ -600,7 +600,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
                 }
                 else {
                     switch ( attrType ) {
-                        case 1:
+                        case BioAttributeTypes.STRING_TYPE:
                             {
                                 // string
                                 sb.append( XMLHelper.normalize( (String) obj ) );
@@ -608,13 +608,13 @@ public final class XMLSerializerImpl implements XMLSerializer {
                             }
                         // Binary, GUID and BioRef values are written without XML normalization.
                         // Only strings and labels are normalized.
-                        case 5:
+                        case BioAttributeTypes.BINARY_TYPE:
                             {
                                 // binary
                                 sb.append( Base64.encode( (byte[]) obj ) );
                                 break;
                             }
-                        case 6:
+                        case BioAttributeTypes.DATE_TYPE:
                             {
                                 // date
                                 Date dt = ( (Calendar) obj ).getTime();
@@ -622,7 +622,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
                                 sb.append( sdf.format( dt ) );
                                 break;
                             }
-                        case 9:
+                        case BioAttributeTypes.GUID_TYPE:
                             {
                                 // GUID
                                 String guidString = ( (GUID) obj ).
@@ -630,7 +630,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
                                 sb.append( guidString );
                                 break;
                             }
-                        case 12:
+                        case BioAttributeTypes.BIOREF_TYPE:
                             {
                                 // BioRef
                                 sb.append( ( (BioRef) obj ).getBioRefString() );

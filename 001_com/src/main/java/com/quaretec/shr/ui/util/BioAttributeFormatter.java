@@ -1,6 +1,7 @@
 package com.quaretec.shr.ui.util;
 
 import com.quaretec.shr.cm.exception.CMSException;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.impl.Range;
 import com.quaretec.shr.data.util.DateParser;
 import com.quaretec.shr.metadata.Metadata;
@@ -433,12 +434,12 @@ public class BioAttributeFormatter
         AttributeType at = MetaDataAccess.getInstance().getBioAttributeType(bioType, attributeName);
         int type = at.getAttributeType();
 
-        if (type == 6) //date
+        if (type == BioAttributeTypes.DATE_TYPE) //date
         {
             return formatDate(attribute, bioType, attributeName, formWidget, state, at, localizedDataTypeValue);
         }
-        else if ((type == 4 ||
-                    type == 2 || type == 3) &&
+        else if ((type == BioAttributeTypes.DECIMAL_TYPE ||
+                    type == BioAttributeTypes.INT_TYPE || type == BioAttributeTypes.FLOAT_TYPE) &&
                             (formWidget == null || !((RuntimeWidget)formWidget).isInQBEForm()))
         {
             // Reached only when there is no widget or the widget is not in a QBE form. In a QBE
@@ -446,7 +447,7 @@ public class BioAttributeFormatter
             // RuntimeWidget for the cast above.
             return formatNumber(attribute, bioType, attributeName, formWidget, state, at, type, localizedDataTypeValue);
         }
-        else if (type == 8)
+        else if (type == BioAttributeTypes.STREAMABLE_TYPE)
         {
             // Attribute is binary data (stream), convert it to String so that it can be
             // displayed on the presentation layer.
@@ -476,17 +477,17 @@ public class BioAttributeFormatter
             attribute = getAttributeFromRange((Range)attribute);
         }
 
-        if (type == 6) //date
+        if (type == BioAttributeTypes.DATE_TYPE) //date
         {
             return formatDate(attribute, null, null, formWidget, state, null, null);
         }
-        else if ((type == 4 ||
-                    type == 2 || type == 3) &&
+        else if ((type == BioAttributeTypes.DECIMAL_TYPE ||
+                    type == BioAttributeTypes.INT_TYPE || type == BioAttributeTypes.FLOAT_TYPE) &&
                             (formWidget == null || !((RuntimeWidget)formWidget).isInQBEForm()))
         {
             return formatNumber(attribute, null, null, formWidget, state, null, type, null);
         }
-        else if (type == 8)
+        else if (type == BioAttributeTypes.STREAMABLE_TYPE)
         {
             // Attribute is binary data (stream), convert it to String so that it can be
             // displayed on the presentation layer.

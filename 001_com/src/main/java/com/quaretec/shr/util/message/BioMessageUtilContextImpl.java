@@ -2,6 +2,7 @@ package com.quaretec.shr.util.message;
 
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioAttributeMetadata;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.email.error.ResolveShortcutException;
 import com.quaretec.shr.metadata.objects.EpnyLocale;
@@ -124,7 +125,7 @@ public class BioMessageUtilContextImpl implements MessageUtilContext {
             tokenValue = (String)tokenBio.getLabel(bioAttributePath);
             tokenValid = true;
           }
-          else if (attrType == 6) {
+          else if (attrType == BioAttributeTypes.DATE_TYPE) {
             Calendar tokenCalendarValue = (Calendar)tokenBio.get(bioAttributePath);
             if (tokenCalendarValue != null) {
 
@@ -164,9 +165,9 @@ public class BioMessageUtilContextImpl implements MessageUtilContext {
             tokenValid = true;
           }
           // Only supports double, currency and integer localization
-          else if (_locale != null && (attrType == 4 ||
-                                      attrType == 2 ||
-                                      attrType == 3) ) {
+          else if (_locale != null && (attrType == BioAttributeTypes.DECIMAL_TYPE ||
+                                      attrType == BioAttributeTypes.INT_TYPE ||
+                                      attrType == BioAttributeTypes.FLOAT_TYPE) ) {
             Object tokenObjectValue = tokenBio.get(bioAttributePath);
 
             if (tokenObjectValue != null) {

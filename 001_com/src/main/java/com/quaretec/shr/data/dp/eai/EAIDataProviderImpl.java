@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.dp.eai;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dm.ArtificialKeyField;
 import com.quaretec.shr.data.dp.access.DPDataProviderImpl;
 import com.quaretec.shr.data.dp.access.DPDeleteSupport;
@@ -1991,13 +1992,13 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
 
         // A reported string type builds the GUID from text. Any other reported type must supply a
         // byte array.
-        if (rstDataType == 9)
+        if (rstDataType == BioAttributeTypes.GUID_TYPE)
             // GUID: check dataType, it can be string or binary
             if (dataType.equals(EAIDataTypes.STRING))
                 convertedValue = new GUID((String) value);
             else
                 convertedValue = new GUID((byte[]) value);
-        else if (rstDataType == 6) {
+        else if (rstDataType == BioAttributeTypes.DATE_TYPE) {
             // Reading the time first makes the Calendar settle its instant under the zone it
             // arrived with. Switching to GMT below then keeps that instant and only changes the
             // field values.
@@ -2041,10 +2042,10 @@ public class EAIDataProviderImpl extends DPDataProviderImpl implements
         int rstDataType = field.getDataType();
         Object convertedValue = value;
         // No data type was returned, so the metadata data type is used
-        if (rstDataType == 9)
+        if (rstDataType == BioAttributeTypes.GUID_TYPE)
             // GUID: assume string
             convertedValue = new GUID((String) value);
-        else if (rstDataType == 6) {
+        else if (rstDataType == BioAttributeTypes.DATE_TYPE) {
             // date given as milliseconds
             TimeZoneInMeta tz = field.getTimeZone();
             TimeZone fldTimeZone = null;

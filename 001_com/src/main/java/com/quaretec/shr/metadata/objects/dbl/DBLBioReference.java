@@ -1,6 +1,7 @@
 package com.quaretec.shr.metadata.objects.dbl;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.HelperBio;
 import com.quaretec.shr.data.bio.Query;
@@ -580,7 +581,7 @@ public class DBLBioReference extends DBLExpression {
 			throw new EpiException("EXP_CANNOT_RETRIEVE_ATTRIB",
 				"There was an error while resolving the attribute {0} in the bio reference {1}", ex, args);
 		}
-		if (refAttributeType == 11) { // collection attribute
+		if (refAttributeType == BioAttributeTypes.BIOCOLLECTION_TYPE) { // collection attribute
 			if (current instanceof QBEBioBean) {
 				// QBE beans are returned as they are.
 				return current;
@@ -628,7 +629,7 @@ public class DBLBioReference extends DBLExpression {
 				// Without narrowing, the filtered and sorted collection itself is the value.
 				current = collection;
 			}
-		} else if (refAttributeType == 10 && current == null) {
+		} else if (refAttributeType == BioAttributeTypes.BIO_TYPE && current == null) {
 			current = null;
 		}
 		return current;

@@ -1,5 +1,6 @@
 package com.quaretec.shr.metadata.objects.kms;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.extensions.ExtensionManager;
 import com.quaretec.shr.extensions.IExtension;
 import com.quaretec.shr.kms.mapping.IndexStruct;
@@ -227,9 +228,9 @@ public class KMMappingTable extends Table
 				// mappings use. Every other type uses family 30.
 				switch (attrType)
 				{
-					case 10:
-					case 11:
-					case 12:
+					case BioAttributeTypes.BIO_TYPE:
+					case BioAttributeTypes.BIOCOLLECTION_TYPE:
+					case BioAttributeTypes.BIOREF_TYPE:
 						// biometric indexing property extension family id
 						try
 						{

@@ -1,5 +1,6 @@
 package com.quaretec.shr.tf.testGenerator.dataGenerator;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.bio.AttributeType;
 import com.quaretec.shr.metadata.objects.bio.BioType;
@@ -359,15 +360,15 @@ public class IBRgenerator {
 			if (attributeType instanceof FieldMappedAttributeType) {
 				iAttributeType = ((FieldMappedAttributeType) attributeType).getField().getDataType();
 			}
-			if (iAttributeType == 1) {
+			if (iAttributeType == BioAttributeTypes.STRING_TYPE) {
 				return "PVT_STRING";
-			} else if (iAttributeType == 7) {
+			} else if (iAttributeType == BioAttributeTypes.BOOLEAN_TYPE) {
 				return "PVT_BOOLEAN";		
-			} else if (iAttributeType == 4) {
+			} else if (iAttributeType == BioAttributeTypes.DECIMAL_TYPE) {
 				return "PVT_DECIMAL";
-			} else if (iAttributeType == 2) {
+			} else if (iAttributeType == BioAttributeTypes.INT_TYPE) {
 				return "PVT_INTEGER";
-			} else if (iAttributeType == 6) {
+			} else if (iAttributeType == BioAttributeTypes.DATE_TYPE) {
 				return "PVT_DATE"; 
 			}
 		}

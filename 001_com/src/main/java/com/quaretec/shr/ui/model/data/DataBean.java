@@ -1,5 +1,6 @@
 package com.quaretec.shr.ui.model.data;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.objects.BioReference;
@@ -186,7 +187,7 @@ public abstract class DataBean
         }
 
         // attribute type 11 is a multi-link (collection), 10 a single link
-        if ((value instanceof BioCollectionBean) || (refAttributeType == 11)) {
+        if ((value instanceof BioCollectionBean) || (refAttributeType == BioAttributeTypes.BIOCOLLECTION_TYPE)) {
 
             // A QBE bio held by a multi-link attribute is returned as is, with no filtering,
             // sorting or narrowing.
@@ -244,7 +245,7 @@ public abstract class DataBean
             // A null single link always gets a QBE bio with defaults, unlike the collection case.
             // Other plain values, and null values of other attribute types, pass through
             // unchanged.
-            if ((refAttributeType == 10) && (value == null)) {
+            if ((refAttributeType == BioAttributeTypes.BIO_TYPE) && (value == null)) {
 
 				// If this is a non-multilink and the attribute value is null
 				// then create a new qbebio

@@ -1,5 +1,6 @@
 package com.quaretec.shr.ui.model.data;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollectionRef;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.HelperBio;
@@ -138,7 +139,7 @@ public class QBEBioBean extends DataBean
         {
             switch (at)
             {
-                case 5:
+                case BioAttributeTypes.BINARY_TYPE:
                     byte[] val = (byte[])_queryBio.get(attrName);
                     if (val != null)
                     {
@@ -156,7 +157,7 @@ public class QBEBioBean extends DataBean
                         }
                     }
                     break;
-                case 6:
+                case BioAttributeTypes.DATE_TYPE:
                     if (isForNewBio())
                     {
                         retValue = _queryBio.get(attrName);
@@ -187,11 +188,11 @@ public class QBEBioBean extends DataBean
                     }
 
                     break;
-                case 12:
+                case BioAttributeTypes.BIOREF_TYPE:
                     retValue = _queryBio.get(attrName);
 
                     break;
-                case 10:
+                case BioAttributeTypes.BIO_TYPE:
                   retValue = _queryBio.get(attrName);
                   // A stored BioRef resolves to the existing BioBean. A stored helper bio is
                   // wrapped in a QBEBioBean that inherits this bean's new-bio flag.
@@ -207,7 +208,7 @@ public class QBEBioBean extends DataBean
                           ((QBEBioBean)retValue)._forNewBio = true;
                   }
                     break;
-                case 11:
+                case BioAttributeTypes.BIOCOLLECTION_TYPE:
                     retValue = _queryBio.get(attrName);
                     if (retValue instanceof HelperBio)
                     {
@@ -218,7 +219,7 @@ public class QBEBioBean extends DataBean
                     }
 
                     break;
-                case 8:
+                case BioAttributeTypes.STREAMABLE_TYPE:
                     Object o = _queryBio.get(attrName);
                     // Each call wraps the stored bytes in a new stream, so callers never share a
                     // read position.
@@ -286,7 +287,7 @@ public class QBEBioBean extends DataBean
                 int at = _queryBio.getType(attrName);
                 switch (at)
                 {
-                    case 5:
+                    case BioAttributeTypes.BINARY_TYPE:
                         if (value instanceof String)
                         {
                             try
@@ -300,10 +301,10 @@ public class QBEBioBean extends DataBean
                             }
                         }
                         break;
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 6:
+                    case BioAttributeTypes.INT_TYPE:
+                    case BioAttributeTypes.FLOAT_TYPE:
+                    case BioAttributeTypes.DECIMAL_TYPE:
+                    case BioAttributeTypes.DATE_TYPE:
                         if ("".equals(value))
                             value = null;
                         if (value != null)
@@ -318,13 +319,13 @@ public class QBEBioBean extends DataBean
 	                        }
                         }
                         break;
-                    case 7:
+                    case BioAttributeTypes.BOOLEAN_TYPE:
                         if (value instanceof String)
                         {
                             value = Boolean.valueOf((String)value);
                         }
                         break;
-                    case 8:
+                    case BioAttributeTypes.STREAMABLE_TYPE:
                         if (value instanceof String)
                         {
                             try
@@ -338,14 +339,14 @@ public class QBEBioBean extends DataBean
                             }
                         }
                         break;
-                    case 9:
+                    case BioAttributeTypes.GUID_TYPE:
                         if (value instanceof String)
                         {
                             value = new GUID((String)value);
                         }
                         break;
-                    case 10:
-                    case 12:
+                    case BioAttributeTypes.BIO_TYPE:
+                    case BioAttributeTypes.BIOREF_TYPE:
                         if (value instanceof String)
                         {
                             // A String here is a serialized BioRef. A QBEBioBean is replaced by
@@ -435,7 +436,7 @@ public class QBEBioBean extends DataBean
 	                Object start = formatBioAttr(state, attrType, attrName, valStr);
 	                // A type 6 value parses to a Calendar. ">=" starts at midnight of the given
 	                // day, so every time on that day matches.
-	                if (attrType == 6)
+	                if (attrType == BioAttributeTypes.DATE_TYPE)
 	                    start = getStart((Calendar)start);
 
 	                range = new Range(start, null, true, false);
@@ -446,26 +447,26 @@ public class QBEBioBean extends DataBean
 	                Object end = formatBioAttr(state, attrType, attrName, valStr);
 	                // For "<=" on a date, the end is midnight of the following day, so all of the
 	                // given day is included.
-	                if (attrType == 6)
+	                if (attrType == BioAttributeTypes.DATE_TYPE)
 	                    end = getEnd((Calendar)end);
-	                range = new Range(null, end, false, (attrType != 6));
+	                range = new Range(null, end, false, (attrType != BioAttributeTypes.DATE_TYPE));
 	            }
 	            else if (valStr.startsWith(strGrtThan))
 	            {
 	                valStr = valStr.substring(1);
 	                Object start = formatBioAttr(state, attrType, attrName, valStr);
 	                // for date type, get the end of the date
-	                if (attrType == 6)
+	                if (attrType == BioAttributeTypes.DATE_TYPE)
 	                    start = getEnd((Calendar)start);
 	                // For a date, ">" starts at midnight after the given day and includes that
 	                // start, so nothing on the given day matches.
-	                range = new Range(start, null, (attrType == 6), false);
+	                range = new Range(start, null, (attrType == BioAttributeTypes.DATE_TYPE), false);
 	            }
 	            else if (valStr.startsWith(strLessThan))
 	            {
 	                valStr = valStr.substring(1);
 	                Object end = formatBioAttr(state, attrType, attrName, valStr);
-	                if (attrType == 6)
+	                if (attrType == BioAttributeTypes.DATE_TYPE)
 	                    end = getStart((Calendar)end);
 	                // For a date, "<" ends at the midnight that begins the given day and excludes
 	                // it, so nothing on the given day matches.
@@ -496,7 +497,7 @@ public class QBEBioBean extends DataBean
                 }
                 else
                 {
-	                if (attrType == 6)
+	                if (attrType == BioAttributeTypes.DATE_TYPE)
                     {
 	                    setDate(attrName, (Calendar)val);
 	                }
@@ -845,7 +846,7 @@ public class QBEBioBean extends DataBean
         QBEBioBean retValue = null;
         AttributeType attribType = MetaDataAccess.getInstance().getBioAttributeType(getDataType(), attrName);
         int at = attribType.getAttributeType();
-        if (at == 10 || at == 11)
+        if (at == BioAttributeTypes.BIO_TYPE || at == BioAttributeTypes.BIOCOLLECTION_TYPE)
         {
             if (_forNewBio)
             {
@@ -853,12 +854,12 @@ public class QBEBioBean extends DataBean
                                                 attribType.
                                                     getTargetBioType().
                                                     getName());
-                if (at == 10)
+                if (at == BioAttributeTypes.BIO_TYPE)
                 {
                     set(attrName, retValue.getQueryBioStub());
                     bioRelationships.put(attrName, retValue);
                 }
-                else if (at == 11)
+                else if (at == BioAttributeTypes.BIOCOLLECTION_TYPE)
                 {
                     retValue.setParentBio(attrName, this);
                 }
@@ -1209,7 +1210,7 @@ public class QBEBioBean extends DataBean
                 boolean useExactMatch = true;
                 if (!isForNewBio() && !getBeanType().equalsIgnoreCase("SystemQBEBioBean")) 
                 {
-                    if (at == 1)
+                    if (at == BioAttributeTypes.STRING_TYPE)
                     {
                         /*
                         If the input value contains wildcard character then query the
