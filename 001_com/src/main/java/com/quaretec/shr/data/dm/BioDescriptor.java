@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.dm;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.computed.ComputedAttributeSupport;
 import com.quaretec.shr.data.bio.util.BioStreamWrapper;
 import com.quaretec.shr.data.dp.access.DPDataProviderImpl;
@@ -1123,7 +1124,7 @@ public class BioDescriptor extends DMLogger implements IConstants {
             if(success && fields != null) {
                 // Fields of data type 8 are read back as InputStream.
                 for(int i= 0; i < fields.length; i++) {
-                    if(fields[i].getDataType() == 8) {
+                    if(fields[i].getDataType() == BioAttributeTypes.STREAMABLE_TYPE) {
                         ImmutableRecord ir = r.getOriginalRecord();
                         int fieldIdx = fields[i].getFieldIndex();
                         InputStream is = (InputStream) r.getField(fieldIdx);

@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.query;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dp.query.DPAggregateElement;
 import com.quaretec.shr.data.dp.query.DPQueryElement;
 import com.quaretec.shr.data.error.EpiDataException;
@@ -81,11 +82,11 @@ protected QueryElement compile(CompilationContext ctxt) throws EpiDataException 
   boolean validType = false;
   int elemType = _element.getType();
   // element types 2, 3 and 4 are numeric, 1 is string, 6 is date
-  boolean isElemNumeric = (elemType == 2) ||
-                          (elemType == 3) ||
-                          (elemType == 4);
-  boolean isElemString = (elemType == 1);
-  boolean isElemDate = (elemType == 6);
+  boolean isElemNumeric = (elemType == BioAttributeTypes.INT_TYPE) ||
+                          (elemType == BioAttributeTypes.FLOAT_TYPE) ||
+                          (elemType == BioAttributeTypes.DECIMAL_TYPE);
+  boolean isElemString = (elemType == BioAttributeTypes.STRING_TYPE);
+  boolean isElemDate = (elemType == BioAttributeTypes.DATE_TYPE);
   // Types 0, 1 and 5 need a numeric operand. Types 2 and 3 also accept strings and dates. Type 4
   // accepts any type.
   switch (_aggregateType) {

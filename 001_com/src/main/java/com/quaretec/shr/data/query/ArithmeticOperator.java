@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.query;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dp.query.DPArithmeticOperator;
 import com.quaretec.shr.data.error.EpiDataException;
 
@@ -52,13 +53,13 @@ public abstract class ArithmeticOperator implements DPArithmeticOperator {
 	public static int promote(int target, int candidate) {
 		int promoted = candidate;
 		if(target != candidate) {
-			if(target == 4) {
-				if(candidate == 3 || candidate == 2) { // promote right side
-					promoted = 4;
+			if(target == BioAttributeTypes.DECIMAL_TYPE) {
+				if(candidate == BioAttributeTypes.FLOAT_TYPE || candidate == BioAttributeTypes.INT_TYPE) { // promote right side
+					promoted = BioAttributeTypes.DECIMAL_TYPE;
 				}
-			} else if(target == 3) {
-				if(candidate == 2) {  // promote right side
-					promoted = 3;
+			} else if(target == BioAttributeTypes.FLOAT_TYPE) {
+				if(candidate == BioAttributeTypes.INT_TYPE) {  // promote right side
+					promoted = BioAttributeTypes.FLOAT_TYPE;
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.query;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.dp.query.DPConstantElement;
@@ -52,30 +53,30 @@ public class ConstantElement extends QueryElement implements DPConstantElement, 
     private static int getDataTypeFromObjectClass(Object obj)
     {
         if (obj instanceof String)
-            return 1;
+            return BioAttributeTypes.STRING_TYPE;
 
         if (obj instanceof Integer)
-            return 2;
+            return BioAttributeTypes.INT_TYPE;
 
         if (obj instanceof Double)
-            return 3;
+            return BioAttributeTypes.FLOAT_TYPE;
 
         if (obj instanceof BigDecimal)
-            return 4;
+            return BioAttributeTypes.DECIMAL_TYPE;
 
         if (obj instanceof Boolean)
-            return 7;
+            return BioAttributeTypes.BOOLEAN_TYPE;
 
         if (obj instanceof Calendar)
-            return 6;
+            return BioAttributeTypes.DATE_TYPE;
 
         if (obj instanceof BioRef)
-            return 12;
+            return BioAttributeTypes.BIOREF_TYPE;
 
         if (obj instanceof GUID)
-            return 9;
+            return BioAttributeTypes.GUID_TYPE;
 
-        return 0;
+        return BioAttributeTypes.UNKNOWN_TYPE;
     }
 
     public Object getValue(EvaluationContext ctxt)

@@ -1,5 +1,6 @@
 package com.quaretec.shr.data.query;
 
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.dp.query.DPFieldElement;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.data.query.transform.QueryTransform;
@@ -256,7 +257,7 @@ public class FieldElement extends QueryElement implements DPFieldElement {
 
   public int getType() {
     // This returns 0 until the target field has been set.
-    return (_targetField != null) ? _targetField.getDataType() : 0;
+    return (_targetField != null) ? _targetField.getDataType() : BioAttributeTypes.UNKNOWN_TYPE;
   }
 
 

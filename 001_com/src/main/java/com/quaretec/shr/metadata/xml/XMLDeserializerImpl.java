@@ -967,7 +967,7 @@ public class XMLDeserializerImpl implements XMLDeserializer {
                       // Attribute type 10 is resolved as a lookup like a relationship. Type 11
                       // leaves the attribute untouched.
                       if (attrType
-                        .getAttributeType() == 10) {
+                        .getAttributeType() == BioAttributeTypes.BIO_TYPE) {
                         PrimaryKey parentPK = deserializeLookup(child);
                         if (parentPK != null) {
                           elementBio.set(

@@ -1329,7 +1329,7 @@ public class SQLCreator implements BioAttributeTypes
          propvalue.toString().toUpperCase().endsWith("CLOB"))
       binaryStringData = true;
 
-    if (rst.getField(currFieldIndex).getDataType() == 5)
+    if (rst.getField(currFieldIndex).getDataType() == BINARY_TYPE)
     {
       // Get binary data from BLOB fields
       in = rs.getBinaryStream(indexOfRS);
@@ -1339,7 +1339,7 @@ public class SQLCreator implements BioAttributeTypes
       if (in != null)
         in.close();
     }
-    else if (rst.getField(currFieldIndex).getDataType() == 8)
+    else if (rst.getField(currFieldIndex).getDataType() == STREAMABLE_TYPE)
     {
       in = rs.getBinaryStream(indexOfRS);
 
@@ -1371,13 +1371,13 @@ public class SQLCreator implements BioAttributeTypes
       Reader rd = rs.getCharacterStream(indexOfRS);
       value = SQLCreator.typeCastField(rd, 1, null, rst.getField(currFieldIndex));
     }
-    else if (rst.getField(currFieldIndex).getDataType() == 9)
+    else if (rst.getField(currFieldIndex).getDataType() == GUID_TYPE)
     {
       // GUID columns are read as raw bytes and rebuilt with GUID.createGUIDFromRawBytes.
       byte[] guidByte = rs.getBytes(indexOfRS);
       value = SQLCreator.typeCastField(guidByte, 9, null, rst.getField(currFieldIndex));
     }
-    else if (rst.getField(currFieldIndex).getDataType() == 6)
+    else if (rst.getField(currFieldIndex).getDataType() == DATE_TYPE)
     {
       // getTimestamp is used so that sub-second parts reach typeCastField. A Timestamp is turned
       // into a Calendar there.

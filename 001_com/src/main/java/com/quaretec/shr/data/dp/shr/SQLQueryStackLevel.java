@@ -1417,7 +1417,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
         }
 
         //Only string constants qualify
-        if (qElement.getType() != 1) {
+        if (qElement.getType() != BioAttributeTypes.STRING_TYPE) {
             return false;
         }
 
@@ -1671,7 +1671,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
 
                 String SortOrder = "";
                 //Collation only applies to string fields
-                if (fieldElement.getType()== 1) {
+                if (fieldElement.getType()== BioAttributeTypes.STRING_TYPE) {
                     SortOrder = getSortOrderFromFieldElement(fieldElement,dst, dbName);
 
                     // Lookups of one character or less are ignored. Otherwise the collation is the
@@ -1797,7 +1797,7 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
                 fieldName = fieldElement.getTargetField().getPhysicalName();
                 binarySort = fieldElement.useBinarySort();
                 if (columnName == fieldName && tableAlias == alias) {
-                    if (fieldElement.getType() == 1) {
+                    if (fieldElement.getType() == BioAttributeTypes.STRING_TYPE) {
                         SortOrder = getSortOrderFromFieldElement(fieldElement, dst,
                                 "mssql_weblogic");
                         if (SortOrder.length() > 1) {

@@ -1737,7 +1737,7 @@ public class SQLDataProviderImpl
     }
 
     // Get the value and set the field based on the type.
-    if (rst.getField(currFieldIndex).getDataType() == 5)
+    if (rst.getField(currFieldIndex).getDataType() == BINARY_TYPE)
     {
 
       try
@@ -1794,7 +1794,7 @@ public class SQLDataProviderImpl
         }
       }
     }
-    else if (rst.getField(currFieldIndex).getDataType() == 8)
+    else if (rst.getField(currFieldIndex).getDataType() == STREAMABLE_TYPE)
     {
       if (DPDataProviderImpl._log.isDebugEnabled())
       {
@@ -1838,7 +1838,7 @@ public class SQLDataProviderImpl
                                         null,
                                         rst.getField(currFieldIndex)));
     }
-    else if (rst.getField(currFieldIndex).getDataType() == 9)
+    else if (rst.getField(currFieldIndex).getDataType() == GUID_TYPE)
     {
       byte[] guidByte = null;
 
@@ -1865,7 +1865,7 @@ public class SQLDataProviderImpl
       }
 
     }
-    else if (rst.getField(currFieldIndex).getDataType() == 6)
+    else if (rst.getField(currFieldIndex).getDataType() == DATE_TYPE)
     {
       // getTimestamp is used instead of getObject so the cast always receives a java.sql.Timestamp
       // or null.

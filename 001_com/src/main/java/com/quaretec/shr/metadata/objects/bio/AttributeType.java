@@ -212,12 +212,12 @@ public class AttributeType extends PropertiedTable implements IConstants, BioAtt
   
   public boolean isBio()
   {
-    return getAttributeType() == 10;
+    return getAttributeType() == BIO_TYPE;
   }
   
   public boolean isBioCollection()
   {
-    return getAttributeType() == 11;
+    return getAttributeType() == BIOCOLLECTION_TYPE;
   }
   
   // Called by getDefaultValue() when no default value property is set;

@@ -72,7 +72,7 @@ public class ManyToManyRelMappedAttributeType extends AttributeType
 	{
 		// Whether this is a collection depends only on the attribute type code, and
 		// getMappingType() derives its result from this.
-		return (getAttributeType() == 11);
+		return (getAttributeType() == BIOCOLLECTION_TYPE);
 	}
 
 	public int getMappingType()

@@ -450,7 +450,7 @@ public class DBLBioReference extends DBLExpression {
         	} else {
         		current = ((Bio) current).get(refAttribute);
         	}
-            if (refPath.getAttribute().getAttributeType() == 11) { // collection attribute
+            if (refPath.getAttribute().getAttributeType() == BioAttributeTypes.BIOCOLLECTION_TYPE) { // collection attribute
 		        BioSorting sortOrder = refPath.getSorting();
 		        String queryString = refPath.getQuery();
 
@@ -506,7 +506,7 @@ public class DBLBioReference extends DBLExpression {
 			} else {
 				current = ((HelperBio) current).get(refAttribute);
 			}
-			if (refPath.getAttribute().getAttributeType() == 11) { // collection attribute
+			if (refPath.getAttribute().getAttributeType() == BioAttributeTypes.BIOCOLLECTION_TYPE) { // collection attribute
 				BioSorting sortOrder = refPath.getSorting();
 				String queryString = refPath.getQuery();
 

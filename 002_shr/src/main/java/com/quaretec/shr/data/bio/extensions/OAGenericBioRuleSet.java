@@ -1,6 +1,7 @@
 package com.quaretec.shr.data.bio.extensions;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeTypes;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioUtil;
 import com.quaretec.shr.data.bio.Query;
@@ -101,7 +102,7 @@ public class OAGenericBioRuleSet {
             queryBuilder.append(" IS NULL");
           } else if (eventIsUpdate) {
             queryBuilder.append("=").append(bioString).append(".").append(attributeName);
-          } else if (akTypes[j].getAttributeType() == 6) {
+          } else if (akTypes[j].getAttributeType() == BioAttributeTypes.DATE_TYPE) {
             queryBuilder.append("=").append(QueryHelper.getDateString((Calendar)value));
           } else {
             queryBuilder.append("='").append(QueryHelper.escape(value.toString())).append("'");
