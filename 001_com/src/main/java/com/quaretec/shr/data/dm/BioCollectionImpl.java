@@ -1315,7 +1315,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     if (props.get(DPProperties.QUERY_RESULT_SUM)) {
       // get sum from database since it supports it...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
-      AggregateElement aggrElem = new AggregateElement(attrElem,0);
+      AggregateElement aggrElem = new AggregateElement(attrElem,AggregateElement.SUM);
 
       Object[] aggs = null;
       boolean success=true;
@@ -1408,8 +1408,8 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
         && props.get(DPProperties.QUERY_RESULT_COUNT)) {
       // get sum and count from database since it supports both of these...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
-      AggregateElement sumElem = new AggregateElement(attrElem,0);
-      AggregateElement countElem = new AggregateElement(attrElem,4);
+      AggregateElement sumElem = new AggregateElement(attrElem,AggregateElement.SUM);
+      AggregateElement countElem = new AggregateElement(attrElem,AggregateElement.COUNT);
 
       try {
         aggs = _uow.aggByQuery(aggQuery, new AggregateElement[] {sumElem,countElem} );
@@ -1474,7 +1474,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     if (props.get(DPProperties.QUERY_RESULT_MIN)) {
       // get min from database since it supports it...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
-      AggregateElement aggrElem = new AggregateElement(attrElem,2);
+      AggregateElement aggrElem = new AggregateElement(attrElem,AggregateElement.MIN);
 
       try {
         rows = _uow.aggByQuery(aggQuery, new AggregateElement[] {aggrElem} );
@@ -1561,7 +1561,7 @@ public class BioCollectionImpl extends AbstractBioCollectionImpl implements ICon
     if (props.get(DPProperties.QUERY_RESULT_MAX)) {
       // get max from database since it supports it...
       AttributeElement attrElem = new AttributeElement(qualifiedAttrPath);
-      AggregateElement aggrElem = new AggregateElement(attrElem,3);
+      AggregateElement aggrElem = new AggregateElement(attrElem,AggregateElement.MAX);
 
       try {
         rows = _uow.aggByQuery(aggQuery, new AggregateElement[] {aggrElem} );

@@ -324,7 +324,7 @@ public abstract class RecordCollection {
      * the first row as an Integer.
      */
     private int expectedSize() throws EpiDataException {
-        AggregateElement aggElem = new AggregateElement(new ConstantElement(new Integer(1)), 4);
+        AggregateElement aggElem = new AggregateElement(new ConstantElement(new Integer(1)), AggregateElement.COUNT);
         RecordQuery query = getQuery();
         
         // fetch and parse out the size

@@ -59,7 +59,7 @@ protected QueryElement compile(CompilationContext ctxt) throws EpiDataException 
 
   // Valid aggregate types are 0 to 5. Checking first keeps the AGGREGATE_TYPES lookups below in
   // bounds, including the one in the next error.
-  if ((_aggregateType < 0) || (_aggregateType > 5)) {
+  if ((_aggregateType < OPERATOR_LOW_NUM) || (_aggregateType > OPERATOR_HIGH_NUM)) {
     throw new EpiDataException("EXP_DATA_QUERY_COMP_INVALID_AGGR_OP",
                                "Compilation failed because an aggregate element has invalid operator: {0}.",
                                new Object[]{new Integer(_aggregateType)});
@@ -90,16 +90,16 @@ protected QueryElement compile(CompilationContext ctxt) throws EpiDataException 
   // Types 0, 1 and 5 need a numeric operand. Types 2 and 3 also accept strings and dates. Type 4
   // accepts any type.
   switch (_aggregateType) {
-    case 0:
-    case 1:
-    case 5:
+    case SUM:
+    case AVG:
+    case MEDIAN:
       validType = isElemNumeric;
       break;
-    case 2:
-    case 3:
+    case MIN:
+    case MAX:
       validType = isElemNumeric || isElemString || isElemDate;
       break;
-    case 4:
+    case COUNT:
       validType = true;
       break;
     default:
