@@ -17,13 +17,13 @@ public abstract class ArithmeticOperator implements DPArithmeticOperator {
 	 * Codes do not follow declaration order, and each must stay in step with its entry in
 	 * OPERATORS.
 	 */
-	public static ArithmeticOperator ADD = new AdditionOperator(0);
-	public static ArithmeticOperator MUL = new MultiplicationOperator(2);
-	public static ArithmeticOperator SUB = new SubtractionOperator(1);
-	public static ArithmeticOperator NEG = new NegationOperator(4);
-	public static ArithmeticOperator DIV = new DivisionOperator(3);
-	public static ArithmeticOperator MOD = new ModuloOperator(5);
-	public static ArithmeticOperator CONCAT = new ConcatenationOperator(6);
+	public static ArithmeticOperator ADD = new AdditionOperator(OPERATOR_ADDITION);
+	public static ArithmeticOperator MUL = new MultiplicationOperator(OPERATOR_MULTIPLICATION);
+	public static ArithmeticOperator SUB = new SubtractionOperator(OPERATOR_SUBTRACTION);
+	public static ArithmeticOperator NEG = new NegationOperator(OPERATOR_NEGATION);
+	public static ArithmeticOperator DIV = new DivisionOperator(OPERATOR_DIVISION);
+	public static ArithmeticOperator MOD = new ModuloOperator(OPERATOR_MODULO);
+	public static ArithmeticOperator CONCAT = new ConcatenationOperator(OPERATOR_CONCATENATION);
 	
 	protected ArithmeticOperator(int code) {
 		this._code = code;

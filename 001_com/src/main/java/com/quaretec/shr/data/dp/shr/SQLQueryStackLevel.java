@@ -1010,16 +1010,16 @@ public class SQLQueryStackLevel implements BioAttributeTypes {
 
         // Set the operator; 6 is string concatenation
         switch (op) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case DPArithmeticOperator.OPERATOR_ADDITION:
+            case DPArithmeticOperator.OPERATOR_SUBTRACTION:
+            case DPArithmeticOperator.OPERATOR_MULTIPLICATION:
+            case DPArithmeticOperator.OPERATOR_DIVISION:
+            case DPArithmeticOperator.OPERATOR_NEGATION:
+            case DPArithmeticOperator.OPERATOR_MODULO:
                 sExpression = sql.newArithmeticExpression(leftSideAlias, leftSideStr, dpOperator.getOperatorString(), rightSideAlias,
                         rightSideStr,!isLeftAField, !isRightAField);
                 break;
-            case 6:
+            case DPArithmeticOperator.OPERATOR_CONCATENATION:
                 sExpression = sql.newArithmeticExpression(leftSideAlias, leftSideStr, sql
                         .getSQLTranslator().stringConcatenate(sql.getDbProductName()),
                         rightSideAlias, rightSideStr,!isLeftAField, !isRightAField);
