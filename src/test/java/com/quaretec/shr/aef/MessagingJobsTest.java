@@ -17,6 +17,7 @@ import com.quaretec.shr.aef.util.JMSConnection;
 import com.quaretec.shr.aef.util.JMSUtil;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.extensions.ExtensionBaseclass;
 import com.quaretec.shr.reminder.Reminder;
 import com.quaretec.shr.reminder.ReminderService;
@@ -150,7 +151,7 @@ public class MessagingJobsTest extends TestCase {
 
         /** The stored subscriptions of an id. */
         static int stored(String id) throws Exception {
-            return BioServiceUtil.getBioService("example", 0).getUnitOfWork().findByQuery(new Query("aef_subscription_event",
+            return BioServiceUtil.getBioService("example", UnitOfWork.TRANSACTION_OPTIMISTIC).getUnitOfWork().findByQuery(new Query("aef_subscription_event",
                 "aef_subscription_event.subscription_id = '" + id + "'", null)).size();
         }
 

@@ -104,7 +104,7 @@ public class CalendarJobsTest extends TestCase {
          * service: a date equals the period when it falls within its range.
          */
         public void testQueryOnANamedPeriod() throws Exception {
-            BioCollection found = BioServiceUtil.getBioService(APP, 0).getUnitOfWork().findByQuery(new Query("e_cal_timeperiod",
+            BioCollection found = BioServiceUtil.getBioService(APP, UnitOfWork.TRANSACTION_OPTIMISTIC).getUnitOfWork().findByQuery(new Query("e_cal_timeperiod",
                 "e_cal_timeperiod.date_end = @DATE_RANGE(FISCAL_Q2, UTC)", null));
             assertEquals(1, found.size());
             assertEquals("FISCAL_Q2", found.elementAt(0).get("timeperiod_name_lkp"));
@@ -138,7 +138,7 @@ public class CalendarJobsTest extends TestCase {
          */
         public void testRecurringAppointmentOccurrences() throws Exception {
             CalendarService calendar = (CalendarService) EpnyServiceManagerServer.getInstance().getLocalService("CalendarService");
-            UnitOfWork uow = BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
+            UnitOfWork uow = BioServiceUtil.getBioService(APP, UnitOfWork.TRANSACTION_OPTIMISTIC).getUnitOfWork();
             Bio pattern = uow.createBio("e_cal_recur_exchange");
             pattern.set("period", new Integer(1));
             pattern.set("recur_type", new Integer(1));

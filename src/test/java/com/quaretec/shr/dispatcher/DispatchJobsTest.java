@@ -71,7 +71,7 @@ public class DispatchJobsTest extends TestCase {
         }
 
         static UnitOfWork uow() throws Exception {
-            return BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
+            return BioServiceUtil.getBioService(APP, UnitOfWork.TRANSACTION_OPTIMISTIC).getUnitOfWork();
         }
 
         static Bio fetch(UnitOfWork uow, String type, String id) throws Exception {

@@ -65,7 +65,7 @@ public class EmailJobsTest extends TestCase {
         }
 
         static UnitOfWork uow() throws Exception {
-            return BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
+            return BioServiceUtil.getBioService(APP, UnitOfWork.TRANSACTION_OPTIMISTIC).getUnitOfWork();
         }
 
         /** A message received on the mailbox svc2box, saved. */

@@ -98,7 +98,7 @@ public class KmsJobsTest extends TestCase {
         }
 
         static UnitOfWork uow() throws Exception {
-            return BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
+            return BioServiceUtil.getBioService(APP, UnitOfWork.TRANSACTION_OPTIMISTIC).getUnitOfWork();
         }
 
         static Bio kmdoc(UnitOfWork uow, String title, String body) throws Exception {

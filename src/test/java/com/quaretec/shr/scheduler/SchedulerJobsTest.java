@@ -9,6 +9,7 @@ import com.quaretec.shr.aef.util.AEFServiceFactory;
 import com.quaretec.shr.aef.util.JMSUtil;
 import com.quaretec.shr.data.beans.ejb.BioServiceUtil;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.extensions.ExtensionBaseclass;
 import com.quaretec.shr.jobscheduler.JobScheduler;
 import com.quaretec.shr.jobscheduler.JobSchedulerHelper;
@@ -170,7 +171,7 @@ public class SchedulerJobsTest extends TestCase {
         /** The stored rows of a scheduler bio type. */
         static int rows(String bioType) throws Exception {
             EpnyServiceManagerServer.getInstance().setSuperUserContext();
-            return BioServiceUtil.getBioService("example", 0).getUnitOfWork()
+            return BioServiceUtil.getBioService("example", UnitOfWork.TRANSACTION_OPTIMISTIC).getUnitOfWork()
                 .findByQuery(new Query(bioType, null, null)).size();
         }
 

@@ -150,7 +150,7 @@ public class ServerServiceJobsTest extends TestCase {
         }
 
         static UnitOfWork uow() throws Exception {
-            return BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
+            return BioServiceUtil.getBioService(APP, UnitOfWork.TRANSACTION_OPTIMISTIC).getUnitOfWork();
         }
 
         /** The application bios the alerts service's extension was given after a fired alert. */

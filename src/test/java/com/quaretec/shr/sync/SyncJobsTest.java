@@ -249,7 +249,7 @@ public class SyncJobsTest extends TestCase {
          * primary key (a key of one column is written in the action row).
          */
         public void testBioSaveIsLoggedAsSyncTransaction() throws Exception {
-            UnitOfWork uow = BioServiceUtil.getBioService(APP, 0).getUnitOfWork();
+            UnitOfWork uow = BioServiceUtil.getBioService(APP, UnitOfWork.TRANSACTION_OPTIMISTIC).getUnitOfWork();
             Bio beat = uow.createBio("server_heartbeat");
             beat.set("host_name", "synctest host");
             uow.save();

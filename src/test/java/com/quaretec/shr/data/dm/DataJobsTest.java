@@ -6,6 +6,7 @@ import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.HelperBio;
 import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.QueryHelper;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.bio.UnitOfWorkState;
 import com.quaretec.shr.data.bio.impl.ArrayListBioRefSupplier;
 import com.quaretec.shr.data.bioxform.BioTransformService;
@@ -320,7 +321,7 @@ public class DataJobsTest extends TestCase {
             assertEquals(2, find("cust", "cust.last_name = 'rows'").size());
             DMTestCase.DummyContext limited = new DMTestCase.DummyContext("limited", new String[] { "dummy_role" });
             limited.disableExemptPerms();
-            BioCollection seen = new UnitOfWorkImpl(APP, 0, limited).findByQuery(new Query("cust", "cust.last_name = 'rows'", null));
+            BioCollection seen = new UnitOfWorkImpl(APP, UnitOfWork.TRANSACTION_OPTIMISTIC, limited).findByQuery(new Query("cust", "cust.last_name = 'rows'", null));
             assertEquals(1, seen.size());
             assertEquals("Vip", seen.elementAt(0).get("first_name"));
         }

@@ -140,7 +140,7 @@ public class ServerJobsTest extends TestCase {
         /** The bio service the server's own jobs read and write their rows with. */
         static BioService bioService() throws Exception {
             EpnyServiceManagerServer.getInstance().setSuperUserContext();
-            return BioServiceUtil.getBioService(APP, 0);
+            return BioServiceUtil.getBioService(APP, UnitOfWork.TRANSACTION_OPTIMISTIC);
         }
 
         /**

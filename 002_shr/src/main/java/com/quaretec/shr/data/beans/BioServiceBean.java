@@ -25,7 +25,7 @@ public class BioServiceBean implements EpnyServiceBean, BioService {
 		init((String)null);
     }
 	public void init(String applicationName) {
-		init(applicationName, 0);
+		init(applicationName, UnitOfWork.TRANSACTION_OPTIMISTIC);
     }
 	/**
 	 * A null name falls back to the system property application.name. If that is also unset, init
@@ -45,7 +45,7 @@ public class BioServiceBean implements EpnyServiceBean, BioService {
 		internalInit();
     }
 	public void init(UnitOfWorkState state) {
-		init(state, 0);
+		init(state, UnitOfWork.TRANSACTION_OPTIMISTIC);
     }
 	public void init(UnitOfWorkState state, int transactionIsolationLevel) {
 		_uow = new UnitOfWorkImpl(state, transactionIsolationLevel, getServiceContext());

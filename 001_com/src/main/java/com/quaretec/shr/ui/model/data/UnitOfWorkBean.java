@@ -84,10 +84,10 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
             return getUOW(ubm, beanType, uowTransactionType);
     }
     public static UnitOfWorkBean getDefaultUOW(UIBeanManager ubm) {
-        return getOrMakeUOW(ubm, DEFAULT_UOW_BEAN, 0);
+        return getOrMakeUOW(ubm, DEFAULT_UOW_BEAN, UnitOfWork.TRANSACTION_OPTIMISTIC);
     }
     public static UnitOfWorkBean getSystemUOW(UIBeanManager ubm) {
-        return getOrMakeUOW(ubm, SYSTEM_UOW_BEAN, 0);
+        return getOrMakeUOW(ubm, SYSTEM_UOW_BEAN, UnitOfWork.TRANSACTION_OPTIMISTIC);
     }
 
     /**
@@ -96,7 +96,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
      */
     public static UnitOfWorkBean getTempUOW(UIBeanManager ubm)
     {
-        return getUOW(ubm, TEMP_UOW_BEAN, 7);
+        return getUOW(ubm, TEMP_UOW_BEAN, UnitOfWork.TRANSACTION_TEMP);
     }
 
     private static UnitOfWorkBean getUOW(UIBeanManager ubm, String type, int uowType)
