@@ -5,6 +5,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.file.FileUtils;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class ClassPathParser
     public static ILoggerCategory
         _log = LoggerFactory.getInstance(ClassPathParser.class);
 
-    public static long LOGCAT = 4194304L;
+    public static long LOGCAT = SuggestedCategory.EXTENSION_MANAGEMENT;
 
     /**
      * Synchronized so only one thread parses; every later call returns at the null check.

@@ -75,9 +75,9 @@ public class ExtensionManager {
       LoggerFactory.getInstance(ExtensionManager.class);
 
   /**
-   * This equals the literal 4194304L passed in the log and exception calls below.
+   * The log and exception calls below pass the same category, SuggestedCategory.EXTENSION_MANAGEMENT.
    */
-  public static long LOGCAT = 4194304L;
+  public static long LOGCAT = SuggestedCategory.EXTENSION_MANAGEMENT;
 
   /**
    * Protected Constructor

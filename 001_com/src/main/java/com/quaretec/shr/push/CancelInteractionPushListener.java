@@ -4,6 +4,7 @@ import com.quaretec.shr.aef.element.Event;
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Push event processor for cancelling an interaction.
@@ -13,7 +14,7 @@ public class CancelInteractionPushListener implements PushEventProcessor {
   protected static ILoggerCategory _log = LoggerFactory
       .getInstance(CancelInteractionPushListener.class);
 
-  protected static long LOGCAT = 8589934592L;
+  protected static long LOGCAT = SuggestedCategory.PUSH;
 
   private PushCallback listener = null;
 

@@ -6,6 +6,7 @@ import com.quaretec.shr.metadata.objects.Slot;
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * An event listener which processes events of type "click". It resolves the
@@ -16,7 +17,7 @@ public class ClickPushListener implements PushEventProcessor {
   protected static ILoggerCategory _log = LoggerFactory
       .getInstance(ClickPushListener.class);
 
-  protected static long LOGCAT = 8589934592L;
+  protected static long LOGCAT = SuggestedCategory.PUSH;
 
   private PushCallback listener = null;
 

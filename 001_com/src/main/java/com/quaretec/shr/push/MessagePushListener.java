@@ -5,6 +5,7 @@ import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.ui.util.MetaDataAccess;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * An event listener which processes events of type "message". This is done to
@@ -16,7 +17,7 @@ public class MessagePushListener implements PushEventProcessor {
   protected static ILoggerCategory _log = LoggerFactory
       .getInstance(SetPushListener.class);
 
-  protected static long LOGCAT = 8589934592L;
+  protected static long LOGCAT = SuggestedCategory.PUSH;
 
   private PushCallback listener = null;
 

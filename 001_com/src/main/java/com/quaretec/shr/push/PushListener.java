@@ -5,6 +5,7 @@ import com.quaretec.shr.push.util.PushServiceTraceByUsername;
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * An event listener which processes a push event sent to it. Updates screen
@@ -103,7 +104,7 @@ public class PushListener implements PushCallback {
   protected static ILoggerCategory _log = LoggerFactory
       .getInstance(PushListener.class);
 
-  protected static long LOGCAT = 8589934592L;
+  protected static long LOGCAT = SuggestedCategory.PUSH;
 
   private PushServiceTraceByUsername _traceByUsername = new PushServiceTraceByUsername();
 
@@ -375,7 +376,7 @@ public class PushListener implements PushCallback {
     // still receives this event.
     if ("true".equals(event.getEventProperty("is_modal_logout"))) {
       _traceByUsername.info(subscription.getAgentId(), "LOG_PUSH_TRACE_WILL_CLEANUP_SUB_DURING_ON_EVENT",
-          "PushListener will cleanup subscription during on event {0}", 16777216L, subscription);
+          "PushListener will cleanup subscription during on event {0}", SuggestedCategory.CTI, subscription);
 
       subscription.cleanup();
     }

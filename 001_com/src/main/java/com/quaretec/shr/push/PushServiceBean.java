@@ -294,7 +294,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
 
             _traceByUsername.info(ps.getAgentId(), 
                 "LOG_PUSH_TRACE_WILL_CLEANUP_SUB_DURING_PUSH_BEAN_REMOVE_SUB",
-                "PushServiceBean will cleanup subscription {0}", 16777216L, ps);
+                "PushServiceBean will cleanup subscription {0}", SuggestedCategory.CTI, ps);
             
     		ps.cleanup(doASMLogout);
 
@@ -421,7 +421,7 @@ public class PushServiceBean implements EpnyServiceBean, PushService, EpnyEJBSer
 
                 _traceByUsername.info(oldPs.getAgentId(),
                     "LOG_PUSH_TRACE_WILL_CLEANUP_OLD_SUB_DURING_SEND_EVENT_FORWARD",
-                    "PushServiceBean will cleanup old subscription during send event forward {0}", 16777216L, oldPs);
+                    "PushServiceBean will cleanup old subscription during send event forward {0}", SuggestedCategory.CTI, oldPs);
 
                 oldPs.cleanup();
             }

@@ -47,7 +47,7 @@ public class PushSubscription
     private static final String    FREQUENCY      = "frequency";
     public static final String  PUSH_CLOSE = "CLOSE_CHANNEL";
     protected static ILoggerCategory _log = LoggerFactory.getInstance(PushSubscription.class);
-    protected static long LOGCAT = 8589934592L;
+    protected static long LOGCAT = SuggestedCategory.PUSH;
     
     private static final String IS_PUSH_RECONNECTION_VAR = "is_push_reconnection";
     private static final String IS_PUSH_ACTIVATION_VAR = "is_push_activation";
@@ -433,7 +433,7 @@ public class PushSubscription
             			LOGCAT, new String[]{type, agentId} ) ;
             // Clean up the subscription after too many failed keep alives
             if(failure_count >= MAX_FAILURE_COUNT) {
-            	_traceByUsername.info(getAgentId(), "LOG_PUSH_TRACE_WILL_CLEANUP_SUB_DUE_TO_MAX_KEEP_ALIVE_FAILURE", "PushSubscription will clean itself up since max failure count was reached for keep alives {0}", 16777216L, this);
+            	_traceByUsername.info(getAgentId(), "LOG_PUSH_TRACE_WILL_CLEANUP_SUB_DUE_TO_MAX_KEEP_ALIVE_FAILURE", "PushSubscription will clean itself up since max failure count was reached for keep alives {0}", SuggestedCategory.CTI, this);
 				cleanup();
 			}
             
@@ -528,7 +528,7 @@ public class PushSubscription
         String js = getJavaScript(event);
         
         if(null!=js) {
-        	_traceByUsername.info(getAgentId(), "LOG_PUSH_TRACE_WILL_SEND_JAVASCRIPT_TO_BROWSER_FOR_EVENT", "PushSubscription will send javascript to browser for event {0} {1}", 16777216L, event, js);
+        	_traceByUsername.info(getAgentId(), "LOG_PUSH_TRACE_WILL_SEND_JAVASCRIPT_TO_BROWSER_FOR_EVENT", "PushSubscription will send javascript to browser for event {0} {1}", SuggestedCategory.CTI, event, js);
             sendEvent(js);
         }
     }

@@ -14,6 +14,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -80,7 +81,7 @@ public class PushSubscriptionManager {
 				if (doASMLogin) {
 					_traceByUsername.info(agentId, "LOG_PUSH_TRACE_WILL_CLEANUP_OLD_SUB_DURING_INIT_SUB",
 									"PushSubscriptionManager will cleanup old subscription while initializing new subscription {0} {1}",
-									16777216L, oldSub, ps);
+									SuggestedCategory.CTI, oldSub, ps);
 				}
 				oldSub.cleanup(doASMLogin);
 			}
@@ -131,7 +132,7 @@ public class PushSubscriptionManager {
 		
 		_traceByUsername.info(ps.getAgentId(), "LOG_PUSH_TRACE_WILL_CLEANUP_SUB_DURING_LOGOUT_OR_CONTINUE",
 				"PushSubscriptionManager will cleanup subscription while pushing logout or continue prompt {0}",
-				16777216L, ps);
+				SuggestedCategory.CTI, ps);
 		ps.cleanup();
 	}
 	
@@ -234,6 +235,6 @@ public class PushSubscriptionManager {
     }
 
 	protected static ILoggerCategory _log = LoggerFactory.getInstance(PushSubscriptionManager.class);
-	protected static long LOGCAT = 8589934592L;
+	protected static long LOGCAT = SuggestedCategory.PUSH;
 
 }

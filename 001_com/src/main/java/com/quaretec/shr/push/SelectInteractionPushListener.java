@@ -4,6 +4,7 @@ import com.quaretec.shr.aef.element.Event;
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Push listener for INTERACTION_SELECT events; it only logs the event.
@@ -51,6 +52,6 @@ public class SelectInteractionPushListener implements PushEventProcessor{
 	}
 
 	protected static ILoggerCategory _log = LoggerFactory.getInstance(SelectInteractionPushListener.class);
-	protected static long LOGCAT = 8589934592L;
+	protected static long LOGCAT = SuggestedCategory.PUSH;
 
 }

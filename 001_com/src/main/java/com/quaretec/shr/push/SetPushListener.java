@@ -6,6 +6,7 @@ import com.quaretec.shr.metadata.objects.Slot;
 import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Resolves each pushed slot name to a slot ID and stores the IDs on the event as "slotId".
@@ -13,7 +14,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class SetPushListener implements PushEventProcessor {
 	protected static ILoggerCategory _log = LoggerFactory.getInstance(SetPushListener.class);
-	protected static long LOGCAT = 8589934592L;
+	protected static long LOGCAT = SuggestedCategory.PUSH;
 	
 	private PushCallback listener = null;
 	private PushSubscription pushSubscription = null;

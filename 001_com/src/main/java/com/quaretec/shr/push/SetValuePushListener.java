@@ -7,13 +7,14 @@ import com.quaretec.shr.ui.state.EpnyControllerState;
 import com.quaretec.shr.ui.util.MetaDataAccess;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Convenience class to convert and set values that get passed down
  */
 public class SetValuePushListener extends SetPushListener {
 	protected static ILoggerCategory _log = LoggerFactory.getInstance(SetValuePushListener.class);
-	protected static long LOGCAT = 8589934592L;
+	protected static long LOGCAT = SuggestedCategory.PUSH;
 
 	public SetValuePushListener(PushCallback c) {
 		super(c);

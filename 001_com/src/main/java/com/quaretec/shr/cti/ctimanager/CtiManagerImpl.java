@@ -117,7 +117,7 @@ public class CtiManagerImpl
 			item.getStringParameter("epnyParam_Agent_User_ID")
 			, "LOG_CTIMGR_TRACE_WILL_PROCESS_ITEM"
 			, "CtiManagerImpl will process item {0}"
-			, 16777216L
+			, SuggestedCategory.CTI
 			, item
 		);
 		super.processWorkItem(
@@ -139,7 +139,7 @@ public class CtiManagerImpl
 			item.getStringParameter("epnyParam_Agent_User_ID")
 			, "LOG_CTIMGR_TRACE_WILL_PROCESS_SYNC_ITEM"
 			, "CtiManagerImpl will process item sync {0}"
-			, 16777216L
+			, SuggestedCategory.CTI
 			, item
 		);
 		super.processWorkItemSync(
@@ -190,7 +190,7 @@ public class CtiManagerImpl
 						item.getStringParameter("epnyParam_Agent_User_ID")
 						, "LOG_CTIMGR_TRACE_WILL_HAVE_PROVIDER_PROCESS_ITEM"
 						, "CtiManagerImpl will have provider process item {0}"
-						, 16777216L
+						, SuggestedCategory.CTI
 						, item
 					);
 					tProvd.processWorkItem(item);
@@ -345,7 +345,7 @@ public class CtiManagerImpl
 					item.getStringParameter("epnyParam_Agent_User_ID")
 					, "LOG_CTIMGR_TRACE_WILL_HAVE_UIUPDATEMGR_PROCESS_ITEM"
 					, "CtiManagerImpl will have ui update manager process item {0}"
-					, 16777216L
+					, SuggestedCategory.CTI
 					, item
 				);
 				um.processWorkItem(item);

@@ -26,6 +26,7 @@ import com.quaretec.shr.metadata.objects.generated.np.DataSource;
 import com.quaretec.shr.qa.Assert;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +41,7 @@ public class Query extends RecordQuery {
   // static variables
   protected static final ILoggerCategory _log = LoggerFactory.getInstance(Query.class);
 
-  protected static final long LOGCAT = 524288L;
+  protected static final long LOGCAT = SuggestedCategory.DATA_MAPPING;
 
   protected BioType _bioType;
 

@@ -18,6 +18,7 @@ import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.lang.reflect.Constructor;
@@ -35,7 +36,7 @@ import java.util.Map;
 public final class MetadataAccessManagerImpl extends BaseMetadataImpl implements MetadataAccessManager {
 	
 	protected static ILoggerCategory _log = LoggerFactory.getInstance(MetadataAccessManagerImpl.class);
-	protected static long LOGCAT = 256L;
+	protected static long LOGCAT = SuggestedCategory.METADATA;
 
 
 	/** Maps object type to MetadataObjectFactoryImpl */

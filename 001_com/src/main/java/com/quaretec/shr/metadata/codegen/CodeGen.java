@@ -2,6 +2,7 @@ package com.quaretec.shr.metadata.codegen;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.template.Template;
 import com.quaretec.shr.util.template.TemplateContext;
 
@@ -38,7 +39,7 @@ public class CodeGen
 {
     /** Logging Definitions **/
   protected static ILoggerCategory _log = LoggerFactory.getInstance(CodeGen.class);
-  protected static long LOGCAT = 256L;
+  protected static long LOGCAT = SuggestedCategory.METADATA;
   
   /**
    * These caches are filled once per JVM and then reused. The first ArgSet that reaches them

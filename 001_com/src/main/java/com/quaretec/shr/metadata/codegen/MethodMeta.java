@@ -3,6 +3,7 @@ package com.quaretec.shr.metadata.codegen;
 import com.quaretec.shr.metadata.IMetadataConstants;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Describes one generated accessor, built either from a plain column or from one side of a
@@ -10,7 +11,7 @@ import com.quaretec.shr.util.logging.LoggerFactory;
  */
 public class MethodMeta implements IMetadataConstants {
     protected static ILoggerCategory _log =  LoggerFactory.getInstance(MethodMeta.class);
-    protected static long LOGCAT =  256L;
+    protected static long LOGCAT =  SuggestedCategory.METADATA;
 
 	public final static String IFC_COLLECTION_TYPE = "java.util.List";
 	public final static String IMPL_COLLECTION_TYPE = "java.util.ArrayList";

@@ -2,6 +2,7 @@ package com.quaretec.shr.metadata.codegen;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +22,7 @@ public class TableMeta
 {
 	//LOGGING
 	protected static ILoggerCategory _log = LoggerFactory.getInstance (TableMeta.class);	
-	protected static long LOGCAT      = 256L;
+	protected static long LOGCAT      = SuggestedCategory.METADATA;
 	//END LOGGING
 
     //Database table Name

@@ -7,6 +7,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -309,5 +310,5 @@ private MetadataObjectStub _stub;
 protected static ILoggerCategory _log = 
 	LoggerFactory.getInstance(MetadataObjectImpl.class);
 
-protected static long LOGCAT = 256L;
+protected static long LOGCAT = SuggestedCategory.METADATA;
 }

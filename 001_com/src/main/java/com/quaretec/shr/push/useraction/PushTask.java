@@ -19,6 +19,7 @@ import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Push tasks are responsible for the processing of a given push event.
@@ -32,7 +33,7 @@ public abstract class PushTask implements InternalPushTask {
 	/**
 	 * Category value passed with every debug message logged by push tasks.
 	 */
-	protected static long LOGCAT = 8589934592L;
+	protected static long LOGCAT = SuggestedCategory.PUSH;
 
 	public static final String BIO_REF_BUCKET = "bioRefBucket";
 

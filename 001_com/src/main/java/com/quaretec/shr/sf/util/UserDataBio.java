@@ -25,6 +25,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.serialization.EpiSerializer;
 
 import java.io.Externalizable;
@@ -70,7 +71,7 @@ public class UserDataBio implements Externalizable {
 
 	protected static final ILoggerCategory _log = LoggerFactory.getInstance(UserDataBio.class);
 
-	protected static final long LOGCAT = 2199023255552L;
+	protected static final long LOGCAT = SuggestedCategory.USER_DATA;
 
 	public static final String USER_DATA_BIO = "user_data";
 

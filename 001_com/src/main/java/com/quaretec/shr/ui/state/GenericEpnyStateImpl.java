@@ -756,7 +756,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 		    PushService pushService = (PushService) EpnyServiceManagerServer.getInstance().getLocalService("PushService");
 		    _traceByUsername.info(agentId,"LOG_PUSH_TRACE_WILL_CLEANUP_SUB_DURING_GENERIC_IMPL_REMOVE_SUB", 
 		    	"GenericEpnyStateImpl will cleanup subscription for agent {0}", 
-		    		16777216L, new String[]{agentId});
+		    		SuggestedCategory.CTI, new String[]{agentId});
 		    _logger.debug("LOG_REMOVE_PUSHSUB_FOR_UILOGOUT", "Removing push subscription during UI logout", SuggestedCategory.PUSH, new String[]{agentId});
 		    pushService.removePushSubscription(agentId);
 		} catch (EpiServiceAcquisitionException epiEx) {

@@ -765,7 +765,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
         if (label == null) {
             _logger.warn("LOG_LABEL_NOT_FOUND",//$NON-NLS-1$
                     "Label of type-{0} on form - {1} not found.",//$NON-NLS-1$
-                    268435456L,
+                    SuggestedCategory.UI,
                     new Object[] { labelType, getName()});
         }
         return label;
@@ -1268,7 +1268,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                             focus != null ? focus.getDataType() : null, perspective };
             _logger.info("LOG_POPULATE_SLOT_DYN_001", //$NON-NLS-1$
                     "Modifying slot [{0}] and tab identifier [{1}] dynamically. The bio type of the focus passed in is [{2}] and perspective is [{3}]",//$NON-NLS-1$
-                    268435456L,
+                    SuggestedCategory.UI,
                     args);
         }
         String formSlotId = slot.getId();
@@ -1351,7 +1351,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
             String[] args = { sftName, slot != null ? slot.getName() : null, String.valueOf(tabIndex) };
             _logger.info("LOG_POPULATE_SLOT_DYN_002", //$NON-NLS-1$
                     "Modifying slot [{1}] and tab identifier [{2}] dynamically. Using special form type [{0}]",//$NON-NLS-1$
-                    268435456L,
+                    SuggestedCategory.UI,
                     args);
         }
         String formSlotId = slot.getId();
@@ -1700,7 +1700,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
     public void resetVisitedFlag() {
         if (_logger.isDebugEnabled()) {
             _logger.debug("LOG_SET_REVISITED", "Resetting Form [{0}] with UIHandler [{1}]", //$NON-NLS-1$ //$NON-NLS-2$
-                    268435456L, getName(), getUIHandlerKey());
+                    SuggestedCategory.UI, getName(), getUIHandlerKey());
         }
         Stack formStack = state.getFormStack();
         Assert.assertCondition(formStack != null,
@@ -1716,7 +1716,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
         Stack formStack = state.getFormStack();
         if (_logger.isDebugEnabled()) {
             _logger.debug("LOG_SET_VISITED", "Set Form [{0}] with UIHandler [{1}] to visited", //$NON-NLS-1$ //$NON-NLS-2$
-                    268435456L, getName(), getUIHandlerKey());
+                    SuggestedCategory.UI, getName(), getUIHandlerKey());
         }
         formStack.push(getUIHandlerKey());
     }
@@ -1775,7 +1775,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                 number = 1;
                 _logger.warn("LOG_MULTIPLE_FORM_SLOT_DEFS", //$NON-NLS-1$
                         "There were multiple form slot definitions found in the form slot {0} of type {1}. This type of slot supports only a single form.",//$NON-NLS-1$
-                        268435456L,
+                        SuggestedCategory.UI,
                         childSlot.getName(),
                         slotStyle);
             }
@@ -1811,7 +1811,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
             if (_logger.isEnabledFor(10000)) {
                 _logger.debug("LOG_POP_RT__SUB_SLOT", //$NON-NLS-1$
                         "Populating sub slot {0} in form {1}", //$NON-NLS-1$
-                        268435456L,
+                        SuggestedCategory.UI,
                         childSlot.getName(),
                         getName());
             }
@@ -1820,7 +1820,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                         "Cannot determine the toolbar form to place in toolbar slot {0} in form {1}." + //$NON-NLS-1$
                                 "  Check that some form slot def exists and obtains.  A blank toolbar will " + //$NON-NLS-1$
                                 "be displayed in this slot instead.", //$NON-NLS-1$
-                        268435456L,
+                        SuggestedCategory.UI,
                         new String[] { childSlot.getName(), getName()});
                 childForm = getBlankToolbarForm(childRuntimeSlot);
             } else if (fInsertBlank) {
@@ -1828,7 +1828,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                         "Cannot determine the form to place in slot {0} in form {1}." + //$NON-NLS-1$
                                 "  Check that some form slot def exists.  A blank form will " + //$NON-NLS-1$
                                 "be displayed in this slot instead.", //$NON-NLS-1$
-                        268435456L,
+                        SuggestedCategory.UI,
                         new String[] { childSlot.getName(), getName()});
                 // If no form found, then use the blank form.
                 childForm = getBlankForm(childRuntimeSlot, i);
@@ -1850,7 +1850,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                 if (_logger.isEnabledFor(10000)) {
                     _logger.debug("LOG_FOUND_EXISTING_FORM", //$NON-NLS-1$
                             "Found a form in form context. Using existing form : {0}", //$NON-NLS-1$
-                            268435456L,
+                            SuggestedCategory.UI,
                             childForm.getName());
                 }
             } else {
@@ -1933,7 +1933,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                                     _logger.warn("LOG_INVALID_FSD", //$NON-NLS-1$
                                             "It is not valid to use a bio reference/perspective combination in a form slot definition for a form slot that belongs to a special form. The form slot that has this invalid definition is the slot - {0}, tab - {2} in  form - {1}. A blank form will be displayed in this slot instead.",
                                             //$NON-NLS-1$
-                                            268435456L,
+                                            SuggestedCategory.UI,
                                             new String[] { childSlot.getName(), getName(),
                                                     String.valueOf(i)});
                                     childForm = getBlankForm(childRuntimeSlot, i);
@@ -1954,7 +1954,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                                     if (_logger.isEnabledFor(10000)) {
                                         _logger.debug("LOG_DET_RT_FORM_002", //$NON-NLS-1$
                                                 "Looking for form using SFT {0}", //$NON-NLS-1$
-                                                268435456L,
+                                                SuggestedCategory.UI,
                                                 sft.getName());
                                     }
                                     childForm =
@@ -1968,7 +1968,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                                         _logger.warn("LOG_DET_RT_FORM_004", //$NON-NLS-1$
                                                 "Error displaying form slot definition {3} for slot {0}, tab {2} in form {1}. The perspective {4} was provided, but no bio was found at runtime to include, possibly because a related external biocollection is null. A blank form will be displayed in this slot instead.",
                                                 //$NON-NLS-1$
-                                                268435456L,
+                                                SuggestedCategory.UI,
                                                 new String[] { childSlot.getName(), getName(),
                                                         String.valueOf(i),
                                                         childSlotDef.getName(), defPerspective});
@@ -1976,7 +1976,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                                         _logger.warn("LOG_DET_RT_FORM_005", //$NON-NLS-1$
                                                 "Invalid form slot definition {2} found for slot {0}, tab {3} in form {1}. The content to display should be specified in the form slot definition. A blank form will be displayed in the slot instead.",
                                                 //$NON-NLS-1$
-                                                268435456L,
+                                                SuggestedCategory.UI,
                                                 childSlot.getName(),
                                                 getName(),
                                                 childSlotDef.getName(),
@@ -1990,7 +1990,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                                 if (_logger.isEnabledFor(10000)) {
                                     _logger.debug("LOG_DET_RT_FORM_001", //$NON-NLS-1$
                                             "Looking for form using type {0} and perspective {1}", //$NON-NLS-1$
-                                            268435456L,
+                                            SuggestedCategory.UI,
                                             childType,
                                             defPerspective);
                                 }
@@ -2007,7 +2007,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                                     _logger.warn("LOG_DET_RT_FORM_003", //$NON-NLS-1$
                                             "Cannot determine the form to placed in slot {2}, tab {5} in form {3} using the form slot definition : {4}. Check that a UI handler exists for the following combination: bio type {0} and perspective {1}. A blank form will be displayed in this slot instead.",
                                             //$NON-NLS-1$
-                                            268435456L,
+                                            SuggestedCategory.UI,
                                             new String[] { childType, defPerspective,
                                                     childSlot.getName(), getName(),
                                                     childSlotDef.getName(), String.valueOf(i)});
@@ -2018,7 +2018,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                         if (_logger.isEnabledFor(10000)) {
                             _logger.debug("LOG_FOUND_FORM", //$NON-NLS-1$
                                     "Retrieved form {0} for slot {1} and tab {2} from metadata",//$NON-NLS-1$
-                                    268435456L,
+                                    SuggestedCategory.UI,
                                     childForm.getFormMetadata().getName(),
                                     childSlotId,
                                     com.quaretec.shr.util.math.IntegerConstants.getInteger(i));
@@ -2065,7 +2065,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
             if (_logger.isDebugEnabled()) {
                 _logger.debug("LOG_REGISTER_FORM_IN_SUB_SLOT", //$NON-NLS-1$
                         "Setting form {0} in slot {1} and tab {2}", //$NON-NLS-1$
-                        268435456L,
+                        SuggestedCategory.UI,
                         new String[] { childForm.getName(), childSlot.getName(), String.valueOf(i)});
             }
             //save the child form that is rendered into the form context map.
@@ -2531,7 +2531,7 @@ public abstract class RuntimeForm extends RuntimeBucketContainer implements Runt
                 QBEBioBean qbeBean = (QBEBioBean) bean;
                 _logger.warn("LOG_SAVED_QBE_FOCUS_NOT_GC", //$NON-NLS-1$
                         "The focus (QBEBioBean: Type - {0} Id - {3}) of the form {1} in slot {2} and tab {4} was already persisted. It will be garbage collected. The navigation that led to this state should have cleared the contents of this slot {2} as well", //$NON-NLS-1$//$NON-NLS-2$
-                        268435456L,
+                        SuggestedCategory.UI,
                         new String[] { qbeBean.getDataType(), getName(), getSlot().getName(),
                                 qbeBean.getId(), String.valueOf(getFormNumberInContainingSlot())});
             } else {

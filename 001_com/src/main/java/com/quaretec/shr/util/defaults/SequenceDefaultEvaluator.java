@@ -12,6 +12,7 @@ import com.quaretec.shr.metadata.objects.generated.np.DefaultValueTypeLookup;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.HashMap;
 
@@ -41,7 +42,7 @@ public class SequenceDefaultEvaluator implements DefaultEvaluator {
 
     private static final ILoggerCategory _log = LoggerFactory.getInstance(SequenceDefaultEvaluator.class);
 
-    private static final long LOGCAT = 524288L;
+    private static final long LOGCAT = SuggestedCategory.DATA_MAPPING;
 
 
     /**

@@ -6,6 +6,7 @@ import com.quaretec.shr.sf.util.UserDataBio;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * The default is read from an attribute of the current user's user data bio.
@@ -16,7 +17,7 @@ class UserBioDefaultEvaluator implements DefaultEvaluator {
     protected static final ILoggerCategory _log = LoggerFactory.getInstance(UserBioDefaultEvaluator.class);
 
 
-    protected static final long LOGCAT = 524288L;
+    protected static final long LOGCAT = SuggestedCategory.DATA_MAPPING;
 
     private final String _attributePath;
 

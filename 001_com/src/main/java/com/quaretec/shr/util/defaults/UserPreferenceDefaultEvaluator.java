@@ -2,6 +2,7 @@ package com.quaretec.shr.util.defaults;
 
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * The default is the current user's value for one named preference.
@@ -12,7 +13,7 @@ class UserPreferenceDefaultEvaluator implements DefaultEvaluator {
     protected static final ILoggerCategory _log = LoggerFactory.getInstance(UserPreferenceDefaultEvaluator.class);
 
 
-    protected static final long LOGCAT = 524288L;
+    protected static final long LOGCAT = SuggestedCategory.DATA_MAPPING;
 
     private final String _preference;
 

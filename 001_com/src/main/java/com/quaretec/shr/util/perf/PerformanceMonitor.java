@@ -4,6 +4,7 @@ import com.quaretec.shr.util.algorithm.Algorithms;
 import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.timer.AsyncTimer;
 
 import java.text.DecimalFormat;
@@ -24,7 +25,7 @@ public class PerformanceMonitor {
 
 	public static ILoggerCategory _log = LoggerFactory.getInstance(PerformanceMonitor.class);
 
-	public static long LOGCAT = 4194304L;
+	public static long LOGCAT = SuggestedCategory.EXTENSION_MANAGEMENT;
 
 	private static final String CONFIG_CAT = "PerformanceMonitor";
 

@@ -148,7 +148,7 @@ public class EmailNotificationAction extends AlertsActionExtensionBase {
                         // Note that recipient CC and BCC values will be null if they were not defined
                         _log.error("LOG_ALERTS_EXECUTE_EMAIL_ACTION_FAILED", //$NON-NLS-1$
                                 "Executing alert service email action: Failed to execute alert service email action. No parameters defined for subscriptionName = {0}", //$NON-NLS-1$
-                                70368744177664L,
+                                SuggestedCategory.ALERTS,
                                 new Object[] {subscriptionBio.getString("alert_subscription_name")}); //$NON-NLS-1$
                         return 0;
                     }
@@ -638,7 +638,7 @@ public class EmailNotificationAction extends AlertsActionExtensionBase {
 
         _log.debug("LOG_ALERTS_EMAIL_URLS", //$NON-NLS-1$
             "The url(s) for email alert is {0}", //$NON-NLS-1$
-            70368744177664L,
+            SuggestedCategory.ALERTS,
             url);
         
         return url;

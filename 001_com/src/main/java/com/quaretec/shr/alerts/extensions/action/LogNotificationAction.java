@@ -6,6 +6,7 @@ import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This extension can be used to log an alert as the result of generating an alert.
@@ -25,7 +26,7 @@ public class LogNotificationAction extends AlertsActionExtensionBase {
             _log.debug(
                     "LOG_ALERTS_EXECUTE_LOG_ACTION", //$NON-NLS-1$
                     "Executing alert service log action", //$NON-NLS-1$ 
-                    70368744177664L);
+                    SuggestedCategory.ALERTS);
         }
         
         // processSubscription catches its own failures, so one bad subscription does not stop the

@@ -29,6 +29,7 @@ import com.quaretec.shr.metadata.objects.dm.RelationshipTypeElement;
 import com.quaretec.shr.qa.Assert;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -66,7 +67,7 @@ public class SecurityFilterTransform
 	private Map _queryExpressionCache = new HashMap();
 	
 	protected final static ILoggerCategory _log = LoggerFactory.getInstance(SecurityFilterTransform.class);
-    protected static final long LOGCAT = 524288L;
+    protected static final long LOGCAT = SuggestedCategory.DATA_MAPPING;
 	
 	/**
 	 * Prepare to apply "security filters": the top level bio type is registered

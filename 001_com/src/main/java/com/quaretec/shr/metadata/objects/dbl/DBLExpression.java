@@ -16,6 +16,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.xml.XMLGUIDMapper;
 import com.quaretec.shr.util.xml.XMLUtil;
 
@@ -51,7 +52,7 @@ public abstract class DBLExpression extends PropertiedTable implements DBLEvalua
 	public static final ILoggerCategory _log = LoggerFactory.getInstance(DBLExpression.class);
 
 	// DBL logging category
-	public static final long DBLLogCategory = 137438953472L;
+	public static final long DBLLogCategory = SuggestedCategory.DBL;
 
 	// Expression properties
 	public static final String StrName = "name";

@@ -317,7 +317,7 @@ public class ModuleSave {
 
         _connection = conn;
 
-        EpnyCriticalMessage.log("LOG_MODULESAVE_BUILDINGMETADATAOBJECTLIST", "Building metadata object list", 256L);
+        EpnyCriticalMessage.log("LOG_MODULESAVE_BUILDINGMETADATAOBJECTLIST", "Building metadata object list", SuggestedCategory.METADATA);
         try {
             //build moduleNametoID Map
             _moduleNameToIdMap = getAllModules(conn

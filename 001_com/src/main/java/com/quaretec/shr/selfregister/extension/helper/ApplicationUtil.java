@@ -643,7 +643,7 @@ public class ApplicationUtil
     public static final void debug(String ClassName, String messagekey, String message)
     {
         ILoggerCategory _log = getLogger(ClassName);
-        debug(_log, messagekey, message, 274877906944L);
+        debug(_log, messagekey, message, SuggestedCategory.APP_EXTENSION);
     }
 
 
@@ -748,7 +748,7 @@ public class ApplicationUtil
      */
     public static final void info(ILoggerCategory _log, String messagekey, String message, Object arg0)
     {
-        info(_log, messagekey, message, 274877906944L, arg0);
+        info(_log, messagekey, message, SuggestedCategory.APP_EXTENSION, arg0);
     }
 
     public static final void info(ILoggerCategory _log, String messagekey, String message, long suggestedCategory)
@@ -772,7 +772,7 @@ public class ApplicationUtil
      */
     public static final void info(ILoggerCategory _log, String messagekey, String message, Object arg0, Object arg1)
     {
-        info(_log, messagekey, message, 274877906944L, arg0, arg1);
+        info(_log, messagekey, message, SuggestedCategory.APP_EXTENSION, arg0, arg1);
     }
 
     public static final void info(ILoggerCategory _log, String messagekey, String message, long suggestedCategory, Object arg0, Object arg1)

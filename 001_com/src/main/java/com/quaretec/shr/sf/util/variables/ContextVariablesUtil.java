@@ -4,13 +4,14 @@ import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public abstract class ContextVariablesUtil
 {
 
     public static ILoggerCategory _log =
         LoggerFactory.getInstance(ContextVariablesUtil.class);
-    public static long LOGCAT = 4194304L;
+    public static long LOGCAT = SuggestedCategory.EXTENSION_MANAGEMENT;
 
 
     /** Thread local context variables used if we have no user context */

@@ -3,6 +3,7 @@ package com.quaretec.shr.ui.state.stateserver;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Date;
 
@@ -17,7 +18,7 @@ public abstract class StateServerImplSuperClass
 {
     protected static final ILoggerCategory _logger = LoggerFactory.getInstance(StateServerImplSuperClass.class);
 
-    protected static final long _logCat = 268435456L;
+    protected static final long _logCat = SuggestedCategory.UI;
 
     protected abstract void saveBytesInternal(String sessionId, String applicationId, String pageId, String interactionID, byte[] byteArray, HttpSession httpSession)    throws EpiException;
 

@@ -6,6 +6,7 @@ import com.quaretec.shr.ui.view.RuntimeSlot;
 import com.quaretec.shr.util.internationalization.StringDisplay;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Locale;
 
@@ -19,7 +20,7 @@ public class FormTagWorker extends EpnyTagWorker {
 			.getInstance(FormTagWorker.class);
 
 	/** Log Category */
-	protected static long LOGCAT = 268435456L;
+	protected static long LOGCAT = SuggestedCategory.UI;
 
 	/**
 	 * These are filled by determineActiveEditingVars. start and end each refill them before use.

@@ -118,7 +118,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                            CtiRuleEngine ruleEng) throws EpiException {
         _log.info("LOG_CTI_BASEPROVIDER_STARTINIT", //$NON-NLS-1$
                 "Initializing provider (name,type,version)({0},{1},{2})", //$NON-NLS-1$
-                16777216L, name, type, version);
+                SuggestedCategory.CTI, name, type, version);
         _name = name;
         _componentId = name;
         _type = type;
@@ -148,7 +148,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             if (_log.isDebugEnabled()) {
                 _log.debug("LOG_CTI_BASEPROVIDER_INIT_AGVERCACHE", //$NON-NLS-1$
                         "Agent verification cache is initialized (name,ttl)({0},{1})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         _agentVerificationCache.getName(),
                         IntegerConstants.getInteger(ttl));
             }
@@ -163,7 +163,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             _log
                     .info("LOG_CTI_BASEPROVIDER_INIT_CHECKID", //$NON-NLS-1$
                             "Work items will be validated against the range of agentIDs assigned to this provider - unless it is the only provider enabled (providerName)({0})", //$NON-NLS-1$
-                            16777216L, _name);
+                            SuggestedCategory.CTI, _name);
             checkAgentID = true;
             // The list holds strings, and isValidAgentID compares with equals. The ID being
             // checked must be a String with the same text. Ranges are stored without leading
@@ -178,7 +178,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             _log
                     .info("LOG_CTI_BASEPROVIDER_INIT_NO_CHECKID", //$NON-NLS-1$
                             "Work items will not be validated against the range of agentIDs assigned to this provider - this should be the only provider enabled (providerName)({0})", //$NON-NLS-1$
-                            16777216L, _name);
+                            SuggestedCategory.CTI, _name);
         }
     }
 
@@ -227,7 +227,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             _log
                     .error("LOG_CTI_BASEPROVIDER_STARTUPFAIL", //$NON-NLS-1$
                             "Can't run the worker thread because it is not created yet", //$NON-NLS-1$
-                            16777216L);
+                            SuggestedCategory.CTI);
         }
     }
 
@@ -323,7 +323,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_AGVERIFICATION_FAILED", //$NON-NLS-1$
                             "The workitem will not be processed, because agent verification is failed (type, agent user)({0},{1})", //$NON-NLS-1$
-                            16777216L, item.getType(), agentUserID);
+                            SuggestedCategory.CTI, item.getType(), agentUserID);
 
             // On failed verification the original item is dropped. Two separate cleanup items are
             // built: the first goes to the provider through the superclass, not through this
@@ -408,14 +408,14 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                         .debug(
                                 "LOG_CTI_PROVIDER_WILL_DISCARD_ITEM", //$NON-NLS-1$
                                 "Will not send work item to manager. Item marked for discard (itemType,itemAgentUserID) ({0},{1})", //$NON-NLS-1$
-                                16777216L, item.getType(),
+                                SuggestedCategory.CTI, item.getType(),
                                 item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
             } else {
                 _log
                         .debug(
                                 "LOG_CTI_PROVIDER_WILL_SEND_ITEM_TO_MANAGER", //$NON-NLS-1$
                                 "Will send work item to manager (itemType,itemAgentUserID) ({0},{1})", //$NON-NLS-1$
-                                16777216L, item.getType(),
+                                SuggestedCategory.CTI, item.getType(),
                                 item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
                 _mgr.processWorkItem(item);
             }
@@ -519,7 +519,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 .info(
                         "LOG_CTI_PROVIDER_RECEIVED_WORKITEM", //$NON-NLS-1$
                         "Base provider received work item. Will proceed (itemType,itemPartyNumber,itemCallID,itemSecondaryID,itemOldID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType(),
                         item.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                         item.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -597,7 +597,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
 								.info(
 										"LOG_CTI_PROVIDER_SETSTATUS_ABOUTTOGENERATE_RINGING", //$NON-NLS-1$
 										"Base provider creates inbound call, will start a new thread (agentID)({0})", //$NON-NLS-1$
-										16777216L,
+										SuggestedCategory.CTI,
 										agentUserID);
 
             // Every ready request in standard integration starts a new thread. Two quick ready
@@ -633,7 +633,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_MAKE_WILL_SEND_DIALING", //$NON-NLS-1$
                             "Base provider received make call request. Will send dialing work item (dialingItemAgentID,dialingItemPartyNumber,dialingItemCallID,dialingItemCallingNumber,dialingItemDialedNumber) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             newCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -648,7 +648,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_MAKE_WILL_SEND_ESTABLISHED", //$NON-NLS-1$
                             "Base provider received make call request. Will send established work item (establishedItemAgentID,establishedItemPartyNumber,establishedItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             established.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             established.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             established.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -671,7 +671,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_PICKUP_WILL_SEND_RINGING", //$NON-NLS-1$
                             "Base provider received pickup call request. Will send ringing work item (ringingItemAgentID,ringingItemPartyNumber,ringingItemCallID,ringingItemANI,ringingItemDNIS) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             newCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -686,7 +686,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_MAKE_OR_PICKUP_WILL_SEND_ESTABLISHED", //$NON-NLS-1$
                             "Base provider received make call or pickup call request. Will send established work item (establishedItemAgentID,establishedItemPartyNumber,establishedItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             established.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             established.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             established.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -710,7 +710,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_ANSWER_WILL_SEND_ESTABLISHED", //$NON-NLS-1$
                             "Base provider received answer call request. Will send established work item (establishedItemAgentID,establishedItemPartyNumber,establishedItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             result.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -735,7 +735,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_HOLD_WILL_SEND_HELD", //$NON-NLS-1$
                             "Base provider received hold call request. Will send held work item (heldItemAgentID,heldItemPartyNumber,heldItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             result.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -749,7 +749,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_RETRIEVE_WILL_SEND_RETRIEVED", //$NON-NLS-1$
                             "Base provider received retrieve call request. Will send retrieved work item (retrievedItemAgentID,retrievedItemPartyNumber,retrievedItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             result.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -778,7 +778,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_HANGUP_WILL_SEND_DISCONNECTED", //$NON-NLS-1$
                             "Base provider received hangup call request. Will send disconnected work item (disconnectedItemAgentID,disconnectedItemPartyNumber,disconnectedItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             result.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -794,7 +794,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_SINGLESTEPTRANSFER_WILL_SEND_HELD", //$NON-NLS-1$
                             "Base provider received single step transfer request. Will send held work item (heldItemAgentID,heldItemPartyNumber,heldItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             thisCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -808,7 +808,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_SINGLESTEPTRANSFER_WILL_SEND_TRANSFERINITIATED", //$NON-NLS-1$
                             "Base provider received single step transfer request. Will send transfer initiated work item (txInitiatedItemAgentID,txInitiatedItemPartyNumber,txInitiatedItemCallID,txInitiatedItemSecondaryID,txInitiatedItemOldID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             newCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -841,7 +841,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_SINGLESTEPTRANSFER_WILL_SEND_TRANSFERRED", //$NON-NLS-1$
                             "Base provider received single step transfer request. Will send transferred work item (transferredItemAgentID,transferredItemPartyNumber,transferredItemCallID,transferredItemSecondaryID,transferredItemOldID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             thisCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -856,7 +856,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_INITIATETRANSFER_WILL_SEND_HELD", //$NON-NLS-1$
                             "Base provider received initiate transfer request. Will send held work item (heldItemAgentID,heldItemPartyNumber,heldItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             thisCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -868,7 +868,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_INITIATETRANSFER_WILL_SEND_CONSULTATIONINITIATED", //$NON-NLS-1$
                             "Base provider received initiate transfer request. Will send consultation initiated work item (consultInitiatedItemAgentID,consultInitiatedItemPartyNumber,consultInitiatedItemCallID,consultInitiatedItemSecondaryID,consultInitiatedItemOldID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             newCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -887,7 +887,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_INITIATETRANSFER_WILL_SEND_ESTABLISHED", //$NON-NLS-1$
                             "Base provider received initiate transfer request. Will send established work item (establishedItemAgentID,establishedItemPartyNumber,establishedItemCallID,establishedItemCallingNumber,establishedItemCallDialedNumber) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             thisCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -904,7 +904,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_SINGLESTEPCONFERENCE_WILL_SEND_HELD", //$NON-NLS-1$
                             "Base provider received single step conference request. Will send held work item (heldItemAgentID,heldItemPartyNumber,heldItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             thisCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -917,7 +917,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_SINGLESTEPCONFERENCE_WILL_SEND_CONSULTATIONINITIATED", //$NON-NLS-1$
                             "Base provider received single step conference request. Will send consultation initiated work item (consultInitiatedItemAgentID,consultInitiatedItemPartyNumber,consultInitiatedItemCallID,consultInitiatedItemSecondaryID,consultInitiatedItemOldID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             newCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -941,7 +941,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_SINGLESTEPCONFERENCE_WILL_SEND_CONFERENCED", //$NON-NLS-1$
                             "Base provider received single step conference request. Will send conferenced work item (conferencedItemAgentID,conferencedItemPartyNumber,conferencedItemCallID,conferencedItemSecondaryID,conferencedItemOldID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             thisCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -957,7 +957,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_INITIATECONFERENCE_OR_INITIATECONSULTATION_WILL_SEND_HELD", //$NON-NLS-1$
                             "Base provider received initiate conference or initiate consultation request. Will send held work item (heldItemAgentID,heldItemPartyNumber,heldItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             thisCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -969,7 +969,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_INITIATECONFERENCE_OR_INITIATECONSULTATION_WILL_SEND_CONSULTATIONINITIATED", //$NON-NLS-1$
                             "Base provider received initiate conference or initiate consultation request. Will send consultation initiated work item (consultInitiatedItemAgentID,consultInitiatedItemPartyNumber,consultInitiatedItemCallID,consultInitiatedItemSecondaryID,consultInitiatedItemOldID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             newCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             newCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -985,7 +985,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_INITIATECONFERENCE_OR_INITIATECONSULTATION_WILL_SEND_ESTABLISHED", //$NON-NLS-1$
                             "Base provider received initiate conference or initiate consultation request. Will send established work item (establishedItemAgentID,establishedItemPartyNumber,establishedItemCallID,establishedItemCallingNumber,establishedItemCallDialedNumber) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             answerCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             answerCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             answerCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -1011,7 +1011,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_COMPLETECONFERENCE_WILL_SEND_CONFERENCED", //$NON-NLS-1$
                             "Base provider received complete conference request. Will send conferenced work item (conferencedItemAgentID,conferencedItemPartyNumber,conferencedItemCallID,conferencedItemSecondaryID,conferencedItemOldID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             thisCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -1031,7 +1031,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_CANCEL_WILL_SEND_DISCONNECTED", //$NON-NLS-1$
                             "Base provider received cancel call request. Will send disconnected work item (disconnectedItemAgentID,disconnectedItemPartyNumber,disconnectedItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             result.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -1059,7 +1059,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_COMPLETETRANSFER_WILL_SEND_TRANSFERRED", //$NON-NLS-1$
                             "Base provider received complete transfer request. Will send transferred work item (transferredItemAgentID,transferredItemPartyNumber,transferredItemCallID,transferredItemSecondaryID,transferredItemOldID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             thisCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             thisCall.getParameter("epnyParam_Call_ID"), //$NON-NLS-1$
@@ -1075,7 +1075,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     .info(
                             "LOG_CTI_PROVIDER_POPUPDISMISSED_WILL_SEND_DISCONNECTED", //$NON-NLS-1$
                             "Base provider received call popup dismissed event. Will send disconnected work item (disconnectedItemAgentID,disconnectedItemPartyNumber,disconnectedItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L,
+                            SuggestedCategory.CTI,
                             result.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                             result.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -1097,7 +1097,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 .info(
                         "LOG_CTI_PROVIDER_CREATE_SIMULATEDOUTBOUND_WILL_SEND_DIALING", //$NON-NLS-1$
                         "Base provider received create simulated outbound call request. Will send dialing work item (dialingItemAgentID,dialingItemPartyNumber,dialingItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         newCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                         newCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                         newCall.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -1108,7 +1108,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 .info(
                         "LOG_CTI_PROVIDER_CREATE_SIMULATEDOUTBOUND_WILL_SEND_ESTABLISHED", //$NON-NLS-1$
                         "Base provider received create simulated outbound call request. Will send established work item (establishedItemAgentID,establishedItemPartyNumber,establishedItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         established.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                         established.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                         established.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -1124,7 +1124,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 .info(
                         "LOG_CTI_PROVIDER_CREATE_SIMULATEDINBOUND_WILL_SEND_RINGING", //$NON-NLS-1$
                         "Base provider received create simulated inbound call request. Will send ringing work item (ringingItemAgentID,ringingItemPartyNumber,ringingItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         newCall.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                         newCall.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                         newCall.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -1137,7 +1137,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 .info(
                         "LOG_CTI_PROVIDER_CREATE_SIMULATEDINBOUND_WILL_SEND_ESTABLISHED", //$NON-NLS-1$
                         "Base provider received create simulated inbound call request. Will send established work item (establishedItemAgentID,establishedItemPartyNumber,establishedItemCallID) ({0},{1},{2})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         result.getParameter("epnyParam_Agent_ID"), //$NON-NLS-1$
                         result.getParameter("epnyParam_Party_Number"), //$NON-NLS-1$
                         result.getParameter("epnyParam_Call_ID")); //$NON-NLS-1$
@@ -1314,7 +1314,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             _log.info(
                             "LOG_CTI_PROVIDER_LAST_REQUESTED_READYSTATE", //$NON-NLS-1$
                             "Base provider found last requested ready state for agent (itemType,itemAgentUserID,itemLastRequestedReadyState) ({0},{1},{2})", //$NON-NLS-1$
-                            16777216L, item.getType(), item.getStringParameter("epnyParam_Agent_User_ID"), itemLastRequestedReadyState); //$NON-NLS-1$
+                            SuggestedCategory.CTI, item.getType(), item.getStringParameter("epnyParam_Agent_User_ID"), itemLastRequestedReadyState); //$NON-NLS-1$
             lastRequestedReadyState = itemLastRequestedReadyState;
         }
 
@@ -1335,14 +1335,14 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 acwTimer.schedule(acwTimerTask, _acwTimerDelay);
                 _log.info("LOG_CTI_PROVIDER_ACWTIMERTASK_SCHEDULED", //$NON-NLS-1$
                         "Base provider just scheduled an ACW timer task for this agent (itemType,itemAgentUserID) ({0},{1})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType(),
                         item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
 
                 _log.debug(
                         "LOG_CTI_PROVIDER_NUMBER_OF_TIMERS_BEFORE_ADDING_TIMER", //$NON-NLS-1$
                         "Base provider is about to map an ACW timer for this agent (itemType,itemAgentUserID,numberOfTimersBeforeAddition) ({0},{1},{2})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType(),
                         item.getParameter("epnyParam_Agent_User_ID"), //$NON-NLS-1$
                         String.valueOf(_acwTimers.size()));
@@ -1353,7 +1353,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 _log.debug(
                         "LOG_CTI_PROVIDER_NUMBER_OF_TIMERS_AFTER_ADDING_TIMER", //$NON-NLS-1$
                         "Base provider just mapped an ACW timer for this agent (itemType,itemAgentUserID,numberOfTimersAfterAddition) ({0},{1},{2})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType(),
                         item.getParameter("epnyParam_Agent_User_ID"), //$NON-NLS-1$
                         String.valueOf(_acwTimers.size()));
@@ -1361,7 +1361,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             else {
                 _log.warn("LOG_CTI_PROVIDER_ACWTIMERTASK_NOT_SCHEDULED", //$NON-NLS-1$
                         "Base provider failed to schedule an ACW timer task (itemType,itemAgentUserID) ({0},{1})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType(),
                         item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
             }
@@ -1369,7 +1369,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
         else {
             _log.warn("LOG_CTI_PROVIDER_CREATE_ACWTIMER_NOT_CREATED", //$NON-NLS-1$
                         "Base provider failed to create an ACW timer for this agent (itemType,itemAgentUserID) ({0},{1})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType(),
                         item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
         }
@@ -1379,7 +1379,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
         _log.debug(
                 "LOG_CTI_PROVIDER_TIMERSCOUNT_BEFORE_REMOVING_ACWTIMER", //$NON-NLS-1$
                 "Base provider is about to remove an ACW timer for this agent (itemType,itemAgentUserID,numberOfTimersBeforeRemoval) ({0},{1},{2})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType(),
                         item.getParameter("epnyParam_Agent_User_ID"), //$NON-NLS-1$
                         String.valueOf(_acwTimers.size()));
@@ -1392,7 +1392,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
         _log.debug(
                 "LOG_CTI_PROVIDER_TIMERSCOUNT_AFTER_REMOVING_ACWTIMER", //$NON-NLS-1$
                 "Base provider just removed an ACW timer for this agent (itemType,itemAgentUserID,numberOfTimersAfterRemoval) ({0},{1},{2})", //$NON-NLS-1$
-                        16777216L,
+                        SuggestedCategory.CTI,
                         item.getType(),
                         item.getParameter("epnyParam_Agent_User_ID"), //$NON-NLS-1$
                         String.valueOf(_acwTimers.size()));
@@ -1404,14 +1404,14 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             acwTimer.cancel();
             _log.info("LOG_CTI_PROVIDER_ACWTIMERTASK_CANCELLED", //$NON-NLS-1$
                     "Base provider cancelled the scheduled task for the ACW timer associated with this agent (itemType,itemAgentUserID) ({0},{1})", //$NON-NLS-1$
-                    16777216L,
+                    SuggestedCategory.CTI,
                     item.getType(),
                     item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
         }
         else {
             _log.debug("LOG_CTI_PROVIDER_NO_ACWTIMER_TO_CANCEL_TASK", //$NON-NLS-1$
                     "Base provider could not cancel scheduled task. No ACW timer exists for this agent (itemType,itemAgentUserID) ({0},{1})", //$NON-NLS-1$
-                    16777216L,
+                    SuggestedCategory.CTI,
                     item.getType(),
                     item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
         }
@@ -1474,7 +1474,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 owner._log
                      .info("LOG_CTI_PROVIDER_DEMOPOPTHREAD_WOKEUP_FIRST", //$NON-NLS-1$
                              "Base provider demo pop thread woke up for the first time", //$NON-NLS-1$
-                             16777216L);
+                             SuggestedCategory.CTI);
                 CtiWorkItem statusWI = createStatusWorkItem();
                 // The status request is processed synchronously, and its answer is read back from
                 // the same work item.
@@ -1518,7 +1518,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     owner._log
                          .info("LOG_CTI_PROVIDER_DEMOPOPTHREAD_WOKEUP_SECOND", //$NON-NLS-1$
                                  "Base provider demo pop thread woke up for the second time", //$NON-NLS-1$
-                                 16777216L);
+                                 SuggestedCategory.CTI);
                                 base.processWorkItem(secondItemToSend);
                 }
             }
@@ -1557,7 +1557,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 //////////////////////////////////////
                 owner._log.info("LOG_CTI_PROVIDER_ACWTIMERTASK_RUN", //$NON-NLS-1$
                         "ACW timer will run scheduled task. Will set agent status to ready so that incoming call will be generated (itemAgentUserID) ({0})", //$NON-NLS-1$
-                        16777216L, item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
+                        SuggestedCategory.CTI, item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
 
                 // This request is handed to processWorkItem with source "middleware". Agent
                 // verification therefore runs on it when the verification cache is enabled, and
@@ -1587,7 +1587,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             } catch (Throwable exception) {
                 owner._log.error("LOG_CTI_PROVIDER_ACWTIMERTASK_RUN_EXCEPTION", //$NON-NLS-1$
                         "ACW timer unexpected exception while running scheduled task (itemAgentUserID) ({0})", //$NON-NLS-1$
-                        16777216L, item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
+                        SuggestedCategory.CTI, item.getParameter("epnyParam_Agent_User_ID")); //$NON-NLS-1$
             }
         }
     }
@@ -1618,7 +1618,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
         // logged in, but convertWorkItem then adds no user ID.
         _myAgents.put(agentID, agentUserID);
         _log.info("LOG_CTI_BASEPROVIDER_NEWLOGIN", "Agent is logging on (agent,user,provider)({0},{1},{2})", //$NON-NLS-1$ //$NON-NLS-2$
-                16777216L, agentID, agentUserID, _type);
+                SuggestedCategory.CTI, agentID, agentUserID, _type);
     }
 
     /**
@@ -1635,7 +1635,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
         if (agentUserID != null) {
             _log.info("LOG_CTI_BASEPROVIDER_NEWLOGOUT",  //$NON-NLS-1$
                     "Agent is logging out (agent,user,provider)({0},{1},{2})", //$NON-NLS-1$
-                    16777216L, agentID, agentUserID, _type);
+                    SuggestedCategory.CTI, agentID, agentUserID, _type);
 
         }
     }
@@ -1664,7 +1664,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 .info(
                         "LOG_CTI_BASEPROVIDER_AGENT_DEVICE_MAPPING_REGISTER", //$NON-NLS-1$
                         "Agent-Device mapping is registered (agent,device,provider)({0},{1},{2})", //$NON-NLS-1$
-                        16777216L, agentLogin, DN,
+                        SuggestedCategory.CTI, agentLogin, DN,
                         _type);
     }
 
@@ -1674,7 +1674,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                 .info(
                         "LOG_CTI_BASEPROVIDER_AGENT_DEVICE_MAPPING_UNREGISTER", //$NON-NLS-1$
                         "Agent-Device mapping is un-registered (device,provider)({0},{1})", //$NON-NLS-1$
-                        16777216L, dn, _type);
+                        SuggestedCategory.CTI, dn, _type);
     }
 
     protected Object getAgentLoginByDN(Object DN) {
@@ -1693,7 +1693,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             _log.info(
                     "LOG_CTI_PROVIDER_PROCEED_WORK_ITEM", //$NON-NLS-1$
                     "CTI Provider proceed work item {0}", //$NON-NLS-1$
-                    16777216L,
+                    SuggestedCategory.CTI,
                     item.getType());
 
             // Items whose source is "provider" are events going out to applications: logins and
@@ -1726,7 +1726,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             _log.error(
                     "LOG_CTI_PROVIDER_CRITICAL_ERROR", //$NON-NLS-1$
                     "unhandled exception in CtiProvider thread {0}", //$NON-NLS-1$
-                    16777216L,
+                    SuggestedCategory.CTI,
                     Thread.currentThread().getName());
             throw new EpiException(
                     "EXP_CTI_PROVIDER_CRITICAL_ERROR_EPIWRAPPER", //$NON-NLS-1$
@@ -1850,7 +1850,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                     retV = true;
                     _log.info("LOG_CTI_BASE_PROVIDER_CHECK_IS_AGENT_LOCAL_YES", //$NON-NLS-1$
                             "Agent logged into local node.(agentUserID, localNode) ({0},{1})",  //$NON-NLS-1$
-                            16777216L, agentUserID, ServerRef.LOCALSERVER);
+                            SuggestedCategory.CTI, agentUserID, ServerRef.LOCALSERVER);
                     // A confirmed local result is cached so that later checks skip the query.
                     if (_agentVerificationCache != null) {
                         synchronized (_agentVerificationCache){
@@ -1862,7 +1862,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
             if (!retV){
                 _log.info("LOG_CTI_BASE_PROVIDER_CHECK_IS_AGENT_LOCAL_NO", //$NON-NLS-1$
                         "Agent is NOT logged into local node.(agentUserID, localNode) ({0},{1})",  //$NON-NLS-1$
-                        16777216L, agentUserID, ServerRef.LOCALSERVER);
+                        SuggestedCategory.CTI, agentUserID, ServerRef.LOCALSERVER);
             }
         }
         return retV;
@@ -1877,7 +1877,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
         if (notifier != null) {
             _log.info("LOG_CTI_BASE_PROVIDER_SENDING_AGENT_CLEANUP_NOTIFCATION", //$NON-NLS-1$
                     "Sending agent cleanup notifcation to previous node(agentUserID, previousNode) ({0},{1})",  //$NON-NLS-1$
-                    16777216L, agusID, oldAssign.toString());
+                    SuggestedCategory.CTI, agusID, oldAssign.toString());
             CtiWorkItem notifItem = createWorkItem("epnyAgentCleanup"); //$NON-NLS-1$
             notifItem.getDestination().setLocationType("provider"); //$NON-NLS-1$
             notifItem.getDestination().setServer(oldAssign);

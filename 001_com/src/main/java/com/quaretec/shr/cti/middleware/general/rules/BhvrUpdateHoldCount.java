@@ -7,6 +7,7 @@ import com.quaretec.shr.cti.util.CtiDataAccess;
 import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.math.IntegerConstants;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class BhvrUpdateHoldCount extends CtiRuleBehaviorCommonImpl implements Ct
         if(!CtiManagerDataAccess.class.isAssignableFrom(data.getClass())) {
 			_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",// error identifier
 					   "The type of data access object being used to evaluate this CTI manager behavior cannot be converted to a CTI manager type data access object (itemType,behavior) ({0},{1})", // error message
-					   16777216L, // error number
+					   SuggestedCategory.CTI, // error number
 					   workItem.getType(),getClass().toString()); // inserted values
             return -2;
         }

@@ -110,7 +110,7 @@ public class GenesysAilAgentListener implements AgentListener
       {
          _log.info("LOG_CTI_AIL_INTERACTION_EVENT", "I Received an Interaction Event (AgentID, InteractionID, EventReason, EventStatus) ({0}, {1}, {2}, {3})", SuggestedCategory.CTI, _agentID, inEvent.getSource().getId(), inEvent.getEventReason(), inEvent.getStatus());
 
-         _traceByPlace.info(_placeName, "LOG_CTI_AILAGENTLISTENER_TRACE_WILL_HANDLE_INTERACTIONEVENT", "GenesysAilAgentListener will handle interaction event {0} {1}", 16777216L, (AilVersion) _dataAccess.getData(null, "GenesysAilVersion"), this, inEvent);
+         _traceByPlace.info(_placeName, "LOG_CTI_AILAGENTLISTENER_TRACE_WILL_HANDLE_INTERACTIONEVENT", "GenesysAilAgentListener will handle interaction event {0} {1}", SuggestedCategory.CTI, (AilVersion) _dataAccess.getData(null, "GenesysAilVersion"), this, inEvent);
          //Check if this is for a phone
          if (inEvent.getSource().getObjectType() == "interaction" && Interaction.Type.PHONE_CALL.equals(((Interaction) inEvent.getSource()).getType()))
          {
@@ -270,7 +270,7 @@ public class GenesysAilAgentListener implements AgentListener
    {
       try
       {
-         _traceByPlace.info(_placeName, "LOG_CTI_AILAGENTLISTENER_TRACE_WILL_HANDLE_DNEVENT", "GenesysAilAgentListener will handle dn event {0} {1}", 16777216L, (AilVersion) _dataAccess.getData(null, "GenesysAilVersion"), this, inEvent);
+         _traceByPlace.info(_placeName, "LOG_CTI_AILAGENTLISTENER_TRACE_WILL_HANDLE_DNEVENT", "GenesysAilAgentListener will handle dn event {0} {1}", SuggestedCategory.CTI, (AilVersion) _dataAccess.getData(null, "GenesysAilVersion"), this, inEvent);
          //This is the DN Event handler
          CtiWorkItem lItem = null;
          // Each working status below repeats one pattern. If not yet logged in, it sets the flag

@@ -438,7 +438,7 @@ public void forwardWorkItem (CtiWorkItem inItem)
     // base class.
     if (inItem.getDestination().getLocationType() == null || inItem.getDestination().getLocationType().equals ("discarded") == false)
     {
-        _traceByPlace.info (inItem.getParameter ("epnyParam_Party_Number"), "LOG_CTI_GENESYSAILPROVIDER_TRACE_WILL_FORWARD_ITEM", "GenesysAilProvider will forward item {0}", 16777216L, inItem);
+        _traceByPlace.info (inItem.getParameter ("epnyParam_Party_Number"), "LOG_CTI_GENESYSAILPROVIDER_TRACE_WILL_FORWARD_ITEM", "GenesysAilProvider will forward item {0}", SuggestedCategory.CTI, inItem);
         // Parameters are stripped here as well because this public method can be called directly,
         // not only from proceedWorkItem.
         removeUnserializableParameters (inItem);
@@ -454,7 +454,7 @@ public void forwardWorkItem (CtiWorkItem inItem)
 public void processWorkItem (CtiWorkItem inItem)
 {
     // The trace entry is keyed by the item's party number.
-    _traceByPlace.info (inItem.getParameter ("epnyParam_Party_Number"), "LOG_CTI_GENESYSAILPROVIDER_TRACE_WILL_PROCESS_ITEM", "GenesysAilProvider will process item {0}", 16777216L, inItem);
+    _traceByPlace.info (inItem.getParameter ("epnyParam_Party_Number"), "LOG_CTI_GENESYSAILPROVIDER_TRACE_WILL_PROCESS_ITEM", "GenesysAilProvider will process item {0}", SuggestedCategory.CTI, inItem);
     super.processWorkItem (inItem);
 }
 

@@ -44,7 +44,7 @@ public class GenesysAilServiceListener implements ServiceListener
       _traceServicesIfEnabled.info(Boolean.TRUE,
               "LOG_CTI_AILSERVICELISTENER_TRACE_WILL_HANDLE_STATUSCHANGED_NOTICE",
               "GenesysAilServiceListener will handle service-status-changed notification {0}",
-              16777216L, (AilVersion)_dataAccess.getData(null, "GenesysAilVersion"),
+              SuggestedCategory.CTI, (AilVersion)_dataAccess.getData(null, "GenesysAilVersion"),
               serviceType, serviceName, serviceStatus);
 
       // A null type or status is logged as null instead of calling toString on it.
@@ -68,7 +68,7 @@ public class GenesysAilServiceListener implements ServiceListener
       _traceServicesIfEnabled.info(Boolean.TRUE,
               "LOG_CTI_AILSERVICELISTENER_TRACE_WILL_HAVE_PROVIDER_PROCESS_ITEM",
               "GenesysAilServiceListener will have provider process item {0}",
-              16777216L,
+              SuggestedCategory.CTI,
               statusChangedNotification);
       _dataAccess.processWorkItem(statusChangedNotification);
     }

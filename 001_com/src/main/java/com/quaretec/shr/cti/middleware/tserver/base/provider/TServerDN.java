@@ -462,7 +462,7 @@ public class TServerDN implements TServerTeleObject, Serializable {
          TServerProvider.setTServerRequest(inTServerDataAccess, referenceID, inItem, null, this);
       } else { // invalid
          _traceByExtension.info(inItem.getParameter("epnyParam_Party_Number"), "LOG_CTI_TSERVERDN_TRACE_FAILED_REQUEST",
-            "TServerDN failed to set request {0}", 16777216L, new TServerRequest(referenceID, null, inItem, this));
+            "TServerDN failed to set request {0}", SuggestedCategory.CTI, new TServerRequest(referenceID, null, inItem, this));
          _log.warn("LOG_CTI_TSERVERDN_FAILED_TO_SET_TSERVERREQUEST_BADID_FROM_COUNTER",
             "TServerDN failed to set TServerRequest. Received bad referenceID from TServerSimulatedReferenceIDCounter (referenceID,originalItemType) ({0},{1})", SuggestedCategory.CTI, String.valueOf(referenceID), inItem.getType());
          referenceID = -1;

@@ -434,7 +434,7 @@ public class TServerProvider extends BaseProvider
             _traceByExtension.info( 
                     inItem.getParameter( "epnyParam_Party_Number" ),
                     "LOG_CTI_TSERVERPROVIDER_TRACE_FAILED_REQUEST", "TServerProvider failed to set request {0}",
-                    16777216L, new TServerRequest( referenceID, inRequestType, inItem, inTeleObject ) );
+                    SuggestedCategory.CTI, new TServerRequest( referenceID, inRequestType, inItem, inTeleObject ) );
 
             // Log warning indicating that simulated event will not be associated with original request.
             _tServerLog.warn( "LOG_CTI_TSERVERPROVIDER_FAILED_TO_SET_REFID_OR_TSERVERREQ_FOR_SIMULATEDRAWITEM_BADID_FROM_COUNTER", "TServerProvider failed to set referenceID for simulated raw work item. Received bad referenceID from TServerSimulatedReferenceIDCounter (referenceID,teleRequestType,originalItemType) ({0},{1},{2})", SuggestedCategory.CTI, String.valueOf( referenceID ), inRequestType,
@@ -1546,7 +1546,7 @@ public class TServerProvider extends BaseProvider
             _traceByExtension.info( 
                     inOriginalItem.getParameter( "epnyParam_Party_Number" ),
                     "LOG_CTI_TSERVERPROVIDER_TRACE_SETTING_REQUEST", "TServerProvider setting request {0}",
-                    16777216L, tServerRequest);
+                    SuggestedCategory.CTI, tServerRequest);
             // Initialize reference to map, which stores details about tracked request. This depends on whether event originated at TServerConnection, TServerDN, or TServerLine object.
             HashMap tServerRequests = null;
             // Keep these branches in step with getTServerRequest. A request stored through one map
@@ -2076,7 +2076,7 @@ public class TServerProvider extends BaseProvider
             _traceByExtension.info( 
                     inItem.getParameter( "epnyParam_Party_Number" ),
                     "LOG_CTI_TSERVERPROVIDER_TRACE_WILL_FORWARD_ITEM", "TServerProvider will forward item {0}",
-                    16777216L, inItem);
+                    SuggestedCategory.CTI, inItem);
         }
         super.forwardWorkItem( inItem );
     }
@@ -2089,7 +2089,7 @@ public class TServerProvider extends BaseProvider
         _traceByExtension.info( 
                 inItem.getParameter( "epnyParam_Party_Number" ),
                 "LOG_CTI_TSERVERPROVIDER_TRACE_WILL_PROCESS_ITEM", "TServerProvider will process item {0}",
-                16777216L, inItem);
+                SuggestedCategory.CTI, inItem);
         super.processWorkItem( inItem );
     }
    

@@ -21,6 +21,7 @@ import com.quaretec.shr.cti.util.CtiWorkItem;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.util.Vector;
 
@@ -59,7 +60,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 					_log.info( "LOG_CTI_BHVRPROCEEDTSERVERDNREQUEST_NO_NEED_TO_PROCEED_UNREGISTERITEM_NULLTSERVERDN", //$NON-NLS-1$
 						"BhvrProceedTServerDNRequest no need to proceed unregister work item. Found null reference for responsible TServerDN " + //$NON-NLS-1$
 						"(itemType,itemPartyNumber,itemAgentID,itemAgentGroup,itemAgentMode) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-						16777216L,
+						SuggestedCategory.CTI,
 						inItem.getType(),
 						inItem.getParameter( "epnyParam_Party_Number" ), //$NON-NLS-1$
 						inItem.getParameter( "epnyParam_Agent_ID" ), //$NON-NLS-1$
@@ -72,7 +73,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 					_log.error( "LOG_CTI_BHVRPROCEEDTSERVERDNREQUEST_COULD_NOT_PROCEED_ITEM_NULLTSERVERDN", //$NON-NLS-1$
 								"BhvrProceedTServerDNRequest could not proceed work item. Found null reference for responsible TServerDN " + //$NON-NLS-1$
 								"(itemType,itemPartyNumber,itemAgentID,itemAgentGroup,itemAgentMode) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-								16777216L,
+								SuggestedCategory.CTI,
 								inItem.getType(),
 								inItem.getParameter( "epnyParam_Party_Number" ), //$NON-NLS-1$
 								inItem.getParameter( "epnyParam_Agent_ID" ), //$NON-NLS-1$
@@ -91,7 +92,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 				_log.info( "LOG_CTI_BHVRPROCEEDTSERVERDNREQUEST_WILL_PROCEED_ITEM", //$NON-NLS-1$
 					"BhvrProceedTServerDNRequest will proceed work item via TServerDN " + //$NON-NLS-1$
 					"(itemType,itemPartyNumber,itemAgentID,itemAgentGroup,itemAgentMode) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-					16777216L,
+					SuggestedCategory.CTI,
 					inItem.getType(),
 					inItem.getParameter( "epnyParam_Party_Number" ), //$NON-NLS-1$
 					inItem.getParameter( "epnyParam_Agent_ID" ), //$NON-NLS-1$
@@ -165,7 +166,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 					    "BhvrProceedTServerDNRequest got a TeleLineException while " + //$NON-NLS-1$
 					    "trying to proceed link request. Will report error " + //$NON-NLS-1$
 					    "(itemType,itemPartyNumber,itemAgentUserID) ({0},{1},{2})", //$NON-NLS-1$
-					    16777216L, inItem.getType(), inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Agent_User_ID" ) ); //$NON-NLS-1$ //$NON-NLS-2$
+					    SuggestedCategory.CTI, inItem.getType(), inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Agent_User_ID" ) ); //$NON-NLS-1$ //$NON-NLS-2$
 			// Only a TeleLineException is bounced here. Other failures propagate to evaluate and
 			// return 2.
 			TServerProvider.bounceWorkItem( inTServerDataAccess,
@@ -192,7 +193,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 					    "BhvrProceedTServerDNRequest got a TeleLineException while " + //$NON-NLS-1$
 					    "trying to proceed unlink request. Will report error " + //$NON-NLS-1$
 					    "(itemType,itemPartyNumber,itemAgentUserID) ({0},{1},{2})", //$NON-NLS-1$
-					    16777216L, inItem.getType(), inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Agent_User_ID" ) ); //$NON-NLS-1$ //$NON-NLS-2$
+					    SuggestedCategory.CTI, inItem.getType(), inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Agent_User_ID" ) ); //$NON-NLS-1$ //$NON-NLS-2$
 			TServerProvider.bounceWorkItem( inTServerDataAccess,
 											inItem,
 											"TXT_TSERVER_BOUNCE_MESSAGE_EXCEPTION_DURING_UNLINK_REQUEST", //$NON-NLS-1$
@@ -219,7 +220,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 						"BhvrProceedTServerDNRequest found referenceID from a previous link request. " + //$NON-NLS-1$
 						"Will proceed register request " + //$NON-NLS-1$
 						"(itemType,itemDN,itemAgentUserID) ({0},{1},{2})", //$NON-NLS-1$
-						16777216L, inItem.getType(), inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Agent_User_ID" ) ); //$NON-NLS-1$ //$NON-NLS-2$
+						SuggestedCategory.CTI, inItem.getType(), inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Agent_User_ID" ) ); //$NON-NLS-1$ //$NON-NLS-2$
 			inTServerDN.clearPreviousCallConnIDs();
 			inTServerDN.setAgentUserID( inItem.getStringParameter( "epnyParam_Agent_User_ID" ) ); //$NON-NLS-1$
             inTServerDN.setAgentID( inItem.getStringParameter( "epnyParam_Agent_ID" ) ); //$NON-NLS-1$
@@ -238,7 +239,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 						"BhvrProceedTServerDNRequest will process link work item during register request. " + //$NON-NLS-1$
 						"Found no referenceID from a previous link request " + //$NON-NLS-1$
 						"(itemType,itemDN,itemAgentUserID) ({0},{1},{2})", //$NON-NLS-1$
-						16777216L, inItem.getType(), inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Agent_User_ID" ) ); //$NON-NLS-1$ //$NON-NLS-2$
+						SuggestedCategory.CTI, inItem.getType(), inItem.getParameter( "epnyParam_Party_Number" ), inItem.getParameter( "epnyParam_Agent_User_ID" ) ); //$NON-NLS-1$ //$NON-NLS-2$
 			// The link item goes through the engine like any other item, so it reaches this
 			// behavior again as "epnyLinkParty".
 			inTServerDataAccess.processWorkItem( linkDNItem );
@@ -255,7 +256,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 			_log.info( "LOG_CTI_BHVRPROCEEDTSERVERDNREQUEST_WILL_POST_SIMULATEDEVENTUNREGISTERED_ALREADY_INACTIVE", //$NON-NLS-1$
 					   "BhvrProceedTServerDNRequest will post simulated EventUnregistered. Activation state is already INACTIVE " + //$NON-NLS-1$
 				    	"(itemType,itemPartyNumber,itemAgentID,itemAgentGroup,itemAgentMode) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-				    	16777216L,
+				    	SuggestedCategory.CTI,
 				    	inItem.getType(),
 				    	inItem.getParameter( "epnyParam_Party_Number" ), //$NON-NLS-1$
 				    	inItem.getParameter( "epnyParam_Agent_ID" ), //$NON-NLS-1$
@@ -285,7 +286,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 			_log.info( "LOG_CTI_BHVRPROCEEDTSERVERDNREQUEST_WILL_POST_SIMULATEDEVENTAGENTLOGIN_DNSTATUS_ALREADY_LOGGEDIN", //$NON-NLS-1$
 					   "BhvrProceedTServerDNRequest will post simulated EventAgentLogin. DN status is already LOGGEDIN " + //$NON-NLS-1$
 				    	"(itemType,itemPartyNumber,itemAgentID,itemAgentGroup,itemAgentMode) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-				    	16777216L,
+				    	SuggestedCategory.CTI,
 				    	inItem.getType(),
 				    	inItem.getParameter( "epnyParam_Party_Number" ), //$NON-NLS-1$
 				    	inItem.getParameter( "epnyParam_Agent_ID" ), //$NON-NLS-1$
@@ -352,7 +353,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 				_log.info( "LOG_CTI_BHVRPROCEEDTSERVERDNREQUEST_WILL_POST_SIMULATEDEVENTAGENTLOGOUT_DNSTATUS_ALREADY_NOT_LOGIN", //$NON-NLS-1$
 						   "BhvrProceedTServerDNRequest will post simulated EventAgentLogout. DN status is already not LOGGEDIN " + //$NON-NLS-1$
 					    	"(itemType,itemPartyNumber,itemAgentID,itemAgentGroup,itemAgentMode) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-					    	16777216L,
+					    	SuggestedCategory.CTI,
 					    	inItem.getType(),
 					    	inItem.getParameter( "epnyParam_Party_Number" ), //$NON-NLS-1$
 					    	inItem.getParameter( "epnyParam_Agent_ID" ), //$NON-NLS-1$
@@ -408,7 +409,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 				_log.error( "LOG_CTI_BHVRPROCEEDTSERVERDNREQUEST_NOT_PROCEED_SETAGENTSTATUSREQUEST_DNSTATUS_MUST_BE_LOGGEDIN", //$NON-NLS-1$
 							"BhvrProceedTServerDNRequest could not proceed request to set agent status. DN status must at least be LOGGEDIN " + //$NON-NLS-1$
 					    	"(itemType,itemPartyNumber,itemAgentID,itemAgentGroup,itemAgentMode) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-					    	16777216L,
+					    	SuggestedCategory.CTI,
 					    	inItem.getType(),
 					    	inItem.getParameter( "epnyParam_Party_Number" ), //$NON-NLS-1$
 					    	inItem.getParameter( "epnyParam_Agent_ID" ), //$NON-NLS-1$
@@ -474,7 +475,7 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
 						"BhvrProceedTServerDNRequest made request to TServer. " + //$NON-NLS-1$
 						"Will set TServerRequest for future reference " + //$NON-NLS-1$
 						"(referenceID,teleRequestType,originalItemType,originalPartyNumber,originalItemAgentID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-						16777216L,
+						SuggestedCategory.CTI,
 						String.valueOf( referenceID ), 
 						inTeleRequestType,
 						inItem.getType(), 
@@ -488,13 +489,13 @@ public class BhvrProceedTServerDNRequest extends CtiRuleBehaviorCommonImpl imple
                         _traceByExtension.info(inItem.getParameter( "epnyParam_Party_Number" ), //$NON-NLS-1$
                                 "LOG_CTI_BHVRTSDNREQUEST_TRACE_FAILED_REQUEST", //$NON-NLS-1$
                                 "BhvrProceedTServerDNRequest failed to make request {0}", //$NON-NLS-1$
-                                16777216L,
+                                SuggestedCategory.CTI,
                                 new TServerRequest(referenceID,inTeleRequestType,inItem,inTServerDN));
 		        _log.error( "LOG_CTI_BHVRPROCEEDTSERVERDNREQUEST_FAILED_TO_MAKE_REQUEST_TO_TSERVER_BADREFERENCEID", //$NON-NLS-1$
 						"BhvrProceedTServerDNRequest failed to make request to TServer. " + //$NON-NLS-1$
 						"Received bad referenceID return value " + //$NON-NLS-1$
 						"(referenceID,teleRequestType,originalItemType,originalPartyNumber,originalItemAgentID) ({0},{1},{2},{3},{4})", //$NON-NLS-1$
-						16777216L,
+						SuggestedCategory.CTI,
 						String.valueOf( referenceID ), 
 						inTeleRequestType,
 						inItem.getType(), 

@@ -1311,7 +1311,7 @@ public class BhvrProceedTServerLineRequest extends CtiRuleBehaviorCommonImpl
           inItem.getParameter("epnyParam_Party_Number"),
           "LOG_CTI_BHVRTSLINEREQUEST_TRACE_FAILED_REQUEST",
           "BhvrProceedTServerLineRequest failed to make request {0}",
-          16777216L,
+          SuggestedCategory.CTI,
           new TServerRequest(
               referenceID,
               inTeleRequestType,

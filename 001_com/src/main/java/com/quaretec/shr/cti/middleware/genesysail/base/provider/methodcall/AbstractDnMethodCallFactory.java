@@ -84,7 +84,7 @@ public class AbstractDnMethodCallFactory extends AbstractMethodCallFactory
       assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
       ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(),
               "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}",
-              16777216L, (AilVersion)methodCallInfo.getLibraryVersion(),
+              SuggestedCategory.CTI, (AilVersion)methodCallInfo.getLibraryVersion(),
               methodCallInfo.getMethodCallSnapshot(), (AbstractDn)methodCallInfo.getCallingObject());
       ((AbstractDn)methodCallInfo.getCallingObject()).addDnListener(
               methodCallInfo.getMethodCallSnapshot().getArgumentValues()[0]);
@@ -102,7 +102,7 @@ public class AbstractDnMethodCallFactory extends AbstractMethodCallFactory
       assertNonNullMethodCallInfo(methodCallInfo);
       ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(),
               "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}",
-              16777216L, (AilVersion)methodCallInfo.getLibraryVersion(),
+              SuggestedCategory.CTI, (AilVersion)methodCallInfo.getLibraryVersion(),
               methodCallInfo.getMethodCallSnapshot(), (AbstractDn)methodCallInfo.getCallingObject());
       ((AbstractDn)methodCallInfo.getCallingObject()).activate();
 
@@ -118,7 +118,7 @@ public class AbstractDnMethodCallFactory extends AbstractMethodCallFactory
       assertNonNullMethodCallInfo(methodCallInfo);
       ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(),
               "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}",
-              16777216L, (AilVersion)methodCallInfo.getLibraryVersion(),
+              SuggestedCategory.CTI, (AilVersion)methodCallInfo.getLibraryVersion(),
               methodCallInfo.getMethodCallSnapshot(), (AbstractDn)methodCallInfo.getCallingObject());
       ((AbstractDn)methodCallInfo.getCallingObject()).queryStatus();
 
@@ -135,7 +135,7 @@ public class AbstractDnMethodCallFactory extends AbstractMethodCallFactory
 
       ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(),
               "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}",
-              16777216L, (AilVersion)methodCallInfo.getLibraryVersion(),
+              SuggestedCategory.CTI, (AilVersion)methodCallInfo.getLibraryVersion(),
               methodCallInfo.getMethodCallSnapshot(), (AbstractDn)methodCallInfo.getCallingObject());
       ((AbstractDn)methodCallInfo.getCallingObject()).removeDnListener(
               methodCallInfo.getMethodCallSnapshot().getArgumentValues()[0]);
@@ -152,7 +152,7 @@ public class AbstractDnMethodCallFactory extends AbstractMethodCallFactory
       assertNonNullMethodCallInfo(methodCallInfo);
       ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(),
               "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}",
-              16777216L, (AilVersion)methodCallInfo.getLibraryVersion(),
+              SuggestedCategory.CTI, (AilVersion)methodCallInfo.getLibraryVersion(),
               methodCallInfo.getMethodCallSnapshot(), (AbstractDn)methodCallInfo.getCallingObject());
       ((AbstractDn)methodCallInfo.getCallingObject()).unactivate();
 

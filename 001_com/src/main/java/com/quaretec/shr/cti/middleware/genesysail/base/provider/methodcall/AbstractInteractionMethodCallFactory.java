@@ -63,7 +63,7 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 		public Object execute(MethodCallInfo methodCallInfo) throws EpiException {
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
 			((AbstractInteraction) methodCallInfo.getCallingObject()).addInteractionListener(methodCallInfo.getMethodCallSnapshot().getArgumentValues()[0]);
 			return null;
 		}
@@ -75,7 +75,7 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 			// trace is written before the call, so it appears even when the request fails.
 			assertNonNullMethodCallInfo(methodCallInfo);
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
 			// Only RequestFailedException is turned into EpiException; cast errors and other
 			// runtime exceptions reach the caller unwrapped.
 			try {
@@ -93,7 +93,7 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 		public Object execute(MethodCallInfo methodCallInfo) throws EpiException {
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
 			((AbstractInteraction) methodCallInfo.getCallingObject()).removeAttachedData((String) methodCallInfo.getMethodCallSnapshot().getArgumentValues()[0]);
 			return null;
 		}
@@ -106,7 +106,7 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 		public Object execute(MethodCallInfo methodCallInfo) throws EpiException {
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
 			((AbstractInteraction) methodCallInfo.getCallingObject()).removeInteractionListener(methodCallInfo.getMethodCallSnapshot().getArgumentValues()[0]);
 			return null;
 		}
@@ -117,7 +117,7 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 			// saveAttachedData takes no arguments, so argument values are not asserted.
 			assertNonNullMethodCallInfo(methodCallInfo);
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
 			try {
 				((AbstractInteraction) methodCallInfo.getCallingObject()).saveAttachedData();
 			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }
@@ -152,13 +152,13 @@ public class AbstractInteractionMethodCallFactory extends AbstractMethodCallFact
 					// uncast.
 					case 0:
 						// Log will-execute trace
-						((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
+						((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
 						((AbstractInteraction) methodCallInfo.getCallingObject()).setAttachedData((String) argumentValues[0], argumentValues[1]);
 						break;
 					// Index 1: argument 0 is the whole Map of attached data.
 					case 1:
 						// Log will-execute trace
-						((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
+						((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AbstractInteraction) methodCallInfo.getCallingObject());
 						((AbstractInteraction) methodCallInfo.getCallingObject()).setAttachedData((Map) argumentValues[0]);
 						break;
 					default: throw new EpiException("EXP_METHODCALL_EXECUTE_ARGTYPES_UNEXPECTED", "MethodCall failed to execute. Argument types not indexed. Possible programming error in this method-call implementation class (method-call info) ({0})", SuggestedCategory.CTI, new Object[] { methodCallInfo.toString() }); 

@@ -45,7 +45,7 @@ public class AilFactoryMethodCallFactory extends AbstractMethodCallFactory imple
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AilFactory) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (AilFactory) methodCallInfo.getCallingObject());
 			// Argument 0 must be a ServiceStatus.Type and argument 1 a ServiceListener. A wrong
 			// type fails the cast before the request, and nothing here is wrapped.
 			boolean retval = ((AilFactory) methodCallInfo.getCallingObject()).addServiceListener((ServiceStatus.Type) argumentValues[0], (ServiceListener) argumentValues[1]);

@@ -58,7 +58,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 		public Object execute(MethodCallInfo methodCallInfo) throws EpiException {
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
 			((DnFunction) methodCallInfo.getCallingObject()).addDnFunctionListener((DnFunctionListener) methodCallInfo.getMethodCallSnapshot().getArgumentValues()[0]);
 			return null;
 		}
@@ -73,7 +73,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
 			// Only RequestFailedException becomes EXP_METHODCALL_EXECUTE_REQUESTFAILED; cast
 			// errors and other runtime exceptions reach the caller unwrapped.
 			try {
@@ -90,7 +90,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 		public Object execute(MethodCallInfo methodCallInfo) throws EpiException {
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
 			((DnFunction) methodCallInfo.getCallingObject()).removeDnFunctionListener((DnFunctionListener) methodCallInfo.getMethodCallSnapshot().getArgumentValues()[0]);
 			return null;
 		}
@@ -104,7 +104,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
 			// The trace above is written before the request, so a failure here still leaves a
 			// will-execute entry.
 			try {
@@ -122,7 +122,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
 			try {
 				((DnFunction) methodCallInfo.getCallingObject()).setDNDOn((Map) argumentValues[0], (Map) argumentValues[1]);
 			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }
@@ -139,7 +139,7 @@ public class DnFunctionMethodCallFactory extends AbstractMethodCallFactory imple
 			assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
 			Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
 			// Log will-execute trace
-			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
+			((GenesysAilTrace) methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, (AilVersion) methodCallInfo.getLibraryVersion(), methodCallInfo.getMethodCallSnapshot(), (DnFunction) methodCallInfo.getCallingObject());
 			try {
 				((DnFunction) methodCallInfo.getCallingObject()).setForward((String) argumentValues[0], (Map) argumentValues[1], (Map) argumentValues[2]);
 			} catch (RequestFailedException rfe) { throw new EpiException("EXP_METHODCALL_EXECUTE_REQUESTFAILED", "MethodCall encountered a request-failed exception while trying to execute", SuggestedCategory.CTI, rfe); }

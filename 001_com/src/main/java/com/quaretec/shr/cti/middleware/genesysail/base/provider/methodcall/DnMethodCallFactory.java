@@ -142,7 +142,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -158,7 +158,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -174,7 +174,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -229,7 +229,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 					methodCallInfo.getTraceExecutionValue(),
 					"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 					"MethodCall will execute {0} {1}",
-					16777216L,
+					SuggestedCategory.CTI,
 					(AilVersion)methodCallInfo.getLibraryVersion(),
 					methodCallInfo.getMethodCallSnapshot(),
 					(Dn)methodCallInfo.getCallingObject()
@@ -280,7 +280,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -299,7 +299,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -361,7 +361,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -374,7 +374,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -390,7 +390,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -451,7 +451,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -464,7 +464,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -481,7 +481,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -541,7 +541,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -554,7 +554,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -571,7 +571,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -620,7 +620,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 					methodCallInfo.getTraceExecutionValue(),
 					"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 					"MethodCall will execute {0} {1}",
-					16777216L,
+					SuggestedCategory.CTI,
 					(AilVersion)methodCallInfo.getLibraryVersion(),
 					methodCallInfo.getMethodCallSnapshot(),
 					(Dn)methodCallInfo.getCallingObject()
@@ -658,7 +658,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 					methodCallInfo.getTraceExecutionValue(),
 					"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 					"MethodCall will execute {0} {1}",
-					16777216L,
+					SuggestedCategory.CTI,
 					(AilVersion)methodCallInfo.getLibraryVersion(),
 					methodCallInfo.getMethodCallSnapshot(),
 					(Dn)methodCallInfo.getCallingObject()
@@ -695,7 +695,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 					methodCallInfo.getTraceExecutionValue(),
 					"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 					"MethodCall will execute {0} {1}",
-					16777216L,
+					SuggestedCategory.CTI,
 					(AilVersion)methodCallInfo.getLibraryVersion(),
 					methodCallInfo.getMethodCallSnapshot(),
 					(Dn)methodCallInfo.getCallingObject()
@@ -742,7 +742,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()
@@ -759,7 +759,7 @@ public class DnMethodCallFactory extends AbstractMethodCallFactory implements Me
 								methodCallInfo.getTraceExecutionValue(),
 								"LOG_METHODCALL_TRACE_WILL_EXECUTE",
 								"MethodCall will execute {0} {1}",
-								16777216L,
+								SuggestedCategory.CTI,
 								(AilVersion)methodCallInfo.getLibraryVersion(),
 								methodCallInfo.getMethodCallSnapshot(),
 								(Dn)methodCallInfo.getCallingObject()

@@ -132,7 +132,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -178,7 +178,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -220,7 +220,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -260,7 +260,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -301,7 +301,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -338,7 +338,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -377,7 +377,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -416,7 +416,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -455,7 +455,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -494,7 +494,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -534,7 +534,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());
@@ -574,7 +574,7 @@ public class InteractionMethodCallFactory extends AbstractMethodCallFactory impl
           methodCallInfo.getTraceExecutionValue(),
           "LOG_METHODCALL_TRACE_WILL_EXECUTE",
           "MethodCall will execute {0} {1}",
-          16777216L,
+          SuggestedCategory.CTI,
           (AilVersion) methodCallInfo.getLibraryVersion(),
           methodCallInfo.getMethodCallSnapshot(),
           (Interaction) methodCallInfo.getCallingObject());

@@ -257,7 +257,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -274,7 +274,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -343,7 +343,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -420,7 +420,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -436,7 +436,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -523,7 +523,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -539,7 +539,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -626,7 +626,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -642,7 +642,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -728,7 +728,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -744,7 +744,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -835,7 +835,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -858,7 +858,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -881,7 +881,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -976,7 +976,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1001,7 +1001,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1025,7 +1025,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1117,7 +1117,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1133,7 +1133,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1223,7 +1223,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1246,7 +1246,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1318,7 +1318,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1368,7 +1368,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1444,7 +1444,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1466,7 +1466,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1488,7 +1488,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1558,7 +1558,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1608,7 +1608,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1658,7 +1658,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1713,7 +1713,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1763,7 +1763,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1817,7 +1817,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1890,7 +1890,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1906,7 +1906,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -1992,7 +1992,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2013,7 +2013,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2082,7 +2082,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                 methodCallInfo.getTraceExecutionValue()
                 , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                 , "MethodCall will execute {0} {1}"
-                , 16777216L
+                , SuggestedCategory.CTI
                 , (AilVersion)methodCallInfo.getLibraryVersion()
                 , methodCallInfo.getMethodCallSnapshot()
                 , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2155,7 +2155,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2171,7 +2171,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2257,7 +2257,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2273,7 +2273,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2360,7 +2360,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2380,7 +2380,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2401,7 +2401,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2495,7 +2495,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2516,7 +2516,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()
@@ -2538,7 +2538,7 @@ public class InteractionVoiceMethodCallFactory extends AbstractMethodCallFactory
                             methodCallInfo.getTraceExecutionValue()
                             , "LOG_METHODCALL_TRACE_WILL_EXECUTE"
                             , "MethodCall will execute {0} {1}"
-                            , 16777216L
+                            , SuggestedCategory.CTI
                             , (AilVersion)methodCallInfo.getLibraryVersion()
                             , methodCallInfo.getMethodCallSnapshot()
                             , (InteractionVoice)methodCallInfo.getCallingObject()

@@ -136,7 +136,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             /* Asserts */
             assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
             /* Trace */
-            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
             /* Execute the method-call on the underlying relevant object instance */
             ((Place)methodCallInfo.getCallingObject()).addPlaceListener(((PlaceListener)methodCallInfo.getMethodCallSnapshot().getArgumentValues()[0]));
             // Any result of addPlaceListener is discarded. This call always returns null.
@@ -184,19 +184,19 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                 // No-argument form, selected by a null argument-types key.
                 case 0:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).afterCallWork());
                 // Positions: String at 0, Map<String,String> at 1.
                 case 1:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).afterCallWork(((String)argumentValues[0]), ((Map<String,String>)argumentValues[1])));
                 // Same as index 1 plus a second Map<String,String> at position 2.
                 case 2:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).afterCallWork(((String)argumentValues[0]), ((Map<String,String>)argumentValues[1]), ((Map<String,String>)argumentValues[2])));
                 // Reached only if the constructor maps an index other than 0, 1 or 2.
@@ -248,17 +248,17 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                 switch (argumentTypesIndex) {
                     case 0:
                         /* Trace */
-                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                         /* Execute the method-call on the underlying relevant object instance */
                         return(((Place)methodCallInfo.getCallingObject()).createInteraction(((Dn.Media)argumentValues[0]), ((Interaction)argumentValues[1])));
                     case 1:
                         /* Trace */
-                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                         /* Execute the method-call on the underlying relevant object instance */
                         return(((Place)methodCallInfo.getCallingObject()).createInteraction(((Interaction.Type)argumentValues[0]), ((Interaction)argumentValues[1])));
                     case 2:
                         /* Trace */
-                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                         /* Execute the method-call on the underlying relevant object instance */
                         return(((Place)methodCallInfo.getCallingObject()).createInteraction(((MediaType)argumentValues[0]), ((Interaction)argumentValues[1]), ((String)argumentValues[2])));
                     // Thrown inside the try, but it is an EpiException, so the
@@ -293,7 +293,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             // Map<String,String> at 7.
             Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
             /* Trace */
-            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
             // The trace call sits outside this try, so only the AIL call itself has a
             // RequestFailedException wrapped.
             try {
@@ -342,13 +342,13 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                 // Five-value form.
                 case 0:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).login(((String)argumentValues[0]), ((String)argumentValues[1]), ((String)argumentValues[2]), ((Dn.Workmode)argumentValues[3]), ((Map<String,String>)argumentValues[4])));
                 // Six-value form; the extra Map is at position 5.
                 case 1:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).login(((String)argumentValues[0]), ((String)argumentValues[1]), ((String)argumentValues[2]), ((Dn.Workmode)argumentValues[3]), ((Map<String,String>)argumentValues[4]), ((Map<String,String>)argumentValues[5])));
                 // Reached only if the constructor maps an index other than 0 or 1.
@@ -376,7 +376,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             // of the Collection is not checked here.
             Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
             /* Trace */
-            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
             /* Execute the method-call on the underlying relevant object instance */
             return(((Place)methodCallInfo.getCallingObject()).loginMultimedia(((Agent)argumentValues[0]), ((Collection)argumentValues[1]), ((String)argumentValues[2]), ((String)argumentValues[3])));
         }
@@ -417,17 +417,17 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             switch (argumentTypesIndex) {
                 case 0:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).logout());
                 case 1:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).logout(((String)argumentValues[0]), ((Map<String,String>)argumentValues[1])));
                 case 2:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).logout(((String)argumentValues[0]), ((Map<String,String>)argumentValues[1]), ((Map<String,String>)argumentValues[2])));
                 // Reached only if the constructor maps an index other than 0, 1 or 2.
@@ -455,7 +455,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             // ReadyMultimedia use the same layout.
             Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
             /* Trace */
-            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
             /* Execute the method-call on the underlying relevant object instance */
             return(((Place)methodCallInfo.getCallingObject()).logoutMultimedia(((Collection)argumentValues[0]), ((String)argumentValues[1]), ((String)argumentValues[2])));
         }
@@ -497,7 +497,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                 switch (argumentTypesIndex) {
                     case 0:
                         /* Trace */
-                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                         /* Execute the method-call on the underlying relevant object instance */
                         ((Place)methodCallInfo.getCallingObject()).moveToWorkbin(((String)argumentValues[0]), ((Workbin)argumentValues[1]));
                         /* If no return */
@@ -505,7 +505,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                     // Four-value form.
                     case 1:
                         /* Trace */
-                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                         /* Execute the method-call on the underlying relevant object instance */
                         ((Place)methodCallInfo.getCallingObject()).moveToWorkbin(((String)argumentValues[0]), ((Workbin)argumentValues[1]), ((String)argumentValues[2]), ((String)argumentValues[3]));
                         // Leaves the switch for the shared return(null) below, while case 0
@@ -562,19 +562,19 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                 // Selected by the null argument-types key.
                 case 0:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).notReady());
                 // Three-value form.
                 case 1:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).notReady(((String)argumentValues[0]), ((Dn.Workmode)argumentValues[1]), ((Map<String,String>)argumentValues[2])));
                 // Four-value form.
                 case 2:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).notReady(((String)argumentValues[0]), ((Dn.Workmode)argumentValues[1]), ((Map<String,String>)argumentValues[2]), ((Map<String,String>)argumentValues[3])));
                 // Reached only if the constructor maps an index other than 0, 1 or 2.
@@ -602,7 +602,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             // pass through as thrown.
             Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
             /* Trace */
-            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
             /* Execute the method-call on the underlying relevant object instance */
             return(((Place)methodCallInfo.getCallingObject()).notReadyMultimedia(((Collection)argumentValues[0]), ((String)argumentValues[1]), ((String)argumentValues[2])));
         }
@@ -642,13 +642,13 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
                 switch (argumentTypesIndex) {
                     case 0:
                         /* Trace */
-                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                         /* Execute the method-call on the underlying relevant object instance */
                         return(((Place)methodCallInfo.getCallingObject()).openInteraction(((String)argumentValues[0])));
                     // Three-String form.
                     case 1:
                         /* Trace */
-                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                        ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                         /* Execute the method-call on the underlying relevant object instance */
                         return(((Place)methodCallInfo.getCallingObject()).openInteraction(((String)argumentValues[0]), ((String)argumentValues[1]), ((String)argumentValues[2])));
                     // Reached only if the constructor maps an index other than 0 or 1.
@@ -697,19 +697,19 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             switch (argumentTypesIndex) {
                 case 0:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).ready());
                 // Three-value form.
                 case 1:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).ready(((String)argumentValues[0]), ((Dn.Workmode)argumentValues[1]), ((Map<String,String>)argumentValues[2])));
                 // Four-value form.
                 case 2:
                     /* Trace */
-                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+                    ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
                     /* Execute the method-call on the underlying relevant object instance */
                     return(((Place)methodCallInfo.getCallingObject()).ready(((String)argumentValues[0]), ((Dn.Workmode)argumentValues[1]), ((Map<String,String>)argumentValues[2]), ((Map<String,String>)argumentValues[3])));
                 // Reached only if the constructor maps an index other than 0, 1 or 2.
@@ -737,7 +737,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             // multimedia calls.
             Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
             /* Trace */
-            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
             /* Execute the method-call on the underlying relevant object instance */
             return(((Place)methodCallInfo.getCallingObject()).readyMultimedia(((Collection)argumentValues[0]), ((String)argumentValues[1]), ((String)argumentValues[2])));
         }
@@ -758,7 +758,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             /* Asserts */
             assertNonNullMethodCallInfoAndArgumentValues(methodCallInfo);
             /* Trace */
-            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
             /* Execute the method-call on the underlying relevant object instance */
             ((Place)methodCallInfo.getCallingObject()).removePlaceListener(((PlaceListener)methodCallInfo.getMethodCallSnapshot().getArgumentValues()[0]));
             // Any result of removePlaceListener is discarded. This call always returns null.
@@ -783,7 +783,7 @@ public class PlaceMethodCallFactory extends AbstractMethodCallFactory implements
             // Only position 0 is read, cast to Boolean.
             Object[] argumentValues = methodCallInfo.getMethodCallSnapshot().getArgumentValues();
             /* Trace */
-            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", 16777216L, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
+            ((GenesysAilTrace)methodCallInfo.getTrace()).info(methodCallInfo.getTraceExecutionValue(), "LOG_METHODCALL_TRACE_WILL_EXECUTE", "MethodCall will execute {0} {1}", SuggestedCategory.CTI, ((AilVersion)methodCallInfo.getLibraryVersion()), methodCallInfo.getMethodCallSnapshot(), ((Place)methodCallInfo.getCallingObject()));
             // The trace runs before this try, so only the AIL call has its RequestFailedException
             // wrapped.
             try {
