@@ -1049,14 +1049,14 @@ public abstract class BTOServiceImplBase {
 		}
 		catch (InvalidSession e) {
 			_log.error("LOG_BTOSERVICEIMPLBASE_GET_BIO_SERVICE_INVALID_SESSION", "The epnySession used is invalid", 0L, e);
-			EpiSecInvalidSessionException invalidSessionException = new EpiSecInvalidSessionException("EXP_BTOSERVICEIMPLBASE_GETBIOSERVICE_SESSION_INVALID", "Invalid Session used to access BTO Service", 1125899906842624L);
+			EpiSecInvalidSessionException invalidSessionException = new EpiSecInvalidSessionException("EXP_BTOSERVICEIMPLBASE_GETBIOSERVICE_SESSION_INVALID", "Invalid Session used to access BTO Service", SuggestedCategory.BTO);
 			throw (EpiSecInvalidSessionException)invalidSessionException.initCause(e);
 		}
 		catch (SessionExpired e) {
 			_log.error("LOG_BTOSERVICEIMPLBASE_GET_BIO_SERVICE_EXPIRED_SESSION", "The epnySession used has expired", 0L, e);
 			// Declared as EpiSecInvalidSessionException, so callers handling invalid sessions also
 			// catch expired ones.
-			EpiSecInvalidSessionException expiredSessionException = new EpiSecSessionExpiredException("EXP_BTOSERVICEIMPLBASE_GETBIOSERVICE_SESSION_EXPIRED", "Expired Session used to access BTO Service", 1125899906842624L);
+			EpiSecInvalidSessionException expiredSessionException = new EpiSecSessionExpiredException("EXP_BTOSERVICEIMPLBASE_GETBIOSERVICE_SESSION_EXPIRED", "Expired Session used to access BTO Service", SuggestedCategory.BTO);
 			throw (EpiSecInvalidSessionException)expiredSessionException.initCause(e);
 		}
 

@@ -7,6 +7,7 @@ import com.quaretec.shr.scriptable.JavaScriptUtil;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.lang.reflect.Field;
 
@@ -118,7 +119,7 @@ public class RouterJSRunner
   													 "Error in RouterJSRunner for context object {0} at line {1} column {2} error message: {3}",
 	    											 new Object[] {this._re_ctx.toString(), "" + je.getLineNumber(), "" + je.getColumnNumber(), je.getMessage()},
 	    											 je,
-	    											 68719476736L);
+	    											 SuggestedCategory.JAVASCRIPT);
 	    	throw re;
 			
 		}

@@ -1,6 +1,7 @@
 package com.quaretec.shr.sf;
 
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This is a wrapper around unexpected exceptions that may get thrown within a remote service.
@@ -13,7 +14,7 @@ public class EpnyServiceRemoteException extends EpiRuntimeException {
 
     public EpnyServiceRemoteException(Exception e, String serviceName) {
         // The service name both fills {0} in the message and is kept for getServiceName.
-        super("EXP_SF_REMOTE_EXCEPTION", "Unexpected exception in Service {0}", 131072L, e,
+        super("EXP_SF_REMOTE_EXCEPTION", "Unexpected exception in Service {0}", SuggestedCategory.SERVICE_FRAMEWORK, e,
             new String[] { serviceName });
         _serviceName = serviceName;
     }

@@ -1,6 +1,7 @@
 package com.quaretec.shr.sso;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Authentication failure raised by the SSO layer. The message constructors prefix the class name
@@ -31,29 +32,29 @@ public class AuthenticationFailed extends SSOException
     {
         // suggestedCategory is not used here or in the overloads below. Every instance carries the
         // same fixed category.
-        super(errorName, errorMessage, 562949953421312L);
+        super(errorName, errorMessage, SuggestedCategory.SSO);
     }
     public AuthenticationFailed(String errorName, String errorMessage,
                                 long suggestedCategory, Throwable t)
     {
-        super(errorName, errorMessage, 562949953421312L, t);
+        super(errorName, errorMessage, SuggestedCategory.SSO, t);
     }
     public AuthenticationFailed(String errorName, String errorMessage,
                                 long suggestedCategory, Object[] args)
     {
-        super(errorName, errorMessage, 562949953421312L, args);
+        super(errorName, errorMessage, SuggestedCategory.SSO, args);
     }
     public AuthenticationFailed(String errorName, String errorMessage,
                                 long suggestedCategory, Throwable t,
                                 Object[] args)
     {
-        super(errorName, errorMessage, 562949953421312L, t, args);
+        super(errorName, errorMessage, SuggestedCategory.SSO, t, args);
     }
     public AuthenticationFailed(EpiException ee)
     {
         // Only the name, the message and the next exception of ee are copied. ee itself is not
         // kept as the cause.
-        super(ee.getErrorName(), ee.getErrorMessage(), 562949953421312L,
+        super(ee.getErrorName(), ee.getErrorMessage(), SuggestedCategory.SSO,
               ee.getNextException());
     }
 }

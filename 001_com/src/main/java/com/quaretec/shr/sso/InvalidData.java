@@ -1,6 +1,7 @@
 package com.quaretec.shr.sso;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This exception is thrown when the SSO service does successfully
@@ -46,25 +47,25 @@ public class InvalidData extends SSOException
 			long suggestedCategory) {
 		// suggestedCategory is ignored in every overload. The same fixed category is always
 		// passed.
-		super(errorName, errorMessage, 562949953421312L);
+		super(errorName, errorMessage, SuggestedCategory.SSO);
 	}
 	public InvalidData(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t) {
-		super(errorName, errorMessage, 562949953421312L, t);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t);
 	}
 	public InvalidData(String errorName, String errorMessage,
 			long suggestedCategory, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, args);
 	}
 	public InvalidData(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, t, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t, args);
 	} 
 	public InvalidData(EpiException ee)
 	{
 		// Copies the name, the message and the next exception from ee. ee itself is not attached
 		// as the cause.
-		super(ee.getErrorName(), ee.getErrorMessage(), 562949953421312L,
+		super(ee.getErrorName(), ee.getErrorMessage(), SuggestedCategory.SSO,
 				ee.getNextException());
 	}
 }

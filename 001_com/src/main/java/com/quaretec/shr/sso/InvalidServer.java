@@ -1,6 +1,7 @@
 package com.quaretec.shr.sso;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This exception is thrown when the security servlet of the primary or
@@ -36,24 +37,24 @@ public class InvalidServer extends SSOException
 			long suggestedCategory) {
 		// The suggestedCategory argument is ignored throughout. All constructors pass one fixed
 		// category.
-		super(errorName, errorMessage, 562949953421312L);
+		super(errorName, errorMessage, SuggestedCategory.SSO);
 	}
 	public InvalidServer(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t) {
-		super(errorName, errorMessage, 562949953421312L, t);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t);
 	}
 	public InvalidServer(String errorName, String errorMessage,
 			long suggestedCategory, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, args);
 	}
 	public InvalidServer(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, t, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t, args);
 	} 
 	public InvalidServer(EpiException ee)
 	{
 		// Takes the name, message and next exception from ee. ee itself is not kept.
-		super(ee.getErrorName(), ee.getErrorMessage(), 562949953421312L,
+		super(ee.getErrorName(), ee.getErrorMessage(), SuggestedCategory.SSO,
 				ee.getNextException());
 	}
 }

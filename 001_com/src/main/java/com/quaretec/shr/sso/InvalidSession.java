@@ -1,6 +1,7 @@
 package com.quaretec.shr.sso;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This exception is thrown when isValid() is called on SSO and
@@ -44,24 +45,24 @@ public class InvalidSession extends SSOException
 	public InvalidSession(String errorName, String errorMessage,
 			long suggestedCategory) {
 		// suggestedCategory is ignored in every overload in favour of one fixed category.
-		super(errorName, errorMessage, 562949953421312L);
+		super(errorName, errorMessage, SuggestedCategory.SSO);
 	}
 	public InvalidSession(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t) {
-		super(errorName, errorMessage, 562949953421312L, t);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t);
 	}
 	public InvalidSession(String errorName, String errorMessage,
 			long suggestedCategory, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, args);
 	}
 	public InvalidSession(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, t, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t, args);
 	} 
 	public InvalidSession(EpiException ee)
 	{
 		// Copies the name, message and next exception from ee, not ee itself.
-		super(ee.getErrorName(), ee.getErrorMessage(), 562949953421312L,
+		super(ee.getErrorName(), ee.getErrorMessage(), SuggestedCategory.SSO,
 				ee.getNextException());
 	}
 }

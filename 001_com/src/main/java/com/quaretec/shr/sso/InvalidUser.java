@@ -1,6 +1,7 @@
 package com.quaretec.shr.sso;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This exception is thrown when the SSO service was called with
@@ -33,24 +34,24 @@ public class InvalidUser extends SSOException
 	public InvalidUser(String errorName, String errorMessage,
 			long suggestedCategory) {
 		// suggestedCategory is not used. Every overload passes the same fixed category.
-		super(errorName, errorMessage, 562949953421312L);
+		super(errorName, errorMessage, SuggestedCategory.SSO);
 	}
 	public InvalidUser(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t) {
-		super(errorName, errorMessage, 562949953421312L, t);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t);
 	}
 	public InvalidUser(String errorName, String errorMessage,
 			long suggestedCategory, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, args);
 	}
 	public InvalidUser(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, t, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t, args);
 	} 
 	public InvalidUser(EpiException ee)
 	{
 		// Uses ee's name, message and next exception. ee is not chained.
-		super(ee.getErrorName(), ee.getErrorMessage(), 562949953421312L,
+		super(ee.getErrorName(), ee.getErrorMessage(), SuggestedCategory.SSO,
 				ee.getNextException());
 	}
 }

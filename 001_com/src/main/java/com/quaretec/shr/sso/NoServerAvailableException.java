@@ -1,6 +1,7 @@
 package com.quaretec.shr.sso;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class is a specialized runtime exception that will be thrown when the servlet
@@ -42,24 +43,24 @@ public class NoServerAvailableException extends SSORuntimeException
 			long suggestedCategory) {
 		// suggestedCategory is ignored in every overload below. The category is always the same
 		// fixed value.
-		super(errorName, errorMessage, 562949953421312L);
+		super(errorName, errorMessage, SuggestedCategory.SSO);
 	}
 	public NoServerAvailableException(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t) {
-		super(errorName, errorMessage, 562949953421312L, t);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t);
 	}
 	public NoServerAvailableException(String errorName, String errorMessage,
 			long suggestedCategory, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, args);
 	}
 	public NoServerAvailableException(String errorName, String errorMessage,
 			long suggestedCategory, Throwable t, Object[] args) {
-		super(errorName, errorMessage, 562949953421312L, t, args);
+		super(errorName, errorMessage, SuggestedCategory.SSO, t, args);
 	} 
 	public NoServerAvailableException(EpiException ee)
 	{
 		// Copies ee's name, message and next exception. ee itself is not kept as the cause.
-		super(ee.getErrorName(), ee.getErrorMessage(), 562949953421312L,
+		super(ee.getErrorName(), ee.getErrorMessage(), SuggestedCategory.SSO,
 				ee.getNextException());
 	}
 }

@@ -1,6 +1,7 @@
 package com.quaretec.shr.sso;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /*
  * This exception is just a compatibility wrapper around the EpiException class.
@@ -20,19 +21,19 @@ public class SSOException extends EpiException {
      * given.
      */
     public SSOException() {
-        this("EXP_DEPRICATED_SSO_EXCEPTON_1", "com.quaretec.shr.sso.SSOException", 562949953421312L);
+        this("EXP_DEPRICATED_SSO_EXCEPTON_1", "com.quaretec.shr.sso.SSOException", SuggestedCategory.SSO);
     }
 
     public SSOException(String Msg) {
-        super("EXP_DEPRICATED_SSO_EXCEPTON_2", "com.quaretec.shr.sso.SSOException " + Msg, 562949953421312L);
+        super("EXP_DEPRICATED_SSO_EXCEPTON_2", "com.quaretec.shr.sso.SSOException " + Msg, SuggestedCategory.SSO);
     }
 
     public SSOException(String Msg, Throwable t) {
-        super("EXP_DEPRICATED_SSO_EXCEPTON_3", "com.quaretec.shr.sso.SSOException " + Msg, 562949953421312L, t);
+        super("EXP_DEPRICATED_SSO_EXCEPTON_3", "com.quaretec.shr.sso.SSOException " + Msg, SuggestedCategory.SSO, t);
     }
 
     public SSOException(Throwable t) {
-        super("EXP_DEPRICATED_SSO_EXCEPTON_4", "com.quaretec.shr.sso.SSOException", 562949953421312L, t);
+        super("EXP_DEPRICATED_SSO_EXCEPTON_4", "com.quaretec.shr.sso.SSOException", SuggestedCategory.SSO, t);
     }
 
     public SSOException(String errorName, String errorMessage, long suggestedCategory) {
@@ -56,7 +57,7 @@ public class SSOException extends EpiException {
      * does not become the cause.
      */
     public SSOException(EpiException ee) {
-        super(ee.getErrorName(), ee.getErrorMessage(), 562949953421312L, ee.getNextException());
+        super(ee.getErrorName(), ee.getErrorMessage(), SuggestedCategory.SSO, ee.getNextException());
     }
 
 }

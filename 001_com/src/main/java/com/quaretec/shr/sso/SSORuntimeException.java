@@ -2,6 +2,7 @@ package com.quaretec.shr.sso;
 
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class SSORuntimeException extends EpiRuntimeException {
 
@@ -13,15 +14,15 @@ public class SSORuntimeException extends EpiRuntimeException {
 
 
     public SSORuntimeException() {
-        super("EXP_SSO_RUNTIME_EXCEPTION_DEPRICATED_1", "An unexpected runtime SSO failure occurred.", 562949953421312L);
+        super("EXP_SSO_RUNTIME_EXCEPTION_DEPRICATED_1", "An unexpected runtime SSO failure occurred.", SuggestedCategory.SSO);
     }
 
     public SSORuntimeException(String Msg) {
-        super("EXP_SSO_RUNTIME_EXCEPTION_DEPRICATED_2", "com.quaretec.shr.sso.SSORuntimeException " + Msg, 562949953421312L);
+        super("EXP_SSO_RUNTIME_EXCEPTION_DEPRICATED_2", "com.quaretec.shr.sso.SSORuntimeException " + Msg, SuggestedCategory.SSO);
     }
 
     public SSORuntimeException(String Msg, Throwable t) {
-        super("EXP_SSO_RUNTIME_EXCEPTION_DEPRICATED_3", "com.quaretec.shr.sso.SSORuntimeException " + Msg, 562949953421312L, t);
+        super("EXP_SSO_RUNTIME_EXCEPTION_DEPRICATED_3", "com.quaretec.shr.sso.SSORuntimeException " + Msg, SuggestedCategory.SSO, t);
     }
 
     /**
@@ -53,7 +54,7 @@ public class SSORuntimeException extends EpiRuntimeException {
      * ee itself does not become the cause.
      */
     public SSORuntimeException(EpiException ee) {
-        super(ee.getErrorName(), ee.getErrorMessage(), 562949953421312L, ee.getNextException());
+        super(ee.getErrorName(), ee.getErrorMessage(), SuggestedCategory.SSO, ee.getNextException());
     }
 
 }

@@ -1,5 +1,7 @@
 package com.quaretec.shr.bto.exception;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 /**
  * Exception for a bad argument.
  *
@@ -13,7 +15,7 @@ public class EpiBadArgumentException extends EpiApplicationException{
         // The name of the bad argument fills {0}. The error name used for the lookup is fixed.
         super( "EXP_FLOW_MAN_BAD_ARGUMENT", 
                "There was a problem with argument {0}", 
-               281474976710656L,
+               SuggestedCategory.APPLICATON_LAYER,
                new String[]{a_strArgName});    
     }
 }

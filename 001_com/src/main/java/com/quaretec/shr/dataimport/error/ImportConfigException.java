@@ -1,5 +1,7 @@
 package com.quaretec.shr.dataimport.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 public class ImportConfigException extends ImportException{
 
 	
@@ -32,7 +34,7 @@ public class ImportConfigException extends ImportException{
 	 */
 	private ImportConfigException(String errorCode, String msg, Object[] args, Throwable ex) {
 		// Same suggested category as the other import exceptions in this package.
-		super(errorCode, msg, args, ex, 8796093022208L);
+		super(errorCode, msg, args, ex, SuggestedCategory.DATA_IMPORT);
 	}
 
 }

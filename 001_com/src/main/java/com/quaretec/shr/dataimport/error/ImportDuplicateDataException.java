@@ -1,5 +1,7 @@
 package com.quaretec.shr.dataimport.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 /**
  * Thrown for duplicate data; from outside it can only be built without a root cause.
  */
@@ -28,6 +30,6 @@ public class ImportDuplicateDataException extends ImportException
     private ImportDuplicateDataException(final String errorCode, final String msg, final Object[] args, final Throwable next)
     {
         // Same suggested category as the other import exceptions in this package.
-        super(errorCode, msg, args,next,8796093022208L);
+        super(errorCode, msg, args,next,SuggestedCategory.DATA_IMPORT);
     }
 }

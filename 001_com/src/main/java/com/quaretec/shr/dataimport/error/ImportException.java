@@ -1,6 +1,7 @@
 package com.quaretec.shr.dataimport.error;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Implements base exception for Import processing.
@@ -28,7 +29,7 @@ public class ImportException extends EpiException
      */
     public ImportException(final String errorCode, final String msg, final Object[] arg)
     {
-        this(errorCode, msg, (arg == null ? (Object[]) null : arg), (Throwable) null, 8796093022208L);
+        this(errorCode, msg, (arg == null ? (Object[]) null : arg), (Throwable) null, SuggestedCategory.DATA_IMPORT);
     }
 
     /**
@@ -40,7 +41,7 @@ public class ImportException extends EpiException
      */
     public ImportException(final String errorCode, final String msg, final Object[] arg, final Throwable e)
     {
-        this(errorCode, msg, (arg == null ? (Object[]) null : arg), e, 8796093022208L);
+        this(errorCode, msg, (arg == null ? (Object[]) null : arg), e, SuggestedCategory.DATA_IMPORT);
     }
 
     /**

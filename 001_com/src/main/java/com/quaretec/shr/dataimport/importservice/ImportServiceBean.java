@@ -221,9 +221,9 @@ public class ImportServiceBean implements EpnyServiceBean, ImportService, EpnyEJ
         }catch(EpiDataException e){
 			// Errors reading session fields are reported separately; every other exception,
 			// whether thrown above or from the import, is rewrapped as a before-import error.
-			throw new ImportException("EXP_IMPORT_BIO_SESSION_DATA", "Error in reading import session BIO.", null, e, 8796093022208L);
+			throw new ImportException("EXP_IMPORT_BIO_SESSION_DATA", "Error in reading import session BIO.", null, e, SuggestedCategory.DATA_IMPORT);
         }catch(Exception e){
-			throw new ImportException("IMPORT_ERROR_BEFORE_IMPORT_START", "Error in import processing. This is before starting the actual import.", null, e, 8796093022208L);
+			throw new ImportException("IMPORT_ERROR_BEFORE_IMPORT_START", "Error in import processing. This is before starting the actual import.", null, e, SuggestedCategory.DATA_IMPORT);
         }finally{
 	        // now close the file
 	        if(importFile != null){

@@ -1,6 +1,7 @@
 package com.quaretec.shr.dbl.exception;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Carries an error name and message with no cause.
@@ -10,6 +11,6 @@ public class EpiCancelExtensionsException extends EpiException
 	public EpiCancelExtensionsException(String a_errorName, String a_ErrorMessage)
 	{
 		super(a_errorName, a_ErrorMessage,
-			137438953472L,null,null);
+			SuggestedCategory.DBL,null,null);
 	}
 }

@@ -1,6 +1,7 @@
 package com.quaretec.shr.dbl.exception;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Carries an error name, a message and an optional cause.
@@ -11,7 +12,7 @@ public class EpiInvalidExpressionException extends EpiException {
      * No cause is attached. Use the three-argument form when wrapping another exception.
      */
     public EpiInvalidExpressionException(String a_errorName, String a_ErrorMessage) {
-        super(a_errorName, a_ErrorMessage, 137438953472L, null, null);
+        super(a_errorName, a_ErrorMessage, SuggestedCategory.DBL, null, null);
     }
 
     /**
@@ -23,7 +24,7 @@ public class EpiInvalidExpressionException extends EpiException {
      * @param cause the exception that caused this exception to be thrown
      */
     public EpiInvalidExpressionException(String a_errorName, String a_ErrorMessage, Throwable cause) {
-	super(a_errorName, a_ErrorMessage, 137438953472L, cause, null);
+	super(a_errorName, a_ErrorMessage, SuggestedCategory.DBL, cause, null);
     }
 
 }

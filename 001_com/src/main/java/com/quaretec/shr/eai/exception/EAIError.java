@@ -1,6 +1,7 @@
 package com.quaretec.shr.eai.exception;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Base class for all EAI Exceptions
@@ -30,7 +31,7 @@ public class EAIError extends EpiException {
    * 2097152L.
    */
   public EAIError(String errorCode, String msg, Object[]args, Throwable ex) {
-    this(errorCode, msg, 2097152L, ex, args);
+    this(errorCode, msg, SuggestedCategory.EAI_FRAMEWORK, ex, args);
   }
   /**
    * Same as the cause-taking form, with a null cause.

@@ -1,6 +1,7 @@
 package com.quaretec.shr.eai.exception;
 
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Base class for all EAI Fatal Exceptions
@@ -36,7 +37,7 @@ public class EAIFatalException extends EpiRuntimeException {
    * Every constructor without a category ends here with 2097152L, the same default EAIError uses.
    */
   public EAIFatalException(String errorCode, String msg, Object[]args, Throwable ex) {
-    this(errorCode, msg, 2097152L, ex, args);
+    this(errorCode, msg, SuggestedCategory.EAI_FRAMEWORK, ex, args);
   }
   public EAIFatalException(String errorCode, String msg, long suggestedCategory, Throwable ex, Object[]args) {
     super(errorCode, msg, suggestedCategory, ex, args);

@@ -1,6 +1,7 @@
 package com.quaretec.shr.eai.exception;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Base class for all EAI Warning Exceptions
@@ -32,7 +33,7 @@ public class EAIWarning extends EpiException {
    * Every constructor without a category ends here with the default category 2097152L.
    */
   public EAIWarning(String errorCode, String msg, Object[]args, Throwable ex) {
-    this(errorCode, msg, 2097152L, ex, args);
+    this(errorCode, msg, SuggestedCategory.EAI_FRAMEWORK, ex, args);
   }
   public EAIWarning(String errorCode, String msg, long suggestedCategory, Throwable ex, Object[]args) {
     super(errorCode, msg, suggestedCategory, ex, args);

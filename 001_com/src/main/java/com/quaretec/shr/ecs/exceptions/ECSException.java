@@ -1,6 +1,7 @@
 package com.quaretec.shr.ecs.exceptions;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This exception is the root exception for the ECS component. This component
@@ -26,7 +27,7 @@ public class ECSException extends EpiException {
         // Every constructor passes the same fixed value, 134217728L, as the third argument to
         // EpiException. EEWSRuntimeException passes the same value to its base, so both exception
         // types carry it.
-        super(a_errorName, a_ErrorMessage, 134217728L);
+        super(a_errorName, a_ErrorMessage, SuggestedCategory.ECS);
     }
 
     /**
@@ -45,7 +46,7 @@ public class ECSException extends EpiException {
 
         // The cause is passed through unchanged so that the original failure stays chained to this
         // exception.
-        super(a_errorName, a_ErrorMessage, 134217728L, t);
+        super(a_errorName, a_ErrorMessage, SuggestedCategory.ECS, t);
     }
 
     /**
@@ -67,7 +68,7 @@ public class ECSException extends EpiException {
 
         // The params are kept with the exception and substituted into the message when it is
         // retrieved. For example, {0} in the message is replaced by params[0].
-        super(a_errorName, a_ErrorMessage, 134217728L, params);
+        super(a_errorName, a_ErrorMessage, SuggestedCategory.ECS, params);
     }
 
     /**
@@ -91,7 +92,7 @@ public class ECSException extends EpiException {
 
         // Combines a chained cause with substitution parameters and uses the same fixed value as
         // the other constructors.
-        super(a_errorName, a_ErrorMessage, 134217728L, t, params);
+        super(a_errorName, a_ErrorMessage, SuggestedCategory.ECS, t, params);
     }
 
 }

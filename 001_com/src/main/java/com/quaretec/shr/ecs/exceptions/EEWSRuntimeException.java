@@ -1,6 +1,7 @@
 package com.quaretec.shr.ecs.exceptions;
 
 import com.quaretec.shr.util.exceptions.EpnyRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Runtime exception for the ECS component. The message is looked up by key
@@ -25,7 +26,7 @@ public class EEWSRuntimeException extends EpnyRuntimeException {
      * arguments. The fixed value matches the one used by ECSException.
      */
     public EEWSRuntimeException(String msgKey, String errorMsg, Throwable t, Object[] args) {
-        super(msgKey, errorMsg, 134217728L, t, args);
+        super(msgKey, errorMsg, SuggestedCategory.ECS, t, args);
 
     }
 }

@@ -1,6 +1,7 @@
 package com.quaretec.shr.kms.exceptions;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This exception is thrown when a transformation fails.
@@ -18,7 +19,7 @@ public class TransformationFailedException extends EpiException
         // Both short constructors pass the same fixed category 8388608L; only the five-argument
         // form lets the caller pick one.
         super(a_errorName, a_ErrorMessage,
-                8388608L);
+                SuggestedCategory.KMS);
     }
 
 	/**
@@ -32,7 +33,7 @@ public class TransformationFailedException extends EpiException
     {
         // Same fixed category as the two-argument form, with t kept as the nested cause.
         super(a_errorName, a_ErrorMessage,
-                8388608L, t);
+                SuggestedCategory.KMS, t);
     }	
 
 	/**

@@ -824,7 +824,7 @@ public class KSMapping {
 		if (bio.isDeleted()) {
 			Object[] args = { bio.getTypeName() };
 			throw new ConversionFailedException("EXP_BAD_BIO_TO_COVERT_ITS_DELETED", "The seed Bio is isDeleted()."
-					+ " type = {0}", 8388608L, null, args);
+					+ " type = {0}", SuggestedCategory.KMS, null, args);
 		}
 		Record record = new Record();
 		BioRef ref = bio.getBioRef();

@@ -5,6 +5,7 @@ import com.quaretec.shr.kms.exceptions.KMSIllegalArgumentException;
 import com.quaretec.shr.kms.search.service.RecordMetadata;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -142,7 +143,7 @@ public class Record implements Serializable {
         "non-text value cannnot be appended to the record field {0}. " +
         "Please check ks mapping usage and make sure that text-like bio fields " +
         "are mapped to this ks field.",
-        8388608L //KMS
+        SuggestedCategory.KMS //KMS
         ,
         null,
         new Object[] { RecordMetadata.getFieldName(fieldId)});

@@ -1,6 +1,7 @@
 package com.quaretec.shr.metadata.access;
 
 import com.quaretec.shr.util.exceptions.EpnyRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Runtime exception thrown by metadata routines.
@@ -24,7 +25,7 @@ public final class MetadataRuntimeException extends EpnyRuntimeException {
     }
 
     public MetadataRuntimeException(String msgKey, String errorMsg, Throwable t, Object[] args) {
-        super(msgKey, errorMsg, 256L, t, args);
+        super(msgKey, errorMsg, SuggestedCategory.METADATA, t, args);
     }
 
 

@@ -1,6 +1,7 @@
 package com.quaretec.shr.mi.exception;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Raised when a query cannot be used as a query-by-example. DEFAULT_STRING takes the reason as its
@@ -26,7 +27,7 @@ public CannotCreateDpQBE(String errorCode, String msg, Throwable ex) {
   this(errorCode, DEFAULT_STRING, new Object [] { msg }, ex);
 }
 public CannotCreateDpQBE(String errorCode, String msg, Object[] args, Throwable ex) {
-  super(errorCode, msg, 4294967296L, ex, args);
+  super(errorCode, msg, SuggestedCategory.METHOD_INVOCATION_DP, ex, args);
 }
 
 /**

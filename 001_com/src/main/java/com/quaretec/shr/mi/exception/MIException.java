@@ -1,6 +1,7 @@
 package com.quaretec.shr.mi.exception;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Method invocation failure. The shorter constructors supply the code
@@ -30,7 +31,7 @@ public MIException(String errorCode, String msg, Throwable ex) {
 public MIException(String errorCode, String msg, Object[] args, Throwable ex) {
   // All shorter constructors end here with one fixed category. Callers who need another category
   // must use the constructors that take a long.
-  this(errorCode, msg, 2097152L, ex, args);
+  this(errorCode, msg, SuggestedCategory.EAI_FRAMEWORK, ex, args);
 }
 
 public MIException(String errorCode, String msg, Object[] args) {

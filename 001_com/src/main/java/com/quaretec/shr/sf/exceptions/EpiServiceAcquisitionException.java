@@ -2,6 +2,7 @@ package com.quaretec.shr.sf.exceptions;
 
 import com.quaretec.shr.sf.ServerRef;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * <p>
@@ -22,7 +23,7 @@ public class EpiServiceAcquisitionException extends EpiException
     protected EpiServiceAcquisitionException(String msgKey, String msg, String[] args)
     {
         // Both protected constructors pass the same flag value, so every subclass gets it too.
-        super ( msgKey, msg, 131072L, args );
+        super ( msgKey, msg, SuggestedCategory.SERVICE_FRAMEWORK, args );
     }
     
     /**
@@ -35,7 +36,7 @@ public class EpiServiceAcquisitionException extends EpiException
      */
     protected EpiServiceAcquisitionException(String msgKey, String msg, Throwable t, String[] args)
     {
-        super ( msgKey, msg, 131072L, t, args );
+        super ( msgKey, msg, SuggestedCategory.SERVICE_FRAMEWORK, t, args );
     }
 
     /**

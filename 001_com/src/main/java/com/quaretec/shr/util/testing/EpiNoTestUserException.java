@@ -1,6 +1,7 @@
 package com.quaretec.shr.util.testing;
 
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Exception thrown when no test user account can log in.
@@ -19,7 +20,7 @@ class EpiNoTestUserException extends EpiRuntimeException
                 "Could not login with any demo account defined in EpnyTestUser.java.  " +
                 "Since no user context is available, testing cannot proceed.  Check that the demo username/password are correct and " +
                 "that LDAP or NTLM is configured correctly and working.",
-            4096L);
+            SuggestedCategory.TESTING);
     }
 
 }

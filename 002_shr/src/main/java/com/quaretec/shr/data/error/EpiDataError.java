@@ -1,6 +1,7 @@
 package com.quaretec.shr.data.error;
 
 import com.quaretec.shr.util.exceptions.EpnyRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * An error encountered in the data layer.
@@ -24,7 +25,7 @@ public class EpiDataError extends EpnyRuntimeException {
 
     public EpiDataError(String errorCode, String msg, Object[] args, Throwable ex) {
         // When no category is given, this uses 524288L, the same default as EpiDataException.
-        this(errorCode, msg, args, ex, 524288L);
+        this(errorCode, msg, args, ex, SuggestedCategory.DATA_MAPPING);
     }
 
     public EpiDataError(String errorCode, String msg, Object[] args, Throwable ex, long suggestedCategory) {

@@ -1,6 +1,7 @@
 package com.quaretec.shr.data.error;
 
 import com.quaretec.shr.util.exceptions.CollectedEpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * Every public constructor ends in the private one. It receives either a list of child throwables
@@ -15,11 +16,11 @@ public class EpiDataException extends CollectedEpiException {
     }
     
     public EpiDataException(String errorCode, String msg, Object[] args, Throwable ex) {
-        this(errorCode, msg, args, ex, 524288L);
+        this(errorCode, msg, args, ex, SuggestedCategory.DATA_MAPPING);
     }
     
     public EpiDataException(String errorCode, String msg, Object[] args, Throwable[] children){
-        this(errorCode, msg, args, children, 524288L);
+        this(errorCode, msg, args, children, SuggestedCategory.DATA_MAPPING);
         
     }
     

@@ -1,5 +1,7 @@
 package com.quaretec.shr.util.exceptions;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 /**
  *  Exception should be thrown by code detecting a security failure.
  *  It is created with the security category (32768).
@@ -13,7 +15,7 @@ public class EpiSecurityException extends EpiException
     {
         // Every constructor passes this same category, so it cannot be chosen by callers or by the
         // session subclasses.
-        super(a_errorName, a_ErrorMessage, 32768L, null, null);
+        super(a_errorName, a_ErrorMessage, SuggestedCategory.SECURITY, null, null);
     }
 
     /**
@@ -22,7 +24,7 @@ public class EpiSecurityException extends EpiException
     public EpiSecurityException( String a_errorName, String a_ErrorMessage, Throwable throwable)
     {
         // The throwable becomes the first link of the nested chain.
-        super(a_errorName, a_ErrorMessage, 32768L, throwable, null);
+        super(a_errorName, a_ErrorMessage, SuggestedCategory.SECURITY, throwable, null);
     }
 
     /**
@@ -30,7 +32,7 @@ public class EpiSecurityException extends EpiException
      */
     public EpiSecurityException( String a_errorName, String a_ErrorMessage, Throwable throwable, Object[] errorArguments)
     {
-        super(a_errorName, a_ErrorMessage, 32768L, throwable, errorArguments);
+        super(a_errorName, a_ErrorMessage, SuggestedCategory.SECURITY, throwable, errorArguments);
     }
 
     /**
@@ -38,6 +40,6 @@ public class EpiSecurityException extends EpiException
      */
     public EpiSecurityException( String a_errorName, String a_ErrorMessage, Object[] errorArguments)
     {
-        super(a_errorName, a_ErrorMessage, 32768L, null, errorArguments);
+        super(a_errorName, a_ErrorMessage, SuggestedCategory.SECURITY, null, errorArguments);
     }
 }

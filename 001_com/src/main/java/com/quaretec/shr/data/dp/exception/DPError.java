@@ -1,6 +1,7 @@
 package com.quaretec.shr.data.dp.exception;
 
 import com.quaretec.shr.util.exceptions.EpnyRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class DPError extends EpnyRuntimeException
 {
@@ -12,6 +13,6 @@ public class DPError extends EpnyRuntimeException
 	}
 
 	public DPError(String msg_code, String msg, Object[] msg_fmt_args) {
-		super (msg_code, msg, 262144L, null, msg_fmt_args);
+		super (msg_code, msg, SuggestedCategory.DATA_PROVIDER, null, msg_fmt_args);
 	}
 }

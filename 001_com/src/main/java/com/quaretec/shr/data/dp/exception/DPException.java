@@ -1,6 +1,7 @@
 package com.quaretec.shr.data.dp.exception;
 
 import com.quaretec.shr.data.error.EpiDataException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class DPException extends EpiDataException
 {
@@ -25,6 +26,6 @@ public class DPException extends EpiDataException
 	 * possibly null cause.
 	 */
 	public DPException(String msg_code, String msg, Object[] msg_fmt_args, Throwable linked_exception) {
-		super (msg_code, msg, msg_fmt_args, linked_exception, 262144L);
+		super (msg_code, msg, msg_fmt_args, linked_exception, SuggestedCategory.DATA_PROVIDER);
 	}
 }

@@ -1,6 +1,7 @@
 package com.quaretec.shr.ecs.access.eai;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class EAINoResponseReceived
     extends EpiException {
@@ -9,11 +10,11 @@ public class EAINoResponseReceived
    * taking args do not.
    */
   public EAINoResponseReceived(String msgKey, String message) {
-    super(msgKey, message, 2097152L);
+    super(msgKey, message, SuggestedCategory.EAI_FRAMEWORK);
   }
 
   public EAINoResponseReceived(String msgKey, String message, Throwable t) {
-    super(msgKey, message, 2097152L, t);
+    super(msgKey, message, SuggestedCategory.EAI_FRAMEWORK, t);
   }
 
   public EAINoResponseReceived(String errorCode, String msg, Object[] args) {

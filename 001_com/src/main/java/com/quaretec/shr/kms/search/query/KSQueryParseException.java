@@ -1,6 +1,7 @@
 package com.quaretec.shr.kms.search.query;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class KSQueryParseException extends EpiException {
 
@@ -8,14 +9,14 @@ public class KSQueryParseException extends EpiException {
     {
         // Both constructors pass the same fixed code 8388608L; they differ only in the chained
         // cause.
-        super(errorName, errorMessage, 8388608L,
+        super(errorName, errorMessage, SuggestedCategory.KMS,
                     null,
                     null);
     }
 
     public KSQueryParseException(String errorName,String errorMessage, Exception e)
     {
-        super(errorName, errorMessage, 8388608L,
+        super(errorName, errorMessage, SuggestedCategory.KMS,
                     e,
                     null);
     }

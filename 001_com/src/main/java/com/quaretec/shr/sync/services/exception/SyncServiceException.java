@@ -1,6 +1,7 @@
 package com.quaretec.shr.sync.services.exception;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * EpiException subclass for errors raised by sync services.
@@ -13,7 +14,7 @@ public class SyncServiceException extends EpiException {
 	 * @param args
 	 */
 	public SyncServiceException(String errCode, String msg, String[] args) {
-		super(errCode, msg, 128L, args);
+		super(errCode, msg, SuggestedCategory.SYNCHRONIZATION, args);
 	}
 
 	/**
@@ -23,11 +24,11 @@ public class SyncServiceException extends EpiException {
 	 * @param args
 	 */
 	public SyncServiceException(String errCode, String msg, Throwable t, String[] args) {
-		super(errCode, msg, 128L, t, args);
+		super(errCode, msg, SuggestedCategory.SYNCHRONIZATION, t, args);
 	}
 
 	public SyncServiceException(String errCode, String msg, Throwable t) {
-		super(errCode, msg, 128L, t);
+		super(errCode, msg, SuggestedCategory.SYNCHRONIZATION, t);
 	}
 
 	public SyncServiceException(Throwable t, String replica, String serviceName) {

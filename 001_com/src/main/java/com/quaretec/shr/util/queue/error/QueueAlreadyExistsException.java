@@ -1,12 +1,14 @@
 package com.quaretec.shr.util.queue.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 public class QueueAlreadyExistsException extends EpiQueuingException {
     
     public QueueAlreadyExistsException(String QueueName) {
         super(
             "QUEUE_ALREADY_EXISTS",
             "The Queue {0} already exists in the system", 
-            17179869184L,
+            SuggestedCategory.QUEUING,
             prepare(QueueName));
     }
 

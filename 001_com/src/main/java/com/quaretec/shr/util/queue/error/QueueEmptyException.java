@@ -1,12 +1,14 @@
 package com.quaretec.shr.util.queue.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 public class QueueEmptyException extends  EpiQueuingException{
 	
 	public QueueEmptyException(String QueueName)
 	{
 		super("EXP_QUEUE_EMPTY",
 				"The Queue {0} is empty",
-				17179869184L,prepare(QueueName));
+				SuggestedCategory.QUEUING,prepare(QueueName));
 	}
 	
 	/**
@@ -16,7 +18,7 @@ public class QueueEmptyException extends  EpiQueuingException{
 	{
 		super("EXP_QUEUE_INSUFFICIENT_ELEMENTS",
 				"The Queue {0} does not have {1} elements",
-				17179869184L,prepare(QueueName, index));
+				SuggestedCategory.QUEUING,prepare(QueueName, index));
 	}
 
 	private static Object[] prepare (Object QueueName)

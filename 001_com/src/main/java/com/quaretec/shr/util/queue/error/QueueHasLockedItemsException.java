@@ -1,5 +1,7 @@
 package com.quaretec.shr.util.queue.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 public class QueueHasLockedItemsException extends EpiQueuingException {
   
     /**
@@ -12,7 +14,7 @@ public class QueueHasLockedItemsException extends EpiQueuingException {
         super(
             "EXP_QUEUE_HAS_LOCKED_ITEMS", 
             "Error deleting Queue {0}. It contains locked items",
-            17179869184L, prepare(QueueName));
+            SuggestedCategory.QUEUING, prepare(QueueName));
     }
 
     /* private method to prepare internal message */

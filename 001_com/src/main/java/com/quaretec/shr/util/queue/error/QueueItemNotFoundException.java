@@ -1,5 +1,7 @@
 package com.quaretec.shr.util.queue.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 public class QueueItemNotFoundException extends EpiQueuingException {
 	
 	/**
@@ -10,7 +12,7 @@ public class QueueItemNotFoundException extends EpiQueuingException {
 		super(
 			"EXP_QUEUE_ITEM_NOTFOUND", 
 			"The QueueItem {1} was not found in Queue {0}",
-			17179869184L, 
+			SuggestedCategory.QUEUING, 
 			prepare(QueueName, qi)
 		);
 	}

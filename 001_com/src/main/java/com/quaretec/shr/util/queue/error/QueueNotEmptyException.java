@@ -1,5 +1,7 @@
 package com.quaretec.shr.util.queue.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 public class QueueNotEmptyException extends EpiQueuingException {
 
 	/**
@@ -8,7 +10,7 @@ public class QueueNotEmptyException extends EpiQueuingException {
 	public QueueNotEmptyException(String QueueName) {
 		super("EXP_QUEUE_NOT_EMPTY",
 			"The Queue {0} is not empty",
-			17179869184L,prepare(QueueName));
+			SuggestedCategory.QUEUING,prepare(QueueName));
 	}
 
 	private static Object[] prepare(Object QueueName) {

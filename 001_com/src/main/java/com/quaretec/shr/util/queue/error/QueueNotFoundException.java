@@ -1,5 +1,7 @@
 package com.quaretec.shr.util.queue.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 public class QueueNotFoundException extends EpiQueuingException {
     
     /**
@@ -12,7 +14,7 @@ public class QueueNotFoundException extends EpiQueuingException {
         super(
             "EXP_QUEUE_NOT_FOUND", 
             "The Queue {0} was not found ",
-            17179869184L, prepare(QueueName));
+            SuggestedCategory.QUEUING, prepare(QueueName));
     }
 
     /* private method to prepare internal message */

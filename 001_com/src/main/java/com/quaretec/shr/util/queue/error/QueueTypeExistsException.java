@@ -1,5 +1,7 @@
 package com.quaretec.shr.util.queue.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 public class QueueTypeExistsException extends EpiQueuingException {
   
     /**
@@ -13,7 +15,7 @@ public class QueueTypeExistsException extends EpiQueuingException {
         super(
             "EXP_QUEUE_TYPE_EXISTS", 
             "The Queue type {0} is not a valid queue type ",
-            17179869184L, prepare(QueueName));
+            SuggestedCategory.QUEUING, prepare(QueueName));
     }
 
     /* private method to prepare internal message */

@@ -1,5 +1,7 @@
 package com.quaretec.shr.util.queue.error;
 
+import com.quaretec.shr.util.logging.SuggestedCategory;
+
 public class QueueTypeInvalidException extends EpiQueuingException {
   
     /**
@@ -12,7 +14,7 @@ public class QueueTypeInvalidException extends EpiQueuingException {
         super(
             "EXP_QUEUE_TYPE_INVALID", 
             "The Queue type {0} is not a valid queue type ",
-            17179869184L, prepare(QueueName));	}
+            SuggestedCategory.QUEUING, prepare(QueueName));	}
 
     /* private method to prepare internal message */
     private static Object[] prepare(Object queueType) {

@@ -302,7 +302,7 @@ public class BaseProvider extends CtiWorkItemProcessorImpl implements
                                 .warn(new EpiException(
                                         "EXP_CTI_PROVIDER_AGVERIFICATION", //$NON-NLS-1$
                                         "Unexpected exception while trying to verify the agent (type, agent user)({0},{1})", //$NON-NLS-1$
-                                        16777216L, boo,
+                                        SuggestedCategory.CTI, boo,
                                         new Object[] { item.getType(),
                                                 agentUserID }));
                     }
