@@ -1,12 +1,13 @@
 package com.quaretec.shr.metadata;
 
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 public class MetadataException extends EpiRuntimeException {
     /**
      * Every constructor passes this category to the superclass.
      */
-    private static long SUGGESTED_CATEGORY = 256L;
+    private static long SUGGESTED_CATEGORY = SuggestedCategory.METADATA;
     public MetadataException(String errorName, String errorMessage) {
 		super (errorName, errorMessage, SUGGESTED_CATEGORY, null, null);
 	}

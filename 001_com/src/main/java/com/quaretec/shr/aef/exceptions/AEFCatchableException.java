@@ -1,6 +1,7 @@
 package com.quaretec.shr.aef.exceptions;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class represents Exceptions which may be thrown by the Application Event framework and which
@@ -12,7 +13,7 @@ public class AEFCatchableException extends EpiException
      * AEFPropagatedException passes the same category value. The field is static and not final, so
      * reassigning it changes the category of every later instance.
      */
-    private static long SUGGESTED_CATEGORY = 1048576L;
+    private static long SUGGESTED_CATEGORY = SuggestedCategory.AEF;
 
     /**
      * Constructor for AEFCatchableException

@@ -1,6 +1,7 @@
 package com.quaretec.shr.aef.exceptions;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * This class represents Exceptions escaping Application Event Framework and which should be
@@ -12,7 +13,7 @@ public class AEFPropagatedException extends EpiException
      * AEFCatchableException passes the same category value. The field is static and not final, so
      * reassigning it changes the category of every later instance.
      */
-    private static long SUGGESTED_CATEGORY = 1048576L;
+    private static long SUGGESTED_CATEGORY = SuggestedCategory.AEF;
 
     /**
      * Constructor for AEFPropagatedException

@@ -1,6 +1,7 @@
 package com.quaretec.shr.metadata.export;
 
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  * A failure of the metadata export (reading the export sequences and instructions, the temp
@@ -11,7 +12,7 @@ public class MetadataException extends EpiException {
     /**
      * Every export error is in the metadata category.
      */
-    private static final long SUGGESTED_CATEGORY = 256L;
+    private static final long SUGGESTED_CATEGORY = SuggestedCategory.METADATA;
 
     public MetadataException(String errorName, String errorMessage, Throwable cause) {
         super(errorName, errorMessage, SUGGESTED_CATEGORY, cause);

@@ -21,6 +21,7 @@ import com.quaretec.shr.util.config.ConfigService;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class ComponentRegistry
 
 	public static final String defaultEncoding = "UTF-8";
 
-	private static final long SSO_CATEGORY = 562949953421312L;
+	private static final long SSO_CATEGORY = SuggestedCategory.SSO;
 
 	private ISecureHash _theHash = new MD5SecureHash();
 

@@ -5,6 +5,7 @@ import com.quaretec.shr.util.file.FileUtils;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -38,7 +39,7 @@ public class JSPCompile {
   /**
    * The category associated with information for this class.
    */
-  protected static long CATEGORY = 268435456L;
+  protected static long CATEGORY = SuggestedCategory.UI;
 
   /**
    * Relative path used to create the compiled JSP location in the

@@ -10,6 +10,7 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 
 /**
  *
@@ -23,7 +24,7 @@ public abstract class DeploymentImportExtensionBase extends ExtensionBaseclass{
     protected boolean isApplicationSpecific = false;
 	//logging
 	private ILoggerCategory _log = LoggerFactory.getInstance(DeploymentImportExtensionBase.class);
-	protected final long CATEGORY = 17592186044416L;
+	protected final long CATEGORY = SuggestedCategory.DEPLOYMENT;
 	
     /**
      * Returns 0 on success and 2 when the arguments are malformed, the category is not 36, or

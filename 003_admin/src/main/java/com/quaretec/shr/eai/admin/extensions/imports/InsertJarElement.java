@@ -10,6 +10,7 @@ import com.quaretec.shr.eai.admin.utils.IDeploymentUnit;
 import com.quaretec.shr.util.logging.EpnyCriticalMessage;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.util.logging.SuggestedCategory;
 import com.quaretec.shr.util.zip.JarUtil;
 
 import java.io.ByteArrayInputStream;
@@ -25,7 +26,7 @@ public class InsertJarElement extends DeploymentImportExtensionBase {
   public static final ILoggerCategory _log = LoggerFactory.getInstance(InsertJarElement.class);
 
   /** Logging category */
-  public static final long CAT = 17592186044416L;
+  public static final long CAT = SuggestedCategory.DEPLOYMENT;
 
   /** Custom classes directory */
   public static final String CUSTOM_CLASSES_DIR = "[$install_root]/lib/custom";
