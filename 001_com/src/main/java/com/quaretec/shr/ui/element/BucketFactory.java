@@ -100,7 +100,7 @@ public class BucketFactory {
 		Bucket bucket = null;
 		
 		// check if the bucket value type (2) is a bucket, if so then just create a reference bucket
-		if (assignment.getValueType()==2) {
+		if (assignment.getValueType()==BucketAssignment.REFERENCE) {
 			// A value here that is not a Bucket fails with ClassCastException.
 			Bucket valBucket = (Bucket)assignment.getValue();
 			// you cannot have a reference to a Request bucket that is part of SessionScoped bucket

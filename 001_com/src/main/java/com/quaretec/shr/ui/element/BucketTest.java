@@ -157,7 +157,7 @@ public class BucketTest extends TestCase {
 		try {	
 			// The value "String" does not match DOUBLE_ARRAY. The factory's ArrayList cast is
 			// expected to throw before any bucket is built.
-			BucketAssignment ba = new BucketAssignment("String",null,BucketFactory.DOUBLE_ARRAY,1);		
+			BucketAssignment ba = new BucketAssignment("String",null,BucketFactory.DOUBLE_ARRAY,BucketAssignment.VALUE);		
 			Bucket test = BucketFactory.getBucket(ba);
 			// AssertionFailedError is an Error, not an Exception, so this failure is not swallowed
 			// by the catch below.
@@ -203,7 +203,7 @@ public class BucketTest extends TestCase {
 			
 			// A null value is passed through the factory's ArrayList cast. The array contents are
 			// supplied afterwards by setValue.
-			BucketAssignment ba = new BucketAssignment(null,null,BucketFactory.INT_ARRAY,1);
+			BucketAssignment ba = new BucketAssignment(null,null,BucketFactory.INT_ARRAY,BucketAssignment.VALUE);
 			IntArrayBucket test = (IntArrayBucket)BucketFactory.getBucket(ba);
 			test.setValue(s);		
 			

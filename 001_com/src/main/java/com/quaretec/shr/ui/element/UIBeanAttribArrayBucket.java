@@ -20,7 +20,7 @@ public class UIBeanAttribArrayBucket extends StringArrayBucket implements Refere
 	public UIBeanAttribArrayBucket(Bucket bucket, String attribute)
 	{
 		super((ArrayList)null);
-		this.setType(1030);
+		this.setType(BucketFactory.UIBEAN_ATTRIB_ARRAY);
 		this.bucket = bucket;
 		this.attribute = attribute;
 	}

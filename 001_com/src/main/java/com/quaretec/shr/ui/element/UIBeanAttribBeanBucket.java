@@ -20,8 +20,8 @@ public class UIBeanAttribBeanBucket extends UIBeanBucket implements ReferenceBuc
 
 	public UIBeanAttribBeanBucket(Bucket bucket, String att)
 	{
-		setType(7);
-		if (bucket.getType() == 7)
+		setType(BucketFactory.UIBEAN_ATTRIB_BEAN);
+		if (bucket.getType() == BucketFactory.UIBEAN_ATTRIB_BEAN)
 		{
 			UIBeanAttribBeanBucket uibabb = (UIBeanAttribBeanBucket) bucket;
 			this.bucket = uibabb.getBucket();

@@ -20,7 +20,7 @@ public class UIBeanAttribBucket extends StringBucket implements ReferenceBucket
 	public UIBeanAttribBucket(Bucket bucket, String attribute)
 	{
 		super((String)null);
-		setType(6);
+		setType(BucketFactory.UIBEAN_ATTRIB);
 		this.bucket = bucket;
 		this.attribute = attribute;
 	}

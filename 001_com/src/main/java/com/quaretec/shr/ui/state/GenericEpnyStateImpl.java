@@ -619,7 +619,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
 	// values are String arrays, which getURLParameter relies on.
 	HashMap hmap = new java.util.HashMap();
 	hmap.putAll(urlParams);
-	HashMapBucket hmBucket = (HashMapBucket) BucketFactory.getBucket(new BucketAssignment(hmap, null, 9, 1));
+	HashMapBucket hmBucket = (HashMapBucket) BucketFactory.getBucket(new BucketAssignment(hmap, null, BucketFactory.HASHMAP, BucketAssignment.VALUE));
 	rf.setBucket("urlParamsBucket", hmBucket);	
     }
 

@@ -158,7 +158,7 @@ public abstract class RuntimeBucketContainer implements Externalizable {
       b = (Bucket)_buckets.get(bucketName);
       
       // Type 5 is the bucket type this class treats as a UIBeanBucket, here and in getBucketName.
-      if (null != b && b.getType() == 5) { //only want to worry about UIBeans
+      if (null != b && b.getType() == BucketFactory.UIBEAN) { //only want to worry about UIBeans
 	      UIBean bean = ((UIBeanBucket)b).getUIBean();
 	      if (null != bean) {
 	      	// QBE beans that are already saved are skipped and only logged at debug level.
@@ -210,7 +210,7 @@ public abstract class RuntimeBucketContainer implements Externalizable {
       int type = in.readShort();
       // Only the type is serialized, so every restored bucket is created with session scope
       // whatever scope it had before.
-      BucketAssignment ba = new BucketAssignment(null, null, type, 1);
+      BucketAssignment ba = new BucketAssignment(null, null, type, BucketAssignment.VALUE);
       Bucket b = BucketFactory.getBucket(ba, Bucket.SESSION);
       try {
         b.readExternal(in);
@@ -248,7 +248,7 @@ public abstract class RuntimeBucketContainer implements Externalizable {
       Bucket b = (Bucket)_buckets.get(keys[i]);
       // Buckets are matched by the bean's id. If several buckets hold the same id, the first one
       // in hash order is returned.
-      if (b.getType() == 5 && b.getValue().equals(bean.getId())) {
+      if (b.getType() == BucketFactory.UIBEAN && b.getValue().equals(bean.getId())) {
         return keys[i].toString();
   }}
 

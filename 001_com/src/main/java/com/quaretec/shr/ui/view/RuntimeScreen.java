@@ -220,7 +220,7 @@ public class RuntimeScreen extends RuntimeBucketContainer {
         // name.
         if( ( hmBucket = (HashMapBucket) getBucket( SCREEN_TAB_CONTEXT ) ) == null ) {
             hmBucket = (HashMapBucket) BucketFactory
-                    .getBucket( new BucketAssignment( new HashMap(), null, 9, 1 ) );
+                    .getBucket( new BucketAssignment( new HashMap(), null, BucketFactory.HASHMAP, BucketAssignment.VALUE ) );
             setBucket( SCREEN_TAB_CONTEXT, hmBucket );
         }
         hmBucket.setValue( name, b );

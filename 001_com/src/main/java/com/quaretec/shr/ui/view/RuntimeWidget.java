@@ -18,6 +18,7 @@ import com.quaretec.shr.sf.util.EpnyServiceContextImpl;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.ui.element.ArrayBucket;
 import com.quaretec.shr.ui.element.Bucket;
+import com.quaretec.shr.ui.element.BucketFactory;
 import com.quaretec.shr.ui.metadata.DropdownContents;
 import com.quaretec.shr.ui.metadata.DropdownContentsContext;
 import com.quaretec.shr.ui.metadata.DropdownContentsContextImpl;
@@ -614,7 +615,7 @@ public class RuntimeWidget implements RuntimeFormWidgetInterface
     		if (valueObj != null) 
     		{
     			// Bucket type 5 holds the id of a bean, type 10 holds a date/time value
-    			if (b != null && b.getType() == 5) 
+    			if (b != null && b.getType() == BucketFactory.UIBEAN) 
     			{
     				
     				// The bucket holds a bean id that is resolved through the bean manager. A
@@ -642,7 +643,7 @@ public class RuntimeWidget implements RuntimeFormWidgetInterface
     					}
     				}
     			}
-    			else if (b != null && b.getType() == 10) 
+    			else if (b != null && b.getType() == BucketFactory.CALENDAR) 
     			{
     				BioAttributeFormatter bioAttributeFormatter = _state.getBioAttributeFormatter();
     				try 
@@ -709,7 +710,7 @@ public class RuntimeWidget implements RuntimeFormWidgetInterface
 	            /* A date/time bucket's calendar is returned formatted
                        with the UI date format.
 	            */
-	            if (b.getType() == 10)
+	            if (b.getType() == BucketFactory.CALENDAR)
 			{
 
 		       // The bucket is read by the widget's name. A date/time bucket yields a String in

@@ -119,7 +119,7 @@ public class BucketField extends StateField
     String bucketValue = value.substring(index + 1);
 
     int bucketType = Integer.parseInt(bucketTypeString);
-    if (bucketType == 5)
+    if (bucketType == BucketFactory.UIBEAN)
     {
       bucket = BucketFactory.getBucket(new BucketAssignment(null, bm));
     }
@@ -127,7 +127,7 @@ public class BucketField extends StateField
     {
       bucket = BucketFactory.getBucket(new BucketAssignment(null, null,
           bucketType,
-          1));
+          BucketAssignment.VALUE));
     }
     bucket.deserializeValue(bucketValue);
     return bucket;

@@ -96,9 +96,9 @@ public class BucketTag extends EpnyBodyTagSupport {
 	 */
 	public void setBeanId(String beanId) {
 		this.beanId = beanId;
-		// 5 is also the code checkExpectedType and createBucketAssignment test declaredType
+		// UIBEAN is also the code checkExpectedType and createBucketAssignment test declaredType
 		// against for the bean path.
-		expectedType = 5;
+		expectedType = BucketFactory.UIBEAN;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class BucketTag extends EpnyBodyTagSupport {
 	 */
 	public void setBeanType(String beanType) {
 		this.beanType = beanType;
-		expectedType = 5;
+		expectedType = BucketFactory.UIBEAN;
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class BucketTag extends EpnyBodyTagSupport {
 	 */
 	public void setDefaultValue(String value) {
 		defaultValue = value;
-		expectedType = 4;
+		expectedType = BucketFactory.STRING;
 	}
 
 	/**
@@ -146,30 +146,30 @@ public class BucketTag extends EpnyBodyTagSupport {
 			expectedType = declaredType;
 		} else if (value instanceof String) {
 			defaultValue = value;
-			expectedType = 4;
+			expectedType = BucketFactory.STRING;
 		} else if (value instanceof String[]) {
-			expectedType = 1028;
+			expectedType = BucketFactory.STRING_ARRAY;
 			defaultValue = ArrayBucket
 					.getArrayListFromPrimitiveArray(value);
 		} else if (value instanceof int[]) {
-			expectedType = 1024;
+			expectedType = BucketFactory.INT_ARRAY;
 			defaultValue = ArrayBucket
 					.getArrayListFromPrimitiveArray(value);
 		} else if (value instanceof float[]) {
-			expectedType = 1027;
+			expectedType = BucketFactory.FLOAT_ARRAY;
 			defaultValue = ArrayBucket
 					.getArrayListFromPrimitiveArray(value);
 		} else if (value instanceof long[]) {
-			expectedType = 1025;
+			expectedType = BucketFactory.LONG_ARRAY;
 			defaultValue = ArrayBucket
 					.getArrayListFromPrimitiveArray(value);
 		} else if (value instanceof double[]) {
-			expectedType = 1026;
+			expectedType = BucketFactory.DOUBLE_ARRAY;
 			defaultValue = ArrayBucket
 					.getArrayListFromPrimitiveArray(value);
 		} else if (value instanceof HashMap) {
 			defaultValue = value;
-			expectedType = 9;
+			expectedType = BucketFactory.HASHMAP;
 		}
 		defaultValueSet = true;
 	}
@@ -181,7 +181,7 @@ public class BucketTag extends EpnyBodyTagSupport {
 	 */
 	public void setDefaultValue(int val) {
 		defaultValue = IntBucket.getObjectFromNativeType(val);
-		expectedType = 0;
+		expectedType = BucketFactory.INT;
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class BucketTag extends EpnyBodyTagSupport {
 	 */
 	public void setDefaultValue(float val) {
 		defaultValue = FloatBucket.getObjectFromNativeType(val);
-		expectedType = 3;
+		expectedType = BucketFactory.FLOAT;
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class BucketTag extends EpnyBodyTagSupport {
 	 */
 	public void setDefaultValue(double val) {
 		defaultValue = DoubleBucket.getObjectFromNativeType(val);
-		expectedType = 2;
+		expectedType = BucketFactory.DOUBLE;
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class BucketTag extends EpnyBodyTagSupport {
 	 */
 	public void setDefaultValue(long val) {
 		defaultValue = LongBucket.getObjectFromNativeType(val);
-		expectedType = 1;
+		expectedType = BucketFactory.LONG;
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class BucketTag extends EpnyBodyTagSupport {
 			}
 
 			// Cannot lock a bucket that references another bucket
-			if (ba.getValueType() == 2 && lockBucketName != null) {
+			if (ba.getValueType() == BucketAssignment.REFERENCE && lockBucketName != null) {
 				throwFormException("EXP_BUCKET_TAG_3", "Cannot lock bucket {0} since it references another bucket", new Object[] { name });
 			}
 
@@ -313,14 +313,14 @@ public class BucketTag extends EpnyBodyTagSupport {
 			}
 		} else {
 			// The bucket is already existent
-			if (ba != null && ba.getValueType() != 0) {
+			if (ba != null && ba.getValueType() != BucketAssignment.INITIAL_VALUE) {
 
 				// the data in the bucket assignment specified a value for the
 				// bucket.
 				checkExpectedType(ba);
-				if (ba.getValueType() == 1) {
+				if (ba.getValueType() == BucketAssignment.VALUE) {
 					// A value assignment: set the value on the existing bucket
-					if (declaredType == 5) {
+					if (declaredType == BucketFactory.UIBEAN) {
 						UIBeanAssignment val = (UIBeanAssignment) ba.getValue();
 						// For bean buckets the stored value is the bean id, not the bean
 						// assignment.
@@ -328,7 +328,7 @@ public class BucketTag extends EpnyBodyTagSupport {
 					} else {
 						b.setValue(ba.getValue());
 					}
-				} else if (ba.getValueType() == 2) {
+				} else if (ba.getValueType() == BucketAssignment.REFERENCE) {
 					// A reference assignment: a NEW bucket must be created.
 					b = BucketFactory.getBucket(ba, scope);
 				}
@@ -357,17 +357,17 @@ public class BucketTag extends EpnyBodyTagSupport {
 		BucketAssignment ba = null;
 
 		// A non-null default wins over the bean settings unless the bucket is declared as a bean.
-		if (declaredType != 5 && defaultValue != null) {
+		if (declaredType != BucketFactory.UIBEAN && defaultValue != null) {
 			ba = new BucketAssignment(defaultValue, null, declaredType,
-					1);
-		} else if (declaredType == 5
+					BucketAssignment.VALUE);
+		} else if (declaredType == BucketFactory.UIBEAN
 				&& (beanId != null || beanType != null)) {
 			// beanId only enables this branch; the assignment is built from beanType and
 			// beanParams.
 			UIBeanAssignment beanAssignment = new UIBeanAssignment(beanType,
 					beanParams, this.getState().getBeanManager());
 			ba = new BucketAssignment(beanAssignment, null, declaredType,
-					1);
+					BucketAssignment.VALUE);
 		} else if (this.isRequired) {
 			// throw an exception if this bucket is supposed to be created by the
 			// caller and it wasn't
@@ -377,13 +377,13 @@ public class BucketTag extends EpnyBodyTagSupport {
 		} else {
 			// No value given: an empty bean assignment for bean buckets,
 			// otherwise an empty value assignment
-			if (declaredType == 5) {
+			if (declaredType == BucketFactory.UIBEAN) {
 				// The empty fallback used when no default, no bean settings and no required flag
 				// apply.
 				ba = new BucketAssignment(null, this.getState().getBeanManager());
 			} else {
 				ba = new BucketAssignment(null, null, declaredType,
-						1);
+						BucketAssignment.VALUE);
 			}
 
 		}
@@ -400,9 +400,9 @@ public class BucketTag extends EpnyBodyTagSupport {
 		 * assignment built from that id, unless the assignment references
 		 * another bucket.
 		 */
-		if ((ba == null || ba.getValueType() != 2)
-				&& declaredType == 5 && expectedType == 4) {
-			expectedType = 5;
+		if ((ba == null || ba.getValueType() != BucketAssignment.REFERENCE)
+				&& declaredType == BucketFactory.UIBEAN && expectedType == BucketFactory.STRING) {
+			expectedType = BucketFactory.UIBEAN;
 			ba.setUIBeanAssignmentFromBeanId(this.getState().getBeanManager());
 		}
 		if (declaredType != expectedType) {

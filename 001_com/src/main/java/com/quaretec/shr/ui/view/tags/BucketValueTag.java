@@ -1,6 +1,7 @@
 package com.quaretec.shr.ui.view.tags;
 
 import com.quaretec.shr.ui.element.Bucket;
+import com.quaretec.shr.ui.element.BucketFactory;
 import com.quaretec.shr.ui.model.UserBean;
 import com.quaretec.shr.ui.model.data.DataBean;
 import com.quaretec.shr.ui.state.EpnyState;
@@ -157,7 +158,7 @@ public class BucketValueTag extends BaseHandlerTag {
             if (content != null) {
                 // A type-5 bucket holds a bean id; its data bean decides how the attribute is
                 // formatted.
-                if (buc != null && buc.getType() == 5) {
+                if (buc != null && buc.getType() == BucketFactory.UIBEAN) {
                     String beanId = (String) buc.getValue();
                     DataBean bean = (DataBean) getState().getBeanManager().getBeanFromId(beanId);
                     if (bean != null && !(bean instanceof UserBean)) {

@@ -252,8 +252,8 @@ public class FormTag extends EpnyBodyTagSupport {
 					if (form.getFormType().equals("LIST")) {
 						HashMap map = new HashMap();
 						BucketAssignment ba = new BucketAssignment(map, null,
-								9,
-								1);
+								BucketFactory.HASHMAP,
+								BucketAssignment.VALUE);
 						b = BucketFactory.getBucket(ba);
 					} else {
 						// A bucket type other than 0, 1 or 2 leaves b null, and no bucket is
@@ -261,8 +261,8 @@ public class FormTag extends EpnyBodyTagSupport {
 						switch (widget.getBucketType()) {
 						case 0: {
 							BucketAssignment ba = new BucketAssignment(null,
-									null, 10,
-									1);
+									null, BucketFactory.CALENDAR,
+									BucketAssignment.VALUE);
 							b = BucketFactory.getBucket(ba);
 							break;
 						}
@@ -272,8 +272,8 @@ public class FormTag extends EpnyBodyTagSupport {
 						}
 						case 2: {
 							BucketAssignment ba = new BucketAssignment(null,
-									null, 1028,
-									1);
+									null, BucketFactory.STRING_ARRAY,
+									BucketAssignment.VALUE);
 							b = BucketFactory.getBucket(ba);
 							break;
 						}
