@@ -10,6 +10,7 @@ import com.quaretec.shr.eai.qos.QOSImpl;
 import com.quaretec.shr.ecs.access.eai.EAIAccess;
 import com.quaretec.shr.ecs.access.eai.EAINoResponseReceived;
 import com.quaretec.shr.ecs.access.http.HttpGetParamsInfo;
+import com.quaretec.shr.ecs.components.ProtocolType;
 import com.quaretec.shr.ecs.components.Service;
 import com.quaretec.shr.ecs.components.ServiceFactory;
 import com.quaretec.shr.ecs.components.runtime.Parameter;
@@ -76,7 +77,7 @@ public class MessagePublisher {
 		if (service == null)
 			throw new EAIError("EXP_WRONG_CONFIGURATION", "Cannot find ECS service - {0}. Please verify that the ECS service defined in EAMetadata.xml and the Service Uri for the ECS Connector Definition match.", new Object[]{serviceURL});
 
-		if (service.getNativePort().getProtocolType().getType() != 6)
+		if (service.getNativePort().getProtocolType().getType() != ProtocolType.HTTP)
 			return false;
 		String opName = service.getNativePort().getHandle().get("operationName");
 

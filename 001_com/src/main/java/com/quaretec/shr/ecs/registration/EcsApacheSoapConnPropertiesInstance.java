@@ -31,7 +31,7 @@ public class EcsApacheSoapConnPropertiesInstance extends EcsJmsConnPropertiesIns
 		
 		// Index 0 sends EcsConnectorInstance to its Apache SOAP branch. That branch sets
 		// "location" and adds PROTOCOL_TYPE_NAMES[2] as a bridge protocol.
-		_portType = ProtocolType.PROTOCOL_TYPE_NAMES[0];
+		_portType = ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.APACHE_SOAP];
 		
 		_serviceInterface = serviceConfig.getStringProperty(apache_soap_service_interface_java_class_param);
 

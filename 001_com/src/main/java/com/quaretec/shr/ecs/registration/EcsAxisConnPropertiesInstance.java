@@ -45,7 +45,7 @@ public class EcsAxisConnPropertiesInstance extends EcsServiceInstance {
 		EpnyServiceConfig serviceConfig = service.getServiceConfig();
 		
 		// Indicate this is a SOAP port
-		_portType = ProtocolType.PROTOCOL_TYPE_NAMES[9];
+		_portType = ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.AXIS_SOAP];
 		
 		//set disable_multi_ref
 		Object propertyObj = serviceConfig.getProperty(disable_multi_ref_param);

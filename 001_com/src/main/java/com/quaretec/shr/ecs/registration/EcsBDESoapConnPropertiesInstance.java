@@ -42,7 +42,7 @@ public class EcsBDESoapConnPropertiesInstance extends EcsServiceInstance {
 		// its own port properties.
 		_portProperties.putAll(allProps);
 		// Indicate this is a BDE SOAP port
-		_portType = ProtocolType.PROTOCOL_TYPE_NAMES[10];
+		_portType = ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.BDE_SOAP];
 			
 	}
 	

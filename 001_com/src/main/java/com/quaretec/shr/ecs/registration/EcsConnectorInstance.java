@@ -204,26 +204,26 @@ public class EcsConnectorInstance extends EcsServiceInstance {
 		String portType = ecsConnPropEcsSvcInst.getPortType();
 		
 		/* Check if it is JMS port*/
-		if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[5]) 
-				|| portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[4]))
+		if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.P2P_JMS]) 
+				|| portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.PUBSUB_JMS]))
 			{	
 				setJmsPortProperties(ecsConnPropEcsSvcInst, serviceConfig);
 		
 				// No bridge protocols. Only the Apache SOAP branch adds one.
 				bridgeProtocols = new String[0];
 			}
-			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[0])) {
+			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.APACHE_SOAP])) {
 				setApacheSoapPortProperties(ecsConnPropEcsSvcInst, serviceConfig);
 				
 				bridgeProtocols = new String[1];
-				bridgeProtocols[0] = ProtocolType.PROTOCOL_TYPE_NAMES[2];
+				bridgeProtocols[0] = ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.JAVA];
 			} 
-			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[6])) {
+			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.HTTP])) {
 				setHttpPortProperties(ecsConnPropEcsSvcInst, serviceConfig);
 				
 				bridgeProtocols = new String[0];
 			}
-			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[1])) {
+			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.EJB])) {
 				setEjbPortProperties(ecsConnPropEcsSvcInst, serviceConfig);
 				// Only the EJB branch sets a home interface. For every other port type it stays
 				// null when registering.
@@ -231,21 +231,21 @@ public class EcsConnectorInstance extends EcsServiceInstance {
 				
 				bridgeProtocols = new String[0];
 			}
-			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[8])) {
+			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.HTTP_WEBDAV])) {
 				setHttpWebDAVPortProperties(ecsConnPropEcsSvcInst, serviceConfig);
 				
 				bridgeProtocols = new String[0];
 			}
-			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[9])) {
+			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.AXIS_SOAP])) {
 				setAxisSoapPortProperties(ecsConnPropEcsSvcInst, serviceConfig);
 				bridgeProtocols = new String[0];
 			}
-			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[2])) {
+			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.JAVA])) {
 				setJavaPortProperties(ecsConnPropEcsSvcInst, serviceConfig);
 				
 				bridgeProtocols = new String[0];
 			}
-			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[10])) {
+			else if (portType.equals(ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.BDE_SOAP])) {
 				setBdeSoapPortProperties(ecsConnPropEcsSvcInst, serviceConfig);
 				
 				bridgeProtocols = new String[0];

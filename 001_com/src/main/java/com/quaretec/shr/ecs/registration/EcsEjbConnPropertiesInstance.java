@@ -66,7 +66,7 @@ public class EcsEjbConnPropertiesInstance extends EcsServiceInstance {
 
 		// Index 1 sends EcsConnectorInstance to its EJB branch, which casts to this class to read
 		// the home interface.
-		_portType = ProtocolType.PROTOCOL_TYPE_NAMES[1];
+		_portType = ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.EJB];
 		
 		// The connector registers the service with this remote interface as the service interface.
 		_serviceInterface = serviceConfig.getStringProperty(ejb_remote_interface_param);

@@ -32,7 +32,7 @@ public class EcsHttpConnPropertiesInstance extends EcsJmsConnPropertiesInstance
 
         // The port type comes from a fixed index into ProtocolType.PROTOCOL_TYPE_NAMES, not from
         // config.
-        _portType = ProtocolType.PROTOCOL_TYPE_NAMES[6];
+        _portType = ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.HTTP];
         _serviceInterface = srvConfig.getStringProperty(http_service_interface_java_class_param);
         String operationNameStr = srvConfig.getStringProperty(operation_name_param);
         setPortProperty("operationName", operationNameStr);

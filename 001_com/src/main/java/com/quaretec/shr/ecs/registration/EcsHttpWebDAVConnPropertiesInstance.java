@@ -30,7 +30,7 @@ public class EcsHttpWebDAVConnPropertiesInstance extends EcsJmsConnPropertiesIns
         srvConfig.getProperties();
 
         // Fixed index into ProtocolType.PROTOCOL_TYPE_NAMES, so config cannot change it.
-        _portType = ProtocolType.PROTOCOL_TYPE_NAMES[8];
+        _portType = ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.HTTP_WEBDAV];
         _serviceInterface = srvConfig.getStringProperty(http_service_interface_java_class_param);
     }
 }

@@ -29,7 +29,7 @@ public class EcsJavaConnPropertiesInstance extends EcsServiceInstance {
         EpnyServiceConfig srvConfig = srv.getServiceConfig();
         // Fixed index into ProtocolType.PROTOCOL_TYPE_NAMES; this is the only port type this class
         // ever reports.
-        _portType = ProtocolType.PROTOCOL_TYPE_NAMES[2];
+        _portType = ProtocolType.PROTOCOL_TYPE_NAMES[ProtocolType.JAVA];
 
         //get static constructor
         setPortProperty("staticConstructor",

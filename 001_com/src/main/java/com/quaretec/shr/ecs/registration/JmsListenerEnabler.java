@@ -4,6 +4,7 @@ import com.quaretec.shr.aef.util.IJMSListenerEnabler;
 import com.quaretec.shr.ecs.access.ECSLogger;
 import com.quaretec.shr.ecs.access.jms.JMSHandle;
 import com.quaretec.shr.ecs.components.Handle;
+import com.quaretec.shr.ecs.components.ProtocolType;
 import com.quaretec.shr.ecs.components.Service;
 import com.quaretec.shr.ecs.components.ServiceFactory;
 import com.quaretec.shr.util.exceptions.EpiException;
@@ -174,13 +175,13 @@ public class JmsListenerEnabler
 			int protocolType = service.getNativePort().getProtocolType().getType();
 			
 			// only the JMS protocol types (4 and 5) have listeners
-			if ((protocolType != 4) && (protocolType != 5))
+			if ((protocolType != ProtocolType.PUBSUB_JMS) && (protocolType != ProtocolType.P2P_JMS))
 			{
 				continue;
 			}
                          
 			boolean isPubSub = false;
-			if (protocolType==4)
+			if (protocolType==ProtocolType.PUBSUB_JMS)
 			{
 				isPubSub = true;
 			}		

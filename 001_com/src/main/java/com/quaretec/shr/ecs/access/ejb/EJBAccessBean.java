@@ -90,7 +90,7 @@ public class EJBAccessBean extends ECSAccess implements SessionBean {
         // the JNDI name
         Port nativePort = service.getNativePort();
         int nativePortType = nativePort.getProtocolType().getType();
-        if (service.isStateful() || (nativePortType != 1)) {
+        if (service.isStateful() || (nativePortType != ProtocolType.EJB)) {
             // Appending the session id gives each session its own binding, so sessions never share
             // one of these proxies.
             jndiName = jndiName + sessionId;
