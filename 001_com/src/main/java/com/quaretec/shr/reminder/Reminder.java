@@ -74,7 +74,7 @@ public class Reminder implements Serializable {
                 "Recipient Addresses or User Id = " + _recipientAddressesOrUserId + "\n" +
                 "Title = " + _title + "\n" +
                 "Message = " + _message + "\n" +
-                "Type = " + (_type == 0 ? "E-mail" : "Pop-up") + "\n";
+                "Type = " + (_type == TYPE_EMAIL ? "E-mail" : "Pop-up") + "\n";
 
         return reminderStr;
     }

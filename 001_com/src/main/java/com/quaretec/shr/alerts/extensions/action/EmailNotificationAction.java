@@ -238,7 +238,7 @@ public class EmailNotificationAction extends AlertsActionExtensionBase {
         
         // Only reminders of type 0 send email; any other type returns 0 with no effect. Unlike the
         // alert path, failures here propagate to the caller after cleanup.
-        if (reminder.getType() == 0) {
+        if (reminder.getType() == Reminder.TYPE_EMAIL) {
             BioService bioService = null;
             UnitOfWork uow = null;
             EmailService emailService = null;

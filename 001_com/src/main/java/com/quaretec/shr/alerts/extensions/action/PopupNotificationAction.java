@@ -190,7 +190,7 @@ public class PopupNotificationAction extends AlertsActionExtensionBase {
 
 		// Only reminders of type 1 produce a popup; any other type returns 0 without touching a
 		// service. Unlike the alert execute, failures here reach the caller after cleanup.
-		if (reminder.getType() == 1){
+		if (reminder.getType() == Reminder.TYPE_POPUP){
 
 			BioService bioService = null;
 			UnitOfWork uow = null;
