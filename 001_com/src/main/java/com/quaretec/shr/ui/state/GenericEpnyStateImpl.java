@@ -2454,7 +2454,7 @@ public abstract class GenericEpnyStateImpl implements EpnyControllerState, State
     protected boolean cullState() {
 	ActionField ac = getActionField();
 	// Action type 0 and window types 1 and 2 keep the state. Every other request returns true.
-	if (ac != null && ac.getType() == 0) {
+	if (ac != null && ac.getType() == ActionField.CCF) {
 	    _logger.info("LOG_CCF_CULLSTATE","CullState returning false since this is a CCF Request", SuggestedCategory.UI);
 	    // The modal flag below could simply be the condition itself. The result is false exactly
 	    // for window types 1 and 2.

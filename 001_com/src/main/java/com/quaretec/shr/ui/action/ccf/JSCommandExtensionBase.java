@@ -148,7 +148,7 @@ public class JSCommandExtensionBase extends ExtensionBaseclass {
 
                 // Carry the response page id over when the action field is of type 0 and persists state.
                 ActionField ac = state.getActionField();
-                if (ac != null && ac.getType() == 0 && ac.shouldPersistState())
+                if (ac != null && ac.getType() == ActionField.CCF && ac.shouldPersistState())
                     result.setResponsePageId(state.getResponsePageId());
 
                 return retCode;

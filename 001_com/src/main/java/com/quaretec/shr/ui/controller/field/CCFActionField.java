@@ -134,7 +134,7 @@ public class CCFActionField extends ActionField {
 	 * @return the field type (always 0)
 	 */
 	public int getType() {
-		return 0;
+		return CCF;
 	}
 
 	public String toString() {

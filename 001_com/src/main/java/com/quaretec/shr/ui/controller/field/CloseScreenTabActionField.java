@@ -44,7 +44,7 @@ public class CloseScreenTabActionField extends ActionField {
 	}
 
 	public int getType() {
-		return 0;
+		return CCF;
 	}
 
 	public void setChained() { }
