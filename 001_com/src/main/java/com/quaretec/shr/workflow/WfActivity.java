@@ -2369,7 +2369,7 @@ public class WfActivity implements IWFConstants{
             // no such event found: pick up the first other activity instance that is active
             BioCollection a_bios = (BioCollection)p_bio.get("activitiesLink");
             h_bio = uow.createHelperBio("workflow_activity");
-            h_bio.set("activity_state", new Integer(1));
+            h_bio.set("activity_state", new Integer(IWfState.STATE_RUNNING));
             h_bio.set("activity_instance_id", activity_bio.getString("activity_instance_id"));
             h_bio.setExclusion("activity_instance_id");
             a_bio = a_bios.filterFirst(h_bio.getQuery());

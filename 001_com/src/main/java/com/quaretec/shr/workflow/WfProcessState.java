@@ -54,50 +54,50 @@ public void setAction(int newAction) {
  * curr_state and the action.
  */
 public int nextState() throws EpiException {
-	// A forced action wins over the current state: action 2 gives 5 from any state, even
+	// A forced action wins over the current state: ACTION_ERROR gives STATE_ERROR from any state, even
 	// completed.
 	int next = NextState_ErrorActions();
-	if (next != -10) {
+	if (next != INVALID_STATE) {
 		return next;
 	} else {
-		if (curr_state == 0)
+		if (curr_state == STATE_NOTSTARTED)
 			next = NextState_NotStarted();
-		else if (curr_state == 1)
+		else if (curr_state == STATE_RUNNING)
 			next = NextState_Running();
-		else if (curr_state == 3)
+		else if (curr_state == STATE_SUSPENDED)
 			next = NextState_Suspended();
-		else if (curr_state == 4)
+		else if (curr_state == STATE_TERMINATED)
 			next = NextState_Terminated();
-		else if (curr_state == 2)
+		else if (curr_state == STATE_COMPLETED)
 			next = NextState_Completed();
 		else
 			throw createInvalidStateActionException(action, curr_state);
 	}
-	// A current state not listed above, such as 5, throws unless the action is forced.
+	// A current state not listed above, such as STATE_ERROR, throws unless the action is forced.
 	return next;
 }
 
 public static int getPrevState_SuspendCmd() {
-	return 1;
+	return STATE_RUNNING;
 }
 
 public static int getPrevState_ResumeCmd() {
-	return 3;
+	return STATE_SUSPENDED;
 }
 
 public static int getPrevState_CompleteCmd() {
-	return 1;
+	return STATE_RUNNING;
 }
 
 public static int getPrevState_RestartCmd() {
-	return 4;
+	return STATE_TERMINATED;
 }
 
 public static int getPrevState_TerminateCmd() {
-	return 1;
+	return STATE_RUNNING;
 }
 public static int getPrevState_ReopenCmd() {
-	return 2;
+	return STATE_COMPLETED;
 }
 
 
@@ -112,43 +112,43 @@ public static boolean   ValidateNextState(int old_state, int new_state)
 
 /**
  * Returns the state forced by the action regardless of the current
- * state, or -10 when the current state decides.
+ * state, or INVALID_STATE when the current state decides.
  * @return next state
  */ 
 protected int NextState_ErrorActions() throws EpiException {
-	int next = -10;
-	if (action == 2)
-	next = 5;
+	int next = INVALID_STATE;
+	if (action == ACTION_ERROR)
+	next = STATE_ERROR;
 	return next;       
 }
 
 protected int NextState_NotStarted() throws EpiException {
-	// This local copy fixes the state reported in the exception at 0.
-	int curr_state = 0;
+	// This local copy fixes the state reported in the exception at STATE_NOTSTARTED.
+	int curr_state = STATE_NOTSTARTED;
 	{   int next;
-		if (action == 7) {
-		    next = 1;
+		if (action == ACTION_DEFAULT) {
+		    next = STATE_RUNNING;
 		} else {
 			throw createInvalidStateActionException(action,
-				0);
+				STATE_NOTSTARTED);
 		}
 		return next;
 	}
 }
 
 protected int NextState_Running() throws EpiException {
-	int curr_state = 1;
+	int curr_state = STATE_RUNNING;
 	{
-		int next = -10;
-		if (action == 1) {
-			next = 4;
-		} else if (action == 3) {
-			next = 3;
-		} else if (action == 11) {
-			// Action 11 keeps the process running.
+		int next = INVALID_STATE;
+		if (action == ACTION_TERMINATE) {
+			next = STATE_TERMINATED;
+		} else if (action == ACTION_SUSPEND) {
+			next = STATE_SUSPENDED;
+		} else if (action == ACTION_WHILE_LOOPBACK) {
+			// ACTION_WHILE_LOOPBACK keeps the process running.
 			next = curr_state;
-		} else if (action == 7 || action == 10) {
-			next = 2;
+		} else if (action == ACTION_DEFAULT || action == ACTION_COMPLETE) {
+			next = STATE_COMPLETED;
 		} else {
 			throw createInvalidStateActionException(action, curr_state);
 		}
@@ -157,11 +157,11 @@ protected int NextState_Running() throws EpiException {
 }
 
 protected int NextState_Suspended() throws EpiException {
-	int curr_state = 3;
+	int curr_state = STATE_SUSPENDED;
 	{
-		int next = -10;
-		if (action == 7 || action == 4) {
-			next = 1;
+		int next = INVALID_STATE;
+		if (action == ACTION_DEFAULT || action == ACTION_RESUME) {
+			next = STATE_RUNNING;
 		} else {
 			throw createInvalidStateActionException(action, curr_state);
 		}
@@ -170,16 +170,16 @@ protected int NextState_Suspended() throws EpiException {
 }
 
 protected int NextState_Terminated() throws EpiException {
-	int next = -10;
-	// Only action 0 leaves the terminated state, moving to running.
-	if (action == 0)
-	next = 1;
+	int next = INVALID_STATE;
+	// Only ACTION_RESTART leaves the terminated state, moving to running.
+	if (action == ACTION_RESTART)
+	next = STATE_RUNNING;
 	else throw createInvalidStateActionException(action, curr_state);
 	return next;
 }
 
 protected int NextState_Completed() throws EpiException {
-	// A completed process accepts no action here; only the forced action 2 gets it out.
+	// A completed process accepts no action here; only the forced ACTION_ERROR gets it out.
 	throw createInvalidStateActionException(action, curr_state);
 }
 
@@ -188,7 +188,7 @@ protected int NextState_Completed() throws EpiException {
  * return new instantiated process state.
  */
 public static int getInitialState() {
-	return 0;
+	return STATE_NOTSTARTED;
 }
 
 protected EpiException createInvalidStateActionException(int action,

@@ -14,13 +14,13 @@ public class WfTaskState extends WfProcessState {
     }
    
     /**
-     * From Completed, only action 14 is accepted, and it leads to state 1. Any other action
+     * From Completed, only ACTION_REOPEN is accepted, and it leads to STATE_RUNNING. Any other action
      * throws.
      */
     protected int NextState_Completed () throws EpiException {
-        int next = -10;
-        if (action == 14) { 
-            next = 1 ;
+        int next = INVALID_STATE;
+        if (action == ACTION_REOPEN) { 
+            next = STATE_RUNNING ;
         }
         else
             throw createInvalidStateActionException (action, curr_state);

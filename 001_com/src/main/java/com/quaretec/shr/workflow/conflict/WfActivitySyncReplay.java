@@ -13,6 +13,7 @@ import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import com.quaretec.shr.workflow.IWfState;
 import com.quaretec.shr.workflow.WfUtil;
 
 import java.util.ArrayList;
@@ -240,7 +241,7 @@ public class WfActivitySyncReplay {
         int a_state = ((Integer) a_bio.get("activity_state")).intValue();
         // A conflict needs both a state other than 2 and a sync replay caller. A completed
         // activity, or any other caller, passes.
-        if (a_state != 2 && WfUtil.isInvokedBySyncReplay(ctx)) {
+        if (a_state != IWfState.STATE_COMPLETED && WfUtil.isInvokedBySyncReplay(ctx)) {
             String tmpl = "During the sync replay, activity{0} cannot be reopened, because it is already reopened. The failed reopen activity request was issued by user {1}.";
             _log.info("LOG_WF_SYNCREPLAY_CONFLICT_REOPENACTIVITY_DUPLICATE", tmpl, 0L, new Object[] { a_bio.getString("activity_instance_id"), ctx.getUserName() });
             return true;

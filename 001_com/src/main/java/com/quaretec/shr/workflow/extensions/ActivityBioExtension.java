@@ -63,10 +63,10 @@ public class ActivityBioExtension extends BioExtensionBase
 		int from_state = ((Integer) bio.get("activity_state")).intValue();
 
 		// 3 : suspended, 1 : ready, 4 : terminated, 2 : completed
-		if (to_state == 3
-			|| to_state == 1
-			|| to_state == 4
-			|| to_state == 2)
+		if (to_state == IWfState.STATE_SUSPENDED
+			|| to_state == IWfState.STATE_RUNNING
+			|| to_state == IWfState.STATE_TERMINATED
+			|| to_state == IWfState.STATE_COMPLETED)
 		{
 			// state_names is indexed directly by both values, so each must be a valid index into
 			// it.
@@ -78,7 +78,7 @@ public class ActivityBioExtension extends BioExtensionBase
 						IWfState.state_names[to_state],
 						IWfState.state_names[from_state]});
 
-			if (to_state == 2)
+			if (to_state == IWfState.STATE_COMPLETED)
 			{
 				// An action is chosen only when the current state is the one the command expects;
 				// any other from_state leaves state_action unchanged and no service call follows.
@@ -87,7 +87,7 @@ public class ActivityBioExtension extends BioExtensionBase
 					state_action = 10; // Complete Activity is to be called
 				}
 			}
-			else if (to_state == 1)
+			else if (to_state == IWfState.STATE_RUNNING)
 			{
 				if (from_state == WfActivityState.getPrevState_ReopenCmd())
 				{
@@ -104,7 +104,7 @@ public class ActivityBioExtension extends BioExtensionBase
 					state_action = 0; // restart Activity is to be called
 				}
 			}
-			else if (to_state == 4)
+			else if (to_state == IWfState.STATE_TERMINATED)
 			{
 				if (from_state
 					== WfActivityState.getPrevState_TerminateCmd())
@@ -112,7 +112,7 @@ public class ActivityBioExtension extends BioExtensionBase
 					state_action = 1; // Terminate Activity is to be called
 				}
 			}
-			else if (to_state == 3)
+			else if (to_state == IWfState.STATE_SUSPENDED)
 			{
 				if (from_state
 					== WfActivityState.getPrevState_SuspendCmd())

@@ -50,9 +50,9 @@ public class ProcessBioExtension extends BioExtensionBase
 		int from_state = ((Integer) bio.get("workflow_state")).intValue();
 
 		// 3 : suspended, 1 : active, 4 : terminated
-		if (to_state == 3
-			|| to_state == 1
-			|| to_state == 4)
+		if (to_state == IWfState.STATE_SUSPENDED
+			|| to_state == IWfState.STATE_RUNNING
+			|| to_state == IWfState.STATE_TERMINATED)
 		{
 			// Both values index state_names directly and must be in range.
 			if (log.isDebugEnabled())
@@ -63,7 +63,7 @@ public class ProcessBioExtension extends BioExtensionBase
 						IWfState.state_names[to_state],
 						IWfState.state_names[from_state]});
 
-			if (to_state == 3) 
+			if (to_state == IWfState.STATE_SUSPENDED) 
 			{
 				// The call is scheduled only if the process is currently in the state the command
 				// expects.
@@ -72,14 +72,14 @@ public class ProcessBioExtension extends BioExtensionBase
 				   state_action = 3;   // Suspend is to be called
 				}
 			}
-			else if (to_state == 1) 
+			else if (to_state == IWfState.STATE_RUNNING) 
 			{
 				if (from_state == WfProcessState.getPrevState_ResumeCmd())
 				{
 				  state_action = 4; // resume is to be called
 				}
 			}
-			else if (to_state == 4) 
+			else if (to_state == IWfState.STATE_TERMINATED) 
 			{
 				if (from_state == WfProcessState.getPrevState_TerminateCmd())
 				{

@@ -49,12 +49,12 @@ public class TaskBioExtension extends BioExtensionBase
 		int to_state = ((Integer)task_bio.get("ui_state")).intValue();
 		int from_state = ((Integer) task_bio.get("task_state")).intValue();
 
-		if (to_state == 2) // completed
+		if (to_state == IWfState.STATE_COMPLETED) // completed
 		{
 			if (from_state == WfTaskState.getPrevState_CompleteCmd())
 				state_action = 10;
 		}
-		else if (to_state == 1) // ready
+		else if (to_state == IWfState.STATE_RUNNING) // ready
 		{
 			if (from_state == WfTaskState.getPrevState_ReopenCmd())
 				state_action = 14;

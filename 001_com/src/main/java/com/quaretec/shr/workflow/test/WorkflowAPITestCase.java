@@ -24,6 +24,7 @@ import com.quaretec.shr.util.queue.error.QueueAlreadyExistsException;
 import com.quaretec.shr.util.queue.error.QueueNotFoundException;
 import com.quaretec.shr.util.queue.util.QueueUtil;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
+import com.quaretec.shr.workflow.IWfState;
 import com.quaretec.shr.workflow.WfAudit;
 import com.quaretec.shr.workflow.WfProcessState;
 import com.quaretec.shr.workflow.WfUtil;
@@ -759,7 +760,7 @@ public class WorkflowAPITestCase extends ServerSideEpnyTestCase
 		    // saving, instead of calling the service. 4 is the state testValidateTerminateActivity
 		    // then expects on the activity and both tasks.
 		    if (useActivityBioExtension) {
-				a_bio.set ("activity_state", new Integer (4)) ;
+				a_bio.set ("activity_state", new Integer (IWfState.STATE_TERMINATED)) ;
 			}
 			else {
 				wfservice.terminateActivity(
@@ -798,7 +799,7 @@ public class WorkflowAPITestCase extends ServerSideEpnyTestCase
 			String activity_gid = a_bio.getString("activity_instance_id") ;
 
 			if (useActivityBioExtension) {
-				a_bio.set ("activity_state", new Integer (1)) ;
+				a_bio.set ("activity_state", new Integer (IWfState.STATE_RUNNING)) ;
 			}
 			else {
 				wfservice.restartActivity(
@@ -837,7 +838,7 @@ public class WorkflowAPITestCase extends ServerSideEpnyTestCase
 			
 		    if (useActivityBioExtension) {
 				// 3 is the state testValidateSuspendActivity and testResumeActivity look for.
-				a_bio.set ("activity_state", new Integer (3)) ;
+				a_bio.set ("activity_state", new Integer (IWfState.STATE_SUSPENDED)) ;
 			}
 			else {
 				wfservice.suspendActivity(
@@ -884,7 +885,7 @@ public class WorkflowAPITestCase extends ServerSideEpnyTestCase
 			String activity_gid = a_bio.getString("activity_instance_id") ;
 							
 			if (useActivityBioExtension) {
-				a_bio.set ("activity_state", new Integer (1)) ;
+				a_bio.set ("activity_state", new Integer (IWfState.STATE_RUNNING)) ;
 			}
 			else {
 				wfservice.resumeActivity(
@@ -1213,7 +1214,7 @@ public void testCreateProcess5 () {
 					// The extension path writes task_state 2 directly on the Bio. That is the
 					// state testCompleteTask then looks for.
 					task_bio.set(
-							"task_state", new Integer (2));
+							"task_state", new Integer (IWfState.STATE_COMPLETED));
 				}
 				
 				// Saves on both paths, so the Bio write or any pending change reaches the

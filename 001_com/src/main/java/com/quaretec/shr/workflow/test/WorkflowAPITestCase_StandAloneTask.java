@@ -12,6 +12,7 @@ import com.quaretec.shr.metadata.objects.generated.np.ServiceInstance;
 import com.quaretec.shr.sf.EpnyServiceConfig;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.workflow.IWfState;
 import com.quaretec.shr.workflow.WfTaskState;
 import com.quaretec.shr.workflow.WfUtil;
 import com.quaretec.shr.workflow.WorkflowService;
@@ -395,7 +396,7 @@ public class WorkflowAPITestCase_StandAloneTask extends WorkflowAPITestCase
             HelperBio h_bio = uow.createHelperBio("workflow_activity");
             h_bio.set("activity_name", PROCESS3_ACTIVITY1_NAME);
             h_bio.set("process_instance_id", process_gid);
-            h_bio.set("activity_state", new Integer(5));
+            h_bio.set("activity_state", new Integer(IWfState.STATE_ERROR));
             Query q = h_bio.getQuery();
             System.out.println("Query: " + q.getQueryExpression());
             BioCollection bios = uow.findByQuery(q);

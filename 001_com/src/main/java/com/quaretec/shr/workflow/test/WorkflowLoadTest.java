@@ -21,6 +21,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.testing.ServerSideEpnyTestCase;
+import com.quaretec.shr.workflow.IWfState;
 import com.quaretec.shr.workflow.WfUtil;
 import com.quaretec.shr.workflow.WorkflowService;
 
@@ -476,7 +477,7 @@ public class WorkflowLoadTest extends ServerSideEpnyTestCase {
         uow = bio_service.getUnitOfWork();
         
         HelperBio taskBio = uow.createHelperBio("workflow_task");
-        taskBio.set("task_state", new Integer(2));
+        taskBio.set("task_state", new Integer(IWfState.STATE_COMPLETED));
         BioCollection runningBios = uow.findByQuery(taskBio.getQuery());
         if(runningBios != null && runningBios.size() > 0){
           return runningBios.elementAt(0).getBioRef();

@@ -10,6 +10,7 @@ import com.quaretec.shr.metadata.objects.Task;
 import com.quaretec.shr.metadata.objects.WfReminderTime;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
+import com.quaretec.shr.workflow.IWfState;
 import com.quaretec.shr.workflow.WfUtil;
 import com.quaretec.shr.workflow.WorkflowService;
 import com.quaretec.shr.workflow.publicutil.WfMetaUtil;
@@ -156,7 +157,7 @@ public class WorkflowTest2 extends WorkflowAPITestCase{
       HelperBio h_bio = uow.createHelperBio("workflow_task");
       h_bio.set("task_name", "Task1");
       // 1 = running
-      h_bio.set("task_state", new Integer(1));
+      h_bio.set("task_state", new Integer(IWfState.STATE_RUNNING));
       
       // Only the first running Task1 found is completed.
       BioCollection t_bios = uow.findByQuery(h_bio.getQuery());   
