@@ -189,7 +189,7 @@ public class BDEDataStore {
                 parseEpnyRecordSet(fieldElem, childRecordSet);
                 // Add this field to the list as a recordlist (type 10)
                 if (recordSet.getField(fieldName)==null) {
-                    EpnyField epnyField2 = new EpnyField(fieldName, 10);
+                    EpnyField epnyField2 = new EpnyField(fieldName, EpnyField.TYPE_RECORD_LIST);
                     recordSet.addField(epnyField2, false);
                 }
             }
@@ -270,7 +270,7 @@ public class BDEDataStore {
         for (int i=0;i<epnyRecordSet.getNumFields();i++) {
             EpnyField f = epnyRecordSet.getFieldAt(i);
             Object value = record2.getValue(f.getFieldName());
-            if (f.getType()==10) {
+            if (f.getType()==EpnyField.TYPE_RECORD_LIST) {
                 EpnyRecordList record1List = 
                     (EpnyRecordList) record1.getValue(f.getFieldName());
                 EpnyRecordList record2List = (EpnyRecordList) value;
@@ -453,7 +453,7 @@ public class BDEDataStore {
     	    //record that is removed.
     	    for (int i=0;i<epnyRecordSet.getNumFields();i++) {
     	        EpnyField field = epnyRecordSet.getFieldAt(i);
-    	        if (field.getType() == 10) {
+    	        if (field.getType() == EpnyField.TYPE_RECORD_LIST) {
     	            EpnyRecordList childRecordList = 
     	                (EpnyRecordList) record.getValue(field.getFieldName());
     	            if (childRecordList!=null) {

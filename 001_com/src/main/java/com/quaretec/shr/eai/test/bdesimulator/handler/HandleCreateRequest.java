@@ -106,7 +106,7 @@ public class HandleCreateRequest extends HandleRequest {
 			String fieldName = field.getFieldName();
 
 			// type 10 holds a list of child records
-			if (field.getType() == 10) {	
+			if (field.getType() == EpnyField.TYPE_RECORD_LIST) {	
 				EpnyRecordList  epnyRecordList  = (EpnyRecordList) record.getValue(fieldName);
 				if (epnyRecordList!=null) {
 					Iterator iterator = epnyRecordList.values().iterator();

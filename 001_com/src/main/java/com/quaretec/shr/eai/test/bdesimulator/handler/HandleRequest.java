@@ -44,7 +44,7 @@ public abstract class HandleRequest {
 		String stringValue = null;
 		Object value = null;
 		switch (epnyField.getType()) {
-			case 2 :
+			case EpnyField.TYPE_DATE :
 				Element dateValueElem = dataFieldElem.getChild("date_value");
 				// A date needs <year>, and without it the value is null. With it, month, day,
 				// hour, minute, second and time_zone must all be present, or getText throws
@@ -79,19 +79,19 @@ public abstract class HandleRequest {
 					value = date;
 				} 
 				break;
-			case 3 :
+			case EpnyField.TYPE_FLOAT :
 				stringValue = safeGetElementNodeValue(dataFieldElem, "string_value");
 				if (stringValue!=null) {
 					value = new Double(stringValue);
 				}
 				break;
-			case 1 :
+			case EpnyField.TYPE_INT :
 				stringValue = safeGetElementNodeValue(dataFieldElem, "string_value");
 				if (stringValue!=null) {
 					value = new Integer(stringValue);
 				}
 				break;
-			case 4 :
+			case EpnyField.TYPE_ENCRYPTED :
 				String encryptedValue = safeGetElementNodeValue(dataFieldElem, "string_value");
 				try {
 					value = EpnyField.decrypt(encryptedValue);
@@ -157,7 +157,7 @@ public abstract class HandleRequest {
 			EpnyField field = epnyRecordSet.getFieldAt(i);
 
 			// type 10 holds a list of child records
-			if (field.getType() == 10) {	
+			if (field.getType() == EpnyField.TYPE_RECORD_LIST) {	
 				EpnyRecordList  epnyRecordList  = (EpnyRecordList) record.getValue(field.getFieldName());
 				if (epnyRecordList!=null) {
 					Iterator iterator = epnyRecordList.values().iterator();
@@ -184,7 +184,7 @@ public abstract class HandleRequest {
 			EpnyField field = epnyRecordSet.getFieldAt(i);
 			String fieldName = field.getFieldName();
 
-			if (field.getType() == 10) {	
+			if (field.getType() == EpnyField.TYPE_RECORD_LIST) {	
 				EpnyRecordList  epnyRecordList  = (EpnyRecordList) record.getValue(fieldName);
 				if (epnyRecordList!=null) {
 					Iterator iterator = epnyRecordList.values().iterator();

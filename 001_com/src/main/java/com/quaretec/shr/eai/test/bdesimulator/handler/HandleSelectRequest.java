@@ -174,7 +174,7 @@ public class HandleSelectRequest extends HandleRequest {
             if ((selectionMap == null) || selectionMap.containsKey(fieldName) || epnyRecordSet.isFieldIdentity(fieldName) || selectionMap.containsValue("*")) {
                 // Type 10 fields hold child record lists. They are skipped here and handled in the
                 // second pass.
-                if (!(field.getType()==10)) { 
+                if (!(field.getType()==EpnyField.TYPE_RECORD_LIST)) { 
                     Element respFieldElem = JDOMUtils.createJdomElement(fieldName, bdeNS);
                     recordElem.addContent(respFieldElem);
                     respFieldElem.setText((String) record.getValue(fieldName));
@@ -187,7 +187,7 @@ public class HandleSelectRequest extends HandleRequest {
         for (int i=0; i<epnyRecordSet.getNumFields(); ++i) {
             EpnyField field = epnyRecordSet.getFieldAt(i);
             String fieldName = field.getFieldName();
-            if (field.getType() == 10) {
+            if (field.getType() == EpnyField.TYPE_RECORD_LIST) {
                 boolean hasAtLeastOneMatch = false;
                 EpnyRecordList epnyRecordList = (EpnyRecordList) record.getValue(fieldName);
                 responseFieldMap.put(fieldName, recordElem);
