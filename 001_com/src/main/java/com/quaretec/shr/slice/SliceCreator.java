@@ -526,7 +526,7 @@ public class SliceCreator
 
             // For database type 2 the tables are listed within a schema: the schemaName property,
             // or the database user when that is unset. All other types pass a null schema.
-            if (getDBType(_opDS) == 2){
+            if (getDBType(_opDS) == DBAdminUtils.DB_DB2){
             	schemaName = _opDS.getPropertyAsString("schemaName");
                 if (schemaName == null)
                 	schemaName = _opDS.getPropertyAsString("databaseUser");
@@ -1297,7 +1297,7 @@ public class SliceCreator
         {
           	int dbType = getDBType(this._opDS);
 
-           	if (dbType == 1){
+           	if (dbType == DBAdminUtils.DB_MSSQL){
            		_opCollation = this._app.getSourceApp().getDBCollate();
            	} else {
            		_opCollation = _ctx.getConfigHandle().getStringProperty("MSSQLCollate");
@@ -1474,7 +1474,7 @@ public class SliceCreator
         String path = cfg.getStringProperty("path");
         switch (dbType)
         {
-            case 0:
+            case DBAdminUtils.DB_ORACLE:
             {
                 String tablespaceName = cfg.getStringProperty("oracleTablespaceName");
 
@@ -1492,7 +1492,7 @@ public class SliceCreator
                         								adminUser, adminPassword, tablespaceName);
                 break;
             }
-            case 1:
+            case DBAdminUtils.DB_MSSQL:
                 {
                 // This branch connects to the new database as the admin user, not the request's
                 // user. A null admin password becomes an empty string.
@@ -1515,7 +1515,7 @@ public class SliceCreator
                 DBAdminUtils.createSQLDatabase(driverType, serverName, serverPort,pDbName,adminUser, password,pDbFilePath,collate,dataSourceName,isClusterDSName);
                 break;
             }
-            case 2:
+            case DBAdminUtils.DB_DB2:
             {
                 String shellCmd = cfg.getStringProperty("db2ShellCmd");
                 String scriptCreateDB = cfg.getStringProperty("db2CreateDBScript");
@@ -1555,7 +1555,7 @@ public class SliceCreator
             DBAdminUtils.executeScripts(conn, pTranslator, pScripts,
                     driverType, false);
 
-            if (dbType == 1)
+            if (dbType == DBAdminUtils.DB_MSSQL)
             {
                 stmt = conn.createStatement();
                 stmt.execute("sp_dboption "+pDbName+", 'select into/bulkcopy', 'true'");

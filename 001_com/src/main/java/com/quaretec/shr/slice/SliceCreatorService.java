@@ -712,7 +712,7 @@ public class SliceCreatorService implements EpnyStartupService
             // get the slicer database type
             int driverType = DBAdminUtils.getDBType(DBFactory.getConnectionType(_sliceDS
                     .getPropertyAsString("serverType")));
-            if (driverType == 1)
+            if (driverType == DBAdminUtils.DB_MSSQL)
                 execute_flag = true;
         }
 

@@ -116,13 +116,13 @@ public class DiffChecks implements MergeConstants
     _dbType = DBFactory.DriverType.SQL92_JDBC.equals(driverType) ? DBAdminUtils.DB_ORACLE : DBAdminUtils.getDBType(driverType);
     switch (_dbType)
     {
-      case 0:
+      case DBAdminUtils.DB_ORACLE:
         _isOracle = true;
         break;
-      case 1:
+      case DBAdminUtils.DB_MSSQL:
         _isMSSQL = true;
         break;
-      case 2:
+      case DBAdminUtils.DB_DB2:
         _isDb2 = true;
         break;
     }
