@@ -92,7 +92,7 @@ public abstract class ExtensibleDataObject extends DataObject {
 				         if (extension.getScale() != null) {
 					           //check maximum scale
 					           if (((BigDecimal) value).scale() > extension.getScale().intValue())
-						             errors.add(new ScaleException((Object) this, extension.getName(), (BigDecimal) value, extension.getScale().intValue()));
+						             errors.add(new ScaleException(this, extension.getName(), (BigDecimal) value, extension.getScale().intValue()));
 				         }
 				         //check min value allowed
 				         if (extension.getMinValue() != null && !"".equals(extension.getMinValue())) {

@@ -73,7 +73,7 @@ public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfi
       _baseObj.setEndpoint(_objImpl.getEndpoint());
 
       // add object to map
-      _objects.put((Object)_obj.getDaoId(), (Object)_baseObj);
+      _objects.put(_obj.getDaoId(), _baseObj);
       _xmlSession.setDirty();
    }
 
@@ -92,7 +92,7 @@ public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfi
       _objImpl.setContextIDId(_obj.getContextID());
 
       // find object
-      PServiceConfigImpl _baseObj = (PServiceConfigImpl)_objects.get((Object)_obj.getDaoId());
+      PServiceConfigImpl _baseObj = (PServiceConfigImpl)_objects.get(_obj.getDaoId());
 
       // if object not found, return silently
       if (_baseObj == null) return;
@@ -121,7 +121,7 @@ public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfi
 
       // remove existing object
       ((PServiceConfigImpl)_obj).setContextIDId(_obj.getContextID());
-      if (_objects.remove((Object)_obj.getDaoId()) != null)
+      if (_objects.remove(_obj.getDaoId()) != null)
          _xmlSession.setDirty();
    }
 
@@ -246,7 +246,7 @@ public class PServiceConfigDAOImpl extends XMLDAOObject implements PServiceConfi
       _obj.setDescription(getString(element, "description"));
       _obj.setProxyFactory(getString(element, "proxyFactory"));
       _obj.setEndpoint(getString(element, "endpoint"));
-      _objects.put((Object)_obj.getDaoId(), _obj);
+      _objects.put(_obj.getDaoId(), _obj);
    }
 
    /**

@@ -70,7 +70,7 @@ public class PSolutionDAOImpl extends XMLDAOObject implements PSolutionDAO {
       _baseObj.setDescription(_objImpl.getDescription());
 
       // add object to map
-      _objects.put((Object)_obj.getDaoId(), (Object)_baseObj);
+      _objects.put(_obj.getDaoId(), _baseObj);
       _xmlSession.setDirty();
    }
 
@@ -89,7 +89,7 @@ public class PSolutionDAOImpl extends XMLDAOObject implements PSolutionDAO {
       _objImpl.setContextIDId(_obj.getContextID());
 
       // find object
-      PSolutionImpl _baseObj = (PSolutionImpl)_objects.get((Object)_obj.getDaoId());
+      PSolutionImpl _baseObj = (PSolutionImpl)_objects.get(_obj.getDaoId());
 
       // if object not found, return silently
       if (_baseObj == null) return;
@@ -116,7 +116,7 @@ public class PSolutionDAOImpl extends XMLDAOObject implements PSolutionDAO {
 
       // remove existing object
       ((PSolutionImpl)_obj).setContextIDId(_obj.getContextID());
-      if (_objects.remove((Object)_obj.getDaoId()) != null)
+      if (_objects.remove(_obj.getDaoId()) != null)
          _xmlSession.setDirty();
    }
 
@@ -238,7 +238,7 @@ public class PSolutionDAOImpl extends XMLDAOObject implements PSolutionDAO {
       _obj.setContextIDId(element.getAttribute("contextID"));
       _obj.setName(getString(element, "name"));
       _obj.setDescription(getString(element, "description"));
-      _objects.put((Object)_obj.getDaoId(), _obj);
+      _objects.put(_obj.getDaoId(), _obj);
    }
 
    /**
