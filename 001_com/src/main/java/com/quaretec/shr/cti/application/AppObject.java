@@ -39,7 +39,7 @@ public abstract class AppObject
   public static CtiService getCTIService ()
   {
     // Null until some AppObject has been constructed while both services were available.
-    return (CtiService) _ctiSvc;
+    return _ctiSvc;
   }
 
   /**

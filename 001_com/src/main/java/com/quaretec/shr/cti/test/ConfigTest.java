@@ -55,7 +55,7 @@ public class ConfigTest extends TestCase
 		// set took effect.
 		numMgrs += 10;
 		// The cast assumes CtiConfigImpl implements CtiSetConfig; otherwise the test throws here.
-		CtiSetConfig tSetCfg = (CtiSetConfig)tCfg;
+		CtiSetConfig tSetCfg = tCfg;
 		tSetCfg.setValue( "ManagerPoolSize", new Integer(numMgrs));
 		// Read back through the same instance that was written.
 		int numMgrs2 = tCfg.getIntValue( "ManagerPoolSize");

@@ -210,7 +210,7 @@ public class ICMUtil implements CtiOs_IKeywordIDs
       int numAgents = allAgents.NumElements();
       for(int i = 1; i <= numAgents; i++)
       {
-        CilRefArg cElt = (CilRefArg) (Object) allAgents.GetElement(i);
+        CilRefArg cElt = (CilRefArg) allAgents.GetElement(i);
         Agent cAgent = (Agent) cElt.GetValue();
         String agID = cAgent.GetValueString(367);
         // The first matching agent wins. A null agentID throws NullPointerException here.
