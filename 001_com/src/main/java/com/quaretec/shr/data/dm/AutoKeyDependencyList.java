@@ -89,7 +89,7 @@ public class AutoKeyDependencyList extends IndexedCollection {
 			// Index 2 uses the record itself as the key, so getDependencies(record) finds every
 			// dependent field of that record. A key number outside 0 to 2 returns the dependency
 			// itself.
-			return keyNum==RECORD_FIELD_INDEX ? (Object)_rkey : keyNum==RECORD_INDEX ? _rkey._record : keyNum==AUTOKEY_INDEX? (Object)_fkey : this;
+			return keyNum==RECORD_FIELD_INDEX ? _rkey : keyNum==RECORD_INDEX ? _rkey._record : keyNum==AUTOKEY_INDEX? _fkey : this;
 		}
 
     /*

@@ -748,8 +748,8 @@ private static final int OP_MODIFYBC = 4;
 			// Bio-valued attributes are matched by bio reference; all other attributes are matched
 			// by their constant value.
 			QueryElement attrValueElem = !attrType.isBio() ?
-			    (QueryElement) new ConstantElement(attrVal) :
-			    (QueryElement) new StaticAttributeElement(((Bio) attrVal).getBioRef(), null, null);
+			    new ConstantElement(attrVal) :
+			    new StaticAttributeElement(((Bio) attrVal).getBioRef(), null, null);
 			queryExpressions.add(new ComparisonExpression(
 				new AttributeElement(getTypeName() + "." + attrName),
 				BooleanOperator.EQUALS,
@@ -761,7 +761,7 @@ private static final int OP_MODIFYBC = 4;
 		QueryExpression queryExpression =
 		    queryExpressions.size() == 0 ? null :
 		        (queryExpressions.size() == 1 ? (QueryExpression) queryExpressions.get(0) :
-		            (QueryExpression) new AndQueryExpression(queryExpressions));
+		            new AndQueryExpression(queryExpressions));
 
 		Query query = new Query(_uow, application.getMetadata(), _desc.getBioType(), queryExpression);
 		return query.getBioQuery();
@@ -2601,7 +2601,7 @@ private static final int OP_MODIFYBC = 4;
                         // A single-valued attribute gets the first element, or null when the query
                         // finds nothing.
                         return _desc.isAttributeTypeBioCollection(index) ?
-                            (Object)coll :
+                            coll :
                             ((coll.size() == 0) ? null : coll.elementAt(0));
                     }
                     else
@@ -2675,7 +2675,7 @@ private static final int OP_MODIFYBC = 4;
                     // Code 12 returns the whole collection. Code 11 returns the first element, or
                     // null when the collection is null or empty.
                     return (mapping == 12) ?
-                        (Object)retval :
+                        retval :
                         ((retval == null || retval.size() <= 0) ? null :
                          retval.elementAt(0));
                 }

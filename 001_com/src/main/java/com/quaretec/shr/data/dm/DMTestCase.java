@@ -10457,7 +10457,7 @@ null);
 
       // Key 1 is reused for household and city. The test expects these to be the ones cust 1
       // pointed to at first, which is why city 1 shows the saved "DD".
-      hh = (Bio) uowImpl.getBioByKey(key, hhBioType.getBioDescriptor());
+      hh = uowImpl.getBioByKey(key, hhBioType.getBioDescriptor());
       city = uowImpl.getBioByKey(key, cityBioType.getBioDescriptor());
       assertTrue(city.getString("state").equals("DD"));
 

@@ -126,9 +126,9 @@ public final class Dependency implements IndexedObject, IConstants
     public Object getKey(int keyNum)
     {
         // Any key number other than the two indexes returns the dependency itself.
-        return (keyNum == RECORD_INDEX) ? (Object) _recordSetKey
-                                        : (keyNum == BIO_INDEX) ? (Object) _bioImplKey
-                                                                : (Object) this;
+        return (keyNum == RECORD_INDEX) ? _recordSetKey
+                                        : (keyNum == BIO_INDEX) ? _bioImplKey
+                                                                : this;
     }
 
     public int getNumKeys()

@@ -2100,7 +2100,7 @@ public class UnitOfWorkImpl extends DMLogger implements UnitOfWork, IConstants, 
                                 //returned value since this method is called for new records after the insert operation
                                 //is executed.  Otherwise, modifyField must not allow a null value to be set to a
                                 //PK or AK field.
-                                valueToSet = record.isNew() ? (Object) record.getRecordArtificialField() : NotFetchedObject.getInstance();
+                                valueToSet = record.isNew() ? record.getRecordArtificialField() : NotFetchedObject.getInstance();
                             }
                         }
                         BioImpl.modifyRecordField(record, fieldIndex, valueToSet, this, false , !calledFromSave);

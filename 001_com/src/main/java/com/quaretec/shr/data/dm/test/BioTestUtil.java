@@ -106,7 +106,7 @@ public class BioTestUtil implements IBIOTestConstants
     }
     public static UnitOfWork getUOWIfc( String appName )
     {
-        return (UnitOfWork)(getUOWImpl(appName));
+        return getUOWImpl(appName);
     }
 
     /**
