@@ -228,7 +228,7 @@ public class NamedDateElement extends QueryElement
                     isEquals ? BooleanOperator.GREATER_THAN_EQUALS : BooleanOperator.LESS_THAN, rightElems[0]);
                  qes[1] = new ComparisonExpression(leftElems[0],
                     isEquals ? BooleanOperator.LESS_THAN_EQUALS : BooleanOperator.GREATER_THAN, rightElems[1]);
-                 return (isEquals ? (QueryExpression)(new AndQueryExpression(qes)) : (QueryExpression)(new OrQueryExpression(qes)));
+                 return (isEquals ? new AndQueryExpression(qes) : new OrQueryExpression(qes));
               }
            // Cases 2 to 5 keep the original operator and compare one chosen bound of each side.
            // Swapping a start and end index here changes which rows match at the edges of the

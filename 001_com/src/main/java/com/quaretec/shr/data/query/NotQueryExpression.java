@@ -161,8 +161,8 @@ public class NotQueryExpression
     		if( newExpression instanceof ConstantExpression )
     		{
     				return newExpression.alwaysTrue() ? 
-    					(QueryExpression)ConstantExpression.getFalse() :
-    					(QueryExpression)ConstantExpression.getTrue();
+    					ConstantExpression.getFalse() :
+    					ConstantExpression.getTrue();
     		}
     		_expression = newExpression;
     		return this;

@@ -351,7 +351,7 @@ public class RecordQuery extends DMLogger
 
   public DPQueryExpression getDPQueryExpression()
   {
-    return (DPQueryExpression) getCompiledExpression();
+    return getCompiledExpression();
   }
 
   public boolean hasDPQueryExpression()

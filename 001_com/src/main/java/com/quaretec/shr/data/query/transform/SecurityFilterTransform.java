@@ -187,7 +187,7 @@ public class SecurityFilterTransform
 		if (qe != null) {
 			// optimize the placement of the filters in the tree
 			
-			TransformableQueryExpression tempQE = (TransformableQueryExpression)qe;
+			TransformableQueryExpression tempQE = qe;
 			qe = tempQE.transform(new Optimizer());
 			
 			if (_log.isDebugEnabled()) {
@@ -200,7 +200,7 @@ public class SecurityFilterTransform
 			}
 			
 			// now apply the security filters everywhere they're needed
-			tempQE = (TransformableQueryExpression)qe;
+			tempQE = qe;
 			qe = tempQE.transform(new FilterTransform());
 		} else {
 			// special case - no predicate in query
