@@ -132,7 +132,7 @@ public class SQLAttributeDomain extends AttributeDomain {
             continue;
           }
           if (hasHierarchy) {
-            Object category = isGUID[2]? (Object) getGUID(rs, 3): (Object) getString(rs, 3);
+            Object category = isGUID[2]? getGUID(rs, 3): getString(rs, 3);
             if (category == null)
               category = noCategory;
             values = (List) valuesMap.get(category);

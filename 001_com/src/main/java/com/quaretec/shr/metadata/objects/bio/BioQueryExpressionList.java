@@ -148,8 +148,8 @@ public class BioQueryExpressionList implements IBioQueryExpression
         : (queryExpressions.size() == 1
           ? (QueryExpression)queryExpressions.get(0)
           : (_isOrList
-            ? (QueryExpression)new OrQueryExpression(queryExpressions)
-            : (QueryExpression)new AndQueryExpression(queryExpressions)
+            ? new OrQueryExpression(queryExpressions)
+            : new AndQueryExpression(queryExpressions)
             )
           )
         );

@@ -176,7 +176,7 @@ public abstract class DBLExpression extends PropertiedTable implements DBLEvalua
 			elemSubExpr.setAttribute(StrName, actionXMLNode.getAttribute(StrName));
 		try {
 			// Handle the sub expression
-			GUID sub_GUID = serializeFromXML((Node) elemSubExpr, metadata_r, metadata_w, map);
+			GUID sub_GUID = serializeFromXML(elemSubExpr, metadata_r, metadata_w, map);
 			DBLExpression exp = (DBLExpression) metadata_w.getDBLObject(sub_GUID);
 			// store the labels, if any
 			if (StrLabels.equals(actionXMLNode.getFirstChild().getNodeName())) {
@@ -288,7 +288,7 @@ public abstract class DBLExpression extends PropertiedTable implements DBLEvalua
 		try {
 			metadata_w = MetadataForChanges.getInstance(m);
 			Element elem = (Element) xmlDoc.getFirstChild();
-			GUID rootId = serializeFromExpressionXML((Node) elem, metadata_r, metadata_w, map);
+			GUID rootId = serializeFromExpressionXML(elem, metadata_r, metadata_w, map);
 			// With no root node the method returns before update(), so nothing is committed; the
 			// finally block still closes the writer.
 			if (rootId == null)
@@ -319,7 +319,7 @@ public abstract class DBLExpression extends PropertiedTable implements DBLEvalua
 		try {
 			metadata_w = MetadataForChanges.getInstance(m);
 			Element elem = (Element) xmlDoc.getFirstChild();
-			GUID rootId = serializeFromExpressionXML((Node) elem, metadata_r, metadata_w, map);
+			GUID rootId = serializeFromExpressionXML(elem, metadata_r, metadata_w, map);
 			if (rootId == null)
 				return null;
 			DBLExpression exp = (DBLExpression) metadata_w.getDBLObject(rootId);
@@ -352,7 +352,7 @@ public abstract class DBLExpression extends PropertiedTable implements DBLEvalua
 			// closed before the object reaches the caller.
 			metadata_w = MetadataForChanges.getInstance(m, Metadata.getInstance(), false);
 			Element elem = (Element) xmlDoc.getFirstChild();
-			GUID rootId = serializeFromExpressionXML((Node) elem, metadata_r, metadata_w, guidMapping);
+			GUID rootId = serializeFromExpressionXML(elem, metadata_r, metadata_w, guidMapping);
 			DBLExpression saved = ((DBLExpression) metadata_w.getDBLObject(rootId));
 			return saved;
 		} finally {

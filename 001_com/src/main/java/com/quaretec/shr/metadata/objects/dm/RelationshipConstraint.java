@@ -144,14 +144,14 @@ public class RelationshipConstraint extends Table {
             // A group closes when the next constraint differs or this is the last one.
             if (!sameField || isLastConstraint) {
                 // A single comparison is used directly, not wrapped in an or.
-                QueryExpression nextTerm = comparisons.size() > 1 ? (QueryExpression) new OrQueryExpression(comparisons) : (QueryExpression) comparisons.get(0);
+                QueryExpression nextTerm = comparisons.size() > 1 ? new OrQueryExpression(comparisons) : (QueryExpression) comparisons.get(0);
                 terms.add(nextTerm);
                 comparisons.clear();
             }
         }
 
         // A single term is returned directly, not wrapped in an and.
-        return terms.size() > 1 ? (QueryExpression) new AndQueryExpression(terms) : (QueryExpression) terms.get(0);
+        return terms.size() > 1 ? new AndQueryExpression(terms) : (QueryExpression) terms.get(0);
     }
 
     /**
