@@ -195,11 +195,11 @@ public class InterfaceImpl extends MetadataObjectImpl
 	 {
 		 // This returns the live list, not a copy, so a caller that changes it changes this
 		 // object's children.
-		 return (List)this._InterfaceAttributeByInterfaceId;
+		 return this._InterfaceAttributeByInterfaceId;
 	 }
 	 public List getValueObjectInterfaceByInterfaceId()
 	 {
-		 return (List)this._ValueObjectInterfaceByInterfaceId;
+		 return this._ValueObjectInterfaceByInterfaceId;
 	 }
 
     /**

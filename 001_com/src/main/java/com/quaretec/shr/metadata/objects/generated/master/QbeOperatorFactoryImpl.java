@@ -60,7 +60,7 @@ public class QbeOperatorFactoryImpl extends MetadataObjectFactoryImpl
         // Index 2 is qbe_operator_name in QbeOperatorImpl's column order. A later operator with an
         // equal key replaces the earlier map entry.
         keyval0.add(params.get(2));
-        _map_qbe_operator_name.put(createAKCacheKey(keyval0),(Object)impl);
+        _map_qbe_operator_name.put(createAKCacheKey(keyval0),impl);
         return impl;
     }
     

@@ -148,11 +148,11 @@ public class AcpActivityFactoryBase extends BaseFactory {
 	/* --- Methods for BaseFactory  --- */
 
 	public BaseMetaObject allocateEmpty() {
-		return (BaseMetaObject)new AcpActivity();
+		return new AcpActivity();
 	}
 
 	public BaseMetaObject[] allocateEmptyArray(int size) {
-		return (BaseMetaObject[])new AcpActivity[size];
+		return new AcpActivity[size];
 	}
 
 	public AcpActivity[] getAll() {

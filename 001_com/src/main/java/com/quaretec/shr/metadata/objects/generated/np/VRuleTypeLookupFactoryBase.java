@@ -110,7 +110,7 @@ public class VRuleTypeLookupFactoryBase extends BaseFactory
 	}
 	public BaseMetaObject allocateEmpty()
 	{
-		return (BaseMetaObject) (new VRuleTypeLookup());
+		return new VRuleTypeLookup();
 	}
 	public BaseMetaObject[] allocateEmptyArray(int initialSize)
 	{

@@ -99,7 +99,7 @@ public class ValueLookupFactoryBase extends BaseFactory
 	}
 	public BaseMetaObject allocateEmpty()
 	{
-		return (BaseMetaObject) (new ValueLookup());
+		return new ValueLookup();
 	}
 	public BaseMetaObject[] allocateEmptyArray(int initialSize)
 	{

@@ -137,7 +137,7 @@ public class ValueObjectAttributeFactoryBase extends BaseFactory
 	}
 	public BaseMetaObject allocateEmpty()
 	{
-		return (BaseMetaObject) (new ValueObjectAttribute());
+		return new ValueObjectAttribute();
 	}
 	public BaseMetaObject[] allocateEmptyArray(int initialSize)
 	{
