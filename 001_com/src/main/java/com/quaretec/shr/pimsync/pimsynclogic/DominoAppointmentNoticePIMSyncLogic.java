@@ -175,13 +175,13 @@ public class DominoAppointmentNoticePIMSyncLogic extends DominoPIMSyncLogic {
     updateInviteeStatus(Bio intBio, Bio extBio,
         String agentEmailAddress)
         throws EpiException {
-        String from = (String) extBio.getString("from");
+        String from = extBio.getString("from");
         String fromEmail = parseDominoEmailAddress(agentEmailAddress, from);
         
-        String noticeType = (String) extBio.getString("noticetype");
+        String noticeType = extBio.getString("noticetype");
         
         if ( _log.isDebugEnabled() ) {
-            String subject = (String) extBio.getString("subject");
+            String subject = extBio.getString("subject");
             _log.debug("LOG_DOMINO_REOCCUR_APPT_UPDATE_INV_STATUS", "Update invitee status based on notice from {0} with subject [{1}] ", 0L,
                 new Object[]{from, subject});
         }
@@ -192,28 +192,28 @@ public class DominoAppointmentNoticePIMSyncLogic extends DominoPIMSyncLogic {
         for (int x = 0; x < size; x++ ) {
             Bio invitee = invitees.elementAt(x);
             
-            String inviteeStatus = (String) invitee.getString("accepted_lkp");
+            String inviteeStatus = invitee.getString("accepted_lkp");
             if ( inviteeStatus == null || !organizerLKP.equals(inviteeStatus) ) {
                 String emailAddress = "";
-                Bio relatedAttendee = (Bio) invitee.getBio("related_attendee");
+                Bio relatedAttendee = invitee.getBio("related_attendee");
                 String bioTypeName = relatedAttendee.getActualTypeName();
                 
                 if ( "agent_user".equals(bioTypeName) ) {
                     Bio agentUser = relatedAttendee.cast("agent_user");
-                    String userDataId = (String) agentUser.getString("user_data_id");
+                    String userDataId = agentUser.getString("user_data_id");
                     emailAddress = _appointmentUtil.mapUserDataIDToEmailAddress(
                         intBio.getUnitOfWork(),
                         userDataId);
                 } else if ( "individual".equals(bioTypeName) ) {
                     Bio individual = relatedAttendee.cast("individual");
-                    Bio emailAddressBio = (Bio) individual.getBio("primary_email_address");
+                    Bio emailAddressBio = individual.getBio("primary_email_address");
                     if ( emailAddressBio == null ) {
                         continue;
                     }
-                    emailAddress = (String) emailAddressBio.getString("address");
+                    emailAddress = emailAddressBio.getString("address");
                 } else {
                     Bio emailAddressBio = relatedAttendee.cast("email_address");
-                    emailAddress = (String) emailAddressBio.getString("address");
+                    emailAddress = emailAddressBio.getString("address");
                 }
                 
                 String newInviteeStatus = null;
