@@ -525,7 +525,7 @@ public class SyncTransactionManagerBean implements EpnyServiceBean, SyncTransact
 				SuggestedCategory.SYNCHRONIZATION,
 				"");
 
-			return (ISyncTransaction) st;
+			return st;
 
 		} catch (Exception e) {
 			// Any failure becomes a DataSyncLoggingException. The cause appears only in this log

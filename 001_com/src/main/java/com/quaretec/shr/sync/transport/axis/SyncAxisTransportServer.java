@@ -57,7 +57,7 @@ public void processSyncRequest(SOAPEnvelope req, SOAPEnvelope resp) {
       _log.debug("LOG_SOAP_MESSAGE_FACTORY_CLASS", "SOAP Message factory class is {0}", SuggestedCategory.SYNCHRONIZATION, System.getProperty("javax.xml.soap.MessageFactory"));
       
       mctx = MessageContext.getCurrentContext();
-      mess = (SOAPMessage)mctx.getRequestMessage();
+      mess = mctx.getRequestMessage();
       smh = SyncAxisUtils.getSyncMessageHeader(mess);
       
       errorMsg = this.validate(smh);
@@ -121,7 +121,7 @@ public void processSyncResponse(SOAPEnvelope req, SOAPEnvelope resp) {
    try
    {
       mctx = MessageContext.getCurrentContext();
-      mess = (SOAPMessage)mctx.getRequestMessage();
+      mess = mctx.getRequestMessage();
       smh = SyncAxisUtils.getSyncMessageHeader(mess);
       
       errorMsg = this.validate(smh);

@@ -39,7 +39,7 @@ public void ping(SOAPEnvelope req, SOAPEnvelope resp) {
       _log.debug("LOG_SOAP_MESSAGE_FACTORY_CLASS", "SOAP Message factory class is {0}", SuggestedCategory.SYNCHRONIZATION, System.getProperty("javax.xml.soap.MessageFactory"));
       
       MessageContext mctx = MessageContext.getCurrentContext();
-      mess = (SOAPMessage)mctx.getRequestMessage();
+      mess = mctx.getRequestMessage();
       
       _log.info("LOG_PROCESSSYNCREQUEST_PING", "Ping from client.", SuggestedCategory.SYNCHRONIZATION, "");
       
@@ -90,7 +90,7 @@ public void runTestCase(SOAPEnvelope req, SOAPEnvelope resp) {
       _log.debug("LOG_SOAP_MESSAGE_FACTORY_CLASS", "SOAP Message factory class is {0}", SuggestedCategory.SYNCHRONIZATION, System.getProperty("javax.xml.soap.MessageFactory"));
       
       mctx = MessageContext.getCurrentContext();
-      mess = (SOAPMessage)mctx.getRequestMessage();
+      mess = mctx.getRequestMessage();
       SyncMessageHeader smh = SyncAxisUtils.getSyncMessageHeader(mess);
       
       String testCaseName = smh.get_packageID();
