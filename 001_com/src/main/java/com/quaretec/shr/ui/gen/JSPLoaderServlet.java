@@ -93,7 +93,7 @@ public class JSPLoaderServlet extends HttpServlet {
                 }
                 jspInstance = (HttpServlet) jspClass.newInstance();
                 jspInstance.init(servletConfig);
-                jspInstance.service((ServletRequest) req, (ServletResponse) resp);
+                jspInstance.service(req, resp);
                 success = true;
             } catch (ClassNotFoundException e) {
                 _log.error("EXP_JSP_LOADER_CANNOT_FIND_CLASS",
@@ -136,7 +136,7 @@ public class JSPLoaderServlet extends HttpServlet {
             }
         } else {
             try {
-                servlet.service((ServletRequest) req, (ServletResponse) resp);
+                servlet.service(req, resp);
             } catch (ServletException e) {
                 _log.error("EXP_SERVLET_EXCEPTION_IN_JSP_LOADER",
                         "There was an unexpected servlet exception processing {0}",

@@ -58,13 +58,13 @@ public class JSCommandExtensionBase extends ExtensionBaseclass {
         // only modal (2) and ActiveX (1) request windows have a modal context
         if (state.getRequestWindowType() == 2 ||
                 state.getRequestWindowType() == 1)
-            return (ModalCCFActionContext) context;
+            return context;
         else
             return null;
     }
 
     protected final CCFActionContext getCCFActionContext() {
-        return (CCFActionContext) context;
+        return context;
     }
 
     /**

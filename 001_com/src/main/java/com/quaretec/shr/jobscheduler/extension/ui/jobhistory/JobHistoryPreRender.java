@@ -73,7 +73,7 @@ public class JobHistoryPreRender extends FormExtensionBase {
          JMXCollectionBean myListBean = (JMXCollectionBean) form.getFocus();
 
          if (myListBean == null) {
-            myListBean = getJMXCollectionBean(((UIRenderContext) context), jld);
+            myListBean = getJMXCollectionBean(context, jld);
          } else {
             myListBean.init(new Object[] {
                   context.getServiceManager().getAppName(),
