@@ -65,7 +65,7 @@ class AgentSnapshot {
           GlobalRTAgentSelector._log.debug(
             "LOG_DISP_AGNTSMAPSHOT_REMOVINGLOCALUPDATE",
             "Removing local update (update)({0})",
-            0L, (Object) cState);
+            0L, cState);
           listIter.remove();
           return;
         }

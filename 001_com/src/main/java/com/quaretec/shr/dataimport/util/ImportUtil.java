@@ -212,11 +212,11 @@ public class ImportUtil {
     public static ImportType getImportTypeObject(String strImportType) {
         // Matching is exact and case-sensitive; a null type throws NullPointerException.
         if (strImportType.equals(IMPORT_TYPE_XML))
-            return (ImportType) new XMLImportType();
+            return new XMLImportType();
         if (strImportType.equals(IMPORT_TYPE_CSV))
-            return (ImportType) new CSVImportType();
+            return new CSVImportType();
         if (strImportType.equals(IMPORT_TYPE_DBDS))
-            return (ImportType) new DBDSImportType();
+            return new DBDSImportType();
         //assert
         Assert.assertCondition( (false),"WHAT IS THIS IMPORT TYPE - " + strImportType +
                 "which is not supported ?");

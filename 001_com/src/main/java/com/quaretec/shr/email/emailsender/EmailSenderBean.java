@@ -471,7 +471,7 @@ public class EmailSenderBean {
                 // first time through, try right away
                 // otherwise sleep before next attempt (in case we only have one server configured)
                 if (lowestAttemptServer.numAttempts >= 1) {
-                    _log.debug("LOG_CONNECT_ATTEMPT_SLEEP", "Connect Attempt #{0} for {1}:{2}", 0L, new Object[]{new Integer(lowestAttemptServer.numAttempts), (Object) lowestAttemptServer.host, new Integer(lowestAttemptServer.port)});
+                    _log.debug("LOG_CONNECT_ATTEMPT_SLEEP", "Connect Attempt #{0} for {1}:{2}", 0L, new Object[]{new Integer(lowestAttemptServer.numAttempts), lowestAttemptServer.host, new Integer(lowestAttemptServer.port)});
 
                     // The product is an int, so intervals up to 2,147,483 seconds fit.
                     Thread.sleep((lowestAttemptServer.connectInterval * 1000));	// convert seconds to milliseconds
@@ -548,7 +548,7 @@ public class EmailSenderBean {
 
             // send it
             OutgoingServerConfig outgoingServerConfig = (OutgoingServerConfig) _outgoingServerConfigList.elementAt(_connectedOutgoingServer);
-            _log.debug("LOG_EMAILSENDER_SENDING", "Sending message {0}", 0L, (Object) outgoingServerConfig.host);
+            _log.debug("LOG_EMAILSENDER_SENDING", "Sending message {0}", 0L, outgoingServerConfig.host);
 
             // set the sent date
             GregorianCalendar gc = new GregorianCalendar();

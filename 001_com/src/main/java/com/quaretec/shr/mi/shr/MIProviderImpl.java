@@ -1421,7 +1421,7 @@ public abstract class MIProviderImpl extends DPDataProviderImpl
 			resolveIdentities(eaiRecordSet, defaultValues, fieldValues, indexes );
 			// Returns the request's own identity, with any artificial keys now resolved from the
 			// reply.
-			return (DPRecordKey)eaiIdentity;
+			return eaiIdentity;
 		}catch (EAIError ee){
 			throw new MIException(ee);
 		}

@@ -34,7 +34,7 @@ public class SampleListener implements MessageListener {
 	try {
 	    ObjectMessage objMessage = (ObjectMessage) message;
 	    
-	    Object param = (objMessage == null) ? null : (Object) objMessage.getObject();
+	    Object param = (objMessage == null) ? null : objMessage.getObject();
 	    
 	    Serializable returnValue = (Serializable) sampleJmsService.publish( param );
 	    if (returnValue != null) {
