@@ -910,7 +910,7 @@ public class SliceCreator
                     Object[] args = new Object[4];
                     args[0]=sliceMetaConn;
                     args[1]=sliceSrcConn;
-                    args[2]=(Object)pRequest;
+                    args[2]=pRequest;
                     args[3]=srcConn;
                     extension.fireEvent(24, 33, args);
                 } // end if
@@ -1081,8 +1081,8 @@ public class SliceCreator
                         // connection. The writer is flushed and closed in the finally block after
                         // the extension returns.
                         Object[] args = new Object[3];
-                        args[0]=(Object)fw;
-                        args[1]=(Object)pRequest;
+                        args[0]=fw;
+                        args[1]=pRequest;
                         args[2]=srcConn;
                         extension.fireEvent(24, 34, args);
                     } // end if

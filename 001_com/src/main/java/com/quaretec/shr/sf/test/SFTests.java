@@ -83,7 +83,7 @@ public void testBioServicePassivation()
 		// All 120 services are created and each given a unit of work before any is cleaned up, so
 		// all are alive at the same time.
 		for (int i=0;i<s.length;i++)
-			s[i]= (BioService) bsf.create("SERENGETI_DEFAULT");
+			s[i]= bsf.create("SERENGETI_DEFAULT");
 
 		for (int i=0;i<s.length;i++)
 			 s[i].getUnitOfWork();

@@ -970,7 +970,7 @@ public class ScriptProcessor extends Processor {
 			}
 
 			if (isTraceOn()) {
-				reportTrace("TF_LOG_TRACE_SET_ELT", new StringBuffer().append(Integer.toString(_depth)).append(" ").append(Integer.toString(iXOP)).append(" ").append(stackEntry.toString()).append(" ").append((Object) nullIteration).toString(), _defaultInstance != null ? _defaultInstance.getLink() : null, null, null, null, getReportingOffset(), _log);
+				reportTrace("TF_LOG_TRACE_SET_ELT", new StringBuffer().append(Integer.toString(_depth)).append(" ").append(Integer.toString(iXOP)).append(" ").append(stackEntry.toString()).append(" ").append(nullIteration).toString(), _defaultInstance != null ? _defaultInstance.getLink() : null, null, null, null, getReportingOffset(), _log);
 			}
 			
 	    	setBlockElement(_element, stackEntry);

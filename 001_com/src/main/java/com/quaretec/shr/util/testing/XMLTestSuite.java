@@ -641,7 +641,7 @@ public class XMLTestSuite extends TestSuite {
 								}
 								else
 								{
-									Test loadTest = new LoadTest((Test)epnyTestCase, methodThreadCount, methodIterationCount, timer);
+									Test loadTest = new LoadTest(epnyTestCase, methodThreadCount, methodIterationCount, timer);
 									testSuite.addTest(loadTest);
 								}
 							} 

@@ -34,7 +34,7 @@ public class ThreadPoolServiceEJBServiceFactory extends EpnyServiceEjbHome imple
     }
     // Uses the current _serviceName, so setServiceName must run before creation for errors to
     // carry a name.
-    return (EpnyService) new ThreadPoolServiceEJBWrapper(_serviceName, ejb, this.getServiceManager());
+    return new ThreadPoolServiceEJBWrapper(_serviceName, ejb, this.getServiceManager());
   }
 
 }
