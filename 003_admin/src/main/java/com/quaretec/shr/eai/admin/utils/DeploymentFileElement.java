@@ -169,7 +169,7 @@ public class DeploymentFileElement implements IDeploymentFileElement
                 IDeploymentUnit deploymentUnit = new DeploymentUnit(this.jarOutputStream,exportDefinitionId);
 
                 extensionArguments[0] = deploymentUnit;
-                IDeploymentFileElement deploymentFileElement =  (IDeploymentFileElement) this;
+                IDeploymentFileElement deploymentFileElement = this;
                 extensionArguments[1] = deploymentFileElement;
                 extensionArguments[2] = this.logBio;
                 extensionArguments[3] = actionName;
@@ -359,7 +359,7 @@ public class DeploymentFileElement implements IDeploymentFileElement
 
                 Object[] extensionArguments = new Object[5];
                 extensionArguments[0] = deploymentUnit;
-                extensionArguments[1] = (IDeploymentFileElement) this;
+                extensionArguments[1] = this;
                 extensionArguments[2] = this.logBio;
                 extensionArguments[3] = actionName;
                 // The flag is taken per action, so it tells this extension whether any earlier
@@ -463,7 +463,7 @@ public class DeploymentFileElement implements IDeploymentFileElement
         {
             // The parent wrapper gets only the bio. It has no unit of work, log bio or streams, so
             // only the path, name and parent getters are meaningful on it.
-            parentDeploymentElement =  (IDeploymentFileElement) new DeploymentFileElement(exportParentFileBio);
+            parentDeploymentElement = new DeploymentFileElement(exportParentFileBio);
         }
         return parentDeploymentElement;
     }
