@@ -13,7 +13,7 @@ import org.jdom.Document;
 public class EAIFrameWorkLogger
 {
   /**
-   * Every debug and warn wrapper passes the same 2097152L flag, so all these messages share one
+   * Every debug and warn wrapper passes the same EAI_FRAMEWORK flag, so all these messages share one
    * logging category.
    */
   private static ILoggerCategory _log = LoggerFactory.getInstance(EAIFrameWorkLogger.class);

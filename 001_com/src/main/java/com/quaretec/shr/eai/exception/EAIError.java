@@ -28,7 +28,7 @@ public class EAIError extends EpiException {
   }
   /**
    * Every constructor that gives no category ends here, so they all share the default category
-   * 2097152L.
+   * EAI_FRAMEWORK.
    */
   public EAIError(String errorCode, String msg, Object[]args, Throwable ex) {
     this(errorCode, msg, SuggestedCategory.EAI_FRAMEWORK, ex, args);

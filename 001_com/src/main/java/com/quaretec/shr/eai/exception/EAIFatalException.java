@@ -34,7 +34,7 @@ public class EAIFatalException extends EpiRuntimeException {
     this(errorCode, msg, args, null);
   }
   /**
-   * Every constructor without a category ends here with 2097152L, the same default EAIError uses.
+   * Every constructor without a category ends here with EAI_FRAMEWORK, the same default EAIError uses.
    */
   public EAIFatalException(String errorCode, String msg, Object[]args, Throwable ex) {
     this(errorCode, msg, SuggestedCategory.EAI_FRAMEWORK, ex, args);

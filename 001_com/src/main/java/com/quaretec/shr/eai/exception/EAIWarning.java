@@ -30,7 +30,7 @@ public class EAIWarning extends EpiException {
     this(errorCode, msg, args, null);
   }
   /**
-   * Every constructor without a category ends here with the default category 2097152L.
+   * Every constructor without a category ends here with the default category EAI_FRAMEWORK.
    */
   public EAIWarning(String errorCode, String msg, Object[]args, Throwable ex) {
     this(errorCode, msg, SuggestedCategory.EAI_FRAMEWORK, ex, args);

@@ -24,7 +24,7 @@ public class ECSException extends EpiException {
      */
     public ECSException(String a_errorName, String a_ErrorMessage) {
 
-        // Every constructor passes the same fixed value, 134217728L, as the third argument to
+        // Every constructor passes the same fixed value, ECS, as the third argument to
         // EpiException. EEWSRuntimeException passes the same value to its base, so both exception
         // types carry it.
         super(a_errorName, a_ErrorMessage, SuggestedCategory.ECS);

@@ -17,7 +17,7 @@ public class TargetUnInitializedException extends EpiException
 	 */
     public TargetUnInitializedException(String a_errorName, String a_ErrorMessage) 
     {
-        // Both short constructors pass the same fixed category 8388608L; only the five-argument
+        // Both short constructors pass the same fixed category KMS; only the five-argument
         // form lets the caller pick one.
         super(a_errorName, a_ErrorMessage,
                 SuggestedCategory.KMS);

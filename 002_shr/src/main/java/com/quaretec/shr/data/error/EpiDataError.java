@@ -24,7 +24,7 @@ public class EpiDataError extends EpnyRuntimeException {
     }
 
     public EpiDataError(String errorCode, String msg, Object[] args, Throwable ex) {
-        // When no category is given, this uses 524288L, the same default as EpiDataException.
+        // When no category is given, this uses DATA_MAPPING, the same default as EpiDataException.
         this(errorCode, msg, args, ex, SuggestedCategory.DATA_MAPPING);
     }
 

@@ -22,7 +22,7 @@ public class DPException extends EpiDataException
 	}
 
 	/**
-	 * Every other constructor ends here, so each instance carries the same 262144L value and a
+	 * Every other constructor ends here, so each instance carries the same DATA_PROVIDER value and a
 	 * possibly null cause.
 	 */
 	public DPException(String msg_code, String msg, Object[] msg_fmt_args, Throwable linked_exception) {

@@ -7,7 +7,7 @@ public class KSQueryParseException extends EpiException {
 
     public KSQueryParseException(String errorName,String errorMessage)
     {
-        // Both constructors pass the same fixed code 8388608L; they differ only in the chained
+        // Both constructors pass the same fixed code KMS; they differ only in the chained
         // cause.
         super(errorName, errorMessage, SuggestedCategory.KMS,
                     null,

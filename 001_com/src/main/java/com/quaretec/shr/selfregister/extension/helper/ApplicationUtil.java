@@ -592,7 +592,7 @@ public class ApplicationUtil
 
     /**
      * Error overloads without a category use 0, while debug and info overloads default to
-     * 274877906944L.
+     * SuggestedCategory.APP_EXTENSION.
      */
     public static final void error(ILoggerCategory _log, String messagekey, String message)
     {
