@@ -27,7 +27,7 @@ public class BhvrStripAccessCode extends CtiRuleBehaviorCommonImpl implements Ct
         if(!CtiManagerDataAccess.class.isAssignableFrom(data.getClass())) {
 			_log.error("LOG_CTI_MANAGERDATAACCESS_NOT_ASSIGNABLE",// error identifier
 					   "The type of data access object being used to evaluate this CTI manager behavior cannot be converted to a CTI manager type data access object (itemType,behavior) ({0},{1})", // error message
-					   SuggestedCategory.CTI, // error number
+					   SuggestedCategory.CTI, // suggested category
 					   workItem.getType(),getClass().toString()); // inserted values
             return -2;
         }
