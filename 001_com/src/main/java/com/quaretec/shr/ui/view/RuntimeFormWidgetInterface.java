@@ -206,7 +206,7 @@ public interface RuntimeFormWidgetInterface extends RenderableObject {
     public void setCalendarValue(Calendar calendarValue);
 
     /**
-     * Get the overriden display value of this widget.
+     * Get the overridden display value of this widget.
      */
     public String getOverriddenDisplayValue();
     

@@ -528,7 +528,7 @@ public class RuntimeWidget implements RuntimeFormWidgetInterface
 	/**
 	 * Return the overridden display value for this widget.
 	 * @return The display value or null if it has not been overridden.
-	 * To get the displayValue that could have been overriden call the <code>getDisplayValue</code>.
+	 * To get the displayValue that could have been overridden call the <code>getDisplayValue</code>.
 	 */
 	public String getOverriddenDisplayValue()
 	{
