@@ -528,7 +528,7 @@ public class DBLSerializerImpl implements XMLSerializer
 		int attrMapping = attrType.getMappingType();
 		if (attrType.isPseudo())
 		{
-			return; // no need to add the psuedo columns to xml
+			return; // no need to add the pseudo columns to xml
 		}
 		String aliasedAttrName = xmlsf.getAttrAlias(realType, attrName);
 		if(aliasedAttrName == null)

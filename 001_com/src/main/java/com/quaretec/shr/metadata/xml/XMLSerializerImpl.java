@@ -751,7 +751,7 @@ public final class XMLSerializerImpl implements XMLSerializer {
                         new Object[] { attrName, bioTypeObj.getName() } );
             }
             int attrMapping = attrType.getMappingType();
-            // skip psuedo attributes...
+            // skip pseudo attributes...
             if ( attrType.isPseudo() ) {
                 return;
             }
