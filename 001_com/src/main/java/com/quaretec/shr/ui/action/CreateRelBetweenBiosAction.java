@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class CreateRelBetweenBiosAction extends ActionExtensionBase implements RelationshipConstants {
 
     /**
-     * The parameter passed to the unit of work save as its uncommited flag
+     * The parameter passed to the unit of work save as its uncommitted flag
      */
     public static final String UNCOMMITTED_UOW = "uncommited uow";
 
@@ -70,7 +70,7 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
 
         TabIdentifier tab = (TabIdentifier) getParameter(TAB_IDENTIFIER);
 
-        // check if it the save should preserve the uncommited uow
+        // check if it the save should preserve the uncommitted uow
         boolean uncommittedUOW = getParameterBoolean(UNCOMMITTED_UOW, false);
         // Giving neither slot is rejected. With both, the form slot is used.
         if (formSlot == null && screenSlot == null) {
@@ -107,7 +107,7 @@ public class CreateRelBetweenBiosAction extends ActionExtensionBase implements R
         FormSlot formSlot = (FormSlot) getParameter(SOURCE_FORM_SLOT);
         ScreenSlot screenSlot = (ScreenSlot) getParameter(SOURCE_SCREEN_SLOT);
         TabIdentifier tab = (TabIdentifier) getParameter(TAB_IDENTIFIER);
-        // check if it the save should preserve the uncommited uow
+        // check if it the save should preserve the uncommitted uow
         boolean uncommittedUOW = getParameterBoolean(UNCOMMITTED_UOW, false);
 
         EpnyControllerState state = (EpnyControllerState) context.getState();

@@ -13,7 +13,7 @@ import com.quaretec.shr.util.exceptions.UserException;
 public class DeleteBioAction extends ActionExtensionBase {
 
     /**
-     * The parameter passed to the unit of work save as its uncommited flag.
+     * The parameter passed to the unit of work save as its uncommitted flag.
      */
     public static final String UNCOMMITTED_UOW = "uncommited uow";
 

@@ -882,7 +882,7 @@ public class UnitOfWorkBean extends UIBean implements Externalizable {
        {
            // onSave must come after getUOW().save(), because new bios only get a BioRef once they
            // are saved.
-           onSave();//This is executed only if uncommited save is false.
+           onSave();//This is executed only if uncommitted save is false.
            _saveDone = true;
        }
    }
