@@ -241,7 +241,7 @@ public class TestCommitDeployments extends ServerSideEpnyTestCase {
 	/**
 	 * 
 	 * <code>reportCommittedDeployments</code>
-	 * @summary Reports all deployments that have been commited in db.
+	 * @summary Reports all deployments that have been committed in db.
 	 *
 	 * @param outStreamWriter
 	 */
