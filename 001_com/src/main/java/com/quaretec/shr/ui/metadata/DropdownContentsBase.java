@@ -423,7 +423,7 @@ public abstract class DropdownContentsBase implements DropdownContents
                 // retval stays false here, so if execution continues the result is 0.
                 Assert.assertCondition(false, "Invalid operator: " + operator);
         }
-        return retval && exactMatch ? EXACT_MATCH : (retval ? MATCH : 0);
+        return retval && exactMatch ? EXACT_MATCH : (retval ? MATCH : NO_MATCH);
     }
 
     /**
