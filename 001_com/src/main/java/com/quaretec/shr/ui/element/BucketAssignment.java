@@ -34,7 +34,7 @@ public class BucketAssignment {
 		// The bean id is wrapped at once, and attribute stays null.
 		value = new UIBeanAssignment(beanId, bm);
 		// UI bean assignment bucket type
-		bucketType = 5;
+		bucketType = BucketFactory.UIBEAN;
 		valueType = VALUE;
 	}
 	
