@@ -8,6 +8,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.workflow.IWfState;
+import com.quaretec.shr.workflow.IWfStateAction;
 import com.quaretec.shr.workflow.WfActivityState;
 import com.quaretec.shr.workflow.WfUtil;
 import com.quaretec.shr.workflow.WorkflowService;
@@ -84,24 +85,24 @@ public class ActivityBioExtension extends BioExtensionBase
 				// any other from_state leaves state_action unchanged and no service call follows.
 				if (from_state == WfActivityState.getPrevState_CompleteCmd())
 				{
-					state_action = 10; // Complete Activity is to be called
+					state_action = IWfStateAction.ACTION_COMPLETE; // Complete Activity is to be called
 				}
 			}
 			else if (to_state == IWfState.STATE_RUNNING)
 			{
 				if (from_state == WfActivityState.getPrevState_ReopenCmd())
 				{
-					state_action = 14; // Reopen Activity Command
+					state_action = IWfStateAction.ACTION_REOPEN; // Reopen Activity Command
 				}
 				else if (from_state
 					== WfActivityState.getPrevState_ResumeCmd())
 				{
-					state_action = 4; // Resume Activity is to be called
+					state_action = IWfStateAction.ACTION_RESUME; // Resume Activity is to be called
 				}
 				else if (from_state
 					== WfActivityState.getPrevState_RestartCmd())
 				{
-					state_action = 0; // restart Activity is to be called
+					state_action = IWfStateAction.ACTION_RESTART; // restart Activity is to be called
 				}
 			}
 			else if (to_state == IWfState.STATE_TERMINATED)
@@ -109,7 +110,7 @@ public class ActivityBioExtension extends BioExtensionBase
 				if (from_state
 					== WfActivityState.getPrevState_TerminateCmd())
 				{
-					state_action = 1; // Terminate Activity is to be called
+					state_action = IWfStateAction.ACTION_TERMINATE; // Terminate Activity is to be called
 				}
 			}
 			else if (to_state == IWfState.STATE_SUSPENDED)
@@ -117,14 +118,14 @@ public class ActivityBioExtension extends BioExtensionBase
 				if (from_state
 					== WfActivityState.getPrevState_SuspendCmd())
 				{
-					state_action = 3; // Suspend Activity is to be called
+					state_action = IWfStateAction.ACTION_SUSPEND; // Suspend Activity is to be called
 				}
 			}
 		}
 
 		// The workflow service calls are made in bioAfterUpdate.  Reset the UI State
 		// to an illegal value so that the requested state does not stay in there.
-		bio.set("ui_state", new Integer(-10));
+		bio.set("ui_state", new Integer(IWfState.INVALID_STATE));
 
 		// Always succeeds: an unrecognised or mismatched transition is not treated as an error,
 		// and the update goes ahead.
@@ -147,7 +148,7 @@ public class ActivityBioExtension extends BioExtensionBase
 		  if (state_action == INVALID_STATEACTION)
 			return 0;
 
-		  if (state_action == 10) // complete activity is to be called
+		  if (state_action == IWfStateAction.ACTION_COMPLETE) // complete activity is to be called
 		  {
 			if (log.isDebugEnabled())
 				log.debug("LOG_WF_COMPLETEACTIVITY","completeActivity API is called.", 0);
@@ -168,7 +169,7 @@ public class ActivityBioExtension extends BioExtensionBase
 			  return 1;
 			}
 		  }
-		  else if (state_action == 14) // reopen activity is to be called
+		  else if (state_action == IWfStateAction.ACTION_REOPEN) // reopen activity is to be called
 		  {
 			if (log.isDebugEnabled())
 				log.debug("LOG_WF_EXTENSION_CALL_REOPENACTIVITY","reopenActivity API is called.", 0);
@@ -185,7 +186,7 @@ public class ActivityBioExtension extends BioExtensionBase
 			  return 1;
 			}
 		  }
-		  else if (state_action == 1) // terminate activity is to be called
+		  else if (state_action == IWfStateAction.ACTION_TERMINATE) // terminate activity is to be called
 		  {
 			if (log.isDebugEnabled())
 				log.debug("LOG_WF_TERMINATEACTIVITY","terminateActivity API is called.", 0);
@@ -206,7 +207,7 @@ public class ActivityBioExtension extends BioExtensionBase
 
 		  // These are plain ifs, but state_action holds a single value, so at most one branch
 		  // runs.
-		  if (state_action == 3) // suspend activity is to be called
+		  if (state_action == IWfStateAction.ACTION_SUSPEND) // suspend activity is to be called
 		  {
 			if (log.isDebugEnabled())
 				log.debug("LOG_WF_EXTENSION_CALL_SUSPENDACTIVITY","suspendActivity API is called.", 0);
@@ -225,7 +226,7 @@ public class ActivityBioExtension extends BioExtensionBase
 			}
 		  }
 
-		  if (state_action == 4) // resume activity is to be called
+		  if (state_action == IWfStateAction.ACTION_RESUME) // resume activity is to be called
 		  {
 			if (log.isDebugEnabled())
 				log.debug("LOG_WF_EXTENSION_CALL_RESUMEACTIVITY","resumeActivity API is called.", 0);
@@ -245,7 +246,7 @@ public class ActivityBioExtension extends BioExtensionBase
 		      return 0;
 		  }
 
-		  if (state_action == 0) // restart activity is to be called
+		  if (state_action == IWfStateAction.ACTION_RESTART) // restart activity is to be called
 		  {
 			if (log.isDebugEnabled())
 				log.debug("LOG_WF_EXTENSION_CALL_RESTARTACTIVITY","restartActivity API is called.", 0);

@@ -8,6 +8,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.workflow.IWfState;
+import com.quaretec.shr.workflow.IWfStateAction;
 import com.quaretec.shr.workflow.WfProcessState;
 import com.quaretec.shr.workflow.WfUtil;
 import com.quaretec.shr.workflow.WorkflowService;
@@ -69,27 +70,27 @@ public class ProcessBioExtension extends BioExtensionBase
 				// expects.
 				if (from_state == WfProcessState.getPrevState_SuspendCmd())
 				{
-				   state_action = 3;   // Suspend is to be called
+				   state_action = IWfStateAction.ACTION_SUSPEND;   // Suspend is to be called
 				}
 			}
 			else if (to_state == IWfState.STATE_RUNNING) 
 			{
 				if (from_state == WfProcessState.getPrevState_ResumeCmd())
 				{
-				  state_action = 4; // resume is to be called
+				  state_action = IWfStateAction.ACTION_RESUME; // resume is to be called
 				}
 			}
 			else if (to_state == IWfState.STATE_TERMINATED) 
 			{
 				if (from_state == WfProcessState.getPrevState_TerminateCmd())
 				{
-					state_action = 1; // Terminate Process is to be called
+					state_action = IWfStateAction.ACTION_TERMINATE; // Terminate Process is to be called
 				}
 			}
 		}
 		// The workflow service calls are made in bioAfterUpdate.  Reset the UI State
 		// to an illegal value so that the requested state does not stay in there.
-		bio.set("ui_state", new Integer(-10));
+		bio.set("ui_state", new Integer(IWfState.INVALID_STATE));
 
 		// Always returns 0, so a rejected transition does not block the update.
 		return 0;
@@ -109,7 +110,7 @@ public class ProcessBioExtension extends BioExtensionBase
 		  if (state_action == INVALID_STATEACTION)
 			return 0;
 
-		  if (state_action == 3) // suspend process is to be called
+		  if (state_action == IWfStateAction.ACTION_SUSPEND) // suspend process is to be called
 		  {
 			if (log.isDebugEnabled())
 				log.debug("LOG_WF_EXTENSION_CALL_SUSPENDPROCESS","suspendProcess API is called.", 0);
@@ -132,7 +133,7 @@ public class ProcessBioExtension extends BioExtensionBase
 			}
 		  }
 
-		  if (state_action == 4) // resume process is to be called
+		  if (state_action == IWfStateAction.ACTION_RESUME) // resume process is to be called
 		  {
 			if (log.isDebugEnabled())
 				log.debug("LOG_WF_EXTENSION_CALL_RESUMEPROCESS","resumeProcess API is called.", 0);
@@ -152,7 +153,7 @@ public class ProcessBioExtension extends BioExtensionBase
 			}
 		  }
 
-		  if (state_action == 1) // terminate process is to be called
+		  if (state_action == IWfStateAction.ACTION_TERMINATE) // terminate process is to be called
 		  {
 			if (log.isDebugEnabled())
 				log.debug("LOG_WF_EXTENSION_CALL_TERMINATEPROCESS","terminateProcess API is called.", 0);

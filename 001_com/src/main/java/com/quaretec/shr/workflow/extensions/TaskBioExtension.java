@@ -8,6 +8,7 @@ import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.workflow.IWfState;
+import com.quaretec.shr.workflow.IWfStateAction;
 import com.quaretec.shr.workflow.WfTaskState;
 import com.quaretec.shr.workflow.WfUtil;
 import com.quaretec.shr.workflow.WorkflowService;
@@ -52,12 +53,12 @@ public class TaskBioExtension extends BioExtensionBase
 		if (to_state == IWfState.STATE_COMPLETED) // completed
 		{
 			if (from_state == WfTaskState.getPrevState_CompleteCmd())
-				state_action = 10;
+				state_action = IWfStateAction.ACTION_COMPLETE;
 		}
 		else if (to_state == IWfState.STATE_RUNNING) // ready
 		{
 			if (from_state == WfTaskState.getPrevState_ReopenCmd())
-				state_action = 14;
+				state_action = IWfStateAction.ACTION_REOPEN;
 		}
 
 		// Unlike the activity and process extensions, this logs only when an action was actually
@@ -74,7 +75,7 @@ public class TaskBioExtension extends BioExtensionBase
 
 		// The workflow service calls are made in bioAfterUpdate.  Reset the UI State
 		// to an illegal value so that the requested state does not stay in there.
-		task_bio.set("ui_state", new Integer(-10));
+		task_bio.set("ui_state", new Integer(IWfState.INVALID_STATE));
 
 		return 0;
 	}
@@ -89,7 +90,7 @@ public class TaskBioExtension extends BioExtensionBase
 			if (state_action == INVALID_STATEACTION)
 				return 0;
 
-			if (state_action == 10) // complete task (workitem) 
+			if (state_action == IWfStateAction.ACTION_COMPLETE) // complete task (workitem) 
 			{
 				if (log.isDebugEnabled())
 					log.debug("LOG_WF_EXTESNION_CALL_COMPLETEWORKITEM","completeWorkItem API is called.", 0);
@@ -110,7 +111,7 @@ public class TaskBioExtension extends BioExtensionBase
 			}
 
 			// A plain if, but state_action holds one value, so only one of the two calls runs.
-			if (state_action == 14) // reopen task (workitem)
+			if (state_action == IWfStateAction.ACTION_REOPEN) // reopen task (workitem)
 			{
 				if (log.isDebugEnabled())
 					log.debug("LOG_WF_EXTESNION_CALL_REOPENWORKITEM","reopenWorkItem API is called.", 0);
