@@ -141,7 +141,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
         
 		try {
 			_log.info("LOG_CTI_SVC_PROCESSWORKITEM","Service startup process work item (type)({0})",SuggestedCategory.CTI, item.getType());
-			_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID") != null ? item.getStringParameter("epnyParam_Agent_User_ID") : item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_PROCESS_ITEM", "CtiServiceStartup will process item {0}", SuggestedCategory.CTI, item);
+			_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_PROCESS_ITEM", "CtiServiceStartup will process item {0}", SuggestedCategory.CTI, item);
 			routeWorkItem(item,false);
 		} catch (Throwable excpt) {
 			_log.error(new EpiException(
@@ -169,7 +169,7 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
 		}
 		try {
 			_log.info("LOG_CTI_SVC_PROCESSWORKITEMSYNC","Service startup process work item sync (type)({0})",SuggestedCategory.CTI, item.getType());
-			_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID") != null ? item.getStringParameter("epnyParam_Agent_User_ID") : item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_PROCESS_SYNC_ITEM", "CtiServiceStartup will process item sync {0}", SuggestedCategory.CTI, item);
+			_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_PROCESS_SYNC_ITEM", "CtiServiceStartup will process item sync {0}", SuggestedCategory.CTI, item);
 			// Statistics and reservation items bypass normal routing. They fan out to managers or
 			// servers and merge the results.
 			if ("epnyAllAgentStats".equals(item.getType()) || "epnySingleMachineStats".equals(item.getType()) ||
@@ -434,16 +434,16 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
                 CtiService svc = (CtiService)_ctx.getServiceAtServer("CtiService", dest.getServer());   
     				if (syncFlag)
     				{
-				    _traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID") != null ? item.getStringParameter("epnyParam_Agent_User_ID") : item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_HAVE_OTHER_SVC_PROCESS_SYNC_ITEM", "CtiServiceStartup will have other service process item sync {0}", SuggestedCategory.CTI, item);
+				    _traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_HAVE_OTHER_SVC_PROCESS_SYNC_ITEM", "CtiServiceStartup will have other service process item sync {0}", SuggestedCategory.CTI, item);
     					// The sync result is the remote service's returned item, which may not be
     					// the object that was passed in.
     					CtiWorkItem returnItem = svc.processWorkItemSync(item);
-					_traceByUsername.info(returnItem.getStringParameter("epnyParam_Agent_User_ID") != null ? returnItem.getStringParameter("epnyParam_Agent_User_ID") : returnItem.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_HAD_OTHER_SVC_PROCESS_SYNC_ITEM", "CtiServiceStartup had other service process item sync {0}", SuggestedCategory.CTI, returnItem);
+					_traceByUsername.info(returnItem.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_HAD_OTHER_SVC_PROCESS_SYNC_ITEM", "CtiServiceStartup had other service process item sync {0}", SuggestedCategory.CTI, returnItem);
     					return returnItem;
     				}	
     				else
     				{
-					_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID") != null ? item.getStringParameter("epnyParam_Agent_User_ID") : item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_HAVE_OTHER_SVC_PROCESS_ITEM", "CtiServiceStartup will have other service process item {0}", SuggestedCategory.CTI, item);
+					_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_HAVE_OTHER_SVC_PROCESS_ITEM", "CtiServiceStartup will have other service process item {0}", SuggestedCategory.CTI, item);
     					svc.processWorkItem(item);
     					return item;
     				}
@@ -519,10 +519,10 @@ public class CtiServiceStartup implements CtiService, EpnyStartupService, CtiWor
                 }
  	
                 if (syncFlag) {
-                	_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID") != null ? item.getStringParameter("epnyParam_Agent_User_ID") : item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_HAVE_MGR_PROCESS_SYNC_ITEM", "CtiServiceStartup will have manager process item sync {0}", SuggestedCategory.CTI, item);
+                	_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_HAVE_MGR_PROCESS_SYNC_ITEM", "CtiServiceStartup will have manager process item sync {0}", SuggestedCategory.CTI, item);
                 	_mgr.processWorkItemSync(item);
                 } else {
-					_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID") != null ? item.getStringParameter("epnyParam_Agent_User_ID") : item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_HAVE_MGR_PROCESS_ITEM", "CtiServiceStartup will have manager process item {0}", SuggestedCategory.CTI, item);
+					_traceByUsername.info(item.getStringParameter("epnyParam_Agent_User_ID"), "LOG_CTISVCSTART_TRACE_WILL_HAVE_MGR_PROCESS_ITEM", "CtiServiceStartup will have manager process item {0}", SuggestedCategory.CTI, item);
                 	_mgr.processWorkItem(item);
                 }      
 	  }   
