@@ -29,7 +29,7 @@ public class ImportException extends EpiException
      */
     public ImportException(final String errorCode, final String msg, final Object[] arg)
     {
-        this(errorCode, msg, (arg == null ? (Object[]) null : arg), (Throwable) null, SuggestedCategory.DATA_IMPORT);
+        this(errorCode, msg, arg, (Throwable) null, SuggestedCategory.DATA_IMPORT);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ImportException extends EpiException
      */
     public ImportException(final String errorCode, final String msg, final Object[] arg, final Throwable e)
     {
-        this(errorCode, msg, (arg == null ? (Object[]) null : arg), e, SuggestedCategory.DATA_IMPORT);
+        this(errorCode, msg, arg, e, SuggestedCategory.DATA_IMPORT);
     }
 
     /**
