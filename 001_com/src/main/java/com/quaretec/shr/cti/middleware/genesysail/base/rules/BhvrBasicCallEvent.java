@@ -215,9 +215,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 					"Discarding extra pickup events (Type, Agent, CallID)({0}, {1}, {2})", SuggestedCategory.CTI,
 					inItem.getType(),lAgent._agentID,lCallID);
 
-				inItem.getSource().setLocationType("discarded");
-				inItem.getDestination().setLocationType("discarded");
-				return 2;
+				return discardAtBothEnds(inItem);
 			}
 		}
 		catch (Throwable thr)
@@ -230,10 +228,10 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 
 
 	/**
-	 * Discards an event for a call the agent does not track, at both ends; returns 2. Used for
-	 * hold, retrieve, answer and disconnect events.
+	 * Discards the event at both ends; returns 2. Used for the extra events of a pickup and for
+	 * hold, retrieve, answer and disconnect events on a call the agent does not track.
 	 */
-	private int discardUntrackedCall(CtiWorkItem inItem)
+	private int discardAtBothEnds(CtiWorkItem inItem)
 	{
 		inItem.getSource().setLocationType("discarded");
 		inItem.getDestination().setLocationType("discarded");
@@ -264,7 +262,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 					lAgent._agentID,lCallID);
 
 				lCall = lAgent.getCall(lCallID);
-				if (lCall == null) return discardUntrackedCall(inItem);
+				if (lCall == null) return discardAtBothEnds(inItem);
 				// A repeated hold on a call that is already held is discarded before the state or
 				// history changes.
 				if (lCall._callState.equals("on hold"))
@@ -318,7 +316,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 					lAgent._agentID,lCallID);
 
 				lCall = lAgent.getCall(lCallID);
-				if (lCall == null) return discardUntrackedCall(inItem);
+				if (lCall == null) return discardAtBothEnds(inItem);
 				// Unlike hold, a retrieve is never treated as a duplicate; the state of a tracked
 				// call is set to active every time.
 				lCall._callState = "active";
@@ -361,7 +359,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 			if (lAgent != null)
 			{
 				lCall = lAgent.getCall(lCallID);
-				if (lCall == null) return discardUntrackedCall(inItem);
+				if (lCall == null) return discardAtBothEnds(inItem);
 				if (lOtherParty != null)
 				{
 					// The first dialed number is only recorded; a different one later turns the
@@ -474,8 +472,7 @@ public class BhvrBasicCallEvent extends CtiRuleBehaviorCommonImpl implements Cti
 						"Can't find call in the disconnected event, discard item (AgentID, CallID) ({0}, {1})", SuggestedCategory.CTI,
 						lAgent._agentID,lCallID);
 
-					// A disconnect for an unknown call is discarded at both ends, with result 2.
-					return discardUntrackedCall(inItem);
+					return discardAtBothEnds(inItem);
 				}
 
 				_log.info("LOG_CTI_AIL_RECEIVED_DISCONNECT_EVENT",
