@@ -262,7 +262,6 @@ public class SOAPProcessor implements RequestProcessor
      */
     private Document process(Document request) throws Exception
     {
-        Node responseNode = null;
         Document response = XMLUtils.getNewDocument();
         Envelope env = Envelope.unmarshall("http://www.w3.org/2003/05/soap-encoding",
            Constants.Q_ELEM_ENVELOPE,request.getFirstChild(), xjmr);
