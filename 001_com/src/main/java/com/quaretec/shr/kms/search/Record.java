@@ -143,7 +143,7 @@ public class Record implements Serializable {
         "non-text value cannnot be appended to the record field {0}. " +
         "Please check ks mapping usage and make sure that text-like bio fields " +
         "are mapped to this ks field.",
-        SuggestedCategory.KMS //KMS
+        SuggestedCategory.KMS
         ,
         null,
         new Object[] { RecordMetadata.getFieldName(fieldId)});
