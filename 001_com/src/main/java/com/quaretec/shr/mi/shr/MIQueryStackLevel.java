@@ -271,7 +271,7 @@ public class MIQueryStackLevel
 		else if(qe instanceof DPComparisionExpression)
 		{			
 			DPComparisionExpression cqe = (DPComparisionExpression) qe;
-			// only the equals operator (code 0) is supported
+			// only the equals operator is supported
 			if (cqe.getOperator().getOperator() != DPBooleanOperator.OPERATOR_EQUALS)
 			{
 				throw new CannotCreateDpQBE(
