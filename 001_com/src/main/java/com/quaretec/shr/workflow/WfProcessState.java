@@ -130,7 +130,7 @@ protected int NextState_NotStarted() throws EpiException {
 		    next = STATE_RUNNING;
 		} else {
 			throw createInvalidStateActionException(action,
-				STATE_NOTSTARTED);
+				curr_state);
 		}
 		return next;
 	}
