@@ -157,7 +157,8 @@ public class Cipher {
 
     public static void decrypt(Hashtable AuthData, byte[] key) throws InvalidData {
 	try {
-	    Enumeration e = AuthData.keys();
+	    // Walk a copy of the keys: the decrypted entries put below may resize the table
+	    Enumeration e = ((Hashtable) AuthData.clone()).keys();
 	    while (e.hasMoreElements()) {
 		String name = (String) e.nextElement();
 		// If this should be decoded

@@ -7,6 +7,7 @@ import com.quaretec.shr.sso.service.ComponentRegistry;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Properties;
 
 import junit.framework.TestCase;
@@ -61,6 +62,19 @@ public class KeyGeneratorTest extends TestCase
       {
          assertEquals("EXP_NO_CLIENT_REGISTERED_WITH_SERVER_CR3", expected.getErrorName());
       }
+   }
+
+   /** the server decrypts every ".encrypted" entry of a client's authentication data */
+   public void testEveryEncryptedAuthDataEntryIsDecrypted() throws Exception
+   {
+      ComponentRegistry server = new ComponentRegistry();
+      Hashtable authData = new Hashtable();
+      for (int i = 0; i < 5; i++)
+         authData.put("com.quaretec.Secret" + i + ".encrypted", "secret " + i);
+      server.encrypt(authData);
+      server.decrypt(authData);
+      for (int i = 0; i < 5; i++)
+         assertEquals("secret " + i, authData.get("com.quaretec.Secret" + i));
    }
 
    /** the client's identity, signed with the key of its keys file (as SSOManager reads it) */
