@@ -202,7 +202,8 @@ public class Cipher
 	{
         try 
         {
-        	Enumeration e = AuthData.keys();
+        	// Walk a copy of the keys: the decrypted entries put below may resize the table
+        	Enumeration e = ((Hashtable) AuthData.clone()).keys();
         	while (e.hasMoreElements())
         	{
         		String name = (String) e.nextElement();
