@@ -3,6 +3,7 @@ package com.quaretec.shr.cti.middleware.jtapi.base.provider;
 import com.quaretec.shr.cti.RecordingManager;
 import com.quaretec.shr.cti.util.CtiConfigImpl;
 import com.quaretec.shr.cti.util.CtiWorkItem;
+import com.quaretec.shr.util.exceptions.EpiException;
 
 import java.util.HashMap;
 
@@ -20,6 +21,9 @@ public class JtapiProviderTest extends TestCase
       RecordingManager mgr = new RecordingManager();
       CtiConfigImpl cfg = new CtiConfigImpl();
       cfg.setValue("JTAPI/CheckAgentID", "false");
+      cfg.setValue("JTAPI/Host", "cucm-test");
+      cfg.setValue("JTAPI/Username", "ctiuser");
+      cfg.setValue("JTAPI/Password", "ctipass");
       JtapiProvider provider = new JtapiProvider();
       provider.initialize("jtapi", "JTAPI", "1", mgr.manager, cfg, "JTAPI/", new HashMap(), null);
       provider.startup();
@@ -53,6 +57,24 @@ public class JtapiProviderTest extends TestCase
       finally
       {
          provider.shutdown();
+      }
+   }
+
+   public void testStartupWithNoHostConfiguredFails() throws Exception
+   {
+      RecordingManager mgr = new RecordingManager();
+      CtiConfigImpl cfg = new CtiConfigImpl();
+      cfg.setValue("JTAPI/CheckAgentID", "false");
+      JtapiProvider provider = new JtapiProvider();
+      provider.initialize("jtapi", "JTAPI", "1", mgr.manager, cfg, "JTAPI/", new HashMap(), null);
+      try
+      {
+         provider.startup();
+         provider.shutdown();
+         fail("the provider started with no server configured");
+      }
+      catch (EpiException e)
+      {
       }
    }
 }

@@ -117,17 +117,14 @@ public class JtapiProvider extends BaseProvider
         try
         {
             // the provider's server and user from its settings (CtiManagerStartup: Server Host,
-            // Username, Password); the defaults below when no server is configured
+            // Username, Password); a provider with no server configured does not start
             _providerName = _cfg.getStringValue(_cfgBaseKey + "Host");
             _login = _cfg.getStringValue(_cfgBaseKey + "Username");
             _passwd = _cfg.getStringValue(_cfgBaseKey + "Password");
 
             if(_providerName == null)
             {
-                _providerName = new String("10.3.5.100");
-                _login = new String("jtapi");
-                _passwd = new String("jtapi");
-
+                throw new EpiException("EXP_CTI_JTAPIPROVIDER_NO_HOST", "No server Host is configured for the JTAPI provider");
             }
 
             // A null name asks the factory for its default peer.
