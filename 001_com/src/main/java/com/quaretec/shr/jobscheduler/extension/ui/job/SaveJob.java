@@ -70,8 +70,8 @@ public class SaveJob extends ActionExtensionBase {
             jobClassStr = jobValue;
          }
 
-         Class jobClass = Class.forName(jobClassStr);
-         BaseJob jobInstance = (BaseJob) jobClass.newInstance();
+         Class jobClass = Class.forName(jobClassStr, false, SaveJob.class.getClassLoader());
+         BaseJob jobInstance = (BaseJob) jobClass.asSubclass(BaseJob.class).newInstance();
 
          widget = form.getFormWidgetByName(WIDGET_JOB_NAME);
          String jobDesc = (String) widget.getValue();
