@@ -19,6 +19,7 @@ import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
+import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.db.DBFactory;
 import com.quaretec.shr.util.exceptions.UserException;
 import com.quaretec.shr.util.startup.EpnyStartup;
@@ -324,6 +325,30 @@ public class DataJobsTest extends TestCase {
             BioCollection seen = new UnitOfWorkImpl(APP, UnitOfWork.TRANSACTION_OPTIMISTIC, limited).findByQuery(new Query("cust", "cust.last_name = 'rows'", null));
             assertEquals(1, seen.size());
             assertEquals("Vip", seen.elementAt(0).get("first_name"));
+        }
+
+        /**
+         * A permission check that fails is asked again at the next check of the unit of work,
+         * so a type the user may not read stays closed to it.
+         */
+        public void testPermissionCheckAskedAgainAfterAFailure() throws Exception {
+            DMTestCase.DummyContext failsOnce = new DMTestCase.DummyContext("limited", new String[] { "dummy_role" }, false) {
+                boolean failed;
+                public boolean hasPermission(GUID guid, String permType) {
+                    if (!failed) {
+                        failed = true;
+                        throw new IllegalStateException("permission service not reachable");
+                    }
+                    return super.hasPermission(guid, permType);
+                }
+            };
+            UnitOfWorkImpl uow = new UnitOfWorkImpl(APP, UnitOfWork.TRANSACTION_OPTIMISTIC, failsOnce);
+            try {
+                uow.havePermissions("cust", 0);
+                fail("the failed check is reported");
+            } catch (IllegalStateException expected) {
+            }
+            assertFalse(uow.havePermissions("cust", 0));
         }
 
         /**

@@ -88,8 +88,6 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 		  
       if(!_permsComputed[permType]) {
 
-        _permsComputed[permType] = true;
-
         /* handle the bio check */
         _bioAccessAllowed[permType] = 
 	  svcCtxt.hasPermission(
@@ -104,6 +102,9 @@ import com.quaretec.shr.sf.EpnyServiceContext;
 	        svcCtxt.hasPermission(attr.getID(), STATIC_PERM_STR[permType]));
 	  }
         }
+
+        /* marked computed only once all checks have answered */
+        _permsComputed[permType] = true;
       }
     } 
 
