@@ -3,6 +3,7 @@ package com.quaretec.shr.util.file;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,26 @@ public class RemoteFileServiceImplTest extends TestCase
       finally
       {
          sibling.delete();
+      }
+   }
+
+   public void testCopiesOnlyWithinTheFolderOfTheFile() throws Exception
+   {
+      write("user.mdf", "data");
+      File other = new File(dir, "other");
+      other.mkdir();
+      try
+      {
+         new RemoteFileServiceImpl().copyFile(new File(dir, "user.mdf").getPath(), new File(other, "user.mdf").getPath());
+         fail("a copy into another folder is refused");
+      }
+      catch (RemoteException expected)
+      {
+         assertFalse(new File(other, "user.mdf").exists());
+      }
+      finally
+      {
+         new File(other, "user.mdf").delete();
       }
    }
 }

@@ -169,12 +169,15 @@ public class RemoteFileServiceImpl extends UnicastRemoteObject implements Remote
   }
 
   /**
-   * copy a file to another
+   * copy a file to another in the same folder
    */
   public void copyFile(String srcPath, String destPath) throws RemoteException {
 
       File src = new File(srcPath);
       File dest = new File(destPath);
+      if (!src.getAbsoluteFile().getParentFile().equals(dest.getAbsoluteFile().getParentFile())) {
+          throw new RemoteException("Cannot copy " + srcPath + " to " + destPath + ": a file is copied only within its own folder");
+      }
       System.out.println("Start copying file from " + srcPath + " to " + destPath);
       FileOutputStream out = null;
       FileInputStream in = null;
