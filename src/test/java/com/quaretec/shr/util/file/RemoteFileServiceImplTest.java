@@ -104,6 +104,18 @@ public class RemoteFileServiceImplTest extends TestCase
       }
    }
 
+   public void testCopyOfAMissingFileIsReported() throws Exception
+   {
+      try
+      {
+         new RemoteFileServiceImpl().copyFile(new File(dir, "none.mdf").getPath(), new File(dir, "copy.mdf").getPath());
+         fail("the failed copy is reported to the caller");
+      }
+      catch (RemoteException expected)
+      {
+      }
+   }
+
    public void testCopiesOnlyWithinTheFolderOfTheFile() throws Exception
    {
       write("user.mdf", "data");

@@ -197,6 +197,7 @@ public class RemoteFileServiceImpl extends UnicastRemoteObject implements Remote
       }
       catch (IOException e) {
           e.printStackTrace();
+          throw new RemoteException("Cannot copy " + srcPath + " to " + destPath, e);
       }
 
       finally {
