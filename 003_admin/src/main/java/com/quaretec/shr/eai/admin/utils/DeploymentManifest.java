@@ -4,6 +4,7 @@ import com.quaretec.shr.data.beans.BioService;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.eai.admin.AdminServiceBean;
@@ -829,7 +830,7 @@ public class DeploymentManifest {
       String parameterName = null;
       BioCollection propertyValues = null;
       ArrayList propertyValue = null;
-      Query query = new Query("meta_property_value", new StringBuffer("meta_property_value.object_id='").append(exportFileElementActionID).append("'").toString(), null);
+      Query query = new Query("meta_property_value", new StringBuffer("meta_property_value.object_id='").append(QueryHelper.escape(exportFileElementActionID)).append("'").toString(), null);
       Bio propertyValueBio = null;
       BioService bs = null;
       boolean createdHere = false;
