@@ -4,6 +4,7 @@ import com.quaretec.shr.data.beans.BioService;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.eai.admin.AdminServiceConstants;
@@ -211,7 +212,7 @@ public class DeploymentFileElement implements IDeploymentFileElement
      */
     public void populateParameterPropertyValueMap(String exportFileElementActionID, UnitOfWork uow) throws DeploymentException
     {
-        Query query = new Query("meta_property_value", "meta_property_value.object_id='" + exportFileElementActionID + "'",null);
+        Query query = new Query("meta_property_value", "meta_property_value.object_id='" + QueryHelper.escape(exportFileElementActionID) + "'",null);
         BioService bs = null;
         boolean createdHere =false;
         try
