@@ -4,6 +4,7 @@ import com.quaretec.shr.data.beans.BioService;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.data.error.RecordNotFoundException;
@@ -1025,7 +1026,7 @@ public class DeploymentUnit implements IDeploymentUnit {
 
   
   public void populateParameterPropertyValueMap() throws DeploymentException {
-    Query query = new Query("meta_property_value",new StringBuffer().append("meta_property_value.object_id='").append(deploymentUnitId).append("'").toString(),null); // NOTRANS
+    Query query = new Query("meta_property_value",new StringBuffer().append("meta_property_value.object_id='").append(QueryHelper.escape(deploymentUnitId)).append("'").toString(),null); // NOTRANS
     BioService bs = null;
     UnitOfWork uow = null;
     try {
