@@ -4,6 +4,8 @@ import com.quaretec.shr.cm.test.ui.servlet.util.Client;
 import com.quaretec.shr.cm.test.ui.servlet.util.PWXWriter;
 import com.quaretec.shr.data.bio.BioRef;
 
+import java.io.File;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -48,7 +50,8 @@ public class FileUpdate extends CMSServlet  {
 			}
 
 			if (localFilename != null && !localFilename.equals("")) {
-				cmsService.updateFile(contentBioRef, localFilename);
+				// the form's file field sends a file name: only the name is used, never a path to another folder
+				cmsService.updateFile(contentBioRef, new File(localFilename).getName());
 			} else if (url != null && !url.equals("")) {
 				cmsService.updateURL(contentBioRef, url);
 			}
