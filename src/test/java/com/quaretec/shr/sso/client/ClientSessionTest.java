@@ -101,7 +101,29 @@ public class ClientSessionTest extends TestCase
       int now = (int) (System.currentTimeMillis() / 60000L);
       String token = token("jdoe", now + 1, now + 30, server.getSharedSecret());
       // the external vendor's header names asmith, the session cookie is jdoe's
-      sid.setExternalSSOVendor((IExternalSSOVendorSupport) Proxy.newProxyInstance(ClientSessionTest.class.getClassLoader(),
+      sid.setExternalSSOVendor(vendor("asmith"));
+      HttpServletRequest request = request(new Cookie[] { new Cookie(sid.getEpiSessionName(), token) });
+      String session = sid.isSessionValid(new HTTPServletRequestSessionParamCallback(request));
+      assertEquals("asmith", sid.getSessionUserID(session));
+   }
+
+   public void testVendorUserGetsANewSessionForAnExpiredCookieSession() throws Exception
+   {
+      SessionIDImplementation sid = (SessionIDImplementation) client.getSessionID();
+      int now = (int) (System.currentTimeMillis() / 60000L);
+      String expired = token("jdoe", now - 60, now - 30, server.getSharedSecret());
+      sid.setExternalSSOVendor(vendor("jdoe"));
+      String session = sid.isSessionValid(new HTTPServletRequestSessionParamCallback(request(new Cookie[] {
+         new Cookie(sid.getEpiSessionName(), expired) })));
+      assertEquals("jdoe", sid.getSessionUserID(session));
+      assertFalse("the expired session was extended",
+         sid.getSessionImmutablePart(expired).equals(sid.getSessionImmutablePart(session)));
+   }
+
+   /** An external vendor whose header names the user. */
+   private static IExternalSSOVendorSupport vendor(final String user)
+   {
+      return (IExternalSSOVendorSupport) Proxy.newProxyInstance(ClientSessionTest.class.getClassLoader(),
          new Class[] { IExternalSSOVendorSupport.class }, new InvocationHandler()
          {
             public Object invoke(Object proxy, Method method, Object[] args)
@@ -111,13 +133,10 @@ public class ClientSessionTest extends TestCase
                if ("getAllAuthenticationData".equals(method.getName()))
                   return new PortalSupportData[0];
                if ("getUserID".equals(method.getName()))
-                  return "asmith";
+                  return user;
                return Boolean.FALSE;
             }
-         }));
-      HttpServletRequest request = request(new Cookie[] { new Cookie(sid.getEpiSessionName(), token) });
-      String session = sid.isSessionValid(new HTTPServletRequestSessionParamCallback(request));
-      assertEquals("asmith", sid.getSessionUserID(session));
+         });
    }
 
    private static HttpServletRequest request(final Cookie[] cookies)

@@ -586,6 +586,11 @@ public class SessionIDImplementation implements SessionID {
 		 int ExpirationEndTimeMinutes
 					= SerializeSesssion.getExpirationEndTime(sessionID);
 
+		 //An expired session is replaced by a new one for the portal user
+		 if(CurrentTimeMinutes > ExpirationEndTimeMinutes) {
+			return generatePortalSession(a_ParamCallback, portalUserID, null);
+		 }
+
 		 int ExpirationStartTimeMinutes
 								   = SerializeSesssion.getExpirationStartTime(sessionID);
 
