@@ -287,6 +287,15 @@ public class UserAuthSessionHelperImplementation implements
 								sessionID) : null });
 			}
 
+			// the session must belong to the authenticated user (the fully
+			// qualified user id if the authentication returned one)
+			String FQUserID = (String) AuthData.get("com.quaretec.User.UserID");
+			if (!(FQUserID != null ? FQUserID : UserID).equalsIgnoreCase(SerializeSesssion.getUserID(sessionID))) {
+				throw new InvalidSession("EXP_SESSION_OF_ANOTHER_USER_UASHI5",
+						"Session id {0} does not belong to user {1} while re authenticate expired  session",
+						new Object[] { new String(sessionID), UserID });
+			}
+
 			// compute current time in minutes
 			int CurrentTimeMinutes = (int) (System.currentTimeMillis() / 60000);
 

@@ -9,8 +9,11 @@ import com.quaretec.shr.sso.UserAuth;
 import com.quaretec.shr.sso.UserSet;
 import com.quaretec.shr.sso.client.ComponentRegistry;
 import com.quaretec.shr.sso.client.ConfigAdapter;
+import com.quaretec.shr.sso.common.MD5SecureHash;
 import com.quaretec.shr.sso.exception.AuthenticationFailed;
+import com.quaretec.shr.sso.exception.InvalidSession;
 import com.quaretec.shr.sso.service.ICustomDirectorySpec;
+import com.quaretec.shr.sso.service.UserAuthSessionHelperImplementation;
 import com.quaretec.shr.sso.service.epimem.epimemURLContextFactory;
 
 import java.io.File;
@@ -181,6 +184,29 @@ public class SSOStartupTest extends TestCase
       ctx.bind("nested", new epimemURLContextFactory());
       ctx.bind("leaf", "value");
       assertEquals("value", ctx.lookup("leaf/nested"));
+   }
+
+   /**
+    * A user who signs on with his own password gets no renewal of another user's session.
+    */
+   public void testRenewalRefusesTheSessionOfAnotherUser() throws Exception
+   {
+      Hashtable passwords = new Hashtable();
+      passwords.put("jdoe", "secret");
+      passwords.put("asmith", "pw");
+      Directory users = new Directory();
+      users.initialize(passwords);
+      UserAuthSessionHelperImplementation helper = new UserAuthSessionHelperImplementation(new MD5SecureHash(),
+         "sharedSecret".getBytes("UTF-8"), 1800L, users.getUserAuthImplementation());
+      String asmith = helper.authenticateUserAndGenerateSessionID("asmith", "pw");
+      try
+      {
+         helper.reAuthenticateExpiredSession(asmith, "jdoe", "secret");
+         fail("jdoe got the session of asmith");
+      }
+      catch (InvalidSession expected)
+      {
+      }
    }
 
    /** A directory whose parameters name the users and their passwords. */
