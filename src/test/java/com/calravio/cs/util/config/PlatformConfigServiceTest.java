@@ -3,9 +3,12 @@ package com.calravio.cs.util.config;
 import com.calravio.cs.util.algorithm.Cipher;
 import com.quaretec.shr.testing.ProgramJvm;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 
 import junit.framework.TestCase;
@@ -40,7 +43,22 @@ public class PlatformConfigServiceTest extends TestCase
 
    protected void tearDown()
    {
-      delete(root);
+      if (root != null)
+         delete(root);
+   }
+
+   /** A ConfigValue read back from its serialized form keeps its default value, type and machine type. */
+   public void testConfigValueSerializedKeepsDefaultTypeAndMachineType() throws Exception
+   {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      ObjectOutputStream out = new ObjectOutputStream(bytes);
+      out.writeObject(new ConfigValue("port", "8080", "the port", "80", 2, 1));
+      out.close();
+      ConfigValue back = (ConfigValue) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+      assertEquals("8080", back.getValue());
+      assertEquals("80", back.getDefaultValue());
+      assertEquals(2, back.getType());
+      assertEquals(1, back.getMachineType());
    }
 
    /** ConfigService is one per JVM, so the jobs run in a JVM of their own. */

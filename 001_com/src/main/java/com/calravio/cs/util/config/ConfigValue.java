@@ -114,6 +114,9 @@ public class ConfigValue implements java.io.Externalizable
 		out.writeObject(value);
 		out.writeObject(comment);
 		out.write(totalListeners);
+		out.writeObject(defaultValue);
+		out.writeInt(type);
+		out.writeInt(machineType);
 	}
 
 	public void readExternal(java.io.ObjectInput in) throws IOException, ClassNotFoundException
@@ -123,6 +126,9 @@ public class ConfigValue implements java.io.Externalizable
 		value = (String)in.readObject();
 		comment = (String)in.readObject();
 		totalListeners = in.read();
+		defaultValue = (String)in.readObject();
+		type = in.readInt();
+		machineType = in.readInt();
 		listeners = null;
 	}
 
