@@ -1,8 +1,11 @@
 package com.quaretec.shr.util.config;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.util.Properties;
 
@@ -74,6 +77,20 @@ public class XMLFileParserTest extends TestCase
       System.setProperties(saved);
       delete(shared);
       delete(install);
+   }
+
+   /** A ConfigValue read back from its serialized form keeps its default value, type and machine type. */
+   public void testConfigValueSerializedKeepsDefaultTypeAndMachineType() throws Exception
+   {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      ObjectOutputStream out = new ObjectOutputStream(bytes);
+      out.writeObject(new ConfigValue("port", "8080", "the port", "80", 2, 1));
+      out.close();
+      ConfigValue back = (ConfigValue) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+      assertEquals("8080", back.getValue());
+      assertEquals("80", back.getDefaultValue());
+      assertEquals(2, back.getType());
+      assertEquals(1, back.getMachineType());
    }
 
    public void testPrintsTheTableMergedFromBothRoots() throws Exception

@@ -153,9 +153,8 @@ public class ConfigValue implements Externalizable {
     }
 
     /**
-     * Only name, value, comment and the listener count are written. After a round trip,
-     * defaultValue is null and type and machineType are 0. The write order must match
-     * readExternal.
+     * Writes name, value, comment, the listener count, defaultValue, type and machineType. The
+     * write order must match readExternal.
      */
     public void writeExternal(ObjectOutput out) throws IOException {
         out.writeObject(this.name);
@@ -163,6 +162,9 @@ public class ConfigValue implements Externalizable {
         out.writeObject(this.comment);
         // write(int) keeps only the low 8 bits, so a count of 300 reads back as 44.
         out.write(this.totalListeners);
+        out.writeObject(this.defaultValue);
+        out.writeInt(this.type);
+        out.writeInt(this.machineType);
     }
 
     /**
@@ -175,6 +177,9 @@ public class ConfigValue implements Externalizable {
         this.comment = (String) in.readObject();
         // read() returns -1 if the stream has no byte left.
         this.totalListeners = in.read();
+        this.defaultValue = (String) in.readObject();
+        this.type = in.readInt();
+        this.machineType = in.readInt();
         // After deserialization the list is null rather than empty, so any code using it must
         // check for null.
         this.listeners = null;
