@@ -303,8 +303,8 @@ public class AlertsTimeUtil {
 
   /**
    * Firing time is the bio's time attribute shifted by the offset. For example, 10:00 with offset
-   * -2 in hours gives 08:00. When time_offset is empty, the alert time's app_bio_offset_attr value
-   * is used as the number.
+   * -2 in hours gives 08:00. When time_offset is empty, the application bio's value of the
+   * attribute that the alert time's app_bio_offset_attr names is used as the number.
    */
   private static Calendar getOffsetTime(Bio alertTime, Bio appBio) throws EpiException
   {
@@ -317,8 +317,8 @@ public class AlertsTimeUtil {
     int offsetUnits = getOffsetUnit(alertTime);
 
     if (attr != null && offsetUnits != -1) {
-      if (offset == null) {
-        offset = alertTime.getString(ATTR_APP_BIO_OFFSET_ATTR);
+      if (offset == null && alertTime.getString(ATTR_APP_BIO_OFFSET_ATTR) != null) {
+        offset = appBio.getString(alertTime.getString(ATTR_APP_BIO_OFFSET_ATTR));
       }
       Calendar bioTime = (Calendar) appBio.get(attr);
       if (offset != null && bioTime != null) {
