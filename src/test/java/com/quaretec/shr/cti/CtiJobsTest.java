@@ -222,6 +222,21 @@ public class CtiJobsTest extends TestCase {
         }
 
         /**
+         * An agent whose client monitor connects (the channel CLIENT_MONITOR) is not ready until it
+         * accepts work; then it is available.
+         */
+        public void testAgentWithClientMonitorAcceptsWork() throws Exception {
+            asm("epnyASMAgentLogin", "cm_agent");
+            CtiWorkItem channel = request("epnyASMAgentChannelLogin", "cm_agent", "manager");
+            channel.setParameter("epnyASMParam_Channel", "CLIENT_MONITOR");
+            service().processWorkItemSync(channel);
+            assertEquals(ASMAgentStates.ASM_AGENT_UNAVAILABLE, stats("cm_agent").getCurrentAgentState());
+            asm("epnyASMMakeAccepting", "cm_agent");
+            assertEquals(ASMAgentStates.ASM_AGENT_AVAILABLE, stats("cm_agent").getCurrentAgentState());
+            asm("epnyASMAgentLogout", "cm_agent");
+        }
+
+        /**
          * An agent of the agent state manager (logged in to the server, its subsystem EPNY) logs in
          * to the telephony, its subsystem CTI, in the state it had.
          */

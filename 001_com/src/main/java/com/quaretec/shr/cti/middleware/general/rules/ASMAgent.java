@@ -167,7 +167,9 @@ public class ASMAgent implements ASMGetAgentStatistics,
   public void clientMonitorConnect()
   {
     connectedCM = true;
-    _curState = 7;
+    _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
+    _curState = ASM_AGENT_UNAVAILABLE;
+    _startTime = System.currentTimeMillis();
   }
 
   public void clientMonitorDisconnect()
