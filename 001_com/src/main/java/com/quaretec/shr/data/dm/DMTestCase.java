@@ -6665,9 +6665,8 @@ public void testCust() throws Exception {
 					// order.
 					assertEquals(testBio.getBioRef(), ctrlBio.getBioRef()); 
 				}
-
-				uowIfc.close();
 			}
+			uowIfc.close();
 		}
 		catch (Throwable e)
 		{
@@ -10953,8 +10952,8 @@ null);
                     println("User " + ctxt.getUserName() + " not able to update fn for id " + cid);
                     assertTrue("User " + ctxt.getUserName() + " not able to update fn for id " + cid, cid.equals("nflanders"));
                 }                
-                uow.close();
             }            
+            uow.close();
             cleanup(q);
         } catch (Throwable e){
             e.printStackTrace();
