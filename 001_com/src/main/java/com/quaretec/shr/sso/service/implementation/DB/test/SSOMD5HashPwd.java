@@ -20,7 +20,7 @@ public class SSOMD5HashPwd
 		byte[] passwordBytes = password.getBytes();
 		byte[] hashOfpassword = _hasher.secureHash(passwordBytes, 0, passwordBytes.length, generalStringBytes);
 		String passwordHashStr = new String(hashOfpassword);
-		System.out.println("Hash of "+password+ " = "+ passwordHashStr);
+		System.out.println("Hash = "+ passwordHashStr);
 		}
       else
 	  {
