@@ -113,7 +113,7 @@ public class SSODBImplTestCase extends ServerSideEpnyTestCase
             byte[] passwordBytes = Password.getBytes();
 		    byte[] hashOfpassword = _hasher.secureHash(passwordBytes, 0, passwordBytes.length, generalStringBytes);
 			String passwordHashStr = new String(hashOfpassword);
-			System.out.println("Hash of "+Password+ " = "+ passwordHashStr);
+			System.out.println("Hash = "+ passwordHashStr);
 	
 	}
 
