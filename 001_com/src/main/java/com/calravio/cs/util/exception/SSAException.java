@@ -596,9 +596,9 @@ public class SSAException extends SerializableStackTraceException implements Ser
 	public String getMessage() {
 	  // With arguments, the message is a MessageFormat pattern: "Unable to open {0}" with
 	  // {"a.txt"} gives "Unable to open a.txt". Single quotes and braces act as pattern syntax.
+	  if (_errorArguments == null) return _errorMessage;
 	  MessageFormat mf = new MessageFormat(_errorMessage);
 	  StringBuffer result = new StringBuffer();
-	  if (_errorArguments == null) return _errorMessage;
 	  mf.format(_errorArguments, result, null);
 	  return result.toString();
 	}
