@@ -270,13 +270,8 @@ public class FileUtils {
      * existing file at the destination.
      * An IOException will be thrown if the copy fails. */
     public static void copyFile(File src, File dest) throws IOException {
-        // The result is ignored. A dest that cannot be deleted makes the rename fail and is then
-        // overwritten by the byte copy.
+        // The result is ignored. A dest that cannot be deleted is overwritten by the byte copy.
         dest.delete();  // if there is one
-
-        // When the rename succeeds, src is moved rather than copied and no longer exists. Only
-        // when it fails, as across file systems, are the bytes copied and src kept.
-        if (src.renameTo(dest)) return;  // if rename works, we're done
 
 
         FileOutputStream out = null;
@@ -310,7 +305,7 @@ public class FileUtils {
      */
     public static boolean copyIfDifferent(File src, File dest) throws IOException {
 
-        // A missing dest compares unequal and is copied; as with copyFile, src may be moved.
+        // A missing dest compares unequal and is copied.
         if (FileUtils.filesEqual(src, dest)) return false;
 
         FileUtils.copyFile(src, dest);
