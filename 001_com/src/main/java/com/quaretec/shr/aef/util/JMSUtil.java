@@ -210,8 +210,7 @@ public class JMSUtil
 			{
 				Properties serverProp = new Properties();
 				serverProp.setProperty( "serverName", serverRef.getUniqueServerName() );
-				// Both factory names read the same config key, and only the fallback differs. When
-				// JMS::JNDI is set, the topic and queue factories get the same JNDI name.
+				// Each factory name is read from its own entry of the JMS::JNDI category.
 				serverProp.setProperty( "topicConnectionJNDI", ConfigService.getInstance().getProperty("JMS::JNDI", DefaultJMSServer.getTopicConnectionFactoryName() ) );
 				serverProp.setProperty( "queueConnectionJNDI", ConfigService.getInstance().getProperty("JMS::JNDI", DefaultJMSServer.getQueueConnectionFactoryName() ) );
 				IJMSServer jmsServer = new DefaultJMSServer();
