@@ -1,6 +1,7 @@
 package com.calravio.cs.util.config;
 
 import com.calravio.cs.util.algorithm.Cipher;
+import com.calravio.cs.util.exception.SSAException;
 import com.quaretec.shr.testing.ProgramJvm;
 
 import java.io.ByteArrayInputStream;
@@ -78,6 +79,19 @@ public class PlatformConfigServiceTest extends TestCase
       write("install/etc/installer.properties", "db.user = shr\ninstalled.flag=yes\n");
       ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=" + new File(root, "shared").getPath(),
          "-Dinstall.root=" + new File(root, "install").getPath(), "-Dlog.dir=" + root.getPath() });
+   }
+
+   /** A key shorter than a DES key (eight bytes) is refused, not taken to hand the value back only base64-encoded. */
+   public void testEncryptRefusesShortKey() throws Exception
+   {
+      try
+      {
+         byte[] enc = Cipher.encrypt("s3cret".getBytes("UTF-8"), "k3y".getBytes("UTF-8"));
+         fail("encrypted with a three-byte key: " + new String(enc, "UTF-8"));
+      }
+      catch (SSAException expected)
+      {
+      }
    }
 
    public static class Jobs extends TestCase

@@ -39,7 +39,11 @@ public class Cipher
 	{
 		if (keyBytes.length < 8)
 		{
-			return base64Encode(message);
+			// A DES key is eight bytes: a shorter one is refused, not taken to leave the message only
+			// base64-encoded (decrypt still reads values stored that way)
+			SSAException ee = new SSAException("EXP_ENCRYPT_MSG", "Exception encrypting message", 562949953421312L, new InvalidKeyException("Key shorter than 8 bytes"));
+			_log.error(ee);
+			throw ee;
 		}
 		try 
 		{
