@@ -167,9 +167,7 @@ public class ASMAgent implements ASMGetAgentStatistics,
   public void clientMonitorConnect()
   {
     connectedCM = true;
-    _arrayOfStatsByState[_curState] += (System.currentTimeMillis() - _startTime);
-    _curState = ASM_AGENT_UNAVAILABLE;
-    _startTime = System.currentTimeMillis();
+    makeUnavailable();
   }
 
   public void clientMonitorDisconnect()
