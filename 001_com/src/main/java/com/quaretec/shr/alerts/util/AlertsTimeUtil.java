@@ -317,8 +317,9 @@ public class AlertsTimeUtil {
     int offsetUnits = getOffsetUnit(alertTime);
 
     if (attr != null && offsetUnits != -1) {
-      if (offset == null && alertTime.getString(ATTR_APP_BIO_OFFSET_ATTR) != null) {
-        offset = appBio.getString(alertTime.getString(ATTR_APP_BIO_OFFSET_ATTR));
+      if (offset == null) {
+        String offsetAttr = alertTime.getString(ATTR_APP_BIO_OFFSET_ATTR);
+        offset = offsetAttr != null ? appBio.getString(offsetAttr) : null;
       }
       Calendar bioTime = (Calendar) appBio.get(attr);
       if (offset != null && bioTime != null) {
