@@ -180,7 +180,7 @@ public abstract class ConvertFromXML
             // Get the value element
             Element valueElem = JDOMUtils.getChildNode( valueElement, "value" );
             // With no record set data type, the value sits in a plain value child, and fieldType
-            // decides whether it is decoded.
+            // decides how it is decoded or cast.
             if ( valueElem == null )
             {
                 throw new EAIError( "EAI_MISSING_DATA_TYPE",
@@ -197,8 +197,7 @@ public abstract class ConvertFromXML
                 try
                 {
                 	// Field type 5 is binary, as in the int switch below. The Base64 text is
-                	// trimmed so that whitespace around it does not reach the decoder. Every other
-                	// field type is returned as the raw string.
+                	// trimmed so that whitespace around it does not reach the decoder.
                 	value = Base64.decode( ((String) value).trim().getBytes() );
                 }
                 catch ( UnsupportedEncodingException e1 )
@@ -211,6 +210,12 @@ public abstract class ConvertFromXML
                                                                                    "name" ) } );
                 }
 
+            }
+            // Date and guid text stays a string, which the data provider converts by the field's
+            // type; every other field type goes through the int-typed cast.
+            else if ( fieldType != DATE_TYPE && fieldType != GUID_TYPE )
+            {
+                value = typeCastField( (String) value, fieldType );
             }
         }
         else if ( rsType.equals( EAIDataTypes.DATE ) )
