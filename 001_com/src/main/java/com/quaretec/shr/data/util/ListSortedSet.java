@@ -25,6 +25,9 @@ public class ListSortedSet extends TreeSet
     }
     public boolean add(Object o)
     {
+        // An element already present keeps its position, so the tree still finds its node.
+        if ( _comparator.getOrderList().containsKey(o) && contains(o) )
+            return false;
         updateListOrder(o);
         return super.add(o);
     }
