@@ -526,6 +526,9 @@ public class DataJobsTest extends TestCase {
                 assertEquals(1, found.size());
                 p = found.elementAt(0);
                 assertEquals("Ann Smith", p.get("cn"));
+                assertEquals(1, uow.findByQuery(new Query("person", "person.sn <= 'Smith'", null)).size());
+                assertEquals(0, uow.findByQuery(new Query("person", "person.sn < 'Smith'", null)).size());
+                assertEquals(0, uow.findByQuery(new Query("person", "person.sn != 'Smith'", null)).size());
                 p.set("cn", "Ann Jones");
                 uow.save();
                 assertEquals("Ann Jones", ldap.getEntry("uid=ann,ou=People,dc=example,dc=com").getAttributeValue("cn"));

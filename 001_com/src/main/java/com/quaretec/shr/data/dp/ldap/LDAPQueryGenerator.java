@@ -60,7 +60,7 @@ public class LDAPQueryGenerator{
       DPNotQueryExpression nqe = (DPNotQueryExpression)qe;
       DPQueryExpression innerQueryExpression = nqe.getQueryExpression();
       if( innerQueryExpression == null ) return;
-      buf.append("! (");
+      buf.append("!(");
       getFilterHelper(buf,innerQueryExpression);
       buf.append(")");
     }else if( qe instanceof DPComparisionExpression ){
@@ -77,15 +77,19 @@ public class LDAPQueryGenerator{
             buf.append(leftSideStr).append("=").append(rightSideStr);
           break;
         case DPBooleanOperator.OPERATOR_NOT_EQUALS:
-            buf.append("! (").append(leftSideStr).append("=").append(rightSideStr).append(")");
+            buf.append("!(").append(leftSideStr).append("=").append(rightSideStr).append(")");
           break;
         case DPBooleanOperator.OPERATOR_GREATER_THAN:
+            buf.append("!(").append(leftSideStr).append("<=").append(rightSideStr).append(")");
+          break;
         case DPBooleanOperator.OPERATOR_LESS_THAN_EQUALS:
-            buf.append("! (").append(leftSideStr).append("<=").append(rightSideStr).append(")");
+            buf.append(leftSideStr).append("<=").append(rightSideStr);
           break;
         case DPBooleanOperator.OPERATOR_GREATER_THAN_EQUALS:
-        case DPBooleanOperator.OPERATOR_LESS_THAN:
             buf.append(leftSideStr).append(">=").append(rightSideStr);
+          break;
+        case DPBooleanOperator.OPERATOR_LESS_THAN:
+            buf.append("!(").append(leftSideStr).append(">=").append(rightSideStr).append(")");
           break;
         case DPBooleanOperator.OPERATOR_LIKE:
             buf.append(leftSideStr).append("=*").append(rightSideStr).append("*");
