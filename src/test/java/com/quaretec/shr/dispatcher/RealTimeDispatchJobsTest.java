@@ -38,6 +38,15 @@ public class RealTimeDispatchJobsTest extends TestCase {
         ProgramJvm.assertPasses(Jobs.class, new String[] { "-Dshared.root=server/shared", "-Dlog.dir=target/logs" });
     }
 
+    /** An agent reported available twice and then unavailable once is no longer in the snapshot. */
+    public void testUnavailableAgentLeavesTheSnapshot() throws Exception {
+        AgentSnapshot snapshot = new AgentSnapshot(null);
+        snapshot.addLocalUpdate(new GAD_AgentState("eve", true));
+        snapshot.addLocalUpdate(new GAD_AgentState("eve", true));
+        snapshot.addLocalUpdate(new GAD_AgentState("eve", false));
+        assertEquals(0, snapshot.getAgents().size());
+    }
+
     /** One test a job, in the server's setting (TestRunner exits 0 when all pass). */
     public static class Jobs extends TestCase {
 

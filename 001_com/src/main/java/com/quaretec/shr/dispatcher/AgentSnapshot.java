@@ -57,7 +57,7 @@ class AgentSnapshot {
              0L, update);
         return;
       }
-      // Unavailable agent: drop the first entry with the same login
+      // Unavailable agent: drop every entry with the same login
       Iterator listIter = _snapshot.iterator();
       while(listIter.hasNext()) {
         GAD_AgentState cState = (GAD_AgentState) listIter.next();
@@ -67,7 +67,6 @@ class AgentSnapshot {
             "Removing local update (update)({0})",
             0L, cState);
           listIter.remove();
-          return;
         }
       }
     }
