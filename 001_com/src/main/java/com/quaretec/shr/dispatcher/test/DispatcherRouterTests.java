@@ -1682,7 +1682,7 @@ public DispatcherRouterTests(String name) {
 	}
 
 	public static Test suite() {
-		TestSuite testSuite = new TestSuite();
+		TestSuite testSuite = new TestSuite(DispatcherRouterTests.class);
 		return testSuite;
 	}
 }
