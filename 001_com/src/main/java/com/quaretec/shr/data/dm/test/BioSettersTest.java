@@ -720,6 +720,8 @@ public class BioSettersTest extends TestCase implements IBIOTestConstants
         ex2.printStackTrace();
       }
     }
+    // Reached only when nothing threw; outside the try, so the catch above cannot swallow it
+    fail("Setting through household.city.state with a broken link was not rejected");
   }
   
   /**
