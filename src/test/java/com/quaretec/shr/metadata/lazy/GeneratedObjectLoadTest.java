@@ -1,5 +1,7 @@
 package com.quaretec.shr.metadata.lazy;
 
+import com.quaretec.shr.metadata.objects.generated.np.AsuNavStep;
+import com.quaretec.shr.metadata.objects.generated.np.AsuQuestion;
 import com.quaretec.shr.metadata.objects.generated.np.MetaFactory;
 import com.quaretec.shr.metadata.objects.generated.np.PropertyValue;
 
@@ -126,5 +128,17 @@ public class GeneratedObjectLoadTest extends TestCase {
         };
 
         assertTrue(metaFactory.getPropertyValueFactory().getProperties(owner).isEmpty());
+    }
+
+    /** A step's destination is the one row of asu_nav_step_destination that names the step. */
+    public void testNavStepDestinationIsTheStepsRow() throws Exception {
+        String[] columns = { "asu_nav_step_destination_key", "asu_nav_step_key", "asu_node_key", "app_module_id" };
+        Object[] row = { guidBytes("0F0E0D0C0B0A09080706050403020100"), guidBytes(ID), null, null };
+        MetaFactory metaFactory = new MetaFactory(new StorageManager(new ExactMetaLoader(
+            connection(columns, new int[columns.length], row, new ArrayList())), new HashCache()), null);
+        AsuNavStep step = (AsuNavStep) metaFactory.getAsuNavStepFactory().allocateEmpty();
+        step.setup(metaFactory.getAsuNavStepFactory(), new Object[] { ID, null, null, "step", null });
+
+        assertEquals("0F0E0D0C0B0A09080706050403020100", step.getAsuNavStepDestinationByAsuNavStepKey().getID());
     }
 }

@@ -71,7 +71,8 @@ public class AsuNavStepBase extends BaseMetaObject {
 		}
 		if (childrenObj == null){
 
-			childrenObj = getMetaFactory().getAsuNavStepDestinationFactory().getByAsuNavStepKey(getID());
+			AsuNavStepDestination[] destinations = getMetaFactory().getAsuNavStepDestinationFactory().getByAsuNavStepKey(getID());
+			childrenObj = destinations.length == 0 ? null : destinations[0];
 			childObjs[0] = wrapIfNeeded(childrenObj);
 		}
 		return (AsuNavStepDestination) childrenObj;
