@@ -141,4 +141,21 @@ public class GeneratedObjectLoadTest extends TestCase {
 
         assertEquals("0F0E0D0C0B0A09080706050403020100", step.getAsuNavStepDestinationByAsuNavStepKey().getID());
     }
+
+    /** A question's binding and default answer are the rows of their tables that name the question. */
+    public void testQuestionBindingAndDefaultAnswerAreTheQuestionsRows() throws Exception {
+        String[][] columns = { { "asu_question_binding_key", "asu_question_key", "asu_session_var_key", "app_module_id" },
+                               { "asu_default_answer_key", "asu_question_key", "asu_answer_choice_key", "app_module_id" } };
+        for (int i = 0; i < columns.length; i++) {
+            Object[] row = { guidBytes("0F0E0D0C0B0A09080706050403020100"), guidBytes(ID), null, null };
+            MetaFactory metaFactory = new MetaFactory(new StorageManager(new ExactMetaLoader(
+                connection(columns[i], new int[4], row, new ArrayList())), new HashCache()), null);
+            AsuQuestion question = (AsuQuestion) metaFactory.getAsuQuestionFactory().allocateEmpty();
+            question.setup(metaFactory.getAsuQuestionFactory(), new Object[] { ID, null, "question", null, null, null });
+
+            BaseMetaObject child = i == 0 ? (BaseMetaObject) question.getAsuQuestionBindingByAsuQuestionKey()
+                                          : question.getAsuDefaultAnswerByAsuQuestionKey();
+            assertEquals("0F0E0D0C0B0A09080706050403020100", child.getID());
+        }
+    }
 }

@@ -72,7 +72,8 @@ public synchronized AsuDefaultAnswer getAsuDefaultAnswerByAsuQuestionKey()
    if (retValue ==NULL_PARENT) return null;
    if (retValue ==null)
    {
-       retValue = getMetaFactory().getAsuDefaultAnswerFactory().getByAsuQuestionKey( getID());
+       AsuDefaultAnswer[] answers = getMetaFactory().getAsuDefaultAnswerFactory().getByAsuQuestionKey( getID());
+       retValue = answers.length == 0 ? null : answers[0];
        childObjs[2] = wrapIfNeeded(retValue);
    }
    return (AsuDefaultAnswer)retValue;
@@ -102,7 +103,8 @@ public synchronized AsuQuestionBinding getAsuQuestionBindingByAsuQuestionKey()
    if (retValue ==NULL_PARENT) return null;
    if (retValue ==null)
    {
-       retValue = getMetaFactory().getAsuQuestionBindingFactory().getByAsuQuestionKey( getID());
+       AsuQuestionBinding[] bindings = getMetaFactory().getAsuQuestionBindingFactory().getByAsuQuestionKey( getID());
+       retValue = bindings.length == 0 ? null : bindings[0];
        childObjs[3] = wrapIfNeeded(retValue);
    }
    return (AsuQuestionBinding)retValue;
