@@ -13,6 +13,7 @@ import com.quaretec.shr.jobscheduler.beans.ScheduleGroup;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.pimsync.extensions.transform.PhoneNumberTransformExtension;
 import com.quaretec.shr.pimsync.pimsynclogic.ContactUtil;
+import com.quaretec.shr.pimsync.util.MultiValue;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.Poll;
@@ -31,6 +32,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.TreeMap;
+import java.util.Vector;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -87,6 +89,14 @@ public class PimSyncJobsTest extends TestCase {
         assertNull(ContactUtil.mapIndividualToOrganization(individual, "O'Neil"));
         assertEquals("((organization.full_name = 'O\\'Neil') OR (organization.short_name = 'O\\'Neil'))",
             QueryExpression.parseQueryExpression(asked[0].getQueryExpression(), (Metadata) null).getString());
+    }
+
+    /** Attendee values, one ending in a backslash, come back as they were after encoding and parsing. */
+    public void testValueEndingInBackslashSurvivesEncodingAndParsing() {
+        Vector values = new Vector();
+        values.addElement("CN=Sales\\");
+        values.addElement("O'Neil");
+        assertEquals(values, MultiValue.stringToMultiValue(MultiValue.multiValueToString(values)));
     }
 
     /** In the running server (TestRunner exits 0 when all pass). */

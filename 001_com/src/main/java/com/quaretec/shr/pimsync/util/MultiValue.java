@@ -19,8 +19,8 @@ import java.util.Vector;
  * Each object is enclosed in single quotes, and the quoted objects are
  * separated by commas.
  *
- * An embedded quote is escaped by preceding it with a backslash.
- * Thus, 'str\'ing1','string2' is legal.
+ * An embedded quote or backslash is escaped by preceding it with a backslash.
+ * Thus, 'str\'ing1','string2\\' is legal.
  */
 public class MultiValue
 {
@@ -68,7 +68,8 @@ public class MultiValue
             else
                 text = vec.elementAt(i).toString();
             
-            // go through, and escape any embedded quotes
+            // go through, and escape any embedded backslashes and quotes
+            text = text.replaceAll("\\\\", "\\\\\\\\");
             int idx = 0;
             int endIdx = text.indexOf(quote, idx);
             while (endIdx != -1)
@@ -121,16 +122,17 @@ public class MultiValue
                 return vec;
             // get the string without the escapes in it
             StringBuffer sb = new StringBuffer();
-            // A backslash just before a quote marks an escaped quote. The backslash is dropped,
-            // the quote is kept, and the scan continues to the next quote.
-            while (multiValue.charAt(endIdx-1) == '\\')
+            // An odd run of backslashes just before a quote marks an escaped quote. The escaping
+            // backslash is dropped, each escaped backslash is kept once, the quote is kept, and the
+            // scan continues to the next quote.
+            while (isEscaped(multiValue, beginIdx, endIdx))
             {
-                sb.append(multiValue.substring(beginIdx,endIdx-1));
+                sb.append(unescape(multiValue.substring(beginIdx,endIdx-1)));
                 sb.append(quote);
                 beginIdx = endIdx+1;
                 endIdx = multiValue.indexOf(quote, beginIdx);
             }
-            sb.append(multiValue.substring(beginIdx,endIdx));
+            sb.append(unescape(multiValue.substring(beginIdx,endIdx)));
             String value = sb.toString();
             try
             {
@@ -172,6 +174,21 @@ public class MultiValue
             if (endIdx == -1)
                 return vec;
         }
+    }
+
+    /** Whether the quote at quoteIdx follows an odd run of backslashes that starts at or after beginIdx. */
+    private static boolean isEscaped(String multiValue, int beginIdx, int quoteIdx)
+    {
+        int idx = quoteIdx;
+        while (idx > beginIdx && multiValue.charAt(idx-1) == '\\')
+            idx--;
+        return (quoteIdx - idx) % 2 == 1;
+    }
+
+    /** Turns each escaped backslash pair back into one backslash. */
+    private static String unescape(String text)
+    {
+        return text.replaceAll("\\\\\\\\", "\\\\");
     }
 
     /**
