@@ -87,7 +87,7 @@ public class JobSchedulePreRender extends FormExtensionBase
 					JobDetail job = jh.getScheduler().getJobDetail(trigger.getJobName(), trigger.getJobGroup());
 					
 					widget = form.getFormWidgetByName(WIDGET_TRIGGER_GUID);
-					// SaveJobSchedule unschedules the trigger named here before it creates the
+					// SaveJobSchedule unschedules the trigger named here after it creates the
 					// replacement.
 					widget.setValue(trigger.getName());
 					

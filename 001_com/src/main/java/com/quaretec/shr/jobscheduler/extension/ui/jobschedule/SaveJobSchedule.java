@@ -22,8 +22,8 @@ import com.quaretec.shr.util.exceptions.UserException;
 import java.util.Date;
 
 /**
- * Saves the detail form. It removes the existing trigger if there is one, schedules a new one for
- * the chosen mode, and writes the new trigger GUID back to trigger_guid.
+ * Saves the detail form. It schedules a new trigger for the chosen mode, writes the new trigger
+ * GUID back to trigger_guid, and then removes the existing trigger if there is one.
  */
 public class SaveJobSchedule extends ActionExtensionBase
 {
@@ -60,22 +60,6 @@ public class SaveJobSchedule extends ActionExtensionBase
 			
 			widget = form.getFormWidgetByName(WIDGET_JOB);
 			GUID jobGUID = new GUID((String)widget.getValue());
-			
-			if(triggerGUID != null){
-				// Editing replaces a schedule instead of updating it: the old trigger is removed
-				// and the new one gets a fresh GUID.
-				jss.unscheduleJob(triggerGUID, ScheduleGroup.MANAGED);
-				
-				//MAKE SURE THE SELECTED ICON returns to blank
-				SlotInterface listslot = parentform.getSubSlot("scheduled_list_slot");
-				RuntimeListFormInterface list = (RuntimeListFormInterface) state.getRuntimeForm(listslot, null);
-				StringBucket stringBucket = (StringBucket) ((RuntimeListForm) list).getBucket("listTagBucket");
-				// Clearing the tag deselects the list row, so the next pre-render does not look up
-				// the removed trigger.
-				if(stringBucket!= null && stringBucket.getStringValue() != null)
-					stringBucket.setStringValue(null);
-				
-			}
 			
 			widget = form.getFormWidgetByName(WIDGET_ONE_TIME_OR_REOCCUR);
 			//If user selects ONE TIME run we created a one time trigger and job and save the trigger id to the form
@@ -128,6 +112,22 @@ public class SaveJobSchedule extends ActionExtensionBase
 					widget.setValue(newTriggerGUID.toString());
 					
 				}
+			}
+
+			if(triggerGUID != null){
+				// Editing replaces a schedule instead of updating it: the old trigger is removed
+				// only once the new one, with a fresh GUID, is scheduled, so a failed save keeps it.
+				jss.unscheduleJob(triggerGUID, ScheduleGroup.MANAGED);
+				
+				//MAKE SURE THE SELECTED ICON returns to blank
+				SlotInterface listslot = parentform.getSubSlot("scheduled_list_slot");
+				RuntimeListFormInterface list = (RuntimeListFormInterface) state.getRuntimeForm(listslot, null);
+				StringBucket stringBucket = (StringBucket) ((RuntimeListForm) list).getBucket("listTagBucket");
+				// Clearing the tag deselects the list row, so the next pre-render does not look up
+				// the removed trigger.
+				if(stringBucket!= null && stringBucket.getStringValue() != null)
+					stringBucket.setStringValue(null);
+				
 			}
 		}
 		
