@@ -14,6 +14,7 @@ import com.quaretec.shr.kms.classification.KMSModelExecutionService;
 import com.quaretec.shr.kms.classification.ModelCache;
 import com.quaretec.shr.kms.classification.ModelTestResults;
 import com.quaretec.shr.kms.classification.loadcontent.Document;
+import com.quaretec.shr.kms.classification.loadcontent.KnowledgeDocument;
 import com.quaretec.shr.kms.classification.loadcontent.LoadContent;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.bio.BioType;
@@ -1002,7 +1003,7 @@ public class ClassificationTestCase extends ServerSideEpnyTestCase
         {
           String filename = (String)skippedDocs.get(j + i);
 
-          Document doc = null;
+          Document doc = new KnowledgeDocument(filename, LoadContent.DEFAULT_LOCALE, LoadContent.DEFAULT_DOCUMENT_STATUS, null);
           Bio docBio = doc.createDocBio(uow);
           doc.postSave();
 
