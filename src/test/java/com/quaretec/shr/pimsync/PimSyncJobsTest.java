@@ -3,6 +3,7 @@ package com.quaretec.shr.pimsync;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.query.QueryExpression;
 import com.quaretec.shr.ecs.access.http.WebDAVMethod;
@@ -13,8 +14,10 @@ import com.quaretec.shr.jobscheduler.beans.ScheduleGroup;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.pimsync.extensions.transform.PhoneNumberTransformExtension;
 import com.quaretec.shr.pimsync.pimsynclogic.ContactUtil;
+import com.quaretec.shr.pimsync.pimsynclogic.DominoAppointmentPIMSyncLogic;
 import com.quaretec.shr.pimsync.util.MultiValue;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.sf.util.UserDataBio;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.Poll;
 import com.quaretec.shr.testing.ProgramJvm;
@@ -30,6 +33,8 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -89,6 +94,36 @@ public class PimSyncJobsTest extends TestCase {
         assertNull(ContactUtil.mapIndividualToOrganization(individual, "O'Neil"));
         assertEquals("((organization.full_name = 'O\\'Neil') OR (organization.short_name = 'O\\'Neil'))",
             QueryExpression.parseQueryExpression(asked[0].getQueryExpression(), (Metadata) null).getString());
+    }
+
+    /**
+     * A full sync asks the Domino server for the appointments that end inside the sync window, as
+     * for the internal side, not for those modified inside it.
+     */
+    public void testDominoAppointmentsAreFetchedByTheirEndInTheSyncWindow() throws Exception {
+        final Query[] asked = new Query[1];
+        UnitOfWork extUOW = (UnitOfWork) Proxy.newProxyInstance(UnitOfWork.class.getClassLoader(), new Class[] { UnitOfWork.class }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                asked[0] = (Query) args[0];
+                return null;
+            }
+        });
+        Calendar low = new GregorianCalendar(2026, Calendar.MARCH, 2);
+        HashMap session = new HashMap();
+        session.put("ext_bio_type", "domino_appointment");
+        session.put("sync_window_low", low);
+        session.put("folder_default_name", "mail.nsf");
+        session.put("clock_skew", new Integer(0));
+        session.put("user_data_helper", new UserDataBio() {
+            public String getPreference(String name) {
+                return name.equals("pimsync_ecs_connector_uri") ? "DominoECSConnector" : null;
+            }
+        });
+        DominoAppointmentPIMSyncLogic logic = new DominoAppointmentPIMSyncLogic();
+        logic.beginPIMSync(null, null, session);
+        logic.getExtBios(extUOW);
+        String query = asked[0].getQueryExpression();
+        assertTrue(query, query.endsWith(" and domino_appointment.enddatetime >= " + QueryHelper.getDateString(low)));
     }
 
     /** Attendee values, one ending in a backslash, come back as they were after encoding and parsing. */

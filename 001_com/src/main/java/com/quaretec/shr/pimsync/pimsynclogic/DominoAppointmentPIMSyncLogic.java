@@ -79,9 +79,10 @@ class DominoAppointmentPIMSyncLogic extends DominoPIMSyncLogic {
             queryStringBuffer.append(" and " + "domino_appointment" + "." + "categories" + " = '" + escapeQueryLiteral(category) + "'");
         }
 
-        // Only Domino items modified after the lower edge of the sync window are fetched.
-        queryStringBuffer.append(" and " + "domino_appointment" + "." + "pimsync_modification_date" + 
-                                 " > " + QueryHelper.getDateString(syncWindowLow));
+        // Only Domino items that end at or after the lower edge of the sync window are fetched,
+        // as on the internal side.
+        queryStringBuffer.append(" and " + "domino_appointment" + "." + "enddatetime" + 
+                                 " >= " + QueryHelper.getDateString(syncWindowLow));
 
         appendQueryForIncrSync(queryStringBuffer);
         appendQueryFilter(queryStringBuffer, getStringSessionProperty("get_ext_bios_filter"));
