@@ -48,12 +48,20 @@ public class PIMSyncExchangeContactTest extends PIMSyncContactTest
 	}
 
 	/**
-	 * The argument is compared directly with the folder href, with no mapping from user name to
-	 * mailbox. At least one contacts folder must match, because the first one is used without a
-	 * size check.
+	 * The user name is mapped to its mailbox as in the appointment test: any user other than the
+	 * first two maps to mailbox pimsync3. At least one contacts folder must match, because the
+	 * first one is used without a size check.
 	 */
-	protected String getFolderHRef(UnitOfWork uow, String mailbox) throws EpiException
+	protected String getFolderHRef(UnitOfWork uow, String userName) throws EpiException
 	{
+		String mailbox;
+		if (userName.equals(_userName1))
+			mailbox = "pimsync1";
+		else if (userName.equals(_userName2))
+			mailbox = "pimsync2";
+		else
+			mailbox = "pimsync3";
+
 		StringBuffer queryStringBuffer = new StringBuffer(100);	
 
 		queryStringBuffer.append("exchange_webdav_folder.folder_name = 'contacts'");

@@ -42,7 +42,15 @@ public class PIMSyncExchangeTaskTest extends PIMSyncTaskTest
         
     }
     
-    protected String getFolderHRef(UnitOfWork uow, String mailbox) throws EpiException {
+    protected String getFolderHRef(UnitOfWork uow, String userName) throws EpiException {
+    	// The user name is mapped to its mailbox as in the appointment test.
+    	String mailbox;
+    	if (userName.equals(this._userName1))
+    		mailbox = "pimsync1";
+    	else if (userName.equals(this._userName2))
+    		mailbox = "pimsync2";
+    	else
+    		mailbox = "pimsync3";
     	StringBuffer queryStringBuffer = new StringBuffer(100);
         queryStringBuffer.append("exchange_webdav_folder.folder_name = 'tasks'");
         queryStringBuffer.append(" and exchange_webdav_folder.href = '" + mailbox + "'");
