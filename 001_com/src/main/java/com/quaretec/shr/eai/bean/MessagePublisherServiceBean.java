@@ -365,6 +365,7 @@ public class MessagePublisherServiceBean
 			// caller's security handle travels with the event under the SSO token key.
 			evt.setEventProperty(Event.SECURITY_SSO_TOKEN,_serviceContext.getSecurityHandle());
 			evt.setEventProperty(EAIPublisherEventListener.CONSUMER_NAME_FIELD_NAME,consumerName);
+			evt.setEventProperty(EAIPublisherEventListener.SESSION_ID_FIELD_NAME,sessionId);
 			try
 			{
 				MessagingService msgService = AEFServiceFactory.getMessagingService();
@@ -419,6 +420,7 @@ public class MessagePublisherServiceBean
 			// this throws NullPointerException before the publish.
 			evt.setEventProperty(Event.SECURITY_SSO_TOKEN,_serviceContext.getSecurityHandle());
 			evt.setEventProperty(EAIPublisherEventListener.CONSUMER_NAME_FIELD_NAME,consumerName);
+			evt.setEventProperty(EAIPublisherEventListener.SESSION_ID_FIELD_NAME,sessionId);
 			try
 			{
 				MessagingService msgService = AEFServiceFactory.getMessagingService();
