@@ -62,10 +62,6 @@ public class ExtOpDirectMappedParam extends ExternalOperationMappedParam {
      }
 
      if ( ! _hasInitialized) {
-         // Set before reading, so a load that throws is never retried and later calls see whatever
-         // was cached.
-         _hasInitialized = true;
-
          _directMappedParams = new HashMap(5);
 
          ArrayList rows = loader.loadMetadata(TABLE_COL_NAMES, TABLE_COL_TYPES, TABLE_NAME);
@@ -88,6 +84,9 @@ public class ExtOpDirectMappedParam extends ExternalOperationMappedParam {
              // A second row for the same operation param id replaces the first.
              _directMappedParams.put(extOperationParamId, directMappedParam);
          }
+
+         // Set only once every row is read, so a load that throws is tried again on the next call.
+         _hasInitialized = true;
      }
 
      // Set the mapped param based on the external operation param id.

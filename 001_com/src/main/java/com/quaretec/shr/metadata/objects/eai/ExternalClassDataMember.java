@@ -77,9 +77,6 @@ public class ExternalClassDataMember extends Table {
 
         if ( ! _hasInitialized)
         {
-            // Set before reading, so a load that throws is never retried.
-            _hasInitialized = true;
-
             _classDataMembers = new HashMap(5);
 
             ArrayList rows = loader.loadMetadata(TABLE_COL_NAMES, TABLE_COL_TYPES, TABLE_NAME);
@@ -111,6 +108,9 @@ public class ExternalClassDataMember extends Table {
 
                 classDataMembers.add(classDataMember);
             }
+
+            // Set only once every row is read, so a load that throws is tried again on the next call.
+            _hasInitialized = true;
         }
 
         // Set java class mapped param's ClassDataMembers based on parameter id

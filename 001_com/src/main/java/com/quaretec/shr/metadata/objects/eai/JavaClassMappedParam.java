@@ -101,10 +101,6 @@ public class JavaClassMappedParam extends ExternalOperationMappedParam
         // the objects built then.
         if (_hasInitialized == false)
         {
-            // The flag is set before the load, so a load that throws is not retried on later
-            // calls.
-            _hasInitialized = true;
-
             _javaClassMappedParams = new HashMap( 5 );
 
             rows = loader.loadMetadata( TABLE_COL_NAMES, TABLE_COL_TYPES, TABLE_NAME );
@@ -131,6 +127,10 @@ public class JavaClassMappedParam extends ExternalOperationMappedParam
                 // param id keeps the last row.
                 _javaClassMappedParams.put( extOperationParamId, javaClassMappedParam );
             }
+
+            // Set only once every row is read, so a load that throws is tried again on the next
+            // call.
+            _hasInitialized = true;
         }
 
         // Sets a null mapped param when no row refers to this parameter.

@@ -1,0 +1,102 @@
+package com.quaretec.shr.metadata.objects.eai;
+
+import com.quaretec.shr.metadata.Metadata;
+import com.quaretec.shr.metadata.MetadataLoader;
+import com.quaretec.shr.metadata.MockMetadata;
+import com.quaretec.shr.util.GUID;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import junit.framework.TestCase;
+
+/**
+ * The metadata of an external operation's parameters: how their mapped params are loaded and how
+ * setInputParam fills the arguments of a call.
+ */
+public class ExternalOperationTest extends TestCase {
+
+    private static final String PARAM_ID = "A0000000000000000000000000000001";
+
+    private Metadata _metadata;
+
+    protected void setUp() {
+        // MockMetadata's set-up also sets application.name; it is put back for the other tests.
+        String applicationName = System.getProperty("application.name");
+        _metadata = MockMetadata.getInstance();
+        if (applicationName == null) {
+            System.clearProperty("application.name");
+        } else {
+            System.setProperty("application.name", applicationName);
+        }
+    }
+
+    private static Object proxy(Class c, InvocationHandler h) {
+        return Proxy.newProxyInstance(ExternalOperationTest.class.getClassLoader(), new Class[] { c }, h);
+    }
+
+    /** A result set of the given rows of GUID columns (CHAR(32), read as their bytes). */
+    private static ResultSet rows(final Statement statement, final String[][] rows) {
+        return (ResultSet) proxy(ResultSet.class, new InvocationHandler() {
+            int pos = -1;
+            public Object invoke(Object p, Method m, Object[] a) {
+                if (m.getName().equals("next")) return Boolean.valueOf(++pos < rows.length);
+                if (m.getName().equals("getBytes")) return rows[pos][((Integer) a[0]).intValue() - 1].getBytes();
+                if (m.getName().equals("wasNull")) return Boolean.FALSE;
+                if (m.getName().equals("getStatement")) return statement;
+                if (m.getName().equals("close")) return null;
+                throw new UnsupportedOperationException(m.getName());
+            }
+        });
+    }
+
+    /**
+     * A direct mapped param whose first load fails while its method param is read (the method_param
+     * query fails once) is loaded again on the next call, and the operation param gets it.
+     */
+    public void testDirectMappedParamLoadIsRetriedAfterAFailure() throws Exception {
+        final Connection connection = (Connection) proxy(Connection.class, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) {
+                if (m.getName().equals("getMetaData")) return proxy(DatabaseMetaData.class, new InvocationHandler() {
+                    public Object invoke(Object p2, Method m2, Object[] a2) {
+                        throw new UnsupportedOperationException(m2.getName());
+                    }
+                });
+                throw new UnsupportedOperationException(m.getName());
+            }
+        });
+        final int[] methodParamQueries = { 0 };
+        Statement statement = (Statement) proxy(Statement.class, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) throws SQLException {
+                if (m.getName().equals("getConnection")) return connection;
+                if (!m.getName().equals("executeQuery")) throw new UnsupportedOperationException(m.getName());
+                String sql = (String) a[0];
+                if (sql.endsWith("FROM ext_op_direct_mapped_param")) {
+                    return rows((Statement) p, new String[][] {
+                        { "B0000000000000000000000000000001", "C0000000000000000000000000000001", PARAM_ID } });
+                }
+                if (sql.endsWith("FROM method_param") && ++methodParamQueries[0] == 1) {
+                    throw new SQLException("connection reset");
+                }
+                return rows((Statement) p, new String[0][]);
+            }
+        });
+        MetadataLoader loader = new MetadataLoader(statement);
+        ExternalOperationParam param = new ExternalOperationParam(_metadata, new GUID(PARAM_ID), null, "INPUT", "DIRECT_MAPPED", 1);
+        try {
+            ExtOpDirectMappedParam.LoadMetadata(loader, _metadata, param);
+            fail("the failed method_param query was not reported");
+        } catch (Exception expected) {
+        }
+        ExtOpDirectMappedParam.LoadMetadata(loader, _metadata, param);
+        assertNotNull(param.getMappedParam());
+        assertEquals(new GUID("B0000000000000000000000000000001"), param.getMappedParam().getID());
+    }
+}
