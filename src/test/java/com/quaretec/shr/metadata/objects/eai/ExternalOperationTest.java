@@ -3,6 +3,8 @@ package com.quaretec.shr.metadata.objects.eai;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.MetadataLoader;
 import com.quaretec.shr.metadata.MockMetadata;
+import com.quaretec.shr.metadata.objects.DataType;
+import com.quaretec.shr.metadata.objects.dm.Field;
 import com.quaretec.shr.util.GUID;
 
 import java.lang.reflect.InvocationHandler;
@@ -14,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 
 import junit.framework.TestCase;
 
@@ -98,5 +101,41 @@ public class ExternalOperationTest extends TestCase {
         ExtOpDirectMappedParam.LoadMetadata(loader, _metadata, param);
         assertNotNull(param.getMappedParam());
         assertEquals(new GUID("B0000000000000000000000000000001"), param.getMappedParam().getID());
+    }
+
+    /** The argument a class-mapped input parameter fills. */
+    public static class Note {
+        public String text = "unset";
+
+        public void setText(String text) {
+            this.text = text;
+        }
+    }
+
+    /**
+     * A class-mapped input field is set through its member method, a null value too, which the
+     * member method then receives.
+     */
+    public void testClassMappedInputParamTakesNull() throws Exception {
+        com.quaretec.shr.metadata.objects.generated.np.DataType text = new com.quaretec.shr.metadata.objects.generated.np.DataType();
+        text.setup(null, new Object[] { "DT", "Text", Boolean.FALSE, null, null, null, null, null });
+        Field field = new Field(_metadata, "note_text", null, new DataType(text));
+        ExternalClassDataMember member = new ExternalClassDataMember(_metadata, "setText");
+        member.setMethodParam(new MethodParam(_metadata, field, "java.lang.String"));
+        ArrayList members = new ArrayList();
+        members.add(member);
+        ExternalOperationParam param = new ExternalOperationParam(_metadata, null, "INPUT", "JAVA_CLASS_MAPPED", 1);
+        JavaClassMappedParam mapped = new JavaClassMappedParam(_metadata, param.getID(), Note.class.getName());
+        mapped.setClassDataMembers(members);
+        param.setMappedParam(mapped);
+        ExternalOperation operation = new ExternalOperation(_metadata, null, "saveNote");
+        operation.addOperationParam(param);
+        operation.setParameterInfo();
+
+        Object[] arguments = operation.generateEmptyParamList();
+        operation.setInputParam(field, arguments, "first");
+        assertEquals("first", ((Note) arguments[0]).text);
+        operation.setInputParam(field, arguments, null);
+        assertNull(((Note) arguments[0]).text);
     }
 }

@@ -475,10 +475,12 @@ public class ExternalOperation extends Table implements IMetadataConstants {
             if (javaClassName != null) {
                 try {
                     Class cls = parameter.getClass();
-                    // The member method is found by the runtime class of the converted value, so
-                    // its parameter type must be exactly that class. Any failure, including one
-                    // thrown inside the method, becomes an MIDataConversionError.
-                    Method method = parameter.getClass().getMethod(paramInfo.getMemberMethodName(), new Class[] { convertedValue.getClass() });
+                    // The member method is found by the runtime class of the converted value, or
+                    // by the method param's actual type when the value is null, so its parameter
+                    // type must be exactly that class. Any failure, including one thrown inside
+                    // the method, becomes an MIDataConversionError.
+                    Method method = parameter.getClass().getMethod(paramInfo.getMemberMethodName(), new Class[] { convertedValue != null ? convertedValue.getClass()
+                            : MetadataUtil.getClass(paramInfo.getMethodParam().getActualType()) });
 
                     method.invoke(parameter, new Object[] { convertedValue });
                 } catch (Throwable t) {
