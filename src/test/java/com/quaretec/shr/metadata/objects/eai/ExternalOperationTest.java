@@ -5,6 +5,7 @@ import com.quaretec.shr.metadata.MetadataLoader;
 import com.quaretec.shr.metadata.MockMetadata;
 import com.quaretec.shr.metadata.objects.DataType;
 import com.quaretec.shr.metadata.objects.dm.Field;
+import com.quaretec.shr.metadata.objects.dm.RecordSetType;
 import com.quaretec.shr.util.GUID;
 
 import java.lang.reflect.InvocationHandler;
@@ -17,6 +18,9 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
 
 import junit.framework.TestCase;
 
@@ -45,12 +49,13 @@ public class ExternalOperationTest extends TestCase {
         return Proxy.newProxyInstance(ExternalOperationTest.class.getClassLoader(), new Class[] { c }, h);
     }
 
-    /** A result set of the given rows of GUID columns (CHAR(32), read as their bytes). */
+    /** A result set of the given rows; GUID columns (CHAR(32)) are read as their bytes. */
     private static ResultSet rows(final Statement statement, final String[][] rows) {
         return (ResultSet) proxy(ResultSet.class, new InvocationHandler() {
             int pos = -1;
             public Object invoke(Object p, Method m, Object[] a) {
                 if (m.getName().equals("next")) return Boolean.valueOf(++pos < rows.length);
+                if (m.getName().equals("getString")) return rows[pos][((Integer) a[0]).intValue() - 1];
                 if (m.getName().equals("getBytes")) return rows[pos][((Integer) a[0]).intValue() - 1].getBytes();
                 if (m.getName().equals("wasNull")) return Boolean.FALSE;
                 if (m.getName().equals("getStatement")) return statement;
@@ -61,10 +66,10 @@ public class ExternalOperationTest extends TestCase {
     }
 
     /**
-     * A direct mapped param whose first load fails while its method param is read (the method_param
-     * query fails once) is loaded again on the next call, and the operation param gets it.
+     * A loader whose query of a table answers that table's rows (none for a table not given),
+     * except that the first query of failingTable fails, as a dropped connection would.
      */
-    public void testDirectMappedParamLoadIsRetriedAfterAFailure() throws Exception {
+    private static MetadataLoader loader(final Map tables, final String failingTable) {
         final Connection connection = (Connection) proxy(Connection.class, new InvocationHandler() {
             public Object invoke(Object p, Method m, Object[] a) {
                 if (m.getName().equals("getMetaData")) return proxy(DatabaseMetaData.class, new InvocationHandler() {
@@ -75,23 +80,31 @@ public class ExternalOperationTest extends TestCase {
                 throw new UnsupportedOperationException(m.getName());
             }
         });
-        final int[] methodParamQueries = { 0 };
-        Statement statement = (Statement) proxy(Statement.class, new InvocationHandler() {
+        return new MetadataLoader((Statement) proxy(Statement.class, new InvocationHandler() {
+            boolean failed;
             public Object invoke(Object p, Method m, Object[] a) throws SQLException {
                 if (m.getName().equals("getConnection")) return connection;
                 if (!m.getName().equals("executeQuery")) throw new UnsupportedOperationException(m.getName());
-                String sql = (String) a[0];
-                if (sql.endsWith("FROM ext_op_direct_mapped_param")) {
-                    return rows((Statement) p, new String[][] {
-                        { "B0000000000000000000000000000001", "C0000000000000000000000000000001", PARAM_ID } });
-                }
-                if (sql.endsWith("FROM method_param") && ++methodParamQueries[0] == 1) {
+                String table = ((String) a[0]).substring(((String) a[0]).lastIndexOf("FROM ") + 5);
+                if (table.equals(failingTable) && !failed) {
+                    failed = true;
                     throw new SQLException("connection reset");
                 }
-                return rows((Statement) p, new String[0][]);
+                String[][] rows = (String[][]) tables.get(table);
+                return rows((Statement) p, rows == null ? new String[0][] : rows);
             }
-        });
-        MetadataLoader loader = new MetadataLoader(statement);
+        }));
+    }
+
+    /**
+     * A direct mapped param whose first load fails while its method param is read (the method_param
+     * query fails once) is loaded again on the next call, and the operation param gets it.
+     */
+    public void testDirectMappedParamLoadIsRetriedAfterAFailure() throws Exception {
+        Map tables = new HashMap();
+        tables.put("ext_op_direct_mapped_param", new String[][] {
+            { "B0000000000000000000000000000001", "C0000000000000000000000000000001", PARAM_ID } });
+        MetadataLoader loader = loader(tables, "method_param");
         ExternalOperationParam param = new ExternalOperationParam(_metadata, new GUID(PARAM_ID), null, "INPUT", "DIRECT_MAPPED", 1);
         try {
             ExtOpDirectMappedParam.LoadMetadata(loader, _metadata, param);
@@ -101,6 +114,26 @@ public class ExternalOperationTest extends TestCase {
         ExtOpDirectMappedParam.LoadMetadata(loader, _metadata, param);
         assertNotNull(param.getMappedParam());
         assertEquals(new GUID("B0000000000000000000000000000001"), param.getMappedParam().getID());
+    }
+
+    /**
+     * External operations whose first load fails while their params are read are loaded again on
+     * the next call, and their provider gets them.
+     */
+    public void testOperationsLoadIsRetriedAfterAFailure() throws Exception {
+        EAIMIProvider provider = new EAIMIProvider(_metadata, new RecordSetType(_metadata, "note", null, null), "FETCH", "note_service");
+        Map tables = new HashMap();
+        tables.put("external_operation", new String[][] {
+            { "D0000000000000000000000000000001", provider.getID().toString(), "fetchNote", null } });
+        MetadataLoader loader = loader(tables, "external_operation_param");
+        try {
+            ExternalOperation.LoadMetadata(loader, _metadata, provider);
+            fail("the failed external_operation_param query was not reported");
+        } catch (Exception expected) {
+        }
+        ExternalOperation.LoadMetadata(loader, _metadata, provider);
+        provider.setExternalOperationMap();
+        assertEquals("fetchNote", provider.getExternalOperation(new Vector()).getExternalOperationName());
     }
 
     /** The argument a class-mapped input parameter fills. */

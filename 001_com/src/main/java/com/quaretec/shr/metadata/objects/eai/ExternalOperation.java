@@ -259,7 +259,7 @@ public class ExternalOperation extends Table implements IMetadataConstants {
 
         // The whole table is read only on the first call after the cache was dropped.
         if (_extOpTable == null) {
-            _extOpTable = new Hashtable();
+            Hashtable extOpTable = new Hashtable();
 
             ArrayList rows = loader.loadMetadata(TABLE_COL_NAMES, TABLE_COL_TYPES, TABLE_NAME);
 
@@ -284,16 +284,20 @@ public class ExternalOperation extends Table implements IMetadataConstants {
                 // Parameters must be loaded first, since setParameterInfo reads them.
                 extOperation.setParameterInfo();
 
-                ArrayList extOpList = (ArrayList)_extOpTable.get(eaiMiProviderId);
+                ArrayList extOpList = (ArrayList)extOpTable.get(eaiMiProviderId);
 
                 if (extOpList == null) {
                     extOpList = new ArrayList(5);
 
-                    _extOpTable.put(eaiMiProviderId, extOpList);
+                    extOpTable.put(eaiMiProviderId, extOpList);
                 }
 
                 extOpList.add(extOperation);
             }
+
+            // Kept only once every row is read, so a load that throws is read again on the next
+            // call.
+            _extOpTable = extOpTable;
         }
 
         // Removing rather than reading hands each list out once. A provider with no rows receives
