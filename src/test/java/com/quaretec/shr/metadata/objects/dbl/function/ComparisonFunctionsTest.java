@@ -106,6 +106,14 @@ public class ComparisonFunctionsTest extends TestCase {
         assertEquals(Boolean.TRUE, eval(new NotEquals(_metadata, new GUID(), "nday", n, m, "NotEqualsDay")));
     }
 
+    public void testIsNullFromAnExpression() throws EpiException {
+        DBLExpression none = constant(null);
+        DBLExpression five = constant(new Integer(5));
+        assertEquals(Boolean.TRUE, eval(new IsNull(_metadata, new GUID(), "null", none, "IsNullInt")));
+        assertEquals(Boolean.FALSE, eval(new IsNull(_metadata, new GUID(), "null", five, "IsNullInt")));
+        assertEquals(Boolean.TRUE, eval(new IsNotNull(_metadata, new GUID(), "notnull", five, "IsNotNullInt")));
+    }
+
     public void testHasAll() throws EpiException {
         DBLExpression pairs = constant(Arrays.asList(new String[] { "ab", "bc", "cd", "de" }));
         DBLExpression abcde = constant("abcde");

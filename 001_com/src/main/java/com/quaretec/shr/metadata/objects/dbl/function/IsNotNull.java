@@ -17,7 +17,7 @@ public class IsNotNull extends IsNull {
 	public IsNotNull(Metadata metadata, GUID id, String name, 
 		DBLExpression arg1, String dblFunctionName) {
 		super(metadata, id, name, 
-			Arrays.asList(new Object[] {arg1}), dblFunctionName);
+			Arrays.asList(new Object[] {arg1.getID()}), dblFunctionName);
 	}
 
 	public IsNotNull(Metadata metadata, GUID id, String name, 

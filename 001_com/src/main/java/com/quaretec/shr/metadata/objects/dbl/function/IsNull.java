@@ -37,7 +37,7 @@ public class IsNull extends DBLPredicate implements
 	public IsNull(Metadata metadata, GUID id, String name, 
 		DBLExpression arg1, String dblFunctionName) {
 		super(metadata, id, name, 
-			Arrays.asList(new Object[] {arg1}), dblFunctionName);
+			Arrays.asList(new Object[] {arg1.getID()}), dblFunctionName);
 	}
 
 	public IsNull(Metadata metadata, GUID id, String name, 
