@@ -419,7 +419,7 @@ public class DBLCallJavaMethodAction extends DBLAction {
     // consumes none.
     int argTypesIndex = 0;
     for (int index = 0; index < paramTypes.length; ++index) {
-      if (argTypesIndex >= argTypes.size()) {
+      if (argTypesIndex >= argTypes.size() && box(paramTypes[index]) != com.quaretec.shr.data.bio.UnitOfWork.class) {
         throw new EpiException("EXP_IBR_CALLJAVA_TOO_FEW_ARGS", "EpiExtension: Too few arguments specified");
       }
       Class paramType = box(paramTypes[index]);
