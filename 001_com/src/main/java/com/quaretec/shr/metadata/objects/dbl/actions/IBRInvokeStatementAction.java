@@ -7,6 +7,7 @@ import com.quaretec.shr.metadata.objects.dbl.DBLStatement;
 import com.quaretec.shr.util.GUID;
 import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.logging.SuggestedCategory;
+import com.quaretec.shr.util.xml.XMLUtil;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -87,11 +88,15 @@ public class IBRInvokeStatementAction extends DBLAction {
     /** serialize2XML - Serialize the action to XML. */
     public void serialize2XML(final Node node) {
         // Overrides serialize2XML itself rather than serialize2XMLSub: only id and, when present,
-        // action-statement-id are written; the statement name is not.
+        // action-statement-id are written; without a statement ID the statement name is written
+        // instead, as the pref-name element that the loader reads back.
         final Element na = createChildNode(node, getType());
         na.setAttribute("id", getID().toString());
         if (getStatementID() != null) {
             na.setAttribute("action-statement-id", getStatementID() + "");
+        }
+        else if (_stmtName != null) {
+            XMLUtil.setValue(na, StrPrefName, _stmtName);
         }
     }
     
