@@ -1,5 +1,6 @@
 package com.quaretec.shr.metadata.xml;
 
+import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.db.DBFactory;
@@ -89,6 +90,33 @@ public class XmlExportSoapTest extends TestCase {
                     b.append(rs.getString(1)).append(' ');
                 return b.toString().trim();
             } finally {
+                con.close();
+            }
+        }
+
+        /**
+         * Full serialization of a household whose customer leads back to it through home ends, with
+         * the default serializer and with DBLSerializerImpl, the household written in full once.
+         */
+        public void testFullSerializationOfABioReachedFromItselfEnds() throws Exception {
+            Connection con = DBFactory.getInstance().getConnectionForApplication(APP);
+            try {
+                con.createStatement().execute("INSERT INTO dm_household (household_id, name, is_deleted) VALUES (x'0E220000000000000000000000000103', 'xml_loop', 0)");
+                con.createStatement().execute("INSERT INTO dm_cust (cust_id, last_name, household_id, vip) VALUES"
+                    + " (x'0E220000000000000000000000000203', 'xml_loop_cust', x'0E220000000000000000000000000103', 1)");
+                EpnyServiceManagerServer.getInstance().setSuperUserContext();
+                for (int i = 0; i < 2; i++) {
+                    ObjectSerializer os = new ObjectSerializer();
+                    os.setDoFullSerialization(true);
+                    if (i == 1)
+                        os.setSerializer("household", DBLSerializerImpl.class.getName());
+                    String xml = os.serializeThrowExceptions("household", "household.name = 'xml_loop'");
+                    assertTrue(xml, xml.indexOf("xml_loop_cust") != -1);
+                    assertEquals(xml, xml.indexOf("xml_loop<"), xml.lastIndexOf("xml_loop<"));
+                }
+            } finally {
+                con.createStatement().execute("DELETE FROM dm_cust WHERE last_name = 'xml_loop_cust'");
+                con.createStatement().execute("DELETE FROM dm_household WHERE name = 'xml_loop'");
                 con.close();
             }
         }

@@ -200,10 +200,10 @@ public class DBLSerializerImpl implements XMLSerializer
 		}
 		// The first occurrence of a key records it. Later occurrences write only the key
 		// attributes, unless full serialization is on, in which case they are written in full
-		// again.
+		// again, except inside the BIO itself, where its relationships would lead back forever.
 		if (xmlc.isSerialized(pk))
 		{
-			if (!xmlsf.getDoFullSerialization())
+			if (!xmlsf.getDoFullSerialization() || xmlc.isOpen(pk))
 			{
 				isSerialized = true;
 			}
@@ -211,6 +211,10 @@ public class DBLSerializerImpl implements XMLSerializer
 		else
 		{
 			xmlc.addSerialized(pk);
+		}
+		if (!isSerialized)
+		{
+			xmlc.setOpen(pk, true);
 		}
 		try
 		{
@@ -323,6 +327,10 @@ public class DBLSerializerImpl implements XMLSerializer
 		if (addedModId)
 		{
 			xmlc.removeParentAppModuleId();
+		}
+		if (!isSerialized)
+		{
+			xmlc.setOpen(pk, false);
 		}
 	}
 

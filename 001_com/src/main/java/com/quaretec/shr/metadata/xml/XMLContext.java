@@ -26,12 +26,13 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Per-serialization state. It holds the primary keys already written, a stack of app module ids
- * and an optional cache of related Bios. The cache is keyed by BioRef, then by attribute name, and
- * is filled once by preLoad.
+ * Per-serialization state. It holds the primary keys already written, those still being written,
+ * a stack of app module ids and an optional cache of related Bios. The cache is keyed by BioRef,
+ * then by attribute name, and is filled once by preLoad.
  */
 public class XMLContext {
 	private final Set alreadySerialized = new HashSet();
+	private final Set openBios = new HashSet();
 	private final List appModuleIds = new ArrayList();
 	private final Metadata metadata = Metadata.getInstance(System.getProperty("application.name"));
 	private HashMap preloadedBios = null;
@@ -47,6 +48,22 @@ public class XMLContext {
 	
 	public void addSerialized(Object pk) {
 		alreadySerialized.add(pk);
+	}
+	
+	/**
+	 * The keys of the BIOs whose elements are still being written: the one being written and
+	 * those around it. A key found here again is a BIO reached from inside itself.
+	 */
+	public boolean isOpen(Object pk) {
+		return openBios.contains(pk);
+	}
+	
+	public void setOpen(Object pk, boolean open) {
+		if (open) {
+			openBios.add(pk);
+		} else {
+			openBios.remove(pk);
+		}
 	}
 	
 	/**

@@ -189,14 +189,18 @@ public final class XMLSerializerImpl implements XMLSerializer {
             }
             // A primary key seen before in this context gets a stub element holding only its key
             // attributes, unless full serialization is on. The first time a key is seen, it is
-            // recorded. With full serialization, every repeat is written out in full.
+            // recorded. With full serialization, every repeat is written out in full, except
+            // inside the BIO itself, where its relationships would lead back to it forever.
             if ( xmlc.isSerialized( pk ) ) {
-                if ( !xmlsf.getDoFullSerialization() ) {
+                if ( !xmlsf.getDoFullSerialization() || xmlc.isOpen( pk ) ) {
                     isSerialized = true;
                 }
             }
             else {
                 xmlc.addSerialized( pk );
+            }
+            if ( !isSerialized ) {
+                xmlc.setOpen( pk, true );
             }
             try {
                 String ns = xmlsf.getNamespace( bioType );
@@ -329,6 +333,9 @@ public final class XMLSerializerImpl implements XMLSerializer {
                 }
                 else {
                     sb.append( "</" ).append( actualType ).append( ">" );
+                }
+                if ( !isSerialized ) {
+                    xmlc.setOpen( pk, false );
                 }
             }
             catch ( RecordNotFoundException rnfe ) {
