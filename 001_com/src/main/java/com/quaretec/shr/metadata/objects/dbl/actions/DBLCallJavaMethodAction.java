@@ -419,13 +419,13 @@ public class DBLCallJavaMethodAction extends DBLAction {
     // consumes none.
     int argTypesIndex = 0;
     for (int index = 0; index < paramTypes.length; ++index) {
-      if (argTypesIndex >= argTypes.size() && box(paramTypes[index]) != com.quaretec.shr.data.bio.UnitOfWork.class) {
-        throw new EpiException("EXP_IBR_CALLJAVA_TOO_FEW_ARGS", "EpiExtension: Too few arguments specified");
-      }
       Class paramType = box(paramTypes[index]);
       if (paramType == com.quaretec.shr.data.bio.UnitOfWork.class) {
         converters.add(ArgumentConversion.create(context, null, index, INSERT_UNIT_OF_WORK));
       } else {
+        if (argTypesIndex >= argTypes.size()) {
+          throw new EpiException("EXP_IBR_CALLJAVA_TOO_FEW_ARGS", "EpiExtension: Too few arguments specified");
+        }
         Class argType = (Class)argTypes.get(argTypesIndex);
         // allow a type "null" in the reflection api to match anything
         if ((argType != null) && (!paramType.isAssignableFrom(argType))) {
