@@ -62,6 +62,15 @@ public class BucketTest extends TestCase {
 	}
 	
 	/**
+	 * Test to check that a fractional double set through the double setter is kept
+	 */
+	public void testBucketDoubleSetFraction() {
+		DoubleBucket test = new DoubleBucket();
+		test.setDoubleValue(2.5);
+		assertTrue("testing bucket output value double",2.5==test.getDoubleValue());
+	}
+	
+	/**
 	 * Test to check that bucket[long] is created correctly
 	 */
 	public void testBucketLongCreation() {

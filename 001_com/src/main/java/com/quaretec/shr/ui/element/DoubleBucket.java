@@ -45,9 +45,8 @@ public class DoubleBucket extends SimpleBucket {
    *
    * @param val  The value to set the bucket value to.
    */
-  public void setDoubleValue(int val) {
-    // The int is widened and boxed as a Double, so 5 is stored as 5.0 and the cast in
-    // getDoubleValue succeeds.
+  public void setDoubleValue(double val) {
+    // The value is stored as a Double, matching the cast in getDoubleValue.
     setValue(getObjectFromNativeType(val));
   }
 
