@@ -20,7 +20,8 @@ import junit.framework.TestCase;
 
 /**
  * The UPDATE builder the data layer saves rows with: literal SET values go into the text, the
- * others become parameters bound in order, followed by those of the WHERE condition.
+ * others become parameters bound in order, followed by those of the WHERE condition; beside it
+ * the INSERT builder's binding of a streamed column.
  */
 public class UpdateStatementTest extends TestCase
 {
@@ -93,5 +94,17 @@ public class UpdateStatementTest extends TestCase
       assertEquals(1, u.executeUpdate());
       String bind = (String) calls.get(1);
       assertTrue(bind, bind.startsWith("setBinaryStream 1, ") && bind.endsWith(", 4"));
+   }
+
+   public void testAnEmptyByteArrayIsInsertedWithLengthZero() throws Exception
+   {
+      SQLFactory sql = SQLFactory.getInstance(DBDatabaseMetaData.MSSQL_PRODUCT_NAME);
+      InsertStatement i = sql.newInsert((Statement) jdbc(Statement.class));
+      i.table("document").addCol("body", new byte[0]);
+      i.skipPreprocess();
+
+      assertEquals(1, i.executeUpdate((SearchCondition) null));
+      String bind = (String) calls.get(1);
+      assertTrue(bind, bind.startsWith("setBinaryStream 1, ") && bind.endsWith(", 0"));
    }
 }

@@ -161,7 +161,7 @@ public class InsertStatement {
       return addCol(column, (String)null);
     }
     // Wrapping in a stream makes it bind through setBinaryStream with its full length. A
-    // 16-byte array binds with length 16, and an empty one with -1.
+    // 16-byte array binds with length 16, and an empty one with 0.
     return addCol(column, new ByteArrayInputStream(expression));
   }
 
@@ -256,11 +256,8 @@ public class InsertStatement {
 		      byte[] data = Algorithms.getBytesFromStream((InputStream)insertObj, -1);
 		      tempIP = new ByteArrayInputStream(data);
 
-		      // An empty stream is bound with length -1.
+		      // The stream is bound with its full length, 0 for an empty one.
 		      int size = data.length;
-		      if(size == 0) {
-			  size = -1;
-		      }
 		      _pstmt.setBinaryStream(iCount + 1, tempIP, size);
 		  }
 		  else if (insertObj instanceof Date) {
