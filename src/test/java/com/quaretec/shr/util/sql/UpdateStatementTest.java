@@ -21,7 +21,7 @@ import junit.framework.TestCase;
 /**
  * The UPDATE builder the data layer saves rows with: literal SET values go into the text, the
  * others become parameters bound in order, followed by those of the WHERE condition; beside it
- * the INSERT builder's binding of a streamed column.
+ * the INSERT builder's binding of a streamed column and the text of a search condition.
  */
 public class UpdateStatementTest extends TestCase
 {
@@ -106,5 +106,12 @@ public class UpdateStatementTest extends TestCase
       assertEquals(1, i.executeUpdate((SearchCondition) null));
       String bind = (String) calls.get(1);
       assertTrue(bind, bind.startsWith("setBinaryStream 1, ") && bind.endsWith(", 0"));
+   }
+
+   public void testAnAggregateOfAConditionHoldsTheConditionsText()
+   {
+      SQLFactory sql = SQLFactory.getInstance(DBDatabaseMetaData.MSSQL_PRODUCT_NAME);
+      SearchCondition s = sql.newSearch().aggregateFunction("NOT", sql.newSearch("a.n", "=", "1"));
+      assertEquals("NOT((a.n = 1))", s.toSQLString());
    }
 }

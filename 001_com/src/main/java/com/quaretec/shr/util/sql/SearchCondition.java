@@ -528,7 +528,7 @@ public class SearchCondition {
    * @return this search condition.
    */
   public SearchCondition aggregateFunction(String functionName, SearchCondition sCondition) {
-    _searchCondition = new StringBuffer().append(new StringBuffer().append(functionName).append("(").toString()).append(sCondition.toString()).append(")");
+    _searchCondition = new StringBuffer().append(new StringBuffer().append(functionName).append("(").toString()).append(sCondition.toSQLString()).append(")");
     return this;
   }
 
