@@ -79,17 +79,17 @@ public class AsyncUtil {
             String threadId = getThreadId();
             ThreadStatus status = (ThreadStatus)_threadStatuses.get(threadId);
             if (status != null) {
-                // Only a thread still counted as active gives back its slot. A long-IO thread was
-                // already subtracted by monitorLongIO.
+                // Only a thread still counted as active gives back its slot, to one blocked thread if
+                // any. A long-IO thread was already subtracted by monitorLongIO.
                 if (status.getState() == 1) {
                     _numActiveThreads--;
+                    activeBlockedThread();
                 }
     
                 status.setState((short) 0);
                 // Cleared so the thread's next request is not flagged unless startCall sets a new
                 // threshold.
                 status.setLongIOThreshold(0);
-                activeBlockedThread();
             }
         }
     }
