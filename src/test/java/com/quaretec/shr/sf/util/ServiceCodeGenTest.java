@@ -74,6 +74,15 @@ public class ServiceCodeGenTest extends TestCase
       assertTrue(bean, bean.indexOf("fireReminder(com.quaretec.shr.sf.util.EpnyUserContext uc, com.quaretec.shr.reminder.Reminder p1)") != -1);
    }
 
+   /** Without the class argument only the remote interface is written, as the usage text says. */
+   public void testEJBGenWithoutABeanWritesOnlyTheRemoteInterface() throws Exception
+   {
+      File out = new File(root, "src/com/quaretec/shr/reminder/ejb");
+      generateAndCompile(EJBGen.class.getName(), new String[] { "stateless", "com.quaretec.shr.reminder.ReminderService" }, out,
+         new String[] { "ReminderService" });
+      assertEquals(1, out.list().length);
+   }
+
    public void testProxyGenWritesTheLocatorProxyOfAServiceInterface() throws Exception
    {
       File out = new File(root, "src/com/calravio/cs/reminder/proxy");

@@ -25,8 +25,9 @@ public class EJBGen2 extends BaseGen
             throws Exception
     {
         super(interfaceName);
-        // The bean class must be loadable by this class's loader at generation time.
-        _beanClass = Class.forName(beanName);
+        // A bean class given must be loadable by this class's loader at generation time; without
+        // one only the remote interface is generated.
+        _beanClass = (beanName != null) ? Class.forName(beanName) : null;
     }
 
     public void setStateful(boolean stateful)
@@ -51,7 +52,7 @@ public class EJBGen2 extends BaseGen
         {
             // Every method named "init" on the bean becomes an entry in createMethods for the
             // templates.
-            methods = getMethodsWithName(_beanClass, "init");
+            methods = (_beanClass != null) ? getMethodsWithName(_beanClass, "init") : new Method[0];
         } catch (SecurityException se)
         {
             throw new EpiException("EXP_GETSERVICEMETHODS",
@@ -81,6 +82,12 @@ public class EJBGen2 extends BaseGen
         String path = System.getProperty("shared.root") + File.separator
                 + "src" + File.separator
                 + pkg.replace('.', File.separatorChar) + File.separator;
+
+        if (_beanClass == null)
+        {
+            generateFile(_stateful ? "StatefulEJBInterface.java.vm" : "EJBInterface.java.vm", path + _basename + ".java");
+            return;
+        }
 
         // stateless/stateful
         if (_stateful)
