@@ -66,6 +66,22 @@ public class TopLevelMenuTest extends TestCase
       return r.output;
    }
 
+   /**
+    * The shell's class loader defines a class again from its class file for each new generation
+    * asked of it, and keeps each generation it defined.
+    */
+   public void testReloadingClassLoaderDefinesEachGeneration() throws Exception
+   {
+      ReloadingClassLoader loader = new ReloadingClassLoader();
+      String name = "com.quaretec.shr.util.math.MutableInteger";
+      Class first = loader.reloadClass(name, 1);
+      Class second = loader.reloadClass(name, 2);
+      assertEquals(name, second.getName());
+      assertNotSame(first, second);
+      assertNotSame(Class.forName(name), second);
+      assertSame(first, loader.reloadClass(name, 1));
+   }
+
    /** The help of the top-level menu's and the test menu's commands (whips/*_help). */
    public void testMenuHelp() throws Exception
    {

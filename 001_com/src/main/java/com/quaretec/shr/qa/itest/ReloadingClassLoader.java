@@ -33,8 +33,8 @@ public class ReloadingClassLoader extends ClassLoader {
 
 
 	public synchronized Class loadClass(String className, boolean resolveIt) throws ClassNotFoundException {
-		// Nested classes take the outer class's desired version, so "a.B$C" is defined by this
-		// loader together with "a.B".
+		// Nested classes take the outer class's desired version, so "a.B$C" is defined by the
+		// same loader as "a.B".
 		int index=className.indexOf("$");
 		if (index!=-1) {
 			String containingClassName=className.substring(0, index);
@@ -94,8 +94,12 @@ public class ReloadingClassLoader extends ClassLoader {
 			catch (IOException ex) {}
 		}
 
-		// Only the first length bytes are valid; the buffer is usually larger.
-		Class result=defineClass(className, classData, 0, length.getValue());
+		// Only the first length bytes are valid; the buffer is usually larger. A loader defines a
+		// name only once, so each version's classes are defined by a loader of that version.
+		VersionLoader loader=(VersionLoader) _versionLoaders.get(new Long(ver));
+		if (loader==null)
+			_versionLoaders.put(new Long(ver), loader=new VersionLoader());
+		Class result=loader.define(className, classData, length.getValue());
 		if (result == null)
 			throw new ClassFormatError();
 		else if (resolveIt)
@@ -183,12 +187,22 @@ public class ReloadingClassLoader extends ClassLoader {
 	}
 
 	/**
+	 * Defines the classes of one version; every other class it asks of this loader.
+	 */
+	private class VersionLoader extends ClassLoader {
+		public VersionLoader() { super(ReloadingClassLoader.this); }
+
+		public Class define(String className, byte[] classData, int length) { return defineClass(className, classData, 0, length); }
+	}
+
+	/**
 	 * Every loaded version stays cached for the life of the loader.
 	 */
 	private final Hashtable _reloadedClasses=new Hashtable();	//Class name + version -> info.
 
 	private final Hashtable _desiredVersion=new Hashtable();	//Class name -> Long version
 	private final Hashtable _autoReloaders=new Hashtable();	//Autoreloaded classes to check for reloading
+	private final Hashtable _versionLoaders=new Hashtable();	//Long version -> loader of its classes
 
 	//The default shared loader.
 	public static final ReloadingClassLoader theLoader=new ReloadingClassLoader();
