@@ -15,6 +15,10 @@ import com.quaretec.shr.sso.exception.InvalidSession;
 import com.quaretec.shr.sso.service.ICustomDirectorySpec;
 import com.quaretec.shr.sso.service.UserAuthSessionHelperImplementation;
 import com.quaretec.shr.sso.service.epimem.epimemURLContextFactory;
+import com.quaretec.shr.sso.service.implementation.Plugin.PluginRoleMembershipSetImplementation;
+import com.quaretec.shr.sso.service.implementation.Plugin.PluginRoleSetImplementation;
+import com.quaretec.shr.sso.service.implementation.Plugin.PluginUserAuthImplementation;
+import com.quaretec.shr.util.startup.EpnyServiceInfo;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -206,6 +210,95 @@ public class SSOStartupTest extends TestCase
       }
       catch (InvalidSession expected)
       {
+      }
+   }
+
+   /**
+    * A plugin directory is verified at start (web server "localhost" passes the cookie check and
+    * its roles are listed): the SSO service is then reported ready (state 2), not still starting.
+    */
+   public void testVerifiedPluginDirectoryIsReportedReady() throws Exception
+   {
+      File config = File.createTempFile("sso_config", ".xml");
+      config.deleteOnExit();
+      FileWriter w = new FileWriter(config);
+      w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+         + "<sso:configuration xmlns:sso=\"http://www.quaretec.com/shr/sso\" xmlns:xsi=\"http://www.w3.org/2000/10/XMLSchema-instance\">"
+         + "<sso:session_details><sso:cookie_domain>localhost</sso:cookie_domain></sso:session_details>"
+         + "<sso:directory xsi:type=\"Plugin_Directory_Specification\"><sso:name>Plugin</sso:name>"
+         + "<sso:class_name>" + PluginAuth.class.getName() + "</sso:class_name><sso:plugin_user_auth_impl/>"
+         + "<sso:class_name>" + PluginRoles.class.getName() + "</sso:class_name><sso:plugin_role_set_impl/>"
+         + "<sso:class_name>" + PluginMembers.class.getName() + "</sso:class_name><sso:plugin_role_membership_impl/>"
+         + "</sso:directory></sso:configuration>");
+      w.close();
+
+      Hashtable env = new Hashtable();
+      env.put(Context.URL_PKG_PREFIXES, com.quaretec.shr.sso.service.ComponentRegistry.myJNDIURLPkg);
+      Context ctx = (Context) new InitialContext(env).lookup(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIContext);
+      try
+      {
+         ctx.unbind(com.quaretec.shr.sso.service.ComponentRegistry.myJNDIName);
+      }
+      catch (Exception notBound)
+      {
+      }
+
+      String webServer = System.getProperty("web.server");
+      System.setProperty("web.server", "localhost");
+      try
+      {
+         HashMap args = new HashMap();
+         args.put(SSOInitialization.myXMLConfigURLName, config.toURI().toString());
+         SSOStartup startup = new SSOStartup();
+         startup.startup(args);
+         assertEquals(EpnyServiceInfo.STATE_READY, ((EpnyServiceInfo) startup.getServiceStartupInfo().get("SSO")).state);
+      }
+      finally
+      {
+         if (webServer == null)
+            System.clearProperty("web.server");
+         else
+            System.setProperty("web.server", webServer);
+      }
+   }
+
+   /** Plugin providers: user jdoe with password secret, in the role sales of the roles sales and admin. */
+   public static class PluginAuth extends PluginUserAuthImplementation
+   {
+      public boolean authenticateUser(String userID, String password)
+      {
+         return "jdoe".equals(userID) && "secret".equals(password);
+      }
+
+      public String getFullyQualifiedUserID(String userID)
+      {
+         return userID;
+      }
+   }
+
+   public static class PluginRoles extends PluginRoleSetImplementation
+   {
+      public String[] getAllRoles(boolean includeReflectiveRoles)
+      {
+         return new String[] { "sales", "admin" };
+      }
+
+      public boolean doesRoleExist(String roleName)
+      {
+         return "sales".equals(roleName) || "admin".equals(roleName);
+      }
+   }
+
+   public static class PluginMembers extends PluginRoleMembershipSetImplementation
+   {
+      public String[] getAllRolesForUserID(String userID)
+      {
+         return "jdoe".equals(userID) ? new String[] { "sales" } : new String[0];
+      }
+
+      public boolean doesUserBelongtoRole(String userID, String roleName)
+      {
+         return "jdoe".equals(userID) && "sales".equals(roleName);
       }
    }
 

@@ -35,7 +35,7 @@ public class SSOStartup extends SSOInitialization implements EpnyStartupInterfac
             super.startup(args);
 
             // These three provider kinds skip verify() and end in state 2. Every other provider
-            // must pass verify.
+            // must pass verify, and then also ends in state 2.
             if ( (_compRegistry.getDirectory() instanceof DBDirectorySpec) || (_compRegistry.getDirectory() instanceof ICustomDirectorySpec) || (_compRegistry.getDirectory() instanceof CompositeDirectorySpec)) {
                 _log.debug("LOG_SERVICE_VERIFICATION_NOT_ATTEMPTED", "SSOStartup: Service Verification Not Attempted as SSO Provider is Database or custom provider and the Bio layer is not ready yet", SuggestedCategory.SSO);
 
@@ -46,6 +46,7 @@ public class SSOStartup extends SSOInitialization implements EpnyStartupInterfac
 
             verify();
             _log.debug("LOG_SERVICE_VERIFICATION", "SSOStartup: Service Verification Complete", SuggestedCategory.SSO);
+            info.state = 2;
 
         } catch (EpiException ex) {
             // start failed
