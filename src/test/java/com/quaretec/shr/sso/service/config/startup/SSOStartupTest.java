@@ -262,6 +262,18 @@ public class SSOStartupTest extends TestCase
       }
    }
 
+   /**
+    * A plugin directory answers a check of several roles with one flag per role: a user in the
+    * first role only gets {true, false}.
+    */
+   public void testPluginRoleMembershipsAreAnsweredPerRole() throws Exception
+   {
+      boolean[] member = new PluginMembers().doesUserBelongtoRoles("jdoe", new String[] { "sales", "admin" });
+      assertEquals(2, member.length);
+      assertTrue(member[0]);
+      assertFalse(member[1]);
+   }
+
    /** Plugin providers: user jdoe with password secret, in the role sales of the roles sales and admin. */
    public static class PluginAuth extends PluginUserAuthImplementation
    {

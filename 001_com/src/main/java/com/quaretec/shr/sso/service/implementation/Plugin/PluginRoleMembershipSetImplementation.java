@@ -53,28 +53,22 @@ public abstract class PluginRoleMembershipSetImplementation extends PluginInitia
 
     public boolean[] doesUserBelongtoRoles(String UserID, String[] RoleNames)
             throws InvalidUser, NoServerAvailableException, RemoteException {
-        // Starts true, so a null or empty role array yields {true}.
-        boolean ret = true;
+        // One flag per role, parallel to RoleNames; a null array yields an empty result.
+        boolean[] ret = new boolean[RoleNames != null ? RoleNames.length : 0];
         if (RoleNames != null) {
             for (int i = 0; i < RoleNames.length; ++i) {
                 try {
-                    // Once one role check fails, the remaining roles are not queried, so the
-                    // result is true only if the user belongs to every role. InvalidUser from any
-                    // lookup propagates out of the method.
-                    if (ret)
-                        ret = doesUserBelongtoRole(UserID, RoleNames[i]);
+                    // InvalidUser from any lookup propagates out of the method.
+                    ret[i] = doesUserBelongtoRole(UserID, RoleNames[i]);
                 } catch (InvalidRoleName irn) {
                     // An unknown role counts as non-membership rather than an error. It is logged,
-                    // and the loop carries on with ret false.
-                    ret = false;
+                    // and the loop carries on with the next role.
+                    ret[i] = false;
                     _log.error("EXP_PLUGIN_ROLE_MEMEBESHIP_SET_IMPL_1", "Invalid role {0} while checking if user {1) belongs to roles", irn, new Object[]{RoleNames[i], UserID});
                 }
             }
         }
-        // One combined flag is returned, not one per role. With roles {"a","b"} and membership in
-        // "a" only, the result is {false}.
-        boolean[] retValue = { ret };
-        return retValue;
+        return ret;
     }
 
     /* (non-Javadoc)
