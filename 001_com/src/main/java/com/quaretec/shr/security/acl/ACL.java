@@ -123,13 +123,16 @@ class ACL implements Acl
 				Bio bioEntry = uow.createBio("acl_entry");
 				bioEntry.set("acl_list_id", this.id);
 				bioEntry.set("acl_entry_id", entryID);
-				// Every stored entry gets this fixed mask string; the entry's own permissions are
-				// not written.
-				bioEntry.set("permission_mask", "111");
+				// The entry's permissions are stored as the Integer mask of their bits, and the owner
+				// flag as 1 or 0, as loads read them.
+				int permmask = 0;
+				for (Enumeration perms = entry.permissions(); perms.hasMoreElements();)
+					permmask |= ((ACLPermission)perms.nextElement()).getMask();
+				bioEntry.set("permission_mask", new Integer(permmask));
 				// Each entry principal must be a PrincipalImpl, otherwise a ClassCastException is
 				// thrown and caught below.
 				bioEntry.set("agent_id", ((PrincipalImpl)entry.getPrincipal()).getUserID() );
-				bioEntry.set("owner_flag", new Boolean(entry.isOwner()) );
+				bioEntry.set("owner_flag", new Integer(entry.isOwner() ? 1 : 0) );
 			}
 			uow.save();
 			uow.close();
