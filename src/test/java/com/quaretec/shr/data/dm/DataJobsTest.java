@@ -17,6 +17,7 @@ import com.quaretec.shr.data.view.View;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
+import com.quaretec.shr.sf.util.UserDataAutoDMKeyBioExtension;
 import com.quaretec.shr.testing.Fixtures;
 import com.quaretec.shr.testing.ProgramJvm;
 import com.quaretec.shr.util.GUID;
@@ -390,6 +391,26 @@ public class DataJobsTest extends TestCase {
             assertEquals("0002", SequenceGenerator.getNext("seq_block", 4, false));
             // one block of 10 was reserved in the row
             assertEquals(new Integer(10), find("e_sequence", "e_sequence.object_type = 'seq_block'").elementAt(0).get("sequence_number"));
+        }
+
+        /**
+         * UserDataAutoDMKeyBioExtension, before the insert of an agent_user whose user_data already
+         * has its id but no e_user, gives the user_data an e_user with that id, as it does for a
+         * user_data without an id.
+         */
+        public void testUserDataKeyExtensionGivesAUserDataWithItsIdAnEUser() throws Exception {
+            UnitOfWorkImpl uow = uow();
+            String id = new GUID().toString();
+            Bio userData = uow.createBio("user_data");
+            userData.set("user_data_id", id);
+            Bio agentUser = uow.createBio("agent_user");
+            agentUser.set("user_data", userData);
+            new UserDataAutoDMKeyBioExtension().bioBeforeInsert(null, agentUser);
+            Bio eUser = userData.getBio("e_user");
+            assertNotNull(eUser);
+            assertEquals(id, String.valueOf(eUser.get("user_data_id")));
+            assertEquals(id, String.valueOf(agentUser.get("user_data_id")));
+            uow.close();
         }
 
         /** The bio extension of "cust" runs on each save (ExtensionForTesting). */

@@ -28,11 +28,8 @@ public class UserDataAutoDMKeyBioExtension extends BioExtensionBase
       {
          try
          {
+            // An ID the user_data already has is the one linked to the bio and e_user below.
             userDataID = new GUID((String)userDataBio.get("user_data_id"));
-
-            // If user_data already has an ID, the keys are assumed to be linked and nothing is
-            // changed.
-            return 0;
          }
          catch(EpiDataReadUninitializedException e)
          {
