@@ -10,7 +10,9 @@ import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.MetadataLoader;
 import com.quaretec.shr.sf.util.EpnyServiceManagerServer;
 import com.quaretec.shr.sf.util.UserDataBio;
+import com.quaretec.shr.sync.filters.SkipLastError;
 import com.quaretec.shr.sync.metadata.SyncMetadataManager;
+import com.quaretec.shr.sync.metadata.objects.sync.ChildReplica;
 import com.quaretec.shr.sync.metadata.objects.sync.CurrentReplica;
 import com.quaretec.shr.sync.metadata.utils.SyncMetadataUtils;
 import com.quaretec.shr.sync.pkg.SyncPackageUtils;
@@ -18,6 +20,7 @@ import com.quaretec.shr.sync.transport.SyncMessageHeader;
 import com.quaretec.shr.sync.transport.axis.SyncAxisTransportServer;
 import com.quaretec.shr.sync.objects.SyncPackageHeader;
 import com.quaretec.shr.sync.objects.SyncTransaction;
+import com.quaretec.shr.sync.objects.impl.DefaultTransactionHandler;
 import com.quaretec.shr.sync.pkg.ISyncDescriptorCreator;
 import com.quaretec.shr.sync.pkg.SyncPackageFactory;
 import com.quaretec.shr.sync.services.common.SyncSequencer;
@@ -213,6 +216,34 @@ public class SyncJobsTest extends TestCase {
                 assertEquals(1, new SyncSequencer(con, "synctest_wrap", 1000).getNextID(con));
             } finally {
                 con.close();
+            }
+        }
+
+        /**
+         * In the server, a transaction sent down to a child replica but not reported synced (its
+         * id between the child's last synced and last sent down) is skipped once by the filter
+         * SkipLastError, and noted as the child's last synced down.
+         */
+        public void testSkipLastErrorNotesTheChildsSyncDown() throws Exception {
+            SyncMetadataManager sync = SyncMetadataUtils.getSyncMetadataManager();
+            GUID childId = new GUID("0E000000000000000000000000000302");
+            ChildReplica child = new ChildReplica(Metadata.getInstance(APP), childId, 0, null, null, 5, null, null, 3, null,
+                null, false);
+            child.setConnectionFactory(sync.getPrimaryOpConnectionFactory());
+            sync.getCurrentReplica();
+            sync.addChildReplica(child);
+            try {
+                SyncTransaction txn = new SyncTransaction(new GUID(REPLICA_ID), new Date(), null, "testuser");
+                txn.setTxnId(4);
+                assertFalse(new SkipLastError().filter(new DefaultTransactionHandler(null), childId, txn, null, (byte) 0, 1L));
+                assertEquals(4, child.getLastSyncDnId());
+            } finally {
+                Connection con = Metadata.getInstance(APP).createNewMetadataConnection();
+                try {
+                    sync.load(new MetadataLoader(con.createStatement()));
+                } finally {
+                    con.close();
+                }
             }
         }
 

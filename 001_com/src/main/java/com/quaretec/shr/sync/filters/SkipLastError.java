@@ -78,6 +78,7 @@ public class SkipLastError implements ISyncFilter
 
                     SyncMetadataManager mgr = SyncMetadataUtils.getSyncMetadataManager();
                     CurrentReplica curr = mgr.getCurrentReplica();
+                    ChildReplica chld = null;
                     
                     String serverMode = System.getProperty("server.mode");
                     if (serverMode != null && serverMode.toUpperCase().indexOf("MOBILE") != -1)
@@ -89,7 +90,7 @@ public class SkipLastError implements ISyncFilter
                     }
                     else
                     {
-                        ChildReplica chld = mgr.getChildReplica(targetReplicaId);
+                        chld = mgr.getChildReplica(targetReplicaId);
                         if (chld != null) {
                             lastSent = chld.getLastSentDnId();
                             lastSync = chld.getLastSyncDnId();
@@ -109,7 +110,10 @@ public class SkipLastError implements ISyncFilter
 	                        ++numSkippedIntValue;
 	                        map.put(DefaultTransactionHandler.NUM_TX_SKIPPED,new Integer(numSkippedIntValue));
 	        
-	                        curr.updateSyncUp (currSync, txn.getTxnGuid(), new java.util.Date());
+	                        if (chld != null)
+	                            chld.updateSyncDn (currSync, txn.getTxnGuid(), new java.util.Date());
+	                        else
+	                            curr.updateSyncUp (currSync, txn.getTxnGuid(), new java.util.Date());
 	                        
 	                        return false;
                         }
