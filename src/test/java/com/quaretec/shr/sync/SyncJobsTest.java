@@ -22,6 +22,7 @@ import com.quaretec.shr.sync.objects.SyncPackageHeader;
 import com.quaretec.shr.sync.objects.SyncTransaction;
 import com.quaretec.shr.sync.objects.impl.DefaultTransactionHandler;
 import com.quaretec.shr.sync.pkg.ISyncDescriptorCreator;
+import com.quaretec.shr.sync.pkg.ISyncPackage;
 import com.quaretec.shr.sync.pkg.SyncPackageFactory;
 import com.quaretec.shr.sync.services.common.SyncSequencer;
 import com.quaretec.shr.sync.services.syncclient.SyncUserPreferences;
@@ -184,6 +185,26 @@ public class SyncJobsTest extends TestCase {
             cr.save(file);
             assertEquals(txn.getTxnGuidString(), spf.getSyncDescriptor(new StringReader(text)).next().getTxnGuidString());
             assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").indexOf(txn.getTxnGuidString()) > 0);
+        }
+
+        /** A package's checksum is over the whole file: packages that differ only at their end differ in checksum. */
+        public void testPackageChecksumCoversTheWholeFile() throws Exception {
+            byte[] start = new byte[65536];
+            new java.util.Random(1).nextBytes(start);
+            long[] sums = new long[2];
+            for (int i = 0; i < 2; i++) {
+                File file = new File("target/sync-checksum" + i + ".sar");
+                java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(new FileOutputStream(file));
+                out.putNextEntry(new java.util.zip.ZipEntry("start.dat"));
+                out.write(start);
+                out.putNextEntry(new java.util.zip.ZipEntry("end.dat"));
+                out.write(("end " + i).getBytes("UTF-8"));
+                out.close();
+                ISyncPackage sp = SyncPackageFactory.getFactory().getSyncPackage(file, 0);
+                sums[i] = sp.getChecksum();
+                sp.close();
+            }
+            assertTrue(sums[0] != sums[1]);
         }
 
         /**

@@ -5,7 +5,6 @@ import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
 import com.quaretec.shr.util.logging.SuggestedCategory;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -18,7 +17,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
-import java.util.jar.JarInputStream;
 import java.util.zip.Adler32;
 import java.util.zip.CheckedInputStream;
 import java.util.zip.ZipEntry;
@@ -228,13 +226,10 @@ public class JarSyncPackage extends JarFile implements ISyncPackage, SyncPackage
 			cs = new CheckedInputStream(fis, new Adler32());
 			byte[] bytes = new byte[16384];
 			/**
-			 * Opening a JarInputStream reads the start of the package
-			 * through the checked stream.
+			 * Read the whole package through the checked stream
 			 */
-			new JarInputStream(new BufferedInputStream(cs));
-			// The value covers only the bytes pulled through cs by this point, read in blocks by
-			// the buffered stream. Changing the buffering or what is opened here changes the
-			// checksum.
+			while (cs.read(bytes) >= 0)
+				;
 			checkSum = cs.getChecksum().getValue();
 		}
 		catch (FileNotFoundException fe)
