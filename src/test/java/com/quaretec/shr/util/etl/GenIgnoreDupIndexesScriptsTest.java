@@ -61,4 +61,10 @@ public class GenIgnoreDupIndexesScriptsTest extends TestCase
       assertEquals("DROP INDEX account.uq_idx_account_id\n\nDROP INDEX note.uq_idx_note_id\n\n"
             + "DROP INDEX lock_t.uq_idx_lock_t_id\n\n", read("business_data_drop_ignore_dup_indexes.sql"));
    }
+
+   /** The SQL that reads bit 3 of a masked attribute divides by 8 (2 to the power 3). */
+   public void testMaskedAttributeBitSQLDividesByThePowerOfTwo()
+   {
+      assertEquals("Mod(Floor(NVL(masked_attribute,0)/8),2)", DBQueryUtils.getMaskedAttributeBitSQL(0, "masked_attribute", 3));
+   }
 }

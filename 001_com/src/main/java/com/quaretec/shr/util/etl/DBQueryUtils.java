@@ -170,12 +170,12 @@ public class DBQueryUtils
      */
     public static String getMaskedAttributeBitSQL(int pDbType, String pMaskedAttributeCol, int pBitPos)
     {
-        // The divisor is 1 for bit position 0 and pBitPos times 2 otherwise: pBitPos 4 gives 8, so
-        // a value of 13 yields floor(13/8) = 1, then mod 2 = 1. A NULL column counts as 0.
+        // The divisor is 1 for bit position 0 and 2 to the power pBitPos otherwise: pBitPos 3 gives 8,
+        // so a value of 13 yields floor(13/8) = 1, then mod 2 = 1. A NULL column counts as 0.
         int divisor = 1;
         if (pBitPos > 0)
         {
-            divisor = pBitPos << 1;
+            divisor = 1 << pBitPos;
         }
         // Unknown pDbType codes return null.
         switch (pDbType)
