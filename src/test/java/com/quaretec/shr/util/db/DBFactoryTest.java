@@ -129,6 +129,27 @@ public class DBFactoryTest extends TestCase
       assertNull(DBFactory.getConnectionType("postgres"));
    }
 
+   /** A result set sorted in memory by its ORDER BY clause is read in that order, row by row. */
+   public void testASortedResultSetReadsItsRowsInOrder() throws Exception
+   {
+      Connection con = DriverManager.getConnection("jdbc:mariadb://localhost:3306/shrmeta?user=shr&password=shr");
+      try
+      {
+         java.sql.Statement st = con.createStatement();
+         SortedResultSet rs = new SortedResultSet(st.executeQuery("SELECT 'b' AS name, 2 AS n UNION ALL SELECT 'c', 3"
+            + " UNION ALL SELECT 'a', 1"), st);
+         rs.sort(new OrderByClause("n DESC"));
+         String read = "";
+         while (rs.next())
+            read += rs.getString("name") + rs.getInt(2) + " ";
+         assertEquals("c3 b2 a1 ", read);
+      }
+      finally
+      {
+         con.close();
+      }
+   }
+
    /**
     * An application that config.xml registers without a collation of its own (collate) takes the
     * server's default (Database::DEFAULT_MSSQL_COLLATE) and connects: on a copy of server/shared

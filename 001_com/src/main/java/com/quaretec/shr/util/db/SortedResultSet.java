@@ -7,6 +7,8 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TreeSet;
@@ -57,6 +59,7 @@ public class SortedResultSet extends DBResultSet
         if(_orderByClause != null)
         {
             SortedResultSet blankRs = new SortedResultSet(null, null);
+            blankRs._rows = new ArrayList();
             ResultSetMetaData mdata = _internal.getMetaData();
             int nfields = mdata.getColumnCount();
             String fieldNames[] = new String[nfields];
@@ -69,6 +72,8 @@ public class SortedResultSet extends DBResultSet
             // orders records through this clause.
             _orderByClause.setColumnIndexes(fieldNames);
             getData(blankRs, _internal, mdata, nfields, fieldTypes, _orderByClause);
+            // From here on this result set reads the sorted rows, the driver's rows being consumed
+            _rows = blankRs._rows;
             return;
         }
         else
@@ -242,8 +247,136 @@ public class SortedResultSet extends DBResultSet
     
     private void addRow(Record record)
     {
+        _rows.add(record);
+    }
+
+    public boolean next() throws SQLException
+    {
+        if(_rows == null)
+            return super.next();
+        return ++_row < _rows.size();
+    }
+
+    /**
+     * The value of a column of the current sorted row; wasNull then reports on it.
+     */
+    private DataValue read(int columnIndex) throws SQLException
+    {
+        DataValue value = ((Record)_rows.get(_row)).getDataValue(columnIndex);
+        _wasNull = value.isNull();
+        return value;
+    }
+
+    public boolean wasNull() throws SQLException
+    {
+        return _rows == null ? super.wasNull() : _wasNull;
+    }
+
+    public String getString(int columnIndex) throws SQLException
+    {
+        return _rows == null ? super.getString(columnIndex) : read(columnIndex).getString();
+    }
+
+    public boolean getBoolean(int columnIndex) throws SQLException
+    {
+        return _rows == null ? super.getBoolean(columnIndex) : read(columnIndex).getBoolean();
+    }
+
+    public short getShort(int columnIndex) throws SQLException
+    {
+        return _rows == null ? super.getShort(columnIndex) : read(columnIndex).getShort();
+    }
+
+    public int getInt(int columnIndex) throws SQLException
+    {
+        return _rows == null ? super.getInt(columnIndex) : read(columnIndex).getInt();
+    }
+
+    public long getLong(int columnIndex) throws SQLException
+    {
+        return _rows == null ? super.getLong(columnIndex) : read(columnIndex).getLong();
+    }
+
+    public double getDouble(int columnIndex) throws SQLException
+    {
+        return _rows == null ? super.getDouble(columnIndex) : read(columnIndex).getDouble();
+    }
+
+    public byte[] getBytes(int columnIndex) throws SQLException
+    {
+        return _rows == null ? super.getBytes(columnIndex) : read(columnIndex).getBytes();
+    }
+
+    public java.sql.Date getDate(int columnIndex) throws SQLException
+    {
+        if(_rows == null)
+            return super.getDate(columnIndex);
+        Date date = read(columnIndex).getDate();
+        return date == null ? null : new java.sql.Date(date.getTime());
+    }
+
+    public Timestamp getTimestamp(int columnIndex) throws SQLException
+    {
+        if(_rows == null)
+            return super.getTimestamp(columnIndex);
+        Date date = read(columnIndex).getTimestamp();
+        if(date == null || date instanceof Timestamp)
+            return (Timestamp)date;
+        return new Timestamp(date.getTime());
+    }
+
+    public String getString(String columnName) throws SQLException
+    {
+        return _rows == null ? super.getString(columnName) : getString(findColumn(columnName));
+    }
+
+    public boolean getBoolean(String columnName) throws SQLException
+    {
+        return _rows == null ? super.getBoolean(columnName) : getBoolean(findColumn(columnName));
+    }
+
+    public short getShort(String columnName) throws SQLException
+    {
+        return _rows == null ? super.getShort(columnName) : getShort(findColumn(columnName));
+    }
+
+    public int getInt(String columnName) throws SQLException
+    {
+        return _rows == null ? super.getInt(columnName) : getInt(findColumn(columnName));
+    }
+
+    public long getLong(String columnName) throws SQLException
+    {
+        return _rows == null ? super.getLong(columnName) : getLong(findColumn(columnName));
+    }
+
+    public double getDouble(String columnName) throws SQLException
+    {
+        return _rows == null ? super.getDouble(columnName) : getDouble(findColumn(columnName));
+    }
+
+    public byte[] getBytes(String columnName) throws SQLException
+    {
+        return _rows == null ? super.getBytes(columnName) : getBytes(findColumn(columnName));
+    }
+
+    public java.sql.Date getDate(String columnName) throws SQLException
+    {
+        return _rows == null ? super.getDate(columnName) : getDate(findColumn(columnName));
+    }
+
+    public Timestamp getTimestamp(String columnName) throws SQLException
+    {
+        return _rows == null ? super.getTimestamp(columnName) : getTimestamp(findColumn(columnName));
     }
     
     private OrderByClause _orderByClause = null;
+
+    /**
+     * The sorted rows, null until sort has read them; _row is the current one.
+     */
+    private ArrayList _rows = null;
+    private int _row = -1;
+    private boolean _wasNull = false;
     
 }
