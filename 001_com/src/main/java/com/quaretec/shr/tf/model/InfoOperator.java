@@ -31,6 +31,7 @@ public class InfoOperator extends InfoResolver {
 		int n1 = set1.size();
 		int n2 = set2.size();
 		boolean isFound1 = true;
+		boolean[] isMatched2 = new boolean[n2];
 		for (int i1 = 0; i1 < n1; i1++) {
 			// Entries are compared by identity of what they resolve to, not by value.
 			Info entry1 = Info.byReference(set1.find(i1));
@@ -45,13 +46,13 @@ public class InfoOperator extends InfoResolver {
 			    		// _intersect stops at the first shared entry.
 			    		return true; //find one
 			    	}
-			    	else
+			    	else {
 			    		isFound2 = true;
+			    		isMatched2[i2] = true;
+			    	}
 			     }
 			}
 			if (!isFound2) {
-				// _identical only requires every entry of set1 to occur in set2. For example, set1
-				// {b} and set2 {b,c} give true.
 				if ("_identical".equals(setOperator)) {
 					return false;
 				}
@@ -59,8 +60,16 @@ public class InfoOperator extends InfoResolver {
 			}
 		}
 		
-		// Reaching this point means no match was found for _disjoint and no miss for _identical.
+		// Reaching this point means no match was found for _disjoint and no entry of set1 missing
+		// from set2 for _identical, which also needs every entry of set2 in set1.
 		// For _intersect it means nothing was shared.
+		if ("_identical".equals(setOperator)) {
+			for (int i2 = 0; i2 < n2; i2++) {
+				if (!isMatched2[i2]) {
+					return false;
+				}
+			}
+		}
 		if ("_identical".equals(setOperator) || "_disjoint".equals(setOperator))
 			return true;
 		
