@@ -301,9 +301,9 @@ public class Router extends Processor {
                 _level + 1,
                 _log);
             }
-            // Every subscriber receives the same event object. The loop runs over the size taken
-            // before delivery.
-            route(event, event, submap, routingKey);
+            // Every subscriber receives its own copy of the event, so the target and extension set
+            // on one do not change another's. The loop runs over the size taken before delivery.
+            route(new Info(event.getValue()), event, submap, routingKey);
           }
           // Note that the map must be cleared after the process above.
           map.remove(null);
@@ -328,8 +328,8 @@ public class Router extends Processor {
       if (processor != null) {
         Controller controller = processor.getController();
         if (controller != null) {
-          // Both calls pass the same object as event and originalEvent, so the original extension
-          // is read into the array before setExtension overwrites it.
+          // When event and originalEvent are the same object, the original extension is read into
+          // the array before setExtension overwrites it.
           event.setResolved(Info.byReference(map));
           // The controller receives the original extension together with the target processor.
           Object[] extension = new Object[]{originalEvent.getExtension(), processor};
