@@ -405,9 +405,9 @@ public class Forward {
         }
     }
 /**
- * Schedules the wait timeout using the wait time of the given _mode
- * in the action configuration, or the processor's default wait time
- * when no such mode is configured.
+ * Schedules the wait timeout using the given wait time, else the wait time
+ * of the given _mode in the action configuration, or the processor's default
+ * wait time when neither is set.
  *
  * @param waitTime       string containing duration set in _waitTime
  * @param modeName       name of the _mode to search for in the action configuration
@@ -417,10 +417,11 @@ public class Forward {
  * @param processor      current processor
  */
     private static void setWaitTimeout(String waitTime, String modeName, Info actionConfig, Info tfconfig, int level, Processor processor) {
-        // The timeout stays 0 only if a configured mode entry yields 0. With no action
-        // configuration or no matching mode, the processor default is used instead.
-        long timeout = 0;
-        boolean bset = false;
+        // The timeout stays 0 only if a configured mode entry yields 0. An explicit wait time is
+        // used as given; without one, with no action configuration or no matching mode, the
+        // processor default is used instead.
+        long timeout = waitTime != null ? Long.parseLong(waitTime) : 0;
+        boolean bset = waitTime != null;
         if (actionConfig != null) {
         	// A missing mode name means "_client", but only when an action configuration exists.
         	if (modeName == null)
@@ -428,7 +429,7 @@ public class Forward {
             Info configModeEntry = 
                 Action.getActionConfigMode(modeName, actionConfig);
             if (configModeEntry != null){
-                // 0 is passed as the fallback value for this mode entry.
+                // An explicit wait time overrides this mode entry's; 0 keeps the entry's own.
                 timeout = Action.getWaitTime(configModeEntry, timeout, true);
                 bset = true;
             }
