@@ -147,10 +147,10 @@ public class XOperation {
             if (resolved == null) {
                 if (processor.isTraceOn())
                     processor.reportTrace("TF_LOG_RES_XOP_WARN", "warning :" + operation, level, _log);
+                element.setValue(XOperation.__NONE);
+                element.tryResolve("_script");
+                resolved = Info.byReference(element);
             }
-            element.setValue(XOperation.__NONE);
-            element.tryResolve("_script");
-            resolved = Info.byReference(element);			
 		}
 		// An error is reported only when no script is resolved at all.
 		if (resolved == null)
