@@ -325,49 +325,52 @@ public class SortedResultSet extends DBResultSet
         return new Timestamp(date.getTime());
     }
 
+    /**
+     * The getters by name read the column by its index, from the sorted rows once there are.
+     */
     public String getString(String columnName) throws SQLException
     {
-        return _rows == null ? super.getString(columnName) : getString(findColumn(columnName));
+        return getString(findColumn(columnName));
     }
 
     public boolean getBoolean(String columnName) throws SQLException
     {
-        return _rows == null ? super.getBoolean(columnName) : getBoolean(findColumn(columnName));
+        return getBoolean(findColumn(columnName));
     }
 
     public short getShort(String columnName) throws SQLException
     {
-        return _rows == null ? super.getShort(columnName) : getShort(findColumn(columnName));
+        return getShort(findColumn(columnName));
     }
 
     public int getInt(String columnName) throws SQLException
     {
-        return _rows == null ? super.getInt(columnName) : getInt(findColumn(columnName));
+        return getInt(findColumn(columnName));
     }
 
     public long getLong(String columnName) throws SQLException
     {
-        return _rows == null ? super.getLong(columnName) : getLong(findColumn(columnName));
+        return getLong(findColumn(columnName));
     }
 
     public double getDouble(String columnName) throws SQLException
     {
-        return _rows == null ? super.getDouble(columnName) : getDouble(findColumn(columnName));
+        return getDouble(findColumn(columnName));
     }
 
     public byte[] getBytes(String columnName) throws SQLException
     {
-        return _rows == null ? super.getBytes(columnName) : getBytes(findColumn(columnName));
+        return getBytes(findColumn(columnName));
     }
 
     public java.sql.Date getDate(String columnName) throws SQLException
     {
-        return _rows == null ? super.getDate(columnName) : getDate(findColumn(columnName));
+        return getDate(findColumn(columnName));
     }
 
     public Timestamp getTimestamp(String columnName) throws SQLException
     {
-        return _rows == null ? super.getTimestamp(columnName) : getTimestamp(findColumn(columnName));
+        return getTimestamp(findColumn(columnName));
     }
     
     private OrderByClause _orderByClause = null;
